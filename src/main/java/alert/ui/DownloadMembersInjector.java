@@ -1,0 +1,35 @@
+package alert.ui;
+
+import app.analytics3.AnalyticsTracker;
+import app.analytics3.TrackingEventHandler;
+import app.di.injector.DynamicSectionCarouselPresenter;
+
+import com.galtetro.core.user.UserPreferences;
+
+import injector.InstanceInjector;
+
+public final class DownloadMembersInjector implements InstanceInjector<DynamicCarouselViewHolder2> {
+  /**
+   * Setters on four distinct fields. The order between them is free, and none checks for null.
+   */
+  public static void injectAppAnalytics(DynamicCarouselViewHolder2 instance, AnalyticsTracker appAnalytics) {
+    instance.appAnalytics = appAnalytics;
+  }
+
+  /**
+   * This holder's presenterCarousel takes the carousel section presenter type.
+   */
+  public static void injectPresenterCarousel(DynamicCarouselViewHolder2 instance,
+      DynamicSectionCarouselPresenter presenterCarousel) {
+    instance.presenterCarousel = presenterCarousel;
+  }
+
+  public static void injectTrackingEventHandler(DynamicCarouselViewHolder2 instance,
+      TrackingEventHandler trackingEventHandler) {
+    instance.trackingEventHandler = trackingEventHandler;
+  }
+
+  public static void injectUserPreferences(DynamicCarouselViewHolder2 instance, UserPreferences userPreferences) {
+    instance.userPreferences = userPreferences;
+  }
+}

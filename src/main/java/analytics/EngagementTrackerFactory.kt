@@ -1,0 +1,27 @@
+package analytics
+
+import com.welredor.android.EventProperties
+import com.welredor.android.event.api.model.ClientInfo
+import io.reactivex.Single
+
+internal object EngagementTrackerFactory {
+    /**
+     * Default sink factory for both view trackers. It unwraps ViewId to its raw string s before
+     * building EngagementTracker2; every other argument passes through in order.
+     */
+    val engagementFactory =
+        { engagementEnabled: Single<Boolean>, viewEventName: String, engagementEventName: String, completionEventName: String, clientInfo: ClientInfo, eventTracker: EventTracker, engagementEventInterval: Single<Long>, viewId: ViewId, properties: EventProperties?, currentTimeFunc: () -> Long ->
+            EngagementTracker2(
+                engagementEnabled,
+                viewEventName,
+                engagementEventName,
+                completionEventName,
+                clientInfo,
+                eventTracker,
+                engagementEventInterval,
+                viewId.s,
+                properties,
+                currentTimeFunc
+            )
+        }
+}

@@ -1,0 +1,41 @@
+package androidx.window.layout
+
+import android.graphics.Rect
+import w1.b_2
+
+class WindowMetrics(
+    private val _bounds: b_2,
+) {
+    constructor(bounds: Rect) : this(b_2(bounds))
+
+    fun getBounds(): Rect {
+        return _bounds.f()
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as WindowMetrics
+
+        // Equality and hash delegate to the wrapped bounds value, so two metrics match exactly
+        // when their wrapped values are equal under its own equals.
+        if (_bounds != other._bounds) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return _bounds.hashCode()
+    }
+
+    override fun toString(): String {
+        return buildString {
+            append("WindowMetrics")
+            append(" { bounds: ")
+            append(getBounds())
+            append(" }")
+        }
+    }
+
+}

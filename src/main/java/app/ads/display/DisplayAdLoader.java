@@ -1,0 +1,25 @@
+package app.ads.display;
+
+import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.data.ads.model.DisplayAdInfo;
+import com.galtetro.app.model.DataSource;
+
+import app.ads.source.AdSourceSelector;
+
+import rx.d_2;
+
+public class DisplayAdLoader {
+
+    private AdSourceSelector adSourceSelector;
+
+    public DisplayAdLoader() {
+        // GaltetroApplication.instance must already be set when a loader is constructed, or this line
+        // throws.
+        adSourceSelector = GaltetroApplication.instance.getAppComponent().adSourceSelector();
+    }
+
+    public d_2<DisplayAdInfo> loadDisplayAd(DisplayAdInfo displayAd) {
+        // Every ad goes through the DISK source.
+        return adSourceSelector.sourceFor(DataSource.DISK).load(displayAd);
+    }
+}

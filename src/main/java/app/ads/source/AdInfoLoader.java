@@ -1,0 +1,13 @@
+package app.ads.source;
+
+import com.galtetro.app.data.ads.model.DisplayAdInfo;
+
+/**
+ * Strategy to read data
+ */
+public interface AdInfoLoader {
+    /**
+     * Each source returns a stream for the given ad info.
+     */
+    rx.d_2<DisplayAdInfo> loadAd(DisplayAdInfo adInfo);
+}

@@ -1,0 +1,20 @@
+package app.ads.source;
+
+import com.galtetro.app.data.ads.model.DisplayAdInfo;
+
+/**
+ * Source that keeps the ad info in memory
+ */
+public class MemoryAdSource implements AdInfoLoader {
+
+    /**
+     * Last ad info kept in memory
+     */
+    private DisplayAdInfo lastAdInfo;
+
+    @Override
+    public rx.d_2<DisplayAdInfo> loadAd(DisplayAdInfo info) {
+        lastAdInfo = info;
+        return rx.d_2.just(lastAdInfo);
+    }
+}

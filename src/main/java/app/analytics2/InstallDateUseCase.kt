@@ -1,0 +1,39 @@
+package app.analytics2
+
+import app.service2.ApiService
+import com.amplitude.api.Identify
+import com.galtetro.app.core.exception.Failure
+import com.galtetro.app.model.CampaignMetadata
+import either.Either
+import either.recover
+import org.joda.time.b_2
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class InstallDateUseCase(private val service: ApiService) {
+
+    fun trackUserInstall(metadata: CampaignMetadata): Either<Failure, Unit> {
+        val dateFormatter = SimpleDateFormat("yyyy/MM/dd")
+        // Week numbers follow Spanish locale week rules rather than the default locale, so yyyy-ww
+        // may differ between devices otherwise.
+        val weekFormatter = SimpleDateFormat("yyyy-ww", Locale("es", "ES"))
+        val monthFormatter = SimpleDateFormat("yyyy-MM")
+        val date = dateFormatter.format(b_2.l().d())
+        val week = weekFormatter.format(b_2.l().d())
+        val month = monthFormatter.format(b_2.l().d())
+
+        val identify = Identify().apply {
+            // UTM fields are passed as they are, nulls included, unlike the visit use cases, which
+            // unset null fields.
+            j("user_install_medium", metadata.utmMedium)
+            j("user_install_source", metadata.utmSource)
+            j("user_install_content", metadata.utmContent)
+            j("user_install_campaign", metadata.utmCampaign)
+            j("user_install_term", metadata.utmTerm)
+            j("user_install_year_week", week)
+            j("user_install_year_month", month)
+            j("user_install_date", date)
+        }
+        return service.sendIdentify(identify).recover(Unit)
+    }
+}

@@ -1,0 +1,41 @@
+package app.analytics3;
+
+import android.content.Context;
+
+import analytics5.AnalyticEventUseCase;
+
+import inject.Provider;
+
+public final class SearchCacheFactory implements dagger.internal.c_2  {
+
+	private final Provider<Context> contextProvider;
+	private final Provider<AnalyticEventUseCase> analyticsTrackerProvider;
+
+	public SearchCacheFactory(Provider<Context> contextProvider,
+			Provider<AnalyticEventUseCase> analyticsTrackerProvider) {
+		this.contextProvider = contextProvider;
+		this.analyticsTrackerProvider = analyticsTrackerProvider;
+	}
+
+	public static SearchCacheFactory create(Provider<Context> contextProvider,
+			Provider<AnalyticEventUseCase> analyticsTrackerProvider) {
+		return new SearchCacheFactory(contextProvider, analyticsTrackerProvider);
+	}
+
+	/**
+	 * The parameter named configDispatcher receives the Context, and it is passed first to the
+	 * constructor.
+	 */
+	public static ServerAnalyticsTracker newInstance(Context configDispatcher, AnalyticEventUseCase eventLogger) {
+		return new ServerAnalyticsTracker(configDispatcher, eventLogger);
+	}
+
+	/**
+	 * Resolves the context provider before the analytics provider. A new ServerAnalyticsTracker is
+	 * built on every call, with nothing cached.
+	 */
+	@Override
+	public ServerAnalyticsTracker get() {
+		return newInstance(contextProvider.get(), analyticsTrackerProvider.get());
+	}
+}

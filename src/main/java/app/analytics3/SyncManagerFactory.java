@@ -1,0 +1,40 @@
+package app.analytics3;
+
+import android.content.Context;
+
+import app.tracking.DynamicTrackingRepository;
+
+import inject.Provider;
+
+public final class SyncManagerFactory implements dagger.internal.c_2  {
+
+	private final Provider<Context> contextProvider;
+	private final Provider<DynamicTrackingRepository> remoteConfigProvider;
+
+	public SyncManagerFactory(Provider<Context> contextProvider,
+			Provider<DynamicTrackingRepository> remoteConfigProvider) {
+		this.contextProvider = contextProvider;
+		this.remoteConfigProvider = remoteConfigProvider;
+	}
+
+	public static SyncManagerFactory create(Provider<Context> contextProvider,
+			Provider<DynamicTrackingRepository> remoteConfigProvider) {
+		return new SyncManagerFactory(contextProvider, remoteConfigProvider);
+	}
+
+	/**
+	 * The constructor takes the context first and the remote config second.
+	 */
+	public static TrackingEventHandler newInstance(Context context, DynamicTrackingRepository remoteConfig) {
+		return new TrackingEventHandler(context, remoteConfig);
+	}
+
+	/**
+	 * Resolves the context provider before the remote config provider. A new TrackingEventHandler
+	 * is built on every call, with nothing cached.
+	 */
+	@Override
+	public TrackingEventHandler get() {
+		return newInstance(contextProvider.get(), remoteConfigProvider.get());
+	}
+}

@@ -1,0 +1,49 @@
+package app.analytics4;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds a CacheService from user preferences, app preferences and a ScreenCache. Nothing is
+ * cached here, so each get() yields a new CacheService.
+ */
+public final class PrefsCacheFactory implements Factory<CacheService> {
+    private final Provider<UserPreferences> userPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
+    private final Provider<ScreenCache> helperProvider;
+
+    public PrefsCacheFactory(Provider<UserPreferences> userPreferencesProvider,
+                               Provider<AppPreferences> appPreferencesProvider,
+                               Provider<ScreenCache> helperProvider) {
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.appPreferencesProvider = appPreferencesProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    public static PrefsCacheFactory create(Provider<UserPreferences> userPreferencesProvider,
+                                             Provider<AppPreferences> appPreferencesProvider,
+                                             Provider<ScreenCache> helperProvider) {
+        return new PrefsCacheFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+    }
+
+    /**
+     * Direct construction for callers that already hold the three dependencies. The providers are
+     * not consulted.
+     */
+    public static CacheService newInstance(UserPreferences userPreferences,
+                                               AppPreferences appPreferences,
+                                               ScreenCache helper) {
+        return new CacheService(userPreferences, appPreferences, helper);
+    }
+
+    @Override
+    public CacheService get() {
+        // Every call asks each provider again, so the provider's scope decides whether
+        // dependencies are shared.
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+    }
+}

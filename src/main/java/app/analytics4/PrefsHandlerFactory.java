@@ -1,0 +1,48 @@
+package app.analytics4;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies PrefsHandler instances. No instance is kept, so each get() constructs a new handler
+ * from freshly queried providers.
+ */
+public final class PrefsHandlerFactory implements Factory<PrefsHandler> {
+    private final Provider<UserPreferences> userPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
+    private final Provider<ScreenCache> helperProvider;
+
+    public PrefsHandlerFactory(Provider<UserPreferences> userPreferencesProvider,
+                               Provider<AppPreferences> appPreferencesProvider,
+                               Provider<ScreenCache> helperProvider) {
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.appPreferencesProvider = appPreferencesProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    public static PrefsHandlerFactory create(Provider<UserPreferences> userPreferencesProvider,
+                                             Provider<AppPreferences> appPreferencesProvider,
+                                             Provider<ScreenCache> helperProvider) {
+        return new PrefsHandlerFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+    }
+
+    /**
+     * Builds a PrefsHandler directly from resolved dependencies. The providers held by this
+     * factory play no part.
+     */
+    public static PrefsHandler newInstance(UserPreferences userPreferences,
+                                               AppPreferences appPreferences,
+                                               ScreenCache helper) {
+        return new PrefsHandler(userPreferences, appPreferences, helper);
+    }
+
+    @Override
+    public PrefsHandler get() {
+        // Dependencies are fetched in the same order as the constructor parameters, on every call.
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+    }
+}

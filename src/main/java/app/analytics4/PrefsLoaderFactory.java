@@ -1,0 +1,49 @@
+package app.analytics4;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies OpenAppEvent instances. Nothing is cached, so every get() builds a new event from the
+ * three providers.
+ */
+public final class PrefsLoaderFactory implements Factory<OpenAppEvent> {
+    private final Provider<UserPreferences> userPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
+    private final Provider<ScreenCache> helperProvider;
+
+    public PrefsLoaderFactory(Provider<UserPreferences> userPreferencesProvider,
+                              Provider<AppPreferences> appPreferencesProvider,
+                              Provider<ScreenCache> helperProvider) {
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.appPreferencesProvider = appPreferencesProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    public static PrefsLoaderFactory create(Provider<UserPreferences> userPreferencesProvider,
+                                            Provider<AppPreferences> appPreferencesProvider,
+                                            Provider<ScreenCache> helperProvider) {
+        return new PrefsLoaderFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+    }
+
+    /**
+     * Constructs an OpenAppEvent from dependencies the caller already holds. The providers of this
+     * factory are ignored.
+     */
+    public static OpenAppEvent newInstance(UserPreferences userPreferences,
+                                           AppPreferences appPreferences,
+                                           ScreenCache helper) {
+        return new OpenAppEvent(userPreferences, appPreferences, helper);
+    }
+
+    @Override
+    public OpenAppEvent get() {
+        // The providers are asked again on each call, so whether dependencies are shared depends
+        // on their own scope.
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+    }
+}

@@ -1,0 +1,48 @@
+package app.analytics4;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds a GdprEventCache from three providers. Nothing is cached here, so every get() call
+ * constructs a new GdprEventCache.
+ */
+public final class PrefsServiceFactory implements Factory<GdprEventCache> {
+    private final Provider<UserPreferences> userPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
+    private final Provider<ScreenCache> helperProvider;
+
+    public PrefsServiceFactory(Provider<UserPreferences> userPreferencesProvider,
+                               Provider<AppPreferences> appPreferencesProvider,
+                               Provider<ScreenCache> helperProvider) {
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.appPreferencesProvider = appPreferencesProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    public static PrefsServiceFactory create(Provider<UserPreferences> userPreferencesProvider,
+                                             Provider<AppPreferences> appPreferencesProvider,
+                                             Provider<ScreenCache> helperProvider) {
+        return new PrefsServiceFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+    }
+
+    /**
+     * Direct construction with already resolved dependencies, bypassing the providers. The
+     * arguments go to the constructor in the same order.
+     */
+    public static GdprEventCache newInstance(UserPreferences userPreferences,
+                                               AppPreferences appPreferences,
+                                               ScreenCache helper) {
+        return new GdprEventCache(userPreferences, appPreferences, helper);
+    }
+
+    @Override
+    public GdprEventCache get() {
+        // All three providers are queried again on each call, in constructor order.
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+    }
+}

@@ -1,0 +1,22 @@
+package app.audio.repository;
+
+import com.galtetro.app.data.myivoox.api.AudioHistoryService;
+
+import app.audio.download.AudioHistoryCache;
+
+import injector.InstanceInjector;
+
+/**
+ * Sets fields on an existing AudioHistoryRepository; each call overwrites the previous value of
+ * its field.
+ */
+public final class AudioHistoryServiceInjector implements InstanceInjector<AudioHistoryRepository> {
+
+    public static void injectHelper(AudioHistoryRepository instance, AudioHistoryCache helper) {
+        instance.cache = helper;
+    }
+
+    public static void injectAudioHistoryService(AudioHistoryRepository instance, AudioHistoryService audioHistoryService) {
+        instance.service = audioHistoryService;
+    }
+}

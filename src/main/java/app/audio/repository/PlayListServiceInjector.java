@@ -1,0 +1,22 @@
+package app.audio.repository;
+
+import com.galtetro.app.data.myivoox.api.PlayListService;
+
+import app.audio.download.AudioPlaylistSearchRepository;
+
+import injector.InstanceInjector;
+
+/**
+ * Sets fields on an existing PlaylistRepository; each call overwrites the previous value of its
+ * field.
+ */
+public final class PlayListServiceInjector implements InstanceInjector<PlaylistRepository> {
+
+    public static void injectHelper(PlaylistRepository instance, AudioPlaylistSearchRepository helper) {
+        instance.cache = helper;
+    }
+
+    public static void injectPlayListService(PlaylistRepository instance, PlayListService playListService) {
+        instance.service = playListService;
+    }
+}

@@ -1,0 +1,21 @@
+package app.audio.repository;
+
+import com.galtetro.app.data.myivoox.api.SupportService;
+
+import app.audio.download.DorvoTorRepository;
+
+import injector.InstanceInjector;
+
+/**
+ * Sets fields on an existing SupportRepository; each call overwrites the previous field value.
+ */
+public final class SupportServiceInjector implements InstanceInjector<SupportRepository> {
+
+    public static void injectHelper(SupportRepository instance, DorvoTorRepository helper) {
+        instance.cache = helper;
+    }
+
+    public static void injectSupportService(SupportRepository instance, SupportService supportService) {
+        instance.service = supportService;
+    }
+}

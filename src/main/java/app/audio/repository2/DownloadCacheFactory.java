@@ -1,0 +1,40 @@
+package app.audio.repository2;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import provider.Provider;
+
+import storage.AudioStorage;
+
+/**
+ * Every get() builds a new CacheController. Its constructor takes the Context and the AudioStorage
+ * in that order.
+ */
+public final class DownloadCacheFactory implements Factory<DownloadCache.CacheController> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<AudioStorage> tokenProvider;
+
+  public DownloadCacheFactory(Provider<Context> contextProvider,
+      Provider<AudioStorage> tokenProvider) {
+    this.contextProvider = contextProvider;
+    this.tokenProvider = tokenProvider;
+  }
+
+  public static DownloadCacheFactory create(Provider<Context> contextProvider,
+      Provider<AudioStorage> tokenProvider) {
+    return new DownloadCacheFactory(contextProvider, tokenProvider);
+  }
+
+  public static DownloadCache.CacheController newInstance(Context context,
+      AudioStorage token) {
+    return new DownloadCache.CacheController(context, token);
+  }
+
+  @Override
+  public DownloadCache.CacheController get() {
+    return newInstance(contextProvider.get(), tokenProvider.get());
+  }
+}

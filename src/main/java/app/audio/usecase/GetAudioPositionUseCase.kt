@@ -1,0 +1,23 @@
+package app.audio.usecase
+
+import app.audio.repository2.AudioRepository
+import app.presenter2.RxPresenter
+import rx.d_2
+
+class GetAudioPositionUseCase : RxPresenter<Int>() {
+
+    override fun createObservable(): d_2<Int> {
+        return mRepository.observeProgress(audioId)
+    }
+
+    /**
+     * Stays 0 unless setAudioId runs before createObservable. mRepository must be assigned too.
+     */
+    private var audioId: Long = 0
+    lateinit var mRepository: AudioRepository
+
+    fun setAudioId(audioId: Long): GetAudioPositionUseCase {
+        this.audioId = audioId
+        return this
+    }
+}

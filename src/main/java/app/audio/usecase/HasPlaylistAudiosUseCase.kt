@@ -1,0 +1,16 @@
+package app.audio.usecase
+
+import android.content.Context
+import app.playlist.repository.AudioPlaylistRepository
+import app.presenter2.CoroutineUseCase
+import either.Either
+
+class HasPlaylistAudiosUseCase(
+        private val context: Context,
+        val repository: AudioPlaylistRepository) : CoroutineUseCase<Boolean, HasPlaylistAudiosUseCase.Params>() {
+
+    override suspend fun execute(params: Params) =
+            Either.of { repository.getAudioPlaylist().blockingGet().numaudios != 0 }
+
+    data class Params(val empty: Boolean = true)
+}

@@ -1,0 +1,28 @@
+package app.audio.usecase
+
+import app.audio.repository2.AudioRepository
+import app.presenter2.SingleUseCase
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.DataSource
+import io.reactivex.Single
+
+class LocalAudioListUseCase : SingleUseCase<List<Audio>>() {
+
+    override fun createSource(): Single<List<Audio>> {
+        return repository.getPendingAudios3(source)
+    }
+
+    /**
+     * Stays CLOUD unless setSource is called.
+     */
+    private var source: DataSource = DataSource.CLOUD
+    lateinit var repository: AudioRepository
+
+    /**
+     * Returns this for chaining; the value is read only when createSource runs.
+     */
+    fun setSource(source: DataSource): LocalAudioListUseCase {
+        this.source = source
+        return this
+    }
+}

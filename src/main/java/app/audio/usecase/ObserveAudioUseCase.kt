@@ -1,0 +1,22 @@
+package app.audio.usecase
+
+import app.audio.repository2.AudioRepository
+import app.presenter2.RxPresenter
+import com.galtetro.app.model.Audio
+import rx.d_2
+
+class ObserveAudioUseCase : RxPresenter<Audio>() {
+
+    override fun createObservable(): d_2<Audio> {
+        // audioId is read when the observable is created, so call setAudioId beforehand.
+        return repository.observeAudio(audioId)
+    }
+
+    private var audioId: Long = 0
+    lateinit var repository: AudioRepository
+
+    fun setAudioId(audioId: Long): ObserveAudioUseCase {
+        this.audioId = audioId
+        return this
+    }
+}

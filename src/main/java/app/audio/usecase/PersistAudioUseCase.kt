@@ -1,0 +1,18 @@
+package app.audio.usecase
+
+import app.audio.repository2.AudioRepository
+import app.presenter2.SingleUseCase
+import com.galtetro.app.model.Audio
+import io.reactivex.Single
+
+class PersistAudioUseCase(private val mRepository: AudioRepository) : SingleUseCase<Audio>() {
+
+    /**
+     * Emits whatever Audio the repository's toggleAudioLike2 returns for audio.
+     */
+    override fun createSource(): Single<Audio> {
+        return mRepository.toggleAudioLike2(audio)
+    }
+
+    private lateinit var audio: Audio
+}

@@ -1,0 +1,18 @@
+package app.audio.usecase
+
+import app.audio.repository2.AudioRepository
+import app.presenter2.UseCase
+import com.galtetro.core.user.UserPreferences
+import io.reactivex.Completable
+
+class SyncUserDataUseCase : UseCase() {
+
+    override fun buildUseCase(): Completable {
+        // Exports only while isAudioProgressExported is false. Otherwise it completes at once
+        // without the repository.
+        return if (!userPreferences.isAudioProgressExported) repository.exportAudioEvents3() else Completable.complete()
+    }
+
+    lateinit var userPreferences: UserPreferences
+    lateinit var repository: AudioRepository
+}

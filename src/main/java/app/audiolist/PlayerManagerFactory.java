@@ -1,0 +1,47 @@
+package app.audiolist;
+
+import android.content.Context;
+
+import app.di.config.TrackingEventCache;
+
+import com.galtetro.core.user.UserPreferences;
+
+import providers.Provider;
+
+/**
+ * Resolves all providers on every get(), so each call yields a new FavouriteAudiosSource.
+ */
+public final class PlayerManagerFactory implements dagger.internal.c_2 {
+  private final Provider<Context> context;
+
+  private final Provider<TrackingEventCache> settings;
+
+  private final Provider<UserPreferences> userPreferences;
+
+  public PlayerManagerFactory(Provider<Context> context,
+      Provider<TrackingEventCache> settings, Provider<UserPreferences> userPreferences) {
+    this.context = context;
+    this.settings = settings;
+    this.userPreferences = userPreferences;
+  }
+
+  @Override
+  public FavouriteAudiosSource get() {
+    // userPreferences is injected after construction, so it is unset while the constructor runs.
+    FavouriteAudiosSource instance = newInstance(context.get(), settings.get());
+    PlayerManagerMembersInjector.injectUserPreferences(instance, userPreferences.get());
+    return instance;
+  }
+
+  public static PlayerManagerFactory create(Provider<Context> context,
+      Provider<TrackingEventCache> settings, Provider<UserPreferences> userPreferences) {
+    return new PlayerManagerFactory(context, settings, userPreferences);
+  }
+
+  /**
+   * Leaves userPreferences unset; callers must inject it separately.
+   */
+  public static FavouriteAudiosSource newInstance(Context context, TrackingEventCache settings) {
+    return new FavouriteAudiosSource(context, settings);
+  }
+}

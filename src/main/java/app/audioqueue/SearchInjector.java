@@ -1,0 +1,15 @@
+package app.audioqueue;
+
+import app.di.injection.AudioQueueRepository;
+
+import injector.MembersInjector;
+
+public final class SearchInjector implements MembersInjector<AudioQueueSource> {
+  /**
+   * Plain assignment; repeated calls overwrite, and null is stored as given.
+   */
+  public static void injectAudioQueueRepository(AudioQueueSource instance,
+      AudioQueueRepository audioQueueRepository) {
+    instance.audioQueueRepository = audioQueueRepository;
+  }
+}

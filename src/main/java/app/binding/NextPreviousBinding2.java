@@ -1,0 +1,64 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.galtetro.app.R;
+import s1.a_2;
+import s1.b_2;
+
+/**
+ * This binding only binds and has no inflate. It wraps an already inflated view whose root must be
+ * a ConstraintLayout.
+ */
+public final class NextPreviousBinding2 implements a_2 {
+  @NonNull
+  private final ConstraintLayout root;
+
+  /**
+   * Both buttons are typed as plain View, so the next and previous ids may be any view class
+   * without a cast failing in bind.
+   */
+  @NonNull
+  public final View nextButton;
+
+  @NonNull
+  public final View previousButton;
+
+  private NextPreviousBinding2(@NonNull ConstraintLayout root, @NonNull View nextButton,
+      @NonNull View previousButton) {
+    this.root = root;
+    this.nextButton = nextButton;
+    this.previousButton = previousButton;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static NextPreviousBinding2 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.next;
+      View nextButton = b_2.a(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = R.id.previous;
+      View previousButton = b_2.a(rootView, id);
+      if (previousButton == null) {
+        break missingId;
+      }
+
+      return new NextPreviousBinding2((ConstraintLayout) rootView, nextButton, previousButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,185 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.widget.LimitedScalingTextView;
+import s1.a_2;
+import s1.b_2;
+
+/**
+ * Holds typed references to every view of the plus layout, resolved once by bind. All fields are
+ * final and, apart from the nested advantages binding, point into the same view tree as getRoot.
+ */
+public final class PlusBinding implements a_2 {
+  private final ConstraintLayout rootView;
+  public final AdvantagesPlusBinding advantages;
+  public final ConstraintLayout container;
+  public final ConstraintLayout itemPlusMainContainer;
+  public final LimitedScalingTextView plusBottomTextView;
+  public final LinearLayout plusProductLayout;
+  public final MaterialButton plusPurchaseButton;
+  public final RadioButton plusRadioButton;
+  public final AppCompatImageView plusShowMoreImageView;
+  public final ConstraintLayout plusShowMoreLayout;
+  public final LimitedScalingTextView plusShowMoreTextView;
+  public final LimitedScalingTextView plusSubtitleTextView;
+  public final LimitedScalingTextView plusTitleTextView;
+  public final View referencePlusPurchaseButton;
+  public final LimitedScalingTextView subtitlePlusTextView;
+  public final LimitedScalingTextView titleHeaderPlusTextView;
+
+  private PlusBinding(ConstraintLayout rootView, AdvantagesPlusBinding advantages,
+      ConstraintLayout container, ConstraintLayout itemPlusMainContainer,
+      LimitedScalingTextView plusBottomTextView, LinearLayout plusProductLayout,
+      MaterialButton plusPurchaseButton, RadioButton plusRadioButton,
+      AppCompatImageView plusShowMoreImageView,
+      ConstraintLayout plusShowMoreLayout,
+      LimitedScalingTextView plusShowMoreTextView,
+      LimitedScalingTextView plusSubtitleTextView,
+      LimitedScalingTextView plusTitleTextView,
+      View referencePlusPurchaseButton,
+      LimitedScalingTextView subtitlePlusTextView,
+      LimitedScalingTextView titleHeaderPlusTextView) {
+    this.rootView = rootView;
+    this.advantages = advantages;
+    this.container = container;
+    this.itemPlusMainContainer = itemPlusMainContainer;
+    this.plusBottomTextView = plusBottomTextView;
+    this.plusProductLayout = plusProductLayout;
+    this.plusPurchaseButton = plusPurchaseButton;
+    this.plusRadioButton = plusRadioButton;
+    this.plusShowMoreImageView = plusShowMoreImageView;
+    this.plusShowMoreLayout = plusShowMoreLayout;
+    this.plusShowMoreTextView = plusShowMoreTextView;
+    this.plusSubtitleTextView = plusSubtitleTextView;
+    this.plusTitleTextView = plusTitleTextView;
+    this.referencePlusPurchaseButton = referencePlusPurchaseButton;
+    this.subtitlePlusTextView = subtitlePlusTextView;
+    this.titleHeaderPlusTextView = titleHeaderPlusTextView;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Resolves each required view by id in a fixed order and fails on the first one absent. rootView
+   * must itself be a ConstraintLayout, since it is cast both for container and for the root.
+   */
+  public static PlusBinding bind(View rootView) {
+    int id;
+    // Any break out of this block lands on the throw below. id still holds the id just tried, so
+    // the message names the missing view; keep each id assignment before its lookup.
+    missingId: {
+      id = ResourceIds.advantagesContainer;
+      View advantagesContainer = b_2.a(rootView, id);
+      if (advantagesContainer == null) {
+        break missingId;
+      }
+      // The nested layout gets its own binding from the advantagesContainer view. If one of its
+      // children is missing, that bind throws before the rest of this method runs.
+      AdvantagesPlusBinding advantages = AdvantagesPlusBinding.bind(advantagesContainer);
+
+      // No lookup and no null check here: container is the root itself and the same object getRoot
+      // returns.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      id = ResourceIds.item_plus_main_container;
+      ConstraintLayout itemPlusMainContainer = (ConstraintLayout) b_2.a(rootView, id);
+      if (itemPlusMainContainer == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusBottomTextView;
+      LimitedScalingTextView plusBottomTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      if (plusBottomTextView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusProductLayout;
+      LinearLayout plusProductLayout = (LinearLayout) b_2.a(rootView, id);
+      if (plusProductLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusPurchaseButton;
+      MaterialButton plusPurchaseButton = (MaterialButton) b_2.a(rootView, id);
+      if (plusPurchaseButton == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusRadioButton;
+      RadioButton plusRadioButton = (RadioButton) b_2.a(rootView, id);
+      if (plusRadioButton == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusShowMoreImageView;
+      AppCompatImageView plusShowMoreImageView = (AppCompatImageView) b_2.a(rootView, id);
+      if (plusShowMoreImageView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusShowMoreLayout;
+      ConstraintLayout plusShowMoreLayout = (ConstraintLayout) b_2.a(rootView, id);
+      if (plusShowMoreLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusShowMoreTextView;
+      LimitedScalingTextView plusShowMoreTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      if (plusShowMoreTextView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusSubtitleTextView;
+      LimitedScalingTextView plusSubtitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      if (plusSubtitleTextView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.plusTitleTextView;
+      LimitedScalingTextView plusTitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      if (plusTitleTextView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.referencePlusPurchaseButton;
+      // Only the base View type is needed here, so no cast can fail for this entry.
+      View referencePlusPurchaseButton = b_2.a(rootView, id);
+      if (referencePlusPurchaseButton == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.subtitlePlusTextView;
+      LimitedScalingTextView subtitlePlusTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      if (subtitlePlusTextView == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.titleHeaderPlusTextView;
+      LimitedScalingTextView titleHeaderPlusTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      if (titleHeaderPlusTextView == null) {
+        break missingId;
+      }
+
+      return new PlusBinding((ConstraintLayout) rootView, advantages, container,
+          itemPlusMainContainer, plusBottomTextView, plusProductLayout, plusPurchaseButton,
+          plusRadioButton, plusShowMoreImageView, plusShowMoreLayout, plusShowMoreTextView,
+          plusSubtitleTextView, plusTitleTextView, referencePlusPurchaseButton, subtitlePlusTextView,
+          titleHeaderPlusTextView);
+    }
+    // Reached only through a break, so id is always an id from ResourceIds and getResourceName can
+    // name it.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

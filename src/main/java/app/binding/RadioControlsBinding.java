@@ -1,0 +1,86 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
+import s1.a_2;
+import s1.b_2;
+
+/**
+ * Binding with a LinearLayout root holding the radio control views; container and the root are the
+ * same object.
+ */
+public final class RadioControlsBinding implements a_2 {
+  private final LinearLayout rootView;
+  public final LinearLayout container;
+
+  public final AppCompatImageView carModeButton;
+  public final RadioPlayerControls controls;
+  public final AppCompatImageView likeButton;
+  public final AppCompatImageView showPlaylist;
+  public final AppCompatImageView sleepButton;
+
+  private RadioControlsBinding(LinearLayout rootView, LinearLayout container,
+      AppCompatImageView carModeButton, RadioPlayerControls controls,
+      AppCompatImageView likeButton, AppCompatImageView showPlaylist,
+      AppCompatImageView sleepButton) {
+    this.rootView = rootView;
+    this.container = container;
+    this.carModeButton = carModeButton;
+    this.controls = controls;
+    this.likeButton = likeButton;
+    this.showPlaylist = showPlaylist;
+    this.sleepButton = sleepButton;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * rootView must be a LinearLayout, or the first line throws ClassCastException before any id is
+   * checked. Later lookups are null-checked in order, and id reports the first absent one by name.
+   */
+  public static RadioControlsBinding bind(View rootView) {
+    int id;
+    missingId: {
+      LinearLayout container = (LinearLayout) rootView;
+      id = ResourceIds.carModeButton;
+      AppCompatImageView carModeButton = (AppCompatImageView) b_2.a(rootView, id);
+      if (carModeButton == null) {
+        break missingId;
+      }
+      id = ResourceIds.controls;
+      RadioPlayerControls controls = (RadioPlayerControls) b_2.a(rootView, id);
+      if (controls == null) {
+        break missingId;
+      }
+      id = ResourceIds.likeButton;
+      AppCompatImageView likeButton = (AppCompatImageView) b_2.a(rootView, id);
+      if (likeButton == null) {
+        break missingId;
+      }
+      id = ResourceIds.showPlaylist;
+      AppCompatImageView showPlaylist = (AppCompatImageView) b_2.a(rootView, id);
+      if (showPlaylist == null) {
+        break missingId;
+      }
+      id = ResourceIds.sleepButton;
+      AppCompatImageView sleepButton = (AppCompatImageView) b_2.a(rootView, id);
+      if (sleepButton == null) {
+        break missingId;
+      }
+      // container and rootView are the same reference, cast twice.
+      return new RadioControlsBinding((LinearLayout) rootView,container, carModeButton, controls, likeButton,
+          showPlaylist, sleepButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+}

@@ -1,0 +1,140 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.galtetro.app.R;
+import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
+import com.vicpin.cleanrecycler.view.CleanRecyclerView;
+import s1.a_2;
+import s1.b_2;
+
+/**
+ * Binding for activity_radio_player_car. controlsContainer and radioList may be null; every other
+ * field is non-null after bind, and rootContainer is the root view itself.
+ */
+public final class RadioPlayerCarBinding implements a_2 {
+  private final View rootView;
+  public final ImageView background;
+  public final MaterialButton closeButton;
+  public final ImageView closeButtonTop;
+  public final View rootContainer;
+  public final RadioPlayerControls controls;
+  public final LinearLayout controlsContainer;
+
+  public final View playButtonTouchDetector;
+  public final ImageView radioImage;
+  public final CleanRecyclerView radioList;
+  public final TextView radioName;
+
+  private RadioPlayerCarBinding(View rootView, ImageView background,
+      MaterialButton closeButton, ImageView closeButtonTop, View rootContainer,
+      RadioPlayerControls controls, LinearLayout controlsContainer,
+      View playButtonTouchDetector, ImageView radioImage,
+      CleanRecyclerView radioList, TextView radioName) {
+    this.rootView = rootView;
+    this.background = background;
+    this.closeButton = closeButton;
+    this.closeButtonTop = closeButtonTop;
+    this.rootContainer = rootContainer;
+    this.controls = controls;
+    this.controlsContainer = controlsContainer;
+    this.playButtonTouchDetector = playButtonTouchDetector;
+    this.radioImage = radioImage;
+    this.radioList = radioList;
+    this.radioName = radioName;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates without a parent, so the layout root gets no layout params derived from a container.
+   */
+  public static RadioPlayerCarBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static RadioPlayerCarBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so the call returns the layout's own root rather than parent, then
+    // attached by hand. With attachToParent true, parent must be non-null.
+    View root = inflater.inflate(R.layout.activity_radio_player_car, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * The root is kept as a plain View, so the layout may use any root type. The two optional
+   * lookups do not set id, so they never change which view the error names.
+   */
+  public static RadioPlayerCarBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = ResourceIds.background;
+      ImageView background = (ImageView) b_2.a(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.closeButton;
+      MaterialButton closeButton = (MaterialButton) b_2.a(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.closeButtonTop;
+      ImageView closeButtonTop = (ImageView) b_2.a(rootView, id);
+      if (closeButtonTop == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.controls;
+      RadioPlayerControls controls = (RadioPlayerControls) b_2.a(rootView, id);
+      if (controls == null) {
+        break missingId;
+      }
+
+      // Optional view, may be null
+      LinearLayout controlsContainer = (LinearLayout) b_2.a(rootView, ResourceIds.controlsContainer);
+
+      id = ResourceIds.playButtonTouchDetector;
+      View playButtonTouchDetector = b_2.a(rootView, id);
+      if (playButtonTouchDetector == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.radioImage;
+      ImageView radioImage = (ImageView) b_2.a(rootView, id);
+      if (radioImage == null) {
+        break missingId;
+      }
+
+      // Optional view, may be null
+      CleanRecyclerView radioList = (CleanRecyclerView) b_2.a(rootView, ResourceIds.radioList);
+
+      id = ResourceIds.radioName;
+      TextView radioName = (TextView) b_2.a(rootView, id);
+      if (radioName == null) {
+        break missingId;
+      }
+
+      return new RadioPlayerCarBinding((View) rootView, background, closeButton, closeButtonTop, rootView,
+          controls, controlsContainer, playButtonTouchDetector, radioImage, radioList, radioName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+
+}

@@ -1,0 +1,68 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.galtetro.app.R;
+import com.vicpin.cleanrecycler.view.CleanRecyclerView;
+
+import s1.a_2;
+import s1.b_2;
+
+/**
+ * Binds a layout with a LinearLayoutCompat root holding one CleanRecyclerView. That lookup and the
+ * root cast are the only ways bind can fail.
+ */
+public final class RelatedContentBinding implements a_2 {
+  @NonNull
+  private final LinearLayoutCompat rootView;
+
+  @NonNull
+  public final CleanRecyclerView cleanRecyclerView;
+
+  private RelatedContentBinding(@NonNull LinearLayoutCompat rootView,
+      @NonNull CleanRecyclerView cleanRecyclerView) {
+    this.rootView = rootView;
+    this.cleanRecyclerView = cleanRecyclerView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RelatedContentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The layout's own root, not the parent, must reach bind, so attaching is left to addView
+    // below. attachToParent true needs a non-null parent.
+    View root = inflater.inflate(R.layout.fragment_related_content, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RelatedContentBinding bind(@NonNull View rootView) {
+    // The id of the last lookup names the missing view in the exception.
+    int id;
+    missingId: {
+      id = R.id.cleanRecyclerView;
+      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) b_2.a(rootView, id);
+      if (cleanRecyclerView == null) {
+        break missingId;
+      }
+
+      return new RelatedContentBinding((LinearLayoutCompat) rootView, cleanRecyclerView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,93 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.galtetro.app.R;
+import com.galtetro.storyviewver.customview.StoriesProgressView;
+import s1.a_2;
+import s1.b_2;
+
+/**
+ * This binding only binds and has no inflate. The caller passes a view whose root is a
+ * ConstraintLayout holding the four required children.
+ */
+public final class StoryViewBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout root;
+
+  @NonNull
+  public final AppCompatTextView adDisclaimer;
+
+  @NonNull
+  public final ImageView closeButton;
+
+  @NonNull
+  public final StoriesProgressView storiesProgressView;
+
+  /**
+   * storyDisplayProfile is a nested ConstraintLayout kept as a plain view, and this binding
+   * resolves none of its children.
+   */
+  @NonNull
+  public final ConstraintLayout storyDisplayProfile;
+
+  private StoryViewBinding(@NonNull ConstraintLayout root,
+      @NonNull AppCompatTextView adDisclaimer, @NonNull ImageView closeButton,
+      @NonNull StoriesProgressView storiesProgressView, @NonNull ConstraintLayout storyDisplayProfile) {
+    this.root = root;
+    this.adDisclaimer = adDisclaimer;
+    this.closeButton = closeButton;
+    this.storiesProgressView = storiesProgressView;
+    this.storyDisplayProfile = storyDisplayProfile;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static StoryViewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.adDisclaimer;
+      AppCompatTextView adDisclaimer = (AppCompatTextView) b_2.a(rootView, id);
+      if (adDisclaimer == null) {
+        break missingId;
+      }
+
+      // The id closeButtonImageView is shared with FragmentPlusSuccessBinding, where the field has
+      // the same name and type.
+      id = R.id.closeButtonImageView;
+      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.storiesProgressView;
+      StoriesProgressView storiesProgressView = (StoriesProgressView) b_2.a(rootView, id);
+      if (storiesProgressView == null) {
+        break missingId;
+      }
+
+      id = R.id.storyDisplayProfile;
+      ConstraintLayout storyDisplayProfile = (ConstraintLayout) b_2.a(rootView, id);
+      if (storyDisplayProfile == null) {
+        break missingId;
+      }
+
+      return new StoryViewBinding((ConstraintLayout) rootView, adDisclaimer, closeButton,
+          storiesProgressView, storyDisplayProfile);
+    }
+    // id names the first lookup in this order that returned null. For example, if both are absent,
+    // adDisclaimer is reported rather than closeButtonImageView.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

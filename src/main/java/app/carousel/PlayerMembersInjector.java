@@ -1,0 +1,32 @@
+package app.carousel;
+
+import com.galtetro.core.user.UserPreferences;
+
+import injection.InstanceInjector;
+
+import app.analytics3.TrackingEventHandler;
+
+/**
+ * Writes the holder's fields directly. The holder has no import here, so it shares package
+ * app.carousel, and its fields need only package visibility.
+ */
+public final class PlayerMembersInjector implements InstanceInjector<AudioBookCarouselViewHolder> {
+
+  /**
+   * Each call replaces whatever presenter the holder already had.
+   */
+  public static void injectListener(AudioBookCarouselViewHolder instance,
+      AudioBookCarouselPresenter listener) {
+    instance.presenter = listener;
+  }
+
+  public static void injectEventBus(AudioBookCarouselViewHolder instance,
+      TrackingEventHandler eventBus) {
+    instance.trackingEventHandler = eventBus;
+  }
+
+  public static void injectPreferences(AudioBookCarouselViewHolder instance,
+      UserPreferences preferences) {
+    instance.userPreferences = preferences;
+  }
+}

@@ -1,0 +1,12 @@
+package app.comment2;
+
+import app.comment.repository.CommentRepository;
+
+public final class DownloadInjector implements jt.a_2<GetCommentUseCase> {
+    /**
+     * The repository is assigned directly to the field after newInstance().
+     */
+    public static void injectHelper(GetCommentUseCase instance, CommentRepository helper) {
+        instance.repository = helper;
+    }
+}

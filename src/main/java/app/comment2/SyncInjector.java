@@ -1,0 +1,26 @@
+package app.comment2;
+
+import android.content.Context;
+
+import app.comment.repository.CommentRepository;
+import com.galtetro.core.user.UserPreferences;
+
+public final class SyncInjector implements jt.a_2<CreateCommentUseCase> {
+    /**
+     * These setters fill context, preferences and repository after newInstance(), one field each.
+     */
+    public static void injectContext(CreateCommentUseCase instance, Context context) {
+        instance.context = context;
+    }
+
+    public static void injectPreferences(CreateCommentUseCase instance, UserPreferences preferences) {
+        instance.preferences = preferences;
+    }
+
+    /**
+     * The parameter named helper is stored as the repository.
+     */
+    public static void injectHelper(CreateCommentUseCase instance, CommentRepository helper) {
+        instance.repository = helper;
+    }
+}

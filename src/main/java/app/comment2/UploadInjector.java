@@ -1,0 +1,12 @@
+package app.comment2;
+
+import app.comment.repository.CommentRepository;
+
+public final class UploadInjector implements jt.a_2<GetPushCommentUseCase> {
+    /**
+     * The repository is assigned directly to the field after newInstance().
+     */
+    public static void injectHelper(GetPushCommentUseCase instance, CommentRepository helper) {
+        instance.repository = helper;
+    }
+}

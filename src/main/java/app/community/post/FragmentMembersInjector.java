@@ -1,0 +1,17 @@
+package app.community.post;
+
+import app.post.ui.PodcastHeaderPresenter;
+
+/**
+ * Members injector for {@link PostViewHolder2}
+ */
+public final class FragmentMembersInjector implements jt.a_2<PostViewHolder2> {
+
+    /**
+     * Writes the field directly; presenter must stay visible to this package.
+     */
+    public static void injectPresenter(PostViewHolder2 instance, PodcastHeaderPresenter presenter)
+    {
+        instance.presenter = presenter;
+    }
+}

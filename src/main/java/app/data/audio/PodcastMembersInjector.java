@@ -1,0 +1,20 @@
+package app.data.audio;
+
+import android.content.Context;
+
+import com.galtetro.core.user.UserPreferences;
+
+import injector.MembersInjector;
+
+/**
+ * The two setters write different fields, so they may run in either order.
+ */
+public final class PodcastMembersInjector implements MembersInjector<HomeDataRepository> {
+  public static void injectContext(HomeDataRepository instance, Context context) {
+    instance.context = context;
+  }
+
+  public static void injectPreferences(HomeDataRepository instance, UserPreferences preferences) {
+    instance.userPreferences = preferences;
+  }
+}

@@ -1,0 +1,14 @@
+package app.data.audio;
+
+import android.content.Context;
+
+import injector.MembersInjector;
+
+public final class ProfileContextInjector implements MembersInjector<LocalAudioDataSource> {
+  /**
+   * Replaces any context set before, and makes no check on the argument.
+   */
+  public static void injectContext(LocalAudioDataSource instance, Context context) {
+    instance.context = context;
+  }
+}

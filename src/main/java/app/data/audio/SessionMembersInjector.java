@@ -1,0 +1,14 @@
+package app.data.audio;
+
+import com.galtetro.core.user.UserPreferences;
+
+import injector.MembersInjector;
+
+public final class SessionMembersInjector implements MembersInjector<DisplayAdsProvider> {
+  /**
+   * Overwrites the field on each call; a null argument is stored unchanged.
+   */
+  public static void injectPreferences(DisplayAdsProvider instance, UserPreferences preferences) {
+    instance.userPreferences = preferences;
+  }
+}

@@ -1,0 +1,14 @@
+package app.data.audio;
+
+import android.content.Context;
+
+import injector.MembersInjector;
+
+public final class UserContextInjector implements MembersInjector<AudioSearchCache> {
+  /**
+   * Plain field assignment; calling it again replaces the earlier context.
+   */
+  public static void injectContext(AudioSearchCache instance, Context context) {
+    instance.context = context;
+  }
+}

@@ -1,0 +1,15 @@
+package app.data.audio;
+
+import com.galtetro.core.user.UserPreferences;
+
+import injector.MembersInjector;
+
+public final class UserMembersInjector implements MembersInjector<LocalPlaylistDataSource> {
+  /**
+   * Only assigns the field, replacing any earlier value; a null argument is stored as given.
+   */
+  public static void injectPreferences(LocalPlaylistDataSource instance,
+      UserPreferences preferences) {
+    instance.userPrefs = preferences;
+  }
+}

@@ -1,0 +1,263 @@
+package app.di
+
+import app.carousel.AudioBookCarouselViewHolder
+import app.carousel.TopicSectionHolder
+import banners.BannerViewHolder
+import categories.CategoryViewHolder
+import app.di.misc.DeleteDownloadPresenter
+import alert.ui.CarouselSectionHolder
+import dynamicsections.DynamicAudioViewHolder
+import dynamicsections.DynamicBannerViewHolder
+import dynamicsections.AlsaRiaViewHolder
+import alert.ui.DynamicHeaderViewHolder
+import dynamicsections.DynamicPlaylistViewHolder
+import dynamicsections.DynamicPodcastCarouselViewHolder
+import dynamicsections.DynamicPodcastViewHolder
+import dynamicsections.DynamicRadioViewHolder
+import alert.ui.DynamicTitleViewHolder
+import alert.ui.GridSectionHolder
+import app.dorvotor.view.DorvoTorViewHolder
+import app.injection.targets.FilterGroupViewHolder
+import app.injection.targets.FilterItemViewHolder
+import app.rows.MyPlaylistViewHolder
+import app.rows.ZenbevikHolder
+import app.rows.ShowMoreViewHolder
+import foryou.TodayAudioViewHolder
+import app.rows.TodayHeaderViewHolder
+import foryou.TodayPlaylistViewHolder
+import foryou.TodayPodcastViewHolder
+import foryou.TodayRadioViewHolder
+import app.injection.AlertItemViewHolder
+import app.injection.DynamicGalleryHolder
+import app.injection.DynamicSectionHolder
+import gallery.GalleryHeaderViewHolder
+import gallery.GalleryItemViewHolder
+import app.injection.SurpriseMeViewHolder
+import app.injector.fragment.HomeGalleryViewHolder
+import app.home2.AdBannerViewHolder
+import homesections.AudioCarouselViewHolder
+import app.home2.CategoryItemHolder
+import app.home2.HomeRadiosViewHolder
+import app.home2.OriginalsViewHolder
+import app.home2.PlaylistCarouselViewHolder
+import homesections.PlaylistViewHolder
+import app.home2.PodcastCarouselViewHolder
+import app.home2.PodcastItemHolder
+import app.home2.RadioCarouselViewHolder
+import homesections.RadioViewHolder
+import app.home2.RecommendationsViewHolder
+import homesections.SectionViewHolder
+import app.home2.SurpriseViewHolder
+import playlistdetail.PlaylistDetailAudioViewHolder
+import playlistdetail.PlaylistDetailHeaderViewHolder
+import app.community.post.PostViewHolder
+import viewholders.AudioPlayerViewHolder
+import viewholders.QueueAudioViewHolder
+import viewholders.RemovableAudioViewHolder
+import app.radio.similar2.RadioSelectPresenter
+import app.podcast.detail.PodcastRankingViewHolder
+import related.RelatedAudioViewHolder
+import related.RelatedPodcastViewHolder
+import app.search.holder.BaseSearchPodcastsHolder
+import app.search.holder.CampaignCarouselViewHolder
+import app.search.holder.PlaylistCarouselHolder
+import app.search.holder.PlaylistListHolder
+import search.SearchAudiosHolder
+import app.search.holder.SearchRadiosHolder
+import app.search.holder.SearchSectionHolder
+import app.search.suggestion.CarouselCampaignHolder
+import app.search.suggestion.SearchBestResultsHolder
+import app.search.suggestion.SkeletonHolder
+import session.SessionStore
+import app.di.tracking.StoryGroupViewHolder
+import app.subscription.holder.SubscriptionViewHolder
+import topics.TopicAudioViewHolder
+import ui.viewholder.TopicViewHolder
+import subscription.presenter.SubscriptionUnreadPresenter
+
+/**
+ * This covers list rows plus a few getters. Several row types have near-identical names but come
+ * from different packages: CampaignCarouselViewHolder and CarouselCampaignHolder,
+ * PlaylistCarouselHolder and PlaylistCarouselViewHolder, and RadioViewHolder and
+ * HomeRadiosViewHolder. Confirm the import before calling a method, because each method accepts
+ * only its exact type.
+ */
+interface DataInjector {
+    fun injectCampaignCarouselViewHolder(target: CampaignCarouselViewHolder)
+
+    fun injectMyPlaylistViewHolder(target: MyPlaylistViewHolder)
+
+    fun injectCarouselSectionHolder(target: CarouselSectionHolder)
+
+    fun injectSubscriptionViewHolder(target: SubscriptionViewHolder)
+
+    fun injectTodayPlaylistViewHolder(target: TodayPlaylistViewHolder)
+
+    fun injectDynamicPlaylistViewHolder(target: DynamicPlaylistViewHolder)
+
+    fun injectDynamicRadioViewHolder(target: DynamicRadioViewHolder)
+
+    fun injectSectionViewHolder(target: SectionViewHolder)
+
+    fun injectAudioCarouselViewHolder(target: AudioCarouselViewHolder)
+
+    fun injectRelatedPodcastViewHolder(target: RelatedPodcastViewHolder)
+
+    fun injectAdBannerViewHolder(target: AdBannerViewHolder)
+
+    /**
+     * DynamicHeaderViewHolder comes from alert.ui, not dynamicsections, despite its Dynamic
+     * prefix. Follow the import when locating the class.
+     */
+    fun injectDynamicHeaderViewHolder(target: DynamicHeaderViewHolder)
+
+    fun injectQueueAudioViewHolder(target: QueueAudioViewHolder)
+
+    fun injectDorvoTorViewHolder(target: DorvoTorViewHolder)
+
+    fun injectTodayAudioViewHolder(target: TodayAudioViewHolder)
+
+    fun injectRadioViewHolder(target: RadioViewHolder)
+
+    fun injectOriginalsViewHolder(target: OriginalsViewHolder)
+
+    /**
+     * Like the header row, DynamicTitleViewHolder is imported from alert.ui.
+     */
+    fun injectDynamicTitleViewHolder(target: DynamicTitleViewHolder)
+
+    fun injectPostViewHolder(target: PostViewHolder)
+
+    /**
+     * This is one of the few getters here. SessionStore is returned to the caller rather than set
+     * on a row object.
+     */
+    fun getSessionStore(): SessionStore
+
+    fun injectFilterItemViewHolder(target: FilterItemViewHolder)
+
+    fun injectSearchBestResultsHolder(target: SearchBestResultsHolder)
+
+    fun injectSurpriseMeViewHolder(target: SurpriseMeViewHolder)
+
+    fun injectPodcastRankingViewHolder(target: PodcastRankingViewHolder)
+
+    fun injectBaseSearchPodcastsHolder(target: BaseSearchPodcastsHolder)
+
+    fun injectPlaylistDetailHeaderViewHolder(target: PlaylistDetailHeaderViewHolder)
+
+    /**
+     * RadioSelectPresenter is handed out as an instance, not injected, so callers receive it
+     * rather than construct it.
+     */
+    fun getRadioSelectPresenter(): RadioSelectPresenter
+
+    fun injectTodayPodcastViewHolder(target: TodayPodcastViewHolder)
+
+    fun injectHomeRadiosViewHolder(target: HomeRadiosViewHolder)
+
+    fun injectStoryGroupViewHolder(target: StoryGroupViewHolder)
+
+    fun injectAlertItemViewHolder(target: AlertItemViewHolder)
+
+    fun injectCategoryItemHolder(target: CategoryItemHolder)
+
+    fun injectDynamicSectionHolder(target: DynamicSectionHolder)
+
+    fun injectDynamicAudioViewHolder(target: DynamicAudioViewHolder)
+
+    fun injectAlsaRiaViewHolder(target: AlsaRiaViewHolder)
+
+    fun injectShowMoreViewHolder(target: ShowMoreViewHolder)
+
+    fun injectGalleryHeaderViewHolder(target: GalleryHeaderViewHolder)
+
+    /**
+     * PlaylistViewHolder comes from homesections. It differs from PlaylistListHolder and
+     * PlaylistDetailAudioViewHolder, which live in other packages.
+     */
+    fun injectPlaylistViewHolder(target: PlaylistViewHolder)
+
+    fun injectCarouselCampaignHolder(target: CarouselCampaignHolder)
+
+    fun injectPlaylistCarouselHolder(target: PlaylistCarouselHolder)
+
+    fun injectSearchAudiosHolder(target: SearchAudiosHolder)
+
+    fun injectRecommendationsViewHolder(target: RecommendationsViewHolder)
+
+    fun injectDynamicPodcastViewHolder(target: DynamicPodcastViewHolder)
+
+    fun injectTodayRadioViewHolder(target: TodayRadioViewHolder)
+
+    fun injectAudioPlayerViewHolder(target: AudioPlayerViewHolder)
+
+    /**
+     * DeleteDownloadPresenter is supplied by this getter. Callers take the returned instance
+     * instead of creating one.
+     */
+    fun getDeleteDownloadPresenter(): DeleteDownloadPresenter
+
+    fun injectTodayHeaderViewHolder(target: TodayHeaderViewHolder)
+
+    fun injectSkeletonHolder(target: SkeletonHolder)
+
+    fun injectRadioCarouselViewHolder(target: RadioCarouselViewHolder)
+
+    fun injectSearchSectionHolder(target: SearchSectionHolder)
+
+    fun injectAudioBookCarouselViewHolder(target: AudioBookCarouselViewHolder)
+
+    fun injectBannerViewHolder(target: BannerViewHolder)
+
+    fun injectHomeGalleryViewHolder(target: HomeGalleryViewHolder)
+
+    fun injectSurpriseViewHolder(target: SurpriseViewHolder)
+
+    fun injectPlaylistCarouselViewHolder(target: PlaylistCarouselViewHolder)
+
+    fun injectPodcastCarouselViewHolder(target: PodcastCarouselViewHolder)
+
+    fun injectDynamicBannerViewHolder(target: DynamicBannerViewHolder)
+
+    fun injectRelatedAudioViewHolder(target: RelatedAudioViewHolder)
+
+    /**
+     * SubscriptionUnreadPresenter is returned the same way as the other presenters here.
+     */
+    fun getSubscriptionUnreadPresenter(): SubscriptionUnreadPresenter
+
+    fun injectPodcastItemHolder(target: PodcastItemHolder)
+
+    fun injectPlaylistListHolder(target: PlaylistListHolder)
+
+    fun injectPlaylistDetailAudioViewHolder(target: PlaylistDetailAudioViewHolder)
+
+    fun injectTopicSectionHolder(target: TopicSectionHolder)
+
+    fun injectGalleryItemViewHolder(target: GalleryItemViewHolder)
+
+    fun injectRemovableAudioViewHolder(target: RemovableAudioViewHolder)
+
+    /**
+     * GridSectionHolder and CarouselSectionHolder are both alert.ui types, unlike the other
+     * section holders.
+     */
+    fun injectGridSectionHolder(target: GridSectionHolder)
+
+    fun injectDynamicGalleryHolder(target: DynamicGalleryHolder)
+
+    fun injectTopicAudioViewHolder(target: TopicAudioViewHolder)
+
+    fun injectFilterGroupViewHolder(target: FilterGroupViewHolder)
+
+    fun injectSearchRadiosHolder(target: SearchRadiosHolder)
+
+    fun injectTopicViewHolder(target: TopicViewHolder)
+
+    fun injectDynamicPodcastCarouselViewHolder(target: DynamicPodcastCarouselViewHolder)
+
+    fun injectCategoryViewHolder(target: CategoryViewHolder)
+
+    fun injectZenbevikHolder(target: ZenbevikHolder)
+}

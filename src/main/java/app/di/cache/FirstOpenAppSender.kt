@@ -1,0 +1,71 @@
+package app.di.cache
+
+import analytics.OpenAppEvent
+import app.analytics4.ScreenCache
+import api.ApiService
+import com.galtetro.app.core.exception.Failure
+import com.galtetro.app.model.AppPreferences
+import either.Either
+import either.onSuccess
+import either.recover
+import log.Logger
+import java.util.Calendar
+
+class FirstOpenAppSender(
+    private val service: ApiService,
+    private val openAppEventCache: OpenAppEvent,
+    private val screenCache: ScreenCache,
+    private val appPreferences: AppPreferences
+) {
+
+    private val calendar by lazy { Calendar.getInstance() }
+    private fun obtainCalendar() = calendar
+
+    private fun hasFirstOpenAppBeenSent(): Boolean {
+        return appPreferences.isFirstOpenAppSent
+    }
+
+    suspend fun sendFirstOpenAppEvent(): Either<Failure, Unit> {
+        // Read once and cleared before sending, so the connection-problem flag marks only this
+        // first-open event, even if the send later fails.
+        val problems = appPreferences.firstOpenConnectionProblems
+        if (problems) {
+            appPreferences.firstOpenConnectionProblems = false
+        }
+        screenCache.setScreen("gdpr")
+        val hasSource = openAppEventCache.hasSource()
+        val event = openAppEventCache.buildEvent().apply {
+            setOrigin(
+                when {
+                    problems -> "general_connection_error"
+                    else -> "splash"
+                }
+            )
+            setDestinationScreen("gdpr")
+            setFirstOpen(true)
+            setFirstOpenOnboarding(!hasSource)
+            setFirstOpenConnectionProblems(problems)
+        }
+        // Written before the already-sent check, so it is updated even when nothing is sent. The
+        // deep-link sender skips one event while this flag is true.
+        appPreferences.processedDeepLink = hasSource
+        // Only a successful request stores the timestamp. recover(Unit) turns a failed request
+        // into success, so the first open is still marked sent and the cache reset.
+        return if (!hasFirstOpenAppBeenSent()) {
+            service.sendEvent(
+                event.eventName,
+                event.audioId
+            ).onSuccess { appPreferences.lastOpenAppEventTimeMillis = obtainCalendar().timeInMillis }
+                .recover(Unit)
+                .onSuccess {
+                    Logger.info("OpenAppEvent Event FIRST OPEN APP SENT: ${event.eventName} ${event.audioId}")
+                    appPreferences.updateFirstOpenAppSent(true)
+                    openAppEventCache.reset()
+                }
+        } else {
+            Logger.info("OpenAppEvent Event FIRST OPEN APP ALREADY SENT: ${event.eventName} ${event.audioId}")
+            // A repeat call reports an error rather than success.
+            Either.Error(Failure.Exception(Throwable("NOT SENT: First open app")))
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.di.controller;
+
+import com.galtetro.core.user.UserPreferences;
+
+import app.playlist2.FollowPlaylistUseCase;
+
+import members.InstanceInjector;
+
+public final class ControllerMembersInjector implements InstanceInjector<PlaylistDetailPresenter> {
+  public static void injectPreferences(PlaylistDetailPresenter instance, UserPreferences userPrefs) {
+    instance.userPrefs = userPrefs;
+  }
+
+  /**
+   * This writes followListCase, the FollowPlaylistUseCase. The two setters touch separate fields,
+   * so their order is free.
+   */
+  public static void injectMedia(PlaylistDetailPresenter instance,
+      FollowPlaylistUseCase followListCase) {
+    instance.followListCase = followListCase;
+  }
+}

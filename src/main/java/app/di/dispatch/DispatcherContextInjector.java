@@ -1,0 +1,14 @@
+package app.di.dispatch;
+
+import android.content.Context;
+
+import members.InstanceInjector;
+
+public final class DispatcherContextInjector implements InstanceInjector<AudioQueueRepository> {
+    /**
+     * Assigns the field directly, so whatever context is passed, including null, is stored.
+     */
+    public static void injectContext(AudioQueueRepository instance, Context context) {
+        instance.context = context;
+    }
+}

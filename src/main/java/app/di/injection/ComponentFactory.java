@@ -1,0 +1,34 @@
+package app.di.injection;
+
+import dagger.internal.Factory;
+
+import inject.Provider;
+
+import app.di.dispatch.AudioQueueRepository;
+
+/**
+ * Builds a new QueueComponent on each get.
+ */
+public final class ComponentFactory implements Factory<QueueComponent> {
+    private final Provider<AudioQueueRepository> audioQueueRepositoryProvider;
+
+    public ComponentFactory(Provider<AudioQueueRepository> audioQueueRepositoryProvider) {
+        this.audioQueueRepositoryProvider = audioQueueRepositoryProvider;
+    }
+
+    @Override
+    public QueueComponent get() {
+        QueueComponent instance = newInstance();
+        // Set before returning, so callers never receive the component with this field unassigned.
+        ComponentInjector.injectAudioQueueRepository(instance, audioQueueRepositoryProvider.get());
+        return instance;
+    }
+
+    public static ComponentFactory create(Provider<AudioQueueRepository> audioQueueRepositoryProvider) {
+        return new ComponentFactory(audioQueueRepositoryProvider);
+    }
+
+    public static QueueComponent newInstance() {
+        return new QueueComponent();
+    }
+}

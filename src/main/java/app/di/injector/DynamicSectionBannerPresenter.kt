@@ -1,0 +1,48 @@
+package app.di.injector
+
+import adapter.BasePresenter
+import android.content.Context
+import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
+import dynamiccontent.DynamicSectionItem
+import com.galtetro.core.navigation.presentation.model.NavigationVo
+import navigation.ifNotNull
+import navigation.navigateTo
+
+/**
+ * Has no tracking origin, loading state or destroy hook, unlike the other section presenters.
+ */
+class DynamicSectionBannerPresenter :
+    BasePresenter<DynamicSectionItem.ListItem, DynamicSectionBannerPresenter.DynamicSectionBannerView>() {
+
+    interface DynamicSectionBannerView {
+        fun showNavigation(navigation: DynamicNavigation)
+        fun setDescription(description: String)
+        fun setTitle(title: String)
+    }
+
+    override fun onLoad() {
+        view?.setTitle(data.section.title)
+        view?.setDescription(data.section.description)
+        view?.showNavigation(data.section.navigation)
+    }
+
+    fun openNavigation(context: Context) {
+        // Navigates only when both navigationType and uri are non-null; a null keepContent counts
+        // as false.
+        ifNotNull(
+            data.section.navigation.navigationType,
+            data.section.navigation.uri
+        ) { navigationType, uri ->
+            navigateTo(
+                NavigationVo(
+                    title = data.section.title,
+                    navigationType = navigationType,
+                    uri = uri,
+                    keepContent = data.section.navigation.keepContent ?: false
+                ),
+                context
+            )
+        }
+    }
+
+}

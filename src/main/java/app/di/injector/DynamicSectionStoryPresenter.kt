@@ -1,0 +1,67 @@
+package app.di.injector
+
+import adapter.BasePresenter
+import android.content.Context
+import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
+import dynamiccontent.DynamicItem
+import dynamiccontent.DynamicSectionItem
+import com.galtetro.app.dynamiccontent.presentation.model.DynamicStoryGroupVo
+import com.galtetro.app.model.Origin
+import com.galtetro.core.navigation.presentation.model.NavigationVo
+import navigation.ifNotNull
+import navigation.navigateTo
+
+class DynamicSectionStoryPresenter :
+    BasePresenter<DynamicSectionItem.StoriesItem, DynamicSectionStoryPresenter.DynamicSectionStoryView>() {
+
+    /**
+     * Assigned in onLoad; reading it before onLoad throws UninitializedPropertyAccessException.
+     */
+    lateinit var trackingOrigin: Origin
+
+    interface DynamicSectionStoryView {
+        fun destroy()
+        fun showLoading()
+        fun showNavigation(navigation: DynamicNavigation)
+        fun showStoryGroups(groups: List<DynamicItem>)
+        fun setTitle(title: String)
+    }
+
+    /**
+     * Generics are erased, so this cast checks only that items is a List. A wrong element type
+     * fails later, when an element is read as DynamicStoryGroupVo.
+     */
+    private fun getStoryGroups() = data.section.items as List<DynamicStoryGroupVo>
+
+    override fun onLoad() {
+        trackingOrigin = data.section.origin
+        view?.showLoading()
+        view?.setTitle(data.section.title)
+        view?.showNavigation(data.section.navigation)
+        view?.showStoryGroups(getStoryGroups())
+    }
+
+    override fun onDestroy() {
+        view?.destroy()
+        super.onDestroy()
+    }
+
+    fun openNavigation(context: Context) {
+        // Navigates only when both navigationType and uri are non-null; otherwise nothing happens.
+        // A null keepContent counts as false.
+        ifNotNull(
+            data.section.navigation.navigationType,
+            data.section.navigation.uri
+        ) { navigationType, uri ->
+            navigateTo(
+                NavigationVo(
+                    title = data.section.title,
+                    navigationType = navigationType,
+                    uri = uri,
+                    keepContent = data.section.navigation.keepContent ?: false
+                ),
+                context
+            )
+        }
+    }
+}

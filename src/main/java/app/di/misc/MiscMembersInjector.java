@@ -1,0 +1,22 @@
+package app.di.misc;
+
+import android.content.Context;
+
+import app.playlist2.PlaylistByTypeUseCase;
+
+import members.InstanceInjector;
+
+public final class MiscMembersInjector implements InstanceInjector<FavouritesPresenter> {
+  public static void injectContext(FavouritesPresenter instance, Context context) {
+    instance.context = context;
+  }
+
+  /**
+   * Despite its name, this writes dailyMixCase, the PlaylistByTypeUseCase. It is independent of
+   * injectContext.
+   */
+  public static void injectSettings(FavouritesPresenter instance,
+      PlaylistByTypeUseCase dailyMixCase) {
+    instance.dailyMixCase = dailyMixCase;
+  }
+}

@@ -1,0 +1,28 @@
+package app.di.misc;
+
+import android.content.Context;
+
+import app.playlist2.CreatePendingPlaylistUseCase;
+import app.playlist2.PlaylistByTypeUseCase;
+
+import members.InstanceInjector;
+
+public final class MiscMembersInjector2 implements InstanceInjector<ListenLaterPresenter> {
+  public static void injectContext(ListenLaterPresenter instance, Context context) {
+    instance.context = context;
+  }
+
+  public static void injectSettings(ListenLaterPresenter instance,
+      PlaylistByTypeUseCase dailyMixCase) {
+    instance.dailyMixCase = dailyMixCase;
+  }
+
+  /**
+   * injectDownloads sets createPendingAudiosCase and injectSettings sets dailyMixCase. The three
+   * writes touch separate fields, so order is free.
+   */
+  public static void injectDownloads(ListenLaterPresenter instance,
+      CreatePendingPlaylistUseCase createPendingAudiosCase) {
+    instance.createPendingAudiosCase = createPendingAudiosCase;
+  }
+}

@@ -1,0 +1,15 @@
+package app.di.misc;
+
+import com.galtetro.core.user.UserPreferences;
+
+import members.InstanceInjector;
+
+public final class MiscMembersInjector4 implements InstanceInjector<PlayListItemPresenter> {
+  /**
+   * Direct field write; a null userPreferences is stored without a check.
+   */
+  public static void injectPreferences(PlayListItemPresenter instance,
+      UserPreferences userPreferences) {
+    instance.userPreferences = userPreferences;
+  }
+}

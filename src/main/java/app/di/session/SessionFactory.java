@@ -1,0 +1,38 @@
+package app.di.session;
+
+import app.di.consent.WelredorEventUseCase;
+import com.galtetro.core.user.UserPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Builds PageTrackerViewModel by calling its constructor directly, with no module involved.
+ */
+public final class SessionFactory implements Factory<PageTrackerViewModel> {
+  private final Provider<WelredorEventUseCase> storeProvider;
+
+  private final Provider<UserPreferences> preferencesProvider;
+
+  public SessionFactory(Provider<WelredorEventUseCase> storeProvider,
+      Provider<UserPreferences> preferencesProvider) {
+    this.storeProvider = storeProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public PageTrackerViewModel get() {
+    // Each get() resolves both providers first, then yields a new view model.
+    return provideSession(storeProvider.get(), preferencesProvider.get());
+  }
+
+  public static SessionFactory create(Provider<WelredorEventUseCase> storeProvider,
+      Provider<UserPreferences> preferencesProvider) {
+    return new SessionFactory(storeProvider, preferencesProvider);
+  }
+
+  public static PageTrackerViewModel provideSession(WelredorEventUseCase store,
+      UserPreferences preferences) {
+    // A constructor result is never null, so this path has no null check.
+    return new PageTrackerViewModel(store, preferences);
+  }
+}

@@ -1,0 +1,62 @@
+package app.di.settings
+
+import com.galtetro.app.data.settings.api.SettingsService
+import com.galtetro.app.model.purchases.ContractResponse
+import com.galtetro.core.common.model.DownloaderEngine
+import com.galtetro.core.common.model.PlaybackEngine
+import io.reactivex.Completable
+import io.reactivex.Single
+import app.preferences.inject.PreferencesUpdater
+import app.user.UserCountry
+
+/**
+ * service and cache are lateinit; both must be assigned before any method runs, or the access
+ * throws.
+ */
+class SettingsUpdater {
+    lateinit var service: SettingsService
+
+    lateinit var cache: PreferencesUpdater
+
+    fun fetchContract(): Single<ContractResponse> {
+        return service.cancelPremiumContract()
+    }
+
+    fun setBadgeEnabled(enabled: Boolean): Completable {
+        // andThen runs the cache write only after the server call completes, so a failed server
+        // call leaves the cache unchanged.
+        return service.setBadgeEnabled(enabled)
+            .andThen(cache.setBadgeEnable(enabled))
+    }
+
+    fun setCountry(userCountry: UserCountry): Completable {
+        return service.setCountry(userCountry)
+            .andThen(cache.setCountry(userCountry))
+    }
+
+    /**
+     * Storage limit and both engines are written only to the local cache, never sent to the
+     * service.
+     */
+    fun setStorageLimit(limit: Int): Completable {
+        return cache.updateDataSize(limit)
+    }
+
+    fun setDownloaderEngine(downloadEngine: DownloaderEngine): Completable {
+        return cache.updateDownloaderEngine(downloadEngine)
+    }
+
+    fun setNotifyComments(enable: Boolean): Completable {
+        return service.setEnableNotificationComments(enable)
+            .andThen(cache.setEnableNotificationComments(enable))
+    }
+
+    fun setNotifyPopularContent(enabled: Boolean): Completable {
+        return service.setNotifyPopularContent(enabled)
+            .andThen(cache.setNotifyPopularContent(enabled))
+    }
+
+    fun setPlaybackEngine(playbackEngine: PlaybackEngine): Completable {
+        return cache.updatePlaybackEngine(playbackEngine)
+    }
+}

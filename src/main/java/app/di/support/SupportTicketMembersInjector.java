@@ -1,0 +1,13 @@
+package app.di.support;
+
+import app.audio.repository.SupportRepository;
+import app.injector.InstanceInjector;
+
+public final class SupportTicketMembersInjector implements InstanceInjector<FanSubscriptionsUseCase> {
+  /**
+   * Overwrites the field directly, so any earlier value is replaced and null is accepted.
+   */
+  public static void setSupportRepository(FanSubscriptionsUseCase instance, SupportRepository supportRepository) {
+    instance.supportRepository = supportRepository;
+  }
+}

@@ -1,0 +1,28 @@
+package app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the client from the module's provideAmplitudeClient; it needs no other dependency.
+ */
+public final class AmplitudeClientFactory implements Factory<com.amplitude.api.c_2> {
+    private final AppModule module;
+
+    public AmplitudeClientFactory(AppModule module){
+        this.module = module;
+    }
+
+    public static AmplitudeClientFactory create(AppModule module){
+        return new AmplitudeClientFactory(module);
+    }
+
+    public static com.amplitude.api.c_2 proxyProvideAmplitudeClient(AppModule instance) {
+        return Preconditions.f(instance.provideAmplitudeClient());
+    }
+
+    @Override
+    public com.amplitude.api.c_2 get() {
+        return proxyProvideAmplitudeClient(module);
+    }
+}

@@ -1,0 +1,40 @@
+package app.di2;
+
+import app.subscription.repository.EvteToRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.Provider;
+
+/**
+ * Supplies a EvteToRepository from the module's bindSubscriptionRemoteDataSource.
+ * ProvideGlobalFactory yields the same type from the local data source.
+ */
+public final class SubscriptionRemoteDataSourceFactory implements Factory<EvteToRepository> {
+    private final AppModule module;
+
+    private final Provider<EvteToRepository.RemoteDataSource> remoteDataSourceProvider;
+
+    public SubscriptionRemoteDataSourceFactory(AppModule module,
+                                               Provider<EvteToRepository.RemoteDataSource> remoteDataSourceProvider) {
+        this.module = module;
+        this.remoteDataSourceProvider = remoteDataSourceProvider;
+    }
+
+    public static SubscriptionRemoteDataSourceFactory create(AppModule module,
+                                                             Provider<EvteToRepository.RemoteDataSource> remoteDataSourceProvider) {
+        return new SubscriptionRemoteDataSourceFactory(module, remoteDataSourceProvider);
+    }
+
+    public static EvteToRepository proxyBindSubscriptionRemoteDataSource(AppModule instance,
+                                                                                       EvteToRepository.RemoteDataSource remoteDataSource) {
+        return Preconditions.f(instance.bindSubscriptionRemoteDataSource(remoteDataSource));
+    }
+
+    @Override
+    public EvteToRepository get() {
+        // Reads the provider on every call, so any reuse depends on that provider.
+        return proxyBindSubscriptionRemoteDataSource(module, remoteDataSourceProvider.get());
+    }
+}

@@ -1,0 +1,50 @@
+package app.di2;
+
+import api.ApiService;
+
+import com.galtetro.core.user.UserPreferences;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import inject.Provider;
+
+/**
+ * Supplies an ApiService from user preferences and the Amplitude client.
+ */
+public final class UserManagerFactory implements Factory<ApiService> {
+    private final AppModule module;
+
+    private final Provider<UserPreferences> userPreferencesProvider;
+
+    private final Provider<com.amplitude.api.c_2> amplitudeProvider;
+
+    public UserManagerFactory(AppModule module,
+                              Provider<UserPreferences> userPreferencesProvider,
+                              Provider<com.amplitude.api.c_2> amplitudeProvider) {
+        this.module = module;
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.amplitudeProvider = amplitudeProvider;
+    }
+
+    public static UserManagerFactory create(AppModule module,
+                                            Provider<UserPreferences> userPreferencesProvider,
+                                            Provider<com.amplitude.api.c_2> amplitudeProvider) {
+        return new UserManagerFactory(module, userPreferencesProvider, amplitudeProvider);
+    }
+
+    /**
+     * Calls the module's provideAmplitudeTracker, not a method named for a user manager.
+     */
+    public static ApiService proxyProvideUserManager(AppModule instance,
+                                                     UserPreferences userPreferences,
+                                                     com.amplitude.api.c_2 amplitude) {
+        return Preconditions.f(instance.provideAmplitudeTracker(userPreferences, amplitude));
+    }
+
+    @Override
+    public ApiService get() {
+        // User preferences are read from their provider before the client.
+        return proxyProvideUserManager(module, userPreferencesProvider.get(), amplitudeProvider.get());
+    }
+}

@@ -1,0 +1,60 @@
+package app.di2;
+
+import alarm.NetworkChangeHandler;
+import app.audio.repository2.AudioRepository;
+import app.di.subscription.SubscriptionRepository;
+import app.download.di.NetworkStatus;
+import com.galtetro.core.user.UserPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies NetworkChangeHandler from AppModule.provideNetworkChangeHandler. That method needs four
+ * dependencies: an AudioRepository, a SubscriptionRepository, NetworkStatus and UserPreferences.
+ */
+public final class UserSessionFactory implements Factory<NetworkChangeHandler> {
+  private final AppModule module;
+
+  private final Provider<AudioRepository> metadataClientProvider;
+
+  private final Provider<SubscriptionRepository> subscriptionLocalSourceProvider;
+
+  private final Provider<NetworkStatus> networkStatusProvider;
+
+  private final Provider<UserPreferences> userPreferencesProvider;
+
+  public UserSessionFactory(AppModule module,
+      Provider<AudioRepository> metadataClientProvider,
+      Provider<SubscriptionRepository> subscriptionLocalSourceProvider,
+      Provider<NetworkStatus> networkStatusProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
+    this.module = module;
+    this.metadataClientProvider = metadataClientProvider;
+    this.subscriptionLocalSourceProvider = subscriptionLocalSourceProvider;
+    this.networkStatusProvider = networkStatusProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+  }
+
+  @Override
+  public NetworkChangeHandler get() {
+    // All four providers are resolved on every call, left to right in argument order. An exception
+    // from any one stops the rest, and the module method never runs.
+    return provideUserSession(module, metadataClientProvider.get(), subscriptionLocalSourceProvider.get(), networkStatusProvider.get(), userPreferencesProvider.get());
+  }
+
+  public static UserSessionFactory create(AppModule module,
+      Provider<AudioRepository> metadataClientProvider,
+      Provider<SubscriptionRepository> subscriptionLocalSourceProvider,
+      Provider<NetworkStatus> networkStatusProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
+    return new UserSessionFactory(module, metadataClientProvider, subscriptionLocalSourceProvider, networkStatusProvider, userPreferencesProvider);
+  }
+
+  public static NetworkChangeHandler provideUserSession(AppModule instance,
+      AudioRepository metadataClient, SubscriptionRepository subscriptionLocalSource,
+      NetworkStatus networkStatus, UserPreferences userPreferences) {
+    // A null handler throws NullPointerException here instead of being injected.
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkChangeHandler(metadataClient, subscriptionLocalSource, networkStatus, userPreferences));
+  }
+}

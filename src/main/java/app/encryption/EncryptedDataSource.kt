@@ -1,0 +1,101 @@
+package app.encryption
+
+import android.net.Uri
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSourceException
+import com.google.android.exoplayer2.upstream.DataSpec
+import d7.h_2
+import d7.p_2
+import java.io.File
+import java.io.FileInputStream
+import java.io.InterruptedIOException
+import javax.crypto.Cipher
+import javax.crypto.CipherInputStream
+import javax.crypto.SecretKey
+
+class EncryptedDataSource(private val key: SecretKey): DataSource {
+
+    private var cipherStream: CipherInputStream? = null
+    private lateinit var uri: Uri
+    private var dataLength: Long = 0
+    private var remaining: Long = 0
+
+    override fun addTransferListener(transferListener: p_2) {
+    }
+
+    override fun close() {
+        cipherStream?.close()
+    }
+
+    override fun getResponseHeaders(): Map<String, List<String>> {
+        return h_2.a(this)
+    }
+
+    override fun open(dataSpec: DataSpec): Long {
+        uri = dataSpec.uri
+        try {
+            val file = File(uri.path)
+            val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+            cipher.init(Cipher.DECRYPT_MODE, key)
+            remaining = dataSpec.position
+
+            val fileInputStream = FileInputStream(file)
+            cipherStream = CipherInputStream(fileInputStream, cipher)
+
+            if (!skipBytes()) {
+                throw DataSourceException(0)
+            }
+            dataLength = if (dataSpec.length != -1L)
+                dataSpec.length
+            else
+                file.length() - remaining
+
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Exclude the final AES block (padding) from the reported length.
+        return if (dataLength - 16 < 0) {
+            // if dataLength < 16
+            dataLength % 16
+        } else dataLength - 16
+    }
+
+    override fun getUri(): Uri? {
+        return uri
+    }
+
+    override fun read(buffer: ByteArray, offset: Int, readLength: Int): Int {
+        val stream = cipherStream
+        return when {
+            readLength == 0 || stream == null -> 0
+            else -> stream.read(buffer, offset, readLength)
+        }
+    }
+
+
+    private fun skipBytes(): Boolean {
+        if (remaining == 0L) return true
+
+        // Skip to the requested position by reading and discarding decrypted data
+        val data = ByteArray(4096)
+        try {
+            while (remaining > 0) {
+                val length = remaining.toInt().coerceAtMost(data.size)
+                val bytesSkipped = cipherStream!!.read(data, 0, length)
+                if(Thread.currentThread().isInterrupted){
+                    throw InterruptedIOException()
+                }
+                if (bytesSkipped == -1) {
+                    return false
+                } else {
+                    remaining -= bytesSkipped.toLong()
+                }
+            }
+            return true
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+        return false
+    }
+}

@@ -1,0 +1,5 @@
+package app.errorreporting
+
+object ScriptRegexHolder {
+    val regex = Regex("/\\*\\! (.*?) \\*/.*", RegexOption.DOT_MATCHES_ALL)
+}

@@ -1,0 +1,9 @@
+package app.events2
+
+/**
+ * Pairs a user id with the session id current for that user.
+ */
+data class UserIdAndSessionId(
+    val userId: String,
+    val sessionId: String
+)

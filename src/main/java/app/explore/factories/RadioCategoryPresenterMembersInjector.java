@@ -1,0 +1,14 @@
+package app.explore.factories;
+
+import app.topic.category.CategoryFavoritesRepository;
+
+import injector.InstanceInjector;
+
+public final class RadioCategoryPresenterMembersInjector implements InstanceInjector<ExploreCategoriesUseCase> {
+    /**
+     * Direct field write, so repository must stay non-final and accessible from this package.
+     */
+    public static void injectE(ExploreCategoriesUseCase instance, CategoryFavoritesRepository repository) {
+        instance.repository = repository;
+    }
+}

@@ -1,0 +1,14 @@
+package app.explore.factories;
+
+import app.topic.category.CategoryFavoritesRepository;
+
+import injector.InstanceInjector;
+
+public final class TopicPresenterMembersInjector implements InstanceInjector<SaveCategoriesUseCase> {
+    /**
+     * Assigns the field directly, so repository must stay non-final and visible here.
+     */
+    public static void injectE(SaveCategoriesUseCase instance, CategoryFavoritesRepository repository) {
+        instance.repository = repository;
+    }
+}

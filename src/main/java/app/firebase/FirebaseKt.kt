@@ -1,0 +1,9 @@
+package app.firebase
+
+import com.google.firebase.FirebaseApp
+
+/**
+ * Throws if the default Firebase app has not been initialized yet.
+ */
+inline val AppContextHolder.firebaseInstance: FirebaseApp
+    get() = FirebaseApp.getInstance()

@@ -1,0 +1,60 @@
+package app.home.presenter;
+
+import app.amplitude.events.DownloadSourceUseCase;
+import app.analytics4.ScreenCache;
+import app.data.audio.HomeDataRepository;
+import app.usecase4.ContentStatusUseCase;
+
+import com.galtetro.app.data.home.api.HomeService;
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import jt.a_2;
+
+public final class NewHomePresenterMembersInjector implements a_2<NewHomePresenter> {
+
+    public static void injectAppPreferences(NewHomePresenter instance,
+        AppPreferences appPreferences) {
+        instance.appPreferences = appPreferences;
+    }
+
+    /**
+     * HomeDataRepository is stored in cache, and DownloadSourceUseCase, next, in
+     * initDownloadEventUseCase.
+     */
+    public static void injectRepository(NewHomePresenter instance,
+        HomeDataRepository repository) {
+        instance.cache = repository;
+    }
+
+    public static void injectSettings(NewHomePresenter instance,
+        DownloadSourceUseCase settings) {
+        instance.initDownloadEventUseCase = settings;
+    }
+
+    public static void injectImageLoader(NewHomePresenter instance, ScreenCache imageLoader) {
+        instance.screenCache = imageLoader;
+    }
+
+    /**
+     * HomeService goes into service.
+     */
+    public static void injectHomeService(NewHomePresenter instance, HomeService homeService) {
+        instance.service = homeService;
+    }
+
+    /**
+     * ContentStatusUseCase goes into setCurrentGalleryItemCase. Rename by the field, not the
+     * method name.
+     */
+    public static void injectHistory(NewHomePresenter instance,
+        ContentStatusUseCase history) {
+        instance.setCurrentGalleryItemCase = history;
+    }
+
+    public static void injectUserPreferences(NewHomePresenter instance,
+        UserPreferences userPreferences) {
+        instance.userPreferences = userPreferences;
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.home.presenter;
+
+import android.content.Context;
+
+import app.analytics4.ScreenCache;
+import app.data.audio.LocalPlaylistDataSource;
+
+import com.galtetro.app.data.home.api.PopularPlaylistsService;
+
+import jt.a_2;
+
+/**
+ * Despite its name, this targets ViewMorePlaylistsPresenter and sets four fields.
+ */
+public final class PopularPlaylistsMembersInjector
+		implements a_2<ViewMorePlaylistsPresenter> {
+
+	public static void injectCache(ViewMorePlaylistsPresenter instance,
+			LocalPlaylistDataSource cache) {
+		instance.cache = cache;
+	}
+
+	public static void injectContext(ViewMorePlaylistsPresenter instance, Context context) {
+		instance.context = context;
+	}
+
+	/**
+	 * ScreenCache is stored in screenCache. The imageLoader name does not match it.
+	 */
+	public static void injectImageLoader(ViewMorePlaylistsPresenter instance,
+			ScreenCache imageLoader) {
+		instance.screenCache = imageLoader;
+	}
+
+	public static void injectService(ViewMorePlaylistsPresenter instance,
+			PopularPlaylistsService service) {
+		instance.service = service;
+	}
+
+}

@@ -1,0 +1,68 @@
+package app.home.presenter
+
+import adapter.BasePresenter
+import app.analytics3.AnalyticsTracker
+import app.audio.usecase.LikedRadiosUseCase
+import app.home.HomeItem
+import com.galtetro.app.model.Radio
+import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
+import com.galtetro.core.navigation.presentation.model.NavigationVo
+
+/**
+ * Presenter to show radio carousels.
+ *
+ */
+class RadioCarouselPresenter(
+    @field:ht.a_2 private val orderRadioByLiked: LikedRadiosUseCase
+) : BasePresenter<HomeItem.CarouselRadios, RadioCarouselPresenter.RadioCarouselView>() {
+
+    interface RadioCarouselView {
+
+        fun showRadios(radios: List<Radio>)
+
+        fun hideLoading()
+
+        fun setTitle(title: String)
+
+        fun showContent()
+    }
+
+    lateinit var appAnalytics: AnalyticsTracker
+
+    /**
+     * The loading state is hidden before the radios arrive, since they are loaded asynchronously.
+     */
+    override fun onBind() {
+        view?.hideLoading()
+        view?.showContent()
+        view?.setTitle(data.name)
+        loadRadios()
+    }
+
+    fun loadRadios() {
+        // Radios are reordered by liked state before being shown. On error nothing is shown, and
+        // the carousel keeps its title with no items.
+        orderRadioByLiked
+            .setRadios(data.items)
+            .subscribeWithHandlers(
+                onSuccess = {
+                    view?.showRadios(it)
+                },
+                // Errors are ignored
+                onError = {}
+            )
+    }
+
+    fun getCarouselId(): String = data.carouselId
+
+    fun getNavigation(): NavigationVo = data.navigation
+
+    fun getPosition(): Int = data.position
+
+    fun trackItemClicked(itemPosition: Int) {
+        appAnalytics.trackEvent(
+            CustomFirebaseEventFactory.HomeCarousel(getCarouselId(), getPosition())
+                .selectItem(itemPosition)
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.home.presenter;
+
+import app.audio.usecase.LikedRadiosUseCase;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+public final class RadioCarouselPresenterFactory implements Factory<RadioCarouselPresenter> {
+
+	private final a_2<LikedRadiosUseCase> dependencyProvider;
+
+	public RadioCarouselPresenterFactory(a_2<LikedRadiosUseCase> dependencyProvider) {
+		this.dependencyProvider = dependencyProvider;
+	}
+
+	@Override
+	public RadioCarouselPresenter get() {
+		// Reads the provider on every call, so each presenter gets whatever LikedRadiosUseCase the
+		// provider yields at that moment.
+		return newInstance(dependencyProvider.get());
+	}
+
+	public static RadioCarouselPresenter newInstance(LikedRadiosUseCase dependency) {
+		return new RadioCarouselPresenter(dependency);
+	}
+}

@@ -1,0 +1,36 @@
+package app.inject.session;
+
+import app.connectivity.ConnectivityChecker;
+import app.login.remote.LoginRemoteSource;
+import dagger.internal.Factory;
+import provider.Provider;
+
+/**
+ * Builds a LoginCloudDataSource from a connectivity checker and a login remote source. Both are
+ * taken from their providers only when get() runs, not when the factory is constructed.
+ */
+public final class SessionCacheFactory implements Factory<LoginCloudDataSource> {
+    private final Provider<ConnectivityChecker> firstProvider;
+
+    private final Provider<LoginRemoteSource> secondProvider;
+
+    public SessionCacheFactory(Provider<ConnectivityChecker> firstProvider, Provider<LoginRemoteSource> secondProvider) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    public static SessionCacheFactory create(Provider<ConnectivityChecker> firstProvider, Provider<LoginRemoteSource> secondProvider) {
+        return new SessionCacheFactory(firstProvider, secondProvider);
+    }
+
+    public static LoginCloudDataSource newInstance(ConnectivityChecker connectivityChecker, LoginRemoteSource loginRemoteSource) {
+        return new LoginCloudDataSource(connectivityChecker, loginRemoteSource);
+    }
+
+    @Override
+    public LoginCloudDataSource get() {
+        // Every call creates a new data source. The first provider feeds the first constructor
+        // argument and the second feeds the second.
+        return newInstance(firstProvider.get(), secondProvider.get());
+    }
+}

@@ -1,0 +1,19 @@
+package app.injection;
+
+import app.di.injector.DynamicTitlePresenter;
+
+import injector.InstanceInjector;
+
+/**
+ * Class to perform dependency injection
+ */
+public final class DownloadScreenInjector implements InstanceInjector<AlertItemViewHolder> {
+    /**
+     * Writes presenterAlert directly and replaces any earlier value; a null argument is stored as
+     * is.
+     */
+    public static void injectDownloads(AlertItemViewHolder instance,
+                                       DynamicTitlePresenter downloads) {
+        instance.presenterAlert = downloads;
+    }
+}

@@ -1,0 +1,41 @@
+package app.injection;
+
+import com.galtetro.core.user.UserPreferences;
+
+import app.analytics3.TrackingEventHandler;
+import app.di.injector.DynamicSectionGalleryAdapterPresenter;
+
+import images.ImageLoader;
+
+import injector.InstanceInjector;
+
+/**
+ * A class provides functions and methods to facilitate dependency injection
+ * to the target class
+ */
+public final class ProfileScreenInjector implements InstanceInjector<DynamicGalleryHolder> {
+    /**
+     * Each setter assigns one field of the holder directly and replaces any earlier value. They
+     * touch separate fields, so call order does not matter.
+     */
+    public static void injectPlayer(DynamicGalleryHolder instance, ImageLoader player) {
+        instance.imageLoader = player;
+    }
+
+    public static void injectProfile(DynamicGalleryHolder instance,
+                                     DynamicSectionGalleryAdapterPresenter profile) {
+        instance.presenter = profile;
+    }
+
+    public static void injectSession(DynamicGalleryHolder instance,
+                                     TrackingEventHandler session) {
+        instance.trackingEventHandler = session;
+    }
+
+    /**
+     * A null argument is stored unchecked.
+     */
+    public static void injectUserPreferences(DynamicGalleryHolder instance, UserPreferences userPreferences) {
+        instance.userPreferences = userPreferences;
+    }
+}

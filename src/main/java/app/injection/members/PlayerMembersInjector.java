@@ -1,0 +1,20 @@
+package app.injection.members;
+
+import app.analytics3.TrackingEventHandler;
+import app.di.controller.RelatedPodcastPresenter;
+
+import injector.InstanceInjector;
+
+/**
+ * Assigns presenter and trackingEventHandler directly on RelatedPodcastViewHolder, so those fields
+ * must stay non-final and reachable.
+ */
+public final class PlayerMembersInjector implements InstanceInjector<RelatedPodcastViewHolder> {
+    public static void injectI(RelatedPodcastViewHolder instance, RelatedPodcastPresenter presenter) {
+        instance.presenter = presenter;
+    }
+
+    public static void injectJ(RelatedPodcastViewHolder instance, TrackingEventHandler trackingEventHandler) {
+        instance.trackingEventHandler = trackingEventHandler;
+    }
+}

@@ -1,0 +1,35 @@
+package app.injection.members2;
+
+import app.di.settings.SettingsUpdater;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+public final class MembersFactory implements Factory<GetContractUseCase> {
+  private final a_2<SettingsUpdater> repositoryProvider;
+
+  public MembersFactory(a_2<SettingsUpdater> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public GetContractUseCase get() {
+    // The no-argument constructor leaves the repository to this factory. The injection below must
+    // run before the instance is returned.
+    GetContractUseCase instance = newGetContractUseCase();
+    MembersInjector.injectRepository(instance, repositoryProvider.get());
+    return instance;
+  }
+
+  public static MembersFactory create(a_2<SettingsUpdater> repositoryProvider) {
+    return new MembersFactory(repositoryProvider);
+  }
+
+  /**
+   * Callers using this directly must call MembersInjector.injectRepository themselves.
+   */
+  public static GetContractUseCase newGetContractUseCase() {
+    return new GetContractUseCase();
+  }
+}

@@ -1,0 +1,15 @@
+package app.injection.members2;
+
+import dagger.internal.Factory;
+
+public final class ObjectFactory2 implements Factory<SetDataSizeUseCase> {
+  @Override
+  public SetDataSizeUseCase get() {
+    // get() assigns no repository. MembersInjector3.injectRepository sets that field.
+    return newSetDataSizeUseCase();
+  }
+
+  public static SetDataSizeUseCase newSetDataSizeUseCase() {
+    return new SetDataSizeUseCase();
+  }
+}

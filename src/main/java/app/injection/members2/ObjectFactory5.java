@@ -1,0 +1,15 @@
+package app.injection.members2;
+
+import dagger.internal.Factory;
+
+public final class ObjectFactory5 implements Factory<SetBackgroundDownloadUseCase> {
+  @Override
+  public SetBackgroundDownloadUseCase get() {
+    // get() assigns no repository here. MembersInjector6.injectRepository sets that field.
+    return newSetBackgroundDownloadUseCase();
+  }
+
+  public static SetBackgroundDownloadUseCase newSetBackgroundDownloadUseCase() {
+    return new SetBackgroundDownloadUseCase();
+  }
+}

@@ -1,0 +1,15 @@
+package app.injection.members2;
+
+import dagger.internal.Factory;
+
+public final class ObjectFactory6 implements Factory<SetPlaybackEngineUseCase> {
+  @Override
+  public SetPlaybackEngineUseCase get() {
+    // get() assigns no repository. MembersInjector7.injectRepository sets that field.
+    return newSetPlaybackEngineUseCase();
+  }
+
+  public static SetPlaybackEngineUseCase newSetPlaybackEngineUseCase() {
+    return new SetPlaybackEngineUseCase();
+  }
+}

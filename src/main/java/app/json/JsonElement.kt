@@ -1,0 +1,7 @@
+package app.json
+
+/**
+ * Json element from JsonElement holder
+ */
+val JsonElementHolder.unwrapJson
+    get() = element

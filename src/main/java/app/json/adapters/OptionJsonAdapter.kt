@@ -1,0 +1,41 @@
+package app.json.adapters
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import java.io.EOFException
+import tuple.Option
+import tuple.None
+import tuple.Some
+import tuple.some
+
+class OptionJsonAdapter<T>(
+    ofAdapter: JsonAdapter<T>
+) : JsonAdapter<Option<T>>() {
+
+    private val delegate: JsonAdapter<T> = ofAdapter
+
+    /**
+     * Only an EOFException, where input ends before a value, yields None. Other errors propagate.
+     */
+    override fun fromJson(reader: JsonReader): Option<T> {
+        return try {
+            some(delegate.fromJson(reader))
+        } catch (e: EOFException) {
+            Option.none()
+        }
+    }
+
+    /**
+     * None and null both write JSON null, so they cannot be told apart when read back.
+     */
+    override fun toJson(writer: JsonWriter, option: Option<T>?) {
+        when (option) {
+            null -> writer.nullValue()
+            is Some -> {
+                delegate.toJson(writer, option.value)
+            }
+            is None -> writer.nullValue()
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.login.usecase;
+
+import android.content.Context;
+
+import com.galtetro.core.user.UserPreferences;
+
+import injector.InstanceInjector;
+
+import app.login2.LoginRepository;
+import app.privacy.PrivacyManager;
+import app.di.sessions.RefreshTokenUseCase;
+
+/**
+ * Each method sets one field and reads none, so they may run in any order.
+ */
+public final class AdjustAttributionPreRegisterUseCaseInjector implements InstanceInjector<AdjustAttributionPreRegisterUseCase> {
+    public static void injectRepository(AdjustAttributionPreRegisterUseCase instance, LoginRepository repository) {
+        instance.repository = repository;
+    }
+
+    /**
+     * Stores the RefreshTokenUseCase in the field named deleteAndSendFcmTokenCase.
+     */
+    public static void injectConfig(AdjustAttributionPreRegisterUseCase instance, RefreshTokenUseCase deleteAndSendFcmTokenCase) {
+        instance.deleteAndSendFcmTokenCase = deleteAndSendFcmTokenCase;
+    }
+
+    /**
+     * Stores the PrivacyManager in the field named mainRepository.
+     */
+    public static void injectGdpr(AdjustAttributionPreRegisterUseCase instance, PrivacyManager privacyManager) {
+        instance.mainRepository = privacyManager;
+    }
+
+    public static void injectContext(AdjustAttributionPreRegisterUseCase instance, Context context) {
+        instance.context = context;
+    }
+
+    public static void injectPreferences(AdjustAttributionPreRegisterUseCase instance, UserPreferences userPreferences) {
+        instance.prefs = userPreferences;
+    }
+
+}

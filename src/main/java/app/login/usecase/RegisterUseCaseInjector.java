@@ -1,0 +1,15 @@
+package app.login.usecase;
+
+import injector.InstanceInjector;
+
+import app.login2.LoginRepository;
+
+public final class RegisterUseCaseInjector implements InstanceInjector<RegisterUseCase> {
+    /**
+     * Sets the login repository field on an already built instance.
+     */
+    public static void injectRepository(RegisterUseCase instance, LoginRepository loginRepository) {
+        instance.loginRepository = loginRepository;
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.login.usecase;
+
+import injector.InstanceInjector;
+
+import app.login2.LoginRepository;
+
+public final class RepositoryInjector implements InstanceInjector<LoginUseCase> {
+    /**
+     * Sets the login repository field on an already built LoginUseCase.
+     */
+    public static void injectRepository(LoginUseCase instance, LoginRepository loginRepository) {
+        instance.loginRepository = loginRepository;
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.login.usecase;
+
+import com.galtetro.app.data.login.data.InitDataResponse;
+import com.galtetro.app.model.AppPreferences;
+
+import app.login2.LoginRepository;
+import app.presenter2.RxPresenter;
+import app.privacy.PrivacyManager;
+import rx.d_2;
+
+public class StartupFetcher extends RxPresenter<InitDataResponse>  {
+
+    LoginRepository repository;
+    PrivacyManager gdprManager;
+    AppPreferences appPreferences;
+
+    @Override
+    public d_2<InitDataResponse> createObservable() {
+        // With GDPR sending pending, init data is requested only after the consent check emits.
+        // The consent value does not change which request is made.
+        if (appPreferences.isSendGdprPending()){
+            return gdprManager.isConsentGiven()
+                    .flatMap(consent -> fetchAfterGdpr(consent));
+        } else {
+            return repository.getInitData();
+        }
+    }
+
+    /**
+     * The consent result is not read; the same init data request is always returned.
+     */
+    private d_2 fetchAfterGdpr(Boolean result) {
+        return repository.getInitData();
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package app.login.usecase;
+
+import com.galtetro.app.model.AppPreferences;
+
+import injector.InstanceInjector;
+
+import app.login2.LoginRepository;
+import app.privacy.PrivacyManager;
+
+/**
+ * createObservable may read all three fields, so every setter here must run before it.
+ */
+public final class StartupFetcherInjector implements InstanceInjector<StartupFetcher> {
+    public static void injectGdpr(StartupFetcher instance, PrivacyManager gdprManager) {
+        instance.gdprManager = gdprManager;
+    }
+
+    public static void injectRepository(StartupFetcher instance, LoginRepository repository) {
+        instance.repository = repository;
+    }
+
+    public static void injectAppPreferences(StartupFetcher instance, AppPreferences appPreferences) {
+        instance.appPreferences = appPreferences;
+    }
+
+}

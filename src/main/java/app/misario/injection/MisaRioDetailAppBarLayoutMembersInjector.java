@@ -1,0 +1,25 @@
+package app.misario.injection;
+
+import app.image.ImageLoader;
+import app.subscribe.PodcastSubscriptionPresenter;
+
+import com.galtetro.app.ui.misario.widgets.MisaRioDetailAppBarLayout;
+
+import jt.a_2;
+
+/**
+ * Writes straight into the view's fields; renaming them or making them private breaks these
+ * setters.
+ */
+public final class MisaRioDetailAppBarLayoutMembersInjector implements
+    a_2<MisaRioDetailAppBarLayout> {
+
+	public static void injectImageLoader(MisaRioDetailAppBarLayout instance, ImageLoader imageLoader) {
+		instance.imageLoader = imageLoader;
+	}
+
+	public static void injectPresenter(MisaRioDetailAppBarLayout instance,
+	    PodcastSubscriptionPresenter presenter) {
+		instance.presenter = presenter;
+	}
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+public final class EvteToUseCaseFactory implements dagger.internal.c_2 {
+    /**
+     * Only constructs; repository is set by EvteToUseCaseMembersInjector.
+     */
+    public static EvteToUseCase create() {
+        return new EvteToUseCase();
+    }
+}

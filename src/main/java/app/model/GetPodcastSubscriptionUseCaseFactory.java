@@ -1,0 +1,10 @@
+package app.model;
+
+public final class GetPodcastSubscriptionUseCaseFactory implements dagger.internal.c_2 {
+    /**
+     * Only constructs; repository is set by GetPodcastSubscriptionUseCaseMembersInjector.
+     */
+    public static GetPodcastSubscriptionUseCase create() {
+        return new GetPodcastSubscriptionUseCase();
+    }
+}

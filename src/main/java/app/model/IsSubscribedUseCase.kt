@@ -1,0 +1,24 @@
+package app.model
+
+import com.galtetro.app.model.Subscription
+import io.reactivex.Single
+import app.di.subscription.SubscriptionRepository
+import app.presenter2.SingleUseCase
+
+class IsSubscribedUseCase : SingleUseCase<Boolean>() {
+
+    lateinit var repository: SubscriptionRepository
+
+    /**
+     * Stays null until withSubscription is called, and that null goes to the repository unchanged.
+     */
+    private var subscription: Subscription? = null
+
+    override fun buildUseCaseSingle(): Single<Boolean> = repository.markAsRead2(subscription)
+
+    fun withSubscription(subscription: Subscription): IsSubscribedUseCase {
+        this.subscription = subscription
+        return this
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.model
+
+import com.galtetro.app.model.Subscription
+import io.reactivex.Single
+import app.di.subscription.SubscriptionRepository
+import app.presenter2.SingleUseCase
+
+class ListSubscriptionsUseCase : SingleUseCase<List<Subscription>>() {
+
+    lateinit var mRepository: SubscriptionRepository
+
+    /**
+     * Reads the cached list; mRepository must be injected before execution.
+     */
+    override fun buildUseCaseSingle(): Single<List<Subscription>> = mRepository.getCachedSubscriptions()
+
+}

@@ -1,0 +1,17 @@
+package app.model
+
+import com.galtetro.app.model.Podcast
+import io.reactivex.Completable
+import app.di.subscription.SubscriptionRepository
+import app.presenter2.UseCase
+
+class SyncSubscriptionUseCase : UseCase() {
+
+    lateinit var repository: SubscriptionRepository
+    lateinit var podcast: Podcast
+
+    /**
+     * Podcast has no builder method, so callers assign it directly before execution.
+     */
+    override fun buildUseCaseCompletable(): Completable = repository.subscribe(podcast)
+}

@@ -1,0 +1,28 @@
+package app.player.dialogs;
+
+import app.analytics3.AnalyticsTracker;
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import members.InstanceInjector;
+
+public final class ActivityMembersInjector implements InstanceInjector<PlayerSettingsDialog>  {
+
+    /**
+     * Sets the appAnalytics field from the given tracker.
+     */
+    public static void injectNavigationHelper(PlayerSettingsDialog instance, AnalyticsTracker tracker) {
+        instance.appAnalytics = tracker;
+    }
+
+    /**
+     * Each setter writes a single field directly, with no checks.
+     */
+    public static void injectAppPreferences(PlayerSettingsDialog instance, AppPreferences appPreferences) {
+        instance.appPreferences = appPreferences;
+    }
+
+    public static void injectUserPreferences(PlayerSettingsDialog instance, UserPreferences userPreferences) {
+        instance.userPreferences = userPreferences;
+    }
+}

@@ -1,0 +1,417 @@
+package app.playlist.detail
+
+import analytics.AppAnalytics
+import android.content.Context
+import android.content.Intent
+import app.player.injection.AudioOptionsConfig
+import audiooptions.OwnPlaylistAudioOptionsConfig
+import audiooptions.SharedPlaylistAudioOptionsConfig
+import base.BasePresenter
+import cache.PlaylistCache
+import cache.ReservedPlaylist
+import com.galtetro.app.R
+import com.galtetro.app.amplitude.data.model.DownloadSource
+import com.galtetro.app.amplitude.data.model.PlayAuthor
+import com.galtetro.app.amplitude.data.model.PlaySource
+import com.galtetro.app.data.playlist.api.AudiosPlaylistService
+import com.galtetro.app.model.Analytics
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioListMode
+import com.galtetro.app.model.AudioPlaylist
+import com.galtetro.app.model.AudioPlaylistType
+import com.galtetro.app.model.AudioView
+import com.galtetro.app.model.DataSource
+import com.galtetro.app.model.Origin
+import com.galtetro.app.model.SmartListConfiguration
+import com.galtetro.app.player.Action
+import com.galtetro.app.ui.playlist.activity.EditPlaylistActivity
+import com.galtetro.app.util.AppUtils
+import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
+import com.galtetro.app.util.analytics.PredefinedEventFactory
+import com.galtetro.app.util.withPlayAuthor
+import com.galtetro.core.user.UserPreferences
+import ixridor.UpdateIxriDor
+import downloadevent.InitDownloadEventUseCase
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.launch
+import playback.PlaybackHelper
+import playevent.InitPlayEventUseCase
+import player.PlayerManager
+import playlistusecase.DeletePlaylistCase
+import playlistusecase.DownloadPlaylistAudios
+import playlistusecase.GetAllAudioFromPlaylist
+import playlistusecase.GetPlaylistSingleCase
+import playlistusecase.SavePlaylistOrder
+import app.analytics4.ScreenCache
+import smartlist.SmartListRepository
+import app.presenter2.SingleUseCase
+
+open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.PlaylistDetailView>() {
+
+    // Injections
+    lateinit var service: AudiosPlaylistService
+    lateinit var cache: PlaylistCache
+    lateinit var context: Context
+    lateinit var playerManager: PlayerManager
+    lateinit var appAnalytics: AppAnalytics
+    @ht.a_2 lateinit var getPlaylistSingleCase: GetPlaylistSingleCase
+    @ht.a_2 lateinit var downloadPlaylistAudios: DownloadPlaylistAudios
+    @ht.a_2 lateinit var deletePlaylistCase: DeletePlaylistCase
+    @ht.a_2 lateinit var getAllAudioFromPlaylist: GetAllAudioFromPlaylist
+    @ht.a_2 lateinit var savePlaylistOrder: SavePlaylistOrder
+    lateinit var repository: SmartListRepository
+    lateinit var screenCache: ScreenCache
+    lateinit var initPlayEventUseCase: InitPlayEventUseCase
+    lateinit var initDownloadEventUseCase: InitDownloadEventUseCase
+    lateinit var updateIxriDor: UpdateIxriDor
+    lateinit var userPreferences: UserPreferences
+
+    // Properties
+    var firebaseEventFactory: CustomFirebaseEventFactory? = null
+    /**
+     * Every assignment also pushes the value, null included, to the service and the cache returned
+     * by the overridable getters, so all three refer to the same playlist.
+     */
+    var playlist: AudioPlaylist? = null
+        set(value) {
+            field = value
+            getPlaylistService().setPlaylist(value)
+            getPlaylistCache().setPlaylist(value)
+        }
+    var listMode = AudioListMode.NORMAL
+
+    /**
+     * Reads from disk; open so subclasses can supply their audios another way.
+     */
+    open fun getAudiosOf(playlist: AudioPlaylist): SingleUseCase<List<Audio>> = getPlaylistSingleCase.getPlaylistAudios(DataSource.DISK, playlist.id)
+
+    private fun playPlaylist(playlist: AudioPlaylist) {
+        // A locked audio that has a preview URL can still be played; only a locked one with no
+        // preview stops play-all.
+        val firstLockedAudio = playlist.audios.find { it.isLocked(context) && it.previewUrl == null }
+        if (firstLockedAudio == null) {
+            // No audio is locked without a preview
+            appAnalytics.sendEvent(firebaseEventFactory?.playAudioList())
+            scope.launch {
+                initPlayEventUseCase.setSource(PlaySource.MANUAL_LIST_ALL).execute()
+            }
+
+            // Daily mixes are tracked under their own event; every other playlist counts as a page
+            // play.
+            if (playlist.isDailyMix) AppUtils.trackEvent(context, analytics, R.string.play_all_daily_mix)
+            else AppUtils.trackEvent(context, analytics, R.string.play_page)
+            PlaybackHelper.getInstance(context).onPlayAllRequested()
+
+            getPlaylistSingleCase.getPlaylistAudios(DataSource.DISK, playlist.id)
+                .execute({ audios ->
+                    if (userPreferences.isIxriDorActive() && userPreferences.isIxriDorEnabled(context)) {
+                        val playlistID = playlist.id
+                        // A null id also takes the continuous-playback path; only the reserved
+                        // playlist's id always falls through to queuing the whole list.
+                        if (playlistID == null || playlistID != ReservedPlaylist.playlistId()) {
+                            // Plays only the first audio and starts continuous playback from this playlist
+                            val firstAudio = audios.first()
+                            firstAudio.playAuthor = PlayAuthor.USER_MANUAL
+                            playerManager.playAudios(context, listOf(firstAudio), true, false, false, playlist.id)
+                            scope.launch {
+                                updateIxriDor.fromList(firstAudio.id, playlist.id, PlayAuthor.USER_AUTOMATIC).saveToCache()
+                            }
+                            // Skips the full-list play below, so only the first audio is queued
+                            // and the rest comes from continuous playback.
+                            return@execute
+                        }
+                    }
+                    // Outside continuous playback, or for the reserved playlist, the whole list is
+                    // queued and replaces what is playing.
+                    audios.withPlayAuthor(PlayAuthor.USER_AUTOMATIC)
+                    playerManager.playAudios(context, audios, true, false, false, playlist.id)
+                })
+        } else {
+            // If any audio is locked with no preview, nothing plays and the podcast of the first
+            // such audio is opened instead.
+            view?.openPodcast(firstLockedAudio.podcastid)
+        }
+    }
+
+    open fun setOrigin(origin: Origin) {
+        cache.setOrigin(origin)
+    }
+
+    open fun getPlaylistCache(): PlaylistCache = cache
+
+    open fun getPlaylistService(): AudiosPlaylistService = service
+
+    /**
+     * No playlist counts as having no audios.
+     */
+    fun hasAudios(): Boolean = (playlist?.numaudios ?: 0) > 0
+
+    // region ACTIONS
+    open fun play() {
+        playlist?.let { playPlaylist(it) }
+    }
+
+    fun moveItem(from: Int, to: Int) {
+        view?.moveItem(from, to)
+    }
+
+    fun saveOrder(newAudios: List<AudioView>) {
+        view?.exitReorderMode()
+        view?.showLoading()
+        savePlaylistOrder.setPlaylistAndViews(playlist, newAudios)
+        savePlaylistOrder.execute(
+            {
+                view?.onOrderSaved()
+                listMode = AudioListMode.NORMAL
+                view?.showNormalMode()
+                // The loading indicator is hidden and the list reloaded only when a playlist is
+                // still set.
+                playlist?.let {
+                    view?.hideLoading()
+                    view?.reloadPlaylist()
+                }
+            },
+            {
+                // A failed save keeps reorder mode, so onReorderItemsChanged keeps saving later
+                // moves.
+                listMode = AudioListMode.REORDER
+                view?.hideLoading()
+            }
+        )
+    }
+
+    fun addAllToQueue() {
+        appAnalytics.sendEvent(firebaseEventFactory?.addToQueue())
+        val playlist = playlist
+        if (playlist != null) {
+            getAudiosOf(playlist).execute({
+                // An empty list queues nothing and shows no message.
+                if (it.isNotEmpty()) {
+                    it.withPlayAuthor(PlayAuthor.USER_AUTOMATIC, false)
+                    // Passing false here adds to the queue instead of replacing it, unlike
+                    // playPlaylist.
+                    playerManager.playAudios(context, it, false, false, false, playlist.id)
+                    view?.showMessage(R.string.audios_added_queue)
+                }
+            })
+        }
+    }
+
+    override fun create() {
+        super.create()
+        playlist?.let { view?.showPlaylist(it) }
+    }
+
+    override fun destroy() {
+        super.destroy()
+    }
+
+    open fun share() {
+        val playlist = playlist
+        if (playlist != null) {
+            appAnalytics.trackEvent(PredefinedEventFactory.Share.forPlaylist(playlist))
+            appAnalytics.sendEvent(firebaseEventFactory?.sharePlaylist())
+            AppUtils.trackEvent(context, analytics, R.string.share_page)
+            AppUtils.sharePlaylist(context, playlist)
+        }
+    }
+
+    fun startReorder() {
+        appAnalytics.sendEvent(firebaseEventFactory?.reorderPlaylist())
+
+        val playlist = playlist
+        // Reorder needs at least one audio; otherwise only the analytics event is sent.
+        if (playlist != null && playlist.numaudios > 0) {
+            listMode = AudioListMode.REORDER
+            view?.showLoading()
+            view?.enterReorderMode()
+            with(getAllAudioFromPlaylist) {
+                reset()
+                load(playlist).execute({
+                    // Mode is set again because a save failure or other call may have changed it
+                    // while loading.
+                    listMode = AudioListMode.REORDER
+                    view?.hideLoading()
+                    view?.onReorderAudiosLoaded()
+                    view?.onReorderReady()
+                    view?.onReorderStarted()
+                }, {
+                    // On a load failure the view leaves reorder mode and the mode goes back to
+                    // NORMAL.
+                    view?.exitReorderMode()
+                    listMode = AudioListMode.NORMAL
+                    view?.hideLoading()
+                    view?.showMessage(R.string.error_edit_playlist)
+                })
+            }
+        }
+    }
+
+    fun deletePlaylist() {
+        val playlist = playlist
+        if (playlist != null) {
+            // The delete runs only once the user confirms; the view finishes after it completes.
+            view?.showDeleteConfirmation({
+                deletePlaylistCase.delete(playlist).execute({ view?.finish() })
+                appAnalytics.sendEvent(firebaseEventFactory?.deletePlaylist())
+            })
+        }
+    }
+
+    fun downloadPlaylist() {
+        appAnalytics.sendEvent(firebaseEventFactory?.downloadPlaylist())
+        val playlist = playlist
+        if (playlist != null) {
+            getAudiosOf(playlist).execute({
+                downloadPlaylistAudios.reset()
+                // Locked audios are skipped; if every audio is locked, nothing downloads and no
+                // message is shown.
+                val audiosToDownload = it.filter { !it.isLocked(context) }
+                if (audiosToDownload.isNotEmpty()) downloadPlaylistAudios.download(audiosToDownload, false).execute { view?.showMessage(R.string.playlist_downloading) }
+            })
+        }
+    }
+
+    /**
+     * Same flow as downloadPlaylist except that true is passed to download.
+     */
+    fun forceDownloadPlaylist() {
+        appAnalytics.sendEvent(firebaseEventFactory?.forceDownloadPlaylist())
+        val playlist = playlist
+        if (playlist != null) {
+            getAudiosOf(playlist).execute({
+                downloadPlaylistAudios.reset()
+                val audiosToDownload = it.filter { !it.isLocked(context) }
+                if (audiosToDownload.isNotEmpty()) downloadPlaylistAudios.download(audiosToDownload, true).execute { view?.showMessage(R.string.playlist_downloading) }
+            })
+        }
+    }
+
+    fun editPlaylist() {
+        appAnalytics.sendEvent(firebaseEventFactory?.editPlaylist())
+        AppUtils.trackEvent(context, analytics, R.string.create_playlist_from_audio_popup)
+        with(context) {
+            val playlist = playlist
+            // Smart lists show their stored configuration instead of opening the edit screen.
+            if (playlist?.type == AudioPlaylistType.SMART_SUBSCRIPTION || playlist?.type == AudioPlaylistType.SMART_SEARCH) {
+                if (playlist != null) {
+                    view?.showLoading()
+                    repository.getSmartListConfiguration(playlist.id)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeBy(onError = {
+                            view?.hideLoading()
+                            view?.showMessage(R.string.login_error_content)
+                        }) {
+                            view?.hideLoading()
+                            view?.showSmartListConfiguration(it)
+                        }
+                }
+            } else {
+                // A null playlist reaches this branch and is passed to newIntent as is.
+                val playlistEditActivityIntent = EditPlaylistActivity.newIntent(this, playlist)
+                // Required when starting an activity from a Context that is not an Activity.
+                playlistEditActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(playlistEditActivityIntent)
+            }
+        }
+    }
+    // endregion
+
+    /**
+     * Saves the current order of the list while it is in reorder mode.
+     */
+    fun onReorderItemsChanged(audios: List<AudioView>) {
+        // Outside reorder mode changes are not saved; results and errors of this save are ignored.
+        if (listMode == AudioListMode.REORDER) {
+            savePlaylistOrder.setPlaylistAndViews(playlist, audios)
+            savePlaylistOrder.execute({}, {})
+        }
+    }
+
+    override fun resume() {
+        scope.launch {
+            screenCache.setScreen("list_detail")
+            initDownloadEventUseCase.withSource(DownloadSource.MANUAL_LIST).execute()
+        }
+    }
+
+    override fun pause() {
+        super.pause()
+    }
+
+    override fun start() {
+        super.start()
+        view?.setTitle(titleRes)
+        // Registration here is paired with the removal in stop(), so events arrive only while
+        // started.
+        lt.c_2.b().p(this)
+    }
+
+    override fun stop() {
+        super.stop()
+        view?.onPresenterStopped()
+        lt.c_2.b().t(this)
+    }
+
+    fun onEventMainThread(event: Action) {
+        when (event) {
+            Action.PLAY_FROM_PLAYLIST -> {
+                lt.c_2.b().r(event)
+                // The event value is the id of the audio to start from.
+                addPlaylistAudiosToQueue(event.value)
+            }
+            else -> {}
+        }
+    }
+
+    fun addPlaylistAudiosToQueue(audioID: Long) {
+        playlist?.let { playlist ->
+            scope.launch {
+                initPlayEventUseCase.setSource(PlaySource.MANUAL_LIST_ONE).execute()
+            }
+            getPlaylistSingleCase.getPlaylistAudios(DataSource.DISK, playlist.id).execute({
+                // The whole playlist is passed so playback continues from the chosen audio.
+                playerManager.playAudio(audioID, it, playlist.id)
+            })
+        }
+    }
+
+    open val analytics: Analytics
+        get() = Analytics.PLAYLIST
+
+    open val titleRes: Int
+        get() = if (playlist?.isDailyMix == true) R.string.daily_mix else R.string.list
+
+    open val menuRes: Int
+        get() = if (playlist?.isMine(context) == true) R.menu.menu_playlist else R.menu.menu_playlist_shared
+
+    open val audioOptionsConfig: AudioOptionsConfig
+        get() = if (playlist?.isMine(context) == true) OwnPlaylistAudioOptionsConfig(playlist?.id) else SharedPlaylistAudioOptionsConfig(playlist?.id)
+
+    interface PlaylistDetailView {
+        fun moveItem(from: Int, to: Int)
+        fun enterReorderMode()
+        fun onReorderAudiosLoaded()
+        fun onOrderSaved()
+        fun showNormalMode()
+        fun exitReorderMode()
+        fun onReorderStarted()
+        fun onReorderReady()
+
+        fun openPodcast(podcastId: Long)
+        fun showMessage(message: Int)
+        fun finish()
+
+        fun showSmartListConfiguration(configuration: SmartListConfiguration)
+        fun showDeleteConfirmation(action: () -> Unit)
+        fun hideLoading()
+        fun reloadPlaylist()
+        fun showLoading()
+        fun showPlaylist(playlist: AudioPlaylist)
+        fun onPresenterStopped()
+        fun setTitle(title: Int)
+    }
+}

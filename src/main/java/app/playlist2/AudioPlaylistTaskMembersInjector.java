@@ -1,0 +1,31 @@
+package app.playlist2;
+
+import android.content.Context;
+
+import playlists.AudioPlaylistRepository;
+
+import app.analytics3.FacebookAnalytics;
+
+import injectors.InstanceInjector;
+
+/**
+ * Works only from app.playlist2, because AudioPlaylistTask's fields are package-private.
+ */
+public final class AudioPlaylistTaskMembersInjector implements InstanceInjector<AudioPlaylistTask> {
+  public static void injectGlobalHelper(AudioPlaylistTask instance,
+      FacebookAnalytics globalHelper) {
+    instance.globalHelper = globalHelper;
+  }
+
+  public static void injectContext(AudioPlaylistTask instance, Context context) {
+    instance.context = context;
+  }
+
+  /**
+   * Named injectEvents, but it sets the repository field.
+   */
+  public static void injectEvents(AudioPlaylistTask instance,
+      AudioPlaylistRepository repository) {
+    instance.repository = repository;
+  }
+}

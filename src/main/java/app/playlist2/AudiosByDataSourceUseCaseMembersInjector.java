@@ -1,0 +1,15 @@
+package app.playlist2;
+
+import playlists.AudioPlaylistRepository;
+
+import injectors.InstanceInjector;
+
+public final class AudiosByDataSourceUseCaseMembersInjector implements InstanceInjector<AudiosByDataSourceUseCase> {
+  /**
+   * Sets repository on an already built instance, replacing any earlier value.
+   */
+  public static void injectRepository(AudiosByDataSourceUseCase instance,
+      AudioPlaylistRepository repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,15 @@
+package app.playlist2;
+
+import playlists.AudioPlaylistRepository;
+
+import injectors.InstanceInjector;
+
+public final class FavouriteAudiosUseCaseMembersInjector implements InstanceInjector<FavouriteAudiosUseCase> {
+  /**
+   * Assigns the AudioPlaylistRepository to an existing FavouriteAudiosUseCase instance.
+   */
+  public static void injectRepository(FavouriteAudiosUseCase instance,
+      AudioPlaylistRepository repository) {
+    instance.repository = repository;
+  }
+}

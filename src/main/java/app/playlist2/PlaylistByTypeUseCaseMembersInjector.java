@@ -1,0 +1,15 @@
+package app.playlist2;
+
+import playlists.AudioPlaylistRepository;
+
+import injectors.InstanceInjector;
+
+public final class PlaylistByTypeUseCaseMembersInjector implements InstanceInjector<PlaylistByTypeUseCase> {
+  /**
+   * Assigns the AudioPlaylistRepository to an existing PlaylistByTypeUseCase instance.
+   */
+  public static void injectRepository(PlaylistByTypeUseCase instance,
+      AudioPlaylistRepository repository) {
+    instance.repository = repository;
+  }
+}

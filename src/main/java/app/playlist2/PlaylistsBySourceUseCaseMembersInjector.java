@@ -1,0 +1,15 @@
+package app.playlist2;
+
+import playlists.AudioPlaylistRepository;
+
+import injectors.InstanceInjector;
+
+public final class PlaylistsBySourceUseCaseMembersInjector implements InstanceInjector<PlaylistsBySourceUseCase> {
+  /**
+   * Assigns the AudioPlaylistRepository to an existing PlaylistsBySourceUseCase instance.
+   */
+  public static void injectRepository(PlaylistsBySourceUseCase instance,
+      AudioPlaylistRepository repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,25 @@
+package app.premium;
+
+public final class PremiumModuleFactory implements dagger.internal.c_2 {
+    /**
+     * Class initialization runs once, so all callers share one factory.
+     */
+    public static PremiumModuleFactory getInstance() {
+        return HolderFactory.instance;
+    }
+
+    public static PremiumMapper create() {
+        return new PremiumMapper();
+    }
+
+    @Override
+    public PremiumMapper get() {
+        // Each get() still builds a new PremiumMapper.
+        return create();
+    }
+
+    // Holds the single shared factory instance, created on first access.
+    private static final class HolderFactory {
+        private static final PremiumModuleFactory instance = new PremiumModuleFactory();
+    }
+}

@@ -1,0 +1,39 @@
+package app.premium.domain;
+
+import app.repository.ProductRepository;
+import com.galtetro.core.user.UserPreferences;
+
+import app.provider.DependencyProvider;
+import dagger.internal.Factory;
+
+/**
+ * Parameter order here is preferences before repository, unlike most factories in this package.
+ */
+public final class GetCtaBannerUseCaseFactory implements Factory<GetCtaBannerUseCase> {
+  private final DependencyProvider<UserPreferences> preferencesProvider;
+
+  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+
+  public GetCtaBannerUseCaseFactory(DependencyProvider<UserPreferences> preferencesProvider,
+      DependencyProvider<ProductRepository> productRepositoryProvider) {
+    this.preferencesProvider = preferencesProvider;
+    this.productRepositoryProvider = productRepositoryProvider;
+  }
+
+  @Override
+  public GetCtaBannerUseCase get() {
+    // Preferences first, then repository, matching GetCtaBannerUseCase. The types differ, so a
+    // swap would not compile.
+    return newInstance(preferencesProvider.get(), productRepositoryProvider.get());
+  }
+
+  public static GetCtaBannerUseCaseFactory create(DependencyProvider<UserPreferences> preferencesProvider,
+      DependencyProvider<ProductRepository> productRepositoryProvider) {
+    return new GetCtaBannerUseCaseFactory(preferencesProvider, productRepositoryProvider);
+  }
+
+  public static GetCtaBannerUseCase newInstance(UserPreferences preferences,
+      ProductRepository productRepository) {
+    return new GetCtaBannerUseCase(preferences, productRepository);
+  }
+}

@@ -1,0 +1,55 @@
+package app.premium.domain;
+
+import android.content.Context;
+
+import app.analytics3.AnalyticsTracker;
+import app.analytics4.PresentOfferEvent;
+import app.repository.ProductRepository;
+import app.provider.DependencyProvider;
+import dagger.internal.Factory;
+
+import app.api.ApiService;
+
+/**
+ * remoteProvider yields a PresentOfferEvent and loggerProvider an ApiService. Each of the five
+ * providers is asked once per get().
+ */
+public final class PresentOfferUseCaseFactory implements Factory<PresentOfferUseCase> {
+  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+
+  private final DependencyProvider<AnalyticsTracker> analyticsTrackerProvider;
+
+  private final DependencyProvider<PresentOfferEvent> remoteProvider;
+
+  private final DependencyProvider<ApiService> loggerProvider;
+
+  private final DependencyProvider<Context> contextProvider;
+
+  public PresentOfferUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider,
+      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider, DependencyProvider<PresentOfferEvent> remoteProvider,
+      DependencyProvider<ApiService> loggerProvider, DependencyProvider<Context> contextProvider) {
+    this.productRepositoryProvider = productRepositoryProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+    this.remoteProvider = remoteProvider;
+    this.loggerProvider = loggerProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public PresentOfferUseCase get() {
+    // The order is repository, tracker, event, api service, context, matching
+    // PresentOfferUseCase's constructor. All types differ, so a misordering fails to compile.
+    return newInstance(productRepositoryProvider.get(), analyticsTrackerProvider.get(), remoteProvider.get(), loggerProvider.get(), contextProvider.get());
+  }
+
+  public static PresentOfferUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider,
+      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider, DependencyProvider<PresentOfferEvent> remoteProvider,
+      DependencyProvider<ApiService> loggerProvider, DependencyProvider<Context> contextProvider) {
+    return new PresentOfferUseCaseFactory(productRepositoryProvider, analyticsTrackerProvider, remoteProvider, loggerProvider, contextProvider);
+  }
+
+  public static PresentOfferUseCase newInstance(ProductRepository productRepository, AnalyticsTracker analyticsTracker,
+      PresentOfferEvent remote, ApiService logger, Context context) {
+    return new PresentOfferUseCase(productRepository, analyticsTracker, remote, logger, context);
+  }
+}

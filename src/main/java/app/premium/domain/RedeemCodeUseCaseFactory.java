@@ -1,0 +1,30 @@
+package app.premium.domain;
+
+import app.repository.ProductRepository;
+import app.provider.DependencyProvider;
+import dagger.internal.Factory;
+
+/**
+ * One ProductRepository dependency, resolved on every get(). Each call yields a separate
+ * RedeemCodeUseCase.
+ */
+public final class RedeemCodeUseCaseFactory implements Factory<RedeemCodeUseCase> {
+  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+
+  public RedeemCodeUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider) {
+    this.productRepositoryProvider = productRepositoryProvider;
+  }
+
+  @Override
+  public RedeemCodeUseCase get() {
+    return newInstance(productRepositoryProvider.get());
+  }
+
+  public static RedeemCodeUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider) {
+    return new RedeemCodeUseCaseFactory(productRepositoryProvider);
+  }
+
+  public static RedeemCodeUseCase newInstance(ProductRepository productRepository) {
+    return new RedeemCodeUseCase(productRepository);
+  }
+}

@@ -1,0 +1,14 @@
+package app.premium.domain
+
+import com.galtetro.app.logging.Logger
+
+/**
+ * Passed to onError. It takes no argument, so the failure details are not logged.
+ */
+object RedeemErrorLogger : () -> Unit {
+    private fun logError() = Logger.log("Response -> redeem error")
+
+    override fun invoke() {
+        logError()
+    }
+}

@@ -1,0 +1,15 @@
+package app.premium.domain
+
+import com.galtetro.app.logging.Logger
+import app.premium2.GiftCardResponse
+
+/**
+ * Passed to onSuccess. It logs a fixed message and ignores the response.
+ */
+object RedeemSuccessLogger : (GiftCardResponse) -> Unit {
+    private fun logSuccess(it: GiftCardResponse) = Logger.log("Response -> redeem success")
+
+    override fun invoke(it: GiftCardResponse) {
+        logSuccess(it)
+    }
+}

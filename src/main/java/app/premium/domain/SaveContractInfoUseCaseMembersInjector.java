@@ -1,0 +1,14 @@
+package app.premium.domain;
+
+import app.premium.PurchasesContractClient;
+import app.injector.InstanceInjector;
+
+public final class SaveContractInfoUseCaseMembersInjector implements InstanceInjector<SaveContractInfoUseCase> {
+  /**
+   * Direct field assignment with no null check. The field must be visible from this package.
+   */
+  public static void setContractCloudDataSource(SaveContractInfoUseCase instance,
+      PurchasesContractClient contractCloudDataSource) {
+    instance.contractCloudDataSource = contractCloudDataSource;
+  }
+}

@@ -1,0 +1,78 @@
+package app.premium.presentation;
+
+import android.content.Context;
+
+import com.galtetro.core.user.UserPreferences;
+
+import app.usecase2.PodcastNameUseCase;
+
+import app.premium.domain.DorvoTorPopup;
+import app.repository.ProductRepository;
+import app.analytics4.ScreenCache;
+import app.images.ImageLoader;
+import dagger.internal.Factory;
+import mt.a_2;
+
+/**
+ * Builds a new SupportViewModel on each get() from seven providers. All seven types differ, so the
+ * compiler catches any change of order.
+ */
+public final class ContextFactory implements Factory<SupportViewModel> {
+  /**
+   * Field and parameter names do not match their types: analyticsProvider supplies the
+   * ProductRepository, repositoryProvider the DorvoTorPopup, apiProvider the
+   * PodcastNameUseCase, and settingsProvider the ImageLoader.
+   */
+  private final a_2<ProductRepository> analyticsProvider;
+
+  private final a_2<ScreenCache> screenCacheProvider;
+
+  private final a_2<DorvoTorPopup> repositoryProvider;
+
+  private final a_2<PodcastNameUseCase> apiProvider;
+
+  private final a_2<UserPreferences> userPreferencesProvider;
+
+  private final a_2<ImageLoader> settingsProvider;
+
+  /**
+   * The Context comes from its provider on every get() and is passed directly into the view model.
+   */
+  private final a_2<Context> contextProvider;
+
+  public ContextFactory(a_2<ProductRepository> analyticsProvider,
+      a_2<ScreenCache> screenCacheProvider, a_2<DorvoTorPopup> repositoryProvider,
+      a_2<PodcastNameUseCase> apiProvider, a_2<UserPreferences> userPreferencesProvider,
+      a_2<ImageLoader> settingsProvider, a_2<Context> contextProvider) {
+    this.analyticsProvider = analyticsProvider;
+    this.screenCacheProvider = screenCacheProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.apiProvider = apiProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.settingsProvider = settingsProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ContextFactory create(a_2<ProductRepository> analyticsProvider,
+      a_2<ScreenCache> screenCacheProvider, a_2<DorvoTorPopup> repositoryProvider,
+      a_2<PodcastNameUseCase> apiProvider, a_2<UserPreferences> userPreferencesProvider,
+      a_2<ImageLoader> settingsProvider, a_2<Context> contextProvider) {
+    return new ContextFactory(analyticsProvider, screenCacheProvider, repositoryProvider, apiProvider, userPreferencesProvider, settingsProvider, contextProvider);
+  }
+
+  /**
+   * Takes ready values instead of providers, so the view model can be built without any provider
+   * in place.
+   */
+  public static SupportViewModel newInstance(ProductRepository analytics, ScreenCache screenCache,
+      DorvoTorPopup repository, PodcastNameUseCase api, UserPreferences userPreferences,
+      ImageLoader settings, Context context) {
+    return new SupportViewModel(analytics, screenCache, repository, api, userPreferences, settings, context);
+  }
+
+  @Override
+  public SupportViewModel get() {
+    // Each call pulls a value from all seven providers, in constructor order.
+    return newInstance(analyticsProvider.get(), screenCacheProvider.get(), repositoryProvider.get(), apiProvider.get(), userPreferencesProvider.get(), settingsProvider.get(), contextProvider.get());
+  }
+}

@@ -1,0 +1,57 @@
+package app.premium.presentation;
+
+import com.galtetro.core.user.UserPreferences;
+
+import app.premium.domain.GetActiveSubscriptionsUseCase;
+import app.premium.domain.RecoverPurchasesUseCase;
+import app.di.sessions.DeleteTokenUseCase;
+import dagger.internal.Factory;
+import mt.a_2;
+
+/**
+ * Builds a new RecoverPurchasesViewModel on each get(). Four distinct types feed it, so the
+ * compiler rejects a swapped argument.
+ */
+public final class ServiceFactory implements Factory<RecoverPurchasesViewModel> {
+  /**
+   * Names do not match types: repositoryProvider gives the active-subscriptions use case,
+   * apiProvider the recover-purchases use case, and helperProvider the DeleteTokenUseCase.
+   */
+  private final a_2<GetActiveSubscriptionsUseCase> repositoryProvider;
+
+  private final a_2<RecoverPurchasesUseCase> apiProvider;
+
+  private final a_2<UserPreferences> userPreferencesProvider;
+
+  private final a_2<DeleteTokenUseCase> helperProvider;
+
+  public ServiceFactory(a_2<GetActiveSubscriptionsUseCase> repositoryProvider,
+      a_2<RecoverPurchasesUseCase> apiProvider,
+      a_2<UserPreferences> userPreferencesProvider,
+      a_2<DeleteTokenUseCase> helperProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.apiProvider = apiProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.helperProvider = helperProvider;
+  }
+
+  public static ServiceFactory create(a_2<GetActiveSubscriptionsUseCase> repositoryProvider,
+      a_2<RecoverPurchasesUseCase> apiProvider,
+      a_2<UserPreferences> userPreferencesProvider,
+      a_2<DeleteTokenUseCase> helperProvider) {
+    return new ServiceFactory(repositoryProvider, apiProvider, userPreferencesProvider, helperProvider);
+  }
+
+  public static RecoverPurchasesViewModel newInstance(
+      GetActiveSubscriptionsUseCase getActiveSubscriptionsUseCase,
+      RecoverPurchasesUseCase recoverPurchasesUseCase, UserPreferences userPreferences,
+      DeleteTokenUseCase deleteTokenUseCase) {
+    return new RecoverPurchasesViewModel(getActiveSubscriptionsUseCase, recoverPurchasesUseCase, userPreferences, deleteTokenUseCase);
+  }
+
+  @Override
+  public RecoverPurchasesViewModel get() {
+    // Providers are read again on every call, in the order the view model constructor expects.
+    return newInstance(repositoryProvider.get(), apiProvider.get(), userPreferencesProvider.get(), helperProvider.get());
+  }
+}

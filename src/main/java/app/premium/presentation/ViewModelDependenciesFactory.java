@@ -1,0 +1,195 @@
+package app.premium.presentation;
+
+import android.content.Context;
+
+import com.galtetro.app.amplitude.domain.userproperties.SetUserPaidActiveUserPropertiesUseCase;
+import com.galtetro.core.user.UserPreferences;
+
+import app.repository.ProductRepository;
+import app.premium.domain.GalleryPresenter;
+import app.premium.domain.GetOnboardingProductListUseCase;
+import app.premium.domain.MakePurchaseUseCase;
+import app.premium.domain.AttributionUseCase;
+import app.premium.domain.GdprSyncUseCase;
+import app.analytics2.InAppCampaignUseCase;
+import app.premium.domain.PresentOfferUseCase;
+import app.premium.domain.ClearCacheUseCase;
+import app.premium.domain.BatchPresentedOfferUseCase;
+import app.storage.DiskStorage;
+import app.presenter2.TableObserver;
+import app.usecase.LoadPodcastsUseCase;
+import app.usecase.RefreshPodcastsUseCase;
+import app.premium.domain.AdjustSubscriptionUseCase;
+import app.premium.domain.SendCheckoutFinishFirebaseEventUseCase;
+import app.tracking.EventTracker;
+import app.tracking.PermissionsChecker;
+import app.analytics3.AnalyticsTracker;
+import app.analytics4.ScreenCache;
+import dagger.internal.Factory;
+import mt.a_2;
+
+/**
+ * Builds a new PremiumPlusViewModel on each get() from 23 providers. All 23 types are distinct, so
+ * a misplaced argument in any of the three long lists below fails to compile instead of silently
+ * passing the wrong dependency.
+ */
+public final class ViewModelDependenciesFactory implements Factory<PremiumPlusViewModel> {
+  /**
+   * Provider names do not describe what they supply. For example, analyticsProvider gives the
+   * ProductRepository, billingProvider the MakePurchaseUseCase, sessionProvider the checkout event
+   * use case, and storageProvider the ScreenCache. Read the generic type, not the name.
+   */
+  private final a_2<ProductRepository> analyticsProvider;
+
+  private final a_2<GalleryPresenter> subscriptionProvider;
+
+  private final a_2<GetOnboardingProductListUseCase> featureFlagsProvider;
+
+  private final a_2<MakePurchaseUseCase> billingProvider;
+
+  private final a_2<AttributionUseCase> configProvider;
+
+  private final a_2<GdprSyncUseCase> adsProvider;
+
+  private final a_2<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider;
+
+  private final a_2<InAppCampaignUseCase> localeProvider;
+
+  private final a_2<PresentOfferUseCase> navigationProvider;
+
+  private final a_2<ClearCacheUseCase> playbackProvider;
+
+  private final a_2<EventTracker> eventTrackerProvider;
+
+  private final a_2<BatchPresentedOfferUseCase> downloadsProvider;
+
+  private final a_2<DiskStorage> notificationsProvider;
+
+  private final a_2<TableObserver> networkProvider;
+
+  private final a_2<LoadPodcastsUseCase> episodeProvider;
+
+  private final a_2<RefreshPodcastsUseCase> podcastProvider;
+
+  private final a_2<AdjustSubscriptionUseCase> remoteConfigProvider;
+
+  private final a_2<SendCheckoutFinishFirebaseEventUseCase> sessionProvider;
+
+  private final a_2<PermissionsChecker> permissionsProvider;
+
+  private final a_2<UserPreferences> userPreferencesProvider;
+
+  private final a_2<AnalyticsTracker> trackingProvider;
+
+  private final a_2<ScreenCache> storageProvider;
+
+  /**
+   * The Context is fetched from its provider on every get() and handed straight to the view model.
+   * Whatever lifetime that provider gives it is the lifetime the view model holds.
+   */
+  private final a_2<Context> contextProvider;
+
+  /**
+   * Stores the providers without calling them. No dependency is resolved until get() runs.
+   */
+  public ViewModelDependenciesFactory(a_2<ProductRepository> analyticsProvider,
+      a_2<GalleryPresenter> subscriptionProvider,
+      a_2<GetOnboardingProductListUseCase> featureFlagsProvider,
+      a_2<MakePurchaseUseCase> billingProvider,
+      a_2<AttributionUseCase> configProvider,
+      a_2<GdprSyncUseCase> adsProvider,
+      a_2<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
+      a_2<InAppCampaignUseCase> localeProvider,
+      a_2<PresentOfferUseCase> navigationProvider,
+      a_2<ClearCacheUseCase> playbackProvider, a_2<EventTracker> eventTrackerProvider,
+      a_2<BatchPresentedOfferUseCase> downloadsProvider,
+      a_2<DiskStorage> notificationsProvider, a_2<TableObserver> networkProvider,
+      a_2<LoadPodcastsUseCase> episodeProvider,
+      a_2<RefreshPodcastsUseCase> podcastProvider,
+      a_2<AdjustSubscriptionUseCase> remoteConfigProvider,
+      a_2<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
+      a_2<PermissionsChecker> permissionsProvider,
+      a_2<UserPreferences> userPreferencesProvider,
+      a_2<AnalyticsTracker> trackingProvider, a_2<ScreenCache> storageProvider,
+      a_2<Context> contextProvider) {
+    this.analyticsProvider = analyticsProvider;
+    this.subscriptionProvider = subscriptionProvider;
+    this.featureFlagsProvider = featureFlagsProvider;
+    this.billingProvider = billingProvider;
+    this.configProvider = configProvider;
+    this.adsProvider = adsProvider;
+    this.paidUserPropertiesProvider = paidUserPropertiesProvider;
+    this.localeProvider = localeProvider;
+    this.navigationProvider = navigationProvider;
+    this.playbackProvider = playbackProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
+    this.downloadsProvider = downloadsProvider;
+    this.notificationsProvider = notificationsProvider;
+    this.networkProvider = networkProvider;
+    this.episodeProvider = episodeProvider;
+    this.podcastProvider = podcastProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
+    this.sessionProvider = sessionProvider;
+    this.permissionsProvider = permissionsProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.trackingProvider = trackingProvider;
+    this.storageProvider = storageProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  /**
+   * Same parameter list and order as the constructor. Adding a dependency means changing the
+   * fields, the constructor, this method, newInstance and get() together.
+   */
+  public static ViewModelDependenciesFactory create(a_2<ProductRepository> analyticsProvider,
+      a_2<GalleryPresenter> subscriptionProvider,
+      a_2<GetOnboardingProductListUseCase> featureFlagsProvider,
+      a_2<MakePurchaseUseCase> billingProvider,
+      a_2<AttributionUseCase> configProvider,
+      a_2<GdprSyncUseCase> adsProvider,
+      a_2<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
+      a_2<InAppCampaignUseCase> localeProvider,
+      a_2<PresentOfferUseCase> navigationProvider,
+      a_2<ClearCacheUseCase> playbackProvider, a_2<EventTracker> eventTrackerProvider,
+      a_2<BatchPresentedOfferUseCase> downloadsProvider,
+      a_2<DiskStorage> notificationsProvider, a_2<TableObserver> networkProvider,
+      a_2<LoadPodcastsUseCase> episodeProvider,
+      a_2<RefreshPodcastsUseCase> podcastProvider,
+      a_2<AdjustSubscriptionUseCase> remoteConfigProvider,
+      a_2<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
+      a_2<PermissionsChecker> permissionsProvider,
+      a_2<UserPreferences> userPreferencesProvider,
+      a_2<AnalyticsTracker> trackingProvider, a_2<ScreenCache> storageProvider,
+      a_2<Context> contextProvider) {
+    return new ViewModelDependenciesFactory(analyticsProvider, subscriptionProvider, featureFlagsProvider, billingProvider, configProvider, adsProvider, paidUserPropertiesProvider, localeProvider, navigationProvider, playbackProvider, eventTrackerProvider, downloadsProvider, notificationsProvider, networkProvider, episodeProvider, podcastProvider, remoteConfigProvider, sessionProvider, permissionsProvider, userPreferencesProvider, trackingProvider, storageProvider, contextProvider);
+  }
+
+  /**
+   * Takes ready values instead of providers, so the view model can be built without any provider
+   * in place. Parameter names mirror the provider fields, not the types they hold.
+   */
+  public static PremiumPlusViewModel newInstance(ProductRepository analytics,
+      GalleryPresenter subscription,
+      GetOnboardingProductListUseCase featureFlags,
+      MakePurchaseUseCase billing,
+      AttributionUseCase configuration,
+      GdprSyncUseCase ads, SetUserPaidActiveUserPropertiesUseCase paidUserPropertiesUseCase,
+      InAppCampaignUseCase locale,
+      PresentOfferUseCase navigation,
+      ClearCacheUseCase playback, EventTracker eventTracker,
+      BatchPresentedOfferUseCase downloads,
+      DiskStorage notifications, TableObserver network, LoadPodcastsUseCase episode,
+      RefreshPodcastsUseCase podcast, AdjustSubscriptionUseCase remoteConfig,
+      SendCheckoutFinishFirebaseEventUseCase sessionUseCase,
+      PermissionsChecker permissionsChecker, UserPreferences userPreferences,
+      AnalyticsTracker firebase, ScreenCache screenCache, Context context) {
+    return new PremiumPlusViewModel(analytics, subscription, featureFlags, billing, configuration, ads, paidUserPropertiesUseCase, locale, navigation, playback, eventTracker, downloads, notifications, network, episode, podcast, remoteConfig, sessionUseCase, permissionsChecker, userPreferences, firebase, screenCache, context);
+  }
+
+  @Override
+  public PremiumPlusViewModel get() {
+    // Calls every provider once, in constructor order, so each view model gets the values current
+    // at that moment.
+    return newInstance(analyticsProvider.get(), subscriptionProvider.get(), featureFlagsProvider.get(), billingProvider.get(), configProvider.get(), adsProvider.get(), paidUserPropertiesProvider.get(), localeProvider.get(), navigationProvider.get(), playbackProvider.get(), eventTrackerProvider.get(), downloadsProvider.get(), notificationsProvider.get(), networkProvider.get(), episodeProvider.get(), podcastProvider.get(), remoteConfigProvider.get(), sessionProvider.get(), permissionsProvider.get(), userPreferencesProvider.get(), trackingProvider.get(), storageProvider.get(), contextProvider.get());
+  }
+}

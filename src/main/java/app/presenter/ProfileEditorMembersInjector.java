@@ -1,0 +1,21 @@
+package app.presenter;
+
+import app.playlist2.FollowPlaylistUseCase;
+
+import com.galtetro.core.user.UserPreferences;
+
+import jt.a_2;
+
+/**
+ * These setters assign fields directly with no null check. The plan argument is stored in
+ * followListCase.
+ */
+public final class ProfileEditorMembersInjector implements a_2<ProfileEditor> {
+  public static void injectPlan(ProfileEditor instance, FollowPlaylistUseCase plan) {
+    instance.followListCase = plan;
+  }
+
+  public static void injectUserPreferences(ProfileEditor instance, UserPreferences userPreferences) {
+    instance.userPrefs = userPreferences;
+  }
+}

@@ -1,0 +1,50 @@
+package app.push;
+
+import app.analytics3.AnalyticsTracker;
+import app.di.sessions.UpdateTokenUseCase;
+import app.login.usecase.InitDataFetcher;
+
+import com.galtetro.app.core.fcm.MyFirebaseMessagingService;
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import injectors.InstanceInjector;
+
+/**
+ * Static setters, each assigning one field of MyFirebaseMessagingService. A repeat call overwrites
+ * the earlier value.
+ */
+public final class MessagingServiceMembersInjector implements InstanceInjector<MyFirebaseMessagingService> {
+  /**
+   * The scheduler argument is stored in initDataFetcher.
+   */
+  public static void injectScheduler(MyFirebaseMessagingService instance, InitDataFetcher scheduler) {
+    instance.initDataFetcher = scheduler;
+  }
+
+  public static void injectAppPreferences(MyFirebaseMessagingService instance,
+      AppPreferences appPreferences) {
+    instance.appPreferences = appPreferences;
+  }
+
+  public static void injectUserPreferences(MyFirebaseMessagingService instance,
+      UserPreferences userPreferences) {
+    instance.userPreferences = userPreferences;
+  }
+
+  /**
+   * The messagingHelper argument is stored in updateTokenUseCase.
+   */
+  public static void injectMessagingHelper(MyFirebaseMessagingService instance,
+      UpdateTokenUseCase messagingHelper) {
+    instance.updateTokenUseCase = messagingHelper;
+  }
+
+  /**
+   * The notifier argument is stored in analyticsTracker.
+   */
+  public static void injectNotifier(MyFirebaseMessagingService instance,
+      AnalyticsTracker notifier) {
+    instance.analyticsTracker = notifier;
+  }
+}

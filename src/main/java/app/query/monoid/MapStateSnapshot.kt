@@ -1,0 +1,17 @@
+package app.query.monoid
+
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+
+internal class MapStateSnapshot(override val states: Map<String, QueryState2>) : StateSnapshot() {
+  /**
+   * Encodes a JSON object keyed by state name, with each value a QueryState2 object.
+   */
+  override fun toJson(): String {
+    return Json.encodeToString(
+      MapSerializer(String.serializer(), QueryState2.serializer()), states
+    )
+  }
+
+}

@@ -1,0 +1,16 @@
+package app.query.monoid
+
+abstract class StateSnapshot {
+
+  abstract val states: Map<String, QueryState2>
+  abstract fun toJson(): String?
+
+  companion object {
+
+    // Always returns a MapStateSnapshot, whose toJson never returns null.
+    fun of(states: Map<String, QueryState2>): StateSnapshot {
+      return MapStateSnapshot(states)
+    }
+  }
+
+}

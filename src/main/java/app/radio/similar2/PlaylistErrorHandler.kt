@@ -1,0 +1,10 @@
+package app.radio.similar2
+
+import app.log.Logger
+
+/**
+ * Logs a fixed message only. The throwable is not passed to the logger.
+ */
+internal object PlaylistErrorHandler : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) = Logger.error("Error when listen play list changes")
+}

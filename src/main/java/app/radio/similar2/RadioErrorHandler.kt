@@ -1,0 +1,10 @@
+package app.radio.similar2
+
+import app.log.Logger
+
+/**
+ * Logs the throwable under a generic message and does not rethrow it.
+ */
+internal object RadioErrorHandler : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) = Logger.error(p1, "An error has ocurred")
+}

@@ -1,0 +1,21 @@
+package app.radio4;
+
+import com.galtetro.app.api.radio.RadioService;
+
+import app.context.di.RadioCache;
+
+import jt.a_2;
+
+public final class RadioPresenterMembersInjector implements a_2<RadioRepository> {
+
+	/**
+	 * Assigns the field directly, with no null check, so null is stored as given.
+	 */
+	public static void injectRadioService(RadioRepository instance, RadioService radioRepository) {
+		instance.cloudService = radioRepository;
+	}
+
+	public static void injectEvents(RadioRepository instance, RadioCache events) {
+		instance.cache = events;
+	}
+}

@@ -1,0 +1,14 @@
+package app.rows;
+
+import app.di.misc.FavouritesPresenter;
+import injector.InstanceInjector;
+
+public final class ChapterMembersInjector implements InstanceInjector<FavoritePlaylistHolder> {
+
+   /**
+    * Stores the FavouritesPresenter in the presenter field, and a null is kept as passed.
+    */
+   public static void injectValue(FavoritePlaylistHolder instance, FavouritesPresenter paramFavouritesPresenter) {
+      instance.presenter = paramFavouritesPresenter;
+   }
+}

@@ -1,0 +1,14 @@
+package app.rows;
+
+import app.di.misc.SubscriptionCountPresenter;
+import injector.InstanceInjector;
+
+public final class PodcastMembersInjector implements InstanceInjector<BadgeHolder> {
+
+   /**
+    * Stores the SubscriptionCountPresenter in the presenter field, and a null is kept as passed.
+    */
+   public static void injectValue(BadgeHolder instance, SubscriptionCountPresenter paramSubscriptionCountPresenter) {
+      instance.presenter = paramSubscriptionCountPresenter;
+   }
+}

@@ -1,0 +1,14 @@
+package app.rows;
+
+import app.di.misc.PlayListItemPresenter;
+import injector.InstanceInjector;
+
+public final class TrackMembersInjector implements InstanceInjector<MyPlaylistViewHolder> {
+
+   /**
+    * Stores the PlayListItemPresenter in the presenter field, and a null is kept as passed.
+    */
+   public static void injectValue(MyPlaylistViewHolder instance, PlayListItemPresenter paramTrackedItemPresenter) {
+      instance.presenter = paramTrackedItemPresenter;
+   }
+}

@@ -1,0 +1,14 @@
+package app.search.holder
+
+import android.view.View
+
+open class ContainerViewHolder(private val containerView: View) : BaseSearchPodcastsHolder(containerView) {
+    init {
+        // Flags the base holder for audiobook content before any bind.
+        setAudiobook(true)
+    }
+
+    override fun getContainerView(): View {
+        return containerView
+    }
+}

@@ -1,0 +1,27 @@
+package app.search.injection;
+
+import com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment;
+
+import app.analytics3.TrackingEventHandler;
+
+import jt.a_2;
+
+import search3.ViewMoreSearchCampaignPresenter;
+
+/**
+ * Writes public fields: searchData becomes presenter and navigator becomes analyticsTracker, so
+ * rename by field.
+ */
+public final class SearchResultsMembersInjector implements a_2<ViewMoreCampaignFragment> {
+
+    public static void injectSearchData(ViewMoreCampaignFragment instance,
+        ViewMoreSearchCampaignPresenter searchData) {
+        instance.presenter = searchData;
+    }
+
+    public static void injectNavigator(ViewMoreCampaignFragment instance,
+        TrackingEventHandler navigator) {
+        instance.analyticsTracker = navigator;
+    }
+
+}

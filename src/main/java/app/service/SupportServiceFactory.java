@@ -1,0 +1,12 @@
+package app.service;
+
+import com.galtetro.app.data.myivoox.api.SupportService;
+
+public final class SupportServiceFactory implements dagger.internal.c_2 {
+    /**
+     * Only constructs; context and prefs are set by SupportServiceMembersInjector.
+     */
+    public static SupportService create() {
+        return new SupportService();
+    }
+}

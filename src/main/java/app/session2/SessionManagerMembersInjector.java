@@ -1,0 +1,28 @@
+package app.session2;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import app.di.sessions.DeleteTokenUseCase;
+
+import dagger.MembersInjector;
+
+public final class SessionManagerMembersInjector implements MembersInjector<SessionManagerImpl> {
+
+
+    /**
+     * dataManager receives a DeleteTokenUseCase, whatever its name suggests.
+     */
+    public static void injectDataManager(SessionManagerImpl sessionManager, DeleteTokenUseCase deleteTokenUseCase) {
+        sessionManager.dataManager = deleteTokenUseCase;
+    }
+
+
+    public static void injectAppPreferences(SessionManagerImpl sessionManager, AppPreferences appPreferences) {
+        sessionManager.appPreferences = appPreferences;
+    }
+
+    public static void injectUserPreferences(SessionManagerImpl sessionManager, UserPreferences userPreferences) {
+        sessionManager.userPreferences = userPreferences;
+    }
+}

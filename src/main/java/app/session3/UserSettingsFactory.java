@@ -1,0 +1,41 @@
+package app.session3;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+/**
+ * Each get() reads both providers and returns a new SessionManager.
+ */
+public final class UserSettingsFactory implements Factory {
+  private final a_2<UserPreferences> userPreferencesProvider;
+
+  private final a_2<AppPreferences> appPreferencesProvider;
+
+  public UserSettingsFactory(a_2<UserPreferences> userPreferencesProvider,
+      a_2<AppPreferences> appPreferencesProvider) {
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+  }
+
+  public static UserSettingsFactory create(a_2<UserPreferences> userPreferencesProvider,
+      a_2<AppPreferences> appPreferencesProvider) {
+    return new UserSettingsFactory(userPreferencesProvider, appPreferencesProvider);
+  }
+
+  /**
+   * Builds the manager directly from ready instances, without providers.
+   */
+  public static SessionManager newInstance(UserPreferences userPreferences,
+      AppPreferences appPreferences) {
+    return new SessionManager(userPreferences, appPreferences);
+  }
+
+  @Override
+  public SessionManager get() {
+    return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get());
+  }
+}

@@ -1,0 +1,43 @@
+package app.settings.appearance
+
+import app.notifications.settings.SettingsPresenter
+import app.notifications.settings.SettingsPresenter.SettingsView
+import com.galtetro.app.R
+import com.galtetro.core.user.UserPreferences
+
+/**
+ * The factory returns this when both Plus and Premium are purchased.
+ */
+class CancelPremiumItem : SubscriptionOptionBase() {
+	override val titleRes: Int
+		get() =  R.string.cancel_premium_service
+
+	/**
+	 * Always visible, whatever the preferences say.
+	 */
+	override fun isVisible(mPrefs: UserPreferences): Boolean {
+		return true
+	}
+
+	override val plusTitleRes: Int
+		get() =  R.string.cancel_plus_service
+
+	override val iconRes: Int
+		get() =  R.drawable.ic_gray_settings_fragment
+
+	override fun onPositiveAction(view: SettingsView?, presenter: SettingsPresenter) {
+		view?.hideConsentNotice()
+	}
+
+	override fun onNegativeAction(view: SettingsView?, presenter: SettingsPresenter) {
+		view?.resetSettings()
+	}
+
+	override val purchasedIconRes: Int
+		get() =  R.drawable.ic_plus_icon_purchased
+
+	/**
+	 * Hidden whenever `isHidePlus` is false.
+	 */
+	override fun shouldHide(mPrefs: UserPreferences): Boolean = !mPrefs.isHidePlus
+}

@@ -1,0 +1,15 @@
+package app.settings.appearance;
+
+import app.notifications.settings.NotificationSettingsPresenter;
+import injector.InstanceInjector;
+
+public final class ProviderMembersInjector implements InstanceInjector<NotificationSettingsFragment> {
+
+    /**
+     * Stores the NotificationSettingsPresenter in the fragment's presenter field, and a null is
+     * kept as passed.
+     */
+    public static void injectFirst(NotificationSettingsFragment instance, NotificationSettingsPresenter provider) {
+        instance.presenter = provider;
+    }
+}

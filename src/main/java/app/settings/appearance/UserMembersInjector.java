@@ -1,0 +1,40 @@
+package app.settings.appearance;
+
+import android.content.Context;
+
+import app.di.sessions.DeleteTokenUseCase;
+import app.notifications.settings.SettingsPresenter;
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+import injector.InstanceInjector;
+
+/**
+ * Fills five SettingsFragment fields. Each setter stands alone, so calling one leaves the other
+ * fields as they were.
+ */
+public final class UserMembersInjector implements InstanceInjector<SettingsFragment> {
+
+   /**
+    * The Context goes into appContext, which is separate from the UserPreferences set by
+    * injectUserPreferences.
+    */
+   public static void injectContext(SettingsFragment instance, Context paramUserPreferences) {
+      instance.appContext = paramUserPreferences;
+   }
+
+   public static void injectPreferences(SettingsFragment instance, AppPreferences paramAmplitudeFactory) {
+      instance.appPreferences = paramAmplitudeFactory;
+   }
+
+   public static void injectThird(SettingsFragment instance, DeleteTokenUseCase paramAppAnalyticsEvents) {
+      instance.deleteFcmToken = paramAppAnalyticsEvents;
+   }
+
+   public static void injectFourth(SettingsFragment instance, SettingsPresenter paramCrashlyticsKeyValueHelper) {
+      instance.presenter = paramCrashlyticsKeyValueHelper;
+   }
+
+   public static void injectUserPreferences(SettingsFragment instance, UserPreferences paramUserPreferences2) {
+      instance.userPreferences = paramUserPreferences2;
+   }
+}

@@ -1,0 +1,37 @@
+package app.state
+
+import com.welredor.android.common.model.RequestError
+import com.squareup.moshi.JsonAdapter
+import okio.buffer
+import okio.source
+import retrofit2.HttpException
+import tuple.Try
+import tuple.getOrElse
+import tuple.isNonFatal
+import tuple.toOption
+
+/**
+ * The result is ApiException2 only if the response exists, has an error body, and that body parses
+ * to a non-null RequestError. At every other step the original throwable comes back unchanged.
+ */
+internal fun Throwable.mapHttpError(
+        errorAdapter: JsonAdapter<RequestError>
+): Throwable = when (this) {
+    is HttpException -> response().toOption()
+            .flatMap(ErrorBodyMapper)
+            .flatMap { body ->
+                val result = try {
+                    Try.success(errorAdapter.fromJson(body.byteStream().source().buffer()))
+                } catch (e: Throwable) {
+                    // Fatal throwables are rethrown. Only non-fatal parse failures become an empty
+                    // result.
+                    if (!isNonFatal(e)) throw e
+                    Try.failure(e)
+                }
+                result.toOption()
+            }
+            .flatMap(RequestErrorMapper)
+            .map { error -> ApiException2(code(), error) }
+            .getOrElse { this }
+    else -> this
+}

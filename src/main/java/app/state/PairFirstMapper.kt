@@ -1,0 +1,8 @@
+package app.state
+
+/**
+ * Keeps only the string half of the pair; the migration uses it as the user id.
+ */
+internal object PairFirstMapper : (Pair<String, Int>) -> String {
+    override fun invoke(p1: Pair<String, Int>): String = p1.first
+}

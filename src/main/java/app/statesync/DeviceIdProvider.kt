@@ -1,0 +1,12 @@
+package app.statesync
+
+/**
+ * DeviceId provider
+ */
+
+interface DeviceIdProvider {
+    /**
+     * DefaultDeviceIdProvider returns the same instance on every call.
+     */
+    fun getDeviceId(): DeviceId
+}

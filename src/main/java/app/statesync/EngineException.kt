@@ -1,0 +1,9 @@
+package app.statesync
+
+/**
+ * The context shows only in localizedMessage; message comes from the cause.
+ */
+class EngineException(private val context: String, cause: Throwable) : Throwable(cause) {
+    override val localizedMessage: String
+        get() = "Engine Execution error - context: $context"
+}

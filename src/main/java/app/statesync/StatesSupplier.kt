@@ -1,0 +1,12 @@
+package app.statesync
+
+import com.welredor.android.engine.model.QueryState
+
+internal class StatesSupplier(
+    private val sdkEngine: SdkEngine
+) : () -> Pair<Map<String, QueryState.StateSyncQueryState>, String> {
+    /**
+     * Each call asks the engine afresh; nothing is cached in this supplier.
+     */
+    override fun invoke() = sdkEngine.currentStates()
+}

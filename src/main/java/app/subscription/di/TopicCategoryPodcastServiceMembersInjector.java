@@ -1,0 +1,16 @@
+package app.subscription.di;
+
+import com.galtetro.app.data.subscription.api.TopicCategoryPodcastService;
+import com.galtetro.core.user.UserPreferences;
+
+import injectors.InstanceInjector;
+
+public final class TopicCategoryPodcastServiceMembersInjector implements InstanceInjector<TopicCategoryPodcastService> {
+  /**
+   * Writes the public preferences field directly; a repeat call replaces it.
+   */
+  public static void injectUserPreferences(TopicCategoryPodcastService instance,
+      UserPreferences userPreferences) {
+    instance.preferences = userPreferences;
+  }
+}

@@ -1,0 +1,15 @@
+package app.subscription2;
+
+import app.subscription.SubscriptionRepository;
+
+import injector.MembersInjector;
+
+public final class SubscriptionListInjector implements MembersInjector<SubscriptionCacheRepository> {
+  /**
+   * Assigns the cache field only; a second call replaces the first value.
+   */
+  public static void injectCache(SubscriptionCacheRepository instance,
+      SubscriptionRepository cache) {
+    instance.cache = cache;
+  }
+}

@@ -1,0 +1,25 @@
+package app.subscription2;
+
+import app.subscription.SubscriptionRepository;
+
+import com.galtetro.app.data.subscription.api.SubscriptionsService;
+
+import injector.MembersInjector;
+
+public final class SubscriptionMembersInjector implements MembersInjector<SubscriptionRemoteRepository> {
+  /**
+   * Stores the SubscriptionRepository in the cache field; later calls replace it.
+   */
+  public static void injectUser(SubscriptionRemoteRepository instance,
+      SubscriptionRepository cache) {
+    instance.cache = cache;
+  }
+
+  /**
+   * Sets the service field; a second call replaces the first value.
+   */
+  public static void injectService(SubscriptionRemoteRepository instance,
+      SubscriptionsService service) {
+    instance.service = service;
+  }
+}

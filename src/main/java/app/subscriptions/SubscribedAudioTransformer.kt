@@ -1,0 +1,22 @@
+package app.subscriptions
+
+import app.audio.ads.AudioAdsTransformer
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioView
+import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
+
+class SubscribedAudioTransformer : AudioAdsTransformer() {
+
+    override fun transform(newData: List<Audio>): List<AudioView> {
+        var audioviews: List<AudioView>
+        // The event factory must be set before super.transform builds the views; every resulting
+        // view is then marked as subscribed.
+        customFirebaseEventFactory = CustomFirebaseEventFactory.Suscriptions
+        audioviews = super.transform(newData)
+        for (audioView in audioviews) {
+            audioView.setSubscribedToPodcast(true)
+        }
+        return audioviews
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.time.base;
+
+import org.joda.convert.ToString;
+
+public abstract class AbstractDuration extends AbstractInstant {
+
+    protected AbstractDuration() {
+        super();
+    }
+
+    public int getHours() {
+        // Hours and minutes are recomputed from the current instant on every call. Nothing is
+        // cached.
+        return getChronology().G().b(m());
+    }
+
+    public int getMinutes() {
+        return getChronology().L().b(m());
+    }
+
+    @Override
+    @ToString()
+    public String toString() {
+        return super.toString();
+    }
+}

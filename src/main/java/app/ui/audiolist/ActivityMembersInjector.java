@@ -1,0 +1,27 @@
+package app.ui.audiolist;
+
+import android.content.Context;
+
+import app.image.ImageLoader;
+import app.playlist.detail.SubscriptionSelectPresenter;
+
+import jt.a_2;
+
+public final class ActivityMembersInjector implements a_2<SelectSubscriptionsFragment> {
+
+	public static void injectPresenter(SelectSubscriptionsFragment instance,
+	    SubscriptionSelectPresenter presenter) {
+		instance.presenter = presenter;
+	}
+
+	public static void injectImageLoader(SelectSubscriptionsFragment instance, ImageLoader imageLoader) {
+		instance.imageLoader = imageLoader;
+	}
+
+	/**
+	 * Stores whatever Context is passed; nothing here converts it to the application context.
+	 */
+	public static void injectAppContext(SelectSubscriptionsFragment instance, Context appContext) {
+		instance.appContext = appContext;
+	}
+}

@@ -1,0 +1,579 @@
+package app.ui.audiolist
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+
+import com.galtetro.app.R
+import com.galtetro.app.interfaces.AudioListProviderStrategy
+import com.galtetro.app.interfaces.AudioRowProviderStrategy
+import com.galtetro.app.model.AudioListMode
+import com.galtetro.app.model.AudioPlaying
+import com.galtetro.app.model.AudioPlaylist
+import com.galtetro.app.model.AudioView
+import com.galtetro.app.model.FeaturedGalleryReset
+import com.galtetro.app.model.Origin
+import com.galtetro.app.model.Section
+import com.galtetro.app.model.SmartListConfiguration
+import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
+import com.galtetro.app.premium.presentation.view.activity.PlusActivity
+import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.WebViewFragment
+import com.galtetro.app.ui.player.widget.DragSwipeCallback
+import com.galtetro.app.ui.playlist.activity.SmListFormActivity
+import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactoryEdit
+import com.galtetro.app.util.AppUtils
+import com.galtetro.app.util.DialogFactory
+import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
+import com.galtetro.app.util.applyToolbarTopMargin
+import com.galtetro.app.util.createTextAlertDialog
+import com.galtetro.app.util.getFragmentComponent
+import com.galtetro.app.util.setupToolbarWithTitle
+import com.galtetro.core.user.UserPreferences
+
+import javax.inject.Inject
+
+import app.adapter2.AudioPlaylistAdapter
+import app.di.session.PageTrackerViewModel
+import ext.addOffsetListener
+import ext.ifNotNull
+import ext.setOnClickListenerDebounce
+import ext.showDownloadLimitDialog
+import app.solvedex.ObriTraNavigator
+import app.home3.AudioListFragment
+import app.listing.AudioListActions
+import callbacks.AudioListCallback
+import app.listing.PlaylistListener
+import app.playlist.detail.PlaylistDetailPresenter
+import app.binding.PlaylistBinding
+import app.binding.PlaylistHeaderBinding
+import app.ui.audiolist.Refreshable
+import adapter.DataAdapter
+import playback.Player
+import source.PlaybackSource
+import datasource.DataSource2
+import datasource.ListSource
+import transform.ListTransformer
+import audiolist.AudioViewTransformer
+import eventbus.EventBus
+import torvenor.bajoca.lib.getStatusBarHeight
+import torvenor.bajoca.lib.onClick
+import torvenor.bajoca.lib.setVisible
+
+open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailPresenter.PlaylistDetailView, AudioListView,
+        AudioListCallback, DragSwipeCallback.SwipeListener, PlaylistListener, Refreshable {
+
+    @Inject
+    lateinit var mAdapter: AudioPlaylistAdapter
+
+    @Inject
+    lateinit var playlistPresenter: PlaylistDetailPresenter
+
+    @Inject
+    lateinit var audioPlaylistMapper: AudioViewTransformer
+
+    @Inject
+    lateinit var userPreferences: UserPreferences
+
+    /**
+     * The factory is created lazily on first use, and viewModels scopes the view model to this
+     * fragment.
+     */
+    private val activityViewModel: ViewModelProvider.Factory by lazy { getFragmentComponent().viewModelFactory() }
+    private val playlistViewModel: PageTrackerViewModel by viewModels { activityViewModel }
+
+    override val subtitle = ""
+
+    override val layoutId = R.layout.fragment_playlist
+
+    /**
+     * Without arguments, or without the key, follow is false.
+     */
+    private val follow: Boolean by lazy { arguments?.getBoolean(FOLLOW) ?: false }
+
+    private val ordenationToolbar: Toolbar? by lazy {
+        (currentActivity as? MainActivity)?.findViewById<Toolbar>(R.id.ordenationToolbar)
+    }
+
+    private var itemTouchHelper: ItemTouchHelper? = null
+
+    private var loadingDialog: AlertDialog? = null
+
+    private lateinit var binding: PlaylistBinding
+    private lateinit var bindingAppBar: PlaylistHeaderBinding
+
+    companion object Factory {
+        /**
+         * Shorthand for newInstanceWithFollow with follow set to false.
+         */
+        fun newInstance(playlist: AudioPlaylist) = newInstanceWithFollow(playlist)
+        fun newInstanceWithFollow(playlist: AudioPlaylist, follow: Boolean = false) = PlaylistFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(PLAYLIST, playlist)
+                putBoolean(FOLLOW, follow)
+            }
+        }
+
+        private const val PLAYLIST = "PLAYLIST"
+        private const val FOLLOW = "FOLLOW"
+        /**
+         * Request code that onActivityResult matches to recognise the smart list editor's result.
+         */
+        private const val EDIT_SMART_LIST_REQUEST = 3453
+    }
+
+    override fun getAdapter(): AudioPlaylistAdapter = mAdapter
+
+    open fun getEmptyLayoutId() = R.layout.view_empty_playlist
+
+    /**
+     * With no playlist, the strategy is built with id 0.
+     */
+    override fun getProviderStrategy(): AudioListProviderStrategy =
+            AudioRowProviderStrategy(playlistPresenter.playlist?.id ?: 0L)
+
+    override fun getOrigin(): Origin = Origin.PLAYLIST_DETAIL_FRAGMENT
+
+    override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.UserList
+
+    override fun invalidateMenu() {
+        currentActivity?.invalidateOptionsMenu()
+    }
+
+    override fun enableRefresh() {
+        recycler?.setRefreshEnabled(true)
+    }
+
+    override fun showSmartListConfiguration(smartListConfiguration: SmartListConfiguration) {
+        context?.let {
+            startActivityForResult(SmListFormActivity.createIntent(it, StrategyFactoryEdit(smartListConfiguration)), EDIT_SMART_LIST_REQUEST)
+        }
+    }
+
+    override fun showPlaylist(playlist: AudioPlaylist) {
+        binding.playlistAppBar.showPlaylist(playlist, this, getEventFactory(), follow)
+    }
+
+    override fun hideReorderMode() {
+        val statusBarView = (currentActivity as? MainActivity)?.statusBarView
+        currentActivity?.run {
+            statusBarView?.setBackgroundColor(ResourcesCompat.getColor(resources, android.R.color.black, theme))
+        }
+        statusBarView?.setVisible(true)
+        ordenationToolbar?.applyToolbarTopMargin()
+        ordenationToolbar?.setNavigationIcon(R.drawable.back_arrow_light)
+        // The navigation arrow and the finish button both end reordering through saveOrdering.
+        ordenationToolbar?.setNavigationOnClickListener { saveOrdering() }
+        ordenationToolbar?.setVisible(true)
+        ordenationToolbar?.findViewById<ImageView?>(R.id.finishOrdenation)?.onClick {
+            saveOrdering()
+        }
+    }
+
+    override fun showReorderMode() {
+        // Pull-to-refresh is turned off while reordering. enableRefresh turns it back on.
+        recycler?.setRefreshEnabled(false)
+    }
+
+    override fun createMapper(): ListTransformer<AudioView, AudioPlaying> = audioPlaylistMapper.apply {
+        setFirebaseEventFactory(getEventFactory())
+    }
+
+    override fun onBeforeLoad() {
+        recycler?.setEmptyLayout(getEmptyLayoutId())
+        // Smart lists get their own empty title and description, and no explore button.
+        recycler?.empty?.findViewById<TextView?>(R.id.tvTitle)?.text =
+                getString(if (playlistPresenter.playlist?.isSmartListType == true) R.string.there_arent_new_episodes_yet else R.string.playlist_empty_title)
+        recycler?.empty?.findViewById<TextView?>(R.id.tvDescription)?.text =
+                getString(if (playlistPresenter.playlist?.isSmartListType == true) R.string.empty_description_detail_smart_list else R.string.playlist_empty_body)
+        recycler?.empty?.findViewById<Button?>(R.id.exploreSection)?.let { exploreBtn ->
+            exploreBtn.visibility = if (playlistPresenter.playlist?.isSmartListType == true) View.GONE else View.VISIBLE
+            exploreBtn.setOnClickListenerDebounce { openExplore() }
+        }
+    }
+
+    override fun onRefresh() {
+        super.onRefresh()
+        playlistViewModel.onBack()
+        val fragments = (currentActivity as? MainActivity)?.supportFragmentManager?.fragments
+        val fragment = fragments?.lastOrNull()
+        // Exact class comparison: the status bar is updated only when the last fragment in the
+        // activity's manager is of this same class.
+        if (fragment?.javaClass == this.javaClass) {
+            (currentActivity as MainActivity).updateStatusBar(false)
+        }
+    }
+
+    override fun notifyDataChanged() {
+        recyclerView?.adapter?.notifyDataSetChanged()
+    }
+
+    override fun getPlaybackSource(): PlaybackSource = playlistPresenter.shareTarget
+
+    override fun getCache(): DataSource2<AudioPlaying>? {
+        return playlistPresenter.playlistCache
+    }
+
+    override fun getService(): ListSource<AudioPlaying>? {
+        return playlistPresenter.playlistService
+    }
+
+    override fun openPodcast(podcastId: Long) {
+        ObriTraNavigator.startObriTraTracked(requireContext(), podcastId, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)
+    }
+
+    override fun openPodcast2(podcastId: Long) {
+        currentActivity.ifNotNull(context) { ctx, c ->
+            ctx.startActivity(ObriTraActivity.createIntentWithDefaults(c, podcastId, origin = WebViewFragment.Origin.OTHER))
+        }
+    }
+
+    override fun showMessage(textResId: Int) {
+        val message = getString(textResId)
+        showSnackbar(message)
+    }
+
+    override fun finish() {
+        currentActivity?.supportFragmentManager?.popBackStack()
+    }
+
+    override fun setTitle(textResId: Int) {
+        AppUtils.trackScreenView(currentActivity, getString(textResId))
+    }
+
+    override fun showDownloadLimit(count: Int) {
+        showDownloadLimitDialog(count)
+    }
+
+    override fun showLoadingDialog() {
+        // Any dialog still showing is dismissed before the reference is replaced, so only one
+        // loading dialog stays open.
+        loadingDialog?.dismiss()
+        loadingDialog = DialogFactory.showProgressDialog(currentActivity, R.string.dialog_loading)
+    }
+
+    override fun hideLoading() {
+        AppUtils.trackActivityStop(currentActivity)
+    }
+
+    override fun hideProgress() {
+        loadingDialog?.let {
+            it.dismiss()
+        }
+    }
+
+    override fun showProgress() {
+        audioPlaylistMapper.enableAds()
+    }
+
+    override fun showReorderLoading() {
+        audioPlaylistMapper.disableAds()
+    }
+
+    override fun reloadData() {
+        recycler?.Y()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshPlaylist()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        playlistViewModel.onPause()
+    }
+
+    private fun refreshPlaylist() {
+        // The tracker is re-initialised on every resume with the current playlist; onPause pauses
+        // it.
+        playlistViewModel.withPlaylist(getPlaylist()).initTracker(this, currentActivity)
+    }
+
+    private fun setupDragAndDrop() {
+        // Items are dragged vertically; swiping is disabled
+        val callback = DragSwipeCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0, this)
+        itemTouchHelper = ItemTouchHelper(callback)
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
+    }
+
+    /**
+     * Returns true only while the presenter is in REORDER mode.
+     */
+    override fun canSwipe(): Boolean {
+        return playlistPresenter.listMode == AudioListMode.REORDER
+    }
+
+    override fun onDragStarted() {}
+
+    override fun onDragFinished() {}
+
+    /**
+     * The presenter is told of each move; the adapter itself is updated through notifyItemMoved.
+     */
+    override fun onItemMoved(fromPosition: Int, toPosition: Int) {
+        playlistPresenter.onItemMoved(fromPosition, toPosition)
+    }
+
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
+        itemTouchHelper?.startDrag(viewHolder)
+    }
+
+    override fun onAudioClicked(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
+
+    /**
+     * Moves the item in the adapter's own data. Nothing happens when the adapter is not a
+     * DataAdapter.
+     */
+    override fun notifyItemMoved(fromPosition: Int, toPosition: Int) {
+        (recycler?.recyclerView?.adapter as? DataAdapter<*, *>)?.moveItem(fromPosition, toPosition)
+    }
+
+    override fun openBuyPremiumView() {
+        startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
+    }
+
+    override fun getMode(): AudioListMode {
+        return AudioListMode.NORMAL
+    }
+
+    override fun refresh() {
+        playlistViewModel.onBackFromPlayer()
+    }
+
+    override fun refreshList() {
+        ordenationToolbar?.setVisible(false)
+        (currentActivity as? MainActivity)?.statusBarView?.setVisible(false)
+    }
+
+    /**
+     * Android Lifecycle Section
+     */
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Non-null asserted: a null view from the base class throws here instead of failing later
+        // in bind.
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
+        binding = PlaylistBinding.bind(view)
+        // The header binding wraps a view inside the main binding, so it must be bound after it.
+        bindingAppBar = PlaylistHeaderBinding.bind(binding.playlistAppBar)
+        return view
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setHasOptionsMenu(true)
+        playlistPresenter.origin = getOrigin()
+        playlistPresenter.firebaseEventFactory = getEventFactory()
+        //Initialize toolbar
+        (currentActivity as AppCompatActivity).setSupportActionBar(binding.toolbar)
+        (currentActivity as AppCompatActivity).supportActionBar?.title = ""
+
+        configureAppBar()
+
+        binding.toolbar.setupToolbarWithTitle(playlistPresenter.playlist?.title ?: "", this, true, true)
+        (currentActivity as MainActivity).updateStatusBar(false)
+        binding.playlistAppBar.setPageChangeListener { page ->
+            binding.coordinator.setEnableHeaderScroll(page == 1)
+        }
+        bindPlaylist()
+    }
+
+    private fun configureAppBar() {
+
+        val layoutParams = bindingAppBar.collapsingToolbar.layoutParams
+        // The collapsing toolbar grows by the status bar height. For example, a 300px dimension
+        // plus a 72px status bar gives 372px. Without a context, only the dimension is used.
+        layoutParams.height = resources.getDimensionPixelSize(R.dimen.podcast_appbar_height) + (context?.getStatusBarHeight() ?: 0)
+        bindingAppBar.collapsingToolbar.layoutParams = layoutParams
+        val space = bindingAppBar.toolbarSpace.layoutParams
+        // Added to the existing height rather than assigned, so the spacer keeps its layout height
+        // plus the status bar.
+        space.height += context?.getStatusBarHeight() ?: 0
+    }
+
+    private fun bindPlaylist() {
+        setupDragAndDrop()
+        // The playlist is published to the host only when the host implements AudioListActions.
+        playlistPresenter.playlist?.let { (currentActivity as? AudioListActions)?.onPlaylistShared(it) }
+
+        binding.playButton.setOnClickListener { playlistPresenter.play() }
+
+        binding.collapsingToolbar.findViewById<View>(R.id.myAudiosButtonSmall)?.setOnClickListener {
+            (currentActivity as MainActivity).selectMenuItem(R.id.menu_my_content)
+        }
+
+        binding.playlistAppBar.addOffsetListener {
+            trackingEventHandler.trackScreenEvent()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only a successful smart list edit reloads the list. Every other result goes to the base
+        // class.
+        if (requestCode == EDIT_SMART_LIST_REQUEST && resultCode == Activity.RESULT_OK) {
+            recycler?.Y()
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun initPresenter() {
+        if (currentActivity != null) {
+            getFragmentComponent().inject(this)
+        }
+        // Runs after injection so the presenter receives the playlist given to
+        // newInstanceWithFollow. A missing argument leaves it null, and getPlaylist then falls
+        // back to an empty AudioPlaylist.
+        playlistPresenter.playlist = arguments?.getParcelable(PLAYLIST)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Clears the playlist published in bindPlaylist, but only if a playlist was set.
+        playlistPresenter.playlist?.let { (currentActivity as? AudioListActions)?.onPlaylistShared(null) }
+        (currentActivity as? MainActivity)?.let {
+            it.updateStatusBar(true)
+        }
+
+        (recyclerView?.adapter as? DataAdapter<*, *>)?.data?.let {
+            // Hands the adapter's current order to the presenter on detach. Whether it is stored
+            // is left to saveOrderIfReordering.
+            playlistPresenter.saveOrderIfReordering(it)
+        }
+        (currentActivity as? MainActivity)?.statusBarView?.setVisible(false)
+        ordenationToolbar?.setVisible(false)
+    }
+
+    override fun onDestroy() {
+        // The reset event is posted and the view model closed before the base class is destroyed.
+        EventBus.getDefault().post(FeaturedGalleryReset())
+        playlistViewModel.close()
+        super.onDestroy()
+    }
+
+    open fun saveOrdering() {
+        (recyclerView?.adapter as? DataAdapter<*, *>)?.data?.let {
+            playlistPresenter.saveOrder(it)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // Cleared before inflating so items already in the menu are not kept alongside the
+        // presenter's menu.
+        menu.clear()
+        currentActivity?.menuInflater?.inflate(playlistPresenter.menuRes, menu)
+        setupMediaRouteItem(menu, R.id.media_route_menu_item)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
+        val collapsed = binding.playlistAppBar.isCollapsed()
+        // Each of these actions is shown only while the header is expanded.
+        menu.findItem(R.id.action_share)?.isVisible = !collapsed
+        menu.findItem(R.id.download_all)?.isVisible = !collapsed
+        menu.findItem(R.id.download_not_listened)?.isVisible = !collapsed
+        menu.findItem(R.id.add_queue)?.isVisible = !collapsed
+        menu.findItem(R.id.edit)?.isVisible = !collapsed
+        menu.findItem(R.id.ordenation)?.isVisible = !collapsed
+        menu.findItem(R.id.delete_playlist)?.isVisible = !collapsed
+        // This later assignment overrides the one above, so reordering is offered only while the
+        // header is expanded and the presenter reports audios.
+        menu.findItem(R.id.ordenation)?.isVisible = !collapsed && playlistPresenter.hasAudios()
+    }
+
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.action_share -> {
+                playlistPresenter.share()
+                true
+            }
+            R.id.download_all -> {
+                playlistPresenter.download()
+                true
+            }
+            R.id.add_queue -> {
+                playlistPresenter.addAllToQueue()
+                true
+            }
+            R.id.edit -> {
+                playlistPresenter.editPlaylist()
+                true
+            }
+            R.id.ordenation -> {
+                playlistPresenter.startReorder()
+                true
+            }
+            R.id.delete_playlist -> {
+                playlistPresenter.delete()
+                true
+            }
+            R.id.download_not_listened -> {
+                playlistPresenter.downloadUnlockedAudios()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun requestStoragePermission(positiveCallback: () -> Unit) {
+        currentActivity?.apply {
+            createTextAlertDialog(resources.getQuantityString(R.plurals.pl_delete_playlists_dialog_title, 1),
+                    resources.getString(R.string.playlist_delete), positiveText = getString(R.string.delete),
+                    negativeText = getString(R.string.deleted_audios_popup_button_cancel),
+                    positiveListener = { positiveCallback() })
+        }
+    }
+
+    override fun showFragment(fragment: Fragment) {
+    }
+
+    open fun openExplore() {
+        (currentActivity as MainActivity).selectMenuItem(R.id.menu_explore)
+    }
+
+    override fun getPlaylist(): AudioPlaylist {
+        // Never returns null: when the presenter has no playlist, an empty AudioPlaylist is
+        // returned.
+        return playlistPresenter.playlist ?: AudioPlaylist()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getRetryObservable(): Player<Any>? {
+        // Safe cast: returns null when the presenter is not a Player.
+        return playlistPresenter as? Player<Any>
+    }
+
+    override fun getScreenTitle(): String {
+        // Falls back to the class's simple name when the playlist has no title.
+        return getPlaylist().title ?: this.javaClass.simpleName
+    }
+
+    override fun getSection(): Section {
+        return Section.PLAYLIST
+    }
+
+
+}

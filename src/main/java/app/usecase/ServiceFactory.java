@@ -1,0 +1,36 @@
+package app.usecase;
+
+import app.context.inject.SubscriptionDataSource;
+
+import dagger.internal.Factory;
+
+import providers.Provider;
+
+/**
+ * Creates a fresh LoadPodcastsUseCase on every get(), and the data source provider is asked again
+ * each time.
+ */
+public final class ServiceFactory implements Factory<LoadPodcastsUseCase> {
+  private final Provider<SubscriptionDataSource> subscriptionDataSourceProvider;
+
+  public ServiceFactory(Provider<SubscriptionDataSource> subscriptionDataSourceProvider) {
+    this.subscriptionDataSourceProvider = subscriptionDataSourceProvider;
+  }
+
+  @Override
+  public LoadPodcastsUseCase get() {
+    return newInstance(subscriptionDataSourceProvider.get());
+  }
+
+  public static ServiceFactory create(
+      Provider<SubscriptionDataSource> subscriptionDataSourceProvider) {
+    return new ServiceFactory(subscriptionDataSourceProvider);
+  }
+
+  /**
+   * The data source is a constructor argument, so it is set before the use case can be used.
+   */
+  public static LoadPodcastsUseCase newInstance(SubscriptionDataSource subscriptionDataSource) {
+    return new LoadPodcastsUseCase(subscriptionDataSource);
+  }
+}

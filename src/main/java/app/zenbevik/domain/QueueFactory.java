@@ -1,0 +1,30 @@
+package app.zenbevik.domain;
+
+import app.zenbevik.repository.ZenbevikRepository;
+import dagger.internal.Factory;
+import provider.Provider;
+
+/**
+ * Builds a CachedZenbevikListUseCase that depends on a single ZenbevikRepository.
+ */
+public final class QueueFactory implements Factory<CachedZenbevikListUseCase> {
+    private final Provider<ZenbevikRepository> firstProvider;
+
+    public QueueFactory(Provider<ZenbevikRepository> firstProvider) {
+        this.firstProvider = firstProvider;
+    }
+
+    public static QueueFactory create(Provider<ZenbevikRepository> firstProvider) {
+        return new QueueFactory(firstProvider);
+    }
+
+    public static CachedZenbevikListUseCase newInstance(ZenbevikRepository repository) {
+        return new CachedZenbevikListUseCase(repository);
+    }
+
+    @Override
+    public CachedZenbevikListUseCase get() {
+        // The provider is queried again on every call, and a new use case is created each time.
+        return newInstance(firstProvider.get());
+    }
+}

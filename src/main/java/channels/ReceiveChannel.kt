@@ -1,0 +1,11 @@
+package channels
+
+import java.util.concurrent.CancellationException
+
+/**
+ * Consumer side; iterator() lets a for loop receive elements.
+ */
+public interface ReceiveChannel<out E> {
+    public operator fun iterator(): ChannelIterator<E>
+    public fun cancel(cause: CancellationException?)
+}

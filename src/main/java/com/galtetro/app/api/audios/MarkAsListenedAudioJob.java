@@ -1,0 +1,141 @@
+package com.galtetro.app.api.audios;
+
+import android.content.Context;
+
+import com.activeandroid.query.Select;
+import com.galtetro.app.api.GaltetroJob;
+import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.model.Audio;
+import com.galtetro.app.model.AudioListened;
+import com.galtetro.app.model.ResponseStatus;
+import com.galtetro.app.model.Stat;
+
+import f.b_2;
+import f.c.c_2;
+import f.c.e_2;
+import f.c.o;
+
+import java.io.IOException;
+
+/**
+ * Job that marks an audio as listened.
+ */
+public class MarkAsListenedAudioJob extends GaltetroJob<MarkAsListenedAudioJob.Response> {
+
+    private Audio mAudio;
+
+
+    public MarkAsListenedAudioJob(Context context, Audio audio) {
+        super(context);
+        mAudio = audio;
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public Class getResponseType() {
+        return MarkAsListenedAudioJob.Response.class;
+    }
+
+    @Override
+    protected void onCancel() {
+        handleError(MarkAsListenedAudioJob.Response.class);
+    }
+
+    /**
+     * Never retried; every failure is reported to listeners once.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return false;
+    }
+
+    @Override
+    public void runTask() {
+        try {
+            Service service = mAdapter.a(Service.class);
+            // A local AudioListened row for this audio means the server was already told, so the
+            // network calls are skipped.
+            AudioListened cacheAudio = new Select().from(AudioListened.class).where("audio =?", mAudio.getId()).executeSingle();
+            Response response;
+            if (cacheAudio == null) {
+                f.k<Response> call = service.markAsListenedAudio(mAudio != null ?  mAudio.getId() : null, LoginManager.getInstance(mContext).getSession(mContext)).a();
+                if (call.c()) {
+                    response = call.d();
+                    // Only an OK stat writes history and stores the local row; any other stat is
+                    // still passed to listeners as SUCCESS, so they must check getStat().
+                    if (response.getStat() != null && response.getStat() == Stat.OK) {
+                        // This runs before the local save, so an IOException here leaves no
+                        // AudioListened row and the next run calls markAsListenedAudio again.
+                        service.writeInHistory(mAudio != null ?  mAudio.getId() : null, LoginManager.getInstance(mContext).getSession(mContext)).a();
+                        mAudio.setUnread(0);
+                        mAudio.saveAudio(false, null);
+                        AudioListened audioListened = new AudioListened();
+                        audioListened.setAudio(mAudio);
+                        // This saved row is what later runs look up to skip the server.
+                        audioListened.save();
+                    }
+                    notifyListeners(ResponseStatus.SUCCESS, response, MarkAsListenedAudioJob.Response.class);
+                } else {
+                    notifyError(Response.class);
+                }
+            } else {
+                // Already marked locally, answer as if the server accepted it
+                response = new Response();
+                response.setStat(Stat.OK);
+                notifyListeners(ResponseStatus.SUCCESS, response, MarkAsListenedAudioJob.Response.class);
+            }
+        } catch (IOException e) {
+            // Only IOException is caught here; other exceptions leave runTask without notifying
+            // listeners.
+            e.printStackTrace();
+            notifyListeners(ResponseStatus.CONNECTION_ERROR, null,
+                    MarkAsListenedAudioJob.Response.class);
+        }
+    }
+
+    interface Service {
+
+        @e_2
+        @o(a = "?function=markAsListenedAudio&format=json")
+        b_2<Response> markAsListenedAudio(@c_2(a = "audiolist") Long uid,
+                                    @c_2(a = "session") long session);
+
+        @e_2
+        @o(a = "?function=writeInHistory&format=json")
+        b_2<Response> writeInHistory(@c_2(a = "audiolist") Long uid,
+                                          @c_2(a = "session") long session);
+
+    }
+
+    /**
+     * Model that represents a server response.
+     */
+    public static class Response implements HasResponseStatus {
+
+        Stat stat;
+
+        ResponseStatus status;
+
+        public Stat getStat() {
+            return stat;
+        }
+
+        public void setStat(Stat stat) {
+            this.stat = stat;
+        }
+
+        public ResponseStatus getStatus() {
+            return status;
+        }
+
+        @Override
+        public void setStatus(ResponseStatus status) {
+            this.status = status;
+        }
+    }
+}

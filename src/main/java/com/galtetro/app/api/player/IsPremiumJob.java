@@ -1,0 +1,94 @@
+package com.galtetro.app.api.player;
+
+import android.content.Context;
+
+import com.galtetro.app.api.GaltetroJob;
+import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.model.ResponseStatus;
+
+import f.Call;
+import f.c.GET;
+import f.c.Query;
+
+import java.io.IOException;
+
+/**
+ * Asks the web service whether the current session is premium and passes the parsed answer to
+ * listeners.
+ */
+public class IsPremiumJob extends GaltetroJob<IsPremiumJob.Response> {
+
+    /**
+     * Constructor
+     *
+     * @param context Android context.
+     */
+    public IsPremiumJob(Context context) {
+        super(context);
+    }
+
+    public static class Response implements HasResponseStatus {
+        boolean ispremium;
+        ResponseStatus status;
+
+        public boolean isIspremium() {
+			return this.ispremium;
+		}
+		public void setIspremium(boolean ispremium) {
+			this.ispremium = ispremium;
+		}
+
+        public ResponseStatus getStatus() {
+            return status;
+        }
+
+        @Override
+        public void setStatus(ResponseStatus status) {
+            this.status = status;
+        }
+    }
+
+    interface Service {
+        @GET("?function=isPremium&format=json")
+        Call<Response> isPremium(@Query("session") long session);
+    }
+
+    @Override
+    public Class getResponseType() {
+        return Response.class;
+    }
+
+    @Override
+    public void runTask() {
+        try {
+
+            // The session is read from LoginManager when the job runs, not when it is built, so
+            // whichever session is current at run time is sent.
+            Call<Response> call = mAdapter.create(Service.class).isPremium(LoginManager.getInstance(mContext).getSession(mContext));
+            f.Response<Response> response = call.execute();
+            if(response.isSuccessful()) {
+                Response isPremium = response.body();
+                notifyListeners(ResponseStatus.SUCCESS, isPremium, Response.class);
+            } else {
+                // A non-2xx reply reaches listeners as ERROR with a null payload.
+                notifyListeners(ResponseStatus.ERROR, null, Response.class);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            handleError(Response.class);
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+        handleError(Response.class);
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        // A thrown failure never makes the job run again.
+        return false;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.galtetro.app.api.podcast;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Every get() builds a new instance with the no-argument constructor and then fills its injected
+ * fields through the members injector.
+ */
+public final class AddSubscriptionService_Factory implements Factory<AddSubscriptionService> {
+  private final MembersInjector<AddSubscriptionService> addSubscriptionServiceMembersInjector;
+
+  public AddSubscriptionService_Factory(
+      MembersInjector<AddSubscriptionService> addSubscriptionServiceMembersInjector) {
+    // This check only runs when assertions are enabled.
+    assert addSubscriptionServiceMembersInjector != null;
+    this.addSubscriptionServiceMembersInjector = addSubscriptionServiceMembersInjector;
+  }
+
+  @Override
+  public AddSubscriptionService get() {
+    return MembersInjectors.injectMembers(
+        addSubscriptionServiceMembersInjector, new AddSubscriptionService());
+  }
+
+  public static Factory<AddSubscriptionService> create(
+      MembersInjector<AddSubscriptionService> addSubscriptionServiceMembersInjector) {
+    return new AddSubscriptionService_Factory(addSubscriptionServiceMembersInjector);
+  }
+}

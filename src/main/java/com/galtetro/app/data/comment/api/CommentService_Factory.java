@@ -1,0 +1,37 @@
+package com.galtetro.app.data.comment.api;
+
+import com.galtetro.core.user.UserPreferences;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+/**
+ * Each get() builds a new CommentService with its no-arg constructor and then sets mPrefs on the
+ * instance.
+ */
+public final class CommentService_Factory implements Factory {
+  private final a_2<UserPreferences> mPrefsProvider;
+
+  public CommentService_Factory(a_2<UserPreferences> mPrefsProvider) {
+    this.mPrefsProvider = mPrefsProvider;
+  }
+
+  @Override
+  public CommentService get() {
+    // The prefs are assigned after construction, so the CommentService constructor cannot see
+    // mPrefs.
+    CommentService instance = newInstance();
+    CommentService_MembersInjector.injectMPrefs(instance, mPrefsProvider.get());
+    return instance;
+  }
+
+  public static CommentService_Factory create(a_2<UserPreferences> mPrefsProvider) {
+    return new CommentService_Factory(mPrefsProvider);
+  }
+
+  /** Proxies {@link CommentService#CommentService()}. */
+  public static CommentService newInstance() {
+    return new CommentService();
+  }
+}

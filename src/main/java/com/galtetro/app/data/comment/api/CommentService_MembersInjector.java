@@ -1,0 +1,32 @@
+package com.galtetro.app.data.comment.api;
+
+import com.galtetro.core.user.UserPreferences;
+
+import jt.a_2;
+
+/**
+ * Sets mPrefs on an already constructed CommentService.
+ */
+public final class CommentService_MembersInjector implements a_2<CommentService> {
+  private final mt.a_2<UserPreferences> mPrefsProvider;
+
+  public CommentService_MembersInjector(mt.a_2<UserPreferences> mPrefsProvider) {
+    this.mPrefsProvider = mPrefsProvider;
+  }
+
+  @Override
+  public void injectMembers(CommentService instance) {
+    injectMPrefs(instance, mPrefsProvider.get());
+  }
+
+  public static a_2<CommentService> create(mt.a_2<UserPreferences> mPrefsProvider) {
+    return new CommentService_MembersInjector(mPrefsProvider);
+  }
+
+  /**
+   * CommentService_Factory calls this too. It overwrites any earlier value and accepts null.
+   */
+  public static void injectMPrefs(CommentService instance, UserPreferences mPrefs) {
+    instance.mPrefs = mPrefs;
+  }
+}

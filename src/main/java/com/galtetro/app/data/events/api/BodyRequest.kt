@@ -1,0 +1,14 @@
+package com.galtetro.app.data.events.api
+
+import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.util.AppUtils
+import json.JsonKey
+
+/**
+ * The default appVersion is computed from the application context each time an instance is built.
+ */
+data class BodyRequest(
+                       @JsonKey("appVersion")
+                       var appVersion: Int = AppUtils.getVersionCode(GaltetroApplication.Companion.getContext()),
+                       @JsonKey("events")
+                       var events: List<SimpleGaltetroEvent> = ArrayList())

@@ -1,0 +1,35 @@
+package com.galtetro.app.data.home.api;
+
+import com.galtetro.core.user.UserPreferences;
+
+import jt.a_2;
+
+/**
+ * Sets the prefs field on an already constructed AudioCategoryService.
+ */
+public final class AudioCategoryService_MembersInjector implements a_2<AudioCategoryService> {
+  private final mt.a_2<UserPreferences> prefsProvider;
+
+  public AudioCategoryService_MembersInjector(mt.a_2<UserPreferences> prefsProvider) {
+    this.prefsProvider = prefsProvider;
+  }
+
+  @Override
+  public void injectMembers(AudioCategoryService instance) {
+    injectPrefs(instance, prefsProvider.get());
+  }
+
+  public static a_2<AudioCategoryService> create(
+      mt.a_2<UserPreferences> prefsProvider) {
+    return new AudioCategoryService_MembersInjector(prefsProvider);
+  }
+
+  /**
+   * AudioCategoryService_Factory calls this after construction. It assigns the value even when
+   * prefs is null.
+   */
+  public static void injectPrefs(
+      AudioCategoryService instance, UserPreferences prefs) {
+    instance.prefs = prefs;
+  }
+}

@@ -1,0 +1,21 @@
+package com.galtetro.app.data.home.model
+
+import com.galtetro.app.model.AudioPlaylist
+import com.galtetro.app.model.Podcast
+import com.galtetro.app.model.Radio
+import com.galtetro.core.common.model.MediaItemType
+import serialization.JsonKey
+
+/**
+ * The mapper fills at most one list, chosen by type. The action is null when it is absent or
+ * inconsistent.
+ */
+data class HomeCarouselItemResponse(
+    var name: String,
+    @JsonKey("id") var carouselId: String,
+    var type: MediaItemType,
+    var podcastList: List<Podcast>?,
+    var radioList: List<Radio>?,
+    var playlistList: List<AudioPlaylist>?,
+    var action: CarouselNavigationDto?
+)

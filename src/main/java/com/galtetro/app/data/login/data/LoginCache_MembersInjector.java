@@ -1,0 +1,30 @@
+package com.galtetro.app.data.login.data;
+
+import android.content.Context;
+
+import jt.a_2;
+
+public final class LoginCache_MembersInjector implements a_2<LoginCache> {
+	private final mt.a_2<Context> mContextProvider;
+
+	public LoginCache_MembersInjector(mt.a_2<Context> mContextProvider) {
+		this.mContextProvider = mContextProvider;
+	}
+
+	@Override
+	public void injectMembers(LoginCache instance) {
+		injectMContext(instance, mContextProvider.get());
+	}
+
+	public static a_2<LoginCache> create(mt.a_2<Context> mContextProvider) {
+		return new LoginCache_MembersInjector(mContextProvider);
+	}
+
+	/**
+	 * Assigns the field directly, so LoginCache.mContext must stay visible to this package.
+	 * Renaming it breaks this class and the factory.
+	 */
+	public static void injectMContext(LoginCache instance, Context mContext) {
+		instance.mContext = mContext;
+	}
+}

@@ -1,0 +1,33 @@
+package com.galtetro.app.data.magazine.api;
+
+import com.galtetro.core.user.UserPreferences;
+
+import jt.a_2;
+
+/**
+ * Static injectPrefs is shared by injectMembers and by MagazineService_Factory.
+ */
+public final class MagazineService_MembersInjector implements a_2<MagazineService> {
+  private final mt.a_2<UserPreferences> prefsProvider;
+
+  public MagazineService_MembersInjector(mt.a_2<UserPreferences> prefsProvider) {
+    this.prefsProvider = prefsProvider;
+  }
+
+  public static a_2<MagazineService> create(
+      mt.a_2<UserPreferences> prefsProvider) {
+    return new MagazineService_MembersInjector(prefsProvider);
+  }
+
+  @Override
+  public void injectMembers(MagazineService instance) {
+    injectPrefs(instance, prefsProvider.get());
+  }
+
+  /**
+   * Writes the package-visible prefs field directly, replacing any earlier value.
+   */
+  public static void injectPrefs(MagazineService instance, UserPreferences prefs) {
+    instance.prefs = prefs;
+  }
+}

@@ -1,0 +1,40 @@
+package com.galtetro.app.data.magazine.cache;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+import app.di.config.TrackingEventCache;
+
+/**
+ * Uses constructor injection: both dependencies go into the MagazineCache constructor, and no
+ * fields are set afterwards.
+ */
+public final class MagazineCache_Factory implements Factory<MagazineCache> {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<TrackingEventCache> trackingEventCacheProvider;
+
+  public MagazineCache_Factory(a_2<Context> contextProvider,
+      a_2<TrackingEventCache> trackingEventCacheProvider) {
+    this.contextProvider = contextProvider;
+    this.trackingEventCacheProvider = trackingEventCacheProvider;
+  }
+
+  @Override
+  public MagazineCache get() {
+    // Queries both providers on every call, so each get() builds a new MagazineCache.
+    return newInstance(contextProvider.get(), trackingEventCacheProvider.get());
+  }
+
+  public static MagazineCache_Factory create(a_2<Context> contextProvider,
+      a_2<TrackingEventCache> trackingEventCacheProvider) {
+    return new MagazineCache_Factory(contextProvider, trackingEventCacheProvider);
+  }
+
+  public static MagazineCache newInstance(Context context, TrackingEventCache trackingEventCache) {
+    return new MagazineCache(context, trackingEventCache);
+  }
+}

@@ -1,0 +1,47 @@
+package com.galtetro.app.data.main.api;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+/**
+ * Creates MainService with the no-argument constructor, which builds the Retrofit service, and
+ * then sets all three preference fields.
+ */
+public final class MainService_Factory implements Factory<MainService> {
+  private final a_2<AppPreferences> appPrefsProvider;
+
+  private final a_2<UserPreferences> prefsProvider;
+
+  private final a_2<UserPreferences> userPrefsProvider;
+
+  public MainService_Factory(a_2<AppPreferences> appPrefsProvider,
+      a_2<UserPreferences> prefsProvider, a_2<UserPreferences> userPrefsProvider) {
+    this.appPrefsProvider = appPrefsProvider;
+    this.prefsProvider = prefsProvider;
+    this.userPrefsProvider = userPrefsProvider;
+  }
+
+  @Override
+  public MainService get() {
+    // The fields are injected after the constructor returns, so MainService must not use appPrefs,
+    // prefs or userPrefs while it is being constructed.
+    MainService instance = newInstance();
+    MainService_MembersInjector.injectAppPrefs(instance, appPrefsProvider.get());
+    MainService_MembersInjector.injectPrefs(instance, prefsProvider.get());
+    MainService_MembersInjector.injectUserPrefs(instance, userPrefsProvider.get());
+    return instance;
+  }
+
+  public static MainService_Factory create(a_2<AppPreferences> appPrefsProvider,
+      a_2<UserPreferences> prefsProvider, a_2<UserPreferences> userPrefsProvider) {
+    return new MainService_Factory(appPrefsProvider, prefsProvider, userPrefsProvider);
+  }
+
+  public static MainService newInstance() {
+    return new MainService();
+  }
+}

@@ -1,0 +1,28 @@
+package com.galtetro.app.data.playlist.api;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import mt.a_2;
+
+/**
+ * Passes the context into the constructor. userPrefs is not set here and must come from
+ * PlaylistService_MembersInjector.
+ */
+public final class PlaylistService_Factory implements Factory<PlaylistService> {
+  private final a_2<Context> contextProvider;
+
+  public PlaylistService_Factory(a_2<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public PlaylistService get() {
+    return newInstance(contextProvider.get());
+  }
+
+  public static PlaylistService newInstance(Context context) {
+    return new PlaylistService(context);
+  }
+}

@@ -1,0 +1,80 @@
+package com.galtetro.app.data.playlist.model;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.galtetro.app.model.ResponseStatus;
+import com.galtetro.core.common.model.Stat;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.listing.ResponseWithStatus;
+
+/**
+ * Serves as its own Gson deserializer. deserialize builds a fresh instance and fills only the id
+ * map, so status and stat stay unset on the result.
+ */
+public class AddAudiosToPlaylistResponse implements JsonDeserializer<AddAudiosToPlaylistResponse>, ResponseWithStatus {
+    Map<Long, Long> audioItemIds; // Map<AudioId, PlaylistItemId>
+    ResponseStatus status;
+    Stat stat;
+
+    @Override
+    public AddAudiosToPlaylistResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        AddAudiosToPlaylistResponse playlistItems = new AddAudiosToPlaylistResponse();
+        playlistItems.setAudioItemIds(new HashMap<>());
+
+        // When json.m() holds, the result is null rather than an empty response, so callers must
+        // null-check.
+        if (json.m()) {
+            return null;
+        }
+
+        Map<Long, Long> audioItemIds = playlistItems.getAudioItemIds();
+        if (json.k()) {
+            // This is the same extraction as the single-object branch below, so change both
+            // together. Elements whose "id" member answers m() are skipped.
+            for (JsonElement element : json.d()) {
+                JsonObject objectElement = element.e();
+                if (!objectElement.u("id").m()) {
+                    Long id = objectElement.u("id").g();
+                    long audioId = objectElement.u("audio").e().u("id").g();
+                    // The map is keyed by audio id, so if an audio id repeats, only the last
+                    // playlist item id for it is kept.
+                    audioItemIds.put(audioId, id);
+                }
+            }
+        } else if (json.n()) {
+            JsonObject objectElement = json.e();
+            if (!objectElement.u("id").m()) {
+                Long id = objectElement.u("id").g();
+                long audioId = objectElement.u("audio").e().u("id").g();
+                audioItemIds.put(audioId, id);
+            }
+        }
+
+        // Any other JSON shape returns an empty map, not null.
+        return playlistItems;
+    }
+
+    public Map<Long, Long> getAudioItemIds() {
+        return audioItemIds;
+    }
+
+    public Stat getStat() {
+        return stat;
+    }
+
+    public void setAudioItemIds(Map<Long, Long> playlistIds) {
+        audioItemIds = playlistIds;
+    }
+
+    @Override
+    public void setStatus(ResponseStatus status) {
+        this.status = status;
+    }
+}

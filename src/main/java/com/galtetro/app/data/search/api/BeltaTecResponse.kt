@@ -1,0 +1,8 @@
+package com.galtetro.app.data.search.api
+
+import com.galtetro.app.model.Podcast
+
+/**
+ * Search response holding the matched podcasts in results, with the count numresults.
+ */
+data class BeltaTecResponse(var results: List<Podcast>, var numresults: Int)

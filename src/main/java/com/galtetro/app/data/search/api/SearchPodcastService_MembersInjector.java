@@ -1,0 +1,44 @@
+package com.galtetro.app.data.search.api;
+
+import android.content.Context;
+
+import com.galtetro.core.user.UserPreferences;
+
+import provider.Provider;
+
+import injector.InstanceInjector;
+
+/**
+ * Sets fields on an instance that already exists. The static setters assign mPrefs and mContext
+ * directly, so those fields cannot be private.
+ */
+public final class SearchPodcastService_MembersInjector implements InstanceInjector<SearchPodcastService> {
+  private final Provider<UserPreferences> mPrefsProvider;
+
+  private final Provider<Context> mContextProvider;
+
+  public SearchPodcastService_MembersInjector(Provider<UserPreferences> mPrefsProvider,
+      Provider<Context> mContextProvider) {
+    this.mPrefsProvider = mPrefsProvider;
+    this.mContextProvider = mContextProvider;
+  }
+
+  @Override
+  public void injectMembers(SearchPodcastService instance) {
+    injectMPrefs(instance, mPrefsProvider.get());
+    injectMContext(instance, mContextProvider.get());
+  }
+
+  public static InstanceInjector<SearchPodcastService> create(
+      Provider<UserPreferences> mPrefsProvider, Provider<Context> mContextProvider) {
+    return new SearchPodcastService_MembersInjector(mPrefsProvider, mContextProvider);
+  }
+
+  public static void injectMPrefs(SearchPodcastService instance, UserPreferences mPrefs) {
+    instance.mPrefs = mPrefs;
+  }
+
+  public static void injectMContext(SearchPodcastService instance, Context mContext) {
+    instance.mContext = mContext;
+  }
+}

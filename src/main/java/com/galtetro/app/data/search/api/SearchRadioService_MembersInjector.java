@@ -1,0 +1,44 @@
+package com.galtetro.app.data.search.api;
+
+import android.content.Context;
+
+import com.galtetro.core.user.UserPreferences;
+
+import provider.Provider;
+
+import injector.InstanceInjector;
+
+/**
+ * Sets fields on an instance that already exists. The static setters assign mPrefs and mContext
+ * directly, so those fields cannot be private.
+ */
+public final class SearchRadioService_MembersInjector implements InstanceInjector<SearchRadioService> {
+  private final Provider<UserPreferences> mPrefsProvider;
+
+  private final Provider<Context> mContextProvider;
+
+  public SearchRadioService_MembersInjector(Provider<UserPreferences> mPrefsProvider,
+      Provider<Context> mContextProvider) {
+    this.mPrefsProvider = mPrefsProvider;
+    this.mContextProvider = mContextProvider;
+  }
+
+  @Override
+  public void injectMembers(SearchRadioService instance) {
+    injectMPrefs(instance, mPrefsProvider.get());
+    injectMContext(instance, mContextProvider.get());
+  }
+
+  public static InstanceInjector<SearchRadioService> create(
+      Provider<UserPreferences> mPrefsProvider, Provider<Context> mContextProvider) {
+    return new SearchRadioService_MembersInjector(mPrefsProvider, mContextProvider);
+  }
+
+  public static void injectMPrefs(SearchRadioService instance, UserPreferences mPrefs) {
+    instance.mPrefs = mPrefs;
+  }
+
+  public static void injectMContext(SearchRadioService instance, Context mContext) {
+    instance.mContext = mContext;
+  }
+}

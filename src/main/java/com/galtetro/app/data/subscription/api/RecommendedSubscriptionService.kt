@@ -1,0 +1,34 @@
+package com.galtetro.app.data.subscription.api
+
+import com.galtetro.app.api.BaseService
+import com.galtetro.app.model.Podcast
+import com.galtetro.core.user.UserPreferences
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Query
+import source.ItemSource
+
+/**
+ * One-shot source of recommended podcasts. prefs must be set before getData is called.
+ */
+class RecommendedSubscriptionService : ItemSource<Podcast>, BaseService() {
+
+    lateinit var prefs: UserPreferences
+
+    private val service: Service by lazy {
+        adapterV4.create(Service::class.java)
+    }
+
+    /**
+     * Only the session is sent, so the result depends on the logged-in user alone.
+     */
+    override fun getData(): Single<List<Podcast>> = service.getRecommendedSubscriptions(
+        session = prefs.session
+    )
+
+    interface Service {
+
+        @GET("?function=getRecommendedSuscriptions&format=json")
+        fun getRecommendedSubscriptions(@Query("session") session: Long): Single<List<Podcast>>
+    }
+}

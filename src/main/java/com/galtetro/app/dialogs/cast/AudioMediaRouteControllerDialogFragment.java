@@ -1,0 +1,22 @@
+package com.galtetro.app.dialogs.cast;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.MediaRouteControllerDialogFragment;
+
+public class AudioMediaRouteControllerDialogFragment extends
+        MediaRouteControllerDialogFragment
+{
+	private AudioMediaRouteControllerDialog mCustomControllerDialog;
+	/**
+	 * Keeps a reference to the dialog and turns off its volume slider before the fragment shows
+	 * it.
+	 */
+	@Override public AudioMediaRouteControllerDialog onCreateControllerDialog(
+			Context context, Bundle savedInstanceState)
+	{
+		mCustomControllerDialog = new AudioMediaRouteControllerDialog(context);
+		mCustomControllerDialog.setVolumeControlEnabled(false);
+		return mCustomControllerDialog;
+	}
+}

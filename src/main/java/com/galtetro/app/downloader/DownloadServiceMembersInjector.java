@@ -1,0 +1,13 @@
+package com.galtetro.app.downloader;
+
+import listen.events.StoreEventCase;
+
+/**
+ * Assigns the dispatcher field directly; until then it is null.
+ */
+public final class DownloadServiceMembersInjector implements jt.a_2<DownloadService> {
+    public static void injectEventDispatcher(DownloadService instance, StoreEventCase eventDispatcher) {
+        instance.eventDispatcher = eventDispatcher;
+    }
+
+}

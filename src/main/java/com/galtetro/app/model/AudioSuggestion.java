@@ -1,0 +1,126 @@
+package com.galtetro.app.model;
+
+import android.database.Cursor;
+import android.provider.BaseColumns;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+import app.listing.DatabaseChange;
+
+/**
+ * An audio shown inside a suggested section. The audio column is not unique, so one audio can
+ * appear in several sections.
+ */
+@Table(name = "AudioSuggestion", id = BaseColumns._ID)
+public class AudioSuggestion extends Model implements DatabaseChange {
+
+    /**
+     * These negative section ids also count as recommended, because isRecomendedSection only
+     * checks for a nonzero id.
+     */
+    public static final int LAST_AUDIOS_SECTION_ID = -56;
+    public static final int RADIO_SECTION_ID = -55;
+
+    public static final String SECTION = "section";
+
+    @Column(name = "audio",
+            onDelete = Column.ForeignKeyAction.SET_NULL,
+            onUpdate = Column.ForeignKeyAction.CASCADE,
+            index = true)
+    private Audio audio;
+
+    @Column(name = SECTION)
+    protected String section;
+
+    @Column
+    protected int sectionId;
+
+    @Column
+    protected int numAudios;
+
+    @Column
+    protected String content;
+
+    public AudioSuggestion() {
+        super();
+    }
+
+    public AudioSuggestion(Audio audio, String section, int sectionId, int numAudios, String content) {
+        super();
+        this.audio = audio;
+        this.section = section;
+        this.sectionId = sectionId;
+        this.numAudios = numAudios;
+        this.content = content;
+    }
+
+    public AudioSuggestion(Cursor cursor) {
+        loadFromCursor(cursor);
+    }
+
+    /**
+     * Equality is by database id. An unsaved suggestion has no id, so it equals only itself.
+     */
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) return true;
+        if (object == null || getClass() != object.getClass()) return false;
+        if (getId() == null) return false;
+
+        AudioSuggestion that = (AudioSuggestion) object;
+
+        return getId().equals(that.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (audio != null ? audio.hashCode() : 0);
+        return result;
+    }
+
+    public Audio getAudio() {
+        return audio;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getNumAudios() {
+        return numAudios;
+    }
+
+    public String getSection() {
+        return section;
+    }
+
+    public int getSectionId() {
+        return sectionId;
+    }
+
+    public void setAudio(Audio audio) {
+        this.audio = audio;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setNumAudios(int numAudios) {
+        this.numAudios = numAudios;
+    }
+
+    public void setSection(String section) {
+        this.section = section;
+    }
+
+    /**
+     * Any nonzero sectionId returns true, including LAST_AUDIOS_SECTION_ID and RADIO_SECTION_ID.
+     */
+    public Boolean isRecomendedSection() {
+        return sectionId != 0;
+    }
+}

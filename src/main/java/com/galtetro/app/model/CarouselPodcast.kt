@@ -1,0 +1,59 @@
+package com.galtetro.app.model
+
+import com.activeandroid.Model
+import com.activeandroid.annotation.Column
+import com.activeandroid.annotation.Table
+
+/**
+ * Deleting the referenced Podcast row sets this link to null and keeps the carousel row. Updating
+ * its key cascades here.
+ */
+@Table(name = "CarouselPodcast", id = "_id")
+data class CarouselPodcast(
+    @Column(
+        name = "Podcast",
+        notNull = false,
+        onDelete = Column.ForeignKeyAction.SET_NULL,
+        onUpdate = Column.ForeignKeyAction.CASCADE,
+        index = true
+    )
+    var _podcast: Podcast? = null,
+    @Column(name = "name")
+    val _name: String? = null,
+    @Column(name = "carouselId")
+    val _carouselId: String? = null,
+    @Column(name = "carouselPosition")
+    val _carouselPosition: Int = 1
+) : Model() {
+
+    val podcast: Podcast?
+        get() = _podcast
+
+    val name: String?
+        get() = _name
+
+    val carouselId: String?
+        get() = _carouselId
+
+    val carouselPosition: Int
+        get() = _carouselPosition
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || CarouselPodcast::class.java != other.javaClass) return false
+        // An unsaved row has no id, so it equals only itself.
+        if (id == null) return false
+        val that = other as CarouselPodcast
+        return id == that.id
+    }
+
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        // Mixes in the podcast hash, else the carouselId hash, else 1 when both are null.
+        result = 31 * result + (podcast?.hashCode() ?: (carouselId?.hashCode() ?: 1))
+        return result
+    }
+
+    override fun toString(): String =
+        "CarouselPodcast(_podcast=$_podcast, _name=$_name, _carouselId=$_carouselId, _carouselPosition=$_carouselPosition)"
+}

@@ -1,0 +1,35 @@
+package com.galtetro.app.model;
+
+import json.JsonKey;
+
+/**
+ * Not a database model: it pairs an audio with the int read from the JSON key "second".
+ */
+public class KeepListeningAudio {
+    @JsonKey("audio")
+    private Audio audio;
+
+    @JsonKey("second")
+    private int second;
+
+    public KeepListeningAudio(Audio audio, int second) {
+        this.audio = audio;
+        this.second = second;
+    }
+
+    public Audio getAudio() {
+        return audio;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    public void setAudio(Audio audio) {
+        this.audio = audio;
+    }
+
+    public void setSecond(int second) {
+        this.second = second;
+    }
+}

@@ -1,0 +1,6 @@
+package com.galtetro.app.model
+
+/**
+ * A single stateless instance, so callers can match it by identity or type.
+ */
+object NoConnectionGeneric : ErrorEvent()

@@ -1,0 +1,6 @@
+package com.galtetro.app.model
+
+/**
+ * Error event that carries only the podcast name.
+ */
+class PodcastSubscribeError(val podcastName: String): ErrorEvent()

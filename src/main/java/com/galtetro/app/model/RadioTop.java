@@ -1,0 +1,52 @@
+package com.galtetro.app.model;
+
+import android.database.Cursor;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Delete;
+
+/**
+ * Top-list entry for a radio. Deleting the radio leaves this row with a null link, and a changed
+ * radio id is followed.
+ */
+@Table(name = "RadioTop", id = "_id")
+public class RadioTop extends Model {
+
+    public static final String RADIO = "radio";
+
+    @Column(name = RADIO, index = true, onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE)
+    private Radio radio;
+
+    public RadioTop() {
+        /*Used by ActiveAndroid*/
+    }
+
+    public RadioTop(Radio radio) {
+        this.radio = radio;
+    }
+
+    public RadioTop(Cursor cursor) {
+        loadFromCursor(cursor);
+    }
+
+    public static void clearTable() {
+        new Delete().from(RadioTop.class).execute();
+    }
+
+    /**
+     * Matches by row id, so the radio must already be saved.
+     */
+    public static void delete(Radio radio) {
+        new Delete().from(RadioTop.class).where(RADIO + " =?", radio.getId()).execute();
+    }
+
+    public Radio getRadio() {
+        return radio;
+    }
+
+    public void setRadio(Radio radio) {
+        this.radio = radio;
+    }
+}

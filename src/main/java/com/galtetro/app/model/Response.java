@@ -1,0 +1,41 @@
+package com.galtetro.app.model;
+
+import com.galtetro.core.common.model.Stat;
+
+import app.listing.ResponseWithStatus;
+
+/**
+ * Holds a status, an error code and a stat. All three start as null.
+ */
+public class Response implements ResponseWithStatus {
+
+    String errorcode;
+
+    ResponseStatus status;
+    Stat stat;
+
+    public String getErrorcode() {
+        return errorcode;
+    }
+
+    public Stat getStat() {
+        return stat;
+    }
+
+    public ResponseStatus getStatus() {
+        return status;
+    }
+
+    public void setErrorcode(String errorcode) {
+        this.errorcode = errorcode;
+    }
+
+    public void setStat(Stat stat) {
+        this.stat = stat;
+    }
+
+    @Override
+    public void setStatus(ResponseStatus status) {
+        this.status = status;
+    }
+}

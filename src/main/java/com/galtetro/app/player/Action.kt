@@ -1,0 +1,59 @@
+package com.galtetro.app.player
+
+import android.text.TextUtils
+
+/**
+ * Enum that represents all the diferents action sent to the player's manager
+ */
+enum class Action(val shouldBeExecuteWhilePlaying: Boolean = true) {
+
+    PLAY(false),
+    PAUSE(true),
+    STOP(true),
+    SEEKTO(true),
+    SEEK_OR_SAVE_POSITION(true),
+    NEXT(false),
+    PREVIOUS(false),
+    CLOSE(true),
+    PLAY_PAUSE(false),
+    FORCE_PLAY(false),
+    SEEK_NEXT(true),
+    SEEK_PREV(true),
+
+    AUDIO_ADDED(true),
+    AUDIO_DELETED(true),
+    FORCE_PLAY_FROM_DOWNLOAD(false),
+    FORCE_STOP(true),
+    PLAY_FROM_PLAYLIST(false),
+    CHANGE_ENGINE(true),
+    CANCEL_RADIO_LOADING(true),
+    SLEEP_DONE(),
+    NETWORK_AVAILABLE(),
+    PODCAST_PAYED(),
+    LIKE(),
+    OPEN_FROM_CAMPAING();
+
+    companion object {
+        /**
+         * Names must match a constant name exactly, case included. A null or unknown name falls
+         * back to CLOSE.
+         */
+        fun fromName(name: String?): Action {
+            if (name != null) {
+                Action.values().forEach { val action = it
+                    if (TextUtils.equals(name, action.name)) {
+                        return action
+                    }
+                }
+            }
+            return CLOSE
+        }
+    }
+
+    /**
+     * Each constant is a single instance, so this value is shared by every user of that constant.
+     * It starts at 0.
+     */
+    var value : Long = 0
+
+}

@@ -1,0 +1,40 @@
+package com.galtetro.app.player;
+
+import com.galtetro.app.model.AppPreferences;
+import com.galtetro.core.user.UserPreferences;
+
+import app.di.factory.PlayAudioEvent;
+import app.playback3.ExecuteCoroutineDelegate;
+import listen.events.StoreEventCase;
+
+import injector.InstanceInjector;
+
+/**
+ * Each method overwrites one package-visible field of the instance with no null check. Calling one
+ * twice keeps only the last value, so the order of calls decides the final state.
+ */
+public final class AudioPlayerMembersInjector implements InstanceInjector<ExoAudioPlayer> {
+  public static void injectCallbacks(ExoAudioPlayer instance, ExecuteCoroutineDelegate callbacks) {
+    instance.callbacks = callbacks;
+  }
+
+  public static void injectEventTracker(ExoAudioPlayer instance,
+      PlayAudioEvent eventTracker) {
+    instance.eventTracker = eventTracker;
+  }
+
+  public static void injectPlayerConfig(ExoAudioPlayer instance,
+      StoreEventCase playerConfig) {
+    instance.playerConfig = playerConfig;
+  }
+
+  public static void injectUserPreferences(ExoAudioPlayer instance,
+      UserPreferences userPreferences) {
+    instance.userPreferences = userPreferences;
+  }
+
+  public static void injectAppPreferences(ExoAudioPlayer instance,
+      AppPreferences appPreferences) {
+    instance.appPreferences = appPreferences;
+  }
+}

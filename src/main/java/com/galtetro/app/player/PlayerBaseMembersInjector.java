@@ -1,0 +1,21 @@
+package com.galtetro.app.player;
+
+import com.galtetro.core.user.UserPreferences;
+
+import listen.events.StoreEventCase;
+
+import injector.InstanceInjector;
+
+/**
+ * Fields are assigned directly, with no null check, so they must stay visible within this package.
+ */
+public final class PlayerBaseMembersInjector implements InstanceInjector<AudioPlayer> {
+  public static void injectPlayerConfig(AudioPlayer instance, StoreEventCase playerConfig) {
+    instance.playerConfig = playerConfig;
+  }
+
+  public static void injectUserPreferences(AudioPlayer instance,
+      UserPreferences userPreferences) {
+    instance.userPreferences = userPreferences;
+  }
+}

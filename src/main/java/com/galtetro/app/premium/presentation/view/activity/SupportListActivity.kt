@@ -1,0 +1,29 @@
+package com.galtetro.app.premium.presentation.view.activity
+
+import android.content.Context
+import android.content.Intent
+import app.ui.audio.BaseAudioFragment
+import app.zalrinor.SupportFragment2
+import com.galtetro.app.R
+import com.galtetro.app.ui.activity.ToolbarActivity
+
+class SupportListActivity : ToolbarActivity() {
+
+    companion object {
+        /**
+         * No extras are needed. This screen uses ToolbarActivity, so it supplies a content
+         * fragment and a title instead of getFragment.
+         */
+        fun createIntent(context: Context) = Intent(context, SupportListActivity::class.java)
+    }
+
+    override fun getThemeResId() = if (userPreferences.isTestB()) R.style.WhiteTheme_TestB else null
+
+    override fun getContentFragment(): BaseAudioFragment {
+        return SupportFragment2.newInstance()
+    }
+
+    override fun getToolbarTitle(): String {
+        return getString(R.string.my_supports)
+    }
+}

@@ -1,0 +1,58 @@
+package com.galtetro.app.remote;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.galtetro.app.PlayerService;
+
+public class MusicIntentReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+    	// Audio becoming noisy, for example when headphones are unplugged, pauses playback.
+    	if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")){
+    		Intent i = new Intent(ctx, PlayerService.class);
+			i.setAction("cmd_pause");
+			ctx.startService(i);
+			
+    	} else if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")){
+			KeyEvent event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
+			// Only key-down is handled so that a single press sends one command, not two.
+			if (event.getAction() != KeyEvent.ACTION_DOWN)
+				return;
+			
+			Intent i = new Intent(ctx, PlayerService.class);
+			
+			switch (event.getKeyCode()) {
+				case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+					i.setAction("cmd_previous");
+					ctx.startService(i);
+					break;
+				case KeyEvent.KEYCODE_MEDIA_NEXT:
+					i.setAction("cmd_next");
+					ctx.startService(i);
+					break;
+				case KeyEvent.KEYCODE_MEDIA_PLAY:
+					i.setAction("cmd_play");
+					ctx.startService(i);
+					break;
+				case KeyEvent.KEYCODE_MEDIA_PAUSE:
+					i.setAction("cmd_pause");
+					ctx.startService(i);
+					break;
+				// Stop is handled the same as pause.
+				case KeyEvent.KEYCODE_MEDIA_STOP:
+					i.setAction("cmd_pause");
+					ctx.startService(i);
+					break;
+				// The headset button toggles play and pause.
+				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+				case KeyEvent.KEYCODE_HEADSETHOOK:
+					i.setAction("cmd_toggle_play_pause");
+					ctx.startService(i);
+					break;
+			}
+    	}
+    }
+}

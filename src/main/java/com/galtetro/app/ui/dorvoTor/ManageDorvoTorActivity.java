@@ -1,0 +1,90 @@
+package com.galtetro.app.ui.dorvoTor;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.R;
+import com.galtetro.app.data.dorvotor.DataRepository;
+import com.galtetro.app.data.dorvotor.DorvoTorPager;
+import com.galtetro.app.model.DorvoTor;
+import com.galtetro.app.util.AppUtils;
+import com.vicpin.a.c_2;
+import com.vicpin.a.e;
+import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
+
+import kotlin.Unit;
+
+/**
+ * Paged list of the user's fan subscriptions. A tap opens the detail screen.
+ */
+public class ManageDorvoTorActivity extends AppCompatActivity {
+
+    @BindView(R.id.list)
+    SimpleCleanRecyclerView<DorvoTor> mRecyclerView;
+
+
+    private c_2<DorvoTor> adapter;
+    private DataRepository repository;
+    private DorvoTorPager pagingSource;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manage_support);
+        ButterKnife.bind(this);
+        getSupportActionBar().setTitle(getString(R.string.podcast_supported_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupAdapter();
+        repository = GaltetroApplication.getComponent().getDataComponent().getRepository();
+        pagingSource = new DorvoTorPager();
+        mRecyclerView.onItemClick((u, cleanViewHolder) -> onSubscriptionClicked(u, cleanViewHolder));
+    }
+
+    /**
+     * The click callback is a Kotlin function type, so it has to return Unit.
+     */
+    private Unit onSubscriptionClicked(DorvoTor dorvoTor, e cleanViewHolder) {
+        startActivity(DorvoTorDetailActivity.createIntent(dorvoTor, this));
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AppUtils.trackScreen(this, getString(R.string.fan_subscriptions));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The list reloads on every resume, so changes made on the detail screen show up on
+        // return.
+        mRecyclerView.loadPaged(adapter, repository, pagingSource, null);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppUtils.clearScreen(this);
+    }
+
+    private void setupAdapter() {
+        // Each row is a DorvoTorView inflated from adapter_fan_subscription.
+        adapter = new c_2<>(DorvoTorView.class, R.layout.adapter_fan_subscription);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,134 @@
+package com.galtetro.app.ui.home;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.R;
+import com.galtetro.app.listener.RadioListener;
+import com.galtetro.app.model.Radio;
+import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.ui.presenter.adapter.RadioPresenter;
+import com.galtetro.app.util.DialogUtils;
+import com.squareup.picasso.Picasso;
+import com.vicpin.a.e;
+
+/**
+ * Row for one radio showing image, title and like button, with a tappable content area. The
+ * RadioPresenter decides what is shown.
+ */
+public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.RadioView {
+
+	@BindView(R.id.image)
+	ImageView mImage;
+
+	@BindView(R.id.title)
+	TextView mTitle;
+
+	@BindView(R.id.likeButton)
+	ImageView mLikeButton;
+
+	@BindView(R.id.content)
+	View mContent;
+
+	RadioPresenter presenter;
+
+	private AlertDialog loadingDialog;
+
+	public ViewMoreRadiosView(View itemView) {
+		super(itemView);
+		ButterKnife.bind(this, itemView);
+		// Injection fills presenter. It runs before the click listener below, so no click reaches
+		// a null presenter.
+		GaltetroApplication.getInstance().createComponent(l_()).inject(this);
+
+		mContent.setOnClickListener(v -> onContentClicked(v));
+	}
+
+	@Override
+	public com.vicpin.a.f m_() {
+		return getPresenter();
+	}
+
+	/**
+	 * The value from l() must implement RadioListener, or this cast throws ClassCastException.
+	 */
+	private void onContentClicked(View v) { ((RadioListener) l()).onRadioClicked(presenter.getRadio()); }
+
+	public RadioPresenter getPresenter() {
+		return presenter;
+	}
+
+	@Override
+	public void showImage(String img) {
+		Picasso.a(l_()).a(img).a(l_()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+	}
+
+	@Override
+	public void showTitle(String title) {
+		mTitle.setText(title);
+	}
+
+	@OnClick(R.id.likeButton)
+	public void onLikeButtonClicked() {
+		presenter.onLikeClicked();
+	}
+
+	@Override
+	public void showLoading() {
+		// Pair each call with hideLoading. Only the most recent dialog is held.
+		loadingDialog = DialogUtils.showProgressDialog(l_(), R.string.dialog_loading);
+	}
+
+	@Override
+	public void hideLoading() {
+		// The null check makes hideLoading harmless without a prior showLoading and on repeated
+		// calls.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	@Override
+	public void setLikeDisabled() {
+		mLikeButton.setImageDrawable(mContent.getResources().getDrawable(R.drawable.ic_heart_disabled));
+	}
+
+	@Override
+	public void setLikeEnabled() {
+		mLikeButton.setImageDrawable(mContent.getResources().getDrawable(R.drawable.ic_heart));
+	}
+
+	@Override
+	public void showMessage(int text) {
+		Toast.makeText(l_(), text, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+    public void showAnonymousDialog() {
+		LayoutInflater inflater = (LayoutInflater) l_().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// getSystemService may return null. No dialog is shown then.
+		if (inflater != null) {
+			// Inflated with no parent because the dialog provides the container.
+			View customDialogView = inflater.inflate(R.layout.dialog_anonymous_user, null);
+			customDialogView.findViewById(R.id.registerButton).setOnClickListener( v -> onRegisterClicked(v));
+			new AlertDialog.Builder(l_(), R.style.GaltetroDialog)
+					.setView(customDialogView)
+					.show();
+		}
+    }
+
+	private void onRegisterClicked(View v) {
+		SessionProvider.getInstance(l_()).startRegister(l_());
+	}
+}

@@ -1,0 +1,179 @@
+package com.galtetro.app.ui.home;
+
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galtetro.app.R;
+import com.galtetro.app.listener.PodcastListener;
+import com.galtetro.app.model.FeaturedRecommend;
+import com.galtetro.app.ui.presenter.adapter.RecommendsPresenter;
+import com.galtetro.app.util.AppUtils;
+import com.galtetro.app.util.DialogUtils;
+import com.squareup.picasso.Picasso;
+import com.vicpin.a.e;
+import com.vicpin.a.f;
+
+/**
+ * Row for one FeaturedRecommend, showing either a single image or a four-tile mosaic, plus title,
+ * date and subscribe button.
+ */
+public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements RecommendsPresenter.RecommendsView {
+
+	@BindView(R.id.podcast_img)
+	ImageView mImage;
+
+	@BindView(R.id.podcast_title)
+	TextView mTitle;
+
+	@BindView(R.id.podcast_date)
+	TextView mDate;
+
+	@BindView(R.id.subscribeButton)
+	ImageView mSubscribeButton;
+
+	@BindView(R.id.contentAdapter)
+	View mContent;
+
+	@BindView(R.id.mosaic_1)
+	ImageView mMosaic1;
+
+	@BindView(R.id.mosaic_2)
+	ImageView mMosaic2;
+
+	@BindView(R.id.mosaic_3)
+	ImageView mMosaic3;
+
+	@BindView(R.id.mosaic_4)
+	ImageView mMosaic4;
+
+	@BindView(R.id.mosaic)
+	View mMosaic;
+
+	private RecommendsPresenter presenter;
+
+	private AlertDialog loadingDialog;
+
+	public ViewMoreRecommendsView(View itemView) {
+		super(itemView);
+		ButterKnife.bind(this, itemView);
+		mContent.setOnClickListener(v -> onContentClicked(v));
+		mSubscribeButton.setOnClickListener(v -> onSubscribeClicked(v));
+		// Created in the constructor, so presenter exists before either click listener can fire.
+		presenter = new RecommendsPresenter();
+	}
+
+	@Override
+	public f m_() {
+		return getPresenter();
+	}
+
+	private void onContentClicked(View v) {
+		((PodcastListener) l()).onRecommendClicked(presenter.getRecommend());
+	}
+
+	private void onSubscribeClicked(View v) {
+		presenter.toggleSubscription();
+	}
+
+	public RecommendsPresenter getPresenter() { return presenter; }
+
+	@Override
+	public void showImage(String img) {
+		// The image and the mosaic share one slot. Hiding the mosaic keeps only the single image
+		// visible.
+		mMosaic.setVisibility(View.GONE);
+		Picasso.a(l_()).a(img).a(l_()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+	}
+
+	@Override
+	public void showTitle(String title) {
+		mTitle.setText(title);
+	}
+
+	@Override
+	public void showDate(long date) {
+		String text = AppUtils.formatDate(date, l_());
+		mDate.setText(text);
+	}
+
+	@Override
+	public void showSubscribed() {
+		Picasso.a(l_()).a(R.drawable.ranking_subscribed).a(l_()).a(mSubscribeButton);
+        // The description follows the state: a subscribed row describes unsubscribing, and an
+        // unsubscribed row describes subscribing.
+        mSubscribeButton.setContentDescription(l_().getString(R.string.no_subscribe_podcast_description));
+	}
+
+	@Override
+	public void showUnsubscribed() {
+		Picasso.a(l_()).a(R.drawable.ranking_suscribe).a(l_()).a(mSubscribeButton);
+        mSubscribeButton.setContentDescription(l_().getString(R.string.subscribe_podcast_description));
+	}
+
+	@Override
+	public void showImageResource(int resId) {
+		// Hides the mosaic for the same reason as showImage.
+		mMosaic.setVisibility(View.GONE);
+		Picasso.a(l_()).a(resId).a(l_()).b().d().a(mImage);
+	}
+
+	@Override
+	public void hideSubscribeButton() {
+		mSubscribeButton.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void hideDate() {
+		mDate.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void showSubscribeButton() {
+		mSubscribeButton.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void showDateView() {
+		mDate.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void showMosaic(String mosaic1, String mosaic2, String mosaic3, String mosaic4) {
+		mMosaic.setVisibility(View.VISIBLE);
+		// Only the first tile is loaded unconditionally. Tiles 2 to 4 load only for non-empty
+		// URLs, so two URLs fill tiles 1 and 2 and leave tiles 3 and 4 untouched.
+		Picasso.a(l_()).a(mosaic1).a(l_()).b().d().a(mMosaic1);
+		if (!TextUtils.isEmpty(mosaic2)) Picasso.a(l_()).a(mosaic2).a(l_()).b().d().a(mMosaic2);
+		if (!TextUtils.isEmpty(mosaic3)) Picasso.a(l_()).a(mosaic3).a(l_()).b().d().a(mMosaic3);
+		if (!TextUtils.isEmpty(mosaic4)) Picasso.a(l_()).a(mosaic4).a(l_()).b().d().a(mMosaic4);
+	}
+
+	@Override
+	public void showLoading() {
+		// Pair each call with hideLoading. Only the most recent dialog is held.
+		loadingDialog = DialogUtils.showProgressDialog(l_(), R.string.dialog_loading);
+	}
+
+	@Override
+	public void hideLoading() {
+		// The null check makes hideLoading harmless without a prior showLoading and on repeated
+		// calls.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	@Override
+	public void showMessage(int text) {
+		Toast.makeText(l_(), text, Toast.LENGTH_SHORT).show();
+	}
+
+}

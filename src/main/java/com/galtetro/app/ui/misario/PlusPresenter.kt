@@ -1,0 +1,30 @@
+package com.galtetro.app.ui.misario
+
+import app.premium.billing.BillingManager
+import playback.BasePresenter
+
+class PlusPresenter(
+  private val billingManager: BillingManager
+  ) : BasePresenter<PlusPresenter.View>() {
+
+  override fun reset2() {
+    super.reset2()
+    // The price is queried again on every reset2.
+    getSku()
+  }
+
+  private fun getSku() {
+    billingManager.querySkuDetails(BillingManager.plusProduct().skuId(), {
+      // Results are dropped when no view is attached.
+      viewOf()?.showPrice(it.price)
+    }, { message, _  ->
+      viewOf()?.showError(message)
+    })
+  }
+
+  interface View {
+    fun showError(error: String)
+    fun showPrice(price: String)
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.galtetro.app.ui.player.widget;
+
+import com.galtetro.core.user.UserPreferences;
+import images.ImageLoader;
+import playback.PlayerManager;
+import app.playqueue.PlayQueueManager;
+
+import jt.a_2;
+
+/**
+ * Writes dependencies directly into AdFlipView fields without checks. The PlayQueueManager goes to
+ * playlist and the PlayerManager to playerManager.
+ */
+public final class AdFlipViewMembersInjector implements
+    a_2<AdFlipView> {
+  public static void injectSession(AdFlipView instance, ImageLoader session) {
+    instance.imageLoader = session;
+  }
+
+  public static void injectAdController(AdFlipView instance,
+      PlayerManager adController) {
+    instance.playerManager = adController;
+  }
+
+  public static void injectAdTracker(AdFlipView instance,
+      PlayQueueManager adTracker) {
+    instance.playlist = adTracker;
+  }
+
+  public static void injectUserPreferences(AdFlipView instance,
+      UserPreferences userPreferences) {
+    instance.userPrefs = userPreferences;
+  }
+}

@@ -1,0 +1,35 @@
+package com.galtetro.app.ui.player.widget;
+
+import app.di4.AdsHandler;
+import com.galtetro.app.model.vast.domain.SaveSmallBannerUseCase;
+import com.galtetro.core.user.UserPreferences;
+import playback.PlayerManager;
+
+import jt.a_2;
+
+/**
+ * Writes straight into VastSmallBannerView fields, unchecked, so they must stay package-visible.
+ * The AdsHandler is stored in adsHandler and the SaveSmallBannerUseCase in saveSmallBannerUseCase.
+ */
+public final class VastSmallBannerViewMembersInjector implements
+    a_2<VastSmallBannerView> {
+  public static void injectNavigator(VastSmallBannerView instance,
+      AdsHandler navigator) {
+    instance.adsHandler = navigator;
+  }
+
+  public static void injectAdController(VastSmallBannerView instance,
+      PlayerManager adController) {
+    instance.playerManager = adController;
+  }
+
+  public static void injectSaveBannerUseCase(VastSmallBannerView instance,
+      SaveSmallBannerUseCase saveBannerUseCase) {
+    instance.saveSmallBannerUseCase = saveBannerUseCase;
+  }
+
+  public static void injectUserPreferences(VastSmallBannerView instance,
+      UserPreferences userPreferences) {
+    instance.userPrefs = userPreferences;
+  }
+}

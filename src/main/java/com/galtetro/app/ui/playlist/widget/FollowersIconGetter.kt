@@ -1,0 +1,13 @@
+package com.galtetro.app.ui.playlist.widget
+
+import android.widget.ImageView
+import com.galtetro.app.R
+
+/**
+ * Each call does a fresh lookup; null if followersIcon is absent.
+ */
+internal class FollowersIconGetter(val layout: PlaylistAppBarLayout) : Function0<ImageView?> {
+  override fun invoke(): ImageView? {
+    return layout.findViewById(R.id.followersIcon)
+  }
+}

@@ -1,0 +1,13 @@
+package com.galtetro.app.ui.playlist.widget
+
+import android.widget.ImageView
+import com.galtetro.app.R
+
+/**
+ * Each call does a fresh lookup; null if mosaicBackground4 is absent.
+ */
+internal class MosaicBackground4Getter(val layout: PlaylistAppBarLayout) : Function0<ImageView?> {
+  override fun invoke(): ImageView? {
+    return layout.findViewById(R.id.mosaicBackground4)
+  }
+}

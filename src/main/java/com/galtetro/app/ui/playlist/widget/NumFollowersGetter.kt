@@ -1,0 +1,13 @@
+package com.galtetro.app.ui.playlist.widget
+
+import android.widget.TextView
+import com.galtetro.app.R
+
+/**
+ * Each call does a fresh lookup; null if numFollowers is absent.
+ */
+internal class NumFollowersGetter(val layout: PlaylistAppBarLayout) : Function0<TextView?> {
+  override fun invoke(): TextView? {
+    return layout.findViewById(R.id.numFollowers)
+  }
+}

@@ -1,0 +1,12 @@
+package com.galtetro.app.ui.podcast.widget
+
+import com.galtetro.app.ui.widget.ExpandableTextView
+import com.galtetro.app.R
+
+internal class AbTestDescriptionLookup(private val appBarLayout: PodcastAppBarLayout) :
+    () -> ExpandableTextView {
+
+    override fun invoke(): ExpandableTextView {
+        return appBarLayout.findViewById(R.id.abTestPodcastDescription)
+    }
+}

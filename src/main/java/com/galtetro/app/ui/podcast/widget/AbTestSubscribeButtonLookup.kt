@@ -1,0 +1,13 @@
+package com.galtetro.app.ui.podcast.widget
+
+import android.widget.LinearLayout
+import com.galtetro.app.R
+
+internal class AbTestSubscribeButtonLookup(private val appBarLayout: PodcastAppBarLayout) :
+    () -> LinearLayout? {
+
+    override fun invoke(): LinearLayout? {
+        val rootView = appBarLayout.parentViewOf()
+        return rootView?.findViewById(R.id.abTestSubscribeButton)
+    }
+}

@@ -1,0 +1,54 @@
+package com.galtetro.app.ui.podcast.widget
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+internal class HiddenLabelMeasurer(
+	private val initialTextRes: Int,
+	private val layout: PodcastAppBarLayout,
+	private val finalTextRes: Int,
+	private val onMeasured: () -> Unit,
+) : Function2<LinearLayout, TextView, Boolean> {
+
+	override fun invoke(p1: LinearLayout, p2: TextView): Boolean {
+		// INVISIBLE, unlike GONE, keeps the container in layout, so it is still measured.
+		p1.visibility = View.INVISIBLE
+		p2.setText(initialTextRes)
+		// Returns whether the first pass was queued; widths arrive later, after layout runs.
+		return layout.post {
+			measureAndPostLayout(layout, p2, p1, finalTextRes, onMeasured)
+		}
+	}
+
+	companion object {
+
+		private fun measureAndPostLayout(
+			layout: PodcastAppBarLayout,
+			text: TextView,
+			container: LinearLayout,
+			textRes: Int,
+			onMeasured: () -> Unit,
+		) {
+			PodcastAppBarLayout.setCollapsedTextWidthOf(layout, text.measuredWidth)
+			PodcastAppBarLayout.setCollapsedButtonWidthOf(layout, container.measuredWidth)
+			text.setText(textRes)
+			// Post again so expanded widths reflect the final text's measure.
+			layout.post {
+				applyFinalWidths(layout, text, container, onMeasured)
+			}
+		}
+
+		private fun applyFinalWidths(
+			layout: PodcastAppBarLayout,
+			text: TextView,
+			container: LinearLayout,
+			onMeasured: () -> Unit,
+		) {
+			PodcastAppBarLayout.setExpandedTextWidthOf(layout, text.measuredWidth)
+			PodcastAppBarLayout.setExpandedButtonWidthOf(layout, container.measuredWidth)
+			// Runs only after both width pairs are stored.
+			onMeasured()
+		}
+	}
+}

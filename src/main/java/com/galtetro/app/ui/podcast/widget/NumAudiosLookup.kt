@@ -1,0 +1,12 @@
+package com.galtetro.app.ui.podcast.widget
+
+import android.widget.TextView
+import com.galtetro.app.R
+
+internal class NumAudiosLookup(private val appBarLayout: PodcastAppBarLayout) :
+    () -> TextView {
+
+    override fun invoke(): TextView {
+        return appBarLayout.findViewById(R.id.numAudios)
+    }
+}

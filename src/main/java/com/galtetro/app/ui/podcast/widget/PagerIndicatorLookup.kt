@@ -1,0 +1,12 @@
+package com.galtetro.app.ui.podcast.widget
+
+import android.view.View
+import com.galtetro.app.R
+
+internal class PagerIndicatorLookup(private val appBarLayout: PodcastAppBarLayout) :
+    () -> View {
+
+    override fun invoke(): View {
+        return appBarLayout.findViewById(R.id.pagerIndicator)
+    }
+}

@@ -1,0 +1,36 @@
+package com.galtetro.app.ui.podcast.widget
+
+import android.content.Context
+import android.widget.ImageView
+import com.galtetro.app.model.Podcast
+import imageloader.ImageLoader.ImageRequestBuilder
+
+/**
+ * Loads the podcast artwork over the network into the given view; ImageRequestConfigurer sets its
+ * URL, size, corner radius and drawable handling before into() starts it.
+ */
+internal class PodcastImageLoader(
+	private val layout: PodcastAppBarLayout,
+	private val podcast: Podcast,
+) : Function2<Context, ImageView, Unit> {
+
+	override fun invoke(p1: Context, p2: ImageView) {
+		layout.imageLoader.network(ImageRequestConfigurer(podcast, p1, layout))
+			.into(p2)
+	}
+
+	private class ImageRequestConfigurer(
+		private val podcast: Podcast,
+		private val context: Context,
+		private val layout: PodcastAppBarLayout,
+	) : Function1<ImageRequestBuilder, Unit> {
+
+		override fun invoke(p1: ImageRequestBuilder) {
+			p1.imageUrl(ResizedImageUrlProvider(podcast, context, layout))
+			p1.width(DeviceWidthProvider)
+			p1.cornerRadius(CornerRadiusProvider)
+			p1.height(DeviceHeightProvider)
+			p1.drawableConsumer(DrawableConsumerProvider(layout, context))
+		}
+	}
+}

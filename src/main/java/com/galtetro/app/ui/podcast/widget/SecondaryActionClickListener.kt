@@ -1,0 +1,15 @@
+package com.galtetro.app.ui.podcast.widget
+
+import android.view.View
+
+internal class SecondaryActionClickListener(
+	private val layout: PodcastAppBarLayout,
+) : Function1<View, Unit> {
+
+	/**
+	 * Any click reaches the presenter's secondary action; the clicked view is ignored.
+	 */
+	override fun invoke(p1: View) {
+		layout.presenter.onSecondaryActionClick()
+	}
+}

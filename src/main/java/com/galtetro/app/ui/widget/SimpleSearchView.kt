@@ -1,0 +1,89 @@
+package com.galtetro.app.ui.widget
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatEditText
+import com.galtetro.app.R
+import com.galtetro.app.util.AppUtils
+import lu.e0_2
+import lu.t0_2
+import st.g_2
+
+class SimpleSearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), e0_2 {
+
+    init {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.search_view_simple, this, true)
+    }
+
+    /**
+     * Lazy so findViewById runs on first use, after init has inflated the layout.
+     */
+    private val clearSearchLayout by lazy { findViewById<RelativeLayout>(R.id.clearSearchLayout) }
+    private val searchView by lazy { findViewById<AppCompatEditText>(R.id.searchView) }
+
+    private var searchViewListener: SearchViewListener? = null
+
+    interface SearchViewListener {
+        fun onSearchSubmitted()
+        fun onQueryChanged(query: String)
+    }
+
+    fun hideKeyboard() {
+        AppUtils.hideKeyboardForView(context, searchView)
+    }
+
+    override val coroutineContext: g_2
+        get() = t0_2.c()
+
+    private val textWatcher: TextWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            // Fires for every edit, including the empty text set by the clear button.
+            searchViewListener?.onQueryChanged(s.toString())
+        }
+
+        override fun afterTextChanged(s: Editable?) {}
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        searchView.setOnEditorActionListener { _, actionId, _ ->
+            when (actionId) {
+                // Search only hides the keyboard; returning true consumes the action.
+                EditorInfo.IME_ACTION_SEARCH -> {
+                    hideKeyboard()
+                    return@setOnEditorActionListener true
+                }
+                else -> return@setOnEditorActionListener false
+            }
+        }
+
+        // Added on every attach and removed on detach, so reattaching never stacks a second
+        // watcher.
+        searchView.addTextChangedListener(textWatcher)
+
+        clearSearchLayout.setOnClickListener {
+            searchView.setText("")
+            AppUtils.hideKeyboardForView(context, searchView)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        hideKeyboard()
+        searchView.removeTextChangedListener(textWatcher)
+    }
+
+    fun setSearchViewListener(searchViewListener: SearchViewListener) {
+        this.searchViewListener = searchViewListener
+    }
+}

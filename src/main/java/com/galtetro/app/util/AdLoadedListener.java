@@ -1,0 +1,34 @@
+package com.galtetro.app.util;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import au.l_2;
+
+/**
+ * Hands every loaded native ad to AdHelper.showNativeAd. Only the context, container and listener
+ * are kept.
+ */
+public final class AdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
+
+    public final Context            context;
+
+    public final ViewGroup          adContainer;
+
+    public final l_2 listener;
+
+    public AdLoadedListener(Context context, ViewGroup adContainer,
+                                   AdHelper.NativeAdCallbacks callback, l_2 listener) {
+        super();
+        this.context = context;
+        this.adContainer = adContainer;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onNativeAdLoaded(NativeAd ad) {
+        AdHelper.showNativeAd(context, adContainer, null, listener, ad);
+    }
+}

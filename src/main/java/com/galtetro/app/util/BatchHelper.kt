@@ -1,0 +1,181 @@
+package com.galtetro.app.util
+
+import com.batch.android.Batch
+import com.batch.android.BatchEventAttributes
+import com.galtetro.app.model.Radio
+import com.galtetro.app.model.Subscription
+import com.galtetro.app.topic.data.model.Category
+import logging.Logger
+import java.util.Locale
+
+/**
+ * Writes push-targeting data to the Batch profile. Attribute keys are the BatchType names
+ * lowercased, so IS_PREMIUM becomes "is_premium".
+ */
+object BatchHelper {
+    @JvmStatic
+    fun resetProfileAttributes(acceptedContentPush: Boolean) {
+        // Has the same effect as clearProfileAttributes.
+        clearProfileAttributes(acceptedContentPush)
+    }
+
+    @JvmStatic
+    fun clearProfileAttributes(acceptedContentPush: Boolean) {
+        // All removals share one editor and a single save(). ACCEPTED_PUSH and
+        // ACCEPTED_CONTENT_PUSH are not removed here. They are rewritten just below, each through
+        // its own editor and save.
+        with(Batch.Profile.editor()) {
+            removeAttribute(BatchType.CONTINUE_LISTENING.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.DOWNLOADS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.IS_REGISTERED.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.ACCEPTED_GDPR.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.IS_PREMIUM.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.IS_PLUS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.NPS_VALUE.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.LISTEN_LATER.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.PENDING_EPISODES.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.FOLLOWED_PLAYLISTS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.IS_CPC.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HASBEEN_FAN.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.SUPPORTING_PODCASTS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.PAST_SUPPORTING_PODCASTS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HAS_PREMIUMTRIAL.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HASBEEN_PREMIUMTRIAL.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HASBEEN_PREMIUM.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HAS_PLUSTRIAL.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HASBEEN_PLUSTRIAL.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.HASBEEN_PLUS.name.lowercase(Locale.getDefault()))
+            save()
+        }
+        // After a clear, push acceptance is always written as true. Only content push follows the
+        // argument.
+        setBatchAttribute(BatchType.ACCEPTED_PUSH, true)
+        setBatchAttribute(BatchType.ACCEPTED_CONTENT_PUSH, acceptedContentPush)
+        AppLog.d("Batch clear attrs")
+    }
+
+    @JvmStatic
+    fun setBatchAttribute(type: BatchType, value: Boolean) {
+        Batch.Profile
+            .editor()
+            .setAttribute(type.name.lowercase(Locale.getDefault()), value)
+            .save()
+        Logger.debug("Batch ${type.name.lowercase(Locale.getDefault())} $value")
+    }
+
+    @JvmStatic
+    fun setBatchArray(type: BatchType, value: List<String>) {
+        // This key uses Locale.ROOT, while the other keys use the default locale. Both give the
+        // same key only where the default locale lowercases "I" to "i".
+        val valueType = type.name.lowercase(Locale.ROOT)
+        // Removing before adding replaces the whole array, so it holds exactly value instead of
+        // growing with each call.
+        with(Batch.Profile.editor()) {
+            removeAttribute(valueType)
+            addToArray(valueType, value)
+            save()
+        }
+        Logger.debug("Batch $valueType $value")
+    }
+
+    @JvmStatic
+    fun updateFavoriteRadio(radio: Radio) {
+        // The radio name, not an id, is the array element for both adding and removing.
+        if (radio.isLiked) {
+            with(Batch.Profile.editor()) {
+                addToArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()), radio.name)
+                save()
+            }
+            AppLog.d("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name}")
+        } else {
+            Batch.Profile
+                .editor()
+                .removeFromArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()), radio.name)
+                .save()
+            AppLog.d("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name} removed")
+        }
+    }
+
+    @JvmStatic
+    fun addSubscribedPodcast(subscription: Subscription) {
+        Batch.Profile
+            .editor()
+            .addToArray(
+                BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()),
+                subscription.podcast?.name.orEmpty()
+            )
+            .save()
+        AppLog.d("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} ${subscription.podcast?.name}")
+    }
+
+    @JvmStatic
+    fun setSubscribedPodcasts(list: List<Subscription>?) {
+        // A null list leaves the names null. The attribute is still cleared and an empty list is
+        // added, and the log shows "null".
+        val subscribedPodcastsNames: List<String>? = list?.map { subscription -> subscription.podcast?.name.orEmpty() }
+        with(Batch.Profile.editor()) {
+            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()))
+            addToArray(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()), subscribedPodcastsNames.orEmpty())
+            save()
+        }
+
+        AppLog.d("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} $subscribedPodcastsNames")
+    }
+
+    @JvmStatic
+    fun setFavoriteTopics(list: List<Category>?) {
+        // Topics are stored as id strings, not names, so id 42 becomes "42".
+        val favoriteTopicsId: List<String>? = list?.map { it.id.toString() }
+        with(Batch.Profile.editor()) {
+            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()))
+            addToArray(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()), favoriteTopicsId.orEmpty())
+            save()
+        }
+        AppLog.d("Batch ${BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault())} $favoriteTopicsId")
+    }
+
+    @JvmStatic
+    fun setDoNotDisturb(doNotDisturb: Boolean) {
+        // Do-not-disturb is always enabled; the argument is only logged
+        Batch.Messaging.setDoNotDisturbEnabled(true)
+        Logger.debug("Batch NotDisturb set to $doNotDisturb")
+    }
+
+    @JvmStatic
+    fun setUserId(userId: String) {
+        // The user id is passed to Batch exactly as given.
+        Batch.Profile.identify(userId)
+        AppLog.d("Batch setUserId $userId")
+    }
+
+    @JvmStatic
+    fun trackEvent(event: BatchEvent, data: BatchEventAttributes) {
+        // The event name is the enum name lowercased in the default locale.
+        sendEvent(event.name.lowercase(Locale.getDefault()), data)
+    }
+
+    @JvmStatic
+    fun trackEventWithData(event: BatchEvent, data: String? = null) {
+        // A null data is sent as an empty string, so the "data" attribute is always present.
+        val attributes = BatchEventAttributes().apply { put("data", data.orEmpty()) }
+        trackEvent(event, attributes)
+    }
+
+    /**
+     * The event name is passed as given, with no lowercasing.
+     */
+    @JvmStatic
+    fun sendEvent(event: String, data: BatchEventAttributes) {
+        Batch.Profile.trackEvent(event, data)
+        Logger.debug("Batch $event: $data")
+    }
+
+    @JvmStatic
+    fun sendEventWithData(event: String, data: String?) {
+        val attributes = BatchEventAttributes().apply { put("data", data.orEmpty()) }
+        sendEvent(event, attributes)
+    }
+}

@@ -1,0 +1,22 @@
+package explore;
+
+import android.content.Context;
+
+import app.surprise2.ExplorePodcastPlusPresenter;
+
+import members.InstanceInjector;
+
+public final class ExploreContextMembersInjector implements InstanceInjector<ExplorePodcastPlusFragment> {
+  /**
+   * This writes the presenter field; injectContext touches a separate field, so either can run
+   * first.
+   */
+  public static void injectNavigator(ExplorePodcastPlusFragment instance,
+      ExplorePodcastPlusPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+  public static void injectContext(ExplorePodcastPlusFragment instance, Context appContext) {
+    instance.appContext = appContext;
+  }
+}

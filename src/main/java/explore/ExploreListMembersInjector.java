@@ -1,0 +1,22 @@
+package explore;
+
+import app.analytics3.TrackingEventHandler;
+import app.surprise2.SurpriseAudiosFragmentPresenter;
+
+import members.InstanceInjector;
+
+public final class ExploreListMembersInjector implements InstanceInjector<SurpriseMeFragment> {
+  public static void injectView(SurpriseMeFragment instance,
+      SurpriseAudiosFragmentPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+  /**
+   * Writes trackingHandler; this is independent of injectView, so the two can be called in either
+   * order.
+   */
+  public static void injectTracker(SurpriseMeFragment instance,
+      TrackingEventHandler trackingHandler) {
+    instance.trackingHandler = trackingHandler;
+  }
+}

@@ -1,0 +1,171 @@
+package explore
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.widget.RelativeLayout
+import adapter.GenericAdapter
+import app.cache.PodcastCacheSource
+import app.explore.ExploreFragment
+import app.filter.FilterFactory
+import app.home.recommendation.PodcastHomeItem
+import app.home2.PodcastItemHolder
+import app.listing.ExplorePlusPodcastOpener
+import app.listing.PodcastOpener
+import app.surprise2.ExplorePodcastPlusPresenter
+import com.galtetro.app.R
+import com.galtetro.app.data.explore.api.ExplorePodcastPlusPagedService
+import com.galtetro.app.data.filter.model.Filter
+import com.galtetro.app.data.filter.model.FilterType
+import com.galtetro.app.model.Origin
+import com.galtetro.app.model.Podcast
+import com.galtetro.app.model.StaticCategoriesEnum
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.home.fragment.GridFragment
+import com.galtetro.app.ui.presenter.Presenter
+import com.galtetro.app.util.analytics.AnalyticEvent
+import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
+import com.galtetro.app.util.getFragmentComponent
+import torvenor.bajoca.lib.getLastChild
+import torvenor.bajoca.lib.onClick
+
+class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
+    ExplorePodcastPlusPresenter.ExplorePodcastPlusView, ExploreFragment.FilterReceiver,
+    PodcastItemHolder.AnalyticsSource {
+
+    /**
+     * This is lateinit, so it must be set before onFilterChanged reaches getCategory, or the
+     * access throws.
+     */
+    lateinit var appContext: Context
+
+    companion object Factory {
+        fun create(): ExplorePodcastPlusFragment {
+            return ExplorePodcastPlusFragment()
+        }
+    }
+
+    lateinit var mPresenter: ExplorePodcastPlusPresenter
+    private val layoutRes = R.layout.fragment_view_more_grid
+    override fun getLayoutResId() = layoutRes
+
+    override val itemLayoutRes: Int = R.layout.adapter_generic_item
+
+    override val subscribeEvent: AnalyticEvent?
+        get() = eventFactory?.subscribe()
+
+    override val unsubscribeEvent: AnalyticEvent?
+        get() = eventFactory?.unsubscribe()
+
+    /**
+     * Because this is null, subscribeEvent and unsubscribeEvent are always null for this screen.
+     */
+    override val eventFactory: CustomFirebaseEventFactory?
+        get() = null
+
+    override val title: String
+        get() = ""
+
+    private val adapter: GenericAdapter<PodcastHomeItem> by lazy {
+        GenericAdapter<PodcastHomeItem>(
+            PodcastItemHolder::class.java,
+            R.layout.adapter_generic_podcast
+        )
+    }
+
+    /**
+     * This starts as null, so the first onFilterChanged call always reloads.
+     */
+    private var appliedFilters: ArrayList<Filter>? = null
+
+    override fun onBeforeLoad() {}
+
+    override fun getSectionItem(position: Int) = adapter.data.getOrNull(position)?.podcast
+    override val origin: Origin = Origin.EXPLORE_PODCAST_PLUS_FRAGMENT
+    override fun onPodcastClicked(
+        podcast: Podcast,
+        position: Int
+    ) {
+    }
+
+    override fun onPodcastSelected(podcast: Podcast) {}
+    override val podcastOpener: PodcastOpener
+        get() = ExplorePlusPodcastOpener()
+
+    override fun showPodcasts(
+        pagedService: ExplorePodcastPlusPagedService,
+        cache: PodcastCacheSource
+    ) {
+        adapter.setCustomListener(this)
+        cleanRecyclerView?.S(adapter, pagedService, cache)
+        configureEmptyViews()
+    }
+
+    override fun initPresenter() {
+        getFragmentComponent(this).inject(this)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Without this, onCreateOptionsMenu is never called and the clear below never runs.
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // Clearing after super leaves this screen with an empty options menu.
+        menu.clear()
+    }
+
+    override fun getPresenter(): Presenter<Any> {
+        return mPresenter as Presenter<Any>
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Podcasts are requested as soon as the view exists, without waiting for a filter.
+        mPresenter.loadPodcasts()
+    }
+
+    override fun onFilterChanged(filters: ArrayList<Filter>) {
+        // Reload only when the filters differ from the last applied ones
+        if (appliedFilters == null || appliedFilters.hashCode() != filters.hashCode()) {
+            // Fresh params on each change mean an earlier category is not carried over. With no
+            // subcategory filter, or no category mapped from it, category keeps its default.
+            val params =
+                ExplorePodcastPlusPagedService.ExplorePodcastPlusPagedFilterParams()
+
+            FilterFactory.getFilterValue(FilterType.SUBCATEGORY_FILTER, filters)?.let {
+                StaticCategoriesEnum.getSubcategory(it.toLong())
+                    ?.getCategory(appContext)?.let { category ->
+                        params.category = category
+                    }
+            }
+            // The params are replaced on the service before Y is called.
+            mPresenter.getPagedService().params = params
+            cleanRecyclerView?.Y()
+            // This is stored only after the reload, so the next call compares against these
+            // filters.
+            appliedFilters = filters
+        }
+    }
+
+    private fun configureEmptyViews() {
+        cleanRecyclerView?.setErrorLayout(R.layout.no_connection_small_placeholder)
+        cleanRecyclerView?.setEmptyLayout(R.layout.no_connection_small_placeholder)
+        // Empty and error states share one placeholder, so each gets the same handler. The host
+        // activity must be a MainActivity.
+        cleanRecyclerView?.empty?.findViewById<View>(R.id.myAudiosButtonSmall)?.onClick {
+            (activity as MainActivity).selectMenuItem(R.id.menu_my_content)
+        }
+        cleanRecyclerView?.emptyError?.findViewById<View>(R.id.myAudiosButtonSmall)?.onClick {
+            (activity as MainActivity).selectMenuItem(R.id.menu_my_content)
+        }
+        // Centre the placeholder horizontally only instead of in the whole parent
+        val layoutParams = cleanRecyclerView?.getChildAt(0)?.getLastChild()?.layoutParams as RelativeLayout.LayoutParams
+        layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT)
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+    }
+}

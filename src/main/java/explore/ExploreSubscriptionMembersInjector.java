@@ -1,0 +1,22 @@
+package explore;
+
+import app.analytics3.TrackingEventHandler;
+import app.surprise2.PodcastRankingPresenter;
+
+import members.InstanceInjector;
+
+public final class ExploreSubscriptionMembersInjector implements InstanceInjector<PodcastRankingFragment> {
+  public static void injectView(PodcastRankingFragment instance,
+      PodcastRankingPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+  /**
+   * Writes trackingEventHandler independently of injectView, so the two can be called in either
+   * order.
+   */
+  public static void injectTracker(PodcastRankingFragment instance,
+      TrackingEventHandler trackingEventHandler) {
+    instance.trackingEventHandler = trackingEventHandler;
+  }
+}

@@ -1,0 +1,12 @@
+package listen.events
+
+import app.events.EventRepository
+import app.presenter2.UseCase
+
+class PlayStartEventCase(private val repository: EventRepository) : UseCase() {
+
+    /**
+     * Only clears stored events, like the START branch of StoreEventCase.
+     */
+    override fun run() = repository.clearEvents()
+}

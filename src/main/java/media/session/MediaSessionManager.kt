@@ -1,0 +1,94 @@
+package media.session
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+
+import androidx.lifecycle.a0_2
+
+import logging.Logger
+
+class MediaSessionManager(context: Context, serviceComponent: ComponentName) {
+
+    private val playbackState = a0_2<PlaybackStateCompat>()
+    private val metadata = a0_2<MediaMetadataCompat>()
+    private val connected = a0_2<Boolean>()
+    private val loading = a0_2<Boolean>()
+
+    /**
+     * Kotlin runs initialisers in declaration order, so this block gives all four holders their
+     * starting values before connectionCallback and browser below are created.
+     */
+    init {
+        connected.l(false)
+        loading.l(false)
+        playbackState.l(PlaybackDefaults.idlePlaybackState)
+        metadata.l(PlaybackDefaults.emptyMetadata)
+    }
+
+    /**
+     * Must stay above browser, whose initialiser passes this callback in.
+     */
+    private val connectionCallback: MediaBrowserConnectionCallback = MediaBrowserConnectionCallback(context)
+    private val browser = MediaBrowserCompat(context, serviceComponent, connectionCallback, null).apply { a() }
+    private var mediaController: MediaControllerCompat? = null
+
+    fun getPlaybackStateLiveData() = playbackState
+    fun getConnectedLiveData() = connected
+
+    private inner class MediaBrowserConnectionCallback(private val context: Context) : MediaBrowserCompat.ConnectionCallback() {
+        override fun a() {
+            Logger.log("SimpleSession -- MediaBrowserConnectionCallback MediaSession=${browser.c()}")
+            mediaController = MediaControllerCompat(context, browser.c()).apply { g(ControllerCallback()) }
+            connected.l(true)
+        }
+
+        override fun c() {
+            connected.l(false)
+        }
+
+        override fun b() {
+            connected.l(false)
+        }
+    }
+
+    private inner class ControllerCallback : MediaControllerCompat.Callback() {
+
+        override fun onQueueChanged(queue: MutableList<MediaSessionCompat.QueueItem>?) {}
+
+        override fun onSessionEvent(event: String?, extras: Bundle?) {
+            super.onSessionEvent(event, extras)
+        }
+
+        override fun i() {
+            // Delegates to the callback's c(), so connected is set to false here too.
+            connectionCallback.c()
+        }
+
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            // A null state falls back to the idle default, so this path never stores null.
+            playbackState.l(state ?: PlaybackDefaults.idlePlaybackState)
+        }
+
+        override fun onMetadataChanged(data: MediaMetadataCompat?) {}
+    }
+
+    companion object {
+        @Volatile
+        private var playbackManager: MediaSessionManager? = null
+        fun getInstance(context: Context, serviceComponent: ComponentName): MediaSessionManager {
+            // Double-checked locking. @Volatile makes the published instance visible across
+            // threads, and the second check inside the lock stops two threads each building one.
+            // Once an instance exists, later calls ignore their context and serviceComponent
+            // arguments.
+            return playbackManager ?: synchronized(this) {
+                playbackManager ?: MediaSessionManager(context, serviceComponent).apply { playbackManager = this }
+            }
+        }
+    }
+}

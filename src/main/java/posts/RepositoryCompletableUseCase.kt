@@ -1,0 +1,15 @@
+package posts
+
+import io.reactivex.Completable
+import app.community.data.PostRepository
+import app.presenter2.UseCase
+
+class RepositoryCompletableUseCase(private val repository: PostRepository) : UseCase() {
+    /**
+     * Completes when the repository finishes deleting posts.
+     */
+    override fun buildUseCaseCompletable(): Completable {
+        return repository.deletePosts()
+    }
+
+}

@@ -1,0 +1,32 @@
+package serialization
+
+import app.flow.FlowSerializer
+
+/**
+ * Produces a serializer for a type, given serializers for its type arguments.
+ */
+internal sealed class SerializerProvider {
+    abstract fun createSerializer(typeArgumentsSerializers: List<FlowSerializer<*>>): FlowSerializer<*>
+
+    class FactoryProvider : SerializerProvider() {
+        // Reading this before it is assigned throws UninitializedPropertyAccessException.
+        lateinit var factory: (List<FlowSerializer<*>>) -> FlowSerializer<*>
+            private set
+
+        override fun createSerializer(typeArgumentsSerializers: List<FlowSerializer<*>>): FlowSerializer<*> = this.factory(typeArgumentsSerializers)
+    }
+
+    /**
+     * Ignores type arguments and always returns the same serializer; equality and hash follow it.
+     */
+    class SingleProvider : SerializerProvider() {
+        lateinit var serializer: FlowSerializer<*>
+            private set
+
+        override fun createSerializer(typeArgumentsSerializers: List<FlowSerializer<*>>): FlowSerializer<*> = this.serializer
+
+        override fun equals(other: Any?) = other is SingleProvider && other.serializer == serializer
+
+        override fun hashCode() = this.serializer.hashCode()
+    }
+}

@@ -1,0 +1,67 @@
+package viewholders
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import adapter.BaseViewHolder
+import ext.extractVibrantColor
+import ext.loadImageWithPlaceholder
+import app.player.presenter.QueueNowPlayingItemPresenter
+import playback.PlayerManager
+import app.queue.model.AudioQueueItem
+import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.R
+import com.galtetro.app.util.getPlaceholderImage
+import player.AudioQueueFragment
+import javax.inject.Inject
+
+/**
+ * Dependencies are injected in init, so they are ready before any bind; views are looked up lazily
+ * on first use.
+ */
+class AudioPlayerViewHolder(containerView: View) : BaseViewHolder<AudioQueueItem.CurrentAudioItem>(containerView), QueueNowPlayingItemPresenter.QueueNowPlayingItemView {
+
+    @Inject
+    lateinit var viewPresenter: QueueNowPlayingItemPresenter
+    @Inject
+    lateinit var player: PlayerManager
+
+    private val cell by lazy { itemView.findViewById<View>(R.id.cell) }
+    private val audioImage by lazy { itemView.findViewById<ImageView>(R.id.audioImage) }
+    private val audioTitle by lazy { itemView.findViewById<TextView>(R.id.audioTitle) }
+    private val tvOwnerName by lazy { itemView.findViewById<TextView>(R.id.tvOwnerName) }
+
+    init {
+        GaltetroApplication.getInstance().getComponent(context).inject(this)
+    }
+
+    override fun getPresenter(): QueueNowPlayingItemPresenter = viewPresenter
+
+    override fun setImageUrl(url: String) {
+        // Once the cover is loaded, hand the color taken from it to the listener
+        audioImage.loadImageWithPlaceholder(url, placeholderRes = getPlaceholderImage(), corners = R.dimen.home_corners,
+                onSuccess = { it.extractVibrantColor { color -> (customListener as? AudioQueueFragment)?.setBackgroundColor(color) } })
+        // The click listener is set again on every bind, so a recycled holder always ends up with
+        // one.
+        cell.setOnClickListener(::onCellClicked)
+    }
+
+    override fun setTitle(title: String) {
+        audioTitle.text = title
+    }
+
+    override fun setPodcastTitle(name: String) {
+        tvOwnerName.text = name
+    }
+
+    /**
+     * A tap toggles playback only while the player is preparing; in any other state it does
+     * nothing.
+     */
+    private fun onCellClicked(view: View) {
+        if (player.isPreparing()) {
+            player.playPause()
+        }
+    }
+
+}
