@@ -83,7 +83,7 @@ class AudioPlaylistSearchRepository(private val context: Context,
     }
 
     fun deleteAllSearches(): Completable = Completable.fromAction {
-        Delete().from(AudioPlaylistSearch::class.java).where("_id>=?", 0).execute()
+        Delete().from(AudioPlaylistSearch::class.java).where("_id>=?", 0).execute<AudioPlaylistSearch>()
     }
 
     fun unfollowPlaylist(playlist: AudioPlaylist): Completable = Completable.fromAction {

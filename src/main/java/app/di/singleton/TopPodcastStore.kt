@@ -14,7 +14,7 @@ class TopPodcastStore {
 
     fun loadTopPodcasts(): List<Podcast> {
         // If the query returns null or not a list, the result is an empty list.
-        return (Select().from(TopPodcastPlusSearch::class.java)?.execute() as? List<TopPodcastPlusSearch>)?.apply {
+        return (Select().from(TopPodcastPlusSearch::class.java)?.execute<TopPodcastPlusSearch>() as? List<TopPodcastPlusSearch>)?.apply {
             forEach {
                 it.getPodcast().isSubscribed(true)
             }

@@ -57,7 +57,7 @@ class PreferencesUpdater {
             userPreferences.countryChanged = true
 
             // Cached galleries belong to the previous country
-            Delete().from(FeaturedGallery::class.java).execute()
+            Delete().from(FeaturedGallery::class.java).execute<FeaturedGallery>()
         }
     }
 
