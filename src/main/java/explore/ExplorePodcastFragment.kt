@@ -93,7 +93,7 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
     override fun showPodcasts(service: ExplorePodcastService, cache: BeltaTecCache) {
         // The listener is set on the adapter before the adapter is handed to S.
         adapter.setCustomListener(this)
-        cleanRecyclerView?.S(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         configureEmptyViews()
     }
 
@@ -126,7 +126,7 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
                 mPresenter.service.setFilters(this)
                 mPresenter.setFilters(this)
             }
-            cleanRecyclerView?.Y()
+            cleanRecyclerView?.reloadData()
             AppUtils.trackAnalyticsEvent(activity, Analytics.EXPLORE, R.string.apply_filter)
         }
     }

@@ -99,7 +99,7 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
         cache: PodcastCacheSource
     ) {
         adapter.setCustomListener(this)
-        cleanRecyclerView?.S(adapter, pagedService, cache)
+        cleanRecyclerView?.loadPaged(adapter, pagedService, cache)
         configureEmptyViews()
     }
 
@@ -145,7 +145,7 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
             }
             // The params are replaced on the service before Y is called.
             mPresenter.getPagedService().params = params
-            cleanRecyclerView?.Y()
+            cleanRecyclerView?.reloadData()
             // This is stored only after the reload, so the next call compares against these
             // filters.
             appliedFilters = filters

@@ -108,7 +108,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
     }
 
     override fun showFavourites(service: RadioFavouriteService, cache: RadioLikeRepository) {
-        cleanRecyclerView?.O(adapter, service, cache)
+        cleanRecyclerView?.load(adapter, service, cache)
         cleanRecyclerView?.recyclerView?.let { adapter.attachToRecyclerView(it) }
         // Playback starts 200 ms after the click, and getString there needs the fragment still
         // attached when the delay ends.

@@ -94,7 +94,7 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
     override fun showPodcastRanking(service: PodcastRankingService, cache: PodcastRankingRepository) {
         val adapter = GenericAdapter<PodcastRanking>(PodcastRankingViewHolder::class.java, R.layout.adapter_ranking_podcast_row)
 
-        recyclerView?.S(adapter, service, cache)
+        recyclerView?.loadPaged(adapter, service, cache)
         recyclerView?.setErrorLayout(R.layout.no_connection_layout_clean)
         // Empty results show the same layout as a connection error.
         recyclerView?.setEmptyLayout(R.layout.no_connection_layout_clean)
@@ -225,6 +225,6 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
     }
 
     override fun refreshList() {
-        recyclerView?.Y()
+        recyclerView?.reloadData()
     }
 }

@@ -113,11 +113,11 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
     }
 
     override fun refreshList() {
-        cleanRecyclerView?.Y()
+        cleanRecyclerView?.reloadData()
     }
 
     override fun showRadios(service: RadiosByCategoryService, cache: RadioSearchCache) {
-        cleanRecyclerView?.S(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         // The listener is set after S binds the adapter to the service and cache.
         adapter.setItemClickListener { radio, _ ->
             after(200) {

@@ -85,7 +85,7 @@ class SurpriseCategoriesFragment:
             mPresenter.onTopicClicked()
             (hostActivity() as MainActivity).replaceFragment(StateOutput.newInstance(minutes, topic))
         }
-        cleanRecyclerView?.O(adapter, service, cacheSource)
+        cleanRecyclerView?.load(adapter, service, cacheSource)
     }
 
     override fun onStart() {

@@ -123,12 +123,12 @@ class SurpriseMeFragment : BaseListFragment<AudioView, SurpriseMeAudio>(), Surpr
             // A position outside the adapter data maps to null rather than throwing.
             trackingEventHandler.setTrackerToRecyclerView(it, { adapter.data.getOrNull(it)?.audio }, Origin.SURPRISE_AUDIOS_FRAGMENT)
         }
-        recycler?.D {
+        recycler?.addEventListener {
             if (it == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                 trackingEventHandler.onCacheLoaded()
             }
         }
-        recycler?.S(adapter, service, cache, SurpriseMeAudioTransformer())
+        recycler?.loadPaged(adapter, service, cache, SurpriseMeAudioTransformer())
     }
 
 

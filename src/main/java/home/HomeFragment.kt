@@ -150,7 +150,7 @@ class HomeFragment : BaseAudioFragment(),
     override fun onDestroyView() {
         homeViewModel.trackingEventHandler.release()
         super.onDestroyView()
-        cleanRecycler.W()
+        cleanRecycler.onDestroy()
         plusViewModel.close()
         // The binding is cleared last, so the teardown steps above can still reach the view.
         binding = null
@@ -227,7 +227,7 @@ class HomeFragment : BaseAudioFragment(),
 
     fun reloadData(replaceList: Boolean = true) {
         if (replaceList) showShimmer()
-        cleanRecycler.Y()
+        cleanRecycler.reloadData()
         Logger.log("Pagination RELOAD DATA")
     }
     override fun refresh() {
@@ -318,9 +318,9 @@ class HomeFragment : BaseAudioFragment(),
             }
             setErrorCallback {
                 Logger.log("initAdapter errorCallback ${it.errorCase}")
-                // When cleanRecycler.K() is true, the no-connection empty state replaces the list.
+                // When cleanRecycler.isEmpty() is true, the no-connection empty state replaces the list.
                 // Otherwise a snackbar is shown and the existing list stays visible.
-                if (cleanRecycler.K()) {
+                if (cleanRecycler.isEmpty()) {
                     showNoConnection()
                 } else {
                     requireContext().getString(R.string.register_error_content).let { message ->
@@ -535,7 +535,7 @@ class HomeFragment : BaseAudioFragment(),
     }
 
     private fun bindAdapter() {
-        cleanRecycler.S(adapter, homeViewModel.lansaRixService, homeViewModel.lansaRixCache, LansaRixTransformer())
+        cleanRecycler.loadPaged(adapter, homeViewModel.lansaRixService, homeViewModel.lansaRixCache, LansaRixTransformer())
     }
 
     private fun onRefreshToggled(shouldRefresh: Boolean) {

@@ -247,7 +247,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     }
 
     private fun setupCleanRecycler() {
-        cleanRecycler.O(
+        cleanRecycler.load(
             adapter,
             viewModel.torlaNorService.with(campaignId),
             viewModel.torlaNorCache.with(campaignId),

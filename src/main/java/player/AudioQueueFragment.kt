@@ -159,7 +159,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
     }
 
     override fun updateQueue() {
-        recyclerView?.Y()
+        recyclerView?.reloadData()
     }
 
     override fun setupQueue(cache: AudioQueueRepository, service: AudioQueueService) {
@@ -175,7 +175,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
             itemTouchHelper = ItemTouchHelper(dragSwipeCallback)
 
             cleanRecyclerView.setRefreshEnabled(false)
-            cleanRecyclerView.S(queueAdapter, service, cache, AudioQueueTransformer())
+            cleanRecyclerView.loadPaged(queueAdapter, service, cache, AudioQueueTransformer())
             cleanRecyclerView.recyclerView?.let { it.j(QueueSeparatorDecoration(it.context, queueAdapter)) }
 
             cleanRecyclerView.recyclerView?.let {
@@ -188,7 +188,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
                 )
             }
 
-            cleanRecyclerView.D { event ->
+            cleanRecyclerView.addEventListener { event ->
                 if (event == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                     trackingEventHandler.onDataLoadedFromCache()
                 }

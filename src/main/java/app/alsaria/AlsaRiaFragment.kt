@@ -296,7 +296,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
                 // If K() is false, the list stays visible and a snackbar reports the error.
                 // Otherwise the no-connection empty view is shown. The shimmer is hidden and the
                 // throwable reported in both cases.
-                !cleanRecycler.K() -> {
+                !cleanRecycler.isEmpty() -> {
                     this.showSnackbarMessage(requireContext().getString(R.string.register_error_content))
                     showRecycler()
                 }
@@ -382,7 +382,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
 
                 // The cache is keyed by the category id and by whether the category has
                 // subcategories, so the two layouts of the same id are stored apart.
-                cleanRecycler.O(
+                cleanRecycler.load(
                     chipAdapter,
                     alsaRiaService,
                     dynamicViewModel.getAlsaRiaCache().forCategory(

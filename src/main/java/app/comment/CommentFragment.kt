@@ -136,7 +136,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     adapter = GenericAdapter<Comment>(CommentViewHolder::class.java, urlDelete).apply { setCustomListener(this@CommentFragment) }
     list.setErrorLayout(errorLayout)
 
-    list.S(adapter!!, service, cache)
+    list.loadPaged(adapter!!, service, cache)
     view?.findViewById<View>(R.id.myAudiosButton)?.onClick { goToMyAudios() }
     list.setEventListener {
       when (it) {

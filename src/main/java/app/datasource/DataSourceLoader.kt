@@ -4,12 +4,12 @@ import com.vicpin.cleanrecycler.repository.datasource.CRDataSource
 import com.vicpin.cleanrecycler.view.interfaces.CollectionMapper
 import io.reactivex.Flowable
 import repository.Repository
-import ys.b_2
-import ys.c_2
+import com.vicpin.cleanrecycler.view.interfaces.EntityMapper
+import com.vicpin.cleanrecycler.view.interfaces.Mapper
 
 class DataSourceLoader<ViewEntity : Any, DataEntity>(
     private val repository: Repository<DataEntity, *>,
-    mapper: c_2<ViewEntity, in DataEntity>?,
+    mapper: Mapper<ViewEntity, in DataEntity>?,
     private val source: CRDataSource,
     private val cloudFirst: Boolean)
     : BaseUseCase<Result<ViewEntity>>() {
@@ -17,7 +17,7 @@ class DataSourceLoader<ViewEntity : Any, DataEntity>(
     /**
      * Unchecked cast, so doTransform can take DataEntity exactly as passed.
      */
-    private val mapper = mapper as c_2<ViewEntity, DataEntity>?
+    private val mapper = mapper as Mapper<ViewEntity, DataEntity>?
     private var page: Int = 0
     private var items = listOf<ViewEntity>()
 
@@ -25,9 +25,9 @@ class DataSourceLoader<ViewEntity : Any, DataEntity>(
     private fun mapItems(items: List<DataEntity>): List<ViewEntity> {
         val mappedItems = mapper?.let {
             when (it) {
-                is b_2<*, *> -> {
+                is EntityMapper<*, *> -> {
                     items.mapIndexed { index, data ->
-                        (it as b_2<ViewEntity, DataEntity>).doTransform(index, data)
+                        (it as EntityMapper<ViewEntity, DataEntity>).doTransform(index, data)
                     }
                 }
                 else -> (it as CollectionMapper<ViewEntity, DataEntity>).doTransform(items)

@@ -316,6 +316,6 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     }
 
     override fun updateList() {
-        recycler?.let { CleanRecyclerView.S(it, adapter, dataSource, mPresenter.getCache(), createDataCache(), null, 16, null) }
+        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.getCache(), createDataCache()) }
     }
 }

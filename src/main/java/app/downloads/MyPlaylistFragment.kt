@@ -376,7 +376,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     override fun createViewConfig(): ViewConfig = MyPlaylistViewConfig()
 
     override fun onRefresh() {
-        recycler?.Y()
+        recycler?.reloadData()
         (getHostActivity() as MainActivity).updateStatusBar(true)
         runWhenReady {
             updateToolbar()

@@ -125,7 +125,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override fun showResults(service: SearchService, cache: SearchCache, itemMapper: SearchItemMapper) {
         val searchAdapter = SearchAdapter(mContext)
-        recycler?.O(searchAdapter, service, cache, itemMapper)
+        recycler?.load(searchAdapter, service, cache, itemMapper)
         recycler?.recyclerView?.let {
             (it.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
             searchAdapter.bindRecyclerView(it)
@@ -148,7 +148,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
             )
         }
 
-        recycler?.D {
+        recycler?.addEventListener {
             if (it == com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.VIEW_LOADED) {
                 // Counts are taken two seconds after the view loads. The view check skips the send
                 // if the view was destroyed during that wait.

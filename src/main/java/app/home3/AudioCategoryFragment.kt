@@ -78,7 +78,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
 
     override fun getSection() = Section.AUDIO_CATEGORY_SECTION
 
-    override fun createMapper(): ys.a_2<AudioView, Audio> = createDataCache()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
     override fun onDestroy() {
         lt.c_2.b().i(FeaturedGalleryReset())

@@ -1,5 +1,9 @@
 package app.home3
 
+import adapter.DataAdapter
+import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource
+import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
+import com.vicpin.cleanrecycler.view.interfaces.Mapper
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -77,7 +81,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
      * Setups an adapter for the [CleanRecyclerView] in this Fragment. By default creates a [AudioAdapter],
      * but it can be overriden to provide a different implementations of [AudioAdapter]
      */
-    open fun createAdapter(): bt.c_2<AudioView> {
+    open fun createAdapter(): DataAdapter<AudioView> {
         // The second argument is true only when the origin is SEARCH_AUDIOS_FRAGMENT.
         return AudioAdapter(requireContext(), origin == Origin.SEARCH_AUDIOS_FRAGMENT)
     }
@@ -93,15 +97,15 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
     /**
      * Hook used to apply custom behaviour to the underlying [AudioAdapter]
      */
-    open fun configureAdapter(adapter: bt.c_2<AudioView>) {
+    open fun configureAdapter(adapter: DataAdapter<AudioView>) {
         //Empty
     }
 
     /**
      * Hook called with the adapter and the mapper once they have been set to the [CleanRecyclerView]
      */
-    open fun configureAdapterMapper(adapte: bt.c_2<AudioView>,
-                                    mapper: ys.a_2<AudioView, in DBModel>) {
+    open fun configureAdapterMapper(adapte: DataAdapter<AudioView>,
+                                    mapper: Mapper<AudioView, in DBModel>) {
         //Empty
     }
 
@@ -113,17 +117,17 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
     /**
      * Creates the mapper used to map the loaded data into [AudioView] items of the [CleanRecyclerView] adapter.
      */
-    abstract fun createMapper(): ys.a_2<AudioView, DBModel>
+    abstract fun createMapper(): Mapper<AudioView, DBModel>
 
     /**
      * Service used to load the list data
      */
-    abstract val service: xs.c_2<DBModel>?
+    abstract val service: CloudDataSource<DBModel>?
 
     /**
      * Cache used for the list data
      */
-    abstract val cache: xs.a_2<DBModel>?
+    abstract val cache: CacheDataSource<DBModel>?
 
     /**
      * Origin of this Fragment
@@ -247,7 +251,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
         UserPreferences.observeChange(UserPreferences.UserPreferencesChange.PREF_PREMIUM)
             .subscribeBy(
                 onError = { Logger.e(it, "Error when listening changes in UserPreferences") },
-                onNext = { recycler?.X() }
+                onNext = { recycler?.refreshViews() }
             )
             .addTo(disposables)
     }

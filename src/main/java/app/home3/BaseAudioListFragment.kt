@@ -109,7 +109,7 @@ abstract class BaseAudioListFragment<DBModel> :
                 // out-of-range positions give null instead of throwing.
                 trackingEventHandler.setTrackerToRecyclerView(recyclerView, { adapter.getData().getOrNull(it)?.audio }, origin)
             }
-            cleanRecycler.D { eventType ->
+            cleanRecycler.addEventListener { eventType ->
                 if (eventType === CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                     trackingEventHandler.onDataLoadedFromCache()
                 }
@@ -117,7 +117,7 @@ abstract class BaseAudioListFragment<DBModel> :
             // Pull-to-refresh is offered only when there is a remote service; with a null service
             // the list comes from the cache alone.
             cleanRecycler.setRefreshEnabled(service != null)
-            cleanRecycler.O(
+            cleanRecycler.load(
                 adapter,
                 service,
                 cache,
@@ -185,7 +185,7 @@ abstract class BaseAudioListFragment<DBModel> :
                 Logger.e(it, "Error when listening changes in UserPreferences")
             },
             onNext = {
-                recycler?.X()
+                recycler?.refreshViews()
             }
         ).addTo(disposables)
     }

@@ -67,7 +67,7 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs after super.onDestroyView on the recycler kept from onCreateView.
-        recycler?.W()
+        recycler?.onDestroy()
     }
 
     override fun getListPlayer(): AudioListPlayer<Any>? = null

@@ -95,7 +95,7 @@ class NewHomeFragment :
     private val purchaseLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                cleanRecyclerView?.Y()
+                cleanRecyclerView?.reloadData()
                 purchaseViewModel.selectedPurchaseType?.let { handlePurchaseType(it) }
             }
         }
@@ -274,7 +274,7 @@ class NewHomeFragment :
     override fun setupHome(webService: HomeService, localCache: HomeDataRepository) {
         mPresenter.refreshGallery()
 
-        cleanRecyclerView?.O(adapter, webService, localCache, HomeTransformer())
+        cleanRecyclerView?.load(adapter, webService, localCache, HomeTransformer())
     }
 
     private val adapter by lazy {
@@ -366,7 +366,7 @@ class NewHomeFragment :
 
         disposables.clear()
 
-        cleanRecyclerView?.W()
+        cleanRecyclerView?.onDestroy()
         _binding = null
     }
 
@@ -426,7 +426,7 @@ class NewHomeFragment :
                 Origin.HOME
             )
         }
-        cleanRecyclerView?.D { event ->
+        cleanRecyclerView?.addEventListener { event ->
             when (event) {
                 CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE -> {
                     trackingEventHandler.onCacheLoaded()
@@ -456,7 +456,7 @@ class NewHomeFragment :
         // In the first callback every listener and the gallery movement callback get false. In the
         // second, the list listeners get true, and the movement callback gets whether the gallery
         // row is the first visible row.
-        cleanRecyclerView?.E(
+        cleanRecyclerView?.setRefreshCallbacks(
             {
                 for (toggleListener in toggleGalleryListeners) {
                     toggleListener.invoke(false)

@@ -111,7 +111,7 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
         // The A/B header is used only when the preference is on and the default locale language is
         // "es"; otherwise the standard placeholder header is added.
         getAdapter().addHeader(if (userPreferences.isShowFollowAbTest() && Locale.getDefault().language == "es") R.layout.ab_test_follow_header_subscriptions_placeholder else R.layout.header_subscriptions_placeholder)
-        cleanRecyclerView?.O(getAdapter(), service, cache)
+        cleanRecyclerView?.load(getAdapter(), service, cache)
 
         // Hides the parent's add button while scrolling down and shows it again while scrolling up.
         var previousScrollPosition = 0

@@ -56,7 +56,7 @@ class TopicCategoryFragment : GridFragment<PodcastHomeItem, Podcast>(), TopicSub
 
     override fun showTopicPodcasts(service: TopicCategoryPodcastService, cache: TopicCategoryPodcastCache) {
         // Skipped when cleanRecyclerView is null.
-        cleanRecyclerView?.S(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
     }
 
     override fun onEmptyAction() {

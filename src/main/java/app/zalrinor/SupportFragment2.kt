@@ -51,7 +51,7 @@ class SupportFragment2 : BaseAudioFragment() {
         // Empty and error states share the same layout.
         recyclerView?.setEmptyLayout(R.layout.support_empy_layout)
         recyclerView?.setErrorLayout(R.layout.support_empy_layout)
-        recyclerView?.S(factory, cloud, cache)
+        recyclerView?.loadPaged(factory, cloud, cache)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

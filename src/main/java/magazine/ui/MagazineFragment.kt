@@ -138,7 +138,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         viewModel.close()
         super.onDestroyView()
         trackingEventHandler.release()
-        cleanRecycler?.W()
+        cleanRecycler?.onDestroy()
         // Cleared last so the teardown calls above can still reach views through binding.
         _binding = null
     }
@@ -193,7 +193,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     override fun trackEvent(section: Int, event: CustomFirebaseEventFactory) {}
 
     override fun onWeekUpdated() {
-        cleanRecycler?.Y()
+        cleanRecycler?.reloadData()
     }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = MagazineStrategy()
@@ -225,7 +225,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
             )
         }
 
-        cleanRecycler?.D { event ->
+        cleanRecycler?.addEventListener { event ->
             if (event == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                 trackingEventHandler.onCacheLoaded()
             }
@@ -238,7 +238,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
             }
         }
 
-        cleanRecycler?.O(magazineTypeSelector, service, cache, MagazineMapper(mContext))
+        cleanRecycler?.load(magazineTypeSelector, service, cache, MagazineMapper(mContext))
 
         // Events are acted on only while the fragment is added. Only the first PositionItem in the
         // loaded data is reported, and if there is none the presenter is not called.

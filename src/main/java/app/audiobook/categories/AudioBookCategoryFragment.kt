@@ -120,7 +120,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
         // Sets the error callback for the "cleanRecycler" object
         cleanRecycler.setErrorCallback {
             // If the "cleanRecycler" object does not have data to display
-            if (!cleanRecycler.K()) // Show a snackbar with an error message
+            if (!cleanRecycler.isEmpty()) // Show a snackbar with an error message
                 // The snackbar depends on the K() check; the throwable is logged in every case.
                 this.showSnackbarMessage(requireContext().getString(R.string.register_error_content))
             // Report the error to the "CrashReporter" utility class
@@ -151,7 +151,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
      * used to communicate the view with the data
      */
     private fun bindRecycler() {
-        cleanRecycler.O(
+        cleanRecycler.load(
             adapter,
             viewModel.getAudioBookCarouselService(),
             viewModel.getAudioBookCarouselCache(),
@@ -240,7 +240,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
         carouselViewModel.close()
         _binding = null
         super.onDestroyView()
-        cleanRecycler.W()
+        cleanRecycler.onDestroy()
     }
 
     override fun onPause() {

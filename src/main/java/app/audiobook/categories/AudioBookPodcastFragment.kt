@@ -99,7 +99,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
         setHasOptionsMenu(true)
         // The recycler is optional here; when it is null nothing is bound and no header
         // placeholder is set.
-        cleanRecyclerView?.S(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         cleanRecyclerView?.setShowHeaderWithPlaceholder(true)
     }
 
@@ -185,6 +185,6 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
     }
 
     override fun refreshList() {
-        cleanRecyclerView?.Y()
+        cleanRecyclerView?.reloadData()
     }
 }

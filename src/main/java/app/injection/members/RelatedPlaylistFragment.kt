@@ -124,6 +124,6 @@ class RelatedPlaylistFragment : Fragment() {
      * Needs setupAdapter to have run and a live view, since recyclerView reads the binding.
      */
     fun loadPlaylists(service: PlaylistRelatedService, cache: RelatedPlaylistCache) {
-        recyclerView.O(adapter, service, cache)
+        recyclerView.load(adapter, service, cache)
     }
 }

@@ -115,7 +115,7 @@ class RelatedPodcastFragment : Fragment() {
      * With no podcast argument this returns null and no load is started.
      */
     private fun loadRelated() = podcast?.run {
-        cleanRecycler.O(
+        cleanRecycler.load(
             adapter,
             viewModel.relatedContentService.withPodcastId(id),
             viewModel.relatedContentCache.withPodcastId(id),

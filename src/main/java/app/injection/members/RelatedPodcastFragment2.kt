@@ -122,7 +122,7 @@ class RelatedPodcastFragment2 : Fragment() {
         relatedPodcastListService: PodcastRelatedService,
         relatedPodcastListCache: RelatedPodcastCache
     ) {
-        recyclerView?.O(adapter, relatedPodcastListService, relatedPodcastListCache)
+        recyclerView?.load(adapter, relatedPodcastListService, relatedPodcastListCache)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

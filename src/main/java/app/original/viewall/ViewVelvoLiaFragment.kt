@@ -105,7 +105,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
 
     override fun showOriginals(service: VelvoLiaService, cache: VelvoLiaPodcastDataSource) {
         setHasOptionsMenu(true)
-        cleanRecyclerView?.S(
+        cleanRecyclerView?.loadPaged(
             adapter,
             service.withHomeContent(firstPageCached),
             cache
@@ -194,7 +194,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
     }
 
     override fun refreshList() {
-        cleanRecyclerView?.Y()
+        cleanRecyclerView?.reloadData()
     }
 
     override fun showFilterScreen(currentFilters: List<Filter>) {

@@ -162,7 +162,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		// Pull-to-refresh is off for this list.
 		getCleanRecyclerView()?.setRefreshEnabled(false)
 		val adapter = SimilarRadioAdapter()
-		getCleanRecyclerView()?.S(adapter, service, cache, RadioListTransformer())
+		getCleanRecyclerView()?.loadPaged(adapter, service, cache, RadioListTransformer())
 		binding.list.F({ onDelayedShow() })
 		adapter.J { radioSimilar, _ ->
 			after(200L) {
@@ -338,7 +338,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 	}
 
 	override fun refreshPlayer() {
-		getCleanRecyclerView()?.Y()
+		getCleanRecyclerView()?.reloadData()
 	}
 
 	override fun onPlaybackOptionsConfirmed(isFixedStreamingActivated: Boolean) {

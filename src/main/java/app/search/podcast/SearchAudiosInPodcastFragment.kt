@@ -163,10 +163,10 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
             // The strategy receives the query before the recycler is touched and the search is
             // tracked.
             strategy.search(it)
-            recycler?.Y()
+            recycler?.reloadData()
             analytics.trackEvent(strategy.getEventFactory().performSearch(it))
         }.addTo(disposables)
-        this.recycler?.D {
+        this.recycler?.addEventListener {
             // Placeholder texts are filled each time the empty layout appears, because the texts
             // come from the strategy.
             if (it == CleanRecyclerView.Event.EMPTY_LAYOUT_SHOWED) {

@@ -76,7 +76,7 @@ class SubscriptionNotificationsFragment : BaseAudioFragment(), SubscriptionsPres
             )
             adapter?.let { theAdpater ->
                 theAdpater.setCustomListener(this)
-                rv.O(theAdpater, service, cache, SubscriptionSorter())
+                rv.load(theAdpater, service, cache, SubscriptionSorter())
             }
             rv.setEventListener { event ->
                 when (event) {

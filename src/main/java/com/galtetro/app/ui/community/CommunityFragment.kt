@@ -86,7 +86,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
         // Both view references are dropped here so the fragment holds no views past their
         // lifetime.
         _binding = null
-        recyclerView?.W()
+        recyclerView?.onDestroy()
         recyclerView = null
     }
 
@@ -121,7 +121,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
                 setCustomListener(this@CommunityFragment)
             }
 
-            cleanRecyclerView.S(adapter!!, service, cache)
+            cleanRecyclerView.loadPaged(adapter!!, service, cache)
 
             cleanRecyclerView.setEventListener {
                 when(it) {
@@ -141,12 +141,12 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
     override fun showAccess(showPrivatePosts: Boolean) {
         // The flag is set before the list call so the adapter uses the new value.
         adapter?.showPrivatePosts = showPrivatePosts
-        recyclerView?.X()
+        recyclerView?.refreshViews()
     }
 
     override fun showAccessChanged(showPrivatePosts: Boolean) {
         adapter?.showPrivatePosts = showPrivatePosts
-        recyclerView?.Y()
+        recyclerView?.reloadData()
     }
 
     fun showImage(imageView: ImageView, url: String) {

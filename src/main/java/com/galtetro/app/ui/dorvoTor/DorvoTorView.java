@@ -13,13 +13,13 @@ import com.galtetro.app.R;
 import com.galtetro.app.model.DorvoTor;
 import com.galtetro.app.ui.presenter.dorvotor.DorvoTorPresenter;
 import com.squareup.picasso.Picasso;
-import com.vicpin.a.e;
-import com.vicpin.a.f;
+import com.vicpin.presenteradapter.ViewHolder;
+import com.vicpin.presenteradapter.ViewHolderPresenter;
 
 /**
  * Row view for one fan subscription. Each row creates its own presenter.
  */
-public class DorvoTorView extends e<DorvoTor> implements DorvoTorPresenter.DorvoTorPresenterView {
+public class DorvoTorView extends ViewHolder<DorvoTor> implements DorvoTorPresenter.DorvoTorPresenterView {
 
     @BindView(R.id.img)
     ImageView mImage;
@@ -46,18 +46,18 @@ public class DorvoTorView extends e<DorvoTor> implements DorvoTorPresenter.Dorvo
     public void loadImage(String url) {
         // A null or empty URL loads the ic_avatar drawable instead of making a network request.
         if (!TextUtils.isEmpty(url)) {
-            Picasso.a(l_())
+            Picasso.a(getContext())
                     .a(url)
-                    .a(l_())
+                    .a(getContext())
                     .b()
                     .d()
                     .a(R.drawable.ic_avatar)
                     .b(R.drawable.ic_avatar)
                     .a(mImage);
         } else {
-            Picasso.a(l_())
+            Picasso.a(getContext())
                     .a(R.drawable.ic_avatar)
-                    .a(l_())
+                    .a(getContext())
                     .a(mImage);
         }
     }
@@ -75,7 +75,7 @@ public class DorvoTorView extends e<DorvoTor> implements DorvoTorPresenter.Dorvo
     @Override
     public void setStatusColor(int color) {
         // The color argument is a color resource ID, resolved here. It is not a color value.
-        mStatus.setTextColor(l_().getResources().getColor(color));
+        mStatus.setTextColor(getContext().getResources().getColor(color));
     }
 
     @Override
@@ -84,12 +84,12 @@ public class DorvoTorView extends e<DorvoTor> implements DorvoTorPresenter.Dorvo
     }
 
     @Override
-    public f m_() {
+    public ViewHolderPresenter getPresenter() {
         return getPresenter();
     }
 
     @Override
     public Resources getResources3() {
-        return l_().getResources();
+        return getContext().getResources();
     }
 }

@@ -13,8 +13,8 @@ import com.galtetro.app.data.dorvotor.DataRepository;
 import com.galtetro.app.data.dorvotor.DorvoTorPager;
 import com.galtetro.app.model.DorvoTor;
 import com.galtetro.app.util.AppUtils;
-import com.vicpin.a.c_2;
-import com.vicpin.a.e;
+import com.vicpin.presenteradapter.SimplePresenterAdapter;
+import com.vicpin.presenteradapter.ViewHolder;
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
 
 import kotlin.Unit;
@@ -28,7 +28,7 @@ public class ManageDorvoTorActivity extends AppCompatActivity {
     SimpleCleanRecyclerView<DorvoTor> mRecyclerView;
 
 
-    private c_2<DorvoTor> adapter;
+    private SimplePresenterAdapter<DorvoTor> adapter;
     private DataRepository repository;
     private DorvoTorPager pagingSource;
 
@@ -48,7 +48,7 @@ public class ManageDorvoTorActivity extends AppCompatActivity {
     /**
      * The click callback is a Kotlin function type, so it has to return Unit.
      */
-    private Unit onSubscriptionClicked(DorvoTor dorvoTor, e cleanViewHolder) {
+    private Unit onSubscriptionClicked(DorvoTor dorvoTor, ViewHolder cleanViewHolder) {
         startActivity(DorvoTorDetailActivity.createIntent(dorvoTor, this));
         return Unit.INSTANCE;
     }
@@ -75,7 +75,7 @@ public class ManageDorvoTorActivity extends AppCompatActivity {
 
     private void setupAdapter() {
         // Each row is a DorvoTorView inflated from adapter_fan_subscription.
-        adapter = new c_2<>(DorvoTorView.class, R.layout.adapter_fan_subscription);
+        adapter = new SimplePresenterAdapter<>(DorvoTorView.class, R.layout.adapter_fan_subscription);
     }
 
     @Override

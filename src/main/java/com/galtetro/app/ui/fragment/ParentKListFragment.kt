@@ -20,7 +20,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.ui.dialog.AddToLikeDialog
 import com.galtetro.app.ui.presenter.AudioListPresenter
 import com.galtetro.app.util.Injector
-import com.vicpin.a.a
+import com.vicpin.kpresenteradapter.PresenterAdapter
 
 import javax.inject.Inject
 
@@ -78,7 +78,7 @@ abstract class ParentKListFragment : ParentFragment(), AudioListPresenter.ListVi
         }
     }
 
-    abstract fun <T : SearchModel> getAdapter(): a<T>
+    abstract fun <T : SearchModel> getAdapter(): PresenterAdapter<T>
 
     fun setActionMode(actionMode: ActionMode?) {
         this.actionMode = actionMode
@@ -97,7 +97,7 @@ abstract class ParentKListFragment : ParentFragment(), AudioListPresenter.ListVi
     }
 
     override val audioViews: List<AudioView>?
-        get() = getAdapter<SearchModel>().h().map{ it.getAudioView() }
+        get() = getAdapter<SearchModel>().getData().map{ it.getAudioView() }
 
     override fun showAddAudioDialog() {
         val context = activity!!
@@ -162,7 +162,7 @@ abstract class ParentKListFragment : ParentFragment(), AudioListPresenter.ListVi
     }
 
     open fun clearSelection() {
-        for (m in getAdapter<SearchModel>().h()) {
+        for (m in getAdapter<SearchModel>().getData()) {
             m.getAudioView().selected = false
         }
 

@@ -22,7 +22,7 @@ import com.galtetro.app.ui.fragment.ParentFragment;
 import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.SwipeRefreshHelper;
-import com.vicpin.a.c_2;
+import com.vicpin.presenteradapter.SimplePresenterAdapter;
 import com.vicpin.cleanrecyclerview.view.CleanRecyclerView;
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
 
@@ -34,7 +34,7 @@ import kotlin.Unit;
 public class ViewMoreRadiosFragment extends ParentFragment implements RadioListener {
 
     SimpleCleanRecyclerView<Radio> recyclerView;
-    private c_2<Radio> adapter;
+    private SimplePresenterAdapter<Radio> adapter;
 
     TextView myAudiosButton;
 
@@ -129,8 +129,8 @@ public class ViewMoreRadiosFragment extends ParentFragment implements RadioListe
     }
 
     private void setupAdapter() {
-        adapter = new c_2<>(ViewMoreRadiosView.class, R.layout.adapter_view_more_radio);
-        adapter.a(this);
+        adapter = new SimplePresenterAdapter<>(ViewMoreRadiosView.class, R.layout.adapter_view_more_radio);
+        adapter.setCustomListener(this);
     }
 
     public void playRadio(Radio radio) {

@@ -20,13 +20,13 @@ import com.galtetro.app.session.SessionProvider;
 import com.galtetro.app.ui.presenter.adapter.RadioPresenter;
 import com.galtetro.app.util.DialogUtils;
 import com.squareup.picasso.Picasso;
-import com.vicpin.a.e;
+import com.vicpin.presenteradapter.ViewHolder;
 
 /**
  * Row for one radio showing image, title and like button, with a tappable content area. The
  * RadioPresenter decides what is shown.
  */
-public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.RadioView {
+public class ViewMoreRadiosView extends ViewHolder<Radio> implements RadioPresenter.RadioView {
 
 	@BindView(R.id.image)
 	ImageView mImage;
@@ -49,20 +49,20 @@ public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.Radio
 		ButterKnife.bind(this, itemView);
 		// Injection fills presenter. It runs before the click listener below, so no click reaches
 		// a null presenter.
-		GaltetroApplication.getInstance().createComponent(l_()).inject(this);
+		GaltetroApplication.getInstance().createComponent(getContext()).inject(this);
 
 		mContent.setOnClickListener(v -> onContentClicked(v));
 	}
 
 	@Override
-	public com.vicpin.a.f m_() {
+	public com.vicpin.presenteradapter.ViewHolderPresenter getPresenter() {
 		return getPresenter();
 	}
 
 	/**
-	 * The value from l() must implement RadioListener, or this cast throws ClassCastException.
+	 * The value from getCustomListener() must implement RadioListener, or this cast throws ClassCastException.
 	 */
-	private void onContentClicked(View v) { ((RadioListener) l()).onRadioClicked(presenter.getRadio()); }
+	private void onContentClicked(View v) { ((RadioListener) getCustomListener()).onRadioClicked(presenter.getRadio()); }
 
 	public RadioPresenter getPresenter() {
 		return presenter;
@@ -70,7 +70,7 @@ public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.Radio
 
 	@Override
 	public void showImage(String img) {
-		Picasso.a(l_()).a(img).a(l_()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+		Picasso.a(getContext()).a(img).a(getContext()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.Radio
 	@Override
 	public void showLoading() {
 		// Pair each call with hideLoading. Only the most recent dialog is held.
-		loadingDialog = DialogUtils.showProgressDialog(l_(), R.string.dialog_loading);
+		loadingDialog = DialogUtils.showProgressDialog(getContext(), R.string.dialog_loading);
 	}
 
 	@Override
@@ -111,24 +111,24 @@ public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.Radio
 
 	@Override
 	public void showMessage(int text) {
-		Toast.makeText(l_(), text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
     public void showAnonymousDialog() {
-		LayoutInflater inflater = (LayoutInflater) l_().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// getSystemService may return null. No dialog is shown then.
 		if (inflater != null) {
 			// Inflated with no parent because the dialog provides the container.
 			View customDialogView = inflater.inflate(R.layout.dialog_anonymous_user, null);
 			customDialogView.findViewById(R.id.registerButton).setOnClickListener( v -> onRegisterClicked(v));
-			new AlertDialog.Builder(l_(), R.style.GaltetroDialog)
+			new AlertDialog.Builder(getContext(), R.style.GaltetroDialog)
 					.setView(customDialogView)
 					.show();
 		}
     }
 
 	private void onRegisterClicked(View v) {
-		SessionProvider.getInstance(l_()).startRegister(l_());
+		SessionProvider.getInstance(getContext()).startRegister(getContext());
 	}
 }

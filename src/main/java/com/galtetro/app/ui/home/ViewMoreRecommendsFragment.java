@@ -25,7 +25,7 @@ import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.SwipeRefreshHelper;
-import com.vicpin.a.c_2;
+import com.vicpin.presenteradapter.SimplePresenterAdapter;
 import com.vicpin.cleanrecyclerview.view.CleanRecyclerView;
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
 
@@ -38,7 +38,7 @@ public class ViewMoreRecommendsFragment extends ParentFragment implements Podcas
 
     SimpleCleanRecyclerView<FeaturedRecommend> recyclerView;
 
-    private c_2<FeaturedRecommend> adapter;
+    private SimplePresenterAdapter<FeaturedRecommend> adapter;
 
     TextView myAudiosButton;
 
@@ -125,8 +125,8 @@ public class ViewMoreRecommendsFragment extends ParentFragment implements Podcas
     }
 
     private void setupAdapter() {
-        adapter = new c_2<>(ViewMoreRecommendsView.class, R.layout.adapter_view_more_podcast);
-        adapter.a(this);
+        adapter = new SimplePresenterAdapter<>(ViewMoreRecommendsView.class, R.layout.adapter_view_more_podcast);
+        adapter.setCustomListener(this);
     }
 
     public void openPodcast(Podcast podcast) {

@@ -17,14 +17,14 @@ import com.galtetro.app.ui.presenter.adapter.RecommendsPresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogUtils;
 import com.squareup.picasso.Picasso;
-import com.vicpin.a.e;
-import com.vicpin.a.f;
+import com.vicpin.presenteradapter.ViewHolder;
+import com.vicpin.presenteradapter.ViewHolderPresenter;
 
 /**
  * Row for one FeaturedRecommend, showing either a single image or a four-tile mosaic, plus title,
  * date and subscribe button.
  */
-public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements RecommendsPresenter.RecommendsView {
+public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implements RecommendsPresenter.RecommendsView {
 
 	@BindView(R.id.podcast_img)
 	ImageView mImage;
@@ -70,12 +70,12 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 	}
 
 	@Override
-	public f m_() {
+	public ViewHolderPresenter getPresenter() {
 		return getPresenter();
 	}
 
 	private void onContentClicked(View v) {
-		((PodcastListener) l()).onRecommendClicked(presenter.getRecommend());
+		((PodcastListener) getCustomListener()).onRecommendClicked(presenter.getRecommend());
 	}
 
 	private void onSubscribeClicked(View v) {
@@ -89,7 +89,7 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 		// The image and the mosaic share one slot. Hiding the mosaic keeps only the single image
 		// visible.
 		mMosaic.setVisibility(View.GONE);
-		Picasso.a(l_()).a(img).a(l_()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+		Picasso.a(getContext()).a(img).a(getContext()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
 	}
 
 	@Override
@@ -99,29 +99,29 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 
 	@Override
 	public void showDate(long date) {
-		String text = AppUtils.formatDate(date, l_());
+		String text = AppUtils.formatDate(date, getContext());
 		mDate.setText(text);
 	}
 
 	@Override
 	public void showSubscribed() {
-		Picasso.a(l_()).a(R.drawable.ranking_subscribed).a(l_()).a(mSubscribeButton);
+		Picasso.a(getContext()).a(R.drawable.ranking_subscribed).a(getContext()).a(mSubscribeButton);
         // The description follows the state: a subscribed row describes unsubscribing, and an
         // unsubscribed row describes subscribing.
-        mSubscribeButton.setContentDescription(l_().getString(R.string.no_subscribe_podcast_description));
+        mSubscribeButton.setContentDescription(getContext().getString(R.string.no_subscribe_podcast_description));
 	}
 
 	@Override
 	public void showUnsubscribed() {
-		Picasso.a(l_()).a(R.drawable.ranking_suscribe).a(l_()).a(mSubscribeButton);
-        mSubscribeButton.setContentDescription(l_().getString(R.string.subscribe_podcast_description));
+		Picasso.a(getContext()).a(R.drawable.ranking_suscribe).a(getContext()).a(mSubscribeButton);
+        mSubscribeButton.setContentDescription(getContext().getString(R.string.subscribe_podcast_description));
 	}
 
 	@Override
 	public void showImageResource(int resId) {
 		// Hides the mosaic for the same reason as showImage.
 		mMosaic.setVisibility(View.GONE);
-		Picasso.a(l_()).a(resId).a(l_()).b().d().a(mImage);
+		Picasso.a(getContext()).a(resId).a(getContext()).b().d().a(mImage);
 	}
 
 	@Override
@@ -149,16 +149,16 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 		mMosaic.setVisibility(View.VISIBLE);
 		// Only the first tile is loaded unconditionally. Tiles 2 to 4 load only for non-empty
 		// URLs, so two URLs fill tiles 1 and 2 and leave tiles 3 and 4 untouched.
-		Picasso.a(l_()).a(mosaic1).a(l_()).b().d().a(mMosaic1);
-		if (!TextUtils.isEmpty(mosaic2)) Picasso.a(l_()).a(mosaic2).a(l_()).b().d().a(mMosaic2);
-		if (!TextUtils.isEmpty(mosaic3)) Picasso.a(l_()).a(mosaic3).a(l_()).b().d().a(mMosaic3);
-		if (!TextUtils.isEmpty(mosaic4)) Picasso.a(l_()).a(mosaic4).a(l_()).b().d().a(mMosaic4);
+		Picasso.a(getContext()).a(mosaic1).a(getContext()).b().d().a(mMosaic1);
+		if (!TextUtils.isEmpty(mosaic2)) Picasso.a(getContext()).a(mosaic2).a(getContext()).b().d().a(mMosaic2);
+		if (!TextUtils.isEmpty(mosaic3)) Picasso.a(getContext()).a(mosaic3).a(getContext()).b().d().a(mMosaic3);
+		if (!TextUtils.isEmpty(mosaic4)) Picasso.a(getContext()).a(mosaic4).a(getContext()).b().d().a(mMosaic4);
 	}
 
 	@Override
 	public void showLoading() {
 		// Pair each call with hideLoading. Only the most recent dialog is held.
-		loadingDialog = DialogUtils.showProgressDialog(l_(), R.string.dialog_loading);
+		loadingDialog = DialogUtils.showProgressDialog(getContext(), R.string.dialog_loading);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 
 	@Override
 	public void showMessage(int text) {
-		Toast.makeText(l_(), text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 	}
 
 }

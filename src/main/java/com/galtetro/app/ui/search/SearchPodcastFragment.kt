@@ -24,7 +24,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.FragmentNavigator
 import com.galtetro.app.util.Injector
 import com.galtetro.app.util.SwipeRefreshHelper
-import com.vicpin.a.c_2
+import com.vicpin.presenteradapter.SimplePresenterAdapter
 import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView
 import de.greenrobot.event.EventBus
@@ -96,10 +96,10 @@ class SearchPodcastFragment: ParentFragment(), PodcastListener, SearchPodcastPre
         val rv = getView()?.findViewById<View>(ViewIds.list) as CleanRecyclerView<FeaturedRecommend, Podcast>
         recyclerView = rv
         val itemAdapter =
-            c_2(ViewMoreRecommendsView::class.java,
+            SimplePresenterAdapter(ViewMoreRecommendsView::class.java,
                 R.layout.adapter_view_more_podcast
             )
-        itemAdapter.a(this)
+        itemAdapter.setCustomListener(this)
 
         rv.loadPaged(itemAdapter, service, cache, SearchPodcastMapper())
         rv.setItemsPerPage(1)

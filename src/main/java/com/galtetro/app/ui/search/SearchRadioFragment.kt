@@ -21,7 +21,7 @@ import com.galtetro.app.ui.presenter.search.SearchRadioPresenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.Injector
 import com.galtetro.app.util.SwipeRefreshHelper
-import com.vicpin.a.c_2
+import com.vicpin.presenteradapter.SimplePresenterAdapter
 import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView
 import de.greenrobot.event.EventBus
@@ -88,8 +88,8 @@ class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresente
 
   override fun loadResults(service: SearchRadioService, cache: SearchRadioCache) {
     (list as SimpleCleanRecyclerView<Radio>).apply {
-      val adapter = c_2(ViewMoreRadiosView::class.java, R.layout.adapter_view_more_radio)
-      adapter.a(this@SearchRadioFragment)
+      val adapter = SimplePresenterAdapter(ViewMoreRadiosView::class.java, R.layout.adapter_view_more_radio)
+      adapter.setCustomListener(this@SearchRadioFragment)
       loadPaged(adapter, service, cache)
       setItemsPerPage(1)
       setEventListener {

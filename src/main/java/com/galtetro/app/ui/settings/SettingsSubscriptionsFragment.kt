@@ -16,8 +16,8 @@ import com.galtetro.app.ui.presenter.adapter.SubscriptionItemHolder
 import com.galtetro.app.ui.presenter.settings.SubscriptionsPresenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.Injector
-import com.vicpin.a.a_2
-import com.vicpin.a.c_2
+import com.vicpin.presenteradapter.PresenterAdapter
+import com.vicpin.presenteradapter.SimplePresenterAdapter
 import com.vicpin.cleanrecyclerview.repository.datasource.CacheDataSource
 import com.vicpin.cleanrecyclerview.repository.datasource.CloudDataSource
 import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
@@ -31,7 +31,7 @@ import torvenor.bajoca.lib.after
 class SettingsSubscriptionsFragment : ParentFragment(), SubscriptionsPresenter.SubscriptionsView {
 
     lateinit var presenter: SubscriptionsPresenter
-    private var adapter: c_2<Subscription>? = null
+    private var adapter: SimplePresenterAdapter<Subscription>? = null
 
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -72,12 +72,12 @@ class SettingsSubscriptionsFragment : ParentFragment(), SubscriptionsPresenter.S
         // If the list view is not available yet, nothing is loaded and the adapter stays unset.
         getCachedView(ViewIds.list)?.let {
             val subscriptionList = it as SimpleCleanRecyclerView<Subscription>
-            adapter = c_2(SubscriptionItemHolder::class.java,
+            adapter = SimplePresenterAdapter(SubscriptionItemHolder::class.java,
                     R.layout.adapter_settings_subscription)
-            adapter?.a(this)
+            adapter?.setCustomListener(this)
             // The service and cache must also be a CloudDataSource and a CacheDataSource, or these
             // casts throw.
-            subscriptionList.load(adapter as a_2<Subscription>, service as CloudDataSource,
+            subscriptionList.load(adapter as PresenterAdapter<Subscription>, service as CloudDataSource,
                     cache as CacheDataSource, SubscriptionMapper())
             subscriptionList.setEventListener(RefreshOnLoadListener(subscriptionList))
         }

@@ -9,12 +9,12 @@ import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
-import xs.c_2
+import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
 
 /**
  * retrieves a specific playlist's audio list
  */
-open class AudiosPlaylistService : BaseService(), c_2<AudioPlaying> {
+open class AudiosPlaylistService : BaseService(), CloudDataSource<AudioPlaying> {
 
     /*---------------------------------------- data ----------------------------------------*/
 

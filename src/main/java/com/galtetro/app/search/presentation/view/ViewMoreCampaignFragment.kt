@@ -117,7 +117,7 @@ class ViewMoreCampaignFragment :
         // Refresh is disabled only when the caller asked for no loading. Otherwise the view keeps
         // its default.
         if (!showLoading) cleanRecycler.setRefreshEnabled(false)
-        CleanRecyclerView.S(cleanRecycler, adapter, service, cache, null, null, 24, null)
+        cleanRecycler.loadPaged(adapter, service, cache)
     }
 
     private fun notifyParentScrolled() {

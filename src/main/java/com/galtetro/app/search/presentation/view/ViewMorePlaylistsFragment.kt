@@ -118,7 +118,7 @@ class ViewMorePlaylistsFragment :
         })
         if (!isShowLoading) cleanRecyclerView?.setRefreshEnabled(false)
 
-        cleanRecyclerView?.let { CleanRecyclerView.S(it, adapter, service, cache, null, null, 24, null) }
+        cleanRecyclerView?.let { it.loadPaged(adapter, service, cache) }
     }
 
     override fun onDestroyView() {

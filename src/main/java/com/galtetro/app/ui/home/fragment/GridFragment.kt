@@ -107,7 +107,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
     override fun onDestroyView() {
         trackingEventHandler.release()
         super.onDestroyView()
-        cleanRecyclerView?.W()
+        cleanRecyclerView?.onDestroy()
     }
 
     override fun getPresenter(): Presenter<Any>? = null
@@ -166,7 +166,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
             )
         }
 
-        cleanRecycler.D {
+        cleanRecycler.addEventListener {
             // Tracking is refreshed only when data came from cache.
             if (it == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                 trackingEventHandler.refresh()

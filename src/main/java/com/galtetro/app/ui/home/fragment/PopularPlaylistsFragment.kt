@@ -100,7 +100,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
     override fun initPlaylists(service: PopularPlaylistsService,
                                cache: LocalPlaylistDataSource) {
         val adapter = GenericAdapter(PlaylistViewHolder::class.java, spacingResId)
-        cleanRecyclerView?.let { it.S(adapter,
+        cleanRecyclerView?.let { it.loadPaged(adapter,
             service.with(isFirstPageCached), cache) }
     }
 

@@ -120,7 +120,7 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
         })
         // The transformer and the first-page flag are passed along with the service. Nothing is
         // bound while the recycler view is absent.
-        cleanRecyclerView?.S(adapter, service.with(firstPageCached), cache, HomeRecommendationTransformer())
+        cleanRecyclerView?.loadPaged(adapter, service.with(firstPageCached), cache, HomeRecommendationTransformer())
     }
 
     companion object {

@@ -83,7 +83,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
         cleanRecyclerView?.setShowHeaderWithPlaceholder(true)
         // The first-page flag travels with the service, and nothing is bound while the recycler
         // view is absent.
-        cleanRecyclerView?.S(adapterRadios, service.with(firstPageCached), cache)
+        cleanRecyclerView?.loadPaged(adapterRadios, service.with(firstPageCached), cache)
         adapterRadios.onItemClick { radio, _ ->
             after(200L) {
                 PlayerManager.getInstance(getHostActivity())

@@ -38,7 +38,7 @@ import com.galtetro.app.ui.presenter.BasePresenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.SwipeRefreshHelper
 import com.vicpin.presenteradapter.PresenterAdapter
-import com.vicpin.a.a.a
+import com.vicpin.kpresenteradapter.extensions.inflate
 
 import torvenor.bajoca.lib.hide
 import torvenor.bajoca.lib.show
@@ -76,7 +76,7 @@ class AudiosPodcastFragment: ParentListFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // Returns null when there is no container, so no view is created.
-        return container?.a(R.layout.fragment_audios_podcast)
+        return container?.inflate(R.layout.fragment_audios_podcast)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ import com.galtetro.app.ui.podcast.presenter.PodcastPresenter
 import com.galtetro.app.ui.view.audio.AudioActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogUtils
-import com.vicpin.a.a.a
+import com.vicpin.kpresenteradapter.extensions.inflate
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_podcast.*
 
@@ -102,7 +102,7 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        var view = container?.a(R.layout.fragment_podcast)
+        var view = container?.inflate(R.layout.fragment_podcast)
 
         // The activity toolbar is hidden while this fragment is on screen. The header toolbar
         // inside the layout acts as the action bar until onDestroyView restores the activity

@@ -161,7 +161,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         }
         (binding.relatedPodcasts as? SimpleCleanRecyclerView)?.let {
             it.setupGridLayout(R.layout.adapter_generic_item, true)
-            it.S(adapter, service, cache)
+            it.loadPaged(adapter, service, cache)
         }
     }
 

@@ -134,7 +134,7 @@ class RadioPlayerCarActivity : ParentActivity(), RadioSimilarPresenter.SimilarRa
             // directly inside the presenter callback.
             it.post {
                 it.setupGridLayout(R.layout.adapter_radio_car_item, true)
-                it.S(createAdapter(), service, cache, RadioCarModeTransformer(true))
+                it.loadPaged(createAdapter(), service, cache, RadioCarModeTransformer(true))
             }
         }
     }

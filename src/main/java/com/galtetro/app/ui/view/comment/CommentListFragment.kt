@@ -36,7 +36,7 @@ import com.galtetro.app.util.DialogCallback
 import com.galtetro.app.util.DialogUtils
 import com.galtetro.app.util.Injector
 import com.galtetro.app.util.SwipeRefreshHelper
-import com.vicpin.a.c_2
+import com.vicpin.presenteradapter.SimplePresenterAdapter
 import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView
 import torvenor.bajoca.lib.BajocaAnimation
@@ -63,7 +63,7 @@ import javax.inject.Inject
 class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
     @Inject
     lateinit var presenter: CommentPresenter
-    private var adapter: c_2<Comment>? = null
+    private var adapter: SimplePresenterAdapter<Comment>? = null
 
     private val handler = Handler()
 
@@ -242,7 +242,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
         view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.apply {
             // The adapter is rebuilt on every call, so getItemCount reports 0 until the new one
             // has items.
-            this@CommentListFragment.adapter = c_2<Comment>(CommentAdapter::class.java, layout).apply { a(this@CommentListFragment) }
+            this@CommentListFragment.adapter = SimplePresenterAdapter<Comment>(CommentAdapter::class.java, layout).apply { setCustomListener(this@CommentListFragment) }
             setErrorLayout(errorLayout)
             loadPaged(this@CommentListFragment.adapter!!, service, cache)
             activity?.let {
@@ -336,7 +336,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
         }
         // Answers go to position 0. Other comments go to position 1, below the first row. The same
         // index is passed to notifyItemInserted so the view stays in step.
-        adapter?.h()?.add(if (isAnswer) 0 else 1, comment)
+        adapter?.getData()?.add(if (isAnswer) 0 else 1, comment)
         adapter?.notifyItemInserted(if (isAnswer) 0 else 1)
     }
 
@@ -365,8 +365,8 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
     override fun removeComment(comment: Comment, isAnswer: Boolean) {
         // Guarded so an empty list is not touched. The index rule matches addComment: 0 for
         // answers, 1 otherwise.
-        if (adapter?.h()?.size ?: 0 > 0) {
-            adapter?.h()?.removeAt(if (isAnswer) 0 else 1)
+        if (adapter?.getData()?.size ?: 0 > 0) {
+            adapter?.getData()?.removeAt(if (isAnswer) 0 else 1)
             adapter?.notifyItemRemoved(if (isAnswer) 0 else 1)
         }
     }

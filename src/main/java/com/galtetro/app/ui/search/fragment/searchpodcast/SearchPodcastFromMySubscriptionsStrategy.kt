@@ -37,7 +37,7 @@ class SearchPodcastFromMySubscriptionsStrategy : GenericSearchPodcastStrategy {
                               recycler: CleanRecyclerView<PodcastHomeItem, PodcastHomeItem>?){
 
         // The repository passed here is the same one that search() and reload() act on.
-        recycler?.O(adapter, cache = cache, transformer = SubscriptionPodcastTransformer())
+        recycler?.load(adapter, null, cache, SubscriptionPodcastTransformer())
 
         // Inside the lambda, recycler needs no null check: it is a parameter already checked by ?.
         // and cannot change. The texts are chosen on every empty-layout event, so they follow the

@@ -1,0 +1,321 @@
+/*
+ * Part of the stand-ins for vicpin's CleanRecyclerView (cleanrecycler and the older
+ * cleanrecyclerview, not served by any registry; own code), the work both share: a list view (pull-to-refresh around a RecyclerView, plus empty and
+ * error layouts) that fills a presenter adapter from a device cache and a paged server source.
+ * The cache is shown first (DATA_LOADED_FROM_CACHE); then the server's page 0 replaces the list,
+ * is saved to the cache, and later pages are appended when the adapter asks for more (paged
+ * loads). A mapper turns data entities into the adapter's view entities. Errors go to the error
+ * callback and show the error layout when the list is empty; an empty list shows the empty
+ * layout. Events (each version's own Event enum, same names) tell listeners what happened.
+ */
+package com.vicpin.cleanrecycler.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.vicpin.cleanrecycler.domain.FROM_ERROR;
+import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource;
+import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource;
+import com.vicpin.cleanrecycler.view.interfaces.Mapper;
+import com.vicpin.presenteradapter.ItemsAdapter;
+import com.vicpin.presenteradapter.PresenterAdapter;
+import com.vicpin.presenteradapter.ViewHolder;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.datasource.ErrorInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<Event>> extends FrameLayout {
+
+    /** The events, by the names both CleanRecyclerView versions give their Event constants. */
+    public enum Kind {
+        VIEW_LOADED, DATA_LOADED, DATA_LOADED_FROM_CACHE, ON_REFRESH, EMPTY_LAYOUT_SHOWED,
+        ERROR_LAYOUT_SHOWED, CONNECTION_ERROR
+    }
+
+    public interface EventListener<Event> {
+        void onEvent(Event event);
+    }
+
+    private final SwipeRefreshLayout refreshLayout;
+    private final RecyclerView recyclerView;
+    private View empty;
+    private View emptyError;
+    private final List<EventListener<Event>> listeners = new ArrayList<>();
+    private EventListener<Event> eventListener;
+    private final Class<Event> eventType;
+    private Function1<? super ErrorInfo, Unit> errorCallback;
+    private Function2<? super ViewEntity, ? super ViewHolder<ViewEntity>, Unit> itemClick;
+    private Function0<Unit> onRefreshStarted;
+    private Function0<Unit> onRefreshFinished;
+    private boolean refreshEnabled = true;
+    private boolean showHeaderWithPlaceholder;
+    private int itemsPerPage = 1;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private ItemsAdapter<ViewEntity> adapter;
+    private CloudDataSource<DataEntity> cloud;
+    private CacheDataSource<DataEntity> cache;
+    private Mapper<ViewEntity, DataEntity> mapper;
+    private boolean paged;
+    private int page;
+
+    protected CleanListView(Context context, AttributeSet attrs, int defStyleAttr, Class<Event> eventType) {
+        super(context, attrs, defStyleAttr);
+        this.eventType = eventType;
+        refreshLayout = new SwipeRefreshLayout(context);
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        refreshLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshLayout.setOnRefreshListener(this::onSwipeRefresh);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public View getEmpty() {
+        return empty;
+    }
+
+    public View getEmptyError() {
+        return emptyError;
+    }
+
+    public void setEmptyLayout(int layout) {
+        if (empty != null) removeView(empty);
+        empty = placeholder(layout);
+    }
+
+    public void setErrorLayout(int layout) {
+        if (emptyError != null) removeView(emptyError);
+        emptyError = placeholder(layout);
+    }
+
+    private View placeholder(int layout) {
+        View view = LayoutInflater.from(getContext()).inflate(layout, this, false);
+        view.setVisibility(GONE);
+        addView(view);
+        return view;
+    }
+
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+        refreshLayout.setEnabled(enabled);
+    }
+
+    /** With true the list stays visible (its header rows) while the empty or error layout shows. */
+    public void setShowHeaderWithPlaceholder(boolean show) {
+        showHeaderWithPlaceholder = show;
+    }
+
+    /** A server page shorter than this is the last one. */
+    public void setItemsPerPage(int itemsPerPage) {
+        this.itemsPerPage = itemsPerPage;
+    }
+
+    /** Replaces the listener set here; addEventListener's listeners stay. */
+    public void setEventListener(EventListener<Event> listener) {
+        eventListener = listener;
+    }
+
+    public void addEventListener(EventListener<Event> listener) {
+        listeners.add(listener);
+    }
+
+    public void setErrorCallback(Function1<? super ErrorInfo, Unit> callback) {
+        errorCallback = callback;
+    }
+
+    /** Told of clicks on rows (of a presenteradapter PresenterAdapter) with the row's item and holder. */
+    public void onItemClick(Function2<? super ViewEntity, ? super ViewHolder<ViewEntity>, Unit> listener) {
+        itemClick = listener;
+        if (adapter instanceof PresenterAdapter) bindItemClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindItemClick() {
+        if (itemClick == null) return;
+        Function2<? super ViewEntity, ? super ViewHolder<ViewEntity>, Unit> click = itemClick;
+        ((PresenterAdapter<ViewEntity>) adapter).setItemClickListener((data, holder) -> click.invoke(data, holder));
+    }
+
+    /** Called when a pull-to-refresh starts and when its reload has finished. */
+    public void setRefreshCallbacks(Function0<Unit> onStarted, Function0<Unit> onFinished) {
+        onRefreshStarted = onStarted;
+        onRefreshFinished = onFinished;
+    }
+
+    public <A extends RecyclerView.Adapter<?> & ItemsAdapter<ViewEntity>> void load(
+            A adapter, CloudDataSource<DataEntity> cloud, CacheDataSource<DataEntity> cache) {
+        load(adapter, cloud, cache, null);
+    }
+
+    /** Fills the adapter from the cache, then from the server's first page. */
+    public <A extends RecyclerView.Adapter<?> & ItemsAdapter<ViewEntity>> void load(
+            A adapter, CloudDataSource<DataEntity> cloud, CacheDataSource<DataEntity> cache,
+            Mapper<ViewEntity, DataEntity> transformer) {
+        start(adapter, cloud, cache, transformer, false);
+    }
+
+    public <A extends RecyclerView.Adapter<?> & ItemsAdapter<ViewEntity>> void loadPaged(
+            A adapter, CloudDataSource<DataEntity> cloud, CacheDataSource<DataEntity> cache) {
+        loadPaged(adapter, cloud, cache, null);
+    }
+
+    /** Like load, and asks the server for the next page each time the adapter reaches its end. */
+    public <A extends RecyclerView.Adapter<?> & ItemsAdapter<ViewEntity>> void loadPaged(
+            A adapter, CloudDataSource<DataEntity> cloud, CacheDataSource<DataEntity> cache,
+            Mapper<ViewEntity, DataEntity> transformer) {
+        start(adapter, cloud, cache, transformer, true);
+    }
+
+    private void start(RecyclerView.Adapter<?> adapter, CloudDataSource<DataEntity> cloud,
+                       CacheDataSource<DataEntity> cache, Mapper<ViewEntity, DataEntity> transformer, boolean paged) {
+        disposables.clear();
+        @SuppressWarnings("unchecked")
+        ItemsAdapter<ViewEntity> items = (ItemsAdapter<ViewEntity>) adapter;
+        this.adapter = items;
+        this.cloud = cloud;
+        this.cache = cache;
+        this.mapper = transformer;
+        this.paged = paged;
+        recyclerView.setAdapter(adapter);
+        if (adapter instanceof PresenterAdapter) bindItemClick();
+        emit(Kind.VIEW_LOADED);
+        if (cache != null) {
+            disposables.add(cache.getData()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(rows -> {
+                        if (rows == null) return;
+                        show(rows, true);
+                        emit(Kind.DATA_LOADED_FROM_CACHE);
+                    }, e -> onError(e, FROM_ERROR.CACHE)));
+        }
+        fetch(0, null);
+    }
+
+    private void fetch(int page, Function0<Unit> done) {
+        if (cloud == null) {
+            if (done != null) done.invoke();
+            return;
+        }
+        this.page = page;
+        CacheDataSource<DataEntity> cache = this.cache;
+        disposables.add(cloud.getData(page)
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(rows -> {
+                    if (cache != null) cache.saveData(page == 0, rows);
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    refreshLayout.setRefreshing(false);
+                    if (done != null) done.invoke();
+                })
+                .subscribe(rows -> {
+                    show(rows, page == 0);
+                    if (paged && rows.size() >= itemsPerPage && !rows.isEmpty()) {
+                        adapter.enableLoadMore(() -> {
+                            adapter.disableLoadMore();
+                            fetch(this.page + 1, null);
+                        });
+                    } else {
+                        adapter.disableLoadMore();
+                    }
+                    emit(Kind.DATA_LOADED);
+                }, e -> onError(e, FROM_ERROR.CLOUD)));
+    }
+
+    private void show(List<DataEntity> rows, boolean replace) {
+        List<ViewEntity> views = map(rows);
+        if (replace) adapter.replaceItems(views);
+        else adapter.appendItems(views);
+        if (mapper != null) mapper.setCurrentData(views);
+        if (isEmpty()) {
+            showPlaceholder(empty);
+            emit(Kind.EMPTY_LAYOUT_SHOWED);
+        } else {
+            showPlaceholder(null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<ViewEntity> map(List<DataEntity> rows) {
+        if (mapper != null) return mapper.transformAll(rows);
+        return new ArrayList<>((List<ViewEntity>) rows);
+    }
+
+    private void onError(Throwable e, FROM_ERROR from) {
+        if (errorCallback != null) errorCallback.invoke(new ErrorInfo(e, from));
+        if (e instanceof IOException) emit(Kind.CONNECTION_ERROR);
+        if (isEmpty()) {
+            showPlaceholder(emptyError);
+            emit(Kind.ERROR_LAYOUT_SHOWED);
+        }
+    }
+
+    private void showPlaceholder(View placeholder) {
+        if (empty != null) empty.setVisibility(placeholder == empty ? VISIBLE : GONE);
+        if (emptyError != null) emptyError.setVisibility(placeholder == emptyError ? VISIBLE : GONE);
+        refreshLayout.setVisibility(placeholder == null || showHeaderWithPlaceholder ? VISIBLE : GONE);
+    }
+
+    private void emit(Kind kind) {
+        Event event = Enum.valueOf(eventType, kind.name());
+        if (eventListener != null) eventListener.onEvent(event);
+        for (EventListener<Event> l : new ArrayList<>(listeners)) l.onEvent(event);
+    }
+
+    private void onSwipeRefresh() {
+        emit(Kind.ON_REFRESH);
+        if (onRefreshStarted != null) onRefreshStarted.invoke();
+        fetch(0, onRefreshFinished);
+    }
+
+    /** True while the adapter holds no items. */
+    public boolean isEmpty() {
+        return adapter == null || adapter.getDataSize() == 0;
+    }
+
+    public boolean isShowingPlaceholder() {
+        return (empty != null && empty.getVisibility() == VISIBLE)
+                || (emptyError != null && emptyError.getVisibility() == VISIBLE);
+    }
+
+    /** Reads the server's first page again. */
+    public void reloadData() {
+        fetch(0, null);
+    }
+
+    /** Binds the visible rows again with the items they have. */
+    public void refreshViews() {
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    /** Stops every load; nothing reaches the adapter afterwards. */
+    public void onDestroy() {
+        disposables.clear();
+    }
+}
