@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Batch SDK's internal GeofenceEnterEvent (com.batch.android.g.e, not served by
+ * any registry; own code).
+ */
+package com.batch.android.g.e;
+
+import android.location.Location;
+
+import java.util.Set;
+
+public class GeofenceEnterEvent extends GeofenceEvent {
+    public GeofenceEnterEvent(Set<String> geofenceIds, Location location) {
+        super(geofenceIds, location);
+    }
+}

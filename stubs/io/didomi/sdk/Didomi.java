@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the Didomi consent SDK's Didomi class (io.didomi.sdk:android is not served by any
+ * registry; own code). It is always ready and keeps the user's consent choices (purposes and
+ * vendors, enabled or disabled) in the app's SharedPreferences. The vendors are the ones the app
+ * names, each asking consent for the same few purposes; vendor statuses are keyed without the
+ * "c:" prefix of custom vendors. showNotice shows a plain Agree/Disagree dialog and reports it to
+ * the event listeners.
+ */
+package io.didomi.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import io.didomi.sdk.events.ConsentChangedEvent;
+import io.didomi.sdk.events.EventListener;
+import io.didomi.sdk.events.HideNoticeEvent;
+import io.didomi.sdk.events.NoticeClickAgreeEvent;
+import io.didomi.sdk.events.NoticeClickDisagreeEvent;
+import io.didomi.sdk.events.ShowNoticeEvent;
+import io.didomi.sdk.exceptions.DidomiNotReadyException;
+import io.didomi.sdk.models.CurrentUserStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Didomi {
+    public interface DidomiCallable {
+        void call() throws Exception;
+    }
+
+    static final List<String> PURPOSES = Arrays.asList("cookies", "analytics", "advertising", "personalisation");
+    static final List<String> VENDORS = Arrays.asList("google", "googleana-4TXnJigR", "batch-72dWhr4N",
+            "amplitude", "welredor-9wAsbgwh", "conecta5-jUhexAec", "facebook");
+    static final String NOTICE = "We and our partners use cookies and similar technologies to measure audience, "
+            + "personalise content and show ads. You can agree to all or disagree.";
+
+    private static Didomi instance;
+    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
+    private AlertDialog notice;
+
+    public static synchronized Didomi getInstance() {
+        if (instance == null) instance = new Didomi();
+        return instance;
+    }
+
+    private static SharedPreferences prefs() {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app.getSharedPreferences("didomi_consent", Context.MODE_PRIVATE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Set<String> read(String key) {
+        return new TreeSet<>(prefs().getStringSet(key, new HashSet<>()));
+    }
+
+    private static String key(String vendorId) {
+        return vendorId.startsWith("c:") ? vendorId.substring(2) : vendorId;
+    }
+
+    public void onReady(DidomiCallable callback) throws Exception {
+        callback.call();
+    }
+
+    public void addEventListener(EventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeEventListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setUser(String userId) {
+        prefs().edit().putString("userId", userId).apply();
+    }
+
+    public Vendor getVendor(String vendorId) {
+        return new Vendor(key(vendorId), PURPOSES);
+    }
+
+    public CurrentUserStatusTransaction openCurrentUserStatusTransaction() {
+        return new CurrentUserStatusTransaction(this);
+    }
+
+    public CurrentUserStatus getCurrentUserStatus() throws DidomiNotReadyException {
+        Set<String> purposesOn = read("purposes");
+        Set<String> vendorsOn = read("vendors");
+        Map<String, CurrentUserStatus.PurposeStatus> purposes = new LinkedHashMap<>();
+        Set<String> allPurposes = new TreeSet<>(PURPOSES);
+        allPurposes.addAll(purposesOn);
+        for (String p : allPurposes) purposes.put(p, new CurrentUserStatus.PurposeStatus(p, purposesOn.contains(p)));
+        Map<String, CurrentUserStatus.VendorStatus> vendors = new LinkedHashMap<>();
+        Set<String> allVendors = new TreeSet<>(VENDORS);
+        allVendors.addAll(vendorsOn);
+        for (String v : allVendors) vendors.put(v, new CurrentUserStatus.VendorStatus(v, vendorsOn.contains(v)));
+        SharedPreferences prefs = prefs();
+        return new CurrentUserStatus(purposes, vendors, prefs.getString("userId", ""),
+                prefs.getBoolean("chosen", false) ? "purposes=" + String.join(",", purposesOn)
+                        + ";vendors=" + String.join(",", vendorsOn) : "");
+    }
+
+    /** Adds vendors and purposes to the enabled ones; true when that changed them. */
+    boolean enable(Set<String> vendorIds, Set<String> purposeIds) {
+        Set<String> vendors = read("vendors");
+        Set<String> purposes = read("purposes");
+        boolean changed = false;
+        for (String v : vendorIds) changed |= vendors.add(key(v));
+        changed |= purposes.addAll(purposeIds);
+        store(vendors, purposes);
+        return changed;
+    }
+
+    private void store(Set<String> vendors, Set<String> purposes) {
+        prefs().edit().putStringSet("vendors", vendors).putStringSet("purposes", purposes)
+                .putBoolean("chosen", true).apply();
+        for (EventListener l : listeners) l.consentChanged(new ConsentChangedEvent());
+    }
+
+    public void setUserAgreeToAll() {
+        Set<String> vendors = read("vendors");
+        vendors.addAll(VENDORS);
+        store(vendors, new TreeSet<>(PURPOSES));
+    }
+
+    private void setUserDisagreeToAll() {
+        store(new TreeSet<>(), new TreeSet<>());
+    }
+
+    /** Forgets every choice. */
+    public void reset() {
+        prefs().edit().clear().apply();
+    }
+
+    public String getTranslatedText(String key) {
+        return "notice.content.notice".equals(key) ? NOTICE : key;
+    }
+
+    public boolean isNoticeVisible() {
+        return notice != null && notice.isShowing();
+    }
+
+    /** Shows the consent notice: Agree enables every vendor and purpose, Disagree none. */
+    public void showNotice(Activity activity) {
+        if (activity == null || isNoticeVisible()) return;
+        notice = new AlertDialog.Builder(activity)
+                .setMessage(NOTICE)
+                .setCancelable(false)
+                .setPositiveButton("Agree", (d, w) -> {
+                    for (EventListener l : listeners) l.noticeClickAgree(new NoticeClickAgreeEvent());
+                    setUserAgreeToAll();
+                    hide();
+                })
+                .setNegativeButton("Disagree", (d, w) -> {
+                    for (EventListener l : listeners) l.noticeClickDisagree(new NoticeClickDisagreeEvent());
+                    setUserDisagreeToAll();
+                    hide();
+                })
+                .create();
+        for (EventListener l : new ArrayList<>(listeners)) l.showNotice(new ShowNoticeEvent());
+        notice.show();
+    }
+
+    private void hide() {
+        notice = null;
+        for (EventListener l : new ArrayList<>(listeners)) l.hideNotice(new HideNoticeEvent());
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Didomi's PreferencesClickAgreeToAllEvent (the Didomi consent SDK is not served by any registry; own
+ * code): passed to EventListener listeners by the stand-in Didomi.
+ */
+package io.didomi.sdk.events;
+
+public class PreferencesClickAgreeToAllEvent {
+}
