@@ -130,11 +130,11 @@ class NewHomeFragment :
             ?.getFirstChild() as? LoopingViewPager
 
     fun startGalleryScroll() {
-        loopingPager?.q0()
+        loopingPager?.resumeAutoScroll()
     }
 
     fun stopGalleryScroll() {
-        loopingPager?.n0()
+        loopingPager?.pauseAutoScroll()
     }
 
     fun reload() {
@@ -387,7 +387,7 @@ class NewHomeFragment :
         loopingPager?.let {
             EventBus.getDefault()
                 .post(FeaturedGalleryReset())
-            it.q0()
+            it.resumeAutoScroll()
         }
     }
 

@@ -81,11 +81,11 @@ class DynamicGalleryHolder(containerView: View) :
     }
 
     override fun showProgress() {
-        homeGallery.n0()
+        homeGallery.pauseAutoScroll()
     }
 
     override fun hideProgress() {
-        homeGallery.q0()
+        homeGallery.resumeAutoScroll()
     }
 
     override fun hideLoading() {
@@ -105,7 +105,7 @@ class DynamicGalleryHolder(containerView: View) :
     override fun setCurrentGalleryItem(position: Int, smooth: Boolean) {
         // The non-smooth path calls S with false instead of assigning currentItem.
         if (smooth) homeGallery.currentItem = position
-        else homeGallery.S(position, false)
+        else homeGallery.setCurrentItem(position, false)
     }
 
     override fun showContent() {
@@ -134,9 +134,9 @@ class DynamicGalleryHolder(containerView: View) :
             )
             (customListener as? PagingListener)?.setOnPagingStateChanged { start ->
                 if (start) {
-                    homeGallery.q0()
+                    homeGallery.resumeAutoScroll()
                 } else {
-                    homeGallery.n0()
+                    homeGallery.pauseAutoScroll()
                 }
             }
             // The height goes into the existing layoutParams before the adapter is attached, so
@@ -151,7 +151,7 @@ class DynamicGalleryHolder(containerView: View) :
         } else {
             trackImpressions()
             galleryAdapter?.B(data)
-            homeGallery.o0()
+            homeGallery.reset()
         }
     }
 

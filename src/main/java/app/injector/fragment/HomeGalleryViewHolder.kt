@@ -87,7 +87,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
             val viewPager = ViewPager::class.java
 
             // Replaces the pager's internal scroller field to control the page change duration
-            val scroller = viewPager.getDeclaredField("k")
+            val scroller = viewPager.getDeclaredField("mScroller")
             // The field is private, so without this the set below throws IllegalAccessException.
             scroller.isAccessible = true
             val interpolatorScroller = InterpolatedScroller(context, DecelerateInterpolator(), duration)
@@ -106,12 +106,12 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
         if (smooth) {
             homeGallery.setCurrentItem(position)
         } else {
-            homeGallery.S(position, false)
+            homeGallery.setCurrentItem(position, false)
         }
     }
 
     override fun updateIndicators() {
-        homeGallery.q0()
+        homeGallery.resumeAutoScroll()
     }
 
     /**
@@ -144,8 +144,8 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
 
             (customListener as? VisibilityListener)?.setOnVisibilityChangedListener {
                 when (it) {
-                    true -> homeGallery.q0()
-                    false -> homeGallery.n0()
+                    true -> homeGallery.resumeAutoScroll()
+                    false -> homeGallery.pauseAutoScroll()
                 }
             }
 
@@ -159,7 +159,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
         } else {
             trackGalleryImpressions()
             adapter?.B(data)
-            homeGallery.o0()
+            homeGallery.reset()
         }
     }
 
@@ -172,7 +172,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
     }
 
     override fun notifyDataChanged() {
-        homeGallery.n0()
+        homeGallery.pauseAutoScroll()
     }
 
     override fun openGalleryItem(item: FeaturedGallery, position: Int) {

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.etiennelawlor.quickreturn.library.a.a_2;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener;
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 import com.galtetro.app.R;
 import com.galtetro.app.util.DisplayUtils;
@@ -22,7 +22,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
 
     private String savedTitle2;
     private Toolbar toolbar;
-    private a_2 quickReturnListener;
+    private QuickReturnRecyclerViewOnScrollListener quickReturnListener;
     private float toolbarTranslationY;
 
 
@@ -43,11 +43,11 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
      * and calls this again when showing.
      */
     public void setupQuickReturn() {
-        quickReturnListener = new a_2.a_3(QuickReturnViewType.HEADER)
-                .a(toolbar)
-                .a(-DisplayUtils.getToolbarHeight(getActivity()))
-                .a(true)
-                .a();
+        quickReturnListener = new QuickReturnRecyclerViewOnScrollListener.Builder(QuickReturnViewType.HEADER)
+                .header(toolbar)
+                .minHeaderTranslation(-DisplayUtils.getToolbarHeight(getActivity()))
+                .isSnappable(true)
+                .build();
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
             recyclerView.a(quickReturnListener);

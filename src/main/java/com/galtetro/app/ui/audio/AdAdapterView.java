@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.g.a.d_2;
-import com.g.a.e_2;
+import com.vicpin.presenteradapter.ViewHolder;
+import com.vicpin.presenteradapter.ViewHolderPresenter;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.model.AudioView;
 import com.galtetro.app.ui.presenter.AdPresenter;
 
-public class AdAdapterView extends d_2<AudioView> implements AdPresenter.AdView {
+public class AdAdapterView extends ViewHolder<AudioView> implements AdPresenter.AdView {
 
     @BindView(R.id.adContainer)
     ViewGroup mContainer;
@@ -27,13 +27,13 @@ public class AdAdapterView extends d_2<AudioView> implements AdPresenter.AdView 
     }
 
     @Override
-    public void y() {
-        GaltetroApplication app = (GaltetroApplication) b().getApplicationContext();
+    public void createPresenter() {
+        GaltetroApplication app = (GaltetroApplication) getContext().getApplicationContext();
         app.getComponent().inject(this);
     }
 
     @Override
-    public e_2 z() {
+    public ViewHolderPresenter getPresenter() {
         return presenter;
     }
 

@@ -25,7 +25,7 @@ import com.galtetro.app.util.DialogUtils;
  */
 public class PaymentCancel {
 
-    @com.c.a.a.a_2
+    @javax.inject.Inject
     PaymentApi paymentApi;
 
     private Context context;
