@@ -1,11 +1,11 @@
 package app.auth
 
 import com.galtetro.core.common.model.ApiResponse
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 data class SendTokenResponse(
 
-    @field:b_2("token_id")
+    @field:SerializedName("token_id")
     var tokenId: Long = -1L
 
 ) : ApiResponse()

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
 import com.makeramen.roundedimageview.RoundedImageView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for ab_test_activity_context_podcast. The root must be a ConstraintLayout. Here the
  * parent-taking variant is inflateWithParent, and inflate() takes no parent.
  */
-public final class AbTestContextPodcastBinding implements a_2 {
+public final class AbTestContextPodcastBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -103,19 +103,19 @@ public final class AbTestContextPodcastBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.exploreAppAbTest;
-      AppCompatTextView exploreAppText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView exploreAppText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (exploreAppText == null) {
         break missingId;
       }
 
       id = R.id.headerImageView;
-      ImageView headerImage = (ImageView) b_2.a(rootView, id);
+      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
@@ -123,13 +123,13 @@ public final class AbTestContextPodcastBinding implements a_2 {
       // This ID comes from com.facebook.R, not the app's R. The cast to RoundedImageView requires
       // the layout to declare that type under this ID.
       id = com.facebook.R.id.image;
-      RoundedImageView image = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView image = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.productsLayout;
-      ConstraintLayout productsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout productsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (productsLayout == null) {
         break missingId;
       }
@@ -137,32 +137,32 @@ public final class AbTestContextPodcastBinding implements a_2 {
       // The progress container is an included layout found by rlProgress and wrapped in its own
       // binding below.
       id = R.id.rlProgress;
-      View progressBar = b_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
       RelativeRootBinding binding_progressBar = RelativeRootBinding.bind(progressBar);
 
       id = R.id.seePodcastAbTest;
-      MaterialButton seePodcastButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton seePodcastButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (seePodcastButton == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      AppCompatTextView subtitleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.svMainContainer;
-      ScrollView mainScroll = (ScrollView) b_2.a(rootView, id);
+      ScrollView mainScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (mainScroll == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderTextView;
-      AppCompatTextView titleHeaderText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleHeaderText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderText == null) {
         break missingId;
       }

@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AdvantagesMarginBinding implements a_2 {
+public final class AdvantagesMarginBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -40,7 +40,7 @@ public final class AdvantagesMarginBinding implements a_2 {
 
     // This is the only required child. If it is absent, the exception names
     // advantagesPremiumMarginTop.
-    View marginTop = b_2.a(rootView, R.id.advantagesPremiumMarginTop);
+    View marginTop = ViewBindings.findChildViewById(rootView, R.id.advantagesPremiumMarginTop);
     if (marginTop == null) {
       throw new NullPointerException("Missing required view with ID: "
           + rootView.getResources().getResourceName(R.id.advantagesPremiumMarginTop));

@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.galtetro.app.R;
 import com.galtetro.app.R.ResourceIds;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AudioBookCarouselBinding implements a_2 {
+public final class AudioBookCarouselBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final CleanRecyclerView cleanRecyclerView;
@@ -47,13 +47,13 @@ public final class AudioBookCarouselBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.cleanRecyclerView;
-      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) b_2.a(rootView, id);
+      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cleanRecyclerView == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbarContainer;
-      View toolbarContainer = b_2.a(rootView, id);
+      View toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }

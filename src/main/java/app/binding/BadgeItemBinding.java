@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * There is no inflate method. Bind a view whose root is a RelativeLayout.
  */
-public final class BadgeItemBinding implements a_2 {
+public final class BadgeItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -51,13 +51,13 @@ public final class BadgeItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.arrow;
-      ImageView arrow = (ImageView) b_2.a(rootView, id);
+      ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = R.id.badge;
-      AppCompatTextView badge = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView badge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
@@ -70,7 +70,7 @@ public final class BadgeItemBinding implements a_2 {
       // This ID comes from com.facebook.R rather than the app's R, so the layout must use that
       // resource ID.
       id = com.facebook.R.id.icon;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtetro.app.R;
 
-public final class CarouselItemListBinding implements s1.a_2 {
+public final class CarouselItemListBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   public final RecyclerView sectionList;
 
@@ -21,7 +21,7 @@ public final class CarouselItemListBinding implements s1.a_2 {
   public static CarouselItemListBinding from(View rootView) {
     // The root is cast only after this check passes, so a missing list is reported before a wrong
     // root type.
-    RecyclerView sectionList = (RecyclerView) s1.b_2.a(rootView, R.id.sectionList);
+    RecyclerView sectionList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sectionList);
     if (sectionList == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.sectionList)));
     }

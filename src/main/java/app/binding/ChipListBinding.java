@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chip_list_view: a LinearLayout root holding one RecyclerView.
  */
-public final class ChipListBinding implements a_2 {
+public final class ChipListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ChipListBinding implements a_2 {
   public static ChipListBinding bind(@NonNull View rootView) {
     // There is a single required view, so no labeled block is used: a missing rvSections throws at
     // once with its resource name.
-    RecyclerView sectionsList = (RecyclerView) b_2.a(rootView, R.id.rvSections);
+    RecyclerView sectionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rvSections);
     if (sectionsList == null) {
       throw new NullPointerException("Missing required view with ID: "
           + rootView.getResources().getResourceName(R.id.rvSections));

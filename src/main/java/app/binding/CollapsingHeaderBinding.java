@@ -9,14 +9,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the collapsing header layout. There is no inflate method, so callers bind a
  * view that is already inflated.
  */
-public final class CollapsingHeaderBinding implements a_2 {
+public final class CollapsingHeaderBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -60,25 +60,25 @@ public final class CollapsingHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.collapsingHeaderImageView;
-      ImageView collapsingHeaderImageView = (ImageView) b_2.a(rootView, id);
+      ImageView collapsingHeaderImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (collapsingHeaderImageView == null) {
         break missingId;
       }
 
       id = R.id.collapsingToolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) b_2.a(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarSpace;
-      Toolbar toolbarSpace = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbarSpace = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSpace == null) {
         break missingId;
       }
 
       id = R.id.tvHeaderTitle;
-      AppCompatTextView tvHeaderTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvHeaderTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderTitle == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import com.galtetro.app.widget.PodcastCoordinatorLayout;
  * Holds the 22 required child views of the support detail screen, plus the RelativeLayout root.
  * Construction fails on the first one that is absent.
  */
-public final class DetailSupportBinding implements s1.a_2 {
+public final class DetailSupportBinding implements androidx.viewbinding.ViewBinding {
   private final RelativeLayout root;
   public final View margin;
   public final LinearLayout contentLayout;
@@ -91,114 +91,114 @@ public final class DetailSupportBinding implements s1.a_2 {
     // Any break out of this block skips the return and falls through to the throw below.
     missingId: {
       id = R.id.btSupportAgain;
-      MaterialButton supportAgainButton = (MaterialButton) s1.b_2.a(rootView, R.id.btSupportAgain);
+      MaterialButton supportAgainButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btSupportAgain);
       if (supportAgainButton == null) {
         break missingId;
       }
       id = R.id.fabLayout;
-      FanAppBarLayout fabLayout = (FanAppBarLayout) s1.b_2.a(rootView, R.id.fabLayout);
+      FanAppBarLayout fabLayout = (FanAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.fabLayout);
       if (fabLayout == null) {
         break missingId;
       }
       id = R.id.ivDollar;
-      AppCompatImageView dollarIcon = (AppCompatImageView) s1.b_2.a(rootView, R.id.ivDollar);
+      AppCompatImageView dollarIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivDollar);
       if (dollarIcon == null) {
         break missingId;
       }
       id = R.id.ivPaypalEmail;
-      AppCompatImageView paypalEmailIcon = (AppCompatImageView) s1.b_2.a(rootView, R.id.ivPaypalEmail);
+      AppCompatImageView paypalEmailIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivPaypalEmail);
       if (paypalEmailIcon == null) {
         break missingId;
       }
       id = R.id.ivTime;
-      AppCompatImageView timeIcon = (AppCompatImageView) s1.b_2.a(rootView, R.id.ivTime);
+      AppCompatImageView timeIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivTime);
       if (timeIcon == null) {
         break missingId;
       }
       id = R.id.llContentSupportAgain;
-      LinearLayout contentLayout = (LinearLayout) s1.b_2.a(rootView, R.id.llContentSupportAgain);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.llContentSupportAgain);
       if (contentLayout == null) {
         break missingId;
       }
       id = R.id.margin;
       // margin, infoSeparator and validSeparator are kept as plain View, so any view class under
       // these IDs is accepted.
-      View margin = s1.b_2.a(rootView, R.id.margin);
+      View margin = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.margin);
       if (margin == null) {
         break missingId;
       }
       id = R.id.playButton;
-      LinearLayout playButton = (LinearLayout) s1.b_2.a(rootView, R.id.playButton);
+      LinearLayout playButton = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.playButton);
       if (playButton == null) {
         break missingId;
       }
       id = R.id.podcastCoordinator;
-      PodcastCoordinatorLayout podcastCoordinator = (PodcastCoordinatorLayout) s1.b_2.a(rootView, R.id.podcastCoordinator);
+      PodcastCoordinatorLayout podcastCoordinator = (PodcastCoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.podcastCoordinator);
       if (podcastCoordinator == null) {
         break missingId;
       }
       id = R.id.subscribeIcon;
-      ImageView subscribeIcon = (ImageView) s1.b_2.a(rootView, R.id.subscribeIcon);
+      ImageView subscribeIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subscribeIcon);
       if (subscribeIcon == null) {
         break missingId;
       }
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) s1.b_2.a(rootView, R.id.toolbar);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
       id = R.id.toolbarTitle;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) s1.b_2.a(rootView, R.id.toolbarTitle);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbarTitle);
       if (toolbarTitle == null) {
         break missingId;
       }
       id = R.id.tvButtonDescriptionValid;
-      AppCompatTextView buttonDescriptionValid = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvButtonDescriptionValid);
+      AppCompatTextView buttonDescriptionValid = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvButtonDescriptionValid);
       if (buttonDescriptionValid == null) {
         break missingId;
       }
       id = R.id.tvDescriptionValid;
-      AppCompatTextView descriptionValid = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvDescriptionValid);
+      AppCompatTextView descriptionValid = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvDescriptionValid);
       if (descriptionValid == null) {
         break missingId;
       }
       id = R.id.tvMoreDescriptionValid;
-      AppCompatTextView moreDescriptionValid = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvMoreDescriptionValid);
+      AppCompatTextView moreDescriptionValid = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvMoreDescriptionValid);
       if (moreDescriptionValid == null) {
         break missingId;
       }
       id = R.id.tvPaypalDescription;
-      AppCompatTextView paypalDescription = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvPaypalDescription);
+      AppCompatTextView paypalDescription = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPaypalDescription);
       if (paypalDescription == null) {
         break missingId;
       }
       id = R.id.tvPaypalTitle;
-      AppCompatTextView paypalTitle = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvPaypalTitle);
+      AppCompatTextView paypalTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPaypalTitle);
       if (paypalTitle == null) {
         break missingId;
       }
       id = R.id.tvPriceSupport;
-      AppCompatTextView priceText = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvPriceSupport);
+      AppCompatTextView priceText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPriceSupport);
       if (priceText == null) {
         break missingId;
       }
       id = R.id.tvTitleInfoSupport;
-      AppCompatTextView infoTitle = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvTitleInfoSupport);
+      AppCompatTextView infoTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleInfoSupport);
       if (infoTitle == null) {
         break missingId;
       }
       id = R.id.tvTitleValid;
-      AppCompatTextView validTitle = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvTitleValid);
+      AppCompatTextView validTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleValid);
       if (validTitle == null) {
         break missingId;
       }
       id = R.id.vSeparatorInfo;
-      View infoSeparator = s1.b_2.a(rootView, R.id.vSeparatorInfo);
+      View infoSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.vSeparatorInfo);
       if (infoSeparator == null) {
         break missingId;
       }
       id = R.id.vSeparatorValid;
-      View validSeparator = s1.b_2.a(rootView, R.id.vSeparatorValid);
+      View validSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.vSeparatorValid);
       if (validSeparator == null) {
         break missingId;
       }

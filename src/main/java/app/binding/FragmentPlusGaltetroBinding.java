@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
 import com.galtetro.app.ui.misario.widgets.MisaRioAppBarLayout;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_plus_galtetro, resolved once in bind so callers read fields
  * instead of repeating lookups. All fields are final, and once construction succeeds none is null.
  */
-public final class FragmentPlusGaltetroBinding implements a_2 {
+public final class FragmentPlusGaltetroBinding implements ViewBinding {
   /**
    * root and coordinatorLayout always refer to the same object. root stays private and is exposed
    * only through getRoot.
@@ -149,13 +149,13 @@ public final class FragmentPlusGaltetroBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      MisaRioAppBarLayout appBarLayout = (MisaRioAppBarLayout) b_2.a(rootView, id);
+      MisaRioAppBarLayout appBarLayout = (MisaRioAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.flexible_example_cardview;
-      CardView flexibleExampleCardview = (CardView) b_2.a(rootView, id);
+      CardView flexibleExampleCardview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (flexibleExampleCardview == null) {
         break missingId;
       }
@@ -163,79 +163,79 @@ public final class FragmentPlusGaltetroBinding implements a_2 {
       // Field names do not follow the layout ids (mbPlusSubscribe, nsvContent, rvContent, the tv
       // ids). Renaming an id in the layout means changing it here too.
       id = R.id.mbPlusSubscribe;
-      MaterialButton subscribeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton subscribeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (subscribeButton == null) {
         break missingId;
       }
 
       id = R.id.nsvContent;
-      NestedScrollView nestedScrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = R.id.podcastTitle;
-      AppCompatTextView podcastTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView podcastTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (podcastTitle == null) {
         break missingId;
       }
 
       id = R.id.rvContent;
-      RecyclerView contentRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView contentRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageFour;
-      AppCompatTextView advantageFourText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView advantageFourText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (advantageFourText == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageOne;
-      AppCompatTextView advantageOneText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView advantageOneText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (advantageOneText == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageThree;
-      AppCompatTextView advantageThreeText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView advantageThreeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (advantageThreeText == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageTwo;
-      AppCompatTextView advantageTwoText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView advantageTwoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (advantageTwoText == null) {
         break missingId;
       }
 
       id = R.id.tvEpisodeExclusive;
-      AppCompatTextView episodeExclusiveText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView episodeExclusiveText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (episodeExclusiveText == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      AppCompatTextView subtitleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.tvTermsAndConditions;
-      AppCompatTextView termsText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView termsText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView titleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

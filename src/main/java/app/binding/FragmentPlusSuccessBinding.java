@@ -13,15 +13,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_plus_success. Ids and field names differ (bContinue,
  * llBoxTexts, ll_subtitleHeaderContainer and others), so renaming an id in the layout must be
  * mirrored in bind.
  */
-public final class FragmentPlusSuccessBinding implements a_2 {
+public final class FragmentPlusSuccessBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -96,7 +96,7 @@ public final class FragmentPlusSuccessBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bContinue;
-      MaterialButton continueButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton continueButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
@@ -104,25 +104,25 @@ public final class FragmentPlusSuccessBinding implements a_2 {
       // The id closeButtonImageView is also bound in StoryViewBinding. There, as here, it is
       // looked up from that binding's own rootView.
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.headerImageView;
-      ImageView headerImage = (ImageView) b_2.a(rootView, id);
+      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.llBoxTexts;
-      LinearLayout textsLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout textsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (textsLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_subtitleHeaderContainer;
-      LinearLayout subtitleHeaderContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout subtitleHeaderContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subtitleHeaderContainer == null) {
         break missingId;
       }
@@ -130,25 +130,25 @@ public final class FragmentPlusSuccessBinding implements a_2 {
       // productsLayout is a nested ConstraintLayout kept as a plain view, not a nested binding, so
       // none of its children are resolved here.
       id = R.id.productsLayout;
-      ConstraintLayout productsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout productsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (productsLayout == null) {
         break missingId;
       }
 
       id = R.id.subtitleHeaderTextView;
-      AppCompatTextView subtitleHeader = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitleHeader = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleHeader == null) {
         break missingId;
       }
 
       id = R.id.subtitleTextView;
-      AppCompatTextView subtitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderTextView;
-      AppCompatTextView titleHeader = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleHeader = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeader == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtetro.app.R;
 import com.galtetro.app.empty.presentation.view.EmptyView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_topics_list_explore. progressBarContainer is held as a
  * nested binding rather than a raw view.
  */
-public final class FragmentTopicsListExploreBinding implements a_2 {
+public final class FragmentTopicsListExploreBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -62,13 +62,13 @@ public final class FragmentTopicsListExploreBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.emptyView;
-      EmptyView emptyView = (EmptyView) b_2.a(rootView, id);
+      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.progressBarContainer;
-      View progressBarContainer = b_2.a(rootView, id);
+      View progressBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressBarContainer == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class FragmentTopicsListExploreBinding implements a_2 {
       RelativeLayoutBinding binding_progressBarContainer = RelativeLayoutBinding.bind(progressBarContainer);
 
       id = R.id.topicRecyclerView;
-      RecyclerView topicRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView topicRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (topicRecyclerView == null) {
         break missingId;
       }

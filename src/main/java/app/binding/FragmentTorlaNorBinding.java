@@ -16,14 +16,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.galtetro.app.R;
 import com.galtetro.app.empty.presentation.view.EmptyView;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_dynamic_landing. skeletonContainer is held as a nested
  * SkeletonLayoutBinding, not a raw view.
  */
-public final class FragmentTorlaNorBinding implements a_2 {
+public final class FragmentTorlaNorBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout root;
 
@@ -109,7 +109,7 @@ public final class FragmentTorlaNorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cleanRecyclerView;
-      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) b_2.a(rootView, id);
+      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cleanRecyclerView == null) {
         break missingId;
       }
@@ -118,49 +118,49 @@ public final class FragmentTorlaNorBinding implements a_2 {
       // ToolbarTitle), and the field names drop that prefix. Renaming an id in the layout must be
       // mirrored here.
       id = R.id.torlaNorAppBar;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.torlaNorEmptyView;
-      EmptyView emptyView = (EmptyView) b_2.a(rootView, id);
+      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.torlaNorToolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.torlaNorToolbarTitle;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.headerBackground;
-      ImageView headerBackground = (ImageView) b_2.a(rootView, id);
+      ImageView headerBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerBackground == null) {
         break missingId;
       }
 
       id = R.id.headerTitle;
-      AppCompatTextView headerTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView headerTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.headerTitleLayout;
-      LinearLayout headerTitleLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout headerTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.skeletonContainer;
-      View skeletonContainer = b_2.a(rootView, id);
+      View skeletonContainer = ViewBindings.findChildViewById(rootView, id);
       if (skeletonContainer == null) {
         break missingId;
       }
@@ -170,13 +170,13 @@ public final class FragmentTorlaNorBinding implements a_2 {
       SkeletonLayoutBinding binding_skeletonContainer = SkeletonLayoutBinding.bind(skeletonContainer);
 
       id = R.id.toolbarBackgroundCollapsed;
-      ImageView toolbarBackgroundCollapsed = (ImageView) b_2.a(rootView, id);
+      ImageView toolbarBackgroundCollapsed = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarBackgroundCollapsed == null) {
         break missingId;
       }
 
       id = R.id.toolbarBackgroundExpanded;
-      ImageView toolbarBackgroundExpanded = (ImageView) b_2.a(rootView, id);
+      ImageView toolbarBackgroundExpanded = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarBackgroundExpanded == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.galtetro.app.R;
 import com.galtetro.app.widget.VideoEnabledWebView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_video_web_view. toolbarContainer is an included layout
  * bound through ToolbarBinding.
  */
-public final class FragmentVideoWebViewBinding implements a_2 {
+public final class FragmentVideoWebViewBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout root;
 
@@ -63,13 +63,13 @@ public final class FragmentVideoWebViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.nonVideoLayout;
-      LinearLayout nonVideoLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout nonVideoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nonVideoLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbarContainer;
-      View toolbarContainer = b_2.a(rootView, id);
+      View toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class FragmentVideoWebViewBinding implements a_2 {
       ToolbarBinding binding_toolbarContainer = ToolbarBinding.bind(toolbarContainer);
 
       id = R.id.videoWebView;
-      VideoEnabledWebView videoWebView = (VideoEnabledWebView) b_2.a(rootView, id);
+      VideoEnabledWebView videoWebView = (VideoEnabledWebView) ViewBindings.findChildViewById(rootView, id);
       if (videoWebView == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_fun_premium_found_you. The root must be a ConstraintLayout, or bind fails
  * with a ClassCastException.
  */
-public final class FunPremiumFoundYouBinding implements a_2 {
+public final class FunPremiumFoundYouBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -75,31 +75,31 @@ public final class FunPremiumFoundYouBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.btCancel;
-      MaterialButton cancelButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.btKnowMore;
-      MaterialButton knowMoreButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton knowMoreButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (knowMoreButton == null) {
         break missingId;
       }
 
       id = R.id.podcastImage;
-      AppCompatImageView podcastImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView podcastImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (podcastImage == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      AppCompatTextView descriptionText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView titleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

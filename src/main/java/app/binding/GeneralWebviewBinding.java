@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_general_purpose_webview. progressBar uses RelativeLayoutBinding, a
  * different nested type from the RelativeRootBinding bound elsewhere from progressBarContainer.
  */
-public final class GeneralWebviewBinding implements a_2 {
+public final class GeneralWebviewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,13 +68,13 @@ public final class GeneralWebviewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.progressBarContainer;
-      View progressBar = b_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -82,13 +82,13 @@ public final class GeneralWebviewBinding implements a_2 {
       RelativeLayoutBinding binding_progressBar = RelativeLayoutBinding.bind(progressBar);
 
       id = R.id.shareButtonImageView;
-      ImageView shareButton = (ImageView) b_2.a(rootView, id);
+      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = (WebView) b_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.galtetro.app.R;
 import com.galtetro.app.widget.LimitedScalingTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding only binds and has no inflate. The caller supplies an inflated FrameLayout root
  * with six required children.
  */
-public final class HomeItemBinding implements a_2 {
+public final class HomeItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -62,13 +62,13 @@ public final class HomeItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.blackMask;
-      View blackMask = b_2.a(rootView, id);
+      View blackMask = ViewBindings.findChildViewById(rootView, id);
       if (blackMask == null) {
         break missingId;
       }
 
       id = R.id.frontIcon;
-      RoundedImageView frontIcon = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView frontIcon = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (frontIcon == null) {
         break missingId;
       }
@@ -76,13 +76,13 @@ public final class HomeItemBinding implements a_2 {
       // The layout id is guideline4 while the field is named guideline. Renaming either side must
       // keep this pairing.
       id = R.id.guideline4;
-      Guideline guideline = (Guideline) b_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.homeItemName;
-      LimitedScalingTextView homeItemName = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView homeItemName = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (homeItemName == null) {
         break missingId;
       }
@@ -91,13 +91,13 @@ public final class HomeItemBinding implements a_2 {
       // lists the locals in constructor order, and since blackMask and mask are both plain View,
       // swapping them would compile unnoticed.
       id = R.id.ivBackgroundImage;
-      ImageView backgroundImage = (ImageView) b_2.a(rootView, id);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.mask;
-      View mask = b_2.a(rootView, id);
+      View mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }

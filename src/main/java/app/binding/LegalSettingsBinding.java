@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the legal settings layout. All seven views are required, and the root must be a
  * ConstraintLayout.
  */
-public final class LegalSettingsBinding implements a_2 {
+public final class LegalSettingsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -86,44 +86,44 @@ public final class LegalSettingsBinding implements a_2 {
       id = R.id.clLicense;
       // Lookups stop at the first null, so the exception names only the earliest missing id in
       // this order.
-      ConstraintLayout clLicense = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clLicense = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clLicense == null) {
         break missingId;
       }
 
       id = R.id.clPrivacy;
-      ConstraintLayout clPrivacy = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clPrivacy = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clPrivacy == null) {
         break missingId;
       }
 
       id = R.id.gdl16dp;
-      Guideline gdl16dp = (Guideline) b_2.a(rootView, id);
+      Guideline gdl16dp = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (gdl16dp == null) {
         break missingId;
       }
 
       id = R.id.ivArrowLicense;
-      AppCompatImageView ivArrowLicense = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivArrowLicense = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrowLicense == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPrivacy;
-      AppCompatImageView ivArrowPrivacy = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivArrowPrivacy = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrowPrivacy == null) {
         break missingId;
       }
 
       id = R.id.view3;
       // view3 and view4 are not cast, so a view of any type with these ids is accepted.
-      View view3 = b_2.a(rootView, id);
+      View view3 = ViewBindings.findChildViewById(rootView, id);
       if (view3 == null) {
         break missingId;
       }
 
       id = R.id.view4;
-      View view4 = b_2.a(rootView, id);
+      View view4 = ViewBindings.findChildViewById(rootView, id);
       if (view4 == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the login form. The root must be a LinearLayout and is also exposed as form, and the
  * toolbar is an included layout with a binding of its own.
  */
-public final class LoginFormBinding implements a_2 {
+public final class LoginFormBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -131,7 +131,7 @@ public final class LoginFormBinding implements a_2 {
     missingId: {
       id = R.id.clContentView;
       // Lookups stop at the first null, and the exception names only that id.
-      ConstraintLayout clContentView = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clContentView == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class LoginFormBinding implements a_2 {
       LinearLayout form = (LinearLayout) rootView;
 
       id = R.id.emailEdit;
-      TextInputEditText emailEdit = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText emailEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
@@ -150,55 +150,55 @@ public final class LoginFormBinding implements a_2 {
       // The id is emailEditField while the field is emailField. Renaming either one must keep this
       // pairing.
       id = R.id.emailEditField;
-      TextInputLayout emailField = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout emailField = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailField == null) {
         break missingId;
       }
 
       id = R.id.enterButton;
-      MaterialButton enterButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton enterButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (enterButton == null) {
         break missingId;
       }
 
       id = R.id.facebookButton;
-      LoginButton facebookButton = (LoginButton) b_2.a(rootView, id);
+      LoginButton facebookButton = (LoginButton) ViewBindings.findChildViewById(rootView, id);
       if (facebookButton == null) {
         break missingId;
       }
 
       id = R.id.facebookButtonStyled;
-      MaterialButton facebookButtonStyled = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton facebookButtonStyled = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (facebookButtonStyled == null) {
         break missingId;
       }
 
       id = R.id.googleButton;
-      MaterialButton googleButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton googleButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (googleButton == null) {
         break missingId;
       }
 
       id = R.id.passwordEdit;
-      TextInputEditText passwordEdit = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText passwordEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEdit == null) {
         break missingId;
       }
 
       id = R.id.passwordField;
-      TextInputLayout passwordField = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout passwordField = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordField == null) {
         break missingId;
       }
 
       id = R.id.recoverPasswordButton;
-      MaterialButton recoverPasswordButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton recoverPasswordButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (recoverPasswordButton == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      AppCompatTextView textView3 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
@@ -206,7 +206,7 @@ public final class LoginFormBinding implements a_2 {
       id = R.id.toolbarCenterTitleWhite;
       // The include is found as a plain View and handed to ToolbarTitleBinding.bind. Any failure
       // inside that bind propagates from here before view15 and view16 are looked up.
-      View toolbarCenterTitleWhite = b_2.a(rootView, id);
+      View toolbarCenterTitleWhite = ViewBindings.findChildViewById(rootView, id);
       if (toolbarCenterTitleWhite == null) {
         break missingId;
       }
@@ -214,13 +214,13 @@ public final class LoginFormBinding implements a_2 {
 
       id = R.id.view15;
       // view15 and view16 are not cast, so a view of any type with these ids is accepted.
-      View view15 = b_2.a(rootView, id);
+      View view15 = ViewBindings.findChildViewById(rootView, id);
       if (view15 == null) {
         break missingId;
       }
 
       id = R.id.view16;
-      View view16 = b_2.a(rootView, id);
+      View view16 = ViewBindings.findChildViewById(rootView, id);
       if (view16 == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.galtetro.app.R;
 import com.galtetro.app.widget.AudioStatusButton;
 import com.galtetro.app.widget.LimitedScalingTextView;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_miniplayer. rootView is a plain View with no cast, because inflate binds
  * against the caller's parent rather than a root of its own.
  */
-public final class MiniplayerBinding implements a_2 {
+public final class MiniplayerBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -105,68 +105,68 @@ public final class MiniplayerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.audioExtraInfo;
-      LimitedScalingTextView audioExtraInfo = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView audioExtraInfo = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (audioExtraInfo == null) {
         break missingId;
       }
 
       id = R.id.audioImage;
-      ImageView audioImage = (ImageView) b_2.a(rootView, id);
+      ImageView audioImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (audioImage == null) {
         break missingId;
       }
 
       id = R.id.audioName;
-      LimitedScalingTextView audioName = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView audioName = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (audioName == null) {
         break missingId;
       }
 
       id = R.id.audioNameMarqueeContainer;
-      LinearLayout audioNameContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout audioNameContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (audioNameContainer == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       // A plain View. Only its presence is required; no subtype is checked.
       id = R.id.mainColor;
-      View mainColor = b_2.a(rootView, id);
+      View mainColor = ViewBindings.findChildViewById(rootView, id);
       if (mainColor == null) {
         break missingId;
       }
 
       id = R.id.podcastName;
-      AppCompatTextView podcastName = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView podcastName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (podcastName == null) {
         break missingId;
       }
 
       id = R.id.progressAudio;
-      ProgressWheel progressAudio = (ProgressWheel) b_2.a(rootView, id);
+      ProgressWheel progressAudio = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressAudio == null) {
         break missingId;
       }
 
       id = R.id.progressRadio;
-      ProgressWheel progressRadio = (ProgressWheel) b_2.a(rootView, id);
+      ProgressWheel progressRadio = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressRadio == null) {
         break missingId;
       }
 
       id = R.id.statusButton;
-      AudioStatusButton statusButton = (AudioStatusButton) b_2.a(rootView, id);
+      AudioStatusButton statusButton = (AudioStatusButton) ViewBindings.findChildViewById(rootView, id);
       if (statusButton == null) {
         break missingId;
       }
 
       id = R.id.statusButtonContainer;
-      LinearLayout statusButtonContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout statusButtonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statusButtonContainer == null) {
         break missingId;
       }

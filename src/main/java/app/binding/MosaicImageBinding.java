@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Here the root is the parent given to inflate, typed as plain View, so getRoot returns that
  * parent rather than a view created by this layout.
  */
-public final class MosaicImageBinding implements a_2 {
+public final class MosaicImageBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -83,43 +83,43 @@ public final class MosaicImageBinding implements a_2 {
     missingId: {
       id = R.id.audioImgMask;
       // Lookups stop at the first null, with audioImgMask checked first and lavCheck last.
-      ImageView audioImgMask = (ImageView) b_2.a(rootView, id);
+      ImageView audioImgMask = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (audioImgMask == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic1;
-      ImageView ivMosaic1 = (ImageView) b_2.a(rootView, id);
+      ImageView ivMosaic1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic1 == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic2;
-      ImageView ivMosaic2 = (ImageView) b_2.a(rootView, id);
+      ImageView ivMosaic2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic2 == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic3;
-      ImageView ivMosaic3 = (ImageView) b_2.a(rootView, id);
+      ImageView ivMosaic3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic3 == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic4;
-      ImageView ivMosaic4 = (ImageView) b_2.a(rootView, id);
+      ImageView ivMosaic4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic4 == null) {
         break missingId;
       }
 
       id = R.id.ivSingleImage;
-      ImageView ivSingleImage = (ImageView) b_2.a(rootView, id);
+      ImageView ivSingleImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSingleImage == null) {
         break missingId;
       }
 
       id = R.id.lavCheck;
-      LottieAnimationView lavCheck = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView lavCheck = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lavCheck == null) {
         break missingId;
       }

@@ -14,15 +14,15 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the new playlist dialog. The root must be a LinearLayout, and all of these are required:
  * both RadioGroups with their buttons, both text fields, the create button and the included
  * toolbar.
  */
-public final class NewPlaylistDialogBinding implements a_2 {
+public final class NewPlaylistDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -109,7 +109,7 @@ public final class NewPlaylistDialogBinding implements a_2 {
       id = R.id.createPlaylist;
       // Lookups stop at the first null, so the exception names only the earliest missing id in
       // this order.
-      MaterialButton createPlaylist = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton createPlaylist = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (createPlaylist == null) {
         break missingId;
       }
@@ -117,31 +117,31 @@ public final class NewPlaylistDialogBinding implements a_2 {
       id = R.id.editAllSharedRadioButton;
       // Radio buttons are looked up on their own, and bind does not check that a button sits
       // inside editOptions or visibilityOptions.
-      AppCompatRadioButton editAllSharedRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton editAllSharedRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (editAllSharedRadioButton == null) {
         break missingId;
       }
 
       id = R.id.editJustMeRadioButton;
-      AppCompatRadioButton editJustMeRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton editJustMeRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (editJustMeRadioButton == null) {
         break missingId;
       }
 
       id = R.id.editOptions;
-      RadioGroup editOptions = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup editOptions = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (editOptions == null) {
         break missingId;
       }
 
       id = R.id.playlistDescription;
-      AppCompatEditText playlistDescription = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText playlistDescription = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (playlistDescription == null) {
         break missingId;
       }
 
       id = R.id.playlistTitle;
-      AppCompatEditText playlistTitle = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText playlistTitle = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (playlistTitle == null) {
         break missingId;
       }
@@ -149,7 +149,7 @@ public final class NewPlaylistDialogBinding implements a_2 {
       id = R.id.toolbarContainer;
       // The include is found as a plain View and bound through ToolbarBinding.bind. A failure
       // there propagates out of this method before the visibility buttons are looked up.
-      View toolbarContainer = b_2.a(rootView, id);
+      View toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }
@@ -157,25 +157,25 @@ public final class NewPlaylistDialogBinding implements a_2 {
       ToolbarBinding binding_toolbarContainer = ToolbarBinding.bind(toolbarContainer);
 
       id = R.id.visibilityAllUsersRadioButton;
-      AppCompatRadioButton visibilityAllUsersRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton visibilityAllUsersRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (visibilityAllUsersRadioButton == null) {
         break missingId;
       }
 
       id = R.id.visibilityAllWithLinkRadioButton;
-      AppCompatRadioButton visibilityAllWithLinkRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton visibilityAllWithLinkRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (visibilityAllWithLinkRadioButton == null) {
         break missingId;
       }
 
       id = R.id.visibilityJustMeRadioButton;
-      AppCompatRadioButton visibilityJustMeRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton visibilityJustMeRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (visibilityJustMeRadioButton == null) {
         break missingId;
       }
 
       id = R.id.visibilityOptions;
-      RadioGroup visibilityOptions = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup visibilityOptions = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (visibilityOptions == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import com.galtetro.app.R;
  * Both buttons are typed as View, so any view class under the next and previous IDs satisfies the
  * binding.
  */
-public final class NextPreviousBinding implements s1.a_2 {
+public final class NextPreviousBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   public final View nextButton;
   public final View previousButton;
@@ -29,12 +29,12 @@ public final class NextPreviousBinding implements s1.a_2 {
     // checked first.
     missingId: {
       id = R.id.next;
-      nextButton = s1.b_2.a(rootView, R.id.next);
+      nextButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.next);
       if (nextButton == null) {
         break missingId;
       }
       id = R.id.previous;
-      View previousButton = s1.b_2.a(rootView, R.id.previous);
+      View previousButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.previous);
       if (previousButton == null) {
         break missingId;
       }

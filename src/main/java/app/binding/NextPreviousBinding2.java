@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding only binds and has no inflate. It wraps an already inflated view whose root must be
  * a ConstraintLayout.
  */
-public final class NextPreviousBinding2 implements a_2 {
+public final class NextPreviousBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -45,13 +45,13 @@ public final class NextPreviousBinding2 implements a_2 {
     int id;
     missingId: {
       id = R.id.next;
-      View nextButton = b_2.a(rootView, id);
+      View nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.previous;
-      View previousButton = b_2.a(rootView, id);
+      View previousButton = ViewBindings.findChildViewById(rootView, id);
       if (previousButton == null) {
         break missingId;
       }

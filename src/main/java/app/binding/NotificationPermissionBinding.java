@@ -15,14 +15,14 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the notification permission request layout. The root must be a RelativeLayout, and all
  * seven views are required, including both MaterialButtons and the close ImageView.
  */
-public final class NotificationPermissionBinding implements a_2 {
+public final class NotificationPermissionBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -88,13 +88,13 @@ public final class NotificationPermissionBinding implements a_2 {
       id = R.id.closeButtonImageView;
       // Lookups stop at the first null, so only the first missing view in this order is named in
       // the exception.
-      ImageView closeButtonImageView = (ImageView) b_2.a(rootView, id);
+      ImageView closeButtonImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButtonImageView == null) {
         break missingId;
       }
 
       id = R.id.descriptionTextView;
-      AppCompatTextView descriptionTextView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView descriptionTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;
       }
@@ -102,31 +102,31 @@ public final class NotificationPermissionBinding implements a_2 {
       id = R.id.dismissButton;
       // Each cast assumes the view's declared class. A view with the right id but another type
       // fails with ClassCastException, not with the missing-view exception.
-      MaterialButton dismissButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton dismissButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (dismissButton == null) {
         break missingId;
       }
 
       id = R.id.goToSettingsButton;
-      MaterialButton goToSettingsButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton goToSettingsButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (goToSettingsButton == null) {
         break missingId;
       }
 
       id = R.id.ivImage;
-      AppCompatImageView ivImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       id = R.id.llButtonsContainer;
-      LinearLayoutCompat llButtonsContainer = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llButtonsContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import com.galtetro.app.R;
 import com.galtetro.app.R.ResourceIds;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class PlayPauseSpinnerBinding implements a_2 {
+public final class PlayPauseSpinnerBinding implements ViewBinding {
   private final View rootView;
 
   public final ImageView playPauseButton;
@@ -48,13 +48,13 @@ public final class PlayPauseSpinnerBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.playPauseButton;
-      ImageView playPauseButton = (ImageView) b_2.a(rootView, id);
+      ImageView playPauseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = ResourceIds.spinner;
-      ProgressWheel spinner = (ProgressWheel) b_2.a(rootView, id);
+      ProgressWheel spinner = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galtetro.app.R.ResourceIds;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the playlist-add layout with a ConstraintLayout root; all seven child views are
  * required.
  */
-public final class PlaylistAddBinding implements a_2 {
+public final class PlaylistAddBinding implements ViewBinding {
   private final ConstraintLayout rootView;
   public final FloatingActionButton fabAddPlayList;
 
@@ -55,44 +55,44 @@ public final class PlaylistAddBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.fabAddPlayList;
-      FloatingActionButton fabAddPlayList = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fabAddPlayList = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabAddPlayList == null) {
         break missingId;
       }
 
       id = ResourceIds.fabNewList;
-      AppCompatTextView fabNewList = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView fabNewList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fabNewList == null) {
         break missingId;
       }
 
       id = ResourceIds.fabNewSmartList;
-      AppCompatTextView fabNewSmartList = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView fabNewSmartList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fabNewSmartList == null) {
         break missingId;
       }
 
       id = ResourceIds.list;
-      CleanRecyclerView list = (CleanRecyclerView) b_2.a(rootView, id);
+      CleanRecyclerView list = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = ResourceIds.tvNewList;
-      AppCompatTextView tvNewList = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvNewList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewList == null) {
         break missingId;
       }
 
       id = ResourceIds.tvNewSmartList;
-      AppCompatTextView tvNewSmartList = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvNewSmartList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewSmartList == null) {
         break missingId;
       }
 
       id = ResourceIds.vWhiteBackground;
       // Kept as a plain View, so any view type under this id is accepted.
-      View vWhiteBackground = b_2.a(rootView, id);
+      View vWhiteBackground = ViewBindings.findChildViewById(rootView, id);
       if (vWhiteBackground == null) {
         break missingId;
       }

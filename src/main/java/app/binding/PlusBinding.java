@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R.ResourceIds;
 import com.galtetro.app.widget.LimitedScalingTextView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of the plus layout, resolved once by bind. All fields are
  * final and, apart from the nested advantages binding, point into the same view tree as getRoot.
  */
-public final class PlusBinding implements a_2 {
+public final class PlusBinding implements ViewBinding {
   private final ConstraintLayout rootView;
   public final AdvantagesPlusBinding advantages;
   public final ConstraintLayout container;
@@ -80,7 +80,7 @@ public final class PlusBinding implements a_2 {
     // the message names the missing view; keep each id assignment before its lookup.
     missingId: {
       id = ResourceIds.advantagesContainer;
-      View advantagesContainer = b_2.a(rootView, id);
+      View advantagesContainer = ViewBindings.findChildViewById(rootView, id);
       if (advantagesContainer == null) {
         break missingId;
       }
@@ -93,80 +93,80 @@ public final class PlusBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = ResourceIds.item_plus_main_container;
-      ConstraintLayout itemPlusMainContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout itemPlusMainContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemPlusMainContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.plusBottomTextView;
-      LimitedScalingTextView plusBottomTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView plusBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusBottomTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.plusProductLayout;
-      LinearLayout plusProductLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout plusProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (plusProductLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.plusPurchaseButton;
-      MaterialButton plusPurchaseButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton plusPurchaseButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (plusPurchaseButton == null) {
         break missingId;
       }
 
       id = ResourceIds.plusRadioButton;
-      RadioButton plusRadioButton = (RadioButton) b_2.a(rootView, id);
+      RadioButton plusRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (plusRadioButton == null) {
         break missingId;
       }
 
       id = ResourceIds.plusShowMoreImageView;
-      AppCompatImageView plusShowMoreImageView = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView plusShowMoreImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreImageView == null) {
         break missingId;
       }
 
       id = ResourceIds.plusShowMoreLayout;
-      ConstraintLayout plusShowMoreLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout plusShowMoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.plusShowMoreTextView;
-      LimitedScalingTextView plusShowMoreTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView plusShowMoreTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.plusSubtitleTextView;
-      LimitedScalingTextView plusSubtitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView plusSubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusSubtitleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.plusTitleTextView;
-      LimitedScalingTextView plusTitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView plusTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusTitleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.referencePlusPurchaseButton;
       // Only the base View type is needed here, so no cast can fail for this entry.
-      View referencePlusPurchaseButton = b_2.a(rootView, id);
+      View referencePlusPurchaseButton = ViewBindings.findChildViewById(rootView, id);
       if (referencePlusPurchaseButton == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitlePlusTextView;
-      LimitedScalingTextView subtitlePlusTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView subtitlePlusTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitlePlusTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.titleHeaderPlusTextView;
-      LimitedScalingTextView titleHeaderPlusTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView titleHeaderPlusTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderPlusTextView == null) {
         break missingId;
       }

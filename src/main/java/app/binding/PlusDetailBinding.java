@@ -15,7 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 /**
  * Binds the plus detail screen: eleven required child views under a ConstraintLayout root.
  */
-public final class PlusDetailBinding implements s1.a_2 {
+public final class PlusDetailBinding implements androidx.viewbinding.ViewBinding {
 	private final ConstraintLayout root;
 	public final ImageView closeButton;
 	public final ConstraintLayout contentLayout;
@@ -58,58 +58,58 @@ public final class PlusDetailBinding implements s1.a_2 {
 		// below reports that ID by resource name.
 		missingId: {
 			id = R.id.closeButtonImageView;
-			ImageView closeButton = (ImageView) s1.b_2.a(rootView, R.id.closeButtonImageView);
+			ImageView closeButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.closeButtonImageView);
 			if (closeButton == null) {
 				break missingId;
 			}
 			id = R.id.contentLayout;
-			ConstraintLayout contentLayout = (ConstraintLayout) s1.b_2.a(rootView, R.id.contentLayout);
+			ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.contentLayout);
 			if (contentLayout == null) {
 				break missingId;
 			}
 			id = R.id.footerLayout;
-			ConstraintLayout footerLayout = (ConstraintLayout) s1.b_2.a(rootView, R.id.footerLayout);
+			ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.footerLayout);
 			if (footerLayout == null) {
 				break missingId;
 			}
 			id = R.id.gradientView;
 			// Typed as View, so the layout may use any view class for gradientView.
-			View gradientView = s1.b_2.a(rootView, R.id.gradientView);
+			View gradientView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.gradientView);
 			if (gradientView == null) {
 				break missingId;
 			}
 			id = R.id.headerImageView;
-			ImageView headerImage = (ImageView) s1.b_2.a(rootView, R.id.headerImageView);
+			ImageView headerImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.headerImageView);
 			if (headerImage == null) {
 				break missingId;
 			}
 			id = R.id.podcastImageView;
-			RoundedImageView podcastImage = (RoundedImageView) s1.b_2.a(rootView, R.id.podcastImageView);
+			RoundedImageView podcastImage = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.podcastImageView);
 			if (podcastImage == null) {
 				break missingId;
 			}
 			id = R.id.priceTextView;
-			AppCompatTextView priceText = (AppCompatTextView) s1.b_2.a(rootView, R.id.priceTextView);
+			AppCompatTextView priceText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.priceTextView);
 			if (priceText == null) {
 				break missingId;
 			}
 			id = R.id.purchaseButton;
-			MaterialButton purchaseButton = (MaterialButton) s1.b_2.a(rootView, R.id.purchaseButton);
+			MaterialButton purchaseButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.purchaseButton);
 			if (purchaseButton == null) {
 				break missingId;
 			}
 			id = R.id.subtitleTextView;
-			AppCompatTextView subtitleText = (AppCompatTextView) s1.b_2.a(rootView, R.id.subtitleTextView);
+			AppCompatTextView subtitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subtitleTextView);
 			if (subtitleText == null) {
 				break missingId;
 			}
 			id = R.id.termsTextView;
-			AppCompatTextView termsText = (AppCompatTextView) s1.b_2.a(rootView, R.id.termsTextView);
+			AppCompatTextView termsText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.termsTextView);
 			if (termsText == null) {
 				break missingId;
 			}
 			id = R.id.titleTextView;
-			AppCompatTextView titleText = (AppCompatTextView) s1.b_2.a(rootView, R.id.titleTextView);
+			AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.titleTextView);
 			if (titleText == null) {
 				break missingId;
 			}

@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R.ResourceIds;
 import com.galtetro.app.widget.LimitedScalingTextView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the premium layout: paired annual and monthly product rows (layout, radio button,
  * title, subtitle, bottom text), a purchase button, a show-more row, a disclaimer and the nested
  * advantages layout.
  */
-public final class PremiumBinding implements a_2 {
+public final class PremiumBinding implements ViewBinding {
   private final ConstraintLayout rootView;
   public final AdvantagesMarginBinding advantages;
   public final LimitedScalingTextView disclaimerTextView;
@@ -99,7 +99,7 @@ public final class PremiumBinding implements a_2 {
     // assignment directly before its lookup so the error names the right view.
     missingId: {
       id = ResourceIds.advantagesContainer;
-      View advantagesContainer = b_2.a(rootView, id);
+      View advantagesContainer = ViewBindings.findChildViewById(rootView, id);
       if (advantagesContainer == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class PremiumBinding implements a_2 {
       AdvantagesMarginBinding advantages = AdvantagesMarginBinding.bind(advantagesContainer);
 
       id = ResourceIds.disclaimerTextView;
-      LimitedScalingTextView disclaimerTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView disclaimerTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerTextView == null) {
         break missingId;
       }
@@ -120,7 +120,7 @@ public final class PremiumBinding implements a_2 {
       // The resource id is item_premium_main_container while the field is premiumMainContainer;
       // the error message shows the resource name.
       id = ResourceIds.item_premium_main_container;
-      ConstraintLayout premiumMainContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout premiumMainContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumMainContainer == null) {
         break missingId;
       }
@@ -128,98 +128,98 @@ public final class PremiumBinding implements a_2 {
       // Annual and monthly rows are resolved as two parallel groups of five views each, and all
       // ten are required.
       id = ResourceIds.premiumAnnualBottomTextView;
-      LimitedScalingTextView premiumAnnualBottomTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumAnnualBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualBottomTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumAnnualProductLayout;
-      LinearLayout premiumAnnualProductLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout premiumAnnualProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualProductLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumAnnualRadioButton;
-      RadioButton premiumAnnualRadioButton = (RadioButton) b_2.a(rootView, id);
+      RadioButton premiumAnnualRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualRadioButton == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumAnnualSubtitleTextView;
-      LimitedScalingTextView premiumAnnualSubtitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumAnnualSubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualSubtitleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumAnnualTitleTextView;
-      LimitedScalingTextView premiumAnnualTitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumAnnualTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualTitleTextView == null) {
         break missingId;
       }
 
       // The monthly group follows the annual group above, in the same order.
       id = ResourceIds.premiumMonthlyBottomTextView;
-      LimitedScalingTextView premiumMonthlyBottomTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumMonthlyBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyBottomTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumMonthlyProductLayout;
-      LinearLayout premiumMonthlyProductLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout premiumMonthlyProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyProductLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumMonthlyRadioButton;
-      RadioButton premiumMonthlyRadioButton = (RadioButton) b_2.a(rootView, id);
+      RadioButton premiumMonthlyRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyRadioButton == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumMonthlySubtitleTextView;
-      LimitedScalingTextView premiumMonthlySubtitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumMonthlySubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlySubtitleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumMonthlyTitleTextView;
-      LimitedScalingTextView premiumMonthlyTitleTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumMonthlyTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyTitleTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumPurchaseButton;
-      MaterialButton premiumPurchaseButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton premiumPurchaseButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumPurchaseButton == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumShowMoreImageView;
-      AppCompatImageView premiumShowMoreImageView = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView premiumShowMoreImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreImageView == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumShowMoreLayout;
-      ConstraintLayout premiumShowMoreLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout premiumShowMoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.premiumShowMoreTextView;
-      LimitedScalingTextView premiumShowMoreTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView premiumShowMoreTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitlePremiumTextView;
-      LimitedScalingTextView subtitlePremiumTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView subtitlePremiumTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitlePremiumTextView == null) {
         break missingId;
       }
 
       id = ResourceIds.titleHeaderPremiumTextView;
-      LimitedScalingTextView titleHeaderPremiumTextView = (LimitedScalingTextView) b_2.a(rootView, id);
+      LimitedScalingTextView titleHeaderPremiumTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderPremiumTextView == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_premium_cancellation. progressBar is a nested binding over an included
  * layout, not a plain view.
  */
-public final class PremiumCancellationBinding implements a_2 {
+public final class PremiumCancellationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -108,43 +108,43 @@ public final class PremiumCancellationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bCancel;
-      AppCompatTextView cancelText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView cancelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
       id = R.id.bNotNow;
-      MaterialButton notNowButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton notNowButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (notNowButton == null) {
         break missingId;
       }
 
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.headerIcon;
-      ImageView headerIcon = (ImageView) b_2.a(rootView, id);
+      ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
       id = R.id.headerImageView;
-      ImageView headerImage = (ImageView) b_2.a(rootView, id);
+      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.llBoxTexts;
-      LinearLayout boxTexts = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout boxTexts = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (boxTexts == null) {
         break missingId;
       }
 
       id = R.id.productsLayout;
-      ConstraintLayout productsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout productsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (productsLayout == null) {
         break missingId;
       }
@@ -152,7 +152,7 @@ public final class PremiumCancellationBinding implements a_2 {
       // The include's root is found by its own ID and must exist before the nested bind runs. A
       // missing container is reported like any other view.
       id = R.id.progressBarContainer;
-      View progressBar = b_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -161,19 +161,19 @@ public final class PremiumCancellationBinding implements a_2 {
       RelativeRootBinding binding_progressBar = RelativeRootBinding.bind(progressBar);
 
       id = R.id.subtitleTextView;
-      AppCompatTextView subtitleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.svMainContainer;
-      ScrollView mainScroll = (ScrollView) b_2.a(rootView, id);
+      ScrollView mainScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (mainScroll == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderTextView;
-      AppCompatTextView titleHeaderText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleHeaderText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderText == null) {
         break missingId;
       }

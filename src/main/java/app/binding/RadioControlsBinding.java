@@ -7,14 +7,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galtetro.app.R.ResourceIds;
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a LinearLayout root holding the radio control views; container and the root are the
  * same object.
  */
-public final class RadioControlsBinding implements a_2 {
+public final class RadioControlsBinding implements ViewBinding {
   private final LinearLayout rootView;
   public final LinearLayout container;
 
@@ -51,27 +51,27 @@ public final class RadioControlsBinding implements a_2 {
     missingId: {
       LinearLayout container = (LinearLayout) rootView;
       id = ResourceIds.carModeButton;
-      AppCompatImageView carModeButton = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView carModeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (carModeButton == null) {
         break missingId;
       }
       id = ResourceIds.controls;
-      RadioPlayerControls controls = (RadioPlayerControls) b_2.a(rootView, id);
+      RadioPlayerControls controls = (RadioPlayerControls) ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
       id = ResourceIds.likeButton;
-      AppCompatImageView likeButton = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView likeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
       id = ResourceIds.showPlaylist;
-      AppCompatImageView showPlaylist = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView showPlaylist = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (showPlaylist == null) {
         break missingId;
       }
       id = ResourceIds.sleepButton;
-      AppCompatImageView sleepButton = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView sleepButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (sleepButton == null) {
         break missingId;
       }

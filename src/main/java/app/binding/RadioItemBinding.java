@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout whose root must be a LinearLayout. There is no inflate here, and the
  * constructor is private, so instances come only from bind.
  */
-public final class RadioItemBinding implements a_2 {
+public final class RadioItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,19 +52,19 @@ public final class RadioItemBinding implements a_2 {
       id = R.id.rbCheck;
       // Lookups run in field order and stop at the first null. If several views are absent, only
       // the first one is reported.
-      AppCompatRadioButton rbCheck = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton rbCheck = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbCheck == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      AppCompatTextView tvDescription = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView tvTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import com.galtetro.app.R;
 import com.galtetro.app.R.ResourceIds;
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_radio_player_car. controlsContainer and radioList may be null; every other
  * field is non-null after bind, and rootContainer is the root view itself.
  */
-public final class RadioPlayerCarBinding implements a_2 {
+public final class RadioPlayerCarBinding implements ViewBinding {
   private final View rootView;
   public final ImageView background;
   public final MaterialButton closeButton;
@@ -82,49 +82,49 @@ public final class RadioPlayerCarBinding implements a_2 {
     int id;
     missingId: {
       id = ResourceIds.background;
-      ImageView background = (ImageView) b_2.a(rootView, id);
+      ImageView background = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
       id = ResourceIds.closeButton;
-      MaterialButton closeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ResourceIds.closeButtonTop;
-      ImageView closeButtonTop = (ImageView) b_2.a(rootView, id);
+      ImageView closeButtonTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButtonTop == null) {
         break missingId;
       }
 
       id = ResourceIds.controls;
-      RadioPlayerControls controls = (RadioPlayerControls) b_2.a(rootView, id);
+      RadioPlayerControls controls = (RadioPlayerControls) ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
 
       // Optional view, may be null
-      LinearLayout controlsContainer = (LinearLayout) b_2.a(rootView, ResourceIds.controlsContainer);
+      LinearLayout controlsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, ResourceIds.controlsContainer);
 
       id = ResourceIds.playButtonTouchDetector;
-      View playButtonTouchDetector = b_2.a(rootView, id);
+      View playButtonTouchDetector = ViewBindings.findChildViewById(rootView, id);
       if (playButtonTouchDetector == null) {
         break missingId;
       }
 
       id = ResourceIds.radioImage;
-      ImageView radioImage = (ImageView) b_2.a(rootView, id);
+      ImageView radioImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (radioImage == null) {
         break missingId;
       }
 
       // Optional view, may be null
-      CleanRecyclerView radioList = (CleanRecyclerView) b_2.a(rootView, ResourceIds.radioList);
+      CleanRecyclerView radioList = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, ResourceIds.radioList);
 
       id = ResourceIds.radioName;
-      TextView radioName = (TextView) b_2.a(rootView, id);
+      TextView radioName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (radioName == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.galtetro.app.R;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout with a LinearLayoutCompat root holding one CleanRecyclerView. That lookup and the
  * root cast are the only ways bind can fail.
  */
-public final class RelatedContentBinding implements a_2 {
+public final class RelatedContentBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -55,7 +55,7 @@ public final class RelatedContentBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cleanRecyclerView;
-      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) b_2.a(rootView, id);
+      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cleanRecyclerView == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.galtetro.app.R;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a search list layout with a LinearLayout root. There is no inflate, so callers must pass
  * an already inflated root to bind.
  */
-public final class SearchListBinding implements a_2 {
+public final class SearchListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -57,13 +57,13 @@ public final class SearchListBinding implements a_2 {
     missingId: {
       id = R.id.ivClear;
       // Lookups stop at the first null, and the exception names only that id.
-      AppCompatImageView ivClear = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivClear = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
       id = R.id.list;
-      CleanRecyclerView list = (CleanRecyclerView) b_2.a(rootView, id);
+      CleanRecyclerView list = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class SearchListBinding implements a_2 {
       id = R.id.listToolbar;
       // This is the AppCompat Toolbar, so a framework android.widget.Toolbar with this id fails
       // the cast with ClassCastException.
-      Toolbar listToolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar listToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (listToolbar == null) {
         break missingId;
       }
 
       id = R.id.svEpisodes;
-      AppCompatEditText svEpisodes = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText svEpisodes = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (svEpisodes == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtetro.app.R;
 import com.galtetro.app.widget.LimitedScalingTextView;
 
-public final class SectionListBinding implements s1.a_2 {
+public final class SectionListBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayout root;
   public final AppCompatTextView descriptionText;
   public final RecyclerView sectionList;
@@ -37,29 +37,29 @@ public final class SectionListBinding implements s1.a_2 {
     int id;
     missingId: {
       id = R.id.description;
-      AppCompatTextView descriptionText = (AppCompatTextView) s1.b_2.a(rootView, R.id.description);
+      AppCompatTextView descriptionText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.description);
       if (descriptionText == null) {
         break missingId;
       }
       id = R.id.sectionList;
-      RecyclerView sectionList = (RecyclerView) s1.b_2.a(rootView, R.id.sectionList);
+      RecyclerView sectionList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sectionList);
       if (sectionList == null) {
         break missingId;
       }
       id = R.id.showMoreButton;
-      ImageView showMoreButton = (ImageView) s1.b_2.a(rootView, R.id.showMoreButton);
+      ImageView showMoreButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.showMoreButton);
       if (showMoreButton == null) {
         break missingId;
       }
       // This ID comes from com.facebook.R, not the app's R. The layout's title view must use that
       // library ID for this lookup to succeed.
       id = com.facebook.R.id.title;
-      LimitedScalingTextView titleText = (LimitedScalingTextView) s1.b_2.a(rootView, com.facebook.R.id.title);
+      LimitedScalingTextView titleText = (LimitedScalingTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.facebook.R.id.title);
       if (titleText == null) {
         break missingId;
       }
       id = R.id.titleLayout;
-      LinearLayout titleLayout = (LinearLayout) s1.b_2.a(rootView, R.id.titleLayout);
+      LinearLayout titleLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.titleLayout);
       if (titleLayout == null) {
         break missingId;
       }

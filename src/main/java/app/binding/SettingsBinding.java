@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.galtetro.app.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the children of the fragment_settings layout, fixed when the object is
@@ -26,7 +26,7 @@ import s1.b_2;
  * built through those paths. progressBarContainer is the exception: it holds whatever
  * RelativeLayoutBinding.bind returned.
  */
-public final class SettingsBinding implements a_2 {
+public final class SettingsBinding implements ViewBinding {
   /**
    * Kept private and typed as ScrollView. bind casts its argument to this type, so the layout's
    * root element must be a ScrollView.
@@ -396,127 +396,127 @@ public final class SettingsBinding implements a_2 {
       id = R.id.clAccessOrRegister;
       // The cast runs before the null check. A null result passes the cast, but a view of another
       // class under this id throws ClassCastException rather than the missing-view error.
-      ConstraintLayout accessOrRegisterLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout accessOrRegisterLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (accessOrRegisterLayout == null) {
         break missingId;
       }
 
       id = R.id.clAppearance;
-      ConstraintLayout appearanceLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout appearanceLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (appearanceLayout == null) {
         break missingId;
       }
 
       id = R.id.clCountry;
-      ConstraintLayout countryLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout countryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (countryLayout == null) {
         break missingId;
       }
 
       id = R.id.clDataConsumptionSpace;
-      ConstraintLayout dataConsumptionSpaceLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout dataConsumptionSpaceLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataConsumptionSpaceLayout == null) {
         break missingId;
       }
 
       id = R.id.clDownloadDirectory;
-      ConstraintLayout downloadDirectoryLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout downloadDirectoryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (downloadDirectoryLayout == null) {
         break missingId;
       }
 
       id = R.id.clDownloadEngine;
-      ConstraintLayout downloadEngineLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout downloadEngineLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (downloadEngineLayout == null) {
         break missingId;
       }
 
       id = R.id.clGiftRedeem;
-      ConstraintLayout giftRedeemLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout giftRedeemLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (giftRedeemLayout == null) {
         break missingId;
       }
 
       id = R.id.clHelp;
-      ConstraintLayout helpLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout helpLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (helpLayout == null) {
         break missingId;
       }
 
       id = R.id.clInviteYourFriends;
-      ConstraintLayout inviteYourFriendsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout inviteYourFriendsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inviteYourFriendsLayout == null) {
         break missingId;
       }
 
       id = R.id.clMisaRio;
-      ConstraintLayout plusLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout plusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (plusLayout == null) {
         break missingId;
       }
 
       id = R.id.clMySupports;
-      ConstraintLayout mySupportsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout mySupportsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mySupportsLayout == null) {
         break missingId;
       }
 
       id = R.id.clNotifications;
-      ConstraintLayout notificationsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout notificationsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationsLayout == null) {
         break missingId;
       }
 
       id = R.id.clPremium;
-      ConstraintLayout premiumLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout premiumLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumLayout == null) {
         break missingId;
       }
 
       id = R.id.clPrivacyPolicy;
-      ConstraintLayout privacyPolicyLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout privacyPolicyLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyLayout == null) {
         break missingId;
       }
 
       id = R.id.clPrivacySettings;
-      ConstraintLayout privacySettingsLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout privacySettingsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacySettingsLayout == null) {
         break missingId;
       }
 
       id = R.id.clRecoverPurchases;
-      ConstraintLayout recoverPurchasesLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout recoverPurchasesLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (recoverPurchasesLayout == null) {
         break missingId;
       }
 
       id = R.id.clReproductionEngine;
-      ConstraintLayout reproductionEngineLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout reproductionEngineLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (reproductionEngineLayout == null) {
         break missingId;
       }
 
       id = R.id.clSendSuggestion;
-      ConstraintLayout sendSuggestionLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout sendSuggestionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendSuggestionLayout == null) {
         break missingId;
       }
 
       id = R.id.clUser;
-      ConstraintLayout userLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout userLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (userLayout == null) {
         break missingId;
       }
 
       id = R.id.clYourThemes;
-      ConstraintLayout yourThemesLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout yourThemesLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (yourThemesLayout == null) {
         break missingId;
       }
 
       id = R.id.flUserOrAccess;
-      FrameLayout userOrAccessFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout userOrAccessFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (userOrAccessFrame == null) {
         break missingId;
       }
@@ -524,79 +524,79 @@ public final class SettingsBinding implements a_2 {
       // Both guidelines are required even though nothing here reads them. Removing either from the
       // layout makes bind fail.
       id = R.id.gdl16dp;
-      Guideline leftGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.gdr16dp;
-      Guideline rightGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }
 
       id = R.id.ivAppearance;
-      ImageView appearanceIcon = (ImageView) b_2.a(rootView, id);
+      ImageView appearanceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (appearanceIcon == null) {
         break missingId;
       }
 
       id = R.id.ivArrowHelp;
-      ImageView helpArrow = (ImageView) b_2.a(rootView, id);
+      ImageView helpArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (helpArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowInvite;
-      ImageView inviteArrow = (ImageView) b_2.a(rootView, id);
+      ImageView inviteArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (inviteArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowLogin;
-      ImageView loginArrow = (ImageView) b_2.a(rootView, id);
+      ImageView loginArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowNotifications;
-      ImageView notificationsArrow = (ImageView) b_2.a(rootView, id);
+      ImageView notificationsArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notificationsArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPremium;
-      ImageView premiumArrow = (ImageView) b_2.a(rootView, id);
+      ImageView premiumArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPrivacyPolicy;
-      ImageView privacyPolicyArrow = (ImageView) b_2.a(rootView, id);
+      ImageView privacyPolicyArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPrivacySettings;
-      ImageView privacySettingsArrow = (ImageView) b_2.a(rootView, id);
+      ImageView privacySettingsArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (privacySettingsArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowSuggestion;
-      ImageView suggestionArrow = (ImageView) b_2.a(rootView, id);
+      ImageView suggestionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (suggestionArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowYourThemes;
-      ImageView yourThemesArrow = (ImageView) b_2.a(rootView, id);
+      ImageView yourThemesArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (yourThemesArrow == null) {
         break missingId;
       }
 
       id = R.id.ivUser;
-      ImageView userIcon = (ImageView) b_2.a(rootView, id);
+      ImageView userIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userIcon == null) {
         break missingId;
       }
@@ -604,7 +604,7 @@ public final class SettingsBinding implements a_2 {
       id = R.id.progressBarContainer;
       // Kept as a plain View with no cast, so any view class under this id is accepted. Its own
       // contents are bound on the next line.
-      View progressBarContainer = b_2.a(rootView, id);
+      View progressBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressBarContainer == null) {
         break missingId;
       }
@@ -613,13 +613,13 @@ public final class SettingsBinding implements a_2 {
       RelativeLayoutBinding binding_progressBarContainer = RelativeLayoutBinding.bind(progressBarContainer);
 
       id = R.id.rbFilterByMostPopular;
-      AppCompatRadioButton mostPopularRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton mostPopularRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (mostPopularRadioButton == null) {
         break missingId;
       }
 
       id = R.id.rgFilter;
-      RadioGroup filterRadioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup filterRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (filterRadioGroup == null) {
         break missingId;
       }
@@ -627,7 +627,7 @@ public final class SettingsBinding implements a_2 {
       // This id is cast to AppCompatRadioButton like the one above. The layout must declare it
       // with that class or a subclass.
       id = R.id.rvFilterCurrently;
-      AppCompatRadioButton currentlyRadioButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton currentlyRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (currentlyRadioButton == null) {
         break missingId;
       }
@@ -635,175 +635,175 @@ public final class SettingsBinding implements a_2 {
       // The id is spelled as it is in the layout resource. Renaming either side alone breaks the
       // build, because R.id would no longer have this name.
       id = R.id.scContinuousPlayblack;
-      SwitchCompat ixriDorSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat ixriDorSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (ixriDorSwitch == null) {
         break missingId;
       }
 
       id = R.id.scDeleteAfterListen;
-      SwitchCompat deleteAfterListenSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat deleteAfterListenSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (deleteAfterListenSwitch == null) {
         break missingId;
       }
 
       id = R.id.scDownloadOnlyWifi;
-      SwitchCompat downloadOnlyWifiSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat downloadOnlyWifiSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (downloadOnlyWifiSwitch == null) {
         break missingId;
       }
 
       id = R.id.scListenOnlyWifi;
-      SwitchCompat listenOnlyWifiSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat listenOnlyWifiSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (listenOnlyWifiSwitch == null) {
         break missingId;
       }
 
       id = R.id.scLowConsumption;
-      SwitchCompat lowConsumptionSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat lowConsumptionSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (lowConsumptionSwitch == null) {
         break missingId;
       }
 
       id = R.id.tvIxriDor;
-      AppCompatTextView ixriDorText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView ixriDorText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (ixriDorText == null) {
         break missingId;
       }
 
       id = R.id.tvCountryResult;
-      AppCompatTextView countryResultText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView countryResultText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (countryResultText == null) {
         break missingId;
       }
 
       id = R.id.tvDeleteAfterListen;
-      AppCompatTextView deleteAfterListenText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView deleteAfterListenText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteAfterListenText == null) {
         break missingId;
       }
 
       id = R.id.tvDescriptionFilters;
-      AppCompatTextView descriptionFiltersText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView descriptionFiltersText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionFiltersText == null) {
         break missingId;
       }
 
       id = R.id.tvDescriptionYourData;
-      AppCompatTextView descriptionYourDataText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView descriptionYourDataText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionYourDataText == null) {
         break missingId;
       }
 
       id = R.id.tvDownloadOnlyWifi;
-      AppCompatTextView downloadOnlyWifiText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView downloadOnlyWifiText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadOnlyWifiText == null) {
         break missingId;
       }
 
       id = R.id.tvGiftRedeem;
-      AppCompatTextView giftRedeemText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView giftRedeemText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (giftRedeemText == null) {
         break missingId;
       }
 
       id = R.id.tvMisaRio;
-      AppCompatTextView plusText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView plusText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusText == null) {
         break missingId;
       }
 
       id = R.id.tvListenOnlyWifi;
-      AppCompatTextView listenOnlyWifiText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView listenOnlyWifiText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (listenOnlyWifiText == null) {
         break missingId;
       }
 
       id = R.id.tvLowConsumption;
-      AppCompatTextView lowConsumptionText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView lowConsumptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (lowConsumptionText == null) {
         break missingId;
       }
 
       id = R.id.tvPremium;
-      AppCompatTextView premiumText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView premiumText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumText == null) {
         break missingId;
       }
 
       id = R.id.tvRecoverPurchases;
-      AppCompatTextView recoverPurchasesText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView recoverPurchasesText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (recoverPurchasesText == null) {
         break missingId;
       }
 
       id = R.id.tvResultDataConsumptionSpace;
-      AppCompatTextView resultDataConsumptionSpaceText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView resultDataConsumptionSpaceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (resultDataConsumptionSpaceText == null) {
         break missingId;
       }
 
       id = R.id.tvResultDownloadDirectory;
-      AppCompatTextView resultDownloadDirectoryText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView resultDownloadDirectoryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (resultDownloadDirectoryText == null) {
         break missingId;
       }
 
       id = R.id.tvResultDownloadEngine;
-      AppCompatTextView resultDownloadEngineText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView resultDownloadEngineText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (resultDownloadEngineText == null) {
         break missingId;
       }
 
       id = R.id.tvResultReproductionEngine;
-      AppCompatTextView resultReproductionEngineText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView resultReproductionEngineText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (resultReproductionEngineText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleDownloads;
-      AppCompatTextView titleDownloadsText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleDownloadsText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleDownloadsText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleHelpAndSupport;
-      AppCompatTextView titleHelpAndSupportText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleHelpAndSupportText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHelpAndSupportText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleOptionsNetwork;
-      AppCompatTextView titleOptionsNetworkText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleOptionsNetworkText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleOptionsNetworkText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleOptionsPlayback;
-      AppCompatTextView titleOptionsPlaybackText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleOptionsPlaybackText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleOptionsPlaybackText == null) {
         break missingId;
       }
 
       id = R.id.tvTitlePopularContent;
-      AppCompatTextView titlePopularContentText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titlePopularContentText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titlePopularContentText == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      AppCompatTextView userNameText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView userNameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (userNameText == null) {
         break missingId;
       }
 
       id = R.id.tvVersion;
-      AppCompatTextView versionText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView versionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = R.id.tvYourDataTitle;
-      AppCompatTextView yourDataTitleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView yourDataTitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (yourDataTitleText == null) {
         break missingId;
       }
@@ -811,31 +811,31 @@ public final class SettingsBinding implements a_2 {
       id = R.id.vSeparatorAppearance;
       // Separators and the numbered views are taken as plain View with no cast. Only their
       // presence is checked, so their class in the layout can change freely.
-      View appearanceSeparator = b_2.a(rootView, id);
+      View appearanceSeparator = ViewBindings.findChildViewById(rootView, id);
       if (appearanceSeparator == null) {
         break missingId;
       }
 
       id = R.id.vSeparatorDownloads;
-      View downloadsSeparator = b_2.a(rootView, id);
+      View downloadsSeparator = ViewBindings.findChildViewById(rootView, id);
       if (downloadsSeparator == null) {
         break missingId;
       }
 
       id = R.id.vSeparatorGiftRedeem;
-      View giftRedeemSeparator = b_2.a(rootView, id);
+      View giftRedeemSeparator = ViewBindings.findChildViewById(rootView, id);
       if (giftRedeemSeparator == null) {
         break missingId;
       }
 
       id = R.id.vSeparatorPlus;
-      View plusSeparator = b_2.a(rootView, id);
+      View plusSeparator = ViewBindings.findChildViewById(rootView, id);
       if (plusSeparator == null) {
         break missingId;
       }
 
       id = R.id.vSeparatorRecoverPurchases;
-      View recoverPurchasesSeparator = b_2.a(rootView, id);
+      View recoverPurchasesSeparator = ViewBindings.findChildViewById(rootView, id);
       if (recoverPurchasesSeparator == null) {
         break missingId;
       }
@@ -843,79 +843,79 @@ public final class SettingsBinding implements a_2 {
       // The numbered views are still required. Deleting any of them from the layout makes bind
       // throw even if no code uses the field.
       id = R.id.view10;
-      View view10 = b_2.a(rootView, id);
+      View view10 = ViewBindings.findChildViewById(rootView, id);
       if (view10 == null) {
         break missingId;
       }
 
       id = R.id.view11;
-      View view11 = b_2.a(rootView, id);
+      View view11 = ViewBindings.findChildViewById(rootView, id);
       if (view11 == null) {
         break missingId;
       }
 
       id = R.id.view12;
-      View view12 = b_2.a(rootView, id);
+      View view12 = ViewBindings.findChildViewById(rootView, id);
       if (view12 == null) {
         break missingId;
       }
 
       id = R.id.view13;
-      View view13 = b_2.a(rootView, id);
+      View view13 = ViewBindings.findChildViewById(rootView, id);
       if (view13 == null) {
         break missingId;
       }
 
       id = R.id.view14;
-      View view14 = b_2.a(rootView, id);
+      View view14 = ViewBindings.findChildViewById(rootView, id);
       if (view14 == null) {
         break missingId;
       }
 
       id = R.id.view15;
-      View view15 = b_2.a(rootView, id);
+      View view15 = ViewBindings.findChildViewById(rootView, id);
       if (view15 == null) {
         break missingId;
       }
 
       id = R.id.view3;
-      View view3 = b_2.a(rootView, id);
+      View view3 = ViewBindings.findChildViewById(rootView, id);
       if (view3 == null) {
         break missingId;
       }
 
       id = R.id.view4;
-      View view4 = b_2.a(rootView, id);
+      View view4 = ViewBindings.findChildViewById(rootView, id);
       if (view4 == null) {
         break missingId;
       }
 
       id = R.id.view5;
-      View view5 = b_2.a(rootView, id);
+      View view5 = ViewBindings.findChildViewById(rootView, id);
       if (view5 == null) {
         break missingId;
       }
 
       id = R.id.view6;
-      View view6 = b_2.a(rootView, id);
+      View view6 = ViewBindings.findChildViewById(rootView, id);
       if (view6 == null) {
         break missingId;
       }
 
       id = R.id.view7;
-      View view7 = b_2.a(rootView, id);
+      View view7 = ViewBindings.findChildViewById(rootView, id);
       if (view7 == null) {
         break missingId;
       }
 
       id = R.id.view8;
-      View view8 = b_2.a(rootView, id);
+      View view8 = ViewBindings.findChildViewById(rootView, id);
       if (view8 == null) {
         break missingId;
       }
 
       id = R.id.view9;
-      View view9 = b_2.a(rootView, id);
+      View view9 = ViewBindings.findChildViewById(rootView, id);
       if (view9 == null) {
         break missingId;
       }

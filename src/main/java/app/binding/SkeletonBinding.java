@@ -7,7 +7,7 @@ import com.faltenreich.skeletonlayout.SkeletonLayout;
 /**
  * Root and skeleton are the same SkeletonLayout; no children are looked up.
  */
-public final class SkeletonBinding implements s1.a_2 {
+public final class SkeletonBinding implements androidx.viewbinding.ViewBinding {
   private final SkeletonLayout root;
   public final SkeletonLayout skeleton;
 

@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.faltenreich.skeletonlayout.SkeletonLayout;
-import s1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class SkeletonLayoutBinding implements a_2 {
+public final class SkeletonLayoutBinding implements ViewBinding {
   @NonNull
   private final SkeletonLayout root;
 

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galtetro.app.R;
 import com.galtetro.storyviewver.customview.StoriesProgressView;
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding only binds and has no inflate. The caller passes a view whose root is a
  * ConstraintLayout holding the four required children.
  */
-public final class StoryViewBinding implements a_2 {
+public final class StoryViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -57,7 +57,7 @@ public final class StoryViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.adDisclaimer;
-      AppCompatTextView adDisclaimer = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView adDisclaimer = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (adDisclaimer == null) {
         break missingId;
       }
@@ -65,19 +65,19 @@ public final class StoryViewBinding implements a_2 {
       // The id closeButtonImageView is shared with FragmentPlusSuccessBinding, where the field has
       // the same name and type.
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.storiesProgressView;
-      StoriesProgressView storiesProgressView = (StoriesProgressView) b_2.a(rootView, id);
+      StoriesProgressView storiesProgressView = (StoriesProgressView) ViewBindings.findChildViewById(rootView, id);
       if (storiesProgressView == null) {
         break missingId;
       }
 
       id = R.id.storyDisplayProfile;
-      ConstraintLayout storyDisplayProfile = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout storyDisplayProfile = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (storyDisplayProfile == null) {
         break missingId;
       }

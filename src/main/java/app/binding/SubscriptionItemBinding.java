@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * Holds the views of a subscription row. The root and container fields refer to the same
  * ConstraintLayout.
  */
-public final class SubscriptionItemBinding implements s1.a_2 {
+public final class SubscriptionItemBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   public final ConstraintLayout container;
   public final RoundedImageView subscriptionImage;
@@ -39,17 +39,17 @@ public final class SubscriptionItemBinding implements s1.a_2 {
     // in this order.
     missingId: {
       id = R.id.ivSubscription;
-      RoundedImageView subscriptionImage = (RoundedImageView) s1.b_2.a(rootView, R.id.ivSubscription);
+      RoundedImageView subscriptionImage = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivSubscription);
       if (subscriptionImage == null) {
         break missingId;
       }
       id = R.id.suwSubscription;
-      SelectUnselectWidget subscriptionWidget = (SelectUnselectWidget) s1.b_2.a(rootView, R.id.suwSubscription);
+      SelectUnselectWidget subscriptionWidget = (SelectUnselectWidget) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.suwSubscription);
       if (subscriptionWidget == null) {
         break missingId;
       }
       id = R.id.tvTitleSubscription;
-      AppCompatTextView titleTextView = (AppCompatTextView) s1.b_2.a(rootView, R.id.tvTitleSubscription);
+      AppCompatTextView titleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleSubscription);
       if (titleTextView == null) {
         break missingId;
       }

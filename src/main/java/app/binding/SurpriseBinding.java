@@ -17,7 +17,7 @@ import com.galtetro.app.widget.PortionView;
 /**
  * Binds the surprise screen, including a nested ToolbarBinding for the toolbar container.
  */
-public final class SurpriseBinding implements s1.a_2 {
+public final class SurpriseBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayout root;
     public final MaterialButton categoriesButton;
     public final LinearLayout container;
@@ -50,7 +50,7 @@ public final class SurpriseBinding implements s1.a_2 {
         int id;
         missingId: {
             id = R.id.categoriesButton;
-            MaterialButton categoriesButton = (MaterialButton) s1.b_2.a(rootView, R.id.categoriesButton);
+            MaterialButton categoriesButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.categoriesButton);
             if (categoriesButton == null) {
                 break missingId;
             }
@@ -58,44 +58,44 @@ public final class SurpriseBinding implements s1.a_2 {
             // becomes secondaryContainer. header, picker, range and selectedTime are renamed the
             // same way.
             id = R.id.container1;
-            LinearLayout container = (LinearLayout) s1.b_2.a(rootView, R.id.container1);
+            LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container1);
             if (container == null) {
                 break missingId;
             }
             id = R.id.container2;
-            RelativeLayout secondaryContainer = (RelativeLayout) s1.b_2.a(rootView, R.id.container2);
+            RelativeLayout secondaryContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container2);
             if (secondaryContainer == null) {
                 break missingId;
             }
             id = R.id.footer;
-            FrameLayout footer = (FrameLayout) s1.b_2.a(rootView, R.id.footer);
+            FrameLayout footer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.footer);
             if (footer == null) {
                 break missingId;
             }
             id = R.id.header;
-            AppCompatTextView headerText = (AppCompatTextView) s1.b_2.a(rootView, R.id.header);
+            AppCompatTextView headerText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.header);
             if (headerText == null) {
                 break missingId;
             }
             id = R.id.picker;
-            CircularClockSeekBar timePicker = (CircularClockSeekBar) s1.b_2.a(rootView, R.id.picker);
+            CircularClockSeekBar timePicker = (CircularClockSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.picker);
             if (timePicker == null) {
                 break missingId;
             }
             id = R.id.range;
-            PortionView portionView = (PortionView) s1.b_2.a(rootView, R.id.range);
+            PortionView portionView = (PortionView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.range);
             if (portionView == null) {
                 break missingId;
             }
             id = R.id.selectedTime;
-            AppCompatTextView selectedTimeText = (AppCompatTextView) s1.b_2.a(rootView, R.id.selectedTime);
+            AppCompatTextView selectedTimeText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.selectedTime);
             if (selectedTimeText == null) {
                 break missingId;
             }
             id = R.id.toolbarContainer;
             // The toolbar is looked up as a plain View and wrapped below. A missing one is
             // reported under this layout's toolbarContainer ID.
-            View toolbarView = s1.b_2.a(rootView, R.id.toolbarContainer);
+            View toolbarView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbarContainer);
             if (toolbarView == null) {
                 break missingId;
             }

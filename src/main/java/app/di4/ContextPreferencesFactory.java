@@ -8,20 +8,20 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new AdsHandler on every get() and caches nothing.
  */
 public final class ContextPreferencesFactory implements Factory<AdsHandler> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final a_2<AudioQueueRepository> dependencyProvider;
+  private final Provider<AudioQueueRepository> dependencyProvider;
 
-  public ContextPreferencesFactory(a_2<Context> contextProvider,
-      a_2<UserPreferences> preferencesProvider, a_2<AudioQueueRepository> dependencyProvider) {
+  public ContextPreferencesFactory(Provider<Context> contextProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<AudioQueueRepository> dependencyProvider) {
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
     this.dependencyProvider = dependencyProvider;
@@ -34,8 +34,8 @@ public final class ContextPreferencesFactory implements Factory<AdsHandler> {
     return newInstance(contextProvider.get(), preferencesProvider.get(), dependencyProvider.get());
   }
 
-  public static ContextPreferencesFactory create(a_2<Context> contextProvider,
-      a_2<UserPreferences> preferencesProvider, a_2<AudioQueueRepository> dependencyProvider) {
+  public static ContextPreferencesFactory create(Provider<Context> contextProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<AudioQueueRepository> dependencyProvider) {
     return new ContextPreferencesFactory(contextProvider, preferencesProvider, dependencyProvider);
   }
 

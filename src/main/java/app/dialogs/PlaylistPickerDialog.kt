@@ -27,7 +27,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.common.model.Stat
-import ht.a_2
+import javax.inject.Inject
 import lt.c_2
 import repository.AudioPlaylistRepository
 import rx.Subscription
@@ -40,7 +40,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
     constructor(act: ParentActivity, audio: Audio, factory: CustomFirebaseEventFactory? = null) : this(act, arrayListOf(audio), factory)
 
     lateinit var mRepository: AudioPlaylistRepository
-    @a_2
+    @Inject
     lateinit var addAudiosToPlaylistCase: PlaylistAudiosUseCase
     lateinit var appAnalytics: AnalyticsTracker
 

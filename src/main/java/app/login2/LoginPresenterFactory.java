@@ -14,42 +14,42 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Keeps no built instance. Each get() asks all nine providers again and returns a new
  * LoginRepository.
  */
 public final class LoginPresenterFactory implements Factory {
-  private final a_2<DisplayAdLoader> appConfigProvider;
+  private final Provider<DisplayAdLoader> appConfigProvider;
 
-  private final a_2<LoginService> loginServiceProvider;
+  private final Provider<LoginService> loginServiceProvider;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final a_2<PlaylistRepository> tracker;
+  private final Provider<PlaylistRepository> tracker;
 
-  private final a_2<LoginCache> loginCacheProvider;
+  private final Provider<LoginCache> loginCacheProvider;
 
-  private final a_2<TrialInfoMapper> dataSource;
+  private final Provider<TrialInfoMapper> dataSource;
 
-  private final a_2<DeleteTokenUseCase> helper;
+  private final Provider<DeleteTokenUseCase> helper;
 
   /**
    * The same parameter order is used in the constructor, create and newLoginPresenter. Every
    * parameter has a distinct type, so an order mismatch fails to compile instead of swapping
    * values.
    */
-  public LoginPresenterFactory(a_2<DisplayAdLoader> appConfigProvider,
-      a_2<LoginService> loginServiceProvider, a_2<Context> contextProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<AppPreferences> appPreferencesProvider,
-      a_2<PlaylistRepository> tracker, a_2<LoginCache> loginCacheProvider,
-      a_2<TrialInfoMapper> dataSource, a_2<DeleteTokenUseCase> helper) {
+  public LoginPresenterFactory(Provider<DisplayAdLoader> appConfigProvider,
+      Provider<LoginService> loginServiceProvider, Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<PlaylistRepository> tracker, Provider<LoginCache> loginCacheProvider,
+      Provider<TrialInfoMapper> dataSource, Provider<DeleteTokenUseCase> helper) {
     this.appConfigProvider = appConfigProvider;
     this.loginServiceProvider = loginServiceProvider;
     this.contextProvider = contextProvider;
@@ -61,12 +61,12 @@ public final class LoginPresenterFactory implements Factory {
     this.helper = helper;
   }
 
-  public static LoginPresenterFactory create(a_2<DisplayAdLoader> appConfigProvider,
-      a_2<LoginService> loginServiceProvider, a_2<Context> contextProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<AppPreferences> appPreferencesProvider,
-      a_2<PlaylistRepository> tracker, a_2<LoginCache> loginCacheProvider,
-      a_2<TrialInfoMapper> dataSource, a_2<DeleteTokenUseCase> helper) {
+  public static LoginPresenterFactory create(Provider<DisplayAdLoader> appConfigProvider,
+      Provider<LoginService> loginServiceProvider, Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<PlaylistRepository> tracker, Provider<LoginCache> loginCacheProvider,
+      Provider<TrialInfoMapper> dataSource, Provider<DeleteTokenUseCase> helper) {
     return new LoginPresenterFactory(appConfigProvider, loginServiceProvider, contextProvider, userPreferencesProvider, appPreferencesProvider, tracker, loginCacheProvider, dataSource, helper);
   }
 

@@ -1,5 +1,5 @@
 package app.premium2
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
-data class PodcastPriceDto(@b_2("min_price") var price: Float? = null, @b_2("currency") var currency: String? = null)
+data class PodcastPriceDto(@SerializedName("min_price") var price: Float? = null, @SerializedName("currency") var currency: String? = null)

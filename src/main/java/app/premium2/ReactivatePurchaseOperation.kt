@@ -1,13 +1,13 @@
 package app.premium2
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a no-argument constructor exists.
  */
 data class ReactivatePurchaseOperation(
-    @field:b_2("products")
+    @field:SerializedName("products")
     var activePurchases: List<ActivePurchase> = emptyList(),
-    @field:b_2("force_migration")
+    @field:SerializedName("force_migration")
     var forceMigration: Boolean = false
 )

@@ -5,24 +5,24 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads both providers and returns a new SessionManager.
  */
 public final class UserSettingsFactory implements Factory {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  public UserSettingsFactory(a_2<UserPreferences> userPreferencesProvider,
-      a_2<AppPreferences> appPreferencesProvider) {
+  public UserSettingsFactory(Provider<UserPreferences> userPreferencesProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.appPreferencesProvider = appPreferencesProvider;
   }
 
-  public static UserSettingsFactory create(a_2<UserPreferences> userPreferencesProvider,
-      a_2<AppPreferences> appPreferencesProvider) {
+  public static UserSettingsFactory create(Provider<UserPreferences> userPreferencesProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     return new UserSettingsFactory(userPreferencesProvider, appPreferencesProvider);
   }
 

@@ -64,29 +64,29 @@ import com.galtetro.core.user.UserPreferences
  * download button state, and pushes them to AudioInfoView.
  */
 class AudioInfoPresenter(
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val isAudioLikedCase: IsAudioSavedUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val getPodcastCase: PodcastByIdUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val getNumCommentsCase: GetAudioPositionUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val localSubscription: GetPodcastSubscriptionUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val subscribeToPodcast: SyncSubscriptionUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val deleteSubscription: SubscribePodcastUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val setLikedAudioCase: SaveAudiosUseCase2,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         val markAsReadCase: SaveAudioUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val getAudioCase: ObserveAudioUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         val context: Context,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         val getLocalSubscriptionsListCase: ListSubscriptionsUseCase,
-        @field:ht.a_2
+        @field:javax.inject.Inject
         private val getAvailablePlusTrialDownloadsCase: PlusTrialDownloadsUseCase,
         val shouldShowNotificationRequestScreen: NotificationRequestPolicy,
         private val getRelatedPodcasMultisubs: RelatedPodcastsUseCase,

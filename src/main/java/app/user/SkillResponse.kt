@@ -2,15 +2,15 @@ package app.user
 
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.model.UserSkill
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 data class SkillResponse(
-    @b_2("adsfree") var adsfree: Boolean? = null,
-    @b_2("skill_fansfree") var fansfree: Boolean? = null,
-    @b_2("skill_boost_volume") var boostVolume: Boolean? = null,
-    @b_2("skill_sync_devices") var syncDevices: Boolean? = null,
-    @b_2("skill_car_mode") var carMode: Boolean? = null,
-    @b_2("skill_unlimited_smartlists") var unlimitedSmartLists: Boolean? = null
+    @SerializedName("adsfree") var adsfree: Boolean? = null,
+    @SerializedName("skill_fansfree") var fansfree: Boolean? = null,
+    @SerializedName("skill_boost_volume") var boostVolume: Boolean? = null,
+    @SerializedName("skill_sync_devices") var syncDevices: Boolean? = null,
+    @SerializedName("skill_car_mode") var carMode: Boolean? = null,
+    @SerializedName("skill_unlimited_smartlists") var unlimitedSmartLists: Boolean? = null
 ) : ApiResponse() {
 
     /**

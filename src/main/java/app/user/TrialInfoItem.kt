@@ -1,15 +1,15 @@
 package app.user
 
 import com.galtetro.core.user.model.TrialStatus
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Dates are kept as raw strings; nothing here parses them.
  */
 data class TrialInfoItem(
-    @b_2("active") val trialActive: Boolean,
-    @b_2("status") val trialStatus: TrialStatus,
-    @b_2("startDate") val startDate: String,
-    @b_2("endDate") val endDate: String,
-    @b_2("productName") val productName: String
+    @SerializedName("active") val trialActive: Boolean,
+    @SerializedName("status") val trialStatus: TrialStatus,
+    @SerializedName("startDate") val startDate: String,
+    @SerializedName("endDate") val endDate: String,
+    @SerializedName("productName") val productName: String
 )

@@ -3,7 +3,7 @@ package app.amplitude.events2
 import com.galtetro.app.amplitude.data.model.DownloadConnection
 import com.galtetro.app.amplitude.data.model.DownloadSource
 import com.galtetro.app.amplitude.data.model.ListType
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload for the "download_ok" event. Every reported field is nullable and starts null. A field
@@ -16,55 +16,55 @@ class DownloadEvent() : AnalyticsEvent() {
      */
     @Transient
     private val eventName: String = "download_ok"
-    @b_2("list_id")
+    @SerializedName("list_id")
     private var listId: Long? = null
-    @b_2("list_title")
+    @SerializedName("list_title")
     private var listTitle: String? = null
-    @b_2("list_type")
+    @SerializedName("list_type")
     private var listType: ListType? = null
-    @b_2("audio_id")
+    @SerializedName("audio_id")
     private var audioId: Long? = null
-    @b_2("audio_title")
+    @SerializedName("audio_title")
     private var audioTitle: String? = null
-    @b_2("podcast_id")
+    @SerializedName("podcast_id")
     private var podcastId: Long? = null
-    @b_2("podcast_title")
+    @SerializedName("podcast_title")
     private var podcastTitle: String? = null
-    @b_2("category_id")
+    @SerializedName("category_id")
     private var categoryId: String? = null
-    @b_2("category_title")
+    @SerializedName("category_title")
     private var categoryTitle: String? = null
-    @b_2("subcategory_id")
+    @SerializedName("subcategory_id")
     private var subcategoryId: String? = null
-    @b_2("subcategory_title")
+    @SerializedName("subcategory_title")
     private var subcategoryTitle: String? = null
-    @b_2("media_id")
+    @SerializedName("media_id")
     private var mediaId: Long? = null
-    @b_2("search_id")
+    @SerializedName("search_id")
     private var searchId: Long? = null
-    @b_2("audio_recency")
+    @SerializedName("audio_recency")
     private var audioRecency: Long? = null
-    @b_2("audio_full_length")
+    @SerializedName("audio_full_length")
     private var audioFullLength: Long? = null
-    @b_2("audio_on_download_user_cancelled")
+    @SerializedName("audio_on_download_user_cancelled")
     private var audioOnDownloadUserCancelled: Long? = null
-    @b_2("download_source_from")
+    @SerializedName("download_source_from")
     private var downloadSourceFrom: DownloadSource? = null
-    @b_2("download_attribution")
+    @SerializedName("download_attribution")
     private var downloadAttribution: String? = null
-    @b_2("audio_is_preview")
+    @SerializedName("audio_is_preview")
     private var audioIsPreview: Boolean? = null
-    @b_2("podcast_is_originals")
+    @SerializedName("podcast_is_originals")
     private var podcastIsOriginals: Boolean? = null
-    @b_2("audio_is_fans")
+    @SerializedName("audio_is_fans")
     private var audioIsFans: Boolean? = null
-    @b_2("podcast_is_fans")
+    @SerializedName("podcast_is_fans")
     private var podcastIsFans: Boolean? = null
-    @b_2("audio_is_hosted")
+    @SerializedName("audio_is_hosted")
     private var audioIsHosted: Boolean? = null
-    @b_2("audio_is_audiobook ")
+    @SerializedName("audio_is_audiobook ")
     private var audioIsAudiobook: Boolean? = null
-    @b_2("download_connection")
+    @SerializedName("download_connection")
     private var downloadConnection: DownloadConnection? = null
     /**
      * Transient like eventName, so it is not written with the other fields. Even so, equals,

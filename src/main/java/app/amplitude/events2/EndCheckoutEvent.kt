@@ -1,7 +1,7 @@
 package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.ErrorCheckout
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload for the "end_checkout" event. Fields start null and are filled through the constructor
@@ -11,34 +11,34 @@ import ha.b_2
 class EndCheckoutEvent() : AnalyticsEvent() {
     @Transient
     private val eventName: String = "end_checkout"
-    @b_2("previous_screen_cta")
+    @SerializedName("previous_screen_cta")
     private var previousScreenCta: String? = null
-    @b_2("previous_screen_cta_option")
+    @SerializedName("previous_screen_cta_option")
     private var previousScreenCtaOption: String? = null
-    @b_2("appstore_product_name")
+    @SerializedName("appstore_product_name")
     private var appstoreProductName: String? = null
-    @b_2("appstore_product_id")
+    @SerializedName("appstore_product_id")
     private var appstoreProductId: String? = null
-    @b_2("galtetro_product_id")
+    @SerializedName("galtetro_product_id")
     private var galtetroProductId: Int? = null
-    @b_2("product_amount")
+    @SerializedName("product_amount")
     private var productAmount: Float? = null
-    @b_2("product_currency")
+    @SerializedName("product_currency")
     private var productCurrency: String? = null
     /**
      * The backslash keeps the dollar sign literal, so the key is "$quantity". Unescaped, Kotlin
      * would read it as a string template referring to the quantity property. That is not a
      * constant, so it could not be an annotation argument. The same holds for the two keys below.
      */
-    @b_2("\$quantity")
+    @SerializedName("\$quantity")
     private var quantity: Int? = null
-    @b_2("\$revenue")
+    @SerializedName("\$revenue")
     private var revenue: Float? = null
-    @b_2("\$productId")
+    @SerializedName("\$productId")
     private var productId: String? = null
-    @b_2("checkout_success")
+    @SerializedName("checkout_success")
     private var checkoutSuccess: Boolean? = null
-    @b_2("error_message")
+    @SerializedName("error_message")
     private var errorMessage: ErrorCheckout? = null
 
     constructor(previousScreenCta: String? = null, previousScreenCtaOption: String? = null, appstoreProductName: String? = null, appstoreProductId: String? = null, galtetroProductId: Int? = null, productAmount: Float? = null, productCurrency: String? = null, quantity: Int? = null, revenue: Float? = null, productId: String? = null, checkoutSuccess: Boolean? = null, errorMessage: ErrorCheckout? = null) : this() {

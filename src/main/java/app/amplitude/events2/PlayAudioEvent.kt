@@ -3,62 +3,62 @@ package app.amplitude.events2
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.amplitude.data.model.PlaySource
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality, hashing and toString are written out by hand, so they replace the ones the data class
  * would generate. A new constructor property has to be added to all three, or it is silently left
- * out. playClickScreen carries no b_2 name, yet it still takes part in equality and hashing.
+ * out. playClickScreen carries no SerializedName name, yet it still takes part in equality and hashing.
  */
 data class PlayAudioEvent(
 
-    @b_2("audio_id")
+    @SerializedName("audio_id")
     var audioId: Long? = null,
-    @b_2("audio_is_audiobook ")
+    @SerializedName("audio_is_audiobook ")
     var audioIsAudiobook: Boolean? = null,
-    @b_2("audio_title")
+    @SerializedName("audio_title")
     var audioTitle: String? = null,
-    @b_2("podcast_id")
+    @SerializedName("podcast_id")
     var podcastId: Long? = null,
-    @b_2("podcast_title")
+    @SerializedName("podcast_title")
     var podcastTitle: String? = null,
-    @b_2("subcategory_id")
+    @SerializedName("subcategory_id")
     var subcategoryId: String? = null,
-    @b_2("subcategory_title")
+    @SerializedName("subcategory_title")
     var subcategoryTitle: String? = null,
-    @b_2("audio_full_length")
+    @SerializedName("audio_full_length")
     var audioFullLength: Long? = null,
-    @b_2("audio_play_starting_second")
+    @SerializedName("audio_play_starting_second")
     var audioPlayStartingSecond: Long? = null,
-    @b_2("audio_is_downloaded")
+    @SerializedName("audio_is_downloaded")
     var audioIsDownloaded: Boolean? = null,
-    @b_2("audio_is_fans")
+    @SerializedName("audio_is_fans")
     var audioIsFans: Boolean? = null,
-    @b_2("podcast_is_fans")
+    @SerializedName("podcast_is_fans")
     var podcastIsFans: Boolean? = null,
-    @b_2("audio_is_preview")
+    @SerializedName("audio_is_preview")
     var audioIsPreview: Boolean? = null,
-    @b_2("audio_is_hosted")
+    @SerializedName("audio_is_hosted")
     var audioIsHosted: Boolean? = null,
-    @b_2("media_type")
+    @SerializedName("media_type")
     var mediaType: MediaType = MediaType.PODCAST,
-    @b_2("media_id")
+    @SerializedName("media_id")
     var mediaId: Long? = null,
-    @b_2("radio_id")
+    @SerializedName("radio_id")
     var radioId: Long? = null,
-    @b_2("radio_title")
+    @SerializedName("radio_title")
     var radioTitle: String? = null,
-    @b_2("ad_listened_preroll")
+    @SerializedName("ad_listened_preroll")
     var adListened: Boolean = false,
-    @b_2("ad_listened_length")
+    @SerializedName("ad_listened_length")
     var adListenedLength: Long? = null,
-    @b_2("play_from_user_initiated")
+    @SerializedName("play_from_user_initiated")
     var playAuthor: PlayAuthor? = null,
-    @b_2("play_source_from")
+    @SerializedName("play_source_from")
     var playSource: PlaySource? = null,
-    @b_2("search_id")
+    @SerializedName("search_id")
     var searchId: Long? = null,
-    @b_2("ad_listened_advertiser")
+    @SerializedName("ad_listened_advertiser")
     var adListenedAdvertiser: String? = null,
     var playClickScreen: String? = null
 ) : AnalyticsEvent() {

@@ -1,7 +1,7 @@
 package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.NoTrialReason
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class, so it has no copy or componentN. Equality, hashing and toString exist
@@ -9,25 +9,25 @@ import ha.b_2
  */
 class PresentOfferEvent(
 
-    @b_2("previous_screen_cta")
+    @SerializedName("previous_screen_cta")
     var previousScreenCta: String? = null,
-    @b_2("previous_screen_cta_option")
+    @SerializedName("previous_screen_cta_option")
     var previousScreenCtaOption: String? = null,
-    @b_2("appstore_product_name")
+    @SerializedName("appstore_product_name")
     var appstoreProductName: String? = null,
-    @b_2("appstore_product_id")
+    @SerializedName("appstore_product_id")
     var appstoreProductId: String? = null,
-    @b_2("galtetro_product_id")
+    @SerializedName("galtetro_product_id")
     var galtetroProductId: Int? = null,
-    @b_2("is_trial")
+    @SerializedName("is_trial")
     var isTrial: Boolean? = null,
-    @b_2("is_trial_days")
+    @SerializedName("is_trial_days")
     var trialDays: Int? = null,
-    @b_2("is_trial_no_trial_reason")
+    @SerializedName("is_trial_no_trial_reason")
     var noTrialReason: NoTrialReason? = null,
-    @b_2("product_amount")
+    @SerializedName("product_amount")
     var productAmount: Float? = null,
-    @b_2("product_currency")
+    @SerializedName("product_currency")
     var productCurrency: String? = null
 ) : AnalyticsEvent() {
     // Not serialized and not part of equality

@@ -5,25 +5,25 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Nothing is cached here: every get() call builds a new AlsaRiaService from fresh provider
  * lookups.
  */
 public final class ApiServiceFactory implements Factory<AlsaRiaService> {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<RetrofitFactory> retrofitFactoryProvider;
+  private final Provider<RetrofitFactory> retrofitFactoryProvider;
 
-  public ApiServiceFactory(a_2<UserPreferences> userPreferencesProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider) {
+  public ApiServiceFactory(Provider<UserPreferences> userPreferencesProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.retrofitFactoryProvider = retrofitFactoryProvider;
   }
 
-  public static ApiServiceFactory create(a_2<UserPreferences> userPreferencesProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider) {
+  public static ApiServiceFactory create(Provider<UserPreferences> userPreferencesProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider) {
     return new ApiServiceFactory(userPreferencesProvider, retrofitFactoryProvider);
   }
 

@@ -8,24 +8,24 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ContextPreferencesBinding from four separately injected sources.
  */
 public final class ContextPreferencesFactory implements Factory<ContextPreferencesBinding> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<RetrofitFactory> retrofitFactoryProvider;
+  private final Provider<RetrofitFactory> retrofitFactoryProvider;
 
-  public ContextPreferencesFactory(a_2<Context> contextProvider,
-      a_2<AppPreferences> appPreferencesProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider) {
+  public ContextPreferencesFactory(Provider<Context> contextProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider) {
     this.contextProvider = contextProvider;
     this.appPreferencesProvider = appPreferencesProvider;
     this.userPreferencesProvider = userPreferencesProvider;
@@ -40,10 +40,10 @@ public final class ContextPreferencesFactory implements Factory<ContextPreferenc
     return newContextPreferences(contextProvider.get(), appPreferencesProvider.get(), userPreferencesProvider.get(), retrofitFactoryProvider.get());
   }
 
-  public static ContextPreferencesFactory create(a_2<Context> contextProvider,
-      a_2<AppPreferences> appPreferencesProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider) {
+  public static ContextPreferencesFactory create(Provider<Context> contextProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider) {
     return new ContextPreferencesFactory(contextProvider, appPreferencesProvider, userPreferencesProvider, retrofitFactoryProvider);
   }
 

@@ -4,15 +4,15 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a UserPreferencesBinding around the UserPreferences taken from the injected source.
  */
 public final class UserPreferencesFactory implements Factory<UserPreferencesBinding> {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  public UserPreferencesFactory(a_2<UserPreferences> userPreferencesProvider) {
+  public UserPreferencesFactory(Provider<UserPreferences> userPreferencesProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
@@ -22,7 +22,7 @@ public final class UserPreferencesFactory implements Factory<UserPreferencesBind
     return newUserPreferencesBinding(userPreferencesProvider.get());
   }
 
-  public static UserPreferencesFactory create(a_2<UserPreferences> userPreferencesProvider) {
+  public static UserPreferencesFactory create(Provider<UserPreferences> userPreferencesProvider) {
     return new UserPreferencesFactory(userPreferencesProvider);
   }
 

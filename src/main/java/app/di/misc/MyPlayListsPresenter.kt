@@ -28,7 +28,7 @@ class MyPlayListsPresenter(
     val context: Context,
     val userPreferences: UserPreferences,
     private val appAnalytics: AnalyticsTracker,
-    @field:ht.a_2 private val getPlayListCase: PlaylistsBySourceUseCase,
+    @field:javax.inject.Inject private val getPlayListCase: PlaylistsBySourceUseCase,
     val appPreferences: AppPreferences,
     val screenCache: ScreenCache
 ) : CoroutinePresenter<MyPlayListsPresenter.MyPlayListsView>() {

@@ -6,25 +6,25 @@ import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a RefreshTokenUseCase from user preferences and two push token repositories.
  */
 public final class SessionFactory implements Factory<RefreshTokenUseCase> {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<PushTokenRepository> firstPushTokenRepositoryProvider;
+  private final Provider<PushTokenRepository> firstPushTokenRepositoryProvider;
 
-  private final a_2<PushTokenRepository> secondPushTokenRepositoryProvider;
+  private final Provider<PushTokenRepository> secondPushTokenRepositoryProvider;
 
   /**
    * Both repository sources share one type, so only argument position tells first from second.
    * Swapping them at a call site still compiles.
    */
-  public SessionFactory(a_2<UserPreferences> userPreferencesProvider,
-      a_2<PushTokenRepository> firstPushTokenRepositoryProvider,
-      a_2<PushTokenRepository> secondPushTokenRepositoryProvider) {
+  public SessionFactory(Provider<UserPreferences> userPreferencesProvider,
+      Provider<PushTokenRepository> firstPushTokenRepositoryProvider,
+      Provider<PushTokenRepository> secondPushTokenRepositoryProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.firstPushTokenRepositoryProvider = firstPushTokenRepositoryProvider;
     this.secondPushTokenRepositoryProvider = secondPushTokenRepositoryProvider;
@@ -36,9 +36,9 @@ public final class SessionFactory implements Factory<RefreshTokenUseCase> {
     return newRefreshTokenUseCase(userPreferencesProvider.get(), firstPushTokenRepositoryProvider.get(), secondPushTokenRepositoryProvider.get());
   }
 
-  public static SessionFactory create(a_2<UserPreferences> userPreferencesProvider,
-      a_2<PushTokenRepository> firstPushTokenRepositoryProvider,
-      a_2<PushTokenRepository> secondPushTokenRepositoryProvider) {
+  public static SessionFactory create(Provider<UserPreferences> userPreferencesProvider,
+      Provider<PushTokenRepository> firstPushTokenRepositoryProvider,
+      Provider<PushTokenRepository> secondPushTokenRepositoryProvider) {
     return new SessionFactory(userPreferencesProvider, firstPushTokenRepositoryProvider, secondPushTokenRepositoryProvider);
   }
 

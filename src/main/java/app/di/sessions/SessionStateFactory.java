@@ -6,25 +6,25 @@ import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DeleteTokenUseCase from user preferences and two push token repositories.
  */
 public final class SessionStateFactory implements Factory<DeleteTokenUseCase> {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<PushTokenRepository> firstPushTokenRepositoryProvider;
+  private final Provider<PushTokenRepository> firstPushTokenRepositoryProvider;
 
-  private final a_2<PushTokenRepository> secondPushTokenRepositoryProvider;
+  private final Provider<PushTokenRepository> secondPushTokenRepositoryProvider;
 
   /**
    * Both repository sources share one type, so only argument position tells first from second.
    * Swapping them at a call site still compiles.
    */
-  public SessionStateFactory(a_2<UserPreferences> userPreferencesProvider,
-      a_2<PushTokenRepository> firstPushTokenRepositoryProvider,
-      a_2<PushTokenRepository> secondPushTokenRepositoryProvider) {
+  public SessionStateFactory(Provider<UserPreferences> userPreferencesProvider,
+      Provider<PushTokenRepository> firstPushTokenRepositoryProvider,
+      Provider<PushTokenRepository> secondPushTokenRepositoryProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.firstPushTokenRepositoryProvider = firstPushTokenRepositoryProvider;
     this.secondPushTokenRepositoryProvider = secondPushTokenRepositoryProvider;
@@ -36,9 +36,9 @@ public final class SessionStateFactory implements Factory<DeleteTokenUseCase> {
     return newDeleteTokenUseCase(userPreferencesProvider.get(), firstPushTokenRepositoryProvider.get(), secondPushTokenRepositoryProvider.get());
   }
 
-  public static SessionStateFactory create(a_2<UserPreferences> userPreferencesProvider,
-      a_2<PushTokenRepository> firstPushTokenRepositoryProvider,
-      a_2<PushTokenRepository> secondPushTokenRepositoryProvider) {
+  public static SessionStateFactory create(Provider<UserPreferences> userPreferencesProvider,
+      Provider<PushTokenRepository> firstPushTokenRepositoryProvider,
+      Provider<PushTokenRepository> secondPushTokenRepositoryProvider) {
     return new SessionStateFactory(userPreferencesProvider, firstPushTokenRepositoryProvider, secondPushTokenRepositoryProvider);
   }
 

@@ -4,7 +4,7 @@ import com.galtetro.app.model.AppPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 import app.analytics4.OpenAppEvent;
 import gdpr.GdprConsentUpdater;
@@ -15,23 +15,23 @@ import app.di.gdpr.GdprRequest;
  * Every get() call builds a new GdprViewModel; no instance is cached.
  */
 public final class PlaybackServiceFactory implements Factory<GdprViewModel> {
-  private final a_2<GdprRequest> repositoryProvider;
+  private final Provider<GdprRequest> repositoryProvider;
 
-  private final a_2<AppPreferences> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final a_2<FirstOpenAppSender> databaseProvider;
+  private final Provider<FirstOpenAppSender> databaseProvider;
 
-  private final a_2<OpenAppEvent> gatewayProvider;
+  private final Provider<OpenAppEvent> gatewayProvider;
 
-  private final a_2<GdprConsentUpdater> analyticsProvider;
+  private final Provider<GdprConsentUpdater> analyticsProvider;
 
   /**
    * Go by the types, not the names: repositoryProvider supplies GdprRequest, databaseProvider
    * FirstOpenAppSender, gatewayProvider OpenAppEvent and analyticsProvider GdprConsentUpdater.
    */
-  public PlaybackServiceFactory(a_2<GdprRequest> repositoryProvider,
-      a_2<AppPreferences> preferencesProvider, a_2<FirstOpenAppSender> databaseProvider,
-      a_2<OpenAppEvent> gatewayProvider, a_2<GdprConsentUpdater> analyticsProvider) {
+  public PlaybackServiceFactory(Provider<GdprRequest> repositoryProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<FirstOpenAppSender> databaseProvider,
+      Provider<OpenAppEvent> gatewayProvider, Provider<GdprConsentUpdater> analyticsProvider) {
     this.repositoryProvider = repositoryProvider;
     this.preferencesProvider = preferencesProvider;
     this.databaseProvider = databaseProvider;
@@ -39,9 +39,9 @@ public final class PlaybackServiceFactory implements Factory<GdprViewModel> {
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static PlaybackServiceFactory create(a_2<GdprRequest> repositoryProvider,
-      a_2<AppPreferences> preferencesProvider, a_2<FirstOpenAppSender> databaseProvider,
-      a_2<OpenAppEvent> gatewayProvider, a_2<GdprConsentUpdater> analyticsProvider) {
+  public static PlaybackServiceFactory create(Provider<GdprRequest> repositoryProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<FirstOpenAppSender> databaseProvider,
+      Provider<OpenAppEvent> gatewayProvider, Provider<GdprConsentUpdater> analyticsProvider) {
     return new PlaybackServiceFactory(repositoryProvider, preferencesProvider, databaseProvider, gatewayProvider, analyticsProvider);
   }
 

@@ -9,13 +9,13 @@ import app.storage.AudioStorage;
  */
 public final class HistoryFactory implements Factory {
 
-    private final mt.a_2<AudioStorage> sourceProvider;
+    private final javax.inject.Provider<AudioStorage> sourceProvider;
 
-    public HistoryFactory(mt.a_2<AudioStorage> sourceProvider) {
+    public HistoryFactory(javax.inject.Provider<AudioStorage> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
-    public static HistoryFactory create(mt.a_2<AudioStorage> sourceProvider) {
+    public static HistoryFactory create(javax.inject.Provider<AudioStorage> sourceProvider) {
         return new HistoryFactory(sourceProvider);
     }
 

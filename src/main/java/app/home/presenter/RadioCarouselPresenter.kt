@@ -13,7 +13,7 @@ import com.galtetro.core.navigation.presentation.model.NavigationVo
  *
  */
 class RadioCarouselPresenter(
-    @field:ht.a_2 private val orderRadioByLiked: LikedRadiosUseCase
+    @field:javax.inject.Inject private val orderRadioByLiked: LikedRadiosUseCase
 ) : BasePresenter<HomeItem.CarouselRadios, RadioCarouselPresenter.RadioCarouselView>() {
 
     interface RadioCarouselView {

@@ -4,13 +4,13 @@ import app.audio.usecase.LikedRadiosUseCase;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 public final class RadioCarouselPresenterFactory implements Factory<RadioCarouselPresenter> {
 
-	private final a_2<LikedRadiosUseCase> dependencyProvider;
+	private final Provider<LikedRadiosUseCase> dependencyProvider;
 
-	public RadioCarouselPresenterFactory(a_2<LikedRadiosUseCase> dependencyProvider) {
+	public RadioCarouselPresenterFactory(Provider<LikedRadiosUseCase> dependencyProvider) {
 		this.dependencyProvider = dependencyProvider;
 	}
 

@@ -6,7 +6,7 @@ import app.audio.usecase.LikedRadiosUseCase
 import app.home.HomeItem
 import com.galtetro.app.model.Radio
 
-class RadiosByLikedPresenter(@field:ht.a_2 private val orderRadioByLiked: LikedRadiosUseCase): BasePresenter<HomeItem.FeaturedRadios, RadiosByLikedPresenter.RadiosByLikedView>() {
+class RadiosByLikedPresenter(@field:javax.inject.Inject private val orderRadioByLiked: LikedRadiosUseCase): BasePresenter<HomeItem.FeaturedRadios, RadiosByLikedPresenter.RadiosByLikedView>() {
 
     lateinit var appAnalytics: AnalyticsTracker
 

@@ -4,12 +4,12 @@ import app.audio.usecase.LikedRadiosUseCase;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 public final class RadiosByLikedPresenterFactory implements Factory<RadiosByLikedPresenter> {
-	private final a_2<LikedRadiosUseCase> orderRadioByLikedUseCaseProvider;
+	private final Provider<LikedRadiosUseCase> orderRadioByLikedUseCaseProvider;
 
-	public RadiosByLikedPresenterFactory(a_2<LikedRadiosUseCase> orderRadioByLikedUseCaseProvider) {
+	public RadiosByLikedPresenterFactory(Provider<LikedRadiosUseCase> orderRadioByLikedUseCaseProvider) {
 		this.orderRadioByLikedUseCaseProvider = orderRadioByLikedUseCaseProvider;
 	}
 

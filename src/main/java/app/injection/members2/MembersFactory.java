@@ -4,12 +4,12 @@ import app.di.settings.SettingsUpdater;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 public final class MembersFactory implements Factory<GetContractUseCase> {
-  private final a_2<SettingsUpdater> repositoryProvider;
+  private final Provider<SettingsUpdater> repositoryProvider;
 
-  public MembersFactory(a_2<SettingsUpdater> repositoryProvider) {
+  public MembersFactory(Provider<SettingsUpdater> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -22,7 +22,7 @@ public final class MembersFactory implements Factory<GetContractUseCase> {
     return instance;
   }
 
-  public static MembersFactory create(a_2<SettingsUpdater> repositoryProvider) {
+  public static MembersFactory create(Provider<SettingsUpdater> repositoryProvider) {
     return new MembersFactory(repositoryProvider);
   }
 

@@ -16,50 +16,50 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.c_2;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PurchaseLoginMainViewModel from eleven providers; the type parameters, not the field
  * names, say what each supplies.
  */
 public final class LoginPresenterFactory implements c_2 {
-  private final a_2<ConfirmEmailUseCase> trackerProvider;
+  private final Provider<ConfirmEmailUseCase> trackerProvider;
 
-  private final a_2<SocialLoginUseCase> handlerProvider;
+  private final Provider<SocialLoginUseCase> handlerProvider;
 
-  private final a_2<AnalyticsTracker> dataRepositoryProvider;
+  private final Provider<AnalyticsTracker> dataRepositoryProvider;
 
-  private final a_2<LoginFailureTracker> facebookSdkHandlerProvider;
+  private final Provider<LoginFailureTracker> facebookSdkHandlerProvider;
 
-  private final a_2<LoginEventTracker> confirmEmailUseCaseProvider;
+  private final Provider<LoginEventTracker> confirmEmailUseCaseProvider;
 
-  private final a_2<FacebookSdkHandler> socialLoginUseCaseProvider;
+  private final Provider<FacebookSdkHandler> socialLoginUseCaseProvider;
 
-  private final a_2<Context> appCompatActivityProvider;
+  private final Provider<Context> appCompatActivityProvider;
 
-  private final a_2<UserPreferences> analyticsTrackerProvider;
+  private final Provider<UserPreferences> analyticsTrackerProvider;
 
-  private final a_2<SocialLoginGdprUseCase> loginEventTrackerProvider;
+  private final Provider<SocialLoginGdprUseCase> loginEventTrackerProvider;
 
-  private final a_2<SetIdentityWelredorUseCase> loginFailureTrackerProvider;
+  private final Provider<SetIdentityWelredorUseCase> loginFailureTrackerProvider;
 
-  private final a_2<InitDataFetcher> facebookHandlerProvider;
+  private final Provider<InitDataFetcher> facebookHandlerProvider;
 
   /**
    * Arguments bind strictly by position, ConfirmEmailUseCase first and InitDataFetcher last; a
    * reordered call still compiles only if neighbouring types match.
    */
-  public LoginPresenterFactory(a_2<ConfirmEmailUseCase> trackerProvider,
-      a_2<SocialLoginUseCase> handlerProvider,
-      a_2<AnalyticsTracker> dataRepositoryProvider,
-      a_2<LoginFailureTracker> facebookSdkHandlerProvider,
-      a_2<LoginEventTracker> confirmEmailUseCaseProvider,
-      a_2<FacebookSdkHandler> socialLoginUseCaseProvider,
-      a_2<Context> appCompatActivityProvider,
-      a_2<UserPreferences> analyticsTrackerProvider,
-      a_2<SocialLoginGdprUseCase> loginEventTrackerProvider,
-      a_2<SetIdentityWelredorUseCase> loginFailureTrackerProvider,
-      a_2<InitDataFetcher> facebookHandlerProvider) {
+  public LoginPresenterFactory(Provider<ConfirmEmailUseCase> trackerProvider,
+      Provider<SocialLoginUseCase> handlerProvider,
+      Provider<AnalyticsTracker> dataRepositoryProvider,
+      Provider<LoginFailureTracker> facebookSdkHandlerProvider,
+      Provider<LoginEventTracker> confirmEmailUseCaseProvider,
+      Provider<FacebookSdkHandler> socialLoginUseCaseProvider,
+      Provider<Context> appCompatActivityProvider,
+      Provider<UserPreferences> analyticsTrackerProvider,
+      Provider<SocialLoginGdprUseCase> loginEventTrackerProvider,
+      Provider<SetIdentityWelredorUseCase> loginFailureTrackerProvider,
+      Provider<InitDataFetcher> facebookHandlerProvider) {
     this.trackerProvider = trackerProvider;
     this.handlerProvider = handlerProvider;
     this.dataRepositoryProvider = dataRepositoryProvider;
@@ -83,17 +83,17 @@ public final class LoginPresenterFactory implements c_2 {
    * Static twin of the constructor; keep its parameter order identical or providers land in the
    * wrong slots.
    */
-  public static LoginPresenterFactory create(a_2<ConfirmEmailUseCase> trackerProvider,
-      a_2<SocialLoginUseCase> handlerProvider,
-      a_2<AnalyticsTracker> dataRepositoryProvider,
-      a_2<LoginFailureTracker> facebookSdkHandlerProvider,
-      a_2<LoginEventTracker> confirmEmailUseCaseProvider,
-      a_2<FacebookSdkHandler> socialLoginUseCaseProvider,
-      a_2<Context> appCompatActivityProvider,
-      a_2<UserPreferences> analyticsTrackerProvider,
-      a_2<SocialLoginGdprUseCase> loginEventTrackerProvider,
-      a_2<SetIdentityWelredorUseCase> loginFailureTrackerProvider,
-      a_2<InitDataFetcher> facebookHandlerProvider) {
+  public static LoginPresenterFactory create(Provider<ConfirmEmailUseCase> trackerProvider,
+      Provider<SocialLoginUseCase> handlerProvider,
+      Provider<AnalyticsTracker> dataRepositoryProvider,
+      Provider<LoginFailureTracker> facebookSdkHandlerProvider,
+      Provider<LoginEventTracker> confirmEmailUseCaseProvider,
+      Provider<FacebookSdkHandler> socialLoginUseCaseProvider,
+      Provider<Context> appCompatActivityProvider,
+      Provider<UserPreferences> analyticsTrackerProvider,
+      Provider<SocialLoginGdprUseCase> loginEventTrackerProvider,
+      Provider<SetIdentityWelredorUseCase> loginFailureTrackerProvider,
+      Provider<InitDataFetcher> facebookHandlerProvider) {
     return new LoginPresenterFactory(trackerProvider, handlerProvider, dataRepositoryProvider, facebookSdkHandlerProvider, confirmEmailUseCaseProvider, socialLoginUseCaseProvider, appCompatActivityProvider, analyticsTrackerProvider, loginEventTrackerProvider, loginFailureTrackerProvider, facebookHandlerProvider);
   }
 

@@ -5,14 +5,14 @@ import app.notification.NotificationRequestPolicy
 import com.galtetro.app.R
 import com.galtetro.app.api.notification.UpdateNotifySubscriptionService
 import com.galtetro.app.model.Subscription
-import ht.a_2
+import javax.inject.Inject
 
 /**
  * Holds one Subscription and pushes its podcast details and notify flag to the view; the flag
  * flips only after the server confirms.
  */
 class SubscriptionNotifyPresenter(
-        @a_2 private val updateNotifyService: UpdateNotifySubscriptionService,
+        @Inject private val updateNotifyService: UpdateNotifySubscriptionService,
         private val shouldShowNotificationRequestScreen: NotificationRequestPolicy
 ) : BasePresenter<Subscription, SubscriptionNotifyPresenter.SubscriptionNotifyView>() {
 

@@ -13,21 +13,21 @@ import app.alsaria.cache.AlsaRiaDataSource;
  */
 public final class PlayerFactory implements Factory {
 
-    private final mt.a_2<AnalyticsTracker> sourceProvider;
+    private final javax.inject.Provider<AnalyticsTracker> sourceProvider;
 
-    private final mt.a_2<ScreenCache> cacheProvider;
+    private final javax.inject.Provider<ScreenCache> cacheProvider;
 
-    private final mt.a_2<AlsaRiaService> networkProvider;
+    private final javax.inject.Provider<AlsaRiaService> networkProvider;
 
-    private final mt.a_2<TrackingEventHandler> settingsProvider;
+    private final javax.inject.Provider<TrackingEventHandler> settingsProvider;
 
-    private final mt.a_2<AlsaRiaDataSource> userProvider;
+    private final javax.inject.Provider<AlsaRiaDataSource> userProvider;
 
     /**
      * Stores the five sources unchecked; nothing is resolved until get(), so a null source fails
      * only there.
      */
-    public PlayerFactory(mt.a_2<AnalyticsTracker> sourceProvider, mt.a_2<ScreenCache> cacheProvider, mt.a_2<AlsaRiaService> networkProvider, mt.a_2<TrackingEventHandler> settingsProvider, mt.a_2<AlsaRiaDataSource> userProvider) {
+    public PlayerFactory(javax.inject.Provider<AnalyticsTracker> sourceProvider, javax.inject.Provider<ScreenCache> cacheProvider, javax.inject.Provider<AlsaRiaService> networkProvider, javax.inject.Provider<TrackingEventHandler> settingsProvider, javax.inject.Provider<AlsaRiaDataSource> userProvider) {
         this.sourceProvider = sourceProvider;
         this.cacheProvider = cacheProvider;
         this.networkProvider = networkProvider;
@@ -35,7 +35,7 @@ public final class PlayerFactory implements Factory {
         this.userProvider = userProvider;
     }
 
-    public static PlayerFactory create(mt.a_2<AnalyticsTracker> sourceProvider, mt.a_2<ScreenCache> cacheProvider, mt.a_2<AlsaRiaService> networkProvider, mt.a_2<TrackingEventHandler> settingsProvider, mt.a_2<AlsaRiaDataSource> userProvider) {
+    public static PlayerFactory create(javax.inject.Provider<AnalyticsTracker> sourceProvider, javax.inject.Provider<ScreenCache> cacheProvider, javax.inject.Provider<AlsaRiaService> networkProvider, javax.inject.Provider<TrackingEventHandler> settingsProvider, javax.inject.Provider<AlsaRiaDataSource> userProvider) {
         return new PlayerFactory(sourceProvider, cacheProvider, networkProvider, settingsProvider, userProvider);
     }
 

@@ -56,11 +56,11 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     lateinit var context: Context
     lateinit var playerManager: PlayerManager
     lateinit var appAnalytics: AppAnalytics
-    @ht.a_2 lateinit var getPlaylistSingleCase: GetPlaylistSingleCase
-    @ht.a_2 lateinit var downloadPlaylistAudios: DownloadPlaylistAudios
-    @ht.a_2 lateinit var deletePlaylistCase: DeletePlaylistCase
-    @ht.a_2 lateinit var getAllAudioFromPlaylist: GetAllAudioFromPlaylist
-    @ht.a_2 lateinit var savePlaylistOrder: SavePlaylistOrder
+    @javax.inject.Inject lateinit var getPlaylistSingleCase: GetPlaylistSingleCase
+    @javax.inject.Inject lateinit var downloadPlaylistAudios: DownloadPlaylistAudios
+    @javax.inject.Inject lateinit var deletePlaylistCase: DeletePlaylistCase
+    @javax.inject.Inject lateinit var getAllAudioFromPlaylist: GetAllAudioFromPlaylist
+    @javax.inject.Inject lateinit var savePlaylistOrder: SavePlaylistOrder
     lateinit var repository: SmartListRepository
     lateinit var screenCache: ScreenCache
     lateinit var initPlayEventUseCase: InitPlayEventUseCase

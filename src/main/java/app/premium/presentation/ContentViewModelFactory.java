@@ -6,7 +6,7 @@ import app.usecase.CancelSubscriptionUseCase;
 import app.injection.members2.GetContractUseCase;
 import app.analytics4.ScreenCache;
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new PremiumPlusCancellationViewModel on each get(). Field names do not match their
@@ -14,26 +14,26 @@ import mt.a_2;
  * downloadProvider the ScreenCache.
  */
 public final class ContentViewModelFactory implements Factory<PremiumPlusCancellationViewModel> {
-  private final a_2<CancelSubscriptionUseCase> contentProvider;
+  private final Provider<CancelSubscriptionUseCase> contentProvider;
 
-  private final a_2<GetContractUseCase> playerProvider;
+  private final Provider<GetContractUseCase> playerProvider;
 
-  private final a_2<ScreenCache> downloadProvider;
+  private final Provider<ScreenCache> downloadProvider;
 
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  public ContentViewModelFactory(a_2<CancelSubscriptionUseCase> contentProvider,
-      a_2<GetContractUseCase> playerProvider, a_2<ScreenCache> downloadProvider,
-      a_2<UserPreferences> userPreferencesProvider) {
+  public ContentViewModelFactory(Provider<CancelSubscriptionUseCase> contentProvider,
+      Provider<GetContractUseCase> playerProvider, Provider<ScreenCache> downloadProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
     this.contentProvider = contentProvider;
     this.playerProvider = playerProvider;
     this.downloadProvider = downloadProvider;
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
-  public static ContentViewModelFactory create(a_2<CancelSubscriptionUseCase> contentProvider,
-      a_2<GetContractUseCase> playerProvider, a_2<ScreenCache> downloadProvider,
-      a_2<UserPreferences> userPreferencesProvider) {
+  public static ContentViewModelFactory create(Provider<CancelSubscriptionUseCase> contentProvider,
+      Provider<GetContractUseCase> playerProvider, Provider<ScreenCache> downloadProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
     return new ContentViewModelFactory(contentProvider, playerProvider, downloadProvider, userPreferencesProvider);
   }
 

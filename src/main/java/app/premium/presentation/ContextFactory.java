@@ -11,7 +11,7 @@ import app.repository.ProductRepository;
 import app.analytics4.ScreenCache;
 import app.images.ImageLoader;
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new SupportViewModel on each get() from seven providers. All seven types differ, so the
@@ -23,27 +23,27 @@ public final class ContextFactory implements Factory<SupportViewModel> {
    * ProductRepository, repositoryProvider the DorvoTorPopup, apiProvider the
    * PodcastNameUseCase, and settingsProvider the ImageLoader.
    */
-  private final a_2<ProductRepository> analyticsProvider;
+  private final Provider<ProductRepository> analyticsProvider;
 
-  private final a_2<ScreenCache> screenCacheProvider;
+  private final Provider<ScreenCache> screenCacheProvider;
 
-  private final a_2<DorvoTorPopup> repositoryProvider;
+  private final Provider<DorvoTorPopup> repositoryProvider;
 
-  private final a_2<PodcastNameUseCase> apiProvider;
+  private final Provider<PodcastNameUseCase> apiProvider;
 
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<ImageLoader> settingsProvider;
+  private final Provider<ImageLoader> settingsProvider;
 
   /**
    * The Context comes from its provider on every get() and is passed directly into the view model.
    */
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ContextFactory(a_2<ProductRepository> analyticsProvider,
-      a_2<ScreenCache> screenCacheProvider, a_2<DorvoTorPopup> repositoryProvider,
-      a_2<PodcastNameUseCase> apiProvider, a_2<UserPreferences> userPreferencesProvider,
-      a_2<ImageLoader> settingsProvider, a_2<Context> contextProvider) {
+  public ContextFactory(Provider<ProductRepository> analyticsProvider,
+      Provider<ScreenCache> screenCacheProvider, Provider<DorvoTorPopup> repositoryProvider,
+      Provider<PodcastNameUseCase> apiProvider, Provider<UserPreferences> userPreferencesProvider,
+      Provider<ImageLoader> settingsProvider, Provider<Context> contextProvider) {
     this.analyticsProvider = analyticsProvider;
     this.screenCacheProvider = screenCacheProvider;
     this.repositoryProvider = repositoryProvider;
@@ -53,10 +53,10 @@ public final class ContextFactory implements Factory<SupportViewModel> {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextFactory create(a_2<ProductRepository> analyticsProvider,
-      a_2<ScreenCache> screenCacheProvider, a_2<DorvoTorPopup> repositoryProvider,
-      a_2<PodcastNameUseCase> apiProvider, a_2<UserPreferences> userPreferencesProvider,
-      a_2<ImageLoader> settingsProvider, a_2<Context> contextProvider) {
+  public static ContextFactory create(Provider<ProductRepository> analyticsProvider,
+      Provider<ScreenCache> screenCacheProvider, Provider<DorvoTorPopup> repositoryProvider,
+      Provider<PodcastNameUseCase> apiProvider, Provider<UserPreferences> userPreferencesProvider,
+      Provider<ImageLoader> settingsProvider, Provider<Context> contextProvider) {
     return new ContextFactory(analyticsProvider, screenCacheProvider, repositoryProvider, apiProvider, userPreferencesProvider, settingsProvider, contextProvider);
   }
 

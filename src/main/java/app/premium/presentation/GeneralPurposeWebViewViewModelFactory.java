@@ -6,35 +6,35 @@ import app.usecase2.PodcastByIdUseCase;
 import app.usecase2.SessionUseCase;
 import app.analytics3.AnalyticsTracker;
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a new GeneralPurposeWebViewViewModel on each get(), pulling one value from each of the
  * four providers.
  */
 public final class GeneralPurposeWebViewViewModelFactory implements Factory<GeneralPurposeWebViewViewModel> {
-  private final a_2<SessionUseCase> sessionProvider;
-  private final a_2<AnalyticsTracker> analyticsProvider;
+  private final Provider<SessionUseCase> sessionProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
 
   /**
    * analyticsProvider and trackerProvider share the AnalyticsTracker type, so swapping them still
    * compiles. Only their position decides which constructor argument each one feeds.
    */
-  private final a_2<AnalyticsTracker> trackerProvider;
-  private final a_2<PodcastByIdUseCase> resourcesProvider;
+  private final Provider<AnalyticsTracker> trackerProvider;
+  private final Provider<PodcastByIdUseCase> resourcesProvider;
 
-  public GeneralPurposeWebViewViewModelFactory(a_2<SessionUseCase> sessionProvider,
-      a_2<AnalyticsTracker> analyticsProvider, a_2<AnalyticsTracker> trackerProvider,
-      a_2<PodcastByIdUseCase> resourcesProvider) {
+  public GeneralPurposeWebViewViewModelFactory(Provider<SessionUseCase> sessionProvider,
+      Provider<AnalyticsTracker> analyticsProvider, Provider<AnalyticsTracker> trackerProvider,
+      Provider<PodcastByIdUseCase> resourcesProvider) {
     this.sessionProvider = sessionProvider;
     this.analyticsProvider = analyticsProvider;
     this.trackerProvider = trackerProvider;
     this.resourcesProvider = resourcesProvider;
   }
 
-  public static GeneralPurposeWebViewViewModelFactory create(a_2<SessionUseCase> sessionProvider,
-      a_2<AnalyticsTracker> analyticsProvider, a_2<AnalyticsTracker> trackerProvider,
-      a_2<PodcastByIdUseCase> resourcesProvider) {
+  public static GeneralPurposeWebViewViewModelFactory create(Provider<SessionUseCase> sessionProvider,
+      Provider<AnalyticsTracker> analyticsProvider, Provider<AnalyticsTracker> trackerProvider,
+      Provider<PodcastByIdUseCase> resourcesProvider) {
     return new GeneralPurposeWebViewViewModelFactory(sessionProvider, analyticsProvider, trackerProvider, resourcesProvider);
   }
 

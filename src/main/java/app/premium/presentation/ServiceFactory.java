@@ -6,7 +6,7 @@ import app.premium.domain.GetActiveSubscriptionsUseCase;
 import app.premium.domain.RecoverPurchasesUseCase;
 import app.di.sessions.DeleteTokenUseCase;
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new RecoverPurchasesViewModel on each get(). Four distinct types feed it, so the
@@ -17,28 +17,28 @@ public final class ServiceFactory implements Factory<RecoverPurchasesViewModel> 
    * Names do not match types: repositoryProvider gives the active-subscriptions use case,
    * apiProvider the recover-purchases use case, and helperProvider the DeleteTokenUseCase.
    */
-  private final a_2<GetActiveSubscriptionsUseCase> repositoryProvider;
+  private final Provider<GetActiveSubscriptionsUseCase> repositoryProvider;
 
-  private final a_2<RecoverPurchasesUseCase> apiProvider;
+  private final Provider<RecoverPurchasesUseCase> apiProvider;
 
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<DeleteTokenUseCase> helperProvider;
+  private final Provider<DeleteTokenUseCase> helperProvider;
 
-  public ServiceFactory(a_2<GetActiveSubscriptionsUseCase> repositoryProvider,
-      a_2<RecoverPurchasesUseCase> apiProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<DeleteTokenUseCase> helperProvider) {
+  public ServiceFactory(Provider<GetActiveSubscriptionsUseCase> repositoryProvider,
+      Provider<RecoverPurchasesUseCase> apiProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<DeleteTokenUseCase> helperProvider) {
     this.repositoryProvider = repositoryProvider;
     this.apiProvider = apiProvider;
     this.userPreferencesProvider = userPreferencesProvider;
     this.helperProvider = helperProvider;
   }
 
-  public static ServiceFactory create(a_2<GetActiveSubscriptionsUseCase> repositoryProvider,
-      a_2<RecoverPurchasesUseCase> apiProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<DeleteTokenUseCase> helperProvider) {
+  public static ServiceFactory create(Provider<GetActiveSubscriptionsUseCase> repositoryProvider,
+      Provider<RecoverPurchasesUseCase> apiProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<DeleteTokenUseCase> helperProvider) {
     return new ServiceFactory(repositoryProvider, apiProvider, userPreferencesProvider, helperProvider);
   }
 

@@ -4,25 +4,25 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.premium.domain.RedeemCodeUseCase;
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a new RedeemCodeViewModel on each get(). sessionRepositoryProvider yields the
  * RedeemCodeUseCase, so go by the generic type rather than the field name.
  */
 public final class UserSessionFactory implements Factory<RedeemCodeViewModel> {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<RedeemCodeUseCase> sessionRepositoryProvider;
+  private final Provider<RedeemCodeUseCase> sessionRepositoryProvider;
 
-  public UserSessionFactory(a_2<UserPreferences> userPreferencesProvider,
-      a_2<RedeemCodeUseCase> sessionRepositoryProvider) {
+  public UserSessionFactory(Provider<UserPreferences> userPreferencesProvider,
+      Provider<RedeemCodeUseCase> sessionRepositoryProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
 
-  public static UserSessionFactory create(a_2<UserPreferences> userPreferencesProvider,
-      a_2<RedeemCodeUseCase> sessionRepositoryProvider) {
+  public static UserSessionFactory create(Provider<UserPreferences> userPreferencesProvider,
+      Provider<RedeemCodeUseCase> sessionRepositoryProvider) {
     return new UserSessionFactory(userPreferencesProvider, sessionRepositoryProvider);
   }
 

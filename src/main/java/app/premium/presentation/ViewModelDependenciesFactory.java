@@ -26,7 +26,7 @@ import app.tracking.PermissionsChecker;
 import app.analytics3.AnalyticsTracker;
 import app.analytics4.ScreenCache;
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new PremiumPlusViewModel on each get() from 23 providers. All 23 types are distinct, so
@@ -39,79 +39,79 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
    * ProductRepository, billingProvider the MakePurchaseUseCase, sessionProvider the checkout event
    * use case, and storageProvider the ScreenCache. Read the generic type, not the name.
    */
-  private final a_2<ProductRepository> analyticsProvider;
+  private final Provider<ProductRepository> analyticsProvider;
 
-  private final a_2<GalleryPresenter> subscriptionProvider;
+  private final Provider<GalleryPresenter> subscriptionProvider;
 
-  private final a_2<GetOnboardingProductListUseCase> featureFlagsProvider;
+  private final Provider<GetOnboardingProductListUseCase> featureFlagsProvider;
 
-  private final a_2<MakePurchaseUseCase> billingProvider;
+  private final Provider<MakePurchaseUseCase> billingProvider;
 
-  private final a_2<AttributionUseCase> configProvider;
+  private final Provider<AttributionUseCase> configProvider;
 
-  private final a_2<GdprSyncUseCase> adsProvider;
+  private final Provider<GdprSyncUseCase> adsProvider;
 
-  private final a_2<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider;
+  private final Provider<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider;
 
-  private final a_2<InAppCampaignUseCase> localeProvider;
+  private final Provider<InAppCampaignUseCase> localeProvider;
 
-  private final a_2<PresentOfferUseCase> navigationProvider;
+  private final Provider<PresentOfferUseCase> navigationProvider;
 
-  private final a_2<ClearCacheUseCase> playbackProvider;
+  private final Provider<ClearCacheUseCase> playbackProvider;
 
-  private final a_2<EventTracker> eventTrackerProvider;
+  private final Provider<EventTracker> eventTrackerProvider;
 
-  private final a_2<BatchPresentedOfferUseCase> downloadsProvider;
+  private final Provider<BatchPresentedOfferUseCase> downloadsProvider;
 
-  private final a_2<DiskStorage> notificationsProvider;
+  private final Provider<DiskStorage> notificationsProvider;
 
-  private final a_2<TableObserver> networkProvider;
+  private final Provider<TableObserver> networkProvider;
 
-  private final a_2<LoadPodcastsUseCase> episodeProvider;
+  private final Provider<LoadPodcastsUseCase> episodeProvider;
 
-  private final a_2<RefreshPodcastsUseCase> podcastProvider;
+  private final Provider<RefreshPodcastsUseCase> podcastProvider;
 
-  private final a_2<AdjustSubscriptionUseCase> remoteConfigProvider;
+  private final Provider<AdjustSubscriptionUseCase> remoteConfigProvider;
 
-  private final a_2<SendCheckoutFinishFirebaseEventUseCase> sessionProvider;
+  private final Provider<SendCheckoutFinishFirebaseEventUseCase> sessionProvider;
 
-  private final a_2<PermissionsChecker> permissionsProvider;
+  private final Provider<PermissionsChecker> permissionsProvider;
 
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<AnalyticsTracker> trackingProvider;
+  private final Provider<AnalyticsTracker> trackingProvider;
 
-  private final a_2<ScreenCache> storageProvider;
+  private final Provider<ScreenCache> storageProvider;
 
   /**
    * The Context is fetched from its provider on every get() and handed straight to the view model.
    * Whatever lifetime that provider gives it is the lifetime the view model holds.
    */
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   /**
    * Stores the providers without calling them. No dependency is resolved until get() runs.
    */
-  public ViewModelDependenciesFactory(a_2<ProductRepository> analyticsProvider,
-      a_2<GalleryPresenter> subscriptionProvider,
-      a_2<GetOnboardingProductListUseCase> featureFlagsProvider,
-      a_2<MakePurchaseUseCase> billingProvider,
-      a_2<AttributionUseCase> configProvider,
-      a_2<GdprSyncUseCase> adsProvider,
-      a_2<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
-      a_2<InAppCampaignUseCase> localeProvider,
-      a_2<PresentOfferUseCase> navigationProvider,
-      a_2<ClearCacheUseCase> playbackProvider, a_2<EventTracker> eventTrackerProvider,
-      a_2<BatchPresentedOfferUseCase> downloadsProvider,
-      a_2<DiskStorage> notificationsProvider, a_2<TableObserver> networkProvider,
-      a_2<LoadPodcastsUseCase> episodeProvider,
-      a_2<RefreshPodcastsUseCase> podcastProvider,
-      a_2<AdjustSubscriptionUseCase> remoteConfigProvider,
-      a_2<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
-      a_2<PermissionsChecker> permissionsProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<AnalyticsTracker> trackingProvider, a_2<ScreenCache> storageProvider,
-      a_2<Context> contextProvider) {
+  public ViewModelDependenciesFactory(Provider<ProductRepository> analyticsProvider,
+      Provider<GalleryPresenter> subscriptionProvider,
+      Provider<GetOnboardingProductListUseCase> featureFlagsProvider,
+      Provider<MakePurchaseUseCase> billingProvider,
+      Provider<AttributionUseCase> configProvider,
+      Provider<GdprSyncUseCase> adsProvider,
+      Provider<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
+      Provider<InAppCampaignUseCase> localeProvider,
+      Provider<PresentOfferUseCase> navigationProvider,
+      Provider<ClearCacheUseCase> playbackProvider, Provider<EventTracker> eventTrackerProvider,
+      Provider<BatchPresentedOfferUseCase> downloadsProvider,
+      Provider<DiskStorage> notificationsProvider, Provider<TableObserver> networkProvider,
+      Provider<LoadPodcastsUseCase> episodeProvider,
+      Provider<RefreshPodcastsUseCase> podcastProvider,
+      Provider<AdjustSubscriptionUseCase> remoteConfigProvider,
+      Provider<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
+      Provider<PermissionsChecker> permissionsProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<AnalyticsTracker> trackingProvider, Provider<ScreenCache> storageProvider,
+      Provider<Context> contextProvider) {
     this.analyticsProvider = analyticsProvider;
     this.subscriptionProvider = subscriptionProvider;
     this.featureFlagsProvider = featureFlagsProvider;
@@ -141,26 +141,26 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
    * Same parameter list and order as the constructor. Adding a dependency means changing the
    * fields, the constructor, this method, newInstance and get() together.
    */
-  public static ViewModelDependenciesFactory create(a_2<ProductRepository> analyticsProvider,
-      a_2<GalleryPresenter> subscriptionProvider,
-      a_2<GetOnboardingProductListUseCase> featureFlagsProvider,
-      a_2<MakePurchaseUseCase> billingProvider,
-      a_2<AttributionUseCase> configProvider,
-      a_2<GdprSyncUseCase> adsProvider,
-      a_2<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
-      a_2<InAppCampaignUseCase> localeProvider,
-      a_2<PresentOfferUseCase> navigationProvider,
-      a_2<ClearCacheUseCase> playbackProvider, a_2<EventTracker> eventTrackerProvider,
-      a_2<BatchPresentedOfferUseCase> downloadsProvider,
-      a_2<DiskStorage> notificationsProvider, a_2<TableObserver> networkProvider,
-      a_2<LoadPodcastsUseCase> episodeProvider,
-      a_2<RefreshPodcastsUseCase> podcastProvider,
-      a_2<AdjustSubscriptionUseCase> remoteConfigProvider,
-      a_2<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
-      a_2<PermissionsChecker> permissionsProvider,
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<AnalyticsTracker> trackingProvider, a_2<ScreenCache> storageProvider,
-      a_2<Context> contextProvider) {
+  public static ViewModelDependenciesFactory create(Provider<ProductRepository> analyticsProvider,
+      Provider<GalleryPresenter> subscriptionProvider,
+      Provider<GetOnboardingProductListUseCase> featureFlagsProvider,
+      Provider<MakePurchaseUseCase> billingProvider,
+      Provider<AttributionUseCase> configProvider,
+      Provider<GdprSyncUseCase> adsProvider,
+      Provider<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
+      Provider<InAppCampaignUseCase> localeProvider,
+      Provider<PresentOfferUseCase> navigationProvider,
+      Provider<ClearCacheUseCase> playbackProvider, Provider<EventTracker> eventTrackerProvider,
+      Provider<BatchPresentedOfferUseCase> downloadsProvider,
+      Provider<DiskStorage> notificationsProvider, Provider<TableObserver> networkProvider,
+      Provider<LoadPodcastsUseCase> episodeProvider,
+      Provider<RefreshPodcastsUseCase> podcastProvider,
+      Provider<AdjustSubscriptionUseCase> remoteConfigProvider,
+      Provider<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
+      Provider<PermissionsChecker> permissionsProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<AnalyticsTracker> trackingProvider, Provider<ScreenCache> storageProvider,
+      Provider<Context> contextProvider) {
     return new ViewModelDependenciesFactory(analyticsProvider, subscriptionProvider, featureFlagsProvider, billingProvider, configProvider, adsProvider, paidUserPropertiesProvider, localeProvider, navigationProvider, playbackProvider, eventTrackerProvider, downloadsProvider, notificationsProvider, networkProvider, episodeProvider, podcastProvider, remoteConfigProvider, sessionProvider, permissionsProvider, userPreferencesProvider, trackingProvider, storageProvider, contextProvider);
   }
 

@@ -34,9 +34,9 @@ import playback.BasePlayer
  * made while no view is attached are dropped.
  */
 class RadioPlayerPresenter(
-    @ht.a_2 private val toggleRadioLike: DownloadState,
-    @ht.a_2 private val getRadioCase: RadioByIdFlow,
-    @ht.a_2 private val existRelatedPodcast: RelatedPodcastsExistUseCase,
+    @javax.inject.Inject private val toggleRadioLike: DownloadState,
+    @javax.inject.Inject private val getRadioCase: RadioByIdFlow,
+    @javax.inject.Inject private val existRelatedPodcast: RelatedPodcastsExistUseCase,
     val playerManager: PlayerManager,
     private val userPrefs: UserPreferences,
     private val context: Context,

@@ -5,18 +5,18 @@ import app.usecase2.PodcastByIdUseCase;
 import dagger.internal.c_2;
 
 public final class AuthSessionFactory implements c_2 {
-  private final mt.a_2<GetCtaBannerUseCase> firstProvider;
+  private final javax.inject.Provider<GetCtaBannerUseCase> firstProvider;
 
-  private final mt.a_2<PodcastByIdUseCase> secondProvider;
+  private final javax.inject.Provider<PodcastByIdUseCase> secondProvider;
 
-  public AuthSessionFactory(mt.a_2<GetCtaBannerUseCase> firstProvider,
-      mt.a_2<PodcastByIdUseCase> secondProvider) {
+  public AuthSessionFactory(javax.inject.Provider<GetCtaBannerUseCase> firstProvider,
+      javax.inject.Provider<PodcastByIdUseCase> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
-  public static AuthSessionFactory create(mt.a_2<GetCtaBannerUseCase> firstProvider,
-      mt.a_2<PodcastByIdUseCase> secondProvider) {
+  public static AuthSessionFactory create(javax.inject.Provider<GetCtaBannerUseCase> firstProvider,
+      javax.inject.Provider<PodcastByIdUseCase> secondProvider) {
     return new AuthSessionFactory(firstProvider, secondProvider);
   }
 

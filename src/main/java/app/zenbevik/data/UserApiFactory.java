@@ -4,25 +4,25 @@ import com.galtetro.app.api.RetrofitFactory;
 import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new ZenbevikRepository on every get() and caches nothing, so each call reads both
  * providers again.
  */
 public final class UserApiFactory implements Factory<ZenbevikRepository> {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<RetrofitFactory> retrofitFactoryProvider;
+  private final Provider<RetrofitFactory> retrofitFactoryProvider;
 
-  public UserApiFactory(a_2<UserPreferences> userPreferencesProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider) {
+  public UserApiFactory(Provider<UserPreferences> userPreferencesProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.retrofitFactoryProvider = retrofitFactoryProvider;
   }
 
-  public static UserApiFactory create(a_2<UserPreferences> userPreferencesProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider) {
+  public static UserApiFactory create(Provider<UserPreferences> userPreferencesProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider) {
     return new UserApiFactory(userPreferencesProvider, retrofitFactoryProvider);
   }
 

@@ -6,7 +6,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Clase que modela el progreso de un audio, es decir el segundo donde se quedo el usuario
@@ -22,11 +22,11 @@ public class AudioProgress extends Model {
     }
 
     @Column(name = "second")
-    @b_2("second")
+    @SerializedName("second")
     private int second;
 
     @Column(name = "updatedAt")
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     private long updatedAt;
 
 

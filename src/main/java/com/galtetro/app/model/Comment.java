@@ -11,7 +11,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.sqlbrite.BriteDatabase;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -36,62 +36,62 @@ public class Comment extends Model implements Parcelable {
     public enum Type {AUDIO, POST}
 
     @Column
-    @b_2("text")
+    @SerializedName("text")
     private String text;
 
     @Column
-    @b_2("datepost")
+    @SerializedName("datepost")
     private String datepost;
 
     @Column
-    @b_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     @Column
-    @b_2("userimage")
+    @SerializedName("userimage")
     private String userimage;
 
     @Column
-    @b_2("username")
+    @SerializedName("username")
     private String username;
 
     @Column
-    @b_2("userid")
+    @SerializedName("userid")
     private String userId;
 
     @Column
-    @b_2("audioId")
+    @SerializedName("audioId")
     private long audioId;
 
     @Column
-    @b_2("postId")
+    @SerializedName("postId")
     private long postId;
 
     @Column
-    @b_2("podcastId")
+    @SerializedName("podcastId")
     private long podcastId;
 
     @Column
-    @b_2("parentId")
+    @SerializedName("parentId")
     private long parentId;
 
     @Column
-    @b_2("isProducer")
+    @SerializedName("isProducer")
     private boolean isProducer;
 
     @Column
-    @b_2("numreplies")
+    @SerializedName("numreplies")
     private long numReplies;
 
     /**
      * This field has no column, so it is never stored in the table. It is carried only through
      * parcels and the mapped data.
      */
-    @b_2("stat")
+    @SerializedName("stat")
     public String stat;
 
     @Column
-    @b_2("localId")
+    @SerializedName("localId")
     private String localId;
 
     /**

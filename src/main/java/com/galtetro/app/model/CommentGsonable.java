@@ -1,6 +1,6 @@
 package com.galtetro.app.model;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A plain mirror of Comment with no table. Only mId and the fields with renamed keys carry
@@ -8,12 +8,12 @@ import ha.b_2;
  */
 public class CommentGsonable {
 
-    @b_2("id")
+    @SerializedName("id")
     private long mId;
 
     private String text;
 
-    @b_2("userid")
+    @SerializedName("userid")
     private String userId;
 
     private String username;
@@ -27,7 +27,7 @@ public class CommentGsonable {
     private long podcastId;
     private boolean isProducer;
 
-    @b_2("numreplies")
+    @SerializedName("numreplies")
     private long numReplies;
 
     public String stat;

@@ -9,7 +9,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -41,18 +41,18 @@ public class DorvoTor extends Model implements Parcelable {
      * getStatus.
      */
     @Column
-    @b_2("dateCancelation")
+    @SerializedName("dateCancelation")
     private String expirationDate;
 
     @Column
-    @b_2("date")
+    @SerializedName("date")
     private String startSupportDate;
 
     @Column
     private String dateUnsupportRequest;
 
     @Column
-    @b_2("paypal")
+    @SerializedName("paypal")
     private String paypalAccount;
 
     @Column
@@ -62,7 +62,7 @@ public class DorvoTor extends Model implements Parcelable {
      * This field has no column and is not written to parcels, so it is null after loading or
      * unparceling. Call initFromPodcast while it is set to keep its id, image and name.
      */
-    @b_2("program")
+    @SerializedName("program")
     private Podcast podcast;
 
     /**

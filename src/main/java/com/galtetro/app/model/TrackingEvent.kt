@@ -7,21 +7,21 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 
-import ha.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "TrackingEvent", id = "_id")
 data class TrackingEvent(
         @Column(name = "requestId")
-        @JsonKey("requestId")
+        @SerializedName("requestId")
         var _requestId: String? = null,
         @Column(name = "impressionURL")
-        @JsonKey("impressionURL")
+        @SerializedName("impressionURL")
         var _impressionURL: String? = null,
         @Column(name = "clickURL")
-        @JsonKey("clickURL")
+        @SerializedName("clickURL")
         var _clickURL: String? = null,
         @Column(name = "source")
-        @JsonKey("source")
+        @SerializedName("source")
         var _source: TrackingSource? = null,
 
         @Column(name = "origin")

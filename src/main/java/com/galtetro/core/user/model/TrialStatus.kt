@@ -1,18 +1,18 @@
 package com.galtetro.core.user.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 enum class TrialStatus {
-    @b_2("VALID")
+    @SerializedName("VALID")
     VALID,
-    @b_2("CONVERTED")
+    @SerializedName("CONVERTED")
     CONVERTED,
-    @b_2("CANCELED")
+    @SerializedName("CANCELED")
     CANCELED,
-    @b_2("UNPAID")
+    @SerializedName("UNPAID")
     UNPAID,
     /**
-     * NONE is the only constant without a b_2 value.
+     * NONE is the only constant without a SerializedName value.
      */
     NONE
 }

@@ -3,7 +3,7 @@ package com.galtetro.app.data.ads.model;
 import com.galtetro.app.model.AdsInfo;
 import com.galtetro.app.model.AdsType;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class AdsInfoResponse {
      */
     private AdsType type;
     private List<String> url;
-    @b_2("url_with_companion")
+    @SerializedName("url_with_companion")
     private List<String> urlWithCompanion;
 
     private List<String> tracking;

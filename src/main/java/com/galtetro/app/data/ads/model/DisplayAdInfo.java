@@ -3,7 +3,7 @@ package com.galtetro.app.data.ads.model;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,33 +13,33 @@ import java.util.List;
  */
 public class DisplayAdInfo extends Model {
 
-    @b_2("audio_fluid_details")
+    @SerializedName("audio_fluid_details")
     @Column
     private DisplayAd audioFluidDetails;
-    @b_2("audio_native_details")
+    @SerializedName("audio_native_details")
     @Column
     private DisplayAd audioNativeDetails;
-    @b_2("audio_player")
+    @SerializedName("audio_player")
     @Column
     private DisplayAd audioPlayer;
-    @b_2("home_into_list")
+    @SerializedName("home_into_list")
     @Column
     private DisplayAd homeIntoList;
-    @b_2("home_under_gallery")
+    @SerializedName("home_under_gallery")
     @Column
     private DisplayAd homeUnderGallery;
-    @b_2("list_into_items_native")
+    @SerializedName("list_into_items_native")
     private List<DisplayAd> listIntoItemNative;
-    @b_2("list_into_items")
+    @SerializedName("list_into_items")
     @Column
     private DisplayAd listIntoItems;
-    @b_2("myivoox_top")
+    @SerializedName("myivoox_top")
     @Column
     private DisplayAd myivooxTop;
     @Column
-    @b_2("native_search")
+    @SerializedName("native_search")
     private DisplayAd nativeSearch;
-    @b_2("radio_player")
+    @SerializedName("radio_player")
     @Column
     private DisplayAd radioPlayer;
     /**

@@ -10,7 +10,7 @@ import com.galtetro.app.util.isTvMode
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.common.model.Stat
 import com.galtetro.core.user.UserPreferences
-import ha.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.io.IOException
@@ -115,8 +115,8 @@ class AudioService : BaseService() {
     /**
      * The defaults give 0 and an empty list when built without these values.
      */
-    data class GetLikedAudiosResponse(@JsonKey("numaudios") private val numaudios: Int? = 0,
-                                      @JsonKey("audios") val audios: List<Audio> = arrayListOf())
+    data class GetLikedAudiosResponse(@SerializedName("numaudios") private val numaudios: Int? = 0,
+                                      @SerializedName("audios") val audios: List<Audio> = arrayListOf())
 
     interface Service {
         @FormUrlEncoded

@@ -4,16 +4,16 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new CommentService with its no-arg constructor and then sets mPrefs on the
  * instance.
  */
 public final class CommentService_Factory implements Factory {
-  private final a_2<UserPreferences> mPrefsProvider;
+  private final Provider<UserPreferences> mPrefsProvider;
 
-  public CommentService_Factory(a_2<UserPreferences> mPrefsProvider) {
+  public CommentService_Factory(Provider<UserPreferences> mPrefsProvider) {
     this.mPrefsProvider = mPrefsProvider;
   }
 
@@ -26,7 +26,7 @@ public final class CommentService_Factory implements Factory {
     return instance;
   }
 
-  public static CommentService_Factory create(a_2<UserPreferences> mPrefsProvider) {
+  public static CommentService_Factory create(Provider<UserPreferences> mPrefsProvider) {
     return new CommentService_Factory(mPrefsProvider);
   }
 

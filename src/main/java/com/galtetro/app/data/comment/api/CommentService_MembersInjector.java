@@ -8,9 +8,9 @@ import jt.a_2;
  * Sets mPrefs on an already constructed CommentService.
  */
 public final class CommentService_MembersInjector implements a_2<CommentService> {
-  private final mt.a_2<UserPreferences> mPrefsProvider;
+  private final javax.inject.Provider<UserPreferences> mPrefsProvider;
 
-  public CommentService_MembersInjector(mt.a_2<UserPreferences> mPrefsProvider) {
+  public CommentService_MembersInjector(javax.inject.Provider<UserPreferences> mPrefsProvider) {
     this.mPrefsProvider = mPrefsProvider;
   }
 
@@ -19,7 +19,7 @@ public final class CommentService_MembersInjector implements a_2<CommentService>
     injectMPrefs(instance, mPrefsProvider.get());
   }
 
-  public static a_2<CommentService> create(mt.a_2<UserPreferences> mPrefsProvider) {
+  public static a_2<CommentService> create(javax.inject.Provider<UserPreferences> mPrefsProvider) {
     return new CommentService_MembersInjector(mPrefsProvider);
   }
 

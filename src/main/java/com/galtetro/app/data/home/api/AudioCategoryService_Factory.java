@@ -4,16 +4,16 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds AudioCategoryService with its no-arg constructor and then sets prefs, so prefs is unset
  * while the constructor runs.
  */
 public final class AudioCategoryService_Factory implements Factory {
-  private final a_2<UserPreferences> prefsProvider;
+  private final Provider<UserPreferences> prefsProvider;
 
-  public AudioCategoryService_Factory(a_2<UserPreferences> prefsProvider) {
+  public AudioCategoryService_Factory(Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
@@ -27,7 +27,7 @@ public final class AudioCategoryService_Factory implements Factory {
   /**
    * Only stores the provider; nothing is fetched until get().
    */
-  public static AudioCategoryService_Factory create(a_2<UserPreferences> prefsProvider) {
+  public static AudioCategoryService_Factory create(Provider<UserPreferences> prefsProvider) {
     return new AudioCategoryService_Factory(prefsProvider);
   }
 

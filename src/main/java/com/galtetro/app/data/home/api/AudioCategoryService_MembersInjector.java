@@ -8,9 +8,9 @@ import jt.a_2;
  * Sets the prefs field on an already constructed AudioCategoryService.
  */
 public final class AudioCategoryService_MembersInjector implements a_2<AudioCategoryService> {
-  private final mt.a_2<UserPreferences> prefsProvider;
+  private final javax.inject.Provider<UserPreferences> prefsProvider;
 
-  public AudioCategoryService_MembersInjector(mt.a_2<UserPreferences> prefsProvider) {
+  public AudioCategoryService_MembersInjector(javax.inject.Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class AudioCategoryService_MembersInjector implements a_2<AudioCate
   }
 
   public static a_2<AudioCategoryService> create(
-      mt.a_2<UserPreferences> prefsProvider) {
+      javax.inject.Provider<UserPreferences> prefsProvider) {
     return new AudioCategoryService_MembersInjector(prefsProvider);
   }
 

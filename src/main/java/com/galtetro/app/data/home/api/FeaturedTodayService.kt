@@ -5,7 +5,7 @@ import com.galtetro.app.lansarix.data.model.LansaRixSectionDto
 import com.galtetro.app.model.Audio
 import com.galtetro.core.user.UserPreferences
 import datasource.ItemSource
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import app.di.dynamiccontent.LansaRixRepository
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
@@ -90,6 +90,6 @@ class FeaturedTodayService(
         this.firstPageCached = firstPageCached
     }
 
-    data class FeaturedAudioResponse(@field:b_2("name") var name: String,
-                                     @field:b_2("audios") var audios: List<Audio>)
+    data class FeaturedAudioResponse(@field:SerializedName("name") var name: String,
+                                     @field:SerializedName("audios") var audios: List<Audio>)
 }

@@ -6,20 +6,20 @@ import dagger.internal.Factory;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Uses constructor injection, unlike the field-injected services, so both dependencies are
  * available inside the FeaturedTodayService constructor.
  */
 public final class FeaturedTodayService_Factory implements Factory {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<LansaRixRepository> lansaRixCacheProvider;
+  private final Provider<LansaRixRepository> lansaRixCacheProvider;
 
   public FeaturedTodayService_Factory(
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<LansaRixRepository> lansaRixCacheProvider) {
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<LansaRixRepository> lansaRixCacheProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.lansaRixCacheProvider = lansaRixCacheProvider;
   }
@@ -32,8 +32,8 @@ public final class FeaturedTodayService_Factory implements Factory {
   }
 
   public static FeaturedTodayService_Factory create(
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<LansaRixRepository> lansaRixCacheProvider) {
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<LansaRixRepository> lansaRixCacheProvider) {
     return new FeaturedTodayService_Factory(userPreferencesProvider, lansaRixCacheProvider);
   }
 

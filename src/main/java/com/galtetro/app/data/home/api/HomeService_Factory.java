@@ -7,23 +7,23 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates HomeService with a no-arg constructor and then assigns context, appPrefs and userPrefs,
  * so none of them is set during construction.
  */
 public final class HomeService_Factory implements Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppPreferences> appPrefsProvider;
+  private final Provider<AppPreferences> appPrefsProvider;
 
-  private final a_2<UserPreferences> userPrefsProvider;
+  private final Provider<UserPreferences> userPrefsProvider;
 
   public HomeService_Factory(
-      a_2<Context> contextProvider,
-      a_2<AppPreferences> appPrefsProvider,
-      a_2<UserPreferences> userPrefsProvider) {
+      Provider<Context> contextProvider,
+      Provider<AppPreferences> appPrefsProvider,
+      Provider<UserPreferences> userPrefsProvider) {
     this.contextProvider = contextProvider;
     this.appPrefsProvider = appPrefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -41,9 +41,9 @@ public final class HomeService_Factory implements Factory {
   }
 
   public static HomeService_Factory create(
-      a_2<Context> contextProvider,
-      a_2<AppPreferences> appPrefsProvider,
-      a_2<UserPreferences> userPrefsProvider) {
+      Provider<Context> contextProvider,
+      Provider<AppPreferences> appPrefsProvider,
+      Provider<UserPreferences> userPrefsProvider) {
     return new HomeService_Factory(contextProvider, appPrefsProvider, userPrefsProvider);
   }
 

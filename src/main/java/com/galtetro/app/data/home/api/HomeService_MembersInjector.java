@@ -11,16 +11,16 @@ import jt.a_2;
  * Injects context, appPrefs and userPrefs into an already constructed HomeService.
  */
 public final class HomeService_MembersInjector implements a_2<HomeService> {
-  private final mt.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final mt.a_2<AppPreferences> appPrefsProvider;
+  private final javax.inject.Provider<AppPreferences> appPrefsProvider;
 
-  private final mt.a_2<UserPreferences> userPrefsProvider;
+  private final javax.inject.Provider<UserPreferences> userPrefsProvider;
 
   public HomeService_MembersInjector(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider) {
     this.contextProvider = contextProvider;
     this.appPrefsProvider = appPrefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -36,9 +36,9 @@ public final class HomeService_MembersInjector implements a_2<HomeService> {
   }
 
   public static a_2<HomeService> create(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider) {
     return new HomeService_MembersInjector(contextProvider, appPrefsProvider, userPrefsProvider);
   }
 

@@ -6,20 +6,20 @@ import dagger.internal.Factory;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Uses constructor injection: PopularPlaylistsService receives user preferences and the dynamic
  * home repository as arguments, so both are set before its constructor body runs.
  */
 public final class PopularPlaylistsService_Factory implements Factory {
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final a_2<LansaRixRepository> lansaRixCacheProvider;
+  private final Provider<LansaRixRepository> lansaRixCacheProvider;
 
   public PopularPlaylistsService_Factory(
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<LansaRixRepository> lansaRixCacheProvider) {
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<LansaRixRepository> lansaRixCacheProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.lansaRixCacheProvider = lansaRixCacheProvider;
   }
@@ -31,8 +31,8 @@ public final class PopularPlaylistsService_Factory implements Factory {
   }
 
   public static PopularPlaylistsService_Factory create(
-      a_2<UserPreferences> userPreferencesProvider,
-      a_2<LansaRixRepository> lansaRixCacheProvider) {
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<LansaRixRepository> lansaRixCacheProvider) {
     return new PopularPlaylistsService_Factory(userPreferencesProvider, lansaRixCacheProvider);
   }
 

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Unlike the constructor-injected home services, RecommendationService is field-injected. It is
@@ -17,19 +17,19 @@ import mt.a_2;
  * home repository.
  */
 public final class RecommendationService_Factory implements Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppPreferences> appPrefsProvider;
+  private final Provider<AppPreferences> appPrefsProvider;
 
-  private final a_2<UserPreferences> userPrefsProvider;
+  private final Provider<UserPreferences> userPrefsProvider;
 
-  private final a_2<LansaRixRepository> lansaRixCacheProvider;
+  private final Provider<LansaRixRepository> lansaRixCacheProvider;
 
   public RecommendationService_Factory(
-      a_2<Context> contextProvider,
-      a_2<AppPreferences> appPrefsProvider,
-      a_2<UserPreferences> userPrefsProvider,
-      a_2<LansaRixRepository> lansaRixCacheProvider) {
+      Provider<Context> contextProvider,
+      Provider<AppPreferences> appPrefsProvider,
+      Provider<UserPreferences> userPrefsProvider,
+      Provider<LansaRixRepository> lansaRixCacheProvider) {
     this.contextProvider = contextProvider;
     this.appPrefsProvider = appPrefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -49,10 +49,10 @@ public final class RecommendationService_Factory implements Factory {
   }
 
   public static RecommendationService_Factory create(
-      a_2<Context> contextProvider,
-      a_2<AppPreferences> appPrefsProvider,
-      a_2<UserPreferences> userPrefsProvider,
-      a_2<LansaRixRepository> lansaRixCacheProvider) {
+      Provider<Context> contextProvider,
+      Provider<AppPreferences> appPrefsProvider,
+      Provider<UserPreferences> userPrefsProvider,
+      Provider<LansaRixRepository> lansaRixCacheProvider) {
     // Only stores the providers; nothing is fetched until get().
     return new RecommendationService_Factory(contextProvider, appPrefsProvider, userPrefsProvider, lansaRixCacheProvider);
   }

@@ -14,19 +14,19 @@ import jt.a_2;
  * as RecommendationService_Factory.
  */
 public final class RecommendationService_MembersInjector implements a_2<RecommendationService> {
-  private final mt.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final mt.a_2<AppPreferences> appPrefsProvider;
+  private final javax.inject.Provider<AppPreferences> appPrefsProvider;
 
-  private final mt.a_2<UserPreferences> userPrefsProvider;
+  private final javax.inject.Provider<UserPreferences> userPrefsProvider;
 
-  private final mt.a_2<LansaRixRepository> lansaRixCacheProvider;
+  private final javax.inject.Provider<LansaRixRepository> lansaRixCacheProvider;
 
   public RecommendationService_MembersInjector(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider,
-      mt.a_2<LansaRixRepository> lansaRixCacheProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider,
+      javax.inject.Provider<LansaRixRepository> lansaRixCacheProvider) {
     this.contextProvider = contextProvider;
     this.appPrefsProvider = appPrefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -44,10 +44,10 @@ public final class RecommendationService_MembersInjector implements a_2<Recommen
   }
 
   public static a_2<RecommendationService> create(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider,
-      mt.a_2<LansaRixRepository> lansaRixCacheProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider,
+      javax.inject.Provider<LansaRixRepository> lansaRixCacheProvider) {
     return new RecommendationService_MembersInjector(contextProvider, appPrefsProvider, userPrefsProvider, lansaRixCacheProvider);
   }
 

@@ -15,7 +15,7 @@ import app.user.LoginResult2;
 
 import app.util.ListUtilsKt;
 
-import ha.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,39 +25,39 @@ public class InitDataResponse {
 
     private static final String TEST_ID_KEY = "test_id";
 
-    @JsonKey("appType") private AppType appType;
+    @SerializedName("appType") private AppType appType;
     private AppNewsResponse appNews;
-    @JsonKey("sendEventsToAmplitude") private Boolean amplitudeEnabled;
-    @JsonKey("amplitudeTest") private List<Map<String, String>> amplitudeTestList;
-    @JsonKey("autopromoFallback") private AutoPromoFallbackResponse autopromoFallbackResponse;
-    @JsonKey("playerAutopromoFallback") private BannerResponse bannerResponse;
-    @JsonKey("deactivateAnonymousPurchase") private Boolean deactivateAnonymousPurchase;
+    @SerializedName("sendEventsToAmplitude") private Boolean amplitudeEnabled;
+    @SerializedName("amplitudeTest") private List<Map<String, String>> amplitudeTestList;
+    @SerializedName("autopromoFallback") private AutoPromoFallbackResponse autopromoFallbackResponse;
+    @SerializedName("playerAutopromoFallback") private BannerResponse bannerResponse;
+    @SerializedName("deactivateAnonymousPurchase") private Boolean deactivateAnonymousPurchase;
     /**
      * This flag and the int fields companionHoldTime, plusTrialMaxDownloads, showTutorial and
      * numSubscriptions are primitives. They can never be null, so an unset value reads as false or
      * 0 and cannot be told apart from a real false or 0.
      */
-    @JsonKey("postrollAd") private boolean postrollAd;
-    @JsonKey("abTests") private List<Map<String, Integer>> abTestsValues;
-    @JsonKey("useIMA") private Boolean useIma;
-    @JsonKey("homeGalleryBehavior") private String homeGalleryBehavior;
-    @JsonKey("userInfo") private LoginResult2 userInfo;
-    @JsonKey("keepListeningAudio") private KeepListeningAudio keepListeningAudio;
-    @JsonKey("subscriptionLists") private List<Long> followedPlaylists;
-    @JsonKey("companionHoldTime") private int companionHoldTime;
-    @JsonKey("testTrials") private Boolean testTrials;
-    @JsonKey("useWebpImages") private Boolean useWebpImages;
-    @JsonKey("adsInfo") private DisplayAdInfo displayAdsInfo;
-    @JsonKey("audio_listening_tracker") private List<AudioProgress> audioListeningTracker;
-    @JsonKey("hidePlus") private Boolean hidePlus;
-    @JsonKey("plusTrialMaxDownloads") private int plusTrialMaxDownloads;
-    @JsonKey("tabProductOrder") private List<String> tabProductOrder;
-    @JsonKey("showOnBoardingTopics") private Boolean showOnBoardingTopics;
-    @JsonKey("showOnBoardingProductCards") private Boolean showOnboardingProducts;
-    @JsonKey("audioDetailHasPodmarksList") private Boolean audioDetailHasPodmarksList;
-    @JsonKey("contractStatus") private List<ContractStatusItem> contractStatus;
-    @JsonKey("onBoardingStatus") private boolean showTutorial;
-    @JsonKey("numSubscriptions") private int numSubscriptions;
+    @SerializedName("postrollAd") private boolean postrollAd;
+    @SerializedName("abTests") private List<Map<String, Integer>> abTestsValues;
+    @SerializedName("useIMA") private Boolean useIma;
+    @SerializedName("homeGalleryBehavior") private String homeGalleryBehavior;
+    @SerializedName("userInfo") private LoginResult2 userInfo;
+    @SerializedName("keepListeningAudio") private KeepListeningAudio keepListeningAudio;
+    @SerializedName("subscriptionLists") private List<Long> followedPlaylists;
+    @SerializedName("companionHoldTime") private int companionHoldTime;
+    @SerializedName("testTrials") private Boolean testTrials;
+    @SerializedName("useWebpImages") private Boolean useWebpImages;
+    @SerializedName("adsInfo") private DisplayAdInfo displayAdsInfo;
+    @SerializedName("audio_listening_tracker") private List<AudioProgress> audioListeningTracker;
+    @SerializedName("hidePlus") private Boolean hidePlus;
+    @SerializedName("plusTrialMaxDownloads") private int plusTrialMaxDownloads;
+    @SerializedName("tabProductOrder") private List<String> tabProductOrder;
+    @SerializedName("showOnBoardingTopics") private Boolean showOnBoardingTopics;
+    @SerializedName("showOnBoardingProductCards") private Boolean showOnboardingProducts;
+    @SerializedName("audioDetailHasPodmarksList") private Boolean audioDetailHasPodmarksList;
+    @SerializedName("contractStatus") private List<ContractStatusItem> contractStatus;
+    @SerializedName("onBoardingStatus") private boolean showTutorial;
+    @SerializedName("numSubscriptions") private int numSubscriptions;
     private boolean showGDPR;
     private boolean newuser;
     private int fanSupportStatus;

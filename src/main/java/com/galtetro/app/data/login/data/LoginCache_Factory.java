@@ -4,12 +4,12 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 public final class LoginCache_Factory implements Factory {
-	private final a_2<Context> mContextProvider;
+	private final Provider<Context> mContextProvider;
 
-	public LoginCache_Factory(a_2<Context> mContextProvider) {
+	public LoginCache_Factory(Provider<Context> mContextProvider) {
 		this.mContextProvider = mContextProvider;
 	}
 
@@ -24,7 +24,7 @@ public final class LoginCache_Factory implements Factory {
 		return instance;
 	}
 
-	public static LoginCache_Factory create(a_2<Context> mContextProvider) {
+	public static LoginCache_Factory create(Provider<Context> mContextProvider) {
 		return new LoginCache_Factory(mContextProvider);
 	}
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import jt.a_2;
 
 public final class LoginCache_MembersInjector implements a_2<LoginCache> {
-	private final mt.a_2<Context> mContextProvider;
+	private final javax.inject.Provider<Context> mContextProvider;
 
-	public LoginCache_MembersInjector(mt.a_2<Context> mContextProvider) {
+	public LoginCache_MembersInjector(javax.inject.Provider<Context> mContextProvider) {
 		this.mContextProvider = mContextProvider;
 	}
 
@@ -16,7 +16,7 @@ public final class LoginCache_MembersInjector implements a_2<LoginCache> {
 		injectMContext(instance, mContextProvider.get());
 	}
 
-	public static a_2<LoginCache> create(mt.a_2<Context> mContextProvider) {
+	public static a_2<LoginCache> create(javax.inject.Provider<Context> mContextProvider) {
 		return new LoginCache_MembersInjector(mContextProvider);
 	}
 

@@ -1,13 +1,13 @@
 package com.galtetro.app.data.login.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
-data class AdjustAttributionDto(@b_2("trackerToken") var trackerToken: String? = null,
-                                @b_2("network") var network: String? = null,
-                                @b_2("campaign") var campaign: String? = null,
-                                @b_2("adgroup") var adgroup: String? = null,
-                                @b_2("costAmount") var costAmount: Double? = null,
-                                @b_2("isCPC") var isCpc: Boolean = false
+data class AdjustAttributionDto(@SerializedName("trackerToken") var trackerToken: String? = null,
+                                @SerializedName("network") var network: String? = null,
+                                @SerializedName("campaign") var campaign: String? = null,
+                                @SerializedName("adgroup") var adgroup: String? = null,
+                                @SerializedName("costAmount") var costAmount: Double? = null,
+                                @SerializedName("isCPC") var isCpc: Boolean = false
 ) {
 
     /**

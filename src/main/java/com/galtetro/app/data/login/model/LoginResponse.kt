@@ -3,10 +3,10 @@ package com.galtetro.app.data.login.model
 import com.galtetro.app.model.Suggestion
 import com.galtetro.core.common.model.Stat
 import app.user.LoginResult2
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 class LoginResponse : LoginResult2 {
-    @b_2(value = "suggestions")
+    @SerializedName(value = "suggestions")
     var suggestions: List<Suggestion>? = null
 
     /**

@@ -1,13 +1,13 @@
 package com.galtetro.app.data.login.model
 
 import com.galtetro.core.common.model.Stat
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so id is 0 and the rest null unless set.
  */
 data class RegisterResponse(
-        @b_2(value = "id") var id: Long = 0,
-        @b_2(value = "stat") var stat: Stat? = null,
-        @b_2(value = "errorcode") var errorcode: String? = null,
-        @b_2(value = "session") var session: Long? = null)
+        @SerializedName(value = "id") var id: Long = 0,
+        @SerializedName(value = "stat") var stat: Stat? = null,
+        @SerializedName(value = "errorcode") var errorcode: String? = null,
+        @SerializedName(value = "session") var session: Long? = null)

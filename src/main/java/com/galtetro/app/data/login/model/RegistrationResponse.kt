@@ -2,14 +2,14 @@ package com.galtetro.app.data.login.model
 
 import com.galtetro.core.common.model.Stat
 import app.user.LoginResult2
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * login and stat have no defaults and cannot be null; only errorcode may be omitted.
  */
-data class RegistrationResponse(@b_2(
+data class RegistrationResponse(@SerializedName(
         "login") val login: LoginResult2,
-                                @b_2(
+                                @SerializedName(
                                         "stat") val stat: Stat,
-                                @b_2("errorcode") var errorcode: String? = null
+                                @SerializedName("errorcode") var errorcode: String? = null
 )

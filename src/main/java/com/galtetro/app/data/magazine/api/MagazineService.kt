@@ -5,7 +5,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.magazine.AudioMagazine
 import com.galtetro.core.user.UserPreferences
 import datasource.ItemSource
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -50,8 +50,8 @@ class MagazineService : BaseService(), ItemSource<AudioMagazine> {
 
     data class Magazine(
             var issue: Int,
-            @b_2("from") var startDate: Long,
-            @b_2("to") var endDate: Long,
+            @SerializedName("from") var startDate: Long,
+            @SerializedName("to") var endDate: Long,
             var content: List<MagazineGroup>
     )
 }

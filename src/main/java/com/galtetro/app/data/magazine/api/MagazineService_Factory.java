@@ -4,15 +4,15 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds MagazineService with its no-argument constructor, then fills prefs by field injection.
  */
 public final class MagazineService_Factory implements Factory<MagazineService> {
-  private final a_2<UserPreferences> prefsProvider;
+  private final Provider<UserPreferences> prefsProvider;
 
-  public MagazineService_Factory(a_2<UserPreferences> prefsProvider) {
+  public MagazineService_Factory(Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
@@ -24,7 +24,7 @@ public final class MagazineService_Factory implements Factory<MagazineService> {
     return instance;
   }
 
-  public static MagazineService_Factory create(a_2<UserPreferences> prefsProvider) {
+  public static MagazineService_Factory create(Provider<UserPreferences> prefsProvider) {
     return new MagazineService_Factory(prefsProvider);
   }
 

@@ -8,14 +8,14 @@ import jt.a_2;
  * Static injectPrefs is shared by injectMembers and by MagazineService_Factory.
  */
 public final class MagazineService_MembersInjector implements a_2<MagazineService> {
-  private final mt.a_2<UserPreferences> prefsProvider;
+  private final javax.inject.Provider<UserPreferences> prefsProvider;
 
-  public MagazineService_MembersInjector(mt.a_2<UserPreferences> prefsProvider) {
+  public MagazineService_MembersInjector(javax.inject.Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
   public static a_2<MagazineService> create(
-      mt.a_2<UserPreferences> prefsProvider) {
+      javax.inject.Provider<UserPreferences> prefsProvider) {
     return new MagazineService_MembersInjector(prefsProvider);
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 import app.di.config.TrackingEventCache;
 
@@ -13,12 +13,12 @@ import app.di.config.TrackingEventCache;
  * fields are set afterwards.
  */
 public final class MagazineCache_Factory implements Factory<MagazineCache> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<TrackingEventCache> trackingEventCacheProvider;
+  private final Provider<TrackingEventCache> trackingEventCacheProvider;
 
-  public MagazineCache_Factory(a_2<Context> contextProvider,
-      a_2<TrackingEventCache> trackingEventCacheProvider) {
+  public MagazineCache_Factory(Provider<Context> contextProvider,
+      Provider<TrackingEventCache> trackingEventCacheProvider) {
     this.contextProvider = contextProvider;
     this.trackingEventCacheProvider = trackingEventCacheProvider;
   }
@@ -29,8 +29,8 @@ public final class MagazineCache_Factory implements Factory<MagazineCache> {
     return newInstance(contextProvider.get(), trackingEventCacheProvider.get());
   }
 
-  public static MagazineCache_Factory create(a_2<Context> contextProvider,
-      a_2<TrackingEventCache> trackingEventCacheProvider) {
+  public static MagazineCache_Factory create(Provider<Context> contextProvider,
+      Provider<TrackingEventCache> trackingEventCacheProvider) {
     return new MagazineCache_Factory(contextProvider, trackingEventCacheProvider);
   }
 

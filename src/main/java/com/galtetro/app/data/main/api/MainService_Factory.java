@@ -5,21 +5,21 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates MainService with the no-argument constructor, which builds the Retrofit service, and
  * then sets all three preference fields.
  */
 public final class MainService_Factory implements Factory<MainService> {
-  private final a_2<AppPreferences> appPrefsProvider;
+  private final Provider<AppPreferences> appPrefsProvider;
 
-  private final a_2<UserPreferences> prefsProvider;
+  private final Provider<UserPreferences> prefsProvider;
 
-  private final a_2<UserPreferences> userPrefsProvider;
+  private final Provider<UserPreferences> userPrefsProvider;
 
-  public MainService_Factory(a_2<AppPreferences> appPrefsProvider,
-      a_2<UserPreferences> prefsProvider, a_2<UserPreferences> userPrefsProvider) {
+  public MainService_Factory(Provider<AppPreferences> appPrefsProvider,
+      Provider<UserPreferences> prefsProvider, Provider<UserPreferences> userPrefsProvider) {
     this.appPrefsProvider = appPrefsProvider;
     this.prefsProvider = prefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -36,8 +36,8 @@ public final class MainService_Factory implements Factory<MainService> {
     return instance;
   }
 
-  public static MainService_Factory create(a_2<AppPreferences> appPrefsProvider,
-      a_2<UserPreferences> prefsProvider, a_2<UserPreferences> userPrefsProvider) {
+  public static MainService_Factory create(Provider<AppPreferences> appPrefsProvider,
+      Provider<UserPreferences> prefsProvider, Provider<UserPreferences> userPrefsProvider) {
     return new MainService_Factory(appPrefsProvider, prefsProvider, userPrefsProvider);
   }
 

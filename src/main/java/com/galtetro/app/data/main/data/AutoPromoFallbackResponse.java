@@ -1,17 +1,17 @@
 package com.galtetro.app.data.main.data;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Holds one banner for the "player" placement and one for "story", with keys given by the b_2
+ * Holds one banner for the "player" placement and one for "story", with keys given by the SerializedName
  * annotations.
  */
 public class AutoPromoFallbackResponse {
 
-    @b_2("player")
+    @SerializedName("player")
     private BannerResponse player;
 
-    @b_2("story")
+    @SerializedName("story")
     private BannerResponse story;
 
     public BannerResponse getPlayer() {

@@ -1,20 +1,20 @@
 package com.galtetro.app.data.main.data;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Holds the banner, button text and deeplink strings, each mapped to the key named in its b_2
+ * Holds the banner, button text and deeplink strings, each mapped to the key named in its SerializedName
  * annotation.
  */
 public class BannerResponse {
 
-    @b_2("banner")
+    @SerializedName("banner")
     private String banner;
 
-    @b_2("buttonText")
+    @SerializedName("buttonText")
     private String buttonText;
 
-    @b_2("deeplink")
+    @SerializedName("deeplink")
     private String deeplink;
 
     public String getBanner() {

@@ -2,7 +2,7 @@ package com.galtetro.app.data.playlist.api
 
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaying
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -55,8 +55,8 @@ class FavouriteAudiosService : AudiosPlaylistService() {
      * payload object to parse from a favorite audios API response
      */
     data class ResponseGetLikedAudios(
-            @b_2("numaudios") private val numaudios: Int,
-            @b_2("audios") private val audios: List<Audio>
+            @SerializedName("numaudios") private val numaudios: Int,
+            @SerializedName("audios") private val audios: List<Audio>
     ) {
 
         /*---------------------------------------- public methods ----------------------------------------*/

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 /**
  * Passes the context into the constructor. userPrefs is not set here and must come from
  * PlaylistService_MembersInjector.
  */
 public final class PlaylistService_Factory implements Factory<PlaylistService> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PlaylistService_Factory(a_2<Context> contextProvider) {
+  public PlaylistService_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

@@ -1,39 +1,39 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Possible types for a DynamicItemResponse.
  */
 enum class DynamicItemType {
-    @b_2(value = "AUDIO")
+    @SerializedName(value = "AUDIO")
     AUDIO,
 
     /**
      * This is the only constant given an alternate as well as a value.
      */
-    @b_2(value = "PROGRAM", alternate = ["PODCAST"])
+    @SerializedName(value = "PROGRAM", alternate = ["PODCAST"])
     PODCAST,
 
-    @b_2(value = "LIST")
+    @SerializedName(value = "LIST")
     LIST,
 
-    @b_2(value = "RADIO")
+    @SerializedName(value = "RADIO")
     RADIO,
 
-    @b_2(value = "POST")
+    @SerializedName(value = "POST")
     POST,
 
-    @b_2(value = "CUSTOM")
+    @SerializedName(value = "CUSTOM")
     CUSTOM,
 
-    @b_2(value = "STORY")
+    @SerializedName(value = "STORY")
     STORY,
 
-    @b_2(value = "STORY_AD")
+    @SerializedName(value = "STORY_AD")
     STORY_AD,
 
-    @b_2(value = "ALERT")
+    @SerializedName(value = "ALERT")
     ALERT,
 
     /**

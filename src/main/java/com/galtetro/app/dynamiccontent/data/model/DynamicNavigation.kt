@@ -6,18 +6,18 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.core.navigation.data.model.NavigationType
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 @Table(id = "_id", name = "NavigationLanding")
 data class DynamicNavigation(
     @Column
-    @b_2("type")
+    @SerializedName("type")
     var navigationType: NavigationType? = null,
     @Column
-    @b_2("uri")
+    @SerializedName("uri")
     var uri: String? = null,
     @Column
-    @b_2("keepContent")
+    @SerializedName("keepContent")
     var keepContent: Boolean? = false
 ) : Model(), Parcelable {
 

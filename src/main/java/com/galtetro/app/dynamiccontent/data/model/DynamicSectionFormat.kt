@@ -1,42 +1,42 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 enum class DynamicSectionFormat {
-    @b_2(value = "grid")
+    @SerializedName(value = "grid")
     GRID,
 
-    @b_2(value = "carousel")
+    @SerializedName(value = "carousel")
     CAROUSEL,
 
-    @b_2(value = "list")
+    @SerializedName(value = "list")
     LIST,
 
-    @b_2(value = "carousel_pills")
+    @SerializedName(value = "carousel_pills")
     PILL_CAROUSEL,
 
-    @b_2(value = "gallery")
+    @SerializedName(value = "gallery")
     GALLERY,
 
-    @b_2(value = "continue_listening")
+    @SerializedName(value = "continue_listening")
     CONTINUE_LISTENING,
 
-    @b_2(value = "surprise_me")
+    @SerializedName(value = "surprise_me")
     SURPRISE_ME,
 
-    @b_2(value = "stories")
+    @SerializedName(value = "stories")
     STORIES,
 
-    @b_2(value = "alerts_list")
+    @SerializedName(value = "alerts_list")
     ALERTS_LIST,
 
-    @b_2(value = "list_carousel")
+    @SerializedName(value = "list_carousel")
     LIST_CAROUSEL,
 
     /**
      * NONE is the only constant that lists alternates, so several names share it.
      */
-    @b_2(value = "grid_pill", alternate = ["carousel_tag", "button", ""])
+    @SerializedName(value = "grid_pill", alternate = ["carousel_tag", "button", ""])
     NONE,
 
     /**

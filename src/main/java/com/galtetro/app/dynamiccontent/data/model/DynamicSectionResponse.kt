@@ -1,26 +1,26 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Base object representing the most basic information about a section here.
  */
 data class DynamicSectionResponse(
 
-    @b_2(value = "id")
+    @SerializedName(value = "id")
     var sectionId: String?,
-    @b_2(value = "name")
+    @SerializedName(value = "name")
     var name: String?,
-    @b_2(value = "description")
+    @SerializedName(value = "description")
     var description: String?,
-    @b_2(value = "format")
+    @SerializedName(value = "format")
     var sectionFormat: DynamicSectionFormat?,
-    @b_2(value = "action")
+    @SerializedName(value = "action")
     var navigation: DynamicNavigation?,
-    @b_2(value = "tracking")
+    @SerializedName(value = "tracking")
     var tracking: DynamicTrackingResponse?,
-    @b_2(value = "contents")
+    @SerializedName(value = "contents")
     var itemList: List<DynamicItemResponse>?,
-    @b_2(value = "itemsPerPage")
+    @SerializedName(value = "itemsPerPage")
     var itemsPerPage: Int?
 )

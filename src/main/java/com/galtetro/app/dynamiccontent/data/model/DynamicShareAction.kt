@@ -1,10 +1,10 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 data class DynamicShareAction(
-        @b_2(value = "title")
+        @SerializedName(value = "title")
         var title: String?,
-        @b_2(value = "uri")
+        @SerializedName(value = "uri")
         var uri: String?
 )

@@ -1,22 +1,22 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Tracking event of a dynamic content item.
  */
 data class DynamicTrackingEvent(
-    @b_2("ts")
+    @SerializedName("ts")
     var generationTime: Long?,
-    @b_2("session")
+    @SerializedName("session")
     var session: String?,
-    @b_2("type")
+    @SerializedName("type")
     var type: DynamicTrackingType?,
-    @b_2("itemType")
+    @SerializedName("itemType")
     var itemType: DynamicItemType?,
-    @b_2("itemId")
+    @SerializedName("itemId")
     var itemId: String?,
-    @b_2("content")
+    @SerializedName("content")
     var hash: String?,
     var debugName: String?,
     @Transient

@@ -1,19 +1,19 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle a missing click, impression or hash.
  */
 data class DynamicTrackingResponse (
 
-        @b_2("click")
+        @SerializedName("click")
         var click: Boolean?,
 
-        @b_2("impression")
+        @SerializedName("impression")
         var impression: Boolean?,
 
-        @b_2("hash")
+        @SerializedName("hash")
         var hash: String?
 
 )

@@ -1,6 +1,6 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Stored in the type column of DynamicTrackingEventEntity, so renaming a constant affects saved
@@ -8,10 +8,10 @@ import ha.b_2
  */
 enum class DynamicTrackingType {
 
-    @b_2("CLICK")
+    @SerializedName("CLICK")
     CLICK,
 
-    @b_2("IMPRESSION")
+    @SerializedName("IMPRESSION")
     IMPRESSION
 
 }

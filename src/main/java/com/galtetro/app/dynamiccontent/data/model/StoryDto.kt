@@ -13,7 +13,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.TrackingEvent
 import com.galtetro.app.model.community.PostStory
 import com.galtetro.app.stories.presentation.model.StoryType
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * trackingEvent has no column, so it is kept in parcels but never stored in the table.
@@ -22,27 +22,27 @@ import ha.b_2
 data class StoryDto(
 
         @Column(name = COLUMN_GROUP_ID)
-        @b_2("group_id")
+        @SerializedName("group_id")
         var groupId: String? = null,
 
         @Column(name = COLUMN_ITEM_ID)
-        @b_2("itemId")
+        @SerializedName("itemId")
         var itemId: Long? = null,
 
         @Column(name = COLUMN_ITEM_TYPE)
-        @b_2("itemType")
+        @SerializedName("itemType")
         var itemType: StoryType? = null,
 
         @Column
-        @b_2("isViewed")
+        @SerializedName("isViewed")
         var isViewed: Boolean = false,
 
         @Column
-        @b_2("image")
+        @SerializedName("image")
         var image: String? = null,
 
         @Column
-        @b_2("title")
+        @SerializedName("title")
         var title: String? = null,
 
         @Column(name = COLUMN_AUDIO, index = true, onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE)
@@ -57,7 +57,7 @@ data class StoryDto(
         @Column
         var isStoryAd: Boolean? = null,
 
-        @b_2("featuredContent")
+        @SerializedName("featuredContent")
         var trackingEvent: TrackingEvent? = null
 
 ) : Model(), Parcelable, DynamicItem, AssociatedContent {

@@ -1,24 +1,24 @@
 package com.galtetro.app.dynamiccontent.data.model
 
 import com.galtetro.app.model.TrackingEvent
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 data class StoryGroupResponse(
-    @b_2("id")
+    @SerializedName("id")
     var groupId: String? = null,
     
-    @b_2("image")
+    @SerializedName("image")
     var image: String? = null,
     
-    @b_2("title")
+    @SerializedName("title")
     var title: String? = null,
 
     var isStoryAd: Boolean? = null,
 
-    @b_2("stories")
+    @SerializedName("stories")
     var storyList: List<DynamicItemResponse>? = null,
 
-    @b_2("featuredContent")
+    @SerializedName("featuredContent")
     var trackingEvent: TrackingEvent? = null
 ){
     /**

@@ -6,7 +6,7 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.stories.presentation.model.StoryType
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,15 +17,15 @@ import kotlinx.parcelize.Parcelize
 @Table(name = "StoryViewed", id = BaseColumns._ID)
 data class StoryViewed(
     @Column(name = StoryViewed.COLUMN_GROUP_ID)
-    @b_2("group_id")
+    @SerializedName("group_id")
     var groupId: String? = null,
     
     @Column(name = StoryViewed.COLUMN_ITEM_ID)
-    @b_2("itemId")
+    @SerializedName("itemId")
     var itemId: Long? = null,
     
     @Column(name = StoryViewed.COLUMN_ITEM_TYPE)
-    @b_2("itemType")
+    @SerializedName("itemType")
     var itemType: StoryType? = null
 ) : Model(), Parcelable {
 

@@ -2,7 +2,7 @@ package com.galtetro.app.model.tracking.podcast;
 
 import com.galtetro.app.model.FeaturedGalleryType;
 
-import ha.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry in a podcast gallery's tracked elements. It records where the element came from and
@@ -11,7 +11,7 @@ import ha.b_2;
 public class ElementTracking {
 
     private FeaturedGalleryType type;
-    @b_2("id")
+    @SerializedName("id")
     private long podcastId;
     private String algorithm;
 

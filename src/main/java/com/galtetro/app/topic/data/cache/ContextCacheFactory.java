@@ -4,16 +4,16 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 public final class ContextCacheFactory implements Factory {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ContextCacheFactory(a_2<Context> contextProvider) {
+  public ContextCacheFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextCacheFactory create(a_2<Context> contextProvider) {
+  public static ContextCacheFactory create(Provider<Context> contextProvider) {
     return new ContextCacheFactory(contextProvider);
   }
 

@@ -6,20 +6,20 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import mt.a_2;
+import javax.inject.Provider;
 
 public final class TopicCacheFactory implements Factory {
-  private final a_2<Context> contextProvider;
-  private final a_2<UserPreferences> userPreferencesProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  public TopicCacheFactory(a_2<Context> contextProvider,
-      a_2<UserPreferences> userPreferencesProvider) {
+  public TopicCacheFactory(Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
     this.contextProvider = contextProvider;
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
-  public static TopicCacheFactory create(a_2<Context> contextProvider,
-      a_2<UserPreferences> userPreferencesProvider) {
+  public static TopicCacheFactory create(Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
     return new TopicCacheFactory(contextProvider, userPreferencesProvider);
   }
 

@@ -3,7 +3,7 @@ package com.galtetro.app.welredor.data.api
 import android.annotation.SuppressLint
 import com.galtetro.app.api.RetrofitFactory
 import gw.Logger
-import ha.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -33,17 +33,17 @@ class WelredorGetIPService(
     }
 
     data class RequestBodyModel(
-            @JsonKey("data") val data: DataModel
+            @SerializedName("data") val data: DataModel
     )
 
     data class DataModel(
-            @JsonKey("platform") private val platform: String,
-            @JsonKey("identifiers") val identifiers: MutableList<Identifier>
+            @SerializedName("platform") private val platform: String,
+            @SerializedName("identifiers") val identifiers: MutableList<Identifier>
     )
 
     data class Identifier(
-            @JsonKey("type") private val type: String,
-            @JsonKey("id") private val id: String
+            @SerializedName("type") private val type: String,
+            @SerializedName("id") private val id: String
     )
 
     /**

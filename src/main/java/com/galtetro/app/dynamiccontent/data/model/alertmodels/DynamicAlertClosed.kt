@@ -5,7 +5,7 @@ import android.provider.BaseColumns
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,7 +17,7 @@ import kotlinx.parcelize.Parcelize
 data class DynamicAlertClosed(
 
     @Column(name = DynamicAlertClosed.COLUMN_ITEM_ID)
-    @b_2("itemId")
+    @SerializedName("itemId")
     var itemId: String? = null,
 
     @Column(name = DynamicAlertClosed.COLUMN_CLOSE_BUTTON_CAPPING)
