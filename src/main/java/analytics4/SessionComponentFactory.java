@@ -6,11 +6,11 @@ import app.connectivity.ConnectivityChecker;
 import app.data.analytics.AnalyticsService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class SessionComponentFactory implements c_2 {
+public final class SessionComponentFactory implements Factory {
     private final Provider<Context> contextProvider;
     /**
      * Go by the types, not the names: preferencesProvider supplies AnalyticsService and

@@ -6,7 +6,7 @@ import com.galtetro.app.api.RetrofitFactory;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -14,7 +14,7 @@ import provider.Provider;
  * Holds four providers and reads all of them on each get(), in constructor order: context, app
  * preferences, user preferences, Retrofit factory.
  */
-public final class ApiClientFactory implements c_2 {
+public final class ApiClientFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<AppPreferences> appPreferences;

@@ -6,7 +6,7 @@ import com.galtetro.app.api.RetrofitFactory;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -14,7 +14,7 @@ import provider.Provider;
  * Builds a PodcastRelatedService from context, app preferences, user preferences and the Retrofit
  * factory; all four providers are read on every get().
  */
-public final class ApiRepositoryFactory implements c_2 {
+public final class ApiRepositoryFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<AppPreferences> appPreferences;

@@ -3,11 +3,11 @@ package related;
 import com.galtetro.app.api.RetrofitFactory;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
-public final class NetworkServiceFactory implements c_2 {
+public final class NetworkServiceFactory implements Factory {
   private final Provider<UserPreferences> userPreferences;
 
   private final Provider<RetrofitFactory> retrofitFactory;

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.galtetro.app.data.settings.api.SettingsService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
 /**
  * Builds a SettingsService empty and then fills its fields from the three providers.
  */
-public final class SettingsServiceFactory implements c_2 {
+public final class SettingsServiceFactory implements Factory {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<Context> contextProvider;
     private final Provider<UserPreferences> appPreferencesProvider;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import inject.Provider;
 
-public final class DispatcherFactory implements dagger.internal.c_2  {
+public final class DispatcherFactory implements dagger.internal.Factory  {
 
     private final Provider<Context> contextProvider;
 

@@ -6,7 +6,7 @@ import analytics5.AnalyticEventUseCase;
 
 import inject.Provider;
 
-public final class SearchCacheFactory implements dagger.internal.c_2  {
+public final class SearchCacheFactory implements dagger.internal.Factory  {
 
 	private final Provider<Context> contextProvider;
 	private final Provider<AnalyticEventUseCase> analyticsTrackerProvider;

@@ -6,7 +6,7 @@ import app.tracking.DynamicTrackingRepository;
 
 import inject.Provider;
 
-public final class SyncManagerFactory implements dagger.internal.c_2  {
+public final class SyncManagerFactory implements dagger.internal.Factory  {
 
 	private final Provider<Context> contextProvider;
 	private final Provider<DynamicTrackingRepository> remoteConfigProvider;

@@ -11,7 +11,7 @@ import providers.Provider;
 /**
  * Resolves all providers on every get(), so each call yields a new FavouriteAudiosSource.
  */
-public final class PlayerManagerFactory implements dagger.internal.c_2 {
+public final class PlayerManagerFactory implements dagger.internal.Factory {
   private final Provider<Context> context;
 
   private final Provider<TrackingEventCache> settings;

@@ -7,7 +7,7 @@ import providers.Provider;
 /**
  * Each get() builds a new PlaylistRepository and then injects userPreferences.
  */
-public final class SessionStoreFactory implements dagger.internal.c_2 {
+public final class SessionStoreFactory implements dagger.internal.Factory {
   private final Provider<UserPreferences> userPreferences;
 
   public SessionStoreFactory(Provider<UserPreferences> userPreferences) {

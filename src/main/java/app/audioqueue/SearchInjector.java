@@ -4,7 +4,7 @@ import app.di.injection.AudioQueueRepository;
 
 import injector.MembersInjector;
 
-public final class SearchInjector implements MembersInjector<AudioQueueSource> {
+public final class SearchInjector {
   /**
    * Plain assignment; repeated calls overwrite, and null is stored as given.
    */

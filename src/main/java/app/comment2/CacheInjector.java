@@ -2,7 +2,7 @@ package app.comment2;
 
 import app.comment.repository.CommentRepository;
 
-public final class CacheInjector implements jt.a_2<GetResponseUseCase> {
+public final class CacheInjector {
     /**
      * The repository is assigned directly to the field after newInstance().
      */

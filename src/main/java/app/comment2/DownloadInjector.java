@@ -2,7 +2,7 @@ package app.comment2;
 
 import app.comment.repository.CommentRepository;
 
-public final class DownloadInjector implements jt.a_2<GetCommentUseCase> {
+public final class DownloadInjector {
     /**
      * The repository is assigned directly to the field after newInstance().
      */

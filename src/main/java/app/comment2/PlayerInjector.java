@@ -5,7 +5,7 @@ import android.content.Context;
 import app.comment.repository.CommentRepository;
 import com.galtetro.core.user.UserPreferences;
 
-public final class PlayerInjector implements jt.a_2<GetCommentPermissionUseCase> {
+public final class PlayerInjector {
     /**
      * newInstance() supplies no dependencies, so each field is filled by one of these setters
      * after construction.

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.comment.repository.CommentRepository;
 import com.galtetro.core.user.UserPreferences;
 
-public final class SyncInjector implements jt.a_2<CreateCommentUseCase> {
+public final class SyncInjector {
     /**
      * These setters fill context, preferences and repository after newInstance(), one field each.
      */

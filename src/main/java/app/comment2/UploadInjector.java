@@ -2,7 +2,7 @@ package app.comment2;
 
 import app.comment.repository.CommentRepository;
 
-public final class UploadInjector implements jt.a_2<GetPushCommentUseCase> {
+public final class UploadInjector {
     /**
      * The repository is assigned directly to the field after newInstance().
      */

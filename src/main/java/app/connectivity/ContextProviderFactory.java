@@ -2,7 +2,7 @@ package app.connectivity;
 
 import android.content.Context;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -10,7 +10,7 @@ import provider.Provider;
  * Each get() asks the provider for a Context and builds a new ConnectivityChecker; nothing is
  * cached.
  */
-public final class ContextProviderFactory implements c_2 {
+public final class ContextProviderFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public ContextProviderFactory(Provider<Context> contextProvider) {

@@ -47,8 +47,6 @@ import config.ConfigManager;
 
 import configsource.ConfigSource;
 
-import dagger.internal.Preconditions;
-
 import app.dependencies.AppDependencies;
 
 import device.DeviceModule;
@@ -171,17 +169,17 @@ public final class AppComponent {
     }
 
     public AppComponentBuilder setAppModule(AppInjector appModule) {
-      appInjector = Preconditions.b(appModule);
+      appInjector = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public AppComponentBuilder setDataModule(AudioPlaybackParams dataModule) {
-      this.dataModule = Preconditions.b(dataModule);
+      this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }
 
     public AppComponentBuilder setDeviceModule(DeviceModule deviceModule) {
-      this.deviceModule = Preconditions.b(deviceModule);
+      this.deviceModule = Preconditions.checkNotNull(deviceModule);
       return this;
     }
 
@@ -189,7 +187,7 @@ public final class AppComponent {
      * Fills the AppDependencies slot. Every UserPreferences used in the graph comes from it.
      */
     public AppComponentBuilder setNetworkModule(AppDependencies networkModule) {
-      appDependencies = Preconditions.b(networkModule);
+      appDependencies = Preconditions.checkNotNull(networkModule);
       return this;
     }
   }
@@ -227,11 +225,11 @@ public final class AppComponent {
      * on every call, so injecting the same activity twice replaces it with an unrelated graph.
      */
     private AudioInfoActivity injectAudioInfoActivity(AudioInfoActivity activity) {
-      ParentActivityMembersInjector.injectUserPreferences(activity, Preconditions.e(appDependencies.getUserPreferences()));
-      ParentActivityMembersInjector.injectDeviceInfo(activity, Preconditions.e(appInjector.getDeviceInfo()));
+      ParentActivityMembersInjector.injectUserPreferences(activity, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
+      ParentActivityMembersInjector.injectDeviceInfo(activity, Preconditions.checkNotNullFromComponent(appInjector.getDeviceInfo()));
       ParentActivityMembersInjector.injectResourceProvider(activity, resourceProvider());
       AudioInfoActivityMembersInjector.injectPresenter(activity, audioInfoPresenter());
-      AudioInfoActivityMembersInjector.injectNavigator(activity, Preconditions.e(appInjector.getNavigator()));
+      AudioInfoActivityMembersInjector.injectNavigator(activity, Preconditions.checkNotNullFromComponent(appInjector.getNavigator()));
       return activity;
     }
 
@@ -240,8 +238,8 @@ public final class AppComponent {
      * from the component's modules instead of providers.
      */
     private AudioService injectAudioService(AudioService instance) {
-      AudioServiceMembersInjector.injectPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
-      AudioServiceMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      AudioServiceMembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
+      AudioServiceMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 
@@ -262,13 +260,13 @@ public final class AppComponent {
     }
 
     private AudioDownloader injectAudioDownloader(AudioDownloader instance) {
-      AudioDownloaderMembersInjector.injectUserPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      AudioDownloaderMembersInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       return instance;
     }
 
     private PlaylistCache injectPlaylistCache(PlaylistCache instance) {
-      PlaylistCacheMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
-      PlaylistCacheMembersInjector.injectUserPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      PlaylistCacheMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
+      PlaylistCacheMembersInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       PlaylistCacheMembersInjector.injectAppPreferences(instance, appPreferences());
       return instance;
     }
@@ -304,17 +302,17 @@ public final class AppComponent {
     }
 
     private PlaylistService injectPlaylistService(PlaylistService instance) {
-      PlaylistServiceMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      PlaylistServiceMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 
     private FeaturedRecommendRepository injectFeaturedRecommendRepository(FeaturedRecommendRepository instance) {
-      PreferencesMembersInjector.injectPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      PreferencesMembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       return instance;
     }
 
     private SaveExternalFeedService injectSaveExternalFeedService(SaveExternalFeedService instance) {
-      SaveExternalFeedServiceMembersInjector.injectUserPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      SaveExternalFeedServiceMembersInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       return instance;
     }
 
@@ -341,7 +339,7 @@ public final class AppComponent {
     }
 
     private PlaylistRepository playlistRepository() {
-      return new PlaylistRepository(playlistService(), playlistCache(), Preconditions.e(appInjector.getContext()));
+      return new PlaylistRepository(playlistService(), playlistCache(), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private PlaylistService playlistService() {
@@ -353,22 +351,22 @@ public final class AppComponent {
      * AppPreferences and TimeProvider.
      */
     private PromptPolicy promptPolicy() {
-      return new PromptPolicy(Preconditions.e(appDependencies.getUserPreferences()), appPreferences(), new TimeProvider());
+      return new PromptPolicy(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), appPreferences(), new TimeProvider());
     }
 
     /**
      * The context goes through the factory, and preferences are injected afterwards.
      */
     private FeaturedRecommendRepository featuredRecommendRepository() {
-      return injectFeaturedRecommendRepository(ContextPreferencesFactory.newInstance(Preconditions.e(appInjector.getContext())));
+      return injectFeaturedRecommendRepository(ContextPreferencesFactory.newInstance(Preconditions.checkNotNullFromComponent(appInjector.getContext())));
     }
 
     private PodcastRepository podcastRepository() {
-      return new PodcastRepository(podcastService(), subscriptionsService(), localDataSource(), featuredRecommendRepository(), Preconditions.e(appDependencies.getUserPreferences()));
+      return new PodcastRepository(podcastService(), subscriptionsService(), localDataSource(), featuredRecommendRepository(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private PodcastService podcastService() {
-      return new PodcastService(Preconditions.e(appDependencies.getUserPreferences()), Preconditions.e(appInjector.getContext()));
+      return new PodcastService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private SaveExternalFeedService saveExternalFeedService() {
@@ -384,15 +382,15 @@ public final class AppComponent {
      * banner manager ends up holding two of each.
      */
     private BannerManager bannerManager() {
-      return new BannerManager(bannerService(), displayPolicy(), Preconditions.e(appDependencies.getUserPreferences()), limitPolicy());
+      return new BannerManager(bannerService(), displayPolicy(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), limitPolicy());
     }
 
     private BannerService bannerService() {
-      return new BannerService(Preconditions.e(appInjector.getApiClient()), Preconditions.e(appDependencies.getUserPreferences()));
+      return new BannerService(Preconditions.checkNotNullFromComponent(appInjector.getApiClient()), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private NotificationRequestPolicy notificationRequestPolicy() {
-      return new NotificationRequestPolicy(appPreferences(), Preconditions.e(appInjector.getContext()));
+      return new NotificationRequestPolicy(appPreferences(), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     /**
@@ -400,15 +398,15 @@ public final class AppComponent {
      * separate instance built from the same context.
      */
     private AppPreferences appPreferences() {
-      return new AppPreferences(Preconditions.e(appInjector.getContext()));
+      return new AppPreferences(Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private LimitPolicy limitPolicy() {
-      return new LimitPolicy(Preconditions.e(appDependencies.getUserPreferences()), appPreferences(), new TimeProvider());
+      return new LimitPolicy(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), appPreferences(), new TimeProvider());
     }
 
     private AudioStore audioStore() {
-      return new AudioStore(Preconditions.e(appInjector.getContext()), appPreferences(), Preconditions.e(appDependencies.getUserPreferences()), audioDownloader());
+      return new AudioStore(Preconditions.checkNotNullFromComponent(appInjector.getContext()), appPreferences(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), audioDownloader());
     }
 
     private GetSubscriptionUseCase getSubscriptionUseCase() {
@@ -428,7 +426,7 @@ public final class AppComponent {
      * source, this constructor and the nested PodcastRepository.
      */
     private SubscriptionRepository subscriptionRepository() {
-      return new SubscriptionRepository(subscriptionsRemoteSource(), subscriptionsCacheSource(), addSubscriptionService(), localDataSource(), Preconditions.e(appDependencies.getUserPreferences()), podcastRepository(), saveExternalFeedService());
+      return new SubscriptionRepository(subscriptionsRemoteSource(), subscriptionsCacheSource(), addSubscriptionService(), localDataSource(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), podcastRepository(), saveExternalFeedService());
     }
 
     /**
@@ -441,11 +439,11 @@ public final class AppComponent {
     private AudioInfoPresenter audioInfoPresenter() {
       return new AudioInfoPresenter(isAudioSavedUseCase(), getPodcastUseCase(), getAudioPositionUseCase(),
           isSubscribedUseCase(), getSubscriptionUseCase(), subscribeUseCase(), getAudioUseCase(), saveAudioUseCase(),
-          observeAudioUseCase(), Preconditions.e(appInjector.getContext()), unsubscribeUseCase(), getPlaylistsUseCase(),
-          notificationRequestPolicy(), followPodcastUseCase(), Preconditions.e(appInjector.getDeviceInfo()),
-          audioProvider.get(), Preconditions.e(appDependencies.getUserPreferences()), resourceProvider(),
+          observeAudioUseCase(), Preconditions.checkNotNullFromComponent(appInjector.getContext()), unsubscribeUseCase(), getPlaylistsUseCase(),
+          notificationRequestPolicy(), followPodcastUseCase(), Preconditions.checkNotNullFromComponent(appInjector.getDeviceInfo()),
+          audioProvider.get(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), resourceProvider(),
           new TimeProvider(), bannerManager(), promptManager(), new ScreenCache(), configManager(),
-          Preconditions.e(appInjector.getAppScope()));
+          Preconditions.checkNotNullFromComponent(appInjector.getAppScope()));
     }
 
     private LocalDataSource localDataSource() {
@@ -461,7 +459,7 @@ public final class AppComponent {
      * nested PodcastRepository.
      */
     private SubscriptionsService subscriptionsService() {
-      return new SubscriptionsService(Preconditions.e(appDependencies.getUserPreferences()), Preconditions.e(appInjector.getContext()));
+      return new SubscriptionsService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private SubscriptionsRemoteSource subscriptionsRemoteSource() {
@@ -469,7 +467,7 @@ public final class AppComponent {
     }
 
     private TrackingEventDynamicService trackingEventDynamicService() {
-      return new TrackingEventDynamicService(Preconditions.e(appDependencies.getUserPreferences()));
+      return new TrackingEventDynamicService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private SubscribeUseCase subscribeUseCase() {
@@ -481,7 +479,7 @@ public final class AppComponent {
      * pair of formatters.
      */
     private TrackingRepository trackingRepository() {
-      return new TrackingRepository(new EventFormatter(), trackingEventService(), trackingEventDynamicService(), new DynamicEventFormatter(), Preconditions.e(appDependencies.getUserPreferences()));
+      return new TrackingRepository(new EventFormatter(), trackingEventService(), trackingEventDynamicService(), new DynamicEventFormatter(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private SubscriptionsCacheSource subscriptionsCacheSource() {
@@ -489,11 +487,11 @@ public final class AppComponent {
     }
 
     private TrackingEventService trackingEventService() {
-      return new TrackingEventService(Preconditions.e(appDependencies.getUserPreferences()));
+      return new TrackingEventService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private ResourceProvider resourceProvider() {
-      return new ResourceProvider(Preconditions.e(appInjector.getContext()));
+      return new ResourceProvider(Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private GetAudioUseCase getAudioUseCase() {
@@ -505,7 +503,7 @@ public final class AppComponent {
      * injectAudioDownloader.
      */
     private AudioDownloader audioDownloader() {
-      return injectAudioDownloader(AudioDownloaderFactory.newInstance(Preconditions.e(appInjector.getContext()), new EventFormatter()));
+      return injectAudioDownloader(AudioDownloaderFactory.newInstance(Preconditions.checkNotNullFromComponent(appInjector.getContext()), new EventFormatter()));
     }
 
     private ConfigManager configManager() {
@@ -517,7 +515,7 @@ public final class AppComponent {
     }
 
     private DisplayPolicy displayPolicy() {
-      return new DisplayPolicy(Preconditions.e(appDependencies.getUserPreferences()), appPreferences(), new TimeProvider());
+      return new DisplayPolicy(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), appPreferences(), new TimeProvider());
     }
 
     private ObserveAudioUseCase observeAudioUseCase() {
@@ -525,7 +523,7 @@ public final class AppComponent {
     }
 
     private GetPlaylistsUseCase getPlaylistsUseCase() {
-      return new GetPlaylistsUseCase(playlistRepository(), Preconditions.e(appDependencies.getUserPreferences()));
+      return new GetPlaylistsUseCase(playlistRepository(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private IsSubscribedUseCase isSubscribedUseCase() {
@@ -555,12 +553,12 @@ public final class AppComponent {
     private void initialize(AudioPlaybackParams dataModule, AppInjector appInjector,
         AppDependencies appDependencies, DeviceModule deviceModule) {
       // The audio comes from a scoped provider, so every injection shares one instance
-      audioProvider = dagger.internal.a_2.a(AudioFactory.create(dataModule));
+      audioProvider = dagger.internal.DoubleCheck.provider(AudioFactory.create(dataModule));
     }
 
     private AddSubscriptionService injectAddSubscriptionService(AddSubscriptionService instance) {
       AddSubscriptionServiceMembersInjector.injectAppPreferences(instance, appPreferences());
-      AddSubscriptionServiceMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      AddSubscriptionServiceMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 
@@ -571,9 +569,9 @@ public final class AppComponent {
     private AudioRepository injectAudioRepository(AudioRepository instance) {
       AudioRepositoryMembersInjector.injectAudioService(instance, audioService());
       AudioRepositoryMembersInjector.injectAudioStore(instance, audioStore());
-      AudioRepositoryMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
-      AudioRepositoryMembersInjector.injectUserPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
-      AudioRepositoryMembersInjector.injectAppScope(instance, Preconditions.e(appInjector.getAppScope()));
+      AudioRepositoryMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
+      AudioRepositoryMembersInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
+      AudioRepositoryMembersInjector.injectAppScope(instance, Preconditions.checkNotNullFromComponent(appInjector.getAppScope()));
       AudioRepositoryMembersInjector.injectPodcastRepository(instance, podcastRepository());
       return instance;
     }

@@ -29,8 +29,6 @@ import communityscreen.CommunityFragmentMembersInjector;
 import app.di.community.CommunityServiceFactory;
 import communityservice.CommunityServiceMembersInjector;
 
-import dagger.internal.Preconditions;
-
 import app.dependencies.AppDependencies;
 
 import device.DeviceModule;
@@ -134,7 +132,7 @@ public final class PodcastComponent {
     }
 
     public PodcastComponentBuilder setAppModule(AppInjector appModule) {
-      appInjector = Preconditions.b(appModule);
+      appInjector = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -153,17 +151,17 @@ public final class PodcastComponent {
      * Fills the AppDependencies slot. Every UserPreferences in the graph comes from it.
      */
     public PodcastComponentBuilder setNetworkModule(AppDependencies networkModule) {
-      appDependencies = Preconditions.b(networkModule);
+      appDependencies = Preconditions.checkNotNull(networkModule);
       return this;
     }
 
     public PodcastComponentBuilder setPodcastModule(PodcastHolder podcastModule) {
-      this.podcastModule = Preconditions.b(podcastModule);
+      this.podcastModule = Preconditions.checkNotNull(podcastModule);
       return this;
     }
 
     public PodcastComponentBuilder setDeviceModule(DeviceModule deviceModule) {
-      this.deviceModule = Preconditions.b(deviceModule);
+      this.deviceModule = Preconditions.checkNotNull(deviceModule);
       return this;
     }
   }
@@ -205,7 +203,7 @@ public final class PodcastComponent {
     }
 
     private FeaturedRecommendRepository injectFeaturedRecommendRepository(FeaturedRecommendRepository instance) {
-      PreferencesMembersInjector.injectPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      PreferencesMembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       return instance;
     }
 
@@ -216,9 +214,9 @@ public final class PodcastComponent {
     private PodcastFragment injectPodcastFragment(PodcastFragment instance) {
       PodcastFragmentMembersInjector.injectPresenter(instance, podcastPresenter());
       PodcastFragmentMembersInjector.injectNotificationsDialog(instance, subscriptionNotificationsDialog());
-      PodcastFragmentMembersInjector.injectUserPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
-      PodcastFragmentMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
-      PodcastFragmentMembersInjector.injectDeviceInfo(instance, Preconditions.e(appInjector.getDeviceInfo()));
+      PodcastFragmentMembersInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
+      PodcastFragmentMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
+      PodcastFragmentMembersInjector.injectDeviceInfo(instance, Preconditions.checkNotNullFromComponent(appInjector.getDeviceInfo()));
       return instance;
     }
 
@@ -233,7 +231,7 @@ public final class PodcastComponent {
       PodcastPresenterMembersInjector.injectEvteToUseCase(instance, evteToUseCase());
       PodcastPresenterMembersInjector.injectPodcastActionsUseCase(instance, podcastActionsUseCase());
       PodcastPresenterMembersInjector.injectRelatedPodcastsUseCase(instance, relatedPodcastsUseCase());
-      PodcastPresenterMembersInjector.injectDeviceInfo(instance, Preconditions.e(appInjector.getDeviceInfo()));
+      PodcastPresenterMembersInjector.injectDeviceInfo(instance, Preconditions.checkNotNullFromComponent(appInjector.getDeviceInfo()));
       PodcastPresenterMembersInjector.injectFollowPodcastUseCase(instance, followPodcastUseCase());
       // This ScreenCache, and the TimeProvider below, are built only here, so no other object in
       // this graph holds them.
@@ -243,17 +241,17 @@ public final class PodcastComponent {
       PodcastPresenterMembersInjector.injectPodcast(instance, podcastProvider.get());
       PodcastPresenterMembersInjector.injectResourceProvider(instance, resourceProvider());
       PodcastPresenterMembersInjector.injectTimeProvider(instance, new TimeProvider());
-      PodcastPresenterMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      PodcastPresenterMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 
     private SaveExternalFeedService injectSaveExternalFeedService(SaveExternalFeedService instance) {
-      SaveExternalFeedServiceMembersInjector.injectUserPreferences(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      SaveExternalFeedServiceMembersInjector.injectUserPreferences(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       return instance;
     }
 
     private SubscriptionNotificationsDialog injectSubscriptionNotificationsDialog(SubscriptionNotificationsDialog instance) {
-      SubscriptionNotificationsDialogMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      SubscriptionNotificationsDialogMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       SubscriptionNotificationsDialogMembersInjector.injectPresenter(instance, subscriptionNotificationPresenter());
       return instance;
     }
@@ -268,8 +266,8 @@ public final class PodcastComponent {
      * services here receive theirs.
      */
     private UpdateNotifySubscriptionService injectUpdateNotifySubscriptionService(UpdateNotifySubscriptionService instance) {
-      UpdateNotifySubscriptionService_MembersInjector.injectMContext(instance, Preconditions.e(appInjector.getContext()));
-      UpdateNotifySubscriptionService_MembersInjector.injectMPrefs(instance, Preconditions.e(appDependencies.getUserPreferences()));
+      UpdateNotifySubscriptionService_MembersInjector.injectMContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
+      UpdateNotifySubscriptionService_MembersInjector.injectMPrefs(instance, Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
       return instance;
     }
 
@@ -278,7 +276,7 @@ public final class PodcastComponent {
     }
 
     private FeaturedRecommendRepository featuredRecommendRepository() {
-      return injectFeaturedRecommendRepository(ContextPreferencesFactory.newInstance(Preconditions.e(appInjector.getContext())));
+      return injectFeaturedRecommendRepository(ContextPreferencesFactory.newInstance(Preconditions.checkNotNullFromComponent(appInjector.getContext())));
     }
 
     private PodcastPresenter podcastPresenter() {
@@ -289,11 +287,11 @@ public final class PodcastComponent {
      * Built once directly for related podcasts and once inside every SubscriptionRepository.
      */
     private PodcastRepository podcastRepository() {
-      return new PodcastRepository(podcastService(), subscriptionsService(), localDataSource(), featuredRecommendRepository(), Preconditions.e(appDependencies.getUserPreferences()));
+      return new PodcastRepository(podcastService(), subscriptionsService(), localDataSource(), featuredRecommendRepository(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private PodcastService podcastService() {
-      return new PodcastService(Preconditions.e(appDependencies.getUserPreferences()), Preconditions.e(appInjector.getContext()));
+      return new PodcastService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private SaveExternalFeedService saveExternalFeedService() {
@@ -301,7 +299,7 @@ public final class PodcastComponent {
     }
 
     private NotificationRequestPolicy notificationRequestPolicy() {
-      return new NotificationRequestPolicy(appPreferences(), Preconditions.e(appInjector.getContext()));
+      return new NotificationRequestPolicy(appPreferences(), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     /**
@@ -310,7 +308,7 @@ public final class PodcastComponent {
      * instances.
      */
     private SubscriptionRepository subscriptionRepository() {
-      return new SubscriptionRepository(subscriptionsRemoteSource(), subscriptionsCacheSource(), addSubscriptionService(), localDataSource(), Preconditions.e(appDependencies.getUserPreferences()), podcastRepository(), saveExternalFeedService());
+      return new SubscriptionRepository(subscriptionsRemoteSource(), subscriptionsCacheSource(), addSubscriptionService(), localDataSource(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), podcastRepository(), saveExternalFeedService());
     }
 
     private SubscriptionNotificationsDialog subscriptionNotificationsDialog() {
@@ -322,7 +320,7 @@ public final class PodcastComponent {
      * PodcastPresenter.
      */
     private SubscriptionNotificationPresenter subscriptionNotificationPresenter() {
-      return new SubscriptionNotificationPresenter(updateNotifySubscriptionService(), notificationRequestPolicy(), Preconditions.e(appInjector.getContext()));
+      return new SubscriptionNotificationPresenter(updateNotifySubscriptionService(), notificationRequestPolicy(), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private LocalDataSource localDataSource() {
@@ -330,19 +328,19 @@ public final class PodcastComponent {
     }
 
     private SubscriptionsService subscriptionsService() {
-      return new SubscriptionsService(Preconditions.e(appDependencies.getUserPreferences()), Preconditions.e(appInjector.getContext()));
+      return new SubscriptionsService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()), Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private TrackingEventDynamicService trackingEventDynamicService() {
-      return new TrackingEventDynamicService(Preconditions.e(appDependencies.getUserPreferences()));
+      return new TrackingEventDynamicService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private TrackingRepository trackingRepository() {
-      return new TrackingRepository(new EventFormatter(), trackingEventService(), trackingEventDynamicService(), new DynamicEventFormatter(), Preconditions.e(appDependencies.getUserPreferences()));
+      return new TrackingRepository(new EventFormatter(), trackingEventService(), trackingEventDynamicService(), new DynamicEventFormatter(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private TrackingEventService trackingEventService() {
-      return new TrackingEventService(Preconditions.e(appDependencies.getUserPreferences()));
+      return new TrackingEventService(Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private UpdateNotifySubscriptionService updateNotifySubscriptionService() {
@@ -354,7 +352,7 @@ public final class PodcastComponent {
     }
 
     private AppPreferences appPreferences() {
-      return new AppPreferences(Preconditions.e(appInjector.getContext()));
+      return new AppPreferences(Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private SubscriptionsRemoteSource subscriptionsRemoteSource() {
@@ -366,7 +364,7 @@ public final class PodcastComponent {
      * injectCommunityLocalSource.
      */
     private CommunityLocalSource communityLocalSource() {
-      return injectCommunityLocalSource(CommunityLocalSourceFactory.newInstance(Preconditions.e(appInjector.getContext())));
+      return injectCommunityLocalSource(CommunityLocalSourceFactory.newInstance(Preconditions.checkNotNullFromComponent(appInjector.getContext())));
     }
 
     private CommunityRepository communityRepository() {
@@ -378,7 +376,7 @@ public final class PodcastComponent {
      * source. The presenter therefore sees two instances, both holding the same podcast.
      */
     private PodcastCommunityPresenter podcastCommunityPresenter() {
-      return new PodcastCommunityPresenter(communityRepository(), communityService(), communityLocalSource(), Preconditions.e(appInjector.getContext()), podcastProvider.get(), Preconditions.e(appDependencies.getUserPreferences()));
+      return new PodcastCommunityPresenter(communityRepository(), communityService(), communityLocalSource(), Preconditions.checkNotNullFromComponent(appInjector.getContext()), podcastProvider.get(), Preconditions.checkNotNullFromComponent(appDependencies.getUserPreferences()));
     }
 
     private CommunityService communityService() {
@@ -390,7 +388,7 @@ public final class PodcastComponent {
     }
 
     private ResourceProvider resourceProvider() {
-      return new ResourceProvider(Preconditions.e(appInjector.getContext()));
+      return new ResourceProvider(Preconditions.checkNotNullFromComponent(appInjector.getContext()));
     }
 
     private PodcastActionsUseCase podcastActionsUseCase() {
@@ -416,12 +414,12 @@ public final class PodcastComponent {
     private void initialize(PodcastHolder podcastModule, AppInjector appInjector,
         AppDependencies appDependencies, DeviceModule deviceModule) {
       // The podcast comes from a scoped provider, so every injection shares one instance
-      podcastProvider = dagger.internal.a_2.a(PodcastFactory.create(podcastModule));
+      podcastProvider = dagger.internal.DoubleCheck.provider(PodcastFactory.create(podcastModule));
     }
 
     private AddSubscriptionService injectAddSubscriptionService(AddSubscriptionService instance) {
       AddSubscriptionServiceMembersInjector.injectAppPreferences(instance, appPreferences());
-      AddSubscriptionServiceMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      AddSubscriptionServiceMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 
@@ -445,7 +443,7 @@ public final class PodcastComponent {
     }
 
     private CommunityService injectCommunityService(CommunityService instance) {
-      CommunityServiceMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      CommunityServiceMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 
@@ -460,7 +458,7 @@ public final class PodcastComponent {
      */
     private PodcastActionsUseCase injectPodcastActionsUseCase(PodcastActionsUseCase instance) {
       PodcastActionsUseCaseMembersInjector.injectRepository(instance, subscriptionRepository());
-      PodcastActionsUseCaseMembersInjector.injectContext(instance, Preconditions.e(appInjector.getContext()));
+      PodcastActionsUseCaseMembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(appInjector.getContext()));
       return instance;
     }
 

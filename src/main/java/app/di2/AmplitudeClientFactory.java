@@ -1,7 +1,6 @@
 package app.di2;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 /**
  * Supplies the client from the module's provideAmplitudeClient; it needs no other dependency.
@@ -18,7 +17,7 @@ public final class AmplitudeClientFactory implements Factory<com.amplitude.api.c
     }
 
     public static com.amplitude.api.c_2 proxyProvideAmplitudeClient(AppModule instance) {
-        return Preconditions.f(instance.provideAmplitudeClient());
+        return Preconditions.checkNotNullFromProvides(instance.provideAmplitudeClient());
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.di2;
 import analytics4.AnalyticsRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -29,7 +28,7 @@ public final class AnalyticsRepositoryFactory implements Factory<AnalyticsReposi
 
     public static AnalyticsRepository proxyBindAnalyticsRepository(AppModule instance,
                                                                    AnalyticsRepository.AnalyticsRepositoryImpl implementation) {
-        return Preconditions.f(instance.bindAnalyticsRepository(implementation));
+        return Preconditions.checkNotNullFromProvides(instance.bindAnalyticsRepository(implementation));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.Application;
 import com.galtetro.app.model.AppPreferences;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -29,7 +28,7 @@ public final class AppPreferencesFactory implements Factory<AppPreferences> {
     }
 
     public static AppPreferences proxyProvideAppPreferences(AppModule instance, Application application) {
-        return Preconditions.f(instance.provideAppPreferences(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideAppPreferences(application));
     }
 
     @Override

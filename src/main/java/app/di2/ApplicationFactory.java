@@ -3,7 +3,6 @@ package app.di2;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 /**
  * Supplies the Application from the module's getApplication; it needs no other dependency.
@@ -20,7 +19,7 @@ public final class ApplicationFactory implements Factory<Application> {
     }
 
     public static Application proxyProvideApplication(AppModule instance) {
-        return Preconditions.f(instance.getApplication());
+        return Preconditions.checkNotNullFromProvides(instance.getApplication());
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.di2;
 
 import app.audio.repository2.AudioLocalSource;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

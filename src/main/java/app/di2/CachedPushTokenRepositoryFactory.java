@@ -3,7 +3,6 @@ package app.di2;
 import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -28,7 +27,7 @@ public final class CachedPushTokenRepositoryFactory implements Factory<PushToken
     }
 
     public static PushTokenRepository proxyBindCachedPushTokenRepository(AppModule instance, PushTokenRepository.CachedPushTokenRepository cached) {
-        return Preconditions.f(instance.bindCachedPushTokenRepository(cached));
+        return Preconditions.checkNotNullFromProvides(instance.bindCachedPushTokenRepository(cached));
     }
 
     @Override

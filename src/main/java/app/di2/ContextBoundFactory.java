@@ -3,7 +3,6 @@ package app.di2;
 import android.content.Context;
 import app.image.ImageLoader;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

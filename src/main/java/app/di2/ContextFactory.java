@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -27,7 +26,7 @@ public final class ContextFactory implements Factory<Context> {
     }
 
     public static Context proxyProvideContext(AppModule instance, Application application) {
-        return Preconditions.f(instance.provideApplicationContext(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideApplicationContext(application));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.di2;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import io.didomi.sdk.Didomi;
 
@@ -21,7 +20,7 @@ public final class DidomiFactory implements Factory<Didomi> {
     }
 
     public static Didomi proxyProvideDidomi(AppModule instance) {
-        return Preconditions.f(instance.provideDidomi());
+        return Preconditions.checkNotNullFromProvides(instance.provideDidomi());
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.di2;
 
 import android.content.Context;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import media.session.MediaSessionManager;
 

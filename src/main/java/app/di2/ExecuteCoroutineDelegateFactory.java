@@ -3,7 +3,6 @@ package app.di2;
 import app.playback3.ExecuteCoroutineDelegate;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 /**
  * Supplies the ExecuteCoroutineDelegate from the module's provideExecuteCoroutineDelegate; it
@@ -21,7 +20,7 @@ public final class ExecuteCoroutineDelegateFactory implements Factory<ExecuteCor
     }
 
     public static ExecuteCoroutineDelegate proxyProvideExecuteCoroutineDelegate(AppModule instance) {
-        return Preconditions.f(instance.provideExecuteCoroutineDelegate());
+        return Preconditions.checkNotNullFromProvides(instance.provideExecuteCoroutineDelegate());
     }
 
     @Override

@@ -4,7 +4,6 @@ import app.analytics3.AnalyticsTracker;
 import app.analytics3.FirebaseAnalyticsTracker;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -30,7 +29,7 @@ public final class FirebaseAnalyticsTrackerFactory implements Factory<AnalyticsT
 
     public static AnalyticsTracker proxyBindFirebaseAnalyticsTracker(AppModule instance,
                                                                      FirebaseAnalyticsTracker tracker) {
-        return Preconditions.f(instance.bindFirebaseAnalyticsTracker(tracker));
+        return Preconditions.checkNotNullFromProvides(instance.bindFirebaseAnalyticsTracker(tracker));
     }
 
     @Override

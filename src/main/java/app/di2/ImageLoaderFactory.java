@@ -2,7 +2,6 @@ package app.di2;
 
 import app.inject.session.LoginCloudDataSource;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import injection.ResultFetcher;
 import javax.inject.Provider;
 

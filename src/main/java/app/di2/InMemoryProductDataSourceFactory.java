@@ -5,7 +5,6 @@ import app.premium.InMemoryProductDataSource;
 import app.repository.ProductRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -30,7 +29,7 @@ public final class InMemoryProductDataSourceFactory implements Factory<ProductRe
 
     public static ProductRepository proxyBindInMemoryProductDataSource(AppModule instance,
                                                                        InMemoryProductDataSource dataSource) {
-        return Preconditions.f(instance.bindInMemoryProductDataSource(dataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindInMemoryProductDataSource(dataSource));
     }
 
     @Override

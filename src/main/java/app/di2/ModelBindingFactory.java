@@ -3,7 +3,6 @@ package app.di2;
 import app.book.BookBisacRepository;
 import app.provider.AudiobookCacheRepository;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -5,7 +5,6 @@ import android.app.Application;
 import app.playqueue.PlayQueueManager;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -29,7 +28,7 @@ public final class PlayQueueManagerFactory implements Factory<PlayQueueManager> 
     }
 
     public static PlayQueueManager proxyProvidePlayQueueManager(AppModule instance, Application application) {
-        return Preconditions.f(instance.providePlayQueueManager(application));
+        return Preconditions.checkNotNullFromProvides(instance.providePlayQueueManager(application));
     }
 
     @Override

@@ -5,7 +5,6 @@ import app.premium.ProductCloudDataSource;
 import app.repository.ProductRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -30,7 +29,7 @@ public final class ProductCloudDataSourceFactory implements Factory<ProductRepos
 
     public static ProductRepository proxyBindProductCloudDataSource(AppModule instance,
                                                                     ProductCloudDataSource dataSource) {
-        return Preconditions.f(instance.bindProductCloudDataSource(dataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindProductCloudDataSource(dataSource));
     }
 
     @Override

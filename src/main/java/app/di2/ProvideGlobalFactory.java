@@ -3,7 +3,6 @@ package app.di2;
 import app.subscription.repository.EvteToRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -32,7 +31,7 @@ public final class ProvideGlobalFactory implements Factory<EvteToRepository> {
      */
     public static EvteToRepository proxyProvideGlobal(AppModule instance,
                                                                     EvteToRepository.LocalDataSource localDataSource) {
-        return Preconditions.f(instance.bindSubscriptionLocalDataSource(localDataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionLocalDataSource(localDataSource));
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.di2;
 import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -29,7 +28,7 @@ public final class RemotePushTokenRepositoryFactory implements Factory<PushToken
 
     public static PushTokenRepository proxyBindRemotePushTokenRepository(AppModule instance,
                                                                          PushTokenRepository.RemotePushTokenRepository remote) {
-        return Preconditions.f(instance.bindRemotePushTokenRepository(remote));
+        return Preconditions.checkNotNullFromProvides(instance.bindRemotePushTokenRepository(remote));
     }
 
     @Override

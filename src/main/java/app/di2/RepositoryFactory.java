@@ -3,7 +3,6 @@ package app.di2;
 import app.ixridor.IxriDorRepository;
 import app.belranex.IxriDorCloudDataSource;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.res.Resources;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -27,7 +26,7 @@ public final class ResourcesFactory implements Factory<Resources> {
     }
 
     public static Resources proxyProvideResources(AppModule instance, Application application) {
-        return Preconditions.f(instance.provideResources(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideResources(application));
     }
 
     @Override

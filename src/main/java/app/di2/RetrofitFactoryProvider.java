@@ -5,7 +5,6 @@ import android.content.Context;
 import com.galtetro.app.api.RetrofitFactory;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -30,7 +29,7 @@ public final class RetrofitFactoryProvider implements Factory<RetrofitFactory> {
     }
 
     public static RetrofitFactory proxyProvideRetrofitFactory(AppModule instance, Context context) {
-        return Preconditions.f(instance.provideRetrofitFactory(context));
+        return Preconditions.checkNotNullFromProvides(instance.provideRetrofitFactory(context));
     }
 
     @Override

@@ -4,7 +4,6 @@ import app.analytics3.AnalyticsTracker;
 import app.analytics3.ServerAnalyticsTracker;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -30,7 +29,7 @@ public final class ServerAnalyticsTrackerFactory implements Factory<AnalyticsTra
 
     public static AnalyticsTracker proxyBindServerAnalyticsTracker(AppModule instance,
                                                                    ServerAnalyticsTracker tracker) {
-        return Preconditions.f(instance.bindServerAnalyticsTracker(tracker));
+        return Preconditions.checkNotNullFromProvides(instance.bindServerAnalyticsTracker(tracker));
     }
 
     @Override

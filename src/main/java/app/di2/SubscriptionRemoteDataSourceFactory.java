@@ -3,7 +3,6 @@ package app.di2;
 import app.subscription.repository.EvteToRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -29,7 +28,7 @@ public final class SubscriptionRemoteDataSourceFactory implements Factory<EvteTo
 
     public static EvteToRepository proxyBindSubscriptionRemoteDataSource(AppModule instance,
                                                                                        EvteToRepository.RemoteDataSource remoteDataSource) {
-        return Preconditions.f(instance.bindSubscriptionRemoteDataSource(remoteDataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionRemoteDataSource(remoteDataSource));
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.di2;
 import app.cache.CacheRepository;
 import app.history.di.CacheRepositoryImpl;
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

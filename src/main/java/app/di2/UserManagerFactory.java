@@ -5,7 +5,6 @@ import api.ApiService;
 import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -39,7 +38,7 @@ public final class UserManagerFactory implements Factory<ApiService> {
     public static ApiService proxyProvideUserManager(AppModule instance,
                                                      UserPreferences userPreferences,
                                                      com.amplitude.api.c_2 amplitude) {
-        return Preconditions.f(instance.provideAmplitudeTracker(userPreferences, amplitude));
+        return Preconditions.checkNotNullFromProvides(instance.provideAmplitudeTracker(userPreferences, amplitude));
     }
 
     @Override

@@ -5,7 +5,6 @@ import app.zenbevik.datasource.ZenbevikCacheDataSource;
 import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -28,7 +27,7 @@ public final class ZenbevikCacheDataSourceFactory implements Factory<ZenbevikRep
     }
 
     public static ZenbevikRepository proxyBindZenbevikCacheDataSource(AppModule instance, ZenbevikCacheDataSource dataSource) {
-        return Preconditions.f(instance.bindZenbevikCacheDataSource(dataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindZenbevikCacheDataSource(dataSource));
     }
 
     @Override

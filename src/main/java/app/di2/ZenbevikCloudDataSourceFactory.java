@@ -5,7 +5,6 @@ import app.zenbevik.datasource.ZenbevikCloudDataSource;
 import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
-import dagger.internal.Preconditions;
 
 import inject.Provider;
 
@@ -28,7 +27,7 @@ public final class ZenbevikCloudDataSourceFactory implements Factory<ZenbevikRep
     }
 
     public static ZenbevikRepository proxyBindZenbevikCloudDataSource(AppModule instance, ZenbevikCloudDataSource dataSource) {
-        return Preconditions.f(instance.bindZenbevikCloudDataSource(dataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindZenbevikCloudDataSource(dataSource));
     }
 
     @Override

@@ -4,14 +4,13 @@ import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
 import app.amplitude.events.SendDownloadEventUseCase;
-import jt.a_2;
 import listen.events.StoreEventCase;
 
 /**
  * Assigns the package-private injected fields of DownloadTask, so this class must stay in the same
  * package.
  */
-public final class DownloadTaskInjector implements a_2<DownloadTask> {
+public final class DownloadTaskInjector {
   public static void injectUserPreferences(DownloadTask instance, UserPreferences object) {
     instance.userPreferences = object;
   }

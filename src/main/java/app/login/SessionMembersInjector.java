@@ -16,7 +16,7 @@ import com.galtetro.core.user.UserPreferences;
  * visible to this package. Values, including null, are stored unchecked; a field whose method is
  * never called stays unset.
  */
-public final class SessionMembersInjector implements jt.a_2<RegistrationFormPresenter> {
+public final class SessionMembersInjector {
 
     /**
      * Methods may run in any order; each touches only its own field.

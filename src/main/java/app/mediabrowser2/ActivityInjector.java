@@ -12,13 +12,12 @@ import app.radio.RadioListBySourceSingle;
 import app.usecase2.PodcastAudiosUseCase;
 import app.usecase2.PodcastsUseCase;
 
-import jt.a_2;
 
 /**
  * Each method assigns exactly one BrowseTree field and stores null as is. Method names do not tell
  * which field: injectPlayerManager sets audiosByPodcastCase and injectDownloader sets rankingCase.
  */
-public final class ActivityInjector implements a_2<BrowseTree> {
+public final class ActivityInjector {
   public static void injectPlayerManager(BrowseTree instance, PodcastAudiosUseCase podcastAudiosCase) {
     instance.audiosByPodcastCase = podcastAudiosCase;
   }

@@ -11,14 +11,14 @@ import app.usecase4.ContentStatusUseCase;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Supplies LansaRixViewModel, building a new one from nine providers on each get().
  */
-public final class PresenterFactory implements c_2 {
+public final class PresenterFactory implements Factory {
     /**
      * Despite its name, presenterProvider supplies the ScreenCache, which is passed first to the
      * view model.

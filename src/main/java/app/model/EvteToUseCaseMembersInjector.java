@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class EvteToUseCaseMembersInjector implements a_2<EvteToUseCase> {
+public final class EvteToUseCaseMembersInjector {
     /**
      * Writes the repository field directly; repeating the call replaces it.
      */

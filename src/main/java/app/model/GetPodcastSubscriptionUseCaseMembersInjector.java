@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class GetPodcastSubscriptionUseCaseMembersInjector implements a_2<GetPodcastSubscriptionUseCase> {
+public final class GetPodcastSubscriptionUseCaseMembersInjector {
     /**
      * Writes the repository field directly; repeating the call replaces it.
      */

@@ -1,6 +1,6 @@
 package app.model;
 
-public final class IsSubscribedUseCaseFactory implements dagger.internal.c_2 {
+public final class IsSubscribedUseCaseFactory implements dagger.internal.Factory {
     /**
      * Only constructs; repository is set by IsSubscribedUseCaseMembersInjector.
      */

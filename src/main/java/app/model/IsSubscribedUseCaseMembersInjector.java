@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class IsSubscribedUseCaseMembersInjector implements a_2<IsSubscribedUseCase> {
+public final class IsSubscribedUseCaseMembersInjector {
     /**
      * Writes the repository field directly; repeating the call replaces it.
      */

@@ -1,6 +1,6 @@
 package app.model;
 
-public final class ListSubscriptionsUseCaseFactory implements dagger.internal.c_2 {
+public final class ListSubscriptionsUseCaseFactory implements dagger.internal.Factory {
     /**
      * Only constructs; repository is set by ListSubscriptionsUseCaseMembersInjector.
      */

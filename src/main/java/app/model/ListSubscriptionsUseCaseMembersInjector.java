@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class ListSubscriptionsUseCaseMembersInjector implements a_2<ListSubscriptionsUseCase> {
+public final class ListSubscriptionsUseCaseMembersInjector {
     /**
      * Writes the repository field directly; repeating the call replaces it.
      */

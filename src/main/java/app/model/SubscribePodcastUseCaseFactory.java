@@ -1,6 +1,6 @@
 package app.model;
 
-public final class SubscribePodcastUseCaseFactory implements dagger.internal.c_2 {
+public final class SubscribePodcastUseCaseFactory implements dagger.internal.Factory {
     /**
      * Only constructs; repository is set by SubscribePodcastUseCaseMembersInjector.
      */

@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class SubscribePodcastUseCaseMembersInjector implements a_2<SubscribePodcastUseCase> {
+public final class SubscribePodcastUseCaseMembersInjector {
     /**
      * Assigns the repository field directly; a second call replaces it.
      */

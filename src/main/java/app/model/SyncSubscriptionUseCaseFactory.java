@@ -1,6 +1,6 @@
 package app.model;
 
-public final class SyncSubscriptionUseCaseFactory implements dagger.internal.c_2 {
+public final class SyncSubscriptionUseCaseFactory implements dagger.internal.Factory {
     /**
      * Only constructs; repository is set by SyncSubscriptionUseCaseMembersInjector.
      */

@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class SyncSubscriptionUseCaseMembersInjector implements a_2<SyncSubscriptionUseCase> {
+public final class SyncSubscriptionUseCaseMembersInjector {
     /**
      * Writes the repository field directly; repeating the call replaces it.
      */

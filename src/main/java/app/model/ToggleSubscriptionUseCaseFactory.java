@@ -1,6 +1,6 @@
 package app.model;
 
-public final class ToggleSubscriptionUseCaseFactory implements dagger.internal.c_2 {
+public final class ToggleSubscriptionUseCaseFactory implements dagger.internal.Factory {
     /**
      * Only constructs; both repositories are set by ToggleSubscriptionUseCaseMembersInjector.
      */

@@ -3,13 +3,12 @@ package app.model;
 import app.data.podcast.PodcastRepository;
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
 /**
  * Two independent field writes, podcastRepository and repository. Either order works, and each
  * call overwrites any earlier value.
  */
-public final class ToggleSubscriptionUseCaseMembersInjector implements a_2<ToggleSubscriptionUseCase> {
+public final class ToggleSubscriptionUseCaseMembersInjector {
     public static void injectPodcastRepository(ToggleSubscriptionUseCase instance, PodcastRepository podcastRepository) {
         instance.podcastRepository = podcastRepository;
     }

@@ -2,9 +2,8 @@ package app.model;
 
 import app.di.subscription.SubscriptionRepository;
 
-import jt.a_2;
 
-public final class UnsubscribeByUrlUseCaseMembersInjector implements a_2<UnsubscribeByUrlUseCase> {
+public final class UnsubscribeByUrlUseCaseMembersInjector {
     /**
      * Writes the repository field directly; repeating the call replaces it.
      */

@@ -2,11 +2,11 @@ package app.navigation;
 
 import app.analytics4.ScreenCache;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class NavigationFactory implements c_2 {
+public final class NavigationFactory implements Factory {
     /**
      * Despite the navigator names, this holds a ScreenCache provider.
      */

@@ -13,7 +13,7 @@ import playlist.PlaylistSaveUseCase;
  * Each method writes a PlayQueueManager field directly, so those fields must stay visible to this
  * package; values, including null, are stored unchecked.
  */
-public final class JobMembersInjector implements jt.a_2<PlayQueueManager> {
+public final class JobMembersInjector {
 
     /**
      * Methods are independent: one never called leaves its field unset, and calling one again

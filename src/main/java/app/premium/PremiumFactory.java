@@ -5,7 +5,7 @@ import app.premium.products.ProductRepository;
 
 import javax.inject.Provider;
 
-public final class PremiumFactory implements dagger.internal.c_2 {
+public final class PremiumFactory implements dagger.internal.Factory {
     private final Provider<ProductRepository> serviceProvider;
     /**
      * preferencesProvider supplies the ConnectivityChecker, not preferences; serviceProvider

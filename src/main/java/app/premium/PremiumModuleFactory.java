@@ -1,6 +1,6 @@
 package app.premium;
 
-public final class PremiumModuleFactory implements dagger.internal.c_2 {
+public final class PremiumModuleFactory implements dagger.internal.Factory {
     /**
      * Class initialization runs once, so all callers share one factory.
      */

@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import javax.inject.Provider;
 
-public final class PurchasesComponentFactory implements dagger.internal.c_2 {
+public final class PurchasesComponentFactory implements dagger.internal.Factory {
     private final Provider<PurchasesContractService> serviceProvider;
     private final Provider<UserPreferences> preferencesProvider;
 

@@ -3,13 +3,12 @@ package app.premium;
 import com.galtetro.app.premium.data.api.PurchasesContractService;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Plain field writes used by PurchasesComponentFactory.get(). Each is independent, and repeating a
  * call replaces the value.
  */
-public final class PurchasesMembersInjector implements a_2<PurchasesContractClient> {
+public final class PurchasesMembersInjector {
     public static void setPreferences(PurchasesContractClient instance, UserPreferences prefs) {
         instance.prefs = prefs;
     }

@@ -4,13 +4,12 @@ import app.playlist2.FollowPlaylistUseCase;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * These setters assign fields directly with no null check. The plan argument is stored in
  * followListCase.
  */
-public final class ProfileEditorMembersInjector implements a_2<ProfileEditor> {
+public final class ProfileEditorMembersInjector {
   public static void injectPlan(ProfileEditor instance, FollowPlaylistUseCase plan) {
     instance.followListCase = plan;
   }

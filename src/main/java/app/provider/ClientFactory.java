@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Supplies AudiobookCacheRepository instances built from a BookBisacStore.
  */
-public final class ClientFactory implements dagger.internal.c_2 {
+public final class ClientFactory implements dagger.internal.Factory {
     private final Provider<BookBisacStore> provider;
 
     public ClientFactory(Provider<BookBisacStore> provider) {

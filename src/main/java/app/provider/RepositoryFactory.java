@@ -5,7 +5,7 @@ import app.di.factories.AudiobookService;
 
 import javax.inject.Provider;
 
-public final class RepositoryFactory implements dagger.internal.c_2 {
+public final class RepositoryFactory implements dagger.internal.Factory {
     /**
      * The field names do not match their types: clientProvider yields the ConnectivityChecker and
      * repositoryProvider the AudiobookService.

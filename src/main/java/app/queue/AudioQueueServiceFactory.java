@@ -2,7 +2,7 @@ package app.queue;
 
 import com.galtetro.app.data.queue.api.AudioQueueService;
 
-public final class AudioQueueServiceFactory implements dagger.internal.c_2 {
+public final class AudioQueueServiceFactory implements dagger.internal.Factory {
     /**
      * Only constructs; prefs is set by AudioQueueServiceMembersInjector.
      */

@@ -3,9 +3,8 @@ package app.queue;
 import com.galtetro.app.data.queue.api.AudioQueueService;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
-public final class AudioQueueServiceMembersInjector implements a_2<AudioQueueService> {
+public final class AudioQueueServiceMembersInjector {
     /**
      * Assigns prefs directly after construction, and calling it again overwrites it.
      */

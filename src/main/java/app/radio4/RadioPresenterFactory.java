@@ -1,8 +1,8 @@
 package app.radio4;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class RadioPresenterFactory implements c_2 {
+public final class RadioPresenterFactory implements Factory {
   /**
    * Every call builds a fresh RadioRepository; no instance is shared.
    */

@@ -4,9 +4,8 @@ import com.galtetro.app.api.radio.RadioService;
 
 import app.context.di.RadioCache;
 
-import jt.a_2;
 
-public final class RadioPresenterMembersInjector implements a_2<RadioRepository> {
+public final class RadioPresenterMembersInjector {
 
 	/**
 	 * Assigns the field directly, with no null check, so null is stored as given.

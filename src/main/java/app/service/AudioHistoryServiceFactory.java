@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.data.myivoox.api.AudioHistoryService;
 
-public final class AudioHistoryServiceFactory implements dagger.internal.c_2 {
+public final class AudioHistoryServiceFactory implements dagger.internal.Factory {
     /**
      * Only constructs; prefs is set afterwards by AudioHistoryServiceMembersInjector.
      */

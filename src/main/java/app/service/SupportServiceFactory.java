@@ -2,7 +2,7 @@ package app.service;
 
 import com.galtetro.app.data.myivoox.api.SupportService;
 
-public final class SupportServiceFactory implements dagger.internal.c_2 {
+public final class SupportServiceFactory implements dagger.internal.Factory {
     /**
      * Only constructs; context and prefs are set by SupportServiceMembersInjector.
      */

@@ -5,12 +5,11 @@ import android.content.Context;
 import com.galtetro.app.data.myivoox.api.SupportService;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Each method writes one field independently, so the two calls can run in either order.
  */
-public final class SupportServiceMembersInjector implements a_2<SupportService> {
+public final class SupportServiceMembersInjector {
     public static void injectContext(SupportService instance, Context context) {
         instance.context = context;
     }

@@ -1,8 +1,8 @@
 package app.session;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class SingletonFactory implements c_2 {
+public final class SingletonFactory implements Factory {
 
     /**
      * The factory itself is one lazily created instance, but get() builds a new SessionHolder on

@@ -5,9 +5,8 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.sessions.DeleteTokenUseCase;
 
-import dagger.MembersInjector;
 
-public final class SessionManagerMembersInjector implements MembersInjector<SessionManagerImpl> {
+public final class SessionManagerMembersInjector {
 
 
     /**

@@ -4,7 +4,7 @@ import app.subscription.SubscriptionRepository;
 
 import injector.MembersInjector;
 
-public final class SubscriptionListInjector implements MembersInjector<SubscriptionCacheRepository> {
+public final class SubscriptionListInjector {
   /**
    * Assigns the cache field only; a second call replaces the first value.
    */

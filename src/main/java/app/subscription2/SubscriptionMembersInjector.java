@@ -6,7 +6,7 @@ import com.galtetro.app.data.subscription.api.SubscriptionsService;
 
 import injector.MembersInjector;
 
-public final class SubscriptionMembersInjector implements MembersInjector<SubscriptionRemoteRepository> {
+public final class SubscriptionMembersInjector {
   /**
    * Stores the SubscriptionRepository in the cache field; later calls replace it.
    */

@@ -11,7 +11,7 @@ import injector.MembersInjector;
  * Each setter writes one separate field, so they can run in any order, and each call replaces the
  * previous value.
  */
-public final class ExploreInjector implements MembersInjector<ExploreAudiosPresenter> {
+public final class ExploreInjector {
   public static void injectAppAnalytics(ExploreAudiosPresenter instance, AnalyticsTracker appAnalytics) {
     instance.appAnalytics = appAnalytics;
   }

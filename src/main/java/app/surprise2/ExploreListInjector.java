@@ -14,7 +14,7 @@ import injector.MembersInjector;
  * Five independent setters, one each for appAnalytics, cache, context, screenCache and service.
  * Their order has no effect, and a skipped setter leaves its field as the presenter set it.
  */
-public final class ExploreListInjector implements MembersInjector<ExplorePodcastPresenter> {
+public final class ExploreListInjector {
   public static void injectAppAnalytics(ExplorePodcastPresenter instance, AnalyticsTracker appAnalytics) {
     instance.appAnalytics = appAnalytics;
   }

@@ -13,7 +13,7 @@ import injector.MembersInjector;
  * Four setters, each writing its own field, so call order does not matter. The RadioLikeRepository
  * is stored in the field named cache.
  */
-public final class RadioInjector implements MembersInjector<FavouriteRadiosPresenter> {
+public final class RadioInjector {
   public static void injectCache(FavouriteRadiosPresenter instance, RadioLikeRepository cache) {
     instance.cache = cache;
   }

@@ -13,7 +13,7 @@ import injector.MembersInjector;
  * Each setter assigns one field and nothing else, so order is free and repeated calls overwrite.
  * The PodcastRankingRepository is stored in cache.
  */
-public final class RankingInjector implements MembersInjector<PodcastRankingPresenter> {
+public final class RankingInjector {
   public static void injectCache(PodcastRankingPresenter instance, PodcastRankingRepository cache) {
     instance.cache = cache;
   }

@@ -3,11 +3,11 @@ package app.tracking2;
 import com.galtetro.app.data.tracking.api.TrackingEventDynamicService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class TrackingEventDynamicServiceFactory implements c_2 {
+public final class TrackingEventDynamicServiceFactory implements Factory {
     private final Provider<UserPreferences> preferences;
 
     public TrackingEventDynamicServiceFactory(Provider<UserPreferences> preferences) {

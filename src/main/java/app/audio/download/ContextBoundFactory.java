@@ -2,11 +2,11 @@ package app.audio.download;
 
 import android.content.Context;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import inject.Provider;
 
-public final class ContextBoundFactory implements c_2 {
+public final class ContextBoundFactory implements Factory {
     private final Provider<Context> context_Provider;
 
     public ContextBoundFactory(Provider<Context> context) {

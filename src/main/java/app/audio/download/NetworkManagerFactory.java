@@ -1,10 +1,10 @@
 package app.audio.download;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import app.di.config.TrackingEventCache;
 
-public final class NetworkManagerFactory implements c_2 {
+public final class NetworkManagerFactory implements Factory {
     /**
      * Each call builds a new AudioHistoryCache around the given api.
      */

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Builds a new PostRepository on every call.
  */
-public final class PodcastPresenterFactory implements dagger.internal.c_2 {
+public final class PodcastPresenterFactory implements dagger.internal.Factory {
   public static PostRepository newInstance(Context context) {
     return new PostRepository(context);
   }

@@ -5,7 +5,7 @@ import app.post.ui.PostTordeLiaPresenter;
 /**
  * Members injector for {@link PostViewHolder}
  */
-public final class ActivityMembersInjector implements jt.a_2<PostViewHolder> {
+public final class ActivityMembersInjector {
 
     /**
      * Writes the field directly; presenter must stay visible to this package.

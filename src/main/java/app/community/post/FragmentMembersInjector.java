@@ -5,7 +5,7 @@ import app.post.ui.PodcastHeaderPresenter;
 /**
  * Members injector for {@link PostViewHolder2}
  */
-public final class FragmentMembersInjector implements jt.a_2<PostViewHolder2> {
+public final class FragmentMembersInjector {
 
     /**
      * Writes the field directly; presenter must stay visible to this package.

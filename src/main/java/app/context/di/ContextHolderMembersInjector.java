@@ -2,9 +2,8 @@ package app.context.di;
 
 import android.content.Context;
 
-import jt.a_2;
 
-public final class ContextHolderMembersInjector implements a_2<RadioTopRepository> {
+public final class ContextHolderMembersInjector {
   /**
    * Overwrites context directly; the instance keeps whatever Context is passed, null included.
    */

@@ -1,11 +1,11 @@
 package app.data.analytics;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 /**
  * The factory itself is shared, but get returns a new AnalyticsService on every call.
  */
-public final class SingletonFactory implements c_2 {
+public final class SingletonFactory implements Factory {
     /**
      * The holder defers creating the shared factory until getInstance is first called.
      */

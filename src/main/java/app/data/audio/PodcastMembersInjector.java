@@ -9,7 +9,7 @@ import injector.MembersInjector;
 /**
  * The two setters write different fields, so they may run in either order.
  */
-public final class PodcastMembersInjector implements MembersInjector<HomeDataRepository> {
+public final class PodcastMembersInjector {
   public static void injectContext(HomeDataRepository instance, Context context) {
     instance.context = context;
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import injector.MembersInjector;
 
-public final class ProfileContextInjector implements MembersInjector<LocalAudioDataSource> {
+public final class ProfileContextInjector {
   /**
    * Replaces any context set before, and makes no check on the argument.
    */

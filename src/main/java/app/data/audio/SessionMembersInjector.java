@@ -4,7 +4,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import injector.MembersInjector;
 
-public final class SessionMembersInjector implements MembersInjector<DisplayAdsProvider> {
+public final class SessionMembersInjector {
   /**
    * Overwrites the field on each call; a null argument is stored unchanged.
    */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import injector.MembersInjector;
 
-public final class UserContextInjector implements MembersInjector<AudioSearchCache> {
+public final class UserContextInjector {
   /**
    * Plain field assignment; calling it again replaces the earlier context.
    */

@@ -4,7 +4,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import injector.MembersInjector;
 
-public final class UserMembersInjector implements MembersInjector<LocalPlaylistDataSource> {
+public final class UserMembersInjector {
   /**
    * Only assigns the field, replacing any earlier value; a null argument is stored as given.
    */

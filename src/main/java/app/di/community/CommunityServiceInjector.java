@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.data.community.api.CommunityService;
 
-public final class CommunityServiceInjector implements jt.a_2<CommunityService> {
+public final class CommunityServiceInjector {
     /**
      * create() passes no context. This assigns it directly to mContext afterwards.
      */

@@ -1,12 +1,12 @@
 package app.di.config;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 /**
  * A single factory instance is shared through getInstance, while get returns a new
  * TrackingEventCache each time.
  */
-public final class ApiConfigFactory implements c_2 {
+public final class ApiConfigFactory implements Factory {
     @Override
     public TrackingEventCache get() {
         return newInstance();

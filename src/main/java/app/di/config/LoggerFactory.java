@@ -1,12 +1,12 @@
 package app.di.config;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 /**
  * A single factory instance is shared through getInstance, while get returns a new
  * DynamicTrackingEventCache each time.
  */
-public final class LoggerFactory implements c_2 {
+public final class LoggerFactory implements Factory {
     @Override
     public DynamicTrackingEventCache get() {
         return newInstance();

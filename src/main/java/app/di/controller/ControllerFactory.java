@@ -1,8 +1,8 @@
 package app.di.controller;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class ControllerFactory implements c_2 {
+public final class ControllerFactory implements Factory {
   /**
    * No-arg construction; ControllerMembersInjector sets userPrefs and followListCase afterwards.
    */

@@ -2,13 +2,13 @@ package app.di.dispatch;
 
 import android.content.Context;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import app.di.config.TrackingEventCache;
 
 import inject.Provider;
 
-public final class DispatcherFactory implements c_2 {
+public final class DispatcherFactory implements Factory {
     private final Provider<TrackingEventCache> api;
     private final Provider<Context> context;
 

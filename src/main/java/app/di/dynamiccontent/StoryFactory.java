@@ -8,7 +8,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.config.TrackingEventCache;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -16,7 +16,7 @@ import provider.Provider;
  * Builds a LansaRixRepository from six dependencies. The subscription dependency is the
  * app.subscription type, written with its full name.
  */
-public final class StoryFactory implements c_2 {
+public final class StoryFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<app.subscription.SubscriptionRepository> feedProvider;

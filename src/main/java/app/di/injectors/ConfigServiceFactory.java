@@ -2,9 +2,9 @@ package app.di.injectors;
 
 import app.di.config.TrackingEventCache;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class ConfigServiceFactory implements c_2 {
+public final class ConfigServiceFactory implements Factory {
   /**
    * Builds only; ContextMembersInjector assigns the context field afterwards.
    */

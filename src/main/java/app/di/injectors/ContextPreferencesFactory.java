@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
-public final class ContextPreferencesFactory implements c_2 {
+public final class ContextPreferencesFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<UserPreferences> preferencesProvider;

@@ -1,8 +1,8 @@
 package app.di.misc;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class MiscFactory implements c_2 {
+public final class MiscFactory implements Factory {
   /**
    * No-arg construction; MiscMembersInjector sets context and dailyMixCase afterwards.
    */

@@ -1,8 +1,8 @@
 package app.di.misc;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class MiscFactory3 implements c_2 {
+public final class MiscFactory3 implements Factory {
   /**
    * Built empty; MiscMembersInjector3 assigns appPreferences afterwards.
    */

@@ -1,8 +1,8 @@
 package app.di.misc;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class MiscFactory4 implements c_2 {
+public final class MiscFactory4 implements Factory {
   /**
    * Built empty; MiscMembersInjector4 sets userPreferences after construction.
    */

@@ -2,9 +2,9 @@ package app.di.misc;
 
 import app.audio.usecase.EnqueueAudiosUseCase;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class MiscServiceFactory implements c_2 {
+public final class MiscServiceFactory implements Factory {
   /**
    * The EnqueueAudiosUseCase is handed to the constructor unchanged.
    */

@@ -4,11 +4,11 @@ import app.analytics3.AnalyticsTracker;
 import app.inject.subscription.CacheSubscriptionSource;
 import app.inject.subscription.CloudSubscriptionSource;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
-public final class PlayerFactory implements c_2 {
+public final class PlayerFactory implements Factory {
   /**
    * playerProvider supplies the cloud source and settingsProvider the cache source; newInstance
    * takes them in that order.

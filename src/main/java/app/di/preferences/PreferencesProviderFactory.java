@@ -2,11 +2,11 @@ package app.di.preferences;
 
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
-public final class PreferencesProviderFactory implements c_2 {
+public final class PreferencesProviderFactory implements Factory {
   private final Provider<UserPreferences> preferencesProvider;
 
   public PreferencesProviderFactory(Provider<UserPreferences> preferencesProvider) {

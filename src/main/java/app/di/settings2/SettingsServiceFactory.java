@@ -4,7 +4,7 @@ import app.search.cache.LastSearchCache;
 
 import inject.Provider;
 
-public final class SettingsServiceFactory implements dagger.internal.c_2  {
+public final class SettingsServiceFactory implements dagger.internal.Factory  {
 
 	private final Provider<LastSearchCache> configProvider;
 

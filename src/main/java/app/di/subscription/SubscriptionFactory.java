@@ -8,7 +8,7 @@ import app.data.podcast.PodcastRepository;
 import app.subscription2.SubscriptionCacheRepository;
 import app.subscription2.SubscriptionRemoteRepository;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -16,7 +16,7 @@ import provider.Provider;
  * Builds this package's SubscriptionRepository. The app.subscription.SubscriptionRepository it
  * takes as a dependency is a different type, so that one is written with its full name.
  */
-public final class SubscriptionFactory implements c_2 {
+public final class SubscriptionFactory implements Factory {
   /**
    * Providers map to newInstance parameters by position: playerProvider gives cloudDataSource,
    * subscriptionProvider gives cacheDataSource, feedProvider gives subscriptionRepository, and

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import inject.Provider;
 
-public final class ApplicationServiceFactory implements dagger.internal.c_2  {
+public final class ApplicationServiceFactory implements dagger.internal.Factory  {
 
     private final Provider<Application> applicationProvider;
 

@@ -5,7 +5,7 @@ import com.galtetro.app.welredor.data.api.WelredorGetIPService;
 
 import inject.Provider;
 
-public final class WelredorGetIpServiceFactory implements dagger.internal.c_2 {
+public final class WelredorGetIpServiceFactory implements dagger.internal.Factory {
 
     private final Provider<RetrofitFactory> retrofitFactoryProvider;
 

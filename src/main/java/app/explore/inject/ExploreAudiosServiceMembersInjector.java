@@ -5,13 +5,12 @@ import android.content.Context;
 import com.galtetro.app.data.explore.api.ExploreAudiosService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.MembersInjector;
 
 /**
  * Writes straight into the service's fields, so context and mPrefs have to stay accessible from
  * this package under these names.
  */
-public final class ExploreAudiosServiceMembersInjector implements MembersInjector<ExploreAudiosService> {
+public final class ExploreAudiosServiceMembersInjector {
 
     public static void injectContext(ExploreAudiosService exploreAudiosService, Context context) {
         exploreAudiosService.context = context;

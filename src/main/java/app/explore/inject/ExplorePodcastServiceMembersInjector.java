@@ -5,13 +5,12 @@ import android.content.Context;
 import com.galtetro.app.data.explore.api.ExplorePodcastService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.MembersInjector;
 
 /**
  * Assigns dependencies directly to the service's fields, so context and mPrefs must remain
  * reachable from this package with these names.
  */
-public final class ExplorePodcastServiceMembersInjector implements MembersInjector<ExplorePodcastService> {
+public final class ExplorePodcastServiceMembersInjector {
 
     public static void injectContext(ExplorePodcastService explorePodcastService, Context context) {
         explorePodcastService.context = context;

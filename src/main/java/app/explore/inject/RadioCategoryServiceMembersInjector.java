@@ -3,9 +3,8 @@ package app.explore.inject;
 import com.galtetro.app.data.explore.api.RadioCategoryService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.MembersInjector;
 
-public final class RadioCategoryServiceMembersInjector implements MembersInjector<RadioCategoryService> {
+public final class RadioCategoryServiceMembersInjector {
 
     /**
      * Assigns the prefs field directly; RadioCategoryServiceFactory calls this right after

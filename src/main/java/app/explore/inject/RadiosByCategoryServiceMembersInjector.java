@@ -5,13 +5,12 @@ import android.content.Context;
 import com.galtetro.app.data.explore.api.RadiosByCategoryService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.MembersInjector;
 
 /**
  * Sets the service's context and mPrefs fields directly, so both must stay visible to this package
  * under these names.
  */
-public final class RadiosByCategoryServiceMembersInjector implements MembersInjector<RadiosByCategoryService> {
+public final class RadiosByCategoryServiceMembersInjector {
 
     public static void injectContext(RadiosByCategoryService radiosByCategoryService, Context context) {
         radiosByCategoryService.context = context;

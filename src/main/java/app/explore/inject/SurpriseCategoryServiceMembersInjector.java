@@ -3,13 +3,12 @@ package app.explore.inject;
 import com.galtetro.app.data.explore.api.SurpriseCategoryService;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.MembersInjector;
 
 /**
  * Assigns prefs directly on the service, so the field has to stay accessible from this package
  * with this name.
  */
-public final class SurpriseCategoryServiceMembersInjector implements MembersInjector<SurpriseCategoryService> {
+public final class SurpriseCategoryServiceMembersInjector {
 
     public static void injectPreferences(SurpriseCategoryService surpriseCategoryService, UserPreferences userPreferences) {
         surpriseCategoryService.prefs = userPreferences;

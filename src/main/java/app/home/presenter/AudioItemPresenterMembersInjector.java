@@ -10,13 +10,11 @@ import app.usecase2.RelatedPodcastsUseCase;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Shares a package with AudioItemPresenter, so the fields written here may be package-private.
  */
-public final class AudioItemPresenterMembersInjector<T extends AudioItemPresenter.AudioItemView>
-    implements a_2<AudioItemPresenter<T>> {
+public final class AudioItemPresenterMembersInjector<T extends AudioItemPresenter.AudioItemView> {
 
     public static <T extends AudioItemPresenter.AudioItemView> void injectPlaybackController(
         AudioItemPresenter<T> instance, AnalyticsTracker playbackController) {

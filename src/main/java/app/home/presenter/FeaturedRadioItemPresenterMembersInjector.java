@@ -10,14 +10,12 @@ import app.radio.DownloadState;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * The factory passes no arguments, so these methods set the presenter's fields after construction.
  * They share its package.
  */
-public final class FeaturedRadioItemPresenterMembersInjector<T extends FeaturedRadioItemPresenter.FeaturedRadioView>
-    implements a_2<FeaturedRadioItemPresenter<T>> {
+public final class FeaturedRadioItemPresenterMembersInjector<T extends FeaturedRadioItemPresenter.FeaturedRadioView> {
 
   public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectPlaybackController(
       FeaturedRadioItemPresenter<T> instance, AnalyticsTracker playbackController) {

@@ -9,9 +9,8 @@ import com.galtetro.app.data.home.api.HomeService;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
-public final class NewHomePresenterMembersInjector implements a_2<NewHomePresenter> {
+public final class NewHomePresenterMembersInjector {
 
     public static void injectAppPreferences(NewHomePresenter instance,
         AppPreferences appPreferences) {

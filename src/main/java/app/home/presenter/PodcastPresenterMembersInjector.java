@@ -11,10 +11,8 @@ import app.usecase2.RelatedPodcastsUseCase;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
-public final class PodcastPresenterMembersInjector<T extends PodcastPresenter.PodcastView>
-		implements a_2<PodcastPresenter<T>> {
+public final class PodcastPresenterMembersInjector<T extends PodcastPresenter.PodcastView> {
 
 	public static <T extends PodcastPresenter.PodcastView> void injectPlaybackController(PodcastPresenter<T> instance,
 			AnalyticsTracker playbackController) {

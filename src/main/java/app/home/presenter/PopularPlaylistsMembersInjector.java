@@ -7,13 +7,11 @@ import app.data.audio.LocalPlaylistDataSource;
 
 import com.galtetro.app.data.home.api.PopularPlaylistsService;
 
-import jt.a_2;
 
 /**
  * Despite its name, this targets ViewMorePlaylistsPresenter and sets four fields.
  */
-public final class PopularPlaylistsMembersInjector
-		implements a_2<ViewMorePlaylistsPresenter> {
+public final class PopularPlaylistsMembersInjector {
 
 	public static void injectCache(ViewMorePlaylistsPresenter instance,
 			LocalPlaylistDataSource cache) {

@@ -10,14 +10,12 @@ import app.radio.DownloadState;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Matches FeaturedRadioItemPresenterMembersInjector field for field, including userPrefs as the
  * preferences field.
  */
-public final class RadioPresenterMembersInjector<T extends RadioPresenter.RadioView>
-		implements a_2<RadioPresenter<T>> {
+public final class RadioPresenterMembersInjector<T extends RadioPresenter.RadioView> {
 
 	public static <T extends RadioPresenter.RadioView> void injectPlaybackController(RadioPresenter<T> instance,
 			AnalyticsTracker playbackController) {

@@ -2,12 +2,11 @@ package app.home.presenter;
 
 import app.analytics3.AnalyticsTracker;
 
-import jt.a_2;
 
 /**
  * Sets only appAnalytics. The use case arrives through the constructor.
  */
-public final class RadiosByLikedPresenterMembersInjector implements a_2<RadiosByLikedPresenter> {
+public final class RadiosByLikedPresenterMembersInjector {
 
 	public static void injectPlaybackController(RadiosByLikedPresenter instance,
 			AnalyticsTracker playbackController) {

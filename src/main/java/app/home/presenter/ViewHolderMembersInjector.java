@@ -2,13 +2,11 @@ package app.home.presenter;
 
 import app.analytics3.AnalyticsTracker;
 
-import jt.a_2;
 
 /**
  * Targets RadioCarouselPresenter and sets only appAnalytics.
  */
-public final class ViewHolderMembersInjector
-		implements a_2<RadioCarouselPresenter> {
+public final class ViewHolderMembersInjector {
 
 	public static void injectPlaybackController(RadioCarouselPresenter instance,
 			AnalyticsTracker playbackController) {

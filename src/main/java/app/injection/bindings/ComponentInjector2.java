@@ -5,12 +5,11 @@ import app.analytics3.TrackingEventHandler;
 import app.di.controller.PodcastPresenter;
 import app.image.ImageLoader;
 
-import jt.a_2;
 
 /**
  * The four methods write separate fields and read none, so call order does not matter.
  */
-public final class ComponentInjector2 implements a_2<RelatedPodcastViewHolder> {
+public final class ComponentInjector2 {
   /**
    * The field named subscriptionHandler holds an AnalyticsTracker, so match it by type when
    * wiring.

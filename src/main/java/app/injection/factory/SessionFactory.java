@@ -1,8 +1,8 @@
 package app.injection.factory;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class SessionFactory implements c_2 {
+public final class SessionFactory implements Factory {
   /**
    * Takes no dependencies, so each get() builds a new TopicCategoriesProvider.
    */

@@ -2,9 +2,8 @@ package app.injection.members2;
 
 import app.di.settings.SettingsUpdater;
 
-import jt.a_2;
 
-public final class MembersInjector5 implements a_2<SetWifiOnlyUseCase> {
+public final class MembersInjector5 {
   public static void injectRepository(SetWifiOnlyUseCase instance, SettingsUpdater repository) {
     // Writes the field directly, and a later call replaces the value.
     instance.repository = repository;

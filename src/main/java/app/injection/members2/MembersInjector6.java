@@ -2,9 +2,8 @@ package app.injection.members2;
 
 import app.di.settings.SettingsUpdater;
 
-import jt.a_2;
 
-public final class MembersInjector6 implements a_2<SetBackgroundDownloadUseCase> {
+public final class MembersInjector6 {
   public static void injectRepository(SetBackgroundDownloadUseCase instance, SettingsUpdater repository) {
     // Writes the field directly, and a later call replaces the value.
     instance.repository = repository;

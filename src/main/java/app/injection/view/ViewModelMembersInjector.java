@@ -5,14 +5,12 @@ import app.tordelia.TordeLiaPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * AudioViewHolder has no import, so it must resolve within app.injection.view. Its three fields
  * are written directly.
  */
-public final class ViewModelMembersInjector
-    implements a_2<AudioViewHolder> {
+public final class ViewModelMembersInjector {
 
     public static void injectPlaybackController(AudioViewHolder instance,
         AnalyticsTracker playbackController) {

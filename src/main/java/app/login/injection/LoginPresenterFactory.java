@@ -14,7 +14,7 @@ import app.login.usecase.SocialLoginUseCase;
 import com.galtetro.app.ui.login.facebook.FacebookSdkHandler;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -22,7 +22,7 @@ import javax.inject.Provider;
  * Builds a PurchaseLoginMainViewModel from eleven providers; the type parameters, not the field
  * names, say what each supplies.
  */
-public final class LoginPresenterFactory implements c_2 {
+public final class LoginPresenterFactory implements Factory {
   private final Provider<ConfirmEmailUseCase> trackerProvider;
 
   private final Provider<SocialLoginUseCase> handlerProvider;

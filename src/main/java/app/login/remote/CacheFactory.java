@@ -3,14 +3,14 @@ package app.login.remote;
 import com.galtetro.app.api.RetrofitFactory;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
 /**
  * Resolves both providers on every get(), so each call builds a new LoginRemoteSource.
  */
-public final class CacheFactory implements c_2 {
+public final class CacheFactory implements Factory {
   private final Provider<UserPreferences> userPreferences;
 
   private final Provider<RetrofitFactory> retrofitFactory;

@@ -1,6 +1,6 @@
 package app.login.usecase;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import app.login2.LoginRepository;
 import provider.Provider;
@@ -8,7 +8,7 @@ import provider.Provider;
 /**
  * Unlike the parameterless factories here, get() both builds the instance and sets its repository.
  */
-public final class ConfirmEmailUseCaseFactory implements c_2 {
+public final class ConfirmEmailUseCaseFactory implements Factory {
     private final Provider<LoginRepository> loginRepositoryProvider;
 
     public ConfirmEmailUseCaseFactory(Provider<LoginRepository> loginRepositoryProvider) {

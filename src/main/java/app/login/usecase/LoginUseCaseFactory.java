@@ -1,8 +1,8 @@
 package app.login.usecase;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class LoginUseCaseFactory implements c_2 {
+public final class LoginUseCaseFactory implements Factory {
     /**
      * Each call returns a new instance; RepositoryInjector sets its login repository.
      */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import app.analytics3.AnalyticsTracker;
 import app.login2.LoginRepository;
@@ -15,7 +15,7 @@ import app.di.sessions.RefreshTokenUseCase;
  * This factory passes every dependency through the constructor, so the built use case needs no
  * field injection afterwards.
  */
-public final class SocialLoginUseCaseFactory implements c_2 {
+public final class SocialLoginUseCaseFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<LoginRepository> loginRepositoryProvider;
     private final Provider<AnalyticsTracker> analyticsTrackerProvider;

@@ -1,8 +1,8 @@
 package app.login.usecase;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class StartupFetcherFactory implements c_2 {
+public final class StartupFetcherFactory implements Factory {
     /**
      * Each call returns a new instance; StartupFetcherInjector sets its fields.
      */

@@ -5,14 +5,12 @@ import app.subscribe.PodcastSubscriptionPresenter;
 
 import com.galtetro.app.ui.misario.widgets.MisaRioDetailAppBarLayout;
 
-import jt.a_2;
 
 /**
  * Writes straight into the view's fields; renaming them or making them private breaks these
  * setters.
  */
-public final class MisaRioDetailAppBarLayoutMembersInjector implements
-    a_2<MisaRioDetailAppBarLayout> {
+public final class MisaRioDetailAppBarLayoutMembersInjector {
 
 	public static void injectImageLoader(MisaRioDetailAppBarLayout instance, ImageLoader imageLoader) {
 		instance.imageLoader = imageLoader;

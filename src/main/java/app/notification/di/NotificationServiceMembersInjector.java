@@ -3,9 +3,8 @@ package app.notification.di;
 import com.galtetro.app.data.notification.api.NotificationService;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
-public final class NotificationServiceMembersInjector implements a_2<NotificationService> {
+public final class NotificationServiceMembersInjector {
   /**
    * Assigns the field directly, overwriting any earlier value, null included.
    */

@@ -1,6 +1,6 @@
 package app.notification.subscription;
 
-public final class SubscriptionsHelperFactory implements dagger.internal.c_2  {
+public final class SubscriptionsHelperFactory implements dagger.internal.Factory  {
 
     /**
      * Returns a new presenter on every call, with no fields injected.

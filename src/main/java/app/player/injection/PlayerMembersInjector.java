@@ -4,13 +4,12 @@ import app.analytics3.AnalyticsTracker;
 import app.tordelia.AudioToolbarActionModePresenter;
 import app.tordelia.PlaylistAudioDeletePresenter;
 
-import jt.a_2;
 
 /**
  * Field setters for ActionModeToolbar; each writes one field directly, so those fields must keep
  * these names and stay non-private.
  */
-public final class PlayerMembersInjector implements a_2<ActionModeToolbar> {
+public final class PlayerMembersInjector {
 
 	public static void injectPresenterAudio(ActionModeToolbar instance, AudioToolbarActionModePresenter presenterAudio) {
 		instance.presenterAudio = presenterAudio;

@@ -5,13 +5,12 @@ import android.content.Context;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.MembersInjector;
 
 /**
  * Sets PreferencesUpdater fields directly. The parameter is named appConfig, but it is the
  * PreferencesUpdater being filled in.
  */
-public final class AppConfigMembersInjector implements MembersInjector<PreferencesUpdater> {
+public final class AppConfigMembersInjector {
 
 
     public static void injectAppPreferences(PreferencesUpdater appConfig, AppPreferences appPreferences) {

@@ -4,9 +4,8 @@ import app.obritra.ObriTraPresenter;
 
 import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity;
 
-import jt.a_2;
 
-public final class ObriTraActivityMembersInjector implements a_2<ObriTraActivity> {
+public final class ObriTraActivityMembersInjector {
 
 	/**
 	 * Writes the field directly; the field must stay reachable from this package.

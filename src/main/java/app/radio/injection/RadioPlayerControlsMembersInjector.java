@@ -5,10 +5,8 @@ import app.playback3.PlayerManager;
 
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
 
-import jt.a_2;
 
-public final class RadioPlayerControlsMembersInjector implements
-    a_2<RadioPlayerControls> {
+public final class RadioPlayerControlsMembersInjector {
 
 	/**
 	 * Each setter writes one field of RadioPlayerControls directly; those fields must keep these

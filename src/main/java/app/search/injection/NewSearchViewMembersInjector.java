@@ -21,13 +21,12 @@ import app.search.SearchRepository;
 
 import image.ImageLoader;
 
-import jt.a_2;
 
 /**
  * Each method writes one public field of NewSearchView. Method and parameter names rarely match
  * the field they set, so check the assignment before renaming anything.
  */
-public final class NewSearchViewMembersInjector implements a_2<NewSearchView> {
+public final class NewSearchViewMembersInjector {
 
     public static void injectPlaybackController(NewSearchView instance, AnalyticsTracker playbackController) {
         instance.appAnalytics = playbackController;

@@ -4,7 +4,6 @@ import com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment;
 
 import app.analytics3.TrackingEventHandler;
 
-import jt.a_2;
 
 import search3.ViewMoreSearchCampaignPresenter;
 
@@ -12,7 +11,7 @@ import search3.ViewMoreSearchCampaignPresenter;
  * Writes public fields: searchData becomes presenter and navigator becomes analyticsTracker, so
  * rename by field.
  */
-public final class SearchResultsMembersInjector implements a_2<ViewMoreCampaignFragment> {
+public final class SearchResultsMembersInjector {
 
     public static void injectSearchData(ViewMoreCampaignFragment instance,
         ViewMoreSearchCampaignPresenter searchData) {

@@ -6,7 +6,6 @@ import app.analytics3.TrackingEventHandler;
 
 import com.galtetro.app.search.presentation.view.SearchSummaryFragment;
 
-import jt.a_2;
 
 import search3.NewSearchResultsPresenter;
 
@@ -14,7 +13,7 @@ import search3.NewSearchResultsPresenter;
  * Parameter names differ from their fields: tracker goes to presenter and navigator goes to
  * trackingEventHandler.
  */
-public final class SearchViewMembersInjector implements a_2<SearchSummaryFragment> {
+public final class SearchViewMembersInjector {
 
     /**
      * The target fields are written from another package, so they must stay public.

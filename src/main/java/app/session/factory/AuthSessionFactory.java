@@ -2,9 +2,9 @@ package app.session.factory;
 
 import app.premium.domain.GetCtaBannerUseCase;
 import app.usecase2.PodcastByIdUseCase;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
-public final class AuthSessionFactory implements c_2 {
+public final class AuthSessionFactory implements Factory {
   private final javax.inject.Provider<GetCtaBannerUseCase> firstProvider;
 
   private final javax.inject.Provider<PodcastByIdUseCase> secondProvider;

@@ -12,7 +12,7 @@ import app.usecase2.PodcastByIdUseCase;
 
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import image.ImageLoader;
 
@@ -22,7 +22,7 @@ import provider.Provider;
  * Ten providers, all resolved on each get(), build a new StoryPostViewModel; the factory keeps no
  * instance between calls.
  */
-public final class ControllerFactory implements c_2 {
+public final class ControllerFactory implements Factory {
   private final Provider<PodcastByIdUseCase> podcastByIdUseCase;
 
   private final Provider<UserPreferences> userPreferences;

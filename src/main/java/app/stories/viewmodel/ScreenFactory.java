@@ -10,7 +10,7 @@ import app.usecase2.PodcastByIdUseCase;
 
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import image.ImageLoader;
 
@@ -20,7 +20,7 @@ import provider.Provider;
  * Eight providers, all resolved on each get(), feed a new StoryAudioViewModel. No instance is
  * cached here, so each call yields a separate view model.
  */
-public final class ScreenFactory implements c_2 {
+public final class ScreenFactory implements Factory {
   private final Provider<PodcastByIdUseCase> podcastByIdUseCase;
 
   private final Provider<ImageLoader> imageLoader;

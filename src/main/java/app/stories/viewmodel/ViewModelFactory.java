@@ -6,7 +6,7 @@ import app.usecase2.PodcastByIdUseCase;
 
 import com.galtetro.core.user.UserPreferences;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import image.ImageLoader;
 
@@ -15,7 +15,7 @@ import provider.Provider;
 /**
  * Five providers feed a new StoryGroupViewModel on every get(); nothing is cached by this factory.
  */
-public final class ViewModelFactory implements c_2 {
+public final class ViewModelFactory implements Factory {
   private final Provider<PodcastByIdUseCase> podcastByIdUseCase;
 
   private final Provider<ImageLoader> imageLoader;

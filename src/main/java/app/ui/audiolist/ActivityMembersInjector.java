@@ -5,9 +5,8 @@ import android.content.Context;
 import app.image.ImageLoader;
 import app.playlist.detail.SubscriptionSelectPresenter;
 
-import jt.a_2;
 
-public final class ActivityMembersInjector implements a_2<SelectSubscriptionsFragment> {
+public final class ActivityMembersInjector {
 
 	public static void injectPresenter(SelectSubscriptionsFragment instance,
 	    SubscriptionSelectPresenter presenter) {

@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.SmartListFormPresenter;
 
-import jt.a_2;
 
-public final class AdapterMembersInjector implements a_2<SmListFormFragment> {
+public final class AdapterMembersInjector {
 
 	/**
 	 * Sets the fragment's presenter field directly, with no checks.

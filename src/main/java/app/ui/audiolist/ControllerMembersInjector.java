@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.SmartListKeywordPresenter;
 
-import jt.a_2;
 
-public final class ControllerMembersInjector implements a_2<SmKeywordFragment> {
+public final class ControllerMembersInjector {
 
 	/**
 	 * Writes the presenter field directly; the field must stay non-private.

@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.SmartListFormPresenter2;
 
-import jt.a_2;
 
-public final class DetailMembersInjector implements a_2<SmartListFragment> {
+public final class DetailMembersInjector {
 
 	/**
 	 * Assigns the presenter straight to the fragment field; null is kept.

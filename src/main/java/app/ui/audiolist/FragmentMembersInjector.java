@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.FavouritePlaylistPresenter;
 
-import jt.a_2;
 
-public final class FragmentMembersInjector implements a_2<FavouriteAudioListFragment> {
+public final class FragmentMembersInjector {
 
 	/**
 	 * Sets favouritesPresenter directly; no validation or copying of the presenter.

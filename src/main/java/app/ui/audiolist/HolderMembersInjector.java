@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.PendingAudiosPresenter;
 
-import jt.a_2;
 
-public final class HolderMembersInjector implements a_2<PendingAudioListFragment> {
+public final class HolderMembersInjector {
 
 	/**
 	 * Assigns pendingPresenter straight on the fragment; null passes through unchanged.

@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.SavePlaylistPresenter;
 
-import jt.a_2;
 
-public final class ItemMembersInjector implements a_2<PlaylistCreateFragment> {
+public final class ItemMembersInjector {
 
 	/**
 	 * Direct field write; the fragment's presenter field must stay accessible here.

@@ -6,12 +6,11 @@ import app.playlist.detail.PlaylistDetailPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Four independent field setters; call order does not matter because none reads another field.
  */
-public final class PlayerFragmentMembersInjector implements a_2<PlaylistFragment> {
+public final class PlayerFragmentMembersInjector {
 
 	public static void injectAdapter(PlaylistFragment instance, AudioPlaylistAdapter adapter) {
 		instance.adapter = adapter;

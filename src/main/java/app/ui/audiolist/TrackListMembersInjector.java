@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.DailyMixPresenter;
 
-import jt.a_2;
 
-public final class TrackListMembersInjector implements a_2<DailyMixFragment> {
+public final class TrackListMembersInjector {
 
 	/**
 	 * Stores the presenter directly in the fragment's field, without any checks.

@@ -2,9 +2,8 @@ package app.ui.audiolist;
 
 import app.playlist.detail.SmartListFilterPresenter;
 
-import jt.a_2;
 
-public final class ViewMembersInjector implements a_2<SmListFilterFragment> {
+public final class ViewMembersInjector {
 
 	/**
 	 * Direct assignment of the presenter field; null is stored as given.

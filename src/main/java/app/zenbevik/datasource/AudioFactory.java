@@ -2,11 +2,11 @@ package app.zenbevik.datasource;
 
 import app.zenbevik.source.ZenbevikDataSource;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
-public final class AudioFactory implements c_2 {
+public final class AudioFactory implements Factory {
   private final Provider<ZenbevikDataSource> zenbevikDataSource;
 
   public AudioFactory(Provider<ZenbevikDataSource> zenbevikDataSource) {

@@ -3,7 +3,7 @@ package app.zenbevik.datasource;
 import app.connectivity.ConnectivityChecker;
 import app.zenbevik.data.ZenbevikRepository;
 
-import dagger.internal.c_2;
+import dagger.internal.Factory;
 
 import provider.Provider;
 
@@ -11,7 +11,7 @@ import provider.Provider;
  * Builds a ZenbevikCloudDataSource from a connectivity checker and a repository; both providers are
  * read on every get().
  */
-public final class AudioPlayerFactory implements c_2 {
+public final class AudioPlayerFactory implements Factory {
   private final Provider<ConnectivityChecker> connectivityChecker;
 
   private final Provider<ZenbevikRepository> zenbevikRepository;

@@ -16,14 +16,13 @@ import app.audio.usecase.CacheDownloadedAudiosUseCase;
 import app.audio.usecase.GetPendingHistoryUseCase;
 import app.audio.usecase.UpdateCachedDurationUseCase;
 
-import jt.a_2;
 
 /**
  * Static setters that write each dependency straight into a TrackPlayer field. Those fields must
  * stay visible to this package and non-final. No null check is made, and a second call overwrites
  * the earlier value.
  */
-public final class PlayerMembersInjector<T extends Track> implements a_2<TrackPlayer<T>> {
+public final class PlayerMembersInjector<T extends Track> {
   public static <T extends Track> void injectNavigator(TrackPlayer<T> instance,
       AdsHandler navigator) {
     instance.adsHandler = navigator;

@@ -10,15 +10,13 @@ import media.session.MediaSessionManager;
 import playback.PlayerManager;
 import app.usecase2.PodcastByIdUseCase;
 
-import jt.a_2;
 
 /**
  * Static setters that store each dependency directly in a MainActivity field, with no null check.
  * Those fields must remain visible to this package. Wire by type: injectLogger stores the
  * MainPresenter in presenter, and injectBillingClient stores the EventRepository in settingsStore.
  */
-public final class MainActivityMembersInjector implements
-    a_2<MainActivity> {
+public final class MainActivityMembersInjector {
   public static void injectTracker(MainActivity instance,
       AnalyticsTracker tracker) {
     instance.analytics = tracker;

@@ -2,7 +2,6 @@ package com.galtetro.app.api.podcast;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import dagger.internal.MembersInjectors;
 
 /**
  * Every get() builds a new instance with the no-argument constructor and then fills its injected
@@ -20,8 +19,9 @@ public final class AddSubscriptionService_Factory implements Factory<AddSubscrip
 
   @Override
   public AddSubscriptionService get() {
-    return MembersInjectors.injectMembers(
-        addSubscriptionServiceMembersInjector, new AddSubscriptionService());
+    AddSubscriptionService instance = new AddSubscriptionService();
+    addSubscriptionServiceMembersInjector.injectMembers(instance);
+    return instance;
   }
 
   public static Factory<AddSubscriptionService> create(

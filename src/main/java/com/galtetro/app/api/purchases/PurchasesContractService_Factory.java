@@ -4,7 +4,6 @@ import android.content.Context;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
@@ -28,8 +27,9 @@ public final class PurchasesContractService_Factory implements Factory<Purchases
   public PurchasesContractService get() {
     // Members are injected only after the constructor returns, so the constructor cannot rely on
     // injected fields.
-    return MembersInjectors.injectMembers(
-        purchasesContractServiceMembersInjector, new PurchasesContractService(contextProvider.get()));
+    PurchasesContractService instance = new PurchasesContractService(contextProvider.get());
+    purchasesContractServiceMembersInjector.injectMembers(instance);
+    return instance;
   }
 
   /**

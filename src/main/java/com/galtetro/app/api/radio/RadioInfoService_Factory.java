@@ -2,7 +2,6 @@ package com.galtetro.app.api.radio;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import dagger.internal.MembersInjectors;
 
 /**
  * Every get() creates a new RadioInfoService and injects its fields before returning it.
@@ -18,7 +17,9 @@ public final class RadioInfoService_Factory implements Factory<RadioInfoService>
 
   @Override
   public RadioInfoService get() {
-    return MembersInjectors.injectMembers(radioInfoServiceMembersInjector, new RadioInfoService());
+    RadioInfoService instance = new RadioInfoService();
+    radioInfoServiceMembersInjector.injectMembers(instance);
+    return instance;
   }
 
   public static Factory<RadioInfoService> create(

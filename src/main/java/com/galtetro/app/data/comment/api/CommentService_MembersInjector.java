@@ -2,12 +2,12 @@ package com.galtetro.app.data.comment.api;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets mPrefs on an already constructed CommentService.
  */
-public final class CommentService_MembersInjector implements a_2<CommentService> {
+public final class CommentService_MembersInjector implements MembersInjector<CommentService> {
   private final javax.inject.Provider<UserPreferences> mPrefsProvider;
 
   public CommentService_MembersInjector(javax.inject.Provider<UserPreferences> mPrefsProvider) {
@@ -19,7 +19,7 @@ public final class CommentService_MembersInjector implements a_2<CommentService>
     injectMPrefs(instance, mPrefsProvider.get());
   }
 
-  public static a_2<CommentService> create(javax.inject.Provider<UserPreferences> mPrefsProvider) {
+  public static MembersInjector<CommentService> create(javax.inject.Provider<UserPreferences> mPrefsProvider) {
     return new CommentService_MembersInjector(mPrefsProvider);
   }
 

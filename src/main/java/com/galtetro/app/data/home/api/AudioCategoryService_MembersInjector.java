@@ -2,12 +2,12 @@ package com.galtetro.app.data.home.api;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the prefs field on an already constructed AudioCategoryService.
  */
-public final class AudioCategoryService_MembersInjector implements a_2<AudioCategoryService> {
+public final class AudioCategoryService_MembersInjector implements MembersInjector<AudioCategoryService> {
   private final javax.inject.Provider<UserPreferences> prefsProvider;
 
   public AudioCategoryService_MembersInjector(javax.inject.Provider<UserPreferences> prefsProvider) {
@@ -19,7 +19,7 @@ public final class AudioCategoryService_MembersInjector implements a_2<AudioCate
     injectPrefs(instance, prefsProvider.get());
   }
 
-  public static a_2<AudioCategoryService> create(
+  public static MembersInjector<AudioCategoryService> create(
       javax.inject.Provider<UserPreferences> prefsProvider) {
     return new AudioCategoryService_MembersInjector(prefsProvider);
   }

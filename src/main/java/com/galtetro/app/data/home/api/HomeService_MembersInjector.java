@@ -5,12 +5,12 @@ import android.content.Context;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Injects context, appPrefs and userPrefs into an already constructed HomeService.
  */
-public final class HomeService_MembersInjector implements a_2<HomeService> {
+public final class HomeService_MembersInjector implements MembersInjector<HomeService> {
   private final javax.inject.Provider<Context> contextProvider;
 
   private final javax.inject.Provider<AppPreferences> appPrefsProvider;
@@ -35,7 +35,7 @@ public final class HomeService_MembersInjector implements a_2<HomeService> {
     instance.userPrefs = userPrefsProvider.get();
   }
 
-  public static a_2<HomeService> create(
+  public static MembersInjector<HomeService> create(
       javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<AppPreferences> appPrefsProvider,
       javax.inject.Provider<UserPreferences> userPrefsProvider) {

@@ -7,13 +7,13 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Field injector for an already constructed RecommendationService. It covers the same four fields
  * as RecommendationService_Factory.
  */
-public final class RecommendationService_MembersInjector implements a_2<RecommendationService> {
+public final class RecommendationService_MembersInjector implements MembersInjector<RecommendationService> {
   private final javax.inject.Provider<Context> contextProvider;
 
   private final javax.inject.Provider<AppPreferences> appPrefsProvider;
@@ -43,7 +43,7 @@ public final class RecommendationService_MembersInjector implements a_2<Recommen
     instance.lansaRixCache = lansaRixCacheProvider.get();
   }
 
-  public static a_2<RecommendationService> create(
+  public static MembersInjector<RecommendationService> create(
       javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<AppPreferences> appPrefsProvider,
       javax.inject.Provider<UserPreferences> userPrefsProvider,

@@ -2,9 +2,9 @@ package com.galtetro.app.data.login.data;
 
 import android.content.Context;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
-public final class LoginCache_MembersInjector implements a_2<LoginCache> {
+public final class LoginCache_MembersInjector implements MembersInjector<LoginCache> {
 	private final javax.inject.Provider<Context> mContextProvider;
 
 	public LoginCache_MembersInjector(javax.inject.Provider<Context> mContextProvider) {
@@ -16,7 +16,7 @@ public final class LoginCache_MembersInjector implements a_2<LoginCache> {
 		injectMContext(instance, mContextProvider.get());
 	}
 
-	public static a_2<LoginCache> create(javax.inject.Provider<Context> mContextProvider) {
+	public static MembersInjector<LoginCache> create(javax.inject.Provider<Context> mContextProvider) {
 		return new LoginCache_MembersInjector(mContextProvider);
 	}
 

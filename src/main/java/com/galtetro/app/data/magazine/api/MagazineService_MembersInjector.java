@@ -2,19 +2,19 @@ package com.galtetro.app.data.magazine.api;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Static injectPrefs is shared by injectMembers and by MagazineService_Factory.
  */
-public final class MagazineService_MembersInjector implements a_2<MagazineService> {
+public final class MagazineService_MembersInjector implements MembersInjector<MagazineService> {
   private final javax.inject.Provider<UserPreferences> prefsProvider;
 
   public MagazineService_MembersInjector(javax.inject.Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
-  public static a_2<MagazineService> create(
+  public static MembersInjector<MagazineService> create(
       javax.inject.Provider<UserPreferences> prefsProvider) {
     return new MagazineService_MembersInjector(prefsProvider);
   }

@@ -3,13 +3,12 @@ package com.galtetro.app.data.main.api;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Static setters that write the package-visible fields. MainService_Factory calls all three after
  * construction.
  */
-public final class MainService_MembersInjector implements a_2<MainService> {
+public final class MainService_MembersInjector {
   public static void injectAppPrefs(MainService instance, AppPreferences appPrefs) {
     instance.appPrefs = appPrefs;
   }

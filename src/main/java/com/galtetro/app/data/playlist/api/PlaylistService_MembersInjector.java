@@ -2,9 +2,8 @@ package com.galtetro.app.data.playlist.api;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
-public final class PlaylistService_MembersInjector implements a_2<PlaylistService> {
+public final class PlaylistService_MembersInjector {
   /**
    * Every PlaylistService request reads the session from this field.
    */

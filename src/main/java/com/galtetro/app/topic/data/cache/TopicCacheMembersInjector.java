@@ -4,14 +4,12 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
 
 /**
  * Writes straight into TopicCache fields, which must stay visible to this package. Values are
  * stored unchecked, null included.
  */
-public final class TopicCacheMembersInjector implements
-    a_2<TopicCache> {
+public final class TopicCacheMembersInjector {
   public static void injectContext(TopicCache instance, Context context) {
     instance.context = context;
   }

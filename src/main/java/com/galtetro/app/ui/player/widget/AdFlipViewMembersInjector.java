@@ -5,14 +5,12 @@ import images.ImageLoader;
 import playback.PlayerManager;
 import app.playqueue.PlayQueueManager;
 
-import jt.a_2;
 
 /**
  * Writes dependencies directly into AdFlipView fields without checks. The PlayQueueManager goes to
  * playlist and the PlayerManager to playerManager.
  */
-public final class AdFlipViewMembersInjector implements
-    a_2<AdFlipView> {
+public final class AdFlipViewMembersInjector {
   public static void injectSession(AdFlipView instance, ImageLoader session) {
     instance.imageLoader = session;
   }

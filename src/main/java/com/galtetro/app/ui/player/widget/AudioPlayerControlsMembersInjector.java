@@ -11,14 +11,12 @@ import app.playqueue.PlayQueueManager;
 import app.di.factory.PlaySourceUpdate;
 import app.audio.usecase.CachedPlaybackProgressUseCase;
 
-import jt.a_2;
 
 /**
  * Direct field writes into AudioPlayerControls with no null check. Each call replaces any earlier
  * value, so injection order among setters does not matter.
  */
-public final class AudioPlayerControlsMembersInjector implements
-    a_2<AudioPlayerControls> {
+public final class AudioPlayerControlsMembersInjector {
   public static void injectTracker(AudioPlayerControls instance,
       AnalyticsTracker tracker) {
     instance.appAnalytics = tracker;

@@ -5,14 +5,12 @@ import com.galtetro.app.model.vast.domain.SaveSmallBannerUseCase;
 import com.galtetro.core.user.UserPreferences;
 import playback.PlayerManager;
 
-import jt.a_2;
 
 /**
  * Writes straight into VastSmallBannerView fields, unchecked, so they must stay package-visible.
  * The AdsHandler is stored in adsHandler and the SaveSmallBannerUseCase in saveSmallBannerUseCase.
  */
-public final class VastSmallBannerViewMembersInjector implements
-    a_2<VastSmallBannerView> {
+public final class VastSmallBannerViewMembersInjector {
   public static void injectNavigator(VastSmallBannerView instance,
       AdsHandler navigator) {
     instance.adsHandler = navigator;
