@@ -16,7 +16,7 @@ import com.galtetro.core.user.UserPreferences
 import app.download3.DownloadController
 import downloader.DownloadManager2
 import logging.Logger
-import lt.c_2
+import de.greenrobot.event.EventBus
 import lu.d
 import lu.i1_2
 import lu.t0_2
@@ -37,7 +37,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
     private suspend fun checkSubscriptionAndPutAlarm(networkAvailable: Boolean) {
         // Offline, completed downloads go through deleteCachedNoWifiFiles. Online,
         // NETWORK_AVAILABLE is sent and a pending history write is retried.
-        if (networkAvailable) c_2.b().l(Action.NETWORK_AVAILABLE) else deleteCachedNoWifiFiles(audioDataRepository.getCompletedDownloads())
+        if (networkAvailable) EventBus.getDefault().postSticky(Action.NETWORK_AVAILABLE) else deleteCachedNoWifiFiles(audioDataRepository.getCompletedDownloads())
         if (networkAvailable) enqueueWriteInHistory()
     }
 

@@ -17,7 +17,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.PlayerState
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
-import lt.c_2
+import de.greenrobot.event.EventBus
 import playback.BasePlayer
 
 /**
@@ -82,8 +82,8 @@ class AudioContextMenu : BasePlayer<AudioContextMenu.View>() {
             PlayAuthor.USER_MANUAL
         )
 
-        c_2.b().q(PlayerState::class.java)
-        c_2.b().l(PlayerState.SHOWING)
+        EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+        EventBus.getDefault().postSticky(PlayerState.SHOWING)
     }
 
     //endregion

@@ -25,7 +25,7 @@ import app.ui.audio.BaseAudioFragment
 import app.binding.SurpriseBinding
 import extensions.setOnClickListenerDebounce
 import theme.FeatureRegistry
-import lt.c_2
+import de.greenrobot.event.EventBus
 import presenter.Presenter
 import app.screen.ScreenView
 import section.Section
@@ -166,7 +166,7 @@ class SurpriseMeFragment2 :
     }
 
     override fun onDestroy() {
-        c_2.b().i(FeaturedGalleryReset())
+        EventBus.getDefault().post(FeaturedGalleryReset())
         hideHandler?.cancel()
         super.onDestroy()
     }

@@ -12,7 +12,7 @@ import com.galtetro.app.model.BottomSheetStateListener
 import com.galtetro.app.model.PlayerState
 import com.galtetro.app.ui.player.widget.AdFlipView
 import com.galtetro.app.util.getFragmentComponent
-import lt.c_2
+import de.greenrobot.event.EventBus
 import main.MainActivityListener
 import viewmodel.SessionViewModel
 
@@ -82,15 +82,15 @@ abstract class BasePlayerFragment : BaseFragment(), BottomSheetStateListener {
         if (expanded) {
             getBaseActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-            c_2.b().q(PlayerState::class.java)
-            c_2.b().l(PlayerState.SHOWING)
+            EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+            EventBus.getDefault().postSticky(PlayerState.SHOWING)
 
             getAdView()?.start()
         } else {
             getBaseActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
-            c_2.b().q(PlayerState::class.java)
-            c_2.b().l(PlayerState.NOT_SHOWING)
+            EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+            EventBus.getDefault().postSticky(PlayerState.NOT_SHOWING)
 
             getAdView()?.stop()
         }

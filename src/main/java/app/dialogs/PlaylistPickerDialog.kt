@@ -28,7 +28,7 @@ import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.common.model.Stat
 import javax.inject.Inject
-import lt.c_2
+import de.greenrobot.event.EventBus
 import repository.AudioPlaylistRepository
 import rx.Subscription
 
@@ -205,7 +205,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
     fun setCallback(dialogCallback: LifecycleCallbacks) {
         this.dialogCallback = dialogCallback
         subscribePlaylists()
-        c_2.b().n(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun subscribePlaylists() {
@@ -224,7 +224,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
     }
 
     fun unregisterEventBus() {
-        c_2.b().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun onEventMainThread(response: AddToPendingJob.Response) {

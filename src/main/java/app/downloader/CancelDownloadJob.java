@@ -29,7 +29,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import java.io.File;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Cancels one audio's download, removes its files, marks it ONLINE, and reports the cancel when a
@@ -101,7 +101,7 @@ public class CancelDownloadJob extends Job{
                                 download.getAudio().save();
                             }
                             AppUtils.notifyDownloadsChanged(context);
-                            c_2.b().i(new DownloadChangedEvent(download.getAudio(), Audio.Status.ONLINE));
+                            EventBus.getDefault().post(new DownloadChangedEvent(download.getAudio(), Audio.Status.ONLINE));
                         }
                     }
                 }finally {
@@ -116,7 +116,7 @@ public class CancelDownloadJob extends Job{
 
                 audio.setStatus(Audio.Status.ONLINE);
                 audio.save();
-                c_2.b().i(new DownloadChangedEvent(audio, Audio.Status.ONLINE));
+                EventBus.getDefault().post(new DownloadChangedEvent(audio, Audio.Status.ONLINE));
                 AppUtils.notifyDownloadsChanged(context);
             }else{
                 // Report the cancelled download

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Removes an audio's download rows and files and resets each stored audio to an ONLINE, uncached
@@ -129,7 +129,7 @@ public class DeleteDownloadsJob extends Job{
 
                 if(audio != null){
                     DownloadChangedEvent event = new DownloadChangedEvent(audio, Audio.Status.ONLINE);
-                    c_2.b().l(event);
+                    EventBus.getDefault().postSticky(event);
                 }
 
             }

@@ -81,7 +81,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override fun createMapper(): ys.a_2<AudioView, Audio> = createDataCache()
 
     override fun onDestroy() {
-        lt.c_2.b().i(FeaturedGalleryReset())
+        de.greenrobot.event.EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 

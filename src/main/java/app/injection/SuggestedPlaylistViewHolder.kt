@@ -65,7 +65,7 @@ class SuggestedPlaylistViewHolder(containerView: View) :
             } else {
                 // When isFlagEnabled() is false, a NoConnectionGeneric event is posted instead and
                 // the follow state is left unchanged.
-                lt.c_2.b().i(NoConnectionGeneric)
+                de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.tracking.EventTracker;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 public class DownloadAudioJob extends BaseJob {
 
@@ -101,7 +101,7 @@ public class DownloadAudioJob extends BaseJob {
 
             // Built from the persisted row, so listeners see stored data rather than the argument.
             DownloadChangedEvent event = new DownloadChangedEvent(persisted, persisted.getStatus());
-            c_2.b().l(event);
+            EventBus.getDefault().postSticky(event);
 
             persisted.getStatus();
             EventTracker.getInstance().track(event);

@@ -27,7 +27,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 /**
  * Shows either the current audio or the current radio, never both: each source callback clears the
@@ -151,14 +151,14 @@ class MiniPlayerPresenter(
   fun attach(view: MiniPlayerView2) {
     this.view = view
     subscribeToSource()
-    if (!c_2.b().g(this)) {
-      c_2.b().n(this)
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this)
     }
   }
 
   fun detach() {
-    if (c_2.b().g(this)) {
-      c_2.b().t(this)
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this)
     }
     subscription?.dispose()
     // clear rather than dispose keeps the composite usable, so a later attach can add new progress

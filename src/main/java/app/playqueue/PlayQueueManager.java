@@ -56,7 +56,7 @@ import javax.inject.Inject;
 
 import app.jobs.BaseJob;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.playback3.DeleteQueueAudioJob;
 import app.playback3.EnqueueAudiosJob;
@@ -158,7 +158,7 @@ public class PlayQueueManager implements QueueCallback {
         notifyPlaylistChanged();
         // Passes this manager as the callback of the restore job.
         enqueueAutoQueueJob();
-        c_2.b().n(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -419,7 +419,7 @@ public class PlayQueueManager implements QueueCallback {
             if (isManual) nextAudioWithSkip(true, isLocked);
             else nextAudioSimple(true);
         }
-        c_2.b().i(Action.AUDIO_ADDED);
+        EventBus.getDefault().post(Action.AUDIO_ADDED);
         updateMediaSession();
 
     }
@@ -537,7 +537,7 @@ public class PlayQueueManager implements QueueCallback {
         } else if (!new UserPreferences(context, new Gson()).isListenWifi()) {
             PlaybackStatus playbackStatus = new PlaybackStatus(audio.getId(),
                     PlayerState.LISTEN_WIFI_PLAYLIST);
-            c_2.b().i(playbackStatus);
+            EventBus.getDefault().post(playbackStatus);
         }
     }
 
@@ -624,13 +624,13 @@ public class PlayQueueManager implements QueueCallback {
 
         }
 
-        c_2.b().i(Action.AUDIO_DELETED);
+        EventBus.getDefault().post(Action.AUDIO_DELETED);
 
         // Also covers removing the only audio: the index stays 0 but the size becomes 0.
         if (currentIndex < 0 || compareSize == 0) {
             // No audios left, send close and notify the empty playlist
             PlayerService.Companion.executeAudioAction(context, Action.CLOSE);
-            c_2.b().i(PlaylistEvent.PLAYLIST_EMPTY);
+            EventBus.getDefault().post(PlaylistEvent.PLAYLIST_EMPTY);
         }
 
         // Delete from database
@@ -1344,7 +1344,7 @@ public class PlayQueueManager implements QueueCallback {
     public void addAudioAndNotify(Audio audio, boolean autoDownload, Long autoPlay, boolean fromList) {
         // fromList is passed as the atNext flag.
         addAudio(audio, false, autoDownload, autoPlay, fromList);
-        c_2.b().i(Action.AUDIO_ADDED);
+        EventBus.getDefault().post(Action.AUDIO_ADDED);
         notifyPlaylistChanged();
     }
 
@@ -1459,7 +1459,7 @@ public class PlayQueueManager implements QueueCallback {
         this.currentIndex = addAudio(audio, deleteCache, autoDownload, null, false,
                 isFromUser, false);
         currentAudioSubject.onNext(audio);
-        c_2.b().i(Action.AUDIO_ADDED);
+        EventBus.getDefault().post(Action.AUDIO_ADDED);
         // changePlaylist picks FORCE_PLAY_FROM_DOWNLOAD. Otherwise playNow chooses between
         // FORCE_PLAY and PLAY. Nothing is sent when shouldPlayNow is false.
         if (shouldPlayNow) {
@@ -1585,7 +1585,7 @@ public class PlayQueueManager implements QueueCallback {
                 if (currentIndex >= 0) {
                     currentAudioSubject.onNext(audios.get(currentIndex));
                 }
-                c_2.b().i(PlaylistEvent.PLAYLIST_LOADED);
+                EventBus.getDefault().post(PlaylistEvent.PLAYLIST_LOADED);
             }
         };
         GaltetroJobManager.getInstance(context).addJob(job);

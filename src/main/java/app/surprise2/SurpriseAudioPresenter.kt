@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.analytics3.TrackingEventHandler
 import app.playback3.PlaybackStatus
 import playback.PlayerManager
@@ -339,14 +339,14 @@ class SurpriseAudioPresenter constructor(
             updateImage()
         }
 
-        if (!c_2.b().g(this)) {
-            c_2.b().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
-        if (c_2.b().g(this)) {
-            c_2.b().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
         // Stops the per-second loop so nothing touches the view after stop.

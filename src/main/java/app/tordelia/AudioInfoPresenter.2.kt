@@ -178,7 +178,7 @@ class AudioInfoPresenter(
                 gw.a_2.c("Error has received")
             }
         } else {
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 
@@ -358,7 +358,7 @@ class AudioInfoPresenter(
                 })
             })
         } else {
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

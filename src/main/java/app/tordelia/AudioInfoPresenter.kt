@@ -9,7 +9,7 @@ import com.galtetro.app.player.Action
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategy
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 class AudioInfoPresenter(
        private val context: Context,
@@ -29,7 +29,7 @@ class AudioInfoPresenter(
         this.audio = audio
         this.strategy = strategy
         //subscription
-        c_2.b().n(this)
+        EventBus.getDefault().register(this)
         audio.title?.let { view.setAudioTitle(it) }
         // The same dimension is used for width and height, so the requested image is square. A
         // missing image path is passed as an empty string.
@@ -61,7 +61,7 @@ class AudioInfoPresenter(
     fun onEventMainThread(action: Action) {
         // Only PODCAST_PAYED refreshes the support button. Every other action is ignored.
         if (action == Action.PODCAST_PAYED) {
-            c_2.b().r(Action.PODCAST_PAYED)
+            EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED)
             updateSupportButton()
         }
     }

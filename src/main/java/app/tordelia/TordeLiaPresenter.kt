@@ -29,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import logging.Logger
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlaybackStatus
 import playback.PlayerManager
@@ -311,8 +311,8 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
         handler?.cancel()
         handler = null
 
-        if (!c_2.b().g(this)) {
-            c_2.b().n(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         // Must run before the update calls below, since bindProgressStatus and updateSelectionView
@@ -347,8 +347,8 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
     }
 
     override fun onUnbind() {
-        if (c_2.b().g(this)) {
-            c_2.b().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
         handler?.cancel()

@@ -17,7 +17,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.formatCompactCount
 import com.galtetro.app.util.isFlagEnabled
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.presenter2.k
 
 class PlaylistDetailPresenter(
@@ -111,7 +111,7 @@ class PlaylistDetailPresenter(
             }
             toggleFollowListCase.withPlaylist(playlist).k()
         } else {
-            c_2.b().i(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

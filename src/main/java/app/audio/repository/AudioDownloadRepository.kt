@@ -14,7 +14,7 @@ import gw.Logger
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 /**
  * Repository to manage audio downloads. Retrieves audios and filters by categories and subcategories
@@ -78,7 +78,7 @@ class AudioDownloadRepository(
                         fileRepository.removeDownload(download).andThen(cache.deleteDownload(download))
                     }
                     .andThen(resetAudioInstance(audio))
-                    .doOnComplete { c_2.b()
+                    .doOnComplete { EventBus.getDefault()
                             .l(DownloadChangedEvent(audio, Audio.Status.ONLINE)) }
         }
     }

@@ -22,7 +22,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.playback3.PlayerManager
 import app.data.podcast.PodcastRepository
 
@@ -98,7 +98,7 @@ class AudioRepository {
     }
 
     private fun postLikeEvent(audio: List<Audio>) {
-        c_2.b().i(
+        EventBus.getDefault().post(
             RateAudioEvent(
                 RateAudioEvent.RateKind.LIKE,
                 audio.getOrNull(0)

@@ -12,7 +12,7 @@ import com.galtetro.core.common.model.Stat
 import com.galtetro.core.user.UserPreferences
 import app.comment.cache.CommentCache
 import io.reactivex.Single
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 class CommentRepository {
 
@@ -49,7 +49,7 @@ class CommentRepository {
 
     fun sendComment(comment: Comment): Single<Comment> = mCloud.createComment(comment)
         .doOnSuccess { if (comment.audioId > 0L) mAudioCache.incrementComments(comment.audioId) }
-        .doOnSuccess { c_2.b().i(RateAudioEvent(RateAudioEvent.RateKind.COMMENT))}
+        .doOnSuccess { EventBus.getDefault().post(RateAudioEvent(RateAudioEvent.RateKind.COMMENT))}
         .doOnSuccess { createdComment ->
             createdComment.audioId = comment.audioId
             createdComment.podcastId = comment.podcastId

@@ -18,7 +18,7 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 class SubscriptionRepository(
     val cloudDataSource: SubscriptionRemoteRepository,
@@ -81,7 +81,7 @@ class SubscriptionRepository(
         return cacheDataSource.unsubscribe(podcast.id, userPreferences.session)
                 .andThen(cloudDataSource.unsubscribe(podcast.id.toLong(), userPreferences.session))
                 .doOnError {
-                    c_2.b().i(PodcastUnsubscribeError(podcast.name))
+                    EventBus.getDefault().post(PodcastUnsubscribeError(podcast.name))
                     // Clearing the flag and saving undoes the local unsubscribe.
                     subscription?.deleted = false
                     subscription?.save()

@@ -102,7 +102,7 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
                 }
             }
         } else {
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
     //</editor-fold>

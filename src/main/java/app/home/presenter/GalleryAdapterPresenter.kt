@@ -55,8 +55,8 @@ class GalleryAdapterPresenter(private var appAnalytics: AnalyticsTracker,
 
         // Registration runs only when g(this) is false, so a repeated onCreate does not register
         // twice. onEventMainThread relies on this registration.
-        if (!lt.c_2.b().g(this)) {
-            lt.c_2.b().n(this)
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this)
         }
 
         getCurrentGalleryItemCase.subscribeWithHandlers({ position ->

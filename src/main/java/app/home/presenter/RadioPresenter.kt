@@ -124,7 +124,7 @@ open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioIte
                 }
             }
         } else {
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 }

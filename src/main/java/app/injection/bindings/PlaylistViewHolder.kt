@@ -97,7 +97,7 @@ class PlaylistViewHolder(
         } else {
             // Reached only when isFlagEnabled() returns false; nothing is tracked and the
             // presenter is not called.
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

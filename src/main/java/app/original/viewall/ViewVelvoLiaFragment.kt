@@ -32,7 +32,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.getFragmentComponent
 import javax.inject.Inject
-import lt.c_2
+import de.greenrobot.event.EventBus
 import playback.Player
 
 /**
@@ -161,7 +161,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
      */
     override fun onDestroy() {
         viewModel.close()
-        c_2.b().i(FeaturedGalleryReset())
+        EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 

@@ -650,19 +650,19 @@ public class SimpleSession implements v0_2.b_2 {
     gw.a_2.a("IMA ADS event: %s", adEvent.getType());
     gw.a_2.a(adEvent.toString());
     if (adEvent.getType() == AdEvent.AdEventType.PAUSED) {
-      lt.c_2.b().i(ImaAdsState.PAUSED);
+      de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.PAUSED);
     }
     if (adEvent.getType() == AdEvent.AdEventType.RESUMED) {
-      lt.c_2.b().i(ImaAdsState.RESUMED);
+      de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.RESUMED);
     }
     if (adEvent.getType() == AdEvent.AdEventType.ALL_ADS_COMPLETED
         || adEvent.getType() == AdEvent.AdEventType.COMPLETED) {
       setPlaybackSpeed(appPreferences.getPlayerSpeed());
       EventTracker.getInstance().send(ImaAdsState.COMPLETED);
       gw.a_2.a("IMA ADS Send COMPLETED");
-      lt.c_2.b().i(ImaAdsState.COMPLETED);
+      de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.COMPLETED);
     } else if (adEvent.getType() == AdEvent.AdEventType.STARTED) {
-      lt.c_2.b().i(ImaAdsState.STARTED);
+      de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.STARTED);
       if (adEvent.getAd() != null) {
         gw.a_2.a("IMA ADS Save Duration: %s", adEvent.getAd().getDuration());
         playbackReporter.setPosition(adEvent.getAd().getDuration());
@@ -682,7 +682,7 @@ public class SimpleSession implements v0_2.b_2 {
         updateAdPosition(adEvent.getAd().getAdPodInfo().getAdPosition());
         EventTracker.getInstance().send(ImaAdsState.LOADED);
         gw.a_2.a("IMA ADS Send LOADED");
-        lt.c_2.b().i(ImaAdsState.LOADED);
+        de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.LOADED);
       } else {
         EventTracker.getInstance().send(ImaAdsState.COMPLETED);
         gw.a_2.a("IMA ADS Not Send COMPLETED container not visible");
@@ -697,7 +697,7 @@ public class SimpleSession implements v0_2.b_2 {
     gw.a_2.d(adErrorEvent.getError());
     EventTracker.getInstance().send(ImaAdsState.ERROR);
     gw.a_2.a("IMA ADS Send ERROR");
-    lt.c_2.b().i(ImaAdsState.ERROR);
+    de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.ERROR);
   }
 
   /**

@@ -50,7 +50,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.launch
-import lt.c_2
+import de.greenrobot.event.EventBus
 import playback.BasePlayer
 
 /**
@@ -230,7 +230,7 @@ class AudioPlayerPresenter(
                 }
             })
         } else {
-            c_2.b().i(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

@@ -347,19 +347,19 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
         view?.setTitle(titleRes)
         // Registration here is paired with the removal in stop(), so events arrive only while
         // started.
-        lt.c_2.b().p(this)
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this)
     }
 
     override fun stop() {
         super.stop()
         view?.onPresenterStopped()
-        lt.c_2.b().t(this)
+        de.greenrobot.event.EventBus.getDefault().unregister(this)
     }
 
     fun onEventMainThread(event: Action) {
         when (event) {
             Action.PLAY_FROM_PLAYLIST -> {
-                lt.c_2.b().r(event)
+                de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event)
                 // The event value is the id of the audio to start from.
                 addPlaylistAudiosToQueue(event.value)
             }

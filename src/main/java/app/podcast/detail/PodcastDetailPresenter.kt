@@ -15,7 +15,7 @@ import com.galtetro.app.model.PodcastRanking
 import com.galtetro.app.model.PodcastRelated
 import com.galtetro.app.util.isFlagEnabled
 import com.galtetro.core.user.UserPreferences
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 /**
  * Presents one PodcastRanking. The podcast it shows and toggles is always data.podcast.
@@ -87,7 +87,7 @@ class PodcastDetailPresenter(
                 toggleSubscription(data.podcast)
             }
         } else {
-            c_2.b().i(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

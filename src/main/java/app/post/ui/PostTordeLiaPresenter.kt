@@ -32,7 +32,7 @@ import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.repeatEvery
 import torvenor.bajoca.lib.util.cancel
 import java.text.DecimalFormat
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 class PostTordeLiaPresenter(
     private val userPreferences: UserPreferences,
@@ -81,7 +81,7 @@ class PostTordeLiaPresenter(
   private var progressHandler: Handler? = null
 
   override fun bind() {
-    if (!c_2.b().g(this)) c_2.b().n(this)
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     getView()?.let { view ->
       data.expanded = view.expandedIds?.contains(data.id) ?: false
       view.setUserImage(data.userimage ?: "")
@@ -110,7 +110,7 @@ class PostTordeLiaPresenter(
    * Stops and drops the per-second timer so a later bind starts a fresh one.
    */
   override fun unbind() {
-    if (c_2.b().g(this)) c_2.b().t(this)
+    if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     progressHandler?.cancel()
     progressHandler = null
   }

@@ -70,7 +70,7 @@ import torvenor.bajoca.lib.toast
 import app.solvedex.ObriTraNavigator
 import javax.inject.Inject
 import logging.log
-import lt.c_2
+import de.greenrobot.event.EventBus
 import player.BasePlayerFragment
 import app.playqueue.PlayQueueManager
 
@@ -431,7 +431,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         if (mPresenter.isScreenVisible()) {
             playerViewModel.track(this)
         }
-        c_2.b().p(this)
+        EventBus.getDefault().registerSticky(this)
     }
 
     override fun onStop() {
@@ -439,7 +439,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         if (mPresenter.isScreenVisible()) {
             playerViewModel.onPause()
         }
-        c_2.b().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

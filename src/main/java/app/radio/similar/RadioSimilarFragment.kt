@@ -47,7 +47,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.visible
 import dialog.DialogBuilder
 import javax.inject.Inject
-import lt.EventBus
+import de.greenrobot.event.EventBus
 import radio.RadioListTransformer
 
 /**
@@ -234,12 +234,12 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 
 	override fun onStart() {
 		super.onStart()
-		EventBus.b().p(this)
+		EventBus.getDefault().registerSticky(this)
 	}
 
 	override fun onStop() {
 		super.onStop()
-		EventBus.b().t(this)
+		EventBus.getDefault().unregister(this)
 	}
 
 	override fun onViewCreated(

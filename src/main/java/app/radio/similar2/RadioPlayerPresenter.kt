@@ -141,7 +141,7 @@ class RadioPlayerPresenter(
         } else {
             // When isFlagEnabled() is false, NoConnectionGeneric is posted and the like state is
             // left unchanged.
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

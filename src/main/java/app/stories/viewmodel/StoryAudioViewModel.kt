@@ -31,7 +31,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 class StoryAudioViewModel(
     private val getPodcastCase: PodcastByIdUseCase,
@@ -153,8 +153,8 @@ class StoryAudioViewModel(
                 }
             }
         }
-        c_2.b().q(PlayerState::class.java)
-        c_2.b().l(PlayerState.SHOWING)
+        EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+        EventBus.getDefault().postSticky(PlayerState.SHOWING)
     }
 
     private fun startPlaybackWithQueue(audio: Audio) {
@@ -178,8 +178,8 @@ class StoryAudioViewModel(
     }
 
     private fun showPlayerState() {
-        c_2.b().q(PlayerState::class.java)
-        c_2.b().l(PlayerState.SHOWING)
+        EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+        EventBus.getDefault().postSticky(PlayerState.SHOWING)
     }
 
     private fun queueIxriDor(audio: Audio) {

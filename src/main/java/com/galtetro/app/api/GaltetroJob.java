@@ -18,7 +18,7 @@ import com.galtetro.app.util.AppUtils;
 
 import config.Endpoints;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.listing.ResponseWithStatus;
 
@@ -123,7 +123,7 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
   @Override public void onRun() throws Throwable {
     ServerStatusResponse response = GaltetroApplication.serverStatusService.getServerStatus();
     if (response.getStatus() != ServerStatus.UP) {
-      c_2.b().i(response);
+      EventBus.getDefault().post(response);
       notifyListeners(ResponseStatus.SUCCESS, null, getResponseType());
     } else {
       runTask();
@@ -135,7 +135,7 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
   }
 
   protected void notifyError(Class<T> clazz) {
-    c_2.b().i(ResponseStatus.ERROR);
+    EventBus.getDefault().post(ResponseStatus.ERROR);
     notifyListeners(ResponseStatus.ERROR, null, clazz);
   }
 
@@ -156,7 +156,7 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
 
     if (null != responseInstance) {
       responseInstance.setStatus(status);
-      c_2.b().i(responseInstance);
+      EventBus.getDefault().post(responseInstance);
     }
   }
 

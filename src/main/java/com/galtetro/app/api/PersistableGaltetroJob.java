@@ -102,7 +102,7 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
         // Any state other than UP skips runTask, and listeners get SUCCESS with a new instance of
         // getResponseType().
         if(serverStatus != null && serverStatus.getStatus() != ServerStatus.UP){
-            EventBus.getDefault().e(serverStatus);
+            EventBus.getDefault().post(serverStatus);
             notifyListeners(ResponseStatus.SUCCESS, null, getResponseType());
         }else{
             runTask();
@@ -135,7 +135,7 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
         }
         if(statusResponse != null) {
             statusResponse.setStatus(status);
-            EventBus.getDefault().e(statusResponse);
+            EventBus.getDefault().post(statusResponse);
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
      * of responseType follows.
      */
     protected void notifyError(final Class<T> responseType){
-        EventBus.getDefault().e(ResponseStatus.ERROR);
+        EventBus.getDefault().post(ResponseStatus.ERROR);
         notifyListeners(ResponseStatus.ERROR, null, responseType);
     }
 

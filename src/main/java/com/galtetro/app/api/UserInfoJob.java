@@ -2,7 +2,7 @@ package com.galtetro.app.api;
 
 import android.content.Context;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.e.a.a.Job;
 import com.e.a.a.Params;
@@ -12,11 +12,11 @@ import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
 
-import f.Call;
-import f.Retrofit;
-import f.b.a.GsonConverterFactory;
-import f.c.POST;
-import f.c.Query;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import okhttp3.OkHttpClient;
 
@@ -56,7 +56,7 @@ public class UserInfoJob extends Job {
                 .create(Service.class);
 
         // Runs synchronously on the job's thread.
-        f.Response<Response> response = service.getUserInfoBySession(session).execute();
+        retrofit2.Response<Response> response = service.getUserInfoBySession(session).execute();
         if (response.isSuccessful()) {
             Response body = response.body();
 
@@ -70,7 +70,7 @@ public class UserInfoJob extends Job {
 
             // Posted for every successful HTTP reply, including ones whose stat is ERROR. A
             // non-successful reply posts nothing.
-            EventBus.a().e(body);
+            EventBus.getDefault().post(body);
         }
     }
 
@@ -85,7 +85,7 @@ public class UserInfoJob extends Job {
         // Subscribers still get a Response, marked ERROR, when the job is cancelled.
         Response response = new Response(Stat.ERROR);
 
-        EventBus.a().e(response);
+        EventBus.getDefault().post(response);
     }
 
 

@@ -29,7 +29,7 @@ class CustomCampaignTrackingReceiver : WakefulBroadcastReceiver() {
                     val preferences = AppPreferences(context)
                     preferences.setCampaignReferral(campaign)
                     preferences.setAppInstalledFromContext(true)
-                    EventBus.getDefault().e(Action.OPEN_FROM_CAMPAING)
+                    EventBus.getDefault().post(Action.OPEN_FROM_CAMPAING)
                 }
             }
         }

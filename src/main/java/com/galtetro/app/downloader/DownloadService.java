@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles one download request per intent on the IntentService worker thread: checks storage and
@@ -110,7 +110,7 @@ public class DownloadService extends IntentService {
                 // DownloadManager.Request rejects URIs that aren't http or https with
                 // IllegalArgumentException; request stays null.
                 e.printStackTrace();
-                c_2.b().i(new DownloadChangedEvent(audio, Audio.Status.ERROR, DownloadChangedEvent.Reason.NOT_COMPATIBLE));
+                EventBus.getDefault().post(new DownloadChangedEvent(audio, Audio.Status.ERROR, DownloadChangedEvent.Reason.NOT_COMPATIBLE));
             }
         }
         return request;
@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
         );
         // The job receives the audio in its ERROR status together with its download record.
         DownloadAudioJob.enqueue(this.getApplication(), audio, audioDownload);
-        c_2.b().i(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.URL_ERROR));
+        EventBus.getDefault().post(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.URL_ERROR));
         downloading = false;
         DownloadController.Companion.stopPollingIfIdle();
     }
@@ -239,7 +239,7 @@ public class DownloadService extends IntentService {
         // The available figure already excludes sizes of audios being downloaded, see
         // getAvailableSpace.
         if (availableSize < audio.getFilesize()){
-            c_2.b().i(EnoughStorageEvent.NOT_ENOUGH_STORAGE);
+            EventBus.getDefault().post(EnoughStorageEvent.NOT_ENOUGH_STORAGE);
             return;
         }
 
@@ -249,7 +249,7 @@ public class DownloadService extends IntentService {
         Audio.Status status = Audio.Status.DOWNLOADING;
         audio.setStatus(status);
         audio.saveAudio(getApplicationContext(), true, status);
-        c_2.b().i(new DownloadChangedEvent(audio, status));
+        EventBus.getDefault().post(new DownloadChangedEvent(audio, status));
         AudioDownload audioDownload = new Select().from(AudioDownload.class).where("audio=?", audio.getId()).executeSingle();
         if(audioDownload==null) audioDownload = new AudioDownload();
 
@@ -360,7 +360,7 @@ public class DownloadService extends IntentService {
                         // negative figures go on to the retry.
                         if (availableSpace > 0 && availableSpace < audio.getFilesize()) {
                             DownloadController.Companion.stopPollingIfIdle();
-                            c_2.b().i(new DownloadChangedEvent(DownloadChangedEvent.Reason.INTERNAL_SPACE, audio.getFilesize()-availableSpace));
+                            EventBus.getDefault().post(new DownloadChangedEvent(DownloadChangedEvent.Reason.INTERNAL_SPACE, audio.getFilesize()-availableSpace));
                             return;
                         }
                         filespace = new File(destDir);
@@ -378,7 +378,7 @@ public class DownloadService extends IntentService {
                             audio.setStatus(status);
                             DownloadAudioJob.enqueue(this.getApplication(), audio, null);
                             sendFailedDownloadEvent(audio, userPreferences);
-                            c_2.b().i(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.ERROR));
+                            EventBus.getDefault().post(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.ERROR));
                             CrashReporter.report(new Exception("No se ha podido iniciar la descarga en directorio: "+destDir));
                             downloading = false;
                             return;
@@ -389,7 +389,7 @@ public class DownloadService extends IntentService {
                             audio.setStatus(status);
                             DownloadAudioJob.enqueue(this.getApplication(), audio, null);
                             sendFailedDownloadEvent(audio, userPreferences);
-                            c_2.b().i(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.ERROR));
+                            EventBus.getDefault().post(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.ERROR));
                             CrashReporter.report(new Exception("No se ha podido iniciar la descarga en directorio: "+destDir));
                             downloading = false;
                             return;
@@ -427,7 +427,7 @@ public class DownloadService extends IntentService {
             audio.setStatus(status);
             sendFailedDownloadEvent(audio, userPreferences);
             DownloadAudioJob.enqueue(this.getApplication(), audio, audioDownload);
-            c_2.b().i(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.NOT_COMPATIBLE));
+            EventBus.getDefault().post(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.NOT_COMPATIBLE));
             DownloadController.Companion.stopPollingIfIdle();
             downloading = false;
         }

@@ -58,13 +58,13 @@ public class LateralMenuHeaderFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // The fragment receives events only between onStart and onStop.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     void goToRegister() {

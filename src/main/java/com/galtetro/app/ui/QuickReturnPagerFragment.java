@@ -220,7 +220,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             listPositionListener.setListPosition(middlePosition);
         }
 
-        de.greenrobot.event.c.a().e(Action.TAB_CHANGED);
+        de.greenrobot.event.EventBus.getDefault().post(Action.TAB_CHANGED);
     }
 
     @Override

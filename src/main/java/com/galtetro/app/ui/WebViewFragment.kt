@@ -35,7 +35,7 @@ import databinding.WebViewBinding
 import theme.FeatureRegistry
 import flavor.AppFlavor
 import logging.Logger
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.listing.BackPressHandler
 import urlutils.stripUrlQueryAndPath
 import usecase.MarkPodcastAsLikedUseCase
@@ -236,7 +236,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
                         mMarkPodcastSupported.withPodcastId(podcastId)
                             .execute({
                                 progressDialog?.dismiss()
-                                c_2.b().l(Action.PODCAST_PAYED)
+                                EventBus.getDefault().postSticky(Action.PODCAST_PAYED)
                             }, {
                                 progressDialog?.dismiss()
 

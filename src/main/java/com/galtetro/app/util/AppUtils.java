@@ -639,7 +639,7 @@ public class AppUtils {
     }
 
     private static void postRateShareEvent() {
-        lt.c_2.b().i(new RateAudioEvent(RateAudioEvent.RateKind.SHARE, null));
+        de.greenrobot.event.EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.SHARE, null));
     }
 
     public static String md5Hex(String message) {

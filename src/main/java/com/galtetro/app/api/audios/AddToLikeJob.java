@@ -144,7 +144,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
 
                 // Sent for every successful HTTP reply before stat is checked, so it also fires
                 // when the server answers with an error stat.
-                EventBus.getDefault().e(new RateAudioEvent(RateAudioEvent.RateKind.LIKE));
+                EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.LIKE));
                 // Local counts and like records change only after the server confirms with
                 // Stat.OK.
                 if (response.stat == Stat.OK) {

@@ -11,10 +11,10 @@ import com.galtetro.app.model.AudioListened;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 
-import f.b_2;
-import f.c.c_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 
@@ -100,15 +100,15 @@ public class MarkAsListenedAudioJob extends GaltetroJob<MarkAsListenedAudioJob.R
 
     interface Service {
 
-        @e_2
-        @o(a = "?function=markAsListenedAudio&format=json")
-        b_2<Response> markAsListenedAudio(@c_2(a = "audiolist") Long uid,
-                                    @c_2(a = "session") long session);
+        @FormUrlEncoded
+        @POST("?function=markAsListenedAudio&format=json")
+        Call<Response> markAsListenedAudio(@Field("audiolist") Long uid,
+                                    @Field("session") long session);
 
-        @e_2
-        @o(a = "?function=writeInHistory&format=json")
-        b_2<Response> writeInHistory(@c_2(a = "audiolist") Long uid,
-                                          @c_2(a = "session") long session);
+        @FormUrlEncoded
+        @POST("?function=writeInHistory&format=json")
+        Call<Response> writeInHistory(@Field("audiolist") Long uid,
+                                          @Field("session") long session);
 
     }
 

@@ -14,8 +14,8 @@ import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.PlayerAction;
 
-import f.c.o;
-import f.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.ArrayList;
 
@@ -39,9 +39,9 @@ public class CheckPremiumJob extends BaseService {
     
 
     interface Service {
-        @o(a = "?function=getUserInfoBySession&format=json")
+        @POST("?function=getUserInfoBySession&format=json")
         g_2<UserInfoJob.Response> getUserInfoBySession(
-                @t(a = "session") String session);
+                @Query("session") String session);
     }
 
 
@@ -141,7 +141,7 @@ public class CheckPremiumJob extends BaseService {
                 .subscribe(response -> {
                     // The checked flag is set last, only after activation succeeds.
                     mUserPrefs.setPremium(true);
-                    c.a.a.c_2.a().e(PlayerAction.RELOAD_DRAWER);
+                    de.greenrobot.event.EventBus.getDefault().post(PlayerAction.RELOAD_DRAWER);
                     mUserPrefs.setPurchasesChecked(true);
                 }, Throwable::printStackTrace);
     }

@@ -7,9 +7,9 @@ import com.galtetro.app.interfaces.HasResponseStatus;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.ResponseStatus;
 
-import f.Call;
-import f.c.GET;
-import f.c.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ public class IsPremiumJob extends GaltetroJob<IsPremiumJob.Response> {
             // The session is read from LoginManager when the job runs, not when it is built, so
             // whichever session is current at run time is sent.
             Call<Response> call = mAdapter.create(Service.class).isPremium(LoginManager.getInstance(mContext).getSession(mContext));
-            f.Response<Response> response = call.execute();
+            retrofit2.Response<Response> response = call.execute();
             if(response.isSuccessful()) {
                 Response isPremium = response.body();
                 notifyListeners(ResponseStatus.SUCCESS, isPremium, Response.class);

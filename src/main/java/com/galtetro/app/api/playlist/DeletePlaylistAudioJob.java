@@ -9,10 +9,10 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.util.AnalyticsUtil;
 
-import f.Call;
-import f.c.FormUrlEncoded;
-import f.c.Field;
-import f.c.POST;
+import retrofit2.Call;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class DeletePlaylistAudioJob extends PersistableGaltetroJob<DeletePlaylis
             Call<Response> call = getAdapter().create(Service.class).removeAudioFromList(mSessionId,
                     AnalyticsUtil.toIdString(mAudioIds));
             // we execute the call
-            f.Response<Response> response = call.execute();
+            retrofit2.Response<Response> response = call.execute();
             if(response.isSuccessful()) {
                 // get response body
                 Response playlistResponse = response.body();

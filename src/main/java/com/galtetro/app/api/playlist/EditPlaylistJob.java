@@ -12,10 +12,10 @@ import com.galtetro.app.model.AudioPlaylistSearch;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 
-import f.Call;
-import f.c.Field;
-import f.c.FormUrlEncoded;
-import f.c.POST;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 
@@ -86,7 +86,7 @@ public class EditPlaylistJob extends GaltetroJob<EditPlaylistJob.Response> {
             // The session is read when the job runs, not when it is built.
             Call<Response> call = mAdapter.create(Service.class).editList(mPlaylist.getId(), mName, LoginManager.getInstance(mContext).getSession(mContext));
             // we execute the call
-            f.Response<Response> response = call.execute();
+            retrofit2.Response<Response> response = call.execute();
             if(response.isSuccessful()) {
                 // get response body
                 Response playlistResponse = response.body();

@@ -10,10 +10,10 @@ import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 
-import f.Call;
-import f.c.Field;
-import f.c.FormUrlEncoded;
-import f.c.POST;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 
@@ -100,7 +100,7 @@ public class FollowPlaylistJob extends GaltetroJob<FollowPlaylistJob.Response> {
             }
 
             // we execute the call synchronously
-            f.Response<Response> response = call.execute();
+            retrofit2.Response<Response> response = call.execute();
             // Only an exact OK counts as success here; a null stat is treated as an error.
             if(response.isSuccessful() && response.body().getStat() == Stat.OK) {
                 // The flag is read again after the call and must still match the branch that chose

@@ -10,10 +10,10 @@ import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 
-import f.Call;
-import f.c.Field;
-import f.c.FormUrlEncoded;
-import f.c.POST;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 import java.util.List;
@@ -71,7 +71,7 @@ public class GetPlaylistAudiosJob extends GaltetroJob<GetPlaylistAudiosJob.Respo
     public void runTask() {
         try {
             Call<List<AudioPlaying>> call = mAdapter.create(Service.class).getAudiosByList(LoginManager.getInstance(mContext).getSession(mContext), mPlaylist.getId());
-            f.Response<List<AudioPlaying>> response = call.execute();
+            retrofit2.Response<List<AudioPlaying>> response = call.execute();
             if(response.isSuccessful()) {
                 List<AudioPlaying> playlistAudios = response.body();
                 // A successful reply with no body stores nothing but still reports SUCCESS.

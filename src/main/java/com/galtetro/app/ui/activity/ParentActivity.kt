@@ -45,7 +45,7 @@ import playback.Player
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.listing.RefreshListener
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.dialogs.RateAudioDialog
 import theme.FeatureRegistry
 
@@ -304,7 +304,7 @@ abstract class ParentActivity : BatchParentActivity() {
         getLifecycleHelper()?.start()
         // Exceptions are printed and swallowed so the lifecycle callback still completes.
         try {
-            c_2.b().n(this)
+            EventBus.getDefault().register(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -313,7 +313,7 @@ abstract class ParentActivity : BatchParentActivity() {
     override fun onStop() {
         super.onStop()
         try {
-            c_2.b().t(this)
+            EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

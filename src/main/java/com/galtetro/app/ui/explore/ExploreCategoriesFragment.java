@@ -245,7 +245,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 		GaltetroJobManager.getInstance(getActivity()).addJob(request);
             
         // register to the bus
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
         
         FragmentChanger fragmentChanger = FragmentNavigator.findListener(this, FragmentChanger.class);
         boolean isFirstTab = fragmentChanger == null || fragmentChanger.getCurrentTab() == 0;
@@ -261,7 +261,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	public void onStop() {
 		super.onStop();
         // unregister
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.hideHint(getActivity());
 	}
 
@@ -289,7 +289,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	public void onEventMainThread(Action action) {
 		 switch (action) {
 			case NETWORK_AVAILABLE:
-				 EventBus.getDefault().a(Action.class);
+				 EventBus.getDefault().removeStickyEvent(Action.class);
 				 onLoadMore();
 				break;
 			default:

@@ -131,13 +131,13 @@ public class ExplorePagerFragment extends QuickReturnPagerFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ChangeTabEvent event){
@@ -240,12 +240,12 @@ public class ExplorePagerFragment extends QuickReturnPagerFragment {
         switch (action) {
             case NETWORK_AVAILABLE:
                 noConnectionView.setVisibility(View.GONE);
-                EventBus.getDefault().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 break;
 
             case NETWORK_UNAVAILABLE:
                 noConnectionView.setVisibility(View.VISIBLE);
-                EventBus.getDefault().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 break;
 
         }

@@ -169,7 +169,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
 
         if (category != null && category.getSubCategories() != null) {
             AppUtils.trackScreen(getActivity(), getString(R.string.on_demand_category));
@@ -248,7 +248,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.flushTracking(getActivity());
     }
 
@@ -428,7 +428,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
     public void onEventMainThread(Action action) {
 
         if (action == Action.PODCAST_PAYED) {
-            EventBus.getDefault().g(Action.PODCAST_PAYED);
+            EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED);
             // Redraws the visible rows so their state after payment is shown.
             listView.invalidateViews();
         } else if (action == Action.NETWORK_UNAVAILABLE && getActivity() != null) {

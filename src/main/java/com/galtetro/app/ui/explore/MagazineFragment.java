@@ -32,7 +32,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -143,14 +143,14 @@ public class MagazineFragment extends QuickSwipeFragment
         // Screen tracking runs only when there is no FragmentChanger or its tab index is 4.
         if(fragmentChanger == null || fragmentChanger.getTabIndex() == 4)
             AppUtils.trackScreen(getActivity(), getString(R.string.magazine));
-        c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         AppUtils.clearScreen(getActivity());
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(MagazineJob.Response response) {
@@ -175,7 +175,7 @@ public class MagazineFragment extends QuickSwipeFragment
     public void onEventMainThread(Action action) {
         // Redraw the list when a podcast has been paid
         if (action == Action.PODCAST_PAYED){
-            c.a().g(Action.PODCAST_PAYED);
+            EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED);
             // Rebinds the visible rows so they reflect the paid state.
             listView.invalidateViews();
         }

@@ -451,7 +451,7 @@ public class HomeFragment extends HomeQuickReturnFragment
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
 
         started = true;
         // Header auto-scroll runs only between onStart and onStop.
@@ -469,7 +469,7 @@ public class HomeFragment extends HomeQuickReturnFragment
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.stopTracking(getActivity());
 
         if (suggestionsAdapter != null) {
@@ -544,7 +544,7 @@ public class HomeFragment extends HomeQuickReturnFragment
                 mNoConnectionLayout.setVisibility(View.GONE);
                 break;
             case PODCAST_PAYED:
-                EventBus.getDefault().g(Action.PODCAST_PAYED);
+                EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED);
                 this.suggestionsAdapter.notifyVisibleItemsChanged(mRecyclerView);
                 break;
             default:

@@ -107,14 +107,14 @@ public class ViewMoreRadiosFragment extends ParentFragment implements RadioListe
         AppUtils.setTitle(getActivity(), getString(R.string.recommended_radios));
         // Paired with the matching call in onStop on this same object. Changing one means changing
         // the other.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         AppUtils.resetTitle(getActivity());
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     // Redraws every row once the player panel has collapsed.

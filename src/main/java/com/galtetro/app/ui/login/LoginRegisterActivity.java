@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.galtetro.app.R;
 import com.galtetro.app.api.login.RegisterUserJob;
@@ -59,7 +59,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
         super.onStart();
 
         // Paired with the matching call in onStop, as is the screen tracking.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         AnalyticsUtil.trackScreen(this, getClass().getName());
     }
 
@@ -67,7 +67,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         AnalyticsUtil.endScreen(this);
     }
 

@@ -195,14 +195,14 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
         AppUtils.onScreenStart(getActivity(), getString(R.string.list));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.onScreenStop(getActivity());
     }
 
@@ -433,7 +433,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
                     break;
                 case R.id.myAudiosButton:
                     getFragmentManager().popBackStack();
-                    EventBus.getDefault().e(Action.GO_TO_DOWNLOADS);
+                    EventBus.getDefault().post(Action.GO_TO_DOWNLOADS);
                     break;
                 case R.id.imageMosaic:
                     AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_page);
@@ -525,7 +525,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
     public void onEventMainThread(Action action) {
         switch (action) {
             case NETWORK_AVAILABLE:
-                EventBus.getDefault().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 // The layout is re-evaluated only when nothing is listed, so visible items are not
                 // replaced by placeholders.
                 if (adapter == null || adapter.getCount() == 0) {

@@ -158,7 +158,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         // The isRegistered check avoids a second registration when this runs again; onDestroyView
         // unregisters.
         if(!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().registerSticky(this);
         }
 
         // This requests the current page right away; the result arrives as a
@@ -384,7 +384,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
     public void onEventMainThread(Action action) {
         switch (action) {
             case NETWORK_AVAILABLE:
-                EventBus.getDefault().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 // Placeholders change only when the list is empty, so restored connectivity never
                 // covers loaded items.
                 if(adapter == null || adapter.getCount()==0) {

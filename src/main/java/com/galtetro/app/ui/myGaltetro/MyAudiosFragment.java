@@ -209,7 +209,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         FragmentNavigator.FragmentChanger changer = FragmentNavigator
                 .findCallback(this, FragmentNavigator.FragmentChanger.class);
@@ -299,7 +299,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
                 AppUtils.dispatchTracking(getActivity());
             }
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

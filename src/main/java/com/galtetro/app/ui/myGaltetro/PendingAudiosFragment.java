@@ -159,8 +159,8 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
         // recreated.
         getLoaderManager().initLoader(R.id.search_audio_id, null, this);
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         // Requests the page held in currentPage as soon as the fragment is ready.
         onLoadMore();
@@ -199,7 +199,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         AppUtils.releaseScreen(getActivity());
     }
@@ -254,7 +254,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     public void onEventMainThread(Action event) {
         switch (event) {
             case NETWORK_AVAILABLE:
-                EventBus.a().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 // When the network returns, the empty state is refreshed only if the list is still
                 // empty.
                 if (adapter == null || adapter.getCount() == 0) {
@@ -487,7 +487,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
                     //Go to downloads
                     getFragmentManager().popBackStack();
                     // The back stack is popped before Action.GO_TO_DOWNLOADS is passed on.
-                    EventBus.a().e(Action.GO_TO_DOWNLOADS);
+                    EventBus.getDefault().post(Action.GO_TO_DOWNLOADS);
                     break;
                 case R.id.menuButton:
                     popupWindow.showAsDropDown(menuButton);

@@ -40,7 +40,7 @@ import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.widget.SpeedView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Car mode player screen for the audio passed in the "audio" extra. It keeps currentAudio in step
@@ -263,7 +263,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
 
         // Polling and event delivery run only between onStart and onStop.
         startProgressUpdates();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The queue may have moved on while the screen was stopped. Resync if the current entry
         // differs from the one shown.
@@ -282,7 +282,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
 
         // Mirrors onStart, so no UI updates or events arrive while the screen is not visible.
         stopProgressUpdates();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         AppUtils.endScreen(this);
     }
@@ -433,7 +433,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         }
                     }).show();
                 }
-                c.a().b();
+                EventBus.getDefault().registerSticky();
                 break;
             case HIDE_LOADING:
                 if(progressDialog != null) {

@@ -504,7 +504,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
         // restartLoader rather than initLoader, so the query always uses the audioId just read.
         getLoaderManager().restartLoader(R.id.loader_player_audio, null, this); // init audio
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void resetPlayerUi() {
@@ -525,7 +525,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         // The progress tick runs only while the player panel is expanded.
         if (((PlayerHost) getActivity()).isPlayerExpanded()) {
             startProgressTimer();
-            EventBus.getDefault().f(com.galtetro.app.model.PlayerState.SHOWING);
+            EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.SHOWING);
         }
 
         // Reload when the queue's current audio is not the one shown.
@@ -566,13 +566,13 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     public void onStop() {
         super.onStop();
         stopProgressTimer();
-        EventBus.getDefault().f(com.galtetro.app.model.PlayerState.NOT_SHOWING);
+        EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.NOT_SHOWING);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void refreshBanner() {
@@ -900,7 +900,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    EventBus.getDefault().e(new RateAudioEvent(RateAudioEvent.RateKind.AUDIO_LISTEN));
+                    EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.AUDIO_LISTEN));
                     break;
                 case PAUSE:
                     updatePlayState(false);
@@ -1069,7 +1069,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         if (currentAudio != null && event.audio.getId().equals(currentAudio.getId())) {
             mDownloadButton.setStatus(event.audio.getStatusForView());
         }
-        EventBus.getDefault().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private DialogCallback wifiListener = new DialogCallback() {
@@ -1311,14 +1311,14 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     public void onPanelCollapsed(View panel) {
-        EventBus.getDefault().a(com.galtetro.app.model.PlayerState.class);
-        EventBus.getDefault().f(com.galtetro.app.model.PlayerState.NOT_SHOWING);
+        EventBus.getDefault().removeStickyEvent(com.galtetro.app.model.PlayerState.class);
+        EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.NOT_SHOWING);
         schedulePanelState(false);
     }
 
     public void onPanelExpanded(View panel) {
-        EventBus.getDefault().a(com.galtetro.app.model.PlayerState.class);
-        EventBus.getDefault().f(com.galtetro.app.model.PlayerState.SHOWING);
+        EventBus.getDefault().removeStickyEvent(com.galtetro.app.model.PlayerState.class);
+        EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.SHOWING);
         schedulePanelState(true);
     }
 

@@ -383,7 +383,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 			// Seeds the play button from the service state through the same path as bus events.
 			onEventMainThread(new PlayerStateEvent(audioId, state));
 		}
-		EventBus.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 		panelOffset = 0;
 	}
 
@@ -406,7 +406,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		// audioId > 0 skips radio mode and the unset id. An ERROR state is not re-posted.
 		if (state != null && audioId > 0 && state != PlayerState.ERROR) {
 			PlayerStateEvent event = new PlayerStateEvent(audioId, state);
-			EventBus.a().e(event);
+			EventBus.getDefault().post(event);
 		}
 
 		if (slidingPanel != null && slidingPanel.getPanelState() != null) {
@@ -429,7 +429,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 
@@ -581,7 +581,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 					moreAudiosDialog.show();
 				}
 
-				EventBus.a().b();
+				EventBus.getDefault().removeAllStickyEvents();
 				break;
 
 			case SHOW_LOADING:

@@ -42,7 +42,7 @@ import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
     @Override
     public void onStart() {
         super.onStart();
-        c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
         FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.findParent(this, FragmentNavigator.FragmentChanger.class);
         // The title is set only when there is no enclosing changer, or when its selected tab is 2.
         // onStop uses the same test, so it resets only a title this method set.
@@ -137,7 +137,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
         if (fragmentChanger == null || fragmentChanger.getSelectedTab() == 2){
             AppUtils.resetToolbarTitle(getActivity());
         }
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setupList(){
@@ -196,7 +196,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
     public void onEventMainThread(Action action) {
         switch (action) {
             case NETWORK_AVAILABLE:
-                c.a().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 // The empty state is refreshed only while nothing is listed, so a populated list
                 // is left alone.
                 if (adapter == null || adapter.getCount() == 0) {

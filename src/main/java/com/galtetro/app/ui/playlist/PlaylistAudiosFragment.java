@@ -44,7 +44,7 @@ import com.galtetro.app.util.SwipeRefreshHelper;
 import com.vicpin.presenteradapter.PresenterAdapter;
 import com.vicpin.presenteradapter.model.ViewInfo;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class PlaylistAudiosFragment
         AppUtils.setToolbarTitle(getActivity(), getString(dailyMix ? R.string.daily_mix : R.string.list));
         // This call is paired with the one in onStop, so it is active only while the fragment is
         // started.
-        c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override public void onResume() {
@@ -166,7 +166,7 @@ public class PlaylistAudiosFragment
         // This clears the title that onStart set, so a stale "list" or "daily mix" title is not
         // left behind.
         AppUtils.clearToolbarTitle(getActivity());
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override public void onDestroyView() {
@@ -207,12 +207,12 @@ public class PlaylistAudiosFragment
     @Override public void onEventMainThread(Action action) {
         switch (action) {
             case NETWORK_AVAILABLE:
-                c.a().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 mNoConnectionLayout.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.VISIBLE);
                 break;
             case PLAY_FROM_PLAYLIST:
-                c.a().g(action);
+                EventBus.getDefault().removeStickyEvent(action);
                 presenter.playFromPlaylist(action.value, adapter.getItems());
                 break;
         }
@@ -230,7 +230,7 @@ public class PlaylistAudiosFragment
      */
     @OnClick(R.id.myAudiosButton) public void onGoToDownloadsButtonClicked() {
         getFragmentManager().popBackStack();
-        c.a().e(Action.GO_TO_DOWNLOADS);
+        EventBus.getDefault().post(Action.GO_TO_DOWNLOADS);
     }
 
     /**

@@ -284,7 +284,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
     {
         super.onStart();
         GaltetroJobManager.getInstance( getActivity() ).addJob( new FavouritesRadiosJob( getActivity() ) );
-        EventBus.a().a( this );
+        EventBus.getDefault().register( this );
         FragmentNavigator.FragmentChanger changer = FragmentNavigator.findCallback( this, FragmentNavigator.FragmentChanger.class );
         // Screen view is tracked only when there is no FragmentChanger host or the host's current
         // page is 1.
@@ -296,7 +296,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
     public void onStop()
     {
         super.onStop();
-        EventBus.a().d( this );
+        EventBus.getDefault().unregister( this );
         AppUtils.endScreen( getActivity() );
     }
 

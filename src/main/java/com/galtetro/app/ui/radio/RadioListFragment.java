@@ -157,7 +157,7 @@ public class RadioListFragment extends SwipeFooterFragment
     {
         super.onStart();
         AppUtils.trackScreen( getActivity(), getString( R.string.radio_category_list ) );
-        EventBus.a().a( this );
+        EventBus.getDefault().register( this );
     }
 
     @Override
@@ -226,7 +226,7 @@ public class RadioListFragment extends SwipeFooterFragment
     {
         super.onStop();
         AppUtils.endScreen( getActivity() );
-        EventBus.a().d( this );
+        EventBus.getDefault().unregister( this );
     }
 
     public void onEventMainThread( RadioJob.Response response )

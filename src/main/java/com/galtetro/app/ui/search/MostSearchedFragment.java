@@ -112,7 +112,7 @@ public class MostSearchedFragment extends SwipeRefreshFragment implements Loader
 
         // Register for bus events
         if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().registerSticky(this);
 
         //hide keyboard
         hideKeyboard();
@@ -130,14 +130,14 @@ public class MostSearchedFragment extends SwipeRefreshFragment implements Loader
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onEventMainThread(Action action) {
         switch (action) {
             case NETWORK_AVAILABLE:
-                EventBus.getDefault().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 noConnectionLayout.setVisibility(View.GONE);
                 break;
             default:

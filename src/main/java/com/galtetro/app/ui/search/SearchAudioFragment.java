@@ -150,7 +150,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
 
         // Register for bus events
         if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().registerSticky(this);
 
         getListView().setVerticalFadingEdgeEnabled(false);
 
@@ -221,7 +221,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
                 break;
 
             case PODCAST_PAYED:
-                EventBus.getDefault().g(Action.PODCAST_PAYED);
+                EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED);
                 listView.invalidateViews();
                 break;
             case SEARCH_HIDDEN:

@@ -170,14 +170,14 @@ public class SurpriseAudioFragment extends ParentFragment
         // onStart and onStop are kept symmetric: each call made here has its counterpart there,
         // including the screen title.
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         AppUtils.showScreenTitle(getActivity(), getString(R.string.surprise_select_audio));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.hideScreenTitle(getActivity());
     }
 

@@ -19,7 +19,7 @@ import com.galtetro.app.util.getQueryParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import lt.c_2
+import de.greenrobot.event.EventBus
 import reactive.subscribeOnSuccess
 import usecase.MarkPodcastSupported
 import app.usecase2.PodcastByIdUseCase
@@ -154,7 +154,7 @@ class GeneralPurposeWebViewViewModel(
         markPodcastSupported.mark(podcastId)
             .subscribe(
                 {
-                    c_2.b().l(Action.PODCAST_PAYED)
+                    EventBus.getDefault().postSticky(Action.PODCAST_PAYED)
                 },
                 {
                 }

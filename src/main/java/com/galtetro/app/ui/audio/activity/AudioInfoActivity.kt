@@ -71,7 +71,7 @@ import image.ImageLoader
 import playback.Presenter
 import javax.inject.Inject
 import app.jallaro.ZenbevikView
-import lt.c_2
+import de.greenrobot.event.EventBus
 import navigation.LoginNavigator
 import player.PlayerController
 import app.playqueue.PlayQueueManager
@@ -493,8 +493,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                 playlist.startWith(audio)
             }
         }
-        c_2.b().q(PlayerState::class.java)
-        c_2.b().l(PlayerState.SHOWING)
+        EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+        EventBus.getDefault().postSticky(PlayerState.SHOWING)
     }
 
     override fun playAudioWithOption(audio: Audio, repeatedAudio: Boolean, screenReferenceCase: Screen?) {
@@ -527,8 +527,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun playWithDelay(audio: Audio, repeatedAudio: Boolean, screenReferenceCase: Screen?) {
-        c_2.b().q(PlayerState::class.java)
-        c_2.b().l(PlayerState.SHOWING)
+        EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
+        EventBus.getDefault().postSticky(PlayerState.SHOWING)
         Handler().postDelayed({ playFromPlaylist(screenReferenceCase, audio) }, 500L)
     }
 
@@ -539,7 +539,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             if (null != audio) {
                 val action = Action.PLAY_FROM_PLAYLIST
                 action.value = audio.id.toLong()
-                c_2.b().l(action)
+                EventBus.getDefault().postSticky(action)
             }
         }
     }
@@ -596,7 +596,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     override fun onDestroy() {
         sharedViewModel.destroy()
-        c_2.b().i(FeaturedGalleryReset())
+        EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 

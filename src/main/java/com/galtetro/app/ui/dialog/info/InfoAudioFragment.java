@@ -168,14 +168,14 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
         super.onStart();
         // Paired with the matching EventBus call in onStop; the onEventMainThread handlers below
         // depend on these two calls.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         AppUtils.setToolbarTitle(getActivity(), getString(R.string.audio_info));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         AppUtils.resetToolbarTitle(getActivity());
     }
 
@@ -273,8 +273,8 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
 
     private void playAudioDelayed(Audio audio, boolean isManual) {
         PlayerManager.getInstance(getContext()).play(getContext(), audio, isManual);
-        EventBus.getDefault().a(PlayerState.class);
-        EventBus.getDefault().f(PlayerState.SHOWING);
+        EventBus.getDefault().removeStickyEvent(PlayerState.class);
+        EventBus.getDefault().postSticky(PlayerState.SHOWING);
 
         // A second 500 ms wait, so the playlist action is posted about 1000 ms after the click,
         // after play() has been called.
@@ -289,7 +289,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
             // The id is written onto the object that Action.PLAY_FROM_PLAYLIST refers to, so it is
             // the same object on every use and the last id written is what later readers get.
             action.value = audio.getId();
-            EventBus.getDefault().f(action);
+            EventBus.getDefault().postSticky(action);
         }
     }
 
@@ -447,8 +447,8 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     private void playAudioNow(Audio audio, boolean isManual) {
         // Same as playAudioDelayed but with no playlist step afterwards.
         PlayerManager.getInstance(getContext()).play(getContext(), audio, isManual);
-        EventBus.getDefault().a(PlayerState.class);
-        EventBus.getDefault().f(PlayerState.SHOWING);
+        EventBus.getDefault().removeStickyEvent(PlayerState.class);
+        EventBus.getDefault().postSticky(PlayerState.SHOWING);
     }
 
     @Override

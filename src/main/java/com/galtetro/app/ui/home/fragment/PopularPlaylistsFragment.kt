@@ -20,7 +20,7 @@ import com.galtetro.app.ui.presenter.Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import javax.inject.Inject
-import lt.c_2
+import de.greenrobot.event.EventBus
 
 class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
         ViewMorePlaylistsPresenter.ViewMorePlaylistsView, ScreenView {
@@ -115,9 +115,9 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
 
     override fun onDestroy() {
         // The view model is notified before super.onDestroy, and a FeaturedGalleryReset is then
-        // passed to c_2.b().i.
+        // passed to EventBus.getDefault().i.
         viewModel.onScreenDestroyed()
-        c_2.b().i(FeaturedGalleryReset())
+        EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 

@@ -19,7 +19,7 @@ import app.home2.PodcastItemHolder
 import app.data.audio.FeaturedRecommendCache
 import playback.Presenter
 import javax.inject.Inject
-import lt.c_2
+import de.greenrobot.event.EventBus
 import app.listing.PodcastOpener
 import app.listing.PodcastOpenerDefault
 import app.home.presenter.ViewMoreRecommendsPresenter
@@ -144,7 +144,7 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
     override fun onDestroy() {
         // The tracker is closed and the reset event is posted before the base class tears down.
         viewModel.close()
-        c_2.b().i(FeaturedGalleryReset())
+        EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 

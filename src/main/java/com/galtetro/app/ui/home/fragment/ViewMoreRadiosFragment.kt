@@ -18,7 +18,7 @@ import app.home2.RadioViewHolder
 import playback.Presenter
 import app.radio2.RadioItem
 import javax.inject.Inject
-import lt.c_2
+import de.greenrobot.event.EventBus
 import player.PlayerManager
 import app.home.presenter.ViewMoreRadiosPresenter
 import app.screen.ScreenView
@@ -105,7 +105,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
     override fun onDestroy() {
         // The tracker is closed and the reset event is posted before the base class tears down.
         viewModel.close()
-        c_2.b().i(FeaturedGalleryReset())
+        EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 

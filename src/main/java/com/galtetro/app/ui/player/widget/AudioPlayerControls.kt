@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import app.jobs.UpdateAudioProgressJob
 import logging.Logger
-import lt.EventBus
+import de.greenrobot.event.EventBus
 import lu.CoroutineScope
 import lu.Job
 import lu.delay
@@ -482,7 +482,7 @@ class AudioPlayerControls @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered on attach and unregistered on detach, so events arrive only while attached.
-        EventBus.getDefault().n(this)
+        EventBus.getDefault().register(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -500,7 +500,7 @@ class AudioPlayerControls @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
         // The current-audio subscription is created only in initialize, so disposing it here ends
         // those updates for this instance.
         audioSubscription?.dispose()
@@ -537,7 +537,7 @@ class AudioPlayerControls @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         saveProgress()
-        EventBus.getDefault().l(com.galtetro.app.model.PlayerState.NOT_SHOWING)
+        EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.NOT_SHOWING)
         // When the count reaches zero, the global overlay flag is kept in this instance so that
         // the next onStart can restore it before it is switched off.
         startCount--
@@ -594,7 +594,7 @@ class AudioPlayerControls @JvmOverloads constructor(
                 }
 
                 PlayerState.PLAYING -> {
-                    EventBus.getDefault().i(RateAudioEvent(RateAudioEvent.RateKind.AUDIO_LISTEN))
+                    EventBus.getDefault().post(RateAudioEvent(RateAudioEvent.RateKind.AUDIO_LISTEN))
                     startProgressUpdates()
                 }
 

@@ -275,13 +275,13 @@ public class AddSubscriptionFragment extends ParentFragment implements TextWatch
 
     @Override
     public void showNoConnection() {
-        EventBus.getDefault().a(Action.class);
+        EventBus.getDefault().removeStickyEvent(Action.class);
         mNoConnectionPlaceholder.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideNoConnection() {
-        EventBus.getDefault().a(Action.class);
+        EventBus.getDefault().removeStickyEvent(Action.class);
         mNoConnectionPlaceholder.setVisibility(View.GONE);
     }
 

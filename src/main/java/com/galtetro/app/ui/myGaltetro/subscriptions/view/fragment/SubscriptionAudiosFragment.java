@@ -278,7 +278,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
         onLoadMore();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().registerSticky(this);
         }
         getListView().setVerticalFadingEdgeEnabled(false);
 
@@ -425,7 +425,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
             // When the network comes back, the placeholder is hidden, the current page is reloaded
             // and the menu is rebuilt so the filter item can show.
             case NETWORK_AVAILABLE:
-                EventBus.getDefault().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 noConnectionView.setVisibility(View.GONE);
                 onLoadMore();
                 if (getActivity() != null) {
@@ -438,7 +438,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                 }
                 break;
             case PODCAST_PAYED:
-                EventBus.getDefault().g(Action.PODCAST_PAYED);
+                EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED);
                 markPodcastSupported();
                 break;
             default:
@@ -646,7 +646,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                 case R.id.myAudiosButton:
                     // Fecha esta vista y abre la vista de myAudios
                     getFragmentManager().popBackStack();
-                    EventBus.getDefault().e(Action.GO_TO_DOWNLOADS);
+                    EventBus.getDefault().post(Action.GO_TO_DOWNLOADS);
                     break;
                 // The tag holds the state last set by setSubscribedState, and a missing tag counts
                 // as not subscribed. Only the flags and the look change here, and onDestroyView

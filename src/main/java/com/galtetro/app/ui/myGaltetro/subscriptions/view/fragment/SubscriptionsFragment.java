@@ -129,7 +129,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_subscriptions, container, false);
 
-		de.greenrobot.event.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().registerSticky(this);
 		ButterKnife.bind(this, rootView);
 
 		setupHeaders(rootView, inflater);
@@ -242,7 +242,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		de.greenrobot.event.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		((MainActivity) getActivity()).getSupportActionBar().setElevation(0);
 	}
 
@@ -471,7 +471,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 					getActivity().supportInvalidateOptionsMenu();
 				break;
 			case NETWORK_AVAILABLE:
-				de.greenrobot.event.c.a().a(Action.class);
+				de.greenrobot.event.EventBus.getDefault().removeStickyEvent(Action.class);
 				// When the network returns, the list is shown again and the subscriptions
 				// reloaded.
 				mListView.setVisibility(View.VISIBLE);

@@ -123,8 +123,8 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
         if (args != null)
             topicCategory = args.getParcelable("topic_category");
 
-        if (!EventBus.a().c(this))
-            EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().registerSticky(this);
 
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(topicCategory.getTitle());
 
@@ -156,7 +156,7 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -174,16 +174,16 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
         // Returns to the previous back-stack entry before GO_TO_DOWNLOADS is passed on.
         getFragmentManager().popBackStack();
 
-        EventBus.a().e(Action.GO_TO_DOWNLOADS);
+        EventBus.getDefault().post(Action.GO_TO_DOWNLOADS);
     }
 
     public void showNoConnection() {
-        EventBus.a().a(Action.class);
+        EventBus.getDefault().removeStickyEvent(Action.class);
         mNoConnectionPlaceholder.setVisibility(View.VISIBLE);
     }
 
     public void hideNoConnection() {
-        EventBus.a().a(Action.class);
+        EventBus.getDefault().removeStickyEvent(Action.class);
         mNoConnectionPlaceholder.setVisibility(View.GONE);
     }
 
