@@ -17,9 +17,9 @@ import app.download3.DownloadController
 import downloader.DownloadManager2
 import logging.Logger
 import de.greenrobot.event.EventBus
-import lu.d
-import lu.i1_2
-import lu.t0_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import app.download.di.NetworkStatus
 import app.di.subscription.SubscriptionRepository
 
@@ -95,7 +95,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
 
     fun onChanged() {
         try {
-            i1_2.d(t0_2.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // networkAvailable holds isWifiConnected() and wifiConnected holds isOnline(). The
                 // branches below test those calls, not what the names suggest.
                 val networkAvailable = networkStateRepository.isWifiConnected()
@@ -107,7 +107,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                     // Ignore a second call received within one second
                     if (networkAvailable && System.currentTimeMillis() - userPreferences.getLastWifiConnection() < 1000) {
                         Logger.log("The second call received we ignored")
-                        return@d
+                        return@launch
                     }
                     userPreferences.setLastWifiConnection(System.currentTimeMillis())
 

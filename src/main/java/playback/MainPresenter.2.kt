@@ -273,7 +273,7 @@ class MainPresenter(
         // therefore sees a send in progress even if the send has not finished.
         BatchHelper.setBatchAttribute(BatchType.ACCEPTED_GDPR, true)
         appPref.isSendGdprPending = true
-        lifecycle.launch(Dispatchers.b()) {
+        lifecycle.launch(Dispatchers.IO) {
             applyDidomiConsentToLibs.execute()
             sendAcceptGdprEventUseCase.send(sync, source, screen)
         }
@@ -622,7 +622,7 @@ class MainPresenter(
     // therefore gets the value as it was when this method was entered.
     fun manageDidomiCmpResult() {
         val isFirstOpen = openAppEventCache.isFirstOpen()
-        lifecycle.launch(Dispatchers.b()) {
+        lifecycle.launch(Dispatchers.IO) {
             sendFirstOpenAppEventUseCase.execute()
         }
         applyGdprConsent(true, "gdpr", "splash")

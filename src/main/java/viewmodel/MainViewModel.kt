@@ -7,7 +7,7 @@ import app.premium2.ProductDto
 import either.Either
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lu.t0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The buy-info request starts as soon as the ViewModel is built, so every new instance sends it
@@ -32,10 +32,10 @@ class MainViewModel(private val sendBuyInfoToBatchUseCase: SendBuyInfoToBatchUse
 
     fun sendBuyInfoToBatch() {
         // The job is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
-        viewModelScope.launch(t0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             sendBuyInfoToBatchUseCase().let {
                 // The result is handled on the main dispatcher
-                withContext(t0_2.c()) {
+                withContext(Dispatchers.Main) {
                     when (it) {
                         is Either.Success -> {
                             setBatchItems(it.value)

@@ -4,8 +4,8 @@ import app.ext.ifNotNull
 import com.galtetro.app.model.AdsPosition
 import com.galtetro.app.model.Track
 import com.galtetro.app.model.vast.VastBanner
-import lu.k0_2
-import pt.b0_2
+import kotlinx.coroutines.Deferred
+import kotlin.Unit
 import java.util.UUID
 
 /**
@@ -20,7 +20,7 @@ class ResolvedTrack(
     val shouldBeCached: Boolean = false,
     var hasError: Boolean = false,
     var vastBanner: VastBanner? = null,
-    var deferred: k0_2<b0_2>? = null,
+    var deferred: Deferred<Unit>? = null,
     val mustBeAwait : Boolean = true
 ) {
     /**

@@ -4,7 +4,7 @@ import database.EventDao
 import identify.UserIdProvider
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
-import pt.p_2
+import kotlin.Pair
 import rx.pairWithLastEmittedValue
 
 class UserEventMonitor(private val userIdStorage: UserIdProvider, private val eventDao: EventDao) {
@@ -16,7 +16,7 @@ class UserEventMonitor(private val userIdStorage: UserIdProvider, private val ev
     internal fun monitor(): Completable = userIdStorage
       .observeUserId()
       .pairWithLastEmittedValue
-      .map(p_2<String, String>::c)
+      .map(Pair<String, String>::second)
       .doOnNext(eventDao::updateUserId)
       .subscribeOn(Schedulers.io())
       .ignoreElements()

@@ -101,7 +101,7 @@ class AudioLocalFragment : AudioListFragment(),
         super.onResume()
 
         // The screen is tracked on every resume, not only the first one.
-        lifecycleScope.launch(lu.t0_2.b()){
+        lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO){
             getAnalyticsService().trackScreen("AudioLocalFragment")
         }
     }

@@ -116,7 +116,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
         // Subscribing again on every resume means the screen title is read at resume time.
         subscribeFeed()
         // Tracking runs in lifecycleScope, so it is cancelled if the lifecycle is destroyed first.
-        lifecycleScope.launch(Dispatchers.b()) { getScreenTracker().trackScreen("FeaturedTodayFragment") }
+        lifecycleScope.launch(Dispatchers.IO) { getScreenTracker().trackScreen("FeaturedTodayFragment") }
     }
 
     private fun subscribeFeed() {

@@ -273,7 +273,7 @@ class LoginMainPresenter(
      */
     private fun setupDidomi() {
         didomi.addEventListener(eventListener)
-        setupDidomiJob = scope.launch(lu.t0_2.b()) {
+        setupDidomiJob = scope.launch(kotlinx.coroutines.Dispatchers.IO) {
             // Wait to check if the SDK was ready
             delay(DIDOMI_TIMEOUT.toLong())
             didomi.removeEventListener(eventListener)

@@ -4,17 +4,17 @@ import app.presenter2.SuspendUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lu.k2_2
-import lu.t0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 open class ExecuteCoroutineDelegate {
 
-    protected val job: Job by lazy { k2_2.b() }
+    protected val job: Job by lazy { SupervisorJob() }
 
     /**
      * All launched use cases share this job, so cancelling it stops every one of them.
      */
-    private val scope by lazy { CoroutineScope(t0_2.b() + job) }
+    private val scope by lazy { CoroutineScope(Dispatchers.IO + job) }
 
     fun execute(delegated: SuspendUseCase) {
         scope.launch { delegated.execute() }

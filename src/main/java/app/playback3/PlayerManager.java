@@ -3,7 +3,7 @@ package app.playback3;
 import android.content.Context;
 import android.os.Build;
 
-import au.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.google.gson.Gson;
 import com.galtetro.app.amplitude.data.model.PlayAuthor;
@@ -36,7 +36,7 @@ import io.reactivex.processors.BehaviorProcessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import pt.b0_2;
+import kotlin.Unit;
 
 /**
  * Process-wide singleton that forwards commands to PlayerService and queue changes to
@@ -110,7 +110,7 @@ public class PlayerManager {
         return radioProcessor.onBackpressureLatest();
     }
 
-    public Disposable subscribeRadio(l_2<Radio, b0_2> function) {
+    public Disposable subscribeRadio(Function1<Radio, Unit> function) {
         return radioProcessor.observeOn(AndroidSchedulers.mainThread()).subscribe(function::invoke);
     }
 

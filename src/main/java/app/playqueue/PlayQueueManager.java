@@ -3,7 +3,7 @@ package app.playqueue;
 import android.content.Context;
 import android.text.TextUtils;
 
-import au.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
@@ -65,7 +65,7 @@ import playback.PlayerManager;
 
 import playlist.PlaylistSaveUseCase;
 
-import pt.b0_2;
+import kotlin.Unit;
 
 import app.di.injection.AudioQueueRepository;
 
@@ -565,7 +565,7 @@ public class PlayQueueManager implements QueueCallback {
      * @param listener The listener
      * @return The disposable
      */
-    public Disposable observeCurrentAudio(l_2<Audio, b0_2> listener) {
+    public Disposable observeCurrentAudio(Function1<Audio, Unit> listener) {
         // The listener runs on the main thread. A new subscriber immediately gets the latest
         // current audio.
         return currentAudioSubject.observeOn(AndroidSchedulers.mainThread())
@@ -1240,7 +1240,7 @@ public class PlayQueueManager implements QueueCallback {
      *
      * @return always null
      */
-    private b0_2 playListened(AudioListened audioListened) {
+    private Unit playListened(AudioListened audioListened) {
         if (audioListened != null) {
             synchronized (PlayQueueManager.class) {
                 // Inserting at the front with index 0 makes the listened audio current. Its

@@ -1,7 +1,7 @@
 package domain.sync
 
 import app.errors.ErrorEntity
-import ou.g_2
+import kotlinx.coroutines.flow.Flow
 import java.util.Date
 
 /**
@@ -43,7 +43,7 @@ abstract class SyncDataSource {
     /**
      * Observes all items.
      */
-    abstract fun observeItems(): g_2<List<ErrorEntity>>
+    abstract fun observeItems(): Flow<List<ErrorEntity>>
 
     /**
      * Deletes items older than [createdAtFrom] and saves [errorEntity] unless the number of

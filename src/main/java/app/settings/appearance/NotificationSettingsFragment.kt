@@ -23,7 +23,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import lu.t0_2
+import kotlinx.coroutines.Dispatchers
 
 class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsView {
 
@@ -85,7 +85,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
         mPresenter.refreshView()
 
         // Launched in lifecycleScope, so tracking is cancelled if the fragment is destroyed first.
-        lifecycleScope.launch(t0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             getScreenTracker().trackScreen("NotificationSettingsFragment")
         }
     }

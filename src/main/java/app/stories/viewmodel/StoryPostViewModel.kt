@@ -39,7 +39,7 @@ import rxextensions.subscribeWithCallback
 import logging.DebugLog
 import io.reactivex.disposables.Disposable
 import de.greenrobot.event.EventBus
-import lu.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import imageloader.ImageLoader
 
@@ -163,7 +163,7 @@ class StoryPostViewModel(
     fun playFromScreen(currentScreen: String) {
         val strategy: AudioInfoStrategyDefault = AudioInfoStrategyStories(audio2)
         // Play-event tracking runs concurrently and is not awaited before playback starts.
-        viewModelScope.launch(t0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             initPlayEventUseCase
                 .setScreenFrom(currentScreen)
                 .setSource(PlaySource.MANUAL_STORIES)
@@ -357,7 +357,7 @@ class StoryPostViewModel(
     }
 
     private fun queueIxriDor(audio: Audio) {
-        viewModelScope.launch(t0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             updateIxriDor
                 .fromAudio(audio, PlayAuthor.AUTO_QUEUE)
                 .saveToCache()

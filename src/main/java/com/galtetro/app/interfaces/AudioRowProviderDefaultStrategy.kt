@@ -48,7 +48,7 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
      * Lazy, so a strategy that never auto-queues creates no job or scope.
      */
     protected val job: Job by lazy { Job() }
-    protected val scope by lazy { CoroutineScope(Dispatchers.b() + job) }
+    protected val scope by lazy { CoroutineScope(Dispatchers.IO + job) }
 
     /**
      * Injection runs on every construction, including rebuilds from a parcel, so the application

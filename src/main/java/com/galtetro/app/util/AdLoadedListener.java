@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import au.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands every loaded native ad to AdHelper.showNativeAd. Only the context, container and listener
@@ -17,10 +17,10 @@ public final class AdLoadedListener implements NativeAd.OnNativeAdLoadedListener
 
     public final ViewGroup          adContainer;
 
-    public final l_2 listener;
+    public final Function1 listener;
 
     public AdLoadedListener(Context context, ViewGroup adContainer,
-                                   AdHelper.NativeAdCallbacks callback, l_2 listener) {
+                                   AdHelper.NativeAdCallbacks callback, Function1 listener) {
         super();
         this.context = context;
         this.adContainer = adContainer;

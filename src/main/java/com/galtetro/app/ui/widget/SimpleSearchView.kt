@@ -11,11 +11,11 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
 import com.galtetro.app.R
 import com.galtetro.app.util.AppUtils
-import lu.e0_2
-import lu.t0_2
-import st.g_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.CoroutineContext
 
-class SimpleSearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), e0_2 {
+class SimpleSearchView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), CoroutineScope {
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -39,8 +39,8 @@ class SimpleSearchView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         AppUtils.hideKeyboardForView(context, searchView)
     }
 
-    override val coroutineContext: g_2
-        get() = t0_2.c()
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main
 
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

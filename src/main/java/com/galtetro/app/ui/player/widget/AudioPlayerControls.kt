@@ -48,12 +48,12 @@ import javax.inject.Inject
 import app.jobs.UpdateAudioProgressJob
 import logging.Logger
 import de.greenrobot.event.EventBus
-import lu.CoroutineScope
-import lu.Job
-import lu.delay
-import lu.k2_2
-import lu.launch
-import lu.t0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlaybackStatus
 import playback.PlayerManager
@@ -121,9 +121,9 @@ class AudioPlayerControls @JvmOverloads constructor(
         attrs?.let { initialize(it) }
     }
 
-    protected val job: Job by lazy { k2_2.b(null) }
+    protected val job: Job by lazy { SupervisorJob(null) }
     private val scope: CoroutineScope by lazy {
-        CoroutineScope(t0_2.b() + job)
+        CoroutineScope(Dispatchers.IO + job)
     }
 
     // Drives the periodic progress refresh while playing
