@@ -1,7 +1,5 @@
 package app.net.cache;
 
-import com.squareup.picasso.j_2;
-
 import java.io.File;
 
 import okhttp3.Cache;
@@ -9,7 +7,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /** Holds an OkHttp client and its disk cache. */
-public final class OkHttpDiskCache implements j_2 {
+public final class OkHttpDiskCache {
   private final Call.Factory callFactory;
   private final Cache cache;
 

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
-import com.f.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.galtetro.app.R;
 import com.galtetro.app.api.GaltetroJobManager;
@@ -305,13 +305,13 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                 viewHolder.progressBar.getLayoutParams().height = AnalyticsUtil.dpToPx(activity, 1.0F);
             }
 
-            u.a(activity)
-                    .a(audio.getImage())
-                    .a(activity)
-                    .a(R.drawable.ic_avatar)
-                    .b()
-                    .d()
-                    .a(viewHolder.audioImage);
+            Picasso.with(activity)
+                    .load(audio.getImage())
+                    .tag(activity)
+                    .placeholder(R.drawable.ic_avatar)
+                    .fit()
+                    .centerCrop()
+                    .into(viewHolder.audioImage);
 
             updatePlayIcon(viewHolder.play, audio);
             viewHolder.downloadButton.setTag(audio);
@@ -655,10 +655,10 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
         // then its status icon is shown instead. Disabled icons also block taps on the download
         // button image.
         if (playingAudio != null && playingAudio.getId().equals(audio.getId()) && audio.getStatus() != Audio.Status.DOWNLOADING) {
-            u.a(activity)
-                    .a(R.drawable.ic_current_play)
-                    .a(activity)
-                    .a(image);
+            Picasso.with(activity)
+                    .load(R.drawable.ic_current_play)
+                    .tag(activity)
+                    .into(image);
 
             image.setEnabled(false);
             image.setContentDescription(activity.getString(R.string.current_audio_description));
@@ -672,28 +672,28 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                     image.setContentDescription(activity.getString(R.string.downloading_audio_description));
                     break;
                 case DOWNLOADED:
-                    u.a(activity)
-                            .a(R.drawable.ic_downloaded_list)
-                            .a(activity)
-                            .a(image);
+                    Picasso.with(activity)
+                            .load(R.drawable.ic_downloaded_list)
+                            .tag(activity)
+                            .into(image);
                     image.setEnabled(false);
                     image.setContentDescription(activity.getString(R.string.downloaded_audio_description));
                     break;
                 case ONLINE:
 
-                    u.a(activity)
-                            .a(R.drawable.ic_download_blue)
-                            .a(activity)
-                            .a(image);
+                    Picasso.with(activity)
+                            .load(R.drawable.ic_download_blue)
+                            .tag(activity)
+                            .into(image);
                     image.setEnabled(true);
                     image.setContentDescription(activity.getString(R.string.download_description));
                     break;
                 case ERROR:
                 case ERROR_INTEGRITY:
-                    u.a(activity)
-                            .a(R.drawable.ic_download_error)
-                            .a(activity)
-                            .a(image);
+                    Picasso.with(activity)
+                            .load(R.drawable.ic_download_error)
+                            .tag(activity)
+                            .into(image);
                     image.setEnabled(true);
                     image.setContentDescription(activity.getString(R.string.download_description));
                     break;

@@ -118,10 +118,10 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
             describeGallery(gallery, this);
             mProgressBar.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(gallery.getImagewide())) {
-                Picasso.a(getContext())
-                        .a(gallery.getImagewide())
-                        .a(getContext()).a().b().d()
-                        .a(image, new Callback() {
+                Picasso.with(getContext())
+                        .load(gallery.getImagewide())
+                        .tag(getContext()).noFade().fit().centerCrop()
+                        .into(image, new Callback() {
                             @Override
                             public void onSuccess() {
                                 // Hidden only on success; an error leaves the progress bar
@@ -134,9 +134,9 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
                             }
                         });
             } else {
-                Picasso.a(getContext())
-                        .a(R.drawable.image_placeholder_home)
-                        .a(getContext()).a(image);
+                Picasso.with(getContext())
+                        .load(R.drawable.image_placeholder_home)
+                        .tag(getContext()).into(image);
             }
             if (clickListener != null) image.setOnClickListener(clickListener);
         }

@@ -62,19 +62,19 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
     // skipped when serializing and deserializing. The other branch does not set this exclusion.
     if (AppUtils.isAboveApi22()) {
       gson =
-          builder.e(Long.TYPE, new LongTypeAdapter())
-              .e(Long.class, new LongTypeAdapter())
-              .e(Boolean.TYPE, new BooleanTypeAdapter())
-              .e(Boolean.class, new BooleanTypeAdapter())
-              .f()
+          builder.registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+              .registerTypeAdapter(Long.class, new LongTypeAdapter())
+              .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+              .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
+              .serializeNulls()
               .excludeFieldsWithModifiers(16, 128, 8)
               .create();
     } else {
       gson =
-          builder.e(Long.TYPE, new LongTypeAdapter())
-              .e(Long.class, new LongTypeAdapter())
-              .e(Boolean.TYPE, new BooleanTypeAdapter())
-              .e(Boolean.class, new BooleanTypeAdapter())
+          builder.registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+              .registerTypeAdapter(Long.class, new LongTypeAdapter())
+              .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+              .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
               .create();
     }
     mAdapter = new Retrofit.Builder().baseUrl(url)
@@ -92,18 +92,18 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
     if (AppUtils.isAboveApi22()) {
       // Builds its own GsonBuilder and uses the same adapters and API split as the constructor
       // that takes a builder.
-      gson = new GsonBuilder().e(Long.TYPE, new LongTypeAdapter())
-          .e(Long.class, new LongTypeAdapter())
-          .e(Boolean.TYPE, new BooleanTypeAdapter())
-          .e(Boolean.class, new BooleanTypeAdapter())
+      gson = new GsonBuilder().registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+          .registerTypeAdapter(Long.class, new LongTypeAdapter())
+          .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+          .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
           .excludeFieldsWithModifiers(16, 128, 8)
-          .f()
+          .serializeNulls()
           .create();
     } else {
-      gson = new GsonBuilder().e(Long.TYPE, new LongTypeAdapter())
-          .e(Long.class, new LongTypeAdapter())
-          .e(Boolean.TYPE, new BooleanTypeAdapter())
-          .e(Boolean.class, new BooleanTypeAdapter())
+      gson = new GsonBuilder().registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+          .registerTypeAdapter(Long.class, new LongTypeAdapter())
+          .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+          .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
           .create();
     }
     mAdapter = new Retrofit.Builder().baseUrl(url)

@@ -71,17 +71,17 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
         // modifier: 16, 128 and 8 are Modifier.FINAL, TRANSIENT and STATIC.
         if (AppUtils.isDebugMode()) {
             gson = new GsonBuilder()
-                .a(Long.class, new LongTypeAdapter())
-                .a(Long.TYPE, new LongTypeAdapter())
-                .a(Boolean.TYPE, new BooleanTypeAdapter())
-                .a(Boolean.class, new BooleanTypeAdapter())
-                .excludeFieldsWithModifiers(16, 128, 8).a().b();
+                .registerTypeAdapter(Long.class, new LongTypeAdapter())
+                .registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+                .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+                .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
+                .excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
         } else {
              gson = new GsonBuilder()
-                .a(Long.class, new LongTypeAdapter())
-                .a(Long.TYPE, new LongTypeAdapter())
-                .a(Boolean.TYPE, new BooleanTypeAdapter())
-                .a(Boolean.class, new BooleanTypeAdapter()).b();
+                .registerTypeAdapter(Long.class, new LongTypeAdapter())
+                .registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+                .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+                .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter()).create();
         }
         return new Retrofit.Builder()
                 .baseUrl(AndroidVersion.BASE_URL)
@@ -165,7 +165,7 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
             final Request copy = request.newBuilder().build();
             final Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -222,11 +222,11 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
         public Long read(JsonReader reader) throws IOException {
             // null to 0
             if (reader.peek() == JsonToken.NULL) {
-                reader.j();
+                reader.nextNull();
                 return 0L;
             }
 
-            String value = reader.h();
+            String value = reader.nextString();
             try {
                 // A value Long.valueOf cannot parse, such as "12.5" or "abc", becomes 0 instead of
                 // failing the whole response.
@@ -240,7 +240,7 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
         public void write(JsonWriter writer, Long value) throws IOException {
             // null is written as JSON null
             if (value == null) {
-                writer.f();
+                writer.nullValue();
                 return;
             }
             writer.value(value);

@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 import com.e.a.a.Job;
 import com.e.a.a.Params;
-import com.google.b.Gson;
+import com.google.gson.Gson;
 import com.galtetro.app.model.Login;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.UserPreferences;

@@ -53,9 +53,9 @@ public abstract class LoadingFooterFragment extends MultiListFragment implements
             return;
 
         if (i == SCROLL_STATE_TOUCH_SCROLL || i == SCROLL_STATE_FLING) {
-            Picasso.a(getActivity()).a((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag((Object) getActivity());
         } else {
-            Picasso.a(getActivity()).b(getActivity());
+            Picasso.with(getActivity()).resumeTag(getActivity());
         }
     }
 

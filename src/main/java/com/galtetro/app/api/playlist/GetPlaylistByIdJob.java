@@ -42,7 +42,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
     public GetPlaylistByIdJob(Context context, String playlistId, boolean fromUserContext) {
         // Response implements JsonDeserializer<Response>, so an instance of it is passed with its
         // class and can build the parsed reply for this job.
-        super(context, MediaSessionConnectorManager.DEFAULT, new GsonBuilder().e(Response.class, new Response()));
+        super(context, MediaSessionConnectorManager.DEFAULT, new GsonBuilder().registerTypeAdapter(Response.class, new Response()));
         mPlaylistId = playlistId;
         this.fromUserContext = fromUserContext;
     }
@@ -163,7 +163,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
             Response data = new GetPlaylistByIdJob.Response();
             // ResponseStatus.valueOf throws IllegalArgumentException when the status text matches
             // no constant.
-            data.setStatus(obj.has("status") ? ResponseStatus.valueOf(obj.u("status").getAsString()) : null);
+            data.setStatus(obj.has("status") ? ResponseStatus.valueOf(obj.get("status").getAsString()) : null);
             AudioPlaylist audioPlaylist = null;
 
             // An errorcode takes precedence over stat: the status becomes ERROR, and the playlist
@@ -171,11 +171,11 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
             if (obj.has("errorcode")) {
                 data.setStatus(ResponseStatus.ERROR);
                 // Error code 0004 marks the list as private
-                if (TextUtils.equals(obj.u("errorcode").getAsString(), "0004")) {
+                if (TextUtils.equals(obj.get("errorcode").getAsString(), "0004")) {
                     data.setPrivate(true);
                 }
             } else if (obj.has("stat")) {
-                audioPlaylist = gson.fromJson(obj.u("stat"), AudioPlaylist.class);
+                audioPlaylist = gson.fromJson(obj.get("stat"), AudioPlaylist.class);
             }
 
             // playlist is null when there was an errorcode or no stat key.

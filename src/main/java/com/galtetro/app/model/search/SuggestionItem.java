@@ -88,7 +88,7 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
         // UNKNOWN.
         SuggestionItemType type;
         try {
-            type = SuggestionItemType.valueOf(jsonObject.u("suggestion").getAsString().toUpperCase());
+            type = SuggestionItemType.valueOf(jsonObject.get("suggestion").getAsString().toUpperCase());
         } catch (Exception e) {
             type = null;
         }
@@ -101,17 +101,17 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
         Gson gson;
         if (AppUtils.isAboveApi22()) {
             gson = new GsonBuilder()
-                    .e(boolean.class, new BooleanTypeAdapter())
-                    .e(Boolean.class, new BooleanTypeAdapter())
+                    .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())
+                    .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
                     .excludeFieldsWithModifiers(16, 128, 8)
-                    .f()
+                    .serializeNulls()
                     .create();
         } else {
             gson = new GsonBuilder()
-                    .e(Long.class, new LongTypeAdapter())
-                    .e(long.class, new LongTypeAdapter())
-                    .e(boolean.class, new BooleanTypeAdapter())
-                    .e(Boolean.class, new BooleanTypeAdapter())
+                    .registerTypeAdapter(Long.class, new LongTypeAdapter())
+                    .registerTypeAdapter(long.class, new LongTypeAdapter())
+                    .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())
+                    .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
                     .create();
         }
 
@@ -124,16 +124,16 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
         // item with no content.
         switch (type) {
             case AUDIO:
-                audio = (Audio) gson.fromJson(jsonObject.u("object"), Audio.class);
+                audio = (Audio) gson.fromJson(jsonObject.get("object"), Audio.class);
                 break;
             case PODCAST:
-                podcast = (Podcast) gson.fromJson(jsonObject.u("object"), Podcast.class);
+                podcast = (Podcast) gson.fromJson(jsonObject.get("object"), Podcast.class);
                 break;
             case RADIO:
-                radio = (Radio) gson.fromJson(jsonObject.u("object"), Radio.class);
+                radio = (Radio) gson.fromJson(jsonObject.get("object"), Radio.class);
                 break;
             case LIST:
-                playlist = (AudioPlaylist) gson.fromJson(jsonObject.u("object"), AudioPlaylist.class);
+                playlist = (AudioPlaylist) gson.fromJson(jsonObject.get("object"), AudioPlaylist.class);
                 break;
         }
 

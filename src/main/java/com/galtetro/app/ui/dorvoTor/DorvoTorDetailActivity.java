@@ -212,13 +212,13 @@ public class DorvoTorDetailActivity extends ParentActivity implements DorvoTorDe
     @Override
     public void loadImages(String avatar) {
 
-        Picasso.a(this).a(avatar).a(mSmallImage);
+        Picasso.with(this).load(avatar).into(mSmallImage);
 
-        Picasso.a(this)
-                .a(avatar)
-                .b()
-                .d()
-                .a(mBackImg);
+        Picasso.with(this)
+                .load(avatar)
+                .fit()
+                .centerCrop()
+                .into(mBackImg);
     }
 
     @Override

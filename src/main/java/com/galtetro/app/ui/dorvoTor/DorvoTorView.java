@@ -46,19 +46,19 @@ public class DorvoTorView extends e<DorvoTor> implements DorvoTorPresenter.Dorvo
     public void loadImage(String url) {
         // A null or empty URL loads the ic_avatar drawable instead of making a network request.
         if (!TextUtils.isEmpty(url)) {
-            Picasso.a(l_())
-                    .a(url)
-                    .a(l_())
-                    .b()
-                    .d()
-                    .a(R.drawable.ic_avatar)
-                    .b(R.drawable.ic_avatar)
-                    .a(mImage);
+            Picasso.with(l_())
+                    .load(url)
+                    .tag(l_())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
+                    .into(mImage);
         } else {
-            Picasso.a(l_())
-                    .a(R.drawable.ic_avatar)
-                    .a(l_())
-                    .a(mImage);
+            Picasso.with(l_())
+                    .load(R.drawable.ic_avatar)
+                    .tag(l_())
+                    .into(mImage);
         }
     }
 

@@ -70,7 +70,7 @@ public class ViewMoreRadiosView extends e<Radio> implements RadioPresenter.Radio
 
 	@Override
 	public void showImage(String img) {
-		Picasso.a(l_()).a(img).a(l_()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+		Picasso.with(l_()).load(img).tag(l_()).fit().centerCrop().placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).into(mImage);
 	}
 
 	@Override

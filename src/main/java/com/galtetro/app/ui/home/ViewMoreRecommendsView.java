@@ -89,7 +89,7 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 		// The image and the mosaic share one slot. Hiding the mosaic keeps only the single image
 		// visible.
 		mMosaic.setVisibility(View.GONE);
-		Picasso.a(l_()).a(img).a(l_()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+		Picasso.with(l_()).load(img).tag(l_()).fit().centerCrop().placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).into(mImage);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 
 	@Override
 	public void showSubscribed() {
-		Picasso.a(l_()).a(R.drawable.ranking_subscribed).a(l_()).a(mSubscribeButton);
+		Picasso.with(l_()).load(R.drawable.ranking_subscribed).tag(l_()).into(mSubscribeButton);
         // The description follows the state: a subscribed row describes unsubscribing, and an
         // unsubscribed row describes subscribing.
         mSubscribeButton.setContentDescription(l_().getString(R.string.no_subscribe_podcast_description));
@@ -113,7 +113,7 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 
 	@Override
 	public void showUnsubscribed() {
-		Picasso.a(l_()).a(R.drawable.ranking_suscribe).a(l_()).a(mSubscribeButton);
+		Picasso.with(l_()).load(R.drawable.ranking_suscribe).tag(l_()).into(mSubscribeButton);
         mSubscribeButton.setContentDescription(l_().getString(R.string.subscribe_podcast_description));
 	}
 
@@ -121,7 +121,7 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 	public void showImageResource(int resId) {
 		// Hides the mosaic for the same reason as showImage.
 		mMosaic.setVisibility(View.GONE);
-		Picasso.a(l_()).a(resId).a(l_()).b().d().a(mImage);
+		Picasso.with(l_()).load(resId).tag(l_()).fit().centerCrop().into(mImage);
 	}
 
 	@Override
@@ -149,10 +149,10 @@ public class ViewMoreRecommendsView extends e<FeaturedRecommend> implements Reco
 		mMosaic.setVisibility(View.VISIBLE);
 		// Only the first tile is loaded unconditionally. Tiles 2 to 4 load only for non-empty
 		// URLs, so two URLs fill tiles 1 and 2 and leave tiles 3 and 4 untouched.
-		Picasso.a(l_()).a(mosaic1).a(l_()).b().d().a(mMosaic1);
-		if (!TextUtils.isEmpty(mosaic2)) Picasso.a(l_()).a(mosaic2).a(l_()).b().d().a(mMosaic2);
-		if (!TextUtils.isEmpty(mosaic3)) Picasso.a(l_()).a(mosaic3).a(l_()).b().d().a(mMosaic3);
-		if (!TextUtils.isEmpty(mosaic4)) Picasso.a(l_()).a(mosaic4).a(l_()).b().d().a(mMosaic4);
+		Picasso.with(l_()).load(mosaic1).tag(l_()).fit().centerCrop().into(mMosaic1);
+		if (!TextUtils.isEmpty(mosaic2)) Picasso.with(l_()).load(mosaic2).tag(l_()).fit().centerCrop().into(mMosaic2);
+		if (!TextUtils.isEmpty(mosaic3)) Picasso.with(l_()).load(mosaic3).tag(l_()).fit().centerCrop().into(mMosaic3);
+		if (!TextUtils.isEmpty(mosaic4)) Picasso.with(l_()).load(mosaic4).tag(l_()).fit().centerCrop().into(mMosaic4);
 	}
 
 	@Override

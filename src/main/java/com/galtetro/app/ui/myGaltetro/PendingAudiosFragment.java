@@ -396,40 +396,40 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
 
             if (audiosNumber == 1) {
                 AudioPlaying audioPlaying = new AudioPlaying(playingCursor);
-                Picasso.a(getActivity())
-                        .a(audioPlaying.getAudio().getImage())
-                        .b()
-                        .d()
-                        .a(podcastImage);
+                Picasso.with(getActivity())
+                        .load(audioPlaying.getAudio().getImage())
+                        .fit()
+                        .centerCrop()
+                        .into(podcastImage);
                 podcastImage.setVisibility(View.VISIBLE);
             } else {
                 AudioPlaying audioPlaying = new AudioPlaying(playingCursor);
-                Picasso.a(getActivity())
-                        .a(audioPlaying.getAudio().getImage())
-                        .a(mosaic1Image);
+                Picasso.with(getActivity())
+                        .load(audioPlaying.getAudio().getImage())
+                        .into(mosaic1Image);
                 mosaic1Image.setVisibility(View.VISIBLE);
 
                 if (playingCursor.moveToNext()) {
                     audioPlaying = new AudioPlaying(playingCursor);
-                    Picasso.a(getActivity())
-                            .a(audioPlaying.getAudio().getImage())
-                            .a(mosaic2Image);
+                    Picasso.with(getActivity())
+                            .load(audioPlaying.getAudio().getImage())
+                            .into(mosaic2Image);
                     mosaic2Image.setVisibility(View.VISIBLE);
                 }
 
                 if (playingCursor.moveToNext()) {
                     audioPlaying = new AudioPlaying(playingCursor);
-                    Picasso.a(getActivity())
-                            .a(audioPlaying.getAudio().getImage())
-                            .a(mosaic3Image);
+                    Picasso.with(getActivity())
+                            .load(audioPlaying.getAudio().getImage())
+                            .into(mosaic3Image);
                     mosaic3Image.setVisibility(View.VISIBLE);
                 }
 
                 if (playingCursor.moveToNext()) {
                     audioPlaying = new AudioPlaying(playingCursor);
-                    Picasso.a(getActivity())
-                            .a(audioPlaying.getAudio().getImage())
-                            .a(mosaic4Image);
+                    Picasso.with(getActivity())
+                            .load(audioPlaying.getAudio().getImage())
+                            .into(mosaic4Image);
                     mosaic4Image.setVisibility(View.VISIBLE);
                 }
             }

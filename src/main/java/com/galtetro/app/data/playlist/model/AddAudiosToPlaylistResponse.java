@@ -28,31 +28,31 @@ public class AddAudiosToPlaylistResponse implements JsonDeserializer<AddAudiosTo
         AddAudiosToPlaylistResponse playlistItems = new AddAudiosToPlaylistResponse();
         playlistItems.setAudioItemIds(new HashMap<>());
 
-        // When json.m() holds, the result is null rather than an empty response, so callers must
+        // When json.isJsonNull() holds, the result is null rather than an empty response, so callers must
         // null-check.
-        if (json.m()) {
+        if (json.isJsonNull()) {
             return null;
         }
 
         Map<Long, Long> audioItemIds = playlistItems.getAudioItemIds();
-        if (json.k()) {
+        if (json.isJsonArray()) {
             // This is the same extraction as the single-object branch below, so change both
             // together. Elements whose "id" member answers m() are skipped.
-            for (JsonElement element : json.d()) {
-                JsonObject objectElement = element.e();
-                if (!objectElement.u("id").m()) {
-                    Long id = objectElement.u("id").g();
-                    long audioId = objectElement.u("audio").e().u("id").g();
+            for (JsonElement element : json.getAsJsonArray()) {
+                JsonObject objectElement = element.getAsJsonObject();
+                if (!objectElement.get("id").isJsonNull()) {
+                    Long id = objectElement.get("id").getAsLong();
+                    long audioId = objectElement.get("audio").getAsJsonObject().get("id").getAsLong();
                     // The map is keyed by audio id, so if an audio id repeats, only the last
                     // playlist item id for it is kept.
                     audioItemIds.put(audioId, id);
                 }
             }
-        } else if (json.n()) {
-            JsonObject objectElement = json.e();
-            if (!objectElement.u("id").m()) {
-                Long id = objectElement.u("id").g();
-                long audioId = objectElement.u("audio").e().u("id").g();
+        } else if (json.isJsonObject()) {
+            JsonObject objectElement = json.getAsJsonObject();
+            if (!objectElement.get("id").isJsonNull()) {
+                Long id = objectElement.get("id").getAsLong();
+                long audioId = objectElement.get("audio").getAsJsonObject().get("id").getAsLong();
                 audioItemIds.put(audioId, id);
             }
         }

@@ -116,7 +116,7 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
             }, it.algorithm)
         }
         val params = JsonObject()
-        params.p("results", Gson().C(send))
+        params.addProperty("results", Gson().toJson(send))
         return service.saveMultisuscription(mUserPreferences.session, params)
 
     }

@@ -3,7 +3,7 @@ package com.galtetro.app.premium.data.api
 import app.premium2.ContractResponse2
 import app.premium2.PodcastPriceDto
 import app.premium2.ReactivatePurchaseResponse
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.galtetro.app.model.purchases.ContractResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -53,6 +53,6 @@ interface ProductApi {
     @Headers("Content-Type: application/json")
     suspend fun reactivateUserPurchases(
         @Query("session") userId: Long,
-        @Body body: l_2
+        @Body body: JsonObject
     ): Response<List<ReactivatePurchaseResponse>>
 }

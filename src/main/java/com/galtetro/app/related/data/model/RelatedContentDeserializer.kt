@@ -30,10 +30,10 @@ class RelatedContentDeserializer : JsonDeserializer<RelatedContentSectionsRespon
         // Fields marked final, transient or static are left unset when the objects are parsed.
         val typeAdapterFactory = GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
-        typeAdapterFactory.e(Long::class.javaPrimitiveType, LongTypeAdapter()).e(Long::class.javaPrimitiveType, LongTypeAdapter())
-        typeAdapterFactory.e(Boolean::class.javaPrimitiveType, BooleanTypeAdapter()).e(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
+        typeAdapterFactory.registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter()).registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter())
+        typeAdapterFactory.registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter()).registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
         // This Gson is built again on every call to deserialize.
-        val gson = typeAdapterFactory.f().create()
+        val gson = typeAdapterFactory.serializeNulls().create()
 
         val podcasts: List<Podcast>?
         val playlists: List<AudioPlaylist>?

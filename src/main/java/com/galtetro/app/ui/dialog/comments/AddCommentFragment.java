@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.f.a.u;
+import com.squareup.picasso.Picasso;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.model.Audio;
@@ -95,16 +95,16 @@ public class AddCommentFragment extends BaseFragment implements CommentPresenter
 
     @Override
     public void loadDefaultAvatar() {
-        u.a(getActivity()).a(R.drawable.ic_avatar).a(new CircleTransform()).a(mAvatar);
+        Picasso.with(getActivity()).load(R.drawable.ic_avatar).transform(new CircleTransform()).into(mAvatar);
     }
 
     @Override
     public void loadAvatar(String url) {
-        u.a(getActivity())
-                .a(url)
-                .a(new CircleTransform())
-                .b(R.drawable.ic_avatar)
-                .a(mAvatar);
+        Picasso.with(getActivity())
+                .load(url)
+                .transform(new CircleTransform())
+                .error(R.drawable.ic_avatar)
+                .into(mAvatar);
     }
 
     @Override

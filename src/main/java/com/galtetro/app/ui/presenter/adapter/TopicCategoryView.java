@@ -52,26 +52,26 @@ public class TopicCategoryView extends ViewHolder<TopicCategory> implements Topi
     public void loadSmallImage(String image) {
         // The three image loaders share one request chain and differ only in the target view. Keep
         // them in step.
-        Picasso.a(getContext()).a(image).a(getContext()).d().b()
-                .a(R.drawable.ic_avatar)
-                .b(R.drawable.ic_avatar)
-                .a(mImageSmall);
+        Picasso.with(getContext()).load(image).tag(getContext()).centerCrop().fit()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(mImageSmall);
     }
 
     @Override
     public void loadMediumImage(String image) {
-        Picasso.a(getContext()).a(image).a(getContext()).d().b()
-                .a(R.drawable.ic_avatar)
-                .b(R.drawable.ic_avatar)
-                .a(mImageMedium);
+        Picasso.with(getContext()).load(image).tag(getContext()).centerCrop().fit()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(mImageMedium);
     }
 
     @Override
     public void loadBigImage(String image) {
-        Picasso.a(getContext()).a(image).a(getContext()).d().b()
-                .a(R.drawable.ic_avatar)
-                .b(R.drawable.ic_avatar)
-                .a(mImageBig);
+        Picasso.with(getContext()).load(image).tag(getContext()).centerCrop().fit()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(mImageBig);
     }
 
 }

@@ -55,10 +55,10 @@ public class   TopicPodcastView extends ViewHolder<Podcast> implements PodcastLi
 
     @Override
     public void loadPodcastImage(String imageUrl) {
-        Picasso.a(getContext()).a(imageUrl).a(getContext()).b().d()
-                .a(R.drawable.ic_avatar)
-                .b(R.drawable.ic_avatar)
-                .a(mPodcastImage);
+        Picasso.with(getContext()).load(imageUrl).tag(getContext()).fit().centerCrop()
+                .placeholder(R.drawable.ic_avatar)
+                .error(R.drawable.ic_avatar)
+                .into(mPodcastImage);
     }
 
     @Override
@@ -72,16 +72,16 @@ public class   TopicPodcastView extends ViewHolder<Podcast> implements PodcastLi
     public void showSubscribe() {
         // Icon and content description change together, so a screen reader announces the action a
         // tap will now perform.
-        Picasso.a(getContext()).a(R.drawable.ranking_suscribe)
-                .a(getContext()).a(mSubscribeButton);
+        Picasso.with(getContext()).load(R.drawable.ranking_suscribe)
+                .tag(getContext()).into(mSubscribeButton);
 
         mSubscribeButton.setContentDescription(getContext().getString(R.string.subscribe_podcast_description));
     }
 
     @Override
     public void showSubscribed() {
-        Picasso.a(getContext()).a(R.drawable.ranking_subscribed)
-                .a(getContext()).a(mSubscribeButton);
+        Picasso.with(getContext()).load(R.drawable.ranking_subscribed)
+                .tag(getContext()).into(mSubscribeButton);
 
         mSubscribeButton.setContentDescription(getContext().getString(R.string.no_subscribe_podcast_description));
     }
