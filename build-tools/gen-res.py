@@ -29,7 +29,40 @@ ANDROID = 'http://schemas.android.com/apk/res/android'
 # ---------------------------------------------------------------- sources
 FILES = sorted(os.path.relpath(os.path.join(d, f), ROOT) for d, _, fs in os.walk(SRC) for f in fs
                if f.endswith(('.java', '.kt')))
-TEXT = {f: open(f, encoding='utf-8', errors='replace').read() for f in FILES}
+RAW_TEXT = {f: open(f, encoding='utf-8', errors='replace').read() for f in FILES}
+
+
+def strip_comments(t):
+    out, i, n = [], 0, len(t)
+    while i < n:
+        c = t[i]
+        if t.startswith('"""', i):
+            j = t.find('"""', i + 3)
+            j = n if j < 0 else j + 3
+            out.append(t[i:j]); i = j
+        elif c == '"' or c == "'":
+            j = i + 1
+            while j < n and t[j] != c and t[j] != '\n':
+                j += 2 if t[j] == '\\' else 1
+            out.append(t[i:j + 1]); i = j + 1
+        elif t.startswith('//', i):
+            j = t.find('\n', i)
+            i = n if j < 0 else j
+        elif t.startswith('/*', i):
+            j = t.find('*/', i + 2)
+            seg = t[i:n if j < 0 else j + 2]
+            out.append('\n' * seg.count('\n')); i = n if j < 0 else j + 2
+        else:
+            out.append(c); i += 1
+    return ''.join(out)
+
+
+TEXT = {f: strip_comments(t) for f, t in RAW_TEXT.items()}
+# package drift of R.id itself: `import com.galtetro.app.R.ResourceIds` (or ...ViewIds, or R.id as X)
+# and then ResourceIds.someView: read those as R.id.someView
+for f, t in TEXT.items():
+    for alias in set(re.findall(r'^\s*import\s+com\.galtetro\.app\.[\w.]*?(ResourceIds|ViewIds)\b', t, re.M)):
+        TEXT[f] = re.sub(r'(?<![\w.])%s\.([a-z]\w*)' % alias, r'R.id.\1', TEXT[f])
 
 PART = {}
 for i in range(1, 13):
@@ -191,8 +224,18 @@ for f in FILES:
     PROJECT_CLASSES.setdefault(os.path.splitext(os.path.basename(f))[0].split('.')[0], []).append(f)
 
 
+ABSTRACT = {'ViewGroup': 'FrameLayout', 'CompoundButton': 'CheckBox', 'AbsListView': 'ListView',
+            'AdapterView': 'ListView', 'AbsSeekBar': 'SeekBar', 'AbsSpinner': 'Spinner',
+            'Checkable': 'CheckBox', 'ViewParent': 'FrameLayout'}
+
+
 def resolve(short, text):
     """XML tag for a view type named in a source file."""
+    tag = resolve0(short, text)
+    return ABSTRACT.get(tag, tag)
+
+
+def resolve0(short, text):
     short = short.strip().split('<')[0].rstrip('?!')
     if '.' in short:
         fq = short
@@ -263,7 +306,6 @@ def add_view(name, vid, tag, prio, include=None):
     # keep the most specific: higher priority source, then non-View over View
     if include and not cur[2]:
         cur[2] = include
-        cur[0] = 'include'
         return
     if cur[2]:
         return
@@ -294,10 +336,10 @@ for f in binding_files:
     cls = os.path.splitext(os.path.basename(f))[0]
     if not re.search(r'class\s+%s\b' % re.escape(cls), t):
         continue
-    lm = re.search(r'R\.layout\.(\w+)', t)
+    lm = re.search(r'(?<!android\.)R\.layout\.(\w+)', t)
     name = lm.group(1) if lm else None
     if not name:
-        doc = ' '.join(re.findall(r'/\*\*(.*?)\*/', t, re.S)[:1])
+        doc = ' '.join(re.findall(r'/\*\*(.*?)\*/', RAW_TEXT[f], re.S)[:1])
         for w in re.findall(r'[a-z][a-z0-9]*(?:_[a-z0-9]+)+', doc):
             if w in LAYOUT_SET:
                 name = w
@@ -315,49 +357,123 @@ for f in binding_files:
     seg = t[bm.start():] if bm else t
     for m in re.finditer(r'(?:id\s*=\s*|\(\s*rootView\s*,\s*)((?:com\.[\w.]+\.)?R)\.id\.(\w+)', seg):
         vid = m.group(2)
-        after = seg[m.end():m.end() + 600]
+        after = seg[m.end():m.end() + 1500]
+        nx = re.search(r'\n\s*id\s*=', after)
+        if nx:
+            after = after[:nx.start()]
         if m.group(0).lstrip().startswith('id'):
-            sm = re.search(r'\n\s*(?:final\s+)?([\w.]+)\s+(\w+)\s*=\s*(?:\(([\w.]+)\)\s*)?([^;]*);', after)
+            if any(v[0] == vid for v in views):
+                continue
+            sm = re.match(r'\s*;\s*(?:final\s+)?([\w.]+)\s+(\w+)\s*=\s*(?:\(([\w.]+)\)\s*)?([^;]*);', after)
+            if not sm:
+                continue
             pre = None
         else:
             line_start = seg.rfind('\n', 0, m.start())
             sm = re.search(r'^\s*(?:final\s+)?([\w.]+)\s+(\w+)\s*=\s*(?:\(([\w.]+)\)\s*)?', seg[line_start:m.start()] + ' ')
             pre = sm
         if not sm:
-            views.append((vid, 'View', None))
+            views.append([vid, 'View', None, None])
             continue
         decl, var, cast = sm.group(1), sm.group(2), sm.group(3)
         ty = cast or decl
         inc = None
         if ty == 'View':
-            im = re.search(r'([\w.]+)\s+\w+\s*=\s*([\w.]+)\.bind\(\s*%s\s*\)' % re.escape(var), after)
+            im = re.search(r'([\w.]+)\s+\w+\s*=\s*([\w.]+)\.(?:bind|from)\(\s*%s\s*\)' % re.escape(var), after)
             if im:
                 inc = im.group(2).rsplit('.', 1)[-1]
-        views.append((vid, resolve(ty, t) if not inc else 'include', inc))
+        views.append([vid, resolve(ty, t) if not inc else 'include', inc, var])
     binding_info[cls] = (f, name, root, views)
     if name:
         BINDING_LAYOUT[cls] = name
 
-# binding layouts named by users: XBinding.bind(inflater.inflate(R.layout.y ...)) etc.
+# binding layouts named by users: XBinding.bind(inflater.inflate(R.layout.y ...)), or bind(itemView)
+# in a holder whose file names one layout
+EXTRA_BINDING_LAYOUTS = collections.defaultdict(list)
+# XBinding.bind(parentBinding.field): X's views live inside that view of the parent's layout
+MANUAL_BINDING_LAYOUT = {'HomeItemBinding': 'adapter_featured_gallery_auto_row'}
+BINDING_LAYOUT.update({k: v for k, v in MANUAL_BINDING_LAYOUT.items() if k in binding_info and k not in BINDING_LAYOUT})
+for f in FILES:
+    t = TEXT[f]
+    for m in re.finditer(r'(\w+Binding\d*)\.bind\(\s*\w+\.(\w+)\s*\)', t):
+        cls, field = m.group(1), m.group(2)
+        if cls not in binding_info or cls in BINDING_LAYOUT:
+            continue
+        for other in set(re.findall(r'\b(\w+Binding\d*)\b', t)) & set(binding_info):
+            for v in binding_info[other][3]:
+                if v[3] == field and not v[2]:
+                    v[2] = cls
+INCLUDED = {v[2] for (_, _, _, vs) in binding_info.values() for v in vs if v[2]}
 for f in FILES:
     t = TEXT[f]
     for m in re.finditer(r'(\w+Binding\d*)\.bind\(([^;\n]*)', t):
         cls = m.group(1)
         if cls in binding_info and cls not in BINDING_LAYOUT:
-            lm = re.search(r'R\.layout\.(\w+)', m.group(2))
+            lm = re.search(r'(?<!android\.)R\.layout\.(\w+)', m.group(2))
             if lm:
                 BINDING_LAYOUT[cls] = lm.group(1)
+MAIN_LAYOUT = [re.compile(r'(?:layoutId|layoutResId|layoutRes|layout|getLayoutId\(\)|getLayoutResId\(\)|getLayout\(\)|LAYOUT\w*)\s*(?::\s*Int)?\s*(?:\{\s*return|=|get\(\)\s*=|\)\s*\{\s*return)\s*(?<!android\.)R\.layout\.(\w+)'),
+               re.compile(r'setContentView\(\s*(?<!android\.)R\.layout\.(\w+)'),
+               re.compile(r'inflate\(\s*(?<!android\.)R\.layout\.(\w+)\s*,\s*container')]
+USED_BY_CLASS = collections.defaultdict(set)   # class simple name -> layouts named beside its uses
+_LINES = {f: TEXT[f].splitlines() for f in FILES}
+for f in FILES:
+    ls = _LINES[f]
+    for i, line in enumerate(ls):
+        for c in re.findall(r'\b([A-Z]\w*(?:Holder|ViewHolder|View|Cell|Row|Item|Widget|Layout))(?:::class|\.class|\()', line):
+            win = line if re.search(r'R\.layout\.', line) else ' '.join(ls[max(0, i - 3):i + 4])
+            for lname in re.findall(r'(?<!android\.)R\.layout\.(\w+)', win):
+                USED_BY_CLASS[c].add(lname)
+
+
+def file_layouts(f, main_only=False):
+    t = TEXT[f]
+    names = sorted(set(re.findall(r'(?<!android\.)R\.layout\.(\w+)', t)))
+    if names:
+        if main_only and len(names) > 1:
+            mains = sorted({m.group(1) for rx in MAIN_LAYOUT for m in rx.finditer(t)})
+            return mains if len(mains) == 1 else []
+        return names
+    cls = os.path.splitext(os.path.basename(f))[0].split('.')[0]
+    got = sorted(USED_BY_CLASS.get(cls, ()))
+    return got if (not main_only or len(got) <= 3) else []
+
+
+for f in FILES:
+    t = TEXT[f]
+    if f in binding_files:
+        continue
+    names = file_layouts(f, True)
+    if len(names) < 1:
+        continue
+    for m in re.finditer(r'(\w+Binding\d*)\.bind\(', t):
+        cls = m.group(1)
+        if cls in binding_info and cls not in BINDING_LAYOUT and cls not in INCLUDED:
+            BINDING_LAYOUT[cls] = names[0]
+            for extra in names[1:]:
+                EXTRA_BINDING_LAYOUTS[cls].append(extra)
+
+
+def include_of(inc):
+    if not inc:
+        return None
+    if BINDING_LAYOUT.get(inc):
+        return ('layout', BINDING_LAYOUT[inc])
+    if inc in binding_info:
+        return ('inline', inc)
+    return None
+
 
 for cls, (f, name, root, views) in binding_info.items():
     name = BINDING_LAYOUT.get(cls)
     if not name:
         continue
-    if root:
-        set_root(name, root, 3)
-    for vid, tag, inc in views:
-        add_view(name, vid, tag, 3, BINDING_LAYOUT.get(inc) if inc else None)
-        if inc and not BINDING_LAYOUT.get(inc):
-            add_view(name, vid, 'FrameLayout', 3)
+    for name in [name] + EXTRA_BINDING_LAYOUTS[cls]:
+        if root:
+            set_root(name, root, 3)
+        for vid, tag, inc, _ in views:
+            i = include_of(inc)
+            add_view(name, vid, tag if tag != 'include' else 'FrameLayout', 3, i)
 
 # --- 2. butterknife
 for f in FILES:
@@ -367,15 +483,15 @@ for f in FILES:
     base = f[:-len('_ViewBinding.java')]
     target = next((base + e for e in ('.java', '.kt') if base + e in TEXT), None)
     tt = TEXT.get(target, '')
-    names = sorted(set(re.findall(r'R\.layout\.(\w+)', tt)))
+    names = file_layouts(target) if target else []
     if not names:
         # the layout may be given by a subclass or a getLayout override elsewhere: try the
         # class's simple name in snake case
         continue
     bindview = {}
-    for m in re.finditer(r'@BindView\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final)\s+)*([\w.]+(?:<[^>]*>)?)\s+\w+\s*;', tt):
+    for m in re.finditer(r'@BindView\(\s*(?<!android\.)R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final)\s+)*([\w.]+(?:<[^>]*>)?)\s+\w+\s*;', tt):
         bindview[m.group(1)] = m.group(2)
-    for m in re.finditer(r'Utils\.(findRequiredViewAsType|findOptionalViewAsType|findRequiredView|findOptionalView|castView)\(\s*\w+\s*,\s*R\.id\.(\w+)\s*,\s*"[^"]*"\s*(?:,\s*([\w.]+)\.class)?', t):
+    for m in re.finditer(r'Utils\.(findRequiredViewAsType|findOptionalViewAsType|findRequiredView|findOptionalView|castView)\(\s*\w+\s*,\s*(?<!android\.)R\.id\.(\w+)\s*,\s*"[^"]*"\s*(?:,\s*([\w.]+)\.class)?', t):
         vid, ty = m.group(2), m.group(3)
         if not ty and vid in bindview:
             ty, src = bindview[vid], tt
@@ -387,24 +503,35 @@ for f in FILES:
 
 # --- 3. findViewById and friends in the class that inflates the layout
 FVB = [
-    re.compile(r'\(\s*([\w.]+)\s*\)\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)\s*\)'),           # (Type) x.findViewById(R.id.y)
-    re.compile(r'findViewById<\s*([\w.]+)\s*>\(\s*R\.id\.(\w+)\s*\)'),                               # findViewById<Type>(R.id.y)
-    re.compile(r'(?:bindView|bindOptionalView|lazyView|view)<\s*([\w.]+)\s*>\(\s*R\.id\.(\w+)\s*\)'),
-    re.compile(r'(?:val|var)\s+\w+\s*:\s*([\w.]+)\??\s*(?:=|by lazy\s*\{)\s*[\w.()!?]*?findViewById\(\s*R\.id\.(\w+)\s*\)'),
-    re.compile(r'\b([A-Z][\w.]*)\s+\w+\s*=\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)\s*\)'),     # Type x = findViewById
+    re.compile(r'\(\s*([\w.]+)\s*\)\s*(?:[\w.()]+\.)?findViewById\(\s*(?<!android\.)R\.id\.(\w+)\s*\)(?!\s*\.)'),           # (Type) x.findViewById(R.id.y)
+    re.compile(r'findViewById<\s*([\w.]+)\s*>\(\s*(?<!android\.)R\.id\.(\w+)\s*\)'),                               # findViewById<Type>(R.id.y)
+    re.compile(r'(?:bindView|bindOptionalView|lazyView|view)<\s*([\w.]+)\s*>\(\s*(?<!android\.)R\.id\.(\w+)\s*\)'),
+    re.compile(r'(?:val|var)\s+\w+\s*:\s*([\w.]+)\??\s*(?:=|by lazy\s*\{)\s*[\w.()!?]*?findViewById\(\s*(?<!android\.)R\.id\.(\w+)\s*\)(?!\s*[.?])'),
+    re.compile(r'\b([A-Z][\w.]*)[ \t]+\w+\s*=\s*(?:[\w.()]+\.)?findViewById\(\s*(?<!android\.)R\.id\.(\w+)\s*\)(?!\s*[.?])'),     # Type x = findViewById
 ]
-FVB_AS = re.compile(r'findViewById\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)')
-FVB_ANY = re.compile(r'(?:findViewById|findRequiredView|findOptionalView|requireViewById)(?:<[^>]*>)?\(\s*R\.id\.(\w+)\s*\)')
-CONTAINER_CALL = re.compile(r'(?:\.replace|\.add|findFragmentById)\(\s*R\.id\.(\w+)\s*[,)]')
-REMOTE = re.compile(r'\.(setTextViewText|setImageViewResource|setImageViewBitmap|setProgressBar|setOnClickPendingIntent|setViewVisibility|setTextColor|setInt|setImageViewUri|setChronometer)\(\s*R\.id\.(\w+)')
-ASSIGN_FIELD = re.compile(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w.()]+\.)?findViewById(?:<[^>]*>)?\(\s*R\.id\.(\w+)\s*\)')
+FVB_AS = re.compile(r'findViewById\(\s*(?<!android\.)R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)')
+FVB_ANY = re.compile(r'(?:findViewById|findRequiredView|findOptionalView|requireViewById)(?:<[^>]*>)?\(\s*(?<!android\.)R\.id\.(\w+)\s*\)')
+CONTAINER_CALL = re.compile(r'(?:\.replace|\.add|findFragmentById)\(\s*(?<!android\.)R\.id\.(\w+)\s*[,)]')
+REMOTE = re.compile(r'\.(setTextViewText|setImageViewResource|setImageViewBitmap|setProgressBar|setOnClickPendingIntent|setViewVisibility|setTextColor|setInt|setImageViewUri|setChronometer)\(\s*(?<!android\.)R\.id\.(\w+)')
+ASSIGN_FIELD = re.compile(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w.()]+\.)?findViewById(?:<[^>]*>)?\(\s*(?<!android\.)R\.id\.(\w+)\s*\)(?!\s*[.?])')
 
 VIEW_IDS_ANYWHERE = set()
 for f in FILES:
     if f.endswith('_ViewBinding.java') or f in binding_files:
         continue
     t = TEXT[f]
-    names = sorted(set(re.findall(r'R\.layout\.(\w+)', t)))
+    names = file_layouts(f)
+    # the inflated view cast to a type is the layout's root
+    for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(?:[\w.()]+\.)?inflate\(\s*(?:\w+\s*,\s*)?(?<!android\.)R\.layout\.(\w+)', t):
+        set_root(m.group(2), resolve(m.group(1), t), 2)
+    for m in re.finditer(r'inflate\(\s*(?:\w+\s*,\s*)?(?<!android\.)R\.layout\.(\w+)', t):
+        pi = t.rfind('(', 0, m.start() + len('inflate') + 1)
+        _, close = body_after(t, m.start() + len('inflate'))
+        am = re.match(r'\s*as\??\s+([A-Z][\w.]*)', t[close + 1:close + 80])
+        if am:
+            set_root(m.group(1), resolve(am.group(1), t), 2)
+    names += sorted({BINDING_LAYOUT[c] for c in re.findall(r'\b(\w+Binding\d*)\.(?:inflate|bind)\(', t)
+                     if BINDING_LAYOUT.get(c)} - set(names))
     found = collections.OrderedDict()
     for rx in FVB:
         for m in rx.finditer(t):
@@ -417,10 +544,10 @@ for f in FILES:
         if vid in found:
             continue
         dm = (re.search(r'(?:val|var)\s+%s\s*:\s*([\w.]+)' % var, t) or
-              re.search(r'\b([A-Z][\w.]*)(?:<[^>]*>)?\s+%s\s*[;=]' % var, t))
+              re.search(r'\b([A-Z][\w.]*)(?:<[^>]*>)?[ \t]+%s\s*[;=]' % var, t))
         if dm:
             found[vid] = dm.group(1)
-    for m in re.finditer(r'@BindView\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final|lateinit|internal)\s+)*(?:var\s+\w+\s*:\s*)?([\w.]+)', t):
+    for m in re.finditer(r'@BindView\(\s*(?<!android\.)R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final|lateinit|internal)\s+)*(?:var\s+\w+\s*:\s*)?([\w.]+)', t):
         found.setdefault(m.group(1), m.group(2))
     for m in FVB_ANY.finditer(t):
         found.setdefault(m.group(1), 'View')
@@ -450,29 +577,47 @@ for f in FILES:
 # ---------------------------------------------------------------- menus
 MENU_REFS = sorted(n for (t, n) in USES if t == 'menu')
 menus = collections.OrderedDict((n, collections.OrderedDict()) for n in MENU_REFS)
-MENU_CTX = [
-    re.compile(r'case\s+R\.id\.(\w+)\s*:'),
-    re.compile(r'findItem\(\s*R\.id\.(\w+)'),
-    re.compile(r'(?:itemId|getItemId\(\))\s*[!=]=\s*R\.id\.(\w+)'),
-    re.compile(r'R\.id\.(\w+)\s*[!=]=\s*(?:\w+\.)?(?:itemId|getItemId\(\))'),
-    re.compile(r'^\s*((?:R\.id\.\w+\s*,\s*)*R\.id\.\w+)\s*->', re.M),
-    re.compile(r'selectMenuItem\(\s*R\.id\.(\w+)'),
-    re.compile(r'selectedItemId\s*=\s*R\.id\.(\w+)|setSelectedItemId\(\s*R\.id\.(\w+)'),
+def brace_body(text, pos):
+    """Text of the balanced {...} block starting at the first '{' at or after pos."""
+    i = text.find('{', pos)
+    if i < 0:
+        return ''
+    depth = 0
+    for j in range(i, len(text)):
+        if text[j] == '{':
+            depth += 1
+        elif text[j] == '}':
+            depth -= 1
+            if depth == 0:
+                return text[i:j + 1]
+    return text[i:]
+
+
+MENU_BLOCKS = [
+    re.compile(r'\w+\s*\([^()]*\bMenuItem\b[^()]*\)\s*(?:throws\s+[\w., ]+)?\{'),            # Java method
+    re.compile(r'fun\s+\w+\s*\([^()]*:\s*MenuItem\??[^()]*\)[^{=]*\{'),                          # Kotlin fun
+    re.compile(r'when\s*\(\s*[\w.?!]*(?:itemId|getItemId\(\))\s*\)\s*\{'),
+    re.compile(r'switch\s*\(\s*[\w.]*getItemId\(\)\s*\)\s*\{'),
+]
+MENU_ANY = [
+    re.compile(r'findItem\(\s*(?<!android\.)R\.id\.(\w+)'),
+    re.compile(r'(?:itemId|getItemId\(\))\s*[!=]=\s*(?<!android\.)R\.id\.(\w+)'),
+    re.compile(r'(?<!android\.)R\.id\.(\w+)\s*[!=]=\s*(?:\w+\.)?(?:itemId|getItemId\(\))'),
 ]
 MENU_IDS = set()
 for f in FILES:
     t = TEXT[f]
     ms = sorted(set(re.findall(r'R\.menu\.(\w+)', t)))
-    ids = []
-    for rx in MENU_CTX:
-        for m in rx.finditer(t):
-            for g in m.groups():
-                if g:
-                    ids += re.findall(r'(?:R\.id\.)?(\w+)', g) if 'R.id' in g else [g]
-    view_ids = set(re.findall(r'(?:findViewById|findRequiredView\w*|BindView|OnClick)\w*(?:<[^>]*>)?\(\s*(?:source,\s*)?R\.id\.(\w+)', t))
-    ids = [i for i in dict.fromkeys(ids) if i not in view_ids and i != 'id']
     if not ms:
         continue
+    ids = []
+    for rx in MENU_BLOCKS:
+        for m in rx.finditer(t):
+            ids += re.findall(r'(?<!android\.)R\.id\.(\w+)', brace_body(t, m.end() - 1))
+    for rx in MENU_ANY:
+        ids += [m.group(1) for m in rx.finditer(t)]
+    view_ids = set(re.findall(r'(?:findViewById|findRequiredView\w*|BindView|OnClick|initLoader|restartLoader|getLoader|destroyLoader)\w*(?:<[^>]*>)?\(\s*(?:source,\s*)?(?<!android\.)R\.id\.(\w+)', t))
+    ids = [i for i in dict.fromkeys(ids) if i not in view_ids]
     for n in ms:
         for i in ids:
             menus[n][i] = 1
@@ -524,11 +669,49 @@ def size_attrs(w, h):
     return 'android:layout_width="%s" android:layout_height="%s"' % (w, h)
 
 
-def view_xml(vid, tag, inc, indent):
+def nested_ids(cls, depth=0):
+    out = set()
+    for cvid, _, cinc, _ in binding_info[cls][3]:
+        out.add(cvid)
+        ci = include_of(cinc)
+        if ci and ci[0] == 'inline' and depth < 4:
+            out |= nested_ids(ci[1], depth + 1)
+    return out
+
+
+def inline_xml(vid, cls, indent, depth, tag=None):
+    """An included binding with no layout of its own: its root (with the include's id) and views."""
     pad = ' ' * indent
-    if inc:
+    _, _, root, views = binding_info[cls]
+    if tag and tag not in ('include', 'View', 'FrameLayout') and is_container(tag):
+        root = tag
+    if not root or root == 'View' or (views and not is_container(root)):
+        root = 'LinearLayout'
+    rshort = root.rsplit('.', 1)[-1]
+    ori = ' android:orientation="vertical"' if rshort in ('LinearLayout', 'LinearLayoutCompat') else ''
+    kids = []
+    for cvid, ctag, cinc, _ in views:
+        ci = include_of(cinc) if depth < 4 else None
+        if ctag == 'include' and not ci:
+            ctag = 'FrameLayout'
+        IN_LAYOUT_IDS.add(cvid)
+        kids.append(view_xml(cvid, ctag, ci, indent + (8 if rshort in SINGLE_CHILD else 4), depth + 1))
+    if rshort in SINGLE_CHILD and kids:
+        kids = ['%s    <LinearLayout %s android:orientation="vertical">\n%s\n%s    </LinearLayout>'
+                % (pad, size_attrs('match_parent', 'wrap_content'), '\n'.join(kids), pad)]
+    head = '%s<%s android:id="@+id/%s" %s%s' % (pad, root, vid, size_attrs('match_parent', 'wrap_content'), ori)
+    if not kids:
+        return head + ' />'
+    return '%s>\n%s\n%s</%s>' % (head, '\n'.join(kids), pad, root)
+
+
+def view_xml(vid, tag, inc, indent, depth=0):
+    pad = ' ' * indent
+    if inc and inc[0] == 'layout':
         return '%s<include android:id="@+id/%s" layout="@layout/%s" %s />' % (
-            pad, vid, inc, size_attrs('match_parent', 'wrap_content'))
+            pad, vid, inc[1], size_attrs('match_parent', 'wrap_content'))
+    if inc and inc[0] == 'inline':
+        return inline_xml(vid, inc[1], indent, depth, tag)
     extra = ''
     short = tag.rsplit('.', 1)[-1]
     if short.endswith('SlidingUpPanelLayout'):
@@ -550,6 +733,11 @@ for name in LAYOUT_REFS:
         continue
     L = lay(name)
     views = [(vid, v[0], v[2]) for vid, v in L['views'].items()]
+    inner = set()
+    for vid, tag, inc in views:
+        if inc and inc[0] == 'inline':
+            inner |= nested_ids(inc[1])
+    views = [(vid, tag, inc) for vid, tag, inc in views if inc or vid not in inner]
     root = L['root']
     root_item = name.startswith(ITEM_PREFIX)
     root_h = 'wrap_content' if root_item else 'match_parent'
@@ -1025,3 +1213,4 @@ print('written: %d files; values parts: %s' % (len(GEN_FILES), ', '.join(
     '%s=%d' % (p, len(v)) for p, v in sorted(vals.items()))))
 unbound = [c for c in binding_info if c not in BINDING_LAYOUT]
 print('bindings without a known layout: %d %s' % (len(unbound), ' '.join(sorted(unbound))))
+print('of these, not included in another binding: %s' % ' '.join(sorted(c for c in unbound if c not in INCLUDED)))
