@@ -96,6 +96,14 @@ for f in FILES:
         USES[(t, n)].add(f)
 
 
+# the manifest's references (its theme, label...) count as uses by part p01
+MANIFEST = 'src/main/AndroidManifest.xml'
+if os.path.exists(MANIFEST):
+    for t, n in re.findall(r'"@(style|string|drawable|mipmap|xml|color)/([A-Za-z0-9_.]+)"', open(MANIFEST).read()):
+        USES[(t, n.replace('.', '_'))].add(MANIFEST)
+    PART[MANIFEST] = 'p01'
+
+
 def part_of(key):
     parts = sorted(PART.get(f, 'p01') for f in USES[key])
     return parts[0] if parts else 'p01'
@@ -810,40 +818,70 @@ def arg_kinds(args):
 
 FORMAT = {}      # (type,name) -> list of kinds (max seen)
 QUANT_ARGS = {}
+GETTERS = {'getString', 'getText', 'getQuantityString', 'stringResource', 'getStr', 'getStringResource',
+           'string', 'quantityString', 'pluralStringResource'}
+
+
+def enclosing(t, pos):
+    depth = 0
+    for i in range(pos - 1, max(0, pos - 4000), -1):
+        c = t[i]
+        if c == ')':
+            depth += 1
+        elif c == '(':
+            if depth == 0:
+                return i
+            depth -= 1
+        elif c in ';{}' and depth == 0:
+            return None
+    return None
+
+
+def ident_before(t, i):
+    m = re.search(r'([\w$]+)\s*$', t[max(0, i - 60):i])
+    return m.group(1) if m else ''
+
+
 for f in FILES:
     t = TEXT[f]
-    for m in re.finditer(r'\b(getString|getText|getQuantityString|string|stringResource|getStringResource|getStr)\s*\(\s*((?:com\.galtetro\.app\.)?R\.(string|plurals)\.(\w+))', t):
-        fn, kind, n = m.group(1), m.group(3), m.group(4)
-        open_at = t.index('(', m.start(1))
-        inner, close = body_after(t, open_at)
-        args = split_args(inner)
-        extra = args[1:]
+    for m in re.finditer(r'(?<!android\.)R\.(string|plurals)\.(\w+)', t):
+        kind, n = m.group(1), m.group(2)
         key = (kind, n)
+        o = enclosing(t, m.start())
+        if o is None:
+            continue
+        fn = ident_before(t, o)
+        if fn not in GETTERS:
+            # a wrapper: getString(abTest(R.string.x), a)
+            if len(split_args(body_after(t, o)[0])) != 1:
+                continue
+            o = enclosing(t, o)
+            if o is None or ident_before(t, o) not in GETTERS:
+                continue
+        inner, close = body_after(t, o)
+        args = split_args(inner)
         if kind == 'plurals':
-            extra = args[2:] if len(args) > 2 else []
             QUANT_ARGS[key] = max(QUANT_ARGS.get(key, 0), len(args) - 1)
+            extra = args[2:]
+        else:
+            extra = args[1:]
         if len(extra) == 1 and extra[0].startswith('*'):
             extra = ['x']
         # getString(R.string.x).format(a, b) / String.format(getString(R.string.x), a, b)
-        tail = t[close + 1:close + 12]
-        if not extra and re.match(r'\s*\.format\(', tail):
-            fi = t.index('(', close + 1)
-            extra = split_args(body_after(t, fi)[0])
+        if not extra and re.match(r'\s*\.format\(', t[close + 1:close + 12]):
+            extra = split_args(body_after(t, t.index('(', close + 1))[0])
         if not extra:
-            before = t[max(0, m.start() - 40):m.start()]
-            fm = re.search(r'(?:String\.)?format\(\s*(?:[\w.]*\s*,\s*)?$', before)
-            if fm:
-                oi = max(0, m.start() - 40) + before.rindex('(')
-                outer = split_args(body_after(t, oi)[0])
-                idx = next((i for i, a in enumerate(outer) if n in a), None)
-                if idx is not None:
+            o2 = enclosing(t, o)
+            if o2 is not None and ident_before(t, o2) == 'format':
+                outer = split_args(body_after(t, o2)[0])
+                idx = next((i for i, a2 in enumerate(outer) if n in a2), None)
+                if idx is not None and idx <= 1:
                     extra = outer[idx + 1:]
         if extra:
             ks = arg_kinds(extra)
             old = FORMAT.get(key)
             if not old or len(ks) > len(old):
                 FORMAT[key] = ks
-    # R.string.x passed directly to String.format without getString: ignore
 
 # ---------------------------------------------------------------- values
 vals = collections.defaultdict(list)     # part -> lines
@@ -914,7 +952,7 @@ for (t, n) in sorted(USES):
         if QUANT_ARGS.get(key, 0) >= 2 or QUANT_ARGS.get(key) is None:
             one, other = '%d ' + ws, '%d ' + ws
         else:
-            one, other = 'One: ' + ws, 'Many: ' + ws
+            one = other = xml_text(words(n))
         add(p, '<plurals name="%s">\n        <item quantity="one">%s</item>\n        <item quantity="other">%s</item>\n    </plurals>'
             % (n, one, other))
     elif t == 'array':
@@ -1197,8 +1235,23 @@ for (t, n) in sorted(USES):
     write_res('xml', n + '.xml', HEAD + body + '\n')
 
 # ---------------------------------------------------------------- raw
+def _categories():
+    import json
+    cats, nid = [], 1
+    for i, (title, subs) in enumerate([('News', ['World', 'Politics']), ('Comedy', ['Stand-up', 'Sketches']),
+                                       ('Sports', ['Football', 'Tennis']), ('Music', ['Rock', 'Jazz'])]):
+        sub = []
+        for j, st in enumerate(subs):
+            sub.append({'id': 100 + nid, 'mId': 100 + nid, 'title': st, 'image': '', 'available': 1,
+                        'ordenation': j})
+            nid += 1
+        cats.append({'id': i + 1, 'mId': i + 1, 'title': title, 'image': '', 'available': 1,
+                     'ordenation': i, 'subCategories': sub})
+    return json.dumps(cats, indent=1) + '\n'
+
+
 RAW = {
-    'explore_categories': '[]\n',
+    'explore_categories': _categories(),
     'surprise_topics': '[]\n',
     'selected_animation': '{"v":"5.5.7","fr":30,"ip":0,"op":30,"w":48,"h":48,"nm":"selected","ddd":0,"assets":[],"layers":[]}\n',
 }
