@@ -1,0 +1,143 @@
+/*
+ * Part of the backend stand-in (see Backend): the home feed. The dynamic home pages
+ * (core/home/content/page/{n}: sections of episodes and podcasts, built from the catalogue and
+ * the caller's subscriptions), the favourite radios, popular playlists, galleries, suggestions
+ * and recommendations.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+final class HomeFunctions implements Backend.Area {
+
+    private static final int TOPICS_PER_PAGE = 3;
+
+    @Override
+    public void register(Backend b) {
+        Shapes shapes = b.shapes();
+        Store store = b.store();
+        Catalogue catalogue = b.catalogue();
+
+        b.route("GET", "home/content/page/{n}", r -> {
+            Store.User user = store.caller(r);
+            int page;
+            try {
+                page = Integer.parseInt(r.pathVar("n"));
+            } catch (NumberFormatException e) {
+                return Backend.Reply.error("unknown_page");
+            }
+            List<Catalogue.Topic> topics = catalogue.topics.stream()
+                    .sorted(Comparator.comparingInt(t -> t.order)).collect(Collectors.toList());
+            int last = 1 + (topics.size() + TOPICS_PER_PAGE - 1) / TOPICS_PER_PAGE;
+            if (page < 1 || page > last) return Backend.Reply.error("unknown_page");
+
+            JsonArray sections = new JsonArray();
+            if (page == 1) {
+                List<Catalogue.Episode> fromSubscriptions = catalogue.newestEpisodes().stream()
+                        .filter(e -> user.subscriptions.containsKey(e.podcast)).limit(6).collect(Collectors.toList());
+                if (!fromSubscriptions.isEmpty()) {
+                    sections.add(section("subscriptions", "From your subscriptions", "list",
+                            items("AUDIO", fromSubscriptions, e -> shapes.audio(e, user))));
+                }
+                sections.add(section("new", "New episodes", "carousel",
+                        items("AUDIO", catalogue.newestEpisodes().subList(0, Math.min(10, catalogue.episodes.size())),
+                                e -> shapes.audio(e, user))));
+                List<Catalogue.Podcast> popular = new ArrayList<>(catalogue.podcasts);
+                popular.sort(Comparator.comparingInt((Catalogue.Podcast p) -> -store.subscribers(p.id))
+                        .thenComparingInt(p -> p.ranking));
+                sections.add(section("popular", "Popular podcasts", "carousel",
+                        items("PROGRAM", popular.subList(0, Math.min(8, popular.size())), p -> shapes.podcast(p, user))));
+                sections.add(section("radios", "Radios", "carousel",
+                        items("RADIO", catalogue.radios, radio -> shapes.radio(radio, user))));
+            } else {
+                for (Catalogue.Topic t : Shapes.page(topics, page - 1, TOPICS_PER_PAGE)) {
+                    sections.add(section("topic-" + t.id, t.title, "carousel",
+                            items("PROGRAM", catalogue.podcastsOfTopic(t.id), p -> shapes.podcast(p, user))));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("page", page);
+            data.addProperty("last", last);
+            if (page == 1) {
+                JsonObject header = new JsonObject();
+                header.addProperty("title", "Home");
+                header.addProperty("pullRefresh", false);
+                data.add("screenAttribute", header);
+            }
+            data.add("sections", sections);
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return o;
+        });
+
+        b.function("getFavouriteRadios", r -> {
+            Store.User user = store.caller(r);
+            return Shapes.array(user.favouriteRadios.stream().map(catalogue::radio).filter(x -> x != null)
+                    .collect(Collectors.toList()), radio -> shapes.radio(radio, user));
+        });
+
+        b.function("addFavouriteRadio", r -> {
+            Store.User user = store.caller(r);
+            long id = r.longParam("idRadio", r.longParam("id", -1));
+            if (catalogue.radio(id) == null) return Backend.Reply.error("unknown_radio");
+            user.favouriteRadios.add(id);
+            return Shapes.ok();
+        });
+
+        b.function("deleteFavouriteRadio", r -> {
+            Store.User user = store.caller(r);
+            long id = r.longParam("idRadio", r.longParam("id", -1));
+            return user.favouriteRadios.remove(id) ? Shapes.ok() : Backend.Reply.error("unknown_radio");
+        });
+
+        // Galleries need artwork the catalogue has none of: an empty list (the home skips them).
+        b.function("getFeaturedGallery", r -> new JsonArray());
+        b.function("getHomeCarousel", r -> new JsonArray());
+
+        // Podcasts of the caller's topics that it does not follow yet, then the rest.
+        b.function("getSuggestedAudios", r -> {
+            Store.User user = store.caller(r);
+            List<Catalogue.Episode> list = catalogue.newestEpisodes().stream()
+                    .filter(e -> !user.subscriptions.containsKey(e.podcast) && !user.history.contains(e.id))
+                    .limit(r.limit(10)).collect(Collectors.toList());
+            return Shapes.array(list, e -> shapes.audio(e, user));
+        });
+
+        // RecommendsServerResponse: originals are the top-ranked podcasts, and the radios.
+        b.function("getRecommends", r -> {
+            Store.User user = store.caller(r);
+            JsonObject o = Shapes.ok();
+            o.add("recommends", new JsonArray());
+            o.add("originals", Shapes.array(catalogue.podcasts.stream().sorted(Comparator.comparingInt(p -> p.ranking))
+                    .limit(5).collect(Collectors.toList()), p -> shapes.podcast(p, user)));
+            o.add("radios", Shapes.array(catalogue.radios, radio -> shapes.radio(radio, user)));
+            return o;
+        });
+    }
+
+    static JsonObject section(String id, String name, String format, JsonArray contents) {
+        JsonObject s = new JsonObject();
+        s.addProperty("id", id);
+        s.addProperty("name", name);
+        s.addProperty("format", format);
+        s.add("contents", contents);
+        return s;
+    }
+
+    static <T> JsonArray items(String type, List<T> list, java.util.function.Function<T, JsonObject> shape) {
+        JsonArray array = new JsonArray();
+        for (T t : list) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", type);
+            item.add("item", shape.apply(t));
+            array.add(item);
+        }
+        return array;
+    }
+}

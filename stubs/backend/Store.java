@@ -1,0 +1,163 @@
+/*
+ * Part of the backend stand-in (see Backend): what clients sent, kept in memory for the life of
+ * the server: users and their sessions, and per user subscriptions, likes, listen-later and
+ * history lists, favourite radios, playlists, comments, bookmarks and push tokens.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class Store {
+
+    public static final class User {
+        public final long id;
+        public String name;
+        public String email;
+        public String password;
+        public boolean anonymous;
+        public boolean validated;
+        public long countryId;
+        /** podcast id -> subscription id, in subscribing order. */
+        public final Map<Long, Long> subscriptions = new LinkedHashMap<>();
+        /** Episodes marked read, per subscription listing. */
+        public final Set<Long> read = new LinkedHashSet<>();
+        public final Set<Long> likes = new LinkedHashSet<>();
+        public final Set<Long> pending = new LinkedHashSet<>();
+        public final Set<Long> history = new LinkedHashSet<>();
+        public final Set<Long> favouriteRadios = new LinkedHashSet<>();
+        /** push token id -> token. */
+        public final Map<Long, String> tokens = new LinkedHashMap<>();
+        public final Map<String, String> settings = new LinkedHashMap<>();
+
+        User(long id) {
+            this.id = id;
+        }
+    }
+
+    public static final class Playlist {
+        public final long id;
+        public final long owner;
+        public String name;
+        public String description;
+        public int shareMode;
+        public int privacy;
+        public final List<Long> audios = new ArrayList<>();
+        public final Set<Long> followers = new LinkedHashSet<>();
+
+        Playlist(long id, long owner) {
+            this.id = id;
+            this.owner = owner;
+        }
+    }
+
+    public static final class Comment {
+        public final long id;
+        public final long audio;
+        public final long user;
+        public final String text;
+        public final long time;
+
+        Comment(long id, long audio, long user, String text, long time) {
+            this.id = id;
+            this.audio = audio;
+            this.user = user;
+            this.text = text;
+            this.time = time;
+        }
+    }
+
+    public static final class Bookmark {
+        public final long id;
+        public final long audio;
+        public final long user;
+        public long position;
+        public String text;
+
+        Bookmark(long id, long audio, long user) {
+            this.id = id;
+            this.audio = audio;
+            this.user = user;
+        }
+    }
+
+    private final AtomicLong ids = new AtomicLong(900_000);
+    private final AtomicLong sessions = new AtomicLong(5_000_000);
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<Long, Long> sessionUser = new LinkedHashMap<>();
+    public final Map<Long, Playlist> playlists = new LinkedHashMap<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final Map<Long, Bookmark> bookmarks = new LinkedHashMap<>();
+
+    Store(Catalogue catalogue) {
+    }
+
+    public long newId() {
+        return ids.incrementAndGet();
+    }
+
+    /** A new user (anonymous until given an email). */
+    public synchronized User newUser() {
+        User user = new User(newId());
+        user.anonymous = true;
+        users.put(user.id, user);
+        return user;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    public synchronized User byEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email != null && u.email.equalsIgnoreCase(email)) return u;
+        }
+        return null;
+    }
+
+    /** Opens a session for the user and returns its number. */
+    public synchronized long openSession(User user) {
+        long session = sessions.incrementAndGet();
+        sessionUser.put(session, user.id);
+        return session;
+    }
+
+    /** The user of a session; null for an unknown one. */
+    public synchronized User userOfSession(long session) {
+        Long id = sessionUser.get(session);
+        return id == null ? null : users.get(id);
+    }
+
+    /**
+     * The user of the request's session. A session the server never gave out (the app's first
+     * calls, before it registers) gets an anonymous user of its own, so its writes are kept too.
+     */
+    public synchronized User caller(Request request) {
+        long session = request.session();
+        User user = userOfSession(session);
+        if (user == null) {
+            user = newUser();
+            sessionUser.put(session, user.id);
+        }
+        return user;
+    }
+
+    /** How many users subscribe to the podcast. */
+    public synchronized int subscribers(long podcastId) {
+        return (int) users.values().stream().filter(u -> u.subscriptions.containsKey(podcastId)).count();
+    }
+
+    /** How many users like the episode. */
+    public synchronized int likes(long audioId) {
+        return (int) users.values().stream().filter(u -> u.likes.contains(audioId)).count();
+    }
+
+    public synchronized int commentCount(long audioId) {
+        return (int) comments.stream().filter(c -> c.audio == audioId).count();
+    }
+}
