@@ -1,0 +1,254 @@
+package com.galtetro.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+import config.ApiEndpoints;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start command: runs the app under Robolectric as a device would, beside the backend
+ * stand-in, and follows a steps file. Not a test; surefire skips it unless asked by name:
+ *
+ * <pre>mvn -q test -Dtest=AppLauncher -Dsteps=src/test/resources/steps/example.txt</pre>
+ *
+ * Steps, one a line ('#' starts a comment): {@code tap NAME} (a view by its id name, else by its
+ * text), {@code type NAME some words} (text into a field found by id name or hint), {@code back}.
+ * After the launch and after each step it lets the main looper and background work settle, prints
+ * the texts on screen and saves target/screenshots/NN-step.png. Options: -Dqualifiers=... (device
+ * configuration, default w411dp-h891dp-xxhdpi), -Dsettle=ms (wait for background work, default
+ * 1500), -Dgaltetro.backend.log=true (print each request the stand-in answers).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AppLauncher {
+
+  private static Backend backend;
+
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  private final File shots = new File("target/screenshots");
+  private int shot;
+
+  /** Before the application is made, so the app's API setting already names the stand-in. */
+  @BeforeClass
+  public static void startBackend() {
+    backend = Backend.start();
+    System.setProperty(ApiEndpoints.SETTING, backend.url());
+    System.out.println("backend stand-in on " + backend.url());
+  }
+
+  @AfterClass
+  public static void stopBackend() {
+    backend.stop();
+  }
+
+  @Test
+  public void run() throws Exception {
+    String qualifiers = System.getProperty("qualifiers");
+    if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+    shots.mkdirs();
+    File[] old = shots.listFiles((dir, name) -> name.endsWith(".png"));
+    if (old != null) for (File f : old) f.delete();
+
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("application: " + app.getClass().getName());
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
+    open(launch);
+    settle();
+    report("launch");
+
+    String steps = System.getProperty("steps");
+    if (steps == null || steps.isEmpty()) return;
+    for (String raw : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+      String line = raw.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      System.out.println("> " + line);
+      try {
+        step(line);
+      } catch (RuntimeException e) {
+        System.out.println("! step failed: " + e);
+      }
+      settle();
+      report(line);
+      if (stack.isEmpty()) {
+        System.out.println("the app has closed");
+        return;
+      }
+    }
+  }
+
+  private void step(String line) {
+    String[] words = line.split("\\s+", 3);
+    switch (words[0].toLowerCase(Locale.ROOT)) {
+      case "tap": {
+        String name = line.substring(words[0].length()).trim();
+        View view = find(name, false);
+        if (view == null) throw new IllegalArgumentException("nothing to tap named " + name);
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        if (!target.performClick()) view.performClick();
+        break;
+      }
+      case "type": {
+        if (words.length < 2) throw new IllegalArgumentException("type NAME text");
+        View view = find(words[1], true);
+        if (!(view instanceof TextView)) throw new IllegalArgumentException("no field named " + words[1]);
+        view.requestFocus();
+        ((TextView) view).setText(words.length > 2 ? words[2] : "");
+        break;
+      }
+      case "back":
+        top().onBackPressed();
+        break;
+      default:
+        throw new IllegalArgumentException("unknown step: " + words[0]);
+    }
+  }
+
+  /** Builds and shows the activity an intent names, on top of the others. */
+  private void open(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    System.out.println("activity: " + cls.getName());
+    if (!stack.isEmpty()) stack.peek().pause();
+    stack.push(Robolectric.buildActivity(cls, intent).setup());
+  }
+
+  private Activity top() {
+    return stack.peek().get();
+  }
+
+  /** Lets the main looper and the background threads finish, following started and finished activities. */
+  private void settle() throws Exception {
+    long wait = Long.getLong("settle", 1500);
+    for (long spent = 0; spent <= wait; spent += 100) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (started != null && started.getComponent() != null) {
+        open(started);
+        continue;
+      }
+      while (!stack.isEmpty() && top().isFinishing()) {
+        stack.pop().pause().stop().destroy();
+        if (!stack.isEmpty()) stack.peek().resume();
+      }
+      if (stack.isEmpty()) return;
+      Thread.sleep(100);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The view of a name: an id name, else a text (or, for fields, a hint), in the front window. */
+  private View find(String name, boolean field) {
+    for (View root : roots()) {
+      int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+      View byId = id == 0 ? null : root.findViewById(id);
+      if (byId != null && byId.isShown()) return byId;
+    }
+    for (View root : roots()) {
+      for (View v : shown(root)) {
+        if (!(v instanceof TextView)) continue;
+        TextView t = (TextView) v;
+        CharSequence label = field ? t.getHint() : t.getText();
+        if (label != null && label.toString().trim().equalsIgnoreCase(name)) return v;
+      }
+    }
+    return null;
+  }
+
+  /** The showing dialog first, then the top activity's window. */
+  private List<View> roots() {
+    List<View> roots = new ArrayList<>();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+      roots.add(dialog.getWindow().getDecorView());
+    }
+    roots.add(top().getWindow().getDecorView());
+    return roots;
+  }
+
+  private static List<View> shown(View root) {
+    List<View> views = new ArrayList<>();
+    Deque<View> todo = new ArrayDeque<>();
+    todo.add(root);
+    while (!todo.isEmpty()) {
+      View v = todo.poll();
+      if (v.getVisibility() != View.VISIBLE) continue;
+      views.add(v);
+      if (v instanceof ViewGroup) {
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) todo.add(g.getChildAt(i));
+      }
+    }
+    return views;
+  }
+
+  /** Prints the texts on screen and saves a screenshot of the front window. */
+  private void report(String step) throws Exception {
+    if (stack.isEmpty()) return;
+    System.out.println("screen: " + top().getClass().getSimpleName());
+    for (View root : roots()) {
+      for (View v : shown(root)) {
+        if (v instanceof TextView) {
+          CharSequence text = ((TextView) v).getText();
+          if (text != null && text.toString().trim().length() > 0) {
+            System.out.println("  " + text.toString().trim().replace('\n', ' '));
+          }
+        }
+      }
+    }
+    View root = roots().get(0);
+    int width = root.getWidth(), height = root.getHeight();
+    if (width == 0 || height == 0) {
+      width = root.getResources().getDisplayMetrics().widthPixels;
+      height = root.getResources().getDisplayMetrics().heightPixels;
+      root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, width, height);
+    }
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    String name = step.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
+    if (name.length() > 40) name = name.substring(0, 40);
+    File file = new File(shots, String.format(Locale.ROOT, "%02d-%s.png", shot++, name));
+    try (OutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("screenshot: " + file.getPath());
+  }
+}
