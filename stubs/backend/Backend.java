@@ -41,6 +41,11 @@ public final class Backend {
                 new PodcastFunctions(),
                 new SearchFunctions(),
                 new SubscriptionFunctions(),
+                new RadioFunctions(),
+                new TopicFunctions(),
+                new PlaylistFunctions(),
+                new CommentFunctions(),
+                new BookmarkFunctions(),
         };
     }
 

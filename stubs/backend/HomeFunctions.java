@@ -1,8 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the home feed. The dynamic home pages
- * (core/home/content/page/{n}: sections of episodes and podcasts, built from the catalogue and
- * the caller's subscriptions), the favourite radios, popular playlists, galleries, suggestions
- * and recommendations.
+ * (core/home/content/page/{n}: sections of episodes, podcasts and radios, built from the
+ * catalogue and the caller's subscriptions), galleries, suggestions and recommendations.
  */
 package backend;
 
@@ -74,26 +73,6 @@ final class HomeFunctions implements Backend.Area {
             JsonObject o = new JsonObject();
             o.add("data", data);
             return o;
-        });
-
-        b.function("getFavouriteRadios", r -> {
-            Store.User user = store.caller(r);
-            return Shapes.array(user.favouriteRadios.stream().map(catalogue::radio).filter(x -> x != null)
-                    .collect(Collectors.toList()), radio -> shapes.radio(radio, user));
-        });
-
-        b.function("addFavouriteRadio", r -> {
-            Store.User user = store.caller(r);
-            long id = r.longParam("idRadio", r.longParam("id", -1));
-            if (catalogue.radio(id) == null) return Backend.Reply.error("unknown_radio");
-            user.favouriteRadios.add(id);
-            return Shapes.ok();
-        });
-
-        b.function("deleteFavouriteRadio", r -> {
-            Store.User user = store.caller(r);
-            long id = r.longParam("idRadio", r.longParam("id", -1));
-            return user.favouriteRadios.remove(id) ? Shapes.ok() : Backend.Reply.error("unknown_radio");
         });
 
         // Galleries need artwork the catalogue has none of: an empty list (the home skips them).

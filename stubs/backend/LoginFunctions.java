@@ -16,9 +16,7 @@ final class LoginFunctions implements Backend.Area {
 
         // Anonymous pre-registration: a new user; validateMobileUser then opens its session.
         b.function("getMobilePreRegister", r -> {
-            Store.User user = store.newUser();
-            user.name = "Listener " + user.id;
-            return Shapes.okId(user.id);
+            return Shapes.okId(store.newUser().id);
         });
 
         b.function("getMobileRegister", r -> {

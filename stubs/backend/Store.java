@@ -34,6 +34,8 @@ public final class Store {
         /** push token id -> token. */
         public final Map<Long, String> tokens = new LinkedHashMap<>();
         public final Map<String, String> settings = new LinkedHashMap<>();
+        /** Favourite topics (suggestion sources of type CATEGORY). */
+        public final Set<Long> topics = new LinkedHashSet<>();
 
         User(long id) {
             this.id = id;
@@ -47,8 +49,10 @@ public final class Store {
         public String description;
         public int shareMode;
         public int privacy;
-        public final List<Long> audios = new ArrayList<>();
+        /** The list's items in order: {item id, audio id}. */
+        public final List<long[]> items = new ArrayList<>();
         public final Set<Long> followers = new LinkedHashSet<>();
+        public long updated = System.currentTimeMillis() / 1000;
 
         Playlist(long id, long owner) {
             this.id = id;
@@ -62,13 +66,17 @@ public final class Store {
         public final long user;
         public final String text;
         public final long time;
+        public final String type;
+        public final long parent;
 
-        Comment(long id, long audio, long user, String text, long time) {
+        Comment(long id, long audio, long user, String text, long time, String type, long parent) {
             this.id = id;
             this.audio = audio;
             this.user = user;
             this.text = text;
             this.time = time;
+            this.type = type;
+            this.parent = parent;
         }
     }
 
@@ -78,6 +86,7 @@ public final class Store {
         public final long user;
         public long position;
         public String text;
+        public long time = System.currentTimeMillis();
 
         Bookmark(long id, long audio, long user) {
             this.id = id;
@@ -97,6 +106,24 @@ public final class Store {
     Store(Catalogue catalogue) {
     }
 
+    public synchronized Playlist newPlaylist(User owner) {
+        Playlist p = new Playlist(newId(), owner.id);
+        playlists.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Comment newComment(long object, User user, String text, String type, long parent) {
+        Comment c = new Comment(newId(), object, user.id, text, System.currentTimeMillis(), type, parent);
+        comments.add(c);
+        return c;
+    }
+
+    public synchronized Bookmark newBookmark(long audio, User user) {
+        Bookmark b = new Bookmark(newId(), audio, user.id);
+        bookmarks.put(b.id, b);
+        return b;
+    }
+
     public long newId() {
         return ids.incrementAndGet();
     }
@@ -105,6 +132,7 @@ public final class Store {
     public synchronized User newUser() {
         User user = new User(newId());
         user.anonymous = true;
+        user.name = "Listener " + user.id;
         users.put(user.id, user);
         return user;
     }
