@@ -34,9 +34,9 @@ import playback.BasePlayer
  * made while no view is attached are dropped.
  */
 class RadioPlayerPresenter(
-    @ht.a_2 private val toggleRadioLike: DownloadState,
-    @ht.a_2 private val getRadioCase: RadioByIdFlow,
-    @ht.a_2 private val existRelatedPodcast: RelatedPodcastsExistUseCase,
+    @javax.inject.Inject private val toggleRadioLike: DownloadState,
+    @javax.inject.Inject private val getRadioCase: RadioByIdFlow,
+    @javax.inject.Inject private val existRelatedPodcast: RelatedPodcastsExistUseCase,
     val playerManager: PlayerManager,
     private val userPrefs: UserPreferences,
     private val context: Context,
@@ -141,7 +141,7 @@ class RadioPlayerPresenter(
         } else {
             // When isFlagEnabled() is false, NoConnectionGeneric is posted and the like state is
             // left unchanged.
-            lt.c_2.b().i(NoConnectionGeneric)
+            de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 
