@@ -1,21 +1,21 @@
 package billing
 
 import com.galtetro.core.common.model.PurchaseState
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field is serialized under its JsonKey name. A new purchase starts as PENDING_CONTRACT with
  * every optional field null.
  */
 class Purchase2(
-    @field:JsonKey("skuId") val skuId: String,
-    @field:JsonKey("purchaseLocator") val locator: String,
-    @field:JsonKey("token") var token: String? = null,
-    @field:JsonKey("developerPayload") var developerPayload: String? = null,
-    @field:JsonKey("state") var state: PurchaseState = PurchaseState.PENDING_CONTRACT,
-    @field:JsonKey("orderId") var orderId: String? = null,
-    @field:JsonKey("signature") var signature: String? = null,
-    @field:JsonKey("purchaseTime") var purchaseTime: Long? = null
+    @field:SerializedName("skuId") val skuId: String,
+    @field:SerializedName("purchaseLocator") val locator: String,
+    @field:SerializedName("token") var token: String? = null,
+    @field:SerializedName("developerPayload") var developerPayload: String? = null,
+    @field:SerializedName("state") var state: PurchaseState = PurchaseState.PENDING_CONTRACT,
+    @field:SerializedName("orderId") var orderId: String? = null,
+    @field:SerializedName("signature") var signature: String? = null,
+    @field:SerializedName("purchaseTime") var purchaseTime: Long? = null
 ) {
 
     /**

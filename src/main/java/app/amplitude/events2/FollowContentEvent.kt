@@ -1,7 +1,7 @@
 package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.MediaType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * User follows a content
@@ -24,35 +24,35 @@ import serialization.JsonKey
  * @param followClickScreen [String] not serialized
  */
 class FollowContentEvent(
-    @JsonKey("podcast_id")
+    @SerializedName("podcast_id")
     private var podcastId: Long? = null,
-    @JsonKey("podcast_title")
+    @SerializedName("podcast_title")
     private var podcastTitle: String? = null,
-    @JsonKey("radio_id")
+    @SerializedName("radio_id")
     private var radioId: Long? = null,
-    @JsonKey("radio_title")
+    @SerializedName("radio_title")
     private var radioTitle: String? = null,
-    @JsonKey("list_id")
+    @SerializedName("list_id")
     private var listId: Long? = null,
-    @JsonKey("list_title")
+    @SerializedName("list_title")
     private var listTitle: String? = null,
-    @JsonKey("category_id")
+    @SerializedName("category_id")
     private var categoryId: String? = null,
-    @JsonKey("category_title")
+    @SerializedName("category_title")
     private var categoryTitle: String? = null,
-    @JsonKey("subcategory_id")
+    @SerializedName("subcategory_id")
     private var subcategoryId: String? = null,
-    @JsonKey("subcategory_title")
+    @SerializedName("subcategory_title")
     private var subcategoryTitle: String? = null,
-    @JsonKey("podcast_is_originals")
+    @SerializedName("podcast_is_originals")
     private var podcastIsOriginals: Boolean? = null,
-    @JsonKey("podcast_is_fans")
+    @SerializedName("podcast_is_fans")
     private var podcastIsFans: Boolean? = null,
-    @JsonKey("media_type")
+    @SerializedName("media_type")
     private var mediaType: MediaType = MediaType.PODCAST,
-    @JsonKey("media_id")
+    @SerializedName("media_id")
     private var mediaId: Long? = null,
-    @JsonKey("search_id")
+    @SerializedName("search_id")
     private var searchId: Long? = null,
     @Transient
     private var followClickScreen: String? = null

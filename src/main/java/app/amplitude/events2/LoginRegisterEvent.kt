@@ -2,7 +2,7 @@ package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.LoginProvider
 import com.galtetro.app.amplitude.data.model.LoginType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The defaults describe a failed email login with no errors. errorNumber is set on its own and is
@@ -10,19 +10,19 @@ import serialization.JsonKey
  */
 class LoginRegisterEvent(
 
-    @JsonKey("login_success")
+    @SerializedName("login_success")
     private var success: Boolean = false,
 
-    @JsonKey("login_type")
+    @SerializedName("login_type")
     private var loginType: LoginType = LoginType.LOGIN,
 
-    @JsonKey("login_provider")
+    @SerializedName("login_provider")
     private var loginProvider: LoginProvider = LoginProvider.EMAIL,
 
-    @JsonKey("login_error_history")
+    @SerializedName("login_error_history")
     private var errorHistory: List<String> = mutableListOf(),
 
-    @JsonKey("login_error_number")
+    @SerializedName("login_error_number")
     private var errorNumber: Int = 0
 ) : AnalyticsEvent() {
 

@@ -1,7 +1,7 @@
 package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.MediaType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so an event built with no arguments carries only
@@ -9,40 +9,40 @@ import serialization.JsonKey
  */
 class OpenAppEvent(
 
-    @JsonKey("first_open")
+    @SerializedName("first_open")
     private var firstOpen: Boolean? = null,
 
-    @JsonKey("first_open_connection_problems")
+    @SerializedName("first_open_connection_problems")
     private var firstOpenConnectionProblems: Boolean? = null,
 
-    @JsonKey("first_open_onboarding")
+    @SerializedName("first_open_onboarding")
     private var firstOpenOnboarding: Boolean? = null,
 
-    @JsonKey("first_open_destination")
+    @SerializedName("first_open_destination")
     private var firstOpenDestination: String? = null,
 
-    @JsonKey("first_open_destination_id")
+    @SerializedName("first_open_destination_id")
     private var firstOpenDestinationId: String? = null,
 
-    @JsonKey("audio_id")
+    @SerializedName("audio_id")
     private var audioId: String? = null,
 
-    @JsonKey("podcast_id")
+    @SerializedName("podcast_id")
     private var podcastId: String? = null,
 
-    @JsonKey("radio_id")
+    @SerializedName("radio_id")
     private var radioId: String? = null,
 
-    @JsonKey("list_id")
+    @SerializedName("list_id")
     private var listId: String? = null,
 
-    @JsonKey("subcategory_id")
+    @SerializedName("subcategory_id")
     private var subcategoryId: String? = null,
 
-    @JsonKey("media_type")
+    @SerializedName("media_type")
     private var mediaType: MediaType? = null,
 
-    @JsonKey("media_id")
+    @SerializedName("media_id")
     private var mediaId: String? = null
 ) : AnalyticsEvent() {
 

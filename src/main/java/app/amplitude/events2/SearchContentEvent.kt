@@ -1,7 +1,7 @@
 package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.SearchType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain class with hand-written equals, hashCode and toString covering all eleven properties.
@@ -9,17 +9,17 @@ import serialization.JsonKey
  * a HashSet member or map key makes it unreachable there.
  */
 class SearchContentEvent(
-    @field:JsonKey("search_query_keyword") var searchQueryKeyword: String? = null,
-    @field:JsonKey("search_id") var searchId: Long? = null,
-    @field:JsonKey("selected_result_position") var selectedResultPosition: Int? = null,
-    @field:JsonKey("search_type") var searchType: SearchType? = null,
-    @field:JsonKey("search_popular_searches_order") var popularSearchOrder: Int? = null,
-    @field:JsonKey("search_last_searches_order") var lastSearchOrder: Int? = null,
-    @field:JsonKey("search_total_results_number") var totalResults: Int? = null,
-    @field:JsonKey("podcast_results_number") var podcastResults: Int? = null,
-    @field:JsonKey("audio_results_number") var audioResults: Int? = null,
-    @field:JsonKey("radio_results_number") var radioResults: Int? = null,
-    @field:JsonKey("list_results_number") var listResults: Int? = null
+    @field:SerializedName("search_query_keyword") var searchQueryKeyword: String? = null,
+    @field:SerializedName("search_id") var searchId: Long? = null,
+    @field:SerializedName("selected_result_position") var selectedResultPosition: Int? = null,
+    @field:SerializedName("search_type") var searchType: SearchType? = null,
+    @field:SerializedName("search_popular_searches_order") var popularSearchOrder: Int? = null,
+    @field:SerializedName("search_last_searches_order") var lastSearchOrder: Int? = null,
+    @field:SerializedName("search_total_results_number") var totalResults: Int? = null,
+    @field:SerializedName("podcast_results_number") var podcastResults: Int? = null,
+    @field:SerializedName("audio_results_number") var audioResults: Int? = null,
+    @field:SerializedName("radio_results_number") var radioResults: Int? = null,
+    @field:SerializedName("list_results_number") var listResults: Int? = null
 ) : AnalyticsEvent() {
     /**
      * The JVM field is marked transient, so serializers that skip transient fields leave eventName

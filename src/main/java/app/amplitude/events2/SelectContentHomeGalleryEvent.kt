@@ -1,7 +1,7 @@
 package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.GalleryItemType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties are nullable mutable vars compared and hashed field by field, so set them before
@@ -9,19 +9,19 @@ import serialization.JsonKey
  * are independent; nothing here requires exactly one of them to be set.
  */
 class SelectContentHomeGalleryEvent(
-    @field:JsonKey("position") var position: Int? = null,
-    @field:JsonKey("media_type") var mediaType: GalleryItemType? = null,
-    @field:JsonKey("media_id") var mediaId: Long? = null,
-    @field:JsonKey("media_title") var mediaTitle: String? = null,
-    @field:JsonKey("podcast_id") var podcastId: Long? = null,
-    @field:JsonKey("radio_id") var radioId: Long? = null,
-    @field:JsonKey("list_id") var listId: Long? = null,
-    @field:JsonKey("audio_id") var audioId: Long? = null,
-    @field:JsonKey("uri") var uri: String? = null,
-    @field:JsonKey("section_name") var sectionName: String? = null,
-    @field:JsonKey("search_id") var searchId: Long? = null,
-    @field:JsonKey("selected_result_position") var selectedResultPosition: Int? = null,
-    @field:JsonKey("tracking_source") var trackingSource: String? = null
+    @field:SerializedName("position") var position: Int? = null,
+    @field:SerializedName("media_type") var mediaType: GalleryItemType? = null,
+    @field:SerializedName("media_id") var mediaId: Long? = null,
+    @field:SerializedName("media_title") var mediaTitle: String? = null,
+    @field:SerializedName("podcast_id") var podcastId: Long? = null,
+    @field:SerializedName("radio_id") var radioId: Long? = null,
+    @field:SerializedName("list_id") var listId: Long? = null,
+    @field:SerializedName("audio_id") var audioId: Long? = null,
+    @field:SerializedName("uri") var uri: String? = null,
+    @field:SerializedName("section_name") var sectionName: String? = null,
+    @field:SerializedName("search_id") var searchId: Long? = null,
+    @field:SerializedName("selected_result_position") var selectedResultPosition: Int? = null,
+    @field:SerializedName("tracking_source") var trackingSource: String? = null
 ) : AnalyticsEvent() {
     /**
      * Transient JVM field: serializers that skip transient fields omit eventName, and it takes no

@@ -1,6 +1,6 @@
 package app.amplitude.events2
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lists and counts default to empty and 0 rather than null. skipCategories defaults to true, while
@@ -9,16 +9,16 @@ import serialization.JsonKey
  * userOnboardingCategories.size, or onboardingCategoriesNumber equal to onboardingCategories.size.
  */
 class SelectOnboardingCategoriesEvent(
-    @field:JsonKey("user_completed_onboarding") var userCompletedOnboarding: Boolean? = null,
-    @field:JsonKey("user_onboarding_categories") var userOnboardingCategories: List<Long> = emptyList(),
-    @field:JsonKey("user_onboarding_categories_number") var userOnboardingCategoriesNumber: Int = 0,
-    @field:JsonKey("skip_categories") var skipCategories: Boolean? = true,
-    @field:JsonKey("scroll_pages") var scrollPages: Int = 0,
-    @field:JsonKey("onboarding_categories_number") var onboardingCategoriesNumber: Int = 0,
-    @field:JsonKey("onboarding_categories") var onboardingCategories: List<Long> = emptyList(),
-    @field:JsonKey("onboarding_category_original_order") var onboardingCategoryOriginalOrder: List<Long> = emptyList(),
-    @field:JsonKey("onboarding_category_alert_too_many_categories") var onboardingCategoryAlertTooManyCategories: Boolean = false,
-    @field:JsonKey("last_onboarding_step") var lastOnboardingStep: Boolean? = null
+    @field:SerializedName("user_completed_onboarding") var userCompletedOnboarding: Boolean? = null,
+    @field:SerializedName("user_onboarding_categories") var userOnboardingCategories: List<Long> = emptyList(),
+    @field:SerializedName("user_onboarding_categories_number") var userOnboardingCategoriesNumber: Int = 0,
+    @field:SerializedName("skip_categories") var skipCategories: Boolean? = true,
+    @field:SerializedName("scroll_pages") var scrollPages: Int = 0,
+    @field:SerializedName("onboarding_categories_number") var onboardingCategoriesNumber: Int = 0,
+    @field:SerializedName("onboarding_categories") var onboardingCategories: List<Long> = emptyList(),
+    @field:SerializedName("onboarding_category_original_order") var onboardingCategoryOriginalOrder: List<Long> = emptyList(),
+    @field:SerializedName("onboarding_category_alert_too_many_categories") var onboardingCategoryAlertTooManyCategories: Boolean = false,
+    @field:SerializedName("last_onboarding_step") var lastOnboardingStep: Boolean? = null
 ) : AnalyticsEvent() {
     @Transient
     override val eventName: String = "select_onboarding_categories"

@@ -2,7 +2,7 @@ package app.amplitude.events2
 
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.amplitude.data.model.SearchType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * selectedMediaType and mediaType are separate MediaType fields, and both must match for equality.
@@ -10,19 +10,19 @@ import serialization.JsonKey
  * there.
  */
 class SelectSearchResultEvent(
-    @field:JsonKey("selected_media_type") var selectedMediaType: MediaType? = null,
-    @field:JsonKey("media_type") var mediaType: MediaType? = null,
-    @field:JsonKey("media_id") var mediaId: Long? = null,
-    @field:JsonKey("media_title") var mediaTitle: String? = null,
-    @field:JsonKey("podcast_id") var podcastId: Long? = null,
-    @field:JsonKey("radio_id") var radioId: Long? = null,
-    @field:JsonKey("list_id") var listId: Long? = null,
-    @field:JsonKey("campaign_id") var campaignId: Long? = null,
-    @field:JsonKey("audio_id") var audioId: Long? = null,
-    @field:JsonKey("search_query_keyword") var searchQueryKeyword: String? = null,
-    @field:JsonKey("search_type") var searchType: SearchType? = null,
-    @field:JsonKey("search_id") var searchId: Long? = null,
-    @field:JsonKey("selected_result_position") var selectedResultPosition: Int? = null
+    @field:SerializedName("selected_media_type") var selectedMediaType: MediaType? = null,
+    @field:SerializedName("media_type") var mediaType: MediaType? = null,
+    @field:SerializedName("media_id") var mediaId: Long? = null,
+    @field:SerializedName("media_title") var mediaTitle: String? = null,
+    @field:SerializedName("podcast_id") var podcastId: Long? = null,
+    @field:SerializedName("radio_id") var radioId: Long? = null,
+    @field:SerializedName("list_id") var listId: Long? = null,
+    @field:SerializedName("campaign_id") var campaignId: Long? = null,
+    @field:SerializedName("audio_id") var audioId: Long? = null,
+    @field:SerializedName("search_query_keyword") var searchQueryKeyword: String? = null,
+    @field:SerializedName("search_type") var searchType: SearchType? = null,
+    @field:SerializedName("search_id") var searchId: Long? = null,
+    @field:SerializedName("selected_result_position") var selectedResultPosition: Int? = null
 ) : AnalyticsEvent() {
     /**
      * Transient JVM field: serializers that skip transient fields omit eventName, and equals and

@@ -1,11 +1,11 @@
 package app.amplitude.events2
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class StartSearchEvent(
-    @JsonKey("search_id") var searchId: Long? = null,
-    @JsonKey("number_of_searches") var numberOfSearches: Int? = null,
-    @JsonKey("search_attempt") var searchAttempt: Int = 0
+    @SerializedName("search_id") var searchId: Long? = null,
+    @SerializedName("number_of_searches") var numberOfSearches: Int? = null,
+    @SerializedName("search_attempt") var searchAttempt: Int = 0
 ) : AnalyticsEvent() {
 
     @Transient

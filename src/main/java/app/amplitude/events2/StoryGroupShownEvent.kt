@@ -1,21 +1,21 @@
 package app.amplitude.events2
 
 import com.galtetro.app.dynamiccontent.data.model.DynamicItemType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults describe a story with zero groups shown. Ids and title stay null until the caller sets
  * them.
  */
-data class StoryGroupShownEvent(@JsonKey("media_type")
+data class StoryGroupShownEvent(@SerializedName("media_type")
                            var mediaType: DynamicItemType = DynamicItemType.STORY,
-                           @JsonKey("media_id")
+                           @SerializedName("media_id")
                            var mediaId: Long? = null,
-                           @JsonKey("podcast_id")
+                           @SerializedName("podcast_id")
                            var podcastId: Long? = null,
-                           @JsonKey("podcast_title")
+                           @SerializedName("podcast_title")
                            var podcastTitle: String? = null,
-                           @JsonKey("num_groups_shown")
+                           @SerializedName("num_groups_shown")
                            var numGroupsShown: Int = 0) : AnalyticsEvent() {
 
     @Transient

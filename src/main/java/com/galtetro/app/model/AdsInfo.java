@@ -7,7 +7,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import logging.Logger;
 
@@ -29,7 +29,7 @@ public class AdsInfo extends Model implements Comparable<AdsInfo> {
   @Column
   private int listensCount;
   @Column
-  @JsonKey("url_with_companion")
+  @SerializedName("url_with_companion")
   private String urlWithCompanion;
   @Column
   private String url;

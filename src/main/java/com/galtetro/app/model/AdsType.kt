@@ -1,13 +1,13 @@
 package com.galtetro.app.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant maps to the JSON key named in its annotation.
  */
 enum class AdsType {
 
-    @JsonKey("autopromoAds") AUTOPROMO,
-    @JsonKey("commonAds") COMMON,
-    @JsonKey("revenueShareAds") REVENUE_SHARE
+    @SerializedName("autopromoAds") AUTOPROMO,
+    @SerializedName("commonAds") COMMON,
+    @SerializedName("revenueShareAds") REVENUE_SHARE
 }

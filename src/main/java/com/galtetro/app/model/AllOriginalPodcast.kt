@@ -7,12 +7,12 @@ import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Column.ConflictAction
 import com.activeandroid.annotation.Column.ForeignKeyAction
 import com.activeandroid.annotation.Table
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "AllOriginalPodcast", id = "_id")
 data class AllOriginalPodcast(
     @Column(index = true, onUniqueConflict = ConflictAction.REPLACE, unique = true, onDelete = ForeignKeyAction.SET_NULL, onUpdate = ForeignKeyAction.CASCADE, name = "podcast")
-    @JsonKey("podcast")
+    @SerializedName("podcast")
     val _podcast: Podcast? = null
 ) : Model(), Parcelable {
 

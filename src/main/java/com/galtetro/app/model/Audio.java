@@ -30,7 +30,7 @@ import app.analytics3.AssociatedContent;
 import crashreport.CrashReporter;
 import app.listing.DatabaseChange;
 import dynamiccontent.DynamicItem;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.util.StringUtilsKt;
 
 import io.reactivex.Completable;
@@ -132,7 +132,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
     protected String shareurl;
     @Column
     protected String thumbnail;
-    @JsonKey("imagexl")
+    @SerializedName("imagexl")
     @Column
     protected String imagexl;
     @Column
@@ -143,7 +143,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
     protected Status mStatus = Status.ONLINE;
     @Column
     protected int numcomments;
-    @JsonKey("numrecomends")
+    @SerializedName("numrecomends")
     @Column
     protected int numrecommends;
     @Column
@@ -152,7 +152,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
     protected int playPosition;
     @Column
     protected long downloadAt;
-    @JsonKey("downloads")
+    @SerializedName("downloads")
     @Column
     protected int numviews;
     @Column
@@ -169,16 +169,16 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
     protected String link;
     @Column
     protected String previewLink;
-    @JsonKey("adtype")
+    @SerializedName("adtype")
     @Column
     private AudioAdType adType;
     @Column
     protected long lastListenDate;
-    @JsonKey("hosted")
+    @SerializedName("hosted")
     @Column
     protected boolean hosted;
 
-    @JsonKey("featuredContent")
+    @SerializedName("featuredContent")
     private TrackingEvent trackingEvent;
 
     private boolean addedToLike;
@@ -200,35 +200,35 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
     private int cachedDuration;
 
     @Column
-    @JsonKey("licenseExpiration")
+    @SerializedName("licenseExpiration")
     private int licenseExpiration;
 
     @Column(name = "encrypt")
-    @JsonKey("encrypt")
+    @SerializedName("encrypt")
     private boolean encryptable;
 
     @Column
-    @JsonKey("isAudioBookAudio")
+    @SerializedName("isAudioBookAudio")
     private boolean isAudioBook;
 
     @Column
-    @JsonKey("explicit")
+    @SerializedName("explicit")
     private boolean explicit;
 
     @Column
-    @JsonKey("userId")
+    @SerializedName("userId")
     private long userId;
 
     private boolean isFinalUrl;
 
     @Column(name = "adsfree")
-    @JsonKey("adsfree")
+    @SerializedName("adsfree")
     private int adsFree;
 
     private long redirectedDate;
 
     @Column(name = "hide_listening")
-    @JsonKey("hide_listening")
+    @SerializedName("hide_listening")
     private boolean hideListening;
 
     public Audio() {

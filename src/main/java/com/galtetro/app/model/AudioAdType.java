@@ -1,10 +1,10 @@
 package com.galtetro.app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public enum AudioAdType {
-  @JsonKey("common") COMMON,
-  @JsonKey("revenueshare") REVENUESHARE;
+  @SerializedName("common") COMMON,
+  @SerializedName("revenueshare") REVENUESHARE;
 
   /**
    * The fallback after the switch is reached only by a constant without a case, and Java requires

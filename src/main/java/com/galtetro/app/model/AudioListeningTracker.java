@@ -1,6 +1,6 @@
 package com.galtetro.app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class AudioListeningTracker {
 	/**
 	 * Serialized under this key, wrapping the list in one JSON object.
 	 */
-	@JsonKey("audio_listening_tracker")
+	@SerializedName("audio_listening_tracker")
 	private List<AudioProgress> audioListeningTracker;
 
 

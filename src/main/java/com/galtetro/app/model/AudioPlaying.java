@@ -13,7 +13,7 @@ import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 import com.activeandroid.sqlbrite.BriteDatabase;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class AudioPlaying extends Model implements DatabaseChange {
      * Stored as "position" but read from and written to JSON as "order".
      */
     @Column(name = INDEX)
-    @JsonKey("order")
+    @SerializedName("order")
     private int position;
     @Column
     private boolean deleted;

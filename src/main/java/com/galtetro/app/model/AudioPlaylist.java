@@ -23,7 +23,7 @@ import app.audiolist.PlaylistRepository;
 import app.util.StringUtilsKt;
 import dynamiccontent.DynamicItem;
 import logging.Logger;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -54,26 +54,26 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
     private int currentIndex;
 
     @Column
-    @JsonKey("title")
+    @SerializedName("title")
     private String name;
 
     @Column
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
 
     @Column(name = USERID)
-    @JsonKey("user")
+    @SerializedName("user")
     private long userid;
 
     @Column(name = SHARED)
     private boolean shared;
 
     @Column(name = SHAREMODE)
-    @JsonKey("collaborative")
+    @SerializedName("collaborative")
     private PlaylistShareMode shareMode;
 
     @Column
-    @JsonKey(value = "private")
+    @SerializedName(value = "private")
     private PlaylistPrivacy privacyMode;
 
     @Column(name = FOLLOWED)
@@ -101,7 +101,7 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
     private String resizableImage;
 
     @Column
-    @JsonKey("imgfile")
+    @SerializedName("imgfile")
     public String playlistMosaicImages;
 
     @Column
@@ -114,14 +114,14 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
     private AudioPlaylistType type;
 
     @Column(name = "shareurl")
-    @JsonKey("shareurl")
+    @SerializedName("shareurl")
     private String shareurl;
 
     /**
      * Not a column, so it is filled only from JSON or a parcel and is lost after a reload from the
      * database.
      */
-    @JsonKey("featuredContent")
+    @SerializedName("featuredContent")
     private TrackingEvent trackingEvent;
 
     /**

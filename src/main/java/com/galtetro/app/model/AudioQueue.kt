@@ -7,7 +7,7 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.amplitude.data.model.PlayAuthor
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each row is one queued audio with its queue position and how it was added; the table key column
@@ -16,25 +16,25 @@ import serialization.JsonKey
 @Table(name = "AudioQueue", id = "_id")
 data class AudioQueue(
     @Column(name = AUDIO, unique = false)
-    @JsonKey(AUDIO)
+    @SerializedName(AUDIO)
     var _audio: Audio? = null,
     @Column(name = INDEX)
-    @JsonKey(INDEX)
+    @SerializedName(INDEX)
     var _position: Int? = null,
     @Column(name = ISFROMPODCASTORSUBSCRIPTION)
-    @JsonKey(ISFROMPODCASTORSUBSCRIPTION)
+    @SerializedName(ISFROMPODCASTORSUBSCRIPTION)
     var _isFromPodcastOrSubscription: Boolean? = null,
     @Column(name = IS_AUTO)
-    @JsonKey("isAuto")
+    @SerializedName("isAuto")
     var _isAuto: Boolean? = null,
     @Column(name = IS_AUTO_FROM_LIST)
-    @JsonKey(IS_AUTO_FROM_LIST)
+    @SerializedName(IS_AUTO_FROM_LIST)
     var _isAutoFromList: Boolean? = null,
     @Column(name = IS_USER_QUEUED)
-    @JsonKey(IS_USER_QUEUED)
+    @SerializedName(IS_USER_QUEUED)
     var _isUserQueued: Boolean? = null,
     @Column(name = PLAYLIST_ID)
-    @JsonKey(PLAYLIST_ID)
+    @SerializedName(PLAYLIST_ID)
     var playlistId: Long? = null
 ) : Model(), DatabaseChange, Parcelable {
   companion object {

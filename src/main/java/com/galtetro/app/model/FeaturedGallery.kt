@@ -7,23 +7,23 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import dynamiccontent.DynamicItem
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(id = "_id", name = "FeaturedGallery")
 data class FeaturedGallery(
-        @JsonKey("title") @Column(name = "title") val _title: String? = "",
-        @JsonKey("subtitle") @Column(name = "subtitle") val _subtitle: String? = "",
-        @JsonKey("image") @Column(name = "image") val _image: String? = "",
-        @JsonKey("imagewide") @Column(name = "imagewide") val _imagewide: String? = "",
-        @JsonKey("type") @Column(name = "type") var _type: FeaturedGalleryType? = null,
-        @JsonKey("podcast") @Column(name = "podcast") val podcast: Podcast? = null,
-        @JsonKey("audio") @Column(name = "audio") val audio: Audio? = null,
-        @JsonKey("playlist") @Column(name = "playlist") val playlist: AudioPlaylist? = null,
-        @JsonKey("search") @Column(name = "search") val search: String? = null,
-        @JsonKey("radio") @Column (name= "radio") val radio: Radio? = null,
-        @JsonKey("idSubcategory") @Column(name= "idSubcategory") val idSubcategory: Long? = null,
-        @JsonKey("url") @Column(name= "url") val url: String? = null,
-        @JsonKey("allownoimage") @Column(name= "allownoimage") var _allownoimage: Int? = null): Model(), Parcelable, DynamicItem {
+        @SerializedName("title") @Column(name = "title") val _title: String? = "",
+        @SerializedName("subtitle") @Column(name = "subtitle") val _subtitle: String? = "",
+        @SerializedName("image") @Column(name = "image") val _image: String? = "",
+        @SerializedName("imagewide") @Column(name = "imagewide") val _imagewide: String? = "",
+        @SerializedName("type") @Column(name = "type") var _type: FeaturedGalleryType? = null,
+        @SerializedName("podcast") @Column(name = "podcast") val podcast: Podcast? = null,
+        @SerializedName("audio") @Column(name = "audio") val audio: Audio? = null,
+        @SerializedName("playlist") @Column(name = "playlist") val playlist: AudioPlaylist? = null,
+        @SerializedName("search") @Column(name = "search") val search: String? = null,
+        @SerializedName("radio") @Column (name= "radio") val radio: Radio? = null,
+        @SerializedName("idSubcategory") @Column(name= "idSubcategory") val idSubcategory: Long? = null,
+        @SerializedName("url") @Column(name= "url") val url: String? = null,
+        @SerializedName("allownoimage") @Column(name= "allownoimage") var _allownoimage: Int? = null): Model(), Parcelable, DynamicItem {
 
     /**
      * A missing allownoimage reads as 0, which isManualGallery counts as manual.

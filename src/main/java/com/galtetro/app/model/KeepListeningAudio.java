@@ -1,15 +1,15 @@
 package com.galtetro.app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not a database model: it pairs an audio with the int read from the JSON key "second".
  */
 public class KeepListeningAudio {
-    @JsonKey("audio")
+    @SerializedName("audio")
     private Audio audio;
 
-    @JsonKey("second")
+    @SerializedName("second")
     private int second;
 
     public KeepListeningAudio(Audio audio, int second) {

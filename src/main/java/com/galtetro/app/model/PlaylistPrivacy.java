@@ -1,6 +1,6 @@
 package com.galtetro.app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 0 - Public
@@ -10,13 +10,13 @@ import json.JsonKey;
 
 public enum PlaylistPrivacy {
 
-    @JsonKey("0")
+    @SerializedName("0")
     PUBLIC(0),
 
-    @JsonKey("1")
+    @SerializedName("1")
     PRIVATE(1),
 
-    @JsonKey("2")
+    @SerializedName("2")
     HIDDEN(2);
 
     private int value;

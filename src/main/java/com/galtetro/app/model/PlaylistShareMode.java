@@ -1,6 +1,6 @@
 package com.galtetro.app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 0 - Not collaborative
@@ -8,10 +8,10 @@ import json.JsonKey;
  * */
 public enum  PlaylistShareMode {
 
-    @JsonKey("0")
+    @SerializedName("0")
     NO_COLLABORATIVE(0),
 
-    @JsonKey("1")
+    @SerializedName("1")
     COLLABORATIVE(1);
 
     private int value;

@@ -18,7 +18,7 @@ import com.galtetro.core.user.model.UserSkill;
 
 import app.analytics3.AssociatedContent;
 import app.home.recommendation.PodcastHomeItem;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import logging.Logger;
 import app.util.StringUtilsKt;
 
@@ -38,13 +38,13 @@ public class Podcast extends Model implements Parcelable, Recommendable, MediaBr
     @Column
     private String description;
     @Column
-    @JsonKey("imagemd")
+    @SerializedName("imagemd")
     private String image;
     @Column
-    @JsonKey("resizableImage")
+    @SerializedName("resizableImage")
     private String resizableImage;
     @Column
-    @JsonKey("imagexl")
+    @SerializedName("imagexl")
     private String imageXL;
     @Column
     private String channelname;
@@ -57,16 +57,16 @@ public class Podcast extends Model implements Parcelable, Recommendable, MediaBr
     @Column
     private String lastupdate;
     @Column
-    @JsonKey("lastupdatetimestamp")
+    @SerializedName("lastupdatetimestamp")
     private long updatevalue;
     @Column
-    @JsonKey("userId")
+    @SerializedName("userId")
     private long userId;
     /**
      * Starts as "" rather than null when built in code.
      */
     @Column(name = "shareurl")
-    @JsonKey("shareurl")
+    @SerializedName("shareurl")
     private String shareurl = "";
     @Column
     private int numaudios;
@@ -74,26 +74,26 @@ public class Podcast extends Model implements Parcelable, Recommendable, MediaBr
     private int paid;
 
     @Column(name = "adsfree")
-    @JsonKey("adsfree")
+    @SerializedName("adsfree")
     private int adsFree;
 
     @Column
-    @JsonKey("isAudioBook")
+    @SerializedName("isAudioBook")
     private boolean isAudioBook;
 
     @Column
-    @JsonKey("explicit")
+    @SerializedName("explicit")
     private boolean explicit;
 
     @Column
-    @JsonKey("numsuscriptions")
+    @SerializedName("numsuscriptions")
     private int numSubscriptions;
 
     /**
      * Not a column, so this value is lost on reload from the database and survives only through
      * the parcel.
      */
-    @JsonKey("featuredContent")
+    @SerializedName("featuredContent")
     private TrackingEvent trackingEvent;
 
     /**

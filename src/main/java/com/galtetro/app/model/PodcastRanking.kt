@@ -5,14 +5,14 @@ import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.activeandroid.query.Delete
 import com.galtetro.app.util.runInTransaction
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The podcast column is not unique, so the same podcast may appear in several ranking rows.
  */
 @Table(name = "PodcastRanking", id = "_id")
 data class PodcastRanking(
-    @JsonKey("podcast")
+    @SerializedName("podcast")
     @Column(
         name = "podcast",
         onDelete = Column.ForeignKeyAction.SET_NULL,
@@ -20,10 +20,10 @@ data class PodcastRanking(
         index = true
     )
     var _podcast: Podcast? = null,
-    @JsonKey("ranking")
+    @SerializedName("ranking")
     @Column(name = "ranking")
     var _ranking: String? = null,
-    @JsonKey("featured")
+    @SerializedName("featured")
     @Column(name = "featured")
     var _featured: Boolean? = false,
 ) : Model() {

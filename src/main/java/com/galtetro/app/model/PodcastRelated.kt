@@ -2,12 +2,12 @@ package com.galtetro.app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class PodcastRelated(
-    @JsonKey("podcast")
+    @SerializedName("podcast")
     var _podcast: Podcast? = null,
-    @JsonKey("algorithm")
+    @SerializedName("algorithm")
     var _algorithm: String? = null
 ) : Parcelable {
 

@@ -20,7 +20,7 @@ import app.analytics3.AssociatedContent;
 import dynamiccontent.DynamicItem;
 import identity.Identifiable;
 import app.util.StringUtilsKt;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.radio2.RadioItem;
 
 import io.reactivex.Single;
@@ -49,7 +49,7 @@ public class Radio extends Model implements Track, Parcelable, JsonSerializer<Ra
      * Read from the JSON key "url" but written by serialize under "file".
      */
     @Column
-    @JsonKey("url")
+    @SerializedName("url")
     protected String file;
     @Column
     protected String image;
@@ -67,12 +67,12 @@ public class Radio extends Model implements Track, Parcelable, JsonSerializer<Ra
      * Parsed from the JSON key numrecomends, so renaming the field does not change parsing.
      */
     @Column
-    @JsonKey("numrecomends")
+    @SerializedName("numrecomends")
     protected int numrecommends;
     @Column
     protected String description;
     @Column(name = "shareurl")
-    @JsonKey("shareurl")
+    @SerializedName("shareurl")
     private String shareurl;
     /**
      * Not a column, so a radio reloaded from the database is never liked. It is still carried
@@ -82,7 +82,7 @@ public class Radio extends Model implements Track, Parcelable, JsonSerializer<Ra
     /**
      * Filled from the featuredContent JSON key. It is not stored and not parceled.
      */
-    @JsonKey("featuredContent")
+    @SerializedName("featuredContent")
     private TrackingEvent trackingEvent;
     /**
      * UI-only flags. None of them is stored, parceled or part of equals.

@@ -10,7 +10,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.sqlbrite.BriteDatabase;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Categories of radios. NATIONAL_ID and FAVOURITE_ID are the ids of the categories built in code
@@ -27,7 +27,7 @@ public class RadioCategory extends Model implements Parcelable {
     private String title;
 
     @Column
-    @JsonKey("resizableImage")
+    @SerializedName("resizableImage")
     private String image;
 
     /**

@@ -1,12 +1,12 @@
 package com.galtetro.app.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public enum ServerStatus {
 
-    @JsonKey("UP")
+    @SerializedName("UP")
     UP,
-    @JsonKey("DOWN")
+    @SerializedName("DOWN")
     DOWN,
     /**
      * Unlike UP and DOWN, ERROR has no JSON key.

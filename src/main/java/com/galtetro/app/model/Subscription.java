@@ -16,7 +16,7 @@ import com.activeandroid.sqlbrite.BriteDatabase;
 import com.galtetro.app.util.UiExtensionsKt;
 
 import app.home.recommendation.PodcastHomeItem;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -51,7 +51,7 @@ public class Subscription extends Model implements Parcelable, MediaBrowsable, P
      */
     @Column(index = true, name = SUBSCRIPTION_ID,
             unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
-    @JsonKey("idsuscription")
+    @SerializedName("idsuscription")
     private Long subscriptionId;
 
     @Column

@@ -28,7 +28,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.listing.ResponseWithStatus;
 
 /**
@@ -113,7 +113,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
      */
     public static class Response implements JsonDeserializer<Response>, ResponseWithStatus  {
 
-        @JsonKey("stat")
+        @SerializedName("stat")
         AudioPlaylist playlist;
         ResponseStatus status;
         boolean isPrivate;

@@ -16,7 +16,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.TrackingEvent
 import logging.Logger
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Modifier
 import java.lang.reflect.Type
 
@@ -118,19 +118,19 @@ class FeaturedGalleryMapper : JsonDeserializer<FeaturedGallery> {
     }
 
     inner class UrlPayload {
-        @JsonKey("url")
+        @SerializedName("url")
         var url: String? = null
             private set
     }
 
     private inner class TextPayload {
-        @JsonKey("text")
+        @SerializedName("text")
         var text: String? = null
             private set
     }
 
     private inner class SubcategoryIdPayload {
-        @JsonKey("idSubcategory")
+        @SerializedName("idSubcategory")
         var idSubcategory: Long? = null
             private set
     }

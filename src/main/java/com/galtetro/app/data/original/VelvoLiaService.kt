@@ -10,7 +10,7 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.core.user.UserPreferences
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import paging.ListSource
@@ -128,6 +128,6 @@ class VelvoLiaService(
      * An empty list makes getSubcategoryFilter return no filters.
      */
     data class VelvoLiaSubcategoryResponse(
-            @field:JsonKey("subcategories") val subcategories: List<Int> = listOf()
+            @field:SerializedName("subcategories") val subcategories: List<Int> = listOf()
     )
 }

@@ -1,17 +1,17 @@
 package com.galtetro.app.model.purchases
 
 import com.galtetro.core.common.model.ApiResponse
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 data class CancelResponse(
-    @JsonKey("canCancel")
+    @SerializedName("canCancel")
     var canCancel: Boolean,
-    @JsonKey("alreadyCanceled")
+    @SerializedName("alreadyCanceled")
     var alreadyCancelled: Boolean,
-    @JsonKey("expirationDate")
+    @SerializedName("expirationDate")
     var expirationDate: Long? = null
 ) : ApiResponse() {
 

@@ -2,7 +2,7 @@ package com.galtetro.app.model.purchases;
 
 import app.user.SkillResponse;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,13 +15,13 @@ public class ContractResponse {
 
     private long expirationDate;
 
-    @JsonKey("skills")
+    @SerializedName("skills")
     private SkillResponse skills;
 
     /**
      * The JSON key is spelled "alreadyCanceled", unlike the field name.
      */
-    @JsonKey("alreadyCanceled")
+    @SerializedName("alreadyCanceled")
     private boolean alreadyCancelled;
 
     private boolean canCancel;

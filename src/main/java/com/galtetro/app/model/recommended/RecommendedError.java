@@ -1,21 +1,21 @@
 package com.galtetro.app.model.recommended;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server error codes map to constants through these four-digit string keys.
  */
 enum RecommendedError {
 
-    @JsonKey(value = "0001")
+    @SerializedName(value = "0001")
     INVALID_USER,
 
-    @JsonKey(value = "0002")
+    @SerializedName(value = "0002")
     INVALID_ID_COUNTRY,
 
-    @JsonKey(value = "0003")
+    @SerializedName(value = "0003")
     INVALID_CONTENT_COUNTRY,
 
-    @JsonKey(value = "0004")
+    @SerializedName(value = "0004")
     ERROR_DATABASE
 }

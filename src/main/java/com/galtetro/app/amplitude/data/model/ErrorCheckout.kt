@@ -1,14 +1,14 @@
 package com.galtetro.app.amplitude.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * DISCONNECTED and TIMEOUT keys carry a "service_" prefix. USER_CANCELED and UNKNOWN keys do not.
  */
 enum class ErrorCheckout {
-    @JsonKey("service_disconnected") DISCONNECTED,
-    @JsonKey("service_timeout") TIMEOUT,
-    @JsonKey("user_canceled") USER_CANCELED,
-    @JsonKey("unknown") UNKNOWN
+    @SerializedName("service_disconnected") DISCONNECTED,
+    @SerializedName("service_timeout") TIMEOUT,
+    @SerializedName("user_canceled") USER_CANCELED,
+    @SerializedName("unknown") UNKNOWN
 
 }

@@ -1,15 +1,15 @@
 package com.galtetro.app.amplitude.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each key is the constant name in lowercase, the same as in MediaType.
  */
 enum class GalleryItemType {
-    @JsonKey("audio") AUDIO,
-    @JsonKey("radio") RADIO,
-    @JsonKey("podcast") PODCAST,
-    @JsonKey("list") LIST,
-    @JsonKey("webview") WEBVIEW,
-    @JsonKey("deeplink") DEEPLINK
+    @SerializedName("audio") AUDIO,
+    @SerializedName("radio") RADIO,
+    @SerializedName("podcast") PODCAST,
+    @SerializedName("list") LIST,
+    @SerializedName("webview") WEBVIEW,
+    @SerializedName("deeplink") DEEPLINK
 }

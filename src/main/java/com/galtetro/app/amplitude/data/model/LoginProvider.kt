@@ -1,12 +1,12 @@
 package com.galtetro.app.amplitude.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each key is the constant name in lowercase.
  */
 enum class LoginProvider {
-    @JsonKey("facebook") FACEBOOK,
-    @JsonKey("google") GOOGLE,
-    @JsonKey("email") EMAIL,
+    @SerializedName("facebook") FACEBOOK,
+    @SerializedName("google") GOOGLE,
+    @SerializedName("email") EMAIL,
 }

@@ -1,12 +1,12 @@
 package com.galtetro.app.amplitude.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each key is the constant name in lowercase, so UNKNOWN is "unknown".
  */
 enum class LoginType {
-    @JsonKey("register") REGISTER,
-    @JsonKey("login") LOGIN,
-    @JsonKey("unknown") UNKNOWN
+    @SerializedName("register") REGISTER,
+    @SerializedName("login") LOGIN,
+    @SerializedName("unknown") UNKNOWN
 }

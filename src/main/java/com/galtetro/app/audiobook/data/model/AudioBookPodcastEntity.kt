@@ -6,7 +6,7 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.model.Podcast
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The podcast column is unique with REPLACE, so saving another entity for the same podcast
@@ -25,7 +25,7 @@ internal constructor(
         onUpdate = Column.ForeignKeyAction.CASCADE,
         unique = true
     )
-    @JsonKey("podcast") private val _podcast: Podcast? = null,
+    @SerializedName("podcast") private val _podcast: Podcast? = null,
 
     @Column(name = "orderBookBisac")
     private val _order: String? = null,

@@ -2,13 +2,13 @@ package com.galtetro.app.data.events.api
 
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.util.AppUtils
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default appVersion is computed from the application context each time an instance is built.
  */
 data class BodyRequest(
-                       @JsonKey("appVersion")
+                       @SerializedName("appVersion")
                        var appVersion: Int = AppUtils.getVersionCode(GaltetroApplication.Companion.getContext()),
-                       @JsonKey("events")
+                       @SerializedName("events")
                        var events: List<SimpleGaltetroEvent> = ArrayList())

@@ -2,26 +2,26 @@ package com.galtetro.app.data.events.api
 
 import com.galtetro.app.model.GaltetroEvent
 import com.galtetro.app.model.GaltetroEventType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class SimpleGaltetroEvent(
-    @JsonKey("ts")
+    @SerializedName("ts")
     var ts: Long,
-    @JsonKey("session")
+    @SerializedName("session")
     var session: Long,
-    @JsonKey("audioId")
+    @SerializedName("audioId")
     var audioId: Long,
-    @JsonKey("platform")
+    @SerializedName("platform")
     var platform: String,
-    @JsonKey("so")
+    @SerializedName("so")
     var so: String,
-    @JsonKey("skey")
+    @SerializedName("skey")
     var skey: String,
-    @JsonKey("audioSession")
+    @SerializedName("audioSession")
     var audioSession: String,
-    @JsonKey("type")
+    @SerializedName("type")
     var type: GaltetroEventType,
-    @JsonKey("partial_table")
+    @SerializedName("partial_table")
     var partial_table: SimpleGaltetroPartialEvent? = null
 ) {
   /**

@@ -1,16 +1,16 @@
 package com.galtetro.app.data.events.api
 
 import com.galtetro.core.user.model.GaltetroPartialEvent
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class SimpleGaltetroPartialEvent(
-    @JsonKey("time")
+    @SerializedName("time")
     val time: Long,
-    @JsonKey("current")
+    @SerializedName("current")
     val current: Long,
-    @JsonKey("last")
+    @SerializedName("last")
     val last: Long,
-    @JsonKey("continuous")
+    @SerializedName("continuous")
     val continuous: Boolean
 ) {
   /**

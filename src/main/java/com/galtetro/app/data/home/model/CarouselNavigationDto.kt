@@ -7,14 +7,14 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.core.navigation.data.model.NavigationType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "CarouselNavigationDto", id = BaseColumns._ID)
 data class CarouselNavigationDto(
-    @Column(name = "title") @JsonKey("title") val _title: String? = null,
-    @Column(name = "carouselId") @JsonKey("carouselId") var _carouselId: String? = null,
-    @Column(name = "uri") @JsonKey("uri") val _uri: String? = null,
-    @Column(name = "type") @JsonKey("type") val _navigationType: NavigationType? = null
+    @Column(name = "title") @SerializedName("title") val _title: String? = null,
+    @Column(name = "carouselId") @SerializedName("carouselId") var _carouselId: String? = null,
+    @Column(name = "uri") @SerializedName("uri") val _uri: String? = null,
+    @Column(name = "type") @SerializedName("type") val _navigationType: NavigationType? = null
 ) : Model(), Parcelable {
 
     /**

@@ -4,7 +4,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.core.common.model.MediaItemType
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The mapper fills at most one list, chosen by type. The action is null when it is absent or
@@ -12,7 +12,7 @@ import serialization.JsonKey
  */
 data class HomeCarouselItemResponse(
     var name: String,
-    @JsonKey("id") var carouselId: String,
+    @SerializedName("id") var carouselId: String,
     var type: MediaItemType,
     var podcastList: List<Podcast>?,
     var radioList: List<Radio>?,

@@ -17,7 +17,7 @@ import com.galtetro.app.util.isTvMode
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
 import related.QueryRecord
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -189,10 +189,10 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
      * All fields are strings, matching what saveMultisubscription builds.
      */
     data class SaveMultisuscriptionSend(
-            @JsonKey("sourceProgramId") val sourceProgramId: String,
-            @JsonKey("programId") val programId: String,
-            @JsonKey("success") val success: String,
-            @JsonKey("algorithm") val algorithm: String
+            @SerializedName("sourceProgramId") val sourceProgramId: String,
+            @SerializedName("programId") val programId: String,
+            @SerializedName("success") val success: String,
+            @SerializedName("algorithm") val algorithm: String
     )
 
 }

@@ -1,12 +1,12 @@
 package com.galtetro.app.data.search.api
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Podcast results come under the JSON key "programs"; the other fields use their property names.
  */
 data class SearchResponse (
-        @JsonKey("programs") var podcast: BeltaTecResponse,
+        @SerializedName("programs") var podcast: BeltaTecResponse,
         var radios: RadioSearchResponse,
         var audios: AudiosSearchResponse,
         var lists: PlaylistSearchResponse,

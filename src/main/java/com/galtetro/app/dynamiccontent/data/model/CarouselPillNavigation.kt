@@ -6,15 +6,15 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.core.navigation.data.model.NavigationType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "CarouselPillNavigation", id = "_id")
 data class CarouselPillNavigation(
     @Column
-    @JsonKey("uri")
+    @SerializedName("uri")
     val uri: String? = null,
     @Column
-    @JsonKey("type")
+    @SerializedName("type")
     val navigationType: NavigationType? = null
 ) : Model(), Parcelable {
 

@@ -8,21 +8,21 @@ import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.model.TrackingEvent
 import dynamiccontent.DynamicItem
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "CarouselPillDto", id = "_id")
 data class CustomItemDto(
     @Column
-    @JsonKey("item_id")
+    @SerializedName("item_id")
     var itemId: String? = null,
     @Column
-    @JsonKey("image")
+    @SerializedName("image")
     var image: String? = null,
     @Column
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null,
     @Column
-    @JsonKey("subtitle")
+    @SerializedName("subtitle")
     var subtitle: String? = null,
     @Column(
         name = NAVIGATION_COLUMN,
@@ -30,9 +30,9 @@ data class CustomItemDto(
         onUpdate = Column.ForeignKeyAction.CASCADE,
         index = true
     )
-    @JsonKey("action")
+    @SerializedName("action")
     var navigation: CarouselPillNavigation? = null,
-    @JsonKey("featuredContent")
+    @SerializedName("featuredContent")
     var trackingEvent: TrackingEvent? = null
 ) : Model(), Parcelable, DynamicItem, AssociatedContent {
 

@@ -1,17 +1,17 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable. lastPage maps the JSON key "last".
  */
 data class DynamicContentDataResponse(
-    @JsonKey("screenAttribute")
+    @SerializedName("screenAttribute")
     var screenAttribute: DynamicHeaderResponse?,
-    @JsonKey("sections")
+    @SerializedName("sections")
     var sections: List<DynamicSectionResponse>?,
-    @JsonKey("page")
+    @SerializedName("page")
     var page: Int?,
-    @JsonKey("last")
+    @SerializedName("last")
     var lastPage: Int?
 )

@@ -1,11 +1,11 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the payload found under the JSON "data" key. The field is nullable.
  */
 data class DynamicContentResponse(
-    @JsonKey("data")
+    @SerializedName("data")
     var data: DynamicContentDataResponse?
 )

@@ -1,21 +1,21 @@
 package com.galtetro.app.dynamiccontent.data.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Screen header. pullRefresh is a nullable Boolean, so callers choose the default.
  */
 data class DynamicHeaderResponse(
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String?,
-    @JsonKey("description")
+    @SerializedName("description")
     var description: String?,
-    @JsonKey("image")
+    @SerializedName("image")
     var image: String?,
-    @JsonKey("shareInfo")
+    @SerializedName("shareInfo")
     var shareInfo: DynamicShareAction?,
-    @JsonKey("pullRefresh")
+    @SerializedName("pullRefresh")
     var pullRefresh: Boolean?,
-    @JsonKey("alerts")
+    @SerializedName("alerts")
     var alerts: List<DynamicItemResponse>?
 )

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.galtetro.app.data.pushtoken.model.NotificationType
 import extensions.toStringMap
 import logging.Logger
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Class to insert and retrieve custom notification data when it is
@@ -14,12 +14,12 @@ import serialization.JsonKey
  */
 
 class NotificationCustom(
-    @field:JsonKey("id") var notificationId: Long = 0,
-    @field:JsonKey("type") var notificationType: NotificationType = NotificationType.HOME,
-    @field:JsonKey("object_id") var objectId: Long = 0,
-    @field:JsonKey("groupId") var groupId: String = "",
-    @field:JsonKey("deeplink") var deeplink: String = "",
-    @field:JsonKey("url") var url: String? = null,
+    @field:SerializedName("id") var notificationId: Long = 0,
+    @field:SerializedName("type") var notificationType: NotificationType = NotificationType.HOME,
+    @field:SerializedName("object_id") var objectId: Long = 0,
+    @field:SerializedName("groupId") var groupId: String = "",
+    @field:SerializedName("deeplink") var deeplink: String = "",
+    @field:SerializedName("url") var url: String? = null,
     var objectOrGroupPresent: Boolean = false,
     var utmSource: String? = null,
     var utmMedium: String? = null,

@@ -3,18 +3,18 @@ package com.galtetro.app.listeningtime.data.model
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "AudioListeningTime", id = "_id")
 data class AudioListeningTime constructor(
 
     @Column(name = "audio", onDelete = Column.ForeignKeyAction.NO_ACTION,
         onUpdate = Column.ForeignKeyAction.CASCADE)
-    @JsonKey(JSON_AUDIO)
+    @SerializedName(JSON_AUDIO)
     private var _audioId: Long? = null,
 
     @Column(name = "progress")
-    @JsonKey(JSON_PROGRESS)
+    @SerializedName(JSON_PROGRESS)
     private var _listeningTime: Long? = null,
 
     private var audioName: String? = null

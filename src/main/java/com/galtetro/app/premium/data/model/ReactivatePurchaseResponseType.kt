@@ -1,15 +1,15 @@
 package com.galtetro.app.premium.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * JsonKey fixes the wire strings, so constants can be renamed safely.
  */
 enum class ReactivatePurchaseResponseType {
-    @JsonKey("recovered")
+    @SerializedName("recovered")
     RECOVERED,
-    @JsonKey("other_user")
+    @SerializedName("other_user")
     OTHER_USER,
-    @JsonKey("this_user")
+    @SerializedName("this_user")
     THIS_USER
 }

@@ -3,37 +3,37 @@ package com.galtetro.app.premium.presentation.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON keys differ from some property names (e.g. "title" maps to messageTitle, "type" to
  * errorType), so renaming a property leaves the JSON mapping unchanged.
  */
 data class WebViewActionData(
-    @JsonKey("id") val id: Long?,
-    @JsonKey("promotion") val promotion: Int?,
-    @JsonKey("badge") val badge: String?,
-    @JsonKey("name") val productName: String?,
-    @JsonKey("priceText") val priceText: String?,
-    @JsonKey("description") val productDescription: String?,
-    @JsonKey("discountCode") val discountCode: String?,
-    @JsonKey("productNumber") val productNumber: Int?,
-    @JsonKey("oldPrice") val oldPrice: String?,
-    @JsonKey("title") val messageTitle: String?,
-    @JsonKey("text") val messageText: String?,
-    @JsonKey("button") val messageButton: String?,
-    @JsonKey("type") val errorType: String?,
-    @JsonKey("url") val url: String?,
-    @JsonKey("image") val image: String?,
-    @JsonKey("context") val context: String?,
-    @JsonKey("event") val event: String?,
-    @JsonKey("closeAlert") val closeAlert: Boolean?,
-    @JsonKey("customData") val customData: CustomData?
+    @SerializedName("id") val id: Long?,
+    @SerializedName("promotion") val promotion: Int?,
+    @SerializedName("badge") val badge: String?,
+    @SerializedName("name") val productName: String?,
+    @SerializedName("priceText") val priceText: String?,
+    @SerializedName("description") val productDescription: String?,
+    @SerializedName("discountCode") val discountCode: String?,
+    @SerializedName("productNumber") val productNumber: Int?,
+    @SerializedName("oldPrice") val oldPrice: String?,
+    @SerializedName("title") val messageTitle: String?,
+    @SerializedName("text") val messageText: String?,
+    @SerializedName("button") val messageButton: String?,
+    @SerializedName("type") val errorType: String?,
+    @SerializedName("url") val url: String?,
+    @SerializedName("image") val image: String?,
+    @SerializedName("context") val context: String?,
+    @SerializedName("event") val event: String?,
+    @SerializedName("closeAlert") val closeAlert: Boolean?,
+    @SerializedName("customData") val customData: CustomData?
 ) : Parcelable {
 
     data class CustomData(
-        @JsonKey("product") val product: String?,
-        @JsonKey("result") val result: String?
+        @SerializedName("product") val product: String?,
+        @SerializedName("result") val result: String?
     ) : Parcelable {
 
         class CustomDataCreator : Parcelable.Creator<CustomData> {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Persisted by ActiveAndroid in table "ShareActionDto" with "_id" as key column; JSON keys "title"
@@ -13,8 +13,8 @@ import json.JsonKey
  */
 @Table(name = "ShareActionDto", id = "_id")
 data class ShareActionDto(
-    @JsonKey("title") @Column var _title: String? = null,
-    @JsonKey("uri") @Column var _shareUrl: String? = null
+    @SerializedName("title") @Column var _title: String? = null,
+    @SerializedName("uri") @Column var _shareUrl: String? = null
 ) : Model(), Parcelable {
 
     /**

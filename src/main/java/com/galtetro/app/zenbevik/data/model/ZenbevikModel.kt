@@ -6,7 +6,7 @@ import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.model.Audio
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -16,11 +16,11 @@ import java.util.Locale
  */
 @Table(name = "Marker", id = "_id")
 data class ZenbevikModel(@Column(name = COLUMN_AUDIO_ID, onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE, unique = false)
-                        @JsonKey("audio") private var _audioId: Long? = null,
-                        @Column(name = COLUMN_START) @JsonKey("start") private var _position: Long? = null,
-                        @Column(name = "description") @JsonKey("description") private var _description: String? = null,
-                        @Column(name = COLUMN_DATE) @JsonKey("date") private var _date: String? = null,
-                        @Column(name = "audioObject") @JsonKey("audioObject") var audioObject: Audio? = null) : Model(), Parcelable {
+                        @SerializedName("audio") private var _audioId: Long? = null,
+                        @Column(name = COLUMN_START) @SerializedName("start") private var _position: Long? = null,
+                        @Column(name = "description") @SerializedName("description") private var _description: String? = null,
+                        @Column(name = COLUMN_DATE) @SerializedName("date") private var _date: String? = null,
+                        @Column(name = "audioObject") @SerializedName("audioObject") var audioObject: Audio? = null) : Model(), Parcelable {
 
     /**
      * Missing backing values read as 0 or an empty string, never null.

@@ -8,25 +8,25 @@ import com.activeandroid.annotation.Table
 import com.galtetro.app.dynamiccontent.data.model.CarouselPillNavigation
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import com.galtetro.core.navigation.data.model.NavigationType
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Table(name = "SearchCampaign", id = "_id")
 data class SearchCampaign(
 
         @Column(name = "title")
-        @JsonKey("title")
+        @SerializedName("title")
         var _title: String? = null,
 
         @Column(name = "description")
-        @JsonKey("description")
+        @SerializedName("description")
         var _description: String? = null,
 
         @Column(name = "image")
-        @JsonKey("image")
+        @SerializedName("image")
         var _image: String? = null,
 
         @Column(name = "additionalImage")
-        @JsonKey("additionalImage")
+        @SerializedName("additionalImage")
         var _additionalImage: String? = null
 
 ) : Model(), Parcelable {

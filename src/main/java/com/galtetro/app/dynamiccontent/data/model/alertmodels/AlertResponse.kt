@@ -3,7 +3,7 @@ package com.galtetro.app.dynamiccontent.data.model.alertmodels
 import android.os.Parcel
 import android.os.Parcelable
 import dynamiccontent.DynamicItem
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable alert payload that also serves as a DynamicItem. Each nullable field is written as an
@@ -46,7 +46,7 @@ data class AlertResponse(
     )
 
     data class CloseButton(
-        @JsonKey("capping") var capping: Long? = null,
+        @SerializedName("capping") var capping: Long? = null,
     ): Parcelable {
         // No file descriptors are written, so 0 is returned.
         override fun describeContents() = 0
@@ -72,34 +72,34 @@ data class AlertResponse(
     }
 
     enum class ImageSize {
-        @JsonKey("small")
-        SMALL, @JsonKey("large")
+        @SerializedName("small")
+        SMALL, @SerializedName("large")
         LARGE
     }
 
     enum class ButtonType {
-        @JsonKey("primary")
-        PRIMARY, @JsonKey("secondary")
-        SECONDARY, @JsonKey("tertiary")
+        @SerializedName("primary")
+        PRIMARY, @SerializedName("secondary")
+        SECONDARY, @SerializedName("tertiary")
         TERTIARY
     }
 
     enum class ButtonDisplay {
-        @JsonKey("block")
-        BLOCK, @JsonKey("inline")
+        @SerializedName("block")
+        BLOCK, @SerializedName("inline")
         INLINE, NONE
     }
 
     enum class ActionType {
-        @JsonKey("deeplink")
-        DEEPLINK, @JsonKey("webview")
-        WEBVIEW, @JsonKey("endpoint_action")
+        @SerializedName("deeplink")
+        DEEPLINK, @SerializedName("webview")
+        WEBVIEW, @SerializedName("endpoint_action")
         ENDPOINT_ACTION
     }
 
     data class HeadImage(
-        @JsonKey("size") var size: ImageSize? = null,
-        @JsonKey("uri") var uri: String? = null,
+        @SerializedName("size") var size: ImageSize? = null,
+        @SerializedName("uri") var uri: String? = null,
     ): Parcelable {
         override fun describeContents() = 0
         /**
@@ -128,8 +128,8 @@ data class AlertResponse(
     }
 
     data class Title(
-        @JsonKey("icon") var icon: Icon? = null,
-        @JsonKey("text") var text: String? = null,
+        @SerializedName("icon") var icon: Icon? = null,
+        @SerializedName("text") var text: String? = null,
     ): Parcelable {
         override fun describeContents() = 0
         override fun writeToParcel(out: Parcel, flags: Int) = out.run {
@@ -141,8 +141,8 @@ data class AlertResponse(
         }
 
         data class Icon(
-            @JsonKey("uri") var uri: String? = null,
-            @JsonKey("size") var size: ImageSize? = null,
+            @SerializedName("uri") var uri: String? = null,
+            @SerializedName("size") var size: ImageSize? = null,
         ): Parcelable {
             override fun describeContents() = 0
             /**
@@ -186,7 +186,7 @@ data class AlertResponse(
     }
 
     data class Description(
-        @JsonKey("text") var text: String? = null,
+        @SerializedName("text") var text: String? = null,
     ): Parcelable {
         override fun describeContents() = 0
         override fun writeToParcel(out: Parcel, flags: Int) = out.run {
@@ -206,10 +206,10 @@ data class AlertResponse(
     }
 
     data class Buttons(
-        @JsonKey("type") var type: ButtonType? = null,
-        @JsonKey("display") var display: ButtonDisplay? = null,
-        @JsonKey("text") var text: String? = null,
-        @JsonKey("action") var action: Action? = null,
+        @SerializedName("type") var type: ButtonType? = null,
+        @SerializedName("display") var display: ButtonDisplay? = null,
+        @SerializedName("text") var text: String? = null,
+        @SerializedName("action") var action: Action? = null,
     ): Parcelable {
         override fun describeContents() = 0
         /**
@@ -248,8 +248,8 @@ data class AlertResponse(
     }
 
     data class Action(
-        @JsonKey("type") var type: ActionType? = null,
-        @JsonKey("uri") var uri: String? = null,
+        @SerializedName("type") var type: ActionType? = null,
+        @SerializedName("uri") var uri: String? = null,
     ): Parcelable {
         override fun describeContents() = 0
         override fun writeToParcel(out: Parcel, flags: Int) = out.run {
