@@ -3,4 +3,4 @@ package com.galtetro.app.model
 /**
  * Being sealed lets a when over its subclasses be exhaustive without else.
  */
-sealed class ErrorEvent
+sealed class ErrorEvent(cause: Throwable? = null)
