@@ -26,7 +26,7 @@ import com.galtetro.app.ui.playlist.activity.EditPlaylistActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import ht.a_2
 import lt.c_2
 import repository.AudioPlaylistRepository

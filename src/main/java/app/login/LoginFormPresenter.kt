@@ -30,7 +30,7 @@ import com.galtetro.app.ui.login.activity.LoginSuccessStrategy
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.isVendorFullyEnabled
 import com.galtetro.app.util.analytics.PredefinedEventFactory
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import io.didomi.sdk.Didomi
 import kotlinx.coroutines.launch

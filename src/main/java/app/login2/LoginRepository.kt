@@ -23,7 +23,7 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.CampaignMetadata
 import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.util.BatchHelper
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
 

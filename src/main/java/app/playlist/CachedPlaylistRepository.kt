@@ -3,7 +3,7 @@ package app.playlist
 import app.cache.LegacyPlaylistCache
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import io.reactivex.Single
 import rx.Observable
 

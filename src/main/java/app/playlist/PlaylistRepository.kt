@@ -7,7 +7,7 @@ import com.galtetro.app.data.playlist.api.PlaylistService
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaying
 import com.galtetro.app.model.AudioPlaylist
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import io.reactivex.Single
 import rx.Observable
 

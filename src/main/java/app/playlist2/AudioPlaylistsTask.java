@@ -7,7 +7,7 @@ import app.presenter2.RxPresenter;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.AudioView;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.util.ArrayList;
 import java.util.List;

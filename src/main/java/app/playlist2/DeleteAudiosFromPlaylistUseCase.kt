@@ -4,7 +4,7 @@ import app.audio.repository3.AudioPlaylistRepository
 import app.presenter2.SingleUseCase
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import io.reactivex.Single
 import javax.inject.Inject
 

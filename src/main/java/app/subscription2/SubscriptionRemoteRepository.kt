@@ -5,7 +5,7 @@ import app.subscription.SubscriptionRepository
 import com.galtetro.app.data.subscription.api.SubscriptionsService
 import com.galtetro.app.model.Subscription
 import com.galtetro.core.common.model.ApiResponse
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import io.reactivex.Completable
 import io.reactivex.Single
 import javax.inject.Inject

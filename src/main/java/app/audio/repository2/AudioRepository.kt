@@ -12,7 +12,7 @@ import com.galtetro.app.model.DataSource
 import com.galtetro.app.model.RateAudioEvent
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.widget.AudioStatusButton
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.toSingle
 import extensions.toCompletableService

@@ -8,7 +8,7 @@ import com.galtetro.app.data.comment.model.CommentPermission
 import com.galtetro.app.model.Comment
 import com.galtetro.app.model.RateAudioEvent
 import com.galtetro.app.model.Response
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import app.comment.cache.CommentCache
 import io.reactivex.Single

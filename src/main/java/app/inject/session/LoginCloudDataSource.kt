@@ -3,7 +3,7 @@ package app.inject.session
 import app.connectivity.ConnectivityChecker
 import app.login.remote.LoginRemoteSource
 import com.galtetro.app.core.exception.Failure
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import either.Either
 import either.flatMap
 import injection.ResultFetcher

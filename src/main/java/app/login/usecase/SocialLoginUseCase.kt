@@ -12,7 +12,7 @@ import com.galtetro.app.R
 import com.galtetro.app.data.login.model.LoginResponse
 import com.galtetro.app.ui.login.facebook.FacebookSdkHandler
 import com.galtetro.app.util.analytics.PredefinedEventFactory
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 

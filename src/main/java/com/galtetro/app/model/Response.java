@@ -1,6 +1,6 @@
 package com.galtetro.app.model;
 
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import app.listing.ResponseWithStatus;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 

@@ -15,7 +15,7 @@ import com.galtetro.app.model.RateAudioEvent;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.WriteInHistoryPending;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;

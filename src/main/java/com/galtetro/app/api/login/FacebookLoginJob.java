@@ -9,7 +9,7 @@ import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 import com.google.gson.Gson;
 import com.galtetro.app.api.PetitionInterceptor;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import eventbus.EventBus;
 

@@ -11,7 +11,7 @@ import com.galtetro.app.u.b.t.a.StatusBar;
 import com.galtetro.app.util.ApiConfig;
 import com.galtetro.app.util.Logger;
 import com.galtetro.app.util.Utils;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.model.Login;
 
 import de.greenrobot.event.EventBus;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.api.BaseService;
 import com.galtetro.core.common.model.ApiResponse;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.galtetro.app.api.BaseService;
 import com.galtetro.app.model.Podcast;
 import com.galtetro.app.model.Subscription;
 import com.galtetro.core.common.model.ApiResponse;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;

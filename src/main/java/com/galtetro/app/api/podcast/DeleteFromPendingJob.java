@@ -8,7 +8,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioPending;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import app.session2.SessionManagerImpl;
 
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 

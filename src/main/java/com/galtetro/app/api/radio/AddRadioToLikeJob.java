@@ -9,7 +9,7 @@ import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.util.BatchHelper;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.api.BaseService;
 import com.galtetro.app.model.Radio;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import io.reactivex.Single;

@@ -1,7 +1,7 @@
 package com.galtetro.app.model.recommended;
 
 import com.galtetro.app.model.Radio;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.galtetro.app.model.tracking;
 
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 /**
  * Pairs the tracking error with its Stat. Either field stays null until it is set.

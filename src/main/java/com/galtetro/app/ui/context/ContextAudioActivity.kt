@@ -15,7 +15,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getActivityComponent
 import com.galtetro.app.util.getPlaceholderImage
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import contextmenu.AudioContextMenu
 import app.binding.ContextAudioBinding
 import ext.showToastResource

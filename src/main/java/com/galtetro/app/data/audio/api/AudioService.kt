@@ -8,7 +8,7 @@ import com.galtetro.app.model.Response
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.isTvMode
 import com.galtetro.core.common.model.ApiResponse
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import ha.JsonKey
 import io.reactivex.Completable

@@ -20,7 +20,7 @@ import com.galtetro.app.util.filterErrors
 import com.galtetro.app.util.getPurposeIdsByStatus
 import com.galtetro.app.util.getVendorIdsByStatus
 import com.galtetro.core.common.model.ApiResponse
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import crash.CrashReporter
 import app.di.sessions.RefreshTokenUseCase

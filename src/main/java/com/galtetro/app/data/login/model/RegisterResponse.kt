@@ -1,6 +1,6 @@
 package com.galtetro.app.data.login.model
 
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import ha.b_2
 
 /**

@@ -10,7 +10,7 @@ import com.galtetro.app.model.RecommendsServerResponse;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DidomiExtensionsKt;
 import com.galtetro.core.common.model.ApiResponse;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import io.didomi.sdk.Didomi;

@@ -19,7 +19,7 @@ import com.galtetro.app.model.StaticCategoriesEnum
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.errorIfStatus
 import com.galtetro.core.common.model.ApiResponse
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import datasource.ItemSource
 import io.reactivex.Completable

@@ -10,7 +10,7 @@ import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.util.UiExtensionsKt;
 import com.galtetro.core.common.model.ApiResponse;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import io.reactivex.Single;

@@ -1,6 +1,6 @@
 package com.galtetro.app.model.tracking.podcast;
 
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 /**
  * Pairs a podcast tracking error with its Stat. Either field stays null until it is set.
