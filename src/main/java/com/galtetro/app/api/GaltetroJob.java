@@ -18,7 +18,7 @@ import com.galtetro.app.util.AppUtils;
 
 import config.Endpoints;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.listing.ResponseWithStatus;
 
@@ -62,19 +62,19 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
     // skipped when serializing and deserializing. The other branch does not set this exclusion.
     if (AppUtils.isAboveApi22()) {
       gson =
-          builder.e(Long.TYPE, new LongTypeAdapter())
-              .e(Long.class, new LongTypeAdapter())
-              .e(Boolean.TYPE, new BooleanTypeAdapter())
-              .e(Boolean.class, new BooleanTypeAdapter())
-              .f()
+          builder.registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+              .registerTypeAdapter(Long.class, new LongTypeAdapter())
+              .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+              .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
+              .serializeNulls()
               .excludeFieldsWithModifiers(16, 128, 8)
               .create();
     } else {
       gson =
-          builder.e(Long.TYPE, new LongTypeAdapter())
-              .e(Long.class, new LongTypeAdapter())
-              .e(Boolean.TYPE, new BooleanTypeAdapter())
-              .e(Boolean.class, new BooleanTypeAdapter())
+          builder.registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+              .registerTypeAdapter(Long.class, new LongTypeAdapter())
+              .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+              .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
               .create();
     }
     mAdapter = new Retrofit.Builder().baseUrl(url)
@@ -92,18 +92,18 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
     if (AppUtils.isAboveApi22()) {
       // Builds its own GsonBuilder and uses the same adapters and API split as the constructor
       // that takes a builder.
-      gson = new GsonBuilder().e(Long.TYPE, new LongTypeAdapter())
-          .e(Long.class, new LongTypeAdapter())
-          .e(Boolean.TYPE, new BooleanTypeAdapter())
-          .e(Boolean.class, new BooleanTypeAdapter())
+      gson = new GsonBuilder().registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+          .registerTypeAdapter(Long.class, new LongTypeAdapter())
+          .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+          .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
           .excludeFieldsWithModifiers(16, 128, 8)
-          .f()
+          .serializeNulls()
           .create();
     } else {
-      gson = new GsonBuilder().e(Long.TYPE, new LongTypeAdapter())
-          .e(Long.class, new LongTypeAdapter())
-          .e(Boolean.TYPE, new BooleanTypeAdapter())
-          .e(Boolean.class, new BooleanTypeAdapter())
+      gson = new GsonBuilder().registerTypeAdapter(Long.TYPE, new LongTypeAdapter())
+          .registerTypeAdapter(Long.class, new LongTypeAdapter())
+          .registerTypeAdapter(Boolean.TYPE, new BooleanTypeAdapter())
+          .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
           .create();
     }
     mAdapter = new Retrofit.Builder().baseUrl(url)
@@ -123,7 +123,7 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
   @Override public void onRun() throws Throwable {
     ServerStatusResponse response = GaltetroApplication.serverStatusService.getServerStatus();
     if (response.getStatus() != ServerStatus.UP) {
-      c_2.b().i(response);
+      EventBus.getDefault().post(response);
       notifyListeners(ResponseStatus.SUCCESS, null, getResponseType());
     } else {
       runTask();
@@ -135,7 +135,7 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
   }
 
   protected void notifyError(Class<T> clazz) {
-    c_2.b().i(ResponseStatus.ERROR);
+    EventBus.getDefault().post(ResponseStatus.ERROR);
     notifyListeners(ResponseStatus.ERROR, null, clazz);
   }
 
@@ -156,7 +156,7 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
 
     if (null != responseInstance) {
       responseInstance.setStatus(status);
-      c_2.b().i(responseInstance);
+      EventBus.getDefault().post(responseInstance);
     }
   }
 

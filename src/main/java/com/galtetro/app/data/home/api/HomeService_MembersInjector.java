@@ -5,22 +5,22 @@ import android.content.Context;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Injects context, appPrefs and userPrefs into an already constructed HomeService.
  */
-public final class HomeService_MembersInjector implements a_2<HomeService> {
-  private final mt.a_2<Context> contextProvider;
+public final class HomeService_MembersInjector implements MembersInjector<HomeService> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final mt.a_2<AppPreferences> appPrefsProvider;
+  private final javax.inject.Provider<AppPreferences> appPrefsProvider;
 
-  private final mt.a_2<UserPreferences> userPrefsProvider;
+  private final javax.inject.Provider<UserPreferences> userPrefsProvider;
 
   public HomeService_MembersInjector(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider) {
     this.contextProvider = contextProvider;
     this.appPrefsProvider = appPrefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -35,10 +35,10 @@ public final class HomeService_MembersInjector implements a_2<HomeService> {
     instance.userPrefs = userPrefsProvider.get();
   }
 
-  public static a_2<HomeService> create(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider) {
+  public static MembersInjector<HomeService> create(
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider) {
     return new HomeService_MembersInjector(contextProvider, appPrefsProvider, userPrefsProvider);
   }
 

@@ -2,20 +2,20 @@ package com.galtetro.app.data.magazine.api;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Static injectPrefs is shared by injectMembers and by MagazineService_Factory.
  */
-public final class MagazineService_MembersInjector implements a_2<MagazineService> {
-  private final mt.a_2<UserPreferences> prefsProvider;
+public final class MagazineService_MembersInjector implements MembersInjector<MagazineService> {
+  private final javax.inject.Provider<UserPreferences> prefsProvider;
 
-  public MagazineService_MembersInjector(mt.a_2<UserPreferences> prefsProvider) {
+  public MagazineService_MembersInjector(javax.inject.Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
-  public static a_2<MagazineService> create(
-      mt.a_2<UserPreferences> prefsProvider) {
+  public static MembersInjector<MagazineService> create(
+      javax.inject.Provider<UserPreferences> prefsProvider) {
     return new MagazineService_MembersInjector(prefsProvider);
   }
 
