@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds ExploreTopicRepository through its constructor from UserPreferences and RetrofitFactory.

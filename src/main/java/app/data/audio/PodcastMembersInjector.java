@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * The two setters write different fields, so they may run in either order.

@@ -2,7 +2,7 @@ package app.data.audio;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public final class SessionMembersInjector {
   /**

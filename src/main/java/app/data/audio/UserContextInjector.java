@@ -2,7 +2,7 @@ package app.data.audio;
 
 import android.content.Context;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public final class UserContextInjector {
   /**

@@ -9,7 +9,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Constructor injection only. All five dependencies go straight into PodcastRepository's

@@ -194,7 +194,7 @@ public class Category extends Model implements Parcelable {
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithModifiers(
                         Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
-                .a()
+                .serializeNulls()
                 .create();
 
         return gson.fromJson(builder.toString(), listType);

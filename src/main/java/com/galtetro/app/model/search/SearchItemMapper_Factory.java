@@ -6,7 +6,7 @@ import app.data.audio.DisplayAdsProvider;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that creates SearchItemMapper with its no-argument constructor, then sets its two

@@ -4,15 +4,15 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.data.audio.DisplayAdsProvider;
 
-import injection.InstanceInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns SearchItemMapper fields directly, so those fields must stay accessible from this
  * package.
  */
-public final class SearchItemMapper_MembersInjector implements InstanceInjector<SearchItemMapper> {
+public final class SearchItemMapper_MembersInjector implements MembersInjector<SearchItemMapper> {
   private final Provider<DisplayAdsProvider> displayAdsCacheProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
@@ -33,7 +33,7 @@ public final class SearchItemMapper_MembersInjector implements InstanceInjector<
     injectUserPreferences(instance, userPreferencesProvider.get());
   }
 
-  public static InstanceInjector<SearchItemMapper> create(
+  public static MembersInjector<SearchItemMapper> create(
       Provider<DisplayAdsProvider> displayAdsCacheProvider,
       Provider<UserPreferences> userPreferencesProvider) {
     return new SearchItemMapper_MembersInjector(displayAdsCacheProvider, userPreferencesProvider);

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets fields on an instance that already exists. The static setters assign mPrefs and mContext
  * directly, so those fields cannot be private.
  */
-public final class SearchAudiosService_MembersInjector implements InstanceInjector<SearchAudiosService> {
+public final class SearchAudiosService_MembersInjector implements MembersInjector<SearchAudiosService> {
   private final Provider<UserPreferences> mPrefsProvider;
 
   private final Provider<Context> mContextProvider;
@@ -29,7 +29,7 @@ public final class SearchAudiosService_MembersInjector implements InstanceInject
     injectMContext(instance, mContextProvider.get());
   }
 
-  public static InstanceInjector<SearchAudiosService> create(
+  public static MembersInjector<SearchAudiosService> create(
       Provider<UserPreferences> mPrefsProvider, Provider<Context> mContextProvider) {
     return new SearchAudiosService_MembersInjector(mPrefsProvider, mContextProvider);
   }

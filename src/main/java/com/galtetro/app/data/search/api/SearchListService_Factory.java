@@ -4,7 +4,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * The single preferences dependency goes through the constructor. Each get() asks the provider

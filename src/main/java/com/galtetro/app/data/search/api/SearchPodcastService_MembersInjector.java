@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets fields on an instance that already exists. The static setters assign mPrefs and mContext
  * directly, so those fields cannot be private.
  */
-public final class SearchPodcastService_MembersInjector implements InstanceInjector<SearchPodcastService> {
+public final class SearchPodcastService_MembersInjector implements MembersInjector<SearchPodcastService> {
   private final Provider<UserPreferences> mPrefsProvider;
 
   private final Provider<Context> mContextProvider;
@@ -29,7 +29,7 @@ public final class SearchPodcastService_MembersInjector implements InstanceInjec
     injectMContext(instance, mContextProvider.get());
   }
 
-  public static InstanceInjector<SearchPodcastService> create(
+  public static MembersInjector<SearchPodcastService> create(
       Provider<UserPreferences> mPrefsProvider, Provider<Context> mContextProvider) {
     return new SearchPodcastService_MembersInjector(mPrefsProvider, mContextProvider);
   }

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * The service comes from its no-argument constructor and its fields are set afterwards. While the

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets fields on an instance that already exists. The static setters assign mPrefs and mContext
  * directly, so those fields cannot be private.
  */
-public final class SearchRadioService_MembersInjector implements InstanceInjector<SearchRadioService> {
+public final class SearchRadioService_MembersInjector implements MembersInjector<SearchRadioService> {
   private final Provider<UserPreferences> mPrefsProvider;
 
   private final Provider<Context> mContextProvider;
@@ -29,7 +29,7 @@ public final class SearchRadioService_MembersInjector implements InstanceInjecto
     injectMContext(instance, mContextProvider.get());
   }
 
-  public static InstanceInjector<SearchRadioService> create(
+  public static MembersInjector<SearchRadioService> create(
       Provider<UserPreferences> mPrefsProvider, Provider<Context> mContextProvider) {
     return new SearchRadioService_MembersInjector(mPrefsProvider, mContextProvider);
   }

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the context provider first and preferences second, the reverse of the sibling factories.

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 /**
  * The preferences field here is userPreferences, not mPrefs. Both fields are assigned directly by
  * the static setters, so neither can be private.
  */
-public final class SearchService_MembersInjector implements InstanceInjector<SearchService> {
+public final class SearchService_MembersInjector implements MembersInjector<SearchService> {
   private final Provider<Context> mContextProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
@@ -29,7 +29,7 @@ public final class SearchService_MembersInjector implements InstanceInjector<Sea
     injectUserPreferences(instance, userPreferencesProvider.get());
   }
 
-  public static InstanceInjector<SearchService> create(Provider<Context> mContextProvider,
+  public static MembersInjector<SearchService> create(Provider<Context> mContextProvider,
       Provider<UserPreferences> userPreferencesProvider) {
     return new SearchService_MembersInjector(mContextProvider, userPreferencesProvider);
   }

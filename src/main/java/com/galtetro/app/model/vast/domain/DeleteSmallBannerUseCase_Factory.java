@@ -4,7 +4,7 @@ import com.galtetro.app.model.vast.data.SmallVastBannerCache;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DeleteSmallBannerUseCase_Factory implements Factory<DeleteSmallBannerUseCase> {
   private final Provider<SmallVastBannerCache> cacheProvider;

@@ -4,7 +4,7 @@ import com.galtetro.app.model.vast.data.SmallVastBannerCache;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class GetSmallBannerUseCase_Factory implements Factory<GetSmallBannerUseCase> {
   private final Provider<SmallVastBannerCache> cacheProvider;

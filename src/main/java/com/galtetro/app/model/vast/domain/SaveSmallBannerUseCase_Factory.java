@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SaveSmallBannerUseCase_Factory implements Factory<SaveSmallBannerUseCase> {
   private final Provider<SmallVastBannerCache> cacheProvider;
