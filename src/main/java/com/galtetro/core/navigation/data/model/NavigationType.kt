@@ -1,15 +1,15 @@
 package com.galtetro.core.navigation.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 enum class NavigationType {
-    @JsonKey("DEEPLINK", alternate = ["deeplink"])
+    @SerializedName("DEEPLINK", alternate = ["deeplink"])
     DEEPLINK,
-    @JsonKey("WEBVIEW", alternate = ["webview"])
+    @SerializedName("WEBVIEW", alternate = ["webview"])
     WEBVIEW,
     /**
      * "endpoint_list", "endpoint_grid" and an empty value all map to NONE.
      */
-    @JsonKey("endpoint_list", alternate = ["endpoint_grid", ""])
+    @SerializedName("endpoint_list", alternate = ["endpoint_grid", ""])
     NONE
 }

@@ -1,0 +1,56 @@
+package playback;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.JobKt;
+
+/**
+ * Base of the screen presenters: it holds the attached view (the "item") and a main-thread
+ * coroutine scope whose work is cancelled when the presenter is released.
+ *
+ * @param <V> the view the presenter drives
+ */
+public abstract class BasePlayer<V> {
+
+  /** Coroutines of the presenter; they start on the main thread. */
+  protected final CoroutineScope lifecycle = CoroutineScopeKt.MainScope();
+
+  private V item;
+
+  public V getItem() {
+    return item;
+  }
+
+  public void setItem(V item) {
+    this.item = item;
+  }
+
+  /** The attached view, or null once released. */
+  public V getView() {
+    return item;
+  }
+
+  /** Attaches the view. */
+  public void load(V view) {
+    setItem(view);
+  }
+
+  /** Runs the presenter's start work. */
+  public void reset2() {
+  }
+
+  public void start() {
+  }
+
+  public void stop() {
+  }
+
+  public void resume() {
+  }
+
+  /** Detaches the view and cancels the coroutines still running. */
+  public void onRelease() {
+    item = null;
+    JobKt.cancelChildren(lifecycle.getCoroutineContext(), null);
+  }
+}
