@@ -1,16 +1,24 @@
 package com.galtetro.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.RuntimeEnvironment;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
 
 import com.galtetro.app.ui.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -20,5 +28,19 @@ public class AppStartTest {
     assertSame(app, GaltetroApplication.getInstance());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertNotNull(activity.findViewById(R.id.content_frame));
+    assertSame(activity, MainActivity.getInstance());
+
+    // The splash closes and uncovers the main screen with its bottom navigation.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertFalse(activity.isSplashVisible());
+    BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
+    assertEquals(View.VISIBLE, navigation.getVisibility());
+    assertEquals(4, navigation.getMenu().size());
+    assertEquals(R.id.menu_home, navigation.getSelectedItemId());
+
+    // The bottom navigation switches the section.
+    activity.findViewById(R.id.menu_explore).performClick();
+    assertEquals(R.id.menu_explore, activity.getSelectedItem());
+    assertEquals("Explore", activity.mToolbar.getTitle().toString());
   }
 }

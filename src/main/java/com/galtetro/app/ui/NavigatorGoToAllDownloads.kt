@@ -19,7 +19,7 @@ class NavigatorGoToAllDownloads : NavigatorMainActivityStrategy {
         return "MyDownloadedAudioFragment"
     }
 
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return null
     }
 

@@ -14,7 +14,7 @@ class NavigatorGoToAudioBookCarousels : NavigatorMainActivityStrategy {
 
     override fun getScreenTag(): String = "audiobooks_carousels"
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun describeContents() = 0
 

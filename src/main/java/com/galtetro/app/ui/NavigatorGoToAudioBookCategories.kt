@@ -14,7 +14,7 @@ class NavigatorGoToAudioBookCategories : NavigatorMainActivityStrategy {
 
     override fun getScreenTag(): String = "audiobooks_explore_categories"
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun describeContents() = 0
 

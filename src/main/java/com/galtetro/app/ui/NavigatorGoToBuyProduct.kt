@@ -21,7 +21,7 @@ class NavigatorGoToBuyProduct(
         return "home"
     }
 
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return null
     }
 

@@ -18,7 +18,7 @@ class NavigatorGoToCustomChromeTab(private val url: String) : NavigatorMainActiv
          */
         override fun getScreenTag(): String = CustomTabsHelper.getCustomTabName()
 
-        override fun getType(): MediaType? = null
+        override val type: MediaType? get() = null
 
         override fun describeContents() = 0
 

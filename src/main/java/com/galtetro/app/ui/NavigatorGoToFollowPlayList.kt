@@ -49,7 +49,7 @@ class NavigatorGoToFollowPlayList(private val playlistId: Long, private val auto
         return "list_detail"
     }
 
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return MediaType.LIST
     }
 

@@ -39,7 +39,7 @@ class NavigatorGoToGeneralPurposeWebView(private val url: String?, private val a
         return accessMethod?.getWebKey() ?: "web_purchase"
     }
 
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return null
     }
 

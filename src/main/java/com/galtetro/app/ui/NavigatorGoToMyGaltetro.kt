@@ -16,7 +16,7 @@ class NavigatorGoToMyGaltetro : NavigatorMainActivityStrategy {
 
     override fun getScreenTag(): String = "my_galtetro"
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun describeContents(): Int = 0
 

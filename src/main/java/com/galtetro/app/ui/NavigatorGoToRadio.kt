@@ -45,7 +45,7 @@ class NavigatorGoToRadio(private val radioId: Long) : NavigatorMainActivityStrat
         return "radio_player"
     }
 
-    override fun getType(): MediaType {
+    override val type: MediaType get() {
         return MediaType.RADIO
     }
 

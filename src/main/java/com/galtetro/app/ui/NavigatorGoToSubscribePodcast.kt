@@ -49,7 +49,7 @@ class NavigatorGoToSubscribePodcast(
         return PodcastFragment.getDefaultScreenName()
     }
 
-    override fun getType(): MediaType {
+    override val type: MediaType get() {
         return MediaType.PODCAST
     }
 

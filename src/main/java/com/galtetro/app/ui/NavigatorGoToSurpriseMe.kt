@@ -20,7 +20,7 @@ class NavigatorGoToSurpriseMe() : NavigatorMainActivityStrategy {
     /**
      * This screen has no media type or id, so both values are null.
      */
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return null
     }
 

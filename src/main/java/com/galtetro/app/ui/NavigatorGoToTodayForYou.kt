@@ -40,7 +40,7 @@ class NavigatorGoToTodayForYou() : NavigatorMainActivityStrategy {
         return "DailyMixFragment"
     }
 
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return null
     }
 

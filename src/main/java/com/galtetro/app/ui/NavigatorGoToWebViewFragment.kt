@@ -29,7 +29,7 @@ class NavigatorGoToWebViewFragment(
         return "WebViewFragment"
     }
 
-    override fun getType(): MediaType? {
+    override val type: MediaType? get() {
         return null
     }
 

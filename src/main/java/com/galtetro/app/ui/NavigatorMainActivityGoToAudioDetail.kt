@@ -61,7 +61,7 @@ class NavigatorMainActivityGoToAudioDetail(private val audioId: Long) : Navigato
         return AudioInfoActivity.LAUNCHER.getDefaultScreenName()
     }
 
-    override fun getType(): MediaType {
+    override val type: MediaType get() {
         return MediaType.AUDIO
     }
 

@@ -32,7 +32,7 @@ class NavigatorMainActivityGoToListenLater : NavigatorMainActivityStrategy {
 
     override fun describeContents() = 0
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun getDescription(): String? = null
 

@@ -13,7 +13,7 @@ class NavigatorMainActivityGoToMagazine : NavigatorMainActivityStrategy {
 
     override fun describeContents() = 0
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun getDescription(): String? = null
 

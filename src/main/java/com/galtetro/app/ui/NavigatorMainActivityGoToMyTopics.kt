@@ -14,7 +14,7 @@ class NavigatorMainActivityGoToMyTopics : NavigatorMainActivityStrategy {
 
     override fun describeContents() = 0
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun getDescription(): String? = null
 

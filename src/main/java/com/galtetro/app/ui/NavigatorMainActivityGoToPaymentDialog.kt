@@ -26,7 +26,7 @@ class NavigatorMainActivityGoToPaymentDialog(
      * Unlike the other strategies here, this one reports PODCAST as its type and the raw podcastId
      * as its description.
      */
-    override fun getType(): MediaType? = MediaType.PODCAST
+    override val type: MediaType? get() = MediaType.PODCAST
 
     override fun getDescription(): String? = podcastId
 

@@ -15,7 +15,7 @@ class NavigatorMainActivityGoToPlusActivity : NavigatorMainActivityStrategy {
 
     override fun describeContents() = 0
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun getDescription(): String? = null
 

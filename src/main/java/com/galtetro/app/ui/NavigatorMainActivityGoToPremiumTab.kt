@@ -35,7 +35,7 @@ class NavigatorMainActivityGoToPremiumTab(
 
     override fun describeContents() = 0
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun getDescription(): String? = null
 

@@ -16,7 +16,7 @@ class NavigatorMainActivityGoToRadiosRecommendedForUser(
 
     override fun describeContents() = 0
 
-    override fun getType(): MediaType? = null
+    override val type: MediaType? get() = null
 
     override fun getDescription(): String? = null
 

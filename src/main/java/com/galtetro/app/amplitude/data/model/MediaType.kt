@@ -1,14 +1,14 @@
 package com.galtetro.app.amplitude.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each key is the constant name in lowercase. CAMPAIGN is here but not in GalleryItemType.
  */
 enum class MediaType {
-    @JsonKey("audio") AUDIO,
-    @JsonKey("radio") RADIO,
-    @JsonKey("podcast") PODCAST,
-    @JsonKey("list") LIST,
-    @JsonKey("campaign") CAMPAIGN
+    @SerializedName("audio") AUDIO,
+    @SerializedName("radio") RADIO,
+    @SerializedName("podcast") PODCAST,
+    @SerializedName("list") LIST,
+    @SerializedName("campaign") CAMPAIGN
 }

@@ -1,0 +1,179 @@
+package com.galtetro.app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.design.widget.BottomNavigationView
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import butterknife.Unbinder
+import com.galtetro.app.R
+import com.galtetro.app.ui.activity.BatchParentActivity
+import com.galtetro.app.widget.SplashView
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
+
+/**
+ * The launcher and main screen: the bottom navigation switches the sections shown in the content
+ * frame; the player panel slides over them; the splash view covers the screen until the start
+ * data has loaded.
+ */
+class MainActivity : BatchParentActivity() {
+
+    // Bound by MainActivity_ViewBinding.
+    @JvmField var bottomNavigationView: BottomNavigationView? = null
+    @JvmField var mToolbar: Toolbar? = null
+    @JvmField var mPlayerContainer: SlidingUpPanelLayout? = null
+    @JvmField var mSplashView: SplashView? = null
+    @JvmField var mContentFrame: FrameLayout? = null
+
+    private var unbinder: Unbinder? = null
+
+    /** The bottom navigation item whose section is shown. */
+    var selectedItem: Int = 0
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        unbinder = MainActivity_ViewBinding(this, window.decorView)
+        instance = this
+
+        bottomNavigationView?.setOnNavigationItemSelectedListener { item ->
+            onSectionSelected(item.itemId)
+            true
+        }
+        val menuId = intent?.getIntExtra(EXTRA_MENU_ID, 0) ?: 0
+        selectMenuItem(if (menuId != 0) menuId else R.id.menu_home)
+
+        startMainWork()
+        handleLaunchIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        val menuId = intent.getIntExtra(EXTRA_MENU_ID, 0)
+        if (menuId != 0) selectMenuItem(menuId)
+        handleLaunchIntent(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+        unbinder?.unbind()
+        unbinder = null
+    }
+
+    /**
+     * The start work. MainPresenter (reset2: init data, consent, referrer, billing, the
+     * WorkManager jobs) is not in the build yet, so no init data is requested and the splash is
+     * closed at once.
+     */
+    private fun startMainWork() {
+        hideSplash()
+    }
+
+    /** Closes the splash with its animation; the main content stays underneath. */
+    fun hideSplash() {
+        val splash = mSplashView ?: return
+        if (splash.isVisible()) splash.closeSplashView({ }, 0L)
+    }
+
+    fun isSplashVisible(): Boolean = mSplashView?.isVisible() == true
+
+    private fun onSectionSelected(itemId: Int) {
+        selectedItem = itemId
+        mToolbar?.title = getString(sectionTitle(itemId))
+    }
+
+    private fun sectionTitle(itemId: Int): Int = when (itemId) {
+        R.id.menu_explore -> R.string.main_section_explore
+        R.id.menu_subscription -> R.string.main_section_subscriptions
+        R.id.menu_my_content -> R.string.main_section_my_content
+        else -> R.string.main_section_home
+    }
+
+    /** Selects a bottom navigation item, which shows its section. */
+    fun selectMenuItem(resourceId: Int) {
+        val navigation = bottomNavigationView
+        if (navigation == null || navigation.menu.findItem(resourceId) == null) return
+        navigation.selectedItemId = resourceId
+        // A reselected item fires no listener; the section is refreshed anyway.
+        if (selectedItem != resourceId) onSectionSelected(resourceId)
+    }
+
+    fun setNavigationVisible(visible: Boolean) {
+        bottomNavigationView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shows a screen in the content frame, above the current one (back returns to it). */
+    fun replaceFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.content_frame, fragment)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+    }
+
+    fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.content_frame)
+
+    fun hideMiniPlayer() {
+        mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+    }
+
+    /** Runs the navigation that the launch intent carries (a deep link, a push...). */
+    fun handleLaunchIntent(intent: Intent?) {
+        val strategy = intent?.getParcelableExtra<NavigatorMainActivityStrategy>(EXTRA_STRATEGY) ?: return
+        intent.removeExtra(EXTRA_STRATEGY)
+        strategy.navigate(this)
+    }
+
+    companion object {
+        private const val EXTRA_STRATEGY = "navigator_strategy"
+        private const val EXTRA_MENU_ID = "menu_id"
+        private const val EXTRA_INIT_ANIMATION = "init_animation"
+
+        /** The main screen that is alive, if any. */
+        @get:JvmName("instanceOrNull")
+        @JvmStatic
+        var instance: MainActivity? = null
+            private set
+
+        @JvmStatic
+        fun getInstance(): MainActivity? = instance
+
+        @JvmStatic
+        fun getLaunchIntent(context: Context): Intent =
+            Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+        @JvmStatic
+        fun getLaunchIntentWithMenuId(context: Context?, menuId: Int): Intent =
+            Intent(context, MainActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra(EXTRA_MENU_ID, menuId)
+
+        /**
+         * Opens the main screen through its start and then runs the strategy's navigation.
+         * With force the main screen is started afresh over any task already open.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun getSplashLaunchIntent(
+            context: Context,
+            force: Boolean,
+            strategy: NavigatorMainActivityStrategy?,
+            initAnimation: Boolean = false
+        ): Intent {
+            val intent = Intent(context, MainActivity::class.java)
+                .putExtra(EXTRA_INIT_ANIMATION, initAnimation)
+            if (strategy != null) intent.putExtra(EXTRA_STRATEGY, strategy)
+            if (force) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+            return intent
+        }
+    }
+}
