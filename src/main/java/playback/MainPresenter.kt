@@ -469,7 +469,7 @@ class MainPresenter(
         // therefore sees a send in progress even if the send has not finished.
         BatchHelper.setBatchAttribute(BatchType.ACCEPTED_GDPR, true)
         appPref.isSendGdprPending = true
-        lifecycle.launch(Dispatchers.b()) {
+        lifecycle.launch(Dispatchers.IO) {
             applyDidomiConsentToLibs.execute()
             sendAcceptGdprEventUseCase.send(sync, source, screen)
         }
@@ -818,7 +818,7 @@ class MainPresenter(
     // therefore gets the value as it was when this method was entered.
     fun manageDidomiCmpResult() {
         val isFirstOpen = openAppEventCache.isFirstOpen()
-        lifecycle.launch(Dispatchers.b()) {
+        lifecycle.launch(Dispatchers.IO) {
             sendFirstOpenAppEventUseCase.execute()
         }
         applyGdprConsent(true, "gdpr", "splash")

@@ -159,8 +159,8 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
         // recreated.
         getLoaderManager().initLoader(R.id.search_audio_id, null, this);
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         // Requests the page held in currentPage as soon as the fragment is ready.
         onLoadMore();
@@ -199,7 +199,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         AppUtils.releaseScreen(getActivity());
     }
@@ -254,7 +254,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     public void onEventMainThread(Action event) {
         switch (event) {
             case NETWORK_AVAILABLE:
-                EventBus.a().a(Action.class);
+                EventBus.getDefault().removeStickyEvent(Action.class);
                 // When the network returns, the empty state is refreshed only if the list is still
                 // empty.
                 if (adapter == null || adapter.getCount() == 0) {
@@ -396,40 +396,40 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
 
             if (audiosNumber == 1) {
                 AudioPlaying audioPlaying = new AudioPlaying(playingCursor);
-                Picasso.a(getActivity())
-                        .a(audioPlaying.getAudio().getImage())
-                        .b()
-                        .d()
-                        .a(podcastImage);
+                Picasso.with(getActivity())
+                        .load(audioPlaying.getAudio().getImage())
+                        .fit()
+                        .centerCrop()
+                        .into(podcastImage);
                 podcastImage.setVisibility(View.VISIBLE);
             } else {
                 AudioPlaying audioPlaying = new AudioPlaying(playingCursor);
-                Picasso.a(getActivity())
-                        .a(audioPlaying.getAudio().getImage())
-                        .a(mosaic1Image);
+                Picasso.with(getActivity())
+                        .load(audioPlaying.getAudio().getImage())
+                        .into(mosaic1Image);
                 mosaic1Image.setVisibility(View.VISIBLE);
 
                 if (playingCursor.moveToNext()) {
                     audioPlaying = new AudioPlaying(playingCursor);
-                    Picasso.a(getActivity())
-                            .a(audioPlaying.getAudio().getImage())
-                            .a(mosaic2Image);
+                    Picasso.with(getActivity())
+                            .load(audioPlaying.getAudio().getImage())
+                            .into(mosaic2Image);
                     mosaic2Image.setVisibility(View.VISIBLE);
                 }
 
                 if (playingCursor.moveToNext()) {
                     audioPlaying = new AudioPlaying(playingCursor);
-                    Picasso.a(getActivity())
-                            .a(audioPlaying.getAudio().getImage())
-                            .a(mosaic3Image);
+                    Picasso.with(getActivity())
+                            .load(audioPlaying.getAudio().getImage())
+                            .into(mosaic3Image);
                     mosaic3Image.setVisibility(View.VISIBLE);
                 }
 
                 if (playingCursor.moveToNext()) {
                     audioPlaying = new AudioPlaying(playingCursor);
-                    Picasso.a(getActivity())
-                            .a(audioPlaying.getAudio().getImage())
-                            .a(mosaic4Image);
+                    Picasso.with(getActivity())
+                            .load(audioPlaying.getAudio().getImage())
+                            .into(mosaic4Image);
                     mosaic4Image.setVisibility(View.VISIBLE);
                 }
             }
@@ -487,7 +487,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
                     //Go to downloads
                     getFragmentManager().popBackStack();
                     // The back stack is popped before Action.GO_TO_DOWNLOADS is passed on.
-                    EventBus.a().e(Action.GO_TO_DOWNLOADS);
+                    EventBus.getDefault().post(Action.GO_TO_DOWNLOADS);
                     break;
                 case R.id.menuButton:
                     popupWindow.showAsDropDown(menuButton);
