@@ -11,7 +11,7 @@ import com.galtetro.app.util.ext.configureDialogButtons
  */
 class AlertDialogShowListener(
     private val iconRes: Int,
-    private val activity: androidx.appcompat.app.c_2,
+    private val activity: androidx.appcompat.app.AlertDialog,
     private val context: Context,
     private val titleRes: Int,
     private val messageRes: Int,

@@ -1,6 +1,6 @@
 package app.ext
 
-import a1.b_2
+import androidx.palette.graphics.Palette
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import logging.Logger
@@ -11,10 +11,10 @@ import logging.Logger
 fun Drawable.extractPrimaryColor(onGenerated: (color: Int) -> Unit) {
     try {
         (this as? BitmapDrawable)?.bitmap?.let { extractedBitmap ->
-            b_2.b(extractedBitmap)
-                .b { palette ->
-                    palette?.m()?.let {
-                        onGenerated(it.e())
+            Palette.from(extractedBitmap)
+                .generate { palette ->
+                    palette?.getDominantSwatch()?.let {
+                        onGenerated(it.rgb)
                     }
                 }
         }
@@ -27,25 +27,25 @@ fun Drawable.extractPrimaryColor(onGenerated: (color: Int) -> Unit) {
 fun Drawable.extractVibrantColor(onGenerated: (color: Int) -> Unit) {
     try {
         (this as? BitmapDrawable)?.bitmap?.let { extractedBitmap ->
-            b_2.b(extractedBitmap)
-                .b { palette ->
-                    palette?.g()?.let {
-                        onGenerated(it.e())
+            Palette.from(extractedBitmap)
+                .generate { palette ->
+                    palette?.getVibrantSwatch()?.let {
+                        onGenerated(it.rgb)
                         // Stops at the first swatch found. If none is found, onGenerated is never
                         // called.
-                        return@b
+                        return@generate
                     }
-                    palette?.j()?.let {
-                        onGenerated(it.e())
-                        return@b
+                    palette?.getLightVibrantSwatch()?.let {
+                        onGenerated(it.rgb)
+                        return@generate
                     }
-                    palette?.h()?.let {
-                        onGenerated(it.e())
-                        return@b
+                    palette?.getDarkVibrantSwatch()?.let {
+                        onGenerated(it.rgb)
+                        return@generate
                     }
-                    palette?.f()?.let {
-                        onGenerated(it.e())
-                        return@b
+                    palette?.getMutedSwatch()?.let {
+                        onGenerated(it.rgb)
+                        return@generate
                     }
                 }
         }

@@ -9,7 +9,7 @@ import app.presenter2.RxPresenter;
 
 import com.galtetro.app.model.AudioPlaylist;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The constructor and fields are package-private, so only code in app.playlist2 can build or
@@ -31,7 +31,7 @@ public class AudioPlaylistTask extends RxPresenter<AudioPlaylist> {
    * the save's outcome.
    */
   @Override
-  public d_2<AudioPlaylist> createObservable() {
+  public Observable<AudioPlaylist> createObservable() {
     globalHelper.logListCreated();
     return repository.savePlaylist(playlist);
   }

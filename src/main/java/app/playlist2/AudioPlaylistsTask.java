@@ -12,7 +12,7 @@ import com.galtetro.core.common.model.Stat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 public class AudioPlaylistsTask extends RxPresenter<Stat> {
   AudioPlaylistRepository repository;
@@ -28,7 +28,7 @@ public class AudioPlaylistsTask extends RxPresenter<Stat> {
    * an empty list or one with no audio sends an empty list.
    */
   @Override
-  public d_2<Stat> createObservable() {
+  public Observable<Stat> createObservable() {
     List<Audio> audioList = new ArrayList<>();
     for (AudioView view : views) {
       if (view.getAudio() != null) audioList.add(view.getAudio());

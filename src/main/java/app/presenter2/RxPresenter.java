@@ -35,7 +35,7 @@ public abstract class RxPresenter<T> implements Cancellable {
     public void load() {
         Observable.defer(this::createObservable)
                 .subscribeOn(Schedulers.io())
-                .observeOn(tv.a_2.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(errorHandler)
                 .subscribe(getSubscriber());
     }
@@ -46,7 +46,7 @@ public abstract class RxPresenter<T> implements Cancellable {
         onErrorAction = null;
         Observable.defer(this::createObservable)
                 .subscribeOn(Schedulers.io())
-                .observeOn(tv.a_2.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(errorHandler)
                 .subscribe(getSubscriber());
     }
@@ -56,7 +56,7 @@ public abstract class RxPresenter<T> implements Cancellable {
         onErrorAction = errorAction;
         Observable.defer(this::createObservable)
                 .subscribeOn(Schedulers.io())
-                .observeOn(tv.a_2.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(getSubscriber());
     }
 

@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.singletons.MediaSessionConnectorManager;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Access to the GDPR related endpoints
@@ -31,7 +31,7 @@ public class PrivacyManager {
      * Api for privacy & gdpr text
      * @return the GDPR response
      */
-    public d_2<GdprResponse> fetchGdprStatus() {
+    public Observable<GdprResponse> fetchGdprStatus() {
         return mainService.fetchGdprText();
     }
 
@@ -39,7 +39,7 @@ public class PrivacyManager {
      * Api to send gdpr
      * @return the service result
      */
-    public d_2<Boolean> isConsentGiven() {
+    public Observable<Boolean> isConsentGiven() {
         return mainService.sendGdpr();
     }
 }

@@ -3,7 +3,7 @@ package app.storage2;
 import android.content.Context;
 import android.util.Base64OutputStream;
 
-import androidx.core.os.x_2;
+import androidx.core.os.UserManagerCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -137,8 +137,8 @@ public class a_2 implements h_2, HeartBeatInfo {
 
     @Override
     public Task<String> a() {
-        // When x_2.a(context) is false, the result is "" and storage is never read.
-        return !x_2.a(this.b) ? Tasks.forResult("") : Tasks.call(this.e, () -> {
+        // When UserManagerCompat.isUserUnlocked(context) is false, the result is "" and storage is never read.
+        return !UserManagerCompat.isUserUnlocked(this.b) ? Tasks.forResult("") : Tasks.call(this.e, () -> {
             return a_2.this.i();
         });
     }
@@ -161,7 +161,7 @@ public class a_2 implements h_2, HeartBeatInfo {
         if (this.d.size() <= 0) {
             return Tasks.forResult(null);
         }
-        return !x_2.a(this.b) ? Tasks.forResult(null) : Tasks.call(this.e, () -> {
+        return !UserManagerCompat.isUserUnlocked(this.b) ? Tasks.forResult(null) : Tasks.call(this.e, () -> {
             return a_2.this.k();
         });
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.google.android.material.appbar.AppBarLayout
 import com.galtetro.app.R
@@ -125,7 +125,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     ): View? {
         _binding = FragmentMagazineBinding.inflate(inflater, container, false)
         cleanRecycler = binding.list as CleanRecyclerView<MagazineItem, AudioMagazine>
-        (cleanRecycler?.recyclerView?.itemAnimator as? w_2)?.R(false)
+        (cleanRecycler?.recyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         return binding.root
     }
 

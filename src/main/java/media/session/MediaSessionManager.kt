@@ -9,16 +9,16 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 
 import logging.Logger
 
 class MediaSessionManager(context: Context, serviceComponent: ComponentName) {
 
-    private val playbackState = a0_2<PlaybackStateCompat>()
-    private val metadata = a0_2<MediaMetadataCompat>()
-    private val connected = a0_2<Boolean>()
-    private val loading = a0_2<Boolean>()
+    private val playbackState = MutableLiveData<PlaybackStateCompat>()
+    private val metadata = MutableLiveData<MediaMetadataCompat>()
+    private val connected = MutableLiveData<Boolean>()
+    private val loading = MutableLiveData<Boolean>()
 
     /**
      * Kotlin runs initialisers in declaration order, so this block gives all four holders their

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 import topics2.FavouriteTopicListFragment
 import topics2.TopicListFragment
 
@@ -12,7 +12,7 @@ class TabsPagerAdapter(
     private val context: Context,
     private val fm: FragmentManager,
     private val titles: List<String>
-) : n_2(fm) {
+) : FragmentPagerAdapter(fm) {
 
     private var fragment: Fragment? = null
 

@@ -6,7 +6,7 @@ import com.galtetro.app.model.DataSource;
 
 import app.ads.source.AdSourceSelector;
 
-import rx.d_2;
+import rx.Observable;
 
 public class DisplayAdLoader {
 
@@ -18,7 +18,7 @@ public class DisplayAdLoader {
         adSourceSelector = GaltetroApplication.instance.getAppComponent().adSourceSelector();
     }
 
-    public d_2<DisplayAdInfo> loadDisplayAd(DisplayAdInfo displayAd) {
+    public Observable<DisplayAdInfo> loadDisplayAd(DisplayAdInfo displayAd) {
         // Every ad goes through the DISK source.
         return adSourceSelector.sourceFor(DataSource.DISK).load(displayAd);
     }

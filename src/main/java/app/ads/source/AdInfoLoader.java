@@ -9,5 +9,5 @@ public interface AdInfoLoader {
     /**
      * Each source returns a stream for the given ad info.
      */
-    rx.d_2<DisplayAdInfo> loadAd(DisplayAdInfo adInfo);
+    rx.Observable<DisplayAdInfo> loadAd(DisplayAdInfo adInfo);
 }

@@ -13,8 +13,8 @@ public class MemoryAdSource implements AdInfoLoader {
     private DisplayAdInfo lastAdInfo;
 
     @Override
-    public rx.d_2<DisplayAdInfo> loadAd(DisplayAdInfo info) {
+    public rx.Observable<DisplayAdInfo> loadAd(DisplayAdInfo info) {
         lastAdInfo = info;
-        return rx.d_2.just(lastAdInfo);
+        return rx.Observable.just(lastAdInfo);
     }
 }

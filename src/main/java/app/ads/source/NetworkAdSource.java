@@ -16,7 +16,7 @@ public class NetworkAdSource implements AdInfoLoader {
     }
 
     @Override
-    public rx.d_2<DisplayAdInfo> loadAd(DisplayAdInfo adInfo) {
+    public rx.Observable<DisplayAdInfo> loadAd(DisplayAdInfo adInfo) {
         return apiService.persistInfo(adInfo);
     }
 }

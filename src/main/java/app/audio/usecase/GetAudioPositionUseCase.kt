@@ -2,11 +2,11 @@ package app.audio.usecase
 
 import app.audio.repository2.AudioRepository
 import app.presenter2.RxPresenter
-import rx.d_2
+import rx.Observable
 
 class GetAudioPositionUseCase : RxPresenter<Int>() {
 
-    override fun createObservable(): d_2<Int> {
+    override fun createObservable(): Observable<Int> {
         return mRepository.observeProgress(audioId)
     }
 

@@ -3,11 +3,11 @@ package app.audio.usecase
 import app.audio.repository2.AudioRepository
 import app.presenter2.RxPresenter
 import com.galtetro.app.model.Audio
-import rx.d_2
+import rx.Observable
 
 class ObserveAudioUseCase : RxPresenter<Audio>() {
 
-    override fun createObservable(): d_2<Audio> {
+    override fun createObservable(): Observable<Audio> {
         // audioId is read when the observable is created, so call setAudioId beforehand.
         return repository.observeAudio(audioId)
     }

@@ -49,13 +49,13 @@ class SubscriptionsViewModel(private val fetchSubscriptionsUseCase: CloudSubscri
 
     private fun publishError(e: Throwable) {
         Logger.log("error "+ e.message)
-        errorMessageLiveData.o(e.message ?: "")
+        errorMessageLiveData.postValue(e.message ?: "")
     }
 
     private fun publishSubscriptions(subscriptions:List<PodcastHomeItem>) {
         Logger.log("success $subscriptions")
         val subscriptionsList= subscriptionMapper.transform(subscriptions)
-        subscriptionsLiveData.o(subscriptionsList)
+        subscriptionsLiveData.postValue(subscriptionsList)
     }
 
     fun changeOrder(order: Order) {

@@ -4,7 +4,7 @@ import com.galtetro.app.data.login.model.Device;
 
 import app.login2.LoginRepository;
 import app.presenter2.RxPresenter;
-import rx.d_2;
+import rx.Observable;
 
 public class DeviceFetcher extends RxPresenter<Device> {
 
@@ -14,7 +14,7 @@ public class DeviceFetcher extends RxPresenter<Device> {
      * repository must be injected before this runs, or the call throws NullPointerException.
      */
     @Override
-    public d_2<Device> createObservable() {
+    public Observable<Device> createObservable() {
         return repository.getDevice();
     }
 

@@ -6,7 +6,7 @@ import com.galtetro.app.model.AppPreferences;
 import app.login2.LoginRepository;
 import app.presenter2.RxPresenter;
 import app.privacy.PrivacyManager;
-import rx.d_2;
+import rx.Observable;
 
 public class StartupFetcher extends RxPresenter<InitDataResponse>  {
 
@@ -15,7 +15,7 @@ public class StartupFetcher extends RxPresenter<InitDataResponse>  {
     AppPreferences appPreferences;
 
     @Override
-    public d_2<InitDataResponse> createObservable() {
+    public Observable<InitDataResponse> createObservable() {
         // With GDPR sending pending, init data is requested only after the consent check emits.
         // The consent value does not change which request is made.
         if (appPreferences.isSendGdprPending()){
@@ -29,7 +29,7 @@ public class StartupFetcher extends RxPresenter<InitDataResponse>  {
     /**
      * The consent result is not read; the same init data request is always returned.
      */
-    private d_2 fetchAfterGdpr(Boolean result) {
+    private Observable fetchAfterGdpr(Boolean result) {
         return repository.getInitData();
     }
 

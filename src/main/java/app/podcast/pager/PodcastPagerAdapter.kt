@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.di.podcast.PodcastAudioListFragment
 import app.injection.members.RelatedPodcastFragment
 import com.galtetro.app.interfaces.AudioListProviderStrategy
@@ -15,18 +15,18 @@ import com.galtetro.app.ui.community.CommunityFragmentStrategy
 class PodcastPagerAdapter(private val context: Context, fm: FragmentManager,
                           private val podcast: Podcast, private var titles: List<String>,
                           private val audioListStrategy: AudioListProviderStrategy?,
-                          private val communityStrategy: CommunityFragmentStrategy?) : n_2(fm) {
+                          private val communityStrategy: CommunityFragmentStrategy?) : FragmentPagerAdapter(fm) {
 
     private var currentFragment: Fragment? = null
 
     /**
      * Fixed at three, matching positions 0 to 2 in t; titles may hold fewer entries than this.
      */
-    override fun d(): Int {
+    override fun getCount(): Int {
         return 3
     }
 
-    override fun f(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         // A titles list shorter than the position gives an empty title instead of an index error.
         return if (position < titles.size) {
             titles.get(position)
@@ -35,15 +35,15 @@ class PodcastPagerAdapter(private val context: Context, fm: FragmentManager,
         }
     }
 
-    override fun o(container: ViewGroup, position: Int, `object`: Any) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         if (currentFragment != `object`) {
             // Remembers the latest object passed in; the cast throws if it is not a Fragment.
             currentFragment = `object` as Fragment
         }
-        super.o(container, position, `object`)
+        super.setPrimaryItem(container, position, `object`)
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Any position outside 0 to 2 gets a plain empty Fragment.
         return when (position) {
             0 -> PodcastAudioListFragment.FACTORY.newInstance(podcast, audioListStrategy)

@@ -141,7 +141,7 @@ class PremiumPlusViewModel(
                 isSuccess = false,
                 checkoutError = ErrorCheckout.USER_CANCELED
             )
-            purchaseCanceledLiveData.o(true)
+            purchaseCanceledLiveData.postValue(true)
         }
 
         // The incoming failure is replaced with Failure.Message, so billing errors always show the
@@ -202,29 +202,29 @@ class PremiumPlusViewModel(
         val productVoList = ProductPlanMapper(
             context = context
         ).convertAll(productList)
-        productsLiveData.o(productVoList)
+        productsLiveData.postValue(productVoList)
     }
 
     private fun handleCommonConfig(productCommonConfig: ProductCommonConfig) {
-        commonConfigLiveData.o(productCommonConfig)
+        commonConfigLiveData.postValue(productCommonConfig)
     }
 
     private fun completePurchaseFlow() {
         initPurchaseEvents()
-        purchaseFlowDoneLiveData.o(true)
+        purchaseFlowDoneLiveData.postValue(true)
     }
 
     private fun showPrivacyScreen() {
-        showPrivacyScreenLiveData.o(true)
+        showPrivacyScreenLiveData.postValue(true)
     }
 
     private fun handleConnectionError(failure: Failure) {
-        errorMessageIdLiveData.o(R.string.no_connection_title)
+        errorMessageIdLiveData.postValue(R.string.no_connection_title)
     }
 
     private fun handleTopPodcastList(podcastList: List<Podcast>) {
         val transformedList = PodcastListTransformer().transform(podcastList)
-        podcastsLiveData.o(transformedList)
+        podcastsLiveData.postValue(transformedList)
     }
 
     private fun handlePlusProductList(productList: List<ProductDetails>) {
@@ -234,7 +234,7 @@ class PremiumPlusViewModel(
 
         // Only the first PLUS product is published. When there is none, the previous value is left
         // in place.
-        productVo?.let { plusProductLiveData.o(it) }
+        productVo?.let { plusProductLiveData.postValue(it) }
     }
 
     // Loaded with the same onlyPlus filter as handlePlusProductList; only the mapper differs.
@@ -242,7 +242,7 @@ class PremiumPlusViewModel(
         val productVo = SupportProductMapper(context = context).convertAll(productList)
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PLUS }
 
-        productVo?.let { plusProductLiveData.o(it) }
+        productVo?.let { plusProductLiveData.postValue(it) }
     }
 
     private fun handlePremiumProductList(productList: List<ProductDetails>) {
@@ -253,12 +253,12 @@ class PremiumPlusViewModel(
         // isHighlighted.
         productVoList
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PREMIUM_ANNUAL }?.let {
-                premiumAnnualLiveData.o(it)
-                premiumAnnualDiscountLiveData.o(it.isHighlighted)
+                premiumAnnualLiveData.postValue(it)
+                premiumAnnualDiscountLiveData.postValue(it.isHighlighted)
             }
         productVoList
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PREMIUM_MONTHLY }?.let {
-                premiumMonthlyLiveData.o(it)
+                premiumMonthlyLiveData.postValue(it)
             }
     }
 
@@ -290,7 +290,7 @@ class PremiumPlusViewModel(
                 definedOrderPlanItems.add(plans)
         }
         definedOrderPlanItems.addAll(remainderPlanItems)
-        onboardingProductsLiveData.o(definedOrderPlanItems)
+        onboardingProductsLiveData.postValue(definedOrderPlanItems)
     }
 
     private fun handlePurchaseError(failure: Failure) {
@@ -298,15 +298,15 @@ class PremiumPlusViewModel(
         // below is still cleared. Every other branch shows a message and reports an error type.
         val checkoutError: ErrorCheckout? = when (failure) {
             is Failure.Invalid -> {
-                networkErrorLiveData.o(true)
+                networkErrorLiveData.postValue(true)
                 null
             }
             is Failure.Message -> {
-                errorMessageLiveData.o(failure.message)
+                errorMessageLiveData.postValue(failure.message)
                 ErrorCheckout.UNKNOWN
             }
             is Failure.Network -> {
-                errorMessageIdLiveData.o(R.string.like_offline_error)
+                errorMessageIdLiveData.postValue(R.string.like_offline_error)
                 if (failure.type == Failure.NetworkErrorType.TIMEOUT) {
                     ErrorCheckout.TIMEOUT
                 } else {
@@ -314,7 +314,7 @@ class PremiumPlusViewModel(
                 }
             }
             else -> {
-                errorMessageIdLiveData.o(R.string.purchase_generic_error)
+                errorMessageIdLiveData.postValue(R.string.purchase_generic_error)
                 ErrorCheckout.UNKNOWN
             }
         }
@@ -329,7 +329,7 @@ class PremiumPlusViewModel(
 
     private fun setPurchaseActionSuccess(purchaseType: PurchaseTypeEnum) {
         Logger.log("PurchaseBug -> setting live data _purchaseActionSuccess")
-        purchaseActionSuccessLiveData.o(purchaseType)
+        purchaseActionSuccessLiveData.postValue(purchaseType)
     }
 
     fun getNetworkErrorLiveData(): LiveData<Boolean> {

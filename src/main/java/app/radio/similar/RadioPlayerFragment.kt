@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.binding.PlayerRadioBinding
 import app.di.session.PageTrackerViewModel
 import app.ext.extractVibrantColor
@@ -559,7 +559,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
                 )
             )
             adapter.attachTo(this)
-            (itemAnimator as? w_2)?.R(false)
+            (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             this.adapter = adapter
             improveHorizontalScroll()
         }

@@ -27,7 +27,7 @@ public abstract class d_2 {
 
     abstract void e(Context context, AttributeSet attrs);
 
-    public abstract void a(HashMap<String, v.d_2> splines);
+    public abstract void a(HashMap<String, androidx.constraintlayout.motion.utils.ViewSpline> splines);
 
     public void h(HashMap<String, Integer> attrList) {
     }

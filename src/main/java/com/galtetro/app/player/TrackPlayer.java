@@ -415,7 +415,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
      * @param track      the ads will be retrieved for this track
      * @param adPosition the position of the ad
      */
-    private rx.d_2 fetchAds(Track track, AdsPosition adPosition) {
+    private rx.Observable fetchAds(Track track, AdsPosition adPosition) {
         // blockingGet waits for the queue lookup, so this must run off the main thread.
         // playWithAdsAt defers it onto the io scheduler for that reason.
         AudioQueue audioQueue = (AudioQueue) audioQueueRepository.loadAudioQueue((track).getId()).blockingGet();
@@ -1110,7 +1110,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (userPreferences.hasAdType(UserInfoAdType.AUDIO)
                 && !isCastConnected()
                 && !track.hasFanSuscription(context)) {
-            adsSubscription = rx.d_2.defer(() -> fetchAds(track, adsPosition))
+            adsSubscription = rx.Observable.defer(() -> fetchAds(track, adsPosition))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe(it -> {

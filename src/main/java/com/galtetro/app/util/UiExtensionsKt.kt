@@ -29,8 +29,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
-import a1.b_2
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.palette.graphics.Palette
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.Model
 import com.activeandroid.rx.RxSelect
@@ -242,7 +242,7 @@ fun Fragment.showSnackbarMessageAnchored(message: String, anchorView: View) {
 
 fun ImageView.generatePaletteColor(onGenerated: (Int) -> Unit) {
     (drawable as? BitmapDrawable)?.bitmap?.let { bitmap ->
-        b_2.b(bitmap).b { palette -> notifyPaletteColor(onGenerated, palette) }
+        Palette.from(bitmap).generate { palette -> notifyPaletteColor(onGenerated, palette) }
     }
 }
 
@@ -255,11 +255,11 @@ fun Context.getLocalizedText(context: Context, resId: Int, locale: Locale?): Str
 }
 
 // Reports the first swatch colour available, in order of preference
-private fun notifyPaletteColor(onGenerated: (Int) -> Unit, palette: b_2?) {
-    (palette?.g()?.e()
-        ?: palette?.j()?.e()
-        ?: palette?.h()?.e()
-        ?: palette?.f()?.e())?.let(onGenerated)
+private fun notifyPaletteColor(onGenerated: (Int) -> Unit, palette: Palette?) {
+    (palette?.getVibrantSwatch()?.rgb
+        ?: palette?.getLightVibrantSwatch()?.rgb
+        ?: palette?.getDarkVibrantSwatch()?.rgb
+        ?: palette?.getMutedSwatch()?.rgb)?.let(onGenerated)
 }
 
 /**
@@ -524,8 +524,8 @@ val View.visibleBottom: Int
 fun CleanRecyclerView<*, *>.setupGridLayout(elementXmlId: Int, shouldAddEnd: Boolean) {
     val itemWidth = context.measureLayoutWidth(elementXmlId)
     val recyclerViewActual = recyclerView
-    val animator = recyclerViewActual?.itemAnimator as? w_2
-    animator?.R(false)
+    val animator = recyclerViewActual?.itemAnimator as? SimpleItemAnimator
+    animator?.supportsChangeAnimations = false
 
     val dynamicColumns = context.calculateGridColumns(itemWidth, composeView = this)
     val noSpacingList = if (shouldAddEnd) listOf(0) else null

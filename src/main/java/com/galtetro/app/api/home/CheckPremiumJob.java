@@ -20,7 +20,7 @@ import retrofit2.http.Query;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -40,7 +40,7 @@ public class CheckPremiumJob extends BaseService {
 
     interface Service {
         @POST("?function=getUserInfoBySession&format=json")
-        g_2<UserInfoJob.Response> getUserInfoBySession(
+        Single<UserInfoJob.Response> getUserInfoBySession(
                 @Query("session") String session);
     }
 

@@ -84,7 +84,7 @@ public class VastBannerManager extends BaseService {
                 .filter(vastBanner -> !TextUtils.isEmpty(vastBanner.getMediaFile()))
                 .observeOn(Schedulers.io())
                 .doOnNext(vastBanner -> increaseListensCountsForType(track.getAdType()))
-                .observeOn(tv.a_2.b())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .switchIfEmpty(Observable.error(new Throwable("No banner")));
     }
 

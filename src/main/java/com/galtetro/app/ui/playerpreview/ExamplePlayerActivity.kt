@@ -18,7 +18,7 @@ import com.galtetro.player.service.PlayerService
 import databinding.ExamplePlayerBinding
 import provider.PlayerNotificationProvider
 import provider.PlayerTrack
-import q6.l0_2
+import com.google.android.exoplayer2.util.Util
 import viewmodel.PlayerViewModel
 
 class ExamplePlayerActivity : AppCompatActivity() {
@@ -81,7 +81,7 @@ class ExamplePlayerActivity : AppCompatActivity() {
     }
 
  private fun startPlayerService() {
-        l0_2.Q0(this, Intent(this, PlayerService::class.java))
+        Util.startForegroundService(this, Intent(this, PlayerService::class.java))
         bindPlayerService()
     }
 

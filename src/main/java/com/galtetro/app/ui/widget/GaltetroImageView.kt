@@ -15,7 +15,7 @@ import app.binding.MosaicImageBinding
 import torvenor.bajoca.lib.visible
 import ext.loadImage
 import ext.loadImageWithPlaceholder
-import j2.f_2
+import com.airbnb.lottie.LottieDrawable
 
 /**
  * Flag for the mosaic as a whole. Setting selectedItem only changes the flag: no animation runs
@@ -80,8 +80,8 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
 
     private fun animateDeselect() {
         AppLog.debug("Audio refresh deselect")
-        binding.checkAnimation.n()
-        binding.checkAnimation.c(
+        binding.checkAnimation.removeAllAnimatorListeners()
+        binding.checkAnimation.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 // End and cancel do the same cleanup, so an interrupted deselect still hides the
@@ -106,7 +106,7 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         // A negative speed runs the selected animation backwards from where it stands, three times
         // as fast as selecting.
         binding.checkAnimation.setSpeed(-3f)
-        binding.checkAnimation.l()
+        binding.checkAnimation.playAnimation()
     }
 
     private fun showSelectedState() {
@@ -120,20 +120,20 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         binding.checkAnimation.visibility = View.VISIBLE
         binding.audioMask.fadeIn()
         binding.checkAnimation.setSpeed(1f)
-        binding.checkAnimation.l()
-        binding.checkAnimation.c(
+        binding.checkAnimation.playAnimation()
+        binding.checkAnimation.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 // Progress is pinned to 1 on end or cancel, so the check stays fully drawn
                 // afterwards.
                 override fun onAnimationEnd(animation: Animator) {
-                    binding.checkAnimation.n()
+                    binding.checkAnimation.removeAllAnimatorListeners()
                     binding.checkAnimation.progress = 1f
                     callback?.onAnimationFinished()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    binding.checkAnimation.n()
+                    binding.checkAnimation.removeAllAnimatorListeners()
                     binding.checkAnimation.progress = 1f
                     callback?.onAnimationFinished()
                 }
@@ -155,10 +155,10 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
      */
     private fun releaseAnimation() {
         AppLog.debug("Audio refresh destroy")
-        binding.checkAnimation.n()
-        binding.checkAnimation.e()
+        binding.checkAnimation.removeAllAnimatorListeners()
+        binding.checkAnimation.cancelAnimation()
         val drawable = binding.checkAnimation.drawable
-        if (drawable is f_2) drawable.g()
+        if (drawable is LottieDrawable) drawable.clearComposition()
         binding.checkAnimation.setImageDrawable(null)
     }
 
@@ -171,7 +171,7 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         binding.audioMask.alpha = 1f
         binding.audioMask.visible = isSelected
         binding.checkAnimation.visible = isSelected
-        binding.checkAnimation.n()
+        binding.checkAnimation.removeAllAnimatorListeners()
         if (isSelected) {
             binding.checkAnimation.visibility = View.VISIBLE
             if (binding.checkAnimation.progress == 0.0F) {

@@ -12,7 +12,7 @@ import com.galtetro.app.util.fadeIn
 import com.galtetro.app.util.fadeOut
 import app.binding.MosaicImageBinding
 import torvenor.bajoca.lib.visible
-import j2.f_2
+import com.airbnb.lottie.LottieDrawable
 
 /**
  * Same select and deselect animation as GaltetroImageView, but always selectable.
@@ -69,8 +69,8 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
 
     private fun animateDeselect() {
         AppLog.debug("Audio refresh deselect")
-        binding.checkAnimation.n()
-        binding.checkAnimation.c(
+        binding.checkAnimation.removeAllAnimatorListeners()
+        binding.checkAnimation.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
@@ -95,7 +95,7 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
         // A negative speed plays the selected animation backwards from its current point, three
         // times faster than selecting.
         binding.checkAnimation.setSpeed(-3f)
-        binding.checkAnimation.l()
+        binding.checkAnimation.playAnimation()
     }
 
     private fun showSelectedState() {
@@ -107,19 +107,19 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
         binding.checkAnimation.visibility = View.VISIBLE
         binding.audioMask.fadeIn()
         binding.checkAnimation.setSpeed(1f)
-        binding.checkAnimation.l()
-        binding.checkAnimation.c(
+        binding.checkAnimation.playAnimation()
+        binding.checkAnimation.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    binding.checkAnimation.n()
+                    binding.checkAnimation.removeAllAnimatorListeners()
                     binding.checkAnimation.progress = 1f
                     callback?.onAnimationFinished()
                 }
 
                 // Pinned to 1 on end or cancel, so the check stays fully drawn.
                 override fun onAnimationCancel(animation: Animator) {
-                    binding.checkAnimation.n()
+                    binding.checkAnimation.removeAllAnimatorListeners()
                     binding.checkAnimation.progress = 1f
                     callback?.onAnimationFinished()
                 }
@@ -140,10 +140,10 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
      */
     private fun releaseAnimation() {
         AppLog.debug("Audio refresh destroy")
-        binding.checkAnimation.n()
-        binding.checkAnimation.e()
+        binding.checkAnimation.removeAllAnimatorListeners()
+        binding.checkAnimation.cancelAnimation()
         val drawable = binding.checkAnimation.drawable
-        if (drawable is f_2) drawable.g()
+        if (drawable is LottieDrawable) drawable.clearComposition()
         binding.checkAnimation.setImageDrawable(null)
     }
 
@@ -156,7 +156,7 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
         binding.audioMask.alpha = 1f
         binding.audioMask.visible = isSelected
         binding.checkAnimation.visible = isSelected
-        binding.checkAnimation.n()
+        binding.checkAnimation.removeAllAnimatorListeners()
         if (isSelected) {
             binding.checkAnimation.visibility = View.VISIBLE
             if (binding.checkAnimation.progress == 0.0F) {

@@ -7,7 +7,7 @@ import com.galtetro.app.model.search.LanguageFilter
 import com.galtetro.app.topic.data.model.Category
 import retrofit2.http.GET
 import retrofit2.http.Query
-import rx.d_2
+import rx.Observable
 import app.session2.SessionManagerImpl
 
 class FilterService : BaseService() {
@@ -28,41 +28,41 @@ class FilterService : BaseService() {
      * idSubcategory is passed through unchanged and sent to getRadioCountries with the stored
      * session.
      */
-    fun fetchCountriesByCategory(idSubcategory: String): d_2<List<FilterItem>> {
+    fun fetchCountriesByCategory(idSubcategory: String): Observable<List<FilterItem>> {
         return service.getCountriesByCategory(idSubcategory, session)
     }
 
     /**
      * The search argument is sent as the idSuscription query parameter, not as search.
      */
-    fun fetchSubcategoriesBySubscription(search: String): d_2<ArrayList<Category>> {
+    fun fetchSubcategoriesBySubscription(search: String): Observable<ArrayList<Category>> {
         return service.getSubcategoriesBySuscription(search, session)
     }
 
-    fun fetchSubcategoriesBySearch(search: String): d_2<ArrayList<Category>> {
+    fun fetchSubcategoriesBySearch(search: String): Observable<ArrayList<Category>> {
         return service.getSubcategoriesBySearch(search, session)
     }
 
-    fun fetchLanguagesBySearch(search: String): d_2<ArrayList<LanguageFilter>> {
+    fun fetchLanguagesBySearch(search: String): Observable<ArrayList<LanguageFilter>> {
         return service.getLanguagesBySearch(search, session)
     }
 
     interface Service {
 
         @GET("?function=getRadioCountries&format=json")
-        fun getCountriesByCategory(@Query("idSubcategory") idSubcategory: String, @Query("session") session: String): d_2<List<FilterItem>>
+        fun getCountriesByCategory(@Query("idSubcategory") idSubcategory: String, @Query("session") session: String): Observable<List<FilterItem>>
 
         /**
          * The Kotlin parameter is named idSubcategory but maps to the idSuscription query key.
          */
         @GET("?function=getSuscriptionCategories&format=json")
-        fun getSubcategoriesBySuscription(@Query("idSuscription") idSubcategory: String, @Query("session") session: String): d_2<ArrayList<Category>>
+        fun getSubcategoriesBySuscription(@Query("idSuscription") idSubcategory: String, @Query("session") session: String): Observable<ArrayList<Category>>
 
         @GET("?function=getSubcatsBySearch&format=json")
-        fun getSubcategoriesBySearch(@Query("search") search: String, @Query("session") session: String): d_2<ArrayList<Category>>
+        fun getSubcategoriesBySearch(@Query("search") search: String, @Query("session") session: String): Observable<ArrayList<Category>>
 
         @GET("?function=getLanguagesBySearch&format=json")
-        fun getLanguagesBySearch(@Query("search") search: String, @Query("session") session: String): d_2<ArrayList<LanguageFilter>>
+        fun getLanguagesBySearch(@Query("search") search: String, @Query("session") session: String): Observable<ArrayList<LanguageFilter>>
 
     }
 }

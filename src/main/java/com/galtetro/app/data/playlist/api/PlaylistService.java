@@ -130,7 +130,7 @@ public class PlaylistService extends BaseService {
     }
 
     /* pages through the editable playlists, making at most five requests */
-    private void loadAllowedPlaylists(rx.j_2<? super List<AudioPlaylist>> subscriber) {
+    private void loadAllowedPlaylists(rx.Subscriber<? super List<AudioPlaylist>> subscriber) {
         try {
             List<AudioPlaylist> playlists = new ArrayList<>();
             int page = 0;

@@ -19,7 +19,7 @@ import app.binding.StoryViewerBinding
 import javax.inject.Inject
 import logging.Logger
 import stories.pager.StoryPagerAdapter
-import s0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.screen.ScreenView
 import storyviewer.StoryHostCallbacks
 import storyviewer.StoryPageChangeListener
@@ -177,7 +177,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
                 // pager width.
                 val animator = ValueAnimator.ofInt(0, binding.viewPager.width)
                 animator.duration = 400
-                animator.interpolator = b_2()
+                animator.interpolator = FastOutSlowInInterpolator()
 
                 animator.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator) {}
