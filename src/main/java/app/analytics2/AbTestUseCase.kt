@@ -26,10 +26,10 @@ class AbTestUseCase(
                 val segments = it.map { item -> "${item.testId}-${item.userCohort}" }
                 // Gson renders each list as a JSON array; removing the quotes gives e.g. [7-A,9-B]
                 // for tests 7 and 9 with cohorts A and B.
-                identify.g("user_visit_ab_test_id", gson.toJson(ids).replace("\"", ""))
-                identify.g("user_visit_ab_test_name", gson.toJson(tests).replace("\"", ""))
-                identify.g("user_visit_ab_test_segment", gson.toJson(segments).replace("\"", ""))
-                identify.c("user_visit_ab_test_history", segments.toTypedArray())
+                identify.set("user_visit_ab_test_id", gson.toJson(ids).replace("\"", ""))
+                identify.set("user_visit_ab_test_name", gson.toJson(tests).replace("\"", ""))
+                identify.set("user_visit_ab_test_segment", gson.toJson(segments).replace("\"", ""))
+                identify.append("user_visit_ab_test_history", segments.toTypedArray())
             } else {
                 // With no stored tests the three summary keys are cleared;
                 // user_visit_ab_test_history is left untouched.

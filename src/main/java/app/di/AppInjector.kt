@@ -7,7 +7,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import cache.CacheStore
-import com.amplitude.api.c_2
+import com.amplitude.api.AmplitudeClient
 import com.google.firebase.remoteconfig.f_2
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.RetrofitFactory
@@ -124,10 +124,10 @@ interface AppInjector {
     fun injectSearchAudiosInSubscriptions(target: SearchAudiosInSubscriptions)
 
     /**
-     * The return type is c_2 from com.amplitude.api, used exactly as imported. Callers are
+     * The return type is AmplitudeClient from com.amplitude.api, used exactly as imported. Callers are
      * compiled against that name, so changing the import changes this contract for all of them.
      */
-    fun getAmplitudeClient(): c_2
+    fun getAmplitudeClient(): AmplitudeClient
 
     fun injectLoginMainActivity(target: LoginMainActivity)
 

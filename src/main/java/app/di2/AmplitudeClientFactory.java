@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 /**
  * Supplies the client from the module's provideAmplitudeClient; it needs no other dependency.
  */
-public final class AmplitudeClientFactory implements Factory<com.amplitude.api.c_2> {
+public final class AmplitudeClientFactory implements Factory<com.amplitude.api.AmplitudeClient> {
     private final AppModule module;
 
     public AmplitudeClientFactory(AppModule module){
@@ -16,12 +16,12 @@ public final class AmplitudeClientFactory implements Factory<com.amplitude.api.c
         return new AmplitudeClientFactory(module);
     }
 
-    public static com.amplitude.api.c_2 proxyProvideAmplitudeClient(AppModule instance) {
+    public static com.amplitude.api.AmplitudeClient proxyProvideAmplitudeClient(AppModule instance) {
         return Preconditions.checkNotNullFromProvides(instance.provideAmplitudeClient());
     }
 
     @Override
-    public com.amplitude.api.c_2 get() {
+    public com.amplitude.api.AmplitudeClient get() {
         return proxyProvideAmplitudeClient(module);
     }
 }

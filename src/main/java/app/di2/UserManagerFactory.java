@@ -16,11 +16,11 @@ public final class UserManagerFactory implements Factory<ApiService> {
 
     private final Provider<UserPreferences> userPreferencesProvider;
 
-    private final Provider<com.amplitude.api.c_2> amplitudeProvider;
+    private final Provider<com.amplitude.api.AmplitudeClient> amplitudeProvider;
 
     public UserManagerFactory(AppModule module,
                               Provider<UserPreferences> userPreferencesProvider,
-                              Provider<com.amplitude.api.c_2> amplitudeProvider) {
+                              Provider<com.amplitude.api.AmplitudeClient> amplitudeProvider) {
         this.module = module;
         this.userPreferencesProvider = userPreferencesProvider;
         this.amplitudeProvider = amplitudeProvider;
@@ -28,7 +28,7 @@ public final class UserManagerFactory implements Factory<ApiService> {
 
     public static UserManagerFactory create(AppModule module,
                                             Provider<UserPreferences> userPreferencesProvider,
-                                            Provider<com.amplitude.api.c_2> amplitudeProvider) {
+                                            Provider<com.amplitude.api.AmplitudeClient> amplitudeProvider) {
         return new UserManagerFactory(module, userPreferencesProvider, amplitudeProvider);
     }
 
@@ -37,7 +37,7 @@ public final class UserManagerFactory implements Factory<ApiService> {
      */
     public static ApiService proxyProvideUserManager(AppModule instance,
                                                      UserPreferences userPreferences,
-                                                     com.amplitude.api.c_2 amplitude) {
+                                                     com.amplitude.api.AmplitudeClient amplitude) {
         return Preconditions.checkNotNullFromProvides(instance.provideAmplitudeTracker(userPreferences, amplitude));
     }
 

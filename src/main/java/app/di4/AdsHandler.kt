@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import nq.a_2
-import nq.q_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 
 open class AdsHandler(val context: Context, private val userPreferences: UserPreferences, private val playListRepository: AudioQueueRepository) {
 
@@ -153,7 +153,7 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
             deleteTempFiles()
             // Named with the uuid under the same prefix that deleteTempFiles matches.
             val path = getTempFilePath(resolved)
-            q_2.d().c(file.mediaFile).v(2).z(path).h(BannerDownload(resolved, path)).start()
+            FileDownloader.getImpl().create(file.mediaFile).setAutoRetryTimes(2).setPath(path).setListener(BannerDownload(resolved, path)).start()
         }
     }
 
@@ -285,14 +285,14 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
     fun isBannerStackEmpty() = bannerStack.isEmpty()
 
     private inner class BannerDownload(private val resolved: ResolvedTrack, private val path: String) : DownloadListenerAdapter() {
-        override fun b(task: a_2) {
+        override fun completed(task: BaseDownloadTask) {
             // Once the download completes, the remote media is replaced by the local copy.
             resolved.vastBanner?.mediaFiles = listOf(path)
             Logger.debug(" VastBanner Update vast banner with a file local")
 
         }
 
-        override fun h(task: a_2, current: Int, total: Int) {
+        override fun progress(task: BaseDownloadTask, current: Int, total: Int) {
             Logger.debug("VastBanner Downloading vast banner ${task.path}")
         }
     }

@@ -9,7 +9,7 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import java.io.File
 import javax.inject.Inject
-import nq.q_2
+import com.liulishuo.filedownloader.FileDownloader
 
 class DownloadCleaner {
 
@@ -26,7 +26,7 @@ class DownloadCleaner {
         cleaner.appPreferences.decrementAutoDownloadsSize(download.size / 1024)
         // A zero id means the download has no entry to remove.
         if (download.queueid != 0L) dm.remove(download.queueid)
-        if (download.downloadId != 0) q_2.d().k(download.downloadId)
+        if (download.downloadId != 0) FileDownloader.getImpl().pause(download.downloadId)
         if (download.file != null) {
             var file = File(download.file)
             if (file.exists()) FileCleaner.deleteFile(cleaner.context, file, cleaner.userPreferences.treeDownloadUri)

@@ -122,7 +122,7 @@ public class CancelDownloadJob extends Job{
                 // Report the cancelled download
                 ExecuteCoroutineDelegate coroutineExecutor = new ExecuteCoroutineDelegate();
                 UserPreferences prefs = new UserPreferences(this.context, new Gson());
-                ApiService apiService = new ApiService(com.amplitude.api.a_2.a(), prefs);
+                ApiService apiService = new ApiService(com.amplitude.api.Amplitude.getInstance(), prefs);
                 AmplitudeDownloadEvents analytic4Repository = new AmplitudeDownloadEvents(prefs, new AppPreferences(GaltetroApplication.instance.getApplicationContext()), new ScreenCache());
                 // The event carries the audio given to the job, not the stored download's copy.
                 coroutineExecutor.execute(new SendDownloadEventUseCase(apiService, analytic4Repository, context)

@@ -1,8 +1,8 @@
 package app.premium.domain
 
 import android.content.Context
-import com.android.billingclient.api.a_2
-import com.android.billingclient.api.c_2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import app.analytics3.AnalyticsTracker
 import app.analytics4.CacheService
 import com.galtetro.app.api.ApiService
@@ -43,14 +43,14 @@ class MakePurchaseUseCase(
     private lateinit var billingUpdateListener: ResultView
     private lateinit var previousScreen: String
     private lateinit var currentScreen: String
-    private lateinit var billingProvider: (a_2, c_2) -> Unit
+    private lateinit var billingProvider: (BillingClient, BillingFlowParams) -> Unit
 
     fun configure(
             productId: String,
             analyticsLocationId: String,
             billingUpdateListener: ResultView,
             currentScreen: String,
-            billingProvider: (a_2, c_2) -> Unit
+            billingProvider: (BillingClient, BillingFlowParams) -> Unit
     ) = this.apply {
         this.productId = productId
         this.analyticsLocationId = analyticsLocationId
@@ -145,7 +145,7 @@ class MakePurchaseUseCase(
     private suspend fun setContract(
             productDto: ProductDto,
             billingUpdateListener: ResultView,
-            billingProvider: (a_2, c_2) -> Unit
+            billingProvider: (BillingClient, BillingFlowParams) -> Unit
     ): Either<Failure, Boolean> {
         val offer = PlanCardMapper(context = context).map(productDto)
         // The listener is set before the lookup, so it stays attached even when that lookup fails.

@@ -345,7 +345,7 @@ class PremiumPlusViewModel(
     fun startPurchase(
         purchaseType: PurchaseTypeEnum,
         analyticsLocationId: String,
-        launchProvider: (com.android.billingclient.api.a_2, com.android.billingclient.api.c_2) -> Unit
+        launchProvider: (com.android.billingclient.api.BillingClient, com.android.billingclient.api.BillingFlowParams) -> Unit
     ) {
         // Stored before the purchase starts so that trackCheckoutEnd can report which product the
         // checkout was for.

@@ -3,7 +3,7 @@ package com.galtetro.app.api;
 import android.content.Context;
 import android.os.Looper;
 
-import b3.a_2;
+import com.birbit.android.jobqueue.config.Configuration;
 
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.JobManager;
@@ -17,16 +17,16 @@ public class GaltetroJobManager extends JobManager {
   private static GaltetroJobManager INSTANCE;
 
   @Deprecated
-  private GaltetroJobManager(a_2 configuration) {
+  private GaltetroJobManager(Configuration configuration) {
     super(configuration);
   }
 
-  private static a_2 configureJobManager(Context context) {
-    return new a_2.b_2(context).e(1)
-        .d(3)
-        .c(3)
-        .b(120)
-        .a();
+  private static Configuration configureJobManager(Context context) {
+    return new Configuration.Builder(context).minConsumerCount(1)
+        .maxConsumerCount(3)
+        .loadFactor(3)
+        .consumerKeepAlive(120)
+        .build();
   }
 
   @Deprecated

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import de.greenrobot.event.EventBus;
 
-import com.e.a.a.Job;
-import com.e.a.a.Params;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.google.gson.Gson;
 import com.galtetro.app.model.Login;
 import com.galtetro.app.model.Stat;

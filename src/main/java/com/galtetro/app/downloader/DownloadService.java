@@ -167,7 +167,7 @@ public class DownloadService extends IntentService {
     }
 
     private void sendFailedDownloadEvent(Audio audio, UserPreferences userPreferences) {
-        ApiService apiService  = new ApiService(com.amplitude.api.a_2.a(), userPreferences);
+        ApiService apiService  = new ApiService(com.amplitude.api.Amplitude.getInstance(), userPreferences);
 
         ExecuteCoroutineDelegate coroutineDelegate = new ExecuteCoroutineDelegate();
 

@@ -1,7 +1,7 @@
 package com.galtetro.app.api.playlist;
 
 import com.activeandroid.query.Select;
-import com.e.a.a.Params;
+import com.birbit.android.jobqueue.Params;
 import com.galtetro.app.api.PersistableGaltetroJob;
 import com.galtetro.app.interfaces.HasResponseStatus;
 import com.galtetro.app.model.AudioPlaying;

@@ -2,7 +2,7 @@ package com.galtetro.app.api.playlist;
 
 import android.content.Context;
 
-import com.e.a.a.Params;
+import com.birbit.android.jobqueue.Params;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.HasResponseStatus;
 import com.galtetro.app.login.LoginManager;

@@ -13,8 +13,8 @@ import app.usecase.CloudSyncUseCase
 import app.usecase.LoadPodcastsUseCase
 import app.usecase.RefreshPodcastsUseCase
 import billing.Purchase2
-import com.android.billingclient.api.a_2
-import com.android.billingclient.api.c_2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.galtetro.app.R
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.Podcast
@@ -247,7 +247,7 @@ class MisaRioPresenter(
 		callToAction()
 	}
 
-	fun startPurchase(launchProvider: (a_2, c_2) -> Unit) {
+	fun startPurchase(launchProvider: (BillingClient, BillingFlowParams) -> Unit) {
 		// Purchase is blocked only when anonymous purchases are disabled and the user is
 		// anonymous. Either flag alone lets the purchase go ahead.
 		val noAnonymousShoppingPermission = userPreferences.isDeactivateAnonymousPurchase && userPreferences.isAnonymous

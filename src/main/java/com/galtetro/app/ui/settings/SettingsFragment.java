@@ -61,7 +61,7 @@ import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FileUtils;
 import com.galtetro.app.util.AppUtils;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.IOException;
 import java.util.List;
@@ -410,7 +410,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 // Only acts while the active connection is mobile; on wifi or with no network info
                 // nothing is done.
                 if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    q.a().b();
+                    FileDownloader.getImpl().pauseAll();
                 }
             } else {
                 // Turning wifi-only off resumes alternative-engine downloads right away.
