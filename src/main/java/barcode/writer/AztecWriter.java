@@ -7,14 +7,14 @@ import com.google.zxing.Writer;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import ma.a_2;
-import ma.c_2;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import na.b_2;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
 
-  private static b_2 encodeAztec(String aContentsToEncode,
+  private static BitMatrix encodeAztec(String aContentsToEncode,
                                         BarcodeFormat aBarcodeFormatToEncode,
                                         int aW,
                                         int aH,
@@ -26,7 +26,7 @@ public final class AztecWriter implements Writer {
       throw new IllegalArgumentException("Can only encode AZTEC, but got " + aBarcodeFormatToEncode);
     }
 
-    a_2 encoded = c_2.d(aContentsToEncode, aEccPercent, aLayers, aCharset);
+    AztecCode encoded = Encoder.encode(aContentsToEncode, aEccPercent, aLayers, aCharset);
     return renderMatrix(encoded, aW, aH);
   }
 
@@ -34,14 +34,14 @@ public final class AztecWriter implements Writer {
    * Copies the matrix of the encoded code into a new matrix of at least the requested size,
    * scaled by a whole factor and centered.
    */
-  private static b_2 renderMatrix(a_2 aEncodedCodeToAppend, int aW, int aH) {
-    b_2 originalCode = aEncodedCodeToAppend.a();
+  private static BitMatrix renderMatrix(AztecCode aEncodedCodeToAppend, int aW, int aH) {
+    BitMatrix originalCode = aEncodedCodeToAppend.getMatrix();
     // Encoding that yields no matrix is reported as a state error.
     if (originalCode == null) {
       throw new IllegalStateException();
     }
-    int sourceWidth = originalCode.f();
-    int sourceHeight = originalCode.e();
+    int sourceWidth = originalCode.getWidth();
+    int sourceHeight = originalCode.getHeight();
 
     // A requested size smaller than the symbol is raised to the symbol size, so the scale factor
     // is at least 1.
@@ -57,14 +57,14 @@ public final class AztecWriter implements Writer {
     int outputPaddingLeft = (dimension - matrixWidth) / 2;
     int outputPaddingTop = (dimensionHeight - matrixHeight) / 2;
 
-    b_2 output = new b_2(dimension, dimensionHeight);
+    BitMatrix output = new BitMatrix(dimension, dimensionHeight);
 
     // Output positions advance by scaleFactor per source module, starting from the padding.
     for (int inputY = 0, outputY = outputPaddingTop; inputY < sourceHeight; inputY++, outputY += scaleFactor) {
       // Write the contents of this row of the barcode
       for (int inputX = 0, outputX = outputPaddingLeft; inputX < sourceWidth; inputX++, outputX += scaleFactor) {
-        if (originalCode.d(inputX, inputY)) {
-          output.h(outputX, outputY, scaleFactor, scaleFactor);
+        if (originalCode.get(inputX, inputY)) {
+          output.setRegion(outputX, outputY, scaleFactor, scaleFactor);
         }
       }
     }
@@ -73,7 +73,7 @@ public final class AztecWriter implements Writer {
   }
 
   @Override
-  public b_2 encode(String contents, BarcodeFormat format, int aW, int height, Map<EncodeHintType, ?> hints) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int aW, int height, Map<EncodeHintType, ?> hints) {
     Charset charset = null;
     // Defaults apply when a hint is absent. Hints are read through toString, so a non-numeric
     // value throws NumberFormatException and an unknown charset name throws from Charset.forName.

@@ -224,9 +224,9 @@ class PredicateFactory<P>(private val source: ValueConverter<P>) {
      * A null value matches only when d is null. A value that is not a string never matches.
      */
     fun equalsNullableString(d: String?): (P?) -> Boolean = { o -> o?.let { getString(it)?.let { s -> s == d } ?: false } ?: (d == null) }
-    fun equalsIgnoreCase(d: String?): (P?) -> Boolean = { o -> d != null && getString(o)?.let { kotlin.text.g_2.O(it, d, true) } == true }
+    fun equalsIgnoreCase(d: String?): (P?) -> Boolean = { o -> d != null && getString(o)?.let { it.equals(d, true) } == true }
     fun containsString(path: List<String>, s: String?): (P?) -> Boolean =
-        { o -> resolveValue(o, path)?.let { v -> s != null && getString(v)?.let { kotlin.text.g_2.O(it, s, true) } == true } == true }
+        { o -> resolveValue(o, path)?.let { v -> s != null && getString(v)?.let { it.equals(s, true) } == true } == true }
 
     /**
      * Unsupported value types fail when the predicate is built. Numbers compare as doubles, so an
@@ -287,7 +287,7 @@ class PredicateFactory<P>(private val source: ValueConverter<P>) {
     }
 
     fun equalsIgnoreCaseOf(path: List<String>, s: String?): (PageLoader<P>?) -> Boolean =
-        { c -> s != null && getString(c?.fetchFirst(path))?.let { kotlin.text.g_2.O(it, s, true) } == true }
+        { c -> s != null && getString(c?.fetchFirst(path))?.let { it.equals(s, true) } == true }
     fun anyEqualsStringOf(path: List<String>, s: String?): (PageLoader<P>?) -> Boolean =
         { c -> c?.fetchFirst(path)?.let { anyMatch(it) { v -> getString(v) == s } } == true }
 

@@ -19,7 +19,7 @@ import com.galtetro.app.player.Action;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.FragmentRefreshHelper;
 import com.galtetro.app.util.TabPageChangeListener;
-import com.nineoldandroids.a.g;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Hosts the tab pages and a shared header (toolbar plus header container). The header slides up by
@@ -153,19 +153,19 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             // Both branches run a 150 ms translationY animation to finalTranslation. They differ
             // only in how the start value is read.
             if(Build.VERSION.SDK_INT >= 11) {
-                g translation = g.a(mHeaderContainer, "translationY", new float[]{mHeaderContainer.getTranslationY(), finalTranslation}).a(150L);
-                translation.a(animationListener);
-                translation.a();
+                ObjectAnimator translation = ObjectAnimator.ofFloat(mHeaderContainer, "translationY", new float[]{mHeaderContainer.getTranslationY(), finalTranslation}).setDuration(150L);
+                translation.addListener(animationListener);
+                translation.start();
             } else {
-                g translation = g.a(mHeaderContainer, "translationY", new float[]{com.nineoldandroids.b.a_2.a(mHeaderContainer), finalTranslation}).a(150L);
-                translation.a(animationListener);
-                translation.a();
+                ObjectAnimator translation = ObjectAnimator.ofFloat(mHeaderContainer, "translationY", new float[]{com.nineoldandroids.view.ViewHelper.getTranslationY(mHeaderContainer), finalTranslation}).setDuration(150L);
+                translation.addListener(animationListener);
+                translation.start();
             }
         } else {
             if(Build.VERSION.SDK_INT >= 11) {
                 mHeaderContainer.setTranslationY(finalTranslation);
             } else {
-                com.nineoldandroids.b.a_2.a(mHeaderContainer, finalTranslation);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(mHeaderContainer, finalTranslation);
             }
         }
     }
@@ -205,7 +205,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onPageSelected(int position) {
         scrollYPrevious = 0;
-        int currentTranslation = (int)(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB? mHeaderContainer.getTranslationY(): com.nineoldandroids.b.a_2.a(mHeaderContainer));
+        int currentTranslation = (int)(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB? mHeaderContainer.getTranslationY(): com.nineoldandroids.view.ViewHelper.getTranslationY(mHeaderContainer));
         int headerHeight = mHeaderContainer.getHeight();
         // Visible bottom edge of the header. Example: height 200 and translation -56 give 144,
         // which becomes the new page's first-row offset.
@@ -270,21 +270,21 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
     /**
      * mAnimationInProgress is changed only in this listener.
      */
-    com.nineoldandroids.a.a_2.a_3 animationListener = new com.nineoldandroids.a.a_2.a_3(){
+    com.nineoldandroids.animation.Animator.AnimatorListener animationListener = new com.nineoldandroids.animation.AnimatorListenerAdapter(){
 
         @Override
-        public void a(com.nineoldandroids.a.a_2 animation) {
+        public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             mAnimationInProgress = true;
         }
 
         @Override
-        public void b(com.nineoldandroids.a.a_2 animation) {
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
             mAnimationInProgress = false;
 
         }
 
         @Override
-        public void c(com.nineoldandroids.a.a_2 animation) {
+        public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
         }
     };

@@ -41,7 +41,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import jp.wasabeef.glide.transformations.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -144,14 +144,14 @@ class CustomNativeAds @JvmOverloads
                 .load(url)
                 .j(R.color.black_background)
                 .W(R.color.black_background)
-                .apply(RequestOptions.bitmapTransform(b_2(25, 3)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
 
         reverseImage?.let {
             Glide.with(context)
                 .load(url)
-                .apply(RequestOptions.bitmapTransform(b_2(25, 3)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
     }
@@ -161,7 +161,7 @@ class CustomNativeAds @JvmOverloads
             Glide.with(context)
                 .load(backgroundRes)
                 .j(R.color.black_background)
-                .apply(RequestOptions.bitmapTransform(b_2(25, 3)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
     }
