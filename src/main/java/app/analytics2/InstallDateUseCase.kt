@@ -6,7 +6,7 @@ import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.CampaignMetadata
 import either.Either
 import either.recover
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -18,9 +18,9 @@ class InstallDateUseCase(private val service: ApiService) {
         // may differ between devices otherwise.
         val weekFormatter = SimpleDateFormat("yyyy-ww", Locale("es", "ES"))
         val monthFormatter = SimpleDateFormat("yyyy-MM")
-        val date = dateFormatter.format(b_2.l().d())
-        val week = weekFormatter.format(b_2.l().d())
-        val month = monthFormatter.format(b_2.l().d())
+        val date = dateFormatter.format(DateTime.now().toDate())
+        val week = weekFormatter.format(DateTime.now().toDate())
+        val month = monthFormatter.format(DateTime.now().toDate())
 
         val identify = Identify().apply {
             // UTM fields are passed as they are, nulls included, unlike the visit use cases, which

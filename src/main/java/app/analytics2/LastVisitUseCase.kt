@@ -5,7 +5,7 @@ import com.amplitude.api.Identify
 import com.galtetro.app.core.exception.Failure
 import either.Either
 import either.recover
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 
 class LastVisitUseCase(private val service: ApiService) {
@@ -13,7 +13,7 @@ class LastVisitUseCase(private val service: ApiService) {
     suspend fun trackLastVisit(): Either<Failure, Unit> {
         // yyyy/MM/dd gives a day-level string with slashes, formatted in the default locale and
         // time zone.
-        val date = SimpleDateFormat("yyyy/MM/dd").format(b_2.l().d())
+        val date = SimpleDateFormat("yyyy/MM/dd").format(DateTime.now().toDate())
         val identify = Identify().apply {
             g("user_last_visit", date)
         }

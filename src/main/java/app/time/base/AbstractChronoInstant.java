@@ -2,16 +2,16 @@ package app.time.base;
 
 import java.io.Serializable;
 
-import nv.q_2;
+import org.joda.time.chrono.ISOChronology;
 
 public abstract class AbstractChronoInstant extends AbstractDuration implements Serializable {
 
     private static final long serialVersionUID = -6728882245981L;
     private volatile long millis;
-    private volatile org.joda.time.a_2 chronology;
+    private volatile org.joda.time.Chronology chronology;
 
     public AbstractChronoInstant() {
-        this(org.joda.time.e_2.b(), q_2.T());
+        this(org.joda.time.DateTimeUtils.currentTimeMillis(), ISOChronology.getInstance());
     }
 
     /**
@@ -21,12 +21,12 @@ public abstract class AbstractChronoInstant extends AbstractDuration implements 
         // Only the two extreme long values trigger this. Any other millis keeps the assigned
         // chronology.
         if (millis == Long.MIN_VALUE || millis == Long.MAX_VALUE) {
-            chronology = chronology.J();
+            chronology = chronology.withUTC();
         }
     }
 
     @Override
-    public org.joda.time.a_2 getChronology() {
+    public org.joda.time.Chronology getChronology() {
         return chronology;
     }
 
@@ -36,10 +36,10 @@ public abstract class AbstractChronoInstant extends AbstractDuration implements 
      * @param chronology the chronology to use
      * @return the checked chronology
      */
-    protected org.joda.time.a_2 assignChronology(org.joda.time.a_2 chronology) {
+    protected org.joda.time.Chronology assignChronology(org.joda.time.Chronology chronology) {
         // Runs from the constructor, so an override runs before subclass fields are set and must
         // rely only on its argument.
-        return org.joda.time.e_2.c(chronology);
+        return org.joda.time.DateTimeUtils.getChronology(chronology);
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class AbstractChronoInstant extends AbstractDuration implements 
      * @param chronology the chronology
      * @return the updated instant
      */
-    protected long adjustTime(long instant, org.joda.time.a_2 chronology) {
+    protected long adjustTime(long instant, org.joda.time.Chronology chronology) {
         // Also called from the constructor. An override must not depend on subclass fields.
         return instant;
     }
@@ -68,16 +68,16 @@ public abstract class AbstractChronoInstant extends AbstractDuration implements 
     }
 
     @Override
-    public long m() {
+    public long getMillis() {
         return millis;
     }
 
 
-    public AbstractChronoInstant(long instant, org.joda.time.f_2 zone) {
-        this(instant, q_2.U(zone));
+    public AbstractChronoInstant(long instant, org.joda.time.DateTimeZone zone) {
+        this(instant, ISOChronology.getInstance(zone));
     }
 
-    public AbstractChronoInstant(long instant, org.joda.time.a_2 chronology) {
+    public AbstractChronoInstant(long instant, org.joda.time.Chronology chronology) {
         super();
         // The chronology is assigned first because adjustTime receives it. checkLimits runs last
         // because it reads both fields.

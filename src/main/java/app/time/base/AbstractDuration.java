@@ -11,11 +11,11 @@ public abstract class AbstractDuration extends AbstractInstant {
     public int getHours() {
         // Hours and minutes are recomputed from the current instant on every call. Nothing is
         // cached.
-        return getChronology().G().b(m());
+        return getChronology().hourOfDay().get(getMillis());
     }
 
     public int getMinutes() {
-        return getChronology().L().b(m());
+        return getChronology().minuteOfHour().get(getMillis());
     }
 
     @Override

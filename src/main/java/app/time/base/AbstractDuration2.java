@@ -1,9 +1,9 @@
 package app.time.base;
 
 import org.joda.convert.ToString;
-import org.joda.time.q_2;
+import org.joda.time.ReadableDuration;
 
-public abstract class AbstractDuration2 implements q_2 {
+public abstract class AbstractDuration2 implements ReadableDuration {
 
     protected AbstractDuration2() {
         super();
@@ -17,11 +17,11 @@ public abstract class AbstractDuration2 implements q_2 {
      * @throws NullPointerException if the object is null
      */
     @Override
-    public int compareTo(q_2 durationInstant) {
+    public int compareTo(ReadableDuration durationInstant) {
         // Uses branches rather than subtraction, because the difference of two longs can overflow
         // and flip the sign.
-        long thisMillis = this.m();
-        long otherMillis = durationInstant.m();
+        long thisMillis = this.getMillis();
+        long otherMillis = durationInstant.getMillis();
         if (thisMillis < otherMillis) {
             return -1;
         }
@@ -42,12 +42,12 @@ public abstract class AbstractDuration2 implements q_2 {
         if (this == durationInstant) {
             return true;
         }
-        // Any q_2 with the same millis is equal, whatever its concrete class.
-        if (durationInstant instanceof q_2 == false) {
+        // Any ReadableDuration with the same millis is equal, whatever its concrete class.
+        if (durationInstant instanceof ReadableDuration == false) {
             return false;
         }
-        q_2 other = (q_2) durationInstant;
-        return (m() == other.m());
+        ReadableDuration other = (ReadableDuration) durationInstant;
+        return (getMillis() == other.getMillis());
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class AbstractDuration2 implements q_2 {
      */
     @Override
     public int hashCode() {
-        long len = m();
+        long len = getMillis();
         // Folds the high 32 bits into the low ones, so equal millis always give equal hashes, as
         // equals needs.
         return (int) (len ^ (len >>> 32));
@@ -72,12 +72,12 @@ public abstract class AbstractDuration2 implements q_2 {
     @Override
     @ToString()
     public String toString() {
-        long millis = this.m();
+        long millis = this.getMillis();
         StringBuffer buf = new StringBuffer();
         buf.append("PT");
         boolean minus = (millis < 0);
 
-        org.joda.time.format.h_2.f(buf, millis);
+        org.joda.time.format.FormatUtils.appendUnpaddedInteger(buf, millis);
         // pad with zeros so that a digit stands before the three millisecond digits
         while (buf.length() < (minus ? 7 : 6)) {
             // For a negative value, zeros go after the minus sign, so "PT-5" becomes "PT-0005",

@@ -3,10 +3,10 @@ package app.time.base;
 import java.util.Date;
 
 import org.joda.convert.ToString;
-import org.joda.time.format.i_2;
-import org.joda.time.r_2;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.ReadableInstant;
 
-public abstract class AbstractInstant implements r_2 {
+public abstract class AbstractInstant implements ReadableInstant {
 
     protected AbstractInstant() {
         super();
@@ -20,14 +20,14 @@ public abstract class AbstractInstant implements r_2 {
      * @throws NullPointerException if the object is null
      */
     @Override
-    public int compareTo(r_2 instant) {
+    public int compareTo(ReadableInstant instant) {
         // Orders by millis only. Unlike equals, chronology is ignored, so this can return 0 where
         // equals returns false.
         if (this == instant) {
             return 0;
         }
-        long thisMillis = this.m();
-        long otherMillis = instant.m();
+        long thisMillis = this.getMillis();
+        long otherMillis = instant.getMillis();
         if (thisMillis == otherMillis) {
             return 0;
         }
@@ -45,7 +45,7 @@ public abstract class AbstractInstant implements r_2 {
      */
     public Date toDate() {
         // Returns a new Date on every call, and changing it does not touch this instant.
-        return new Date(m());
+        return new Date(getMillis());
     }
 
     /**
@@ -60,13 +60,13 @@ public abstract class AbstractInstant implements r_2 {
         if (this == instant) {
             return true;
         }
-        if (instant instanceof r_2 == false) {
+        if (instant instanceof ReadableInstant == false) {
             return false;
         }
-        r_2 other = (r_2) instant;
+        ReadableInstant other = (ReadableInstant) instant;
         // Both the millis and the chronology must match.
-        return (m() == other.m() &&
-                pv.g_2.a(getChronology(), other.getChronology()));
+        return (getMillis() == other.getMillis() &&
+                org.joda.time.field.FieldUtils.equals(getChronology(), other.getChronology()));
     }
 
     /**
@@ -77,12 +77,12 @@ public abstract class AbstractInstant implements r_2 {
     @Override
     public int hashCode() {
         // Includes the chronology hash, so objects equal under equals also hash alike.
-        return ((int) (m() ^ (m() >>> 32))) + getChronology().hashCode();
+        return ((int) (getMillis() ^ (getMillis() >>> 32))) + getChronology().hashCode();
     }
 
     @Override
     @ToString()
     public String toString() {
-        return i_2.b().e(this);
+        return ISODateTimeFormat.dateTime().print(this);
     }
 }

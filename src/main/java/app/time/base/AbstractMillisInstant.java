@@ -15,12 +15,12 @@ public abstract class AbstractMillisInstant extends AbstractDuration2 implements
     }
 
     @Override
-    public long m() {
+    public long getMillis() {
         return millis;
     }
 
     protected AbstractMillisInstant(long startInstant, long endInstant) {
         // The end instant is passed first and the start second. Keep that order.
-        millis = pv.g_2.f(endInstant, startInstant);
+        millis = org.joda.time.field.FieldUtils.safeSubtract(endInstant, startInstant);
     }
 }

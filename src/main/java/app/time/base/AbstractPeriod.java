@@ -2,14 +2,14 @@ package app.time.base;
 
 import java.io.Serializable;
 
-import org.joda.time.j_2;
-import org.joda.time.m_2;
-import org.joda.time.o_2;
-import org.joda.time.p_2;
-import org.joda.time.r_2;
-import org.joda.time.u_2;
+import org.joda.time.DurationFieldType;
+import org.joda.time.MutablePeriod;
+import org.joda.time.PeriodType;
+import org.joda.time.ReadWritablePeriod;
+import org.joda.time.ReadableInstant;
+import org.joda.time.ReadablePeriod;
 
-import ov.i_2;
+import org.joda.time.convert.PeriodConverter;
 
 public abstract class AbstractPeriod extends AbstractPeriodFields
         implements Serializable {
@@ -22,10 +22,10 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
     /**
      * A period whose values are all zero.
      */
-    private static final u_2 EMPTY = new AbstractPeriodFields() {
+    private static final ReadablePeriod EMPTY = new AbstractPeriodFields() {
         @Override
-        public o_2 n() {
-            return o_2.i();
+        public PeriodType getPeriodType() {
+            return PeriodType.standard();
         }
 
         @Override
@@ -38,7 +38,7 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
     /**
      * The period type.
      */
-    private final o_2 iType;
+    private final PeriodType iType;
     /**
      * The values.
      */
@@ -50,13 +50,13 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      *
      * @param chronology the chronology to use
      */
-    protected AbstractPeriod(long duration, o_2 type, org.joda.time.a_2 chronology) {
+    protected AbstractPeriod(long duration, PeriodType type, org.joda.time.Chronology chronology) {
         super();
         // The period type is stored before this is passed to chrono.l, so n() already returns it
         // there.
         iType = checkPeriodType(type);
-        org.joda.time.a_2 chrono = org.joda.time.e_2.c(chronology);
-        iValues = chrono.l(this, duration);
+        org.joda.time.Chronology chrono = org.joda.time.DateTimeUtils.getChronology(chronology);
+        iValues = chrono.get(this, duration);
     }
 
     /**
@@ -66,28 +66,28 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      * @param type the period type to use, null means the type the converter gives for the object
      * @param chronology the chronology to use
      */
-    protected AbstractPeriod(Object period, o_2 type, org.joda.time.a_2 chronology) {
+    protected AbstractPeriod(Object period, PeriodType type, org.joda.time.Chronology chronology) {
         super();
-        i_2 converter = ov.d_2.a().b(period);
+        PeriodConverter converter = org.joda.time.convert.ConverterManager.getInstance().getPeriodConverter(period);
 
         // A null type falls back to the type the converter gives for the object.
         if (type == null) {
-            type = converter.a(period);
+            type = converter.getPeriodType(period);
         }
         // Must be set before the branch below, because size() reads the type through n().
         iType = checkPeriodType(type);
 
-        if (this instanceof p_2) {
+        if (this instanceof ReadWritablePeriod) {
             // The array is allocated before this is passed to the converter, so calls back into
             // this find it non-null.
             iValues = new int[size()];
-            org.joda.time.a_2 chrono = org.joda.time.e_2.c(chronology);
-            converter.b((p_2) this, period, chrono);
+            org.joda.time.Chronology chrono = org.joda.time.DateTimeUtils.getChronology(chronology);
+            converter.setInto((ReadWritablePeriod) this, period, chrono);
         } else {
-            // Otherwise a temporary m_2 is built with the checked type, and its values are taken
+            // Otherwise a temporary MutablePeriod is built with the checked type, and its values are taken
             // over.
-            m_2 mutable = new m_2(period, iType, chronology);
-            iValues = mutable.k();
+            MutablePeriod mutable = new MutablePeriod(period, iType, chronology);
+            iValues = mutable.getValues();
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      * @return the period type
      */
     @Override
-    public o_2 n() {
+    public PeriodType getPeriodType() {
         return iType;
     }
 
@@ -120,8 +120,8 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      * @param periodType the period type to check
      * @return the validated period type
      */
-    protected o_2 checkPeriodType(o_2 periodType) {
-        return org.joda.time.e_2.i(periodType);
+    protected PeriodType checkPeriodType(PeriodType periodType) {
+        return org.joda.time.DateTimeUtils.getPeriodType(periodType);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      * @param value the value to set
      * @throws IllegalArgumentException if the period type does not support the field
      */
-    protected void setFieldValue(j_2 type, int value) {
+    protected void setFieldValue(DurationFieldType type, int value) {
         setFieldValue(iValues, type, value);
     }
 
@@ -155,7 +155,7 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      * @param value the value to set
      * @throws IllegalArgumentException if the period type does not support the field
      */
-    protected void setFieldValue(int[] values, j_2 type, int value) {
+    protected void setFieldValue(int[] values, DurationFieldType type, int value) {
         int index = indexOf(type);
         if (index == -1) {
             // A field type this period lacks is accepted only when the value is zero and the type
@@ -186,13 +186,13 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      *
      * @throws IllegalArgumentException if the field type is not supported and the value is not zero
      */
-    private void copyFieldValue(j_2 type, int[] values, int value) {
+    private void copyFieldValue(DurationFieldType type, int[] values, int value) {
         int index = indexOf(type);
         if (index == -1) {
             // A missing field type with a zero value is skipped silently, so merges drop zero
             // fields this type cannot hold.
             if (value != 0) {
-                throw new IllegalArgumentException("Period does not support field '" + type.e() + "'");
+                throw new IllegalArgumentException("Period does not support field '" + type.getName() + "'");
             }
         } else {
             values[index] = value;
@@ -208,12 +208,12 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      * @param period  the period to set from
      * @throws IllegalArgumentException if any field type with a non-zero value is not supported
      */
-    private void setFromPeriod(u_2 period) {
+    private void setFromPeriod(ReadablePeriod period) {
         // Values are filled by field type into a fresh zeroed array. If one field is rejected, the
         // exception leaves this period unchanged, and fields the source lacks end up zero.
         int[] values = new int[size()];
         for (int iPeriodIndex = 0, iPeriodSize = period.size(); iPeriodIndex < iPeriodSize; iPeriodIndex++) {
-            copyFieldValue(period.e(iPeriodIndex), values, period.getValue(iPeriodIndex));
+            copyFieldValue(period.getFieldType(iPeriodIndex), values, period.getValue(iPeriodIndex));
         }
 
         // Copied only after every source field has been accepted.
@@ -225,7 +225,7 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      *
      * @param period  the period to set from, null means all values zero
      */
-    protected void setValues(u_2 period) {
+    protected void setValues(ReadablePeriod period) {
         if (period == null) {
             // A null period clears every field to zero.
             copyValues(new int[size()]);
@@ -240,11 +240,11 @@ public abstract class AbstractPeriod extends AbstractPeriodFields
      *
      * @param instant the start instant
      */
-    public org.joda.time.h_2 toInterval(r_2 instant) {
+    public org.joda.time.Interval toInterval(ReadableInstant instant) {
         // The start and end millis both come from the given instant.
-        long instantMillis = org.joda.time.e_2.g(instant);
-        long endMillis = org.joda.time.e_2.f(instant).a(this, instantMillis, 1);
-        return new org.joda.time.h_2(instantMillis, endMillis);
+        long instantMillis = org.joda.time.DateTimeUtils.getInstantMillis(instant);
+        long endMillis = org.joda.time.DateTimeUtils.getInstantChronology(instant).add(this, instantMillis, 1);
+        return new org.joda.time.Interval(instantMillis, endMillis);
     }
 
 }

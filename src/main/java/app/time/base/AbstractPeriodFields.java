@@ -1,19 +1,19 @@
 package app.time.base;
 
 import org.joda.convert.ToString;
-import org.joda.time.j_2;
-import org.joda.time.n_2;
-import org.joda.time.u_2;
+import org.joda.time.DurationFieldType;
+import org.joda.time.Period;
+import org.joda.time.ReadablePeriod;
 
-public abstract class AbstractPeriodFields implements u_2 {
+public abstract class AbstractPeriodFields implements ReadablePeriod {
 
     protected AbstractPeriodFields() {
         super();
     }
 
     @Override
-    public j_2 e(int index) {
-        return n().b(index);
+    public DurationFieldType getFieldType(int index) {
+        return getPeriodType().getFieldType(index);
     }
 
     @Override
@@ -21,10 +21,10 @@ public abstract class AbstractPeriodFields implements u_2 {
         if (this == obj) {
             return true;
         }
-        if (obj instanceof u_2 == false) {
+        if (obj instanceof ReadablePeriod == false) {
             return false;
         }
-        u_2 other = (u_2) obj;
+        ReadablePeriod other = (ReadablePeriod) obj;
         // Checking sizes first keeps the loop below within the other period's range.
         if (size() != other.size()) {
             return false;
@@ -33,7 +33,7 @@ public abstract class AbstractPeriodFields implements u_2 {
         // different field order are not equal.
         for (int i = 0, isize = size(); i < isize; i++) {
             if (getValue(i) != other.getValue(i) ||
-                    e(i) != other.e(i)) {
+                    getFieldType(i) != other.getFieldType(i)) {
                 return false;
             }
         }
@@ -47,7 +47,7 @@ public abstract class AbstractPeriodFields implements u_2 {
             // Mixes each value, then its field type, in index order. The result depends on field
             // order, just as equals does.
             total = 27 * total + getValue(i);
-            total = 27 * total + e(i).hashCode();
+            total = 27 * total + getFieldType(i).hashCode();
         }
         return total;
     }
@@ -62,28 +62,28 @@ public abstract class AbstractPeriodFields implements u_2 {
     }
 
     @Override
-    public int l(j_2 type) {
+    public int get(DurationFieldType type) {
         int index = indexOf(type);
         // A field type this period lacks reads as zero instead of failing.
         return (index == -1 ? 0 : getValue(index));
     }
 
-    public int indexOf(j_2 type) {
-        return n().e(type);
+    public int indexOf(DurationFieldType type) {
+        return getPeriodType().indexOf(type);
     }
 
-    public n_2 toFormatter() {
-        return new n_2(this);
+    public Period toFormatter() {
+        return new Period(this);
     }
 
     @Override
     public int size() {
-        return n().g();
+        return getPeriodType().size();
     }
 
     @Override
     @ToString()
     public String toString() {
-        return org.joda.time.format.j_2.a().i(this);
+        return org.joda.time.format.ISOPeriodFormat.standard().print(this);
     }
 }

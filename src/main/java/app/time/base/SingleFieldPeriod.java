@@ -2,15 +2,15 @@ package app.time.base;
 
 import java.io.Serializable;
 
-import org.joda.time.j_2;
-import org.joda.time.o_2;
-import org.joda.time.u_2;
+import org.joda.time.DurationFieldType;
+import org.joda.time.PeriodType;
+import org.joda.time.ReadablePeriod;
 
 /**
  * A period with exactly one field, so size is always 1 and 0 is the only valid index.
  */
 public abstract class SingleFieldPeriod
-        implements u_2, Comparable<SingleFieldPeriod>, Serializable {
+        implements ReadablePeriod, Comparable<SingleFieldPeriod>, Serializable {
 
     /** Serialization version */
     private static final long serialVersionUID = 9386874258972L;
@@ -29,14 +29,14 @@ public abstract class SingleFieldPeriod
     }
 
     @Override
-    public abstract o_2 n();
+    public abstract PeriodType getPeriodType();
 
     /**
      * Returns the one and only field type.
      *
      * @return the single field type
      */
-    public abstract j_2 getFieldType();
+    public abstract DurationFieldType getFieldType();
 
     /**
      * Gets the number of fields in this period, which is one.
@@ -58,7 +58,7 @@ public abstract class SingleFieldPeriod
      * @return the value, or zero if the field type is not this period's
      */
     @Override
-    public int l(j_2 type) {
+    public int get(DurationFieldType type) {
         // Field types are compared by reference.
         if (type == getFieldType()) {
             return getFieldValue();
@@ -74,7 +74,7 @@ public abstract class SingleFieldPeriod
      * @throws IndexOutOfBoundsException if the index is invalid
      */
     @Override
-    public j_2 e(int index) {
+    public DurationFieldType getFieldType(int index) {
         // Any index other than 0 throws, with the index as the message.
         if (index != 0) {
             throw new IndexOutOfBoundsException(String.valueOf(index));
@@ -133,14 +133,14 @@ public abstract class SingleFieldPeriod
             return true;
         }
 
-        if (other instanceof u_2 == false) {
+        if (other instanceof ReadablePeriod == false) {
             return false;
         }
 
-        u_2 p = (u_2) other;
+        ReadablePeriod p = (ReadablePeriod) other;
         // Compares period types by reference and reads index 0 of the other period. It is equal
         // only when that period returns the very same n() object.
-        return (p.n() == this.n() && p.getValue(0) == getFieldValue());
+        return (p.getPeriodType() == this.getPeriodType() && p.getValue(0) == getFieldValue());
     }
 
     /**
