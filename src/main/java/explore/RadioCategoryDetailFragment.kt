@@ -107,7 +107,7 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.y("")
+        (activity as AppCompatActivity).supportActionBar?.setTitle("")
         // Without this, onCreateOptionsMenu is never called and the filter item does not appear.
         setHasOptionsMenu(true)
     }

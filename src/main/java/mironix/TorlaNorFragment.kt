@@ -235,13 +235,13 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     private fun updateShareAction(shareActionVo: ShareActionVo) {
         // onPrepareOptionsMenu reads viewModel.shareAction, so the action is stored first.
         viewModel.setShareAction(shareActionVo)
-        (getHostActivity() as AppCompatActivity).supportActionBar?.l()
+        (getHostActivity() as AppCompatActivity).supportActionBar?.invalidateOptionsMenu()
     }
 
     private fun setupToolbar() {
         // Setup toolbar
         (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.torlaNorToolbar)
-        (getHostActivity() as AppCompatActivity).supportActionBar?.y("")
+        (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         setupToolbar(binding.torlaNorToolbar, "", this, true, fitStatusBar = true)
         applyToolbarTopMargin(binding.torlaNorToolbarTitle)
     }

@@ -1274,7 +1274,7 @@ class MainPresenter(
         suspend fun enqueueUnsetEventsWorker(context: Context) {
             // Run the unset events at least every 15 minutes when there is network
 
-            val constraints = Constraints.Builder().d(true)
+            val constraints = Constraints.Builder().setRequiresCharging(true)
                 .setRequiredNetworkType(NetworkType.NOT_ROAMING)
                 .setRequiresBatteryNotLow(true)
                 .apply {

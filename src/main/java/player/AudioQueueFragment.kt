@@ -87,7 +87,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
         getBaseActivity()?.let {
             setupToolbar(binding.toolbar, "", it, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
             (getBaseActivity() as? AppCompatActivity)?.setSupportActionBar(binding.toolbar)
-            (getBaseActivity() as? AppCompatActivity)?.supportActionBar?.y("")
+            (getBaseActivity() as? AppCompatActivity)?.supportActionBar?.setTitle("")
 
             it.lifecycle.a(binding.controls)
         }

@@ -354,8 +354,8 @@ class GetAudioCase(
             disposables.clearAsync()
         }
         Logger.i("DebugVisivility $originName $this TrackingEventHandleAcmeSystem -> apiCallInProgress = $apiCallInProgress")
-        recyclerView?.y()
-        recyclerView?.x()
+        recyclerView?.clearOnScrollListeners()
+        recyclerView?.clearOnChildAttachStateChangeListeners()
     }
 
     /**
@@ -429,7 +429,7 @@ class GetAudioCase(
         // If registering a listener throws, the error is only logged. The Flowable stays open and
         // emits nothing from that listener.
         try {
-            recyclerView.n(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val visiblePositions = getVisiblePositions(recyclerView, minPercentageViewed)
                     for (position in visiblePositions) {

@@ -24,7 +24,7 @@ class DividerDecoration(private val context: Context) : RecyclerView.ItemDecorat
     private fun drawDividers(canvas: Canvas, view: View) {
         val parent = view.parent as View
         val recyclerView = parent as? RecyclerView
-        recyclerView?.n0(view)
+        recyclerView?.getChildAdapterPosition(view)
         recyclerView?.adapter?.itemCount
         // Each row gets a bottom line from its left edge to the parent's full width and a vertical
         // line down its left edge, both drawn with the home_border stroke width.

@@ -261,12 +261,12 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         toolbarTitleView?.text = title
         // Only rows currently on screen are notified; rows bound later are not touched here.
         recyclerView?.forEachVisibleItem {
-            val item = recyclerView?.h0(it)
+            val item = recyclerView?.findViewHolderForAdapterPosition(it)
             if (item is RowActions) {
                 item.onSelectionEnded()
             }
         }
-        (getParentActivity() as? MainActivity)?.supportActionBar?.l()
+        (getParentActivity() as? MainActivity)?.supportActionBar?.invalidateOptionsMenu()
     }
 
     @SuppressLint("RestrictedApi")
@@ -274,12 +274,12 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         // Mirrors showFilterPanel: visible RowActions rows are notified and the title goes back to
         // my_downloaded_audios.
         recyclerView?.forEachVisibleItem {
-            val item = recyclerView?.h0(it)
+            val item = recyclerView?.findViewHolderForAdapterPosition(it)
             if (item is RowActions) {
                 item.onSelectionStarted()
             }
         }
-        (getParentActivity() as? MainActivity)?.supportActionBar?.l()
+        (getParentActivity() as? MainActivity)?.supportActionBar?.invalidateOptionsMenu()
         val titleStrRes = R.string.my_downloaded_audios
         val title = getString(titleStrRes)
         toolbarTitleView?.text = title
@@ -308,7 +308,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
                 val position = currentPosition
                 val viewAudio = (adapter.data[position] as AudioView).audio
                 if (viewAudio?.id == audio.id) {
-                    val holder = recyclerView?.h0(position)
+                    val holder = recyclerView?.findViewHolderForAdapterPosition(position)
                     holder?.itemView?.fadeOut(downloadProgress)
                 }
             }

@@ -88,8 +88,8 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.listToolbar)
-        (getHostActivity() as AppCompatActivity).supportActionBar?.y("")
-        (getHostActivity() as AppCompatActivity).supportActionBar?.y("")
+        (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
+        (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         withContext {
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             binding.listToolbar.setupToolbar(mPresenter.getCategory().getLocalizedTitle(it), this, isDarkMode, false)

@@ -93,11 +93,11 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         super.onActivityCreated(savedInstanceState)
 
         (getBaseActivity() as AppCompatActivity).setSupportActionBar(toolbar)
-        (getBaseActivity() as AppCompatActivity).supportActionBar?.y("")
+        (getBaseActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         setHasOptionsMenu(true)
         recycler?.setEmptyLayout(R.layout.placeholder_empty_filter)
 
-        recycler?.recyclerView?.n(object : RecyclerView.OnScrollListener() {
+        recycler?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // This fires once when a drag begins, not on every scroll step, so the parent
@@ -192,7 +192,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
 
     override fun onDestroyView() {
         // Runs before super, while the recycler view is still attached.
-        recycler?.recyclerView?.y()
+        recycler?.recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 

@@ -74,7 +74,7 @@ class NotificationHelperNew(private val mContext: Context,
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationChannel = NotificationChannel("" + AppUtils.getVersionCode(context),context.getString(R.string.settings_notifications), NotificationManager.IMPORTANCE_LOW)
             notificationManager.createNotificationChannel(notificationChannel)
-            builder.J(R.drawable.placeholder_rounded)
+            builder.setSmallIcon(R.drawable.placeholder_rounded)
             return builder.build()
         }
     }
@@ -155,11 +155,11 @@ class NotificationHelperNew(private val mContext: Context,
                 enableVibration(true)
                 vibrationPattern = longArrayOf(0)
             }
-            notificationBuilder.m(channelId)
+            notificationBuilder.setChannelId(channelId)
             notificationManager?.createNotificationChannel(channel)
         }
         if (Build.VERSION.SDK_INT >= 31) {
-            notificationBuilder.x(1)
+            notificationBuilder.setForegroundServiceBehavior(1)
         }
 
         // The badge count is capped at 99, e.g. 150 subscriptions show as 99.
@@ -169,24 +169,24 @@ class NotificationHelperNew(private val mContext: Context,
         }
 
         if (appPreferences.isBadgeEnabled) {
-            notificationBuilder.D(numSubscriptions)
+            notificationBuilder.setNumber(numSubscriptions)
         }
         notificationBuilder.setStyle(style)
 
 
         if (!isRadio) {
-            notificationBuilder.a(R.drawable.back10_2_notification, "-10", createActionIntent(Action.SEEK_PREV))
+            notificationBuilder.addAction(R.drawable.back10_2_notification, "-10", createActionIntent(Action.SEEK_PREV))
         }
         if (isPlaying) {
-            notificationBuilder.a(R.drawable.ic_action_pause_notification_2, mContext.getString(R.string.pause_description), createActionIntent(Action.PLAY_PAUSE))
+            notificationBuilder.addAction(R.drawable.ic_action_pause_notification_2, mContext.getString(R.string.pause_description), createActionIntent(Action.PLAY_PAUSE))
         } else {
-            notificationBuilder.a(R.drawable.ic_action_play_notification_2, mContext.getString(R.string.play_description), createActionIntent(Action.PLAY_PAUSE))
+            notificationBuilder.addAction(R.drawable.ic_action_play_notification_2, mContext.getString(R.string.play_description), createActionIntent(Action.PLAY_PAUSE))
         }
         if (!isRadio) {
-            notificationBuilder.a(R.drawable.forw30_2_notification, "+30", createActionIntent(Action.SEEK_NEXT))
+            notificationBuilder.addAction(R.drawable.forw30_2_notification, "+30", createActionIntent(Action.SEEK_NEXT))
         }
         if (!isRadio && hasNext) {
-            notificationBuilder.a(
+            notificationBuilder.addAction(
                     R.drawable.ic_action_skip_notification_2,
                     mContext.getString(R.string.next_description),
                     createActionIntent(Action.NEXT)

@@ -112,7 +112,7 @@ class PushInterceptor : BatchNotificationInterceptor() {
                 // Creating the PendingIntent
                 val contentIntent = PendingIntent.getActivity(context, NotificationHelperNew.requestCode, intent, defaultActivityIntentFlag)
 
-                defaultBuilder.p(contentIntent)
+                defaultBuilder.setContentIntent(contentIntent)
 
                 // The download action takes the next request code so its PendingIntent never
                 // collides with this notification's content intent.
@@ -135,7 +135,7 @@ class PushInterceptor : BatchNotificationInterceptor() {
             }
 
             // Runs for every notification, including ones without custom data.
-            defaultBuilder.J(R.drawable.ic_stat_notification)
+            defaultBuilder.setSmallIcon(R.drawable.ic_stat_notification)
 
             return defaultBuilder
         }

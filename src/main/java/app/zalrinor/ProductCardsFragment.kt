@@ -418,7 +418,7 @@ class ProductCardsFragment : Fragment() {
         activity.setSupportActionBar(binding.toolbarContainer.listToolbar)
         binding.toolbarContainer.toolbarTitle.text =
             getString(R.string.products_screen_premium_plus_main_title)
-        activity.supportActionBar?.y(EMPTY_STRING)
+        activity.supportActionBar?.setTitle(EMPTY_STRING)
         binding.toolbarContainer.listToolbar.setNavigationOnClickListener {
             requireActivity().onBackPressed()
         }

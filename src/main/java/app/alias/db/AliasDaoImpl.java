@@ -101,7 +101,7 @@ public final class AliasDaoImpl extends PlaylistCache {
     return RxRoom.createFlowable(database, true, new String[]{"aliases"}, new Callable<List<Alias2>>() {
       @Override
       public List<Alias2> call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DbQueries.query(database, _statement, false, null);
           try {
@@ -145,13 +145,13 @@ public final class AliasDaoImpl extends PlaylistCache {
             }
             // Reached only if every row was read without an exception; j() in the finally block
             // always runs.
-            database.F();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
 
@@ -168,19 +168,19 @@ public final class AliasDaoImpl extends PlaylistCache {
   public void deleteByName(String name) {
     // The argument is bound before the e()/F()/j() block; F() is reached only if the delete does
     // not throw.
-    database.d();
+    database.assertNotSuspendingTransaction();
     final SqlStatement _stmt = deletionAdapter.acquire();
     if (name == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, name);
     }
-    database.e();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.F();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
       // The shared statement is handed back even when the delete throws.
       deletionAdapter.release(_stmt);
     }
@@ -188,20 +188,20 @@ public final class AliasDaoImpl extends PlaylistCache {
 
   @Override
   public List<String> loadItems(long date) {
-    database.e();
+    database.beginTransaction();
     try {
       // super.loadItems runs between e() and j(), and F() is reached only if it returns normally.
       final List<String> _result = super.loadItems(date);
-      database.F();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   protected void saveNames(List<String> names) {
-    database.d();
+    database.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = SqlStrings.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        DELETE FROM aliases");
@@ -214,7 +214,7 @@ public final class AliasDaoImpl extends PlaylistCache {
     _stringBuilder.append("\n");
     _stringBuilder.append("        ");
     final String _sql = _stringBuilder.toString();
-    final SqlStatement _stmt = database.g(_sql);
+    final SqlStatement _stmt = database.compileStatement(_sql);
     // SQL bind indices start at 1.
     int _argIndex = 1;
     for (String _item : names) {
@@ -225,12 +225,12 @@ public final class AliasDaoImpl extends PlaylistCache {
       }
       _argIndex++;
     }
-    database.e();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.F();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -244,7 +244,7 @@ public final class AliasDaoImpl extends PlaylistCache {
         + "        ";
     final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
     _statement.bindLong(1, date);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DbQueries.query(database, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -268,15 +268,15 @@ public final class AliasDaoImpl extends PlaylistCache {
 
   @Override
   public List<Long> insert(Alias2... items) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // F() is reached only if every item in the array was inserted without an exception.
       final List<Long> _result = insertionAdapter.insertAndReturnIds(items);
-      database.F();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 }

@@ -179,7 +179,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 					}
 				}
 			}
-			getCleanRecyclerView()?.recyclerView?.K1(0)
+			getCleanRecyclerView()?.recyclerView?.scrollToPosition(0)
 		}
 	}
 
@@ -278,7 +278,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		activity.let {
 			// activity may be null; the type check skips that case.
 			if (it is AppCompatActivity) it.setSupportActionBar(binding.toolbar)
-			(it as? AppCompatActivity)?.supportActionBar?.y("")
+			(it as? AppCompatActivity)?.supportActionBar?.setTitle("")
 		}
 		binding.toolbar.setNavigationOnClickListener {
 			onNavigationClick(

@@ -212,7 +212,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
     fun deselectVisibleItems() {
         getRecyclerView()?.forEachVisibleItem { index ->
             Logger.log("Multiselection  deselectItem " + "PARENTKFRAGMENT deselect VISIBLE at position $index")
-            (getRecyclerView()?.h0(index) as? SelectionListener)?.deselectItem()
+            (getRecyclerView()?.findViewHolderForAdapterPosition(index) as? SelectionListener)?.deselectItem()
         }
         // Off-screen rows and items nested inside carousels are not reached by the visible-item
         // loop, so their models are deselected here.

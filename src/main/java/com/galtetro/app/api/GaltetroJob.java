@@ -167,6 +167,6 @@ public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
   @Override
   protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount,
       int maxRunCount) {
-    return RetryConstraint.f;
+    return RetryConstraint.CANCEL;
   }
 }

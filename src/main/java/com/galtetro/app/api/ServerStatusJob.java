@@ -63,7 +63,7 @@ public class ServerStatusJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.b;
+        return RetryConstraint.RETRY;
     }
 
     interface StatusService {

@@ -159,7 +159,7 @@ public class DeleteFromLikeJob extends PersistableGaltetroJob<DeleteFromLikeJob.
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.b;
+        return RetryConstraint.RETRY;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class DeleteFromPendingJob extends GaltetroJob<DeleteFromPendingJob.Respo
      */
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.f;
+        return RetryConstraint.CANCEL;
     }
 
 }

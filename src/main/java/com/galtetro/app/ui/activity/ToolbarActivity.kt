@@ -70,7 +70,7 @@ abstract class ToolbarActivity : ParentActivity() {
                 gravity = gravity, showHomeAsUp = showsHomeAsUp)
         }
 
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // Content is laid out under the status bar, and the status bar view is hidden.
         binding.flContent.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -352,7 +352,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.y("")
+        supportActionBar?.setTitle("")
         // The app bar height is the chosen dimension plus the status bar height. This is because
         // contentLayout is laid out fullscreen in onCreate and so runs under the status bar.
         collapsingToolbar.layoutParams = collapsingToolbar.layoutParams.apply {

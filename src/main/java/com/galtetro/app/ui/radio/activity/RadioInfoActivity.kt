@@ -110,7 +110,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.y("")
+        supportActionBar?.setTitle("")
         // The spacer grows by the status-bar height once per onCreate, keeping the toolbar below
         // the status bar.
         getToolbarSpace()?.layoutParams?.let { it.height += getStatusBarHeight() }
