@@ -376,16 +376,16 @@ class GetAudioCase(
 
     private fun observeViewPager(viewPager: LoopingViewPager, emitter: FlowableEmitter<Int>) {
         // The pager fixes the shifted list position used by onNext.
-        viewPager.c(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionPixels: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionPixels: Int) {
                 // no-op
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 // no-op
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The pager's position is shifted down by one. Only results above 0 are emitted:
                 // pager position 2 becomes 1, while pager positions 0 and 1 emit nothing here.
                 // List position 0 comes only from the initial emission below.

@@ -106,10 +106,10 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
         super.onViewCreated(view, savedInstanceState)
         // Skipped when the category argument is missing.
         category?.let { mPresenter.onCategorySelected(it) }
-        binding.pager.c(object : ViewPager.OnPageChangeListener {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun b(position: Int) {}
-            override fun c(state: Int) {
+            override fun onPageSelected(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {
                 if (state == 1) {
                     appAnalytics.trackEvent(CustomFirebaseEventFactory.Explore.selectPrograms())
                 }

@@ -224,9 +224,9 @@ class ProductCardsFragment : Fragment() {
     }
 
     private fun setupPageChangeListener() {
-        binding.premiumPlusViewPager.h(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        binding.premiumPlusViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 adapter?.let {
                     val product = it.getProduct(position)
                     viewModel.trackCurrentScreen(getProductIdForOnboarding(product.purchaseType))

@@ -159,7 +159,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
     private int layoutResId;
     private boolean dragEnabled;
     private boolean deleteMode;
-    private DragSortListView.h moveListener;
+    private DragSortListView.DropListener moveListener;
 
     public AudioAdapter(FragmentActivity context, Cursor c, Class<T> itemClass, int layoutId, AudioActionListener imageClickListener, FragmentManager fragmentManager) {
         // 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
@@ -668,10 +668,10 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
     }
 
     @Override
-    public void a(int from, int to) {
-        super.a(from, to);
+    public void drop(int from, int to) {
+        super.drop(from, to);
         if (moveListener != null) {
-            moveListener.a(from, to);
+            moveListener.drop(from, to);
         }
     }
 

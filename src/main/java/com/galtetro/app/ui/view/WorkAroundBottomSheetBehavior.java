@@ -19,11 +19,11 @@ public class WorkAroundBottomSheetBehavior<V extends View> extends BottomSheetBe
     }
 
     @Override
-    public boolean o(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // Every Exception is caught here, not only NullPointerException. Any failure in the base
         // call ends here: it is logged and the method returns false.
         try {
-            return super.o(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         } catch (Exception e) {
             gw.a_2.e(e, "The npe ignored this is the solution propose by stackoverflow");
             return false;

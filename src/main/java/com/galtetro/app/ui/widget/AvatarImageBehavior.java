@@ -91,12 +91,12 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<ImageView> {
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, ImageView child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, ImageView child, View dependency) {
         return dependency instanceof Toolbar;
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, ImageView child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, ImageView child, View dependency) {
         computeLayoutValues(child, dependency);
         // Current toolbar Y over its first Y. This is 1 at rest and falls toward 0 as the toolbar
         // moves up. The int cast drops the fraction of the first Y.

@@ -203,10 +203,10 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
         if (error != null) {
             val text = "Error $error"
             mPresenter.sendLoginErrorText(text, LoginProvider.GOOGLE)
-            Snackbar.make(binding.contentLayout, text, Snackbar.LENGTH_SHORT).Y()
+            Snackbar.make(binding.contentLayout, text, Snackbar.LENGTH_SHORT).show()
         } else {
             mPresenter.sendLoginError(R.string.erro_job_connection, LoginProvider.GOOGLE)
-            Snackbar.make(binding.contentLayout, getString(R.string.erro_job_connection), Snackbar.LENGTH_SHORT).Y()
+            Snackbar.make(binding.contentLayout, getString(R.string.erro_job_connection), Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -250,7 +250,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
      * Starts the Google sign in.
      */
     override fun showGoogleLoginView() {
-        Snackbar.make(binding.contentLayout, getString(R.string.login_loading), Snackbar.LENGTH_SHORT).Y()
+        Snackbar.make(binding.contentLayout, getString(R.string.login_loading), Snackbar.LENGTH_SHORT).show()
         googleHelper?.startSignIn(this)
         trackAnalyticsLabel(Analytics.SIGN_UP, R.string.sign_up_with_google, "")
     }
@@ -345,7 +345,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
      * Shows a bar when an unexpected error happens.
      */
     override fun showErrorMessage(string: String) {
-        Snackbar.make(binding.form, string, Snackbar.LENGTH_SHORT).Y()
+        Snackbar.make(binding.form, string, Snackbar.LENGTH_SHORT).show()
     }
 
     /**

@@ -229,7 +229,7 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
     override fun showError(localizedMessage: String) {
         // Skipped when the fragment is detached, since the binding and container are no longer
         // usable.
-        if (isAdded) Snackbar.make(getBinding().container, localizedMessage, Snackbar.LENGTH_SHORT).Y()
+        if (isAdded) Snackbar.make(getBinding().container, localizedMessage, Snackbar.LENGTH_SHORT).show()
     }
     //endregion
 
