@@ -622,7 +622,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                     // The icon is whatever artworkBitmap holds now. The load started just above
                     // fills it in later, so this may be null or belong to an earlier item.
                     description = MediaDescriptionCompat.Builder()
-                        .i(currentTrack?.getTitle())
+                        .setTitle(currentTrack?.getTitle())
                         .setIconBitmap(artworkBitmap)
                         .build()
                 } else {
@@ -633,8 +633,8 @@ class MediaSessionConnectorManager @Inject constructor() {
                         userPreferences.isUseWebpImages()
                     )?.let { loadImage(it) }
                     description = MediaDescriptionCompat.Builder()
-                        .i(audio.getTitle())
-                        .h(audio.getSubtitle())
+                        .setTitle(audio.getTitle())
+                        .setSubtitle(audio.getSubtitle())
                         .setIconBitmap(artworkBitmap)
                         .build()
                 }

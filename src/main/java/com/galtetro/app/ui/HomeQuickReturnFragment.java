@@ -18,7 +18,7 @@ import com.galtetro.app.util.SwipeRefreshHelper;
  * activity header; it is restored when the fragment is shown.
  */
 public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment implements SwipeRefreshLayout
-        .b_2 {
+        .OnRefreshListener {
 
     private String savedTitle2;
     private Toolbar toolbar;

@@ -71,7 +71,7 @@ public class RadioMosaicView extends GridLayout implements RadioMosaicPresenter.
         size = (size - getPaddingLeft() * 2 - getColumnCount() * 2 * getPaddingLeft()) / getColumnCount();
 
         ImageView image = new ImageView(getContext());
-        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.b(Integer.MIN_VALUE, 1), GridLayout.b(Integer.MIN_VALUE, 1));
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(Integer.MIN_VALUE, 1), GridLayout.spec(Integer.MIN_VALUE, 1));
         params.width = size;
         params.height = size;
         image.setLayoutParams(params);
