@@ -237,9 +237,28 @@ ABSTRACT = {'ViewGroup': 'FrameLayout', 'CompoundButton': 'CheckBox', 'AbsListVi
             'Checkable': 'CheckBox', 'ViewParent': 'FrameLayout'}
 
 
+PROJECT_FQN = {}
+for f in FILES:
+    simple = os.path.splitext(os.path.basename(f))[0].split('.')[0]
+    for m in re.finditer(r'^\s*(?:(?:public|private|internal|open|abstract|final|data|sealed)\s+)*class\s+(\w+)', TEXT[f], re.M):
+        if m.group(1) == simple:
+            PROJECT_FQN.setdefault(simple, set()).add((package(TEXT[f]) + '.' + simple).lstrip('.'))
+
+
+def class_exists(fq):
+    if os.path.exists(os.path.join('target/classes', fq.replace('.', '/') + '.class')):
+        return True
+    return fq in PROJECT_FQN.get(fq.rsplit('.', 1)[-1], ())
+
+
 def resolve(short, text):
     """XML tag for a view type named in a source file."""
     tag = resolve0(short, text)
+    if '.' in tag and not class_exists(tag):
+        # package drift: the class stands in the tree under another package
+        alt = PROJECT_FQN.get(tag.rsplit('.', 1)[-1], set())
+        if len(alt) == 1:
+            tag = next(iter(alt))
     return ABSTRACT.get(tag, tag)
 
 
@@ -582,6 +601,45 @@ for f in FILES:
         for n in names:
             set_root(n, 'LinearLayout', 0)
 
+# --- 4. kotlin synthetic imports (kotlinx.android.synthetic.main.<layout>.*): the views are used
+# as properties named by their ids; take the undeclared receivers of view calls
+VIEW_API = {
+    'TextView': 'text setText textSize setTextColor hint setTextSize movementMethod maxLines typeface setCompoundDrawablesWithIntrinsicBounds paintFlags',
+    'ImageView': 'setImageResource setImageDrawable setImageBitmap setImageURI scaleType imageTintList setColorFilter',
+    'androidx.recyclerview.widget.RecyclerView': 'adapter layoutManager addItemDecoration addOnScrollListener scrollToPosition smoothScrollToPosition itemAnimator setHasFixedSize',
+    'CheckBox': 'isChecked setOnCheckedChangeListener toggle',
+    'ProgressBar': 'progress max isIndeterminate secondaryProgress',
+    'WebView': 'loadUrl webViewClient webChromeClient loadData loadDataWithBaseURL',
+    'androidx.swiperefreshlayout.widget.SwipeRefreshLayout': 'isRefreshing setOnRefreshListener setColorSchemeResources',
+    'androidx.viewpager.widget.ViewPager': 'currentItem addOnPageChangeListener offscreenPageLimit',
+    'EditText': 'addTextChangedListener setOnEditorActionListener selectionEnd setSelection',
+}
+GENERIC_API = set('onClick setOnClickListener setOnLongClickListener visibility isVisible isGone isInvisible alpha animate post postDelayed isEnabled isSelected layoutParams background setBackgroundResource setBackgroundColor tag requestFocus scrollTo smoothScrollTo gone visible invisible show hide setPadding elevation translationY translationX contentDescription setOnTouchListener measuredHeight height width viewTreeObserver startAnimation clearAnimation setOnClickListenerDebounce removeAllViews addView childCount getChildAt'.split())
+API_TYPE = {api: ty for ty, apis in VIEW_API.items() for api in apis.split()}
+ALL_API = GENERIC_API | set(API_TYPE)
+STOP = set('android androidx java javax kotlin kotlinx com org it this super context activity view binding presenter intent requireContext requireActivity item items adapter value data result model state args arguments savedInstanceState handler fragment parent holder itemView layoutInflater inflater container resources window supportActionBar toolbar menu dialog listener callback navigator analytics tracker viewModel userPreferences appPreferences imageLoader player playerManager lifecycle lifecycleScope subscription disposable compositeDisposable audio podcast radio playlist category'.split())
+for f in FILES:
+    t = TEXT[f]
+    lays = re.findall(r'^\s*import\s+kotlinx\.android\.synthetic\.main\.(\w+)\.(?:view\.)?\*', t, re.M)
+    if not lays:
+        continue
+    declared = set(re.findall(r'\b(?:val|var|fun)\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?(\w+)', t))
+    declared |= set(re.findall(r'[(,]\s*(?:(?:private|val|var|override)\s+)*(\w+)\s*:\s*[A-Z(]', t))
+    declared |= set(re.findall(r'\{\s*([a-z]\w*)\s*(?:,\s*\w+\s*)*->', t))
+    declared |= set(re.findall(r'\bfor\s*\(\s*(\w+)', t))
+    declared |= set(imports(t))
+    usage = collections.defaultdict(set)
+    for m in re.finditer(r'(?<![\w.])([a-z]\w*)\s*!{0,2}\??\.(\w+)', t):
+        recv, api = m.group(1), m.group(2)
+        if recv in declared or recv in STOP or api not in ALL_API:
+            continue
+        usage[recv].add(api)
+    for recv, apis in usage.items():
+        tys = [API_TYPE[a] for a in apis if a in API_TYPE]
+        tag = resolve(tys[0], t) if tys else 'View'
+        for n in lays:
+            add_view(n, recv, tag, 1)
+
 # ---------------------------------------------------------------- menus
 MENU_REFS = sorted(n for (t, n) in USES if t == 'menu')
 menus = collections.OrderedDict((n, collections.OrderedDict()) for n in MENU_REFS)
@@ -885,8 +943,8 @@ for f in FILES:
 
 # ---------------------------------------------------------------- values
 vals = collections.defaultdict(list)     # part -> lines
-COLORS = ['#1565C0', '#2E7D32', '#C62828', '#6A1B9A', '#EF6C00', '#00838F', '#AD1457', '#4E342E',
-          '#283593', '#558B2F', '#00695C', '#D84315', '#37474F', '#F9A825', '#5D4037', '#7B1FA2']
+COLORS = ['#1565C0', '#2E7D32', '#C62828', '#6A1B9A', '#B34700', '#00838F', '#AD1457', '#4E342E',
+          '#283593', '#33691E', '#00695C', '#BF360C', '#37474F', '#8D6E00', '#5D4037', '#7B1FA2']
 
 
 def pick(name, palette=COLORS):
@@ -896,7 +954,8 @@ def pick(name, palette=COLORS):
 def color_for(name):
     n = name.lower()
     if 'transparent' in n:
-        return '#00000000'
+        base = color_for(n.replace('transparent', '').strip('_')) if n.replace('transparent', '').strip('_') else None
+        return '#80' + base[1:] if base and len(base) == 7 else '#00000000'
     table = [('white', '#FFFFFF'), ('black', '#000000'), ('text', '#212121'), ('title', '#212121'),
              ('subtitle', '#616161'), ('background', '#FAFAFA'), ('_bg', '#FAFAFA'), ('bg_', '#FAFAFA'),
              ('divider', '#E0E0E0'), ('separator', '#E0E0E0'), ('grey', '#9E9E9E'), ('gray', '#9E9E9E'),
@@ -912,20 +971,29 @@ def color_for(name):
 
 def dimen_for(name):
     n = name.lower()
+    toks = re.split(r'[_]+', re.sub(r'([a-z])([A-Z])', r'\1_\2', name).lower())
     num = re.findall(r'(\d+)(?:dp|sp)?$', n)
-    unit = 'sp' if ('text' in n or 'font' in n or n.endswith('sp') or 'size_title' in n) else 'dp'
+    sp = any(t in ('text', 'textsize', 'font', 'sp') or t.startswith('text') for t in toks)
+    unit = 'sp' if sp else 'dp'
     if num and 0 < int(num[-1]) <= 400:
         return num[-1] + unit
-    if unit == 'sp':
-        return '14sp'
-    for k, v in (('elevation', '4dp'), ('radius', '8dp'), ('corner', '8dp'), ('stroke', '1dp'),
-                 ('divider', '1dp'), ('separator', '1dp'), ('icon', '24dp'), ('avatar', '40dp'),
-                 ('image', '96dp'), ('cover', '120dp'), ('height', '48dp'), ('width', '120dp'),
-                 ('margin', '16dp'), ('padding', '16dp'), ('offset', '8dp'), ('space', '8dp'),
-                 ('size', '24dp')):
+    if sp:
+        return '18sp' if any(t in ('title', 'big', 'large', 'header') for t in toks) else '14sp'
+    scale = 1.0
+    for t in toks:
+        if t in ('tiny', 'min', 'xsmall') or t.startswith('tiny'):
+            scale = 0.25
+        elif t in ('small',) or t.startswith('small'):
+            scale = 0.5
+        elif t in ('big', 'large', 'xlarge') or t.startswith('large') or t.startswith('big'):
+            scale = 1.5
+    for k, v in (('elevation', 4), ('radius', 8), ('corner', 8), ('stroke', 1), ('border', 1),
+                 ('divider', 1), ('separator', 1), ('icon', 24), ('avatar', 40), ('image', 96),
+                 ('cover', 120), ('height', 48), ('width', 120), ('margin', 16), ('padding', 16),
+                 ('offset', 8), ('space', 8), ('spacing', 8), ('size', 24)):
         if k in n:
-            return v
-    return '8dp'
+            return '%ddp' % max(1, int(v * scale))
+    return '%ddp' % max(1, int(8 * scale))
 
 
 def add(part, line):
@@ -1180,6 +1248,8 @@ for (t, n) in sorted(USES):
     write_res('anim', n + '.xml', HEAD + body + '\n')
 
 # ---------------------------------------------------------------- xml
+PREF_TYPES = ('Preference', 'CheckBoxPreference', 'SwitchPreference', 'ListPreference', 'EditTextPreference',
+              'PreferenceCategory', 'SwitchPreferenceCompat', 'MultiSelectListPreference', 'PreferenceScreen')
 for (t, n) in sorted(USES):
     if t != 'xml' or is_defined('xml', n):
         continue
@@ -1187,7 +1257,7 @@ for (t, n) in sorted(USES):
         prefs = collections.OrderedDict()
         for f in USES[(t, n)]:
             tt = TEXT[f]
-            for m in re.finditer(r'(?:\(\s*(\w+)\s*\)\s*)?findPreference(?:<(\w+)>)?\(\s*([^)]*?)\s*\)(?:\s+as\??\s+(\w+))?', tt):
+            for m in re.finditer(r'(?:\(\s*(\w+)\s*\)\s*)?(?:[\w.]+\(\)\s*\.\s*)*findPreference(?:<(\w+)>)?\(\s*((?:[^()]|\([^()]*\))*?)\s*\)(?:\s+as\??\s+(\w+))?', tt):
                 ty = m.group(1) or m.group(2) or m.group(4) or 'Preference'
                 arg = m.group(3)
                 km = re.match(r'^"([^"]+)"$', arg)
@@ -1201,6 +1271,10 @@ for (t, n) in sorted(USES):
                     if not cm:
                         continue
                     const = cm.group(1)
+                    gm = re.search(r'\b%s\s*=\s*(?:\w+\.)?getString\(\s*R\.string\.(\w+)\s*\)' % const, tt)
+                    if gm:
+                        prefs.setdefault('@string/' + gm.group(1), ty if ty in PREF_TYPES else 'Preference')
+                        continue
                     vm = re.search(r'\b%s\s*=\s*"([^"]+)"' % const, tt)
                     if not vm:
                         for g in TEXT:
@@ -1210,9 +1284,7 @@ for (t, n) in sorted(USES):
                     if not vm:
                         continue
                     key = vm.group(1)
-                if ty not in ('Preference', 'CheckBoxPreference', 'SwitchPreference', 'ListPreference',
-                              'EditTextPreference', 'PreferenceCategory', 'SwitchPreferenceCompat',
-                              'MultiSelectListPreference', 'PreferenceScreen'):
+                if ty not in PREF_TYPES:
                     ty = 'Preference'
                 prefs.setdefault(key, ty)
         items = []
