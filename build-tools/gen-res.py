@@ -182,6 +182,42 @@ def words(name):
     return s[:1].upper() + s[1:]
 
 
+def enclosing(t, pos):
+    depth = 0
+    for i in range(pos - 1, max(0, pos - 4000), -1):
+        c = t[i]
+        if c == ')':
+            depth += 1
+        elif c == '(':
+            if depth == 0:
+                return i
+            depth -= 1
+        elif c in ';{}' and depth == 0:
+            return None
+    return None
+
+
+def ident_before(t, i):
+    m = re.search(r'([\w$]+)\s*$', t[max(0, i - 60):i])
+    return m.group(1) if m else ''
+
+
+def brace_body(text, pos):
+    """Text of the balanced {...} block starting at the first '{' at or after pos."""
+    i = text.find('{', pos)
+    if i < 0:
+        return ''
+    depth = 0
+    for j in range(i, len(text)):
+        if text[j] == '{':
+            depth += 1
+        elif text[j] == '}':
+            depth -= 1
+            if depth == 0:
+                return text[i:j + 1]
+    return text[i:]
+
+
 def split_args(s):
     out, depth, cur, q = [], 0, '', None
     for c in s:
@@ -442,28 +478,58 @@ for f in FILES:
 MAIN_LAYOUT = [re.compile(r'(?:layoutId|layoutResId|layoutRes|layout|getLayoutId\(\)|getLayoutResId\(\)|getLayout\(\)|LAYOUT\w*)\s*(?::\s*Int)?\s*(?:\{\s*return|=|get\(\)\s*=|\)\s*\{\s*return)\s*(?<!android\.)R\.layout\.(\w+)'),
                re.compile(r'setContentView\(\s*(?<!android\.)R\.layout\.(\w+)'),
                re.compile(r'inflate\(\s*(?<!android\.)R\.layout\.(\w+)\s*,\s*container')]
-USED_BY_CLASS = collections.defaultdict(set)   # class simple name -> layouts named beside its uses
+USED_BY_CLASS = collections.defaultdict(set)   # class (package.Name as its users see it) -> layouts named beside its uses
 _LINES = {f: TEXT[f].splitlines() for f in FILES}
 for f in FILES:
     ls = _LINES[f]
     for i, line in enumerate(ls):
-        for c in re.findall(r'\b([A-Z]\w*(?:Holder|ViewHolder|View|Cell|Row|Item|Widget|Layout))(?:::class|\.class|\()', line):
-            win = line if re.search(r'R\.layout\.', line) else ' '.join(ls[max(0, i - 3):i + 4])
+        for c0 in re.findall(r'\b([A-Z]\w*(?:Holder|ViewHolder|View|Cell|Row|Item|Widget|Layout|Adapter))(?:::class|\.class|(?:<[^<>()]*>)?\()', line):
+            c = resolve0(c0, TEXT[f])
+            win = ''
+            # val layoutId = if (..) R.layout.a else R.layout.b ... inflate(layoutId, ..) ... Holder(view)
+            near = ' '.join(ls[max(0, i - 2):i + 1])
+            vm = re.search(r'inflate\(\s*([a-z]\w*)\s*,', near)
+            if vm:
+                for k in range(i, max(-1, i - 25), -1):
+                    if re.search(r'\b(?:val|var|int|final int)\s+%s\b' % vm.group(1), ls[k]):
+                        for lname in re.findall(r'(?<!android\.)R\.layout\.(\w+)', ' '.join(ls[k:i + 1])):
+                            USED_BY_CLASS[c].add(lname)
+                        break
+            nxt = [i + 1] if re.search(r'[,(]\s*$', line) else []
+            for j in [i] + nxt + list(range(i - 1, max(-1, i - 7), -1)):
+                if 0 <= j < len(ls) and re.search(r'R\.layout\.', ls[j]):
+                    win = ls[j]
+                    break
             for lname in re.findall(r'(?<!android\.)R\.layout\.(\w+)', win):
                 USED_BY_CLASS[c].add(lname)
+
+# a holder class's layouts also hold the views that its superclasses look up
+for c in list(USED_BY_CLASS):
+    seen, cur = 0, c
+    while seen < 4:
+        sup = super_of(cur)
+        if not sup or '.' not in sup or sup.rsplit('.', 1)[-1] not in PROJECT_CLASSES:
+            break
+        USED_BY_CLASS[sup] |= USED_BY_CLASS[c]
+        cur = sup
+        seen += 1
+
+
+def ckey(f, name):
+    return (package(TEXT[f]) + '.' + name).lstrip('.')
 
 
 def file_layouts(f, main_only=False):
     t = TEXT[f]
     names = sorted(set(re.findall(r'(?<!android\.)R\.layout\.(\w+)', t)))
+    cls = os.path.splitext(os.path.basename(f))[0].split('.')[0]
+    got = sorted(USED_BY_CLASS.get(ckey(f, cls), ()))
     if names:
         if main_only and len(names) > 1:
             mains = sorted({m.group(1) for rx in MAIN_LAYOUT for m in rx.finditer(t)})
             return mains if len(mains) == 1 else []
-        return names
-    cls = os.path.splitext(os.path.basename(f))[0].split('.')[0]
-    got = sorted(USED_BY_CLASS.get(cls, ()))
-    return got if (not main_only or len(got) <= 3) else []
+        return names if main_only else sorted(set(names) | set(got))
+    return got if (not main_only or len(got) <= 8) else []
 
 
 for f in FILES:
@@ -542,6 +608,70 @@ CONTAINER_CALL = re.compile(r'(?:\.replace|\.add|findFragmentById)\(\s*(?<!andro
 REMOTE = re.compile(r'\.(setTextViewText|setImageViewResource|setImageViewBitmap|setProgressBar|setOnClickPendingIntent|setViewVisibility|setTextColor|setInt|setImageViewUri|setChronometer)\(\s*(?<!android\.)R\.id\.(\w+)')
 ASSIGN_FIELD = re.compile(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w.()]+\.)?findViewById(?:<[^>]*>)?\(\s*(?<!android\.)R\.id\.(\w+)\s*\)(?!\s*[.?])')
 
+FUN_HEAD = re.compile(r'\bfun\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?(?P<name>\w+)\s*\((?P<type>)|'
+                      r'^[ \t]*(?:@\w+(?:\([^)]*\))?\s+)*(?:(?:public|private|protected|static|final|synchronized|abstract)\s+)*'
+                      r'(?:<[^>]*>\s*)?(?P<type2>[\w.]+(?:<[^>]*>)?(?:\[\])?)\s+(?P<name2>\w+)\s*\([^;{)]*\)\s*(?:throws\s+[\w., ]+)?\{', re.M)
+JAVA_KW = {'if', 'for', 'while', 'switch', 'catch', 'synchronized', 'return', 'new', 'else', 'throw', 'try', 'do', 'when'}
+_fh = FUN_HEAD
+
+
+class _FH:
+    """FUN_HEAD matches with the name/type of either alternative."""
+    def finditer(self, t):
+        for m in _fh.finditer(t):
+            yield _M(m)
+
+
+class _M:
+    def __init__(self, m):
+        self.m = m
+
+    def start(self):
+        return self.m.start()
+
+    def group(self, g):
+        if g == 'name':
+            return self.m.group('name') or self.m.group('name2')
+        if g == 'type':
+            return self.m.group('type2') or ''
+        return self.m.group(g)
+
+
+FUN_HEAD = _FH()
+
+
+def lookups(seg, t, remote):
+    found = collections.OrderedDict()
+    for rx in FVB:
+        for m in rx.finditer(seg):
+            found.setdefault(m.group(2), m.group(1))
+    for m in FVB_AS.finditer(seg):
+        found.setdefault(m.group(1), m.group(2))
+    # lateinit var x: Type ... x = findViewById(R.id.y)
+    for m in ASSIGN_FIELD.finditer(seg):
+        var, vid = m.group(1), m.group(2)
+        if vid in found:
+            continue
+        dm = (re.search(r'(?:val|var)\s+%s\s*:\s*([\w.]+)' % var, t) or
+              re.search(r'\b([A-Z][\w.]*)(?:<[^>]*>)?[ \t]+%s\s*[;=]' % var, t))
+        if dm:
+            found[vid] = dm.group(1)
+    for m in re.finditer(r'@BindView\(\s*(?<!android\.)R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final|lateinit|internal)\s+)*(?:var\s+\w+\s*:\s*)?([\w.]+)', seg):
+        found.setdefault(m.group(1), m.group(2))
+    for m in FVB_ANY.finditer(seg):
+        found.setdefault(m.group(1), 'View')
+    for m in CONTAINER_CALL.finditer(seg):
+        found.setdefault(m.group(1), 'FrameLayout')
+    if remote:
+        for m in REMOTE.finditer(seg):
+            kind = m.group(1)
+            tag = ('TextView' if kind in ('setTextViewText', 'setTextColor', 'setChronometer') else
+                   'ProgressBar' if kind == 'setProgressBar' else 'ImageView')
+            if found.get(m.group(2), 'View') == 'View':
+                found[m.group(2)] = tag
+    return found
+
+
 VIEW_IDS_ANYWHERE = set()
 for f in FILES:
     if f.endswith('_ViewBinding.java') or f in binding_files:
@@ -559,47 +689,59 @@ for f in FILES:
             set_root(m.group(1), resolve(am.group(1), t), 2)
     names += sorted({BINDING_LAYOUT[c] for c in re.findall(r'\b(\w+Binding\d*)\.(?:inflate|bind)\(', t)
                      if BINDING_LAYOUT.get(c)} - set(names))
-    found = collections.OrderedDict()
-    for rx in FVB:
-        for m in rx.finditer(t):
-            found.setdefault(m.group(2), m.group(1))
-    for m in FVB_AS.finditer(t):
-        found.setdefault(m.group(1), m.group(2))
-    # lateinit var x: Type ... x = findViewById(R.id.y)
-    for m in ASSIGN_FIELD.finditer(t):
-        var, vid = m.group(1), m.group(2)
-        if vid in found:
-            continue
-        dm = (re.search(r'(?:val|var)\s+%s\s*:\s*([\w.]+)' % var, t) or
-              re.search(r'\b([A-Z][\w.]*)(?:<[^>]*>)?[ \t]+%s\s*[;=]' % var, t))
-        if dm:
-            found[vid] = dm.group(1)
-    for m in re.finditer(r'@BindView\(\s*(?<!android\.)R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final|lateinit|internal)\s+)*(?:var\s+\w+\s*:\s*)?([\w.]+)', t):
-        found.setdefault(m.group(1), m.group(2))
-    for m in FVB_ANY.finditer(t):
-        found.setdefault(m.group(1), 'View')
-    for m in CONTAINER_CALL.finditer(t):
-        found.setdefault(m.group(1), 'FrameLayout')
     remote = 'RemoteViews' in t
-    if remote:
-        for m in REMOTE.finditer(t):
-            kind = m.group(1)
-            tag = ('TextView' if kind in ('setTextViewText', 'setTextColor', 'setChronometer') else
-                   'ProgressBar' if kind == 'setProgressBar' else 'ImageView')
-            if found.get(m.group(2), 'View') == 'View':
-                found[m.group(2)] = tag
-    VIEW_IDS_ANYWHERE.update(found)
-    for vid, ty in found.items():
-        tag = resolve(ty, t)
-        if tag in ('Unit', 'Any', 'T', 'V'):
-            tag = 'View'
-        if remote and tag == 'View':
-            tag = 'ImageView'
-        for n in names:
-            add_view(n, vid, tag, 1)
+    mains = sorted({m.group(1) for rx in MAIN_LAYOUT for m in rx.finditer(t)} |
+                   {BINDING_LAYOUT[c] for c in re.findall(r'\b(\w+Binding\d*)\.inflate\(', t) if BINDING_LAYOUT.get(c)})
+    classes = []
+    for cm in re.finditer(r'\bclass\s+(\w+)', t):
+        i0 = t.find('{', cm.end())
+        if i0 < 0 or i0 - cm.end() > 800 or re.search(r'\b(?:class|fun)\s', t[cm.end():i0]):
+            continue
+        classes.append((cm.group(1), i0, i0 + len(brace_body(t, cm.end()))))
+    top = classes[0][0] if classes else None
+    starts = sorted({0} | {m.start() for m in FUN_HEAD.finditer(t)
+                           if m.group('name') not in JAVA_KW and (m.group('type') or '') not in JAVA_KW} |
+                    {c[1] for c in classes})
+    for k, st in enumerate(starts):
+        seg = t[st:starts[k + 1]] if k + 1 < len(starts) else t[st:]
+        own = sorted(set(re.findall(r'(?<!android\.)R\.layout\.(\w+)', seg)) |
+                     {BINDING_LAYOUT[c] for c in re.findall(r'\b(\w+Binding\d*)\.(?:inflate|bind)\(', seg) if BINDING_LAYOUT.get(c)})
+        inner = [c for c in classes if c[1] <= st < c[2]]
+        cls = max(inner, key=lambda c: c[1])[0] if inner else top
+        if own:
+            targets = own
+        elif cls and cls != top and set(USED_BY_CLASS.get(ckey(f, cls), ())) & set(names):
+            targets = sorted(set(USED_BY_CLASS[ckey(f, cls)]) & set(names))
+        elif cls and cls != top and set(names) - set(mains):
+            targets = sorted(set(names) - set(mains))
+        elif mains:
+            targets = mains
+        elif top and cls == top and USED_BY_CLASS.get(ckey(f, top)):
+            targets = sorted(USED_BY_CLASS[ckey(f, top)])
+        else:
+            targets = names
+        # android.R.id.list/empty/... stand in layouts (not content, home: the window's and the menu's)
+        found = lookups(re.sub(r'\bandroid\.R\.id\.(?!content\b|home\b)(\w+)', r'R.id.ANDROID__\1', seg), t, remote)
+        VIEW_IDS_ANYWHERE.update(found)
+        for vid, ty in found.items():
+            tag = resolve(ty, t)
+            if tag in ('Unit', 'Any', 'T', 'V'):
+                tag = 'View'
+            if remote and tag == 'View':
+                tag = 'ImageView'
+            for n in targets:
+                add_view(n, vid, tag, 1)
     if remote:
         for n in names:
             set_root(n, 'LinearLayout', 0)
+    # SimpleAdapter/ArrayAdapter(ctx, R.layout.x, ..., intArrayOf(R.id.a, R.id.b)) / (.., R.id.text)
+    for m in re.finditer(r'(?<!android\.)R\.layout\.(\w+)', t):
+        o = enclosing(t, m.start())
+        if o is None or not re.search(r'Adapter\w*\s*(?:<[^>]*>)?\s*$', t[max(0, o - 80):o]):
+            continue
+        for vid in re.findall(r'(?<!android\.)R\.id\.(\w+)', body_after(t, o)[0]):
+            low = vid.lower()
+            add_view(m.group(1), vid, 'ImageView' if ('icon' in low or 'image' in low) else 'TextView', 1)
 
 # --- 4. kotlin synthetic imports (kotlinx.android.synthetic.main.<layout>.*): the views are used
 # as properties named by their ids; take the undeclared receivers of view calls
@@ -643,22 +785,6 @@ for f in FILES:
 # ---------------------------------------------------------------- menus
 MENU_REFS = sorted(n for (t, n) in USES if t == 'menu')
 menus = collections.OrderedDict((n, collections.OrderedDict()) for n in MENU_REFS)
-def brace_body(text, pos):
-    """Text of the balanced {...} block starting at the first '{' at or after pos."""
-    i = text.find('{', pos)
-    if i < 0:
-        return ''
-    depth = 0
-    for j in range(i, len(text)):
-        if text[j] == '{':
-            depth += 1
-        elif text[j] == '}':
-            depth -= 1
-            if depth == 0:
-                return text[i:j + 1]
-    return text[i:]
-
-
 MENU_BLOCKS = [
     re.compile(r'\w+\s*\([^()]*\bMenuItem\b[^()]*\)\s*(?:throws\s+[\w., ]+)?\{'),            # Java method
     re.compile(r'fun\s+\w+\s*\([^()]*:\s*MenuItem\??[^()]*\)[^{=]*\{'),                          # Kotlin fun
@@ -765,24 +891,28 @@ def inline_xml(vid, cls, indent, depth, tag=None):
     if rshort in SINGLE_CHILD and kids:
         kids = ['%s    <LinearLayout %s android:orientation="vertical">\n%s\n%s    </LinearLayout>'
                 % (pad, size_attrs('match_parent', 'wrap_content'), '\n'.join(kids), pad)]
-    head = '%s<%s android:id="@+id/%s" %s%s' % (pad, root, vid, size_attrs('match_parent', 'wrap_content'), ori)
+    head = '%s<%s android:id="%s" %s%s' % (pad, root, idattr(vid), size_attrs('match_parent', 'wrap_content'), ori)
     if not kids:
         return head + ' />'
     return '%s>\n%s\n%s</%s>' % (head, '\n'.join(kids), pad, root)
 
 
+def idattr(vid):
+    return '@android:id/' + vid[9:] if vid.startswith('ANDROID__') else '@+id/' + vid
+
+
 def view_xml(vid, tag, inc, indent, depth=0):
     pad = ' ' * indent
     if inc and inc[0] == 'layout':
-        return '%s<include android:id="@+id/%s" layout="@layout/%s" %s />' % (
-            pad, vid, inc[1], size_attrs('match_parent', 'wrap_content'))
+        return '%s<include android:id="%s" layout="@layout/%s" %s />' % (
+            pad, idattr(vid), inc[1], size_attrs('match_parent', 'wrap_content'))
     if inc and inc[0] == 'inline':
         return inline_xml(vid, inc[1], indent, depth, tag)
     extra = ''
     short = tag.rsplit('.', 1)[-1]
     if short.endswith('SlidingUpPanelLayout'):
-        return ('%s<%s android:id="@+id/%s" %s>\n%s    <FrameLayout %s />\n%s    <FrameLayout %s />\n%s</%s>'
-                % (pad, tag, vid, size_attrs('match_parent', 'match_parent'), pad,
+        return ('%s<%s android:id="%s" %s>\n%s    <FrameLayout %s />\n%s    <FrameLayout %s />\n%s</%s>'
+                % (pad, tag, idattr(vid), size_attrs('match_parent', 'match_parent'), pad,
                    size_attrs('match_parent', 'match_parent'), pad,
                    size_attrs('match_parent', 'match_parent'), pad, tag))
     if short in ('LinearLayout', 'LinearLayoutCompat'):
@@ -790,8 +920,8 @@ def view_xml(vid, tag, inc, indent, depth=0):
     if short in ('TabLayout',):
         pass
     if short in ('ViewStub',):
-        return '%s<ViewStub android:id="@+id/%s" %s />' % (pad, vid, size_attrs('match_parent', 'wrap_content'))
-    return '%s<%s android:id="@+id/%s" %s%s />' % (pad, tag, vid, size_attrs('match_parent', 'wrap_content'), extra)
+        return '%s<ViewStub android:id="%s" %s />' % (pad, idattr(vid), size_attrs('match_parent', 'wrap_content'))
+    return '%s<%s android:id="%s" %s%s />' % (pad, tag, idattr(vid), size_attrs('match_parent', 'wrap_content'), extra)
 
 
 for name in LAYOUT_REFS:
@@ -878,26 +1008,6 @@ FORMAT = {}      # (type,name) -> list of kinds (max seen)
 QUANT_ARGS = {}
 GETTERS = {'getString', 'getText', 'getQuantityString', 'stringResource', 'getStr', 'getStringResource',
            'string', 'quantityString', 'pluralStringResource'}
-
-
-def enclosing(t, pos):
-    depth = 0
-    for i in range(pos - 1, max(0, pos - 4000), -1):
-        c = t[i]
-        if c == ')':
-            depth += 1
-        elif c == '(':
-            if depth == 0:
-                return i
-            depth -= 1
-        elif c in ';{}' and depth == 0:
-            return None
-    return None
-
-
-def ident_before(t, i):
-    m = re.search(r'([\w$]+)\s*$', t[max(0, i - 60):i])
-    return m.group(1) if m else ''
 
 
 for f in FILES:
