@@ -26,9 +26,9 @@ import com.galtetro.app.ui.playlist.activity.EditPlaylistActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.core.common.model.Stat
-import ht.a_2
-import lt.c_2
+import com.galtetro.app.model.Stat
+import javax.inject.Inject
+import de.greenrobot.event.EventBus
 import repository.AudioPlaylistRepository
 import rx.Subscription
 
@@ -40,7 +40,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
     constructor(act: ParentActivity, audio: Audio, factory: CustomFirebaseEventFactory? = null) : this(act, arrayListOf(audio), factory)
 
     lateinit var mRepository: AudioPlaylistRepository
-    @a_2
+    @Inject
     lateinit var addAudiosToPlaylistCase: PlaylistAudiosUseCase
     lateinit var appAnalytics: AnalyticsTracker
 
@@ -205,7 +205,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
     fun setCallback(dialogCallback: LifecycleCallbacks) {
         this.dialogCallback = dialogCallback
         subscribePlaylists()
-        c_2.b().n(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun subscribePlaylists() {
@@ -224,7 +224,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
     }
 
     fun unregisterEventBus() {
-        c_2.b().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun onEventMainThread(response: AddToPendingJob.Response) {

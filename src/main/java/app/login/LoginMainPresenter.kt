@@ -66,11 +66,11 @@ class LoginMainPresenter(
         val mContext: Context,
         val mPrefs: UserPreferences,
         private val mAppPrefs: AppPreferences,
-        @ht.a_2 private val facebookLoginCase: SocialLoginUseCase,
-        @ht.a_2 val mAnonimousLogin: AdjustAttributionPreRegisterUseCase,
-        @ht.a_2 private val refreshSessionCase: GetUserByIdUseCase,
-        @ht.a_2 val mGetDeviceId: DeviceFetcher,
-        @ht.a_2 private val mGoogleLoginCase: ConfirmEmailUseCase,
+        @javax.inject.Inject private val facebookLoginCase: SocialLoginUseCase,
+        @javax.inject.Inject val mAnonimousLogin: AdjustAttributionPreRegisterUseCase,
+        @javax.inject.Inject private val refreshSessionCase: GetUserByIdUseCase,
+        @javax.inject.Inject val mGetDeviceId: DeviceFetcher,
+        @javax.inject.Inject private val mGoogleLoginCase: ConfirmEmailUseCase,
         private val setCoreUserPropertiesUseCase: UserIdentityUseCase,
         private val unsetUserIdCase: DefaultEventUseCase,
         private val setUserInstallUserPropertiesUseCase: InstallDateUseCase,
@@ -273,7 +273,7 @@ class LoginMainPresenter(
      */
     private fun setupDidomi() {
         didomi.addEventListener(eventListener)
-        setupDidomiJob = scope.launch(lu.t0_2.b()) {
+        setupDidomiJob = scope.launch(kotlinx.coroutines.Dispatchers.IO) {
             // Wait to check if the SDK was ready
             delay(DIDOMI_TIMEOUT.toLong())
             didomi.removeEventListener(eventListener)

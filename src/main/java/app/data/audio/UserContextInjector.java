@@ -2,9 +2,9 @@ package app.data.audio;
 
 import android.content.Context;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
-public final class UserContextInjector implements MembersInjector<AudioSearchCache> {
+public final class UserContextInjector {
   /**
    * Plain field assignment; calling it again replaces the earlier context.
    */
