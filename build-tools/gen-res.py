@@ -758,6 +758,8 @@ VIEW_API = {
 }
 GENERIC_API = set('onClick setOnClickListener setOnLongClickListener visibility isVisible isGone isInvisible alpha animate post postDelayed isEnabled isSelected layoutParams background setBackgroundResource setBackgroundColor tag requestFocus scrollTo smoothScrollTo gone visible invisible show hide setPadding elevation translationY translationX contentDescription setOnTouchListener measuredHeight height width viewTreeObserver startAnimation clearAnimation setOnClickListenerDebounce removeAllViews addView childCount getChildAt'.split())
 API_TYPE = {api: ty for ty, apis in VIEW_API.items() for api in apis.split()}
+API_PRIORITY = ['androidx.viewpager.widget.ViewPager', 'androidx.swiperefreshlayout.widget.SwipeRefreshLayout', 'WebView',
+                'androidx.recyclerview.widget.RecyclerView', 'EditText', 'CheckBox', 'ProgressBar', 'ImageView', 'TextView']
 ALL_API = GENERIC_API | set(API_TYPE)
 STOP = set('android androidx java javax kotlin kotlinx com org it this super context activity view binding presenter intent requireContext requireActivity item items adapter value data result model state args arguments savedInstanceState handler fragment parent holder itemView layoutInflater inflater container resources window supportActionBar toolbar menu dialog listener callback navigator analytics tracker viewModel userPreferences appPreferences imageLoader player playerManager lifecycle lifecycleScope subscription disposable compositeDisposable audio podcast radio playlist category'.split())
 for f in FILES:
@@ -777,7 +779,7 @@ for f in FILES:
             continue
         usage[recv].add(api)
     for recv, apis in usage.items():
-        tys = [API_TYPE[a] for a in apis if a in API_TYPE]
+        tys = [ty for ty in API_PRIORITY if any(API_TYPE.get(a) == ty for a in apis)]
         tag = resolve(tys[0], t) if tys else 'View'
         for n in lays:
             add_view(n, recv, tag, 1)
@@ -1365,7 +1367,7 @@ for (t, n) in sorted(USES):
         continue
     if n.startswith('preferences'):
         prefs = collections.OrderedDict()
-        for f in USES[(t, n)]:
+        for f in sorted(USES[(t, n)]):
             tt = TEXT[f]
             for m in re.finditer(r'(?:\(\s*(\w+)\s*\)\s*)?(?:[\w.]+\(\)\s*\.\s*)*findPreference(?:<(\w+)>)?\(\s*((?:[^()]|\([^()]*\))*?)\s*\)(?:\s+as\??\s+(\w+))?', tt):
                 ty = m.group(1) or m.group(2) or m.group(4) or 'Preference'
