@@ -521,7 +521,8 @@ def ckey(f, name):
 
 def file_layouts(f, main_only=False):
     t = TEXT[f]
-    names = sorted(set(re.findall(r'(?<!android\.)R\.layout\.(\w+)', t)))
+    names = sorted(set(re.findall(r'(?<!android\.)R\.layout\.(\w+)', t)) |
+                   {BINDING_LAYOUT[c] for c in re.findall(r'\b(\w+Binding\d*)\.inflate\(', t) if BINDING_LAYOUT.get(c)})
     cls = os.path.splitext(os.path.basename(f))[0].split('.')[0]
     got = sorted(USED_BY_CLASS.get(ckey(f, cls), ()))
     if names:
@@ -569,18 +570,28 @@ for cls, (f, name, root, views) in binding_info.items():
             add_view(name, vid, tag if tag != 'include' else 'FrameLayout', 3, i)
 
 # --- 2. butterknife
-for f in FILES:
-    if not f.endswith('_ViewBinding.java'):
-        continue
+def butterknife(f, late):
     t = TEXT[f]
     base = f[:-len('_ViewBinding.java')]
+    inner = None
+    if '$' in os.path.basename(base):
+        base, inner = base.split('$', 1)
     target = next((base + e for e in ('.java', '.kt') if base + e in TEXT), None)
     tt = TEXT.get(target, '')
     names = file_layouts(target) if target else []
+    if not late and not names:
+        BK_LATE.append(f)
+        return
+    if late and target and not inner:
+        # a custom view bound by butterknife: the layouts whose root it is
+        fq = ckey(target, os.path.basename(base))
+        names = [n for n, L in layouts.items() if L['root'] == fq]
+    if inner and names:
+        mine = sorted(set(USED_BY_CLASS.get(ckey(target, inner), ())) & set(names))
+        mains = {m.group(1) for rx in MAIN_LAYOUT for m in rx.finditer(tt)}
+        names = mine or sorted(set(names) - mains) or names
     if not names:
-        # the layout may be given by a subclass or a getLayout override elsewhere: try the
-        # class's simple name in snake case
-        continue
+        return
     bindview = {}
     for m in re.finditer(r'@BindView\(\s*(?<!android\.)R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|final)\s+)*([\w.]+(?:<[^>]*>)?)\s+\w+\s*;', tt):
         bindview[m.group(1)] = m.group(2)
@@ -593,6 +604,12 @@ for f in FILES:
         tag = resolve(ty, src) if ty else 'View'
         for n in names:
             add_view(n, vid, tag, 2)
+
+
+BK_LATE = []
+for f in FILES:
+    if f.endswith('_ViewBinding.java'):
+        butterknife(f, False)
 
 # --- 3. findViewById and friends in the class that inflates the layout
 FVB = [
@@ -742,6 +759,9 @@ for f in FILES:
         for vid in re.findall(r'(?<!android\.)R\.id\.(\w+)', body_after(t, o)[0]):
             low = vid.lower()
             add_view(m.group(1), vid, 'ImageView' if ('icon' in low or 'image' in low) else 'TextView', 1)
+
+for f in BK_LATE:
+    butterknife(f, True)
 
 # --- 4. kotlin synthetic imports (kotlinx.android.synthetic.main.<layout>.*): the views are used
 # as properties named by their ids; take the undeclared receivers of view calls
@@ -1451,3 +1471,11 @@ print('written: %d files; values parts: %s' % (len(GEN_FILES), ', '.join(
 unbound = [c for c in binding_info if c not in BINDING_LAYOUT]
 print('bindings without a known layout: %d %s' % (len(unbound), ' '.join(sorted(unbound))))
 print('of these, not included in another binding: %s' % ' '.join(sorted(c for c in unbound if c not in INCLUDED)))
+_bk = []
+for f in FILES:
+    if f.endswith('_ViewBinding.java'):
+        base = f[:-len('_ViewBinding.java')].split('$')[0]
+        target = next((base + e for e in ('.java', '.kt') if base + e in TEXT), None)
+        if not target or not (file_layouts(target) or [n for n, L in layouts.items() if L['root'] == ckey(target, os.path.basename(base))]):
+            _bk.append(os.path.basename(f[:-len('_ViewBinding.java')]))
+print('butterknife targets without a layout: %d %s' % (len(_bk), ' '.join(sorted(_bk))))
