@@ -1144,6 +1144,12 @@ for (t, n) in sorted(USES):
     elif t == 'string':
         ks = FORMAT.get(key)
         s = xml_text(text_for(n))
+        if n.endswith('_format') and 'date' in n or n == 'premium_expiration_format':
+            s = 'dd/MM/yyyy'
+        elif n == 'provider_authority':
+            s = 'com.galtetro.app.fileprovider'
+        elif re.search(r'(^|_)(link|url)$', n):
+            s = 'https://support.example/' + n.replace('_', '-')
         if ks:
             s += ' ' + ' '.join('%%%d$%s' % (i + 1, k) for i, k in enumerate(ks))
         add(p, '<string name="%s">%s</string>' % (n, s))
