@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -153,11 +154,14 @@ public class AppLauncher {
     return stack.peek().get();
   }
 
-  /** Lets the main looper and the background threads finish, following started and finished activities. */
+  /**
+   * Lets the main looper and the background threads finish, following started and finished
+   * activities. The main looper's clock moves on with the wait, so delayed posts run as on a device.
+   */
   private void settle() throws Exception {
     long wait = Long.getLong("settle", 1500);
     for (long spent = 0; spent <= wait; spent += 100) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (started != null && started.getComponent() != null) {
         open(started);
