@@ -46,6 +46,7 @@ public final class Backend {
                 new PlaylistFunctions(),
                 new CommentFunctions(),
                 new BookmarkFunctions(),
+                new ListeningFunctions(),
         };
     }
 

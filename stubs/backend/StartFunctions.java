@@ -32,7 +32,15 @@ final class StartFunctions implements Backend.Area {
             o.add("amplitudeTest", new JsonArray());
             o.add("abTests", new JsonArray());
             o.add("autopromoFallback", new JsonObject());
-            o.add("audio_listening_tracker", new JsonArray());
+            JsonArray tracker = new JsonArray();
+            user.positions.forEach((audio, p) -> {
+                JsonObject progress = new JsonObject();
+                progress.addProperty("id", audio);
+                progress.addProperty("second", p[0]);
+                progress.addProperty("updated_at", p[1]);
+                tracker.add(progress);
+            });
+            o.add("audio_listening_tracker", tracker);
             o.add("contractStatus", new JsonArray());
             o.add("tabProductOrder", new JsonArray());
             o.add("fanSupport", new JsonArray());
@@ -52,7 +60,7 @@ final class StartFunctions implements Backend.Area {
             if (lastEpisode != null) {
                 JsonObject keep = new JsonObject();
                 keep.add("audio", shapes.audio(lastEpisode, user));
-                keep.addProperty("second", Integer.parseInt(user.settings.getOrDefault("position." + last, "0")));
+                keep.addProperty("second", user.positions.containsKey(last) ? user.positions.get(last)[0] : 0);
                 o.add("keepListeningAudio", keep);
             }
             return o;

@@ -34,6 +34,8 @@ public final class Store {
         /** push token id -> token. */
         public final Map<Long, String> tokens = new LinkedHashMap<>();
         public final Map<String, String> settings = new LinkedHashMap<>();
+        /** Where the user stopped: audio id -> {second, updated_at}, in update order. */
+        public final Map<Long, long[]> positions = new LinkedHashMap<>();
         /** Favourite topics (suggestion sources of type CATEGORY). */
         public final Set<Long> topics = new LinkedHashSet<>();
 
@@ -122,6 +124,13 @@ public final class Store {
         Bookmark b = new Bookmark(newId(), audio, user.id);
         bookmarks.put(b.id, b);
         return b;
+    }
+
+    public synchronized void setPosition(User user, long audio, int second, long updatedAt) {
+        user.positions.remove(audio);
+        user.positions.put(audio, new long[] {second, updatedAt});
+        user.history.remove(audio);
+        user.history.add(audio);
     }
 
     public long newId() {
