@@ -177,19 +177,24 @@ public class AppLauncher {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** The view of a name: an id name, else a text (or, for fields, a hint), in the front window. */
+  /**
+   * The view of a name in the front window: an id name; else a shown view with that text (for
+   * fields, that hint) or content description; else such a view that is laid out but not drawn,
+   * e.g. a bottom navigation label shown only when selected (the tap goes to its item).
+   */
   private View find(String name, boolean field) {
     for (View root : roots()) {
       int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
       View byId = id == 0 ? null : root.findViewById(id);
       if (byId != null && byId.isShown()) return byId;
     }
-    for (View root : roots()) {
-      for (View v : shown(root)) {
-        if (!(v instanceof TextView)) continue;
-        TextView t = (TextView) v;
-        CharSequence label = field ? t.getHint() : t.getText();
-        if (label != null && label.toString().trim().equalsIgnoreCase(name)) return v;
+    for (boolean drawnOnly : new boolean[] {true, false}) {
+      for (View root : roots()) {
+        for (View v : views(root, drawnOnly)) {
+          CharSequence label = v.getContentDescription();
+          if (v instanceof TextView) label = field ? ((TextView) v).getHint() : ((TextView) v).getText();
+          if (label != null && label.toString().trim().equalsIgnoreCase(name)) return v;
+        }
       }
     }
     return null;
@@ -206,13 +211,14 @@ public class AppLauncher {
     return roots;
   }
 
-  private static List<View> shown(View root) {
+  /** The views of a tree that are drawn (drawnOnly), or at least laid out (not GONE). */
+  private static List<View> views(View root, boolean drawnOnly) {
     List<View> views = new ArrayList<>();
     Deque<View> todo = new ArrayDeque<>();
     todo.add(root);
     while (!todo.isEmpty()) {
       View v = todo.poll();
-      if (v.getVisibility() != View.VISIBLE) continue;
+      if (v.getVisibility() == View.GONE || (drawnOnly && v.getVisibility() != View.VISIBLE)) continue;
       views.add(v);
       if (v instanceof ViewGroup) {
         ViewGroup g = (ViewGroup) v;
@@ -227,7 +233,7 @@ public class AppLauncher {
     if (stack.isEmpty()) return;
     System.out.println("screen: " + top().getClass().getSimpleName());
     for (View root : roots()) {
-      for (View v : shown(root)) {
+      for (View v : views(root, true)) {
         if (v instanceof TextView) {
           CharSequence text = ((TextView) v).getText();
           if (text != null && text.toString().trim().length() > 0) {
