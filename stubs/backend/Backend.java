@@ -136,7 +136,9 @@ public final class Backend {
 
     /** Adds an RPC function, `?function=name`. */
     public void function(String name, Handler handler) {
-        functions.put(name, handler);
+        if (functions.putIfAbsent(name, handler) != null) {
+            throw new IllegalStateException("backend stand-in: function " + name + " added twice");
+        }
     }
 
     /** Adds a REST route: method and a path pattern with {name} parts, e.g. "home/content/page/{n}". */

@@ -70,6 +70,20 @@ final class SubscriptionFunctions implements Backend.Area {
             return Shapes.ok();
         });
 
+        // Podcasts the caller does not follow yet: first those of the topics it follows (through
+        // its subscriptions or favourite topics), then the rest by ranking.
+        b.function("getRecommendedSuscriptions", r -> {
+            Store.User user = store.caller(r);
+            java.util.Set<Long> topics = new java.util.HashSet<>(user.topics);
+            user.subscriptions.keySet().forEach(id -> topics.add(catalogue.podcast(id).topic));
+            List<Catalogue.Podcast> list = catalogue.podcasts.stream()
+                    .filter(p -> !user.subscriptions.containsKey(p.id))
+                    .sorted(java.util.Comparator.comparing((Catalogue.Podcast p) -> !topics.contains(p.topic))
+                            .thenComparingInt(p -> p.ranking))
+                    .limit(r.limit(10)).collect(Collectors.toList());
+            return Shapes.array(list, p -> shapes.podcast(p, user));
+        });
+
         // TopicCategory: the topics, each with its podcasts.
         b.function("getAddSuscriptionTopics", r -> {
             Store.User user = store.caller(r);
