@@ -2,9 +2,9 @@ package app.data.audio;
 
 import android.content.Context;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
-public final class ProfileContextInjector implements MembersInjector<LocalAudioDataSource> {
+public final class ProfileContextInjector {
   /**
    * Replaces any context set before, and makes no check on the argument.
    */

@@ -2,9 +2,9 @@ package app.data.audio;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
-public final class UserMembersInjector implements MembersInjector<LocalPlaylistDataSource> {
+public final class UserMembersInjector {
   /**
    * Only assigns the field, replacing any earlier value; a null argument is stored as given.
    */

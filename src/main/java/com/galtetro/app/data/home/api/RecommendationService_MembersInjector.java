@@ -7,26 +7,26 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Field injector for an already constructed RecommendationService. It covers the same four fields
  * as RecommendationService_Factory.
  */
-public final class RecommendationService_MembersInjector implements a_2<RecommendationService> {
-  private final mt.a_2<Context> contextProvider;
+public final class RecommendationService_MembersInjector implements MembersInjector<RecommendationService> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final mt.a_2<AppPreferences> appPrefsProvider;
+  private final javax.inject.Provider<AppPreferences> appPrefsProvider;
 
-  private final mt.a_2<UserPreferences> userPrefsProvider;
+  private final javax.inject.Provider<UserPreferences> userPrefsProvider;
 
-  private final mt.a_2<LansaRixRepository> lansaRixCacheProvider;
+  private final javax.inject.Provider<LansaRixRepository> lansaRixCacheProvider;
 
   public RecommendationService_MembersInjector(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider,
-      mt.a_2<LansaRixRepository> lansaRixCacheProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider,
+      javax.inject.Provider<LansaRixRepository> lansaRixCacheProvider) {
     this.contextProvider = contextProvider;
     this.appPrefsProvider = appPrefsProvider;
     this.userPrefsProvider = userPrefsProvider;
@@ -43,11 +43,11 @@ public final class RecommendationService_MembersInjector implements a_2<Recommen
     instance.lansaRixCache = lansaRixCacheProvider.get();
   }
 
-  public static a_2<RecommendationService> create(
-      mt.a_2<Context> contextProvider,
-      mt.a_2<AppPreferences> appPrefsProvider,
-      mt.a_2<UserPreferences> userPrefsProvider,
-      mt.a_2<LansaRixRepository> lansaRixCacheProvider) {
+  public static MembersInjector<RecommendationService> create(
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPrefsProvider,
+      javax.inject.Provider<UserPreferences> userPrefsProvider,
+      javax.inject.Provider<LansaRixRepository> lansaRixCacheProvider) {
     return new RecommendationService_MembersInjector(contextProvider, appPrefsProvider, userPrefsProvider, lansaRixCacheProvider);
   }
 
