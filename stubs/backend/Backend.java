@@ -29,6 +29,8 @@ public final class Backend {
 
     /** System property: the port to listen on (0 or unset: a free one, then kept for this JVM). */
     public static final String PORT_SETTING = "galtetro.backend.port";
+    /** System property: the app's API host setting (read by config.ApiEndpoints). */
+    public static final String API_SETTING = "galtetro.api";
     /** System property: the data file (default stubs/backend/catalogue.json). */
     public static final String DATA_SETTING = "galtetro.backend.data";
 
@@ -103,7 +105,14 @@ public final class Backend {
         server.start();
     }
 
+    /** Points the app's API setting at this server (undone by stop()). */
+    public Backend useAsApi() {
+        System.setProperty(API_SETTING, url());
+        return this;
+    }
+
     public void stop() {
+        if (url().equals(System.getProperty(API_SETTING))) System.clearProperty(API_SETTING);
         if (server != null) server.stop(0);
         if (executor != null) executor.shutdownNow();
     }

@@ -26,14 +26,12 @@ public class BackendStandInTest {
 
   @Before
   public void start() {
-    backend = Backend.start();
-    System.setProperty(ApiEndpoints.SETTING, backend.url());
+    backend = Backend.start().useAsApi();
   }
 
   @After
   public void stop() {
     backend.stop();
-    System.clearProperty(ApiEndpoints.SETTING);
   }
 
   private String call(String function, String... fields) throws Exception {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Backend;
-import config.ApiEndpoints;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +66,7 @@ public class AppLauncher {
   /** Before the application is made, so the app's API setting already names the stand-in. */
   @BeforeClass
   public static void startBackend() {
-    backend = Backend.start();
-    System.setProperty(ApiEndpoints.SETTING, backend.url());
+    backend = Backend.start().useAsApi();
     System.out.println("backend stand-in on " + backend.url());
   }
 
