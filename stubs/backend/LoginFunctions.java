@@ -75,6 +75,22 @@ final class LoginFunctions implements Backend.Area {
         b.function("lostPwd", r -> store.byEmail(r.param("email", "")) == null
                 ? Backend.Reply.error("0001") : Shapes.ok());
 
+        // Login: the session's user; an unknown session is an error here.
+        b.function("getUserInfoBySession", r -> {
+            Store.User user = store.userOfSession(r.session());
+            if (user == null) return Backend.Reply.error("unknown_session");
+            JsonObject o = shapes.login(user, r.session());
+            o.addProperty("appType", "STANDARD");
+            return o;
+        });
+
+        // Nothing is bought from the stand-in: never premium.
+        b.function("isPremium", r -> {
+            JsonObject o = Shapes.ok();
+            o.addProperty("ispremium", false);
+            return o;
+        });
+
         b.function("getSessionToken", r -> {
             JsonObject o = Shapes.ok();
             o.addProperty("token", "t" + store.caller(r).id + "-" + r.param("forID", "0"));

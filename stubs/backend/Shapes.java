@@ -198,7 +198,7 @@ public final class Shapes {
         o.addProperty("idsuscription", user.subscriptions.get(p.id));
         o.addProperty("title", p.name);
         o.addProperty("sendmail", false);
-        o.addProperty("sendnotification", true);
+        o.addProperty("sendnotification", !user.muted.contains(user.subscriptions.get(p.id)));
         long unread = backend.catalogue().episodesOf(p.id).stream()
                 .filter(e -> !user.read.contains(e.id) && !user.history.contains(e.id)).count();
         o.addProperty("unread", unread);
@@ -220,6 +220,7 @@ public final class Shapes {
         o.addProperty("image", image("user", user.id));
         o.addProperty("countryId", user.countryId);
         o.addProperty("isAnonymous", user.anonymous);
+        o.addProperty("notifyComments", !"0".equals(user.settings.getOrDefault("commentPush", "1")));
         return o;
     }
 }

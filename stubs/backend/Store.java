@@ -25,6 +25,8 @@ public final class Store {
         public long countryId;
         /** podcast id -> subscription id, in subscribing order. */
         public final Map<Long, Long> subscriptions = new LinkedHashMap<>();
+        /** Subscriptions (by subscription id) whose new episodes are not notified. */
+        public final Set<Long> muted = new LinkedHashSet<>();
         /** Episodes marked read, per subscription listing. */
         public final Set<Long> read = new LinkedHashSet<>();
         public final Set<Long> likes = new LinkedHashSet<>();

@@ -84,6 +84,26 @@ final class SubscriptionFunctions implements Backend.Area {
             return Shapes.array(list, p -> shapes.podcast(p, user));
         });
 
+        // notify=0 mutes a subscription's new-episode notifications, 1 turns them back on.
+        b.function("updateNotifySuscription", r -> {
+            Store.User user = store.caller(r);
+            long id = r.longParam("idSuscription", -1);
+            if (!user.subscriptions.containsValue(id)) return Backend.Reply.error("unknown_subscription");
+            if ("0".equals(r.param("notify")) || "false".equals(r.param("notify"))) user.muted.add(id);
+            else user.muted.remove(id);
+            return Shapes.ok();
+        });
+
+        // Category: the topic of a subscription's podcast.
+        b.function("getSuscriptionCategories", r -> {
+            Store.User user = store.caller(r);
+            long id = r.longParam("idSuscription", -1);
+            Long podcast = user.subscriptions.entrySet().stream().filter(e -> e.getValue() == id)
+                    .map(java.util.Map.Entry::getKey).findFirst().orElse(null);
+            if (podcast == null) return Backend.Reply.error("unknown_subscription");
+            return Shapes.array(java.util.List.of(catalogue.topic(catalogue.podcast(podcast).topic)), t -> shapes.topic(t, user));
+        });
+
         // TopicCategory: the topics, each with its podcasts.
         b.function("getAddSuscriptionTopics", r -> {
             Store.User user = store.caller(r);
