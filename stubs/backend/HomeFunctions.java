@@ -79,25 +79,68 @@ final class HomeFunctions implements Backend.Area {
         b.function("getFeaturedGallery", r -> new JsonArray());
         b.function("getHomeCarousel", r -> new JsonArray());
 
-        // Podcasts of the caller's topics that it does not follow yet, then the rest.
+        // SuggestionsResponse groups: per topic (the caller's topics first), its newest episodes
+        // from podcasts the caller does not follow and has not heard.
         b.function("getSuggestedAudios", r -> {
             Store.User user = store.caller(r);
-            List<Catalogue.Episode> list = catalogue.newestEpisodes().stream()
-                    .filter(e -> !user.subscriptions.containsKey(e.podcast) && !user.history.contains(e.id))
-                    .limit(r.limit(10)).collect(Collectors.toList());
-            return Shapes.array(list, e -> shapes.audio(e, user));
+            java.util.Set<Long> mine = new java.util.HashSet<>(user.topics);
+            user.subscriptions.keySet().forEach(id -> mine.add(catalogue.podcast(id).topic));
+            JsonArray groups = new JsonArray();
+            catalogue.topics.stream().sorted(Comparator.comparing((Catalogue.Topic t) -> !mine.contains(t.id))
+                    .thenComparingInt(t -> t.order)).forEach(t -> {
+                List<Catalogue.Episode> list = catalogue.newestEpisodes().stream()
+                        .filter(e -> catalogue.podcast(e.podcast).topic == t.id)
+                        .filter(e -> !user.subscriptions.containsKey(e.podcast) && !user.history.contains(e.id))
+                        .limit(5).collect(Collectors.toList());
+                if (list.isEmpty()) return;
+                JsonObject g = new JsonObject();
+                g.addProperty("id", t.id);
+                g.addProperty("name", t.title);
+                g.addProperty("content", "category");
+                g.addProperty("numaudios", list.size());
+                g.add("audios", Shapes.array(list, e -> shapes.audio(e, user)));
+                groups.add(g);
+            });
+            return groups;
         });
 
-        // RecommendsServerResponse: originals are the top-ranked podcasts, and the radios.
+        // RecommendsServerResponse: recommended podcasts (FeaturedRecommend), the top-ranked ones
+        // as originals, and the radios.
         b.function("getRecommends", r -> {
             Store.User user = store.caller(r);
             JsonObject o = Shapes.ok();
-            o.add("recommends", new JsonArray());
+            o.add("recommends", recommends(b, user, 1, 10));
             o.add("originals", Shapes.array(catalogue.podcasts.stream().sorted(Comparator.comparingInt(p -> p.ranking))
                     .limit(5).collect(Collectors.toList()), p -> shapes.podcast(p, user)));
             o.add("radios", Shapes.array(catalogue.radios, radio -> shapes.radio(radio, user)));
             return o;
         });
+
+        b.function("getRecommendsPodcast", r -> recommends(b, store.caller(r), r.page(), r.limit(10)));
+    }
+
+    /**
+     * FeaturedRecommend: {"algorithm", "algorithmPosition", "type": "PODCAST", "object": podcast}
+     * for podcasts the user does not follow, those of its topics first.
+     */
+    static JsonArray recommends(Backend b, Store.User user, int page, int size) {
+        Catalogue catalogue = b.catalogue();
+        java.util.Set<Long> mine = new java.util.HashSet<>(user.topics);
+        user.subscriptions.keySet().forEach(id -> mine.add(catalogue.podcast(id).topic));
+        List<Catalogue.Podcast> list = catalogue.podcasts.stream().filter(p -> !user.subscriptions.containsKey(p.id))
+                .sorted(Comparator.comparing((Catalogue.Podcast p) -> !mine.contains(p.topic)).thenComparingInt(p -> p.ranking))
+                .collect(Collectors.toList());
+        list = Shapes.page(list, page, size);
+        JsonArray array = new JsonArray();
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("algorithm", mine.contains(list.get(i).topic) ? "topics" : "ranking");
+            o.addProperty("algorithmPosition", (page - 1) * size + i + 1);
+            o.addProperty("type", "PODCAST");
+            o.add("object", b.shapes().podcast(list.get(i), user));
+            array.add(o);
+        }
+        return array;
     }
 
     static JsonObject section(String id, String name, String format, JsonArray contents) {
