@@ -49,6 +49,8 @@ public final class Backend {
                 new CommentFunctions(),
                 new BookmarkFunctions(),
                 new ListeningFunctions(),
+                new ExploreFunctions(),
+                new GiftCardFunctions(),
         };
     }
 

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the catalogue read from the data file
- * catalogue.json beside it (topics, authors, podcasts, episodes, radios). Read-only.
+ * catalogue.json beside it (topics, authors, podcasts, episodes, radios, campaigns, gift cards).
+ * Read-only.
  */
 package backend;
 
@@ -64,11 +65,26 @@ public final class Catalogue {
         public String country;
     }
 
+    public static final class Campaign {
+        public long id;
+        public String title;
+        public String description;
+        public List<Long> podcasts = new ArrayList<>();
+    }
+
+    public static final class GiftCard {
+        public String code;
+        public String product;
+        public int months;
+    }
+
     public List<Topic> topics = new ArrayList<>();
     public List<Author> authors = new ArrayList<>();
     public List<Podcast> podcasts = new ArrayList<>();
     public List<Episode> episodes = new ArrayList<>();
     public List<Radio> radios = new ArrayList<>();
+    public List<Campaign> campaigns = new ArrayList<>();
+    public List<GiftCard> giftCards = new ArrayList<>();
 
     static Catalogue load(String file) {
         List<Path> candidates = new ArrayList<>();

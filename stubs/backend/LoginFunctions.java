@@ -84,10 +84,10 @@ final class LoginFunctions implements Backend.Area {
             return o;
         });
 
-        // Nothing is bought from the stand-in: never premium.
+        // Nothing is sold by the stand-in: premium only after redeeming a premium gift card.
         b.function("isPremium", r -> {
             JsonObject o = Shapes.ok();
-            o.addProperty("ispremium", false);
+            o.addProperty("ispremium", store.caller(r).settings.containsKey("gift.premium"));
             return o;
         });
 

@@ -106,6 +106,8 @@ public final class Store {
     public final Map<Long, Playlist> playlists = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
     public final Map<Long, Bookmark> bookmarks = new LinkedHashMap<>();
+    /** Redeemed gift card code -> the user who redeemed it. */
+    public final Map<String, Long> redeemed = new LinkedHashMap<>();
 
     Store(Catalogue catalogue) {
     }
