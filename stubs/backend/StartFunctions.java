@@ -134,6 +134,15 @@ final class StartFunctions implements Backend.Area {
             return o;
         });
 
+        // Install attribution (AnalyticsApi): its fields are kept with the user.
+        b.function("attribution", r -> {
+            Store.User user = store.caller(r);
+            for (String key : new String[] {"network", "campaign", "adgroup", "creative", "trackerToken"}) {
+                if (r.has(key)) user.settings.put("attribution." + key, r.param(key));
+            }
+            return Shapes.ok();
+        });
+
         b.function("setUserCountry", r -> {
             Store.User user = store.caller(r);
             long country = r.longParam("idCountry", -1);

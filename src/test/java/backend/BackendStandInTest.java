@@ -7,7 +7,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.galtetro.app.data.analytics.api.AnalyticsApi;
+import com.galtetro.app.model.Stat;
+import com.galtetro.core.common.model.ApiResponse;
+
 import config.ApiEndpoints;
+
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -17,6 +23,9 @@ import okhttp3.Response;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The backend stand-in, reached through the app's API setting, answers from what clients wrote. */
 public class BackendStandInTest {
@@ -65,5 +74,13 @@ public class BackendStandInTest {
     JsonObject answer = JsonParser.parseString(call("addSuscription", "session", "77", "idPodcast", "999")).getAsJsonObject();
     assertEquals("error", answer.get("stat").getAsString());
     assertEquals("unknown_podcast", answer.get("errorcode").getAsString());
+  }
+
+  @Test
+  public void theAppsOwnInterfaceReadsItsAnswer() throws Exception {
+    AnalyticsApi api = new Retrofit.Builder().baseUrl(ApiEndpoints.INSTANCE.getEND_POINT_V4())
+        .addConverterFactory(GsonConverterFactory.create()).build().create(AnalyticsApi.class);
+    ApiResponse answer = api.setAttribution(77, Map.of("network", "Organic")).execute().body();
+    assertEquals(Stat.OK, answer.getStat());
   }
 }
