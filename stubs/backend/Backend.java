@@ -41,6 +41,12 @@ public final class Backend {
                 new PodcastFunctions(),
                 new SearchFunctions(),
                 new SubscriptionFunctions(),
+                new RadioFunctions(),
+                new TopicFunctions(),
+                new PlaylistFunctions(),
+                new CommentFunctions(),
+                new BookmarkFunctions(),
+                new ListeningFunctions(),
         };
     }
 
@@ -130,7 +136,9 @@ public final class Backend {
 
     /** Adds an RPC function, `?function=name`. */
     public void function(String name, Handler handler) {
-        functions.put(name, handler);
+        if (functions.putIfAbsent(name, handler) != null) {
+            throw new IllegalStateException("backend stand-in: function " + name + " added twice");
+        }
     }
 
     /** Adds a REST route: method and a path pattern with {name} parts, e.g. "home/content/page/{n}". */
