@@ -354,8 +354,8 @@ class GetAudioCase(
             disposables.clearAsync()
         }
         Logger.i("DebugVisivility $originName $this TrackingEventHandleAcmeSystem -> apiCallInProgress = $apiCallInProgress")
-        recyclerView?.y()
-        recyclerView?.x()
+        recyclerView?.clearOnScrollListeners()
+        recyclerView?.clearOnChildAttachStateChangeListeners()
     }
 
     /**
@@ -376,16 +376,16 @@ class GetAudioCase(
 
     private fun observeViewPager(viewPager: LoopingViewPager, emitter: FlowableEmitter<Int>) {
         // The pager fixes the shifted list position used by onNext.
-        viewPager.c(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionPixels: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionPixels: Int) {
                 // no-op
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 // no-op
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The pager's position is shifted down by one. Only results above 0 are emitted:
                 // pager position 2 becomes 1, while pager positions 0 and 1 emit nothing here.
                 // List position 0 comes only from the initial emission below.
@@ -429,7 +429,7 @@ class GetAudioCase(
         // If registering a listener throws, the error is only logged. The Flowable stays open and
         // emits nothing from that listener.
         try {
-            recyclerView.n(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val visiblePositions = getVisiblePositions(recyclerView, minPercentageViewed)
                     for (position in visiblePositions) {

@@ -29,7 +29,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import java.io.File;
 
-import lt.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Cancels one audio's download, removes its files, marks it ONLINE, and reports the cancel when a
@@ -101,7 +101,7 @@ public class CancelDownloadJob extends Job{
                                 download.getAudio().save();
                             }
                             AppUtils.notifyDownloadsChanged(context);
-                            c_2.b().i(new DownloadChangedEvent(download.getAudio(), Audio.Status.ONLINE));
+                            EventBus.getDefault().post(new DownloadChangedEvent(download.getAudio(), Audio.Status.ONLINE));
                         }
                     }
                 }finally {
@@ -116,13 +116,13 @@ public class CancelDownloadJob extends Job{
 
                 audio.setStatus(Audio.Status.ONLINE);
                 audio.save();
-                c_2.b().i(new DownloadChangedEvent(audio, Audio.Status.ONLINE));
+                EventBus.getDefault().post(new DownloadChangedEvent(audio, Audio.Status.ONLINE));
                 AppUtils.notifyDownloadsChanged(context);
             }else{
                 // Report the cancelled download
                 ExecuteCoroutineDelegate coroutineExecutor = new ExecuteCoroutineDelegate();
                 UserPreferences prefs = new UserPreferences(this.context, new Gson());
-                ApiService apiService = new ApiService(com.amplitude.api.a_2.a(), prefs);
+                ApiService apiService = new ApiService(com.amplitude.api.Amplitude.getInstance(), prefs);
                 AmplitudeDownloadEvents analytic4Repository = new AmplitudeDownloadEvents(prefs, new AppPreferences(GaltetroApplication.instance.getApplicationContext()), new ScreenCache());
                 // The event carries the audio given to the job, not the stored download's copy.
                 coroutineExecutor.execute(new SendDownloadEventUseCase(apiService, analytic4Repository, context)
@@ -133,7 +133,7 @@ public class CancelDownloadJob extends Job{
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        return RetryConstraint.f;
+        return RetryConstraint.CANCEL;
     }
 
     @Override

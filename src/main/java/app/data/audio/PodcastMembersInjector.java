@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * The two setters write different fields, so they may run in either order.
  */
-public final class PodcastMembersInjector implements MembersInjector<HomeDataRepository> {
+public final class PodcastMembersInjector {
   public static void injectContext(HomeDataRepository instance, Context context) {
     instance.context = context;
   }

@@ -2,9 +2,9 @@ package app.data.audio;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
-public final class SessionMembersInjector implements MembersInjector<DisplayAdsProvider> {
+public final class SessionMembersInjector {
   /**
    * Overwrites the field on each call; a null argument is stored unchanged.
    */

@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.binding.PlayerRadioBinding
 import app.di.session.PageTrackerViewModel
 import app.ext.extractVibrantColor
@@ -70,7 +70,7 @@ import torvenor.bajoca.lib.toast
 import app.solvedex.ObriTraNavigator
 import javax.inject.Inject
 import logging.log
-import lt.c_2
+import de.greenrobot.event.EventBus
 import player.BasePlayerFragment
 import app.playqueue.PlayQueueManager
 
@@ -431,7 +431,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         if (mPresenter.isScreenVisible()) {
             playerViewModel.track(this)
         }
-        c_2.b().p(this)
+        EventBus.getDefault().registerSticky(this)
     }
 
     override fun onStop() {
@@ -439,7 +439,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         if (mPresenter.isScreenVisible()) {
             playerViewModel.onPause()
         }
-        c_2.b().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -559,7 +559,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
                 )
             )
             adapter.attachTo(this)
-            (itemAnimator as? w_2)?.R(false)
+            (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             this.adapter = adapter
             improveHorizontalScroll()
         }

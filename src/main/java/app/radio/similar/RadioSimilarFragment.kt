@@ -47,7 +47,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.visible
 import dialog.DialogBuilder
 import javax.inject.Inject
-import lt.EventBus
+import de.greenrobot.event.EventBus
 import radio.RadioListTransformer
 
 /**
@@ -179,7 +179,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 					}
 				}
 			}
-			getCleanRecyclerView()?.recyclerView?.K1(0)
+			getCleanRecyclerView()?.recyclerView?.scrollToPosition(0)
 		}
 	}
 
@@ -234,12 +234,12 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 
 	override fun onStart() {
 		super.onStart()
-		EventBus.b().p(this)
+		EventBus.getDefault().registerSticky(this)
 	}
 
 	override fun onStop() {
 		super.onStop()
-		EventBus.b().t(this)
+		EventBus.getDefault().unregister(this)
 	}
 
 	override fun onViewCreated(
@@ -278,7 +278,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		activity.let {
 			// activity may be null; the type check skips that case.
 			if (it is AppCompatActivity) it.setSupportActionBar(binding.toolbar)
-			(it as? AppCompatActivity)?.supportActionBar?.y("")
+			(it as? AppCompatActivity)?.supportActionBar?.setTitle("")
 		}
 		binding.toolbar.setNavigationOnClickListener {
 			onNavigationClick(

@@ -46,19 +46,19 @@ public class DorvoTorView extends ViewHolder<DorvoTor> implements DorvoTorPresen
     public void loadImage(String url) {
         // A null or empty URL loads the ic_avatar drawable instead of making a network request.
         if (!TextUtils.isEmpty(url)) {
-            Picasso.a(getContext())
-                    .a(url)
-                    .a(getContext())
-                    .b()
-                    .d()
-                    .a(R.drawable.ic_avatar)
-                    .b(R.drawable.ic_avatar)
-                    .a(mImage);
+            Picasso.with(getContext())
+                    .load(url)
+                    .tag(getContext())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
+                    .into(mImage);
         } else {
-            Picasso.a(getContext())
-                    .a(R.drawable.ic_avatar)
-                    .a(getContext())
-                    .a(mImage);
+            Picasso.with(getContext())
+                    .load(R.drawable.ic_avatar)
+                    .tag(getContext())
+                    .into(mImage);
         }
     }
 

@@ -70,7 +70,7 @@ public class ViewMoreRadiosView extends ViewHolder<Radio> implements RadioPresen
 
 	@Override
 	public void showImage(String img) {
-		Picasso.a(getContext()).a(img).a(getContext()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+		Picasso.with(getContext()).load(img).tag(getContext()).fit().centerCrop().placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).into(mImage);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 		// The image and the mosaic share one slot. Hiding the mosaic keeps only the single image
 		// visible.
 		mMosaic.setVisibility(View.GONE);
-		Picasso.a(getContext()).a(img).a(getContext()).b().d().a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).a(mImage);
+		Picasso.with(getContext()).load(img).tag(getContext()).fit().centerCrop().placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).into(mImage);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 
 	@Override
 	public void showSubscribed() {
-		Picasso.a(getContext()).a(R.drawable.ranking_subscribed).a(getContext()).a(mSubscribeButton);
+		Picasso.with(getContext()).load(R.drawable.ranking_subscribed).tag(getContext()).into(mSubscribeButton);
         // The description follows the state: a subscribed row describes unsubscribing, and an
         // unsubscribed row describes subscribing.
         mSubscribeButton.setContentDescription(getContext().getString(R.string.no_subscribe_podcast_description));
@@ -113,7 +113,7 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 
 	@Override
 	public void showUnsubscribed() {
-		Picasso.a(getContext()).a(R.drawable.ranking_suscribe).a(getContext()).a(mSubscribeButton);
+		Picasso.with(getContext()).load(R.drawable.ranking_suscribe).tag(getContext()).into(mSubscribeButton);
         mSubscribeButton.setContentDescription(getContext().getString(R.string.subscribe_podcast_description));
 	}
 
@@ -121,7 +121,7 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 	public void showImageResource(int resId) {
 		// Hides the mosaic for the same reason as showImage.
 		mMosaic.setVisibility(View.GONE);
-		Picasso.a(getContext()).a(resId).a(getContext()).b().d().a(mImage);
+		Picasso.with(getContext()).load(resId).tag(getContext()).fit().centerCrop().into(mImage);
 	}
 
 	@Override
@@ -149,10 +149,10 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 		mMosaic.setVisibility(View.VISIBLE);
 		// Only the first tile is loaded unconditionally. Tiles 2 to 4 load only for non-empty
 		// URLs, so two URLs fill tiles 1 and 2 and leave tiles 3 and 4 untouched.
-		Picasso.a(getContext()).a(mosaic1).a(getContext()).b().d().a(mMosaic1);
-		if (!TextUtils.isEmpty(mosaic2)) Picasso.a(getContext()).a(mosaic2).a(getContext()).b().d().a(mMosaic2);
-		if (!TextUtils.isEmpty(mosaic3)) Picasso.a(getContext()).a(mosaic3).a(getContext()).b().d().a(mMosaic3);
-		if (!TextUtils.isEmpty(mosaic4)) Picasso.a(getContext()).a(mosaic4).a(getContext()).b().d().a(mMosaic4);
+		Picasso.with(getContext()).load(mosaic1).tag(getContext()).fit().centerCrop().into(mMosaic1);
+		if (!TextUtils.isEmpty(mosaic2)) Picasso.with(getContext()).load(mosaic2).tag(getContext()).fit().centerCrop().into(mMosaic2);
+		if (!TextUtils.isEmpty(mosaic3)) Picasso.with(getContext()).load(mosaic3).tag(getContext()).fit().centerCrop().into(mMosaic3);
+		if (!TextUtils.isEmpty(mosaic4)) Picasso.with(getContext()).load(mosaic4).tag(getContext()).fit().centerCrop().into(mMosaic4);
 	}
 
 	@Override

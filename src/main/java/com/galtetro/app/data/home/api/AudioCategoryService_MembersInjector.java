@@ -2,15 +2,15 @@ package com.galtetro.app.data.home.api;
 
 import com.galtetro.core.user.UserPreferences;
 
-import jt.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the prefs field on an already constructed AudioCategoryService.
  */
-public final class AudioCategoryService_MembersInjector implements a_2<AudioCategoryService> {
-  private final mt.a_2<UserPreferences> prefsProvider;
+public final class AudioCategoryService_MembersInjector implements MembersInjector<AudioCategoryService> {
+  private final javax.inject.Provider<UserPreferences> prefsProvider;
 
-  public AudioCategoryService_MembersInjector(mt.a_2<UserPreferences> prefsProvider) {
+  public AudioCategoryService_MembersInjector(javax.inject.Provider<UserPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
@@ -19,8 +19,8 @@ public final class AudioCategoryService_MembersInjector implements a_2<AudioCate
     injectPrefs(instance, prefsProvider.get());
   }
 
-  public static a_2<AudioCategoryService> create(
-      mt.a_2<UserPreferences> prefsProvider) {
+  public static MembersInjector<AudioCategoryService> create(
+      javax.inject.Provider<UserPreferences> prefsProvider) {
     return new AudioCategoryService_MembersInjector(prefsProvider);
   }
 
