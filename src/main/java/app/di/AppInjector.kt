@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.res.Resources
 import cache.CacheStore
 import com.amplitude.api.AmplitudeClient
-import com.google.firebase.remoteconfig.f_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.RetrofitFactory
 import com.galtetro.app.api.radio.RadioService
@@ -211,7 +211,7 @@ interface AppInjector {
     /**
      * The return type is f_2 from the Firebase remote config package, used exactly as imported.
      */
-    fun getRemoteConfig(): f_2
+    fun getRemoteConfig(): FirebaseRemoteConfig
 
     fun injectNavigatorGoToPodcast(target: NavigatorGoToPodcast)
 

@@ -143,7 +143,7 @@ open class AppModule(private val mApplication: Application) {
         // No builder options are set, so the library defaults apply.
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .build()
-        remoteConfig.n(configSettings)
+        remoteConfig.setConfigSettingsAsync(configSettings)
 
         // Defaults are merged from one XML file per screen
         val remoteConfigDefaults: MutableMap<String, Any> = LinkedHashMap()
@@ -176,7 +176,7 @@ open class AppModule(private val mApplication: Application) {
             )
         )
         // Passed only after all four files are merged, so one call carries the full map.
-        remoteConfig.o(remoteConfigDefaults)
+        remoteConfig.setDefaultsAsync(remoteConfigDefaults)
         return remoteConfig
     }
 
