@@ -3,7 +3,7 @@ package com.galtetro.app.dialogs.cast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteControllerDialog;
+import androidx.mediarouter.app.MediaRouteControllerDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;

@@ -2,7 +2,7 @@ package com.galtetro.app.dialogs.cast;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 
 public class AudioMediaRouteControllerDialogFragment extends
         MediaRouteControllerDialogFragment

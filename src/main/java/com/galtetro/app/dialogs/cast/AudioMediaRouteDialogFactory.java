@@ -1,6 +1,6 @@
 package com.galtetro.app.dialogs.cast;
 
-import android.support.v7.app.MediaRouteDialogFactory;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
 
 /**
  * Route dialogs built by this factory use the audio controller fragment; the chooser dialog is

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.activeandroid.content.ContentProvider;
-import com.google.android.libraries.cast.companionlibrary.b.d;
+import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.galtetro.app.R;
 import com.galtetro.app.adapters.CategoriesAdapter;
 import com.galtetro.app.adapters.CategoryListAdapter;
@@ -185,7 +185,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 			pageIndex = args.getInt("position");
             if(args.getBoolean("galtetro_section",false)){
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.getSupportActionBar().setElevation(d.a(getContext(), 3f));
+                mainActivity.getSupportActionBar().setElevation(Utils.convertDpToPixel(getContext(), 3f));
             }
         }
 		

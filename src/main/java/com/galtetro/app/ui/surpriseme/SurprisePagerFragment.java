@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.activeandroid.content.ContentProvider;
-import com.google.android.libraries.cast.companionlibrary.b.d;
+import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.galtetro.app.R;
 import com.galtetro.app.adapters.AudioPagerAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
@@ -89,7 +89,7 @@ public class SurprisePagerFragment extends Fragment implements LoaderManager.Loa
     loadPage(page);
 
     if (getActivity() != null) {
-      ((MainActivity) getActivity()).getSupportActionBar().setElevation(d.a(getContext(), 3.0f));
+      ((MainActivity) getActivity()).getSupportActionBar().setElevation(Utils.convertDpToPixel(getContext(), 3.0f));
     }
   }
 

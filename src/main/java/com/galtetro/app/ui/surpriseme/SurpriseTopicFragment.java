@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.activeandroid.content.ContentProvider;
-import com.google.android.libraries.cast.companionlibrary.b.d;
+import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.galtetro.app.R;
 import com.galtetro.app.adapters.TopicAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
@@ -97,7 +97,7 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
     getLoaderManager().initLoader(hashCode(), null, this);
 
     if (getActivity() != null) {
-      ((MainActivity) getActivity()).getSupportActionBar().setElevation(d.a(getContext(), 3.0f));
+      ((MainActivity) getActivity()).getSupportActionBar().setElevation(Utils.convertDpToPixel(getContext(), 3.0f));
     }
   }
 
@@ -213,7 +213,7 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
     if (getActivity() != null && ((MainActivity) getActivity()).getSupportActionBar() != null) {
       if (!hidden) {
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(this.title);
-        ((MainActivity) getActivity()).getSupportActionBar().setElevation(d.a(getContext(), 3.0f));
+        ((MainActivity) getActivity()).getSupportActionBar().setElevation(Utils.convertDpToPixel(getContext(), 3.0f));
       } else {
         // Remember the title shown before another fragment covers this one
         if (((MainActivity) getActivity()).getSupportActionBar().getTitle() != null) {

@@ -149,7 +149,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		subscriptionsAdapter.setClickListener(clickListener);
 
 		SwipeRefreshHelper.setup(mRefreshLayout);
-		((MainActivity) getActivity()).getSupportActionBar().setElevation(com.google.android.libraries.cast.companionlibrary.b.d.a(this.getContext(), 3.0F));
+		((MainActivity) getActivity()).getSupportActionBar().setElevation(com.google.android.libraries.cast.companionlibrary.utils.Utils.convertDpToPixel(this.getContext(), 3.0F));
 
 		if (mListView instanceof GaltetroListView) {
 			((GaltetroListView) mListView).setScreen("subcriptionsfragment");
@@ -553,9 +553,9 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		if (getActivity() != null) {
 			((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_subscriptions));
 			if (hidden) {
-				((MainActivity) getActivity()).getSupportActionBar().setElevation(com.google.android.libraries.cast.companionlibrary.b.d.a(this.getContext(), 0.0F));
+				((MainActivity) getActivity()).getSupportActionBar().setElevation(com.google.android.libraries.cast.companionlibrary.utils.Utils.convertDpToPixel(this.getContext(), 0.0F));
 			} else {
-				((MainActivity) getActivity()).getSupportActionBar().setElevation(com.google.android.libraries.cast.companionlibrary.b.d.a(this.getContext(), 3.0F));
+				((MainActivity) getActivity()).getSupportActionBar().setElevation(com.google.android.libraries.cast.companionlibrary.utils.Utils.convertDpToPixel(this.getContext(), 3.0F));
 			}
 		}
 	}
