@@ -144,8 +144,12 @@ public final class Cache {
                 if (names != null) {
                     for (String name : names.split(",")) {
                         if (name.trim().isEmpty()) continue;
-                        TypeSerializer s = (TypeSerializer) Class.forName(name.trim()).getDeclaredConstructor().newInstance();
-                        serializers.put(s.getDeserializedType(), s);
+                        try {
+                            TypeSerializer s = (TypeSerializer) Class.forName(name.trim()).getDeclaredConstructor().newInstance();
+                            serializers.put(s.getDeserializedType(), s);
+                        } catch (ClassNotFoundException e) {
+                            android.util.Log.w("ActiveAndroid", "Type serializer not in the app: " + name.trim());
+                        }
                     }
                 }
             } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {

@@ -14,4 +14,10 @@ public abstract class BatchNotificationInterceptor {
                                                                        Bundle pushIntentExtras, int notificationId) {
         return defaultBuilder;
     }
+
+    /** The same for the support library's builder. */
+    public android.support.v4.app.NotificationCompat.Builder getPushNotificationCompatBuilder(Context context,
+            android.support.v4.app.NotificationCompat.Builder defaultBuilder, Bundle pushIntentExtras, int notificationId) {
+        return defaultBuilder;
+    }
 }

@@ -87,6 +87,11 @@ public class StubsActiveAndroidTest {
         e.save();
         Episode loaded = new Select().from(Episode.class).where("show=?", s).executeSingle();
         assertEquals("s", loaded.show.title);
+        try (android.database.Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                .query(com.activeandroid.content.ContentProvider.createUri(Episode.class, null), null, "show=?",
+                        new String[]{String.valueOf(s.getId())}, null)) {
+            assertEquals(1, c.getCount());
+        }
         s.delete();
         assertNull(Model.load(Episode.class, e.getId()));
     }
