@@ -1501,10 +1501,9 @@ public class PlayerService extends Service implements MusicFocusable {
 	private void pushFlurrySession() {
 		if (flurrySession == 0) {
 
-			FlurryAgent.setLogEnabled(true);
-			FlurryAgent.setLogEvents(true);
-			FlurryAgent.setLogLevel(Log.DEBUG);
-			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+			// Flurry 12 takes the log settings and the key through its Builder.
+			new FlurryAgent.Builder().withLogEnabled(true).withLogLevel(Log.DEBUG).build(this, "YOUR_FLURRY_API_KEY");
+			FlurryAgent.onStartSession(this);
 			Log.d("", "flurrySession push " + flurrySession);
 			FlurryAgent.logEvent("Audio_playing", true);
 
