@@ -40,6 +40,13 @@ public class AudioCastManager {
         if (button != null) button.setVisibility(View.GONE);
     }
 
+    /** The cast menu item: hidden, as no device can be found. */
+    public android.view.MenuItem addMediaRouterButton(android.view.Menu menu, int menuResourceId) {
+        android.view.MenuItem item = menu.findItem(menuResourceId);
+        if (item != null) item.setVisible(false);
+        return item;
+    }
+
     public boolean isConnected() {
         return false;
     }
