@@ -72,7 +72,7 @@ public class UserMetadata {
         String truncatedUserId = MetadataMap.sanitizeString(newUserId, 1024);
         synchronized (userIdRef) {
             // Nothing to do when the value is unchanged
-            if (CommonUtils.A(truncatedUserId, userIdRef.getReference())) {
+            if (CommonUtils.nullSafeEquals(truncatedUserId, userIdRef.getReference())) {
                 return;
             }
             // Marked under the lock so the background task sees it. That task reads and clears the

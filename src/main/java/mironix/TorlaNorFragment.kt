@@ -355,7 +355,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     fun showLoading() {
         binding.skeletonContainer.shimmerLayout.visibility = View.VISIBLE
         binding.skeletonContainer.shimmerLayout.setShowShimmer(true)
-        binding.skeletonContainer.shimmerLayout.f()
+        binding.skeletonContainer.shimmerLayout.showSkeleton()
     }
 
     fun hideLoading() {

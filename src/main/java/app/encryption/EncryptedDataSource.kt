@@ -4,8 +4,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSourceException
 import com.google.android.exoplayer2.upstream.DataSpec
-import d7.h_2
-import d7.p_2
+import com.google.android.exoplayer2.upstream.TransferListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.InterruptedIOException
@@ -20,7 +19,7 @@ class EncryptedDataSource(private val key: SecretKey): DataSource {
     private var dataLength: Long = 0
     private var remaining: Long = 0
 
-    override fun addTransferListener(transferListener: p_2) {
+    override fun addTransferListener(transferListener: TransferListener) {
     }
 
     override fun close() {
@@ -28,7 +27,7 @@ class EncryptedDataSource(private val key: SecretKey): DataSource {
     }
 
     override fun getResponseHeaders(): Map<String, List<String>> {
-        return h_2.a(this)
+        return super.getResponseHeaders()
     }
 
     override fun open(dataSpec: DataSpec): Long {

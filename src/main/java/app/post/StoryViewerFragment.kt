@@ -25,9 +25,8 @@ import app.ui.effects.hideView
 import app.ui.effects.showView
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.v0_2
-import com.google.android.exoplayer2.z0_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Podcast
@@ -61,7 +60,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 }
     }
 
-    private var player: z0_2? = null
+    private var player: SimpleExoPlayer? = null
     private var host: StoryHostCallbacks? = null
 
     private var currentIndex = 0
@@ -94,20 +93,20 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         // The previous instance gets W0() and is dropped before a new one is built, so this
         // fragment holds at most one at a time.
         player?.run {
-            W0()
+            release()
             player = null
         }
-        player = k_2.a(requireContext()).apply {
-            f()
+        player = SimpleExoPlayer.Builder(requireContext()).build().apply {
+            prepare()
             // Only after onResume has run, matching the resumed check in resumeStory.
-            if (resumed) u(true)
+            if (resumed) setPlayWhenReady(true)
         }
         binding.storyDisplayVideo.setShutterBackgroundColor(context?.getAttrColor(R.attr.colorComStoriesDefaultBackground)
                 ?: android.R.color.black)
         binding.storyDisplayVideo.player = player
-        player?.S(object : v0_2.b_2 {
-            override fun P(error: ExoPlaybackException) {
-                super.P(error)
+        player?.addListener(object : Player.EventListener {
+            override fun onPlayerError(error: ExoPlaybackException) {
+                super.onPlayerError(error)
                 hideView(binding.storyDisplayVideoProgress)
                 // On the last story an error moves to the next group; otherwise it only skips to
                 // the next story in this group, like a tap on nextArea.
@@ -117,8 +116,8 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 }
             }
 
-            override fun f(isPlaying: Boolean) {
-                super.f(isPlaying)
+            override fun onIsLoadingChanged(isPlaying: Boolean) {
+                super.onIsLoadingChanged(isPlaying)
                 when (isPlaying) {
                     true -> {
                         showView(binding.storyDisplayVideoProgress)
@@ -199,13 +198,13 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
     }
 
     fun pausePlayback() {
-        player?.u(false)
+        player?.setPlayWhenReady(false)
         binding.headerLayout.progressView?.pause()
     }
 
     override fun resumeStory() {
         if (resumed) {
-            player?.u(true)
+            player?.setPlayWhenReady(true)
             binding.headerLayout.progressView?.resume()
         }
     }
@@ -226,7 +225,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
     }
 
     override fun onComplete() {
-        player?.W0()
+        player?.release()
         host?.onStoryGroupDeleted(storyGroup.groupId)
     }
 
@@ -236,13 +235,13 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        player?.W0()
+        player?.release()
         _binding = null
     }
 
     override fun onPause() {
         super.onPause()
-        player?.u(false)
+        player?.setPlayWhenReady(false)
         binding.headerLayout.progressView.clear()
         // Leaving while on the last story resets the group, so it is not resumed at its end.
         when (stories.size == currentIndex + 1) {
@@ -383,7 +382,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
      * nothing else is shown.
      */
     private fun showCurrentStory() {
-        player?.k0()
+        player?.stop()
         when {
             stories.size > currentIndex -> {
                 val currentStory = stories[currentIndex]

@@ -14,17 +14,17 @@ import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.l0_2;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.ads.b_2;
-import com.google.android.exoplayer2.source.s_2;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.v0_2;
-import com.google.android.exoplayer2.z0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager;
 import com.galtetro.app.model.AdsPosition;
@@ -39,11 +39,10 @@ import app.analytics4.ScreenCache;
 import app.encryption.EncryptedDataSourceFactory;
 import app.playback3.VolumeBooster;
 
-import d7.k_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import g5.h_2;
-import g5.n_2;
-import g5.p_2;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -54,16 +53,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.SecretKey;
 
-import o5.g_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 /**
  * Owns one player and its IMA ads loader, and reports state and errors to SessionListeners.
  * Constructing it starts playback at once. After release() the player is null, so isPlaying,
  * isReady, seekTo and setPlaying must not be called.
  */
-public class SimpleSession implements v0_2.b_2 {
+public class SimpleSession implements Player.EventListener {
 
-  private static final k_2 ADS_HELPER = new k_2();
+  private static final DefaultBandwidthMeter ADS_HELPER = new DefaultBandwidthMeter();
 
   // Player playback states.
   private static final int STATE_IDLE = 1;
@@ -99,10 +98,10 @@ public class SimpleSession implements v0_2.b_2 {
   private EventLogger eventListener;
   private int lastPlaybackState;
   private int playbackState;
-  private com.google.android.exoplayer2.source.e_2 mediaSourceFactory;
+  private com.google.android.exoplayer2.source.DefaultMediaSourceFactory mediaSourceFactory;
   private AppPreferences appPreferences;
   private String userAgent;
-  private z0_2 player;
+  private SimpleExoPlayer player;
   private Context context;
   private UserPreferences userPreferences;
   private VolumeBooster callback;
@@ -126,7 +125,7 @@ public class SimpleSession implements v0_2.b_2 {
   public static AdsPosition adsPosition = null;
   private CompanionAdSlot companionSlot;
   private CompanionAdSlot secondaryCompanionSlot;
-  private m5.c_2 adsLoader;
+  private com.google.android.exoplayer2.ext.ima.ImaAdsLoader adsLoader;
 
   static {
     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
@@ -164,7 +163,7 @@ public class SimpleSession implements v0_2.b_2 {
     // null.
     play(uri, imaAds);
     setPlaybackSpeed(1f);
-    callback.attachSession(player.R0());
+    callback.attachSession(player.getAudioSessionId());
   }
 
   /**
@@ -174,15 +173,15 @@ public class SimpleSession implements v0_2.b_2 {
     if (player == null) {
       trackSelector = new DefaultTrackSelector(context);
       eventListener = new EventLogger(trackSelector);
-      h_2 renderersFactory = new h_2(context).i(
+      DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(
           EXTENSION_RENDERER_MODE_OFF);
-      player = new z0_2.b_2(context, renderersFactory).C(mediaSourceFactory)
-          .D(trackSelector)
-          .w();
-      player.S(this);
-      adsLoader.r(player);
-      player.S(eventListener);
-      player.M0(eventListener);
+      player = new SimpleExoPlayer.Builder(context, renderersFactory).setMediaSourceFactory(mediaSourceFactory)
+          .setTrackSelector(trackSelector)
+          .build();
+      player.addListener(this);
+      adsLoader.setPlayer(player);
+      player.addListener(eventListener);
+      player.addAnalyticsListener(eventListener);
       gw.a_2.a("SimpleSession -- InitPlayer" + player);
       MediaSessionConnectorManager.ConnectorHolder
           mediaSessionConnector =
@@ -190,14 +189,14 @@ public class SimpleSession implements v0_2.b_2 {
       // The connector may not exist yet; the player is handed over only when it does.
       if (mediaSessionConnector.getConnector() != null) {
         mediaSessionConnector.getConnector()
-            .N(player);
+            .setPlayer(player);
         gw.a_2.a("SimpleSession -- MediaSessionCOnnector Setting player:" + player);
       }
     }
   }
 
   public boolean isPlaying() {
-    return player.J();
+    return player.getPlayWhenReady();
   }
 
   /**
@@ -214,7 +213,7 @@ public class SimpleSession implements v0_2.b_2 {
       return STATE_IDLE;
     }
 
-    int exoplayerPlaybackState = player.c();
+    int exoplayerPlaybackState = player.getPlaybackState();
 
     if (this.playbackState == STATE_READY
         && exoplayerPlaybackState == STATE_IDLE) {
@@ -225,25 +224,25 @@ public class SimpleSession implements v0_2.b_2 {
   }
 
   public boolean isReady() {
-    return this.player.e();
+    return this.player.isPlaying();
   }
 
   @Override
-  public void F0(boolean isLoading) {
-    p_2.e(this, isLoading);
+  public void onLoadingChanged(boolean isLoading) {
+    Player.EventListener.super.onLoadingChanged(isLoading);
   }
 
   public void prepareMedia(Uri imaAds) {
-    l0_2 video = new l0_2.c_2().v(this.mediaUri).b(imaAds).a();
+    MediaItem video = new MediaItem.Builder().setUri(this.mediaUri).setAdTagUri(imaAds).build();
     AppLog.debug("testt demoplayernew url " + mediaUri);
     // A new session has savedWindowIndex 0 and savedPosition 0, so it skips the resume branch and
     // falls to startPosition.
     boolean haveResumePosition = savedWindowIndex != INDEX_UNSET;
     if (haveResumePosition && savedPosition > 0) {
-      player.H(savedWindowIndex, savedPosition);
+      player.seekTo(savedWindowIndex, savedPosition);
       AppLog.debug("PLAYER TIME CHANGE EVENT POSITION RESUME");
     } else if (startPosition > 0) {
-      player.h0(startPosition);
+      player.seekTo(startPosition);
       AppLog.debug("PLAYER TIME CHANGE EVENT POSITION START");
     }
     AppLog.debug("PLAYER TIME CHANGE EVENT POSITION RESUME POSITION = " + haveResumePosition);
@@ -254,24 +253,24 @@ public class SimpleSession implements v0_2.b_2 {
     // A path containing "_encrypted" is read through the decrypting source with the stored key.
     // imaAds is used only on the other branch, so encrypted files get no ad tag.
     if (mediaUri.getPath().contains("_encrypted")) {
-      l0_2 mediaItem = new l0_2.c_2().v(mediaUri).a();
+      MediaItem mediaItem = new MediaItem.Builder().setUri(mediaUri).build();
 
       SecretKey secretKey = this.appPreferences.getEncryptionKey();
 
       EncryptedDataSourceFactory encryptedDataSourceFactory = new EncryptedDataSourceFactory(secretKey);
 
-      g_2 extractor = new g_2();
+      DefaultExtractorsFactory extractor = new DefaultExtractorsFactory();
 
-      s_2.b_2 sourceFactory = new s_2.b_2(encryptedDataSourceFactory, extractor);
+      ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(encryptedDataSourceFactory, extractor);
 
-      s_2 mediaSource = sourceFactory.a(mediaItem);
-      player.a1(mediaSource);
+      ProgressiveMediaSource mediaSource = sourceFactory.createMediaSource(mediaItem);
+      player.setMediaSource(mediaSource);
     } else {
-      player.i0(video);
+      player.setMediaItem(video);
     }
 
-    player.f();
-    player.h0(startPosition);
+    player.prepare();
+    player.seekTo(startPosition);
     playerErrorOccurred = false;
     playbackState = STATE_READY;
     notifyPlaybackState();
@@ -285,8 +284,8 @@ public class SimpleSession implements v0_2.b_2 {
     try {
       if (player != null) {
         savePlaybackState();
-        player.M(true);
-        player.W0();
+        player.stop(true);
+        player.release();
         playbackState = STATE_IDLE;
         player = null;
         trackSelector = null;
@@ -302,7 +301,7 @@ public class SimpleSession implements v0_2.b_2 {
    * Seeks within the current window only.
    */
   public void seekTo(long time) {
-    this.player.H(this.player.s(), time);
+    this.player.seekTo(this.player.getCurrentWindowIndex(), time);
   }
 
   /**
@@ -310,7 +309,7 @@ public class SimpleSession implements v0_2.b_2 {
    * clears the flag.
    */
   @Override
-  public void M(int state) {
+  public void onPlaybackStateChanged(int state) {
     if (playerErrorOccurred) {
       savePlaybackState();
     }
@@ -324,7 +323,7 @@ public class SimpleSession implements v0_2.b_2 {
    * Progress polling follows play and pause, so nothing is posted while paused.
    */
   public void setPlaying(boolean playing) {
-    this.player.u(playing);
+    this.player.setPlayWhenReady(playing);
     if (!playing) {
       stopProgressUpdates();
     } else {
@@ -337,26 +336,26 @@ public class SimpleSession implements v0_2.b_2 {
    * exception's b field. Any other error reports its cause's toString.
    */
   @Override
-  public void P(ExoPlaybackException e) {
+  public void onPlayerError(ExoPlaybackException e) {
     String errorString = null;
-    if (e.b == TYPE_RENDERER) {
-      Exception cause = e.g();
+    if (e.type == TYPE_RENDERER) {
+      Exception cause = e.getRendererException();
       if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
         // Special case for decoder initialization failures.
         MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
             (MediaCodecRenderer.DecoderInitializationException) cause;
-        if (decoderInitializationException.e == null) {
+        if (decoderInitializationException.codecInfo == null) {
           if (decoderInitializationException.getCause()
               instanceof MediaCodecUtil.DecoderQueryException) {
             errorString = "error_querying_decoders";
-          } else if (decoderInitializationException.c) {
-            errorString = "error_no_secure_decoder_" + decoderInitializationException.b;
+          } else if (decoderInitializationException.secureDecoderRequired) {
+            errorString = "error_no_secure_decoder_" + decoderInitializationException.mimeType;
           } else {
-            errorString = "error_no_decoder_" + decoderInitializationException.b;
+            errorString = "error_no_decoder_" + decoderInitializationException.mimeType;
           }
         } else {
           errorString =
-              "error_instantiating_decoder_" + decoderInitializationException.e;
+              "error_instantiating_decoder_" + decoderInitializationException.codecInfo;
         }
       }
     }
@@ -383,10 +382,10 @@ public class SimpleSession implements v0_2.b_2 {
    * Only source errors qualify, and the whole cause chain is searched, not just the direct cause.
    */
   private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-    if (e.b != TYPE_SOURCE) {
+    if (e.type != TYPE_SOURCE) {
       return false;
     }
-    Throwable cause = e.h();
+    Throwable cause = e.getSourceException();
     while (cause != null) {
       if (cause instanceof BehindLiveWindowException) {
         return true;
@@ -399,8 +398,8 @@ public class SimpleSession implements v0_2.b_2 {
   /**
    * The configuration is ignored; every item gets the same loader.
    */
-  private b_2 provideAdsLoader(
-      l0_2.b_2 adsConfiguration) {
+  private AdsLoader provideAdsLoader(
+      MediaItem.AdsConfiguration adsConfiguration) {
     return adsLoader;
   }
 
@@ -411,12 +410,12 @@ public class SimpleSession implements v0_2.b_2 {
   }
 
   @Override
-  public void R(boolean isPlaying) {
-    p_2.d(this, isPlaying);
+  public void onIsPlayingChanged(boolean isPlaying) {
+    Player.EventListener.super.onIsPlayingChanged(isPlaying);
   }
 
   @Override
-  public void T() {
+  public void onSeekProcessed() {
   }
 
   /**
@@ -441,38 +440,38 @@ public class SimpleSession implements v0_2.b_2 {
   }
 
   @Override
-  public void Y(v0_2 player, v0_2.c_2 events) {
-    p_2.a(this, player, events);
+  public void onEvents(Player player, Player.Events events) {
+    Player.EventListener.super.onEvents(player, events);
   }
 
   @Override
-  public void a0(boolean shuffleModeEnabled) {
-    p_2.c(this, shuffleModeEnabled);
+  public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
   }
 
   @Override
-  public void d(n_2 playbackParameters) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
   }
 
   @Override
-  public void d0(boolean playWhenReady, int reason) {
+  public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     notifyPlaybackState();
   }
 
   @Override
-  public void e(int state) {
-    p_2.k(this, state);
+  public void onPlaybackSuppressionReasonChanged(int state) {
+    Player.EventListener.super.onPlaybackSuppressionReasonChanged(state);
   }
 
   @Override
-  public void f(boolean isLoading) {
+  public void onIsLoadingChanged(boolean isLoading) {
     notifyPlaybackState();
   }
 
   @Override
-  public void h(List list) {
-    p_2.r(this, list);
+  public void onStaticMetadataChanged(List list) {
+    Player.EventListener.super.onStaticMetadataChanged(list);
   }
 
   public void addListener(SessionListener listener) {
@@ -480,40 +479,40 @@ public class SimpleSession implements v0_2.b_2 {
   }
 
   @Override
-  public void i0(com.google.android.exoplayer2.c1_2 timeline,
+  public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline,
       Object manifest, int reason) {
 
   }
 
   @Override
-  public void j(com.google.android.exoplayer2.c1_2 timeline, int reason) {
-    p_2.s(this, timeline, reason);
+  public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, int reason) {
+    Player.EventListener.super.onTimelineChanged(timeline, reason);
   }
 
   @Override
-  public void k(int reason) {
+  public void onPositionDiscontinuity(int reason) {
 
   }
 
   @Override
-  public void l(int state) {
-    p_2.j(this, state);
+  public void onRepeatModeChanged(int state) {
+    Player.EventListener.super.onRepeatModeChanged(state);
   }
 
-  public com.google.android.exoplayer2.upstream.a_2.a_3 createUpstreamFactory(
-      d7.p_2 bandwidthMeter) {
-    return new com.google.android.exoplayer2.upstream.d_2(context, bandwidthMeter,
+  public com.google.android.exoplayer2.upstream.DataSource.Factory createUpstreamFactory(
+      com.google.android.exoplayer2.upstream.TransferListener bandwidthMeter) {
+    return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, bandwidthMeter,
         createHttpDataSourceFactory(bandwidthMeter));
   }
 
   @Override
-  public void m0(l0_2 mediaItem, int reason) {
-    p_2.g(this, mediaItem, reason);
+  public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+    Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
   }
 
-  public HttpDataSource.b_2 createHttpDataSourceFactory(
-      d7.p_2 bandwidthMeter) {
-    return new com.google.android.exoplayer2.upstream.f_2(userAgent, bandwidthMeter);
+  public HttpDataSource.Factory createHttpDataSourceFactory(
+      com.google.android.exoplayer2.upstream.TransferListener bandwidthMeter) {
+    return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
   }
 
   /**
@@ -526,14 +525,13 @@ public class SimpleSession implements v0_2.b_2 {
     void onPlaybackError(ExoPlaybackException e, String s);
   }
 
-  @Override
-  public void q(boolean enabled) {
+  public void onExperimentalOffloadSchedulingEnabledChanged(boolean enabled) {
 
   }
 
   @Override
-  public void q0(boolean playWhenReady, int state) {
-    p_2.h(this, playWhenReady, state);
+  public void onPlayerStateChanged(boolean playWhenReady, int state) {
+    Player.EventListener.super.onPlayerStateChanged(playWhenReady, state);
   }
 
   /**
@@ -543,14 +541,14 @@ public class SimpleSession implements v0_2.b_2 {
 
     if (player != null) {
       this.playbackSpeed = speed;
-      n_2 param = new n_2(speed, 1);
-      this.player.b(param);
+      PlaybackParameters param = new PlaybackParameters(speed, 1);
+      this.player.setPlaybackParameters(param);
     }
   }
 
   @Override
-  public void s(
-      TrackGroupArray trackGroups, a7.h_2 trackSelections) {
+  public void onTracksChanged(
+      TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
   }
 
@@ -592,7 +590,7 @@ public class SimpleSession implements v0_2.b_2 {
    * Returns 0 after release instead of throwing.
    */
   public int getBufferedPercentage() {
-    return player != null ? player.e0() : 0;
+    return player != null ? player.getBufferedPercentage() : 0;
   }
 
   public long getCurrentPosition() {
@@ -602,9 +600,7 @@ public class SimpleSession implements v0_2.b_2 {
     return 0;
   }
 
-  @Override
-  public void y0(boolean enabled) {
-    p_2.b(this, enabled);
+  public void onExperimentalSleepingForOffloadChanged(boolean enabled) {
   }
 
   /**
@@ -629,7 +625,7 @@ public class SimpleSession implements v0_2.b_2 {
       return;
     }
 
-    boolean playing = player.J();
+    boolean playing = player.getPlayWhenReady();
     int playbackState = getPlaybackState();
 
     if (this.playing != playing
@@ -719,8 +715,8 @@ public class SimpleSession implements v0_2.b_2 {
    * and prepareMedia never resumes from that.
    */
   private void savePlaybackState() {
-    savedWindowIndex = player.s();
-    savedPosition = player.m() ? Math.max(0, player.getCurrentPosition())
+    savedWindowIndex = player.getCurrentWindowIndex();
+    savedPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition())
         : TIME_UNSET;
   }
 
@@ -739,30 +735,29 @@ public class SimpleSession implements v0_2.b_2 {
    * true passes ADS_HELPER as the bandwidth meter argument and false passes null; the constructor
    * uses false.
    */
-  private com.google.android.exoplayer2.upstream.a_2.a_3 createDefaultDataSourceFactory(
+  private com.google.android.exoplayer2.upstream.DataSource.Factory createDefaultDataSourceFactory(
       boolean provideHelper) {
     return createUpstreamFactory(provideHelper ? ADS_HELPER : null);
   }
 
-  private com.google.android.exoplayer2.source.e_2 createMediaSourceFactory(
+  private com.google.android.exoplayer2.source.DefaultMediaSourceFactory createMediaSourceFactory(
       boolean provideAdsLoader) {
-    return new com.google.android.exoplayer2.source.e_2(
+    return new com.google.android.exoplayer2.source.DefaultMediaSourceFactory(
         createDefaultDataSourceFactory(provideAdsLoader))
-        .g(this::provideAdsLoader)
-        .f(new b_2.a_2() {
+        .setAdsLoaderProvider(this::provideAdsLoader)
+        .setAdViewProvider(new com.google.android.exoplayer2.ui.AdViewProvider() {
           @Override
           public ViewGroup getAdViewGroup() {
             return null;
           }
 
           @Override
-          public List getAdOverlayInfos() {
-            return j6.a_2.a(this);
+          public List<com.google.android.exoplayer2.ui.AdOverlayInfo> getAdOverlayInfos() {
+            return com.google.android.exoplayer2.ui.AdViewProvider.super.getAdOverlayInfos();
           }
 
-          @Override
           public View[] getAdOverlayViews() {
-            return j6.a_2.b(this);
+            return new View[0];
           }
         });
   }
@@ -775,16 +770,16 @@ public class SimpleSession implements v0_2.b_2 {
   /**
    * Clears the static ad state left by any earlier session before the new loader is built.
    */
-  private m5.c_2 createAdsLoader() {
+  private com.google.android.exoplayer2.ext.ima.ImaAdsLoader createAdsLoader() {
     companionFilled = false;
     adsPosition = null;
-    m5.c_2 adsLoader = new m5.c_2.b_2(context)
-        .c(this::onAdEvent)
-        .b(SimpleSession::onAdError)
-        .d(createCompanionSlots())
-        .e(false)
-        .a();
-    adsLoader.r(player);
+    com.google.android.exoplayer2.ext.ima.ImaAdsLoader adsLoader = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader.Builder(context)
+        .setAdEventListener(this::onAdEvent)
+        .setAdErrorListener(SimpleSession::onAdError)
+        .setCompanionAdSlots(createCompanionSlots())
+        .setPlayAdBeforeStartPosition(false)
+        .build();
+    adsLoader.setPlayer(player);
     return adsLoader;
   }
 }

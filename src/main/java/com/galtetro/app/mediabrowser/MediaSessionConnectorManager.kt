@@ -17,7 +17,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
 import com.activeandroid.query.Select
-import com.google.android.exoplayer2.v0_2
+import com.google.android.exoplayer2.Player
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.model.Audio
@@ -130,7 +130,7 @@ class MediaSessionConnectorManager @Inject constructor() {
     companion object {
 
         private var connectorFlag: Boolean = false
-        @Volatile private var connector: n5.a_2? = null
+        @Volatile private var connector: com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector? = null
 
         /**
          * Double-checked creation. The volatile read skips the lock once a connector exists, and
@@ -138,14 +138,14 @@ class MediaSessionConnectorManager @Inject constructor() {
          * release() runs, later calls return the existing connector and ignore the session passed
          * in.
          */
-        fun getOrCreate(session: MediaSessionCompat): n5.a_2 {
+        fun getOrCreate(session: MediaSessionCompat): com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector {
             var instance = getConnector()
 
             if (instance == null) {
                 synchronized(this) {
                     instance = getConnector()
                     if (instance == null) {
-                        instance = n5.a_2(session)
+                        instance = com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector(session)
 
                         setConnector(instance)
                     }
@@ -156,7 +156,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             return instance!!
         }
 
-        fun getConnector(): n5.a_2? {
+        fun getConnector(): com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector? {
             return connector
         }
 
@@ -168,7 +168,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             connectorFlag = flag
         }
 
-        fun setConnector(connector: n5.a_2?) {
+        fun setConnector(connector: com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector?) {
             MediaSessionConnectorManager.connector = connector
         }
     }
@@ -251,10 +251,10 @@ class MediaSessionConnectorManager @Inject constructor() {
      * Overrides the player control dispatch so the media session can send listen events and choose
      * what a stop does.
      */
-    open inner class ConnectorControlDispatcher: com.google.android.exoplayer2.g_2() {
+    open inner class ConnectorControlDispatcher: com.google.android.exoplayer2.DefaultControlDispatcher() {
 
         /* On stop while playing, radios are paused and other tracks are prepared again. */
-        override fun f(player: v0_2, reset: Boolean): Boolean {
+        override fun dispatchStop(player: Player, reset: Boolean): Boolean {
             Logger.debug("TSTT: ConnectorCallbacks -- ControlDispatcher " +
                     "-- dispatchStop " +
                     "reset " + reset)
@@ -278,7 +278,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             return false
         }
 
-        override fun m(player: v0_2, playWhenReady: Boolean): Boolean {
+        override fun dispatchSetPlayWhenReady(player: Player, playWhenReady: Boolean): Boolean {
 
             Logger.debug("TSTT: ConnectorCallbacks -- ControlDispatcher " +
                     "-- firstCientAction:${GaltetroMediaBrowserService.autoPlayRequested}" +
@@ -304,15 +304,15 @@ class MediaSessionConnectorManager @Inject constructor() {
             // sends an event and goes to super.
             GaltetroMediaBrowserService.autoPlayRequested = false
             sendPartialEvent(type)
-            return super.m(player, playWhenReady)
+            return super.dispatchSetPlayWhenReady(player, playWhenReady)
         }
     }
 
     /* Logs media button events without handling them. */
-    open inner class MediaButtonHandler: n5.a_2.g_2 {
-        override fun a(
-            player: v0_2,
-            controlDispatcher: g5.f_2,
+    open inner class MediaButtonHandler: com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.MediaButtonEventHandler {
+        override fun onMediaButtonEvent(
+            player: Player,
+            controlDispatcher: com.google.android.exoplayer2.ControlDispatcher,
             mediaButtonEvent: Intent
         ): Boolean {
             Logger.debug("TST: ConnectorCallbacks -- MediaButtonHandler -- onMediaButtonEvent" +
@@ -322,9 +322,9 @@ class MediaSessionConnectorManager @Inject constructor() {
         }
     }
 
-    inner class NextCustomActionProvider : n5.a_2.e_2 {
+    inner class NextCustomActionProvider : com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider {
 
-        override fun a(player: v0_2, controlDispatcher: g5.f_2, action: String, extras: Bundle?) {
+        override fun onCustomAction(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, action: String, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "NextCustomActionProvider -- onCustomAction " +
                     "-- action=$action")
@@ -348,7 +348,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             }
         }
 
-        override fun b(player: v0_2): PlaybackStateCompat.CustomAction? {
+        override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction? {
             Logger.debug("TST: ConnectorCallbacks --" +
                     " NextCustomActionProvider --" +
                     " getCustomAction")
@@ -380,9 +380,9 @@ class MediaSessionConnectorManager @Inject constructor() {
         }
     }
 
-    inner class UampPlaybackPreparer: n5.a_2.i_2{
+    inner class UampPlaybackPreparer: com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.PlaybackPreparer{
 
-        override fun m(mediaId: String, playWhenReady: Boolean, extras: Bundle?) {
+        override fun onPrepareFromMediaId(mediaId: String, playWhenReady: Boolean, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- UampPlaybackPreparer -- onPrepareFromMediaId -- mediaId=$mediaId")
             // Media ids have the form "<class simple name>/<id>". For example, "Audio/123" gives
             // the type "Audio" and the id 123. Types other than Audio and Radio are ignored.
@@ -445,7 +445,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             }
         }
 
-        override fun b(query: String, playWhenReady: Boolean, extras: Bundle?) {
+        override fun onPrepareFromSearch(query: String, playWhenReady: Boolean, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- UampPlaybackPreparer -- onPrepareFromSearch -- query=$query")
             // Title matches take priority over podcast title matches. Each query matches
             // substrings and takes the first row returned. When nothing matches, nothing is
@@ -462,18 +462,18 @@ class MediaSessionConnectorManager @Inject constructor() {
             }
         }
 
-        override fun d(playWhenReady: Boolean) {
+        override fun onPrepare(playWhenReady: Boolean) {
             Logger.debug("TST: ConnectorCallbacks -- UampPlaybackPreparer -- onPrepare -- playWhenReady=$playWhenReady")
         }
 
-        override fun f(uri: Uri, playWhenReady: Boolean, extras: Bundle?) {
+        override fun onPrepareFromUri(uri: Uri, playWhenReady: Boolean, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- UampPlaybackPreparer -- onPrepareFromUri -- uri=$uri")
         }
 
         /**
          * These are the actions advertised to the session for this preparer.
          */
-        override fun e(): Long {
+        override fun getSupportedPrepareActions(): Long {
             return (PlaybackStateCompat.ACTION_PREPARE
                     or PlaybackStateCompat.ACTION_PREPARE_FROM_MEDIA_ID
                     or PlaybackStateCompat.ACTION_PREPARE_FROM_SEARCH
@@ -486,15 +486,15 @@ class MediaSessionConnectorManager @Inject constructor() {
                     or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
         }
 
-        override fun h(player: v0_2, controlDispatcher: g5.f_2, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
+        override fun onCommand(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
             Logger.debug("TST: ConnectorCallbacks -- UampPlaybackPreparer -- onCommand -- command=$command")
             return false
         }
     }
 
-    inner class PrevCustomActionProvider: n5.a_2.e_2{
+    inner class PrevCustomActionProvider: com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider{
 
-        override fun a(player: v0_2, controlDispatcher: g5.f_2, action: String, extras: Bundle?) {
+        override fun onCustomAction(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, action: String, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "PrevCustomActionProvider -- onCustomAction " +
                     "-- action=$action")
@@ -502,7 +502,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             PlayerManager.getInstance(application).seekTo(0)
         }
 
-        override fun b(player: v0_2): PlaybackStateCompat.CustomAction? {
+        override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction? {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "PrevCustomActionProvider -- getCustomAction")
             if(isPlayerPreparing){
@@ -517,16 +517,16 @@ class MediaSessionConnectorManager @Inject constructor() {
         }
     }
 
-    inner class SeekNextCustomActionProvider : n5.a_2.e_2 {
+    inner class SeekNextCustomActionProvider : com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider {
 
-        override fun a(player: v0_2, controlDispatcher: g5.f_2, action: String, extras: Bundle?) {
+        override fun onCustomAction(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, action: String, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "SeekNextCustomActionProvider -- onCustomAction " +
                     "-- action=$action")
             PlayerManager.getInstance(application).seekNext()
         }
 
-        override fun b(player: v0_2): PlaybackStateCompat.CustomAction? {
+        override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction? {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "SeekNextCustomActionProvider -- getCustomAction")
 
@@ -543,16 +543,16 @@ class MediaSessionConnectorManager @Inject constructor() {
         }
     }
 
-    inner class SeekPrevCustomActionProvider: n5.a_2.e_2{
+    inner class SeekPrevCustomActionProvider: com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider{
 
-        override fun a(player: v0_2, controlDispatcher: g5.f_2, action: String, extras: Bundle?) {
+        override fun onCustomAction(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, action: String, extras: Bundle?) {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "SeekPrevCustomActionProvider -- onCustomAction " +
                     "-- action=$action")
             PlayerManager.getInstance(application).seekPrevious()
         }
 
-        override fun b(player: v0_2): PlaybackStateCompat.CustomAction? {
+        override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction? {
             Logger.debug("TST: ConnectorCallbacks -- " +
                     "SeekPrevCustomActionProvider -- getCustomAction")
             if(isPlayerPreparing){
@@ -567,18 +567,18 @@ class MediaSessionConnectorManager @Inject constructor() {
         }
     }
 
-    open inner class QueueNavigator(mediaSession: MediaSessionCompat): n5.b_2(mediaSession){
+    open inner class QueueNavigator(mediaSession: MediaSessionCompat): com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator(mediaSession){
 
         /** Image loader built from the application context. */
         private val imageLoader: ImageLoader by lazy { ImageLoader(application, ImageLoaderConfig(application)) }
 
 
-        override fun h(player: v0_2, controlDispatcher: g5.f_2, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
+        override fun onCommand(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- onCommand -- command=$command")
             return super.h(player, controlDispatcher, command, extras, cb)
         }
 
-        override fun j(player: v0_2): Long {
+        override fun getSupportedQueueNavigatorActions(player: Player): Long {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getSupportedQueueNavigatorActions")
             // Every time the supported actions are queried, a queue refresh is launched in the
             // background. Only skip-to-queue-item is reported.
@@ -588,7 +588,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             return PlaybackStateCompat.ACTION_SKIP_TO_QUEUE_ITEM
         }
 
-        override fun k(player: v0_2, controlDispatcher: g5.f_2, id: Long) {
+        override fun onSkipToQueueItem(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, id: Long) {
             Logger.debug("TST: Auto Queue --ConnectorCallbacks -- UampQueueNavigator -- onSkipToQueueItem -- itemId= $id")
 
             // A valid index moves that audio to the front before super handles the skip. An
@@ -602,7 +602,7 @@ class MediaSessionConnectorManager @Inject constructor() {
         }
 
 
-        override fun n(player: v0_2, windowIndex: Int): MediaDescriptionCompat {
+        override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getMediaDescription -- windowIndex=$windowIndex")
 
             // An out-of-range index gets an empty description instead of an exception.

@@ -232,7 +232,7 @@ class CustomNativeAds @JvmOverloads
     // Shows the shimmer first, so the skeleton is visible while the request is pending.
     fun loadAds() {
         skeletonLayout?.showShimmer = true
-        skeletonLayout?.f()
+        skeletonLayout?.showSkeleton()
         // After 10 seconds with no callback the error branch runs, as it does on a load failure.
         // Results are observed on the main thread because both branches touch views.
         val adSingle = getAds()

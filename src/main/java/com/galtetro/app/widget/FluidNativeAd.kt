@@ -125,7 +125,7 @@ class FluidNativeAd @JvmOverloads constructor(
     fun loadAds() {
 
         skeletonLayout?.showShimmer = true
-        skeletonLayout?.f()
+        skeletonLayout?.showSkeleton()
         // After 10 s the error path runs even if the ad loads later. Subscribing on the main
         // thread is needed because getAds creates and attaches views.
         getAds()
