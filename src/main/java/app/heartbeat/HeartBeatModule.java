@@ -1,12 +1,12 @@
 package app.heartbeat;
 
-import w8.c_2;
+import com.google.firebase.components.Component;
 
 public class HeartBeatModule {
 
-    public static c_2<?> provideHeartBeat(){
+    public static Component<?> provideHeartBeat(){
         // The empty braces create a new anonymous subclass of HeartBeatResultTypeToken on each
         // call.
-        return c_2.l(new HeartBeatResultTypeToken() {}, HeartBeatResultTypeToken.class);
+        return Component.of(new HeartBeatResultTypeToken() {}, HeartBeatResultTypeToken.class);
     }
 }

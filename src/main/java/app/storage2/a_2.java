@@ -8,7 +8,7 @@ import androidx.core.os.UserManagerCompat;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import fa.i_2;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -23,19 +23,19 @@ import app.heartbeat.f_2;
 import app.heartbeat.h_2;
 import app.heartbeat.o_2;
 
-import w8.b0_2;
-import w8.c_2;
-import w8.e_2;
-import w8.r_2;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class a_2 implements h_2, HeartBeatInfo {
-    private final w9.b_2<b_2> a;
+    private final com.google.firebase.inject.Provider<b_2> a;
     private final Set<f_2> d;
     private final Executor e;
-    private final w9.b_2<i_2> c;
+    private final com.google.firebase.inject.Provider<UserAgentPublisher> c;
     private final Context b;
 
-    private a_2(Context context, String str, Set<f_2> set, w9.b_2<i_2> provider, Executor executor) {
+    private a_2(Context context, String str, Set<f_2> set, com.google.firebase.inject.Provider<UserAgentPublisher> provider, Executor executor) {
         // Storage is built lazily through the provider, on first get().
         this(() -> {
                 return a_2.j(context, str);
@@ -43,18 +43,18 @@ public class a_2 implements h_2, HeartBeatInfo {
     }
 
     /**
-     * Registers this class under h_2 and HeartBeatInfo. It needs Context and e_2, takes every f_2
-     * as a set plus an optional i_2 provider, and runs on the Executor qualified with v8.a_2.
+     * Registers this class under h_2 and HeartBeatInfo. It needs Context and ComponentContainer, takes every f_2
+     * as a set plus an optional UserAgentPublisher provider, and runs on the Executor qualified with com.google.firebase.annotations.concurrent.Background.
      */
-    public static c_2<a_2> g() {
-        b0_2 qualified = b0_2.a(v8.a_2.class, Executor.class);
-        return c_2.d(a_2.class, h_2.class, HeartBeatInfo.class).b(r_2.j(Context.class)).b(r_2.j(com.google.firebase.e_2.class)).b(r_2.m(f_2.class)).b(r_2.l(i_2.class)).b(r_2.k(qualified)).f(componentContainer -> {
+    public static Component<a_2> g() {
+        Qualified qualified = Qualified.qualified(com.google.firebase.annotations.concurrent.Background.class, Executor.class);
+        return Component.builder(a_2.class, h_2.class, HeartBeatInfo.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(f_2.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(qualified)).factory(componentContainer -> {
                 return a_2.h(qualified, componentContainer);
-            }).d();
+            }).build();
     }
 
-    private static a_2 h(b0_2 qualified, e_2 componentContainer) {
-        return new a_2(componentContainer.a(Context.class), componentContainer.a(com.google.firebase.e_2.class).n(), componentContainer.f(f_2.class), componentContainer.g(i_2.class), (Executor) componentContainer.e(qualified));
+    private static a_2 h(Qualified qualified, ComponentContainer componentContainer) {
+        return new a_2(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(f_2.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(qualified));
     }
 
     /**
@@ -125,12 +125,12 @@ public class a_2 implements h_2, HeartBeatInfo {
     }
 
     /**
-     * Stores one record stamped with the current time and the string from i_2. It runs under the
+     * Stores one record stamped with the current time and the string from UserAgentPublisher. It runs under the
      * same lock as i() and b(String).
      */
     private Void k() throws Exception {
         synchronized (this) {
-            this.a.get().k(System.currentTimeMillis(), this.c.get().a());
+            this.a.get().k(System.currentTimeMillis(), this.c.get().getUserAgent());
             return null;
         }
     }
@@ -166,7 +166,7 @@ public class a_2 implements h_2, HeartBeatInfo {
         });
     }
 
-    a_2(w9.b_2<b_2> provider, Set<f_2> set, Executor executor, w9.b_2<i_2> provider2, Context context) {
+    a_2(com.google.firebase.inject.Provider<b_2> provider, Set<f_2> set, Executor executor, com.google.firebase.inject.Provider<UserAgentPublisher> provider2, Context context) {
         this.a = provider;
         this.d = set;
         this.e = executor;
