@@ -256,25 +256,25 @@ class NotificationController(private val mContext: Context, private val mService
                         // Loading into a RemoteViews with the notification id makes Picasso
                         // re-notify that notification once the bitmap is ready. When online, the
                         // larger image is used; when offline, the smaller one is used.
-                        Picasso.get().load(imageXL).into(nt, R.id.notification_base_image, R.id.notificationId, not)
+                        Picasso.with(controller.mContext).load(imageXL).into(nt, R.id.notification_base_image, R.id.notificationId, not)
                     } else {
-                        Picasso.get().load(image).into(nt, R.id.notification_base_image, R.id.notificationId, not)
+                        Picasso.with(controller.mContext).load(image).into(nt, R.id.notification_base_image, R.id.notificationId, not)
                     }
 
                     if (getExpandedViews(controller) != null) {
 
                         if (AppUtils.isNetworkConnected()) {
-                            Picasso.get().load(imageXL).into(mev, R.id.notification_expanded_base_image, R.id.notificationId, not)
+                            Picasso.with(controller.mContext).load(imageXL).into(mev, R.id.notification_expanded_base_image, R.id.notificationId, not)
                         } else {
-                            Picasso.get().load(image).into(mev, R.id.notification_expanded_base_image, R.id.notificationId, not)
+                            Picasso.with(controller.mContext).load(image).into(mev, R.id.notification_expanded_base_image, R.id.notificationId, not)
                         }
                     } else {
-                        Picasso.get()
+                        Picasso.with(controller.mContext)
                                 .load(imageXL)
                                 .into(nt, R.id.notification_base_image, R.id.notificationId, not)
 
                         if (getExpandedViews(controller) != null) {
-                            Picasso.get()
+                            Picasso.with(controller.mContext)
                                     .load(imageXL)
                                     .into(mev, R.id.notification_expanded_base_image, R.id.notificationId, not)
                         }

@@ -510,17 +510,17 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
                     Picasso.with(context)
                             .load(new File(episode.getImage()))
                             .tag(context)
-                            .b()
-                            .d()
-                            .a(R.drawable.ic_avatar)
+                            .fit()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_avatar)
                             .into(holder.audioImage);
                 } else {
                     Picasso.with(context)
                             .load(episode.getImage())
                             .tag(context)
-                            .b()
-                            .d()
-                            .a(R.drawable.ic_avatar)
+                            .fit()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_avatar)
                             .into(holder.audioImage);
                 }
             }

@@ -211,8 +211,8 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
 
         Picasso.with(mContext).load(mAudio.getImage())
                 .tag(mContext)
-                .a(R.drawable.ic_avatar)
-                .b().d().into(holder.audioImage);
+                .placeholder(R.drawable.ic_avatar)
+                .fit().centerCrop().into(holder.audioImage);
 
         updatePlayButton(holder.play, mAudio);
 

@@ -485,9 +485,9 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // tag.
                 Picasso.with(activity).load(audio.getImage())
                         .tag(activity)
-                        .a(R.drawable.ic_avatar)
-                        .b()
-                        .d()
+                        .placeholder(R.drawable.ic_avatar)
+                        .fit()
+                        .centerCrop()
                         .into(vh.audioImage);
                 bindDownloadIcon(vh.play, audio);
                 vh.downloadButton.setTag(R.id.home_suggestion_item, audio);

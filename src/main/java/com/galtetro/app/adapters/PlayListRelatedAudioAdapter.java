@@ -581,9 +581,9 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
                 // checked image. A non-empty image without "http" in it is treated as a local file
                 // path; anything else, including empty, goes to Picasso as a URL string.
                 if (!TextUtils.isEmpty(audio.getImage()) && !audio.getImage().contains("http")) {
-                    Picasso.with(context).load(new File(audio.getImage())).tag(context).b().d().a(R.drawable.ic_avatar).into(holder.audioImage);
+                    Picasso.with(context).load(new File(audio.getImage())).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
                 } else {
-                    Picasso.with(context).load(audio.getImage()).tag(context).b().d().a(R.drawable.ic_avatar).into(holder.audioImage);
+                    Picasso.with(context).load(audio.getImage()).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
                 }
             }
             holder.downloadButton.setTag(audio);

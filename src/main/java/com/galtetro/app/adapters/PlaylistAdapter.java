@@ -191,7 +191,7 @@ public class PlaylistAdapter extends ArrayAdapter {
                     // Requests are tagged with the context so Picasso can pause or cancel them as
                     // a group.
                     Picasso.with(context).load(urlImage)
-                            .a(index)
+                            .placeholder(index)
                             .tag(context)
                             .into(image);
                 }

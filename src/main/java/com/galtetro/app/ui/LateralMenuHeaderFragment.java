@@ -79,7 +79,7 @@ public class LateralMenuHeaderFragment extends Fragment {
         // The image loads asynchronously and is cropped with CircleTransform.
         Picasso.with(getActivity())
                 .load(avatar)
-                .a(R.drawable.ic_avatar_round)
+                .placeholder(R.drawable.ic_avatar_round)
                 .transform(transformation)
                 .into(avatarImage);
         // For anonymous users only the name and button change, so the email view keeps whatever

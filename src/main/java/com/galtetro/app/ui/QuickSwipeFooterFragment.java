@@ -55,9 +55,9 @@ public abstract class QuickSwipeFooterFragment extends QuickReturnListFragment i
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (getActivity() == null) return;
         if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            Picasso.with(getActivity()).a((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag((Object) getActivity());
         } else {
-            Picasso.with(getActivity()).b(getActivity());
+            Picasso.with(getActivity()).resumeTag(getActivity());
         }
     }
 

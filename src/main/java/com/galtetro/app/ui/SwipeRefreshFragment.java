@@ -37,9 +37,9 @@ public abstract class SwipeRefreshFragment extends MultiListFragment implements 
         // activity object as the argument.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
                 || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            Picasso.with(getActivity()).a((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag((Object) getActivity());
         } else{
-            Picasso.with(getActivity()).b(getActivity());
+            Picasso.with(getActivity()).resumeTag(getActivity());
         }
     }
 

@@ -163,9 +163,9 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.a.a.a
         Picasso.with(getContext())
                 .load(new File(imagePath))
                 .tag(getContext())
-                .b()
-                .d()
-                .a(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_avatar)
                 .into(mImage);
     }
 
@@ -174,9 +174,9 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.a.a.a
         Picasso.with(getContext())
                 .load(imageUrl)
                 .tag(getContext())
-                .b()
-                .d()
-                .a(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_avatar)
                 .into(mImage);
     }
 

@@ -204,9 +204,9 @@ public abstract class ParentListFragment extends ParentFragment implements Audio
                 // 0 is RecyclerView.SCROLL_STATE_IDLE. The else branch covers dragging and
                 // settling.
                 if (newState == 0) {
-                    Picasso.with(getActivity()).b(getActivity());
+                    Picasso.with(getActivity()).resumeTag(getActivity());
                 } else {
-                    Picasso.with(getActivity()).a((Object) ParentListFragment.this.getActivity());
+                    Picasso.with(getActivity()).pauseTag((Object) ParentListFragment.this.getActivity());
                 }
             }
         });

@@ -369,8 +369,8 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
             AudioPlaying row = new AudioPlaying(audios);
             Picasso.with(getActivity())
                     .load(row.getAudio().getImage())
-                    .b()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(podcastImgBig);
             podcastImgBig.setVisibility(View.VISIBLE);
         } else {

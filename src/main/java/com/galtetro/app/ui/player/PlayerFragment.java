@@ -1215,16 +1215,16 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         if (!TextUtils.isEmpty(currentAudio.getImage()) && !currentAudio.getImage().contains("http")) {
             Picasso.with(getActivity())
                     .load(new File(audio.getImage()))
-                    .b()
-                    .d()
-                    .a(R.drawable.ic_avatar)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_avatar)
                     .into(mPodcastImage);
         } else {
             Picasso.with(getActivity())
                     .load(audio.getImage())
-                    .b()
-                    .d()
-                    .a(R.drawable.ic_avatar)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_avatar)
                     .into(mPodcastImage);
 
         }

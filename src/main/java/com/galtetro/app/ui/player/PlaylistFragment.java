@@ -1018,9 +1018,9 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		// URL branch.
 		if (!TextUtils.isEmpty(thumb) && !thumb.contains("http")) {
 			File file = new File(audio.getImage());
-			Picasso.with(activity.getApplication()).load(file).b().d().a(new CircleTransformation()).into(thumbnailImage);
+			Picasso.with(activity.getApplication()).load(file).fit().centerCrop().transform(new CircleTransformation()).into(thumbnailImage);
 		} else {
-			Picasso.with(activity.getApplication()).load(audio.getImage()).b().d().a(new CircleTransformation()).into(thumbnailImage);
+			Picasso.with(activity.getApplication()).load(audio.getImage()).fit().centerCrop().transform(new CircleTransformation()).into(thumbnailImage);
 		}
 
 		likesBadge.setText(String.valueOf(audio.getNumrecommends()));
@@ -1093,7 +1093,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	private void showRadio(Radio radio) {
 		mThumbnailTitle.setText(radio.getTitle());
 		mThumbnailSubtitle.setText(radio.getSubcategory());
-		Picasso.with(getActivity().getApplication()).load(radio.getImage()).b().d().a(new CircleTransformation()).into(thumbnailImage);
+		Picasso.with(getActivity().getApplication()).load(radio.getImage()).fit().centerCrop().transform(new CircleTransformation()).into(thumbnailImage);
 
 		// A radio always starts at page 1 with related radios not yet loaded.
 		currentPage = 1;

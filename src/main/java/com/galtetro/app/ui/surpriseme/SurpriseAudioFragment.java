@@ -213,22 +213,22 @@ public class SurpriseAudioFragment extends ParentFragment
     public void loadAudioImage(String url) {
         // All four image loaders use the same chain and the same placeholder; only the source (URL
         // or File) and the target view differ.
-        Picasso.with(getContext()).load(url).b().d().a(R.drawable.ic_avatar).into(mAudioImage);
+        Picasso.with(getContext()).load(url).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(mAudioImage);
     }
 
     @Override
     public void loadAudioImage(File file) {
-        Picasso.with(getContext()).load(file).b().d().a(R.drawable.ic_avatar).into(mAudioImage);
+        Picasso.with(getContext()).load(file).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(mAudioImage);
     }
 
     @Override
     public void loadPodcastImage(String url) {
-        Picasso.with(getContext()).load(url).b().d().a(R.drawable.ic_avatar).into(mPodcastImage);
+        Picasso.with(getContext()).load(url).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(mPodcastImage);
     }
 
     @Override
     public void loadPodcastImage(File file) {
-        Picasso.with(getContext()).load(file).b().d().a(R.drawable.ic_avatar).into(mPodcastImage);
+        Picasso.with(getContext()).load(file).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(mPodcastImage);
     }
 
     @Override

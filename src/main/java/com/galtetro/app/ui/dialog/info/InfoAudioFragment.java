@@ -349,9 +349,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     public void loadAudioImage(String imageUrl) {
         Picasso.with(getActivity())
                 .load(imageUrl)
-                .b()
-                .d()
-                .a(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_avatar)
                 .into(mAudioImage);
     }
 
@@ -359,9 +359,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     public void loadAudioImageFile(File file) {
         Picasso.with(getActivity())
                 .load(file)
-                .b()
-                .d()
-                .a(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_avatar)
                 .into(mAudioImage);
     }
 
@@ -374,9 +374,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     public void loadPodcastImage(String imageUrl) {
         Picasso.with(getActivity())
                 .load(imageUrl)
-                .b()
-                .d()
-                .a(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_avatar)
                 .into(mPodcastImage);
     }
 
@@ -384,9 +384,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     public void loadPodcastImageFile(File file) {
         Picasso.with(getActivity())
                 .load(file)
-                .b()
-                .d()
-                .a(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ic_avatar)
                 .into(mPodcastImage);
     }
 

@@ -134,9 +134,9 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView {
     override fun showPodcastImage(imageUrl: String) {
         Picasso.with(this)
                 .load(imageUrl)
-                .a(R.drawable.ic_avatar)
-                .b()
-                .d()
+                .placeholder(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
                 .into(podcastImage)
     }
 

@@ -109,9 +109,9 @@ class HeaderPodcastFragment : ParentFragment(), HeaderPodcastPresenter.HeaderVie
     override fun showPodcastImage(url: String) {
         Picasso.with(context)
                 .load(url)
-                .a(R.drawable.ic_avatar)
-                .b()
-                .d()
+                .placeholder(R.drawable.ic_avatar)
+                .fit()
+                .centerCrop()
                 .into(podcastImage)
     }
 

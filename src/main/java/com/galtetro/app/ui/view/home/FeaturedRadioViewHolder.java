@@ -46,7 +46,7 @@ public class FeaturedRadioViewHolder extends ViewHolder<Radio> implements Featur
 
     @Override
     public void loadImage(String image) {
-        Picasso.with(getContext()).load(image).a(R.drawable.ic_avatar).into(mImage);
+        Picasso.with(getContext()).load(image).placeholder(R.drawable.ic_avatar).into(mImage);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FeaturedRecommendViewHolder extends ViewHolder<FeaturedRecommend> i
         // from its last item.
         mImage.setVisibility(View.VISIBLE);
         mMosaic.setVisibility(View.GONE);
-        Picasso.with(getContext()).load(image).a(R.drawable.ic_avatar).into(mImage);
+        Picasso.with(getContext()).load(image).placeholder(R.drawable.ic_avatar).into(mImage);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class FeaturedRecommendViewHolder extends ViewHolder<FeaturedRecommend> i
         // The first slot is always loaded. Slots 2 to 4 are loaded only when their URL is
         // non-empty, and an empty one leaves that ImageView as it was. Requests are tagged with
         // the context, so they can be handled as one group by tag.
-        Picasso.with(getContext()).load(image1).tag(getContext()).b().d().into(mMosaic1);
+        Picasso.with(getContext()).load(image1).tag(getContext()).fit().centerCrop().into(mMosaic1);
         if (!TextUtils.isEmpty(image2))
-            Picasso.with(getContext()).load(image2).tag(getContext()).b().d().into(mMosaic2);
+            Picasso.with(getContext()).load(image2).tag(getContext()).fit().centerCrop().into(mMosaic2);
         if (!TextUtils.isEmpty(image3))
-            Picasso.with(getContext()).load(image3).tag(getContext()).b().d().into(mMosaic3);
+            Picasso.with(getContext()).load(image3).tag(getContext()).fit().centerCrop().into(mMosaic3);
         if (!TextUtils.isEmpty(image4))
-            Picasso.with(getContext()).load(image4).tag(getContext()).b().d().into(mMosaic4);
+            Picasso.with(getContext()).load(image4).tag(getContext()).fit().centerCrop().into(mMosaic4);
     }
 }

@@ -76,7 +76,7 @@ public class RadioMosaicView extends GridLayout implements RadioMosaicPresenter.
         params.height = size;
         image.setLayoutParams(params);
         // The image is loaded at the cell size, so the bitmap is no larger than the cell.
-        Picasso.with(getContext()).load(radio.getImage()).a(R.drawable.ic_avatar).a(size, size).into(image);
+        Picasso.with(getContext()).load(radio.getImage()).placeholder(R.drawable.ic_avatar).resize(size, size).into(image);
         image.setOnClickListener(v -> onRadioClicked(radio, v));
         addView(image);
     }

@@ -234,13 +234,13 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
             View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_subscribed_audios, null, true);
 
             Picasso.with(getActivity()).load(subscription.getPodcast().getImage())
-                    .b()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into((ImageView) headerView.findViewById(R.id.audio_image));
 
             Picasso.with(getActivity()).load(subscription.getPodcast().getImage())
-                    .b()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into((ImageView) headerView.findViewById(R.id.podcastAudioBackground));
 
             // Headers are added only while the list has no adapter, and setListAdapter below sets
