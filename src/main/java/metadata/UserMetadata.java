@@ -1,7 +1,7 @@
 package metadata;
 
 import com.google.firebase.crashlytics.internal.common.CommonUtils;
-import com.google.firebase.crashlytics.internal.common.g_2;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsBackgroundWorker;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -22,9 +22,9 @@ public class UserMetadata {
     private final AtomicMarkableReference<String> userIdRef;
     private final String sessionId;
 
-    private final g_2 backgroundTasks;
+    private final CrashlyticsBackgroundWorker backgroundTasks;
 
-    public UserMetadata(String sessionId, FileStore fileStore, g_2 backgroundTasks) {
+    public UserMetadata(String sessionId, FileStore fileStore, CrashlyticsBackgroundWorker backgroundTasks) {
         this.customStore = new MetadataStore(false);
         this.internalStore = new MetadataStore(true);
         this.userIdRef = new AtomicMarkableReference<>(null, false);
@@ -37,7 +37,7 @@ public class UserMetadata {
      * Seeds a new instance from what was stored for this session. Loaded values are left unmarked,
      * so they are not written back until something changes them.
      */
-    public static UserMetadata create(String sessionId, FileStore fileStore, g_2 backgroundTasks) {
+    public static UserMetadata create(String sessionId, FileStore fileStore, CrashlyticsBackgroundWorker backgroundTasks) {
         MetadataFileStore metadataFileStore = new MetadataFileStore(fileStore);
         UserMetadata userMetadata = new UserMetadata(sessionId, fileStore, backgroundTasks);
         userMetadata.customStore.markedStore.getReference().setKeys(metadataFileStore.readKeyData(sessionId, false));
@@ -80,7 +80,7 @@ public class UserMetadata {
             userIdRef.set(truncatedUserId, true);
         }
         // Persist the new value in the background
-        backgroundTasks.h(this::runPersistTask);
+        backgroundTasks.submit(this::runPersistTask);
     }
 
     private Object runPersistTask() throws Exception {
@@ -135,7 +135,7 @@ public class UserMetadata {
         private void scheduleWrite() {
             Callable<Void> nextCallable = this::flushCallback;
             if (pendingCallable.compareAndSet(null, nextCallable)) {
-                backgroundTasks.h(nextCallable);
+                backgroundTasks.submit(nextCallable);
             }
         }
 
