@@ -216,7 +216,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
     override fun canSwipe(): Boolean = true
 
     override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper?.E(viewHolder)
+        itemTouchHelper?.startSwipe(viewHolder)
     }
 
     fun setBackgroundColor(@ColorInt backgroundColor: Int) {

@@ -93,4 +93,9 @@ public final class AztecWriter implements Writer {
     return encodeAztec(contents, format, aW, height, charset, eccPercent, layers);
   }
 
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
 }
