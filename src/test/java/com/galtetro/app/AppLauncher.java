@@ -99,8 +99,11 @@ public class AppLauncher {
       System.out.println("> " + line);
       try {
         step(line);
+      } catch (IllegalArgumentException e) {
+        System.out.println("! step failed: " + e.getMessage());
       } catch (RuntimeException e) {
-        System.out.println("! step failed: " + e);
+        System.out.println("! the app crashed at: " + line);
+        throw e;
       }
       settle();
       report(line);
