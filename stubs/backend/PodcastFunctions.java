@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): podcast and episode pages and what a listener does
  * with an episode: podcast info, a podcast's episodes (filtered, ordered, paged), episode info,
- * related episodes, likes, listen-later, history and read marks.
+ * related episodes and podcasts, the podcasts offered beside a subscription, likes, listen-later,
+ * history and read marks.
  */
 package backend;
 
@@ -101,6 +102,66 @@ final class PodcastFunctions implements Backend.Area {
         });
 
         b.function("markAsReadAudio", r -> addAll(r, catalogue, store.caller(r).read));
+
+        // RelatedContentSectionsResponse: sections of podcasts (same topic, same author).
+        b.function("getRelatedPodcastItems", r -> {
+            Store.User user = store.caller(r);
+            Catalogue.Podcast p = catalogue.podcast(r.longParam("idProgram", -1));
+            if (p == null) return Backend.Reply.error("unknown_podcast");
+            JsonArray sections = new JsonArray();
+            List<Catalogue.Podcast> topic = catalogue.podcastsOfTopic(p.topic);
+            topic.removeIf(x -> x.id == p.id);
+            List<Catalogue.Podcast> author = catalogue.podcasts.stream().filter(x -> x.author == p.author && x.id != p.id)
+                    .collect(Collectors.toList());
+            if (!topic.isEmpty()) sections.add(related("topic-" + p.topic, "More " + catalogue.topicTitle(p.topic), topic, user, shapes));
+            if (!author.isEmpty()) sections.add(related("author-" + p.author, "More from " + catalogue.authorName(p.author), author, user, shapes));
+            return sections;
+        });
+
+        // QueryRecord: {podcast, algorithm} for the podcasts to offer beside a subscription.
+        b.function("getMultiSubscriptionRelatedPodcasts", r -> {
+            Store.User user = store.caller(r);
+            Catalogue.Podcast p = catalogue.podcast(r.longParam("program_id", -1));
+            if (p == null) return Backend.Reply.error("unknown_podcast");
+            JsonArray array = new JsonArray();
+            catalogue.podcasts.stream().filter(x -> x.id != p.id && !user.subscriptions.containsKey(x.id))
+                    .filter(x -> x.topic == p.topic || x.author == p.author).forEach(x -> {
+                        JsonObject o = new JsonObject();
+                        o.add("podcast", shapes.podcast(x, user));
+                        o.addProperty("algorithm", x.topic == p.topic ? "topic" : "author");
+                        array.add(o);
+                    });
+            return array;
+        });
+
+        // {"results": "[{sourceProgramId, programId, success: "1"|"0", algorithm}]"}: subscribes to
+        // those taken.
+        b.function("saveMultiSubscriptionResults", r -> {
+            Store.User user = store.caller(r);
+            com.google.gson.JsonElement body = r.json();
+            if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("results")) {
+                return Backend.Reply.error("missing_results");
+            }
+            JsonArray results = com.google.gson.JsonParser.parseString(body.getAsJsonObject().get("results").getAsString()).getAsJsonArray();
+            for (com.google.gson.JsonElement e : results) {
+                JsonObject o = e.getAsJsonObject();
+                long id = Long.parseLong(o.get("programId").getAsString());
+                if ("1".equals(o.get("success").getAsString()) && catalogue.podcast(id) != null) {
+                    user.subscriptions.putIfAbsent(id, store.newId());
+                }
+            }
+            return Shapes.ok();
+        });
+    }
+
+    private static JsonObject related(String id, String name, List<Catalogue.Podcast> podcasts, Store.User user, Shapes shapes) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("type", "PODCAST");
+        o.addProperty("url", "");
+        o.add("objects", Shapes.array(podcasts, x -> shapes.podcast(x, user)));
+        return o;
     }
 
     /** Adds the episodes of "audiolist" to the set; an unknown id is an error and adds none. */
