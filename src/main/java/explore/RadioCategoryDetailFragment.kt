@@ -107,17 +107,17 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.y("")
+        (activity as AppCompatActivity).supportActionBar?.setTitle("")
         // Without this, onCreateOptionsMenu is never called and the filter item does not appear.
         setHasOptionsMenu(true)
     }
 
     override fun refreshList() {
-        cleanRecyclerView?.Y()
+        cleanRecyclerView?.reloadData()
     }
 
     override fun showRadios(service: RadiosByCategoryService, cache: RadioSearchCache) {
-        cleanRecyclerView?.S(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         // The listener is set after S binds the adapter to the service and cache.
         adapter.setItemClickListener { radio, _ ->
             after(200) {

@@ -88,8 +88,8 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.listToolbar)
-        (getHostActivity() as AppCompatActivity).supportActionBar?.y("")
-        (getHostActivity() as AppCompatActivity).supportActionBar?.y("")
+        (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
+        (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         withContext {
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             binding.listToolbar.setupToolbar(mPresenter.getCategory().getLocalizedTitle(it), this, isDarkMode, false)
@@ -106,10 +106,10 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
         super.onViewCreated(view, savedInstanceState)
         // Skipped when the category argument is missing.
         category?.let { mPresenter.onCategorySelected(it) }
-        binding.pager.c(object : ViewPager.OnPageChangeListener {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun b(position: Int) {}
-            override fun c(state: Int) {
+            override fun onPageSelected(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {
                 if (state == 1) {
                     appAnalytics.trackEvent(CustomFirebaseEventFactory.Explore.selectPrograms())
                 }
