@@ -43,6 +43,8 @@ public final class Catalogue {
         public String language;
         public boolean explicit;
         public boolean audiobook;
+        /** One of the app's own productions ("originals"). */
+        public boolean original;
         public int ranking;
     }
 

@@ -110,13 +110,40 @@ final class HomeFunctions implements Backend.Area {
             Store.User user = store.caller(r);
             JsonObject o = Shapes.ok();
             o.add("recommends", recommends(b, user, 1, 10));
-            o.add("originals", Shapes.array(catalogue.podcasts.stream().sorted(Comparator.comparingInt(p -> p.ranking))
-                    .limit(5).collect(Collectors.toList()), p -> shapes.podcast(p, user)));
+            o.add("originals", Shapes.array(catalogue.podcasts.stream().filter(p -> p.original)
+                    .collect(Collectors.toList()), p -> shapes.podcast(p, user)));
             o.add("radios", Shapes.array(catalogue.radios, radio -> shapes.radio(radio, user)));
             return o;
         });
 
         b.function("getRecommendsPodcast", r -> recommends(b, store.caller(r), r.page(), r.limit(10)));
+
+        // FeaturedAudioResponse: the newest episode of each of the newest podcasts.
+        b.function("getTodayFeaturedAudios", r -> {
+            Store.User user = store.caller(r);
+            java.util.Set<Long> seen = new java.util.HashSet<>();
+            List<Catalogue.Episode> list = catalogue.newestEpisodes().stream().filter(e -> seen.add(e.podcast))
+                    .limit(5).collect(Collectors.toList());
+            JsonObject o = new JsonObject();
+            o.addProperty("name", "Today's picks");
+            o.add("audios", Shapes.array(list, e -> shapes.audio(e, user)));
+            return o;
+        });
+
+        // The originals: paged, of one topic (subcategory), or their topics (getSubcategories).
+        b.function("getGaltetroOriginals", r -> {
+            Store.User user = store.caller(r);
+            List<Catalogue.Podcast> originals = catalogue.podcasts.stream().filter(p -> p.original).collect(Collectors.toList());
+            if ("true".equals(r.param("getSubcategories")) || "1".equals(r.param("getSubcategories"))) {
+                JsonArray topics = new JsonArray();
+                originals.stream().map(p -> p.topic).distinct().forEach(topics::add);
+                JsonObject o = new JsonObject();
+                o.add("subcategories", topics);
+                return o;
+            }
+            if (r.has("subcategory")) originals.removeIf(p -> p.topic != r.longParam("subcategory", -1));
+            return Shapes.array(Shapes.page(originals, r.page(), r.limit(20)), p -> shapes.podcast(p, user));
+        });
     }
 
     /**

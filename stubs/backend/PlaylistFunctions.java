@@ -69,6 +69,16 @@ final class PlaylistFunctions implements Backend.Area {
             return Shapes.array(Shapes.page(lists, page, r.limit(100)), p -> playlist(b, p, user));
         });
 
+        // ResponsePlayListById reads the list under "stat".
+        b.function("getListById", r -> {
+            Store.User user = store.caller(r);
+            Store.Playlist p = store.playlists.get(r.longParam("list_id", -1));
+            if (p == null || (p.privacy == 1 && p.owner != user.id)) return Backend.Reply.error("unknown_list");
+            JsonObject o = new JsonObject();
+            o.add("stat", playlist(b, p, user));
+            return o;
+        });
+
         // AudioPlaying: {id: item id, order, audio}.
         b.function("getAudiosByList", r -> {
             Store.User user = store.caller(r);

@@ -67,6 +67,26 @@ final class RadioFunctions implements Backend.Area {
             return array;
         });
 
+        // Radios of the caller's topics first (favourite topics, subscriptions), then the others.
+        b.function("getRecommendsRadio", r -> {
+            Store.User user = store.caller(r);
+            java.util.Set<Long> mine = new java.util.HashSet<>(user.topics);
+            user.subscriptions.keySet().forEach(id -> mine.add(catalogue.podcast(id).topic));
+            List<Catalogue.Radio> list = catalogue.radios.stream().filter(x -> !user.favouriteRadios.contains(x.id))
+                    .sorted(java.util.Comparator.comparing((Catalogue.Radio x) -> !mine.contains(x.topic)))
+                    .collect(Collectors.toList());
+            return Shapes.array(Shapes.page(list, r.page(), r.limit(20)), x -> shapes.radio(x, user));
+        });
+
+        // Podcasts of the radio's topic.
+        b.function("getProgramsRelatedWithRadio", r -> {
+            Store.User user = store.caller(r);
+            Catalogue.Radio radio = catalogue.radio(r.longParam("radioId", -1));
+            if (radio == null) return Backend.Reply.error("unknown_radio");
+            return Shapes.array(Shapes.page(catalogue.podcastsOfTopic(radio.topic), r.page(), r.limit(20)),
+                    p -> shapes.podcast(p, user));
+        });
+
         b.function("getFavouriteRadios", r -> {
             Store.User user = store.caller(r);
             return Shapes.array(user.favouriteRadios.stream().map(catalogue::radio).filter(x -> x != null)
