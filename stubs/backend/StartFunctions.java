@@ -81,10 +81,15 @@ final class StartFunctions implements Backend.Area {
             return o;
         });
 
+        // GdprResponse: the consent screen's texts.
         b.function("legalConditions", r -> {
-            JsonObject o = Shapes.ok();
+            JsonObject o = new JsonObject();
             o.addProperty("title", "Your privacy");
-            o.addProperty("text", "We use your data to run the service and, with your consent, to measure and improve it.");
+            o.addProperty("subtitle", "We care about your data");
+            o.addProperty("body", "We use your data to run the service and, with your consent, to measure and improve it.");
+            o.addProperty("footer", "You can change your choice at any time in Settings.");
+            o.addProperty("link", "https://www.galtetro.com/privacy");
+            o.addProperty("linkText", "Privacy policy");
             return o;
         });
 
