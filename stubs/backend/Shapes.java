@@ -219,6 +219,12 @@ public final class Shapes {
         o.addProperty("session", session);
         o.addProperty("image", image("user", user.id));
         o.addProperty("countryId", user.countryId);
+        o.addProperty("countryCode", "");
+        o.addProperty("countryName", "");
+        // Nothing is sold here: paid only by a redeemed gift card; no skills.
+        o.addProperty("premiumPurchase", user.settings.containsKey("gift.premium"));
+        o.addProperty("plusPurchased", user.settings.containsKey("gift.plus"));
+        o.addProperty("hasProContract", false);
         o.addProperty("isAnonymous", user.anonymous);
         o.addProperty("notifyComments", !"0".equals(user.settings.getOrDefault("commentPush", "1")));
         return o;
