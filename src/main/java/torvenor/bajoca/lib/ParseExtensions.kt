@@ -48,7 +48,7 @@ private inline fun <reified T : Enum<T>> String.toEnum(default: T) =
 @SuppressLint("DefaultLocale")
 private inline fun <reified T : Enum<T>> String.toEnum() =
     try {
-        enumValueOf(this.toUpperCase())
+        enumValueOf<T>(this.toUpperCase())
     } catch (ex: Exception) {
         null
     }

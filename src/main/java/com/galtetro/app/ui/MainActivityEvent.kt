@@ -2,6 +2,7 @@ package com.galtetro.app.ui
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import events.SimpleRelay
 
 enum class MainActivityEvent {
     PLAY_MINIPLAYER,
@@ -12,15 +13,15 @@ enum class MainActivityEvent {
         /**
          * This is a getter, so the lookup is evaluated again on every access.
          */
-        private val subject: ar.b_2<MainActivityEvent>
-            get() = ar.b_2.d(MainActivityEvent::class.java).e(true)
+        private val subject: SimpleRelay<MainActivityEvent>
+            get() = SimpleRelay.create(MainActivityEvent::class.java).withBackpressure(true)
 
         /**
          * Both event types share one stream; this keeps only the requested one and delivers it on
          * the main thread.
          */
         fun observeEvent(event: MainActivityEvent): Flowable<MainActivityEvent> =
-            subject.b()
+            subject.asFlowable()
                 .filter { it == event }
                 .observeOn(AndroidSchedulers.mainThread())
     }

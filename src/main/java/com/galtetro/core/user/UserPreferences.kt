@@ -1,9 +1,9 @@
 package com.galtetro.core.user
 
-import account.ContractStatusBo
+import app.user.ContractStatusBo
 import app.user.LoginResult2
-import app.user.UserCountry
-import account.containsSkill
+import com.galtetro.app.model.UserCountry
+import app.user.containsSkill
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.ContextWrapper
@@ -14,12 +14,12 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galtetro.app.model.AmplitudeTestItem
 import com.galtetro.app.model.PendingAmplitudeDownloadEvent
-import com.galtetro.core.common.model.AppType
-import com.galtetro.core.common.model.AudioFilter
+import com.galtetro.app.data.login.data.AppType
+import com.galtetro.app.model.AudioFilter
 import com.galtetro.core.common.model.DownloaderEngine
 import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.core.user.model.GaltetroPartialEvent
-import com.galtetro.core.user.model.UserInfoAdType
+import com.galtetro.app.model.UserInfoAdType
 import com.galtetro.core.user.model.UserSkill
 import com.galtetro.core.user.model.UserType
 import crash.CrashReporter
@@ -41,8 +41,8 @@ import util.deserializeLongList
 import util.deserializeStringList
 import util.serializeLongList
 import util.serializeStringList
-import util.toBoolean
-import util.toInt
+import torvenor.bajoca.lib.toBoolean
+import torvenor.bajoca.lib.toInt
 
 /**
  * Lint's commit check is silenced because writes go through the shared editor and are committed in
@@ -474,7 +474,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
 
     val preSelectedCountry: UserCountry
         get() {
-            val countries = UserCountry.getCountries(context)
+            val countries = UserCountry.getUserCountries(context)
             // Throws IndexOutOfBoundsException if the stored position is not below the current
             // number of countries.
             return countries[userPreselectedCountryPosition]
@@ -483,7 +483,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
     // Index of the stored user country within the list of available countries
     val userCountryPosition: Int
         get() {
-            val countries = UserCountry.getCountries(context)
+            val countries = UserCountry.getUserCountries(context)
             val countryId = userCountry
             var position = 0
             for (i in 0 until countries.size) {
@@ -1307,7 +1307,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         // cached object has another type, because the safe cast yields null.
         val event = getPartialEvent(context)
         if (event != null) {
-            event.setContinuous(false)
+            event.isContinuous = false
             savePartialEvent(context, event)
         }
     }
@@ -1490,7 +1490,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
     }
 
     fun hasSkill(userSkill: UserSkill): Boolean {
-        return containsSkill(userSkills2, userSkill)
+        return userSkills2.containsSkill(userSkill)
     }
 
     fun setUserSkills(value: List<UserSkill>) {
