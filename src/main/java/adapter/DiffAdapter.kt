@@ -32,11 +32,11 @@ abstract class DiffAdapter<T : Any, VH : RecyclerView.ViewHolder> protected cons
      */
     inner class AdapterListUpdates(private val adapter: RecyclerView.Adapter<*>) : ListUpdateCallback {
 
-        override fun a(position: Int, count: Int) {
+        override fun onInserted(position: Int, count: Int) {
             adapter.notifyItemRangeInserted(position + getHeadersCount(), count)
         }
 
-        override fun b(position: Int, count: Int) {
+        override fun onRemoved(position: Int, count: Int) {
             adapter.notifyItemRangeRemoved(position + getHeadersCount(), count)
         }
 
@@ -44,7 +44,7 @@ abstract class DiffAdapter<T : Any, VH : RecyclerView.ViewHolder> protected cons
             adapter.notifyItemRangeChanged(position + getHeadersCount(), count, payload)
         }
 
-        override fun d(fromPosition: Int, toPosition: Int) {
+        override fun onMoved(fromPosition: Int, toPosition: Int) {
             // Keep the layout manager's scroll state across the move notification.
             val state = getRecyclerView()?.layoutManager?.onSaveInstanceState()
             adapter.notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount())

@@ -10,11 +10,11 @@ class DiffItemCallback<T : Any> : DiffUtil.ItemCallback<T>() {
     /**
      * Uses equals to compare items contents.
      */
-    override fun a(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         // Items that do not implement Identifiable never match here, even when equal.
         return oldItem is Identifiable && newItem is Identifiable && oldItem.id == newItem.id
     }

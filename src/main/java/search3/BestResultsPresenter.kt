@@ -18,7 +18,7 @@ import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.core.user.UserPreferences
 import gb.SearchSelection
-import gw.Logger
+import logging.Logger
 import tp.ImageLoader
 
 /**

@@ -41,7 +41,7 @@ import torvenor.bajoca.lib.onClick
 import dynamiccontent.DynamicSectionItem
 import dynamiccontent.Refreshable
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 
 /**
  * View holder for a carousel item: a ViewPager2 whose pages come from lists of section items, one

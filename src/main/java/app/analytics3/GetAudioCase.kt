@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.asksira.loopingviewpager.LoopingViewPager
 import com.galtetro.app.model.Origin
 import torvenor.bajoca.lib.after
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter

@@ -2,7 +2,7 @@ package app.analytics4
 
 import app.amplitude.events2.FollowContentEventData
 import app.amplitude.events2.ScreenInfo
-import app.logging.Logger
+import logging.Logger
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
 

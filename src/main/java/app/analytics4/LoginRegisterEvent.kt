@@ -1,7 +1,7 @@
 package app.analytics4
 
 import app.amplitude.events2.LoginRegisterEventData
-import app.logging.Logger
+import logging.Logger
 import com.galtetro.app.amplitude.data.model.LoginProvider
 import com.galtetro.app.amplitude.data.model.LoginType
 import com.galtetro.app.model.AppPreferences

@@ -5,7 +5,7 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
 import app.amplitude.events2.PlayAudioEventData
 import app.amplitude.events2.ScreenInfo
-import app.logging.Logger
+import logging.Logger
 
 /**
  * One event is shared through the companion, while pendingEvent belongs to each PlayAudioEvent

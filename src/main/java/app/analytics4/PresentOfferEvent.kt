@@ -4,7 +4,7 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
 import app.amplitude.events2.PresentOfferEventData
 import app.amplitude.events2.ScreenInfo
-import app.logging.Logger
+import logging.Logger
 
 /**
  * The shared event lives in the companion and no method here clears it. Fields therefore persist

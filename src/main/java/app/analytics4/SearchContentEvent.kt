@@ -5,7 +5,7 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
 import app.amplitude.events2.ScreenInfo
 import app.amplitude.events2.SearchContentEventData
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Holds one shared event in the companion. No elapsed time is computed in this builder.

@@ -11,7 +11,7 @@ import com.galtetro.app.model.Topic
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import app.ext.logForEach
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.Flowable
 import app.datasource.DataSource2
 import java.util.concurrent.TimeUnit

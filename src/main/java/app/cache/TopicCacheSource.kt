@@ -5,7 +5,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.Topic
 import com.galtetro.app.util.runInTransaction
 import app.ext.logForEach
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.Single
 import app.datasource.ItemCacheSource
 

@@ -51,7 +51,7 @@ import torvenor.bajoca.lib.show
 import torvenor.bajoca.lib.showKeyboard
 import torvenor.bajoca.lib.stringText
 import torvenor.bajoca.lib.toast
-import gw.Logger
+import logging.Logger
 import playback.Presenter
 import javax.inject.Inject
 import app.subscription.holder.CommentViewHolder

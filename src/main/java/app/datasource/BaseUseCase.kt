@@ -1,6 +1,6 @@
 package app.datasource
 
-import core.Cancellable
+import lifecycle.Cancellable
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

@@ -1,7 +1,7 @@
 package app.events
 
 import android.content.Context
-import app.logging.Logger
+import logging.Logger
 import app.store.event.StoreEvent
 import app.tracking3.EventTracker
 import com.galtetro.app.data.events.api.EventService

@@ -25,7 +25,7 @@ import torvenor.bajoca.lib.onClick
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import log.Logger
+import logging.Logger
 import mapper.ListTransformer
 import playback.Player
 

@@ -17,7 +17,7 @@ import app.login.usecase.ConfirmEmailUseCase
 import app.login.usecase.InitDataFetcher
 import app.login.usecase.LoginUseCase
 import app.login.usecase.SocialLoginUseCase
-import app.logger.Logger
+import logging.Logger
 import app.session2.SessionManagerImpl
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R

@@ -17,7 +17,7 @@ import app.di.consent.SetIdentityWelredorUseCase
 import app.di.sessions.DeleteTokenUseCase
 import consent.FirebaseConsent
 import app.gdpr.SocialLoginGdprUseCase
-import app.logging.Logger
+import logging.Logger
 import app.login.usecase.AdjustAttributionPreRegisterUseCase
 import app.login.usecase.ConfirmEmailUseCase
 import app.login.usecase.DeviceFetcher

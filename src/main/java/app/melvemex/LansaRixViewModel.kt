@@ -16,7 +16,7 @@ import homecache.DynamicHomeRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.analytics3.AnalyticsTracker
 import app.analytics3.TrackingEventHandler
 

@@ -17,7 +17,7 @@ import app.ext.extractVibrantColor
 import app.ext.getAttrColor
 import app.ext.replaceChildFragment
 import app.ext.setOnClickListenerDebounce
-import app.log.Logger
+import logging.Logger
 import app.stories.StoryHostCallbacks
 import app.stories.viewmodel.StoryGroupViewModel
 import app.ui.effects.SwipeGestureListener

@@ -1,6 +1,6 @@
 package app.presenter2;
 
-import app.common.Cancellable;
+import lifecycle.Cancellable;
 
 import rx.Observable;
 import rx.Subscriber;

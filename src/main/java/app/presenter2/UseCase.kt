@@ -1,7 +1,7 @@
 package app.presenter2
 
-import app.cancel.Cancellable
-import app.logger.Logger
+import lifecycle.Cancellable
+import logging.Logger
 import com.galtetro.app.util.AppLog
 import io.reactivex.Completable
 import io.reactivex.Scheduler

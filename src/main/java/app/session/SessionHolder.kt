@@ -1,6 +1,6 @@
 package app.session
 
-import app.logging.Logger
+import logging.Logger
 import app.playback.PlayArgs
 
 class SessionHolder {

@@ -1,7 +1,7 @@
 package app.storage2
 
 import android.content.Context
-import app.logging.Logger
+import logging.Logger
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 

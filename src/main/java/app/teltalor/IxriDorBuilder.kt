@@ -1,6 +1,6 @@
 package app.teltalor
 
-import app.logging.Logger
+import logging.Logger
 import app.playback.PlayArgs
 import app.session.SessionHolder
 import com.galtetro.app.amplitude.data.model.PlayAuthor

@@ -7,7 +7,7 @@ import com.galtetro.app.util.applyPlayAuthor
 import com.galtetro.core.user.UserPreferences
 import app.audio.download.AudioDownloadRepository
 import app.belranex.IxriDorCloudDataSource
-import app.logging.Logger
+import logging.Logger
 import app.playback.PlayArgs
 import app.playback3.PlayerManager
 import app.presenter2.ScopedUseCase

@@ -1,6 +1,6 @@
 package app.usecase3
 
-import app.cancellation.Cancellable
+import lifecycle.Cancellable
 import com.galtetro.app.core.exception.Failure
 import io.reactivex.Flowable
 import io.reactivex.Scheduler
@@ -21,7 +21,7 @@ abstract class FlowableUseCase<out T> : Cancellable {
     }
 
     @Throws(Failure.RepositoryMethodNotFound::class)
-    abstract fun createFlowable(): Flowable<T>
+    abstract fun createFlowable(): Flowable<out T>
 
     /**
      * Any earlier subscription is disposed first, so only one runs per instance.

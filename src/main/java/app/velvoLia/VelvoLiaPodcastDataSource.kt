@@ -3,7 +3,7 @@ package app.velvoLia
 import android.content.Context
 import app.datasource.DataSource2
 import app.di.config.TrackingEventCache
-import app.logging.Logger
+import logging.Logger
 import app.subscription.SubscriptionRepository
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select

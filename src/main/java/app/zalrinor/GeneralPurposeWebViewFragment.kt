@@ -23,7 +23,7 @@ import premium.EndpointEvent
 import customtab.CustomTabsHelper
 import app.dialogs.ConfirmBottomSheet
 import app.listing.BackPressHandler
-import app.logging.Logger
+import logging.Logger
 import app.premium.presentation.PremiumPlusViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.binding.PremiumPlusBinding
 import app.ext.getAttrColor
-import app.logging.Logger
+import logging.Logger
 import premium.PremiumOffer
 import app.premium.presentation.PremiumPlusViewModel
 import app.premium2.ProductCommonConfig

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import app.post.StoryFragment
 import app.post.StoryViewerFragment
 import com.galtetro.app.stories.presentation.model.StoryGroupVo
-import com.galtetro.app.util.log.Logger
+import logging.Logger
 import com.galtetro.storyviewver.customview.StoriesProgressView
 
 /**

@@ -8,7 +8,7 @@ import app.util.safeLet
 import com.galtetro.app.amplitude.data.model.DownloadSource
 import com.galtetro.app.api.ApiService
 import com.galtetro.app.core.exception.Failure
-import com.galtetro.app.logger.Logger
+import logging.Logger
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.PendingAmplitudeDownloadEvent
 import com.galtetro.app.model.PendingAmplitudeDownloadEventStatus

@@ -1,7 +1,7 @@
 package app.audio.ads
 
 import app.data.audio.DisplayAdsProvider
-import app.logging.Logger
+import logging.Logger
 import app.transformer.ListTransformer
 import com.galtetro.app.data.ads.model.AdWrapper
 import com.galtetro.app.data.ads.model.DisplayAd

@@ -10,7 +10,7 @@ import com.galtetro.app.downloader.DownloadChangedEvent
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.topic.data.model.Category
-import gw.Logger
+import logging.Logger
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single

@@ -9,7 +9,7 @@ import com.galtetro.app.model.AppPreferences
 import either.Either
 import either.onSuccess
 import either.recover
-import log.Logger
+import logging.Logger
 import java.util.Calendar
 
 class DeepLinkOpenAppSender(

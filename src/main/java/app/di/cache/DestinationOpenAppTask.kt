@@ -7,7 +7,7 @@ import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.AppPreferences
 import either.Either
 import ext.ifNotNull
-import log.Logger
+import logging.Logger
 import app.presenter2.ScopedUseCase
 
 class DestinationOpenAppTask(

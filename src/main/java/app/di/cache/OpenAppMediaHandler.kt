@@ -6,7 +6,7 @@ import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.core.exception.Failure
 import crash.CrashReporter
 import either.Either
-import log.Logger
+import logging.Logger
 import app.radio4.RadioRepository
 
 class OpenAppMediaHandler(

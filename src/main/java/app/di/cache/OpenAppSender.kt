@@ -7,7 +7,7 @@ import com.galtetro.app.model.AppPreferences
 import either.Either
 import either.onSuccess
 import either.recover
-import log.Logger
+import logging.Logger
 import util.startOfDayMillis
 import java.util.Calendar
 

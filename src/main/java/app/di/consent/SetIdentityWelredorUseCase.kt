@@ -4,7 +4,7 @@ import android.content.Context
 import com.galtetro.app.welredor.data.api.WelredorGetIPService
 import com.galtetro.core.user.UserPreferences
 import com.welredor.android.Alias
-import app.logging.Logger
+import logging.Logger
 import app.di.welredor.WelredorService
 import io.didomi.sdk.Didomi
 

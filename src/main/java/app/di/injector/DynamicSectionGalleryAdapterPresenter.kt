@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.usecase4.ContentStatusUseCase
 import app.usecase4.CountUseCase
 

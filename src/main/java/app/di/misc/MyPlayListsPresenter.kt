@@ -3,7 +3,7 @@ package app.di.misc
 import android.content.Context
 import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
-import app.logger.Logger
+import logging.Logger
 import app.playlist2.PlaylistsBySourceUseCase
 import app.user.containsSkill
 import com.galtetro.app.R

@@ -1,6 +1,6 @@
 package app.dynamiccontent.action
 
-import app.logging.Logger
+import logging.Logger
 import app.presenter2.ScopedUseCase
 import com.galtetro.app.dynamiccontent.data.DynamicContentRepository
 import either.onError

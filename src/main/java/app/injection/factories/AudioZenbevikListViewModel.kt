@@ -19,7 +19,7 @@ import app.zenbevik.domain.DeleteZenbevikUseCase
 import app.zenbevik.domain.FetchAudioPodmarksUseCase
 import zenbevik.ZenbevikMapper
 import either.Either
-import log.Logger
+import logging.Logger
 
 import com.galtetro.app.amplitude.data.model.PlaySource
 import com.galtetro.app.core.exception.Failure

@@ -13,7 +13,7 @@ import app.auth.google.GoogleSignInHelper
 import app.auth.google.GoogleSignInListener
 import app.di.consent.SetIdentityWelredorUseCase
 import app.gdpr.SocialLoginGdprUseCase
-import app.logging.Logger
+import logging.Logger
 import app.login.usecase.ConfirmEmailUseCase
 import app.login.usecase.InitDataFetcher
 import app.login.usecase.SocialLoginUseCase

@@ -8,7 +8,7 @@ import app.ext.ifNotNull
 import app.functional.onSuccess
 import app.inject.Inject
 import app.library.PodcastFollowTask
-import app.logging.Logger
+import logging.Logger
 import app.model.GetPodcastSubscriptionUseCase
 import app.model.ToggleSubscriptionUseCase
 import app.notification.NotificationRequestPolicy

@@ -5,7 +5,7 @@ import com.galtetro.app.model.ContentFromSmartListFilter
 import com.galtetro.app.model.SmartListConfiguration
 import playback.BasePlayer
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFormStrategy
-import com.galtetro.app.util.Logger
+import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

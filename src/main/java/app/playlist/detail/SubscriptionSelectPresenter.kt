@@ -5,7 +5,7 @@ import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.model.Subscription
 import playback.BasePlayer
-import com.galtetro.app.util.Logger
+import logging.Logger
 import io.reactivex.disposables.CompositeDisposable
 
 class SubscriptionSelectPresenter(

@@ -1,6 +1,6 @@
 package app.premium.domain
 
-import com.galtetro.app.logging.Logger
+import logging.Logger
 
 /**
  * Passed to onError. It takes no argument, so the failure details are not logged.

@@ -1,6 +1,6 @@
 package app.premium.domain
 
-import com.galtetro.app.logging.Logger
+import logging.Logger
 import app.premium2.GiftCardResponse
 
 /**

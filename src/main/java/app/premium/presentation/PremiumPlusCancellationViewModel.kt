@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics4.ScreenCache
 import app.injection.members2.GetContractUseCase
-import app.logger.Logger
+import logging.Logger
 import app.premium.billing.BillingManager
 import app.usecase.CancelSubscriptionUseCase
 import com.galtetro.app.core.exception.Failure

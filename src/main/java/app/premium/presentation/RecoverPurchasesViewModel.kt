@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dialogs.ConfirmBottomSheet
 import app.di.sessions.DeleteTokenUseCase
-import app.logger.Logger
+import logging.Logger
 import app.premium.domain.GetActiveSubscriptionsUseCase
 import app.premium.domain.RecoverPurchasesUseCase
 import app.session2.SessionManagerImpl

@@ -1,7 +1,7 @@
 package app.premium.product
 
 import android.content.Context
-import app.logger.Logger
+import logging.Logger
 import premium.PremiumOffer
 import app.premium2.ProductDto
 import com.galtetro.app.R

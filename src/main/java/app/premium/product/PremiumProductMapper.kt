@@ -5,7 +5,7 @@ import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.model.ProductVo
 import com.galtetro.app.premium.presentation.model.PurchaseTypeEnum
 import converter.ListConverter
-import logger.Logger
+import logging.Logger
 import app.premium2.ProductDto
 
 internal class PremiumProductMapper(private val context: Context) : ListConverter<ProductDto, ProductVo>() {

@@ -1,7 +1,7 @@
 package app.premium.product
 
 import android.content.Context
-import app.logger.Logger
+import logging.Logger
 import app.premium2.ProductDto
 import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.model.ProductVo

@@ -1,6 +1,6 @@
 package app.radio.similar2
 
-import app.log.Logger
+import logging.Logger
 
 /**
  * Logs a fixed message only. The throwable is not passed to the logger.

@@ -1,6 +1,6 @@
 package app.radio.similar2
 
-import app.log.Logger
+import logging.Logger
 
 /**
  * Logs the throwable under a generic message and does not rethrow it.

@@ -2,7 +2,7 @@ package app.ui.audiolist
 
 import android.os.Bundle
 import android.view.View
-import app.log.Logger
+import logging.Logger
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory

@@ -9,7 +9,7 @@ import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.util.AppUtils
 import app.di.cache.OpenAppSender
-import gw.Logger
+import logging.Logger
 import app.analytics2.InAppCampaignUseCase
 import app.analytics2.LastVisitUseCase
 import app.analytics2.UserVisitUseCase

@@ -13,7 +13,7 @@ import android.util.TypedValue
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
-import androidx.core.content.m_2
+import androidx.core.content.ContextCompat
 
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -28,7 +28,7 @@ fun Context.callPhone(phone: String) {
 }
 
 fun Context.checkPermission(permission: String): Boolean =
-    m_2.b(this, permission) == PackageManager.PERMISSION_GRANTED
+    ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
 /**
  * DENSITY_DEFAULT is 160, so a screen reporting 320 xdpi turns 10 dp into 20 px.

@@ -1,13 +1,13 @@
 package torvenor.bajoca.lib
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 
 @Suppress("MemberVisibilityCanBePrivate")
 object DialogUtils {
     /**
      * Shared process-wide, since DialogUtils is a singleton object.
      */
-    var currentDialog: c_2? = null
+    var currentDialog: AlertDialog? = null
 
     enum class Behaviour {
         ALLOW_MULTIPLE_DIALOGS, DISMISS_PREVIOUS_DIALOG, KEEP_PREVIOUS_IGNORE_NEW_DIALOG

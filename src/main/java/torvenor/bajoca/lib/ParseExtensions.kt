@@ -40,7 +40,7 @@ fun StringBuilder.appendChecksum() {
 @SuppressLint("DefaultLocale")
 private inline fun <reified T : Enum<T>> String.toEnum(default: T) =
     try {
-        enumValueOf(this.toUpperCase())
+        enumValueOf(this.uppercase())
     } catch (ex: Exception) {
         default
     }
@@ -48,7 +48,7 @@ private inline fun <reified T : Enum<T>> String.toEnum(default: T) =
 @SuppressLint("DefaultLocale")
 private inline fun <reified T : Enum<T>> String.toEnum() =
     try {
-        enumValueOf(this.toUpperCase())
+        enumValueOf<T>(this.uppercase())
     } catch (ex: Exception) {
         null
     }

@@ -77,7 +77,7 @@ fun RecyclerView.customScrollToPosition(position: Int, dp: Float = 6f) {
         condition = {
             !this.isPositionVisible(position)
         },
-        stuff = {
+        block = {
             scrollBy(0, pixel)
         }
     )

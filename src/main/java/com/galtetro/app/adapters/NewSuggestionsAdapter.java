@@ -68,7 +68,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FlipAnimation;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.SpacingItemDecoration;
 import com.galtetro.app.widget.AutoViewPager;
 import com.squareup.picasso.Picasso;

@@ -35,7 +35,7 @@ import com.galtetro.app.ui.dialog.support.SupportDialogLauncher;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FlipAnimation;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.mobeta.android.dslv.DragSortListView;
 import com.squareup.picasso.Picasso;
 

@@ -2,7 +2,7 @@ package com.galtetro.app.api;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.Locale;

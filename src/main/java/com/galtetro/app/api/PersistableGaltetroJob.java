@@ -17,7 +17,7 @@ import com.galtetro.app.model.ServerStatus;
 import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.util.AndroidVersion;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 
 import de.greenrobot.event.EventBus;
 

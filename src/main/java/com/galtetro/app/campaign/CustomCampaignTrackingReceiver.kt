@@ -6,7 +6,7 @@ import android.support.v4.content.WakefulBroadcastReceiver
 import com.google.android.gms.analytics.CampaignTrackingReceiver
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.player.Action
-import com.galtetro.app.util.Logger
+import logging.Logger
 import de.greenrobot.event.EventBus
 
 class CustomCampaignTrackingReceiver : WakefulBroadcastReceiver() {

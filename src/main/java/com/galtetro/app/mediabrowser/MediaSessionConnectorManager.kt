@@ -34,7 +34,7 @@ import dimension.dimenToString
 import listen.events.StoreEventCase
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
-import log.Logger
+import logging.Logger
 import app.mediasession.MediaSessionQueueManager
 import app.mediabrowser.MediaMetadataMapper
 import player.PlayerManager

@@ -15,7 +15,7 @@ import com.galtetro.app.downloader.DownloaderEngine;
 import com.galtetro.app.service.PlayerService;
 import com.galtetro.app.util.AppLogger;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.PartialEventStore;
 import com.galtetro.app.util.Writter;
 

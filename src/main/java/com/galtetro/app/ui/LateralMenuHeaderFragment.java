@@ -16,7 +16,7 @@ import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
 import com.galtetro.app.util.CircleTransform;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 
 import de.greenrobot.event.EventBus;
 

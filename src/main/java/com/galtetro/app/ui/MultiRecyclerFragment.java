@@ -31,7 +31,7 @@ import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.dialog.AddToLikeDialog;
 import com.galtetro.app.ui.fragment.ParentFragment;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import ext.getCampaignBundle
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import navigation.NavToWebViewParams
 import app.di3.PremiumPlusCardHandler
 import app.session2.SessionManagerImpl

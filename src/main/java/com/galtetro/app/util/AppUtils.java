@@ -54,7 +54,7 @@ import com.galtetro.app.ui.MainActivity;
 import com.galtetro.core.user.UserPreferences;
 
 import app.storage2.StorageConfig;
-import gw.Logger;
+import logging.Logger;
 import app.ext.ToastExtKt;
 import rx.Observable;
 import rx.Subscriber;

@@ -32,6 +32,6 @@ enum class BatchType {
      * "hasbeen_premiumtrial", so renaming a constant changes its key.
      */
     fun getKey(): String {
-        return name.toLowerCase()
+        return name.lowercase()
     }
 }

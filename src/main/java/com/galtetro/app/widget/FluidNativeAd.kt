@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import app.ext.premiumIntentWithDefaults
 import app.ext.setOnClickListenerDebounce
 import app.image.ImageLoader
-import app.logging.Logger
+import logging.Logger
 import app.user.containsSkill
 import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.google.android.gms.ads.AdListener

@@ -13,7 +13,7 @@ import com.galtetro.app.model.DeleteSettings;
 import com.galtetro.app.model.DownloadSettings;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.EvteTo;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

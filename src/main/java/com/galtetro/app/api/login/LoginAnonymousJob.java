@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.galtetro.app.api.PetitionInterceptor;
 import com.galtetro.app.u.b.t.a.StatusBar;
 import com.galtetro.app.util.ApiConfig;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.Utils;
 import com.galtetro.core.common.model.Stat;
 import com.galtetro.core.user.model.Login;

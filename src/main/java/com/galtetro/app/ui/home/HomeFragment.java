@@ -78,7 +78,7 @@ import com.galtetro.app.ui.surpriseme.SurpriseFragment;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.widget.TouchableRelativeLayout;
 
 import de.greenrobot.event.EventBus;

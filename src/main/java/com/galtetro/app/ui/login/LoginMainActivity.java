@@ -37,7 +37,7 @@ import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.ui.presenter.login.LoginPresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.google.GoogleSignInHelper;
 import com.galtetro.app.util.google.GoogleSignInListener;
 import com.galtetro.app.widget.SplashView;

@@ -83,7 +83,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.widget.CompanionWebView;
 import com.galtetro.app.widget.DownloadImageView;
 import com.galtetro.app.widget.SleepView;

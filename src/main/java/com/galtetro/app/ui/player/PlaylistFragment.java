@@ -68,7 +68,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.CircleTransformation;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.mobeta.android.dslv.DragSortListView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;

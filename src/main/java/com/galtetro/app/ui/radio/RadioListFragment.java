@@ -41,7 +41,7 @@ import com.galtetro.app.player.PlayerManager;
 import com.galtetro.app.ui.SwipeFooterFragment;
 import com.galtetro.app.ui.filter.activity.FilterActivity;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
 import de.greenrobot.event.EventBus;

@@ -36,7 +36,7 @@ import com.galtetro.app.ui.QuickReturnLoadingFooterFragment;
 import com.galtetro.app.ui.filter.activity.FilterActivity;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.galtetro.app.ui.presenter.home.FeaturedPresenter;
 import com.galtetro.app.ui.view.home.FeaturedRadioViewHolder;
 import com.galtetro.app.ui.view.home.FeaturedRecommendViewHolder;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.SpacingItemDecoration;
 import com.vicpin.presenteradapter.SimplePresenterAdapter;
 import com.vicpin.presenteradapter.ViewHolder;

@@ -2,7 +2,7 @@ package com.galtetro.app.welredor.data.api
 
 import android.annotation.SuppressLint
 import com.galtetro.app.api.RetrofitFactory
-import gw.Logger
+import logging.Logger
 import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -4,7 +4,7 @@ import android.os.Build
 import com.galtetro.app.core.exception.Failure
 import app.presenter2.CoroutineUseCase
 import app.push.token.PushTokenRepository
-import com.galtetro.core.logger.Logger
+import logging.Logger
 import com.galtetro.core.user.UserPreferences
 import either.Either
 import com.galtetro.either.flatMap
