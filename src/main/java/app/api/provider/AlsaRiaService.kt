@@ -18,7 +18,7 @@ import com.galtetro.app.util.fetchDynamicContent
 import com.galtetro.core.user.UserPreferences
 import alsaria.AlsaRiaItem
 import io.reactivex.Single
-import source.ItemSource
+import datasource.ItemSource
 
 class AlsaRiaService(
     private val userPreferences: UserPreferences,

@@ -2,7 +2,7 @@ package app.data.audio
 
 import com.galtetro.app.data.ads.model.DisplayAd
 import com.galtetro.core.user.UserPreferences
-import com.galtetro.core.user.model.UserInfoAdType
+import com.galtetro.app.model.UserInfoAdType
 
 class DisplayAdsProvider {
 

@@ -25,9 +25,9 @@ import com.galtetro.app.model.Subscription
 import com.galtetro.app.model.EvteTo
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import com.galtetro.core.common.model.AppType
+import com.galtetro.app.data.login.data.AppType
 import com.galtetro.core.user.UserPreferences
-import com.galtetro.core.user.model.UserInfoAdType
+import com.galtetro.app.model.UserInfoAdType
 import logging.Logger
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit

@@ -20,14 +20,14 @@ import config.Endpoints;
 
 import de.greenrobot.event.EventBus;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public abstract class GaltetroJob<T extends ResponseWithStatus> extends Job {
+public abstract class GaltetroJob<T extends StatusResponse> extends Job {
 
   public static final int PRIORITY = Priority.HIGH;
   protected Context mContext;

@@ -2,12 +2,12 @@ package com.galtetro.app.model;
 
 import com.galtetro.app.model.Stat;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Holds a status, an error code and a stat. All three start as null.
  */
-public class Response implements ResponseWithStatus {
+public class Response implements StatusResponse {
 
     String errorcode;
 

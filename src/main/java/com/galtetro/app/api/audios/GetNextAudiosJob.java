@@ -22,7 +22,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Builds the list of audios to auto-queue after mAudio, either from the getNextAudios endpoint or
@@ -159,7 +159,7 @@ public class GetNextAudiosJob extends GaltetroJob<GetNextAudiosJob.Response> {
         handleError(Response.class);
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
 
         ResponseStatus status;
         List<Audio> data;

@@ -13,7 +13,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Posts a rate-dialog interaction. Listeners are notified only on failure; a response with an OK
@@ -70,7 +70,7 @@ public class RateAudioJob extends GaltetroJob<RateAudioJob.Response> {
         Call<Response> rateAudio(@Field("os") String os, @Field("event") String event, @Field("option") String option);
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
 
         ResponseStatus status;
         Stat stat;

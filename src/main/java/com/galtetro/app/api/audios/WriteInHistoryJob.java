@@ -27,7 +27,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Marks mAudio as listened on the server and locally. A failed send leaves a WriteInHistoryPending
@@ -147,7 +147,7 @@ public class WriteInHistoryJob extends GaltetroJob<WriteInHistoryJob.Response> {
         Call<WriteInHistoryJob.Response> writeInHistory(@Field("audiolist") Long audioId, @Field("session") long userId);
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
 
         ResponseStatus status;
         Stat stat;

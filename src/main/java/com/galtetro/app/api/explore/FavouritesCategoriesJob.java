@@ -11,7 +11,7 @@ import com.galtetro.app.util.BatchHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -87,7 +87,7 @@ public class FavouritesCategoriesJob extends GaltetroJob<FavouritesCategoriesJob
 
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         ResponseStatus status;
 
         ArrayList<Category> data;

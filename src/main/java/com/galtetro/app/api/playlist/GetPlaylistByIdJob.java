@@ -29,7 +29,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 import com.google.gson.annotations.SerializedName;
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Get a list by id
@@ -111,7 +111,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
      * Result of getListById. It is also its own JSON deserializer, reading the status, errorcode
      * and stat keys.
      */
-    public static class Response implements JsonDeserializer<Response>, ResponseWithStatus  {
+    public static class Response implements JsonDeserializer<Response>, StatusResponse  {
 
         @SerializedName("stat")
         AudioPlaylist playlist;

@@ -20,7 +20,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Add audios to pending job
@@ -98,7 +98,7 @@ public class AddToPendingJob extends GaltetroJob<AddToPendingJob.Response> {
         }
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
         int numAudios;

@@ -18,7 +18,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Delete audio from pending job
@@ -93,7 +93,7 @@ public class DeleteFromPendingJob extends GaltetroJob<DeleteFromPendingJob.Respo
         }
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
 

@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Download a podcast subscription job
@@ -84,7 +84,7 @@ public class DownloadSubscriptionJob extends GaltetroJob<DownloadSubscriptionJob
     /**
      * Holds just the first audio of the requested page.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
 
         Audio data;
         ResponseStatus status;

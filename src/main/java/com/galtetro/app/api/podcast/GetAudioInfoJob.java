@@ -15,7 +15,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Get an audio info job.
@@ -106,7 +106,7 @@ public class GetAudioInfoJob extends GaltetroJob<GetAudioInfoJob.Response> {
         }
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Audio audio;
         ResponseStatus status;
         boolean fromUserContext;

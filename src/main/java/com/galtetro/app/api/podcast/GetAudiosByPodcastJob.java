@@ -18,7 +18,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Get Audios by Podcast Job
@@ -119,7 +119,7 @@ public class GetAudiosByPodcastJob extends GaltetroJob<GetAudiosByPodcastJob.Res
     }
 
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         ArrayList<Audio> data;
         ResponseStatus status;
 

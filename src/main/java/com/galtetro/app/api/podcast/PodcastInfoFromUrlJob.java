@@ -15,7 +15,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Get podcast info job
@@ -104,7 +104,7 @@ public class PodcastInfoFromUrlJob extends GaltetroJob<PodcastInfoFromUrlJob.Res
 
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Podcast data;
         ResponseStatus status;
         boolean fromUserContext;

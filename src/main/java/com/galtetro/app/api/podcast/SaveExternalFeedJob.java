@@ -15,7 +15,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Save an external feed
@@ -72,7 +72,7 @@ public class SaveExternalFeedJob extends GaltetroJob<SaveExternalFeedJob.Respons
      * stat carries the server's result. SUCCESS only means the call completed, so listeners have
      * to check stat.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
 

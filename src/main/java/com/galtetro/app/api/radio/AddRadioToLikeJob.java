@@ -13,7 +13,7 @@ import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -126,7 +126,7 @@ public class AddRadioToLikeJob extends GaltetroJob<AddRadioToLikeJob.Response> {
      * Body of addFavouriteRadio. Only stat decides success; the job fills in the radio id and
      * status.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Long mRadioId;
         Stat stat;
         ResponseStatus status;

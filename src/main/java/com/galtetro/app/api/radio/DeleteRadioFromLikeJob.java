@@ -13,7 +13,7 @@ import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -121,7 +121,7 @@ public class DeleteRadioFromLikeJob extends GaltetroJob<DeleteRadioFromLikeJob.R
     /**
      * Body of deleteFavouriteRadio. Only stat decides success; the job fills in the radio id.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Long radioId;
         Stat stat;
         ResponseStatus status;

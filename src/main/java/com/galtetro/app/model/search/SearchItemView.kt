@@ -6,7 +6,7 @@ import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.SkeletonView
-import app.home.Section2
+import app.model.section.Section2
 import app.home.SelectableAudioView
 import identity.Identifiable
 

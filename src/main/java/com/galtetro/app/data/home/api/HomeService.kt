@@ -15,7 +15,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.model.RecommendsServerResponse
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.handleEmpty
-import com.galtetro.core.common.model.AppType
+import com.galtetro.app.data.login.data.AppType
 import com.galtetro.core.common.model.MediaItemType
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.executeInParallel
@@ -23,7 +23,7 @@ import io.reactivex.Single
 import logging.logForEach
 import retrofit2.http.GET
 import retrofit2.http.Query
-import source.ItemSource
+import datasource.ItemSource
 
 class HomeService : BaseService(), ItemSource<HomeItemEntity> {
 

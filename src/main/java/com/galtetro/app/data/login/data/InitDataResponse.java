@@ -7,7 +7,7 @@ import com.galtetro.app.data.main.data.BannerResponse;
 import com.galtetro.app.model.AmplitudeTestItem;
 import com.galtetro.app.model.AudioProgress;
 import com.galtetro.app.model.KeepListeningAudio;
-import com.galtetro.core.common.model.AppType;
+import com.galtetro.app.data.login.data.AppType;
 
 import app.user.ContractStatusItem;
 

@@ -15,7 +15,7 @@ import com.galtetro.app.util.runInTransaction
 import events.EventDispatcher
 import io.reactivex.Completable
 import app.playback3.PlaybackStatus
-import playback.PlayerManager
+import app.playback3.PlayerManager
 
 class LoginCache {
 

@@ -4,11 +4,11 @@ import android.content.Context
 import com.activeandroid.query.Select
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.BaseService
-import com.galtetro.app.data.ListSource
+import datasource.ListSource
 import com.galtetro.app.ext.toCompletableService
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioProgress
-import com.galtetro.app.playback3.PlayerManager
+import app.playback3.PlayerManager
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable

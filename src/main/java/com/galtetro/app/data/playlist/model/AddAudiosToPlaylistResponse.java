@@ -12,13 +12,13 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Serves as its own Gson deserializer. deserialize builds a fresh instance and fills only the id
  * map, so status and stat stay unset on the result.
  */
-public class AddAudiosToPlaylistResponse implements JsonDeserializer<AddAudiosToPlaylistResponse>, ResponseWithStatus {
+public class AddAudiosToPlaylistResponse implements JsonDeserializer<AddAudiosToPlaylistResponse>, StatusResponse {
     Map<Long, Long> audioItemIds; // Map<AudioId, PlaylistItemId>
     ResponseStatus status;
     Stat stat;

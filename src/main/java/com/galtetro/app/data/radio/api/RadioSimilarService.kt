@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences
 import datasource.ListSource
 import io.reactivex.Single
 import javax.inject.Inject
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.radio3.RadioSimilarItem
 import retrofit2.Call
 import retrofit2.http.GET

@@ -17,7 +17,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import source.ItemSource
+import datasource.ItemSource
 
 class SearchService : BaseService(), ItemSource<SearchItem> {
 

@@ -1,6 +1,6 @@
 package com.galtetro.app.data.settings.api
 
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 import android.content.Context
 import app.premium.billing.BillingManager
 import com.galtetro.app.R

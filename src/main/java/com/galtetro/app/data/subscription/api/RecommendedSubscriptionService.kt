@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
-import source.ItemSource
+import datasource.ItemSource
 
 /**
  * One-shot source of recommended podcasts. prefs must be set before getData is called.

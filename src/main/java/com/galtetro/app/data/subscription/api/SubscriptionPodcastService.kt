@@ -9,7 +9,7 @@ import io.reactivex.Single
 import podcasts.PodcastProvider
 import retrofit2.http.GET
 import retrofit2.http.Query
-import source.ItemSource
+import datasource.ItemSource
 
 class SubscriptionPodcastService : BaseService(), ItemSource<PodcastProvider> {
 

@@ -1,0 +1,28 @@
+package com.galtetro.app.data.main.data
+
+import android.content.Context
+import com.galtetro.app.R
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The privacy (GDPR) notice that GdprActivity shows, as the server sends it ("legalConditions")
+ * and as AppPreferences keeps it. Every field defaults to empty, so a missing one reads as "".
+ */
+data class GdprResponse(
+    @SerializedName("title") val title: String = "",
+    @SerializedName("subtitle") val subtitle: String = "",
+    @SerializedName("body") val body: String = "",
+    @SerializedName("footer") val footer: String = "",
+    @SerializedName("link") val link: String = "",
+    @SerializedName("linkText") val linkText: String = ""
+) {
+    companion object {
+        /** The notice shipped with the app, used until the server's has been stored. */
+        @JvmStatic
+        fun loadDefault(context: Context): GdprResponse = GdprResponse(
+            title = context.getString(R.string.gdpr_title),
+            body = context.getString(R.string.gdpr_dialog_body),
+            linkText = context.getString(R.string.gdpr_read_more_link)
+        )
+    }
+}
