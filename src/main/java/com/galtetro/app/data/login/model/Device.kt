@@ -1,0 +1,8 @@
+package com.galtetro.app.data.login.model
+
+import com.google.gson.annotations.SerializedName
+
+/** This install's device id: given once by the server (getDeviceId), then kept in AppPreferences. */
+data class Device(
+    @SerializedName("deviceId") val device: Long = 0L
+)
