@@ -224,9 +224,9 @@ class ProductCardsFragment : Fragment() {
     }
 
     private fun setupPageChangeListener() {
-        binding.premiumPlusViewPager.h(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        binding.premiumPlusViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 adapter?.let {
                     val product = it.getProduct(position)
                     viewModel.trackCurrentScreen(getProductIdForOnboarding(product.purchaseType))
@@ -418,7 +418,7 @@ class ProductCardsFragment : Fragment() {
         activity.setSupportActionBar(binding.toolbarContainer.listToolbar)
         binding.toolbarContainer.toolbarTitle.text =
             getString(R.string.products_screen_premium_plus_main_title)
-        activity.supportActionBar?.y(EMPTY_STRING)
+        activity.supportActionBar?.setTitle(EMPTY_STRING)
         binding.toolbarContainer.listToolbar.setNavigationOnClickListener {
             requireActivity().onBackPressed()
         }

@@ -110,7 +110,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.y("")
+        supportActionBar?.setTitle("")
         // The spacer grows by the status-bar height once per onCreate, keeping the toolbar below
         // the status bar.
         getToolbarSpace()?.layoutParams?.let { it.height += getStatusBarHeight() }
@@ -161,7 +161,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         }
         (binding.relatedPodcasts as? SimpleCleanRecyclerView)?.let {
             it.setupGridLayout(R.layout.adapter_generic_item, true)
-            it.S(adapter, service, cache)
+            it.loadPaged(adapter, service, cache)
         }
     }
 
