@@ -58,7 +58,7 @@ class AnimatorGroup {
             this.interpolator = interpolator
             // The set's duration applies to every animator added so far. Animators added later are
             // not part of this run.
-            playTogether(animators)
+            playTogether(animators as Collection<Animator>)
             start()
             removeAllListeners()
             // Listeners are replaced after start(), so only this call's callback is notified of

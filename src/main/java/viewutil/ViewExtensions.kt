@@ -74,7 +74,7 @@ internal fun RecyclerView.notifyVisibleItemsChanged() {
         return
     }
 
-    if (!J0()) {
+    if (!isComputingLayout()) {
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleIndex = layoutManager.findLastVisibleItemPosition()
 

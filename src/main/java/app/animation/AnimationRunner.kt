@@ -53,7 +53,7 @@ internal class AnimationRunner {
             // which overrides any per-animator values.
             setDuration(duration)
             setInterpolator(interpolator)
-            playTogether(animators)
+            playTogether(animators as Collection<Animator>)
             start()
             removeAllListeners()
             addListener(CallbackAnimatorListener(onEnd))

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galtetro.app.R;
-import com.galtetro.app.R.ResourceIds;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -46,13 +45,13 @@ public final class AudioBookCarouselBinding implements ViewBinding {
   public static AudioBookCarouselBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.cleanRecyclerView;
+      id = R.id.cleanRecyclerView;
       CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cleanRecyclerView == null) {
         break missingId;
       }
 
-      id = ResourceIds.toolbarContainer;
+      id = R.id.toolbarContainer;
       View toolbarContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;

@@ -63,7 +63,7 @@ public final class AudioZenbevikListBinding implements ViewBinding {
    * the ID progressBarContainer.
    */
   @NonNull
-  public final ProgressBarBinding progressBarContainer;
+  public final RelativeLayoutBinding progressBarContainer;
 
   @NonNull
   public final Toolbar toolbar;
@@ -77,7 +77,7 @@ public final class AudioZenbevikListBinding implements ViewBinding {
       @NonNull MaterialButton createZenbevikButton, @NonNull EmptyView emptyView,
       @NonNull ImageView mask, @NonNull AppCompatTextView podcastTitle,
       @NonNull RelativeLayout zenbevikListLayout, @NonNull RecyclerView zenbevikRecyclerView,
-      @NonNull ProgressBarBinding progressBarContainer, @NonNull Toolbar toolbar,
+      @NonNull RelativeLayoutBinding progressBarContainer, @NonNull Toolbar toolbar,
       @NonNull AppCompatTextView toolbarTitle) {
     this.rootView = rootView;
     this.audioContainer = audioContainer;
@@ -185,9 +185,9 @@ public final class AudioZenbevikListBinding implements ViewBinding {
       if (progressBarContainer == null) {
         break missingId;
       }
-      // Any exception thrown by ProgressBarBinding.bind propagates directly. It does not go
+      // Any exception thrown by RelativeLayoutBinding.bind propagates directly. It does not go
       // through this method's missing-ID message.
-      ProgressBarBinding binding_progressBarContainer = ProgressBarBinding.bind(progressBarContainer);
+      RelativeLayoutBinding binding_progressBarContainer = RelativeLayoutBinding.bind(progressBarContainer);
 
       id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);

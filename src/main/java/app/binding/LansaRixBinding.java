@@ -30,11 +30,11 @@ public final class LansaRixBinding implements ViewBinding {
      */
     public final CleanRecyclerView cleanRecyclerView;
     public final EmptyView lansaRixEmptyView;
-    public final ProgressBarBinding2 progressBarContainer;
+    public final RelativeLayoutBinding progressBarContainer;
     public final SettingsSkeletonBinding skeletonContainer;
 
     private LansaRixBinding(ConstraintLayout root, CleanRecyclerView cleanRecyclerView,
-            EmptyView lansaRixEmptyView, ProgressBarBinding2 progressBarContainer,
+            EmptyView lansaRixEmptyView, RelativeLayoutBinding progressBarContainer,
             SettingsSkeletonBinding skeletonContainer) {
         this.root = root;
         this.cleanRecyclerView = cleanRecyclerView;
@@ -75,7 +75,7 @@ public final class LansaRixBinding implements ViewBinding {
             if (_progressBarContainer == null) {
                 break missingId;
             }
-            ProgressBarBinding2 progressBarContainer = ProgressBarBinding2.bind(_progressBarContainer);
+            RelativeLayoutBinding progressBarContainer = RelativeLayoutBinding.bind(_progressBarContainer);
 
             id = R.id.skeletonContainer;
             View _skeletonContainer = ViewBindings.findChildViewById(rootView, id);

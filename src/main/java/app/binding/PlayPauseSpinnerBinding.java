@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galtetro.app.R;
-import com.galtetro.app.R.ResourceIds;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -47,13 +46,13 @@ public final class PlayPauseSpinnerBinding implements ViewBinding {
   public static PlayPauseSpinnerBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.playPauseButton;
+      id = R.id.playPauseButton;
       ImageView playPauseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.spinner;
+      id = R.id.spinner;
       ProgressWheel spinner = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.R;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -54,43 +54,43 @@ public final class PlaylistAddBinding implements ViewBinding {
   public static PlaylistAddBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.fabAddPlayList;
+      id = R.id.fabAddPlayList;
       FloatingActionButton fabAddPlayList = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabAddPlayList == null) {
         break missingId;
       }
 
-      id = ResourceIds.fabNewList;
+      id = R.id.fabNewList;
       AppCompatTextView fabNewList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fabNewList == null) {
         break missingId;
       }
 
-      id = ResourceIds.fabNewSmartList;
+      id = R.id.fabNewSmartList;
       AppCompatTextView fabNewSmartList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fabNewSmartList == null) {
         break missingId;
       }
 
-      id = ResourceIds.list;
+      id = R.id.list;
       CleanRecyclerView list = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvNewList;
+      id = R.id.tvNewList;
       AppCompatTextView tvNewList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewList == null) {
         break missingId;
       }
 
-      id = ResourceIds.tvNewSmartList;
+      id = R.id.tvNewSmartList;
       AppCompatTextView tvNewSmartList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewSmartList == null) {
         break missingId;
       }
 
-      id = ResourceIds.vWhiteBackground;
+      id = R.id.vWhiteBackground;
       // Kept as a plain View, so any view type under this id is accepted.
       View vWhiteBackground = ViewBindings.findChildViewById(rootView, id);
       if (vWhiteBackground == null) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
-import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.R;
 import com.galtetro.app.widget.LimitedScalingTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -79,7 +79,7 @@ public final class PlusBinding implements ViewBinding {
     // Any break out of this block lands on the throw below. id still holds the id just tried, so
     // the message names the missing view; keep each id assignment before its lookup.
     missingId: {
-      id = ResourceIds.advantagesContainer;
+      id = R.id.advantagesContainer;
       View advantagesContainer = ViewBindings.findChildViewById(rootView, id);
       if (advantagesContainer == null) {
         break missingId;
@@ -92,80 +92,80 @@ public final class PlusBinding implements ViewBinding {
       // returns.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ResourceIds.item_plus_main_container;
+      id = R.id.item_plus_main_container;
       ConstraintLayout itemPlusMainContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemPlusMainContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusBottomTextView;
+      id = R.id.plusBottomTextView;
       LimitedScalingTextView plusBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusBottomTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusProductLayout;
+      id = R.id.plusProductLayout;
       LinearLayout plusProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (plusProductLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusPurchaseButton;
+      id = R.id.plusPurchaseButton;
       MaterialButton plusPurchaseButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (plusPurchaseButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusRadioButton;
+      id = R.id.plusRadioButton;
       RadioButton plusRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (plusRadioButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusShowMoreImageView;
+      id = R.id.plusShowMoreImageView;
       AppCompatImageView plusShowMoreImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreImageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusShowMoreLayout;
+      id = R.id.plusShowMoreLayout;
       ConstraintLayout plusShowMoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusShowMoreTextView;
+      id = R.id.plusShowMoreTextView;
       LimitedScalingTextView plusShowMoreTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusSubtitleTextView;
+      id = R.id.plusSubtitleTextView;
       LimitedScalingTextView plusSubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusSubtitleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.plusTitleTextView;
+      id = R.id.plusTitleTextView;
       LimitedScalingTextView plusTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (plusTitleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.referencePlusPurchaseButton;
+      id = R.id.referencePlusPurchaseButton;
       // Only the base View type is needed here, so no cast can fail for this entry.
       View referencePlusPurchaseButton = ViewBindings.findChildViewById(rootView, id);
       if (referencePlusPurchaseButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.subtitlePlusTextView;
+      id = R.id.subtitlePlusTextView;
       LimitedScalingTextView subtitlePlusTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitlePlusTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.titleHeaderPlusTextView;
+      id = R.id.titleHeaderPlusTextView;
       LimitedScalingTextView titleHeaderPlusTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderPlusTextView == null) {
         break missingId;

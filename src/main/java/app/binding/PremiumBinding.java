@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
-import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.R;
 import com.galtetro.app.widget.LimitedScalingTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -98,7 +98,7 @@ public final class PremiumBinding implements ViewBinding {
     // A break skips to the throw with id still set to the lookup that failed. Keep each id
     // assignment directly before its lookup so the error names the right view.
     missingId: {
-      id = ResourceIds.advantagesContainer;
+      id = R.id.advantagesContainer;
       View advantagesContainer = ViewBindings.findChildViewById(rootView, id);
       if (advantagesContainer == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class PremiumBinding implements ViewBinding {
       // AdvantagesMarginBinding.bind, so disclaimerTextView and the later views are never checked.
       AdvantagesMarginBinding advantages = AdvantagesMarginBinding.bind(advantagesContainer);
 
-      id = ResourceIds.disclaimerTextView;
+      id = R.id.disclaimerTextView;
       LimitedScalingTextView disclaimerTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerTextView == null) {
         break missingId;
@@ -119,7 +119,7 @@ public final class PremiumBinding implements ViewBinding {
 
       // The resource id is item_premium_main_container while the field is premiumMainContainer;
       // the error message shows the resource name.
-      id = ResourceIds.item_premium_main_container;
+      id = R.id.item_premium_main_container;
       ConstraintLayout premiumMainContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumMainContainer == null) {
         break missingId;
@@ -127,98 +127,98 @@ public final class PremiumBinding implements ViewBinding {
 
       // Annual and monthly rows are resolved as two parallel groups of five views each, and all
       // ten are required.
-      id = ResourceIds.premiumAnnualBottomTextView;
+      id = R.id.premiumAnnualBottomTextView;
       LimitedScalingTextView premiumAnnualBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualBottomTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumAnnualProductLayout;
+      id = R.id.premiumAnnualProductLayout;
       LinearLayout premiumAnnualProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualProductLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumAnnualRadioButton;
+      id = R.id.premiumAnnualRadioButton;
       RadioButton premiumAnnualRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualRadioButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumAnnualSubtitleTextView;
+      id = R.id.premiumAnnualSubtitleTextView;
       LimitedScalingTextView premiumAnnualSubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualSubtitleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumAnnualTitleTextView;
+      id = R.id.premiumAnnualTitleTextView;
       LimitedScalingTextView premiumAnnualTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualTitleTextView == null) {
         break missingId;
       }
 
       // The monthly group follows the annual group above, in the same order.
-      id = ResourceIds.premiumMonthlyBottomTextView;
+      id = R.id.premiumMonthlyBottomTextView;
       LimitedScalingTextView premiumMonthlyBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyBottomTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumMonthlyProductLayout;
+      id = R.id.premiumMonthlyProductLayout;
       LinearLayout premiumMonthlyProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyProductLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumMonthlyRadioButton;
+      id = R.id.premiumMonthlyRadioButton;
       RadioButton premiumMonthlyRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyRadioButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumMonthlySubtitleTextView;
+      id = R.id.premiumMonthlySubtitleTextView;
       LimitedScalingTextView premiumMonthlySubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlySubtitleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumMonthlyTitleTextView;
+      id = R.id.premiumMonthlyTitleTextView;
       LimitedScalingTextView premiumMonthlyTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyTitleTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumPurchaseButton;
+      id = R.id.premiumPurchaseButton;
       MaterialButton premiumPurchaseButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumPurchaseButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumShowMoreImageView;
+      id = R.id.premiumShowMoreImageView;
       AppCompatImageView premiumShowMoreImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreImageView == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumShowMoreLayout;
+      id = R.id.premiumShowMoreLayout;
       ConstraintLayout premiumShowMoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.premiumShowMoreTextView;
+      id = R.id.premiumShowMoreTextView;
       LimitedScalingTextView premiumShowMoreTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.subtitlePremiumTextView;
+      id = R.id.subtitlePremiumTextView;
       LimitedScalingTextView subtitlePremiumTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitlePremiumTextView == null) {
         break missingId;
       }
 
-      id = ResourceIds.titleHeaderPremiumTextView;
+      id = R.id.titleHeaderPremiumTextView;
       LimitedScalingTextView titleHeaderPremiumTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderPremiumTextView == null) {
         break missingId;
@@ -234,7 +234,7 @@ public final class PremiumBinding implements ViewBinding {
           premiumShowMoreImageView, premiumShowMoreLayout, premiumShowMoreTextView,
           subtitlePremiumTextView, titleHeaderPremiumTextView);
     }
-    // Only reached by a break, so id always refers to a resource from ResourceIds.
+    // Only reached by a break, so id always refers to a resource from R.id.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

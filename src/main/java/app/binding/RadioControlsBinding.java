@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.galtetro.app.R.ResourceIds;
+import com.galtetro.app.R;
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -50,27 +50,27 @@ public final class RadioControlsBinding implements ViewBinding {
     int id;
     missingId: {
       LinearLayout container = (LinearLayout) rootView;
-      id = ResourceIds.carModeButton;
+      id = R.id.carModeButton;
       AppCompatImageView carModeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (carModeButton == null) {
         break missingId;
       }
-      id = ResourceIds.controls;
+      id = R.id.controls;
       RadioPlayerControls controls = (RadioPlayerControls) ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
-      id = ResourceIds.likeButton;
+      id = R.id.likeButton;
       AppCompatImageView likeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
-      id = ResourceIds.showPlaylist;
+      id = R.id.showPlaylist;
       AppCompatImageView showPlaylist = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (showPlaylist == null) {
         break missingId;
       }
-      id = ResourceIds.sleepButton;
+      id = R.id.sleepButton;
       AppCompatImageView sleepButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (sleepButton == null) {
         break missingId;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
-import com.galtetro.app.R.ResourceIds;
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls;
 import com.vicpin.cleanrecycler.view.CleanRecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -81,49 +80,49 @@ public final class RadioPlayerCarBinding implements ViewBinding {
   public static RadioPlayerCarBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.background;
+      id = R.id.background;
       ImageView background = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = ResourceIds.closeButton;
+      id = R.id.closeButton;
       MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.closeButtonTop;
+      id = R.id.closeButtonTop;
       ImageView closeButtonTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButtonTop == null) {
         break missingId;
       }
 
-      id = ResourceIds.controls;
+      id = R.id.controls;
       RadioPlayerControls controls = (RadioPlayerControls) ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
 
       // Optional view, may be null
-      LinearLayout controlsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, ResourceIds.controlsContainer);
+      LinearLayout controlsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.controlsContainer);
 
-      id = ResourceIds.playButtonTouchDetector;
+      id = R.id.playButtonTouchDetector;
       View playButtonTouchDetector = ViewBindings.findChildViewById(rootView, id);
       if (playButtonTouchDetector == null) {
         break missingId;
       }
 
-      id = ResourceIds.radioImage;
+      id = R.id.radioImage;
       ImageView radioImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (radioImage == null) {
         break missingId;
       }
 
       // Optional view, may be null
-      CleanRecyclerView radioList = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, ResourceIds.radioList);
+      CleanRecyclerView radioList = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, R.id.radioList);
 
-      id = ResourceIds.radioName;
+      id = R.id.radioName;
       TextView radioName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (radioName == null) {
         break missingId;

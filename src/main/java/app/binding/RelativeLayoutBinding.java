@@ -1,15 +1,19 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.galtetro.app.R;
 
 /**
- * Binds a layout made only of its RelativeLayout root, so root and getRoot() return the same
- * instance.
+ * Binds the progress layout: its RelativeLayout root (root and getRoot() return the same
+ * instance) and the progressBar inside it.
  */
 public final class RelativeLayoutBinding implements ViewBinding {
   @NonNull
@@ -18,9 +22,14 @@ public final class RelativeLayoutBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout root;
 
-  private RelativeLayoutBinding(@NonNull RelativeLayout rootLayout, @NonNull RelativeLayout root) {
+  @NonNull
+  public final ProgressBar progressBar;
+
+  private RelativeLayoutBinding(@NonNull RelativeLayout rootLayout, @NonNull RelativeLayout root,
+      @NonNull ProgressBar progressBar) {
     this.rootLayout = rootLayout;
     this.root = root;
+    this.progressBar = progressBar;
   }
 
   @Override
@@ -39,6 +48,12 @@ public final class RelativeLayoutBinding implements ViewBinding {
     // bound.
     RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-    return new RelativeLayoutBinding(rootLayout, rootLayout);
+    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
+    if (progressBar == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          .concat(rootView.getResources().getResourceName(R.id.progressBar)));
+    }
+
+    return new RelativeLayoutBinding(rootLayout, rootLayout, progressBar);
   }
 }

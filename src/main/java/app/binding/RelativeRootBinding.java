@@ -1,18 +1,26 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.galtetro.app.R;
 
  public final class RelativeRootBinding implements ViewBinding {
    private final RelativeLayout rootView;
 
    public final RelativeLayout layout;
 
-   private RelativeRootBinding(RelativeLayout rootView, RelativeLayout layout) {
+   public final ProgressBar progressBar;
+
+   private RelativeRootBinding(RelativeLayout rootView, RelativeLayout layout,
+       ProgressBar progressBar) {
      this.rootView = rootView;
      this.layout = layout;
+     this.progressBar = progressBar;
    }
 
    @Override
@@ -31,6 +39,12 @@ import androidx.viewbinding.ViewBinding;
 
      RelativeLayout layout = (RelativeLayout) rootView;
 
-     return new RelativeRootBinding((RelativeLayout) rootView, layout);
+     ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
+     if (progressBar == null) {
+       throw new NullPointerException("Missing required view with ID: "
+           .concat(rootView.getResources().getResourceName(R.id.progressBar)));
+     }
+
+     return new RelativeRootBinding((RelativeLayout) rootView, layout, progressBar);
    }
  }

@@ -29,7 +29,7 @@ public final class StoryDisplayBinding implements ViewBinding {
   public final NextPreviousBinding2 clickableArea;
 
   @NonNull
-  public final StoryViewBinding2 header;
+  public final StoryViewBinding header;
 
   @NonNull
   public final FrameLayout storyContent;
@@ -56,7 +56,7 @@ public final class StoryDisplayBinding implements ViewBinding {
   public final ConstraintLayout storyOverlay;
 
   private StoryDisplayBinding(@NonNull ConstraintLayout rootView,
-      @NonNull NextPreviousBinding2 clickableArea, @NonNull StoryViewBinding2 header,
+      @NonNull NextPreviousBinding2 clickableArea, @NonNull StoryViewBinding header,
       @NonNull FrameLayout storyContent, @NonNull AppCompatImageView storyDisplayBottomGradientLayer,
       @NonNull AppCompatImageView storyDisplayImage,
       @NonNull AppCompatImageView storyDisplayRadialGradientLayer,
@@ -117,7 +117,7 @@ public final class StoryDisplayBinding implements ViewBinding {
       if (header == null) {
         break missingId;
       }
-      StoryViewBinding2 binding_header = StoryViewBinding2.bind(header);
+      StoryViewBinding binding_header = StoryViewBinding.bind(header);
 
       id = R.id.storyContentLayout;
       FrameLayout storyContent = ViewBindings.findChildViewById(rootView, id);

@@ -33,7 +33,7 @@ public final class TopicsListBinding implements ViewBinding {
      * {@code topicRecyclerView} ID.
      */
     public final ImageView backButtonImageView;
-    public final ProgressBarBinding progressBarContainer;
+    public final RelativeLayoutBinding progressBarContainer;
     public final MaterialButton saveButton;
     public final LinearLayout saveButtonLayout;
     public final AppCompatTextView skipButton;
@@ -46,7 +46,7 @@ public final class TopicsListBinding implements ViewBinding {
      * after all lookups succeed.
      */
     private TopicsListBinding(ConstraintLayout root, ImageView backButtonImageView,
-            ProgressBarBinding progressBarContainer, MaterialButton saveButton,
+            RelativeLayoutBinding progressBarContainer, MaterialButton saveButton,
             LinearLayout saveButtonLayout, AppCompatTextView skipButton,
             AppCompatTextView subtitleTextView, AppCompatTextView titleTextView,
             RecyclerView topicRecyclerView) {
@@ -82,14 +82,14 @@ public final class TopicsListBinding implements ViewBinding {
 
             id = R.id.progressBarContainer;
             // The progress bar container is an included layout, so it is found as a plain View and
-            // only then wrapped by ProgressBarBinding.bind.
+            // only then wrapped by RelativeLayoutBinding.bind.
             View _progressBarContainer = ViewBindings.findChildViewById(rootView, id);
             if (_progressBarContainer == null) {
                 break missingId;
             }
             // Runs only for a non-null container. Checks on views inside it are left to
-            // ProgressBarBinding and happen before the remaining lookups here.
-            ProgressBarBinding progressBarContainer = ProgressBarBinding.bind(_progressBarContainer);
+            // RelativeLayoutBinding and happen before the remaining lookups here.
+            RelativeLayoutBinding progressBarContainer = RelativeLayoutBinding.bind(_progressBarContainer);
 
             id = R.id.saveButton;
             MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);

@@ -1,5 +1,7 @@
 package app.view.disposal
 
+import io.reactivex.disposables.Disposable
+
 internal class DisposableTag {
   /**
    * Kept in insertion order; dispose walks it from the end.

@@ -15,7 +15,7 @@ class GradientTextView @JvmOverloads constructor(
     init {
         // Styleable index 1 becomes the first colour and index 0 the second. Missing values
         // default to white.
-        val attrs = with(context.obtainStyledAttributes(attr, app.di3.R.styleable.GradientTextView)) {
+        val attrs = with(context.obtainStyledAttributes(attr, com.galtetro.app.R.styleable.GradientTextView)) {
             Pair(getString(1) ?: "#ffffff", getString(0) ?: "#ffffff"
             ).also { recycle() }
         }

@@ -57,7 +57,7 @@ open class LimitedScalingTabLayout constructor(
 
     override fun setupWithViewPager(viewPager: ViewPager?) {
         super.setupWithViewPager(viewPager)
-        G()
+        removeAllTabs()
 
         val factor = maxTextMultiplier
 

@@ -20,12 +20,12 @@ public class FooterBarBehavior extends CoordinatorLayout.Behavior<ConstraintLayo
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, ConstraintLayout child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, ConstraintLayout child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, ConstraintLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, ConstraintLayout child, View dependency) {
         // The footer moves by the negative of the app bar's top. When the app bar scrolls up 50 px
         // (top -50), the footer shifts down 50 px.
         child.setTranslationY(-dependency.getTop());

@@ -1,0 +1,29 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding of an included layout whose views no caller reads: it wraps the include's root only.
+ */
+public final class AdvantagesPlusBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private AdvantagesPlusBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AdvantagesPlusBinding bind(@NonNull View rootView) {
+    return new AdvantagesPlusBinding(rootView);
+  }
+}
