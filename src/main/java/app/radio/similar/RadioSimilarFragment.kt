@@ -162,7 +162,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		// Pull-to-refresh is off for this list.
 		getCleanRecyclerView()?.setRefreshEnabled(false)
 		val adapter = SimilarRadioAdapter()
-		getCleanRecyclerView()?.S(adapter, service, cache, RadioListTransformer())
+		getCleanRecyclerView()?.loadPaged(adapter, service, cache, RadioListTransformer())
 		binding.list.F({ onDelayedShow() })
 		adapter.J { radioSimilar, _ ->
 			after(200L) {
@@ -179,7 +179,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 					}
 				}
 			}
-			getCleanRecyclerView()?.recyclerView?.K1(0)
+			getCleanRecyclerView()?.recyclerView?.scrollToPosition(0)
 		}
 	}
 
@@ -278,7 +278,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		activity.let {
 			// activity may be null; the type check skips that case.
 			if (it is AppCompatActivity) it.setSupportActionBar(binding.toolbar)
-			(it as? AppCompatActivity)?.supportActionBar?.y("")
+			(it as? AppCompatActivity)?.supportActionBar?.setTitle("")
 		}
 		binding.toolbar.setNavigationOnClickListener {
 			onNavigationClick(
@@ -338,7 +338,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 	}
 
 	override fun refreshPlayer() {
-		getCleanRecyclerView()?.Y()
+		getCleanRecyclerView()?.reloadData()
 	}
 
 	override fun onPlaybackOptionsConfirmed(isFixedStreamingActivated: Boolean) {
