@@ -1248,16 +1248,16 @@ for (t, n) in sorted(USES):
     elif 'mediarouter' in low or 'castdialog' in low:
         parent = 'Theme.AppCompat.Light.Dialog'
     elif 'alertdialog' in low:
-        parent = 'Theme.AppCompat.Light.Dialog.Alert'
+        parent = 'Theme.MaterialComponents.Light.Dialog.Alert.Bridge'
     elif 'fullscreendialog' in low:
-        parent = 'Theme.AppCompat.Light.NoActionBar'
+        parent = 'Theme.MaterialComponents.Light.NoActionBar.Bridge'
         items.append('        <item name="android:windowIsFloating">false</item>')
     elif 'dialog_animation' in low or 'popupanimation' in low:
         parent = None
         items += ['        <item name="android:windowEnterAnimation">@android:anim/fade_in</item>',
                   '        <item name="android:windowExitAnimation">@android:anim/fade_out</item>']
     elif 'dialog' in low:
-        parent = 'Theme.AppCompat.Light.Dialog'
+        parent = 'Theme.MaterialComponents.Light.Dialog.Bridge'
     elif 'chip' in low or 'text' in low:
         parent = 'TextAppearance.AppCompat.Body1'
         if 'unselected' in low:
@@ -1265,12 +1265,15 @@ for (t, n) in sorted(USES):
         elif 'selected' in low:
             items.append('        <item name="android:textColor">#FF1565C0</item>')
     elif 'transparent' in low:
-        parent = 'Theme.MaterialComponents.Light.NoActionBar.Bridge'
+        parent = 'AppTheme'
         items += ['        <item name="android:windowIsTranslucent">true</item>',
                   '        <item name="android:windowBackground">@android:color/transparent</item>']
+    elif n != 'AppTheme':
+        # screen themes (AppTheme_TestB...): variants of the app theme
+        parent = 'AppTheme'
     else:
         parent = 'Theme.MaterialComponents.Light.NoActionBar.Bridge'
-    if parent and parent.startswith('Theme.') and 'Dialog' not in parent:
+    if parent and parent.startswith('Theme.'):
         items += theme_items()
     pa = ' parent="%s"' % parent if parent else ''
     if items:
