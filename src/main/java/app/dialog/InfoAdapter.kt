@@ -40,10 +40,10 @@ class InfoAdapter : RecyclerView.Adapter<InfoAdapter.InfoViewHolder> () {
         // holder.
         val binding = RadioItemBinding.bind(holder.itemView)
         with(binding) {
-            titleText.text = row.name
-            descriptionText.text = row.description
+            tvTitle.text = row.name
+            tvDescription.text = row.description
 
-            radioButton.isChecked = row.isSelected
+            rbCheck.isChecked = row.isSelected
             // The whole row, not only the radio button, takes the click.
             root.setOnClickListener {
                 this@InfoAdapter.onRowClick(row, it)

@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Wraps the host view so an expanded flag and a component id can be kept, saved into a Bundle and
  * restored.
@@ -16,7 +18,7 @@ public final class ExpandableStateHelper {
     private boolean expanded = false;
     private int expandedComponentId = 0;
 
-    public ExpandableStateHelper(MediaSessionConnectorManager mediaSessionConnectorManager) {
+    public ExpandableStateHelper(ExpandableWidget mediaSessionConnectorManager) {
         // The argument must also be a View, or construction fails with a ClassCastException.
         this.view = (View) mediaSessionConnectorManager;
     }
