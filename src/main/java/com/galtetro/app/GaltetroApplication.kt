@@ -1,11 +1,16 @@
 package com.galtetro.app
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
+import com.galtetro.app.model.ServerStatusResponse
 
 /**
  * The application: the app's start. It keeps the one instance that the rest of the code reaches
- * through [getInstance] and [appContext].
+ * through [getInstance] and [appContext], the state the screens share (whether the app is open or
+ * in the background, the player panel, the last server status) and the flags the old screens keep
+ * themselves (sAppFromBackground, sNumberActivities, sFirstExecution).
  */
 class GaltetroApplication : Application() {
 
@@ -13,9 +18,41 @@ class GaltetroApplication : Application() {
         super.onCreate()
         instance = this
         appContext = applicationContext
+        registerActivityLifecycleCallbacks(activityCounter)
+    }
+
+    private val activityCounter = ActivityCounter()
+
+    /** Counts the screens that exist and those that are started. */
+    private class ActivityCounter : ActivityLifecycleCallbacks {
+        var created = 0
+        var started = 0
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            created++
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            started++
+        }
+
+        override fun onActivityResumed(activity: Activity) = Unit
+
+        override fun onActivityPaused(activity: Activity) = Unit
+
+        override fun onActivityStopped(activity: Activity) {
+            if (started > 0) started--
+        }
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+
+        override fun onActivityDestroyed(activity: Activity) {
+            if (created > 0) created--
+        }
     }
 
     companion object {
+        @get:JvmName("instanceField")
         @JvmStatic
         lateinit var instance: GaltetroApplication
             private set
@@ -25,6 +62,49 @@ class GaltetroApplication : Application() {
             private set
 
         @JvmStatic
+        fun getInstance(): GaltetroApplication = instance
+
+        @JvmStatic
+        fun instance(): GaltetroApplication = instance
+
+        @JvmStatic
+        fun get(): GaltetroApplication = instance
+
+        @JvmStatic
         fun getContext(): Context = appContext
+
+        // Kept by the old screens (GaltetroActivity) as they start and stop.
+        @JvmField
+        var sAppFromBackground = false
+
+        @JvmField
+        var sNumberActivities = 0
+
+        @JvmField
+        var sFirstExecution = true
+
+        /** True while a screen of the app exists. */
+        @JvmStatic
+        val isAppOpened: Boolean
+            get() = instance.activityCounter.created > 0
+
+        /** True when no screen of the app is started. */
+        @JvmStatic
+        fun isAppInBackground(): Boolean = instance.activityCounter.started == 0
+
+        /** The player panel of the main screen, which MainActivity keeps up to date. */
+        @JvmField
+        val playerUiState = PlayerUiState()
+
+        private var serverStatus: ServerStatusResponse? = null
+
+        /** The last server status the status poll stored, or null before the first. */
+        @JvmStatic
+        fun getServerStatusResponse(): ServerStatusResponse? = serverStatus
+
+        @JvmStatic
+        fun setServerStatus(status: ServerStatusResponse?) {
+            serverStatus = status
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import butterknife.Unbinder
+import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.widget.SplashView
@@ -40,6 +41,17 @@ class MainActivity : BatchParentActivity() {
         unbinder = MainActivity_ViewBinding(this, window.decorView)
         instance = this
 
+        mPlayerContainer?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
+            override fun onPanelSlide(panel: View?, slideOffset: Float) = Unit
+
+            override fun onPanelStateChanged(
+                panel: View?,
+                previousState: SlidingUpPanelLayout.PanelState?,
+                newState: SlidingUpPanelLayout.PanelState?
+            ) {
+                GaltetroApplication.playerUiState.isExpanded = newState == SlidingUpPanelLayout.PanelState.EXPANDED
+            }
+        })
         bottomNavigationView?.setOnNavigationItemSelectedListener { item ->
             onSectionSelected(item.itemId)
             true
