@@ -198,7 +198,7 @@ public final class Shapes {
         o.addProperty("idsuscription", user.subscriptions.get(p.id));
         o.addProperty("title", p.name);
         o.addProperty("sendmail", false);
-        o.addProperty("sendnotification", true);
+        o.addProperty("sendnotification", !user.muted.contains(user.subscriptions.get(p.id)));
         long unread = backend.catalogue().episodesOf(p.id).stream()
                 .filter(e -> !user.read.contains(e.id) && !user.history.contains(e.id)).count();
         o.addProperty("unread", unread);
@@ -219,7 +219,14 @@ public final class Shapes {
         o.addProperty("session", session);
         o.addProperty("image", image("user", user.id));
         o.addProperty("countryId", user.countryId);
+        o.addProperty("countryCode", "");
+        o.addProperty("countryName", "");
+        // Nothing is sold here: paid only by a redeemed gift card; no skills.
+        o.addProperty("premiumPurchase", user.settings.containsKey("gift.premium"));
+        o.addProperty("plusPurchased", user.settings.containsKey("gift.plus"));
+        o.addProperty("hasProContract", false);
         o.addProperty("isAnonymous", user.anonymous);
+        o.addProperty("notifyComments", !"0".equals(user.settings.getOrDefault("commentPush", "1")));
         return o;
     }
 }

@@ -32,7 +32,15 @@ final class StartFunctions implements Backend.Area {
             o.add("amplitudeTest", new JsonArray());
             o.add("abTests", new JsonArray());
             o.add("autopromoFallback", new JsonObject());
-            o.add("audio_listening_tracker", new JsonArray());
+            JsonArray tracker = new JsonArray();
+            user.positions.forEach((audio, p) -> {
+                JsonObject progress = new JsonObject();
+                progress.addProperty("id", audio);
+                progress.addProperty("second", p[0]);
+                progress.addProperty("updated_at", p[1]);
+                tracker.add(progress);
+            });
+            o.add("audio_listening_tracker", tracker);
             o.add("contractStatus", new JsonArray());
             o.add("tabProductOrder", new JsonArray());
             o.add("fanSupport", new JsonArray());
@@ -52,7 +60,7 @@ final class StartFunctions implements Backend.Area {
             if (lastEpisode != null) {
                 JsonObject keep = new JsonObject();
                 keep.add("audio", shapes.audio(lastEpisode, user));
-                keep.addProperty("second", Integer.parseInt(user.settings.getOrDefault("position." + last, "0")));
+                keep.addProperty("second", user.positions.containsKey(last) ? user.positions.get(last)[0] : 0);
                 o.add("keepListeningAudio", keep);
             }
             return o;
@@ -73,10 +81,15 @@ final class StartFunctions implements Backend.Area {
             return o;
         });
 
+        // GdprResponse: the consent screen's texts.
         b.function("legalConditions", r -> {
-            JsonObject o = Shapes.ok();
+            JsonObject o = new JsonObject();
             o.addProperty("title", "Your privacy");
-            o.addProperty("text", "We use your data to run the service and, with your consent, to measure and improve it.");
+            o.addProperty("subtitle", "We care about your data");
+            o.addProperty("body", "We use your data to run the service and, with your consent, to measure and improve it.");
+            o.addProperty("footer", "You can change your choice at any time in Settings.");
+            o.addProperty("link", "https://www.galtetro.com/privacy");
+            o.addProperty("linkText", "Privacy policy");
             return o;
         });
 
@@ -124,6 +137,15 @@ final class StartFunctions implements Backend.Area {
             JsonObject o = Shapes.okId(store.newId());
             o.addProperty("isCPC", Boolean.parseBoolean(r.param("isCPC", "false")));
             return o;
+        });
+
+        // Install attribution (AnalyticsApi): its fields are kept with the user.
+        b.function("attribution", r -> {
+            Store.User user = store.caller(r);
+            for (String key : new String[] {"network", "campaign", "adgroup", "creative", "trackerToken"}) {
+                if (r.has(key)) user.settings.put("attribution." + key, r.param(key));
+            }
+            return Shapes.ok();
         });
 
         b.function("setUserCountry", r -> {

@@ -25,6 +25,8 @@ public final class Store {
         public long countryId;
         /** podcast id -> subscription id, in subscribing order. */
         public final Map<Long, Long> subscriptions = new LinkedHashMap<>();
+        /** Subscriptions (by subscription id) whose new episodes are not notified. */
+        public final Set<Long> muted = new LinkedHashSet<>();
         /** Episodes marked read, per subscription listing. */
         public final Set<Long> read = new LinkedHashSet<>();
         public final Set<Long> likes = new LinkedHashSet<>();
@@ -34,6 +36,8 @@ public final class Store {
         /** push token id -> token. */
         public final Map<Long, String> tokens = new LinkedHashMap<>();
         public final Map<String, String> settings = new LinkedHashMap<>();
+        /** Where the user stopped: audio id -> {second, updated_at}, in update order. */
+        public final Map<Long, long[]> positions = new LinkedHashMap<>();
         /** Favourite topics (suggestion sources of type CATEGORY). */
         public final Set<Long> topics = new LinkedHashSet<>();
 
@@ -102,6 +106,8 @@ public final class Store {
     public final Map<Long, Playlist> playlists = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
     public final Map<Long, Bookmark> bookmarks = new LinkedHashMap<>();
+    /** Redeemed gift card code -> the user who redeemed it. */
+    public final Map<String, Long> redeemed = new LinkedHashMap<>();
 
     Store(Catalogue catalogue) {
     }
@@ -122,6 +128,13 @@ public final class Store {
         Bookmark b = new Bookmark(newId(), audio, user.id);
         bookmarks.put(b.id, b);
         return b;
+    }
+
+    public synchronized void setPosition(User user, long audio, int second, long updatedAt) {
+        user.positions.remove(audio);
+        user.positions.put(audio, new long[] {second, updatedAt});
+        user.history.remove(audio);
+        user.history.add(audio);
     }
 
     public long newId() {

@@ -70,6 +70,40 @@ final class SubscriptionFunctions implements Backend.Area {
             return Shapes.ok();
         });
 
+        // Podcasts the caller does not follow yet: first those of the topics it follows (through
+        // its subscriptions or favourite topics), then the rest by ranking.
+        b.function("getRecommendedSuscriptions", r -> {
+            Store.User user = store.caller(r);
+            java.util.Set<Long> topics = new java.util.HashSet<>(user.topics);
+            user.subscriptions.keySet().forEach(id -> topics.add(catalogue.podcast(id).topic));
+            List<Catalogue.Podcast> list = catalogue.podcasts.stream()
+                    .filter(p -> !user.subscriptions.containsKey(p.id))
+                    .sorted(java.util.Comparator.comparing((Catalogue.Podcast p) -> !topics.contains(p.topic))
+                            .thenComparingInt(p -> p.ranking))
+                    .limit(r.limit(10)).collect(Collectors.toList());
+            return Shapes.array(list, p -> shapes.podcast(p, user));
+        });
+
+        // notify=0 mutes a subscription's new-episode notifications, 1 turns them back on.
+        b.function("updateNotifySuscription", r -> {
+            Store.User user = store.caller(r);
+            long id = r.longParam("idSuscription", -1);
+            if (!user.subscriptions.containsValue(id)) return Backend.Reply.error("unknown_subscription");
+            if ("0".equals(r.param("notify")) || "false".equals(r.param("notify"))) user.muted.add(id);
+            else user.muted.remove(id);
+            return Shapes.ok();
+        });
+
+        // Category: the topic of a subscription's podcast.
+        b.function("getSuscriptionCategories", r -> {
+            Store.User user = store.caller(r);
+            long id = r.longParam("idSuscription", -1);
+            Long podcast = user.subscriptions.entrySet().stream().filter(e -> e.getValue() == id)
+                    .map(java.util.Map.Entry::getKey).findFirst().orElse(null);
+            if (podcast == null) return Backend.Reply.error("unknown_subscription");
+            return Shapes.array(java.util.List.of(catalogue.topic(catalogue.podcast(podcast).topic)), t -> shapes.topic(t, user));
+        });
+
         // TopicCategory: the topics, each with its podcasts.
         b.function("getAddSuscriptionTopics", r -> {
             Store.User user = store.caller(r);

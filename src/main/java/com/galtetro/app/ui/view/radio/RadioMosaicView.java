@@ -71,12 +71,12 @@ public class RadioMosaicView extends GridLayout implements RadioMosaicPresenter.
         size = (size - getPaddingLeft() * 2 - getColumnCount() * 2 * getPaddingLeft()) / getColumnCount();
 
         ImageView image = new ImageView(getContext());
-        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.b(Integer.MIN_VALUE, 1), GridLayout.b(Integer.MIN_VALUE, 1));
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(Integer.MIN_VALUE, 1), GridLayout.spec(Integer.MIN_VALUE, 1));
         params.width = size;
         params.height = size;
         image.setLayoutParams(params);
         // The image is loaded at the cell size, so the bitmap is no larger than the cell.
-        Picasso.with(getContext()).load(radio.getImage()).a(R.drawable.ic_avatar).a(size, size).into(image);
+        Picasso.with(getContext()).load(radio.getImage()).placeholder(R.drawable.ic_avatar).resize(size, size).into(image);
         image.setOnClickListener(v -> onRadioClicked(radio, v));
         addView(image);
     }
