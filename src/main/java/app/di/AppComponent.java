@@ -64,7 +64,7 @@ import formatting.EventFormatter;
 
 import infopresenter.AudioInfoPresenter;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import localsource.LocalDataSource;
 import localsource.LocalDataSourceFactory;

@@ -40,7 +40,7 @@ import featured.PreferencesMembersInjector;
 import formatting.DynamicEventFormatter;
 import formatting.EventFormatter;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import localsource.LocalDataSource;
 import localsource.LocalDataSourceFactory;

@@ -4,7 +4,7 @@ import analytics4.AnalyticsRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the AnalyticsRepository from the module's bindAnalyticsRepository, fed with the

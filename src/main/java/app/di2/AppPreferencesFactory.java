@@ -6,7 +6,7 @@ import com.galtetro.app.model.AppPreferences;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AppPreferences from the module's provideAppPreferences, built from the provided

@@ -4,7 +4,7 @@ import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a PushTokenRepository from the module's bindCachedPushTokenRepository.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the Context from the module's provideApplicationContext, built from the provided

@@ -6,7 +6,7 @@ import app.playqueue.PlayQueueManager;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the PlayQueueManager from the module's providePlayQueueManager, built from the provided

@@ -6,7 +6,7 @@ import app.repository.ProductRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a ProductRepository from the module's bindProductCloudDataSource.

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies Resources from the module's provideResources, built from the provided Application.

@@ -6,7 +6,7 @@ import com.galtetro.app.api.RetrofitFactory;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the RetrofitFactory from the module's provideRetrofitFactory, built from the provided

@@ -5,7 +5,7 @@ import app.analytics3.ServerAnalyticsTracker;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies an AnalyticsTracker from the module's bindServerAnalyticsTracker.

@@ -4,7 +4,7 @@ import app.subscription.repository.EvteToRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a EvteToRepository from the module's bindSubscriptionRemoteDataSource.

@@ -6,7 +6,7 @@ import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a ZenbevikRepository from the module's bindZenbevikCloudDataSource.

@@ -9,14 +9,13 @@ import com.galtetro.core.user.UserPreferences;
 
 import config.RemoteConfigManager;
 
-import injector.InstanceInjector;
 
 /**
  * Static setters that write each dependency straight into a field of GaltetroApplication. Each call
  * overwrites whatever the field held, with no null check. The parameter names do not always match
  * the field they fill, so go by the assignment.
  */
-public final class GaltetroApplicationMembersInjector implements InstanceInjector<GaltetroApplication> {
+public final class GaltetroApplicationMembersInjector {
   public static void injectSyncManager(GaltetroApplication instance, AnalyticsTracker syncManager) {
     instance.analyticsTracker = syncManager;
   }

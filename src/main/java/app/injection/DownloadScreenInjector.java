@@ -2,12 +2,11 @@ package app.injection;
 
 import app.di.injector.DynamicTitlePresenter;
 
-import injector.InstanceInjector;
 
 /**
  * Class to perform dependency injection
  */
-public final class DownloadScreenInjector implements InstanceInjector<AlertItemViewHolder> {
+public final class DownloadScreenInjector {
     /**
      * Writes presenterAlert directly and replaces any earlier value; a null argument is stored as
      * is.

@@ -4,12 +4,11 @@ import app.analytics3.AnalyticsTracker;
 import app.analytics3.TrackingEventHandler;
 import app.presenter.SurpriseMePresenter;
 
-import injector.InstanceInjector;
 
 /**
  * Class to perform dependency injection
  */
-public final class LibraryScreenInjector implements InstanceInjector<SurpriseMeViewHolder> {
+public final class LibraryScreenInjector {
     /**
      * Each setter writes one holder field directly and replaces any earlier value. They touch
      * separate fields, so the order of calls does not matter.

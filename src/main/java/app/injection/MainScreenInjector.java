@@ -6,12 +6,11 @@ import app.presenter.PodcastDetailPresenter;
 
 import images.ImageLoader;
 
-import injector.InstanceInjector;
 
 /**
  * Class to perform dependency injection
  */
-public final class MainScreenInjector implements InstanceInjector<PodcastItemViewHolder> {
+public final class MainScreenInjector {
     /**
      * Each setter writes one field of the holder directly, so those fields must stay visible to
      * this package. Earlier values are replaced.

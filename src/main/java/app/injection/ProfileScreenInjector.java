@@ -7,13 +7,12 @@ import app.di.injector.DynamicSectionGalleryAdapterPresenter;
 
 import images.ImageLoader;
 
-import injector.InstanceInjector;
 
 /**
  * A class provides functions and methods to facilitate dependency injection
  * to the target class
  */
-public final class ProfileScreenInjector implements InstanceInjector<DynamicGalleryHolder> {
+public final class ProfileScreenInjector {
     /**
      * Each setter assigns one field of the holder directly and replaces any earlier value. They
      * touch separate fields, so call order does not matter.

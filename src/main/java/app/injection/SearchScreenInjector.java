@@ -4,12 +4,11 @@ import app.analytics3.AnalyticsTracker;
 import app.analytics3.TrackingEventHandler;
 import app.di.injector.DynamicSectionStoryPresenter;
 
-import injector.InstanceInjector;
 
 /**
  * Class to perform dependency injection
  */
-public final class SearchScreenInjector implements InstanceInjector<DynamicSectionHolder> {
+public final class SearchScreenInjector {
     /**
      * Setters assign the holder's fields directly, so appAnalytics, presenterCarousel and
      * trackingEventHandler must stay non-private and visible to this package.

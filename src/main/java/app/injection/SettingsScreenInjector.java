@@ -4,12 +4,11 @@ import app.presenter.ProfileEditor;
 
 import images.ImageLoader;
 
-import injector.InstanceInjector;
 
 /**
  * Class to perform dependency injection
  */
-public final class SettingsScreenInjector implements InstanceInjector<SuggestedPlaylistViewHolder> {
+public final class SettingsScreenInjector {
     /**
      * Both setters assign the holder's fields directly and replace any earlier value; null is
      * stored as is.

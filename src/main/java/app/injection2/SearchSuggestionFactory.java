@@ -2,7 +2,7 @@ package app.injection2;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.di.settings2.LastSearchStore;
 

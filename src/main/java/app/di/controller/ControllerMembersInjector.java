@@ -4,9 +4,8 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.playlist2.FollowPlaylistUseCase;
 
-import members.InstanceInjector;
 
-public final class ControllerMembersInjector implements InstanceInjector<PlaylistDetailPresenter> {
+public final class ControllerMembersInjector {
   public static void injectPreferences(PlaylistDetailPresenter instance, UserPreferences userPrefs) {
     instance.userPrefs = userPrefs;
   }

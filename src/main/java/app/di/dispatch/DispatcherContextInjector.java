@@ -2,9 +2,8 @@ package app.di.dispatch;
 
 import android.content.Context;
 
-import members.InstanceInjector;
 
-public final class DispatcherContextInjector implements InstanceInjector<AudioQueueRepository> {
+public final class DispatcherContextInjector {
     /**
      * Assigns the field directly, so whatever context is passed, including null, is stored.
      */

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import app.di.config.TrackingEventCache;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DispatcherFactory implements Factory {
     private final Provider<TrackingEventCache> api;

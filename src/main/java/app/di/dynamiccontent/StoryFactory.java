@@ -10,7 +10,7 @@ import app.di.config.TrackingEventCache;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a LansaRixRepository from six dependencies. The subscription dependency is the

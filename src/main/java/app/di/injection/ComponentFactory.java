@@ -2,7 +2,7 @@ package app.di.injection;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.di.dispatch.AudioQueueRepository;
 

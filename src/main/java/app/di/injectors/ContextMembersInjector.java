@@ -2,9 +2,8 @@ package app.di.injectors;
 
 import android.content.Context;
 
-import members.InstanceInjector;
 
-public final class ContextMembersInjector implements InstanceInjector<PodcastAudioRepository> {
+public final class ContextMembersInjector {
   /**
    * Direct field write, so it can only run after construction.
    */

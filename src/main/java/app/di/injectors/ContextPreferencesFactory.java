@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ContextPreferencesFactory implements Factory {
   private final Provider<Context> contextProvider;

@@ -2,9 +2,8 @@ package app.di.injectors;
 
 import android.content.Context;
 
-import members.InstanceInjector;
 
-public final class ContextRepositoryInjector implements InstanceInjector<PodcastRankingRepository> {
+public final class ContextRepositoryInjector {
   /**
    * Plain field write with no check; a null context is stored.
    */

@@ -2,9 +2,8 @@ package app.di.injectors;
 
 import com.galtetro.core.user.UserPreferences;
 
-import members.InstanceInjector;
 
-public final class PreferencesMembersInjector implements InstanceInjector<FeaturedRecommendRepository> {
+public final class PreferencesMembersInjector {
   /**
    * ContextPreferencesFactory.get() calls this right after constructing the repository.
    */

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import app.playlist2.PlaylistByTypeUseCase;
 
-import members.InstanceInjector;
 
-public final class MiscMembersInjector implements InstanceInjector<FavouritesPresenter> {
+public final class MiscMembersInjector {
   public static void injectContext(FavouritesPresenter instance, Context context) {
     instance.context = context;
   }

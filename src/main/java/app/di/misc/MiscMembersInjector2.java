@@ -5,9 +5,8 @@ import android.content.Context;
 import app.playlist2.CreatePendingPlaylistUseCase;
 import app.playlist2.PlaylistByTypeUseCase;
 
-import members.InstanceInjector;
 
-public final class MiscMembersInjector2 implements InstanceInjector<ListenLaterPresenter> {
+public final class MiscMembersInjector2 {
   public static void injectContext(ListenLaterPresenter instance, Context context) {
     instance.context = context;
   }

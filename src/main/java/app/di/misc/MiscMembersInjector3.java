@@ -2,9 +2,8 @@ package app.di.misc;
 
 import com.galtetro.app.model.AppPreferences;
 
-import members.InstanceInjector;
 
-public final class MiscMembersInjector3 implements InstanceInjector<SubscriptionCountPresenter> {
+public final class MiscMembersInjector3 {
   /**
    * This takes AppPreferences rather than UserPreferences, unlike the other presenter injectors.
    */

@@ -2,9 +2,8 @@ package app.di.misc;
 
 import com.galtetro.core.user.UserPreferences;
 
-import members.InstanceInjector;
 
-public final class MiscMembersInjector4 implements InstanceInjector<PlayListItemPresenter> {
+public final class MiscMembersInjector4 {
   /**
    * Direct field write; a null userPreferences is stored without a check.
    */

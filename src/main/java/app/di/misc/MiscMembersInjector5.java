@@ -6,9 +6,8 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.playlist2.PlaylistByTypeUseCase;
 
-import members.InstanceInjector;
 
-public final class MiscMembersInjector5 implements InstanceInjector<DailyMixPresenter> {
+public final class MiscMembersInjector5 {
   public static void injectContext(DailyMixPresenter instance, Context context) {
     instance.context = context;
   }

@@ -6,7 +6,7 @@ import app.inject.subscription.CloudSubscriptionSource;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class PlayerFactory implements Factory {
   /**

@@ -4,7 +4,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class PreferencesProviderFactory implements Factory {
   private final Provider<UserPreferences> preferencesProvider;

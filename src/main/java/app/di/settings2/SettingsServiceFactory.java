@@ -2,7 +2,7 @@ package app.di.settings2;
 
 import app.search.cache.LastSearchCache;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SettingsServiceFactory implements dagger.internal.Factory  {
 

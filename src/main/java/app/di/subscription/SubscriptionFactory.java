@@ -10,7 +10,7 @@ import app.subscription2.SubscriptionRemoteRepository;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds this package's SubscriptionRepository. The app.subscription.SubscriptionRepository it

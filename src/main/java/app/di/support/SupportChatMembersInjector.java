@@ -3,13 +3,12 @@ package app.di.support;
 import com.galtetro.app.data.myivoox.api.SupportService;
 import com.galtetro.core.user.UserPreferences;
 
-import app.injector.InstanceInjector;
 
 /**
  * The two setters are independent: each assigns one field, checks nothing, and they may run in
  * either order.
  */
-public final class SupportChatMembersInjector implements InstanceInjector<DorvoTorSyncUseCase> {
+public final class SupportChatMembersInjector {
   public static void setSupportService(DorvoTorSyncUseCase instance,
       SupportService supportService) {
     instance.supportService = supportService;

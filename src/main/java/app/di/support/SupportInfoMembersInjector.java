@@ -1,9 +1,8 @@
 package app.di.support;
 
 import app.audio.repository.SupportRepository;
-import app.injector.InstanceInjector;
 
-public final class SupportInfoMembersInjector implements InstanceInjector<PodcastSupportUseCase> {
+public final class SupportInfoMembersInjector {
   /**
    * A plain field write with no null check, so a null repository is stored as is.
    */

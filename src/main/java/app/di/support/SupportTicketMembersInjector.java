@@ -1,9 +1,8 @@
 package app.di.support;
 
 import app.audio.repository.SupportRepository;
-import app.injector.InstanceInjector;
 
-public final class SupportTicketMembersInjector implements InstanceInjector<FanSubscriptionsUseCase> {
+public final class SupportTicketMembersInjector {
   /**
    * Overwrites the field directly, so any earlier value is replaced and null is accepted.
    */

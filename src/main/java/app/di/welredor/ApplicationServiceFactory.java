@@ -2,7 +2,7 @@ package app.di.welredor;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ApplicationServiceFactory implements dagger.internal.Factory  {
 

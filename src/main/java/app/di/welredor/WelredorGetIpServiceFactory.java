@@ -3,7 +3,7 @@ package app.di.welredor;
 import com.galtetro.app.api.RetrofitFactory;
 import com.galtetro.app.welredor.data.api.WelredorGetIPService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class WelredorGetIpServiceFactory implements dagger.internal.Factory {
 

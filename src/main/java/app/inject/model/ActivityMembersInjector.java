@@ -15,12 +15,11 @@ import app.usecase2.PodcastAudiosWithAdUseCase;
 import app.usecase2.RelatedPodcastsUseCase;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.app.model.Podcast;
-import injector.InstanceInjector;
 
 /**
  * {@link InstanceInjector} implementation for {@link PodcastPresenter}.
  */
-public final class ActivityMembersInjector implements InstanceInjector<PodcastPresenter> {
+public final class ActivityMembersInjector {
 
   /**
    * Each setter here writes one presenter field and replaces any earlier value. None of them

@@ -3,7 +3,7 @@ package app.inject.service;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a RelatedPlaylistCache, which needs nothing but a Context.

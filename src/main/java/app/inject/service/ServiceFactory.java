@@ -5,7 +5,7 @@ import android.content.Context;
 import app.di.config.TrackingEventCache;
 import app.subscription.SubscriptionRepository;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a RelatedItemCache from a Context, a SubscriptionRepository and a TrackingEventCache,

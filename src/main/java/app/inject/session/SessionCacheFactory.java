@@ -3,7 +3,7 @@ package app.inject.session;
 import app.connectivity.ConnectivityChecker;
 import app.login.remote.LoginRemoteSource;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a LoginCloudDataSource from a connectivity checker and a login remote source. Both are

@@ -2,7 +2,7 @@ package app.inject.subscription;
 
 import app.subscription.SubscriptionsSyncRepository;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a CacheSubscriptionSource over the SubscriptionsSyncRepository alone.

@@ -3,7 +3,7 @@ package app.inject.subscription;
 import app.subscription.SubscriptionsSyncRepository;
 import com.galtetro.app.data.subscription.api.SubscriptionPodcastService;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a CloudSubscriptionSource from the SubscriptionPodcastService and the

@@ -17,7 +17,7 @@ import app.zenbevik.domain.FetchAudioPodmarksUseCase;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds an AudioZenbevikListViewModel from thirteen providers. Field names do

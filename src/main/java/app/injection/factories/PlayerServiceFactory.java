@@ -11,7 +11,7 @@ import app.zenbevik.domain.UpdateZenbevikUseCase;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory whose name differs from what it builds, CreateEditZenbevikViewModel, so find it by

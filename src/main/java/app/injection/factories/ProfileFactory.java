@@ -14,7 +14,7 @@ import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for ZenbevikListViewModel, built from ten providers. Besides the shared player,

@@ -9,7 +9,7 @@ import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this builds CreateZenbevikSuccessViewModel, not a repository, from five

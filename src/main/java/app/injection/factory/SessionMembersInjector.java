@@ -2,9 +2,8 @@ package app.injection.factory;
 
 import app.audio.repository.AudioDownloadRepository;
 
-import injector.InstanceInjector;
 
-public final class SessionMembersInjector implements InstanceInjector<TopicCategoriesProvider> {
+public final class SessionMembersInjector {
   /**
    * Writes the field directly after construction, with no null check.
    */

@@ -3,13 +3,12 @@ package app.injection.members;
 import app.analytics3.TrackingEventHandler;
 import app.di.controller.RelatedPodcastPresenter;
 
-import injector.InstanceInjector;
 
 /**
  * Assigns presenter and trackingEventHandler directly on RelatedPodcastViewHolder, so those fields
  * must stay non-final and reachable.
  */
-public final class PlayerMembersInjector implements InstanceInjector<RelatedPodcastViewHolder> {
+public final class PlayerMembersInjector {
     public static void injectI(RelatedPodcastViewHolder instance, RelatedPodcastPresenter presenter) {
         instance.presenter = presenter;
     }

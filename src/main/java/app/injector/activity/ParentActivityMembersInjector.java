@@ -2,7 +2,6 @@ package app.injector.activity;
 
 import app.analytics3.AnalyticsTracker;
 import app.analytics3.FacebookAnalytics;
-import app.injector.InstanceInjector;
 import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.core.user.UserPreferences;
 
@@ -10,7 +9,7 @@ import com.galtetro.core.user.UserPreferences;
  * Static setters that fill ParentActivity's injected fields after construction. Until they run
  * those fields stay null, so the fields must stay non-private.
  */
-public final class ParentActivityMembersInjector implements InstanceInjector<ParentActivity> {
+public final class ParentActivityMembersInjector {
   public static void injectAppAnalytics(ParentActivity instance, AnalyticsTracker appAnalytics) {
     instance.appAnalytics = appAnalytics;
   }
