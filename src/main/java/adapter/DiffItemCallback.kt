@@ -16,6 +16,6 @@ class DiffItemCallback<T : Any> : DiffUtil.ItemCallback<T>() {
 
     override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         // Items that do not implement Identifiable never match here, even when equal.
-        return oldItem is Identifiable && newItem is Identifiable && oldItem.id == newItem.id
+        return oldItem is Identifiable<*> && newItem is Identifiable<*> && oldItem.id == newItem.id
     }
 }

@@ -3,7 +3,7 @@ package contextmenu
 import android.content.Context
 import android.widget.Toast
 import app.ext.showToast
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.util.dimenToString

@@ -1,7 +1,7 @@
 package contextmenu
 
 import android.content.Context
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics

@@ -53,7 +53,7 @@ import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
-import crashreport.CrashReporter
+import crash.CrashReporter
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.onClick
 import dynamiccontent.DynamicSectionItem

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.DynamicSectionTypeMapper
 import app.analytics3.setTrackerToRecyclerView
 import app.binding.FragmentTorlaNorBinding
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.decoration3.ListDividerDecoration
 import app.decoration3.MinPaddingDecoration
 import app.di.session.PageTrackerViewModel
@@ -27,8 +27,8 @@ import app.torlanor.viewmodel.TorlaNorViewModel
 import app.ext.ContextExt
 import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
-import app.image.ImageLoader
-import app.image.ImageLoaderConfig
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import app.listing.AudioListView
 import app.listing.RefreshListener
 import app.player.injection.DefaultAudioOptions

@@ -19,7 +19,7 @@ import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.core.user.UserPreferences
 import gb.SearchSelection
 import logging.Logger
-import tp.ImageLoader
+import imageloader.ImageLoader
 
 /**
  * Presenter for one best-results row. Opening a result saves the query with it, and playing one

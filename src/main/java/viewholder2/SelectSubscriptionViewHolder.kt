@@ -7,7 +7,7 @@ import app.binding.SubscriptionItemBinding
 import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.ui.widget.SelectUnselectWidget
 import com.galtetro.app.util.getPlaceholderImage
-import image.ImageLoader
+import imageloader.ImageLoader
 
 class SelectSubscriptionViewHolder(private val view: View,
                                    val callback: (SelectSubscriptionView) -> Unit,

@@ -2,7 +2,7 @@ package alert.ui;
 
 import app.di.injector.DynamicAlertPresenter;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import injector.InstanceInjector;
 

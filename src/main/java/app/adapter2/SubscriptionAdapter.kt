@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.galtetro.app.R
 import com.galtetro.app.model.SelectSubscriptionView
-import image.ImageLoader
+import imageloader.ImageLoader
 import viewholder2.SelectSubscriptionViewHolder
 
 class SubscriptionAdapter(

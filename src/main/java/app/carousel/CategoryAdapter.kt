@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
-import app.image.ImageLoaderConfig
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import app.topic.TopicSelectionListener
 import app.util.replaceSize
 import com.google.gson.Gson

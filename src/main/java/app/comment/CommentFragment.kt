@@ -64,7 +64,7 @@ import app.ext.loadImage
 import theme.FeatureRegistry
 import app.comment.cache.CommentCache
 import app.listing.BackPressHandler
-import xp.CrashReporter
+import crash.CrashReporter
 
 class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   @Inject

@@ -1,7 +1,7 @@
 package app.di2;
 
 import android.content.Context;
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

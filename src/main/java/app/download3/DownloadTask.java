@@ -29,7 +29,7 @@ import javax.inject.Inject;
 
 import app.amplitude.events.SendDownloadEventUseCase;
 import app.analytics3.FacebookAnalytics;
-import app.crash.CrashReporter;
+import crash.CrashReporter;
 import app.encryption.EncryptionUtil;
 import app.jobs.BaseJob;
 import app.jobs.DownloadAudioJob;

@@ -22,7 +22,7 @@ import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 import subscriptions.SubscriptionsPodcastFragment
-import image.ImageLoader
+import imageloader.ImageLoader
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -38,7 +38,7 @@ import com.galtetro.core.navigation.data.model.NavigationType
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
 import dynamiccontent.DynamicSectionItem.GalleryItem
-import image.ImageLoader
+import imageloader.ImageLoader
 import javax.inject.Inject
 import logging.Logger
 

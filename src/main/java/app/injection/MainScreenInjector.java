@@ -4,7 +4,7 @@ import app.analytics3.AnalyticsTracker;
 import app.analytics3.TrackingEventHandler;
 import app.presenter.PodcastDetailPresenter;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import injector.InstanceInjector;
 

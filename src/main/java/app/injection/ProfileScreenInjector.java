@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 import app.analytics3.TrackingEventHandler;
 import app.di.injector.DynamicSectionGalleryAdapterPresenter;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import injector.InstanceInjector;
 

@@ -2,7 +2,7 @@ package app.injection;
 
 import app.presenter.ProfileEditor;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import injector.InstanceInjector;
 

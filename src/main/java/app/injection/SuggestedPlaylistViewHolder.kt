@@ -18,7 +18,7 @@ import com.galtetro.app.util.isFlagEnabled
 import torvenor.bajoca.lib.setVisible
 import dialog.DialogBuilder
 import dynamiccontent.DynamicSectionItem
-import tp.ImageLoader
+import imageloader.ImageLoader
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

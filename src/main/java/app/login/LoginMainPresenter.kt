@@ -12,7 +12,7 @@ import app.analytics3.AnalyticsTracker
 import app.analytics3.FacebookAnalytics
 import app.analytics4.OpenAppEvent
 import app.analytics4.ScreenCache
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.di.consent.SetIdentityWelredorUseCase
 import app.di.sessions.DeleteTokenUseCase
 import consent.FirebaseConsent

@@ -6,9 +6,9 @@ import android.support.v4.media.MediaMetadataCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.galtetro.app.GaltetroApplication
-import com.galtetro.app.crashreporter.CrashReporter
-import com.galtetro.app.imageloader.ImageLoader
-import com.galtetro.app.imageloader.ImageLoaderConfig
+import crash.CrashReporter
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import com.galtetro.app.model.MediaBrowsable
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getPlaceholderImage

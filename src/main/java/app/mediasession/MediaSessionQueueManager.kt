@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.logging.logError
 import app.logging.logw
 import app.mediabrowser.MediaMetadataMapper

@@ -26,7 +26,7 @@ import com.galtetro.app.service.PlayerServiceDebug
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
-import image.ImageLoader
+import imageloader.ImageLoader
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async

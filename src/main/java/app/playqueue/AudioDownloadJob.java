@@ -17,7 +17,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import java.io.File;
 
-import app.crash.CrashReporter;
+import crash.CrashReporter;
 import app.jobs.BaseJob;
 
 public class AudioDownloadJob extends BaseJob {

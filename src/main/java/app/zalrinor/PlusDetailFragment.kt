@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.binding.PlusDetailBinding
-import app.image.ImageLoader
-import app.image.ImageLoaderConfig
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import app.premium.presentation.PremiumPlusViewModel
 import com.galtetro.app.R
 import com.galtetro.app.model.Podcast

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MultisubscriptionRowBinding
 import com.galtetro.app.model.MultiSubscriptionView
-import image.ImageLoader
+import imageloader.ImageLoader
 
 class SubscriptionAdapter(
     private val callback: (MultiSubscriptionView) -> Unit,

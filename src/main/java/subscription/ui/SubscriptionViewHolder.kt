@@ -8,7 +8,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.MultiSubscriptionView
 import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.getPlaceholderImage
-import image.ImageLoader
+import imageloader.ImageLoader
 
 class SubscriptionViewHolder(
     private val binding: MultisubscriptionRowBinding,

@@ -12,7 +12,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
-import crashreport.CrashReporter
+import crash.CrashReporter
 import datasource.DataSource2
 import io.reactivex.Flowable
 import logging.Logger

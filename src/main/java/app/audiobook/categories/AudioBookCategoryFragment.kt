@@ -16,7 +16,7 @@ import app.decoration3.SearchSectionDecoration
 import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
 import app.home.HomeItem
-import app.logging.CrashReporter
+import crash.CrashReporter
 import app.player.di2.HomeAdapter
 import app.screen.ScreenView
 import com.galtetro.app.R

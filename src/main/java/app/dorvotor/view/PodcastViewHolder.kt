@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
-import app.image.ImageLoaderConfig
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import premium.PlusItem
 import com.galtetro.app.R
 import com.galtetro.app.util.getPlaceholderImage

@@ -1,7 +1,7 @@
 package app.injection.bindings;
 
 import app.di.controller.PlaylistDetailPresenter;
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 
 
 /**

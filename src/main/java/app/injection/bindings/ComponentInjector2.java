@@ -3,7 +3,7 @@ package app.injection.bindings;
 import app.analytics3.AnalyticsTracker;
 import app.analytics3.TrackingEventHandler;
 import app.di.controller.PodcastPresenter;
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 
 
 /**

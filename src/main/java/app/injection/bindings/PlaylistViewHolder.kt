@@ -20,7 +20,7 @@ import dialog.DialogBuilder
 import app.di.controller.PlaylistDetailPresenter
 import app.player.injection.SelectionListener
 import app.ui.audiolist.PlaylistFragment
-import tp.ImageLoader
+import imageloader.ImageLoader
 import javax.inject.Inject
 
 /**

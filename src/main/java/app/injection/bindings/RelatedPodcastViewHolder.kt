@@ -11,7 +11,7 @@ import app.di.controller.PodcastPresenter
 import app.di.controller.PodcastPresenter.PodcastView
 import app.di.podcast.PodcastFragment
 import app.ext.setOnClickListenerDebounce
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Origin

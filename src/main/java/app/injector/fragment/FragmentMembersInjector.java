@@ -2,7 +2,7 @@ package app.injector.fragment;
 
 import app.analytics3.TrackingEventHandler;
 import app.home.presenter.GalleryAdapterPresenter;
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 import app.injector.InstanceInjector;
 import com.galtetro.core.user.UserPreferences;
 

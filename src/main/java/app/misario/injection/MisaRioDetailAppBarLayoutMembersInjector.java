@@ -1,6 +1,6 @@
 package app.misario.injection;
 
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 import app.subscribe.PodcastSubscriptionPresenter;
 
 import com.galtetro.app.ui.misario.widgets.MisaRioDetailAppBarLayout;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.analytics3.AnalyticsTracker
 import app.home.presenter.AudioItemPresenter
 import app.home.presenter.AudioItemPresenter.AudioItemView
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio

@@ -5,7 +5,7 @@ import app.home.presenter.AudioItemPresenter;
 
 import members.InstanceInjector;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 public final class PlayerMembersInjector implements InstanceInjector<AudioViewHolder> {
 

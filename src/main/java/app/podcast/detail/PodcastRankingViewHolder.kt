@@ -22,7 +22,7 @@ import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPo
 import com.galtetro.app.util.GaltetroUtils
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.showDialog
-import image.ImageLoader
+import imageloader.ImageLoader
 import app.di.podcast.PodcastFragment
 import javax.inject.Inject
 

@@ -9,7 +9,7 @@ import app.usecase2.PodcastNameUseCase;
 import app.premium.domain.DorvoTorPopup;
 import app.repository.ProductRepository;
 import app.analytics4.ScreenCache;
-import app.images.ImageLoader;
+import imageloader.ImageLoader;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

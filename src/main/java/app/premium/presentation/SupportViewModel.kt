@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics4.ScreenCache
 import app.extensions.execute
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import app.premium.domain.DorvoTorPopup
 import app.premium.product.SupportProductMapper2
 import app.premium2.PodcastPriceDto

@@ -19,7 +19,7 @@ import app.di.settings2.LastSearchCacheStore;
 import app.playback3.ExecuteCoroutineDelegate;
 import app.search.SearchRepository;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 
 /**

@@ -9,7 +9,7 @@ import com.galtetro.app.R
 import app.analytics3.AssociatedContent
 import com.galtetro.app.data.search.api.models.SearchCampaign
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
-import com.galtetro.app.imageloader.ImageLoader
+import imageloader.ImageLoader
 import search3.SearchCampaignPresenter
 import torvenor.bajoca.lib.onClick
 import javax.inject.Inject

@@ -21,7 +21,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.app.util.getPlaceholderImage
 import torvenor.bajoca.lib.setVisible
-import image.ImageLoader
+import imageloader.ImageLoader
 import app.listener.ActionListener
 import logging.Logger
 import playback.PlayerManager

@@ -14,7 +14,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import provider.Provider;
 

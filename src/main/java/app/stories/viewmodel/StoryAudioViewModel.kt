@@ -10,7 +10,7 @@ import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
 import app.teltalor.IxriDorBuilder
 import app.di.factory.PlaySourceUpdate
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import app.player.PlayerActionListener
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager

@@ -8,7 +8,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import provider.Provider;
 

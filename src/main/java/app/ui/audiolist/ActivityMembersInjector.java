@@ -2,7 +2,7 @@ package app.ui.audiolist;
 
 import android.content.Context;
 
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 import app.playlist.detail.SubscriptionSelectPresenter;
 
 

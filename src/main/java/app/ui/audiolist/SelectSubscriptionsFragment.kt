@@ -11,7 +11,7 @@ import app.adapter2.SubscriptionAdapter
 import app.binding.SubsAddListBinding
 import com.galtetro.app.ext.ifNotNull
 import com.galtetro.app.ext.setOnClickListenerDebounce
-import com.galtetro.app.image.ImageLoader
+import imageloader.ImageLoader
 import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SubscriptionSelectPresenter

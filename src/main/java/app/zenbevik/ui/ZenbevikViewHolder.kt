@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
-import app.image.ImageLoaderConfig
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import app.jallaro.ZenbevikView
 import app.util.dimenToString
 import com.galtetro.app.R

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.galtetro.core.user.UserPreferences
 import logging.Logger
 import playback.PlayerManager
-import reporting.CrashReporter
+import crash.CrashReporter
 
 class PrepareCurrentTrackReceiver : BroadcastReceiver() {
 

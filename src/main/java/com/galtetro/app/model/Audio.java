@@ -27,7 +27,7 @@ import com.galtetro.core.user.UserPreferences;
 import com.galtetro.core.user.model.UserSkill;
 
 import app.analytics3.AssociatedContent;
-import crashreport.CrashReporter;
+import crash.CrashReporter;
 import app.listing.DatabaseChange;
 import dynamiccontent.DynamicItem;
 import json.JsonKey;

@@ -7,7 +7,7 @@ import app.di.injection.AudioQueueRepository;
 import cache.CacheRepository;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.app.model.Track;
-import images.ImageLoader;
+import imageloader.ImageLoader;
 import listen.events.PartialEventCase;
 import listen.events.PlayStartEventCase;
 import app.analytics4.PlayAudioEvent;

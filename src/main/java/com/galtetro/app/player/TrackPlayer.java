@@ -50,7 +50,7 @@ import cast.CastManager;
 import collection.Pair;
 import app.download3.DownloadController;
 import eventbus.EventBus;
-import imaging.ImageLoader;
+import imageloader.ImageLoader;
 import listen.events.PartialEventCase;
 import listen.events.PlayStartEventCase;
 import listen.events.StoreEventCase;

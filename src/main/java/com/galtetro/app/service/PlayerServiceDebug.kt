@@ -1,6 +1,6 @@
 package com.galtetro.app.service
 
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

@@ -60,7 +60,7 @@ import rx.Observable;
 import rx.Subscriber;
 import app.playback.session.SimpleSession;
 import app.listing.DatabaseChange;
-import xp.CrashReporter;
+import crash.CrashReporter;
 
 import java.io.BufferedReader;
 import java.io.File;

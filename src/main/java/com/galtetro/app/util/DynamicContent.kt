@@ -8,7 +8,7 @@ import com.galtetro.app.torlanor.data.api.TorlaNorService
 import io.reactivex.Single
 import java.io.IOException
 import okhttp3.ResponseBody
-import reporting.CrashReporter
+import crash.CrashReporter
 import retrofit2.Call
 
 /**

@@ -21,7 +21,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
-import reporting.CrashReporter
+import crash.CrashReporter
 import retrofit2.http.GET
 import retrofit2.http.Url
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isVisible
 import app.ext.premiumIntentWithDefaults
 import app.ext.setOnClickListenerDebounce
-import app.image.ImageLoader
+import imageloader.ImageLoader
 import logging.Logger
 import app.user.containsSkill
 import com.faltenreich.skeletonlayout.SkeletonLayout

@@ -36,7 +36,7 @@ import torvenor.bajoca.lib.after
 import extensions.ifNotNull
 import extensions.navigateTo
 import extensions.setOnClickListenerDebounce
-import images.ImageLoader
+import imageloader.ImageLoader
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

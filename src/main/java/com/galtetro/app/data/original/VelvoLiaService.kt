@@ -13,7 +13,7 @@ import com.galtetro.core.user.UserPreferences
 import json.JsonKey
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import paging.ListSource
+import datasource.ListSource
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -36,7 +36,7 @@ import com.galtetro.app.util.customviews.RelativeLayoutApplyInsets
 import com.galtetro.app.util.showDialog
 import com.galtetro.app.util.showErrorDialog
 import com.galtetro.core.user.UserPreferences
-import crashreport.CrashReporter
+import crash.CrashReporter
 import dialog.DialogBuilder
 import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.getVisible

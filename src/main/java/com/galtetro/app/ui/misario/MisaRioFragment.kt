@@ -29,7 +29,7 @@ import dialog.DialogBuilder
 import torvenor.bajoca.lib.setToolbar
 import extensions.ifNotNull
 import extensions.tintCompoundDrawables
-import image.ImageLoader
+import imageloader.ImageLoader
 import playback.Presenter
 import premium.PlusItem
 import javax.inject.Inject

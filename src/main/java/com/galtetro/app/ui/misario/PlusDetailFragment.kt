@@ -19,7 +19,7 @@ import com.galtetro.app.util.getFragmentComponent
 import databinding.PlusDetailBinding
 import torvenor.bajoca.lib.setToolbar
 import extensions.disableDragging
-import image.ImageLoader
+import imageloader.ImageLoader
 import playback.Presenter
 import javax.inject.Inject
 import kotlin.math.abs

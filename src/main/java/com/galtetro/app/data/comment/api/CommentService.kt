@@ -14,7 +14,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import xs.ListSource
+import datasource.ListSource
 import java.io.IOException
 
 class CommentService : BaseService(), ListSource<Comment> {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.activeandroid.query.Select
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.BaseService
-import com.galtetro.app.data.ListSource
+import datasource.ListSource
 import com.galtetro.app.ext.toCompletableService
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioProgress

@@ -9,7 +9,7 @@ import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import io.reactivex.Single
-import paging.ListSource
+import datasource.ListSource
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET

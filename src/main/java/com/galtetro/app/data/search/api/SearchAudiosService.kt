@@ -11,7 +11,7 @@ import app.filter.FilterFactory
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
-import paging.ListSource
+import datasource.ListSource
 
 /**
  * Paged audio search. search and filters are kept across pages, so changing either means loading

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
-import paging.ListSource
+import datasource.ListSource
 
 class SearchCampaignService(val userPreferences: UserPreferences) : BaseService(), ListSource<SearchCampaign> {
 

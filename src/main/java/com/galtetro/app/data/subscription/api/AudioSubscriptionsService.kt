@@ -10,7 +10,7 @@ import app.filter.FilterFactory
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
-import source.ListSource
+import datasource.ListSource
 
 /**
  * Paged source of audios from subscriptions, filtered by whatever filters is set to.

@@ -67,7 +67,7 @@ import extensions.onClickThrottled
 import extensions.setHtmlDescription
 import extensions.showDownloadLimitDialog
 import gw.a_2
-import image.ImageLoader
+import imageloader.ImageLoader
 import playback.Presenter
 import javax.inject.Inject
 import app.jallaro.ZenbevikView

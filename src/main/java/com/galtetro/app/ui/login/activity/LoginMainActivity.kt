@@ -38,7 +38,7 @@ import logging.Logger
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.exceptions.DidomiNotReadyException
 import playback.Player
-import reporting.CrashReporter
+import crash.CrashReporter
 import java.io.File
 import javax.inject.Inject
 

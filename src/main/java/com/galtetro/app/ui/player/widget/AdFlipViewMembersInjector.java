@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.player.widget;
 
 import com.galtetro.core.user.UserPreferences;
-import images.ImageLoader;
+import imageloader.ImageLoader;
 import playback.PlayerManager;
 import app.playqueue.PlayQueueManager;
 

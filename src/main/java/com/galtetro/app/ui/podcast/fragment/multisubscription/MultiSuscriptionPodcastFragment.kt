@@ -24,7 +24,7 @@ import app.binding.FragmentMultiSuscriptionPodcastBinding
 import ext.DividerDecoration
 import ext.ifNotNull
 import ext.setOnClickListenerDebounce
-import image.ImageLoader
+import imageloader.ImageLoader
 import playback.Presenter
 import javax.inject.Inject
 import logging.Logger

@@ -1,0 +1,82 @@
+package adapter
+
+/**
+ * Presenter of one list row: the adapter gives it the row's [data], its [position], the
+ * adapter's [customListener] and the row's holder as [view], then runs the bind hooks; when the
+ * row is recycled it runs the unbind hooks and drops the view.
+ * Subclasses override whichever hook they use (the rows name them differently).
+ */
+abstract class BasePresenter<T : Any, V> {
+
+    private var item: T? = null
+
+    /** The row's item. Throws if read before the adapter bound one. */
+    val data: T
+        @JvmName("data") get() = item ?: throw IllegalStateException("Presenter has no data bound")
+
+    fun getData(): T = data
+
+    /** The row's holder, seen through the presenter's view interface; null once unbound. */
+    var view: V? = null
+        @JvmName("view") get
+
+    fun getView(): V? = view
+
+    /** Position of the item in the adapter's data (headers not counted). */
+    var position: Int = -1
+
+    /** Whatever listener the adapter's owner set on the adapter. */
+    var customListener: Any? = null
+
+    /** Called by the adapter when the holder shows [data]. */
+    fun attach(data: T, view: V?, position: Int, customListener: Any?) {
+        this.item = data
+        this.view = view
+        this.position = position
+        this.customListener = customListener
+        onCreate()
+        onBind()
+        bind()
+        bindView()
+        render()
+        updateView()
+        onLoad()
+        load()
+        onStart()
+        subscribe()
+        onResume()
+        resume()
+    }
+
+    /** Called by the adapter when the holder is recycled or the adapter is detached. */
+    fun detach() {
+        onPause()
+        onStop()
+        unbind()
+        onDestroy()
+    }
+
+    // Bind hooks.
+    open fun onCreate() {}
+    open fun onBind() {}
+    open fun bind() {}
+    open fun bindView() {}
+    open fun render() {}
+    open fun updateView() {}
+    open fun onLoad() {}
+    open fun load() {}
+    open fun onStart() {}
+    open fun subscribe() {}
+    open fun onResume() {}
+    open fun resume() {}
+
+    // Unbind hooks.
+    open fun onPause() {}
+    open fun onStop() {}
+    open fun unbind() {}
+
+    /** Last unbind hook: the view is dropped, so late callbacks reach nothing. */
+    open fun onDestroy() {
+        view = null
+    }
+}

@@ -1,0 +1,147 @@
+package adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.view.ViewHolderInfo
+import kotlin.reflect.KClass
+
+/**
+ * RecyclerView adapter over a list of items, with optional header rows above them. Each item
+ * gets its holder class and layout from [getViewHolderInfo]; holders are built through their
+ * (View) constructor and bound through [BaseViewHolder.bind].
+ */
+abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() {
+
+    private val items = mutableListOf<T>()
+    private val headers = mutableListOf<Pair<Int, KClass<out BaseViewHolder<*>>?>>()
+    private val viewTypes = mutableListOf<ViewHolderInfo<*>>()
+    private var itemClickListener: ((T, BaseViewHolder<T>) -> Unit)? = null
+    private var recyclerView: RecyclerView? = null
+
+    /** The listener handed to every holder and presenter. */
+    var customListener: Any? = null
+        private set
+
+    /** The items (headers not included). */
+    val data: MutableList<T>
+        @JvmName("dataList") get() = items
+
+    fun getData(): List<T> = items
+
+    val headersCount: Int
+        get() = headers.size
+
+    /** Holder class and layout of the item at [position] of the data. */
+    abstract fun getViewHolderInfo(position: Int): ViewHolderInfo<T>
+
+    fun setData(list: List<T>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun setItems(list: List<T>) = setData(list)
+
+    fun updateItems(list: List<T>) = setData(list)
+
+    fun setCustomListener(listener: Any?) {
+        customListener = listener
+        notifyDataSetChanged()
+    }
+
+    fun setItemClickListener(listener: (T, BaseViewHolder<T>) -> Unit) {
+        itemClickListener = listener
+    }
+
+    fun setOnItemClickListener(listener: (T, BaseViewHolder<T>) -> Unit) = setItemClickListener(listener)
+
+    fun setOnItemClick(listener: (T, BaseViewHolder<T>) -> Unit) = setItemClickListener(listener)
+
+    /** Adds a header row of [layoutRes] above the items, held by [holderClass] if given. */
+    fun addHeader(layoutRes: Int, holderClass: KClass<out BaseViewHolder<*>>? = null) {
+        headers.add(layoutRes to holderClass)
+        notifyItemInserted(headers.size - 1)
+    }
+
+    fun removeHeader(index: Int) {
+        if (index in headers.indices) {
+            headers.removeAt(index)
+            notifyItemRemoved(index)
+        }
+    }
+
+    fun updateHeaders() = notifyItemRangeChanged(0, headers.size)
+
+    /** Moves an item (positions in the adapter, headers counted). */
+    fun moveItem(fromPosition: Int, toPosition: Int) {
+        val from = fromPosition - headers.size
+        val to = toPosition - headers.size
+        if (from !in items.indices || to !in items.indices) return
+        items.add(to, items.removeAt(from))
+        notifyItemMoved(fromPosition, toPosition)
+    }
+
+    /** Sets this adapter on [recycler]. */
+    fun attachTo(recycler: RecyclerView) {
+        recyclerView = recycler
+        recycler.adapter = this
+    }
+
+    fun attachRecyclerView(recycler: RecyclerView) = attachTo(recycler)
+
+    override fun getItemCount(): Int = headers.size + items.size
+
+    override fun getItemViewType(position: Int): Int {
+        if (position < headers.size) return HEADER_TYPE + position
+        val info = getViewHolderInfo(position - headers.size)
+        // ViewHolderInfo equality is by holder class: one view type per holder class.
+        val index = viewTypes.indexOf(info)
+        if (index >= 0) return index
+        viewTypes.add(info)
+        return viewTypes.size - 1
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> {
+        if (viewType >= HEADER_TYPE && viewType - HEADER_TYPE < headers.size) {
+            val (layoutRes, holderClass) = headers[viewType - HEADER_TYPE]
+            val view = LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
+            val holder = holderClass?.java?.getConstructor(View::class.java)?.newInstance(view)
+                ?: ViewHolderInfo<Any>().createViewHolder(view)
+            return holder as BaseViewHolder<T>
+        }
+        val info = viewTypes[viewType]
+        val layout = info.position
+        val view: View = if (layout != null && layout != 0) {
+            LayoutInflater.from(parent.context).inflate(layout, parent, false)
+        } else {
+            FrameLayout(parent.context)
+        }
+        return info.createViewHolder(view) as BaseViewHolder<T>
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
+        if (position < headers.size) {
+            holder.customListener = customListener
+            return
+        }
+        val index = position - headers.size
+        val item = items[index]
+        holder.bind(item, index, customListener)
+        itemClickListener?.let { listener ->
+            holder.itemView.setOnClickListener { listener(item, holder) }
+        }
+    }
+
+    override fun onViewRecycled(holder: BaseViewHolder<T>) {
+        holder.unbind()
+    }
+
+    private companion object {
+        // Header rows get view types of their own, apart from the items' holder classes.
+        const val HEADER_TYPE = 1_000_000
+    }
+}
