@@ -1,58 +1,45 @@
 package crash
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logging.Logger
+import android.util.Log
 
 /**
- * Reports non-fatal problems: keys describing the state, log lines and exceptions. Everything
- * goes to logcat; it also goes to Crashlytics once Firebase is set up in the app (it never is
- * under tests, so nothing leaves the device there).
+ * The crash report front: it keeps the keys that describe the app's state (user, session...)
+ * and writes reported exceptions with them to the log.
  */
 object CrashReporter {
-
-    // getInstance() throws while the default FirebaseApp is not initialised.
-    private fun crashlytics(): FirebaseCrashlytics? = try {
-        FirebaseCrashlytics.getInstance()
-    } catch (e: IllegalStateException) {
-        null
-    }
+    private const val TAG = "CrashReporter"
+    private val keys = LinkedHashMap<String, String>()
 
     @JvmStatic
-    fun setCustomKey(key: String, value: String?) {
-        Logger.debug("CrashReporter key $key = $value")
-        crashlytics()?.setCustomKey(key, value ?: "")
+    fun setCustomKey(key: String, value: Any?) {
+        synchronized(keys) { keys[key] = value.toString() }
     }
 
-    @JvmStatic fun setKey(key: String, value: String?) = setCustomKey(key, value)
+    @JvmStatic fun setKey(key: String, value: Any?) = setCustomKey(key, value)
     @JvmStatic fun setStringKey(key: String, value: String?) = setCustomKey(key, value)
-    @JvmStatic fun setBooleanKey(key: String, value: Boolean) = setCustomKey(key, value.toString())
-    @JvmStatic fun setBoolKey(key: String, value: Boolean) = setBooleanKey(key, value)
-    @JvmStatic fun setIntKey(key: String, value: Int) = setCustomKey(key, value.toString())
+    @JvmStatic fun setBoolKey(key: String, value: Boolean) = setCustomKey(key, value)
+    @JvmStatic fun setBooleanKey(key: String, value: Boolean) = setCustomKey(key, value)
+    @JvmStatic fun setIntKey(key: String, value: Int) = setCustomKey(key, value)
+    @JvmStatic fun setSession(session: String) = setCustomKey("session", session)
+    @JvmStatic fun setUserId(userId: String) = setCustomKey("userId", userId)
 
     @JvmStatic
-    fun setUserId(userId: String) {
-        Logger.debug("CrashReporter user $userId")
-        crashlytics()?.setUserId(userId)
+    fun log(message: String?) {
+        Log.i(TAG, message ?: "null")
     }
 
-    @JvmStatic fun setSession(session: String) = setCustomKey("session", session)
-
-    /** A log line attached to the next report. */
     @JvmStatic
     fun log(key: String, value: String?) {
-        val line = "$key: $value"
-        Logger.debug("CrashReporter log $line")
-        crashlytics()?.log(line)
+        Log.i(TAG, "$key: $value")
     }
 
-    @JvmStatic fun logToCrashlytics(key: String, value: String?) = log(key, value)
+    @JvmStatic
+    fun log(throwable: Throwable?) = report(throwable)
 
-    /** Reports a non-fatal exception. */
     @JvmStatic
     fun report(throwable: Throwable?) {
-        if (throwable == null) return
-        Logger.e(throwable, "CrashReporter non-fatal")
-        crashlytics()?.recordException(throwable)
+        val state = synchronized(keys) { keys.toString() }
+        Log.e(TAG, "Reported $state", throwable)
     }
 
     @JvmStatic fun logException(throwable: Throwable?) = report(throwable)

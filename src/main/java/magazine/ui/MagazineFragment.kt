@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.google.android.material.appbar.AppBarLayout
 import com.galtetro.app.R
@@ -125,7 +125,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     ): View? {
         _binding = FragmentMagazineBinding.inflate(inflater, container, false)
         cleanRecycler = binding.list as CleanRecyclerView<MagazineItem, AudioMagazine>
-        (cleanRecycler?.recyclerView?.itemAnimator as? w_2)?.R(false)
+        (cleanRecycler?.recyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         return binding.root
     }
 
@@ -138,7 +138,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         viewModel.close()
         super.onDestroyView()
         trackingEventHandler.release()
-        cleanRecycler?.W()
+        cleanRecycler?.onDestroy()
         // Cleared last so the teardown calls above can still reach views through binding.
         _binding = null
     }
@@ -193,7 +193,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     override fun trackEvent(section: Int, event: CustomFirebaseEventFactory) {}
 
     override fun onWeekUpdated() {
-        cleanRecycler?.Y()
+        cleanRecycler?.reloadData()
     }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = MagazineStrategy()
@@ -225,7 +225,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
             )
         }
 
-        cleanRecycler?.D { event ->
+        cleanRecycler?.addEventListener { event ->
             if (event == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                 trackingEventHandler.onCacheLoaded()
             }
@@ -238,7 +238,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
             }
         }
 
-        cleanRecycler?.O(magazineTypeSelector, service, cache, MagazineMapper(mContext))
+        cleanRecycler?.load(magazineTypeSelector, service, cache, MagazineMapper(mContext))
 
         // Events are acted on only while the fragment is added. Only the first PositionItem in the
         // loaded data is reported, and if there is none the presenter is not called.

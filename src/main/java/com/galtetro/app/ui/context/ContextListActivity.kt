@@ -18,7 +18,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getActivityComponent
 import com.galtetro.app.util.getPlaceholderImage
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.squareup.picasso.Picasso
 import contextmenu.PlaylistContextMenu
 import javax.inject.Inject
@@ -59,29 +59,29 @@ class ContextListActivity : ParentActivity(), PlaylistContextMenu.View2 {
             podcastContextListImg.visibility = View.GONE
             // Each tile is tagged with this activity so the four loads can be paused or cancelled
             // together by tag.
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img1)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg1)
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img2)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg2)
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img3)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg3)
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img4)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg4)
             rivBackground.visibility = View.VISIBLE
         }

@@ -10,7 +10,7 @@ import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.util.UiExtensionsKt;
 import com.galtetro.core.common.model.ApiResponse;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import io.reactivex.Single;
@@ -130,7 +130,7 @@ public class PlaylistService extends BaseService {
     }
 
     /* pages through the editable playlists, making at most five requests */
-    private void loadAllowedPlaylists(rx.j_2<? super List<AudioPlaylist>> subscriber) {
+    private void loadAllowedPlaylists(rx.Subscriber<? super List<AudioPlaylist>> subscriber) {
         try {
             List<AudioPlaylist> playlists = new ArrayList<>();
             int page = 0;
