@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.Transformation
 import com.galtetro.app.R
 import torvenor.bajoca.lib.after
-import torvenor.bajoca.lib.setEnable
+import torvenor.bajoca.lib.enable
 
 fun List<View>.setAllAlpha(alpha: Float) {
     for (v in this) {
@@ -112,9 +112,9 @@ fun View.setOnClickListenerDebounce(
         // The action runs before the view is disabled.
         function()
         // Keep the view disabled for the given time to ignore repeated taps
-        setEnable(false)
+        enable = false
         after(time) {
-            setEnable(true)
+            enable = true
         }
     }
 }

@@ -1,0 +1,77 @@
+package adapter
+
+import android.view.View
+import android.widget.FrameLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Rows: headers shift item positions; a row's presenter gets its item and view, and loses the view when recycled. */
+@RunWith(RobolectricTestRunner::class)
+class DataAdapterTest {
+
+    class NamePresenter : BasePresenter<String, NameHolder>() {
+        var shown: String? = null
+        override fun onBind() {
+            shown = "${position}:${data}"
+        }
+    }
+
+    class NameHolder(view: View) : BaseViewHolder<String>(view) {
+        override val presenter = NamePresenter()
+    }
+
+    private val parent = FrameLayout(RuntimeEnvironment.getApplication())
+
+    private fun adapterWithHeader(): GenericAdapter<String> =
+        GenericAdapter(NameHolder::class, 0).apply {
+            addHeader(android.R.layout.simple_list_item_1)
+            setData(listOf("a", "b", "c"))
+        }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun bound(adapter: DataAdapter<String>, position: Int): BaseViewHolder<String> {
+        val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))
+        adapter.onBindViewHolder(holder, position)
+        return holder
+    }
+
+    @Test
+    fun itemsComeAfterHeadersAndPresenterSeesItemPositions() {
+        val adapter = adapterWithHeader()
+        assertEquals(4, adapter.itemCount)
+
+        val holder = bound(adapter, 2) as NameHolder
+        assertEquals("1:b", holder.presenter.shown)
+        assertSame(holder, holder.presenter.view)
+
+        adapter.onViewRecycled(holder)
+        assertNull(holder.presenter.view)
+    }
+
+    @Test
+    fun moveItemCountsHeadersAndIgnoresHeaderPositions() {
+        val adapter = adapterWithHeader()
+        adapter.moveItem(1, 3)
+        assertEquals(listOf("b", "c", "a"), adapter.getData())
+        adapter.moveItem(0, 2)
+        assertEquals(listOf("b", "c", "a"), adapter.getData())
+    }
+
+    @Test
+    fun clickGivesTheRowItemAndHolder() {
+        val adapter = adapterWithHeader()
+        var clicked: Pair<String, BaseViewHolder<String>>? = null
+        adapter.setItemClickListener { item, holder -> clicked = item to holder }
+
+        val holder = bound(adapter, 3)
+        holder.itemView.performClick()
+
+        assertEquals("c", clicked?.first)
+        assertSame(holder, clicked?.second)
+    }
+}
