@@ -30,7 +30,7 @@ class FeatureRecommendMapper : JsonDeserializer<FeaturedRecommend> {
         val gson = GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                 .registerTypeAdapter(TrackingEvent::class.java, TrackingEventMapper())
-                .f().create()
+                .serializeNulls().create()
 
         var podcast: Podcast? = null
         var playlist: AudioPlaylist? = null

@@ -61,7 +61,7 @@ class FeaturedGalleryMapper : JsonDeserializer<FeaturedGallery> {
             .registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
             .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
             .registerTypeAdapter(TrackingEvent::class.java, TrackingEventMapper())
-            .f().create()
+            .serializeNulls().create()
 
         var podcast: Podcast? = null
         var playlist: AudioPlaylist? = null

@@ -261,7 +261,7 @@ class LoginService : BaseService() {
 
     private fun sendGdprConsent(userId: Long): Single<ApiResponse> {
         val service = adapterV4.create(Service::class.java)
-        val idfa = AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().d() as String
+        val idfa = AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().first() as String
         val didomi = Didomi.getInstance()
         val purposesGlobalEnabled = ArrayList(didomi.getPurposeIdsByStatus(true))
         val purposesGlobalDisabled = ArrayList(didomi.getPurposeIdsByStatus(false))

@@ -200,7 +200,7 @@ public class PlaylistService extends BaseService {
         // Outside TV mode the limit is null, and Retrofit leaves a null @Field out of the form
         // body.
         Integer numByPage = UiExtensionsKt.isTvMode(context) ? 100 : null;
-        return Single.just(service.getListsByUser(userPrefs.getSession(), pag, 100, 2, numByPage).toBlocking().b());
+        return Single.just(service.getListsByUser(userPrefs.getSession(), pag, 100, 2, numByPage).toBlocking().first());
     }
 
     @SuppressWarnings("Convert2MethodRef")
