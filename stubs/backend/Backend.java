@@ -52,6 +52,7 @@ public final class Backend {
                 new ExploreFunctions(),
                 new GiftCardFunctions(),
                 new SurpriseFunctions(),
+                new DataFunctions(),
         };
     }
 

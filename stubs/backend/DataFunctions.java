@@ -1,0 +1,74 @@
+/*
+ * Part of the backend stand-in (see Backend): the data services' smaller calls. Search filters
+ * (the languages and topics of what a search finds), push
+ * notifications marked read, and tracking impressions and clicks of promoted items.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+
+final class DataFunctions implements Backend.Area {
+
+    @Override
+    public void register(Backend b) {
+        Shapes shapes = b.shapes();
+        Store store = b.store();
+        Catalogue catalogue = b.catalogue();
+
+        // LanguageFilter: id, name, code, flag; one per language of the podcasts the search finds.
+        b.function("getLanguagesBySearch", r -> {
+            Set<String> codes = new LinkedHashSet<>();
+            for (Catalogue.Podcast p : catalogue.searchPodcasts(r.param("search", ""))) codes.add(p.language);
+            JsonArray array = new JsonArray();
+            int id = 1;
+            for (String code : codes) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", id);
+                o.addProperty("name", new Locale(code).getDisplayLanguage(Locale.ENGLISH));
+                o.addProperty("code", code);
+                o.addProperty("flag", shapes.image("language", id));
+                id++;
+                array.add(o);
+            }
+            return array;
+        });
+
+        // Category: the topics of the podcasts the search finds.
+        b.function("getSubcatsBySearch", r -> {
+            Store.User user = store.caller(r);
+            Set<Long> topics = new LinkedHashSet<>();
+            for (Catalogue.Podcast p : catalogue.searchPodcasts(r.param("search", ""))) topics.add(p.topic);
+            JsonArray array = new JsonArray();
+            for (long t : topics) if (catalogue.topic(t) != null) array.add(shapes.topic(catalogue.topic(t), user));
+            return array;
+        });
+
+        b.function("updateNotificationStatus", r -> {
+            if (!r.has("notification_id")) return Backend.Reply.error("missing_notification");
+            store.caller(r).settings.put("notification." + r.param("notification_id"), r.param("status", "READ"));
+            return Shapes.ok();
+        });
+
+        b.function("pushNotificationRead", r -> {
+            store.caller(r).settings.put("notificationGroup." + r.param("groupId", ""), "READ");
+            return Shapes.ok();
+        });
+
+        // Impressions and clicks are counted per tracking data.
+        b.function("trackingImpression", r -> track(store, r, "impressions."));
+        b.function("trackingClick", r -> track(store, r, "clicks."));
+    }
+
+    private static Object track(Store store, Request r, String kind) {
+        if (!r.has("data") || !r.has("requestId")) return Backend.Reply.error("missing_tracking_data");
+        Store.User user = store.caller(r);
+        String key = kind + r.param("data");
+        user.settings.put(key, String.valueOf(Integer.parseInt(user.settings.getOrDefault(key, "0")) + 1));
+        return Shapes.ok();
+    }
+}
