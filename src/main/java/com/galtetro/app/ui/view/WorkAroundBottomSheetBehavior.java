@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 public class WorkAroundBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
     public WorkAroundBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        R0(true);
+        setHideable(true);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class WorkAroundBottomSheetBehavior<V extends View> extends BottomSheetBe
         try {
             return super.onInterceptTouchEvent(parent, child, event);
         } catch (Exception e) {
-            gw.a_2.e(e, "The npe ignored this is the solution propose by stackoverflow");
+            logging.Logger.e(e, "The npe ignored this is the solution propose by stackoverflow");
             return false;
         }
     }
