@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtetro.app.R;
-import com.galtetro.app.res.Styleables;
+
 
 public class SleepView extends LinearLayout implements View.OnClickListener {
     
@@ -27,8 +27,8 @@ public class SleepView extends LinearLayout implements View.OnClickListener {
     public SleepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.SleepView, 0, 0);
-        // Index 0 of Styleables.SleepView is read as the icon, with ic_clock_white as the default.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SleepView, 0, 0);
+        // Index 0 of R.styleable.SleepView is read as the icon, with ic_clock_white as the default.
         int icon = typedArray.getResourceId(0, R.drawable.ic_clock_white);
         typedArray.recycle();
         

@@ -12,7 +12,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.galtetro.app.R;
 
-import app.di3.R_Styleable;
 
 public class AvatarImageBehavior extends CoordinatorLayout.Behavior<ImageView> {
 
@@ -41,7 +40,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<ImageView> {
         if (attrs != null) {
             // Attribute indexes 0 to 4 must match the styleable order. When attrs is null or an
             // attribute is absent, the value stays 0.
-            TypedArray a = context.obtainStyledAttributes(attrs, R_Styleable.AvatarImageBehavior);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageBehavior);
             startOffsetAttr = a.getDimension(1, 0f);
             endOffsetAttr = a.getDimension(4, 0f);
             topOffsetAttr = a.getDimension(3, 0f);
