@@ -68,7 +68,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FlipAnimation;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.util.SpacingItemDecoration;
 import com.galtetro.app.widget.AutoViewPager;
 import com.squareup.picasso.Picasso;
@@ -485,9 +485,9 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // tag.
                 Picasso.with(activity).load(audio.getImage())
                         .tag(activity)
-                        .a(R.drawable.ic_avatar)
-                        .b()
-                        .d()
+                        .placeholder(R.drawable.ic_avatar)
+                        .fit()
+                        .centerCrop()
                         .into(vh.audioImage);
                 bindDownloadIcon(vh.play, audio);
                 vh.downloadButton.setTag(R.id.home_suggestion_item, audio);
