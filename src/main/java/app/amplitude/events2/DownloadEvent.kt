@@ -15,7 +15,7 @@ class DownloadEvent() : AnalyticsEvent() {
      * fixed constant, not one of the per-event fields.
      */
     @Transient
-    private val eventName: String = "download_ok"
+    override val eventName: String = "download_ok"
     @SerializedName("list_id")
     private var listId: Long? = null
     @SerializedName("list_title")

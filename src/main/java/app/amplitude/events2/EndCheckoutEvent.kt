@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 class EndCheckoutEvent() : AnalyticsEvent() {
     @Transient
-    private val eventName: String = "end_checkout"
+    override val eventName: String = "end_checkout"
     @SerializedName("previous_screen_cta")
     private var previousScreenCta: String? = null
     @SerializedName("previous_screen_cta_option")
@@ -56,13 +56,6 @@ class EndCheckoutEvent() : AnalyticsEvent() {
         this.errorMessage = errorMessage
     }
 
-    /**
-     * The only way to read the name, since the field is private and transient. The value is always
-     * "end_checkout".
-     */
-    fun getEventName(): String? {
-        return eventName
-    }
 
     fun setProductCurrency(productCurrency: String?) {
         this.productCurrency = productCurrency
