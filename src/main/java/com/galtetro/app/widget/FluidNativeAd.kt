@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import app.ext.premiumIntentWithDefaults
 import app.ext.setOnClickListenerDebounce
 import app.image.ImageLoader
-import app.logging.Logger
+import logging.Logger
 import app.user.containsSkill
 import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.google.android.gms.ads.AdListener
@@ -125,7 +125,7 @@ class FluidNativeAd @JvmOverloads constructor(
     fun loadAds() {
 
         skeletonLayout?.showShimmer = true
-        skeletonLayout?.f()
+        skeletonLayout?.showSkeleton()
         // After 10 s the error path runs even if the ad loads later. Subscribing on the main
         // thread is needed because getAds creates and attaches views.
         getAds()

@@ -83,7 +83,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.widget.CompanionWebView;
 import com.galtetro.app.widget.DownloadImageView;
 import com.galtetro.app.widget.SleepView;
@@ -1215,16 +1215,16 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         if (!TextUtils.isEmpty(currentAudio.getImage()) && !currentAudio.getImage().contains("http")) {
             Picasso.with(getActivity())
                     .load(new File(audio.getImage()))
-                    .b()
-                    .d()
-                    .a(R.drawable.ic_avatar)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_avatar)
                     .into(mPodcastImage);
         } else {
             Picasso.with(getActivity())
                     .load(audio.getImage())
-                    .b()
-                    .d()
-                    .a(R.drawable.ic_avatar)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_avatar)
                     .into(mPodcastImage);
 
         }
