@@ -20,6 +20,8 @@ class SimpleRelay<T> private constructor(private val type: Class<T>) {
         return if (backpressure) events.onBackpressureBuffer() else events
     }
 
+    fun toFlowable(): Flowable<T> = asFlowable()
+
     companion object {
         @JvmStatic
         fun <T> create(type: Class<T>): SimpleRelay<T> = SimpleRelay(type)

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 
-import bus.EventTracker
-import bus.RxBus
+import events.EventTracker
+import events.SimpleRelay
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -733,8 +733,8 @@ class AppPreferences(val context: Context) {
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
-        fun getBusPreferenceChanges(): RxBus<AppPreferencesChange> {
-            return RxBus.create(AppPreferencesChange::class.java).withBackpressure(true)
+        fun getBusPreferenceChanges(): SimpleRelay<AppPreferencesChange> {
+            return SimpleRelay.create(AppPreferencesChange::class.java).withBackpressure(true)
         }
     }
 }
