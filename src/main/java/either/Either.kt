@@ -23,8 +23,18 @@ sealed class Either<out L, out R> {
 
     fun <T> right(value: T): Success<T> = Success(value)
 
-    data class Error<out L>(val failure: L) : Either<L, Nothing>()
-    data class Success<out R>(val data: R) : Either<Nothing, R>()
+    /** Runs [onError] on a failure or [onSuccess] on a value, and returns what it returns. */
+    fun <C> fold(onError: (L) -> C, onSuccess: (R) -> C): C = when (this) {
+        is Error -> onError(failure)
+        is Success -> onSuccess(data)
+    }
+
+    data class Error<out L>(val failure: L) : Either<L, Nothing>() {
+        val value: L get() = failure
+    }
+    data class Success<out R>(val data: R) : Either<Nothing, R>() {
+        val value: R get() = data
+    }
 
     companion object {
 
@@ -136,6 +146,35 @@ sealed class Either<out L, out R> {
                 }
             }
         }
+
+        /** [fromCall] under the name some repositories use. */
+        fun <R> fromNetwork(connectivityChecker: ConnectivityChecker?, call: Call<R>, defaultValue: R): Either<Failure, R> =
+            fromCall(connectivityChecker, call, defaultValue)
+
+        /** [fromCallChecked] under the names some repositories use. */
+        fun <R : ApiResponse> fromNetwork(connectivityChecker: ConnectivityChecker?, call: Call<R>): Either<Failure, R> =
+            fromCallChecked(connectivityChecker, call)
+
+        fun <R : ApiResponse> fromApi(networkHandler: ConnectivityChecker?, call: Call<R>): Either<Failure, R> =
+            fromCallChecked(networkHandler, call)
+
+        /** [fromCall]: [errorValue] stands in for a successful answer without a body. */
+        fun <R> fromApiWithDefault(networkHandler: ConnectivityChecker?, call: Call<R>, errorValue: R): Either<Failure, R> =
+            fromCall(networkHandler, call, errorValue)
+
+        /** [request] under the name some data sources use. */
+        suspend fun <T> suspendCall(connectivityChecker: ConnectivityChecker? = null, call: suspend () -> Response<T>): Either<Failure, T> =
+            request(connectivityChecker, call)
+
+        /** [requestWithBodyError] under the name some data sources use. */
+        suspend fun <T> requestCall(connectivityChecker: ConnectivityChecker? = null, call: suspend () -> Response<T>): Either<Failure, T> =
+            requestWithBodyError(connectivityChecker, call)
+
+        /** [fromFunction] under the names its callers use. */
+        fun <T> catching(function: () -> T): Either<Failure, T> = fromFunction(function)
+        fun <T> of(function: () -> T): Either<Failure, T> = fromFunction(function)
+        fun <T> safeCall(function: () -> T): Either<Failure, T> = fromFunction(function)
+        fun <T> fromLambda(function: () -> T): Either<Failure, T> = fromFunction(function)
 
         // Catches Exception only, so Error subclasses thrown by function still propagate, unlike
         // the request helpers that catch Throwable.
