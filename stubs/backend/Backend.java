@@ -51,6 +51,8 @@ public final class Backend {
                 new ListeningFunctions(),
                 new ExploreFunctions(),
                 new GiftCardFunctions(),
+                new SurpriseFunctions(),
+                new DataFunctions(),
         };
     }
 
