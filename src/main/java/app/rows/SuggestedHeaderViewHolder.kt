@@ -9,7 +9,7 @@ import com.galtetro.app.R
  */
 class SuggestedHeaderViewHolder(containerView: View) : BaseViewHolder<Void>(containerView) {
 
-    override var presenter: Void? = null
+    override var presenter: Nothing? = null
 
     companion object Constants {
         val layoutId: Int

@@ -25,7 +25,7 @@ class ChipListView(context: Context, attrs: AttributeSet) : FrameLayout(context,
 
     private lateinit var binding: ChipListBinding
     lateinit var adapter : ChipListAdapter
-    lateinit var listener: OnChipClickListener
+    lateinit var listener: ChipClickListener
     lateinit var smoothScroller: LinearSmoothScroller
 
     init {
@@ -42,15 +42,15 @@ class ChipListView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         smoothScroller = ChipSmoothScroller(context)
     }
 
-    fun addClickListener(listener: OnChipClickListener) {
+    fun addClickListener(listener: ChipClickListener) {
         adapter.listener = listener
     }
 
     fun loadChips(list: List<ChipListViewItem>, selectionEnabled: Boolean) {
         initSmoothScroller(context)
-        val sectionDecoration = SpacingItemDecoration(context.dpToPx(10))
+        val sectionDecoration = SpacingItemDecoration(context.dpToPx(10), 0)
         if (!decorationAdded) {
-            binding.sectionsList.j(sectionDecoration)
+            binding.sectionsList.addItemDecoration(sectionDecoration)
         }
         decorationAdded = true
         adapter = ChipListAdapter()
