@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import adapter.BaseViewHolder
-import ext.extractVibrantColor
-import ext.loadImageWithPlaceholder
+import app.ext.extractVibrantColor
+import app.ext.loadImageWithPlaceholder
 import app.player.presenter.QueueNowPlayingItemPresenter
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.queue.model.AudioQueueItem
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R

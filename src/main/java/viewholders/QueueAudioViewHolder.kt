@@ -6,7 +6,7 @@ import android.widget.TextView
 import adapter.BaseViewHolder
 import adapter.ViewHolderPresenter
 import app.analytics3.TrackingEventHandler
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.solvedex.ObriTraNavigator
 import app.player.presenter.QueueAudioItemPresenter
 import app.queue.model.AudioQueueItem

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import adapter.BaseViewHolder
 import adapter.ViewHolderPresenter
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.player.presenter.RelatedAudioItemPresenter
 import app.queue.model.AudioQueueItem
 import com.galtetro.app.GaltetroApplication

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.getAttrColor
 import app.home.HomeItem
 import app.home.SelectableAudioView
-import app.home.Section2
+import app.model.section.Section2
 import app.selector.SelectableItem
 import adapter.DataAdapter
 import com.galtetro.app.R

@@ -10,8 +10,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galtetro.app.R
 import app.binding.DialogListBinding
-import ext.withContext
-import ext.withScreenSize
+import app.ext.withContext
+import app.ext.withScreenSize
 import playable.PlayableItem
 
 class ListDialogFragment : DialogFragment() {

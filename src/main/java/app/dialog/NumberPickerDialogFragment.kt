@@ -9,7 +9,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import com.galtetro.app.R
 import app.binding.InputNumberDialogBinding
-import ext.withScreenSize
+import app.ext.withScreenSize
 
 class NumberPickerDialogFragment : DialogFragment() {
 

@@ -5,7 +5,7 @@ import android.view.View
 import app.analytics3.AnalyticsTracker
 import app.binding.ShowMoreBinding
 import app.downloads.MyDownloadedAudiosFragment
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.ui.MainActivity

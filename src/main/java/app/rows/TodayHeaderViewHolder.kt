@@ -3,7 +3,7 @@ package app.rows
 import adapter.BaseViewHolder
 import android.view.View
 import app.binding.BadgeArrowItemBinding
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.PlayListView

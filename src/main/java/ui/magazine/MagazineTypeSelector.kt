@@ -1,10 +1,10 @@
 package ui.magazine
 
 import app.home2.SectionViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import com.galtetro.app.R
-import com.galtetro.app.domain.magazine.model.MagazineItem
+import com.galtetro.app.model.magazine.MagazineItem
 import com.vicpin.kpresenteradapter.PresenterAdapter
 import com.vicpin.kpresenteradapter.model.ViewInfo
 

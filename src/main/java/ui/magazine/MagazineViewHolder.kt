@@ -5,7 +5,7 @@ import app.binding.ChangeIssueBinding
 import app.di.magazine.IssuePickerPresenter
 import app.dialog.ListDialogFragment
 import com.galtetro.app.R
-import com.galtetro.app.domain.magazine.model.MagazineItem
+import com.galtetro.app.model.magazine.MagazineItem
 import com.galtetro.app.ui.MainActivity
 import com.vicpin.kpresenteradapter.ViewHolder
 import com.vicpin.kpresenteradapter.ViewHolderPresenter

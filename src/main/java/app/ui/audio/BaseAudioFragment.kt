@@ -23,8 +23,8 @@ import app.playback3.PlayerContainer
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.FragmentHelper
-import com.galtetro.app.viewutil.forEachVisibleItem
-import playback.Player
+import viewutil.forEachVisibleItem
+import playback.BasePlayer as Player
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import logging.Logger

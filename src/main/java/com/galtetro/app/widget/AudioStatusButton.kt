@@ -13,11 +13,10 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.player.PlayerState
 import torvenor.bajoca.lib.onAnimationEnd
 import torvenor.bajoca.lib.setVisible
-import extensions.getAttrColor
+import app.ext.getAttrColor
 import logging.Logger
 import me.tankery.lib.circularseekbar.CircularSeekBar
-import playback.PlayerManager
-import app.di3.R_Styleable
+import app.playback3.PlayerManager
 
 class AudioStatusButton : RelativeLayout {
 
@@ -232,7 +231,7 @@ class AudioStatusButton : RelativeLayout {
      * The layout depends on usePointer, so index 0 must be read before initViews inflates.
      */
     private fun readAttributes(attrs: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attrs, R_Styleable.AudioStatusButton, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AudioStatusButton, 0, 0)
         usePointer = typedArray.getBoolean(0, false)
         typedArray.recycle()
         initViews()

@@ -30,9 +30,9 @@ import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.util.AdHelper
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import ext.premiumIntentWithDefaults
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import io.reactivex.Single
 import io.reactivex.SingleEmitter

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.galtetro.app.R;
 import com.galtetro.app.model.Audio;
 
-import res.Styleables;
 
 public class DownloadImageView extends ImageView{
 
@@ -22,7 +21,7 @@ public class DownloadImageView extends ImageView{
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.DownloadImageView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DownloadImageView, defStyle, 0);
         // Reads styleable index 0, falling back to code 1 when unset. It is only drawn on the next
         // drawable state change.
         status = Audio.Status.fromCode(typedArray.getInteger(0, 1));

@@ -28,7 +28,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.util.AdHelper
 import com.galtetro.core.user.UserPreferences
-import com.galtetro.core.user.model.UserInfoAdType
+import com.galtetro.app.model.UserInfoAdType
 import com.galtetro.core.user.model.UserSkill
 import torvenor.bajoca.lib.after
 import io.reactivex.Single

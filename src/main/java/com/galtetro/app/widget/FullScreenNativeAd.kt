@@ -33,9 +33,9 @@ import com.galtetro.core.navigation.data.model.NavigationType
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
-import extensions.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import extensions.navigateTo
-import extensions.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -48,7 +48,6 @@ import java.util.concurrent.TimeUnit
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.coroutines.Job
 import logging.Logger
-import app.di3.R_Styleable
 
 class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
 
@@ -199,7 +198,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
         attrs.let {
             // A null attrs still yields a TypedArray with defaults, so the fallback layout is
             // inflated.
-            val typedArray = context.obtainStyledAttributes(it, R_Styleable.FullScreenNativeAd, defStyle, 0)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.FullScreenNativeAd, defStyle, 0)
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
             // Index 1 of the styleable picks the layout, defaulting to the alternate full-screen
             // layout.

@@ -22,7 +22,7 @@ import com.galtetro.app.model.Stat
 import com.squareup.picasso.Picasso
 import contextmenu.PlaylistContextMenu
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 /**
  * Shows a playlist's context menu. The result code is always RESULT_OK, and a chosen playlist

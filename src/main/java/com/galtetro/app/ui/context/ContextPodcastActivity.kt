@@ -21,7 +21,7 @@ import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.model.Stat
 import contextmenu.PodcastContextMenu
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 /**
  * It corresponds to the representation of ab test's podcasts in the context menu view

@@ -13,8 +13,8 @@ import com.galtetro.app.util.fadeOut
 import com.galtetro.app.util.getPlaceholderImage
 import app.binding.MosaicImageBinding
 import torvenor.bajoca.lib.visible
-import ext.loadImage
-import ext.loadImageWithPlaceholder
+import app.ext.loadImage
+import app.ext.loadImageWithPlaceholder
 import com.airbnb.lottie.LottieDrawable
 
 /**
