@@ -51,6 +51,7 @@ public final class Backend {
                 new ListeningFunctions(),
                 new ExploreFunctions(),
                 new GiftCardFunctions(),
+                new EventFunctions(),
                 new SurpriseFunctions(),
         };
     }

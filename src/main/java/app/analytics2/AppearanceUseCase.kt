@@ -10,11 +10,11 @@ class AppearanceUseCase(private val service: ApiService) {
 
     fun trackAppearance(params: UseCaseParams): Either<Failure, Unit> {
         val identify = Identify().apply {
-            d("font_size", params.fontSize)
-            e("screen_width_dp", params.screenWidthDp)
-            e("screen_height_dp", params.screenHeightDp)
+            set("font_size", params.fontSize)
+            set("screen_width_dp", params.screenWidthDp)
+            set("screen_height_dp", params.screenHeightDp)
             // Only two values are ever sent: "Dark" when isDark is true, otherwise "White".
-            g("app_color_mode", if (params.isDark) "Dark" else "White")
+            set("app_color_mode", if (params.isDark) "Dark" else "White")
         }
         return service.sendIdentify(identify).recover(Unit)
     }

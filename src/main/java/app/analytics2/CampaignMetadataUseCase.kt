@@ -18,19 +18,19 @@ class CampaignMetadataUseCase(
             // Each UTM field goes to g when present and is unset when null, so a new campaign
             // never keeps an older campaign's value.
             metadata.utmCampaign?.let {
-                g("in_app_campaign_name", it)
+                set("in_app_campaign_name", it)
             } ?: unset("in_app_campaign_name")
             metadata.utmMedium?.let {
-                g("in_app_campaign_medium", it)
+                set("in_app_campaign_medium", it)
             } ?: unset("in_app_campaign_medium")
             metadata.utmSource?.let {
-                g("in_app_campaign_source", it)
+                set("in_app_campaign_source", it)
             } ?: unset("in_app_campaign_source")
             metadata.utmContent?.let {
-                g("in_app_campaign_content", it)
+                set("in_app_campaign_content", it)
             } ?: unset("in_app_campaign_content")
             metadata.utmTerm?.let {
-                g("in_app_campaign_term", it)
+                set("in_app_campaign_term", it)
             } ?: unset("in_app_campaign_term")
         }
         // The timestamp is stored before sending, so it is recorded even when the send fails.

@@ -15,23 +15,23 @@ class DeeplinkVisitUseCase(private val service: ApiService) {
         val parsedDeeplink = deeplink.substringAfter("?")
         val identify = Identify().apply {
             metadata.utmCampaign?.let {
-                g("user_visit_campaign", it)
+                set("user_visit_campaign", it)
             } ?: unset("user_visit_campaign")
             metadata.utmMedium?.let {
-                g("user_visit_medium", it)
+                set("user_visit_medium", it)
             } ?: unset("user_visit_medium")
             metadata.utmSource?.let {
-                g("user_visit_source", it)
+                set("user_visit_source", it)
             } ?: unset("user_visit_source")
             metadata.utmContent?.let {
-                g("user_visit_content", it)
+                set("user_visit_content", it)
             } ?: unset("user_visit_content")
             metadata.utmTerm?.let {
-                g("user_visit_term", it)
+                set("user_visit_term", it)
             } ?: unset("user_visit_term")
             // The deeplink key is always written, while each UTM key is cleared when its field is
             // null.
-            g("user_visit_deeplink", parsedDeeplink)
+            set("user_visit_deeplink", parsedDeeplink)
         }
         return service.sendIdentify(identify).recover(Unit)
     }

@@ -8,7 +8,7 @@ import either.Either
 import either.recover
 
 class InAppCampaignUseCase(private val service: ApiService) :
-    ScopedUseCase() {
+    ScopedUseCase<Unit>() {
 
     /**
      * Clears the same five in-app campaign keys that CampaignMetadataUseCase writes, so they are

@@ -25,14 +25,14 @@ class InstallDateUseCase(private val service: ApiService) {
         val identify = Identify().apply {
             // UTM fields are passed as they are, nulls included, unlike the visit use cases, which
             // unset null fields.
-            j("user_install_medium", metadata.utmMedium)
-            j("user_install_source", metadata.utmSource)
-            j("user_install_content", metadata.utmContent)
-            j("user_install_campaign", metadata.utmCampaign)
-            j("user_install_term", metadata.utmTerm)
-            j("user_install_year_week", week)
-            j("user_install_year_month", month)
-            j("user_install_date", date)
+            setOnce("user_install_medium", metadata.utmMedium)
+            setOnce("user_install_source", metadata.utmSource)
+            setOnce("user_install_content", metadata.utmContent)
+            setOnce("user_install_campaign", metadata.utmCampaign)
+            setOnce("user_install_term", metadata.utmTerm)
+            setOnce("user_install_year_week", week)
+            setOnce("user_install_year_month", month)
+            setOnce("user_install_date", date)
         }
         return service.sendIdentify(identify).recover(Unit)
     }

@@ -15,7 +15,7 @@ class LastVisitUseCase(private val service: ApiService) {
         // time zone.
         val date = SimpleDateFormat("yyyy/MM/dd").format(DateTime.now().toDate())
         val identify = Identify().apply {
-            g("user_last_visit", date)
+            set("user_last_visit", date)
         }
         return service.sendIdentify(identify).recover(Unit)
     }

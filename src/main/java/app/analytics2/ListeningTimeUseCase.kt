@@ -11,7 +11,7 @@ class ListeningTimeUseCase(private val service: ApiService) {
     fun trackSecondsListened(seconds: Long): Either<Failure, Unit> {
         val identify = Identify().apply {
             // seconds is passed through unchanged; nothing here rejects zero or negative values.
-            a("user_seconds_listened", seconds)
+            add("user_seconds_listened", seconds)
         }
         return service.sendIdentify(identify).recover(Unit)
     }

@@ -19,9 +19,9 @@ class UserIdentityUseCase(
         // The device id is built from the user id, e.g. id 42 gives "galtetro_user-42".
         val deviceId = "galtetro_user-$id"
         val identify = Identify().apply {
-            f("galtetro_user_id", id)
-            f("galtetro_session_id", session)
-            i("user_registered", userPreferences.isAnonymous.not())
+            set("galtetro_user_id", id)
+            set("galtetro_session_id", session)
+            set("user_registered", userPreferences.anonymous.not())
         }
         // The sendIdentify result is discarded, so this always returns Success even if sending
         // fails.
