@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the data services' smaller calls. Search filters
- * (the languages and topics of what a search finds), push
- * notifications marked read, and tracking impressions and clicks of promoted items.
+ * (the languages and topics of what a search finds); notification read marks and tracking are
+ * EventFunctions'.
  */
 package backend;
 
@@ -47,28 +47,5 @@ final class DataFunctions implements Backend.Area {
             for (long t : topics) if (catalogue.topic(t) != null) array.add(shapes.topic(catalogue.topic(t), user));
             return array;
         });
-
-        b.function("updateNotificationStatus", r -> {
-            if (!r.has("notification_id")) return Backend.Reply.error("missing_notification");
-            store.caller(r).settings.put("notification." + r.param("notification_id"), r.param("status", "READ"));
-            return Shapes.ok();
-        });
-
-        b.function("pushNotificationRead", r -> {
-            store.caller(r).settings.put("notificationGroup." + r.param("groupId", ""), "READ");
-            return Shapes.ok();
-        });
-
-        // Impressions and clicks are counted per tracking data.
-        b.function("trackingImpression", r -> track(store, r, "impressions."));
-        b.function("trackingClick", r -> track(store, r, "clicks."));
-    }
-
-    private static Object track(Store store, Request r, String kind) {
-        if (!r.has("data") || !r.has("requestId")) return Backend.Reply.error("missing_tracking_data");
-        Store.User user = store.caller(r);
-        String key = kind + r.param("data");
-        user.settings.put(key, String.valueOf(Integer.parseInt(user.settings.getOrDefault(key, "0")) + 1));
-        return Shapes.ok();
     }
 }
