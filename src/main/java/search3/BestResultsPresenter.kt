@@ -18,8 +18,8 @@ import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.core.user.UserPreferences
 import gb.SearchSelection
-import gw.Logger
-import tp.ImageLoader
+import logging.Logger
+import imageloader.ImageLoader
 
 /**
  * Presenter for one best-results row. Opening a result saves the query with it, and playing one

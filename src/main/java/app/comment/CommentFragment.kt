@@ -51,7 +51,7 @@ import torvenor.bajoca.lib.show
 import torvenor.bajoca.lib.showKeyboard
 import torvenor.bajoca.lib.stringText
 import torvenor.bajoca.lib.toast
-import gw.Logger
+import logging.Logger
 import playback.Presenter
 import javax.inject.Inject
 import app.subscription.holder.CommentViewHolder
@@ -64,7 +64,7 @@ import app.ext.loadImage
 import theme.FeatureRegistry
 import app.comment.cache.CommentCache
 import app.listing.BackPressHandler
-import xp.CrashReporter
+import crash.CrashReporter
 
 class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   @Inject
@@ -136,7 +136,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     adapter = GenericAdapter<Comment>(CommentViewHolder::class.java, urlDelete).apply { setCustomListener(this@CommentFragment) }
     list.setErrorLayout(errorLayout)
 
-    list.S(adapter!!, service, cache)
+    list.loadPaged(adapter!!, service, cache)
     view?.findViewById<View>(R.id.myAudiosButton)?.onClick { goToMyAudios() }
     list.setEventListener {
       when (it) {

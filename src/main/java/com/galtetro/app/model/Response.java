@@ -1,13 +1,13 @@
 package com.galtetro.app.model;
 
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Holds a status, an error code and a stat. All three start as null.
  */
-public class Response implements ResponseWithStatus {
+public class Response implements StatusResponse {
 
     String errorcode;
 

@@ -54,13 +54,13 @@ import com.galtetro.app.ui.MainActivity;
 import com.galtetro.core.user.UserPreferences;
 
 import app.storage2.StorageConfig;
-import gw.Logger;
+import logging.Logger;
 import app.ext.ToastExtKt;
 import rx.Observable;
 import rx.Subscriber;
 import app.playback.session.SimpleSession;
 import app.listing.DatabaseChange;
-import xp.CrashReporter;
+import crash.CrashReporter;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -15,7 +15,7 @@ import com.galtetro.app.model.RateAudioEvent;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.WriteInHistoryPending;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Marks mAudio as listened on the server and locally. A failed send leaves a WriteInHistoryPending
@@ -147,7 +147,7 @@ public class WriteInHistoryJob extends GaltetroJob<WriteInHistoryJob.Response> {
         Call<WriteInHistoryJob.Response> writeInHistory(@Field("audiolist") Long audioId, @Field("session") long userId);
     }
 
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
 
         ResponseStatus status;
         Stat stat;

@@ -28,8 +28,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import serialization.JsonKey;
-import app.listing.ResponseWithStatus;
+import com.google.gson.annotations.SerializedName;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Get a list by id
@@ -111,9 +111,9 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
      * Result of getListById. It is also its own JSON deserializer, reading the status, errorcode
      * and stat keys.
      */
-    public static class Response implements JsonDeserializer<Response>, ResponseWithStatus  {
+    public static class Response implements JsonDeserializer<Response>, StatusResponse  {
 
-        @JsonKey("stat")
+        @SerializedName("stat")
         AudioPlaylist playlist;
         ResponseStatus status;
         boolean isPrivate;

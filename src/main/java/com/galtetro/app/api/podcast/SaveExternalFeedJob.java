@@ -6,7 +6,7 @@ import app.session2.SessionManagerImpl;
 
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Save an external feed
@@ -72,7 +72,7 @@ public class SaveExternalFeedJob extends GaltetroJob<SaveExternalFeedJob.Respons
      * stat carries the server's result. SUCCESS only means the call completed, so listeners have
      * to check stat.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
 

@@ -9,11 +9,11 @@ import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.util.BatchHelper;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -126,7 +126,7 @@ public class AddRadioToLikeJob extends GaltetroJob<AddRadioToLikeJob.Response> {
      * Body of addFavouriteRadio. Only stat decides success; the job fills in the radio id and
      * status.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Long mRadioId;
         Stat stat;
         ResponseStatus status;

@@ -9,11 +9,11 @@ import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.util.BatchHelper;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.io.IOException;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -121,7 +121,7 @@ public class DeleteRadioFromLikeJob extends GaltetroJob<DeleteRadioFromLikeJob.R
     /**
      * Body of deleteFavouriteRadio. Only stat decides success; the job fills in the radio id.
      */
-    public static class Response implements ResponseWithStatus {
+    public static class Response implements StatusResponse {
         Long radioId;
         Stat stat;
         ResponseStatus status;

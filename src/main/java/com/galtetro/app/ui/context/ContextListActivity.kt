@@ -18,11 +18,11 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getActivityComponent
 import com.galtetro.app.util.getPlaceholderImage
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.squareup.picasso.Picasso
 import contextmenu.PlaylistContextMenu
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 /**
  * Shows a playlist's context menu. The result code is always RESULT_OK, and a chosen playlist

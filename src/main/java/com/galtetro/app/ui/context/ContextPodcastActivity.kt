@@ -18,10 +18,10 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getActivityComponent
 import com.galtetro.app.util.getPlaceholderImage
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import contextmenu.PodcastContextMenu
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 /**
  * It corresponds to the representation of ab test's podcasts in the context menu view

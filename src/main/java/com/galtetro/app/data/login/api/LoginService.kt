@@ -20,7 +20,7 @@ import com.galtetro.app.util.filterErrors
 import com.galtetro.app.util.getPurposeIdsByStatus
 import com.galtetro.app.util.getVendorIdsByStatus
 import com.galtetro.core.common.model.ApiResponse
-import com.galtetro.core.common.model.Stat
+import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import crash.CrashReporter
 import app.di.sessions.RefreshTokenUseCase
@@ -261,7 +261,7 @@ class LoginService : BaseService() {
 
     private fun sendGdprConsent(userId: Long): Single<ApiResponse> {
         val service = adapterV4.create(Service::class.java)
-        val idfa = AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().d() as String
+        val idfa = AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().first() as String
         val didomi = Didomi.getInstance()
         val purposesGlobalEnabled = ArrayList(didomi.getPurposeIdsByStatus(true))
         val purposesGlobalDisabled = ArrayList(didomi.getPurposeIdsByStatus(false))

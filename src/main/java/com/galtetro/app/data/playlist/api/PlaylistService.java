@@ -10,7 +10,7 @@ import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.util.UiExtensionsKt;
 import com.galtetro.core.common.model.ApiResponse;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 
 import io.reactivex.Single;
@@ -200,7 +200,7 @@ public class PlaylistService extends BaseService {
         // Outside TV mode the limit is null, and Retrofit leaves a null @Field out of the form
         // body.
         Integer numByPage = UiExtensionsKt.isTvMode(context) ? 100 : null;
-        return Single.just(service.getListsByUser(userPrefs.getSession(), pag, 100, 2, numByPage).toBlocking().b());
+        return Single.just(service.getListsByUser(userPrefs.getSession(), pag, 100, 2, numByPage).toBlocking().first());
     }
 
     @SuppressWarnings("Convert2MethodRef")

@@ -6,19 +6,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.core.common.model.Stat;
+import com.galtetro.app.model.Stat;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.listing.ResponseWithStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 
 /**
  * Serves as its own Gson deserializer. deserialize builds a fresh instance and fills only the id
  * map, so status and stat stay unset on the result.
  */
-public class AddAudiosToPlaylistResponse implements JsonDeserializer<AddAudiosToPlaylistResponse>, ResponseWithStatus {
+public class AddAudiosToPlaylistResponse implements JsonDeserializer<AddAudiosToPlaylistResponse>, StatusResponse {
     Map<Long, Long> audioItemIds; // Map<AudioId, PlaylistItemId>
     ResponseStatus status;
     Stat stat;
