@@ -39,8 +39,8 @@ fun Fragment.postDelayed(delay: Long, function: () -> Unit) {
 fun Fragment.replaceChildFragment(@IdRes containerViewId: Int, fragment: Fragment, tag: String? = null) {
     // Only a non-null tag puts the transaction on the back stack, under that tag.
     tag?.let {
-        childFragmentManager.n().r(containerViewId, fragment).addToBackStack(tag).i()
-    } ?: childFragmentManager.n().r(containerViewId, fragment).i()
+        childFragmentManager.beginTransaction().replace(containerViewId, fragment).addToBackStack(tag).commit()
+    } ?: childFragmentManager.beginTransaction().replace(containerViewId, fragment).commit()
 }
 
 /**

@@ -109,7 +109,7 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
         // Hard cast: the host must be an AppCompatActivity here, unlike the safe casts used
         // elsewhere in this class.
         val actionBar = (getHostActivity() as AppCompatActivity).supportActionBar
-        actionBar?.y("")
+        actionBar?.setTitle("")
         context?.let { binding.toolbarContainer.toolbarCenter.overflowIcon = ContextCompat.getDrawable(it, R.drawable.ic_menu_overflow) }
         binding.toolbarContainer.toolbarCenter.applyToolbarTopMargin()
     }

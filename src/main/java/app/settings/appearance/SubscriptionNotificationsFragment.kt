@@ -47,7 +47,7 @@ class SubscriptionNotificationsFragment : BaseAudioFragment(), SubscriptionsPres
         super.onActivityCreated(savedInstanceState)
         // The host must be an AppCompatActivity with a support action bar, or this throws.
         val actionbar: ActionBar = (getHostActivity() as AppCompatActivity).supportActionBar!!
-        actionbar.x(R.string.settings_notifications_title)
+        actionbar.setTitle(R.string.settings_notifications_title)
     }
 
     override fun onCreateView(

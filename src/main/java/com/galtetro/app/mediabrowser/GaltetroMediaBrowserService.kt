@@ -266,7 +266,7 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
 
         // Get or create the MediaSession singleton
         val mediaSession = getOrCreateMediaSession(applicationContext)
-        Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSession: $mediaSession ${mediaSession.f()}")
+        Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSession: $mediaSession ${mediaSession.isActive()}")
 
         // Initialize mediaSessionConnector
         Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSessionConnector")

@@ -147,7 +147,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
                     this.overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right)
                 }
             } else {
-                (activity as? FragmentActivity)?.supportFragmentManager?.Z0()
+                (activity as? FragmentActivity)?.supportFragmentManager?.popBackStackImmediate()
             }
         } else {
             binding.webView.goBack()

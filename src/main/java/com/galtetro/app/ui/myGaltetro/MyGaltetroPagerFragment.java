@@ -109,7 +109,7 @@ public class MyGaltetroPagerFragment extends QuickReturnPagerFragment {
     }
 
     private void selectTabFromArguments() {
-        viewPager.a(getArguments().getInt("tab_position"), false);
+        viewPager.setCurrentItem(getArguments().getInt("tab_position"), false);
         // Arguments are cleared after use so the same tab is not forced again on a later run.
         getArguments().clear();
     }
@@ -151,7 +151,7 @@ public class MyGaltetroPagerFragment extends QuickReturnPagerFragment {
      */
     public void onEventMainThread(ChangeTabEvent event) {
         if (viewPager != null) {
-            viewPager.a(event.getTab(), true);
+            viewPager.setCurrentItem(event.getTab(), true);
             ((MainActivity) getActivity()).onTabChanged(false);
         }
     }

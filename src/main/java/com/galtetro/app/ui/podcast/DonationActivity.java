@@ -44,8 +44,8 @@ public class DonationActivity extends BatchParentActivity {
         AppLog.debug("Donation: https://m.podcastapp.example/donation_p4_" + podcastId + "_1.html");
         // The loaded URL adds ?app=1, which the logged URL above leaves out.
         webView.loadUrl("https://m.podcastapp.example/donation_p4_" + podcastId + "_1.html?app=1");
-        getSupportActionBar().v(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppUtils.trackAnalyticsValue(this, Analytics.PODCAST, R.string.donate, podcastId);
     }
 

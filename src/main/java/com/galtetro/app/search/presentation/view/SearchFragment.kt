@@ -198,7 +198,7 @@ class SearchFragment : Fragment(), ScreenView {
         try {
             // Nothing is popped when at most one child fragment exists.
             if (childFragmentManager.fragments.size > 1) {
-                childFragmentManager.X0()
+                childFragmentManager.popBackStack()
             }
         } catch (e: IllegalStateException) {
             e.printStackTrace()

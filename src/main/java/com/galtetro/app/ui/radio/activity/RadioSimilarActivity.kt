@@ -42,7 +42,7 @@ class RadioSimilarActivity : ParentActivity() {
         updateStatusBar(false)
         val fragment = RadioSimilarFragment()
 
-        supportFragmentManager.beginTransaction().r(R.id.content_frame, fragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss()
     }
 
     /**

@@ -51,9 +51,9 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView,
     }
 
     override fun showFragment(contentFragment: Fragment) {
-        supportFragmentManager.n()
-                .r(R.id.flContent, contentFragment)
-                .i()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.flContent, contentFragment)
+                .commit()
     }
 
     override fun onAction() {
