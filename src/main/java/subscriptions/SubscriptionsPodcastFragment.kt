@@ -340,7 +340,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
     }
 
     override fun onDestroyView() {
-        recyclerView?.y()
+        recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 

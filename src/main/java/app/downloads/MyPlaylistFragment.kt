@@ -122,12 +122,12 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
         val context = requireContext()
         binding.fabAddPlayList.backgroundTintList =
             ColorStateList.valueOf(context.getAttrColor(R.attr.colorComThemeAccentPrimary))
-        binding.fabAddPlayList.m()
+        binding.fabAddPlayList.hide()
         binding.fabAddPlayList.setImageResource(R.drawable.ic_add_subscriptions)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             binding.fabAddPlayList.imageTintList =
                 ColorStateList.valueOf(requireContext().getAttrColor(R.attr.colorComThemeOnAccentPrimary))
-        binding.fabAddPlayList.t()
+        binding.fabAddPlayList.show()
         if (animate) {
             // Starts from full opacity so the fade-out runs even if a fade-in was cut short.
             binding.vWhiteBackground.alpha = 1f
@@ -163,7 +163,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
 
     private fun hideFab() {
         if (isAdded) {
-            binding.fabAddPlayList.m()
+            binding.fabAddPlayList.hide()
         }
     }
 
@@ -251,13 +251,13 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                         R.attr.colorComMyPlaylistAddListMenuItemBackground
                     )
                 )
-        binding.fabAddPlayList.m()
+        binding.fabAddPlayList.hide()
         binding.fabAddPlayList.setImageResource(R.drawable.ic_close_white)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             binding.fabAddPlayList.imageTintList =
                 ColorStateList
                     .valueOf(ContextCompat.getColor(requireContext(), R.color.white))
-        binding.fabAddPlayList.t()
+        binding.fabAddPlayList.show()
         if (animate) {
             // Alpha is set to 0 before the views become visible, so they do not flash at full
             // opacity for a frame.
@@ -293,7 +293,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
 
     private fun showFab() {
         if (isAdded) {
-            binding.fabAddPlayList.t()
+            binding.fabAddPlayList.show()
         }
     }
 

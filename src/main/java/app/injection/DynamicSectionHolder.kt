@@ -83,12 +83,12 @@ class DynamicSectionHolder(override val containerView: View) :
             presenterCarousel.openNavigation(context)
         }
         setupSectionTracking()
-        // p1(0) runs only when a decoration is already present, before j adds a fresh
+        // removeItemDecorationAt(0) runs only when a decoration is already present, before addItemDecoration adds a fresh
         // ColumnSpacingDecoration.
         if (binding.sectionList.itemDecorationCount > 0) {
-            binding.sectionList.p1(0)
+            binding.sectionList.removeItemDecorationAt(0)
         }
-        binding.sectionList.j(
+        binding.sectionList.addItemDecoration(
             ColumnSpacingDecoration(
                 context.resources.getDimension(R.dimen.normal_xpadding).toInt(),
                 context.resources.getDimension(R.dimen.min_padding).toInt(),

@@ -316,7 +316,7 @@ class ProductCardsFragment : Fragment() {
             R.dimen.premium_plus_pager_horizontal_margin
         )
 
-        binding.premiumPlusViewPager.a(itemDecoration)
+        binding.premiumPlusViewPager.addItemDecoration(itemDecoration)
     }
 
     private fun launchBillingFlow(purchaseType: PurchaseTypeEnum) {

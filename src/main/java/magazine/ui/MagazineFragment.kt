@@ -103,7 +103,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        binding.magazineAppBar.I(this)
+        binding.magazineAppBar.addOnOffsetChangedListener(this)
         setupToolbar()
         // The cast requires the last child of the recycler's first child to have RelativeLayout
         // parameters. Any other parameters type throws. Swapping CENTER_IN_PARENT for
@@ -205,8 +205,8 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         }
 
         cleanRecycler?.recyclerView?.also { recyclerView ->
-            recyclerView.j(AudioPaddingDecoration(requireContext(), magazineTypeSelector))
-            recyclerView.j(SearchSectionDecoration(requireContext(), magazineTypeSelector))
+            recyclerView.addItemDecoration(AudioPaddingDecoration(requireContext(), magazineTypeSelector))
+            recyclerView.addItemDecoration(SearchSectionDecoration(requireContext(), magazineTypeSelector))
             magazineTypeSelector.attachToRecyclerView(recyclerView)
             magazineTypeSelector.setupRecyclerView(recyclerView)
 

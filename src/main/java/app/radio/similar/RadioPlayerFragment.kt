@@ -586,7 +586,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
             // the fragment detached during the 500 ms wait.
             if (recommendedRadios.size > oldSize) {
                 after(500) {
-                    if (isAdded) binding.recommendedRadios?.K1(0)
+                    if (isAdded) binding.recommendedRadios?.scrollToPosition(0)
                 }
             }
         }

@@ -50,7 +50,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
                 .build();
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
-            recyclerView.a(quickReturnListener);
+            recyclerView.addOnScrollListener(quickReturnListener);
         }
     }
 

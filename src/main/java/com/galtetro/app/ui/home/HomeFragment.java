@@ -292,7 +292,7 @@ public class HomeFragment extends HomeQuickReturnFragment
         AppUtils.trackScreen(getActivity(), getString(R.string.home));
         setupAdapterCallbacks();
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -51,7 +51,7 @@ class SearchSuggestionsFragment : Fragment() {
     override fun onDestroyView() {
         // Runs before super and before _binding is cleared, because binding throws once it is
         // null.
-        binding.suggestionsList?.y()
+        binding.suggestionsList?.clearOnScrollListeners()
         super.onDestroyView()
         // Cleared after super so the fragment keeps no reference to the destroyed view.
         _binding = null
@@ -64,7 +64,7 @@ class SearchSuggestionsFragment : Fragment() {
     }
 
     private fun addScrollListener() {
-        binding.suggestionsList.n(object : RecyclerView.OnScrollListener() {
+        binding.suggestionsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Only the start of a user drag resets the parent search. Settling after a fling

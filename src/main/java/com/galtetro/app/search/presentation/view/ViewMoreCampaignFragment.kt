@@ -78,7 +78,7 @@ class ViewMoreCampaignFragment :
 
     override fun onDestroyView() {
         // Runs before super, while the view is still attached.
-        cleanRecycler.recyclerView?.y()
+        cleanRecycler.recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 
@@ -104,7 +104,7 @@ class ViewMoreCampaignFragment :
         val layoutManager = GridLayoutManagerWrapper(context, 2)
 
         cleanRecycler.setLayoutManager(layoutManager)
-        cleanRecycler.recyclerView?.n(object : RecyclerView.OnScrollListener() {
+        cleanRecycler.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // A user drag here resets the parent search the same way the suggestions list

@@ -108,7 +108,7 @@ class ViewMorePlaylistsFragment :
 
         // cleanRecyclerView comes from GridFragment and may be null. In that case no listener,
         // refresh setting or data source is attached.
-        cleanRecyclerView?.recyclerView?.n(object : RecyclerView.OnScrollListener() {
+        cleanRecyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -123,7 +123,7 @@ class ViewMorePlaylistsFragment :
 
     override fun onDestroyView() {
         // Runs before super, while the list view still exists.
-        cleanRecyclerView?.recyclerView?.y()
+        cleanRecyclerView?.recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 

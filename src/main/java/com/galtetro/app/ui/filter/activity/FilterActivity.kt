@@ -44,7 +44,7 @@ class FilterActivity : ParentActivity(), FilterListPresenter.FilterListView {
     override fun getThemeResId() = if (userPreferences.isTestBThemeEnabled()) R.style.AppTheme_TestB else null
 
     override fun showCountryPicker() {
-        val holder = binding.filterList.h0(0)
+        val holder = binding.filterList.findViewHolderForAdapterPosition(0)
         // Only the first row is reloaded, and only when its holder is a FilterGroupViewHolder;
         // otherwise nothing happens.
         if (holder is FilterGroupViewHolder) {

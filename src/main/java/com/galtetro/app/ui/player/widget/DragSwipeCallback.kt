@@ -57,12 +57,12 @@ class DragSwipeCallback(
             // is not a SwipeableHolder.
             if (dY < 0) {
                 val index = viewHolder.adapterPosition - 1
-                if (index < 0 || recyclerView.h0(index) !is SwipeableHolder) {
+                if (index < 0 || recyclerView.findViewHolderForAdapterPosition(index) !is SwipeableHolder) {
                     dY = 0f
                 }
             } else if (dY > 0) {
                 val index = viewHolder.adapterPosition + 1
-                if (index < 0 || index >= recyclerView.adapter?.itemCount ?: 0 || recyclerView.h0(
+                if (index < 0 || index >= recyclerView.adapter?.itemCount ?: 0 || recyclerView.findViewHolderForAdapterPosition(
                                 index) !is SwipeableHolder) {
                     dY = 0f
                 }
