@@ -68,6 +68,9 @@ public final class Backend {
     }
 
     private final Map<String, Handler> functions = new LinkedHashMap<>();
+    /** Which area added each function. */
+    private final Map<String, String> owners = new LinkedHashMap<>();
+    private String registering;
     private final List<Route> routes = new ArrayList<>();
     private final Catalogue catalogue;
     private final Store store;
@@ -80,7 +83,10 @@ public final class Backend {
         this.catalogue = catalogue;
         this.store = new Store(catalogue);
         this.shapes = new Shapes(this);
-        for (Area area : areas()) area.register(this);
+        for (Area area : areas()) {
+            registering = area.getClass().getSimpleName();
+            area.register(this);
+        }
     }
 
     public static Backend start() {
@@ -151,8 +157,10 @@ public final class Backend {
     /** Adds an RPC function, `?function=name`. */
     public void function(String name, Handler handler) {
         if (functions.putIfAbsent(name, handler) != null) {
-            throw new IllegalStateException("backend stand-in: function " + name + " added twice");
+            throw new IllegalStateException("backend stand-in: function " + name + " added twice (by "
+                    + owners.get(name) + " and " + registering + ")");
         }
+        owners.put(name, registering);
     }
 
     /** Adds a REST route: method and a path pattern with {name} parts, e.g. "home/content/page/{n}". */
