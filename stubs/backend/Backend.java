@@ -51,7 +51,9 @@ public final class Backend {
                 new ListeningFunctions(),
                 new ExploreFunctions(),
                 new GiftCardFunctions(),
+                new EventFunctions(),
                 new SurpriseFunctions(),
+                new DataFunctions(),
         };
     }
 
