@@ -13,3 +13,7 @@ fun Context.isContextAlive(): Boolean = when (this) {
     is ContextWrapper -> baseContext?.let { it === this || it.isContextAlive() } ?: true
     else -> true
 }
+
+/** The same check for a context that may be missing (a missing one is not alive). */
+@JvmName("isContextAliveOrMissing")
+fun isContextAlive(context: Context?): Boolean = context?.isContextAlive() ?: false

@@ -10,7 +10,7 @@ import torvenor.bajoca.lib.toSingle
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import datasource.ItemCacheSource
+import app.datasource.ItemCacheSource
 
 class PostRepository(private val context: Context) : ItemCacheSource<Post> {
 

@@ -1,6 +1,6 @@
 package app.topic.category
 
-import ext.logForEach
+import app.ext.logForEach
 import com.galtetro.app.topic.data.api.TopicService
 import com.galtetro.app.topic.data.cache.TopicCache
 import com.galtetro.app.topic.data.model.Category

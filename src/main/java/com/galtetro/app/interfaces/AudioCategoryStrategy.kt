@@ -11,8 +11,8 @@ import com.galtetro.app.model.Origin
  */
 class AudioCategoryStrategy() : AudioRowProviderDefaultStrategy() {
 
-    override val origin = Origin.AUDIO_CATEGORY_FRAGMENT
-    override val playSource = PlaySource.MANUAL_OTHER
+    override fun getOrigin() = Origin.AUDIO_CATEGORY_FRAGMENT
+    override fun getPlaySource() = PlaySource.MANUAL_OTHER
 
     override fun describeContents() = 0
     /**

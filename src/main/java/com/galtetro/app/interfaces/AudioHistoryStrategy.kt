@@ -11,8 +11,8 @@ import com.galtetro.app.model.Origin
  */
 class AudioHistoryStrategy() : AudioRowProviderDefaultStrategy() {
 
-    override val origin = Origin.MY_HISTORY_AUDIO_FRAGMENT
-    override val playSource = PlaySource.MANUAL_OTHER
+    override fun getOrigin() = Origin.MY_HISTORY_AUDIO_FRAGMENT
+    override fun getPlaySource() = PlaySource.MANUAL_OTHER
 
     override fun describeContents() = 0
     /**

@@ -12,8 +12,8 @@ import com.galtetro.app.model.Origin
  */
 interface AudioListProviderStrategy : Parcelable {
 
-    val origin: Origin
-    val playSource: PlaySource
+    fun getOrigin(): Origin
+    fun getPlaySource(): PlaySource
 
     fun openInfo(context: Context, mAudio: Audio)
     fun playAudioIfChanged(context: Context, mAudio: Audio)

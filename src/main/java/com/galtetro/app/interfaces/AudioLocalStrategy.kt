@@ -10,8 +10,8 @@ import com.galtetro.app.model.Origin
  * the parcel.
  */
 class AudioLocalStrategy() : AudioRowProviderDefaultStrategy() {
-    override val origin = Origin.AUDIO_LOCAL_FRAGMENT
-    override val playSource = PlaySource.MANUAL_OTHER
+    override fun getOrigin() = Origin.AUDIO_LOCAL_FRAGMENT
+    override fun getPlaySource() = PlaySource.MANUAL_OTHER
 
     override fun describeContents() = 0
     /**

@@ -11,8 +11,8 @@ import com.galtetro.app.ui.audio.activity.AudioInfoActivity
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategyDefault
 
 class AudioPodcastStrategy : AudioRowProviderDefaultStrategy() {
-    override val origin: Origin = Origin.AUDIOS_PODCAST_FRAGMENT
-    override val playSource = PlaySource.MANUAL_PODCAST
+    override fun getOrigin(): Origin = Origin.AUDIOS_PODCAST_FRAGMENT
+    override fun getPlaySource() = PlaySource.MANUAL_PODCAST
 
     override fun describeContents() = 0
     /**

@@ -71,8 +71,8 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
         trackPlay(mAudio)
         // The play source is set and playAuthor is marked manual before the audio reaches
         // enqueueAndPlay.
-        coroutineDelegate.execute(initPlayEventUseCase.setSource(playSource))
-        trackingEventHandler.trackClick(mAudio, origin)
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
+        trackingEventHandler.trackClick(mAudio, getOrigin())
         mAudio.playAuthor = PlayAuthor.USER_MANUAL
         playerManager.enqueueAndPlay(GaltetroApplication.getInstance(), mAudio, null, false)
 
@@ -83,7 +83,7 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
     }
 
     open fun playAudioIfNew(context: Context, mAudio: Audio, playFromExplorePlus: Boolean) {
-        coroutineDelegate.execute(initPlayEventUseCase.setSource(playSource))
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
         UserPreferences(context, Gson()).setPlayFromExplorePlus(playFromExplorePlus)
         Logger.log("AudioListProviderStrategy AudioRowProviderDefaultStrategy audio: $mAudio")
         trackPlay(mAudio)
@@ -106,7 +106,7 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
      * Resets only the play source and the explore-plus flag; the player is not touched here.
      */
     override fun clearPlayback(context: Context) {
-        coroutineDelegate.execute(initPlayEventUseCase.setSource(playSource))
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
 
         UserPreferences(context, Gson()).setPlayFromExplorePlus(false)
     }
@@ -121,7 +121,7 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
     }
 
     open fun trackPlay(audio: Audio) {
-        trackingEventHandler.trackClick(audio, origin)
+        trackingEventHandler.trackClick(audio, getOrigin())
     }
 
     protected fun enqueueAutoQueue(audio: Audio) {

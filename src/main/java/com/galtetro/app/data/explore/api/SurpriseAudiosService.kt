@@ -6,7 +6,7 @@ import com.galtetro.app.model.SurpriseMeAudio
 import com.galtetro.app.model.Topic
 import com.galtetro.core.user.UserPreferences
 import datasource.ListSource
-import extensions.logForEach
+import app.ext.logForEach
 import io.reactivex.Single
 import logging.Logger
 import retrofit2.http.GET

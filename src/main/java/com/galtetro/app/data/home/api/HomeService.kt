@@ -20,7 +20,7 @@ import com.galtetro.core.common.model.MediaItemType
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.executeInParallel
 import io.reactivex.Single
-import logging.logForEach
+import app.ext.logForEach
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ItemSource

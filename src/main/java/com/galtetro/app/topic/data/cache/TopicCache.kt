@@ -16,7 +16,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import com.google.gson.reflect.TypeToken
-import datasource.ItemCacheSource
+import app.datasource.ItemCacheSource
 
 class TopicCache : ItemCacheSource<Category> {
 
