@@ -2,7 +2,7 @@ package account;
 
 import app.analytics4.OnboardingCategoriesEventTracker;
 import dagger.internal.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import network.ApiService;
 
 /**

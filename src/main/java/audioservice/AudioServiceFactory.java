@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new AudioService and reads both providers again, so callers never share an

@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class RemoteConfigFactory implements Factory<RemoteConfigManager> {
   private final Provider<FirebaseRemoteConfig> remoteConfig;

@@ -8,7 +8,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Holds four providers and reads all of them on each get(), in constructor order: context, app

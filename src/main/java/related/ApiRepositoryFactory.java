@@ -8,7 +8,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PodcastRelatedService from context, app preferences, user preferences and the Retrofit

@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class NetworkServiceFactory implements Factory {
   private final Provider<UserPreferences> userPreferences;

@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a SettingsService empty and then fills its fields from the three providers.

@@ -2,7 +2,7 @@ package app.analytics3;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class DispatcherFactory implements dagger.internal.Factory  {
 

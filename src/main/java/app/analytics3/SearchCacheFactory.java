@@ -4,7 +4,7 @@ import android.content.Context;
 
 import analytics5.AnalyticEventUseCase;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SearchCacheFactory implements dagger.internal.Factory  {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.tracking.DynamicTrackingRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SyncManagerFactory implements dagger.internal.Factory  {
 

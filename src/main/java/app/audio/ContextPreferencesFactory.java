@@ -9,7 +9,7 @@ import app.audiolist.FavouriteAudiosSource;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds an AudioRepository from four providers. Every get call makes a new repository and reads

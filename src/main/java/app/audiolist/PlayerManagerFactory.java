@@ -6,7 +6,7 @@ import app.di.config.TrackingEventCache;
 
 import com.galtetro.core.user.UserPreferences;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Resolves all providers on every get(), so each call yields a new FavouriteAudiosSource.

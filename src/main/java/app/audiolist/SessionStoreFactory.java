@@ -2,7 +2,7 @@ package app.audiolist;
 
 import com.galtetro.core.user.UserPreferences;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new PlaylistRepository and then injects userPreferences.

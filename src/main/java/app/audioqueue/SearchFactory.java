@@ -4,7 +4,7 @@ import app.di.injection.AudioQueueRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SearchFactory implements Factory<AudioQueueSource> {
   private final Provider<AudioQueueRepository> audioQueueRepository;

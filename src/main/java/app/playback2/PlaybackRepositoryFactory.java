@@ -10,7 +10,7 @@ import related.RelatedContentService;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * A creation factory

@@ -8,7 +8,7 @@ import app.di.singletons.MediaSessionConnectorManager;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * A creation factory

@@ -4,7 +4,7 @@ import app.gdpr.EmailValidationUseCase;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces RecoverPasswordViewModel instances, each built with the EmailValidationUseCase taken

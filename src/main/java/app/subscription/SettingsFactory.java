@@ -4,7 +4,7 @@ import com.galtetro.app.model.AppPreferences;
 
 import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds SubscriptionRepository by field injection: a no-argument constructor first, then

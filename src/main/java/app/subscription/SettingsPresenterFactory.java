@@ -4,7 +4,7 @@ import app.di.config.TrackingEventCache;
 
 import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh SubscriptionsSyncRepository on each get() from a SubscriptionRepository and a

@@ -4,7 +4,7 @@ import app.subscription.SubscriptionRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SubscriptionListFactory implements Factory<SubscriptionCacheRepository> {
   private final Provider<SubscriptionRepository> service;

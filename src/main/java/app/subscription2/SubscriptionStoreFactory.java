@@ -6,7 +6,7 @@ import com.galtetro.app.data.subscription.api.SubscriptionsService;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injection: the repository is built with no arguments, and its service and cache fields are

@@ -9,7 +9,7 @@ import app.di.config.TrackingEventCache;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * A creation factory

@@ -6,7 +6,7 @@ import app.context.inject.SubscriptionDataSource;
 
 import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a fresh CancelSubscriptionUseCase on every get(), asking both providers again each time.

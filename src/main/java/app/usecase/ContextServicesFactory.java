@@ -6,7 +6,7 @@ import app.context.inject.SubscriptionDataSource;
 
 import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * cloud and disk share the type SubscriptionDataSource, so the compiler cannot catch them being

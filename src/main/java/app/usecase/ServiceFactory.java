@@ -4,7 +4,7 @@ import app.context.inject.SubscriptionDataSource;
 
 import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a fresh LoadPodcastsUseCase on every get(), and the data source provider is asked again

@@ -4,7 +4,7 @@ import ads.DisplayAdRepository;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * A creation factory

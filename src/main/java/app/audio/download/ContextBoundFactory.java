@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ContextBoundFactory implements Factory {
     private final Provider<Context> context_Provider;

@@ -8,7 +8,7 @@ import app.download.DownloadCleaner;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new DownloadRepository on each get, reading the three providers in argument order.

@@ -10,7 +10,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the AudioRepository of this package with its no-argument constructor, then fills its

@@ -5,7 +5,7 @@ import app.subscription.SubscriptionRepository;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * A creation factory

@@ -4,7 +4,7 @@ import app.topic.category.CategoryFavoritesRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds ExploreCategoriesUseCase with a no-argument constructor, then sets its repository field

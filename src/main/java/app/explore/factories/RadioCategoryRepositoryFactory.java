@@ -6,7 +6,7 @@ import app.cache.RadioCategoryCacheSource;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds RadioCategoriesUseCase from the radio category service and its cache source, passed

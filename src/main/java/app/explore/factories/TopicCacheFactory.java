@@ -4,7 +4,7 @@ import com.galtetro.app.topic.data.cache.ExploreTopicCache;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Wraps ExploreTopicCache, the same type TopicRepositoryFactory uses, in a TopicsCacheUseCase

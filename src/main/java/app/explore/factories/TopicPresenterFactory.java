@@ -4,7 +4,7 @@ import app.topic.category.CategoryFavoritesRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates SaveCategoriesUseCase with no constructor arguments, then sets its repository field in

@@ -8,7 +8,7 @@ import com.galtetro.app.topic.data.cache.ExploreTopicCache;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for ExploreTopicsUseCase, which receives the topic repository, the topic cache

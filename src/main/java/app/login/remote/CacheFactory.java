@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Resolves both providers on every get(), so each call builds a new LoginRemoteSource.

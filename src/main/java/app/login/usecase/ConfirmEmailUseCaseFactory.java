@@ -3,7 +3,7 @@ package app.login.usecase;
 import dagger.internal.Factory;
 
 import app.login2.LoginRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Unlike the parameterless factories here, get() both builds the instance and sets its repository.

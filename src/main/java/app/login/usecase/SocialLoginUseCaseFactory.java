@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 import app.analytics3.AnalyticsTracker;
 import app.login2.LoginRepository;
-import provider.Provider;
+import javax.inject.Provider;
 import app.di.sessions.RefreshTokenUseCase;
 
 /**

@@ -7,7 +7,7 @@ import config.RemoteConfigManager;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * A creation factory

@@ -16,7 +16,7 @@ import dagger.internal.Factory;
 
 import imageloader.ImageLoader;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Ten providers, all resolved on each get(), build a new StoryPostViewModel; the factory keeps no

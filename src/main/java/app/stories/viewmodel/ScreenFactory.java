@@ -14,7 +14,7 @@ import dagger.internal.Factory;
 
 import imageloader.ImageLoader;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Eight providers, all resolved on each get(), feed a new StoryAudioViewModel. No instance is

@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 
 import imageloader.ImageLoader;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Five providers feed a new StoryGroupViewModel on every get(); nothing is cached by this factory.

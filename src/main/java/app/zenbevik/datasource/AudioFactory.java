@@ -4,7 +4,7 @@ import app.zenbevik.source.ZenbevikDataSource;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class AudioFactory implements Factory {
   private final Provider<ZenbevikDataSource> zenbevikDataSource;

@@ -5,7 +5,7 @@ import app.zenbevik.data.ZenbevikRepository;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a ZenbevikCloudDataSource from a connectivity checker and a repository; both providers are

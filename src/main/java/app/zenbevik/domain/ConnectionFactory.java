@@ -2,7 +2,7 @@ package app.zenbevik.domain;
 
 import app.zenbevik.repository.ZenbevikRepository;
 import dagger.internal.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a CreateZenbevikUseCase from two providers that share the ZenbevikRepository type.

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates the service through its no-arg constructor, then fills preferences and context from the

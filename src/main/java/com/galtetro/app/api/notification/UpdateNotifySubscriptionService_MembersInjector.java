@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import injector.InstanceInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns the service's package-private fields directly, so those fields must stay non-private for

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds GetRecommendsRadioService with its no-argument constructor, then sets its three fields

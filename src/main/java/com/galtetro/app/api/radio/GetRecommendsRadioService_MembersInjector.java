@@ -8,7 +8,7 @@ import app.di.dynamiccontent.LansaRixRepository;
 
 import injector.InstanceInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes the three fields of GetRecommendsRadioService directly from another class, so those

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates RadioService through its no-argument constructor, then sets mPrefs and mContext, prefs

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import injector.InstanceInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Assigns mPrefs and mContext on an existing RadioService. These setters rely on both fields being

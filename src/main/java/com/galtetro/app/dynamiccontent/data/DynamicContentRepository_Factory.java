@@ -4,7 +4,7 @@ import com.galtetro.app.dynamiccontent.data.api.EndpointActionService;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.connectivity.ConnectivityChecker;
 

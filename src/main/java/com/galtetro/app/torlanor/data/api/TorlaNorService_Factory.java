@@ -5,7 +5,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for TorlaNorService. It takes preferences and a RetrofitFactory through
