@@ -24,15 +24,13 @@ public class TokenPushApiTest {
 
     @BeforeClass
     public static void start() {
-        backend = Backend.start();
-        System.setProperty(ApiEndpoints.SETTING, backend.url());
+        backend = Backend.start().useAsApi();
         api = new Retrofit.Builder().baseUrl(ApiEndpoints.INSTANCE.getEND_POINT())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(TokenPushApi.class);
     }
 
     @AfterClass
     public static void stop() {
-        System.clearProperty(ApiEndpoints.SETTING);
         backend.stop();
     }
 
