@@ -44,6 +44,16 @@ public class LoginResult2 extends ServerServiceResponse {
         this.session = session;
     }
 
+    public LoginResult2(String name, String email, long session, String image) {
+        this(name, email, session);
+        this.image = image;
+    }
+
+    public LoginResult2(long id, String name, String email, long session, String image) {
+        this(name, email, session, image);
+        this.id = id;
+    }
+
     public Stat getStat() { return stat; }
     public String getErrorcode() { return errorcode; }
     public String getName() { return name; }

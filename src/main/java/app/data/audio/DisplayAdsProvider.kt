@@ -22,7 +22,7 @@ class DisplayAdsProvider {
     fun getSingleDisplayAd(): Map<Int, DisplayAd> =
         if (userPreferences.hasAdType(UserInfoAdType.DISPLAY)) {
             // The search ad always sits at key 1.
-            mutableMapOf<Int, DisplayAd>().apply { put(1, DisplayAd(userPreferences.getSearchAdDisplay(), 1)) }
+            mutableMapOf<Int, DisplayAd>().apply { put(1, DisplayAd(userPreferences.searchAdDisplay, 1)) }
         } else {
             emptyMap()
         }
