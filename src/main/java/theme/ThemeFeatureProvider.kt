@@ -42,7 +42,7 @@ class ThemeFeatureProvider(val context: Context) : FeatureProvider {
             feature == LIGHT_STATUS_BAR -> !isEnabled(DARK_MODE)
 
             // Both the stored flag (default false) and the ExoPlayer engine are required.
-            feature == IMA_ADS -> mSharedPrefs.getBoolean(IMA_ADS_PREFS_KEY, false) && userPreferences.getCurrentEngine() == PlaybackEngine.EXOPLAYER
+            feature == IMA_ADS -> mSharedPrefs.getBoolean(IMA_ADS_PREFS_KEY, false) && userPreferences.currentEngine == PlaybackEngine.EXOPLAYER
             else -> false
         }
     }

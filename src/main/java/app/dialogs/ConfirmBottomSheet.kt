@@ -201,7 +201,7 @@ class ConfirmBottomSheet : DialogFragment() {
         try {
             val transaction = manager.beginTransaction()
             transaction.add(this, tag)
-            transaction.j()
+            transaction.commitNow()
         } catch (e: IllegalStateException) {
             CrashReporter.setCustomKey("Fragment Tag", tag ?: "")
             CrashReporter.logException(e)

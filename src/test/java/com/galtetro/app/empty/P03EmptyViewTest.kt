@@ -1,0 +1,48 @@
+package com.galtetro.app.empty
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.galtetro.app.R
+import com.galtetro.app.empty.presentation.model.EmptyVoEnum
+import com.galtetro.app.empty.presentation.view.EmptyView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The empty states of the lists (home, topics, bookmarks) when there is no connection or no content. */
+@RunWith(RobolectricTestRunner::class)
+class P03EmptyViewTest {
+
+    private fun emptyView(): EmptyView {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        return EmptyView(activity, Robolectric.buildAttributeSet().build())
+    }
+
+    @Test
+    fun noConnectionShowsTitleWithWarningSignAndNoAction() {
+        val view = emptyView()
+        view.bind(EmptyVoEnum.EMPTY_NO_CONNECTION)
+
+        assertEquals("No connection \u26A0", view.findViewById<TextView>(R.id.titleTextView).text.toString())
+        assertEquals("Check your connection and try again.", view.findViewById<TextView>(R.id.descriptionTextView).text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.actionTextView).visibility)
+    }
+
+    @Test
+    fun stateWithActionShowsItAndRunsTheCallbackSetByTheScreen() {
+        val view = emptyView()
+        var opened = false
+        view.bind(EmptyVoEnum.EMPTY_ZENBEVIK_LIST.apply { setActionCallback { opened = true } })
+
+        val action = view.findViewById<TextView>(R.id.actionTextView)
+        assertEquals(View.VISIBLE, action.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.iconImageView).visibility)
+        action.performClick()
+        assertTrue(opened)
+    }
+}
