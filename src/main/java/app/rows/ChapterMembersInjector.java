@@ -1,9 +1,8 @@
 package app.rows;
 
 import app.di.misc.FavouritesPresenter;
-import injector.InstanceInjector;
 
-public final class ChapterMembersInjector implements InstanceInjector<FavoritePlaylistHolder> {
+public final class ChapterMembersInjector {
 
    /**
     * Stores the FavouritesPresenter in the presenter field, and a null is kept as passed.

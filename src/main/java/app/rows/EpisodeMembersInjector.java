@@ -1,9 +1,8 @@
 package app.rows;
 
 import app.di.misc.ListenLaterPresenter;
-import injector.InstanceInjector;
 
-public final class EpisodeMembersInjector implements InstanceInjector<PlaylistHolder> {
+public final class EpisodeMembersInjector {
 
    /**
     * Stores the ListenLaterPresenter in the presenter field, and a null is kept as passed.

@@ -1,9 +1,8 @@
 package app.rows;
 
 import app.di.misc.SubscriptionCountPresenter;
-import injector.InstanceInjector;
 
-public final class PodcastMembersInjector implements InstanceInjector<BadgeHolder> {
+public final class PodcastMembersInjector {
 
    /**
     * Stores the SubscriptionCountPresenter in the presenter field, and a null is kept as passed.

@@ -2,13 +2,12 @@ package app.rows;
 
 import app.analytics3.AnalyticsTracker;
 import app.di.misc.DownloadCountPresenter;
-import injector.InstanceInjector;
 
 /**
  * Fills ShowMoreViewHolder's appAnalytics and presenter fields, and each setter overwrites any
  * earlier value.
  */
-public final class ProgramMembersInjector implements InstanceInjector<ShowMoreViewHolder> {
+public final class ProgramMembersInjector {
 
    public static void injectFirst(ShowMoreViewHolder instance, AnalyticsTracker appAnalyticsEvents) {
       instance.appAnalytics = appAnalyticsEvents;

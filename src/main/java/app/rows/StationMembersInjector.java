@@ -1,9 +1,8 @@
 package app.rows;
 
 import app.di.misc.DailyMixPresenter;
-import injector.InstanceInjector;
 
-public final class StationMembersInjector implements InstanceInjector<TodayHeaderViewHolder> {
+public final class StationMembersInjector {
 
    /**
     * Stores the DailyMixPresenter in the presenter field, and a null is kept as passed.

@@ -1,9 +1,8 @@
 package app.rows;
 
 import app.di.misc.PlayListItemPresenter;
-import injector.InstanceInjector;
 
-public final class TrackMembersInjector implements InstanceInjector<MyPlaylistViewHolder> {
+public final class TrackMembersInjector {
 
    /**
     * Stores the PlayListItemPresenter in the presenter field, and a null is kept as passed.

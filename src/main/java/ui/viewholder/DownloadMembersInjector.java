@@ -1,9 +1,8 @@
 package ui.viewholder;
 
 import app.surprise2.TopicPresenter;
-import injector.InstanceInjector;
 
-public final class DownloadMembersInjector implements InstanceInjector<TopicViewHolder> {
+public final class DownloadMembersInjector {
 
    /**
     * Stores the TopicPresenter in the presenter field, and a null is kept as passed.

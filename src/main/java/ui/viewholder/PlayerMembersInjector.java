@@ -2,13 +2,12 @@ package ui.viewholder;
 
 import app.analytics3.TrackingEventHandler;
 import app.surprise2.SurpriseAudioPresenter;
-import injector.InstanceInjector;
 
 /**
  * Writes AudioViewHolder's presenter and trackingEventHandler fields directly, and values are
  * stored exactly as passed.
  */
-public final class PlayerMembersInjector implements InstanceInjector<AudioViewHolder> {
+public final class PlayerMembersInjector {
 
    public static void injectFirst(AudioViewHolder instance, SurpriseAudioPresenter paramPlayerViewPresenter) {
       instance.presenter = paramPlayerViewPresenter;
