@@ -37,7 +37,7 @@ class NotificationCustom(
             val stringMap = bundle.toStringMap()
             notificationId = (stringMap["id"] ?: "0").toLong()
             notificationType =
-                NotificationType.fromValue(stringMap["type"]) ?: NotificationType.HOME
+                NotificationType.findByKey(stringMap["type"]) ?: NotificationType.HOME
             // The snake_case key wins over the camelCase one; toLongOrNull turns a non-numeric
             // value into 0 instead of aborting.
             objectId =

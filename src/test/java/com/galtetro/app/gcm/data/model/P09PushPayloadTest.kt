@@ -1,0 +1,46 @@
+package com.galtetro.app.gcm.data.model
+
+import android.os.Bundle
+import com.galtetro.app.data.pushtoken.model.NotificationType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** P09 push: what a push's data bundle says about the screen it opens. */
+@RunWith(RobolectricTestRunner::class)
+class P09PushPayloadTest {
+
+    private fun payload(vararg pairs: Pair<String, String>) = Bundle().apply {
+        pairs.forEach { (k, v) -> putString(k, v) }
+    }
+
+    @Test
+    fun aPodcastPushNamesThePodcastAndItsCampaign() {
+        val custom = NotificationCustom(payload(
+            "id" to "5", "type" to "PODCAST", "objectId" to "12",
+            "attribution" to "utm_source=push&utm_campaign=weekly"))
+
+        assertEquals(NotificationType.PODCAST, custom.notificationType)
+        assertEquals(12L, custom.objectId)
+        assertTrue(custom.objectOrGroupPresent)
+        assertEquals("push", custom.utmSource)
+        assertEquals("weekly", custom.utmCampaign)
+        assertNull(custom.utmMedium)
+    }
+
+    @Test
+    fun aBrokenPayloadOpensHome() {
+        val custom = NotificationCustom(payload("id" to "not-a-number", "type" to "RADIO", "objectId" to "3"))
+
+        assertEquals(NotificationType.HOME, custom.notificationType)
+        assertEquals(0L, custom.objectId)
+    }
+
+    @Test
+    fun anUnknownTypeOpensHome() {
+        assertEquals(NotificationType.HOME, NotificationCustom(payload("id" to "1", "type" to "NOPE")).notificationType)
+    }
+}
