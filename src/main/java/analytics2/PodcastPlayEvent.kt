@@ -8,7 +8,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.core.user.UserPreferences
 import either.Either
 import either.recover
-import api.ApiService
+import app.service2.ApiService
 
 private const val TIMEOUT_MINUTES = 15L
 private const val TIMEOUT_MILIS = TIMEOUT_MINUTES * 60L * 1000L

@@ -8,7 +8,7 @@ import either.Either
 import either.map
 import either.onSuccess
 import either.recover
-import api.ApiService
+import app.service2.ApiService
 
 class SearchSuggestionsTask(
     private val service: ApiService,

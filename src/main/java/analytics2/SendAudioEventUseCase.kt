@@ -1,6 +1,6 @@
 package analytics2
 
-import api.ApiService
+import app.service2.ApiService
 import app.analytics4.SearchResultEventTracker
 import app.presenter2.SuspendUseCase
 import com.galtetro.app.amplitude.data.model.MediaType

@@ -10,7 +10,7 @@ import com.galtetro.app.core.exception.Failure
 import either.Either
 import either.onSuccess
 import either.recover
-import app.analytics.api.ApiService
+import app.service2.ApiService
 
 /**
  * Builds and sends the event itself. Unlike LoginEventTracker, it does not just fill the cache.

@@ -6,7 +6,7 @@ import com.galtetro.app.core.exception.Failure
 import either.Either
 import either.onSuccess
 import either.recover
-import app.analytics.api.ApiService
+import app.service2.ApiService
 
 class SessionUploader(
   private val service: ApiService,

@@ -6,7 +6,7 @@ import app.analytics4.AmplitudeDownloadEvents
 import app.presenter2.SuspendUseCase
 import app.util.safeLet
 import com.galtetro.app.amplitude.data.model.DownloadSource
-import com.galtetro.app.api.ApiService
+import app.service2.ApiService
 import com.galtetro.app.core.exception.Failure
 import logging.Logger
 import com.galtetro.app.model.Audio

@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.toList
 import either.recover
 import org.json.JSONArray
-import analytics.ApiService
+import app.service2.ApiService
 import java.util.Locale
 
 internal class SetUserPaidActiveUserPropertiesUseCase(
