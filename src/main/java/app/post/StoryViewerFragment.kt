@@ -294,7 +294,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         }
         Glide.with(this).load(storyGroup.image).e().into(binding.headerLayout.storyHeaderImage)
         binding.headerLayout.storyHeaderInfo.setOnClickListenerDebounce {
-            viewModel.podcastLiveData.f()?.run { openPodcast(this) }
+            viewModel.podcastLiveData.value?.run { openPodcast(this) }
         }
         binding.headerLayout.title.setText(storyGroup.title)
     }

@@ -25,35 +25,35 @@ class MediaSessionManager(context: Context, serviceComponent: ComponentName) {
      * starting values before connectionCallback and browser below are created.
      */
     init {
-        connected.l(false)
-        loading.l(false)
-        playbackState.l(PlaybackDefaults.idlePlaybackState)
-        metadata.l(PlaybackDefaults.emptyMetadata)
+        connected.setValue(false)
+        loading.setValue(false)
+        playbackState.setValue(PlaybackDefaults.idlePlaybackState)
+        metadata.setValue(PlaybackDefaults.emptyMetadata)
     }
 
     /**
      * Must stay above browser, whose initialiser passes this callback in.
      */
     private val connectionCallback: MediaBrowserConnectionCallback = MediaBrowserConnectionCallback(context)
-    private val browser = MediaBrowserCompat(context, serviceComponent, connectionCallback, null).apply { a() }
+    private val browser = MediaBrowserCompat(context, serviceComponent, connectionCallback, null).apply { connect() }
     private var mediaController: MediaControllerCompat? = null
 
     fun getPlaybackStateLiveData() = playbackState
     fun getConnectedLiveData() = connected
 
     private inner class MediaBrowserConnectionCallback(private val context: Context) : MediaBrowserCompat.ConnectionCallback() {
-        override fun a() {
-            Logger.log("SimpleSession -- MediaBrowserConnectionCallback MediaSession=${browser.c()}")
-            mediaController = MediaControllerCompat(context, browser.c()).apply { g(ControllerCallback()) }
-            connected.l(true)
+        override fun onConnected() {
+            Logger.log("SimpleSession -- MediaBrowserConnectionCallback MediaSession=${browser.getSessionToken()}")
+            mediaController = MediaControllerCompat(context, browser.getSessionToken()).apply { registerCallback(ControllerCallback()) }
+            connected.setValue(true)
         }
 
-        override fun c() {
-            connected.l(false)
+        override fun onConnectionSuspended() {
+            connected.setValue(false)
         }
 
-        override fun b() {
-            connected.l(false)
+        override fun onConnectionFailed() {
+            connected.setValue(false)
         }
     }
 
@@ -65,14 +65,14 @@ class MediaSessionManager(context: Context, serviceComponent: ComponentName) {
             super.onSessionEvent(event, extras)
         }
 
-        override fun i() {
-            // Delegates to the callback's c(), so connected is set to false here too.
-            connectionCallback.c()
+        override fun onSessionDestroyed() {
+            // Delegates to the callback's onConnectionSuspended(), so connected is set to false here too.
+            connectionCallback.onConnectionSuspended()
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             // A null state falls back to the idle default, so this path never stores null.
-            playbackState.l(state ?: PlaybackDefaults.idlePlaybackState)
+            playbackState.setValue(state ?: PlaybackDefaults.idlePlaybackState)
         }
 
         override fun onMetadataChanged(data: MediaMetadataCompat?) {}
