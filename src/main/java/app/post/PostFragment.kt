@@ -305,9 +305,9 @@ class PostFragment : Fragment() {
         Glide
             .with(this)
             .load(viewModel.userPreferences.getAvatarUrl() ?: "")
-            .W(R.drawable.ic_avatar_placeholder_settings_fragment)
-            .j(R.drawable.ic_avatar_placeholder_settings_fragment)
-            .e()
+            .placeholder(R.drawable.ic_avatar_placeholder_settings_fragment)
+            .error(R.drawable.ic_avatar_placeholder_settings_fragment)
+            .circleCrop()
             .into(binding.avatarImage)
     }
 

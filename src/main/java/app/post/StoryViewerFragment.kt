@@ -292,7 +292,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         binding.headerLayout.closeButton.setOnClickListener {
             activity?.finish()
         }
-        Glide.with(this).load(storyGroup.image).e().into(binding.headerLayout.storyHeaderImage)
+        Glide.with(this).load(storyGroup.image).circleCrop().into(binding.headerLayout.storyHeaderImage)
         binding.headerLayout.storyHeaderInfo.setOnClickListenerDebounce {
             viewModel.podcastLiveData.value?.run { openPodcast(this) }
         }

@@ -142,8 +142,8 @@ class CustomNativeAds @JvmOverloads
         backgroundImage?.let {
             Glide.with(context)
                 .load(url)
-                .j(R.color.black_background)
-                .W(R.color.black_background)
+                .error(R.color.black_background)
+                .placeholder(R.color.black_background)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
@@ -160,7 +160,7 @@ class CustomNativeAds @JvmOverloads
         backgroundImage?.let {
             Glide.with(context)
                 .load(backgroundRes)
-                .j(R.color.black_background)
+                .error(R.color.black_background)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
