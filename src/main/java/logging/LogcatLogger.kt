@@ -1,8 +1,8 @@
 package logging
 
 import android.util.Log
-import tuple.getOrElse
-import tuple.toOption
+import arrow.core.getOrElse
+import arrow.core.toOption
 
 internal object LogcatLogger : Logger {
     /**
