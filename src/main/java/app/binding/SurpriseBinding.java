@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.button.MaterialButton;
 import com.galtetro.app.R;
 import com.galtetro.app.widget.CircularClockSeekBar;
-import com.galtetro.app.widget.PortionView;
+import com.galtetro.widget.PortionView;
 
 /**
  * Binds the surprise screen, including a nested ToolbarBinding for the toolbar container.
