@@ -12,9 +12,9 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Eight providers, all resolved on each get(), feed a new StoryAudioViewModel. No instance is

@@ -35,7 +35,7 @@ import com.galtetro.app.ui.dialog.support.SupportDialogLauncher;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FlipAnimation;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.mobeta.android.dslv.DragSortListView;
 import com.squareup.picasso.Picasso;
 
@@ -581,9 +581,9 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
                 // checked image. A non-empty image without "http" in it is treated as a local file
                 // path; anything else, including empty, goes to Picasso as a URL string.
                 if (!TextUtils.isEmpty(audio.getImage()) && !audio.getImage().contains("http")) {
-                    Picasso.with(context).load(new File(audio.getImage())).tag(context).b().d().a(R.drawable.ic_avatar).into(holder.audioImage);
+                    Picasso.with(context).load(new File(audio.getImage())).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
                 } else {
-                    Picasso.with(context).load(audio.getImage()).tag(context).b().d().a(R.drawable.ic_avatar).into(holder.audioImage);
+                    Picasso.with(context).load(audio.getImage()).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
                 }
             }
             holder.downloadButton.setTag(audio);

@@ -22,7 +22,7 @@ import com.galtetro.app.model.Stat
 import com.squareup.picasso.Picasso
 import contextmenu.PlaylistContextMenu
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 /**
  * Shows a playlist's context menu. The result code is always RESULT_OK, and a chosen playlist
@@ -59,29 +59,29 @@ class ContextListActivity : ParentActivity(), PlaylistContextMenu.View2 {
             podcastContextListImg.visibility = View.GONE
             // Each tile is tagged with this activity so the four loads can be paused or cancelled
             // together by tag.
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img1)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg1)
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img2)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg2)
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img3)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg3)
-            Picasso.get()
+            Picasso.with(this@ContextListActivity)
                 .load(img4)
                 .tag(this@ContextListActivity)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(mosaicContextListImg4)
             rivBackground.visibility = View.VISIBLE
         }

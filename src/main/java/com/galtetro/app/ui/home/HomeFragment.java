@@ -78,7 +78,7 @@ import com.galtetro.app.ui.surpriseme.SurpriseFragment;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.util.Logger;
+import logging.Logger;
 import com.galtetro.app.widget.TouchableRelativeLayout;
 
 import de.greenrobot.event.EventBus;
@@ -292,7 +292,7 @@ public class HomeFragment extends HomeQuickReturnFragment
         AppUtils.trackScreen(getActivity(), getString(R.string.home));
         setupAdapterCallbacks();
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
