@@ -10,7 +10,7 @@ import kotlinx.coroutines.JobKt;
  *
  * @param <V> the view the presenter drives
  */
-public abstract class BasePlayer<V> {
+public abstract class BasePlayer<V> implements Player<V> {
 
   /** Coroutines of the presenter; they start on the main thread. */
   protected final CoroutineScope lifecycle = CoroutineScopeKt.MainScope();
@@ -31,21 +31,43 @@ public abstract class BasePlayer<V> {
   }
 
   /** Attaches the view. */
+  @Override
   public void load(V view) {
     setItem(view);
   }
 
   /** Runs the presenter's start work. */
+  @Override
   public void reset2() {
   }
 
+  @Override
   public void start() {
   }
 
+  @Override
   public void stop() {
   }
 
+  @Override
   public void resume() {
+  }
+
+  @Override
+  public void pause() {
+  }
+
+  @Override
+  public void setFlags(boolean darkTheme, boolean reloadAds) {
+  }
+
+  @Override
+  public void setLoading(boolean hidden) {
+  }
+
+  @Override
+  public void release() {
+    onRelease();
   }
 
   /** Detaches the view and cancels the coroutines still running. */
