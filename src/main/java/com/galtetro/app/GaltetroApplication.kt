@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import app.di.AppGraph
+import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.ServerStatusResponse
+import com.galtetro.core.user.UserPreferences
 
 /**
  * The application: the app's start. It keeps the one instance that the rest of the code reaches
@@ -14,10 +17,20 @@ import com.galtetro.app.model.ServerStatusResponse
  */
 class GaltetroApplication : Application() {
 
+    /** The app's object graph, built at the start. */
+    lateinit var appGraph: AppGraph
+        private set
+
+    // Injected (GaltetroApplicationMembersInjector).
+    @JvmField var userPreferences: UserPreferences? = null
+    @JvmField var appPreferences: AppPreferences? = null
+
     override fun onCreate() {
         super.onCreate()
         instance = this
         appContext = applicationContext
+        appGraph = AppGraph(this)
+        appGraph.inject(this)
         registerActivityLifecycleCallbacks(activityCounter)
     }
 

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import butterknife.Unbinder
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
+import com.galtetro.app.model.AppPreferences
+import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.widget.SplashView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
@@ -29,6 +31,10 @@ class MainActivity : BatchParentActivity() {
     @JvmField var mSplashView: SplashView? = null
     @JvmField var mContentFrame: FrameLayout? = null
 
+    // Injected (MainActivityMembersInjector).
+    @JvmField var userPreferences4: UserPreferences? = null
+    @JvmField var appPreferences3: AppPreferences? = null
+
     private var unbinder: Unbinder? = null
 
     /** The bottom navigation item whose section is shown. */
@@ -37,6 +43,7 @@ class MainActivity : BatchParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        GaltetroApplication.getInstance().appGraph.inject(this)
         setContentView(R.layout.activity_main)
         unbinder = MainActivity_ViewBinding(this, window.decorView)
         instance = this
