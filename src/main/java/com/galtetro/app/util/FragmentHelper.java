@@ -16,7 +16,7 @@ public class FragmentHelper {
       }
       // if the parent fragment is not an instance of the given type, go ahead and check the activity
       if (parentOfType == null) {
-          FragmentActivity activity = fragment.L5();
+          FragmentActivity activity = fragment.getActivity();
           if (activity != null && type.isInstance(activity)) {
               parentOfType = (T) activity;
           }
