@@ -43,7 +43,7 @@ class AudioSearchCache(
     override fun getData(): Flowable<List<Audio>> {
         // Under the new search flow A/B test, table changes pass without delay; otherwise a burst
         // of changes within 500 ms triggers one reload.
-        val debounceTimeout = if (userPreferences.isNewSearchFlowAbTest()) 0L else 500L
+        val debounceTimeout = if (userPreferences.isNewSearchFlowAbTest) 0L else 500L
         // Reset on every subscription so the first load of each new subscriber is not delayed.
         pendingRefresh = true
         return observeTables(Audio::class, AudioSearch::class)
@@ -62,7 +62,7 @@ class AudioSearchCache(
             .doFinally {
                 // Outside the A/B test, ending or cancelling the stream clears this category's
                 // cached searches off the caller's thread.
-                if (!userPreferences.isNewSearchFlowAbTest()) {
+                if (!userPreferences.isNewSearchFlowAbTest) {
                     GlobalScope.launch {
                         loadSearches().forEach { it.delete() }
                     }
@@ -86,7 +86,7 @@ class AudioSearchCache(
                 // keeps its original category.
                 if (findSearchFor(it) == null) {
                     AudioSearch(it)
-                        .also { search -> search.categoryId = categoryId; search.save() }
+                        .also { search -> search.categoryId = categoryId.toLong(); search.save() }
                         .also { search -> AppLog.debug("savedd ${search.id} ${it.title}") }
                 }
             }

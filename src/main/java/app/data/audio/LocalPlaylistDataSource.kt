@@ -42,7 +42,7 @@ class LocalPlaylistDataSource : LocalDataSource<AudioPlaylist> {
             if (force) clearPlaylists()
             data.forEach {
                 // Followed state is set from user preferences before each row is saved.
-                it.updateFollowed(userPreferences = userPrefs)
+                it.updateFollowed(userPrefs = userPrefs)
                 HomeItemEntity(it).save()
             }
         }

@@ -43,8 +43,8 @@ enum class MemoryType(val nameRep: Int) {
             mountedFileDirs?.map {
                 val storageInfo = AppUtils.getStorageInfo(it)
                 val subtitle = context.getString(R.string.settings_available_space_label,
-                        AppUtils.formatFileSize(storageInfo.first.toLong()),
-                        AppUtils.formatFileSize(storageInfo.second.toLong()))
+                        AppUtils.formatFileSize(storageInfo.first.toDouble()),
+                        AppUtils.formatFileSize(storageInfo.second.toDouble()))
 
                 val extras = Bundle()
                 // The path is kept in extras so the selection step can match items against it.

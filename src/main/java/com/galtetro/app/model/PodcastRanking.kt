@@ -41,7 +41,7 @@ data class PodcastRanking(
                 runInTransaction {
                     list.forEach { episode ->
                         episode.save()
-                        PodcastRanking(podcast = episode).save()
+                        PodcastRanking(_podcast = episode).save()
                     }
                 }
             }

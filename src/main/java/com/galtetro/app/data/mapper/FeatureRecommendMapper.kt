@@ -43,7 +43,7 @@ class FeatureRecommendMapper : JsonDeserializer<FeaturedRecommend> {
                 if (type == FeaturedGalleryType.LIVELIST) {
                     // Live lists get a generated id and are marked as daily mix
                     playlist?.id = PlaylistRepository.IDS.nextId()
-                    playlist?.dailyMix = true
+                    playlist?.isDailyMix = true
                 }
             }
             else -> {}

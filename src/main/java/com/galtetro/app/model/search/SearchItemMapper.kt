@@ -185,7 +185,7 @@ class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
         }
         if (playlistsSample.isNotEmpty()) {
             // The A/B flag selects one carousel row, or a header followed by one row per playlist.
-            if (userPreferences.isNewSearchFlowAbTest()) {
+            if (userPreferences.isNewSearchFlowAbTest) {
                 itemPosition++
                 viewItems.add(
                     SearchItemView.PlaylistCarousel(

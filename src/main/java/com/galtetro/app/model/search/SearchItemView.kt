@@ -6,11 +6,11 @@ import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.SkeletonView
-import app.model.section.Section2
+import app.home.Section2
 import app.home.SelectableAudioView
 import identity.Identifiable
 
-sealed class SearchItemView : Identifiable {
+sealed class SearchItemView : Identifiable<Any> {
 
     abstract override val id: Any
 
@@ -284,7 +284,7 @@ sealed class SearchItemView : Identifiable {
         }
     }
 
-    data class Skeleton(val query: String, val skeletonLayout: Int) : SearchItemView(),
+    data class Skeleton(val query: String, override val layout: Int) : SearchItemView(),
         SkeletonView {
 
         override fun equals(other: Any?): Boolean {

@@ -136,7 +136,7 @@ class HomeService : BaseService(), ItemSource<HomeItemEntity> {
     fun getRecommends() =
         service.getRecommends(userPrefs.session).map { result ->
             result.recommends?.mapNotNull { it.playList }?.forEach {
-                it.suggested = true
+                it.isSuggested = true
             }
             // Entries are added in this order: recommends, then radios, then originals.
             mutableListOf<HomeItemEntity>().apply {

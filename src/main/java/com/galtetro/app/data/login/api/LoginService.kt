@@ -279,7 +279,7 @@ class LoginService : BaseService() {
                 joinWithCommas(vendorsGlobalDisabled),
                 didomi.currentUserStatus.userId,
                 didomi.currentUserStatus.additionalConsent,
-                didomi.currentUserStatus.regulation.toString().toLowerCase(Locale.ROOT),
+                didomi.currentUserStatus.regulation.toString().lowercase(Locale.ROOT),
                 DidomiUserSelection.valueOf(mPrefs.didomiUserSelection).value)
     }
 

@@ -36,7 +36,7 @@ class AudioHistoryService(val context: Context) : BaseService(), ListSource<Audi
         val ids = audioList.map(Audio::getId).joinToString(separator = ",", transform = { it.toString() })
         return service.deleteFromListened(prefs.session, ids)
                 .doOnSuccess { response ->
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         // Local progress is reset only after the server reports success, so a
                         // failed request leaves stored progress untouched.
                         audioList.forEach {

@@ -1,7 +1,6 @@
 package com.galtetro.app.data.search.api
 
 import android.content.Context
-import app.ext.toFlowable
 import com.google.gson.Gson
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.model.MostSearch
@@ -33,7 +32,7 @@ class SearchService : BaseService(), ItemSource<SearchItem> {
     fun getSuggestedSearches(): Single<List<MostSearch>> =
         mService.getSuggestedSearches(userPreferences.session)
             .subscribeOn(Schedulers.io())
-            .toFlowable()
+            .flattenAsFlowable { it }
             .map { MostSearch(it) }
             .toList()
 
@@ -66,7 +65,7 @@ class SearchService : BaseService(), ItemSource<SearchItem> {
         val sessionId = UserPreferences(mContext, Gson()).session
         return if (item != null) {
             // The type is sent as the lowercased enum name, e.g. PODCAST becomes "podcast".
-            mService.sendSuggestionClick(query, "suggestion", position, item.type.name.toLowerCase(), item.itemId, sessionId).map { true }
+            mService.sendSuggestionClick(query, "suggestion", position, item.type.name.lowercase(), item.itemId, sessionId).map { true }
         } else {
             // Without an item this logs a plain search; Retrofit omits the null position, type and
             // id fields.

@@ -101,7 +101,7 @@ class AddSubscriptionService : BaseService() {
             podcast.save()
 
             this.podcast = podcast
-            sendnotification = true
+            isSendnotification = true
             unread = 1
 
             // Random negative id when no server id is given
