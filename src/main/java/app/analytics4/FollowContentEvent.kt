@@ -1,6 +1,6 @@
 package app.analytics4
 
-import app.amplitude.events2.FollowContentEventData
+import app.amplitude.events2.FollowContentEvent as FollowContentEventData
 import app.amplitude.events2.ScreenInfo
 import logging.Logger
 import com.galtetro.app.model.AppPreferences
@@ -23,10 +23,10 @@ class FollowContentEvent(
     fun buildEvent(): FollowContentEventData {
         val event = FollowContentEventCompanion.getOrCreateEvent()
         event.apply {
-            session = userPreferences.getSession()
-            deviceId = appPreferences.getDeviceId()
+            session = userPreferences.session
+            deviceId = appPreferences.deviceId
         }
-        Logger.i("FollowContentEvent SESSION : ${event.session} ${userPreferences.getSession()}")
+        Logger.i("FollowContentEvent SESSION : ${event.session} ${userPreferences.session}")
         Logger.i("FollowContentEvent DEVICE_ID : ${event.deviceId}")
 
         Logger.i("FollowContentEvent START ELAPSED TIME : ${event.startElapsedTime} ")
@@ -44,7 +44,7 @@ class FollowContentEvent(
         Logger.i("FollowContentEvent SCREEN_NAME : ${event.screenName} ${screenInfo.currentScreen}")
 
         // A pending follow click screen takes precedence over the cached previous screen
-        event.followClickScreen?.let { followClickScreen ->
+        event.getFollowClickScreen()?.let { followClickScreen ->
             if (followClickScreen == "home" && followClickScreen == event.screenName) {
                 event.previousScreenName = screenInfo.previousScreen
                 // Unit gives the let a non-null result, so the run fallback below is skipped.
@@ -68,13 +68,13 @@ class FollowContentEvent(
         }
 
         // A click screen applies to one build only.
-        event.followClickScreen = null
+        event.setFollowClickScreen(null)
 
         return event
     }
 
     fun setScreen(screen: String) {
-        FollowContentEventCompanion.getOrCreateEvent().followClickScreen = screen
+        FollowContentEventCompanion.getOrCreateEvent().setFollowClickScreen(screen)
     }
 
     // Shared event instance, created lazily and cleared on reset

@@ -8,7 +8,7 @@ import logging.Logger
 class HomeGalleryEventTracker(
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences,
-    private val screensCache: ScreensCache,
+    private val screensCache: ScreenCache,
 ) {
 
     /**
@@ -36,9 +36,9 @@ class HomeGalleryEventTracker(
     fun buildEvent(): SelectContentHomeGalleryEvent {
         val event = getOrCreateEvent()
 
-        event.setSession(userPreferences.getSession())
-        event.setDeviceId(appPreferences.getDeviceId())
-        Logger.i("SelectContentHomeGalleryEvent SESSION : " + event.getSession() + " " + userPreferences.getSession())
+        event.setSession(userPreferences.session)
+        event.setDeviceId(appPreferences.deviceId)
+        Logger.i("SelectContentHomeGalleryEvent SESSION : " + event.getSession() + " " + userPreferences.session)
         Logger.i("SelectContentHomeGalleryEvent DEVICE_ID : " + event.getDeviceId())
 
         val screenInfo = screensCache.getCurrentScreenInfo()

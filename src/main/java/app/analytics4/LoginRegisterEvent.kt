@@ -1,6 +1,6 @@
 package app.analytics4
 
-import app.amplitude.events2.LoginRegisterEventData
+import app.amplitude.events2.LoginRegisterEvent as LoginRegisterEventData
 import logging.Logger
 import com.galtetro.app.amplitude.data.model.LoginProvider
 import com.galtetro.app.amplitude.data.model.LoginType
@@ -18,7 +18,7 @@ class LoginRegisterEvent(
 
     fun addError(error: String) {
         // Inserts at index 0, so the newest error comes first: "a" then "b" gives ["b", "a"].
-        LoginRegisterEventCompanion.getOrCreateEvent().loginErrorHistory.add(0, error)
+        (LoginRegisterEventCompanion.getOrCreateEvent().getLoginErrorHistory() as MutableList<String>).add(0, error)
     }
 
     fun reset() {
@@ -28,10 +28,10 @@ class LoginRegisterEvent(
     fun buildEvent(): LoginRegisterEventData {
         val event = LoginRegisterEventCompanion.getOrCreateEvent()
         event.apply {
-            session = userPreferences.getSession()
-            deviceId = appPreferences.getDeviceId()
+            session = userPreferences.session
+            deviceId = appPreferences.deviceId
         }
-        Logger.i("LoginRegisterEvent SESSION : ${event.session} ${userPreferences.getSession()}")
+        Logger.i("LoginRegisterEvent SESSION : ${event.session} ${userPreferences.session}")
         Logger.i("LoginRegisterEvent DEVICE_ID : ${event.deviceId}")
 
         Logger.i("LoginRegisterEvent START ELAPSED TIME : ${event.startElapsedTime} ")
@@ -46,7 +46,7 @@ class LoginRegisterEvent(
     fun isCompleted(): Boolean {
         // Reads the flag written by setCompleted. After reset, a fresh event is created just to
         // answer.
-        return LoginRegisterEventCompanion.getOrCreateEvent().isTracked
+        return LoginRegisterEventCompanion.getOrCreateEvent().tracked
     }
 
 
@@ -55,15 +55,15 @@ class LoginRegisterEvent(
     }
 
     fun setProvider(provider: LoginProvider) {
-        LoginRegisterEventCompanion.getOrCreateEvent().loginProvider = provider
+        LoginRegisterEventCompanion.getOrCreateEvent().setLoginProvider(provider)
     }
 
     fun setType(type: LoginType) {
-        LoginRegisterEventCompanion.getOrCreateEvent().loginType = type
+        LoginRegisterEventCompanion.getOrCreateEvent().setLoginType(type)
     }
 
     fun setCompleted(sent: Boolean) {
-        LoginRegisterEventCompanion.getOrCreateEvent().isTracked = sent
+        LoginRegisterEventCompanion.getOrCreateEvent().tracked = sent
     }
 
     fun setPreviousScreen(previousScreen: String) {
@@ -71,7 +71,7 @@ class LoginRegisterEvent(
     }
 
     fun setOnboarded(onboarded: Boolean) {
-        LoginRegisterEventCompanion.getOrCreateEvent().isLoginSuccess = onboarded
+        LoginRegisterEventCompanion.getOrCreateEvent().setLoginSuccess(onboarded)
     }
 
     // Shared event instance, created lazily and cleared on reset

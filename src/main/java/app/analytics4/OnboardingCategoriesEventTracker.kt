@@ -36,15 +36,15 @@ class OnboardingCategoriesEventTracker(
     fun buildEvent(): SelectOnboardingCategoriesEvent {
         val event = getOrCreateEvent()
 
-        event.setSession(userPreferences.getSession())
-        event.setDeviceId(appPreferences.getDeviceId())
-        Logger.i("SelectOnboardingCategoriesEvent SESSION : " + event.getSession() + " " + userPreferences.getSession())
+        event.setSession(userPreferences.session)
+        event.setDeviceId(appPreferences.deviceId)
+        Logger.i("SelectOnboardingCategoriesEvent SESSION : " + event.getSession() + " " + userPreferences.session)
         Logger.i("SelectOnboardingCategoriesEvent DEVICE_ID : " + event.getDeviceId())
 
-        Logger.i("SelectOnboardingCategoriesEvent START ELAPSED TIME : " + event.startTime + " ")
+        Logger.i("SelectOnboardingCategoriesEvent START ELAPSED TIME : " + event.startElapsedTime + " ")
         // Elapsed time is set only when a start time is present, e.g. after markStartTime(). With
         // a start of 10_000 and now at 13_500, it is 3_500 ms.
-        event.startTime?.toLong()?.let {
+        event.startElapsedTime?.toLong()?.let {
             event.setElapsedTime(System.currentTimeMillis() - it)
 
             Logger.i("SelectOnboardingCategoriesEvent ELAPSED TIME : " + event.elapsedTime + " ")
@@ -58,50 +58,50 @@ class OnboardingCategoriesEventTracker(
      * markStartTime().withFlag(true).withTotal(3).
      */
     fun markStartTime() = apply {
-        getOrCreateEvent().setStartTime(System.currentTimeMillis())
+        getOrCreateEvent().startElapsedTime = System.currentTimeMillis()
     }
 
     fun withFlag(flag: Boolean) = apply {
-        getOrCreateEvent().setLastOnboardingStep(flag)
+        getOrCreateEvent().lastOnboardingStep = flag
     }
 
     fun withSelectedCategories(onboardingCategories: List<Long>) = apply {
-        getOrCreateEvent().setOnboardingCategories(onboardingCategories)
+        getOrCreateEvent().onboardingCategories = onboardingCategories
     }
 
     fun withCategoryCount(count: Int) = apply {
-        getOrCreateEvent().setOnboardingCategoriesNumber(count)
+        getOrCreateEvent().onboardingCategoriesNumber = count
     }
 
     fun withAutoFlag(flag: Boolean) = apply {
-        getOrCreateEvent().setOnboardingCategoryAlertTooManyCategories(flag)
+        getOrCreateEvent().onboardingCategoryAlertTooManyCategories = flag
     }
 
     fun withOriginalOrder(onboardingCategoryOriginalOrder: List<Long>) = apply {
-        getOrCreateEvent().setOnboardingCategoryOriginalOrder(onboardingCategoryOriginalOrder)
+        getOrCreateEvent().onboardingCategoryOriginalOrder = onboardingCategoryOriginalOrder
     }
 
     /**
      * The position value is stored as the scroll-pages field.
      */
     fun withPosition(position: Int) = apply {
-        getOrCreateEvent().setScrollPages(position)
+        getOrCreateEvent().scrollPages = position
     }
 
     fun withSkipped(skipped: Boolean?) = apply {
-        getOrCreateEvent().setSkipCategories(skipped)
+        getOrCreateEvent().skipCategories = skipped
     }
 
     fun withCompleted(completed: Boolean) = apply {
-        getOrCreateEvent().setUserCompletedOnboarding(completed)
+        getOrCreateEvent().userCompletedOnboarding = completed
     }
 
     fun withUserCategories(userOnboardingCategories: List<Long>) = apply {
-        getOrCreateEvent().setUserOnboardingCategories(userOnboardingCategories)
+        getOrCreateEvent().userOnboardingCategories = userOnboardingCategories
     }
 
     fun withTotal(total: Int) = apply {
-        getOrCreateEvent().setUserOnboardingCategoriesNumber(total)
+        getOrCreateEvent().userOnboardingCategoriesNumber = total
     }
 
     /**

@@ -3,7 +3,7 @@ package app.analytics4
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
-import app.amplitude.events2.OpenAppEventData
+import app.amplitude.events2.OpenAppEvent as OpenAppEventData
 import app.amplitude.events2.ScreenInfo
 import logging.Logger
 
@@ -29,16 +29,16 @@ class OpenAppEvent(
      * Reads the flag written by setFlagged.
      */
     fun isSent(): Boolean {
-        return OpenAppEventCompanion.getOrCreateEvent().isTracked
+        return OpenAppEventCompanion.getOrCreateEvent().tracked
     }
 
     fun buildEvent(): OpenAppEventData {
         val event = OpenAppEventCompanion.getOrCreateEvent()
         event.apply {
-            session = userPreferences.getSession()
-            deviceId = appPreferences.getDeviceId()
+            session = userPreferences.session
+            deviceId = appPreferences.deviceId
         }
-        Logger.i("OpenAppEvent SESSION : ${event.session} ${userPreferences.getSession()}")
+        Logger.i("OpenAppEvent SESSION : ${event.session} ${userPreferences.session}")
 
         Logger.i("OpenAppEvent START ELAPSED TIME : ${event.startElapsedTime} ")
         // Only set when a start time exists: start 100, now 600 gives 500 ms.
@@ -64,7 +64,7 @@ class OpenAppEvent(
 
     fun hasSource(): Boolean {
         // True once setScreenDestination has run since the last reset.
-        return OpenAppEventCompanion.getOrCreateEvent().firstOpenDestination != null
+        return OpenAppEventCompanion.getOrCreateEvent().getFirstOpenDestination() != null
     }
 
     fun setTimestamp(): OpenAppEvent {
@@ -74,52 +74,52 @@ class OpenAppEvent(
     }
 
     fun setAudioId(audioId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().audioId = audioId
+        OpenAppEventCompanion.getOrCreateEvent().setAudioId(audioId)
         return this
     }
 
     fun setScreenDestination(screenDestination: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().firstOpenDestination = screenDestination
+        OpenAppEventCompanion.getOrCreateEvent().setFirstOpenDestination(screenDestination)
         return this
     }
 
     fun setDestinationId(destinationId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().firstOpenDestinationId = destinationId
+        OpenAppEventCompanion.getOrCreateEvent().setFirstOpenDestinationId(destinationId)
         return this
     }
 
     fun setFlagged(flagged: Boolean): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().isTracked = flagged
+        OpenAppEventCompanion.getOrCreateEvent().tracked = flagged
         return this
     }
 
     fun setListId(listId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().listId = listId
+        OpenAppEventCompanion.getOrCreateEvent().setListId(listId)
         return this
     }
 
     fun setMediaId(mediaId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().mediaId = mediaId
+        OpenAppEventCompanion.getOrCreateEvent().setMediaId(mediaId)
         return this
     }
 
     fun setMediaType(mediaType: MediaType): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().mediaType = mediaType
+        OpenAppEventCompanion.getOrCreateEvent().setMediaType(mediaType)
         return this
     }
 
     fun setPodcastId(podcastId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().podcastId = podcastId
+        OpenAppEventCompanion.getOrCreateEvent().setPodcastId(podcastId)
         return this
     }
 
     fun setRadioId(radioId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().radioId = radioId
+        OpenAppEventCompanion.getOrCreateEvent().setRadioId(radioId)
         return this
     }
 
     fun setSubcategoryId(subcategoryId: String): OpenAppEvent {
-        OpenAppEventCompanion.getOrCreateEvent().subcategoryId = subcategoryId
+        OpenAppEventCompanion.getOrCreateEvent().setSubcategoryId(subcategoryId)
         return this
     }
 

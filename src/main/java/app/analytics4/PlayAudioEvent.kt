@@ -3,7 +3,7 @@ package app.analytics4
 import com.galtetro.app.amplitude.data.model.PlaySource
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
-import app.amplitude.events2.PlayAudioEventData
+import app.amplitude.events2.PlayAudioEvent as PlayAudioEventData
 import app.amplitude.events2.ScreenInfo
 import logging.Logger
 
@@ -28,10 +28,10 @@ class PlayAudioEvent(
     fun buildEvent(): PlayAudioEventData {
         val event = PlayAudioEventCompanion.getOrCreateEvent()
         event.apply {
-            session = userPreferences.getSession()
-            deviceId = appPreferences.getDeviceId()
+            session = userPreferences.session
+            deviceId = appPreferences.deviceId
         }
-        Logger.i("PlayAudioEvent SESSION : ${event.session} ${userPreferences.getSession()}")
+        Logger.i("PlayAudioEvent SESSION : ${event.session} ${userPreferences.session}")
         Logger.i("PlayAudioEvent DEVICE_ID : ${event.deviceId}")
 
         Logger.i("PlayAudioEvent START ELAPSED TIME : ${event.startElapsedTime} ")

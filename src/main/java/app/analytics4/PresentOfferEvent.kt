@@ -2,7 +2,7 @@ package app.analytics4
 
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
-import app.amplitude.events2.PresentOfferEventData
+import app.amplitude.events2.PresentOfferEvent as PresentOfferEventData
 import app.amplitude.events2.ScreenInfo
 import logging.Logger
 
@@ -47,10 +47,10 @@ class PresentOfferEvent(
     fun buildEvent(): PresentOfferEventData {
         val event = PresentOfferEventCompanion.getOrCreateEvent()
         event.apply {
-            session = userPreferences.getSession()
-            deviceId = appPreferences.getDeviceId()
+            session = userPreferences.session
+            deviceId = appPreferences.deviceId
         }
-        Logger.i("PresentOfferEvent SESSION : ${event.session} ${userPreferences.getSession()}")
+        Logger.i("PresentOfferEvent SESSION : ${event.session} ${userPreferences.session}")
         Logger.i("PresentOfferEvent DEVICE_ID : ${event.deviceId}")
 
         Logger.i("PresentOfferEvent START ELAPSED TIME : ${event.startElapsedTime} ")
@@ -66,13 +66,13 @@ class PresentOfferEvent(
     fun markRejected(): PresentOfferEventData {
         val event = PresentOfferEventCompanion.getOrCreateEvent()
         // Stays false until markAccepted runs, since nothing resets the event.
-        event.isPresented = false
+        event.presented = false
         return event
     }
 
     fun markAccepted(): PresentOfferEventData {
         val event = PresentOfferEventCompanion.getOrCreateEvent()
-        event.isPresented = true
+        event.presented = true
         return event
     }
 

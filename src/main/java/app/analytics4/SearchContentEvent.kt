@@ -4,7 +4,7 @@ import com.galtetro.app.amplitude.data.model.SearchType
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
 import app.amplitude.events2.ScreenInfo
-import app.amplitude.events2.SearchContentEventData
+import app.amplitude.events2.SearchContentEvent as SearchContentEventData
 import logging.Logger
 
 /**
@@ -26,10 +26,10 @@ class SearchContentEvent(
     fun buildEvent(): SearchContentEventData {
         val event = SearchContentEventCompanion.getOrCreateEvent()
         event.apply {
-            session = userPreferences.getSession()
-            deviceId = appPreferences.getDeviceId()
+            session = userPreferences.session
+            deviceId = appPreferences.deviceId
         }
-        Logger.i("SearchContentEvent SESSION : ${event.session} ${userPreferences.getSession()}")
+        Logger.i("SearchContentEvent SESSION : ${event.session} ${userPreferences.session}")
         Logger.i("SearchContentEvent DEVICE_ID : ${event.deviceId}")
 
 

@@ -9,7 +9,7 @@ import logging.Logger
 class SearchResultEventTracker(
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences,
-    private val screensCache: ScreensCache,
+    private val screensCache: ScreenCache,
 ) {
 
     /**
@@ -35,9 +35,9 @@ class SearchResultEventTracker(
     fun buildEvent(): SelectSearchResultEvent {
         val event = getOrCreateEvent()
 
-        event.setSession(userPreferences.getSession())
-        event.setDeviceId(appPreferences.getDeviceId())
-        Logger.i("SelectSearchResultEvent SESSION : " + event.getSession() + " " + userPreferences.getSession())
+        event.setSession(userPreferences.session)
+        event.setDeviceId(appPreferences.deviceId)
+        Logger.i("SelectSearchResultEvent SESSION : " + event.getSession() + " " + userPreferences.session)
         Logger.i("SelectSearchResultEvent DEVICE_ID : " + event.getDeviceId())
 
         // Blocks the calling thread for 500 ms before the screen cache is read, so the screen
@@ -61,14 +61,14 @@ class SearchResultEventTracker(
     }
 
     fun setKeyword(keyword: String) {
-        getOrCreateEvent().setSearchQueryKeyword(keyword)
+        getOrCreateEvent().searchQueryKeyword = keyword
     }
 
     /**
      * The elapsed value is stored in the search id field.
      */
     fun setElapsed(elapsed: Long) {
-        getOrCreateEvent().setSearchId(elapsed)
+        getOrCreateEvent().searchId = elapsed
     }
 
     /**
@@ -77,19 +77,19 @@ class SearchResultEventTracker(
      */
     fun clearFields() {
         getOrCreateEvent().apply {
-            this.setMediaId(null)
-            this.setMediaTitle(null)
-            this.setSelectedMediaType(null)
-            this.setMediaType(null)
-            this.setAudioId(null)
-            this.setListId(null)
-            this.setRadioId(null)
-            this.setPodcastId(null)
-            this.setSelectedResultPosition(null)
+            this.mediaId = null
+            this.mediaTitle = null
+            this.selectedMediaType = null
+            this.mediaType = null
+            this.audioId = null
+            this.listId = null
+            this.radioId = null
+            this.podcastId = null
+            this.selectedResultPosition = null
         }
     }
 
     fun setSearchType(searchType: SearchType) {
-        getOrCreateEvent().setSearchType(searchType)
+        getOrCreateEvent().searchType = searchType
     }
 }

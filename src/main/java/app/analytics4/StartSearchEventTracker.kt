@@ -8,7 +8,7 @@ import logging.Logger
 class StartSearchEventTracker(
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences,
-    private val screensCache: ScreensCache,
+    private val screensCache: ScreenCache,
 ) {
 
     /**
@@ -30,9 +30,9 @@ class StartSearchEventTracker(
     fun buildEvent(): StartSearchEvent {
         val event = getOrCreateEvent()
 
-        event.setSession(userPreferences.getSession())
-        event.setDeviceId(appPreferences.getDeviceId())
-        Logger.i("StartSearchEvent SESSION : " + event.getSession() + " " + userPreferences.getSession())
+        event.setSession(userPreferences.session)
+        event.setDeviceId(appPreferences.deviceId)
+        Logger.i("StartSearchEvent SESSION : " + event.getSession() + " " + userPreferences.session)
         Logger.i("StartSearchEvent DEVICE_ID : " + event.getDeviceId())
 
         Thread.sleep(500)
@@ -59,13 +59,13 @@ class StartSearchEventTracker(
      * generates one.
      */
     fun getSearchStartTime(): Long {
-        val currentSearchId = getOrCreateEvent().getSearchId()
+        val currentSearchId = getOrCreateEvent().searchId
         return if (currentSearchId != null) currentSearchId else renewTimestamp()
     }
 
     fun incrementSearchCount() {
         val amplitudeEvent = getOrCreateEvent()
-        amplitudeEvent.setSearchAttempt(amplitudeEvent.getSearchAttempt() + 1)
+        amplitudeEvent.searchAttempt = amplitudeEvent.searchAttempt + 1
     }
 
     fun refreshSearchState() {
@@ -73,25 +73,25 @@ class StartSearchEventTracker(
         // The stored counter is incremented before it is read, so the event's count includes this
         // search.
         userPreferences.incrementNumberOfSearches()
-        amplitudeEvent.setNumberOfSearches(userPreferences.getNumberOfSearches())
+        amplitudeEvent.numberOfSearches = userPreferences.numberOfSearches
     }
 
     fun resetSearchCount() {
-        getOrCreateEvent().setSearchAttempt(0)
+        getOrCreateEvent().searchAttempt = 0
     }
 
     fun renewTimestamp(): Long {
         val newTimestamp = System.currentTimeMillis()
-        userPreferences.setLastSearchIdGeneratedTimestamp(newTimestamp)
+        userPreferences.lastSearchIdGeneratedTimestamp = newTimestamp
         // Search id is the current time in ms plus the user id. For example, 5_000 + 42 gives
         // 5_042.
-        val searchId = newTimestamp + userPreferences.getId()
-        getOrCreateEvent().setSearchId(searchId)
+        val searchId = newTimestamp + userPreferences.id
+        getOrCreateEvent().searchId = searchId
         return searchId
     }
 
     fun setSearchText(searchText: String) {
-        getOrCreateEvent().setDetails(searchText)
+        getOrCreateEvent().details = searchText
     }
 
     /**
@@ -100,6 +100,6 @@ class StartSearchEventTracker(
      */
     fun reset() {
         setSearchText("")
-        userPreferences.setLastStartSearchEventSent(0)
+        userPreferences.lastStartSearchEventSent = 0
     }
 }

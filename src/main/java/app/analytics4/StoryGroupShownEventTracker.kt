@@ -8,7 +8,7 @@ import logging.Logger
 class StoryGroupShownEventTracker(
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences,
-    private val screensCache: ScreensCache,
+    private val screensCache: ScreenCache,
 ) {
 
     companion object {
@@ -38,21 +38,21 @@ class StoryGroupShownEventTracker(
         // "a" gives 2.
         if (!shownGroupIds.contains(groupId)) {
             shownGroupIds.add(groupId)
-            event.setNumGroupsShown(event.getNumGroupsShown() + 1)
+            event.numGroupsShown = event.numGroupsShown + 1
         }
     }
 
     fun buildEvent(): StoryGroupShownEvent {
         val event = getOrCreateEvent()
 
-        event.setSession(userPreferences.getSession())
-        event.setDeviceId(appPreferences.getDeviceId())
-        Logger.i("StoryGroupShownEvent SESSION : " + event.getSession() + " " + userPreferences.getSession())
+        event.setSession(userPreferences.session)
+        event.setDeviceId(appPreferences.deviceId)
+        Logger.i("StoryGroupShownEvent SESSION : " + event.getSession() + " " + userPreferences.session)
         Logger.i("StoryGroupShownEvent DEVICE_ID : " + event.getDeviceId())
 
-        Logger.i("StoryGroupShownEvent START ELAPSED TIME : " + event.startTime + " ")
+        Logger.i("StoryGroupShownEvent START ELAPSED TIME : " + event.startElapsedTime + " ")
         // Elapsed time is set only when the event already carries a start time.
-        event.startTime?.toLong()?.let {
+        event.startElapsedTime?.toLong()?.let {
             event.setElapsedTime(System.currentTimeMillis() - it)
 
             Logger.i("StoryGroupShownEvent ELAPSED TIME : " + event.elapsedTime + " ")
