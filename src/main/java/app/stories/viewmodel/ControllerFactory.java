@@ -14,9 +14,9 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Ten providers, all resolved on each get(), build a new StoryPostViewModel; the factory keeps no

@@ -8,9 +8,9 @@ import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Five providers feed a new StoryGroupViewModel on every get(); nothing is cached by this factory.

@@ -30,9 +30,9 @@ import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.util.AdHelper
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import ext.premiumIntentWithDefaults
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -142,8 +142,8 @@ class CustomNativeAds @JvmOverloads
         backgroundImage?.let {
             Glide.with(context)
                 .load(url)
-                .j(R.color.black_background)
-                .W(R.color.black_background)
+                .error(R.color.black_background)
+                .placeholder(R.color.black_background)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
@@ -160,7 +160,7 @@ class CustomNativeAds @JvmOverloads
         backgroundImage?.let {
             Glide.with(context)
                 .load(backgroundRes)
-                .j(R.color.black_background)
+                .error(R.color.black_background)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(it)
         }
