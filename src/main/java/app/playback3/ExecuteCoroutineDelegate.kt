@@ -17,6 +17,6 @@ open class ExecuteCoroutineDelegate {
     private val scope by lazy { CoroutineScope(Dispatchers.IO + job) }
 
     fun execute(delegated: SuspendUseCase) {
-        scope.launch { delegated.execute() }
+        scope.launch { delegated() }
     }
 }

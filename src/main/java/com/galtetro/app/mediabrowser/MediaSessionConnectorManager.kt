@@ -575,7 +575,7 @@ class MediaSessionConnectorManager @Inject constructor() {
 
         override fun onCommand(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- onCommand -- command=$command")
-            return super.h(player, controlDispatcher, command, extras, cb)
+            return super.onCommand(player, controlDispatcher, command, extras, cb)
         }
 
         override fun getSupportedQueueNavigatorActions(player: Player): Long {
@@ -598,7 +598,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                 playlist.moveAudioToFront(audio)
             }
 
-            super.k(player, controlDispatcher, id)
+            super.onSkipToQueueItem(player, controlDispatcher, id)
         }
 
 
