@@ -52,9 +52,8 @@ class AudioView : SelectableAudioView {
         this.adWrapper = wrapper
     }
 
-    override fun getAudioView(): AudioView {
-        return this
-    }
+    override val audioView: AudioView
+        get() = this
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
@@ -84,7 +83,8 @@ class AudioView : SelectableAudioView {
     /**
      * An ad view with no display ad falls back to "0", because hashCode() is 0 without audio.
      */
-    override fun getId(): String {
+    override val id: String
+        get() {
         return if (audio != null) {
             audio!!.getId().toString() + ""
         } else if (adWrapper?.displayAd != null) {

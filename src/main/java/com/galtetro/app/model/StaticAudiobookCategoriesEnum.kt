@@ -113,7 +113,7 @@ enum class StaticAudiobookCategoriesEnum(val id: Long, @StringRes val title: Int
             val backupImage = context.resources.getResourceEntryName(R.drawable.img_topic_audio_books)
 
             // The fallback puts the entry name of a drawable into name, not a title string.
-            return Category(name = backupImage, subgroups = listOf(), count = -1)
+            return Category(_title = backupImage, _subCategories = listOf(), _color = -1)
         }
     }
 }

@@ -50,10 +50,10 @@ class FeatureRecommendMapper : JsonDeserializer<FeaturedRecommend> {
         }
 
         return FeaturedRecommend(
-                type = type,
-                algorithm = algorithm,
-                podcast = podcast,
-                playlist = playlist,
-                algorithmPosition = algorithmPosition)
+                type,
+                podcast,
+                playlist,
+                algorithm,
+                algorithmPosition)
     }
 }

@@ -158,7 +158,7 @@ class HomeItemEntity : Model, DatabaseChange {
      * Only audioSuggestion supplies an audio here. listenedAudio and every other section return
      * null.
      */
-    override fun getAudio(): Audio? {
+    fun getAudio(): Audio? {
         return audioSuggestion?.audio
     }
 

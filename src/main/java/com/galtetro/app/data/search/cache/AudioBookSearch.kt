@@ -19,9 +19,8 @@ class AudioBookSearch(
     val audioBook: Podcast?
         get() = _audioBook
 
-    override fun getPodcast(): Podcast? {
-        return audioBook
-    }
+    override val podcast: Podcast?
+        get() = audioBook
 
     override fun equals(other: Any?): Boolean {
         if (this === other)

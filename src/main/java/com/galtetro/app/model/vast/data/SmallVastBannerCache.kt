@@ -31,7 +31,7 @@ class SmallVastBannerCache {
         // only when a banner exists.
         val banner: VastBanner? = Select().from(VastBanner::class.java).executeSingle()
         val companions = Select().from(Companion::class.java).execute<Companion>()
-        banner?.companionAds = companions?.toMutableList()
+        banner?.companionAds = companions?.let { ArrayList(it) }
         Logger.log("SmallBanner GET Banner $banner")
         return banner
     }
