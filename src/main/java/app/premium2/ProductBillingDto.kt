@@ -2,7 +2,7 @@ package app.premium2
 
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.galtetro.core.user.model.TrialStatus
-import app.user.ContractStatus
+import app.user.ContractStatusBo
 import logging.Logger
 
 data class ProductBillingDto(
@@ -21,7 +21,7 @@ data class ProductBillingDto(
   val currency: String = "",
   val trialOpeningDate: Long = 7269037720000L
 ) {
-  fun withPurchaseHistory(contractStatus: ContractStatus?): ProductBillingDto {
+  fun withPurchaseHistory(contractStatus: ContractStatusBo?): ProductBillingDto {
     Logger.debug("$sku , $trialDays, $subscriptionDays")
     Logger.debug("[$sku}] historyPurchase($historyPurchaseList)")
 
@@ -29,16 +29,16 @@ data class ProductBillingDto(
     val subscriptionPeriod = subscriptionDays * 24 * 3600 * 1000L
     val trialPeriod = trialDays * 24 * 3600 * 1000L
     historyPurchaseList.forEach {
-      if (trialOpeningDate <= it.b() &&  // if the purchase time is inside the trial opening period
-                it.b() <  // AND the purchase time is before the present time
+      if (trialOpeningDate <= it.purchaseTime &&  // if the purchase time is inside the trial opening period
+                it.purchaseTime <  // AND the purchase time is before the present time
                 currentTime && trialDays > 0
       ) {
-        Logger.debug("[${it.e()}] purchaseTime(${it.b()}) is in trialOpening($trialOpeningDate) until now($currentTime)")
-        val timeSincePurchase = currentTime - it.b()
-        Logger.debug("[${it.e()}] trialDays($trialDays)")
+        Logger.debug("[${it.purchaseToken}] purchaseTime(${it.purchaseTime}) is in trialOpening($trialOpeningDate) until now($currentTime)")
+        val timeSincePurchase = currentTime - it.purchaseTime
+        Logger.debug("[${it.purchaseToken}] trialDays($trialDays)")
         if (timeSincePurchase <= trialPeriod) {
           // if Trial is not expired yet
-          Logger.debug("[${it.e()}] timeSincePurchase($timeSincePurchase) is less or equal than trialPeriod($trialPeriod)")
+          Logger.debug("[${it.purchaseToken}] timeSincePurchase($timeSincePurchase) is less or equal than trialPeriod($trialPeriod)")
           // With a contract status, the trial must be active and its status not NONE
           val trialStatus = contractStatus == null ||
                     (contractStatus.trialActive &&
@@ -46,16 +46,16 @@ data class ProductBillingDto(
           hasTrial = trialStatus
           isSubscriptionActive = trialStatus
         } else {
-          Logger.debug("[${it.e()}] timeSincePurchase($timeSincePurchase) is greater than trialPeriod($trialPeriod)")
+          Logger.debug("[${it.purchaseToken}] timeSincePurchase($timeSincePurchase) is greater than trialPeriod($trialPeriod)")
           hasBeenTrial = contractStatus == null || contractStatus.trialStatus != TrialStatus.NONE
         }
       }
       val stillSubscriptionActive =  // If subscription is considered active by time
-        currentTime < (it.b() + subscriptionPeriod) &&
+        currentTime < (it.purchaseTime + subscriptionPeriod) &&
                     // AND the purchase time is BEFORE than the present time (SECURITY CHECK)
-                    it.b() <= currentTime
+                    it.purchaseTime <= currentTime
       if (stillSubscriptionActive) {
-        Logger.debug("[${it.e()}] subscription is currently Active($currentTime) -> purchaseTime(${it.b()}) endSubscription(${it.b() + subscriptionPeriod})")
+        Logger.debug("[${it.purchaseToken}] subscription is currently Active($currentTime) -> purchaseTime(${it.purchaseTime}) endSubscription(${it.purchaseTime + subscriptionPeriod})")
         // Without a contract status the subscription is judged active by time alone
         isSubscriptionActive = contractStatus == null || currentTime < contractStatus.expiryTime
       }

@@ -1,0 +1,38 @@
+package app.gdpr
+
+import com.galtetro.app.core.exception.Failure
+import either.Either
+import injection.ResultFetcher
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Password recovery (login screens): only a well-formed email reaches the server. */
+@RunWith(RobolectricTestRunner::class)
+class P08EmailValidationUseCaseTest {
+    private val asked = mutableListOf<String>()
+    private val cloud = object : ResultFetcher {
+        override suspend fun fetch(input: String): Either<Failure, Unit> {
+            asked += input
+            return if (input.startsWith("known")) Either.Success(Unit) else Either.Error(Failure.Unauthorized)
+        }
+    }
+    private val useCase = EmailValidationUseCase(cloud)
+
+    @Test
+    fun malformedEmailsFailWithoutAServerCall() = runBlocking {
+        assertEquals(Either.Error(Failure.Empty), useCase.checkEmail(""))
+        assertEquals(Either.Error(Failure.Empty), useCase.checkEmail("not-an-email"))
+        assertTrue(asked.isEmpty())
+    }
+
+    @Test
+    fun aWellFormedEmailGetsTheServersAnswer() = runBlocking {
+        assertTrue(useCase.checkEmail("known@example.com") is Either.Success)
+        assertEquals(Either.Error(Failure.Unauthorized), useCase.checkEmail("other@example.com"))
+        assertEquals(listOf("known@example.com", "other@example.com"), asked)
+    }
+}
