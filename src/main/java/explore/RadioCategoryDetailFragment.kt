@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.di.session.PageTrackerViewModel
 import app.home2.RadioViewHolder
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.radio2.RadioItem
 import app.screen.ScreenView
 import app.search.cache2.RadioSearchCache

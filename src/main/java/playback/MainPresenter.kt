@@ -113,7 +113,7 @@ import app.login.usecase.AdjustAttributionUseCase
 import app.login.usecase.StartupFetcher
 import app.downloads.MyGaltetroAudioFragment
 import app.mysubscriptions.SubscriptionsParentFragment
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.playlist2.PlaylistsBySourceUseCase
 import app.di.podcast.PodcastFragment
 import purchases.Purchase

@@ -5,7 +5,7 @@ import app.analytics3.AnalyticsTracker
 import app.audio.repository2.AudioRepository
 import app.di.factory.PlaySourceUpdate
 import app.playback3.ExecuteCoroutineDelegate
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playback3.PlayerStateSnapshot
 import app.playqueue.PlayQueueManager
 import util.dimenToString

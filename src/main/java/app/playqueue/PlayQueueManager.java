@@ -61,7 +61,7 @@ import de.greenrobot.event.EventBus;
 import app.playback3.DeleteQueueAudioJob;
 import app.playback3.EnqueueAudiosJob;
 import app.playback3.PlaybackStatus;
-import playback.PlayerManager;
+import app.playback3.PlayerManager;
 
 import playlist.PlaylistSaveUseCase;
 

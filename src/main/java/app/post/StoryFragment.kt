@@ -32,7 +32,7 @@ import app.ext.ContextExt
 import app.ext.PaletteExt
 import jp.wasabeef.glide.transformations.BlurTransformation
 import logging.d
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import storyhost.StoryHostCallbacks
 import app.stories.viewmodel.StoryGroupViewModel
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import de.greenrobot.event.EventBus
 import app.analytics3.TrackingEventHandler
 import app.playback3.PlaybackStatus
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.teltalor.IxriDorBuilder
 import app.analytics3.AnalyticsTracker

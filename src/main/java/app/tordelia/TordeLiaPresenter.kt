@@ -32,7 +32,7 @@ import logging.Logger
 import de.greenrobot.event.EventBus
 import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlaybackStatus
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.audio.repository2.AudioRepository
 import analytics2.SendAudioEventUseCase

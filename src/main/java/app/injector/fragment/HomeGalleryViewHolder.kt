@@ -14,7 +14,7 @@ import app.explore.SearchSummaryFragment
 import app.home.HomeItem
 import app.home.presenter.GalleryAdapterPresenter
 import ext.navigateTo
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.ui.audiolist.PlaylistFragment
 import adapter.BaseViewHolder
 import com.asksira.loopingviewpager.LoopingViewPager

@@ -31,7 +31,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import java.text.DecimalFormat
 import javax.inject.Inject
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import user.containsSkill
 
 /**

@@ -9,7 +9,7 @@ import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.model.Audio
 import com.galtetro.core.user.UserPreferences
-import player.PlayerManager
+import app.playback3.PlayerManager
 
 class QueueAudioItemPresenter(
         private val context: Context,

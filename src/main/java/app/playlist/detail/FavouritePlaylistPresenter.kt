@@ -3,7 +3,7 @@ package app.playlist.detail
 import androidx.annotation.StringRes
 import app.audiolist.FavouriteAudiosSource
 import app.player.injection.FavouritesAudioOptions
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.playlist2.FavouriteAudiosUseCase
 import app.playqueue.PlayQueueManager
 import app.presenter2.SingleUseCase

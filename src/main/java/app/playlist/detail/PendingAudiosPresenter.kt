@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import app.audiolist.PendingAudiosSource
 import app.audio.usecase.LocalAudioListUseCase
 import app.player.injection.PendingAudioOptions
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.presenter2.SingleUseCase
 import inject.Injected

@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import playback.PlaybackHelper
 import playevent.InitPlayEventUseCase
-import player.PlayerManager
+import app.playback3.PlayerManager
 import playlistusecase.DeletePlaylistCase
 import playlistusecase.DownloadPlaylistAudios
 import playlistusecase.GetAllAudioFromPlaylist

@@ -37,7 +37,7 @@ import app.listing.AudioListView
 import app.radio2.RadioItem
 import app.home2.RadioViewHolder
 import search.presenter.RadiosPresenter
-import player.PlayerManager
+import app.playback3.PlayerManager
 
 /**
  * Search result section listing radios. Tapping a radio saves the search, then starts playback.

@@ -24,7 +24,7 @@ import torvenor.bajoca.lib.setVisible
 import imageloader.ImageLoader
 import app.listener.ActionListener
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.di.podcast.PodcastFragment
 import app.search.SearchRepository
 import selection.SearchSelection

@@ -31,7 +31,7 @@ import app.teltalor.IxriDorBuilder
 import app.di.factory.PlaySourceUpdate
 import app.download3.DownloadController
 import app.playback3.PlaybackStatus
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.player.PlayerActionListener
 import app.usecase2.PodcastByIdUseCase

@@ -34,7 +34,7 @@ import com.galtetro.app.interfaces.SelectableList;
 import com.galtetro.app.downloader.AudioDownloader;
 import com.galtetro.app.jobs.DownloadJob;
 import com.galtetro.app.login.LoginManager;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioSuggestion;

@@ -34,7 +34,7 @@ import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.model.magazine.AudioMagazine;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.dialog.support.SupportDialogs;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;

@@ -50,7 +50,7 @@ import com.galtetro.app.model.AudioSuggestion;
 import com.galtetro.app.model.Category;
 import com.galtetro.app.model.FeaturedGallery;
 import com.galtetro.app.model.UserPreferences;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.queue.PlayerQueue;
 import com.galtetro.app.session.SessionProvider;
 import com.galtetro.app.ui.dialog.support.SupportDialogs;

@@ -13,7 +13,7 @@ import app.teltalor.IxriDorBuilder
 import app.di.factory.PlaySourceUpdate
 import app.download3.DownloadController
 import app.playback3.ExecuteCoroutineDelegate
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import logging.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

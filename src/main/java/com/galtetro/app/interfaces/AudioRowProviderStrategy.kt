@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Parcel
 import android.os.Parcelable
 import app.audiolist.PlaylistRepository
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import com.google.gson.Gson
 import com.galtetro.app.GaltetroApplication

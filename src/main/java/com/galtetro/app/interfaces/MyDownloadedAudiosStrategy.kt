@@ -11,7 +11,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Origin
 import com.galtetro.core.user.UserPreferences
 import logging.Logger
-import player.PlayerManager
+import app.playback3.PlayerManager
 
 /**
  * Open so MyGaltetroAudiosStrategy reuses both play paths below and changes only the origin.

@@ -14,7 +14,7 @@ import app.mediabrowser2.BrowseTree
 import com.galtetro.app.GaltetroApplication
 import javax.inject.Inject
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 
 /**
  * [MediaBrowserServiceCompat] implementation that provides the service for browsing and playing audio media content

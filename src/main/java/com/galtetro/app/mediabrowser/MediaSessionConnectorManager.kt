@@ -37,7 +37,7 @@ import imageloader.ImageLoaderConfig
 import logging.Logger
 import app.mediasession.MediaSessionQueueManager
 import app.mediabrowser.MediaMetadataMapper
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.radio.DownloadState
 import app.radio.RadioByIdSingle

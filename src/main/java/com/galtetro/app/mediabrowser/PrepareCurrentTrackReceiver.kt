@@ -7,7 +7,7 @@ import android.os.Build
 import com.google.gson.Gson
 import com.galtetro.core.user.UserPreferences
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import crash.CrashReporter
 
 class PrepareCurrentTrackReceiver : BroadcastReceiver() {

@@ -1,7 +1,7 @@
 package com.galtetro.app.player
 
 import android.os.Handler
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import com.google.gson.Gson
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.model.Track

@@ -60,7 +60,7 @@ import app.notification4.PlayerNotificationFactory;
 import app.playback3.AudioFocusHandler;
 import app.playback3.AudioFocusListener;
 import app.playback3.PlaybackStatus;
-import playback.PlayerManager;
+import app.playback3.PlayerManager;
 import app.playback3.VolumeBooster;
 import app.playqueue.PlayQueueManager;
 import app.audio.repository2.AudioRepository;

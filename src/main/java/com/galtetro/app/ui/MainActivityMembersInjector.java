@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences;
 import app.events.EventRepository;
 import playback.MainPresenter;
 import media.session.MediaSessionManager;
-import playback.PlayerManager;
+import app.playback3.PlayerManager;
 import app.usecase2.PodcastByIdUseCase;
 
 

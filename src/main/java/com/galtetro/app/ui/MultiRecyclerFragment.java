@@ -24,7 +24,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.queue.PlayerQueue;
 import com.galtetro.app.session.SessionProvider;
 import com.galtetro.app.ui.activity.ParentActivity;

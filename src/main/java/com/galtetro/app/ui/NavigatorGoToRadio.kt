@@ -7,7 +7,7 @@ import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.MediaType
 import javax.inject.Inject
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.radio.RadioByIdSingle
 
 /**

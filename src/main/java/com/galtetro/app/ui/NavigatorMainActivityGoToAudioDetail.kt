@@ -9,7 +9,7 @@ import com.galtetro.app.model.Screen
 import com.galtetro.app.ui.audio.activity.AudioInfoActivity
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategyDefault
 import javax.inject.Inject
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import usecase.execute
 
 /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import usecase.executeWith
 

@@ -13,7 +13,7 @@ import com.galtetro.app.model.AudioLike;
 import com.galtetro.app.model.RateAudioEvent;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.util.AppUtils;
 
 import de.greenrobot.event.EventBus;

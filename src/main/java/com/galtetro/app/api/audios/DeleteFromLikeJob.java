@@ -10,7 +10,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioLike;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.util.AppUtils;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.galtetro.app.model.AudioView;
 import com.galtetro.app.ui.presenter.adapter.HeaderMosaicPresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.h.PlayerQueue;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.squareup.picasso.Picasso;
 import com.vicpin.presenteradapter.ViewHolder;
 import com.vicpin.presenteradapter.ViewHolderPresenter;

@@ -60,7 +60,7 @@ import com.galtetro.app.model.Screen;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.PlayerHost;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.HomeQuickReturnFragment;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.WebViewFragment;

@@ -16,7 +16,7 @@ import com.galtetro.app.data.radio.cache.RadioCache;
 import com.galtetro.app.listener.RadioListener;
 import com.galtetro.app.model.Radio;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.fragment.ParentFragment;
 import com.galtetro.app.ui.presenter.BasePresenter;

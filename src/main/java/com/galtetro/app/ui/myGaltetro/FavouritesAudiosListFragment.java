@@ -41,7 +41,7 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.playback.PlaybackSession;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickSwipeFooterFragment;
 import com.galtetro.app.ui.view.audio.AudioActivity;

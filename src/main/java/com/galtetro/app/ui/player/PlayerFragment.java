@@ -66,7 +66,7 @@ import com.galtetro.app.model.vast.VastBanner;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.ErrorManager;
 import com.galtetro.app.player.PlayerHost;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
 import com.galtetro.app.player.PlayerStateEvent;
 import com.galtetro.app.player.model.ErrorType;

@@ -17,7 +17,7 @@ import com.galtetro.app.model.PlayerState;
 import com.galtetro.app.model.Radio;
 import com.galtetro.app.player.ErrorManager;
 import com.galtetro.app.player.PlayerEvent;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.activity.BatchParentActivity;
 import com.galtetro.app.ui.settings.SettingsActivity;
 import com.galtetro.app.util.DialogCallback;

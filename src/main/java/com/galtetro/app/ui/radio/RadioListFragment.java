@@ -37,7 +37,7 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.UserCountry;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.SwipeFooterFragment;
 import com.galtetro.app.ui.filter.activity.FilterActivity;
 import com.galtetro.app.util.AppUtils;

@@ -48,7 +48,7 @@ import com.galtetro.app.jobs.PriorityJob;
 import com.galtetro.app.player.ErrorManager;
 import com.galtetro.app.player.PlayerEvent;
 import com.galtetro.app.player.PlayerHost;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.player.PlaylistFragment;

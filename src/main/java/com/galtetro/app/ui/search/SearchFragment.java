@@ -32,7 +32,7 @@ import com.galtetro.app.interfaces.FullscreenBackHandler;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.search.SuggestionItem;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.fragment.ParentFragment;
 import com.galtetro.app.ui.playlist.PlaylistAudiosFragment;

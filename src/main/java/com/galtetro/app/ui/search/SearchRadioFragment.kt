@@ -12,7 +12,7 @@ import com.galtetro.app.data.search.api.SearchRadioService
 import com.galtetro.app.data.search.cache.SearchRadioCache
 import com.galtetro.app.model.Radio
 import com.galtetro.app.player.Action
-import com.galtetro.app.player.PlayerManager
+import app.playback3.PlayerManager
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.fragment.ParentFragment
 import com.galtetro.app.ui.home.ViewMoreRadiosView

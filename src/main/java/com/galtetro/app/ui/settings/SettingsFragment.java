@@ -46,7 +46,7 @@ import com.galtetro.app.model.UserCountry;
 import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.model.purchases.ContractResponse;
 import com.galtetro.app.player.PlayerState;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.service.PlayerService;
 import com.galtetro.app.session.SessionManager;
 import com.galtetro.app.ui.WebViewActivity;

@@ -21,7 +21,7 @@ import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.FeaturedRecommend;
 import com.galtetro.app.model.Radio;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.presenter.home.FeaturedPresenter;
 import com.galtetro.app.ui.view.home.FeaturedRadioViewHolder;
 import com.galtetro.app.ui.view.home.FeaturedRecommendViewHolder;

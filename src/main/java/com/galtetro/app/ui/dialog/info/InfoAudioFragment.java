@@ -36,7 +36,7 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Screen;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.player.PlayerManager;
+import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.dialog.AddToLikeDialog;

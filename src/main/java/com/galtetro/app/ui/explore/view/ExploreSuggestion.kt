@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.analytics3.AnalyticsTracker
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.search.SearchRepository
 import app.ui.audiolist.PlaylistFragment
 import com.galtetro.app.R

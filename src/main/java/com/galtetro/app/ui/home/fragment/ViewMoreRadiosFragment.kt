@@ -19,7 +19,7 @@ import playback.Presenter
 import app.radio2.RadioItem
 import javax.inject.Inject
 import de.greenrobot.event.EventBus
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.home.presenter.ViewMoreRadiosPresenter
 import app.screen.ScreenView
 import app.di.session.PageTrackerViewModel

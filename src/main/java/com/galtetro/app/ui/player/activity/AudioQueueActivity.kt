@@ -10,7 +10,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.util.getActivityComponent
 import app.binding.ActivityQueueAudiosBinding
 import playback.Presenter
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import player.AudioQueueFragment
 
 class AudioQueueActivity : ParentActivity() {

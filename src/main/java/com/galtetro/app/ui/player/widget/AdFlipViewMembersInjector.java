@@ -2,7 +2,7 @@ package com.galtetro.app.ui.player.widget;
 
 import com.galtetro.core.user.UserPreferences;
 import imageloader.ImageLoader;
-import playback.PlayerManager;
+import app.playback3.PlayerManager;
 import app.playqueue.PlayQueueManager;
 
 

@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlaybackStatus
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.di.factory.PlaySourceUpdate
 import app.playqueue.PlayQueueManager
 

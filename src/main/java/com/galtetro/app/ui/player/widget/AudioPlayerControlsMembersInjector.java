@@ -6,7 +6,7 @@ import app.analytics3.AnalyticsTracker;
 import com.galtetro.core.user.UserPreferences;
 import app.teltalor.LaunchIxriDorUseCase;
 import app.playback3.ExecuteCoroutineDelegate;
-import playback.PlayerManager;
+import app.playback3.PlayerManager;
 import app.playqueue.PlayQueueManager;
 import app.di.factory.PlaySourceUpdate;
 import app.audio.usecase.CachedPlaybackProgressUseCase;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleObserver
 import app.di4.AdsHandler
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio

@@ -3,7 +3,7 @@ package com.galtetro.app.ui.player.widget;
 import app.di4.AdsHandler;
 import com.galtetro.app.model.vast.domain.SaveSmallBannerUseCase;
 import com.galtetro.core.user.UserPreferences;
-import playback.PlayerManager;
+import app.playback3.PlayerManager;
 
 
 /**

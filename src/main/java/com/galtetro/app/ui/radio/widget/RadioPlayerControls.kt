@@ -9,7 +9,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.analytics3.AnalyticsTracker
 import app.binding.PlayPauseSpinnerBinding
-import playback.PlayerManager
+import app.playback3.PlayerManager
 import app.playback3.PlayerStateSnapshot
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
