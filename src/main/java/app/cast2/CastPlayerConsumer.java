@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import cast.CastManager;
 import castconsumer.CastConsumerAdapter;
 
 import com.google.android.gms.cast.ApplicationMetadata;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  */
 public class CastPlayerConsumer extends CastConsumerAdapter {
 
-    private MediaSessionConnectorManager castManager;
+    private CastManager castManager;
 
     private Context context;
 

@@ -119,5 +119,11 @@ class GaltetroApplication : Application() {
         fun setServerStatus(status: ServerStatusResponse?) {
             serverStatus = status
         }
+
+        private val castManager by lazy { cast.CastManager() }
+
+        /** The cast manager the players ask about remote playback; the context is not needed. */
+        @JvmStatic
+        fun getCastManager(context: Context): cast.CastManager = castManager
     }
 }

@@ -579,9 +579,9 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     public void stopCast() {
         Logger.debug("Player --- stopCast");
         try {
-            if (castManager.U0()) {
+            if (castManager.isRemoteMediaLoaded()) {
                 cancelHistoryWrite();
-                castManager.k1();
+                castManager.stop();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -721,14 +721,14 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     void playAudioCast(Audio audio) {
         Logger.debug("Player --- playAudioCast");
         try {
-            if (castManager.U0()) {
+            if (castManager.isRemoteMediaLoaded()) {
                 Gson gson = new GsonBuilder().registerTypeAdapter(Audio.class, new Audio()).create();
-                castManager.a1(new JSONObject(gson.toJson(audio)));
+                castManager.play(new JSONObject(gson.toJson(audio)));
             }
             if (castManager.getRemotePlayback() != null && !castManager.getRemotePlayback().getAudioId().equals(audio.getId())) {
                 castManager.getRemotePlayback().loadAudio(audio);
             } else {
-                castManager.b1();
+                castManager.play();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -874,8 +874,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     public void pauseCast() {
         Logger.debug("Player --- pauseCast");
         try {
-            if (castManager.T0()) {
-                castManager.Z0();
+            if (castManager.isRemoteMediaPlaying()) {
+                castManager.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -967,8 +967,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             if (castManager.getRemotePlayback() != null) {
                 castManager.getRemotePlayback().loadRadio(radio);
             }
-            if (castManager.S0()) {
-                castManager.b1();
+            if (castManager.isRemoteMediaPaused()) {
+                castManager.play();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -979,8 +979,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         Logger.debug("Player --- getCastDuration");
         int result = 0;
         try {
-            if (castManager.U0()) {
-                result = (int) (castManager.L0());
+            if (castManager.isRemoteMediaLoaded()) {
+                result = (int) (castManager.getMediaDuration());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1017,8 +1017,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         Logger.debug("Player --- getCurrentCastPosition");
         int result = 0;
         try {
-            if (castManager.U0()) {
-                result = (int) (castManager.I0());
+            if (castManager.isRemoteMediaLoaded()) {
+                result = (int) (castManager.getCurrentMediaPosition());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1029,8 +1029,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     void resumeAudioCast(Audio audio) {
         Logger.debug("Player --- resumeAudioCast");
         try {
-            if (castManager.S0()) {
-                castManager.b1();
+            if (castManager.isRemoteMediaPaused()) {
+                castManager.play();
                 if (audio.getUnread() > 0) {
                     scheduleHistoryWrite();
                 }
@@ -1058,8 +1058,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     void resumeRadioCast(Radio radio) {
         Logger.debug("Player --- resumeRadioCast");
         try {
-            if (castManager.S0()) {
-                castManager.b1();
+            if (castManager.isRemoteMediaPaused()) {
+                castManager.play();
             } else {
                 playRadioCast(radio);
             }
@@ -1164,8 +1164,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     public void seekCast(int pos) {
         Logger.debug("Player --- seekCast");
         try {
-            if (castManager.U0()) {
-                castManager.h1(pos);
+            if (castManager.isRemoteMediaLoaded()) {
+                castManager.seek(pos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1173,7 +1173,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     boolean isCastConnected() {
-        return castManager != null && castManager.U();
+        return castManager != null && castManager.isConnected();
     }
 
     // Adds the time since the last recording timestamp to the stored buffer total. For example, a
