@@ -31,7 +31,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.teltalor.LaunchIxriDorUseCase;
 
-import util.pool.d_2;
+import androidx.core.util.Pair;
 
 import app.download3.DownloadController;
 
@@ -707,7 +707,7 @@ public class PlayQueueManager implements QueueCallback {
      *
      * @param newAudios the new audios
      */
-    public d_2<Boolean, Boolean> checkPlaylistChange(List<Audio> newAudios) {
+    public Pair<Boolean, Boolean> checkPlaylistChange(List<Audio> newAudios) {
         // For saved or automatic queues the pair is (all already queued, at least one new), which
         // are always opposites. Example: 3 new with 1 missing gives (false, true). Manual queues
         // always get (true, true).
@@ -726,10 +726,10 @@ public class PlayQueueManager implements QueueCallback {
             boolean shouldPlaylistBeRecreated = newCount < newAudios.size();
             gw.a_2.a("shouldRemainPlaylist %s  shouldRecreatePlaylist %s previous list type %s",
                     shouldPlaylistRemain, shouldPlaylistBeRecreated, playlistType);
-            return new d_2<>(shouldPlaylistRemain, shouldPlaylistBeRecreated);
+            return new Pair<>(shouldPlaylistRemain, shouldPlaylistBeRecreated);
         }
         // if current list is manual
-        return new d_2<>(true, true);
+        return new Pair<>(true, true);
     }
 
     /**

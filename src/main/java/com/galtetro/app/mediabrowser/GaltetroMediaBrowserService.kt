@@ -270,19 +270,18 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
 
         // Initialize mediaSessionConnector
         Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSessionConnector")
-        val mediaSessionConnector = MediaSessionConnectorManager.create(mediaSession)
+        val mediaSessionConnector = MediaSessionConnectorManager.getOrCreate(mediaSession)
             .apply {
-                setCustomActionProviders(mediaSessionConnectorManager.CustomActionProvider())
-                setPlaybackPreparer(mediaSessionConnectorManager.PlaybackPreparer())
-                setCommandReceiver(mediaSessionConnectorManager.CommandReceiver())
-                // The rating callback is bound to this specific session instance.
-                setRatingCallback(mediaSessionConnectorManager.RatingCallback(mediaSession))
-                setQueueNavigator(
-                    mediaSessionConnectorManager.QueueNavigator(),
-                    mediaSessionConnectorManager.QueueEditor(),
-                    mediaSessionConnectorManager.MediaButtonFilter(),
-                    mediaSessionConnectorManager.PlayerEventListener(),
+                setCustomActionProviders(
+                    mediaSessionConnectorManager.PrevCustomActionProvider(),
+                    mediaSessionConnectorManager.SeekPrevCustomActionProvider(),
+                    mediaSessionConnectorManager.SeekNextCustomActionProvider(),
+                    mediaSessionConnectorManager.NextCustomActionProvider(),
                 )
+                setPlaybackPreparer(mediaSessionConnectorManager.UampPlaybackPreparer())
+                setMediaButtonEventHandler(mediaSessionConnectorManager.MediaButtonHandler())
+                // The queue navigator is bound to this specific session instance.
+                setQueueNavigator(mediaSessionConnectorManager.QueueNavigator(mediaSession))
             }
 
         // Tell the mediaSession about the media button receiver and flags and the player
