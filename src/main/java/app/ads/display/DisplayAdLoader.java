@@ -20,6 +20,6 @@ public class DisplayAdLoader {
 
     public Observable<DisplayAdInfo> loadDisplayAd(DisplayAdInfo displayAd) {
         // Every ad goes through the DISK source.
-        return adSourceSelector.sourceFor(DataSource.DISK).load(displayAd);
+        return adSourceSelector.sourceFor(DataSource.DISK).loadAd(displayAd);
     }
 }
