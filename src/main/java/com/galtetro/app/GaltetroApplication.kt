@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import androidx.work.Configuration
 import app.di.AppGraph
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.ServerStatusResponse
@@ -15,7 +16,7 @@ import com.galtetro.core.user.UserPreferences
  * in the background, the player panel, the last server status) and the flags the old screens keep
  * themselves (sAppFromBackground, sNumberActivities, sFirstExecution).
  */
-class GaltetroApplication : Application() {
+class GaltetroApplication : Application(), Configuration.Provider {
 
     /** The app's object graph, built at the start. */
     lateinit var appGraph: AppGraph
@@ -35,6 +36,12 @@ class GaltetroApplication : Application() {
     }
 
     private val activityCounter = ActivityCounter()
+
+    /**
+     * WorkManager starts on demand with this configuration (the start enqueues its periodic jobs
+     * through WorkManager.getInstance).
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /** Counts the screens that exist and those that are started. */
     private class ActivityCounter : ActivityLifecycleCallbacks {
