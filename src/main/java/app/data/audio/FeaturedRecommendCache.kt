@@ -29,8 +29,8 @@ class FeaturedRecommendCache(
             list.filter {
                 it.podcast != null
             }.forEach { recommend ->
-                recommend.podcast.isSubscribed =
-                        subscriptionsCache.isSubscribed(recommend.podcast)
+                recommend.podcast.setSubscribed(
+                        subscriptionsCache.isSubscribed(recommend.podcast))
             }
             // Recommends without a podcast are still returned. The filter only limits which
             // entries get a subscription update.
@@ -96,7 +96,7 @@ class FeaturedRecommendCache(
                         // including their tracking events, are ignored.
                         if (findRecommendByPodcast(it.podcast.id) == null) {
                             if (subscriptionsFlowable.contains(it.podcast)) {
-                                it.podcast.isSubscribed = (true)
+                                it.podcast.setSubscribed(true)
                             }
                             trackingEventCache.saveEvent(
                                 it.podcast.trackingEvent,

@@ -187,10 +187,10 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                 }
         homeItems?.map { it.originalPodcast }
                 ?.filterNotNull()
-                ?.forEach { it.podcast?.let { podcast -> podcast.subscribed = subscriptionsCache.isSubscribed(podcast) } }
+                ?.forEach { it.podcast?.let { podcast -> podcast.setSubscribed(subscriptionsCache.isSubscribed(podcast)) } }
         homeItems?.map { it.carouselPodcast }
                 ?.filterNotNull()
-                ?.forEach { it.podcast?.let { podcast -> podcast.subscribed = subscriptionsCache.isSubscribed(podcast) } }
+                ?.forEach { it.podcast?.let { podcast -> podcast.setSubscribed(subscriptionsCache.isSubscribed(podcast)) } }
         homeItems?.map { it.carouselRadio }
                 ?.filterNotNull()
                 ?.forEach {
@@ -205,7 +205,7 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
         homeItems?.map { it.recommendedItem?.podcast }
                 ?.filterNotNull()
                 ?.forEach {
-                    it.subscribed = subscriptionsCache.isSubscribed(it)
+                    it.setSubscribed(subscriptionsCache.isSubscribed(it))
                 }
 
         // Stored items come first, then liked radios, then in-progress audios, then the display ad

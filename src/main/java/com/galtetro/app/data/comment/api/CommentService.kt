@@ -107,7 +107,7 @@ class CommentService : BaseService(), ListSource<Comment> {
         if (parentComment != null && parentComment?.id == null) return emptyList<Comment>().toSingle()
         // The pager counts pages from 0 and the server from 1, so page 0 asks for server page 1,
         // at 20 comments per page.
-        return mService.getComments(mPrefs.getSession(), idObject, page + 1, 20, parentComment?.id, type?.name ?: "")
+        return mService.getComments(mPrefs.session, idObject, page + 1, 20, parentComment?.id, type?.name ?: "")
                 .doOnSuccess { data ->
                     data.map {
                         when (type) {
@@ -124,13 +124,13 @@ class CommentService : BaseService(), ListSource<Comment> {
     }
 
     fun setReceiveCommentPushNotification(receiveCommentPush: Boolean): Single<Response> {
-        return mService.setReceiveCommentPushNotification(mPrefs.getSession(), receiveCommentPush.toInt())
+        return mService.setReceiveCommentPushNotification(mPrefs.session, receiveCommentPush.toInt())
     }
 
     fun canComment(playlistId: Long, type: Type): Single<CommentPermission>
-            = mService.canComment(mPrefs.getSession(), playlistId, type.name).map { CommentPermission.fromValue(it.code) }
+            = mService.canComment(mPrefs.session, playlistId, type.name).map { CommentPermission.fromValue(it.code) }
 
-    fun createComment(comment: Comment): Single<Comment> = mService.setComment(mPrefs.getSession(),
+    fun createComment(comment: Comment): Single<Comment> = mService.setComment(mPrefs.session,
             comment.idObject,
             comment.type.name,
             if (comment.parentId > 0) comment.parentId else null,
@@ -148,7 +148,7 @@ class CommentService : BaseService(), ListSource<Comment> {
 
 
     fun getComment(idComment: Long): Single<PushComment> =
-            mService.getComment(mPrefs.getSession(), idComment).map {
+            mService.getComment(mPrefs.session, idComment).map {
                 // first() throws on an empty list, which surfaces as an error of the Single.
                 it.first()
             }.map {

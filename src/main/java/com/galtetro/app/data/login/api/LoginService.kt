@@ -156,7 +156,7 @@ class LoginService : BaseService() {
                         SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
                         deleteAndSendFcmTokenCase(RefreshTokenUseCase.RefreshTokenParams(prevSession, prevTokenId, loginResult.session))
                         mPrefs.saveUser(loginResult)
-                        mPrefs.setSession(loginResult.session)
+                        mPrefs.session = loginResult.session
                         mPrefs.isAnonymous = false
                         mPrefs.email = email
                     }
@@ -192,7 +192,7 @@ class LoginService : BaseService() {
         val today = AppUtils.getValidationCode(idUser)
         return mService.validateUser(idUser, today)
                 .map { it.session }
-                .doOnNext { mPrefs.setSession(it) }
+                .doOnNext { mPrefs.session = it }
     }
 
     fun register2(name: String, email: String, password: String): Single<RegistrationResponse> {

@@ -28,7 +28,7 @@ class MagazineService : BaseService(), ItemSource<AudioMagazine> {
      * group name. For example, groups of 3 and 2 audios give 5 items.
      */
     override fun getData(): Single<List<AudioMagazine>> =
-            service.getMagazine(week, prefs.getSession()).map { response ->
+            service.getMagazine(week, prefs.session).map { response ->
                 response.content.map { group ->
                     group.audios.map { audio ->
                         AudioMagazine(audio, response.startDate, response.endDate, response.issue, group.name)

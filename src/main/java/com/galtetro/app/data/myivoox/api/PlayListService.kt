@@ -57,7 +57,7 @@ class PlayListService(
     }
 
     private val service by lazy {
-        getAdapterV4().create(Service::class.java)
+        adapterV4.create(Service::class.java)
     }
 
     companion object

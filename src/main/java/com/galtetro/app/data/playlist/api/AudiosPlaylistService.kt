@@ -53,7 +53,7 @@ open class AudiosPlaylistService : BaseService(), CloudDataSource<AudioPlaying> 
 
     /*---------------------------------------- private methods ----------------------------------------*/
 
-    private val service by lazy { this.getAdapterV4().create(Service::class.java) }
+    private val service by lazy { this.adapterV4.create(Service::class.java) }
 
     /**
      * endpoint of the playlist audios service

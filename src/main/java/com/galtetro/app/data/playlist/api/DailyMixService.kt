@@ -12,7 +12,7 @@ class DailyMixService : AudiosPlaylistService() {
      * This is separate from the parent's private service, so each class builds its own endpoint
      * interface.
      */
-    private val service by lazy { this.getAdapterV4().create(Service::class.java) }
+    private val service by lazy { this.adapterV4.create(Service::class.java) }
 
     override fun getData(page: Int): Single<List<AudioPlaying>> {
         // Only page 0 loads data; any later page is empty, so paging ends after the first page.

@@ -9,7 +9,7 @@ import retrofit2.http.Query
 
 class FavouriteAudiosService : AudiosPlaylistService() {
 
-    private val service by lazy { this.getAdapterV4().create(Service::class.java) }
+    private val service by lazy { this.adapterV4.create(Service::class.java) }
 
     /**
      * Zero means no user was given; a null argument is also stored as zero.

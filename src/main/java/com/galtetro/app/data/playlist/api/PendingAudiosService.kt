@@ -12,7 +12,7 @@ import retrofit2.http.Query
  */
 class PendingAudiosService : AudiosPlaylistService() {
 
-    private val service by lazy { this.getAdapterV4().create(Service::class.java) }
+    private val service by lazy { this.adapterV4.create(Service::class.java) }
 
     /**
      * While null, these filters are left out of the query.

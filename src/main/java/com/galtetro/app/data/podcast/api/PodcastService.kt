@@ -68,7 +68,7 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
                     // This only ever sets the flag to true; a podcast not found among the
                     // subscriptions keeps whatever value it arrived with.
                     if (subscribedPodcasts.contains(it.podcast)) {
-                        it.podcast.isSubscribed = true
+                        it.podcast.setSubscribed(true)
                     }
                     it.podcast.save()
                     output.add(it)

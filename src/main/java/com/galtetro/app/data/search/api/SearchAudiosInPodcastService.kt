@@ -11,7 +11,7 @@ import datasource.ListSource
 
 class SearchAudiosInPodcastService(val mPrefs: UserPreferences, val mContext: Context) : BaseService(), ListSource<Audio> {
 
-    private val mService = getAdapterV3().create(Service::class.java)
+    private val mService = adapterV3.create(Service::class.java)
 
     var idPodcast: Long = 0
     var searchTerm: String = ""

@@ -13,7 +13,7 @@ import datasource.ListSource
 
 class SearchAudiosInSubscriptionsService(val mPrefs: UserPreferences, val mContext: Context) : BaseService(), ListSource<Audio> {
 
-    private val mService = getAdapterV3().create(Service::class.java)
+    private val mService = adapterV3.create(Service::class.java)
 
     var searchTerm: String = ""
     var isEmptyAudios: Boolean = false
