@@ -6,7 +6,7 @@ import com.galtetro.app.model.DataSource
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.RadioLikeError
 import com.galtetro.app.model.RadioUnlikeError
-import events.EventBus
+import de.greenrobot.event.EventBus
 import io.reactivex.Single
 import javax.inject.Inject
 

@@ -15,7 +15,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Radio
 import com.galtetro.app.util.isFlagEnabled
 import com.galtetro.core.user.UserPreferences
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.launch
 import playback.BasePlayer
 
@@ -95,7 +95,7 @@ class RadioInfoPresenter(
                 toggleRadioLike.with(radio).execute()
             }
         } else {
-            EventDispatcher.getInstance().dispatch(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -173,8 +173,8 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             headers.put("User-Agent", AppUtils.buildUserAgent(context));
             mp.setDataSource(context, Uri.parse(url), headers);
             // Guarded so the player registers on the bus once; release unregisters it.
-            if (!MessageBus.getDefault().isRegistered(this)) {
-                MessageBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             mp.prepareAsync();
             // PREPARED is set as soon as preparation starts. onPrepared later moves the state to
@@ -327,7 +327,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         loadAudio(audio, currentBanner.getMediaFile(), true);
         trackAdStart();
         if (currentTrack != null) {
-            MessageBus.getDefault().post(new PlaybackStatus(currentTrack.getId(), 1f));
+            EventBus.getDefault().post(new PlaybackStatus(currentTrack.getId(), 1f));
         }
     }
 
@@ -359,7 +359,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             currentTrack = null;
         }
         PlaybackStatus playbackStatus = new PlaybackStatus(audioId, state, errorType);
-        MessageBus.getDefault().post(playbackStatus);
+        EventBus.getDefault().post(playbackStatus);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                                 reportListenProgress();
                                 userPreferences2.recordLastAdListened();
                                 playVastBanner(track.getVastBanner(), true, track.getPosition());
-                                MessageBus.getDefault().post(track.getVastBanner());
+                                EventBus.getDefault().post(track.getVastBanner());
                             }
 
                             @Override
@@ -724,7 +724,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                     .currentAudio());
         }
         PlayQueueManager.getInstance(context).nextAudio();
-        MessageBus.getDefault().post(Action.NEXT);
+        EventBus.getDefault().post(Action.NEXT);
     }
 
     /**
@@ -759,7 +759,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
                 if (state != PlayerState.PLAYING) {
                     PlaybackStatus playbackStatus = new PlaybackStatus(currentTrack.getId(), PlayerState.BUFFERING, progress);
-                    MessageBus.getDefault().post(playbackStatus);
+                    EventBus.getDefault().post(playbackStatus);
                 }
             }
         }
@@ -778,7 +778,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
     public boolean onError(MediaPlayer mp, final int error, int extra) {
         AppLog.debug("testt Error audioplayer tipo " + error);
 
-        MessageBus.getDefault().post(com.galtetro.app.model.PlayerState.PROMO_END);
+        EventBus.getDefault().post(com.galtetro.app.model.PlayerState.PROMO_END);
 
         cancelAdProgress();
         cancelStopTimer();
@@ -825,7 +825,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
                 if (audio.getStatus() == Audio.Status.DOWNLOADED) {
                     PlaybackStatus playbackStatus = new PlaybackStatus(audio.getId(), PlayerState.BUFFERING, 100);
-                    MessageBus.getDefault().post(playbackStatus);
+                    EventBus.getDefault().post(playbackStatus);
                 }
 
                 try {
@@ -1055,7 +1055,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             saveProgress(PlayQueueManager.getInstance(context)
                     .currentAudio());
             PlayQueueManager.getInstance(context).previousAudio();
-            MessageBus.getDefault().post(Action.PREVIOUS);
+            EventBus.getDefault().post(Action.PREVIOUS);
         } else {
             updatePlayPosition(0);
         }
@@ -1088,8 +1088,8 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         // Release mediaplayer
         mp.release();
 
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         mediaPlayer = null;
@@ -1272,7 +1272,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                     scheduleHistoryWrite();
 
                     PlaybackStatus playbackStatus = new PlaybackStatus(audio.getId(), PlayerState.PLAYING);
-                    MessageBus.getDefault().post(playbackStatus);
+                    EventBus.getDefault().post(playbackStatus);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

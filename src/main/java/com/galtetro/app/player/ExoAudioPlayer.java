@@ -48,7 +48,7 @@ import app.di4.ResolvedTrack;
 import app.jobs.UpdateAudioProgressJob;
 import listen.events.StoreEventCase;
 import theme.FeatureRegistry;
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import logging.Logger;
 import crash.CrashReporter;
 
@@ -100,8 +100,8 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             currentTrack.setFile(url, true, context);
         releaseExoPlayer();
         if (exoPlayer == null) {
-            if (!EventDispatcher.getDefault().isRegistered(this))
-                EventDispatcher.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
 
             int ms = getAudioStartPosition(audio, avoidDelay);
             //we don't need ima callbacks when playing a vast ad
@@ -260,9 +260,9 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     }
 
     private void releaseExoPlayer() {
-        if (EventDispatcher.getDefault().isRegistered(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             Logger.log("Crash -> unregister");
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
 
         if (exoPlayer != null) {
@@ -315,7 +315,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (updateStatus) {
             audio.setPlayProgress(progress);
             PlaybackStatus status = new PlaybackStatus(audio.getId(), PlayerState.PAUSE, null);
-            EventDispatcher.getDefault().post(status);
+            EventBus.getDefault().post(status);
         }
     }
 
@@ -457,7 +457,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             this.currentTrack = audio;
             state = PlayerState.NO_CONNECTION;
             PlaybackStatus status = new PlaybackStatus(audioId, state);
-            EventDispatcher.getDefault().post(status);
+            EventBus.getDefault().post(status);
         } else {
             if (isCastConnected()) {
                 String url = audio.getLink(context);
@@ -488,7 +488,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             savePlaybackPosition(PlayQueueManager.getInstance(context).currentAudio());
 
         PlayQueueManager.getInstance(context).next();
-        EventDispatcher.getDefault().post(Action.NEXT);
+        EventBus.getDefault().post(Action.NEXT);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (isVastPlaying()) {
             Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : ((Audio) currentTrack);
             vastBannerManager.sendTracking(currentBanner, VastEvent.END);
-            EventDispatcher.getDefault().post(com.galtetro.app.model.PlayerState.PROMO_END);
+            EventBus.getDefault().post(com.galtetro.app.model.PlayerState.PROMO_END);
             cancelAdProgress();
             setVastBanner(null);
             play(currentAudio, shouldAutoPlay, false);
@@ -532,7 +532,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (getCurrentPosition() < 5000 && PlayQueueManager.getInstance(context).hasPreviousAudio()) {
             savePlaybackPosition(PlayQueueManager.getInstance(context).currentAudio());
             PlayQueueManager.getInstance(context).previousAudio();
-            EventDispatcher.getDefault().post(Action.PREVIOUS);
+            EventBus.getDefault().post(Action.PREVIOUS);
         } else
             updatePlayPosition(0);
     }
@@ -654,7 +654,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         trackAdStart();
 
         if (currentTrack != null) {
-            EventDispatcher.getDefault().post(new PlaybackStatus(currentTrack.getId(), 1f));
+            EventBus.getDefault().post(new PlaybackStatus(currentTrack.getId(), 1f));
         }
     }
 
@@ -794,7 +794,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                         public void onSuccess(ResolvedTrack resolvedTrack) {
                             userPreferences3.recordLastAdListened();
                             playVastBanner(resolvedTrack.getVastBanner(), true, resolvedTrack.getPosition());
-                            EventDispatcher.getDefault().post(resolvedTrack.getVastBanner());
+                            EventBus.getDefault().post(resolvedTrack.getVastBanner());
                         }
 
                         @Override
@@ -925,7 +925,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (state == PlayerState.UNINITIALIZED)
             currentTrack = null;
         PlaybackStatus status = new PlaybackStatus(audioId, state, errorType);
-        EventDispatcher.getDefault().post(status);
+        EventBus.getDefault().post(status);
     }
 
     @Override
@@ -958,7 +958,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 } else {
                     if (state != PlayerState.PLAYING) {
                         PlaybackStatus status = new PlaybackStatus(currentTrack.getId(), PlayerState.BUFFERING, percent);
-                        EventDispatcher.getDefault().post(status);
+                        EventBus.getDefault().post(status);
                     }
                 }
             }

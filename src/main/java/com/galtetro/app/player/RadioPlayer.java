@@ -39,7 +39,7 @@ import listen.events.StoreEventCase;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -44,12 +44,12 @@ import com.galtetro.core.user.model.UserInfoAdType;
 import app.analytics4.PlayAudioEvent;
 import app.di.injection.AudioQueueRepository;
 import bus.RxBus;
-import cache.CacheRepository;
-import callback.Unit;
+import app.history.cache.CacheRepository;
+import kotlin.Unit;
 import cast.CastManager;
-import collection.Pair;
+import android.util.Pair;
 import app.download3.DownloadController;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import imageloader.ImageLoader;
 import listen.events.PartialEventCase;
 import listen.events.PlayStartEventCase;
@@ -68,7 +68,6 @@ import app.session2.SessionManagerImpl;
 import app.store.event.StoreEvent;
 import app.analytics3.AnalyticsTracker;
 import app.analytics3.FacebookAnalytics;
-import tv.MainThreadSchedulers;
 import app.di4.AdsHandler;
 import app.di4.ResolvedTrack;
 import app.audio.usecase.AudioByIdUseCase;
@@ -1112,7 +1111,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 && !track.hasFanSuscription(context)) {
             adsSubscription = rx.Observable.defer(() -> fetchAds(track, adsPosition))
                     .subscribeOn(rx.schedulers.Schedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(it -> {
                         onVastBannerLoaded(userPreferences, resumePlayback, adsPosition, (VastBanner) it);
                     }, error -> {
