@@ -1,7 +1,7 @@
 package related
 
 import android.content.Context
-import app.datasource.ItemSource
+import datasource.ItemSource
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.api.RetrofitFactory
 import com.galtetro.app.model.AppPreferences

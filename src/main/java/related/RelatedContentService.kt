@@ -1,6 +1,6 @@
 package related
 
-import app.datasource.ItemSource
+import datasource.ItemSource
 import app.related.RelatedContentItem
 import app.related.RelatedContentSectionsResponse
 import com.galtetro.app.api.BaseService

@@ -10,7 +10,7 @@ import com.galtetro.app.util.runInTransaction
 import app.di.config.TrackingEventCache
 import io.reactivex.Flowable
 import io.reactivex.Single
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 class AudioCacheSource(private val trackingEventCache: TrackingEventCache) :

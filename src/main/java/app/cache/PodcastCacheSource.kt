@@ -9,7 +9,7 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 class PodcastCacheSource : DataSource2<Podcast> {

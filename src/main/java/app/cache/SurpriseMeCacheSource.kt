@@ -13,7 +13,7 @@ import com.galtetro.app.util.runInTransaction
 import app.ext.logForEach
 import logging.Logger
 import io.reactivex.Flowable
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 class SurpriseMeCacheSource(

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.data.audio.FeaturedTodayAudioCache
-import app.datasource.ItemSource
+import datasource.ItemSource
 import app.di.session.PageTrackerViewModel
 import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator

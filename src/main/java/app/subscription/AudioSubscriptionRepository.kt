@@ -12,7 +12,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Single
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 class AudioSubscriptionRepository(val context: Context, val trackingEventCache: TrackingEventCache) : DataSource2<Audio> {

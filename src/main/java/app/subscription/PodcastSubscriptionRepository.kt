@@ -11,7 +11,7 @@ import com.galtetro.app.model.TopicPodcast
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 class PodcastSubscriptionRepository(

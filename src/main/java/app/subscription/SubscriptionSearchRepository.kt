@@ -10,7 +10,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 class SubscriptionSearchRepository(val subscriptionsCache: SubscriptionRepository) :

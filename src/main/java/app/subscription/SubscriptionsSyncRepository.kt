@@ -17,7 +17,7 @@ import app.logging.log
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
-import app.datasource.DataSource2
+import datasource.DataSource2
 import java.util.concurrent.TimeUnit
 
 open class SubscriptionsSyncRepository(

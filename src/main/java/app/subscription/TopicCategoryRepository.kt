@@ -5,7 +5,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.TopicCategory
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import app.datasource.DataSource2
+import datasource.DataSource2
 
 class TopicCategoryRepository : DataSource2<TopicCategory> {
 

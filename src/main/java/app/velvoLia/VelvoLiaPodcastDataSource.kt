@@ -1,7 +1,7 @@
 package app.velvoLia
 
 import android.content.Context
-import app.datasource.DataSource2
+import datasource.DataSource2
 import app.di.config.TrackingEventCache
 import logging.Logger
 import app.subscription.SubscriptionRepository

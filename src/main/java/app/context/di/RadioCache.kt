@@ -14,7 +14,7 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import xs.DataSource2
+import datasource.DataSource2
 
 class RadioCache : DataSource2<Radio> {
 

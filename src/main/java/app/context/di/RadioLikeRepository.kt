@@ -1,6 +1,6 @@
 package app.context.di
 
-import app.data.source.DataSource2
+import datasource.DataSource2
 import com.activeandroid.query.Delete
 import com.activeandroid.rx.RxSelect
 import com.galtetro.app.model.Radio

@@ -1,7 +1,7 @@
 package app.context.di
 
 import android.content.Context
-import app.data.source.DataSource2
+import datasource.DataSource2
 import app.playback3.PlayerManager
 import app.radio3.RadioSimilarItem
 import com.activeandroid.ActiveAndroid

@@ -1,7 +1,7 @@
 package app.di.injectors
 
 import android.content.Context
-import app.datasource.DataSource2
+import datasource.DataSource2
 import app.di.config.TrackingEventCache
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Delete

@@ -1,7 +1,7 @@
 package app.search.cache2
 
 import com.activeandroid.query.Select
-import com.galtetro.app.data.cache.DataSource2
+import datasource.DataSource2
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.AudioPlaylistSearch
 import com.galtetro.app.util.observeTables

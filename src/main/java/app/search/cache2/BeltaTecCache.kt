@@ -15,7 +15,7 @@ import app.listing.PodcastHolder
 import app.subscription.SubscriptionRepository
 import app.di.config.TrackingEventCache
 import io.reactivex.Flowable
-import app.datasource.DataSource2
+import datasource.DataSource2
 
 class BeltaTecCache(
         private val subscriptionsCache: SubscriptionRepository,

@@ -9,7 +9,7 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Flowable
-import app.datasource.DataSource2
+import datasource.DataSource2
 
 class RadioSearchCache(
         private val userPreferences: UserPreferences

@@ -4,7 +4,7 @@ import android.content.Context
 import com.activeandroid.Model
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
-import com.galtetro.app.data.cache.DataSource2
+import datasource.DataSource2
 import app.di.config.TrackingEventCache
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist

@@ -2,7 +2,7 @@ package app.search.cache2
 
 import com.activeandroid.query.Select
 import com.galtetro.app.data.audio.deleteAll
-import com.galtetro.app.data.cache.DataSource2
+import datasource.DataSource2
 import com.galtetro.app.data.search.api.models.SearchCampaign
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
