@@ -14,7 +14,7 @@ import app.mediabrowser2.BrowseTree
 import com.galtetro.app.GaltetroApplication
 import javax.inject.Inject
 import logging.Logger
-import playback.PlayerManager
+import app.playback3.PlayerManager
 
 /**
  * [MediaBrowserServiceCompat] implementation that provides the service for browsing and playing audio media content
@@ -266,7 +266,7 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
 
         // Get or create the MediaSession singleton
         val mediaSession = getOrCreateMediaSession(applicationContext)
-        Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSession: $mediaSession ${mediaSession.f()}")
+        Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSession: $mediaSession ${mediaSession.isActive()}")
 
         // Initialize mediaSessionConnector
         Logger.debug("TST: GaltetroMediaBrowserService -- Init MediaSessionConnector")

@@ -37,7 +37,7 @@ import imageloader.ImageLoaderConfig
 import logging.Logger
 import app.mediasession.MediaSessionQueueManager
 import app.mediabrowser.MediaMetadataMapper
-import player.PlayerManager
+import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.radio.DownloadState
 import app.radio.RadioByIdSingle
@@ -575,7 +575,7 @@ class MediaSessionConnectorManager @Inject constructor() {
 
         override fun onCommand(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- onCommand -- command=$command")
-            return super.h(player, controlDispatcher, command, extras, cb)
+            return super.onCommand(player, controlDispatcher, command, extras, cb)
         }
 
         override fun getSupportedQueueNavigatorActions(player: Player): Long {
@@ -598,7 +598,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                 playlist.moveAudioToFront(audio)
             }
 
-            super.k(player, controlDispatcher, id)
+            super.onSkipToQueueItem(player, controlDispatcher, id)
         }
 
 
