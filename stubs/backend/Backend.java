@@ -54,6 +54,7 @@ public final class Backend {
                 new EventFunctions(),
                 new SurpriseFunctions(),
                 new DataFunctions(),
+                new DiscoverFunctions(),
         };
     }
 

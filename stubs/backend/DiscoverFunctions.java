@@ -1,0 +1,108 @@
+/*
+ * Part of the backend stand-in (see Backend), written for the explore and audiobook jobs (P04):
+ * the explore topic grid (getCategoriesDatas: ExploreTopicsResponse) and the audiobook lists
+ * (getAudioBookList: its carousels, its BISAC categories, and a page of audiobooks), all worked
+ * out from the catalogue.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+final class DiscoverFunctions implements Backend.Area {
+
+    /** The BISAC category (the app's StaticAudiobookCategoriesEnum id) of each catalogue topic. */
+    private static final Map<String, Long> BISAC = Map.of(
+            "Science", 33L, "History", 21L, "Technology", 9L, "Comedy", 23L, "Sports", 18L, "Music", 32L);
+
+    private static final int PAGE_SIZE = 20;
+
+    @Override
+    public void register(Backend b) {
+        Shapes shapes = b.shapes();
+        Store store = b.store();
+        Catalogue catalogue = b.catalogue();
+
+        // ExploreTopicsResponse: {"section": [ExploreTopicDto]}, the topics in their order, each
+        // with a deeplink to its explore page.
+        b.function("getCategoriesDatas", r -> {
+            JsonArray section = new JsonArray();
+            catalogue.topics.stream().sorted(Comparator.comparingInt(t -> t.order)).forEach(t -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", t.title);
+                o.addProperty("resizableImage", shapes.image("topic", t.id));
+                JsonObject action = new JsonObject();
+                action.addProperty("title", t.title);
+                action.addProperty("uri", "galtetro://explore?category=" + t.id);
+                action.addProperty("type", "DEEPLINK");
+                o.add("action", action);
+                section.add(o);
+            });
+            JsonObject o = new JsonObject();
+            o.add("section", section);
+            return o;
+        });
+
+        b.function("getAudioBookList", r -> {
+            Store.User user = store.caller(r);
+            List<Catalogue.Podcast> books = catalogue.podcasts.stream().filter(p -> p.audiobook)
+                    .sorted(Comparator.comparingInt(p -> p.ranking)).collect(Collectors.toList());
+            Map<Long, List<Catalogue.Podcast>> byBisac = new LinkedHashMap<>();
+            for (Catalogue.Podcast p : books) {
+                Long bisac = bisacOf(catalogue, p);
+                if (bisac != null) byBisac.computeIfAbsent(bisac, k -> new java.util.ArrayList<>()).add(p);
+            }
+            String target = r.param("target", "");
+            if (target.equals("bookBisacList")) {
+                // BookBisacDto: the categories that hold at least one audiobook.
+                JsonArray list = new JsonArray();
+                for (Long id : byBisac.keySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id);
+                    o.addProperty("name", topicOf(catalogue, id));
+                    list.add(o);
+                }
+                return list;
+            }
+            if (target.equals("exploreCarousels")) {
+                // Section2: one carousel per category.
+                JsonArray list = new JsonArray();
+                int order = 1;
+                for (Map.Entry<Long, List<Catalogue.Podcast>> e : byBisac.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", String.valueOf(e.getKey()));
+                    o.addProperty("name", topicOf(catalogue, e.getKey()));
+                    o.addProperty("order", String.valueOf(order++));
+                    o.addProperty("type", "audiobook");
+                    o.addProperty("bookbisac", e.getKey());
+                    o.add("items", Shapes.array(e.getValue(), p -> shapes.podcast(p, user)));
+                    list.add(o);
+                }
+                return list;
+            }
+            // A page of audiobooks, of one category if bookbisac is given; order "name" sorts by name.
+            long bisac = r.longParam("bookbisac", -1);
+            List<Catalogue.Podcast> list = bisac < 0 ? books : byBisac.getOrDefault(bisac, List.of());
+            if ("name".equals(r.param("order"))) {
+                list = list.stream().sorted(Comparator.comparing(p -> p.name)).collect(Collectors.toList());
+            }
+            return Shapes.array(Shapes.page(list, r.page(), PAGE_SIZE), p -> shapes.podcast(p, user));
+        });
+    }
+
+    private static Long bisacOf(Catalogue catalogue, Catalogue.Podcast p) {
+        Catalogue.Topic t = catalogue.topic(p.topic);
+        return t == null ? null : BISAC.get(t.title);
+    }
+
+    private static String topicOf(Catalogue catalogue, long bisac) {
+        for (Catalogue.Topic t : catalogue.topics) if (Long.valueOf(bisac).equals(BISAC.get(t.title))) return t.title;
+        return "";
+    }
+}
