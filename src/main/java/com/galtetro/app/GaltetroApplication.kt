@@ -4,7 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import androidx.work.Configuration
+import app.di.AppGraph
+import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.ServerStatusResponse
+import com.galtetro.core.user.UserPreferences
 
 /**
  * The application: the app's start. It keeps the one instance that the rest of the code reaches
@@ -12,16 +16,32 @@ import com.galtetro.app.model.ServerStatusResponse
  * in the background, the player panel, the last server status) and the flags the old screens keep
  * themselves (sAppFromBackground, sNumberActivities, sFirstExecution).
  */
-class GaltetroApplication : Application() {
+class GaltetroApplication : Application(), Configuration.Provider {
+
+    /** The app's object graph, built at the start. */
+    lateinit var appGraph: AppGraph
+        private set
+
+    // Injected (GaltetroApplicationMembersInjector).
+    @JvmField var userPreferences: UserPreferences? = null
+    @JvmField var appPreferences: AppPreferences? = null
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         appContext = applicationContext
+        appGraph = AppGraph(this)
+        appGraph.inject(this)
         registerActivityLifecycleCallbacks(activityCounter)
     }
 
     private val activityCounter = ActivityCounter()
+
+    /**
+     * WorkManager starts on demand with this configuration (the start enqueues its periodic jobs
+     * through WorkManager.getInstance).
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /** Counts the screens that exist and those that are started. */
     private class ActivityCounter : ActivityLifecycleCallbacks {

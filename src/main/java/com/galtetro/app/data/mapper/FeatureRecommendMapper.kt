@@ -43,17 +43,17 @@ class FeatureRecommendMapper : JsonDeserializer<FeaturedRecommend> {
                 if (type == FeaturedGalleryType.LIVELIST) {
                     // Live lists get a generated id and are marked as daily mix
                     playlist?.id = PlaylistRepository.IDS.nextId()
-                    playlist?.dailyMix = true
+                    playlist?.isDailyMix = true
                 }
             }
             else -> {}
         }
 
         return FeaturedRecommend(
-                type = type,
-                algorithm = algorithm,
-                podcast = podcast,
-                playlist = playlist,
-                algorithmPosition = algorithmPosition)
+                type,
+                podcast,
+                playlist,
+                algorithm,
+                algorithmPosition)
     }
 }
