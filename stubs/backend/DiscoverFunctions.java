@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend), written for the explore and audiobook jobs (P04):
  * the explore topic grid (getCategoriesDatas: ExploreTopicsResponse) and the audiobook lists
- * (getAudioBookList: its carousels, its BISAC categories, and a page of audiobooks), all worked
- * out from the catalogue.
+ * (getAudioBookList: its carousels, its BISAC categories, and a page of audiobooks), and the home
+ * carousels (getHomeCarousel), all worked out from the catalogue.
  */
 package backend;
 
@@ -47,6 +47,34 @@ final class DiscoverFunctions implements Backend.Area {
             JsonObject o = new JsonObject();
             o.add("section", section);
             return o;
+        });
+
+        // HomeCarouselItemResponse: a podcast carousel per topic (the caller's favourite topics,
+        // or every topic when it has none), most followed first, then the radios.
+        b.function("getHomeCarousel", r -> {
+            Store.User user = store.caller(r);
+            JsonArray list = new JsonArray();
+            catalogue.topics.stream().sorted(Comparator.comparingInt(t -> t.order))
+                    .filter(t -> user.topics.isEmpty() || user.topics.contains(t.id)).forEach(t -> {
+                List<Catalogue.Podcast> podcasts = catalogue.podcastsOfTopic(t.id);
+                if (podcasts.isEmpty()) return;
+                podcasts.sort(Comparator.comparingInt((Catalogue.Podcast p) -> -store.subscribers(p.id)).thenComparingInt(p -> p.ranking));
+                JsonObject o = new JsonObject();
+                o.addProperty("name", t.title);
+                o.addProperty("id", "topic-" + t.id);
+                o.addProperty("type", "PODCAST");
+                o.add("objects", Shapes.array(podcasts, p -> shapes.podcast(p, user)));
+                list.add(o);
+            });
+            if (!catalogue.radios.isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", "Radios");
+                o.addProperty("id", "radios");
+                o.addProperty("type", "RADIO");
+                o.add("objects", Shapes.array(catalogue.radios, radio -> shapes.radio(radio, user)));
+                list.add(o);
+            }
+            return list;
         });
 
         b.function("getAudioBookList", r -> {

@@ -77,7 +77,6 @@ final class HomeFunctions implements Backend.Area {
 
         // Galleries need artwork the catalogue has none of: an empty list (the home skips them).
         b.function("getFeaturedGallery", r -> new JsonArray());
-        b.function("getHomeCarousel", r -> new JsonArray());
 
         // SuggestionsResponse groups: per topic (the caller's topics first), its newest episodes
         // from podcasts the caller does not follow and has not heard.
