@@ -62,7 +62,7 @@ import featured.PreferencesMembersInjector;
 import formatting.DynamicEventFormatter;
 import formatting.EventFormatter;
 
-import infopresenter.AudioInfoPresenter;
+import audioinfo.AudioInfoPresenter;
 
 import javax.inject.Provider;
 

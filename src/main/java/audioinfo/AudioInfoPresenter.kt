@@ -1,4 +1,4 @@
-package app.tordelia
+package audioinfo
 
 import android.app.Activity
 import android.content.Context
