@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus
 
 class CustomCampaignTrackingReceiver : WakefulBroadcastReceiver() {
 
-    override fun onReceive(context: Context?, intent: Intent?) {
+    override fun onReceive(context: Context, intent: Intent?) {
         // The referrer extra may be missing, so this can be null; it still reaches
         // setCampaignReferralFixed below.
         val fullCampaign = intent?.getStringExtra("referrer")
