@@ -532,7 +532,7 @@ class GetAudioCase(
             val mRect = Rect()
             // Detached, hidden, zero-sized or parentless views are rejected before any rect math
             // runs.
-            if (view == null || view.visibility != View.VISIBLE || view.parent == null || !recyclerView.isAttachedToWindow || view.width == 0 || view.height == 0 || recyclerView.I0()  || recyclerView.J0()) return false
+            if (view == null || view.visibility != View.VISIBLE || view.parent == null || !recyclerView.isAttachedToWindow || view.width == 0 || view.height == 0 || recyclerView.isAnimating()  || recyclerView.isComputingLayout()) return false
             if (!view.getGlobalVisibleRect(mRect)) {
                 return false
             } else {

@@ -238,7 +238,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     if (binding.list?.recyclerView?.layoutManager is LinearLayoutManager
       && binding.list?.recyclerView?.isFirstItemVisible() == false
     ) {
-      binding.list?.recyclerView?.B1(if (visible) 1 else 2)
+      binding.list?.recyclerView?.scrollToPosition(if (visible) 1 else 2)
       after(100) {
         binding.list?.recyclerView?.customScrollToPosition(0, -7f)
       }

@@ -10,7 +10,7 @@ import app.home.presenter.NativeAdPresenter
 import app.listing.ItemMenuListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.player.widget.DragSwipeCallback
@@ -34,7 +34,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
 
     private var adLoader: AdLoader? = null
     lateinit var binding: AudioRowBinding
-    private var nativeAd: NativeAd? = null
+    private var nativeAd: UnifiedNativeAd? = null
 
     init {
         GaltetroApplication.getInstance().getComponent(context).inject(this)
@@ -67,7 +67,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
      * Each subscription builds a new AdLoader and starts a load. A loaded ad is kept so hideAd can
      * destroy it. A failure reaches the subscriber as IllegalStateException("No ad").
      */
-    override fun requestNativeAd(adId: String): Single<NativeAd> = Single.create<NativeAd> { emitter ->
+    override fun requestNativeAd(adId: String): Single<UnifiedNativeAd> = Single.create<UnifiedNativeAd> { emitter ->
         adLoader = AdHelper.buildAdLoader(
             context, adId, binding.adContainer,
             onLoaded = { this.nativeAd = it; emitter.onSuccess(it) },
@@ -81,7 +81,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     /**
      * Exactly one of placeholder, ad and promo stays visible; showNoAd shows the promo instead.
      */
-    override fun showNativeAd(nativeAd: NativeAd) = binding.run {
+    override fun showNativeAd(nativeAd: UnifiedNativeAd) = binding.run {
         placeholderContainer.visibility = View.GONE
         adContainer.visibility = View.VISIBLE
         rowPremiumPlaceHolder.clRowPremiumContainer.visibility = View.GONE

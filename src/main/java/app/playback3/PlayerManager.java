@@ -21,7 +21,7 @@ import com.galtetro.app.util.UiExtensionsKt;
 import com.galtetro.core.common.model.PlaybackEngine;
 import com.galtetro.core.user.UserPreferences;
 
-import util.pool.d_2;
+import androidx.core.util.Pair;
 
 import app.download3.DownloadController;
 import app.mediasession.MediaSessionQueueManager;
@@ -230,9 +230,9 @@ public class PlayerManager {
      */
     public void playAudiosWithQueue(Context context, List<Audio> list, Long playlistId, boolean reset, PlayAuthor author) {
         List<Audio> queue = PlayQueueManager.getInstance(context).copyQueue();
-        d_2 pair = PlayQueueManager.getInstance(context).checkPlaylistChange(list);
-        boolean addQueue = (Boolean) pair.a;
-        boolean fromPodcast = (Boolean) pair.b;
+        Pair pair = PlayQueueManager.getInstance(context).checkPlaylistChange(list);
+        boolean addQueue = (Boolean) pair.first;
+        boolean fromPodcast = (Boolean) pair.second;
         if (author != null) {
             UiExtensionsKt.setPlayAuthorForAudios(list, author, true);
         }

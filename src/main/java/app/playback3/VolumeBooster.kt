@@ -1,7 +1,7 @@
 package app.playback3
 
 import android.media.audiofx.LoudnessEnhancer
-import gw.a_2
+import logging.Logger
 
 /**
  * Volume boost facility.
@@ -18,7 +18,7 @@ class VolumeBooster(enabled: Boolean) {
     fun isEnabled() = enabled
 
     fun attachSession(audioSessionID: Int) {
-        a_2.a("Audio session id is $audioSessionID, supported gain ${0}")
+        Logger.log("Audio session id is $audioSessionID, supported gain ${0}")
 
         // Releases the enhancer bound to any earlier session so only one instance is held at a
         // time.
@@ -32,7 +32,7 @@ class VolumeBooster(enabled: Boolean) {
                 enabled = this@VolumeBooster.enabled
             }
         } catch (e: Exception) {
-            a_2.e(e, "Error when try to put VolumeBooster")
+            Logger.e(e, "Error when try to put VolumeBooster")
             // On failure the stored flag is cleared, so isEnabled reports false.
             setEnabled(false)
         }
@@ -43,7 +43,7 @@ class VolumeBooster(enabled: Boolean) {
         try {
             booster?.enabled = enabled
         } catch (e: Exception) {
-            a_2.d(e)
+            Logger.d(e)
         }
     }
 }

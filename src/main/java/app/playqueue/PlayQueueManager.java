@@ -31,7 +31,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.teltalor.LaunchIxriDorUseCase;
 
-import util.pool.d_2;
+import androidx.core.util.Pair;
 
 import app.download3.DownloadController;
 
@@ -165,7 +165,7 @@ public class PlayQueueManager implements QueueCallback {
      * Updates the media session after the playlist changed.
      */
     public void updateMediaSession() {
-        gw.a_2.a("TST: Auto Queue -- from  from  PlayList updateMediaSession (playlist changed)");
+        logging.Logger.log("TST: Auto Queue -- from  from  PlayList updateMediaSession (playlist changed)");
         PlayerManager.getInstance(context).setAutoPlayEnabled(context,
                 userPreferences.isUseWebpImages());
     }
@@ -212,7 +212,7 @@ public class PlayQueueManager implements QueueCallback {
      */
     public int addAudio(Audio audio, boolean saveandNotify, boolean autoDownload, Long autoplay,
                          boolean atNext, boolean manual, boolean onlySaveAudio) {
-        gw.a_2.a("addAudio playListType:%s", playlistType);
+        logging.Logger.log("addAudio playListType:%s", playlistType);
         // Clears the whole queue (the index becomes -1) and then sets 0, so the added audio
         // becomes the current one.
         if (saveandNotify) {
@@ -227,9 +227,9 @@ public class PlayQueueManager implements QueueCallback {
         // Lookup uses Audio.equals. An audio already queued is not added again, and its existing
         // position is returned.
         int position = audios.indexOf(audio);
-        gw.a_2.a("addAudio (Not in the list) audio:%s", audio);
-        gw.a_2.a("BEFORE addAudio audio:%s", audio);
-        gw.a_2.a("BEFORE addAudio playList:%s", audios);
+        logging.Logger.log("addAudio (Not in the list) audio:%s", audio);
+        logging.Logger.log("BEFORE addAudio audio:%s", audio);
+        logging.Logger.log("BEFORE addAudio playList:%s", audios);
         // The queue is marked automatic only for an audio already queued in a queue where every
         // entry is continuous. Otherwise a manual add switches the type to manual.
         if (allContinuous(audios) && position >= 0) {
@@ -238,7 +238,7 @@ public class PlayQueueManager implements QueueCallback {
             playlistType = PlaylistType.PLAYLIST_MANUAL;
         }
 
-        gw.a_2.a("AFTER addAudio playListType:%s", playlistType);
+        logging.Logger.log("AFTER addAudio playListType:%s", playlistType);
 
         if (position < 0) {
             synchronized (PlayQueueManager.class) {
@@ -297,9 +297,9 @@ public class PlayQueueManager implements QueueCallback {
         // Old mode marks the queue automatic immediately, before the asynchronous auto-download
         // check finishes. Errors from that check are dropped.
         if (audio != null && !userPreferences.isNewIxriDorEnabled()) {
-            gw.a_2.a("loadMoreAudios playListType:%s", playlistType);
+            logging.Logger.log("loadMoreAudios playListType:%s", playlistType);
             playlistType = PlaylistType.PLAYLIST_AUTOMATIC;
-            gw.a_2.a("AFTER loadMoreAudios playListType:%s", playlistType);
+            logging.Logger.log("AFTER loadMoreAudios playListType:%s", playlistType);
             if (audio.isLocked(context)) {
                 new UserPreferences(context, new Gson()).setPodcastSupportPopupPendingToShow(audio.getPodcastid());
             }
@@ -316,7 +316,7 @@ public class PlayQueueManager implements QueueCallback {
             if (!audio.isCached()) {
                 autoQueueJob.execute();
             } else if (autoQueueController.isAutoQueueActive()) {
-                gw.a_2.a("End of AUTOMATIC QUEUE");
+                logging.Logger.log("End of AUTOMATIC QUEUE");
                 autoQueueController.stopAutoQueue();
             }
         }
@@ -328,18 +328,18 @@ public class PlayQueueManager implements QueueCallback {
      */
     private void continueAfterAutoDownloadCheck(Audio audio, Boolean auto) throws Exception {
         if (!audio.isCached() && audio.getStatus() == Audio.Status.DOWNLOADED && !auto) {
-            gw.a_2.a("Con.Playback: loadMoreAudios DOWNLOADED ");
+            logging.Logger.log("Con.Playback: loadMoreAudios DOWNLOADED ");
             loadMoreAudios(audio);
         } else if (AppUtils.isWifiConnected(context)) {
             // Defaults to false for audios without a stored flag.
             boolean autoDownload = autoDownloadFlags != null && autoDownloadFlags.containsKey(audio.getId()) ?
                     autoDownloadFlags.get(audio.getId()) : false;
-            gw.a_2.a("Con.Playback: loadMoreAudios checkAudiosDownloaded ");
+            logging.Logger.log("Con.Playback: loadMoreAudios checkAudiosDownloaded ");
             GetNextAudiosJob job = new GetNextAudiosJob(context, audio, autoDownload);
             GaltetroJobManager.getInstance(context).addJob(job);
         } else {
             loadMoreAudios(audio);
-            gw.a_2.a("Con.Playback: loadMoreAudios checkAudiosDownloaded no wifi");
+            logging.Logger.log("Con.Playback: loadMoreAudios checkAudiosDownloaded no wifi");
         }
     }
 
@@ -378,9 +378,9 @@ public class PlayQueueManager implements QueueCallback {
                           Long autoPlay, boolean isLocked) {
         ArrayList<Audio> audiosAdded = new ArrayList<>();
         synchronized (PlayQueueManager.class) {
-            gw.a_2.a("addAudios playListType:%s", playlistType);
-            gw.a_2.a("addAudios numAudios:%s automatic:%s", audioList.size(), allContinuous(audioList));
-            gw.a_2.a("BEFORE addAudios audios:%s", audioList);
+            logging.Logger.log("addAudios playListType:%s", playlistType);
+            logging.Logger.log("addAudios numAudios:%s automatic:%s", audioList.size(), allContinuous(audioList));
+            logging.Logger.log("BEFORE addAudios audios:%s", audioList);
             boolean allExisting = true;
             for (Audio audio : audioList) {
                 int position = audios.indexOf(audio);
@@ -398,7 +398,7 @@ public class PlayQueueManager implements QueueCallback {
             if (!startPlayback) {
                 DownloadController.INSTANCE.checkAutoDownloads(context, currentIndex);
             }
-            gw.a_2.a("AFTER addAudios playList:%s", audios);
+            logging.Logger.log("AFTER addAudios playList:%s", audios);
             // Automatic wins when the whole queue is continuous. Otherwise the type changes only
             // when something new was added.
             if (allContinuous(audios)) {
@@ -406,7 +406,7 @@ public class PlayQueueManager implements QueueCallback {
             } else if (!allExisting) {
                 playlistType = isManual ? PlaylistType.PLAYLIST_MANUAL : PlaylistType.PLAYLIST_SAVED;
             }
-            gw.a_2.a("AFTER addAudios playListType:%s", playlistType);
+            logging.Logger.log("AFTER addAudios playListType:%s", playlistType);
 
         }
         EnqueueAudiosJob job =
@@ -439,7 +439,7 @@ public class PlayQueueManager implements QueueCallback {
         // Example: 6 candidates, 2 already queued, max 4 gives the 4 new ones. max <= 0 means no
         // cap.
         audioList = filterNotQueued(audioList);
-        gw.a_2.a("addAudiosAvoidDuplicate playListType:%s", playlistType);
+        logging.Logger.log("addAudiosAvoidDuplicate playListType:%s", playlistType);
         if (max > 0 && audioList.size() > max) audioList = audioList.subList(0, max);
         addAudios(audioList, autoDownload, isFromLock);
         // True only when at least one new audio was passed on. addAudios still runs, and starts
@@ -707,7 +707,7 @@ public class PlayQueueManager implements QueueCallback {
      *
      * @param newAudios the new audios
      */
-    public d_2<Boolean, Boolean> checkPlaylistChange(List<Audio> newAudios) {
+    public Pair<Boolean, Boolean> checkPlaylistChange(List<Audio> newAudios) {
         // For saved or automatic queues the pair is (all already queued, at least one new), which
         // are always opposites. Example: 3 new with 1 missing gives (false, true). Manual queues
         // always get (true, true).
@@ -724,12 +724,12 @@ public class PlayQueueManager implements QueueCallback {
         if (playlistType == PlaylistType.PLAYLIST_SAVED ||
                 playlistType == PlaylistType.PLAYLIST_AUTOMATIC) {
             boolean shouldPlaylistBeRecreated = newCount < newAudios.size();
-            gw.a_2.a("shouldRemainPlaylist %s  shouldRecreatePlaylist %s previous list type %s",
+            logging.Logger.log("shouldRemainPlaylist %s  shouldRecreatePlaylist %s previous list type %s",
                     shouldPlaylistRemain, shouldPlaylistBeRecreated, playlistType);
-            return new d_2<>(shouldPlaylistRemain, shouldPlaylistBeRecreated);
+            return new Pair<>(shouldPlaylistRemain, shouldPlaylistBeRecreated);
         }
         // if current list is manual
-        return new d_2<>(true, true);
+        return new Pair<>(true, true);
     }
 
     /**
@@ -839,7 +839,7 @@ public class PlayQueueManager implements QueueCallback {
     }
 
     public void playAudioInternal(Audio audio, boolean deleteCache, PlayAuthor playAuthor) {
-        gw.a_2.a("playAudio  audio:%s", audio);
+        logging.Logger.log("playAudio  audio:%s", audio);
         // A queued audio is played without the list check, then prefetched around its position,
         // with the low-data check only if it is auto-downloaded. An unqueued audio switches the
         // queue to manual and is played with checkInList true.
@@ -854,9 +854,9 @@ public class PlayQueueManager implements QueueCallback {
                 ignorePlayError(throwable);
             });
         } else {
-            gw.a_2.a("playAudio NOT IN QUEUE playListType:%s", playlistType);
+            logging.Logger.log("playAudio NOT IN QUEUE playListType:%s", playlistType);
             playlistType = PlaylistType.PLAYLIST_MANUAL;
-            gw.a_2.a("AFTER playAudio NOT IN QUEUE playListType:%s", playlistType);
+            logging.Logger.log("AFTER playAudio NOT IN QUEUE playListType:%s", playlistType);
             playWithOptions(audio, deleteCache, true, true, true, playAuthor);
         }
     }
@@ -1008,7 +1008,7 @@ public class PlayQueueManager implements QueueCallback {
      * Clear playlist.
      */
     public Boolean clearPlaylist() {
-        gw.a_2.a("clearPlayList playListType:%s", playlistType);
+        logging.Logger.log("clearPlayList playListType:%s", playlistType);
         // Memory is cleared synchronously, while the AudioQueue table is wiped later on the io
         // thread. Always returns true.
         onQueueStart();
@@ -1024,7 +1024,7 @@ public class PlayQueueManager implements QueueCallback {
     }
 
     public Single<Boolean> clearPlaylistAsync() {
-        gw.a_2.a("clearPlaylistASYNC");
+        logging.Logger.log("clearPlaylistASYNC");
         // The type is set at call time, but clearing is deferred until subscription and then runs
         // on the io thread, with the result delivered on the main thread.
         playlistType = PlaylistType.PLAYLIST_MANUAL;
@@ -1292,7 +1292,7 @@ public class PlayQueueManager implements QueueCallback {
      * @param audio The audio
      */
     public void switchCurrentAudio(Audio audio) {
-        gw.a_2.a("switchCurrentAudioFor: %s", audio);
+        logging.Logger.log("switchCurrentAudioFor: %s", audio);
         this.addAudio(audio, false, false, null, true);
         Audio currentAudio = this.audios.get(this.currentIndex);
         this.removeAudio(currentAudio, false);
@@ -1603,7 +1603,7 @@ public class PlayQueueManager implements QueueCallback {
      * @param to   the to position
      */
     public void switchItems(int from, int to) {
-        gw.a_2.a("switchItems playListType:%s", playlistType);
+        logging.Logger.log("switchItems playListType:%s", playlistType);
 
         // Negative positions are clamped to 0. After clamping, from == to returns without touching
         // the queue or the auto-play setting.
@@ -1644,7 +1644,7 @@ public class PlayQueueManager implements QueueCallback {
                 }
             }
         }
-        gw.a_2.a("TST: Auto Queue -- from  PlayList switchItems");
+        logging.Logger.log("TST: Auto Queue -- from  PlayList switchItems");
         PlayerManager.getInstance(context).
                 setAutoPlayEnabled(context, userPreferences.isUseWebpImages());
     }
@@ -1759,7 +1759,7 @@ public class PlayQueueManager implements QueueCallback {
                 nextAudios = nextAudios.subList(0, 4);
             }
             clearPlaylist();
-            gw.a_2.a("Con.Playback: onEventMainThread " + nextAudios);
+            logging.Logger.log("Con.Playback: onEventMainThread " + nextAudios);
             // After the clear currentIndex is -1, so the manual path in addAudios advances to
             // index 0 and plays the first received audio. The autoDownload flag comes from
             // isIsSubscriptionOrPodcast.

@@ -19,7 +19,7 @@ import com.galtetro.app.model.Badge
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.notification.OpenNotificationActivity
 import com.galtetro.app.util.BadgeHelper
-import gw.a_2
+import logging.Logger
 import javax.inject.Inject
 import app.login.usecase.InitDataFetcher
 import app.notification4.NotificationHelperNew
@@ -58,7 +58,7 @@ class PushInterceptor : BatchNotificationInterceptor() {
     // region BatchNotificationInterceptor
 
     override fun getPushNotificationCompatBuilder(context: Context, defaultBuilder: NotificationCompat.Builder, data: Bundle, notificationId: Int): NotificationCompat.Builder {
-        a_2.a("Bundle: %s", data.toString())
+        Logger.log("Bundle: %s", data.toString())
 
         // Custom data is parsed only when the bundle has a "type" key. Otherwise custom stays
         // null, so no badge refresh, content intent or download action is added.

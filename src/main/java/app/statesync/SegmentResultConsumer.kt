@@ -5,7 +5,6 @@ import com.welredor.android.engine.model.QueryState
 import events.EventEntity
 import tuple.a_2
 import tuple.g_2
-import kotlin.collections.r_2
 
 internal class SegmentResultConsumer(
     private val syncEngine: SyncEngineImpl,
@@ -27,6 +26,6 @@ internal class SegmentResultConsumer(
                     }
                 )
             )
-        syncEngine.segmentEventProcessor.updateEvents(userIdAndSessionId.userId, r_2.U(p1.second))
+        syncEngine.segmentEventProcessor.updateEvents(userIdAndSessionId.userId, p1.second.filterNotNull())
     }
 }

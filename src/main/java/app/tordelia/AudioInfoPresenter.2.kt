@@ -175,7 +175,7 @@ class AudioInfoPresenter(
                 processSubscription(currentPodcast)
                 fetchRelatedPodcasts(currentPodcast)
             }) {
-                gw.a_2.c("Error has received")
+                logging.Logger.error("Error has received")
             }
         } else {
             de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)

@@ -10,7 +10,7 @@ import com.galtetro.app.model.GaltetroEventType.PAUSE_LISTEN
 import com.galtetro.app.model.GaltetroEventType.START_LISTEN
 import com.galtetro.core.user.UserPreferences
 import either.Either
-import gw.a_2
+import logging.Logger
 import app.events.EventRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -73,7 +73,7 @@ class StoreEventCase(val repository: EventRepository,
     private object ErrorLogAction : (Throwable) -> Unit {
 
         override fun invoke(it: Throwable) {
-            a_2.e(it, "dasdsa")
+            Logger.e(it, "dasdsa")
         }
     }
 

@@ -3,7 +3,7 @@ package app.home.presenter
 import adapter.BasePresenter
 import app.home.SelectableAudioView
 import app.home2.Presenter
-import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import torvenor.bajoca.lib.toFlowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -16,7 +16,7 @@ import logging.Logger
 
 class NativeAdPresenter: BasePresenter<SelectableAudioView, NativeAdPresenter.NativeAdView2>(), Presenter {
 
-    private val loadedSubject = ew.b_2.b<Boolean>()
+    private val loadedSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
     private var disposables = CompositeDisposable()
     private var currentAudioId = ""
 
@@ -80,12 +80,12 @@ class NativeAdPresenter: BasePresenter<SelectableAudioView, NativeAdPresenter.Na
 
         fun showAdContainer()
 
-        fun showNativeAd(nativeAd: NativeAd)
+        fun showNativeAd(nativeAd: UnifiedNativeAd)
 
         fun showNoAd()
 
         fun bindPresenter(presenter: app.home2.Presenter)
 
-        fun requestNativeAd(audioId: String): Single<NativeAd>
+        fun requestNativeAd(audioId: String): Single<UnifiedNativeAd>
     }
 }

@@ -182,7 +182,7 @@ public class SimpleSession implements Player.EventListener {
       adsLoader.setPlayer(player);
       player.addListener(eventListener);
       player.addAnalyticsListener(eventListener);
-      gw.a_2.a("SimpleSession -- InitPlayer" + player);
+      logging.Logger.log("SimpleSession -- InitPlayer" + player);
       MediaSessionConnectorManager.ConnectorHolder
           mediaSessionConnector =
           MediaSessionConnectorManager.instance;
@@ -190,7 +190,7 @@ public class SimpleSession implements Player.EventListener {
       if (mediaSessionConnector.getConnector() != null) {
         mediaSessionConnector.getConnector()
             .setPlayer(player);
-        gw.a_2.a("SimpleSession -- MediaSessionCOnnector Setting player:" + player);
+        logging.Logger.log("SimpleSession -- MediaSessionCOnnector Setting player:" + player);
       }
     }
   }
@@ -582,7 +582,7 @@ public class SimpleSession implements Player.EventListener {
       secondaryCompanionSlot.setSize(320, 50);
       companionSlots.add(secondaryCompanionSlot);
     }
-    gw.a_2.a("CompanionAdSlot" + companionSlots);
+    logging.Logger.log("CompanionAdSlot" + companionSlots);
     return companionSlots;
   }
 
@@ -643,8 +643,8 @@ public class SimpleSession implements Player.EventListener {
    * is restored.
    */
   private void onAdEvent(AdEvent adEvent) {
-    gw.a_2.a("IMA ADS event: %s", adEvent.getType());
-    gw.a_2.a(adEvent.toString());
+    logging.Logger.log("IMA ADS event: %s", adEvent.getType());
+    logging.Logger.log(adEvent.toString());
     if (adEvent.getType() == AdEvent.AdEventType.PAUSED) {
       de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.PAUSED);
     }
@@ -655,12 +655,12 @@ public class SimpleSession implements Player.EventListener {
         || adEvent.getType() == AdEvent.AdEventType.COMPLETED) {
       setPlaybackSpeed(appPreferences.getPlayerSpeed());
       EventTracker.getInstance().send(ImaAdsState.COMPLETED);
-      gw.a_2.a("IMA ADS Send COMPLETED");
+      logging.Logger.log("IMA ADS Send COMPLETED");
       de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.COMPLETED);
     } else if (adEvent.getType() == AdEvent.AdEventType.STARTED) {
       de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.STARTED);
       if (adEvent.getAd() != null) {
-        gw.a_2.a("IMA ADS Save Duration: %s", adEvent.getAd().getDuration());
+        logging.Logger.log("IMA ADS Save Duration: %s", adEvent.getAd().getDuration());
         playbackReporter.setPosition(adEvent.getAd().getDuration());
         playbackReporter.setAdvertiser(adEvent.getAd().getAdSystem());
       }
@@ -677,11 +677,11 @@ public class SimpleSession implements Player.EventListener {
       if (companionSlot.getContainer() != null && companionSlot.isFilled()) {
         updateAdPosition(adEvent.getAd().getAdPodInfo().getAdPosition());
         EventTracker.getInstance().send(ImaAdsState.LOADED);
-        gw.a_2.a("IMA ADS Send LOADED");
+        logging.Logger.log("IMA ADS Send LOADED");
         de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.LOADED);
       } else {
         EventTracker.getInstance().send(ImaAdsState.COMPLETED);
-        gw.a_2.a("IMA ADS Not Send COMPLETED container not visible");
+        logging.Logger.log("IMA ADS Not Send COMPLETED container not visible");
         if (companionContainer != null) {
           companionContainer.setVisibility(View.GONE);
         }
@@ -690,9 +690,9 @@ public class SimpleSession implements Player.EventListener {
   }
 
   private static void onAdError(AdErrorEvent adErrorEvent) {
-    gw.a_2.d(adErrorEvent.getError());
+    logging.Logger.d(adErrorEvent.getError());
     EventTracker.getInstance().send(ImaAdsState.ERROR);
-    gw.a_2.a("IMA ADS Send ERROR");
+    logging.Logger.log("IMA ADS Send ERROR");
     de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.ERROR);
   }
 

@@ -329,7 +329,7 @@ class QueryOps<P>(
             override fun evaluate(d: CRDTState?, m: EnvironmentContract?): List<M> {
                 if (d != null) {
                     val group = d.asCountLimit()?.group
-                    val states = group?.keys?.let { kotlin.collections.r_2.G0(it) }?.map { key ->
+                    val states = group?.keys?.let { it.toList() }?.map { key ->
                         k.evaluator.evaluate(group[key]?.withOperations((d.state.value() as StateNode?)?.commands()), m)
                     }
                     if (states != null) return states

@@ -229,7 +229,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
         tracker.set(Fields.SCREEN_NAME, getClass().getSimpleName());
         tracker.send(MapBuilder.createAppView().build());
         // The session opened here is closed in onStop.
-        FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
         // Refreshed on every start, so a folder picked in the file explorer shows when the user
         // returns.
         downloadFolder.setSummary(mPrefs.getDownloadFolder());

@@ -144,7 +144,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 		
 		tracker.set("&cd",this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
-        FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 
 	}
 

@@ -132,7 +132,7 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 		
 		tracker.set("&cd",this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 
 	}
 

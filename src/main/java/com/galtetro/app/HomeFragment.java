@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements MultiManager.OnUncheckList
 		tracker.send(MapBuilder.createAppView().build());
 		
 		//Flurry
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 	}
 	
 	@Override

@@ -105,7 +105,7 @@ public class PlayerActivity extends GaltetroActivity implements OnUncheckListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(this, "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(this);
 		EasyTracker.getInstance(this).activityStart(this);
 	}
 	

@@ -185,7 +185,7 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
         }
         tracker.set("&cd", getClass().getSimpleName());
         tracker.send(MapBuilder.createAppView().build());
-        FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ExploreFragment extends ListFragment {
 		tracker.set("&cd", this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
 		// Paired with onEndSession in onStop.
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 	}
 
 	@Override

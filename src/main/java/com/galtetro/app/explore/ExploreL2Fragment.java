@@ -92,7 +92,7 @@ public class ExploreL2Fragment extends ListFragment {
 		tracker.set("&cd", this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
 		// Paired with onEndSession in onStop.
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(
 				"Explorar Categorías");
 	}

@@ -117,7 +117,7 @@ public class RankingFragment extends ListFragment implements AbsListView.OnScrol
 		multimgr.updateOfflineBar();
 		tracker.set("&cd", getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 	}
 	
 	@Override

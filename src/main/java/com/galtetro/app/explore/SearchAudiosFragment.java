@@ -153,7 +153,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 
 		tracker.set("&cd", this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 	}
 
 	@Override

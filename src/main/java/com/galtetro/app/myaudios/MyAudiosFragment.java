@@ -333,7 +333,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		tracker.send(MapBuilder.createAppView().build());
 		
 		//Flurry
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 		
 		((GaltetroActivity) getActivity()).setShowServerDown(false);
 	}

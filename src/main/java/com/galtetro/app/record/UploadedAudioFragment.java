@@ -117,7 +117,7 @@ public class UploadedAudioFragment extends LoadingFooterFragment implements Load
 		// successful response.
 		refreshData();
 		BusProvider.getInstance().register(this);
-		FlurryAgent.onStartSession(getActivity(), "FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 	}
 	
 	@Override

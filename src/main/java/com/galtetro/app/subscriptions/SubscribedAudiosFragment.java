@@ -163,7 +163,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
         tracker.set("&cd", getClass().getSimpleName());
         tracker.send(MapBuilder
                 .createAppView().build());
-        FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
     }
 
     @Override

@@ -136,7 +136,7 @@ public class SubscriptionsFragment extends ListFragment
 	    //log page view for analytics
 	    tracker.send(MapBuilder.createAppView().build());
 
-		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
+		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
 	}
 	
 	@Override

@@ -9,11 +9,10 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.galtetro.app.R
 import imageloading.loadImageWithPlaceholder
 import logging.Logger
@@ -42,10 +41,10 @@ object AdHelper {
         context: Context,
         adContainer: ViewGroup,
         callbacks: NativeAdCallbacks?,
-        onShown: ((NativeAd) -> Unit)?,
-        nativeContentAd: NativeAd
+        onShown: ((UnifiedNativeAd) -> Unit)?,
+        nativeContentAd: UnifiedNativeAd
     ) {
-        val adView = inflate(context, R.layout.new_ad_content, adContainer, false) as NativeAdView
+        val adView = inflate(context, R.layout.new_ad_content, adContainer, false) as UnifiedNativeAdView
         bindNativeAd(context, nativeContentAd, adView)
         adContainer.removeAllViews()
         adContainer.addView(adView)
@@ -56,7 +55,7 @@ object AdHelper {
      * Asset views are registered before setNativeAd so the ad view knows every asset view when the
      * ad is attached. The layout must contain all five ids, or a cast fails.
      */
-    fun bindNativeAd(context: Context, nativeContentAd: NativeAd, adView: NativeAdView) {
+    fun bindNativeAd(context: Context, nativeContentAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         adView.headlineView = adView.findViewById(R.id.appinstall_headline)
         adView.bodyView = adView.findViewById(R.id.appinstall_body)
         adView.callToActionView = adView.findViewById(R.id.appinstall_call_to_action)
@@ -111,9 +110,9 @@ object AdHelper {
         /**
          * Only the error code is logged; the optional callback then runs.
          */
-        override fun onAdFailedToLoad(error: LoadAdError) {
+        override fun onAdFailedToLoad(error: Int) {
             super.onAdFailedToLoad(error)
-            Logger.error("Failed to load native ad: ${error.code}")
+            Logger.error("Failed to load native ad: ${error}")
             callback?.invoke()
         }
     }
@@ -123,12 +122,12 @@ object AdHelper {
         id: String,
         adContainer: ViewGroup,
         callbacks: NativeAdCallbacks? = null,
-        onShown: ((NativeAd) -> Unit)? = null,
+        onShown: ((UnifiedNativeAd) -> Unit)? = null,
         onError: (() -> Unit)? = null
     ): AdLoader {
         // Each loaded native ad replaces the container's content; load failures go to onError.
         return AdLoader.Builder(context, id).apply {
-            forNativeAd { ad -> inflateAdInto(context, adContainer, callbacks, onShown, ad) }
+            forUnifiedNativeAd { ad -> inflateAdInto(context, adContainer, callbacks, onShown, ad) }
             withAdListener(LoadFailureListener(onError))
         }.build()
     }

@@ -3,7 +3,7 @@ package com.galtetro.app.util;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import kotlin.jvm.functions.Function1;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Hands every loaded native ad to AdHelper.showNativeAd. Only the context, container and listener
  * are kept.
  */
-public final class AdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
+public final class AdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final Context            context;
 
@@ -28,7 +28,7 @@ public final class AdLoadedListener implements NativeAd.OnNativeAdLoadedListener
     }
 
     @Override
-    public final void onNativeAdLoaded(NativeAd ad) {
+    public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
         AdHelper.showNativeAd(context, adContainer, null, listener, ad);
     }
 }

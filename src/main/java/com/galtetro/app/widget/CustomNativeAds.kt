@@ -18,10 +18,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.nativead.MediaView
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.android.material.button.MaterialButton
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -63,7 +62,7 @@ class CustomNativeAds @JvmOverloads
     private val ivNoAd: ImageView? by lazy { findViewById<ImageView>(R.id.ivNoAd) }
     private val rlNoAd: RelativeLayout? by lazy { findViewById<RelativeLayout>(R.id.rlNoAd) }
 
-    private val unavContainer: NativeAdView by lazy { findViewById(R.id.unavContainer) }
+    private val unavContainer: UnifiedNativeAdView by lazy { findViewById(R.id.unavContainer) }
     private val skeletonLayout: SkeletonLayout? by lazy { findViewById<SkeletonLayout>(R.id.skeletonLayout) }
 
     private val llAdContainer: View by lazy { findViewById(R.id.llAdContainer) }
@@ -118,23 +117,23 @@ class CustomNativeAds @JvmOverloads
 
     // Each subscription builds and sends a new AdLoader request, so every loadAds call costs one
     // ad request.
-    private fun getAds(): Single<NativeAd> = Single.create { emitter ->
+    private fun getAds(): Single<UnifiedNativeAd> = Single.create { emitter ->
         requestAd(emitter)
     }
 
-    private fun requestAd(emitter: SingleEmitter<NativeAd>) {
+    private fun requestAd(emitter: SingleEmitter<UnifiedNativeAd>) {
         AdLoader.Builder(context, adUnitId)
-            .forNativeAd { ad -> emitSuccess(emitter, ad) }
+            .forUnifiedNativeAd { ad -> emitSuccess(emitter, ad) }
             .withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(error: LoadAdError) {
-                    emitter.onError(IllegalStateException("Error load Ads ${error.code}"))
+                override fun onAdFailedToLoad(error: Int) {
+                    emitter.onError(IllegalStateException("Error load Ads ${error}"))
                 }
             })
             .build()
             .loadAd(AdHelper.createAdRequest())
     }
 
-    private fun emitSuccess(emitter: SingleEmitter<NativeAd>, ad: NativeAd) {
+    private fun emitSuccess(emitter: SingleEmitter<UnifiedNativeAd>, ad: UnifiedNativeAd) {
         emitter.onSuccess(ad)
     }
 
@@ -170,8 +169,8 @@ class CustomNativeAds @JvmOverloads
     // clicks and impressions to them. The flag check matches the one that chose the layout, so the
     // extra views are only registered when the boxed layout is in use.
     private fun bindNativeAdViews(
-        ad: NativeAd,
-        adView: NativeAdView
+        ad: UnifiedNativeAd,
+        adView: UnifiedNativeAdView
     ) {
         adView.headlineView = tvAdsTitle
         adView.bodyView = tvAdsDescription

@@ -18,7 +18,6 @@ import app.user.containsSkill
 import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.material.button.MaterialButton
@@ -228,8 +227,8 @@ class FluidNativeAd @JvmOverloads constructor(
      * STATIC CLASSES
      */
     class AdLoadListener(private val emitter: SingleEmitter<Unit>) : AdListener() {
-        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            emitter.onError(IllegalStateException("Error load Ads ${loadAdError.code}"))
+        override fun onAdFailedToLoad(loadAdError: Int) {
+            emitter.onError(IllegalStateException("Error load Ads ${loadAdError}"))
         }
 
         override fun onAdLoaded() {

@@ -18,14 +18,13 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.VideoOptions
-import com.google.android.gms.ads.nativead.MediaView
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdOptions
-import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.util.AdHelper
@@ -63,7 +62,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
     private val adInfoAdvertiser by lazy { findViewById<TextView>(R.id.adInfoAdvertiser) }
     private val adInfoStarRating by lazy { findViewById<RatingBar>(R.id.adInfoStarRating) }
     val autoPromoView by lazy { findViewById<ImageView>(R.id.autoPromoView) }
-    private val nativeAdContainer: NativeAdView by lazy { findViewById<NativeAdView>(R.id.nativeAdContainer) }
+    private val nativeAdContainer: UnifiedNativeAdView by lazy { findViewById<UnifiedNativeAdView>(R.id.nativeAdContainer) }
     private val adBackgroundImage: ImageView by lazy { findViewById<ImageView>(R.id.adBackgroundImage) }
     private val cardBackgroundImage: ImageView by lazy { findViewById<ImageView>(R.id.cardBackgroundImage) }
     /**
@@ -74,7 +73,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
     private val autoPromoButton: Button by lazy { findViewById<Button>(R.id.autoPromoButton) }
     private val muteButton: ImageView by lazy { findViewById<ImageView>(R.id.muteButtonImageView) }
 
-    private var nativeAd: NativeAd? = null
+    private var nativeAd: UnifiedNativeAd? = null
     private var videoStopped: Boolean = true
     private var adReady: Boolean = false
     private var hasVideoContent = false
@@ -213,7 +212,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
      * The Single succeeds once with the first native ad or fails with IllegalStateException
      * carrying the load error's code and message.
      */
-    private fun getAds(startMuted: Boolean): Single<NativeAd> {
+    private fun getAds(startMuted: Boolean): Single<UnifiedNativeAd> {
         return Single.create { emitter ->
             startMuted.let {
                 Logger.log("Startmuted:$startMuted")
@@ -221,14 +220,14 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
                         .setStartMuted(startMuted).setCustomControlsRequested(true).build()
                 val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
                 AdLoader.Builder(context, adUnitId)
-                        .forNativeAd { ad ->
+                        .forUnifiedNativeAd { ad ->
                             Logger.log("Success getAds -> $ad")
                             emitter.onSuccess(ad)
                         }
                         .withAdListener(object : AdListener() {
-                            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                                Logger.log("Error getAds() ${loadAdError.code} ${loadAdError.message}")
-                                emitter.onError(IllegalStateException("Error load Ads ${loadAdError.code} ${loadAdError.message}"))
+                            override fun onAdFailedToLoad(loadAdError: Int) {
+                                Logger.log("Error getAds() ${loadAdError}")
+                                emitter.onError(IllegalStateException("Error load Ads ${loadAdError}"))
                             }
                         })
                         .withNativeAdOptions(adOptions)

@@ -21,7 +21,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.core.user.UserPreferences;
 import com.galtetro.core.user.model.UserInfoAdType;
 
-import gw.a_2;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -207,7 +207,7 @@ public class VastBannerManager extends BaseService {
      */
     public AdsInfo chooseAdsSource(List<AdsInfo> adsInfos, AudioAdType adType) {
 
-        a_2.a("chooseAdsSource %s %s",adType,adsInfos);
+        Logger.log("chooseAdsSource %s %s",adType,adsInfos);
         if(adType==null){
             adType= AudioAdType.COMMON;
         }
@@ -230,7 +230,7 @@ public class VastBannerManager extends BaseService {
                 break;
             }
         }
-        a_2.a("chooseAdsSource RESULT %s %s",adType,adsInfos);
+        Logger.log("chooseAdsSource RESULT %s %s",adType,adsInfos);
         return result;
 
     }
@@ -264,15 +264,15 @@ public class VastBannerManager extends BaseService {
             String url;
 
             if ( tracking.getContent().contains("ad.doubleclick.net")) {
-                a_2.a("It is google url starting to add parameters %s",tracking.getContent());
+                Logger.log("It is google url starting to add parameters %s",tracking.getContent());
                 // Removes any existing dc_rdid, dc_lat or dc_msid parameter with its value and
                 // trailing ';' before device parameters are added, so they don't appear twice. For
                 // example, "x;dc_lat=0;ord=1" becomes "x;ord=1".
                 String cleanedUrl = tracking.getContent().replaceAll("dc_(rdid|lat|msid)=([a-zA-Z0-9_-]*);", "");
                 url = VastBannerUtilKt.vastBannerUtilAddGoogleParams(userPreferences,cleanedUrl);
-                a_2.a("Parameters was added to url new url is %s",url);
+                Logger.log("Parameters was added to url new url is %s",url);
             } else {
-                a_2.a("It isn't google url");
+                Logger.log("It isn't google url");
                 url = tracking.getContent();
             }
 
@@ -299,7 +299,7 @@ public class VastBannerManager extends BaseService {
      * Requests the ads info for the given track and position and stores it in the database.
      */
     public Observable<List<AdsInfo>> retrieveAdsInfo(String advertisingId, Track track, AdsPosition adsPosition, Long listId) {
-        a_2.a("retrieveAdsInfo uuid:%s track:%s adsPosition:%s",advertisingId,track.getTitle(),adsPosition);
+        Logger.log("retrieveAdsInfo uuid:%s track:%s adsPosition:%s",advertisingId,track.getTitle(),adsPosition);
         // Exactly one of idAudio and idRadio is set, depending on the track's class.
         return mAdsService.getAdsInfo(advertisingId,
                 track instanceof Audio ? track.getId(): null,
@@ -319,7 +319,7 @@ public class VastBannerManager extends BaseService {
      * Make a request to the url and returns the Vast banner to obtain the mediafile
      */
     public Observable<VastBanner> queryMediaFiles(AdsInfo adsInfo, Track track) {
-        a_2.a("queryMediaFiles adsInfo: %s track:%s",adsInfo,track);
+        Logger.log("queryMediaFiles adsInfo: %s track:%s",adsInfo,track);
         // Keys are compared against the request URLs of the responses; values are the URLs
         // actually requested.
         LinkedHashMap<String, String> urls = adsInfo.getUrlWithCompanion(userPreferences.getAntiquity(), track); // get the prepared urls including antiquity

@@ -38,7 +38,7 @@ import java.io.File;
  * List row for one audio. The presenter decides what to show, and this class only sets views,
  * opens dialogs and starts activities.
  */
-public class AudioAdapterView extends ViewHolder<AudioView> implements com.a.a.a.a.a.e, AudioAdapterPresenter.AudioViewContract {
+public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder, AudioAdapterPresenter.AudioViewContract {
 
     @BindView(R.id.audio_title) TextView mTitle;
     @BindView(R.id.audio_date) TextView mDate;
@@ -343,8 +343,11 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.a.a.a
     }
 
     @Override
-    public int a() {
+    public int getDragStateFlags() {
         return 0;
+    }
+
+    @Override public void setDragStateFlags(int flags) {
     }
 
     @Override

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.a.a.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.adapters.AudioListAdapter;
@@ -68,7 +68,7 @@ public class PlaylistAudiosFragment
     private boolean dailyMix;
     private AudioListAdapter adapter;
     private RecyclerView.Adapter wrappedAdapter;
-    private k headerWrapper;
+    private RecyclerViewDragDropManager headerWrapper;
 
     /**
      * The "playlist" key must match the one onCreateView reads; without it the fragment has no
@@ -189,15 +189,15 @@ public class PlaylistAudiosFragment
      * here. The RecyclerView gets the wrapped adapter, while data calls go to the inner one.
      */
     @Override public void setupList() {
-        headerWrapper = new k();
+        headerWrapper = new RecyclerViewDragDropManager();
         adapter = new AudioListAdapter();
         adapter.setCustomListener(this);
         adapter.addHeader(ViewInfo.with(HeaderMosaicView.class).setLayout(R.layout.header_mosaic));
         adapter.addHeader(ViewInfo.with(PlaylistFiltersView.class).setLayout(R.layout.header_playlist_filters));
-        wrappedAdapter = headerWrapper.a(adapter);
+        wrappedAdapter = headerWrapper.createWrappedAdapter(adapter);
         mListView.setLayoutManager(new LinearLayoutManager(getContext()));
         mListView.setAdapter(wrappedAdapter);
-        headerWrapper.a(mListView);
+        headerWrapper.attachRecyclerView(mListView);
     }
 
 

@@ -144,8 +144,8 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
     }
 
     private fun playSelectedAnimation() {
-        binding.checkAnimation.r(true)
-        binding.checkAnimation.h(true)
+        binding.checkAnimation.setCacheComposition(true)
+        binding.checkAnimation.enableMergePathsForKitKatAndAbove(true)
         binding.checkAnimation.setAnimation(R.raw.selected_animation)
     }
 

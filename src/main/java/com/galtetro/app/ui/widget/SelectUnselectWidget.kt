@@ -130,8 +130,8 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
     }
 
     private fun playSelectedAnimation() {
-        binding.checkAnimation.r(true)
-        binding.checkAnimation.h(true)
+        binding.checkAnimation.setCacheComposition(true)
+        binding.checkAnimation.enableMergePathsForKitKatAndAbove(true)
         binding.checkAnimation.setAnimation(R.raw.selected_animation)
     }
 

@@ -95,7 +95,7 @@ public class MainService extends BaseService {
         try {
             currentUserStatus = didomi.getCurrentUserStatus();
         } catch (DidomiNotReadyException e) {
-            gw.a_2.c("Didomi current user status no ready when trying to setGdpr");
+            logging.Logger.error("Didomi current user status no ready when trying to setGdpr");
             return Single.just(Boolean.FALSE).toObservable();
         }
         // markGdprSent comes after onErrorReturn so it also sees the false from errors and leaves

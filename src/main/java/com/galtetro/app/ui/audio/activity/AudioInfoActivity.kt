@@ -66,7 +66,7 @@ import extensions.loadImage
 import extensions.onClickThrottled
 import extensions.setHtmlDescription
 import extensions.showDownloadLimitDialog
-import gw.a_2
+import logging.Logger
 import imageloader.ImageLoader
 import playback.Presenter
 import javax.inject.Inject
@@ -120,7 +120,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // The component is built and injected only when the intent carries an audio. Otherwise the
         // injected fields stay uninitialised and the activity is finished.
         audio?.let { audio -> GaltetroApplication.getInstance().audioInfoActivityComponent(this, audio).inject(this) } ?: run {
-            a_2.c("The audio must be non-null")
+            Logger.error("The audio must be non-null")
             finish()
         }
     }

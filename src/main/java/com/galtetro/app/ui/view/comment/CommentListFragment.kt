@@ -346,7 +346,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
             // Works only with a LinearLayoutManager, and only when the first item is off screen.
             if (layoutManager is LinearLayoutManager) {
                 if (view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.isFirstItemVisible == false) {
-                    view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.a(if (noOrder) 1 else 2)
+                    view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.scrollToPosition(if (noOrder) 1 else 2)
                     // The scroll to position 0 runs 100 ms later, with a -7f offset passed to
                     // customScrollToPosition.
                     after(100) {
