@@ -114,7 +114,7 @@ class ExploreAudiosFragment : BaseListFragment<Audio>(), ExploreAudiosPresenter.
             }
 
             // Runs for every OK result, even when no filter list came back in the extra.
-            recycler?.Y()
+            recycler?.reloadData()
 
             AppUtils.trackAnalyticsEvent(
                 getHostActivity(),

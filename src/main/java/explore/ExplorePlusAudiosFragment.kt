@@ -104,7 +104,7 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
 
         // If distinct
         service.setParams(filterParams)
-        recycler?.Y()
+        recycler?.reloadData()
     }
 
 

@@ -468,7 +468,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     override fun finish() { getHostActivity()?.finish() }
 
   override fun showEmptyView() {
-    binding.list?.Y()
+    binding.list?.reloadData()
   }
 
   override fun showAnonymousNotAllowed() {
@@ -494,7 +494,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   override fun showAutoSendSuccess() {
-    binding.list?.X()
+    binding.list?.refreshViews()
   }
 
   fun isRootComment(): Boolean {

@@ -148,7 +148,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
                     mPresenter.filters = list
                 }
 
-                recycler?.Y()
+                recycler?.reloadData()
                 AppUtils.trackAnalyticsEvent(getBaseActivity(), Analytics.SEARCH, R.string.apply_filter);
             }
 

@@ -62,7 +62,7 @@ class SearchListsFragment : BaseListFragment<IAudioPlaylist, AudioPlaylist>(), S
         }
         // A new adapter is built per call. Item clicks pass the playlist and its position to the
         // presenter.
-        recycler?.S(GenericAdapter(PlaylistListHolder::class, R.layout.adapter_search_playlist_item).apply {
+        recycler?.loadPaged(GenericAdapter(PlaylistListHolder::class, R.layout.adapter_search_playlist_item).apply {
             setCustomListener(object : PlaylistListHolder.PlaylistListener {
                 override fun onItemClick(playlist: AudioPlaylist, position: Int) {
                     mPresenter.sendSelectItem(playlist, position)

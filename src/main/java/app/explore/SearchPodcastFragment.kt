@@ -131,7 +131,7 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
                 }
             }
         })
-        recyclerView?.S(adapter, service, cache)
+        recyclerView?.loadPaged(adapter, service, cache)
         // Refresh is only ever turned off here, never re-enabled.
         if (!showLoading) {
             recyclerView?.setRefreshEnabled(false)

@@ -85,7 +85,7 @@ class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresent
                 }
             }
         })
-        recyclerView?.S(adapter, service, cache)
+        recyclerView?.loadPaged(adapter, service, cache)
         // Refresh is only ever turned off here, never re-enabled.
         if (!showLoading) {
             recyclerView?.setRefreshEnabled(false)

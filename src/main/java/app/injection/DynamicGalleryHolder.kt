@@ -150,7 +150,7 @@ class DynamicGalleryHolder(containerView: View) :
             trackImpressions()
         } else {
             trackImpressions()
-            galleryAdapter?.B(data)
+            galleryAdapter?.setItemList(data)
             homeGallery.reset()
         }
     }

@@ -115,7 +115,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
     }
 
     fun refreshList() {
-        recycler?.Y()
+        recycler?.reloadData()
     }
 
     override fun refresh() {
@@ -183,7 +183,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
                 cache.filters = it
                 mPresenter.filters = it
             }
-            recycler?.Y()
+            recycler?.reloadData()
 
             // The default empty view is used only while the active filters include every default
             // filter. Otherwise the filtered placeholder is shown, and its button reopens the

@@ -126,7 +126,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
 
     fun refreshList(refresh: Boolean) {
         // The list reloads only when asked, but the options menu is always rebuilt.
-        if (refresh) recycler?.Y()
+        if (refresh) recycler?.reloadData()
         hostActivity?.invalidateOptionsMenu()
     }
 
@@ -151,7 +151,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
                 service.setFilters(it)
                 mPresenter.updateFilters(it)
             }
-            recycler?.Y()
+            recycler?.reloadData()
             AppUtils.trackAnalyticsEvent(hostActivity, Analytics.PODCAST, R.string.apply_filter)
         }
     }

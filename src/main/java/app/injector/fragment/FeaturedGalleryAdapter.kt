@@ -31,7 +31,7 @@ class FeaturedGalleryAdapter(
     private val automaticBackgroundSize: String,
     private val imageLoader: ImageLoader,
     private val itemClick: (FeaturedGallery) -> Unit
-) : com.asksira.loopingviewpager.a_2<FeaturedGallery?>(context, data, true) {
+) : com.asksira.loopingviewpager.LoopingPagerAdapter<FeaturedGallery?>(context, data, true) {
 
     /**
      * Vibrant color per image URL. Rebinding the same URL reuses it instead of extracting again.
@@ -50,8 +50,8 @@ class FeaturedGalleryAdapter(
         binding.homeItemName.text = gallery?.galleryTitle ?: ""
         val image = gallery
             ?.getGalleryImage(
-                dimenToString(R.dimen.featured_home_item, u()),
-                dimenToString(R.dimen.featured_home_item, u()),
+                dimenToString(R.dimen.featured_home_item, context),
+                dimenToString(R.dimen.featured_home_item, context),
                 userPreferences.isUseWebpImages
             ) ?: ""
         imageLoader.network {
@@ -144,44 +144,44 @@ class FeaturedGalleryAdapter(
      */
     private fun setContentDescription(imageView: ImageView, gallery: FeaturedGallery?) {
         if (gallery?.audio != null) {
-            imageView.contentDescription = u().getString(
+            imageView.contentDescription = context.getString(
                 R.string.featured_audio_description,
                 gallery.audio.title
             )
         } else if (gallery?.podcast != null) {
-            imageView.contentDescription = u().getString(
+            imageView.contentDescription = context.getString(
                 R.string.featured_podcast_description,
                 gallery.podcast.name
             )
         } else if (gallery?.playlist != null) {
-            imageView.contentDescription = u().getString(
+            imageView.contentDescription = context.getString(
                 R.string.featured_playlistt_description,
                 gallery.playlist.name
             )
         } else if (gallery?.radio != null) {
             imageView.contentDescription =
-                u().getString(R.string.featured_radio_description, gallery.radio.name)
+                context.getString(R.string.featured_radio_description, gallery.radio.name)
         } else if (gallery?.search != null) {
             imageView.contentDescription =
-                u().getString(R.string.featured_search_description, gallery.search)
+                context.getString(R.string.featured_search_description, gallery.search)
         } else if (gallery?.idSubcategory != null && TopicCache.findCategory(
-                u(),
+                context,
                 gallery.idSubcategory
             ) != null
         ) {
-            imageView.contentDescription = u().getString(
+            imageView.contentDescription = context.getString(
                 R.string.featured_category_description, TopicCache.findCategory(
-                    u(), gallery.idSubcategory
+                    context, gallery.idSubcategory
                 )?.title
             )
         } else if (gallery?.type === FeaturedGalleryType.RANKING) {
-            imageView.contentDescription = u().getString(R.string.podcast_ranking)
+            imageView.contentDescription = context.getString(R.string.podcast_ranking)
         } else if (gallery?.type === FeaturedGalleryType.MAGAZINE) {
-            imageView.contentDescription = u().getString(R.string.magazine_title)
+            imageView.contentDescription = context.getString(R.string.magazine_title)
         }
     }
 
-    override fun A(viewType: Int, container: ViewGroup, position: Int): View {
+    override fun inflateView(viewType: Int, container: ViewGroup, position: Int): View {
         val inflater = LayoutInflater.from(container.context)
         // Only VT_MANUAL gets the manual layout. Every other view type inflates the auto row.
         val resId = if (viewType == VT_MANUAL) {
@@ -192,8 +192,8 @@ class FeaturedGalleryAdapter(
         return inflater.inflate(resId, container, false)
     }
 
-    override fun t(convertView: View, listPosition: Int, viewType: Int) {
-        val gallery = v(listPosition)
+    override fun bindView(convertView: View, listPosition: Int, viewType: Int) {
+        val gallery = getItem(listPosition)
         if (viewType == VT_MANUAL) {
             bindManualRow(convertView, gallery)
         } else {
@@ -203,11 +203,11 @@ class FeaturedGalleryAdapter(
 
 
 
-    override fun x(listPosition: Int): Int {
-        // With w() null the bound is -1, so every position gets VT_AUTOMATIC. Only positions below
+    override fun getItemViewType(listPosition: Int): Int {
+        // With itemList null the bound is -1, so every position gets VT_AUTOMATIC. Only positions below
         // the size are looked up.
-        if (listPosition < (w()?.size ?: -1)) {
-            val gallery = v(listPosition)
+        if (listPosition < (itemList?.size ?: -1)) {
+            val gallery = getItem(listPosition)
             if (gallery != null && gallery.isManualGallery) {
                 return VT_MANUAL
             }

@@ -158,7 +158,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
             trackGalleryImpressions()
         } else {
             trackGalleryImpressions()
-            adapter?.B(data)
+            adapter?.setItemList(data)
             homeGallery.reset()
         }
     }

@@ -315,10 +315,10 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 	 */
 	override fun onDelayedShow() {
 		val firstPositions =
-			(binding.list.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.A(null)
-		val lastPositions = (binding.list.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.F(null)
-		val firstVisibleItem = firstPositions?.C() ?: NO_POSITION
-		val lastVisibleItem = lastPositions?.N() ?: NO_POSITION
+			(binding.list.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.findFirstVisibleItemPositions(null)
+		val lastPositions = (binding.list.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.findLastVisibleItemPositions(null)
+		val firstVisibleItem = firstPositions?.firstOrNull() ?: NO_POSITION
+		val lastVisibleItem = lastPositions?.lastOrNull() ?: NO_POSITION
 		val total = binding.list.recyclerView?.adapter?.itemCount ?: 0
 		// Empty adapter: lastItem is -1, which equals NO_POSITION, so a missing layout manager
 		// counts as already at the end.

@@ -291,7 +291,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun reloadData() {
-        recycler?.Y()
+        recycler?.reloadData()
     }
 
     override fun onResume() {
@@ -432,7 +432,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         // Only a successful smart list edit reloads the list. Every other result goes to the base
         // class.
         if (requestCode == EDIT_SMART_LIST_REQUEST && resultCode == Activity.RESULT_OK) {
-            recycler?.Y()
+            recycler?.reloadData()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
