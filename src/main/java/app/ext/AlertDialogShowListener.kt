@@ -20,7 +20,7 @@ class AlertDialogShowListener(
     private val positiveAction: (DialogInterface) -> Unit,
     private val dismissOnAction: Boolean,
     private val negativeAction: (DialogInterface) -> Unit,
-    private val dialogStyle: kotlin.jvm.internal.n0_2,
+    private val dialogStyle: kotlin.jvm.internal.Ref.IntRef,
     private val neutralAction: (DialogInterface) -> Unit,
     private val onDismissAction: (DialogInterface) -> Unit,
     private val onCancelAction: (DialogInterface) -> Unit
