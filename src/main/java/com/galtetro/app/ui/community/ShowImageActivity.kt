@@ -14,7 +14,7 @@ class ShowImageActivity : AppCompatActivity() {
 
     private lateinit var binding: ShowImageBinding
 
-    companion object {
+    companion object INTENT_BUILDER {
 
         /**
          * onCreate reads the url back under the same "url_extra" key.
