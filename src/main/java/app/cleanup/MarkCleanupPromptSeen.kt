@@ -7,7 +7,7 @@ import either.Either
 
 class MarkCleanupPromptSeen(
     private val userPreferences: UserPreferences,
-) : CoroutineUseCase<MarkCleanupPromptSeen.Params, Either<Failure, Unit>>() {
+) : CoroutineUseCase<Unit, MarkCleanupPromptSeen.Params>() {
 
     data class Params(val empty: Boolean = true)
 
@@ -18,7 +18,7 @@ class MarkCleanupPromptSeen(
                 // makes later is never overwritten here.
                 if (!isIxriDorChanged) {
                     isIxriDorChanged = true
-                    setIxriDorPref(true)
+                    setIxriDorEnabled(true)
                 }
             }
         }

@@ -16,7 +16,7 @@ class NetworkStatus(private val context: Context) {
      */
     suspend fun isOnline(): Boolean {
         return try {
-            val cm = GaltetroApplication.getAppContext().getSystemService(
+            val cm = GaltetroApplication.appContext.getSystemService(
                 Context.CONNECTIVITY_SERVICE
             ) as ConnectivityManager
             cm.activeNetworkInfo != null && cm.activeNetworkInfo!!.isConnectedOrConnecting

@@ -3,7 +3,7 @@ package com.galtetro.app.zenbevik.presentation.model
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import util.replaceSize
+import app.util.replaceSize
 
 data class ZenbevikVo(val id: Long,
                      val timeMark: String,
