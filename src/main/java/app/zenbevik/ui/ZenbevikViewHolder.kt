@@ -70,13 +70,13 @@ class ZenbevikViewHolder(item: View) : RecyclerView.ViewHolder(item) {
             audioTitleTextView.text = zenbevik.audioTitle
             podcastTitleTextView.text = zenbevik.podcastTitle
             imageLoader.network {
-                networkPlaceholderResId {
+                url {
                     zenbevik.getResizedImageUrl(
                         dimenToString(R.dimen.audio_cell_image, itemView.context),
                         dimenToString(R.dimen.audio_cell_image, itemView.context))
                 }
-                loadingNullPlaceholderResId { zenbevik.placeholder }
-                errorPlaceholderResId { zenbevik.placeholder }
+                placeholder { zenbevik.placeholder }
+                errorPlaceholder { zenbevik.placeholder }
             }.into(audioImageView)
         } else {
             audioContainerLayout.visibility = View.GONE
