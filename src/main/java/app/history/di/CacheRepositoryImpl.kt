@@ -1,7 +1,7 @@
 package app.history.di
 
-import app.audio.storage.AudioStorage
-import app.history.cache.CacheRepository
+import storage.AudioStorage
+import app.cache.CacheRepository
 
 /**
  * Declares no members, so everything CacheRepository exposes comes from the interface itself.

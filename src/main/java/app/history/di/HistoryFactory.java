@@ -2,7 +2,7 @@ package app.history.di;
 
 import dagger.internal.Factory;
 
-import app.storage.AudioStorage;
+import storage.AudioStorage;
 
 /**
  * Factory for creating {@link CacheRepositoryImpl} instances
