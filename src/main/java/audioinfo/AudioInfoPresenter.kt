@@ -1,4 +1,4 @@
-package app.tordelia
+package audioinfo
 
 import android.app.Activity
 import android.content.Context
@@ -175,7 +175,7 @@ class AudioInfoPresenter(
                 processSubscription(currentPodcast)
                 fetchRelatedPodcasts(currentPodcast)
             }) {
-                gw.a_2.c("Error has received")
+                logging.Logger.error("Error has received")
             }
         } else {
             de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)
