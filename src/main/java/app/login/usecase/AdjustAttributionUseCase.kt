@@ -17,7 +17,7 @@ class AdjustAttributionUseCase(private val loginRepository: LoginRepository,
      * The pending attribution is read when the Single is built. If there is none, it emits false
      * with no request and leaves the CPC preference unchanged.
      */
-    override fun buildUseCaseSingle(): Single<Boolean> =
+    override fun createSource(): Single<Boolean> =
             ForegroundBackgroundListener.adjustAttribution.let { data ->
                 attributionDto = data
 

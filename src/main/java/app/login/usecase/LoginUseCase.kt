@@ -21,7 +21,7 @@ class LoginUseCase : SingleUseCase<LoginResponse>() {
      * Email and password are read when the Single is built. They are empty strings unless
      * setCredentials ran first.
      */
-    override fun buildUseCaseSingle(): Single<LoginResponse> = loginRepository.login3(email, password)
+    override fun createSource(): Single<LoginResponse> = loginRepository.login3(email, password)
 
     fun setCredentials(email: String, password: String): LoginUseCase {
         this.email = email

@@ -22,7 +22,7 @@ class RegisterUseCase : SingleUseCase<RegistrationResponse>() {
      * The fields are read when the Single is built, so call setCredentials first. Otherwise empty
      * strings are sent.
      */
-    override fun buildUseCaseSingle(): Single<RegistrationResponse> =
+    override fun createSource(): Single<RegistrationResponse> =
             loginRepository.register(username, email, password)
 
     /**

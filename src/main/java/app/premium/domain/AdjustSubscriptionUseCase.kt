@@ -2,7 +2,7 @@ package app.premium.domain
 
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustPlayStoreSubscription
-import billing.Purchase
+import billing.Purchase2
 import com.galtetro.app.core.exception.Failure
 import app.presenter2.ScopedUseCase
 import app.premium2.ProductDto
@@ -22,7 +22,7 @@ class AdjustSubscriptionUseCase(
      * Must be set through withPurchase before run is called, or reading it throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var purchase: Purchase
+    private lateinit var purchase: Purchase2
 
     /**
      * Method used to obtain the required model data
@@ -47,7 +47,7 @@ class AdjustSubscriptionUseCase(
      *
      * @return [AdjustSubscriptionUseCase] instance with new values
      */
-    fun withPurchase(purchase: Purchase) =
+    fun withPurchase(purchase: Purchase2) =
         apply { this.purchase = purchase }
 
     override suspend fun run(): Either<Failure, Unit> {

@@ -16,7 +16,7 @@ import app.presenter2.ScopedUseCase
 import app.repository.ProductRepository
 import com.galtetro.app.util.BatchEvent
 import com.galtetro.app.util.BatchHelper
-import com.galtetro.billing.Purchase
+import billing.Purchase2
 import com.galtetro.core.user.UserPreferences
 import either.Either
 import com.galtetro.either.getOrElse
@@ -128,11 +128,11 @@ class MakePurchaseUseCase(
             setCurrentScreen(currentScreen)
             if (previousScreen.isNotEmpty()) setPreviousScreen(previousScreen)
             setAnalyticsLocationId(analyticsLocationId)
-            setAppstoreProductName(productDto.billing.productName)
+            setAppstoreProductName(productDto.billing.name)
             setAppstoreProductId(productDto.sku)
-            setProductCurrency(productDto.billing.currencyCode)
+            setProductCurrency(productDto.billing.currency)
             // Converts micros to units, for example 4990000 becomes 4.99.
-            setProductAmount(productDto.billing.priceMicros / 1000000f)
+            setProductAmount(productDto.billing.priceAmountMicros / 1000000f)
             setGaltetroProductId(productDto.contractProductId)
 
         }.also {
@@ -152,7 +152,7 @@ class MakePurchaseUseCase(
         this.billingManager.listener = billingUpdateListener
         return when (val either = cloudDataSource.getProductById(offer.productId)) {
             is Either.Success -> {
-                Purchase(offer.planId, either.value.address).let {
+                Purchase2(offer.planId, either.value.address).let {
                     // Exceptions thrown by purchase become an Either error instead of escaping
                     // run.
                     Either.catching { this.billingManager.purchase(billingProvider, it) }

@@ -36,7 +36,7 @@ class PremiumPlusCancellationViewModel(
             // The legacy annual product number is sent only when the stored contract status map
             // has the legacy product id as a key. Any other case, including an empty map, sends
             // the current annual product number.
-            val productNumber = if(userPreferences.getContractStatusMap().containsKey(BillingManager.premiumAnnualLegacyProduct.productId)) BillingManager.premiumAnnualLegacyProduct.productNumber
+            val productNumber = if(userPreferences.getContractStatusMap().containsKey(BillingManager.premiumAnnualLegacyProduct.id)) BillingManager.premiumAnnualLegacyProduct.productNumber
             else BillingManager.premiumAnnualProduct.productNumber
             checkCancelContractUseCase.invoke(CancelSubscriptionUseCase.CancelParams(productNumber)) {
                 when (it) {
