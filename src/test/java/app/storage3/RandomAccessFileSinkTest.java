@@ -1,0 +1,36 @@
+package app.storage3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** P07: a download file opened again keeps its earlier bytes, so a download can resume. */
+public class RandomAccessFileSinkTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void reopenedSinkKeepsBytesAndResumesAtOffset() throws Exception {
+        File file = tmp.newFile("episode.mp3");
+        RandomAccessFileSink.Factory factory = new RandomAccessFileSink.Factory();
+        assertTrue(factory.supportsResume());
+
+        SeekableSink first = factory.create(file);
+        first.write("abcd".getBytes(), 0, 4);
+        first.sync();
+        first.close();
+
+        SeekableSink second = factory.create(file);
+        second.seek(4);
+        second.write("xyz".getBytes(), 1, 2);
+        second.close();
+
+        assertArrayEquals("abcdyz".getBytes(), Files.readAllBytes(file.toPath()));
+    }
+}
