@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.galtetro.app.R
 import com.galtetro.app.zenbevik.presentation.model.ZenbevikVo
-import com.galtetro.app.tracking.ImpressionTracker
+import paging.ImpressionTracker
 import app.zenbevik.ui.ZenbevikViewHolder
 import app.jallaro.ZenbevikView
 
