@@ -238,7 +238,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     if (binding.list?.recyclerView?.layoutManager is LinearLayoutManager
       && binding.list?.recyclerView?.isFirstItemVisible() == false
     ) {
-      binding.list?.recyclerView?.B1(if (visible) 1 else 2)
+      binding.list?.recyclerView?.scrollToPosition(if (visible) 1 else 2)
       after(100) {
         binding.list?.recyclerView?.customScrollToPosition(0, -7f)
       }
@@ -468,7 +468,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     override fun finish() { getHostActivity()?.finish() }
 
   override fun showEmptyView() {
-    binding.list?.Y()
+    binding.list?.reloadData()
   }
 
   override fun showAnonymousNotAllowed() {
@@ -494,7 +494,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   override fun showAutoSendSuccess() {
-    binding.list?.X()
+    binding.list?.refreshViews()
   }
 
   fun isRootComment(): Boolean {
