@@ -44,12 +44,12 @@ import com.galtetro.core.user.model.UserInfoAdType;
 import app.analytics4.PlayAudioEvent;
 import app.di.injection.AudioQueueRepository;
 import bus.RxBus;
-import cache.CacheRepository;
-import callback.Unit;
+import app.history.cache.CacheRepository;
+import kotlin.Unit;
 import cast.CastManager;
-import collection.Pair;
+import android.util.Pair;
 import app.download3.DownloadController;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import imageloader.ImageLoader;
 import listen.events.PartialEventCase;
 import listen.events.PlayStartEventCase;
@@ -68,7 +68,6 @@ import app.session2.SessionManagerImpl;
 import app.store.event.StoreEvent;
 import app.analytics3.AnalyticsTracker;
 import app.analytics3.FacebookAnalytics;
-import tv.MainThreadSchedulers;
 import app.di4.AdsHandler;
 import app.di4.ResolvedTrack;
 import app.audio.usecase.AudioByIdUseCase;
@@ -579,9 +578,9 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     public void stopCast() {
         Logger.debug("Player --- stopCast");
         try {
-            if (castManager.U0()) {
+            if (castManager.isRemoteMediaLoaded()) {
                 cancelHistoryWrite();
-                castManager.k1();
+                castManager.stop();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -721,14 +720,14 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     void playAudioCast(Audio audio) {
         Logger.debug("Player --- playAudioCast");
         try {
-            if (castManager.U0()) {
+            if (castManager.isRemoteMediaLoaded()) {
                 Gson gson = new GsonBuilder().registerTypeAdapter(Audio.class, new Audio()).create();
-                castManager.a1(new JSONObject(gson.toJson(audio)));
+                castManager.play(new JSONObject(gson.toJson(audio)));
             }
             if (castManager.getRemotePlayback() != null && !castManager.getRemotePlayback().getAudioId().equals(audio.getId())) {
                 castManager.getRemotePlayback().loadAudio(audio);
             } else {
-                castManager.b1();
+                castManager.play();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -874,8 +873,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     public void pauseCast() {
         Logger.debug("Player --- pauseCast");
         try {
-            if (castManager.T0()) {
-                castManager.Z0();
+            if (castManager.isRemoteMediaPlaying()) {
+                castManager.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -967,8 +966,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             if (castManager.getRemotePlayback() != null) {
                 castManager.getRemotePlayback().loadRadio(radio);
             }
-            if (castManager.S0()) {
-                castManager.b1();
+            if (castManager.isRemoteMediaPaused()) {
+                castManager.play();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -979,8 +978,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         Logger.debug("Player --- getCastDuration");
         int result = 0;
         try {
-            if (castManager.U0()) {
-                result = (int) (castManager.L0());
+            if (castManager.isRemoteMediaLoaded()) {
+                result = (int) (castManager.getMediaDuration());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1017,8 +1016,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         Logger.debug("Player --- getCurrentCastPosition");
         int result = 0;
         try {
-            if (castManager.U0()) {
-                result = (int) (castManager.I0());
+            if (castManager.isRemoteMediaLoaded()) {
+                result = (int) (castManager.getCurrentMediaPosition());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1029,8 +1028,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     void resumeAudioCast(Audio audio) {
         Logger.debug("Player --- resumeAudioCast");
         try {
-            if (castManager.S0()) {
-                castManager.b1();
+            if (castManager.isRemoteMediaPaused()) {
+                castManager.play();
                 if (audio.getUnread() > 0) {
                     scheduleHistoryWrite();
                 }
@@ -1058,8 +1057,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     void resumeRadioCast(Radio radio) {
         Logger.debug("Player --- resumeRadioCast");
         try {
-            if (castManager.S0()) {
-                castManager.b1();
+            if (castManager.isRemoteMediaPaused()) {
+                castManager.play();
             } else {
                 playRadioCast(radio);
             }
@@ -1112,7 +1111,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 && !track.hasFanSuscription(context)) {
             adsSubscription = rx.Observable.defer(() -> fetchAds(track, adsPosition))
                     .subscribeOn(rx.schedulers.Schedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(it -> {
                         onVastBannerLoaded(userPreferences, resumePlayback, adsPosition, (VastBanner) it);
                     }, error -> {
@@ -1164,8 +1163,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     public void seekCast(int pos) {
         Logger.debug("Player --- seekCast");
         try {
-            if (castManager.U0()) {
-                castManager.h1(pos);
+            if (castManager.isRemoteMediaLoaded()) {
+                castManager.seek(pos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1173,7 +1172,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     boolean isCastConnected() {
-        return castManager != null && castManager.U();
+        return castManager != null && castManager.isConnected();
     }
 
     // Adds the time since the last recording timestamp to the stored buffer total. For example, a
