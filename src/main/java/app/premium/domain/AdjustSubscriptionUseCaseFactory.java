@@ -1,7 +1,7 @@
 package app.premium.domain;
 
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * ProductRepository the provider returns at that moment.
  */
 public final class AdjustSubscriptionUseCaseFactory implements Factory<AdjustSubscriptionUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  public AdjustSubscriptionUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public AdjustSubscriptionUseCaseFactory(Provider<ProductRepository> productRepositoryProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
   }
 
@@ -20,7 +20,7 @@ public final class AdjustSubscriptionUseCaseFactory implements Factory<AdjustSub
     return newInstance(productRepositoryProvider.get());
   }
 
-  public static AdjustSubscriptionUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public static AdjustSubscriptionUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider) {
     return new AdjustSubscriptionUseCaseFactory(productRepositoryProvider);
   }
 

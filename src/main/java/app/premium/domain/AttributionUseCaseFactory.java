@@ -2,7 +2,7 @@ package app.premium.domain;
 
 import app.analytics3.AnalyticsTracker;
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -10,12 +10,12 @@ import dagger.internal.Factory;
  * anew on each get().
  */
 public final class AttributionUseCaseFactory implements Factory<AttributionUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  public AttributionUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider) {
+  public AttributionUseCaseFactory(Provider<ProductRepository> productRepositoryProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
   }
@@ -27,8 +27,8 @@ public final class AttributionUseCaseFactory implements Factory<AttributionUseCa
     return newInstance(productRepositoryProvider.get(), analyticsTrackerProvider.get());
   }
 
-  public static AttributionUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider) {
+  public static AttributionUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider) {
     return new AttributionUseCaseFactory(productRepositoryProvider, analyticsTrackerProvider);
   }
 

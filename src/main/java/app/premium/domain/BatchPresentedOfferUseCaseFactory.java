@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics4.ScreenCache;
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -12,14 +12,14 @@ import dagger.internal.Factory;
  * get(), so the factory itself holds no instances.
  */
 public final class BatchPresentedOfferUseCaseFactory implements Factory<BatchPresentedOfferUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<ScreenCache> screenCacheProvider;
+  private final Provider<ScreenCache> screenCacheProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public BatchPresentedOfferUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ScreenCache> screenCacheProvider, DependencyProvider<Context> contextProvider) {
+  public BatchPresentedOfferUseCaseFactory(Provider<ProductRepository> productRepositoryProvider,
+      Provider<ScreenCache> screenCacheProvider, Provider<Context> contextProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
     this.screenCacheProvider = screenCacheProvider;
     this.contextProvider = contextProvider;
@@ -32,8 +32,8 @@ public final class BatchPresentedOfferUseCaseFactory implements Factory<BatchPre
     return newInstance(productRepositoryProvider.get(), screenCacheProvider.get(), contextProvider.get());
   }
 
-  public static BatchPresentedOfferUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ScreenCache> screenCacheProvider, DependencyProvider<Context> contextProvider) {
+  public static BatchPresentedOfferUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider,
+      Provider<ScreenCache> screenCacheProvider, Provider<Context> contextProvider) {
     return new BatchPresentedOfferUseCaseFactory(productRepositoryProvider, screenCacheProvider, contextProvider);
   }
 

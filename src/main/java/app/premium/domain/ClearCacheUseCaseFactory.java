@@ -1,7 +1,7 @@
 package app.premium.domain;
 
 import app.analytics4.PresentOfferEvent;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * than stored here.
  */
 public final class ClearCacheUseCaseFactory implements Factory<ClearCacheUseCase> {
-  private final DependencyProvider<PresentOfferEvent> presentOfferEventProvider;
+  private final Provider<PresentOfferEvent> presentOfferEventProvider;
 
-  public ClearCacheUseCaseFactory(DependencyProvider<PresentOfferEvent> presentOfferEventProvider) {
+  public ClearCacheUseCaseFactory(Provider<PresentOfferEvent> presentOfferEventProvider) {
     this.presentOfferEventProvider = presentOfferEventProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ClearCacheUseCaseFactory implements Factory<ClearCacheUseCase
     return newInstance(presentOfferEventProvider.get());
   }
 
-  public static ClearCacheUseCaseFactory create(DependencyProvider<PresentOfferEvent> presentOfferEventProvider) {
+  public static ClearCacheUseCaseFactory create(Provider<PresentOfferEvent> presentOfferEventProvider) {
     return new ClearCacheUseCaseFactory(presentOfferEventProvider);
   }
 

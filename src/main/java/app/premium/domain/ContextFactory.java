@@ -2,7 +2,7 @@ package app.premium.domain;
 
 import android.content.Context;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -10,9 +10,9 @@ import dagger.internal.Factory;
  * provider supplies.
  */
 public final class ContextFactory implements Factory<BatchCheckoutTracker> {
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ContextFactory(DependencyProvider<Context> contextProvider) {
+  public ContextFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ContextFactory implements Factory<BatchCheckoutTracker> {
     return newInstance(contextProvider.get());
   }
 
-  public static ContextFactory create(DependencyProvider<Context> contextProvider) {
+  public static ContextFactory create(Provider<Context> contextProvider) {
     return new ContextFactory(contextProvider);
   }
 

@@ -6,24 +6,24 @@ import app.analytics3.AnalyticsTracker;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
  * Four dependencies, all fetched anew on each get(). The factory keeps only the providers.
  */
 public final class DorvoTorPopupFactory implements Factory<DorvoTorPopup> {
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final DependencyProvider<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final DependencyProvider<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public DorvoTorPopupFactory(DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider, DependencyProvider<AppPreferences> appPreferencesProvider,
-      DependencyProvider<Context> contextProvider) {
+  public DorvoTorPopupFactory(Provider<UserPreferences> preferencesProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<Context> contextProvider) {
     this.preferencesProvider = preferencesProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
     this.appPreferencesProvider = appPreferencesProvider;
@@ -37,9 +37,9 @@ public final class DorvoTorPopupFactory implements Factory<DorvoTorPopup> {
     return newInstance(preferencesProvider.get(), analyticsTrackerProvider.get(), appPreferencesProvider.get(), contextProvider.get());
   }
 
-  public static DorvoTorPopupFactory create(DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider, DependencyProvider<AppPreferences> appPreferencesProvider,
-      DependencyProvider<Context> contextProvider) {
+  public static DorvoTorPopupFactory create(Provider<UserPreferences> preferencesProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<Context> contextProvider) {
     return new DorvoTorPopupFactory(preferencesProvider, analyticsTrackerProvider, appPreferencesProvider, contextProvider);
   }
 

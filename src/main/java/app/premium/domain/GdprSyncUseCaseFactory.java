@@ -5,7 +5,7 @@ import app.privacy.PrivacyManager;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -13,18 +13,18 @@ import dagger.internal.Factory;
  * when an instance is requested.
  */
 public final class GdprSyncUseCaseFactory implements Factory<GdprSyncUseCase> {
-  private final DependencyProvider<LoginRepository> loginRepositoryProvider;
+  private final Provider<LoginRepository> loginRepositoryProvider;
 
-  private final DependencyProvider<PrivacyManager> privacyManagerProvider;
+  private final Provider<PrivacyManager> privacyManagerProvider;
 
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final DependencyProvider<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  public GdprSyncUseCaseFactory(DependencyProvider<LoginRepository> loginRepositoryProvider,
-      DependencyProvider<PrivacyManager> privacyManagerProvider,
-      DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<AppPreferences> appPreferencesProvider) {
+  public GdprSyncUseCaseFactory(Provider<LoginRepository> loginRepositoryProvider,
+      Provider<PrivacyManager> privacyManagerProvider,
+      Provider<UserPreferences> preferencesProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     this.loginRepositoryProvider = loginRepositoryProvider;
     this.privacyManagerProvider = privacyManagerProvider;
     this.preferencesProvider = preferencesProvider;
@@ -38,9 +38,9 @@ public final class GdprSyncUseCaseFactory implements Factory<GdprSyncUseCase> {
     return newInstance(loginRepositoryProvider.get(), privacyManagerProvider.get(), preferencesProvider.get(), appPreferencesProvider.get());
   }
 
-  public static GdprSyncUseCaseFactory create(DependencyProvider<LoginRepository> loginRepositoryProvider,
-      DependencyProvider<PrivacyManager> privacyManagerProvider, DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<AppPreferences> appPreferencesProvider) {
+  public static GdprSyncUseCaseFactory create(Provider<LoginRepository> loginRepositoryProvider,
+      Provider<PrivacyManager> privacyManagerProvider, Provider<UserPreferences> preferencesProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     return new GdprSyncUseCaseFactory(loginRepositoryProvider, privacyManagerProvider, preferencesProvider, appPreferencesProvider);
   }
 

@@ -1,16 +1,16 @@
 package app.premium.domain;
 
 import app.premium.billing.BillingManager;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
  * One dependency, the BillingManager, requested from its provider each time get() runs.
  */
 public final class GetActiveSubscriptionsUseCaseFactory implements Factory<GetActiveSubscriptionsUseCase> {
-  private final DependencyProvider<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  public GetActiveSubscriptionsUseCaseFactory(DependencyProvider<BillingManager> billingManagerProvider) {
+  public GetActiveSubscriptionsUseCaseFactory(Provider<BillingManager> billingManagerProvider) {
     this.billingManagerProvider = billingManagerProvider;
   }
 
@@ -19,7 +19,7 @@ public final class GetActiveSubscriptionsUseCaseFactory implements Factory<GetAc
     return newInstance(billingManagerProvider.get());
   }
 
-  public static GetActiveSubscriptionsUseCaseFactory create(DependencyProvider<BillingManager> billingManagerProvider) {
+  public static GetActiveSubscriptionsUseCaseFactory create(Provider<BillingManager> billingManagerProvider) {
     return new GetActiveSubscriptionsUseCaseFactory(billingManagerProvider);
   }
 

@@ -3,19 +3,19 @@ package app.premium.domain;
 import app.repository.ProductRepository;
 import com.galtetro.core.user.UserPreferences;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
  * Parameter order here is preferences before repository, unlike most factories in this package.
  */
 public final class GetCtaBannerUseCaseFactory implements Factory<GetCtaBannerUseCase> {
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  public GetCtaBannerUseCaseFactory(DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public GetCtaBannerUseCaseFactory(Provider<UserPreferences> preferencesProvider,
+      Provider<ProductRepository> productRepositoryProvider) {
     this.preferencesProvider = preferencesProvider;
     this.productRepositoryProvider = productRepositoryProvider;
   }
@@ -27,8 +27,8 @@ public final class GetCtaBannerUseCaseFactory implements Factory<GetCtaBannerUse
     return newInstance(preferencesProvider.get(), productRepositoryProvider.get());
   }
 
-  public static GetCtaBannerUseCaseFactory create(DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public static GetCtaBannerUseCaseFactory create(Provider<UserPreferences> preferencesProvider,
+      Provider<ProductRepository> productRepositoryProvider) {
     return new GetCtaBannerUseCaseFactory(preferencesProvider, productRepositoryProvider);
   }
 

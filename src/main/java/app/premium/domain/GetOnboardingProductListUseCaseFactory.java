@@ -2,7 +2,7 @@ package app.premium.domain;
 
 import app.premium.billing.BillingManager;
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -10,15 +10,15 @@ import dagger.internal.Factory;
  * get().
  */
 public final class GetOnboardingProductListUseCaseFactory implements Factory<GetOnboardingProductListUseCase> {
-  private final DependencyProvider<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<ProductRepository> secondProductRepositoryProvider;
+  private final Provider<ProductRepository> secondProductRepositoryProvider;
 
-  public GetOnboardingProductListUseCaseFactory(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ProductRepository> secondProductRepositoryProvider) {
+  public GetOnboardingProductListUseCaseFactory(Provider<BillingManager> billingManagerProvider,
+      Provider<ProductRepository> productRepositoryProvider,
+      Provider<ProductRepository> secondProductRepositoryProvider) {
     this.billingManagerProvider = billingManagerProvider;
     this.productRepositoryProvider = productRepositoryProvider;
     this.secondProductRepositoryProvider = secondProductRepositoryProvider;
@@ -31,9 +31,9 @@ public final class GetOnboardingProductListUseCaseFactory implements Factory<Get
     return newInstance(billingManagerProvider.get(), productRepositoryProvider.get(), secondProductRepositoryProvider.get());
   }
 
-  public static GetOnboardingProductListUseCaseFactory create(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ProductRepository> secondProductRepositoryProvider) {
+  public static GetOnboardingProductListUseCaseFactory create(Provider<BillingManager> billingManagerProvider,
+      Provider<ProductRepository> productRepositoryProvider,
+      Provider<ProductRepository> secondProductRepositoryProvider) {
     return new GetOnboardingProductListUseCaseFactory(billingManagerProvider, productRepositoryProvider, secondProductRepositoryProvider);
   }
 

@@ -2,7 +2,7 @@ package app.premium.domain;
 
 import app.premium.billing.BillingManager;
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -10,15 +10,15 @@ import dagger.internal.Factory;
  * ProductRepository providers, each resolved per call.
  */
 public final class GetProductListUseCaseFactory implements Factory<GetProductListUseCase> {
-  private final DependencyProvider<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<ProductRepository> secondProductRepositoryProvider;
+  private final Provider<ProductRepository> secondProductRepositoryProvider;
 
-  public GetProductListUseCaseFactory(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ProductRepository> secondProductRepositoryProvider) {
+  public GetProductListUseCaseFactory(Provider<BillingManager> billingManagerProvider,
+      Provider<ProductRepository> productRepositoryProvider,
+      Provider<ProductRepository> secondProductRepositoryProvider) {
     this.billingManagerProvider = billingManagerProvider;
     this.productRepositoryProvider = productRepositoryProvider;
     this.secondProductRepositoryProvider = secondProductRepositoryProvider;
@@ -31,9 +31,9 @@ public final class GetProductListUseCaseFactory implements Factory<GetProductLis
     return newInstance(billingManagerProvider.get(), productRepositoryProvider.get(), secondProductRepositoryProvider.get());
   }
 
-  public static GetProductListUseCaseFactory create(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ProductRepository> secondProductRepositoryProvider) {
+  public static GetProductListUseCaseFactory create(Provider<BillingManager> billingManagerProvider,
+      Provider<ProductRepository> productRepositoryProvider,
+      Provider<ProductRepository> secondProductRepositoryProvider) {
     return new GetProductListUseCaseFactory(billingManagerProvider, productRepositoryProvider, secondProductRepositoryProvider);
   }
 

@@ -8,7 +8,7 @@ import app.premium.billing.BillingManager;
 import app.repository.ProductRepository;
 import com.galtetro.core.user.UserPreferences;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 import app.api.ApiService;
@@ -18,29 +18,29 @@ import app.api.ApiService;
  * ApiService: the type, not the field name, decides what is passed.
  */
 public final class MakePurchaseUseCaseFactory implements Factory<MakePurchaseUseCase> {
-  private final DependencyProvider<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<ProductRepository> secondProductRepositoryProvider;
+  private final Provider<ProductRepository> secondProductRepositoryProvider;
 
-  private final DependencyProvider<CacheService> cacheProvider;
+  private final Provider<CacheService> cacheProvider;
 
-  private final DependencyProvider<BatchCheckoutTracker> handlerProvider;
+  private final Provider<BatchCheckoutTracker> handlerProvider;
 
-  private final DependencyProvider<ApiService> loggerProvider;
+  private final Provider<ApiService> loggerProvider;
 
-  private final DependencyProvider<AnalyticsTracker> analyticsProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public MakePurchaseUseCaseFactory(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<UserPreferences> preferencesProvider, DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ProductRepository> secondProductRepositoryProvider, DependencyProvider<CacheService> cacheProvider,
-      DependencyProvider<BatchCheckoutTracker> handlerProvider, DependencyProvider<ApiService> loggerProvider,
-      DependencyProvider<AnalyticsTracker> analyticsProvider, DependencyProvider<Context> contextProvider) {
+  public MakePurchaseUseCaseFactory(Provider<BillingManager> billingManagerProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<ProductRepository> productRepositoryProvider,
+      Provider<ProductRepository> secondProductRepositoryProvider, Provider<CacheService> cacheProvider,
+      Provider<BatchCheckoutTracker> handlerProvider, Provider<ApiService> loggerProvider,
+      Provider<AnalyticsTracker> analyticsProvider, Provider<Context> contextProvider) {
     this.billingManagerProvider = billingManagerProvider;
     this.preferencesProvider = preferencesProvider;
     this.productRepositoryProvider = productRepositoryProvider;
@@ -64,11 +64,11 @@ public final class MakePurchaseUseCaseFactory implements Factory<MakePurchaseUse
   /**
    * Static equivalent of the constructor. It takes the same nine providers in the same order.
    */
-  public static MakePurchaseUseCaseFactory create(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<UserPreferences> preferencesProvider, DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<ProductRepository> secondProductRepositoryProvider, DependencyProvider<CacheService> cacheProvider,
-      DependencyProvider<BatchCheckoutTracker> handlerProvider, DependencyProvider<ApiService> loggerProvider,
-      DependencyProvider<AnalyticsTracker> analyticsProvider, DependencyProvider<Context> contextProvider) {
+  public static MakePurchaseUseCaseFactory create(Provider<BillingManager> billingManagerProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<ProductRepository> productRepositoryProvider,
+      Provider<ProductRepository> secondProductRepositoryProvider, Provider<CacheService> cacheProvider,
+      Provider<BatchCheckoutTracker> handlerProvider, Provider<ApiService> loggerProvider,
+      Provider<AnalyticsTracker> analyticsProvider, Provider<Context> contextProvider) {
     return new MakePurchaseUseCaseFactory(billingManagerProvider, preferencesProvider, productRepositoryProvider, secondProductRepositoryProvider, cacheProvider, handlerProvider, loggerProvider, analyticsProvider, contextProvider);
   }
 

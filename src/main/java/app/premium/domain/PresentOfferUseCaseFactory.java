@@ -5,7 +5,7 @@ import android.content.Context;
 import app.analytics3.AnalyticsTracker;
 import app.analytics4.PresentOfferEvent;
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 import app.api.ApiService;
@@ -15,19 +15,19 @@ import app.api.ApiService;
  * providers is asked once per get().
  */
 public final class PresentOfferUseCaseFactory implements Factory<PresentOfferUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final DependencyProvider<PresentOfferEvent> remoteProvider;
+  private final Provider<PresentOfferEvent> remoteProvider;
 
-  private final DependencyProvider<ApiService> loggerProvider;
+  private final Provider<ApiService> loggerProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PresentOfferUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider, DependencyProvider<PresentOfferEvent> remoteProvider,
-      DependencyProvider<ApiService> loggerProvider, DependencyProvider<Context> contextProvider) {
+  public PresentOfferUseCaseFactory(Provider<ProductRepository> productRepositoryProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PresentOfferEvent> remoteProvider,
+      Provider<ApiService> loggerProvider, Provider<Context> contextProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
     this.remoteProvider = remoteProvider;
@@ -42,9 +42,9 @@ public final class PresentOfferUseCaseFactory implements Factory<PresentOfferUse
     return newInstance(productRepositoryProvider.get(), analyticsTrackerProvider.get(), remoteProvider.get(), loggerProvider.get(), contextProvider.get());
   }
 
-  public static PresentOfferUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider, DependencyProvider<PresentOfferEvent> remoteProvider,
-      DependencyProvider<ApiService> loggerProvider, DependencyProvider<Context> contextProvider) {
+  public static PresentOfferUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PresentOfferEvent> remoteProvider,
+      Provider<ApiService> loggerProvider, Provider<Context> contextProvider) {
     return new PresentOfferUseCaseFactory(productRepositoryProvider, analyticsTrackerProvider, remoteProvider, loggerProvider, contextProvider);
   }
 

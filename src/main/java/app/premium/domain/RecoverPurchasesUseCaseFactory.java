@@ -1,7 +1,7 @@
 package app.premium.domain;
 
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * RecoverPurchasesUseCase. Nothing is cached.
  */
 public final class RecoverPurchasesUseCaseFactory implements Factory<RecoverPurchasesUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  public RecoverPurchasesUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public RecoverPurchasesUseCaseFactory(Provider<ProductRepository> productRepositoryProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
   }
 
@@ -20,7 +20,7 @@ public final class RecoverPurchasesUseCaseFactory implements Factory<RecoverPurc
     return newInstance(productRepositoryProvider.get());
   }
 
-  public static RecoverPurchasesUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public static RecoverPurchasesUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider) {
     return new RecoverPurchasesUseCaseFactory(productRepositoryProvider);
   }
 

@@ -1,7 +1,7 @@
 package app.premium.domain;
 
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * RedeemCodeUseCase.
  */
 public final class RedeemCodeUseCaseFactory implements Factory<RedeemCodeUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  public RedeemCodeUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public RedeemCodeUseCaseFactory(Provider<ProductRepository> productRepositoryProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
   }
 
@@ -20,7 +20,7 @@ public final class RedeemCodeUseCaseFactory implements Factory<RedeemCodeUseCase
     return newInstance(productRepositoryProvider.get());
   }
 
-  public static RedeemCodeUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider) {
+  public static RedeemCodeUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider) {
     return new RedeemCodeUseCaseFactory(productRepositoryProvider);
   }
 

@@ -1,13 +1,13 @@
 package app.premium.domain;
 
 import app.premium.PurchasesContractClient;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 public final class SaveContractInfoUseCaseFactory implements Factory<SaveContractInfoUseCase> {
-  private final DependencyProvider<PurchasesContractClient> contractClientProvider;
+  private final Provider<PurchasesContractClient> contractClientProvider;
 
-  public SaveContractInfoUseCaseFactory(DependencyProvider<PurchasesContractClient> contractClientProvider) {
+  public SaveContractInfoUseCaseFactory(Provider<PurchasesContractClient> contractClientProvider) {
     this.contractClientProvider = contractClientProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SaveContractInfoUseCaseFactory implements Factory<SaveContrac
     return instance;
   }
 
-  public static SaveContractInfoUseCaseFactory create(DependencyProvider<PurchasesContractClient> contractClientProvider) {
+  public static SaveContractInfoUseCaseFactory create(Provider<PurchasesContractClient> contractClientProvider) {
     return new SaveContractInfoUseCaseFactory(contractClientProvider);
   }
 

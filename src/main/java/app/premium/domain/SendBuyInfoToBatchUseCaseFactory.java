@@ -4,7 +4,7 @@ import app.premium.billing.BillingManager;
 import app.repository.ProductRepository;
 import com.galtetro.core.user.UserPreferences;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -12,14 +12,14 @@ import dagger.internal.Factory;
  * SendBuyInfoToBatchUseCase.
  */
 public final class SendBuyInfoToBatchUseCaseFactory implements Factory<SendBuyInfoToBatchUseCase> {
-  private final DependencyProvider<BillingManager> billingManagerProvider;
+  private final Provider<BillingManager> billingManagerProvider;
 
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  public SendBuyInfoToBatchUseCaseFactory(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider, DependencyProvider<UserPreferences> preferencesProvider) {
+  public SendBuyInfoToBatchUseCaseFactory(Provider<BillingManager> billingManagerProvider,
+      Provider<ProductRepository> productRepositoryProvider, Provider<UserPreferences> preferencesProvider) {
     this.billingManagerProvider = billingManagerProvider;
     this.productRepositoryProvider = productRepositoryProvider;
     this.preferencesProvider = preferencesProvider;
@@ -32,8 +32,8 @@ public final class SendBuyInfoToBatchUseCaseFactory implements Factory<SendBuyIn
     return newInstance(billingManagerProvider.get(), productRepositoryProvider.get(), preferencesProvider.get());
   }
 
-  public static SendBuyInfoToBatchUseCaseFactory create(DependencyProvider<BillingManager> billingManagerProvider,
-      DependencyProvider<ProductRepository> productRepositoryProvider, DependencyProvider<UserPreferences> preferencesProvider) {
+  public static SendBuyInfoToBatchUseCaseFactory create(Provider<BillingManager> billingManagerProvider,
+      Provider<ProductRepository> productRepositoryProvider, Provider<UserPreferences> preferencesProvider) {
     return new SendBuyInfoToBatchUseCaseFactory(billingManagerProvider, productRepositoryProvider, preferencesProvider);
   }
 

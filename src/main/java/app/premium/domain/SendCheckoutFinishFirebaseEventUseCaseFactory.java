@@ -2,7 +2,7 @@ package app.premium.domain;
 
 import app.analytics3.AnalyticsTracker;
 import app.repository.ProductRepository;
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -10,12 +10,12 @@ import dagger.internal.Factory;
  * resolved on every get().
  */
 public final class SendCheckoutFinishFirebaseEventUseCaseFactory implements Factory<SendCheckoutFinishFirebaseEventUseCase> {
-  private final DependencyProvider<ProductRepository> productRepositoryProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
-  private final DependencyProvider<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  public SendCheckoutFinishFirebaseEventUseCaseFactory(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider) {
+  public SendCheckoutFinishFirebaseEventUseCaseFactory(Provider<ProductRepository> productRepositoryProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider) {
     this.productRepositoryProvider = productRepositoryProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
   }
@@ -27,8 +27,8 @@ public final class SendCheckoutFinishFirebaseEventUseCaseFactory implements Fact
     return newInstance(productRepositoryProvider.get(), analyticsTrackerProvider.get());
   }
 
-  public static SendCheckoutFinishFirebaseEventUseCaseFactory create(DependencyProvider<ProductRepository> productRepositoryProvider,
-      DependencyProvider<AnalyticsTracker> analyticsTrackerProvider) {
+  public static SendCheckoutFinishFirebaseEventUseCaseFactory create(Provider<ProductRepository> productRepositoryProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider) {
     return new SendCheckoutFinishFirebaseEventUseCaseFactory(productRepositoryProvider, analyticsTrackerProvider);
   }
 
