@@ -1,0 +1,52 @@
+package com.galtetro.app.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.galtetro.app.bbdd.tables.TopicTable;
+
+/**
+ * A "surprise me" topic of the old data layer: read by Gson from the server, stored in the topic
+ * table (TopicTable) and read back from its cursor.
+ */
+public class Topic {
+    private long id;
+    private String name;
+    private String image;
+    private int ordenation;
+
+    public Topic() {
+    }
+
+    public Topic(Cursor cursor) {
+        id = cursor.getLong(cursor.getColumnIndex(TopicTable.ID));
+        name = cursor.getString(cursor.getColumnIndex(TopicTable.NAME));
+        image = cursor.getString(cursor.getColumnIndex(TopicTable.IMAGE));
+        ordenation = cursor.getInt(cursor.getColumnIndex(TopicTable.ORDENATION));
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setOrdenation(int ordenation) {
+        this.ordenation = ordenation;
+    }
+
+    public ContentValues getContentValues() {
+        ContentValues values = new ContentValues();
+        values.put(TopicTable.ID, id);
+        values.put(TopicTable.NAME, name);
+        values.put(TopicTable.IMAGE, image);
+        values.put(TopicTable.ORDENATION, ordenation);
+        return values;
+    }
+}
