@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.activeandroid.query.Select;
 import com.galtetro.app.api.GaltetroJob;
-import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioListened;
@@ -115,7 +115,7 @@ public class MarkAsListenedAudioJob extends GaltetroJob<MarkAsListenedAudioJob.R
     /**
      * Model that represents a server response.
      */
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
 
         Stat stat;
 

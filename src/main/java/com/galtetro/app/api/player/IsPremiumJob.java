@@ -3,7 +3,7 @@ package com.galtetro.app.api.player;
 import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
-import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.ResponseStatus;
 
@@ -28,7 +28,7 @@ public class IsPremiumJob extends GaltetroJob<IsPremiumJob.Response> {
         super(context);
     }
 
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
         boolean ispremium;
         ResponseStatus status;
 

@@ -3,7 +3,7 @@ package com.galtetro.app.api.playlist;
 import com.activeandroid.query.Select;
 import com.birbit.android.jobqueue.Params;
 import com.galtetro.app.api.PersistableGaltetroJob;
-import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
@@ -60,7 +60,7 @@ public class DeletePlaylistAudioJob extends PersistableGaltetroJob<DeletePlaylis
     public void onAdded() {
     }
 
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
 

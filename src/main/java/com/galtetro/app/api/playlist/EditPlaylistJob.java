@@ -5,7 +5,7 @@ import android.content.Context;
 import com.activeandroid.content.ContentProvider;
 import com.birbit.android.jobqueue.Params;
 import com.galtetro.app.api.GaltetroJob;
-import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.AudioPlaylistSearch;
@@ -38,7 +38,7 @@ public class EditPlaylistJob extends GaltetroJob<EditPlaylistJob.Response> {
         mName = name;
     }
 
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
         AudioPlaylist playlist;
         Stat stat;
         ResponseStatus status;

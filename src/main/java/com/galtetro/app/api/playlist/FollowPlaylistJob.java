@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
 import com.galtetro.app.api.GaltetroJob;
-import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.ResponseStatus;
@@ -37,7 +37,7 @@ public class FollowPlaylistJob extends GaltetroJob<FollowPlaylistJob.Response> {
     /*
     * RESPONSES
     * */
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
 

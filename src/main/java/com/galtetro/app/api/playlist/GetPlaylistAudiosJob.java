@@ -3,7 +3,7 @@ package com.galtetro.app.api.playlist;
 import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
-import com.galtetro.app.interfaces.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.AudioPlaylist;
@@ -30,7 +30,7 @@ public class GetPlaylistAudiosJob extends GaltetroJob<GetPlaylistAudiosJob.Respo
         mPlaylist = playlist;
     }
 
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
         Stat stat;
         ResponseStatus status;
 

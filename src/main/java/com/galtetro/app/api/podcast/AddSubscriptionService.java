@@ -1,7 +1,7 @@
 package com.galtetro.app.api.podcast;
 
 import com.galtetro.app.api.BaseService;
-import com.galtetro.app.core.HasResponseStatus;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.Podcast;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
@@ -34,7 +34,7 @@ public class AddSubscriptionService extends BaseService {
 
     }
 
-    public static class Response implements HasResponseStatus {
+    public static class Response implements StatusResponse {
         long id;
         Stat stat;
         ResponseStatus status;

@@ -3,7 +3,7 @@ package com.galtetro.app.api.surpriseme;
 import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
-import com.galtetro.app.response.StatusResponse;
+import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.session.SessionProvider;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Topic;
