@@ -21,7 +21,7 @@ import com.galtetro.app.data.Topic;
 import com.galtetro.app.data.UploadAudio;
 import com.galtetro.app.mgmt.CacheExpired;
 import com.galtetro.app.mgmt.DataManager;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.record.parse.DeleteAudioJob;
 
 import java.text.ParseException;
