@@ -20,7 +20,7 @@ class SessionHolder {
     val current = getOrCreateData()
     current.audioId = data.audioId
     current.listId = data.listId
-    current.isFromDownload = data.isFromDownload
+    current.fromDownload = data.fromDownload
     current.playAuthor = data.playAuthor
     Logger.log("updateData $data")
     return current
