@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
+import app.di.GraphComponent
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.ServerStatusResponse
 import com.galtetro.core.user.UserPreferences
@@ -22,6 +23,34 @@ class GaltetroApplication : Application(), Configuration.Provider {
     lateinit var appGraph: AppGraph
         private set
 
+    /**
+     * The app-wide component of the graph: it fills the @Inject fields of what it is handed
+     * (inject) and builds ViewModels. Reached by several names.
+     */
+    @get:JvmName("appComponentValue")
+    lateinit var appComponent: GraphComponent
+        internal set
+
+    fun appComponent(): GraphComponent = appGraph.appComponent
+
+    fun getAppComponent(): GraphComponent = appGraph.appComponent
+
+    /** The component bound to [context] (a screen, or a row's screen). */
+    fun getAppComponent(context: Context?): GraphComponent = appGraph.component(context)
+
+    fun getComponent(): GraphComponent = appGraph.appComponent
+
+    fun getComponent(context: Context?): GraphComponent = appGraph.component(context)
+
+    /** The component of a screen. */
+    fun activityComponent(activity: Activity?): GraphComponent = appGraph.component(activity)
+
+    val activityComponent: GraphComponent
+        get() = appGraph.appComponent
+
+    /** The component of the audio info screen, which also hands out the audio it shows. */
+    fun audioInfoActivityComponent(activity: Activity, audio: Any): GraphComponent = appGraph.component(activity, audio)
+
     // Injected (GaltetroApplicationMembersInjector).
     @JvmField var userPreferences: UserPreferences? = null
     @JvmField var appPreferences: AppPreferences? = null
@@ -31,6 +60,7 @@ class GaltetroApplication : Application(), Configuration.Provider {
         instance = this
         appContext = applicationContext
         appGraph = AppGraph(this)
+        appComponent = appGraph.appComponent
         appGraph.inject(this)
         registerActivityLifecycleCallbacks(activityCounter)
     }
@@ -75,7 +105,7 @@ class GaltetroApplication : Application(), Configuration.Provider {
         @get:JvmName("instanceField")
         @JvmStatic
         lateinit var instance: GaltetroApplication
-            private set
+            internal set
 
         @JvmStatic
         lateinit var appContext: Context
@@ -92,6 +122,22 @@ class GaltetroApplication : Application(), Configuration.Provider {
 
         @JvmStatic
         fun getContext(): Context = appContext
+
+        /** The app-wide component of the graph (see the instance's appComponent). */
+        @get:JvmName("appComponentProperty")
+        val appComponent: GraphComponent
+            get() = instance.appGraph.appComponent
+
+        fun appComponent(): GraphComponent = instance.appGraph.appComponent
+
+        fun getAppComponent(): GraphComponent = instance.appGraph.appComponent
+
+        fun getComponent(): GraphComponent = instance.appGraph.appComponent
+
+        /** The application, whose appComponent() is the graph's. */
+        @get:JvmName("componentProperty")
+        val component: GaltetroApplication
+            get() = instance
 
         // Kept by the old screens (GaltetroActivity) as they start and stop.
         @JvmField

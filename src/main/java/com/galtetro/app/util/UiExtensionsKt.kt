@@ -49,7 +49,7 @@ import com.galtetro.app.util.ext.createDialogWithButtons
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import adapter.BaseViewHolder
 import app.decoration3.GridSpacingDecoration
-import app.di.ActivityInjector
+import app.di.ActivityInjectorComponent
 import app.di.AppInjector
 import app.ext.isContextAlive
 import torvenor.bajoca.lib.after
@@ -72,8 +72,8 @@ import rx.Subscription
 import theme.FeatureRegistry
 import viewutil.findChildOfType
 
-fun AppCompatActivity.getActivityComponent(): ActivityInjector =
-    GaltetroApplication.getInstance().activityComponent(this)
+fun AppCompatActivity.getActivityComponent(): ActivityInjectorComponent =
+    activityComponent(this)
 
 fun Toolbar.setupToolbar(
     title: String?,
@@ -104,8 +104,8 @@ private fun goBackFromActivity(activity: Activity, view: View) {
     activity.onBackPressed()
 }
 
-fun Fragment.getFragmentComponent(): ActivityInjector =
-    GaltetroApplication.getInstance().activityComponent(activity)
+fun Fragment.getFragmentComponent(): ActivityInjectorComponent =
+    activityComponent(activity)
 
 fun Toolbar.setupToolbarWithTitle(
     title: String,
