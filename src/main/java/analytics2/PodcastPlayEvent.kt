@@ -49,7 +49,7 @@ class PodcastPlayEvent(
         }
     }
 
-    override suspend fun buildUseCase(): Either<Failure, Unit> {
+    override suspend fun execute(): Either<Failure, Unit> {
         // The tracker is reset before the event is built here, while SearchQueryEvent resets it
         // only after sending.
         cache.reset()

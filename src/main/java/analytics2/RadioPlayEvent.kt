@@ -48,7 +48,7 @@ class RadioPlayEvent(
     }
 
 
-    override suspend fun buildUseCase(): Either<Failure, Unit> {
+    override suspend fun execute(): Either<Failure, Unit> {
         cache.reset()
 
         val event = cache.buildEvent()

@@ -49,7 +49,7 @@ class SearchQueryEvent(
      * Nothing resets the tracker before building, so this event reuses its current state.
      * setSearchQuery must be called first, or the lateinit read throws.
      */
-    override suspend fun buildUseCase(): Either<Failure, Unit> {
+    override suspend fun execute(): Either<Failure, Unit> {
         val event = cache.buildEvent()
 
         currentScreen?.let { event.currentScreen = it }

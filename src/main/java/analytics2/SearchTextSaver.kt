@@ -20,7 +20,7 @@ class SearchTextSaver(
      * Stores the text in the tracker without sending; if no text was set, the tracker is
      * untouched.
      */
-    override suspend fun buildUseCase(): Either<Failure, Unit> {
+    override suspend fun execute(): Either<Failure, Unit> {
         searchText?.let { cache.searchText = it }
         return Either.Success(Unit)
     }

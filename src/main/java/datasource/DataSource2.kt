@@ -7,3 +7,6 @@ interface DataSource2<T> {
     fun getData(): Flowable<List<T>>
     fun saveData(clear: Boolean, data: List<T>)
 }
+
+/** The name most callers use for [DataSource2]. */
+typealias DataSource<T> = DataSource2<T>

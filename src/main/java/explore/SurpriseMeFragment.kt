@@ -6,7 +6,7 @@ import adapter.GenericAdapter
 import androidx.fragment.app.Fragment
 import app.analytics3.TrackingEventHandler
 import app.cache.SurpriseMeCacheSource
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.BaseListFragment

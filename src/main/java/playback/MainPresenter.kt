@@ -131,7 +131,7 @@ import app.analytics2.AppearanceUseCase
 import app.analytics2.UserIdUseCase
 import app.analytics2.UserIdentityUseCase
 import com.galtetro.app.didomi.data.model.DidomiUserSelection
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.MainScope
@@ -203,7 +203,7 @@ class MainPresenter(
     @Inject lateinit var consentSender: ConsentSender
     @Inject lateinit var loader: Loader
     @Inject lateinit var campaignSource: CampaignSource
-    @Inject lateinit var scopedUseCase: ScopedUseCase
+    @Inject lateinit var scopedUseCase: ScopedUseCase<*>
 
     lateinit var loginRouter: LoginRouter
 

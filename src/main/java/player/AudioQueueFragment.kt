@@ -14,7 +14,7 @@ import adapter.DataAdapter
 import app.analytics3.TrackingEventHandler
 import app.binding.AudioQueueBinding
 import app.di.dispatch.AudioQueueRepository
-import ext.getAttrColor
+import app.ext.getAttrColor
 import app.player.presenter.QueuePresenter
 import app.queue.decoration.QueueSeparatorDecoration
 import model.AudioQueueItem

@@ -12,7 +12,7 @@ import analytics2.SendPlaylistEventUseCase
 import analytics2.SaveSearchUseCase
 import analytics2.ClearCacheUseCase
 import app.presenter2.SuspendUseCase
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.search.suggestion.SearchSuggestion
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.model.search.SuggestionItemType
@@ -100,7 +100,7 @@ class BestResultsPresenter (private val appAnalytics: AnalyticsTracker,
 
     fun playSuggestion(suggestion: SearchSelection, position: Int?) {
         // Stays null when the type is unmatched or its item is null, so nothing is executed.
-        var useCase: SuspendUseCase? = null
+        var useCase: SuspendUseCase<*>? = null
         when (suggestion.type) {
             // Every branch marks the event as coming from a suggestion, with previous screen
             // "search_results". The position may be null and is passed through as is.

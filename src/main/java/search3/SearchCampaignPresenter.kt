@@ -2,7 +2,7 @@ package search3
 
 import adapter.AdapterPresenter
 import android.content.Context
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.navigateTo
 import com.galtetro.app.data.search.api.models.SearchCampaign
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto

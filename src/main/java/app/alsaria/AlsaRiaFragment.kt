@@ -16,7 +16,7 @@ import app.decoration3.ListDividerDecoration
 import app.decoration3.MinPaddingDecoration
 import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.showDownloadLimitDialog
 import app.listing.AudioListView
 import app.listing.RefreshListener

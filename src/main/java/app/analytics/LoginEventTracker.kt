@@ -17,7 +17,7 @@ class LoginEventTracker(
   private val cache: LoginRegisterEvent,
   private val screenCache: ScreenCache,
   private val context: Context
-) : SuspendUseCase {
+) : SuspendUseCase<Unit> {
 
   private var loginProvider: LoginProvider = LoginProvider.EMAIL
   private var loginType: LoginType = LoginType.LOGIN

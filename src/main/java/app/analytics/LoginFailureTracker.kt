@@ -20,7 +20,7 @@ class LoginFailureTracker(
   private val screenCache: ScreenCache,
   private val cache: LoginRegisterEvent,
   private val context: Context
-) : SuspendUseCase {
+) : SuspendUseCase<Unit> {
 
   private var loginProvider: LoginProvider? = null
   private var loginType: LoginType? = null

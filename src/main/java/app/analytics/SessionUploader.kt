@@ -11,7 +11,7 @@ import app.service2.ApiService
 class SessionUploader(
   private val service: ApiService,
   private val cache: LoginRegisterEvent
-) : SuspendUseCase {
+) : SuspendUseCase<Unit> {
 
   /**
    * Always returns Success, whatever the send result.

@@ -1,6 +1,6 @@
 package app.di4
 
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import com.galtetro.app.model.AdsPosition
 import com.galtetro.app.model.Track
 import com.galtetro.app.model.vast.VastBanner

@@ -142,7 +142,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
         val builder = AlertDialog.Builder(activity!!, R.style.NewGaltetroListDialog)
         val title = activity!!.getString(R.string.myGaltetro_lists_dialog)
         val ss1: Spannable = SpannableStringBuilder(title)
-        val color = getAttrColor(activity!!, R.attr.colorComStyleAlertDialogTextTitle)
+        val color = activity!!.getAttrColor(R.attr.colorComStyleAlertDialogTextTitle)
         val foregroundColorSpan = ForegroundColorSpan(color)
         ss1.setSpan(foregroundColorSpan, 0, activity!!.getString(R.string.myGaltetro_lists_dialog).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // EXCLUSIVE_INCLUSIVE lets text inserted at the end of the title take the typeface, while

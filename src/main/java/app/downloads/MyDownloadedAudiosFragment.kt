@@ -45,7 +45,7 @@ import app.listing.BackPressHandler
 import app.player.injection.AllDownloadsAudioOptions
 import app.di.misc.MyDownloadedAudioPresenter
 import app.rows.RowActions
-import transform.ListTransformer
+import transformer.ListTransformer
 import viewutil.forEachVisibleItem
 
 class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),

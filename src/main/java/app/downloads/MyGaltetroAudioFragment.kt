@@ -22,7 +22,7 @@ import app.home3.AudioListFragment
 import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.MyGaltetroAudiosStrategy
 import app.listing.AudioListView
-import com.galtetro.app.listing.ListTransformer
+import transformer.ListTransformer
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin

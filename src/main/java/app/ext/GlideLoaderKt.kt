@@ -37,7 +37,7 @@ fun ImageView.loadImage(
         placeholder(placeholder)
         error(placeholder)
         fallback(placeholder)
-        c()
+        centerCrop()
     }
 
     // Glide.with throws for a destroyed activity, so the load is skipped in that case.
@@ -104,7 +104,7 @@ fun ImageView.loadImageWithPlaceholder(
         placeholder(placeholder)
         error(placeholder)
         fallback(placeholder)
-        c()
+        centerCrop()
         // This resolves to the ImageView receiver, not the options, so the background is set only
         // when options is null.
         setRoundedBackground(background)

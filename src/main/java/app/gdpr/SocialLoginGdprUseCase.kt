@@ -14,7 +14,7 @@ class SocialLoginGdprUseCase(
     @GdprQualifier private val setGdprCase: GdprPendingTask,
     private val userPreferences: UserPreferences,
 
-    ) : ScopedUseCase() {
+    ) : ScopedUseCase<Boolean>() {
 
     /**
      * Must be set through setSocialLogin before run(), or reading it throws

@@ -14,7 +14,7 @@ import app.presenter.SurpriseMePresenter
 import dynamiccontent.DynamicSectionItem
 import explore.SurpriseMeFragment2
 import javax.inject.Inject
-import playback.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 
 class SurpriseMeViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.SurpriseMeItem>(containerView),
     SurpriseMePresenter.TrackablePresenterView {

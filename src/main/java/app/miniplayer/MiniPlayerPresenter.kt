@@ -8,7 +8,7 @@ import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlayerManager
 import app.playback3.PlayerStateSnapshot
 import app.playqueue.PlayQueueManager
-import util.dimenToString
+import app.util.dimenToString
 import events.EventTracker
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlaySource

@@ -21,7 +21,7 @@ import app.ext.showDownloadLimitDialog
 import app.filter.FilterFactory
 import app.home3.AudioListFragment
 import app.listing.AudioListView
-import app.listing.ListTransformer
+import transformer.ListTransformer
 import app.audio.ads.AudioAdsTransformer
 import app.search.podcast.SearchAudiosInPodcastFragment
 import app.subscription.AudioSubscriptionRepository

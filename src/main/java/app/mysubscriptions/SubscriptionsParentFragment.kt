@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.galtetro.app.R
 import app.binding.ParentSubscriptionsBinding
 import app.di.session.PageTrackerViewModel
-import com.galtetro.app.ext.getAttrColor
+import app.ext.getAttrColor
 import app.listing.RefreshListener
 import app.screen.ScreenView
 import com.galtetro.app.ui.MainActivity

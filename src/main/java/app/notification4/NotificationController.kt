@@ -27,9 +27,9 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import com.squareup.picasso.Picasso
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import logging.Logger
-import util.dimenToString
+import app.util.dimenToString
 
 class NotificationController(private val mContext: Context, private val mService: Service) : PlayerNotification {
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import logging.Logger
 import app.playqueue.PlayQueueManager
-import resources.dimenToString
+import app.util.dimenToString
 
 /**
  * Helper class used to create the player notification. This also creates the channel on Api >= 26.

@@ -16,7 +16,7 @@ open class ExecuteCoroutineDelegate {
      */
     private val scope by lazy { CoroutineScope(Dispatchers.IO + job) }
 
-    fun execute(delegated: SuspendUseCase) {
-        scope.launch { delegated() }
+    fun execute(delegated: SuspendUseCase<*>) {
+        scope.launch { delegated.execute() }
     }
 }

@@ -11,11 +11,11 @@ import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import app.binding.StoryPostBinding
 import ext.loadImageWithPlaceholder
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import app.solvedex.ObriTraNavigator
 import app.di.podcast.PodcastFragment
 import app.stories.viewmodel.StoryPostViewModel
-import dimens.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Comment

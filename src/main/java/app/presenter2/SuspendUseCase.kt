@@ -6,6 +6,6 @@ import either.Either
 /**
  * Takes no input; failures come back as Failure in the Either.
  */
-interface SuspendUseCase {
-    suspend operator fun invoke(): Either<Failure, Unit>
+interface SuspendUseCase<out T> {
+    suspend fun execute(): Either<Failure, Unit>
 }

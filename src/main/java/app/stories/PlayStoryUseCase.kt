@@ -10,7 +10,7 @@ import either.Either
 
 class PlayStoryUseCase(
     private val service: ApiService,
-    private val cache: StoryGroupShownEventTracker) : ScopedUseCase() {
+    private val cache: StoryGroupShownEventTracker) : ScopedUseCase<Any?>() {
 
   /**
    * Null until withStoryGroup is called; run then adds no group, calls none of the id or title

@@ -7,7 +7,7 @@ import app.analytics3.FacebookAnalytics
 import app.annotation.AutoCancel
 import app.di.podcast.PodcastFragment
 import app.events.EventHub
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.library.PodcastFollowTask
 import app.lifecycle.Cancellables
 import app.model.GetPodcastSubscriptionUseCase

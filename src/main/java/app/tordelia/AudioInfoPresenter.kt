@@ -1,7 +1,7 @@
 package app.tordelia
 
 import android.content.Context
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio

@@ -37,7 +37,7 @@ import app.playqueue.PlayQueueManager
 import app.audio.repository2.AudioRepository
 import analytics2.SendAudioEventUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
-import util.dimenToString
+import app.util.dimenToString
 
 /**
  * Binds one audio row and its status button to player, queue and download state; one instance is

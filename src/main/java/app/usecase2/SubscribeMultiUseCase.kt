@@ -2,7 +2,7 @@ package app.usecase2
 
 import app.data.podcast.PodcastRepository
 import app.di.subscription.SubscriptionRepository
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.presenter2.UseCase
 import com.galtetro.app.model.MultiSubscriptionView
 import com.galtetro.app.model.Podcast

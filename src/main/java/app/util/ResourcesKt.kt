@@ -10,3 +10,7 @@ internal fun dimenToString(dimenRef: Int, context: Context): String {
 internal fun Int.isOne(): Boolean {
     return this == 1
 }
+
+/** Receiver form of [dimenToString]: `R.dimen.x.dimenToString(context)`. */
+@JvmName("dimenRefToString")
+internal fun Int.dimenToString(context: Context): String = dimenToString(this, context)

@@ -22,7 +22,7 @@ import com.galtetro.app.premium.presentation.model.ProductVo
 import com.galtetro.app.util.BatchHelper
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getPlaceholderImage
-import com.galtetro.app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 /**
  * Fragment that shows Plus Page Detail

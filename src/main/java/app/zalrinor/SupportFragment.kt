@@ -41,7 +41,7 @@ import logging.Logger
 import app.premium.billing.BillingManager
 import app.premium.presentation.PremiumPlusViewModel
 import app.premium.presentation.SupportViewModel
-import util.dimenToString
+import app.util.dimenToString
 
 class SupportFragment : Fragment() {
 

@@ -15,7 +15,7 @@ import com.galtetro.app.premium.presentation.view.activity.SupportListActivity
 import com.galtetro.app.ui.settings.activity.ObriTraStrategy
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.BatchHelper
-import com.galtetro.app.util.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getPlaceholderImage
 

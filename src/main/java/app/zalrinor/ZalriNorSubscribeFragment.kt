@@ -35,7 +35,7 @@ import com.galtetro.app.util.getNoticeText
 import com.galtetro.app.util.setupToolbarStyle
 import com.galtetro.app.util.showSnackbarResource
 import torvenor.bajoca.lib.pxToDp
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import io.didomi.sdk.Didomi
 import logging.Logger
 import app.premium.presentation.PremiumPlusViewModel

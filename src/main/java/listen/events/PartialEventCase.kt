@@ -3,7 +3,7 @@ package listen.events
 import android.content.Context
 import app.analytics2.ListeningTimeUseCase
 import app.events.EventRepository
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.presenter2.UseCase
 import app.store.event.StoreEvent
 import com.galtetro.app.model.AppPreferences

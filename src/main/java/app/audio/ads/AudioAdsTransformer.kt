@@ -2,7 +2,7 @@ package app.audio.ads
 
 import app.data.audio.DisplayAdsProvider
 import logging.Logger
-import app.transformer.ListTransformer
+import transformer.ListTransformer
 import com.galtetro.app.data.ads.model.AdWrapper
 import com.galtetro.app.data.ads.model.DisplayAd
 import com.galtetro.app.model.Audio

@@ -25,7 +25,7 @@ import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.toList
 import logging.Logger
-import common.ListTransformer
+import transformer.ListTransformer
 import java.util.ArrayList
 import javax.inject.Inject
 

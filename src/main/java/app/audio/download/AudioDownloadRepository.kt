@@ -16,7 +16,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import app.data.DataSource
+import datasource.DataSource
 
 class AudioDownloadRepository : DataSource<Audio> {
 

@@ -10,7 +10,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.util.AppLog
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import app.data.source.DataSource
+import datasource.DataSource
 import app.di.config.TrackingEventCache
 import app.playback3.PlayerManager
 import io.reactivex.Completable

@@ -6,7 +6,7 @@ import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.AppPreferences
 import either.Either
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import logging.Logger
 import app.presenter2.ScopedUseCase
 
@@ -14,7 +14,7 @@ class DestinationOpenAppTask(
     private val openAppEventCache: OpenAppEvent,
     private val presentOfferEventCache: PresentOfferEvent,
     private val appPreferences: AppPreferences
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     /**
      * These fields stay set across runs until setDestinationFields replaces them.

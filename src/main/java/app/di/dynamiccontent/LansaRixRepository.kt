@@ -1,7 +1,7 @@
 package app.di.dynamiccontent
 
 import android.content.Context
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.subscription.SubscriptionRepository
 import app.di.config.TrackingEventCache
 import app.lansarix.LansaRixContent

@@ -6,9 +6,9 @@ import com.galtetro.app.R
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import ext.navigateTo
-import util.dimenToString
+import app.util.dimenToString
 import util.replaceSize
 
 class CarouselItemPresenter : BasePresenter<CustomItemDto, CarouselItemPresenter.CarouselView>() {

@@ -7,7 +7,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import dynamiccontent.DynamicItem
 import dynamiccontent.DynamicSectionItem
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import ext.navigate
 
 class DynamicDetailPresenter : BasePresenter<DynamicSectionItem.CarouselItem, DynamicDetailPresenter.DetailView>() {

@@ -5,7 +5,7 @@ import android.content.Context
 import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import navigation.navigateTo
 
 /**

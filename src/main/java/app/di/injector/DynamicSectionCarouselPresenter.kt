@@ -6,7 +6,7 @@ import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import navigation.navigateTo
 
 class DynamicSectionCarouselPresenter :

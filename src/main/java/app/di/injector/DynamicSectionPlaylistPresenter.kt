@@ -7,7 +7,7 @@ import dynamiccontent.DynamicItem
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import navigation.navigateTo
 
 class DynamicSectionPlaylistPresenter : BasePresenter<DynamicSectionItem.PillCarouselItem, DynamicSectionPlaylistPresenter.DynamicSectionPlaylistView>() {

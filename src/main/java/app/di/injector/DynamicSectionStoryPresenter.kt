@@ -8,7 +8,7 @@ import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.dynamiccontent.presentation.model.DynamicStoryGroupVo
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import navigation.navigateTo
 
 class DynamicSectionStoryPresenter :

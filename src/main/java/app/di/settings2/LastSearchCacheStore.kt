@@ -13,7 +13,7 @@ import either.Either
  * Saves one last-search entry. A with* method must run first: lastSearch is lateinit, so execute
  * throws without one.
  */
-class LastSearchCacheStore(private val cache: LastSearchCache) : SuspendUseCase {
+class LastSearchCacheStore(private val cache: LastSearchCache) : SuspendUseCase<Unit> {
 
     /**
      * Each with* call overwrites the previous value, so only the last one set is saved.

@@ -13,7 +13,7 @@ import either.Either
  * Deletes one stored last-search entry. Call a with* method before execute: lastSearch is
  * lateinit, so execute throws if none was set.
  */
-class LastSearchStore(private val cache: LastSearchCache) : SuspendUseCase {
+class LastSearchStore(private val cache: LastSearchCache) : SuspendUseCase<Unit> {
 
     /**
      * Each with* call replaces the previous value, so only the last one set is deleted.

@@ -7,7 +7,7 @@ import com.galtetro.app.R
 import adapter.BaseViewHolder
 import app.binding.ShapeableImageBinding
 import dynamiccontent.StoryGroup
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import app.injection.DynamicSectionHolder
 import app.stories.groups.StoryGroupPresenter
 import com.galtetro.app.stories.presentation.model.StoryGroupVo

@@ -6,7 +6,7 @@ import com.galtetro.app.dynamiccontent.data.model.alertmodels.DynamicAlertDto
 
 class SaveAlertClosedAction(
   private val cache: DynamicAlertClosedCache,
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
   private lateinit var alert: DynamicAlertDto
 

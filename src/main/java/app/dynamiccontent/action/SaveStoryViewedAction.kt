@@ -6,7 +6,7 @@ import com.galtetro.app.stories.presentation.model.StoryVo
 
 class SaveStoryViewedAction(
   private val storyViewedCache: StoryViewedCache,
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
   private lateinit var groupId: String
   private lateinit var story: StoryVo

@@ -2,13 +2,14 @@ package app.dynamiccontent.action
 
 import logging.Logger
 import app.presenter2.ScopedUseCase
+import premium.EndpointEvent
 import com.galtetro.app.dynamiccontent.data.DynamicContentRepository
 import either.onError
 import either.onSuccess
 
 class SendEndpointActionUseCase(
   private val repository: DynamicContentRepository,
-) : ScopedUseCase() {
+) : ScopedUseCase<EndpointEvent>() {
 
   private lateinit var endpoint: String
 

@@ -2,7 +2,7 @@ package app.login.usecase
 
 import app.analytics3.AnalyticsTracker
 import app.di.sessions.RefreshTokenUseCase
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.login2.LoginRepository
 import app.presenter2.UseCase
 import app.presenter2.execute

@@ -22,8 +22,8 @@ import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
 import app.binding.DialogPlayerConfigBinding
 import torvenor.bajoca.lib.setVisible
-import ext.ifNotNull
-import ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import ext.withScreenSize
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

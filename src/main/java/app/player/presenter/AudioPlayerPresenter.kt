@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
 import app.download3.DownloadController
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.functional.onSuccess
 import app.inject.Inject
 import app.library.PodcastFollowTask

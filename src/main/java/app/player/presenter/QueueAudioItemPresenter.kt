@@ -4,7 +4,7 @@ import adapter.BasePresenter
 import android.content.Context
 import app.analytics3.AnalyticsTracker
 import app.queue.model.AudioQueueItem
-import util.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.model.Audio

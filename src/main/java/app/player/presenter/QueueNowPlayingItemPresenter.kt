@@ -3,7 +3,7 @@ package app.player.presenter
 import adapter.BasePresenter
 import android.content.Context
 import app.queue.model.AudioQueueItem
-import util.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.core.user.UserPreferences
 

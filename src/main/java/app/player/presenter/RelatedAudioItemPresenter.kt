@@ -5,7 +5,7 @@ import android.content.Context
 import app.analytics3.AnalyticsTracker
 import app.playqueue.PlayQueueManager
 import app.queue.model.AudioQueueItem
-import util.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics

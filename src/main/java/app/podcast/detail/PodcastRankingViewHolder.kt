@@ -7,7 +7,7 @@ import adapter.BaseViewHolder
 import adapter.BasePresenter
 import app.analytics3.AnalyticsTracker
 import app.analytics3.TrackingEventHandler
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import app.podcast.detail.PodcastDetailPresenter.PodcastDetailView
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R

@@ -17,7 +17,7 @@ import analytics.custom.CustomEventAttributor
 class AttributionUseCase(
     private val memoryDataSource: ProductRepository,
     private val analytics: AnalyticsTracker
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     /**
      * All three fields must be set through withAttribution before run, or reading them throws

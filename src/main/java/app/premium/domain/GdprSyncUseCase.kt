@@ -21,7 +21,7 @@ class GdprSyncUseCase(
     private val mainDataRepository: PrivacyManager,
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     override suspend fun run(): Either<Failure, Unit> {
         val observable: Observable<InitDataResponse> =

@@ -13,7 +13,7 @@ class GetProductListUseCase(
 	private val billingManager: BillingManager,
 	private val cloudDataSource: ProductRepository,
 	private val memoryDataSource: ProductRepository
-) : ScopedUseCase<Either<Failure, List<ProductDto>>, Unit>() {
+) : ScopedUseCase<List<ProductDto>>() {
 
 	private var productCategory: String? = null
 	private var excludeCurrentPlan = false

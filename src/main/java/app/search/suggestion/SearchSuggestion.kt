@@ -28,7 +28,7 @@ import app.playback3.PlayerManager
 import app.di.podcast.PodcastFragment
 import app.search.SearchRepository
 import selection.SearchSelection
-import util.dimenToString
+import app.util.dimenToString
 
 /**
  * Each row kind supplies its own layout, text, search type, click handling and binding, so

@@ -22,7 +22,7 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
 import torvenor.bajoca.lib.after
 import javax.inject.Inject
-import transform.ListTransformer
+import transformer.ListTransformer
 
 class SubscriptionNotificationsFragment : BaseAudioFragment(), SubscriptionsPresenter.SubscriptionsView {
 

@@ -9,8 +9,8 @@ import adapter.BaseViewHolder
 import adapter.BasePresenter
 import com.galtetro.app.R
 import com.galtetro.app.model.Comment
-import extensions.getAttrColor
-import extensions.loadImage
+import app.ext.getAttrColor
+import app.ext.loadImage
 import app.comment.presenter.CommentPresenter
 import app.comment.presenter.CommentPresenter.CommentView
 import app.comment.CommentFragment

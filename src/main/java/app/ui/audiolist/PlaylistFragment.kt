@@ -56,8 +56,8 @@ import javax.inject.Inject
 import app.adapter2.AudioPlaylistAdapter
 import app.di.session.PageTrackerViewModel
 import ext.addOffsetListener
-import ext.ifNotNull
-import ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
@@ -73,7 +73,7 @@ import playback.Player
 import source.PlaybackSource
 import datasource.DataSource2
 import datasource.ListSource
-import transform.ListTransformer
+import transformer.ListTransformer
 import audiolist.AudioViewTransformer
 import eventbus.EventBus
 import torvenor.bajoca.lib.getStatusBarHeight

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter2.SubscriptionAdapter
 import app.binding.SubsAddListBinding
-import com.galtetro.app.ext.ifNotNull
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.SmartListConfiguration

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.KeywordSmBinding
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
 import app.playlist.detail.SmartListKeywordPresenter
 import app.playlist.detail.SmartListKeywordPresenter.SmartListKeywordView

@@ -44,6 +44,21 @@ inline fun <T : Any> ifNotNull(data: T?, lambda: T.() -> Unit) {
     }
 }
 
+/** Runs [block] with both values when neither is null; its result, or null when one is. */
+inline fun <A : Any, B : Any, R> ifNotNull(a: A?, b: B?, block: (A, B) -> R): R? =
+    if (a != null && b != null) block(a, b) else null
+
+inline fun <A : Any, B : Any, C : Any, R> ifNotNull(a: A?, b: B?, c: C?, block: (A, B, C) -> R): R? =
+    if (a != null && b != null && c != null) block(a, b, c) else null
+
+/** Receiver form of the two-value [ifNotNull]. */
+@JvmName("ifNotNullWith")
+inline fun <A : Any, B : Any, R> A?.ifNotNull(b: B?, block: (A, B) -> R): R? = ifNotNull(this, b, block)
+
+/** Receiver form of [after]: `400L.after { }`. */
+@JvmName("afterDelay")
+inline fun Long.after(crossinline lambda: () -> Unit): Handler = after(this, lambda)
+
 inline fun mainThread(crossinline lambda: () -> Unit) {
     Handler(Looper.getMainLooper()).post { lambda() }
 }

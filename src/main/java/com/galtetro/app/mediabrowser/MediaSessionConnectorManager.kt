@@ -30,7 +30,7 @@ import com.galtetro.core.user.UserPreferences
 import app.mediabrowser2.BrowseTree
 import app.teltalor.LaunchIxriDorUseCase
 import crash.CrashReporter
-import dimension.dimenToString
+import app.util.dimenToString
 import listen.events.StoreEventCase
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig

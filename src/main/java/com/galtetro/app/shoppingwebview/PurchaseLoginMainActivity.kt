@@ -26,8 +26,8 @@ import com.galtetro.app.util.showAcceptCookiesLoginDialog
 import app.binding.PurchaseLoginBinding
 import dialog.DialogBuilder
 import extensions.applyNightMode
-import extensions.getAttrColor
-import extensions.setOnClickListenerDebounce
+import app.ext.getAttrColor
+import app.ext.setOnClickListenerDebounce
 import app.login.injection.PurchaseLoginMainViewModel
 
 class PurchaseLoginMainActivity : AppCompatActivity() {

@@ -13,7 +13,7 @@ import app.binding.DownloadButtonBinding
 import torvenor.bajoca.lib.onAnimationEnd
 import torvenor.bajoca.lib.setVisible
 import me.tankery.lib.circularseekbar.CircularSeekBar
-import theming.getAttrColor
+import app.ext.getAttrColor
 
 class DownloadStatusButton : RelativeLayout {
 

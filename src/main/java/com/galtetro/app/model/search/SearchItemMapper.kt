@@ -11,7 +11,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import app.home.SelectableAudioView
-import transformers.ListTransformer
+import transformer.ListTransformer
 
 class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
 

@@ -10,7 +10,7 @@ import android.text.style.RelativeSizeSpan
 import app.premium.billing.BillingManager
 import com.galtetro.app.R
 import config.RemoteConfigManager
-import ext.getAttrColor
+import app.ext.getAttrColor
 import text.SpanBuilder
 
 /**

@@ -27,7 +27,7 @@ import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
 import dialog.DialogBuilder
 import torvenor.bajoca.lib.setToolbar
-import extensions.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import extensions.tintCompoundDrawables
 import imageloader.ImageLoader
 import playback.Presenter

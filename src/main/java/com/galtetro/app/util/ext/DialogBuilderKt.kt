@@ -18,7 +18,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import com.galtetro.app.ext.getAttrColor
+import app.ext.getAttrColor
 import com.galtetro.app.ext.showKeyboard
 import com.galtetro.app.util.ext.DialogUtils.Behaviour
 import kotlin.jvm.internal.Ref

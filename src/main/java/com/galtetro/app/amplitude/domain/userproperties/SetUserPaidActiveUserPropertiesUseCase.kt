@@ -13,7 +13,7 @@ import java.util.Locale
 internal class SetUserPaidActiveUserPropertiesUseCase(
     private val service: ApiService,
     private val userPreferences: UserPreferences
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     override suspend fun run() = service.sendIdentify(with(Identify()) {
         val productTypes = userPreferences.contractStatusMap

@@ -1,7 +1,7 @@
 package com.galtetro.app.data.myivoox.api
 
 import android.content.Context
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.toCompletable
 import com.google.gson.annotations.SerializedName
 import com.galtetro.app.R

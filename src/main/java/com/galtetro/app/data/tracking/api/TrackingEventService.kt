@@ -3,7 +3,7 @@ package com.galtetro.app.data.tracking.api
 import android.net.Uri
 import app.analytics3.AssociatedContent
 import com.galtetro.app.api.BaseService
-import extensions.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.TrackingEvent
 import com.galtetro.core.common.model.ApiResponse

@@ -27,8 +27,8 @@ import com.galtetro.app.util.trackActivityStop
 import com.galtetro.app.util.trackScreenView
 import com.galtetro.core.user.UserPreferences
 import dialog.DialogBuilder
-import extensions.getAttrColor
-import extensions.setOnClickListenerDebounce
+import app.ext.getAttrColor
+import app.ext.setOnClickListenerDebounce
 import links.StorageLinks
 import scroll.canScroll
 import app.gdpr.presentation.GdprViewModel

@@ -28,7 +28,7 @@ import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.hideKeyboard as hideEditTextKeyboard
 import torvenor.bajoca.lib.util.cancel
 import extensions.concatSingles
-import extensions.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import extensions.mergeDistinctSingles
 import imageloader.ImageLoader
 import io.reactivex.BackpressureStrategy
@@ -460,7 +460,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
     private fun trackSuggestionSelection(selection: SearchSelection, position: Int?) {
         // A use case runs only for podcast, radio, audio or list selections that carry their
         // matching item. Anything else tracks nothing.
-        var useCase: SuspendUseCase? = null
+        var useCase: SuspendUseCase<*>? = null
         when (selection.type) {
             SuggestionItemType.PODCAST -> {
                 selection.podcast?.let { podcast ->

@@ -61,8 +61,8 @@ import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.toast
 import download.DownloadManager
-import extensions.getAttrColor
-import extensions.loadImage
+import app.ext.getAttrColor
+import app.ext.loadImage
 import extensions.onClickThrottled
 import extensions.setHtmlDescription
 import extensions.showDownloadLimitDialog

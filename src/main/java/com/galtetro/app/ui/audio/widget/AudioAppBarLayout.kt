@@ -28,7 +28,7 @@ import com.galtetro.app.util.getApplicationComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
 import ext.extractPrimaryColor
-import ext.getAttrColor
+import app.ext.getAttrColor
 import ext.loadImageWithPlaceholder
 
 import torvenor.bajoca.lib.dpToPx

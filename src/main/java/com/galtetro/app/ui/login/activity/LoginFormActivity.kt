@@ -33,7 +33,7 @@ import com.galtetro.app.util.trackActivityStop
 import com.galtetro.app.util.trackAnalyticsLabel
 import com.galtetro.app.util.trackScreenView
 import app.binding.LoginFormBinding
-import extensions.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import extensions.showToastResource
 import theme.FeatureRegistry
 import javax.inject.Inject

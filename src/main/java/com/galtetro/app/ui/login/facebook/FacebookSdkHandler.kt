@@ -22,7 +22,7 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.facebook.login.widget.LoginButton
 import com.galtetro.app.R
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.isVendorFullyEnabled

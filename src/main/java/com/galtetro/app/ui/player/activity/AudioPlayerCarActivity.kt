@@ -7,7 +7,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.ui.player.widget.AudioPlayerControls
 import com.galtetro.app.util.getActivityComponent
 import app.binding.AudioPlayerCarBinding
-import imageloading.loadImage
+import app.ext.loadImage
 import playback.Presenter
 import javax.inject.Inject
 import app.player.presenter.NowPlayingPresenter

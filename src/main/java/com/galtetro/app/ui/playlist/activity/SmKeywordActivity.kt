@@ -8,7 +8,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmKeywordFragmentStrategy
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmKeywordActivity : SmParentActivity() {
 

@@ -8,7 +8,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.activity.ToolbarActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFilterStrategy
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmListFilterActivity : ToolbarActivity() {
 

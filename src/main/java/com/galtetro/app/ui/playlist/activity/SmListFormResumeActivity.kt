@@ -6,7 +6,7 @@ import audiolist.BaseSmartListFragment
 import app.ui.audiolist.SmartListFragment
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmListFormResumeActivity : SmParentActivity() {
 

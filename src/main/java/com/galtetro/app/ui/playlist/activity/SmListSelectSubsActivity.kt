@@ -7,7 +7,7 @@ import app.ui.audiolist.SelectSubscriptionsFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmListSelectSubsActivity : SmParentActivity() {
 

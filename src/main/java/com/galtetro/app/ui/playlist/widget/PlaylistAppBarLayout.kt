@@ -33,11 +33,11 @@ import torvenor.bajoca.lib.visible
 import animation.AnimatorGroup
 import app.ui.audiolist.Refreshable
 import dialog.DialogBuilder
-import ext.getAttrColor
+import app.ext.getAttrColor
 import ext.linkifyText
-import ext.loadImage
+import app.ext.loadImage
 import ext.loadImageWithPlaceholder
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import ext.setRoundedBackground
 import app.playlist.detail.PlaylistFollowPresenter
 

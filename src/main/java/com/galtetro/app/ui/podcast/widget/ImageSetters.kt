@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import androidx.core.content.ContextCompat
 import colors.extractPrimaryColor
-import colors.getAttrColor
+import app.ext.getAttrColor
 import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.getPlaceholderImage
-import dimens.dimenToString
+import app.util.dimenToString
 
 /**
  * Instances of [Function0] and [Function1] that provide the header image size, corner radius,

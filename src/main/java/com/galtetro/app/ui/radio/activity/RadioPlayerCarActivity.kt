@@ -10,7 +10,7 @@ import com.galtetro.app.R
 import app.binding.RadioPlayerCarBinding
 import app.context.di.RadioTopRepository
 import com.galtetro.app.data.radio.api.RadioSimilarService
-import image.loadImage
+import app.ext.loadImage
 import image.loadImageWithPlaceholder
 import app.home.viewholder.RadioSelectableViewHolder
 import app.radio.similar2.RadioSimilarPresenter

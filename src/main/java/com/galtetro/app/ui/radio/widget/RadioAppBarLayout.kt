@@ -11,10 +11,10 @@ import com.google.android.material.appbar.AppBarLayout
 import app.animation.AnimationRunner
 import com.galtetro.app.R
 import com.galtetro.app.model.Radio
-import image.loadImage
+import app.ext.loadImage
 import image.loadImageWithPlaceholder
 import app.radio.similar2.RadioDetailsPresenter
-import dimens.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.util.getApplicationComponent
 import com.galtetro.app.util.getPlaceholderImage
 import kotlin.math.abs

@@ -27,13 +27,13 @@ import com.galtetro.app.util.setupToolbar
 import com.galtetro.app.util.showSnackbarMessage
 import app.binding.AudioZenbevikListBinding
 import dialog.DialogBuilder
-import extensions.getAttrColor
+import app.ext.getAttrColor
 import extensions.postDelayed2
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
 import app.jallaro.ZenbevikView
 import zenbevik.ZenbevikMapper
-import resources.dimenToString
+import app.util.dimenToString
 import app.injection.factories.AudioZenbevikListViewModel
 
 /**

@@ -9,7 +9,7 @@ import com.galtetro.app.premium.presentation.view.strategy.FoundedPremiumStrateg
 import com.galtetro.app.premium.presentation.view.strategy.FoundedPremiumStrategyDefault
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.activity.ContentActivity
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.zalrinor.FoundedPremiumFunctionFragment
 
 /**

@@ -7,7 +7,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.PodcastRelated
 import com.galtetro.app.ui.activity.ContentActivity
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 /**
  * Activity where is instanced the [MultiSuscriptionPodcastFragment]

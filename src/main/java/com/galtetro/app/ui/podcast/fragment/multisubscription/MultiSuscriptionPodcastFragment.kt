@@ -22,13 +22,13 @@ import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
 import app.binding.FragmentMultiSuscriptionPodcastBinding
 import ext.DividerDecoration
-import ext.ifNotNull
-import ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import playback.Presenter
 import javax.inject.Inject
 import logging.Logger
-import resource.dimenToString
+import app.util.dimenToString
 import app.subscribe.SubscribePodcastPresenter
 import app.analytics3.TrackingEventHandler
 
