@@ -14,7 +14,7 @@ import com.galtetro.app.util.getFragmentComponent
 import torvenor.bajoca.lib.setVisible
 import javax.inject.Inject
 import app.surprise2.SurpriseCategoriesFragmentPresenter
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import adapter.GenericAdapter
 import ui.viewholder.TopicViewHolder
 import app.cache.TopicCacheSource

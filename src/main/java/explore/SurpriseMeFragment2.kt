@@ -26,7 +26,7 @@ import app.binding.SurpriseBinding
 import app.ext.setOnClickListenerDebounce
 import theme.FeatureRegistry
 import de.greenrobot.event.EventBus
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.screen.ScreenView
 import section.Section
 import app.di.session.PageTrackerViewModel

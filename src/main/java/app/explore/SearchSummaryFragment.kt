@@ -39,7 +39,7 @@ import app.search.holder.PlaylistListHolder
 import javax.inject.Inject
 import app.listing.AudioListView
 import lists.ListItemAdapter
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import search.presenter.SearchResultsPresenter
 
 class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), SearchResultsPresenter.SearchResultsView, AudioListView, PlaylistListHolder.PlaylistListener {

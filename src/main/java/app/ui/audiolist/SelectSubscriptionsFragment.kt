@@ -16,7 +16,7 @@ import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SubscriptionSelectPresenter
 import app.playlist.detail.SubscriptionSelectPresenter.SubscriptionSelectionView
-import com.galtetro.app.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.playlist.activity.SmListFormResumeActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
 import com.galtetro.app.util.getFragmentComponent

@@ -18,7 +18,7 @@ import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFilterPresenter
 import app.playlist.detail.SmartListFilterPresenter.SmartListFilterView
-import com.galtetro.app.presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFilterStrategy
 import com.galtetro.app.util.getFragmentComponent

@@ -12,7 +12,7 @@ import com.galtetro.app.model.ContentFromSmartListFilter
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFormPresenter
 import app.playlist.detail.SmartListFormPresenter.SmartListFormView
-import com.galtetro.app.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.playlist.activity.SmKeywordActivity
 import com.galtetro.app.ui.playlist.activity.SmListSelectSubsActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmKeywordFragmentStrategyOpenByAnyPodcast

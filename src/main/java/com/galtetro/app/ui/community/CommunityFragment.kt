@@ -36,7 +36,7 @@ import ext.withContext
 import app.solvedex.ObriTraNavigator
 import javax.inject.Inject
 import app.listing.RefreshListener
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.community.data.PostRepository
 
 /**

@@ -20,7 +20,7 @@ import contextmenu.AudioContextMenu
 import app.binding.ContextAudioBinding
 import ext.showToastResource
 import javax.inject.Inject
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 
 /**
  * Context menu for a single audio, passed in under the "AUDIO" extra by newIntent.

@@ -17,7 +17,7 @@ import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.GridLayoutManagerWrapper
 import javax.inject.Inject
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.search.suggestion.CarouselCampaignHolder
 import search3.ViewMoreSearchCampaignPresenter
 

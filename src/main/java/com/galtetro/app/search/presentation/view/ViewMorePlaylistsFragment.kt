@@ -16,7 +16,7 @@ import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import javax.inject.Inject
 import app.home2.PlaylistViewHolder
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import search3.ViewMoreSearchPlaylistsPresenter
 
 class ViewMorePlaylistsFragment :

@@ -39,7 +39,7 @@ import theme.FeatureRegistry
 import javax.inject.Inject
 import logging.Logger
 import app.login.LoginFormPresenter
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.auth.google.GoogleSignInHelper
 import app.auth.google.GoogleSignInListener
 

@@ -43,7 +43,7 @@ import app.search.cache2.BeltaTecCache
 import app.session2.SessionManagerImpl
 import adapter.DataAdapter
 import adapter.GenericAdapter
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import provider.RadioProvider
 
 class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, RadioProvider, PodcastItemHolder.CustomListener {
