@@ -17,7 +17,7 @@ import app.search.suggestion.SearchSuggestion
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.core.user.UserPreferences
-import gb.SearchSelection
+import selection.SearchSelection
 import logging.Logger
 import imageloader.ImageLoader
 

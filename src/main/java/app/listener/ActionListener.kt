@@ -1,7 +1,7 @@
 package app.listener
 
 import app.search.suggestion.SearchSuggestion
-import app.selection.SearchSelection
+import selection.SearchSelection
 
 /**
  * Click callbacks for search suggestion rows, each typed to its suggestion kind.

@@ -1,7 +1,7 @@
 package app.di.subscription
 
 import android.annotation.SuppressLint
-import app.cache.SubscriptionCache
+import app.subscription.SubscriptionRepository as SubscriptionCache
 import app.data.podcast.PodcastRepository
 import app.subscription2.SubscriptionCacheRepository
 import app.subscription2.SubscriptionRemoteRepository

@@ -10,7 +10,7 @@ import com.galtetro.app.R
 import app.listener.ActionListener
 import app.listing.AudioListView
 import com.galtetro.app.model.search.SearchItemView
-import com.galtetro.app.selection.SearchSelection
+import selection.SearchSelection
 import search3.BestResultsPresenter
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import javax.inject.Inject
@@ -45,7 +45,7 @@ class SearchBestResultsHolder(containerView: View) : BaseViewHolder<SearchItemVi
 
                         // Playback is triggered only for suggestions that carry a search type.
                         // Others are only opened.
-                        selectedSuggestion.searchType?.let {
+                        selectedSuggestion.type?.let {
                             presenter.playSuggestion(
                                 selectedSuggestion,
                                 suggestionPositionStrategy
