@@ -1,6 +1,6 @@
 package search3
 
-import adapter.AdapterPresenter
+import adapter.BasePresenter as AdapterPresenter
 import app.analytics3.AnalyticsTracker
 import app.search.SearchRepository
 import app.playback3.ExecuteCoroutineDelegate

@@ -1,6 +1,6 @@
 package search3
 
-import adapter.AdapterPresenter
+import adapter.BasePresenter as AdapterPresenter
 import android.content.Context
 import app.ext.ifNotNull
 import app.ext.navigateTo

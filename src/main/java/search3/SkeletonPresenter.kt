@@ -1,6 +1,6 @@
 package search3
 
-import adapter.AdapterPresenter
+import adapter.BasePresenter as AdapterPresenter
 import com.galtetro.app.model.SkeletonView
 
 class SkeletonPresenter : AdapterPresenter<SkeletonView, SkeletonPresenter.SkeletonItemView>() {

@@ -181,7 +181,7 @@ class FilterFactory {
             val filter = Filter(
                 context.getString(R.string.filter_order_title),
                 FilterType.ORDER_FILTER,
-                selectedPosition = if (isPopular) 0 else 1,
+                selectedItemPosition = if (isPopular) 0 else 1,
                 selectedItemId = if (isPopular) "popular" else "all"
             )
             // The resource array needs at least two entries. Reading a missing index throws
@@ -202,7 +202,7 @@ class FilterFactory {
             val filter = Filter(
                 context.getString(R.string.filter_order_title),
                 FilterType.ORDER_FILTER,
-                selectedPosition = if (isPopular) 0 else 1,
+                selectedItemPosition = if (isPopular) 0 else 1,
                 selectedItemId = if (isPopular) "popular" else "recent"
             )
             val filterItemName = context.resources.getStringArray(R.array.explore_filter_ordenation)
@@ -278,7 +278,7 @@ class FilterFactory {
             context.getString(R.string.filter_change_country_title),
             FilterType.COUNTRY_FILTER,
             isDynamic = true,
-            dependsOn = categoryId,
+            dynamicTerm = categoryId,
             selectedItemId = country.id.toString(),
             selectedItemName = country.name
         )
@@ -292,7 +292,7 @@ class FilterFactory {
                 context.getString(R.string.search_filter_language),
                 FilterType.LANGUAGE_FILTER,
                 isDynamic = true,
-                dependsOn = dependsOn
+                dynamicTerm = dependsOn
             )
             filter.items.add(FilterItem(context.getString(R.string.search_all_languages), "-1", true))
             return filter
@@ -341,7 +341,7 @@ class FilterFactory {
                 context.getString(R.string.search_filter_subcategory),
                 FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SEARCH,
                 isDynamic = true,
-                dependsOn = dependsOn
+                dynamicTerm = dependsOn
             )
             filter.items.add(FilterItem(context.getString(R.string.filter_subcategory_all), "-1", true))
             return filter
@@ -355,7 +355,7 @@ class FilterFactory {
                 context.getString(R.string.search_filter_subcategory),
                 FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION,
                 isDynamic = true,
-                dependsOn = dependsOn
+                dynamicTerm = dependsOn
             )
             filter.items.add(FilterItem(context.getString(R.string.filter_subcategory_all), "-1", true))
             return filter

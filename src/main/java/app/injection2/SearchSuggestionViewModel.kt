@@ -11,7 +11,7 @@ import app.di.settings2.LastSearchStore
 
 class SearchSuggestionViewModel(private val deleteLastSearchUseCase: LastSearchStore) : ViewModel() {
 
-    fun deleteHistorySuggestion(item: SearchSuggestion.SuggestedHistory) {
+    fun deleteHistorySuggestion(item: SearchSuggestion.SuggestedHistoryView) {
         // Deletion runs on the IO dispatcher in viewModelScope, so it is cancelled if the
         // ViewModel is cleared first.
         viewModelScope.launch(Dispatchers.IO) {

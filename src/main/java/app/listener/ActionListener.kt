@@ -9,5 +9,5 @@ import selection.SearchSelection
 interface ActionListener {
     fun onItemClick(searchSelection: SearchSelection, item: SearchSuggestion)
     fun onPlayClick(item: SearchSuggestion.SuggestedSearch)
-    fun onMenuClick(item: SearchSuggestion.SuggestedHistory)
+    fun onMenuClick(item: SearchSuggestion.SuggestedHistoryView)
 }

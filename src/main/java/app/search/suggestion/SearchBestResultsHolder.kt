@@ -59,7 +59,7 @@ class SearchBestResultsHolder(containerView: View) : BaseViewHolder<SearchItemVi
                         //nothing to do
                     }
 
-                    override fun onMenuClick(item: SearchSuggestion.SuggestedHistory) {
+                    override fun onMenuClick(item: SearchSuggestion.SuggestedHistoryView) {
                         // nothing to do
                     }
 

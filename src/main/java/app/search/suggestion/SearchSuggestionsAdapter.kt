@@ -53,7 +53,7 @@ class SearchSuggestionsAdapter(val context: Context) :
             remove(item)
 
             // Drop the "last search" header once no history or suggested search is left
-            if (none { it is SearchSuggestion.SuggestedHistory || it is SearchSuggestion.SuggestedSearch }) {
+            if (none { it is SearchSuggestion.SuggestedHistoryView || it is SearchSuggestion.SuggestedSearch }) {
                 removeAll {
                     // The header is recognised by its localized title text.
                     it is SearchSuggestion.SuggestedHeader && it.title == context.getString(R.string.last_search)

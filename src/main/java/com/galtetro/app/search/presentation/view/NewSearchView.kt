@@ -565,7 +565,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
                             true,
                             userPreferences.isDarkMode())
                     } else {
-                        SearchSuggestion.SuggestedHistory.create(suggestionDto.search, searchRepository, appAnalytics)
+                        SearchSuggestion.SuggestedHistoryView.create(suggestionDto.search, searchRepository, appAnalytics)
                     }
                 }.toMutableList().apply { if (isNotEmpty()) add(0, SearchSuggestion.SuggestedHeader(getContext().getString(R.string.last_search))) }
             }

@@ -15,6 +15,7 @@ import app.explore.SearchAudiosFragment
 import app.explore.SearchPodcastFragment
 import app.explore.SearchRadioFragment
 import app.explore.SearchResultsFragment
+import app.explore.SearchSummaryFragment
 import app.injection2.UserPreferencesViewModel
 import com.galtetro.app.model.ChipListViewItem
 import com.galtetro.app.model.search.SuggestionItem
@@ -78,7 +79,7 @@ class SearchFragment : Fragment(), ScreenView {
     }
 
     private fun setupSearchBar() {
-        binding.newSearchBar.searchListener = object : NewSearchView.SearchListener {
+        binding.searchBar.searchListener = object : NewSearchView.SearchListener {
             override fun onSuggestionsUpdated(query: SearchQuery, suggestions: List<SuggestionItem>) {
                 binding.filterButton.visibility = View.GONE
                 val fragment = findSearchFragment()
@@ -95,7 +96,7 @@ class SearchFragment : Fragment(), ScreenView {
                 if (isAdded) {
                     binding.filterButton.visibility = View.GONE
                     val fragment = findSearchFragment()
-                    val query = binding.newSearchBar?.currentText ?: ""
+                    val query = binding.searchBar?.currentText ?: ""
                     if (fragment is SearchSuggestionsFragment) {
                         fragment.updateSuggestions(suggestions, query)
                         setLoading(false)
@@ -125,8 +126,8 @@ class SearchFragment : Fragment(), ScreenView {
             }
         }
 
-        binding.newSearchBar.requestFocus()
-        binding.newSearchBar.showKeyboard()
+        binding.searchBar.requestFocus()
+        binding.searchBar.showKeyboard()
     }
 
     private fun setupListeners() {
@@ -276,7 +277,7 @@ class SearchFragment : Fragment(), ScreenView {
                 binding.chipList.smoothScrollTo(position)
                 // A filter is applied only when the search bar has keywords. The keyboard is
                 // hidden in either case.
-                binding.newSearchBar.lastKeywordsProduceSuggestion?.let {
+                binding.searchBar.lastKeywordsProduceSuggestion?.let {
                     selectFilter(item.id, it)
                 }
                 resetSearch()
@@ -306,15 +307,15 @@ class SearchFragment : Fragment(), ScreenView {
 
     fun clearSearchText() {
         if (isAdded) {
-            binding.newSearchBar?.clearText()
+            binding.searchBar?.clearText()
         }
     }
 
     fun resetSearch() {
-        binding.newSearchBar?.hideKeyboard()
+        binding.searchBar?.hideKeyboard()
     }
 
     fun applySuggestion(selectedSuggestion: SearchSelection, item: SearchSuggestion, position: Int?) {
-        binding.newSearchBar.onSuggestionSelected(selectedSuggestion, item, position)
+        binding.searchBar.onSuggestionSelected(selectedSuggestion, item, position)
     }
 }

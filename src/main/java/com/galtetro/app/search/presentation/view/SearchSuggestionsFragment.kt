@@ -108,7 +108,7 @@ class SearchSuggestionsFragment : Fragment() {
                 }
             }
 
-            override fun onMenuClick(item: SearchSuggestion.SuggestedHistory) {
+            override fun onMenuClick(item: SearchSuggestion.SuggestedHistoryView) {
                 adapter.removeItem(item)
                 viewModel.deleteHistorySuggestion(item)
             }

@@ -24,7 +24,7 @@ import app.analytics3.AnalyticsTracker
 import app.analytics3.FacebookAnalytics
 import app.playback3.ExecuteCoroutineDelegate
 import logging.CrashLogger
-import reactive.concatSingles
+import extensions.concatSingles
 import app.search.SearchRepository
 import selection.SearchSelection
 
