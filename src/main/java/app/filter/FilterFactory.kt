@@ -369,7 +369,7 @@ class FilterFactory {
             filter.items.add(FilterItem(context.getString(R.string.filter_subcategory_all), "-1", true))
             val categoryItems = ArrayList<FilterItem>()
             for (category in categories) {
-                categoryItems.add(categoryToFilterItem(category))
+                categoryItems.add(category.categoryToFilterItem())
             }
             // Only the category items are sorted, by name. The "all" entry was added to the filter
             // beforehand, so it always stays first.

@@ -30,7 +30,7 @@ import com.galtetro.app.util.getFragmentComponent
 import torvenor.bajoca.lib.visible
 import javax.inject.Inject
 
-class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPresenter.View2, RefreshListener, ScreenView {
+class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPresenter.View, RefreshListener, ScreenView {
 
     /**
      * Non-null only between onCreateView and onDestroyView; reading binding outside that window
@@ -56,7 +56,7 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
         super.onCreate(savedInstanceState)
         // Copies the launch flag into the presenter; it is false when the fragment was created
         // without arguments.
-        subscriptionsPresenter.isResumed = initWithNewEpisodes
+        subscriptionsPresenter.setResumed(initWithNewEpisodes)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -72,9 +72,9 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
         // The accent tint is applied only on API 23 and above; older devices keep the button's own
         // drawable colors.
         if (Build.VERSION.SDK_INT >= 23) {
-            binding.addSubscription.imageTintList = ColorStateList.valueOf(requireContext().getAttrColor(R.attr.colorComThemeOnAccentPrimary))
+            binding.addSubscriptionButton.imageTintList = ColorStateList.valueOf(requireContext().getAttrColor(R.attr.colorComThemeOnAccentPrimary))
         }
-        binding.addSubscription.setOnClickListener { subscriptionsPresenter.showSubscriptions() }
+        binding.addSubscriptionButton.setOnClickListener { subscriptionsPresenter.showSubscriptions() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -101,17 +101,17 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
     }
 
     private fun setupToolbar() {
-        binding.toolbarContainer.toolbarTitle.text = resources.getString(AbTestStrings.resolveStringRes(R.string.myGaltetro_subscriptions))
+        binding.toolbarContainer.toolbarTitle.text = resources.getString(AbTestStrings.getAbTestStringId(R.string.myGaltetro_subscriptions))
 
         resetNavigation()
-        (getHostActivity() as? MainActivity)?.setSupportActionBar(binding.toolbarContainer.toolbarCenter)
+        (getHostActivity() as? MainActivity)?.setSupportActionBar(binding.toolbarContainer.toolbar)
 
         // Hard cast: the host must be an AppCompatActivity here, unlike the safe casts used
         // elsewhere in this class.
         val actionBar = (getHostActivity() as AppCompatActivity).supportActionBar
         actionBar?.setTitle("")
-        context?.let { binding.toolbarContainer.toolbarCenter.overflowIcon = ContextCompat.getDrawable(it, R.drawable.ic_menu_overflow) }
-        binding.toolbarContainer.toolbarCenter.applyToolbarTopMargin()
+        context?.let { binding.toolbarContainer.toolbar.overflowIcon = ContextCompat.getDrawable(it, R.drawable.ic_menu_overflow) }
+        binding.toolbarContainer.toolbar.applyToolbarTopMargin()
     }
 
     private fun loadSubscriptions() {
@@ -134,14 +134,14 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
 
     fun hideAddSubscriptionButton() {
         // Checks visibility first so repeated scroll callbacks call hide only once per change.
-        if (binding.addSubscription.visible) {
-            binding.addSubscription.hide()
+        if (binding.addSubscriptionButton.visible) {
+            binding.addSubscriptionButton.hide()
         }
     }
 
     fun showAddSubscriptionButton() {
-        if (!binding.addSubscription.visible) {
-            binding.addSubscription.show()
+        if (!binding.addSubscriptionButton.visible) {
+            binding.addSubscriptionButton.show()
         }
     }
 
@@ -150,13 +150,13 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
         // Swaps the child content for the tabs, passing the launch flag through so the audios tab
         // can open first.
         transaction.replace(R.id.content, SearchPodcastTabsFragment.newInstance(initWithNewEpisodes))
-        transaction.j()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun showPlaceholder() {
         val transaction = childFragmentManager.beginTransaction()
         transaction.replace(R.id.content, RecommendedSubscriptionsFragment())
-        transaction.j()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun showPaywall() {

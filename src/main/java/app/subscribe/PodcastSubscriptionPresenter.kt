@@ -73,7 +73,7 @@ class PodcastSubscriptionPresenter(
         view.setSubscribeButtonVisibility(android.view.View.GONE)
         showSubscribeNotification()
         loadDonationState()
-        val stringHandler = AbTestStrings.instance
+        val stringHandler = AbTestStrings
         view.showSubscribeDialog(
             stringHandler.getAbTestStringId(R.string.podcast_not_suscribed),
             stringHandler.getAbTestStringId(R.string.podcast_suscribed)
@@ -205,12 +205,12 @@ class PodcastSubscriptionPresenter(
     private fun showSubscriptionMessage(isSubscribed: Boolean) {
         if (isSubscribed) {
             view?.showToast(
-                AbTestStrings.instance.getAbTestStringId(R.string.podcast_suscribed),
+                AbTestStrings.getAbTestStringId(R.string.podcast_suscribed),
                 true
             )
         } else {
             view?.showToast(
-                AbTestStrings.instance.getAbTestStringId(R.string.podcast_not_suscribed),
+                AbTestStrings.getAbTestStringId(R.string.podcast_not_suscribed),
                 false
             )
         }

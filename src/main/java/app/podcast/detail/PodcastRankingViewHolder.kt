@@ -19,7 +19,7 @@ import com.galtetro.app.notification.presentation.view.RequestNotificationPermis
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyDefault
 import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastActivity
-import com.galtetro.app.util.GaltetroUtils
+import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.showDialog
 import imageloader.ImageLoader
@@ -126,8 +126,8 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
      * Title and body resources go through abTest. Confirming the dialog calls onFollowClicked.
      */
     override fun showSubscribedTitle(podcastName: String) {
-        val title = GaltetroUtils.abTest(R.string.unsubscribe_podcast_dialog_title)
-        val subscribeText = context.getString(GaltetroUtils.abTest(R.string.unsubscribe_podcast_dialog_body), podcastName)
+        val title = AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_title)
+        val subscribeText = context.getString(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_body), podcastName)
         context.showDialog(
                 title,
                 subscribeText) { presenter.onFollowClicked() }

@@ -7,7 +7,7 @@ import android.os.Parcelable
 data class Filter(
     var name: String,
     var type: FilterType,
-    var items: List<FilterItem> = ArrayList(),
+    var items: MutableList<FilterItem> = ArrayList(),
     var isDynamic: Boolean = false,
     var dynamicTerm: String? = null,
     var selectedItemPosition: Int = 0,

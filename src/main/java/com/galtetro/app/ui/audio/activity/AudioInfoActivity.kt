@@ -44,7 +44,7 @@ import com.galtetro.app.ui.activity.ChromecastActivity
 import com.galtetro.app.ui.comment.activity.CommentActivity
 import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastActivity
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.LocalizedStrings
+import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.debugLog
 import com.galtetro.app.util.defaultImageTransformation
@@ -460,8 +460,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showSubscribedTo(podcastName: String) {
-        showConfirmDialogWithText(LocalizedStrings.resolve(R.string.unsubscribe_podcast_dialog_title),
-                getString(LocalizedStrings.resolve(R.string.unsubscribe_podcast_dialog_body),
+        showConfirmDialogWithText(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_title),
+                getString(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_body),
                         podcastName), {
             audioInfoPresenter.unsubscribe()
         })
@@ -587,7 +587,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         audioInfoPresenter.setAudioInfoStrategy(audioInfoStrategy)
         setupClickListeners()
         setupToolbar()
-        binding.subscriptionLabel.apply { this.text = getString(LocalizedStrings.resolve(R.string.podcast_not_suscribed)) }
+        binding.subscriptionLabel.apply { this.text = getString(AbTestStrings.getAbTestStringId(R.string.podcast_not_suscribed)) }
         binding.audioFavourite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_small_white, 0, 0, 0)
         binding.audioComments.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment_audio, 0, 0, 0)
     }

@@ -25,23 +25,24 @@ class FilterLoader : RxPresenter<List<FilterItem>>() {
     override fun createObservable(): Observable<List<FilterItem>> {
         when (filterType) {
             FilterType.LANGUAGE_FILTER -> {
-                return filterService.fetchLanguagesBySearch(filterKey)
+                return filterService.fetchLanguagesBySearch(filterKey.orEmpty())
                     .map { it.map { it.languageFilterToItem() } }
             }
             // Unlike the other branches, country results are returned as the service gives them,
             // with no mapping or sorting.
             FilterType.COUNTRY_FILTER -> {
-                return filterService.fetchCountriesByCategory(filterKey)
+                return filterService.fetchCountriesByCategory(filterKey.orEmpty())
             }
             FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION -> {
-                return filterService.fetchSubcategoriesBySubscription(filterKey)
+                return filterService.fetchSubcategoriesBySubscription(filterKey.orEmpty())
                     .map { it.map { it.categoryToFilterItem() } }
                     .map { it.sortedWith(Comparator { filter1, filter2 -> compareValues(filter1.name, filter2.name) }) }
             }
+            else -> {}
         }
 
 
-        return filterService.fetchSubcategoriesBySearch(filterKey)
+        return filterService.fetchSubcategoriesBySearch(filterKey.orEmpty())
             .map { it.map { it.categoryToFilterItem() } }
             .map { it.sortedWith(Comparator { filter1, filter2 -> compareValues(filter1.name, filter2.name) }) }
     }
