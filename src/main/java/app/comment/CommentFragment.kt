@@ -98,22 +98,22 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     binding.list?.setEmptyLayout(emptyLayout)
   }
   override fun showRegisterMessage() {
-    binding.bottomInputContainer.bottomInput.show()
+    binding.bottomInput.root.show()
   }
 
   override fun showEmptyState() {
-    binding.bottomInputContainer.bottomInput.hide()
+    binding.bottomInput.root.hide()
   }
 
   override fun setCommentListVisible(show: Boolean) {
-    binding.bottomInputContainer.commentInput?.isEnabled = show
+    binding.bottomInput.commentInput?.isEnabled = show
   }
 
   override fun setBottomInputVisible(visible: Boolean) {
     // This can be called while the fragment is detached. In that case the update is skipped rather
     // than touching binding.
     if (isAdded)
-      binding.bottomInputContainer.bottomInput.setVisible(visible)
+      binding.bottomInput.root.setVisible(visible)
   }
 
   override fun initPresenter() {
@@ -172,16 +172,16 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   override fun clearComments() {
-    binding.bottomInputContainer.commentInput?.onTextChanged {
+    binding.bottomInput.commentInput?.onTextChanged {
         mPresenter.onTextChanged(it)
     }
-    binding.bottomInputContainer.sendButton?.onClick {
-      binding.bottomInputContainer.commentInput?.hideKeyboard()
+    binding.bottomInput.sendButton?.onClick {
+      binding.bottomInput.commentInput?.hideKeyboard()
       // When there is no input view, getPendingText is null and nothing is submitted.
       getPendingText()?.let { mPresenter.submitComment(it) }
     }
 
-    binding.bottomInputContainer?.userImage?.apply {
+    binding.bottomInput.userImage?.apply {
       onClick {
         mPresenter.savePendingCommentData()
       }
@@ -194,7 +194,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun getCommentCount(): Int = adapter?.itemCount ?: 0
 
   override fun setSendEnabled(enabled: Boolean) {
-    binding.bottomInputContainer.sendButton?.isEnabled = enabled
+    binding.bottomInput.sendButton?.isEnabled = enabled
   }
 
   override fun showProgressDialog(textId: Int) {
@@ -246,11 +246,11 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   override fun setUsernameMention(username: String) {
-    binding.bottomInputContainer.commentInput?.hint = getString(R.string.comment_response_hint, username)
+    binding.bottomInput.commentInput?.hint = getString(R.string.comment_response_hint, username)
   }
 
   override fun setHint(url: String) {
-    binding.bottomInputContainer?.userImage?.run {
+    binding.bottomInput.userImage?.run {
       loadImage(url, circular = true)
     }
   }
@@ -326,7 +326,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     // This drops any pending delayed showKeyboard, so the keyboard cannot reopen after being
     // hidden here.
     handler.removeCallbacksAndMessages(null)
-    binding.bottomInputContainer.commentInput?.hideKeyboard()
+    binding.bottomInput.commentInput?.hideKeyboard()
   }
 
   override fun showError(resourceId: Int) {
@@ -334,13 +334,13 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   override fun showCommentSent() {
-    binding.bottomInputContainer.commentInput?.setText(null)
+    binding.bottomInput.commentInput?.setText(null)
   }
 
   override fun focusCommentInput() {
     // The 100 ms post lets the requestFocus from showPendingComment take effect before the
     // keyboard opens. The post is cancelled by showSubscribeDialog and onStop.
-    handler.postDelayed({ binding.bottomInputContainer.commentInput?.showKeyboard() }, 100)
+    handler.postDelayed({ binding.bottomInput.commentInput?.showKeyboard() }, 100)
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -415,9 +415,9 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun isUserLogged() = mPresenter.isUserLogged()
 
   override fun showPendingComment(message: String, setFocus: Boolean) {
-    binding.bottomInputContainer.commentInput?.setText(message)
+    binding.bottomInput.commentInput?.setText(message)
     if(setFocus) {
-      binding.bottomInputContainer.commentInput?.requestFocus()
+      binding.bottomInput.commentInput?.requestFocus()
       focusCommentInput()
     }
   }
@@ -452,17 +452,17 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun isModerationNoticeShown() = confirmDialog != null
 
     override fun getPendingText(): String? {
-        return binding.bottomInputContainer.commentInput?.stringText
+        return binding.bottomInput.commentInput?.stringText
     }
 
     override fun hasUnsavedText(): Boolean {
         // Text made only of whitespace does not count as unsaved.
-        val text = binding.bottomInputContainer.commentInput.stringText
+        val text = binding.bottomInput.commentInput.stringText
         return text.isNotBlank()
     }
 
     override fun refreshComments() {
-        binding.list?.L()
+        binding.list?.reloadData()
     }
 
     override fun finish() { getHostActivity()?.finish() }
@@ -515,7 +515,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
 
   override fun setSendIcon(color: Int) {
     if (isAdded)
-      binding.bottomInputContainer.sendButton?.setColorFilter(requireContext().getAttrColor(color))
+      binding.bottomInput.sendButton?.setColorFilter(requireContext().getAttrColor(color))
   }
 
   private fun readArguments() {

@@ -525,7 +525,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun finish()
         fun setHint(hint: String)
         fun showPendingComment(comment: String, addCommentCancelText: Boolean)
-        fun getPendingText(): String
+        fun getPendingText(): String?
         fun setCommentListVisible(visible: Boolean)
         fun showCommentBlocked()
         fun showDiscardDialog(onDiscard: () -> Unit)
