@@ -45,11 +45,11 @@ class SubscribePodcastPresenter(private val saveMultisuscription: SubscribeMulti
      * Toggle the subscriptionValue of related podcast and show select/unselect radiobutton
      */
     fun toggleSubscription(objectEvent: MultiSubscriptionView) {
-        objectEvent.setSubscribed(!objectEvent.isSubscribed())
+        objectEvent.setSubscribed(!objectEvent.isSubscribed)
         // indexOf relies on equality and gives -1 for an item that is not in the list.
         view?.notifyItemChanged(subscriptions.indexOf(objectEvent))
 
-        if (subscriptions.any { it.isSubscribed() })
+        if (subscriptions.any { it.isSubscribed })
             view?.showSubscribeOptions()
         else
             view?.showNothingToSubscribe()

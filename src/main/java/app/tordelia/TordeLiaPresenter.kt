@@ -83,7 +83,7 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
 
             // The premium prompt appears only with a Plus trial, a fans audio and a trial count of
             // zero or less; any other case downloads.
-            when (userPreferences.hasPlusTrial() && audio.isFans && !hasTrialDownloads) {
+            when (userPreferences.hasPlusTrial && audio.isFans && !hasTrialDownloads) {
                 true -> getView()?.showPremiumPrompt()
                 false -> triggerDownload()
             }

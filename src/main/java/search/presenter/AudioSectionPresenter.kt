@@ -23,7 +23,7 @@ class AudioSectionPresenter(private val appAnalytics: AnalyticsTracker,
      * comparison of totalResults with a list size.
      */
     override fun render() {
-        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest()
+        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest
         view?.showSectionTitle(R.string.podcast_audios, isBetaUserNSF, item.totalResults)
         if (!item.showMoreButton) view?.hideMoreButton()
     }
@@ -34,7 +34,7 @@ class AudioSectionPresenter(private val appAnalytics: AnalyticsTracker,
      */
     fun onSeeAllClick() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.viewAllAudios())
-        if (userPreferences.isNewSearchFlowAbTest()) view?.openSearch(item.query)
+        if (userPreferences.isNewSearchFlowAbTest) view?.openSearch(item.query)
         else view?.showMoreResults(item.query)
     }
 }

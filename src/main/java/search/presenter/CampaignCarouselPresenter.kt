@@ -26,7 +26,7 @@ class CampaignCarouselPresenter(
     }
 
     override fun render() {
-        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest()
+        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest
         view?.showTitle(isBetaUserNSF, item.totalResults)
         view?.showCarousel()
         view?.setCampaigns((item as SearchItemView.CampaignCarousel).campaignList)

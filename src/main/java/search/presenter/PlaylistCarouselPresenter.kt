@@ -29,7 +29,7 @@ class PlaylistCarouselPresenter(
     }
 
     override fun render() {
-        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest()
+        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest
         if (!item.showTitle) {
             view?.hideTitle()
         }
@@ -53,7 +53,7 @@ class PlaylistCarouselPresenter(
 
     fun onSeeAllClick() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.viewAllList())
-        if (userPreferences.isNewSearchFlowAbTest()) view?.openSearch(item.query)
+        if (userPreferences.isNewSearchFlowAbTest) view?.openSearch(item.query)
         else view?.showSearchQuery(item.query)
     }
     /**

@@ -19,7 +19,7 @@ class PlaylistSectionPresenter(private val appAnalytics: AnalyticsTracker,
     }
 
     override fun render() {
-        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest()
+        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest
         view?.showSectionTitle(R.string.myGaltetro_lists, isBetaUserNSF, item.totalResults)
         // The more button follows the item's showMoreButton flag rather than a count of loaded
         // playlists.
@@ -32,7 +32,7 @@ class PlaylistSectionPresenter(private val appAnalytics: AnalyticsTracker,
      */
     fun onSeeAllClick() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.viewAllList())
-        if (userPreferences.isNewSearchFlowAbTest()) view?.openSearch(item.query)
+        if (userPreferences.isNewSearchFlowAbTest) view?.openSearch(item.query)
         else view?.showSearchQuery(item.query)
     }
 }

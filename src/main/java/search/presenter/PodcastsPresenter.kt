@@ -32,7 +32,7 @@ class PodcastsPresenter(
     }
 
     override fun render() {
-        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest()
+        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest
         if (!item.showTitle) {
             view?.hideTitle()
         }
@@ -54,7 +54,7 @@ class PodcastsPresenter(
 
     fun onSeeAllClick() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.viewAllPodcast())
-        if (userPreferences.isNewSearchFlowAbTest()) view?.openSearch(item.query)
+        if (userPreferences.isNewSearchFlowAbTest) view?.openSearch(item.query)
         else view?.showSearchQuery(item.query)
     }
 

@@ -30,7 +30,7 @@ class RadiosPresenter(private val appAnalytics: AnalyticsTracker,
     }
 
     override fun render() {
-        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest()
+        val isBetaUserNSF = userPreferences.isNewSearchFlowAbTest
         if (!item.showTitle) {
             view?.hideTitle()
         }
@@ -47,7 +47,7 @@ class RadiosPresenter(private val appAnalytics: AnalyticsTracker,
 
     fun onSeeAllClick() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.viewAllRadios())
-        if (userPreferences.isNewSearchFlowAbTest()) view?.openSearch(item.query)
+        if (userPreferences.isNewSearchFlowAbTest) view?.openSearch(item.query)
         else view?.showSearchQuery(item.query)
     }
 

@@ -108,7 +108,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             }
             view.setEmptyLayout(R.layout.no_comment_layout)
             // The cancel text appears only when auto-send after registration is off.
-            pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration().not()) }
+            pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
             if (objectType == Comment.Type.AUDIO) {
                 getNumCommentsCase.setAudioId(objectId)
                         .subscribe { count -> showCommentCount(view, count) }
@@ -169,7 +169,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         // is hidden.
         synchronized(this) {
             if (sendPending) {
-                pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration().not()) }
+                pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
                 view()?.hideSendProgress()
                 sendPending = false
                 pendingCommentText = null
@@ -441,7 +441,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                     sendComment(text)
                     after(2000) { view()?.showAutoSendSuccess() }
                 }
-            } else if (appPreferences.isAutoSendCommentAfterRegistration()) {
+            } else if (appPreferences.isAutoSendCommentAfterRegistration) {
                 // Clearing autoOpen keeps the input from taking focus during the automatic send.
                 autoOpen = false
                 loadPermission {

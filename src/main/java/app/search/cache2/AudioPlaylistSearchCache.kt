@@ -46,12 +46,12 @@ class AudioPlaylistSearchCache(private val userPreferences: UserPreferences) : D
      */
     override fun getData(): Flowable<List<AudioPlaylist>> =
             observeTables(AudioPlaylist::class)
-                    .debounce(if (userPreferences.isNewSearchFlowAbTest()) 0 else 200, TimeUnit.MILLISECONDS)
+                    .debounce(if (userPreferences.isNewSearchFlowAbTest) 0 else 200, TimeUnit.MILLISECONDS)
                     .map { queryPlaylists() }
                     .doFinally {
                         // Outside the new search flow, results are discarded when observation
                         // ends. Under it, they persist.
-                        if (!userPreferences.isNewSearchFlowAbTest()) {
+                        if (!userPreferences.isNewSearchFlowAbTest) {
                             clearPlaylistSearches()
                         }
                     }

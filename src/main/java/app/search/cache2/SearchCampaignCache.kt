@@ -37,6 +37,6 @@ class SearchCampaignCache(private val userPreferences: UserPreferences) : DataSo
      */
     override fun getData(): Flowable<List<SearchCampaign>> =
             observeTables(SearchCampaign::class)
-                    .debounce(if (userPreferences.isNewSearchFlowAbTest()) 0 else 200, TimeUnit.MILLISECONDS)
+                    .debounce(if (userPreferences.isNewSearchFlowAbTest) 0 else 200, TimeUnit.MILLISECONDS)
                     .map { queryCampaigns().reversed() }
 }

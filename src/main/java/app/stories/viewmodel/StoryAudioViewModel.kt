@@ -170,7 +170,7 @@ class StoryAudioViewModel(
 
                 // Continuous playback is queued only when both the test flag and the user setting
                 // are on.
-                if (userPreferences.isNewIxriDorAbTest() && userPreferences.isIxriDorEnabled(ctx)) {
+                if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(ctx)) {
                     queueIxriDor(audio)
                 }
             }

@@ -443,7 +443,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
             SearchType.FULL_SEARCH
         )
 
-        if (userPreferences.isSearchClearedByUser()) {
+        if (userPreferences.isSearchClearedByUser) {
             sendStartSearch(currentText)
         }
 

@@ -154,7 +154,7 @@ class AudioAppBarLayout constructor(
         // This runs only when no animation is running, or when a collapse last ran, and only while
         // the play button is still wider than its contracted size. Repeated offsets therefore do
         // not restart it.
-        if ((!animations.isRunning() || prepareForCollapse) && parentPlayButton.measuredWidth > contractedPlayButtonSize) {
+        if ((!animations.isRunning || prepareForCollapse) && parentPlayButton.measuredWidth > contractedPlayButtonSize) {
 
             parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -217,7 +217,7 @@ class AudioAppBarLayout constructor(
     private fun collapseHeader() {
         // A running animation is interrupted only when back at offset 0 after an expand. The size
         // check stops a second collapse once the button is at full size.
-        if ((!animations.isRunning() || lastOffset == 0 && !prepareForCollapse) && parentPlayButton.measuredWidth < expandedPlayButtonSize) {
+        if ((!animations.isRunning || lastOffset == 0 && !prepareForCollapse) && parentPlayButton.measuredWidth < expandedPlayButtonSize) {
             parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)

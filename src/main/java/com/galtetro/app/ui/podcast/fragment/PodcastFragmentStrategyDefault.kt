@@ -60,7 +60,7 @@ class PodcastFragmentStrategyDefault : PodcastFragmentStrategy {
     @AttrRes
     override fun getSupportButtonColor(context: Context, podcast: Podcast): Int {
         return if (podcast.isPaid(context))
-            if (userPreferences.isShowPodcastScreenHeaderRedesignAbTest()) R.attr.colorComStyleSheetButtonSupportClicked else R.attr.colorComStyleSheetButtonSupportClicked
+            if (userPreferences.isShowPodcastScreenHeaderRedesignAbTest) R.attr.colorComStyleSheetButtonSupportClicked else R.attr.colorComStyleSheetButtonSupportClicked
         else R.attr.colorComStyleSheetButtonSupportStroke
     }
 

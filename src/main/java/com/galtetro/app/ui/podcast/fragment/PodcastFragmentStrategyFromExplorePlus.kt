@@ -37,7 +37,7 @@ class PodcastFragmentStrategyFromExplorePlus : PodcastFragmentStrategy {
         // Plus ownership is checked first, so a user without Plus sees the Plus membership text
         // even on a paid podcast. isPaid picks between supporting and support only once Plus is
         // owned.
-        return if (!userPreferences.isPlusPurchased())
+        return if (!userPreferences.isPlusPurchased)
             context.getString(R.string.become_a_plus_member)
         else if (podcast.isPaid(context))
             context.getString(R.string.podcast_supporting)
@@ -48,7 +48,7 @@ class PodcastFragmentStrategyFromExplorePlus : PodcastFragmentStrategy {
     override fun openSupport(context: Context, podcast: Podcast) {
         // Without Plus, the Plus screen opens and no analytics event is recorded. With Plus, the
         // fan conversion flow opens and the event is recorded only for unpaid podcasts.
-        if (!userPreferences.isPlusPurchased()) context.startActivity(PlusActivity.getInstance(context, PremiumPlusStrategy.PlusFromExploreProgramsStrategy()))
+        if (!userPreferences.isPlusPurchased) context.startActivity(PlusActivity.getInstance(context, PremiumPlusStrategy.PlusFromExploreProgramsStrategy()))
         else {
             if (!podcast.isPaid(context)) {
                 context.trackAnalyticsLabel(Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
@@ -61,7 +61,7 @@ class PodcastFragmentStrategyFromExplorePlus : PodcastFragmentStrategy {
     override fun getSupportButtonColor(context: Context, podcast: Podcast): Int {
         // The clicked color needs both Plus purchased and a paid podcast. If either is missing,
         // the stroke color is used.
-        return if (userPreferences.isPlusPurchased() && podcast.isPaid(context)) if (userPreferences.isShowPodcastScreenHeaderRedesignAbTest()) R.attr.colorComStyleSheetButtonSupportClicked else R.attr.colorComStyleSheetButtonSupportClicked
+        return if (userPreferences.isPlusPurchased && podcast.isPaid(context)) if (userPreferences.isShowPodcastScreenHeaderRedesignAbTest) R.attr.colorComStyleSheetButtonSupportClicked else R.attr.colorComStyleSheetButtonSupportClicked
         else {
             R.attr.colorComStyleSheetButtonSupportStroke
         }

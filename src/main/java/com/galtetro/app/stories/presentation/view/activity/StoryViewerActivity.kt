@@ -86,7 +86,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
         registerListener()
 
         // The theme is set before the layout is inflated so the views pick it up.
-        if (userPreferences.isAlternativeDarkModeAbTest())
+        if (userPreferences.isAlternativeDarkModeAbTest)
             setTheme(R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB)
 
         binding = StoryViewerBinding.inflate(layoutInflater)

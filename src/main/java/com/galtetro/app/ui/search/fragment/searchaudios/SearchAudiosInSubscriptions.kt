@@ -43,7 +43,7 @@ class SearchAudiosInSubscriptions : GenericSearchAudiosStrategy {
      * A blank term with no audios is shown as having no episodes at all rather than as a failed
      * search. Any other term gives the generic no-results text.
      */
-    override fun getNoResultsText(context: Context) : String = if(service.isEmptyAudios() && service.searchTerm.isBlank())
+    override fun getNoResultsText(context: Context) : String = if(service.isEmptyAudios && service.searchTerm.isBlank())
             context.getString(R.string.no_episodes)
         else
             context.getString(R.string.no_results)
@@ -51,7 +51,7 @@ class SearchAudiosInSubscriptions : GenericSearchAudiosStrategy {
      * This uses the same condition as getNoResultsText. Keep the two in step so the title and the
      * explanation agree.
      */
-    override fun getNoEpisodesText(context: Context) : String = if(service.isEmptyAudios() && service.searchTerm.isBlank())
+    override fun getNoEpisodesText(context: Context) : String = if(service.isEmptyAudios && service.searchTerm.isBlank())
             context.getString(R.string.no_episodes_with_your_subscriptions)
         else
             context.getString(R.string.no_episodes_with_your_search)

@@ -46,10 +46,10 @@ class SearchPodcastFromMySubscriptionsStrategy : GenericSearchPodcastStrategy {
             if(event == CleanRecyclerView.Event.EMPTY_LAYOUT_SHOWED) {
                 // An empty repository gets the no-subscriptions texts. Otherwise the current query
                 // is treated as having matched nothing.
-                val title = if (cache.isEmpty()) context.getString(R.string.no_subscriptions)
+                val title = if (cache.isEmpty) context.getString(R.string.no_subscriptions)
                 else context.getString(R.string.no_results)
 
-                val subtitle = if (cache.isEmpty()) context.getString(R.string.subscribe_podcast_to_find_here)
+                val subtitle = if (cache.isEmpty) context.getString(R.string.subscribe_podcast_to_find_here)
                 else context.getString(R.string.no_subscriptions_with_your_search)
 
                 // ?. skips a missing view if the empty layout lacks tvTitle or tvDescription.
