@@ -1,6 +1,6 @@
 package search3
 
-import adapter.AdapterPresenter
+import adapter.BasePresenter as AdapterPresenter
 import android.content.Context
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.navigateTo
