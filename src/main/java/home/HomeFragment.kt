@@ -57,7 +57,7 @@ import crash.CrashReporter
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.onClick
 import dynamiccontent.DynamicSectionItem
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 import playback.Player
 import logging.Logger
 import sections.DynamicSectionView.VisibilityListener
@@ -170,7 +170,7 @@ class HomeFragment : BaseAudioFragment(),
         // On resume the gallery is sent a FeaturedGalleryReset event before auto-scroll restarts,
         // and only if the gallery view is present.
         findLoopingPager()?.run {
-            EventDispatcher.getDefault().post(FeaturedGalleryReset())
+            EventBus.getDefault().post(FeaturedGalleryReset())
             resumeAutoScroll()
         }
     }

@@ -1,6 +1,6 @@
 package app.gallery
 
-import app.api.ApiService
+import app.service2.ApiService
 import app.cache.HomeGalleryEventCache
 import app.presenter2.SuspendUseCase
 import com.galtetro.app.amplitude.data.model.GalleryItemType

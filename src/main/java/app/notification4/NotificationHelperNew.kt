@@ -376,3 +376,11 @@ class NotificationHelperNew(private val mContext: Context,
         }
     }
 }
+
+/**
+ * androidx.core 1.6.0 (the version the build keeps) has no NotificationCompat.Builder
+ * setForegroundServiceBehavior. Its one use here asks for FOREGROUND_SERVICE_IMMEDIATE on a
+ * MediaStyle notification, which Android 12+ shows at once anyway, so nothing more is needed.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun NotificationCompat.Builder.setForegroundServiceBehavior(behavior: Int): NotificationCompat.Builder = this

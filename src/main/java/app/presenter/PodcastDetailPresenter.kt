@@ -3,7 +3,7 @@ package app.presenter
 import adapter.BasePresenter
 import android.content.Context
 import dynamiccontent.DynamicSectionItem
-import app.event.EventDispatcher
+import de.greenrobot.event.EventBus
 import app.library.PodcastFollowTask
 import app.model.ToggleSubscriptionUseCase
 import app.notification.NotificationRequestPolicy
@@ -95,7 +95,7 @@ open class PodcastDetailPresenter(
                 subscribeToPodcast(data.podcast)
             }
         } else {
-            EventDispatcher.getInstance().post(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

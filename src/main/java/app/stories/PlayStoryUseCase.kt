@@ -1,7 +1,7 @@
 package app.stories
 
 import app.analytics4.StoryGroupShownEventTracker
-import app.api.ApiService
+import app.service2.ApiService
 import app.presenter2.ScopedUseCase
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.dynamiccontent.data.model.DynamicItemType

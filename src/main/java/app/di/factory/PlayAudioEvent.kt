@@ -15,7 +15,7 @@ import either.Either
 import either.onSuccess
 import either.recover
 import logging.Logger
-import analyticsapi.ApiService
+import app.service2.ApiService
 
 /**
  * Sends the play event of an audio.

@@ -13,7 +13,7 @@ import com.galtetro.core.user.UserPreferences
 import either.Either
 import either.onSuccess
 import either.recover
-import analyticsapi.ApiService
+import app.service2.ApiService
 
 /**
  * Sends the play event of a radio.

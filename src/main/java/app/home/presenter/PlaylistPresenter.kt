@@ -15,7 +15,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.isFlagEnabled
 import com.galtetro.core.user.UserPreferences
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 
 class PlaylistPresenter(
         private val toggleFollowListCase: FollowPlaylistUseCase,
@@ -78,7 +78,7 @@ class PlaylistPresenter(
             }
             toggleFollowListCase.withPlaylist(audioPlaylist).execute()
         } else {
-            EventDispatcher.getDefault().post(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

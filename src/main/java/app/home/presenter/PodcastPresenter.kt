@@ -17,7 +17,7 @@ import com.galtetro.app.model.PodcastRelated
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.isFlagEnabled
 import com.galtetro.core.user.UserPreferences
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 import javax.inject.Inject
 
 open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<PodcastHomeItem, T>() {
@@ -108,7 +108,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
                 getView()?.refreshView()
             }
         } else {
-            EventDispatcher.getDefault().post(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

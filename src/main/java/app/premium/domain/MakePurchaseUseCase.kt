@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import app.analytics3.AnalyticsTracker
 import app.analytics4.CacheService
-import com.galtetro.app.api.ApiService
+import app.service2.ApiService
 import app.connectivity.ConnectivityChecker
 import com.galtetro.app.core.exception.Failure
 import app.premium.billing.BillingManager

@@ -11,7 +11,7 @@ import com.galtetro.core.user.UserPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 
-import app.api.ApiService;
+import app.service2.ApiService;
 
 /**
  * Nine dependencies. handlerProvider supplies a BatchCheckoutTracker and loggerProvider an

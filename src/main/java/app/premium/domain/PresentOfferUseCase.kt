@@ -3,7 +3,7 @@ package app.premium.domain
 import android.content.Context
 import app.analytics3.AnalyticsTracker
 import com.galtetro.app.analytics4.PresentOfferCache
-import com.galtetro.app.api.ApiService
+import app.service2.ApiService
 import com.galtetro.app.core.exception.Failure
 import app.premium.product.PlanCardMapper
 import app.presenter2.SuspendUseCase

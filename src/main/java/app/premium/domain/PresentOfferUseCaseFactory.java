@@ -8,7 +8,7 @@ import app.repository.ProductRepository;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 
-import app.api.ApiService;
+import app.service2.ApiService;
 
 /**
  * remoteProvider yields a PresentOfferEvent and loggerProvider an ApiService. Each of the five

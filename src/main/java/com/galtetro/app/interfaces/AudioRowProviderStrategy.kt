@@ -21,7 +21,7 @@ import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
 import logging.Logger
 import kotlinx.coroutines.launch
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 
 /**
  * Playback strategy for a playlist. playlistId is its only state and the only value carried
@@ -52,7 +52,7 @@ open class AudioRowProviderStrategy(val playlistId: Long) : AudioRowProviderDefa
         Handler().postDelayed({
             val action = Action.PLAY_FROM_PLAYLIST
             action.value = audio.id.toLong()
-            EventDispatcher.getDefault().post(action)
+            EventBus.getDefault().post(action)
             // Continuous playback only applies outside the daily mix list
             if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context) && playlistId != PlaylistRepository.IDS.dailyMixId()) {
                 audio.playAuthor = PlayAuthor.USER_MANUAL

@@ -11,7 +11,7 @@ import com.galtetro.app.data.pushtoken.model.NotificationType
 import com.galtetro.app.gcm.data.model.NotificationCustom
 import com.galtetro.app.model.Analytics
 import notification.NotificationFacade
-import app.premium.billing.BillingManager
+import utm.UtmRedirect
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import app.session2.SessionManagerImpl
 import com.galtetro.app.ui.MainActivity
@@ -64,10 +64,10 @@ class OpenNotificationActivity : BatchParentActivity() {
                     }
 
                     // UTM data comes from the link when it carries it, else from the notification fields
-                    if (BillingManager.hasUtmParameters(uri)) {
-                        BillingManager.initVisitSession(uri)
+                    if (UtmRedirect.hasUtmParameters(uri)) {
+                        UtmRedirect.initVisitSession(uri)
                     } else {
-                        BillingManager.saveVisitParameters(notifCustom.utmCampaign,
+                        UtmRedirect.saveVisitParameters(notifCustom.utmCampaign,
                                 notifCustom.utmContent,
                                 notifCustom.utmSource,
                                 notifCustom.utmMedium,

@@ -12,7 +12,7 @@ import com.galtetro.app.model.AudioProgress
 import com.galtetro.app.model.KeepListeningAudio
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.util.runInTransaction
-import events.EventDispatcher
+import de.greenrobot.event.EventBus
 import io.reactivex.Completable
 import app.playback3.PlaybackStatus
 import app.playback3.PlayerManager
@@ -102,7 +102,7 @@ class LoginCache {
                             // to the new position and the event announces it.
                             if (playbackStatus.audioId == it.id && playbackStatus.state != PlayerState.PLAYING) {
                                 PlayerManager.getInstance(mContext).seek(it.playPosition)
-                                EventDispatcher.getInstance().post(PlaybackStatus(it.id, PlayerState.SEEK_SYNCHRONIZATION))
+                                EventBus.getDefault().post(PlaybackStatus(it.id, PlayerState.SEEK_SYNCHRONIZATION))
                             }
                         } ?: run {
                             val audio = Audio()

@@ -73,7 +73,7 @@ import javax.inject.Inject
 import app.jallaro.ZenbevikView
 import de.greenrobot.event.EventBus
 import navigation.LoginNavigator
-import player.PlayerController
+import com.galtetro.app.player.PlayerController
 import app.playqueue.PlayQueueManager
 import app.injection.factories.AudioZenbevikListViewModel
 import dialog.DialogBuilder

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Welredor analytics SDK's SdkConfiguration (not served by any registry; own code):
+ * the remote settings of the SDK; with no server, the defaults below.
+ */
+package com.welredor.android.config.api.model
+
+data class SdkConfiguration(
+    val engagementEnabled: Boolean = false,
+    val engagementIntervalSeconds: Long = 0L
+) {
+    /** Whether engagement events are sent. */
+    fun f(): Boolean = engagementEnabled
+
+    /** Seconds between engagement events; 0 sends none. */
+    fun g(): Long = engagementIntervalSeconds
+}
