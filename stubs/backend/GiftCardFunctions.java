@@ -24,7 +24,10 @@ final class GiftCardFunctions implements Backend.Area {
             user.settings.put("gift." + card.product, String.valueOf(card.months));
             JsonObject o = Shapes.ok();
             o.addProperty("code", code);
-            o.addProperty("product", card.product);
+            // The app reads product.productNumber (GiftCardResponse): premium is 1, plus is 2.
+            JsonObject product = new JsonObject();
+            product.addProperty("productNumber", "plus".equals(card.product) ? 2 : 1);
+            o.add("product", product);
             o.addProperty("months", card.months);
             return o;
         });

@@ -7,7 +7,7 @@ import adapter.GenericAdapter
 import app.analytics3.AssociatedContent
 import app.context.di.RadioLikeRepository
 import com.galtetro.app.data.radio.api.RadioFavouriteService
-import com.galtetro.app.di.consent.spanishLocale
+import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
 import app.home2.RadioViewHolder
 import com.galtetro.app.model.Origin

@@ -10,7 +10,7 @@ import com.galtetro.app.model.AudioDate
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.util.categoryToFilterItem
 import com.galtetro.core.user.UserPreferences
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 
 /**
  * Factory for the filter sets shown in lists and searches.

@@ -130,7 +130,7 @@ class LoginMainPresenter(
 
     private fun doLogout() {
         // The session and token id are read here, before the session reset coroutine is launched.
-        deleteFcmToken(DeleteTokenUseCase.DeleteTokenParams(userPreferences.session, userPreferences.tokenId))
+        deleteFcmToken(DeleteTokenUseCase.Params(userPreferences.session, userPreferences.tokenId))
         scope.launch {
             SessionManagerImpl
                     .getInstance(mContext)

@@ -40,7 +40,7 @@ import javax.inject.Inject
 
 import rx.Observable
 
-class LoginRepository @Inject constructor(
+class LoginRepository @Inject internal constructor(
         private val mAdsRepository: DisplayAdLoader,
         private val mCloud: LoginService,
         private val mContext: Context,
@@ -89,10 +89,10 @@ class LoginRepository @Inject constructor(
         storeUserInfo(initData.userInfo)
         BatchHelper.setUserId(mPrefs.id.toString())
         Logger.log("Didomi setUserId ${mPrefs.id}")
-        mPrefs.appType = initData.appType
+        mPrefs.updateAppType(initData.appType)
         mPrefs.supportedPodcasts = initData.fanSupport
         // Keyed by contractId in response order; a repeated contractId keeps the last entry.
-        val contractStatusesMap = contractStatusBoMapper.mapContractStatuses(initData.contractStatus)
+        val contractStatusesMap = contractStatusBoMapper.convertAll(initData.contractStatus)
                 .associateTo(LinkedHashMap()) { it.contractId to it }
         mPrefs.contractStatusMap = contractStatusesMap
         mAppPrefs.setNewUser(initData.isNewUser)
@@ -104,43 +104,43 @@ class LoginRepository @Inject constructor(
             storyAutopromoText = initData.storyAutopromoFallbackResponse?.buttonText
         }
         mAppPrefs.setNumSubscriptions(initData.numSubscriptions)
-        mPrefs.showTutorial = initData.isShowTutorial
+        mPrefs.setShowTutorial(initData.isShowTutorial)
         mPrefs.followedLists = initData.followedPlaylists
-        mPrefs.postRollEnabled = initData.isPostrollAd
-        mPrefs.testTrialsEnabled = initData.testTrials
+        mPrefs.setPostRollEnabled(initData.isPostrollAd)
+        mPrefs.setTestTrialsEnabled(initData.testTrials)
         mPrefs.getPlusTrialMaxDownloads = initData.plusTrialMaxDownloads
-        mPrefs.isHidePlus = initData.isHidePlus
-        mPrefs.amplitudeEnabled = initData.amplitudeEnabled
+        mPrefs.hidePlus = initData.isHidePlus
+        mPrefs.isAmplitudeEnabled = initData.amplitudeEnabled
         mPrefs.audioDetailHasZenbevikList = initData.isAudioDetailHasPodmarksList
         mPrefs.productOrderList = initData.tabProductOrder
-        mPrefs.showNewPremiumScreen = initData.showNewPremiumScreen
+        mPrefs.isShowNewPremiumScreen = initData.showNewPremiumScreen
         mPrefs.galleryBehaviorFirstPosition = initData.isGalleryBehaviorFirstPosition
-        mPrefs.showOnboardingProducts = initData.showOnboardingProducts
-        mPrefs.showOnboardingTopics = initData.showOnBoardingTopics
+        mPrefs.setShowOnboardingProducts(initData.showOnboardingProducts)
+        mPrefs.isShowOnboardingTopics = initData.showOnBoardingTopics
         mPrefs.useWebpImages = initData.useWebpImages
         mPrefs.deactivateAnonymousPurchase = initData.deactivateAnonymousPurchase
         mPrefs.companionHoldTime = initData.companionHoldTime
         mPrefs.amplitudeTestList = initData.amplitudeTestList
         mPrefs.showFollowAbTest = initData.showFollowAbTest
-        mPrefs.showNewPlayButtonDesignAbTest = initData.showNewPlayButtonDesignAbTest
-        mPrefs.showPodcastScreenHeaderRedesignAbTest = initData.showPodcastScreenHeaderRedesignAbTest
-        mPrefs.newIxriDorAbTest = initData.isNewIxriDorAbTest
-        mPrefs.skipOnboardingAbTest = initData.isSkipOnboardingAbTest
-        mPrefs.newSearchFlowAbTest = initData.isNewSearchFlowAbTest
-        mPrefs.exploreTopicsWithEditorialContent = initData.isNewCategoriesAbTest
-        mPrefs.newGdprAbTest = initData.isNewGdprAbTest
-        mPrefs.lansaRixAbTest = initData.isLansaRixAbTest
-        mPrefs.newPromoOnboardingAbTest = initData.isNewPromoOnboardingAbTest
-        mPrefs.newPremiumTabAbTest = initData.isNewPremiumTabAbTest
-        mPrefs.newPurchaseSupportFansWvAbTest = initData.isNewPurchaseSupportFansWVAbTest
-        mPrefs.newAudioPageAdSlotAbTest = initData.isNewAudioPageAdSlotAbTest
-        mPrefs.newTabBarAbTest = initData.isNewTabBarAbTest
-        mPrefs.cmpDeclineAndSubscribeAbTest = initData.isZalriNorAndSubscribeAbTest
-        mPrefs.alternativeDarkModeAbTest = initData.isAlternativeDarkModeAbTest
+        mPrefs.setShowNewPlayButtonDesignAbTest(initData.showNewPlayButtonDesignAbTest)
+        mPrefs.isShowPodcastScreenHeaderRedesignAbTest = initData.showPodcastScreenHeaderRedesignAbTest
+        mPrefs.isNewIxriDorAbTest = initData.isNewIxriDorAbTest
+        mPrefs.isSkipOnboardingAbTest = initData.isSkipOnboardingAbTest
+        mPrefs.isNewSearchFlowAbTest = initData.isNewSearchFlowAbTest
+        mPrefs.isExploreTopicsWithEditorialContent = initData.isNewCategoriesAbTest
+        mPrefs.isNewGdprAbTest = initData.isNewGdprAbTest
+        mPrefs.isLansaRixAbTest = initData.isLansaRixAbTest
+        mPrefs.isNewPromoOnboardingAbTest = initData.isNewPromoOnboardingAbTest
+        mPrefs.isNewPremiumTabAbTest = initData.isNewPremiumTabAbTest
+        mPrefs.isNewPurchaseSupportFansWvAbTest = initData.isNewPurchaseSupportFansWVAbTest
+        mPrefs.isNewAudioPageAdSlotAbTest = initData.isNewAudioPageAdSlotAbTest
+        mPrefs.isNewTabBarAbTest = initData.isNewTabBarAbTest
+        mPrefs.isCmpDeclineAndSubscribeAbTest = initData.isZalriNorAndSubscribeAbTest
+        mPrefs.isAlternativeDarkModeAbTest = initData.isAlternativeDarkModeAbTest
         // IMA ads are switched off on every init regardless of the response. Nothing happens when
         // no provider is registered.
-        FeatureRegistry.getPreferencesProvider()?.setImaAdsEnabled(false)
-        mPrefs.userSkills = initData.userInfo.skills.userSkills
+        FeatureRegistry.preferencesProvider?.setImaAdsEnabled(false)
+        mPrefs.setUserSkills(initData.userInfo.skills.userSkills)
 
         mPlaylistCache.followedPlaylists = initData.followedPlaylists
 
@@ -161,7 +161,7 @@ class LoginRepository @Inject constructor(
      * repeated init calls keep the first login time.
      */
     private fun resetSessionTimestamp() {
-        if (mPrefs.isAnonymous) {
+        if (mPrefs.anonymous) {
             mPrefs.lastLoginDatetime = 0L
         } else {
             if (mPrefs.lastLoginDatetime == 0L) {
@@ -194,10 +194,10 @@ class LoginRepository @Inject constructor(
             }
             // The push token is deleted with the current session and token id before the session
             // manager is reset below.
-            deleteFcmToken(DeleteTokenUseCase.DeleteTokenParams(mPrefs.session, mPrefs.tokenId))
+            deleteFcmToken(DeleteTokenUseCase.Params(mPrefs.session, mPrefs.tokenId))
 
             SessionManagerImpl.getInstance(mContext).reset(mContext)
-            mContext.startActivity(LoginMainActivity.intentFactory.create(mContext))
+            mContext.startActivity(LoginMainActivity.IntentFactory.createLogoutIntent(mContext))
         }
     }
 
@@ -213,16 +213,16 @@ class LoginRepository @Inject constructor(
     fun observeDeviceId(): Observable<Device> {
         // Stored ids of 0 or less count as missing. Only then is an id fetched from the server and
         // cached.
-        return mAppPrefs.getDeviceIdRx()
+        return mAppPrefs.deviceIdRx
                 .filter { it > 0 }
                 .map { Device(it) }
-                .switchIfEmpty(mCloud.deviceId2.doOnNext { mAppPrefs.setDeviceId(it.device) })
+                .switchIfEmpty(mCloud.getDeviceId2().doOnNext { mAppPrefs.setDeviceId(it.device) })
     }
 
     fun fetchInitData(): Observable<InitDataResponse> {
         // storeInitData runs before checkLogoutExpiry so the login stamp is already set when it is
         // compared. Both run on every emission, and an exception in either errors the stream.
-        return mCloud.initData2.doOnNext {
+        return mCloud.getInitData2().doOnNext {
             storeInitData(it)
             checkLogoutExpiry()
         }

@@ -159,7 +159,7 @@ class PremiumFragment : Fragment() {
         recoverViewModel.apply {
             subscriptionActive.observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
-                val intent =  LoginMainActivity.intentFactory.createLogoutIntentWithStrategy(
+                val intent =  LoginMainActivity.IntentFactory.createLogoutIntentWithStrategy(
                     requireContext(), LoginSuccessClose()
                 )
                 loginLauncher.launch(intent)
@@ -170,7 +170,7 @@ class PremiumFragment : Fragment() {
             // independently.
             premiumViewModel.purchasesRestored.observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
-                val intent =  LoginMainActivity.intentFactory.createLogoutIntentWithStrategy(
+                val intent =  LoginMainActivity.IntentFactory.createLogoutIntentWithStrategy(
                     requireContext(), LoginSuccessClose()
                 )
                 monthlyLoginLauncher.launch(intent)

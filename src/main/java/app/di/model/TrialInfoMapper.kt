@@ -1,16 +1,16 @@
 package app.di.model
 
 import converter.ListConverter
-import app.user.ContractStatus
+import app.user.ContractStatusBo
 import app.user.ContractStatusItem
 import com.galtetro.core.user.model.TrialStatus
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Mapper that transforms [ContractStatusItem] (API data) to [ContractStatus] (domain model)
+ * Mapper that transforms [ContractStatusItem] (API data) to [ContractStatusBo] (domain model)
  */
-internal class TrialInfoMapper : ListConverter<ContractStatusItem, ContractStatus>() {
+internal class TrialInfoMapper : ListConverter<ContractStatusItem, ContractStatusBo>() {
 
     /**
      * Every item is accepted, so no contract status is filtered out.
@@ -19,20 +19,20 @@ internal class TrialInfoMapper : ListConverter<ContractStatusItem, ContractStatu
         return true
     }
 
-    override fun transform(dto: ContractStatusItem): ContractStatus {
+    override fun transform(dto: ContractStatusItem): ContractStatusBo {
         val trialInfo = dto.trialInfo
-        return ContractStatus(
+        return ContractStatusBo(
             productNumber = dto.productNumber,
             productPeriod = dto.productPeriod,
             contractId = dto.contractId.toInt(),
             paymentMethod = dto.paymentMethod,
 
             // Trial data mapping
-            isTrialActive = trialInfo?.isActive ?: false,
+            trialActive = trialInfo?.isActive ?: false,
             trialStatus = trialInfo?.status ?: TrialStatus.NONE,
             trialStartDate = parseDateToMillis(trialInfo?.startDate),
             trialEndDate = parseDateToMillis(trialInfo?.endDate),
-            trialProductName = trialInfo?.productName ?: "",
+            productName = trialInfo?.productName ?: "",
 
             expiryTime = parseDateToMillis(dto.expiryTime)
         )

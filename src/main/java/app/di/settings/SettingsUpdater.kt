@@ -7,7 +7,7 @@ import com.galtetro.core.common.model.PlaybackEngine
 import io.reactivex.Completable
 import io.reactivex.Single
 import app.preferences.inject.PreferencesUpdater
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 
 /**
  * service and cache are lateinit; both must be assigned before any method runs, or the access

@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import javax.inject.Inject
 import app.di.settings.SettingsUpdater
 import app.presenter2.UseCase
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 
 /**
  * createCompletable emits an IllegalStateException error instead of throwing when setUserCountry

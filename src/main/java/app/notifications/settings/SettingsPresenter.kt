@@ -9,7 +9,7 @@ import app.injection.members2.SetPlaybackEngineUseCase
 import app.injection.members2.SetUserCountryUseCase
 import app.session2.SessionManagerImpl
 import app.settings.appearance.PremiumOption
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 import com.galtetro.app.R
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.MemoryType

@@ -1,7 +1,7 @@
 package app.preferences.inject
 
 import android.content.Context
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 import com.activeandroid.query.Delete
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.Badge
@@ -45,12 +45,12 @@ class PreferencesUpdater {
 
     fun updateCountry(userCountry: UserCountry): Completable {
         return Completable.fromAction {
-            userPreferences.userCountry = userCountry.getCountryCode()
+            userPreferences.userCountry = userCountry.getCode()
             userPreferences.userCountryName = userCountry.getName()
             // indexOf relies on UserCountry equality and gives -1 when the country is not in the
             // list for this context.
             userPreferences.userPreselectedCountryPosition =
-                UserCountry.getCountries(context)
+                UserCountry.getUserCountries(context)
                     .indexOf(userCountry)
             // Set in the same action as the country fields, so a successful completion always
             // leaves countryChanged true.

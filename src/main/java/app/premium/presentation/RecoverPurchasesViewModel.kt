@@ -263,7 +263,7 @@ class RecoverPurchasesViewModel(
         userPreferences.setDidomiOnboardingCompleted(true)
         // The token is deleted with the current session and token id. This runs before the session
         // reset below clears them.
-        deleteFcmToken(DeleteTokenUseCase.DeleteTokenParams(userPreferences.session, userPreferences.getTokenId()))
+        deleteFcmToken(DeleteTokenUseCase.Params(userPreferences.session, userPreferences.getTokenId()))
         // The session reset runs on the IO dispatcher. importDone is posted only after reset
         // returns, so observers see it once the session is cleared.
         viewModelScope.launch(Dispatchers.IO) {

@@ -37,6 +37,12 @@ enum class PurchaseTypeEnum(val productId: String) {
             }
         }
 
+        fun fromProductNumber(productNumber: Int): PurchaseTypeEnum = when (productNumber) {
+            BillingManager.oyenteProduct.productNumber -> PREMIUM_MONTHLY
+            BillingManager.premiumAnnualProduct.productNumber, BillingManager.premiumAnnualLegacyProduct.productNumber -> PREMIUM_ANNUAL
+            else -> PLUS
+        }
+
         fun fromContractId(contractId: Int): PurchaseTypeEnum {
             Logger.log("PurchaseBug -> mapping contractId: $contractId")
             val purchaseType = when (contractId) {
