@@ -65,6 +65,7 @@ public final class TableInfo {
             String type = sqlType(f.getType());
             sql.append(", \"").append(columns.get(i)).append('"');
             if (type != null) sql.append(' ').append(type);
+            if (column.notNull()) sql.append(" NOT NULL");
             if (column.unique()) sql.append(" UNIQUE ON CONFLICT ").append(column.onUniqueConflict().name());
             if (Model.class.isAssignableFrom(f.getType()) && Cache.serializer(f.getType()) == null) {
                 @SuppressWarnings("unchecked")

@@ -20,7 +20,7 @@ import app.screen.ScreenView
 import com.galtetro.app.search.presentation.view.SearchFragment
 import com.galtetro.app.ui.MainActivity
 import app.ui.audio.BaseAudioFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import ui.viewholder.TabsPagerAdapter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory

@@ -25,7 +25,7 @@ import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.filter.activity.FilterActivity
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory

@@ -24,7 +24,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.StaticCategoriesEnum
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

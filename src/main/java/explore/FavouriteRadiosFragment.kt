@@ -18,7 +18,7 @@ import app.screen.ScreenView
 import app.surprise2.FavouriteRadiosPresenter
 import app.surprise2.FavouriteRadiosPresenter.FavouriteRadiosView
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import torvenor.bajoca.lib.after

@@ -27,7 +27,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Radio
 import com.galtetro.app.ui.filter.activity.FilterActivity
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import torvenor.bajoca.lib.after

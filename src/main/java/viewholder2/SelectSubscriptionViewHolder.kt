@@ -14,7 +14,7 @@ class SelectSubscriptionViewHolder(private val view: View,
                                    private val imageLoader: ImageLoader,
                                    private val context: Context) : RecyclerView.ViewHolder(view) {
 
-    private val binding: SubscriptionItemBinding = SubscriptionItemBinding.bind(view)
+    private val binding: SubscriptionItemBinding = SubscriptionItemBinding.from(view)
 
     fun bind(toBind: SelectSubscriptionView) {
         // With no media image nothing is loaded, so a recycled view keeps its previous image. The
@@ -22,13 +22,13 @@ class SelectSubscriptionViewHolder(private val view: View,
         toBind.subscription.mediaImage?.let { url ->
             imageLoader
                     .network(ImageLoadBlock(url))
-                    .into(binding.ivSubscription)
+                    .into(binding.subscriptionImage)
         }
         toBind.subscription.podcast?.title?.let {
             binding.titleTextView.text = it
         }
         binding.subscriptionWidget.showCheckState(toBind.selected)
-        binding.subscriptionWidget.setCallback(SelectCallback(toBind, this))
+        binding.subscriptionWidget.callback = SelectCallback(toBind, this)
     }
 
     private class SelectCallback(private val view: SelectSubscriptionView,

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ActiveAndroid's @Column (com.michaelpardo:activeandroid, not served by any
  * registry). Marks a Model field as a column of its table: name (default: the field name), a
- * UNIQUE constraint with its conflict action, an index, and for fields of Model types the
+ * UNIQUE constraint with its conflict action, a NOT NULL constraint, an index, and for fields of Model types the
  * foreign key actions that SQLite applies on delete/update of the referenced row.
  */
 package com.activeandroid.annotation;
@@ -19,6 +19,8 @@ public @interface Column {
     enum ForeignKeyAction { SET_NULL, SET_DEFAULT, CASCADE, RESTRICT, NO_ACTION }
 
     String name() default "";
+
+    boolean notNull() default false;
 
     boolean unique() default false;
 

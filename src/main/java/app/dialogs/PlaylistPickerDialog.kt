@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog
 import app.analytics3.AnalyticsTracker
 import app.ext.getAttrColor
 import app.ext.showToast
-import app.ext.showToastResource
 import app.listing.LifecycleCallbacks
 import app.playlist2.PlaylistAudiosUseCase
 import com.galtetro.app.GaltetroApplication
@@ -29,7 +28,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.model.Stat
 import javax.inject.Inject
 import de.greenrobot.event.EventBus
-import repository.AudioPlaylistRepository
+import app.audio.repository3.AudioPlaylistRepository
 import rx.Subscription
 
 /**
@@ -81,7 +80,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
         loadingDialog = DialogFactory.showProgressDialog(activity, R.string.dialog_loading)
 
         if (!AppUtils.isNetworkAvailable(activity)) {
-            showToast(activity!!, activity!!.getString(R.string.like_offline_error), Toast.LENGTH_SHORT)
+            activity!!.showToast(activity!!.getString(R.string.like_offline_error), Toast.LENGTH_SHORT)
         } else {
             GaltetroJobManager.getInstance(activity).addJob(AddToPendingJob(activity, audios))
         }
@@ -108,12 +107,12 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
                         dismissLoading()
                         // Singular text for exactly one audio, plural otherwise.
                         val message = activity?.getString(if (audios!!.size == 1) R.string.audio_added_to_playlist else R.string.audios_added_to_playlist, playlist.name)
-                        showToast(activity, message, Toast.LENGTH_SHORT)
+                        activity.showToast(message, Toast.LENGTH_SHORT)
                         dialogCallback?.onStop()
                         appAnalytics.trackEvent(factory?.addToList())
                     }, {
                         dismissLoading()
-                        showToastResource(activity, R.string.erro_job_connection, Toast.LENGTH_SHORT)
+                        activity.showToast(R.string.erro_job_connection, Toast.LENGTH_SHORT)
                     })
         }
     }
@@ -152,7 +151,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
         // Every row click goes through onPlaylistDialogClick, which drops the dialog reference
         // after handling it.
         dialog = builder.setAdapter(adapter) { _, position -> onPlaylistDialogClick(position) }
-                .p()
+                .show()
     }
 
     fun updateAdapter(items: Array<CharSequence?>, playlists: List<AudioPlaylist>) {
@@ -194,7 +193,7 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
         AppUtils.trackAnalyticsEvent(context, Analytics.PLAYLIST, R.string.create_playlist_from_audio_popup)
 
         if (context != null) {
-            context.startActivity(EditPlaylistActivity.newIntent(context, audios = audios))
+            context.startActivity(EditPlaylistActivity.newIntent(context, list = audios))
         }
     }
 
@@ -232,9 +231,9 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
         unregisterEventBus()
         // Any stat other than Stat.OK, including null, counts as an error.
         if (response.stat != null && response.stat === Stat.OK)
-            showToastResource(activity, if (response.numAudios == 1) R.string.audio_pending_added else R.string.audios_pending_added, Toast.LENGTH_SHORT)
+            activity.showToast(if (response.numAudios == 1) R.string.audio_pending_added else R.string.audios_pending_added, Toast.LENGTH_SHORT)
         else
-            showToastResource(activity, R.string.player_connection_error, Toast.LENGTH_SHORT)
+            activity.showToast(R.string.player_connection_error, Toast.LENGTH_SHORT)
         // Clears the activity after the result, so this instance is not reused for another pending
         // request.
         activity = null

@@ -38,7 +38,7 @@ import app.rows.SubscriptionHolder
 import app.screen.ScreenView
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.settings.activity.SettingsActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

@@ -44,7 +44,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.playlist.activity.EditPlaylistActivity
 import com.galtetro.app.ui.playlist.activity.SmListFormActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactoryCreate
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.core.user.UserPreferences
 import dialog.DialogBuilder

@@ -22,7 +22,7 @@ import com.galtetro.app.R
 import com.galtetro.app.features.FeatureFlag
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.setupToolbar

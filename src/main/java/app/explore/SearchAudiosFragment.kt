@@ -25,7 +25,7 @@ import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.search.presentation.view.SearchFragment
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.ui.filter.activity.FilterActivity
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

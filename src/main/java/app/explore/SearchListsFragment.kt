@@ -10,7 +10,7 @@ import com.galtetro.app.R
 import com.galtetro.app.data.search.api.SearchListService
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.search.IAudioPlaylist
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

@@ -14,7 +14,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Radio
 import com.galtetro.app.search.presentation.view.SearchFragment
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

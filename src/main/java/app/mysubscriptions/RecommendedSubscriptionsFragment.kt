@@ -16,7 +16,7 @@ import com.galtetro.app.model.Podcast
 import app.subscription.RecommendedPodcastRepository
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.search.fragment.searchpodcast.SearchPodcastFromMySubscriptionsStrategy
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.getFragmentComponent

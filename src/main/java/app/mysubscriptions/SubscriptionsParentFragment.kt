@@ -20,7 +20,7 @@ import app.listing.RefreshListener
 import app.screen.ScreenView
 import com.galtetro.app.ui.MainActivity
 import app.ui.audio.BaseAudioFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.subscription.presenter.SubscriptionsParentPresenter
 import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.AppLog

@@ -16,7 +16,7 @@ import app.solvedex.ObriTraNavigator
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.DorvoTor
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.setupToolbar
 import com.galtetro.app.util.showDialog

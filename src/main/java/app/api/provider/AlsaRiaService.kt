@@ -65,7 +65,7 @@ class AlsaRiaService(
         categoryId = category.id.toLong()
         // A category with no subcategories is fetched through the subcategory endpoint; one that
         // has subcategories uses the category endpoint.
-        subcategory = category.isSubCategoriesEmpty
+        subcategory = category.isSubCategoriesEmpty()
         return this
     }
 
@@ -81,17 +81,17 @@ class AlsaRiaService(
                 //Header item
                 items += AlsaRiaItem(
                     AlsaRiaHeaderDto(
-                        title = title,
-                        description = description,
-                        image = image,
-                        shareAction = ShareActionDto(
-                            title = shareInfo?.title,
-                            uri = shareInfo?.uri
+                        _title = title,
+                        _description = description,
+                        _imageUrl = image,
+                        _shareAction = ShareActionDto(
+                            _title = shareInfo?.title,
+                            _shareUrl = shareInfo?.uri
                         ),
-                        sectionIndex = 0,
+                        position = 0,
                         categoryId = categoryId,
-                        isSubcategory = subcategory,
-                        refreshMode = pullRefresh
+                        isSubcategoryId = subcategory,
+                        _pullRefresh = pullRefresh
                     )
                 )
 
@@ -102,21 +102,21 @@ class AlsaRiaService(
                     items += AlsaRiaItem(
                         AlsaRiaSectionDto(
                             sectionId = ALERT_HEADER_ID,
-                            title = null,
-                            subTitle = null,
-                            sectionIndex = 0,
-                            indexInSection = 0,
-                            sectionFormat = DynamicSectionFormat.ALERTS_LIST,
+                            name = null,
+                            description = null,
+                            position = 0,
+                            itemPosition = 0,
+                            format = DynamicSectionFormat.ALERTS_LIST,
                             navigation = null,
                             categoryId = categoryId,
-                            linkItem = it.type,
+                            type = it.type,
                             podcast = it.podcast,
                             playlist = it.playlist,
                             audio = it.audio,
                             radio = it.radio,
                             customItem = it.customItem,
-                            story = null,
-                            alerts = it.alert?.toDto()
+                            storyItem = null,
+                            alertItem = it.alert?.toDto()
                         )
                     )
                 }
@@ -159,6 +159,7 @@ class AlsaRiaService(
                                 toTrackingEvent(dynamicItem.storyGroup?.trackingEvent, tracking)
                             }
                         }
+                        else -> {}
                     }
                     // Each story in a group becomes its own item, all sharing the section's
                     // sectionIndex and this item's indexInSection. A group with a null or empty
@@ -168,16 +169,16 @@ class AlsaRiaService(
                         items += AlsaRiaItem(
                             AlsaRiaSectionDto(
                                 sectionId = section.sectionId,
-                                title = section.name,
-                                subTitle = section.description,
-                                sectionIndex = sectionIndex,
-                                sectionFormat = section.sectionFormat,
+                                name = section.name,
+                                description = section.description,
+                                position = sectionIndex,
+                                format = section.sectionFormat,
                                 navigation = section.navigation,
-                                linkItem = dynamicItem.type,
+                                type = dynamicItem.type,
                                 categoryId = categoryId,
                                 isSubcategory = subcategory,
-                                indexInSection = itemIndex,
-                                story = dynamicItem.storyGroup?.run {
+                                itemPosition = itemIndex,
+                                storyItem = dynamicItem.storyGroup?.run {
                                     // An audio takes precedence over a post as the story's content
                                     var storyType: StoryType? = null
                                     // If the story has neither a post nor an audio, both type and
@@ -193,15 +194,15 @@ class AlsaRiaService(
                                     }
                                     StoryDto(
                                         groupId = groupId,
-                                        id = storyId,
-                                        type = storyType,
-                                        seen = false,
-                                        previewImage = image,
+                                        itemId = storyId,
+                                        itemType = storyType,
+                                        isViewed = false,
+                                        image = image,
                                         title = title,
                                         audio = story.audio,
                                         post = story.post,
-                                        indexInGroup = storyIndex,
-                                        isAd = isStoryAd,
+                                        position = storyIndex,
+                                        isStoryAd = isStoryAd,
                                         trackingEvent = trackingEvent
                                     )
                                 }
@@ -214,13 +215,13 @@ class AlsaRiaService(
                         items += AlsaRiaItem(
                             AlsaRiaSectionDto(
                                 sectionId = section.sectionId,
-                                title = section.name,
-                                subTitle = section.description,
-                                sectionIndex = sectionIndex,
-                                numberOfItems = section.itemsPerPage ?: 3,
-                                sectionFormat = section.sectionFormat,
+                                name = section.name,
+                                description = section.description,
+                                position = sectionIndex,
+                                itemsPerPage = section.itemsPerPage ?: 3,
+                                format = section.sectionFormat,
                                 navigation = section.navigation,
-                                linkItem = dynamicItem.type,
+                                type = dynamicItem.type,
                                 radio = dynamicItem.radio,
                                 audio = dynamicItem.audio,
                                 podcast = dynamicItem.podcast,
@@ -228,8 +229,8 @@ class AlsaRiaService(
                                 customItem = dynamicItem.customItem,
                                 categoryId = categoryId,
                                 isSubcategory = subcategory,
-                                indexInSection = itemIndex,
-                                alerts = dynamicItem.alert?.toDto()
+                                itemPosition = itemIndex,
+                                alertItem = dynamicItem.alert?.toDto()
                             )
                         )
                     }
@@ -248,10 +249,10 @@ class AlsaRiaService(
      */
     private fun toTrackingEvent(event: TrackingEvent?, response: DynamicTrackingResponse): TrackingEvent =
         event?.apply {
-            set_dynamicTrackingHash(response.hash)
-            set_dynamicTrackingClick(response.click)
-            set_dynamicTrackingImpression(response.impression)
-            set_dynamicPageOrigin("$DYNAMIC_CATEGORY_PAGE_ORIGIN$categoryId")
+            _dynamicTrackingHash = response.hash
+            _dynamicTrackingClick = response.click
+            _dynamicTrackingImpression = response.impression
+            _dynamicPageOrigin = "$DYNAMIC_CATEGORY_PAGE_ORIGIN$categoryId"
         } ?: TrackingEvent(
             response.hash,
             response.click,

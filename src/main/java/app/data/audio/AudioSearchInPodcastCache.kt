@@ -22,7 +22,7 @@ class AudioSearchInPodcastCache(
         // merges a burst of writes into one query, and rows with no audio are dropped.
         return observeTables(Audio::class, AudioSearchInPodcast::class)
             .debounce(500, TimeUnit.MILLISECONDS)
-            .flatMapSingle { Single.fromCallable { getAudioSearches().mapNotNull(AudioSearchInPodcast::getAudio) } }
+            .flatMapSingle { Single.fromCallable { getAudioSearches().mapNotNull(AudioSearchInPodcast::audio) } }
     }
 
     override fun saveData(replace: Boolean, data: List<Audio>) {

@@ -22,7 +22,7 @@ class AudioSearchInSubscriptionsCache(
         // ms of each other produce one query, and entries whose audio is null are skipped.
         return observeTables(Audio::class, AudioSearchInSubscriptions::class)
             .debounce(500, TimeUnit.MILLISECONDS)
-            .flatMapSingle { Single.fromCallable { getAudioSearches().mapNotNull(AudioSearchInSubscriptions::getAudio) } }
+            .flatMapSingle { Single.fromCallable { getAudioSearches().mapNotNull(AudioSearchInSubscriptions::audio) } }
     }
 
     override fun saveData(replace: Boolean, data: List<Audio>) {

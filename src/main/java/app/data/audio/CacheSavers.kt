@@ -96,7 +96,7 @@ private fun FeaturedGallery.save(context: Context) {
     audio?.saveAudio(context)
     podcast?.save()
     // Gallery playlists are always marked shared before saving.
-    playlist?.isShared = true
+    playlist?.setShared(true)
     playlist?.save()
     radio?.save()
     save()

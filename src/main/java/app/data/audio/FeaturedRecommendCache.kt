@@ -11,7 +11,7 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import datasource.DataSource2
 import io.reactivex.Flowable
-import podcast.SubscribedPodcastsLoader
+import app.di.injectors.FeaturedRecommendRepository
 import app.subscription.SubscriptionRepository
 import app.di.config.TrackingEventCache
 
@@ -84,8 +84,8 @@ class FeaturedRecommendCache(
                 trackingEventCache.deleteByOriginAsync(Origin.VIEW_MORE_RECCOMENDS_FRAGMENT)
                     .blockingAwait()
             }
-            val subscriptionsFlowable = SubscribedPodcastsLoader
-                .getSubscribedPodcasts()
+            val subscriptionsFlowable = FeaturedRecommendRepository
+                .querySubscribedPodcasts()
             savePlaylists(data)
             data.forEach {
                 // A recommend with both a podcast and a playlist is stored only as a podcast. One

@@ -26,7 +26,7 @@ class LocalAudioDataSource : LocalDataSource<Audio> {
     private val queryAudioFlowable: Flowable<Audio>
         get() {
             val observable = RxSelect.from(Audio::class.java).executeSingle()
-            return observable.toFlowable(Audio())
+            return toFlowable(observable, Audio())
         }
 
     private val queryAudios: List<Audio>

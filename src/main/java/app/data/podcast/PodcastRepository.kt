@@ -82,8 +82,8 @@ class PodcastRepository(
      * Otherwise queries the local cache, and the backend if it is not there
      */
     fun getPodcast(fromCloud: Boolean, podcastId: Long): Maybe<Podcast> =
-        if (fromCloud) mCloud.getPodcast(podcastId)
-        else mDisk.getPodcast(podcastId).switchIfEmpty(mCloud.getPodcast(podcastId))
+        if (fromCloud) mCloud.getPodcastInfo2(podcastId)
+        else mDisk.getPodcast(podcastId).switchIfEmpty(mCloud.getPodcastInfo2(podcastId))
 
     /**
      * Get podcast slug

@@ -49,7 +49,7 @@ import com.galtetro.app.ui.MiniPlayerState
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.ui.player.activity.AudioQueueActivity
 import com.galtetro.app.ui.player.widget.AdFlipView
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.radio.activity.RadioInfoActivity
 import com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity
 import com.galtetro.app.ui.radio.activity.RadioSimilarActivity

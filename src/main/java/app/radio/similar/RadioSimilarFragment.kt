@@ -35,7 +35,7 @@ import com.galtetro.app.premium.presentation.view.activity.FoundedPremiumFunctio
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.home.fragment.GridFragment
 import com.galtetro.app.ui.player.activity.AudioQueueActivity
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.fadeIn

@@ -24,7 +24,7 @@ import com.galtetro.app.model.Section
 import com.galtetro.app.premium.presentation.view.activity.PlusActivity
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.WebViewFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.search.fragment.searchaudios.GenericSearchAudiosStrategy
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

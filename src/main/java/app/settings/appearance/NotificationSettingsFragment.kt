@@ -17,7 +17,7 @@ import app.ui.audio.BaseAudioFragment
 import com.batch.android.Batch
 import com.galtetro.app.R
 import com.galtetro.app.notification.presentation.view.RequestNotificationPermissionActivity
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.settings.activity.SettingsSubscriptionsActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent

@@ -15,7 +15,7 @@ import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
 import com.galtetro.app.data.subscription.api.SubscriptionsService
 import com.galtetro.app.model.Subscription
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView

@@ -80,22 +80,22 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
 
     private fun animateDeselect() {
         AppLog.debug("Audio refresh deselect")
-        binding.checkAnimation.removeAllAnimatorListeners()
-        binding.checkAnimation.addAnimatorListener(
+        binding.lavCheck.removeAllAnimatorListeners()
+        binding.lavCheck.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 // End and cancel do the same cleanup, so an interrupted deselect still hides the
                 // mask and still reports onAnimationFinished.
                 override fun onAnimationEnd(animation: Animator) {
-                    if (binding.audioMask.visible)
-                        binding.audioMask.fadeOut()
+                    if (binding.audioImgMask.visible)
+                        binding.audioImgMask.fadeOut()
                     releaseAnimation()
                     callback?.onAnimationFinished()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    if (binding.audioMask.visible)
-                        binding.audioMask.fadeOut()
+                    if (binding.audioImgMask.visible)
+                        binding.audioImgMask.fadeOut()
                     releaseAnimation()
                     callback?.onAnimationFinished()
                 }
@@ -105,36 +105,36 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         )
         // A negative speed runs the selected animation backwards from where it stands, three times
         // as fast as selecting.
-        binding.checkAnimation.setSpeed(-3f)
-        binding.checkAnimation.playAnimation()
+        binding.lavCheck.setSpeed(-3f)
+        binding.lavCheck.playAnimation()
     }
 
     private fun showSelectedState() {
         AppLog.debug("Audio refresh selected")
         // The mask is reset to hidden and fully opaque so the fade-in starts from a known
         // visibility and alpha.
-        binding.audioMask.visibility = View.GONE
-        binding.audioMask.alpha = 1f
+        binding.audioImgMask.visibility = View.GONE
+        binding.audioImgMask.alpha = 1f
         releaseAnimation()
         playSelectedAnimation()
-        binding.checkAnimation.visibility = View.VISIBLE
-        binding.audioMask.fadeIn()
-        binding.checkAnimation.setSpeed(1f)
-        binding.checkAnimation.playAnimation()
-        binding.checkAnimation.addAnimatorListener(
+        binding.lavCheck.visibility = View.VISIBLE
+        binding.audioImgMask.fadeIn()
+        binding.lavCheck.setSpeed(1f)
+        binding.lavCheck.playAnimation()
+        binding.lavCheck.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 // Progress is pinned to 1 on end or cancel, so the check stays fully drawn
                 // afterwards.
                 override fun onAnimationEnd(animation: Animator) {
-                    binding.checkAnimation.removeAllAnimatorListeners()
-                    binding.checkAnimation.progress = 1f
+                    binding.lavCheck.removeAllAnimatorListeners()
+                    binding.lavCheck.progress = 1f
                     callback?.onAnimationFinished()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    binding.checkAnimation.removeAllAnimatorListeners()
-                    binding.checkAnimation.progress = 1f
+                    binding.lavCheck.removeAllAnimatorListeners()
+                    binding.lavCheck.progress = 1f
                     callback?.onAnimationFinished()
                 }
 
@@ -144,9 +144,9 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
     }
 
     private fun playSelectedAnimation() {
-        binding.checkAnimation.setCacheComposition(true)
-        binding.checkAnimation.enableMergePathsForKitKatAndAbove(true)
-        binding.checkAnimation.setAnimation(R.raw.selected_animation)
+        binding.lavCheck.setCacheComposition(true)
+        binding.lavCheck.enableMergePathsForKitKatAndAbove(true)
+        binding.lavCheck.setAnimation(R.raw.selected_animation)
     }
 
     /**
@@ -155,11 +155,11 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
      */
     private fun releaseAnimation() {
         AppLog.debug("Audio refresh destroy")
-        binding.checkAnimation.removeAllAnimatorListeners()
-        binding.checkAnimation.cancelAnimation()
-        val drawable = binding.checkAnimation.drawable
+        binding.lavCheck.removeAllAnimatorListeners()
+        binding.lavCheck.cancelAnimation()
+        val drawable = binding.lavCheck.drawable
         if (drawable is LottieDrawable) drawable.clearComposition()
-        binding.checkAnimation.setImageDrawable(null)
+        binding.lavCheck.setImageDrawable(null)
     }
 
     /**
@@ -168,19 +168,19 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
      */
     fun showCheckState(isSelected: Boolean) {
         selected = isSelected
-        binding.audioMask.alpha = 1f
-        binding.audioMask.visible = isSelected
-        binding.checkAnimation.visible = isSelected
-        binding.checkAnimation.removeAllAnimatorListeners()
+        binding.audioImgMask.alpha = 1f
+        binding.audioImgMask.visible = isSelected
+        binding.lavCheck.visible = isSelected
+        binding.lavCheck.removeAllAnimatorListeners()
         if (isSelected) {
-            binding.checkAnimation.visibility = View.VISIBLE
-            if (binding.checkAnimation.progress == 0.0F) {
+            binding.lavCheck.visibility = View.VISIBLE
+            if (binding.lavCheck.progress == 0.0F) {
                 playSelectedAnimation()
-                binding.checkAnimation.progress = 1.0F
+                binding.lavCheck.progress = 1.0F
             }
         } else {
-            binding.checkAnimation.visibility = View.GONE
-            binding.checkAnimation.progress = 0.0F
+            binding.lavCheck.visibility = View.GONE
+            binding.lavCheck.progress = 0.0F
         }
     }
 
@@ -220,19 +220,19 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
     }
 
     private fun showMosaic(one: String, two: String, three: String, four: String) {
-        binding.singleImage.visible = false
+        binding.ivSingleImage.visible = false
         setMosaicVisibility(true)
 
-        binding.mosaic1.loadImage(one, previewImage = getPlaceholderImage())
-        binding.mosaic2.loadImage(two, previewImage = getPlaceholderImage())
-        binding.mosaic3.loadImage(three, previewImage = getPlaceholderImage())
-        binding.mosaic4.loadImage(four, previewImage = getPlaceholderImage())
+        binding.ivMosaic1.loadImage(one, previewImage = getPlaceholderImage())
+        binding.ivMosaic2.loadImage(two, previewImage = getPlaceholderImage())
+        binding.ivMosaic3.loadImage(three, previewImage = getPlaceholderImage())
+        binding.ivMosaic4.loadImage(four, previewImage = getPlaceholderImage())
     }
 
     private fun showSingleImage(image: String) {
-        binding.singleImage.visible = true
+        binding.ivSingleImage.visible = true
         setMosaicVisibility(false)
-        binding.singleImage.loadImageWithPlaceholder(image, cornerRadiusRes = R.dimen.corners_8dp)
+        binding.ivSingleImage.loadImageWithPlaceholder(image, cornerRadiusRes = R.dimen.corners_8dp)
     }
 
     fun setSelectable(isSelectable: Boolean) {
@@ -245,15 +245,15 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         // the single image shows.
         val visibility = if (visible) View.VISIBLE else View.INVISIBLE
 
-        binding.mosaic1.visibility = visibility
-        binding.mosaic2.visibility = visibility
-        binding.mosaic3.visibility = visibility
-        binding.mosaic4.visibility = visibility
+        binding.ivMosaic1.visibility = visibility
+        binding.ivMosaic2.visibility = visibility
+        binding.ivMosaic3.visibility = visibility
+        binding.ivMosaic4.visibility = visibility
     }
 
     fun showPlaceholder() {
-        binding.singleImage.visible = true
+        binding.ivSingleImage.visible = true
         setMosaicVisibility(false)
-        binding.singleImage.loadImageWithPlaceholder(errorImageRes = R.drawable.placeholder_playlist, cornerRadiusRes = R.dimen.home_corners)
+        binding.ivSingleImage.loadImageWithPlaceholder(errorImageRes = R.drawable.placeholder_playlist, cornerRadiusRes = R.dimen.home_corners)
     }
 }

@@ -69,13 +69,13 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
 
     private fun animateDeselect() {
         AppLog.debug("Audio refresh deselect")
-        binding.checkAnimation.removeAllAnimatorListeners()
-        binding.checkAnimation.addAnimatorListener(
+        binding.lavCheck.removeAllAnimatorListeners()
+        binding.lavCheck.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    if (binding.audioMask.visible)
-                        binding.audioMask.fadeOut()
+                    if (binding.audioImgMask.visible)
+                        binding.audioImgMask.fadeOut()
                     releaseAnimation()
                     callback?.onAnimationFinished()
                 }
@@ -83,8 +83,8 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
                 // Cancel mirrors end, so an interrupted deselect still fades the mask and reports
                 // onAnimationFinished.
                 override fun onAnimationCancel(animation: Animator) {
-                    if (binding.audioMask.visible)
-                        binding.audioMask.fadeOut()
+                    if (binding.audioImgMask.visible)
+                        binding.audioImgMask.fadeOut()
                     releaseAnimation()
                     callback?.onAnimationFinished()
                 }
@@ -94,33 +94,33 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
         )
         // A negative speed plays the selected animation backwards from its current point, three
         // times faster than selecting.
-        binding.checkAnimation.setSpeed(-3f)
-        binding.checkAnimation.playAnimation()
+        binding.lavCheck.setSpeed(-3f)
+        binding.lavCheck.playAnimation()
     }
 
     private fun showSelectedState() {
         AppLog.debug("Audio refresh selected")
-        binding.audioMask.visibility = View.GONE
-        binding.audioMask.alpha = 1f
+        binding.audioImgMask.visibility = View.GONE
+        binding.audioImgMask.alpha = 1f
         releaseAnimation()
         playSelectedAnimation()
-        binding.checkAnimation.visibility = View.VISIBLE
-        binding.audioMask.fadeIn()
-        binding.checkAnimation.setSpeed(1f)
-        binding.checkAnimation.playAnimation()
-        binding.checkAnimation.addAnimatorListener(
+        binding.lavCheck.visibility = View.VISIBLE
+        binding.audioImgMask.fadeIn()
+        binding.lavCheck.setSpeed(1f)
+        binding.lavCheck.playAnimation()
+        binding.lavCheck.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    binding.checkAnimation.removeAllAnimatorListeners()
-                    binding.checkAnimation.progress = 1f
+                    binding.lavCheck.removeAllAnimatorListeners()
+                    binding.lavCheck.progress = 1f
                     callback?.onAnimationFinished()
                 }
 
                 // Pinned to 1 on end or cancel, so the check stays fully drawn.
                 override fun onAnimationCancel(animation: Animator) {
-                    binding.checkAnimation.removeAllAnimatorListeners()
-                    binding.checkAnimation.progress = 1f
+                    binding.lavCheck.removeAllAnimatorListeners()
+                    binding.lavCheck.progress = 1f
                     callback?.onAnimationFinished()
                 }
 
@@ -130,9 +130,9 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
     }
 
     private fun playSelectedAnimation() {
-        binding.checkAnimation.setCacheComposition(true)
-        binding.checkAnimation.enableMergePathsForKitKatAndAbove(true)
-        binding.checkAnimation.setAnimation(R.raw.selected_animation)
+        binding.lavCheck.setCacheComposition(true)
+        binding.lavCheck.enableMergePathsForKitKatAndAbove(true)
+        binding.lavCheck.setAnimation(R.raw.selected_animation)
     }
 
     /**
@@ -140,11 +140,11 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
      */
     private fun releaseAnimation() {
         AppLog.debug("Audio refresh destroy")
-        binding.checkAnimation.removeAllAnimatorListeners()
-        binding.checkAnimation.cancelAnimation()
-        val drawable = binding.checkAnimation.drawable
+        binding.lavCheck.removeAllAnimatorListeners()
+        binding.lavCheck.cancelAnimation()
+        val drawable = binding.lavCheck.drawable
         if (drawable is LottieDrawable) drawable.clearComposition()
-        binding.checkAnimation.setImageDrawable(null)
+        binding.lavCheck.setImageDrawable(null)
     }
 
     /**
@@ -153,19 +153,19 @@ class SelectUnselectWidget(context: Context, attrs: AttributeSet? = null, defSty
      */
     fun showCheckState(isSelected: Boolean) {
         selected = isSelected
-        binding.audioMask.alpha = 1f
-        binding.audioMask.visible = isSelected
-        binding.checkAnimation.visible = isSelected
-        binding.checkAnimation.removeAllAnimatorListeners()
+        binding.audioImgMask.alpha = 1f
+        binding.audioImgMask.visible = isSelected
+        binding.lavCheck.visible = isSelected
+        binding.lavCheck.removeAllAnimatorListeners()
         if (isSelected) {
-            binding.checkAnimation.visibility = View.VISIBLE
-            if (binding.checkAnimation.progress == 0.0F) {
+            binding.lavCheck.visibility = View.VISIBLE
+            if (binding.lavCheck.progress == 0.0F) {
                 playSelectedAnimation()
-                binding.checkAnimation.progress = 1.0F
+                binding.lavCheck.progress = 1.0F
             }
         } else {
-            binding.checkAnimation.visibility = View.GONE
-            binding.checkAnimation.progress = 0.0F
+            binding.lavCheck.visibility = View.GONE
+            binding.lavCheck.progress = 0.0F
         }
     }
 }

@@ -58,7 +58,7 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
 
     // Marks podcasts the user is subscribed to, stores each podcast or playlist and drops empty entries
     private fun saveRecommends(recommends: List<FeaturedRecommend>): List<FeaturedRecommend> {
-        val subscribedPodcasts = FeaturedRecommendRepository.getSubscribedPodcasts()
+        val subscribedPodcasts = FeaturedRecommendRepository.querySubscribedPodcasts()
         var output = LinkedList<FeaturedRecommend>()
         recommends.forEach {
             // A podcast takes precedence over a playlist in the same entry. Entries with neither

@@ -16,7 +16,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.FeaturedGalleryReset
 import com.galtetro.app.model.Origin
 import app.screen.ScreenView
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import javax.inject.Inject

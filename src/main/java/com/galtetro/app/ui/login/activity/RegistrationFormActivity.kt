@@ -19,7 +19,7 @@ import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.activity.ParentActivity
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.showErrorDialog
 import com.galtetro.app.util.trackActivityStop
