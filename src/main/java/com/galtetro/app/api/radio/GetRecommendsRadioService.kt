@@ -21,7 +21,7 @@ class GetRecommendsRadioService : BaseService(), ListSource<Radio> {
 
     lateinit var mContext: Context
     lateinit var mPrefs: UserPreferences
-    private val mService: Service = getAdapterV3().create(Service::class.java)
+    private val mService: Service = adapterV3.create(Service::class.java)
     lateinit var lansaRixCache: LansaRixRepository
     private var firstPageCached = false
 
@@ -63,7 +63,7 @@ class GetRecommendsRadioService : BaseService(), ListSource<Radio> {
     }
 
     private fun getFirstPageFromHomeContent(): Single<List<Radio>> {
-        return lansaRixCache.recommendedRadiosSections.map {
+        return lansaRixCache.getRecommendedRadiosSections().map {
             toRadioRecommend(it)
         }
     }

@@ -67,7 +67,7 @@ class FeaturedTodayService(
     }
 
     private fun getFirstPageFromHomeContent(): Single<List<Audio>> {
-        return lansaRixCache.featuredTodaySections
+        return lansaRixCache.getFeaturedTodaySections()
             .map { sections -> toAudio(sections) }
     }
 

@@ -68,7 +68,7 @@ class PopularPlaylistsService(
     }
 
     private fun getFirstPageFromHomeContent(): Single<List<AudioPlaylist>> {
-        return lansaRixCache.featuredListsSections
+        return lansaRixCache.getFeaturedListsSections()
             .map { sections -> sections.toRadioRecommend() }
     }
 

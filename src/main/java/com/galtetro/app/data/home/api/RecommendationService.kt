@@ -68,7 +68,7 @@ class RecommendationService : BaseService(), ListSource<FeaturedRecommend> {
             getFirstPageFromHomeContent().delay(200, TimeUnit.MILLISECONDS)
         else
             service.getRecommendedPodcast(
-                UserPreferences(GaltetroApplication.getInstance(), Gson()).getSession().toString(),
+                UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString(),
                 page.inc()
             )
         return newService
@@ -79,11 +79,11 @@ class RecommendationService : BaseService(), ListSource<FeaturedRecommend> {
         // plus two, so page 1 asks the server for page 3.
         val newService = if (page == 0)
             service.getFeaturedPodastAndRadios(
-                UserPreferences(GaltetroApplication.getInstance(), Gson()).getSession().toString()
+                UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString()
             ).map { it.recommends }
         else
             service.getRecommendedPodcast(
-                UserPreferences(GaltetroApplication.getInstance(), Gson()).getSession().toString(),
+                UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString(),
                 page.plus(2)
             )
         return newService
