@@ -79,7 +79,7 @@ data class GaltetroEvent(
             _audioSession = it.getDownloadSession(mPrefs)
             _audioId = it.audio.id.toLong()
         } ?: run {
-            _audioSession = mPrefs.trackingSession
+            _audioSession = mPrefs.getTrackingSession()
             _audioId = event.audioId.toLong()
         }
         // Seconds, not milliseconds: 5_250 ms gives 5.

@@ -42,7 +42,7 @@ class FeatureRecommendMapper : JsonDeserializer<FeaturedRecommend> {
                 playlist = gson.fromJson(jsonObject["object"], AudioPlaylist::class.java)
                 if (type == FeaturedGalleryType.LIVELIST) {
                     // Live lists get a generated id and are marked as daily mix
-                    playlist?.id = PlaylistRepository.IDS.nextId()
+                    playlist?.id = PlaylistRepository.dailyMixId
                     playlist?.isDailyMix = true
                 }
             }

@@ -27,7 +27,7 @@ class TrackingEventMapper : JsonDeserializer<TrackingEvent?> {
 
         // Unlike source, "tracking" has no fallback; a missing or non-object value throws.
         val event = RetrofitFactory.getInstance(null)
-            .gsonBuilderBasic
+            .getGsonBuilderBasic()
             .create()
             .fromJson(json.asJsonObject["tracking"].asJsonObject, TrackingEvent::class.java)
 

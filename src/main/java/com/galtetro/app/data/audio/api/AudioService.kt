@@ -50,7 +50,7 @@ class AudioService : BaseService() {
      * transport or parsing failure errors.
      */
     fun deleteLikes(audios: List<Audio>): Completable {
-        val audioIds = AppUtils.buildRequestString(audios.map { it.id })
+        val audioIds = AppUtils.joinIds(audios.map { it.id })
         return mService
             .deleteLike(mPrefs.session, audioIds)
             .ignoreElement()
@@ -88,7 +88,7 @@ class AudioService : BaseService() {
             }
 
     fun deleteFromPending2(audios: List<Audio>): Single<Response> {
-        val audioIds = AppUtils.buildRequestString(audios.map { it.id })
+        val audioIds = AppUtils.joinIds(audios.map { it.id })
         return mService.deleteFromPending(mPrefs.session, audioIds)
     }
 
@@ -106,7 +106,7 @@ class AudioService : BaseService() {
      * As with deleteLikes, a non-OK stat still completes.
      */
     fun addLikes(audios: List<Audio>): Completable {
-        val audioIds = AppUtils.buildRequestString(audios.map { it.id })
+        val audioIds = AppUtils.joinIds(audios.map { it.id })
         return mService
             .addLike(mPrefs.session, audioIds)
             .ignoreElement()

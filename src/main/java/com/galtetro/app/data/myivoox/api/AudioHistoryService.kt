@@ -5,7 +5,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.BaseService
 import datasource.ListSource
-import com.galtetro.app.ext.toCompletableService
+import com.galtetro.app.util.toCompletableService
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioProgress
 import app.playback3.PlayerManager

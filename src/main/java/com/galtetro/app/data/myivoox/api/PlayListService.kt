@@ -2,7 +2,6 @@ package com.galtetro.app.data.myivoox.api
 
 import android.content.Context
 import torvenor.bajoca.lib.ifNotNull
-import app.ext.toCompletable
 import com.google.gson.annotations.SerializedName
 import com.galtetro.app.R
 import com.galtetro.app.api.BaseService
@@ -74,7 +73,7 @@ class PlayListService(
     fun getUserPlaylists(page: Int) : Single<List<AudioPlaylist>> {
         // Asks for page size 100 with version 2; a null limit is left out of the form body by
         // Retrofit.
-        return service.getListsByUser(prefs.session, page, 100, 2, null, prefs.refreshSmartListIfDue())
+        return service.getListsByUser(prefs.session, page, 100, 2, null, prefs.shouldRefreshSmartList())
     }
 
     fun addAudiosToPlaylist(playlist: AudioPlaylist, audios: List<Audio>): Single<AddAudiosToPlaylistResponse> {
@@ -83,7 +82,7 @@ class PlayListService(
         AppUtils.trackAnalyticsEvent(context, Analytics.PLAYLIST, R.string.add_audio_to_playlist)
         // A null playlist id throws here, when the method is called, before any Single is
         // returned.
-        return service.addAudioToList(playlist.id!!, AppUtils.buildRequestStringAudio(audios), prefs.session)
+        return service.addAudioToList(playlist.id!!, AppUtils.joinAudioIds(audios), prefs.session)
             .errorIfStatus {
                 it.stat == Stat.ERROR || it.stat == Stat.CONNECTION_ERROR
             }

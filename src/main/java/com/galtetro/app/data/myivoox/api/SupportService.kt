@@ -1,7 +1,7 @@
 package com.galtetro.app.data.myivoox.api
 
 import android.content.Context
-import extensions.asCompletable
+import com.galtetro.app.util.asCompletable
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.model.DorvoTor
 import com.galtetro.app.util.withEmptyCheck

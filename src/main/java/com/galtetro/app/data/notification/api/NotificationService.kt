@@ -1,6 +1,6 @@
 package com.galtetro.app.data.notification.api
 
-import extensions.asCompletable
+import com.galtetro.app.util.asCompletable
 import com.galtetro.app.api.BaseService
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences

@@ -21,7 +21,7 @@ class TrackingEventService(val userPreferences: UserPreferences) : BaseService()
     }
 
     fun trackClick(trackingEvent: TrackingEvent, trackable: AssociatedContent, origin: Origin): Single<TrackingEvent> {
-        val uri = Uri.parse(trackingEvent.clickURL)
+        val uri = Uri.parse(trackingEvent.getClickURL())
         val data = uri.getQueryParameter("data")
         val requestId = uri.getQueryParameter("requestId")
         // Whole seconds since the epoch, e.g. 12345678 ms becomes 12345.
@@ -58,7 +58,7 @@ class TrackingEventService(val userPreferences: UserPreferences) : BaseService()
         origin: Origin
     ): Single<TrackingEvent> {
 
-        val uri = Uri.parse(trackingEvent.impressionURL)
+        val uri = Uri.parse(trackingEvent.getImpressionURL())
         val data = uri.getQueryParameter("data")
         val requestId = uri.getQueryParameter("requestId")
         val sentTs = Calendar.getInstance().timeInMillis / 1000

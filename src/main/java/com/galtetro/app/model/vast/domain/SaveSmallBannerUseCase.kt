@@ -26,7 +26,7 @@ class SaveSmallBannerUseCase(private val cache: SmallVastBannerCache, private va
         // Recorded before the save and outside Either.catching, so it is kept even when the save
         // fails.
         vastBanner.audioId?.let {
-            userPreferences.recordLastAdListened(it.toLong())
+            userPreferences.updateLastAudioAdPlayedDate(it.toLong())
         }
         return Either.catching { cache.saveBanner(vastBanner) }
     }
