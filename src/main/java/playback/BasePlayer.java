@@ -17,6 +17,15 @@ public abstract class BasePlayer<V> implements Player<V> {
 
   private V item;
 
+  /** The presenter's coroutine scope (the same as lifecycle). */
+  public CoroutineScope getScope() {
+    return lifecycle;
+  }
+
+  public CoroutineScope scope() {
+    return lifecycle;
+  }
+
   public V getItem() {
     return item;
   }

@@ -33,7 +33,6 @@ interface ActivityInjector {
     fun inject(target: app.mysubscriptions.TopicCategoryFragment)
     fun inject(target: explore.FavouriteRadiosFragment)
     fun inject(target: app.downloads.MyHistoryAudioFragment)
-    fun inject(target: player.AudioPlayerFragment)
     fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment)
     fun inject(target: app.settings.appearance.NotificationSettingsFragment)
     fun inject(target: com.galtetro.app.ui.context.ContextPodcastActivity)
@@ -86,7 +85,6 @@ interface ActivityInjector {
     fun inject(target: app.comment.CommentFragment)
     fun inject(target: com.galtetro.app.search.presentation.view.ViewMorePlaylistsFragment)
     fun inject(target: com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastFragment)
-    fun inject(target: com.galtetro.app.ui.misario.MisaRioDetailFragment)
     fun inject(target: com.galtetro.app.ui.home.fragment.PopularPlaylistsFragment)
     fun inject(target: app.zalrinor.PremiumSuccessFragment)
     fun inject(target: com.galtetro.app.ui.WebViewActivity)
@@ -94,11 +92,6 @@ interface ActivityInjector {
     fun inject(target: com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment)
     fun inject(target: app.zalrinor.SupportFragment2)
     fun inject(target: app.di.podcast.PodcastAudioListFragment)
-    /**
-     * A target that also matches another unrelated overload here makes the call ambiguous and
-     * needs a cast to choose one.
-     */
-    fun inject(target: target.InjectionTarget)
     fun inject(target: explore.PodcastRankingFragment)
     fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity)
     fun inject(target: com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment)

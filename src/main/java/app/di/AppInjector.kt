@@ -1,12 +1,9 @@
 package app.di
 
-import account.AccountManager
-import ads.AdManager
 import app.analytics3.AnalyticsTracker
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
-import cache.CacheStore
 import com.amplitude.api.AmplitudeClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.galtetro.app.GaltetroApplication
@@ -24,8 +21,6 @@ import com.galtetro.app.downloader.DownloadService
 import com.galtetro.app.interfaces.AudioRowProviderDefaultStrategy
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import com.galtetro.app.player.PlayerController
-import com.galtetro.app.player.PlayerEvents
-import com.galtetro.app.player.PlayerQueue
 import com.galtetro.app.search.presentation.view.NewSearchView
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
@@ -62,7 +57,6 @@ import com.galtetro.app.ui.player.widget.VastSmallBannerView
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentAudiobookStrategy
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyDefault
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyFromExplorePlus
-import com.galtetro.app.ui.podcast.widget.PodcastAppBarLayout
 import com.galtetro.app.ui.podcast.widget.PodcastPagerHeader
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls
 import com.galtetro.app.ui.search.fragment.searchaudios.SearchAudiosInPodcastStrategy
@@ -71,42 +65,13 @@ import com.galtetro.app.ui.search.fragment.searchpodcast.SearchPodcastFromMySubs
 import com.galtetro.app.widget.CustomNativeAds
 import com.galtetro.app.widget.FluidNativeAd
 import com.galtetro.app.widget.FullScreenNativeAd
-import config.AppConfig
 import app.connectivity.ConnectivityChecker
-import content.ContentRepository
-import device.DeviceInfo
-import downloads.DownloadQueue
-import editor.PodcastEditor
-import events.AudioEventTracker
-import executors.ExecutorProvider
-import explore.AbTestManager
-import images.ImageCache
 import io.didomi.sdk.Didomi
-import library.LibraryScreen
-import listeners.PodcastListener
 import logging.Logger
-import network.ApiClient
-import notifications.NotificationHelper
-import onboarding.OnboardingFlow
-import onboarding.OnboardingView
-import playback.PlaybackController
-import playlists.PlaylistManager
 import app.zenbevik.repository.ZenbevikRepository
-import posts.PostDetailScreen
-import preferences.SettingsRepository
-import preferences.UserPreferencesProvider
-import push.PushManager
-import radios.RadioRepository
-import schedulers.SchedulerProvider
+import app.radio4.RadioRepository
 import app.session2.SessionManager
-import settings.SettingsScreen
-import storage.KeyValueStore
-import subscriptions.SubscriptionSync
-import sync.SyncManager
-import tracker.ContentTracker
-import tracker.ScreenTracker
-import urls.UrlResolver
-import wallet.WalletRepository
+import app.state.KeyValueStore
 
 /**
  * Methods here come in two shapes. Inject methods take an object the caller already holds and
@@ -133,22 +98,7 @@ interface AppInjector {
 
     fun injectAudioInfoStrategyDefault(target: AudioInfoStrategyDefault)
 
-    /**
-     * PlaybackController is both supplied here and accepted by injectPlaybackController. This
-     * getter yields an instance, while the inject method works on one the caller created. Using
-     * the wrong one still compiles.
-     */
-    fun getPlaybackController(): PlaybackController
-
     fun getLogger(): Logger
-
-    fun injectSettingsScreen(target: SettingsScreen)
-
-    fun injectPlayerQueue(target: PlayerQueue)
-
-    fun getDeviceInfo(): DeviceInfo
-
-    fun injectPlaybackController(target: PlaybackController)
 
     fun injectNewSearchView(target: NewSearchView)
 
@@ -176,35 +126,13 @@ interface AppInjector {
 
     fun getRadioRepository(): RadioRepository
 
-    fun getAccountManager(): AccountManager
-
-    fun getAppConfig(): AppConfig
-
-    fun getNotificationHelper(): NotificationHelper
-
-    fun injectContentTracker(target: ContentTracker)
-
-    fun injectAudioEventTracker(target: AudioEventTracker)
-
     fun injectNavigatorGoToSubscribePodcast(target: NavigatorGoToSubscribePodcast)
 
     fun injectPlayerController(target: PlayerController)
 
     fun injectLoginFormActivity(target: LoginFormActivity)
 
-    /**
-     * This shares the AbTestManager return type with getExplorePlusAbManager. The compiler cannot
-     * catch a call to the wrong one, so choose by method name.
-     */
-    fun getExploreAbManager(): AbTestManager
-
     fun injectNavigatorGoToFollowPlayList(target: NavigatorGoToFollowPlayList)
-
-    /**
-     * getAudioCache and getPodcastCache both return CacheStore. Swapping one for the other
-     * type-checks, so only the method name keeps the two apart.
-     */
-    fun getAudioCache(): CacheStore
 
     fun injectNavigatorGoToPremiumSettings(target: NavigatorGoToPremiumSettings)
 
@@ -215,35 +143,15 @@ interface AppInjector {
 
     fun injectNavigatorGoToPodcast(target: NavigatorGoToPodcast)
 
-    fun injectImageCache(target: ImageCache)
-
     fun injectPodcastFragmentStrategyDefault(target: PodcastFragmentStrategyDefault)
 
     fun injectWebViewFragment(target: WebViewFragment)
-
-    fun injectSubscriptionSync(target: SubscriptionSync)
-
-    fun getPodcastCache(): CacheStore
-
-    /**
-     * This has the same ExecutorProvider type as getUiExecutor. Picking the wrong getter compiles
-     * without complaint but hands work to the other provider.
-     */
-    fun getBackgroundExecutor(): ExecutorProvider
 
     fun injectPodcastFragmentAudiobookStrategy(target: PodcastFragmentAudiobookStrategy)
 
     fun injectAdFlipView(target: AdFlipView)
 
-    fun injectLibraryScreen(target: LibraryScreen)
-
     fun getResources(): Resources
-
-    fun getWallet(): WalletRepository
-
-    fun getContentRepository(): ContentRepository
-
-    fun injectPlayerEvents(target: PlayerEvents)
 
     fun injectEvteToWorker(target: EvteToWorker)
 
@@ -255,17 +163,7 @@ interface AppInjector {
 
     fun injectAudioRowProviderDefaultStrategy(target: AudioRowProviderDefaultStrategy)
 
-    /**
-     * PushManager can be both filled in here and fetched through getPushManager. Code holding its
-     * own PushManager uses this method, and code needing one uses the getter.
-     */
-    fun injectPushManager(target: PushManager)
-
-    fun injectDownloadQueue(target: DownloadQueue)
-
     fun injectMisaRioDetailAppBarLayout(target: MisaRioDetailAppBarLayout)
-
-    fun getUiExecutor(): ExecutorProvider
 
     /**
      * This has the same KeyValueStore type as getAppStore, so a mix-up between the two stores goes
@@ -281,10 +179,6 @@ interface AppInjector {
 
     fun getAudioSubscriptionsService(): AudioSubscriptionsService
 
-    fun injectPostDetailScreen(target: PostDetailScreen)
-
-    fun getSettingsRepository(): SettingsRepository
-
     /**
      * The method name drops "MainActivity", but the parameter type is
      * NavigatorMainActivityGoToListenLater. Search by the type, not the method name, when tracing
@@ -294,19 +188,9 @@ interface AppInjector {
 
     fun injectNavigatorMainActivityGoToAudioTs(target: NavigatorMainActivityGoToAudioTs)
 
-    /**
-     * getIoScheduler and getMainScheduler share the SchedulerProvider type. Only the method name
-     * tells the two apart.
-     */
-    fun getIoScheduler(): SchedulerProvider
-
-    fun getMainScheduler(): SchedulerProvider
-
     fun getContext(): Context
 
     fun getSessionManager(): SessionManager
-
-    fun injectPodcastListener(target: PodcastListener)
 
     /**
      * Application is a subclass of Context, so this and getContext return overlapping types.
@@ -331,16 +215,6 @@ interface AppInjector {
 
     fun getAnalyticsTracker(): AnalyticsTracker
 
-    fun injectUrlResolver(target: UrlResolver)
-
-    /**
-     * getApiClient and getCachedApiClient both return ApiClient. A call to either compiles
-     * wherever an ApiClient is expected.
-     */
-    fun getApiClient(): ApiClient
-
-    fun getAdManager(): AdManager
-
     fun getFacebookSdkHandler(): FacebookSdkHandler
 
     fun getSearchListService(): SearchListService
@@ -361,13 +235,7 @@ interface AppInjector {
 
     fun getZenbevikRepository(): ZenbevikRepository
 
-    fun injectScreenTracker(target: ScreenTracker)
-
-    fun injectOnboardingView(target: OnboardingView)
-
     fun injectOpenNotificationActivity(target: OpenNotificationActivity)
-
-    fun getUserPreferencesProvider(): UserPreferencesProvider
 
     fun injectFluidNativeAd(target: FluidNativeAd)
 
@@ -377,31 +245,15 @@ interface AppInjector {
 
     fun injectNavigatorGoToRadio(target: NavigatorGoToRadio)
 
-    fun getSyncManager(): SyncManager
-
-    fun injectPlaylistManager(target: PlaylistManager)
-
     fun getDidomi(): Didomi
 
     fun injectNavigatorGoToGeneralPurposeWebView(target: NavigatorGoToGeneralPurposeWebView)
-
-    fun injectPodcastAppBarLayout(target: PodcastAppBarLayout)
-
-    fun getCachedApiClient(): ApiClient
-
-    fun getPushManager(): PushManager
 
     fun getAudioCategoryService(): AudioCategoryService
 
     fun injectSearchAudiosInPodcastStrategy(target: SearchAudiosInPodcastStrategy)
 
-    fun injectOnboardingFlow(target: OnboardingFlow)
-
-    fun getExplorePlusAbManager(): AbTestManager
-
     fun injectNavigatorGoToTodayForYou(target: NavigatorGoToTodayForYou)
-
-    fun injectPodcastEditor(target: PodcastEditor)
 
     fun injectMisaRioAppBarLayout(target: MisaRioAppBarLayout)
 }

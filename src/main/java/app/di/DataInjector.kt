@@ -2,18 +2,9 @@ package app.di
 
 import app.carousel.AudioBookCarouselViewHolder
 import app.carousel.TopicSectionHolder
-import banners.BannerViewHolder
-import categories.CategoryViewHolder
 import app.di.misc.DeleteDownloadPresenter
 import alert.ui.CarouselSectionHolder
-import dynamicsections.DynamicAudioViewHolder
-import dynamicsections.DynamicBannerViewHolder
-import dynamicsections.AlsaRiaViewHolder
 import alert.ui.DynamicHeaderViewHolder
-import dynamicsections.DynamicPlaylistViewHolder
-import dynamicsections.DynamicPodcastCarouselViewHolder
-import dynamicsections.DynamicPodcastViewHolder
-import dynamicsections.DynamicRadioViewHolder
 import alert.ui.DynamicTitleViewHolder
 import alert.ui.GridSectionHolder
 import app.dorvotor.view.DorvoTorViewHolder
@@ -22,56 +13,43 @@ import app.injection.targets.FilterItemViewHolder
 import app.rows.MyPlaylistViewHolder
 import app.rows.ZenbevikHolder
 import app.rows.ShowMoreViewHolder
-import foryou.TodayAudioViewHolder
 import app.rows.TodayHeaderViewHolder
-import foryou.TodayPlaylistViewHolder
-import foryou.TodayPodcastViewHolder
-import foryou.TodayRadioViewHolder
 import app.injection.AlertItemViewHolder
 import app.injection.DynamicGalleryHolder
 import app.injection.DynamicSectionHolder
-import gallery.GalleryHeaderViewHolder
-import gallery.GalleryItemViewHolder
 import app.injection.SurpriseMeViewHolder
 import app.injector.fragment.HomeGalleryViewHolder
 import app.home2.AdBannerViewHolder
-import homesections.AudioCarouselViewHolder
 import app.home2.CategoryItemHolder
 import app.home2.HomeRadiosViewHolder
 import app.home2.OriginalsViewHolder
 import app.home2.PlaylistCarouselViewHolder
-import homesections.PlaylistViewHolder
+import app.home2.PlaylistViewHolder
 import app.home2.PodcastCarouselViewHolder
 import app.home2.PodcastItemHolder
 import app.home2.RadioCarouselViewHolder
-import homesections.RadioViewHolder
+import app.home2.RadioViewHolder
 import app.home2.RecommendationsViewHolder
-import homesections.SectionViewHolder
+import app.home2.SectionViewHolder
 import app.home2.SurpriseViewHolder
 import playlistdetail.PlaylistDetailAudioViewHolder
-import playlistdetail.PlaylistDetailHeaderViewHolder
 import app.community.post.PostViewHolder
 import viewholders.AudioPlayerViewHolder
 import viewholders.QueueAudioViewHolder
 import viewholders.RemovableAudioViewHolder
 import app.radio.similar2.RadioSelectPresenter
 import app.podcast.detail.PodcastRankingViewHolder
-import related.RelatedAudioViewHolder
-import related.RelatedPodcastViewHolder
 import app.search.holder.BaseSearchPodcastsHolder
 import app.search.holder.CampaignCarouselViewHolder
 import app.search.holder.PlaylistCarouselHolder
 import app.search.holder.PlaylistListHolder
-import search.SearchAudiosHolder
 import app.search.holder.SearchRadiosHolder
 import app.search.holder.SearchSectionHolder
 import app.search.suggestion.CarouselCampaignHolder
 import app.search.suggestion.SearchBestResultsHolder
 import app.search.suggestion.SkeletonHolder
-import session.SessionStore
 import app.di.tracking.StoryGroupViewHolder
 import app.subscription.holder.SubscriptionViewHolder
-import topics.TopicAudioViewHolder
 import ui.viewholder.TopicViewHolder
 import subscription.presenter.SubscriptionUnreadPresenter
 
@@ -91,17 +69,7 @@ interface DataInjector {
 
     fun injectSubscriptionViewHolder(target: SubscriptionViewHolder)
 
-    fun injectTodayPlaylistViewHolder(target: TodayPlaylistViewHolder)
-
-    fun injectDynamicPlaylistViewHolder(target: DynamicPlaylistViewHolder)
-
-    fun injectDynamicRadioViewHolder(target: DynamicRadioViewHolder)
-
     fun injectSectionViewHolder(target: SectionViewHolder)
-
-    fun injectAudioCarouselViewHolder(target: AudioCarouselViewHolder)
-
-    fun injectRelatedPodcastViewHolder(target: RelatedPodcastViewHolder)
 
     fun injectAdBannerViewHolder(target: AdBannerViewHolder)
 
@@ -115,8 +83,6 @@ interface DataInjector {
 
     fun injectDorvoTorViewHolder(target: DorvoTorViewHolder)
 
-    fun injectTodayAudioViewHolder(target: TodayAudioViewHolder)
-
     fun injectRadioViewHolder(target: RadioViewHolder)
 
     fun injectOriginalsViewHolder(target: OriginalsViewHolder)
@@ -128,12 +94,6 @@ interface DataInjector {
 
     fun injectPostViewHolder(target: PostViewHolder)
 
-    /**
-     * This is one of the few getters here. SessionStore is returned to the caller rather than set
-     * on a row object.
-     */
-    fun getSessionStore(): SessionStore
-
     fun injectFilterItemViewHolder(target: FilterItemViewHolder)
 
     fun injectSearchBestResultsHolder(target: SearchBestResultsHolder)
@@ -144,15 +104,11 @@ interface DataInjector {
 
     fun injectBaseSearchPodcastsHolder(target: BaseSearchPodcastsHolder)
 
-    fun injectPlaylistDetailHeaderViewHolder(target: PlaylistDetailHeaderViewHolder)
-
     /**
      * RadioSelectPresenter is handed out as an instance, not injected, so callers receive it
      * rather than construct it.
      */
     fun getRadioSelectPresenter(): RadioSelectPresenter
-
-    fun injectTodayPodcastViewHolder(target: TodayPodcastViewHolder)
 
     fun injectHomeRadiosViewHolder(target: HomeRadiosViewHolder)
 
@@ -164,13 +120,7 @@ interface DataInjector {
 
     fun injectDynamicSectionHolder(target: DynamicSectionHolder)
 
-    fun injectDynamicAudioViewHolder(target: DynamicAudioViewHolder)
-
-    fun injectAlsaRiaViewHolder(target: AlsaRiaViewHolder)
-
     fun injectShowMoreViewHolder(target: ShowMoreViewHolder)
-
-    fun injectGalleryHeaderViewHolder(target: GalleryHeaderViewHolder)
 
     /**
      * PlaylistViewHolder comes from homesections. It differs from PlaylistListHolder and
@@ -182,13 +132,7 @@ interface DataInjector {
 
     fun injectPlaylistCarouselHolder(target: PlaylistCarouselHolder)
 
-    fun injectSearchAudiosHolder(target: SearchAudiosHolder)
-
     fun injectRecommendationsViewHolder(target: RecommendationsViewHolder)
-
-    fun injectDynamicPodcastViewHolder(target: DynamicPodcastViewHolder)
-
-    fun injectTodayRadioViewHolder(target: TodayRadioViewHolder)
 
     fun injectAudioPlayerViewHolder(target: AudioPlayerViewHolder)
 
@@ -208,8 +152,6 @@ interface DataInjector {
 
     fun injectAudioBookCarouselViewHolder(target: AudioBookCarouselViewHolder)
 
-    fun injectBannerViewHolder(target: BannerViewHolder)
-
     fun injectHomeGalleryViewHolder(target: HomeGalleryViewHolder)
 
     fun injectSurpriseViewHolder(target: SurpriseViewHolder)
@@ -217,10 +159,6 @@ interface DataInjector {
     fun injectPlaylistCarouselViewHolder(target: PlaylistCarouselViewHolder)
 
     fun injectPodcastCarouselViewHolder(target: PodcastCarouselViewHolder)
-
-    fun injectDynamicBannerViewHolder(target: DynamicBannerViewHolder)
-
-    fun injectRelatedAudioViewHolder(target: RelatedAudioViewHolder)
 
     /**
      * SubscriptionUnreadPresenter is returned the same way as the other presenters here.
@@ -231,11 +169,7 @@ interface DataInjector {
 
     fun injectPlaylistListHolder(target: PlaylistListHolder)
 
-    fun injectPlaylistDetailAudioViewHolder(target: PlaylistDetailAudioViewHolder)
-
     fun injectTopicSectionHolder(target: TopicSectionHolder)
-
-    fun injectGalleryItemViewHolder(target: GalleryItemViewHolder)
 
     fun injectRemovableAudioViewHolder(target: RemovableAudioViewHolder)
 
@@ -247,17 +181,11 @@ interface DataInjector {
 
     fun injectDynamicGalleryHolder(target: DynamicGalleryHolder)
 
-    fun injectTopicAudioViewHolder(target: TopicAudioViewHolder)
-
     fun injectFilterGroupViewHolder(target: FilterGroupViewHolder)
 
     fun injectSearchRadiosHolder(target: SearchRadiosHolder)
 
     fun injectTopicViewHolder(target: TopicViewHolder)
-
-    fun injectDynamicPodcastCarouselViewHolder(target: DynamicPodcastCarouselViewHolder)
-
-    fun injectCategoryViewHolder(target: CategoryViewHolder)
 
     fun injectZenbevikHolder(target: ZenbevikHolder)
 }

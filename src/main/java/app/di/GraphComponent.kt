@@ -16,6 +16,9 @@ open class GraphComponent(val graph: AppGraph, val scopeContext: Context) {
     /** Fills the @Inject fields and methods of [target] from the graph. */
     open fun inject(target: Any) = graph.injectMembers(target, scopeContext)
 
+    /** As [inject]; for the typed inject methods of the injector interfaces. */
+    fun injectMembers(target: Any) = inject(target)
+
     /** An object of [type] from the graph, built with this component's context. */
     fun <T> get(type: Class<T>): T = graph.get(type, scopeContext)
 

@@ -1,8 +1,6 @@
 package app.di
 
 import android.content.Context
-import account.AccountManager
-import ads.AdManager
 import alert.ui.CarouselSectionHolder
 import alert.ui.DynamicHeaderViewHolder
 import alert.ui.DynamicTitleViewHolder
@@ -24,10 +22,13 @@ import app.home2.CategoryItemHolder
 import app.home2.HomeRadiosViewHolder
 import app.home2.OriginalsViewHolder
 import app.home2.PlaylistCarouselViewHolder
+import app.home2.PlaylistViewHolder
 import app.home2.PodcastCarouselViewHolder
 import app.home2.PodcastItemHolder
 import app.home2.RadioCarouselViewHolder
+import app.home2.RadioViewHolder
 import app.home2.RecommendationsViewHolder
+import app.home2.SectionViewHolder
 import app.home2.SurpriseViewHolder
 import app.injection.AlertItemViewHolder
 import app.injection.DynamicGalleryHolder
@@ -38,6 +39,7 @@ import app.injection.targets.FilterItemViewHolder
 import app.injector.fragment.HomeGalleryViewHolder
 import app.podcast.detail.PodcastRankingViewHolder
 import app.radio.similar2.RadioSelectPresenter
+import app.radio4.RadioRepository
 import app.rows.MyPlaylistViewHolder
 import app.rows.ShowMoreViewHolder
 import app.rows.TodayHeaderViewHolder
@@ -52,11 +54,9 @@ import app.search.suggestion.CarouselCampaignHolder
 import app.search.suggestion.SearchBestResultsHolder
 import app.search.suggestion.SkeletonHolder
 import app.session2.SessionManager
+import app.state.KeyValueStore
 import app.subscription.holder.SubscriptionViewHolder
 import app.zenbevik.repository.ZenbevikRepository
-import banners.BannerViewHolder
-import cache.CacheStore
-import categories.CategoryViewHolder
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.RetrofitFactory
@@ -73,8 +73,6 @@ import com.galtetro.app.downloader.DownloadService
 import com.galtetro.app.interfaces.AudioRowProviderDefaultStrategy
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import com.galtetro.app.player.PlayerController
-import com.galtetro.app.player.PlayerEvents
-import com.galtetro.app.player.PlayerQueue
 import com.galtetro.app.search.presentation.view.NewSearchView
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
@@ -112,7 +110,6 @@ import com.galtetro.app.ui.player.widget.VastSmallBannerView
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentAudiobookStrategy
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyDefault
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyFromExplorePlus
-import com.galtetro.app.ui.podcast.widget.PodcastAppBarLayout
 import com.galtetro.app.ui.podcast.widget.PodcastPagerHeader
 import com.galtetro.app.ui.radio.widget.RadioPlayerControls
 import com.galtetro.app.ui.search.fragment.searchaudios.SearchAudiosInPodcastStrategy
@@ -122,189 +119,98 @@ import com.galtetro.app.widget.CustomNativeAds
 import com.galtetro.app.widget.FluidNativeAd
 import com.galtetro.app.widget.FullScreenNativeAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.AppConfig
-import content.ContentRepository
-import device.DeviceInfo
-import downloads.DownloadQueue
-import dynamicsections.AlsaRiaViewHolder
-import dynamicsections.DynamicAudioViewHolder
-import dynamicsections.DynamicBannerViewHolder
-import dynamicsections.DynamicPlaylistViewHolder
-import dynamicsections.DynamicPodcastCarouselViewHolder
-import dynamicsections.DynamicPodcastViewHolder
-import dynamicsections.DynamicRadioViewHolder
-import editor.PodcastEditor
-import events.AudioEventTracker
-import executors.ExecutorProvider
-import explore.AbTestManager
-import foryou.TodayAudioViewHolder
-import foryou.TodayPlaylistViewHolder
-import foryou.TodayPodcastViewHolder
-import foryou.TodayRadioViewHolder
-import gallery.GalleryHeaderViewHolder
-import gallery.GalleryItemViewHolder
-import homesections.AudioCarouselViewHolder
-import homesections.PlaylistViewHolder
-import homesections.RadioViewHolder
-import homesections.SectionViewHolder
-import images.ImageCache
 import io.didomi.sdk.Didomi
-import library.LibraryScreen
-import listeners.PodcastListener
 import logging.Logger
-import network.ApiClient
-import notifications.NotificationHelper
-import onboarding.OnboardingFlow
-import onboarding.OnboardingView
-import playback.PlaybackController
 import playlistdetail.PlaylistDetailAudioViewHolder
-import playlistdetail.PlaylistDetailHeaderViewHolder
-import playlists.PlaylistManager
-import posts.PostDetailScreen
-import preferences.SettingsRepository
-import preferences.UserPreferencesProvider
-import push.PushManager
-import radios.RadioRepository
-import related.RelatedAudioViewHolder
-import related.RelatedPodcastViewHolder
-import schedulers.SchedulerProvider
-import search.SearchAudiosHolder
-import session.SessionStore
-import settings.SettingsScreen
-import storage.KeyValueStore
 import subscription.presenter.SubscriptionUnreadPresenter
-import subscriptions.SubscriptionSync
-import sync.SyncManager
-import topics.TopicAudioViewHolder
-import tracker.ContentTracker
-import tracker.ScreenTracker
 import ui.viewholder.TopicViewHolder
-import urls.UrlResolver
 import viewholders.AudioPlayerViewHolder
 import viewholders.QueueAudioViewHolder
 import viewholders.RemovableAudioViewHolder
-import wallet.WalletRepository
 
-/** The app-wide component: AppInjector as the graph gives it. */
+/**
+ * The app-wide component: AppInjector as the graph gives it.
+ */
 open class AppInjectorComponent(graph: AppGraph, context: Context) : GraphComponent(graph, context), AppInjector {
-    override fun injectAudioAppBarLayout(target: AudioAppBarLayout) = inject(target as Any)
+    override fun injectAudioAppBarLayout(target: AudioAppBarLayout) = injectMembers(target)
     override fun getAudioPodcastService(): AudioPodcastService = get(AudioPodcastService::class.java)
-    override fun injectPlayerService(target: PlayerService) = inject(target as Any)
-    override fun injectSearchAudiosInSubscriptions(target: SearchAudiosInSubscriptions) = inject(target as Any)
+    override fun injectPlayerService(target: PlayerService) = injectMembers(target)
+    override fun injectSearchAudiosInSubscriptions(target: SearchAudiosInSubscriptions) = injectMembers(target)
     override fun getAmplitudeClient(): AmplitudeClient = get(AmplitudeClient::class.java)
-    override fun injectLoginMainActivity(target: LoginMainActivity) = inject(target as Any)
-    override fun injectAudioInfoStrategyDefault(target: AudioInfoStrategyDefault) = inject(target as Any)
-    override fun getPlaybackController(): PlaybackController = get(PlaybackController::class.java)
+    override fun injectLoginMainActivity(target: LoginMainActivity) = injectMembers(target)
+    override fun injectAudioInfoStrategyDefault(target: AudioInfoStrategyDefault) = injectMembers(target)
     override fun getLogger(): Logger = get(Logger::class.java)
-    override fun injectSettingsScreen(target: SettingsScreen) = inject(target as Any)
-    override fun injectPlayerQueue(target: PlayerQueue) = inject(target as Any)
-    override fun getDeviceInfo(): DeviceInfo = get(DeviceInfo::class.java)
-    override fun injectPlaybackController(target: PlaybackController) = inject(target as Any)
-    override fun injectNewSearchView(target: NewSearchView) = inject(target as Any)
-    override fun injectGaltetroApplication(target: GaltetroApplication) = inject(target as Any)
-    override fun injectMainActivity(target: MainActivity) = inject(target as Any)
-    override fun injectNavigatorMainActivityGoToCategory(target: NavigatorMainActivityGoToCategory) = inject(target as Any)
-    override fun injectRadioService(target: RadioService) = inject(target as Any)
+    override fun injectNewSearchView(target: NewSearchView) = injectMembers(target)
+    override fun injectGaltetroApplication(target: GaltetroApplication) = injectMembers(target)
+    override fun injectMainActivity(target: MainActivity) = injectMembers(target)
+    override fun injectNavigatorMainActivityGoToCategory(target: NavigatorMainActivityGoToCategory) = injectMembers(target)
+    override fun injectRadioService(target: RadioService) = injectMembers(target)
     override fun getExploreAudiosService(): ExploreAudiosService = get(ExploreAudiosService::class.java)
-    override fun injectRadioPlayerControls(target: RadioPlayerControls) = inject(target as Any)
-    override fun injectSearchPodcastFromMySubscriptionsStrategy(target: SearchPodcastFromMySubscriptionsStrategy) = inject(target as Any)
-    override fun injectDownloadService(target: DownloadService) = inject(target as Any)
-    override fun injectMediaBrowserService(service: GaltetroMediaBrowserService) = inject(service as Any)
+    override fun injectRadioPlayerControls(target: RadioPlayerControls) = injectMembers(target)
+    override fun injectSearchPodcastFromMySubscriptionsStrategy(target: SearchPodcastFromMySubscriptionsStrategy) = injectMembers(target)
+    override fun injectDownloadService(target: DownloadService) = injectMembers(target)
+    override fun injectMediaBrowserService(service: GaltetroMediaBrowserService) = injectMembers(service)
     override fun getRadioRepository(): RadioRepository = get(RadioRepository::class.java)
-    override fun getAccountManager(): AccountManager = get(AccountManager::class.java)
-    override fun getAppConfig(): AppConfig = get(AppConfig::class.java)
-    override fun getNotificationHelper(): NotificationHelper = get(NotificationHelper::class.java)
-    override fun injectContentTracker(target: ContentTracker) = inject(target as Any)
-    override fun injectAudioEventTracker(target: AudioEventTracker) = inject(target as Any)
-    override fun injectNavigatorGoToSubscribePodcast(target: NavigatorGoToSubscribePodcast) = inject(target as Any)
-    override fun injectPlayerController(target: PlayerController) = inject(target as Any)
-    override fun injectLoginFormActivity(target: LoginFormActivity) = inject(target as Any)
-    override fun getExploreAbManager(): AbTestManager = get(AbTestManager::class.java)
-    override fun injectNavigatorGoToFollowPlayList(target: NavigatorGoToFollowPlayList) = inject(target as Any)
-    override fun getAudioCache(): CacheStore = get(CacheStore::class.java)
-    override fun injectNavigatorGoToPremiumSettings(target: NavigatorGoToPremiumSettings) = inject(target as Any)
+    override fun injectNavigatorGoToSubscribePodcast(target: NavigatorGoToSubscribePodcast) = injectMembers(target)
+    override fun injectPlayerController(target: PlayerController) = injectMembers(target)
+    override fun injectLoginFormActivity(target: LoginFormActivity) = injectMembers(target)
+    override fun injectNavigatorGoToFollowPlayList(target: NavigatorGoToFollowPlayList) = injectMembers(target)
+    override fun injectNavigatorGoToPremiumSettings(target: NavigatorGoToPremiumSettings) = injectMembers(target)
     override fun getRemoteConfig(): FirebaseRemoteConfig = get(FirebaseRemoteConfig::class.java)
-    override fun injectNavigatorGoToPodcast(target: NavigatorGoToPodcast) = inject(target as Any)
-    override fun injectImageCache(target: ImageCache) = inject(target as Any)
-    override fun injectPodcastFragmentStrategyDefault(target: PodcastFragmentStrategyDefault) = inject(target as Any)
-    override fun injectWebViewFragment(target: WebViewFragment) = inject(target as Any)
-    override fun injectSubscriptionSync(target: SubscriptionSync) = inject(target as Any)
-    override fun getPodcastCache(): CacheStore = get(CacheStore::class.java)
-    override fun getBackgroundExecutor(): ExecutorProvider = get(ExecutorProvider::class.java)
-    override fun injectPodcastFragmentAudiobookStrategy(target: PodcastFragmentAudiobookStrategy) = inject(target as Any)
-    override fun injectAdFlipView(target: AdFlipView) = inject(target as Any)
-    override fun injectLibraryScreen(target: LibraryScreen) = inject(target as Any)
+    override fun injectNavigatorGoToPodcast(target: NavigatorGoToPodcast) = injectMembers(target)
+    override fun injectPodcastFragmentStrategyDefault(target: PodcastFragmentStrategyDefault) = injectMembers(target)
+    override fun injectWebViewFragment(target: WebViewFragment) = injectMembers(target)
+    override fun injectPodcastFragmentAudiobookStrategy(target: PodcastFragmentAudiobookStrategy) = injectMembers(target)
+    override fun injectAdFlipView(target: AdFlipView) = injectMembers(target)
     override fun getResources(): Resources = get(Resources::class.java)
-    override fun getWallet(): WalletRepository = get(WalletRepository::class.java)
-    override fun getContentRepository(): ContentRepository = get(ContentRepository::class.java)
-    override fun injectPlayerEvents(target: PlayerEvents) = inject(target as Any)
-    override fun injectEvteToWorker(target: EvteToWorker) = inject(target as Any)
-    override fun injectPodcastFragmentStrategyFromExplorePlus(target: PodcastFragmentStrategyFromExplorePlus) = inject(target as Any)
-    override fun injectPodcastPagerHeader(target: PodcastPagerHeader) = inject(target as Any)
-    override fun injectNavigatorGoToPodcastRadio(target: NavigatorGoToPodcastRadio) = inject(target as Any)
-    override fun injectAudioRowProviderDefaultStrategy(target: AudioRowProviderDefaultStrategy) = inject(target as Any)
-    override fun injectPushManager(target: PushManager) = inject(target as Any)
-    override fun injectDownloadQueue(target: DownloadQueue) = inject(target as Any)
-    override fun injectMisaRioDetailAppBarLayout(target: MisaRioDetailAppBarLayout) = inject(target as Any)
-    override fun getUiExecutor(): ExecutorProvider = get(ExecutorProvider::class.java)
+    override fun injectEvteToWorker(target: EvteToWorker) = injectMembers(target)
+    override fun injectPodcastFragmentStrategyFromExplorePlus(target: PodcastFragmentStrategyFromExplorePlus) = injectMembers(target)
+    override fun injectPodcastPagerHeader(target: PodcastPagerHeader) = injectMembers(target)
+    override fun injectNavigatorGoToPodcastRadio(target: NavigatorGoToPodcastRadio) = injectMembers(target)
+    override fun injectAudioRowProviderDefaultStrategy(target: AudioRowProviderDefaultStrategy) = injectMembers(target)
+    override fun injectMisaRioDetailAppBarLayout(target: MisaRioDetailAppBarLayout) = injectMembers(target)
     override fun getUserStore(): KeyValueStore = get(KeyValueStore::class.java)
-    override fun injectAudioPlayerControls(target: AudioPlayerControls) = inject(target as Any)
-    override fun injectRegistrationFormActivity(target: RegistrationFormActivity) = inject(target as Any)
-    override fun injectFirebaseMessagingService(target: MyFirebaseMessagingService) = inject(target as Any)
+    override fun injectAudioPlayerControls(target: AudioPlayerControls) = injectMembers(target)
+    override fun injectRegistrationFormActivity(target: RegistrationFormActivity) = injectMembers(target)
+    override fun injectFirebaseMessagingService(target: MyFirebaseMessagingService) = injectMembers(target)
     override fun getAudioSubscriptionsService(): AudioSubscriptionsService = get(AudioSubscriptionsService::class.java)
-    override fun injectPostDetailScreen(target: PostDetailScreen) = inject(target as Any)
-    override fun getSettingsRepository(): SettingsRepository = get(SettingsRepository::class.java)
-    override fun injectNavigatorGoToListenLater(target: NavigatorMainActivityGoToListenLater) = inject(target as Any)
-    override fun injectNavigatorMainActivityGoToAudioTs(target: NavigatorMainActivityGoToAudioTs) = inject(target as Any)
-    override fun getIoScheduler(): SchedulerProvider = get(SchedulerProvider::class.java)
-    override fun getMainScheduler(): SchedulerProvider = get(SchedulerProvider::class.java)
+    override fun injectNavigatorGoToListenLater(target: NavigatorMainActivityGoToListenLater) = injectMembers(target)
+    override fun injectNavigatorMainActivityGoToAudioTs(target: NavigatorMainActivityGoToAudioTs) = injectMembers(target)
     override fun getContext(): Context = get(Context::class.java)
     override fun getSessionManager(): SessionManager = get(SessionManager::class.java)
-    override fun injectPodcastListener(target: PodcastListener) = inject(target as Any)
     override fun getApplication(): Application = get(Application::class.java)
-    override fun injectNavigatorGoToPremiumTab(target: NavigatorMainActivityGoToPremiumTab) = inject(target as Any)
-    override fun injectVastSmallBannerView(target: VastSmallBannerView) = inject(target as Any)
+    override fun injectNavigatorGoToPremiumTab(target: NavigatorMainActivityGoToPremiumTab) = injectMembers(target)
+    override fun injectVastSmallBannerView(target: VastSmallBannerView) = injectMembers(target)
     override fun getRetrofitFactory(): RetrofitFactory = get(RetrofitFactory::class.java)
-    override fun injectNavigatorGoToFavourites(target: NavigatorMainActivityGoToFavourites) = inject(target as Any)
+    override fun injectNavigatorGoToFavourites(target: NavigatorMainActivityGoToFavourites) = injectMembers(target)
     override fun getAnalyticsTracker(): AnalyticsTracker = get(AnalyticsTracker::class.java)
-    override fun injectUrlResolver(target: UrlResolver) = inject(target as Any)
-    override fun getApiClient(): ApiClient = get(ApiClient::class.java)
-    override fun getAdManager(): AdManager = get(AdManager::class.java)
     override fun getFacebookSdkHandler(): FacebookSdkHandler = get(FacebookSdkHandler::class.java)
     override fun getSearchListService(): SearchListService = get(SearchListService::class.java)
-    override fun injectNavigatorGoToPlaylistDetail(target: NavigatorGoToPlaylistDetail) = inject(target as Any)
-    override fun injectOpenUrlActivity(target: OpenUrlActivity) = inject(target as Any)
+    override fun injectNavigatorGoToPlaylistDetail(target: NavigatorGoToPlaylistDetail) = injectMembers(target)
+    override fun injectOpenUrlActivity(target: OpenUrlActivity) = injectMembers(target)
     override fun getAppStore(): KeyValueStore = get(KeyValueStore::class.java)
-    override fun injectSearchView(target: SearchView) = inject(target as Any)
-    override fun injectNavigatorMainActivityGoToAudioDetail(target: NavigatorMainActivityGoToAudioDetail) = inject(target as Any)
-    override fun injectCustomNativeAds(target: CustomNativeAds) = inject(target as Any)
+    override fun injectSearchView(target: SearchView) = injectMembers(target)
+    override fun injectNavigatorMainActivityGoToAudioDetail(target: NavigatorMainActivityGoToAudioDetail) = injectMembers(target)
+    override fun injectCustomNativeAds(target: CustomNativeAds) = injectMembers(target)
     override fun getConnectivityChecker(): ConnectivityChecker = get(ConnectivityChecker::class.java)
     override fun getZenbevikRepository(): ZenbevikRepository = get(ZenbevikRepository::class.java)
-    override fun injectScreenTracker(target: ScreenTracker) = inject(target as Any)
-    override fun injectOnboardingView(target: OnboardingView) = inject(target as Any)
-    override fun injectOpenNotificationActivity(target: OpenNotificationActivity) = inject(target as Any)
-    override fun getUserPreferencesProvider(): UserPreferencesProvider = get(UserPreferencesProvider::class.java)
-    override fun injectFluidNativeAd(target: FluidNativeAd) = inject(target as Any)
-    override fun injectFullScreenNativeAd(target: FullScreenNativeAd) = inject(target as Any)
-    override fun injectUnsetEventsWorker(target: UnsetEventsWorker) = inject(target as Any)
-    override fun injectNavigatorGoToRadio(target: NavigatorGoToRadio) = inject(target as Any)
-    override fun getSyncManager(): SyncManager = get(SyncManager::class.java)
-    override fun injectPlaylistManager(target: PlaylistManager) = inject(target as Any)
+    override fun injectOpenNotificationActivity(target: OpenNotificationActivity) = injectMembers(target)
+    override fun injectFluidNativeAd(target: FluidNativeAd) = injectMembers(target)
+    override fun injectFullScreenNativeAd(target: FullScreenNativeAd) = injectMembers(target)
+    override fun injectUnsetEventsWorker(target: UnsetEventsWorker) = injectMembers(target)
+    override fun injectNavigatorGoToRadio(target: NavigatorGoToRadio) = injectMembers(target)
     override fun getDidomi(): Didomi = get(Didomi::class.java)
-    override fun injectNavigatorGoToGeneralPurposeWebView(target: NavigatorGoToGeneralPurposeWebView) = inject(target as Any)
-    override fun injectPodcastAppBarLayout(target: PodcastAppBarLayout) = inject(target as Any)
-    override fun getCachedApiClient(): ApiClient = get(ApiClient::class.java)
-    override fun getPushManager(): PushManager = get(PushManager::class.java)
+    override fun injectNavigatorGoToGeneralPurposeWebView(target: NavigatorGoToGeneralPurposeWebView) = injectMembers(target)
     override fun getAudioCategoryService(): AudioCategoryService = get(AudioCategoryService::class.java)
-    override fun injectSearchAudiosInPodcastStrategy(target: SearchAudiosInPodcastStrategy) = inject(target as Any)
-    override fun injectOnboardingFlow(target: OnboardingFlow) = inject(target as Any)
-    override fun getExplorePlusAbManager(): AbTestManager = get(AbTestManager::class.java)
-    override fun injectNavigatorGoToTodayForYou(target: NavigatorGoToTodayForYou) = inject(target as Any)
-    override fun injectPodcastEditor(target: PodcastEditor) = inject(target as Any)
-    override fun injectMisaRioAppBarLayout(target: MisaRioAppBarLayout) = inject(target as Any)
+    override fun injectSearchAudiosInPodcastStrategy(target: SearchAudiosInPodcastStrategy) = injectMembers(target)
+    override fun injectNavigatorGoToTodayForYou(target: NavigatorGoToTodayForYou) = injectMembers(target)
+    override fun injectMisaRioAppBarLayout(target: MisaRioAppBarLayout) = injectMembers(target)
 }
 
-/** The component of a screen (an activity or a fragment's activity): ActivityInjector as the graph gives it. */
+/**
+ * The component of a screen (an activity, or a fragment's activity): ActivityInjector as the graph
+ * gives it.
+ */
 open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphComponent(graph, context), ActivityInjector {
     override fun getViewModelFactory(): ViewModelProvider.Factory = viewModelFactory()
 
@@ -318,180 +224,158 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
 
     fun unsubscribeSubscription(target: Any) = inject(target)
 
-    override fun inject(target: app.ui.audiolist.SmartListFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.context.ContextAudioActivity) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.player.activity.AudioQueueActivity) = inject(target as Any)
-    override fun inject(target: app.downloads.MyDownloadedAudiosFragment) = inject(target as Any)
-    override fun inject(target: app.audiobook.categories.AudioBookPodcastFragment) = inject(target as Any)
-    override fun inject(target: app.downloads.NewAudiosFragment) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.PendingAudioListFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.home.fragment.NewGridFragment) = inject(target as Any)
-    override fun inject(target: explore.ExploreAudiosFragment) = inject(target as Any)
-    override fun inject(target: app.mysubscriptions.SubscriptionAudiosFragment) = inject(target as Any)
-    override fun inject(target: app.settings.appearance.AppearanceSettingsFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.filter.activity.FilterActivity) = inject(target as Any)
-    override fun inject(target: app.home3.AudioCategoryFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.playlist.activity.EditPlaylistActivity) = inject(target as Any)
-    override fun inject(target: app.explore.SearchListsFragment) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.DailyMixFragment) = inject(target as Any)
-    override fun inject(target: app.zalrinor.FoundedPremiumFunctionFragment) = inject(target as Any)
-    override fun inject(target: app.radio.similar.RadioPlayerFragment) = inject(target as Any)
-    override fun inject(target: beltatec.SearchAudiosInPodcastFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioInfoActivity) = inject(target as Any)
-    override fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment) = inject(target as Any)
-    override fun inject(target: app.mysubscriptions.TopicCategoryFragment) = inject(target as Any)
-    override fun inject(target: explore.FavouriteRadiosFragment) = inject(target as Any)
-    override fun inject(target: app.downloads.MyHistoryAudioFragment) = inject(target as Any)
-    override fun inject(target: player.AudioPlayerFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment) = inject(target as Any)
-    override fun inject(target: app.settings.appearance.NotificationSettingsFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.context.ContextPodcastActivity) = inject(target as Any)
-    override fun inject(target: explore.SurpriseMeFragment2) = inject(target as Any)
-    override fun inject(target: app.explore.ExploreFragment) = inject(target as Any)
-    override fun inject(target: player.AudioQueueFragment) = inject(target as Any)
-    override fun inject(target: explore.ExploreFragment) = inject(target as Any)
-    override fun inject(target: explore.SurpriseMeFragment) = inject(target as Any)
-    override fun inject(target: app.explore.ExploreCategoryFragment) = inject(target as Any)
-    override fun inject(target: explore.ExplorePodcastFragment) = inject(target as Any)
-    override fun inject(target: app.explore.SearchAudiosFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.premium.presentation.view.activity.ObriTraActivity) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.context.ContextListActivity) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioSimilarActivity) = inject(target as Any)
-    override fun inject(target: app.downloads.MyPlaylistFragment) = inject(target as Any)
-    override fun inject(target: app.dialogs.PlaylistPickerDialog) = inject(target as Any)
-    override fun inject(target: app.explore.SearchRadioFragment) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.FavouriteAudioListFragment) = inject(target as Any)
-    override fun inject(target: app.original.viewall.ViewVelvoLiaFragment) = inject(target as Any)
-    override fun inject(target: app.explore.SearchSummaryFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.activity.ToolbarActivity) = inject(target as Any)
-    override fun inject(target: explore.SurpriseCategoriesFragment) = inject(target as Any)
+    override fun inject(target: app.ui.audiolist.SmartListFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.context.ContextAudioActivity) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.player.activity.AudioQueueActivity) = injectMembers(target)
+    override fun inject(target: app.downloads.MyDownloadedAudiosFragment) = injectMembers(target)
+    override fun inject(target: app.audiobook.categories.AudioBookPodcastFragment) = injectMembers(target)
+    override fun inject(target: app.downloads.NewAudiosFragment) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.PendingAudioListFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.home.fragment.NewGridFragment) = injectMembers(target)
+    override fun inject(target: explore.ExploreAudiosFragment) = injectMembers(target)
+    override fun inject(target: app.mysubscriptions.SubscriptionAudiosFragment) = injectMembers(target)
+    override fun inject(target: app.settings.appearance.AppearanceSettingsFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.filter.activity.FilterActivity) = injectMembers(target)
+    override fun inject(target: app.home3.AudioCategoryFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.playlist.activity.EditPlaylistActivity) = injectMembers(target)
+    override fun inject(target: app.explore.SearchListsFragment) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.DailyMixFragment) = injectMembers(target)
+    override fun inject(target: app.zalrinor.FoundedPremiumFunctionFragment) = injectMembers(target)
+    override fun inject(target: app.radio.similar.RadioPlayerFragment) = injectMembers(target)
+    override fun inject(target: beltatec.SearchAudiosInPodcastFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioInfoActivity) = injectMembers(target)
+    override fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment) = injectMembers(target)
+    override fun inject(target: app.mysubscriptions.TopicCategoryFragment) = injectMembers(target)
+    override fun inject(target: explore.FavouriteRadiosFragment) = injectMembers(target)
+    override fun inject(target: app.downloads.MyHistoryAudioFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment) = injectMembers(target)
+    override fun inject(target: app.settings.appearance.NotificationSettingsFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.context.ContextPodcastActivity) = injectMembers(target)
+    override fun inject(target: explore.SurpriseMeFragment2) = injectMembers(target)
+    override fun inject(target: app.explore.ExploreFragment) = injectMembers(target)
+    override fun inject(target: player.AudioQueueFragment) = injectMembers(target)
+    override fun inject(target: explore.ExploreFragment) = injectMembers(target)
+    override fun inject(target: explore.SurpriseMeFragment) = injectMembers(target)
+    override fun inject(target: app.explore.ExploreCategoryFragment) = injectMembers(target)
+    override fun inject(target: explore.ExplorePodcastFragment) = injectMembers(target)
+    override fun inject(target: app.explore.SearchAudiosFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.premium.presentation.view.activity.ObriTraActivity) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.context.ContextListActivity) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioSimilarActivity) = injectMembers(target)
+    override fun inject(target: app.downloads.MyPlaylistFragment) = injectMembers(target)
+    override fun inject(target: app.dialogs.PlaylistPickerDialog) = injectMembers(target)
+    override fun inject(target: app.explore.SearchRadioFragment) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.FavouriteAudioListFragment) = injectMembers(target)
+    override fun inject(target: app.original.viewall.ViewVelvoLiaFragment) = injectMembers(target)
+    override fun inject(target: app.explore.SearchSummaryFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.activity.ToolbarActivity) = injectMembers(target)
+    override fun inject(target: explore.SurpriseCategoriesFragment) = injectMembers(target)
     override fun getAnalyticsTracker(): AudioAdsTransformer = get(AudioAdsTransformer::class.java)
-    override fun inject(target: app.ui.audiolist.SmListFormFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.SmListFilterFragment) = inject(target as Any)
-    override fun inject(target: app.mysubscriptions.SubscriptionsFragment) = inject(target as Any)
-    override fun inject(target: app.home3.AudioLocalFragment) = inject(target as Any)
-    override fun inject(target: app.radio.similar.RadioSimilarFragment) = inject(target as Any)
-    override fun inject(target: app.search.podcast.SearchAudiosInPodcastFragment) = inject(target as Any)
-    override fun inject(target: explore.RadioCategoryDetailFragment) = inject(target as Any)
-    override fun inject(target: app.zalrinor.SupportsDetailFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity) = inject(target as Any)
-    override fun inject(target: app.mysubscriptions.SubscriptionsParentFragment) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.SelectSubscriptionsFragment) = inject(target as Any)
-    override fun inject(target: app.comment.CommentFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.search.presentation.view.ViewMorePlaylistsFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.misario.MisaRioDetailFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.home.fragment.PopularPlaylistsFragment) = inject(target as Any)
-    override fun inject(target: app.zalrinor.PremiumSuccessFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.WebViewActivity) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.PlaylistCreateFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment) = inject(target as Any)
-    override fun inject(target: app.zalrinor.SupportFragment2) = inject(target as Any)
-    override fun inject(target: app.di.podcast.PodcastAudioListFragment) = inject(target as Any)
-    override fun inject(target: target.InjectionTarget) = inject(target as Any)
-    override fun inject(target: explore.PodcastRankingFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.zenbevik.presentation.view.ZenbevikFragment) = inject(target as Any)
-    override fun inject(target: app.settings.appearance.SubscriptionNotificationsFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.home.fragment.ViewMorePodcastsFragment) = inject(target as Any)
-    override fun inject(target: magazine.ui.MagazineFragment) = inject(target as Any)
-    override fun inject(target: explore.ExplorePlusAudiosFragment) = inject(target as Any)
-    override fun inject(target: explore.ExplorePodcastPlusFragment) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.PlaylistFragment) = inject(target as Any)
-    override fun inject(target: mironix.TorlaNorFragment) = inject(target as Any)
-    override fun inject(target: app.home3.FeaturedTodayFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.player.activity.AudioPlayerCarActivity) = inject(target as Any)
-    override fun inject(target: app.explore.SearchPodcastFragment) = inject(target as Any)
-    override fun inject(target: app.zalrinor.PlusSuccessFragment) = inject(target as Any)
-    override fun inject(target: app.mysubscriptions.NewSubscriptionFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.misario.MisaRioFragment) = inject(target as Any)
-    override fun inject(target: app.ui.audiolist.SmKeywordFragment) = inject(target as Any)
-    override fun inject(target: app.downloads.MyGaltetroAudioFragment) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.ui.activity.ContentActivity) = inject(target as Any)
-    override fun inject(target: com.galtetro.app.gdpr.presentation.view.GdprActivity) = inject(target as Any)
+    override fun inject(target: app.ui.audiolist.SmListFormFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.SmListFilterFragment) = injectMembers(target)
+    override fun inject(target: app.mysubscriptions.SubscriptionsFragment) = injectMembers(target)
+    override fun inject(target: app.home3.AudioLocalFragment) = injectMembers(target)
+    override fun inject(target: app.radio.similar.RadioSimilarFragment) = injectMembers(target)
+    override fun inject(target: app.search.podcast.SearchAudiosInPodcastFragment) = injectMembers(target)
+    override fun inject(target: explore.RadioCategoryDetailFragment) = injectMembers(target)
+    override fun inject(target: app.zalrinor.SupportsDetailFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity) = injectMembers(target)
+    override fun inject(target: app.mysubscriptions.SubscriptionsParentFragment) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.SelectSubscriptionsFragment) = injectMembers(target)
+    override fun inject(target: app.comment.CommentFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.search.presentation.view.ViewMorePlaylistsFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.home.fragment.PopularPlaylistsFragment) = injectMembers(target)
+    override fun inject(target: app.zalrinor.PremiumSuccessFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.WebViewActivity) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.PlaylistCreateFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment) = injectMembers(target)
+    override fun inject(target: app.zalrinor.SupportFragment2) = injectMembers(target)
+    override fun inject(target: app.di.podcast.PodcastAudioListFragment) = injectMembers(target)
+    override fun inject(target: explore.PodcastRankingFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.zenbevik.presentation.view.ZenbevikFragment) = injectMembers(target)
+    override fun inject(target: app.settings.appearance.SubscriptionNotificationsFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.home.fragment.ViewMorePodcastsFragment) = injectMembers(target)
+    override fun inject(target: magazine.ui.MagazineFragment) = injectMembers(target)
+    override fun inject(target: explore.ExplorePlusAudiosFragment) = injectMembers(target)
+    override fun inject(target: explore.ExplorePodcastPlusFragment) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.PlaylistFragment) = injectMembers(target)
+    override fun inject(target: mironix.TorlaNorFragment) = injectMembers(target)
+    override fun inject(target: app.home3.FeaturedTodayFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.player.activity.AudioPlayerCarActivity) = injectMembers(target)
+    override fun inject(target: app.explore.SearchPodcastFragment) = injectMembers(target)
+    override fun inject(target: app.zalrinor.PlusSuccessFragment) = injectMembers(target)
+    override fun inject(target: app.mysubscriptions.NewSubscriptionFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.misario.MisaRioFragment) = injectMembers(target)
+    override fun inject(target: app.ui.audiolist.SmKeywordFragment) = injectMembers(target)
+    override fun inject(target: app.downloads.MyGaltetroAudioFragment) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.ui.activity.ContentActivity) = injectMembers(target)
+    override fun inject(target: com.galtetro.app.gdpr.presentation.view.GdprActivity) = injectMembers(target)
 }
 
-/** The component of list rows: DataInjector as the graph gives it. */
+/**
+ * The component of list rows: DataInjector as the graph gives it.
+ */
 open class DataInjectorComponent(graph: AppGraph, context: Context) : GraphComponent(graph, context), DataInjector {
-    override fun injectCampaignCarouselViewHolder(target: CampaignCarouselViewHolder) = inject(target as Any)
-    override fun injectMyPlaylistViewHolder(target: MyPlaylistViewHolder) = inject(target as Any)
-    override fun injectCarouselSectionHolder(target: CarouselSectionHolder) = inject(target as Any)
-    override fun injectSubscriptionViewHolder(target: SubscriptionViewHolder) = inject(target as Any)
-    override fun injectTodayPlaylistViewHolder(target: TodayPlaylistViewHolder) = inject(target as Any)
-    override fun injectDynamicPlaylistViewHolder(target: DynamicPlaylistViewHolder) = inject(target as Any)
-    override fun injectDynamicRadioViewHolder(target: DynamicRadioViewHolder) = inject(target as Any)
-    override fun injectSectionViewHolder(target: SectionViewHolder) = inject(target as Any)
-    override fun injectAudioCarouselViewHolder(target: AudioCarouselViewHolder) = inject(target as Any)
-    override fun injectRelatedPodcastViewHolder(target: RelatedPodcastViewHolder) = inject(target as Any)
-    override fun injectAdBannerViewHolder(target: AdBannerViewHolder) = inject(target as Any)
-    override fun injectDynamicHeaderViewHolder(target: DynamicHeaderViewHolder) = inject(target as Any)
-    override fun injectQueueAudioViewHolder(target: QueueAudioViewHolder) = inject(target as Any)
-    override fun injectDorvoTorViewHolder(target: DorvoTorViewHolder) = inject(target as Any)
-    override fun injectTodayAudioViewHolder(target: TodayAudioViewHolder) = inject(target as Any)
-    override fun injectRadioViewHolder(target: RadioViewHolder) = inject(target as Any)
-    override fun injectOriginalsViewHolder(target: OriginalsViewHolder) = inject(target as Any)
-    override fun injectDynamicTitleViewHolder(target: DynamicTitleViewHolder) = inject(target as Any)
-    override fun injectPostViewHolder(target: PostViewHolder) = inject(target as Any)
-    override fun getSessionStore(): SessionStore = get(SessionStore::class.java)
-    override fun injectFilterItemViewHolder(target: FilterItemViewHolder) = inject(target as Any)
-    override fun injectSearchBestResultsHolder(target: SearchBestResultsHolder) = inject(target as Any)
-    override fun injectSurpriseMeViewHolder(target: SurpriseMeViewHolder) = inject(target as Any)
-    override fun injectPodcastRankingViewHolder(target: PodcastRankingViewHolder) = inject(target as Any)
-    override fun injectBaseSearchPodcastsHolder(target: BaseSearchPodcastsHolder) = inject(target as Any)
-    override fun injectPlaylistDetailHeaderViewHolder(target: PlaylistDetailHeaderViewHolder) = inject(target as Any)
+    override fun injectCampaignCarouselViewHolder(target: CampaignCarouselViewHolder) = injectMembers(target)
+    override fun injectMyPlaylistViewHolder(target: MyPlaylistViewHolder) = injectMembers(target)
+    override fun injectCarouselSectionHolder(target: CarouselSectionHolder) = injectMembers(target)
+    override fun injectSubscriptionViewHolder(target: SubscriptionViewHolder) = injectMembers(target)
+    override fun injectSectionViewHolder(target: SectionViewHolder) = injectMembers(target)
+    override fun injectAdBannerViewHolder(target: AdBannerViewHolder) = injectMembers(target)
+    override fun injectDynamicHeaderViewHolder(target: DynamicHeaderViewHolder) = injectMembers(target)
+    override fun injectQueueAudioViewHolder(target: QueueAudioViewHolder) = injectMembers(target)
+    override fun injectDorvoTorViewHolder(target: DorvoTorViewHolder) = injectMembers(target)
+    override fun injectRadioViewHolder(target: RadioViewHolder) = injectMembers(target)
+    override fun injectOriginalsViewHolder(target: OriginalsViewHolder) = injectMembers(target)
+    override fun injectDynamicTitleViewHolder(target: DynamicTitleViewHolder) = injectMembers(target)
+    override fun injectPostViewHolder(target: PostViewHolder) = injectMembers(target)
+    override fun injectFilterItemViewHolder(target: FilterItemViewHolder) = injectMembers(target)
+    override fun injectSearchBestResultsHolder(target: SearchBestResultsHolder) = injectMembers(target)
+    override fun injectSurpriseMeViewHolder(target: SurpriseMeViewHolder) = injectMembers(target)
+    override fun injectPodcastRankingViewHolder(target: PodcastRankingViewHolder) = injectMembers(target)
+    override fun injectBaseSearchPodcastsHolder(target: BaseSearchPodcastsHolder) = injectMembers(target)
     override fun getRadioSelectPresenter(): RadioSelectPresenter = get(RadioSelectPresenter::class.java)
-    override fun injectTodayPodcastViewHolder(target: TodayPodcastViewHolder) = inject(target as Any)
-    override fun injectHomeRadiosViewHolder(target: HomeRadiosViewHolder) = inject(target as Any)
-    override fun injectStoryGroupViewHolder(target: StoryGroupViewHolder) = inject(target as Any)
-    override fun injectAlertItemViewHolder(target: AlertItemViewHolder) = inject(target as Any)
-    override fun injectCategoryItemHolder(target: CategoryItemHolder) = inject(target as Any)
-    override fun injectDynamicSectionHolder(target: DynamicSectionHolder) = inject(target as Any)
-    override fun injectDynamicAudioViewHolder(target: DynamicAudioViewHolder) = inject(target as Any)
-    override fun injectAlsaRiaViewHolder(target: AlsaRiaViewHolder) = inject(target as Any)
-    override fun injectShowMoreViewHolder(target: ShowMoreViewHolder) = inject(target as Any)
-    override fun injectGalleryHeaderViewHolder(target: GalleryHeaderViewHolder) = inject(target as Any)
-    override fun injectPlaylistViewHolder(target: PlaylistViewHolder) = inject(target as Any)
-    override fun injectCarouselCampaignHolder(target: CarouselCampaignHolder) = inject(target as Any)
-    override fun injectPlaylistCarouselHolder(target: PlaylistCarouselHolder) = inject(target as Any)
-    override fun injectSearchAudiosHolder(target: SearchAudiosHolder) = inject(target as Any)
-    override fun injectRecommendationsViewHolder(target: RecommendationsViewHolder) = inject(target as Any)
-    override fun injectDynamicPodcastViewHolder(target: DynamicPodcastViewHolder) = inject(target as Any)
-    override fun injectTodayRadioViewHolder(target: TodayRadioViewHolder) = inject(target as Any)
-    override fun injectAudioPlayerViewHolder(target: AudioPlayerViewHolder) = inject(target as Any)
+    override fun injectHomeRadiosViewHolder(target: HomeRadiosViewHolder) = injectMembers(target)
+    override fun injectStoryGroupViewHolder(target: StoryGroupViewHolder) = injectMembers(target)
+    override fun injectAlertItemViewHolder(target: AlertItemViewHolder) = injectMembers(target)
+    override fun injectCategoryItemHolder(target: CategoryItemHolder) = injectMembers(target)
+    override fun injectDynamicSectionHolder(target: DynamicSectionHolder) = injectMembers(target)
+    override fun injectShowMoreViewHolder(target: ShowMoreViewHolder) = injectMembers(target)
+    override fun injectPlaylistViewHolder(target: PlaylistViewHolder) = injectMembers(target)
+    override fun injectCarouselCampaignHolder(target: CarouselCampaignHolder) = injectMembers(target)
+    override fun injectPlaylistCarouselHolder(target: PlaylistCarouselHolder) = injectMembers(target)
+    override fun injectRecommendationsViewHolder(target: RecommendationsViewHolder) = injectMembers(target)
+    override fun injectAudioPlayerViewHolder(target: AudioPlayerViewHolder) = injectMembers(target)
     override fun getDeleteDownloadPresenter(): DeleteDownloadPresenter = get(DeleteDownloadPresenter::class.java)
-    override fun injectTodayHeaderViewHolder(target: TodayHeaderViewHolder) = inject(target as Any)
-    override fun injectSkeletonHolder(target: SkeletonHolder) = inject(target as Any)
-    override fun injectRadioCarouselViewHolder(target: RadioCarouselViewHolder) = inject(target as Any)
-    override fun injectSearchSectionHolder(target: SearchSectionHolder) = inject(target as Any)
-    override fun injectAudioBookCarouselViewHolder(target: AudioBookCarouselViewHolder) = inject(target as Any)
-    override fun injectBannerViewHolder(target: BannerViewHolder) = inject(target as Any)
-    override fun injectHomeGalleryViewHolder(target: HomeGalleryViewHolder) = inject(target as Any)
-    override fun injectSurpriseViewHolder(target: SurpriseViewHolder) = inject(target as Any)
-    override fun injectPlaylistCarouselViewHolder(target: PlaylistCarouselViewHolder) = inject(target as Any)
-    override fun injectPodcastCarouselViewHolder(target: PodcastCarouselViewHolder) = inject(target as Any)
-    override fun injectDynamicBannerViewHolder(target: DynamicBannerViewHolder) = inject(target as Any)
-    override fun injectRelatedAudioViewHolder(target: RelatedAudioViewHolder) = inject(target as Any)
+    override fun injectTodayHeaderViewHolder(target: TodayHeaderViewHolder) = injectMembers(target)
+    override fun injectSkeletonHolder(target: SkeletonHolder) = injectMembers(target)
+    override fun injectRadioCarouselViewHolder(target: RadioCarouselViewHolder) = injectMembers(target)
+    override fun injectSearchSectionHolder(target: SearchSectionHolder) = injectMembers(target)
+    override fun injectAudioBookCarouselViewHolder(target: AudioBookCarouselViewHolder) = injectMembers(target)
+    override fun injectHomeGalleryViewHolder(target: HomeGalleryViewHolder) = injectMembers(target)
+    override fun injectSurpriseViewHolder(target: SurpriseViewHolder) = injectMembers(target)
+    override fun injectPlaylistCarouselViewHolder(target: PlaylistCarouselViewHolder) = injectMembers(target)
+    override fun injectPodcastCarouselViewHolder(target: PodcastCarouselViewHolder) = injectMembers(target)
     override fun getSubscriptionUnreadPresenter(): SubscriptionUnreadPresenter = get(SubscriptionUnreadPresenter::class.java)
-    override fun injectPodcastItemHolder(target: PodcastItemHolder) = inject(target as Any)
-    override fun injectPlaylistListHolder(target: PlaylistListHolder) = inject(target as Any)
-    override fun injectPlaylistDetailAudioViewHolder(target: PlaylistDetailAudioViewHolder) = inject(target as Any)
-    override fun injectTopicSectionHolder(target: TopicSectionHolder) = inject(target as Any)
-    override fun injectGalleryItemViewHolder(target: GalleryItemViewHolder) = inject(target as Any)
-    override fun injectRemovableAudioViewHolder(target: RemovableAudioViewHolder) = inject(target as Any)
-    override fun injectGridSectionHolder(target: GridSectionHolder) = inject(target as Any)
-    override fun injectDynamicGalleryHolder(target: DynamicGalleryHolder) = inject(target as Any)
-    override fun injectTopicAudioViewHolder(target: TopicAudioViewHolder) = inject(target as Any)
-    override fun injectFilterGroupViewHolder(target: FilterGroupViewHolder) = inject(target as Any)
-    override fun injectSearchRadiosHolder(target: SearchRadiosHolder) = inject(target as Any)
-    override fun injectTopicViewHolder(target: TopicViewHolder) = inject(target as Any)
-    override fun injectDynamicPodcastCarouselViewHolder(target: DynamicPodcastCarouselViewHolder) = inject(target as Any)
-    override fun injectCategoryViewHolder(target: CategoryViewHolder) = inject(target as Any)
-    override fun injectZenbevikHolder(target: ZenbevikHolder) = inject(target as Any)
+    override fun injectPodcastItemHolder(target: PodcastItemHolder) = injectMembers(target)
+    override fun injectPlaylistListHolder(target: PlaylistListHolder) = injectMembers(target)
+    override fun injectTopicSectionHolder(target: TopicSectionHolder) = injectMembers(target)
+    override fun injectRemovableAudioViewHolder(target: RemovableAudioViewHolder) = injectMembers(target)
+    override fun injectGridSectionHolder(target: GridSectionHolder) = injectMembers(target)
+    override fun injectDynamicGalleryHolder(target: DynamicGalleryHolder) = injectMembers(target)
+    override fun injectFilterGroupViewHolder(target: FilterGroupViewHolder) = injectMembers(target)
+    override fun injectSearchRadiosHolder(target: SearchRadiosHolder) = injectMembers(target)
+    override fun injectTopicViewHolder(target: TopicViewHolder) = injectMembers(target)
+    override fun injectZenbevikHolder(target: ZenbevikHolder) = injectMembers(target)
 }
 
-/** The component of the audio info screen: AudioInfoInjector as the graph gives it. */
+/**
+ * The component of the audio info screen: AudioInfoInjector as the graph gives it.
+ */
 open class AudioInfoInjectorComponent(graph: AppGraph, context: Context) : GraphComponent(graph, context), AudioInfoInjector {
-    override fun injectAudioInfoActivity(target: AudioInfoActivity) = inject(target as Any)
+    override fun injectAudioInfoActivity(target: AudioInfoActivity) = injectMembers(target)
 }

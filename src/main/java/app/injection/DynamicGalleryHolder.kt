@@ -213,7 +213,7 @@ class DynamicGalleryHolder(containerView: View) :
                     presenter.sendSelectContentHomeGalleryEvent(index, GalleryItemType.PODCAST,
                         podcast.id, podcast.title,
                         source = podcast.trackingEvent?.source?.name)
-                    openFragment(PodcastFragment.create(podcast, stategy = PodcastFragmentStrategyDefault()))
+                    openFragment(PodcastFragment.create(podcast, strategy = PodcastFragmentStrategyDefault()))
                 }
             }
             FeaturedGalleryType.LIST -> {

@@ -34,7 +34,7 @@ class ExplorePlusPodcastOpener : PodcastOpenerDefault(Origin.EXPLORE_PODCAST_PLU
     override fun createFragment(podcast: Podcast): BaseAudioFragment =
             PodcastFragment.create(
                     podcast,
-                    fragmentStrategy = if(podcast.isAudioBook && !userPreferences.isPlusPurchased) PodcastFragmentAudiobookStrategy() else PodcastFragmentStrategyFromExplorePlus()
+                    strategy = if(podcast.isAudioBook && !userPreferences.isPlusPurchased) PodcastFragmentAudiobookStrategy() else PodcastFragmentStrategyFromExplorePlus()
             )
 
     override fun openPodcast(context: Context, podcast: Podcast) {

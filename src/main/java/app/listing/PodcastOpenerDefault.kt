@@ -36,7 +36,7 @@ open class PodcastOpenerDefault(val origin: Origin) : PodcastOpener {
      */
     override fun createFragment(podcast: Podcast): BaseAudioFragment =
         PodcastFragment.create(
-            podcast, fragmentStrategy = if(podcast.isAudioBook && !userPreferences.isPlusPurchased) PodcastFragmentAudiobookStrategy() else PodcastFragmentStrategyDefault()
+            podcast, strategy = if(podcast.isAudioBook && !userPreferences.isPlusPurchased) PodcastFragmentAudiobookStrategy() else PodcastFragmentStrategyDefault()
         )
 
     /**

@@ -293,7 +293,7 @@ class PostFragment : Fragment() {
                 MainActivity.getInstance()?.replaceFragment(
                     PodcastFragment.create(
                         podcast = podcast,
-                        podcastStrategy = PodcastFragmentStrategyDefault(),
+                        strategy = PodcastFragmentStrategyDefault(),
                         disableAnalytics = true
                     )
                 )

@@ -177,15 +177,15 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	fun share() {
 		appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.shareClicked())
 		appAnalytics.trackEvent(PredefinedEventFactory.Share.podcastShare(podcast))
-		AppUtils.trackAnalyticsEvent(view?.activity, Analytics.PODCAST, R.string.share_page)
+		AppUtils.trackAnalyticsEvent(view?.getActivity(), Analytics.PODCAST, R.string.share_page)
 
 		facebookEvents.logSharedPodcast(podcast.id)
 
 		view?.showShareDialog(podcast)
 	}
 
-	override fun onStart() {
-		super.onStart()
+	override fun start() {
+		super.start()
 		// Observation is started again on every `onStart`.
 		observeLocalSubscription()
 	}
@@ -201,7 +201,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	}
 
 	interface PodcastView {
-		val activity: Activity?
+		fun getActivity(): Activity?
 		fun onPodcastDeleted()
 		fun showLoading()
 		fun hideLoading()

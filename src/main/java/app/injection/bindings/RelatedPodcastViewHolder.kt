@@ -69,7 +69,7 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
         // tracking still happens but no fragment opens.
         showSubscribing(podcast)
         MainActivity.getInstance()?.replaceFragment(PodcastFragment.create(podcast,
-                podcastFragmentStrategy = PodcastFragmentStrategyDefault()))
+                strategy = PodcastFragmentStrategyDefault()))
     }
 
     /**

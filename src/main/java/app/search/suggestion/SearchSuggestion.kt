@@ -185,7 +185,7 @@ sealed interface SearchSuggestion {
                         MainActivity.getInstance()?.replaceFragment(
                             PodcastFragment.create(
                                 podcast = suggestedItem.podcast,
-                                podcastFragmentStrategy = PodcastFragmentStrategyDefault()
+                                strategy = PodcastFragmentStrategyDefault()
                             )
                         )
                         // A selection with null text carries the chosen item itself, so the caller

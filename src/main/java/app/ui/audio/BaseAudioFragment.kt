@@ -20,6 +20,7 @@ import app.player.injection.AudioOptionsConfig
 import app.player.injection.DefaultAudioOptions
 import app.player.injection.SelectionListener
 import app.playback3.PlayerContainer
+import androidx.fragment.app.FragmentActivity
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.FragmentHelper
@@ -282,4 +283,18 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
     fun setSelectionMode(value: Boolean) {
         selectionMode = value
     }
+
+    /** The activity this fragment is attached to (null once detached), by the names the screens use. */
+    fun getHostActivity(): FragmentActivity? = activity
+
+    @get:JvmName("hostActivityValue")
+    val hostActivity: FragmentActivity?
+        get() = activity
+
+    fun getParentActivity(): FragmentActivity? = activity
+
+    fun getBaseActivity(): FragmentActivity? = activity
+
+    val currentActivity: FragmentActivity?
+        get() = activity
 }

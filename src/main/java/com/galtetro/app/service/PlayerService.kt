@@ -10,10 +10,10 @@ import android.os.Looper
 import android.os.SystemClock
 import app.playback3.PlaybackStatus
 import com.galtetro.app.model.AppPreferences
-import com.galtetro.app.model.PlaybackEngine
+import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.Track
-import com.galtetro.app.model.UserPreferences
+import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.model.vast.VastBanner
 import com.galtetro.app.player.Action
 import com.galtetro.app.player.AudioPlayer

@@ -37,6 +37,13 @@ class MainActivity : BatchParentActivity() {
 
     private var unbinder: Unbinder? = null
 
+    /** The bar behind the system status bar; screens drawing under the status bar hide it. */
+    var statusBarView: View? = null
+        private set
+
+    /** Set by a screen that wants the player opened once the main screen shows. */
+    private var playerOpenScheduled = false
+
     /** The bottom navigation item whose section is shown. */
     var selectedItem: Int = 0
         private set
@@ -46,6 +53,7 @@ class MainActivity : BatchParentActivity() {
         GaltetroApplication.getInstance().appGraph.inject(this)
         setContentView(R.layout.activity_main)
         unbinder = MainActivity_ViewBinding(this, window.decorView)
+        statusBarView = findViewById(R.id.statusBar)
         instance = this
 
         mPlayerContainer?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
@@ -136,6 +144,75 @@ class MainActivity : BatchParentActivity() {
     }
 
     fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.content_frame)
+
+    @get:JvmName("currentFragmentValue")
+    val currentFragment: Fragment?
+        get() = getCurrentFragment()
+
+    /** Shows a screen in the content frame over the current one, which stays underneath. */
+    fun addFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content_frame, fragment)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+    }
+
+    /** Shows a section's screen in place of the screens opened over it. */
+    fun showFragment(fragment: Fragment) {
+        popAllFragments()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.content_frame, fragment)
+            .commitAllowingStateLoss()
+    }
+
+    /** Replaces [caller]'s screen with [fragment] (back returns to the caller). */
+    fun replaceFragmentInternal(caller: Fragment, fragment: Fragment) {
+        if (caller.isAdded) replaceFragment(fragment)
+    }
+
+    /** Closes every screen opened over the section's own. */
+    fun popAllFragments() {
+        val manager = supportFragmentManager
+        if (manager.backStackEntryCount > 0) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(0).id, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
+
+    /** Selects a bottom navigation item (as [selectMenuItem]). */
+    fun selectNavigationItem(resourceId: Int) = selectMenuItem(resourceId)
+
+    /** Shows the explore section afresh. */
+    fun refreshExploreFragment() {
+        if (selectedItem == R.id.menu_explore) onSectionSelected(R.id.menu_explore) else selectMenuItem(R.id.menu_explore)
+    }
+
+    /** Shows (true) or hides (false, for screens drawn under the status bar) the status bar's bar. */
+    fun updateStatusBar(visible: Boolean) {
+        statusBarView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Whether the screen uses the dark theme. */
+    fun hasDarkTheme(): Boolean =
+        (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+            android.content.res.Configuration.UI_MODE_NIGHT_YES
+
+    /** Opens the player panel. */
+    fun showPlayer() {
+        mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+    }
+
+    /** Opens the player panel when the main screen next shows (now if it shows). */
+    fun schedulePlayerOpen() {
+        if (hasWindowFocus()) showPlayer() else playerOpenScheduled = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (playerOpenScheduled) {
+            playerOpenScheduled = false
+            showPlayer()
+        }
+    }
 
     fun hideMiniPlayer() {
         mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.HIDDEN

@@ -37,7 +37,7 @@ class NavigatorGoToSubscribePodcast(
                 PodcastFragment.create(
                     it,
                     strategy = PodcastFragmentStrategyDefault(),
-                    opePlayer = openPlayer
+                    openPlayer = openPlayer
                 )
             mainActivity.replaceFragment(fragment)
         }, onError = {
