@@ -1,7 +1,7 @@
 package playback
 
 /**
- * The screens' presenter contract under the name its users import: the lifecycle the base
- * screens drive (getPresenter()/getLifecycleHelper() return a Player<Any>).
+ * The screen presenters under the name the screens import: what getPresenter()/
+ * getLifecycleHelper() return, the BasePlayer base that holds the view and drives the lifecycle.
  */
-typealias Presenter<V> = Player<V>
+typealias Presenter<V> = BasePlayer<V>

@@ -218,11 +218,11 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     fun audioAdsTransformer(): AudioAdsTransformer = getAnalyticsTracker()
 
     // Inject methods named after their target.
-    fun injectAudioQueue(target: Any) = inject(target)
+    fun injectAudioQueue(target: Any) = injectMembers(target)
 
-    fun injectCarPlayer(target: Any) = inject(target)
+    fun injectCarPlayer(target: Any) = injectMembers(target)
 
-    fun unsubscribeSubscription(target: Any) = inject(target)
+    fun unsubscribeSubscription(target: Any) = injectMembers(target)
 
     override fun inject(target: app.ui.audiolist.SmartListFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.context.ContextAudioActivity) = injectMembers(target)

@@ -1,8 +1,8 @@
 package app.di.factory
 
 import android.content.Context
-import analyticsevent.AnalyticsPlayAudioEvent
-import analytics.PlayAudioEventCache
+import app.amplitude.events2.PlayAudioEvent as AnalyticsPlayAudioEvent
+import app.analytics4.PlayAudioEvent as PlayAudioEventCache
 import app.analytics4.StartSearchEventTracker
 import app.presenter2.SuspendUseCase
 import com.galtetro.app.amplitude.data.model.MediaType

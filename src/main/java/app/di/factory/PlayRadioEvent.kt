@@ -1,7 +1,7 @@
 package app.di.factory
 
-import analyticsevent.AnalyticsPlayAudioEvent
-import analytics.PlayAudioEventCache
+import app.amplitude.events2.PlayAudioEvent as AnalyticsPlayAudioEvent
+import app.analytics4.PlayAudioEvent as PlayAudioEventCache
 import app.analytics4.StartSearchEventTracker
 import app.presenter2.SuspendUseCase
 import com.galtetro.app.amplitude.data.model.MediaType

@@ -1,6 +1,6 @@
 package app.di.factory
 
-import analytics.PlayAudioEventCache
+import app.analytics4.PlayAudioEvent as PlayAudioEventCache
 import com.galtetro.app.amplitude.data.model.PlaySource
 import com.galtetro.app.core.exception.Failure
 import either.Either

@@ -27,7 +27,7 @@ import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPo
 import com.galtetro.app.util.AppUtils
 import com.google.android.material.tabs.TabLayout
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer
 
 /**
  * The podcast screen: its toolbar over a pager with the podcast's audios, the related podcasts and
@@ -56,8 +56,8 @@ class PodcastFragment : BaseAudioFragment(), PodcastPresenter.PodcastView {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPresenter(): Player<Any>? =
-        if (::presenter.isInitialized) presenter as Player<Any> else null
+    override fun getPresenter(): BasePlayer<Any>? =
+        if (::presenter.isInitialized) presenter as BasePlayer<Any> else null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_podcast, container, false)

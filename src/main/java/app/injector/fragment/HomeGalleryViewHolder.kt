@@ -185,10 +185,10 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                     trackAnalyticsValue(context, Analytics.PODCAST, R.string.click_gallery, item.podcast.id)
                     presenter.sendSelectContentHomeGalleryEvent(
                         position = position,
-                        galleryType = GalleryItemType.PODCAST,
-                        contentId = item.podcast.id,
-                        contentName = item.podcast.title,
-                        otriTag = item.podcast.trackingEvent?.source?.name
+                        mediaType = GalleryItemType.PODCAST,
+                        podcastId = item.podcast.id,
+                        title = item.podcast.title,
+                        tag = item.podcast.trackingEvent?.source?.name
                     )
                     showFragment(PodcastFragment.create(strategy = PodcastFragmentStrategyDefault(), podcast = item.podcast))
                 }
@@ -198,10 +198,10 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                     trackAnalyticsValue(context, Analytics.AUDIO, R.string.click_gallery, item.audio.id)
                     presenter.sendSelectContentHomeGalleryEvent(
                         position = position,
-                        galleryType = GalleryItemType.AUDIO,
-                        contentId = item.audio.id,
-                        contentName = item.audio.title,
-                        otriTag = item.audio.trackingEvent?.source?.name
+                        mediaType = GalleryItemType.AUDIO,
+                        podcastId = item.audio.id,
+                        title = item.audio.title,
+                        tag = item.audio.trackingEvent?.source?.name
                     )
                     context.startActivity(
                         AudioInfoActivity.LAUNCHER.newIntent(
@@ -216,10 +216,10 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                     trackAnalyticsValue(context, Analytics.RADIO, R.string.click_gallery, item.radio.id)
                     presenter.sendSelectContentHomeGalleryEvent(
                         position = position,
-                        galleryType = GalleryItemType.RADIO,
-                        contentId = item.radio.id,
-                        contentName = item.radio.title,
-                        otriTag = item.radio.trackingEvent?.source?.name
+                        mediaType = GalleryItemType.RADIO,
+                        podcastId = item.radio.id,
+                        title = item.radio.title,
+                        tag = item.radio.trackingEvent?.source?.name
                     )
                     PlayerManager.getInstance(context)
                         .playRadio(item.radio, context.getString(R.string.play_radio_from_home))
@@ -230,7 +230,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                 // becomes an empty query.
                 showFragment(
                     SearchSummaryFragment.newInstance(
-                        query = SearchQuery(item.search.orEmpty(), SearchType.FULL_SEARCH)
+                        searchQuery = SearchQuery(item.search.orEmpty(), SearchType.FULL_SEARCH)
                     )
                 )
             }
@@ -241,9 +241,9 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                     trackAnalyticsValue(context, Analytics.PLAYLIST, R.string.click_gallery, item.playlist.id.toLong())
                     presenter.sendSelectContentHomeGalleryEvent(
                         position = position,
-                        galleryType = GalleryItemType.LIST,
-                        contentId = item.playlist.id,
-                        contentName = item.playlist.title
+                        mediaType = GalleryItemType.LIST,
+                        podcastId = item.playlist.id,
+                        title = item.playlist.title
                     )
                     showFragment(PlaylistFragment.newInstanceWithFollow(item.playlist))
                 }
@@ -253,7 +253,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                 if(item.url.isNullOrBlank()) return
                 presenter.sendSelectContentHomeGalleryEvent(
                     position = position,
-                    galleryType = if (item.type == FeaturedGalleryType.WEBVIEW) GalleryItemType.WEBVIEW else GalleryItemType.DEEPLINK,
+                    mediaType = if (item.type == FeaturedGalleryType.WEBVIEW) GalleryItemType.WEBVIEW else GalleryItemType.DEEPLINK,
                     searchQuery = item.url
                 )
                 // Navigation is always of DEEPLINK type and requires login, even for WEBVIEW

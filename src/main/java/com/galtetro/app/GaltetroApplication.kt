@@ -10,6 +10,8 @@ import app.di.GraphComponent
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.ServerStatusResponse
 import com.galtetro.core.user.UserPreferences
+import com.welredor.android.Welredor
+import java.util.UUID
 
 /**
  * The application: the app's start. It keeps the one instance that the rest of the code reaches
@@ -48,8 +50,80 @@ class GaltetroApplication : Application(), Configuration.Provider {
     val activityComponent: GraphComponent
         get() = appGraph.appComponent
 
+    /** The app-wide component, as the screens that reach it through the application name it. */
+    @get:JvmName("componentValue")
+    val component: GraphComponent
+        get() = appGraph.appComponent
+
+    /** The app-wide component; null before the graph is built. */
+    fun getAppInjector(): GraphComponent? = if (::appGraph.isInitialized) appGraph.appComponent else null
+
     /** The component of the audio info screen, which also hands out the audio it shows. */
     fun audioInfoActivityComponent(activity: Activity, audio: Any): GraphComponent = appGraph.component(activity, audio)
+
+    /** The Welredor analytics client, made once. */
+    private val welredor by lazy { Welredor(this) }
+
+    fun provideWelredor(): Welredor = welredor
+
+    /**
+     * Whether the player's controls may show over other apps; the player controls switch it off
+     * while no screen of the app shows them.
+     */
+    private var overlayEnabled = false
+
+    fun isOverlayEnabled(): Boolean = overlayEnabled
+
+    fun setOverlayEnabled(enabled: Boolean) {
+        overlayEnabled = enabled
+    }
+
+    /** The install's client id sent with the consent and the start data: made once and kept. */
+    fun getGcid(): String {
+        val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        return prefs.getString(KEY_GCID, null)
+            ?: UUID.randomUUID().toString().also { prefs.edit().putString(KEY_GCID, it).apply() }
+    }
+
+    // What a link opened before the login asks for; the main screen opens it after the login.
+    private var pendingAudioId: String? = null
+    private var pendingPodcastId: String? = null
+    private var pendingPlaylistId: String? = null
+    private var pendingSearch: String? = null
+
+    /** An app.di3.PremiumCardHandler (typed loosely while app.di3 is out of the build). */
+    private var premiumCardHandler: Any? = null
+
+    fun saveAudioId(audioId: String?) {
+        pendingAudioId = audioId
+    }
+
+    fun getPendingAudioId(): String? = pendingAudioId
+
+    fun saveSubscribePodcastId(podcastId: String?) {
+        pendingPodcastId = podcastId
+    }
+
+    fun getPendingPodcastId(): String? = pendingPodcastId
+
+    fun saveFollowPlaylistId(playlistId: String?) {
+        pendingPlaylistId = playlistId
+    }
+
+    fun getPendingPlaylistId(): String? = pendingPlaylistId
+
+    fun saveSearchQuery(query: String?) {
+        pendingSearch = query
+    }
+
+    fun getPendingSearch(): String? = pendingSearch
+
+    fun setPremiumCardHandler(handler: Any?) {
+        premiumCardHandler = handler
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getPremiumCardHandler(): T? = premiumCardHandler as T?
 
     // Injected (GaltetroApplicationMembersInjector).
     @JvmField var userPreferences: UserPreferences? = null
@@ -107,9 +181,9 @@ class GaltetroApplication : Application(), Configuration.Provider {
         lateinit var instance: GaltetroApplication
             internal set
 
-        @JvmStatic
+        @get:JvmName("appContextValue")
         lateinit var appContext: Context
-            private set
+            internal set
 
         @JvmStatic
         fun getInstance(): GaltetroApplication = instance
@@ -122,6 +196,15 @@ class GaltetroApplication : Application(), Configuration.Provider {
 
         @JvmStatic
         fun getContext(): Context = appContext
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
+
+        /** The app-wide component, for the rows that bind it to their context (component(context)). */
+        fun inject(): GraphComponent = instance.appGraph.appComponent
+
+        private const val PREFS_NAME = "galtetro_application"
+        private const val KEY_GCID = "gcid"
 
         /** The app-wide component of the graph (see the instance's appComponent). */
         @get:JvmName("appComponentProperty")

@@ -39,7 +39,7 @@ import com.galtetro.app.util.surpriseIntent
 import com.galtetro.app.util.urlIntent
 import com.galtetro.core.user.UserPreferences
 import crash.CrashReporter
-import deeplink.handleUrl
+import utm.handleUrl
 import ext.getCampaignBundle
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -48,8 +48,8 @@ import logging.Logger
 import navigation.NavToWebViewParams
 import app.di3.PremiumPlusCardHandler
 import app.session2.SessionManagerImpl
-import util.filterOutLanguages
-import util.stripUrlQueryAndPath
+import app.util.filterOutLanguages
+import app.util.stripUrlQueryAndPath
 import utm.UtmRedirect
 
 class OpenUrlActivity : BatchParentActivity() {
@@ -63,7 +63,7 @@ class OpenUrlActivity : BatchParentActivity() {
 
         initOpenAppCacheEventCache()
 
-        userPreferences.setFromSearchNavigation(false)
+        userPreferences.fromSearchNavigation = false
 
         val firebaseDynamicLinks = FirebaseDynamicLinks.getInstance()
         val getDynamicLinks = intent.data?.let { firebaseDynamicLinks.getDynamicLink(it) } ?: firebaseDynamicLinks.getDynamicLink(intent)
@@ -248,13 +248,13 @@ class OpenUrlActivity : BatchParentActivity() {
 
         fun getIntentForEncodedUrl(context: Context, url: String, userPreferences: UserPreferences): Intent? {
             return getIntentForPath(
-                context, stripUrlQueryAndPath(url), false, false, url, userPreferences)
+                context, url.stripUrlQueryAndPath(), false, false, url, userPreferences)
         }
 
         fun getIntentForUrl(context: Context, url: String, userPreferences: UserPreferences): Intent? {
             return if(!SessionManagerImpl.getInstance(context).isLoggedIn) {
                 getIntentForUri(Uri.parse(url), context, userPreferences)
-            } else getIntentForPath(context, stripUrlQueryAndPath(url), false, false, url, userPreferences)
+            } else getIntentForPath(context, url.stripUrlQueryAndPath(), false, false, url, userPreferences)
         }
 
         // Deep-link routing for users that are not logged in; unmatched links open the login screen.
@@ -323,14 +323,14 @@ class OpenUrlActivity : BatchParentActivity() {
                         if (categoryId == null) {
                             reportNullCategoryId(link, data.toString(), "Anonimous", true)
                         }
-                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, podcastMode = false, mostPopularMode = false, showAudios = isShowAudios))
+                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, expanded = isShowAudios, subcategory = false, legacyView = false))
                     }
                     link.contains("_sa_f4") -> {
                         val categoryId = link.substring(link.indexOf("_sa_f4") + 6, link.lastIndexOf("_")).toLongOrNull()
                         if (categoryId == null) {
                             reportNullCategoryId(link, data.toString(), "Anonimous", true)
                         }
-                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, podcastMode = false, mostPopularMode = true,  showAudios = isShowAudios))
+                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, expanded = isShowAudios, subcategory = false, legacyView = false))
                     }
                     link.contains("_sc_f3") -> {
                         val categoryId = link.substring(link.indexOf("_sc_f3") + 6, link.lastIndexOf("_"))
@@ -338,7 +338,7 @@ class OpenUrlActivity : BatchParentActivity() {
                         if (categoryId == null) {
                             reportNullCategoryId(link, data.toString(), "Anonimous", true)
                         }
-                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, podcastMode = true, mostPopularMode = false,  showAudios = isShowAudios))
+                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, expanded = isShowAudios, subcategory = false, legacyView = false))
                     }
                     link.contains("_sc_f4") -> {
                         val categoryId = link.substring(link.indexOf("_sc_f4") + 6, link.lastIndexOf("_"))
@@ -346,7 +346,7 @@ class OpenUrlActivity : BatchParentActivity() {
                         if (categoryId == null) {
                             reportNullCategoryId(link, data.toString(), "Anonimous", true)
                         }
-                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, podcastMode = true, mostPopularMode = true,  showAudios = isShowAudios))
+                        return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToCategory(categoryId ?: -1L, expanded = isShowAudios, subcategory = false, legacyView = false))
                     }
                     link.contains("_sq_f1") -> {
                         val id = link.substring(link.indexOf("_sq_f1") + 6, link.lastIndexOf("_"))
@@ -366,7 +366,7 @@ class OpenUrlActivity : BatchParentActivity() {
                     }
                     (link.contains("_u7_premium") || link.contains(
                         "premium"
-                    )) && !link.contains("contratar_premium") && !link.contains("premium-settings") && !userPreferences.hasProContract() -> {
+                    )) && !link.contains("contratar_premium") && !link.contains("premium-settings") && !userPreferences.hasProContract -> {
                         Logger.debug("Premium deep linking")
                         GaltetroApplication.get().setPremiumCardHandler(PremiumPlusCardHandler())
                         return LoginMainActivity.createAnonymousIntent(context)
@@ -584,28 +584,28 @@ class OpenUrlActivity : BatchParentActivity() {
                         if (categoryId == null) {
                             reportNullCategoryId(segment, originalUrl ?: "no original Url", "Not Anonimous", true)
                         }
-                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, podcastMode = false, mostPopularMode = false, showAudios = showAudios), initAnimation = true)
+                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, expanded = showAudios, subcategory = false, legacyView = false), initAnimation = true)
                     }
                     segment.contains("_sa_f4") -> {
                         val categoryId = segment.substring(segment.indexOf("_sa_f4") + 6, segment.lastIndexOf("_")).toLongOrNull()
                         if (categoryId == null) {
                             reportNullCategoryId(segment, originalUrl ?: "no original Url", "Not Anonimous", true)
                         }
-                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, podcastMode = false, mostPopularMode = true, showAudios = showAudios), initAnimation = true)
+                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, expanded = showAudios, subcategory = false, legacyView = false), initAnimation = true)
                     }
                     segment.contains("_sc_f3") -> {
                         val categoryId = segment.substring(segment.indexOf("_sc_f3") + 6, segment.lastIndexOf("_")).toLongOrNull()
                         if (categoryId == null) {
                             reportNullCategoryId(segment, originalUrl ?: "no original Url", "Not Anonimous", true)
                         }
-                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, podcastMode = true, mostPopularMode = false, showAudios = showAudios), initAnimation = true)
+                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, expanded = showAudios, subcategory = false, legacyView = false), initAnimation = true)
                     }
                     segment.contains("_sc_f4") -> {
                         val categoryId = segment.substring(segment.indexOf("_sc_f4") + 6, segment.lastIndexOf("_")).toLongOrNull()
                         if (categoryId == null) {
                             reportNullCategoryId(segment, originalUrl ?: "no original Url", "Not Anonimous", true)
                         }
-                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, podcastMode = true, mostPopularMode = true, showAudios = showAudios), initAnimation = true)
+                        return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToCategory(categoryId = categoryId ?: -1L, expanded = showAudios, subcategory = false, legacyView = false), initAnimation = true)
                     }
                     segment.contains("_sq_f1") -> {
                         val id = segment.substring(segment.indexOf("_sq_f1") + 6, segment.lastIndexOf("_"))
@@ -687,13 +687,13 @@ class OpenUrlActivity : BatchParentActivity() {
                         }
                     }
 
-                    (segment.contains("_u7_premium_promo") || segment.contains("premium_promo") || (segment.contains("_u7_premium") && (originalUrl?.contains("autopromo") == true))) && !userPreferences.hasProContract() -> return premiumIntent(context, PremiumPlusStrategy.PremiumHomeAutopromoStrategy())
+                    (segment.contains("_u7_premium_promo") || segment.contains("premium_promo") || (segment.contains("_u7_premium") && (originalUrl?.contains("autopromo") == true))) && !userPreferences.hasProContract -> return premiumIntent(context, PremiumPlusStrategy.PremiumHomeAutopromoStrategy())
 
-                    segment.contains("_u7_premium") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy(), userPreferences.hasProContract()), initAnimation = true)
+                    segment.contains("_u7_premium") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy(), userPreferences.hasProContract), initAnimation = true)
 
-                    segment.contains("purchase-premium-monthly") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PREMIUM_MONTHLY), userPreferences.hasProContract()), initAnimation = true)
+                    segment.contains("purchase-premium-monthly") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PREMIUM_MONTHLY), userPreferences.hasProContract), initAnimation = true)
 
-                    segment.contains("purchase-premium-annual") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PREMIUM_ANNUAL), userPreferences.hasProContract()), initAnimation = true)
+                    segment.contains("purchase-premium-annual") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PREMIUM_ANNUAL), userPreferences.hasProContract), initAnimation = true)
 
                     segment.contains("audiobooks_carousels") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToAudioBookCarousels(), initAnimation = true)
 
@@ -720,9 +720,9 @@ class OpenUrlActivity : BatchParentActivity() {
 
                     segment.contains("plus-explorar-contenido") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToExplorePlusContent(), initAnimation = true)
 
-                    segment.contains("purchase-plus") && !userPreferences.isHidePlus() && !userPreferences.hasProContract() -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PLUS), userPreferences.hasProContract()), initAnimation = true)
+                    segment.contains("purchase-plus") && !userPreferences.hidePlus && !userPreferences.hasProContract -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PLUS), userPreferences.hasProContract), initAnimation = true)
 
-                    segment.contains("plus") && !segment.contains("contratar_plus") && !userPreferences.isHidePlus() -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPlusActivity(), initAnimation = true)
+                    segment.contains("plus") && !segment.contains("contratar_plus") && !userPreferences.hidePlus -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPlusActivity(), initAnimation = true)
 
                     segment.contains("canjear-regalo") -> {
                         val code = originalUrl?.getQueryParam("code") ?: ""
@@ -742,11 +742,11 @@ class OpenUrlActivity : BatchParentActivity() {
 
                     segment.contains("top100") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToRanking(), initAnimation = true)
 
-                    segment.contains("originals") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToGaltetroOriginals(isFromDiscover = isShowAudios), initAnimation = true)
+                    segment.contains("originals") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToGaltetroOriginals(isShowAudios), initAnimation = true)
 
-                    segment.contains("specially-for-you") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToSpeciallyForYou(isFromDiscover = isShowAudios), initAnimation = true)
+                    segment.contains("specially-for-you") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToSpeciallyForYou(isShowAudios), initAnimation = true)
 
-                    segment.contains("radios-recommended-for-user") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToRadiosRecommendedForUser(isFromDiscover = isShowAudios), initAnimation = true)
+                    segment.contains("radios-recommended-for-user") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToRadiosRecommendedForUser(isShowAudios), initAnimation = true)
 
                     segment.contains("escuchar-radio-online_sr") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToViewMoreRadios(), initAnimation = true)
 
@@ -777,9 +777,9 @@ class OpenUrlActivity : BatchParentActivity() {
                     }
                     segment.contains("descargas") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToAllDownloads(), initAnimation = true)
 
-                    segment.contains("destacados-hoy") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToMyTodayPromoted(isFromDiscover = isShowAudios), initAnimation = true)
+                    segment.contains("destacados-hoy") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToMyTodayPromoted(isShowAudios), initAnimation = true)
 
-                    segment.contains("listas-populares") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToPopularPlaylist(isFromDiscover = isShowAudios), initAnimation = true)
+                    segment.contains("listas-populares") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToPopularPlaylist(isShowAudios), initAnimation = true)
 
                     segment.contains("sorprendeme") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToSurpriseMe(), initAnimation = true)
 
@@ -824,11 +824,11 @@ class OpenUrlActivity : BatchParentActivity() {
 
                     else -> {
                         if (segment.contains("upgrade")) {
-                            return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PREMIUM_ANNUAL), userPreferences.hasProContract()), initAnimation = true)
+                            return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.SelectProductFromDeepLinkStrategy(PurchaseTypeEnum.PREMIUM_ANNUAL), userPreferences.hasProContract), initAnimation = true)
 
                         } else if (additionalParams != null) {
-                            if (additionalParams.isOpenWebViewFragmentAsBackup() && originalUrl != null) {
-                                return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToWebViewFragment(originalUrl, additionalParams.getTitle(), additionalParams.isNoRedirect()), initAnimation = true)
+                            if (additionalParams.openWebViewFragmentAsBackup && originalUrl != null) {
+                                return MainActivity.getSplashLaunchIntent(context, true, NavigatorGoToWebViewFragment(originalUrl, additionalParams.title, additionalParams.noRedirect), initAnimation = true)
                             }
                         }
                         if (originalUrl != null) {
