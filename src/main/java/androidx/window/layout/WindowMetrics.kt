@@ -1,15 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE") // Bounds is internal to the window artifact, whose package this file shares
+
 package androidx.window.layout
 
 import android.graphics.Rect
-import w1.b_2
+import androidx.window.core.Bounds
 
 class WindowMetrics(
-    private val _bounds: b_2,
+    private val _bounds: Bounds,
 ) {
-    constructor(bounds: Rect) : this(b_2(bounds))
+    constructor(bounds: Rect) : this(Bounds(bounds))
 
     fun getBounds(): Rect {
-        return _bounds.f()
+        return _bounds.toRect()
     }
 
     override fun equals(other: Any?): Boolean {
