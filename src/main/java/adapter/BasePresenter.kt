@@ -63,6 +63,7 @@ abstract class BasePresenter<T : Any, V> {
     open fun bindView() {}
     open fun render() {}
     open fun updateView() {}
+    open fun refresh() {}
     open fun onLoad() {}
     open fun load() {}
     open fun onStart() {}

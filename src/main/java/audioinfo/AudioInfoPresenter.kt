@@ -55,7 +55,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.app.util.formatCompactCount
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.app.widget.DownloadStatusButton
 import com.galtetro.core.user.UserPreferences
 
@@ -159,7 +159,7 @@ class AudioInfoPresenter(
     }
 
     private fun subscribe(activity: Activity) {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.subscribe_audio)
             // The analytics event above is sent even when the podcast has not loaded yet and this
             // returns.
@@ -342,7 +342,7 @@ class AudioInfoPresenter(
     }
 
     fun onUnsubscribeClick() {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             val currentPodcast = podcast ?: return
             // The podcast is marked unsubscribed locally before the delete completes.
             currentPodcast.isSubscribed = false

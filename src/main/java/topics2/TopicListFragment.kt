@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentTopicsListExploreBinding
-import app.ext.navigate
+import app.ext.navigateTo
 import app.topic.adapter.CategoryAdapter
 import app.topic.viewmodel.TopicListViewModel
 import com.galtetro.app.empty.presentation.model.EmptyVoEnum
@@ -73,7 +73,7 @@ class TopicListFragment : Fragment(){
                     viewModel.trackExploreEvent()
                     // Categories without navigation still track the event and refresh, but open
                     // nothing.
-                    topic.navigation?.navigate(requireContext())
+                    topic.navigation?.navigateTo(requireContext())
                     // Skipped when the host is not MainActivity.
                     if (activity is MainActivity) (activity as MainActivity).refreshExploreFragment()
                 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import adapter.BaseViewHolder
 import app.di.injector.DynamicAlertPresenter
-import app.ext.navigate
+import app.ext.navigateTo
 import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -322,7 +322,7 @@ class AlertViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.A
                             presenter.executeEndpoint(endpoint)
                         }
                     } else {
-                        navigationVo.navigate(context)
+                        navigationVo.navigateTo(context)
                     }
                 }
                 when {

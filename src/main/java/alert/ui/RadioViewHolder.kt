@@ -16,7 +16,7 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Radio
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.placeholderImage
+import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.showDialog
 import torvenor.bajoca.lib.onClick
 import javax.inject.Inject
@@ -64,7 +64,7 @@ open class RadioViewHolder(containerView: View) :
     }
 
     override fun setImage(url: String) {
-        imageView.loadImageWithPlaceholder(url = url, defaultSrc = placeholderImage)
+        imageView.loadImageWithPlaceholder(url = url, defaultSrc = getPlaceholderImage())
     }
 
     override fun setTitle(text: String) {

@@ -30,7 +30,7 @@ import com.galtetro.app.util.createAlertDialog
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.setupToolbar
 import com.galtetro.app.util.trackActivityStop
-import com.galtetro.app.util.trackAnalyticsLabel
+import com.galtetro.app.util.AppUtils.trackAnalyticsLabel
 import com.galtetro.app.util.trackScreenView
 import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.CONNECTION_ERROR
 import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.DATA_LOADED

@@ -7,7 +7,7 @@ import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.util.BatchHelper
 import com.galtetro.app.util.BatchType
-import com.galtetro.app.util.listenTableChanges
+import com.galtetro.app.util.observeTables
 import either.Either
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -34,7 +34,7 @@ class DatabaseTracker(
     private fun trackDownloadsTable() {
         // The 3000 ms debounce folds a burst of table changes into one query, run only after 3 s
         // with no further change.
-        listenTableChanges(AudioDownload::class)
+        observeTables(AudioDownload::class)
             .debounce(3000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.newThread())
             .subscribeBy(onNext = {
@@ -53,7 +53,7 @@ class DatabaseTracker(
      * A playlist table change refreshes both the followed playlists and the listen-later flag.
      */
     private fun trackPlaylistsTable() {
-        listenTableChanges(AudioPlaylist::class)
+        observeTables(AudioPlaylist::class)
             .debounce(3000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.newThread())
             .subscribeBy(onNext = {

@@ -9,7 +9,7 @@ import adapter.BaseViewHolder
 import adapter.GenericAdapter
 import app.analytics3.AnalyticsTracker
 import app.analytics3.AssociatedContent
-import app.ext.navigate
+import app.ext.navigateTo
 import app.home.HomeItem
 import app.home.presenter.PlaylistCarouselPresenter
 import com.galtetro.app.GaltetroApplication
@@ -78,7 +78,7 @@ class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.
             // setOnClickListener replaces any earlier listener, so rebinding never leaves more
             // than one handler.
             showMoreButton.setOnClickListener {
-                vo.navigate(context)
+                vo.navigateTo(context)
             }
         } ?: run {
             // A listener from an earlier bind may remain, but the button is hidden.

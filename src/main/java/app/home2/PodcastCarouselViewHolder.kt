@@ -18,7 +18,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.after
-import ext.navigate
+import app.ext.navigateTo
 import app.home.HomeItem
 import javax.inject.Inject
 import app.listing.PodcastOpener
@@ -71,7 +71,7 @@ class PodcastCarouselViewHolder(containerView: View) :
         presenter.navigation?.let { navigationVo ->
             showMoreButton.visibility = View.VISIBLE
             showMoreButton.setOnClickListener {
-                navigationVo.navigate(context)
+                navigationVo.navigateTo(context)
             }
         } ?: run {
             showMoreButton.visibility = View.GONE

@@ -17,7 +17,7 @@ import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.improveHorizontalScroll
-import ext.navigate
+import app.ext.navigateTo
 import app.home.HomeItem
 import javax.inject.Inject
 import app.playback3.PlayerManager
@@ -54,7 +54,7 @@ class RadioCarouselViewHolder(containerView: View) :
         presenter.navigation?.let { navigationVo ->
             showMoreButton.visibility = View.VISIBLE
             showMoreButton.setOnClickListener {
-                navigationVo.navigate(context)
+                navigationVo.navigateTo(context)
             }
         } ?: run {
             showMoreButton.visibility = View.GONE

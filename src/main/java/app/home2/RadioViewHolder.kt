@@ -15,7 +15,7 @@ import app.session2.SessionManagerImpl
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.placeholderImage
+import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.showConfirmDialog
 import torvenor.bajoca.lib.onClick
 
@@ -78,7 +78,7 @@ open class RadioViewHolder(containerView: View) : BaseViewHolder<RadioItem>(cont
     }
 
     override fun showImage(url: String) {
-        imageView?.loadImage(url, placeholder = placeholderImage)
+        imageView?.loadImage(url, placeholder = getPlaceholderImage())
     }
 
     override fun setLikeButton(actionIconRes: Int, actionButtonBg: Int) {

@@ -14,7 +14,7 @@ import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.getFirstChild
+import com.galtetro.app.util.firstChild
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
@@ -135,11 +135,11 @@ abstract class BaseAudioListFragment<DBModel> :
         recycler?.setErrorLayout(R.layout.no_connection_small_placeholder)
         recycler?.setEmptyLayout(R.layout.no_connection_small_placeholder)
 
-        recycler?.emptyError?.getFirstChild()?.getFirstChild()?.getLastChild()?.onClick {
+        recycler?.emptyError?.firstChild?.firstChild?.getLastChild()?.onClick {
             (getHostActivity() as MainActivity).selectMenuItem(R.id.menu_my_content)
         }
 
-        recycler?.emptyError?.getFirstChild()?.getFirstChild()?.getLastChild()?.onClick {
+        recycler?.emptyError?.firstChild?.firstChild?.getLastChild()?.onClick {
             (getHostActivity() as MainActivity).selectMenuItem(R.id.menu_my_content)
         }
 

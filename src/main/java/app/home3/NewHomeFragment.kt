@@ -34,7 +34,7 @@ import com.galtetro.app.ui.login.activity.LoginSuccessClose
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.applyToolbarTopMargin
-import com.galtetro.app.util.getFirstChild
+import com.galtetro.app.util.firstChild
 import com.galtetro.app.util.showSnackbarMessage
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
@@ -127,7 +127,7 @@ class NewHomeFragment :
         get() = cleanRecyclerView?.getRecyclerView()
             ?.layoutManager
             ?.findViewByPosition(0)
-            ?.getFirstChild() as? LoopingViewPager
+            ?.firstChild as? LoopingViewPager
 
     fun startGalleryScroll() {
         loopingPager?.resumeAutoScroll()

@@ -14,7 +14,7 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.widget.GaltetroImageView
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import torvenor.bajoca.lib.setVisible
 import dialog.DialogBuilder
 import dynamiccontent.DynamicSectionItem
@@ -53,7 +53,7 @@ class SuggestedPlaylistViewHolder(containerView: View) :
             presenter.openPlaylistSearch()
         }
         ivFollowList.setOnClickListener {
-            if (isFlagEnabled()) {
+            if (checkStatus()) {
                 // The label is picked from the state before the toggle, so it must be read before
                 // toggleFollow() runs.
                 if (presenter.data.playlist.isFollowed) {

@@ -16,8 +16,8 @@ import com.galtetro.app.model.TopicCategory
 import com.galtetro.app.ui.home.fragment.GridFragment
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.trackActivityStop
-import com.galtetro.app.util.trackScreenView
+import com.galtetro.app.util.AppUtils.trackActivityStop
+import com.galtetro.app.util.AppUtils.trackScreenView
 import playback.Presenter
 import subscription.presenter.TopicSubscriptionPodcastPresenter
 

@@ -82,7 +82,7 @@ open class PodcastDetailPresenter(
     private fun onSubscriptionToggled(podcast: Podcast) {
         // Without the network flag nothing is toggled, and a NoConnectionGeneric event is posted
         // instead.
-        if (NetworkUtils.isFlagEnabled()) {
+        if (NetworkUtils.checkStatus()) {
             view?.updatePodcast(podcast)
             // The follow event is sent only while the podcast is still unsubscribed, before the
             // toggle runs.

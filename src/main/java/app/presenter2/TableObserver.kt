@@ -3,7 +3,7 @@ package app.presenter2
 import app.usecase3.FlowableUseCase
 import com.activeandroid.Model
 import com.activeandroid.rx.RxSelect
-import com.galtetro.app.util.observableToFlowable
+import com.galtetro.app.util.toFlowable
 import io.reactivex.Flowable
 import rx.Observable
 import java.util.concurrent.TimeUnit
@@ -27,7 +27,7 @@ class TableObserver : FlowableUseCase<Boolean>() {
         // Emits once right away, then whenever one of the tables changes
         val mergeObservable = Observable.merge(observables)
             .mergeWith(Observable.just(true))
-        return mergeObservable.observableToFlowable()
+        return toFlowable(mergeObservable)
     }
 
     /**

@@ -30,7 +30,7 @@ import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategy
 import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import dialog.DialogBuilder
 
 class PodcastSubscriptionPresenter(
@@ -219,7 +219,7 @@ class PodcastSubscriptionPresenter(
     private fun subscribe() {
         // When isFlagEnabled() is false, nothing changes and NoConnectionGeneric is posted
         // instead.
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             executeCoroutineDelegate.execute(
                 sendFollowPodcastEvent
                     .withScreen(PodcastFragment.getScreen(podcast))
@@ -246,7 +246,7 @@ class PodcastSubscriptionPresenter(
     }
 
     fun unsubscribe() {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             // The flag and the view are updated before the delete completes, not after it.
             podcast.isSubscribed = false
             view?.setSubscribing(false)

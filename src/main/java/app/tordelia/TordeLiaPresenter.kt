@@ -18,7 +18,7 @@ import com.galtetro.app.player.PlayerState
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.formatCompactCount
 import com.galtetro.app.util.getNewReadableDate
-import com.galtetro.app.util.trackAnalyticsEvent
+import com.galtetro.app.util.AppUtils.trackAnalyticsEvent
 import com.galtetro.app.widget.AudioStatusButton
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.util.cancel

@@ -36,7 +36,7 @@ import com.galtetro.app.util.showSnackbarMessage
 import com.galtetro.core.navigation.data.model.NavigationType
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import app.binding.SupportFragmentBinding
-import ext.navigateTo
+import app.ext.navigateTo
 import logging.Logger
 import app.premium.billing.BillingManager
 import app.premium.presentation.PremiumPlusViewModel

@@ -20,8 +20,8 @@ import com.galtetro.app.ui.presenter.Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.setupToolbar
 import com.galtetro.app.util.showDialog
-import com.galtetro.app.util.trackActivityStop
-import com.galtetro.app.util.trackScreenView
+import com.galtetro.app.util.AppUtils.trackActivityStop
+import com.galtetro.app.util.AppUtils.trackScreenView
 import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.setVisible
 import javax.inject.Inject

@@ -16,7 +16,7 @@ import com.galtetro.app.model.search.IAudioPlaylist
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.formatCompactCount
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import de.greenrobot.event.EventBus
 import app.presenter2.k
 
@@ -91,7 +91,7 @@ class PlaylistDetailPresenter(
 
     private fun toggleFollow(playlist: AudioPlaylist) {
         // When isFlagEnabled() is false, no event is tracked and the use case does not run.
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             // Events follow the state before the toggle: a followed playlist logs unfollow, then
             // the use case runs.
             if (playlist.isFollowed) {

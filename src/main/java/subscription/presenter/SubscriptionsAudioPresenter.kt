@@ -9,7 +9,7 @@ import com.galtetro.app.R
 import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.trackAnalyticsEvent
+import com.galtetro.app.util.AppUtils.trackAnalyticsEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import playback.BasePresenter

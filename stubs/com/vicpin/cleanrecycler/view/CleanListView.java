@@ -91,6 +91,15 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         return recyclerView;
     }
 
+    /** The layout manager of the inner list (a vertical LinearLayoutManager until one is set). */
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return recyclerView.getLayoutManager();
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
     public View getEmpty() {
         return empty;
     }

@@ -21,7 +21,7 @@ import com.galtetro.app.model.Comment
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.formatCompactCount
-import com.galtetro.app.util.parseIntOrZero
+import com.galtetro.app.util.toIntOrZero
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
 import javax.inject.Inject
@@ -114,7 +114,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                         .subscribe { count -> showCommentCount(view, count) }
             } else {
                 getPost.withPostId(objectId).subscribeFlowable { post ->
-                    view.setCommentCountText(formatCompactCount(post.numComments.parseIntOrZero()))
+                    view.setCommentCountText(formatCompactCount(post.numComments.toIntOrZero()))
                 }
             }
             // An explicit title takes precedence over the podcast name.

@@ -5,7 +5,7 @@ import com.activeandroid.query.Delete
 import com.activeandroid.rx.RxSelect
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.RadioLike
-import com.galtetro.app.util.observableToFlowable
+import com.galtetro.app.util.toFlowable
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 
@@ -28,9 +28,8 @@ class RadioLikeRepository : DataSource2<Radio> {
     }
 
     override fun getData(): Flowable<List<Radio>> {
-        return RxSelect.from(RadioLike::class.java)
-            .execute<RadioLike>()
-            .observableToFlowable()
+        return toFlowable(RxSelect.from(RadioLike::class.java)
+            .execute<RadioLike>())
             .map {
                 // Likes without a radio are dropped, and every remaining radio is flagged liked.
                 return@map it.mapNotNull { it.radio }

@@ -4,7 +4,7 @@ import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
 import com.galtetro.app.data.home.model.HomeItemEntity
 import com.galtetro.app.model.AudioPlaylist
-import com.galtetro.app.util.listenTableChanges
+import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
 import datasource.LocalDataSource
@@ -23,7 +23,7 @@ class LocalPlaylistDataSource : LocalDataSource<AudioPlaylist> {
      * A burst of AudioPlaylist table changes within 500 ms triggers one query.
      */
     override val data: Flowable<List<AudioPlaylist>>
-        get() = listenTableChanges(AudioPlaylist::class)
+        get() = observeTables(AudioPlaylist::class)
             .debounce(500, TimeUnit.MILLISECONDS)
             .map {
                 // Featured playlists come from home item rows whose FEATURED_PLAYLIST is nonzero,

@@ -7,7 +7,7 @@ import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.ifNotNull
-import ext.navigateTo
+import app.ext.navigateTo
 import app.util.dimenToString
 import util.replaceSize
 

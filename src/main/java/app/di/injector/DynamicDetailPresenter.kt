@@ -8,7 +8,7 @@ import com.galtetro.core.navigation.presentation.model.NavigationVo
 import dynamiccontent.DynamicItem
 import dynamiccontent.DynamicSectionItem
 import torvenor.bajoca.lib.ifNotNull
-import ext.navigate
+import app.ext.navigateTo
 
 class DynamicDetailPresenter : BasePresenter<DynamicSectionItem.CarouselItem, DynamicDetailPresenter.DetailView>() {
 
@@ -45,7 +45,7 @@ class DynamicDetailPresenter : BasePresenter<DynamicSectionItem.CarouselItem, Dy
                 uri,
                 getData().section.navigation.keepContent ?: false
             )
-            navigate(navigationVo, context)
+            navigateTo(navigationVo, context)
         }
     }
 

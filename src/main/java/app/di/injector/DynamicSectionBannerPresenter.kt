@@ -6,7 +6,7 @@ import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import torvenor.bajoca.lib.ifNotNull
-import navigation.navigateTo
+import app.ext.navigateTo
 
 /**
  * Has no tracking origin, loading state or destroy hook, unlike the other section presenters.

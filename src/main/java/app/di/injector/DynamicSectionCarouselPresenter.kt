@@ -7,7 +7,7 @@ import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import torvenor.bajoca.lib.ifNotNull
-import navigation.navigateTo
+import app.ext.navigateTo
 
 class DynamicSectionCarouselPresenter :
     BasePresenter<DynamicSectionItem.CarouselItem, DynamicSectionCarouselPresenter.DynamicSectionCarouselView>() {

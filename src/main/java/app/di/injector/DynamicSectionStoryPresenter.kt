@@ -9,7 +9,7 @@ import com.galtetro.app.dynamiccontent.presentation.model.DynamicStoryGroupVo
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import torvenor.bajoca.lib.ifNotNull
-import navigation.navigateTo
+import app.ext.navigateTo
 
 class DynamicSectionStoryPresenter :
     BasePresenter<DynamicSectionItem.StoriesItem, DynamicSectionStoryPresenter.DynamicSectionStoryView>() {

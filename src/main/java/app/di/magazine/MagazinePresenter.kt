@@ -7,9 +7,9 @@ import com.galtetro.app.R
 import com.galtetro.app.data.magazine.api.MagazineService
 import com.galtetro.app.data.magazine.cache.MagazineCache
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.formatDayOfMonth
-import com.galtetro.app.util.formatMonthName
-import com.galtetro.app.util.formatYear
+import com.galtetro.app.util.toDayOfMonth
+import com.galtetro.app.util.toMonthName
+import com.galtetro.app.util.toYear
 import torvenor.bajoca.lib.after
 import playback.BasePlayer
 import javax.inject.Inject
@@ -29,19 +29,19 @@ class MagazinePresenter : BasePlayer<MagazinePresenter.MagazineView>() {
      * printed once; otherwise each day gets its own month.
      */
     fun showWeekRange(fromTimestamp: Long, toTimestamp: Long) { with (view) {
-        if (formatMonthName(fromTimestamp) == formatMonthName(toTimestamp)) this?.showDateRange(
+        if (fromTimestamp.toMonthName() == toTimestamp.toMonthName()) this?.showDateRange(
                 resources.getString(R.string.issue_week_same_month,
-                        formatDayOfMonth(fromTimestamp),
-                        formatDayOfMonth(toTimestamp),
-                        formatMonthName(toTimestamp),
-                        formatYear(toTimestamp))
+                        fromTimestamp.toDayOfMonth(),
+                        toTimestamp.toDayOfMonth(),
+                        toTimestamp.toMonthName(),
+                        toTimestamp.toYear())
         )
         else this?.showDateRange(resources.getString(R.string.issue_week,
-                formatDayOfMonth(fromTimestamp),
-                formatMonthName(fromTimestamp),
-                formatDayOfMonth(toTimestamp),
-                formatMonthName(toTimestamp),
-                formatYear(toTimestamp)))
+                fromTimestamp.toDayOfMonth(),
+                fromTimestamp.toMonthName(),
+                toTimestamp.toDayOfMonth(),
+                toTimestamp.toMonthName(),
+                toTimestamp.toYear()))
     }}
 
     /**

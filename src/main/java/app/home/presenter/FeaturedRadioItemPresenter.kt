@@ -16,7 +16,7 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.model.Radio
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.isNetworkAvailable
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 
 open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadioView>: BasePresenter<Radio, T>() {
@@ -81,7 +81,7 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
     fun toggleLike() {
         // Offline, or for anonymous users, the like state is left unchanged and no events are
         // sent.
-        if (isNetworkAvailable()) {
+        if (checkStatus()) {
             when {
                 userPrefs.isAnonymous -> view?.showLoginDialog()
                 else -> {

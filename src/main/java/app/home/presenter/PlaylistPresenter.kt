@@ -13,7 +13,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 import events.EventDispatcher
 
@@ -67,7 +67,7 @@ class PlaylistPresenter(
     private fun toggleFollow(audioPlaylist: AudioPlaylist) {
         // When isFlagEnabled() is false, the follow state is left unchanged and
         // NoConnectionGeneric is posted instead.
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             // isFollowed is read before the toggle runs, so the tracked event matches the action
             // taken. Only following sends the follow event.
             if (audioPlaylist.isFollowed) {

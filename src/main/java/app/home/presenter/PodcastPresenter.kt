@@ -15,7 +15,7 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.PodcastRelated
 import com.galtetro.app.util.analytics.AnalyticEvent
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 import events.EventDispatcher
 import javax.inject.Inject
@@ -95,7 +95,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
             executeCoroutineDelegate.execute(sendFollowPodcastEventUseCase.withPodcast(podcast))
         }
 
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             getView()?.showSubscribeProgress(podcast)
             // The callback receives the resulting subscribed state. Related podcasts load only
             // when it is true. The state is stored before the button and view are refreshed.

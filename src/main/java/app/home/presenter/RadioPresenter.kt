@@ -13,7 +13,7 @@ import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 import usecase.execute
 
@@ -95,7 +95,7 @@ open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioIte
     }
 
     fun toggleLike() {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             // Anonymous users only get the login dialog and nothing is toggled.
             if (userPrefs.isAnonymous) {
                 view?.showLoginDialog()

@@ -14,7 +14,7 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.widget.GaltetroImageView
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import torvenor.bajoca.lib.setVisible
 import dialog.DialogBuilder
 import app.di.controller.PlaylistDetailPresenter
@@ -75,7 +75,7 @@ class PlaylistViewHolder(
     }
 
     private fun onFollowClick() {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             // The state is read before presenter.onFollowClick(), so the label records what this
             // tap asks for: unfollow if already followed, follow otherwise.
             if (presenter.getData().isFollowed) {

@@ -13,7 +13,7 @@ import app.di.podcast.PodcastFragment
 import app.explore.SearchSummaryFragment
 import app.home.HomeItem
 import app.home.presenter.GalleryAdapterPresenter
-import ext.navigateTo
+import app.ext.navigateTo
 import app.playback3.PlayerManager
 import app.ui.audiolist.PlaylistFragment
 import adapter.BaseViewHolder
@@ -35,7 +35,7 @@ import com.galtetro.app.ui.audio.activity.AudioInfoStrategyHome
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyDefault
 import com.galtetro.app.ui.settings.activity.SettingsActivity
 import com.galtetro.app.util.getScreenWidthPx
-import com.galtetro.app.util.trackAnalyticsValue
+import com.galtetro.app.util.AppUtils.trackAnalyticsValue
 import com.galtetro.core.navigation.data.model.NavigationType
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences

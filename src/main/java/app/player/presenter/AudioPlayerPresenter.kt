@@ -41,7 +41,7 @@ import com.galtetro.app.util.AppLog
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.app.widget.DownloadStatusButton
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
@@ -209,7 +209,7 @@ class AudioPlayerPresenter(
 
         // When isFlagEnabled() is false, nothing is toggled and NoConnectionGeneric is posted
         // through c_2 instead.
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             // The callback's flag is the state after toggling; the podcast is fetched only when it
             // ends up subscribed, and a fetch error is ignored.
             togglePodcastSubscription.withPodcastId(audio.podcastid).execute(onSuccess = { subscribed ->
@@ -316,7 +316,7 @@ class AudioPlayerPresenter(
 
     fun onLikeClicked() {
         currentAudio?.let { audio ->
-            if (!isFlagEnabled()) {
+            if (!checkStatus()) {
                 item?.showMessage(R.string.like_offline_error)
             } else {
                 item?.showLikeDialog(audio)

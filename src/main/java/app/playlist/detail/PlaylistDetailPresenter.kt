@@ -28,7 +28,7 @@ import com.galtetro.app.ui.playlist.activity.EditPlaylistActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
-import com.galtetro.app.util.withPlayAuthor
+import com.galtetro.app.util.applyPlayAuthor
 import com.galtetro.core.user.UserPreferences
 import ixridor.UpdateIxriDor
 import downloadevent.InitDownloadEventUseCase
@@ -125,7 +125,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
                     }
                     // Outside continuous playback, or for the reserved playlist, the whole list is
                     // queued and replaces what is playing.
-                    audios.withPlayAuthor(PlayAuthor.USER_AUTOMATIC)
+                    audios.applyPlayAuthor(PlayAuthor.USER_AUTOMATIC)
                     playerManager.playAudios(context, audios, true, false, false, playlist.id)
                 })
         } else {
@@ -189,7 +189,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
             getAudiosOf(playlist).execute({
                 // An empty list queues nothing and shows no message.
                 if (it.isNotEmpty()) {
-                    it.withPlayAuthor(PlayAuthor.USER_AUTOMATIC, false)
+                    it.applyPlayAuthor(PlayAuthor.USER_AUTOMATIC, false)
                     // Passing false here adds to the queue instead of replacing it, unlike
                     // playPlaylist.
                     playerManager.playAudios(context, it, false, false, false, playlist.id)

@@ -13,7 +13,7 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.PodcastRanking
 import com.galtetro.app.model.PodcastRelated
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 import de.greenrobot.event.EventBus
 
@@ -79,7 +79,7 @@ class PodcastDetailPresenter(
      * podcast just gets the message.
      */
     private fun handleSubscriptionResult(podcast: Podcast) {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             view?.showSubscriptionChange(podcast)
             if (podcast.isSubscribed(true)) {
                 view?.showAlreadySubscribed(podcast.title ?: "")

@@ -13,7 +13,7 @@ import com.galtetro.app.data.radio.api.RelatedPodcastsService
 import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Radio
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 import de.greenrobot.event.EventBus
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ class RadioInfoPresenter(
     fun toggleLike() {
         // When isFlagEnabled is false, nothing changes and a NoConnectionGeneric event is
         // dispatched.
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             if (userPrefs.isAnonymous) {
                 view?.showLoginRequired()
             } else {

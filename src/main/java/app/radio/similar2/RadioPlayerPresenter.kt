@@ -19,7 +19,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.ui.MiniPlayerState
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
 import io.reactivex.Flowable
@@ -117,7 +117,7 @@ class RadioPlayerPresenter(
     }
 
     fun toggleRadioLike() {
-        if (isFlagEnabled()) {
+        if (checkStatus()) {
             if (userPrefs.isAnonymous) {
                 item?.showLoginDialog()
             } else {

@@ -20,7 +20,7 @@ import com.galtetro.app.model.PlaylistShareMode
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.setupToolbar
-import com.galtetro.app.util.getCheckedRadioIndex
+import com.galtetro.app.util.checkedRadioIndex
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getRadioButtonAt
 import torvenor.bajoca.lib.onClick
@@ -92,8 +92,8 @@ class PlaylistCreateFragment : BaseAudioFragment(), SavePlaylistPresenter.SavePl
             mPresenter.savePlaylist(
                     playlistTitle = binding.playlistTitle.stringText,
                     playlistDescription = binding.playlistDescription.stringText,
-                    privacyOption = binding.visibilityOptions.getCheckedRadioIndex(),
-                    shareMode = binding.editOptions.getCheckedRadioIndex()
+                    privacyOption = binding.visibilityOptions.checkedRadioIndex,
+                    shareMode = binding.editOptions.checkedRadioIndex
             )
         }
     }

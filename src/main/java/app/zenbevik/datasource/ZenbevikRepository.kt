@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.Audio
 import com.galtetro.app.zenbevik.data.model.ZenbevikModel
-import com.galtetro.app.util.listenTableChanges
+import com.galtetro.app.util.observeTables
 import either.Either
 import either.getOrThrow
 import io.reactivex.Flowable
@@ -75,6 +75,6 @@ class ZenbevikRepository(val cache: app.di.android.ZenbevikRepository) : app.zen
      * collapses a burst of writes into one emission.
      */
     private fun listenZenbevikChanges(): Flowable<Boolean> =
-            listenTableChanges(ZenbevikModel::class, Audio::class)
+            observeTables(ZenbevikModel::class, Audio::class)
                     .debounce(300, TimeUnit.MILLISECONDS)
 }

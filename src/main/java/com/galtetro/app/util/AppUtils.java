@@ -713,7 +713,7 @@ public class AppUtils {
             final String region = (String) get.invoke(c, "ro.miui.region");
 
             String versionTxt = versionCode + " " + miui + "-" + version +
-                    "(" + UiExtensionsKt.formatDateWithPattern(Long.parseLong(version) * 1000, "dd/MM/yyyy") + ") variant:" + variant +
+                    "(" + UiExtensionsKt.formatDate(Long.parseLong(version) * 1000, "dd/MM/yyyy") + ") variant:" + variant +
                     " partition:" + partition + " mcc:" + mcc + " mnc:" + mnc + " region:" + region;
 
             Logger.debug("MIUI Version: %s", versionTxt);

@@ -1,6 +1,9 @@
+@file:JvmName("UiExtensionsKt")
+
 package com.galtetro.app.util
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
@@ -40,6 +43,7 @@ import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.data.filter.model.FilterItem
 import com.galtetro.app.features.FeatureFlag
+import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.search.LanguageFilter
 import com.galtetro.app.topic.data.model.Category
@@ -135,9 +139,9 @@ fun Toolbar.setupToolbarWithTitle(
 
     // The title TextView is searched for directly and then inside the first child. When neither
     // holds one, the title and gravity are left unchanged.
-    val childView = findChildOfType(this, TextView::class.java)
+    val childView = findChildOfType(TextView::class.java)
     val textView = childView as? TextView
-        ?: (firstChild as? ViewGroup)?.let { findChildOfType(it, TextView::class.java) } as? TextView
+        ?: (firstChild as? ViewGroup)?.let { it.findChildOfType(TextView::class.java) } as? TextView
     textView?.text = title
     val layoutParams = textView?.layoutParams as? Toolbar.LayoutParams
     layoutParams?.gravity = titleGravity
@@ -173,9 +177,9 @@ fun Toolbar.setupToolbarForFragment(
         setNavigationOnClickListener { goBackInFragment(fragment, it) }
     }
 
-    val childView = findChildOfType(this, TextView::class.java)
+    val childView = findChildOfType(TextView::class.java)
     val textView = childView as? TextView
-        ?: (firstChild as? ViewGroup)?.let { findChildOfType(it, TextView::class.java) } as? TextView
+        ?: (firstChild as? ViewGroup)?.let { it.findChildOfType(TextView::class.java) } as? TextView
     textView?.text = title
     val layoutParams = textView?.layoutParams as? Toolbar.LayoutParams
     layoutParams?.gravity = titleGravity
@@ -270,7 +274,7 @@ fun Context.getScreenHeightPx(): Int = resources?.displayMetrics?.heightPixels ?
 fun Context.getScreenWidthDp(): Int = getScreenWidthPx().pxToDp(this)
 fun Context.getScreenHeightDp(): Int = getScreenHeightPx().pxToDp(this)
 
-fun checkStatus(): Boolean = Util.checkStatus()
+fun checkStatus(): Boolean = AppUtils.isNetworkConnected()
 
 fun Context.isTabletScreen(): Boolean {
     // Only the large and xlarge size buckets count as a tablet. Small and normal screens return
@@ -282,7 +286,7 @@ fun Context.isTabletScreen(): Boolean {
     return isLarge || isXLarge
 }
 
-fun Context.isCarMode(): Boolean {
+fun Context.isTvMode(): Boolean {
     val uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
     return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_CAR
 }
@@ -312,20 +316,19 @@ fun Context.createAlertDialog(
     @StringRes neutral: Int = 0
 ): AlertDialog = if (isContextAlive(this)) {
     createDialog(
-        titleColorResId = R.attr.colorComStyleAlertDialogTextTitle,
-        titleResId = title,
+        titleColor = R.attr.colorComStyleAlertDialogTextTitle,
+        titleRes = title,
         message = resources.getString(message),
-        negativeButtonResId = negative,
-        positiveButtonResId = positive,
-        neutralButtonResId = neutral,
-        positiveButtonColorResId = R.attr.colorComStyleAlertDialogButtonAccept,
-        negativeButtonColorResId = R.attr.colorComStyleAlertDialogButtonCancel,
-        fontFamily = "googlesans",
-        fontStyle = 0,
-        onNegativeClick = onNegativeClick,
-        onPositiveClick = onPositiveClick,
-        onNeutralClick = onNeutralClick,
-        messageSpacingMultiplier = 1.4f
+        negativeRes = negative,
+        positiveRes = positive,
+        neutralRes = neutral,
+        positiveColor = R.attr.colorComStyleAlertDialogButtonAccept,
+        negativeColor = R.attr.colorComStyleAlertDialogButtonCancel,
+        customFont = "googlesans",
+        negativeAction = onNegativeClick,
+        positiveAction = onPositiveClick,
+        neutralAction = onNeutralClick,
+        lineSpacingMultiplier = 1.4f
     )
 } else {
     AlertDialog.Builder(this).create()
@@ -340,18 +343,17 @@ fun Context.createMessageAlertDialog(
     @StringRes negative: Int = R.string.dialog_no
 ): AlertDialog = if (isContextAlive(this)) {
     createDialog(
-        titleColorResId = R.attr.colorComStyleAlertDialogTextTitle,
-        titleResId = title,
+        titleColor = R.attr.colorComStyleAlertDialogTextTitle,
+        titleRes = title,
         message = message,
-        negativeButtonResId = negative,
-        positiveButtonResId = positive,
-        positiveButtonColorResId = R.attr.colorComStyleAlertDialogButtonAccept,
-        negativeButtonColorResId = R.attr.colorComStyleAlertDialogButtonCancel,
-        fontFamily = "googlesans",
-        fontStyle = 0,
-        onNegativeClick = onNegativeClick,
-        onPositiveClick = onPositiveClick,
-        messageSpacingMultiplier = 1.4f
+        negativeRes = negative,
+        positiveRes = positive,
+        positiveColor = R.attr.colorComStyleAlertDialogButtonAccept,
+        negativeColor = R.attr.colorComStyleAlertDialogButtonCancel,
+        customFont = "googlesans",
+        negativeAction = onNegativeClick,
+        positiveAction = onPositiveClick,
+        lineSpacingMultiplier = 1.4f
     )
 } else {
     AlertDialog.Builder(this).create()
@@ -369,27 +371,98 @@ fun Context.createTextAlertDialog(
     iconResource: Int = 0
 ): AlertDialog = if (isContextAlive(this)) {
     createDialogWithButtons(
-        textTitle = title,
-        textMessage = message,
-        positiveButtonColorResId = R.attr.colorComStyleAlertDialogButtonAccept,
-        neutralButtonColorResId = R.attr.colorComStyleAlertDialogButtonNeutral,
-        negativeButtonColorResId = R.attr.colorComStyleAlertDialogButtonCancel,
-        titleColorResId = R.attr.colorComStyleAlertDialogTextTitle,
-        messageColorResId = R.attr.colorComStyleAlertDialogTextDescription,
-        textNegativeButton = cancelButton,
-        textPositiveButton = okButton,
-        textNeutralButton = neutralButton,
-        fontFamily = "googlesans",
-        fontStyle = 0,
-        onNegativeClick = onNegativeClick,
-        onPositiveClick = onPositiveClick,
-        onNeutralClick = onNeutralClick,
-        iconResource = iconResource,
-        messageSpacingMultiplier = 1.4f
-    )
+        title = title,
+        message = message,
+        positiveColor = R.attr.colorComStyleAlertDialogButtonAccept,
+        neutralColor = R.attr.colorComStyleAlertDialogButtonNeutral,
+        negativeColor = R.attr.colorComStyleAlertDialogButtonCancel,
+        titleColor = R.attr.colorComStyleAlertDialogTextTitle,
+        messageColor = R.attr.colorComStyleAlertDialogTextDescription,
+        cancelButton = cancelButton,
+        okButton = okButton,
+        neutralButton = neutralButton,
+        customFont = "googlesans",
+        negativeAction = onNegativeClick,
+        positiveAction = onPositiveClick,
+        neutralAction = onNeutralClick,
+        lineSpacingMultiplier = 1.4f
+    ).apply { if (iconResource != 0) setIcon(iconResource) }
 } else {
     AlertDialog.Builder(this).create()
 }
+
+// The names the screens call these dialogs by: the title and message types pick the builder above.
+fun Context.showDialog(
+    @StringRes title: Int = 0,
+    @StringRes message: Int = 0,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    onNegativeClick: ((DialogInterface) -> Unit)? = null,
+    onNeutralClick: ((DialogInterface) -> Unit)? = null,
+    @StringRes positive: Int = R.string.dialog_yes,
+    @StringRes negative: Int = R.string.dialog_no,
+    @StringRes neutral: Int = 0
+): AlertDialog = createAlertDialog(title, message, onPositiveClick, onNegativeClick, onNeutralClick, positive, negative, neutral)
+
+fun Context.showDialog(
+    @StringRes title: Int = 0,
+    message: String,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    onNegativeClick: ((DialogInterface) -> Unit)? = null,
+    @StringRes positive: Int = R.string.dialog_yes,
+    @StringRes negative: Int = R.string.dialog_no
+): AlertDialog = createMessageAlertDialog(title, message, onPositiveClick, onNegativeClick, positive, negative)
+
+fun Context.showDialog(
+    title: String,
+    message: String,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    onNegativeClick: ((DialogInterface) -> Unit)? = null,
+    onNeutralClick: ((DialogInterface) -> Unit)? = null,
+    okButton: String = "",
+    cancelButton: String = "",
+    neutralButton: String = ""
+): AlertDialog = createTextAlertDialog(title, message, onPositiveClick, onNegativeClick, onNeutralClick, okButton, cancelButton, neutralButton)
+
+fun Context.showConfirmDialog(
+    @StringRes title: Int = 0,
+    @StringRes message: Int = 0,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    onNegativeClick: ((DialogInterface) -> Unit)? = null,
+    @StringRes positive: Int = R.string.dialog_yes,
+    @StringRes negative: Int = R.string.dialog_no
+): AlertDialog = createAlertDialog(title, message, onPositiveClick, onNegativeClick, positive = positive, negative = negative)
+
+fun Context.showConfirmDialog(
+    @StringRes title: Int = 0,
+    message: String,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    onNegativeClick: ((DialogInterface) -> Unit)? = null,
+    @StringRes positive: Int = R.string.dialog_yes,
+    @StringRes negative: Int = R.string.dialog_no
+): AlertDialog = createMessageAlertDialog(title, message, onPositiveClick, onNegativeClick, positive, negative)
+
+fun Context.showConfirmDialogWithText(
+    @StringRes title: Int = 0,
+    message: String,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    onNegativeClick: ((DialogInterface) -> Unit)? = null
+): AlertDialog = createMessageAlertDialog(title, message, onPositiveClick, onNegativeClick)
+
+fun Context.showErrorDialog(
+    @StringRes title: Int = 0,
+    @StringRes message: Int = 0,
+    onPositiveClick: ((DialogInterface) -> Unit)? = null,
+    @StringRes positive: Int = R.string.dialog_yes,
+    @StringRes negative: Int = R.string.dialog_no
+): AlertDialog = createAlertDialog(title, message, onPositiveClick, positive = positive, negative = negative)
+
+// Analytics calls of AppUtils in the receiver form the screens use.
+fun Activity?.trackScreenView(name: String) = AppUtils.trackScreenView(this, name)
+
+fun Activity?.trackActivityStop() = AppUtils.trackActivityStop(this)
+
+fun Context?.trackAnalyticsLabel(category: Analytics, @StringRes actionId: Int, label: String) =
+    AppUtils.trackAnalyticsLabel(this, category, actionId, label)
 
 fun <T> List<T>.runIfNotEmpty(block: (List<T>) -> Unit) {
     if (isNotEmpty()) {
@@ -532,11 +605,11 @@ fun CleanRecyclerView<*, *>.setupGridLayout(elementXmlId: Int, shouldAddEnd: Boo
     val decoration = GridSpacingDecoration(context, dynamicColumns, itemWidth, width, noSpacingList)
 
     try {
-        recyclerViewActual?.p1(0)
+        recyclerViewActual?.removeItemDecorationAt(0)
     } catch (e: Exception) {
     }
 
-    recyclerViewActual?.j(decoration)
+    recyclerViewActual?.addItemDecoration(decoration)
     layoutManager = GridLayoutManager(context, dynamicColumns)
 
     // Position 0 spans every column, matching the no-spacing entry for index 0 given to the
@@ -564,7 +637,7 @@ fun RecyclerView.refreshVisibleItems() {
     }
     if (adapter != null) {
         (firstVisiblePosition until lastVisiblePosition).forEach { position ->
-            (h0(position) as? BaseViewHolder)?.presenter?.refresh()
+            (findViewHolderForAdapterPosition(position) as? BaseViewHolder<*>)?.presenter?.refresh()
         }
     }
 }
@@ -635,7 +708,7 @@ fun LanguageFilter.toFilterItem(): FilterItem =
     FilterItem((name ?: "").capitalize(), id?.toString() ?: "-1")
 
 fun Category.toFilterItem(): FilterItem =
-    FilterItem(title ?: "", id?.toString() ?: "-1")
+    FilterItem(getTitle(), id?.toString() ?: "-1")
 
 /**
  * Null, non-numeric or out-of-range text all give 0.
@@ -735,7 +808,7 @@ fun View.fadeIn() {
         .withLayer()
         .setDuration(400L)
         .alpha(1.0f)
-        .setListener(object : SimpleAnimatorListener() {
+        .setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 visibility = View.VISIBLE
@@ -750,7 +823,7 @@ fun View.fadeOut(duration: Long = 200L) {
         .withLayer()
         .setDuration(duration)
         .alpha(0.0f)
-        .setListener(object : SimpleAnimatorListener() {
+        .setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // INVISIBLE rather than GONE keeps the view's space in the layout.

@@ -33,7 +33,7 @@ import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.ifNotNull
-import extensions.navigateTo
+import app.ext.navigateTo
 import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import io.reactivex.Single

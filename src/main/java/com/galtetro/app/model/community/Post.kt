@@ -9,7 +9,7 @@ import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.model.Audio
 import com.galtetro.app.util.extractVideoId
-import com.galtetro.app.util.parseIntOrZero
+import com.galtetro.app.util.toIntOrZero
 import dynamiccontent.DynamicItem
 
 @Keep
@@ -115,7 +115,7 @@ class Post() : Model(),
             post?.apply {
                 // The count is kept as text, so "3" becomes "4"; a missing row leaves nothing to
                 // update.
-                this.numComments = (numComments.parseIntOrZero() + 1).toString()
+                this.numComments = (numComments.toIntOrZero() + 1).toString()
                 save()
             }
         }

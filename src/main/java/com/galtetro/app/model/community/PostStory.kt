@@ -9,7 +9,7 @@ import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
 import com.galtetro.app.model.Audio
 import com.galtetro.app.util.extractVideoId
-import com.galtetro.app.util.parseIntOrZero
+import com.galtetro.app.util.toIntOrZero
 import dynamiccontent.DynamicItem
 
 @Keep
@@ -97,7 +97,7 @@ class PostStory() : Model(),
             val post = Model.load(Post::class.java, id)
             post?.apply {
                 // The counter is stored as text; "3" becomes "4". An unknown id changes nothing.
-                this.numComments = (numComments.parseIntOrZero() + 1).toString()
+                this.numComments = (numComments.toIntOrZero() + 1).toString()
                 save()
             }
         }

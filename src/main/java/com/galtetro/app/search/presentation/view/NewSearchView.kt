@@ -20,8 +20,8 @@ import com.galtetro.app.amplitude.domain.search.model.SearchQuery
 import com.galtetro.app.model.search.SuggestionItem
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.getApplicationComponent
-import com.galtetro.app.util.hideKeyboardForView
+import com.galtetro.app.util.getAppComponent
+import com.galtetro.app.util.AppUtils.hideKeyboardForView
 import com.galtetro.core.user.UserPreferences
 import app.playback3.ExecuteCoroutineDelegate
 import torvenor.bajoca.lib.after
@@ -128,7 +128,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 
         // Injection must come first because userPreferences is used on the next line.
-        context.getApplicationComponent()?.injectNewSearchView(this)
+        context.getAppComponent()?.injectNewSearchView(this)
         userPreferences.setSearchClearedByUser(false)
 
         this.currentText = ""

@@ -24,7 +24,7 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategy
-import com.galtetro.app.util.getApplicationComponent
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
 import ext.extractPrimaryColor
@@ -273,7 +273,7 @@ class AudioAppBarLayout constructor(
         // Injection must run before userPreferences is read.
         GaltetroApplication.getInstance().component().inject(this)
         val context = context
-        val audioInfoComponent = context.getApplicationComponent().audioInfoPresenter()
+        val audioInfoComponent = context.getAppComponent().audioInfoPresenter()
         presenter = audioInfoComponent
         // This overwrites the value set at construction, so the animations use
         // play_button_expanded_big.

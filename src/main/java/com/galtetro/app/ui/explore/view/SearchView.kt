@@ -45,7 +45,7 @@ import com.galtetro.app.model.search.SuggestionItem
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.getApplicationComponent
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getScreenHeightPx
 import com.galtetro.core.user.UserPreferences
 
@@ -130,7 +130,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
     var clearSearchListener: (() -> Unit)? = null
 
     init {
-        context.getApplicationComponent()?.injectSearchView(this)
+        context.getAppComponent()?.injectSearchView(this)
         // Starts each view with the cleared-by-user flag off, so start-search events are not sent
         // on every text change until the clear icon is used.
         userPreferences.setSearchClearedByUser(false)

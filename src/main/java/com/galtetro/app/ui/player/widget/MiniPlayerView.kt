@@ -15,7 +15,7 @@ import com.galtetro.app.R
 import res.Styleable
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.enableMarquee
-import com.galtetro.app.util.getApplicationComponent
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.widget.AudioStatusButton
 import torvenor.bajoca.lib.onClick
@@ -27,7 +27,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Declared above init so it is set before initialize() -> readAttributes() calls setRadioMode.
      */
-    private var presenter: MiniPlayerPresenter = getApplicationComponent(context).miniPlayerPresenter()
+    private var presenter: MiniPlayerPresenter = context.getAppComponent().miniPlayerPresenter()
 
     /**
      * Starts true, so a first setCloseButtonVisibility(true) does nothing and a first (false) runs

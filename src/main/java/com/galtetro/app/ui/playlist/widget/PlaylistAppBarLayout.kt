@@ -23,7 +23,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.ui.WebViewActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.getApplicationComponent
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.formatCompactCount
 
@@ -210,7 +210,7 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
             // offset changes.
             inflate(it, R.layout.playlist_header_collapsing_toolbar, this)
             addOnOffsetChangedListener(this)
-            presenter = getApplicationComponent(it).getPlaylistFollowPresenter()
+            presenter = it.getAppComponent().getPlaylistFollowPresenter()
         }
     }
 

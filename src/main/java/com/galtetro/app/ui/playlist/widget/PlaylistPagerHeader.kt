@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galtetro.app.R
-import com.galtetro.app.util.getFirstChild
+import com.galtetro.app.util.firstChild
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
 import torvenor.bajoca.lib.getLastChild
 
@@ -30,9 +30,9 @@ class PlaylistPagerHeader(context: Context, attrs: AttributeSet) : FrameLayout(c
     val root: View = inflate(context, R.layout.widget_playlist_header_pager, this)
 
     // The pager is the first child of the root's container; the indicator is the container's last child.
-    val container = root.getFirstChild()
+    val container = root.firstChild
 
-    val pager: ViewPager = container?.getFirstChild() as ViewPager
+    val pager: ViewPager = container?.firstChild as ViewPager
     pager.addOnPageChangeListener(this)
     pager.adapter = PageAdapter()
 

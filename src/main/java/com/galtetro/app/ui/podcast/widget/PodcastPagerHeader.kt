@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
-import com.galtetro.app.util.getApplicationComponent
-import com.galtetro.app.util.getFirstChild
+import com.galtetro.app.util.getAppComponent
+import com.galtetro.app.util.firstChild
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator
 import torvenor.bajoca.lib.getLastChild
 
@@ -25,14 +25,14 @@ class PodcastPagerHeader(
     private var pageChangeListener: ((Int) -> Unit)? = null
 
     init {
-        getApplicationComponent(GaltetroApplication.getInstance()).inject(this)
+        GaltetroApplication.getInstance().getAppComponent().inject(this)
         setupPager()
     }
 
     private fun setupPager() {
         val mainView: View = inflate(context, R.layout.widget_podcast_header_pager, this)
-        val mainViewContainer = mainView.getFirstChild()
-        val pager = mainViewContainer?.getFirstChild() as ViewPager
+        val mainViewContainer = mainView.firstChild
+        val pager = mainViewContainer?.firstChild as ViewPager
         pager.addOnPageChangeListener(this)
         pager.adapter = HeaderPagerAdapter()
         val pagerIndicator = mainViewContainer?.getLastChild() as IndefinitePagerIndicator

@@ -15,7 +15,7 @@ import app.ext.loadImage
 import image.loadImageWithPlaceholder
 import app.radio.similar2.RadioDetailsPresenter
 import app.util.dimenToString
-import com.galtetro.app.util.getApplicationComponent
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import kotlin.math.abs
 
@@ -47,7 +47,7 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
     private fun initView() {
         inflate(context, R.layout.header_radio_collapsing_toolbar, this)
         I(this)
-        presenter = context.getApplicationComponent().radioDetailsPresenter()
+        presenter = context.getAppComponent().radioDetailsPresenter()
     }
 
     private fun hideParentTitle() {

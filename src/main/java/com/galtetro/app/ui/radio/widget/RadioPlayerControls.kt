@@ -26,7 +26,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.ui.settings.activity.SettingsActivity
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.isFlagEnabled
+import com.galtetro.app.util.checkStatus
 import de.greenrobot.event.EventBus
 import torvenor.bajoca.lib.onClick
 import io.reactivex.disposables.Disposable
@@ -178,7 +178,7 @@ class RadioPlayerControls : RelativeLayout {
     private fun showErrorDialog() {
         dismissDialogs()
         val messageRes = when {
-            !isFlagEnabled() -> R.string.player_radio_no_connection_error
+            !checkStatus() -> R.string.player_radio_no_connection_error
             else -> R.string.radio_playback_error
         }
         // Only one error dialog exists at a time. It is shown only over a resumed activity.

@@ -41,7 +41,7 @@ open class PodcastPresenter(
     private fun toggleSubscription(podcast: Podcast) {
         // When the flag is off nothing is toggled or tracked, and a NoConnectionGeneric event goes
         // to the default EventBus instead.
-        if (com.galtetro.app.util.isFlagEnabled()) {
+        if (com.galtetro.app.util.checkStatus()) {
             view?.showSubscribing(podcast)
             // Track the podcast follow event
             if (!podcast.isSubscribed) {
