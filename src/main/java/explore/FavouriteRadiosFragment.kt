@@ -7,7 +7,7 @@ import adapter.GenericAdapter
 import app.analytics3.AssociatedContent
 import app.context.di.RadioLikeRepository
 import com.galtetro.app.data.radio.api.RadioFavouriteService
-import com.galtetro.app.di.consent.spanishLocale
+import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
 import app.home2.RadioViewHolder
 import com.galtetro.app.model.Origin
@@ -18,7 +18,7 @@ import app.screen.ScreenView
 import app.surprise2.FavouriteRadiosPresenter
 import app.surprise2.FavouriteRadiosPresenter.FavouriteRadiosView
 import com.galtetro.app.ui.home.fragment.GridFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import torvenor.bajoca.lib.after

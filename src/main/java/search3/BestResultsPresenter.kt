@@ -1,6 +1,6 @@
 package search3
 
-import adapter.AdapterPresenter
+import adapter.BasePresenter as AdapterPresenter
 import app.analytics3.AnalyticsTracker
 import app.search.SearchRepository
 import app.playback3.ExecuteCoroutineDelegate
@@ -17,7 +17,7 @@ import app.search.suggestion.SearchSuggestion
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.core.user.UserPreferences
-import gb.SearchSelection
+import selection.SearchSelection
 import logging.Logger
 import imageloader.ImageLoader
 

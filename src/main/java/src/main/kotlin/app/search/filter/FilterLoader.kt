@@ -4,7 +4,8 @@ import com.galtetro.app.data.filter.api.FilterService
 import com.galtetro.app.data.filter.model.FilterItem
 import com.galtetro.app.data.filter.model.FilterType
 import app.presenter2.RxPresenter
-import com.galtetro.app.util.toFilterItem
+import com.galtetro.app.util.categoryToFilterItem
+import com.galtetro.app.util.languageFilterToItem
 import rx.Observable
 
 class FilterLoader : RxPresenter<List<FilterItem>>() {
@@ -24,24 +25,25 @@ class FilterLoader : RxPresenter<List<FilterItem>>() {
     override fun createObservable(): Observable<List<FilterItem>> {
         when (filterType) {
             FilterType.LANGUAGE_FILTER -> {
-                return filterService.fetchLanguagesBySearch(filterKey)
-                    .map { it.map { it.toFilterItem() } }
+                return filterService.fetchLanguagesBySearch(filterKey.orEmpty())
+                    .map { it.map { it.languageFilterToItem() } }
             }
             // Unlike the other branches, country results are returned as the service gives them,
             // with no mapping or sorting.
             FilterType.COUNTRY_FILTER -> {
-                return filterService.fetchCountriesByCategory(filterKey)
+                return filterService.fetchCountriesByCategory(filterKey.orEmpty())
             }
             FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION -> {
-                return filterService.fetchSubcategoriesBySubscription(filterKey)
-                    .map { it.map { it.toFilterItem() } }
+                return filterService.fetchSubcategoriesBySubscription(filterKey.orEmpty())
+                    .map { it.map { it.categoryToFilterItem() } }
                     .map { it.sortedWith(Comparator { filter1, filter2 -> compareValues(filter1.name, filter2.name) }) }
             }
+            else -> {}
         }
 
 
-        return filterService.fetchSubcategoriesBySearch(filterKey)
-            .map { it.map { it.toFilterItem() } }
+        return filterService.fetchSubcategoriesBySearch(filterKey.orEmpty())
+            .map { it.map { it.categoryToFilterItem() } }
             .map { it.sortedWith(Comparator { filter1, filter2 -> compareValues(filter1.name, filter2.name) }) }
     }
 
