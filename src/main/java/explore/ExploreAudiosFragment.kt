@@ -29,7 +29,7 @@ import com.galtetro.app.util.getFragmentComponent
 import app.explore.Refreshable
 import app.surprise2.ExploreAudiosPresenter
 import app.solvedex.ObriTraNavigator
-import fragmentext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.data.audio.AudioSearchCache
 import playback.Presenter
 import app.home3.BaseListFragment

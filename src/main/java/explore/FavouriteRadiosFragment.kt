@@ -7,12 +7,12 @@ import adapter.GenericAdapter
 import app.analytics3.AssociatedContent
 import app.context.di.RadioLikeRepository
 import com.galtetro.app.data.radio.api.RadioFavouriteService
-import com.galtetro.app.di.consent.spanishLocale
+import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
 import app.home2.RadioViewHolder
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Radio
-import com.galtetro.app.playback3.PlayerManager
+import app.playback3.PlayerManager
 import app.radio2.RadioItem
 import app.screen.ScreenView
 import app.surprise2.FavouriteRadiosPresenter

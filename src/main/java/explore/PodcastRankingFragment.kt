@@ -29,7 +29,7 @@ import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import com.galtetro.app.util.setupToolbar
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
-import consent.spanishLocale
+import app.di.consent.spanishLocale
 import app.podcast.detail.PodcastRankingViewHolder
 import app.di.injectors.PodcastRankingRepository
 import playback.Presenter

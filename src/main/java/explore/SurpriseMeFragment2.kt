@@ -23,7 +23,7 @@ import com.galtetro.app.R
 import javax.inject.Inject
 import app.ui.audio.BaseAudioFragment
 import app.binding.SurpriseBinding
-import extensions.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import theme.FeatureRegistry
 import de.greenrobot.event.EventBus
 import presenter.Presenter

@@ -20,7 +20,7 @@ import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
 import explore.FavouriteRadiosFragment
 import explore.RadioCategoryDetailFragment
-import ol.CategoryListener
+import app.topic.listener.CategoryListener
 
 class FavouriteTopicListFragment : Fragment() {
 
@@ -62,11 +62,11 @@ class FavouriteTopicListFragment : Fragment() {
 
     private fun setupAdapter() {
         adapter.apply {
-            setListener(object : CategoryListener {
-                override fun onSearchContentClick(categoryId: Int) {
+            listener = (object : CategoryListener {
+                override fun onSelectedCountChanged(categoryId: Int) {
                 }
 
-                override fun onConnectionError(message: String) {
+                override fun onMaxReached(message: String) {
                     showSnackbarMessage(this@FavouriteTopicListFragment, message)
                 }
 

@@ -18,7 +18,7 @@ import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
-import ol.CategoryListener
+import app.topic.listener.CategoryListener
 
 class TopicListFragment : Fragment(){
 
@@ -60,11 +60,11 @@ class TopicListFragment : Fragment(){
 
     private fun setupAdapter() {
         adapter.apply {
-            setListener(object : CategoryListener {
-                override fun onSearchContentClick(categoryId: Int) {
+            listener = (object : CategoryListener {
+                override fun onSelectedCountChanged(categoryId: Int) {
                 }
 
-                override fun onConnectionError(message: String) {
+                override fun onMaxReached(message: String) {
                     showSnackbarMessage(this@TopicListFragment, message)
                 }
 

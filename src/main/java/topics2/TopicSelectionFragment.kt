@@ -154,15 +154,15 @@ class TopicSelectionFragment : Fragment() {
 
     private fun setupAdapter() {
         adapter.listener = object : CategoryListener {
-            override fun onSelectionCountChanged(count: Int) {
+            override fun onSelectedCountChanged(count: Int) {
                 updateSaveButton(count)
             }
 
-            override fun onCategoryClicked(topic: Category) {
+            override fun onCategoryClick(topic: Category) {
                 // NO-OP
             }
 
-            override fun onError(message: String) {
+            override fun onMaxReached(message: String) {
                 showSnackbarMessageAnchored(message, binding.saveButton)
                 viewModel.enableTooManyCategoriesAlertProperty()
             }

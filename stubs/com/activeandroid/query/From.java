@@ -1,7 +1,8 @@
 /*
  * Stand-in for ActiveAndroid's query.From (not served by any registry; own code): the FROM part
  * of a Select or Delete on one Model's table. where() clauses join with AND and take their values
- * as bound parameters; execute() runs it: the rows as objects for a Select, nothing for a Delete.
+ * as bound parameters; execute() runs it: the rows as objects for a Select, nothing for a Delete
+ * (with an errorCallback, a failing Select reports its exception there and gives null).
  */
 package com.activeandroid.query;
 
@@ -23,6 +24,12 @@ public final class From<T extends Model> {
     private final List<Object> arguments = new ArrayList<>();
     private String orderBy;
     private String limit;
+    private ErrorCallback errorCallback;
+
+    /** Told of the exception when a Select fails; execute() then gives null instead of throwing. */
+    public interface ErrorCallback {
+        void onError(Exception exception);
+    }
 
     From(Class<T> type, boolean delete) {
         this.type = type;
@@ -43,6 +50,11 @@ public final class From<T extends Model> {
 
     public From<T> orderBy(String orderBy) {
         this.orderBy = orderBy;
+        return this;
+    }
+
+    public From<T> errorCallback(ErrorCallback callback) {
+        this.errorCallback = callback;
         return this;
     }
 
@@ -75,7 +87,13 @@ public final class From<T extends Model> {
             Cache.execSQL(sql("DELETE", null), args);
             return null;
         }
-        return (List<R>) query(sql("SELECT *", limit), args(), type);
+        if (errorCallback == null) return (List<R>) query(sql("SELECT *", limit), args(), type);
+        try {
+            return (List<R>) query(sql("SELECT *", limit), args(), type);
+        } catch (RuntimeException e) {
+            errorCallback.onError(e);
+            return null;
+        }
     }
 
     /** The first row of a Select, or null; a Delete removes the rows and gives null. */

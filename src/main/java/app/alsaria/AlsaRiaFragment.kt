@@ -16,7 +16,7 @@ import app.decoration3.ListDividerDecoration
 import app.decoration3.MinPaddingDecoration
 import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.showDownloadLimitDialog
 import app.listing.AudioListView
 import app.listing.RefreshListener
@@ -45,8 +45,8 @@ import com.galtetro.app.util.showSnackbarMessage
 import com.galtetro.app.widget.ChipClickListener
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import crash.CrashReporter
-import alsaria.AlsaRiaItemEntity
-import dynamiccontent.DynamicItemVo
+import alsaria.AlsaRiaItem
+import dynamiccontent.DynamicSectionItem
 import logging.Logger
 import app.solvedex.ObriTraNavigator
 import playback.Player
@@ -76,7 +76,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
 
     private var _binding: AlsaRiaBinding? = null
 
-    private lateinit var cleanRecycler: CleanRecyclerView<DynamicItemVo, AlsaRiaItemEntity>
+    private lateinit var cleanRecycler: CleanRecyclerView<DynamicSectionItem, AlsaRiaItem>
 
     private val audioViewModel: PageTrackerViewModel by viewModels { viewModelFactory }
 
@@ -192,7 +192,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
         val root = binding.root
         // Assigned here so the lateinit is set before onViewCreated runs setupRecycler and
         // populateAdapter.
-        cleanRecycler = root.findViewById<View>(R.id.cleanRecyclerView) as CleanRecyclerView<DynamicItemVo, AlsaRiaItemEntity>
+        cleanRecycler = root.findViewById<View>(R.id.cleanRecyclerView) as CleanRecyclerView<DynamicSectionItem, AlsaRiaItem>
         return root
     }
 
@@ -261,9 +261,9 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
             // Maps an adapter position to the content it shows, for impression tracking
             dynamicViewModel.trackingEventHandler.trackVisibleItems(this, { position ->
                 when (val item = chipAdapter.getData().getOrNull(position)) {
-                    is DynamicItemVo.AudioItem -> item.audioView.audio
-                    is DynamicItemVo.PodcastItem -> item.podcast
-                    is DynamicItemVo.PlaylistItem -> item.playlist
+                    is DynamicSectionItem.AudioItem -> item.audioView.audio
+                    is DynamicSectionItem.PodcastItem -> item.podcast
+                    is DynamicSectionItem.PlaylistItem -> item.playlist
                     else -> null
                 }
             }, Origin.DYNAMIC_CATEGORY_FRAGMENT)
@@ -430,7 +430,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     private fun updateHeader() {
         // Only the first header item is used. The filter guarantees that the cast holds.
         val header =
-            chipAdapter.getData().firstOrNull { it is DynamicItemVo.HeaderItem } as DynamicItemVo.HeaderItem?
+            chipAdapter.getData().firstOrNull { it is DynamicSectionItem.HeaderItem } as DynamicSectionItem.HeaderItem?
         header?.let {
             dynamicViewModel.setHeaderInfo(it.headerVo.headerInfo)
         }

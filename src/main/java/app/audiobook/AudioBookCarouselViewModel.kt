@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics4.ScreenCache
 import app.audiobook.cache.AudioBookCarouselRepository
-import app.di.factories.AudioBookCarouselService
+import app.audiobook.service.AudioBookCarouselService
 import kotlinx.coroutines.launch
 
 class AudioBookCarouselViewModel(private val screenCache: ScreenCache, val audioBookCarouselService: AudioBookCarouselService,

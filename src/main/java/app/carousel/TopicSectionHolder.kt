@@ -23,7 +23,7 @@ import javax.inject.Inject
  */
 class TopicSectionHolder(containerView: View) :
     BaseViewHolder<HomeItem.CarouselCategoryAudioBooks>(containerView),
-    CategoryCarouselPresenter.View {
+    CategoryCarouselPresenter.CategoryCarouselView {
 
     private val list: RecyclerView by lazy {
         itemView.findViewById<RecyclerView>(R.id.list)
@@ -55,11 +55,11 @@ class TopicSectionHolder(containerView: View) :
         // Build once per holder: calling again would add a second item decoration and double the
         // spacing.
         if (topicAdapter == null) {
-            topicAdapter = CategoryAdapter(selectable = true).apply {
+            topicAdapter = CategoryAdapter(isSelectable = true).apply {
                 listener = object : CategoryListener {
-                    override fun onError(message: String) {
+                    override fun onMaxReached(message: String) {
                     }
-                    override fun onItemPosition(position: Int) {
+                    override fun onSelectedCountChanged(position: Int) {
                     }
                     override fun onCategoryClick(topic: Category) {
                         // getInstance() may be null, in which case the click does nothing.

@@ -1,7 +1,7 @@
 package app.explore
 
 import app.adapters.SearchAdapter
-import analytics.TrackingEventHandler
+import app.analytics3.TrackingEventHandler
 import android.content.Context
 import android.os.Bundle
 import android.view.View

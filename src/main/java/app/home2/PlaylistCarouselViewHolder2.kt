@@ -19,7 +19,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.improveHorizontalScroll
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import app.home.HomeItem
 import javax.inject.Inject
 

@@ -10,7 +10,7 @@ import com.galtetro.app.R
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import explore.SurpriseMeFragment2
-import ext.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import app.home.HomeItem
 import javax.inject.Inject
 

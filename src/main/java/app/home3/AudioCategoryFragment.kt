@@ -18,7 +18,7 @@ import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.activityComponent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.listing.AudioListView
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

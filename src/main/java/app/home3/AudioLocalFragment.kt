@@ -20,7 +20,7 @@ import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import kotlinx.coroutines.launch
-import mapper.ListTransformer
+import transformer.ListTransformer
 
 class AudioLocalFragment : AudioListFragment(),
     AudioListView {

@@ -26,7 +26,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import logging.Logger
-import mapper.ListTransformer
+import transformer.ListTransformer
 import playback.Player
 
 abstract class BaseAudioListFragment<DBModel> :

@@ -11,7 +11,7 @@ import app.di.session.PageTrackerViewModel
 import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.listing.AudioListView
-import app.mapper.ListTransformer
+import transformer.ListTransformer
 import app.screen.ScreenView
 import com.galtetro.app.data.home.api.FeaturedTodayService
 import com.galtetro.app.interfaces.AudioListProviderStrategy

@@ -30,7 +30,7 @@ class IxriDorService(
     ) = api.value.getIxriDor(
         audioID = audioId,
         podcastID = podcast,
-        session = userPreferences.getSession()
+        session = userPreferences.session
     )
 
 }

@@ -8,7 +8,7 @@ import com.galtetro.app.data.filter.model.FilterType
 import app.filter.FilterFactory
 import playback.BasePlayer
 import app.search.cache2.RadioSearchCache
-import app.user.UserCountry
+import com.galtetro.app.model.UserCountry
 import com.galtetro.core.user.UserPreferences
 import kotlinx.coroutines.launch
 

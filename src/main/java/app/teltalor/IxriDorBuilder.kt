@@ -26,7 +26,7 @@ class IxriDorBuilder(private val cache: SessionHolder) {
             audioId = audio.id,
             listId = null,
             playAuthor = playAuthor,
-            isFromDownload = isFromDownload
+            fromDownload = isFromDownload
         )
         Logger.log("FROM AUDIO downloaded:" + isFromDownload)
         return this
@@ -37,7 +37,7 @@ class IxriDorBuilder(private val cache: SessionHolder) {
             audioId = audioId,
             listId = null,
             playAuthor = playAuthor,
-            isFromDownload = true
+            fromDownload = true
         )
         Logger.log("FROM DOWNLOAD")
         return this
@@ -52,7 +52,7 @@ class IxriDorBuilder(private val cache: SessionHolder) {
             audioId = audioId,
             listId = listId,
             playAuthor = playAuthor,
-            isFromDownload = false,
+            fromDownload = false,
         )
         Logger.log("FROM LIST")
         return this

@@ -68,7 +68,7 @@ class LaunchIxriDorUseCase(
      * falls back to the other when empty.
      */
     private suspend fun fetchAudios(): Either<Failure, List<Audio>> =
-        if (ixriDorDto.isFromDownload) {
+        if (ixriDorDto.fromDownload) {
             getFromCache()
         } else {
             getFromApi()
@@ -88,17 +88,17 @@ class LaunchIxriDorUseCase(
         return fetchAudios()
             .onSuccess {
                 // The flag is set only when a fetch succeeds, before playback is posted.
-                userPreferences.setPlayFromIxriDor(true)
+                userPreferences.isPlayFromIxriDor = true
                 // playList goes through mainThread rather than running on the use case's
                 // coroutine.
                 mainThread {
                     playerManager.playList(
                         context,
                         it,
-                        changePlayerState = true,
-                        updateActivePlaylist = false,
-                        isFromPlaylistController = false,
-                        playAuthor = ixriDorDto.playAuthor
+                        true, // changePlayerState
+                        false, // updateActivePlaylist
+                        false, // isFromPlaylistController
+                        ixriDorDto.playAuthor
                     )
                 }
             }

@@ -23,7 +23,7 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
 import app.di.config.TrackingEventCache
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.subscription.SubscriptionRepository
 import alsaria.AlsaRiaItem
 import logging.Logger

@@ -127,7 +127,7 @@ class AudioBookCarouselRepository(
             CategoryAudioBookCarousel::class.java
         )
         for (table in tables) {
-            deleteAll(table)
+            table.deleteAll()
         }
     }
 

@@ -153,8 +153,8 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
     private fun bindRecycler() {
         cleanRecycler.load(
             adapter,
-            viewModel.getAudioBookCarouselService(),
-            viewModel.getAudioBookCarouselCache(),
+            viewModel.audioBookCarouselService,
+            viewModel.audioBookCarouselCache,
             CarouselListMapper()
         )
         // Set the header to recyclerView with placeholder animation

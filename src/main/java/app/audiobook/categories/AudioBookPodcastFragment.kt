@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.analytics3.AssociatedContent
-import app.audiobook.cache.AudioBookPodcastCache
+import app.audiobook.cache.AudioBookPodcastRepository
 import app.audiobook.list.AudioBookListPresenter
 import app.audiobook.service.AudioBookPodcastService
 import app.binding.ListToolbarBinding
@@ -95,7 +95,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
      *  @param service used to get the content info
      *  @param cache used to save the content info
      */
-    override fun showContent(service: AudioBookPodcastService, cache: AudioBookPodcastCache) {
+    override fun showContent(service: AudioBookPodcastService, cache: AudioBookPodcastRepository) {
         setHasOptionsMenu(true)
         // The recycler is optional here; when it is null nothing is bound and no header
         // placeholder is set.

@@ -3,7 +3,7 @@ package app.audiobook.list
 import android.content.Context
 import app.analytics4.ScreenCache
 import app.audiobook.cache.AudioBookPodcastRepository
-import app.di.factories.MisaRioPresenter
+import app.audiobook.service.AudioBookPodcastService
 import app.filter.FilterFactory
 import com.galtetro.app.audiobook.presentation.model.BookBisacVo
 import com.galtetro.app.data.filter.model.Filter
@@ -11,7 +11,7 @@ import com.galtetro.app.data.filter.model.FilterType
 import kotlinx.coroutines.launch
 import playback.BasePlayer
 
-class AudioBookListPresenter(private val service: MisaRioPresenter, private val cache: AudioBookPodcastRepository, private val context: Context, val screenCache: ScreenCache) : BasePlayer<AudioBookListPresenter.AudioBookListView>() {
+class AudioBookListPresenter(private val service: AudioBookPodcastService, private val cache: AudioBookPodcastRepository, private val context: Context, val screenCache: ScreenCache) : BasePlayer<AudioBookListPresenter.AudioBookListView>() {
 
     /**
      * Starts from the default filters until applyFilters replaces them.
@@ -51,7 +51,7 @@ class AudioBookListPresenter(private val service: MisaRioPresenter, private val 
 
     interface AudioBookListView {
 
-        fun showContent(service: MisaRioPresenter, cache: AudioBookPodcastRepository)
+        fun showContent(service: AudioBookPodcastService, cache: AudioBookPodcastRepository)
 
         fun refreshList()
 

@@ -22,7 +22,7 @@ class CarouselListMapper : ListTransformer<AudioBookCarouselItemEntity, HomeItem
         // category section.
         val carouselList = newData.mapNotNull { it.audioBookCarousel }
 
-        runIfNotEmpty(carouselList) { carousels ->
+        carouselList.runIfNotEmpty { carousels ->
             val map =
                 linkedMapOf<String, Pair<AudioBookCarousel, MutableList<Podcast>>>() // preserves order
 
@@ -56,7 +56,7 @@ class CarouselListMapper : ListTransformer<AudioBookCarouselItemEntity, HomeItem
 
         // Same grouping as above, for category carousels.
         val carouselCategoryList = newData.mapNotNull { it.categoryAudioBookCarousel }
-        runIfNotEmpty(carouselCategoryList) { carousels ->
+        carouselCategoryList.runIfNotEmpty { carousels ->
             val mapCarouselCategory =
                 linkedMapOf<String, Pair<CategoryAudioBookCarousel, MutableList<CategoryAudioBook>>>() // preserves order
 

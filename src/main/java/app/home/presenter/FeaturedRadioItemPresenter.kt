@@ -9,7 +9,7 @@ import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlayerManager
 import app.presenter2.execute
 import app.radio.DownloadState
-import app.ui.dimenToString
+import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.NoConnectionGeneric

@@ -15,8 +15,8 @@ import app.binding.TopicHorizontalItemBinding
 import app.binding.TopicItemBinding
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
-import images.replaceSize
-import listeners.CategoryListener
+import app.util.replaceSize
+import app.topic.listener.CategoryListener
 
 class CategoryAdapter(
     val isSelectable: Boolean = false,

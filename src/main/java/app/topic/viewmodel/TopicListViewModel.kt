@@ -222,10 +222,10 @@ class TopicListViewModel constructor(
                 withContext(Dispatchers.Main) {
                     when (either) {
                         is Either.Success -> {
-                            handleAudiobookCategories(either.value)
+                            handleAudiobookCategories(either.data)
                         }
                         is Either.Error -> {
-                            handleAudiobookError(either.value)
+                            handleAudiobookError(either.failure)
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.galtetro.app.topic.data.cache
 
 import android.content.Context
-import persistence.deleteAll
+import app.data.audio.deleteAll
 import com.activeandroid.query.Select
 import com.galtetro.app.topic.data.model.CategoryNavigationDto
 import com.galtetro.app.topic.data.model.ExploreTopicDto

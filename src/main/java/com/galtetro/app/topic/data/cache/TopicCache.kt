@@ -8,7 +8,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.StaticCategoriesEnum
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.util.runInTransaction
-import com.galtetro.core.common.model.AppType
+import com.galtetro.app.data.login.data.AppType
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import io.reactivex.Single

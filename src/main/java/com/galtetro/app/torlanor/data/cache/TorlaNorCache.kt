@@ -25,7 +25,7 @@ import com.galtetro.core.user.UserPreferences
 import datacache.DataCache
 import io.reactivex.Flowable
 import logging.Logger
-import nullsafety.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.subscription.SubscriptionRepository
 import app.di.config.TrackingEventCache
 

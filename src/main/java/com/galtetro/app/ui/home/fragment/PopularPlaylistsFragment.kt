@@ -8,7 +8,7 @@ import adapter.GenericAdapter
 import app.analytics3.AssociatedContent
 import app.data.audio.LocalPlaylistDataSource
 import com.galtetro.app.data.home.api.PopularPlaylistsService
-import com.galtetro.app.di.consent.spanishLocale
+import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
 import app.home.presenter.ViewMorePlaylistsPresenter
 import app.home2.PlaylistViewHolder
