@@ -12,13 +12,13 @@ import android.widget.RadioGroup
 import androidx.core.view.ViewCompat
 import com.galtetro.app.R
 import app.binding.FilterListBinding
-import com.galtetro.app.ext.getAttrColor
-import com.galtetro.app.ext.ifNotNull
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import app.ext.getAttrColor
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFilterPresenter
 import app.playlist.detail.SmartListFilterPresenter.SmartListFilterView
-import com.galtetro.app.presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFilterStrategy
 import com.galtetro.app.util.getFragmentComponent

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.binding.FormListSmartBinding
-import com.galtetro.app.ext.ifNotNull
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.ContentFromSmartListFilter
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFormPresenter
 import app.playlist.detail.SmartListFormPresenter.SmartListFormView
-import com.galtetro.app.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.playlist.activity.SmKeywordActivity
 import com.galtetro.app.ui.playlist.activity.SmListSelectSubsActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmKeywordFragmentStrategyOpenByAnyPodcast
