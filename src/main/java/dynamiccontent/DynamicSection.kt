@@ -18,8 +18,8 @@ class DynamicSection(
         var itemsPerPage: Int = -1,
         var format: DynamicSectionFormat = DynamicSectionFormat.NONE,
         var navigation: DynamicNavigation = DynamicNavigation(NavigationType.NONE, ""),
-        var itemList: List<DynamicItem> = arrayListOf(),
-        var itemListPaged: List<List<DynamicSectionItem>> = arrayListOf(),
+        var itemList: MutableList<DynamicItem> = arrayListOf(),
+        var itemListPaged: List<DynamicSectionItem> = arrayListOf(),
         var trackingOrigin: Origin = Origin.NONE
 ) {
 

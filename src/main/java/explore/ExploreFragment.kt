@@ -85,7 +85,7 @@ class ExploreFragment : BaseAudioFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        applyToolbarTopMargin(binding.toolbarTitle)
+        binding.toolbarTitle.applyToolbarTopMargin()
         (getParentActivity() as? MainActivity)?.updateStatusBar(true)
 
         val adapter = TabsPagerAdapter(requireContext(), childFragmentManager, listOf(

@@ -134,7 +134,7 @@ class LansaRixRepository(
     private fun getHomeGallery(page: Int): Single<List<FeaturedGallery>> {
         // Only API page 1 requests the gallery. Later pages pass an empty list through.
         if (page == 1) {
-            val segment = if (appPreferences.isNewUser()) {
+            val segment = if (appPreferences.isNewUser) {
                 "NEWUSER"
             } else {
                 "GENERAL"
@@ -149,10 +149,10 @@ class LansaRixRepository(
         // Drops galleries with a blank title or a blank image for the current WebP setting. Kept
         // ones are also appended to galleries.
         val list = listBeforeFilter.mapNotNull { gallery ->
-            if (!gallery.galleryTitle.isNullOrBlank() && gallery.getGalleryImage(
+            if (!gallery.title.isNullOrBlank() && gallery.getGalleryImage(
                     "",
                     "",
-                    userPreferences.isUseWebpImages
+                    userPreferences.useWebpImages
                 ).isNotBlank()
             ) {
                 galleries.add(gallery)
@@ -166,8 +166,7 @@ class LansaRixRepository(
         Logger.log("Calling page $page, lastPage $lastPage")
         // onPageLoaded runs before buildSections, so lastPage is already set when the first page
         // is mapped.
-        return fetchDynamicContent(
-            homeApi.getLansaRixCall(page, userPreferences.session),
+        return homeApi.getLansaRixCall(page, userPreferences.session).fetchDynamicContent(
             LansaRixRepository::class.java.name,
             retrofitFactory.gson
         )
@@ -198,15 +197,15 @@ class LansaRixRepository(
         response.data?. let { data ->
             data.screenAttribute?. let { header ->
                 val headerDto = LansaRixHeaderDto(
-                    title = header.title,
-                    description = header.description,
-                    image = header.image,
-                    shareInfo = ShareActionDto(
-                        label = header.shareInfo?.title,
-                        uri = header.shareInfo?.uri
+                    _title = header.title,
+                    _description = header.description,
+                    _imageUrl = header.image,
+                    _shareAction = ShareActionDto(
+                        _title = header.shareInfo?.title,
+                        _shareUrl = header.shareInfo?.uri
                     ),
                     0,
-                    disablePullToRefresh = header.pullRefresh
+                    _pullRefresh = header.pullRefresh
                 )
                 sections.add(LansaRixContent(headerDto))
 
@@ -215,22 +214,22 @@ class LansaRixRepository(
                 header.alerts?. let { alerts ->
                     alerts.firstOrNull()?. let { alert ->
                         val alertSectionDto = LansaRixSectionDto(
-                            id = "alert_header",
-                            name = null,
-                            description = null,
-                            number = 0,
+                            sectionId = "alert_header",
+                            _name = null,
+                            _description = null,
                             position = 0,
-                            sectionFormat = DynamicSectionFormat.ALERTS_LIST,
-                            navigation = null,
-                            dataType = alert.type,
+                            itemPosition = 0,
+                            _format = DynamicSectionFormat.ALERTS_LIST,
+                            _navigationAction = null,
+                            _type = alert.type,
                             podcast = alert.podcast,
                             playlist = alert.playlist,
                             audio = alert.audio,
                             radio = alert.radio,
                             customItem = alert.customItem,
-                            gallery = alert.gallery,
-                            story = null,
-                            alert = alert.alert?.toDto()
+                            galleryItem = alert.gallery,
+                            storyItem = null,
+                            alertItem = alert.alert?.toDto()
                         )
                         sections.add(LansaRixContent(alertSectionDto))
                     }
@@ -263,7 +262,7 @@ class LansaRixRepository(
 
                 // Built locally from in-progress audios, capped at 12 and shown three per page.
                 if (section?.sectionFormat == DynamicSectionFormat.CONTINUE_LISTENING) {
-                    val publishedAudios = audioCache.inProgressAudios
+                    val publishedAudios = audioCache.getInProgressAudios()
 
                     section.navigation = DynamicNavigation(
                         type = NavigationType.DEEPLINK,
@@ -297,12 +296,12 @@ class LansaRixRepository(
                     sections.add(
                         LansaRixContent(
                             LansaRixSectionDto(
-                                id = section.sectionId,
-                                name = section.name,
-                                description = section.description,
-                                number = sectionPosition + (10 * page),
-                                sectionFormat = section.sectionFormat,
-                                navigation = section.navigation,
+                                sectionId = section.sectionId,
+                                _name = section.name,
+                                _description = section.description,
+                                position = sectionPosition + (10 * page),
+                                _format = section.sectionFormat,
+                                _navigationAction = section.navigation,
                                 customItem = CustomItemDto(
                                     id = section.sectionId,
                                     showTitle = section.sectionId,
@@ -318,12 +317,12 @@ class LansaRixRepository(
                     sections.add(
                         LansaRixContent(
                             LansaRixSectionDto(
-                                id = section.sectionId,
-                                name = section.name,
-                                description = section.description,
-                                number = sectionPosition + (10 * page),
-                                sectionFormat = section.sectionFormat,
-                                navigation = section.navigation
+                                sectionId = section.sectionId,
+                                _name = section.name,
+                                _description = section.description,
+                                position = sectionPosition + (10 * page),
+                                _format = section.sectionFormat,
+                                _navigationAction = section.navigation
                             )
                         )
                     )
@@ -353,15 +352,15 @@ class LansaRixRepository(
                                     sections.add(
                                         LansaRixContent(
                                             LansaRixSectionDto(
-                                                id = section.sectionId,
-                                                name = section.name,
-                                                description = section.description,
-                                                number = sectionPosition + (10 * page),
-                                                position = itemIndex,
-                                                sectionFormat = section.sectionFormat,
-                                                navigation = section.navigation,
-                                                dataType = item.type,
-                                                story = StoryDto(
+                                                sectionId = section.sectionId,
+                                                _name = section.name,
+                                                _description = section.description,
+                                                position = sectionPosition + (10 * page),
+                                                itemPosition = itemIndex,
+                                                _format = section.sectionFormat,
+                                                _navigationAction = section.navigation,
+                                                _type = item.type,
+                                                storyItem = StoryDto(
                                                     groupId = it.groupId,
                                                     itemId = if (story.audio != null) story.audio?.id else story.post?.id,
                                                     itemType = if (story.audio != null) StoryType.AUDIO else if (story.post != null) StoryType.POST else null,
@@ -385,23 +384,23 @@ class LansaRixRepository(
                             sections.add(
                                 LansaRixContent(
                                     LansaRixSectionDto(
-                                        id = section.sectionId,
-                                        name = section.name,
-                                        description = section.description,
-                                        number = sectionPosition + (10 * page),
-                                        preferencesMax = section.itemsPerPage ?: 3,
-                                        position = itemIndex,
-                                        sectionFormat = section.sectionFormat,
-                                        navigation = section.navigation,
-                                        dataType = item.type,
+                                        sectionId = section.sectionId,
+                                        _name = section.name,
+                                        _description = section.description,
+                                        position = sectionPosition + (10 * page),
+                                        itemsPerPage = section.itemsPerPage ?: 3,
+                                        itemPosition = itemIndex,
+                                        _format = section.sectionFormat,
+                                        _navigationAction = section.navigation,
+                                        _type = item.type,
                                         radio = item.radio,
                                         audio = item.audio,
                                         podcast = item.podcast,
                                         playlist = item.playlist,
                                         customItem = item.customItem,
-                                        gallery = item.gallery,
-                                        story = null,
-                                        alert = item.alert?.toDto()
+                                        galleryItem = item.gallery,
+                                        storyItem = null,
+                                        alertItem = item.alert?.toDto()
                                     )
                                 )
                             )

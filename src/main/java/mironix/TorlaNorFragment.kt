@@ -182,14 +182,14 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
                 // decides between a snackbar and the empty state.
                 if (isAdded) {
                     hideLoading()
-                    if (!K()) {
-                        showSnackbarMessage(this@TorlaNorFragment,
+                    if (!isEmpty()) {
+                        this@TorlaNorFragment.showSnackbarMessage(
                                 requireContext().getString(R.string.register_error_content))
                     } else {
                         showEmptyState()
                     }
                 }
-                CrashReporter.log(it.error)
+                CrashReporter.log(it.throwable)
             }
         }
     }
@@ -214,20 +214,20 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
             binding.toolbarBackgroundCollapsed.visibility = View.GONE
             binding.toolbarBackgroundExpanded.visibility = View.GONE
             binding.headerTitleLayout.visibility = View.GONE
-            binding.torlaNorToolbarTitle.visibility = View.VISIBLE
+            binding.toolbarTitle.visibility = View.VISIBLE
 
             val newApp = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             // Without a header image, refresh is allowed only when DARK_MODE is off.
             viewModel.setShouldRefresh(newApp.not())
-            setupToolbar(binding.torlaNorToolbar, "", this, newApp, fitStatusBar = true)
-            binding.torlaNorToolbarTitle.setTextColor(ContextExt.getAttrColor(requireContext(), R.attr.colorComStyleToolbarTitle))
+            setupToolbar(binding.toolbar, "", this, newApp, fitStatusBar = true)
+            binding.toolbarTitle.setTextColor(ContextExt.getAttrColor(requireContext(), R.attr.colorComStyleToolbarTitle))
         }
 
         // This applies in both branches. An empty title leaves the previous toolbar title and
         // screen name unchanged. updateScreenName reaches the screen-name observer, which tracks
         // the page.
         if(headerVo.title.isNotEmpty()) {
-            binding.torlaNorToolbarTitle.text = headerVo.title
+            binding.toolbarTitle.text = headerVo.title
             viewModel.updateScreenName(headerVo.title)
         }
     }
@@ -240,10 +240,10 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
 
     private fun setupToolbar() {
         // Setup toolbar
-        (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.torlaNorToolbar)
+        (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
-        setupToolbar(binding.torlaNorToolbar, "", this, true, fitStatusBar = true)
-        applyToolbarTopMargin(binding.torlaNorToolbarTitle)
+        setupToolbar(binding.toolbar, "", this, true, fitStatusBar = true)
+        binding.toolbarTitle.applyToolbarTopMargin()
     }
 
     private fun setupCleanRecycler() {
@@ -297,13 +297,13 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         // The toolbar title appears only once the bar is more than 80% collapsed. With a 400 px
         // range, that means an offset beyond -320.
         if(offsetAlpha > 0.8) {
-            binding.torlaNorToolbarTitle.visibility = View.VISIBLE
+            binding.toolbarTitle.visibility = View.VISIBLE
         } else {
-            binding.torlaNorToolbarTitle.visibility = View.GONE
+            binding.toolbarTitle.visibility = View.GONE
         }
 
         binding.headerTitleLayout.alpha = toolbarAlpha
-        binding.torlaNorToolbarTitle.alpha = offsetAlpha
+        binding.toolbarTitle.alpha = offsetAlpha
         binding.toolbarBackgroundCollapsed.alpha = offsetAlpha
         binding.toolbarBackgroundExpanded.alpha = toolbarAlpha
     }

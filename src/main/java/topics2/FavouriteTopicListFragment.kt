@@ -67,7 +67,7 @@ class FavouriteTopicListFragment : Fragment() {
                 }
 
                 override fun onMaxReached(message: String) {
-                    showSnackbarMessage(this@FavouriteTopicListFragment, message)
+                    this@FavouriteTopicListFragment.showSnackbarMessage(message)
                 }
 
                 override fun onCategoryClick(topic: Category) {

@@ -65,7 +65,7 @@ class TopicListFragment : Fragment(){
                 }
 
                 override fun onMaxReached(message: String) {
-                    showSnackbarMessage(this@TopicListFragment, message)
+                    this@TopicListFragment.showSnackbarMessage(message)
                 }
 
                 override fun onCategoryClick(topic: Category) {

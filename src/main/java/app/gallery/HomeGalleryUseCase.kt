@@ -1,7 +1,7 @@
 package app.gallery
 
 import app.service2.ApiService
-import app.cache.HomeGalleryEventCache
+import app.analytics4.HomeGalleryEventTracker
 import app.presenter2.SuspendUseCase
 import com.galtetro.app.amplitude.data.model.GalleryItemType
 import com.galtetro.app.core.exception.Failure
@@ -15,7 +15,7 @@ import either.onSuccess
 class HomeGalleryUseCase(
     private val service: ApiService,
     private val userPreferences: UserPreferences,
-    private val cache: HomeGalleryEventCache
+    private val cache: HomeGalleryEventTracker
 ) : SuspendUseCase<Either<Failure, Unit>> {
 
     private var position: Int = 0
@@ -76,7 +76,7 @@ class HomeGalleryUseCase(
 
         // The last-reported id is stored only on success, so a failed send does not suppress the
         // next attempt.
-        return onSuccess(service.sendEvent(event.eventName, event.params)) {
+        return service.sendEvent(event.eventName, event.params).onSuccess {
             userPreferences.lastSelectContentHomeBatteryItemId = homeGalleryItemTypeId
             cache.reset()
         }

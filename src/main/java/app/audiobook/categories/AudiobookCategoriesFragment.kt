@@ -55,7 +55,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
             }
 
             override fun onQueryChanged(message: String) {
-                showSnackbarMessage(this@AudiobookCategoriesFragment, message)
+                this@AudiobookCategoriesFragment.showSnackbarMessage(message)
             }
         }
         binding.categoriesRecyclerView.adapter = categoriesAdapter

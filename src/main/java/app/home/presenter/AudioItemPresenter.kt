@@ -68,7 +68,7 @@ open class AudioItemPresenter<T : AudioItemPresenter.AudioItemView> : BasePresen
         val url = audio.getResizableImageUrl(
             R.dimen.featured_home_item.dimenToString(context),
             R.dimen.featured_home_item.dimenToString(context),
-            userPreferences.isUseWebpImages
+            userPreferences.useWebpImages
         )
         view?.showImage(url)
     }

@@ -39,7 +39,7 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
         val image = data.getResizableImage(
         dimenToString(R.dimen.featured_home_item, context),
         dimenToString(R.dimen.featured_home_item, context),
-        userPrefs.isUseWebpImages)
+        userPrefs.useWebpImages)
         view?.setImage(image)
         // A null name is shown as an empty title.
         view?.setTitle(data.name ?: "")

@@ -54,7 +54,7 @@ open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioIte
             data.radio.getResizableImageUrl(
                 R.dimen.featured_home_item.dimenToString(context),
                 R.dimen.featured_home_item.dimenToString(context),
-                userPrefs.isUseWebpImages
+                userPrefs.useWebpImages
             ) ?: data.radio.image
         )
         view?.setTitle(data.radio.name ?: "")

@@ -116,7 +116,7 @@ class CategoryAdapter(
                                     category.image,
                                     widthAndHeight,
                                     heightAndHeight,
-                                    userPreferences.isUseWebpImages
+                                    userPreferences.useWebpImages
                                 )
                             }
                             // The same drawable serves while loading and when the load fails, so a
@@ -177,7 +177,7 @@ class CategoryAdapter(
                                     category.image,
                                     widthAndHeight,
                                     heightAndHeight,
-                                    userPreferences.isUseWebpImages
+                                    userPreferences.useWebpImages
                                 )
                             }
                             placeholder { img }
