@@ -109,7 +109,7 @@ class ExploreFragment : BaseAudioFragment(),
         // With the search A/B flag on, the new search screen opens and no search event is logged.
         // Only the older summary flow logs the query.
         binding.searchBar.setSearchListener { query ->
-            if (userPreferences.isNewSearchFlowAbTest()) {
+            if (userPreferences.isNewSearchFlowAbTest) {
                 (getParentActivity() as MainActivity).replaceFragment(SearchFragment.newInstance())
             } else {
                 appAnalytics.trackEvent(PredefinedEventFactory.Search.searchEvent(query.query))

@@ -265,7 +265,7 @@ class LansaRixRepository(
                     val publishedAudios = audioCache.getInProgressAudios()
 
                     section.navigation = DynamicNavigation(
-                        type = NavigationType.DEEPLINK,
+                        navigationType = NavigationType.DEEPLINK,
                         uri = "https://www.podcast-app.example/audios-que-me-gustan_hc.html",
                         false
                     )
@@ -303,8 +303,8 @@ class LansaRixRepository(
                                 _format = section.sectionFormat,
                                 _navigationAction = section.navigation,
                                 customItem = CustomItemDto(
-                                    id = section.sectionId,
-                                    showTitle = section.sectionId,
+                                    itemId = section.sectionId,
+                                    title = section.sectionId,
                                     trackingEvent = section.tracking?.let { TrackingEvent().toTrackingEvent(it) }
                                 )
                             )

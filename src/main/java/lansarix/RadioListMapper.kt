@@ -8,6 +8,6 @@ import com.galtetro.app.model.Radio
  */
 internal object RadioListMapper : Function1<List<Radio>, List<LansaRixContent>> {
     override fun invoke(results: List<Radio>): List<LansaRixContent> {
-        return listOf(LansaRixContent.withRadios(results))
+        return listOf(LansaRixContent.createWithRadios(results))
     }
 }

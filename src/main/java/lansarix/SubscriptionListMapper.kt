@@ -8,6 +8,6 @@ import com.galtetro.app.model.Subscription
  */
 internal object SubscriptionListMapper : Function1<List<Subscription>, List<LansaRixContent>> {
     override fun invoke(results: List<Subscription>): List<LansaRixContent> {
-        return listOf(LansaRixContent.withSubscriptions(results))
+        return listOf(LansaRixContent.createWithSubscriptions(results))
     }
 }

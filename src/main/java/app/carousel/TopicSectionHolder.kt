@@ -79,8 +79,8 @@ class TopicSectionHolder(containerView: View) :
                 setHasFixedSize(true)
                 addItemDecoration(
                     SpacingItemDecoration2(
-                        horizontalSpacing = this@TopicSectionHolder.context.resources.getDimension(R.dimen.small_padding).toInt(),
-                        startSpacing = this@TopicSectionHolder.context.resources.getDimension(R.dimen.content_spadding).toInt()
+                        spacing = this@TopicSectionHolder.context.resources.getDimension(R.dimen.small_padding).toInt(),
+                        firstExtraSpacing = this@TopicSectionHolder.context.resources.getDimension(R.dimen.content_spadding).toInt()
                     )
                 )
                 adapter = topicAdapter

@@ -22,7 +22,7 @@ class ExploreCategoryPresenter constructor(
         this.category = category
         // Subcategories show only when there are some and the editorial-content explore option is
         // off. Content shows in either case.
-        if (!this.category.isSubCategoriesEmpty && !userPreferences.getIsExploreTopicsWithEditorialContent()) {
+        if (!this.category.isSubCategoriesEmpty() && !userPreferences.isExploreTopicsWithEditorialContent) {
             item?.showSubcategories(this.category.subCategories)
         }
         item?.showContent()

@@ -28,7 +28,7 @@ class ExploreTopicMapper : ListConverter<ExploreTopicDto, Category>() {
     override fun transform(dto: ExploreTopicDto) = Category(
         dto.title,
         dto.resizableImage,
-        selected = false,
+        _favourite = false,
         navigation = dto.navigationOrDefault.toNavigation()
     ).apply {
         // The id is set after construction because the Category constructor call here takes no id.

@@ -12,7 +12,7 @@ class RadioCategoryMapper : ListConverter<RadioCategory, Category>() {
         id != null && title.isNotBlank() && image.isNotBlank()
     }
 
-    override fun transform(dto: RadioCategory) = Category(dto.title, dto.image, selected = false).apply {
+    override fun transform(dto: RadioCategory) = Category(dto.title, dto.image, _favourite = false).apply {
         id = dto.id
     }
     // endregion

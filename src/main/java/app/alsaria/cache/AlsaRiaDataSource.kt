@@ -158,7 +158,7 @@ class AlsaRiaDataSource(val context: Context,
                     }
                     playlist?.let {
                         dataSource.trackingEventCache.saveEvent(it.trackingEvent, Origin.DYNAMIC_CATEGORY_FRAGMENT, it)
-                        with(DynamicCommons) { it.saveItem(userPreferences = dataSource.userPreferences) }
+                        with(DynamicCommons) { it.saveItem(userPrefs = dataSource.userPreferences) }
                     }
                     customItem?.apply {
                         dataSource.trackingEventCache.saveEvent(trackingEvent, Origin.DYNAMIC_CATEGORY_FRAGMENT, this)

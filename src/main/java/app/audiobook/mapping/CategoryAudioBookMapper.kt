@@ -19,7 +19,7 @@ class CategoryAudioBookMapper(private val context: Context) :
         // The fallback takes the dto's title and categoryId. It is returned when categoryId is
         // null or no static category matches.
         val categoryBackup = StaticAudiobookCategoriesEnum.getAudioBookBackUpCategory(context)
-        categoryBackup._title = dto.title
+        categoryBackup.set_title(dto.title)
         categoryBackup.id = dto.categoryId
         return dto.categoryId?.let {
             StaticAudiobookCategoriesEnum.getAudioBookCategory(context, it)

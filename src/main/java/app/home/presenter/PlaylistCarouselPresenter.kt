@@ -37,7 +37,7 @@ class PlaylistCarouselPresenter(
 
     fun getPlaylistId(): String = data.carouselId
 
-    fun getNavigation(): NavigationVo = data.navigation
+    fun getNavigation(): NavigationVo? = data.navigation
 
-    fun getPosition(): Int = data.position
+    fun getPosition(): Int = data.carouselPosition
 }

@@ -52,9 +52,9 @@ class PodcastCarouselPresenter(
 
     fun getCarouselId(): String = data.carouselId
 
-    fun getNavigation(): NavigationVo = data.navigation
+    fun getNavigation(): NavigationVo? = data.navigation
 
-    fun getPosition(): Int = data.position
+    fun getPosition(): Int = data.carouselPosition
 
     /**
      * Reports the carousel id and carousel position together with the tapped item position.

@@ -260,7 +260,7 @@ class AlsaRiaSectionDto(
                 "Section:${this.sectionId} " +
                 "$COLUMN_CAROUSEL_PILL: ${this.customItem}"
         this.storyItem != null -> "HOME Section:${this.sectionId} " +
-                "$COLUMN_STORY: ${this.storyItem} isAd=${this.storyItem?.isStoryAd()}"
+                "$COLUMN_STORY: ${this.storyItem} isAd=${this.storyItem?.isStoryAd}"
         this.alertItem != null -> "Home Section ${this.sectionId} " +
                 "$COLUMN_ALERT: ${this.alertItem}"
         else -> "Category:${this.categoryId} " +

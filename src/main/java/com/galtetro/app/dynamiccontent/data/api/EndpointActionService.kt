@@ -9,7 +9,7 @@ import retrofit2.http.Url
 
 class EndpointActionService(val userPreferences: UserPreferences) : BaseService() {
 
-    private val service = getAdapterVCore().create(EndpointActionApi::class.java)
+    private val service = adapterVCore.create(EndpointActionApi::class.java)
 
     interface EndpointActionApi {
 
@@ -24,7 +24,7 @@ class EndpointActionService(val userPreferences: UserPreferences) : BaseService(
     suspend fun sendEndpointAction(endpointAction: String): Response<EndpointEventDto> {
         // The session is added as the only query string, so endpointAction must not already
         // contain a '?'.
-        val url = "$endpointAction?session=${userPreferences.getSession()}"
+        val url = "$endpointAction?session=${userPreferences.session}"
         return service.sendEndpointAction(url)
     }
 }

@@ -33,14 +33,14 @@ object DynamicCommons {
     }
 
     fun AudioPlaylist.saveItem(featured: Boolean = false, userPrefs: UserPreferences) {
-        val followedPlaylistIds = userPrefs.getFollowedLists()
+        val followedPlaylistIds = userPrefs.followedLists
         // A followed id from preferences is consumed once it is applied. Otherwise the stored
         // followed flag is copied so this save does not reset it.
         if (followedPlaylistIds.contains(this.id)) {
             this.isFollowed = true
             val remainingIds = followedPlaylistIds.toMutableList()
             remainingIds.remove(this.id)
-            userPrefs.setFollowedLists(remainingIds)
+            userPrefs.followedLists = remainingIds
         } else Model.load(AudioPlaylist::class.java, this.id.toLong())?.let {
             this.isFollowed = it.isFollowed
         }

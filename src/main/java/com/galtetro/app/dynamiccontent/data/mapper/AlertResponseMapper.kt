@@ -53,7 +53,7 @@ class AlertResponseMapper : JsonDeserializer<AlertResponse> {
         val buttons = gson.fromJson<List<AlertResponse.Buttons>>(jsonObject.get("buttons"), buttonsType)
         
         return AlertResponse(
-            id = id,
+            itemId = id,
             closeButton = closeButton,
             headImage = headImage,
             title = title,

@@ -41,8 +41,8 @@ class CarouselPillMapper : JsonDeserializer<CustomItemDto> {
             jsonObject.get("action"),
             CarouselPillNavigation::class.java)
         return CustomItemDto(
-                id = id,
-                action = action,
+                itemId = id,
+                navigation = action,
                 title = title,
                 subtitle = subtitle,
                 image = image

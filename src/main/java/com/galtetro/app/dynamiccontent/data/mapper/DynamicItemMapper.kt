@@ -108,10 +108,10 @@ class DynamicItemMapper : JsonDeserializer<DynamicItemResponse> {
             // An absent "item" leaves storyGroupResponse null, so the !! throws and the catch
             // below turns the item into NONE.
             if (typeEnum == DynamicItemType.STORY) {
-                storyGroupResponse!!.storyAd = false
+                storyGroupResponse!!.isStoryAd = false
                 Logger.info("STORY $storyGroupResponse")
             } else if (typeEnum == DynamicItemType.STORY_AD) {
-                storyGroupResponse!!.storyAd = true
+                storyGroupResponse!!.isStoryAd = true
                 // The story list of a STORY_AD group is always replaced by a single NONE
                 // placeholder.
                 storyGroupResponse!!.storyList = listOf(DynamicItemResponse(type = DynamicItemType.NONE))

@@ -87,11 +87,9 @@ data class StoryDto(
             )
 
 
-    override val associatedId: String
-        get() = groupId ?: ""
+    override fun getAssociatedId(): String = groupId ?: ""
 
-    override val associatedLongId: Long
-        get() = id
+    override fun getAssociatedLongId(): Long = id
 
     override fun describeContents() = 0
 

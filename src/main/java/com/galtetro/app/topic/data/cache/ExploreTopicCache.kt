@@ -19,8 +19,8 @@ class ExploreTopicCache(private val context: Context) {
     }
 
     fun clearTables() {
-        deleteAll(ExploreTopicDto::class.java)
-        deleteAll(CategoryNavigationDto::class.java)
+        ExploreTopicDto::class.java.deleteAll()
+        CategoryNavigationDto::class.java.deleteAll()
     }
 
     fun observeExploreTopics(): Flowable<List<ExploreTopicDto>> {

@@ -50,9 +50,9 @@ class TopicCache : ItemCacheSource<Category> {
                     GsonBuilder()
                         // final, transient and static fields are excluded
                         .excludeFieldsWithModifiers(16, 128, 8)
-                        .f()
-                        .b()
-                        .n<ArrayList<Category>>(builder.toString(), listType)
+                        .serializeNulls()
+                        .create()
+                        .fromJson<ArrayList<Category>>(builder.toString(), listType)
                 }
 
         /**
@@ -138,12 +138,12 @@ class TopicCache : ItemCacheSource<Category> {
                 categories.add(Category(-3L, "galtetro_originals_tag_category_name", "img_topic_explore_originals"))
                 // Example: with Plus shown and a STANDARD app, 7 entries are added. With 10 static
                 // categories that gives 17, which is padded to 18.
-                if (!userPreferences.isHidePlus) categories.add(Category(-6L, "galtetro_plus_original_tag", "img_topic_explore_plus"))
+                if (!userPreferences.hidePlus) categories.add(Category(-6L, "galtetro_plus_original_tag", "img_topic_explore_plus"))
                 categories.add(Category(-2L, "ranking_label", "img_topic_explore_ranking"))
                 categories.add(Category(-5L, "better_list_tag", "img_topic_explore_lists"))
                 categories.add(Category(-7L, "audiobooks_category_tag", "img_topic_audio_books"))
                 categories.addAll(it)
-                if (userPreferences.appType === AppType.STANDARD) {
+                if (userPreferences.getAppType() === AppType.STANDARD) {
                     categories.add(Category(-1L, "menu_supriseme", "img_topic_explore_surprise"))
                 }
                 categories.add(Category(-4L, "galtetro_magazine_tag_category_name", "img_topic_explore_magazine"))

@@ -31,7 +31,7 @@ data class Category(
     @SerializedName("subCategories")
     private var _subCategories: List<Category>? = null,
     private var _color: Int? = null,
-    private var navigation: NavigationVo? = null,
+    var navigation: NavigationVo? = null,
 ) : Model(), Parcelable {
 
     constructor(id: Long, title: String) : this(id, title, "")
@@ -50,25 +50,27 @@ data class Category(
         this._color = color
     }
 
-    fun getTitle() = _title.orEmpty()
+    val title get() = _title.orEmpty()
 
     fun set_title(title: String?) {
         _title = title
     }
 
-    fun getImage() = _image.orEmpty()
+    val image get() = _image.orEmpty()
 
-    fun getSubCategories() = _subCategories ?: ArrayList()
+    val subCategories get() = _subCategories ?: ArrayList()
 
-    fun isFavourite() = _favourite ?: false
+    var isFavourite: Boolean
+        get() = _favourite ?: false
+        set(favourite) {
+            _favourite = favourite
+        }
 
-    fun setFavourite(favourite: Boolean?) {
-        _favourite = favourite
-    }
-
-    fun setOrdenation(ordenation: Int) {
-        _ordenation = ordenation
-    }
+    var ordenation: Int
+        get() = _ordenation
+        set(ordenation) {
+            _ordenation = ordenation
+        }
 
     override fun hashCode(): Int {
         // Folds the 64-bit id into 32 bits. For example, id 4294967298 (2^32 + 2) gives 2^32 + 2
@@ -124,15 +126,12 @@ data class Category(
         return 0
     }
 
-    fun getNavigation(): NavigationVo? {
-        return navigation
-    }
 
     /**
      * getIdentifier returns 0 when no drawable has this name.
      */
     fun getImageResourceId(context: Context): Int {
-        return context.resources.getIdentifier(getImage(), "drawable", context.packageName)
+        return context.resources.getIdentifier(image, "drawable", context.packageName)
     }
 
     /**
@@ -141,18 +140,18 @@ data class Category(
      * configuration.
      */
     fun getLocalizedTitle(context: Context, locale: Locale? = null): String {
-        val resId = context.resources.getIdentifier(getTitle(), "string", context.packageName)
+        val resId = context.resources.getIdentifier(title, "string", context.packageName)
         val localized =
             if (resId > 0) {
-                locale?.run { getLocalizedText(context, context, resId, locale) }
+                locale?.run { context.getLocalizedText(context, resId, locale) }
                     ?: context.getString(resId)
             } else {
-                getTitle()
+                title
             }
         return localized
     }
 
-    fun isSubCategoriesEmpty() = getSubCategories().isEmpty()
+    fun isSubCategoriesEmpty() = subCategories.isEmpty()
 
     companion object {
 

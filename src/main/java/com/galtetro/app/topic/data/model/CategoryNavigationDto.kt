@@ -25,11 +25,11 @@ data class CategoryNavigationDto(
     private var _navigationType: NavigationType? = null,
 ) : Model(), Parcelable {
 
-    fun getTitle() = _title.orEmpty()
+    val title get() = _title.orEmpty()
 
-    fun getUri() = _uri.orEmpty()
+    val uri get() = _uri.orEmpty()
 
-    fun getNavigationType() = _navigationType ?: NavigationType.NONE
+    val navigationType get() = _navigationType ?: NavigationType.NONE
 
     override fun hashCode(): Int {
         // A null id hashes as 1, giving every unsaved instance the same id term.

@@ -28,15 +28,17 @@ data class ExploreTopicDto(
     private var _navigation: CategoryNavigationDto? = null,
 ) : Model(), Parcelable {
 
-    fun getTitle() = _title.orEmpty()
+    val title get() = _title.orEmpty()
 
-    fun getResizableImage() = _resizableImage.orEmpty()
+    val resizableImage get() = _resizableImage.orEmpty()
 
-    fun getNavigation() = _navigation
+    val navigation get() = _navigation
 
-    fun setApiOrder(apiOrder: Int?) {
-        this._apiOrder = apiOrder
-    }
+    var apiOrder: Int?
+        get() = _apiOrder
+        set(apiOrder) {
+            this._apiOrder = apiOrder
+        }
 
     override fun hashCode(): Int {
         // The same 64-bit to 32-bit fold as Category; for example, id 2^32 + 2 gives 3.
@@ -80,7 +82,7 @@ data class ExploreTopicDto(
     /**
      * Builds a new, unsaved placeholder on each call, with an empty title and uri and type NONE.
      */
-    fun getNavigationOrDefault() = getNavigation() ?: CategoryNavigationDto("", "", NavigationType.NONE)
+    val navigationOrDefault get() = navigation ?: CategoryNavigationDto("", "", NavigationType.NONE)
 
     companion object {
 

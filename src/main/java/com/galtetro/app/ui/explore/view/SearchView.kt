@@ -133,7 +133,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
         context.getApplicationComponent()?.injectSearchView(this)
         // Starts each view with the cleared-by-user flag off, so start-search events are not sent
         // on every text change until the clear icon is used.
-        userPreferences.setSearchClearedByUser(false)
+        userPreferences.isSearchClearedByUser = false
     }
 
     private fun observeTextChanges(emitter: FlowableEmitter<String>) {
@@ -160,7 +160,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
         if (hasFocus) {
             CrashLogger.log("OnFocusChangeListener HAS FOCUS")
             // The search attempt is reset on focus only in the old search flow.
-            if (!userPreferences.isNewSearchFlowAbTest()) resetSearchAttempt()
+            if (!userPreferences.isNewSearchFlowAbTest) resetSearchAttempt()
             startSearch(searchText)
         }
     }
@@ -226,7 +226,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
 
         // In the new search flow, submissions are not forwarded to searchListener.
-        if (!userPreferences.isNewSearchFlowAbTest()) {
+        if (!userPreferences.isNewSearchFlowAbTest) {
             searchListener?.invoke(query)
         }
 
@@ -333,7 +333,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
     override fun dismissDropDown() {
         super.dismissDropDown()
-        if (!userPreferences.isNewSearchFlowAbTest())
+        if (!userPreferences.isNewSearchFlowAbTest)
             setBackgroundResource(R.drawable.explore_search_bg)
     }
 
@@ -344,7 +344,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!userPreferences.isNewSearchFlowAbTest()) {
+        if (!userPreferences.isNewSearchFlowAbTest) {
             setAdapter(suggestionAdapter)
             onItemClickListener = this
             setOnEditorActionListener(this)
@@ -377,7 +377,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
                         // Once the user has cleared the field with the icon, every text change
                         // sends a start-search event, subject to the 500 ms throttle.
-                        if (userPreferences.isSearchClearedByUser())
+                        if (userPreferences.isSearchClearedByUser)
                             startSearch(searchText)
                     }
                     .debounce(400, TimeUnit.MILLISECONDS)
@@ -416,7 +416,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
     }
 
     override fun onClick(v: View?) {
-        if (!userPreferences.isNewSearchFlowAbTest()) {
+        if (!userPreferences.isNewSearchFlowAbTest) {
             // filter is non-null only once an adapter providing one has been set. In this class
             // that happens in the old flow's onAttachedToWindow.
             if (filter != null) {
@@ -538,7 +538,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
                 // reach the normal text handling.
                 if (drawable != null && event.rawX >= (right - drawable.bounds.width())) {
                     setText("")
-                    userPreferences.setSearchClearedByUser(true)
+                    userPreferences.isSearchClearedByUser = true
                     clearSearchListener?.invoke()
                     return false
                 }
@@ -557,7 +557,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
     override fun showDropDown() {
         super.showDropDown()
-        if (!userPreferences.isNewSearchFlowAbTest())
+        if (!userPreferences.isNewSearchFlowAbTest)
             // The results background is used only when there are suggestions to show.
             if (!suggestionAdapter.isEmpty) setBackgroundResource(R.drawable.explore_search_bg_results)
     }

@@ -23,13 +23,13 @@ data class AlertResponse(
      * Flattens the nested parts into one DTO. Any missing part leaves its fields null. Null
      * buttons stay null, and an empty list maps to an empty list.
      */
-    override fun toDto(): DynamicAlertDto = DynamicAlertDto(
-        id = itemId,
-        closeButtonCapping = closeButton?.capping,
-        headImageSize = headImage?.size,
+    fun toDto(): DynamicAlertDto = DynamicAlertDto(
+        itemId = itemId,
+        capping = closeButton?.capping,
+        imageSize = headImage?.size,
         headImageUri = headImage?.uri,
-        iconUri = title?.icon?.uri,
-        iconSize = title?.icon?.size,
+        titleIconUri = title?.icon?.uri,
+        titleIconSize = title?.icon?.size,
         titleText = title?.text,
         descriptionText = description?.text,
         buttons =  buttons?.map {

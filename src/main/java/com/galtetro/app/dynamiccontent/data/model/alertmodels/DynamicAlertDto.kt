@@ -2,6 +2,7 @@ package com.galtetro.app.dynamiccontent.data.model.alertmodels
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
@@ -71,7 +72,7 @@ data class DynamicAlertDto(
                 if (parcel.readInt() == 0) null else mutableListOf<DynamicAlertButtonsDto>().apply {
                     val size = parcel.readInt()
                     for(i in 0 until size) {
-                        add(DynamicAlertButtonsDto.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<DynamicAlertButtonsDto>().createFromParcel(parcel))
                     }
                 },
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0
