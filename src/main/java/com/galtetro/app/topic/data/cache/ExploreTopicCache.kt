@@ -1,7 +1,7 @@
 package com.galtetro.app.topic.data.cache
 
 import android.content.Context
-import persistence.deleteAll
+import app.data.audio.deleteAll
 import com.activeandroid.query.Select
 import com.galtetro.app.topic.data.model.CategoryNavigationDto
 import com.galtetro.app.topic.data.model.ExploreTopicDto
@@ -19,8 +19,8 @@ class ExploreTopicCache(private val context: Context) {
     }
 
     fun clearTables() {
-        deleteAll(ExploreTopicDto::class.java)
-        deleteAll(CategoryNavigationDto::class.java)
+        ExploreTopicDto::class.java.deleteAll()
+        CategoryNavigationDto::class.java.deleteAll()
     }
 
     fun observeExploreTopics(): Flowable<List<ExploreTopicDto>> {
