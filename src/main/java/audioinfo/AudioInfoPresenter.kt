@@ -155,7 +155,7 @@ class AudioInfoPresenter(
 
     private fun showSubscriptionState(subscribed: Boolean) {
         // The message ids are resolved through AbTestStrings rather than used directly.
-        if (subscribed) item?.showSubscriptionMessage(AbTestStrings.instance.getStringId(R.string.podcast_suscribed), true) else item?.showSubscriptionMessage(AbTestStrings.instance.getStringId(R.string.podcast_not_suscribed), false)
+        if (subscribed) item?.showSubscriptionMessage(AbTestStrings.getAbTestStringId(R.string.podcast_suscribed), true) else item?.showSubscriptionMessage(AbTestStrings.getAbTestStringId(R.string.podcast_not_suscribed), false)
     }
 
     private fun subscribe(activity: Activity) {

@@ -36,14 +36,25 @@ public final class StoryViewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout storyDisplayProfile;
 
+  /** The group's picture in the profile row (StoryViewerFragment). */
+  @NonNull
+  public final ImageView storyHeaderImage;
+
+  /** The group's title in the profile row (StoryViewerFragment). */
+  @NonNull
+  public final AppCompatTextView title;
+
   private StoryViewBinding(@NonNull ConstraintLayout root,
       @NonNull AppCompatTextView adDisclaimer, @NonNull ImageView closeButton,
-      @NonNull StoriesProgressView storiesProgressView, @NonNull ConstraintLayout storyDisplayProfile) {
+      @NonNull StoriesProgressView storiesProgressView, @NonNull ConstraintLayout storyDisplayProfile,
+      @NonNull ImageView storyHeaderImage, @NonNull AppCompatTextView title) {
     this.root = root;
     this.adDisclaimer = adDisclaimer;
     this.closeButton = closeButton;
     this.storiesProgressView = storiesProgressView;
     this.storyDisplayProfile = storyDisplayProfile;
+    this.storyHeaderImage = storyHeaderImage;
+    this.title = title;
   }
 
   @Override
@@ -82,8 +93,20 @@ public final class StoryViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.storyHeaderImage;
+      ImageView storyHeaderImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (storyHeaderImage == null) {
+        break missingId;
+      }
+
+      id = R.id.storyHeaderTitle;
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
       return new StoryViewBinding((ConstraintLayout) rootView, adDisclaimer, closeButton,
-          storiesProgressView, storyDisplayProfile);
+          storiesProgressView, storyDisplayProfile, storyHeaderImage, title);
     }
     // id names the first lookup in this order that returned null. For example, if both are absent,
     // adDisclaimer is reported rather than closeButtonImageView.

@@ -383,7 +383,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     startActivity(MainActivity.getLaunchIntentWithMenuId(context, R.id.menu_my_content))
   }
 
-  override fun isPlayerVisible() = (getHostActivity() as? AudioInfoActivity)?.isPlayerScreen ?: false
+  override fun isPlayerVisible() = (getHostActivity() as? AudioInfoActivity)?.isPlayerScreen() ?: false
 
   override fun showLoginForComment() {
     context?.let { SessionManagerImpl.getInstance(it).openLogin(it) }

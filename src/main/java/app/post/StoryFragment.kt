@@ -27,13 +27,13 @@ import com.galtetro.app.util.fragmentComponent
 import com.galtetro.storyviewver.customview.StoriesProgressView
 import app.binding.StoryAdBinding
 import app.ui.effects.SwipeGestureListener
-import effects.showView
+import app.ui.effects.showView
 import app.ext.ContextExt
-import app.ext.PaletteExt
+import app.ext.extractVibrantColor
 import jp.wasabeef.glide.transformations.BlurTransformation
 import logging.d
 import app.playback3.PlayerManager
-import storyhost.StoryHostCallbacks
+import storyviewer.StoryHostCallbacks
 import app.stories.viewmodel.StoryGroupViewModel
 
 class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
@@ -86,7 +86,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         adView.apply {
             hideAdCard()
             hideAutoPromoAndCta()
-            binding.header.faStoriesPlay.visibility = View.VISIBLE
+            binding.header.adDisclaimer.visibility = View.VISIBLE
             resetAutoPromoShown()
 
             // Duration arrives in seconds and is turned into milliseconds, e.g. 15 gives 15000.
@@ -99,7 +99,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     }
 
     private fun onAdFinished() {
-        binding.loadingView.visibility = View.GONE
+        binding.storyAdProgress.visibility = View.GONE
         adFinished = true
     }
 
@@ -108,14 +108,14 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
         // While an autopromo is on screen, the ad is not shown yet. The flag and duration are kept
         // so onComplete shows the ad instead of ending the group.
-        if (resumed && adView.isAutoPromoShown) {
+        if (resumed && adView.isAutoPromoShown()) {
             "AdAfterAutopromo".d()
             pendingAdAfterAutoPromo = true
             pendingAdDuration = duration
         } else {
             pendingAdAfterAutoPromo = false
             adView.bindAd()
-            binding.header.faStoriesPlay.visibility = View.VISIBLE
+            binding.header.adDisclaimer.visibility = View.VISIBLE
             adView.resetAutoPromoShown()
             // Same conversion as startAd: seconds times 1000, with 9000 ms when no duration is
             // given.
@@ -128,7 +128,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     private fun onAutoPromoReturned() {
         if (!isAdded) return
 
-        binding.header.faStoriesPlay.visibility = View.GONE
+        binding.header.adDisclaimer.visibility = View.GONE
         // An autopromo always runs a fixed 9000 ms and hides the play button.
         startStoryProgress((9000))
     }
@@ -173,18 +173,18 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
             // Video callbacks
             onVideoPaused = {
-                binding.header.stories.pause()
+                binding.header.storiesProgressView.pause()
             }
             onVideoResumed = {
-                binding.header.stories.resume()
+                binding.header.storiesProgressView.resume()
             }
         }
     }
 
     private fun setupTouchListeners() {
         val touchListener = StoryTouchListener(requireActivity())
-        binding.clickableArea.clickableRightView.setOnTouchListener(touchListener)
-        binding.clickableArea.clickableLeftView.setOnTouchListener(touchListener)
+        binding.clickableArea.nextButton.setOnTouchListener(touchListener)
+        binding.clickableArea.previousButton.setOnTouchListener(touchListener)
         // Either view may be null, and then it gets no touch handling.
         adView.getAdCard()?.setOnTouchListener(touchListener)
         adView.getAutoPromoView()?.setOnTouchListener(touchListener)
@@ -192,52 +192,52 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     private fun setupStoriesView() {
         // Stays hidden until startStoryProgress sets a duration.
-        binding.header.stories.visibility = View.GONE
+        binding.header.storiesProgressView.visibility = View.GONE
         // An ad group always shows as a single segment.
-        binding.header.stories.setStoriesCount(1, 1)
-        binding.header.faStoryClose.setOnClickListener { v ->
+        binding.header.storiesProgressView.setStoriesCount(1, 1)
+        binding.header.closeButton.setOnClickListener { v ->
             val activity: Activity? = activity
             activity?.finish()
         }
     }
 
     private fun startStoryProgress(duration: Long) {
-        binding.header.stories.setAllStoryDuration(duration)
-        binding.header.stories.visibility = View.VISIBLE
+        binding.header.storiesProgressView.setAllStoryDuration(duration)
+        binding.header.storiesProgressView.visibility = View.VISIBLE
         adView.showCtaButton()
-        binding.loadingView.visibility = View.GONE
+        binding.storyAdProgress.visibility = View.GONE
         // Progress starts only after onResume has run. Before that, onResume starts it through
         // resumeCurrentStory once content is ready.
         if (resumed) {
-            binding.header.stories.startStories()
+            binding.header.storiesProgressView.startStories()
         }
     }
 
     private fun loadBackgroundImage(imageUrl: String) {
         if (!isAdded) return
-        binding.storyBackgroundImage.showView()
+        binding.backgroundImage.showView()
         val context = requireContext()
         val fallbackColor = ContextExt.getAttrColor(context, R.attr.colorComStoriesAdBackgroundDefault)
 
-        storiesViewModel.imageLoader.network {
+        storiesViewModel.getImageLoader().network {
             source { imageUrl }
             placeholder { fallbackColor }
             error { fallbackColor }
-            palette { { drawable: Drawable -> PaletteExt.extractVibrantColor(drawable) { applyGradient(it) } } }
+            palette { { drawable: Drawable -> drawable.extractVibrantColor { applyGradient(it) } } }
             blur { true }
-        }.into(binding.storyBackgroundImage)
+        }.into(binding.backgroundImage)
     }
 
     private fun loadBackgroundResource(@DrawableRes backgroundResource: Int) {
         if (!isAdded) return
-        binding.storyBackgroundImage.showView()
+        binding.backgroundImage.showView()
         val context = requireContext()
         val fallbackColor = ContextExt.getAttrColor(context, R.attr.colorComStoriesAdBackgroundDefault)
         Glide.with(requireContext())
             .load(backgroundResource)
             .placeholder(fallbackColor)
             .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
-            .into(binding.storyBackgroundImage)
+            .into(binding.backgroundImage)
     }
 
     private fun applyGradient(endColor: Int) {
@@ -275,20 +275,20 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     // Touch Listener
     inner class StoryTouchListener(activity: Activity) : SwipeGestureListener(activity) {
-        override fun onClick(view: View) {
-            if (view == binding.clickableArea.clickableLeftView) {
-                listener?.showPreviousStory()
-            } else if (view == binding.clickableArea.clickableRightView) {
-                listener?.showNextStory()
+        override fun onTap(view: View?) {
+            if (view == binding.clickableArea.previousButton) {
+                listener?.goToPreviousStory()
+            } else if (view == binding.clickableArea.nextButton) {
+                listener?.goToNextStory()
             }
         }
 
-        override fun onSwipeLeft() = Unit
-        override fun onSwipeRight() = Unit
+        fun onSwipeLeft() = Unit
+        fun onSwipeRight() = Unit
         override fun onSwipeDown() = Unit
 
-        override fun onTouchView(v: View, event: MotionEvent): Boolean {
-            super.onTouchView(v, event)
+        override fun onViewTouched(v: View, event: MotionEvent): Boolean {
+            super.onViewTouched(v, event)
             return when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     lastTouchDownTime = System.currentTimeMillis()
@@ -324,7 +324,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         // controls; in that one case only the video is paused. The onVideoPaused callback pauses
         // the progress bar too.
         if (!adView.isPlayable() || !userTriggered || (userTriggered && adView.isPlayable() && adView.hasCustomControls())) {
-            binding.header.stories.pause()
+            binding.header.storiesProgressView.pause()
         }
     }
 
@@ -340,7 +340,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
         // Mirrors the rule in pauseStory, so a resume always undoes the matching pause.
         if (!adView.isPlayable() || !userTriggered || (userTriggered && adView.isPlayable() && adView.hasCustomControls())) {
-            binding.header.stories.resume()
+            binding.header.storiesProgressView.resume()
         }
     }
 
@@ -378,13 +378,13 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         "PauseVideo onPause".d()
         // Detaching the listener while paused means onComplete is not delivered in the background.
         // onResume attaches it again.
-        binding.header.stories.setStoriesListener(null)
+        binding.header.storiesProgressView.setStoriesListener(null)
         pauseStory()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.header.stories.setStoriesListener(this)
+        binding.header.storiesProgressView.setStoriesListener(this)
         storiesViewModel.markStoryGroupShown(storyGroup)
         resumed = true
         if (adView.isContentReady()) {
@@ -412,7 +412,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
             pendingAdAfterAutoPromo = false
             adView.bindAd(true)
         } else {
-            listener?.onStoryGroupCompleted(storyGroup.groupId)
+            listener?.onStoryGroupDeleted(storyGroup.groupId)
         }
     }
 
@@ -434,9 +434,9 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
             if (adView.isPlayable() && !adView.isVideoStopped()) {
                 // resume keeps the current progress while a video is mid-play. Otherwise
                 // startStories runs the progress bar from its start.
-                binding.header.stories.resume()
+                binding.header.storiesProgressView.resume()
             } else {
-                binding.header.stories.startStories()
+                binding.header.storiesProgressView.startStories()
             }
 
             // Resume the video if the view is keeping track of it
@@ -470,7 +470,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     private fun canPlayAd(): Boolean {
         // Ad sound and playback are allowed when the player is already playing or the user has
         // premium access.
-        return isPlayerPlaying || storiesViewModel.hasPremiumAccess
+        return isPlayerPlaying || storiesViewModel.hasPremiumAccess()
     }
 
     companion object {

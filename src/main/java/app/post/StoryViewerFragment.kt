@@ -18,7 +18,7 @@ import app.ext.getAttrColor
 import app.ext.replaceChildFragment
 import app.ext.setOnClickListenerDebounce
 import logging.Logger
-import app.stories.StoryHostCallbacks
+import storyviewer.StoryHostCallbacks
 import app.stories.viewmodel.StoryGroupViewModel
 import app.ui.effects.SwipeGestureListener
 import app.ui.effects.hideView
@@ -107,12 +107,12 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         player?.addListener(object : Player.EventListener {
             override fun onPlayerError(error: ExoPlaybackException) {
                 super.onPlayerError(error)
-                hideView(binding.storyDisplayVideoProgress)
+                binding.storyDisplayVideoProgress.hideView()
                 // On the last story an error moves to the next group; otherwise it only skips to
                 // the next story in this group, like a tap on nextArea.
                 when (currentIndex == stories.size - 1) {
                     true -> host?.goToNextStory()
-                    else -> binding.headerLayout.progressView.skipNext()
+                    else -> binding.header.storiesProgressView.skipNext()
                 }
             }
 
@@ -120,18 +120,18 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 super.onIsLoadingChanged(isPlaying)
                 when (isPlaying) {
                     true -> {
-                        showView(binding.storyDisplayVideoProgress)
+                        binding.storyDisplayVideoProgress.showView()
                         startTime = System.currentTimeMillis()
                         pausePlayback()
                     }
                     false -> {
-                        hideView(binding.storyDisplayVideoProgress)
-                        binding.headerLayout.progressView.getProgressBar(currentIndex)?.run {
+                        binding.storyDisplayVideoProgress.hideView()
+                        binding.header.storiesProgressView.getProgressBar(currentIndex)?.run {
                             // Falls back to 8000 ms when player is null.
                             setDuration(player?.duration ?: 8000L)
                         }
                         paused = true
-                        resumeStory()
+                        resumeCurrentStory()
                     }
                 }
             }
@@ -174,7 +174,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     override fun shouldIgnoreTap(): Boolean = false
 
-    override fun goToNextStory() {
+    override fun onNext() {
         when {
             // Stops at the last story; stepping past it is left to the host.
             stories.size <= currentIndex + 1 -> return
@@ -186,7 +186,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         }
     }
 
-    override fun goToPreviousStory() {
+    override fun onPrev() {
         when {
             currentIndex - 1 < 0 -> return
             else -> {
@@ -199,13 +199,13 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     fun pausePlayback() {
         player?.setPlayWhenReady(false)
-        binding.headerLayout.progressView?.pause()
+        binding.header.storiesProgressView?.pause()
     }
 
-    override fun resumeStory() {
+    override fun resumeCurrentStory() {
         if (resumed) {
             player?.setPlayWhenReady(true)
-            binding.headerLayout.progressView?.resume()
+            binding.header.storiesProgressView?.resume()
         }
     }
 
@@ -215,7 +215,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     override fun isAutoAdvanceBlocked(): Boolean = false
 
-    override fun getLayoutId(): Int = initialPosition
+    override fun getStoryPosition(): Int = initialPosition
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -242,28 +242,29 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
     override fun onPause() {
         super.onPause()
         player?.setPlayWhenReady(false)
-        binding.headerLayout.progressView.clear()
+        binding.header.storiesProgressView.clear()
         // Leaving while on the last story resets the group, so it is not resumed at its end.
         when (stories.size == currentIndex + 1) {
             true -> resetStories()
+            else -> {}
         }
         // Detached so the progress view cannot call back while the fragment is paused; onResume
         // attaches it again.
-        binding.headerLayout.progressView.setStoriesListener(null)
+        binding.header.storiesProgressView.setStoriesListener(null)
     }
 
     override fun onResume() {
         super.onResume()
-        binding.headerLayout.progressView.setStoriesListener(this)
+        binding.header.storiesProgressView.setStoriesListener(this)
         viewModel.markStoryGroupShown(storyGroup)
         resumed = true
         // A non-zero index is read again from pagePositions so the progress bars restart at the
         // saved story instead of the first.
         when (currentIndex) {
-            0 -> binding.headerLayout.progressView.start()
+            0 -> binding.header.storiesProgressView.start()
             else -> {
                 currentIndex = StoryViewerActivity.pagePositions[storyGroupKey]
-                binding.headerLayout.progressView.startAt(currentIndex)
+                binding.header.storiesProgressView.startAt(currentIndex)
             }
         }
     }
@@ -286,17 +287,17 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     private fun setupHeader() {
         // Falls back to -1 here, while initialPosition falls back to 0.
-        binding.headerLayout.progressView.setup(stories.size, arguments?.getInt("EXTRA_POSITION") ?: -1)
+        binding.header.storiesProgressView.setup(stories.size, arguments?.getInt("EXTRA_POSITION") ?: -1)
         // Every story bar gets 9 s; video stories replace it with the player's duration.
-        binding.headerLayout.progressView.setAllStoryDuration(9 * 1000L)
-        binding.headerLayout.closeButton.setOnClickListener {
+        binding.header.storiesProgressView.setAllStoryDuration(9 * 1000L)
+        binding.header.closeButton.setOnClickListener {
             activity?.finish()
         }
-        Glide.with(this).load(storyGroup.image).circleCrop().into(binding.headerLayout.storyHeaderImage)
-        binding.headerLayout.storyHeaderInfo.setOnClickListenerDebounce {
+        Glide.with(this).load(storyGroup.image).circleCrop().into(binding.header.storyHeaderImage)
+        binding.header.storyDisplayProfile.setOnClickListenerDebounce {
             viewModel.podcastLiveData.value?.run { openPodcast(this) }
         }
-        binding.headerLayout.title.setText(storyGroup.title)
+        binding.header.title.setText(storyGroup.title)
     }
 
     private fun setupTouchListeners() {
@@ -310,22 +311,22 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
             override fun onLongPress2() {
             }
 
-            override fun onTap(v: View) {
+            override fun onTap(v: View?) {
                 when (v) {
-                    binding.clickableArea.nextArea -> when (currentIndex == stories.size - 1) {
+                    binding.clickableArea.nextButton -> when (currentIndex == stories.size - 1) {
                         true -> host?.goToNextStory()
-                        else -> binding.headerLayout.progressView.skipNext()
+                        else -> binding.header.storiesProgressView.skipNext()
                     }
                     // At the first story a back tap goes to the previous group through the host
                     // instead of rewinding.
-                    binding.clickableArea.previousArea -> when (currentIndex == 0) {
+                    binding.clickableArea.previousButton -> when (currentIndex == 0) {
                         true -> {
                             Logger.log("ReverseBug BACK")
                             host?.goToPreviousStory()
                         }
                         else -> {
                             Logger.log("ReverseBug REVERSE")
-                            binding.headerLayout.progressView.skipPrevious()
+                            binding.header.storiesProgressView.skipPrevious()
                         }
                     }
                 }
@@ -343,7 +344,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                     // For example, a press held 600 ms gives 500 < 600, so the event is consumed;
                     // one of 200 ms is not.
                     MotionEvent.ACTION_UP -> {
-                        resumeStory()
+                        resumeCurrentStory()
                         // Touches held longer than the threshold are consumed instead of counting as taps
                         tapThresholdMs < System.currentTimeMillis() - startTime
                     }
@@ -351,14 +352,14 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
                 }
             }
         }
-        binding.clickableArea.previousArea.setOnTouchListener(gestureListener)
-        binding.clickableArea.nextArea.setOnTouchListener(gestureListener)
+        binding.clickableArea.previousButton.setOnTouchListener(gestureListener)
+        binding.clickableArea.nextButton.setOnTouchListener(gestureListener)
     }
 
     private fun showImage(url: String) {
-        showView(binding.storyDisplayImage)
+        binding.storyDisplayImage.showView()
         val resetColor = requireContext().getAttrColor(R.attr.colorComStoriesBackgroundReset)
-        viewModel.imageLoader.load {
+        viewModel.getImageLoader().load {
             url { url }
             placeholder { resetColor }
             resetColor { resetColor }
@@ -370,9 +371,9 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
     }
 
     private fun clearImage() {
-        hideView(binding.storyDisplayImage)
+        binding.storyDisplayImage.hideView()
         val resetColor = requireContext().getAttrColor(R.attr.colorComStoriesBackgroundReset)
-        viewModel.imageLoader.resource {
+        viewModel.getImageLoader().resource {
             color { resetColor }
         }.into(binding.storyDisplayImage)
     }
@@ -387,17 +388,17 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
             stories.size > currentIndex -> {
                 val currentStory = stories[currentIndex]
                 viewModel.markStoryViewed(storyGroup.groupId, currentStory)
-                when (currentStory.isVideo) {
+                when (currentStory.isVideo()) {
                     true -> {
-                        showView(binding.storyDisplayVideo)
+                        binding.storyDisplayVideo.showView()
                         clearImage()
-                        showView(binding.storyDisplayVideoProgress)
+                        binding.storyDisplayVideoProgress.showView()
                         // Each video story builds a fresh player through initPlayer.
                         initPlayer()
                     }
                     false -> {
-                        hideView(binding.storyDisplayVideo)
-                        hideView(binding.storyDisplayVideoProgress)
+                        binding.storyDisplayVideo.hideView()
+                        binding.storyDisplayVideoProgress.hideView()
                         showImage(currentStory.url)
                         when (currentStory.type) {
                             StoryType.AUDIO -> showAudioStory(currentStory.audio)

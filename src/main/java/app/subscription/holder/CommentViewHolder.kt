@@ -96,7 +96,7 @@ class CommentViewHolder(
     /**
      * When customListener is null or not a CommentFragment, this returns true.
      */
-    override fun isLoading() = (customListener as? CommentFragment)?.isRootComment ?: true
+    override fun isLoading() = (customListener as? CommentFragment)?.isRootComment() ?: true
 
     /**
      * Shows the small avatar with the large_xmpadding margin, and mirrors hideLoadMore.

@@ -243,7 +243,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
         val videoList = mutableListOf<String>()
         storyGroups.forEach { storyGroup ->
             storyGroup.storyList.forEach { story ->
-                if (story.isVideo) {
+                if (story.isVideo()) {
                     videoList.add(story.url)
                 } else {
                     imageList.add(story.url)
