@@ -5,6 +5,9 @@ import io.reactivex.Flowable
 /** A local store of one kind of item that can be watched: emits the stored list, and saves a new one (optionally clearing the old first). */
 interface DataSource2<T> {
     fun getData(): Flowable<List<T>>
+
+    /** The stored list as seen from one item of it; stores with no per-item view give them all. */
+    fun getData(model: T): Flowable<List<T>> = getData()
     fun saveData(clear: Boolean, data: List<T>)
 }
 

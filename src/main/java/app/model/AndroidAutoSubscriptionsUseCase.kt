@@ -18,7 +18,7 @@ class AndroidAutoSubscriptionsUseCase(
     /**
      * Any repository error becomes an empty list, so subscribers never receive onError.
      */
-    override fun buildUseCaseSingle(): Single<List<Subscription>> = mRepository.getAndroidAutoSubscriptions(dataSource)
+    override fun createSource(): Single<List<Subscription>> = mRepository.getAndroidAutoSubscriptions(dataSource)
             .onErrorReturn { emptyList() }
 
     fun withDataSource(source: DataSource): AndroidAutoSubscriptionsUseCase {

@@ -14,7 +14,7 @@ class IsSubscribedUseCase : SingleUseCase<Boolean>() {
      */
     private var subscription: Subscription? = null
 
-    override fun buildUseCaseSingle(): Single<Boolean> = repository.markAsRead2(subscription)
+    override fun createSource(): Single<Boolean> = repository.markAsRead(subscription)
 
     fun withSubscription(subscription: Subscription): IsSubscribedUseCase {
         this.subscription = subscription

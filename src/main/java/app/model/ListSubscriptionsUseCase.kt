@@ -12,6 +12,6 @@ class ListSubscriptionsUseCase : SingleUseCase<List<Subscription>>() {
     /**
      * Reads the cached list; mRepository must be injected before execution.
      */
-    override fun buildUseCaseSingle(): Single<List<Subscription>> = mRepository.getCachedSubscriptions()
+    override fun createSource(): Single<List<Subscription>> = mRepository.getCachedSubscriptions()
 
 }

@@ -15,7 +15,7 @@ class SubscribePodcastUseCase : UseCase() {
     /**
      * Both repository and podcast must be set before building, or lateinit access throws.
      */
-    override fun buildUseCaseCompletable(): Completable = repository.unsubscribe(podcast)
+    override fun createCompletable(): Completable = repository.unsubscribe(podcast)
 
     fun withPodcast(podcast: Podcast): SubscribePodcastUseCase {
         this.podcast = podcast

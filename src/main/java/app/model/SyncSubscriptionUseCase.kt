@@ -13,5 +13,5 @@ class SyncSubscriptionUseCase : UseCase() {
     /**
      * Podcast has no builder method, so callers assign it directly before execution.
      */
-    override fun buildUseCaseCompletable(): Completable = repository.subscribe(podcast)
+    override fun createCompletable(): Completable = repository.subscribe(podcast)
 }

@@ -13,7 +13,7 @@ class ToggleSubscriptionUseCase : SingleUseCase<Boolean>() {
     lateinit var podcast: Podcast
     private var podcastId: Long = 0
 
-    override fun buildUseCaseSingle(): Single<Boolean> {
+    override fun createSource(): Single<Boolean> {
         // An id of 0 means none was set, so the given podcast is toggled instead
         return if (podcastId != 0L) {
             // The podcast is loaded first, and its subscription state at that moment decides the

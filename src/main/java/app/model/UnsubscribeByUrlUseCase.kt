@@ -13,7 +13,7 @@ class UnsubscribeByUrlUseCase : UseCase() {
     /**
      * With no url set, no repository call is made and the Completable completes at once.
      */
-    override fun buildUseCaseCompletable(): Completable =
+    override fun createCompletable(): Completable =
             url?.let { repository.saveExternalFeed(it) } ?: Completable.complete()
 
     fun withUrl(url: String): UnsubscribeByUrlUseCase {

@@ -6,7 +6,7 @@ import app.analytics3.AnalyticsTracker
 import app.analytics3.FacebookAnalytics
 import app.annotation.AutoCancel
 import app.di.podcast.PodcastFragment
-import app.events.EventHub
+import de.greenrobot.event.EventBus
 import torvenor.bajoca.lib.ifNotNull
 import app.library.PodcastFollowTask
 import app.lifecycle.Cancellables
@@ -15,10 +15,6 @@ import app.model.ListSubscriptionsUseCase
 import app.model.SubscribePodcastUseCase
 import app.model.SyncSubscriptionUseCase
 import app.playback3.ExecuteCoroutineDelegate
-import app.reactive.subscribeResult
-import app.usecase.executeForResult
-import app.usecase.executeThen
-import app.usecase.observeResult
 import app.usecase2.IsPodcastSubscribedUseCase
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics
@@ -68,7 +64,7 @@ class PodcastSubscriptionPresenter(
         this.view = view
         this.podcast = podcast
         this.autoSubscribe = autoSubscribe
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
         // Kept hidden until loadDonationState reports whether the podcast qualifies.
         view.setSubscribeButtonVisibility(android.view.View.GONE)
         showSubscribeNotification()
@@ -88,7 +84,7 @@ class PodcastSubscriptionPresenter(
         // Cancels the @AutoCancel use cases bound to this presenter and stops event delivery, so
         // no callback reaches a detached view.
         Cancellables.cancelAll(this)
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun refreshFans() {
@@ -99,7 +95,7 @@ class PodcastSubscriptionPresenter(
     fun onEventMainThread(action: Action) {
         if (action == Action.PODCAST_PAYED) {
             // The event is removed from the hub so the same payment is handled only once.
-            EventHub.getDefault().removeEvent(Action.PODCAST_PAYED)
+            EventBus.getDefault().removeStickyEvent(Action.PODCAST_PAYED)
             updateFansAndPrice()
         }
     }
@@ -123,11 +119,11 @@ class PodcastSubscriptionPresenter(
             view?.setSubscribeButtonVisibility(android.view.View.VISIBLE)
         }
 
-        isDonateCase.withPodcast(podcast).observeResult({ visible ->
+        isDonateCase.withPodcast(podcast).execute({ visible ->
             view?.setSubscribeButtonVisibility(if (visible) android.view.View.VISIBLE else android.view.View.GONE)
             view?.setDonateVisible(visible)
             // Released after the first result, so visibility is set once per attach.
-            isDonateCase.release()
+            isDonateCase.dispose()
         })
     }
 
@@ -184,7 +180,7 @@ class PodcastSubscriptionPresenter(
 
     private fun loadSubscription() {
         localSubscription.withPodcast(podcast)
-            .subscribeResult({ localSubscription ->
+            .execute({ localSubscription ->
                 subscription = localSubscription
                 // A record that is not deleted means subscribed.
                 if (!localSubscription.isDeleted) {
@@ -227,12 +223,12 @@ class PodcastSubscriptionPresenter(
                     .withAutoFollow(this.autoSubscribe)
             )
             AppUtils.trackAnalyticsEvent(view?.context, Analytics.PODCAST, R.string.subscribe_page)
-            subscribeToPodcast.setPodcast(podcast)
+            subscribeToPodcast.podcast = podcast
             // The subscribing state is shown only after the sync finishes, while the analytics
             // event below is sent at once.
-            subscribeToPodcast.executeThen({
+            subscribeToPodcast.execute({
                 view?.setSubscribing(true)
-                getLocalSubscriptionsListCase.executeForResult({ localSubscriptionList ->
+                getLocalSubscriptionsListCase.execute({ localSubscriptionList ->
                     if (localSubscriptionList.isNotEmpty()) {
                         localSubscriptionList.size
                             .apply { facebookEvents.logSubscriptions(this) }
@@ -241,7 +237,7 @@ class PodcastSubscriptionPresenter(
             })
             appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.subscribe())
         } else {
-            EventHub.getDefault().post(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 
@@ -253,8 +249,8 @@ class PodcastSubscriptionPresenter(
             // Clears the podcast held by the sync use case, which subscribe() sets with
             // setPodcast.
             subscribeToPodcast.clearPodcast()
-            deleteSubscription.withPodcast(podcast).executeThen({
-                getLocalSubscriptionsListCase.executeForResult({ subscriptions ->
+            deleteSubscription.withPodcast(podcast).execute({
+                getLocalSubscriptionsListCase.execute({ subscriptions ->
                     if (subscriptions.isNotEmpty()) {
                         subscriptions.size
                             .apply { facebookEvents.logSubscriptions(this) }
@@ -263,7 +259,7 @@ class PodcastSubscriptionPresenter(
             })
             appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.unsubscribe())
         } else {
-            EventHub.getDefault().post(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

@@ -13,7 +13,7 @@ import com.galtetro.app.model.Subscription
 import com.galtetro.app.model.EvteTo
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import app.logging.log
+import logging.Logger.Companion.log
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
@@ -118,7 +118,7 @@ open class SubscriptionsSyncRepository(
             }
             subscription.save()
             download?.apply {
-                set_subscription(subscription)
+                _subscription = subscription
                 if (download != null) {
                     download.save()
                 }

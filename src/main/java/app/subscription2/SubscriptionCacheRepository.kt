@@ -39,7 +39,7 @@ class SubscriptionCacheRepository {
         return mCache.loadDownload(subscription)
     }
 
-    fun getSubscriptions(): Single<MutableList<Subscription>> {
+    fun getSubscriptions(): Single<List<Subscription>> {
         // fromCallable defers the read until subscription, so it runs on the io scheduler.
         return Single.fromCallable { mCache.subscriptions }
             .subscribeOn(Schedulers.io())

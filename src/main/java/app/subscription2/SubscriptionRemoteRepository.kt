@@ -1,6 +1,6 @@
 package app.subscription2
 
-import app.ext.asCompletable
+import com.galtetro.app.util.asCompletable
 import app.subscription.SubscriptionRepository
 import com.galtetro.app.data.subscription.api.SubscriptionsService
 import com.galtetro.app.model.Subscription
@@ -28,7 +28,7 @@ class SubscriptionRemoteRepository {
         return mService.getSubscriptions().map(SubscriptionFinder(subscriptionId))
     }
 
-    fun getSubscriptions2(): Single<MutableList<Subscription>> {
+    fun getSubscriptions2(): Single<List<Subscription>> {
         return mService.getSubscriptions()
     }
 

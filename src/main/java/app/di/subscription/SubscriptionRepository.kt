@@ -36,7 +36,7 @@ class SubscriptionRepository(
      */
     @SuppressLint("CheckResult")
     fun refreshSubscriptions() {
-            cloudDataSource.subscription
+            cloudDataSource.getSubscriptions2()
                 .doOnSuccess { cacheDataSource.saveSubscriptions(it) }
                 .subscribe({}, { it.printStackTrace() })
     }
@@ -46,10 +46,10 @@ class SubscriptionRepository(
      * @param subscription subs to mark as read
      * @return the local result, only emitted if the remote call succeeds
      */
-    fun markAsRead(subscription: Subscription): Single<Boolean> =
-            cloudDataSource.markAsRead2(subscription, userPreferences.session)
+    fun markAsRead(subscription: Subscription?): Single<Boolean> =
+            cloudDataSource.markAsRead(subscription, userPreferences.session)
                     .filter { it }
-                    .flatMapSingle { cacheDataSource.markAsRead2(subscription, userPreferences.session) }
+                    .flatMapSingle { cacheDataSource.markAsRead(subscription, userPreferences.session) }
 
     /**
      * Saves an external feed
@@ -64,7 +64,7 @@ class SubscriptionRepository(
      * @param notifyUser passed on to the subscription service
      */
     fun subscribe(podcast: Podcast, notifyUser: Boolean = true): Completable =
-            addSubscriptionService.subscribeToPodcast(podcast, userPreferences.session, notifyUser)
+            addSubscriptionService.addSuscription(podcast, userPreferences.session, notifyUser)
                     .andThen(subscriptionCache.updateTotalUnread())
 
     /**
@@ -83,7 +83,7 @@ class SubscriptionRepository(
                 .doOnError {
                     EventBus.getDefault().post(PodcastUnsubscribeError(podcast.name))
                     // Clearing the flag and saving undoes the local unsubscribe.
-                    subscription?.deleted = false
+                    subscription?.isDeleted = false
                     subscription?.save()
                 }
                 .andThen(subscriptionCache.updateTotalUnread())
@@ -94,14 +94,14 @@ class SubscriptionRepository(
      * cached list instead of failing.
      */
     fun getAndroidAutoSubscriptions(source: DataSource): Single<List<Subscription>> = if (source === DataSource.CLOUD) {
-        cloudDataSource.subscription
+        cloudDataSource.getSubscriptions2()
             .doOnSuccess { cacheDataSource.saveSubscriptions(it) }
-                .onErrorResumeNext { cacheDataSource.subscription }
+                .onErrorResumeNext { cacheDataSource.getSubscriptions() }
     } else {
-        cacheDataSource.subscription
+        cacheDataSource.getSubscriptions()
     }
 
-    fun getCategories(): Single<List<Category>> = cacheDataSource.categories
+    fun getCategories(): Single<List<Category>> = cacheDataSource.getCategories()
 
     fun getLocalSubscription(podcastId: Long): Flowable<Subscription> =
         podcastRepository.getPodcast(false, podcastId)
@@ -110,7 +110,7 @@ class SubscriptionRepository(
     fun observeSubscription(podcast: Podcast): Flowable<Subscription> =
         cacheDataSource.getSubscriptionForPodcast(podcast)
 
-    fun getCachedSubscriptions(): Single<List<Subscription>> = cacheDataSource.subscription
+    fun getCachedSubscriptions(): Single<List<Subscription>> = cacheDataSource.getSubscriptions()
 
     fun getSubscription(subscriptionId: Long): Single<Subscription> =
             cacheDataSource.getSubscriptionById(subscriptionId)

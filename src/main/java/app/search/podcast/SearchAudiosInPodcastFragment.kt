@@ -154,7 +154,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
         val clearButton = getBinding().ivClear
         // Results are moved to the main thread because the subscriber updates the recycler and
         // tracks events there.
-        val observable = getQuerySearchRx(searchView, 2, clearButton) {
+        val observable = searchView.getQuerySearchRx(2, clearButton) {
             hideKeyboard()
         }.observeOn(AndroidSchedulers.mainThread())
         // The subscription is added to disposables so it ends with them.

@@ -4,12 +4,12 @@ import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
 import playback.BasePlayer
 import subscriptions2.SubscriptionsUseCase
-import annotations.ManagedUseCase
+import app.annotation.AutoCancel
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import kotlinx.coroutines.launch
 
 class SubscriptionsParentPresenter(
-        @field:ManagedUseCase private val getSubscriptions: SubscriptionsUseCase,
+        @field:AutoCancel private val getSubscriptions: SubscriptionsUseCase,
         private val appAnalytics: AnalyticsTracker,
         private val screenCache: ScreenCache
 ) : BasePlayer<SubscriptionsParentPresenter.View>() {

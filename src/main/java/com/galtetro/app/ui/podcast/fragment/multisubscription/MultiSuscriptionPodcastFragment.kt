@@ -126,35 +126,35 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
             Logger.error("The extra params podcastOrigin and podcastRelated are required")
         }
 
-        getBinding().mbSubscribeAll.text = getString(AbTestStrings.get(R.string.subscribe_all))
+        getBinding().subscribeAllButton.text = getString(AbTestStrings.getAbTestStringId(R.string.subscribe_all))
 
-        getBinding().mbNowNot.setOnClickListenerDebounce {
+        getBinding().nowNotButton.setOnClickListenerDebounce {
             mPresenter.close()
         }
-        getBinding().mbContinue.setOnClickListenerDebounce {
+        getBinding().continueButton.setOnClickListenerDebounce {
             mPresenter.skipAll()
         }
-        getBinding().mbSubscribeAll.setOnClickListenerDebounce {
+        getBinding().subscribeAllButton.setOnClickListenerDebounce {
             mPresenter.subscribeAll()
         }
-        getBinding().ivClose.setOnClickListenerDebounce {
+        getBinding().closeImage.setOnClickListenerDebounce {
             mPresenter.close()
         }
 
-        getBinding().rvContent.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        getBinding().contentList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         context?.let {
             val verticalDivider = DividerDecoration(it, RecyclerView.VERTICAL, false)
             ContextCompat.getDrawable(it, R.drawable.shape_divider_rv_multisubscription)?.let { drawable ->
                 verticalDivider.setDrawable(drawable)
             }
-            getBinding().rvContent?.j(verticalDivider)
+            getBinding().contentList?.addItemDecoration(verticalDivider)
         }
-        getBinding().rvContent.adapter = podcastsAdapter
+        getBinding().contentList.adapter = podcastsAdapter
         // Without an animator, rows redraw in place when notifyItemChanged is called after a
         // subscription toggle.
-        getBinding().rvContent.itemAnimator = null
+        getBinding().contentList.itemAnimator = null
 
-        trackingEventHandler.trackRecyclerView(getBinding().rvContent,
+        trackingEventHandler.trackRecyclerView(getBinding().contentList,
                 {
                     // getOrNull returns no podcast for a position outside the current items
                     // instead of throwing.
@@ -188,8 +188,8 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
     override fun showSubscribeOptions() {
         // INVISIBLE rather than GONE keeps the space, so the two buttons swap without moving the
         // layout.
-        getBinding().mbContinue.visibility = View.VISIBLE
-        getBinding().mbNowNot.visibility = View.INVISIBLE
+        getBinding().continueButton.visibility = View.VISIBLE
+        getBinding().nowNotButton.visibility = View.INVISIBLE
     }
 
     override fun showSubscribedAll() {
@@ -197,8 +197,8 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
     }
 
     override fun showNothingToSubscribe() {
-        getBinding().mbContinue.visibility = View.INVISIBLE
-        getBinding().mbNowNot.visibility = View.VISIBLE
+        getBinding().continueButton.visibility = View.INVISIBLE
+        getBinding().nowNotButton.visibility = View.VISIBLE
     }
 
     override fun close() {
@@ -222,14 +222,14 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
                 }
                 placeholder { getPlaceholderImage() }
                 errorPlaceholder { getPlaceholderImage() }
-            }.into(getBinding().rivImagePodcast)
+            }.into(getBinding().podcastImage)
         }
     }
 
     override fun showError(localizedMessage: String) {
         // Skipped when the fragment is detached, since the binding and container are no longer
         // usable.
-        if (isAdded) Snackbar.make(getBinding().container, localizedMessage, Snackbar.LENGTH_SHORT).show()
+        if (isAdded) Snackbar.make(getBinding().root, localizedMessage, Snackbar.LENGTH_SHORT).show()
     }
     //endregion
 
