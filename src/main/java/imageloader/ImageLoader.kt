@@ -3,9 +3,11 @@ package imageloader
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import androidx.annotation.DimenRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
@@ -53,9 +55,15 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
         private val request: ImageRequestBuilder,
         private val fromNetwork: Boolean
     ) {
-        fun into(imageView: ImageView) {
+        fun into(imageView: ImageView) = into(imageView, 0)
+
+        /** As [into], with the corners rounded by the dimension resource [cornerRadius] (0: square). */
+        fun into(imageView: ImageView, @DimenRes cornerRadius: Int) {
             val glide = Glide.with(imageView)
             var options = RequestOptions()
+            if (cornerRadius != 0) {
+                options = options.transform(RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius)))
+            }
             if (request.placeholder != 0) options = options.placeholder(request.placeholder)
             if (request.error != 0) options = options.error(request.error)
             if (request.fallback != 0) options = options.fallback(request.fallback)

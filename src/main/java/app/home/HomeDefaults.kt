@@ -1,8 +1,10 @@
 package app.home
 
-private const val DEFAULT_POSITION = -1
-
 /**
- * Public alias of the private -1 default, for use outside this file.
+ * Defaults of the home lists. [defaultPosition] is the position of a section that has no place of
+ * its own in the home (a section built outside it, such as a magazine's): rows of such a section
+ * show no download button.
  */
-val defaultPosition = DEFAULT_POSITION
+object HomeDefaults {
+    const val defaultPosition: Int = -1
+}

@@ -22,7 +22,7 @@ class AudioHolder(containerView: View) :
     init {
         binding = BadgeBinding.bind(containerView)
 
-        binding.cell.setOnClickListenerDebounce {
+        binding.container.setOnClickListenerDebounce {
             // When getInstance() returns null the tap does nothing.
             MainActivity.getInstance()?.replaceFragment(MyHistoryAudioFragment.newInstance())
         }

@@ -27,7 +27,7 @@ class BadgeHolder(containerView: View) :
         GaltetroApplication.getInstance().getComponent(context).inject(this)
         binding = ArrowBadgeBinding2.bind(containerView)
 
-        binding.cell.setOnClickListenerDebounce {
+        binding.contentLayout.setOnClickListenerDebounce {
             // Each tap creates a new NewAudiosFragment.
             MainActivity.getInstance()?.replaceFragment(NewAudiosFragment())
         }

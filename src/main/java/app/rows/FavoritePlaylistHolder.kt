@@ -24,7 +24,7 @@ class FavoritePlaylistHolder(containerView: View) :
         binding = ArrowBadgeBinding.bind(containerView)
 
         // Favourites open through the presenter rather than directly from this holder.
-        binding.cell.setOnClickListenerDebounce {
+        binding.container.setOnClickListenerDebounce {
             presenter.openFavourites()
         }
     }

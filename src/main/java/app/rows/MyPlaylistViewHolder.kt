@@ -45,14 +45,14 @@ class MyPlaylistViewHolder(containerView: View) : BaseViewHolder<PlayListView>(c
 
         // Selection changes made on the image itself are forwarded to the presenter. Animation end
         // needs no handling here.
-        binding.playListImg.setCallback(object : GaltetroImageView.SelectionCallback {
+        binding.playListImg.callback = object : GaltetroImageView.SelectionCallback {
             override fun onSelectionChanged(isSelected: Boolean) {
                 presenter.onSelectionChanged(isSelected)
             }
 
             override fun onAnimationFinished() {
             }
-        })
+        }
 
         // Toggles the image selection and reports the new state. Returning true consumes the long
         // press, so the click listener does not also open the playlist.
@@ -115,7 +115,7 @@ class MyPlaylistViewHolder(containerView: View) : BaseViewHolder<PlayListView>(c
      * Only smart playlists let the image be selected.
      */
     override fun setSmartPlaylist(smartPlayList: Boolean) {
-        binding.playListImg.isSelectable = smartPlayList
+        binding.playListImg.setSelectable(smartPlayList)
     }
 
     override fun setOwnerVisible(visible: Boolean) {

@@ -29,7 +29,7 @@ class PlaylistHolder(containerView: View) :
         GaltetroApplication.getInstance().getComponent(context).inject(this)
         binding = BadgeArrowBinding.bind(containerView)
 
-        binding.cell.setOnClickListenerDebounce {
+        binding.container.setOnClickListenerDebounce {
             presenter.openListenLater()
         }
     }
@@ -38,7 +38,7 @@ class PlaylistHolder(containerView: View) :
      * Presenter callback with the loaded playlist; ignored when MainActivity has no instance.
      */
     override fun onPlaylistReady(playlist: AudioPlaylist) {
-        MainActivity.getInstance()?.replaceFragment(PendingAudioListFragment.FACTORY.create(playlist))
+        MainActivity.getInstance()?.replaceFragment(PendingAudioListFragment.newInstance(playlist))
     }
 
     companion object {

@@ -22,9 +22,9 @@ class SubscriptionHolder(containerView: View) :
         GaltetroApplication.getInstance().getComponent(context).inject(this)
         binding = BadgeItemBinding.bind(containerView)
 
-        binding.cell.setOnClickListenerDebounce {
+        binding.contentLayout.setOnClickListenerDebounce {
             // Ignored when MainActivity has no instance.
-            MainActivity.getInstance()?.replaceFragment(MyPlaylistFragment.newInstance())
+            MainActivity.getInstance()?.replaceFragment(MyPlaylistFragment.create())
         }
     }
 }

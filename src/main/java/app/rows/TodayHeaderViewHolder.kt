@@ -7,7 +7,7 @@ import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.PlayListView
-import presenters.TodayForYouPresenter
+import app.di.misc.DailyMixPresenter
 import javax.inject.Inject
 
 class TodayHeaderViewHolder(containerView: View) : BaseViewHolder<PlayListView>(containerView) {
@@ -18,7 +18,7 @@ class TodayHeaderViewHolder(containerView: View) : BaseViewHolder<PlayListView>(
         private set
 
     @Inject
-    override lateinit var presenter: TodayForYouPresenter
+    override lateinit var presenter: DailyMixPresenter
 
     init {
         // Injection must come before the click listener, which calls the presenter.
@@ -27,7 +27,7 @@ class TodayHeaderViewHolder(containerView: View) : BaseViewHolder<PlayListView>(
         binding = BadgeArrowItemBinding.bind(containerView)
 
         // Debounced so repeated taps open the daily mix only once.
-        binding.cell.setOnClickListenerDebounce {
+        binding.container.setOnClickListenerDebounce {
             presenter.openDailyMix()
         }
     }

@@ -22,9 +22,9 @@ class ZenbevikHolder(containerView: View) :
         GaltetroApplication.getInstance().getComponent(context).inject(this)
         binding = ArrowIconBinding.bind(containerView)
 
-        binding.cell.setOnClickListenerDebounce {
+        binding.container.setOnClickListenerDebounce {
             // A fresh fragment is created on every tap; ignored without a MainActivity instance.
-            MainActivity.getInstance()?.replaceFragment(ZenbevikListFragment2.FACTORY.newInstance())
+            MainActivity.getInstance()?.replaceFragment(ZenbevikListFragment2.create())
         }
 
     }

@@ -15,10 +15,10 @@ sealed class SelectableItem : Identifiable<String> {
 
     fun getSelectorType() = selectorType
 
-    class AudioItem(private val audioView: AudioView) : SelectableItem(),
+    class AudioItem(override val audioView: AudioView) : SelectableItem(),
         SelectableAudioView by audioView
 
-    class AudioViewItem(private val audioView: AudioView) : SelectableItem(),
+    class AudioViewItem(override val audioView: AudioView) : SelectableItem(),
         SelectableAudioView by audioView
 
     class SectionItem(private val section: AudioSection) : SelectableItem(),
@@ -29,7 +29,7 @@ sealed class SelectableItem : Identifiable<String> {
          * Every PositionItem reports the same id, so two of them always look like the same item by
          * id.
          */
-        override fun getId() = getSelectorType()
+        override val id: String get() = getSelectorType()
 
         fun getPosition() = position
     }

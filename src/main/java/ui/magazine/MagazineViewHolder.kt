@@ -5,7 +5,7 @@ import app.binding.ChangeIssueBinding
 import app.di.magazine.IssuePickerPresenter
 import app.dialog.ListDialogFragment
 import com.galtetro.app.R
-import com.galtetro.app.model.magazine.MagazineItem
+import app.selector.SelectableItem
 import com.galtetro.app.ui.MainActivity
 import com.vicpin.kpresenteradapter.ViewHolder
 import com.vicpin.kpresenteradapter.ViewHolderPresenter
@@ -15,19 +15,19 @@ import playable.BasicPlayableItem
 
 public class MagazineViewHolder(
     override val containerView: View
-) : ViewHolder<MagazineItem>(containerView),
+) : ViewHolder<SelectableItem>(containerView),
     IssuePickerPresenter.IssuePickerView {
 
     val issuePickerPresenter = IssuePickerPresenter()
     /**
      * This is the same object as issuePickerPresenter, exposed under the type the adapter expects.
      */
-    override val presenter: ViewHolderPresenter<MagazineItem, *> =
-        issuePickerPresenter as ViewHolderPresenter<MagazineItem, *>
+    override val presenter: ViewHolderPresenter<SelectableItem, *> =
+        issuePickerPresenter as ViewHolderPresenter<SelectableItem, *>
     private val binding = ChangeIssueBinding.bind(containerView)
 
     init {
-        binding.changeIssue.onClick { issuePickerPresenter.confirmSelection() }
+        binding.changeIssueText.onClick { issuePickerPresenter.confirmSelection() }
     }
 
     /**
@@ -51,7 +51,7 @@ public class MagazineViewHolder(
                         // If no item is marked selected, indexOfFirst gives -1, and that value is
                         // passed on unchanged.
                         issuePickerPresenter.selectIssue(items.indexOfFirst {
-                            it.selected
+                            it.isSelected
                         })
                     }
                     .show(it, "")

@@ -19,8 +19,8 @@ class TabsPagerAdapter(
     override fun getItem(position: Int): Fragment {
 
         return when (position) {
-            0 -> TopicListFragment.newInstance()
-            1 -> FavouriteTopicListFragment.newInstance()
+            0 -> TopicListFragment.create()
+            1 -> FavouriteTopicListFragment.create()
             else -> Fragment()
         }
     }

@@ -3,7 +3,7 @@ package ui.viewholder
 import adapter.BaseViewHolder
 import android.view.View
 import app.binding.ImageNameItemBinding
-import app.ext.loadImage
+import app.ext.loadImageWithPlaceholder
 import app.surprise2.TopicPresenter
 import app.surprise2.TopicPresenter.TopicView
 import com.galtetro.app.GaltetroApplication
@@ -27,11 +27,10 @@ class TopicViewHolder(override val containerView: View) :
     }
 
     override fun setImage(url: String) {
-        binding.image.loadImage(
+        binding.image.loadImageWithPlaceholder(
             url = url,
-            generateRoundedBg = true,
-            onSuccess = {
-                generatePaletteColor(binding.image) { color ->
+            callback = {
+                binding.image.generatePaletteColor { color ->
                     containerView.background =
                         RippleDrawableFactory(color, color).createRippleDrawable()
                 }

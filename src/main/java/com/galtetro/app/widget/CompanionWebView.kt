@@ -61,7 +61,7 @@ class CompanionWebView constructor (context: Context, attrs: AttributeSet? = nul
                             MainActivity.getSplashLaunchIntent(
                                     context,
                                     true,
-                                    NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.PremiumHomeAutopromoStrategy(), preferences.hasProContract()),
+                                    NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.PremiumHomeAutopromoStrategy(), preferences.hasProContract),
                                     true
                             )
                     )

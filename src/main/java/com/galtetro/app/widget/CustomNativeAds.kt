@@ -95,14 +95,14 @@ class CustomNativeAds @JvmOverloads
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
 
         val layoutRes =
-            if (userPrefs.isNewAudioPageAdSlotAbTest()) R.layout.view_custom_ads_boxed else R.layout.view_custom_ads
+            if (userPrefs.isNewAudioPageAdSlotAbTest) R.layout.view_custom_ads_boxed else R.layout.view_custom_ads
         // Attribute index 1 overrides the layout; without it the A/B flag picks it. If no inflater
         // is available nothing is inflated, which is why most child views are nullable.
         inflater?.inflate(styledAttrs.getResourceId(1, layoutRes), this, true)
 
         // A stored ad unit id wins; the string resource is only the fallback when the preference
         // is null.
-        adUnitId = userPrefs.getAudioDetailAdDisplay()
+        adUnitId = userPrefs.audioDetailAdDisplay
             ?: context.getString(R.string.admob_id_info_activity)
         mbNoAd?.setOnClickListenerDebounce(600L) {
             after(600L) {
@@ -175,7 +175,7 @@ class CustomNativeAds @JvmOverloads
         adView.headlineView = tvAdsTitle
         adView.bodyView = tvAdsDescription
         adView.callToActionView = mbAdButton
-        if (userPrefs.isNewAudioPageAdSlotAbTest()) {
+        if (userPrefs.isNewAudioPageAdSlotAbTest) {
             adView.advertiserView = tvAdsAdvertiser
             adView.iconView = ivAdvertiserIcon
             adView.starRatingView = starRating
@@ -197,7 +197,7 @@ class CustomNativeAds @JvmOverloads
         tvAdsDescription.text = ad.body
         mbAdButton.text = ad.callToAction
 
-        if (userPrefs.isNewAudioPageAdSlotAbTest()) {
+        if (userPrefs.isNewAudioPageAdSlotAbTest) {
             // Visibility changes only when a rating exists. Otherwise the layout defaults stay as
             // they are.
             ad.starRating?.let {

@@ -45,8 +45,7 @@ class DownloadStatusButton : RelativeLayout {
 
     fun setFan(fan: Boolean) {
         progressBar.setCircleProgressColor(
-            getAttrColor(
-                context,
+            context.getAttrColor(
                 if (fan) R.attr.colorComTordeLiaIconStatusPlus else R.attr.colorComTordeLiaIconStatusDefault
             )
         )

@@ -83,7 +83,7 @@ class FluidNativeAd @JvmOverloads constructor(
 
         // The debounce plus the extra 600 ms delay keeps a double tap from opening the premium
         // screen twice. The audio is read at click time, so it reflects the last bindAudio call.
-        mbNoAd?.setOnClickListenerDebounce(delayMs = 600L) {
+        mbNoAd?.setOnClickListenerDebounce(time = 600L) {
             after(600) {
                 context.startActivity(
                     context.premiumIntentWithDefaults(
@@ -183,8 +183,7 @@ class FluidNativeAd @JvmOverloads constructor(
         this.audio = audio
         val isFansAudio = audio?.isFans ?: false
         val adsFree = audio?.isAdsFree ?: false
-        if (containsSkill(
-                userPrefs.userSkills2,
+        if (userPrefs.userSkills2.containsSkill(
                 UserSkill.ADS_FREE
             ) || !userPrefs.hasAdType(UserInfoAdType.DISPLAY) || isFansAudio || adsFree
         ) {
@@ -197,7 +196,7 @@ class FluidNativeAd @JvmOverloads constructor(
             noAdIcon?.let {
                 ivNoAd?.let { v ->
                     imageLoader.resource {
-                        resourceId { noAdIcon }
+                        drawable { noAdIcon }
                     }.into(
                         v,
                         R.dimen.corners_8dp

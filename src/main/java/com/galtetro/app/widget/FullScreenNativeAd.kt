@@ -177,7 +177,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
         // navigation.
         autoPromoButton.setOnClickListenerDebounce {
             userPrefs.storyAutopromoDeepLink?.let {
-                val navigationVo = NavigationVo("", type = NavigationType.DEEPLINK, link = it, isExternal = false)
+                val navigationVo = NavigationVo("", type = NavigationType.DEEPLINK, uri = it)
                 onAutoPromoClicked?.invoke()
                 navigationVo.navigateTo(context, isFromLockedContent = true)
             }

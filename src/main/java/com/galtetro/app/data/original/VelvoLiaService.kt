@@ -106,7 +106,7 @@ class VelvoLiaService(
                 .map {
                     // Keeps only the local filters whose id matches a returned subcategory id, in
                     // FilterFactory order. No subcategories gives an empty list.
-                    FilterFactory.getFilters(context).filter { filterItem ->
+                    FilterFactory.createSubcategoryFilters(context).flatMap { it.items }.filter { filterItem ->
                         it.any { id -> filterItem.id == id.toString() }
                     }
                 }

@@ -240,7 +240,7 @@ class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
         if (viewItems.size == 1 && viewItems[0] is SearchItemView.BestResults) {
             viewItems.add(
                 SearchItemView.Skeleton(
-                    query = query, layout = R.layout.skeleton_adapter_search
+                    query = query, skeletonLayout = R.layout.skeleton_adapter_search
                 )
             )
         }

@@ -10,9 +10,9 @@ import app.home.Section2
 import app.home.SelectableAudioView
 import identity.Identifiable
 
-sealed class SearchItemView : Identifiable<Any> {
+sealed class SearchItemView : Identifiable<String> {
 
-    abstract override val id: Any
+    abstract override val id: String
 
     open class Radios(val items: List<Radio>, val query: String, val totalResults: Int) : SearchItemView() {
         var showGrid: Boolean = false
@@ -284,7 +284,7 @@ sealed class SearchItemView : Identifiable<Any> {
         }
     }
 
-    data class Skeleton(val query: String, override val layout: Int) : SearchItemView(),
+    data class Skeleton(val query: String, val skeletonLayout: Int) : SearchItemView(),
         SkeletonView {
 
         override fun equals(other: Any?): Boolean {
@@ -297,7 +297,7 @@ sealed class SearchItemView : Identifiable<Any> {
         /**
          * The layout shown while loading is the one passed in, not a fixed one.
          */
-        override fun getLayout(): Int {
+        override val layout: Int get() {
             return skeletonLayout
         }
 

@@ -223,16 +223,16 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         binding.ivSingleImage.visible = false
         setMosaicVisibility(true)
 
-        binding.ivMosaic1.loadImage(one, previewImage = getPlaceholderImage())
-        binding.ivMosaic2.loadImage(two, previewImage = getPlaceholderImage())
-        binding.ivMosaic3.loadImage(three, previewImage = getPlaceholderImage())
-        binding.ivMosaic4.loadImage(four, previewImage = getPlaceholderImage())
+        binding.ivMosaic1.loadImage(one, placeholder = getPlaceholderImage())
+        binding.ivMosaic2.loadImage(two, placeholder = getPlaceholderImage())
+        binding.ivMosaic3.loadImage(three, placeholder = getPlaceholderImage())
+        binding.ivMosaic4.loadImage(four, placeholder = getPlaceholderImage())
     }
 
     private fun showSingleImage(image: String) {
         binding.ivSingleImage.visible = true
         setMosaicVisibility(false)
-        binding.ivSingleImage.loadImageWithPlaceholder(image, cornerRadiusRes = R.dimen.corners_8dp)
+        binding.ivSingleImage.loadImageWithPlaceholder(image, radius = R.dimen.corners_8dp)
     }
 
     fun setSelectable(isSelectable: Boolean) {
@@ -254,6 +254,6 @@ class GaltetroImageView(context: Context, attrs: AttributeSet? = null, defStyleA
     fun showPlaceholder() {
         binding.ivSingleImage.visible = true
         setMosaicVisibility(false)
-        binding.ivSingleImage.loadImageWithPlaceholder(errorImageRes = R.drawable.placeholder_playlist, cornerRadiusRes = R.dimen.home_corners)
+        binding.ivSingleImage.loadImageWithPlaceholder(placeholder = R.drawable.placeholder_playlist, radius = R.dimen.home_corners)
     }
 }

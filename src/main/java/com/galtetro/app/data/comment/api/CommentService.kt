@@ -1,6 +1,7 @@
 package com.galtetro.app.data.comment.api
 
 import com.galtetro.app.api.BaseService
+import com.galtetro.app.data.comment.model.CanCommentResponse
 import com.galtetro.app.data.comment.model.CommentPermission
 import com.galtetro.app.model.Comment
 import com.galtetro.app.model.Comment.Type

@@ -78,7 +78,7 @@ class LoginCache {
             secondEntry.save()
             val audioProg = Select().from(Audio::class.java)
                     .where("_id=?", secondEntry.id).executeSingle<Audio>()
-            val playbackStatus = PlayerManager.getInstance(GaltetroApplication.instance).playerStatus
+            val playbackStatus = PlayerManager.getInstance(GaltetroApplication.instance).playbackStatus
             // Skip syncing the audio that is currently playing.
             val isPlaybackStopped = secondEntry.id == null || playbackStatus.audioId != secondEntry.id || playbackStatus.state != PlayerState.PLAYING
             if (isPlaybackStopped) {
@@ -101,7 +101,7 @@ class LoginCache {
                             // When the loaded but paused audio is the one synced, the player seeks
                             // to the new position and the event announces it.
                             if (playbackStatus.audioId == it.id && playbackStatus.state != PlayerState.PLAYING) {
-                                PlayerManager.getInstance(mContext).seek(it.playPosition)
+                                PlayerManager.getInstance(mContext).seekTo(it.playPosition)
                                 EventBus.getDefault().post(PlaybackStatus(it.id, PlayerState.SEEK_SYNCHRONIZATION))
                             }
                         } ?: run {

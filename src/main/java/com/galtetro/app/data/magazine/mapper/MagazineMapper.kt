@@ -33,7 +33,7 @@ class MagazineMapper(val context: Context) : ListTransformer<SelectableItem, Aud
         val channel = AudioSection(
             title,
             audios.map { AudioView(it) },
-            HomeDefaults.getDefaultPosition(),
+            HomeDefaults.defaultPosition,
             EmptySection()
         )
         magazine.add(SelectableItem.SectionItem(channel))

@@ -41,7 +41,7 @@ class AudioHistoryService(val context: Context) : BaseService(), ListSource<Audi
                         // failed request leaves stored progress untouched.
                         audioList.forEach {
                             // The audio currently in the player keeps its progress
-                            if (it.id != PlayerManager.getInstance(GaltetroApplication.instance).playerStatus.audioId) {
+                            if (it.id != PlayerManager.getInstance(GaltetroApplication.instance).playbackStatus.audioId) {
                                 it.playProgress = 0
                                 it.playPosition = 0
                                 it.lastListenDate = System.currentTimeMillis()

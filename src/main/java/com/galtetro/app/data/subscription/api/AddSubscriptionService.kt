@@ -13,7 +13,7 @@ import com.galtetro.app.util.BatchHelper
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
-import events.EventChannel
+import de.greenrobot.event.EventBus
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,7 +63,7 @@ class AddSubscriptionService : BaseService() {
                 BatchHelper.addSubscribedPodcast(it)
             }
             .doOnError {
-                if (showError) EventChannel.getDefault().post(PodcastSubscribeError(podcast.name))
+                if (showError) EventBus.getDefault().post(PodcastSubscribeError(podcast.name))
                 // Rolls back the optimistic write. doOnError does not swallow the error.
                 deleteSubscriptionsFor(podcast)
             }

@@ -5,7 +5,6 @@ import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import io.reactivex.Single
-import reactive.toCompletable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST

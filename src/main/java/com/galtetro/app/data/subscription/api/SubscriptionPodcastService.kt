@@ -6,12 +6,12 @@ import com.galtetro.app.model.Subscription
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.executeInParallel
 import io.reactivex.Single
-import podcasts.PodcastProvider
+import app.home.recommendation.PodcastHomeItem
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ItemSource
 
-class SubscriptionPodcastService : BaseService(), ItemSource<PodcastProvider> {
+class SubscriptionPodcastService : BaseService(), ItemSource<PodcastHomeItem> {
 
     lateinit var prefs: UserPreferences
 
@@ -22,22 +22,20 @@ class SubscriptionPodcastService : BaseService(), ItemSource<PodcastProvider> {
     /**
      * Hands both requests to executeInParallel, recommended podcasts listed before subscriptions.
      */
-    override fun getData() = executeInParallel(
-        listOf(
+    override fun getData() = listOf(
             getRecommendedPodcasts(),
             getSubscriptions()
-        )
-    )
+        ).executeInParallel()
 
     /**
-     * Single is invariant in its type, so the cast retypes the list element as PodcastProvider.
+     * Single is invariant in its type, so the cast retypes the list element as PodcastHomeItem.
      * This lets both requests share one Single type.
      */
     private fun getRecommendedPodcasts() =
-        service.getRecommendedSubscriptions(prefs.session) as Single<List<PodcastProvider>>
+        service.getRecommendedSubscriptions(prefs.session) as Single<List<PodcastHomeItem>>
 
-    private fun getSubscriptions(): Single<List<PodcastProvider>> =
-        (service.getSubscriptions(prefs.session) as Single<List<PodcastProvider>>)
+    private fun getSubscriptions(): Single<List<PodcastHomeItem>> =
+        (service.getSubscriptions(prefs.session) as Single<List<PodcastHomeItem>>)
 
     interface Service {
 

@@ -63,21 +63,19 @@ class EmptyCell @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         }
         emptyCellEnum.iconId?.let { iconId ->
             iconImageView.visibility = View.VISIBLE
-            imageLoader.resource { resourceId { iconId } }.into(iconImageView)
+            imageLoader.resource { drawable { iconId } }.into(iconImageView)
         }
         if (emptyCellEnum.showProgress) {
             emptyCellProgressBar.visibility = View.VISIBLE
             if (alwaysDarkMode) {
                 messageTextView.setTextColor(
-                    getAttrColor(
-                        context,
+                    context.getAttrColor(
                         R.attr.colorComEmptyZenbevikTextSubtitleDarkMode
                     )
                 )
             } else {
                 messageTextView.setTextColor(
-                    getAttrColor(
-                        context,
+                    context.getAttrColor(
                         R.attr.colorComEmptyZenbevikTextSubtitleDefault
                     )
                 )
@@ -85,15 +83,13 @@ class EmptyCell @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         } else {
             if (alwaysDarkMode) {
                 messageTextView.setTextColor(
-                    getAttrColor(
-                        context,
+                    context.getAttrColor(
                         R.attr.colorComEmptyZenbevikTextSubtitleDarkMode
                     )
                 )
             } else {
                 messageTextView.setTextColor(
-                    getAttrColor(
-                        context,
+                    context.getAttrColor(
                         R.attr.colorComEmptyZenbevikTextSubtitleDefault
                     )
                 )
