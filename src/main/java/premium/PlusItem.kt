@@ -12,8 +12,8 @@ sealed class PlusItem(val key: String) {
     /**
      * The key is the podcast id as text, so a null id gives "null".
      */
-    data class PodcastPlustItem(override val podcast: Podcast): PlusItem(podcast.id.toString()), PodcastHomeItem {
-        override val id: Long?
+    data class PodcastPlusItem(override val podcast: Podcast): PlusItem(podcast.id.toString()), PodcastHomeItem {
+        override val id: Long
             get() = podcast.id
     }
 }

@@ -14,7 +14,7 @@ class SocialLoginGdprUseCase(
     @GdprQualifier private val setGdprCase: GdprPendingTask,
     private val userPreferences: UserPreferences,
 
-    ) : ScopedUseCase() {
+    ) : ScopedUseCase<Boolean>() {
 
     /**
      * Must be set through setSocialLogin before run(), or reading it throws
@@ -32,7 +32,7 @@ class SocialLoginGdprUseCase(
         // Only when the vendor gets enabled is the stored selection reset to NOT_SET and the
         // pending GDPR task run. Otherwise the result is Success(false), never an error.
         return if(didomi.enableVendor(socialLogin)) {
-            userPreferences.setDidomiUserSelection(DidomiUserSelection.NOT_SET.value)
+            userPreferences.didomiUserSelection = DidomiUserSelection.NOT_SET.value
             setGdprCase.execute()
             Either.Success(true)
         } else {

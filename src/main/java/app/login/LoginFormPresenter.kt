@@ -194,12 +194,12 @@ class LoginFormPresenter(
         appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.userLogged())
         // Old session and token id must be read before storeUserPrefs below overwrites them,
         // because RefreshTokenParams needs both the previous and the new session.
-        val session = mPrefs.getSession()
-        val tokenId = mPrefs.getTokenId()
+        val session = mPrefs.session
+        val tokenId = mPrefs.tokenId
         scope.launch {
             SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).clear(GaltetroApplication.getInstance())
         }
-        deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.RefreshTokenParams(session, tokenId, loginResponse.getSession()))
+        deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.Params(session, tokenId, loginResponse.getSession()))
         // The new session is stored only after the old values were captured for the token refresh;
         // swapping the two lines would hand the new session in as both old and new.
         loginResponse.storeUserPrefs(mPrefs)

@@ -683,13 +683,13 @@ class LoginMainPresenter(
         override fun noticeClickAgree(event: NoticeClickAgreeEvent) {
             super.noticeClickAgree(event)
             Logger.log("Didomi noticeClickAgree $event")
-            userPreferences.setDidomiUserSelection("AGREE_TO_ALL")
+            userPreferences.didomiUserSelection = "AGREE_TO_ALL"
         }
 
         override fun noticeClickDisagree(event: NoticeClickDisagreeEvent) {
             super.noticeClickDisagree(event)
             Logger.log("Didomi noticeClickDisagree $event")
-            userPreferences.setDidomiUserSelection("DISAGREE")
+            userPreferences.didomiUserSelection = "DISAGREE"
         }
 
         override fun noticeClickMoreInfo(event: NoticeClickMoreInfoEvent) {
@@ -701,19 +701,19 @@ class LoginMainPresenter(
         override fun preferencesClickAgreeToAll(event: PreferencesClickAgreeToAllEvent) {
             super.preferencesClickAgreeToAll(event)
             Logger.log("Didomi preferencesClickAgreeToAll $event")
-            userPreferences.setDidomiUserSelection("PREFERENCES_AGREE_TO_ALL")
+            userPreferences.didomiUserSelection = "PREFERENCES_AGREE_TO_ALL"
         }
 
         override fun preferencesClickDisagreeToAll(event: PreferencesClickDisagreeToAllEvent) {
             super.preferencesClickDisagreeToAll(event)
             Logger.log("Didomi preferencesClickDisagreeToAll $event")
-            userPreferences.setDidomiUserSelection("PREFERENCES_DISAGREE_TO_ALL")
+            userPreferences.didomiUserSelection = "PREFERENCES_DISAGREE_TO_ALL"
         }
 
         override fun preferencesClickSaveChoices(event: PreferencesClickSaveChoicesEvent) {
             super.preferencesClickSaveChoices(event)
             Logger.log("Didomi preferencesClickSaveChoices $event")
-            userPreferences.setDidomiUserSelection("PREFERENCES_CUSTOM_SAVE_CHOICES")
+            userPreferences.didomiUserSelection = "PREFERENCES_CUSTOM_SAVE_CHOICES"
         }
 
         override fun showNotice(event: ShowNoticeEvent) {

@@ -13,7 +13,7 @@ open class DorvoTorFactory : DataAdapter<DorvoTor>() {
     override fun getViewHolderInfo(position: Int): ViewHolderInfo<DorvoTor> {
         return ViewHolderInfo(
                 DorvoTorViewHolder::class,
-                DorvoTorViewHolder.getLayoutId()
+                DorvoTorViewHolder.getLayoutRes()
         )
     }
 }

@@ -38,7 +38,7 @@ class AdjustAttributionPreRegisterUseCase : RxPresenter<LoginResult2>() {
      */
     private var newInstall = true
 
-    override fun buildUseCaseObservable(): Observable<LoginResult2> {
+    override fun createObservable(): Observable<LoginResult2> {
         Logger.log("Adjust attribution PREREGISTER newsInstall:$newInstall \n"
                 + "campaignMetadata:$campaignMetadata")
 
@@ -48,20 +48,20 @@ class AdjustAttributionPreRegisterUseCase : RxPresenter<LoginResult2>() {
         return mRepository.fetchCampaign(campaignMetadata).doOnNext {
             it.let {
                 // read the session id and token before the session is cleaned
-                val sessionId = mPrefs.getSession()
-                val token = mPrefs.getTokenId()
+                val sessionId = mPrefs.session
+                val token = mPrefs.tokenId
 
                 // The reset runs before storeUserPrefs, so the newly stored values are not wiped
                 // by it.
                 SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
 
                 deleteAndSendFcmTokenCase.execute(
-                    RefreshTokenUseCase.RefreshTokenParams(sessionId,
+                    RefreshTokenUseCase.Params(sessionId,
                                 token,
                                 it.session))
                 it.storeUserPrefs(mPrefs)
                 // session handling
-                mPrefs.setAnonymous(true)
+                mPrefs.anonymous = true
 
                 // keep it for subsequent calls .map { result }
                 result = it

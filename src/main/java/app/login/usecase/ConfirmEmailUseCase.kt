@@ -16,7 +16,7 @@ class ConfirmEmailUseCase : UseCase() {
     /**
      * Uses the values from setCredentials, or empty strings if it was never called.
      */
-    override fun buildUseCaseCompletable(): Completable = mRepository.confirmEmail(token, email)
+    override fun createCompletable(): Completable = mRepository.confirmEmail(token, email)
 
     fun setCredentials(token: String, email: String): ConfirmEmailUseCase {
         this.token = token

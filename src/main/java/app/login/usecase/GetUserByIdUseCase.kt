@@ -15,7 +15,7 @@ class GetUserByIdUseCase : RxPresenter<Long>() {
     /**
      * Emits the followed ids for userId. It uses 0 if setUserId was never called.
      */
-    override fun buildUseCaseObservable(): Observable<Long> {
+    override fun createObservable(): Observable<Long> {
         return mRepository.fetchFollowedIds(userId)
     }
 

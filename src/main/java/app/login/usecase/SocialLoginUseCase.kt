@@ -38,7 +38,7 @@ class SocialLoginUseCase(
      * Token and email must both be set. Otherwise the Completable fails with
      * IllegalArgumentException before any request is made.
      */
-    override fun buildUseCaseCompletable(): Completable =
+    override fun createCompletable(): Completable =
             ifNotNull(token, email) { t, e ->
                 loginRepository.loginWithToken(t).flatMapCompletable { response: LoginResponse ->
                     Completable.fromAction {
@@ -56,14 +56,14 @@ class SocialLoginUseCase(
                             response.name = e
 
                             // read the session id and token before the session is cleaned
-                            val sessionId = userPreferences.getSession()
-                            val token = userPreferences.getTokenId()
+                            val sessionId = userPreferences.session
+                            val token = userPreferences.tokenId
 
                             // The reset must come before saveUser, so the new user and session are
                             // not cleared by it.
                             SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
                             deleteAndSendFcmTokenCase.execute(
-                                RefreshTokenUseCase.RefreshTokenParams(sessionId, token, response.session))
+                                RefreshTokenUseCase.Params(sessionId, token, response.session))
 
                             userPreferences.saveUser(response)
                             SessionManagerImpl.getInstance(context).saveFacebookSession(context, this@SocialLoginUseCase.token)

@@ -236,6 +236,43 @@ class BillingManager(
         @JvmStatic fun plus() = plusProduct
         @JvmStatic fun getPlusProduct() = plusProduct
 
+        /**
+         * The utm values of the visit (the link or notification that opened the app) and of the
+         * install campaign, keyed "visit_utm_medium", "install_utm_campaign"...; purchase-origin
+         * events carry them ([getBillingInfo]). They live for the process and are cleared when the
+         * app comes to the foreground again.
+         */
+        @JvmField val visitParameters: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+        private val installParameters: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+        private fun MutableMap<String, String>.putUtm(prefix: String, campaign: String?, content: String?, source: String?, medium: String?, term: String?) {
+            mapOf("campaign" to campaign, "content" to content, "source" to source, "medium" to medium, "term" to term)
+                .forEach { (key, value) -> if (value != null) put("${prefix}_utm_$key", value) }
+        }
+
+        @JvmStatic fun saveVisitParameters(campaign: String?, content: String?, source: String?, medium: String?, term: String?, link: String?) {
+            visitParameters.clear()
+            visitParameters.putUtm("visit", campaign, content, source, medium, term)
+            if (!link.isNullOrEmpty()) visitParameters["visit_link"] = link
+        }
+
+        @JvmStatic fun hasUtmParameters(uri: android.net.Uri?): Boolean =
+            uri != null && uri.isHierarchical && uri.queryParameterNames.any { it.startsWith("utm_") }
+
+        @JvmStatic fun initVisitSession(uri: android.net.Uri) = saveVisitParameters(
+            uri.getQueryParameter("utm_campaign"), uri.getQueryParameter("utm_content"), uri.getQueryParameter("utm_source"),
+            uri.getQueryParameter("utm_medium"), uri.getQueryParameter("utm_term"), uri.toString()
+        )
+
+        @JvmStatic fun clearVisitParameters() = visitParameters.clear()
+
+        @JvmStatic fun saveInstallUtmParameters(campaign: String?, content: String?, source: String?, medium: String?, term: String?) =
+            installParameters.putUtm("install", campaign, content, source, medium, term)
+
+        @JvmStatic fun clearInstallParameters() = installParameters.clear()
+
+        @JvmStatic fun getBillingInfo(): Map<String, String> = visitParameters + installParameters
+
         /** Reads "P<n>D" / "P<n>W" / "P<n>M" / "P<n>Y" store periods as days; blank is 0. */
         fun periodDays(period: String?): Int {
             val m = Regex("P(?:(\\d+)Y)?(?:(\\d+)M)?(?:(\\d+)W)?(?:(\\d+)D)?").matchEntire(period ?: "") ?: return 0

@@ -16,7 +16,7 @@ import either.Either
  */
 class AdjustSubscriptionUseCase(
     private val memoryDataSource: ProductRepository
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     /**
      * Must be set through withPurchase before run is called, or reading it throws

@@ -17,7 +17,7 @@ import analytics.custom.CustomEventAttributor
 class AttributionUseCase(
     private val memoryDataSource: ProductRepository,
     private val analytics: AnalyticsTracker
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     /**
      * All three fields must be set through withAttribution before run, or reading them throws
@@ -68,8 +68,8 @@ class AttributionUseCase(
     override suspend fun run(): Either<Failure, Unit> =
         getProductDto(productId)?.let { productDto ->
             val applyAttribution = attributable.applyAttribution(productDto.attributionEvent)
-            // The second argument comes from BillingManager.getPlusProduct(), not from productDto.
-            val inAppProduct = applyAttribution.toAnalyticEvent(locator, BillingManager.getPlusProduct())
+            // The second argument (the visit and install utm values) comes from BillingManager, not from productDto.
+            val inAppProduct = applyAttribution.toAnalyticEvent(locator, BillingManager.getBillingInfo())
             // An event is tracked only when the product was found.
             analytics.trackEvent(inAppProduct)
             Either.Success(Unit)

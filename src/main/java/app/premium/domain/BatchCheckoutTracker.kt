@@ -17,7 +17,7 @@ class BatchCheckoutTracker(private val context: Context) {
         attrs.put("screen_name", currentScreen)
         attrs.put("galtetro_product_name", dto.billing.name)
         // The price is divided by 1,000,000, so 4990000 is sent as 4.99.
-        attrs.put("product_amount", dto.billing.price / 1000000f)
+        attrs.put("product_amount", dto.billing.priceAmountMicros / 1000000f)
         attrs.put("product_currency", dto.billing.currency)
         // The login state is read at the time the event is built.
         attrs.put("is_registered", SessionManagerImpl.getInstance(context).isLoggedIn)

@@ -34,7 +34,7 @@ class DorvoTorPopup(
 			// Connectivity is checked first, so offline users, anonymous or not, get a Network
 			// failure with nothing tracked or stored.
 			!networkHandler.isConnected() -> Either.Error(Failure.Network())
-			userPreferences.isAnonymous -> {
+			userPreferences.anonymous -> {
 				AppUtils.trackAnalyticsLabel(context, Analytics.FAN_SUBSCRIPTIONS, R.string.register_from_popup_FS, "")
 				// The comment type is AUDIO only for the AUDIO_INFO origin; every other origin
 				// stores POST.

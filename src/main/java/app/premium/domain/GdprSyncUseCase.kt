@@ -21,12 +21,12 @@ class GdprSyncUseCase(
     private val mainDataRepository: PrivacyManager,
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences
-) : ScopedUseCase() {
+) : ScopedUseCase<Unit>() {
 
     override suspend fun run(): Either<Failure, Unit> {
         val observable: Observable<InitDataResponse> =
             userPreferences.clearPendingSetContract().let {
-                if (appPreferences.isSendGdprPending()) {
+                if (appPreferences.isSendGdprPending) {
                     // With a pending GDPR send, the init data is fetched only after the consent
                     // observable emits.
                     mainDataRepository.isConsentGiven().flatMap { loginRepository.fetchInitData() }
@@ -37,10 +37,10 @@ class GdprSyncUseCase(
 
         // The response is discarded, but an error from either observable still comes back as an
         // Error.
-        return fromObservable(observable).map(DiscardInitDataResult)
+        return observable.fromObservable().map(DiscardInitDataResult)
     }
 
-    private object DiscardInitDataResult : (data: InitDataResponse) -> Unit {
+    private object DiscardInitDataResult : (InitDataResponse) -> Unit {
         override fun invoke(p1: InitDataResponse) {
             // do nothing
         }

@@ -7,6 +7,7 @@ import app.repository.ProductRepository
 import com.galtetro.app.core.exception.Failure
 import either.Either
 import either.getOrElse
+import either.getOrNull
 
 class GetOnboardingProductListUseCase(private val billingManager: BillingManager,
                                       private val cloudDataSource: ProductRepository,
@@ -23,8 +24,8 @@ class GetOnboardingProductListUseCase(private val billingManager: BillingManager
           if (billingInfo != null) {
             product.billing = billingInfo
             // Converts micros to units, e.g. 29_990_000 gives 29.99f.
-            product.addToCarEvent.value = billingInfo.priceAmountMicros / 1E6f
-            product.addToCarEvent.currency = billingInfo.currency
+            product.addToCarEvent.withValue(billingInfo.priceAmountMicros / 1E6f)
+            product.addToCarEvent.withCurrency(billingInfo.currency)
           }
         }
         product

@@ -13,7 +13,7 @@ class GetProductListUseCase(
 	private val billingManager: BillingManager,
 	private val cloudDataSource: ProductRepository,
 	private val memoryDataSource: ProductRepository
-) : ScopedUseCase<Either<Failure, List<ProductDto>>, Unit>() {
+) : ScopedUseCase<List<ProductDto>>() {
 
 	private var productCategory: String? = null
 	private var excludeCurrentPlan = false
@@ -36,7 +36,7 @@ class GetProductListUseCase(
 	private fun hasAnyPurchased(list: List<ProductDto>): Boolean {
 		var res = false
 		for (product in list) {
-			res = product.billing.hasActivePurchase() || product.billing.hasTrialPurchase()
+			res = product.billing.isSubscriptionActive || product.billing.hasBeenTrial
 			if (res) break
 		}
 		return res
@@ -56,8 +56,8 @@ class GetProductListUseCase(
 						it.billing = product
 						// Store prices arrive in micros and are converted to units, e.g. 4990000
 						// micros becomes 4.99.
-						it.addToCartEvent.priceAmount = product.priceAmountMicros / 1000000f
-						it.addToCartEvent.currency = product.currency
+						it.addToCarEvent.withValue(product.priceAmountMicros / 1000000f)
+						it.addToCarEvent.withCurrency(product.currency)
 					}
 				}
 				products += it

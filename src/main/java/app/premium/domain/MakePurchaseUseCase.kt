@@ -19,7 +19,7 @@ import com.galtetro.app.util.BatchHelper
 import billing.Purchase2
 import com.galtetro.core.user.UserPreferences
 import either.Either
-import com.galtetro.either.getOrElse
+import either.getOrElse
 
 /**
  * Drives one purchase attempt. configure and withPreviousScreen must both be called before run,
@@ -36,7 +36,7 @@ class MakePurchaseUseCase(
         private val amplitudeService: ApiService,
         private val appAnalyticsFirebase: AnalyticsTracker,
         private val context: Context
-) : ScopedUseCase<Either<Failure, Boolean>>() {
+) : ScopedUseCase<Boolean>() {
 
     private lateinit var productId: String
     private lateinit var analyticsLocationId: String
@@ -75,9 +75,9 @@ class MakePurchaseUseCase(
      * users fail before any pending purchase is finalized.
      */
     override suspend fun run() = when {
-        !ConnectivityChecker(context).isConnected ->
+        !ConnectivityChecker(context).isConnected() ->
             Either.Error<Failure>(Failure.Network())
-        userPreferences.isDeactivateAnonymousPurchase && userPreferences.isAnonymous ->
+        userPreferences.deactivateAnonymousPurchase && userPreferences.anonymous ->
             Either.Error<Failure>(Failure.Invalid)
         // A pending purchase is finalized instead of starting a new one, and run returns
         // Success(false) with no analytics sent.
@@ -111,7 +111,7 @@ class MakePurchaseUseCase(
         BatchHelper.trackEvent(BatchEvent.CLICKED_UPGRADE_BUTTON)
         appAnalyticsFirebase.trackEvent(
                 productDto.addToCarEvent
-                        .withLocation(analyticsLocationId)
+                        .withLocationId(analyticsLocationId)
                         .build()
         )
         appAnalyticsFirebase.trackEvent(productDto.beginCheckout.build())

@@ -43,7 +43,7 @@ class PresentOfferUseCase(
                 setCurrentScreen(currentScreen)
                 if (previousScreen.isNotEmpty()) setPreviousScreen(previousScreen)
                 setPreviousScreenCta(origin)
-                setAppstoreProductName(product.billing.productName)
+                setAppstoreProductName(product.billing.name)
                 setAppstoreProductId(product.sku)
                 val hasTrial = planCardMapper.hasTrial(product)
                 setIsTrial(hasTrial)
@@ -55,9 +55,9 @@ class PresentOfferUseCase(
                 } else {
                     setNoTrialReason(planCardMapper.getNoTrialReason(product))
                 }
-                setProductCurrency(product.billing.currencyCode)
+                setProductCurrency(product.billing.currency)
                 // Micros to units, for example 4990000 becomes 4.99.
-                setProductAmount(product.billing.priceMicros / 1000000f)
+                setProductAmount(product.billing.priceAmountMicros / 1000000f)
                 setGaltetroProductId(product.contractProductId)
                 // For web deeplinks, this overrides any previousScreen set above, choosing the
                 // value from isPresented.

@@ -8,7 +8,7 @@ import app.premium2.ReactivatePurchaseOperation
 import app.presenter2.ScopedUseCase
 import app.repository.ProductRepository
 import either.Either
-import com.galtetro.either.getOrThrow
+import either.getOrThrow
 
 class RecoverUserPurchasesUseCase(private val productRepository: ProductRepository) : ScopedUseCase<Boolean>() {
     private lateinit var purchaseList: List<Purchase>

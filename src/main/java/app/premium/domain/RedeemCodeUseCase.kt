@@ -5,8 +5,8 @@ import app.premium2.GiftCardResponse
 import app.presenter2.ScopedUseCase
 import app.repository.ProductRepository
 import either.Either
-import com.galtetro.either.onError
-import com.galtetro.either.onSuccess
+import either.onError
+import either.onSuccess
 
 class RedeemCodeUseCase(private val repository: ProductRepository) : ScopedUseCase<GiftCardResponse>() {
 

@@ -9,8 +9,8 @@ import com.galtetro.app.util.BatchType
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.TrialStatus
 import either.Either
-import com.galtetro.either.getOrElse
-import com.galtetro.either.getOrNull
+import either.getOrElse
+import either.getOrNull
 
 class SendBuyInfoToBatchUseCase(
     private val billingManager: BillingManager,

@@ -626,7 +626,7 @@ class PremiumPlusViewModel(
 
     // The selection is recorded before consent is given to all.
     fun agreeToAllFromRejectScreen() {
-        userPreferences.setDidomiUserSelection("AGREE_TO_ALL_FROM_REJECT_SCREEN")
+        userPreferences.didomiUserSelection = "AGREE_TO_ALL_FROM_REJECT_SCREEN"
         getDidomi().agreeToAll()
     }
 

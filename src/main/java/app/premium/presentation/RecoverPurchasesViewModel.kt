@@ -10,7 +10,7 @@ import app.dialogs.ConfirmBottomSheet
 import app.di.sessions.DeleteTokenUseCase
 import logging.Logger
 import app.premium.domain.GetActiveSubscriptionsUseCase
-import app.premium.domain.RecoverPurchasesUseCase
+import app.premium.domain.RecoverUserPurchasesUseCase
 import app.session2.SessionManagerImpl
 import com.android.billingclient.api.Purchase
 import com.galtetro.app.R
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class RecoverPurchasesViewModel(
         private val getActiveSubscriptionsUseCase: GetActiveSubscriptionsUseCase,
-        private val recoverUserPurchasesUseCase: RecoverPurchasesUseCase,
+        private val recoverUserPurchasesUseCase: RecoverUserPurchasesUseCase,
         private val userPreferences: UserPreferences,
         private val deleteFcmToken : DeleteTokenUseCase
 ) : ViewModel() {
@@ -45,7 +45,7 @@ class RecoverPurchasesViewModel(
                         loading.postValue(false)
                         processRecoverResult(it, purchases)
                     },
-                    ifLeft = {
+                    onError = {
                         loading.postValue(false)
                         Logger.log("error recovering purchases ${it::class.java}")
                         showRecoverFailure()
@@ -158,7 +158,7 @@ class RecoverPurchasesViewModel(
                         processImportResult(it, purchases)
 
                     },
-                    ifLeft = {
+                    onError = {
                         loading.postValue(false)
                         Logger.log("error recovering purchases ${it::class.java}")
                         showRecoverFailure()
@@ -195,19 +195,19 @@ class RecoverPurchasesViewModel(
         this.fragmentManager = fragmentManager
         getActiveSubscriptionsUseCase.invoke {
             it.fold(
-                    ifLeft = {
+                    onError = {
                         Logger.log("error recovering purchases ${it::class.java}")
                         showRecoverFailure()
                     },
-                    ifRight = ::handleRecoverPurchasesSuccess)
+                    onSuccess = ::handleRecoverPurchasesSuccess)
         }
     }
 
     fun markRecoveryDone() {
         // This sets the same onboarding flag as doLogout, and also clears the skipped-subscribe
         // marker.
-        userPreferences.setDidomiOnboardingCompleted(true)
-        userPreferences.setPrefZalriNorSubscribeSkipped(false)
+        userPreferences.isDidomiOnboardingCompleted = true
+        userPreferences.isZalriNorSubscribeSkipped = false
     }
 
     fun getPurchasesRestored(): LiveData<Boolean> {
@@ -245,13 +245,13 @@ class RecoverPurchasesViewModel(
         }
     }
     fun hasPremium(): Boolean {
-        return userPreferences.hasProContract()
+        return userPreferences.hasProContract
     }
 
     fun isSubscribed(): Boolean {
         // True if either purchase flag is set. This is checked separately from hasPremium, which
         // reads the pro contract flag.
-        return userPreferences.getIsPremiumPurchased() || userPreferences.getIsPlusPurchased()
+        return userPreferences.isPremiumPurchased || userPreferences.isPlusPurchased
     }
 
     fun markSubscriptionActive() {
@@ -260,10 +260,10 @@ class RecoverPurchasesViewModel(
     }
 
     fun doLogout(context: Context){
-        userPreferences.setDidomiOnboardingCompleted(true)
+        userPreferences.isDidomiOnboardingCompleted = true
         // The token is deleted with the current session and token id. This runs before the session
         // reset below clears them.
-        deleteFcmToken(DeleteTokenUseCase.Params(userPreferences.session, userPreferences.getTokenId()))
+        deleteFcmToken(DeleteTokenUseCase.Params(userPreferences.session, userPreferences.tokenId))
         // The session reset runs on the IO dispatcher. importDone is posted only after reset
         // returns, so observers see it once the session is cleared.
         viewModelScope.launch(Dispatchers.IO) {

@@ -49,7 +49,7 @@ class RedeemCodeViewModel(private val userPreferences: UserPreferences, private 
      * loading is left untouched.
      */
     fun redeemCode(isGift: Boolean, code: String) {
-        if (isGift && userPreferences.isAnonymous) {
+        if (isGift && userPreferences.anonymous) {
             redeemSuccess.value = true
         } else {
             redeemCodeUseCase.withCode(code).invoke { result ->

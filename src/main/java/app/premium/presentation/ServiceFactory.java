@@ -3,7 +3,7 @@ package app.premium.presentation;
 import com.galtetro.core.user.UserPreferences;
 
 import app.premium.domain.GetActiveSubscriptionsUseCase;
-import app.premium.domain.RecoverPurchasesUseCase;
+import app.premium.domain.RecoverUserPurchasesUseCase;
 import app.di.sessions.DeleteTokenUseCase;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -19,14 +19,14 @@ public final class ServiceFactory implements Factory<RecoverPurchasesViewModel> 
    */
   private final Provider<GetActiveSubscriptionsUseCase> repositoryProvider;
 
-  private final Provider<RecoverPurchasesUseCase> apiProvider;
+  private final Provider<RecoverUserPurchasesUseCase> apiProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
 
   private final Provider<DeleteTokenUseCase> helperProvider;
 
   public ServiceFactory(Provider<GetActiveSubscriptionsUseCase> repositoryProvider,
-      Provider<RecoverPurchasesUseCase> apiProvider,
+      Provider<RecoverUserPurchasesUseCase> apiProvider,
       Provider<UserPreferences> userPreferencesProvider,
       Provider<DeleteTokenUseCase> helperProvider) {
     this.repositoryProvider = repositoryProvider;
@@ -36,7 +36,7 @@ public final class ServiceFactory implements Factory<RecoverPurchasesViewModel> 
   }
 
   public static ServiceFactory create(Provider<GetActiveSubscriptionsUseCase> repositoryProvider,
-      Provider<RecoverPurchasesUseCase> apiProvider,
+      Provider<RecoverUserPurchasesUseCase> apiProvider,
       Provider<UserPreferences> userPreferencesProvider,
       Provider<DeleteTokenUseCase> helperProvider) {
     return new ServiceFactory(repositoryProvider, apiProvider, userPreferencesProvider, helperProvider);
@@ -44,7 +44,7 @@ public final class ServiceFactory implements Factory<RecoverPurchasesViewModel> 
 
   public static RecoverPurchasesViewModel newInstance(
       GetActiveSubscriptionsUseCase getActiveSubscriptionsUseCase,
-      RecoverPurchasesUseCase recoverPurchasesUseCase, UserPreferences userPreferences,
+      RecoverUserPurchasesUseCase recoverPurchasesUseCase, UserPreferences userPreferences,
       DeleteTokenUseCase deleteTokenUseCase) {
     return new RecoverPurchasesViewModel(getActiveSubscriptionsUseCase, recoverPurchasesUseCase, userPreferences, deleteTokenUseCase);
   }

@@ -6,13 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics4.ScreenCache
-import app.extensions.execute
 import imageloader.ImageLoader
 import app.premium.domain.DorvoTorPopup
 import app.premium.product.SupportProductMapper2
 import app.premium2.PodcastPriceDto
 import app.repository.ProductRepository
-import app.storage2.UrlConstants
+import storage.AppUrls
 import app.usecase2.PodcastNameUseCase
 import com.galtetro.app.R
 import com.galtetro.app.core.exception.Failure
@@ -59,13 +58,13 @@ class SupportViewModel(
         // Fans open the support page directly; everyone else needs a support token first
         if (isFan()) {
             // With podcast id 42 this yields WEB_URL followed by "wv/fan-support?p=42".
-            fanSupportUrl.value = "${UrlConstants.WEB_URL}wv/fan-support?p=${podcast.id}"
+            fanSupportUrl.value = "${AppUrls.WEB_BASE_URL}wv/fan-support?p=${podcast.id}"
         } else {
-            getSupportTokenCase.withPodcastId(podcast.id).execute(onSuccess = { token: String ->
+            getSupportTokenCase.setPodcastId(podcast.id).execute(success = { token: String ->
                 BatchHelper.trackEventWithData(BatchEvent.VISITED_FAN_PODCAST, podcast.name)
                 dorvoTorUrl.value =
-                    UrlConstants.WEB_URL + "_u7_fansSubscription_1.html?token=$token&session=" + userPreferences.getSession()
-            }, onError = {
+                    AppUrls.WEB_BASE_URL + "_u7_fansSubscription_1.html?token=$token&session=" + userPreferences.session
+            }, error = {
                 it.printStackTrace()
                 error.value = R.string.error_payment
             })
@@ -112,7 +111,7 @@ class SupportViewModel(
     /**
      * Decides which of the two URL LiveData values gets emitted, so observers need to watch both.
      */
-    fun isFan(): Boolean = userPreferences.isNewPurchaseSupportFansWvAbTest()
+    fun isFan(): Boolean = userPreferences.isNewPurchaseSupportFansWvAbTest
 
     fun trackCurrentScreen(name: String): Job = viewModelScope.launch { screenCache.setCurrentScreen(name) }
 

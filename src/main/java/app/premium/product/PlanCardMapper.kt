@@ -80,7 +80,7 @@ class PlanCardMapper(
 	private fun pickPriceValue(dto: ProductDto, trial: Boolean): Int? =
 		if(trial) dto.backgroundImageResourceTrial else dto.backgroundImageResource
 
-	private fun pickPriceText(dto: ProductDto, trial: Boolean): String? =
+	private fun pickPriceText(dto: ProductDto, trial: Boolean): String =
 		if(trial) dto.backgroundImageUrlTrial else dto.backgroundImageUrl
 
 
@@ -91,19 +91,19 @@ class PlanCardMapper(
 		return PremiumOffer(
 			title = dto.title,
 			subtitle = buildSubtitle(context, trial, pte, dto.billing.trialDays, dto.billing.price),
-			perksColor = dto.textColor,
-			perksTitle = buildTrialText(dto, trial),
+			buttonTextColor = dto.textColor,
+			buttonText = buildTrialText(dto, trial),
 			highlightColor = dto.pagerColor,
-			subsTitle = dto.bottomConditionText,
-			perks = dto.description ?: "",
-			perksItems = buildFeatures(dto),
-			isArrowEnabled = if(hideOffer)
+			terms = dto.bottomConditionText,
+			description = dto.description ?: "",
+			descriptionList = buildFeatures(dto),
+			featured = if(hideOffer)
 				false else dto.isDescriptionEnabled,
-			pictureRes =  pickPriceValue(dto, trial),
-			pictureUrl = pickPriceText(dto, trial),
-			subscriptionModel = PurchaseTypeEnum.fromSku(dto.sku),
+			buttonColor =  pickPriceValue(dto, trial),
+			backgroundImageUrl = pickPriceText(dto, trial),
+			purchaseType = PurchaseTypeEnum.fromSku(dto.sku),
 			sku = dto.sku,
-			contractProductId = dto.contractProductId,
+			period = dto.contractProductId,
 		)
 	}
 }

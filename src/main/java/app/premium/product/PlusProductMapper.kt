@@ -35,12 +35,12 @@ internal class PlusProductMapper(private val context: Context) : ListConverter<P
         return ProductVo(
             title = context.headerSubtitle(isEligibleForTrial, input.billing.trialDays),
             subtitle = context.subtitle(isEligibleForTrial, input.billing.price),
-            termsText = context.termsText(),
-            headerSubtitle = context.titleHeader(isEligibleForTrial),
-            purchaseTypeEnum = PurchaseTypeEnum.fromSku(input.sku),
-            id = input.contractProductId,
+            terms = context.termsText(),
+            screenTitle = context.titleHeader(isEligibleForTrial),
+            purchaseType = PurchaseTypeEnum.fromSku(input.sku),
+            contractId = input.contractProductId,
             sku = input.sku,
-            isTrialEligible = isEligibleForTrial,
+            highlighted = isEligibleForTrial,
             buttonTitle = context.buttonText(isEligibleForTrial),
             price = input.billing.price
         )
@@ -51,7 +51,7 @@ internal class PlusProductMapper(private val context: Context) : ListConverter<P
      * trialDays is above zero. For example, trialAvailable with trialDays 0 gives false.
      */
     private fun isTrialEligible(input: ProductDto): Boolean {
-        Logger.debug("[${input.sku}-${input.billing.type}] hasTrial:${input.billing.hasTrial}  hasBeenTrial:${input.billing.hasBeenTrial} trialAvailable:${input.billing.trialAvailable}  trialDays:${input.billing.trialDays}")
+        Logger.debug("[${input.sku}-${input.billing.subscriptionDays}] hasTrial:${input.billing.hasTrial}  hasBeenTrial:${input.billing.hasBeenTrial} trialAvailable:${input.billing.trialAvailable}  trialDays:${input.billing.trialDays}")
         return !input.billing.hasTrial && !input.billing.hasBeenTrial && input.billing.trialAvailable && input.billing.trialDays > 0
     }
 }

@@ -94,13 +94,13 @@ internal class PremiumProductMapper(private val context: Context) : ListConverte
         val purchaseTypeEnum = PurchaseTypeEnum.fromSku(input.sku)
         return ProductVo(
             title = context.planTitle(purchaseTypeEnum),
-            subtitle = context.planSubtitle(isEligibleForTrial, purchaseTypeEnum, input.billing.trialDays, input.billing.price, input.billing.priceAmount),
-            termsText = context.bottomText(purchaseTypeEnum),
-            headerSubtitle = context.title(isEligibleForTrial),
-            purchaseTypeEnum = PurchaseTypeEnum.fromSku(input.sku),
-            id = input.contractProductId,
+            subtitle = context.planSubtitle(isEligibleForTrial, purchaseTypeEnum, input.billing.trialDays, input.billing.price, input.billing.priceAmountMicros),
+            terms = context.bottomText(purchaseTypeEnum),
+            screenTitle = context.title(isEligibleForTrial),
+            purchaseType = PurchaseTypeEnum.fromSku(input.sku),
+            contractId = input.contractProductId,
             sku = input.sku,
-            isTrialEligible = isEligibleForTrial,
+            highlighted = isEligibleForTrial,
             buttonTitle = buildSubtitle(input, isEligibleForTrial),
             price = input.billing.price
         )

@@ -131,18 +131,18 @@ class ProductPlanMapper(private val context: Context):ListConverter<ProductDto, 
 		val hasTrial = hasTrial(dto)
 		val pte = PurchaseTypeEnum.fromSku(dto.sku)
 		return ProductVo(
-			planTitle = getPlanTitle(context, pte),
-			productSubtitle = getSubtitle(context, hasTrial, pte, dto.billing.trialDays, dto.billing.price, dto.billing.priceMicros),
-			priceDetailsText = getBottomText(context, pte),
-			premiumTitle = getPremiumTitle(context,hasTrial),
-			plan = PurchaseTypeEnum.fromSku(dto.sku),
-			contractProductId = dto.contractProductId,
+			title = getPlanTitle(context, pte),
+			subtitle = getSubtitle(context, hasTrial, pte, dto.billing.trialDays, dto.billing.price, dto.billing.priceAmountMicros),
+			terms = getBottomText(context, pte),
+			screenTitle = getPremiumTitle(context,hasTrial),
+			purchaseType = PurchaseTypeEnum.fromSku(dto.sku),
+			contractId = dto.contractProductId,
 			sku = dto.sku,
-			hasTrial = hasTrial,
-			buttonText = getButtonText(dto, hasTrial),
-			perMonthPlainPrice = dto.billing.price,
-			planTitleCase = getPlanTitleCase(pte),
-			tabPriceText = getTabPriceText(hasTrial, pte, dto.billing.trialDays)
+			highlighted = hasTrial,
+			buttonTitle = getButtonText(dto, hasTrial),
+			price = dto.billing.price,
+			alternativeTitle = getPlanTitleCase(pte),
+			alternativeSubtitle = getTabPriceText(hasTrial, pte, dto.billing.trialDays)
 		)
 	}
 

@@ -4,12 +4,12 @@ import android.content.Context
 import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.model.ProductVo
 import com.galtetro.app.premium.presentation.model.PurchaseTypeEnum
-import converter.Converter
+import converter.Converter2
 import app.premium2.PodcastPriceDto
 import java.util.Currency
 import java.util.Locale
 
-internal class SupportProductMapper(private val context: Context) : Converter<PodcastPriceDto, ProductVo>() {
+internal class SupportProductMapper2(private val context: Context) : Converter2<PodcastPriceDto, ProductVo>() {
 
     /**
      * For example, price 4.99 with "EUR" gives "4,99 €" where the default locale's symbol is €. An
@@ -32,12 +32,12 @@ internal class SupportProductMapper(private val context: Context) : Converter<Po
         return ProductVo(
             title = context.getString(R.string.support_screen_fan_title),
             subtitle = context.fanSubtitle(input),
-            termsText = context.getString(R.string.premium_screen_monthly_plan_bottom_text),
-            headerSubtitle = "",
-            purchaseTypeEnum = PurchaseTypeEnum.SUPPORT,
-            id = -1,
+            terms = context.getString(R.string.premium_screen_monthly_plan_bottom_text),
+            screenTitle = "",
+            purchaseType = PurchaseTypeEnum.SUPPORT,
+            contractId = -1,
             sku = "",
-            isTrialEligible = false,
+            highlighted = false,
             buttonTitle = "",
             price = formatPrice(input)
         )

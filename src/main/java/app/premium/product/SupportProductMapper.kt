@@ -17,7 +17,7 @@ class SupportProductMapper(private val context: Context): ListConverter<ProductD
 	 * Same trial rule as the other mappers. The log line also includes the billing period.
 	 */
 	private fun hasTrial(dto: ProductDto): Boolean {
-		Logger.debug("[${dto.sku}-${dto.billing.period}] hasTrial:${dto.billing.hasTrial}  hasBeenTrial:${dto.billing.hasBeenTrial} trialAvailable:${dto.billing.trialAvailable}  trialDays:${dto.billing.trialDays}" )
+		Logger.debug("[${dto.sku}-${dto.billing.subscriptionDays}] hasTrial:${dto.billing.hasTrial}  hasBeenTrial:${dto.billing.hasBeenTrial} trialAvailable:${dto.billing.trialAvailable}  trialDays:${dto.billing.trialDays}" )
 		return (!dto.billing.hasTrial && !dto.billing.hasBeenTrial && dto.billing.trialAvailable && dto.billing.trialDays > 0)
 	}
 
@@ -49,16 +49,16 @@ class SupportProductMapper(private val context: Context): ListConverter<ProductD
 	override fun transform(dto: ProductDto): ProductVo {
 		val trial = hasTrial(dto)
 		return ProductVo(
-			planTitle = getPlusTitle(context, trial, dto.billing.trialDays),
-			productSubtitle = getPlusSubtitle(context, trial, dto.billing.price),
-			priceDetailsText = getMonthlyBottomText(context),
-			premiumTitle = getSupportSubtitle(context),
-			plan = PurchaseTypeEnum.fromSku(dto.sku),
-			contractProductId = dto.contractProductId,
+			title = getPlusTitle(context, trial, dto.billing.trialDays),
+			subtitle = getPlusSubtitle(context, trial, dto.billing.price),
+			terms = getMonthlyBottomText(context),
+			screenTitle = getSupportSubtitle(context),
+			purchaseType = PurchaseTypeEnum.fromSku(dto.sku),
+			contractId = dto.contractProductId,
 			sku = dto.sku,
-			hasTrial = trial,
-			buttonText = "",
-			perMonthPlainPrice = dto.billing.price
+			highlighted = trial,
+			buttonTitle = "",
+			price = dto.billing.price
 		)
 	}
 }

@@ -17,7 +17,7 @@ class PlusPurchaseSuccessActivity : ContentActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        return if (userPreferences.isTestB()) R.style.AppTheme_TestB else null
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.AppTheme_TestB else null
     }
 
     /**

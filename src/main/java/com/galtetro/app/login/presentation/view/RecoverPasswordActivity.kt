@@ -13,7 +13,7 @@ class RecoverPasswordActivity : ContentActivity() {
      * Only the test B variant gets its own theme; otherwise null is returned.
      */
     override fun getThemeResId(): Int? =
-        if(userPreferences.isTestBEnabled()) R.style.LoginMainTheme_TestB else null
+        if(userPreferences.isAlternativeDarkModeAbTest) R.style.LoginMainTheme_TestB else null
 
     /**
      * Calls finish after the default back handling, so back always closes this screen even if the

@@ -486,7 +486,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
     }
 
     override fun getThemeResId(): Int? {
-        val hasTestB = getUserPreferences().isLoginTestB()
+        val hasTestB = getUserPreferences().isAlternativeDarkModeAbTest
 
         // null keeps the default theme.
         return if (hasTestB) R.style.LoginMainTheme_TestB else null

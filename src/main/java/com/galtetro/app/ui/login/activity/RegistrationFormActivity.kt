@@ -120,7 +120,7 @@ class RegistrationFormActivity : ParentActivity(),
         get() = mPresenter as Presenter<Any>
 
     override fun getThemeResId() =
-        if (userPreferences.isLoginTestB()) R.style.LoginMainTheme_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.LoginMainTheme_TestB else null
 
     override fun onEditorAction(textView: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // && binds tighter than ||, so this runs on a hardware Enter key event or on the IME Done

@@ -25,7 +25,7 @@ class SettingsActivity : ToolbarActivity() {
     //region ToolbarActivity Methods
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isDarkThemeEnabled()) R.style.WhiteTheme_TestB else null
+        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
     override fun getToolbarTitle(): String

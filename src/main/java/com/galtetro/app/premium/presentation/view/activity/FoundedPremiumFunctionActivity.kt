@@ -27,7 +27,7 @@ class FoundedPremiumFunctionActivity : ContentActivity() {
     private var isEnabled = true
 
     override fun getThemeResId(): Int? =
-        if (userPreferences.isTestBEnabled()) R.style.AppTheme_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.AppTheme_TestB else null
 
     /**
      * Pairs are (enter, exit) animation resources: slide up on open, slide to bottom on close.

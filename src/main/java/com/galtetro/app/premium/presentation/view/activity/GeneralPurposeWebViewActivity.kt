@@ -45,7 +45,7 @@ class GeneralPurposeWebViewActivity : ContentActivity() {
         }
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestBVariant()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.fade_out)
 

@@ -44,7 +44,7 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView,
         get() = presenter as Player<Any>
 
     override fun getThemeResId(): Int? =
-        if (userPreferences.isTestBEnabled()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun injectDependencies() {
         GaltetroApplication.getInstance().getComponent(this).inject(this)

@@ -30,7 +30,7 @@ class PlusActivity : ContentActivity() {
         intent?.extras?.getParcelable<PremiumPlusStrategy>("EXTRA_STRATEGY") ?: PremiumPlusStrategy.SettingsStrategy()
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestBVariant()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.fade_out)
 

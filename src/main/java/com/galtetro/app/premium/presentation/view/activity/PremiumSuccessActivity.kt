@@ -36,7 +36,7 @@ class PremiumSuccessActivity : ContentActivity() {
         intent?.extras?.getString("PURCHASE_TYPE_ID") ?: ""
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestBVariant()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.fade_out)
 

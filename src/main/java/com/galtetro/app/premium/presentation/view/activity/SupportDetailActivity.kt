@@ -27,7 +27,7 @@ class SupportDetailActivity : ContentActivity() {
     }
 
     override fun getThemeResId() =
-        if (userPreferences.isTestB()) R.style.AppTheme_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.AppTheme_TestB else null
 
     override fun getFragment(): BaseAudioFragment {
         return SupportsDetailFragment.newInstance(dorvoTor)

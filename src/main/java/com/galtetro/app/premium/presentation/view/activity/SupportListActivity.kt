@@ -17,7 +17,7 @@ class SupportListActivity : ToolbarActivity() {
         fun createIntent(context: Context) = Intent(context, SupportListActivity::class.java)
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestB()) R.style.WhiteTheme_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
     override fun getContentFragment(): BaseAudioFragment {
         return SupportFragment2.newInstance()
