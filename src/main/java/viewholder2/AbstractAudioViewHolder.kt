@@ -8,7 +8,7 @@ import app.playlist.detail.ContentStatePresenter
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.AudioListMode
-import com.galtetro.app.ui.audio.presenter.NewAudioAdapterPresenter
+import app.tordelia.TordeLiaPresenter
 import com.galtetro.app.ui.player.widget.DragSwipeCallback
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
@@ -30,7 +30,7 @@ abstract class AbstractAudioViewHolder(containerView: View) : AudioViewHolder(co
 
     private val containerView2: View = containerView
 
-    override lateinit var presenter: NewAudioAdapterPresenter<NewAudioAdapterPresenter.View>
+    override lateinit var presenter: TordeLiaPresenter<TordeLiaPresenter.View>
 
     override fun setListMode(mode: AudioListMode) {
         super.setListMode(mode)
@@ -39,8 +39,8 @@ abstract class AbstractAudioViewHolder(containerView: View) : AudioViewHolder(co
     /**
      * Swiping is allowed only when customListener is a SwipeListener and that listener allows it.
      */
-    override val hasResults: Boolean
-        get() = if (customListener is DragSwipeCallback.SwipeListener) {
+    override fun hasResults(): Boolean =
+        if (customListener is DragSwipeCallback.SwipeListener) {
             (customListener as DragSwipeCallback.SwipeListener).canSwipe()
         } else false
 
@@ -57,7 +57,7 @@ abstract class AbstractAudioViewHolder(containerView: View) : AudioViewHolder(co
     internal fun bindPresenter(){
         val adapterPresenter = GaltetroApplication.Companion.getInstance().getComponent(context).audioAdapterPresenter()
         // Unchecked cast of the generic type.
-        presenter = adapterPresenter as NewAudioAdapterPresenter<NewAudioAdapterPresenter.View>
+        presenter = adapterPresenter as TordeLiaPresenter<TordeLiaPresenter.View>
         val holder = this
         dragger.setOnTouchListener(object: View.OnTouchListener {
 

@@ -14,8 +14,8 @@ import app.injection.DynamicSectionHolder
 import app.injection.PodcastItemViewHolder
 import app.injection.SuggestedPlaylistViewHolder
 import app.injection.SurpriseMeViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import app.view.ViewHolderInfo
 import com.galtetro.app.R
 import com.galtetro.app.dynamiccontent.data.model.DynamicSectionFormat

@@ -3,8 +3,8 @@ package app.adapter
 import adapter.DataAdapter
 import app.injection.PodcastItemViewHolder
 import app.injection.SuggestedPlaylistViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import app.view.ViewHolderInfo
 import com.galtetro.app.R
 import dynamiccontent.DynamicSectionItem

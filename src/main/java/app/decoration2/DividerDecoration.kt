@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galtetro.app.R
-import ext.attrColor
+import app.ext.getAttrColor
 
 class DividerDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
 
@@ -18,7 +18,7 @@ class DividerDecoration(private val context: Context) : RecyclerView.ItemDecorat
         paint = Paint()
         paint.strokeWidth = resources.getDimension(R.dimen.home_border)
         paint.style = Paint.Style.STROKE
-        paint.color = context.attrColor(R.attr.colorComDividerCell)
+        paint.color = context.getAttrColor(R.attr.colorComDividerCell)
     }
 
     private fun drawDividers(canvas: Canvas, view: View) {

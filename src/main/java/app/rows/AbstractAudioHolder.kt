@@ -8,7 +8,7 @@ import app.injection.view.AudioViewHolder
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
-import com.galtetro.app.ui.audio.presenter.NewAudioAdapterPresenter
+import app.tordelia.TordeLiaPresenter
 import com.galtetro.app.util.createTextAlertDialog
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
@@ -25,7 +25,7 @@ abstract class AbstractAudioHolder(containerView: View) :
      * Assigned only in setupRemoveButton; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    override lateinit var presenter: NewAudioAdapterPresenter<NewAudioAdapterPresenter.View>
+    override lateinit var presenter: TordeLiaPresenter<TordeLiaPresenter.View>
 
     private val itemRoot = containerView
 
@@ -126,10 +126,10 @@ abstract class AbstractAudioHolder(containerView: View) :
 
     fun setupRemoveButton() {
         // Throws ClassCastException if the component's presenter is not a
-        // NewAudioAdapterPresenter; the generic argument is unchecked.
+        // TordeLiaPresenter; the generic argument is unchecked.
         presenter = GaltetroApplication.getInstance()
                 .getComponent(context)
-                .deleteDownloadPresenter() as NewAudioAdapterPresenter<NewAudioAdapterPresenter.View>
+                .deleteDownloadPresenter() as TordeLiaPresenter<TordeLiaPresenter.View>
 
         removeButton.setOnClickListener {
             onPlayPressed(it)

@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.galtetro.app.R
 import adapter.DataAdapter
 import dynamiccontent.DynamicSectionItem
-import com.galtetro.app.ext.withContext
+import app.ext.withContext
 import app.listing.AudioListActions
 import app.listing.RefreshListener
 import com.galtetro.app.model.Audio
@@ -25,13 +25,13 @@ import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.FragmentHelper
 import viewutil.forEachVisibleItem
 import playback.BasePlayer as Player
-import data.DataManager
+import com.galtetro.app.mgmt.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import logging.Logger
 
 abstract class BaseAudioFragment : Fragment(), AudioListActions {
 
-    private val dataManager: DataManager by lazy { DataManager() }
+    private val dataManager: DataManager by lazy { DataManager(requireContext()) }
     private var loadingDialog: AlertDialog? = null
     private var parentListener: AudioListActions? = null
     private var resumed = false
@@ -61,7 +61,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
         }
     }
 
-    override fun showBatchCab(state: AudioOptionsConfig?, listener: () -> Unit) {
+    override fun showBatchCab(state: AudioOptionsConfig, listener: () -> Unit) {
         getParentListener()?.showBatchCab(state, listener)
     }
 
@@ -73,7 +73,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
         getParentListener()?.onPlaylistRemoved(playlist)
     }
 
-    override fun onPlaylistShared(playlist: AudioPlaylist?) {
+    override fun onPlaylistShared(playlist: AudioPlaylist) {
         getParentListener()?.onPlaylistShared(playlist)
     }
 
@@ -87,7 +87,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
         // A null state falls back to createDefaultState(); the callback handed on always deselects
         // the visible items.
         val shareParameters = state ?: createDefaultState()
-        (L5() as? AudioListActions)?.startCAB(shareParameters, { deselectVisibleItems() })
+        (activity as? AudioListActions)?.startCAB(shareParameters, { deselectVisibleItems() })
     }
 
     open fun getParentListener(): AudioListActions? = parentListener
@@ -164,7 +164,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
 
     override fun onResume() {
         super.onResume()
-        val mainActivity = L5() as? MainActivity
+        val mainActivity = activity as? MainActivity
         val currentFragment = mainActivity?.getCurrentFragment()
         // Only resume when this fragment is the current one or nested inside it
         if (currentFragment == null ||
@@ -216,11 +216,11 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
         }
         // Off-screen rows and items nested inside carousels are not reached by the visible-item
         // loop, so their models are deselected here.
-        val adapterData = (getRecyclerView()?.getAdapter() as? DataAdapter)?.getData() ?: emptyList()
+        val adapterData = (getRecyclerView()?.getAdapter() as? DataAdapter<*>)?.getData() ?: emptyList()
         val carousels = ArrayList(adapterData.filterIsInstance(DynamicSectionItem.CarouselItem::class.java))
         val itemsFromCarousel = ArrayList<Any>()
         carousels.forEach { it ->
-            itemsFromCarousel.addAll(it.carousel.items)
+            itemsFromCarousel.addAll(it.sectionVo.itemList)
         }
         itemsFromCarousel.filterIsInstance(SelectionListener::class.java).forEach {
             it.deselectItem()
@@ -268,7 +268,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
     }
 
     open fun showSnackbar(message: String, length: Int = Snackbar.LENGTH_SHORT, container: View? = null) {
-        withContext(this) { context ->
+        withContext { context ->
             (container ?: view)?.let { view ->
                 Snackbar.make(view, message, length).show()
             }

@@ -132,7 +132,7 @@ class LoginService : BaseService() {
     }
 
     fun getInitData2(): Observable<InitDataResponse> {
-        return mService.getInitData(mPrefs.session, mAppPrefs.appNewsId, "android")
+        return mService.getInitData(mPrefs.session, mAppPrefs.appNewsId.toLong(), "android")
                 .doOnError { throwable ->
                     run {
                         if (throwable is SSLException) {
@@ -154,10 +154,10 @@ class LoginService : BaseService() {
                         val prevSession = mPrefs.session
                         val prevTokenId = mPrefs.tokenId
                         SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
-                        deleteAndSendFcmTokenCase(RefreshTokenUseCase.RefreshTokenParams(prevSession, prevTokenId, loginResult.session))
+                        deleteAndSendFcmTokenCase(RefreshTokenUseCase.Params(prevSession, prevTokenId, loginResult.session))
                         mPrefs.saveUser(loginResult)
                         mPrefs.session = loginResult.session
-                        mPrefs.isAnonymous = false
+                        mPrefs.anonymous = false
                         mPrefs.email = email
                     }
                 }
@@ -173,7 +173,7 @@ class LoginService : BaseService() {
                 .flatMap { response ->
                     if (response.stat != Stat.ERROR) {
                         mAppPrefs.setSendGdprPending(false)
-                        response.appType?.let { mPrefs.setAppType(it) }
+                        response.appType?.let { mPrefs.updateAppType(it) }
                         adapter.create(Service::class.java).getSuggestionSources(response.session).map {
                             response.suggestions = it
                             response

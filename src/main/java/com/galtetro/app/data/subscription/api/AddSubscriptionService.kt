@@ -59,7 +59,7 @@ class AddSubscriptionService : BaseService() {
             .flatMap { createSubscription(it.id, podcast) }
             .doOnSuccess {
                 UserPreferences(GaltetroApplication.getInstance(), Gson())
-                    .incrementAutoNotifications()
+                    .recordAutoNotification()
                 BatchHelper.addSubscribedPodcast(it)
             }
             .doOnError {
@@ -100,13 +100,13 @@ class AddSubscriptionService : BaseService() {
             deleteSubscriptionsFor(podcast)
             podcast.save()
 
-            this.podcast = podcast
+            setPodcast(podcast)
             isSendnotification = true
             unread = 1
 
             // Random negative id when no server id is given
             subscriptionId = id ?: (Long.MIN_VALUE..-1L).random()
-            updatevalue = podcast.updateValue
+            setUpdatevalue(podcast.updateValue)
             title = podcast.title
 
             save()
