@@ -33,7 +33,7 @@ class EvteToUseCase constructor(
     val cloud: EvteToRepository,
     val disk: EvteToRepository,
     val userPreferences: UserPreferences
-) : CoroutineUseCase<Params, Either<Failure, Unit>>() {
+) : CoroutineUseCase<Unit, EvteToUseCase.Params>() {
 
     /**
      * doWork never reads this value.
@@ -60,7 +60,7 @@ class EvteToUseCase constructor(
                     .also { list ->
                         Logger.log("SubDownload download audios size ${list.size} $list")
                         list.forEach { audio ->
-                            if (userPreferences.hasPlusTrial() && audio.isFans) {
+                            if (userPreferences.hasPlusTrial && audio.isFans) {
                                 Logger.log("SubDownload Plus Trial Download - SKIPPED automatic download:$audio")
                             } else {
                                 Logger.log("SubDownload Plus Trial Download - automatic download:$audio")
@@ -71,7 +71,7 @@ class EvteToUseCase constructor(
                         // lastId moves to the last returned audio even if it was skipped; an empty
                         // list leaves the stored record untouched.
                         list.lastOrNull()?.id?.let {
-                            evteTo.set_lastId(it.toLong())
+                            evteTo._lastId = it.toLong()
                             disk.addEvteTo(evteTo)
                         }
                     }

@@ -11,7 +11,7 @@ class PlaylistSaveUseCase(
 
     private val playlist: MutableList<Audio> = mutableListOf()
 
-    override fun buildUseCase(): Completable {
+    override fun createCompletable(): Completable {
         return repository.deleteAutoDownloadsWithoutPlaylist(playlist)
     }
 

@@ -47,19 +47,19 @@ class ZenbevikMapper(private val userPreferences: UserPreferences) : ListConvert
         val zenbevikAudio = dto.audioObject
 
         return ZenbevikVo(
-            zenbevikId = dto.id ?: -1L,
-            stringPosition = formatShortTime(dto.position),
-            position = dto.position,
+            id = dto.id ?: -1L,
+            timeMark = formatShortTime(dto.position),
+            progressInSeconds = dto.position,
             description = dto.description,
-            shareUri = zenbevikAudio?.let { buildShareUri(it, dto.position) },
+            shareUrl = zenbevikAudio?.let { buildShareUri(it, dto.position) },
             podcastTitle = zenbevikAudio?.podcasttitle ?: "",
             audioId = dto.audioId,
             audioTitle = zenbevikAudio?.title ?: "",
-            audioImage = zenbevikAudio?.image ?: "",
-            audioResizableImage = zenbevikAudio?.resizableImage ?: "",
-            bigImage = zenbevikAudio?.bigImage ?: "",
-            default = getPlaceholderImage(),
-            isWebpEnabled = userPreferences.isUseWebpImages
+            audioImageUrl = zenbevikAudio?.image ?: "",
+            audioResizableImageUrl = zenbevikAudio?.resizableImage ?: "",
+            audioBigImageUrl = zenbevikAudio?.bigImage ?: "",
+            placeholder = getPlaceholderImage(),
+            useWebp = userPreferences.useWebpImages
         )
     }
 }

@@ -29,7 +29,7 @@ class PlaylistRepository {
      * Fixed _id values of the built-in playlists. The private setters keep them read-only outside
      * this object.
      */
-    companion object PlaylistIds {
+    companion object IDS {
         var dailyMixId = -2L
           private set
 

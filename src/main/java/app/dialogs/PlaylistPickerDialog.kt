@@ -29,7 +29,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.model.Stat
 import javax.inject.Inject
 import de.greenrobot.event.EventBus
-import repository.AudioPlaylistRepository
+import app.audio.repository3.AudioPlaylistRepository
 import rx.Subscription
 
 /**

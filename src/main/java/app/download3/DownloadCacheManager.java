@@ -34,7 +34,7 @@ import crash.CrashReporter;
 
 import downloads.DownloadItem;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import logging.Logger;
 

@@ -11,7 +11,7 @@ import app.downloader.DeleteDownloadsJob
 import app.ext.showToast
 import app.playback3.ExecuteCoroutineDelegate
 import app.playqueue.PlayQueueManager
-import bus.EventBus
+import de.greenrobot.event.EventBus
 import com.activeandroid.query.Select
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -39,7 +39,7 @@ import events.EventTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import rx.Observable
-import threading.MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -138,12 +138,12 @@ object DownloadController {
                 // neutral button opens settings.
                 if (UserPreferences(context, Gson()).isWifiDownload && !AppUtils.isWifiConnected(context)) {
                     MainActivity.getInstance()?.let { activity ->
-                        createAlertDialog(activity = activity,
-                                messageRes = R.string.audio_download_3g,
-                                okButtonCallBack = {
+                        activity.createAlertDialog(
+                                message = R.string.audio_download_3g,
+                                onPositiveClick = {
                             sendDownloadEvent(audio, resources)
                             downloadAudioForced(context, audio)
-                        }, neutralButtonTextRes = R.string.audio_download_go_settings, neutralButtonCallBack = {
+                        }, neutral = R.string.audio_download_go_settings, onNeutralClick = {
                             activity.startActivity(SettingsActivity.newIntent(context))
                         })
                     }
@@ -154,10 +154,10 @@ object DownloadController {
                 }
                 // An expired audio only gets an informational dialog. No download and no event.
                 if (audio.hasExpired()) MainActivity.getInstance()?.let { activity ->
-                    createAlertDialog(activity = activity,
-                            messageRes = R.string.player_audio_expired,
-                            okButtonTextRes = R.string.ok_button,
-                            cancelButtonTextRes = 0, okButtonCallBack = { })
+                    activity.createAlertDialog(
+                            message = R.string.player_audio_expired,
+                            positive = R.string.ok_button,
+                            negative = 0, onPositiveClick = { })
                 }
                 else {
                     sendDownloadEvent(audio, resources)
@@ -175,12 +175,12 @@ object DownloadController {
                 }
                 if (UserPreferences(context, Gson()).isWifiDownload && !AppUtils.isWifiConnected(context)) {
                     MainActivity.getInstance()?.let { activity ->
-                        createAlertDialog(activity = activity,
-                                messageRes = R.string.audio_download_3g,
-                                okButtonCallBack = {
+                        activity.createAlertDialog(
+                                message = R.string.audio_download_3g,
+                                onPositiveClick = {
                             sendDownloadEvent(audio, resources)
                             downloadAudioForced(context, audio)
-                        }, neutralButtonTextRes = R.string.audio_download_go_settings, neutralButtonCallBack = {
+                        }, neutral = R.string.audio_download_go_settings, onNeutralClick = {
                             activity.startActivity(SettingsActivity.newIntent(context)) })
                     }
                     return false

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import app.downloader.CancelDownloadJob;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Polls the Android DownloadManager for current progress on downloads
@@ -109,7 +109,7 @@ public class DownloadProgressPoller implements Runnable {
                                 // Always reports DOWNLOADING, including for successful rows and
                                 // out-of-range progress.
                                 DownloadChangedEvent downloadEvent = new DownloadChangedEvent(download.getAudio(), Audio.Status.DOWNLOADING);
-                                EventBus.getDefault().dispatch(downloadEvent);
+                                EventBus.getDefault().post(downloadEvent);
                             }
                         }
                     }

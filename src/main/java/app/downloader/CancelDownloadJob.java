@@ -85,7 +85,7 @@ public class CancelDownloadJob extends Job{
                             if(dwnFileTemp.exists()) {
 
                                 UserPreferences prefs = new UserPreferences(context, new Gson());
-                                FileCleaner.deleteFile(context, dwnFileTemp, prefs.getStorageSetting());
+                                FileCleaner.deleteFile(context, dwnFileTemp, prefs.getTreeDownloadUri());
 
                                 AppLog.log("cachedd borrando temp: "+dwnFileTemp.getAbsolutePath());
                             }

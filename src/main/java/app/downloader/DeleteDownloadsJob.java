@@ -88,7 +88,7 @@ public class DeleteDownloadsJob extends Job{
                     if(dwnFile.exists()) {
 
                         UserPreferences prefs = new UserPreferences(context, new Gson());
-                        FileCleaner.deleteFile(context, dwnFile, prefs.getStorageSetting());
+                        FileCleaner.deleteFile(context, dwnFile, prefs.getTreeDownloadUri());
 
                         AppLog.log("cachedd borrando file: "+dwnFile.getAbsolutePath());
                     }
@@ -98,7 +98,7 @@ public class DeleteDownloadsJob extends Job{
                     if(dwnFileTemp.exists()) {
 
                         UserPreferences prefs = new UserPreferences(context, new Gson());
-                        FileCleaner.deleteFile(context, dwnFileTemp, prefs.getStorageSetting());
+                        FileCleaner.deleteFile(context, dwnFileTemp, prefs.getTreeDownloadUri());
 
                         AppLog.log("cachedd borrando temp: "+dwnFileTemp.getAbsolutePath());
                     }

@@ -36,7 +36,7 @@ import audio.adapter.AudioAdapter
 import app.home3.AudioListFragment
 import datasource.DataSource2
 import datasource.ListSource
-import ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import playback.Presenter
 import javax.inject.Inject
@@ -45,7 +45,7 @@ import app.listing.BackPressHandler
 import app.player.injection.AllDownloadsAudioOptions
 import app.di.misc.MyDownloadedAudioPresenter
 import app.rows.RowActions
-import transform.ListTransformer
+import transformer.ListTransformer
 import viewutil.forEachVisibleItem
 
 class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),

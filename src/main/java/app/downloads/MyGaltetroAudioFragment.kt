@@ -16,13 +16,13 @@ import audio.adapter.AudioAdapter
 import app.audio.download.AudioDownloadRepository
 import app.di.misc.MyGaltetroPresenter
 import app.di.session.PageTrackerViewModel
-import com.galtetro.app.ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.MyGaltetroAudiosStrategy
 import app.listing.AudioListView
-import com.galtetro.app.listing.ListTransformer
+import transformer.ListTransformer
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin

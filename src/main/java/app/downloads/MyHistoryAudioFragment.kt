@@ -10,7 +10,7 @@ import com.galtetro.app.R
 import app.audio.download.AudioHistoryCache
 import com.galtetro.app.data.myivoox.api.AudioHistoryService
 import app.di.session.PageTrackerViewModel
-import com.galtetro.app.ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import com.galtetro.app.interfaces.AudioHistoryStrategy

@@ -3,7 +3,7 @@ package app.library
 import app.analytics4.FollowContentEvent
 import app.analytics4.StartSearchEventTracker
 import app.presenter2.ScopedUseCase
-import app.tracking.ApiService
+import app.service2.ApiService
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.AudioPlaylist
@@ -17,7 +17,7 @@ class PlaylistLibraryTask(
         private val cache: FollowContentEvent,
         private val userPreferences: UserPreferences,
         private val startSearchEventCache: StartSearchEventTracker
-) : ScopedUseCase<Either<Failure, Unit>>() {
+) : ScopedUseCase<Unit>() {
 
     private lateinit var playlist: AudioPlaylist
     private var screen: String? = null

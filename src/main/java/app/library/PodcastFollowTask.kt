@@ -3,7 +3,7 @@ package app.library
 import app.analytics4.FollowContentEvent
 import app.analytics4.StartSearchEventTracker
 import app.presenter2.SuspendUseCase
-import app.tracking.ApiService
+import app.service2.ApiService
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.Podcast

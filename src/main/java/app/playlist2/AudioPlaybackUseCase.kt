@@ -19,7 +19,7 @@ class AudioPlaybackUseCase : RxPresenter<Void>() {
      * Each selected audio is handed to DownloadController.downloadAudio as it passes; the result
      * emits no items, only completion or an error.
      */
-    override fun buildUseCaseObservable(): Observable<Void> {
+    override fun createObservable(): Observable<Void> {
         val action: (Audio) -> Unit = { audio -> DownloadController.downloadAudio(mContext, audio) }
         val completable = Observable.from(getAudiosToPlay())
                 .doOnNext { action(it) }

@@ -2,7 +2,7 @@ package app.playlist2;
 
 import android.content.Context;
 
-import playlists.AudioPlaylistRepository;
+import app.audio.repository3.AudioPlaylistRepository;
 
 import app.analytics3.FacebookAnalytics;
 import app.presenter2.RxPresenter;

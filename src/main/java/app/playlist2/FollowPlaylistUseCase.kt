@@ -16,7 +16,7 @@ class FollowPlaylistUseCase : UseCase() {
      * Toggles: a followed playlist is unfollowed, any other is followed. withPlaylist must run
      * first or the lateinit read throws.
      */
-    override fun buildUseCaseCompletable(): Completable {
+    override fun createCompletable(): Completable {
         return if (mPlaylist.isFollowed) mRepository.unfollowPlaylist(mPlaylist) else mRepository.followPlaylist(mPlaylist)
     }
 

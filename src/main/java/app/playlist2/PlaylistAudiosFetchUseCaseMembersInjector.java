@@ -1,6 +1,6 @@
 package app.playlist2;
 
-import playlists.AudioPlaylistRepository;
+import app.audio.repository3.AudioPlaylistRepository;
 
 import injectors.InstanceInjector;
 

@@ -22,7 +22,7 @@ class PlaylistAudiosUseCase : UseCase() {
      * setup must run before the completable is built; otherwise reading the lateinit playlist or
      * audios throws UninitializedPropertyAccessException.
      */
-    override fun buildUseCaseCompletable(): Completable = repository.addAudiosToPlaylist2(playlist, audios)
+    override fun createCompletable(): Completable = repository.addAudiosToPlaylist(playlist, audios)
 
     fun setup(playlist: AudioPlaylist, audios: List<Audio>): PlaylistAudiosUseCase {
         this.playlist = playlist

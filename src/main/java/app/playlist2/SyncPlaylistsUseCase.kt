@@ -17,7 +17,7 @@ class SyncPlaylistsUseCase : UseCase() {
 
     private val playlists = ArrayList<AudioPlaylist>()
 
-    override fun buildUseCaseCompletable(): Completable {
+    override fun createCompletable(): Completable {
         return Flowable.fromIterable(playlists)
                 .flatMapCompletable {
                     // Playlists owned by the current user (userid equals prefs.id) are deleted;

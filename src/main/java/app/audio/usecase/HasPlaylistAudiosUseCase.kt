@@ -1,7 +1,7 @@
 package app.audio.usecase
 
 import android.content.Context
-import app.playlist.repository.AudioPlaylistRepository
+import app.audio.repository3.AudioPlaylistRepository
 import app.presenter2.CoroutineUseCase
 import either.Either
 

@@ -30,7 +30,7 @@ class DailyMixPresenter : PlaylistDetailPresenter() {
         // The screen name is recorded inside scope's coroutine rather than synchronously within
         // resume.
         scope.launch {
-            getScreenCache().setCurrentScreen("DailyMixFragment")
+            screenCache.setCurrentScreen("DailyMixFragment")
         }
     }
 }

@@ -7,7 +7,7 @@ import app.playback3.PlayerManager
 import app.playlist2.FavouriteAudiosUseCase
 import app.playqueue.PlayQueueManager
 import app.presenter2.SingleUseCase
-import inject.Injected
+import javax.inject.Inject
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.data.playlist.api.AudiosPlaylistService
@@ -34,7 +34,7 @@ class FavouritePlaylistPresenter : PlaylistDetailPresenter() {
     override val menuRes: Int
         get() = if (playlist?.userid == 0L || playlist?.userid == userPreferences.id) R.menu.menu_playlist_shared else R.menu.menu_dailymix
 
-    @field:Injected
+    @field:Inject
     lateinit var getFavouriteAudiosCase: FavouriteAudiosUseCase
     /**
      * Not injected like the use case above; must be assigned before playlistCache or

@@ -7,7 +7,7 @@ import app.player.injection.PendingAudioOptions
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.presenter2.SingleUseCase
-import inject.Injected
+import javax.inject.Inject
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
 import com.galtetro.app.data.playlist.api.PendingAudiosService
@@ -35,7 +35,7 @@ class PendingAudiosPresenter : PlaylistDetailPresenter() {
     override val menuRes: Int
         get() = R.menu.menu_dailymix
 
-    @field:Injected
+    @field:Inject
     lateinit var getPendingAudiosCase: LocalAudioListUseCase
 
     @get:StringRes

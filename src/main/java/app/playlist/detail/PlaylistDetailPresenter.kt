@@ -1,14 +1,14 @@
 package app.playlist.detail
 
-import analytics.AppAnalytics
+import app.analytics3.AnalyticsTracker
 import android.content.Context
 import android.content.Intent
 import app.player.injection.AudioOptionsConfig
-import audiooptions.OwnPlaylistAudioOptionsConfig
-import audiooptions.SharedPlaylistAudioOptionsConfig
+import app.player.injection.PlaylistItemAudioOptions
+import app.player.injection.PlaylistAudioOptions
 import base.BasePresenter
-import cache.PlaylistCache
-import cache.ReservedPlaylist
+import app.audiolist.PlaylistAudioRepository
+import app.audiolist.PlaylistRepository
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.DownloadSource
 import com.galtetro.app.amplitude.data.model.PlayAuthor
@@ -28,44 +28,44 @@ import com.galtetro.app.ui.playlist.activity.EditPlaylistActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
-import com.galtetro.app.util.withPlayAuthor
+import com.galtetro.app.util.applyPlayAuthor
 import com.galtetro.core.user.UserPreferences
-import ixridor.UpdateIxriDor
-import downloadevent.InitDownloadEventUseCase
+import app.teltalor.IxriDorBuilder
+import app.amplitude.events.DownloadSourceUseCase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import playback.PlaybackHelper
-import playevent.InitPlayEventUseCase
+import app.playqueue.PlayQueueManager
+import app.di.factory.PlaySourceUpdate
 import app.playback3.PlayerManager
-import playlistusecase.DeletePlaylistCase
-import playlistusecase.DownloadPlaylistAudios
-import playlistusecase.GetAllAudioFromPlaylist
-import playlistusecase.GetPlaylistSingleCase
-import playlistusecase.SavePlaylistOrder
+import app.playlist2.SyncPlaylistsUseCase
+import app.playlist2.AudioPlaybackUseCase
+import app.playlist2.PlaylistAudiosFetchUseCase
+import app.playlist2.AudiosByDataSourceUseCase
+import app.playlist2.AudioPlaylistsTask
 import app.analytics4.ScreenCache
-import smartlist.SmartListRepository
+import app.audio.repository.PlaylistRepository as SmartListRepository
 import app.presenter2.SingleUseCase
 
 open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.PlaylistDetailView>() {
 
     // Injections
     lateinit var service: AudiosPlaylistService
-    lateinit var cache: PlaylistCache
+    lateinit var cache: PlaylistAudioRepository
     lateinit var context: Context
     lateinit var playerManager: PlayerManager
-    lateinit var appAnalytics: AppAnalytics
-    @javax.inject.Inject lateinit var getPlaylistSingleCase: GetPlaylistSingleCase
-    @javax.inject.Inject lateinit var downloadPlaylistAudios: DownloadPlaylistAudios
-    @javax.inject.Inject lateinit var deletePlaylistCase: DeletePlaylistCase
-    @javax.inject.Inject lateinit var getAllAudioFromPlaylist: GetAllAudioFromPlaylist
-    @javax.inject.Inject lateinit var savePlaylistOrder: SavePlaylistOrder
+    lateinit var appAnalytics: AnalyticsTracker
+    @javax.inject.Inject lateinit var getPlaylistSingleCase: AudiosByDataSourceUseCase
+    @javax.inject.Inject lateinit var downloadPlaylistAudios: AudioPlaybackUseCase
+    @javax.inject.Inject lateinit var deletePlaylistCase: SyncPlaylistsUseCase
+    @javax.inject.Inject lateinit var getAllAudioFromPlaylist: PlaylistAudiosFetchUseCase
+    @javax.inject.Inject lateinit var savePlaylistOrder: AudioPlaylistsTask
     lateinit var repository: SmartListRepository
     lateinit var screenCache: ScreenCache
-    lateinit var initPlayEventUseCase: InitPlayEventUseCase
-    lateinit var initDownloadEventUseCase: InitDownloadEventUseCase
-    lateinit var updateIxriDor: UpdateIxriDor
+    lateinit var initPlayEventUseCase: PlaySourceUpdate
+    lateinit var initDownloadEventUseCase: DownloadSourceUseCase
+    lateinit var updateIxriDor: IxriDorBuilder
     lateinit var userPreferences: UserPreferences
 
     // Properties
@@ -77,15 +77,15 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     var playlist: AudioPlaylist? = null
         set(value) {
             field = value
-            getPlaylistService().setPlaylist(value)
-            getPlaylistCache().setPlaylist(value)
+            playlistService.setPlaylist(value)
+            playlistCache.setPlaylist(value)
         }
     var listMode = AudioListMode.NORMAL
 
     /**
      * Reads from disk; open so subclasses can supply their audios another way.
      */
-    open fun getAudiosOf(playlist: AudioPlaylist): SingleUseCase<List<Audio>> = getPlaylistSingleCase.getPlaylistAudios(DataSource.DISK, playlist.id)
+    open fun getPlaylistAudios(playlist: AudioPlaylist): SingleUseCase<List<Audio>> = getPlaylistSingleCase.withSourceAndPlaylistId(DataSource.DISK, playlist.id)
 
     private fun playPlaylist(playlist: AudioPlaylist) {
         // A locked audio that has a preview URL can still be played; only a locked one with no
@@ -93,24 +93,24 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
         val firstLockedAudio = playlist.audios.find { it.isLocked(context) && it.previewUrl == null }
         if (firstLockedAudio == null) {
             // No audio is locked without a preview
-            appAnalytics.sendEvent(firebaseEventFactory?.playAudioList())
+            appAnalytics.trackEvent(firebaseEventFactory?.playAudioList())
             scope.launch {
                 initPlayEventUseCase.setSource(PlaySource.MANUAL_LIST_ALL).execute()
             }
 
             // Daily mixes are tracked under their own event; every other playlist counts as a page
             // play.
-            if (playlist.isDailyMix) AppUtils.trackEvent(context, analytics, R.string.play_all_daily_mix)
-            else AppUtils.trackEvent(context, analytics, R.string.play_page)
-            PlaybackHelper.getInstance(context).onPlayAllRequested()
+            if (playlist.isDailyMix) AppUtils.trackAnalyticsEvent(context, analytics, R.string.play_all_daily_mix)
+            else AppUtils.trackAnalyticsEvent(context, analytics, R.string.play_page)
+            PlayQueueManager.getInstance(context).clearPlaylist()
 
-            getPlaylistSingleCase.getPlaylistAudios(DataSource.DISK, playlist.id)
+            getPlaylistSingleCase.withSourceAndPlaylistId(DataSource.DISK, playlist.id)
                 .execute({ audios ->
-                    if (userPreferences.isIxriDorActive() && userPreferences.isIxriDorEnabled(context)) {
+                    if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context)) {
                         val playlistID = playlist.id
                         // A null id also takes the continuous-playback path; only the reserved
                         // playlist's id always falls through to queuing the whole list.
-                        if (playlistID == null || playlistID != ReservedPlaylist.playlistId()) {
+                        if (playlistID == null || playlistID != PlaylistRepository.IDS.reservedId) {
                             // Plays only the first audio and starts continuous playback from this playlist
                             val firstAudio = audios.first()
                             firstAudio.playAuthor = PlayAuthor.USER_MANUAL
@@ -125,7 +125,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
                     }
                     // Outside continuous playback, or for the reserved playlist, the whole list is
                     // queued and replaces what is playing.
-                    audios.withPlayAuthor(PlayAuthor.USER_AUTOMATIC)
+                    audios.applyPlayAuthor(PlayAuthor.USER_AUTOMATIC)
                     playerManager.playAudios(context, audios, true, false, false, playlist.id)
                 })
         } else {
@@ -136,12 +136,12 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     }
 
     open fun setOrigin(origin: Origin) {
-        cache.setOrigin(origin)
+        cache.origin = origin
     }
 
-    open fun getPlaylistCache(): PlaylistCache = cache
+    open val playlistCache: PlaylistAudioRepository get() = cache
 
-    open fun getPlaylistService(): AudiosPlaylistService = service
+    open val playlistService: AudiosPlaylistService get() = service
 
     /**
      * No playlist counts as having no audios.
@@ -153,7 +153,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
         playlist?.let { playPlaylist(it) }
     }
 
-    fun moveItem(from: Int, to: Int) {
+    fun onItemMoved(from: Int, to: Int) {
         view?.moveItem(from, to)
     }
 
@@ -161,7 +161,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
         view?.exitReorderMode()
         view?.showLoading()
         savePlaylistOrder.setPlaylistAndViews(playlist, newAudios)
-        savePlaylistOrder.execute(
+        savePlaylistOrder.loadWithErrorAction(
             {
                 view?.onOrderSaved()
                 listMode = AudioListMode.NORMAL
@@ -174,7 +174,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
                 }
             },
             {
-                // A failed save keeps reorder mode, so onReorderItemsChanged keeps saving later
+                // A failed save keeps reorder mode, so saveOrderIfReordering keeps saving later
                 // moves.
                 listMode = AudioListMode.REORDER
                 view?.hideLoading()
@@ -183,13 +183,13 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     }
 
     fun addAllToQueue() {
-        appAnalytics.sendEvent(firebaseEventFactory?.addToQueue())
+        appAnalytics.trackEvent(firebaseEventFactory?.addAudioListToQueue())
         val playlist = playlist
         if (playlist != null) {
-            getAudiosOf(playlist).execute({
+            getPlaylistAudios(playlist).execute({
                 // An empty list queues nothing and shows no message.
                 if (it.isNotEmpty()) {
-                    it.withPlayAuthor(PlayAuthor.USER_AUTOMATIC, false)
+                    it.applyPlayAuthor(PlayAuthor.USER_AUTOMATIC, false)
                     // Passing false here adds to the queue instead of replacing it, unlike
                     // playPlaylist.
                     playerManager.playAudios(context, it, false, false, false, playlist.id)
@@ -211,15 +211,15 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     open fun share() {
         val playlist = playlist
         if (playlist != null) {
-            appAnalytics.trackEvent(PredefinedEventFactory.Share.forPlaylist(playlist))
-            appAnalytics.sendEvent(firebaseEventFactory?.sharePlaylist())
-            AppUtils.trackEvent(context, analytics, R.string.share_page)
+            appAnalytics.trackEvent(PredefinedEventFactory.Share.playlistShare(playlist))
+            appAnalytics.trackEvent(firebaseEventFactory?.shareList())
+            AppUtils.trackAnalyticsEvent(context, analytics, R.string.share_page)
             AppUtils.sharePlaylist(context, playlist)
         }
     }
 
     fun startReorder() {
-        appAnalytics.sendEvent(firebaseEventFactory?.reorderPlaylist())
+        appAnalytics.trackEvent(firebaseEventFactory?.sortAudioList())
 
         val playlist = playlist
         // Reorder needs at least one audio; otherwise only the analytics event is sent.
@@ -228,8 +228,8 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
             view?.showLoading()
             view?.enterReorderMode()
             with(getAllAudioFromPlaylist) {
-                reset()
-                load(playlist).execute({
+                clearDisposables()
+                withPlaylist(playlist).execute({
                     // Mode is set again because a save failure or other call may have changed it
                     // while loading.
                     listMode = AudioListMode.REORDER
@@ -249,49 +249,49 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
         }
     }
 
-    fun deletePlaylist() {
+    fun delete() {
         val playlist = playlist
         if (playlist != null) {
             // The delete runs only once the user confirms; the view finishes after it completes.
             view?.showDeleteConfirmation({
-                deletePlaylistCase.delete(playlist).execute({ view?.finish() })
-                appAnalytics.sendEvent(firebaseEventFactory?.deletePlaylist())
+                deletePlaylistCase.withPlaylist(playlist).execute({ view?.finish() })
+                appAnalytics.trackEvent(firebaseEventFactory?.deleteList())
             })
         }
     }
 
-    fun downloadPlaylist() {
-        appAnalytics.sendEvent(firebaseEventFactory?.downloadPlaylist())
+    fun download() {
+        appAnalytics.trackEvent(firebaseEventFactory?.downloadAudioList())
         val playlist = playlist
         if (playlist != null) {
-            getAudiosOf(playlist).execute({
-                downloadPlaylistAudios.reset()
+            getPlaylistAudios(playlist).execute({
+                downloadPlaylistAudios.dispose()
                 // Locked audios are skipped; if every audio is locked, nothing downloads and no
                 // message is shown.
                 val audiosToDownload = it.filter { !it.isLocked(context) }
-                if (audiosToDownload.isNotEmpty()) downloadPlaylistAudios.download(audiosToDownload, false).execute { view?.showMessage(R.string.playlist_downloading) }
+                if (audiosToDownload.isNotEmpty()) downloadPlaylistAudios.withAudiosAndFilter(audiosToDownload, false).loadWithAction { view?.showMessage(R.string.playlist_downloading) }
             })
         }
     }
 
     /**
-     * Same flow as downloadPlaylist except that true is passed to download.
+     * Same flow as download except that true is passed to download.
      */
-    fun forceDownloadPlaylist() {
-        appAnalytics.sendEvent(firebaseEventFactory?.forceDownloadPlaylist())
+    fun downloadUnlockedAudios() {
+        appAnalytics.trackEvent(firebaseEventFactory?.downloadUnlistenedAudios())
         val playlist = playlist
         if (playlist != null) {
-            getAudiosOf(playlist).execute({
-                downloadPlaylistAudios.reset()
+            getPlaylistAudios(playlist).execute({
+                downloadPlaylistAudios.dispose()
                 val audiosToDownload = it.filter { !it.isLocked(context) }
-                if (audiosToDownload.isNotEmpty()) downloadPlaylistAudios.download(audiosToDownload, true).execute { view?.showMessage(R.string.playlist_downloading) }
+                if (audiosToDownload.isNotEmpty()) downloadPlaylistAudios.withAudiosAndFilter(audiosToDownload, true).loadWithAction { view?.showMessage(R.string.playlist_downloading) }
             })
         }
     }
 
     fun editPlaylist() {
-        appAnalytics.sendEvent(firebaseEventFactory?.editPlaylist())
-        AppUtils.trackEvent(context, analytics, R.string.create_playlist_from_audio_popup)
+        appAnalytics.trackEvent(firebaseEventFactory?.editAudioList())
+        AppUtils.trackAnalyticsEvent(context, analytics, R.string.create_playlist_from_audio_popup)
         with(context) {
             val playlist = playlist
             // Smart lists show their stored configuration instead of opening the edit screen.
@@ -323,11 +323,11 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     /**
      * Saves the current order of the list while it is in reorder mode.
      */
-    fun onReorderItemsChanged(audios: List<AudioView>) {
+    fun saveOrderIfReordering(audios: List<AudioView>) {
         // Outside reorder mode changes are not saved; results and errors of this save are ignored.
         if (listMode == AudioListMode.REORDER) {
             savePlaylistOrder.setPlaylistAndViews(playlist, audios)
-            savePlaylistOrder.execute({}, {})
+            savePlaylistOrder.loadWithErrorAction({}, {})
         }
     }
 
@@ -372,9 +372,9 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
             scope.launch {
                 initPlayEventUseCase.setSource(PlaySource.MANUAL_LIST_ONE).execute()
             }
-            getPlaylistSingleCase.getPlaylistAudios(DataSource.DISK, playlist.id).execute({
+            getPlaylistSingleCase.withSourceAndPlaylistId(DataSource.DISK, playlist.id).execute({
                 // The whole playlist is passed so playback continues from the chosen audio.
-                playerManager.playAudio(audioID, it, playlist.id)
+                playerManager.playFromAudioId(audioID, it, playlist.id)
             })
         }
     }
@@ -388,8 +388,8 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     open val menuRes: Int
         get() = if (playlist?.isMine(context) == true) R.menu.menu_playlist else R.menu.menu_playlist_shared
 
-    open val audioOptionsConfig: AudioOptionsConfig
-        get() = if (playlist?.isMine(context) == true) OwnPlaylistAudioOptionsConfig(playlist?.id) else SharedPlaylistAudioOptionsConfig(playlist?.id)
+    open val shareTarget: AudioOptionsConfig
+        get() = if (playlist?.isMine(context) == true) PlaylistItemAudioOptions(playlist?.id) else PlaylistAudioOptions(playlist?.id)
 
     interface PlaylistDetailView {
         fun moveItem(from: Int, to: Int)

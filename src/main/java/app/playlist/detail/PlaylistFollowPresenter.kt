@@ -56,7 +56,7 @@ class PlaylistFollowPresenter {
         getPlaylistCase.dispose()
         // On error, fall back to the playlist passed in
         getPlaylistCase.withPlaylistId(playlist.id.toLong())
-            .subscribe({ renderPlaylist(it) }, { renderPlaylist(playlist) })
+            .execute({ renderPlaylist(it) }, { renderPlaylist(playlist) })
     }
 
     /**
@@ -64,7 +64,7 @@ class PlaylistFollowPresenter {
      * called again.
      */
     fun refresh() {
-        toggleFollowListCase.cancel()
+        toggleFollowListCase.dispose()
         getPlaylistCase.dispose()
     }
 
@@ -129,7 +129,7 @@ class PlaylistFollowPresenter {
         appAnalytics.trackEvent(customFirebaseEventFactory.followList())
         // The callback reads playlist.isFollowed when it runs, so the button shows whatever value
         // the flag holds after execution.
-        UseCase.execute(toggleFollowListCase.withPlaylist(playlist), {
+        toggleFollowListCase.withPlaylist(playlist).execute({
             view?.setFollowButtonText(
                 if (playlist.isFollowed) R.string.following_playlist
                 else R.string.follow
@@ -156,7 +156,7 @@ class PlaylistFollowPresenter {
         } else {
             // The library event and the legacy analytics event are sent before followPlaylist,
             // which tracks a third event.
-            sendFollowPlayListEventUseCase.forPlaylist(playlist).invoke()
+            sendFollowPlayListEventUseCase.withPlaylist(playlist).invoke()
             AppUtils.trackAnalyticsEvent(context, Analytics.PLAYLIST, R.string.playlist_follow)
             followPlaylist()
         }
@@ -167,7 +167,7 @@ class PlaylistFollowPresenter {
 
         // This is the same toggle use case as in followPlaylist. Neither method passes a
         // direction.
-        UseCase.execute(toggleFollowListCase.withPlaylist(playlist), {
+        toggleFollowListCase.withPlaylist(playlist).execute({
             view?.setFollowButtonText(
                 if (playlist.isFollowed) R.string.following_playlist
                 else R.string.follow

@@ -9,11 +9,11 @@ import com.galtetro.app.model.PlaylistShareMode
 import com.galtetro.core.user.UserPreferences
 import app.playlist2.AudioPlaylistTask
 import app.playlist2.PlaylistAudiosUseCase
-import inject.Injected
+import javax.inject.Inject
 import playback.BasePlayer
 
 class SavePlaylistPresenter(
-    @field:Injected private val savePlaylistCase: AudioPlaylistTask,
+    @field:Inject private val savePlaylistCase: AudioPlaylistTask,
     private val addAudiosToListCase: PlaylistAudiosUseCase,
     private val prefs: UserPreferences
 ) : BasePlayer<SavePlaylistPresenter.SavePlaylistView>() {
@@ -74,7 +74,7 @@ class SavePlaylistPresenter(
 
         item?.showLoading()
         savePlaylistCase.setPlaylist(target)
-        savePlaylistCase.subscribe(
+        savePlaylistCase.loadWithErrorAction(
             { onSaveSuccess(target, it) },
             { onSaveError(it) }
         )
@@ -95,7 +95,7 @@ class SavePlaylistPresenter(
      */
     private fun saveAudios(playlist: AudioPlaylist) {
         if (audios != null) {
-            addAudiosToListCase.setup(playlist, audios!!).perform(
+            addAudiosToListCase.setup(playlist, audios!!).execute(
                 { playlist.name?.let { item?.showPlaylistName(it) }; item?.finish() },
                 { close() }
             )

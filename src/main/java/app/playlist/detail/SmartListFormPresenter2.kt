@@ -40,10 +40,10 @@ class SmartListFormPresenter2(
      * is nullable.
      */
     private fun showConfiguration() {
-        item?.setSwitchState(strategy!!.isFromSubscriptions())
-        item?.setMinValue(strategy!!.getHintResId())
-        item?.setMaxValue(strategy!!.getOptionalHintResId())
-        item?.setLimit(strategy!!.getTitleResId())
+        item?.setSwitchState(strategy!!.isFromSubscriptions)
+        item?.setMinValue(strategy!!.hintResId)
+        item?.setMaxValue(strategy!!.optionalHintResId)
+        item?.setLimit(strategy!!.titleResId)
         item?.setKeyword(configuration.keyword)
         item?.setLanguage(configuration.language)
         item?.setDuration(configuration.duration)
@@ -109,13 +109,13 @@ class SmartListFormPresenter2(
     }
 
     interface SmartListFormView {
-        fun setKeyword(keyword: String)
+        fun setKeyword(keyword: String?)
 
-        fun setDuration(duration: AudioDurationSmartListFilter)
+        fun setDuration(duration: AudioDurationSmartListFilter?)
 
-        fun setLanguage(language: LanguageSmartListFilter)
+        fun setLanguage(language: LanguageSmartListFilter?)
 
-        fun setSubcategory(subcategory: StaticCategoriesEnum)
+        fun setSubcategory(subcategory: StaticCategoriesEnum?)
 
         fun showPlaylistSaved(playlist: AudioPlaylist)
 

@@ -37,7 +37,7 @@ class SubscriptionSelectPresenter(
         // Each emission replaces the whole list. Items start unselected, then take their state
         // from the configuration, so the selection survives reloads. The select-all box is updated
         // only after the list is shown.
-        localSubscription.subscribeWithHandlers(onNext = {
+        localSubscription.execute(success = {
             selectableSubscriptions.clear()
             selectableSubscriptions.addAll(
                 it.map { subscription: Subscription ->
@@ -54,7 +54,7 @@ class SubscriptionSelectPresenter(
             getItem()?.showSubscriptions(selectableSubscriptions)
             updateSelectAll()
 
-        }, onError = { Logger.error("The local subscriptions were not got") })
+        }, error = { Logger.error("The local subscriptions were not got") })
     }
 
     private class PodcastTitleComparator: Comparator<SelectSubscriptionView> {

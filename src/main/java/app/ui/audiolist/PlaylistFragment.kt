@@ -56,9 +56,9 @@ import javax.inject.Inject
 import app.adapter2.AudioPlaylistAdapter
 import app.di.session.PageTrackerViewModel
 import ext.addOffsetListener
-import ext.ifNotNull
-import ext.setOnClickListenerDebounce
-import ext.showDownloadLimitDialog
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import app.listing.AudioListActions
@@ -73,9 +73,9 @@ import playback.Player
 import source.PlaybackSource
 import datasource.DataSource2
 import datasource.ListSource
-import transform.ListTransformer
+import transformer.ListTransformer
 import audiolist.AudioViewTransformer
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible

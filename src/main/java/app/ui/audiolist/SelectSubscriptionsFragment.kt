@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter2.SubscriptionAdapter
 import app.binding.SubsAddListBinding
-import com.galtetro.app.ext.ifNotNull
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SubscriptionSelectPresenter
-import app.playlist.detail.SubscriptionSelectPresenter.SubscriptionSelectionView
+import app.playlist.detail.SubscriptionSelectPresenter.SubscriptionSelectView as SubscriptionSelectionView
 import com.galtetro.app.presenter.Presenter
 import com.galtetro.app.ui.playlist.activity.SmListFormResumeActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.KeywordSmBinding
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
 import app.playlist.detail.SmartListKeywordPresenter
-import app.playlist.detail.SmartListKeywordPresenter.SmartListKeywordView
+import app.playlist.detail.SmartListKeywordPresenter.KeywordView as SmartListKeywordView
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmKeywordFragmentStrategy
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory

@@ -12,12 +12,12 @@ import android.widget.RadioGroup
 import androidx.core.view.ViewCompat
 import com.galtetro.app.R
 import app.binding.FilterListBinding
-import com.galtetro.app.ext.getAttrColor
-import com.galtetro.app.ext.ifNotNull
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import app.ext.getAttrColor
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFilterPresenter
-import app.playlist.detail.SmartListFilterPresenter.SmartListFilterView
+import app.playlist.detail.SmartListFilterPresenter.FilterView as SmartListFilterView
 import com.galtetro.app.presenter.Presenter
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFilterStrategy

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.binding.FormListSmartBinding
-import com.galtetro.app.ext.ifNotNull
-import com.galtetro.app.ext.setOnClickListenerDebounce
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.ContentFromSmartListFilter
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFormPresenter

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.FragmentResumeFormListSmBinding
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
 import playback.Player
 import app.playlist.detail.SmartListFormPresenter2

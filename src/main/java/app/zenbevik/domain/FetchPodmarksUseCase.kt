@@ -18,7 +18,7 @@ class FetchPodmarksUseCase(private val cloudDataSource: ZenbevikRepository,
     private suspend fun getCloudAndSave(pageIndex: Int?,
                                         pageSize: Int) = cloudDataSource.fetchZenbevikPage(
             pageIndex, pageSize).suspendOnSuccess {
-        cacheDataSource.saveAllPodmarks(this)
+        cacheDataSource.saveAllPodmarks(it)
     }.map(ZenbevikListSorter)
 
     suspend operator fun invoke(pageIndex: Int?,
@@ -27,7 +27,7 @@ class FetchPodmarksUseCase(private val cloudDataSource: ZenbevikRepository,
             is Either.Success -> Either.Success(result.value)
             is Either.Error -> {
                 // On a cloud failure, fall back to the cached podmarks; an empty cache keeps the failure
-                val cache = cacheDataSource.fetchZenbevikPage(pageIndex = null, pageSize = pageSize)
+                val cache = cacheDataSource.fetchZenbevikPage(page = null, pageSize = pageSize)
                 // A failed cache read also returns the cloud failure, not the cache one. The cache
                 // is read with a null page index whatever page was asked for.
                 cache.getOrNull()?.let { list ->

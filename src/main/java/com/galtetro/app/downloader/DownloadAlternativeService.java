@@ -9,7 +9,7 @@ import app.download3.DownloadController;
 import app.download3.DownloadNotification;
 import downloadmanager.DownloadManager2;
 import downloadstatus.DownloadStatusChecker;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.jobs.DownloadAudioJob;
 import network.ApiService;
 import app.notification3.NotificationStore;
@@ -104,7 +104,7 @@ public class DownloadAlternativeService extends IntentService {
         sendFailedDownloadEvent(audio, new UserPreferences(getApplicationContext(), new Gson()));
         DownloadAudioJob.enqueue(getApplicationContext(), audio, audioDownload);
         DownloadChangedEvent event = new DownloadChangedEvent(audio, Audio.Status.ERROR, DownloadChangedEvent.Reason.URL_ERROR);
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         DownloadController.instance.stopPollingIfIdle();
     }
 
@@ -228,7 +228,7 @@ public class DownloadAlternativeService extends IntentService {
 
             /*when has not storage*/
             if (availableStorage < audio.getFilesize()) {
-                EventBus.getInstance().post(EnoughStorageEvent.NOT_ENOUGH_STORAGE);
+                EventBus.getDefault().post(EnoughStorageEvent.NOT_ENOUGH_STORAGE);
                 return;
             }
 
@@ -256,7 +256,7 @@ public class DownloadAlternativeService extends IntentService {
             AppLog.debug("cachedd saved audio " + audio.getTitle() + " cached " + isCached);
 
             DownloadChangedEvent event = new DownloadChangedEvent(audio, Audio.Status.DOWNLOADING);
-            EventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
             // Ahora recuperamos una descarga existente, si la hay
             AudioDownload audioDownload =
                     new Select().from(AudioDownload.class).where("audio=?", audio.getId()).executeSingle();

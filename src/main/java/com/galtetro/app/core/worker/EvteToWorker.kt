@@ -32,7 +32,7 @@ class EvteToWorker(
    * work.
    */
   override suspend fun doWork(): Result = coroutineScope {
-    checkToPendingDownload.execute(
+    checkToPendingDownload.invoke(
         EvteToUseCase.Params(), { it.fold(::failure, ::success) }
     )
     Result.success()

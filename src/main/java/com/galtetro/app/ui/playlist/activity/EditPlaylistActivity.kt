@@ -42,7 +42,7 @@ class EditPlaylistActivity : AppCompatActivity() {
         // property before it is set throws.
         inject()
 
-        if (userPreferences.isAlternativeDarkModeAbTest()) {
+        if (userPreferences.isAlternativeDarkModeAbTest) {
             setTheme(R.style.WhiteTheme_TestB)
         }
 

@@ -2,13 +2,13 @@ package com.galtetro.app.ui.playlist.activity
 
 import android.content.Context
 import android.content.Intent
-import audiolist.BaseSmartListFragment
+import app.ui.audiolist.SmartListFragment2
 import app.ui.audiolist.SmKeywordFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmKeywordFragmentStrategy
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmKeywordActivity : SmParentActivity() {
 
@@ -21,9 +21,9 @@ class SmKeywordActivity : SmParentActivity() {
 
     private var ready = true
 
-    override fun getToolbarTitle(): String = getString(R.string.add_a_keyword)
+    override val toolbarTitle: String get() = getString(R.string.add_a_keyword)
 
-    override fun showsHomeAsUp(): Boolean = true
+    override val showsHomeAsUp: Boolean get() = true
 
     /**
      * The fragment needs the keyword strategy, the configuration and the factory, so this returns
@@ -32,7 +32,7 @@ class SmKeywordActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): BaseSmartListFragment? = ifNotNull(
+    ): SmartListFragment2? = ifNotNull(
         keywordStrategy,
         configuration,
         factory

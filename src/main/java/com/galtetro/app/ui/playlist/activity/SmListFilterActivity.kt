@@ -8,7 +8,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.activity.ToolbarActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFilterStrategy
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmListFilterActivity : ToolbarActivity() {
 
@@ -19,9 +19,9 @@ class SmListFilterActivity : ToolbarActivity() {
     /**
      * The alternative theme is used only while the dark mode A/B test is on; null otherwise.
      */
-    override fun getThemeResId(): Int? = if (userPreferences.isAlternativeDarkModeAbTest()) R.style.WhiteTheme_TestB else null
+    override fun getThemeResId(): Int? = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
-    override fun getContentFragment(): BaseAudioFragment? = ifNotNull(
+    override val contentFragment: BaseAudioFragment? get() = ifNotNull(
         filterStrategy,
         intent?.extras?.getParcelable<SmartListConfiguration>("EXTRA_CONFIGURATION")
     ) { smStrategy: SmListFilterStrategy, conf: SmartListConfiguration ->
@@ -31,9 +31,9 @@ class SmListFilterActivity : ToolbarActivity() {
     /**
      * An empty title is shown when the strategy extra is missing.
      */
-    override fun getToolbarTitle(): String = filterStrategy?.getTitle(applicationContext) ?: ""
+    override val toolbarTitle: String get() = filterStrategy?.getTitle(applicationContext) ?: ""
 
-    override fun showsHomeAsUp(): Boolean = true
+    override val showsHomeAsUp: Boolean get() = true
 
     companion object {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import audiolist.BaseSmartListFragment
+import app.ui.audiolist.SmartListFragment2
 import app.ui.audiolist.SmListFormFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
@@ -29,14 +29,14 @@ class SmListFormActivity : SmParentActivity() {
 
     override fun getExitTransition(): Pair<Int, Int> = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
-    override fun getToolbarTitle(): String = formStrategy?.let { getString(it.getTitleRes()) } ?: ""
+    override val toolbarTitle: String get() = formStrategy?.let { getString(it.getTitleRes()) } ?: ""
 
-    override fun showsHomeAsUp(): Boolean = false
+    override val showsHomeAsUp: Boolean get() = false
 
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): BaseSmartListFragment? = factory?.let { SmListFormFragment.newInstance(it) }
+    ): SmartListFragment2? = factory?.let { SmListFormFragment.newInstance(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,18 +2,18 @@ package com.galtetro.app.ui.playlist.activity
 
 import android.content.Context
 import android.content.Intent
-import audiolist.BaseSmartListFragment
+import app.ui.audiolist.SmartListFragment2
 import app.ui.audiolist.SmartListFragment
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmListFormResumeActivity : SmParentActivity() {
 
     /**
      * Empty title when no configuration was passed.
      */
-    override fun getToolbarTitle(): String = configuration?.name ?: ""
+    override val toolbarTitle: String get() = configuration?.name ?: ""
 
     /**
      * Here configuration is the parameter, which hides the property, while strategyFactory is the
@@ -22,7 +22,7 @@ class SmListFormResumeActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): BaseSmartListFragment? = ifNotNull(
+    ): SmartListFragment2? = ifNotNull(
         configuration,
         strategyFactory
     ) { conf: SmartListConfiguration, smStrategyFactory: StrategyFactory ->

@@ -2,20 +2,20 @@ package com.galtetro.app.ui.playlist.activity
 
 import android.content.Context
 import android.content.Intent
-import audiolist.BaseSmartListFragment
+import app.ui.audiolist.SmartListFragment2
 import app.ui.audiolist.SelectSubscriptionsFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 
 class SmListSelectSubsActivity : SmParentActivity() {
 
     private var initialized = true
 
-    override fun getToolbarTitle(): String = getString(R.string.programs)
+    override val toolbarTitle: String get() = getString(R.string.programs)
 
-    override fun showsHomeAsUp(): Boolean = true
+    override val showsHomeAsUp: Boolean get() = true
 
     /**
      * configuration is the parameter and strategyFactory the activity property; null when either
@@ -24,7 +24,7 @@ class SmListSelectSubsActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): BaseSmartListFragment? = ifNotNull(configuration, strategyFactory) { config: SmartListConfiguration, strategy: StrategyFactory ->
+    ): SmartListFragment2? = ifNotNull(configuration, strategyFactory) { config: SmartListConfiguration, strategy: StrategyFactory ->
         SelectSubscriptionsFragment.newInstance(config, strategy)
     }
 

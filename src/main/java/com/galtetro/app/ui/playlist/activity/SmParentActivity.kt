@@ -48,7 +48,7 @@ abstract class SmParentActivity : ToolbarActivity() {
     override val showsHomeAsUp: Boolean
         get() = true
 
-    abstract fun createFragment(configuration: SmartListConfiguration?, strategyFactory : StrategyFactory?): SmartListFragment2
+    abstract fun createFragment(configuration: SmartListConfiguration?, strategyFactory : StrategyFactory?): SmartListFragment2?
 
     private var firstLaunch = true
 

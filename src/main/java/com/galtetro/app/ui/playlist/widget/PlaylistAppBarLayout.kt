@@ -33,12 +33,12 @@ import torvenor.bajoca.lib.visible
 import animation.AnimatorGroup
 import app.ui.audiolist.Refreshable
 import dialog.DialogBuilder
-import ext.getAttrColor
-import ext.linkifyText
-import ext.loadImage
-import ext.loadImageWithPlaceholder
-import ext.setOnClickListenerDebounce
-import ext.setRoundedBackground
+import app.ext.getAttrColor
+import app.ext.linkifyText
+import app.ext.loadImage
+import app.ext.loadImageWithPlaceholder
+import app.ext.setOnClickListenerDebounce
+import app.ext.setRoundedBackground
 import app.playlist.detail.PlaylistFollowPresenter
 
 import kotlin.math.abs

@@ -26,7 +26,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.setupToolbarStyle
 import com.galtetro.app.util.showSnackbarMessage
-import ext.postDelayed
+import app.ext.postDelayed
 import app.zenbevik.ZenbevikAdapter
 import app.jallaro.ZenbevikView
 import app.binding.ZenbevikListBinding
