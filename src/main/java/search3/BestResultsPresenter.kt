@@ -1,6 +1,6 @@
 package search3
 
-import adapter.AdapterPresenter
+import adapter.BasePresenter as AdapterPresenter
 import app.analytics3.AnalyticsTracker
 import app.search.SearchRepository
 import app.playback3.ExecuteCoroutineDelegate
@@ -12,12 +12,12 @@ import analytics2.SendPlaylistEventUseCase
 import analytics2.SaveSearchUseCase
 import analytics2.ClearCacheUseCase
 import app.presenter2.SuspendUseCase
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.search.suggestion.SearchSuggestion
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.core.user.UserPreferences
-import gb.SearchSelection
+import selection.SearchSelection
 import logging.Logger
 import imageloader.ImageLoader
 
@@ -100,7 +100,7 @@ class BestResultsPresenter (private val appAnalytics: AnalyticsTracker,
 
     fun playSuggestion(suggestion: SearchSelection, position: Int?) {
         // Stays null when the type is unmatched or its item is null, so nothing is executed.
-        var useCase: SuspendUseCase? = null
+        var useCase: SuspendUseCase<*>? = null
         when (suggestion.type) {
             // Every branch marks the event as coming from a suggestion, with previous screen
             // "search_results". The position may be null and is passed through as is.

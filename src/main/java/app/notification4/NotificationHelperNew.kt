@@ -32,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import logging.Logger
 import app.playqueue.PlayQueueManager
-import resources.dimenToString
+import app.util.dimenToString
 
 /**
  * Helper class used to create the player notification. This also creates the channel on Api >= 26.
@@ -376,3 +376,11 @@ class NotificationHelperNew(private val mContext: Context,
         }
     }
 }
+
+/**
+ * androidx.core 1.6.0 (the version the build keeps) has no NotificationCompat.Builder
+ * setForegroundServiceBehavior. Its one use here asks for FOREGROUND_SERVICE_IMMEDIATE on a
+ * MediaStyle notification, which Android 12+ shows at once anyway, so nothing more is needed.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun NotificationCompat.Builder.setForegroundServiceBehavior(behavior: Int): NotificationCompat.Builder = this

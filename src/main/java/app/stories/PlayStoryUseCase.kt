@@ -1,7 +1,7 @@
 package app.stories
 
 import app.analytics4.StoryGroupShownEventTracker
-import app.api.ApiService
+import app.service2.ApiService
 import app.presenter2.ScopedUseCase
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.dynamiccontent.data.model.DynamicItemType
@@ -10,7 +10,7 @@ import either.Either
 
 class PlayStoryUseCase(
     private val service: ApiService,
-    private val cache: StoryGroupShownEventTracker) : ScopedUseCase() {
+    private val cache: StoryGroupShownEventTracker) : ScopedUseCase<Any?>() {
 
   /**
    * Null until withStoryGroup is called; run then adds no group, calls none of the id or title

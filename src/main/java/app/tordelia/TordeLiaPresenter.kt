@@ -37,7 +37,7 @@ import app.playqueue.PlayQueueManager
 import app.audio.repository2.AudioRepository
 import analytics2.SendAudioEventUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
-import util.dimenToString
+import app.util.dimenToString
 
 /**
  * Binds one audio row and its status button to player, queue and download state; one instance is
@@ -83,7 +83,7 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
 
             // The premium prompt appears only with a Plus trial, a fans audio and a trial count of
             // zero or less; any other case downloads.
-            when (userPreferences.hasPlusTrial() && audio.isFans && !hasTrialDownloads) {
+            when (userPreferences.hasPlusTrial && audio.isFans && !hasTrialDownloads) {
                 true -> getView()?.showPremiumPrompt()
                 false -> triggerDownload()
             }

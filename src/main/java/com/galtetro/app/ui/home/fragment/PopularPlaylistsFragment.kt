@@ -8,7 +8,7 @@ import adapter.GenericAdapter
 import app.analytics3.AssociatedContent
 import app.data.audio.LocalPlaylistDataSource
 import com.galtetro.app.data.home.api.PopularPlaylistsService
-import com.galtetro.app.di.consent.spanishLocale
+import app.di.consent.spanishLocale
 import app.di.session.PageTrackerViewModel
 import app.home.presenter.ViewMorePlaylistsPresenter
 import app.home2.PlaylistViewHolder
@@ -16,7 +16,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.FeaturedGalleryReset
 import com.galtetro.app.model.Origin
 import app.screen.ScreenView
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import javax.inject.Inject
