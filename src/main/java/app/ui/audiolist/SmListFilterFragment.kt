@@ -17,7 +17,7 @@ import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SmartListFilterPresenter
-import app.playlist.detail.SmartListFilterPresenter.SmartListFilterView
+import app.playlist.detail.SmartListFilterPresenter.FilterView as SmartListFilterView
 import playback.BasePlayer as Presenter
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.ui.playlist.fragment.smartlist.SmListFilterStrategy

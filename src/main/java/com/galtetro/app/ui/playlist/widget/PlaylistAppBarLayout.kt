@@ -34,11 +34,11 @@ import animation.AnimatorGroup
 import app.ui.audiolist.Refreshable
 import dialog.DialogBuilder
 import app.ext.getAttrColor
-import ext.linkifyText
+import app.ext.linkifyText
 import app.ext.loadImage
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.ext.setOnClickListenerDebounce
-import ext.setRoundedBackground
+import app.ext.setRoundedBackground
 import app.playlist.detail.PlaylistFollowPresenter
 
 import kotlin.math.abs
