@@ -7,7 +7,7 @@ import com.galtetro.app.util.analytics.custom.CustomEventFactory
  */
 interface CustomEventAttributor {
 
-    val origin: String
+    fun getOrigin(): String
 
     /**
      * Returns the attribution to use, based on the given one

@@ -9,7 +9,7 @@ import app.analytics.LoginFailureTracker
 import app.analytics2.UserIdUseCase
 import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
-import app.di.Inject
+import javax.inject.Inject
 import app.di.consent.SetIdentityWelredorUseCase
 import app.di.sessions.RefreshTokenUseCase
 import app.gdpr.SocialLoginGdprUseCase

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
-import app.di.InjectedField
+import javax.inject.Inject
 import app.usecase2.PodcastByIdUseCase
 import app.usecase2.PodcastNameUseCase
 import com.galtetro.app.model.AppPreferences
@@ -24,8 +24,8 @@ class ObriTraPresenter(
         val context: Context,
         val userPreferences: UserPreferences,
         private val appPreferences: AppPreferences,
-        @field:InjectedField private val mGetTokenCase: PodcastNameUseCase,
-        @field:InjectedField private val mPodcastCase: PodcastByIdUseCase,
+        @field:Inject private val mGetTokenCase: PodcastNameUseCase,
+        @field:Inject private val mPodcastCase: PodcastByIdUseCase,
         private val appAnalytics: AnalyticsTracker,
         val screenCache: ScreenCache
 ) : BasePlayer<ObriTraPresenter.ObriTraView>() {

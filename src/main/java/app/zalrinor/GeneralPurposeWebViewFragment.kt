@@ -465,7 +465,7 @@ class GeneralPurposeWebViewFragment :
         private const val COMPRA_ARG_PURCHASE_ORIGIN = "ORIGIN"
 
         fun newInstance(
-            baseUrl: String,
+            baseUrl: String?,
             method: IWebViewAccessMethod?,
             origin: String?
         ): GeneralPurposeWebViewFragment {

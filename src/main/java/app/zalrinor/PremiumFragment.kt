@@ -106,7 +106,7 @@ class PremiumFragment : Fragment() {
 
     private fun observeViewModel() {
         premiumViewModel.apply {
-            premiumAnnualLiveData.observe(viewLifecycleOwner) {
+            getPremiumAnnualLiveData().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 requireBinding.titleTextView.text = it.screenTitle
                 requireBinding.subtitleTextView.text = getString(R.string.premium_screen_main_subtitle)
@@ -123,19 +123,19 @@ class PremiumFragment : Fragment() {
                 premiumViewModel.sendPresentOfferEvents(selectedProduct.sku, origin)
                 bindAnnualProduct(it)
             }
-            premiumMonthlyLiveData.observe(viewLifecycleOwner) {
+            getPremiumMonthlyLiveData().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 bindMonthlyProduct(it)
             }
-            errorMessageIdLiveData.observe(viewLifecycleOwner) {
+            getErrorMessageIdLiveData().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 showSnackbarMessage(requireContext().getString(it))
             }
-            errorMessageLiveData.observe(viewLifecycleOwner) {
+            getErrorMessageLiveData().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 showSnackbarMessage(requireContext().getString(R.string.purchases_error, it))
             }
-            purchaseActionSuccessLiveData.observe(viewLifecycleOwner) {
+            getPurchaseActionSuccessLiveData().observe(viewLifecycleOwner) {
                 Logger.log("PurchaseBug -> PremiumFragment purchaseActionSuccess")
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 val intent = PremiumSuccessActivity.createIntent(
@@ -148,16 +148,16 @@ class PremiumFragment : Fragment() {
                 requireActivity().setResult(Activity.RESULT_OK)
                 startActivity(intent)
             }
-            purchaseCanceledLiveData.observe(viewLifecycleOwner) {
+            getPurchaseCanceledLiveData().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
             }
-            showPrivacyScreenLiveData.observe(viewLifecycleOwner) {
+            getShowPrivacyScreenLiveData().observe(viewLifecycleOwner) {
                 activity?.let { strategy.openPrivacy(it) }
             }
         }
 
         recoverViewModel.apply {
-            subscriptionActive.observe(viewLifecycleOwner) {
+            getSubscriptionActive().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 val intent =  LoginMainActivity.IntentFactory.createLogoutIntentWithStrategy(
                     requireContext(), LoginSuccessClose()
@@ -175,14 +175,14 @@ class PremiumFragment : Fragment() {
                 )
                 monthlyLoginLauncher.launch(intent)
             }
-            loading.observe(viewLifecycleOwner) { loading ->
+            getLoading().observe(viewLifecycleOwner) { loading ->
                 requireBinding.progressBarContainer.progressBar.visibility = when (loading) {
                     true -> View.VISIBLE
                     else -> View.GONE
                 }
             }
-            purchasesRestored.observe(viewLifecycleOwner) {
-                requireActivity().startActivity(MainActivity.getLaunchIntent(activity))
+            getPurchasesRestored().observe(viewLifecycleOwner) {
+                requireActivity().startActivity(MainActivity.getLaunchIntent(requireActivity()))
             }
         }
     }
@@ -195,7 +195,7 @@ class PremiumFragment : Fragment() {
             else -> PurchaseTypeEnum.PREMIUM_MONTHLY
         }
         requireBinding.progressBarContainer.progressBar.visibility = View.VISIBLE
-        premiumViewModel.purchase(purchaseType, origin) { client, params ->
+        premiumViewModel.startPurchase(purchaseType, origin) { client, params ->
             getActivity()?.let {
                 client.launchBillingFlow(it, params)
             }

@@ -93,9 +93,9 @@ class PremiumSuccessFragment : Fragment() {
         if (purchaseTypeId == PurchaseTypeEnum.PREMIUM_MONTHLY.productId) {
             // Only the monthly and annual product ids produce an ecommerce event. Any other id, or
             // no id, skips it.
-            appAnalytics.trackEvent(PredefinedEventFactory.EcommercePurchase.premiumPurchase().withTransactionId())
+            appAnalytics.trackEvent(PredefinedEventFactory.EcommercePurchase.premiumPurchase().build())
         } else if (purchaseTypeId == PurchaseTypeEnum.PREMIUM_ANNUAL.productId) {
-            appAnalytics.trackEvent(PredefinedEventFactory.EcommercePurchase.annualPurchase().withTransactionId())
+            appAnalytics.trackEvent(PredefinedEventFactory.EcommercePurchase.annualPurchase().build())
         }
 
         // The checkout event needs only a non-null id, so it is also sent for ids that produced no

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import billing.GooglePlayProduct
 import callback.OnActionListener
 import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.model.ProductVo
@@ -137,12 +136,12 @@ class SupportFragment : Fragment() {
     private fun initStrategy() {
         if (strategy != null) {
             premiumViewModel.setAttributable(strategy!!)
-            supportViewModel.setPodcast(strategy!!.podcast)
+            supportViewModel.podcast = strategy!!.podcast
             // locationId is lateinit and is only assigned here. Without a strategy, startPurchase
             // and selectPlusOption throw UninitializedPropertyAccessException when they read it.
             locationId = strategy!!.originKey
-            plusCardsEnabled = strategy!!.isPaidOnly
-            supportViewModel.loadSupportProduct()
+            plusCardsEnabled = strategy!!.isPaidOnly()
+            supportViewModel.getSupportProduct()
         }
         // plusCardsEnabled can only become true inside the block above, so plus products are
         // loaded only when a strategy exists.
@@ -155,7 +154,7 @@ class SupportFragment : Fragment() {
      * Only the plus option maps to a Google Play product. The support option returns null and goes
      * through supportViewModel.
      */
-    private fun getSelectedProduct(): GooglePlayProduct? =
+    private fun getSelectedProduct(): BillingManager.Product? =
         if (binding!!.plusProductLayout.isSelected) BillingManager.getPlusProduct() else null
 
     private fun startPurchase() {
@@ -163,15 +162,15 @@ class SupportFragment : Fragment() {
         val purchaseType = if (plusSelected) PurchaseTypeEnum.PLUS else null
         binding!!.progressBarContainer.progressBar.visibility = View.VISIBLE
         if (purchaseType != null) {
-            premiumViewModel.purchase(purchaseType, locationId) { billingClient, billingFlowParams ->
+            premiumViewModel.startPurchase(purchaseType, locationId) { billingClient, billingFlowParams ->
                 activity?.let {
                     billingClient.launchBillingFlow(it, billingFlowParams)
                 }
             }
         } else {
             // Without a strategy origin, the support flow is reported as OTHER.
-            val origin = strategy?.originType ?: WebViewFragment.Origin.OTHER
-            supportViewModel.initSupportAction(origin, strategy?.eventFactory)
+            val origin = strategy?.getOriginType() ?: WebViewFragment.Origin.OTHER
+            supportViewModel.initSupportAction(origin, strategy?.getEventFactory())
         }
     }
 
@@ -181,9 +180,9 @@ class SupportFragment : Fragment() {
                 podcast.getResizableImageUrl(
                     dimenToString(R.dimen.big_resizable_image_size, requireContext()),
                     dimenToString(R.dimen.big_resizable_image_size, requireContext()),
-                    premiumViewModel.userPreferences.getImageFormat()
+                    premiumViewModel.getUserPreferences().useWebpImages
                 )?.let { imageUrl ->
-                    supportViewModel.imageLoader.load {
+                    supportViewModel.getImageLoader().load {
                         url { imageUrl }
                         placeholder { getPlaceholderImage() }
                         error { getPlaceholderImage() }
@@ -250,10 +249,10 @@ class SupportFragment : Fragment() {
     }
 
     private fun observeViewModels() {
-        supportViewModel.product.observe(viewLifecycleOwner, Observer { product ->
+        supportViewModel.getProduct().observe(viewLifecycleOwner, Observer { product ->
             onSupportProductLoaded(product)
         })
-        premiumViewModel.plusProductLiveData.observe(viewLifecycleOwner, Observer { product ->
+        premiumViewModel.getPlusProductLiveData().observe(viewLifecycleOwner, Observer { product ->
             bindPlusProduct(product)
             // bindPlusProduct has just run, so the selection read by getSelectedProduct is the one
             // it set from plusCardsEnabled.
@@ -265,29 +264,29 @@ class SupportFragment : Fragment() {
                 binding!!.productsLayout.visibility = View.VISIBLE
             }
         })
-        premiumViewModel.errorMessageIdLiveData.observe(viewLifecycleOwner, Observer {
+        premiumViewModel.getErrorMessageIdLiveData().observe(viewLifecycleOwner, Observer {
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
-            showSnackbarMessage(this, requireContext().getString(it))
+            showSnackbarMessage(requireContext().getString(it))
         })
-        premiumViewModel.errorMessageLiveData.observe(viewLifecycleOwner, Observer {
+        premiumViewModel.getErrorMessageLiveData().observe(viewLifecycleOwner, Observer {
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
-            showSnackbarMessage(this, requireContext().getString(R.string.purchases_error, it))
+            showSnackbarMessage(requireContext().getString(R.string.purchases_error, it))
         })
-        premiumViewModel.purchaseActionSuccessLiveData.observe(viewLifecycleOwner, Observer {
+        premiumViewModel.getPurchaseActionSuccessLiveData().observe(viewLifecycleOwner, Observer {
             Logger.log("PurchaseBug -> SupportFragment purchaseActionSuccess")
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
             // After a successful purchase the success screen is opened on top, and this fragment
             // is left as it is.
             startActivity(PlusPurchaseSuccessActivity.createIntent(requireContext()))
         })
-        premiumViewModel.purchaseCanceledLiveData.observe(viewLifecycleOwner, Observer {
+        premiumViewModel.getPurchaseCanceledLiveData().observe(viewLifecycleOwner, Observer {
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
         })
-        premiumViewModel.showPrivacyScreenLiveData.observe(viewLifecycleOwner, Observer {
+        premiumViewModel.getShowPrivacyScreenLiveData().observe(viewLifecycleOwner, Observer {
             // Showing the privacy screen ends this flow by finishing the host activity.
             activity?.finish()
         })
-        supportViewModel.fanSupportUrl.observe(viewLifecycleOwner, Observer { url ->
+        supportViewModel.getFanSupportUrl().observe(viewLifecycleOwner, Observer { url ->
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
             // The activity is captured before finish() and is still used as the launch context for
             // the deep link below.
@@ -296,7 +295,7 @@ class SupportFragment : Fragment() {
             strategy?.let { strategy ->
                 strategy.podcast?.let { podcast ->
                     lateinit var navigationUrl: String
-                    strategy.originType?.let { origin ->
+                    strategy.getOriginType()?.let { origin ->
                         navigationUrl = url.appendQueryParam("origin", origin.name)
                     } ?: let {
                         navigationUrl = url
@@ -305,32 +304,32 @@ class SupportFragment : Fragment() {
                 }
             }
         })
-        supportViewModel.dorvoTorUrl.observe(viewLifecycleOwner, Observer { subscriptionUrl ->
+        supportViewModel.getDorvoTorUrl().observe(viewLifecycleOwner, Observer { subscriptionUrl ->
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
             val activity = requireActivity()
             activity.finish()
             strategy?.let { strategy ->
                 strategy.podcast?.let { podcast ->
                     startActivity(WebViewActivity.createPaymentIntent(activity,
-                        subscriptionUrl, podcast.id, podcast.name, strategy.isPreselected, strategy.originType))
+                        subscriptionUrl, podcast.id, podcast.name, strategy.isPreselected(), strategy.getOriginType()))
                 }
             }
         })
-        supportViewModel.networkErrorState.observe(viewLifecycleOwner, Observer {
+        supportViewModel.getNetworkErrorState().observe(viewLifecycleOwner, Observer {
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
             // Both network-error paths send the user through login. Their result comes back to
             // onLoginResult, which either closes the screen or retries startPurchase.
             purchaseLauncher.launch(
                 LoginMainActivity.createForcedLoginIntent(requireContext(), LoginSuccessCloseUpdate()))
         })
-        premiumViewModel.networkErrorLiveData.observe(viewLifecycleOwner, Observer {
+        premiumViewModel.getNetworkErrorLiveData().observe(viewLifecycleOwner, Observer {
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
             purchaseLauncher.launch(
                 LoginMainActivity.createLogoutIntentWithStrategy(requireContext(), LoginSuccessClose()))
         })
-        supportViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
+        supportViewModel.getError().observe(viewLifecycleOwner, Observer {
             binding!!.progressBarContainer.progressBar.visibility = View.GONE
-            showSnackbarMessage(this, requireContext().getString(it))
+            showSnackbarMessage(requireContext().getString(it))
         })
     }
 

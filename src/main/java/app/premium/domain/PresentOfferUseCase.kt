@@ -2,7 +2,7 @@ package app.premium.domain
 
 import android.content.Context
 import app.analytics3.AnalyticsTracker
-import com.galtetro.app.analytics4.PresentOfferCache
+import app.analytics4.PresentOfferEvent
 import com.galtetro.app.api.ApiService
 import com.galtetro.app.core.exception.Failure
 import app.premium.product.PlanCardMapper
@@ -17,7 +17,7 @@ import either.Either
 class PresentOfferUseCase(
         private val memoryDataSource: ProductRepository,
         private val analytics: AnalyticsTracker,
-        private val amplitudePresentOfferCache: PresentOfferCache,
+        private val amplitudePresentOfferCache: PresentOfferEvent,
         private val amplitudeService: ApiService,
         private val context: Context
 ) : SuspendUseCase<Either<Failure, Unit>> {
@@ -40,31 +40,31 @@ class PresentOfferUseCase(
         return if (product != null) {
             analytics.trackEvent(product.presentOffer.withLocation(origin))
             amplitudePresentOfferCache.event.apply {
-                setCurrentScreen(currentScreen)
-                if (previousScreen.isNotEmpty()) setPreviousScreen(previousScreen)
-                setPreviousScreenCta(origin)
-                setAppstoreProductName(product.billing.name)
-                setAppstoreProductId(product.sku)
+                setScreenName(currentScreen)
+                if (previousScreen.isNotEmpty()) setPreviousScreenName(previousScreen)
+                previousScreenCta = origin
+                appstoreProductName = product.billing.name
+                appstoreProductId = product.sku
                 val hasTrial = planCardMapper.hasTrial(product)
-                setIsTrial(hasTrial)
+                isTrial = hasTrial
                 // With a trial, the no-trial reason is explicitly null. Without a trial, trial
                 // days are never set.
                 if (hasTrial) {
-                    setTrialDays(product.billing.trialDays)
-                    setNoTrialReason(null)
+                    trialDays = product.billing.trialDays
+                    noTrialReason = null
                 } else {
-                    setNoTrialReason(planCardMapper.getNoTrialReason(product))
+                    noTrialReason = planCardMapper.getNoTrialReason(product)
                 }
-                setProductCurrency(product.billing.currency)
+                productCurrency = product.billing.currency
                 // Micros to units, for example 4990000 becomes 4.99.
-                setProductAmount(product.billing.priceAmountMicros / 1000000f)
-                setGaltetroProductId(product.contractProductId)
+                productAmount = product.billing.priceAmountMicros / 1000000f
+                galtetroProductId = product.contractProductId
                 // For web deeplinks, this overrides any previousScreen set above, choosing the
                 // value from isPresented.
                 if (origin == "web_deeplink") {
-                    if (isPresented) {
-                        setPreviousScreen("gdpr")
-                    } else setPreviousScreen("splash")
+                    if (presented) {
+                        setPreviousScreenName("gdpr")
+                    } else setPreviousScreenName("splash")
                 }
             }.also {
                 // The send result is ignored, so execute still returns Success.

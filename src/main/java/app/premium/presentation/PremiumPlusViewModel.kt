@@ -42,7 +42,7 @@ import premium.PremiumOffer
 import app.usecase.LoadPodcastsUseCase
 import app.usecase.RefreshPodcastsUseCase
 import app.premium2.ProductCommonConfig
-import product.ProductDetails
+import app.premium2.ProductDto
 import billing.Purchase2
 import app.usecase3.FlowableUseCase
 import app.analytics4.ScreenCache
@@ -198,7 +198,7 @@ class PremiumPlusViewModel(
         }
     }
 
-    private fun handleAllProductList(productList: List<ProductDetails>) {
+    private fun handleAllProductList(productList: List<ProductDto>) {
         val productVoList = ProductPlanMapper(
             context = context
         ).convertAll(productList)
@@ -227,7 +227,7 @@ class PremiumPlusViewModel(
         podcastsLiveData.postValue(transformedList)
     }
 
-    private fun handlePlusProductList(productList: List<ProductDetails>) {
+    private fun handlePlusProductList(productList: List<ProductDto>) {
         val productVo = PlusProductMapper(context = context)
             .convertAll(productList)
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PLUS }
@@ -238,14 +238,14 @@ class PremiumPlusViewModel(
     }
 
     // Loaded with the same onlyPlus filter as handlePlusProductList; only the mapper differs.
-    private fun handlePlusSupportProductList(productList: List<ProductDetails>) {
+    private fun handlePlusSupportProductList(productList: List<ProductDto>) {
         val productVo = SupportProductMapper(context = context).convertAll(productList)
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PLUS }
 
         productVo?.let { plusProductLiveData.postValue(it) }
     }
 
-    private fun handlePremiumProductList(productList: List<ProductDetails>) {
+    private fun handlePremiumProductList(productList: List<ProductDto>) {
         val productVoList = PremiumProductMapper(context = context)
             .convertAll(productList)
         // If no annual product exists, neither the annual LiveData nor the discount flag is
@@ -254,7 +254,7 @@ class PremiumPlusViewModel(
         productVoList
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PREMIUM_ANNUAL }?.let {
                 premiumAnnualLiveData.postValue(it)
-                premiumAnnualDiscountLiveData.postValue(it.isHighlighted)
+                premiumAnnualDiscountLiveData.postValue(it.highlighted)
             }
         productVoList
             .firstOrNull { it.purchaseType == PurchaseTypeEnum.PREMIUM_MONTHLY }?.let {
@@ -263,7 +263,7 @@ class PremiumPlusViewModel(
     }
 
     private fun handleOnboardingProducts(
-        productConfigList: List<ProductDetails>,
+        productConfigList: List<ProductDto>,
         isOnboarding: Boolean
     ) {
         // Orders plans by userPreferences.productOrderList, then appends the plans whose type is
@@ -271,7 +271,7 @@ class PremiumPlusViewModel(
         // [PREMIUM_ANNUAL, PLUS] and the mapped plans are [PLUS, PREMIUM_MONTHLY, PREMIUM_ANNUAL],
         // the result is [PREMIUM_ANNUAL, PLUS, PREMIUM_MONTHLY]. An empty order list keeps the
         // mapper's order.
-        val onboardingPlanItems = PlanCardMapper(context = context, isOnboarding = isOnboarding)
+        val onboardingPlanItems = PlanCardMapper(context = context, hideOffer = isOnboarding)
             .convertAll(productConfigList)
 
         val definedOrderPlanItems = mutableListOf<PremiumOffer>()
@@ -349,14 +349,14 @@ class PremiumPlusViewModel(
     ) {
         // Stored before the purchase starts so that trackCheckoutEnd can report which product the
         // checkout was for.
-        selectedProductId = purchaseType.getProductId()
+        selectedProductId = purchaseType.productId
         makePurchaseUseCase
             .configure(
-                productId = purchaseType.getProductId(),
-                origin = analyticsLocationId,
-                resultView = createPurchaseListener(),
-                screenName = currentScreenName,
-                launchFlow = launchProvider
+                productId = purchaseType.productId,
+                analyticsLocationId = analyticsLocationId,
+                billingUpdateListener = createPurchaseListener(),
+                currentScreen = currentScreenName,
+                billingProvider = launchProvider
             )
             .withPreviousScreen(previousScreen = origin)
             .invoke { result ->
@@ -423,15 +423,15 @@ class PremiumPlusViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             amplitudePresentOfferUseCase.configure(
                 productId = sku,
-                productOrigin = origin,
-                currentScreenName = currentScreenName
+                origin = origin,
+                currentScreen = currentScreenName
             )
                 .withPreviousScreen(previousScreen = this@PremiumPlusViewModel.origin)
                 .execute()
             batchPresentedOfferUseCase.withProduct(
                 productId = sku,
-                productOrigin = origin,
-                currentScreenName = currentScreenName
+                origin = origin,
+                currentScreen = currentScreenName
             )
                 .withPreviousScreen(previousScreen = this@PremiumPlusViewModel.origin)
                 .execute()
@@ -442,16 +442,16 @@ class PremiumPlusViewModel(
     // on Dispatchers.IO.
     suspend fun sendPresentOfferEventsSuspended(productId: String?, origin: String?) {
         amplitudePresentOfferUseCase.configure(
-            productId = productId,
-            productOrigin = origin,
-            currentScreenName = currentScreenName
+            productId = productId.orEmpty(),
+            origin = origin.orEmpty(),
+            currentScreen = currentScreenName
         )
             .withPreviousScreen(previousScreen = this@PremiumPlusViewModel.origin)
             .execute()
         batchPresentedOfferUseCase.withProduct(
-            productId = productId,
-            productOrigin = origin,
-            currentScreenName = currentScreenName
+            productId = productId.orEmpty(),
+            origin = origin.orEmpty(),
+            currentScreen = currentScreenName
         )
             .withPreviousScreen(previousScreen = this@PremiumPlusViewModel.origin)
             .execute()

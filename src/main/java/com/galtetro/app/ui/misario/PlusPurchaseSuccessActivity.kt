@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import com.galtetro.app.R
 import com.galtetro.app.ui.activity.ContentActivity
 import app.zalrinor.PlusSuccessFragment
-import util.Pair2
 
 class PlusPurchaseSuccessActivity : ContentActivity() {
 
@@ -24,8 +23,8 @@ class PlusPurchaseSuccessActivity : ContentActivity() {
      * The screen slides up over a still screen on entry and slides down to the bottom on exit, so
      * opening and closing mirror each other.
      */
-    override fun getEnterAnimations() = Pair2(R.anim.slide_in_up, R.anim.stay)
-    override fun getExitAnimations() = Pair2(R.anim.stay, R.anim.exit_to_bottom)
+    override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.stay)
+    override fun getExitAnimations() = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
     private var animationEnabled = true
 

@@ -44,7 +44,7 @@ class ObriTraAlreadySupport constructor(
      * Tags events with the podcast id and the origin key, not the raw Origin.
      */
     override fun applyAttribution(attribution: CustomEventFactory.Attribution): CustomEventFactory.Attribution {
-        return attribution.withPodcastId(podcast.id.toString()).withOrigin(originKey)
+        return attribution.withPodcast(podcast.id.toString()).withContent(originKey)
     }
 
     override fun createFragment(): Fragment {
@@ -63,7 +63,7 @@ class ObriTraAlreadySupport constructor(
             }
         }
 
-    override fun getOrigin(): String? = originKey
+    override fun getOrigin(): String = originKey
 
     override fun getOriginType(): Origin? = originType
 

@@ -40,7 +40,7 @@ open class ObriTraOnlySupportPodcast constructor(
     override fun isPaidOnly(): Boolean = false
 
     override fun applyAttribution(attribution: CustomEventFactory.Attribution): CustomEventFactory.Attribution {
-        return attribution.withPodcastId(podcast.id.toString()).withOrigin(originKey)
+        return attribution.withPodcast(podcast.id.toString()).withContent(originKey)
     }
 
     override fun createFragment(): Fragment {
@@ -57,7 +57,7 @@ open class ObriTraOnlySupportPodcast constructor(
             }
         }
 
-    override fun getOrigin(): String? = originKey
+    override fun getOrigin(): String = originKey
 
     override fun getOriginType(): Origin? = origin
 

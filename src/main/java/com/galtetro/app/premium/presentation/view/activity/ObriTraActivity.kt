@@ -88,18 +88,18 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView,
 
         // The factory and origin are passed on before load() at the end of onCreate, so the first
         // load sees them.
-        presenter.setCustomEventFactory(customEventFactory)
-        presenter.setOrigin(originScreen)
+        presenter.customEventFactory = customEventFactory
+        presenter.origin = originScreen
 
         overridePendingTransition(R.anim.slide_in_up, R.anim.fade_out)
         setContentView(R.layout.background_loading)
 
         // A missing PODCAST_ID becomes 0.
-        presenter.setPodcastId(intent.getLongExtra("PODCAST_ID", 0))
+        presenter.podcastId = intent.getLongExtra("PODCAST_ID", 0)
         // The PENDING_COMMENT extra is what the presenter receives as fromDeepLink.
-        presenter.setFromDeepLink(intent.getBooleanExtra("PENDING_COMMENT", false))
+        presenter.fromDeepLink = intent.getBooleanExtra("PENDING_COMMENT", false)
         // FROM_AUDIO selects audio comments. Otherwise it falls back to post comments.
-        presenter.setCommentType(if (intent.getBooleanExtra("FROM_AUDIO", false)) Comment.Type.AUDIO else Comment.Type.POST)
+        presenter.commentType = if (intent.getBooleanExtra("FROM_AUDIO", false)) Comment.Type.AUDIO else Comment.Type.POST
 
         presenter.load()
     }

@@ -42,7 +42,7 @@ class PremiumSuccessActivity : ContentActivity() {
 
     override fun getExitAnimations() = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
-    override fun getFragment(): Fragment = PremiumSuccessFragment.newInstance(strategy, purchaseTypeId)
+    override fun getFragment(): Fragment = PremiumSuccessFragment.createFragment(strategy, purchaseTypeId)
 
     /**
      * Back returns RESULT_OK to the caller, not the code 8 used by PlusActivity and

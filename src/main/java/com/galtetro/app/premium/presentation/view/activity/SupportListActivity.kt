@@ -20,7 +20,7 @@ class SupportListActivity : ToolbarActivity() {
     override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
     override fun getContentFragment(): BaseAudioFragment {
-        return SupportFragment2.newInstance()
+        return SupportFragment2.create()
     }
 
     override fun getToolbarTitle(): String {

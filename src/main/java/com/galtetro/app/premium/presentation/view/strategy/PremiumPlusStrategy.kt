@@ -134,7 +134,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
             // The content hook runs first, then the utm term hook, and the origin is added last.
             // Both hooks default to returning their input, so a strategy that overrides neither
             // adds only its origin.
-            return addUtmTermAttribution(addContentAttribution(attribution)).withOrigin(originName())
+            return addUtmTermAttribution(addContentAttribution(attribution)).withContent(originName())
         }
     }
 
@@ -189,7 +189,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withPodcastId(podcastId)
+            return attribution.withPodcast(podcastId)
         }
 
         override fun describeContents(): Int = 0
@@ -214,7 +214,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withRadioId(radioId)
+            return attribution.withRadio(radioId)
         }
 
         override fun describeContents(): Int = 0
@@ -236,7 +236,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withPodcastId(podcastId)
+            return attribution.withPodcast(podcastId)
         }
 
         override fun describeContents(): Int = 0
@@ -258,7 +258,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withRadioId(radioId)
+            return attribution.withRadio(radioId)
         }
 
         override fun describeContents(): Int = 0
@@ -447,7 +447,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withPodcastId(podcastId)
+            return attribution.withPodcast(podcastId)
         }
 
         override fun describeContents(): Int = 0
@@ -474,7 +474,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withPodcastId(podcastId)
+            return attribution.withPodcast(podcastId)
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -510,7 +510,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
          * The episodes and programs variants differ only in origin and utm term.
          */
         override fun addUtmTermAttribution(attribution: Attribution) : Attribution {
-            return attribution.withUtmTerm(UTM_TERM_AUDIO)
+            return attribution.withTerm(UTM_TERM_AUDIO)
         }
 
         override fun describeContents(): Int = 0
@@ -532,7 +532,7 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addUtmTermAttribution(attribution: Attribution) : Attribution {
-            return attribution.withUtmTerm(UTM_TERM_PODCAST)
+            return attribution.withTerm(UTM_TERM_PODCAST)
         }
 
         override fun describeContents(): Int = 0
@@ -594,11 +594,11 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         }
 
         override fun addContentAttribution(attribution: Attribution) : Attribution {
-            return attribution.withPodcastId(podcastId)
+            return attribution.withPodcast(podcastId)
         }
 
         override fun addUtmTermAttribution(attribution: Attribution) : Attribution {
-            return attribution.withUtmTerm(utmTerm)
+            return attribution.withTerm(utmTerm)
         }
 
         override fun isStartedByUser(): Boolean = true
