@@ -8,7 +8,7 @@ import com.galtetro.app.data.filter.model.FilterItem
 import com.galtetro.app.data.filter.model.FilterType
 import com.galtetro.app.model.AudioDate
 import com.galtetro.app.topic.data.model.Category
-import com.galtetro.app.util.categoryToFilterItem
+import com.galtetro.app.util.toFilterItem
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.model.UserCountry
 
@@ -369,7 +369,7 @@ class FilterFactory {
             filter.items.add(FilterItem(context.getString(R.string.filter_subcategory_all), "-1", true))
             val categoryItems = ArrayList<FilterItem>()
             for (category in categories) {
-                categoryItems.add(category.categoryToFilterItem())
+                categoryItems.add(category.toFilterItem())
             }
             // Only the category items are sorted, by name. The "all" entry was added to the filter
             // beforehand, so it always stays first.

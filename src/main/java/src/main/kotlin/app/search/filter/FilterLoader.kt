@@ -4,8 +4,7 @@ import com.galtetro.app.data.filter.api.FilterService
 import com.galtetro.app.data.filter.model.FilterItem
 import com.galtetro.app.data.filter.model.FilterType
 import app.presenter2.RxPresenter
-import com.galtetro.app.util.categoryToFilterItem
-import com.galtetro.app.util.languageFilterToItem
+import com.galtetro.app.util.toFilterItem
 import rx.Observable
 
 class FilterLoader : RxPresenter<List<FilterItem>>() {
@@ -26,7 +25,7 @@ class FilterLoader : RxPresenter<List<FilterItem>>() {
         when (filterType) {
             FilterType.LANGUAGE_FILTER -> {
                 return filterService.fetchLanguagesBySearch(filterKey.orEmpty())
-                    .map { it.map { it.languageFilterToItem() } }
+                    .map { it.map { it.toFilterItem() } }
             }
             // Unlike the other branches, country results are returned as the service gives them,
             // with no mapping or sorting.
@@ -35,7 +34,7 @@ class FilterLoader : RxPresenter<List<FilterItem>>() {
             }
             FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION -> {
                 return filterService.fetchSubcategoriesBySubscription(filterKey.orEmpty())
-                    .map { it.map { it.categoryToFilterItem() } }
+                    .map { it.map { it.toFilterItem() } }
                     .map { it.sortedWith(Comparator { filter1, filter2 -> compareValues(filter1.name, filter2.name) }) }
             }
             else -> {}
@@ -43,7 +42,7 @@ class FilterLoader : RxPresenter<List<FilterItem>>() {
 
 
         return filterService.fetchSubcategoriesBySearch(filterKey.orEmpty())
-            .map { it.map { it.categoryToFilterItem() } }
+            .map { it.map { it.toFilterItem() } }
             .map { it.sortedWith(Comparator { filter1, filter2 -> compareValues(filter1.name, filter2.name) }) }
     }
 
