@@ -17,7 +17,7 @@ import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.formatCompactCount
-import com.galtetro.app.util.getNewReadableDate
+import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.AppUtils.trackAnalyticsEvent
 import com.galtetro.app.widget.AudioStatusButton
 import com.galtetro.core.user.UserPreferences
@@ -376,7 +376,7 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
     }
 
     private fun updateUploadDate() {
-        getView()?.setUploadDate(getNewReadableDate(audio.uplodateTimestamp, context))
+        getView()?.setUploadDate(AppUtils.getNewReadableDate(audio.uplodateTimestamp, context))
     }
 
     private fun updatePodcastName() {
@@ -395,13 +395,13 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
     }
 
     private fun updateCommentsCount() {
-        getView()?.setCommentsCount(formatCompactCount(audio.numcomments))
+        getView()?.setCommentsCount(audio.numcomments.formatCompactCount())
         // The count is hidden when it is zero.
         getView()?.setCommentsVisibility((audio.numcomments > 0).toVisibility())
     }
 
     private fun updateRecommendsCount() {
-        getView()?.setRecommendsCount(formatCompactCount(audio.numrecommends))
+        getView()?.setRecommendsCount(audio.numrecommends.formatCompactCount())
         getView()?.setRecommendsVisibility((audio.numrecommends > 0).toVisibility())
     }
 

@@ -114,7 +114,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                         .subscribe { count -> showCommentCount(view, count) }
             } else {
                 getPost.withPostId(objectId).subscribeFlowable { post ->
-                    view.setCommentCountText(formatCompactCount(post.numComments.toIntOrZero()))
+                    view.setCommentCountText(post.numComments.toIntOrZero().formatCompactCount())
                 }
             }
             // An explicit title takes precedence over the podcast name.
@@ -124,7 +124,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     private fun showCommentCount(view: CommentListView, commentCount: Int) {
-        view.setCommentCountText(formatCompactCount(commentCount))
+        view.setCommentCountText(commentCount.formatCompactCount())
     }
 
     private fun fetchPermission(onLoaded: (() -> Unit)?) {

@@ -84,7 +84,7 @@ sealed interface SearchSuggestion {
         ) {
             // The popular-search click is tracked with its list position before the search starts.
             appAnalytics.trackEvent(
-                eventFactory = CustomFirebaseEventFactory.ExploreSearch.clickPopularSearches(position)
+                event = CustomFirebaseEventFactory.ExploreSearch.clickPopularSearches(position)
             )
             // A selection with text and no type requests a plain text search for the popular term.
             search(SearchSelection(suggestedItem.search, type = null))
@@ -169,14 +169,14 @@ sealed interface SearchSuggestion {
                 val item: SearchSelection? = when (suggestedItem.type) {
                     SuggestionItemType.PODCAST -> {
                         appAnalytics.trackEvent(
-                            eventFactory = PredefinedEventFactory.Search.podcastView(
+                            event = PredefinedEventFactory.Search.podcastView(
                                 suggestedItem.itemId.toString(),
                                 suggestedItem.podcast.title ?: "",
                                 currentText
                             )
                         )
                         appAnalytics.trackEvent(
-                            eventFactory = CustomFirebaseEventFactory.ExploreSearch.clickPodcastSuggestions(
+                            event = CustomFirebaseEventFactory.ExploreSearch.clickPodcastSuggestions(
                                 position
                             )
                         )
@@ -194,14 +194,14 @@ sealed interface SearchSuggestion {
                     }
                     SuggestionItemType.RADIO -> {
                         appAnalytics.trackEvent(
-                            eventFactory = PredefinedEventFactory.Search.radioView(
+                            event = PredefinedEventFactory.Search.radioView(
                                 suggestedItem.itemId.toString(),
                                 suggestedItem.radio.title ?: "",
                                 currentText
                             )
                         )
                         appAnalytics.trackEvent(
-                            eventFactory = CustomFirebaseEventFactory.ExploreSearch.clickRadioSuggestions(
+                            event = CustomFirebaseEventFactory.ExploreSearch.clickRadioSuggestions(
                                 position
                             )
                         )
@@ -214,14 +214,14 @@ sealed interface SearchSuggestion {
                     }
                     SuggestionItemType.LIST -> {
                         appAnalytics.trackEvent(
-                            eventFactory = PredefinedEventFactory.Search.listView(
+                            event = PredefinedEventFactory.Search.listView(
                                 suggestedItem.itemId.toString(),
                                 suggestedItem.playlist.title ?: "",
                                 currentText
                             )
                         )
                         appAnalytics.trackEvent(
-                            eventFactory = CustomFirebaseEventFactory.ExploreSearch.clickListSuggestions(
+                            event = CustomFirebaseEventFactory.ExploreSearch.clickListSuggestions(
                                 position
                             )
                         )
@@ -354,7 +354,7 @@ sealed interface SearchSuggestion {
             view: View,
         ) {
             suggestedSearch.appAnalytics.trackEvent(
-                eventFactory = CustomFirebaseEventFactory.ExploreSearch.deleteLastSearches()
+                event = CustomFirebaseEventFactory.ExploreSearch.deleteLastSearches()
             )
             // This suggestion reaches the listener through onPlayClick, while history rows use
             // onMenuClick, so each kind of removal arrives on a different callback.
@@ -401,7 +401,7 @@ sealed interface SearchSuggestion {
             search: (SearchSelection) -> Unit
         ) {
             appAnalytics.trackEvent(
-                eventFactory = CustomFirebaseEventFactory.ExploreSearch.clickLastSearches(position)
+                event = CustomFirebaseEventFactory.ExploreSearch.clickLastSearches(position)
             )
             // The stored history string is searched again as plain text, with no type.
             search(SearchSelection(suggested, type = null))
@@ -426,7 +426,7 @@ sealed interface SearchSuggestion {
             view: View,
         ) {
             suggestedHistory.appAnalytics.trackEvent(
-                eventFactory = CustomFirebaseEventFactory.ExploreSearch.deleteLastSearches()
+                event = CustomFirebaseEventFactory.ExploreSearch.deleteLastSearches()
             )
             // History rows report removal through onMenuClick with this item as the argument.
             listener.onMenuClick(suggestedHistory)
