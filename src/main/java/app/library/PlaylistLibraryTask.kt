@@ -17,7 +17,7 @@ class PlaylistLibraryTask(
         private val cache: FollowContentEvent,
         private val userPreferences: UserPreferences,
         private val startSearchEventCache: StartSearchEventTracker
-) : ScopedUseCase<Either<Failure, Unit>>() {
+) : ScopedUseCase<Unit>() {
 
     private lateinit var playlist: AudioPlaylist
     private var screen: String? = null

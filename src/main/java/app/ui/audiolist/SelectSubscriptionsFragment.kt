@@ -15,7 +15,7 @@ import imageloader.ImageLoader
 import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.SmartListConfiguration
 import app.playlist.detail.SubscriptionSelectPresenter
-import app.playlist.detail.SubscriptionSelectPresenter.SubscriptionSelectionView
+import app.playlist.detail.SubscriptionSelectPresenter.SubscriptionSelectView as SubscriptionSelectionView
 import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.playlist.activity.SmListFormResumeActivity
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory

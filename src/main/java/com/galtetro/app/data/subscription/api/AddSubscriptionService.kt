@@ -13,7 +13,7 @@ import com.galtetro.app.util.BatchHelper
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
-import events.EventChannel
+import de.greenrobot.event.EventBus
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,11 +59,11 @@ class AddSubscriptionService : BaseService() {
             .flatMap { createSubscription(it.id, podcast) }
             .doOnSuccess {
                 UserPreferences(GaltetroApplication.getInstance(), Gson())
-                    .incrementAutoNotifications()
+                    .recordAutoNotification()
                 BatchHelper.addSubscribedPodcast(it)
             }
             .doOnError {
-                if (showError) EventChannel.getDefault().post(PodcastSubscribeError(podcast.name))
+                if (showError) EventBus.getDefault().post(PodcastSubscribeError(podcast.name))
                 // Rolls back the optimistic write. doOnError does not swallow the error.
                 deleteSubscriptionsFor(podcast)
             }
@@ -100,13 +100,13 @@ class AddSubscriptionService : BaseService() {
             deleteSubscriptionsFor(podcast)
             podcast.save()
 
-            this.podcast = podcast
+            setPodcast(podcast)
             isSendnotification = true
             unread = 1
 
             // Random negative id when no server id is given
             subscriptionId = id ?: (Long.MIN_VALUE..-1L).random()
-            updatevalue = podcast.updateValue
+            setUpdatevalue(podcast.updateValue)
             title = podcast.title
 
             save()
