@@ -122,7 +122,7 @@ class LoginFormPresenter(
     private fun doLogin(email: String, password: String) {
         item?.showProgress()
         loginUseCase.setCredentials(email, password)
-                .subscribe(
+                .execute(
                         { loginResponse ->
                             scope.launch {
                                 setUserIdCase.trackUserId(loginResponse.idUser)
@@ -171,7 +171,7 @@ class LoginFormPresenter(
      */
     private fun loadInitData() {
         if (loginStrategy != null) {
-            initDataCase.fetch({ setIdentityWelredorUseCase.execute() }, ::ignoreInitDataError)
+            initDataCase.loadWithErrorAction({ setIdentityWelredorUseCase.execute() }, ::ignoreInitDataError)
         }
     }
 
@@ -197,7 +197,7 @@ class LoginFormPresenter(
         val session = mPrefs.session
         val tokenId = mPrefs.tokenId
         scope.launch {
-            SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).clear(GaltetroApplication.getInstance())
+            SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
         }
         deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.Params(session, tokenId, loginResponse.getSession()))
         // The new session is stored only after the old values were captured for the token refresh;
@@ -205,7 +205,7 @@ class LoginFormPresenter(
         loginResponse.storeUserPrefs(mPrefs)
         // Post-login init runs on every email success; the identity step inside onLoginInitDone
         // still depends on a strategy being set.
-        initDataCase.fetch(::onLoginInitDone, ::onLoginInitError)
+        initDataCase.loadWithErrorAction(::onLoginInitDone, ::onLoginInitError)
     }
 
     private fun onLoginInitDone(initDataResponse: InitDataResponse) {
@@ -282,7 +282,7 @@ class LoginFormPresenter(
      */
     fun loginWithFacebook(token: String, email: String) {
         item?.showFacebookProgress()
-        facebookLoginCase.setCredentials(token, email).subscribe(
+        facebookLoginCase.setCredentials(token, email).execute(
                 {
                     Logger.log("TestingInitialize LoginFormPresenter Facebook")
                     loadInitData()
@@ -328,7 +328,7 @@ class LoginFormPresenter(
      */
     fun loginWithGoogle(authToken: String, email: String) {
         item?.showProgress()
-        mGoogleLoginCase.setCredentials(authToken, email).subscribe(
+        mGoogleLoginCase.setCredentials(authToken, email).execute(
                 {
                     Logger.log("TestingInitialize LoginFormPresenter Google")
                     loadInitData()

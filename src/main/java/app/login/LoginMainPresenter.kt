@@ -145,7 +145,7 @@ class LoginMainPresenter(
         // is logged out.
         if (currentUserId != 0L) {
             refreshSessionCase.setUserId(currentUserId)
-                    .subscribe(
+                    .loadWithErrorAction(
                             { onSessionRegenerated(it) },
                             { onSessionRefreshError(it) }
                     )
@@ -192,7 +192,7 @@ class LoginMainPresenter(
     }
 
     private fun isFirstInstall(): Boolean {
-        return mAppPrefs.getVersion() == 0
+        return mAppPrefs.version == 0
     }
 
     private fun isConsentRequired(): Boolean {
@@ -202,7 +202,7 @@ class LoginMainPresenter(
     }
 
     private fun onInitDataLoadedSetIdentity(installId: InitDataResponse) {
-        setIdentityWelredorUseCase()
+        setIdentityWelredorUseCase.execute()
     }
 
     private fun onInitDataError(error: Throwable) {
@@ -316,7 +316,7 @@ class LoginMainPresenter(
     }
 
     private fun fetchInitData(startMain: Boolean) {
-        getInitDataCase.subscribe(
+        getInitDataCase.loadWithErrorAction(
                 { onInitDataSuccess(startMain, it) },
                 { onInitDataFailure(startMain, it) }
         )
@@ -344,7 +344,7 @@ class LoginMainPresenter(
      * onRelease can dispose it.
      */
     private fun subscribeAutoDownloads() {
-        if (mPrefs.isCurrentSavingData()) {
+        if (mPrefs.isCurrentSavingData) {
             autoDownloadsSubscription = AudioDownload.getAutoDownloadsSize()
                     .subscribe({ size -> saveAutoDownloadsSize(size) })
         }
@@ -395,17 +395,17 @@ class LoginMainPresenter(
         scope.launch {
             BatchHelper.setBatchAttribute(
                 BatchType.IS_CPC,
-                campaignMetadata?.isCpc == true
+                campaignMetadata?.isCpc() == true
             )
 
             mAnonimousLogin.setNewInstall(this@LoginMainPresenter.isFirstInstall())
                     .setCampaignMetadata(campaignMetadata)
-                    .subscribe(
+                    .loadWithErrorAction(
                             {
                                 unsetUserId()
                                 BatchHelper.setBatchAttribute(
                                     BatchType.IS_CPC,
-                                    campaignMetadata?.isCpc == true
+                                    campaignMetadata?.isCpc() == true
                                 )
 
                                 setCoreProperties()
@@ -414,7 +414,7 @@ class LoginMainPresenter(
                                     setUserInstallUserPropertiesUseCase.trackUserInstall(it)
                                 }
                                 BillingManager.onAnonymousLogin()
-                                mGetDeviceId.subscribe(
+                                mGetDeviceId.loadWithErrorAction(
                                         {
                                             // This flag is set before Didomi starts, so a later
                                             // continueLoginFlow in the consent branch fetches init
@@ -461,7 +461,7 @@ class LoginMainPresenter(
      */
     fun retryInitData() {
         if (loginSuccessStrategy != null) {
-            getInitDataCase.subscribe(
+            getInitDataCase.loadWithErrorAction(
                     { onInitDataLoadedSetIdentity(it) },
                     { onInitDataError(it) }
             )
@@ -574,7 +574,7 @@ class LoginMainPresenter(
     fun loginAnonymously() {
         item?.showLoading()
         // Success is handled like a logout: the user id is unset and the main view hidden.
-        mAnonimousLogin.subscribe(
+        mAnonimousLogin.loadWithErrorAction(
                 this::onLogoutSuccess,
                 this::onRegisterFailure
         )
@@ -585,7 +585,7 @@ class LoginMainPresenter(
      * than "google" or "facebook" starts no login.
      */
     fun acceptSocialLogin(socialLogin: String) {
-        acceptSocialLoginCMPUseCase.withSocialLogin(socialLogin).invoke {
+        acceptSocialLoginCMPUseCase.setSocialLogin(socialLogin).invoke {
             it.fold(
                     {
                         showPremiumError()
@@ -662,7 +662,7 @@ class LoginMainPresenter(
             super.consentChanged(event)
             // Marking first-install consent as managed makes later proceedAfterConsent calls skip
             // Didomi setup.
-            userPreferences.setDidomiFirstInstallManaged(true)
+            userPreferences.isDidomiFirstInstallManaged = true
             Logger.log("Didomi consentChanged $event")
         }
 
@@ -695,7 +695,7 @@ class LoginMainPresenter(
         override fun noticeClickMoreInfo(event: NoticeClickMoreInfoEvent) {
             super.noticeClickMoreInfo(event)
             Logger.log("Didomi noticeClickMoreInfo $event")
-            userPreferences.setDidomiMoreInfoClicked(true)
+            userPreferences.isDidomiMoreInfoClicked = true
         }
 
         override fun preferencesClickAgreeToAll(event: PreferencesClickAgreeToAllEvent) {

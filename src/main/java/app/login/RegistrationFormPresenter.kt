@@ -24,7 +24,6 @@ import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.core.user.UserPreferences
 import kotlinx.coroutines.launch
 import playback.BasePlayer
-import usecase.runUseCase
 import javax.inject.Inject
 
 /**
@@ -108,8 +107,8 @@ class RegistrationFormPresenter : BasePlayer<RegistrationFormPresenter.Registrat
                 item?.showLoading()
                 registrationCase
                     .setCredentials(userName.trim { it <= ' ' }, email, password)
-                    .subscribeWithHandlers(
-                        onSuccess = { response: RegistrationResponse ->
+                    .execute(
+                        success = { response: RegistrationResponse ->
                             AppUtils.trackAnalyticsLabel(GaltetroApplication.getInstance(), Analytics.SIGN_UP, R.string.complete_sign_up_with_email, "")
 
                             if (SessionManagerImpl.getInstance(context).isLoggedIn) {
@@ -125,7 +124,7 @@ class RegistrationFormPresenter : BasePlayer<RegistrationFormPresenter.Registrat
                                 // The use case gets the old session, the old token and the new
                                 // session from the response, linking the token refresh from one
                                 // account to the next.
-                                deleteAndSendFcmTokenCase.runUseCase(RefreshTokenUseCase.RefreshTokenParams(currentSession, currentTokenId, response.login.session))
+                                deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.Params(currentSession, currentTokenId, response.login.session))
                                 scope.launch {
                                     SessionManagerImpl.getInstance(context).reset(context)
                                 }
@@ -140,7 +139,7 @@ class RegistrationFormPresenter : BasePlayer<RegistrationFormPresenter.Registrat
                             appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.userLogged())
                             prepareRegisterSuccess()
                         },
-                        onError = { error ->
+                        error = { error ->
                             item?.hideLoading()
                             val errorMessageResource = if (error is IllegalStateException) {
                                 // Server codes arrive as the IllegalStateException message. "0003"

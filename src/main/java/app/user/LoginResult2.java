@@ -34,6 +34,7 @@ public class LoginResult2 extends ServerServiceResponse {
     @SerializedName("plusPurchased") private boolean plusPurchased;
     @SerializedName("hasProContract") private boolean hasProContract;
     @SerializedName("skills") private SkillResponse skills;
+    @SerializedName("idUser") private long idUser;
 
     public LoginResult2() {
     }
@@ -55,6 +56,10 @@ public class LoginResult2 extends ServerServiceResponse {
     }
 
     public Stat getStat() { return stat; }
+    public long getIdUser() { return idUser; }
+    public void setIdUser(long idUser) { this.idUser = idUser; }
+    public void setId(Long id) { this.id = id; }
+    public void setName(String name) { this.name = name; }
     public String getErrorcode() { return errorcode; }
     public String getName() { return name; }
     public String getEmail() { return email; }

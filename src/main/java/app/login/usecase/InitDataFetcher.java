@@ -12,7 +12,7 @@ public class InitDataFetcher extends RxPresenter<InitDataResponse> {
 
     @Override
     public Observable<InitDataResponse> createObservable() {
-        return repository.getInitData();
+        return repository.fetchInitData();
     }
 
 }

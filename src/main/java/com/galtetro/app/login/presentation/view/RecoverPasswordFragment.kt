@@ -16,7 +16,7 @@ import app.binding.RecoverPasswordBinding
 import com.galtetro.app.R
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.features.FeatureFlag
-import com.galtetro.app.util.configureToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarResource
 import dialog.DialogBuilder
@@ -29,7 +29,7 @@ class RecoverPasswordFragment : Fragment() {
      * The view model factory comes from the fragment component and is created on first use of
      * viewModel.
      */
-    private val activityViewModel by lazy { getFragmentComponent(this).getActivityViewModelBuilder() }
+    private val activityViewModel by lazy { getFragmentComponent(this).viewModelFactory }
     private val viewModel by viewModels<RecoverPasswordViewModel>({ this }, { activityViewModel })
 
     private var binding: RecoverPasswordBinding? = null
@@ -77,26 +77,26 @@ class RecoverPasswordFragment : Fragment() {
 
     private fun observeViewModel() {
         with(viewModel) {
-            passwordRecovered.observe(viewLifecycleOwner, Observer {
+            getPasswordRecovered().observe(viewLifecycleOwner, Observer {
                 recoverPasswordBinding.progressBarContainer.progressBar.visibility = View.GONE
                 showSuccessDialog()
             })
 
-            failure.observe(viewLifecycleOwner, Observer {
+            getFailure().observe(viewLifecycleOwner, Observer {
                 recoverPasswordBinding.progressBarContainer.progressBar.visibility = View.GONE
                 // InvalidEmail and Unauthorized are shown on the email field. Any other failure
                 // shows the no-connection snackbar.
                 when (it) {
                     is Failure.InvalidEmail -> showEmailError(getString(R.string.login_email_error))
                     is Failure.Unauthorized -> showEmailError(getString(R.string.recover_password_email_not_found))
-                    else -> showSnackbarResource(this@RecoverPasswordFragment, R.string.no_connection_title)
+                    else -> showSnackbarResource(R.string.no_connection_title)
                 }
             })
         }
     }
 
     private fun setupToolbar() {
-        recoverPasswordBinding.toolbarContainer.toolbar?.configureToolbar(
+        recoverPasswordBinding.toolbarContainer.toolbar?.setupToolbarForFragment(
             getString(R.string.login_form_recover_password_label),
             this@RecoverPasswordFragment,
             FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),

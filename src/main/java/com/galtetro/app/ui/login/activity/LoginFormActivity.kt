@@ -62,9 +62,9 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
     lateinit var appPreferences: AppPreferences
 
     private fun setupToolbar() {
-        setSupportActionBar(binding.toolbar.toolbar)
-        binding.toolbar.toolbar.setNavigationIcon(R.drawable.back_arrow_grey)
-        binding.toolbar.title.text = getString(R.string.login_normal_title)
+        setSupportActionBar(binding.toolbarCenterTitleWhite.toolbar)
+        binding.toolbarCenterTitleWhite.toolbar.setNavigationIcon(R.drawable.back_arrow_grey)
+        binding.toolbarCenterTitleWhite.toolbarTitle.text = getString(R.string.login_normal_title)
         title = ""
     }
 
@@ -131,7 +131,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
         }
 
         binding.recoverPasswordButton.setOnClickListenerDebounce {
-            startActivity(RecoverPasswordActivity.newIntent(this))
+            startActivity(RecoverPasswordActivity.createIntent(this))
         }
 
         binding.googleButton.setOnClickListenerDebounce {
@@ -140,7 +140,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
             // presenter to check the social login.
             if (mPresenter.isVendorEnabled("google")) showGoogleLoginView()
             else {
-                showAcceptCookiesLoginDialog(this@LoginFormActivity, "google", supportFragmentManager) {
+                showAcceptCookiesLoginDialog("google", supportFragmentManager) {
                     mPresenter.checkSocialLogin("google")
                 }
             }
@@ -171,7 +171,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
         // Unlike Google, a Facebook tap always goes through the cookie consent dialog before the
         // presenter checks the social login.
         facebookSdkHandler.setupLoginButton(binding.facebookButtonStyled, binding.facebookButton) {
-            showAcceptCookiesLoginDialog(this, "facebook", supportFragmentManager) {
+            showAcceptCookiesLoginDialog("facebook", supportFragmentManager) {
                 mPresenter.checkSocialLogin("facebook")
             }
         }
@@ -203,10 +203,10 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
         if (error != null) {
             val text = "Error $error"
             mPresenter.sendLoginErrorText(text, LoginProvider.GOOGLE)
-            Snackbar.make(binding.contentLayout, text, Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(binding.clContentView, text, Snackbar.LENGTH_SHORT).show()
         } else {
             mPresenter.sendLoginError(R.string.erro_job_connection, LoginProvider.GOOGLE)
-            Snackbar.make(binding.contentLayout, getString(R.string.erro_job_connection), Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(binding.clContentView, getString(R.string.erro_job_connection), Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -242,7 +242,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
     /**
      * Opens the registration form.
      */
-    override fun openRegistration() {
+    fun openRegistration() {
         RegistrationFormActivity.start(this, false, 1, getLoginStrategy())
     }
 
@@ -250,7 +250,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
      * Starts the Google sign in.
      */
     override fun showGoogleLoginView() {
-        Snackbar.make(binding.contentLayout, getString(R.string.login_loading), Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.clContentView, getString(R.string.login_loading), Snackbar.LENGTH_SHORT).show()
         googleHelper?.startSignIn(this)
         trackAnalyticsLabel(Analytics.SIGN_UP, R.string.sign_up_with_google, "")
     }
@@ -338,7 +338,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
      */
     override fun showError(res: Int) {
         loadingDialog?.dismiss()
-        createAlertDialog(message = res, positiveButton = R.string.ok, negativeButton = 0)
+        createAlertDialog(message = res, positive = R.string.ok, negative = 0)
     }
 
     /**
@@ -378,7 +378,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
     /**
      * This returns null unless the test B login theme preference is set.
      */
-    override fun getThemeResId(): Int? = if (userPreferences.isLoginThemeTestB()) R.style.LoginMainTheme_TestB else null
+    override fun getThemeResId(): Int? = if (userPreferences.isAlternativeDarkModeAbTest) R.style.LoginMainTheme_TestB else null
 
     /**
      * Sends the screen view event.

@@ -53,7 +53,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
     /**
      * getContext returns this activity.
      */
-    private val context: Context = this
+    override val context: Context = this
     private var loadingDialog: AlertDialog? = null
 
     private var googleSignIn: GoogleSignInHelper? = null
@@ -71,7 +71,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         return super.getDatabasePath(path)
     }
 
-    override fun showErrorDialog(message: Int) {
+    override fun showErrorMessage(message: Int) {
         DialogBuilder(this).setMessage(message).setOkButtonText(android.R.string.ok).create().show()
     }
 
@@ -79,7 +79,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         binding.registerButton.performClick()
     }
 
-    override fun showEmptyLayout() {
+    fun showEmptyLayout() {
         bindingLayoutEmpty = EmptyBinding.inflate(layoutInflater)
         setContentView(bindingLayoutEmpty.root)
         // Lays the empty layout out behind the transparent status bar.
@@ -89,7 +89,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         initAnimation = intent.getBooleanExtra("init_animation", true)
     }
 
-    override fun showSessionError() {
+    fun showSessionError() {
         mPresenter.onConnectionProblem()
         // The first call swaps in the error layout and wires the retry button. Later calls come
         // after a failed retry and only restore the button and hide the progress. The presenter is
@@ -124,7 +124,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
     override fun hasDarkTheme(): Boolean = false
 
-    override fun showDidomiNotice() {
+    fun showDidomiNotice() {
         try {
             Didomi.getInstance().showNotice(this)
         } catch (e: DidomiNotReadyException) {
@@ -133,17 +133,13 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         }
     }
 
-    override fun dismissLoadingDialog() {
+    override fun hideProgress() {
         loadingDialog?.dismiss()
         // Clearing the reference makes a second dismiss call a no-op.
         loadingDialog = null
     }
 
-    override fun getContext(): Context {
-        return context
-    }
-
-    override fun onLoginSuccess() {
+    override fun onLoginSucceeded() {
         loadingDialog?.dismiss()
 
         // With a strategy, the presenter is notified and the strategy decides where to go. Without
@@ -151,7 +147,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         // task, which also removes this activity.
         loginSuccessStrategy?.let { strategy ->
             Logger.debug("Pagination loginSuccess call strategy")
-            mPresenter.notifyLoginSuccess()
+            mPresenter.retryInitData()
             strategy.execute(this)
         } ?: run {
             Logger.debug("Pagination loginSuccess strategy null")
@@ -164,7 +160,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         }
     }
 
-    override fun openAnonymousLogin() {
+    override fun onLogoutDone() {
         startActivity(createAnonymousIntent(this))
     }
 
@@ -230,7 +226,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun startMainActivity(force: Boolean) {
+    fun startMainActivity(force: Boolean) {
         CrashReporter.log("startMainActivityFrom", "LoginMainActivity() startMainActivity")
         val intent = MainActivity.getSplashLaunchIntent(
             this,
@@ -243,7 +239,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         finish()
     }
 
-    override fun startMainActivityWithCampaign(campaignMetadata: CampaignMetadata?, pending: Boolean) {
+    override fun navigateToMain(campaignMetadata: CampaignMetadata?, pending: Boolean) {
         val intent = Intent(this, MainActivity::class.java)
         if (campaignMetadata != null) intent.putExtra("campaign_metadata", campaignMetadata)
         intent.putExtra("init_animation", pending)
@@ -273,15 +269,15 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         googleSignIn =
             GoogleSignInHelper(this, this, "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
         intent.getParcelableExtra<CampaignMetadata>("campaign_metadata")?.let { campaignMetadata ->
-            mPresenter.campaignMetadata = campaignMetadata
+            mPresenter.setCampaignMetadata(campaignMetadata)
         }
-        mPresenter.isConsentChecked = intent.getBooleanExtra("from_logout", false)
-        mPresenter.isLoginForced = intent.getBooleanExtra("anonymous", false)
+        mPresenter.setConsentChecked(intent.getBooleanExtra("from_logout", false))
+        mPresenter.setLoginForced(intent.getBooleanExtra("anonymous", false))
         // The presenter flags come from extras with different key names: isConsentChecked from
         // "from_logout", isLoginForced from "anonymous" and isLoginStepDone from "force_login".
-        mPresenter.isLoginStepDone = intent.getBooleanExtra("force_login", false)
-        mPresenter.loginSuccessStrategy = loginSuccessStrategy
-        mPresenter.sendLoginRegisterEvent()
+        mPresenter.setLoginStepDone(intent.getBooleanExtra("force_login", false))
+        mPresenter.setLoginSuccessStrategy(loginSuccessStrategy)
+        mPresenter.init()
         handleBatchPushPayload()
     }
 
@@ -304,19 +300,18 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         }
     }
 
-    override fun initViews() {
+    override fun showLoginScreen() {
         binding = ActivityLoginMainBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
-        binding.contentView.systemUiVisibility =
+        binding.root.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // Reads the field, which is set only in showEmptyLayout. Until that runs the field is
         // false and the splash view is hidden, while the splash timers below check the extra
         // directly.
         if (!initAnimation)
             binding.splashView.visibility = View.GONE
-        setupToolbar(
-            binding.toolbar,
+        binding.toolbar.setupToolbar(
             "",
             this,
             true,
@@ -336,19 +331,18 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
             // Accepting it hands control to the presenter rather than starting sign-in here.
             if (!mPresenter.isVendorConsented("google")) {
                 showAcceptCookiesLoginDialog(
-                    this,
                     "google",
                     supportFragmentManager
                 ) { mPresenter.acceptSocialLogin("google") }
             } else {
-                startGoogleSignIn()
+                startGoogleLogin()
             }
         }
         binding.loginButton.setOnClickListenerDebounce {
             // Request code 1 must match the check in onActivityResult.
-            LoginFormActivity.launcher.start(
+            LoginFormActivity.Launcher.start(
                 this,
-                binding.contentView,
+                binding.root,
                 true,
                 1,
                 loginSuccessStrategy
@@ -384,11 +378,11 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
             override fun onCancel() {
                 val error = getString(R.string.login_process_error)
-                mPresenter.sendRegisterError(
+                mPresenter.sendLoginError(
                     error,
                     LoginProvider.FACEBOOK
                 )
-                showErrorMessage(error)
+                showErrorString(error)
             }
 
             // triggerFacebookLogin clicks registerButton, so a missing Facebook email opens the
@@ -397,7 +391,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
             override fun onError(exception: FacebookSdkHandler.FacebookHandlerException) {
                 mPresenter.sendLoginError(R.string.login_process_error, LoginProvider.FACEBOOK)
-                showErrorMessage(getString(R.string.login_process_error))
+                showErrorString(getString(R.string.login_process_error))
             }
         })
         facebookSdkHandler.setupLoginButton(
@@ -407,7 +401,6 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
             // Runs in place of the Facebook login when consent is missing. Accepting goes through
             // the presenter, like the Google button.
             showAcceptCookiesLoginDialog(
-                this,
                 "facebook",
                 supportFragmentManager
             ) { mPresenter.acceptSocialLogin("facebook") }
@@ -430,13 +423,13 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         AppUtils.trackActivityStop(this)
     }
 
-    override fun showLoadingDialog() {
-        loadingDialog = DialogFactory.instance.showProgressDialog(this, R.string.dialog_loading)
+    override fun showLoading() {
+        loadingDialog = DialogFactory.showProgressDialog(this, R.string.dialog_loading)
         // Not cancelable, so only dismissLoadingDialog or onLoginSuccess closes it.
         loadingDialog?.setCancelable(false)
     }
 
-    override fun startGoogleSignIn() {
+    override fun startGoogleLogin() {
         showSnackbar(getString(R.string.login_loading))
         googleSignIn?.startSignIn(this)
         AppUtils.trackAnalyticsLabel(this, Analytics.SIGN_UP, R.string.sign_up_with_google, "")
@@ -444,7 +437,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
     override fun onSignInError(errorMessage: String?) {
         if (errorMessage != null) {
-            mPresenter.sendRegisterError("Error $errorMessage", LoginProvider.GOOGLE)
+            mPresenter.sendLoginError("Error $errorMessage", LoginProvider.GOOGLE)
             showSnackbar(errorMessage)
         } else {
             mPresenter.sendLoginError(R.string.erro_job_connection, LoginProvider.GOOGLE)
@@ -457,7 +450,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
         try {
             Snackbar.make(
-                binding.contentView,
+                binding.root,
                 message,
                 Snackbar.LENGTH_SHORT
             ).show()
@@ -467,11 +460,21 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
     }
 
-    override fun showErrorMessage(string: String) {
+    override fun showDidomiSetupProgress() = showLoading()
+
+    override fun dismissDidomiProgress() = hideProgress()
+
+    override fun resetViews() = hideProgress()
+
+    override fun setMainVisible(visible: Boolean) {
+        if (::binding.isInitialized) binding.root.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun showErrorString(string: String) {
         showSnackbar(string)
     }
 
-    override fun showFacebookLoginView() {
+    override fun startFacebookLogin() {
         facebookSdkHandler.startFacebookLogin(binding.facebookButton)
     }
 
@@ -486,7 +489,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
     }
 
     override fun getThemeResId(): Int? {
-        val hasTestB = getUserPreferences().isAlternativeDarkModeAbTest
+        val hasTestB = userPreferences.isAlternativeDarkModeAbTest
 
         // null keeps the default theme.
         return if (hasTestB) R.style.LoginMainTheme_TestB else null

@@ -116,8 +116,8 @@ class RegistrationFormActivity : ParentActivity(),
      * The unchecked cast exposes the typed presenter to the parent's lifecycle handling.
      */
     @Suppress("UNCHECKED_CAST")
-    override val lifecycleHelper: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getLifecycleHelper(): Presenter<Any> =
+        mPresenter as Presenter<Any>
 
     override fun getThemeResId() =
         if (userPreferences.isAlternativeDarkModeAbTest) R.style.LoginMainTheme_TestB else null
@@ -223,7 +223,7 @@ class RegistrationFormActivity : ParentActivity(),
     }
 
     override fun showLoading() {
-        loadingDialog = DialogFactory.instance.showProgressDialog(this, R.string.dialog_loading)
+        loadingDialog = DialogFactory.showProgressDialog(this, R.string.dialog_loading)
         // A non-cancelable dialog can only be closed by hideLoading() or showRegisterError(), so
         // the user cannot dismiss it while a request is running.
         loadingDialog?.setCancelable(false)
@@ -247,7 +247,7 @@ class RegistrationFormActivity : ParentActivity(),
         if (strategy != null) {
             // The strategy owns the navigation after login. This activity does not finish itself
             // on this path.
-            strategy.onLoginSuccess(this)
+            strategy.execute(this)
         } else {
             val intent = Intent(this,
                 MainActivity::class.java)

@@ -40,8 +40,8 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView,
     @Inject
     lateinit var presenter: ObriTraPresenter
 
-    override val lifecycleHelper: Player<Any>
-        get() = presenter as Player<Any>
+    override fun getLifecycleHelper(): Player<Any> =
+        presenter as Player<Any>
 
     override fun getThemeResId(): Int? =
         if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
