@@ -32,7 +32,7 @@ abstract class AbstractAudioViewHolder(containerView: View) : AudioViewHolder(co
 
     override lateinit var presenter: TordeLiaPresenter<TordeLiaPresenter.View>
 
-    override fun setListMode(mode: AudioListMode) {
+    override fun setListMode(mode: AudioListMode?) {
         super.setListMode(mode)
     }
 

@@ -264,7 +264,7 @@ class PlaylistRepository {
 
             followedPlaylists.forEach {
                 val audioPlaylist: AudioPlaylist? = Select().from(AudioPlaylist::class.java).where("_id=?", it).executeSingle<AudioPlaylist>()
-                audioPlaylist?.followed = true
+                audioPlaylist?.isFollowed = true
                 audioPlaylist?.save()
             }
 

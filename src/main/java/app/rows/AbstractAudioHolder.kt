@@ -65,18 +65,18 @@ abstract class AbstractAudioHolder(containerView: View) :
         val cancelTxt = context.resources.getString(R.string.deleted_audios_popup_button_cancel)
         val continueTxt = context.resources.getString(R.string.delete)
         context.createTextAlertDialog(
-            titleTag = title,
-            descriptionTag = description,
-            onCancelListener = {},
-            onOkListener = { okListener() },
-            cancelTag = cancelTxt,
-            continueTag = continueTxt
+            title = title,
+            message = description,
+            onNegativeClick = {},
+            onPositiveClick = { okListener() },
+            cancelButton = cancelTxt,
+            okButton = continueTxt
         )
     }
 
     override fun isAudioPlaying(): Boolean {
         // False when the listener is missing or not an AudioListener.
-        return (getCustomListener() as? AudioListener)?.canEdit ?: false
+        return (customListener as? AudioListener)?.canEdit() ?: false
     }
 
     /**
@@ -140,7 +140,7 @@ abstract class AbstractAudioHolder(containerView: View) :
      * Progress is forwarded only when the listener is an AudioListener.
      */
     override fun showDeletingAudio(audio: Audio, progress: Long) {
-        (getCustomListener() as? AudioListener)?.updateAudioProgress(audio, progress)
+        (customListener as? AudioListener)?.updateAudioProgress(audio, progress)
     }
 
     override fun showNoDownloads() {

@@ -11,7 +11,7 @@ class BlueAudioHolder(containerView: View) :
     override val containerView: View get() { return itemRoot }
 
     init {
-        statusTheme = AudioStatusButton.Theme.BLUE
+        setStatusTheme(AudioStatusButton.Theme.BLUE)
         // Required: presenter is lateinit and only assigned by setupRemoveButton.
         setupRemoveButton()
     }

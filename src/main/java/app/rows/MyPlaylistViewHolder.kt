@@ -36,7 +36,7 @@ class MyPlaylistViewHolder(containerView: View) : BaseViewHolder<PlayListView>(c
             presenter.run {
                 // Only suggested playlists log the open event, and they log it before the
                 // presenter handles the click.
-                if (getItem() is PlayListView.SuggestedPlayListView) {
+                if (getData() is PlayListView.SuggestedPlayListView) {
                     AppUtils.trackAnalyticsLabel(context, Analytics.PLAYLIST, R.string.open_from_playlist_screen, context.getString(R.string.suggested_playlist))
                 }
                 onPlaylistClicked()

@@ -11,7 +11,7 @@ class OrangeAudioHolder(containerView: View) :
     override val containerView: View get() { return itemRoot }
 
     init {
-        statusTheme = AudioStatusButton.Theme.ORANGE
+        setStatusTheme(AudioStatusButton.Theme.ORANGE)
         // Required: presenter is lateinit and only assigned by setupRemoveButton.
         setupRemoveButton()
     }

@@ -88,14 +88,14 @@ class AudioPlaylistSearchRepository(private val context: Context,
 
     fun unfollowPlaylist(playlist: AudioPlaylist): Completable = Completable.fromAction {
         runInTransaction {
-            playlist.followed = false
+            playlist.isFollowed = false
             playlist.save()
         }
     }
 
     fun followPlaylist(playlist: AudioPlaylist) = Completable.fromAction {
         runInTransaction {
-            playlist.followed = true
+            playlist.isFollowed = true
             playlist.save()
         }
     }

@@ -170,10 +170,10 @@ class AudioDownloadRepository(
             if (audio.getFile(context) != null) {
                 val fileName = audio.getFile(context)
                 if (fileName != null && !fileName.contains("http")) {
-                    audio.file = audio.getLink(context)
+                    audio.setFile(audio.getLink(context))
                 }
             } else {
-                audio.file = audio.getLink(context)
+                audio.setFile(audio.getLink(context))
             }
         }
 

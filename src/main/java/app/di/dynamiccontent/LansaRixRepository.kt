@@ -103,7 +103,7 @@ class LansaRixRepository(
     private fun saveGalleryItems(galleryItem: FeaturedGallery, context: Context) {
         galleryItem.audio?.saveAudio(context)
         galleryItem.podcast?.save()
-        galleryItem.playlist?.shared = true
+        galleryItem.playlist?.setShared(true)
         galleryItem.playlist?.save()
         galleryItem.radio?.save()
         galleryItem.save()

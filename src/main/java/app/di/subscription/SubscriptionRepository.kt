@@ -83,7 +83,7 @@ class SubscriptionRepository(
                 .doOnError {
                     EventBus.getDefault().post(PodcastUnsubscribeError(podcast.name))
                     // Clearing the flag and saving undoes the local unsubscribe.
-                    subscription?.deleted = false
+                    subscription?.isDeleted = false
                     subscription?.save()
                 }
                 .andThen(subscriptionCache.updateTotalUnread())
