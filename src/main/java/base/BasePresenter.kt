@@ -8,12 +8,10 @@ import playback.BasePlayer
 
 /**
  * Base of the playlist screen presenters: a [BasePlayer] whose start work ([reset2]) is [create]
- * and whose release first runs [destroy]. [scope] runs on the main thread, [ioScope] off it; the
+ * and whose release first runs [destroy]. [scope] (BasePlayer's) runs on the main thread, [ioScope] off it; the
  * work of both still running is cancelled on release.
  */
 abstract class BasePresenter<V> : BasePlayer<V>() {
-
-    val scope: CoroutineScope get() = lifecycle
 
     val ioScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
