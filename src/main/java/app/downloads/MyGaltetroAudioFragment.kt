@@ -16,7 +16,7 @@ import audio.adapter.AudioAdapter
 import app.audio.download.AudioDownloadRepository
 import app.di.misc.MyGaltetroPresenter
 import app.di.session.PageTrackerViewModel
-import com.galtetro.app.ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import com.galtetro.app.interfaces.AudioListProviderStrategy
