@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.webkit.WebView;
 
 import com.galtetro.app.R;
 import androidx.viewbinding.ViewBinding;
@@ -17,11 +18,18 @@ public final class WebViewBinding implements ViewBinding {
 
   public final LinearLayout rootView_;
 
+  /** The page, for WebViewFragment, which shows this layout too. */
+  public final WebView webView;
+
+  public final ToolbarBinding toolbarLayout;
+
   private WebViewBinding(LinearLayout rootView, FrameLayout container,
-      LinearLayout rootView_) {
+      LinearLayout rootView_, WebView webView, ToolbarBinding toolbarLayout) {
     this.rootView = rootView;
     this.container = container;
     this.rootView_ = rootView_;
+    this.webView = webView;
+    this.toolbarLayout = toolbarLayout;
   }
 
   @Override
@@ -59,7 +67,20 @@ public final class WebViewBinding implements ViewBinding {
       // another type throws ClassCastException here.
       LinearLayout rootView_ = (LinearLayout) rootView;
 
-      return new WebViewBinding((LinearLayout) rootView, container, rootView_);
+      id = R.id.web_view;
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
+      if (webView == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarLayout;
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarLayout == null) {
+        break missingId;
+      }
+
+      return new WebViewBinding((LinearLayout) rootView, container, rootView_, webView,
+          ToolbarBinding.bind(toolbarLayout));
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,24 +21,24 @@ class DynamicSectionBannerPresenter :
     }
 
     override fun onLoad() {
-        view?.setTitle(data.section.title)
-        view?.setDescription(data.section.description)
-        view?.showNavigation(data.section.navigation)
+        view?.setTitle(data.sectionVo.name)
+        view?.setDescription(data.sectionVo.description)
+        view?.showNavigation(data.sectionVo.navigation)
     }
 
     fun openNavigation(context: Context) {
         // Navigates only when both navigationType and uri are non-null; a null keepContent counts
         // as false.
         ifNotNull(
-            data.section.navigation.navigationType,
-            data.section.navigation.uri
+            data.sectionVo.navigation.navigationType,
+            data.sectionVo.navigation.uri
         ) { navigationType, uri ->
             navigateTo(
                 NavigationVo(
-                    title = data.section.title,
-                    navigationType = navigationType,
+                    title = data.sectionVo.name,
+                    type = navigationType,
                     uri = uri,
-                    keepContent = data.section.navigation.keepContent ?: false
+                    firstPageCached = data.sectionVo.navigation.keepContent ?: false
                 ),
                 context
             )

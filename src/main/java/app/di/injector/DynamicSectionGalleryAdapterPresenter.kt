@@ -56,7 +56,7 @@ class DynamicSectionGalleryAdapterPresenter(
     fun onItemClick(item: FeaturedGallery) {
         // The tracked position is 1-based; an item not found in the section gives indexOf -1, so
         // 0.
-        val position = data.section.items
+        val position = data.sectionVo.itemList
             .indexOf(item)
             .plus(1)
         appAnalytics.trackEvent(CustomFirebaseEventFactory.HomeGallery.selectItem(position))
@@ -87,7 +87,7 @@ class DynamicSectionGalleryAdapterPresenter(
     }
 
     override fun onLoad() {
-        trackingOrigin = data.section.origin
+        trackingOrigin = data.sectionVo.trackingOrigin
         // EventBus throws if the same subscriber registers twice, and onLoad can run more than
         // once.
         if (!EventBus.getDefault().isRegistered(this))
@@ -97,10 +97,10 @@ class DynamicSectionGalleryAdapterPresenter(
         getCurrentGalleryItemCase.execute(
             {
                 // Falls back to the item after the stored one, wrapping around the gallery
-                val position = (view?.getCurrentPosition() ?: (it + 1)) % data.section.items.size
+                val position = (view?.getCurrentPosition() ?: (it + 1)) % data.sectionVo.itemList.size
                 Logger.log("Gallery position=$position")
                 // Every item must be a FeaturedGallery, or this cast throws ClassCastException.
-                view?.showGalleries(data.section.items.map { item -> item as FeaturedGallery })
+                view?.showGalleries(data.sectionVo.itemList.map { item -> item as FeaturedGallery })
                 view?.setCurrentGalleryItem(position)
                 view?.hideProgress()
             },

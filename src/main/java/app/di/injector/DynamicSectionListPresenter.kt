@@ -27,12 +27,12 @@ class DynamicSectionListPresenter : BasePresenter<DynamicSectionItem.GridItem, D
     }
 
     override fun onLoad() {
-        trackingOrigin = data.section.origin
+        trackingOrigin = data.sectionVo.trackingOrigin
         view?.showLoading()
-        view?.setTitle(data.section.title)
-        view?.setDescription(data.section.description)
-        view?.showNavigation(data.section.navigation)
-        view?.showItems(data.section.items)
+        view?.setTitle(data.sectionVo.name)
+        view?.setDescription(data.sectionVo.description)
+        view?.showNavigation(data.sectionVo.navigation)
+        view?.showItems(data.sectionVo.itemList)
     }
 
     override fun onDestroy() {
@@ -47,15 +47,15 @@ class DynamicSectionListPresenter : BasePresenter<DynamicSectionItem.GridItem, D
         // Navigates only when both navigationType and uri are non-null; otherwise nothing happens.
         // A null keepContent counts as false.
         ifNotNull(
-            data.section.navigation.navigationType,
-            data.section.navigation.uri
+            data.sectionVo.navigation.navigationType,
+            data.sectionVo.navigation.uri
         ) { navigationType, uri ->
             navigateTo(
                 NavigationVo(
-                    title = data.section.title,
-                    navigationType = navigationType,
+                    title = data.sectionVo.name,
+                    type = navigationType,
                     uri = uri,
-                    keepContent = data.section.navigation.keepContent ?: false
+                    firstPageCached = data.sectionVo.navigation.keepContent ?: false
                 ),
                 context,
                 true

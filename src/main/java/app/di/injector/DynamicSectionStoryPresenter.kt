@@ -31,13 +31,13 @@ class DynamicSectionStoryPresenter :
      * Generics are erased, so this cast checks only that items is a List. A wrong element type
      * fails later, when an element is read as DynamicStoryGroupVo.
      */
-    private fun getStoryGroups() = data.section.items as List<DynamicStoryGroupVo>
+    private fun getStoryGroups() = data.sectionVo.itemList as List<DynamicStoryGroupVo>
 
     override fun onLoad() {
-        trackingOrigin = data.section.origin
+        trackingOrigin = data.sectionVo.trackingOrigin
         view?.showLoading()
-        view?.setTitle(data.section.title)
-        view?.showNavigation(data.section.navigation)
+        view?.setTitle(data.sectionVo.name)
+        view?.showNavigation(data.sectionVo.navigation)
         view?.showStoryGroups(getStoryGroups())
     }
 
@@ -50,15 +50,15 @@ class DynamicSectionStoryPresenter :
         // Navigates only when both navigationType and uri are non-null; otherwise nothing happens.
         // A null keepContent counts as false.
         ifNotNull(
-            data.section.navigation.navigationType,
-            data.section.navigation.uri
+            data.sectionVo.navigation.navigationType,
+            data.sectionVo.navigation.uri
         ) { navigationType, uri ->
             navigateTo(
                 NavigationVo(
-                    title = data.section.title,
-                    navigationType = navigationType,
+                    title = data.sectionVo.name,
+                    type = navigationType,
                     uri = uri,
-                    keepContent = data.section.navigation.keepContent ?: false
+                    firstPageCached = data.sectionVo.navigation.keepContent ?: false
                 ),
                 context
             )

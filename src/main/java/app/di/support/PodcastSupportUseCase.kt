@@ -3,6 +3,7 @@ package app.di.support
 import app.audio.repository.SupportRepository
 import app.presenter2.UseCase
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class PodcastSupportUseCase : UseCase() {
 
@@ -10,6 +11,7 @@ class PodcastSupportUseCase : UseCase() {
      * Must be assigned before the use case runs, or reading it throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var supportRepository: SupportRepository
 
     private var podcastId: Long? = null

@@ -254,7 +254,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                 presenter.sendSelectContentHomeGalleryEvent(
                     position = position,
                     mediaType = if (item.type == FeaturedGalleryType.WEBVIEW) GalleryItemType.WEBVIEW else GalleryItemType.DEEPLINK,
-                    searchQuery = item.url
+                    galleryId = item.url
                 )
                 // Navigation is always of DEEPLINK type and requires login, even for WEBVIEW
                 // items.

@@ -9,6 +9,8 @@ fun View.setVisible(visible: Boolean) {
   this.visible = visible
 }
 
+fun View.getVisible(): Boolean = visible
+
 fun View.setEnable(enable: Boolean) {
   this.enable = enable
 }

@@ -3,6 +3,7 @@ package com.galtetro.app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -12,6 +13,7 @@ import butterknife.Unbinder
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.AppPreferences
+import com.galtetro.app.model.PlaylistEvent
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.widget.SplashView
@@ -196,6 +198,17 @@ class MainActivity : BatchParentActivity() {
         (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
             android.content.res.Configuration.UI_MODE_NIGHT_YES
 
+    /** The play queue was loaded (the mini player shows) or emptied (it hides). */
+    fun onEventMainThread(event: PlaylistEvent) {
+        when (event) {
+            PlaylistEvent.PLAYLIST_LOADED ->
+                if (mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                    mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+                }
+            PlaylistEvent.PLAYLIST_EMPTY -> hideMiniPlayer()
+        }
+    }
+
     /** Opens the player panel. */
     fun showPlayer() {
         mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
@@ -238,6 +251,10 @@ class MainActivity : BatchParentActivity() {
 
         @JvmStatic
         fun getInstance(): MainActivity? = instance
+
+        /** The podcast whose audio info screen was opened last. */
+        @JvmField
+        var selectedPodcast: Parcelable? = null
 
         @JvmStatic
         fun getLaunchIntent(context: Context): Intent =

@@ -17,11 +17,11 @@ class NavigatorGoToMyGaltetroNewEpisodes : NavigatorMainActivityStrategy {
         mainActivity.replaceFragment(NewAudiosFragment())
     }
 
-    override val screenTag get() = "NewAudiosFragment"
+    override fun getScreenTag(): String = "NewAudiosFragment"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

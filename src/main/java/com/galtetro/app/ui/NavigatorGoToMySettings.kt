@@ -15,11 +15,11 @@ class NavigatorGoToMySettings : NavigatorMainActivityStrategy {
         mainActivity.startActivity(SettingsActivity.newIntent(mainActivity))
     }
 
-    override val screenTag get() = "my_settings"
+    override fun getScreenTag(): String = "my_settings"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

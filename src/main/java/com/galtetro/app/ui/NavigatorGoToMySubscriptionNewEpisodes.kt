@@ -14,14 +14,14 @@ class NavigatorGoToMySubscriptionNewEpisodes : NavigatorMainActivityStrategy {
 
     override fun navigate(mainActivity: MainActivity) {
         mainActivity.selectNavigationItem(R.id.menu_subscription)
-        mainActivity.destroyed(SubscriptionsParentFragment.newInstance(true))
+        mainActivity.replaceFragment(SubscriptionsParentFragment.newInstance(true))
     }
 
-    override val screenTag get() = "my_subscriptions"
+    override fun getScreenTag(): String = "my_subscriptions"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

@@ -15,11 +15,11 @@ class NavigatorGoToMySupports : NavigatorMainActivityStrategy {
         mainActivity.startActivity(SupportListActivity.newIntent(mainActivity))
     }
 
-    override val screenTag get() = "SupportListActivity"
+    override fun getScreenTag(): String = "SupportListActivity"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

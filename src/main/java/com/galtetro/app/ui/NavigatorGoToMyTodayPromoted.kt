@@ -16,11 +16,11 @@ class NavigatorGoToMyTodayPromoted(private val promotedToday: Boolean = false) :
         mainActivity.replaceFragment(FeaturedTodayFragment.newInstance(mainActivity.getString(R.string.featured_today), promotedToday))
     }
 
-    override val screenTag get() = "FeaturedTodayFragment"
+    override fun getScreenTag(): String = "FeaturedTodayFragment"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

@@ -35,14 +35,14 @@ class NavigatorGoToPlaylistDetail(private val playlistId: Long) : NavigatorMainA
         })
     }
 
-    override val screenTag get() = "list_detail"
+    override fun getScreenTag(): String = "list_detail"
 
     override val type: MediaType? get() = MediaType.LIST
 
     /**
      * The id as text, for example 42 gives "42".
      */
-    override val description: String? get() = playlistId.toString()
+    override fun getDescription(): String? = playlistId.toString()
 
     override fun describeContents(): Int {
         return 0

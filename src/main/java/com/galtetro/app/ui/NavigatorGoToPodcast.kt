@@ -38,11 +38,11 @@ class NavigatorGoToPodcast(private val podcastId: Long) : NavigatorMainActivityS
     /**
      * Taken from PodcastFragment, so it tracks that fragment's own screen name.
      */
-    override val screenTag get() = PodcastFragment.getScreenNameFor()
+    override fun getScreenTag(): String = PodcastFragment.getScreenNameFor()
 
     override val type: MediaType? get() = MediaType.PODCAST
 
-    override val description: String? get() = podcastId.toString()
+    override fun getDescription(): String? = podcastId.toString()
 
     override fun describeContents(): Int {
         return 0

@@ -31,11 +31,11 @@ class NavigatorGoToPodcastRadio(private val radioId: Long) : NavigatorMainActivi
         }, { Logger.log("Deep-link was oppened with idRadio unexisted $it") })
     }
 
-    override val screenTag get() = "RadioInfoActivity"
+    override fun getScreenTag(): String = "RadioInfoActivity"
 
     override val type: MediaType? get() = MediaType.RADIO
 
-    override val description: String? get() = radioId.toString()
+    override fun getDescription(): String? = radioId.toString()
 
     override fun describeContents(): Int {
         return 0

@@ -15,11 +15,11 @@ class NavigatorGoToPopularPlaylist(private val showAll: Boolean = false) : Navig
         mainActivity.replaceFragment(PopularPlaylistsFragment.newInstance(showAll))
     }
 
-    override val screenTag get() = "ViewMorePlaylistsFragment"
+    override fun getScreenTag(): String = "ViewMorePlaylistsFragment"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

@@ -31,11 +31,11 @@ class NavigatorGoToPremiumSettings : NavigatorMainActivityStrategy {
         }
     }
 
-    override val screenTag get() = "my_galtetro"
+    override fun getScreenTag(): String = "my_galtetro"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

@@ -119,7 +119,7 @@ class NavigatorMainActivityGoToAudioTs(
                                 .subscribe {
                                     // The screen cache is written on the IO dispatcher so the
                                     // subscriber thread does not wait for it.
-                                    GlobalScope.launch(Dispatchers.IO) { this@NavigatorMainActivityGoToAudioTs.currentScreenCache.setCurrentScreen(this@NavigatorMainActivityGoToAudioTs.screenTag) }
+                                    GlobalScope.launch(Dispatchers.IO) { this@NavigatorMainActivityGoToAudioTs.currentScreenCache.setCurrentScreen(this@NavigatorMainActivityGoToAudioTs.getScreenTag()) }
                                     mainActivity.onEventMainThread(PlaylistEvent.PLAYLIST_LOADED)
                                     mainActivity.showPlayer()
                                 }
@@ -130,9 +130,9 @@ class NavigatorMainActivityGoToAudioTs(
         }
     }
 
-    override val screenTag: String get() = "audio_player"
+    override fun getScreenTag(): String = "audio_player"
     override val type: MediaType? get() = MediaType.AUDIO
-    override val description: String? get() = audioId.toString()
+    override fun getDescription(): String? = audioId.toString()
 
     override fun describeContents(): Int {
         return 0

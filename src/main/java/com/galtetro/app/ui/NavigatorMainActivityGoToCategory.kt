@@ -65,9 +65,9 @@ class NavigatorMainActivityGoToCategory(
         }
     }
 
-    override val screenTag: String get() = "ExploreCategoryFragment"
+    override fun getScreenTag(): String = "ExploreCategoryFragment"
     override val type: MediaType? get() = null
-    override val description: String? get() = categoryId.toString()
+    override fun getDescription(): String? = categoryId.toString()
 
     override fun describeContents(): Int {
         return 0

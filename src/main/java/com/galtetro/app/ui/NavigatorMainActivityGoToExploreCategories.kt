@@ -20,9 +20,9 @@ class NavigatorMainActivityGoToExploreCategories : NavigatorMainActivityStrategy
             }
     }
 
-    override val screenTag: String get() = "explore"
+    override fun getScreenTag(): String = "explore"
     override val type: MediaType? get() = null
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

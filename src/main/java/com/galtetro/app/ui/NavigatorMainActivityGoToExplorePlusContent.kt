@@ -17,9 +17,9 @@ class NavigatorMainActivityGoToExplorePlusContent : NavigatorMainActivityStrateg
             mainActivity.replaceFragment(ExploreFragment.newInstance(1))
     }
 
-    override val screenTag: String get() = "galtetro_plus"
+    override fun getScreenTag(): String = "galtetro_plus"
     override val type: MediaType? get() = null
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

@@ -38,9 +38,9 @@ class NavigatorMainActivityGoToFavourites : NavigatorMainActivityStrategy {
         }
     }
 
-    override val screenTag: String get() = "FavouriteAudioListFragment"
+    override fun getScreenTag(): String = "FavouriteAudioListFragment"
     override val type: MediaType? get() = null
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

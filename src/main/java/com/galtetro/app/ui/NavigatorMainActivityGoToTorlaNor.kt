@@ -17,15 +17,15 @@ class NavigatorMainActivityGoToTorlaNor(
         mainActivity.addFragment(TorlaNorFragment.newInstance(landingId))
     }
 
-    override val screenTag: String
-        get() = "TorlaNorFragment"
+    override fun getScreenTag(): String =
+        "TorlaNorFragment"
     override val type: MediaType?
         get() = null
     /**
      * No description is reported for this screen, even though it has a landingId.
      */
-    override val description: String?
-        get() = null
+    override fun getDescription(): String? =
+        null
 
     override fun describeContents() = 0
 

@@ -31,14 +31,14 @@ import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.app.util.analytics.custom.CustomEventFactory.PurchaseSupportPodcast
 import com.galtetro.core.user.UserPreferences
-import databinding.WebViewBinding
+import app.binding.WebViewBinding
 import theme.FeatureRegistry
 import flavor.AppFlavor
 import logging.Logger
 import de.greenrobot.event.EventBus
 import app.listing.BackPressHandler
 import app.util.stripUrlQueryAndPath
-import usecase.MarkPodcastAsLikedUseCase
+import app.di.support.PodcastSupportUseCase
 
 import javax.inject.Inject
 
@@ -70,7 +70,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
 
     @Inject lateinit var appAnalytics: AnalyticsTracker
     @Inject lateinit var customAnalytics: AnalyticsTracker
-    @Inject lateinit var mMarkPodcastSupported: MarkPodcastAsLikedUseCase
+    @Inject lateinit var mMarkPodcastSupported: PodcastSupportUseCase
     @Inject lateinit var userPreferences: UserPreferences
     @Inject lateinit var screenCache: ScreenCache
 
@@ -233,7 +233,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
                         val progressDialog = DialogFactory
                             .showProgressDialog(context, R.string.dialog_loading)
                         val podcastId = arguments?.getLong("podcast_id", 0) ?: 0
-                        mMarkPodcastSupported.withPodcastId(podcastId)
+                        mMarkPodcastSupported.setPodcastId(podcastId)
                             .execute({
                                 progressDialog?.dismiss()
                                 EventBus.getDefault().postSticky(Action.PODCAST_PAYED)

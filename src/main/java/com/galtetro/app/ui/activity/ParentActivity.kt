@@ -66,6 +66,9 @@ abstract class ParentActivity : BatchParentActivity() {
 
     abstract fun injectDependencies()
     abstract fun getLifecycleHelper(): Player<Any>?
+    // The framework's ContextThemeWrapper has a hidden getThemeResId(): int of its own, which the
+    // SDK the app is built for does not show; this one is the screen's theme (null: the default).
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     abstract fun getThemeResId(): Int?
     abstract fun hasDarkTheme(): Boolean
 
@@ -105,9 +108,9 @@ abstract class ParentActivity : BatchParentActivity() {
     private fun updateFragmentStates() {
         val currentFragment = currentFragment
         if (currentFragment is RefreshListener) {
-            if (currentFragment is BaseAudioFragment && currentFragment.isSelectionMode) {
+            if (currentFragment is BaseAudioFragment && currentFragment.isSelectionMode()) {
                 (currentFragment as RefreshListener).onRefresh()
-                (currentFragment as BaseAudioFragment).isSelectionMode = false
+                (currentFragment as BaseAudioFragment).setSelectionMode(false)
             }
         }
 
@@ -115,9 +118,9 @@ abstract class ParentActivity : BatchParentActivity() {
         // not.
         currentFragment?.childFragmentManager?.fragments?.forEach { s ->
             if (s is RefreshListener) {
-                if (s is BaseAudioFragment && s.isSelectionMode) {
+                if (s is BaseAudioFragment && s.isSelectionMode()) {
                     s.onRefresh()
-                    s.isSelectionMode = false
+                    s.setSelectionMode(false)
                 }
             }
         }
@@ -244,35 +247,35 @@ abstract class ParentActivity : BatchParentActivity() {
             val podcastName = event.podcastName
             showDialog(
                 R.string.error_dialog_title, getString(R.string.error_subscribe_podcast, podcastName),
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         } else if (event is PodcastUnsubscribeError) {
             val podcastName = event.podcastName
             showDialog(
                 R.string.error_dialog_title, getString(R.string.error_unsubscribe_podcast, podcastName),
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         } else if (event is NoConnectionGeneric) {
             showErrorDialog(R.string.error_dialog_title, R.string.error_action_generic,
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         } else if (event is RadioLikeError) {
             val radioName = event.radioName
             showDialog(
                 com.galtetro.app.R.string.error_like_radio_title, getString(R.string.error_like_radio_body, radioName),
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         } else if (event is RadioUnlikeError) {
             val radioName = event.radioName
             showDialog(
                 R.string.error_dialog_title, getString(R.string.error_unlike_radio_body, radioName),
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         } else if (event is PlaylistFollowError) {
             val playlistName = event.playlistName
             showDialog(
                 com.galtetro.app.R.string.error_add_playlist_title, getString(R.string.error_add_playlist_body, playlistName),
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         } else if (event is PlaylistUnfollowError) {
             val playlistName = event.playlistName
             showDialog(
                 R.string.error_dialog_title, getString(R.string.error_delete_playlist_body, playlistName),
-                okButton = R.string.ok_button, cancelButton = 0)
+                positive = R.string.ok_button, negative = 0)
         }
     }
 
@@ -340,8 +343,8 @@ abstract class ParentActivity : BatchParentActivity() {
         if (appPreferences.prefShowRateDialog && eventOk && !otherRateShown) {
             // The timestamp is saved before showing, so further events within a day are
             // suppressed.
-            appPreferences.rateDialogTimestamp = System.currentTimeMillis()
-            RateAudioDialog.getInstance(event.rateKind).show(supportFragmentManager, "")
+            appPreferences.setRateDialogTimestamp(System.currentTimeMillis())
+            RateAudioDialog.newInstance(event.rateKind).show(supportFragmentManager, "")
         } else if (event.rateKind == RateAudioEvent.RateKind.LIKE) {
             DialogBuilder(this)
                 .setTitle(getString(R.string.share_audio))
