@@ -31,6 +31,9 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
 
     fun getData(): List<T> = items
 
+    /** The item at [position] of the items (headers not counted). */
+    fun getItem(position: Int): T = items[position]
+
     val headersCount: Int
         get() = headers.size
 

@@ -14,8 +14,8 @@ import app.injection.DynamicSectionHolder
 import app.injection.PodcastItemViewHolder
 import app.injection.SuggestedPlaylistViewHolder
 import app.injection.SurpriseMeViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import app.view.ViewHolderInfo
 import com.galtetro.app.R
 import com.galtetro.app.dynamiccontent.data.model.DynamicSectionFormat
@@ -46,7 +46,7 @@ class DynamicSectionTypeMapper : DataAdapter<DynamicSectionItem>() {
             is DynamicSectionItem.CarouselItem -> {
                 // Only LIST_CAROUSEL gets the pager holder. Every other format, including any new
                 // one, falls through to the plain carousel.
-                when (item.getFormat()) {
+                when (item.format) {
                     DynamicSectionFormat.LIST_CAROUSEL -> {
                         ViewHolderInfo(
                             DynamicCarouselViewHolder2::class,
@@ -73,7 +73,7 @@ class DynamicSectionTypeMapper : DataAdapter<DynamicSectionItem>() {
             is DynamicSectionItem.AudioItem -> {
                 // A missing audio gives null rather than false, so it gets the orange holder. Both
                 // colours inflate the same layout.
-                if (item.getAudioView().getAudio()?.isFans() == true) {
+                if (item.audioView.audio?.isFans() == true) {
                     ViewHolderInfo(BlueAudioViewHolder::class, R.layout.adapter_audio_new)
                 } else {
                     ViewHolderInfo(OrangeAudioViewHolder::class, R.layout.adapter_audio_new)

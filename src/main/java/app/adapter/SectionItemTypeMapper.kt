@@ -3,8 +3,8 @@ package app.adapter
 import adapter.DataAdapter
 import app.injection.PodcastItemViewHolder
 import app.injection.SuggestedPlaylistViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import app.view.ViewHolderInfo
 import com.galtetro.app.R
 import dynamiccontent.DynamicSectionItem
@@ -22,7 +22,7 @@ class SectionItemTypeMapper : DataAdapter<DynamicSectionItem>() {
             is DynamicSectionItem.AudioItem -> {
                 // A null audio is treated as non-fans, matching the rule in
                 // DynamicSectionTypeMapper.
-                if (item.getAudioView().getAudio()?.isFans() == true) {
+                if (item.audioView.audio?.isFans() == true) {
                     ViewHolderInfo(BlueAudioViewHolder::class, R.layout.adapter_audio_new)
                 } else {
                     ViewHolderInfo(OrangeAudioViewHolder::class, R.layout.adapter_audio_new)

@@ -12,7 +12,7 @@ class AudioPlaylistAdapter(context: Context) : AudioAdapter(context) {
 
     private val context2 = context
 
-    override fun createViewType(position: Int): ViewHolderInfo<AudioView> {
+    override fun getViewHolderInfo(position: Int): ViewHolderInfo<AudioView> {
         val item = getItem(position)
 
         // Ad rows keep the parent's view type. Content rows use Blue for fans audio and Orange
@@ -25,7 +25,7 @@ class AudioPlaylistAdapter(context: Context) : AudioAdapter(context) {
                 ViewHolderInfo(OrangeAudioViewHolder::class, R.layout.adapter_audio_playlist_new)
             }
         } else {
-            super.createViewType(position)
+            super.getViewHolderInfo(position)
         }
 
     }

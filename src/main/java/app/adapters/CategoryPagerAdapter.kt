@@ -40,8 +40,8 @@ class CategoryPagerAdapter(
         // Positions beyond 1 cannot be requested with a count of two. The else branch only
         // completes the when.
         return when (position) {
-            0 -> ExploreAudiosFragment.factory.create(category)
-            1 -> ExplorePodcastFragment.factory.create(category)
+            0 -> ExploreAudiosFragment.newInstance(category)
+            1 -> ExplorePodcastFragment.create(category)
             else -> Fragment()
         }
     }

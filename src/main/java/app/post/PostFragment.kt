@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import app.binding.StoryPostBinding
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.ext.setOnClickListenerDebounce
 import app.solvedex.ObriTraNavigator
 import app.di.podcast.PodcastFragment

@@ -16,7 +16,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.PodcastRelated
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.NetworkUtils
+import com.galtetro.app.util.checkStatus
 import app.analytics3.AnalyticsTracker
 import com.galtetro.core.user.UserPreferences
 
@@ -82,7 +82,7 @@ open class PodcastDetailPresenter(
     private fun onSubscriptionToggled(podcast: Podcast) {
         // Without the network flag nothing is toggled, and a NoConnectionGeneric event is posted
         // instead.
-        if (NetworkUtils.checkStatus()) {
+        if (checkStatus()) {
             view?.updatePodcast(podcast)
             // The follow event is sent only while the podcast is still unsubscribed, before the
             // toggle runs.
@@ -108,7 +108,7 @@ open class PodcastDetailPresenter(
         view?.setImage(podcast.getResizableImageUrl(dimenToString(R.dimen.row_resizable_image_size, context),
                 dimenToString(R.dimen.row_resizable_image_size, context),
                 userPreferences.useWebpImages))
-        view?.setUpdateDate(AppUtils.getReadableDate(podcast.updatevalue, context))
+        view?.setUpdateDate(AppUtils.formatRelativeDay(podcast.updatevalue, context))
     }
 
     private fun loadRelatedPodcasts(podcast: Podcast) {

@@ -3,7 +3,7 @@ package app.presenter
 import adapter.BasePresenter
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.model.Origin
-import com.galtetro.app.util.analytics.Trackable
+import app.analytics3.AssociatedContent as Trackable
 
 class SurpriseMePresenter : BasePresenter<DynamicSectionItem.SurpriseMeItem, SurpriseMePresenter.TrackablePresenterView>() {
 
@@ -17,12 +17,12 @@ class SurpriseMePresenter : BasePresenter<DynamicSectionItem.SurpriseMeItem, Sur
         private set
 
     override fun onStart() {
-        origin = data.section.origin
+        origin = data.sectionVo.trackingOrigin
         // Only the first item is kept. With no items, trackable keeps its earlier value, which
         // starts as null.
-        if (!data.section.items.isNullOrEmpty())
+        if (!data.sectionVo.itemList.isNullOrEmpty())
             // Throws ClassCastException if the first item is not Trackable.
-            trackable = data.section.items.first() as Trackable
+            trackable = data.sectionVo.itemList.first() as Trackable
         view?.showContent()
     }
 

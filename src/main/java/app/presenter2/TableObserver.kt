@@ -13,7 +13,7 @@ class TableObserver : FlowableUseCase<Boolean>() {
 
     private val tables = mutableListOf<KClass<*>>()
 
-    override fun createFlowable2(): Flowable<Boolean> {
+    override fun createFlowable(): Flowable<Boolean> {
         // The queried row is ignored; each change is mapped to true, and rapid changes within 400
         // ms on one table emit once.
         val observables = tables.map {

@@ -17,7 +17,7 @@ import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.formatCompactCount
-import com.galtetro.app.util.getNewReadableDate
+import com.galtetro.app.util.AppUtils.formatRelativeDayLong
 import com.galtetro.app.util.AppUtils.trackAnalyticsEvent
 import com.galtetro.app.widget.AudioStatusButton
 import com.galtetro.core.user.UserPreferences
@@ -376,7 +376,7 @@ class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAu
     }
 
     private fun updateUploadDate() {
-        getView()?.setUploadDate(getNewReadableDate(audio.uplodateTimestamp, context))
+        getView()?.setUploadDate(formatRelativeDayLong(audio.uplodateTimestamp, context))
     }
 
     private fun updatePodcastName() {

@@ -6,7 +6,7 @@ import com.galtetro.app.R
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.purchases.CancelResponse
 import either.Either
-import functional.flatMap
+import either.flatMap
 import app.context.inject.SubscriptionRepository
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.presenter2.CoroutineUseCase
 import com.galtetro.app.core.exception.Failure
 import either.Either
-import functional.flatMap
+import either.flatMap
 import app.context.inject.SubscriptionRepository
 
 /**

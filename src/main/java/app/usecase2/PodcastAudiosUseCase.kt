@@ -25,5 +25,5 @@ class PodcastAudiosUseCase : SingleUseCase<List<Audio>>() {
             }
 
     override fun createSource(): Single<List<Audio>> =
-            mRepository.getAudiosByPodcast2(id, source)
+            mRepository.getAudiosByPodcast(id, source)
 }

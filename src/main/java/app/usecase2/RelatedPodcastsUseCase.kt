@@ -25,7 +25,7 @@ class RelatedPodcastsUseCase(
      */
     override fun createSource(): Single<List<PodcastRelated>> =
             id?.run {
-                subscriptionDataRepository.getSubscriptions(DataSource.DISK)
+                subscriptionDataRepository.getCachedSubscriptions()
                         .flatMap {
                             // Related podcasts are fetched only when at most 7 subscriptions are
                             // stored on disk; with more, an empty list is emitted.
@@ -35,7 +35,7 @@ class RelatedPodcastsUseCase(
                                             // Tracking events are sent first. The related list is
                                             // emitted only after sending completes, and a sending
                                             // failure fails the whole result.
-                                            val events = it.map { Pair(it.podcast.trackingEvent, it.podcast) }
+                                            val events = it.map { Pair(it.getPodcast().trackingEvent, it.getPodcast()) }
                                             trackingEventRepository.sendTrackingEvents(events, Origin.MULTISUBSCRIPTION_PODCAST_FRAGMENT)
                                                     .andThen(Single.just(it))
                                         }

@@ -25,13 +25,13 @@ class SubscribeMultiUseCase(private val podcastRepository: PodcastRepository, pr
      * subscribed are subscribed, concurrently through merge. updateSubscriptions receives the full
      * list and runs only after every subscription completes.
      */
-    override fun createSource(): Completable =
+    override fun createCompletable(): Completable =
             ifNotNull(subscriptions, podcast) { subscriptions, podcast ->
                 subscriptions
                         .filter { it.isSubscribed }
                         .map { subscriptionRepository.subscribe(it.podcast, false).observeOn(Schedulers.io()) }
                         .let {Completable.merge(it) }
-                        .andThen(podcastRepository.updateSubscriptions(podcast, subscriptions))
+                        .andThen(podcastRepository.saveMultisubscription(podcast, subscriptions.toMutableList()))
             } ?: Completable.error(IllegalStateException("podcastOrigin and subscription mustn't be null"))
 
 }

@@ -9,7 +9,7 @@ class CompletableUseCase(private val repository: DynamicTrackingRepository) : Us
     /**
      * Hands back the repository's Completable as is; it runs only when subscribed.
      */
-    override fun execute2(): Completable {
+    override fun createCompletable(): Completable {
         return repository.clearTrackingEvents()
     }
 }

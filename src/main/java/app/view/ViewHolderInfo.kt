@@ -10,7 +10,7 @@ class ViewHolderInfo<out T : Any>(private val viewHolderClass: KClass<out BaseVi
     var view: View? = null
         private set
 
-    constructor(viewHolderClass: KClass<out BaseViewHolder<T>>, position: Int) : this(viewHolderClass) {
+    constructor(viewHolderClass: KClass<out BaseViewHolder<*>>?, position: Int) : this(viewHolderClass) {
         this.position = position
     }
 

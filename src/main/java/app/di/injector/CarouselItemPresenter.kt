@@ -9,7 +9,7 @@ import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.navigateTo
 import app.util.dimenToString
-import util.replaceSize
+import app.util.replaceSize
 
 class CarouselItemPresenter : BasePresenter<CustomItemDto, CarouselItemPresenter.CarouselView>() {
 

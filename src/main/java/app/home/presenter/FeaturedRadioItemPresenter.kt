@@ -7,7 +7,6 @@ import app.analytics3.FacebookAnalytics
 import app.library.RadioFollowTask
 import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlayerManager
-import app.presenter2.execute
 import app.radio.DownloadState
 import app.util.dimenToString
 import com.galtetro.app.R

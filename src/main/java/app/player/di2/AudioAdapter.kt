@@ -4,8 +4,8 @@ import android.content.Context
 import adapter.DataAdapter
 import app.home2.AdBannerViewHolder
 import app.injection.view.AudioStatusViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import app.injection.view.OrangeSelectedAudioViewHolder
 import app.view.ViewHolderInfo
 import com.galtetro.app.R

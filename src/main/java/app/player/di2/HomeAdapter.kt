@@ -14,8 +14,8 @@ import app.home2.PodcastCarouselViewHolder
 import app.home2.RadioCarouselViewHolder
 import app.home2.RecommendationsViewHolder
 import app.home2.SurpriseViewHolder
-import app.injection.view.BlueAudioViewHolder
-import app.injection.view.OrangeAudioViewHolder
+import viewholder2.BlueAudioViewHolder
+import viewholder2.OrangeAudioViewHolder
 import app.injector.fragment.HomeGalleryViewHolder
 import app.view.ViewHolderInfo
 import com.galtetro.app.R

@@ -19,7 +19,6 @@ import app.audio.usecase.IsAudioSavedUseCase
 import app.audio.usecase.ObserveAudioUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
 import app.audio.usecase.SaveAudiosUseCase2
-import app.presenter2.execute
 import app.usecase2.PodcastByIdUseCase
 import app.usecase2.RelatedPodcastsUseCase
 import app.user.containsSkill

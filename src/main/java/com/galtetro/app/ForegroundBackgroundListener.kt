@@ -17,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.premium.billing.BillingManager
-import app.presenter2.execute
 import app.analytics4.ScreenCache
 import app.usecase4.ContentStatusUseCase
 

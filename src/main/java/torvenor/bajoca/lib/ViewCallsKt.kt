@@ -1,6 +1,8 @@
 package torvenor.bajoca.lib
 
+import android.content.Context
 import android.view.View
+import android.widget.EditText
 
 // Call forms of the View properties of ViewExtensionsKt (visible, enable, lastChild) as the
 // callers write them: view.setVisible(b), view.setEnable(b), view.getLastChild().
@@ -14,3 +16,12 @@ fun View.setEnable(enable: Boolean) {
 }
 
 fun View.getLastChild(): View? = lastChild
+
+fun View.getVisible(): Boolean = visible
+
+// Property forms of EditText.getStringText() and Context.getStatusBarHeight().
+val EditText.stringText: String
+  get() = getStringText()
+
+val Context.statusBarHeight: Int
+  get() = getStatusBarHeight()

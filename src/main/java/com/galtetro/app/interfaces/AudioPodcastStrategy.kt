@@ -32,7 +32,7 @@ class AudioPodcastStrategy : AudioRowProviderDefaultStrategy() {
         context.startActivity(AudioInfoActivity.LAUNCHER.newIntent(context,
                 mAudio,
                 Screen.PODCAST,
-                strategy = AudioInfoStrategyDefault(mAudio,
+                audioInfoStrategy = AudioInfoStrategyDefault(mAudio,
                         Screen.PODCAST)))
     }
 

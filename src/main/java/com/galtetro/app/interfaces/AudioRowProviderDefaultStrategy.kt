@@ -63,11 +63,11 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
         context.startActivity(AudioInfoActivity.LAUNCHER.newIntent(
                 context,
                 mAudio,
-                strategy = AudioInfoStrategyDefault(mAudio)))
+                audioInfoStrategy = AudioInfoStrategyDefault(mAudio)))
     }
 
     open fun playAudio(context: Context, mAudio: Audio, playFromExplorePlus: Boolean) {
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(playFromExplorePlus)
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = playFromExplorePlus
         trackPlay(mAudio)
         // The play source is set and playAuthor is marked manual before the audio reaches
         // enqueueAndPlay.
@@ -77,14 +77,14 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
         playerManager.enqueueAndPlay(GaltetroApplication.getInstance(), mAudio, null, false)
 
         // Auto-queue runs only when both the A/B flag and the continuous playback setting are on.
-        if (userPreferences.isNewIxriDorAbTest() && userPreferences.isIxriDorEnabled(context)) {
+        if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context)) {
             enqueueAutoQueue(mAudio)
         }
     }
 
     open fun playAudioIfNew(context: Context, mAudio: Audio, playFromExplorePlus: Boolean) {
         coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(playFromExplorePlus)
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = playFromExplorePlus
         Logger.log("AudioListProviderStrategy AudioRowProviderDefaultStrategy audio: $mAudio")
         trackPlay(mAudio)
         mAudio.playAuthor = PlayAuthor.USER_MANUAL
@@ -94,7 +94,7 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
         if (mAudio.id == null || currentId != mAudio.id) {
             playerManager.enqueueAndPlay(GaltetroApplication.getInstance(), mAudio, null, false)
 
-            if (userPreferences.isNewIxriDorAbTest() && userPreferences.isIxriDorEnabled(context)) {
+            if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context)) {
                 enqueueAutoQueue(mAudio)
             }
         } else {
@@ -108,7 +108,7 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
     override fun clearPlayback(context: Context) {
         coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
 
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(false)
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = false
     }
 
     /**

@@ -37,7 +37,7 @@ open class AudioRowProviderStrategy(val playlistId: Long) : AudioRowProviderDefa
 
     override fun playFromStart(context: Context, audio: Audio) {
         Logger.log("AudioListProviderStrategy onClickAudioPlayButton audio: $audio")
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(false)
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = false
         trackingEventHandler.onAudioPlayClicked(audio, getOrigin())
         playPlaylist(audio, context)
     }
@@ -71,11 +71,11 @@ open class AudioRowProviderStrategy(val playlistId: Long) : AudioRowProviderDefa
     }
 
     override fun clearPlayback(context: Context) {
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(false)
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = false
     }
 
     override fun playAudioIfChanged(context: Context, audio: Audio) {
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(false)
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = false
         Logger.log("AudioListProviderStrategy " + "AudioRowProviderStrategy audio: " + audio.toString())
         trackPlay(audio)
         // 0 stands for "nothing playing". A null audio id always counts as a change and replays
@@ -91,7 +91,7 @@ open class AudioRowProviderStrategy(val playlistId: Long) : AudioRowProviderDefa
     @SuppressLint("CheckResult")
     override fun openInfo(context: Context, audio: Audio) {
         trackPlay(audio)
-        context.startActivity(AudioInfoActivity.newIntent(context, audio, strategy = AudioInfoStrategyDefault(audio)))
+        context.startActivity(AudioInfoActivity.newIntent(context, audio, audioInfoStrategy = AudioInfoStrategyDefault(audio)))
     }
 
     /**

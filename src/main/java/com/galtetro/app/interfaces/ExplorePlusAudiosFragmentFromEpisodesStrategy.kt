@@ -17,7 +17,7 @@ class ExplorePlusAudiosFragmentFromEpisodesStrategy : ExplorePlusAudiosFragmentS
 
     override fun openInfo(context: Context, audio: Audio) {
         trackPlay(audio)
-        context.startActivity(AudioInfoActivity.newIntent(context, audio, strategy = AudioInfoFromExploreEpisodes(audio)))
+        context.startActivity(AudioInfoActivity.newIntent(context, audio, audioInfoStrategy = AudioInfoFromExploreEpisodes(audio)))
     }
 
     /**

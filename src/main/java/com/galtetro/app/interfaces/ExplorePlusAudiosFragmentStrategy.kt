@@ -34,8 +34,8 @@ open class ExplorePlusAudiosFragmentStrategy : AudioRowProviderDefaultStrategy()
      * play event with this source.
      */
     override fun clearPlayback(context: Context) {
-        appAnalytics.trackEvent(eventFactory.playEvent(getPlaySource()))
-        UserPreferences(context, Gson()).setPlayFromExplorePlus(true)
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
+        UserPreferences(context, Gson()).isPlayFromExplorePlus = true
     }
 
     override fun playAudioIfChanged(context: Context, audio: Audio) {
@@ -44,7 +44,7 @@ open class ExplorePlusAudiosFragmentStrategy : AudioRowProviderDefaultStrategy()
 
     override fun openInfo(context: Context, audio: Audio) {
         trackPlay(audio)
-        context.startActivity(AudioInfoActivity.newIntent(context, audio, strategy = AudioInfoFromExplorePlus(audio)))
+        context.startActivity(AudioInfoActivity.newIntent(context, audio, audioInfoStrategy = AudioInfoFromExplorePlus(audio)))
     }
 
     /**

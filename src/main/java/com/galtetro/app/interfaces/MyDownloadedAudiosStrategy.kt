@@ -31,9 +31,9 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
      */
     override fun playFromStart(context: Context, mAudio: Audio) {
 
-        (UserPreferences(context, Gson())).setPlayFromExplorePlus(false)
+        (UserPreferences(context, Gson())).isPlayFromExplorePlus = false
         trackPlay(mAudio)
-        coroutineDelegate.execute(initPlayEventUseCase.withPlaySource(getPlaySource()))
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
         trackingEventHandler.trackAudioPlay(mAudio, getOrigin())
 
         // Set before enqueueAndPlay so the player receives the audio already marked as a manual
@@ -50,9 +50,9 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
 
     override fun playAudioIfChanged(context: Context, mAudio: Audio) {
 
-        coroutineDelegate.execute(initPlayEventUseCase.withPlaySource(getPlaySource()))
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
 
-        (UserPreferences(context, Gson())).setPlayFromExplorePlus(false)
+        (UserPreferences(context, Gson())).isPlayFromExplorePlus = false
         Logger.debug("AudioListProviderStrategy AudioRowProviderDefaultStrategy audio: $mAudio")
 
         trackPlay(mAudio)

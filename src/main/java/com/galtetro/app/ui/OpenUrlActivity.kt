@@ -48,8 +48,8 @@ import logging.Logger
 import navigation.NavToWebViewParams
 import app.di3.PremiumPlusCardHandler
 import app.session2.SessionManagerImpl
-import util.filterOutLanguages
-import util.stripUrlQueryAndPath
+import app.util.filterOutLanguages
+import app.util.stripUrlQueryAndPath
 import utm.UtmRedirect
 
 class OpenUrlActivity : BatchParentActivity() {

@@ -37,7 +37,7 @@ import flavor.AppFlavor
 import logging.Logger
 import de.greenrobot.event.EventBus
 import app.listing.BackPressHandler
-import urlutils.stripUrlQueryAndPath
+import app.util.stripUrlQueryAndPath
 import usecase.MarkPodcastAsLikedUseCase
 
 import javax.inject.Inject

@@ -18,7 +18,7 @@ class AbTestStrings() {
             // A new Gson and UserPreferences are built on every call, so the flag is read again
             // each time.
             val userPreferences = UserPreferences(appContext, gson)
-            var showFollowAbTest = userPreferences.isShowFollowAbTest()
+            var showFollowAbTest = userPreferences.showFollowAbTest
             var language = Locale.getDefault().language
             var resultId = 0
             // Compares only the language code, so any Spanish locale matches, whatever its region.

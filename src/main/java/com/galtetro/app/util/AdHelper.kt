@@ -14,9 +14,9 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.galtetro.app.R
-import imageloading.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import logging.Logger
-import viewinflation.inflate
+import torvenor.bajoca.lib.inflate
 
 object AdHelper {
     fun getIdPodcastKey(): String {
@@ -44,7 +44,7 @@ object AdHelper {
         onShown: ((UnifiedNativeAd) -> Unit)?,
         nativeContentAd: UnifiedNativeAd
     ) {
-        val adView = inflate(context, R.layout.new_ad_content, adContainer, false) as UnifiedNativeAdView
+        val adView = adContainer.inflate(R.layout.new_ad_content, false) as UnifiedNativeAdView
         bindNativeAd(context, nativeContentAd, adView)
         adContainer.removeAllViews()
         adContainer.addView(adView)
@@ -75,10 +75,9 @@ object AdHelper {
         } else {
             // An icon without a URI leaves the view's visibility unchanged.
             icon.uri?.let { iconUri ->
-                loadImageWithPlaceholder(
-                    imageView = adView.iconView as ImageView,
-                    imageUrl = iconUri.toString(),
-                    placeholderResId = getPlaceholderImage(),
+                (adView.iconView as ImageView).loadImageWithPlaceholder(
+                    url = iconUri.toString(),
+                    placeholder = getPlaceholderImage(),
                 )
                 adView.iconView?.visibility = View.VISIBLE
             }

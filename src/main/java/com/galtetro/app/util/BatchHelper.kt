@@ -54,7 +54,7 @@ object BatchHelper {
         // argument.
         setBatchAttribute(BatchType.ACCEPTED_PUSH, true)
         setBatchAttribute(BatchType.ACCEPTED_CONTENT_PUSH, acceptedContentPush)
-        AppLog.d("Batch clear attrs")
+        AppLog.debug("Batch clear attrs")
     }
 
     @JvmStatic
@@ -89,13 +89,13 @@ object BatchHelper {
                 addToArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()), radio.name)
                 save()
             }
-            AppLog.d("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name}")
+            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name}")
         } else {
             Batch.Profile
                 .editor()
                 .removeFromArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()), radio.name)
                 .save()
-            AppLog.d("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name} removed")
+            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name} removed")
         }
     }
 
@@ -108,7 +108,7 @@ object BatchHelper {
                 subscription.podcast?.name.orEmpty()
             )
             .save()
-        AppLog.d("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} ${subscription.podcast?.name}")
+        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} ${subscription.podcast?.name}")
     }
 
     @JvmStatic
@@ -122,7 +122,7 @@ object BatchHelper {
             save()
         }
 
-        AppLog.d("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} $subscribedPodcastsNames")
+        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} $subscribedPodcastsNames")
     }
 
     @JvmStatic
@@ -134,7 +134,7 @@ object BatchHelper {
             addToArray(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()), favoriteTopicsId.orEmpty())
             save()
         }
-        AppLog.d("Batch ${BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault())} $favoriteTopicsId")
+        AppLog.debug("Batch ${BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault())} $favoriteTopicsId")
     }
 
     @JvmStatic
@@ -148,7 +148,7 @@ object BatchHelper {
     fun setUserId(userId: String) {
         // The user id is passed to Batch exactly as given.
         Batch.Profile.identify(userId)
-        AppLog.d("Batch setUserId $userId")
+        AppLog.debug("Batch setUserId $userId")
     }
 
     @JvmStatic

@@ -79,10 +79,10 @@ private fun executePing(url: String, subscriber: Subscriber<in Boolean>) {
  * needs a positive count, so the list must not be empty.
  */
 fun countReachableUrls(urls: List<String>) : Flowable<Int> {
-    val duplicateUrls = duplicateItems(urls)
+    val duplicateUrls = urls.duplicateItems()
     return Flowable
         .fromIterable(duplicateUrls)
-        .flatMap(PingMapper)
+        .flatMap(PingMapper::invoke)
         .buffer(duplicateUrls.size)
-        .map(ReachableCounter)
+        .map(ReachableCounter::invoke)
 }

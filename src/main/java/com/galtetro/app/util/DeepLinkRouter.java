@@ -48,7 +48,7 @@ import app.audiolist.PlaylistRepository;
 
 import rx.schedulers.Schedulers;
 
-import schedulers.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.explore.SearchSummaryFragment;
 
@@ -540,7 +540,7 @@ public class DeepLinkRouter {
             // above.
             new RadioService(activity).getRadioInfo(radioId)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(radio -> handleRadio(navigator, radio),
                             throwable -> handleRadioError(navigator, throwable)
                     );

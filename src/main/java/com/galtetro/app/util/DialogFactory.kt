@@ -53,10 +53,10 @@ object DialogFactory {
     ): AlertDialog {
         return context.createAlertDialog(
             message = R.string.listen_3g_message,
-            onPositiveButtonClicked = onPositiveButtonClicked,
-            onNegativeButtonClicked = onNegativeButtonClicked,
-            positiveButtonTextId = R.string.dialog_button_yes,
-            negativeButtonTextId = R.string.dialog_button_no
+            onPositiveClick = onPositiveButtonClicked,
+            onNegativeClick = onNegativeButtonClicked,
+            positive = R.string.dialog_button_yes,
+            negative = R.string.dialog_button_no
         )
     }
 
@@ -69,12 +69,12 @@ object DialogFactory {
         return context.createAlertDialog(
             title = R.string.dialog_listen_only_wifi_title,
             message = R.string.dialog_listen_only_wifi_body,
-            onPositiveButtonClicked = onPositiveButtonClicked,
-            onNegativeButtonClicked = onNegativeButtonClicked,
-            onNeutralButtonClicked = onNeutralButtonClicked,
-            positiveButtonTextId = R.string.dialog_button_yes,
-            negativeButtonTextId = R.string.dialog_button_no,
-            neutralButtonTextId = R.string.dialog_listen_only_wifi_go_settings
+            onPositiveClick = onPositiveButtonClicked,
+            onNegativeClick = onNegativeButtonClicked,
+            onNeutralClick = onNeutralButtonClicked,
+            positive = R.string.dialog_button_yes,
+            negative = R.string.dialog_button_no,
+            neutral = R.string.dialog_listen_only_wifi_go_settings
         )
     }
 
@@ -113,9 +113,9 @@ object DialogFactory {
         return context.createAlertDialog(
             title = R.string.dialog_playing_error_title,
             message = message,
-            onPositiveButtonClicked = onPositiveButtonClicked,
-            positiveButtonTextId = R.string.ok,
-            negativeButtonTextId = 0
+            onPositiveClick = onPositiveButtonClicked,
+            positive = R.string.ok,
+            negative = 0
         )
     }
 

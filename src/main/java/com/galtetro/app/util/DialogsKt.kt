@@ -31,14 +31,15 @@ fun Activity.showAddAudioDialog(onItemSelected: (DialogInterface, Int) -> Unit) 
     }
 
     showDialogWithItems(
-        style = R.style.NewGaltetroListDialog,
-        title = R.string.add_audio_dialog_title,
-        titleFont = "googlesans",
-        negativeButtonTextId = R.string.cancel,
-        acceptButtonColorId = R.color.color_com_style_alert_dialog_button_accept,
-        titleColorId = R.color.color_com_style_alert_dialog_text_title,
-        onItemSelected = onItemSelected,
-        dialogAdapter =
+        themeResId = R.style.NewGaltetroListDialog,
+        titleRes = R.string.add_audio_dialog_title,
+        customFont = "googlesans",
+        cancelRes = R.string.cancel,
+        okColor = R.color.color_com_style_alert_dialog_button_accept,
+        titleColor = R.color.color_com_style_alert_dialog_text_title,
+        itemsRes = 0,
+        onItemClick = onItemSelected,
+        adapter =
         SimpleAdapter(
             this,
             dataAdapter,

@@ -2,6 +2,7 @@ package com.galtetro.app.util.analytics
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Podcast

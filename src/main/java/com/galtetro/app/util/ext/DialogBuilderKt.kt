@@ -19,7 +19,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app.ext.getAttrColor
-import com.galtetro.app.ext.showKeyboard
+import torvenor.bajoca.lib.showKeyboard
 import com.galtetro.app.util.ext.DialogUtils.Behaviour
 import kotlin.jvm.internal.Ref
 import logging.Logger

@@ -621,7 +621,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
      */
     val audioInfoStrategy: AudioInfoStrategy? get() = intent.extras?.getParcelable<AudioInfoStrategy>(INTENT_AUDIO_INFO_STRATEGY_EXTRA)
 
-    companion object Launcher {
+    companion object LAUNCHER {
         private const val INTENT_AUDIO_EXTRA = "audio"
         private const val INTENT_AUDIO_INFO_STRATEGY_EXTRA = "EXTRA_AUDIO_INFO_STRATEGY"
         private const val INTENT_SOURCE_SCREEN = "source_screen"

@@ -29,7 +29,7 @@ import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
 import ext.extractPrimaryColor
 import app.ext.getAttrColor
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 
 import torvenor.bajoca.lib.dpToPx
 import torvenor.bajoca.lib.setVisible

@@ -20,7 +20,7 @@ import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.widget.AudioStatusButton
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
-import imageloading.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 
 class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle), MiniPlayerPresenter.MiniPlayerView2, LifecycleObserver {
 

@@ -36,7 +36,7 @@ import dialog.DialogBuilder
 import app.ext.getAttrColor
 import ext.linkifyText
 import app.ext.loadImage
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.ext.setOnClickListenerDebounce
 import ext.setRoundedBackground
 import app.playlist.detail.PlaylistFollowPresenter

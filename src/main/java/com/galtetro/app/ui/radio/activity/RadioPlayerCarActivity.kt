@@ -11,7 +11,7 @@ import app.binding.RadioPlayerCarBinding
 import app.context.di.RadioTopRepository
 import com.galtetro.app.data.radio.api.RadioSimilarService
 import app.ext.loadImage
-import image.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.home.viewholder.RadioSelectableViewHolder
 import app.radio.similar2.RadioSimilarPresenter
 import app.radio2.RadioItem

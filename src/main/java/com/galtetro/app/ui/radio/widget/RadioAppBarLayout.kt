@@ -12,7 +12,7 @@ import app.animation.AnimationRunner
 import com.galtetro.app.R
 import com.galtetro.app.model.Radio
 import app.ext.loadImage
-import image.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.radio.similar2.RadioDetailsPresenter
 import app.util.dimenToString
 import com.galtetro.app.util.getAppComponent

@@ -14,7 +14,7 @@ abstract class CustomEventFactory : Parcelable {
          * All calls on this instance share one builder. Each with* method adds to it and returns
          * this for chaining.
          */
-        private val builder = newEventBuilder("")
+        private val builder = builder("")
 
         override fun describeContents() = 0
 
@@ -25,47 +25,47 @@ abstract class CustomEventFactory : Parcelable {
         }
 
         fun withPlusPurchase(utmTerm: String): Attribution{
-            builder.put(UTM_TERM, utmTerm)
-                    .put(UTM_CAMPAIGN, "compra_plus")
-                    .put(STORE_ID, PremiumProducts.plusProduct.storeId)
-                    .put(PRODUCT_ID, PremiumProducts.plusProduct.productId.toString())
+            builder.putString(UTM_TERM, utmTerm)
+                    .putString(UTM_CAMPAIGN, "compra_plus")
+                    .putString(STORE_ID, PremiumProducts.plusProduct.storeId)
+                    .putString(PRODUCT_ID, PremiumProducts.plusProduct.productId.toString())
             return this
         }
 
         fun withPremiumPurchase(utmTerm: String): Attribution{
-            builder.put(UTM_TERM, utmTerm)
-                    .put(UTM_CAMPAIGN, "compra_premium")
-                    .put(PRODUCT_ID, PremiumProducts.premiumMontlyProduct.productId.toString())
-                    .put(STORE_ID, PremiumProducts.premiumMontlyProduct.storeId)
+            builder.putString(UTM_TERM, utmTerm)
+                    .putString(UTM_CAMPAIGN, "compra_premium")
+                    .putString(PRODUCT_ID, PremiumProducts.premiumMontlyProduct.productId.toString())
+                    .putString(STORE_ID, PremiumProducts.premiumMontlyProduct.storeId)
             return this
         }
 
         fun withPremiumBundlePurchase(utmTerm: String): Attribution{
-            builder.put(UTM_TERM, utmTerm)
-                    .put(UTM_CAMPAIGN, "compra_premium")
-                    .put(PRODUCT_ID, PremiumProducts.premiumYearlyProduct.productId.toString())
-                    .put(STORE_ID, PremiumProducts.premiumYearlyProduct.storeId)
+            builder.putString(UTM_TERM, utmTerm)
+                    .putString(UTM_CAMPAIGN, "compra_premium")
+                    .putString(PRODUCT_ID, PremiumProducts.premiumYearlyProduct.productId.toString())
+                    .putString(STORE_ID, PremiumProducts.premiumYearlyProduct.storeId)
             return this
         }
 
         fun withPodcast(podcastId: String): Attribution{
-            builder.put(UTM_SOURCE, podcastId.toString())
-                .put(UTM_MEDIUM, MEDIUM_PODCAST)
+            builder.putString(UTM_SOURCE, podcastId.toString())
+                .putString(UTM_MEDIUM, MEDIUM_PODCAST)
             return this
         }
         fun withTerm(term: String): Attribution{
-            builder.put(UTM_TERM, term)
+            builder.putString(UTM_TERM, term)
             return this
         }
 
         fun withRadio(radiotId: String): Attribution{
-            builder.put(UTM_SOURCE, radiotId.toString())
-                .put(UTM_MEDIUM, MEDIUM_RADIO)
+            builder.putString(UTM_SOURCE, radiotId.toString())
+                .putString(UTM_MEDIUM, MEDIUM_RADIO)
             return this
         }
 
         fun withContent(content: String): Attribution{
-            builder.put(UTM_CONTENT, content)
+            builder.putString(UTM_CONTENT, content)
             return this
         }
 
@@ -74,9 +74,9 @@ abstract class CustomEventFactory : Parcelable {
          * this again adds to that builder a second time.
          */
         fun toAnalyticEvent(locator: String, visitParams: Map<String, String>): AnalyticEvent {
-            builder.put(LOCATOR, locator)
+            builder.putString(LOCATOR, locator)
             for ((key, value) in visitParams) {
-                builder.put(key, value)
+                builder.putString(key, value)
             }
             return builder.build()
         }
@@ -116,13 +116,13 @@ abstract class CustomEventFactory : Parcelable {
          * Every call starts a new builder, so events built from this object share no state.
          */
         fun baseBuilder() =
-            newEventBuilder("")
-                    .put(UTM_CAMPAIGN, "compra_plus")
-                    .put(STORE_ID, PremiumProducts.plusProduct.storeId)
-                    .put(PRODUCT_ID, PremiumProducts.plusProduct.productId.toString())
+            builder("")
+                    .putString(UTM_CAMPAIGN, "compra_plus")
+                    .putString(STORE_ID, PremiumProducts.plusProduct.storeId)
+                    .putString(PRODUCT_ID, PremiumProducts.plusProduct.productId.toString())
 
         private fun withContent(content: String) =
-                baseBuilder().put(UTM_CONTENT, content)
+                baseBuilder().putString(UTM_CONTENT, content)
 
         private class PurchasePlusCreator : Parcelable.Creator<PurchasePlus> {
             override fun createFromParcel(parcel: Parcel): PurchasePlus {
@@ -149,30 +149,30 @@ abstract class CustomEventFactory : Parcelable {
 
         fun fromPodcastList(associatedId: String) =
             withContent("podcastList")
-                    .put(UTM_SOURCE, associatedId)
-                    .put(UTM_MEDIUM, MEDIUM_PODCAST)
+                    .putString(UTM_SOURCE, associatedId)
+                    .putString(UTM_MEDIUM, MEDIUM_PODCAST)
 
         fun fromAudioInfo(associatedId:String) =
             withContent("audioInfo")
-                    .put(UTM_SOURCE, associatedId)
-                    .put(UTM_MEDIUM, MEDIUM_PODCAST)
+                    .putString(UTM_SOURCE, associatedId)
+                    .putString(UTM_MEDIUM, MEDIUM_PODCAST)
 
         fun fromPlayerAd(associatedId:String) =
             withContent("player_ad")
-                    .put(UTM_SOURCE, associatedId)
-                    .put(UTM_MEDIUM, MEDIUM_PODCAST)
+                    .putString(UTM_SOURCE, associatedId)
+                    .putString(UTM_MEDIUM, MEDIUM_PODCAST)
 
         fun fromPreview(associatedId:String) =
             withContent("preview")
-                    .put(UTM_SOURCE, associatedId)
-                    .put(UTM_MEDIUM, MEDIUM_PODCAST)
+                    .putString(UTM_SOURCE, associatedId)
+                    .putString(UTM_MEDIUM, MEDIUM_PODCAST)
 
         /**
          * Every support-podcast event uses the campaign "compra_fans". Each from* method then adds
          * the associated id as the source, with the podcast medium.
          */
         private fun withContent(content: String) =
-                newEventBuilder("").put(UTM_CAMPAIGN, "compra_fans").put(UTM_CONTENT, content)
+                builder("").putString(UTM_CAMPAIGN, "compra_fans").putString(UTM_CONTENT, content)
 
         private class PurchaseSupportPodcastCreator : Parcelable.Creator<PurchaseSupportPodcast> {
             override fun createFromParcel(parcel: Parcel): PurchaseSupportPodcast {

@@ -5,7 +5,7 @@ import app.presenter2.CoroutineUseCase
 import app.push.token.PushTokenRepository
 import com.galtetro.core.user.UserPreferences
 import either.Either
-import com.galtetro.either.flatMap
+import either.flatMap
 
 class DeleteTokenUseCase(
     private val userPreferences: UserPreferences,

@@ -7,7 +7,7 @@ import app.push.token.PushTokenRepository
 import logging.Logger
 import com.galtetro.core.user.UserPreferences
 import either.Either
-import com.galtetro.either.flatMap
+import either.flatMap
 
 class UpdateTokenUseCase(
     private val userPreferences: UserPreferences,
