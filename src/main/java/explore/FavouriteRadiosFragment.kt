@@ -12,7 +12,7 @@ import app.di.session.PageTrackerViewModel
 import app.home2.RadioViewHolder
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Radio
-import com.galtetro.app.playback3.PlayerManager
+import app.playback3.PlayerManager
 import app.radio2.RadioItem
 import app.screen.ScreenView
 import app.surprise2.FavouriteRadiosPresenter

@@ -36,7 +36,7 @@ import audio.adapter.AudioAdapter
 import app.home3.AudioListFragment
 import datasource.DataSource2
 import datasource.ListSource
-import ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import playback.Presenter
 import javax.inject.Inject

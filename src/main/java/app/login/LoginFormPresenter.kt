@@ -9,7 +9,7 @@ import app.analytics.LoginFailureTracker
 import app.analytics2.UserIdUseCase
 import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
-import app.di.Inject
+import javax.inject.Inject
 import app.di.consent.SetIdentityWelredorUseCase
 import app.di.sessions.RefreshTokenUseCase
 import app.gdpr.SocialLoginGdprUseCase
@@ -122,7 +122,7 @@ class LoginFormPresenter(
     private fun doLogin(email: String, password: String) {
         item?.showProgress()
         loginUseCase.setCredentials(email, password)
-                .subscribe(
+                .execute(
                         { loginResponse ->
                             scope.launch {
                                 setUserIdCase.trackUserId(loginResponse.idUser)
@@ -171,7 +171,7 @@ class LoginFormPresenter(
      */
     private fun loadInitData() {
         if (loginStrategy != null) {
-            initDataCase.fetch({ setIdentityWelredorUseCase.execute() }, ::ignoreInitDataError)
+            initDataCase.loadWithErrorAction({ setIdentityWelredorUseCase.execute() }, ::ignoreInitDataError)
         }
     }
 
@@ -194,18 +194,18 @@ class LoginFormPresenter(
         appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.userLogged())
         // Old session and token id must be read before storeUserPrefs below overwrites them,
         // because RefreshTokenParams needs both the previous and the new session.
-        val session = mPrefs.getSession()
-        val tokenId = mPrefs.getTokenId()
+        val session = mPrefs.session
+        val tokenId = mPrefs.tokenId
         scope.launch {
-            SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).clear(GaltetroApplication.getInstance())
+            SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
         }
-        deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.RefreshTokenParams(session, tokenId, loginResponse.getSession()))
+        deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.Params(session, tokenId, loginResponse.getSession()))
         // The new session is stored only after the old values were captured for the token refresh;
         // swapping the two lines would hand the new session in as both old and new.
         loginResponse.storeUserPrefs(mPrefs)
         // Post-login init runs on every email success; the identity step inside onLoginInitDone
         // still depends on a strategy being set.
-        initDataCase.fetch(::onLoginInitDone, ::onLoginInitError)
+        initDataCase.loadWithErrorAction(::onLoginInitDone, ::onLoginInitError)
     }
 
     private fun onLoginInitDone(initDataResponse: InitDataResponse) {
@@ -282,7 +282,7 @@ class LoginFormPresenter(
      */
     fun loginWithFacebook(token: String, email: String) {
         item?.showFacebookProgress()
-        facebookLoginCase.setCredentials(token, email).subscribe(
+        facebookLoginCase.setCredentials(token, email).execute(
                 {
                     Logger.log("TestingInitialize LoginFormPresenter Facebook")
                     loadInitData()
@@ -328,7 +328,7 @@ class LoginFormPresenter(
      */
     fun loginWithGoogle(authToken: String, email: String) {
         item?.showProgress()
-        mGoogleLoginCase.setCredentials(authToken, email).subscribe(
+        mGoogleLoginCase.setCredentials(authToken, email).execute(
                 {
                     Logger.log("TestingInitialize LoginFormPresenter Google")
                     loadInitData()

@@ -8,7 +8,7 @@ import app.injection.view.AudioViewHolder
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
-import com.galtetro.app.ui.audio.presenter.NewAudioAdapterPresenter
+import app.tordelia.TordeLiaPresenter
 import com.galtetro.app.util.createTextAlertDialog
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
@@ -25,7 +25,7 @@ abstract class AbstractAudioHolder(containerView: View) :
      * Assigned only in setupRemoveButton; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    override lateinit var presenter: NewAudioAdapterPresenter<NewAudioAdapterPresenter.View>
+    override lateinit var presenter: TordeLiaPresenter<TordeLiaPresenter.View>
 
     private val itemRoot = containerView
 
@@ -65,18 +65,18 @@ abstract class AbstractAudioHolder(containerView: View) :
         val cancelTxt = context.resources.getString(R.string.deleted_audios_popup_button_cancel)
         val continueTxt = context.resources.getString(R.string.delete)
         context.createTextAlertDialog(
-            titleTag = title,
-            descriptionTag = description,
-            onCancelListener = {},
-            onOkListener = { okListener() },
-            cancelTag = cancelTxt,
-            continueTag = continueTxt
+            title = title,
+            message = description,
+            onNegativeClick = {},
+            onPositiveClick = { okListener() },
+            cancelButton = cancelTxt,
+            okButton = continueTxt
         )
     }
 
     override fun isAudioPlaying(): Boolean {
         // False when the listener is missing or not an AudioListener.
-        return (getCustomListener() as? AudioListener)?.canEdit ?: false
+        return (customListener as? AudioListener)?.canEdit() ?: false
     }
 
     /**
@@ -126,10 +126,10 @@ abstract class AbstractAudioHolder(containerView: View) :
 
     fun setupRemoveButton() {
         // Throws ClassCastException if the component's presenter is not a
-        // NewAudioAdapterPresenter; the generic argument is unchecked.
+        // TordeLiaPresenter; the generic argument is unchecked.
         presenter = GaltetroApplication.getInstance()
                 .getComponent(context)
-                .deleteDownloadPresenter() as NewAudioAdapterPresenter<NewAudioAdapterPresenter.View>
+                .deleteDownloadPresenter() as TordeLiaPresenter<TordeLiaPresenter.View>
 
         removeButton.setOnClickListener {
             onPlayPressed(it)
@@ -140,7 +140,7 @@ abstract class AbstractAudioHolder(containerView: View) :
      * Progress is forwarded only when the listener is an AudioListener.
      */
     override fun showDeletingAudio(audio: Audio, progress: Long) {
-        (getCustomListener() as? AudioListener)?.updateAudioProgress(audio, progress)
+        (customListener as? AudioListener)?.updateAudioProgress(audio, progress)
     }
 
     override fun showNoDownloads() {

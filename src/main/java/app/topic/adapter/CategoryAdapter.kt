@@ -15,8 +15,8 @@ import app.binding.TopicHorizontalItemBinding
 import app.binding.TopicItemBinding
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
-import images.replaceSize
-import listeners.CategoryListener
+import app.util.replaceSize
+import app.topic.listener.CategoryListener
 
 class CategoryAdapter(
     val isSelectable: Boolean = false,
@@ -116,7 +116,7 @@ class CategoryAdapter(
                                     category.image,
                                     widthAndHeight,
                                     heightAndHeight,
-                                    userPreferences.isUseWebpImages
+                                    userPreferences.useWebpImages
                                 )
                             }
                             // The same drawable serves while loading and when the load fails, so a
@@ -177,7 +177,7 @@ class CategoryAdapter(
                                     category.image,
                                     widthAndHeight,
                                     heightAndHeight,
-                                    userPreferences.isUseWebpImages
+                                    userPreferences.useWebpImages
                                 )
                             }
                             placeholder { img }

@@ -58,7 +58,7 @@ import app.di.session.PageTrackerViewModel
 import ext.addOffsetListener
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
-import ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import app.listing.AudioListActions
@@ -75,7 +75,7 @@ import datasource.DataSource2
 import datasource.ListSource
 import transformer.ListTransformer
 import audiolist.AudioViewTransformer
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
