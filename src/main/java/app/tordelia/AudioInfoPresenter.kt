@@ -42,7 +42,7 @@ class AudioInfoPresenter(
         view.showListenersAndViews(!audio.isFans && !audio.shouldHideListeners(), audio.numviews)
         audio.subcategory?.let { view.setAudioCategory(it) }
         view.setAudioDuration(audio.duration ?: "")
-        val date = AppUtils.getReadableDate(audio.uplodateTimestamp, view.getContext())
+        val date = AppUtils.formatRelativeDay(audio.uplodateTimestamp, view.getContext())
         view.setAudioPublication(date)
         updateSupportButton()
     }

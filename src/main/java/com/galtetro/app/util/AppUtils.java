@@ -155,7 +155,7 @@ public class AppUtils {
         context.startActivity(sharingIntent);
     }
 
-    public static String formatRelativeDayLong(long publishedAt, Context context) {
+    public static String getNewReadableDate(long publishedAt, Context context) {
         long secondsAgo = (System.currentTimeMillis() / 1000) - publishedAt;
         long hoursAgo = secondsAgo / 60 / 60;
         int daysAgo = (int) (hoursAgo / 24);

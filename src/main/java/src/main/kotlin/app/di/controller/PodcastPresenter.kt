@@ -100,7 +100,7 @@ open class PodcastPresenter(
                 userPreferences.useWebpImages
             )
         )
-        view?.showUpdateDate(AppUtils.getReadableDate(podcast.updatevalue, context))
+        view?.showUpdateDate(AppUtils.formatRelativeDay(podcast.updatevalue, context))
     }
 
     interface PodcastView {
