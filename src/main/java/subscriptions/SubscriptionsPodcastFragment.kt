@@ -35,7 +35,7 @@ import com.galtetro.app.ui.search.fragment.searchpodcast.SearchPodcastFromMySubs
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.isWindowSecure
+import com.galtetro.app.util.hasLayoutNoLimitsFlag
 import com.galtetro.app.util.showSnackbarMessage
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.getStatusBarHeight
@@ -287,7 +287,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
                 // 40 px.
                 showAtLocation(
                     this@SubscriptionsPodcastFragment.view, Gravity.TOP or Gravity.RIGHT, margin,
-                    if (isWindowSecure()) {
+                    if (hasLayoutNoLimitsFlag()) {
                         context.getStatusBarHeight() + margin
                     } else {
                         margin

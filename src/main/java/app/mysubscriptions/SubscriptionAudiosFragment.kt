@@ -51,7 +51,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.isWindowSecure
+import com.galtetro.app.util.hasLayoutNoLimitsFlag
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.getStatusBarHeight
@@ -287,7 +287,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
             // The popup is anchored to the top right and inset by the content padding on both
             // axes. In a secure window the status bar height is added to the vertical offset. For
             // example, with 16 px padding and a 24 px bar, the offset is 40 px.
-            popup.showAtLocation(view, Gravity.TOP or Gravity.RIGHT, padding, if (isWindowSecure) context.getStatusBarHeight() + padding else padding)
+            popup.showAtLocation(view, Gravity.TOP or Gravity.RIGHT, padding, if (hasLayoutNoLimitsFlag()) context.getStatusBarHeight() + padding else padding)
         }
     }
 

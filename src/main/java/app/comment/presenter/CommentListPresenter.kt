@@ -9,8 +9,6 @@ import app.comment2.GetCommentPermissionUseCase
 import app.comment2.GetCommentUseCase
 import app.comment2.GetPostUseCase
 import app.comment2.GetResponseUseCase
-import app.presenter2.subscribeSingle
-import app.usecase3.subscribeFlowable
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.data.comment.api.CommentService
@@ -113,7 +111,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                 getNumCommentsCase.setAudioId(objectId)
                         .subscribe { count -> showCommentCount(view, count) }
             } else {
-                getPost.withPostId(objectId).subscribeFlowable { post ->
+                getPost.withPostId(objectId).execute { post ->
                     view.setCommentCountText(post.numComments.toIntOrZero().formatCompactCount())
                 }
             }
@@ -318,7 +316,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     fun enableNotifications() {
-        setReceiveCommentNotificationsCase.withFlag(true).subscribeSingle()
+        setReceiveCommentNotificationsCase.withFlag(true).execute()
     }
 
     fun publishComment(comment: Comment, isNewComment: Boolean) {

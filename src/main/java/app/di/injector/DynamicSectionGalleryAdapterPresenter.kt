@@ -10,7 +10,6 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import de.greenrobot.event.EventBus
-import ext.subscribeSilently
 import app.gallery.HomeGalleryUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -122,7 +121,7 @@ class DynamicSectionGalleryAdapterPresenter(
     override fun onStop() {
         // Saves the position shown on stop, or 0 when no view or position is known, so the next
         // onLoad can resume after it.
-        setCurrentGalleryItemCase.withPosition(view?.getCurrentPosition() ?: 0).subscribeSilently()
+        setCurrentGalleryItemCase.withPosition(view?.getCurrentPosition() ?: 0).execute()
         view?.showEmptyState()
         super.onStop()
     }

@@ -13,7 +13,6 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.disposables.Disposable
 import playlist.IDS
-import usecase.execute
 
 class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
     lateinit var userPreferences: UserPreferences

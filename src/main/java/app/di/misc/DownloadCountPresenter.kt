@@ -3,7 +3,6 @@ package app.di.misc
 import adapter.BasePresenter
 import app.audio.usecase.AudioDownloadsUseCase
 import com.galtetro.app.model.AudioView
-import usecase.execute
 
 class DownloadCountPresenter(
     private val downloadAudiosCase: AudioDownloadsUseCase

@@ -4,7 +4,6 @@ import android.content.Context
 import adapter.BasePresenter
 import app.audiolist.PlaylistRepository
 import app.playlist2.PlaylistByTypeUseCase
-import app.rx.execute
 import app.ui.audiolist.FavouriteAudioListFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics

@@ -5,7 +5,6 @@ import adapter.BasePresenter
 import app.audiolist.PlaylistRepository
 import app.playlist2.CreatePendingPlaylistUseCase
 import app.playlist2.PlaylistByTypeUseCase
-import app.rx.execute
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.AudioPlaylist

@@ -14,7 +14,6 @@ import app.audio.usecase.DeleteAllAudiosUseCase
 import app.analytics3.AnalyticsTracker
 import app.audio.download.AudioDownloadRepository
 import app.analytics4.ScreenCache
-import app.rx.execute
 import torvenor.bajoca.lib.after
 import kotlinx.coroutines.launch
 import javax.inject.Inject

@@ -18,7 +18,6 @@ import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
 import kotlinx.coroutines.launch
 import presenter.CoroutinePresenter
-import usecase.execute
 
 /**
  * Presents the user's own playlists and decides which smartlist limit message, tooltip or dialog

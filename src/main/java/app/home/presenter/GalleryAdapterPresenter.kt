@@ -17,7 +17,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.Logger
-import usecase.executeUseCase
 
 class GalleryAdapterPresenter(private var appAnalytics: AnalyticsTracker,
                               private val getCurrentGalleryItemCase: CountUseCase,
@@ -91,7 +90,7 @@ class GalleryAdapterPresenter(private var appAnalytics: AnalyticsTracker,
     override fun onPause() {
         // The position is saved before super.onPause(). With no view, 0 is stored.
         val position = view?.getCurrentItemPosition() ?: 0
-        setCurrentGalleryItemCase.withIndex(position).executeUseCase()
+        setCurrentGalleryItemCase.withIndex(position).execute()
 
         view?.notifyDataChanged()
 

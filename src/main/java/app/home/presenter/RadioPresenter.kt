@@ -15,7 +15,6 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
-import usecase.execute
 
 open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioItem, T>() {
 

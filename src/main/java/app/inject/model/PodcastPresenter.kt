@@ -12,11 +12,9 @@ import app.model.GetPodcastSubscriptionUseCase
 import app.model.IsSubscribedUseCase
 import app.model.EvteToUseCase
 import app.notification.NotificationRequestPolicy
-import app.presenter2.subscribeSingle
 import app.search.filter.SubscriptionFiltersUseCase
 import app.usecase2.PodcastAudiosWithAdUseCase
 import app.usecase2.RelatedPodcastsUseCase
-import app.usecase3.subscribeFlowable
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.DownloadSource
@@ -79,7 +77,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	private fun observeLocalSubscription() {
 		// This must run before `subscribeFlowable`, or the stream is not tied to this podcast.
 		localSubscription.withPodcast(podcast)
-		subscribeFlowable(localSubscription) {
+		localSubscription.execute {
 			if(it.isDeleted()) {
 				this.subscription = null
 				view?.onPodcastDeleted()
@@ -99,7 +97,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	fun loadDownloads() {
 		subscription?.let {
 			appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.openDownloads())
-			subscribeSingle(getEvteTo.withSubscription(it)) { evteTo ->
+			getEvteTo.withSubscription(it).execute { evteTo ->
 				view?.showDownload(evteTo, audio, subscription)
 				// Runs only after the view has received the download state.
 				getEvteTo.release()
@@ -161,7 +159,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	 * is due, and an empty list shows nothing.
 	 */
 	fun loadRelatedPodcasts() {
-		subscribeSingle(getRelatedPodcasMultisubs.setId(podcast.id)) { podcastRelated: List<PodcastRelated> ->
+		getRelatedPodcasMultisubs.setId(podcast.id).execute { podcastRelated: List<PodcastRelated> ->
 			if (shouldShowNotificationRequestScreen.shouldShowRequest()) {
 				view?.showNotificationRequest()
 			} else if (!podcastRelated.isEmpty()) {

@@ -8,7 +8,6 @@ import com.galtetro.app.data.queue.api.AudioQueueService
 import com.galtetro.app.model.Audio
 import inject.Inject
 import playback.BasePlayer
-import usecase.execute
 
 class QueuePresenter : BasePlayer<QueuePresenter.QueueView>() {
 

@@ -26,7 +26,6 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.launch
 import logging.Logger
 import playback.BasePlayer
-import usecase.execute
 
 class RadioSimilarPresenter2 (
         @Inject private val getRadioCase: RadioSwitchMapFlow,

@@ -35,8 +35,7 @@ import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.player.PlayerActionListener
 import app.usecase2.PodcastByIdUseCase
-import rxextensions.subscribeWithCallback
-import logging.DebugLog
+import logging.Logger as DebugLog
 import io.reactivex.disposables.Disposable
 import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
@@ -157,7 +156,7 @@ class StoryPostViewModel(
 
     fun loadPodcast(id: Long) {
         val maybe = getPodcastCase.configure(id, false)
-        maybe.subscribeWithCallback({ podcast.value = it })
+        maybe.execute({ podcast.value = it })
     }
 
     fun playFromScreen(currentScreen: String) {

@@ -54,7 +54,7 @@ open class AudioRowProviderStrategy(val playlistId: Long) : AudioRowProviderDefa
             action.value = audio.id.toLong()
             EventBus.getDefault().post(action)
             // Continuous playback only applies outside the daily mix list
-            if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context) && playlistId != PlaylistRepository.IDS.dailyMixId()) {
+            if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context) && playlistId != PlaylistRepository.IDS.dailyMixId) {
                 audio.playAuthor = PlayAuthor.USER_MANUAL
                 playerManager.playAudios(GaltetroApplication.getInstance(), listOf(audio), true, false, false, playlistId)
                 scope.launch {

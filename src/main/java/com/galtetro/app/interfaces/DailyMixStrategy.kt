@@ -15,7 +15,7 @@ import com.galtetro.app.ui.audio.activity.AudioInfoStrategyDailyMix
  * Fixed to the daily mix id, so playPlaylist always takes the queued branch and never starts
  * continuous playback.
  */
-class DailyMixStrategy : AudioRowProviderStrategy(PlaylistRepository.IDS.dailyMixId()) {
+class DailyMixStrategy : AudioRowProviderStrategy(PlaylistRepository.IDS.dailyMixId) {
 
     override fun getOrigin() = Origin.DAILY_MIX_FRAGMENT
     override fun getPlaySource() = PlaySource.MANUAL_OTHER

@@ -39,7 +39,7 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
         // Set before enqueueAndPlay so the player receives the audio already marked as a manual
         // user play.
         mAudio.playAuthor = PlayAuthor.USER_MANUAL
-        playerManager.enqueueAndPlay(GaltetroApplication.getAppContext(), mAudio, null, false)
+        playerManager.enqueueAndPlay(GaltetroApplication.appContext, mAudio, null, false)
 
         // The auto queue is added only when both the A/B test and the user's continuous playback
         // setting are on, and only after the chosen audio is enqueued.
@@ -63,7 +63,7 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
 
         // Start playback unless this audio is already the current track
         if (mAudio.id == null || (currentAudioB != mAudio.id)) {
-            playerManager.enqueueAndPlay(GaltetroApplication.getAppContext(), mAudio, null, false)
+            playerManager.enqueueAndPlay(GaltetroApplication.appContext, mAudio, null, false)
             if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context)) {
                 enqueueAutoQueue(mAudio)
             }

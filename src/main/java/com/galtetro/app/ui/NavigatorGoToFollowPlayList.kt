@@ -7,7 +7,6 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
 import javax.inject.Inject
 import app.playlist2.PlaylistByIdUseCase
-import presenter.execute
 
 class NavigatorGoToFollowPlayList(private val playlistId: Long, private val autoPlay: Boolean) : NavigatorMainActivityStrategy {
 

@@ -9,7 +9,6 @@ import com.galtetro.app.premium.presentation.view.strategy.IWebViewAccessMethod
 import com.galtetro.app.util.getQueryParam
 import com.galtetro.app.util.removeQueryParam
 import javax.inject.Inject
-import presenter.subscribeResult
 import storage.AppUrls
 import app.usecase2.PodcastNameUseCase
 
@@ -83,7 +82,7 @@ class NavigatorGoToGeneralPurposeWebView(private val url: String?, private val a
         // WEB_BASE_URL + "wv/fan-support?p=42&token=<token>" only after the token arrives. Without
         // p, the url opens as given and may be null.
         if (id != null) {
-            getSupportTokenCase.setPodcastId(id).subscribeResult { token ->
+            getSupportTokenCase.setPodcastId(id).execute { token ->
                 val supportUrl = AppUrls.WEB_BASE_URL + "wv/fan-support?p=" + id.toString() + "&token=" + token
                 activity.startActivity(GeneralPurposeWebViewActivity.createIntent(activity, supportUrl, accessMethod, utmOrigin))
             }

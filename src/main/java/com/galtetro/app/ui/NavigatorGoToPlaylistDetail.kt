@@ -3,7 +3,6 @@ package com.galtetro.app.ui
 import android.os.Parcel
 import android.os.Parcelable
 import app.playlist2.PlaylistByIdUseCase
-import presenter.subscribe
 import app.ui.audiolist.PlaylistFragment
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
@@ -29,7 +28,7 @@ class NavigatorGoToPlaylistDetail(private val playlistId: Long) : NavigatorMainA
     override fun navigate(mainActivity: MainActivity) {
         // The fragment swap is asynchronous and waits for the lookup to emit. The use case is
         // disposed inside the callback before the swap.
-        getPlayListCase.withPlaylistId(playlistId).subscribe({ audioPlaylist ->
+        getPlayListCase.withPlaylistId(playlistId).execute({ audioPlaylist ->
             getPlayListCase.dispose()
             mainActivity.replaceFragment(PlaylistFragment.newInstanceWithFollow(audioPlaylist))
         })

@@ -3,7 +3,6 @@ package com.galtetro.app.ui
 import android.os.Parcel
 import android.os.Parcelable
 import app.di.podcast.PodcastFragment
-import presenter.subscribe
 import app.usecase2.PodcastByIdUseCase
 import logging.Logger
 import com.galtetro.app.GaltetroApplication
@@ -28,7 +27,7 @@ class NavigatorGoToPodcast(private val podcastId: Long) : NavigatorMainActivityS
     override fun navigate(mainActivity: MainActivity) {
         // The lookup is asynchronous. On success the use case is disposed and the fragment
         // replaced. A failure is only logged, so the current screen stays.
-        getPodcastCase.configure(podcastId, true).subscribe({ podcast ->
+        getPodcastCase.configure(podcastId, true).execute({ podcast ->
             getPodcastCase.dispose()
             mainActivity.replaceFragment(
                     PodcastFragment.create(podcast, strategy = PodcastFragmentStrategyDefault()))

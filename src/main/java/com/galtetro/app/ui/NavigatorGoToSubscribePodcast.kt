@@ -9,7 +9,6 @@ import javax.inject.Inject
 import logging.Logger
 import app.usecase2.PodcastByIdUseCase
 import app.di.podcast.PodcastFragment
-import usecase.execute
 
 /**
  * Navigation to podcast

@@ -8,7 +8,6 @@ import com.galtetro.app.amplitude.data.model.MediaType
 import app.ui.audiolist.DailyMixFragment
 import javax.inject.Inject
 import app.playlist2.PlaylistByTypeUseCase
-import usecase.execute
 
 /**
  * In this navigator we navigate to the daily mix

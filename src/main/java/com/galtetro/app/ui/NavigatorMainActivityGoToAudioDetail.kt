@@ -10,7 +10,6 @@ import com.galtetro.app.ui.audio.activity.AudioInfoActivity
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategyDefault
 import javax.inject.Inject
 import app.playback3.PlayerManager
-import usecase.execute
 
 /**
  * Navigation to audio details

@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
-import usecase.executeWith
 
 /**
  * Strategy that opens one audio and moves playback to initialPosition, scaled by 1000 before use:
@@ -61,7 +60,7 @@ class NavigatorMainActivityGoToAudioTs(
     override fun navigate(mainActivity: MainActivity) {
         getAudioCase.setAudioId(
             audioId = audioId
-        ).executeWith { audio ->
+        ).execute { audio ->
             getAudioCase.reset()
             // The scaled start position is saved before anything is played, so every later branch
             // runs only after this save has answered.

@@ -8,7 +8,6 @@ import com.galtetro.app.amplitude.data.model.MediaType
 import app.ui.audiolist.FavouriteAudioListFragment
 import javax.inject.Inject
 import app.playlist2.PlaylistByTypeUseCase
-import usecase.executeWith
 
 /**
  * Opens favourites. The favourites playlist is loaded first, and the fragment is built from the
@@ -26,7 +25,7 @@ class NavigatorMainActivityGoToFavourites : NavigatorMainActivityStrategy {
     }
 
     override fun navigate(mainActivity: MainActivity) {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.favouritesId()).executeWith {
+        getDailyMixCase.withPlaylistId(PlaylistRepository.favouritesId()).execute {
             // The use case is disposed inside its own result callback, before the fragment is
             // replaced.
             getDailyMixCase.dispose()

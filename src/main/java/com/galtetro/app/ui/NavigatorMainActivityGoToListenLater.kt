@@ -6,7 +6,6 @@ import app.ui.audiolist.PendingAudioListFragment
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
 import dailymix.DailyMix
-import extensions.subscribeWithHandlers
 import javax.inject.Inject
 import app.playlist2.PlaylistByTypeUseCase
 

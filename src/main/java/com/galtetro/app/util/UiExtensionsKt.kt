@@ -231,7 +231,7 @@ fun Fragment.showSnackbarMessage(message: String) {
     // is null, nothing is shown.
     when (val hostActivity = activity) {
         is MainActivity -> {
-            val bottomNavigationView = hostActivity.bottomNavigation
+            val bottomNavigationView = hostActivity.bottomNavigationView
             bottomNavigationView?.let {
                 Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).setAnchorView(bottomNavigationView).show()
             }
@@ -708,7 +708,7 @@ fun LanguageFilter.toFilterItem(): FilterItem =
     FilterItem((name ?: "").capitalize(), id?.toString() ?: "-1")
 
 fun Category.toFilterItem(): FilterItem =
-    FilterItem(getTitle(), id?.toString() ?: "-1")
+    FilterItem(title ?: "", id?.toString() ?: "-1")
 
 /**
  * Null, non-numeric or out-of-range text all give 0.
