@@ -28,7 +28,7 @@ import app.di.podcast.PodcastFragment
 
 import app.ext.setOnClickListenerDebounce
 
-import app.listing.OriginListener
+import app.listing.OriginProvider as OriginListener
 
 import app.presenter.PodcastDetailPresenter
 

@@ -560,7 +560,7 @@ public class AppUtils {
             String downloadEngine = "Download engine: " + userPreferences.getCurrentDownloader().name();
             String country = "Country: " + userPreferences.getPreselectedCountry().getName();
             String myIp = "IP: "+userPreferences.getMyIp();
-            String advertisingId = "iAD: "+AppUtils.getAdvertisingIdObservable(GaltetroApplication.instance).toBlocking().d();
+            String advertisingId = "iAD: "+AppUtils.getAdvertisingIdObservable(GaltetroApplication.instance).toBlocking().first();
             String installAppName = "iAN: "+GaltetroApplication.instance.getInstallAppName();
             String dns = "";
             String referral = new AppPreferences(context).getCampaignReferralFixed();
