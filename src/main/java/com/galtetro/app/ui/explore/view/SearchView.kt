@@ -28,15 +28,15 @@ import extensions.concatSingles
 import app.search.SearchRepository
 import selection.SearchSelection
 
-import usecases.ClearStartSearchUseCase
-import usecases.ResetSearchAttemptUseCase
+import analytics2.ClearCacheUseCase as ClearStartSearchUseCase
+import analytics2.ClearEventCacheUseCase as ResetSearchAttemptUseCase
 import analytics2.SaveSearchUseCase
-import usecases.SelectSearchResultAudio
-import usecases.SelectSearchResultPlaylist
-import usecases.SelectSearchResultPodcast
-import usecases.SelectSearchResultRadio
-import usecases.SendStartSearchUseCase
-import usecases.SetLastSearchUseCase
+import analytics2.SendAudioEventUseCase as SelectSearchResultAudio
+import analytics2.SendPlaylistEventUseCase as SelectSearchResultPlaylist
+import analytics2.PodcastPlayEvent as SelectSearchResultPodcast
+import analytics2.RadioPlayEvent as SelectSearchResultRadio
+import analytics2.SearchSuggestionsTask as SendStartSearchUseCase
+import analytics2.SearchTextSaver as SetLastSearchUseCase
 
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.SearchType
