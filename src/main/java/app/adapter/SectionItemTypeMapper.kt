@@ -22,7 +22,7 @@ class SectionItemTypeMapper : DataAdapter<DynamicSectionItem>() {
             is DynamicSectionItem.AudioItem -> {
                 // A null audio is treated as non-fans, matching the rule in
                 // DynamicSectionTypeMapper.
-                if (item.getAudioView().getAudio()?.isFans() == true) {
+                if (item.audioView.audio?.isFans() == true) {
                     ViewHolderInfo(BlueAudioViewHolder::class, R.layout.adapter_audio_new)
                 } else {
                     ViewHolderInfo(OrangeAudioViewHolder::class, R.layout.adapter_audio_new)
