@@ -10,8 +10,6 @@ import app.audio.ads.AudioAdsTransformer
  */
 interface ActivityInjector {
     fun inject(target: app.ui.audiolist.SmartListFragment)
-    fun inject(target: com.galtetro.app.ui.context.ContextAudioActivity)
-    fun inject(target: com.galtetro.app.ui.player.activity.AudioQueueActivity)
     fun inject(target: app.downloads.MyDownloadedAudiosFragment)
     fun inject(target: app.audiobook.categories.AudioBookPodcastFragment)
     fun inject(target: app.downloads.NewAudiosFragment)
@@ -19,37 +17,24 @@ interface ActivityInjector {
     fun inject(target: com.galtetro.app.ui.home.fragment.NewGridFragment)
     fun inject(target: explore.ExploreAudiosFragment)
     fun inject(target: app.mysubscriptions.SubscriptionAudiosFragment)
-    fun inject(target: app.settings.appearance.AppearanceSettingsFragment)
     fun inject(target: com.galtetro.app.ui.filter.activity.FilterActivity)
     fun inject(target: app.home3.AudioCategoryFragment)
     fun inject(target: com.galtetro.app.ui.playlist.activity.EditPlaylistActivity)
     fun inject(target: app.explore.SearchListsFragment)
     fun inject(target: app.ui.audiolist.DailyMixFragment)
     fun inject(target: app.zalrinor.FoundedPremiumFunctionFragment)
-    fun inject(target: app.radio.similar.RadioPlayerFragment)
     fun inject(target: beltatec.SearchAudiosInPodcastFragment)
     fun inject(target: com.galtetro.app.ui.radio.activity.RadioInfoActivity)
     fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment)
-    fun inject(target: app.mysubscriptions.TopicCategoryFragment)
     fun inject(target: explore.FavouriteRadiosFragment)
     fun inject(target: app.downloads.MyHistoryAudioFragment)
     fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment)
-    fun inject(target: app.settings.appearance.NotificationSettingsFragment)
-    fun inject(target: com.galtetro.app.ui.context.ContextPodcastActivity)
     fun inject(target: explore.SurpriseMeFragment2)
-    /**
-     * Two ExploreFragment classes exist; the fully qualified names keep these overloads distinct.
-     */
-    fun inject(target: app.explore.ExploreFragment)
-    fun inject(target: player.AudioQueueFragment)
     fun inject(target: explore.ExploreFragment)
-    fun inject(target: explore.SurpriseMeFragment)
     fun inject(target: app.explore.ExploreCategoryFragment)
     fun inject(target: explore.ExplorePodcastFragment)
     fun inject(target: app.explore.SearchAudiosFragment)
     fun inject(target: com.galtetro.app.premium.presentation.view.activity.ObriTraActivity)
-    fun inject(target: com.galtetro.app.ui.context.ContextListActivity)
-    fun inject(target: com.galtetro.app.ui.radio.activity.RadioSimilarActivity)
     fun inject(target: app.downloads.MyPlaylistFragment)
     fun inject(target: app.dialogs.PlaylistPickerDialog)
     fun inject(target: app.explore.SearchRadioFragment)
@@ -68,11 +53,9 @@ interface ActivityInjector {
      */
     fun getAnalyticsTracker(): AudioAdsTransformer
     fun inject(target: app.ui.audiolist.SmListFormFragment)
-    fun inject(target: com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity)
     fun inject(target: app.ui.audiolist.SmListFilterFragment)
     fun inject(target: app.mysubscriptions.SubscriptionsFragment)
     fun inject(target: app.home3.AudioLocalFragment)
-    fun inject(target: app.radio.similar.RadioSimilarFragment)
     /**
      * Distinct from the beltatec SearchAudiosInPodcastFragment overload by package.
      */
@@ -95,24 +78,17 @@ interface ActivityInjector {
     fun inject(target: explore.PodcastRankingFragment)
     fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity)
     fun inject(target: com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment)
-    fun inject(target: com.galtetro.app.zenbevik.presentation.view.ZenbevikFragment)
-    fun inject(target: app.settings.appearance.SubscriptionNotificationsFragment)
     fun inject(target: com.galtetro.app.ui.home.fragment.ViewMorePodcastsFragment)
     fun inject(target: magazine.ui.MagazineFragment)
-    fun inject(target: explore.ExplorePlusAudiosFragment)
-    fun inject(target: explore.ExplorePodcastPlusFragment)
     fun inject(target: app.ui.audiolist.PlaylistFragment)
     fun inject(target: mironix.TorlaNorFragment)
     fun inject(target: app.home3.FeaturedTodayFragment)
-    fun inject(target: com.galtetro.app.ui.player.activity.AudioPlayerCarActivity)
     fun inject(target: app.explore.SearchPodcastFragment)
     fun inject(target: app.zalrinor.PlusSuccessFragment)
     fun inject(target: app.mysubscriptions.NewSubscriptionFragment)
-    fun inject(target: com.galtetro.app.ui.misario.MisaRioFragment)
     fun inject(target: app.ui.audiolist.SmKeywordFragment)
     fun inject(target: app.downloads.MyGaltetroAudioFragment)
     fun inject(target: com.galtetro.app.ui.activity.ContentActivity)
-    fun inject(target: com.galtetro.app.gdpr.presentation.view.GdprActivity)
     /**
      * Lets screens build ViewModels from this graph's factory instead of constructing them
      * directly.

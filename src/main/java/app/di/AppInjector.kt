@@ -98,7 +98,7 @@ interface AppInjector {
 
     fun injectAudioInfoStrategyDefault(target: AudioInfoStrategyDefault)
 
-    fun getLogger(): Logger
+    internal fun getLogger(): Logger
 
     fun injectNewSearchView(target: NewSearchView)
 

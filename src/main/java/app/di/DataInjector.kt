@@ -33,11 +33,6 @@ import app.home2.RecommendationsViewHolder
 import app.home2.SectionViewHolder
 import app.home2.SurpriseViewHolder
 import playlistdetail.PlaylistDetailAudioViewHolder
-import app.community.post.PostViewHolder
-import viewholders.AudioPlayerViewHolder
-import viewholders.QueueAudioViewHolder
-import viewholders.RemovableAudioViewHolder
-import app.radio.similar2.RadioSelectPresenter
 import app.podcast.detail.PodcastRankingViewHolder
 import app.search.holder.BaseSearchPodcastsHolder
 import app.search.holder.CampaignCarouselViewHolder
@@ -49,9 +44,7 @@ import app.search.suggestion.CarouselCampaignHolder
 import app.search.suggestion.SearchBestResultsHolder
 import app.search.suggestion.SkeletonHolder
 import app.di.tracking.StoryGroupViewHolder
-import app.subscription.holder.SubscriptionViewHolder
 import ui.viewholder.TopicViewHolder
-import subscription.presenter.SubscriptionUnreadPresenter
 
 /**
  * This covers list rows plus a few getters. Several row types have near-identical names but come
@@ -67,8 +60,6 @@ interface DataInjector {
 
     fun injectCarouselSectionHolder(target: CarouselSectionHolder)
 
-    fun injectSubscriptionViewHolder(target: SubscriptionViewHolder)
-
     fun injectSectionViewHolder(target: SectionViewHolder)
 
     fun injectAdBannerViewHolder(target: AdBannerViewHolder)
@@ -78,8 +69,6 @@ interface DataInjector {
      * prefix. Follow the import when locating the class.
      */
     fun injectDynamicHeaderViewHolder(target: DynamicHeaderViewHolder)
-
-    fun injectQueueAudioViewHolder(target: QueueAudioViewHolder)
 
     fun injectDorvoTorViewHolder(target: DorvoTorViewHolder)
 
@@ -92,8 +81,6 @@ interface DataInjector {
      */
     fun injectDynamicTitleViewHolder(target: DynamicTitleViewHolder)
 
-    fun injectPostViewHolder(target: PostViewHolder)
-
     fun injectFilterItemViewHolder(target: FilterItemViewHolder)
 
     fun injectSearchBestResultsHolder(target: SearchBestResultsHolder)
@@ -103,12 +90,6 @@ interface DataInjector {
     fun injectPodcastRankingViewHolder(target: PodcastRankingViewHolder)
 
     fun injectBaseSearchPodcastsHolder(target: BaseSearchPodcastsHolder)
-
-    /**
-     * RadioSelectPresenter is handed out as an instance, not injected, so callers receive it
-     * rather than construct it.
-     */
-    fun getRadioSelectPresenter(): RadioSelectPresenter
 
     fun injectHomeRadiosViewHolder(target: HomeRadiosViewHolder)
 
@@ -134,8 +115,6 @@ interface DataInjector {
 
     fun injectRecommendationsViewHolder(target: RecommendationsViewHolder)
 
-    fun injectAudioPlayerViewHolder(target: AudioPlayerViewHolder)
-
     /**
      * DeleteDownloadPresenter is supplied by this getter. Callers take the returned instance
      * instead of creating one.
@@ -160,18 +139,11 @@ interface DataInjector {
 
     fun injectPodcastCarouselViewHolder(target: PodcastCarouselViewHolder)
 
-    /**
-     * SubscriptionUnreadPresenter is returned the same way as the other presenters here.
-     */
-    fun getSubscriptionUnreadPresenter(): SubscriptionUnreadPresenter
-
     fun injectPodcastItemHolder(target: PodcastItemHolder)
 
     fun injectPlaylistListHolder(target: PlaylistListHolder)
 
     fun injectTopicSectionHolder(target: TopicSectionHolder)
-
-    fun injectRemovableAudioViewHolder(target: RemovableAudioViewHolder)
 
     /**
      * GridSectionHolder and CarouselSectionHolder are both alert.ui types, unlike the other

@@ -48,6 +48,11 @@ open class GraphComponent(val graph: AppGraph, val scopeContext: Context) {
 
     fun viewHolderComponent(context: Context?): GraphComponent = component(context)
 
+    fun subcomponent(context: Context?): GraphComponent = component(context)
+
+    /** The component of a podcast's community, which also hands out the podcast. */
+    fun communityComponent(podcast: Any): GraphComponent = graph.component(scopeContext, podcast)
+
     fun appComponent(): GraphComponent = graph.appComponent
 
     fun adSourceSelector(): AdSourceSelector = get(AdSourceSelector::class.java)
@@ -76,4 +81,18 @@ open class GraphComponent(val graph: AppGraph, val scopeContext: Context) {
     fun injectGeneralPurposeWebView(target: Any) = inject(target)
 
     fun injectFollowPlayList(target: Any) = inject(target)
+
+    fun injectMessagingService(target: Any) = inject(target)
+
+    fun injectEvteToWorker(target: Any) = inject(target)
+
+    fun injectPlaylistDetailNavigator(target: Any) = inject(target)
+
+    fun injectPodcastNavigator(target: Any) = inject(target)
+
+    fun injectPodcastRadioNavigator(target: Any) = inject(target)
+
+    fun injectPremiumSettingsNavigator(target: Any) = inject(target)
+
+    fun injectScreenTracker(target: Any) = inject(target)
 }

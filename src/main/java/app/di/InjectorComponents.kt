@@ -12,7 +12,6 @@ import app.analytics3.AnalyticsTracker
 import app.audio.ads.AudioAdsTransformer
 import app.carousel.AudioBookCarouselViewHolder
 import app.carousel.TopicSectionHolder
-import app.community.post.PostViewHolder
 import app.connectivity.ConnectivityChecker
 import app.di.misc.DeleteDownloadPresenter
 import app.di.tracking.StoryGroupViewHolder
@@ -37,8 +36,9 @@ import app.injection.SurpriseMeViewHolder
 import app.injection.targets.FilterGroupViewHolder
 import app.injection.targets.FilterItemViewHolder
 import app.injector.fragment.HomeGalleryViewHolder
+import app.playlist.detail.PlaylistFollowPresenter
 import app.podcast.detail.PodcastRankingViewHolder
-import app.radio.similar2.RadioSelectPresenter
+import app.radio.similar2.RadioDetailsPresenter
 import app.radio4.RadioRepository
 import app.rows.MyPlaylistViewHolder
 import app.rows.ShowMoreViewHolder
@@ -55,7 +55,7 @@ import app.search.suggestion.SearchBestResultsHolder
 import app.search.suggestion.SkeletonHolder
 import app.session2.SessionManager
 import app.state.KeyValueStore
-import app.subscription.holder.SubscriptionViewHolder
+import app.tordelia.AudioInfoPresenter
 import app.zenbevik.repository.ZenbevikRepository
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.GaltetroApplication
@@ -122,16 +122,19 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.didomi.sdk.Didomi
 import logging.Logger
 import playlistdetail.PlaylistDetailAudioViewHolder
-import subscription.presenter.SubscriptionUnreadPresenter
 import ui.viewholder.TopicViewHolder
-import viewholders.AudioPlayerViewHolder
-import viewholders.QueueAudioViewHolder
-import viewholders.RemovableAudioViewHolder
 
 /**
  * The app-wide component: AppInjector as the graph gives it.
  */
 open class AppInjectorComponent(graph: AppGraph, context: Context) : GraphComponent(graph, context), AppInjector {
+    // The presenters of the app bar layouts, which pull them from the graph.
+    fun audioInfoPresenter(): AudioInfoPresenter = get(AudioInfoPresenter::class.java)
+
+    fun getPlaylistFollowPresenter(): PlaylistFollowPresenter = get(PlaylistFollowPresenter::class.java)
+
+    fun radioDetailsPresenter(): RadioDetailsPresenter = get(RadioDetailsPresenter::class.java)
+
     override fun injectAudioAppBarLayout(target: AudioAppBarLayout) = injectMembers(target)
     override fun getAudioPodcastService(): AudioPodcastService = get(AudioPodcastService::class.java)
     override fun injectPlayerService(target: PlayerService) = injectMembers(target)
@@ -225,8 +228,6 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     fun unsubscribeSubscription(target: Any) = injectMembers(target)
 
     override fun inject(target: app.ui.audiolist.SmartListFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.context.ContextAudioActivity) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.player.activity.AudioQueueActivity) = injectMembers(target)
     override fun inject(target: app.downloads.MyDownloadedAudiosFragment) = injectMembers(target)
     override fun inject(target: app.audiobook.categories.AudioBookPodcastFragment) = injectMembers(target)
     override fun inject(target: app.downloads.NewAudiosFragment) = injectMembers(target)
@@ -234,34 +235,24 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: com.galtetro.app.ui.home.fragment.NewGridFragment) = injectMembers(target)
     override fun inject(target: explore.ExploreAudiosFragment) = injectMembers(target)
     override fun inject(target: app.mysubscriptions.SubscriptionAudiosFragment) = injectMembers(target)
-    override fun inject(target: app.settings.appearance.AppearanceSettingsFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.filter.activity.FilterActivity) = injectMembers(target)
     override fun inject(target: app.home3.AudioCategoryFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.playlist.activity.EditPlaylistActivity) = injectMembers(target)
     override fun inject(target: app.explore.SearchListsFragment) = injectMembers(target)
     override fun inject(target: app.ui.audiolist.DailyMixFragment) = injectMembers(target)
     override fun inject(target: app.zalrinor.FoundedPremiumFunctionFragment) = injectMembers(target)
-    override fun inject(target: app.radio.similar.RadioPlayerFragment) = injectMembers(target)
     override fun inject(target: beltatec.SearchAudiosInPodcastFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.radio.activity.RadioInfoActivity) = injectMembers(target)
     override fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment) = injectMembers(target)
-    override fun inject(target: app.mysubscriptions.TopicCategoryFragment) = injectMembers(target)
     override fun inject(target: explore.FavouriteRadiosFragment) = injectMembers(target)
     override fun inject(target: app.downloads.MyHistoryAudioFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment) = injectMembers(target)
-    override fun inject(target: app.settings.appearance.NotificationSettingsFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.context.ContextPodcastActivity) = injectMembers(target)
     override fun inject(target: explore.SurpriseMeFragment2) = injectMembers(target)
-    override fun inject(target: app.explore.ExploreFragment) = injectMembers(target)
-    override fun inject(target: player.AudioQueueFragment) = injectMembers(target)
     override fun inject(target: explore.ExploreFragment) = injectMembers(target)
-    override fun inject(target: explore.SurpriseMeFragment) = injectMembers(target)
     override fun inject(target: app.explore.ExploreCategoryFragment) = injectMembers(target)
     override fun inject(target: explore.ExplorePodcastFragment) = injectMembers(target)
     override fun inject(target: app.explore.SearchAudiosFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.premium.presentation.view.activity.ObriTraActivity) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.context.ContextListActivity) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioSimilarActivity) = injectMembers(target)
     override fun inject(target: app.downloads.MyPlaylistFragment) = injectMembers(target)
     override fun inject(target: app.dialogs.PlaylistPickerDialog) = injectMembers(target)
     override fun inject(target: app.explore.SearchRadioFragment) = injectMembers(target)
@@ -272,11 +263,9 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: explore.SurpriseCategoriesFragment) = injectMembers(target)
     override fun getAnalyticsTracker(): AudioAdsTransformer = get(AudioAdsTransformer::class.java)
     override fun inject(target: app.ui.audiolist.SmListFormFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity) = injectMembers(target)
     override fun inject(target: app.ui.audiolist.SmListFilterFragment) = injectMembers(target)
     override fun inject(target: app.mysubscriptions.SubscriptionsFragment) = injectMembers(target)
     override fun inject(target: app.home3.AudioLocalFragment) = injectMembers(target)
-    override fun inject(target: app.radio.similar.RadioSimilarFragment) = injectMembers(target)
     override fun inject(target: app.search.podcast.SearchAudiosInPodcastFragment) = injectMembers(target)
     override fun inject(target: explore.RadioCategoryDetailFragment) = injectMembers(target)
     override fun inject(target: app.zalrinor.SupportsDetailFragment) = injectMembers(target)
@@ -296,24 +285,17 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: explore.PodcastRankingFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.zenbevik.presentation.view.ZenbevikFragment) = injectMembers(target)
-    override fun inject(target: app.settings.appearance.SubscriptionNotificationsFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.home.fragment.ViewMorePodcastsFragment) = injectMembers(target)
     override fun inject(target: magazine.ui.MagazineFragment) = injectMembers(target)
-    override fun inject(target: explore.ExplorePlusAudiosFragment) = injectMembers(target)
-    override fun inject(target: explore.ExplorePodcastPlusFragment) = injectMembers(target)
     override fun inject(target: app.ui.audiolist.PlaylistFragment) = injectMembers(target)
     override fun inject(target: mironix.TorlaNorFragment) = injectMembers(target)
     override fun inject(target: app.home3.FeaturedTodayFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.player.activity.AudioPlayerCarActivity) = injectMembers(target)
     override fun inject(target: app.explore.SearchPodcastFragment) = injectMembers(target)
     override fun inject(target: app.zalrinor.PlusSuccessFragment) = injectMembers(target)
     override fun inject(target: app.mysubscriptions.NewSubscriptionFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.ui.misario.MisaRioFragment) = injectMembers(target)
     override fun inject(target: app.ui.audiolist.SmKeywordFragment) = injectMembers(target)
     override fun inject(target: app.downloads.MyGaltetroAudioFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.activity.ContentActivity) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.gdpr.presentation.view.GdprActivity) = injectMembers(target)
 }
 
 /**
@@ -323,22 +305,18 @@ open class DataInjectorComponent(graph: AppGraph, context: Context) : GraphCompo
     override fun injectCampaignCarouselViewHolder(target: CampaignCarouselViewHolder) = injectMembers(target)
     override fun injectMyPlaylistViewHolder(target: MyPlaylistViewHolder) = injectMembers(target)
     override fun injectCarouselSectionHolder(target: CarouselSectionHolder) = injectMembers(target)
-    override fun injectSubscriptionViewHolder(target: SubscriptionViewHolder) = injectMembers(target)
     override fun injectSectionViewHolder(target: SectionViewHolder) = injectMembers(target)
     override fun injectAdBannerViewHolder(target: AdBannerViewHolder) = injectMembers(target)
     override fun injectDynamicHeaderViewHolder(target: DynamicHeaderViewHolder) = injectMembers(target)
-    override fun injectQueueAudioViewHolder(target: QueueAudioViewHolder) = injectMembers(target)
     override fun injectDorvoTorViewHolder(target: DorvoTorViewHolder) = injectMembers(target)
     override fun injectRadioViewHolder(target: RadioViewHolder) = injectMembers(target)
     override fun injectOriginalsViewHolder(target: OriginalsViewHolder) = injectMembers(target)
     override fun injectDynamicTitleViewHolder(target: DynamicTitleViewHolder) = injectMembers(target)
-    override fun injectPostViewHolder(target: PostViewHolder) = injectMembers(target)
     override fun injectFilterItemViewHolder(target: FilterItemViewHolder) = injectMembers(target)
     override fun injectSearchBestResultsHolder(target: SearchBestResultsHolder) = injectMembers(target)
     override fun injectSurpriseMeViewHolder(target: SurpriseMeViewHolder) = injectMembers(target)
     override fun injectPodcastRankingViewHolder(target: PodcastRankingViewHolder) = injectMembers(target)
     override fun injectBaseSearchPodcastsHolder(target: BaseSearchPodcastsHolder) = injectMembers(target)
-    override fun getRadioSelectPresenter(): RadioSelectPresenter = get(RadioSelectPresenter::class.java)
     override fun injectHomeRadiosViewHolder(target: HomeRadiosViewHolder) = injectMembers(target)
     override fun injectStoryGroupViewHolder(target: StoryGroupViewHolder) = injectMembers(target)
     override fun injectAlertItemViewHolder(target: AlertItemViewHolder) = injectMembers(target)
@@ -349,7 +327,6 @@ open class DataInjectorComponent(graph: AppGraph, context: Context) : GraphCompo
     override fun injectCarouselCampaignHolder(target: CarouselCampaignHolder) = injectMembers(target)
     override fun injectPlaylistCarouselHolder(target: PlaylistCarouselHolder) = injectMembers(target)
     override fun injectRecommendationsViewHolder(target: RecommendationsViewHolder) = injectMembers(target)
-    override fun injectAudioPlayerViewHolder(target: AudioPlayerViewHolder) = injectMembers(target)
     override fun getDeleteDownloadPresenter(): DeleteDownloadPresenter = get(DeleteDownloadPresenter::class.java)
     override fun injectTodayHeaderViewHolder(target: TodayHeaderViewHolder) = injectMembers(target)
     override fun injectSkeletonHolder(target: SkeletonHolder) = injectMembers(target)
@@ -360,11 +337,9 @@ open class DataInjectorComponent(graph: AppGraph, context: Context) : GraphCompo
     override fun injectSurpriseViewHolder(target: SurpriseViewHolder) = injectMembers(target)
     override fun injectPlaylistCarouselViewHolder(target: PlaylistCarouselViewHolder) = injectMembers(target)
     override fun injectPodcastCarouselViewHolder(target: PodcastCarouselViewHolder) = injectMembers(target)
-    override fun getSubscriptionUnreadPresenter(): SubscriptionUnreadPresenter = get(SubscriptionUnreadPresenter::class.java)
     override fun injectPodcastItemHolder(target: PodcastItemHolder) = injectMembers(target)
     override fun injectPlaylistListHolder(target: PlaylistListHolder) = injectMembers(target)
     override fun injectTopicSectionHolder(target: TopicSectionHolder) = injectMembers(target)
-    override fun injectRemovableAudioViewHolder(target: RemovableAudioViewHolder) = injectMembers(target)
     override fun injectGridSectionHolder(target: GridSectionHolder) = injectMembers(target)
     override fun injectDynamicGalleryHolder(target: DynamicGalleryHolder) = injectMembers(target)
     override fun injectFilterGroupViewHolder(target: FilterGroupViewHolder) = injectMembers(target)

@@ -84,7 +84,7 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
         val lastItem = bannerStack.firstOrNull() ?: return null
         //Suspends this ads object until this ads banner is completed.
         if(lastItem.isLoading) lastItem.deferred?.join()
-        if (lastItem.vastBanner != null && lastItem.hasError.not() && lastItem.track.id == track.id) {
+        if (lastItem.vastBanner != null && lastItem.hasError.not() && lastItem.associatedTrack.id == track.id) {
             bannerStack.remove(lastItem)
             return lastItem
         } else {
@@ -100,9 +100,9 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
      **/
     private fun loadBanner(resolvedTrack: ResolvedTrack) {
         try {
-            val queue = playListRepository.loadAudioQueue((resolvedTrack.track.id).toLong()).blockingGet()
+            val queue = playListRepository.loadAudioQueue((resolvedTrack.associatedTrack.id).toLong()).blockingGet()
             Logger.info("VastBanner Banner request to server with assoacited playlist ${queue?.playlistId}")
-            val vastBanner = vastBannerManager.retrieveAds(resolvedTrack.track, resolvedTrack.position, queue?.playlistId).toBlocking().d()
+            val vastBanner = vastBannerManager.retrieveAds(resolvedTrack.associatedTrack, resolvedTrack.position, queue?.playlistId).toBlocking().first()
             Logger.info("VastBanner Banner received from server $vastBanner")
 
             if (vastBanner != null) {
@@ -188,7 +188,7 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
 
     fun addBanner(banner: ResolvedTrack) {
         addBannerToStack(listOf(banner))
-        Logger.debug("VastBanner added a new banner audio_related -> ${banner.track.title} position -> ${banner.position}")
+        Logger.debug("VastBanner added a new banner audio_related -> ${banner.associatedTrack.title} position -> ${banner.position}")
     }
 
     fun shouldAddMidroll(audio: Audio): Boolean {
@@ -208,7 +208,7 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
             if (!shouldShowAds(audio)) return false
             // Skips the preroll for audio of 5 minutes (300 s) or less that starts from the
             // beginning.
-            if (audio.playPosition == 0L && audio.durationvalue <= 300) {
+            if (audio.playPosition == 0 && audio.durationvalue <= 300) {
                 return false
             }
             Logger.debug("SmallBanner shouldAddPrerollAds ${audio.id} == ${userPreferences.lastAdAudioId} played in last hour ${userPreferences.wasAdListenedWithinHour()} remaining ${audio.secondsRemaining}")
@@ -237,9 +237,9 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
         val position = audio.playPosition / 1000
 
         val uriBuilder = Uri.parse(AD_URI).buildUpon().apply {
-            appendQueryParameter("lsid", "gaid:" + userPreferences.getGaid())
+            appendQueryParameter("lsid", "gaid:" + userPreferences.gaid)
             appendQueryParameter("idAudio", audio.id.toString())
-            appendQueryParameter("session", userPreferences.getSession().toString())
+            appendQueryParameter("session", userPreferences.session.toString())
             appendQueryParameter("vmap", "1")
             appendQueryParameter("startPosition", position.toString())
         }
@@ -255,8 +255,8 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
 
     fun buildRadioAdsUri(): Uri {
         val uriBuilder = Uri.parse(AD_URI).buildUpon().apply {
-            appendQueryParameter("lsid", "gaid:" + userPreferences.getGaid())
-            appendQueryParameter("session", userPreferences.getSession().toString())
+            appendQueryParameter("lsid", "gaid:" + userPreferences.gaid)
+            appendQueryParameter("session", userPreferences.session.toString())
             appendQueryParameter("vmap", "1")
             appendQueryParameter("isRadio", "1")
         }

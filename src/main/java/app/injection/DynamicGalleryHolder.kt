@@ -172,12 +172,12 @@ class DynamicGalleryHolder(containerView: View) :
     fun trackImpressions() {
         trackingEventHandler.setTrackerToViewPager(homeGallery,
             { index ->
-                val position = index % (galleryAdapter?.y() ?: 1)
-                val trackable = galleryAdapter?.v(position)?.trackable
-                Logger.debug("DynamicGallery[$position]: ${trackable?.debugReference() ?: "empty"} adapter size: ${galleryAdapter?.y()} data size ${galleries.size}")
+                val position = index % (galleryAdapter?.itemList?.size ?: 1)
+                val trackable = galleryAdapter?.getItem(position)?.trackable
+                Logger.debug("DynamicGallery[$position]: ${trackable?.debugReference() ?: "empty"} adapter size: ${galleryAdapter?.itemList?.size} data size ${galleries.size}")
                 Logger.debug("DynamicGallery data: $galleries ")
                 trackable
-            }, presenter.getTrackingOrigin())
+            }, presenter.trackingOrigin)
     }
 
     override fun onGalleryOpened(item: FeaturedGallery, index: Int) {
@@ -185,7 +185,7 @@ class DynamicGalleryHolder(containerView: View) :
         // The click is tracked before the type dispatch. An item whose payload below is null still
         // counts as a click but opens nothing.
         if (trackable != null) {
-            trackingEventHandler.trackClick(trackable, presenter.getTrackingOrigin())
+            trackingEventHandler.trackClick(trackable, presenter.trackingOrigin)
         }
         when (item.type) {
             FeaturedGalleryType.AUDIO -> {
@@ -198,7 +198,7 @@ class DynamicGalleryHolder(containerView: View) :
                     )
                     presenter.sendSelectContentHomeGalleryEvent(index, GalleryItemType.AUDIO,
                         audio.id, audio.title,
-                        source = audio.trackingEvent?.source?.name)
+                        tag = audio.trackingEvent?.getSource()?.name)
                     val intent = AudioInfoActivity.LAUNCHER.createIntent(
                         context, audio, Screen.HOME,
                         AudioInfoStrategyHome(audio)
@@ -212,7 +212,7 @@ class DynamicGalleryHolder(containerView: View) :
                     AppUtils.trackAnalyticsValue(context, Analytics.PODCAST, R.string.click_gallery, podcast.id)
                     presenter.sendSelectContentHomeGalleryEvent(index, GalleryItemType.PODCAST,
                         podcast.id, podcast.title,
-                        source = podcast.trackingEvent?.source?.name)
+                        tag = podcast.trackingEvent?.getSource()?.name)
                     openFragment(PodcastFragment.create(podcast, strategy = PodcastFragmentStrategyDefault()))
                 }
             }
@@ -230,7 +230,7 @@ class DynamicGalleryHolder(containerView: View) :
                     AppUtils.trackAnalyticsValue(context, Analytics.RADIO, R.string.click_gallery, radio.id.toLong())
                     presenter.sendSelectContentHomeGalleryEvent(index, GalleryItemType.RADIO,
                         radio.id, radio.title,
-                        source = radio.trackingEvent?.source?.name)
+                        tag = radio.trackingEvent?.getSource()?.name)
                     PlayerManager.getInstance(context).playRadio(item.radio, context.getString(R.string.play_radio_from_home))
                 }
             }

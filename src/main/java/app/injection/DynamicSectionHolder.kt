@@ -57,11 +57,11 @@ class DynamicSectionHolder(override val containerView: View) :
         GaltetroApplication.getInstance()
             .getComponent(context)
             .inject(this)
-        binding = SectionListBinding.bind(itemView)
+        binding = SectionListBinding.from(itemView)
     }
 
     override fun showStoryGroups(data: List<DynamicItem>) {
-        adapter.updateData(data)
+        adapter.updateItems(data)
     }
 
     override fun destroy() {
@@ -103,7 +103,7 @@ class DynamicSectionHolder(override val containerView: View) :
         // for tracking.
         trackingEventHandler.setTrackerToRecyclerView(binding.sectionList,
             { index -> adapter.getData().getOrNull(index) as? AssociatedContent },
-            presenterCarousel.getTrackingOrigin())
+            presenterCarousel.trackingOrigin)
     }
 
     override fun showNavigation(navigation: DynamicNavigation) {
@@ -164,7 +164,7 @@ class DynamicSectionHolder(override val containerView: View) :
         }
 
         override fun holderTracker(): PodcastOpener {
-            return PodcastOpenerDefault(presenterCarousel.getTrackingOrigin())
+            return PodcastOpenerDefault(presenterCarousel.trackingOrigin)
         }
 
         /**
@@ -178,7 +178,7 @@ class DynamicSectionHolder(override val containerView: View) :
         }
 
         override fun trackItem(trackable: AssociatedContent) {
-            trackingEventHandler.trackClick(trackable, presenterCarousel.getTrackingOrigin())
+            trackingEventHandler.trackClick(trackable, presenterCarousel.trackingOrigin)
         }
     }
 }

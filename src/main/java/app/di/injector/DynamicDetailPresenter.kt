@@ -18,13 +18,13 @@ class DynamicDetailPresenter : BasePresenter<DynamicSectionItem.CarouselItem, Dy
     lateinit var trackingOrigin: Origin
 
     override fun onCreate() {
-        trackingOrigin = getData().section.origin
+        trackingOrigin = getData().sectionVo.trackingOrigin
 
         getView()?.showContent()
-        getView()?.setTitle(getData().section.title)
-        getView()?.setDescription(getData().section.description)
-        getView()?.setNavigation(getData().section.navigation)
-        getView()?.setButtons(getData().section.items)
+        getView()?.setTitle(getData().sectionVo.name)
+        getView()?.setDescription(getData().sectionVo.description)
+        getView()?.setNavigation(getData().sectionVo.navigation)
+        getView()?.setButtons(getData().sectionVo.itemList)
     }
 
     /**
@@ -38,12 +38,12 @@ class DynamicDetailPresenter : BasePresenter<DynamicSectionItem.CarouselItem, Dy
     fun openNavigation(context: Context) {
         // No navigation unless both type and uri are non-null; a null keepContent is treated as
         // false.
-        ifNotNull(getData().section.navigation.navigationType, getData().section.navigation.uri) { type, uri ->
+        ifNotNull(getData().sectionVo.navigation.navigationType, getData().sectionVo.navigation.uri) { type, uri ->
             val navigationVo = NavigationVo(
-                getData().section.title,
+                getData().sectionVo.name,
                 type,
                 uri,
-                getData().section.navigation.keepContent ?: false
+                getData().sectionVo.navigation.keepContent ?: false
             )
             navigateTo(navigationVo, context)
         }

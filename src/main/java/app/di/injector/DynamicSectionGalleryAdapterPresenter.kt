@@ -74,9 +74,9 @@ class DynamicSectionGalleryAdapterPresenter(
         // Runs on the main dispatcher; the use case call is fire-and-forget.
         scope.launch {
             selectContentHomeGalleryUseCase.configure(
-                position = position, mediaType = mediaType, podcastId = podcastId,
-                title = title, content = galleryId, tag = tag
-            ).invoke()
+                position = position, mediaType = mediaType, mediaId = podcastId,
+                mediaTitle = title, itemId = galleryId, itemType = tag
+            ).execute()
         }
     }
 
@@ -121,7 +121,7 @@ class DynamicSectionGalleryAdapterPresenter(
     override fun onStop() {
         // Saves the position shown on stop, or 0 when no view or position is known, so the next
         // onLoad can resume after it.
-        setCurrentGalleryItemCase.withPosition(view?.getCurrentPosition() ?: 0).execute()
+        setCurrentGalleryItemCase.withIndex(view?.getCurrentPosition() ?: 0).execute()
         view?.showEmptyState()
         super.onStop()
     }

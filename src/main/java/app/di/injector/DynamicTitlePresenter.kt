@@ -6,7 +6,7 @@ import dynamiccontent.DynamicSectionItem
 class DynamicTitlePresenter : BasePresenter<DynamicSectionItem.AlertsSectionItem, DynamicTitlePresenter.TitleView>() {
     override fun onCreate() {
         // Only the section title is shown, once on creation.
-        getView()?.setTitle(getData().section.title)
+        getView()?.setTitle(getData().sectionVo.name)
     }
 
     interface TitleView {

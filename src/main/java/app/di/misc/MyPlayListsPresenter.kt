@@ -17,7 +17,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
 import kotlinx.coroutines.launch
-import presenter.CoroutinePresenter
+import playback.BasePlayer as CoroutinePresenter
 
 /**
  * Presents the user's own playlists and decides which smartlist limit message, tooltip or dialog

@@ -10,7 +10,7 @@ class PlayListItemPresenter : BasePresenter<PlayListView, PlayListItemPresenter.
 
     override fun load() {
         // Requires audioPlayList to be non-null; load, click and selection all throw otherwise.
-        val audioPlaylist = item.audioPlayList!!.audioPlaylist
+        val audioPlaylist = data.audioPlayList!!.audioPlaylist
         // A null name skips setName, so the view keeps whatever text it already had.
         audioPlaylist.name?.let { view?.setName(it) }
         view?.setAudioCount(audioPlaylist.numaudios)
@@ -24,18 +24,18 @@ class PlayListItemPresenter : BasePresenter<PlayListView, PlayListItemPresenter.
         } else view?.setOwnerVisible(false)
         view?.setMosaic(audioPlaylist.getPlaylistMosaic())
         // Only the AudioPlayListView subtype is shown as smart.
-        view?.setSmartPlaylist(item is PlayListView.AudioPlayListView)
-        view?.setSelectedState(item.isSelected)
+        view?.setSmartPlaylist(data is PlayListView.AudioPlayListView)
+        view?.setSelectedState(data.isSelected)
     }
 
     fun onPlaylistClicked() {
-        view?.openPlaylistSearch(item.audioPlayList!!)
+        view?.openPlaylistSearch(data.audioPlayList!!)
     }
 
     fun onSelectionChanged(selected: Boolean) {
         // Stored on the item so the next load() restores it via setSelectedState.
-        item.isSelected = selected
-        view?.notifySelection(selected, item.audioPlayList!!)
+        data.isSelected = selected
+        view?.notifySelection(selected, data.audioPlayList!!)
     }
 
     interface PlayListItemView {

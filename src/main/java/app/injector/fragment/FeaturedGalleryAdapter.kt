@@ -42,12 +42,12 @@ class FeaturedGalleryAdapter(
 
     private fun bindAutoRow(root: View, gallery: FeaturedGallery?) {
         val binding: HomeItemBinding = HomeItemBinding.bind(root)
-        val backgroundImage = binding.ivBackgroundImage
+        val backgroundImage = binding.backgroundImage
         val mask = binding.mask
         loadBackgroundImage(gallery, backgroundImage, mask)
         setClickListener(binding.root, gallery)
-        setContentDescription(binding.ivBackgroundImage, gallery)
-        binding.homeItemName.text = gallery?.galleryTitle ?: ""
+        setContentDescription(binding.backgroundImage, gallery)
+        binding.homeItemName.text = gallery?.getGalleryTitle() ?: ""
         val image = gallery
             ?.getGalleryImage(
                 dimenToString(R.dimen.featured_home_item, context),
@@ -80,7 +80,7 @@ class FeaturedGalleryAdapter(
             automaticBackgroundSize,
             userPreferences.isUseWebpImages
         )
-        if (gallery != null && gallery.isManualGallery) {
+        if (gallery != null && gallery.isManualGallery()) {
             image = gallery.imagewide
         }
         image?.let { imageUrl ->
@@ -208,7 +208,7 @@ class FeaturedGalleryAdapter(
         // the size are looked up.
         if (listPosition < (itemList?.size ?: -1)) {
             val gallery = getItem(listPosition)
-            if (gallery != null && gallery.isManualGallery) {
+            if (gallery != null && gallery.isManualGallery()) {
                 return VT_MANUAL
             }
         }

@@ -188,7 +188,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                         mediaType = GalleryItemType.PODCAST,
                         podcastId = item.podcast.id,
                         title = item.podcast.title,
-                        tag = item.podcast.trackingEvent?.source?.name
+                        tag = item.podcast.trackingEvent?.getSource()?.name
                     )
                     showFragment(PodcastFragment.create(strategy = PodcastFragmentStrategyDefault(), podcast = item.podcast))
                 }
@@ -201,7 +201,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                         mediaType = GalleryItemType.AUDIO,
                         podcastId = item.audio.id,
                         title = item.audio.title,
-                        tag = item.audio.trackingEvent?.source?.name
+                        tag = item.audio.trackingEvent?.getSource()?.name
                     )
                     context.startActivity(
                         AudioInfoActivity.LAUNCHER.newIntent(
@@ -219,7 +219,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                         mediaType = GalleryItemType.RADIO,
                         podcastId = item.radio.id,
                         title = item.radio.title,
-                        tag = item.radio.trackingEvent?.source?.name
+                        tag = item.radio.trackingEvent?.getSource()?.name
                     )
                     PlayerManager.getInstance(context)
                         .playRadio(item.radio, context.getString(R.string.play_radio_from_home))

@@ -55,6 +55,11 @@ class GaltetroApplication : Application(), Configuration.Provider {
     val component: GraphComponent
         get() = appGraph.appComponent
 
+    fun component(): GraphComponent = appGraph.appComponent
+
+    /** The component bound to [context], for the rows that inject themselves. */
+    fun context(context: Context?): GraphComponent = appGraph.component(context)
+
     /** The app-wide component; null before the graph is built. */
     fun getAppInjector(): GraphComponent? = if (::appGraph.isInitialized) appGraph.appComponent else null
 

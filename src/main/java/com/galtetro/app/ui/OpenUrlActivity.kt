@@ -707,7 +707,7 @@ class OpenUrlActivity : BatchParentActivity() {
 
 
                             if (webpageUrl != null && webpageUrl.isNotEmpty()) {
-                                return urlIntent(context, webpageUrl, openInApp = !GaltetroApplication.isAppInBackground(), hideRedirectTabs = false)
+                                return urlIntent(context, webpageUrl, !GaltetroApplication.isAppInBackground(), false)
                             }
                         } catch (e: Exception) {
                             Logger.error(e,"The url to open in a web view is not valid")

@@ -54,7 +54,7 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import adapter.BaseViewHolder
 import app.decoration3.GridSpacingDecoration
 import app.di.ActivityInjectorComponent
-import app.di.AppInjector
+import app.di.AppInjectorComponent
 import app.ext.isContextAlive
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.getStatusBarHeight
@@ -833,7 +833,7 @@ fun View.fadeOut(duration: Long = 200L) {
         .start()
 }
 
-fun Context.getAppComponent(): AppInjector = (applicationContext as GaltetroApplication).applicationComponent()
+fun Context.getAppComponent(): AppInjectorComponent = (applicationContext as GaltetroApplication).applicationComponent()
 
 /**
  * Maps start..1 onto 0..1. For example, a start of 0.2 and a value of 0.6 give 40 / 80 = 0.5. A

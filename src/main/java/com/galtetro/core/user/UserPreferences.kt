@@ -1550,6 +1550,29 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         hasProContract = user.getHasProContract()
     }
 
+    // The call forms the screens use for these settings (as the older preferences class had them).
+    @get:JvmName("isAnonymousProperty")
+    val isAnonymous: Boolean
+        get() = anonymous
+
+    fun isAnonymous(): Boolean = anonymous
+
+    @get:JvmName("isUseWebpImagesProperty")
+    val isUseWebpImages: Boolean
+        get() = useWebpImages
+
+    fun isUseWebpImages(): Boolean = useWebpImages
+
+    @get:JvmName("isFromSearchNavigationProperty")
+    @set:JvmName("setFromSearchNavigationProperty")
+    var isFromSearchNavigation: Boolean
+        get() = fromSearchNavigation
+        set(value) {
+            fromSearchNavigation = value
+        }
+
+    fun isFromSearchNavigation(): Boolean = fromSearchNavigation
+
     enum class UserPreferencesChange {
         PREF_SUPPORTED_PODCASTS,
         PREF_PREMIUM,

@@ -11,7 +11,7 @@ class DeleteTokenUseCase(
     private val userPreferences: UserPreferences,
     private val cloud: PushTokenRepository,
     val disk: PushTokenRepository
-) : CoroutineUseCase<DeleteTokenUseCase.Params, Either<Failure, Unit>>() {
+) : CoroutineUseCase<Unit, DeleteTokenUseCase.Params>() {
 
     /**
      * Local deletion runs only after the cloud deletion succeeds, so a cloud failure leaves the

@@ -14,7 +14,7 @@ class RefreshTokenUseCase(
     private val userPreferences: UserPreferences,
     val cloud: PushTokenRepository,
     val disk: PushTokenRepository
-) : CoroutineUseCase<RefreshTokenUseCase.Params, Either<Failure, Unit>>() {
+) : CoroutineUseCase<Unit, RefreshTokenUseCase.Params>() {
 
     /**
      * A zero old session or token id means there is nothing to delete, so only registration runs.

@@ -13,7 +13,7 @@ class UpdateTokenUseCase(
     private val userPreferences: UserPreferences,
     private val cloud: PushTokenRepository,
     val disk: PushTokenRepository
-) : CoroutineUseCase<UpdateTokenUseCase.Params, Either<Failure, Unit>>() {
+) : CoroutineUseCase<Unit, UpdateTokenUseCase.Params>() {
 
     /**
      * With no stored token, this registers with the cloud first and writes to disk only after that
