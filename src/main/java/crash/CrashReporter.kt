@@ -36,6 +36,13 @@ object CrashReporter {
     @JvmStatic
     fun log(throwable: Throwable?) = report(throwable)
 
+    /** Reports [throwable] after logging what was being done when it was thrown. */
+    @JvmStatic
+    fun log(throwable: Throwable?, message: String?) {
+        log(message)
+        report(throwable)
+    }
+
     @JvmStatic
     fun report(throwable: Throwable?) {
         val state = synchronized(keys) { keys.toString() }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.listing.AudioListPlayer
+import playback.Player as AudioListPlayer
 import app.listing.RefreshListener
 import app.ui.audio.BaseFragment
 import com.galtetro.app.R

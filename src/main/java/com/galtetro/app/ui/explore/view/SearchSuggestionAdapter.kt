@@ -49,7 +49,7 @@ class SearchSuggestionAdapter(
 
     override fun isEnabled(position: Int): Boolean {
         // A position with no item counts as enabled.
-        return getItem(position)?.isSelectable ?: true
+        return getItem(position)?.isSelectable() ?: true
     }
 
     class SuggestionViewHolder(val view: View)
@@ -67,7 +67,7 @@ class SearchSuggestionAdapter(
             if (type == targetType) {
                 // Items match by displayText, so the first same-text item of the type wins. For
                 // [header, history "a", history "b"], "b" under LAST_SEARCHES gives 2.
-                if (item.displayText == targetItem.displayText) {
+                if (item.getDisplayText() == targetItem.getDisplayText()) {
                     return position
                 }
                 // Only items of the target type advance the counter; headers map to null and are
@@ -80,7 +80,7 @@ class SearchSuggestionAdapter(
 
     fun getSearchType(item: ExploreSuggestion): SearchType? {
         return when (item) {
-            is ExploreSuggestion.SuggestedHistory -> SearchType.LAST_SEARCHES
+            is ExploreSuggestion.SuggestedHistoryView -> SearchType.LAST_SEARCHES
             is ExploreSuggestion.SuggestedTopPodcast -> SearchType.POPULAR_SEARCHES
             is ExploreSuggestion.SuggestedSearch -> SearchType.SUGGESTIONS
             is ExploreSuggestion.SuggestedHeader -> null
@@ -88,16 +88,16 @@ class SearchSuggestionAdapter(
         }
     }
 
-    fun removeSuggestedHistory(suggestedHistoryView: ExploreSuggestion.SuggestedHistory) {
+    fun removeSuggestedHistory(suggestedHistoryView: ExploreSuggestion.SuggestedHistoryView) {
         val updatedList = items.toMutableList().apply { remove(suggestedHistoryView) }
 
-        val shouldKeepHeader = updatedList.any { it is ExploreSuggestion.SuggestedHistory }
+        val shouldKeepHeader = updatedList.any { it is ExploreSuggestion.SuggestedHistoryView }
 
         // Without any history entries left, the "last search" header is removed as well.
         if (!shouldKeepHeader) {
             updatedList.removeAll {
                 it is ExploreSuggestion.SuggestedHeader &&
-                        it.title2 == context.getString(R.string.last_search)
+                        it.title == context.getString(R.string.last_search)
             }
         }
 

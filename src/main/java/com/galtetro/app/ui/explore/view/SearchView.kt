@@ -23,20 +23,20 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import app.analytics3.AnalyticsTracker
 import app.analytics3.FacebookAnalytics
 import app.playback3.ExecuteCoroutineDelegate
-import logging.CrashLogger
+import crash.CrashReporter
 import extensions.concatSingles
 import app.search.SearchRepository
 import selection.SearchSelection
 
-import usecases.ClearStartSearchUseCase
-import usecases.ResetSearchAttemptUseCase
+import analytics2.ClearCacheUseCase
+import analytics2.ClearEventCacheUseCase
 import analytics2.SaveSearchUseCase
-import usecases.SelectSearchResultAudio
-import usecases.SelectSearchResultPlaylist
-import usecases.SelectSearchResultPodcast
-import usecases.SelectSearchResultRadio
-import usecases.SendStartSearchUseCase
-import usecases.SetLastSearchUseCase
+import analytics2.SendAudioEventUseCase
+import analytics2.SendPlaylistEventUseCase
+import analytics2.PodcastPlayEvent
+import analytics2.RadioPlayEvent
+import analytics2.SearchSuggestionsTask
+import analytics2.SearchTextSaver
 
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.SearchType
@@ -89,28 +89,28 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
     lateinit var initSearchContentUseCase: SaveSearchUseCase
 
     @Inject
-    lateinit var sendStartSearchUseCase: SendStartSearchUseCase
+    lateinit var sendStartSearchUseCase: SearchSuggestionsTask
 
     @Inject
-    lateinit var clearStartSearchUseCase: ClearStartSearchUseCase
+    lateinit var clearStartSearchUseCase: ClearCacheUseCase
 
     @Inject
-    lateinit var setLastSearchUseCase: SetLastSearchUseCase
+    lateinit var setLastSearchUseCase: SearchTextSaver
 
     @Inject
-    lateinit var selectSearchResultPodcast: SelectSearchResultPodcast
+    lateinit var selectSearchResultPodcast: PodcastPlayEvent
 
     @Inject
-    lateinit var selectSearchResultRadio: SelectSearchResultRadio
+    lateinit var selectSearchResultRadio: RadioPlayEvent
 
     @Inject
-    lateinit var selectSearchResultPlaylist: SelectSearchResultPlaylist
+    lateinit var selectSearchResultPlaylist: SendPlaylistEventUseCase
 
     @Inject
-    lateinit var selectSearchResultAudio: SelectSearchResultAudio
+    lateinit var selectSearchResultAudio: SendAudioEventUseCase
 
     @Inject
-    lateinit var resetSearchAttemptUseCase: ResetSearchAttemptUseCase
+    lateinit var resetSearchAttemptUseCase: ClearEventCacheUseCase
 
     var showOnlyPodcast = false
     var removeTextAfterSearch = true
@@ -148,7 +148,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
             after(500) {
                 searchStarted = false
             }
-            sendStartSearchUseCase.startSearch(text).invoke()
+            sendStartSearchUseCase.setSearchText(text).invoke()
         }
     }
 
@@ -158,7 +158,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
     private fun onFocusChanged(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            CrashLogger.log("OnFocusChangeListener HAS FOCUS")
+            CrashReporter.log("OnFocusChangeListener HAS FOCUS")
             // The search attempt is reset on focus only in the old search flow.
             if (!userPreferences.isNewSearchFlowAbTest) resetSearchAttempt()
             startSearch(searchText)
@@ -244,12 +244,12 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { suggestedSearches ->
-                    ExploreSuggestion.History.create(suggestedSearches, searchRepository, appAnalytics)
+                    ExploreSuggestion.SuggestedHistoryView.createItems(suggestedSearches, searchRepository, appAnalytics)
                             .toMutableList().apply {
                                 // The header is added only above a non-empty list, so an empty
                                 // section adds nothing to the drop-down.
                                 if (isNotEmpty()) {
-                                    ExploreSuggestion.Header(context.getString(R.string.last_search), R.dimen.normal_padding, R.dimen.normal_padding).let {
+                                    ExploreSuggestion.SuggestedHeader(context.getString(R.string.last_search), R.dimen.normal_padding, R.dimen.normal_padding).let {
                                         add(0, it)
                                     }
                                 }
@@ -263,10 +263,10 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
         return searchRepository.getSuggestions(searchText, showOnlyPodcast)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { suggestedSearches ->
-                    ExploreSuggestion.Suggestion.create(suggestedSearches, searchRepository, appAnalytics)
+                    ExploreSuggestion.SuggestedSearch.createItems(suggestedSearches, searchRepository, appAnalytics)
                             .toMutableList().apply {
                                 if (isNotEmpty()) {
-                                    ExploreSuggestion.Header(context.getString(R.string.suggestions_search)).let {
+                                    ExploreSuggestion.SuggestedHeader(context.getString(R.string.suggestions_search)).let {
                                         add(0, it)
                                     }
                                 }
@@ -284,10 +284,10 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { mostSearch ->
-                    ExploreSuggestion.MostSearched.create(mostSearch, searchRepository, appAnalytics)
+                    ExploreSuggestion.SuggestedTopPodcast.createItems(mostSearch, searchRepository, appAnalytics)
                             .toMutableList().apply {
                                 if (isNotEmpty()) {
-                                    ExploreSuggestion.Header(context.getString(R.string.popular_searches), R.dimen.normal_padding, R.dimen.normal_padding).let {
+                                    ExploreSuggestion.SuggestedHeader(context.getString(R.string.popular_searches), R.dimen.normal_padding, R.dimen.normal_padding).let {
                                         add(0, it)
                                     }
                                 }
@@ -306,10 +306,10 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
     private fun subscribeInitData() {
         getInitData().subscribeBy(
-            onError = { CrashLogger.log(it, "Get History or popular error received") },
+            onError = { CrashReporter.log(it, "Get History or popular error received") },
             onSuccess = {
                 updateSuggestions(it)
-                CrashLogger.log("History received") }
+                CrashReporter.log("History received") }
         ).addTo(disposables)
     }
 
@@ -318,7 +318,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
     }
 
     private fun setLastSearchForStartSearch(value: String) {
-        executeCoroutineDelegate.execute(setLastSearchUseCase.setLastSearch(value))
+        executeCoroutineDelegate.execute(setLastSearchUseCase.setSearchText(value))
     }
 
     private fun clearStartSearch() {
@@ -362,8 +362,8 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
             searchRepository.saveSuggestedSearches()
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(
-                            onError = { CrashLogger.log(it, "GetSuggestedSearches failure") },
-                            onComplete = { CrashLogger.log("GetSuggestedSearches sucessfully items save in cache") }
+                            onError = { CrashReporter.log(it, "GetSuggestedSearches failure") },
+                            onComplete = { CrashReporter.log("GetSuggestedSearches sucessfully items save in cache") }
                     ).addTo(disposables)
 
             getTextChangeObserver()
@@ -391,7 +391,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
                         }
                     }
                     .subscribeBy(
-                            onError = { CrashLogger.log(it, "Search failure") },
+                            onError = { CrashReporter.log(it, "Search failure") },
                             onNext = {
                                 updateSuggestions(it)
                             }
@@ -467,8 +467,8 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
             if (searchText.isNotEmpty()) {
                 searchRepository.addToHistory(searchText)
                         .subscribeBy(
-                                onError = { CrashLogger.log(it, "Error when try to save a item into search History") },
-                                onComplete = { CrashLogger.log("Search History save") })
+                                onError = { CrashReporter.log(it, "Error when try to save a item into search History") },
+                                onComplete = { CrashReporter.log("Search History save") })
                         .addTo(disposables)
             }
 
@@ -491,7 +491,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
         // The query text prefers the typed search (3+ characters) over the item's display text,
         // and falls back to "" when neither exists.
         val searchQuery = SearchQuery(lastSearch
-                ?: selectedItem?.displayText ?: "", searchType, order)
+                ?: selectedItem?.getDisplayText() ?: "", searchType, order)
 
         clearStartSearch()
         executeInitSearch(searchQuery)
