@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.binding.NewPlaylistDialogBinding
 import app.ext.showToast
-import playback.Player
+import playback.BasePlayer as Player
 import app.playlist.detail.SavePlaylistPresenter
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
@@ -90,10 +90,10 @@ class PlaylistCreateFragment : BaseAudioFragment(), SavePlaylistPresenter.SavePl
         // layout decides which option is chosen.
         binding.createPlaylist.onClick {
             mPresenter.savePlaylist(
-                    playlistTitle = binding.playlistTitle.stringText,
-                    playlistDescription = binding.playlistDescription.stringText,
-                    privacyOption = binding.visibilityOptions.getCheckedRadioIndex(),
-                    shareMode = binding.editOptions.getCheckedRadioIndex()
+                    name = binding.playlistTitle.stringText,
+                    description = binding.playlistDescription.stringText,
+                    privacy = binding.visibilityOptions.getCheckedRadioIndex(),
+                    share = binding.editOptions.getCheckedRadioIndex()
             )
         }
     }
@@ -110,27 +110,27 @@ class PlaylistCreateFragment : BaseAudioFragment(), SavePlaylistPresenter.SavePl
         binding.createPlaylist.setText(resourceId)
     }
 
-    override fun selectPrivacy(privacy: PlaylistPrivacy) {
+    override fun setPrivacyMode(privacy: PlaylistPrivacy) {
         // Each PlaylistPrivacy value maps to one radio button. A new value needs its own branch
         // here.
         when (privacy) {
-            PlaylistPrivacy.PRIVATE -> binding.visibilityJustMeRadio.isChecked = true
-            PlaylistPrivacy.HIDDEN -> binding.visibilityAllWithLinkRadio.isChecked = true
-            PlaylistPrivacy.PUBLIC -> binding.visibilityAllUsersRadio.isChecked = true
+            PlaylistPrivacy.PRIVATE -> binding.visibilityJustMeRadioButton.isChecked = true
+            PlaylistPrivacy.HIDDEN -> binding.visibilityAllWithLinkRadioButton.isChecked = true
+            PlaylistPrivacy.PUBLIC -> binding.visibilityAllUsersRadioButton.isChecked = true
         }
     }
 
     override fun showShareMode(shareMode: PlaylistShareMode) {
         when (shareMode) {
-            PlaylistShareMode.NO_COLLABORATIVE -> binding.editJustMeRadio.isChecked = true
-            PlaylistShareMode.COLLABORATIVE -> binding.editAllSharedRadio.isChecked = true
+            PlaylistShareMode.NO_COLLABORATIVE -> binding.editJustMeRadioButton.isChecked = true
+            PlaylistShareMode.COLLABORATIVE -> binding.editAllSharedRadioButton.isChecked = true
         }
     }
 
     override fun showTitle(titleId: Int) {
         getParentActivity()?.let {
             binding.toolbarContainer.toolbar?.setupToolbar(
-                    title = getString(titleId), activity = it, backResId = R.drawable.ic_close_mode
+                    title = getString(titleId), activity = it, backButtonImage = R.drawable.ic_close_mode
             )
         }
     }

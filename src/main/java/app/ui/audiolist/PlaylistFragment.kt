@@ -62,6 +62,7 @@ import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import app.listing.AudioListActions
+import app.listing.AudioListView
 import callbacks.AudioListCallback
 import app.listing.PlaylistListener
 import app.playlist.detail.PlaylistDetailPresenter
@@ -70,7 +71,7 @@ import app.binding.PlaylistHeaderBinding
 import app.ui.audiolist.Refreshable
 import adapter.DataAdapter
 import playback.Player
-import source.PlaybackSource
+import app.player.injection.AudioOptionsConfig
 import datasource.DataSource2
 import datasource.ListSource
 import transformer.ListTransformer
@@ -160,7 +161,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         currentActivity?.invalidateOptionsMenu()
     }
 
-    override fun enableRefresh() {
+    override fun showNormalMode() {
         recycler?.setRefreshEnabled(true)
     }
 
@@ -174,7 +175,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         binding.playlistAppBar.showPlaylist(playlist, this, getEventFactory(), follow)
     }
 
-    override fun hideReorderMode() {
+    override fun onReorderStarted() {
         val statusBarView = (currentActivity as? MainActivity)?.statusBarView
         currentActivity?.run {
             statusBarView?.setBackgroundColor(ResourcesCompat.getColor(resources, android.R.color.black, theme))
@@ -190,8 +191,8 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         }
     }
 
-    override fun showReorderMode() {
-        // Pull-to-refresh is turned off while reordering. enableRefresh turns it back on.
+    override fun enterReorderMode() {
+        // Pull-to-refresh is turned off while reordering. showNormalMode turns it back on.
         recycler?.setRefreshEnabled(false)
     }
 
@@ -224,11 +225,11 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         }
     }
 
-    override fun notifyDataChanged() {
+    override fun onReorderReady() {
         recyclerView?.adapter?.notifyDataSetChanged()
     }
 
-    override fun getPlaybackSource(): PlaybackSource = playlistPresenter.shareTarget
+    override fun getPlaybackSource(): AudioOptionsConfig = playlistPresenter.shareTarget
 
     override fun getCache(): DataSource2<AudioPlaying>? {
         return playlistPresenter.playlistCache
@@ -265,32 +266,32 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         showDownloadLimitDialog(count)
     }
 
-    override fun showLoadingDialog() {
+    override fun showLoading() {
         // Any dialog still showing is dismissed before the reference is replaced, so only one
         // loading dialog stays open.
         loadingDialog?.dismiss()
         loadingDialog = DialogFactory.showProgressDialog(currentActivity, R.string.dialog_loading)
     }
 
-    override fun hideLoading() {
+    override fun onPresenterStopped() {
         AppUtils.trackActivityStop(currentActivity)
     }
 
-    override fun hideProgress() {
+    override fun hideLoading() {
         loadingDialog?.let {
             it.dismiss()
         }
     }
 
-    override fun showProgress() {
+    override fun onOrderSaved() {
         audioPlaylistMapper.enableAds()
     }
 
-    override fun showReorderLoading() {
+    override fun onReorderAudiosLoaded() {
         audioPlaylistMapper.disableAds()
     }
 
-    override fun reloadData() {
+    override fun reloadPlaylist() {
         recycler?.reloadData()
     }
 
@@ -326,16 +327,16 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun onDragStarted() {}
 
-    override fun onDragFinished() {}
+    override fun onInteractionEnded() {}
 
     /**
-     * The presenter is told of each move; the adapter itself is updated through notifyItemMoved.
+     * The presenter is told of each move; the adapter itself is updated through moveItem.
      */
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
         playlistPresenter.onItemMoved(fromPosition, toPosition)
     }
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder) {
         itemTouchHelper?.startDrag(viewHolder)
     }
 
@@ -345,7 +346,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
      * Moves the item in the adapter's own data. Nothing happens when the adapter is not a
      * DataAdapter.
      */
-    override fun notifyItemMoved(fromPosition: Int, toPosition: Int) {
+    override fun moveItem(fromPosition: Int, toPosition: Int) {
         (recycler?.recyclerView?.adapter as? DataAdapter<*, *>)?.moveItem(fromPosition, toPosition)
     }
 
@@ -361,7 +362,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         playlistViewModel.onBackFromPlayer()
     }
 
-    override fun refreshList() {
+    override fun exitReorderMode() {
         ordenationToolbar?.setVisible(false)
         (currentActivity as? MainActivity)?.statusBarView?.setVisible(false)
     }
@@ -383,7 +384,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
-        playlistPresenter.origin = getOrigin()
+        playlistPresenter.setOrigin(getOrigin())
         playlistPresenter.firebaseEventFactory = getEventFactory()
         //Initialize toolbar
         (currentActivity as AppCompatActivity).setSupportActionBar(binding.toolbar)
@@ -538,7 +539,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         }
     }
 
-    override fun requestStoragePermission(positiveCallback: () -> Unit) {
+    override fun showDeleteConfirmation(positiveCallback: () -> Unit) {
         currentActivity?.apply {
             createTextAlertDialog(resources.getQuantityString(R.plurals.pl_delete_playlists_dialog_title, 1),
                     resources.getString(R.string.playlist_delete), positiveText = getString(R.string.delete),

@@ -14,7 +14,7 @@ import com.galtetro.app.ui.playlist.fragment.smartlist.SmKeywordFragmentStrategy
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
 import com.galtetro.app.util.getFragmentComponent
 import torvenor.bajoca.lib.onTextChanged
-import playback.Player
+import playback.BasePlayer as Player
 import javax.inject.Inject
 
 class SmKeywordFragment : SmartListFragment2(), SmartListKeywordView {

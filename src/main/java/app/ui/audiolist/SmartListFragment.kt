@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.binding.FragmentResumeFormListSmBinding
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
-import playback.Player
+import playback.BasePlayer as Player
 import app.playlist.detail.SmartListFormPresenter2
 import com.galtetro.app.model.AudioDurationSmartListFilter
 import com.galtetro.app.model.AudioPlaylist

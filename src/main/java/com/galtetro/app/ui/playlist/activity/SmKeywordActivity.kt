@@ -48,9 +48,9 @@ class SmKeywordActivity : SmParentActivity() {
             smStrategyFactory: StrategyFactory,
             strategy: SmKeywordFragmentStrategy
         ): Intent = SmParentActivity
-            .newIntentInternal(context, conf, smStrategyFactory, SmKeywordActivity::class.java).apply {
+            .newIntent(context, conf, smStrategyFactory, SmKeywordActivity::class.java).apply {
                 // Only the keyword strategy is added here; configuration and factory travel in the
-                // Intent built by newIntentInternal.
+                // Intent built by newIntent.
                 putExtra("EXTRA_KEYWORD_STRATEGY", strategy)
             }
     }

@@ -25,9 +25,9 @@ class SmListFormActivity : SmParentActivity() {
      */
     private val toolbar: Toolbar? by lazy { findViewById<Toolbar>(R.id.listToolbar) }
 
-    override fun getEnterTransition(): Pair<Int, Int> = Pair(R.anim.slide_in_up, R.anim.stay)
+    override val enterTransition: Pair<Int, Int> get() = Pair(R.anim.slide_in_up, R.anim.stay)
 
-    override fun getExitTransition(): Pair<Int, Int> = Pair(R.anim.stay, R.anim.exit_to_bottom)
+    override val exitTransition: Pair<Int, Int> get() = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
     override val toolbarTitle: String get() = formStrategy?.let { getString(it.getTitleRes()) } ?: ""
 
@@ -42,13 +42,13 @@ class SmListFormActivity : SmParentActivity() {
         super.onCreate(savedInstanceState)
         // A close icon is used instead of an up arrow, consistent with showsHomeAsUp returning
         // false.
-        toolbar?.setupToolbar(getToolbarTitle(), this, navigationIcon = R.drawable.ic_close_mode)
+        toolbar?.setupToolbar(toolbarTitle, this, backButtonImage = R.drawable.ic_close_mode)
     }
 
     companion object {
 
         fun newIntent(context: Context, smStrategyFactory: StrategyFactory): Intent {
-            return SmParentActivity.newIntentInternal(
+            return SmParentActivity.newIntent(
                 context, null, smStrategyFactory,
                 SmListFormActivity::class.java
             )

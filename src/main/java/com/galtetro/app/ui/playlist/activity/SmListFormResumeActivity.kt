@@ -36,7 +36,7 @@ class SmListFormResumeActivity : SmParentActivity() {
             configuration: SmartListConfiguration,
             smStrategyFactory: StrategyFactory
         ): Intent {
-            return SmParentActivity.newIntentInternal(
+            return SmParentActivity.newIntent(
                 context,
                 configuration,
                 smStrategyFactory,

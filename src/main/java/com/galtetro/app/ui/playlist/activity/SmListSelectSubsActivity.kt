@@ -37,7 +37,7 @@ class SmListSelectSubsActivity : SmParentActivity() {
         ): Intent {
             // Both configuration and factory are required here, so the fragment can be built from
             // them.
-            return SmParentActivity.newIntentInternal(context, configuration, strategyFactory, SmListSelectSubsActivity::class.java)
+            return SmParentActivity.newIntent(context, configuration, strategyFactory, SmListSelectSubsActivity::class.java)
         }
     }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 abstract class SmParentActivity : ToolbarActivity() {
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isWhiteThemeEnabled()) R.style.WhiteTheme_TestB else null
+        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
 

@@ -14,7 +14,7 @@ import io.reactivex.Single
 abstract class SmFormResumeStrategyCreate : SmFormResumeFragmentStrategy {
 
     override fun loadPlaylist(smartListConfiguration: SmartListConfiguration, repository: PlaylistRepository): Single<AudioPlaylist> {
-        return repository.createSmartList2(smartListConfiguration)
+        return repository.createSmartList(smartListConfiguration)
     }
 
     override fun trackEvents(facebookEvents: FacebookAnalytics) {

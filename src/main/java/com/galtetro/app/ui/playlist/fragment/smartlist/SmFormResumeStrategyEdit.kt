@@ -9,7 +9,7 @@ import io.reactivex.Single
 
 abstract class SmFormResumeStrategyEdit : SmFormResumeFragmentStrategy {
     override fun loadPlaylist(smartListConfiguration: SmartListConfiguration, repository: PlaylistRepository): Single<AudioPlaylist> {
-        return repository.editSmartList2(smartListConfiguration)
+        return repository.editSmartList(smartListConfiguration)
     }
 
     /**
