@@ -28,7 +28,7 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.Writter;
 import com.galtetro.core.user.UserPreferences;
 
-import common.Unit;
+import kotlin.Unit;
 
 import crash.CrashReporter;
 

@@ -14,7 +14,7 @@ import com.galtetro.app.ui.MainActivity;
 import app.notification3.Notification2;
 import app.notification4.NotificationHelperNew;
 
-import downloads.DownloadManager2;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class DownloadNotification extends Notification2 {
     private PendingIntent contentIntent;
@@ -78,12 +78,12 @@ public class DownloadNotification extends Notification2 {
         getManager().notify(getNotificationId(), builder.build());
         // Uses id 1 whatever getNotificationId() returns. DownloadCacheManager creates its
         // notification with id 1, so the two match there.
-        DownloadManager2.getInstance().startForeground(1,
+        FileDownloader.getImpl().startForeground(1,
                 builder.build());
     }
 
     @Override
     public void cancel2() {
-        DownloadManager2.getInstance().stopForeground(true);
+        FileDownloader.getImpl().stopForeground(true);
     }
 }

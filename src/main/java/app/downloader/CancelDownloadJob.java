@@ -4,7 +4,7 @@ import app.amplitude.ApiService;
 import app.amplitude.events.SendDownloadEventUseCase;
 import app.analytics4.AmplitudeDownloadEvents;
 import app.analytics4.ScreenCache;
-import app.downloads.DownloadManager2;
+import com.liulishuo.filedownloader.FileDownloader;
 import app.playback3.ExecuteCoroutineDelegate;
 
 import android.app.DownloadManager;
@@ -73,9 +73,9 @@ public class CancelDownloadJob extends Job{
                             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             r = dm.remove(download.getQueueid());
                         }else{
-                            // Otherwise DownloadManager2 holds it, and r is set to 1 whether or
+                            // Otherwise FileDownloader holds it, and r is set to 1 whether or
                             // not any file existed.
-                            DownloadManager2.getInstance().cancel(download.getDownloadId());
+                            FileDownloader.getImpl().pause(download.getDownloadId());
                             File dwnFile = new File(download.getFile());
                             if(dwnFile.exists()) dwnFile.delete();
 

@@ -1,6 +1,6 @@
 package app.downloader;
 
-import app.downloads.DownloadManager2;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class DeleteDownloadsJob extends Job{
                 }
 
                 if(download.getDownloadId() != 0){
-                    DownloadManager2.getInstance().cancel(download.getDownloadId());
+                    FileDownloader.getImpl().pause(download.getDownloadId());
                 }
 
                 AppLog.log("cachedd borrando 1: "+download.getFile());

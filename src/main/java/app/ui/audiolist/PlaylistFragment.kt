@@ -157,7 +157,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.UserList
 
-    override fun invalidateMenu() {
+    override fun refresh3() {
         currentActivity?.invalidateOptionsMenu()
     }
 
@@ -167,7 +167,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun showSmartListConfiguration(smartListConfiguration: SmartListConfiguration) {
         context?.let {
-            startActivityForResult(SmListFormActivity.createIntent(it, StrategyFactoryEdit(smartListConfiguration)), EDIT_SMART_LIST_REQUEST)
+            startActivityForResult(SmListFormActivity.newIntent(it, StrategyFactoryEdit(smartListConfiguration)), EDIT_SMART_LIST_REQUEST)
         }
     }
 

@@ -89,7 +89,7 @@ class SelectSubscriptionsFragment : SmartListFragment2(), SubscriptionSelectionV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        configuration?.let {
+        getConfiguration()?.let {
             mPresenter.loadSubscriptions(it)
         }
         setupLayoutManager()
@@ -101,7 +101,7 @@ class SelectSubscriptionsFragment : SmartListFragment2(), SubscriptionSelectionV
 
     override fun saveConfiguration(smartListConfiguration: SmartListConfiguration) {
         ifNotNull(context, this.strategyFactory) { context, strategyFactory->
-            val intent = SmListFormResumeActivity.createIntent(context, smartListConfiguration, strategyFactory)
+            val intent = SmListFormResumeActivity.newIntent(context, smartListConfiguration, strategyFactory)
             // Started from the activity, so the result reaches the activity's onActivityResult,
             // not this fragment.
             activity?.startActivityForResult(intent, 36478)

@@ -84,12 +84,12 @@ class SmListFilterFragment : BaseAudioFragment(), SmartListFilterView {
     }
 
     override fun showName(subtitleText: String) {
-        binding.titleTextView.text = subtitleText
+        binding.tvTitle.text = subtitleText
     }
 
     override fun showFilters(data: List<String>, selected: String) {
         // Clearing first keeps repeated calls from stacking duplicate buttons.
-        binding.filtersGroup.removeAllViews()
+        binding.rgFilters.removeAllViews()
 
         for (textItem in data){
             val radioButton = inflate(R.layout.radio_button_view) as? RadioButton
@@ -105,7 +105,7 @@ class SmListFilterFragment : BaseAudioFragment(), SmartListFilterView {
                 compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.size_18sp)
             }
 
-            binding.filtersGroup.addView(radioButton)
+            binding.rgFilters.addView(radioButton)
 
             // Checked after addView so the group registers it as its checked button.
             if (selected == textItem) {
@@ -115,7 +115,7 @@ class SmListFilterFragment : BaseAudioFragment(), SmartListFilterView {
 
         // On the first call no listener exists yet during the preselection above. That initial
         // check therefore does not trigger applyKeyword.
-        binding.filtersGroup.setOnCheckedChangeListener{ group, checkedId ->
+        binding.rgFilters.setOnCheckedChangeListener{ group, checkedId ->
             onRadioChecked(group, checkedId)
         }
     }

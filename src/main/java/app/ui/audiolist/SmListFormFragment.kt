@@ -58,7 +58,7 @@ class SmListFormFragment : SmartListFragment2(), SmartListFormView {
         super.onViewCreated(view, savedInstanceState)
 
         formStrategy?.let {strategy ->
-            mPresenter.initialize(configuration, strategy)
+            mPresenter.initialize(getConfiguration(), strategy)
 
             binding.rbMySuscriptions.setOnCheckedChangeListener {
                     button, checked ->
@@ -83,7 +83,7 @@ class SmListFormFragment : SmartListFragment2(), SmartListFormView {
 
     override fun openSubscriptions(configuration: SmartListConfiguration) {
         ifNotNull(context, this.strategyFactory){ context, strategyFactory->
-            val intent = SmListSelectSubsActivity.createIntent(context, configuration, strategyFactory)
+            val intent = SmListSelectSubsActivity.newIntent(context, configuration, strategyFactory)
             // Both next screens use the same request code, and their results reach the activity,
             // not this fragment.
             activity?.startActivityForResult(intent, 36478)
@@ -92,7 +92,7 @@ class SmListFormFragment : SmartListFragment2(), SmartListFormView {
 
     override fun openPlaylistSelection(configuration: SmartListConfiguration) {
         ifNotNull(context, this.strategyFactory){ context, strategyFactory->
-            val intent = SmKeywordActivity.createIntent(context, configuration, strategyFactory, SmKeywordFragmentStrategyOpenByAnyPodcast())
+            val intent = SmKeywordActivity.newIntent(context, configuration, strategyFactory, SmKeywordFragmentStrategyOpenByAnyPodcast())
             activity?.startActivityForResult(intent, 36478)
         }
     }
@@ -125,13 +125,13 @@ class SmListFormFragment : SmartListFragment2(), SmartListFormView {
 
     override fun showCount(count: Int?) {
         // count is a string resource id, not a number. Null clears the text.
-        binding.bottomTextView.text = if(count == null) "" else getString(count)
+        binding.tvTextBottom.text = if(count == null) "" else getString(count)
     }
 
-    override fun getCurrentConfiguration(): SmartListConfiguration = mPresenter.getConfiguration()
+    override fun getCurrentConfiguration(): SmartListConfiguration? = mPresenter.configuration
 
     override fun applyConfiguration(configuration: SmartListConfiguration) {
-        mPresenter.setConfiguration(configuration)
+        mPresenter.configuration = configuration
     }
 
     override fun showFallbackOption(enabled: Boolean) {

@@ -43,13 +43,12 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
      * this stays null even if they are set later.
      */
     val formStrategy: SmFormResumeFragmentStrategy? by lazy {
-        configuration?.let {
+        getConfiguration()?.let {
             strategyFactory?.createFormResumeStrategy(it)
         }
     }
 
-    override val currentConfiguration: SmartListConfiguration?
-        get() = mPresenter.currentConfiguration
+    override fun getCurrentConfiguration(): SmartListConfiguration? = mPresenter.currentConfiguration
 
     override fun showSummary(configuration: SmartListConfiguration) {
         // Started from the parent activity, so the result arrives in the activity's
@@ -57,7 +56,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
         // does not tell them apart.
         context?.let {
             getParentActivity()?.startActivityForResult(
-                SmListFilterActivity.createIntent(
+                SmListFilterActivity.newIntent(
                     it, SmListFilterLanguageStrategy(), configuration
                 ), 36478
             )
@@ -79,7 +78,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
     override fun showPreview(configuration: SmartListConfiguration) {
         context?.let {
             getParentActivity()?.startActivityForResult(
-                SmListFilterActivity.createIntent(
+                SmListFilterActivity.newIntent(
                     it, SmListFilterDurationStrategy(), configuration
                 ), 36478
             )
@@ -95,7 +94,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
         context?.let {
 
             getParentActivity()?.startActivityForResult(
-                SmListFilterActivity.createIntent(
+                SmListFilterActivity.newIntent(
                     it, SmListFilterSubcategoryStrategy(), configuration
                 ), 36478
             )
@@ -137,7 +136,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
         // Nothing opens unless both context and strategyFactory are non-null.
         ifNotNull(context, strategyFactory){ context, strategyFactory ->
             getParentActivity()?.startActivityForResult(
-                SmKeywordActivity.createIntent(context,configuration,strategyFactory, SmKeywordFragmentStrategyOpenByResume()),
+                SmKeywordActivity.newIntent(context,configuration,strategyFactory, SmKeywordFragmentStrategyOpenByResume()),
                 36478
             )
         }
@@ -146,7 +145,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
     override fun showErrorMessage(errorMessage: Int) {
         val message = getString(errorMessage)
         // Anchored to the bottom button so the snackbar appears above it instead of covering it.
-        showSnackbar(message, anchorView = binding.llBottomButton)
+        showSnackbar(message, container = binding.llBottomButton)
     }
 
     override fun showPlaylistSaved(savedPlaylist: AudioPlaylist) {
@@ -174,7 +173,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
         super.onViewCreated(view, savedInstanceState)
         // The presenter is initialised only when both the strategy and the configuration exist.
         // Otherwise it receives no configuration for this view.
-        formStrategy?.let { configuration?.let { configuration -> mPresenter.init(configuration, it) } }
+        formStrategy?.let { getConfiguration()?.let { configuration -> mPresenter.init(configuration, it) } }
         binding.mbNext.isEnabled = true
         // Debounced so a quick double tap does not start two saves.
         binding.mbNext.setOnClickListenerDebounce {
@@ -188,7 +187,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
         binding.llSubcategory.setOnClickListener {
             mPresenter.showResult()
         }
-        binding.llLanguage.setOnClickListener {
+        binding.llLenguage.setOnClickListener {
             mPresenter.showFilters()
         }
         binding.llDuration.setOnClickListener {
@@ -210,7 +209,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
             return SmartListFragment().apply {
                 // Passes conf and strategyFactory to the parent setup before the fragment is
                 // attached.
-                SmartListFragment2.setup(this, conf, strategyFactory)
+                SmartListFragment2.attachArguments(this, conf, strategyFactory)
             }
         }
 

@@ -37,7 +37,7 @@ abstract class SmartListFragment2 : BaseAudioFragment() {
     val strategyFactory: StrategyFactory? by lazy { arguments?.getParcelable(EXTRA_STRATEGY_FACTORY) }
 
     abstract fun applyConfiguration(configuration: SmartListConfiguration)
-    abstract fun getCurrentConfiguration(): SmartListConfiguration
+    abstract fun getCurrentConfiguration(): SmartListConfiguration?
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

@@ -7,8 +7,8 @@ import crash.CrashReporter;
 import app.download3.DownloadCacheManager;
 import app.download3.DownloadController;
 import app.download3.DownloadNotification;
-import downloadmanager.DownloadManager2;
-import downloadstatus.DownloadStatusChecker;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import de.greenrobot.event.EventBus;
 import app.jobs.DownloadAudioJob;
 import network.ApiService;
@@ -138,8 +138,8 @@ public class DownloadAlternativeService extends IntentService {
         // Cached downloads get a new DownloadCacheManager instance as listener, while the others
         // share the singleton. Accept-Encoding identity asks the server not to compress, so the
         // bytes saved are the file itself.
-        return DownloadManager2.getInstance().url(url).retries(5)
-                .destination(path).setResumable(true).header("Accept-Encoding", "identity").setListener(isCached ? DownloadCacheManager.newInstance(getApplicationContext()) : DownloadCacheManager.getInstance()).start();
+        return FileDownloader.getImpl().create(url).setAutoRetryTimes(5)
+                .setPath(path).setForceReDownload(false).addHeader("Accept-Encoding", "identity").setListener(isCached ? DownloadCacheManager.newInstance(getApplicationContext()) : DownloadCacheManager.getInstance()).start();
     }
 
     /**
@@ -404,9 +404,9 @@ public class DownloadAlternativeService extends IntentService {
 
             // reutilizamos la descarga previa si sigue activa en el gestor de descargas
             if (audioDownload.getDownloadId() != 0) {
-                byte downloadRequestStatus = DownloadManager2.getInstance().getStatus(audioDownload.getDownloadId());
+                byte downloadRequestStatus = FileDownloader.getImpl().getStatus(audioDownload.getDownloadId(), path);
                 AppLog.debug("cachedd ya se ha encontrado una descarga en la librer\u00eda con status " + downloadRequestStatus);
-                if (DownloadStatusChecker.isValidStatus(downloadRequestStatus)) {
+                if (FileDownloadStatus.isIng(downloadRequestStatus)) {
                     downloadRequestId = audioDownload.getDownloadId();
                 }
             }

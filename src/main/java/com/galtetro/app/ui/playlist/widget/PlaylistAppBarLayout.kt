@@ -138,7 +138,7 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
     private fun applyExpandedLayout() {
         // Runs only when no animation is in progress and the button is still wider than its
         // contracted size. This stops stacking animators on the shared group on every scroll tick.
-        if (!animations.isRunning && parentPlayButton.measuredWidth > contractedPlayButtonSize) {
+        if (!animations.isRunning() && parentPlayButton.measuredWidth > contractedPlayButtonSize) {
             // Hardware layers are used while the alpha and size animations run.
             parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             headerPager?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -175,7 +175,7 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
     private fun applyCollapsedLayout() {
         // This mirrors the other layout: it runs when idle and the button is narrower than its
         // expanded size. It restores size, padding, margin and opacity.
-        if (!animations.isRunning && parentPlayButton.measuredWidth < expandedPlayButtonSize) {
+        if (!animations.isRunning() && parentPlayButton.measuredWidth < expandedPlayButtonSize) {
             parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             headerPager?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -297,10 +297,10 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
         // Links are routed through linkifyText: one kind opens WebViewActivity with this title,
         // and the other starts the supplied intent directly.
         podcastDescription?.linkifyText(context, description,
-                action = {
+                link = {
                     context.startActivity(WebViewActivity.createTitleIntent(context, it, title ?: ""))
                 },
-                externalAction = { context.startActivity(it) }
+                app = { context.startActivity(it) }
         )
     }
 
@@ -309,23 +309,23 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
         // into both a foreground and a background view.
         listOf(mosaic1, mosaic2, mosaic3, mosaic4, mosaicBackground1, mosaicBackground2, mosaicBackground3, mosaicBackground4).forEach { it.visible = true }
         listOf(playlistImage, playlistBackgroundImage).forEach { it.visible = false }
-        setRoundedBackground(playlistImageContainer)
-        mosaic1.loadImage(image1, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaic2.loadImage(image2, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaic3.loadImage(image3, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaic4.loadImage(image4, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaicBackground1.loadImage(image1, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaicBackground2.loadImage(image2, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaicBackground3.loadImage(image3, defaultResId = getPlaceholderImage(), cropCircle = true)
-        mosaicBackground4.loadImage(image4, defaultResId = getPlaceholderImage(), cropCircle = true)
+        playlistImageContainer.setRoundedBackground()
+        mosaic1.loadImage(image1, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaic2.loadImage(image2, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaic3.loadImage(image3, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaic4.loadImage(image4, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaicBackground1.loadImage(image1, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaicBackground2.loadImage(image2, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaicBackground3.loadImage(image3, placeholder = getPlaceholderImage(), circleCrop = true)
+        mosaicBackground4.loadImage(image4, placeholder = getPlaceholderImage(), circleCrop = true)
     }
 
     override fun setMosaicImage(image: String) {
         // This switches back to the single image, hiding every mosaic view.
         listOf(mosaic1, mosaic2, mosaic3, mosaic4, mosaicBackground1, mosaicBackground2, mosaicBackground3, mosaicBackground4).forEach { it.visible = false }
         listOf(playlistImage, playlistBackgroundImage).forEach { it.visible = true }
-        playlistImage.loadImageWithPlaceholder(image, defaultResId = R.drawable.img_empty_audio, cropCircle = true)
-        playlistBackgroundImage.loadImage(image, defaultResId = R.drawable.img_empty_audio, cropCircle = true)
+        playlistImage.loadImageWithPlaceholder(image, placeholder = R.drawable.img_empty_audio)
+        playlistBackgroundImage.loadImage(image, placeholder = R.drawable.img_empty_audio, circleCrop = true)
     }
 
     override fun setFollowButtonColor(followTextColor: Int) {
@@ -345,7 +345,7 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
         numFollowers?.text = value.formatCompactCount()
     }
 
-    override fun setPlaylistOwner(value: String?) {
+    override fun setPlaylistOwner(value: String) {
         podcasterName?.text = value
     }
 
@@ -383,8 +383,8 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
 
     override fun hideMosaic() {
         // The placeholder drawable is shown in both image views in place of the mosaic.
-        playlistImage.loadImageWithPlaceholder(imageResId = R.drawable.img_empty_audio, cropCircle = true)
-        playlistBackgroundImage.loadImage(imageResId = R.drawable.img_empty_audio, cropCircle = true)
+        playlistImage.loadImageWithPlaceholder(fallbackImage = R.drawable.img_empty_audio)
+        playlistBackgroundImage.loadImage(fallbackImage = R.drawable.img_empty_audio, circleCrop = true)
     }
 
     override fun hidePlayButton() {
@@ -427,7 +427,7 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
                 parentToolbar.getChildAt(2).visible = active
                 // The container is told to redraw its toolbar after the child's visibility
                 // changes.
-                parentContainer?.refreshToolbar()
+                parentContainer?.refresh3()
             }
             override fun onAnimationRepeat(animation: Animation?) { }
             override fun onAnimationStart(animation: Animation?) { }

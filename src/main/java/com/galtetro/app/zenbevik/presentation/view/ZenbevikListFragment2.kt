@@ -83,7 +83,7 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
         if (binding.emptyView.isVisible || viewModel.isSearchMode) {
             // Clears the flag that setEditMode sets, so edit state does not carry into the empty
             // or search states.
-            viewModel.setPlaying(false)
+            viewModel.isPlaying = false
         } else {
             when {
                 !viewModel.isPlaying -> inflater.inflate(R.menu.menu_zenbevik_list_fragment, menu)
@@ -179,11 +179,11 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
             override fun hasZenbevik() = viewModel.isPlaying
         }
 
-        binding.recyclerView.adapter = adapter
+        binding.zenbevikRecyclerView.adapter = adapter
     }
 
     private fun setupSearch() {
-        binding.searchView.setSearchViewListener(object : SimpleSearchView.SearchViewListener {
+        binding.searchLayout.setSearchViewListener(object : SimpleSearchView.SearchViewListener {
             override fun onQueryChanged(searchTerm: String) {
                 // Search only starts from three characters on
                 if (searchTerm.length > 2) {
@@ -215,9 +215,9 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
 
     private fun showPodmarks(podmarks: List<ZenbevikVo>) {
         binding.emptyView.isVisible = false
-        binding.recyclerView.isVisible = true
-        binding.searchView.visibility = View.VISIBLE
-        adapter.setPodmarks(podmarks)
+        binding.zenbevikRecyclerView.isVisible = true
+        binding.searchLayout.visibility = View.VISIBLE
+        adapter.submitList(podmarks)
         // The menu depends on the empty view's visibility, so it is rebuilt after that changes.
         requireActivity().invalidateOptionsMenu()
     }
@@ -225,7 +225,7 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     private fun reloadPodmarks() {
         if (viewModel.isSearchMode) {
             // In search mode a term of two characters or fewer makes a refresh do nothing.
-            if (viewModel.searchTerm.length > 2) searchPodmarks(viewModel.searchTerm)
+            if (viewModel.getSearchTerm().length > 2) searchPodmarks(viewModel.getSearchTerm())
         } else {
             viewModel.fetchPodmarks(page = pager.nextPage())
         }
@@ -278,19 +278,19 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     private fun observeViewModel() {
         // Only non-empty lists are shown from here; an empty first page is handled by
         // onZenbevikListChanged.
-        viewModel.allPodmarks.observe(viewLifecycleOwner, ::onPodmarksNotEmpty)
-        viewModel.fetchedPodmarks.observe(viewLifecycleOwner, ::onZenbevikListChanged)
-        viewModel.fetchedPodmarksAfterSearch.observe(viewLifecycleOwner, ::onPodmarksRefreshed)
-        viewModel.fetchFailure.observe(viewLifecycleOwner, ::onPodmarksLoadFailed)
-        viewModel.searchResults.observe(viewLifecycleOwner, ::onSearchResultsChanged)
-        viewModel.searchFailure.observe(viewLifecycleOwner, ::onSearchFailed)
-        viewModel.playerRequestedLiveData.observe(viewLifecycleOwner, ::onPlaylistLoadedRequested)
-        viewModel.playerOpenedLiveData.observe(viewLifecycleOwner, ::onPlaylistEvent)
-        viewModel.currentPageLiveData.observe(viewLifecycleOwner, ::onZenbevikCountChanged)
+        viewModel.getAllPodmarks().observe(viewLifecycleOwner, ::onPodmarksNotEmpty)
+        viewModel.getFetchedPodmarks().observe(viewLifecycleOwner, ::onZenbevikListChanged)
+        viewModel.getFetchedPodmarksAfterSearch().observe(viewLifecycleOwner, ::onPodmarksRefreshed)
+        viewModel.getFetchFailure().observe(viewLifecycleOwner, ::onPodmarksLoadFailed)
+        viewModel.getSearchResults().observe(viewLifecycleOwner, ::onSearchResultsChanged)
+        viewModel.getSearchFailure().observe(viewLifecycleOwner, ::onSearchFailed)
+        viewModel.getPlayerRequestedLiveData().observe(viewLifecycleOwner, ::onPlaylistLoadedRequested)
+        viewModel.getPlayerOpenedLiveData().observe(viewLifecycleOwner, ::onPlaylistEvent)
+        viewModel.getCurrentPageLiveData().observe(viewLifecycleOwner, ::onZenbevikCountChanged)
         // A failed delete hides the spinner the confirm dialog showed and reports it with the
         // login error text.
-        viewModel.deleteFailure.observe(viewLifecycleOwner, ::onLoginError)
-        viewModel.editZenbevikLiveData.observe(viewLifecycleOwner, ::onEditZenbevikRequested)
+        viewModel.getDeleteFailure().observe(viewLifecycleOwner, ::onLoginError)
+        viewModel.getEditZenbevikLiveData().observe(viewLifecycleOwner, ::onEditZenbevikRequested)
     }
 
     private fun onPodmarksNotEmpty(list: List<ZenbevikVo>) {
@@ -323,10 +323,10 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     private fun onPodmarksLoadFailed(failure: Failure) {
         // Failures on later pages keep the rows already loaded on screen.
         if (pager.isFirstPage()) {
-            binding.emptyView.setEmptyState(EmptyVoEnum.EMPTY_NO_CONNECTION_ZENBEVIK)
+            binding.emptyView.bind(EmptyVoEnum.EMPTY_NO_CONNECTION_ZENBEVIK)
             binding.emptyView.isVisible = true
-            binding.recyclerView.isVisible = false
-            binding.searchView.isVisible = false
+            binding.zenbevikRecyclerView.isVisible = false
+            binding.searchLayout.isVisible = false
         }
         hideLoadingIndicator()
     }
@@ -335,13 +335,13 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
         // An empty later page appends nothing instead of replacing the results with the empty
         // state.
         if (pager.isFirstPage() && list.isEmpty()) {
-            binding.emptyView.setEmptyState(EmptyVoEnum.EMPTY_ZENBEVIK_SEARCH)
+            binding.emptyView.bind(EmptyVoEnum.EMPTY_ZENBEVIK_SEARCH)
             binding.emptyView.isVisible = true
-            binding.recyclerView.isVisible = false
-            binding.searchView.hideKeyboard()
+            binding.zenbevikRecyclerView.isVisible = false
+            binding.searchLayout.hideKeyboard()
         } else {
             binding.emptyView.isVisible = false
-            binding.recyclerView.isVisible = true
+            binding.zenbevikRecyclerView.isVisible = true
             adapter.appendPodmarks(list)
         }
         hideLoadingIndicator()
@@ -349,11 +349,11 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     }
 
     private fun onSearchFailed(failure: Failure) {
-        binding.emptyView.setEmptyState(EmptyVoEnum.EMPTY_NO_CONNECTION_ZENBEVIK)
+        binding.emptyView.bind(EmptyVoEnum.EMPTY_NO_CONNECTION_ZENBEVIK)
         binding.emptyView.isVisible = true
-        binding.recyclerView.isVisible = false
+        binding.zenbevikRecyclerView.isVisible = false
         hideLoadingIndicator()
-        binding.searchView.hideKeyboard()
+        binding.searchLayout.hideKeyboard()
     }
 
     private fun onPlaylistLoadedRequested(isZenbevikPlaylist: Boolean) {
@@ -401,23 +401,23 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     private fun showEmptyPlaceholder() {
         // Enum entries are single instances, so this replaces the action callback for every user
         // of EMPTY_ZENBEVIK_LIST.
-        binding.emptyView.setEmptyState(EmptyVoEnum.EMPTY_ZENBEVIK_LIST.apply {
+        binding.emptyView.bind(EmptyVoEnum.EMPTY_ZENBEVIK_LIST.apply {
             setActionCallback { openHelpPage() }
         })
         binding.emptyView.isVisible = true
-        binding.recyclerView.isVisible = false
-        binding.searchView.visibility = View.GONE
+        binding.zenbevikRecyclerView.isVisible = false
+        binding.searchLayout.visibility = View.GONE
     }
 
     private fun setEditMode(isEditing: Boolean) {
-        viewModel.setPlaying(isEditing)
+        viewModel.isPlaying = isEditing
         requireActivity().invalidateOptionsMenu()
         // Full rebind, so every row reads the new value of hasZenbevik.
         adapter.notifyDataSetChanged()
     }
 
     private fun setSearchActive(isActive: Boolean) {
-        viewModel.setSearchMode(isActive)
+        viewModel.isSearchMode = isActive
         // Entering or leaving search always ends edit mode.
         setEditMode(false)
     }
