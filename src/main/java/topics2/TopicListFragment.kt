@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentTopicsListExploreBinding
-import app.ext.navigate
+import app.ext.navigateTo
 import app.topic.adapter.CategoryAdapter
 import app.topic.viewmodel.TopicListViewModel
 import com.galtetro.app.empty.presentation.model.EmptyVoEnum
@@ -18,7 +18,7 @@ import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
-import ol.CategoryListener
+import app.topic.listener.CategoryListener
 
 class TopicListFragment : Fragment(){
 
@@ -60,12 +60,12 @@ class TopicListFragment : Fragment(){
 
     private fun setupAdapter() {
         adapter.apply {
-            setListener(object : CategoryListener {
-                override fun onSearchContentClick(categoryId: Int) {
+            listener = (object : CategoryListener {
+                override fun onSelectedCountChanged(categoryId: Int) {
                 }
 
-                override fun onConnectionError(message: String) {
-                    showSnackbarMessage(this@TopicListFragment, message)
+                override fun onMaxReached(message: String) {
+                    this@TopicListFragment.showSnackbarMessage(message)
                 }
 
                 override fun onCategoryClick(topic: Category) {
@@ -73,7 +73,7 @@ class TopicListFragment : Fragment(){
                     viewModel.trackExploreEvent()
                     // Categories without navigation still track the event and refresh, but open
                     // nothing.
-                    topic.navigation?.navigate(requireContext())
+                    topic.navigation?.navigateTo(requireContext())
                     // Skipped when the host is not MainActivity.
                     if (activity is MainActivity) (activity as MainActivity).refreshExploreFragment()
                 }
