@@ -177,7 +177,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     }
 
     override fun setPosition(position: Int) {
-        showDownloadLimitDialog(this, position)
+        showDownloadLimitDialog(position)
     }
 
     override fun showFragment(fragment: Fragment) {

@@ -69,9 +69,9 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override fun getDecoration(): Decoration = decoration
 
-    override fun getLayoutResId(): Int = R.layout.fragment_search_summary
+    override val layoutResId: Int = R.layout.fragment_search_summary
 
-    override fun getTitle(): String = mPresenter.getQuery()
+    override val title: String get() = mPresenter.getQuery()
 
     override fun provideAdapter(): ListItemAdapter = ListItemAdapter()
 

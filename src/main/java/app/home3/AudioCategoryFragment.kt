@@ -103,7 +103,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     }
 
     override fun showDownloadLimitReachedAlert(position: Int) {
-        showDownloadLimitDialog(this, position)
+        showDownloadLimitDialog(position)
     }
 
     override fun title(): String = categoryName

@@ -54,18 +54,18 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
      * Lazily obtained from the component and set up with the provided CustomFirebaseEventFactory
      */
     val dataCache: AudioAdsTransformer by lazy {
-        // Built on first access and reused afterwards. customFirebaseEventFactory and
+        // Built on first access and reused afterwards. eventFactory and
         // isCacheEnabled() are read at that moment, so subclass overrides must be ready by then.
         activityComponent(this).audioAdsTransformer().apply {
-            setCustomFirebaseEventFactory(customFirebaseEventFactory)
-            isDisplayAdsEnabled = isCacheEnabled()
+            setCustomFirebaseEventFactory(eventFactory)
+            setDisplayAdsEnabled(isCacheEnabled())
         }
     }
 
     /**
      * Custom [CustomFirebaseEventFactory] used to customize Firebase tracking events.
      */
-    open val customFirebaseEventFactory: CustomFirebaseEventFactory? = null
+    open val eventFactory: CustomFirebaseEventFactory? = null
 
     /**
      * Layout resource file used in this Fragment. Must contain a [CleanRecyclerView]
@@ -167,7 +167,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
             val adapter = createAdapter()
             recyclerView?.apply {
                 // Setup adapter
-                adapter.y(this)
+                adapter.attachTo(this)
                 adapter.also(this@AudioListFragment::configureAdapter)
 
                 // Setup tracking
@@ -175,7 +175,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
             }
 
             // Setup CleanRecyclerView events
-            D {
+            setEventListener {
                 // Visible items are tracked when the list is filled from cache.
                 if (it == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                     trackingEventHandler.trackVisibleItems()
@@ -184,11 +184,11 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
 
             // Setup
             setRefreshEnabled(service != null)
-            S(adapter, service, cache, createMapper())
+            load(adapter, service, cache, createMapper())
             configureAdapterMapper(adapter, createMapper())
 
             //Assign list listener for items menu
-            adapter.customListener = this@AudioListFragment
+            adapter.setCustomListener(this@AudioListFragment)
 
             // The empty state is set up only after the adapter has been attached.
             if (isEmptyStateEnabled()) setupEmptyState()

@@ -22,7 +22,7 @@ import com.galtetro.app.util.getFragmentComponent
 import kotlinx.coroutines.launch
 import transformer.ListTransformer
 
-class AudioLocalFragment : AudioListFragment(),
+class AudioLocalFragment : AudioListFragment<Audio>(),
     AudioListView {
 
     override lateinit var cache : LocalAudioDataSource
@@ -109,7 +109,7 @@ class AudioLocalFragment : AudioListFragment(),
     override fun showFragment(fragment: Fragment) {}
 
     override fun setPosition(position: Int) {
-        showDownloadLimitDialog(this, position)
+        showDownloadLimitDialog(position)
     }
 
     override fun reset() {}

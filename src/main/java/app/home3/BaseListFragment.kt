@@ -48,7 +48,7 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(getLayoutResId(), container, false)
+        val view = inflater.inflate(layoutResId, container, false)
 
         // The layout must contain a CleanRecyclerView with id list; otherwise this cast throws.
         recycler = view.findViewById<View>(R.id.list) as CleanRecyclerView<ViewModel, DBModel>
@@ -60,9 +60,9 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
     /**
      * Override this method to return your layout resId
      */
-    abstract fun getLayoutResId(): Int
+    abstract val layoutResId: Int
 
-    abstract fun getTitle(): String?
+    abstract val title: String?
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -115,9 +115,9 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
     private fun setupToolbar() {
         findToolbar()
         // A null title hides the toolbar instead of showing an empty one.
-        if (getTitle() != null) {
+        if (title != null) {
             val setupToolbarFeatureEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            toolbar?.initToolbar(getTitle()!!, this, setupToolbarFeatureEnabled, true, titleGravity, showTitle)
+            toolbar?.initToolbar(title!!, this, setupToolbarFeatureEnabled, true, titleGravity, showTitle)
             (getHostActivity() as? MainActivity)?.updateStatusBar(true)
         } else toolbar?.setVisible(false)
 

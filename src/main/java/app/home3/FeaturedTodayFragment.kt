@@ -49,9 +49,9 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
     /**
      * Empty when no title argument was given, so the title is never null here.
      */
-    override fun getTitle(): String = arguments?.getString(EXTRA_TITLE_ACTIVITY) ?: ""
+    override val title: String get() = arguments?.getString(EXTRA_TITLE_ACTIVITY) ?: ""
 
-    override fun getScreenTitle(): String = getTitle()
+    override fun getScreenTitle(): String = title
 
     override fun getTrackingEventHandler(): Origin = Origin.FEATURED_TODAY_FRAGMENT
 
