@@ -103,7 +103,7 @@ class LansaRixRepository(
     private val favouritesRadios: Single<List<LansaRixContent>>
         get() {
             return homeApiV4.getFavouritesRadios(userPreferences.session)
-                .map(RadioListMapper)
+                .map(RadioListMapper::invoke)
                 .onErrorReturn(::radiosOnError)
 
         }
@@ -111,7 +111,7 @@ class LansaRixRepository(
     private val subscriptions: Single<List<LansaRixContent>>
         get() {
             return homeApiV4.getSuscriptions(userPreferences.session)
-                .map(SubscriptionListMapper)
+                .map(SubscriptionListMapper::invoke)
                 .onErrorReturn(::subscriptionsOnError)
         }
 

@@ -57,19 +57,19 @@ class VelvoLiaPodcastDataSource(private val context: Context,
     override fun getData(): Flowable<List<com.galtetro.app.model.Podcast>> = observeTables(
             Podcast::class, AllOriginalPodcast::class, Subscription::class)
             .debounce(500, TimeUnit.MILLISECONDS)
-            .doOnNext(CacheRequestLogger)
+            .doOnNext(CacheRequestLogger::invoke)
             .flatMapSingle { loadVelvoLia() }
             .map { podcasts ->
                 podcasts.forEach { originalPodcast ->
                     val podcast = originalPodcast.podcast
                     // The flag is recomputed on every reload, so a change to the observed
                     // Subscription table refreshes it.
-                    podcast.subscribed =
+                    podcast.isSubscribed =
                             subscriptionCache.isSubscribed(podcast)
                 }
                 podcasts
             }
-            .map(AllOriginalToPodcastMapper)
+            .map(AllOriginalToPodcastMapper::invoke)
 
     /**
      * fromCallable defers the query, so each table change reads fresh rows.

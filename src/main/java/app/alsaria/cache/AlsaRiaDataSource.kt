@@ -51,7 +51,7 @@ class AlsaRiaDataSource(val context: Context,
     private class AlsaRiaStoryViewedAction(private val dto: StoryDto, private val dataSource: AlsaRiaDataSource) :
             (String, Long, StoryType) -> Unit {
         override fun invoke(groupId: String, itemId: Long, type: StoryType) {
-            dto.viewed = dataSource.storyViewedCache.isStoryViewed(groupId, itemId, type)
+            dto.isViewed = dataSource.storyViewedCache.isStoryViewed(groupId, itemId, type)
         }
     }
 
@@ -82,8 +82,8 @@ class AlsaRiaDataSource(val context: Context,
         if (content != null) {
             for (dto in content) {
                 val section = AlsaRiaItem()
-                dto.radio?.apply { liked = isRadioLiked(id.toLong()) }
-                dto.podcast?.apply { subscribed = subscriptionCache.isSubscribed(this) }
+                dto.radio?.apply { setLiked(isRadioLiked(id.toLong())) }
+                dto.podcast?.apply { isSubscribed = subscriptionCache.isSubscribed(this) }
                 dto.storyItem?.apply {
                     ifNotNull(groupId, itemId, itemType, AlsaRiaStoryViewedAction(this, this@AlsaRiaDataSource))
                 }

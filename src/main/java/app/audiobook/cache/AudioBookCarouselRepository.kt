@@ -65,7 +65,7 @@ class AudioBookCarouselRepository(
                 carousel.podcast?.run {
                     // The subscribed flag comes from subscriptionsCache on every load, so it
                     // follows current subscriptions rather than stored state.
-                    subscribed = subscriptionsCache.isSubscribed(this)
+                    isSubscribed = subscriptionsCache.isSubscribed(this)
                 }
             }
         return items.orEmpty()

@@ -39,7 +39,7 @@ class AudioBookPodcastRepository(
                     for (podcastEntity in list) {
                         // The subscribed flag is recomputed on every emission, so it follows the
                         // subscription table.
-                        podcastEntity.podcast.subscribed = subscriptionCache.isSubscribed(podcastEntity.podcast)
+                        podcastEntity.podcast.isSubscribed = subscriptionCache.isSubscribed(podcastEntity.podcast)
                     }
                     list
                 }

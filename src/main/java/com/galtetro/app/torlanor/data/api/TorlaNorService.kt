@@ -68,21 +68,21 @@ class TorlaNorService(
                     items.add(
                         TorlaNorItemEntity(
                             TorlaNorSectionDto(
-                                uniqueId = "alert_header",
-                                title = null,
-                                description = null,
-                                typeSection = DynamicSectionFormat.ALERTS_LIST,
-                                navigation = null,
-                                typeItem = alert.type,
+                                sectionId = "alert_header",
+                                _name = null,
+                                _description = null,
+                                _format = DynamicSectionFormat.ALERTS_LIST,
+                                _navigationAction = null,
+                                _type = alert.type,
                                 radio = alert.radio,
                                 audio = alert.audio,
                                 podcast = alert.podcast,
                                 playlist = alert.playlist,
                                 customItem = alert.customItem,
-                                storyInfo = null,
-                                alert = alert.alert?.toDto(),
-                                orderSection = 0,
-                                orderItem = 0,
+                                storyItem = null,
+                                alertItem = alert.alert?.toDto(),
+                                position = 0,
+                                itemPosition = 0,
                                 campaignId = campaignId
                             )
                         )
@@ -139,16 +139,16 @@ class TorlaNorService(
                             items.add(
                                 TorlaNorItemEntity(
                                     TorlaNorSectionDto(
-                                        uniqueId = section.sectionId,
-                                        title = section.name,
-                                        description = section.description,
-                                        orderSection = sectionIndex + 1,
-                                        orderItem = index,
-                                        typeSection = section.sectionFormat,
-                                        navigation = section.navigation,
+                                        sectionId = section.sectionId,
+                                        _name = section.name,
+                                        _description = section.description,
+                                        position = sectionIndex + 1,
+                                        itemPosition = index,
+                                        _format = section.sectionFormat,
+                                        _navigationAction = section.navigation,
                                         campaignId = campaignId,
-                                        typeItem = item.type,
-                                        storyInfo = itemStory
+                                        _type = item.type,
+                                        storyItem = itemStory
                                     )
                                 )
                             )
@@ -158,22 +158,22 @@ class TorlaNorService(
                         items.add(
                             TorlaNorItemEntity(
                                 TorlaNorSectionDto(
-                                    uniqueId = section.sectionId,
-                                    title = section.name,
-                                    description = section.description,
-                                    orderSection = sectionIndex + 1,
-                                    orderItem = index,
-                                    requestLimit = section.itemsPerPage ?: 3,
-                                    typeSection = section.sectionFormat,
-                                    navigation = section.navigation,
+                                    sectionId = section.sectionId,
+                                    _name = section.name,
+                                    _description = section.description,
+                                    position = sectionIndex + 1,
+                                    itemPosition = index,
+                                    itemsPerPage = section.itemsPerPage ?: 3,
+                                    _format = section.sectionFormat,
+                                    _navigationAction = section.navigation,
                                     campaignId = campaignId,
-                                    typeItem = item.type,
+                                    _type = item.type,
                                     podcast = item.podcast,
                                     playlist = item.playlist,
                                     audio = item.audio,
                                     radio = item.radio,
                                     customItem = item.customItem,
-                                    alert = item.alert?.toDto()
+                                    alertItem = item.alert?.toDto()
                                 )
                             )
                         )
@@ -213,7 +213,7 @@ class TorlaNorService(
      * response is mapped.
      */
     override fun getData(): Single<List<TorlaNorItemEntity>> =
-        api.getTorlaNorCall(campaignId = campaignId, userId = userPreferences.getSession())
+        api.getTorlaNorCall(campaignId = campaignId, userId = userPreferences.session)
             .fetchDynamicContent(TorlaNorService::class.java.name, retrofitFactory.gson).map {
                 toItemEntity(it)
             }

@@ -22,7 +22,7 @@ import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
-import datacache.DataCache
+import datasource.DataSource2
 import io.reactivex.Flowable
 import logging.Logger
 import torvenor.bajoca.lib.ifNotNull
@@ -35,7 +35,7 @@ class TorlaNorCache(val context: Context,
                           private val userPreferences: UserPreferences,
                           private val storyViewedCache: StoryViewedCache,
                           private val alertClosedCache: DynamicAlertClosedCache) :
-        DataCache<TorlaNorItemEntity> {
+        DataSource2<TorlaNorItemEntity> {
 
     /**
      * Until with() is called, every query and delete here filters on campaignId -1.
@@ -102,7 +102,7 @@ class TorlaNorCache(val context: Context,
                     }
                     playlist?.let {
                         trackingEventCache.saveEvent(it.trackingEvent, Origin.DYNAMIC_LANDING_FRAGMENT, it)
-                        DynamicCommons.run { it.saveItem(userPreferences = userPreferences) }
+                        DynamicCommons.run { it.saveItem(userPrefs = userPreferences) }
                     }
                     customItem?.run {
                         trackingEventCache.saveEvent(trackingEvent, Origin.DYNAMIC_LANDING_FRAGMENT, this)
@@ -144,13 +144,13 @@ class TorlaNorCache(val context: Context,
                 // The liked, subscribed, viewed and closed flags are worked out again on every
                 // read from user-state tables. listenChanges() observes those tables so the flags
                 // refresh.
-                sectionDto.radio?.let { it.liked = isRadioLiked(it.id) }
-                sectionDto.podcast?.let { it.subscribed = subscriptionCache.isSubscribed(it) }
+                sectionDto.radio?.let { it.setLiked(isRadioLiked(it.id)) }
+                sectionDto.podcast?.let { it.isSubscribed = subscriptionCache.isSubscribed(it) }
 
                 sectionDto.storyItem?.let {
                     // If groupId, itemId or itemType is null, viewed is left as loaded.
                     ifNotNull(it.groupId, it.itemId, it.itemType) { groupId, itemId, itemType ->
-                        it.viewed = storyViewedCache.isStoryViewed(groupId, itemId, itemType)
+                        it.isViewed = storyViewedCache.isStoryViewed(groupId, itemId, itemType)
                     }
                 }
 
