@@ -257,7 +257,7 @@ class AudioInfoPresenter(
             }
             Audio.Status.ERROR, Audio.Status.ONLINE, Audio.Status.ERROR_INTEGRITY -> {
                 AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.download_popup)
-                DownloadController.instance.downloadByStatus(context, audio)
+                DownloadController.downloadByStatus(context, audio)
                 appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.downloadAudio())
             }
             Audio.Status.DOWNLOADED -> {
@@ -310,7 +310,7 @@ class AudioInfoPresenter(
     }
 
     fun saveAudio() {
-        DownloadController.instance.enqueueCachedDownloadJob(context, audio)
+        DownloadController.enqueueCachedDownloadJob(context, audio)
     }
 
     fun addToQueue() {

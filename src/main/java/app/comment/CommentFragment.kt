@@ -222,8 +222,8 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
           trackAnalyticsLabel(context, Analytics.PUSHES, R.string.not_follow_conversation, getString(R.string.label_follow_conversation))
           mPresenter.onModerationNoticeClosed()
         },
-        positiveTextId = R.string.ok,
-        negativeTextId = R.string.cancel
+        positive = R.string.ok,
+        negative = R.string.cancel
       )
     }
   }
@@ -258,9 +258,9 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun showModerationNotice() {
     context?.let {
       it.createAlertDialog(
-        messageId = R.string.comment_moderated,
-        positiveTextId = R.string.comment_moderated_ok,
-        negativeTextId = 0
+        message = R.string.comment_moderated,
+        positive = R.string.comment_moderated_ok,
+        negative = 0
       )
     }
   }
@@ -292,10 +292,10 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun showBannedMessage() {
     context?.let {
       it.createAlertDialog(
-        titleId = R.string.comment_restricted_banned_title,
-        messageId = R.string.comment_restricted_banned_body,
-        positiveTextId = R.string.comment_restricted_banned_ok,
-        negativeTextId = 0
+        title = R.string.comment_restricted_banned_title,
+        message = R.string.comment_restricted_banned_body,
+        positive = R.string.comment_restricted_banned_ok,
+        negative = 0
       )
     }
   }
@@ -303,10 +303,10 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun showCommentBlocked() {
     context?.let {
       it.createAlertDialog(
-        titleId = R.string.comment_restricted_general_title,
-        messageId = R.string.comment_restricted_general_body,
-        positiveTextId = R.string.comment_restricted_general_ok,
-        negativeTextId = 0
+        title = R.string.comment_restricted_general_title,
+        message = R.string.comment_restricted_general_body,
+        positive = R.string.comment_restricted_general_ok,
+        negative = 0
       )
     }
   }
@@ -429,10 +429,10 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun showDiscardDialog(okButtonCallback: () -> Unit) {
     context?.let {
       it.createAlertDialog(
-        messageId = R.string.comment_warning,
-        positiveTextId = R.string.comment_warning_positive,
-        negativeTextId = R.string.comment_warning_negative,
-        buttonCallback = {
+        message = R.string.comment_warning,
+        positive = R.string.comment_warning_positive,
+        negative = R.string.comment_warning_negative,
+        onPositiveClick = {
           AppPreferences(requireContext()).clearPendingNavigation(true)
           okButtonCallback()
         }
@@ -474,10 +474,10 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun showAnonymousNotAllowed() {
     context?.let {
       it.createAlertDialog(
-        messageId = R.string.comment_anonymous_not_allowed,
-        positiveTextId = R.string.comment_anonymous_not_allowed_positive,
-        negativeTextId = R.string.comment_anonymous_not_allowed_negative,
-        buttonCallback = {
+        message = R.string.comment_anonymous_not_allowed,
+        positive = R.string.comment_anonymous_not_allowed_positive,
+        negative = R.string.comment_anonymous_not_allowed_negative,
+        onPositiveClick = {
           mPresenter.savePendingCommentData()
         }
       )

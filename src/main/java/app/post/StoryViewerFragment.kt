@@ -295,7 +295,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
         }
         Glide.with(this).load(storyGroup.image).circleCrop().into(binding.header.storyHeaderImage)
         binding.header.storyDisplayProfile.setOnClickListenerDebounce {
-            viewModel.podcastLiveData.value?.run { openPodcast(this) }
+            viewModel.getPodcastLiveData().value?.run { openPodcast(this) }
         }
         binding.header.title.setText(storyGroup.title)
     }

@@ -8,7 +8,7 @@ import either.Either
  * Resets the tracker passed as cache; the outcome comes wrapped by Either.fromCall.
  */
 class ClearStoriesCacheUseCase(private val cache: StoryGroupShownEventTracker) : ScopedUseCase<Unit>() {
-  override suspend fun run() = Either.fromCall {
+  override suspend fun run() = Either.fromFunction {
     cache.reset()
   }
 }

@@ -31,17 +31,17 @@ class PlayStoryUseCase(
         // A positive timestamp serves as both podcast and media id; zero or negative sets all
         // three fields to null.
         if (timestamp > 0) {
-          setPodcastId(timestamp)
-          setMediaId(timestamp)
-          setPodcastTitle(title)
+          podcastId = timestamp
+          mediaId = timestamp
+          podcastTitle = title
         } else {
-          setPodcastId(null)
-          setMediaId(null)
-          setPodcastTitle(null)
+          podcastId = null
+          mediaId = null
+          podcastTitle = null
         }
       }
       mediaType = if (storyGroup?.isAd == true) DynamicItemType.STORY_AD else DynamicItemType.STORY
-      screen = "home"
+      screenName = "home"
       source = "story"
     }
 

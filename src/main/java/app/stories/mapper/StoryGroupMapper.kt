@@ -21,12 +21,12 @@ class StoryGroupMapper(private val context: Context) :
     override fun transform(dynamicVo: StoryGroup): StoryGroupVo {
         val stories = dynamicVo.createListStoryVo()
         return StoryGroupVo(
-            id = dynamicVo.groupId,
+            groupId = dynamicVo.groupId,
             image = dynamicVo.image,
-            text = dynamicVo.getUiTextFromDynamicContent(),
-            podcastId = stories.first ?: -1L,
+            title = dynamicVo.getUiTextFromDynamicContent(),
+            timestamp = stories.first ?: -1L,
             isAd = dynamicVo.isPinned,
-            storiesList = stories.second
+            storyList = stories.second
         )
     }
 
@@ -61,7 +61,7 @@ class StoryGroupMapper(private val context: Context) :
                         title,
                         StoryType.POST,
                         dynamicVo.id,
-                        post = dynamicVo
+                        postStory = dynamicVo
                     )
                 )
             }

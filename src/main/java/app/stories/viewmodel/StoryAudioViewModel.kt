@@ -14,7 +14,6 @@ import imageloader.ImageLoader
 import app.player.PlayerActionListener
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
-import app.rx.subscribeWithCallbacks
 import app.usecase2.PodcastByIdUseCase
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -101,7 +100,7 @@ class StoryAudioViewModel(
 
     fun loadPodcast(podcastId: Long) {
         getPodcastCase.configure(podcastId, false)
-                .subscribeWithCallbacks(
+                .execute(
                     { podcast -> podcastLiveData.value = podcast }
                 )
     }

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import app.dynamiccontent.action.SaveStoryViewedAction
 import app.stories.PlayStoryUseCase
 import app.usecase2.PodcastByIdUseCase
-import rxextensions.subscribeWithCallback
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.stories.presentation.model.StoryGroupVo
 import com.galtetro.app.stories.presentation.model.StoryVo
@@ -29,14 +28,14 @@ class StoryGroupViewModel(
     fun loadPodcast(id: Long) {
         val maybe = getPodcastCase.configure(id, false)
         // setValue only works on the main thread, so the callback must deliver on the main thread.
-        maybe.subscribeWithCallback({ podcastData.value = it })
+        maybe.execute({ podcastData.value = it })
     }
 
     fun getImageLoader() = imageLoader
 
     fun getPodcastLiveData(): LiveData<Podcast> = podcastData
     
-    fun hasPremiumAccess() = userPreferences.isStoryAdStartMuted()
+    fun hasPremiumAccess() = userPreferences.storyAdStartMuted
 
     fun markStoryViewed(storyGroupId: String, storyVo: StoryVo) {
         saveStoryViewedUseCase.setGroupAndStory(storyGroupId, storyVo).execute()

@@ -26,7 +26,7 @@ import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.util.cancel
 import app.analytics3.AnalyticsTracker
 import app.audio.repository2.AudioRepository
-import trialdownloads.GetAvailablePlusTrialDownloadsCase
+import app.audio.usecase.PlusTrialDownloadsUseCase
 import app.teltalor.IxriDorBuilder
 import app.di.factory.PlaySourceUpdate
 import app.download3.DownloadController
@@ -35,8 +35,7 @@ import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.player.PlayerActionListener
 import app.usecase2.PodcastByIdUseCase
-import rxextensions.subscribeWithCallback
-import logging.DebugLog
+import logging.Logger
 import io.reactivex.disposables.Disposable
 import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +47,7 @@ class StoryPostViewModel(
     private val userPreferences: UserPreferences,
     private val imageLoader: ImageLoader,
     private val playerManager: PlayerManager,
-    private val getAvailablePlusTrialDownloadsCase: GetAvailablePlusTrialDownloadsCase,
+    private val getAvailablePlusTrialDownloadsCase: PlusTrialDownloadsUseCase,
     private val audioDataRepository: AudioRepository,
     private val appAnalytics: AnalyticsTracker,
     private val initPlayEventUseCase: PlaySourceUpdate,
@@ -157,7 +156,7 @@ class StoryPostViewModel(
 
     fun loadPodcast(id: Long) {
         val maybe = getPodcastCase.configure(id, false)
-        maybe.subscribeWithCallback({ podcast.value = it })
+        maybe.execute({ podcast.value = it })
     }
 
     fun playFromScreen(currentScreen: String) {
@@ -188,7 +187,7 @@ class StoryPostViewModel(
     }
 
     fun onStatusClicked() {
-        DebugLog.log("onStatusClicked ${computeButtonStatus()}")
+        Logger.log("onStatusClicked ${computeButtonStatus()}")
         handleStatusClick()
     }
 
@@ -242,7 +241,7 @@ class StoryPostViewModel(
             statusObject.postValue(StatusObject(computeButtonStatus(), if (audio2.playProgress != 100) audio2.playProgress else 0, buttonStatus.value, audioView.value?.previousProgress ?: 0))
             progress.postValue(audio2.playProgress)
         }
-        DebugLog.log("PreviousProgress ${audioView.value?.previousProgress} playProgress -> ${audio2.playProgress}")
+        Logger.log("PreviousProgress ${audioView.value?.previousProgress} playProgress -> ${audio2.playProgress}")
     }
 
     override fun selectPosition(position: Int) {
@@ -264,7 +263,7 @@ class StoryPostViewModel(
     }
 
     fun openAudioInfo() {
-        DownloadController.instance.enqueueDownloadJob(context, audio2)
+        DownloadController.enqueueDownloadJob(context, audio2)
     }
 
     fun updateButtonStatus() {
@@ -273,7 +272,7 @@ class StoryPostViewModel(
 
     fun downloadAudio() {
         AppUtils.trackAnalyticsEvent(GaltetroApplication.getInstance(), Analytics.AUDIO, R.string.download_story_post)
-        DownloadController.instance.downloadByStatus(context, audio2)
+        DownloadController.downloadByStatus(context, audio2)
     }
 
     fun updateRemainingTime() {
