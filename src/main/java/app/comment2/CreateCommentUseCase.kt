@@ -63,7 +63,7 @@ class CreateCommentUseCase : SingleUseCase<Comment>() {
             }
         }
         comment?.let { e.onSuccess(it) }
-    }.observeOn(Schedulers.io()).flatMap { mRepository.sendComment2(it) }.doOnSuccess {
+    }.observeOn(Schedulers.io()).flatMap { mRepository.sendComment(it) }.doOnSuccess {
         // Moderated comments are neither cached locally nor counted.
         if(permission != CommentPermission.MODERATED) {
             mRepository.cacheComment(it)

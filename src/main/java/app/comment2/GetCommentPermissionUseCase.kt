@@ -29,5 +29,5 @@ class GetCommentPermissionUseCase : SingleUseCase<CommentPermission>() {
         return this
     }
 
-    override fun createSource(): Single<CommentPermission>  = mRepository.canComment2(objectId, objectType)
+    override fun createSource(): Single<CommentPermission>  = mRepository.canComment(objectId, objectType)
 }

@@ -34,11 +34,11 @@ class SearchRepository {
         }
     }
 
-    fun getHistory(): Single<MutableList<String>> {
+    fun getHistory(): Single<List<String>> {
         return Single.fromCallable { appPreferences.searchHistoryAutoComplete ?: mutableListOf() }
     }
 
-    fun searchLastSearches(currentText: String): Single<MutableList<LastSearchDto>> {
+    fun searchLastSearches(currentText: String): Single<List<LastSearchDto>> {
         return Single.fromCallable { lastSearchCache.getBestLastSearchMatch(currentText) }
     }
 
@@ -46,11 +46,11 @@ class SearchRepository {
         return cache.fetchMostSearches()
     }
 
-    fun getLastSearchList(): Single<MutableList<LastSearchDto>> {
-        return Single.fromCallable { lastSearchCache.lastSearches }
+    fun getLastSearchList(): Single<List<LastSearchDto>> {
+        return Single.fromCallable { lastSearchCache.getLastSearches() }
     }
 
-    fun getSuggestions(word: String, isAutocomplete: Boolean): Single<MutableList<SuggestionItem>> {
+    fun getSuggestions(word: String, isAutocomplete: Boolean): Single<List<SuggestionItem>> {
         return searchService.getSuggestionsByWord(word, isAutocomplete)
     }
 
@@ -62,8 +62,8 @@ class SearchRepository {
             // The newest item goes first, and distinct keeps first occurrences, so a repeated item
             // moves to the front. The list is capped at 3. For example, ["a","b","c"] plus "b"
             // gives ["b","a","c"].
-            appPreferences.searchHistoryAutoComplete =
-                    newList.asSequence().distinct().take(3).toList()
+            appPreferences.setSearchHistoryAutoComplete(
+                    newList.asSequence().distinct().take(3).toList())
         }
     }
 
@@ -72,7 +72,7 @@ class SearchRepository {
             // With no stored history, the list stays null and null is written back.
             val newList = appPreferences.searchHistoryAutoComplete?.toMutableList()
             newList?.remove(item)
-            appPreferences.searchHistoryAutoComplete = newList
+            appPreferences.setSearchHistoryAutoComplete(newList)
         }
     }
 }

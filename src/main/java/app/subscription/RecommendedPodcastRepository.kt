@@ -50,7 +50,7 @@ class RecommendedPodcastRepository(private val subscriptionsCache: SubscriptionR
     override fun getData(): Single<List<Podcast>> = Select()
             .from(PodcastRecommendedSubscriptions::class.java)
             .execute<PodcastRecommendedSubscriptions>()
-            ?.map { it.podcast }
+            ?.mapNotNull { it.podcast }
             ?.map { it.setSubscribed(subscriptionsCache.isSubscribed(it)); it }
             .toSingle()
 

@@ -7,14 +7,14 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 
 class SubscribedAudioTransformer : AudioAdsTransformer() {
 
-    override fun transform(newData: List<Audio>): List<AudioView> {
-        var audioviews: List<AudioView>
+    override fun transform(newData: List<Audio>): MutableList<AudioView> {
+        var audioviews: MutableList<AudioView>
         // The event factory must be set before super.transform builds the views; every resulting
         // view is then marked as subscribed.
-        customFirebaseEventFactory = CustomFirebaseEventFactory.Suscriptions
+        setCustomFirebaseEventFactory(CustomFirebaseEventFactory.Suscriptions)
         audioviews = super.transform(newData)
         for (audioView in audioviews) {
-            audioView.setSubscribedToPodcast(true)
+            audioView.isSubscribedToPodcast = true
         }
         return audioviews
     }

@@ -10,7 +10,7 @@ import torvenor.bajoca.lib.toSingle
 import io.reactivex.Flowable
 import io.reactivex.Single
 import rx.Observable
-import xs.ItemCacheSource
+import app.datasource.ItemCacheSource
 
 class CommentCache : ItemCacheSource<Comment> {
 

@@ -1,7 +1,7 @@
 package app.comment.repository
 
-import audiocache.AudioCache
-import audiorepository.AudioRepository
+import app.audio.AudioRepository as AudioCache
+import app.audio.repository2.AudioRepository
 import com.galtetro.app.data.comment.api.CommentService
 import com.galtetro.app.data.comment.api.PushComment
 import com.galtetro.app.data.comment.model.CommentPermission
@@ -28,9 +28,9 @@ class CommentRepository {
 
     fun canComment(audioId: Long, objectType: Comment.Type): Single<CommentPermission> = mCloud.canComment(audioId, objectType)
 
-    fun getLocalComment(localId: String): Comment = mCache.findByLocalId(localId)
+    fun getLocalComment(localId: String): Comment? = mCache.findByLocalId(localId)
 
-    fun observeLocalComment(localId: String, observer: (Comment) -> Unit) {
+    fun observeLocalComment(localId: String, observer: (Comment?) -> Unit) {
         mCache.observeByLocalId(localId, observer)
     }
 
@@ -38,7 +38,7 @@ class CommentRepository {
         if (pushComment.comment.type == Comment.Type.AUDIO) {
             // Runs inside map, so the audio lookup happens on the Single's thread. Non-audio
             // comments keep their audio unset.
-            pushComment.audio = audioRepository.getCachedOrRemoteAudio(pushComment.comment.audioId)
+            pushComment.audio = audioRepository.getAudioCacheFirst(pushComment.comment.audioId)
         }
         pushComment
     }

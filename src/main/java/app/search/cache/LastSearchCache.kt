@@ -98,15 +98,15 @@ class LastSearchCache(private val context: Context,
             LastSearchItemType.RADIO -> lastSearchDto.radio?.save()
             else -> { }
         }
-        lastSearchDto.lastUpdate = System.currentTimeMillis()
-        lastSearchDto.counter = 1
+        lastSearchDto.setLastUpdate(System.currentTimeMillis())
+        lastSearchDto.setCounter(1)
         Logger.log("saveData new search $lastSearchDto")
         lastSearchDto.save()
     }
 
     private fun updateExistingSearch(lastSearch: LastSearchDto) {
-        lastSearch.lastUpdate = System.currentTimeMillis()
-        lastSearch.counter = lastSearch.counter + 1
+        lastSearch.setLastUpdate(System.currentTimeMillis())
+        lastSearch.setCounter(lastSearch.getCounter() + 1)
         Logger.log("saveData Existing search $lastSearch")
         lastSearch.save()
     }

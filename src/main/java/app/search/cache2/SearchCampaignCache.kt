@@ -1,7 +1,7 @@
 package app.search.cache2
 
 import com.activeandroid.query.Select
-import com.galtetro.app.data.audio.deleteAll
+import app.data.audio.deleteAll
 import datasource.DataSource2
 import com.galtetro.app.data.search.api.models.SearchCampaign
 import com.galtetro.app.util.observeTables
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 class SearchCampaignCache(private val userPreferences: UserPreferences) : DataSource2<SearchCampaign> {
 
     fun clearCampaigns() {
-        deleteAll(SearchCampaign::class.java)
+        SearchCampaign::class.java.deleteAll()
     }
 
     private fun queryCampaigns(): List<SearchCampaign> = Select().from(SearchCampaign::class.java).execute<SearchCampaign>() ?: emptyList()

@@ -23,7 +23,7 @@ import javax.inject.Inject
 import search.presenter.CampaignCarouselPresenter
 import search.presenter.CampaignCarouselPresenter.CampaignCarouselView
 
-class CampaignCarouselViewHolder(private val containerView: View) :
+class CampaignCarouselViewHolder(override val containerView: View) :
     BaseViewHolder<SearchItemView.CampaignCarousel>(containerView), CampaignCarouselView,
     PillClickListener {
 
@@ -41,7 +41,7 @@ class CampaignCarouselViewHolder(private val containerView: View) :
         binding = ShowMoreListBinding.bind(containerView)
     }
 
-    override val view: View?
+    val view: View?
         get() = containerView
 
     /**

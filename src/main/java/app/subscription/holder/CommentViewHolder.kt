@@ -22,7 +22,7 @@ class CommentViewHolder(
     containerView: View
 ) : BaseViewHolder<Comment>(containerView), CommentView {
 
-    val presenter = CommentPresenter()
+    override val presenter = CommentPresenter()
     private val bigImage: ImageView by lazy { itemView.findViewById<ImageView>(R.id.imageBig) }
     private val smallImage: ImageView by lazy { itemView.findViewById<ImageView>(R.id.imageSmall) }
     private val username: TextView by lazy { itemView.findViewById<TextView>(R.id.username) }

@@ -499,6 +499,11 @@ public class Podcast extends Model implements Parcelable, Recommendable, MediaBr
         isSubscribed = subscribed;
     }
 
+    /** The cached subscribed flag as the Kotlin callers' {@code subscribed} property reads it. */
+    public boolean getSubscribed() {
+        return isSubscribed;
+    }
+
     public void setSubscription(Subscription subscription) {
         this.subscription = subscription;
     }

@@ -435,6 +435,11 @@ public class Radio extends Model implements Track, Parcelable, JsonSerializer<Ra
         this.isLiked = value;
     }
 
+    /** The liked flag as the Kotlin callers' {@code liked} property reads it. */
+    public boolean getLiked() {
+        return isLiked;
+    }
+
     public void setShareurl(String shareurl) {
         this.shareurl = shareurl;
     }
