@@ -24,7 +24,7 @@ class SubscribePodcastPresenter(private val saveMultisuscription: SubscribeMulti
         // Leaving without skipAll or subscribeAll unsubscribes every related podcast and saves
         // that state. originPodcast is lateinit, so this throws if loadRelatedPodcasts never ran.
         if (!completed) {
-            subscriptions.forEach { it.setSubscribed(false) }
+            subscriptions.forEach { it.isSubscribed = false }
             saveSubscriptions {}
         }
         super.onDestroy()
@@ -45,7 +45,7 @@ class SubscribePodcastPresenter(private val saveMultisuscription: SubscribeMulti
      * Toggle the subscriptionValue of related podcast and show select/unselect radiobutton
      */
     fun toggleSubscription(objectEvent: MultiSubscriptionView) {
-        objectEvent.setSubscribed(!objectEvent.isSubscribed)
+        objectEvent.isSubscribed = !objectEvent.isSubscribed
         // indexOf relies on equality and gives -1 for an item that is not in the list.
         view?.notifyItemChanged(subscriptions.indexOf(objectEvent))
 
@@ -70,7 +70,7 @@ class SubscribePodcastPresenter(private val saveMultisuscription: SubscribeMulti
      */
     fun subscribeAll() {
         // Everything is flagged as subscribed before saving, so the saved list holds all of them.
-        subscriptions.forEach {  it.setSubscribed(true) }
+        subscriptions.forEach {  it.isSubscribed = true }
         view?.showSubscribedAll()
         saveSubscriptions { }
         completed = true
@@ -100,7 +100,7 @@ class SubscribePodcastPresenter(private val saveMultisuscription: SubscribeMulti
         // Appends to the list, so a second call duplicates entries. Every entry starts
         // unsubscribed.
         subscriptions.addAll(podcastRelated.map {
-            MultiSubscriptionView(it.podcast, it.podcast.name, it.podcast.image, false, it.algorithm)
+            MultiSubscriptionView(it.getPodcast(), it.getPodcast().name, it.getPodcast().image, false, it.getAlgorithm())
         })
 
         view?.showOriginPodcast(originPodcast)

@@ -18,7 +18,6 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.formatCompactCount
 import com.galtetro.app.util.checkStatus
 import de.greenrobot.event.EventBus
-import app.presenter2.k
 
 class PlaylistDetailPresenter(
     private val appAnalytics: AnalyticsTracker,
@@ -78,6 +77,7 @@ class PlaylistDetailPresenter(
                     mosaic[2],
                     mosaic[3]
                 )
+            else -> {}
         }
     }
 
@@ -109,7 +109,7 @@ class PlaylistDetailPresenter(
                     R.string.playlist_follow
                 )
             }
-            toggleFollowListCase.withPlaylist(playlist).k()
+            toggleFollowListCase.withPlaylist(playlist).execute()
         } else {
             EventBus.getDefault().post(NoConnectionGeneric)
         }
@@ -127,7 +127,7 @@ class PlaylistDetailPresenter(
         playlist.title?.let { view?.setTitle(it) }
         playlist.description?.let { view?.setDescription(it) }
         updateFollowButton()
-        view?.setFollowers(formatCompactCount(playlist.numfollowers))
+        view?.setFollowers(playlist.numfollowers.formatCompactCount())
         // Owner actions are visible only when isMine(context) is false.
         view?.setOwnerActionsVisible(!playlist.isMine(context))
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics4.ScreenCache
 import com.galtetro.app.data.filter.model.Filter
 import app.filter.FilterFactory
-import mvp.BasePresenter
+import playback.BasePresenter
 import kotlinx.coroutines.launch
 
 class SearchAudiosPresenter(private val context: Context, val currentScreenCache: ScreenCache) : BasePresenter<SearchAudiosPresenter.SearchAudiosView>() {
@@ -19,7 +19,7 @@ class SearchAudiosPresenter(private val context: Context, val currentScreenCache
 
     fun loadResults() {
         // Filters are built only once and reused afterwards
-        if (filters.isEmpty()) filters = FilterFactory.presets.createSearchFilters(context, query)
+        if (filters.isEmpty()) filters = FilterFactory.createSearchFilters(context, query)
         view?.showFilters(filters)
     }
 
