@@ -251,7 +251,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
 
   override fun setHint(url: String) {
     binding.bottomInput.userImage?.run {
-      loadImage(url, circular = true)
+      loadImage(url, circleCrop = true)
     }
   }
 

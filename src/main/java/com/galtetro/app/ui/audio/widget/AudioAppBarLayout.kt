@@ -27,9 +27,9 @@ import com.galtetro.app.ui.audio.activity.AudioInfoStrategy
 import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
-import ext.extractPrimaryColor
+import app.ext.extractPrimaryColor
 import app.ext.getAttrColor
-import ext.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 
 import torvenor.bajoca.lib.dpToPx
 import torvenor.bajoca.lib.setVisible
@@ -84,7 +84,7 @@ class AudioAppBarLayout constructor(
 
     var lastOffset = 0
 
-    val animations = AnimationRunner()
+    internal val animations = AnimationRunner()
 
     private var scrollListener: ((Int) -> Unit)? = null
 
@@ -92,7 +92,7 @@ class AudioAppBarLayout constructor(
     private var iconsVisible = true
     var prepareForCollapse = false
     var isCollapsed = false
-    val animationActionButtons = AnimationRunner()
+    internal val animationActionButtons = AnimationRunner()
 
     fun setScrollListener(listener: ((Int) -> Unit)?) {
         scrollListener = listener
@@ -105,7 +105,7 @@ class AudioAppBarLayout constructor(
         animationActionButtons.animateFloat(initVal, endVal) { actionButtonsLayout.alpha = it }
         // After entering, the hardware layer is dropped; after exiting, it is kept for the next
         // fade.
-        animationActionButtons.runAnimation(200, {
+        animationActionButtons.startAnimations(200, {
             actionButtonsLayout.setLayerType(if (enter) View.LAYER_TYPE_NONE else View.LAYER_TYPE_HARDWARE, null)
         })
     }
@@ -182,9 +182,9 @@ class AudioAppBarLayout constructor(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    j = R.id.supportButtonContainer
-                    l = ConstraintSet.PARENT_ID
-                    t = ConstraintSet.PARENT_ID
+                    topToBottom = R.id.supportButtonContainer
+                    bottomToBottom = ConstraintSet.PARENT_ID
+                    startToStart = ConstraintSet.PARENT_ID
                     // 30dp is converted to pixels on every frame, so the margin follows the screen
                     // density.
                     topMargin = 30.dpToPx(context).toInt()
@@ -199,7 +199,7 @@ class AudioAppBarLayout constructor(
                 mask.alpha = it
             }
 
-            animations.runAnimation(200, {
+            animations.startAnimations(200, {
                 parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -242,9 +242,9 @@ class AudioAppBarLayout constructor(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
-                params.j = R.id.supportButtonContainer
-                params.l = ConstraintSet.PARENT_ID
-                params.t = ConstraintSet.PARENT_ID
+                params.topToBottom = R.id.supportButtonContainer
+                params.bottomToBottom = ConstraintSet.PARENT_ID
+                params.startToStart = ConstraintSet.PARENT_ID
                 params.topMargin = 30.dpToPx(context).toInt()
                 params.bottomMargin = percentage
                 actionButtonsLayout.layoutParams = params
@@ -256,7 +256,7 @@ class AudioAppBarLayout constructor(
                 supportButton.alpha = it
             }
 
-            animations.runAnimation(200, {
+            animations.startAnimations(200, {
                 parentPlayButton.setLayerType(View.LAYER_TYPE_NONE, null)
                 headerContainer.setLayerType(View.LAYER_TYPE_NONE, null)
                 mask.setLayerType(View.LAYER_TYPE_NONE, null)

@@ -224,7 +224,7 @@ class FanAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(cont
 
     fun setImage(image: String) {
         ivImageHeader.showImage(image)
-        ivBackground.loadImage(image, placeHolder = R.drawable.image_placeholder)
+        ivBackground.loadImage(image, placeholder = R.drawable.image_placeholder)
     }
 
     fun setTitle(title: String) {
