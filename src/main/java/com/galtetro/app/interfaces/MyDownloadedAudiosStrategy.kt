@@ -31,15 +31,15 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
      */
     override fun playFromStart(context: Context, mAudio: Audio) {
 
-        (UserPreferences(context, Gson())).setPlayFromExplorePlus(false)
+        (UserPreferences(context, Gson())).isPlayFromExplorePlus = false
         trackPlay(mAudio)
-        coroutineDelegate.execute(initPlayEventUseCase.withPlaySource(getPlaySource()))
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
         trackingEventHandler.trackAudioPlay(mAudio, getOrigin())
 
         // Set before enqueueAndPlay so the player receives the audio already marked as a manual
         // user play.
         mAudio.playAuthor = PlayAuthor.USER_MANUAL
-        playerManager.enqueueAndPlay(GaltetroApplication.getAppContext(), mAudio, null, false)
+        playerManager.enqueueAndPlay(GaltetroApplication.appContext, mAudio, null, false)
 
         // The auto queue is added only when both the A/B test and the user's continuous playback
         // setting are on, and only after the chosen audio is enqueued.
@@ -50,9 +50,9 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
 
     override fun playAudioIfChanged(context: Context, mAudio: Audio) {
 
-        coroutineDelegate.execute(initPlayEventUseCase.withPlaySource(getPlaySource()))
+        coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
 
-        (UserPreferences(context, Gson())).setPlayFromExplorePlus(false)
+        (UserPreferences(context, Gson())).isPlayFromExplorePlus = false
         Logger.debug("AudioListProviderStrategy AudioRowProviderDefaultStrategy audio: $mAudio")
 
         trackPlay(mAudio)
@@ -63,7 +63,7 @@ open class MyDownloadedAudiosStrategy() : AudioRowProviderDefaultStrategy() {
 
         // Start playback unless this audio is already the current track
         if (mAudio.id == null || (currentAudioB != mAudio.id)) {
-            playerManager.enqueueAndPlay(GaltetroApplication.getAppContext(), mAudio, null, false)
+            playerManager.enqueueAndPlay(GaltetroApplication.appContext, mAudio, null, false)
             if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context)) {
                 enqueueAutoQueue(mAudio)
             }
