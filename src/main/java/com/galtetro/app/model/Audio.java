@@ -1473,7 +1473,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
                     download.save();
                 }
 
-                AppUtils.notifyContentProviders(GaltetroApplication.appContext);
+                AppUtils.notifyContentProviders(GaltetroApplication.getAppContext());
             } catch (Exception e) {
                 e.printStackTrace();
                 CrashReporter.logException(e);

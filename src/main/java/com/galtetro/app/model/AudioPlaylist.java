@@ -226,8 +226,8 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
     public static AudioPlaylist createPendingAudios(Long userid) {
         AudioPlaylist pendingAudios = new AudioPlaylist();
         pendingAudios.setId(PlaylistRepository.IDS.getPendingId());
-        pendingAudios.setName(GaltetroApplication.v.getString(R.string.listen_later_title));
-        pendingAudios.setDescription(GaltetroApplication.v.getString(R.string.pending_playlist_detail));
+        pendingAudios.setName(GaltetroApplication.getAppContext().getString(R.string.listen_later_title));
+        pendingAudios.setDescription(GaltetroApplication.getAppContext().getString(R.string.pending_playlist_detail));
         if (userid != null) {
             pendingAudios.setUserid(userid);
         }
@@ -242,8 +242,8 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
     public static AudioPlaylist createFavourite(Long userid) {
         AudioPlaylist favourites = new AudioPlaylist();
         favourites.setId(generateFavouriteId(userid));
-        favourites.setName(GaltetroApplication.v.getString(R.string.favorites_playlist));
-        favourites.setDescription(GaltetroApplication.v.getString(R.string.fav_playlist_detail));
+        favourites.setName(GaltetroApplication.getAppContext().getString(R.string.favorites_playlist));
+        favourites.setDescription(GaltetroApplication.getAppContext().getString(R.string.fav_playlist_detail));
         if (userid != null) {
             favourites.setUserid(userid);
         }
@@ -282,8 +282,8 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
     public static AudioPlaylist createAndSaveDailyMix(UserPreferences provider) {
         AudioPlaylist dailyMix = new AudioPlaylist();
         dailyMix.setId(PlaylistRepository.IDS.getDailyMixId());
-        dailyMix.setName(GaltetroApplication.v.getString(R.string.daily_mix_title));
-        dailyMix.setDescription(GaltetroApplication.v.getString(R.string.daily_mix_detail));
+        dailyMix.setName(GaltetroApplication.getAppContext().getString(R.string.daily_mix_title));
+        dailyMix.setDescription(GaltetroApplication.getAppContext().getString(R.string.daily_mix_detail));
         dailyMix.setUserid(provider.getId());
         dailyMix.setDailyMix(true);
         dailyMix.save();

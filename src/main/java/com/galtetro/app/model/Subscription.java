@@ -20,7 +20,7 @@ import com.google.gson.annotations.SerializedName;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
-import threading.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class Subscription extends Model implements Parcelable, MediaBrowsable, P
     public static Observable<Subscription> getSubscriptionAsync(final Podcast podcast){
         return Observable.defer(() -> Observable.just(getSubscription(podcast)))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static int getSubscriptionCount() {
@@ -157,7 +157,7 @@ public class Subscription extends Model implements Parcelable, MediaBrowsable, P
     public static Observable<Integer> getSubscriptionCountAsync(){
         return Observable.defer(() -> Observable.just(getSubscriptionCount()))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -13,10 +13,11 @@ import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.data.login.data.AppType;
 import com.galtetro.app.downloader.DownloaderEngine;
 import com.galtetro.app.service.PlayerService;
-import com.galtetro.app.util.AppLogger;
+import com.galtetro.app.util.AppLog;
 import com.galtetro.app.util.AppUtils;
 import logging.Logger;
-import com.galtetro.app.util.PartialEventStore;
+import app.storage2.DiskCache;
+import util.ListSerializationKt;
 import com.galtetro.app.util.Writter;
 
 import java.io.File;
@@ -160,7 +161,7 @@ public class UserPreferences {
     public void setSession(long value) {
         mEditor.putLong(PREF_SESSION, value);
         mEditor.commit();
-        AppLogger.log(value + "");
+        AppLog.debug(value + "");
     }
 
     public String getType() {
@@ -613,15 +614,15 @@ public class UserPreferences {
     }
 
     public GaltetroPartialEvent getPendingPartialEvent(Context context) {
-        return (GaltetroPartialEvent) PartialEventStore.read(context, PENDING_PARTIAL_EVENT);
+        return (GaltetroPartialEvent) DiskCache.INSTANCE.readObject(context, PENDING_PARTIAL_EVENT);
     }
 
     public void setPendingPartialEvent(Context context, GaltetroPartialEvent partialEvent) {
-        PartialEventStore.write(context, PENDING_PARTIAL_EVENT, partialEvent);
+        DiskCache.INSTANCE.writeObject(context, PENDING_PARTIAL_EVENT, partialEvent);
     }
 
     public void discardPartialEvent(Context context) {
-        PartialEventStore.delete(context, PENDING_PARTIAL_EVENT);
+        DiskCache.INSTANCE.deleteObject(context, PENDING_PARTIAL_EVENT);
     }
 
     public void setPendingPartialEventDiscontinuous(Context context) {
@@ -654,12 +655,12 @@ public class UserPreferences {
     }
 
     public void setSupportedPodcasts(List<Long> supportedPodcastList) {
-        mEditor.putString(PREF_SUPPORTED_PODCASTS, AppUtils.longListToString(supportedPodcastList));
+        mEditor.putString(PREF_SUPPORTED_PODCASTS, ListSerializationKt.serializeLongList(supportedPodcastList));
         mEditor.commit();
     }
 
     public List<Long> getSupportedPodcasts() {
-        return AppUtils.stringToLongList(mSharedPrefs.getString(PREF_SUPPORTED_PODCASTS, ""));
+        return ListSerializationKt.deserializeLongList(mSharedPrefs.getString(PREF_SUPPORTED_PODCASTS, ""));
     }
 
     public void addPayedPodcast(Long podcastId) {

@@ -1,3 +1,5 @@
+@file:JvmName("DidomiExtensionsKt")
+
 package com.galtetro.app.util
 
 import androidx.core.text.HtmlCompat

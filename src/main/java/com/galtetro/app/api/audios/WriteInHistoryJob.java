@@ -20,7 +20,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;
 
-import events.EventBus;
+import de.greenrobot.event.EventBus;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

@@ -158,7 +158,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
             // 16, 128 and 8 are Modifier.FINAL, TRANSIENT and STATIC, so fields with those
             // modifiers are skipped when the playlist is parsed.
             Gson gson = gsonBuilder.excludeFieldsWithModifiers(16, 128, 8)
-                    .f().create();
+                    .serializeNulls().create();
 
             Response data = new GetPlaylistByIdJob.Response();
             // ResponseStatus.valueOf throws IllegalArgumentException when the status text matches

@@ -22,7 +22,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import schedulers.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Rx wrappers over the radio favourite and info endpoints. They use the session stored in
@@ -78,7 +78,7 @@ public class RadioService extends BaseService {
         String session = String.valueOf(mPrefs.getSession());
         return mService.getRadioInfo(radioId, session)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(response -> response != null)
                 .switchIfEmpty(Observable.error(new IOException("Response error")));
     }

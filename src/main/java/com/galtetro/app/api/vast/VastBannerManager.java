@@ -19,7 +19,7 @@ import com.galtetro.app.model.vast.VastBanner;
 import com.galtetro.app.util.AppLog;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.core.user.UserPreferences;
-import com.galtetro.core.user.model.UserInfoAdType;
+import com.galtetro.app.model.UserInfoAdType;
 
 import logging.Logger;
 

@@ -4,6 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.google.gson.annotations.SerializedName;
+import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.model.Audio;
 
 import java.util.List;
@@ -75,8 +76,8 @@ public class MagazineItem extends Model {
             List<Audio> audios = magazineItem.getResponseAudios();
             if (audios != null) {
                 for (Audio audio : audios) {
-                    audio.saveAudio();
-                    AudioMagazine audioMagazine = new AudioMagazine(audio, magazineItem);
+                    audio.saveAudio(GaltetroApplication.getAppContext());
+                    AudioMagazine audioMagazine = new AudioMagazine(audio, 0, 0, 0, magazineItem.getName());
                     if (magazineItem.getMagazine() != null) {
                       //Adding magazine dates to the junction table
                       audioMagazine.setStartDate(magazineItem.getMagazine().getStartDate());

@@ -40,19 +40,19 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
     fun getPodcastInfo2(id: Long): Maybe<Podcast> {
         // Completes empty when the server returns an empty list; otherwise only the first podcast
         // is emitted.
-        return service.getPodcastInfo(id, UserPreferences(GaltetroApplication.getAppContext(), Gson()).session).filter { it.size > 0 }
+        return service.getPodcastInfo(id, UserPreferences(GaltetroApplication.appContext, Gson()).session).filter { it.size > 0 }
                 .map { it[0] }
     }
 
     override fun getData(page: Int): Single<List<FeaturedRecommend>> {
         if (page == 0) {
-            return service.getFeaturedPodastAndRadios(UserPreferences(GaltetroApplication.getAppContext(), Gson()).session.toString())
+            return service.getFeaturedPodastAndRadios(UserPreferences(GaltetroApplication.appContext, Gson()).session.toString())
                     .map { it.recommends }
                     .map { saveRecommends(it) }
         }
         // Later pages come from a different endpoint, which is sent page + 1. For example, page 1
         // requests server page 2. Page 0 is always served by getRecommends instead.
-        return service.getRecommendedPodcast(UserPreferences(GaltetroApplication.getAppContext(), Gson()).session.toString(), page + 1)
+        return service.getRecommendedPodcast(UserPreferences(GaltetroApplication.appContext, Gson()).session.toString(), page + 1)
                 .map { saveRecommends(it) }
     }
 

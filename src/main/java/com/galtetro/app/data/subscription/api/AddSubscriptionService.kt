@@ -107,7 +107,7 @@ class AddSubscriptionService : BaseService() {
             // Random negative id when no server id is given
             subscriptionId = id ?: (Long.MIN_VALUE..-1L).random()
             setUpdatevalue(podcast.updateValue)
-            title = podcast.title
+            setTitle(podcast.title)
 
             save()
         }
