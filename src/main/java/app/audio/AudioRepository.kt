@@ -73,8 +73,8 @@ class AudioRepository(
 
     fun observeNumComments(id: Long): Observable<Int> =
         RxSelect.from(Audio::class.java).where("_id=?", id).execute()
-            .filter(HasResultsMapper())
-            .map(NumCommentsMapper())
+            .filter(HasResultsMapper()::invoke)
+            .map(NumCommentsMapper()::invoke)
 
     /**
      * Selects the rows whose forced column is 0.
@@ -127,8 +127,8 @@ class AudioRepository(
     fun hasActiveLike(id: Long): Single<Boolean> {
         // Matches likes with no user as well as likes of the current user. The user id goes into
         // the text and only the audio id is bound to "?".
-        val where = "audio = ? AND (userId IS NULL OR userId=${userPreferences.getId()})"
-        return Single.defer { queryLikes(where, id) }.map(HasActiveLikeMapper())
+        val where = "audio = ? AND (userId IS NULL OR userId=${userPreferences.id})"
+        return Single.defer { queryLikes(where, id) }.map(HasActiveLikeMapper()::invoke)
     }
 
     fun markAudioAsRead(audio: Audio) {
@@ -248,12 +248,12 @@ class AudioRepository(
         }
         // update the favourites playlist
         runInTransaction {
-            val userId = userPreferences.getId()
+            val userId = userPreferences.id
             Select().from(AudioPlaylist::class.java)
                 .where("_id=?", AudioPlaylist.generateFavouriteId(userId))
                 .executeSingle<AudioPlaylist>()?.let {
                     //update playlist
-                    val audioPlaying = favouriteAudiosCache.setUserId(userId).queryAudios2()
+                    val audioPlaying = favouriteAudiosCache.setUserId(userId).queryAudios()
 
                     it.playlistMosaicImages = null
                     // The mosaic holds the first 4 images at most, each followed by a comma. For
@@ -387,12 +387,12 @@ class AudioRepository(
                 .where("audio NOT IN(${TextUtils.join(",", queue.map { it.id })})")
                 .execute<AudioListened>()
         )
-            .map (LatestListenedMapper())
+            .map (LatestListenedMapper()::invoke)
 
     private fun loadListeningProgress(): Single<AudioListeningTracker> =
         Single.just(Select().from(Audio::class.java).where("playPosition > 0").execute<Audio>())
-            .map (ToProgressMapper())
-            .map (ToTrackerMapper())
+            .map (ToProgressMapper()::invoke)
+            .map (ToTrackerMapper()::invoke)
 
     companion object {
         private fun queryLikes(whereClause: String, id: Long): Single<List<AudioLike>> =

@@ -42,7 +42,7 @@ class FavouriteAudiosSource(context: Context, trackingEventCache: TrackingEventC
         .execute<AudioLike>()
         ?.filter { !it.isDeleted }
         ?.mapIndexed { index, audioLike ->
-          AudioPlaying(audioLike.audio, position = index)
+          AudioPlaying(audioLike.audio, index)
         } ?: emptyList()
   }
 
@@ -105,16 +105,16 @@ class FavouriteAudiosSource(context: Context, trackingEventCache: TrackingEventC
     runInTransaction {
       val audios = queryAudios()
       // Reset first, since covers are appended to the existing string.
-      playlist?.playlistMosaicImages = null
+      getPlaylist()?.playlistMosaicImages = null
       if (audios.isNotEmpty()) {
         // Mosaic is built from the covers of the first four audios
                 audios.subList(0, if (audios.size > 3) 4 else audios.size).forEach {
-          playlist?.playlistMosaicImages =
-              "${playlist?.playlistMosaicImages ?: ""}${it.audio.bigImage},"
+          getPlaylist()?.playlistMosaicImages =
+              "${getPlaylist()?.playlistMosaicImages ?: ""}${it.audio.bigImage},"
         }
       }
-      playlist?.numaudios = audios.size
-      playlist?.save()
+      getPlaylist()?.numaudios = audios.size
+      getPlaylist()?.save()
     }
   }
 }

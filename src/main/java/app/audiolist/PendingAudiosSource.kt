@@ -29,7 +29,7 @@ class PendingAudiosSource(context: Context, trackingEventCache: TrackingEventCac
         .where("deleted=?", 0)
         .execute<AudioPending>()
         ?.mapIndexed { index, audioPending ->
-          AudioPlaying(audioPending.audio, position = index)
+          AudioPlaying(audioPending.audio, index)
         } ?: emptyList()
   }
 
@@ -38,23 +38,23 @@ class PendingAudiosSource(context: Context, trackingEventCache: TrackingEventCac
       if (clearPrevious) {
         // Clearing resets the count and mosaic, so the lines below rebuild them from this batch
         // alone.
-        playlist?.numaudios = 0
-        playlist?.save()
-        playlist?.playlistMosaicImages = null
+        getPlaylist()?.numaudios = 0
+        getPlaylist()?.save()
+        getPlaylist()?.playlistMosaicImages = null
         trackingEventCache.deleteByOriginAsync(Origin.PENDING_AUDIOS_FRAGMENT).blockingAwait()
       }
 
       // Mosaic is built from the covers of the first four audios
       data.subList(0, if (data.size > 3) 4 else data.size).forEach {
-        playlist?.playlistMosaicImages =
-            "${(playlist?.playlistMosaicImages ?: "")}${it.audio.bigImage},"
+        getPlaylist()?.playlistMosaicImages =
+            "${(getPlaylist()?.playlistMosaicImages ?: "")}${it.audio.bigImage},"
       }
 
       if (data.isNotEmpty()) {
         // Count accumulates across pages, e.g. 10 stored plus 5 new gives 15.
-        playlist?.numaudios =
-                playlist?.numaudios?.plus(data.size) ?: data.size
-        playlist?.save()
+        getPlaylist()?.numaudios =
+                getPlaylist()?.numaudios?.plus(data.size) ?: data.size
+        getPlaylist()?.save()
       }
     }
     runInTransaction {

@@ -3,7 +3,7 @@ package app.tracking
 import app.analytics3.AssociatedContent
 import app.di.config.DynamicTrackingEventCache
 import app.di.config.TrackingEventCache
-import ext.toCompletableService
+import com.galtetro.app.util.toCompletableService
 import com.galtetro.app.data.tracking.api.TrackingEventDynamicService
 import com.galtetro.app.data.tracking.api.TrackingEventService
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto

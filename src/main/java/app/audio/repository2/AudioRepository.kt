@@ -2,7 +2,7 @@ package app.audio.repository2
 
 import android.content.Context
 import android.os.Looper
-import cache.AudioCache
+import app.audio.AudioRepository as AudioCache
 import com.activeandroid.query.Select
 import com.galtetro.app.data.audio.api.AudioService
 import com.galtetro.app.model.Audio
@@ -15,7 +15,7 @@ import com.galtetro.app.widget.AudioStatusButton
 import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.toSingle
-import extensions.toCompletableService
+import com.galtetro.app.util.toCompletableService
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -47,7 +47,7 @@ class AudioRepository {
             .doOnSuccess {
                 mCache.deleteLikes()
                 mCache.recommendAll(it)
-            } else mCache.likedAudiosWithoutUser.toSingle()
+            } else mCache.getLikedAudiosWithoutUser().toSingle()
 
     fun observeProgress(id:Long) = mCache.observeNumComments(id)
     /**
@@ -60,11 +60,11 @@ class AudioRepository {
                 mCache.clearPending()
                 mCache.savePending(it)
             }
-    else mCache.pendingAudios.toSingle()
+    else mCache.getPendingAudios().toSingle()
 
     suspend fun getPendingDownloads() = mCache.getNonAutoCachedDownloads()
     suspend fun getCompletedDownloads() = mCache.getAutoCachedDownloads()
-    fun getPendingHistory() = mCache.pendingHistory
+    fun getPendingHistory() = mCache.getPendingHistory()
     fun isAudioLiked(id:Long) = mCache.hasActiveLike(id)
     fun hasActiveLikeSingle(audio: Audio): Single<Boolean> = Single.fromCallable { hasActiveLike(audio) }
 
@@ -80,7 +80,7 @@ class AudioRepository {
         return !(likes == null || likes.isEmpty() || isDeleted)
     }
     fun markAsRead(audio: Audio) = mCloud.markAsReadAudio2(audio)
-        .doOnSuccess { mCache.markAsRead(audio) }
+        .doOnSuccess { mCache.markAudioAsRead(audio) }
     /**
      * The cache changes only after the cloud call completes. Only a like posts an event, and it
      * carries the first audio, or null for an empty list.
@@ -107,7 +107,7 @@ class AudioRepository {
     }
 
     private fun removeLikesFromCache(audio: List<Audio>) {
-        mCache.deleteLike(audio)
+        mCache.removeRecommendations(audio)
     }
 
     /**
@@ -123,7 +123,7 @@ class AudioRepository {
 
     fun getAudioById(id:Long) = mCloud.getAudioInfo2(id)
     fun removeAudioFromPending(audios: List<Audio>) = mCloud.deleteFromPending2(audios)
-        .doOnSuccess { mCache.deletePending(audios) }
+        .doOnSuccess { mCache.removePending(audios) }
     fun updateDownloadProgress(id: Long, progress: Int) = mCache.updateCachedDurationAsync(id,progress)
     /**
      * Adds a like if none is active and removes it otherwise. The cache follows only a successful
@@ -132,14 +132,14 @@ class AudioRepository {
     fun toggleAudioLike(audio: Audio) = hasActiveLikeSingle(audio)
         .flatMap {
             if(it) mCloud.removeLike2(audio)
-                .doOnSuccess { mCache.deleteLike(listOf(audio)) }
+                .doOnSuccess { mCache.removeRecommendations(listOf(audio)) }
             else mCloud.addLike2(audio)
                 .doOnSuccess { mCache.recommendAudio(audio) }
         }
     /**
      * The exported flag is set only when the response stat is OK. Otherwise it is left as it was.
      */
-    fun exportAudioEvents() = mCache.listeningTracker
+    fun exportAudioEvents() = mCache.getListeningTracker()
         .flatMap { mCloud.exportAudioEvents2(it) }
         .doOnSuccess { response ->
             if (response.stat == Stat.OK) userPreferences.setAudioProgressExported(true)
@@ -213,7 +213,7 @@ class AudioRepository {
             )
 
         }
-    fun observeAudio(audioId: Long) = mCache.getAudioRx(audioId)
+    fun observeAudio(audioId: Long) = mCache.observeAudio(audioId)
 
     companion object
 }
