@@ -20,7 +20,7 @@ import app.screen.ScreenView
 import com.galtetro.app.search.presentation.view.SearchFragment
 import com.galtetro.app.ui.MainActivity
 import app.ui.audio.BaseAudioFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import ui.viewholder.TabsPagerAdapter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
@@ -85,7 +85,7 @@ class ExploreFragment : BaseAudioFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        applyToolbarTopMargin(binding.toolbarTitle)
+        binding.toolbarTitle.applyToolbarTopMargin()
         (getParentActivity() as? MainActivity)?.updateStatusBar(true)
 
         val adapter = TabsPagerAdapter(requireContext(), childFragmentManager, listOf(
@@ -109,7 +109,7 @@ class ExploreFragment : BaseAudioFragment(),
         // With the search A/B flag on, the new search screen opens and no search event is logged.
         // Only the older summary flow logs the query.
         binding.searchBar.setSearchListener { query ->
-            if (userPreferences.isNewSearchFlowAbTest()) {
+            if (userPreferences.isNewSearchFlowAbTest) {
                 (getParentActivity() as MainActivity).replaceFragment(SearchFragment.newInstance())
             } else {
                 appAnalytics.trackEvent(PredefinedEventFactory.Search.searchEvent(query.query))

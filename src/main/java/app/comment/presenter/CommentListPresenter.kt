@@ -21,7 +21,7 @@ import com.galtetro.app.model.Comment
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.formatCompactCount
-import com.galtetro.app.util.parseIntOrZero
+import com.galtetro.app.util.toIntOrZero
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
 import javax.inject.Inject
@@ -108,13 +108,13 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             }
             view.setEmptyLayout(R.layout.no_comment_layout)
             // The cancel text appears only when auto-send after registration is off.
-            pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration().not()) }
+            pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
             if (objectType == Comment.Type.AUDIO) {
                 getNumCommentsCase.setAudioId(objectId)
                         .subscribe { count -> showCommentCount(view, count) }
             } else {
                 getPost.withPostId(objectId).subscribeFlowable { post ->
-                    view.setCommentCountText(formatCompactCount(post.numComments.parseIntOrZero()))
+                    view.setCommentCountText(post.numComments.toIntOrZero().formatCompactCount())
                 }
             }
             // An explicit title takes precedence over the podcast name.
@@ -124,7 +124,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     private fun showCommentCount(view: CommentListView, commentCount: Int) {
-        view.setCommentCountText(formatCompactCount(commentCount))
+        view.setCommentCountText(commentCount.formatCompactCount())
     }
 
     private fun fetchPermission(onLoaded: (() -> Unit)?) {
@@ -169,7 +169,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         // is hidden.
         synchronized(this) {
             if (sendPending) {
-                pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration().not()) }
+                pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
                 view()?.hideSendProgress()
                 sendPending = false
                 pendingCommentText = null
@@ -441,7 +441,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                     sendComment(text)
                     after(2000) { view()?.showAutoSendSuccess() }
                 }
-            } else if (appPreferences.isAutoSendCommentAfterRegistration()) {
+            } else if (appPreferences.isAutoSendCommentAfterRegistration) {
                 // Clearing autoOpen keeps the input from taking focus during the automatic send.
                 autoOpen = false
                 loadPermission {
@@ -525,7 +525,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun finish()
         fun setHint(hint: String)
         fun showPendingComment(comment: String, addCommentCancelText: Boolean)
-        fun getPendingText(): String
+        fun getPendingText(): String?
         fun setCommentListVisible(visible: Boolean)
         fun showCommentBlocked()
         fun showDiscardDialog(onDiscard: () -> Unit)

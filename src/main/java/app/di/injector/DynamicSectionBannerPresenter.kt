@@ -5,8 +5,8 @@ import android.content.Context
 import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
-import navigation.navigateTo
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.navigateTo
 
 /**
  * Has no tracking origin, loading state or destroy hook, unlike the other section presenters.

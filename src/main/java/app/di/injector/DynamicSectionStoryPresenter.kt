@@ -8,8 +8,8 @@ import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.dynamiccontent.presentation.model.DynamicStoryGroupVo
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
-import navigation.navigateTo
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.navigateTo
 
 class DynamicSectionStoryPresenter :
     BasePresenter<DynamicSectionItem.StoriesItem, DynamicSectionStoryPresenter.DynamicSectionStoryView>() {

@@ -24,7 +24,7 @@ import com.galtetro.app.model.Section
 import com.galtetro.app.premium.presentation.view.activity.PlusActivity
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.WebViewFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.search.fragment.searchaudios.GenericSearchAudiosStrategy
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
@@ -154,7 +154,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
         val clearButton = getBinding().ivClear
         // Results are moved to the main thread because the subscriber updates the recycler and
         // tracks events there.
-        val observable = getQuerySearchRx(searchView, 2, clearButton) {
+        val observable = searchView.getQuerySearchRx(2, clearButton) {
             hideKeyboard()
         }.observeOn(AndroidSchedulers.mainThread())
         // The subscription is added to disposables so it ends with them.

@@ -15,14 +15,14 @@ import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
 import com.galtetro.app.data.subscription.api.SubscriptionsService
 import com.galtetro.app.model.Subscription
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
 import torvenor.bajoca.lib.after
 import javax.inject.Inject
-import transform.ListTransformer
+import transformer.ListTransformer
 
 class SubscriptionNotificationsFragment : BaseAudioFragment(), SubscriptionsPresenter.SubscriptionsView {
 

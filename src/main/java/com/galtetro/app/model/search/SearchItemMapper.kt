@@ -11,7 +11,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import app.home.SelectableAudioView
-import transformers.ListTransformer
+import transformer.ListTransformer
 
 class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
 
@@ -240,7 +240,7 @@ class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
         if (viewItems.size == 1 && viewItems[0] is SearchItemView.BestResults) {
             viewItems.add(
                 SearchItemView.Skeleton(
-                    query = query, layout = R.layout.skeleton_adapter_search
+                    query = query, skeletonLayout = R.layout.skeleton_adapter_search
                 )
             )
         }

@@ -19,7 +19,7 @@ import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.activity.ParentActivity
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.showErrorDialog
 import com.galtetro.app.util.trackActivityStop
@@ -116,11 +116,11 @@ class RegistrationFormActivity : ParentActivity(),
      * The unchecked cast exposes the typed presenter to the parent's lifecycle handling.
      */
     @Suppress("UNCHECKED_CAST")
-    override val lifecycleHelper: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getLifecycleHelper(): Presenter<Any> =
+        mPresenter as Presenter<Any>
 
     override fun getThemeResId() =
-        if (userPreferences.isLoginTestB()) R.style.LoginMainTheme_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.LoginMainTheme_TestB else null
 
     override fun onEditorAction(textView: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // && binds tighter than ||, so this runs on a hardware Enter key event or on the IME Done
@@ -223,7 +223,7 @@ class RegistrationFormActivity : ParentActivity(),
     }
 
     override fun showLoading() {
-        loadingDialog = DialogFactory.instance.showProgressDialog(this, R.string.dialog_loading)
+        loadingDialog = DialogFactory.showProgressDialog(this, R.string.dialog_loading)
         // A non-cancelable dialog can only be closed by hideLoading() or showRegisterError(), so
         // the user cannot dismiss it while a request is running.
         loadingDialog?.setCancelable(false)
@@ -247,7 +247,7 @@ class RegistrationFormActivity : ParentActivity(),
         if (strategy != null) {
             // The strategy owns the navigation after login. This activity does not finish itself
             // on this path.
-            strategy.onLoginSuccess(this)
+            strategy.execute(this)
         } else {
             val intent = Intent(this,
                 MainActivity::class.java)

@@ -11,11 +11,11 @@ import com.google.android.material.appbar.AppBarLayout
 import app.animation.AnimationRunner
 import com.galtetro.app.R
 import com.galtetro.app.model.Radio
-import image.loadImage
+import app.ext.loadImage
 import image.loadImageWithPlaceholder
 import app.radio.similar2.RadioDetailsPresenter
-import dimens.dimenToString
-import com.galtetro.app.util.getApplicationComponent
+import app.util.dimenToString
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import kotlin.math.abs
 
@@ -47,7 +47,7 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
     private fun initView() {
         inflate(context, R.layout.header_radio_collapsing_toolbar, this)
         I(this)
-        presenter = context.getApplicationComponent().radioDetailsPresenter()
+        presenter = context.getAppComponent().radioDetailsPresenter()
     }
 
     private fun hideParentTitle() {

@@ -9,7 +9,7 @@ import com.galtetro.app.premium.presentation.view.strategy.FoundedPremiumStrateg
 import com.galtetro.app.premium.presentation.view.strategy.FoundedPremiumStrategyDefault
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.activity.ContentActivity
-import ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.zalrinor.FoundedPremiumFunctionFragment
 
 /**
@@ -27,7 +27,7 @@ class FoundedPremiumFunctionActivity : ContentActivity() {
     private var isEnabled = true
 
     override fun getThemeResId(): Int? =
-        if (userPreferences.isTestBEnabled()) R.style.AppTheme_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.AppTheme_TestB else null
 
     /**
      * Pairs are (enter, exit) animation resources: slide up on open, slide to bottom on close.
@@ -40,7 +40,7 @@ class FoundedPremiumFunctionActivity : ContentActivity() {
         val foundedPremiumStrategy = intent?.extras?.getParcelable<FoundedPremiumStrategy>("EXTRA_STRATEGY_FOUNDED_PREMIUM")
         // The fragment depends on both strategies. createIntent always supplies
         // EXTRA_STRATEGY_FOUNDED_PREMIUM, so launches through it provide both.
-        return ifNotNull(strategy, foundedPremiumStrategy) { s, fps -> FoundedPremiumFunctionFragment.FACTORY(s, fps) }
+        return ifNotNull(strategy, foundedPremiumStrategy) { s, fps -> FoundedPremiumFunctionFragment.newInstance(s, fps) }
     }
 
     companion object {

@@ -36,13 +36,13 @@ class PremiumSuccessActivity : ContentActivity() {
         intent?.extras?.getString("PURCHASE_TYPE_ID") ?: ""
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestBVariant()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.fade_out)
 
     override fun getExitAnimations() = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
-    override fun getFragment(): Fragment = PremiumSuccessFragment.newInstance(strategy, purchaseTypeId)
+    override fun getFragment(): Fragment = PremiumSuccessFragment.createFragment(strategy, purchaseTypeId)
 
     /**
      * Back returns RESULT_OK to the caller, not the code 8 used by PlusActivity and
