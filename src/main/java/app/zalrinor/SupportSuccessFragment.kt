@@ -95,9 +95,9 @@ class SupportSuccessFragment : Fragment() {
             podcast.getResizableImageUrl(
                 resizableImageSize,
                 resizableImageSize,
-                viewModel.userPreferences.resizeOption()
+                viewModel.userPreferences.useWebpImages
             )?.let { imageUrl ->
-                viewModel.imageLoader
+                viewModel.getImageLoader()
                         .network {
                             url { imageUrl }
                             placeholder { getPlaceholderImage() }

@@ -18,7 +18,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.DorvoTor
 import com.galtetro.app.ui.presenter.Presenter
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.showDialog
 import com.galtetro.app.util.trackActivityStop
 import com.galtetro.app.util.trackScreenView
@@ -121,12 +121,12 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
         // bar.
         binding.fabLayout.toolbarSpace.layoutParams.height += paddingTop
 
-        binding.toolbar.setupToolbar(dorvoTor.title, this, true, true)
+        binding.toolbar.setupToolbarForFragment(dorvoTor.title, this, true, true)
 
         mPresenter.loadSubscription(dorvoTor)
 
         binding.supportAgainButton.setOnClickListener { mPresenter.openPodcast() }
-        binding.tvButtonDescriptionValid.setOnClickListener {
+        binding.buttonDescriptionValid.setOnClickListener {
             mPresenter.showSupportDialog()
         }
     }
@@ -154,7 +154,7 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
     }
 
     override fun setFinishedVisible(visible: Boolean) {
-        binding.llContentSupportAgain.setVisible(visible)
+        binding.supportAgainButton.setVisible(visible)
     }
 
     override fun setStatusText(supportTitle: String) {
@@ -167,16 +167,16 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
 
     override fun openPodcast(id: Long) {
         withContext {
-            ObriTraNavigator.startObriTraTracked(context = it, podcastId = id)
+            ObriTraNavigator.startObriTraTracked(context = it, id = id)
         }
     }
 
     override fun setCancelVisible(visible: Boolean) {
-        binding.tvButtonDescriptionValid.setVisible(visible)
+        binding.buttonDescriptionValid.setVisible(visible)
     }
 
     override fun setActiveVisible(visible: Boolean) {
-        binding.tvMoreDescriptionValid.setVisible(visible)
+        binding.moreDescriptionValid.setVisible(visible)
     }
 
     override fun setThirdLine(supportUntil: String) {
@@ -185,7 +185,7 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
 
     override fun showError(text: String) {
         withContext {
-            showToast(it, text, 0)
+            it.showToast(text, 0)
         }
     }
 

@@ -83,7 +83,7 @@ class PurchaseLoginMainViewModel(
      * Consent is read from the Didomi singleton at call time and is not cached.
      */
     fun isVendorConsented(vendor: String): Boolean =
-        isVendorFullyEnabled(Didomi.getInstance(), vendor)
+        Didomi.getInstance().isVendorFullyEnabled(vendor)
 
     fun createFacebookLogin(button: View, facebookButton: LoginButton) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -129,7 +129,7 @@ class PurchaseLoginMainViewModel(
         )
     }
 
-    fun hasUserPreference(): Boolean = userPreferences.isAlternativeDarkModeAbTest()
+    fun hasUserPreference(): Boolean = userPreferences.isAlternativeDarkModeAbTest
 
     fun loginWithGoogleToken(
         authToken: String,
@@ -289,7 +289,7 @@ class PurchaseLoginMainViewModel(
 
     // Login is reported as successful even when loading the init data fails
     private fun loadInitData() {
-        initDataCase.execute({
+        initDataCase.loadWithErrorAction({
             identityWelredorUseCase.execute()
             loginSuccessfulLiveData.postValue(true)
         }, {

@@ -112,8 +112,8 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
         binding.loginButtons.loginButton.setOnClickListenerDebounce {
             LoginFormActivity.start(
                 this,
-                binding.loginButtons.loginComponent,
-                withAnimation = true,
+                binding.loginButtons.root,
+                signIn = true,
                 requestCode = LOGIN_REQUEST_CODE,
                 loginSuccessStrategy = loginSuccessStrategy
             )
@@ -128,9 +128,9 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
         binding.loginButtons.registerButton.setOnClickListenerDebounce {
             RegistrationFormActivity.start(
                 this,
-                withAnimation = false,
+                signIn = false,
                 requestCode = LOGIN_REQUEST_CODE,
-                loginSuccessStrategy = loginSuccessStrategy
+                strategy = loginSuccessStrategy
             )
             AppUtils.trackAnalyticsLabel(
                 this,
@@ -178,7 +178,7 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
             }
 
             productVo.productNumber?.let { productNumber ->
-                when (PurchaseTypeEnum.fromValue(productNumber.toInt())) {
+                when (PurchaseTypeEnum.fromProductNumber(productNumber.toInt())) {
                     PurchaseTypeEnum.PLUS -> {
                         binding.badge.setBackgroundResource(R.drawable.background_plus_save_disclaimer)
                         binding.badge.setTextColor(getAttrColor(R.attr.colorComLoginPurchaseDisclaimerPlusTextTitle))
@@ -219,7 +219,7 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.facebookSdkHandler.observe(this) {
+        viewModel.facebookSdkHandlerLive.observe(this) {
             viewModel.createFacebookLogin(
                 binding.loginButtons.facebookButtonStyled,
                 binding.loginButtons.facebookButton
@@ -269,7 +269,7 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
 
     private fun showSnackbar(message: String) {
         try {
-            Snackbar.make(binding.loginButtons.loginComponent, message, Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(binding.loginButtons.root, message, Snackbar.LENGTH_SHORT).show()
         } catch (_: IllegalArgumentException) {
         }
     }
@@ -344,7 +344,7 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
                 // Facebook handler, so each gets results it did not start; googleSignIn is read
                 // with !!, so it must hold a value whenever such a result arrives.
                 viewModel.googleSignIn.value!!.onActivityResult(requestCode, resultCode, data)
-                viewModel.facebookSdkHandler.value?.onActivityResult(requestCode, resultCode, data)
+                viewModel.facebookSdkHandlerLive.value?.onActivityResult(requestCode, resultCode, data)
             }
         }
 

@@ -33,6 +33,15 @@ import org.json.JSONObject
 
 class FacebookSdkHandler(private val context: Context){
 
+    init {
+        // The login layouts hold a LoginButton, whose constructor starts an AccessTokenTracker:
+        // that needs an initialized SDK. The handler is injected before those layouts inflate.
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setApplicationId(context.getString(R.string.facebook_app_id))
+            FacebookSdk.sdkInitialize(context.applicationContext)
+        }
+    }
+
     /**
      * setCallback must run before any login result or onActivityResult arrives, since reading this
      * lateinit earlier throws UninitializedPropertyAccessException.
@@ -43,7 +52,7 @@ class FacebookSdkHandler(private val context: Context){
         button.setOnClickListenerDebounce {
             // Login starts only when the consent tool reports the "facebook" vendor fully enabled.
             // Otherwise only the caller's dialog runs and the SDK is not touched.
-            if (isVendorFullyEnabled(Didomi.getInstance(), "facebook")) {
+            if (Didomi.getInstance().isVendorFullyEnabled("facebook")) {
                 startFacebookLogin(facebookButton)
             } else {
                 showCMPNotAcceptedForSocialLoginDialog()
@@ -75,7 +84,7 @@ class FacebookSdkHandler(private val context: Context){
                 }
 
                 override fun onError(e: FacebookException) {
-                    Logger.error(e)
+                    Logger.error(e, e.message)
                     callback.onError(FacebookHandlerException(e))
                 }
             })
