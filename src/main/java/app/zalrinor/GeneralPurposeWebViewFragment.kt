@@ -119,14 +119,14 @@ class GeneralPurposeWebViewFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val webKey = accessMethod?.webKey
+        val webKey = accessMethod?.getWebKey()
         // Falls back to "web_purchase" when there is no access method or it has no webKey.
         screenName = webKey ?: "web_purchase"
 
         // Do-not-disturb is turned on here and turned off in onDestroy, not onDestroyView, so it
         // stays on across view recreation.
         BatchHelper.setDoNotDisturb(true)
-        webViewModel.baseUrl = baseUrl
+        webViewModel.setPodcastId(baseUrl)
         bindClickListeners()
         observeViewModel()
         hideShareIfAccessMethodSays()
@@ -152,29 +152,29 @@ class GeneralPurposeWebViewFragment :
     }
 
     private fun observeViewModel() {
-        webViewModel.imageUriLiveData.observe(viewLifecycleOwner) { uri ->
+        webViewModel.getImageUriLiveData().observe(viewLifecycleOwner) { uri ->
             AppUtils.shareImage(requireContext(), uri)
         }
-        webViewModel.textToShareLiveData.observe(viewLifecycleOwner) { text ->
+        webViewModel.getTextToShareLiveData().observe(viewLifecycleOwner) { text ->
             AppUtils.shareText(requireContext(), text)
         }
-        webViewModel.analyticEventLiveData.observe(viewLifecycleOwner) { event ->
+        webViewModel.getAnalyticEventLiveData().observe(viewLifecycleOwner) { event ->
             webViewModel.sendAnalyticEvent(event)
         }
 
         // The origin is copied from the arguments only once a podcast id has been posted.
-        webViewModel.podcastIdLiveData.observe(viewLifecycleOwner) {
+        webViewModel.getPodcastIdLiveData().observe(viewLifecycleOwner) {
             setOriginToModel()
         }
     }
 
     private fun setOriginToModel() {
-        webViewModel.origin = arguments?.getString(COMPRA_ARG_PURCHASE_ORIGIN)
+        webViewModel.setOriginScreen(arguments?.getString(COMPRA_ARG_PURCHASE_ORIGIN))
     }
 
     private fun onCloseClicked(view: View?) {
         if (loggedIn) {
-            requireActivity().startActivity(MainActivity.getLaunchIntent(context))
+            requireActivity().startActivity(MainActivity.getLaunchIntent(requireContext()))
         } else {
             requireActivity().onBackPressed()
         }
@@ -313,9 +313,9 @@ class GeneralPurposeWebViewFragment :
     private fun handleCheckoutEnd(result: String?) {
         if (result == "success") {
             val dialog =
-                DialogFactory.instance.showProgressDialog(context, R.string.dialog_loading)
+                DialogFactory.showProgressDialog(context, R.string.dialog_loading)
             // When no podcast id has been posted, 0 is passed.
-            webViewModel.markPodcastAsSupported(webViewModel.podcastIdLiveData.value ?: 0L, dialog?.dismiss())
+            webViewModel.markPodcastAsSupported(webViewModel.getPodcastIdLiveData().value ?: 0L, dialog?.dismiss())
             webViewModel.trackFanSubscriptions(requireContext(), R.string.FS_payment_OK, "")
             webViewModel.trackEventType(WebViewActionData.EventType.END_CHECKOUT)
 
@@ -366,7 +366,7 @@ class GeneralPurposeWebViewFragment :
 
     private fun openLogin(data: WebViewActionData) {
         val intent = PurchaseLoginMainActivity
-            .createIntent(requireContext(), webViewRequest = data)
+            .createIntent(requireContext(), productInfo = data)
         loginLauncher.launch(intent)
     }
 
@@ -379,7 +379,7 @@ class GeneralPurposeWebViewFragment :
             super.onProgressChanged(view, newProgress)
             // The chrome client can call back after the fragment is detached, so the progress bar
             // is hidden only while it is added.
-            if (newProgress == 100 && isAdded) binding.progressBar.loadingView?.visibility = View.GONE
+            if (newProgress == 100 && isAdded) binding.progressBar.root?.visibility = View.GONE
         }
     }
 
