@@ -16,13 +16,13 @@ import audio.adapter.AudioAdapter
 import app.audio.download.AudioDownloadRepository
 import app.di.misc.MyGaltetroPresenter
 import app.di.session.PageTrackerViewModel
-import com.galtetro.app.ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.MyGaltetroAudiosStrategy
 import app.listing.AudioListView
-import com.galtetro.app.listing.ListTransformer
+import transformer.ListTransformer
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin
@@ -38,7 +38,7 @@ import app.rows.SubscriptionHolder
 import app.screen.ScreenView
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewFragment
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.ui.settings.activity.SettingsActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent

@@ -1,7 +1,7 @@
 package app.listener
 
 import app.search.suggestion.SearchSuggestion
-import app.selection.SearchSelection
+import selection.SearchSelection
 
 /**
  * Click callbacks for search suggestion rows, each typed to its suggestion kind.
@@ -9,5 +9,5 @@ import app.selection.SearchSelection
 interface ActionListener {
     fun onItemClick(searchSelection: SearchSelection, item: SearchSuggestion)
     fun onPlayClick(item: SearchSuggestion.SuggestedSearch)
-    fun onMenuClick(item: SearchSuggestion.SuggestedHistory)
+    fun onMenuClick(item: SearchSuggestion.SuggestedHistoryView)
 }

@@ -3,7 +3,7 @@ package app.presenter
 import adapter.BasePresenter
 import android.content.Context
 import dynamiccontent.DynamicSectionItem
-import app.event.EventDispatcher
+import de.greenrobot.event.EventBus
 import app.library.PodcastFollowTask
 import app.model.ToggleSubscriptionUseCase
 import app.notification.NotificationRequestPolicy
@@ -82,7 +82,7 @@ open class PodcastDetailPresenter(
     private fun onSubscriptionToggled(podcast: Podcast) {
         // Without the network flag nothing is toggled, and a NoConnectionGeneric event is posted
         // instead.
-        if (NetworkUtils.isFlagEnabled()) {
+        if (NetworkUtils.checkStatus()) {
             view?.updatePodcast(podcast)
             // The follow event is sent only while the podcast is still unsubscribed, before the
             // toggle runs.
@@ -95,7 +95,7 @@ open class PodcastDetailPresenter(
                 subscribeToPodcast(data.podcast)
             }
         } else {
-            EventDispatcher.getInstance().post(NoConnectionGeneric)
+            EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 

@@ -35,12 +35,12 @@ import com.galtetro.app.util.showSnackbarMessage
 import com.galtetro.core.navigation.data.model.NavigationType
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import app.binding.SupportFragmentBinding
-import ext.navigateTo
+import app.ext.navigateTo
 import logging.Logger
 import app.premium.billing.BillingManager
 import app.premium.presentation.PremiumPlusViewModel
 import app.premium.presentation.SupportViewModel
-import util.dimenToString
+import app.util.dimenToString
 
 class SupportFragment : Fragment() {
 

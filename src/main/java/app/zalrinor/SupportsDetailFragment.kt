@@ -16,12 +16,12 @@ import app.solvedex.ObriTraNavigator
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.DorvoTor
-import com.galtetro.app.ui.presenter.Presenter
+import playback.BasePlayer as Presenter
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.showDialog
-import com.galtetro.app.util.trackActivityStop
-import com.galtetro.app.util.trackScreenView
+import com.galtetro.app.util.AppUtils.trackActivityStop
+import com.galtetro.app.util.AppUtils.trackScreenView
 import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.setVisible
 import javax.inject.Inject

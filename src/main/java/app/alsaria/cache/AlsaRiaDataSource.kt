@@ -23,7 +23,7 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
 import app.di.config.TrackingEventCache
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.subscription.SubscriptionRepository
 import alsaria.AlsaRiaItem
 import logging.Logger
@@ -158,7 +158,7 @@ class AlsaRiaDataSource(val context: Context,
                     }
                     playlist?.let {
                         dataSource.trackingEventCache.saveEvent(it.trackingEvent, Origin.DYNAMIC_CATEGORY_FRAGMENT, it)
-                        with(DynamicCommons) { it.saveItem(userPreferences = dataSource.userPreferences) }
+                        with(DynamicCommons) { it.saveItem(userPrefs = dataSource.userPreferences) }
                     }
                     customItem?.apply {
                         dataSource.trackingEventCache.saveEvent(trackingEvent, Origin.DYNAMIC_CATEGORY_FRAGMENT, this)

@@ -1,7 +1,7 @@
 package app.di.dynamiccontent
 
 import android.content.Context
-import app.ext.ifNotNull
+import torvenor.bajoca.lib.ifNotNull
 import app.subscription.SubscriptionRepository
 import app.di.config.TrackingEventCache
 import app.lansarix.LansaRixContent
@@ -103,7 +103,7 @@ class LansaRixRepository(
     private fun saveGalleryItems(galleryItem: FeaturedGallery, context: Context) {
         galleryItem.audio?.saveAudio(context)
         galleryItem.podcast?.save()
-        galleryItem.playlist?.shared = true
+        galleryItem.playlist?.setShared(true)
         galleryItem.playlist?.save()
         galleryItem.radio?.save()
         galleryItem.save()

@@ -6,8 +6,8 @@ import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
-import navigation.navigateTo
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.navigateTo
 
 class DynamicSectionCarouselPresenter :
     BasePresenter<DynamicSectionItem.CarouselItem, DynamicSectionCarouselPresenter.DynamicSectionCarouselView>() {

@@ -7,8 +7,8 @@ import dynamiccontent.DynamicItem
 import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
-import navigation.ifNotNull
-import navigation.navigateTo
+import torvenor.bajoca.lib.ifNotNull
+import app.ext.navigateTo
 
 class DynamicSectionPlaylistPresenter : BasePresenter<DynamicSectionItem.PillCarouselItem, DynamicSectionPlaylistPresenter.DynamicSectionPlaylistView>() {
 

@@ -5,7 +5,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.api.BaseService
 import datasource.ListSource
-import com.galtetro.app.ext.toCompletableService
+import com.galtetro.app.util.toCompletableService
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioProgress
 import app.playback3.PlayerManager
@@ -41,7 +41,7 @@ class AudioHistoryService(val context: Context) : BaseService(), ListSource<Audi
                         // failed request leaves stored progress untouched.
                         audioList.forEach {
                             // The audio currently in the player keeps its progress
-                            if (it.id != PlayerManager.getInstance(GaltetroApplication.instance).playerStatus.audioId) {
+                            if (it.id != PlayerManager.getInstance(GaltetroApplication.instance).playbackStatus.audioId) {
                                 it.playProgress = 0
                                 it.playPosition = 0
                                 it.lastListenDate = System.currentTimeMillis()

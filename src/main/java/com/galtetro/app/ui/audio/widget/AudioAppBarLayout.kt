@@ -24,11 +24,11 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategy
-import com.galtetro.app.util.getApplicationComponent
+import com.galtetro.app.util.getAppComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
 import ext.extractPrimaryColor
-import ext.getAttrColor
+import app.ext.getAttrColor
 import ext.loadImageWithPlaceholder
 
 import torvenor.bajoca.lib.dpToPx
@@ -154,7 +154,7 @@ class AudioAppBarLayout constructor(
         // This runs only when no animation is running, or when a collapse last ran, and only while
         // the play button is still wider than its contracted size. Repeated offsets therefore do
         // not restart it.
-        if ((!animations.isRunning() || prepareForCollapse) && parentPlayButton.measuredWidth > contractedPlayButtonSize) {
+        if ((!animations.isRunning || prepareForCollapse) && parentPlayButton.measuredWidth > contractedPlayButtonSize) {
 
             parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -217,7 +217,7 @@ class AudioAppBarLayout constructor(
     private fun collapseHeader() {
         // A running animation is interrupted only when back at offset 0 after an expand. The size
         // check stops a second collapse once the button is at full size.
-        if ((!animations.isRunning() || lastOffset == 0 && !prepareForCollapse) && parentPlayButton.measuredWidth < expandedPlayButtonSize) {
+        if ((!animations.isRunning || lastOffset == 0 && !prepareForCollapse) && parentPlayButton.measuredWidth < expandedPlayButtonSize) {
             parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -273,7 +273,7 @@ class AudioAppBarLayout constructor(
         // Injection must run before userPreferences is read.
         GaltetroApplication.getInstance().component().inject(this)
         val context = context
-        val audioInfoComponent = context.getApplicationComponent().audioInfoPresenter()
+        val audioInfoComponent = context.getAppComponent().audioInfoPresenter()
         presenter = audioInfoComponent
         // This overwrites the value set at construction, so the animations use
         // play_button_expanded_big.

@@ -33,13 +33,13 @@ import com.galtetro.app.util.trackActivityStop
 import com.galtetro.app.util.trackAnalyticsLabel
 import com.galtetro.app.util.trackScreenView
 import app.binding.LoginFormBinding
-import extensions.setOnClickListenerDebounce
+import app.ext.setOnClickListenerDebounce
 import extensions.showToastResource
 import theme.FeatureRegistry
 import javax.inject.Inject
 import logging.Logger
 import app.login.LoginFormPresenter
-import presenter.Presenter
+import playback.BasePlayer as Presenter
 import app.auth.google.GoogleSignInHelper
 import app.auth.google.GoogleSignInListener
 

@@ -86,7 +86,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
         registerListener()
 
         // The theme is set before the layout is inflated so the views pick it up.
-        if (userPreferences.isAlternativeDarkModeAbTest())
+        if (userPreferences.isAlternativeDarkModeAbTest)
             setTheme(R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB)
 
         binding = StoryViewerBinding.inflate(layoutInflater)
@@ -243,7 +243,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
         val videoList = mutableListOf<String>()
         storyGroups.forEach { storyGroup ->
             storyGroup.storyList.forEach { story ->
-                if (story.isVideo) {
+                if (story.isVideo()) {
                     videoList.add(story.url)
                 } else {
                     imageList.add(story.url)
