@@ -6,5 +6,5 @@ import com.galtetro.app.model.Radio
  * Gives access to a Radio; the shown code never sets it.
  */
 interface RadioProvider{
-    val radio: Radio
+    fun getRadio(): Radio
 }

@@ -35,33 +35,33 @@ class LoginFailureTracker(
     val event = cache.buildEvent()
 
     // With no error set, the event is reported as a successful login.
-    errorString?.let { event.isLoginSuccess = false } ?: event.apply { isLoginSuccess = true }
+    errorString?.let { event.setLoginSuccess(false) } ?: event.apply { setLoginSuccess(true) }
 
     val screenCache = screenCache.currentScreen()
-    sourceScreen?.let(event::setScreen) ?: screenCache.screen?.let(event::setScreen)
-    screenName?.let(event::setPreviousScreen) ?: screenCache.previousScreen?.let {
+    sourceScreen?.let(event::setScreenName) ?: screenCache.screen?.let(event::setScreenName)
+    screenName?.let(event::setPreviousScreenName) ?: screenCache.previousScreen?.let {
       // The splash screen is reported as the settings screen
-      if (it == "splash") event.setPreviousScreen("my_settings")
-      else event.setPreviousScreen(it)
+      if (it == "splash") event.setPreviousScreenName("my_settings")
+      else event.setPreviousScreenName(it)
     }
 
     loginProvider?.let(event::setLoginProvider)
 
     // Reads event.loginProvider, so a provider already in the cache applies when none was set
     // here.
-    when (event.loginProvider) {
+    when (event.getLoginProvider()) {
       LoginProvider.GOOGLE, LoginProvider.FACEBOOK -> event.setLoginType(LoginType.UNKNOWN)
       else -> loginType?.let(event::setLoginType)
     }
 
     // For example, two earlier errors plus this one give 3.
-    event.loginErrorNumber = event.loginErrorHistory.size
+    event.setLoginErrorNumber(event.getLoginErrorHistory().size)
 
     // Only the error is cleared; provider, type and screens stay set for later runs.
     errorString = null //resets it
 
-    service.sendLoginEvent(event.eventName, event.eventProperties).recover(Unit).onSuccess {
-      if (event.isLoginSuccess) {
+    service.sendLoginEvent(event.eventName, event).recover(Unit).onSuccess {
+      if (event.isLoginSuccess()) {
         cache.reset()
       }
     }

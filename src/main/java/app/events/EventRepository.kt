@@ -21,14 +21,14 @@ class EventRepository(
   /**
    * A getter, so each sendEvents() call reads the cache again rather than reusing an earlier list.
    */
-  private val savedEvents: Single<List<GaltetroEvent>>
+  private val savedEvents: Single<MutableList<GaltetroEvent>>
     private get() = cache.getEvents()
 
   fun getEventCount(): Single<Long> {
     return cache.getLastPlayUser()
   }
 
-  fun getPartialEvent(): Maybe<GaltetroPartialEvent?> {
+  fun getPartialEvent(): Maybe<GaltetroPartialEvent> {
     return cache.getPartialEvent()
   }
 
@@ -51,7 +51,7 @@ class EventRepository(
   // Sends the stored events and removes them from the local store once sent
   fun sendEvents(): Completable {
     return savedEvents
-      .flatMapCompletable { events: List<GaltetroEvent> ->
+      .flatMapCompletable { events: MutableList<GaltetroEvent> ->
         if (!events.isEmpty()) {
           // Deletes only the list read before sending, and only after the service completes. A
           // failed send keeps the events for a later try.

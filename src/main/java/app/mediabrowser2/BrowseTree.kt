@@ -120,7 +120,7 @@ class BrowseTree(resources: Resources) {
         // root elements
         val rootList = mutableListOf<MediaMetadataCompat>()
         rootList.add(MenuItem(Type.SUBSCRIPTIONS, resourceToUri(context, R.drawable.ic_bookmark).toString(),
-            resources.getString(AbTestStrings.getStringId(R.string.menu_bottom_subscriptions))).buildMetadata())
+            resources.getString(AbTestStrings.getAbTestStringId(R.string.menu_bottom_subscriptions))).buildMetadata())
         rootList.add(MenuItem(Type.DOWNLOADS, resourceToUri(context, R.drawable.ic_cloud).toString(),
             resources.getString(R.string.myGaltetro_audios)).buildMetadata())
         rootList.add(MenuItem(Type.RADIO, resourceToUri(context, R.drawable.ic_radio).toString(),
@@ -133,7 +133,7 @@ class BrowseTree(resources: Resources) {
         childrenByParent["/"] = rootList
 
         // recently played entry, filled in the background
-        PlayQueueManager.getInstance(context).currentAudio?.let {
+        PlayQueueManager.getInstance(context).currentAudio()?.let {
             // Written from a background coroutine. A request for "_RECENT_" that arrives before
             // this finishes finds no entry and gets an empty list.
             GlobalScope.launch(Dispatchers.IO) {
@@ -191,7 +191,7 @@ class BrowseTree(resources: Resources) {
             "DOWNLOADS" -> {
                 // Downloads ignore dataSource and never record a timestamp, so they are read the
                 // same way every time.
-                downloadAudiosCase.subscribeWithHandlers({ items: List<AudioDownload> ->
+                downloadAudiosCase.execute({ items: List<AudioDownload> ->
                     GlobalScope.launch(Dispatchers.IO) {
                         val mediaAux =
                             repository.transform(items.map { d -> d.audio }, context)
@@ -210,7 +210,7 @@ class BrowseTree(resources: Resources) {
             "LISTS" -> {
                 playlistCase
                     .withDataSource(dataSource)
-                    .subscribeWithHandlers({ playlists: List<AudioPlaylist> ->
+                    .execute({ playlists: List<AudioPlaylist> ->
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
                                 repository.transform(playlists, context)
@@ -235,7 +235,7 @@ class BrowseTree(resources: Resources) {
             "RADIO" -> {
                 radioFavouritesCase
                     .setSource(dataSource)
-                    .subscribeWithHandlers({ radios: List<Radio> ->
+                    .execute({ radios: List<Radio> ->
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
                                 repository.transform(radios, context)
@@ -255,7 +255,7 @@ class BrowseTree(resources: Resources) {
             }
             "SUBSCRIPTIONS" -> {
                 getSubscriptionsCase.withDataSource(dataSource)
-                    .subscribeWithHandlers({ subscriptions: List<Subscription> ->
+                    .execute({ subscriptions: List<Subscription> ->
                         Logger.debug("TST: BrowseTree -- loadMediaItems -- SUBSCRIPTIONS -- item $parentId source ${dataSource.name} resultado ${subscriptions.size}")
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
@@ -280,7 +280,7 @@ class BrowseTree(resources: Resources) {
             "FAVOURITES" -> {
                 getLikedAudiosCase
                     .setSource(dataSource)
-                    .subscribeWithHandlers({ audios: List<Audio> ->
+                    .execute({ audios: List<Audio> ->
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
                                 repository.transform(audios, context)
@@ -301,7 +301,7 @@ class BrowseTree(resources: Resources) {
             "LISTEN_LATER" -> {
                 getPendingAudiosCase
                     .setSource(dataSource)
-                    .subscribeWithHandlers({ audios: List<Audio> ->
+                    .execute({ audios: List<Audio> ->
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
                                 repository.transform(audios, context)
@@ -323,7 +323,7 @@ class BrowseTree(resources: Resources) {
                 // Uses the same use case as an ordinary playlist, but with the fixed daily-mix id.
                 getPlaylistAudiosCase
                     .withSourceAndPlaylistId(dataSource, PlaylistRepository.IDS.dailyMixId)
-                    .subscribeWithHandlers({ audios: List<Audio> ->
+                    .execute({ audios: List<Audio> ->
                         currentAudios = audios
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
@@ -345,7 +345,7 @@ class BrowseTree(resources: Resources) {
             "RANKING" -> {
                 rankingCase
                     .setSource(dataSource)
-                    .subscribeWithHandlers({ ranking: List<Podcast> ->
+                    .execute({ ranking: List<Podcast> ->
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
                                 repository.transform(ranking, context)
@@ -379,7 +379,7 @@ class BrowseTree(resources: Resources) {
                 // toLong throws NumberFormatException when the part after "/" is not numeric, and
                 // this happens before any handler is attached.
                 audiosByPodcastCase.configure(podcastId.toLong(), dataSource)
-                    .subscribeWithHandlers({ audios: List<Audio> ->
+                    .execute({ audios: List<Audio> ->
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =
                                 repository.transform(audios, context)
@@ -401,7 +401,7 @@ class BrowseTree(resources: Resources) {
                 Logger.debug("TST: BrowseTree -- loadMediaItems -- PlaylistId: $playlistId")
                 // As with podcasts, a non-numeric playlist id throws here.
                 getPlaylistAudiosCase.withSourceAndPlaylistId(dataSource, playlistId.toLong())
-                    .subscribeWithHandlers({ audios: List<Audio> ->
+                    .execute({ audios: List<Audio> ->
                         currentAudios = audios
                         GlobalScope.launch(Dispatchers.IO) {
                             val mediaAux =

@@ -102,7 +102,7 @@ object MediaSessionQueueManager {
 
 
     fun updateMediaSessionQueue(context: Context, roundedCorners: Boolean) {
-        val mediaSession = GaltetroMediaBrowserService.getSession(context)
+        val mediaSession = GaltetroMediaBrowserService.getOrCreateMediaSession(context)
         logw("TST: Auto Queue -- MediaSessionQueue:$mediaSession")
         if (mediaSession != null) {
             if (!PlayerService.isPlayingRadio() && PlayQueueManager.getInstance(context).queueSize() > 0) {

@@ -167,7 +167,7 @@ public class PlayQueueManager implements QueueCallback {
     public void updateMediaSession() {
         logging.Logger.log("TST: Auto Queue -- from  from  PlayList updateMediaSession (playlist changed)");
         PlayerManager.getInstance(context).setAutoPlayEnabled(context,
-                userPreferences.isUseWebpImages());
+                userPreferences.getUseWebpImages());
     }
 
     /**
@@ -1646,7 +1646,7 @@ public class PlayQueueManager implements QueueCallback {
         }
         logging.Logger.log("TST: Auto Queue -- from  PlayList switchItems");
         PlayerManager.getInstance(context).
-                setAutoPlayEnabled(context, userPreferences.isUseWebpImages());
+                setAutoPlayEnabled(context, userPreferences.getUseWebpImages());
     }
 
     /**

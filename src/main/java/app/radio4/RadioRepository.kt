@@ -24,7 +24,7 @@ class RadioRepository {
 
     fun getRadios(source: DataSource): Single<List<Radio>> = when (source) {
         // Cloud results are stored as likes before they reach the subscriber.
-        DataSource.CLOUD -> mCloud.getFavouritesRadios().doOnSuccess(RadioLikeSaver())
+        DataSource.CLOUD -> mCloud.getFavouritesRadios().doOnSuccess(RadioLikeSaver()::invoke)
         else -> mCache.getLikedRadios()
     }
 
@@ -36,7 +36,7 @@ class RadioRepository {
     /**
      * On a cache miss, the calling thread blocks until the cloud request returns.
      */
-    fun getRadioCacheFirst(radioId: Long) = mCache.findById(radioId) ?: mCloud.getRadioInfo(radioId).toBlocking().b()
+    fun getRadioCacheFirst(radioId: Long) = mCache.findById(radioId) ?: mCloud.getRadioInfo(radioId).toBlocking().first()
 
     fun toggleRadioLike(radio: Radio): Single<Radio> {
         // The cache changes first, so the UI updates at once. If the cloud call fails, the change

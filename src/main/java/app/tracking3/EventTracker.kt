@@ -63,7 +63,7 @@ class EventTracker(
                     // are logged and swallowed, so the Completable still completes.
                     runInTransaction {
                         Logger.debug(event.toString())
-                        val partialGaltetroEvent = event.getPartialEvent()
+                        val partialGaltetroEvent = event.partialEvent
                         if (partialGaltetroEvent != null) {
                             partialGaltetroEvent.save()
                         }
@@ -88,7 +88,7 @@ class EventTracker(
             try {
                 runInTransaction {
                     Logger.debug(event.toString())
-                    val partialGaltetroEvent = event.getPartialEvent()
+                    val partialGaltetroEvent = event.partialEvent
                     if (partialGaltetroEvent != null) {
                         partialGaltetroEvent.save()
                     }

@@ -10,5 +10,5 @@ class ListenedClearCase(private val repository: EventRepository,
     /**
      * Only sends the stored events through sendEvents2.
      */
-    override fun run() = repository.sendEvents2()
+    override fun createCompletable() = repository.sendEvents()
 }

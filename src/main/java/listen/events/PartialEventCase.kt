@@ -33,8 +33,8 @@ class PartialEventCase(val repository: EventRepository,
         this.position = position
     }
 
-    override fun run() = audio.ifNotNull(position) { audio, position ->
-        repository.partialEvent
+    override fun createCompletable() = audio.ifNotNull(position) { audio, position ->
+        repository.getPartialEvent()
                 // No pending partial event: store a fresh one instead
                 .switchIfEmpty(savePartialEvent().andThen(Maybe.never()))
                 .flatMapCompletable { partialEvent ->
@@ -53,11 +53,11 @@ class PartialEventCase(val repository: EventRepository,
                             Completable.complete()
                     }
                 }
-                .andThen(repository.sendEvents2())
+                .andThen(repository.sendEvents())
     } ?: Completable.error(IllegalStateException("Some parameters are null"))
 
     private fun fillPartialEvent(partialEvent: GaltetroPartialEvent) {
-        val playPosition: Long = audio?.playPosition ?: 0
+        val playPosition: Long = (audio?.playPosition ?: 0).toLong()
 
         // Milliseconds to whole seconds, e.g. 125,900 → 125; a zero position keeps the previous
         // current.
@@ -72,8 +72,8 @@ class PartialEventCase(val repository: EventRepository,
     }
 
     private fun createPartialEvent() = GaltetroPartialEvent().apply {
-        continuous = true
-        _audioId = audio?.id ?: 0
+        isContinuous = true
+        audioId = audio?.id ?: 0
     }
 
     /**
@@ -87,7 +87,7 @@ class PartialEventCase(val repository: EventRepository,
      */
     private fun savePartialEvent(event: GaltetroPartialEvent? = null) = createPartialEvent().apply {
         last = event?.current ?: 0L
-        continuous = true
+        isContinuous = true
     }.run {
         repository.storePartialEvent(this)
     }
@@ -102,7 +102,7 @@ class PartialEventCase(val repository: EventRepository,
         val toLog = ((System.currentTimeMillis() - mAppPrefs.lastTimeRecordingTimestamp) / 1000 + buffer) * playerSpeed
         setSecondsListenedUserPropertyCase.trackSecondsListened(toLog.toLong())
         // Reset after logging so the next call counts only time after this one.
-        mAppPrefs.lastTimeRecordingBuffer = 0L
+        mAppPrefs.setLastTimeRecordingBuffer(0L)
         mAppPrefs.setLastTimeRecordingTimestamp()
     }
 

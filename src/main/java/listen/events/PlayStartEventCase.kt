@@ -8,5 +8,5 @@ class PlayStartEventCase(private val repository: EventRepository) : UseCase() {
     /**
      * Only clears stored events, like the START branch of StoreEventCase.
      */
-    override fun run() = repository.clearEvents()
+    override fun createCompletable() = repository.clearEvents()
 }

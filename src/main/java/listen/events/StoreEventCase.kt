@@ -23,7 +23,7 @@ class StoreEventCase(val repository: EventRepository,
                      private val context: Context,
                      private val userPreferences: UserPreferences,
                      val playerManager: PlayerManager,
-                     private val partialEventCase: PartialEventCase) : CoroutineUseCase<EventHolder, Unit> () {
+                     private val partialEventCase: PartialEventCase) : CoroutineUseCase<Unit, StoreEventCase.EventHolder> () {
 
     private var pendingIndex: Int = 0
 
@@ -41,10 +41,10 @@ class StoreEventCase(val repository: EventRepository,
             fun processPartialEventsAndSendAll(event: StoreEvent) {
                 if (event.type == END_LISTEN || event.type == PAUSE_LISTEN) {
                     // Throws if an END or PAUSE event has no audio.
-                    partialEventCase.setAudio(event.audio!!, pendingIndex).run().blockingAwait()
+                    partialEventCase.setAudio(event.audio!!, pendingIndex).createCompletable().blockingAwait()
                 }
                 storeEvent(event)
-                repository.sendEvents2().blockingAwait()
+                repository.sendEvents().blockingAwait()
             }
 
             fun clearDbWhenEnd(event: StoreEvent) {

@@ -70,36 +70,36 @@ class SendDownloadEventUseCase(
             }
 
             with(event) {
-                audioId = audio.id
-                mediaId = audio.id
-                audioIsAudiobook = audio.isAudioBook
-                audioTitle = audio.title
-                podcastId = audio.podcastid
-                podcastTitle = audio.podcasttitle
-                subcategoryId = audio.subcategoryid.toString()
-                audio.getSubcategoryTitleInSpanish(context)?.let { subcategoryTitle = it }
-                audioFullLength = audio.durationvalue
-                audioIsPreview = audio.isLocked(context)
-                audioIsFans = audio.isFans
-                audioIsHosted = audio.isHosted
+                setAudioId(audio.id)
+                setMediaId(audio.id)
+                setAudioIsAudiobook(audio.isAudioBook)
+                setAudioTitle(audio.title)
+                setPodcastId(audio.podcastid)
+                setPodcastTitle(audio.podcasttitle)
+                setSubcategoryId(audio.subcategoryid.toString())
+                audio.getSubcategoryTitleInSpanish(context)?.let { setSubcategoryTitle(it) }
+                setAudioFullLength(audio.durationvalue)
+                setAudioIsPreview(audio.isLocked(context))
+                setAudioIsFans(audio.isFans)
+                setAudioIsHosted(audio.isHosted)
                 elapsedTime = pendingEvent.elapsedTime
                 // A missing origin is stored through toString() as the text "null". Any other
                 // value must be a DownloadSource constant name, or valueOf throws
                 // IllegalArgumentException.
-                downloadSourceFrom = if (pendingEvent.currentStartedFrom != "null") {
+                setDownloadSourceFrom(if (pendingEvent.currentStartedFrom != "null") {
                     DownloadSource.valueOf(pendingEvent.currentStartedFrom)
                 } else {
                     null
-                }
-                searchId = pendingEvent.currentSearchId
+                })
+                setSearchId(pendingEvent.currentSearchId)
                 // The search id from the first start wins over the current one.
-                pendingEvent.initialSearchId?.let { searchId = it.toLong() }
+                pendingEvent.initialSearchId?.let { setSearchId(it.toLong()) }
             }
 
             if (shouldSendEvent(event, it)) {
                 service.sendEvent(
                     eventName,
-                    event.getParams()
+                    event
                 ).recover(Unit)
                     .onSuccess {
                         // The cached status changes only when the send chain ends in success.
@@ -109,7 +109,7 @@ class SendDownloadEventUseCase(
                         )
                     }
             } else {
-                Logger.i("DownloadEvent NOT SENT: $eventName ${event.getParams()}")
+                Logger.i("DownloadEvent NOT SENT: $eventName ${event}")
             }
         }
         return Either.Success(Unit)

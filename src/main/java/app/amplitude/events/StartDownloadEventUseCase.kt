@@ -22,11 +22,11 @@ class StartDownloadEventUseCase(
     private lateinit var audio: Audio
 
     private fun isSearchCacheValid(): Boolean {
-        val searchTimeStampCache = userPreferences.getLastSearchIdGeneratedTimestamp()
+        val searchTimeStampCache = userPreferences.lastSearchIdGeneratedTimestamp
         // A zero timestamp means no search id was ever generated, so there is no search to
         // attribute.
         if (searchTimeStampCache == 0L) return false
-        val searchStartedFromCache = userPreferences.isFromSearchNavigation()
+        val searchStartedFromCache = userPreferences.isFromSearchNavigation
         val isFromSearch = searchStartedFromCache
         // A search stays valid for 15 minutes
         val isSearchEventCacheValid =
@@ -46,7 +46,7 @@ class StartDownloadEventUseCase(
         // keep the initial values and overwrite only the current ones.
         val event = if (!cache.isCached(audio.id.toInt())) {
             PendingAmplitudeDownloadEvent(
-                id = audio.id,
+                audioId = audio.id,
                 elapsedTime = elapsedTime,
                 initialStartedFrom = AmplitudeDownloadEvents.getSearchStartTime().toString(),
                 initialSearchId = searchIdCache,

@@ -40,12 +40,14 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
          * Process-wide state. onGetRoot records the last allowed client here, and onLoadChildren
          * reads it.
          */
-        private var clientPackage = "com.galtetro.app"
+        internal var clientPackage = "com.galtetro.app"
         /**
          * Set true by onGetRoot for an allowed client and reset to false on every onLoadChildren.
          */
-        private var isAutoAllowed = true
-        private var autoPlayRequested = false
+        internal var isAutoAllowed = true
+        internal var autoPlayRequested = false
+        /** Set when preparing the current track failed and a retry alarm was scheduled. */
+        internal var prepareFailed = false
         @Volatile
         private var mediaSession: MediaSessionCompat? = null
 
@@ -176,7 +178,7 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
         // prepared.
         if (clientPackage == "com.google.android.projection.gearhead" && parentMediaId == "/") {
             mediaSession?.isActive = true
-            mediaSessionConnectorManager.prepareCurrentTrack()
+            mediaSessionConnectorManager.prepareCurrentTrackWithAlarm()
             Logger.debug("TSTT: GaltetroMediaBrowserService -- onLoadChildren -- parentMediaId:$parentMediaId prepareCurrentTrack state:${playerManager.getPlayerState()} isPlaying:${playerManager.isBusy}")
         }
 
@@ -192,7 +194,7 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
                 pendingResult?.sendResult(browableItems)
                 pendingResult = null
             } catch (e: java.lang.Exception) {
-                Logger.error(e)
+                Logger.error(e, e.message)
             }
         }
     }
@@ -221,7 +223,7 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
             Logger.debug("TST: GaltetroMediaBrowserService UPDATE_MEDIA_SESSION (ORIGIN)")
 
             // Init mediaSessionConnector Manager
-            mediaSessionConnectorManager.initialize(browserTree)
+            mediaSessionConnectorManager.browseTree = browserTree
         }
 
     }

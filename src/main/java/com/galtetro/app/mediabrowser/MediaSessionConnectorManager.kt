@@ -202,7 +202,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             // This stores wall-clock time for later checks. The alarm itself runs on elapsed
             // realtime.
             val alarmScheduleTime = System.currentTimeMillis()
-            userPreferences.setPreparePlayerAlarmTime(alarmScheduleTime)
+            userPreferences.preparePlayerAlarmTime = alarmScheduleTime
             CrashReporter.setStringKey("alarmScheduleTime", alarmScheduleTime.toString())
 
             // Exact alarms on API 31+ need canScheduleExactAlarms(). Without it,
@@ -335,7 +335,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             if(playlist.hasNextAudio()) {
                 PlayerManager.getInstance(application).playNext()
             } else if(userPreferences.isIxriDorEnabled(application)){
-                if(userPreferences.isNewIxriDorAbTest()) {
+                if(userPreferences.isNewIxriDorAbTest) {
                     // With no current audio, nothing is launched.
                     currentAudio?.id?.let {
                         queueRelatedAudiosFromApi(it.toLong())
@@ -399,7 +399,7 @@ class MediaSessionConnectorManager @Inject constructor() {
 
                 getAudioCase
                     .setAudioId(id.toLong())
-                    .subscribe(
+                    .execute(
                         { audio ->
                             if (audio != null) {
                                 audio.setPlayAuthor(PlayAuthor.USER_MANUAL)
@@ -410,7 +410,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                                 // playAudio has been issued. It is skipped when browseTree or its
                                 // current audios are null.
                                 after(1000) {
-                                    browseTree?.getCurrentAudios()?.let {
+                                    browseTree?.currentAudios?.let {
                                         Logger.debug("TST: ConnectorCallbacks -- onPlayFromMediaId -- AUDIO queue audios :$it")
                                         playerManager.playFromAudioId(audio.id.toLong(), it, null)
                                     }
@@ -431,7 +431,7 @@ class MediaSessionConnectorManager @Inject constructor() {
 
                 getRadioCase
                     .setId(id.toLong())
-                    .subscribe(
+                    .execute(
                         { radio ->
                             Logger.debug("TST: ConnectorCallbacks -- onPlayFromMediaId -- RADIO play audio :$radio")
                             playerManager.playRadio(radio, resources.getString(R.string.play_radio_from_android_auto))
@@ -583,7 +583,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             // Every time the supported actions are queried, a queue refresh is launched in the
             // background. Only skip-to-queue-item is reported.
             scope.launch {
-                MediaSessionQueueManager.updateMediaSessionQueue(application, userPreferences.isUseWebpImages())
+                MediaSessionQueueManager.updateMediaSessionQueue(application, userPreferences.useWebpImages)
             }
             return PlaybackStateCompat.ACTION_SKIP_TO_QUEUE_ITEM
         }
@@ -617,7 +617,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                     currentTrack?.getResizableImage(
                         dimenToString(R.dimen.notification_widget_image_size, context),
                         dimenToString(R.dimen.notification_widget_image_size, context),
-                        userPreferences.isUseWebpImages()
+                        userPreferences.useWebpImages
                     )?.let { loadImage(it) }
                     // The icon is whatever artworkBitmap holds now. The load started just above
                     // fills it in later, so this may be null or belong to an earlier item.
@@ -630,7 +630,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                     audio.getResizableImage(
                         dimenToString(R.dimen.notification_widget_image_size, context),
                         dimenToString(R.dimen.notification_widget_image_size, context),
-                        userPreferences.isUseWebpImages()
+                        userPreferences.useWebpImages
                     )?.let { loadImage(it) }
                     description = MediaDescriptionCompat.Builder()
                         .setTitle(audio.getTitle())

@@ -55,7 +55,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
   lateinit var firebaseAnalytics: AnalyticsTracker
 
   private fun refreshBadge() {
-    getInitData.fetch { response -> updateBadge(response) }
+    getInitData.loadWithAction { response -> updateBadge(response) }
   }
 
   /**
@@ -75,12 +75,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     notification: Notification
   ) {
     //Generate ID
-    var id = NotificationHelperNew.Companion.getRequestCode()
+    var id = NotificationHelperNew.requestCode
     // Each notification takes a fresh request code from the shared counter. Two content intents
     // with the same code would collide under FLAG_CANCEL_CURRENT, and the older one would be
     // cancelled.
     id++
-    NotificationHelperNew.Companion.setRequestCode(id)
+    NotificationHelperNew.requestCode = id
 
     val intent = Intent(context, OpenNotificationActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -132,11 +132,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /*Adding action download*/
     if (notification.custom?.notificationType == NotificationType.SUBSCRIPTION) {
       //Generate ID
-      id = NotificationHelperNew.Companion.getRequestCode()
+      id = NotificationHelperNew.requestCode
       // The download action needs its own request code so its PendingIntent stays separate from
       // the content intent created above.
       id++
-      NotificationHelperNew.Companion.setRequestCode(id)
+      NotificationHelperNew.requestCode = id
       val intentMain = Intent(context, MainActivity::class.java)
       // custom is non-null here because the safe-call comparison with SUBSCRIPTION only passes
       // when custom exists.
@@ -171,17 +171,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     // earlier one.
     try {
       //Generate ID
-      id = NotificationHelperNew.Companion.getRequestCode()
+      id = NotificationHelperNew.requestCode
       id++
-      NotificationHelperNew.Companion.setRequestCode(id)
+      NotificationHelperNew.requestCode = id
 
       notificationManager.notify(id, notification)
     } catch (runtimeException: RuntimeException) {
       // If notify throws, posting is retried on the main looper. The retry uses whatever counter
       // value is current when it runs.
-      var notificationIdTimeout = NotificationHelperNew.Companion.getRequestCode()
+      var notificationIdTimeout = NotificationHelperNew.requestCode
       notificationIdTimeout++
-      NotificationHelperNew.Companion.setRequestCode(notificationIdTimeout)
+      NotificationHelperNew.requestCode = notificationIdTimeout
       Handler(GaltetroApplication.instance.mainLooper)
           .post { notifyOnMainThread(notificationManager, notificationBuilderNew) }
     }
@@ -236,15 +236,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
   }
 
   override fun onNewToken(p0: String) {
-    checkToSendFcmTokenCase.execute(
-        UpdateTokenUseCase.UpdateTokenParams(
+    checkToSendFcmTokenCase.invoke(
+        UpdateTokenUseCase.Params(
             userPreferences.session,
             p0
         ),
     ) {
-      if (it is Either.Error) {
+      if (it is Either.Error<*>) {
         // A failed token update is only logged and is not retried here.
-        Logger.error("Error was received when try to update fcm token push ${it.value::class.java.simpleName}")
+        Logger.error("Error was received when try to update fcm token push ${it.failure!!::class.java.simpleName}")
       }
     }
   }
@@ -265,7 +265,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     ) {
       // This reuses the current counter value and does not increment it.
       notificationManager.notify(
-          NotificationHelperNew.Companion.getRequestCode(),
+          NotificationHelperNew.requestCode,
           notificationBuilderNew.build()
       )
     }

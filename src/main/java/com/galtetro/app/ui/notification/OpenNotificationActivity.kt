@@ -42,7 +42,7 @@ class OpenNotificationActivity : BatchParentActivity() {
      * Read lazily from the launching intent. It is null when the extra is absent, and then nothing
      * is tracked or started.
      */
-    val notification: Notification? by lazy { intent.getParcelableExtra<Notification>("notification_extra") }
+    internal val notification: Notification? by lazy { intent.getParcelableExtra<Notification>("notification_extra") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ class OpenNotificationActivity : BatchParentActivity() {
 
             // The object-or-group branch prefers a resolvable deep link, then a launch intent for
             // a non-blank group. If neither applies, nothing is started.
-            if (notification?.custom?.isObjectOrGroupPresent == true) {
+            if (notification?.custom?.objectOrGroupPresent == true) {
                 val deeplink = notification?.custom?.deeplink
                 val deepLinkRouter = OpenUrlActivity
                 // The deep link is only used when the router resolves it to an intent; otherwise
@@ -138,61 +138,61 @@ class OpenNotificationActivity : BatchParentActivity() {
                 launchIntent
             }
             NotificationType.PODCAST -> {
-                DeepLinkRouter.getLaunchIntentPodcast(this, custom.objectId.toString(), false)
+                DeepLinkRouter.podcastIntent(this, custom.objectId.toString(), false)
             }
             NotificationType.AUDIO -> {
-                DeepLinkRouter.getLaunchIntentAudio(this, custom.objectId.toString(), true)
+                DeepLinkRouter.audioIntent(this, custom.objectId.toString(), true)
             }
             NotificationType.LIST -> {
-                DeepLinkRouter.getLaunchIntentPlaylist(this, "" + custom.objectId, true)
+                DeepLinkRouter.playlistIntent(this, "" + custom.objectId, true)
             }
             NotificationType.WEBVIEW_NO_REDIRECT -> {
-                DeepLinkRouter.getLaunchIntentWebView(this, custom.url, !GaltetroApplication.isAppOpened, true)
+                DeepLinkRouter.urlIntent(this, custom.url, !GaltetroApplication.isAppOpened, true)
             }
             NotificationType.RADIO -> {
-                DeepLinkRouter.getLaunchIntentRadio(this, custom.objectId, true)
+                DeepLinkRouter.radioIntent(this, custom.objectId, true)
             }
             NotificationType.CREATE_SMARTLIST -> {
-                DeepLinkRouter.getLaunchIntentToSmartListActivity(this)
+                DeepLinkRouter.smartListIntent(this)
             }
             NotificationType.SUBSCRIPTION -> {
-                DeepLinkRouter.getLaunchIntentSubscription(this, custom.objectId, true)
+                DeepLinkRouter.subscriptionIntent(this, custom.objectId, true)
             }
             // New-audio and fan-premiere subscription pushes open the podcast page, the same as
             // PODCAST.
             NotificationType.SUBSCRIPTION_NEW_AUDIO,
             NotificationType.SUBSCRIPTION_FANS_PREMIERE_PUBLISH,
             NotificationType.SUBSCRIPTION_FANS_PREMIERE_RELEASE -> {
-                DeepLinkRouter.getLaunchIntentPodcast(this, custom.objectId.toString(), false)
+                DeepLinkRouter.podcastIntent(this, custom.objectId.toString(), false)
             }
             NotificationType.SURPRISE -> {
-                DeepLinkRouter.getLaunchIntentSurprise(this, true)
+                DeepLinkRouter.surpriseIntent(this, true)
             }
             NotificationType.RANKING -> {
-                DeepLinkRouter.getLaunchIntentRanking(this, true)
+                DeepLinkRouter.rankingIntent(this, true)
             }
             NotificationType.TOPICS -> {
-                DeepLinkRouter.getLaunchIntentTopics(this, true)
+                DeepLinkRouter.topicsIntent(this, true)
             }
             NotificationType.DAILYMIX -> {
-                DeepLinkRouter.getLaunchIntentDailyMix(this, true)
+                DeepLinkRouter.dailyMixIntent(this, true)
             }
             NotificationType.MAGAZINE -> {
-                DeepLinkRouter.getLaunchIntentMagazine(this, true)
+                DeepLinkRouter.magazineIntent(this, true)
             }
             NotificationType.COMMENT_NEW, NotificationType.COMMENTS -> {
-                DeepLinkRouter.getLaunchIntentComment(this, custom.objectId, !GaltetroApplication.isAppOpened)
+                DeepLinkRouter.commentIntent(this, custom.objectId, !GaltetroApplication.isAppOpened)
             }
             NotificationType.POST_NEW, NotificationType.POST -> {
-                DeepLinkRouter.getLaunchIntentCommunity(this, custom.objectId.toString(), !GaltetroApplication.isAppOpened)
+                DeepLinkRouter.podcastCommunityIntent(this, custom.objectId.toString(), !GaltetroApplication.isAppOpened)
             }
             NotificationType.MESSAGE -> {
                 // MESSAGE differs from WEBVIEW_NO_REDIRECT only in the last flag, false here and
                 // true there.
-                DeepLinkRouter.getLaunchIntentWebView(this, custom.url, !GaltetroApplication.isAppOpened, false)
+                DeepLinkRouter.urlIntent(this, custom.url, !GaltetroApplication.isAppOpened, false)
             }
             NotificationType.PREMIUM -> {
-                DeepLinkRouter.getLaunchIntentPremium(this, PremiumPlusStrategy.PremiumHomeStrategy())
+                DeepLinkRouter.premiumSectionIntent(this, PremiumPlusStrategy.PremiumHomeStrategy())
             }
             else -> {
                 MainActivity.getLaunchIntent(this)

@@ -44,7 +44,7 @@ import app.session2.SessionManagerImpl
 import adapter.DataAdapter
 import adapter.GenericAdapter
 import playback.BasePlayer as Presenter
-import provider.RadioProvider
+import radio2.RadioProvider
 
 class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, RadioProvider, PodcastItemHolder.CustomListener {
 
@@ -102,7 +102,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
             params.height = resources.getDimensionPixelSize(R.dimen.audio_appbar_height) + getStatusBarHeight()
         }
         getCollapsingToolbarLayout()?.layoutParams = params
-        binding.radioHeader.bindRadio(mPresenter.radio) {
+        binding.radioHeader.setRadio(mPresenter.radio) {
             // The options menu is rebuilt once the header has finished binding the radio.
             invalidateOptionsMenu()
         }
@@ -134,7 +134,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         }
         AlertDialog.Builder(this, R.style.GaltetroDialog)
                 .setView(layout)
-                .p()
+                .show()
     }
 
     override fun showRadioName(radioName: String) {
@@ -154,7 +154,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
             // Out-of-range positions give null rather than throwing.
             trackingEventHandler.setTrackerToRecyclerView(it, { position -> adapter.data.getOrNull(position) as AssociatedContent? }, Origin.PODCAST_RADIO_RELATED)
         }
-        binding.relatedPodcasts?.D {
+        binding.relatedPodcasts?.addEventListener {
             if (it == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) {
                 trackingEventHandler.onDataLoadedFromCache()
             }
@@ -165,7 +165,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         }
     }
 
-    override fun setLiked2(liked: Boolean) {
+    override fun setLiked(liked: Boolean) {
         // A liked radio shows the unlike icon.
         if (liked) {
             binding.likeButton?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.unlike_radio_icon))

@@ -12,7 +12,7 @@ import app.animation.AnimationRunner
 import com.galtetro.app.R
 import com.galtetro.app.model.Radio
 import app.ext.loadImage
-import image.loadImageWithPlaceholder
+import app.ext.loadImageWithPlaceholder
 import app.radio.similar2.RadioDetailsPresenter
 import app.util.dimenToString
 import com.galtetro.app.util.getAppComponent
@@ -38,7 +38,7 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
 
     private lateinit var presenter: RadioDetailsPresenter
 
-    val animations = AnimationRunner()
+    internal val animations = AnimationRunner()
 
     init {
         initView()
@@ -46,7 +46,7 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
 
     private fun initView() {
         inflate(context, R.layout.header_radio_collapsing_toolbar, this)
-        I(this)
+        addOnOffsetChangedListener(this)
         presenter = context.getAppComponent().radioDetailsPresenter()
     }
 
@@ -132,9 +132,9 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
         // foreground share that URL.
         val width = dimenToString(R.dimen.big_resizable_image_size, context)
         val height = dimenToString(R.dimen.big_resizable_image_size, context)
-        val imageUrl = radio.getResizableImage(width, height, presenter.preferences.resizableImageOption())
+        val imageUrl = radio.getResizableImage(width, height, presenter.userPreferences.useWebpImages)
         radioBackground.loadImage(imageUrl)
-        radioImage.loadImageWithPlaceholder(imageUrl, placeholderImage = getPlaceholderImage())
+        radioImage.loadImageWithPlaceholder(imageUrl, placeholder = getPlaceholderImage())
     }
 
     override fun setRadioTitle(title: String) {
