@@ -106,7 +106,7 @@ object DownloadController {
                 CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                 return
             }
-            showToast(context, context.getString(R.string.init_download), 0)
+            context.showToast(context.getString(R.string.init_download), 0)
             // Forcing skips the mobile-data question in the download service.
             startDownload(context, audio, true)
         }
@@ -185,7 +185,7 @@ object DownloadController {
                     }
                     return false
                 }
-                showToast(context, context.getString(R.string.init_download), 0)
+                context.showToast(context.getString(R.string.init_download), 0)
                 sendDownloadEvent(audio, resources)
                 startDownload(context, audio)
             }
@@ -298,7 +298,7 @@ object DownloadController {
                 CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                 return
             }
-            showToast(context, context.getString(R.string.init_download), 0)
+            context.showToast(context.getString(R.string.init_download), 0)
             startDownload(context, audio)
         }
     }
@@ -313,9 +313,9 @@ object DownloadController {
             if (!userPreferences.isCurrentSavingData) return
             AppPreferences(context).also { preferences ->
                 PlayQueueManager.getInstance(context).updateAutoQueueSlots()
-                PlayQueueManager.getInstance(context).countSlotsAsync(restrictCountIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                PlayQueueManager.getInstance(context).countDownloadSlots(restrictCountIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { numSlots ->
-                            if (numSlots != null && numSlots == PlayQueueManager.numSlots) preferences.autoDownloadsSize = 0
+                            if (numSlots != null && numSlots == PlayQueueManager.numSlots) preferences.setAutoDownloadsSize(0)
                             // No free slots means nothing is enqueued.
                             if (numSlots != null && numSlots == 0) return@subscribe
                             val queue = PlayQueueManager.getInstance(context).copyQueue()!!
