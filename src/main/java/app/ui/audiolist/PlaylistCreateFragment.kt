@@ -20,7 +20,7 @@ import com.galtetro.app.model.PlaylistShareMode
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.setupToolbar
-import com.galtetro.app.util.getCheckedRadioIndex
+import com.galtetro.app.util.checkedRadioIndex
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getRadioButtonAt
 import torvenor.bajoca.lib.onClick
