@@ -32,7 +32,7 @@ import kotlin.Unit;
 
 import crash.CrashReporter;
 
-import downloads.DownloadItem;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,7 +62,7 @@ public class DownloadCacheManager extends NotificationListener {
 
     private NotificationManager notificationManager;
 
-    private HashMap<Integer, DownloadItem> activeDownloads = new HashMap<>();
+    private HashMap<Integer, BaseDownloadTask> activeDownloads = new HashMap<>();
 
     private HashMap<Integer, String> downloadTitles = new HashMap<>();
 
@@ -135,7 +135,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected Notification2 createNotification(DownloadItem item) {
+    protected Notification2 createNotification(BaseDownloadTask item) {
         // Uses the class lock rather than this, because both shared managers use the same lock
         // object.
         synchronized (DownloadCacheManager.class) {
@@ -161,7 +161,7 @@ public class DownloadCacheManager extends NotificationListener {
      * Updates the notification title, or cancels all notifications when no download is active.
      */
     @Override
-    public void updateNotification(DownloadItem item) {
+    public void updateNotification(BaseDownloadTask item) {
         try {
             // The id shown is whichever key the HashMap yields first, so with several downloads
             // the choice is arbitrary. Exceptions are only logged.
@@ -182,7 +182,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    public void cancelNotification(DownloadItem item) {
+    public void cancelNotification(BaseDownloadTask item) {
         // Check if a download item match the filters before display its notification
         if (!isFiltered(item)) {
             cacheObservable.refresh(1, item.getStatus());
@@ -193,7 +193,7 @@ public class DownloadCacheManager extends NotificationListener {
      * Displays or updates the notification with the combined progress of all active downloads.
      */
     @Override
-    public void onProgress(DownloadItem item, int progress, int finalProgress) {
+    public void onProgress(BaseDownloadTask item, int progress, int finalProgress) {
         // Check if a download item match the filters before display its notification
         if (isFiltered(item)) {
             return;
@@ -217,7 +217,7 @@ public class DownloadCacheManager extends NotificationListener {
         int aux = 0;
         int final_aux = 0;
         synchronized (DownloadCacheManager.class) {
-            for (DownloadItem auxItem : activeDownloads.values()) {
+            for (BaseDownloadTask auxItem : activeDownloads.values()) {
                 aux += auxItem.getProgress();
                 final_aux += auxItem.getTotal();
             }
@@ -306,7 +306,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onComplete(DownloadItem item) {
+    protected void onComplete(BaseDownloadTask item) {
         // Removed before the lookup, so later titles no longer include this item.
         synchronized (DownloadCacheManager.class) {
             activeDownloads.remove(item.getId());
@@ -331,7 +331,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onStart(DownloadItem item, String path, boolean chunk, int prevChunkNumber, int chunkNumber) {
+    protected void onStart(BaseDownloadTask item, String path, boolean chunk, int prevChunkNumber, int chunkNumber) {
         // super runs first, and injection comes before eventBus is used below.
         super.onStart(item, path, chunk, prevChunkNumber, chunkNumber);
         if (eventBus == null || downloadStateStore == null) {
@@ -349,7 +349,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onError(DownloadItem item, Throwable e) {
+    protected void onError(BaseDownloadTask item, Throwable e) {
         e.printStackTrace();
         // The whole error path, including database writes and file deletion, holds the class lock.
         synchronized (DownloadCacheManager.class) {
@@ -391,7 +391,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onCancel(DownloadItem item, int progress, int finalProgress) {
+    protected void onCancel(BaseDownloadTask item, int progress, int finalProgress) {
         synchronized (DownloadCacheManager.class) {
             activeDownloads.remove(item.getId());
             downloadTitles.remove(item.getId());
@@ -400,7 +400,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onDownloadProgress(DownloadItem item, int progress, int finalProgress) {
+    protected void onDownloadProgress(BaseDownloadTask item, int progress, int finalProgress) {
         super.onDownloadProgress(item, progress, finalProgress);
         if (cacheMode) {
             registerCallback();

@@ -136,7 +136,7 @@ object DownloadController {
                 EventTracker.getInstance().track(MainActivityEvent.CHECK_BACKGROUND_RESTRICTED)
                 // The Wi-Fi-only setting without Wi-Fi asks first. OK forces the download, and the
                 // neutral button opens settings.
-                if (UserPreferences(context, Gson()).isWifiDownload && !AppUtils.isWifiConnected(context)) {
+                if (UserPreferences(context, Gson()).wifiDownload && !AppUtils.isWifiConnected(context)) {
                     MainActivity.getInstance()?.let { activity ->
                         activity.createAlertDialog(
                                 message = R.string.audio_download_3g,
@@ -144,7 +144,7 @@ object DownloadController {
                             sendDownloadEvent(audio, resources)
                             downloadAudioForced(context, audio)
                         }, neutral = R.string.audio_download_go_settings, onNeutralClick = {
-                            activity.startActivity(SettingsActivity.newIntent(context))
+                            activity.startActivity(SettingsActivity.createIntent(context))
                         })
                     }
                     // The download starts only from the dialog's OK button, as a forced download.
@@ -173,7 +173,7 @@ object DownloadController {
                     CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                     return true
                 }
-                if (UserPreferences(context, Gson()).isWifiDownload && !AppUtils.isWifiConnected(context)) {
+                if (UserPreferences(context, Gson()).wifiDownload && !AppUtils.isWifiConnected(context)) {
                     MainActivity.getInstance()?.let { activity ->
                         activity.createAlertDialog(
                                 message = R.string.audio_download_3g,
@@ -181,7 +181,7 @@ object DownloadController {
                             sendDownloadEvent(audio, resources)
                             downloadAudioForced(context, audio)
                         }, neutral = R.string.audio_download_go_settings, onNeutralClick = {
-                            activity.startActivity(SettingsActivity.newIntent(context)) })
+                            activity.startActivity(SettingsActivity.createIntent(context)) })
                     }
                     return false
                 }
@@ -384,7 +384,7 @@ object DownloadController {
          * With the Wi-Fi-only setting and no Wi-Fi, false is returned before the user answers. OK
          * then forces every download. Otherwise all start at once without forcing.
          */
-        preferences.takeIf { it.isWifiDownload && !AppUtils.isWifiConnected(context) }?.also {
+        preferences.takeIf { it.wifiDownload && !AppUtils.isWifiConnected(context) }?.also {
             DialogBuilder(context).setTitle(R.string.download).setMessage(R.string.audio_download_3g).setOkButtonText(R.string.dialog_button_yes).setNeutralButtonText(R.string.audio_download_go_settings)
                     .setCancelButtonText(R.string.dialog_button_no)
                     .setOkButtonCallback {
@@ -393,7 +393,7 @@ object DownloadController {
                             startDownload(context, it, true)
                         }
                     }
-                    .setNeutralButtonCallback { context.startActivity(SettingsActivity.newIntent(context)) }
+                    .setNeutralButtonCallback { context.startActivity(SettingsActivity.createIntent(context)) }
                     .create().show()
             return false
         } ?: run {

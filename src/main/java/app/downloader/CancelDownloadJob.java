@@ -1,6 +1,6 @@
 package app.downloader;
 
-import app.amplitude.ApiService;
+import app.service2.ApiService;
 import app.amplitude.events.SendDownloadEventUseCase;
 import app.analytics4.AmplitudeDownloadEvents;
 import app.analytics4.ScreenCache;

@@ -13,7 +13,7 @@ import com.galtetro.app.model.Priority;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.core.user.UserPreferences;
 
-import app.tracking.EventTracker;
+import events.EventTracker;
 
 import de.greenrobot.event.EventBus;
 

@@ -27,14 +27,14 @@ class PlaylistLibraryTask(
      * is overwritten only when screen is non-null.
      */
     override suspend fun run(): Either<Failure, Unit> {
-            screen?.let { cache.screen = it }
+            screen?.let { cache.setScreen(it) }
             return cache.buildEvent().apply {
-                    listId = playlist.id
-                    mediaId = playlist.id
-                    listTitle = playlist.title
-                    mediaType = MediaType.LIST
-                    searchId = if (isWithinSearchWindow()) startSearchEventCache.searchStartTime else null
-                }.let { service.sendEvent(it.eventName, it.toParams()) }
+                    setListId(playlist.id)
+                    setMediaId(playlist.id)
+                    setListTitle(playlist.title)
+                    setMediaType(MediaType.LIST)
+                    setSearchId(if (isWithinSearchWindow()) startSearchEventCache.getSearchStartTime() else null)
+                }.let { service.sendEvent(it.eventName, it) }
                 .recover(Unit)
                 .onSuccess { cache.reset() }
     }
@@ -46,7 +46,7 @@ class PlaylistLibraryTask(
     private fun isWithinSearchWindow(): Boolean =
             userPreferences.lastSearchIdGeneratedTimestamp.let {
                 if (it == 0L) false
-                else userPreferences.isFromSearchNavigation && (System.currentTimeMillis() - it < 900_000)
+                else userPreferences.fromSearchNavigation && (System.currentTimeMillis() - it < 900_000)
             }
 
     fun withPlaylist(playlist: AudioPlaylist): PlaylistLibraryTask {

@@ -28,15 +28,15 @@ class PodcastFollowTask(
      * only on autoFollow, not on the built event's eventName.
      */
     override suspend fun execute(): Either<Failure, Unit> {
-            screen?.let { cache.screen = it }
+            screen?.let { cache.setScreen(it) }
             return cache.buildEvent().apply {
-                    podcastId = podcast.id
-                    mediaId = podcast.id
-                    podcastTitle = podcast.name
-                    mediaType = MediaType.PODCAST
-                    podcastIsFans = podcast.isFans
-                    searchId = if (isWithinSearchWindow()) startSearchEventCache.searchStartTime else null
-                }.let { service.sendEvent(if(autoFollow) "auto_follow_content" else "follow_content", it.toParams()) }
+                    setPodcastId(podcast.id)
+                    setMediaId(podcast.id)
+                    setPodcastTitle(podcast.name)
+                    setMediaType(MediaType.PODCAST)
+                    setPodcastIsFans(podcast.isFans)
+                    setSearchId(if (isWithinSearchWindow()) startSearchEventCache.getSearchStartTime() else null)
+                }.let { service.sendEvent(if(autoFollow) "auto_follow_content" else "follow_content", it) }
                 .recover(Unit)
                 .onSuccess {
                     cache.reset()
@@ -50,7 +50,7 @@ class PodcastFollowTask(
     private fun isWithinSearchWindow(): Boolean =
         userPreferences.lastSearchIdGeneratedTimestamp.let {
             if (it == 0L) false
-            else userPreferences.isFromSearchNavigation && (System.currentTimeMillis() - it < 900_000)
+            else userPreferences.fromSearchNavigation && (System.currentTimeMillis() - it < 900_000)
         }
 
     fun withPodcast(podcast: Podcast): PodcastFollowTask {

@@ -27,16 +27,16 @@ class RadioFollowTask (
      * cache only if withScreen was called.
      */
     override suspend fun execute(): Either<Failure, Unit> {
-        screen?.let { cache.screen = it }
+        screen?.let { cache.setScreen(it) }
         return cache.buildEvent().apply {
-                    radioId = radio.id
-                    mediaId = radio.id
-                    radioTitle = radio.title
-                    subcategoryId = radio.subcategoryid
-                    subcategoryTitle = radio.subcategory
-                    mediaType = MediaType.RADIO
-                    searchId = if (isWithinSearchWindow()) startSearchEventCache.searchStartTime else null
-                }.let { service.sendEvent(it.eventName, it.toParams()) }
+                    setRadioId(radio.id)
+                    setMediaId(radio.id)
+                    setRadioTitle(radio.title)
+                    setSubcategoryId(radio.subcategoryid)
+                    setSubcategoryTitle(radio.subcategory)
+                    setMediaType(MediaType.RADIO)
+                    setSearchId(if (isWithinSearchWindow()) startSearchEventCache.getSearchStartTime() else null)
+                }.let { service.sendEvent(it.eventName, it) }
             .recover(Unit)
             .onSuccess {
                 cache.reset()
@@ -50,7 +50,7 @@ class RadioFollowTask (
     private fun isWithinSearchWindow(): Boolean =
         userPreferences.lastSearchIdGeneratedTimestamp.let {
             if (it == 0L) false
-            else userPreferences.isFromSearchNavigation && (System.currentTimeMillis() - it < 900_000)
+            else userPreferences.fromSearchNavigation && (System.currentTimeMillis() - it < 900_000)
         }
 
     fun withRadio(radio: Radio): RadioFollowTask {

@@ -11,7 +11,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import de.greenrobot.event.EventBus;
 import app.jobs.DownloadAudioJob;
-import network.ApiService;
+import app.service2.ApiService;
 import app.notification3.NotificationStore;
 import app.playback3.ExecuteCoroutineDelegate;
 
@@ -233,7 +233,7 @@ public class DownloadAlternativeService extends IntentService {
             }
 
             /*when has not wifi and is allowed to download certain files only with wifi*/
-            if (userPreferences.isWifiDownload() && !AppUtils.isWifiConnected(this) && !forcedDownload) {
+            if (userPreferences.getWifiDownload() && !AppUtils.isWifiConnected(this) && !forcedDownload) {
                 return;
             }
 
@@ -415,7 +415,7 @@ public class DownloadAlternativeService extends IntentService {
 
             // si no existe la peticion sobre el manager, la creamos.
             if (downloadRequestId == 0 && (forcedDownload ||
-                    !userPreferences.isWifiDownload() ||
+                    !userPreferences.getWifiDownload() ||
                     AppUtils.isWifiConnected(this))) {
                 downloadRequestId = startDownloadRequest(realUrl, path, isCached);
             }

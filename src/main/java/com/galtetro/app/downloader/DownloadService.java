@@ -31,7 +31,7 @@ import app.analytics4.AmplitudeDownloadEvents;
 import app.analytics4.ScreenCache;
 import app.jobs.DownloadAudioJob;
 import listen.events.StoreEventCase;
-import api.ApiService;
+import app.service2.ApiService;
 import crash.CrashReporter;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class DownloadService extends IntentService {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 // Wi-Fi only when the user prefers Wi-Fi downloads and the download isn't forced;
                 // a forced download may also use mobile data.
-                request.setAllowedNetworkTypes((new UserPreferences(this.getApplication(), new Gson()).isWifiDownload() && !forceDownload) ? DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+                request.setAllowedNetworkTypes((new UserPreferences(this.getApplication(), new Gson()).getWifiDownload() && !forceDownload) ? DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             } catch (IllegalArgumentException e) {
                 // DownloadManager.Request rejects URIs that aren't http or https with
                 // IllegalArgumentException; request stays null.
