@@ -8,7 +8,6 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.DorvoTor
 import com.galtetro.core.user.UserPreferences
 import injection.SupportQualifier
-import extensions.executeWith
 import java.text.SimpleDateFormat
 import java.util.Locale
 import playback.BasePlayer
@@ -63,7 +62,7 @@ class FanSupportDetailPresenter : BasePlayer<FanSupportDetailPresenter.FanSuppor
         // The fetched copy then replaces it and is rendered again.
         subs = subscription
         render()
-        getSupportByPodcastId.setPodcastId(subscription.podcastId).executeWith({ supp ->
+        getSupportByPodcastId.setPodcastId(subscription.podcastId).execute({ supp ->
             subs = supp
             render()
         })

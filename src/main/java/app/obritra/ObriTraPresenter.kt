@@ -43,7 +43,7 @@ class ObriTraPresenter(
 
     //region [METHODS]
 
-    override fun reset() {
+    override fun reset2() {
         // podcastId, origin and customEventFactory must be set before reset(), since they are read
         // here and when the strategy is created.
         mPodcastCase.configure(podcastId, false)

@@ -26,8 +26,8 @@ abstract class ObriTraNavigator {
             context.startActivity(
                     ObriTraActivity.createIntent(
                             context,
-                            id = id,
-                            originScreen = originScreen
+                            podcastId = id,
+                            origin = originScreen
                     )
             )
         }
@@ -45,11 +45,11 @@ abstract class ObriTraNavigator {
             context.startActivity(
                     ObriTraActivity.createIntent(
                             context,
-                            id = id,
-                            alternativeFlow = false,
-                            fromCampaign = true,
-                            firebaseEventFactory = firebaseEventFactory,
-                            originScreen = originScreen
+                            podcastId = id,
+                            pendingComment = false,
+                            fromAudio = true,
+                            factory = firebaseEventFactory,
+                            origin = originScreen
                     )
             )
         }
@@ -62,8 +62,8 @@ abstract class ObriTraNavigator {
             context.startActivity(
                 ObriTraActivity.createIntent(
                     context,
-                    id = id,
-                    alternativeFlow = true
+                    podcastId = id,
+                    pendingComment = true
                 )
             )
         }

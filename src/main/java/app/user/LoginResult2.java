@@ -60,6 +60,7 @@ public class LoginResult2 extends ServerServiceResponse {
     public void setIdUser(long idUser) { this.idUser = idUser; }
     public void setId(Long id) { this.id = id; }
     public void setName(String name) { this.name = name; }
+    public void setEmail(String email) { this.email = email; }
     public String getErrorcode() { return errorcode; }
     public String getName() { return name; }
     public String getEmail() { return email; }

@@ -86,10 +86,10 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.descriptionText.text = foundedStrategy
-            ?.let { getString(it.descriptionRes) }
+            ?.let { getString(it.getDescriptionRes()) }
             .orEmpty()
 
-        binding.btKnowMore.setOnClickListenerDebounce {
+        binding.knowMoreButton.setOnClickListenerDebounce {
             context?.also { context ->
                 context.premiumIntent(
                         premiumPlusStrategy,
@@ -105,7 +105,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
             }
         }
 
-        binding.btCancel.setOnClickListenerDebounce {
+        binding.cancelButton.setOnClickListenerDebounce {
             hostActivity?.finish()
         }
     }

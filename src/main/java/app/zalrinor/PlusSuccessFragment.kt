@@ -86,7 +86,7 @@ class PlusSuccessFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
     // These events are sent on every view creation, so a recreated view sends them again.
     appAnalytics.trackEvent(PredefinedEventFactory.EcommercePurchase.plusPurchase().build())
-    viewModel.sendCheckoutFinishedEvent(BillingManager.getInstance().getCheckoutInfo())
+    viewModel.sendCheckoutFinishedEvent(BillingManager.plusProduct.productId)
 
     // Only non-Spanish locales get the white subtitle colour.
     if (Locale.getDefault().language != "es") {

@@ -111,7 +111,7 @@ class PremiumSuccessFragment : Fragment() {
     private fun onActionClicked(view: View) {
         // A click after the fragment has detached finds no activity and is ignored.
         this.activity?.let {
-            strategy.onContinue(it)
+            strategy.onPurchaseFinished(it)
         }
     }
 

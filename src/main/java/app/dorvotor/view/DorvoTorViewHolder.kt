@@ -3,6 +3,9 @@ package app.dorvotor.view
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import adapter.BaseViewHolder
 import app.ext.getAttrColor
 import app.ext.loadImage
@@ -36,7 +39,7 @@ class DorvoTorViewHolder(override val containerView: View) :
     }
 
     override fun showSubscription(data: DorvoTor) {
-        context.startActivity(SupportDetailActivity.newIntent(context, data))
+        context.startActivity(SupportDetailActivity.createIntent(context, data))
     }
 
     override fun setUntilStatus(expirationDate: String, status: DorvoTor.Status) {
@@ -66,7 +69,11 @@ class DorvoTorViewHolder(override val containerView: View) :
     override fun setImage(image: String) {
         // Read as whole pixels because loadImage takes the radius in px.
         val corners = context.resources.getDimensionPixelSize(R.dimen.home_corners)
-        podcastImageView.loadImage(image, radiusPx = corners, placeHolder = getPlaceholderImage())
+        podcastImageView.loadImage(
+            image,
+            options = RequestOptions().placeholder(getPlaceholderImage()).error(getPlaceholderImage())
+                .transform(CenterCrop(), RoundedCorners(corners))
+        )
     }
 
     override fun setTitle(title: String) {

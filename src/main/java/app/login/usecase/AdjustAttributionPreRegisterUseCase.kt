@@ -3,7 +3,6 @@ package app.login.usecase
 import app.di.sessions.RefreshTokenUseCase
 import app.login2.LoginRepository
 import app.presenter2.RxPresenter
-import app.presenter2.execute
 import app.premium.billing.BillingManager
 import app.privacy.PrivacyManager
 import app.session2.SessionManagerImpl

@@ -5,7 +5,6 @@ import app.di.sessions.RefreshTokenUseCase
 import torvenor.bajoca.lib.ifNotNull
 import app.login2.LoginRepository
 import app.presenter2.UseCase
-import app.presenter2.execute
 import app.session2.SessionManagerImpl
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R

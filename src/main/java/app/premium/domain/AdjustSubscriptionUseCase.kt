@@ -54,7 +54,7 @@ class AdjustSubscriptionUseCase(
         // When no product matches the sku, nothing is sent to Adjust.
         getProductDto(purchase.skuId)?.let { productDto ->
             AdjustPlayStoreSubscription(
-                productDto.billing.price,
+                productDto.billing.priceAmountMicros,
                 productDto.billing.currency,
                 purchase.skuId,
                 purchase.orderId,

@@ -20,6 +20,7 @@ import billing.Purchase2
 import com.galtetro.core.user.UserPreferences
 import either.Either
 import either.getOrElse
+import either.map
 
 /**
  * Drives one purchase attempt. configure and withPreviousScreen must both be called before run,
@@ -108,7 +109,7 @@ class MakePurchaseUseCase(
             }
 
     private fun sendPurchaseEvents(analyticsLocationId: String, productDto: ProductDto) {
-        BatchHelper.trackEvent(BatchEvent.CLICKED_UPGRADE_BUTTON)
+        BatchHelper.trackEventWithData(BatchEvent.CLICKED_UPGRADE_BUTTON)
         appAnalyticsFirebase.trackEvent(
                 productDto.addToCarEvent
                         .withLocationId(analyticsLocationId)
@@ -125,8 +126,8 @@ class MakePurchaseUseCase(
         // previousScreen is set only when non-empty, so an empty value leaves that property
         // untouched.
         beginCheckoutCache.event.apply {
-            setCurrentScreen(currentScreen)
-            if (previousScreen.isNotEmpty()) setPreviousScreen(previousScreen)
+            setScreenName(currentScreen)
+            if (previousScreen.isNotEmpty()) setPreviousScreenName(previousScreen)
             setAnalyticsLocationId(analyticsLocationId)
             setAppstoreProductName(productDto.billing.name)
             setAppstoreProductId(productDto.sku)
@@ -147,12 +148,12 @@ class MakePurchaseUseCase(
             billingUpdateListener: ResultView,
             billingProvider: (BillingClient, BillingFlowParams) -> Unit
     ): Either<Failure, Boolean> {
-        val offer = PlanCardMapper(context = context).map(productDto)
+        val offer = PlanCardMapper(context = context).transform(productDto)
         // The listener is set before the lookup, so it stays attached even when that lookup fails.
         this.billingManager.listener = billingUpdateListener
-        return when (val either = cloudDataSource.getProductById(offer.productId)) {
+        return when (val either = cloudDataSource.getProductById(offer.period)) {
             is Either.Success -> {
-                Purchase2(offer.planId, either.value.address).let {
+                Purchase2(offer.sku, either.value.address).let {
                     // Exceptions thrown by purchase become an Either error instead of escaping
                     // run.
                     Either.catching { this.billingManager.purchase(billingProvider, it) }

@@ -39,7 +39,7 @@ class PresentOfferUseCase(
         // If the product is not found, no events are sent and the result is Unauthorized.
         return if (product != null) {
             analytics.trackEvent(product.presentOffer.withLocation(origin))
-            amplitudePresentOfferCache.event.apply {
+            amplitudePresentOfferCache.getEvent().apply {
                 setScreenName(currentScreen)
                 if (previousScreen.isNotEmpty()) setPreviousScreenName(previousScreen)
                 previousScreenCta = origin

@@ -65,7 +65,7 @@ import app.premium.domain.SendCheckoutFinishFirebaseEventUseCase
  * attributable, and reading it unset throws UninitializedPropertyAccessException.
  */
 @SuppressLint("CheckResult")
-class PremiumPlusViewModel(
+class PremiumPlusViewModel internal constructor(
     private val cloudDataSource: ProductRepository,
     private val getProductsUseCase: GetProductListUseCase,
     private val getOnboardingProductListUseCase: GetOnboardingProductListUseCase,
@@ -172,8 +172,8 @@ class PremiumPlusViewModel(
             sendAttributionUseCase
                 .withAttribution(
                     productId = galtetroPurchase.skuId,
-                    attribution = attributable,
-                    purchaseToken = galtetroPurchase.purchaseLocator
+                    attributable = attributable,
+                    locator = galtetroPurchase.locator
                 )
                 .invoke()
             Logger.log("PurchaseBug -> before after purchase")
@@ -188,7 +188,7 @@ class PremiumPlusViewModel(
                 )
             }
             Logger.log("PurchaseBug -> before clear inapp campaign")
-            clearInAppCampaignUserProperties()
+            clearInAppCampaignUserProperties.invoke()
             Logger.log("PurchaseBug -> after handle onPurchaseSuccess $galtetroPurchase")
         }
 

@@ -41,7 +41,7 @@ class RecoverPurchasesViewModel(
         // so the other-user prompt cannot loop.
         recoverUserPurchasesUseCase.withPurchases(purchases, true).invoke {
             it.fold(
-                    ifRight = {
+                    onSuccess = {
                         loading.postValue(false)
                         processRecoverResult(it, purchases)
                     },
@@ -153,7 +153,7 @@ class RecoverPurchasesViewModel(
         // in.
         recoverUserPurchasesUseCase.withPurchases(purchases).invoke {
             it.fold(
-                    ifRight = {
+                    onSuccess = {
                         loading.postValue(false)
                         processImportResult(it, purchases)
 

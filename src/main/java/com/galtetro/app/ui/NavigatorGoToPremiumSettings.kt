@@ -2,7 +2,7 @@ package com.galtetro.app.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import ext.premiumIntentWithDefaults
+import app.ext.premiumIntentWithDefaults
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy

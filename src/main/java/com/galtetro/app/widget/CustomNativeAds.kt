@@ -30,7 +30,7 @@ import com.galtetro.app.util.AdHelper
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.ifNotNull
-import ext.premiumIntentWithDefaults
+import app.ext.premiumIntentWithDefaults
 import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
 import io.reactivex.Single

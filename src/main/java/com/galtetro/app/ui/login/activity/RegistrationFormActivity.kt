@@ -219,7 +219,7 @@ class RegistrationFormActivity : ParentActivity(),
         if (loadingDialog != null) {
             loadingDialog!!.dismiss()
         }
-        showErrorDialog(message = idError, positiveText = R.string.ok, negativeText = 0)
+        showErrorDialog(message = idError, positive = R.string.ok, negative = 0)
     }
 
     override fun showLoading() {

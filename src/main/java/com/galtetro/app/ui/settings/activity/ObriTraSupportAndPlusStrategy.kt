@@ -17,7 +17,7 @@ class ObriTraSupportAndPlusStrategy(
     private val origin: WebViewFragment.Origin? = null,
     private val plus: Boolean = false
 ) : ObriTraStrategy {
-    override val isPaidOnly: Boolean = true
+    override fun isPaidOnly(): Boolean = true
 
     /**
      * Recomputed on every read: PREVIEW gives "preview", and any other origin, including null,
@@ -29,7 +29,7 @@ class ObriTraSupportAndPlusStrategy(
             else -> "support_all"
         }
 
-    override fun createFragment(): Fragment = SupportFragment.withStrategy(this)
+    override fun createFragment(): Fragment = SupportFragment.newInstance(this)
 
     override fun getContinueText(context: Context, plusSelected: Boolean): String = context.getString(R.string.premium_screen_button)
 
@@ -51,8 +51,8 @@ class ObriTraSupportAndPlusStrategy(
     override fun isPreselected(): Boolean = plus
 
     override fun applyAttribution(attribution: CustomEventFactory.Attribution): CustomEventFactory.Attribution = attribution
-            .withId(podcast.id.toString())
-            .withOrigin(originKey)
+            .withPodcast(podcast.id.toString())
+            .withContent(originKey)
 
     override fun getOriginType(): WebViewFragment.Origin? = origin
 

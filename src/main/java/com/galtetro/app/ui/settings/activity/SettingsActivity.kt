@@ -28,16 +28,16 @@ class SettingsActivity : ToolbarActivity() {
         val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
-    override fun getToolbarTitle(): String
-            = getString(R.string.settings_activity_title)
+    override val toolbarTitle: String
+            get() = getString(R.string.settings_activity_title)
 
 
     /**
      * The lazy fragment is built on first access, and every later call on this activity returns
      * that same instance.
      */
-    override fun getContentFragment(): BaseAudioFragment
-            = service
+    override val contentFragment: BaseAudioFragment
+            get() = service
 
     //endregion
 }

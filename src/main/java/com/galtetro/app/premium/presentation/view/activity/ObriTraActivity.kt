@@ -57,7 +57,7 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView,
     }
 
     override fun onAction() {
-        presenter.load()
+        presenter.reset2()
     }
 
     override fun showErrorMessage() {
@@ -101,7 +101,7 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView,
         // FROM_AUDIO selects audio comments. Otherwise it falls back to post comments.
         presenter.commentType = if (intent.getBooleanExtra("FROM_AUDIO", false)) Comment.Type.AUDIO else Comment.Type.POST
 
-        presenter.load()
+        presenter.reset2()
     }
 
     companion object {

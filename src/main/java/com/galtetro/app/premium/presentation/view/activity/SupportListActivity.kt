@@ -19,11 +19,9 @@ class SupportListActivity : ToolbarActivity() {
 
     override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
-    override fun getContentFragment(): BaseAudioFragment {
-        return SupportFragment2.create()
-    }
+    override val contentFragment: BaseAudioFragment
+        get() = SupportFragment2.create()
 
-    override fun getToolbarTitle(): String {
-        return getString(R.string.my_supports)
-    }
+    override val toolbarTitle: String
+        get() = getString(R.string.my_supports)
 }
