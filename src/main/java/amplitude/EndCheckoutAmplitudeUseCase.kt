@@ -37,7 +37,10 @@ class EndCheckoutAmplitudeUseCase(
     }
 
     override suspend fun run(): Either<Failure, Unit> {
-        val product = (memoryDataSource.getProductList() as? Either.Success)?.value?.firstOrNull { it.sku == productId }
+        val product = when (val result = memoryDataSource.getProductList()) {
+            is Either.Success -> result.value.firstOrNull { it.sku == productId }
+            is Either.Error -> null
+        }
         val amount = product?.let { it.billing.priceAmountMicros / 1000000f }
         val event = EndCheckoutEvent(
             previousScreenCta = productOrigin,

@@ -609,7 +609,7 @@ class LoginMainPresenter(
      */
     override fun reset2() {
         BatchHelper.setDoNotDisturb(true)
-        deleteAllTrackingEvents()
+        deleteAllTrackingEvents.execute()
         facebookEvents.logAppOpen()
         resetCacheAndTrackSplash()
         item?.showLoginScreen()

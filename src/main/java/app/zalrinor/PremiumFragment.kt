@@ -29,7 +29,7 @@ import logging.Logger
 class PremiumFragment : Fragment() {
 
     private var binding: PremiumFragmentBinding? = null
-    private val factory by lazy { getFragmentComponent().viewModelFactory }
+    private val factory by lazy { getFragmentComponent().viewModelFactory() }
     private val premiumViewModel: PremiumPlusViewModel by viewModels { factory }
     private val recoverViewModel: RecoverPurchasesViewModel by viewModels { factory }
 
@@ -49,7 +49,7 @@ class PremiumFragment : Fragment() {
     private val loginLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                activity?.let { strategy.openHome(it) }
+                activity?.let { strategy.onPurchaseFinished(it) }
             }
         }
 
@@ -58,7 +58,7 @@ class PremiumFragment : Fragment() {
             // After a successful login, an account that is already premium goes straight home.
             // Otherwise the purchase resumes with whatever product layout is currently selected.
             if (premiumViewModel.isPremiumUser(true)) {
-                activity?.let { strategy.openHome(it) }
+                activity?.let { strategy.onPurchaseFinished(it) }
             } else {
                 startPurchase()
             }
@@ -110,7 +110,7 @@ class PremiumFragment : Fragment() {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 requireBinding.titleTextView.text = it.screenTitle
                 requireBinding.subtitleTextView.text = getString(R.string.premium_screen_main_subtitle)
-                requireBinding.contentLayout.visibility = View.VISIBLE
+                requireBinding.productsLayout.visibility = View.VISIBLE
                 requireBinding.purchaseButton.setOnClickListener {
                     startPurchase()
                 }
@@ -152,7 +152,7 @@ class PremiumFragment : Fragment() {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
             }
             getShowPrivacyScreenLiveData().observe(viewLifecycleOwner) {
-                activity?.let { strategy.openPrivacy(it) }
+                activity?.let { strategy.onPurchaseFinished(it) }
             }
         }
 
@@ -168,7 +168,7 @@ class PremiumFragment : Fragment() {
             // This is qualified on purpose: the unqualified purchasesRestored below resolves to
             // recoverViewModel's LiveData inside this apply block. Both observers react
             // independently.
-            premiumViewModel.purchasesRestored.observe(viewLifecycleOwner) {
+            premiumViewModel.getNetworkErrorLiveData().observe(viewLifecycleOwner) {
                 requireBinding.progressBarContainer.progressBar.visibility = View.GONE
                 val intent =  LoginMainActivity.IntentFactory.createLogoutIntentWithStrategy(
                     requireContext(), LoginSuccessClose()

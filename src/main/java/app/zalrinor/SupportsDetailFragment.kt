@@ -135,9 +135,9 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
         withContext {
             it.showDialog(getString(R.string.cancel_support),
                 getString(R.string.dialog_pay_down),
-                positiveText = getString(R.string.cancel_support),
-                negativeText = getString(R.string.dialog_button_no),
-                accept = {
+                okButton = getString(R.string.cancel_support),
+                cancelButton = getString(R.string.dialog_button_no),
+                onPositiveClick = {
                     mPresenter.finishSupport()
                 })
         }

@@ -8,6 +8,7 @@ import com.galtetro.app.core.exception.Failure
 import either.Either
 import either.getOrElse
 import either.getOrNull
+import com.galtetro.app.premium.presentation.model.PurchaseTypeEnum
 
 class GetProductListUseCase(
 	private val billingManager: BillingManager,
@@ -18,6 +19,8 @@ class GetProductListUseCase(
 	private var productCategory: String? = null
 	private var excludeCurrentPlan = false
 	private var onlyCurrentPlan = false
+	private var onlyPremium = false
+	private var onlyPlus = false
 
 	/**
 	 * Filters persist on this instance for every later run until reset here.
@@ -25,11 +28,15 @@ class GetProductListUseCase(
 	fun withFilters(
 		excludeCurrentPlan: Boolean = false,
 		onlyCurrentPlan: Boolean = false,
-		productCategory: String? = null
+		productCategory: String? = null,
+		onlyPremium: Boolean = false,
+		onlyPlus: Boolean = false
 	): GetProductListUseCase {
 		this.excludeCurrentPlan = excludeCurrentPlan
 		this.onlyCurrentPlan = onlyCurrentPlan
 		this.productCategory = productCategory
+		this.onlyPremium = onlyPremium
+		this.onlyPlus = onlyPlus
 		return this
 	}
 
@@ -73,6 +80,9 @@ class GetProductListUseCase(
 			return when {
 				this.excludeCurrentPlan -> Either.Success(products.filter { it.sku != BillingManager.oyenteProduct.sku })
 				this.onlyCurrentPlan -> Either.Success(products.filter { it.sku == BillingManager.oyenteProduct.sku })
+				// The Premium plans (monthly and annual) or the Plus plan alone.
+				this.onlyPremium -> Either.Success(products.filter { PurchaseTypeEnum.fromSku(it.sku) != PurchaseTypeEnum.PLUS })
+				this.onlyPlus -> Either.Success(products.filter { PurchaseTypeEnum.fromSku(it.sku) == PurchaseTypeEnum.PLUS })
 				else -> Either.Success(products)
 			}
 		} catch (e: Exception) {

@@ -44,7 +44,6 @@ import app.usecase.RefreshPodcastsUseCase
 import app.premium2.ProductCommonConfig
 import app.premium2.ProductDto
 import billing.Purchase2
-import app.usecase3.FlowableUseCase
 import app.analytics4.ScreenCache
 import app.storage.DiskStorage
 import app.premium.domain.AdjustSubscriptionUseCase
@@ -484,7 +483,7 @@ class PremiumPlusViewModel internal constructor(
             getProductsUseCase
                 .withFilters(
                     onlyPremium = false,
-                    locationName = locationName
+                    productCategory = locationName
                 )
                 .invoke { result ->
                     result.fold(
@@ -536,7 +535,7 @@ class PremiumPlusViewModel internal constructor(
         200L.after {
             viewModelScope.launch(Dispatchers.IO) {
                 screensCache.setCurrentScreen(
-                    screenName = this@PremiumPlusViewModel.currentScreenName
+                    this@PremiumPlusViewModel.currentScreenName
                 )
             }
         }
@@ -686,7 +685,7 @@ class PremiumPlusViewModel internal constructor(
     fun loadPlusProducts(locationName: String?) {
         getProductsUseCase.withFilters(
             onlyPlus = true,
-            locationName = locationName
+            productCategory = locationName
         )
             .invoke { result ->
                 result.fold(
@@ -703,7 +702,7 @@ class PremiumPlusViewModel internal constructor(
     fun loadPlusSupportProducts(locationName: String?) {
         getProductsUseCase.withFilters(
             onlyPlus = true,
-            locationName = locationName
+            productCategory = locationName
         )
             .invoke { result ->
                 result.fold(
@@ -720,12 +719,11 @@ class PremiumPlusViewModel internal constructor(
     // The load re-runs whenever the Subscription, Podcast or TopPodcastPlusSearch tables change.
     // Failures show the no-connection message.
     fun loadPodcastsForPlus() {
-        FlowableUseCase.execute(
-            listenTableCase
-                .setTables(Subscription::class, Podcast::class, TopPodcastPlusSearch::class)
-        ) {
-            getAllTopPodcastPlus.execute(
-                LoadPodcastsUseCase.LoadParams()
+        listenTableCase
+            .setTables(Subscription::class, Podcast::class, TopPodcastPlusSearch::class)
+            .execute(onNext = {
+            getAllTopPodcastPlus.invoke(
+                LoadPodcastsUseCase.Params()
             ) {
                 it.fold({
                     handleConnectionError(it)
@@ -733,10 +731,10 @@ class PremiumPlusViewModel internal constructor(
                     handleTopPodcastList(it)
                 }
             }
-        }
+        })
         // Starts a refresh of the top Plus podcasts. The table observation above then picks up the
         // stored result.
-        updateTopPodcastPlusCase(RefreshPodcastsUseCase.RefreshParams(true))
+        updateTopPodcastPlusCase(RefreshPodcastsUseCase.Params(true))
     }
 
     fun getPremiumAnnualLiveData(): LiveData<ProductVo> {

@@ -350,6 +350,10 @@ abstract class PredefinedEventFactory : Parcelable {
         private val eventBuilder = AnalyticEvent.Builder("view_promotion")
             .putString("item_category", "apoyar")
 
+        /** The shared builder, for callers that set the location through withViewModelOrigin. */
+        val builder: AnalyticEvent.Builder
+            get() = eventBuilder
+
         /**
          * A string template turns the id into text: 42 gives "apoyar_42" and null gives
          * "apoyar_null".

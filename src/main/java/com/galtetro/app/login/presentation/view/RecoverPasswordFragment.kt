@@ -29,7 +29,7 @@ class RecoverPasswordFragment : Fragment() {
      * The view model factory comes from the fragment component and is created on first use of
      * viewModel.
      */
-    private val activityViewModel by lazy { getFragmentComponent(this).viewModelFactory }
+    private val activityViewModel by lazy { getFragmentComponent(this).viewModelFactory() }
     private val viewModel by viewModels<RecoverPasswordViewModel>({ this }, { activityViewModel })
 
     private var binding: RecoverPasswordBinding? = null

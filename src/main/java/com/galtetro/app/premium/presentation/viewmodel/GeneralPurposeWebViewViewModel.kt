@@ -20,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import de.greenrobot.event.EventBus
-import reactive.subscribeOnSuccess
 import usecase.MarkPodcastSupported
 import app.usecase2.PodcastByIdUseCase
 
@@ -114,16 +113,16 @@ class GeneralPurposeWebViewViewModel(
                     return
                 val id = podcastId.value ?: 0L
                 // The origin is read when the podcast result arrives, not when this call is made.
-                getPodcastUsecase.getPodcast(
+                getPodcastUsecase.configure(
                     id
-                ).subscribeOnSuccess { result ->
+                ).execute(success = { result ->
                     val event = PredefinedEventFactory.PresentOfferSupport.withItemId(
                         result.id
                     )
                         .withItemName(result.title ?: "")
                         .withViewModelOrigin(originScreen.value).builder.build()
                     analyticEvent.postValue(event)
-                }
+                })
             }
             else -> {
             }
@@ -147,7 +146,7 @@ class GeneralPurposeWebViewViewModel(
         return textToShare
     }
 
-    fun markPodcastAsSupported(podcastId: Long, callback: Unit) {
+    fun markPodcastAsSupported(podcastId: Long, callback: Unit?) {
 
         // On success this only broadcasts Action.PODCAST_PAYED. Errors are dropped without any
         // signal to the caller.
@@ -162,7 +161,7 @@ class GeneralPurposeWebViewViewModel(
 
     }
 
-    fun sendAnalyticEvent(eventToSend: AnalyticEvent) {
+    fun sendAnalyticEvent(eventToSend: AnalyticEvent?) {
         // This sends through appAnalytics. The purchase-origin events go through customAnalytics
         // instead.
         appAnalytics.trackEvent(eventToSend)
@@ -181,7 +180,7 @@ class GeneralPurposeWebViewViewModel(
                customAnalytics.trackEvent(builder.build())
            }
            Origin.PODCAST_LIST_HEADER -> {
-               val builder = CustomEventFactory.PurchaseSupportPodcast.fromPodcastListHeader(getPodcastIdLiveData().value.toString())
+               val builder = CustomEventFactory.PurchaseSupportPodcast.fromPodcastList(getPodcastIdLiveData().value.toString())
                for (entry in BillingManager.getBillingInfo().entries) {
                    builder.putString(entry.key, entry.value)
                }

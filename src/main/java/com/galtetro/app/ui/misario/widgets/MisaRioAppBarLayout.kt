@@ -46,7 +46,7 @@ class MisaRioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(
         injectLayout()
         // Must run after inflation: toolbarSpace is lazy, and a lookup before inflate would cache
         // null.
-        applyToolbarTopMargin(toolbarSpace)
+        toolbarSpace?.applyToolbarTopMargin()
     }
 
     private fun injectLayout() {

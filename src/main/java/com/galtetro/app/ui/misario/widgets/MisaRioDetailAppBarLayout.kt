@@ -90,7 +90,7 @@ class MisaRioDetailAppBarLayout(context: Context, attrs: AttributeSet) : AppBarL
         super.onAttachedToWindow()
         parentView = parent as View
         // Runs on every attach, not once at construction.
-        applyToolbarTopMargin(findViewById<View>(R.id.toolbarSpace))
+        findViewById<View>(R.id.toolbarSpace)?.applyToolbarTopMargin()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false

@@ -40,7 +40,7 @@ class FoundedPremiumFunctionActivity : ContentActivity() {
         val foundedPremiumStrategy = intent?.extras?.getParcelable<FoundedPremiumStrategy>("EXTRA_STRATEGY_FOUNDED_PREMIUM")
         // The fragment depends on both strategies. createIntent always supplies
         // EXTRA_STRATEGY_FOUNDED_PREMIUM, so launches through it provide both.
-        return ifNotNull(strategy, foundedPremiumStrategy) { s, fps -> FoundedPremiumFunctionFragment.newInstance(s, fps) }
+        return ifNotNull(strategy, foundedPremiumStrategy) { s, fps -> FoundedPremiumFunctionFragment.newInstance(s, fps) }!!
     }
 
     companion object {
