@@ -35,7 +35,7 @@ class StoryGroupViewModel(
 
     fun getPodcastLiveData(): LiveData<Podcast> = podcastData
     
-    fun hasPremiumAccess() = userPreferences.isStoryAdStartMuted()
+    fun hasPremiumAccess() = userPreferences.storyAdStartMuted
 
     fun markStoryViewed(storyGroupId: String, storyVo: StoryVo) {
         saveStoryViewedUseCase.setGroupAndStory(storyGroupId, storyVo).execute()
