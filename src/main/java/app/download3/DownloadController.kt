@@ -106,7 +106,7 @@ object DownloadController {
                 CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                 return
             }
-            showToast(context, context.getString(R.string.init_download), 0)
+            context.showToast(context.getString(R.string.init_download), 0)
             // Forcing skips the mobile-data question in the download service.
             startDownload(context, audio, true)
         }
@@ -185,7 +185,7 @@ object DownloadController {
                     }
                     return false
                 }
-                showToast(context, context.getString(R.string.init_download), 0)
+                context.showToast(context.getString(R.string.init_download), 0)
                 sendDownloadEvent(audio, resources)
                 startDownload(context, audio)
             }
@@ -298,7 +298,7 @@ object DownloadController {
                 CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                 return
             }
-            showToast(context, context.getString(R.string.init_download), 0)
+            context.showToast(context.getString(R.string.init_download), 0)
             startDownload(context, audio)
         }
     }

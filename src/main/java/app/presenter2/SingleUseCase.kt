@@ -49,9 +49,9 @@ abstract class SingleUseCase<T> : Cancellable {
         disposables.add(observer)
     }
 
-    // Executes without an error callback.
-    fun subscribeWithHandlers(success: ((T) -> Unit)?) {
-        execute(success)
+    // Executes; without an error callback unless one is given.
+    fun subscribeWithHandlers(success: ((T) -> Unit)?, error: ((Throwable) -> Unit)? = null) {
+        execute(success, error)
     }
 
     open fun getSubscribeScheduler(): Scheduler = Schedulers.io()

@@ -185,7 +185,7 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
 
     override fun showError(text: String) {
         withContext {
-            showToast(it, text, 0)
+            it.showToast(text, 0)
         }
     }
 

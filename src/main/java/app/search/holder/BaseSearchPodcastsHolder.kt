@@ -122,7 +122,7 @@ abstract class BaseSearchPodcastsHolder(containerView: View)
                 true -> {
                     // The grid column count comes from the measured width of adapter_generic_item,
                     // not from podcastColumns, which goes only to the adapter.
-                    val nColImages = calculateGridColumns(context, context measureLayoutWidth R.layout.adapter_generic_item)
+                    val nColImages = context.calculateGridColumns(context.measureLayoutWidth(R.layout.adapter_generic_item))
                     podcastsRecyclerView.layoutManager = createLayoutManager(nColImages)
 
                     podcastsRecyclerView.addItemDecoration(SpacingItemDecoration(context.resources.getDimension(R.dimen.content_padding).toInt(), 20))

@@ -85,7 +85,7 @@ class SearchRadiosHolder(containerView: View)
 
             when (isHorizontal) {
                 true -> {
-                    val nColImages = calculateGridColumns(context, context measureLayoutWidth R.layout.adapter_generic_item)
+                    val nColImages = context.calculateGridColumns(context.measureLayoutWidth(R.layout.adapter_generic_item))
                     recyclerView.layoutManager = createLayoutManager(nColImages)
 
                     recyclerView.addItemDecoration(SpacingItemDecoration(context.resources.getDimension(R.dimen.content_padding).toInt(), 20))
