@@ -154,7 +154,7 @@ class ExploreFragment : BaseAudioFragment(),
         (getParentActivity() as? MainActivity)?.updateStatusBar(true)
     }
 
-    override fun getScreenTitle(): String = "explorar"
+    override val screenTitle: String get() = "explorar"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ExploreBinding.inflate(inflater, container, false)
@@ -199,7 +199,7 @@ class ExploreFragment : BaseAudioFragment(),
 
     private fun loadRadios() {
         // Unlike the favourites screen, this passes true as the third argument to trackScreen.
-        viewModel.withTitle(getScreenTitle()).trackScreen(this, getParentActivity(), true)
+        viewModel.withTitle(screenTitle).trackScreen(this, getParentActivity(), true)
     }
 
     override fun refresh() {

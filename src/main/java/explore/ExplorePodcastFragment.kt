@@ -71,8 +71,8 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
     override val eventFactory: CustomFirebaseEventFactory?
         get() = CustomFirebaseEventFactory.Explore
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String
+        = ""
 
     private val adapter: GenericAdapter<PodcastHomeItem> by lazy {
         GenericAdapter<PodcastHomeItem>(PodcastItemHolder::class.java, R.layout.adapter_generic_podcast)
@@ -84,11 +84,11 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
      * getOrNull returns null for a position outside the adapter data instead of throwing.
      */
     override fun getSectionItem(position: Int) = adapter.data.getOrNull(position)?.podcast
-    override val origin: Origin = Origin.EXPLORE_PODCAST_FRAGMENT
+    override fun getOrigin(): Origin = Origin.EXPLORE_PODCAST_FRAGMENT
     override fun onPodcastClicked(podcast: Podcast, position: Int) {}
     override fun onPodcastSelected(podcast: Podcast) {}
     override val podcastOpener: PodcastOpener
-        get() = PodcastOpenerDefault(origin)
+        get() = PodcastOpenerDefault(getOrigin())
 
     override fun showPodcasts(service: ExplorePodcastService, cache: BeltaTecCache) {
         // The listener is set on the adapter before the adapter is handed to S.

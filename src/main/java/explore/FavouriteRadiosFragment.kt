@@ -36,11 +36,11 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
     @Inject
     lateinit var mPresenter: FavouriteRadiosPresenter
 
-    override val layoutResId = R.layout.fragment_view_more_grid
+    override fun getLayoutResId() = R.layout.fragment_view_more_grid
 
-    override val spacingResId: Int = R.layout.adapter_generic_item
+    override fun getSpacingResId(): Int = R.layout.adapter_generic_item
 
-    val adapter by lazy { GenericAdapter<RadioItem>(RadioViewHolder::class.java, spacingResId) }
+    val adapter by lazy { GenericAdapter<RadioItem>(RadioViewHolder::class.java, getSpacingResId()) }
 
     /**
      * requireView() throws if this is first read before the view exists or after it is destroyed,
@@ -48,7 +48,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
      */
     val textView by lazy { requireView().findViewById<TextView>(com.facebook.R.id.text) }
 
-    override fun getScreenTitle(): String =
+    override val screenTitle: String get() =
         requireContext().getLocalizedText(requireContext(), R.string.radio_fav_android_auto, spanishLocale())
 
     override fun getTitle(): String {
@@ -104,7 +104,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
     }
 
     private fun loadRadios() {
-        viewModel.withTitle(getScreenTitle()).trackScreen(this, getParentActivity())
+        viewModel.withTitle(screenTitle).trackScreen(this, getParentActivity())
     }
 
     override fun showFavourites(service: RadioFavouriteService, cache: RadioLikeRepository) {

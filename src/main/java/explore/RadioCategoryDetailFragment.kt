@@ -74,13 +74,13 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
      * Falls back to the class name when no title was passed; loadRadios tracks the page under this
      * title.
      */
-    override fun getScreenTitle(): String = radioCategoryTitle ?: "RadioCategoryDetailFragment"
+    override val screenTitle: String get() = radioCategoryTitle ?: "RadioCategoryDetailFragment"
     override fun getTitle() = radioCategoryTitle ?: ""
     /**
      * getOrNull gives null for a position outside the loaded data instead of throwing.
      */
     override fun getSectionItem(position: Int): AssociatedContent? = adapter.data.getOrNull(position)?.radio
-    override fun getOrigin2() = Origin.RADIO_CATEGORY_DETAIL_FRAGMENT
+    override fun getOrigin() = Origin.RADIO_CATEGORY_DETAIL_FRAGMENT
 
     val adapter: GenericAdapter<RadioItem> by lazy {
         GenericAdapter(RadioViewHolder::class.java, R.layout.adapter_generic_item)
@@ -91,7 +91,7 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
     }
 
     private fun loadRadios() {
-        viewModel.withTitle(getScreenTitle()).onResume(this, activity)
+        viewModel.withTitle(screenTitle).onResume(this, activity)
     }
 
     override fun injectDependencies() {

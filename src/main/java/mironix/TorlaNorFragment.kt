@@ -312,7 +312,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
 
     override fun createDefaultState() = DefaultAudioOptions()
 
-    override fun getScreenTitle(): String = title ?: javaClass.simpleName
+    override val screenTitle: String get() = title ?: javaClass.simpleName
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

@@ -95,7 +95,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
         return AlsaRiaFragmentStrategy()
     }
 
-    override fun getScreenTitle(): String = categoryTitle
+    override val screenTitle: String get() = categoryTitle
 
     override fun getPresenter(): Player<Any>? {
         return null
@@ -423,7 +423,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
 
     private fun loadAudioList() {
         // Rebinds on every resume with the current title and host activity.
-        audioViewModel.withTitle(getScreenTitle()).bind(this, getHostActivity())
+        audioViewModel.withTitle(screenTitle).bind(this, getHostActivity())
     }
 
 

@@ -140,14 +140,14 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     //region PRIVATE
 
     private fun loadContent() {
-        viewModel.withTitle(getScreenTitle()).track(this, getHostActivity())
+        viewModel.withTitle(screenTitle).track(this, getHostActivity())
     }
 
     //endregion
 
     //region ScreenView Impl
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         // Falls back to the class name when no category argument was given.
         return category?.getLocalizedTitle(requireContext(), spanishLocale()) ?: "ExploreCategoryFragment"
     }

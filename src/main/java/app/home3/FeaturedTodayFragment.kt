@@ -51,7 +51,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
      */
     override val title: String get() = arguments?.getString(EXTRA_TITLE_ACTIVITY) ?: ""
 
-    override fun getScreenTitle(): String = title
+    override val screenTitle: String get() = title
 
     override fun getTrackingEventHandler(): Origin = Origin.FEATURED_TODAY_FRAGMENT
 
@@ -120,7 +120,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
     }
 
     private fun subscribeFeed() {
-        viewModel.withTitle(getScreenTitle()).subscribe(this, getHostActivity())
+        viewModel.withTitle(screenTitle).subscribe(this, getHostActivity())
     }
 
     /**

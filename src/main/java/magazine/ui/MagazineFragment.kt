@@ -89,7 +89,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     override fun createDefaultState(): DefaultAudioOptions = DefaultAudioOptions()
 
     private fun fetchData() {
-        viewModel.setScreenTitle(getScreenTitle()).trackScreen(this, getParentActivity())
+        viewModel.setScreenTitle(screenTitle).trackScreen(this, getParentActivity())
     }
 
     override val presenter: Presenter<Any>
@@ -187,7 +187,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
 
     fun selectPage(week: Int) = mPresenter.selectWeek(week)
 
-    override fun getScreenTitle(): String =
+    override val screenTitle: String get() =
         requireContext().getLocalizedText(requireContext(), R.string.magazine_title, spanishLocale())
 
     override fun trackEvent(section: Int, event: CustomFirebaseEventFactory) {}

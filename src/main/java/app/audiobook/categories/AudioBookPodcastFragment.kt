@@ -60,7 +60,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
                 // Click, long-click and clear callbacks do nothing, and no analytic events are
                 // supplied.
                 override val podcastOpener: PodcastOpener
-                    get() = PodcastOpenerDefault(this@AudioBookPodcastFragment.origin)
+                    get() = PodcastOpenerDefault(this@AudioBookPodcastFragment.getOrigin())
                 override val analyticEvent: AnalyticEvent? = null
                 override val playerAnalyticEvent: AnalyticEvent? = null
                 override fun onPodcastClick(podcast: Podcast, sectionPosition: Int) = Unit
@@ -85,9 +85,9 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
      */
     val carouselData: BookBisacVo by lazy { arguments?.getParcelable(ARG_CAROUSEL_DATA) ?: BookBisacVo() }
 
-    override val layoutResId: Int = R.layout.fragment_view_more_grid
+    override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
 
-    override val spacingResId: Int = R.layout.adapter_generic_podcast
+    override fun getSpacingResId(): Int = R.layout.adapter_generic_podcast
 
     /**
      *  Method to show the content
@@ -106,7 +106,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
     /**
      * @return the title to show as toolbar title
      */
-    override val title: String get() = carouselData.name ?: ""
+    override fun getTitle(): String = carouselData.name ?: ""
 
     /**
      *  Method to get the associated content item given a position
@@ -118,7 +118,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
     /**
      * @return origin constant used
      */
-    override val origin: Origin get() = Origin.AUDIO_BOOK_LIST_FRAGMENT
+    override fun getOrigin(): Origin = Origin.AUDIO_BOOK_LIST_FRAGMENT
 
     /**
      * Method to refresh the view

@@ -117,7 +117,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
     }
 
     private fun trackScreenView() {
-        trackingViewModel.withTitle(getScreenTitle())
+        trackingViewModel.withTitle(screenTitle)
             .track(this, getScreenSource())
     }
 
@@ -168,7 +168,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
         _binding = null
     }
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         // Only the prefix is hard-coded. The rest comes from the localized title.
         return "Audiolibros - " + screenTitle()
     }

@@ -90,7 +90,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
 
     override fun getLayoutResId() = R.layout.fragment_view_more_grid
 
-    override fun getScreenTitle(): String = requireContext().getString(R.string.originals)
+    override val screenTitle: String get() = requireContext().getString(R.string.originals)
 
     override fun getTitle(): String = requireContext().getString(R.string.originals)
 
@@ -187,7 +187,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
     }
 
     private fun startOriginalsListening() {
-        viewModel.withTitle(getScreenTitle()).trackScreen(
+        viewModel.withTitle(screenTitle).trackScreen(
             this,
             getHostActivity()
         )

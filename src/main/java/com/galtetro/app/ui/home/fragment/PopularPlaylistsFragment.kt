@@ -53,13 +53,13 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
         }
     }
 
-    override val layoutResId: Int = R.layout.fragment_view_more_grid
+    override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
 
     /**
      * Returns the item layout, which initPlaylists passes to GenericAdapter.
      */
-    override val spacingResId
-            get() = itemLayoutRes
+    override fun getSpacingResId()
+            = itemLayoutRes
 
     /**
      * Returns null for every position.
@@ -75,8 +75,8 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
     override val screenTitle: String
         get() = getLocalizedText(requireContext(), requireContext(), R.string.popular_lists, spanishLocale())
 
-    override val title: String
-        get() = context?.getString(R.string.popular_lists) ?: ""
+    override fun getTitle(): String
+        = context?.getString(R.string.popular_lists) ?: ""
 
     /**
      * spacingResId reads this through a getter, so it must not be called before this field is
@@ -99,7 +99,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
 
     override fun initPlaylists(service: PopularPlaylistsService,
                                cache: LocalPlaylistDataSource) {
-        val adapter = GenericAdapter(PlaylistViewHolder::class.java, spacingResId)
+        val adapter = GenericAdapter(PlaylistViewHolder::class.java, getSpacingResId())
         cleanRecyclerView?.let { it.loadPaged(adapter,
             service.with(isFirstPageCached), cache) }
     }

@@ -41,14 +41,14 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
     private val component by lazy { fragmentComponent().viewModelFactory() }
     private val viewModel by viewModels<PageTrackerViewModel> { component }
 
-    override val spacingResId = R.layout.adapter_generic_item
-    override val layoutResId: Int = R.layout.fragment_view_more_grid
+    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
     override val screenTitle: String
-        get() = title
-    override val title: String
-        get() = context?.getString(R.string.title_view_more_podcasts) ?: ""
-    override val origin: Origin
-        get() = Origin.VIEW_MORE_RECCOMENDS_FRAGMENT
+        get() = getTitle()
+    override fun getTitle(): String
+        = context?.getString(R.string.title_view_more_podcasts) ?: ""
+    override fun getOrigin(): Origin
+        = Origin.VIEW_MORE_RECCOMENDS_FRAGMENT
     /**
      * Generic arguments are erased at runtime, so this cast only checks that mPresenter is a
      * Presenter.
@@ -102,7 +102,7 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
 
             override fun getPodcastOpener(): PodcastOpener {
                 // Podcasts opened from this list carry this screen's origin.
-                return PodcastOpenerDefault(this@ViewMorePodcastsFragment.origin)
+                return PodcastOpenerDefault(this@ViewMorePodcastsFragment.getOrigin())
             }
 
             // No extra analytic event is attached to opens or plays from this list.

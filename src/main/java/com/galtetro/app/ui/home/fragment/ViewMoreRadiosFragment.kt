@@ -46,12 +46,12 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
     private val component by lazy { fragmentComponent().viewModelFactory() }
     private val viewModel by viewModels<PageTrackerViewModel> { component }
 
-    override val spacingResId = R.layout.adapter_generic_item
-    override val layoutResId: Int = R.layout.fragment_view_more_grid
+    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
     override val screenTitle: String
-        get() = title
-    override val title: String
-        get() = context?.getString(R.string.home_radios_title) ?: ""
+        get() = getTitle()
+    override fun getTitle(): String
+        = context?.getString(R.string.home_radios_title) ?: ""
 
     /**
      * Read once, on first access. It is false when no arguments were set or the key is absent.
@@ -67,8 +67,8 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
         return null
     }
 
-    override val origin: Origin
-        get() = Origin.VIEW_MORE_RADIOS_FRAGMENT
+    override fun getOrigin(): Origin
+        = Origin.VIEW_MORE_RADIOS_FRAGMENT
 
     /**
      * Generic arguments are erased at runtime, so this cast only checks that mPresenter is a
@@ -79,7 +79,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
         get() = mPresenter as Presenter<Any>
 
     override fun initRadios(service: GetRecommendsRadioService, cache: RadioCache) {
-        val adapterRadios: DataAdapter<RadioItem> = GenericAdapter(RadioViewHolder::class.java, spacingResId)
+        val adapterRadios: DataAdapter<RadioItem> = GenericAdapter(RadioViewHolder::class.java, getSpacingResId())
         cleanRecyclerView?.setShowHeaderWithPlaceholder(true)
         // The first-page flag travels with the service, and nothing is bound while the recycler
         // view is absent.
