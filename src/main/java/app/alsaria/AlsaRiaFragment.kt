@@ -40,7 +40,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.initToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.showSnackbarMessage
 import com.galtetro.app.widget.ChipClickListener
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
@@ -411,12 +411,12 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
         ifNotNull(context, category) { context2, category2 ->
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             val toolbar = binding.listToolbarContainer.listToolbar
-            toolbar.initToolbar(
+            toolbar.setupToolbarForFragment(
                 title = category2.getLocalizedTitle(context2),
                 fragment = this,
-                isDarkMode = isDarkMode,
-                showBackButton = true,
-                enableNavigationBarBehavior = true,
+                backButtonHighlighted = isDarkMode,
+                includeBackButton = true,
+                ensureToolbarMargin = true,
             )
         }
     }

@@ -18,7 +18,7 @@ import com.galtetro.app.features.FeatureFlag
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.home.fragment.Decoration
 import com.galtetro.app.util.AppLog
-import com.galtetro.app.util.initToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.onClick
@@ -117,7 +117,7 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
         // A null title hides the toolbar instead of showing an empty one.
         if (title != null) {
             val setupToolbarFeatureEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            toolbar?.initToolbar(title!!, this, setupToolbarFeatureEnabled, true, titleGravity, showTitle)
+            toolbar?.setupToolbarForFragment(title!!, this, setupToolbarFeatureEnabled, true, titleGravity, showTitle)
             (getHostActivity() as? MainActivity)?.updateStatusBar(true)
         } else toolbar?.setVisible(false)
 

@@ -23,7 +23,7 @@ import com.galtetro.app.R
 import com.galtetro.app.audiobook.data.model.AudioBookCarouselItemEntity
 import com.galtetro.app.features.FeatureFlag
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.configureToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import com.galtetro.app.util.showSnackbarMessage
@@ -169,7 +169,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
      */
     private fun setupToolbar() {
         binding.toolbarContainer.listToolbar.apply toolbar@{
-            configureToolbar(
+            setupToolbarForFragment(
                 getString(R.string.audiobooks_category_tag),
                 this@AudioBookCategoryFragment,
                 FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),

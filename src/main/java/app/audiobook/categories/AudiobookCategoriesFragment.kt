@@ -16,7 +16,7 @@ import com.galtetro.app.empty.presentation.model.EmptyVoEnum
 import com.galtetro.app.features.FeatureFlag
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.configureToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
 import com.galtetro.app.util.showSnackbarResource
@@ -88,10 +88,10 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
     }
 
     private fun setupToolbar() {
-        binding.toolbarContainer.toolbar?.configureToolbar(
-            title = screenTitle(), context = this, enableDarkMode = FeatureRegistry.isEnabled(
+        binding.toolbarContainer.toolbar?.setupToolbarForFragment(
+            title = screenTitle(), fragment = this, backButtonHighlighted = FeatureRegistry.isEnabled(
                 FeatureFlag.DARK_MODE
-            ), enableShowHome = true, titleGravity = Gravity.START, applyInsets = true
+            ), includeBackButton = true, titleGravity = Gravity.START, ensureToolbarMargin = true
         )
 
         (requireActivity() as MainActivity).apply {

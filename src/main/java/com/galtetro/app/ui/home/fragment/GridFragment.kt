@@ -63,7 +63,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
 
     open val sectionPositions: List<Int> = emptyList()
 
-    abstract fun getSectionItem(position: Int): AssociatedContent
+    abstract fun getSectionItem(position: Int): AssociatedContent?
 
     abstract fun getOrigin(): Origin
 
@@ -159,7 +159,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
         cleanRecycler.getRecyclerView()?.let {
             trackingEventHandler.trackRecyclerView(
                 recyclerView = it,
-                associatedItem = {
+                contentAt = {
                     this.getSectionItem(it)
                 },
                 origin = getOrigin()
@@ -178,7 +178,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
     open fun calculateColumns(): Int {
         val context = context
         // Returns 0 while detached.
-        return if (context != null) measureLayoutWidth(context, getSpacingResId()) else 0
+        return if (context != null) context.measureLayoutWidth(getSpacingResId()) else 0
 
     }
 
@@ -227,7 +227,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
                 calculatedColumns
                 // set sections
                 ,
-                sectionPositions = sectionPositions
+                excludedPositions = sectionPositions
             )
             // DIVIDER here builds a plain DividerDecoration, not the header-aware one from the
             // top-level enum.
@@ -248,7 +248,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
 
         // Any exception from this call is swallowed so the new decorator is still added.
         try {
-            cleanRecycler.getRecyclerView()?.p1(
+            cleanRecycler.getRecyclerView()?.removeItemDecorationAt(
                 0
             )
         } catch (e: Exception) {
@@ -258,7 +258,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
         // Columns are recomputed on each call; with NONE no decorator is added.
         val decorator = createItemDecoration(ctx)
         decorator?.let {
-            cleanRecycler.getRecyclerView()?.j(it)
+            cleanRecycler.getRecyclerView()?.addItemDecoration(it)
         }
     }
 

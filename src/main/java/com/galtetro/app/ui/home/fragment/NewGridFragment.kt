@@ -23,7 +23,7 @@ import theme.FeatureRegistry
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppLog
 import com.galtetro.app.util.calculateColumnCount
-import com.galtetro.app.util.configureToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.measureLayoutWidth
 import com.vicpin.cleanrecycler.view.GridLayoutManagerWrapper
@@ -88,7 +88,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
         } else {
             val darkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             toolbar?.let {
-                it.configureToolbar(title, this, darkMode, true)
+                it.setupToolbarForFragment(title, this, darkMode, true)
             }
         }
         // The status bar is updated only when this fragment's class matches the first fragment in
@@ -119,7 +119,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
         val spanCount = computeSpanCount()
         val space = context.calculateColumnCount(spanCount, fixedSpanCount)
         return when (decoration) {
-            Decoration.SPACING -> GridSpacingDecoration(context, space, spanCount, headerPositions = headerPositions)
+            Decoration.SPACING -> GridSpacingDecoration(context, space, spanCount, excludedPositions = headerPositions)
             Decoration.DIVIDER -> DividerDecoration(context)
             // With NONE, applyDecoration adds nothing.
             Decoration.NONE -> null
@@ -218,7 +218,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
 
         // Errors are ignored here
         try {
-            recyclerView!!.p1(0)
+            recyclerView!!.removeItemDecorationAt(0)
         } catch (e: Exception) {
         }
 
