@@ -2,7 +2,7 @@ package com.galtetro.app.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import ext.premiumIntentWithDefaults
+import app.ext.premiumIntentWithDefaults
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
@@ -31,11 +31,11 @@ class NavigatorGoToPremiumSettings : NavigatorMainActivityStrategy {
         }
     }
 
-    override val screenTag get() = "my_galtetro"
+    override fun getScreenTag(): String = "my_galtetro"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0

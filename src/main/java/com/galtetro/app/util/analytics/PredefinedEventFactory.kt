@@ -2,6 +2,7 @@ package com.galtetro.app.util.analytics
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Podcast
@@ -349,6 +350,10 @@ abstract class PredefinedEventFactory : Parcelable {
 
         private val eventBuilder = AnalyticEvent.Builder("view_promotion")
             .putString("item_category", "apoyar")
+
+        /** The shared builder, for callers that set the location through withViewModelOrigin. */
+        val builder: AnalyticEvent.Builder
+            get() = eventBuilder
 
         /**
          * A string template turns the id into text: 42 gives "apoyar_42" and null gives
