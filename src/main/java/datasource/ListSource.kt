@@ -1,13 +1,15 @@
 package datasource
 
+import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
 import io.reactivex.Single
 
 /**
- * A paged list from the API: page 0 is the first page (the services send it as page 1).
+ * A paged list from the API: page 0 is the first page (the services send it as page 1). It is the
+ * list view's server source ([CloudDataSource]), so a service feeds a CleanRecyclerView as it is.
  */
-interface ListSource<T> {
+interface ListSource<T> : CloudDataSource<T> {
 
-    fun getData(page: Int): Single<List<T>>
+    override fun getData(page: Int): Single<List<T>>
 
     /**
      * The next page after [lastItem], for sources that page by the last item seen; by default

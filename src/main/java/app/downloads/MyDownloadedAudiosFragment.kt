@@ -92,9 +92,8 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         return mPresenter as Presenter<Any>
     }
 
-    override fun getOrigin(): Origin {
-        return Origin.MY_DOWNLOADED_AUDIO_FRAGMENT
-    }
+    override val origin: Origin
+        get() = Origin.MY_DOWNLOADED_AUDIO_FRAGMENT
 
     override fun createEmptyStateView(): AllDownloadsAudioOptions {
         return AllDownloadsAudioOptions()
@@ -138,13 +137,11 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         return adapter
     }
 
-    override fun getService(): ListSource<Audio>? {
-        return dataSource
-    }
+    override val service: ListSource<Audio>?
+        get() = dataSource
 
-    override fun getCache(): DataSource2<Audio> {
-        return mPresenter.getCache()
-    }
+    override val cache: DataSource2<Audio>
+        get() = mPresenter.getCache()
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
         return createDataCache()

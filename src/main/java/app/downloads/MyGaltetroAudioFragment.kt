@@ -116,7 +116,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         // Falls back to an empty string while the fragment is not attached to a context.
         return context?.getString(R.string.menu_my_content) ?: ""
     }
-    override fun getOrigin() = Origin.MY_GALTETRO_FRAGMENT
+    override val origin: Origin get() = Origin.MY_GALTETRO_FRAGMENT
     override fun getSection() = Section.MY_GALTETRO
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)

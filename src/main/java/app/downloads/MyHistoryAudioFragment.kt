@@ -54,7 +54,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override fun getProviderStrategy(): AudioListProviderStrategy = AudioHistoryStrategy()
     override fun getScreenTitle() = getTitle()
     override fun getTitle() = historyTitle
-    override fun getOrigin() = Origin.MY_HISTORY_AUDIO_FRAGMENT
+    override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
     override fun getSection() = Section.MY_HISTORY_AUDIO_SECTION
     override fun createMapper() = defaultMapper()
     override fun setPosition(position: Int) {

@@ -93,9 +93,8 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
         cache.setFilters(mPresenter.getFilters())
     }
 
-    override fun getOrigin(): Origin {
-        return Origin.NEW_AUDIOS_FRAGMENT
-    }
+    override val origin: Origin
+        get() = Origin.NEW_AUDIOS_FRAGMENT
 
     override val section: Section
         get() = Section.NEW_AUDIOS

@@ -44,7 +44,7 @@ class FavouriteAudioListFragment : PlaylistFragment() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 
-    override fun getOrigin() = Origin.FAVOURITE_AUDIO_LIST_FRAGMENT
+    override val origin: Origin get() = Origin.FAVOURITE_AUDIO_LIST_FRAGMENT
 
     override fun initPresenter() {
         // With no activity attached, injection is skipped. favsPrsenter stays uninitialised and no

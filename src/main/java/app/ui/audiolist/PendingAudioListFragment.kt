@@ -32,7 +32,7 @@ class PendingAudioListFragment : PlaylistFragment() {
         // nothing
     }
 
-    override fun getOrigin() = Origin.PENDING_AUDIOS_FRAGMENT
+    override val origin: Origin get() = Origin.PENDING_AUDIOS_FRAGMENT
 
     override fun showFragment(fragment: Fragment) {
         // nothing

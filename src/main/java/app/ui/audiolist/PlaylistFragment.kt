@@ -62,7 +62,6 @@ import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import app.listing.AudioListActions
-import app.listing.AudioListView
 import callbacks.AudioListCallback
 import app.listing.PlaylistListener
 import app.playlist.detail.PlaylistDetailPresenter
@@ -72,6 +71,7 @@ import app.ui.audiolist.Refreshable
 import adapter.DataAdapter
 import playback.Player
 import app.player.injection.AudioOptionsConfig
+import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
 import datasource.DataSource2
 import datasource.ListSource
 import transformer.ListTransformer
@@ -153,7 +153,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     override fun getProviderStrategy(): AudioListProviderStrategy =
             AudioRowProviderStrategy(playlistPresenter.playlist?.id ?: 0L)
 
-    override fun getOrigin(): Origin = Origin.PLAYLIST_DETAIL_FRAGMENT
+    override val origin: Origin get() = Origin.PLAYLIST_DETAIL_FRAGMENT
 
     override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.UserList
 
@@ -231,13 +231,11 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun getPlaybackSource(): AudioOptionsConfig = playlistPresenter.shareTarget
 
-    override fun getCache(): DataSource2<AudioPlaying>? {
-        return playlistPresenter.playlistCache
-    }
+    override val cache: DataSource2<AudioPlaying>?
+        get() = playlistPresenter.playlistCache
 
-    override fun getService(): ListSource<AudioPlaying>? {
-        return playlistPresenter.playlistService
-    }
+    override val service: CloudDataSource<AudioPlaying>?
+        get() = playlistPresenter.playlistService
 
     override fun openPodcast(podcastId: Long) {
         ObriTraNavigator.startObriTraTracked(requireContext(), podcastId, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)
@@ -384,7 +382,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
-        playlistPresenter.setOrigin(getOrigin())
+        playlistPresenter.setOrigin(origin)
         playlistPresenter.firebaseEventFactory = getEventFactory()
         //Initialize toolbar
         (currentActivity as AppCompatActivity).setSupportActionBar(binding.toolbar)
