@@ -24,7 +24,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
     @Inject
     lateinit var userPreferences: UserPreferences
 
-    private var injector: Player<Any?>? = null
+    private var injector: Player<Any>? = null
     private var _binding: FunPremiumFoundYouBinding? = null
 
     private val premiumPlusStrategy: PremiumPlusStrategy by lazy {
@@ -56,7 +56,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
         }
     }
 
-    override fun getPresenter(): Player<Any?>? = injector
+    override fun getPresenter(): Player<Any>? = injector
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

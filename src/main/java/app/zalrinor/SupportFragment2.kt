@@ -34,9 +34,11 @@ class SupportFragment2 : BaseAudioFragment() {
     /**
      * Lazy so the injected presenter is read only after initPresenter has run.
      */
-    override val presenter: Player<Any> by lazy {
+    private val presenter: Player<Any> by lazy {
         mSettingsPresenter as Player<Any>
     }
+
+    override fun getPresenter(): Player<Any>? = presenter
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

@@ -15,7 +15,7 @@ public class DeviceFetcher extends RxPresenter<Device> {
      */
     @Override
     public Observable<Device> createObservable() {
-        return repository.getDevice();
+        return repository.observeDeviceId();
     }
 
 }

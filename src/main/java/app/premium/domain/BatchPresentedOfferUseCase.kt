@@ -22,7 +22,7 @@ class BatchPresentedOfferUseCase(
     private val context: Context
 ) : SuspendUseCase<Either<Failure, Unit>> {
 
-    companion object
+    companion object {}
 
     private var offerChecker = PlanCardMapper(context)
 

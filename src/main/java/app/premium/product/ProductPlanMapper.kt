@@ -121,7 +121,7 @@ class ProductPlanMapper(private val context: Context):ListConverter<ProductDto, 
 
 	}
 
-	companion object
+	companion object {}
 
 	/**
 	 * The fromSku result decides the title, subtitle, bottom text and tab text, and is also stored
