@@ -10,7 +10,7 @@ interface EventTracker {
      */
     fun track(
         eventName: String,
-        properties: EventProperties,
+        properties: EventProperties?,
         clientInfo: ClientInfo,
         viewId: String,
         eventType: EventType

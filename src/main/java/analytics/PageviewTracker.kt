@@ -41,7 +41,7 @@ internal class PageviewTracker(
             .onErrorReturnItem(false)
             .first(false)
 
-        val clientInfo = clientInfoProvider.getClientInfo()
+        val clientInfo = clientInfoProvider.clientInfo
         // The interval falls back to 0 in the same cases.
         val engagementEventInterval = configProvider.observeConfiguration()
             .map { it.g() }
@@ -67,19 +67,19 @@ internal class PageviewTracker(
 
     override fun close() {
         // close, pause and resume each forward to the sink under the same viewId lock.
-        synchronized(viewId) {
+        synchronized(viewId.s) {
             tracker.close()
         }
     }
 
     override fun pause() {
-        synchronized(viewId) {
+        synchronized(viewId.s) {
             tracker.pause()
         }
     }
 
     override fun resume() {
-        synchronized(viewId) {
+        synchronized(viewId.s) {
             tracker.resume()
         }
     }

@@ -17,5 +17,5 @@ interface TrackerContext {
     ): T
 
     fun getCurrentReactions(): Map<String, List<Int>>
-    fun logger(): Logger
+    internal fun logger(): Logger
 }

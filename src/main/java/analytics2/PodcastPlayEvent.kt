@@ -63,8 +63,8 @@ class PodcastPlayEvent(
 
         // Null fields leave the built event's own values untouched.
         position?.let { event.selectedResultPosition = it }
-        currentScreen?.let { event.currentScreen = it }
-        previousScreen?.let { event.previousScreen = it }
+        currentScreen?.let { event.screenName = it }
+        previousScreen?.let { event.previousScreenName = it }
 
         // Once the session has expired or never started, the event goes out with no searchId.
         if (!isSessionActive()) {
@@ -74,7 +74,7 @@ class PodcastPlayEvent(
         val eventName =
             if (suggested) "select_search_suggested_content" else event.eventName
         // recover turns a failed send into Unit, so callers always get a success.
-        return service.sendEvent(eventName, event.params).recover(Unit)
+        return service.sendEvent(eventName, event).recover(Unit)
     }
 
     fun markSuggested(): PodcastPlayEvent {

@@ -60,8 +60,8 @@ class RadioPlayEvent(
 
         // Null fields leave the built event's own values untouched.
         position?.let { event.selectedResultPosition = it }
-        currentScreen?.let { event.currentScreen = it }
-        previousScreen?.let { event.previousScreen = it }
+        currentScreen?.let { event.screenName = it }
+        previousScreen?.let { event.previousScreenName = it }
 
         // With no active session the searchId is cleared, so the event is not linked to an earlier
         // search.
@@ -72,7 +72,7 @@ class RadioPlayEvent(
         val eventName =
             if (suggested) "select_search_suggested_content" else event.eventName
         // A failed send is recovered to Unit, so this use case never reports a Failure.
-        return service.sendEvent(eventName, event.params).recover(Unit)
+        return service.sendEvent(eventName, event).recover(Unit)
     }
 
     fun markSuggested(): RadioPlayEvent {

@@ -46,7 +46,7 @@ class SaveSearchUseCase(
         searchResultCache.setSearchType(type)
 
         // The same start time feeds both trackers.
-        val time = startSearchEventCache.searchStartTime
+        val time = startSearchEventCache.getSearchStartTime()
         searchContentCache.setSearchTime(time)
         searchResultCache.setElapsed(time)
 

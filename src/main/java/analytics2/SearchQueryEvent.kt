@@ -52,22 +52,22 @@ class SearchQueryEvent(
     override suspend fun execute(): Either<Failure, Unit> {
         val event = cache.buildEvent()
 
-        currentScreen?.let { event.currentScreen = it }
-        previousScreen?.let { event.previousScreen = it }
+        currentScreen?.let { event.screenName = it }
+        previousScreen?.let { event.previousScreenName = it }
 
         // Null counts are skipped, keeping the built event's values.
         searchQuery.fourthCount?.let { event.podcastResults = it }
         searchQuery.thirdCount?.let { event.radioResults = it }
         searchQuery.secondCount?.let { event.listResults = it }
         searchQuery.firstCount?.let { event.audioResults = it }
-        searchQuery.totalCount?.let { event.totalResults = it }
+        searchQuery.totalCount()?.let { event.totalResults = it }
 
         // An expired session (over 900,000 ms) or a zero timestamp sends no searchId.
         if (!isSessionActive()) {
             event.searchId = null
         }
 
-        return service.sendEvent(event.eventName, event.params)
+        return service.sendEvent(event.eventName, event)
             .recover(Unit)
             .onSuccess {
                 // Because recover comes before onSuccess, the tracker is reset after every send,

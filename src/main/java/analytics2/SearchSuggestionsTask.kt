@@ -56,22 +56,22 @@ class SearchSuggestionsTask(
         val event = cache.buildEvent()
 
         // Set before deciding, so it stays true even when nothing is sent.
-        userPreferences.fromSearchNavigation = true
+        userPreferences.isFromSearchNavigation = true
 
         // Checks run on the details of the event built before refreshing. The event is then
         // rebuilt, so the sent params carry the new text and state.
         if (shouldRefresh(event.details)) {
-            searchText?.let { cache.searchText = it }
+            searchText?.let { cache.setSearchText(it) }
             cache.refreshSearchState()
             cache.renewTimestamp()
 
             val refreshedEvent = cache.buildEvent()
-            return service.sendEvent(refreshedEvent.eventName, refreshedEvent.params)
+            return service.sendEvent(refreshedEvent.eventName, refreshedEvent)
                 .map { true }
                 .onSuccess {
                     cache.incrementSearchCount()
                     if (userPreferences.isSearchClearedByUser) {
-                        userPreferences.searchClearedByUser = false
+                        userPreferences.isSearchClearedByUser = false
                     }
                     userPreferences.lastStartSearchEventSent = System.currentTimeMillis()
                     true

@@ -21,7 +21,7 @@ class SearchTextSaver(
      * untouched.
      */
     override suspend fun execute(): Either<Failure, Unit> {
-        searchText?.let { cache.searchText = it }
+        searchText?.let { cache.setSearchText(it) }
         return Either.Success(Unit)
     }
 }

@@ -45,29 +45,29 @@ class SendAudioEventUseCase(
         cache.clearFields()
         val event = cache.buildEvent()
 
-        event.setAudioId(audio.id)
-        event.setMediaId(audio.id)
-        event.setMediaTitle(audio.title)
+        event.audioId = audio.id
+        event.mediaId = audio.id
+        event.mediaTitle = audio.title
 
         val mediaType = MediaType.AUDIO
 
-        event.setSelectedMediaType(mediaType)
-        event.setMediaType(mediaType)
+        event.selectedMediaType = mediaType
+        event.mediaType = mediaType
 
-        position?.let { event.setSelectedResultPosition(it) }
-        currentScreen?.let { event.setCurrentScreen(it) }
-        previousScreen?.let { event.setPreviousScreen(it) }
+        position?.let { event.selectedResultPosition = it }
+        currentScreen?.let { event.setScreenName(it) }
+        previousScreen?.let { event.setPreviousScreenName(it) }
 
         // A missing or stale search id is dropped from the event.
         if (!isRecent()) {
-            event.setSearchId(null)
+            event.searchId = null
         }
 
         // Suggested picks are sent under a fixed event name instead of the tracker's own.
         val eventName =
-            if (fromSuggestion) "select_search_suggested_content" else event.getEventName()
+            if (fromSuggestion) "select_search_suggested_content" else event.eventName
 
-        return service.sendEvent(eventName, event.getParameters()).recover(Unit)
+        return service.sendEvent(eventName, event).recover(Unit)
     }
 
     fun markFromSuggestion() = apply { this.fromSuggestion = true }

@@ -40,27 +40,27 @@ class SendCampaignEventUseCase(
         cache.clearFields()
         val event = cache.buildEvent()
 
-        event.setCampaignId(campaign.id)
-        event.setMediaId(campaign.id)
-        event.setMediaTitle(campaign.title)
+        event.campaignId = campaign.id
+        event.mediaId = campaign.id
+        event.mediaTitle = campaign.title
 
         val mediaType = MediaType.CAMPAIGN
 
-        event.setSelectedMediaType(mediaType)
-        event.setMediaType(mediaType)
+        event.selectedMediaType = mediaType
+        event.mediaType = mediaType
 
-        position?.let { event.setSelectedResultPosition(it) }
-        currentScreen?.let { event.setCurrentScreen(it) }
-        previousScreen?.let { event.setPreviousScreen(it) }
+        position?.let { event.selectedResultPosition = it }
+        currentScreen?.let { event.setScreenName(it) }
+        previousScreen?.let { event.setPreviousScreenName(it) }
 
         // A missing or stale search id is dropped from the event.
         if (!isRecent()) {
-            event.setSearchId(null)
+            event.searchId = null
         }
 
         val eventName =
-            if (fromSuggestion) "select_search_suggested_content" else event.getEventName()
-        return service.sendEvent(eventName, event.getParameters()).recover(Unit)
+            if (fromSuggestion) "select_search_suggested_content" else event.eventName
+        return service.sendEvent(eventName, event).recover(Unit)
     }
 
     fun withCurrentScreen(currentScreen: String) = apply { this.currentScreen = currentScreen }

@@ -46,28 +46,28 @@ class SendPlaylistEventUseCase(
 
         val event = cache.buildEvent()
 
-        event.setListId(playlist.id)
-        event.setMediaId(playlist.id)
-        event.setMediaTitle(playlist.name)
+        event.listId = playlist.id
+        event.mediaId = playlist.id
+        event.mediaTitle = playlist.name
 
         val mediaType = MediaType.LIST
 
-        event.setSelectedMediaType(mediaType)
-        event.setMediaType(mediaType)
+        event.selectedMediaType = mediaType
+        event.mediaType = mediaType
 
-        position?.let { event.setSelectedResultPosition(it) }
-        currentScreen?.let { event.setCurrentScreen(it) }
-        previousScreen?.let { event.setPreviousScreen(it) }
+        position?.let { event.selectedResultPosition = it }
+        currentScreen?.let { event.setScreenName(it) }
+        previousScreen?.let { event.setPreviousScreenName(it) }
 
         // A missing or stale search id is dropped from the event.
         if (!isRecent()) {
-            event.setSearchId(null)
+            event.searchId = null
         }
 
         // Suggested picks are sent under a fixed event name instead of the tracker's own.
         val eventName =
-            if (fromSuggestion) "select_search_suggested_content" else event.getEventName()
-        return service.sendEvent(eventName, event.getParameters()).recover(Unit)
+            if (fromSuggestion) "select_search_suggested_content" else event.eventName
+        return service.sendEvent(eventName, event).recover(Unit)
     }
 
     fun markFromSuggestion() = apply { this.fromSuggestion = true }

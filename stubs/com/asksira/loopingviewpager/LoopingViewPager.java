@@ -52,6 +52,11 @@ public class LoopingViewPager extends ViewPager {
         if (autoScroll) resumeAutoScroll();
     }
 
+    /** The number of pages the indicator shows: the adapter's pages (no looping copies here). */
+    public int getIndicatorCount() {
+        return getAdapter() == null ? 0 : getAdapter().getCount();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(next);

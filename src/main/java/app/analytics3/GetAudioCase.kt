@@ -21,7 +21,6 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import app.ext.clearAsync
-import app.ext.toCompletable
 import app.tracking.DynamicTrackingRepository
 import java.util.ArrayList
 

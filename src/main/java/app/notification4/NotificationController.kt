@@ -83,19 +83,19 @@ class NotificationController(private val mContext: Context, private val mService
 
 
         val appPreferences = AppPreferences(mContext)
-        var prefsNumSubs = appPreferences.getNumSubscriptions()
+        var prefsNumSubs = appPreferences.numSubscriptions
         // The badge count is capped at two digits: 150 subscriptions shows as 99.
         if (prefsNumSubs > 99) prefsNumSubs = 99
 
         // A null preference result counts as disabled, because only an explicit true sets the
         // number.
-        if (appPreferences.isBadgeEnabled() == true) {
+        if (appPreferences.isBadgeEnabled == true) {
             builder.setNumber(prefsNumSubs)
         }
 
         notification = builder.build()
 
-        if (appPreferences.isBadgeEnabled() == true) {
+        if (appPreferences.isBadgeEnabled == true) {
             BadgeUpdater.update(mContext.applicationContext, notification, prefsNumSubs)
         }
 
@@ -183,7 +183,7 @@ class NotificationController(private val mContext: Context, private val mService
         }
 
         return PendingIntent.getActivity(mService,
-                NotificationHelperNew.requestCodeBase + 1,
+                NotificationHelperNew.requestCode + 1,
                 openUI,
                 flags
         )

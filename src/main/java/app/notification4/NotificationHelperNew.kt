@@ -121,7 +121,7 @@ class NotificationHelperNew(private val mContext: Context,
         } else {
             style = style.setShowActionsInCompactView(0)
         }
-        val mediaSession = GaltetroMediaBrowserService.getMediaSession(mContext)
+        val mediaSession = GaltetroMediaBrowserService.getOrCreateMediaSession(mContext)
         if (mediaSession != null) {
             Logger.info("SimpleSession -- NOTIFICAION MediaSession=${mediaSession.sessionToken}")
             style.setMediaSession(mediaSession.sessionToken)
@@ -141,12 +141,12 @@ class NotificationHelperNew(private val mContext: Context,
         val closeAction = NotificationCompat.Action.Builder(R.drawable.ic_notification_close, "cerrar", closePendingIntent).build()
 
         notificationBuilder = NotificationCompat.Builder(mContext, channelId)
-            .p(createContentIntent())
-            .J(R.drawable.ic_stat_notification)
-            .r(title ?: "")
-            .b(closeAction)
-            .q(channelTitle ?: "")
-            .O(1)
+            .setContentIntent(createContentIntent())
+            .setSmallIcon(R.drawable.ic_stat_notification)
+            .setContentTitle(title ?: "")
+            .addAction(closeAction)
+            .setContentText(channelTitle ?: "")
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setPriority(NotificationCompat.PRIORITY_MAX)
         // Creating a channel whose id already exists keeps the user's settings for it, so this
         // call is repeated on every rebuild without effect after the first.
@@ -337,9 +337,9 @@ class NotificationHelperNew(private val mContext: Context,
         if (notificationManager == null) return
         // When a queued audio exists and its id differs from this track, the update is for a track
         // that is no longer current and is dropped; a null current audio lets it through.
-        if (!isRadio && PlayQueueManager.getInstance(mContext).currentAudio != null && PlayQueueManager.getInstance(mContext).currentAudio?.id != track.id) {
-            Logger.info("changePlayback RETURN track is different isRadio=$isRadio currentAudio=${PlayQueueManager.getInstance(mContext).currentAudio.toString()}" +
-                    " currentAudioId = ${PlayQueueManager.getInstance(mContext).currentAudio?.id} trackId=${track.id}")
+        if (!isRadio && PlayQueueManager.getInstance(mContext).currentAudio() != null && PlayQueueManager.getInstance(mContext).currentAudio()?.id != track.id) {
+            Logger.info("changePlayback RETURN track is different isRadio=$isRadio currentAudio=${PlayQueueManager.getInstance(mContext).currentAudio().toString()}" +
+                    " currentAudioId = ${PlayQueueManager.getInstance(mContext).currentAudio()?.id} trackId=${track.id}")
             return
         }
 

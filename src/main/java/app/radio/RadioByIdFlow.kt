@@ -13,7 +13,8 @@ class RadioByIdFlow(private val mRepository: RadioRepository) :
      */
     private var radioId: Long = 0
 
-    override fun createFlowable(): Flowable<Radio> = mRepository.observeRadio(radioId)
+    @Suppress("UNCHECKED_CAST") // the cache never emits null (Rx forbids it)
+    override fun createFlowable(): Flowable<Radio> = mRepository.observeRadio(radioId) as Flowable<Radio>
 
 
     fun setRadioId(radioId: Long) = apply {

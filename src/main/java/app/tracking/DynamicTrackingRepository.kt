@@ -151,7 +151,7 @@ class DynamicTrackingRepository(
         val last = dynamicCache.findDeliveredEntity(dynamicEvent)?.toDynamicTrackingEvent()
         Logger.debug("TrackerTest shouldSendDynamicEvent $last")
         if (last == null) return true
-        return DynamicTrackingEventCache.isOlderThan24Hours(last.deliveryTime)
+        return DynamicTrackingEventCache.isExpired(last.deliveryTime)
     }
 
     private fun buildDynamicTrackingEvent(
@@ -173,8 +173,8 @@ class DynamicTrackingRepository(
         // Custom items and story groups already have string ids. Other content uses its numeric id
         // as text, so 42L becomes "42".
         val customId = when (trackable) {
-            is CustomItemDto, is StoryGroup -> trackable.associatedId
-            else -> trackable.associatedLongId.toString()
+            is CustomItemDto, is StoryGroup -> trackable.getAssociatedId()
+            else -> trackable.getAssociatedLongId().toString()
         }
 
         // deliveryTime is not set here. It is filled in once the event is marked delivered.
@@ -201,7 +201,7 @@ class DynamicTrackingRepository(
                 cache.markImpressionHandledAsync(evtAux)
             }
             .flatMap { evt ->
-                if (evt.dynamicTrackingHash.isNotEmpty()) {
+                if (evt.getDynamicTrackingHash().isNotEmpty()) {
                     if (evt._dynamicTrackingImpression == true) {
 
                         val dynamicEvent =
@@ -261,7 +261,7 @@ class DynamicTrackingRepository(
                 cache.markClickHandledAsync(evtAux)
             }
             .flatMap { evt ->
-                if (evt.dynamicTrackingHash.isNotEmpty()) {
+                if (evt.getDynamicTrackingHash().isNotEmpty()) {
                     if (evt._dynamicTrackingImpression == true) {
 
                         val dynamicEvent =

@@ -16,7 +16,7 @@ class AudioAdapter(private val context: Context) : DataAdapter<AudioView>() {
      * gets the orange holder.
      */
     override fun getViewHolderInfo(position: Int): ViewHolderInfo<AudioView> {
-        val item = getItem(position)
+        val item = data[position]
         return if (item.adWrapper == null) {
             val audio = item.audio
             if (audio != null && audio.isFans) {

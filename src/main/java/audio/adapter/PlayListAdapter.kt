@@ -11,18 +11,18 @@ class PlayListAdapter : DataAdapter<PlayListView>() {
     override fun getViewHolderInfo(position: Int): ViewHolderInfo<PlayListView> {
         // The when has no else, so a new PlayListView subtype will not compile until it is mapped
         // here.
-        return when (getItem(position)) {
+        return when (data[position]) {
             is PlayListView.AudioPlayListView -> ViewHolderInfo(
                 MyPlaylistViewHolder::class,
-                MyPlaylistViewHolder.getLayout()
+                MyPlaylistViewHolder.layoutId
             )
             is PlayListView.SuggestedPlayListView -> ViewHolderInfo(
                 MyPlaylistViewHolder::class,
-                MyPlaylistViewHolder.getLayout()
+                MyPlaylistViewHolder.layoutId
             )
             is PlayListView.HeaderSuggestedPlayListView -> ViewHolderInfo(
                 SuggestedHeaderViewHolder::class,
-                SuggestedHeaderViewHolder.getLayout()
+                SuggestedHeaderViewHolder.layoutId
             )
         }
     }

@@ -51,7 +51,7 @@ open class AudioAdsTransformer : ListTransformer<AudioView, Audio>() {
         }
         .let { previousAudioViews ->
 
-          val displayAds = displayAdsCache.displayAds
+          val displayAds = displayAdsCache.getDisplayAds()
 
           newData.forEachIndexed { idx, audio ->
             val position = idx + 1
@@ -69,7 +69,7 @@ open class AudioAdsTransformer : ListTransformer<AudioView, Audio>() {
             audioView.positionAdjustment = offset
             audioView.customFirebaseEventFactory = firebaseEventFactory
             audioView.analyticsPosition = newData.indexOf(audio) + 1
-            audioView.setSubscribedToPodcast(podcast?.isSubscribed == true)
+            audioView.isSubscribedToPodcast = podcast?.isSubscribed == true
 
             previousAudioViews[audio.id.toLong()]?.also { previousAudioView ->
               audioView.previousProgress = previousAudioView.previousProgress

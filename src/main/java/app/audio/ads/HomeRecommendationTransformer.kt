@@ -1,6 +1,6 @@
 package app.audio.ads
 
-import app.transformer.BaseTransformer
+import transformer.BaseTransformer
 import com.galtetro.app.model.FeaturedRecommend
 import com.galtetro.app.model.HomeRecommendation
 

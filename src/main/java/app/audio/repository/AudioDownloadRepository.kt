@@ -3,7 +3,6 @@ package app.audio.repository
 import android.content.Context
 import app.download.DownloadCleaner
 import app.download3.DownloadController
-import app.ext.toFlowable
 import com.activeandroid.query.Select
 import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.downloader.DownloadChangedEvent
@@ -46,7 +45,7 @@ class AudioDownloadRepository(
     fun getFilteredAudios(filters: List<Filter>?): Single<List<Audio>> {
         // A null list leaves the filters from an earlier call in place rather than clearing them.
         if (filters != null) {
-            cache.setFilters(filters)
+            cache.filters = filters
         }
         // If getData completes without emitting, an empty list is returned instead of an error.
         return cache.getData().first(listOf())
@@ -79,7 +78,7 @@ class AudioDownloadRepository(
                     }
                     .andThen(resetAudioInstance(audio))
                     .doOnComplete { EventBus.getDefault()
-                            .l(DownloadChangedEvent(audio, Audio.Status.ONLINE)) }
+                            .post(DownloadChangedEvent(audio, Audio.Status.ONLINE)) }
         }
     }
 
@@ -93,7 +92,7 @@ class AudioDownloadRepository(
         // Keeps auto downloads whose audio id is absent from the given list. An empty list selects
         // every auto download that has an audio.
         return cache.getAutoEnabledDownloads()
-                .toFlowable()
+                .flattenAsFlowable { it }
                 .filter { download -> download.audio != null && audio.none { it.id == download.audio?.id } }
                 .doOnNext { Logger.log("Deleting audio which isn't in playlist -> Title:${it.audio.title}") }
                 .flatMapCompletable { download ->

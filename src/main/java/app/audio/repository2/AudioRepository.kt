@@ -79,7 +79,7 @@ class AudioRepository {
         }
         return !(likes == null || likes.isEmpty() || isDeleted)
     }
-    fun markAsRead(audio: Audio) = mCloud.markAsReadAudio2(audio)
+    fun markAsRead(audio: Audio) = mCloud.markAsReadAudio(audio)
         .doOnSuccess { mCache.markAudioAsRead(audio) }
     /**
      * The cache changes only after the cloud call completes. Only a like posts an event, and it
@@ -87,10 +87,10 @@ class AudioRepository {
      */
     fun setAudioLike(audio: List<Audio>, liked: Boolean): Completable =
         if (liked)
-            mCloud.setAudioLike(audio)
+            mCloud.addLikes(audio)
                 .andThen(Completable.fromAction { cacheLikedAudios(audio) })
                 .doOnComplete { postLikeEvent(audio) }
-        else mCloud.deleteAudioLike(audio)
+        else mCloud.deleteLikes(audio)
             .andThen(Completable.fromAction { removeLikesFromCache(audio) })
 
     private fun cacheLikedAudios(audio: List<Audio>) {
@@ -131,9 +131,9 @@ class AudioRepository {
      */
     fun toggleAudioLike(audio: Audio) = hasActiveLikeSingle(audio)
         .flatMap {
-            if(it) mCloud.removeLike2(audio)
+            if(it) mCloud.removeLike(audio)
                 .doOnSuccess { mCache.removeRecommendations(listOf(audio)) }
-            else mCloud.addLike2(audio)
+            else mCloud.addLike(audio)
                 .doOnSuccess { mCache.recommendAudio(audio) }
         }
     /**
@@ -142,7 +142,7 @@ class AudioRepository {
     fun exportAudioEvents() = mCache.getListeningTracker()
         .flatMap { mCloud.exportAudioEvents2(it) }
         .doOnSuccess { response ->
-            if (response.stat == Stat.OK) userPreferences.setAudioProgressExported(true)
+            if (response.stat == Stat.OK) userPreferences.isAudioProgressExported = true
         }.toCompletableService()
 
     /**

@@ -17,7 +17,7 @@ class CacheDownloadedAudiosUseCase(private val repository: AudioRepository) : Us
     var audio: Audio? = null
         private set
 
-    override fun buildUseCase(): Completable =
+    override fun createCompletable(): Completable =
             repository.getDownloadsMaybe()
                     .doOnSuccess { list ->
                         for (download in list.orEmpty()) {

@@ -9,7 +9,7 @@ import io.reactivex.Single
 class CloudAudioListUseCase : SingleUseCase<List<Audio>>() {
 
     override fun createSource(): Single<List<Audio>> {
-        return repository.getLikedAudios3(source)
+        return repository.getLikedAudios(source)
     }
 
     /**

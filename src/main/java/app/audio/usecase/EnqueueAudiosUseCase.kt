@@ -7,8 +7,8 @@ import io.reactivex.Completable
 
 class EnqueueAudiosUseCase : UseCase() {
 
-    override fun buildUseCase(): Completable =
-        repository.deleteAll3(audios)
+    override fun createCompletable(): Completable =
+        repository.deleteAll(audios)
 
     /**
      * Each setter clears this first, so only the latest call's audios reach the repository.

@@ -9,7 +9,7 @@ class GetAndSaveAudioUseCase : SingleUseCase<Audio>() {
 
     override fun createSource(): Single<Audio> {
         // The save runs before emission. A null audio is emitted without being saved.
-        return repository.getAudio(audioId).doOnSuccess { audio -> audio?.save() }
+        return repository.getAudioById(audioId).doOnSuccess { audio -> audio?.save() }
     }
 
     /**

@@ -10,7 +10,7 @@ class LikedRadiosUseCase internal constructor(private val audioDataRepository: A
 
     override fun createSource(): Single<List<Radio>> =
             Single.just(audio)
-                    .map(SortLikedRadiosMapper)
+                    .map(SortLikedRadiosMapper::invoke)
 
     /**
      * The radios are copied into this use case's own list. Later changes to the caller's list do

@@ -64,7 +64,7 @@ class LoadAudioUseCase internal constructor(
                 playList.playAudio(audio)
                 // The auto queue is built only when playback started and both preference checks
                 // pass.
-                if (userPreferences.isNewIxriDorAbTest() && userPreferences.isIxriDorEnabled(context)) {
+                if (userPreferences.isNewIxriDorAbTest && userPreferences.isIxriDorEnabled(context)) {
                     applyAutoQueue(audio)
                 }
             }
@@ -76,7 +76,7 @@ class LoadAudioUseCase internal constructor(
     private suspend fun applyAutoQueue(audio: Audio) {
         updateIxriDor.fromAudio(
                 audio = audio,
-                author = PlayAuthor.AUTO_QUEUE
+                playAuthor = PlayAuthor.AUTO_QUEUE
         ).saveToCache()
     }
 }

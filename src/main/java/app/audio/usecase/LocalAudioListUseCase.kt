@@ -9,7 +9,7 @@ import io.reactivex.Single
 class LocalAudioListUseCase : SingleUseCase<List<Audio>>() {
 
     override fun createSource(): Single<List<Audio>> {
-        return repository.getPendingAudios3(source)
+        return repository.getPendingAudios(source)
     }
 
     /**

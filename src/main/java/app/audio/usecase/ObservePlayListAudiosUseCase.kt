@@ -12,6 +12,6 @@ class ObservePlayListAudiosUseCase(
     override fun createSource(): Single<List<Audio>> {
         // Takes only the first emission. It falls back to an empty list if the stream completes
         // first.
-        return playList.onPlaylistChanged().first(emptyList())
+        return playList.audioListFlowable().first(emptyList())
     }
 }

@@ -11,7 +11,7 @@ class PersistAudioUseCase(private val mRepository: AudioRepository) : SingleUseC
      * Emits whatever Audio the repository's toggleAudioLike2 returns for audio.
      */
     override fun createSource(): Single<Audio> {
-        return mRepository.toggleAudioLike2(audio)
+        return mRepository.toggleAudioLike(audio)
     }
 
     private lateinit var audio: Audio

@@ -20,9 +20,9 @@ class PlusTrialDownloadsUseCase(
      * 1 downloaded gives 2. The result is not clamped, so it can be negative.
      */
     private fun calculateRemainingTrialDownloads(paidInProgress: Int): Int {
-        Logger.log("Plus Trial Download - paidInProgress=$paidInProgress paidDownloaded=${userPreferences.getPlusTrialCurrentDownloads()} max:${userPreferences.getPlusTrialMaxDownloads()}")
-        val paidTotal = paidInProgress + userPreferences.getPlusTrialCurrentDownloads()
-        return userPreferences.getPlusTrialMaxDownloads() - paidTotal
+        Logger.log("Plus Trial Download - paidInProgress=$paidInProgress paidDownloaded=${userPreferences.getPlusTrialCurrentDownloads} max:${userPreferences.getPlusTrialMaxDownloads}")
+        val paidTotal = paidInProgress + userPreferences.getPlusTrialCurrentDownloads
+        return userPreferences.getPlusTrialMaxDownloads - paidTotal
 
     }
 }

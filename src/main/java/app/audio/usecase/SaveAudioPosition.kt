@@ -16,7 +16,7 @@ class SaveAudioPosition(val context: Context,
      * Stores the new position and recomputed progress, updates the play queue, then saves. A
      * missing audio yields Failure.Unavailable.
      */
-    override suspend fun execute(params: Params) =
+    override suspend fun doWork(params: Params) =
             disk.getAudio(params.audioId).flatMap { audio ->
                 if (audio != null) {
                     audio.apply {

@@ -15,10 +15,10 @@ class SaveAudioUseCase internal constructor(private val mRepository: AudioReposi
     private lateinit var audio: Audio
 
     override fun createSource(): Single<Audio> =
-            mRepository.markAsRead3(audio).doOnSuccess {
+            mRepository.markAsRead(audio).doOnSuccess {
                 // Sent only after markAsRead3 succeeds, carrying the subscription count as text.
                 BatchHelper.sendEventWithData(
-                        BatchType.PENDING_EPISODES.key,
+                        BatchType.PENDING_EPISODES.getKey(),
                         appPreferences.numSubscriptions.toString()
                 )
             }

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class SaveAudiosUseCase2(private val repository: AudioRepository) : UseCase() {
 
-    override fun buildUseCase(): Completable {
+    override fun createCompletable(): Completable {
         // An empty list fails with IllegalStateException instead of reaching the repository, so a
         // setter must run first.
         return if (audios.isNotEmpty()) repository.setAudioLike(audios, overwrite)

@@ -19,7 +19,7 @@ open class AudioAdapter(private val mContext: Context, private var alternate: Bo
     DataAdapter<AudioView>() {
 
     override fun getViewHolderInfo(position: Int): ViewHolderInfo<AudioView> {
-        val data = getItem(position)
+        val data = data[position]
         // A non-null adWrapper wins. The row is a banner whatever audio it carries.
         if (data.adWrapper == null) {
             val audio = data.audioView.audio

@@ -28,7 +28,7 @@ class HomeAdapter(private val context: Context, private val alternate: Boolean =
    * share adapter_home_carrousel or adapter_home_feature_radios and differ only by holder class.
    */
   override fun getViewHolderInfo(position: Int): ViewHolderInfo<HomeItem> =
-    getItem(position).run {
+    data[position].run {
       when (this) {
         is HomeItem.FeaturedGalleryItems -> ViewHolderInfo(
           HomeGalleryViewHolder::class, R.layout.adapter_featured_gallery)

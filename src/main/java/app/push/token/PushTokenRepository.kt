@@ -46,16 +46,16 @@ interface PushTokenRepository {
       val cache: SessionManager) : PushTokenRepository {
 
     override fun registerToken(userId: Long, token: String, deviceModel: String) =
-        Either.fromCall {
+        Either.fromFunction {
           cache.saveToken(token)
           SendTokenResponse()
         }
 
-    override fun removeToken(userId: Long) = Either.fromCall { cache.saveUserId(userId) }
+    override fun removeToken(userId: Long) = Either.fromFunction { cache.saveUserId(userId) }
 
-    override fun deleteToken(userId: Long, tokenId: Long) = Either.fromCall { cache.clearToken(tokenId) }
+    override fun deleteToken(userId: Long, tokenId: Long) = Either.fromFunction { cache.clearToken(tokenId) }
 
     override fun updateToken(userId: Long, token: String, id: Long) =
-        Either.fromCall { cache.saveToken(token) }
+        Either.fromFunction { cache.saveToken(token) }
   }
 }

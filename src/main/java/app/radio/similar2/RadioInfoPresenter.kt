@@ -3,12 +3,10 @@ package app.radio.similar2
 import android.content.Context
 import annotations.FieldMarker
 import app.analytics4.ScreenCache
-import app.flow.observe
 import app.library.RadioFollowTask
 import app.radio.DownloadState
 import app.radio.RadioByIdFlow
 import app.search.cache2.BeltaTecCache
-import app.usecase.execute
 import com.galtetro.app.data.radio.api.RelatedPodcastsService
 import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.model.Origin
@@ -37,9 +35,9 @@ class RadioInfoPresenter(
 
     private fun observeLikeStatus() {
         // Keeps the like indicator in step with later changes to this radio id.
-        radioCase.setRadioId(radio.id.toLong()).observe {
+        radioCase.setRadioId(radio.id.toLong()).execute({
             view?.setLiked(it.isLiked)
-        }
+        })
     }
 
     fun showRadio(radioExtra: Radio) {

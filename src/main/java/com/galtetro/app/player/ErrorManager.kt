@@ -4,11 +4,13 @@ import android.os.Handler
 import app.playback3.PlayerManager
 import com.google.gson.Gson
 import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Track
 import com.galtetro.app.player.model.ErrorType
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.util.AppLog
-import com.galtetro.app.util.ConnectivityChecker
+import com.galtetro.app.util.checkResponseCode
+import com.galtetro.app.util.countReachableUrls
 import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
@@ -100,7 +102,7 @@ object ErrorManager {
                 responseCodeSubscription?.dispose()
                 onResponseCode(player, 0)
             }
-            responseCodeSubscription = ConnectivityChecker.checkResponseCode(player.currentTrack!!.getFile(app))
+            responseCodeSubscription = checkResponseCode(player.currentTrack!!.getFile(app))
                 .subscribe { code ->
                     AppLog.debug("testt [ErrorManager] Suscriptor para getResponseCode disposed ${responseCodeSubscription?.isDisposed}")
                     responseCodeTimeout?.cancel()
@@ -123,7 +125,7 @@ object ErrorManager {
                 AppLog.debug("testt [ErrorManager] Saltado timeout de pings")
                 onPingPercent(player, 0f)
             }
-            pingsSubscription = ConnectivityChecker.countReachableUrls(urls)
+            pingsSubscription = countReachableUrls(urls)
                 .subscribe { reachable ->
                     AppLog.debug("testt [ErrorManager] Suscriptor para pingsuscription disposed ${pingsSubscription?.isDisposed}")
                     AppLog.debug("testt [ErrorManager] Cancelando timeout de pings")
@@ -175,7 +177,7 @@ object ErrorManager {
         player.release()
         val newPlayer = createPlayer()
         PlayerService.setPlayer(newPlayer)
-        newPlayer.currentTrack = currentTrack
+        newPlayer.currentTrack = currentTrack as? Audio
         player.currentTrack = null
         return newPlayer
     }
@@ -222,7 +224,7 @@ object ErrorManager {
                         audioInfoSubscription?.dispose()
                         onAudioInfoResult(player, 0)
                     }
-                    audioInfoSubscription = ConnectivityChecker.checkResponseCode("http://api.podcast.example/1-4/?function=getAudioInfo&format=json")
+                    audioInfoSubscription = checkResponseCode("http://api.podcast.example/1-4/?function=getAudioInfo&format=json")
                         .subscribe { code ->
                             audioInfoTimeout?.cancel()
                             audioInfoSubscription

@@ -2,7 +2,7 @@ package com.galtetro.app.model.search
 
 import com.galtetro.app.model.FeaturedRecommend
 import com.galtetro.app.model.Podcast
-import transformers.BaseTransformer
+import transformer.BaseTransformer
 
 class SearchPodcastMapper : BaseTransformer<FeaturedRecommend, Podcast>() {
 

@@ -39,21 +39,21 @@ internal class SetUserPaidActiveUserPropertiesUseCase(
             }
         }
         // With no products and no supported podcasts, the property goes to l instead of h.
-        if (properties.toList<String>().isNullOrEmpty()) {
-            l("user_services_active")
+        if (properties.length() == 0) {
+            unset("user_services_active")
         } else {
-            h("user_services_active", properties)
+            set("user_services_active", properties)
         }
 
         userPreferences.contractStatusMap
-            .filter { it.value.isTrialActive }
+            .filter { it.value.trialActive }
             .map { it.value.productName.lowercase(Locale.ROOT) }
             .let {
                 if (it.isEmpty()) {
-                    l("user_paid_trial")
+                    unset("user_paid_trial")
                 } else {
                     // Only the first active trial is sent when several are active.
-                    g("user_paid_trial", it.first())
+                    set("user_paid_trial", it.first())
                 }
             }
 

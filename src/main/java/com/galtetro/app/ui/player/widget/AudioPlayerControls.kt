@@ -155,7 +155,7 @@ class AudioPlayerControls @JvmOverloads constructor(
     }
 
     private fun syncPlayerStatus() {
-        val pbStatus = playerManager.playerStatus
+        val pbStatus = playerManager.playbackStatus
         // While the player is preparing, the displayed status is left untouched.
         if (!playerManager.isPreparing)
             updatePlayerStatus(pbStatus)
@@ -344,7 +344,7 @@ class AudioPlayerControls @JvmOverloads constructor(
             displayProgress = playbackOffset
         }
         seekBar.progress = displayProgress
-        currentTime.text = AppUtils.formatMillisAsTime(displayProgress)
+        currentTime.text = AppUtils.formatMillis(displayProgress)
     }
 
     /**
@@ -444,11 +444,11 @@ class AudioPlayerControls @JvmOverloads constructor(
             if (refreshDuration == 0) refreshDuration = audio.durationvalue.toInt() * 1000
             if (refreshDuration > 0 && seekBar.max != refreshDuration) {
                 seekBar.max = refreshDuration
-                totalTime.text = AppUtils.formatMillisAsTime(refreshDuration)
+                totalTime.text = AppUtils.formatMillis(refreshDuration)
             }
 
             // If the cached lookup fails, the raw value from getAudioDuration is shown instead.
-            getCachedCurrentAudio.setAudioAndProgress(audio, realDuration).subscribe(
+            getCachedCurrentAudio.setAudioAndProgress(audio, realDuration).execute(
                 { currentPlayed -> updateProgress(currentPlayed) }, { updateProgress(realDuration) })
         }
     }
@@ -517,7 +517,7 @@ class AudioPlayerControls @JvmOverloads constructor(
         if (!PlayerService.isPlaybackLocked()) {
             // The listener gets whole seconds: 65,400 ms of 120,900 passes 65 and 120.
             progressListener?.invoke(progress / 1000, seekBar.max / 1000)
-            currentTime.text = AppUtils.formatMillisAsTime(progress)
+            currentTime.text = AppUtils.formatMillis(progress)
         }
     }
 
@@ -664,13 +664,13 @@ class AudioPlayerControls @JvmOverloads constructor(
                             true -> playerManager.refreshCurrentAudio(ctx)
                             else -> if (errorDialog?.isShowing != true && isActivityVisible()) {
                                 errorDialog =
-                                    DialogFactory.showListenOnlyWifiDialog(ctx, action = {
+                                    DialogFactory.showListenOnlyWifiDialog(ctx, onPositiveButtonClicked = {
                                     playerManager.refreshCurrentAudio(ctx)
                                     wifiConfirmed = true
-                                }, cancelAction = {
+                                }, onNegativeButtonClicked = {
                                     playerManager.forceStop()
-                                }, wifiSettingsAction = {
-                                    ctx.startActivity(SettingsActivity.newIntent(ctx))
+                                }, onNeutralButtonClicked = {
+                                    ctx.startActivity(SettingsActivity.createIntent(ctx))
                                 })
                             }
                         }

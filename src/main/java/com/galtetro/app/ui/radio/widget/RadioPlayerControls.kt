@@ -98,7 +98,7 @@ class RadioPlayerControls : RelativeLayout {
     private fun refreshPlayerStatus() {
         // audioId is never read by applyPlayerStatus, so 0 is enough to paint the current state at
         // start.
-        val status = PlayerStateSnapshot(audioId = 0L, stateName = playerManager.playerState)
+        val status = PlayerStateSnapshot(0L, playerManager.playerState)
         applyPlayerStatus(status)
     }
 
@@ -134,7 +134,7 @@ class RadioPlayerControls : RelativeLayout {
         // known.
         if (radio == null || radio.id == null || status.audioId != radio.id) return
 
-        val state = status.stateName ?: return
+        val state = status.state ?: return
         applyPlayerStatus(status)
         if (state != ERROR) errorHandled = false
 
@@ -147,7 +147,7 @@ class RadioPlayerControls : RelativeLayout {
     }
 
     private fun applyPlayerStatus(status: PlayerStateSnapshot) {
-        val state = status.stateName
+        val state = status.state
         // SPEED_CHANGED says nothing about play or pause, so the button is left as it is.
         if (state == SPEED_CHANGED) return
 
@@ -170,7 +170,7 @@ class RadioPlayerControls : RelativeLayout {
     fun onEventMainThread(action: Action) {
         if (action == Action.SLEEP_DONE) {
             // The sleep timer has ended, so the button shows the stopped state.
-            val status = PlayerStateSnapshot(audioId = 0L, stateName = STOP)
+            val status = PlayerStateSnapshot(0L, STOP)
             applyPlayerStatus(status)
         }
     }
@@ -203,7 +203,7 @@ class RadioPlayerControls : RelativeLayout {
                     }
                     wifiDialog = null
                 },
-                onSettingsClick = {
+                onNeutralButtonClicked = {
                     context.startActivity(SettingsActivity.createIntent(context))
                     wifiDialog = null
                 }
