@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
-import usecase.executeWith
 
 /**
  * Strategy that opens one audio and moves playback to initialPosition, scaled by 1000 before use:
@@ -61,7 +60,7 @@ class NavigatorMainActivityGoToAudioTs(
     override fun navigate(mainActivity: MainActivity) {
         getAudioCase.setAudioId(
             audioId = audioId
-        ).executeWith { audio ->
+        ).execute { audio ->
             getAudioCase.reset()
             // The scaled start position is saved before anything is played, so every later branch
             // runs only after this save has answered.
@@ -119,7 +118,7 @@ class NavigatorMainActivityGoToAudioTs(
                                 .subscribe {
                                     // The screen cache is written on the IO dispatcher so the
                                     // subscriber thread does not wait for it.
-                                    GlobalScope.launch(Dispatchers.IO) { this@NavigatorMainActivityGoToAudioTs.currentScreenCache.setCurrentScreen(this@NavigatorMainActivityGoToAudioTs.screenTag) }
+                                    GlobalScope.launch(Dispatchers.IO) { this@NavigatorMainActivityGoToAudioTs.currentScreenCache.setCurrentScreen(this@NavigatorMainActivityGoToAudioTs.getScreenTag()) }
                                     mainActivity.onEventMainThread(PlaylistEvent.PLAYLIST_LOADED)
                                     mainActivity.showPlayer()
                                 }
@@ -130,9 +129,9 @@ class NavigatorMainActivityGoToAudioTs(
         }
     }
 
-    override val screenTag: String get() = "audio_player"
+    override fun getScreenTag(): String = "audio_player"
     override val type: MediaType? get() = MediaType.AUDIO
-    override val description: String? get() = audioId.toString()
+    override fun getDescription(): String? = audioId.toString()
 
     override fun describeContents(): Int {
         return 0
