@@ -8,11 +8,15 @@ package adapter
  */
 abstract class BasePresenter<T : Any, V> {
 
-    private var item: T? = null
+    private var boundItem: T? = null
 
     /** The row's item. Throws if read before the adapter bound one. */
     val data: T
-        @JvmName("data") get() = item ?: throw IllegalStateException("Presenter has no data bound")
+        @JvmName("data") get() = boundItem ?: throw IllegalStateException("Presenter has no data bound")
+
+    /** The same item, under the name most row presenters read it by. */
+    val item: T
+        get() = data
 
     fun getData(): T = data
 
@@ -30,7 +34,7 @@ abstract class BasePresenter<T : Any, V> {
 
     /** Called by the adapter when the holder shows [data]. */
     fun attach(data: T, view: V?, position: Int, customListener: Any?) {
-        this.item = data
+        this.boundItem = data
         this.view = view
         this.position = position
         this.customListener = customListener

@@ -15,24 +15,32 @@ import kotlin.reflect.KClass
  */
 abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
-    private val items = mutableListOf<T>()
+    private val itemList = mutableListOf<T>()
     private val headers = mutableListOf<Pair<Int, KClass<out BaseViewHolder<*>>?>>()
     private val viewTypes = mutableListOf<ViewHolderInfo<*>>()
     private var itemClickListener: ((T, BaseViewHolder<T>) -> Unit)? = null
     private var recyclerView: RecyclerView? = null
 
-    /** The listener handed to every holder and presenter. */
+    /** The listener handed to every holder and presenter; setting it rebinds the rows. */
     var customListener: Any? = null
-        private set
+        @JvmName("assignCustomListener") set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     /** The items (headers not included). */
     val data: MutableList<T>
-        @JvmName("dataList") get() = items
+        @JvmName("dataList") get() = itemList
 
-    fun getData(): List<T> = items
+    fun getData(): List<T> = itemList
+
+    /** The items as a property; assigning a list replaces them (as [setData]). */
+    var items: List<T>
+        @JvmName("itemsList") get() = itemList
+        @JvmName("assignItems") set(value) = setData(value)
 
     /** The item at [position] of the items (headers not counted). */
-    fun getItem(position: Int): T = items[position]
+    fun getItem(position: Int): T = itemList[position]
 
     val headersCount: Int
         get() = headers.size
@@ -41,8 +49,8 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
     abstract fun getViewHolderInfo(position: Int): ViewHolderInfo<T>
 
     fun setData(list: List<T>) {
-        items.clear()
-        items.addAll(list)
+        itemList.clear()
+        itemList.addAll(list)
         notifyDataSetChanged()
     }
 
@@ -52,7 +60,6 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
 
     fun setCustomListener(listener: Any?) {
         customListener = listener
-        notifyDataSetChanged()
     }
 
     fun setItemClickListener(listener: (T, BaseViewHolder<T>) -> Unit) {
@@ -82,8 +89,8 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
     fun moveItem(fromPosition: Int, toPosition: Int) {
         val from = fromPosition - headers.size
         val to = toPosition - headers.size
-        if (from !in items.indices || to !in items.indices) return
-        items.add(to, items.removeAt(from))
+        if (from !in itemList.indices || to !in itemList.indices) return
+        itemList.add(to, itemList.removeAt(from))
         notifyItemMoved(fromPosition, toPosition)
     }
 
@@ -95,7 +102,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
 
     fun attachRecyclerView(recycler: RecyclerView) = attachTo(recycler)
 
-    override fun getItemCount(): Int = headers.size + items.size
+    override fun getItemCount(): Int = headers.size + itemList.size
 
     override fun getItemViewType(position: Int): Int {
         if (position < headers.size) return HEADER_TYPE + position
@@ -132,7 +139,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
             return
         }
         val index = position - headers.size
-        val item = items[index]
+        val item = itemList[index]
         holder.bind(item, index, customListener)
         itemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { listener(item, holder) }
