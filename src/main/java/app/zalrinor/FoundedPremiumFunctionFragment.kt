@@ -24,7 +24,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
     @Inject
     lateinit var userPreferences: UserPreferences
 
-    private var injector: Player<Any?>? = null
+    private var injector: Player<Any>? = null
     private var _binding: FunPremiumFoundYouBinding? = null
 
     private val premiumPlusStrategy: PremiumPlusStrategy by lazy {
@@ -56,7 +56,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
         }
     }
 
-    override fun getPresenter(): Player<Any?>? = injector
+    override fun getPresenter(): Player<Any>? = injector
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)
@@ -86,10 +86,10 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.descriptionText.text = foundedStrategy
-            ?.let { getString(it.descriptionRes) }
+            ?.let { getString(it.getDescriptionRes()) }
             .orEmpty()
 
-        binding.btKnowMore.setOnClickListenerDebounce {
+        binding.knowMoreButton.setOnClickListenerDebounce {
             context?.also { context ->
                 context.premiumIntent(
                         premiumPlusStrategy,
@@ -105,7 +105,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
             }
         }
 
-        binding.btCancel.setOnClickListenerDebounce {
+        binding.cancelButton.setOnClickListenerDebounce {
             hostActivity?.finish()
         }
     }
