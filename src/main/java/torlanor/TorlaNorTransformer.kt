@@ -19,7 +19,7 @@ import transformer.ListTransformer
  * Turns the flat landing entities, each holding a header or a section entry, into screen items: at
  * most one header, then the section items, sorted by index.
  */
-class TorlaNorTransformer : ListTransformer<@JvmWildcard TorlaNorItemEntity, @JvmWildcard DynamicSectionItem>() {
+class TorlaNorTransformer : ListTransformer<@JvmWildcard DynamicSectionItem, @JvmWildcard TorlaNorItemEntity>() {
 
     override fun transform(
         newData: List<@JvmWildcard TorlaNorItemEntity>

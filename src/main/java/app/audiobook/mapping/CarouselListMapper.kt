@@ -14,8 +14,8 @@ import transformer.ListTransformer
  * Groups flat rows by carouselId into one HomeItem per carousel. Audiobook carousels come first,
  * then category carousels, each in first-seen order.
  */
-class CarouselListMapper : ListTransformer<AudioBookCarouselItemEntity, HomeItem>() {
-    override fun transform(newData: MutableList<AudioBookCarouselItemEntity>): MutableList<HomeItem> {
+class CarouselListMapper : ListTransformer<HomeItem, AudioBookCarouselItemEntity>() {
+    override fun transform(newData: List<AudioBookCarouselItemEntity>): MutableList<HomeItem> {
         val result = mutableListOf<HomeItem>()
 
         // Rows without an audiobook carousel are skipped here; they may still count in the

@@ -15,7 +15,7 @@ import dynamiccontent.DynamicSectionItem
 import dynamiccontent.StoryGroup
 import transformer.ListTransformer
 
-class AlsaRiaTransformer : ListTransformer<AlsaRiaItem, DynamicSectionItem>() {
+class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
   /**
    * Section positions are scaled so that items, indexed as position + itemPosition + 1, sort right
    * after their own section. For example, position 2 and itemPosition 3 give 2000 and then 2004.
@@ -273,7 +273,7 @@ class AlsaRiaTransformer : ListTransformer<AlsaRiaItem, DynamicSectionItem>() {
     return if (sectionItem.itemList.isNotEmpty()) DynamicSectionItem.StoriesItem(sectionItem) else null
   }
 
-  override fun transform(newData: MutableList<AlsaRiaItem>): List<DynamicSectionItem> {
+  override fun transform(newData: List<AlsaRiaItem>): List<DynamicSectionItem> {
     val sectionItems = mutableListOf<DynamicSectionItem>()
     // Only the first header is used, and any later ones are ignored.
     newData.mapNotNull { it.header }.runIfNotEmpty {
