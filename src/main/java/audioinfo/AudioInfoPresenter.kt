@@ -24,12 +24,8 @@ import app.notification.NotificationRequestPolicy
 import app.playback3.PlayerManager
 import app.player.PlayerActionListener
 import app.playqueue.PlayQueueManager
-import app.presenter2.subscribeComplete
-import app.presenter2.subscribeFound
-import app.presenter2.subscribeSuccess
 import app.usecase2.PodcastByIdUseCase
 import app.usecase2.RelatedPodcastsUseCase
-import app.usecase3.subscribeNext
 import app.util.dimenToString
 import playback.BasePlayer
 import kotlinx.coroutines.launch
@@ -166,7 +162,7 @@ class AudioInfoPresenter(
             val currentPodcast = podcast ?: return
             subscribeToPodcast.setPodcast(currentPodcast)
             subscribeToPodcast.execute({
-                getLocalSubscriptionsListCase.subscribeSuccess({
+                getLocalSubscriptionsListCase.execute({
                     if (it.isNotEmpty()) {
                         facebookEvents.logSubscriptions(it.size)
                     }
@@ -206,7 +202,7 @@ class AudioInfoPresenter(
         } else {
             getPodcastCase.clear()
             getPodcastCase.setPodcastId(audio.podcastid)
-            getPodcastCase.subscribeFound({
+            getPodcastCase.execute({
                 // Cached so later calls take the first branch without loading again.
                 this.podcast = it
                 onPodcast(it)
@@ -271,7 +267,7 @@ class AudioInfoPresenter(
 
     private fun processSubscription(podcast: Podcast) {
         localSubscription.clear()
-        localSubscription.withPodcast(podcast).subscribeNext({
+        localSubscription.withPodcast(podcast).execute({
             subscription = it
             if (!it.isDeleted) {
                 podcast.isSubscribed = true
@@ -300,7 +296,7 @@ class AudioInfoPresenter(
     }
 
     private fun fetchRelatedPodcasts(podcast: Podcast) {
-        getRelatedPodcasMultisubs.withPodcastId(podcast.id).subscribeSuccess({ podcastRelated: List<PodcastRelated> ->
+        getRelatedPodcasMultisubs.withPodcastId(podcast.id).execute({ podcastRelated: List<PodcastRelated> ->
             if (shouldShowNotificationRequestScreen.shouldShow()) {
                 item?.showNoRelated()
             } else if (podcastRelated.isNotEmpty()) {
@@ -349,9 +345,9 @@ class AudioInfoPresenter(
             // The subscribe case is disposed before the delete starts. Its success path calls
             // processSubscription and fetchRelatedPodcasts for the same podcast.
             subscribeToPodcast.dispose()
-            deleteSubscription.withPodcast(currentPodcast).subscribeComplete({
+            deleteSubscription.withPodcast(currentPodcast).execute({
                 appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.unsubscribe())
-                getLocalSubscriptionsListCase.subscribeSuccess({ subscriptions ->
+                getLocalSubscriptionsListCase.execute({ subscriptions ->
                     if (subscriptions.isNotEmpty()) {
                         facebookEvents.logSubscriptions(subscriptions.size)
                     }
@@ -407,7 +403,7 @@ class AudioInfoPresenter(
             } else {
                 AppUtils.trackAnalyticsEvent(GaltetroApplication.getAppContext(), Analytics.AUDIO, R.string.like_list)
                 // Unlike toggleLike, this only ever adds the like and sets the flag to true.
-                setLikedAudioCase.withAudio(audio, true).subscribeComplete()
+                setLikedAudioCase.withAudio(audio, true).execute()
                 audio.isAddedToLike = true
                 item?.showMessage(R.string.player_add_to_like_audio)
             }
@@ -476,7 +472,7 @@ class AudioInfoPresenter(
 
         // The loaded podcast replaces the cached one and drives the image and the subscription
         // state.
-        getPodcastCase.withPodcastId(audio.podcastid, false).subscribeFound({ podcast ->
+        getPodcastCase.withPodcastId(audio.podcastid, false).execute({ podcast ->
             this.podcast = podcast
             this.podcast?.let {
                 item?.setImage(
@@ -491,7 +487,7 @@ class AudioInfoPresenter(
         })
 
         // The like state from this lookup overrides the audio's own flag.
-        isAudioLikedCase.withAudioId(audio.id.toLong()).subscribeSuccess({ addedToLike: Boolean ->
+        isAudioLikedCase.withAudioId(audio.id.toLong()).execute({ addedToLike: Boolean ->
             audio.isAddedToLike = addedToLike
             updateLikeState(audio)
         })

@@ -47,7 +47,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import app.data.audio.HomeDataRepository
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import app.analytics3.AnalyticsTracker
 import app.analytics3.TrackingEventHandler
 import app.audio.ads.HomeTransformer

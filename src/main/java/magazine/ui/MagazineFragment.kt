@@ -40,7 +40,7 @@ import torvenor.bajoca.lib.onClick
 
 import playback.Presenter
 
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import app.analytics3.TrackingEventHandler
 import app.binding.FragmentMagazineBinding

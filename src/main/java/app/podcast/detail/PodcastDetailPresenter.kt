@@ -5,7 +5,6 @@ import android.content.Context
 import app.analytics3.AnalyticsTracker
 import app.model.TogglePodcastSubscription
 import app.notification.NotificationRequestPolicy
-import app.usecase.subscribeBy
 import app.usecase2.RelatedPodcastsUseCase
 import app.util.dimenToString
 import com.galtetro.app.R
@@ -97,7 +96,7 @@ class PodcastDetailPresenter(
      */
     fun toggleSubscription(podcast: Podcast) {
         togglePodcastSubscription.withPodcast(podcast)
-            .subscribeBy { subscribed ->
+            .execute { subscribed ->
                 if (subscribed) {
                     loadRelatedPodcasts(podcast)
                 }
@@ -109,7 +108,7 @@ class PodcastDetailPresenter(
 
     private fun loadRelatedPodcasts(podcast: Podcast) {
         getRelatedPodcasMultisubs.setId(podcast.id)
-            .subscribeBy({ podcastRelated: List<PodcastRelated> ->
+            .execute({ podcastRelated: List<PodcastRelated> ->
                 when {
                     // The notification request takes priority: showNoRelatedPodcasts is called
                     // even when related podcasts exist. An empty list with no request shows

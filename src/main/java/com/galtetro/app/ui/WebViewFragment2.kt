@@ -21,7 +21,7 @@ import com.galtetro.app.widget.VideoChromeClient
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.statusBarHeight
 import torvenor.bajoca.lib.visible
-import ext.withActivity
+import app.ext.withActivity
 import playback.Player
 import app.listing.BackPressHandler
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.galtetro.app.api.PetitionInterceptor;
 import com.galtetro.app.model.Stat;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 

@@ -32,7 +32,7 @@ import community.PodcastCommunityPresenter
 import app.community.post.CommunityPostAdapter
 import app.binding.CommunityBinding
 import torvenor.bajoca.lib.onClick
-import ext.withContext
+import app.ext.withContext
 import app.solvedex.ObriTraNavigator
 import javax.inject.Inject
 import app.listing.RefreshListener
