@@ -58,10 +58,10 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
     private val viewModel: PageTrackerViewModel by viewModels { activityViewModel }
 
 
-    override val basePresenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
-    override val layoutId = R.layout.fragment_view_more_grid
-    override val adapterLayout = R.layout.adapter_generic_item
+    override fun getPresenter(): Presenter<Any>?
+        = mPresenter as Presenter<Any>
+    override fun getLayoutResId() = R.layout.fragment_view_more_grid
+    override fun getSpacingResId() = R.layout.adapter_generic_item
 
     /**
      * Null only when arguments are absent; if the bundle exists without the key, getLong yields 0
@@ -94,7 +94,7 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
         viewModel.withTitle(screenTitle).onResume(this, activity)
     }
 
-    override fun injectDependencies() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
     }
 

@@ -35,11 +35,11 @@ class SurpriseCategoriesFragment:
         GenericAdapter(TopicViewHolder::class, R.layout.adapter_explore_item)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_view_more_grid
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_view_more_grid
 
-    override val itemLayoutRes: Int
-        get() = R.layout.adapter_explore_item
+    override fun getSpacingResId(): Int
+        = R.layout.adapter_explore_item
 
     override val decoration: GridFragment.Decoration
         get() = GridFragment.Decoration.DIVIDER
@@ -49,17 +49,16 @@ class SurpriseCategoriesFragment:
         get() = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 2 else 4
 
     // Falls back to an empty title while not attached to a context.
-    override val title: String
-        get() = context?.getString(R.string.menu_supriseme) ?: ""
+    override fun getTitle(): String
+        = context?.getString(R.string.menu_supriseme) ?: ""
 
     @Inject
     lateinit var mPresenter: SurpriseCategoriesFragmentPresenter
 
-    override fun sectionItem(position: Int): AssociatedContent? = null
-    override val origin: Origin = Origin.SUPRISE_CATEGORIES_FRAGMENT
+    override fun getSectionItem(position: Int): AssociatedContent? = null
+    override fun getOrigin(): Origin = Origin.SUPRISE_CATEGORIES_FRAGMENT
 
-    override val basePresenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>? = mPresenter as Presenter<Any>
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

@@ -46,9 +46,11 @@ class SurpriseMeFragment2 :
 
     private val viewModel: PageTrackerViewModel by viewModels(factoryProducer = { activityFactory })
 
-    override val basePresenter: Presenter<Any> by lazy {
+    val basePresenter: Presenter<Any> by lazy {
         mPresenter as Presenter<Any>
     }
+
+    override fun getPresenter(): Presenter<Any>? = basePresenter
 
     private var hideHandler: Handler? = null
     private var _binding: SurpriseBinding? = null
@@ -72,16 +74,16 @@ class SurpriseMeFragment2 :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val darkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-        binding.toolbarContainer.listToolbar.setupToolbar(getString(R.string.menu_supriseme), this, darkMode, true)
+        binding.toolbarContainer.toolbar.setupToolbar(getString(R.string.menu_supriseme), this, darkMode, true)
 
-        (hostActivity() as? MainActivity)?.updateStatusBar(true)
+        (getHostActivity() as? MainActivity)?.updateStatusBar(true)
         setupSeekBar()
         updateLayout(resources.configuration)
         binding.categoriesButton.setOnClickListenerDebounce {
             // The current picker value, in minutes, is handed to the categories screen.
             mPresenter.onCategoriesClicked(binding.portionView.bearing)
-            (hostActivity() as MainActivity).replaceFragment(
-                SurpriseCategoriesFragment.newInstance(binding.picker.progress))
+            (getHostActivity() as MainActivity).replaceFragment(
+                SurpriseCategoriesFragment.newInstance(binding.timePicker.progress))
         }
     }
 
@@ -98,7 +100,7 @@ class SurpriseMeFragment2 :
                 binding.secondaryContainer.layoutParams.height =
                         resources.getDimensionPixelSize(R.dimen.surpriseme_height)
 
-                binding.header.post { resetPadding() }
+                binding.headerText.post { resetPadding() }
             }
             else -> {
                 // After a configuration change the padding waits 500 ms; on first layout it is
@@ -111,12 +113,12 @@ class SurpriseMeFragment2 :
                 // Kept so onDestroyView and onDestroy can cancel it.
                 hideHandler = after(delay) {
                     // Skips the padding if the fragment is no longer added when the callback runs.
-                    if (isAdded && binding.picker != null && binding.header != null
+                    if (isAdded && binding.timePicker != null && binding.headerText != null
                             && binding.footer != null) {
-                        binding.header.setPadding(0, (binding.picker.visibleTop
-                                .minus(binding.header.visibleBottom)).div(1.5).toInt(), 0, 0)
+                        binding.headerText.setPadding(0, (binding.timePicker.visibleTop
+                                .minus(binding.headerText.visibleBottom)).div(1.5).toInt(), 0, 0)
                         binding.footer.setPadding(0, 0, 0, (binding.footer.visibleTop
-                                .minus(binding.picker.visibleBottom)).div(1.5).toInt())
+                                .minus(binding.timePicker.visibleBottom)).div(1.5).toInt())
                     }
                 }
             }
@@ -125,7 +127,7 @@ class SurpriseMeFragment2 :
 
     private fun resetPadding() {
         binding.apply {
-            header.setPadding(0, 0, 0, 0)
+            headerText.setPadding(0, 0, 0, 0)
             footer.setPadding(0, 0, 0, 0)
 
         }
@@ -134,15 +136,15 @@ class SurpriseMeFragment2 :
     private fun setupSeekBar() {
         // Starts at 20 minutes; the bearing matches onProgressChanged: 30 * (20 / 5 - 1) = 90.
         binding.portionView.bearing = 90
-        binding.picker.progress = 20
-        binding.selectedTimeText.text = "${binding.picker.progress}"
-        binding.picker.setOnSeekBarChangeListener(this)
+        binding.timePicker.progress = 20
+        binding.selectedTimeText.text = "${binding.timePicker.progress}"
+        binding.timePicker.setOnSeekBarChangeListener(this)
     }
 
     override fun onProgressChanged(seekBar: CircularClockSeekBar?, progress: Int, fromUser: Boolean) {
         // Snaps the picker to steps of five minutes; zero is shown as 60
         val number = Math.round((progress.toDouble() / 5)) * 5
-        binding.picker.progress = number.toInt() / 5 * 5
+        binding.timePicker.progress = number.toInt() / 5 * 5
         if (number.toInt() / 5 == 0) {
             binding.selectedTimeText.text = "60"
         } else binding.selectedTimeText.text = "${number.toInt() / 5 * 5}"
@@ -153,11 +155,11 @@ class SurpriseMeFragment2 :
 
     override fun onStart() {
         super.onStart()
-        AppUtils.onScreenStart(hostActivity(), getString(R.string.surprise_me))
+        AppUtils.onScreenStart(getHostActivity(), getString(R.string.surprise_me))
     }
     override fun onStop() {
         super.onStop()
-        AppUtils.onScreenStop(hostActivity())
+        AppUtils.onScreenStop(getHostActivity())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -201,7 +203,7 @@ class SurpriseMeFragment2 :
     }
 
     private fun requestAd() {
-        viewModel.withTitle(screenTitle).resume(this, hostActivity())
+        viewModel.withTitle(screenTitle).resume(this, getHostActivity())
     }
 
     companion object

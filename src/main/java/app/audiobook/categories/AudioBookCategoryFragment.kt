@@ -168,7 +168,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
      * Initializes the toolbar and connects it to the main activity
      */
     private fun setupToolbar() {
-        binding.toolbarContainer.listToolbar.apply toolbar@{
+        binding.toolbarContainer.toolbar.apply toolbar@{
             setupToolbarForFragment(
                 getString(R.string.audiobooks_category_tag),
                 this@AudioBookCategoryFragment,
