@@ -27,7 +27,7 @@ import com.galtetro.app.ui.filter.activity.FilterActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import app.di.consent.spanishLocale
 import app.podcast.detail.PodcastRankingViewHolder
@@ -220,7 +220,7 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
         super.onViewCreated(view, savedInstanceState)
         val darkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
 
-        binding.toolbarContainer.listToolbar.setupToolbar(getString(R.string.podcast_ranking), this, darkMode, true)
+        binding.toolbarContainer.toolbar.setupToolbarForFragment(getString(R.string.podcast_ranking), this, darkMode, true)
         MainActivity.getInstance()?.setNavigationVisible(true)
     }
 

@@ -13,7 +13,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.screenName
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.visibleBottom
 import com.galtetro.app.util.visibleTop
 import com.galtetro.app.widget.CircularClockSeekBar
@@ -74,7 +74,7 @@ class SurpriseMeFragment2 :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val darkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-        binding.toolbarContainer.toolbar.setupToolbar(getString(R.string.menu_supriseme), this, darkMode, true)
+        binding.toolbarContainer.toolbar.setupToolbarForFragment(getString(R.string.menu_supriseme), this, darkMode, true)
 
         (getHostActivity() as? MainActivity)?.updateStatusBar(true)
         setupSeekBar()

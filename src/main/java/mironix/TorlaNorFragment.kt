@@ -53,7 +53,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.showSnackbarMessage
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import torvenor.bajoca.lib.getLastChild
@@ -219,7 +219,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
             val newApp = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             // Without a header image, refresh is allowed only when DARK_MODE is off.
             viewModel.setShouldRefresh(newApp.not())
-            setupToolbar(binding.toolbar, "", this, newApp, fitStatusBar = true)
+            binding.toolbar.setupToolbarForFragment("", this, newApp, ensureToolbarMargin = true)
             binding.toolbarTitle.setTextColor(ContextExt.getAttrColor(requireContext(), R.attr.colorComStyleToolbarTitle))
         }
 
@@ -242,7 +242,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         // Setup toolbar
         (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
-        setupToolbar(binding.toolbar, "", this, true, fitStatusBar = true)
+        binding.toolbar.setupToolbarForFragment("", this, true, ensureToolbarMargin = true)
         binding.toolbarTitle.applyToolbarTopMargin()
     }
 

@@ -25,7 +25,7 @@ import com.galtetro.app.ui.MainActivity
 import playback.BasePlayer as Presenter
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.statusBarHeight
@@ -92,7 +92,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         withContext {
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            binding.listToolbar.setupToolbar(mPresenter.getCategory().getLocalizedTitle(it), this, isDarkMode, false)
+            binding.listToolbar.setupToolbarForFragment(mPresenter.getCategory().getLocalizedTitle(it), this, isDarkMode, false)
             binding.statusBarExplore.layoutParams.height = it.statusBarHeight
             (getHostActivity() as? MainActivity)?.updateStatusBar(true)
             setHasOptionsMenu(true)
