@@ -218,7 +218,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
 
             val newApp = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             // Without a header image, refresh is allowed only when DARK_MODE is off.
-            viewModel.setShouldRefresh(newApp.not())
+            viewModel.shouldRefresh = newApp.not()
             binding.toolbar.setupToolbarForFragment("", this, newApp, ensureToolbarMargin = true)
             binding.toolbarTitle.setTextColor(ContextExt.getAttrColor(requireContext(), R.attr.colorComStyleToolbarTitle))
         }
@@ -234,7 +234,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
 
     private fun updateShareAction(shareActionVo: ShareActionVo) {
         // onPrepareOptionsMenu reads viewModel.shareAction, so the action is stored first.
-        viewModel.setShareAction(shareActionVo)
+        viewModel.shareAction = shareActionVo
         (getHostActivity() as AppCompatActivity).supportActionBar?.invalidateOptionsMenu()
     }
 
@@ -264,7 +264,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
             resetAudioPending()
         }
 
-        viewModel.getScreenNameLiveData().observe(viewLifecycleOwner) { title ->
+        viewModel.screenNameLiveData.observe(viewLifecycleOwner) { title ->
             if (title.isNotEmpty()) {
                 navigateToTitle(title)
                 this.title = title
@@ -353,13 +353,13 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     override fun showFragment(fragment: Fragment) {}
 
     fun showLoading() {
-        binding.skeletonContainer.shimmerLayout.visibility = View.VISIBLE
-        binding.skeletonContainer.shimmerLayout.setShowShimmer(true)
-        binding.skeletonContainer.shimmerLayout.showSkeleton()
+        binding.skeletonContainer.skeletonLayout.visibility = View.VISIBLE
+        binding.skeletonContainer.skeletonLayout.showShimmer = true
+        binding.skeletonContainer.skeletonLayout.showSkeleton()
     }
 
     fun hideLoading() {
-        binding.skeletonContainer.shimmerLayout.visibility = View.GONE
+        binding.skeletonContainer.skeletonLayout.visibility = View.GONE
     }
 
     fun showEmptyState() {

@@ -113,7 +113,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     }
 
     fun hideShimmer() {
-        binding.skeletonLayoutContainer.shimmerLayout.visibility = View.GONE
+        binding.skeletonLayoutContainer.skeleton.visibility = View.GONE
     }
 
     override fun trackEvent(
@@ -133,7 +133,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     }
 
     fun showEmptyContent() {
-        binding.alsaRiaEmptyView.setType(EmptyVoEnum.EMPTY_NO_CONTENT)
+        binding.alsaRiaEmptyView.bind(EmptyVoEnum.EMPTY_NO_CONTENT)
         binding.alsaRiaEmptyView.visibility = View.VISIBLE
     }
 
@@ -142,7 +142,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     }
 
     fun showNoConnection() {
-        binding.alsaRiaEmptyView.setType(EmptyVoEnum.EMPTY_NO_CONNECTION)
+        binding.alsaRiaEmptyView.bind(EmptyVoEnum.EMPTY_NO_CONNECTION)
         binding.alsaRiaEmptyView.visibility = View.VISIBLE
     }
 
@@ -151,9 +151,9 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     }
 
     fun showShimmer() {
-        binding.skeletonLayoutContainer.shimmerLayout.visibility = View.VISIBLE
-        binding.skeletonLayoutContainer.shimmerLayout.setShowShimmer(true)
-        binding.skeletonLayoutContainer.shimmerLayout.startShimmer()
+        binding.skeletonLayoutContainer.skeleton.visibility = View.VISIBLE
+        binding.skeletonLayoutContainer.skeleton.showShimmer = true
+        binding.skeletonLayoutContainer.skeleton.showSkeleton()
     }
 
     override fun refresh2() {
@@ -343,8 +343,8 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
                 ))
             }
 
-            binding.categoryChipList.setItems(chipList, false)
-            binding.categoryChipList.setOnChipClickListener(object : ChipClickListener {
+            binding.categoryChipList.loadChips(chipList, false)
+            binding.categoryChipList.addClickListener(object : ChipClickListener {
                 override fun onChipClick(id: Int, data: ChipListViewItem) {
                     // If no MainActivity instance exists, the click is ignored entirely, including
                     // its tracking event.
@@ -377,7 +377,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
             // With a null id nothing is loaded, so no load event fires and the shimmer stays
             // visible. The case is only reported.
             if (categoryId != null) {
-                var alsaRiaService = dynamicViewModel.getAlsaRiaService()
+                var alsaRiaService = dynamicViewModel.alsaRiaService
                     .withCategory(it)
 
                 // The cache is keyed by the category id and by whether the category has
@@ -385,7 +385,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
                 cleanRecycler.load(
                     chipAdapter,
                     alsaRiaService,
-                    dynamicViewModel.getAlsaRiaCache().forCategory(
+                    dynamicViewModel.alsaRiaCache.forCategory(
                         categoryId.toLong(),
                         it.isSubCategoriesEmpty()
                     ),
@@ -410,7 +410,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     private fun setupToolbar() {
         ifNotNull(context, category) { context2, category2 ->
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            val toolbar = binding.listToolbarContainer.listToolbar
+            val toolbar = binding.listToolbarContainer.toolbar
             toolbar.setupToolbarForFragment(
                 title = category2.getLocalizedTitle(context2),
                 fragment = this,
