@@ -312,8 +312,8 @@ class AlertViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.A
                     else -> NavigationType.NONE
                 }
                 // A null actionUri becomes an empty link.
-                val navigationVo = NavigationVo(actionId = "", type = displayAction,
-                    link = button.actionUri ?: "")
+                val navigationVo = NavigationVo(title = "", type = displayAction,
+                    uri = button.actionUri ?: "")
                 buttonView.setOnClickListenerDebounce {
                     // For ENDPOINT_ACTION a null actionUri makes the click do nothing. All other
                     // action types navigate.

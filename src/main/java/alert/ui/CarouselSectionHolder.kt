@@ -79,11 +79,11 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
         /**
          * This always returns TorlaNor, so the ?. calls below never short-circuit.
          */
-        override val eventFactory: CustomFirebaseEventFactory? get() = TorlaNor
+        override fun getEventFactory(): CustomFirebaseEventFactory? = TorlaNor
 
         override fun onRemoveClick() {}
 
-        override val subscribeEvent: AnalyticEvent? get() = eventFactory?.subscribe()
+        override val subscribeEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
 
         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {}
 
@@ -92,12 +92,12 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
          * goes through podcastOpener.
          */
         override fun onPodcastClicked(podcast: Podcast, position: Int) {
-            appAnalytics.trackEvent(eventFactory?.selectItem(position))
+            appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
         override fun onPodcastOptionsClick(podcast: Podcast) {}
 
-        override val unsubscribeEvent: AnalyticEvent? get() = eventFactory?.unsubscribe()
+        override val unsubscribeEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
         /**
          * A new opener is built on every read, so it picks up the presenter's current
          * trackingOrigin.

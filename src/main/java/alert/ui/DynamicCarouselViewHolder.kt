@@ -17,8 +17,8 @@ import app.di.injector.DynamicSectionPlaylistPresenter
 import app.listing.PodcastOpener
 import app.listing.PodcastOpenerDefault
 
-import carousel.PlaylistItemViewHolder.PlaylistActionListener
-import carousel.PodcastItemViewHolder.AnalyticsSource
+import app.home2.PlaylistViewHolder.PlaylistActionListener
+import app.home2.PodcastItemHolder.AnalyticsSource
 
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R

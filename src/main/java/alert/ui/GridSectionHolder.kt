@@ -86,11 +86,11 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
     // Handles clicks and analytics of the items shown in the grid
     inner class GridItemListener : PlaylistViewHolder.PlaylistActionListener,
         PodcastItemHolder.AnalyticsSource {
-        override val eventFactory: CustomFirebaseEventFactory? get() = TorlaNor
+        override fun getEventFactory(): CustomFirebaseEventFactory? = TorlaNor
 
         override fun onRemoveClick() {}
 
-        override val subscribeEvent: AnalyticEvent? get() = eventFactory?.subscribe()
+        override val subscribeEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
 
         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {}
 
@@ -99,12 +99,12 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
          * TorlaNor.
          */
         override fun onPodcastClicked(podcast: Podcast, position: Int) {
-            appAnalytics.trackEvent(eventFactory?.selectItem(position))
+            appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
         override fun onPodcastOptionsClick(podcast: Podcast) {}
 
-        override val unsubscribeEvent: AnalyticEvent? get() = eventFactory?.unsubscribe()
+        override val unsubscribeEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
         override val podcastOpener: PodcastOpener get() = PodcastOpenerDefault(presenterGrid.trackingOrigin)
 
         override fun onRadioSelected(trackable: AssociatedContent) {

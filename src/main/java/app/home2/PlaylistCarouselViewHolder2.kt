@@ -67,8 +67,8 @@ class PlaylistCarouselViewHolder2(containerView: View) :
                 adapter = GenericAdapter(PlaylistViewHolder::class.java, R.layout.bigger_adapter_playlist_item)
                 adapter?.setCustomListener(object : PlaylistViewHolder.PlaylistActionListener {
 
-                    override val eventFactory: CustomFirebaseEventFactory
-                        get() = CustomFirebaseEventFactory.HomePopularList
+                    override fun getEventFactory(): CustomFirebaseEventFactory
+                        = CustomFirebaseEventFactory.HomePopularList
 
                     override fun onRemoveClick() {
 

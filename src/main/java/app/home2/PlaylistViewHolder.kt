@@ -199,7 +199,7 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
   }
 
   interface PlaylistActionListener {
-    fun getEventFactory(): CustomFirebaseEventFactory
+    fun getEventFactory(): CustomFirebaseEventFactory?
     fun onRemoveClick()
     fun onPlaylistClicked(playList: AudioPlaylist, position: Int)
     fun onRadioSelected(associatedContent: AssociatedContent)

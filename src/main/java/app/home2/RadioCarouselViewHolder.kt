@@ -71,8 +71,8 @@ class RadioCarouselViewHolder(containerView: View) :
 
                 adapter = GenericAdapter(RadioViewHolder::class.java, R.layout.bigger_adapter_generic_item)
                 adapter?.setCustomListener(object : RadioViewHolder.RadioActionListener{
-                    override val eventFactory: CustomFirebaseEventFactory
-                        get() = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.position)
+                    override fun getEventFactory(): CustomFirebaseEventFactory
+                        = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.position)
 
                     override fun onActionClick() {
 

@@ -82,12 +82,12 @@ class DynamicAlertPresenter(
     }
 
     interface AlertView {
-        fun setTitle(title: String)
-        fun setDescription(description: String)
+        fun setTitle(title: String?)
+        fun setDescription(description: String?)
         fun showToast(text: String)
-        fun setButtons(buttons: List<DynamicAlertButtonsDto>)
+        fun setButtons(buttons: List<DynamicAlertButtonsDto>?)
         fun destroy()
-        fun setHeaderImages(headImage: String, titleIcon: String, isCapping: Boolean)
-        fun setImageSizes(titleIconUri: String, headImageUri: String, imageSize: AlertResponse.ImageSize?, titleIconSize: AlertResponse.ImageSize?)
+        fun setHeaderImages(headImage: String?, titleIcon: String?, isCapping: Boolean)
+        fun setImageSizes(titleIconUri: String?, headImageUri: String?, imageSize: AlertResponse.ImageSize?, titleIconSize: AlertResponse.ImageSize?)
     }
 }
