@@ -133,7 +133,7 @@ class PostFragment : Fragment() {
             val media = it.media
             if (!media.isNullOrBlank()) {
                 // The title falls back to an empty string when the podcast has not loaded yet.
-                val title = viewModel.podcast.value?.name ?: ""
+                val title = viewModel.getPodcast().value?.name ?: ""
                 // add autoplay to video url media
                 val url =
                     if (!media.contains("autoplay=1")) media + "?autoplay=1" else media
@@ -152,33 +152,32 @@ class PostFragment : Fragment() {
         // Observers are attached only for audio posts because they drive the audio cell. They are
         // tied to viewLifecycleOwner, so they are dropped in onDestroyView.
         observeViewModel()
-        binding.audioContainer.cell.visibility = View.VISIBLE
+        binding.audioContainer.container.visibility = View.VISIBLE
         viewModel.updateAudioView(post.audio ?: Audio())
         val audio = post.audio!!
         binding.audioContainer.apply {
-            title.text = audio.title
-            podcastTitle.text = audio.podcasttitle
-            playListImg.apply {
+            playListName.text = audio.title
+            tvOwnerName.text = audio.podcasttitle
+            playListImage.apply {
                 // The same dimension is passed for both sides, so the requested image is square.
                 val size = dimenToString(R.dimen.audio_cell_image, requireContext())
                 val imgUrl = audio.getResizableImageUrl(
                     size,
                     dimenToString(R.dimen.audio_cell_image, requireContext()),
-                    viewModel.userPreferences.getResizeMode()
+                    viewModel.getUserPreferences().getResizeMode()
                 )
                 loadImageWithPlaceholder(
-                    imageView = this,
                     url = imgUrl
                 )
             }
-            uploadTime.text =
+            audioTimeSincePosted.text =
                 AppUtils.formatRelativeDay(audio.uplodateTimestamp, requireContext())
             // A count of zero hides the label instead of showing "0".
-            recommends.visibility = (audio.numrecommends > 0).toVisibility()
-            recommends.text = audio.numrecommends.formatCompactCount()
-            comments.visibility = (audio.numcomments > 0).toVisibility()
-            comments.text = audio.numcomments.formatCompactCount()
-            cell.setOnClickListenerDebounce {
+            tvPlayListFollowers.visibility = (audio.numrecommends > 0).toVisibility()
+            tvPlayListFollowers.text = audio.numrecommends.formatCompactCount()
+            audioComments.visibility = (audio.numcomments > 0).toVisibility()
+            audioComments.text = audio.numcomments.formatCompactCount()
+            container.setOnClickListenerDebounce {
                 resultLauncher.launch(
                     AudioInfoActivity.LAUNCHER.newIntent(
                         requireContext(),
@@ -195,36 +194,36 @@ class PostFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.theme.observe(viewLifecycleOwner) {
+        viewModel.getTheme().observe(viewLifecycleOwner) {
             binding.audioContainer.statusButton.setTheme(it)
         }
-        viewModel.playProgress2.observe(viewLifecycleOwner) {
+        viewModel.getPlayProgress2().observe(viewLifecycleOwner) {
             showSnackbarResource(this, it)
         }
-        viewModel.clickEvent.observe(viewLifecycleOwner) {
+        viewModel.getClickEvent().observe(viewLifecycleOwner) {
             // Any click event closes the hosting activity, whatever value it carries.
             activity?.finish()
         }
-        viewModel.remainingTime2.observe(viewLifecycleOwner) {
+        viewModel.getRemainingTime2().observe(viewLifecycleOwner) {
             binding.audioContainer.remainingTime.text = it
         }
-        viewModel.audioView.observe(viewLifecycleOwner) {
+        viewModel.getAudioView().observe(viewLifecycleOwner) {
             // Each audioView emission registers the event bus and refreshes progress;
             // onDestroyView undoes the registration.
             viewModel.registerEventBus()
             viewModel.updateProgress()
         }
-        viewModel.downloaded.observe(viewLifecycleOwner) {
+        viewModel.getDownloaded().observe(viewLifecycleOwner) {
             binding.audioContainer.audioDownloaded.setVisible(it)
         }
-        viewModel.downloading.observe(viewLifecycleOwner) {
+        viewModel.getDownloading().observe(viewLifecycleOwner) {
             // Only a true value opens the dialog. Confirming it calls openAudioInfo, and
             // dismissing it does nothing.
             if (it) {
                 showCancelDownloadDialog()
             }
         }
-        viewModel.statusObject.observe(viewLifecycleOwner) { observe ->
+        viewModel.getStatusObject().observe(viewLifecycleOwner) { observe ->
             binding.audioContainer.statusButton.applyState(observe.status, observe.previousStatus, observe.progress2, observe.previousProgress)
             viewModel.updateButtonStatus()
             viewModel.updateDownloaded()
@@ -232,7 +231,7 @@ class PostFragment : Fragment() {
             viewModel.updateRemainingTime()
         }
 
-        viewModel.podcastId.observe(viewLifecycleOwner) {
+        viewModel.getPodcastId().observe(viewLifecycleOwner) {
             activity?.let { safeActivity ->
                 ObriTraNavigator.startObriTraTracked(
                     safeActivity,
@@ -263,7 +262,7 @@ class PostFragment : Fragment() {
     private fun showCancelDownloadDialog() {
         requireContext().showConfirmDialog(
             title = R.string.cancel_download,
-            onPositive = {
+            onPositiveClick = {
                 viewModel.openAudioInfo()
             })
     }
@@ -272,7 +271,7 @@ class PostFragment : Fragment() {
 
     private fun openCommentsScreen(post: PostStory) {
         // Tapping before the podcast has loaded does nothing.
-        viewModel.podcast.value?.let { podcast ->
+        viewModel.getPodcast().value?.let { podcast ->
             val intent = CommentActivity.INTENT_BUILDER.buildIntent(
                 requireContext(),
                 podcast,
@@ -285,7 +284,7 @@ class PostFragment : Fragment() {
     }
 
     private fun openPodcast() {
-        viewModel.podcast.value?.let { podcast ->
+        viewModel.getPodcast().value?.let { podcast ->
             activity?.finish()
             // The host activity is finished first, and the podcast screen is pushed 100 ms later.
             // If MainActivity has no instance, nothing is shown.
@@ -304,7 +303,7 @@ class PostFragment : Fragment() {
     private fun loadAvatar() {
         Glide
             .with(this)
-            .load(viewModel.userPreferences.getAvatarUrl() ?: "")
+            .load(viewModel.getUserPreferences().getAvatarUrl() ?: "")
             .placeholder(R.drawable.ic_avatar_placeholder_settings_fragment)
             .error(R.drawable.ic_avatar_placeholder_settings_fragment)
             .circleCrop()
@@ -312,7 +311,7 @@ class PostFragment : Fragment() {
     }
 
     private fun loadImage(url: String, isVideo: Boolean) {
-        viewModel.imageLoader.load {
+        viewModel.getImageLoader().load {
             url { url }
             val drawableId =
                 if (isVideo) R.drawable.post_video_placeholder
@@ -347,7 +346,7 @@ class PostFragment : Fragment() {
     }
 
     private fun loadPlaceholder(isVideo: Boolean) {
-        viewModel.imageLoader.resource {
+        viewModel.getImageLoader().resource {
             resourceId {
                 if (isVideo) R.drawable.post_video_placeholder else R.drawable.post_placeholder
             }

@@ -89,7 +89,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     private fun populateView() {
-        view()?.let { view ->
+        view?.let { view ->
             view.setSendEnabled(false)
             view.clearComments()
             view.setCommentInputVisible(false)
@@ -106,7 +106,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             }
             view.setEmptyLayout(R.layout.no_comment_layout)
             // The cancel text appears only when auto-send after registration is off.
-            pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
+            pendingCommentText?.let { view?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
             if (objectType == Comment.Type.AUDIO) {
                 getNumCommentsCase.setAudioId(objectId)
                         .subscribe { count -> showCommentCount(view, count) }
@@ -127,7 +127,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
 
     private fun fetchPermission(onLoaded: (() -> Unit)?) {
         canCommentCase.withParams(objectId, objectType)
-                .subscribeWithHandlers({ applyPermission(it); onLoaded?.invoke() }, { applyPermission(null); view()?.setLoading(true) })
+                .execute({ applyPermission(it); onLoaded?.invoke() }, { applyPermission(null); view?.setLoading(true) })
     }
 
     /**
@@ -156,19 +156,19 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         synchronized(this) {
             this.permission = permission
         }
-        view()?.setLoading(false)
-        view()?.setupCommentList(service, cache, parentComment, R.layout.adapter_comments, R.layout.no_connection_layout_clean)
+        view?.setLoading(false)
+        view?.setupCommentList(service, cache, parentComment, R.layout.adapter_comments, R.layout.no_connection_layout_clean)
         if (permission == null || permission == CommentPermission.NOT_ALLOWED) {
-            view()?.setCommentInputVisible(false)
+            view?.setCommentInputVisible(false)
         } else {
-            view()?.setCommentInputVisible(true)
+            view?.setCommentInputVisible(true)
         }
         // A send left pending is dropped here: its text goes back into the input and the progress
         // is hidden.
         synchronized(this) {
             if (sendPending) {
-                pendingCommentText?.let { view()?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
-                view()?.hideSendProgress()
+                pendingCommentText?.let { view?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
+                view?.hideSendProgress()
                 sendPending = false
                 pendingCommentText = null
             }
@@ -180,7 +180,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
 
     private fun sendComment(text: String) {
         if (!AppUtils.isNetworkConnected()) {
-            view()?.showError(R.string.erro_job_connection)
+            view?.showError(R.string.erro_job_connection)
             return
         }
 
@@ -204,67 +204,67 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                         pendingCommentText = text
                         waitingForLogin = true
                     }
-                    view()?.showPodcastFansOnly(podcast.id)
-                    view()?.showSubscribeDialog()
+                    view?.showPodcastFansOnly(podcast.id)
+                    view?.showSubscribeDialog()
                     return
                 }
-                view()?.showSendingComment(comment, parentComment == null)
+                view?.showSendingComment(comment, parentComment == null)
                 // Runs 100 ms after the sending item is shown; passes true only for top-level
                 // comments.
-                after(100L) { view()?.setNoCommentsVisible(parentComment == null) }
+                after(100L) { view?.setNoCommentsVisible(parentComment == null) }
             }
             else -> {
-                view()?.showSendingComment(comment, parentComment == null)
-                after(100L) { view()?.setNoCommentsVisible(parentComment == null) }
+                view?.showSendingComment(comment, parentComment == null)
+                after(100L) { view?.setNoCommentsVisible(parentComment == null) }
             }
         }
 
         // Progress is shown only when comment notifications are off.
         if(shouldShowProgress()){
-            view()?.showSendProgress()
+            view?.showSendProgress()
         }
 
         if(isReplyPending()){
-            view()?.showReplySending(R.string.sending_comment)
+            view?.showReplySending(R.string.sending_comment)
         }else{
-            view()?.showError(R.string.sending_comment)
+            view?.showError(R.string.sending_comment)
         }
 
         // Success and an IllegalStateException under MODERATED both go to handleModerated; any
         // other failure marks this same built comment as failed.
-        sendCommentCase.subscribeWithHandlers({ handleModerated() }, { if(it is IllegalStateException && permission == CommentPermission.MODERATED){ handleModerated() } else { handleSendError(comment) } })
+        sendCommentCase.execute({ handleModerated() }, { if(it is IllegalStateException && permission == CommentPermission.MODERATED){ handleModerated() } else { handleSendError(comment) } })
 
         if (objectType == Comment.Type.AUDIO) {
             // The label depends on whether the player is visible at the moment of sending.
-            AppUtils.trackAnalyticsLabel(GaltetroApplication.getInstance(), Analytics.AUDIO, if (view()?.isPlayerVisible() == true) R.string.comment_player else R.string.comment_from_audio, podcastName)
+            AppUtils.trackAnalyticsLabel(GaltetroApplication.getInstance(), Analytics.AUDIO, if (view?.isPlayerVisible() == true) R.string.comment_player else R.string.comment_from_audio, podcastName)
         }
     }
 
     private fun showComment(comment: Comment, isNewComment: Boolean) {
         permission?.let {
-            view()?.showCommentItem(podcast, objectId, objectType, comment, isNewComment, it)
+            view?.showCommentItem(podcast, objectId, objectType, comment, isNewComment, it)
         }
     }
 
     private fun handleSendError(comment: Comment) {
-        view()?.hideSendProgress()
+        view?.hideSendProgress()
         if (permission != CommentPermission.MODERATED) {
-            view()?.showSendFailed(comment, parentComment == null)
+            view?.showSendFailed(comment, parentComment == null)
         }
-        view()?.showError(R.string.erro_job_connection)
-        if (view()?.getCommentCount() == 0) {
-            view()?.showEmptyView()
+        view?.showError(R.string.erro_job_connection)
+        if (view?.getCommentCount() == 0) {
+            view?.showEmptyView()
         }
     }
 
     private fun handleModerated() {
-        view()?.hideSendProgress()
-        view()?.showCommentSent()
+        view?.hideSendProgress()
+        view?.showCommentSent()
         if (permission == CommentPermission.MODERATED) {
             // If a notice is already on screen, another one is recorded; dismissModerationNotice
             // shows it when the first closes.
-            if (view()?.isModerationNoticeShown() == false) {
-                view()?.showModerationNotice()
+            if (view?.isModerationNoticeShown() == false) {
+                view?.showModerationNotice()
             } else {
                 moderationPending = true
             }
@@ -282,8 +282,8 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     fun savePendingCommentData() {
         if(userPrefs.isAnonymous()){
             appPreferences.setParentComment(parentComment)
-            appPreferences.setPendingCommentData(view()?.getPendingText(), objectId, podcast.id, objectType)
-            view()?.showLoginForComment()
+            appPreferences.setPendingCommentData(view?.getPendingText(), objectId, podcast.id, objectType)
+            view?.showLoginForComment()
         }
     }
 
@@ -292,25 +292,25 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
      */
     fun enableCommentInputOnly() {
         if (permission == CommentPermission.NOT_ALLOWED) {
-            view()?.setCommentInputVisible(false)
+            view?.setCommentInputVisible(false)
         } else {
-            view()?.setCommentListVisible(true)
+            view?.setCommentListVisible(true)
             // hasAutoOpened limits focusing the input to once per presenter.
             if (autoOpen && !hasAutoOpened) {
                 hasAutoOpened = true
-                view()?.focusCommentInput()
+                view?.focusCommentInput()
             }
         }
     }
 
     fun enableCommentInput() {
         if (permission == CommentPermission.NOT_ALLOWED) {
-            view()?.setCommentsEnabled(false)
+            view?.setCommentsEnabled(false)
         } else {
-            view()?.setCommentListVisible(true)
+            view?.setCommentListVisible(true)
             if (autoOpen && !hasAutoOpened) {
                 hasAutoOpened = true
-                view()?.focusCommentInput()
+                view?.focusCommentInput()
             }
         }
     }
@@ -326,7 +326,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             // given comment is shown as is.
             if (comment.id == null) {
                 getCommentByLocalId.withLocalId(comment.localId)
-                        .subscribeWithHandlers({ showComment(it, isNewComment) }, { showComment(comment, isNewComment) })
+                        .execute({ showComment(it, isNewComment) }, { showComment(comment, isNewComment) })
             } else {
                 showComment(comment, isNewComment)
             }
@@ -344,7 +344,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     override fun onNetworkChanged(connected: Boolean) {
         if (connected.not()) {
             if (permission != null) {
-                view()?.refreshComments()
+                view?.refreshComments()
             } else {
                 loadPermission(null)
             }
@@ -352,10 +352,10 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     fun onBackPressed(): Boolean {
-        if (view()?.hasUnsavedText() == true) {
-            view()?.showDiscardDialog { view()?.finish() }
+        if (view?.hasUnsavedText() == true) {
+            view?.showDiscardDialog { view?.finish() }
         } else {
-            view()?.finish()
+            view?.finish()
         }
         // Back is always consumed; the view finishes itself, directly or after the discard dialog.
         return true
@@ -363,7 +363,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
 
     override fun onVisibilityChanged(visibilityChanged: Boolean) {
         if (permission != null) {
-            view()?.refreshComments()
+            view?.refreshComments()
         } else {
             loadPermission(null)
         }
@@ -373,15 +373,15 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         // Checks run in this order, so an anonymous user on ANONYMOUS_NOT_ALLOWED gets that
         // message first.
         if (userPrefs.isAnonymous() && permission == CommentPermission.ANONYMOUS_NOT_ALLOWED) {
-            view()?.showAnonymousNotAllowed()
+            view?.showAnonymousNotAllowed()
             return false
         }
         if (permission == CommentPermission.BLOCKED || permission == CommentPermission.NOT_FOLLOWED) {
-            view()?.showCommentBlocked()
+            view?.showCommentBlocked()
             return false
         }
         if (permission == CommentPermission.BANNED) {
-            view()?.showBannedMessage()
+            view?.showBannedMessage()
             return false
         }
         return true
@@ -394,28 +394,28 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     fun dismissModerationNotice() {
         if (moderationPending) {
             moderationPending = false
-            view()?.showModerationNotice()
+            view?.showModerationNotice()
         }
     }
 
     fun onTextChanged(text: String) {
         // Blank or whitespace-only text disables sending.
-        view()?.setSendIcon(if (text.isNotBlank()) R.attr.colorComCommentsIconSendEnabled else R.attr.colorComCommentsIconSendDisabled)
-        view()?.setSendEnabled(text.isNotBlank())
+        view?.setSendIcon(if (text.isNotBlank()) R.attr.colorComCommentsIconSendEnabled else R.attr.colorComCommentsIconSendDisabled)
+        view?.setSendEnabled(text.isNotBlank())
     }
 
     override fun start() {
         if (objectType == Comment.Type.POST) {
-            view()?.setScreenTitle(if (parentComment != null) R.string.comment_answer_screen else R.string.comment_screen)
+            view?.setScreenTitle(if (parentComment != null) R.string.comment_answer_screen else R.string.comment_screen)
         }
     }
 
     fun onCommentListHidden() {
-        view()?.setCommentListVisible(false)
+        view?.setCommentListVisible(false)
         // Elvis binds before the comparison, so a missing view counts as 0; a list with at most
         // one item shows the empty state.
-        if (view()?.getCommentCount() ?: 0 <= 1) {
-            view()?.showEmptyState()
+        if (view?.getCommentCount() ?: 0 <= 1) {
+            view?.showEmptyState()
         }
     }
 
@@ -437,7 +437,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                 waitingForLogin = false
                 if (podcast.isPaidPodcastOpenToUser(context)) {
                     sendComment(text)
-                    after(2000) { view()?.showAutoSendSuccess() }
+                    after(2000) { view?.showAutoSendSuccess() }
                 }
             } else if (appPreferences.isAutoSendCommentAfterRegistration) {
                 // Clearing autoOpen keeps the input from taking focus during the automatic send.
@@ -463,7 +463,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     fun onCommentButtonClicked() {
         permission?.let {
             if (it != CommentPermission.NOT_ALLOWED) {
-                view()?.showRegisterMessage()
+                view?.showRegisterMessage()
             }
         } ?: run {
             loadPermission(null)
@@ -475,7 +475,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             if(isReplyPending()){
                 // Reloads the parent by local id to pick up its server id before sending; if the
                 // lookup fails, the reply is sent with the parent as it stands.
-                getCommentByLocalId.withLocalId(parentComment!!.localId).subscribeWithHandlers({ comment -> parentComment = comment; sendComment(text) } , { sendComment(text) })
+                getCommentByLocalId.withLocalId(parentComment!!.localId).execute({ comment -> parentComment = comment; sendComment(text) } , { sendComment(text) })
             }else{
                 sendComment(text)
             }

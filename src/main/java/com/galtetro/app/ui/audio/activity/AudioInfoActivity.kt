@@ -166,8 +166,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun openCommentEditor(podcast: Podcast, audioId: Long, objectType: Comment.Type, audioTitle: String?) {
-        startActivity(CommentActivity.newIntent(context = this, podcast = podcast, audioId = audioId, type = objectType,
-            audioTitle = audioTitle))
+        startActivity(CommentActivity.buildIntent(context = this, podcast = podcast, objectId = audioId, objectType = objectType,
+            audioName = audioTitle))
     }
 
     override fun openPodcastDetail(podcast: Podcast) {

@@ -20,7 +20,7 @@ import com.galtetro.app.util.getActivityComponent
  */
 class CommentActivity : ParentActivity() {
 
-    companion object {
+    companion object INTENT_BUILDER {
 
         /**
          * Always uses the default strategy. Call buildIntent when the comment list should open
