@@ -19,8 +19,6 @@ fun View.setEnable(enable: Boolean) {
 
 fun View.getLastChild(): View? = lastChild
 
-fun View.getVisible(): Boolean = visible
-
 // Property forms of EditText.getStringText() and Context.getStatusBarHeight().
 val EditText.stringText: String
   get() = getStringText()
