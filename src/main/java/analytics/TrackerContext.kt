@@ -17,5 +17,5 @@ interface TrackerContext {
     ): T
 
     fun getCurrentReactions(): Map<String, List<Int>>
-    internal fun logger(): Logger
+    fun logger(): Logger
 }

@@ -61,7 +61,7 @@ open class AudioViewTransformer : ListTransformer<AudioView, AudioPlaying>() {
             audioView.customFirebaseEventFactory = firebaseEventFactory
             // indexOf returns the first match, so a repeated item gets the first one's position.
             audioView.analyticsPosition = newData.indexOf(audioPlaying) + 1
-            audioView.subscribedToPodcast = podcast?.isSubscribed ?: false
+            audioView.isSubscribedToPodcast = podcast?.isSubscribed ?: false
 
             val oldAudioView = previousAudios[audioPlaying.id]
             oldAudioView?.apply {

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Message text is a lambda, so implementations may skip building it.
  */
-internal interface Logger {
+interface Logger {
       fun error(e: Throwable? = null, message: () -> String)
       fun warning(e: Throwable? = null, message: () -> String)
       fun debug(e: Throwable? = null, message: () -> String)

@@ -18,7 +18,7 @@ import app.listing.PodcastOpener
 import app.listing.PodcastOpenerDefault
 
 import carousel.PlaylistItemViewHolder.PlaylistActionListener
-import carousel.PodcastItemViewHolder.AnalyticsSource
+import app.home2.PodcastItemHolder.AnalyticsSource
 
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R

@@ -72,7 +72,7 @@ class AudioRepository(
     fun loadAudioById(id: Long): Audio? = Model.load(Audio::class.java, id)
 
     fun observeNumComments(id: Long): Observable<Int> =
-        RxSelect.from(Audio::class.java).where("_id=?", id).execute()
+        RxSelect.from(Audio::class.java).where("_id=?", id).execute<Audio>()
             .filter(HasResultsMapper()::invoke)
             .map(NumCommentsMapper()::invoke)
 

@@ -159,4 +159,12 @@ open class PodcastItemHolder(private val containerView: View) : BaseViewHolder<P
         val analyticEvent: AnalyticEvent?
         val relatedAnalyticEvent: AnalyticEvent?
     }
+
+    /**
+     * The listener as the screens that hand it to the rows name it; the rows read it as a
+     * [PodcastItemListener].
+     */
+    interface AnalyticsSource : PodcastItemListener
+
+    interface CustomListener : PodcastItemListener
 }

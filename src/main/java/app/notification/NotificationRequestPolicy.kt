@@ -39,7 +39,7 @@ class NotificationRequestPolicy(
             val secondsFromDifference = (millisDifference / 1000) / 60
             val hoursFromDifference = secondsFromDifference / 60
             if (hoursFromDifference >= WAIT_TIME_FOR_REQUEST) {
-                appPreferences.notificationRequestScreenShowCount = 0
+                appPreferences.setNotificationRequestScreenShowCount(0)
             }
         }
         val shouldRequest = (appPreferences.notificationRequestScreenShowCount < SHOW_NUMBER &&
@@ -48,9 +48,9 @@ class NotificationRequestPolicy(
             // The date is stored only when the count is 0, before the increment, so it marks the
             // first request of each window.
             if (appPreferences.notificationRequestScreenShowCount == 0) {
-                appPreferences.notificationRequestScreenFirstShowDateInMillis = currentDateInMillis
+                appPreferences.setNotificationRequestScreenFirstShowDateInMillis(currentDateInMillis)
             }
-            appPreferences.notificationRequestScreenShowCount++
+            appPreferences.setNotificationRequestScreenShowCount(appPreferences.notificationRequestScreenShowCount + 1)
         }
         return shouldRequest
     }

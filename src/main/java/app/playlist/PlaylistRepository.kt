@@ -1,7 +1,7 @@
 package app.playlist
 
 import android.content.Context
-import app.audio.AudioConverter
+import converter.AudioConverter
 import app.cache.LegacyPlaylistCache
 import com.galtetro.app.data.playlist.api.PlaylistService
 import com.galtetro.app.model.Audio

@@ -22,5 +22,5 @@ class TokenPushService : BaseService(), TokenPushApi {
         device: String
     ): Call<SendTokenResponse> = api.setToken(userId, token, type, device)
 
-    override fun updateToken(userId: Long, token: String?, tokenId: Long): Call<ApiResponse> = api.updateToken(userId, token, tokenId)
+    override fun updateToken(userId: Long, token: String, tokenId: Long): Call<ApiResponse> = api.updateToken(userId, token, tokenId)
 }

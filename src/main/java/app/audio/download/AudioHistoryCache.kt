@@ -74,7 +74,7 @@ class AudioHistoryCache(val trackingEventCache: TrackingEventCache) : DataSource
         var progress = false
         if (audioListened.audio.playPosition == 0) {
             val audio = Select().from(Audio::class.java).where("_id = ?", audioListened.audio.id).executeSingle<Audio>()
-            val playerStatus = PlayerManager.getInstance(GaltetroApplication.instance).playerStatus
+            val playerStatus = PlayerManager.getInstance(GaltetroApplication.instance).playbackStatus
             // Only when neither the incoming audio nor the stored row has a position, and the
             // audio is not the one the player holds, is it marked fully played. A missing row
             // compares -1 against the player's audio id.

@@ -16,7 +16,7 @@ import datasource.DataSource
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import rx.concatWithCache
+import extensions.concatSingles
 import java.util.concurrent.TimeUnit
 
 class AudioPlaylistSearchRepository(private val context: Context,
@@ -43,7 +43,7 @@ class AudioPlaylistSearchRepository(private val context: Context,
         insertAllSearches(data).blockingAwait()
     }
 
-    fun getMergedSearches(): Single<List<AudioPlaylistSearch>> = getUnfollowedSearches().concatWithCache(getSuggestedSearches())
+    fun getMergedSearches(): Single<List<AudioPlaylistSearch>> = concatSingles(getUnfollowedSearches(), getSuggestedSearches())
 
     // Searches whose id matches none of the followed or own playlists
     fun getUnfollowedSearches(): Single<List<AudioPlaylistSearch>> = Single.fromCallable {

@@ -79,7 +79,7 @@ class PlaylistRepository {
      */
     fun followPlaylist(playListId: AudioPlaylist): Completable {
         // The cache is updated only after the service call completes.
-        return service.followList(playListId).andThen(cache.followList(playListId))
+        return service.setFollowPlayList(playListId).andThen(cache.followPlaylist(playListId))
     }
 
     /**
@@ -89,7 +89,7 @@ class PlaylistRepository {
      */
     fun getFollowedPlaylists(): List<AudioPlaylist> {
         // Synchronous, read from the cache only, with no network call.
-        return cache.followedPlaylists
+        return cache.getFollowedPlaylists()
     }
 
     /**

@@ -36,7 +36,7 @@ class SupportRepository {
      */
     fun finishSupportPodcast(podcastId: Long): Completable {
         // The local subscription is deactivated only after the service call succeeds.
-        return service.finishSupportPodcast(podcastId)
+        return service.cancelSupport(podcastId)
                 .andThen(cache.deactivateSubscription(podcastId))
     }
 }

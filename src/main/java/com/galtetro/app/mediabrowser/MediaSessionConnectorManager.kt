@@ -633,14 +633,14 @@ class MediaSessionConnectorManager @Inject constructor() {
                         userPreferences.useWebpImages
                     )?.let { loadImage(it) }
                     description = MediaDescriptionCompat.Builder()
-                        .setTitle(audio.getTitle())
-                        .setSubtitle(audio.getSubtitle())
+                        .setTitle(audio.title)
+                        .setSubtitle(audio.subtitle)
                         .setIconBitmap(artworkBitmap)
                         .build()
                 }
 
                 Logger.debug(
-                        "TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getMediaDescription -- audio= ${audio.getTitle()}")
+                        "TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getMediaDescription -- audio= ${audio.title}")
 
                 return description
             } else {

@@ -68,7 +68,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
 
     override fun getLifecycleHelper(): Presenter<Any>? = mPresenter as Presenter<Any>
 
-    override val analyticEventFactory: CustomFirebaseEventFactory?
+    override val firebaseEventFactory: CustomFirebaseEventFactory?
         get() = CustomFirebaseEventFactory.PlayerRadio
 
     override fun getThemeResId(): Int? {
@@ -77,17 +77,19 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         } else null
     }
 
-    override val origin: AnalyticEvent?
-        get() = analyticEventFactory?.subscribe()
+    override val analyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.subscribe()
 
-    override fun onViewUpdated() {}
+    override fun onActionClick() {}
 
-    override fun onPodcastClicked(podcast: Podcast, position: Int) {}
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {}
+
+    override fun onPodcastSelected(podcast: Podcast) {}
 
     override fun getRadio(): Radio = mPresenter.radio
 
-    override val unsubscriptionOrigin: AnalyticEvent?
-        get() = analyticEventFactory?.unsubscribe()
+    override val relatedAnalyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.unsubscribe()
 
     private fun setupClickListeners() {
         binding.shareButton.onClick { mPresenter.refreshView() }
@@ -181,7 +183,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         overridePendingTransition(R.anim.stay, R.anim.exit_to_bottom)
     }
 
-    override fun onPodcastPlayed(podcast: Podcast) {
+    fun onPodcastPlayed(podcast: Podcast) {
         // If MainActivity.getInstance() returns null, this screen still closes but no player is
         // scheduled.
         finish()
@@ -211,7 +213,8 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         super.onDestroy()
     }
 
-    override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(Origin.PODCAST_RADIO_RELATED)
+    override val relatedPodcastsNavigator: PodcastOpener
+        get() = PodcastOpenerDefault(Origin.PODCAST_RADIO_RELATED)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
