@@ -3,7 +3,7 @@ package app.notification3;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import core.AppContext;
+import com.galtetro.app.GaltetroApplication;
 
 /**
  * Abstract notification.
@@ -58,7 +58,7 @@ public abstract class Notification2 {
 	 */
 	protected NotificationManager getManager() {
 		if (manager == null) {
-			manager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
+			manager = (NotificationManager) GaltetroApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
 		return manager;

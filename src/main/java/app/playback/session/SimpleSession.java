@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ads.EventTracker;
+import de.greenrobot.event.EventBus;
 
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -654,7 +654,7 @@ public class SimpleSession implements Player.EventListener {
     if (adEvent.getType() == AdEvent.AdEventType.ALL_ADS_COMPLETED
         || adEvent.getType() == AdEvent.AdEventType.COMPLETED) {
       setPlaybackSpeed(appPreferences.getPlayerSpeed());
-      EventTracker.getInstance().send(ImaAdsState.COMPLETED);
+      EventBus.getDefault().post(ImaAdsState.COMPLETED);
       logging.Logger.log("IMA ADS Send COMPLETED");
       de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.COMPLETED);
     } else if (adEvent.getType() == AdEvent.AdEventType.STARTED) {
@@ -676,11 +676,11 @@ public class SimpleSession implements Player.EventListener {
       // An unfilled primary slot is reported as COMPLETED and its container is hidden.
       if (companionSlot.getContainer() != null && companionSlot.isFilled()) {
         updateAdPosition(adEvent.getAd().getAdPodInfo().getAdPosition());
-        EventTracker.getInstance().send(ImaAdsState.LOADED);
+        EventBus.getDefault().post(ImaAdsState.LOADED);
         logging.Logger.log("IMA ADS Send LOADED");
         de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.LOADED);
       } else {
-        EventTracker.getInstance().send(ImaAdsState.COMPLETED);
+        EventBus.getDefault().post(ImaAdsState.COMPLETED);
         logging.Logger.log("IMA ADS Not Send COMPLETED container not visible");
         if (companionContainer != null) {
           companionContainer.setVisibility(View.GONE);
@@ -691,7 +691,7 @@ public class SimpleSession implements Player.EventListener {
 
   private static void onAdError(AdErrorEvent adErrorEvent) {
     logging.Logger.d(adErrorEvent.getError());
-    EventTracker.getInstance().send(ImaAdsState.ERROR);
+    EventBus.getDefault().post(ImaAdsState.ERROR);
     logging.Logger.log("IMA ADS Send ERROR");
     de.greenrobot.event.EventBus.getDefault().post(ImaAdsState.ERROR);
   }

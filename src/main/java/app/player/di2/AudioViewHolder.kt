@@ -70,7 +70,7 @@ open class AudioViewHolder(containerView: View) : BaseViewHolder<Audio>(containe
     // The launch and both callbacks are deferred through after(200). Info-requested always fires
     // before clicked.
     after(200) {
-      context.startActivity(AudioInfoActivity.LAUNCHER.newIntent(context, audio, strategy = AudioInfoStrategyDefault(audio)))
+      context.startActivity(AudioInfoActivity.LAUNCHER.newIntent(context, audio, audioInfoStrategy = AudioInfoStrategyDefault(audio)))
       (customListener as? AudioListener)?.onAudioInfoRequested(audio)
       (customListener as? AudioListener)?.onAudioClicked(audio, position)
     }
@@ -78,7 +78,7 @@ open class AudioViewHolder(containerView: View) : BaseViewHolder<Audio>(containe
 
   override fun showImage(url: String) {
     // The tag becomes null when no analytics factory is available.
-    itemView.tag = getAnalyticsFactory()?.prefix
+    itemView.tag = getAnalyticsFactory()?.getPrefix()
     // An empty url skips the network load. The image then shows only the resource placeholder.
     url.takeIf { !it.isNullOrEmpty() }?.also {
       imageLoader.network {

@@ -4,7 +4,7 @@ import app.di4.AdsHandler;
 import app.analytics3.AnalyticsTracker;
 import app.audio.repository2.AudioRepository;
 import app.di.injection.AudioQueueRepository;
-import app.history.cache.CacheRepository;
+import app.cache.CacheRepository;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.app.model.Track;
 import imageloader.ImageLoader;

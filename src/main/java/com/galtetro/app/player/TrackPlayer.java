@@ -39,12 +39,12 @@ import com.galtetro.app.util.BatchType;
 import com.galtetro.app.util.UiExtensionsKt;
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory;
 import com.galtetro.core.user.UserPreferences;
-import com.galtetro.core.user.model.UserInfoAdType;
+import com.galtetro.app.model.UserInfoAdType;
 
 import app.analytics4.PlayAudioEvent;
 import app.di.injection.AudioQueueRepository;
 import bus.RxBus;
-import app.history.cache.CacheRepository;
+import app.cache.CacheRepository;
 import kotlin.Unit;
 import cast.CastManager;
 import android.util.Pair;

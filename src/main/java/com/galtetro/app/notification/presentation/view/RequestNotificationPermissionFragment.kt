@@ -80,8 +80,8 @@ class RequestNotificationPermissionFragment : Fragment() {
         with(BatchHelper) { setDoNotDisturb(true) }
 
         // From onboarding the close button is hidden, leaving dismiss or settings as the ways out.
-        binding.closeButton.visibility = if (fromOnboarding) View.GONE else View.VISIBLE
-        binding.closeButton.setOnClickListener(::onBackClicked)
+        binding.closeButtonImageView.visibility = if (fromOnboarding) View.GONE else View.VISIBLE
+        binding.closeButtonImageView.setOnClickListener(::onBackClicked)
         binding.dismissButton.setOnClickListener(::onCloseClicked)
         binding.goToSettingsButton.setOnClickListener(::onSettingsClicked)
     }

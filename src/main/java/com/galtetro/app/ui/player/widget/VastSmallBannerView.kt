@@ -19,7 +19,7 @@ import com.galtetro.app.model.vast.domain.SaveSmallBannerUseCase
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.widget.CompanionWebView
 import com.galtetro.core.user.UserPreferences
-import com.galtetro.core.user.model.UserInfoAdType
+import com.galtetro.app.model.UserInfoAdType
 import torvenor.bajoca.lib.after
 import logging.Logger
 import javax.inject.Inject
