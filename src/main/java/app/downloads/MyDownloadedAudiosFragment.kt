@@ -65,11 +65,10 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         fun newInstance() = MyDownloadedAudiosFragment()
     }
 
-    override val eventFactory: CustomFirebaseEventFactory
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.AllDownloads
 
-    override val providerStrategy: AudioListProviderStrategy
-        get() = MyDownloadedAudiosStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = MyDownloadedAudiosStrategy()
 
     /**
      * getString runs on first access rather than at construction, when a fragment has no context
@@ -77,7 +76,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
      */
     private val title: String by lazy { getString(R.string.my_downloaded_audios) }
 
-    override fun getTitle5() = title
+    override fun getTitle() = title
 
     /**
      * Editing is allowed only while the presenter's filter is active.
@@ -99,9 +98,8 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         return AllDownloadsAudioOptions()
     }
 
-    override fun getSection(): Section {
-        return Section.MY_DOWNLOADED_SECTION
-    }
+    override val section: Section
+        get() = Section.MY_DOWNLOADED_SECTION
 
     override fun trackEvent(eventSource: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
     }
@@ -147,7 +145,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         return createDataCache()
     }
 
-    override fun hasFilters(): Boolean {
+    override fun onBackPressed(): Boolean {
         return mPresenter.closeFilterIfOpen()
     }
 
@@ -255,10 +253,10 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override fun showFilterPanel() {
         val titleStrRes = R.string.playlist_options_edit
         val title = getString(titleStrRes)
-        toolbarTitleView?.text = title
+        toolbarTitleTextView?.text = title
         // Only rows currently on screen are notified; rows bound later are not touched here.
-        recyclerView?.forEachVisibleItem {
-            val item = recyclerView?.findViewHolderForAdapterPosition(it)
+        getRecyclerView()?.forEachVisibleItem {
+            val item = getRecyclerView()?.findViewHolderForAdapterPosition(it)
             if (item is RowActions) {
                 item.onSelectionEnded()
             }
@@ -270,8 +268,8 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override fun hideFilters() {
         // Mirrors showFilterPanel: visible RowActions rows are notified and the title goes back to
         // my_downloaded_audios.
-        recyclerView?.forEachVisibleItem {
-            val item = recyclerView?.findViewHolderForAdapterPosition(it)
+        getRecyclerView()?.forEachVisibleItem {
+            val item = getRecyclerView()?.findViewHolderForAdapterPosition(it)
             if (item is RowActions) {
                 item.onSelectionStarted()
             }
@@ -279,7 +277,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         (getParentActivity() as? MainActivity)?.supportActionBar?.invalidateOptionsMenu()
         val titleStrRes = R.string.my_downloaded_audios
         val title = getString(titleStrRes)
-        toolbarTitleView?.text = title
+        toolbarTitleTextView?.text = title
     }
 
     override fun showFilters(filters: ArrayList<Filter>) {
@@ -300,12 +298,12 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         // Only visible rows are checked. Positions at or past itemCount are skipped so
         // adapter.data is never indexed out of range; the row whose audio id matches is faded by
         // downloadProgress.
-        recyclerView?.forEachVisibleItem { currentPosition ->
+        getRecyclerView()?.forEachVisibleItem { currentPosition ->
             if (currentPosition < adapter.itemCount) {
                 val position = currentPosition
                 val viewAudio = (adapter.data[position] as AudioView).audio
                 if (viewAudio?.id == audio.id) {
-                    val holder = recyclerView?.findViewHolderForAdapterPosition(position)
+                    val holder = getRecyclerView()?.findViewHolderForAdapterPosition(position)
                     holder?.itemView?.fadeOut(downloadProgress)
                 }
             }

@@ -79,7 +79,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
     override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.LatestDownloads
     override fun getRetryObservable(): Presenter<Any> = retryPresenter
     override fun getLayoutResId() = R.layout.fragment_list_audios_nested
-    override fun getScreenTitle() = getTitle()
+    override val screenTitle: String get() = getTitle()
     override fun configureAdapter(adapter: DataAdapter<*>) {
         // Only the DataAdapter type is checked at runtime; the AudioView argument is erased, so a
         // different item type is not caught here.
@@ -117,7 +117,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         return context?.getString(R.string.menu_my_content) ?: ""
     }
     override val origin: Origin get() = Origin.MY_GALTETRO_FRAGMENT
-    override fun getSection() = Section.MY_GALTETRO
+    override val section: Section get() = Section.MY_GALTETRO
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }

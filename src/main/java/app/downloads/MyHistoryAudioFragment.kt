@@ -52,10 +52,10 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     private val historyTitle by lazy { getString(R.string.myGaltetro_history) }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = AudioHistoryStrategy()
-    override fun getScreenTitle() = getTitle()
+    override val screenTitle: String get() = getTitle()
     override fun getTitle() = historyTitle
     override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
-    override fun getSection() = Section.MY_HISTORY_AUDIO_SECTION
+    override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
     override fun createMapper() = defaultMapper()
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)

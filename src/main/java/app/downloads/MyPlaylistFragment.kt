@@ -343,7 +343,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
 
     override fun getRecyclerView(): RecyclerView? = recyclerViewLazy
 
-    override fun getTitle5(): String = titleLazy
+    override fun getTitle(): String = titleLazy
 
     override fun injectDependencies() {
         getFragmentComponent().inject(this)
@@ -393,7 +393,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * While the menu is open, back closes it and returns true to consume the press. Otherwise
      * false lets the press continue.
      */
-    override fun onBackPressed3(): Boolean {
+    override fun onBackPressed(): Boolean {
         return if (isOverlayVisible()) {
             showAddMode()
             true

@@ -23,10 +23,9 @@ class DailyMixFragment : PlaylistFragment() {
     @Inject
     lateinit var dailyMixPresenter: DailyMixPresenter
 
-    override val providerStrategy: AudioListProviderStrategy
-        get() = DailyMixStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = DailyMixStrategy()
 
-    override val openObriTraEvent: CustomFirebaseEventFactory
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.DailyMixAudioList
 
     override fun trackEvent(

@@ -28,18 +28,19 @@ class FavouriteAudioListFragment : PlaylistFragment() {
 
     // endregion
 
-    override fun getEventFactory() = CustomFirebaseEventFactory.FavouritesAudioList
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+        get() = CustomFirebaseEventFactory.FavouritesAudioList
 
-    override fun refresh() {
+    override fun refresh2() {
         // nothing
     }
 
     override fun getEmptyLayoutId(): Int {
         // The empty layout depends on login state.
-        return if (getUserPreferences().logout()) R.layout.view_empty_playlist_favourites_not_logged else R.layout.view_empty_playlist_favourites_logged
+        return if (userPreferences.logout()) R.layout.view_empty_playlist_favourites_not_logged else R.layout.view_empty_playlist_favourites_logged
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         // Back always opens the Plus screen. super is not called.
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
@@ -51,14 +52,14 @@ class FavouriteAudioListFragment : PlaylistFragment() {
         // presenter is set.
         getCurrentActivity() ?: return
         getFragmentComponent().inject(this)
-        setPlaylistPresenter(favsPrsenter)
+        playlistPresenter = favsPrsenter
         // The key must match the one written in newInstance. A missing argument passes null.
-        getPlaylistPresenter().setPlaylist(arguments?.getParcelable<AudioPlaylist>("PLAYLIST"))
+        playlistPresenter.playlist = arguments?.getParcelable<AudioPlaylist>("PLAYLIST")
     }
 
     override fun openExplore() {
         // Only logged-out users are sent to login. For logged-in users this does nothing.
-        if (getUserPreferences().logout()) {
+        if (userPreferences.logout()) {
             getCurrentActivity()?.let { startActivity(LoginMainActivity.createIntent(it)) }
         }
     }

@@ -26,9 +26,10 @@ class PendingAudioListFragment : PlaylistFragment() {
 
     // endregion
 
-    override fun getEventFactory() = CustomFirebaseEventFactory.LLaterAudioList
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+        get() = CustomFirebaseEventFactory.LLaterAudioList
 
-    override fun refresh() {
+    override fun refresh2() {
         // nothing
     }
 
@@ -43,9 +44,9 @@ class PendingAudioListFragment : PlaylistFragment() {
         // and no presenter is set.
         getCurrentActivity() ?: return
         getFragmentComponent().inject(this)
-        setPlaylistPresenter(pendingPresenter)
+        playlistPresenter = pendingPresenter
         // The key must match the one written in newInstance. A missing argument passes null.
-        getPlaylistPresenter().setPlaylist(arguments?.getParcelable<AudioPlaylist>("PLAYLIST"))
+        playlistPresenter.playlist = arguments?.getParcelable<AudioPlaylist>("PLAYLIST")
     }
 
     override fun setPosition(position: Int) {
@@ -60,7 +61,7 @@ class PendingAudioListFragment : PlaylistFragment() {
         // nothing
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         // Back always opens the Plus screen. super is not called.
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }

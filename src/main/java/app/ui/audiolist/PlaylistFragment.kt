@@ -62,6 +62,7 @@ import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.AudioListFragment
 import app.listing.AudioListActions
+import app.listing.AudioListView
 import callbacks.AudioListCallback
 import app.listing.PlaylistListener
 import app.playlist.detail.PlaylistDetailPresenter
@@ -155,7 +156,8 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override val origin: Origin get() = Origin.PLAYLIST_DETAIL_FRAGMENT
 
-    override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.UserList
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+        get() = CustomFirebaseEventFactory.UserList
 
     override fun refresh3() {
         currentActivity?.invalidateOptionsMenu()
@@ -172,7 +174,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun showPlaylist(playlist: AudioPlaylist) {
-        binding.playlistAppBar.showPlaylist(playlist, this, getEventFactory(), follow)
+        binding.playlistAppBar.showPlaylist(playlist, this, customFirebaseEventFactory, follow)
     }
 
     override fun onReorderStarted() {
@@ -197,7 +199,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun createMapper(): ListTransformer<AudioView, AudioPlaying> = audioPlaylistMapper.apply {
-        setFirebaseEventFactory(getEventFactory())
+        setFirebaseEventFactory(customFirebaseEventFactory)
     }
 
     override fun onBeforeLoad() {
@@ -226,7 +228,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun onReorderReady() {
-        recyclerView?.adapter?.notifyDataSetChanged()
+        getRecyclerView()?.adapter?.notifyDataSetChanged()
     }
 
     override fun getPlaybackSource(): AudioOptionsConfig = playlistPresenter.shareTarget
@@ -260,7 +262,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         AppUtils.trackScreenView(currentActivity, getString(textResId))
     }
 
-    override fun showDownloadLimit(count: Int) {
+    override fun setPosition(count: Int) {
         showDownloadLimitDialog(count)
     }
 
@@ -313,7 +315,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         // Items are dragged vertically; swiping is disabled
         val callback = DragSwipeCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0, this)
         itemTouchHelper = ItemTouchHelper(callback)
-        itemTouchHelper?.attachToRecyclerView(recyclerView)
+        itemTouchHelper?.attachToRecyclerView(getRecyclerView())
     }
 
     /**
@@ -338,25 +340,24 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         itemTouchHelper?.startDrag(viewHolder)
     }
 
-    override fun onAudioClicked(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
+    override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
 
     /**
      * Moves the item in the adapter's own data. Nothing happens when the adapter is not a
      * DataAdapter.
      */
     override fun moveItem(fromPosition: Int, toPosition: Int) {
-        (recycler?.recyclerView?.adapter as? DataAdapter<*, *>)?.moveItem(fromPosition, toPosition)
+        (recycler?.recyclerView?.adapter as? DataAdapter<*>)?.moveItem(fromPosition, toPosition)
     }
 
-    override fun openBuyPremiumView() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 
-    override fun getMode(): AudioListMode {
-        return AudioListMode.NORMAL
-    }
+    override val mode: AudioListMode
+        get() = AudioListMode.NORMAL
 
-    override fun refresh() {
+    override fun refresh2() {
         playlistViewModel.onBackFromPlayer()
     }
 
@@ -383,17 +384,17 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
         playlistPresenter.setOrigin(origin)
-        playlistPresenter.firebaseEventFactory = getEventFactory()
+        playlistPresenter.firebaseEventFactory = customFirebaseEventFactory
         //Initialize toolbar
         (currentActivity as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (currentActivity as AppCompatActivity).supportActionBar?.title = ""
 
         configureAppBar()
 
-        binding.toolbar.setupToolbarWithTitle(playlistPresenter.playlist?.title ?: "", this, true, true)
+        binding.toolbar.setupToolbarWithTitle(playlistPresenter.playlist?.title ?: "", requireActivity(), true, true)
         (currentActivity as MainActivity).updateStatusBar(false)
         binding.playlistAppBar.setPageChangeListener { page ->
-            binding.coordinator.setEnableHeaderScroll(page == 1)
+            binding.coordinator.enableHeaderScroll = page == 1
         }
         bindPlaylist()
     }
@@ -418,7 +419,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
         binding.playButton.setOnClickListener { playlistPresenter.play() }
 
-        binding.collapsingToolbar.findViewById<View>(R.id.myAudiosButtonSmall)?.setOnClickListener {
+        bindingAppBar.collapsingToolbar.findViewById<View>(R.id.myAudiosButtonSmall)?.setOnClickListener {
             (currentActivity as MainActivity).selectMenuItem(R.id.menu_my_content)
         }
 
@@ -455,7 +456,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
             it.updateStatusBar(true)
         }
 
-        (recyclerView?.adapter as? DataAdapter<*, *>)?.data?.let {
+        (getRecyclerView()?.adapter as? DataAdapter<AudioView>)?.data?.let {
             // Hands the adapter's current order to the presenter on detach. Whether it is stored
             // is left to saveOrderIfReordering.
             playlistPresenter.saveOrderIfReordering(it)
@@ -472,7 +473,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     open fun saveOrdering() {
-        (recyclerView?.adapter as? DataAdapter<*, *>)?.data?.let {
+        (getRecyclerView()?.adapter as? DataAdapter<AudioView>)?.data?.let {
             playlistPresenter.saveOrder(it)
         }
     }
@@ -570,9 +571,8 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         return getPlaylist().title ?: this.javaClass.simpleName
     }
 
-    override fun getSection(): Section {
-        return Section.PLAYLIST
-    }
+    override val section: Section
+        get() = Section.PLAYLIST
 
 
 }
