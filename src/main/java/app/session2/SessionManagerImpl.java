@@ -67,7 +67,7 @@ public class SessionManagerImpl implements SessionManager {
      */
     private SessionManagerImpl(Context context) {
         this.context = context.getApplicationContext();
-        ((GaltetroApplication)context.getApplicationContext()).appComponent.inject(this);
+        ((GaltetroApplication)context.getApplicationContext()).getAppComponent().inject(this);
     }
 
     /**
@@ -95,7 +95,7 @@ public class SessionManagerImpl implements SessionManager {
         // These values are read before clearPreferences() would erase them, and they are written
         // back just after it.
         String email = userPreferences.getEmail();
-        boolean anonymous = userPreferences.isAnonymous();
+        boolean anonymous = userPreferences.getAnonymous();
         boolean amplitudeEnabled = userPreferences.isAmplitudeEnabled();
 
         boolean didomiFirstInstallManaged = userPreferences.isDidomiFirstInstallManaged();
@@ -105,7 +105,7 @@ public class SessionManagerImpl implements SessionManager {
         String didomiUserSelection = userPreferences.getDidomiUserSelection();
 
         userPreferences.clearPreferences();
-        userPreferences.setIxriDorPref(true); // Default pref state
+        userPreferences.setIxriDorEnabled(true); // Default pref state
         // The old email is kept only as the previous login, not as the current one.
         userPreferences.setPreviousLogin(email);
         userPreferences.setAmplitudeEnabled(amplitudeEnabled);
@@ -168,7 +168,7 @@ public class SessionManagerImpl implements SessionManager {
     @Override
     public void openLogin(Context context) {
         BatchHelper.resetProfileAttributes(appPreferences.isBatchAcceptedContentPush());
-        Intent signInIntent = LoginMainActivity.intentFactory.createIntent(context);
+        Intent signInIntent = LoginMainActivity.IntentFactory.createLogoutIntent(context);
         context.startActivity(signInIntent);
     }
 

@@ -17,7 +17,7 @@ import com.galtetro.core.user.UserPreferences
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import playback.Player
+import playback.BasePlayer as Player
 
 class FoundedPremiumFunctionFragment: BaseAudioFragment() {
 

@@ -16,7 +16,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 class SupportFragment2 : BaseAudioFragment() {
 
