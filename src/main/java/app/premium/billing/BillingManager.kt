@@ -273,6 +273,12 @@ class BillingManager(
 
         @JvmStatic fun getBillingInfo(): Map<String, String> = visitParameters + installParameters
 
+        /**
+         * A new anonymous user was registered (LoginMainPresenter): the visit of whoever used the
+         * app before is not this user's, so only the install campaign values stay.
+         */
+        @JvmStatic fun onAnonymousLogin() = clearVisitParameters()
+
         /** Reads "P<n>D" / "P<n>W" / "P<n>M" / "P<n>Y" store periods as days; blank is 0. */
         fun periodDays(period: String?): Int {
             val m = Regex("P(?:(\\d+)Y)?(?:(\\d+)M)?(?:(\\d+)W)?(?:(\\d+)D)?").matchEntire(period ?: "") ?: return 0
