@@ -332,7 +332,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     }
 
     override fun openObriTra(id: Long) {
-        ObriTraNavigator.open(
+        ObriTraNavigator.startObriTraTracked(
             requireContext(),
             id,
             CustomFirebaseEventFactory.PodcastAudioList,

@@ -411,7 +411,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     override fun showSmartlistLimitDialog() {
         context?.let {
             startActivity(
-                FoundedPremiumFunctionActivity.create(
+                FoundedPremiumFunctionActivity.createIntent(
                     it,
                     PremiumPlusStrategy.PremiumSmartListStrategy(),
                     FoundedPremiumStrategyFromSmartList()

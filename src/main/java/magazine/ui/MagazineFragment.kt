@@ -261,7 +261,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     }
 
     override fun openPodcast(podcastId: Long) {
-        ObriTraNavigator.start(
+        ObriTraNavigator.startObriTraTracked(
             requireContext(),
             podcastId,
             CustomFirebaseEventFactory.PodcastAudioList,

@@ -59,7 +59,7 @@ class FavouriteAudioListFragment : PlaylistFragment() {
     override fun openExplore() {
         // Only logged-out users are sent to login. For logged-in users this does nothing.
         if (getUserPreferences().logout()) {
-            getCurrentActivity()?.let { startActivity(LoginMainActivity.createIntent(it)) }
+            getCurrentActivity()?.let { startActivity(LoginMainActivity.IntentFactory.createLogoutIntent(it)) }
         }
     }
 

@@ -243,7 +243,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun openPodcast2(podcastId: Long) {
         currentActivity.ifNotNull(context) { ctx, c ->
-            ctx.startActivity(ObriTraActivity.createIntentWithDefaults(c, podcastId, origin = WebViewFragment.Origin.OTHER))
+            ctx.startActivity(ObriTraActivity.createIntent(c, podcastId, origin = WebViewFragment.Origin.OTHER))
         }
     }
 

@@ -82,7 +82,7 @@ class NavigatorMainActivityGoToAudioTs(
                         // A missing or locked audio leads to the fan conversion screen
                         if (audio?.isLocked(context) != false) {
                             mainActivity.startActivity(
-                                ObriTraActivity.newIntent(
+                                ObriTraActivity.createIntent(
                                     context,
                                     podcast.podcastid
                                 )

@@ -9,7 +9,7 @@ class NavigatorMainActivityGoToGiftRedeem(
     private val code: String
 ) : NavigatorMainActivityStrategy {
     override fun navigate(mainActivity: MainActivity) {
-        mainActivity.startActivity(GiftRedeemActivity.fromDeeplink(mainActivity, code, true))
+        mainActivity.startActivity(GiftRedeemActivity.createIntent(mainActivity, code, true))
     }
 
     override fun describeContents() = 0

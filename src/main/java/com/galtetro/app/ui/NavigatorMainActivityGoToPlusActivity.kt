@@ -10,7 +10,7 @@ class NavigatorMainActivityGoToPlusActivity : NavigatorMainActivityStrategy {
     override fun navigate(mainActivity: MainActivity) {
         // A new PlusDeepLinkStrategy is built on every call. This class keeps no state, so nothing
         // about it needs parcelling.
-        mainActivity.startActivity(PlusActivity.fromDeeplink(mainActivity, PremiumPlusStrategy.PlusDeepLinkStrategy()))
+        mainActivity.startActivity(PlusActivity.createIntent(mainActivity, PremiumPlusStrategy.PlusDeepLinkStrategy()))
     }
 
     override fun describeContents() = 0

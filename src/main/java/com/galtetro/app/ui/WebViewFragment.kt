@@ -280,7 +280,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
                                 }
                             }
                             // Adding properties
-                            for ((key, value) in BillingManager.plusProduct) {
+                            for ((key, value) in BillingManager.getBillingInfo()) {
                                 event.putString(key, value)
                             }
                             customAnalytics.trackEvent(event.build())

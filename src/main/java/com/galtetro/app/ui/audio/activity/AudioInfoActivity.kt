@@ -468,7 +468,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showExploreDialog(audio: Audio) {
-        startActivity(PlusActivity.newIntent(this, PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
+        startActivity(PlusActivity.createIntent(this, PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 
     override fun showDownloadLimit(currentLimit: Int) {

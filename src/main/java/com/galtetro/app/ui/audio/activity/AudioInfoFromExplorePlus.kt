@@ -40,7 +40,7 @@ open class AudioInfoFromExplorePlus(private val audio: Audio) : AudioInfoStrateg
             if (!audio.isPodcastPaidAndSupported(context)) {
                 AppUtils.trackAnalyticsLabel(context, Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
             }
-            ObriTraNavigator.navigate(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
+            ObriTraNavigator.startObriTra(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
         }
     }
 

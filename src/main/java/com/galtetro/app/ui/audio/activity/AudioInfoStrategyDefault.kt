@@ -65,9 +65,9 @@ open class AudioInfoStrategyDefault(private val audio: Audio, private val screen
             // analytics label.
             !audio.isPodcastPaidAndSupported(context) -> {
                 AppUtils.trackAnalyticsLabel(context, Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
-                ObriTraNavigator.navigate(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
+                ObriTraNavigator.startObriTra(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
             }
-            else -> ObriTraNavigator.navigate(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
+            else -> ObriTraNavigator.startObriTra(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
         }
     }
 

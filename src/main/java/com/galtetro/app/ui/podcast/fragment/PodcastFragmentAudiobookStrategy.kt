@@ -43,7 +43,7 @@ class PodcastFragmentAudiobookStrategy : PodcastFragmentStrategy {
         // Recorded before the Plus screen starts, with an empty extra label.
         context.trackAnalyticsLabel(Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
         context.startActivity(
-            PlusActivity.getInstance(
+            PlusActivity.createIntent(
                 context,
                 PremiumPlusStrategy.PlusFromAudiobookStrategy(podcast.id.toString(), "audiobook_info")
             )

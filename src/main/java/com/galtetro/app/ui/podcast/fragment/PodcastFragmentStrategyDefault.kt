@@ -49,10 +49,10 @@ class PodcastFragmentStrategyDefault : PodcastFragmentStrategy {
     override fun openSupport(context: Context, podcast: Podcast) {
         // Both branches open the same fan conversion flow from PODCAST_LIST_HEADER. Only the
         // unpaid path records the support analytics event.
-        if (podcast.isPaid(context)) ObriTraNavigator.getInstance(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
+        if (podcast.isPaid(context)) ObriTraNavigator.startObriTra(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
         else {
             context.trackAnalyticsLabel(Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
-            ObriTraNavigator.getInstance(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
+            ObriTraNavigator.startObriTra(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
         }
     }
 

@@ -48,12 +48,12 @@ class PodcastFragmentStrategyFromExplorePlus : PodcastFragmentStrategy {
     override fun openSupport(context: Context, podcast: Podcast) {
         // Without Plus, the Plus screen opens and no analytics event is recorded. With Plus, the
         // fan conversion flow opens and the event is recorded only for unpaid podcasts.
-        if (!userPreferences.isPlusPurchased) context.startActivity(PlusActivity.getInstance(context, PremiumPlusStrategy.PlusFromExploreProgramsStrategy()))
+        if (!userPreferences.isPlusPurchased) context.startActivity(PlusActivity.createIntent(context, PremiumPlusStrategy.PlusFromExploreProgramsStrategy()))
         else {
             if (!podcast.isPaid(context)) {
                 context.trackAnalyticsLabel(Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
-                ObriTraNavigator.getInstance(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
-            } else ObriTraNavigator.getInstance(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
+                ObriTraNavigator.startObriTra(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
+            } else ObriTraNavigator.startObriTra(context, podcast.id, WebViewFragment.Origin.PODCAST_LIST_HEADER)
         }
     }
 
