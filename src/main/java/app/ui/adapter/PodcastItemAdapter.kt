@@ -5,7 +5,6 @@ import app.home2.PodcastItemHolder
 import app.podcast.list.ListItem
 import com.galtetro.app.R
 import app.view.ViewHolderInfo
-import viewholder.PodcastViewHolder
 import viewholder.SectionViewHolder
 
 class PodcastItemAdapter : DataAdapter<ListItem>() {
@@ -14,7 +13,7 @@ class PodcastItemAdapter : DataAdapter<ListItem>() {
         // Podcast and subscription items share a layout but bind through different holders.
         return when (getItem(position)) {
             is ListItem.PodcastItem -> ViewHolderInfo(PodcastItemHolder::class, R.layout.adapter_generic_podcast)
-            is ListItem.SubscriptionItem -> ViewHolderInfo(PodcastViewHolder::class, R.layout.adapter_generic_podcast)
+            is ListItem.SubscriptionItem -> ViewHolderInfo(PodcastItemHolder::class, R.layout.adapter_generic_podcast)
             is ListItem.SectionItem -> ViewHolderInfo(SectionViewHolder::class, R.layout.adapter_subscriptions_section)
         }
     }

@@ -237,7 +237,7 @@ class LoginService : BaseService() {
 
     fun anonymousLogin2(metadata: CampaignMetadata?): Observable<LoginResult2> {
         var idUser = 0L
-        return mService.register(metadata?.map ?: LinkedHashMap())
+        return mService.register(metadata?.getMap() ?: LinkedHashMap())
                 .flatMap { it.filterErrors() }
                 .flatMap({
                     idUser = it?.id ?: 0L
