@@ -92,7 +92,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         withContext {
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            binding.listToolbar.setupToolbarForFragment(mPresenter.getCategory().getLocalizedTitle(it), this, isDarkMode, false)
+            binding.listToolbar.setupToolbarForFragment(mPresenter.category.getLocalizedTitle(it), this, isDarkMode, false)
             binding.statusBarExplore.layoutParams.height = it.statusBarHeight
             (getHostActivity() as? MainActivity)?.updateStatusBar(true)
             setHasOptionsMenu(true)
@@ -165,7 +165,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
             // The delayed block can run after the fragment has been removed, when requireContext
             // and childFragmentManager would throw.
             if (isAdded && !isDetached) {
-                binding.pager.setAdapter(CategoryPagerAdapter(requireContext(), childFragmentManager, mPresenter.getCategory(), listOf(getString(R.string.podcast_audios), getString(R.string.search_podcast_header))))
+                binding.pager.setAdapter(CategoryPagerAdapter(requireContext(), childFragmentManager, mPresenter.category, listOf(getString(R.string.podcast_audios), getString(R.string.search_podcast_header))))
                 programsSelected?.let {
                     if (it) {
                         // Index 1 is the second title passed to the adapter,

@@ -63,9 +63,9 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
     override fun initPresenter() {
         getFragmentComponent().inject(this)
         // A missing query becomes an empty string, never null.
-        mPresenter.setQuery(arguments?.getString(getSearchKey()) ?: "")
+        mPresenter.query = arguments?.getString(getSearchKey()) ?: ""
         // createInstance always stores false under this key. A missing key also reads as false.
-        mPresenter.setAudioBookOnly(arguments?.getBoolean(getAudiobookKey()) ?: false)
+        mPresenter.audioBookOnly = arguments?.getBoolean(getAudiobookKey()) ?: false
     }
 
     /**
@@ -80,7 +80,7 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
     override fun onDestroyView() {
         // showPodcasts adds a scroll listener on every call. Clearing them here keeps them from
         // piling up across view recreations.
-        recyclerView?.recyclerView?.clearOnScrollListeners()
+        cleanRecyclerView?.recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 
@@ -123,7 +123,7 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
             }
         })
         // Any user drag of the list resets the parent search. Fling or idle states do not.
-        recyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        cleanRecyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -131,10 +131,10 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
                 }
             }
         })
-        recyclerView?.loadPaged(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         // Refresh is only ever turned off here, never re-enabled.
         if (!showLoading) {
-            recyclerView?.setRefreshEnabled(false)
+            cleanRecyclerView?.setRefreshEnabled(false)
         }
     }
 

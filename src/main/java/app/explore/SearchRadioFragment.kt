@@ -77,7 +77,7 @@ class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresent
                     getString(R.string.play_radio_from_search)) }
         }
         // Added on every call and removed in onDestroyView. Only a drag resets the parent search.
-        recyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        cleanRecyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -85,10 +85,10 @@ class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresent
                 }
             }
         })
-        recyclerView?.loadPaged(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         // Refresh is only ever turned off here, never re-enabled.
         if (!showLoading) {
-            recyclerView?.setRefreshEnabled(false)
+            cleanRecyclerView?.setRefreshEnabled(false)
         }
     }
 
@@ -97,15 +97,15 @@ class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresent
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)
-        mPresenter.setQuery(arguments?.getString(searchArg) ?: "")
+        mPresenter.query = arguments?.getString(searchArg) ?: ""
         // The num_results value is used as the page. A missing key or missing arguments gives 0.
-        mPresenter.setPage(arguments?.getInt(numResultsArg) ?: 0)
+        mPresenter.page = arguments?.getInt(numResultsArg) ?: 0
     }
 
     override fun onDestroyView() {
         // Clears every listener added by showRadios so they do not accumulate across view
         // recreations.
-        recyclerView?.recyclerView?.clearOnScrollListeners()
+        cleanRecyclerView?.recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 

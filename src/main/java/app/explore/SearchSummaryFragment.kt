@@ -65,9 +65,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SRS
 
-    private var decoration: Decoration = Decoration.NONE
-
-    override fun getDecoration(): Decoration = decoration
+    override val decoration: Decoration = Decoration.NONE
 
     override val layoutResId: Int = R.layout.fragment_search_summary
 
@@ -130,8 +128,8 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
             (it.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
             searchAdapter.bindRecyclerView(it)
             searchAdapter.registerRecyclerView(it)
-            it.j(AudioPaddingDecoration(requireContext(), searchAdapter))
-            it.j(SearchSectionDecoration(requireContext(), searchAdapter))
+            it.addItemDecoration(AudioPaddingDecoration(requireContext(), searchAdapter))
+            it.addItemDecoration(SearchSectionDecoration(requireContext(), searchAdapter))
 
             trackingEventHandler.setTrackerToRecyclerView(
                 it,
