@@ -24,12 +24,8 @@ import app.notification.NotificationRequestPolicy
 import app.playback3.PlayerManager
 import app.player.PlayerActionListener
 import app.playqueue.PlayQueueManager
-import app.presenter2.subscribeComplete
-import app.presenter2.subscribeFound
-import app.presenter2.subscribeSuccess
 import app.usecase2.PodcastByIdUseCase
 import app.usecase2.RelatedPodcastsUseCase
-import app.usecase3.subscribeNext
 import app.util.dimenToString
 import playback.BasePlayer
 import kotlinx.coroutines.launch
@@ -164,14 +160,14 @@ class AudioInfoPresenter(
             // The analytics event above is sent even when the podcast has not loaded yet and this
             // returns.
             val currentPodcast = podcast ?: return
-            subscribeToPodcast.setPodcast(currentPodcast)
+            subscribeToPodcast.podcast = currentPodcast
             subscribeToPodcast.execute({
-                getLocalSubscriptionsListCase.subscribeSuccess({
+                getLocalSubscriptionsListCase.execute({
                     if (it.isNotEmpty()) {
                         facebookEvents.logSubscriptions(it.size)
                     }
                 })
-                appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.subscribe())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.subscribe())
                 processSubscription(currentPodcast)
                 fetchRelatedPodcasts(currentPodcast)
             }) {
@@ -189,7 +185,7 @@ class AudioInfoPresenter(
 
         updateLikeState(audio)
 
-        setLikedAudioCase.withAudio(audio, audio.isAddedToLike).execute({
+        setLikedAudioCase.setAudio(audio, audio.isAddedToLike).execute({
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.like_popup)
         }) {
             item?.showLikeError()
@@ -204,9 +200,9 @@ class AudioInfoPresenter(
         if (currentPodcast != null) {
             onPodcast(currentPodcast)
         } else {
-            getPodcastCase.clear()
-            getPodcastCase.setPodcastId(audio.podcastid)
-            getPodcastCase.subscribeFound({
+            getPodcastCase.dispose()
+            getPodcastCase.configure(audio.podcastid)
+            getPodcastCase.execute({
                 // Cached so later calls take the first branch without loading again.
                 this.podcast = it
                 onPodcast(it)
@@ -215,7 +211,7 @@ class AudioInfoPresenter(
     }
 
     private fun loadNumComments() {
-        getNumCommentsCase.getNumComments(audio.id.toLong()).f { numComments ->
+        getNumCommentsCase.setAudioId(audio.id.toLong()).loadWithAction { numComments ->
             item?.setCommentsCount(numComments.formatCompactCount())
             item?.setCommentsVisible(numComments > 0)
         }
@@ -258,7 +254,7 @@ class AudioInfoPresenter(
             Audio.Status.ERROR, Audio.Status.ONLINE, Audio.Status.ERROR_INTEGRITY -> {
                 AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.download_popup)
                 DownloadController.downloadByStatus(context, audio)
-                appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.downloadAudio())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.downloadAudio())
             }
             Audio.Status.DOWNLOADED -> {
                 item?.showAlreadyDownloaded()
@@ -270,8 +266,8 @@ class AudioInfoPresenter(
     }
 
     private fun processSubscription(podcast: Podcast) {
-        localSubscription.clear()
-        localSubscription.withPodcast(podcast).subscribeNext({
+        localSubscription.dispose()
+        localSubscription.withPodcast(podcast).execute({
             subscription = it
             if (!it.isDeleted) {
                 podcast.isSubscribed = true
@@ -282,8 +278,8 @@ class AudioInfoPresenter(
                 // audio is unread (unread == 1).
                 if (!trackingUnread) {
                     if (audio.unread == 1) {
-                        appAnalytics.track(CustomFirebaseEventFactory.PodcastAudioList.markAsRead())
-                        markAsReadCase.withAudio(audio).execute({}, {})
+                        appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.markAsRead())
+                        markAsReadCase.setAudio(audio).execute({}, {})
                         trackingUnread = true
                     }
                 }
@@ -300,8 +296,8 @@ class AudioInfoPresenter(
     }
 
     private fun fetchRelatedPodcasts(podcast: Podcast) {
-        getRelatedPodcasMultisubs.withPodcastId(podcast.id).subscribeSuccess({ podcastRelated: List<PodcastRelated> ->
-            if (shouldShowNotificationRequestScreen.shouldShow()) {
+        getRelatedPodcasMultisubs.setId(podcast.id).execute({ podcastRelated: List<PodcastRelated> ->
+            if (shouldShowNotificationRequestScreen.shouldShowRequest()) {
                 item?.showNoRelated()
             } else if (podcastRelated.isNotEmpty()) {
                 item?.showRelatedPodcasts(podcast, podcastRelated)
@@ -326,7 +322,7 @@ class AudioInfoPresenter(
     }
 
     fun setOnline() {
-        appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.download())
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.download())
         // Forces the audio back to ONLINE locally and redraws the button from that status.
         audio.status = Audio.Status.ONLINE
         updateDownloadStatus()
@@ -334,8 +330,8 @@ class AudioInfoPresenter(
 
     fun shareActivity(activity: Activity) {
         AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.share_popup)
-        appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.share())
-        appAnalytics.track(PredefinedEventFactory.Share.audioShare(audio))
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.share())
+        appAnalytics.trackEvent(PredefinedEventFactory.Share.audioShare(audio))
         facebookEvents.logSharedAudio(audio.id.toLong())
         val text2 = activity.getString(R.string.share_text, audio.title) + " " + audio.shareurl
         AppUtils.shareTextAndRate(activity, text2)
@@ -349,9 +345,9 @@ class AudioInfoPresenter(
             // The subscribe case is disposed before the delete starts. Its success path calls
             // processSubscription and fetchRelatedPodcasts for the same podcast.
             subscribeToPodcast.dispose()
-            deleteSubscription.withPodcast(currentPodcast).subscribeComplete({
-                appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.unsubscribe())
-                getLocalSubscriptionsListCase.subscribeSuccess({ subscriptions ->
+            deleteSubscription.withPodcast(currentPodcast).execute({
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.unsubscribe())
+                getLocalSubscriptionsListCase.execute({ subscriptions ->
                     if (subscriptions.isNotEmpty()) {
                         facebookEvents.logSubscriptions(subscriptions.size)
                     }
@@ -363,7 +359,7 @@ class AudioInfoPresenter(
     }
 
     fun updateIxriDor(audio: Audio) {
-        coroutineScope.launch {
+        scope.launch {
             updateIxriDor.fromAudio(audio, PlayAuthor.AUTO_QUEUE).saveToCache()
         }
     }
@@ -382,9 +378,9 @@ class AudioInfoPresenter(
 
     override fun resume() {
         super.resume()
-        coroutineScope.launch {
+        scope.launch {
             // podcast can still be null on the first resume, before reset2's load has returned.
-            screenCache.saveScreen(AudioInfoActivity.LAUNCHER.getScreenSource(podcast))
+            screenCache.saveScreen(AudioInfoActivity.LAUNCHER.getScreenName(podcast))
 
             initDownloadEventUseCase.withSource(DownloadSource.MANUAL_AUDIO).execute()
         }
@@ -402,12 +398,12 @@ class AudioInfoPresenter(
         if (!AppUtils.isNetworkAvailable(GaltetroApplication.getAppContext())) {
             item?.showMessage(R.string.like_offline_error)
         } else {
-            if (preferences.isAnonymous) {
+            if (preferences.anonymous) {
                 item?.showLoginRequired()
             } else {
                 AppUtils.trackAnalyticsEvent(GaltetroApplication.getAppContext(), Analytics.AUDIO, R.string.like_list)
                 // Unlike toggleLike, this only ever adds the like and sets the flag to true.
-                setLikedAudioCase.withAudio(audio, true).subscribeComplete()
+                setLikedAudioCase.setAudio(audio, true).execute()
                 audio.isAddedToLike = true
                 item?.showMessage(R.string.player_add_to_like_audio)
             }
@@ -427,7 +423,7 @@ class AudioInfoPresenter(
                 if (preferences.hasPlusTrial && audio.isFans && !isSubscribed) {
                     // The dialog wording depends on whether a positive max download count is
                     // configured.
-                    val string = if (preferences.plusTrialMaxDownloads > 0) R.string.dialog_limit_downloads_description_more else R.string.dialog_limit_downloads_description
+                    val string = if (preferences.getPlusTrialMaxDownloads > 0) R.string.dialog_limit_downloads_description_more else R.string.dialog_limit_downloads_description
 
                     item?.showDownloadLimit(string)
                 } else {
@@ -451,12 +447,12 @@ class AudioInfoPresenter(
         if (audio.isLocked(activity)) {
             item?.showLockedAudio(audio)
         } else {
-            if (preferences.isAnonymous) {
+            if (preferences.anonymous) {
                 item?.showLoginRequired()
             } else {
                 // The event is picked from the state before toggling. An already liked audio means
                 // this click removes it.
-                appAnalytics.track(if (audio.isAddedToLike) CustomFirebaseEventFactory.AudioInfo.removeFromFavorites() else CustomFirebaseEventFactory.AudioInfo.addToFavorites())
+                appAnalytics.trackEvent(if (audio.isAddedToLike) CustomFirebaseEventFactory.AudioInfo.removeFromFavorites() else CustomFirebaseEventFactory.AudioInfo.addToFavorites())
                 toggleLike(activity)
             }
         }
@@ -476,7 +472,7 @@ class AudioInfoPresenter(
 
         // The loaded podcast replaces the cached one and drives the image and the subscription
         // state.
-        getPodcastCase.withPodcastId(audio.podcastid, false).subscribeFound({ podcast ->
+        getPodcastCase.configure(audio.podcastid, false).execute({ podcast ->
             this.podcast = podcast
             this.podcast?.let {
                 item?.setImage(
@@ -491,12 +487,12 @@ class AudioInfoPresenter(
         })
 
         // The like state from this lookup overrides the audio's own flag.
-        isAudioLikedCase.withAudioId(audio.id.toLong()).subscribeSuccess({ addedToLike: Boolean ->
+        isAudioLikedCase.setAudioId(audio.id.toLong()).execute({ addedToLike: Boolean ->
             audio.isAddedToLike = addedToLike
             updateLikeState(audio)
         })
 
-        getAudioCase.getAudio(audio.id.toLong()).f {
+        getAudioCase.setAudioId(audio.id.toLong()).loadWithAction {
             if (it != null) {
                 // The fresh audio object replaces the current one. The like flag already known
                 // here is copied onto it first so that replacing the object keeps that state.
@@ -511,9 +507,9 @@ class AudioInfoPresenter(
     fun onPlayClick(activity: Activity) {
         // The play event is recorded before the lock check, so it is sent even when a locked audio
         // ends up not playing.
-        coroutineScope.launch {
-            initPlayEventUseCase.withScreen(AudioInfoActivity.LAUNCHER.getScreenSource(podcast))
-                    .withSource(PlaySource.MANUAL_AUDIO)
+        scope.launch {
+            initPlayEventUseCase.setScreenFrom(AudioInfoActivity.LAUNCHER.getScreenName(podcast))
+                    .setSource(PlaySource.MANUAL_AUDIO)
                     .execute()
         }
         if (audio.isLocked(activity)) {
@@ -541,7 +537,7 @@ class AudioInfoPresenter(
                 AppUtils.trackAnalyticsEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_popup_podcast)
             }
             AppUtils.trackAnalyticsEvent(activity, Analytics.PODCAST, R.string.open_podcast_from_audio)
-            appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.viewPodcast())
+            appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.viewPodcast())
             // Does nothing beyond analytics if the podcast has not loaded yet.
             this.podcast?.let { p ->
                 it.openPodcastDetail(p)
@@ -556,7 +552,7 @@ class AudioInfoPresenter(
             // When the podcast is not cached yet, the editor opens only after it has loaded.
             withPodcast {
                 item?.openCommentEditor(it, audio.id.toLong(), Comment.Type.AUDIO, audio.title)
-                appAnalytics.track(CustomFirebaseEventFactory.AudioInfo.viewComments())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.viewComments())
             }
         }
     }
@@ -565,9 +561,9 @@ class AudioInfoPresenter(
         podcast?.let {
             if (!it.isSubscribed) {
                 subscribe(activity)
-                coroutineScope.launch {
+                scope.launch {
                     sendFollowPodcastEvent
-                            .withScreen(AudioInfoActivity.LAUNCHER.getScreenSource(it))
+                            .withScreen(AudioInfoActivity.LAUNCHER.getScreenName(it))
                             .withPodcast(it)
                             .execute()
                 }
@@ -616,7 +612,8 @@ class AudioInfoPresenter(
         fun setLikedState(likedAudio: Boolean)
         fun loadAudioLater(contentId: Long)
         fun showPremiumDialog()
-        fun openCommentEditor(podcast: Podcast, id: Long, type: Comment.Type, contentTitle: String)
+        fun openCommentEditor(podcast: Podcast, id: Long, type: Comment.Type, contentTitle: String?)
+        fun showMessage(message: Int)
         fun showLoaded()
         fun showLikeError()
         fun showLikeList(audio: Audio)

@@ -109,7 +109,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             pendingCommentText?.let { view?.showPendingComment(it, appPreferences.isAutoSendCommentAfterRegistration.not()) }
             if (objectType == Comment.Type.AUDIO) {
                 getNumCommentsCase.setAudioId(objectId)
-                        .subscribe { count -> showCommentCount(view, count) }
+                        .loadWithAction { count -> showCommentCount(view, count) }
             } else {
                 getPost.withPostId(objectId).execute { post ->
                     view.setCommentCountText(post.numComments.toIntOrZero().formatCompactCount())

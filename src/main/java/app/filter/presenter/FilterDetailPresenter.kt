@@ -61,7 +61,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
         view?.showLoading()
         getDynamicFilters
             .withFilter(model.dynamicTerm, model.type)
-            .subscribe({
+            .loadWithErrorAction({
                 if (it.isNotEmpty()) {
                     prepareItems(it.toMutableList())
                     // Only language filters are split into primary and "view more" entries. An

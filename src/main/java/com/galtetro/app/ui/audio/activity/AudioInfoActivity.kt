@@ -181,7 +181,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         finish()
     }
 
-    override fun playAudio(audio: Audio, parent: Screen?) {
+    override fun playAudio(audio: Audio, parent: Screen) {
         AppUtils.sendEvent(this, Analytics.AUDIO, R.string.play_popup)
         Handler().postDelayed({
             // newPlayer is true only for the subscriptions and podcast screens. Every other
@@ -216,7 +216,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                 .textCancel(R.string.cancel).canceleable(true).build().show()
     }
 
-    override fun setLikes(likes: String) {
+    override fun setRecommendsCount(likes: String) {
         binding.audioFavourite.text = likes
     }
 
@@ -232,7 +232,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding.podcastName.text = title
     }
 
-    override fun showSnackbar(message: Int) {
+    override fun showMessage(message: Int) {
         toast(message)
     }
 
@@ -253,13 +253,13 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun getLifecycleHelper(): Presenter<Any>? = audioInfoPresenter as Presenter<Any>
 
     private fun setupClickListeners() {
-        binding.podcastContainer.onClickThrottled { audioInfoPresenter.onPodcastClick(this) }
-        binding.audioFavourite.onClick { audioInfoPresenter.onLikeClick(this) }
-        binding.audioComments.onClickThrottled { audioInfoPresenter.onCommentsClick() }
-        binding.subscriptionLabel.onClick { audioInfoPresenter.onSubscribeClick(this) }
-        binding.audioAdd.onClick { audioInfoPresenter.onAddClick() }
+        binding.podcastContainer.onClickThrottled { audioInfoPresenter.openPodcast(this) }
+        binding.audioFavourite.onClick { audioInfoPresenter.toggleLikeClick(this) }
+        binding.audioComments.onClickThrottled { audioInfoPresenter.openComments() }
+        binding.subscriptionLabel.onClick { audioInfoPresenter.onSubscribeToPodcastClick(this) }
+        binding.audioAdd.onClick { audioInfoPresenter.checkLocked() }
         binding.playButton.onClick { audioInfoPresenter.onPlayClick(this) }
-        binding.audioDownload.onClick { audioInfoPresenter.onDownloadClick(this) }
+        binding.audioDownload.onClick { audioInfoPresenter.downloadAudioClick(this) }
         binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->  detachScrollListeners() })
         binding.audioHeader.setScrollListener { detachScrollListeners() }
     }
@@ -343,7 +343,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             emptyView.visibility = View.VISIBLE
             zenbevikList.visibility = View.GONE
         }
-        showSnackbar(R.string.zenbevik_list_screen_no_connection_main_text)
+        showMessage(R.string.zenbevik_list_screen_no_connection_main_text)
     }
 
     private fun openHelpCenter() {
@@ -356,7 +356,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // The app bar height is the chosen dimension plus the status bar height. This is because
         // contentLayout is laid out fullscreen in onCreate and so runs under the status bar.
         collapsingToolbar.layoutParams = collapsingToolbar.layoutParams.apply {
-            height = (if ((audioInfoPresenter.getAudio()).isFans)
+            height = (if ((audioInfoPresenter.audio).isFans)
                 resources.getDimensionPixelSize(R.dimen.audio_appbar_height_support_visible)
             else
                 resources.getDimensionPixelSize(R.dimen.audio_appbar_height_support_hidden)) +
@@ -367,12 +367,12 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             // it.
             height += getStatusBarHeight()
         }
-        binding.toolbar.setUpWithTitle(audioInfoPresenter.getAudio().title, this, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
+        binding.toolbar.setUpWithTitle(audioInfoPresenter.audio.title, this, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
         setupStatusBar(false)
         // The header is set up only when a strategy extra is present. Its callback rebuilds the
         // options menu through onCreateOptionsMenu.
         audioInfoStrategy?.let { strategy ->
-            binding.audioHeader.setUp(audioInfoPresenter.getAudio(), strategy) {
+            binding.audioHeader.setUp(audioInfoPresenter.audio, strategy) {
                 invalidateOptionsMenu()
             }
         }
@@ -381,6 +381,9 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun showRelatedPodcasts(podcastOrigin: Podcast, listPodcastRelated: List<PodcastRelated>) {
         startActivity(MultiSuscriptionPodcastActivity.newIntent(this, podcastOrigin, listPodcastRelated))
     }
+
+    // Nothing is opened when the podcast has no related podcasts to offer.
+    override fun showNoRelated() {}
 
     override fun onPause() {
         super.onPause()
@@ -423,7 +426,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         }
     }
 
-    override fun setState(status: DownloadStatusButton.Status, prevStatus: DownloadStatusButton.Status, position: Int, bytes: Int) {
+    override fun updateDownloadButton(status: DownloadStatusButton.Status, prevStatus: DownloadStatusButton.Status, position: Int, bytes: Int) {
         debugLog("DOWNLOAD STATUS $status $prevStatus $position $bytes")
         binding.audioDownload.updateStatus(status, prevStatus, position, bytes)
     }
@@ -447,8 +450,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun showCancelDownload(audio: Audio) {
         showConfirmDialog(0, R.string.cancel_download, {
             DownloadManager.cancelDownload(this, audio)
-            audioInfoPresenter.onDownloadCancelled()
-        }, positiveText = R.string.ok, negativeText = R.string.cancel)
+            audioInfoPresenter.setOnline()
+        }, positive = R.string.ok, negative = R.string.cancel)
     }
 
     override fun stopPlayback() {
@@ -463,7 +466,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         showConfirmDialogWithText(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_title),
                 getString(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_body),
                         podcastName), {
-            audioInfoPresenter.unsubscribe()
+            audioInfoPresenter.onUnsubscribeClick()
         })
     }
 
@@ -497,7 +500,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         EventBus.getDefault().postSticky(PlayerState.SHOWING)
     }
 
-    override fun playAudioWithOption(audio: Audio, repeatedAudio: Boolean, screenReferenceCase: Screen?) {
+    override fun playAudioWithOption(audio: Audio, repeatedAudio: Boolean, screenReferenceCase: Screen) {
         // The player is shown for a repeated audio or when the source is the podcast screen, and
         // at no other time.
         val showPlayer = repeatedAudio || screenReferenceCase == Screen.PODCAST
@@ -549,7 +552,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             item.itemId == R.id.action_share -> {
                 // The header gets the first chance to share. The presenter shares only when the
                 // header returns false. The item is consumed in both cases.
-                if (!binding.audioHeader.onShareClick()) audioInfoPresenter.share(this)
+                if (!binding.audioHeader.onShareClick()) audioInfoPresenter.shareActivity(this)
                 true
             }
             else -> {
@@ -584,7 +587,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // reads the audio from the presenter.
         restoreSourceScreen()
         getLifecycleHelper()?.create()
-        audioInfoPresenter.setAudioInfoStrategy(audioInfoStrategy)
+        audioInfoPresenter.audioInfoStrategy = audioInfoStrategy
         setupClickListeners()
         setupToolbar()
         binding.subscriptionLabel.apply { this.text = getString(AbTestStrings.getAbTestStringId(R.string.podcast_not_suscribed)) }
@@ -592,7 +595,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding.audioComments.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment_audio, 0, 0, 0)
     }
 
-    fun isPlayerScreen() = audioInfoPresenter.getSourceScreen() == Screen.PLAYER
+    fun isPlayerScreen() = audioInfoPresenter.screen == Screen.PLAYER
 
     override fun onDestroy() {
         sharedViewModel.destroy()
@@ -610,7 +613,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
      * for a name that is not a Screen constant. newIntent writes the enum name, so that round trip
      * always matches.
      */
-    private fun restoreSourceScreen() = audioInfoPresenter.setSourceScreen(intent.getStringExtra(INTENT_SOURCE_SCREEN)?.let { Screen.valueOf(it) })
+    private fun restoreSourceScreen() = audioInfoPresenter.screen = intent.getStringExtra(INTENT_SOURCE_SCREEN)?.let { Screen.valueOf(it) }
 
     override fun showAudio(audio: Audio) {
         binding.premiumBanner.bind(audio, R.drawable.banner_premium_3)
