@@ -81,9 +81,9 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     /**
      * Editing is allowed only while the presenter's filter is active.
      */
-    override fun canEdit(): Boolean = mPresenter.isFilterActive()
+    override fun canEdit(): Boolean = mPresenter.filterActive
 
-    override fun inject() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
     }
 
@@ -139,7 +139,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         get() = dataSource
 
     override val cache: DataSource2<Audio>
-        get() = mPresenter.getCache()
+        get() = mPresenter.cache
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
         return createDataCache()
@@ -188,16 +188,16 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         val item = menu.findItem(R.id.deleteAllAudios)
-        item?.isVisible = mPresenter.isFilterActive()
+        item?.isVisible = mPresenter.filterActive
 
         val itemFilters = menu.findItem(R.id.filter_screen)
-        itemFilters?.isVisible = !mPresenter.isFilterActive()
+        itemFilters?.isVisible = !mPresenter.filterActive
 
         val itemDeleteAll = menu.findItem(R.id.delete_all)
-        itemDeleteAll?.isVisible = !mPresenter.isFilterActive()
+        itemDeleteAll?.isVisible = !mPresenter.filterActive
 
         val itemEdit = menu.findItem(R.id.edit)
-        itemEdit?.isVisible = !mPresenter.isFilterActive()
+        itemEdit?.isVisible = !mPresenter.filterActive
     }
 
     override fun onStart() {
@@ -216,14 +216,14 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         if (parentActivity != null) {
             // The plural form is always chosen for a quantity of 3.
             val message = requireContext().resources.getQuantityString(R.plurals.delete_audios, 3)
-            createMessageAlertDialog(parentActivity, R.string.downloads_remove_all_title, message,
-                    {}, { okListener.invoke() }, R.string.deleted_audios_popup_button_cancel, R.string.delete)
+            parentActivity.createMessageAlertDialog(R.string.downloads_remove_all_title, message,
+                    onNegativeClick = {}, onPositiveClick = { okListener.invoke() }, negative = R.string.deleted_audios_popup_button_cancel, positive = R.string.delete)
         }
 
     }
 
     override fun setPosition(position: Int) {
-        showDownloadLimitDialog(this, position)
+        showDownloadLimitDialog(position)
     }
 
     override fun clearDownloads() {
@@ -311,6 +311,6 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     }
 
     override fun updateList() {
-        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.getCache(), createDataCache()) }
+        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.cache, createDataCache()) }
     }
 }

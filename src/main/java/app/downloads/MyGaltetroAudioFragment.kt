@@ -23,6 +23,8 @@ import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.MyGaltetroAudiosStrategy
 import app.listing.AudioListView
 import transformer.ListTransformer
+import com.vicpin.cleanrecycler.view.interfaces.Mapper
+import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin
@@ -73,14 +75,15 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
 
     private var hasSubscription = false
 
-    override var service: Void? = null
+    override var service: CloudDataSource<Audio>? = null
 
     override fun getProviderStrategy(): AudioListProviderStrategy = MyGaltetroAudiosStrategy()
-    override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.LatestDownloads
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+        get() = CustomFirebaseEventFactory.LatestDownloads
     override fun getRetryObservable(): Presenter<Any> = retryPresenter
     override fun getLayoutResId() = R.layout.fragment_list_audios_nested
     override val screenTitle: String get() = getTitle()
-    override fun configureAdapter(adapter: DataAdapter<*>) {
+    override fun configureAdapter(adapter: DataAdapter<AudioView>) {
         // Only the DataAdapter type is checked at runtime; the AudioView argument is erased, so a
         // different item type is not caught here.
         adapter as DataAdapter<AudioView>
@@ -124,7 +127,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
 
-    override fun configureAdapterMapper(adapte: DataAdapter<*>, mapper: ListTransformer<*, *>) {}
+    override fun configureAdapterMapper(adapte: DataAdapter<AudioView>, mapper: Mapper<AudioView, in Audio>) {}
 
     /**
      * The count is not stored; the headers are only rebound.
@@ -201,7 +204,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
     }
 
     private fun loadHistory(){
-        viewModel.withTitle(screenTitle).trackPage(this, hostActivity)
+        viewModel.withTitle(screenTitle).onPageVisible(this, hostActivity)
     }
 
     override fun shouldShowTitle() = hasSubscription
@@ -221,7 +224,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
 
     override fun getTitleGravity() = Gravity.CENTER
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 }

@@ -120,7 +120,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     }
 
     private fun loadHistory(){
-        viewModel.withTitle(screenTitle).trackPage(this, hostActivity)
+        viewModel.withTitle(screenTitle).onPageVisible(this, hostActivity)
     }
 
     /**
@@ -130,7 +130,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
         (hostActivity as MainActivity).selectMenuItem(R.id.menu_explore)
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 }

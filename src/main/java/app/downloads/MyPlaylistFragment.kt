@@ -339,13 +339,13 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
         }
     }
 
-    override fun getLazyPresenter(): Presenter<Any> = presenterLazy
+    override fun getListPlayer(): Presenter<Any> = presenterLazy
 
     override fun getRecyclerView(): RecyclerView? = recyclerViewLazy
 
     override fun getTitle(): String = titleLazy
 
-    override fun injectDependencies() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
     }
 
@@ -411,7 +411,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     override fun showSmartlistLimitDialog() {
         context?.let {
             startActivity(
-                FoundedPremiumFunctionActivity.create(
+                FoundedPremiumFunctionActivity.createIntent(
                     it,
                     PremiumPlusStrategy.PremiumSmartListStrategy(),
                     FoundedPremiumStrategyFromSmartList()
@@ -470,7 +470,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * Suggested-playlist header rows get no decoration. An index outside the data yields null,
      * which does get it.
      */
-    override fun getItemDecorationPredicate(): ((Int) -> Boolean) = {
+    override val itemDecorationPredicate: (Int) -> Boolean get() = {
         adapter.getData().getOrNull(it) !is PlayListView.HeaderSuggestedPlayListView
     }
 }

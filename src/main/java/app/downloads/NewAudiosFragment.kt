@@ -54,8 +54,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun getProviderStrategy(): AudioListProviderStrategy = NewAudiosStrategy()
 
-    override val title: String
-        get() = getString(R.string.settings_new_episodes)
+    override fun getTitle(): String = getString(R.string.settings_new_episodes)
 
     override val titleGravity
         get() = spanCount
@@ -69,11 +68,11 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun createMapper() = createDataCache()
 
-    override fun refresh() {
+    override fun refresh2() {
         // No implement
     }
 
-    override fun onOpenPodcastSelected(objectEvent: Long) {
+    override fun openPodcast(objectEvent: Long) {
         ObriTraNavigator.startObriTraTracked(
                 requireContext(),
                 objectEvent,
@@ -147,7 +146,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     lateinit var subscriptionMapper: SubscribedAudioTransformer
 
-    override fun injectDependencies() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
     }
 
@@ -210,7 +209,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
         loadingDialog?.dismiss()
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         // Back press opens the Plus screen instead of the default back action.
         startActivity(PlusActivity.createIntent(
                 requireContext(),

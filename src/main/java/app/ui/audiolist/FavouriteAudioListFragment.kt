@@ -37,7 +37,7 @@ class FavouriteAudioListFragment : PlaylistFragment() {
 
     override fun getEmptyLayoutId(): Int {
         // The empty layout depends on login state.
-        return if (userPreferences.logout()) R.layout.view_empty_playlist_favourites_not_logged else R.layout.view_empty_playlist_favourites_logged
+        return if (userPreferences.anonymous) R.layout.view_empty_playlist_favourites_not_logged else R.layout.view_empty_playlist_favourites_logged
     }
 
     override fun onBackPressed2() {
@@ -50,7 +50,7 @@ class FavouriteAudioListFragment : PlaylistFragment() {
     override fun initPresenter() {
         // With no activity attached, injection is skipped. favsPrsenter stays uninitialised and no
         // presenter is set.
-        getCurrentActivity() ?: return
+        currentActivity ?: return
         getFragmentComponent().inject(this)
         playlistPresenter = favsPrsenter
         // The key must match the one written in newInstance. A missing argument passes null.
@@ -59,8 +59,8 @@ class FavouriteAudioListFragment : PlaylistFragment() {
 
     override fun openExplore() {
         // Only logged-out users are sent to login. For logged-in users this does nothing.
-        if (userPreferences.logout()) {
-            getCurrentActivity()?.let { startActivity(LoginMainActivity.createIntent(it)) }
+        if (userPreferences.anonymous) {
+            currentActivity?.let { startActivity(LoginMainActivity.createIntent(it)) }
         }
     }
 

@@ -42,7 +42,7 @@ class PendingAudioListFragment : PlaylistFragment() {
     override fun initPresenter() {
         // With no activity attached, injection is skipped. pendingPresenter stays uninitialised
         // and no presenter is set.
-        getCurrentActivity() ?: return
+        currentActivity ?: return
         getFragmentComponent().inject(this)
         playlistPresenter = pendingPresenter
         // The key must match the one written in newInstance. A missing argument passes null.

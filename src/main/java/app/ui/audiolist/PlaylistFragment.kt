@@ -106,7 +106,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override val subtitle = ""
 
-    override val layoutId = R.layout.fragment_playlist
+    override fun getLayoutResId() = R.layout.fragment_playlist
 
     /**
      * Without arguments, or without the key, follow is false.
@@ -144,7 +144,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         private const val EDIT_SMART_LIST_REQUEST = 3453
     }
 
-    override fun getAdapter(): AudioPlaylistAdapter = mAdapter
+    override fun createAdapter(): AudioPlaylistAdapter = mAdapter
 
     open fun getEmptyLayoutId() = R.layout.view_empty_playlist
 
@@ -245,7 +245,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun openPodcast2(podcastId: Long) {
         currentActivity.ifNotNull(context) { ctx, c ->
-            ctx.startActivity(ObriTraActivity.createIntentWithDefaults(c, podcastId, origin = WebViewFragment.Origin.OTHER))
+            ctx.startActivity(ObriTraActivity.createIntent(c, podcastId, origin = WebViewFragment.Origin.OTHER))
         }
     }
 
@@ -541,9 +541,9 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     override fun showDeleteConfirmation(positiveCallback: () -> Unit) {
         currentActivity?.apply {
             createTextAlertDialog(resources.getQuantityString(R.plurals.pl_delete_playlists_dialog_title, 1),
-                    resources.getString(R.string.playlist_delete), positiveText = getString(R.string.delete),
-                    negativeText = getString(R.string.deleted_audios_popup_button_cancel),
-                    positiveListener = { positiveCallback() })
+                    resources.getString(R.string.playlist_delete), okButton = getString(R.string.delete),
+                    cancelButton = getString(R.string.deleted_audios_popup_button_cancel),
+                    onPositiveClick = { positiveCallback() })
         }
     }
 
@@ -566,7 +566,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         return playlistPresenter as? Player<Any>
     }
 
-    override fun getScreenTitle(): String {
+    override fun getTitle(): String {
         // Falls back to the class's simple name when the playlist has no title.
         return getPlaylist().title ?: this.javaClass.simpleName
     }
