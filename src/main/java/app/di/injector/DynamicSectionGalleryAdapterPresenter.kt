@@ -10,7 +10,6 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import de.greenrobot.event.EventBus
-import ext.subscribeSilently
 import app.gallery.HomeGalleryUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +55,7 @@ class DynamicSectionGalleryAdapterPresenter(
     fun onItemClick(item: FeaturedGallery) {
         // The tracked position is 1-based; an item not found in the section gives indexOf -1, so
         // 0.
-        val position = data.section.items
+        val position = data.sectionVo.itemList
             .indexOf(item)
             .plus(1)
         appAnalytics.trackEvent(CustomFirebaseEventFactory.HomeGallery.selectItem(position))
@@ -75,9 +74,9 @@ class DynamicSectionGalleryAdapterPresenter(
         // Runs on the main dispatcher; the use case call is fire-and-forget.
         scope.launch {
             selectContentHomeGalleryUseCase.configure(
-                position = position, mediaType = mediaType, podcastId = podcastId,
-                title = title, content = galleryId, tag = tag
-            ).invoke()
+                position = position, mediaType = mediaType, mediaId = podcastId,
+                mediaTitle = title, itemId = galleryId, itemType = tag
+            ).execute()
         }
     }
 
@@ -87,7 +86,7 @@ class DynamicSectionGalleryAdapterPresenter(
     }
 
     override fun onLoad() {
-        trackingOrigin = data.section.origin
+        trackingOrigin = data.sectionVo.trackingOrigin
         // EventBus throws if the same subscriber registers twice, and onLoad can run more than
         // once.
         if (!EventBus.getDefault().isRegistered(this))
@@ -97,10 +96,10 @@ class DynamicSectionGalleryAdapterPresenter(
         getCurrentGalleryItemCase.execute(
             {
                 // Falls back to the item after the stored one, wrapping around the gallery
-                val position = (view?.getCurrentPosition() ?: (it + 1)) % data.section.items.size
+                val position = (view?.getCurrentPosition() ?: (it + 1)) % data.sectionVo.itemList.size
                 Logger.log("Gallery position=$position")
                 // Every item must be a FeaturedGallery, or this cast throws ClassCastException.
-                view?.showGalleries(data.section.items.map { item -> item as FeaturedGallery })
+                view?.showGalleries(data.sectionVo.itemList.map { item -> item as FeaturedGallery })
                 view?.setCurrentGalleryItem(position)
                 view?.hideProgress()
             },
@@ -122,7 +121,7 @@ class DynamicSectionGalleryAdapterPresenter(
     override fun onStop() {
         // Saves the position shown on stop, or 0 when no view or position is known, so the next
         // onLoad can resume after it.
-        setCurrentGalleryItemCase.withPosition(view?.getCurrentPosition() ?: 0).subscribeSilently()
+        setCurrentGalleryItemCase.withIndex(view?.getCurrentPosition() ?: 0).execute()
         view?.showEmptyState()
         super.onStop()
     }

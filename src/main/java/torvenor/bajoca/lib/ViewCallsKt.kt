@@ -11,13 +11,13 @@ fun View.setVisible(visible: Boolean) {
   this.visible = visible
 }
 
+fun View.getVisible(): Boolean = visible
+
 fun View.setEnable(enable: Boolean) {
   this.enable = enable
 }
 
 fun View.getLastChild(): View? = lastChild
-
-fun View.getVisible(): Boolean = visible
 
 // Property forms of EditText.getStringText() and Context.getStatusBarHeight().
 val EditText.stringText: String

@@ -3,7 +3,6 @@ package com.galtetro.app.ui
 import android.os.Parcel
 import android.os.Parcelable
 import app.playlist2.PlaylistByIdUseCase
-import presenter.subscribe
 import app.ui.audiolist.PlaylistFragment
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
@@ -29,20 +28,20 @@ class NavigatorGoToPlaylistDetail(private val playlistId: Long) : NavigatorMainA
     override fun navigate(mainActivity: MainActivity) {
         // The fragment swap is asynchronous and waits for the lookup to emit. The use case is
         // disposed inside the callback before the swap.
-        getPlayListCase.withPlaylistId(playlistId).subscribe({ audioPlaylist ->
+        getPlayListCase.withPlaylistId(playlistId).execute({ audioPlaylist ->
             getPlayListCase.dispose()
             mainActivity.replaceFragment(PlaylistFragment.newInstanceWithFollow(audioPlaylist))
         })
     }
 
-    override val screenTag get() = "list_detail"
+    override fun getScreenTag(): String = "list_detail"
 
     override val type: MediaType? get() = MediaType.LIST
 
     /**
      * The id as text, for example 42 gives "42".
      */
-    override val description: String? get() = playlistId.toString()
+    override fun getDescription(): String? = playlistId.toString()
 
     override fun describeContents(): Int {
         return 0

@@ -22,21 +22,21 @@ import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.util.AppLog
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.commentAudioIntent
-import com.galtetro.app.util.commentPodcastIntent
-import com.galtetro.app.util.favouriteIntent
+import com.galtetro.app.util.DeepLinkRouter.commentAudioIntent
+import com.galtetro.app.util.DeepLinkRouter.commentPodcastIntent
+import com.galtetro.app.util.DeepLinkRouter.favouriteIntent
 import com.galtetro.app.util.getQueryParam
-import com.galtetro.app.util.homeIntent
-import com.galtetro.app.util.playlistIntent
-import com.galtetro.app.util.podcastCommunityIntent
-import com.galtetro.app.util.podcastIntent
-import com.galtetro.app.util.premiumIntent
-import com.galtetro.app.util.radioIntent
-import com.galtetro.app.util.searchIntent
-import com.galtetro.app.util.settingsIntent
-import com.galtetro.app.util.smartListIntent
-import com.galtetro.app.util.surpriseIntent
-import com.galtetro.app.util.urlIntent
+import com.galtetro.app.util.DeepLinkRouter.homeIntent
+import com.galtetro.app.util.DeepLinkRouter.playlistIntent
+import com.galtetro.app.util.DeepLinkRouter.podcastCommunityIntent
+import com.galtetro.app.util.DeepLinkRouter.podcastIntent
+import app.ext.premiumIntent
+import com.galtetro.app.util.DeepLinkRouter.radioIntent
+import com.galtetro.app.util.DeepLinkRouter.searchIntent
+import com.galtetro.app.util.DeepLinkRouter.settingsIntent
+import com.galtetro.app.util.DeepLinkRouter.smartListIntent
+import com.galtetro.app.util.DeepLinkRouter.surpriseIntent
+import com.galtetro.app.util.DeepLinkRouter.urlIntent
 import com.galtetro.core.user.UserPreferences
 import crash.CrashReporter
 import utm.handleUrl
@@ -707,7 +707,7 @@ class OpenUrlActivity : BatchParentActivity() {
 
 
                             if (webpageUrl != null && webpageUrl.isNotEmpty()) {
-                                return urlIntent(context, webpageUrl, openInApp = !GaltetroApplication.isAppInBackground(), hideRedirectTabs = false)
+                                return urlIntent(context, webpageUrl, !GaltetroApplication.isAppInBackground(), false)
                             }
                         } catch (e: Exception) {
                             Logger.error(e,"The url to open in a web view is not valid")

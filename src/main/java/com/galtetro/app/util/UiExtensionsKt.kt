@@ -54,7 +54,7 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import adapter.BaseViewHolder
 import app.decoration3.GridSpacingDecoration
 import app.di.ActivityInjectorComponent
-import app.di.AppInjector
+import app.di.AppInjectorComponent
 import app.ext.isContextAlive
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.getStatusBarHeight
@@ -231,7 +231,7 @@ fun Fragment.showSnackbarMessage(message: String) {
     // is null, nothing is shown.
     when (val hostActivity = activity) {
         is MainActivity -> {
-            val bottomNavigationView = hostActivity.bottomNavigation
+            val bottomNavigationView = hostActivity.bottomNavigationView
             bottomNavigationView?.let {
                 Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).setAnchorView(bottomNavigationView).show()
             }
@@ -708,7 +708,7 @@ fun LanguageFilter.toFilterItem(): FilterItem =
     FilterItem((name ?: "").capitalize(), id?.toString() ?: "-1")
 
 fun Category.toFilterItem(): FilterItem =
-    FilterItem(getTitle(), id?.toString() ?: "-1")
+    FilterItem(title ?: "", id?.toString() ?: "-1")
 
 /**
  * Null, non-numeric or out-of-range text all give 0.
@@ -833,7 +833,7 @@ fun View.fadeOut(duration: Long = 200L) {
         .start()
 }
 
-fun Context.getAppComponent(): AppInjector = (applicationContext as GaltetroApplication).applicationComponent()
+fun Context.getAppComponent(): AppInjectorComponent = (applicationContext as GaltetroApplication).applicationComponent()
 
 /**
  * Maps start..1 onto 0..1. For example, a start of 0.2 and a value of 0.6 give 40 / 80 = 0.5. A
