@@ -30,7 +30,7 @@ class PodcastViewHolder(
   fun bind(toBind: PlusItem.PodcastPlusItem, clickable: Boolean) = with(toBind) {
     networkLoader.load {
       // A missing podcast falls back to an empty URL here and to empty title text below.
-      imageUrl { podcast?.image ?: "" }
+      url { podcast?.image ?: "" }
       placeholder { getPlaceholderImage() }
       error { getPlaceholderImage() }
     }.into(imageView)
