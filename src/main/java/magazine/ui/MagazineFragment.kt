@@ -55,7 +55,7 @@ import app.listing.AudioListView
 import app.listing.RefreshListener
 import app.player.injection.DefaultAudioOptions
 import app.screen.ScreenView
-import app.selector.MagazineItem
+import app.selector.SelectableItem
 import app.ui.audio.BaseAudioFragment
 import ui.magazine.MagazineTypeSelector
 
@@ -76,7 +76,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
      * Lazy, so the fragment component is looked up only when the view model is first requested.
      */
     private val component: ViewModelProvider.Factory by lazy { getFragmentComponent().viewModelFactory() }
-    private var cleanRecycler: CleanRecyclerView<MagazineItem, AudioMagazine>? = null
+    private var cleanRecycler: CleanRecyclerView<SelectableItem, AudioMagazine>? = null
     private var _binding: FragmentMagazineBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws.
@@ -124,7 +124,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         savedInstanceState: Bundle?
     ): View? {
         _binding = FragmentMagazineBinding.inflate(inflater, container, false)
-        cleanRecycler = binding.list as CleanRecyclerView<MagazineItem, AudioMagazine>
+        cleanRecycler = binding.list as CleanRecyclerView<SelectableItem, AudioMagazine>
         (cleanRecycler?.recyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         return binding.root
     }
@@ -216,8 +216,8 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
                 recyclerView,
                 { index ->
                     when (val item = magazineTypeSelector.data.getOrNull(index)) {
-                        is MagazineItem.AudioItem -> item.audioView.audio
-                        is MagazineItem.AudioViewItem -> item.audioView.audio
+                        is SelectableItem.AudioItem -> item.audioView.audio
+                        is SelectableItem.AudioViewItem -> item.audioView.audio
                         else -> null
                     }
                 },
@@ -245,9 +245,9 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         cleanRecycler?.setEventListener { event ->
             if (isAdded && event == CleanRecyclerView.Event.DATA_LOADED) {
                 // Hands the first position item of the loaded data to the presenter
-                val positionItem: MagazineItem.PositionItem? = magazineTypeSelector.data.firstOrNull {
-                    it is MagazineItem.PositionItem
-                } as? MagazineItem.PositionItem
+                val positionItem: SelectableItem.PositionItem? = magazineTypeSelector.data.firstOrNull {
+                    it is SelectableItem.PositionItem
+                } as? SelectableItem.PositionItem
 
                 if (positionItem != null) {
                     mPresenter.onPositionLoaded(positionItem.position)

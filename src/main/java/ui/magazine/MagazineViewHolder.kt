@@ -7,23 +7,23 @@ import app.dialog.ListDialogFragment
 import com.galtetro.app.R
 import app.selector.SelectableItem
 import com.galtetro.app.ui.MainActivity
-import com.vicpin.kpresenteradapter.ViewHolder
-import com.vicpin.kpresenteradapter.ViewHolderPresenter
+import adapter.BasePresenter
+import adapter.BaseViewHolder
 import torvenor.bajoca.lib.onClick
 import magazine.ui.MagazineFragment
 import playable.BasicPlayableItem
 
 public class MagazineViewHolder(
     override val containerView: View
-) : ViewHolder<SelectableItem>(containerView),
+) : BaseViewHolder<SelectableItem>(containerView),
     IssuePickerPresenter.IssuePickerView {
 
     val issuePickerPresenter = IssuePickerPresenter()
     /**
      * This is the same object as issuePickerPresenter, exposed under the type the adapter expects.
      */
-    override val presenter: ViewHolderPresenter<SelectableItem, *> =
-        issuePickerPresenter as ViewHolderPresenter<SelectableItem, *>
+    override val presenter: BasePresenter<SelectableItem, *> =
+        issuePickerPresenter as BasePresenter<SelectableItem, *>
     private val binding = ChangeIssueBinding.bind(containerView)
 
     init {
