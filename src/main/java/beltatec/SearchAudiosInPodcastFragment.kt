@@ -64,7 +64,7 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
 
     override val spacingResourceId get() = adapterLayoutRes
     override val isToolbarEnabled get() = true
-    override fun getPlayEvent(): AnalyticEvent = strategy.eventFactory.subscribe()
+    override val analyticEvent: AnalyticEvent get() = strategy.eventFactory.subscribe()
     override fun getLayoutResId(): Int = layoutRes
     override fun editAudioList() {}
     override fun getTitle(): String = ""
@@ -75,19 +75,19 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
         adapter.data.getOrNull(position)?.podcast
 
     override fun getOrigin() = strategy.origin
-    override fun onPodcastClick(podcast: Podcast, position: Int) {
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
         analytics.trackEvent(strategy.eventFactory.selectItem(position))
     }
 
-    override fun onPodcastLongClick(podcast: Podcast) {}
+    fun onPodcastLongClick(podcast: Podcast) {}
 
 
-    override fun createHeader(): PodcastOpener = PodcastOpenerDefault(strategy.origin)
+    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(strategy.origin)
     /**
      * Unchecked cast. The generic type is not verified at runtime.
      */
     override fun getPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
-    override fun getSubscribeEvent(): AnalyticEvent = strategy.eventFactory.unsubscribe()
+    override val relatedAnalyticEvent: AnalyticEvent get() = strategy.eventFactory.unsubscribe()
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

@@ -62,13 +62,13 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
 
     override val itemLayoutRes: Int = R.layout.adapter_generic_item
 
-    override val subscribeEvent: AnalyticEvent?
-        get() = eventFactory?.subscribe()
+    override val analyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.subscribe()
 
-    override val unsubscribeEvent: AnalyticEvent?
-        get() = eventFactory?.unsubscribe()
+    override val relatedAnalyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.unsubscribe()
 
-    override val eventFactory: CustomFirebaseEventFactory?
+    override val firebaseEventFactory: CustomFirebaseEventFactory?
         get() = CustomFirebaseEventFactory.Explore
 
     override fun getTitle(): String
@@ -85,9 +85,9 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
      */
     override fun getSectionItem(position: Int) = adapter.data.getOrNull(position)?.podcast
     override fun getOrigin(): Origin = Origin.EXPLORE_PODCAST_FRAGMENT
-    override fun onPodcastClicked(podcast: Podcast, position: Int) {}
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {}
     override fun onPodcastSelected(podcast: Podcast) {}
-    override val podcastOpener: PodcastOpener
+    override val relatedPodcastsNavigator: PodcastOpener
         get() = PodcastOpenerDefault(getOrigin())
 
     override fun showPodcasts(service: ExplorePodcastService, cache: BeltaTecCache) {

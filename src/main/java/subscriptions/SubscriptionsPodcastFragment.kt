@@ -55,7 +55,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
      */
     override val origin: Origin = Origin.SUBSCRIPTIONS_PODCAST_FRAGMENT
 
-    override val eventFactory: CustomFirebaseEventFactory
+    override val firebaseEventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.Suscriptions
 
     private var scrollOffset = 0
@@ -142,10 +142,10 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
             }
         }
 
-    override val itemEvent: AnalyticEvent?
-        get() = eventFactory?.unsubscribe()
+    override val analyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.unsubscribe()
 
-    override fun createTracker(): PodcastOpener = PodcastOpenerDefault(origin)
+    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(origin)
 
     /**
      * Sets up the recycler view and the adapter
@@ -318,9 +318,9 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
         }
     }
 
-    override fun onPodcastMenuClick(podcast: Podcast, position: Int) = Unit
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) = Unit
 
-    override fun onPodcastOptionsClick(podcast: Podcast) = Unit
+    fun onPodcastOptionsClick(podcast: Podcast) = Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

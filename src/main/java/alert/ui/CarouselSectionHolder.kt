@@ -83,7 +83,7 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
 
         override fun onRemoveClick() {}
 
-        override val subscribeEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
+        override val analyticEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
 
         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {}
 
@@ -91,18 +91,18 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
          * Only an analytics event carrying the item position is sent here. Opening the podcast
          * goes through podcastOpener.
          */
-        override fun onPodcastClicked(podcast: Podcast, position: Int) {
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
             appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
-        override fun onPodcastOptionsClick(podcast: Podcast) {}
+        fun onPodcastOptionsClick(podcast: Podcast) {}
 
-        override val unsubscribeEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
+        override val relatedAnalyticEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
         /**
          * A new opener is built on every read, so it picks up the presenter's current
          * trackingOrigin.
          */
-        override val podcastOpener: PodcastOpener get() = PodcastOpenerDefault(presenterCarousel.trackingOrigin)
+        override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(presenterCarousel.trackingOrigin)
 
         override fun onRadioSelected(trackable: AssociatedContent) {
             trackingEventHandler.trackClick(trackable, presenterCarousel.trackingOrigin)

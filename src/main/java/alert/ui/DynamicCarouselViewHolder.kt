@@ -162,16 +162,16 @@ class DynamicCarouselViewHolder(override val containerView: View) : BaseViewHold
          */
         override fun getEventFactory(): CustomFirebaseEventFactory? = CustomFirebaseEventFactory.TorlaNor
 
-        override fun getEvent(): AnalyticEvent? = getEventFactory()?.subscribe()
+        override val analyticEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
 
-        override fun getPlaybackEvent(): AnalyticEvent? = getEventFactory()?.unsubscribe()
+        override val relatedAnalyticEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
 
-        override fun onPodcastClicked(podcast: Podcast, position: Int) {
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
             // The tracked event carries the clicked position.
             appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
-        override fun onPodcastPlayed(podcast: Podcast) {
+        fun onPodcastPlayed(podcast: Podcast) {
             //Not used in this listener
         }
 
@@ -188,6 +188,6 @@ class DynamicCarouselViewHolder(override val containerView: View) : BaseViewHold
         /**
          * Podcasts opened from this carousel carry the same tracking origin.
          */
-        override fun createPodcastProvider(): PodcastOpener = PodcastOpenerDefault(presenterCarousel.trackingOrigin)
+        override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(presenterCarousel.trackingOrigin)
     }
 }

@@ -281,16 +281,16 @@ class DynamicCarouselViewHolder2(containerView: View) :
 
         override fun onRemoveClick() = Unit
 
-        override fun getUnsubscribeEvent(): AnalyticEvent? = getEventFactory()?.unsubscribe()
+        override val relatedAnalyticEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
 
-        override fun getSubscribeEvent(): AnalyticEvent? = getEventFactory()?.subscribe()
+        override val analyticEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
 
-        override fun onPodcastUnsubscribed(podcast: Podcast) = Unit
+        fun onPodcastUnsubscribed(podcast: Podcast) = Unit
 
         /**
          * Only records analytics here; it does not open the podcast.
          */
-        override fun onPodcastClicked(podcast: Podcast, position: Int) {
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
             appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
@@ -298,7 +298,7 @@ class DynamicCarouselViewHolder2(containerView: View) :
             trackingEventHandler.trackClick(trackable, presenterCarousel.origin)
         }
 
-        override fun createPodcastOpener(): PodcastOpener =
+        override val relatedPodcastsNavigator: PodcastOpener get() = 
             PodcastOpenerDefault(presenterCarousel.origin)
 
         override fun showOptions(config: AudioOptionsConfig?, finishListener: () -> Unit) {

@@ -90,7 +90,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
 
         override fun onRemoveClick() {}
 
-        override val subscribeEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
+        override val analyticEvent: AnalyticEvent? get() = getEventFactory()?.subscribe()
 
         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {}
 
@@ -98,14 +98,14 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
          * Only an analytics event carrying the item position is sent. eventFactory is always
          * TorlaNor.
          */
-        override fun onPodcastClicked(podcast: Podcast, position: Int) {
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
             appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
-        override fun onPodcastOptionsClick(podcast: Podcast) {}
+        fun onPodcastOptionsClick(podcast: Podcast) {}
 
-        override val unsubscribeEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
-        override val podcastOpener: PodcastOpener get() = PodcastOpenerDefault(presenterGrid.trackingOrigin)
+        override val relatedAnalyticEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
+        override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(presenterGrid.trackingOrigin)
 
         override fun onRadioSelected(trackable: AssociatedContent) {
             trackingEventHandler.trackClick(trackable, presenterGrid.trackingOrigin)

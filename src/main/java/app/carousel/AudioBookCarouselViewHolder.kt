@@ -77,13 +77,13 @@ class AudioBookCarouselViewHolder(itemView: View) : BaseViewHolder<HomeItem.Caro
         adapter.run {
             if (this == null) GenericAdapter<PodcastHomeItem>(PodcastItemHolder::class, R.layout.bigger_adapter_generic_podcast).also {
                 it.setCustomListener(object : PodcastItemHolder.AnalyticsSource {
-                    override fun getSubscribeEvent(): AnalyticEvent? = getFirebaseEventFactory()?.subscribe()
-                    override fun getUnsubscribeEvent(): AnalyticEvent? = getFirebaseEventFactory()?.unsubscribe()
-                    override fun getFirebaseEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.AudioBookCarousel(presenter.getCarouselId())
-                    override fun onPodcastClick(podcast: Podcast, position: Int) = presenter.trackItemClick(position)
-                    override fun onEditAudioList() { }
-                    override fun onPodcastLongClick(podcast: Podcast) { }
-                    override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(Origin.HOME_AUDIO_BOOK_CAROUSEL)
+                    override val analyticEvent: AnalyticEvent? get() = firebaseEventFactory?.subscribe()
+                    override val relatedAnalyticEvent: AnalyticEvent? get() = firebaseEventFactory?.unsubscribe()
+                    override val firebaseEventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.AudioBookCarousel(presenter.getCarouselId())
+                    override fun onPodcastSubscribed(podcast: Podcast, position: Int) = presenter.trackItemClick(position)
+                    fun onEditAudioList() { }
+                    fun onPodcastLongClick(podcast: Podcast) { }
+                    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(Origin.HOME_AUDIO_BOOK_CAROUSEL)
                 })
                 adapter = it
             } else null

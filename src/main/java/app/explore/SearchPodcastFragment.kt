@@ -96,30 +96,30 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
 
     override fun showPodcasts(service: SearchPodcastService, cache: BeltaTecCache) {
         adapter.setCustomListener(object : PodcastItemHolder.AnalyticsSource {
-            override fun getFirebaseEventFactory(): CustomFirebaseEventFactory {
+            override val firebaseEventFactory: CustomFirebaseEventFactory get() {
                 return CustomFirebaseEventFactory.SearchResultsAllPrograms
             }
 
-            override fun getItemSelectedEvent(): AnalyticEvent? {
-                return getFirebaseEventFactory()?.itemSelectedEvent()
+            override val analyticEvent: AnalyticEvent? get() {
+                return firebaseEventFactory?.itemSelectedEvent()
             }
 
             override fun onActionClick() {
                 closeParentSearch()
             }
 
-            override fun onItemActionClick(podcast: Podcast) {}
+            fun onItemActionClick(podcast: Podcast) {}
 
             // The selection is reported before the parent search is reset.
-            override fun onItemSelected(podcast: Podcast, position: Int) {
+            override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
                 mPresenter.sendSelectItem(podcast, position)
                 closeParentSearch()
             }
 
-            override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(getOrigin())
+            override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(getOrigin())
 
-            override fun getItemActionEvent(): AnalyticEvent? {
-                return getFirebaseEventFactory()?.itemActionEvent()
+            override val relatedAnalyticEvent: AnalyticEvent? get() {
+                return firebaseEventFactory?.itemActionEvent()
             }
         })
         // Any user drag of the list resets the parent search. Fling or idle states do not.

@@ -75,16 +75,16 @@ class OriginalsViewHolder(containerView: View) : BaseViewHolder<HomeItem.Origina
             adapter = GenericAdapter(PodcastItemHolder::class, R.layout.bigger_adapter_generic_podcast)
                 .apply {
                     setCustomListener(object : PodcastItemHolder.AnalyticsSource {
-                        override fun getFirebaseEventFactory(): CustomFirebaseEventFactory =
+                        override val firebaseEventFactory: CustomFirebaseEventFactory get() = 
                             CustomFirebaseEventFactory.HomeOriginal
 
-                        override fun onPodcastAction(podcast: Podcast) {}
-                        override fun onPodcastClick(podcast: Podcast, position: Int) {
+                        fun onPodcastAction(podcast: Podcast) {}
+                        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
                             presenter.trackItemClick(position)
                         }
 
-                        override fun onMoreClick() {}
-                        override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(Origin.HOME_ORIGINALS)
+                        override fun onActionClick() {}
+                        override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(Origin.HOME_ORIGINALS)
                     })
                 }
             // Current impressions are tracked again only when followed is true and the presenter

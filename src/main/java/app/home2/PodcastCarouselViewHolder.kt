@@ -89,17 +89,17 @@ class PodcastCarouselViewHolder(containerView: View) :
 
                     override val firebaseEventFactory: CustomFirebaseEventFactory
                         get() = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.position)
-                    override val subscribeEvent: AnalyticEvent?
+                    override val analyticEvent: AnalyticEvent?
                         get() = firebaseEventFactory?.subscribe()
-                    override val unsubscribeEvent: AnalyticEvent?
+                    override val relatedAnalyticEvent: AnalyticEvent?
                         get() = firebaseEventFactory?.unsubscribe()
 
-                    override fun onPodcastClicked(podcast: Podcast, viewPosition: Int) {
+                    override fun onPodcastSubscribed(podcast: Podcast, viewPosition: Int) {
                         presenter.trackItemClicked(viewPosition)
                     }
 
-                    override fun createPodcastOpener(): PodcastOpener = PodcastOpenerDefault(Origin.HOME_CAROUSEL)
-                    override fun onPodcastLongClick(podcast: Podcast) {
+                    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(Origin.HOME_CAROUSEL)
+                    fun onPodcastLongClick(podcast: Podcast) {
                         // no-op
                     }
 

@@ -162,9 +162,16 @@ open class PodcastItemHolder(private val containerView: View) : BaseViewHolder<P
 
     /**
      * The listener as the screens that hand it to the rows name it; the rows read it as a
-     * [PodcastItemListener].
+     * [PodcastItemListener]. Every member has a default, so a screen overrides only what it uses.
      */
-    interface AnalyticsSource : PodcastItemListener
+    interface AnalyticsSource : PodcastItemListener {
+        override fun onActionClick() {}
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {}
+        override fun onPodcastSelected(podcast: Podcast) {}
+        override val relatedPodcastsNavigator: PodcastOpener? get() = null
+        override val analyticEvent: AnalyticEvent? get() = null
+        override val relatedAnalyticEvent: AnalyticEvent? get() = null
+    }
 
-    interface CustomListener : PodcastItemListener
+    interface CustomListener : AnalyticsSource
 }

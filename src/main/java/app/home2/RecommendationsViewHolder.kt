@@ -71,21 +71,21 @@ class RecommendationsViewHolder(containerView: View) : BaseViewHolder<HomeItem.R
             return CustomFirebaseEventFactory.HomeSpecialyforYou
         }
 
-        override fun onPodcastClicked(podcast: Podcast, position: Int) {
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
             appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
         override fun onPodcastSelected(podcast: Podcast) {}
 
-        override fun getSubscribeEvent(): AnalyticEvent? {
+        override val analyticEvent: AnalyticEvent? get() {
             return getEventFactory()?.subscribe()
         }
 
-        override fun getUnsubscribeEvent(): AnalyticEvent? {
+        override val relatedAnalyticEvent: AnalyticEvent? get() {
             return getEventFactory()?.unsubscribe()
         }
 
-        override fun getOpener(): PodcastOpener {
+        override val relatedPodcastsNavigator: PodcastOpener get() {
             return PodcastOpenerDefault(Origin.HOME_RECOMMENDED_ITEMS)
         }
 

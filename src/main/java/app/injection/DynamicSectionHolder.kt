@@ -141,11 +141,11 @@ class DynamicSectionHolder(override val containerView: View) :
          * Subscribe is the default event and unsubscribe the secondary one. Both come from
          * TorlaNor, which getEventFactory always returns.
          */
-        override fun getDefaultEvent(): AnalyticEvent? {
+        override val analyticEvent: AnalyticEvent? get() {
             return getEventFactory()?.subscribe()
         }
 
-        override fun getSecondaryEvent(): AnalyticEvent? {
+        override val relatedAnalyticEvent: AnalyticEvent? get() {
             return getEventFactory()?.unsubscribe()
         }
 
@@ -163,21 +163,21 @@ class DynamicSectionHolder(override val containerView: View) :
         override fun onRemoveClick() {
         }
 
-        override fun holderTracker(): PodcastOpener {
+        override val relatedPodcastsNavigator: PodcastOpener get() {
             return PodcastOpenerDefault(presenterCarousel.trackingOrigin)
         }
 
         /**
          * Only the analytics event is sent here. The position is passed to selectItem.
          */
-        override fun onPodcastClick(podcast: Podcast, position: Int) {
+        override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
             appAnalytics.trackEvent(getEventFactory()?.selectItem(position))
         }
 
-        override fun onPodcastLongClick(model: Podcast) {
+        fun onPodcastLongClick(model: Podcast) {
         }
 
-        override fun trackItem(trackable: AssociatedContent) {
+        fun trackItem(trackable: AssociatedContent) {
             trackingEventHandler.trackClick(trackable, presenterCarousel.trackingOrigin)
         }
     }

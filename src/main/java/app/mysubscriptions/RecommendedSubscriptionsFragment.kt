@@ -39,7 +39,7 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
     override val presenter: Presenter<Any>
         get() = mPresenter as Presenter<Any>
 
-    override fun getAnalyticEvent(): AnalyticEvent? = null
+    override val analyticEvent: AnalyticEvent? get() = null
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)
@@ -99,12 +99,12 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
     override fun onReload() {
     }
 
-    override fun createStrategy(): PodcastOpener = PodcastOpenerDefault(getOrigin())
+    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(getOrigin())
 
-    override fun onPodcastClick(podcast: Podcast, position: Int) {
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
     }
 
-    override fun onPodcastLongClick(podcast: Podcast) {
+    fun onPodcastLongClick(podcast: Podcast) {
     }
 
     override fun showRecommendations(service: RecommendedSubscriptionService, cache: RecommendedPodcastRepository) {

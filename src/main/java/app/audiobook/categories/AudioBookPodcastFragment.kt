@@ -59,13 +59,13 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
                 // Each read builds a new PodcastOpenerDefault carrying this fragment's origin.
                 // Click, long-click and clear callbacks do nothing, and no analytic events are
                 // supplied.
-                override val podcastOpener: PodcastOpener
+                override val relatedPodcastsNavigator: PodcastOpener
                     get() = PodcastOpenerDefault(this@AudioBookPodcastFragment.getOrigin())
                 override val analyticEvent: AnalyticEvent? = null
-                override val playerAnalyticEvent: AnalyticEvent? = null
-                override fun onPodcastClick(podcast: Podcast, sectionPosition: Int) = Unit
-                override fun onPodcastLongClick(podcast: Podcast) = Unit
-                override fun onClear() = Unit
+                override val relatedAnalyticEvent: AnalyticEvent? = null
+                override fun onPodcastSubscribed(podcast: Podcast, sectionPosition: Int) = Unit
+                fun onPodcastLongClick(podcast: Podcast) = Unit
+                fun onClear() = Unit
             })
         }
     }

@@ -61,25 +61,25 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
             // This listener has no analytic events and ignores clicks and long clicks. Only the
             // opener does work, tagged with this screen's origin.
             setCustomListener(object : PodcastItemHolder.AnalyticsSource {
-                override fun reset() {
+                fun reset() {
                     // empty implementation
                 }
 
-                override fun getAnalyticEvent(): AnalyticEvent? {
+                override val analyticEvent: AnalyticEvent? get() {
                     return null
                 }
 
-                override fun getSecondaryAnalyticEvent(): AnalyticEvent? {
+                override val relatedAnalyticEvent: AnalyticEvent? get() {
                     return null
                 }
 
-                override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(getOrigin())
+                override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(getOrigin())
 
-                override fun onPodcastClicked(podcast: Podcast, pos: Int) {
+                override fun onPodcastSubscribed(podcast: Podcast, pos: Int) {
                     // empty implementation
                 }
 
-                override fun onPodcastLongClicked(podcast: Podcast) {
+                fun onPodcastLongClicked(podcast: Podcast) {
                     // empty implementation
                 }
             })

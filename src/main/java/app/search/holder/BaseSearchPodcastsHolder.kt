@@ -101,13 +101,13 @@ abstract class BaseSearchPodcastsHolder(containerView: View)
         if (adapter == null) {
             adapter = GenericAdapter(PodcastItemHolder::class, podcastColumns).apply {
                 setCustomListener(object : PodcastItemHolder.AnalyticsSource {
-                    override fun getCustomFirebaseEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SRS
-                    override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(Origin.SEARCH_RESULTS_FRAGMENT)
+                    override val firebaseEventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SRS
+                    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(Origin.SEARCH_RESULTS_FRAGMENT)
 
                     // Returns Unit when the listener isn't an AudioListView.
-                    override fun onItemClick() = (this@BaseSearchPodcastsHolder.customListener as? AudioListView)?.refresh2() ?: Unit
+                    fun onItemClick() = (this@BaseSearchPodcastsHolder.customListener as? AudioListView)?.refresh2() ?: Unit
 
-                    override fun onPodcastClick(podcast: Podcast, position: Int) {
+                    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
                         (this@BaseSearchPodcastsHolder.customListener as? AudioListView)?.refresh2()
                         presenter.onPodcastClick(podcast, position)
                     }

@@ -93,28 +93,28 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
 
     override fun showRecommendations(service: RecommendationService, cache: FeaturedRecommendCache) {
         adapter.setCustomListener(object: PodcastItemHolder.AnalyticsSource {
-            override fun onAnalyticsDismissed() {
+            fun onAnalyticsDismissed() {
                 // nothing
             }
 
             // This delegates to the interface's default implementation.
-            override fun getFirebaseEventFactory(): CustomFirebaseEventFactory = super.getFirebaseEventFactory()
+            override val firebaseEventFactory: CustomFirebaseEventFactory? get() = super.firebaseEventFactory
 
-            override fun getPodcastOpener(): PodcastOpener {
+            override val relatedPodcastsNavigator: PodcastOpener get() {
                 // Podcasts opened from this list carry this screen's origin.
                 return PodcastOpenerDefault(this@ViewMorePodcastsFragment.getOrigin())
             }
 
             // No extra analytic event is attached to opens or plays from this list.
-            override fun getAnalyticEvent(): AnalyticEvent? = null
+            override val analyticEvent: AnalyticEvent? get() = null
 
-            override fun getPlayAnalyticEvent(): AnalyticEvent? = null
+            override val relatedAnalyticEvent: AnalyticEvent? get() = null
 
-            override fun onPodcastClicked(podcast: Podcast, position: Int) {
+            override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
 
             }
 
-            override fun onPodcastLongClicked(podcast: Podcast) {
+            fun onPodcastLongClicked(podcast: Podcast) {
 
             }
         })
