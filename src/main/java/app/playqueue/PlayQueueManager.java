@@ -296,7 +296,7 @@ public class PlayQueueManager implements QueueCallback {
     public void loadNextAudios(Audio audio) {
         // Old mode marks the queue automatic immediately, before the asynchronous auto-download
         // check finishes. Errors from that check are dropped.
-        if (audio != null && !userPreferences.isNewIxriDorEnabled()) {
+        if (audio != null && !userPreferences.isNewIxriDorAbTest()) {
             logging.Logger.log("loadMoreAudios playListType:%s", playlistType);
             playlistType = PlaylistType.PLAYLIST_AUTOMATIC;
             logging.Logger.log("AFTER loadMoreAudios playListType:%s", playlistType);
@@ -309,7 +309,7 @@ public class PlayQueueManager implements QueueCallback {
             }, throwable -> {
                 ignoreLoadMoreError(throwable);
             });
-        } else if (audio != null && userPreferences.isNewIxriDorEnabled()
+        } else if (audio != null && userPreferences.isNewIxriDorAbTest()
                 && userPreferences.isIxriDorEnabled(context)) {
             // New mode: an uncached audio launches continuous playback, while a cached one ends an
             // active auto queue.

@@ -665,7 +665,7 @@ public class SimpleSession implements Player.EventListener {
         playbackReporter.setAdvertiser(adEvent.getAd().getAdSystem());
       }
       setPlaybackSpeed(1f);
-      userPreferences.recordLastAdListened();
+      userPreferences.updateLastAudioAdPlayedDate();
       // companionFilled is set to true only here; only createAdsLoader sets it back to false.
       if (secondaryCompanionSlot != null) {
         if (secondaryCompanionSlot.getContainer() != null

@@ -497,7 +497,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                             @Override
                             public void onSuccess(ResolvedTrack track) {
                                 reportListenProgress();
-                                userPreferences2.recordLastAdListened();
+                                userPreferences2.updateLastAudioAdPlayedDate();
                                 playVastBanner(track.getVastBanner(), true, track.getPosition());
                                 EventBus.getDefault().post(track.getVastBanner());
                             }

@@ -792,7 +792,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                     audioDisposable = new SilentMaybeObserver<ResolvedTrack>() {
                         @Override
                         public void onSuccess(ResolvedTrack resolvedTrack) {
-                            userPreferences3.recordLastAdListened();
+                            userPreferences3.updateLastAudioAdPlayedDate();
                             playVastBanner(resolvedTrack.getVastBanner(), true, resolvedTrack.getPosition());
                             EventBus.getDefault().post(resolvedTrack.getVastBanner());
                         }

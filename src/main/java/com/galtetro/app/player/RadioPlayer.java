@@ -108,7 +108,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
             // this session, or when playWithAds returns false; in each of those cases the stream
             // plays directly.
             if (userPreferences.wasAdListenedWithin5Min() ||
-                    userPreferences.isRadioErrorWithinSession() ||
+                    userPreferences.getRadioErrorWithinSession() ||
                     !playWithAds(tempRadio, promo, false)) {
                 play(tempRadio, promo, false);
             }

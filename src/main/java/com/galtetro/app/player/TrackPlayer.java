@@ -214,7 +214,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
 
     // Fails on a missing banner before anything is played or posted.
     private void onAdsRetrieved(ResolvedTrack resolvedTrack) throws Exception {
-        userPreferences.recordLastAdListened();
+        userPreferences.updateLastAudioAdPlayedDate();
         VastBanner banner = resolvedTrack.getVastBanner();
         Objects.requireNonNull(banner);
         playVastBanner(banner, true, resolvedTrack.getPosition());
@@ -234,7 +234,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private void onVoiceBoostChanged(boolean isRadio, UserPreferences.UserPreferencesChange change) throws Exception {
-        voiceBoost.setEnabled(userPreferences.hasVoiceBoost() && !isRadio);
+        voiceBoost.setEnabled(userPreferences.getHasVoiceBoost() && !isRadio);
     }
 
     public abstract boolean canShowAds();
@@ -295,8 +295,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private void onAudioExpired(Audio audio) {
-        Logger.debug("Is expanded: " + GaltetroApplication.playerUiState.isExpanded());
-        if (GaltetroApplication.playerUiState.isExpanded()) {
+        Logger.debug("Is expanded: " + GaltetroApplication.Companion.getPlayerUiState().isExpanded());
+        if (GaltetroApplication.Companion.getPlayerUiState().isExpanded()) {
             state = PlayerState.EXPIRED;
             setState(state);
         } else {
@@ -328,10 +328,10 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (!audio.hasExpired()) {
             setFlags(forceRefresh, fromStart, true);
         } else {
-            if (PlayQueueManager.getInstance(context).hasStoredAudio(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
+            if (PlayQueueManager.getInstance(context).hasStoredAudio(audio) && !GaltetroApplication.Companion.getPlayerUiState().isExpanded()) {
                 PlayerManager.getInstance(context).enqueueAudio(audio);
             } else {
-                if (GaltetroApplication.playerUiState.isExpanded()) {
+                if (GaltetroApplication.Companion.getPlayerUiState().isExpanded()) {
                     state = PlayerState.EXPIRED;
                     setState(state);
                 } else {
@@ -391,7 +391,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         Logger.debug("VastBanner vast banner loaded");
         // Report listen progress
         reportListenProgress();
-        userPreferences.recordLastAdListened();
+        userPreferences.updateLastAudioAdPlayedDate();
         playVastBanner(vastBanner, resumePlayback, adsPosition);
         EventBus.getDefault().post(vastBanner);
     }
@@ -423,7 +423,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
 
     private void initVoiceBoost() {
         boolean isRadio = this instanceof RadioPlayer;
-        boolean enabled = userPreferences.hasVoiceBoost() && !isRadio;
+        boolean enabled = userPreferences.getHasVoiceBoost() && !isRadio;
         voiceBoost = new VolumeBooster(enabled);
         // Radio players always keep voice boost off, whatever the preference says.
         subscriptions.add(UserPreferences.Companion.observeChange(UserPreferences.UserPreferencesChange.VOICE_BOOST)
