@@ -35,6 +35,7 @@ import app.analytics3.AssociatedContent
 import app.analytics3.TrackingEventHandler
 import app.binding.ActivityRadioInfoBinding
 import app.home.viewholder.RadioInfoViewHolder
+import app.home.recommendation.PodcastHomeItem
 import app.home2.PodcastItemHolder
 import app.listing.PodcastOpener
 import app.listing.PodcastOpenerDefault
@@ -149,7 +150,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
     }
 
     override fun loadRelatedPodcasts(service: RelatedPodcastsService, cache: BeltaTecCache) {
-        val adapter: DataAdapter<Podcast> = GenericAdapter<Podcast, PodcastItemHolder>(PodcastItemHolder::class, R.layout.adapter_generic_podcast)
+        val adapter: DataAdapter<PodcastHomeItem> = GenericAdapter(PodcastItemHolder::class, R.layout.adapter_generic_podcast)
         adapter.setCustomListener(this)
         adapter.addHeader(R.layout.adapter_radio_description, RadioInfoViewHolder::class)
         binding.relatedPodcasts?.recyclerView?.let {
@@ -196,7 +197,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         binding = ActivityRadioInfoBinding.inflate(layoutInflater).also { setContentView(it.root) }
         // These flags draw content behind the status bar, which is why the toolbar and app bar add
         // getStatusBarHeight().
-        binding.contentLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        binding.root.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // The presenter must receive the radio before setupToolbar and setupAppBarHeight, which
         // read mPresenter.radio for the title and header.
         readRadioExtra()?.let { mPresenter.showRadio(it) }
