@@ -534,7 +534,7 @@ public class PlayQueueManager implements QueueCallback {
                     autoDownloadFlags.get(audio.getId()) : false;
             GetNextAudiosJob job = new GetNextAudiosJob(context, audio, autoDownload);
             GaltetroJobManager.getInstance(context).addJob(job);
-        } else if (!new UserPreferences(context, new Gson()).isListenWifi()) {
+        } else if (!new UserPreferences(context, new Gson()).getListenWifi()) {
             PlaybackStatus playbackStatus = new PlaybackStatus(audio.getId(),
                     PlayerState.LISTEN_WIFI_PLAYLIST);
             EventBus.getDefault().post(playbackStatus);

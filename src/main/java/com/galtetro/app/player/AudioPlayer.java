@@ -139,7 +139,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             mp.setOnPreparedListener(this);
             mp.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             mediaPlayer = mp;
-            getDataSourceFactory().setAudioSessionId(getOrCreateMediaPlayer().getAudioSessionId());
+            getDataSourceFactory().attachSession(getOrCreateMediaPlayer().getAudioSessionId());
         }
     }
 
@@ -209,7 +209,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 setState(PlayerState.DOWNLOAD_ERROR);
                 return;
             }
-            if (!shouldAutoPlay && url != null && url.startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
+            if (!shouldAutoPlay && url != null && url.startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
                 currentTrack = audio;
                 setState(PlayerState.LISTEN_WIFI);
                 return;
@@ -489,7 +489,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         } else {
             Audio audio = PlayQueueManager.getInstance(context).currentAudio();
             shouldAutoPlay = download;
-            if (download || audio == null || audio.getStatus() == Audio.Status.DOWNLOADED || AppUtils.isWifiConnected(context) || !new UserPreferences(context, new Gson()).isListenWifi()) {
+            if (download || audio == null || audio.getStatus() == Audio.Status.DOWNLOADED || AppUtils.isWifiConnected(context) || !new UserPreferences(context, new Gson()).getListenWifi()) {
                 currentTrack = audio;
                 showNotification(audio, true);
                 adsHandler.loadAds(currentTrack)
@@ -747,7 +747,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                         && ((Audio) currentTrack).getFile(context) != null
                         && currentTrack.getFile(context).startsWith("http")
                         && !AppUtils.isWifiConnected(context)
-                        && new UserPreferences(context, new Gson()).isListenWifi()) {
+                        && new UserPreferences(context, new Gson()).getListenWifi()) {
 
                     setState(PlayerState.LISTEN_WIFI);
                     stop();
@@ -879,7 +879,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             scheduleAdProgress();
         }
         // The session id comes from mediaPlayer, not from the mp argument.
-        getDataSourceFactory().setAudioSessionId(getOrCreateMediaPlayer().getAudioSessionId());
+        getDataSourceFactory().attachSession(getOrCreateMediaPlayer().getAudioSessionId());
     }
 
     @Override

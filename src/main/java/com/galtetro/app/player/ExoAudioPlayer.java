@@ -201,7 +201,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             }
 
             //return if is wifi and setting is enabled
-            if (!autostart && uri != null && uri.toString().startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
+            if (!autostart && uri != null && uri.toString().startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
                 this.currentTrack = audio;
                 setState(PlayerState.LISTEN_WIFI);
                 return;
@@ -608,8 +608,8 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (playRequested) {
             Audio audio = (Audio) currentTrack;
             if (pendingVastBanner != null && pendingVastBanner.first == AdsPosition.PREROLL) {
-                eventLogger.setAdDuration(pendingVastBanner.second.getDurationSeconds());
-                eventLogger.setAdSystem(pendingVastBanner.second.getAdSystem());
+                eventLogger.setPosition(pendingVastBanner.second.getDurationSeconds());
+                eventLogger.setAdvertiser(pendingVastBanner.second.getAdSystem());
             }
             pendingVastBanner = null;
             playbackListener.execute(playerEventFactory.setAudio(audio));
@@ -712,7 +712,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 }
                 break;
             case Player.STATE_ENDED:
-                eventLogger.onTrackCompleted();
+                eventLogger.reset();
                 handleTrackEnd();
                 break;
         }
@@ -773,7 +773,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (currentAudio != null && currentAudio.getFile(context) != null) {
             // if not play from download and is cellular and setting is enabled
             if (!fromDownload && currentAudio.getStatus() != Audio.Status.DOWNLOADED &&
-                    !AppUtils.isWifiConnected(context) && userPreferences3.isListenWifi()) {
+                    !AppUtils.isWifiConnected(context) && userPreferences3.getListenWifi()) {
                 this.currentTrack = currentAudio;
                 new Handler(Looper.getMainLooper()).postDelayed(this::showWifiWarning, 1000);
             } else {
@@ -949,7 +949,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (percent != 0 && percent - bufferingPercent >= 5) {
             bufferingPercent = percent;
             if (currentTrack != null) {
-                if (!shouldAutoPlay && ((Audio) currentTrack).getFile(context).startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
+                if (!shouldAutoPlay && ((Audio) currentTrack).getFile(context).startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
                     setState(PlayerState.LISTEN_WIFI);
                     stop();
                     cancelResume();

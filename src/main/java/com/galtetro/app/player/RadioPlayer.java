@@ -390,7 +390,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
     public void onPlaybackStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_ENDED:
-                eventLogger.logEnded();
+                eventLogger.reset();
                 onCompletion();
                 break;
             case Player.STATE_READY:
@@ -735,7 +735,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
                 // LISTEN_WIFI applies only when not autoplaying, the file is http, a non-Wi-Fi
                 // network is up and the user chose Wi-Fi-only listening.
                 if (!playWhenReady && mFile.startsWith("http") && !AppUtils.isWifiConnected(context)
-                        && AppUtils.isNetworkConnectedFor(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
+                        && AppUtils.isNetworkConnectedFor(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
                     currentTrack = tempRadio;
                     setState(PlayerState.LISTEN_WIFI);
                 } else {

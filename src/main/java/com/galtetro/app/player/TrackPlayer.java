@@ -295,8 +295,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private void onAudioExpired(Audio audio) {
-        Logger.debug("Is expanded: " + GaltetroApplication.Companion.getPlayerUiState().isExpanded());
-        if (GaltetroApplication.Companion.getPlayerUiState().isExpanded()) {
+        Logger.debug("Is expanded: " + GaltetroApplication.playerUiState.isExpanded());
+        if (GaltetroApplication.playerUiState.isExpanded()) {
             state = PlayerState.EXPIRED;
             setState(state);
         } else {
@@ -328,10 +328,10 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (!audio.hasExpired()) {
             setFlags(forceRefresh, fromStart, true);
         } else {
-            if (PlayQueueManager.getInstance(context).hasStoredAudio(audio) && !GaltetroApplication.Companion.getPlayerUiState().isExpanded()) {
+            if (PlayQueueManager.getInstance(context).hasStoredAudio(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
                 PlayerManager.getInstance(context).enqueueAudio(audio);
             } else {
-                if (GaltetroApplication.Companion.getPlayerUiState().isExpanded()) {
+                if (GaltetroApplication.playerUiState.isExpanded()) {
                     state = PlayerState.EXPIRED;
                     setState(state);
                 } else {
@@ -583,7 +583,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 castManager.stop();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.error(e, e.getMessage());
         }
     }
 
@@ -858,7 +858,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             }
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.error(e, e.getMessage());
         }
         clearPending();
     }
