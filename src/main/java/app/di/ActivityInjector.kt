@@ -28,7 +28,6 @@ interface ActivityInjector {
     fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment)
     fun inject(target: explore.FavouriteRadiosFragment)
     fun inject(target: app.downloads.MyHistoryAudioFragment)
-    fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment)
     fun inject(target: explore.SurpriseMeFragment2)
     fun inject(target: explore.ExploreFragment)
     fun inject(target: app.explore.ExploreCategoryFragment)

@@ -67,7 +67,6 @@ import com.galtetro.app.widget.FluidNativeAd
 import com.galtetro.app.widget.FullScreenNativeAd
 import app.connectivity.ConnectivityChecker
 import io.didomi.sdk.Didomi
-import logging.Logger
 import app.zenbevik.repository.ZenbevikRepository
 import app.radio4.RadioRepository
 import app.session2.SessionManager
@@ -97,8 +96,6 @@ interface AppInjector {
     fun injectLoginMainActivity(target: LoginMainActivity)
 
     fun injectAudioInfoStrategyDefault(target: AudioInfoStrategyDefault)
-
-    internal fun getLogger(): Logger
 
     fun injectNewSearchView(target: NewSearchView)
 

@@ -120,7 +120,6 @@ import com.galtetro.app.widget.FluidNativeAd
 import com.galtetro.app.widget.FullScreenNativeAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.didomi.sdk.Didomi
-import logging.Logger
 import playlistdetail.PlaylistDetailAudioViewHolder
 import ui.viewholder.TopicViewHolder
 
@@ -142,7 +141,6 @@ open class AppInjectorComponent(graph: AppGraph, context: Context) : GraphCompon
     override fun getAmplitudeClient(): AmplitudeClient = get(AmplitudeClient::class.java)
     override fun injectLoginMainActivity(target: LoginMainActivity) = injectMembers(target)
     override fun injectAudioInfoStrategyDefault(target: AudioInfoStrategyDefault) = injectMembers(target)
-    override fun getLogger(): Logger = get(Logger::class.java)
     override fun injectNewSearchView(target: NewSearchView) = injectMembers(target)
     override fun injectGaltetroApplication(target: GaltetroApplication) = injectMembers(target)
     override fun injectMainActivity(target: MainActivity) = injectMembers(target)
@@ -246,7 +244,6 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment) = injectMembers(target)
     override fun inject(target: explore.FavouriteRadiosFragment) = injectMembers(target)
     override fun inject(target: app.downloads.MyHistoryAudioFragment) = injectMembers(target)
-    override fun inject(target: com.galtetro.app.search.presentation.view.SearchSummaryFragment) = injectMembers(target)
     override fun inject(target: explore.SurpriseMeFragment2) = injectMembers(target)
     override fun inject(target: explore.ExploreFragment) = injectMembers(target)
     override fun inject(target: app.explore.ExploreCategoryFragment) = injectMembers(target)

@@ -14,7 +14,7 @@ class SetIdentityWelredorUseCase(
     private val welredorGetIPService: WelredorGetIPService,
     private val context: Context,
     didomi: Didomi,
-) : WelredorParentUseCase(didomi) {
+) : WelredorParentUseCase<Unit>(didomi) {
     companion object {
         private const val GALTETRO_USER_ID = "galtetro_user_id"
         private const val PUBLISHER_ID = "mds_publisher_id"
@@ -22,11 +22,11 @@ class SetIdentityWelredorUseCase(
         private const val DEVICE_ADID = "device_adid"
     }
 
-    override suspend fun childLogic() = run {
+    override suspend fun buildUseCase() = run {
         // A missing email becomes "", which skips the hashed-email alias but is still passed to
         // sendIpData.
-        val email = userPreferences.getEmail() ?: ""
-        val galtetro_user_id = "${userPreferences.getId()}"
+        val email = userPreferences.email ?: ""
+        val galtetro_user_id = "${userPreferences.id}"
         val idList = mutableListOf<Alias>()
         idList += Alias.d(GALTETRO_USER_ID, galtetro_user_id, 2)
         // The same id string goes out raw above and as a SHA-1 hex digest here.
@@ -45,7 +45,7 @@ class SetIdentityWelredorUseCase(
         welredorService.queryIdentityReactions {
             welredorGetIPService.sendIpData(
                 pid = welredorService.getWelredorUserId(),
-                adId = deviceADID,
+                deviceAdid = deviceADID,
                 email = email,
                 userId = galtetro_user_id,
             )

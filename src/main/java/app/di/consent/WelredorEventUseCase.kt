@@ -92,7 +92,7 @@ class WelredorEventUseCase(
         publishedAt?.let { properties.with("published_at", formatUtcTimestamp(it)) }
 
         // With no title set, the page view is tracked under an empty title.
-        return welredorService.trackPageView(properties.build(), title ?: "")
+        return welredorService.loadPageTracker(properties.build(), title ?: "")
 
     }
 

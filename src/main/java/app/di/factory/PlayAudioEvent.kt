@@ -104,7 +104,7 @@ class PlayAudioEvent(private val service: ApiService, private val cache: PlayAud
      * ms (15 min) old.
      */
     private fun isWithinSession(): Boolean {
-        val lastSearchIdGeneratedTimestamp = userPreferences.getLastSearchIdGeneratedTimestamp()
+        val lastSearchIdGeneratedTimestamp = userPreferences.lastSearchIdGeneratedTimestamp
         return if (lastSearchIdGeneratedTimestamp == 0L) false
         else userPreferences.isFromSearchNavigation() &&
                 // 15 minutes

@@ -61,7 +61,7 @@ class PlayRadioEvent(private val service: ApiService,
      * timestamp of 0 means no search ID was generated.
      */
     private fun isWithinSession(): Boolean {
-        val lastSearchIdGeneratedTimestamp = userPreferences.getLastSearchIdGeneratedTimestamp()
+        val lastSearchIdGeneratedTimestamp = userPreferences.lastSearchIdGeneratedTimestamp
         return if (lastSearchIdGeneratedTimestamp == 0L) false
         else userPreferences.isFromSearchNavigation() &&
                 // 15 minutes

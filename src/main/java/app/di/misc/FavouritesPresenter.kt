@@ -24,7 +24,7 @@ class FavouritesPresenter : BasePresenter<PlayListView, Any>() {
     private var favouritePlaylist: AudioPlaylist? = null
 
     override fun subscribe() {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.favouritesId())
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.reservedId)
                 .execute {
                     // One value is enough, so the subscription is dropped as soon as the playlist
                     // arrives.

@@ -52,7 +52,7 @@ class ListenLaterPresenter : BasePresenter<PlayListView, ListenLaterPresenter.Li
     }
 
     override fun subscribe() {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.listenLaterId())
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.pendingId)
                 .execute {
                     // Only the first value is needed, so the subscription is dropped once it
                     // arrives.

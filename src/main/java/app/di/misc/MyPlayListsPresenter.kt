@@ -88,7 +88,7 @@ class MyPlayListsPresenter(
                 // once: the preference is cleared right after showing.
                 if (hasPlaylists && !hasSmartPlaylist && appPreferences.showSmartlistTooltipDialog) {
                     view?.showSmartlistTooltip()
-                    appPreferences.showSmartlistTooltipDialog = false
+                    appPreferences.setShowSmartlistTooltipDialog(false)
                 }
             }
     }

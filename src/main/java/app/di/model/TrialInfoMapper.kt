@@ -28,8 +28,8 @@ internal class TrialInfoMapper : ListConverter<ContractStatusItem, ContractStatu
             paymentMethod = dto.paymentMethod,
 
             // Trial data mapping
-            trialActive = trialInfo?.isActive ?: false,
-            trialStatus = trialInfo?.status ?: TrialStatus.NONE,
+            trialActive = trialInfo?.trialActive ?: false,
+            trialStatus = trialInfo?.trialStatus ?: TrialStatus.NONE,
             trialStartDate = parseDateToMillis(trialInfo?.startDate),
             trialEndDate = parseDateToMillis(trialInfo?.endDate),
             productName = trialInfo?.productName ?: "",

@@ -79,7 +79,7 @@ open class StoryGroupViewHolder(override val containerView: View) :
         // The whole list is handed over with the start position, so the viewer opens at that
         // group.
         context.startActivity(
-            StoryViewerActivity.newIntent(context, storyGroupList, position)
+            StoryViewerActivity.createIntent(context, storyGroupList, position)
         )
     }
 

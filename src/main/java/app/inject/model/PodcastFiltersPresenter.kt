@@ -17,7 +17,7 @@ class PodcastFiltersPresenter(private val getFiltersByPodcast: SubscriptionFilte
         if (this.filters.isEmpty()) {
             getFiltersByPodcast.setPodcast(podcast)
             getFiltersByPodcast.execute(
-                onNext = { filters = it; view?.showFilters(filters) })
+                success = { filters = it; view?.showFilters(filters) })
         } else {
             view?.showFilters(filters)
         }

@@ -120,7 +120,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
     override fun getCurrentItemPosition() = if (adapter != null) homeGallery.currentItem else null
 
     override fun showLoading() {
-        ivSettings.setOnClickListener { context.startActivity(SettingsActivity.newIntent(context)) }
+        ivSettings.setOnClickListener { context.startActivity(SettingsActivity.createIntent(context)) }
     }
 
     override fun destroy() {

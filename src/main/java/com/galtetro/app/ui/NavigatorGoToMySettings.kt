@@ -12,7 +12,7 @@ import com.galtetro.app.ui.settings.activity.SettingsActivity
 class NavigatorGoToMySettings : NavigatorMainActivityStrategy {
 
     override fun navigate(mainActivity: MainActivity) {
-        mainActivity.startActivity(SettingsActivity.newIntent(mainActivity))
+        mainActivity.startActivity(SettingsActivity.createIntent(mainActivity))
     }
 
     override fun getScreenTag(): String = "my_settings"

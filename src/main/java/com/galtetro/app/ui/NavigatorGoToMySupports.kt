@@ -12,7 +12,7 @@ import com.galtetro.app.premium.presentation.view.activity.SupportListActivity
 class NavigatorGoToMySupports : NavigatorMainActivityStrategy {
 
     override fun navigate(mainActivity: MainActivity) {
-        mainActivity.startActivity(SupportListActivity.newIntent(mainActivity))
+        mainActivity.startActivity(SupportListActivity.createIntent(mainActivity))
     }
 
     override fun getScreenTag(): String = "SupportListActivity"

@@ -31,7 +31,7 @@ class NavigatorGoToPodcast(private val podcastId: Long) : NavigatorMainActivityS
             getPodcastCase.dispose()
             mainActivity.replaceFragment(
                     PodcastFragment.create(podcast, strategy = PodcastFragmentStrategyDefault()))
-        }, errorHandler = { Logger.error(it, "Error retrieving podcast from short deeplink") })
+        }, error = { Logger.error(it, "Error retrieving podcast from short deeplink") })
     }
 
     /**

@@ -27,7 +27,7 @@ class NavigatorGoToPodcastRadio(private val radioId: Long) : NavigatorMainActivi
         getRadioCase.setId(radioId).subscribeWithHandlers({ radio ->
             getRadioCase.dispose()
             // A null radio starts nothing, so navigate then has no visible effect.
-            radio?.let { mainActivity.startActivity(RadioInfoActivity.newIntent(mainActivity, it)) }
+            radio?.let { mainActivity.startActivity(RadioInfoActivity.createIntent(mainActivity, it)) }
         }, { Logger.log("Deep-link was oppened with idRadio unexisted $it") })
     }
 

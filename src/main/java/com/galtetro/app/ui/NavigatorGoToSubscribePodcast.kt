@@ -39,7 +39,7 @@ class NavigatorGoToSubscribePodcast(
                     openPlayer = openPlayer
                 )
             mainActivity.replaceFragment(fragment)
-        }, onError = {
+        }, error = {
             Logger.error(it, "Error retrieving podcast from short deeplink")
         })
     }

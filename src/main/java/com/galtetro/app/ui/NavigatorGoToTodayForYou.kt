@@ -28,7 +28,7 @@ class NavigatorGoToTodayForYou() : NavigatorMainActivityStrategy {
         // playlist. No error handler is passed, so a failed load leaves the current screen
         // unchanged.
         getDailyMixCase.withPlaylistId(PlaylistRepository.PlayingQuery.create()).execute(
-            onNext = {
+            success = {
                 getDailyMixCase.dispose()
                 mainActivity.replaceFragment(DailyMixFragment.newInstance(it))
             }

@@ -33,15 +33,15 @@ class NavigatorMainActivityGoToAudioDetail(private val audioId: Long) : Navigato
         // nothing, and no error handler is passed, so a failed load is silent. Screen.HOME is
         // given to both the intent and the strategy.
         getAudioCase.setAudioId(audioId).execute(
-            onNext = {
+            success = {
                 getAudioCase.dispose()
                 it?.let {
                     mainActivity.startActivity(
                         AudioInfoActivity.LAUNCHER.newIntent(
                             context = mainActivity,
                             audio = it,
-                            screen = Screen.HOME,
-                            strategy = AudioInfoStrategyDefault(
+                            screenReferenceCase = Screen.HOME,
+                            audioInfoStrategy = AudioInfoStrategyDefault(
                                 audio = it,
                                 screen = Screen.HOME
                             )

@@ -61,11 +61,11 @@ class NavigatorMainActivityGoToAudioTs(
         getAudioCase.setAudioId(
             audioId = audioId
         ).execute { audio ->
-            getAudioCase.reset()
+            getAudioCase.dispose()
             // The scaled start position is saved before anything is played, so every later branch
             // runs only after this save has answered.
-            playingPositionCase.execute(
-                SaveAudioPosition.PlayPositionParams(
+            playingPositionCase(
+                SaveAudioPosition.Params(
                     audioId = audioId,
                     position = initialPosition * 1000
                 )
@@ -82,7 +82,7 @@ class NavigatorMainActivityGoToAudioTs(
                         // A missing or locked audio leads to the fan conversion screen
                         if (audio?.isLocked(context) != false) {
                             mainActivity.startActivity(
-                                ObriTraActivity.newIntent(
+                                ObriTraActivity.createIntent(
                                     context,
                                     podcast.podcastid
                                 )

@@ -25,7 +25,7 @@ class NavigatorMainActivityGoToFavourites : NavigatorMainActivityStrategy {
     }
 
     override fun navigate(mainActivity: MainActivity) {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.favouritesId()).execute {
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.reservedId).execute {
             // The use case is disposed inside its own result callback, before the fragment is
             // replaced.
             getDailyMixCase.dispose()

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.ui.audiolist.PendingAudioListFragment
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.amplitude.data.model.MediaType
-import dailymix.DailyMix
+import app.audiolist.PlaylistRepository
 import javax.inject.Inject
 import app.playlist2.PlaylistByTypeUseCase
 
@@ -23,8 +23,8 @@ class NavigatorMainActivityGoToListenLater : NavigatorMainActivityStrategy {
     override fun navigate(mainActivity: MainActivity) {
         // The fragment is replaced only when the success handler receives the playlist. The use
         // case is cleared first, then the result is shown.
-        getDailyMixCase.withPlaylistId(DailyMix.dailyMixId()).subscribeWithHandlers({
-            getDailyMixCase.clear()
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.pendingId).subscribeWithHandlers({
+            getDailyMixCase.dispose()
             mainActivity.replaceFragment(PendingAudioListFragment.newInstance(it))
         })
     }

@@ -9,7 +9,7 @@ class NavigatorMainActivityGoToMyTopics : NavigatorMainActivityStrategy {
     override fun navigate(mainActivity: MainActivity) {
         // Opens a separate activity instead of replacing a fragment inside MainActivity. The
         // arguments passed are fixed literals.
-        mainActivity.startActivity(TopicListActivity.newIntent(mainActivity, "home", true))
+        mainActivity.startActivity(TopicListActivity.createIntent(mainActivity, "home", true))
     }
 
     override fun describeContents() = 0
