@@ -53,7 +53,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.showSnackbarMessage
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import torvenor.bajoca.lib.getLastChild
@@ -218,8 +218,8 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
 
             val newApp = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
             // Without a header image, refresh is allowed only when DARK_MODE is off.
-            viewModel.setShouldRefresh(newApp.not())
-            setupToolbar(binding.toolbar, "", this, newApp, fitStatusBar = true)
+            viewModel.shouldRefresh = newApp.not()
+            binding.toolbar.setupToolbarForFragment("", this, newApp, ensureToolbarMargin = true)
             binding.toolbarTitle.setTextColor(ContextExt.getAttrColor(requireContext(), R.attr.colorComStyleToolbarTitle))
         }
 
@@ -234,7 +234,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
 
     private fun updateShareAction(shareActionVo: ShareActionVo) {
         // onPrepareOptionsMenu reads viewModel.shareAction, so the action is stored first.
-        viewModel.setShareAction(shareActionVo)
+        viewModel.shareAction = shareActionVo
         (getHostActivity() as AppCompatActivity).supportActionBar?.invalidateOptionsMenu()
     }
 
@@ -242,7 +242,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         // Setup toolbar
         (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
-        setupToolbar(binding.toolbar, "", this, true, fitStatusBar = true)
+        binding.toolbar.setupToolbarForFragment("", this, true, ensureToolbarMargin = true)
         binding.toolbarTitle.applyToolbarTopMargin()
     }
 
@@ -264,7 +264,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
             resetAudioPending()
         }
 
-        viewModel.getScreenNameLiveData().observe(viewLifecycleOwner) { title ->
+        viewModel.screenNameLiveData.observe(viewLifecycleOwner) { title ->
             if (title.isNotEmpty()) {
                 navigateToTitle(title)
                 this.title = title
@@ -332,7 +332,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     }
 
     override fun openObriTra(id: Long) {
-        ObriTraNavigator.open(
+        ObriTraNavigator.startObriTraTracked(
             requireContext(),
             id,
             CustomFirebaseEventFactory.PodcastAudioList,
@@ -353,13 +353,13 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     override fun showFragment(fragment: Fragment) {}
 
     fun showLoading() {
-        binding.skeletonContainer.shimmerLayout.visibility = View.VISIBLE
-        binding.skeletonContainer.shimmerLayout.setShowShimmer(true)
-        binding.skeletonContainer.shimmerLayout.showSkeleton()
+        binding.skeletonContainer.skeletonLayout.visibility = View.VISIBLE
+        binding.skeletonContainer.skeletonLayout.showShimmer = true
+        binding.skeletonContainer.skeletonLayout.showSkeleton()
     }
 
     fun hideLoading() {
-        binding.skeletonContainer.shimmerLayout.visibility = View.GONE
+        binding.skeletonContainer.skeletonLayout.visibility = View.GONE
     }
 
     fun showEmptyState() {
