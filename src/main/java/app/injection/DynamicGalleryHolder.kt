@@ -199,7 +199,7 @@ class DynamicGalleryHolder(containerView: View) :
                     presenter.sendSelectContentHomeGalleryEvent(index, GalleryItemType.AUDIO,
                         audio.id, audio.title,
                         tag = audio.trackingEvent?.getSource()?.name)
-                    val intent = AudioInfoActivity.LAUNCHER.createIntent(
+                    val intent = AudioInfoActivity.LAUNCHER.newIntent(
                         context, audio, Screen.HOME,
                         AudioInfoStrategyHome(audio)
                     )
@@ -246,7 +246,7 @@ class DynamicGalleryHolder(containerView: View) :
                 if (!item.url.isNullOrBlank()) {
                     val eventType =
                         if (item.type == FeaturedGalleryType.WEBVIEW) GalleryItemType.WEBVIEW else GalleryItemType.DEEPLINK
-                    presenter.sendSelectContentHomeGalleryEvent(index, eventType, url = item.url)
+                    presenter.sendSelectContentHomeGalleryEvent(index, eventType, galleryId = item.url)
                     navigateTo(NavigationVo(item.title, NavigationType.DEEPLINK,
                         (item.url ?: ""),
                         false, true),

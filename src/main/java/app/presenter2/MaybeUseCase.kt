@@ -22,9 +22,6 @@ abstract class MaybeUseCase<T> : Cancellable {
         disposeCurrent()
     }
 
-    /** Executes with [success] only: the call form `execute { result -> ... }`. */
-    fun execute(success: (T) -> Unit) = execute(success, null, null)
-
     fun execute(
         success: ((T) -> Unit)? = null,
         complete: (() -> Unit)? = null,

@@ -20,9 +20,6 @@ abstract class SingleUseCase<T> : Cancellable {
         clearDisposables()
     }
 
-    /** Executes with [success] only: the call form `execute { result -> ... }`. */
-    fun execute(success: (T) -> Unit) = execute(success, null)
-
     fun execute(
         success: ((T) -> Unit)? = null,
         error: ((Throwable) -> Unit)? = null,

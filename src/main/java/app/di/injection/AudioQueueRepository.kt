@@ -2,11 +2,13 @@ package app.di.injection
 
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioQueue
-import dispatch.AudioQueueCache
+import app.di.dispatch.AudioQueueRepository as AudioQueueCache
 import io.reactivex.Flowable
 import io.reactivex.Maybe
+import javax.inject.Inject
 
 class AudioQueueRepository {
+    @Inject
     lateinit var audioQueueCache: AudioQueueCache
 
     fun observeAudios(): Flowable<Audio> {

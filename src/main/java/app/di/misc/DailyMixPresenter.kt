@@ -51,9 +51,9 @@ class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
     }
 
     override fun load() {
-        getDailyMixCase.withPlaylistId(IDS.dailyMixId()).execute { audioPlaylist ->
+        getDailyMixCase.withPlaylistId(IDS.dailyMixId()).execute(success = { audioPlaylist ->
             getDailyMixCase.clearDisposables()
             dailyMix = audioPlaylist
-        }
+        })
     }
 }

@@ -9,10 +9,10 @@ class DownloadCountPresenter(
 ) : BasePresenter<AudioView, DownloadCountPresenter.DownloadCountView>() {
 
     override fun load() {
-        downloadAudiosCase.execute {
+        downloadAudiosCase.execute(success = {
            // The warning starts above five: five downloads show no warning, six do.
            view?.setLargeDownloadWarning(it.size > 5)
-        }
+        })
     }
 
     interface DownloadCountView {

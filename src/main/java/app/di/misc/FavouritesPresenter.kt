@@ -25,12 +25,12 @@ class FavouritesPresenter : BasePresenter<PlayListView, Any>() {
 
     override fun subscribe() {
         getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.reservedId)
-                .execute {
+                .execute(success = {
                     // One value is enough, so the subscription is dropped as soon as the playlist
                     // arrives.
                     getDailyMixCase.dispose()
                     favouritePlaylist = it
-                }
+                })
     }
 
     fun openFavourites() {

@@ -53,12 +53,12 @@ class ListenLaterPresenter : BasePresenter<PlayListView, ListenLaterPresenter.Li
 
     override fun subscribe() {
         getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.pendingId)
-                .execute {
+                .execute(success = {
                     // Only the first value is needed, so the subscription is dropped once it
                     // arrives.
                     getDailyMixCase.dispose()
                     listenLaterPlaylist = it
-                }
+                })
     }
 
     override fun onStop() {

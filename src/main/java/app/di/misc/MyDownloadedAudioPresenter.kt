@@ -117,10 +117,10 @@ class MyDownloadedAudioPresenter(
         AppUtils.trackAnalyticsEvent(context, Analytics.AUDIO, R.string.filter)
         // Filters are shown either way; on error they are built without categories.
         categoriesDownloadCase.execute(
-                onSuccess = {
+                success = {
                     applyCategories(it)
                 },
-                onError = {
+                error = {
                     applyCategories()
                 }
         )

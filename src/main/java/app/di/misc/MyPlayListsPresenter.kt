@@ -80,7 +80,7 @@ class MyPlayListsPresenter(
     fun checkSmartlistTooltip() {
         getPlayListCase
             .withDataSource(DataSource.CLOUD)
-            .execute { playlists ->
+            .execute(success = { playlists ->
                 val hasPlaylists = playlists.any { audioPlaylist -> audioPlaylist.isMine(context) }
                 val hasSmartPlaylist = playlists.any { audioPlaylist -> audioPlaylist.isSmartListType && audioPlaylist.isMine(context) }
 
@@ -90,7 +90,7 @@ class MyPlayListsPresenter(
                     view?.showSmartlistTooltip()
                     appPreferences.setShowSmartlistTooltipDialog(false)
                 }
-            }
+            })
     }
 
     /**

@@ -77,7 +77,7 @@ class PageTrackerViewModel(
                 playlist != null -> getPageTrackerWelredorUseCase.withPlaylist(playlist!!)
                 else -> getPageTrackerWelredorUseCase.withTitle(title)
             }
-            getPageTrackerWelredorUseCase.execute {
+            getPageTrackerWelredorUseCase.executeWith {
                 it.fold(
                     {},
                     { result ->

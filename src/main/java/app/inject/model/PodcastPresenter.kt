@@ -77,7 +77,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	private fun observeLocalSubscription() {
 		// This must run before `subscribeFlowable`, or the stream is not tied to this podcast.
 		localSubscription.withPodcast(podcast)
-		localSubscription.execute {
+		localSubscription.execute(onNext = {
 			if(it.isDeleted()) {
 				this.subscription = null
 				view?.onPodcastDeleted()
@@ -88,7 +88,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 				this.subscription = it
 
 			}
-		}
+		})
 	}
 
 	/**
@@ -97,11 +97,11 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	fun loadDownloads() {
 		subscription?.let {
 			appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.openDownloads())
-			getEvteTo.withSubscription(it).execute { evteTo ->
+			getEvteTo.withSubscription(it).execute(success = { evteTo ->
 				view?.showDownload(evteTo, audio, subscription)
 				// Runs only after the view has received the download state.
 				getEvteTo.release()
-			}
+			})
 		}
 	}
 
@@ -159,13 +159,13 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	 * is due, and an empty list shows nothing.
 	 */
 	fun loadRelatedPodcasts() {
-		getRelatedPodcasMultisubs.setId(podcast.id).execute { podcastRelated: List<PodcastRelated> ->
+		getRelatedPodcasMultisubs.setId(podcast.id).execute(success = { podcastRelated: List<PodcastRelated> ->
 			if (shouldShowNotificationRequestScreen.shouldShowRequest()) {
 				view?.showNotificationRequest()
 			} else if (!podcastRelated.isEmpty()) {
 				view?.showRelatedPodcasts(podcast, podcastRelated)
 			}
-		}
+		})
 	}
 
 	/**

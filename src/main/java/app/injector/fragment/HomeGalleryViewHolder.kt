@@ -133,7 +133,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
         if (adapter == null) {
             val hPadding = context.resources.getDimensionPixelSize(R.dimen.large_sxpadding)
             val sideMargin = 2 * hPadding
-            val imageWidth = (getScreenWidthPx(context) - sideMargin)
+            val imageWidth = (context.getScreenWidthPx() - sideMargin)
             // Height follows from width, e.g. 1080 px screen with 32 px padding gives 1016 px wide
             // and 1016 / 2.6153 ≈ 388.48, truncated to 388 px.
             val imageHeight = (imageWidth / 2.6153).toInt()
@@ -164,7 +164,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
     }
 
     fun trackGalleryImpressions() {
-        trackingEventHandler.setTrackerToViewPager<FeaturedGallery?>(
+        trackingEventHandler.setTrackerToViewPager(
             homeGallery,
             { galleries.getOrNull(it)?.trackable },
             Origin.HOME_GALLERY_ITEMS
@@ -261,8 +261,8 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                 val navigationVo = NavigationVo(
                     title = item.title,
                     type = NavigationType.DEEPLINK,
-                    url = item.url.orEmpty(),
-                    withLogin = true
+                    uri = item.url.orEmpty(),
+                    openWebViewFragmentAsBackup = true
                 )
                 navigationVo.navigateTo(context, true)
             }

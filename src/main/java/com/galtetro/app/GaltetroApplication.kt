@@ -263,6 +263,12 @@ class GaltetroApplication : Application(), Configuration.Provider {
 
         private val castManager by lazy { cast.CastManager() }
 
+        private val castComponent by lazy { cast.CastComponent() }
+
+        /** The cast component the screens set their cast button up with. */
+        @JvmStatic
+        fun castComponent(context: Context): cast.CastComponent = castComponent
+
         /** The cast manager the players ask about remote playback; the context is not needed. */
         @JvmStatic
         fun getCastManager(context: Context): cast.CastManager = castManager

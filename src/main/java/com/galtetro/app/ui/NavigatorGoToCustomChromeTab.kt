@@ -7,7 +7,7 @@ import customtab.CustomTabsHelper
 
 class NavigatorGoToCustomChromeTab(private val url: String) : NavigatorMainActivityStrategy {
         override fun navigate(mainActivity: MainActivity) {
-                CustomTabsHelper.openTab(mainActivity, url)
+                CustomTabsHelper.openUrl(mainActivity, url)
         }
 
         override fun getDescription(): String? = null

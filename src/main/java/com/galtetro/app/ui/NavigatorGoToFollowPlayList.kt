@@ -26,15 +26,15 @@ class NavigatorGoToFollowPlayList(private val playlistId: Long, private val auto
         // before the fragment is replaced.
         getPlayListCase
                 .withPlaylistId(playlistId)
-                .execute { playlist ->
+                .execute(success = { playlist ->
                     getPlayListCase.dispose()
                     mainActivity.replaceFragment(
-                        PlaylistFragment.newInstance(
+                        PlaylistFragment.newInstanceWithFollow(
                             playlist,
                             autoPlay
                         )
                     )
-                }
+                })
     }
 
     /**

@@ -30,7 +30,7 @@ class NavigatorGoToRadio(private val radioId: Long) : NavigatorMainActivityStrat
     override fun navigate(mainActivity: MainActivity) {
         // Playback starts only on success and only for a non-null radio. On error the id is just
         // logged, and the user sees nothing.
-        getRadioCase.setId(radioId).subscribe({
+        getRadioCase.setId(radioId).execute({
             getRadioCase.dispose()
             it?.let {
                 val sourceScreenText = mainActivity.getString(R.string.play_radio_from_home)

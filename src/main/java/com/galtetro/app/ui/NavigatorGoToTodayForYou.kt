@@ -27,7 +27,7 @@ class NavigatorGoToTodayForYou() : NavigatorMainActivityStrategy {
         // The use case is disposed before the daily mix fragment is shown for the emitted
         // playlist. No error handler is passed, so a failed load leaves the current screen
         // unchanged.
-        getDailyMixCase.withPlaylistId(PlaylistRepository.PlayingQuery.create()).execute(
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.dailyMixId).execute(
             success = {
                 getDailyMixCase.dispose()
                 mainActivity.replaceFragment(DailyMixFragment.newInstance(it))

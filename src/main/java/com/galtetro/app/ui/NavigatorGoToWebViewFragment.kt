@@ -16,8 +16,8 @@ class NavigatorGoToWebViewFragment(
         // WebViewFragment.show needs a host fragment. If MainActivity has no current fragment,
         // nothing is shown.
         mainActivity.getCurrentFragment()?.let { fragment ->
-            WebViewFragment.show(
-                fragment = fragment,
+            WebViewFragment.openUrl(
+                caller = fragment,
                 url = url,
                 title = title,
                 showToolbar = showToolbar

@@ -60,7 +60,7 @@ class NavigatorMainActivityGoToAudioTs(
     override fun navigate(mainActivity: MainActivity) {
         getAudioCase.setAudioId(
             audioId = audioId
-        ).execute { audio ->
+        ).execute(success = { audio ->
             getAudioCase.dispose()
             // The scaled start position is saved before anything is played, so every later branch
             // runs only after this save has answered.
@@ -126,7 +126,7 @@ class NavigatorMainActivityGoToAudioTs(
                     }
                 )
             }
-        }
+        })
     }
 
     override fun getScreenTag(): String = "audio_player"

@@ -25,7 +25,7 @@ class NavigatorMainActivityGoToFavourites : NavigatorMainActivityStrategy {
     }
 
     override fun navigate(mainActivity: MainActivity) {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.reservedId).execute {
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.reservedId).execute(success = {
             // The use case is disposed inside its own result callback, before the fragment is
             // replaced.
             getDailyMixCase.dispose()
@@ -34,7 +34,7 @@ class NavigatorMainActivityGoToFavourites : NavigatorMainActivityStrategy {
                     it
                 )
             )
-        }
+        })
     }
 
     override fun getScreenTag(): String = "FavouriteAudioListFragment"

@@ -507,7 +507,7 @@ class OpenUrlActivity : BatchParentActivity() {
 
         // Deep-link routing for logged-in users.
         fun getIntentForPath(context: Context, segment: String, fromDeepLink: Boolean, trackAnalytics: Boolean, originalUrl: String?, userPreferences: UserPreferences, isShowAudios: Boolean = false, additionalParams: NavToWebViewParams? = null): Intent? {
-            val pathSegments = Uri.parse(originalUrl).pathSegments.filterOutLanguages()
+            val pathSegments = Uri.parse(originalUrl).pathSegments.filterOutLanguages().toMutableList()
             if (pathSegments.isEmpty()) pathSegments.add("")
             val showAudios = originalUrl?.contains("showaudios=1", ignoreCase = true) ?: false
             CrashReporter.setCustomKey("startMainActivityFrom", "OpenUrlActivity getIntentForPath")
@@ -687,7 +687,7 @@ class OpenUrlActivity : BatchParentActivity() {
                         }
                     }
 
-                    (segment.contains("_u7_premium_promo") || segment.contains("premium_promo") || (segment.contains("_u7_premium") && (originalUrl?.contains("autopromo") == true))) && !userPreferences.hasProContract -> return premiumIntent(context, PremiumPlusStrategy.PremiumHomeAutopromoStrategy())
+                    (segment.contains("_u7_premium_promo") || segment.contains("premium_promo") || (segment.contains("_u7_premium") && (originalUrl?.contains("autopromo") == true))) && !userPreferences.hasProContract -> return context.premiumIntent(PremiumPlusStrategy.PremiumHomeAutopromoStrategy(), userPreferences)
 
                     segment.contains("_u7_premium") -> return MainActivity.getSplashLaunchIntent(context, true, NavigatorMainActivityGoToPremiumTab(PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy(), userPreferences.hasProContract), initAnimation = true)
 

@@ -77,7 +77,7 @@ class WebViewActivity : BatchParentActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run first, because userPreferences is read on the next line.
         injectDependencies()
-        if (userPreferences.isAlternativeDarkModeAbTest()) {
+        if (userPreferences.isAlternativeDarkModeAbTest) {
             // The theme is set before the layout is inflated below, so the inflated views pick it
             // up.
             setTheme(R.style.WhiteTheme_TestB)
@@ -85,7 +85,7 @@ class WebViewActivity : BatchParentActivity() {
         overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out)
         binding = WebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.rootView.systemUiVisibility =
+        binding.root.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         supportFragmentManager.beginTransaction()

@@ -26,7 +26,7 @@ import com.galtetro.app.util.AppLog
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DeepLinkRouter
 import com.galtetro.app.util.DialogFactory
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.app.util.analytics.custom.CustomEventFactory.PurchaseSupportPodcast
@@ -179,7 +179,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
             .withItemId(podcastId)
             .withItemName(podcastName)
             .withOrigin(origin)
-            .build()
+            .getBuilder()
 
         if (origin != Origin.OTHER) appAnalytics.trackEvent(preparedTracking.build())
     }
@@ -197,7 +197,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
         }
 
         val isDarkModeEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-        binding.toolbarLayout.toolbar?.setupToolbar(
+        binding.toolbarLayout.toolbar?.setupToolbarForFragment(
             title,
             this,
             isDarkModeEnabled,
@@ -267,7 +267,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
                             val event: AnalyticEvent.Builder
                             when (origin!!) {
                                 Origin.PODCAST_LIST_HEADER -> {
-                                    event = PurchaseSupportPodcast.fromPodcastHeader(podcastId.toString())
+                                    event = PurchaseSupportPodcast.fromPodcastList(podcastId.toString())
                                 }
                                 Origin.PLAYER_AD -> {
                                     event = PurchaseSupportPodcast.fromPlayerAd(podcastId.toString())

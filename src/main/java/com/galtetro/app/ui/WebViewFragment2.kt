@@ -16,13 +16,13 @@ import app.binding.FragmentVideoWebViewBinding
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.trackScreenView
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.widget.VideoChromeClient
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.statusBarHeight
 import torvenor.bajoca.lib.visible
 import app.ext.withActivity
-import playback.Player
+import playback.BasePlayer
 import app.listing.BackPressHandler
 
 class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
@@ -42,11 +42,11 @@ class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
   private val binding: FragmentVideoWebViewBinding get() = _binding!!
 
   private fun setupToolbar() {
-    binding.toolbarContainer.listToolbar
+    binding.toolbarContainer.toolbar
       .apply {
         visible = isToolbarVisible
         setNavigationOnClickListener { onBackPressed() }
-        trackScreenView(titleText, this@WebViewFragment2, false, showBackArrow = true)
+        setupToolbarForFragment(titleText, this@WebViewFragment2, false, includeBackButton = true)
       }
   }
 
@@ -103,7 +103,7 @@ class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
 
   override fun initPresenter() {}
 
-  override fun getPresenter(): Player<Any>? = null
+  override fun getPresenter(): BasePlayer<Any>? = null
 
   /**
    * Needs the binding created in onCreateView and a host activity for the fullscreen container.
@@ -127,7 +127,7 @@ class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
           activity.windowManager.defaultDisplay.height - (this@WebViewFragment2.activity?.statusBarHeight ?: 0)
         } else {
           activity.findViewById<View>(R.id.content_frame).height
-        }) - binding.toolbarContainer.listToolbar.height - activity.findViewById<View>(R.id.bottom_navigation).height
+        }) - binding.toolbarContainer.toolbar.height - activity.findViewById<View>(R.id.bottom_navigation).height
 
         val layoutParams = binding.videoWebView.layoutParams
         layoutParams.height = s

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import app.binding.OnlyFrameBinding
 import com.galtetro.app.R
 import com.galtetro.app.util.getActivityComponent
-import ext.replaceFragmentWithDefaults
+import torvenor.bajoca.lib.loadFragment
 import playback.Player
 
 abstract class ContentActivity : ParentActivity() {
@@ -50,7 +50,7 @@ abstract class ContentActivity : ParentActivity() {
 
     // A null fragment leaves flContent empty.
     getFragment()?.let {
-      replaceFragmentWithDefaults(R.id.flContent, it)
+      loadFragment(it, R.id.flContent)
     }
 
     // The lateinit binding must already be inflated here, so overrides must not call this before

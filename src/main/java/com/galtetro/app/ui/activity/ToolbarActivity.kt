@@ -8,9 +8,9 @@ import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
 import com.galtetro.app.features.FeatureFlag
 import com.galtetro.app.util.getActivityComponent
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarWithTitle
 import app.binding.OnlyFrameWithToolbarBinding
-import extensions.replaceFragmentWithDefaults
+import torvenor.bajoca.lib.loadFragment
 import playback.Player
 import logging.Logger
 import theme.FeatureRegistry
@@ -66,8 +66,8 @@ abstract class ToolbarActivity : ParentActivity() {
         val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
 
         binding.toolbarWhite.toolbar?.let { toolbar ->
-            toolbar.setupToolbar(toolbarTitle, this, isDarkMode,
-                gravity = gravity, showHomeAsUp = showsHomeAsUp)
+            toolbar.setupToolbarWithTitle(toolbarTitle, this, isDarkMode,
+                titleGravity = gravity, includeBackButton = showsHomeAsUp)
         }
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -83,7 +83,7 @@ abstract class ToolbarActivity : ParentActivity() {
         val contentFragment = contentFragment
         // With no fragment to show, the activity closes itself.
         if (contentFragment != null) {
-            replaceFragmentWithDefaults(R.id.flContent, contentFragment)
+            loadFragment(contentFragment, R.id.flContent)
         } else {
             Logger.warn("Some required parameters was not received")
             finish()
