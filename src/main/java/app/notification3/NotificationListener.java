@@ -1,13 +1,13 @@
 package app.notification3;
 
-import download.DownloadItem;
-import download.Listener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Routes download callbacks to the subclass hooks. Completed, error and paused all go to
  * updateNotification.
  */
-public abstract class NotificationListener extends Listener {
+public abstract class NotificationListener extends FileDownloadListener {
 	private final NotificationStore store;
 
 	public NotificationListener(NotificationStore store) {
@@ -19,23 +19,23 @@ public abstract class NotificationListener extends Listener {
 	}
 
 	@Override
-	protected void blockComplete(DownloadItem item) {
+	protected void blockComplete(BaseDownloadTask item) {
 
 	}
 
 	@Override
-	protected void completed(DownloadItem item) {
+	protected void completed(BaseDownloadTask item) {
 		updateNotification(item);
 	}
 
 	@Override
-	protected void error(DownloadItem item, Throwable throwable) {
+	protected void error(BaseDownloadTask item, Throwable throwable) {
 		updateNotification(item);
 	}
 
 	@Override
 	protected void paused(
-			DownloadItem item,
+			BaseDownloadTask item,
 			int deliveredBytes,
 			int totalBytes
 	) {
@@ -43,20 +43,20 @@ public abstract class NotificationListener extends Listener {
 	}
 
 	@Override
-	protected void pending(DownloadItem item, int x, int y) {
+	protected void pending(BaseDownloadTask item, int x, int y) {
 		// A new notification is stored first, then cancelNotification is called for the same item.
 		notify(item);
 		cancelNotification(item);
 	}
 
 	@Override
-	protected void progress(DownloadItem item, int deliveredBytes, int totalBytes) {
+	protected void progress(BaseDownloadTask item, int deliveredBytes, int totalBytes) {
 		onProgress(item, deliveredBytes, totalBytes);
 	}
 
 	@Override
 	protected void retry(
-			DownloadItem item,
+			BaseDownloadTask item,
 			Throwable throwable,
 			int deliveredBytes,
 			int totalBytes
@@ -66,17 +66,17 @@ public abstract class NotificationListener extends Listener {
 	}
 
 	@Override
-	protected void started(DownloadItem item) {
+	protected void started(BaseDownloadTask item) {
 		super.started(item);
 		cancelNotification(item);
 	}
 
 	@Override
-	protected void warn(DownloadItem item) {
+	protected void warn(BaseDownloadTask item) {
 
 	}
 
-	public void notify(DownloadItem item) {
+	public void notify(BaseDownloadTask item) {
 		if (isIgnored(item)) {
 			return;
 		}
@@ -91,18 +91,18 @@ public abstract class NotificationListener extends Listener {
 	/**
 	 * By default no item is ignored.
 	 */
-	protected boolean isIgnored(DownloadItem item) {
+	protected boolean isIgnored(BaseDownloadTask item) {
 		return false;
 	}
 
-	protected abstract Notification2 createNotification(DownloadItem item);
+	protected abstract Notification2 createNotification(BaseDownloadTask item);
 
-	public abstract void updateNotification(DownloadItem item);
+	public abstract void updateNotification(BaseDownloadTask item);
 
-	public abstract void cancelNotification(DownloadItem item);
+	public abstract void cancelNotification(BaseDownloadTask item);
 
 	public abstract void onProgress(
-			DownloadItem item,
+			BaseDownloadTask item,
 			int deliveredBytes,
 			int totalBytes
 	);

@@ -1,41 +1,41 @@
 package com.galtetro.app.util;
 
-import download.DownloadItem;
-import download.Listener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
- * Subclasses must override onCompleted and onPending, because both throw here. The other callbacks
+ * Subclasses must override completed and pending, because both throw here. The other callbacks
  * are optional no-ops.
  */
-public class DownloadListenerAdapter extends Listener {
+public class DownloadListenerAdapter extends FileDownloadListener {
     @Override
-    protected void onCompleted(DownloadItem item) {
+    protected void completed(BaseDownloadTask item) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected void onStarted(DownloadItem item) {
+    protected void started(BaseDownloadTask item) {
     }
 
     @Override
-    protected void onCanceled(DownloadItem item) {
+    protected void warn(BaseDownloadTask item) {
 
     }
 
     @Override
-    protected void onPending(DownloadItem item, int total, int offset) {
+    protected void pending(BaseDownloadTask item, int total, int offset) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected void onStatusChanged(DownloadItem item, int status, int progress) {
+    protected void paused(BaseDownloadTask item, int status, int progress) {
     }
 
     @Override
-    protected void onProgress(DownloadItem item, int total, int done) {
+    protected void progress(BaseDownloadTask item, int total, int done) {
     }
 
     @Override
-    protected void onError(DownloadItem item, Throwable reason) {
+    protected void error(BaseDownloadTask item, Throwable reason) {
     }
 }
