@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.galtetro.app.R
 import app.binding.NotificationDialogBinding
-import extensions.showToastResource
+import app.ext.showToastResource
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.notification.presentation.view.RequestNotificationPermissionActivity
 import app.notification2.SubscriptionNotificationPresenter

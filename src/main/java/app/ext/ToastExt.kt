@@ -32,3 +32,6 @@ fun Context?.showToast(text: String?, duration: Int) {
         Logger.d(e)
     }
 }
+
+/** The resource form under the name most callers use. */
+fun Context?.showToastResource(@StringRes textRes: Int?, duration: Int) = showToast(textRes, duration)

@@ -554,11 +554,11 @@ public class AppUtils {
             String continuosPlaying = "Continuous playing: " + userPreferences.isIxriDorEnabled(context);
             String deleteAudio = "Delete audio when it ends: " + userPreferences.isDeleteAudioEnabled(context);
             String session = "Session id: " + userPreferences.getSession();
-            String downloadWifiOnly = "Download Wifi Only: " + userPreferences.isWifiDownload();
+            String downloadWifiOnly = "Download Wifi Only: " + userPreferences.getWifiDownload();
             String listenWifiOnly = "Listen Wifi Only: " + userPreferences.isListenWifi();
             String playbackEngine = "Playback engine: " + userPreferences.getCurrentEngine().name();
             String downloadEngine = "Download engine: " + userPreferences.getCurrentDownloader().name();
-            String country = "Country: " + userPreferences.getPreselectedCountry().getName();
+            String country = "Country: " + userPreferences.getPreSelectedCountry().getName();
             String myIp = "IP: "+userPreferences.getMyIp();
             String advertisingId = "iAD: "+AppUtils.getAdvertisingIdObservable(GaltetroApplication.instance).toBlocking().first();
             String installAppName = "iAN: "+GaltetroApplication.instance.getInstallAppName();

@@ -185,6 +185,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
             editor.putString(FOLLOWED_LISTS_KEY, listIds.toString()).commit()
         }
 
+    @get:JvmName("isListenWifi")
     var listenWifi: Boolean
         get() = sharedPrefs.getBoolean(PREF_LISTEN_WIFI, false)
         set(allow) {

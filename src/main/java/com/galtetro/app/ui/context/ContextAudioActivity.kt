@@ -18,7 +18,7 @@ import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.model.Stat
 import contextmenu.AudioContextMenu
 import app.binding.ContextAudioBinding
-import ext.showToastResource
+import app.ext.showToastResource
 import javax.inject.Inject
 import playback.BasePlayer as Presenter
 

@@ -34,7 +34,7 @@ import com.galtetro.app.util.trackAnalyticsLabel
 import com.galtetro.app.util.trackScreenView
 import app.binding.LoginFormBinding
 import app.ext.setOnClickListenerDebounce
-import extensions.showToastResource
+import app.ext.showToastResource
 import theme.FeatureRegistry
 import javax.inject.Inject
 import logging.Logger
