@@ -65,11 +65,10 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         fun newInstance() = MyDownloadedAudiosFragment()
     }
 
-    override val eventFactory: CustomFirebaseEventFactory
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.AllDownloads
 
-    override val providerStrategy: AudioListProviderStrategy
-        get() = MyDownloadedAudiosStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = MyDownloadedAudiosStrategy()
 
     /**
      * getString runs on first access rather than at construction, when a fragment has no context
@@ -77,14 +76,14 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
      */
     private val title: String by lazy { getString(R.string.my_downloaded_audios) }
 
-    override fun getTitle5() = title
+    override fun getTitle() = title
 
     /**
      * Editing is allowed only while the presenter's filter is active.
      */
-    override fun canEdit(): Boolean = mPresenter.isFilterActive()
+    override fun canEdit(): Boolean = mPresenter.filterActive
 
-    override fun inject() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
     }
 
@@ -99,9 +98,8 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         return AllDownloadsAudioOptions()
     }
 
-    override fun getSection(): Section {
-        return Section.MY_DOWNLOADED_SECTION
-    }
+    override val section: Section
+        get() = Section.MY_DOWNLOADED_SECTION
 
     override fun trackEvent(eventSource: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
     }
@@ -141,13 +139,13 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         get() = dataSource
 
     override val cache: DataSource2<Audio>
-        get() = mPresenter.getCache()
+        get() = mPresenter.cache
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
         return createDataCache()
     }
 
-    override fun hasFilters(): Boolean {
+    override fun onBackPressed(): Boolean {
         return mPresenter.closeFilterIfOpen()
     }
 
@@ -190,16 +188,16 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         val item = menu.findItem(R.id.deleteAllAudios)
-        item?.isVisible = mPresenter.isFilterActive()
+        item?.isVisible = mPresenter.filterActive
 
         val itemFilters = menu.findItem(R.id.filter_screen)
-        itemFilters?.isVisible = !mPresenter.isFilterActive()
+        itemFilters?.isVisible = !mPresenter.filterActive
 
         val itemDeleteAll = menu.findItem(R.id.delete_all)
-        itemDeleteAll?.isVisible = !mPresenter.isFilterActive()
+        itemDeleteAll?.isVisible = !mPresenter.filterActive
 
         val itemEdit = menu.findItem(R.id.edit)
-        itemEdit?.isVisible = !mPresenter.isFilterActive()
+        itemEdit?.isVisible = !mPresenter.filterActive
     }
 
     override fun onStart() {
@@ -218,14 +216,14 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         if (parentActivity != null) {
             // The plural form is always chosen for a quantity of 3.
             val message = requireContext().resources.getQuantityString(R.plurals.delete_audios, 3)
-            createMessageAlertDialog(parentActivity, R.string.downloads_remove_all_title, message,
-                    {}, { okListener.invoke() }, R.string.deleted_audios_popup_button_cancel, R.string.delete)
+            parentActivity.createMessageAlertDialog(R.string.downloads_remove_all_title, message,
+                    onNegativeClick = {}, onPositiveClick = { okListener.invoke() }, negative = R.string.deleted_audios_popup_button_cancel, positive = R.string.delete)
         }
 
     }
 
     override fun setPosition(position: Int) {
-        showDownloadLimitDialog(this, position)
+        showDownloadLimitDialog(position)
     }
 
     override fun clearDownloads() {
@@ -255,10 +253,10 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override fun showFilterPanel() {
         val titleStrRes = R.string.playlist_options_edit
         val title = getString(titleStrRes)
-        toolbarTitleView?.text = title
+        toolbarTitleTextView?.text = title
         // Only rows currently on screen are notified; rows bound later are not touched here.
-        recyclerView?.forEachVisibleItem {
-            val item = recyclerView?.findViewHolderForAdapterPosition(it)
+        getRecyclerView()?.forEachVisibleItem {
+            val item = getRecyclerView()?.findViewHolderForAdapterPosition(it)
             if (item is RowActions) {
                 item.onSelectionEnded()
             }
@@ -270,8 +268,8 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override fun hideFilters() {
         // Mirrors showFilterPanel: visible RowActions rows are notified and the title goes back to
         // my_downloaded_audios.
-        recyclerView?.forEachVisibleItem {
-            val item = recyclerView?.findViewHolderForAdapterPosition(it)
+        getRecyclerView()?.forEachVisibleItem {
+            val item = getRecyclerView()?.findViewHolderForAdapterPosition(it)
             if (item is RowActions) {
                 item.onSelectionStarted()
             }
@@ -279,7 +277,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         (getParentActivity() as? MainActivity)?.supportActionBar?.invalidateOptionsMenu()
         val titleStrRes = R.string.my_downloaded_audios
         val title = getString(titleStrRes)
-        toolbarTitleView?.text = title
+        toolbarTitleTextView?.text = title
     }
 
     override fun showFilters(filters: ArrayList<Filter>) {
@@ -300,12 +298,12 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         // Only visible rows are checked. Positions at or past itemCount are skipped so
         // adapter.data is never indexed out of range; the row whose audio id matches is faded by
         // downloadProgress.
-        recyclerView?.forEachVisibleItem { currentPosition ->
+        getRecyclerView()?.forEachVisibleItem { currentPosition ->
             if (currentPosition < adapter.itemCount) {
                 val position = currentPosition
                 val viewAudio = (adapter.data[position] as AudioView).audio
                 if (viewAudio?.id == audio.id) {
-                    val holder = recyclerView?.findViewHolderForAdapterPosition(position)
+                    val holder = getRecyclerView()?.findViewHolderForAdapterPosition(position)
                     holder?.itemView?.fadeOut(downloadProgress)
                 }
             }
@@ -313,6 +311,6 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     }
 
     override fun updateList() {
-        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.getCache(), createDataCache()) }
+        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.cache, createDataCache()) }
     }
 }
