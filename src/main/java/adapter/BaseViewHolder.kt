@@ -23,6 +23,11 @@ abstract class BaseViewHolder<T : Any>(view: View) : RecyclerView.ViewHolder(vie
     /** The listener set on the adapter; rows cast it to the interface they expect. */
     var customListener: Any? = null
 
+    /** The adapter's listener as the type the row expects; null when it is not set. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("customListenerAs")
+    fun <L> getCustomListener(): L? = customListener as? L
+
     open val presenter: BasePresenter<T, *>?
         get() = null
 
