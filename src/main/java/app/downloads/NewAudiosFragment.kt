@@ -88,8 +88,8 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
         // set. mPresenter, service and cache are lateinit, so they must be assigned before
         // onCreate reaches init(), or the first read throws UninitializedPropertyAccessException.
         mPresenter.loadFilters()
-        service.filters = mPresenter.getFilters()
-        cache.setFilters(mPresenter.getFilters())
+        service.filters = mPresenter.filters
+        cache.filters = mPresenter.filters
     }
 
     override val origin: Origin
@@ -112,7 +112,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
-        cache.setOrigin(Origin.NEW_AUDIOS_FRAGMENT)
+        cache.origin = Origin.NEW_AUDIOS_FRAGMENT
 
         // The empty layout is set before the goFilters lookup. If the button is not found, no
         // listener is attached.
@@ -137,9 +137,9 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
             // event is still tracked.
             data.getParcelableArrayListExtra<Filter>("filters_extra")?.let {
                 service.filters = it
-                mPresenter.setFilters(it)
+                mPresenter.filters = it
             }
-            recycler?.updateLoaders()
+            recycler?.reloadData()
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.apply_filter)
         }
     }
