@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.galtetro.app.R
 import app.binding.NotificationDialogBinding
-import extensions.showToastResource
+import app.ext.showToast
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.notification.presentation.view.RequestNotificationPermissionActivity
 import app.notification2.SubscriptionNotificationPresenter
@@ -107,7 +107,7 @@ class SubscriptionNotificationsDialog :
 
     override fun showPodcastError() {
         val message = R.string.notification_podcast_error
-        activity.showToastResource(message, Toast.LENGTH_LONG)
+        activity.showToast(message, Toast.LENGTH_LONG)
     }
 
     /**
@@ -120,7 +120,7 @@ class SubscriptionNotificationsDialog :
     }
 
     override fun showToast(text: Int) {
-        activity.showToastResource(text, Toast.LENGTH_SHORT)
+        activity.showToast(text, Toast.LENGTH_SHORT)
     }
 
     override fun hideLoading() {

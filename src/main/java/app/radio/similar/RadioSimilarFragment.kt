@@ -17,7 +17,7 @@ import app.binding.ControlsListBinding
 import app.context.di.RadioTopRepository
 import app.ext.getAttrColor
 import app.ext.setOnClickListenerDebounce
-import app.ext.showToastResource
+import app.ext.showToast
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.player.dialogs.PlaybackOptionsListener
@@ -256,7 +256,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 				val playList = PlayQueueManager.getInstance(context).playList
 				// An empty queue shows a toast instead of opening the queue screen.
 				if (playList.isNotEmpty()) startActivity(AudioQueueActivity.createIntent(context, null))
-				else context.showToastResource(R.string.there_arent_playlist_previous, 0)
+				else context.showToast(R.string.there_arent_playlist_previous, 0)
 			}
 		}
 		// The initial tint reflects the sleep timer state when the view is created.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
 import app.ext.loadImage
-import app.ext.showToastResource
+import app.ext.showToast
 import app.notification.subscription.SubscriptionNotifyPresenter
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -79,7 +79,7 @@ class SubscriptionViewHolder(containerView: View) :
     }
 
     override fun showError(id: Int) {
-        context.showToastResource(id, 0)
+        context.showToast(id, 0)
     }
 
     override fun hideProgress() {

@@ -18,7 +18,7 @@ import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.model.Stat
 import contextmenu.AudioContextMenu
 import app.binding.ContextAudioBinding
-import ext.showToastResource
+import app.ext.showToast
 import javax.inject.Inject
 import playback.BasePlayer as Presenter
 
@@ -97,8 +97,8 @@ class ContextAudioActivity : ParentActivity(), AudioContextMenu.View {
     fun onEventMainThread(response: AddToPendingJob.Response) {
         progressDialog?.dismiss()
         finish()
-        if(response.stat != null && response.stat==Stat.OK) showToastResource(R.string.context_listen_later_success,Toast.LENGTH_LONG)
-        else showToastResource(R.string.player_connection_error,Toast.LENGTH_SHORT)
+        if(response.stat != null && response.stat==Stat.OK) showToast(R.string.context_listen_later_success,Toast.LENGTH_LONG)
+        else showToast(R.string.player_connection_error,Toast.LENGTH_SHORT)
     }
 
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.binding.ContextListBinding
-import app.ext.showToastResource
+import app.ext.showToast
 import com.galtetro.app.R
 import com.galtetro.app.api.podcast.AddToPendingJob
 import com.galtetro.app.model.Analytics
@@ -160,9 +160,9 @@ class ContextListActivity : ParentActivity(), PlaylistContextMenu.View2 {
         // still appears.
         finish()
         if (response.stat == Stat.OK)
-            this.showToastResource(R.string.context_listen_later_success, Toast.LENGTH_LONG)
+            this.showToast(R.string.context_listen_later_success, Toast.LENGTH_LONG)
         else
-            this.showToastResource(R.string.player_connection_error, Toast.LENGTH_SHORT)
+            this.showToast(R.string.player_connection_error, Toast.LENGTH_SHORT)
     }
 
     override fun onStart() {

@@ -34,7 +34,7 @@ import com.galtetro.app.util.trackAnalyticsLabel
 import com.galtetro.app.util.trackScreenView
 import app.binding.LoginFormBinding
 import app.ext.setOnClickListenerDebounce
-import extensions.showToastResource
+import app.ext.showToast
 import theme.FeatureRegistry
 import javax.inject.Inject
 import logging.Logger
@@ -352,7 +352,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
      * Shows a toast when an unexpected error happens.
      */
     override fun showErrorResource(resource: Int) {
-        showToastResource(resource, Toast.LENGTH_SHORT)
+        showToast(resource, Toast.LENGTH_SHORT)
     }
 
     override fun hasDarkTheme(): Boolean = signIn

@@ -27,7 +27,7 @@ import com.galtetro.app.util.trackAnalyticsLabel
 import com.galtetro.app.util.trackScreenView
 import app.binding.RegisterFormBinding
 import torvenor.bajoca.lib.onClick
-import ext.showToastResource
+import app.ext.showToast
 import javax.inject.Inject
 import logging.Logger
 import app.login.RegistrationFormPresenter
@@ -159,7 +159,7 @@ class RegistrationFormActivity : ParentActivity(),
     }
 
     override fun showEmptyFieldError(field: Int) {
-        showToastResource(this, field, 0)
+        showToast(field, 0)
     }
 
     override fun showInvalidUsername() {
