@@ -114,7 +114,7 @@ class LoginRepository @Inject internal constructor(
         mPrefs.audioDetailHasZenbevikList = initData.isAudioDetailHasPodmarksList
         mPrefs.productOrderList = initData.tabProductOrder
         mPrefs.isShowNewPremiumScreen = initData.showNewPremiumScreen
-        mPrefs.galleryBehaviorFirstPosition = initData.isGalleryBehaviorFirstPosition
+        mPrefs.isGalleryBehaviorFirstPosition = initData.isGalleryBehaviorFirstPosition
         mPrefs.setShowOnboardingProducts(initData.showOnboardingProducts)
         mPrefs.isShowOnboardingTopics = initData.showOnBoardingTopics
         mPrefs.useWebpImages = initData.useWebpImages
@@ -142,7 +142,7 @@ class LoginRepository @Inject internal constructor(
         FeatureRegistry.preferencesProvider?.setImaAdsEnabled(false)
         mPrefs.setUserSkills(initData.userInfo.skills.userSkills)
 
-        mPlaylistCache.followedPlaylists = initData.followedPlaylists
+        mPlaylistCache.setFollowedPlaylists(initData.followedPlaylists)
 
         if (mPrefs.hasSkill(UserSkill.SYNC_DEVICES)) {
             initData.getAudioListeningTracker()?.let {
