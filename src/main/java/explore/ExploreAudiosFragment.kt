@@ -32,11 +32,11 @@ import app.solvedex.ObriTraNavigator
 import app.ext.showDownloadLimitDialog
 import app.data.audio.AudioSearchCache
 import playback.Presenter
-import app.home3.BaseListFragment
+import app.home3.AudioListFragment
 import java.util.ArrayList
 import javax.inject.Inject
 
-class ExploreAudiosFragment : BaseListFragment<Audio>(), ExploreAudiosPresenter.ExploreAudiosView, Refreshable,
+class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter.ExploreAudiosView, Refreshable,
     AudioListView {
 
     @Inject

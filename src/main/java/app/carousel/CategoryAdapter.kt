@@ -75,12 +75,12 @@ class CategoryAdapter(val selectable: Boolean = false) : ListAdapter<Category, C
                     }
 
                     imageLoader.network {
-                        url { replaceSize(category.image, highDp, mediumDp, userPreferences.useWebpImages) }
+                        url { category.image.replaceSize(highDp, mediumDp, userPreferences.useWebpImages) }
                         placeholder { defaultRes }
                         error { defaultRes }
-                    }.into(binding.audiobookCategoryImageView)
+                    }.into(binding.categoryImage)
                 } else {
-                    imageLoader.resource { color { category.getImageResourceId(ctx) } }.into(binding.audiobookCategoryImageView)
+                    imageLoader.resource { color { category.getImageResourceId(ctx) } }.into(binding.categoryImage)
                 }
 
                 updateSelection(category.isFavourite)

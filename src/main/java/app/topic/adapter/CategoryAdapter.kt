@@ -95,7 +95,7 @@ class CategoryAdapter(
 
         override fun bind(category: Category, position: Int) {
             binding.root.context?.let { context ->
-                binding.topicTitle.text = category.getTitle(context)
+                binding.topicTitle.text = category.getLocalizedTitle(context)
 
                 // Any image starting with "http", https included, is loaded from the network;
                 // anything else is read as a local resource.
@@ -112,8 +112,7 @@ class CategoryAdapter(
                     imageLoader
                         .network {
                             url {
-                                replaceSize(
-                                    category.image,
+                                category.image.replaceSize(
                                     widthAndHeight,
                                     heightAndHeight,
                                     userPreferences.useWebpImages
@@ -124,11 +123,11 @@ class CategoryAdapter(
                             placeholder { img }
                             fallback { img }
                         }
-                        .into(binding.topicImageView)
+                        .into(binding.topicImage)
                 } else {
                     imageLoader
                         .resource { textColor { category.getImageResourceId(context) } }
-                        .into(binding.topicImageView)
+                        .into(binding.topicImage)
                 }
                 updateSelection(category.isFavourite)
                 binding.root.setOnClickListener {
@@ -158,7 +157,7 @@ class CategoryAdapter(
 
         override fun bind(category: Category, position: Int) {
             itemView.context?.let { context ->
-                binding.topicText.text = category.getTitle(context)
+                binding.topicText.text = category.getLocalizedTitle(context)
 
                 if (category.image.startsWith("http")) {
                     val widthAndHeight = AppUtils.dpToPx(itemView.context, 168f).toString()
@@ -173,8 +172,7 @@ class CategoryAdapter(
                     imageLoader
                         .network {
                             url {
-                                replaceSize(
-                                    category.image,
+                                category.image.replaceSize(
                                     widthAndHeight,
                                     heightAndHeight,
                                     userPreferences.useWebpImages
@@ -183,11 +181,11 @@ class CategoryAdapter(
                             placeholder { img }
                             fallback { img }
                         }
-                        .into(binding.topicImageView)
+                        .into(binding.topicImage)
                 } else {
                     imageLoader
                         .resource { textColor { category.getImageResourceId(context) } }
-                        .into(binding.topicImageView)
+                        .into(binding.topicImage)
                 }
                 updateSelection(category.isFavourite)
 
