@@ -48,7 +48,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
     @Inject
     lateinit var mPresenter: ExploreAudiosPresenter
 
-    private var title: String? = null
+    override var title: String? = null
     override val paginated = true
 
     /**
@@ -62,7 +62,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
 
     override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.Explore
-    override fun getListTitle(): String? = title
+    fun getListTitle(): String? = title
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
     override fun onListUpdated() {}
@@ -78,7 +78,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
         )
     }
 
-    override fun getOrigin() = Origin.EXPLORE_AUDIOS_FRAGMENT
+    override val origin get() = Origin.EXPLORE_AUDIOS_FRAGMENT
 
     override fun refresh() {
         mPresenter.loadFilters()
@@ -143,7 +143,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
         }
 
         // The origin is set for every instance, with or without a category.
-        cache.setOrigin(getOrigin())
+        cache.setOrigin(origin)
     }
 
     override fun setPosition(position: Int) {

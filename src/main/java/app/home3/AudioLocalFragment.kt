@@ -61,7 +61,7 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
         return AudioLocalStrategy()
     }
 
-    override fun getListTitle(): String? {
+    override val title: String? get() {
         return categoryName
     }
 
@@ -86,7 +86,7 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
 
-    override fun getOrigin() = Origin.AUDIO_LOCAL_FRAGMENT
+    override val origin get() = Origin.AUDIO_LOCAL_FRAGMENT
 
     override fun getMode(): AudioListMode? {
         // Delegates to the AudioListView default implementation.
