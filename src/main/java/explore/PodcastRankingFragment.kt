@@ -126,7 +126,7 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.toolbarContainer.listToolbar)
+        (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.toolbarContainer.toolbar)
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are not called for this
         // fragment.
