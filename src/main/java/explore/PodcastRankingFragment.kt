@@ -107,7 +107,7 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
         }
 
         // Reset podcast impressions when the data is loaded from cache
-        recyclerView?.D { event ->
+        recyclerView?.setEventListener { event ->
             if (event == CleanRecyclerView.Event.DATA_LOADED_FROM_CACHE) trackingEventHandler.resetImpressions()
         }
     }
@@ -115,8 +115,8 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
     /**
      * Unchecked cast so the typed presenter fits the base class's Presenter<Any> contract.
      */
-    override val presenter: Presenter<Any>
-    get() = this.mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>?
+    = this.mPresenter as Presenter<Any>
 
     override fun initPresenter() {
         // Fills mPresenter and trackingEventHandler; reading either before this throws

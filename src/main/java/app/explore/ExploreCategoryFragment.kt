@@ -192,7 +192,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     }
 
     override fun showSubcategories(categories: List<Category>) {
-        binding.categoriesAppBar.bindCategories(categories) {
+        binding.categoriesAppBar.addCategories(categories) {
             appAnalytics.trackEvent(CustomFirebaseEventFactory.Explore.selectPodcastSubCategory())
         }
     }

@@ -54,8 +54,8 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
      * Presenter.
      */
     @Suppress("UNCHECKED_CAST")
-    override val presenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>?
+        = mPresenter as Presenter<Any>
 
     /**
      * This is created lazily and kept for the fragment's lifetime. getSectionItem reads the same

@@ -75,8 +75,8 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
      * Presenter.
      */
     @Suppress("UNCHECKED_CAST")
-    override val presenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>?
+        = mPresenter as Presenter<Any>
 
     override fun initRadios(service: GetRecommendsRadioService, cache: RadioCache) {
         val adapterRadios: DataAdapter<RadioItem> = GenericAdapter(RadioViewHolder::class.java, getSpacingResId())
