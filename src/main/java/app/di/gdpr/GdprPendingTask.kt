@@ -11,7 +11,7 @@ class GdprPendingTask : RxPresenter<Boolean>() {
 
     override fun createObservable(): Observable<Boolean> {
         // The pending flag is set before setGdpr is called, whatever that call's outcome.
-        mPrefs.sendGdprPending = true
-        return mRepository.setGdpr()
+        mPrefs.setSendGdprPending(true)
+        return mRepository.isConsentGiven()
     }
 }

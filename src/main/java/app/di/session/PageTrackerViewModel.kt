@@ -65,7 +65,7 @@ class PageTrackerViewModel(
     private fun initWelredor() {
         // Until onboarding completes, no tracker is created, so pause, resume and close do
         // nothing.
-        if (userPreferences.isPromoOnboardingCompleted) {
+        if (userPreferences.promoOnboardingCompleted) {
             when {
                 // Order matters. Podcast wins, audio or radio with autoPlay gives a player event,
                 // and audio alone gives detail. Radio without autoPlay falls through to playlist

@@ -27,17 +27,17 @@ class LastSearchCacheStore(private val cache: LastSearchCache) : SuspendUseCase<
     }
 
     fun withPodcast(searchText: String, podcast: Podcast): LastSearchCacheStore {
-        lastSearch = LastSearchDto(searchText, podcastInfo = podcast, type = LastSearchItemType.PODCAST)
+        lastSearch = LastSearchDto(searchText, podcast = podcast, type = LastSearchItemType.PODCAST)
         return this
     }
 
     fun withSearch(searchText: String): LastSearchCacheStore {
-        lastSearch = LastSearchDto(searchText = searchText, type = LastSearchItemType.SEARCH)
+        lastSearch = LastSearchDto(search = searchText, type = LastSearchItemType.SEARCH)
         return this
     }
 
     fun withRadio(searchText: String, radio: Radio): LastSearchCacheStore {
-        lastSearch = LastSearchDto(searchText, type = LastSearchItemType.RADIO, radioInfo = radio)
+        lastSearch = LastSearchDto(searchText, type = LastSearchItemType.RADIO, radio = radio)
         return this
     }
 }

@@ -27,17 +27,17 @@ class LastSearchStore(private val cache: LastSearchCache) : SuspendUseCase<Unit>
     }
 
     fun withPodcast(searchText: String, podcast: Podcast): LastSearchStore {
-        lastSearch = LastSearchDto(searchText, podcastInfo = podcast, type = LastSearchItemType.PODCAST)
+        lastSearch = LastSearchDto(searchText, podcast = podcast, type = LastSearchItemType.PODCAST)
         return this
     }
 
     fun withSearch(searchText: String): LastSearchStore {
-        lastSearch = LastSearchDto(searchText = searchText, type = LastSearchItemType.SEARCH)
+        lastSearch = LastSearchDto(search = searchText, type = LastSearchItemType.SEARCH)
         return this
     }
 
     fun withRadio(searchText: String, radio: Radio): LastSearchStore {
-        lastSearch = LastSearchDto(searchText, type = LastSearchItemType.RADIO, radioInfo = radio)
+        lastSearch = LastSearchDto(searchText, type = LastSearchItemType.RADIO, radio = radio)
         return this
     }
 }

@@ -16,7 +16,7 @@ class TopPodcastStore {
         // If the query returns null or not a list, the result is an empty list.
         return (Select().from(TopPodcastPlusSearch::class.java)?.execute<TopPodcastPlusSearch>() as? List<TopPodcastPlusSearch>)?.apply {
             forEach {
-                it.getPodcast().isSubscribed(true)
+                it.podcast.isSubscribed(true)
             }
         }?.mapNotNull {
             // Rows whose _podcast is null are dropped.

@@ -20,7 +20,7 @@ class PodcastSupportUseCase : UseCase() {
      * If setPodcastId was never called, the Completable fails with IllegalStateException and the
      * repository is not reached.
      */
-    override fun buildUseCase(): Completable {
+    override fun createCompletable(): Completable {
         return podcastId?.let { podcastSupportId ->
             supportRepository.finishSupportPodcast(podcastSupportId)
         } ?: Completable.error(IllegalStateException("The podcastId param cannot be null"))
