@@ -75,7 +75,7 @@ class CategoryAdapter(val selectable: Boolean = false) : ListAdapter<Category, C
                     }
 
                     imageLoader.network {
-                        url { replaceSize(category.image, highDp, mediumDp, userPreferences.useWebpImages) }
+                        url { category.image.replaceSize(highDp, mediumDp, userPreferences.useWebpImages) }
                         placeholder { defaultRes }
                         error { defaultRes }
                     }.into(binding.audiobookCategoryImageView)

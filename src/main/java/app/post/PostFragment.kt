@@ -198,7 +198,7 @@ class PostFragment : Fragment() {
             binding.audioContainer.statusButton.setTheme(it)
         }
         viewModel.getPlayProgress2().observe(viewLifecycleOwner) {
-            showSnackbarResource(this, it)
+            showSnackbarResource(it)
         }
         viewModel.getClickEvent().observe(viewLifecycleOwner) {
             // Any click event closes the hosting activity, whatever value it carries.

@@ -83,7 +83,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
         if (categoriesAdapter.currentList.isEmpty()) {
             showEmptyState(true)
         } else {
-            showSnackbarResource(this, numError)
+            showSnackbarResource(numError)
         }
     }
 

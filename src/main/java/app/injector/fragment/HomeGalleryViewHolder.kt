@@ -133,7 +133,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
         if (adapter == null) {
             val hPadding = context.resources.getDimensionPixelSize(R.dimen.large_sxpadding)
             val sideMargin = 2 * hPadding
-            val imageWidth = (getScreenWidthPx(context) - sideMargin)
+            val imageWidth = (context.getScreenWidthPx() - sideMargin)
             // Height follows from width, e.g. 1080 px screen with 32 px padding gives 1016 px wide
             // and 1016 / 2.6153 ≈ 388.48, truncated to 388 px.
             val imageHeight = (imageWidth / 2.6153).toInt()

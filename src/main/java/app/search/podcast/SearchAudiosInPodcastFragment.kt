@@ -75,7 +75,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
         get() = ""
 
     override fun setPosition(position: Int) {
-        showDownloadLimitDialog(this, position)
+        showDownloadLimitDialog(position)
     }
 
     override fun injectDependencies() {

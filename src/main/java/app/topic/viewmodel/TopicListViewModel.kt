@@ -162,7 +162,7 @@ class TopicListViewModel constructor(
             // A null context skips the category count, but the event below is still sent.
             context?.let {
                 // Screen width in dp, divided by 100
-                selectOnboardingCategoriesEventUseCase.setCategoryCount(pxToDp(screenWidth, it) / 100)
+                selectOnboardingCategoriesEventUseCase.setCategoryCount(screenWidth.pxToDp(it) / 100)
             }
 
             //Send event

@@ -73,7 +73,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
      * the context's own strings.
      */
     override val screenTitle: String
-        get() = getLocalizedText(requireContext(), requireContext(), R.string.popular_lists, spanishLocale())
+        get() = requireContext().getLocalizedText(requireContext(), R.string.popular_lists, spanishLocale())
 
     override fun getTitle(): String
         = context?.getString(R.string.popular_lists) ?: ""
