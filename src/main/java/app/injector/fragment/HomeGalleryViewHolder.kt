@@ -120,7 +120,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
     override fun getCurrentItemPosition() = if (adapter != null) homeGallery.currentItem else null
 
     override fun showLoading() {
-        ivSettings.setOnClickListener { context.startActivity(SettingsActivity.newIntent(context)) }
+        ivSettings.setOnClickListener { context.startActivity(SettingsActivity.createIntent(context)) }
     }
 
     override fun destroy() {
@@ -164,7 +164,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
     }
 
     fun trackGalleryImpressions() {
-        trackingEventHandler.setTrackerToViewPager<FeaturedGallery?>(
+        trackingEventHandler.setTrackerToViewPager(
             homeGallery,
             { galleries.getOrNull(it)?.trackable },
             Origin.HOME_GALLERY_ITEMS
@@ -261,8 +261,8 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
                 val navigationVo = NavigationVo(
                     title = item.title,
                     type = NavigationType.DEEPLINK,
-                    url = item.url.orEmpty(),
-                    withLogin = true
+                    uri = item.url.orEmpty(),
+                    openWebViewFragmentAsBackup = true
                 )
                 navigationVo.navigateTo(context, true)
             }
