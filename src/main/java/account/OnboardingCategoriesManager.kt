@@ -1,6 +1,6 @@
 package account
 
-import api.ApiService
+import app.service2.ApiService
 import app.analytics4.OnboardingCategoriesEventTracker
 import com.galtetro.app.core.exception.Failure
 import either.Either

@@ -122,10 +122,10 @@ class TopicListViewModel constructor(
 
         getTopicsUseCase.execute(
             { categoryList ->
-                val onboardingCategoryOriginalOrder: List<String> = categoryList.map { it.id }
+                val onboardingCategoryOriginalOrder: List<Long> = categoryList.map { it.id }
                 categoriesLiveData.value = categoryList
 
-                selectOnboardingCategoriesEventUseCase.saveFormattedCategories(onboardingCategoryOriginalOrder)
+                selectOnboardingCategoriesEventUseCase.setCurrentCategories(onboardingCategoryOriginalOrder)
                 // Records which of the fetched categories already come marked as favourite.
                 handleCategoriesSelected(categoryList)
 
@@ -162,11 +162,11 @@ class TopicListViewModel constructor(
             // A null context skips the category count, but the event below is still sent.
             context?.let {
                 // Screen width in dp, divided by 100
-                selectOnboardingCategoriesEventUseCase.setCategoryCount(pxToDp(screenWidth, it) / 100)
+                selectOnboardingCategoriesEventUseCase.setCategoryCount(screenWidth.pxToDp(it) / 100)
             }
 
             //Send event
-            selectOnboardingCategoriesEventUseCase.updateOnboardingCategories(saveEnabled, settingsKey)
+            selectOnboardingCategoriesEventUseCase.sendEvent(saveEnabled, settingsKey)
         }
     }
 
@@ -235,7 +235,7 @@ class TopicListViewModel constructor(
 
     fun toBookBisacVo(topic: Category): BookBisacVo {
         return BookBisacVo(
-            topic.getName(context),
+            topic.getLocalizedTitle(context),
             topic.id,
             "popularity"
         )

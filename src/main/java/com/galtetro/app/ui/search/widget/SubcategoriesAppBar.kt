@@ -23,7 +23,7 @@ class SubcategoriesAppBar @JvmOverloads constructor(
     private fun createCategoryView(inflater: LayoutInflater, category: Category, callback: () -> Unit): View =
         inflater.inflate(R.layout.adapter_subcategory, null).apply {
             findViewById<TextView>(R.id.categoryName).let {
-                it.text = category.getTitle(this@SubcategoriesAppBar.context)
+                it.text = category.getLocalizedTitle(this@SubcategoriesAppBar.context)
             }
             // A tap opens the category only while a MainActivity instance exists, but the callback
             // runs either way.
