@@ -82,7 +82,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
 
   private fun setupToolbar() {
     val isDarkModeEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-    val toolbarBinding = binding.toolbarContainer.listToolbar
+    val toolbarBinding = binding.toolbarContainer.toolbar
     toolbarBinding.setupToolbar(getString(R.string.podcast_comments).lowercase().capitalize(), this, isDarkModeEnabled)
 
     (getHostActivity() as? ParentActivity)?.updateStatusBar(true)
@@ -354,7 +354,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     // and only a true value asks the presenter to auto-open.
     val answer = arguments?.getBoolean("answer", false) ?: false
     if (!answer) getHostActivity()?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-    else mPresenter.setAutoOpen(answer)
+    else mPresenter.autoOpen = answer
     // mPresenter must already be injected here: a lateinit read before injection throws.
     readArguments()
   }
@@ -521,12 +521,12 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   private fun readArguments() {
     arguments?.apply {
       // A missing podcast becomes an empty Podcast(), and a missing object id reads as 0.
-      mPresenter.setPodcast(getParcelable(PODCAST_TAG) ?: Podcast())
-      mPresenter.setObjectId(getLong(OBJECT_ID_KEY))
+      mPresenter.podcast = getParcelable(PODCAST_TAG) ?: Podcast()
+      mPresenter.objectId = getLong(OBJECT_ID_KEY)
       if (containsKey(COMMENT_TYPE_KEY)) {
         // A present key with a null value falls back to AUDIO. An unknown name makes valueOf throw
         // IllegalArgumentException.
-        mPresenter.setObjectType(getString(COMMENT_TYPE_KEY)?.let { Comment.Type.valueOf(it) } ?: Comment.Type.AUDIO)
+        mPresenter.objectType = getString(COMMENT_TYPE_KEY)?.let { Comment.Type.valueOf(it) } ?: Comment.Type.AUDIO
       }
       if (containsKey(COMMENT_KEY))
         getParcelable<Comment>(COMMENT_KEY)?.let { comment ->
@@ -534,12 +534,12 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
         }
       if (containsKey(PERMISSION_KEY))
         // A null value falls back to ALLOWED. An unknown name throws, as with the object type.
-        mPresenter.setPermission(CommentPermission.valueOf(getString(PERMISSION_KEY) ?: CommentPermission.ALLOWED.name))
+        mPresenter.permission = CommentPermission.valueOf(getString(PERMISSION_KEY) ?: CommentPermission.ALLOWED.name)
       if (containsKey(PENDING_MESSAGE_KEY))
-        mPresenter.setPendingCommentText(getString(PENDING_MESSAGE_KEY))
+        mPresenter.pendingCommentText = getString(PENDING_MESSAGE_KEY)
       if (containsKey(AUDIO_NAME_KEY))
-        mPresenter.setTitle(getString(AUDIO_NAME_KEY))
-      mPresenter.setRefreshPending(getBoolean(IS_FROM_AUDIO_KEY, false))
+        mPresenter.title = getString(AUDIO_NAME_KEY)
+      mPresenter.refreshPending = getBoolean(IS_FROM_AUDIO_KEY, false)
     }
   }
 
@@ -591,7 +591,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
                 COMMENT_KEY,
                 it
               )
-              AppPreferences(GaltetroApplication.instance).parentComment = null
+              AppPreferences(GaltetroApplication.instance).setParentComment(null)
             }
           }
         putBoolean("answer", autoOpen)

@@ -25,7 +25,7 @@ import javax.inject.Inject
 import subscription.presenter.SearchPresenter
 import theme.FeatureRegistry
 
-class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresenter.SearchView2 {
+class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresenter.SearchView {
 
     @Inject
     lateinit var subscriptionPresenter: SearchPresenter
@@ -85,8 +85,8 @@ class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresen
         // The query stays in the bar after a search, so the user can see or edit it.
         binding.searchBar.removeTextAfterSearch = false
 
-        binding.searchBar.setSearchListener { event -> subscriptionPresenter.search(event.query) }
-        binding.searchBar.setClearSearchListener {
+        binding.searchBar.searchListener = { event -> subscriptionPresenter.search(event.query) }
+        binding.searchBar.clearSearchListener = {
             subscriptionPresenter.resetView()
             // The keyboard is hidden 100 ms later. The isAdded check skips this if the fragment
             // was detached in the meantime.
