@@ -245,8 +245,8 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
 
             // Picking the option that is already selected does nothing and leaves the popup open.
             list.setOnItemClickListener { _, _, position, _ ->
-                if (position != popupAdapter.selectedPosition) {
-                    popupAdapter.selectedPosition = position
+                if (position != popupAdapter.itemSelected) {
+                    popupAdapter.itemSelected = position
                     // Position 0 orders by date; every other position orders by name.
                     if (position == 0) {
                         applyOrder(Order.DATE)

@@ -399,7 +399,7 @@ class FilterFactory {
             // null rather than propagated.
             return try {
                 category.id = item.id.toLong()
-                category._title = item.name
+                category.set_title(item.name)
                 category
             } catch (e: Exception) {
                 null

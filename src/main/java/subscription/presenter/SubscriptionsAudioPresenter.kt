@@ -27,7 +27,6 @@ class SubscriptionsAudioPresenter(private val context: Context, @Inject private 
      * updateFilters.
      */
     var filters: ArrayList<Filter> = ArrayList()
-        private set
 
     fun loadFilters() {
         filters = FilterFactory.createFilters(context)

@@ -129,7 +129,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
 
         // Injection must come first because userPreferences is used on the next line.
         context.getAppComponent()?.injectNewSearchView(this)
-        userPreferences.setSearchClearedByUser(false)
+        userPreferences.isSearchClearedByUser = false
 
         this.currentText = ""
 
@@ -307,7 +307,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
             if (drawableRight != null && event.rawX >= right - drawableRight.bounds.width()) {
                 // ACTION_DOWN on the close icon sets the cleared-by-user flag. While it is set,
                 // every suggestion result also sends a start-search event.
-                userPreferences.setSearchClearedByUser(true)
+                userPreferences.isSearchClearedByUser = true
             }
 
             if(filter != null){
@@ -523,7 +523,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
         // fetch.
         return searchRepository.searchLastSearches(currentText).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { suggestions ->
-                suggestions.map { suggestionMapper.map(it) }
+                suggestionMapper.convertAll(suggestions)
             }
     }
 
@@ -542,7 +542,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
         return searchRepository.getMostSearches().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { searches ->
-                SearchSuggestion.SuggestedTopPodcast.create(searches, searchRepository, appAnalytics).toMutableList().apply {
+                SearchSuggestion.SuggestedTopPodcast.createList(searches, searchRepository, appAnalytics).toMutableList().apply {
                     if (isNotEmpty()) add(0, SearchSuggestion.SuggestedHeader(getContext().getString(R.string.popular_searches)))
                 }
             }
@@ -554,16 +554,16 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
             .observeOn(AndroidSchedulers.mainThread())
             .map { list ->
                 list.map { suggestionDto ->
-                    val suggestionItem = suggestionMapper.map(suggestionDto)
+                    val suggestionItem = suggestionMapper.transform(suggestionDto)
                     // Entries of unknown type are shown as plain history rows built from their
                     // search text.
                     if (suggestionItem.type != SuggestionItemType.UNKNOWN) {
-                        SearchSuggestion.SuggestedSearch.create(suggestionItem,
+                        SearchSuggestion.SuggestedSearch.createOne(suggestionItem,
                             searchRepository,
                             appAnalytics,
                             imageLoader,
                             true,
-                            userPreferences.isDarkMode())
+                            userPreferences.useWebpImages)
                     } else {
                         SearchSuggestion.SuggestedHistoryView.create(suggestionDto.search, searchRepository, appAnalytics)
                     }

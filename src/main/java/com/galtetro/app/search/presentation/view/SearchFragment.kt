@@ -79,7 +79,7 @@ class SearchFragment : Fragment(), ScreenView {
     }
 
     private fun setupSearchBar() {
-        binding.searchBar.searchListener = object : NewSearchView.SearchListener {
+        binding.searchBar.setSearchListener(object : NewSearchView.SearchListener {
             override fun onSuggestionsUpdated(query: SearchQuery, suggestions: List<SuggestionItem>) {
                 binding.filterButton.visibility = View.GONE
                 val fragment = findSearchFragment()
@@ -124,7 +124,7 @@ class SearchFragment : Fragment(), ScreenView {
                     }
                 }
             }
-        }
+        })
 
         binding.searchBar.requestFocus()
         binding.searchBar.showKeyboard()
