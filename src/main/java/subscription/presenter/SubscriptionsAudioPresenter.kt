@@ -29,7 +29,7 @@ class SubscriptionsAudioPresenter(private val context: Context, @Inject private 
     var filters: ArrayList<Filter> = ArrayList()
 
     fun loadFilters() {
-        filters = FilterFactory.createFilters(context)
+        filters = FilterFactory.createEpisodeFilters(context)
     }
 
     fun markAllAsRead() {
@@ -49,7 +49,7 @@ class SubscriptionsAudioPresenter(private val context: Context, @Inject private 
         // Built only when empty, so a list set earlier by loadFilters or updateFilters is kept and
         // shown again.
         if (filters.isEmpty()) {
-            filters = FilterFactory.createFilters(context)
+            filters = FilterFactory.createEpisodeFilters(context)
         }
         view?.showFilters(filters)
     }

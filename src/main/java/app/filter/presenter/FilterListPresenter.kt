@@ -3,14 +3,14 @@ package app.filter.presenter
 import app.login.usecase.InitDataFetcher
 import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.data.filter.model.FilterType
-import injection.Injected
+import javax.inject.Inject
 import playback.BasePlayer
 
 class FilterListPresenter : BasePlayer<FilterListPresenter.FilterListView>() {
 
     private var filters: List<Filter>? = null
 
-    @Injected
+    @Inject
     lateinit var mGetInitDataCase: InitDataFetcher
 
     /**

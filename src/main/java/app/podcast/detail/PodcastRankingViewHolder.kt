@@ -119,7 +119,7 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
     }
 
     override fun showNoRelatedPodcasts() {
-        context.startActivity(RequestNotificationPermissionActivity.newIntent(context, false))
+        context.startActivity(RequestNotificationPermissionActivity.createIntent(context, false))
     }
 
     /**
@@ -135,7 +135,7 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
 
     override fun showRelatedPodcasts(podcast: Podcast, podcastRelated: List<PodcastRelated>) {
         context.startActivity(MultiSuscriptionPodcastActivity
-                .newIntent(context, podcast, podcastRelated))
+                .createIntent(context, podcast, podcastRelated))
     }
 
     /**

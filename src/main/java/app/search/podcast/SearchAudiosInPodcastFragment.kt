@@ -67,7 +67,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
         get() = SearchAudiosInPodcastStrategy()
 
     override val eventFactory: CustomFirebaseEventFactory?
-        get() = strategy.getEventFactory()
+        get() = strategy.eventFactory
 
     override val layoutResId: Int = R.layout.fragment_list_search_audios_in_podcast
 
@@ -131,10 +131,10 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
         if (arguments?.containsKey(EXTRA_STRATEGY) != true) {
             Logger.error("Strategy is required to search in any place")
         }
-        analytics.trackEvent(strategy.getEventFactory().openSearch())
+        analytics.trackEvent(strategy.eventFactory.openSearch())
     }
 
-    override fun createSearchHeader() = CustomEventAudioOptions(strategy.getEventFactory())
+    override fun createSearchHeader() = CustomEventAudioOptions(strategy.eventFactory)
 
     override fun onDestroyView() {
         // Strategy data is cleared before the superclass teardown, and the binding is dropped
@@ -164,7 +164,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
             // tracked.
             strategy.search(it)
             recycler?.reloadData()
-            analytics.trackEvent(strategy.getEventFactory().performSearch(it))
+            analytics.trackEvent(strategy.eventFactory.performSearch(it))
         }.addTo(disposables)
         this.recycler?.addEventListener {
             // Placeholder texts are filled each time the empty layout appears, because the texts

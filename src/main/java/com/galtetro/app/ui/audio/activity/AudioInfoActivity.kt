@@ -379,11 +379,14 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showRelatedPodcasts(podcastOrigin: Podcast, listPodcastRelated: List<PodcastRelated>) {
-        startActivity(MultiSuscriptionPodcastActivity.newIntent(this, podcastOrigin, listPodcastRelated))
+        startActivity(MultiSuscriptionPodcastActivity.createIntent(this, podcastOrigin, listPodcastRelated))
     }
 
-    // Nothing is opened when the podcast has no related podcasts to offer.
-    override fun showNoRelated() {}
+    // Instead of related podcasts, the notification permission request is shown (as the podcast
+    // ranking row does).
+    override fun showNoRelated() {
+        startActivity(RequestNotificationPermissionActivity.createIntent(this, false))
+    }
 
     override fun onPause() {
         super.onPause()
@@ -562,7 +565,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showLoginRequired() {
-        startActivity(RequestNotificationPermissionActivity.newIntent(this, false))
+        startActivity(RequestNotificationPermissionActivity.createIntent(this, false))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
