@@ -23,10 +23,9 @@ class DailyMixFragment : PlaylistFragment() {
     @Inject
     lateinit var dailyMixPresenter: DailyMixPresenter
 
-    override val providerStrategy: AudioListProviderStrategy
-        get() = DailyMixStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = DailyMixStrategy()
 
-    override val openObriTraEvent: CustomFirebaseEventFactory
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.DailyMixAudioList
 
     override fun trackEvent(
@@ -36,7 +35,7 @@ class DailyMixFragment : PlaylistFragment() {
     }
 
     override fun openPodcast(podcastId: Long) {
-        ObriTraNavigator.navigate(
+        ObriTraNavigator.startObriTraTracked(
                 requireContext(), podcastId, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO
         )
     }
