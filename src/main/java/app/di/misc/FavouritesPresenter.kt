@@ -24,13 +24,13 @@ class FavouritesPresenter : BasePresenter<PlayListView, Any>() {
     private var favouritePlaylist: AudioPlaylist? = null
 
     override fun subscribe() {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.favouritesId())
-                .execute {
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.reservedId)
+                .execute(success = {
                     // One value is enough, so the subscription is dropped as soon as the playlist
                     // arrives.
                     getDailyMixCase.dispose()
                     favouritePlaylist = it
-                }
+                })
     }
 
     fun openFavourites() {

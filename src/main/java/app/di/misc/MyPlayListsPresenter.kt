@@ -80,7 +80,7 @@ class MyPlayListsPresenter(
     fun checkSmartlistTooltip() {
         getPlayListCase
             .withDataSource(DataSource.CLOUD)
-            .execute { playlists ->
+            .execute(success = { playlists ->
                 val hasPlaylists = playlists.any { audioPlaylist -> audioPlaylist.isMine(context) }
                 val hasSmartPlaylist = playlists.any { audioPlaylist -> audioPlaylist.isSmartListType && audioPlaylist.isMine(context) }
 
@@ -88,9 +88,9 @@ class MyPlayListsPresenter(
                 // once: the preference is cleared right after showing.
                 if (hasPlaylists && !hasSmartPlaylist && appPreferences.showSmartlistTooltipDialog) {
                     view?.showSmartlistTooltip()
-                    appPreferences.showSmartlistTooltipDialog = false
+                    appPreferences.setShowSmartlistTooltipDialog(false)
                 }
-            }
+            })
     }
 
     /**
