@@ -12,7 +12,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.disposables.Disposable
-import playlist.IDS
+import app.audiolist.PlaylistRepository
 
 class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
     lateinit var userPreferences: UserPreferences
@@ -51,9 +51,9 @@ class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
     }
 
     override fun load() {
-        getDailyMixCase.withPlaylistId(IDS.dailyMixId()).execute { audioPlaylist ->
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.dailyMixId).execute({ audioPlaylist ->
             getDailyMixCase.clearDisposables()
             dailyMix = audioPlaylist
-        }
+        })
     }
 }
