@@ -70,7 +70,7 @@ class PlaylistListHolder(containerView: View) :
             presenter.onFollowToggleClick()
         }
         actionButtonContainer.applyPadding(R.dimen.large_padding)
-        listImage.selectable = false
+        listImage.setSelectable(false)
         listImage.setOnClickListenerDebounce(500L) { presenter.openPlaylist() }
     }
 

@@ -25,7 +25,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.FragmentHelper
 import viewutil.forEachVisibleItem
-import playback.BasePlayer as Player
+import playback.Player
 import com.galtetro.app.mgmt.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import logging.Logger
