@@ -52,10 +52,10 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     private val historyTitle by lazy { getString(R.string.myGaltetro_history) }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = AudioHistoryStrategy()
-    override fun getScreenTitle() = getTitle()
+    override val screenTitle: String get() = getTitle()
     override fun getTitle() = historyTitle
-    override fun getOrigin() = Origin.MY_HISTORY_AUDIO_FRAGMENT
-    override fun getSection() = Section.MY_HISTORY_AUDIO_SECTION
+    override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
+    override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
     override fun createMapper() = defaultMapper()
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
@@ -120,7 +120,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     }
 
     private fun loadHistory(){
-        viewModel.withTitle(screenTitle).trackPage(this, hostActivity)
+        viewModel.withTitle(screenTitle).onPageVisible(this, hostActivity)
     }
 
     /**
@@ -130,7 +130,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
         (hostActivity as MainActivity).selectMenuItem(R.id.menu_explore)
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 }

@@ -339,13 +339,13 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
         }
     }
 
-    override fun getLazyPresenter(): Presenter<Any> = presenterLazy
+    override fun getListPlayer(): Presenter<Any> = presenterLazy
 
     override fun getRecyclerView(): RecyclerView? = recyclerViewLazy
 
-    override fun getTitle5(): String = titleLazy
+    override fun getTitle(): String = titleLazy
 
-    override fun injectDependencies() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
     }
 
@@ -393,7 +393,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * While the menu is open, back closes it and returns true to consume the press. Otherwise
      * false lets the press continue.
      */
-    override fun onBackPressed3(): Boolean {
+    override fun onBackPressed(): Boolean {
         return if (isOverlayVisible()) {
             showAddMode()
             true
@@ -411,7 +411,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     override fun showSmartlistLimitDialog() {
         context?.let {
             startActivity(
-                FoundedPremiumFunctionActivity.create(
+                FoundedPremiumFunctionActivity.createIntent(
                     it,
                     PremiumPlusStrategy.PremiumSmartListStrategy(),
                     FoundedPremiumStrategyFromSmartList()
@@ -470,7 +470,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * Suggested-playlist header rows get no decoration. An index outside the data yields null,
      * which does get it.
      */
-    override fun getItemDecorationPredicate(): ((Int) -> Boolean) = {
+    override val itemDecorationPredicate: (Int) -> Boolean get() = {
         adapter.getData().getOrNull(it) !is PlayListView.HeaderSuggestedPlayListView
     }
 }

@@ -16,7 +16,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import javax.inject.Inject
-import playback.Player
+import playback.BasePlayer as Player
 
 class SupportFragment2 : BaseAudioFragment() {
 
@@ -34,9 +34,11 @@ class SupportFragment2 : BaseAudioFragment() {
     /**
      * Lazy so the injected presenter is read only after initPresenter has run.
      */
-    override val presenter: Player<Any> by lazy {
+    private val presenter: Player<Any> by lazy {
         mSettingsPresenter as Player<Any>
     }
+
+    override fun getPresenter(): Player<Any>? = presenter
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

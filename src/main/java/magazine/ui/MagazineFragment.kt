@@ -31,7 +31,7 @@ import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 
@@ -40,7 +40,7 @@ import torvenor.bajoca.lib.onClick
 
 import playback.Presenter
 
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 
 import app.analytics3.TrackingEventHandler
 import app.binding.FragmentMagazineBinding
@@ -89,11 +89,11 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     override fun createDefaultState(): DefaultAudioOptions = DefaultAudioOptions()
 
     private fun fetchData() {
-        viewModel.setScreenTitle(getScreenTitle()).trackScreen(this, getParentActivity())
+        viewModel.setScreenTitle(screenTitle).trackScreen(this, getParentActivity())
     }
 
-    override val presenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>?
+        = mPresenter as Presenter<Any>
 
     override fun getRecyclerView(): RecyclerView? = cleanRecycler?.recyclerView
 
@@ -181,13 +181,13 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
      */
     fun setupToolbar() {
         (getParentActivity() as MainActivity).updateStatusBar(false)
-        binding.magazineToolbar.setupToolbar("", this, true, true)
+        binding.magazineToolbar.setupToolbarForFragment("", this, true, true)
         binding.toolbarTitle.applyToolbarTopMargin()
     }
 
     fun selectPage(week: Int) = mPresenter.selectWeek(week)
 
-    override fun getScreenTitle(): String =
+    override val screenTitle: String get() =
         requireContext().getLocalizedText(requireContext(), R.string.magazine_title, spanishLocale())
 
     override fun trackEvent(section: Int, event: CustomFirebaseEventFactory) {}
@@ -250,7 +250,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
                 } as? SelectableItem.PositionItem
 
                 if (positionItem != null) {
-                    mPresenter.onPositionLoaded(positionItem.position)
+                    mPresenter.onPositionLoaded(positionItem.getPosition())
                 }
             }
         }
@@ -261,7 +261,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     }
 
     override fun openPodcast(podcastId: Long) {
-        ObriTraNavigator.start(
+        ObriTraNavigator.startObriTraTracked(
             requireContext(),
             podcastId,
             CustomFirebaseEventFactory.PodcastAudioList,

@@ -23,7 +23,7 @@ import com.galtetro.app.R
 import com.galtetro.app.audiobook.data.model.AudioBookCarouselItemEntity
 import com.galtetro.app.features.FeatureFlag
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.configureToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getLocalizedText
 import com.galtetro.app.util.showSnackbarMessage
@@ -168,8 +168,8 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
      * Initializes the toolbar and connects it to the main activity
      */
     private fun setupToolbar() {
-        binding.toolbarContainer.listToolbar.apply toolbar@{
-            configureToolbar(
+        binding.toolbarContainer.toolbar.apply toolbar@{
+            setupToolbarForFragment(
                 getString(R.string.audiobooks_category_tag),
                 this@AudioBookCategoryFragment,
                 FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),

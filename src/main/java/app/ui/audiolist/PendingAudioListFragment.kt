@@ -26,13 +26,14 @@ class PendingAudioListFragment : PlaylistFragment() {
 
     // endregion
 
-    override fun getEventFactory() = CustomFirebaseEventFactory.LLaterAudioList
+    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+        get() = CustomFirebaseEventFactory.LLaterAudioList
 
-    override fun refresh() {
+    override fun refresh2() {
         // nothing
     }
 
-    override fun getOrigin() = Origin.PENDING_AUDIOS_FRAGMENT
+    override val origin: Origin get() = Origin.PENDING_AUDIOS_FRAGMENT
 
     override fun showFragment(fragment: Fragment) {
         // nothing
@@ -41,11 +42,11 @@ class PendingAudioListFragment : PlaylistFragment() {
     override fun initPresenter() {
         // With no activity attached, injection is skipped. pendingPresenter stays uninitialised
         // and no presenter is set.
-        getCurrentActivity() ?: return
+        currentActivity ?: return
         getFragmentComponent().inject(this)
-        setPlaylistPresenter(pendingPresenter)
+        playlistPresenter = pendingPresenter
         // The key must match the one written in newInstance. A missing argument passes null.
-        getPlaylistPresenter().setPlaylist(arguments?.getParcelable<AudioPlaylist>("PLAYLIST"))
+        playlistPresenter.playlist = arguments?.getParcelable<AudioPlaylist>("PLAYLIST")
     }
 
     override fun setPosition(position: Int) {
@@ -60,7 +61,7 @@ class PendingAudioListFragment : PlaylistFragment() {
         // nothing
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         // Back always opens the Plus screen. super is not called.
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }

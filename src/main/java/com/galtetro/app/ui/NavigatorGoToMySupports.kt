@@ -12,14 +12,14 @@ import com.galtetro.app.premium.presentation.view.activity.SupportListActivity
 class NavigatorGoToMySupports : NavigatorMainActivityStrategy {
 
     override fun navigate(mainActivity: MainActivity) {
-        mainActivity.startActivity(SupportListActivity.newIntent(mainActivity))
+        mainActivity.startActivity(SupportListActivity.createIntent(mainActivity))
     }
 
-    override val screenTag get() = "SupportListActivity"
+    override fun getScreenTag(): String = "SupportListActivity"
 
     override val type: MediaType? get() = null
 
-    override val description: String? get() = null
+    override fun getDescription(): String? = null
 
     override fun describeContents(): Int {
         return 0
