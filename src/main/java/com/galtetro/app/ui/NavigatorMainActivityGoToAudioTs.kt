@@ -61,11 +61,11 @@ class NavigatorMainActivityGoToAudioTs(
         getAudioCase.setAudioId(
             audioId = audioId
         ).execute { audio ->
-            getAudioCase.reset()
+            getAudioCase.dispose()
             // The scaled start position is saved before anything is played, so every later branch
             // runs only after this save has answered.
-            playingPositionCase.execute(
-                SaveAudioPosition.PlayPositionParams(
+            playingPositionCase(
+                SaveAudioPosition.Params(
                     audioId = audioId,
                     position = initialPosition * 1000
                 )
