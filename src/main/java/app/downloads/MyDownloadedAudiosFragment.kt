@@ -65,7 +65,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         fun newInstance() = MyDownloadedAudiosFragment()
     }
 
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.AllDownloads
 
     override fun getProviderStrategy(): AudioListProviderStrategy = MyDownloadedAudiosStrategy()
@@ -74,9 +74,9 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
      * getString runs on first access rather than at construction, when a fragment has no context
      * yet.
      */
-    private val title: String by lazy { getString(R.string.my_downloaded_audios) }
+    private val titleText: String by lazy { getString(R.string.my_downloaded_audios) }
 
-    override fun getTitle() = title
+    override val title: String get() = titleText
 
     /**
      * Editing is allowed only while the presenter's filter is active.

@@ -78,11 +78,11 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
     override var service: CloudDataSource<Audio>? = null
 
     override fun getProviderStrategy(): AudioListProviderStrategy = MyGaltetroAudiosStrategy()
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.LatestDownloads
     override fun getRetryObservable(): Presenter<Any> = retryPresenter
-    override fun getLayoutResId() = R.layout.fragment_list_audios_nested
-    override val screenTitle: String get() = getTitle()
+    override val layoutResId = R.layout.fragment_list_audios_nested
+    override val screenTitle: String get() = title
     override fun configureAdapter(adapter: DataAdapter<AudioView>) {
         // Only the DataAdapter type is checked at runtime; the AudioView argument is erased, so a
         // different item type is not caught here.
@@ -115,10 +115,9 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         ObriTraNavigator.startObriTraTracked(requireContext(), podcastId, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)
     }
 
-    override fun getTitle(): String {
+    override val title: String
         // Falls back to an empty string while the fragment is not attached to a context.
-        return context?.getString(R.string.menu_my_content) ?: ""
-    }
+        get() = context?.getString(R.string.menu_my_content) ?: ""
     override val origin: Origin get() = Origin.MY_GALTETRO_FRAGMENT
     override val section: Section get() = Section.MY_GALTETRO
     override fun setPosition(position: Int) {
@@ -207,7 +206,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         viewModel.withTitle(screenTitle).onPageVisible(this, hostActivity)
     }
 
-    override fun shouldShowTitle() = hasSubscription
+    override val showTitle get() = hasSubscription
 
     // An empty list drops the "show more" header; otherwise it is added back if missing
     private fun refreshHeaders(adapter: DataAdapter<AudioView>, isEmpty: Boolean) {
@@ -222,7 +221,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         const val REQ_CODE_SETTINGS = 7652
     }
 
-    override fun getTitleGravity() = Gravity.CENTER
+    override val titleGravity get() = Gravity.CENTER
 
     override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))

@@ -52,8 +52,8 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     private val historyTitle by lazy { getString(R.string.myGaltetro_history) }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = AudioHistoryStrategy()
-    override val screenTitle: String get() = getTitle()
-    override fun getTitle() = historyTitle
+    override val screenTitle: String get() = title
+    override val title: String get() = historyTitle
     override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
     override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
     override fun createMapper() = defaultMapper()

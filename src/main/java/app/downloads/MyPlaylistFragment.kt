@@ -74,7 +74,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     private val recyclerViewLazy by lazy { recycler?.recyclerView }
     val adapter: PlayListAdapter by lazy { PlayListAdapter() }
     private val titleLazy by lazy { getString(R.string.my_lists) }
-    override fun getLayoutResId(): Int = R.layout.fragment_my_playlist
+    override val layoutResId: Int = R.layout.fragment_my_playlist
     private val overlayViews = mutableListOf<View>()
 
     /**
@@ -343,7 +343,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
 
     override fun getRecyclerView(): RecyclerView? = recyclerViewLazy
 
-    override fun getTitle(): String = titleLazy
+    override val title: String get() = titleLazy
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

@@ -54,7 +54,8 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun getProviderStrategy(): AudioListProviderStrategy = NewAudiosStrategy()
 
-    override fun getTitle(): String = getString(R.string.settings_new_episodes)
+    override val title: String
+        get() = getString(R.string.settings_new_episodes)
 
     override val titleGravity
         get() = spanCount

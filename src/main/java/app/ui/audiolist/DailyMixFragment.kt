@@ -25,7 +25,7 @@ class DailyMixFragment : PlaylistFragment() {
 
     override fun getProviderStrategy(): AudioListProviderStrategy = DailyMixStrategy()
 
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.DailyMixAudioList
 
     override fun trackEvent(

@@ -28,7 +28,7 @@ class FavouriteAudioListFragment : PlaylistFragment() {
 
     // endregion
 
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.FavouritesAudioList
 
     override fun refresh2() {

@@ -26,7 +26,7 @@ class PendingAudioListFragment : PlaylistFragment() {
 
     // endregion
 
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.LLaterAudioList
 
     override fun refresh2() {

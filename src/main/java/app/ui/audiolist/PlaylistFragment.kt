@@ -106,7 +106,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override val subtitle = ""
 
-    override fun getLayoutResId() = R.layout.fragment_playlist
+    override val layoutResId = R.layout.fragment_playlist
 
     /**
      * Without arguments, or without the key, follow is false.
@@ -156,7 +156,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override val origin: Origin get() = Origin.PLAYLIST_DETAIL_FRAGMENT
 
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.UserList
 
     override fun refresh3() {
@@ -174,7 +174,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun showPlaylist(playlist: AudioPlaylist) {
-        binding.playlistAppBar.showPlaylist(playlist, this, customFirebaseEventFactory, follow)
+        binding.playlistAppBar.showPlaylist(playlist, this, eventFactory, follow)
     }
 
     override fun onReorderStarted() {
@@ -199,7 +199,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun createMapper(): ListTransformer<AudioView, AudioPlaying> = audioPlaylistMapper.apply {
-        setFirebaseEventFactory(customFirebaseEventFactory)
+        setFirebaseEventFactory(eventFactory)
     }
 
     override fun onBeforeLoad() {
@@ -384,7 +384,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
         playlistPresenter.setOrigin(origin)
-        playlistPresenter.firebaseEventFactory = customFirebaseEventFactory
+        playlistPresenter.firebaseEventFactory = eventFactory
         //Initialize toolbar
         (currentActivity as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (currentActivity as AppCompatActivity).supportActionBar?.title = ""
@@ -566,10 +566,9 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         return playlistPresenter as? Player<Any>
     }
 
-    override fun getTitle(): String {
+    override val title: String
         // Falls back to the class's simple name when the playlist has no title.
-        return getPlaylist().title ?: this.javaClass.simpleName
-    }
+        get() = getPlaylist().title ?: this.javaClass.simpleName
 
     override val section: Section
         get() = Section.PLAYLIST
