@@ -28,7 +28,7 @@ class InMemoryProductDataSource : app.repository.ProductRepository {
     /**
      * The filter is ignored, so every stored product is returned.
      */
-    override suspend fun getProductList(filter: String): Either<Failure, List<ProductDto>> {
+    override suspend fun getProductList(filter: String?): Either<Failure, List<ProductDto>> {
         // A fresh list lets callers mutate the result without touching the store.
         val response: MutableList<ProductDto> = mutableListOf()
         response.addAll(products)

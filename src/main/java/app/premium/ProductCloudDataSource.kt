@@ -31,7 +31,7 @@ class ProductCloudDataSource(
     /**
      * The filter string reaches the service unchanged.
      */
-    override suspend fun getProductList(filter: String): Either<Failure, List<ProductDto>> =
+    override suspend fun getProductList(filter: String?): Either<Failure, List<ProductDto>> =
         Either.fromFunction { service.getPremiumProducts(filter) }
 
     override suspend fun setContract(contractId: Int): Either<Failure, ContractResponse2> =

@@ -13,22 +13,22 @@ import app.premium2.ReactivatePurchaseResponse
 
 interface ProductRepository {
 
-    suspend fun getProduct(sku: String): Either<Failure, GiftCardResponse>
+    suspend fun redeemGiftCode(code: String): Either<Failure, GiftCardResponse>
 
     /**
      * This method and containsProducts may throw Failure.RepositoryMethodNotFound instead of
      * returning it, so callers must catch it as well as handle the left value.
      */
     @Throws(Failure.RepositoryMethodNotFound::class)
-    suspend fun getProductsByFilter(operation: ReactivatePurchaseOperation): Either<Failure, List<ReactivatePurchaseResponse>>
+    suspend fun reactivateUserPurchases(operation: ReactivatePurchaseOperation): Either<Failure, List<ReactivatePurchaseResponse>>
 
-    suspend fun getProductList(sku : String? = null): Either<Failure, List<ProductDto>>
+    suspend fun getProductList(filter: String? = null): Either<Failure, List<ProductDto>>
 
-    suspend fun getProductById(id: Int): Either<Failure, ContractResponse2>
+    suspend fun setContract(contractId: Int): Either<Failure, ContractResponse2>
 
     suspend fun getCurrentProduct(): Either<Failure, ProductCommonConfig>
 
-    suspend fun getProductPrice(productId: Long): Either<Failure, PodcastPriceDto>
+    suspend fun getPodcastPrice(podcastId: Long): Either<Failure, PodcastPriceDto>
 
     @Throws(Failure.RepositoryMethodNotFound::class)
     suspend fun containsProducts(products: List<ProductDto>) : Either<Failure, Boolean>

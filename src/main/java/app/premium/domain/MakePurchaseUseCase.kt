@@ -151,7 +151,7 @@ class MakePurchaseUseCase(
         val offer = PlanCardMapper(context = context).transform(productDto)
         // The listener is set before the lookup, so it stays attached even when that lookup fails.
         this.billingManager.listener = billingUpdateListener
-        return when (val either = cloudDataSource.getProductById(offer.period)) {
+        return when (val either = cloudDataSource.setContract(offer.period)) {
             is Either.Success -> {
                 Purchase2(offer.sku, either.value.address).let {
                     // Exceptions thrown by purchase become an Either error instead of escaping

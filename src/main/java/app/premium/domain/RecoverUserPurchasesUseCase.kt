@@ -34,7 +34,7 @@ class RecoverUserPurchasesUseCase(private val productRepository: ProductReposito
             try {
                 // Recovery fails when any purchase belongs to another user
                 Either.Success(
-                    !productRepository.getProductsByFilter(it).getOrThrow()
+                    !productRepository.reactivateUserPurchases(it).getOrThrow()
                         .any { it.response == ReactivatePurchaseResponseType.OTHER_USER }
                 )
             } catch (e: Exception) {

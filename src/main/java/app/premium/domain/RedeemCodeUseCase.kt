@@ -16,7 +16,7 @@ class RedeemCodeUseCase(private val repository: ProductRepository) : ScopedUseCa
      * withCode must be called first, because code is lateinit and is read here.
      */
     override suspend fun run(): Either<Failure, GiftCardResponse> =
-        repository.getProduct(code)
+        repository.redeemGiftCode(code)
             .onSuccess(RedeemSuccessLogger)
             .onError(RedeemErrorLogger)
 

@@ -136,7 +136,7 @@ class SupportViewModel(
 
     fun getSupportProduct() {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = cloudDataSource.getProductPrice(podcast.id)
+            val result = cloudDataSource.getPodcastPrice(podcast.id)
             withContext(Dispatchers.Main) {
                 // A failed price lookup emits nothing.
                 when (result) {
