@@ -33,7 +33,7 @@ class SocialLoginGdprUseCase(
         // pending GDPR task run. Otherwise the result is Success(false), never an error.
         return if(didomi.enableVendor(socialLogin)) {
             userPreferences.didomiUserSelection = DidomiUserSelection.NOT_SET.value
-            setGdprCase.execute()
+            setGdprCase.load()
             Either.Success(true)
         } else {
             Either.Success(false)

@@ -32,7 +32,7 @@ class BatchPresentedOfferUseCase(
 
     private lateinit var previousScreen: String
 
-    override suspend operator fun invoke(): Either<Failure, Unit> =
+    override suspend fun execute(): Either<Failure, Unit> =
         getProductDto(productId)?.let {
             val event = BatchEvent.PRESENTED_OFFER
             val attributes =  BatchEventAttributes()
