@@ -26,13 +26,13 @@ import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.FragmentHelper
 import viewutil.forEachVisibleItem
 import playback.Player
-import com.galtetro.app.mgmt.DataManager
+import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import logging.Logger
 
 abstract class BaseAudioFragment : Fragment(), AudioListActions {
 
-    private val dataManager: DataManager by lazy { DataManager(requireContext()) }
+    private val dataManager: DataManager by lazy { DataManager() }
     private var loadingDialog: AlertDialog? = null
     private var parentListener: AudioListActions? = null
     private var resumed = false
