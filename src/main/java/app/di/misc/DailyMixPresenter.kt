@@ -51,7 +51,7 @@ class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
     }
 
     override fun load() {
-        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.dailyMixId).execute({ audioPlaylist ->
+        getDailyMixCase.withPlaylistId(PlaylistRepository.IDS.dailyMixId).execute(success = { audioPlaylist ->
             getDailyMixCase.clearDisposables()
             dailyMix = audioPlaylist
         })
