@@ -89,7 +89,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                     // addFilters puts three headers first, so a count above three means the
                     // empty-playlist header is already there.
                     show && !hasMoreThanThreeHeaders() -> {
-                        adapter.addHeader(EmptyPlaylistHolder.header(), EmptyPlaylistHolder::class)
+                        adapter.addHeader(EmptyPlaylistHolder.layoutResId, EmptyPlaylistHolder::class)
                     }
 
                     !show && hasMoreThanThreeHeaders() -> {
@@ -108,9 +108,9 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * headers coming first.
      */
     private fun DataAdapter<PlayListView>.addFilters(): DataAdapter<PlayListView> {
-        addHeader(PlaylistHolder.header(), PlaylistHolder::class)
-        addHeader(FavoritePlaylistHolder.header(), FavoritePlaylistHolder::class)
-        addHeader(TodayHeaderViewHolder.header(), TodayHeaderViewHolder::class)
+        addHeader(PlaylistHolder.layoutResId, PlaylistHolder::class)
+        addHeader(FavoritePlaylistHolder.layoutResId, FavoritePlaylistHolder::class)
+        addHeader(TodayHeaderViewHolder.layoutId, TodayHeaderViewHolder::class)
         return this
     }
 
@@ -199,7 +199,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                         showFab()
                     }
                 })
-                O(adapter, service, cache, headersAdapter)
+                load(adapter, service, cache, headersAdapter)
                 adapter.setCustomListener(getCustomListener())
             }
         }

@@ -43,7 +43,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun showFragment(fragment: androidx.fragment.app.Fragment) {}
 
-    companion object
+    companion object {}
 
     override lateinit var service: AudioSubscriptionsService
     override lateinit var cache: AudioSubscriptionRepository
@@ -138,7 +138,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
             // event is still tracked.
             data.getParcelableArrayListExtra<Filter>("filters_extra")?.let {
                 service.filters = it
-                mPresenter.filters = it
+                mPresenter.updateFilters(it)
             }
             recycler?.reloadData()
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.apply_filter)

@@ -35,7 +35,7 @@ class DailyMixFragment : PlaylistFragment() {
     }
 
     override fun openPodcast(podcastId: Long) {
-        ObriTraNavigator.navigate(
+        ObriTraNavigator.startObriTraTracked(
                 requireContext(), podcastId, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO
         )
     }

@@ -95,7 +95,7 @@ class SmKeywordFragment : SmartListFragment2(), SmartListKeywordView {
             // mPresenter.configuration carries it.
             mPresenter.updateKeyword(binding.etKeyword.text.toString().trim())
             // Navigation happens only when both an activity and a strategy factory are present.
-            ifNotNull(getCurrentActivity(), strategyFactory) { act, sf ->
+            ifNotNull(currentActivity, strategyFactory) { act, sf ->
                 keywordStrategy?.navigate(act, mPresenter.configuration, sf)
             }
         }
