@@ -94,7 +94,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override val origin: Origin
         get() = Origin.MY_DOWNLOADED_AUDIO_FRAGMENT
 
-    override fun createEmptyStateView(): AllDownloadsAudioOptions {
+    override fun createDefaultState(): AllDownloadsAudioOptions {
         return AllDownloadsAudioOptions()
     }
 
@@ -131,7 +131,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         }
     }
 
-    override fun createAdapter(): DataAdapter<AudioView>? {
+    override fun createAdapter(): DataAdapter<AudioView> {
         return adapter
     }
 

@@ -108,7 +108,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
     override fun showFragment(fragment: Fragment) {
     }
 
-    override fun createMapper() = defaultMapper()
+    override fun createMapper() = createDataCache()
     override fun refresh2() {
     }
     override fun openPodcast(podcastId: Long) {
@@ -135,16 +135,16 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         adapter.updateHeaders()
     }
 
-    override fun createAudioListView() = LatestDownloadsAudioOptions()
+    override fun createDefaultState() = LatestDownloadsAudioOptions()
 
     /**
      * Injection happens on first show, not in onCreate; mPresenter, adapter and cache throw
      * UninitializedPropertyAccessException if read before this.
      */
-    override fun onFirstShow() {
+    override fun initPresenter() {
         getFragmentComponent().inject(this)
         // The limit is set only after injection, because cache is assigned by it.
-        cache.setLimit(5)
+        cache.limit = 5
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

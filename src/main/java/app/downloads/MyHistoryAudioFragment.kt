@@ -56,7 +56,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override val title: String get() = historyTitle
     override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
     override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
-    override fun createMapper() = defaultMapper()
+    override fun createMapper() = createDataCache()
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }
@@ -71,7 +71,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override fun refresh2() {
     }
 
-    override fun createAudioListView() = HistoryAudioOptions()
+    override fun createDefaultState() = HistoryAudioOptions()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
