@@ -115,7 +115,7 @@ public class SessionManagerImpl implements SessionManager {
         userPreferences.setDidomiOnboardingCompleted(didomeOnboardingCompleted);
         userPreferences.setAlternativeDarkModeAbTest(alternatDarkModeAbTest);
         BadgeHelper.clearBadge();
-        DownloadController.instance.resumeDownloadingAudios(context);
+        DownloadController.INSTANCE.resumeDownloadingAudios(context);
         PlayQueueManager.getInstance(context).onQueueStart();
         // TODO: look if this is necessary
         new Handler(Looper.getMainLooper()).post(new Runnable() {
