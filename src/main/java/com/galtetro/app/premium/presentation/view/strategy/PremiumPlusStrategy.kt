@@ -147,13 +147,13 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
         override fun onPurchaseError(activity: FragmentActivity) {
             // Outside MainActivity nothing happens, and the activity stays open.
             if (activity is MainActivity) {
-                activity.selectTab(R.id.menu_home)
+                activity.selectNavigationItem(R.id.menu_home)
             }
         }
 
         override fun onPurchaseFinished(activity: Activity) {
             if (activity is MainActivity) {
-                activity.selectTab(R.id.menu_home)
+                activity.selectNavigationItem(R.id.menu_home)
             }
         }
 
