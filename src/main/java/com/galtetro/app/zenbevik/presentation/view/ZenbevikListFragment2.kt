@@ -141,7 +141,7 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     }
 
     private fun openHelpPage() {
-        WebViewFragment.startActivity(this,
+        WebViewFragment.openUrl(this,
             "https://support.example/hc/es-es/articles/360017086957",
             getString(R.string.my_marker),
             true
