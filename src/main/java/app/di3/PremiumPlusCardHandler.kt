@@ -21,6 +21,6 @@ class PremiumPlusCardHandler : PremiumCardHandler {
      * strategy.
      */
     override fun launch(context: Context, listener: DeepLinkRouter.NavigatorView) {
-        listener.showPremium(PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy())
+        listener.navigateToPremium(PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy())
     }
 }

@@ -43,7 +43,7 @@ import app.util.dimenToString
  * Binds one audio row and its status button to player, queue and download state; one instance is
  * rebound to different items, so per-item state is reset in onBind and released in onUnbind.
  */
-class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAudioView, T>() {
+open class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<SelectableAudioView, T>() {
 
     private var playbackDisposable: Disposable? = null
 

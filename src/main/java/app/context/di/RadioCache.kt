@@ -41,7 +41,7 @@ class RadioCache : DataSource2<Radio> {
         }
     }
 
-    override fun getData(): Flowable<List<Radio>?> {
+    override fun getData(): Flowable<List<Radio>> {
         // Re-emits the full RadioSearch table whenever RadioSearch or RadioLike changes.
         return observeTables(RadioSearch::class, RadioLike::class)
                 .map {

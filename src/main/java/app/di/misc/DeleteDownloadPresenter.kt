@@ -50,7 +50,7 @@ class DeleteDownloadPresenter(
         view?.showNoDownloads()
     }
 
-    interface DeleteDownloadView : TordeLiaPresenter.View2 {
+    interface DeleteDownloadView : TordeLiaPresenter.View {
 
         fun showDeleteDialog(callback: Function0<Unit>)
 

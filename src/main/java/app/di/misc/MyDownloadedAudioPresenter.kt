@@ -39,8 +39,8 @@ class MyDownloadedAudioPresenter(
         // Filters are built only once. Later calls keep the existing list and its selections, so
         // categories only matter on the first call.
         if (filters.isEmpty()) {
-            filters = FilterFactory.presets
-                    .createFilters(context, categories)
+            filters = FilterFactory
+                    .createFiltersWithCategories(context, categories)
         }
         view?.showFilters(filters)
     }
@@ -59,7 +59,7 @@ class MyDownloadedAudioPresenter(
      * Position 0 counts as no selection. For example, positions [0, 0] give true and [0, 2] give
      * false.
      */
-    private fun hasNoSelectedFilters() = filters.filter { it.getSelectedItemPosition() > 0 }.isEmpty()
+    private fun hasNoSelectedFilters() = filters.filter { it.selectedItemPosition > 0 }.isEmpty()
 
     /**
      * Returns true when this call closed the panel, so the caller can treat the event as handled.

@@ -31,7 +31,7 @@ class MyGaltetroPresenter(
         scope.launch { screenCache.setScreenName("my_galtetro")}
     }
 
-    override fun reset() {
+    override fun reset2() {
         // Only subscription-count changes pass this filter. The count is read from preferences,
         // not from the event, and shown on the main thread.
         AppPreferences.getBusFilterBy(AppPreferences.AppPreferencesChange.NUM_SUBSCRIPTION)

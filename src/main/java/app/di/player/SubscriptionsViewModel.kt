@@ -27,7 +27,7 @@ class SubscriptionsViewModel(private val fetchSubscriptionsUseCase: CloudSubscri
     private var subscriptionMapper = SubscriptionPodcastTransformer(1, Order.DATE)
 
     fun observeSubscriptions() {
-        listenSubscriptionsUseCase.listen(
+        listenSubscriptionsUseCase.execute(
             { publishSubscriptions(it) },
             { publishError(it) }
         )
@@ -61,8 +61,8 @@ class SubscriptionsViewModel(private val fetchSubscriptionsUseCase: CloudSubscri
     fun changeOrder(order: Order) {
         // The order is set before refresh so items delivered after the refresh are transformed in
         // the new order.
-        subscriptionMapper.setOrder(order)
-        listenSubscriptionsUseCase.refresh()
+        subscriptionMapper.order = order
+        listenSubscriptionsUseCase.clearCache()
     }
 
     fun trackScreenView(){
