@@ -199,10 +199,10 @@ class ExploreFragment : BaseAudioFragment(),
 
     private fun loadRadios() {
         // Unlike the favourites screen, this passes true as the third argument to trackScreen.
-        viewModel.withTitle(screenTitle).trackScreen(this, getParentActivity(), true)
+        viewModel.withTitle(screenTitle).onPageVisible(this, getParentActivity(), true)
     }
 
     override fun refresh() {
-        viewModel.onRefresh()
+        viewModel.onBackFromPlayer()
     }
 }

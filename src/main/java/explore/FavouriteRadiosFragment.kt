@@ -76,7 +76,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
     }
 
     override fun refresh() {
-        viewModel.onRefresh()
+        viewModel.onBackFromPlayer()
     }
 
     /**
@@ -104,7 +104,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
     }
 
     private fun loadRadios() {
-        viewModel.withTitle(screenTitle).trackScreen(this, getParentActivity())
+        viewModel.withTitle(screenTitle).onResume(this, getParentActivity())
     }
 
     override fun showFavourites(service: RadioFavouriteService, cache: RadioLikeRepository) {

@@ -176,14 +176,14 @@ class SurpriseMeFragment2 :
     override fun onDestroyView() {
         // Pending padding work is cancelled before the binding is nulled, so it cannot run against
         // a released view.
-        viewModel.release()
+        viewModel.close()
         hideHandler?.cancel()
         super.onDestroyView()
         _binding = null
     }
 
     override fun refresh() {
-        viewModel.refresh()
+        viewModel.onBackFromPlayer()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -193,7 +193,7 @@ class SurpriseMeFragment2 :
 
     override fun onPause() {
         super.onPause()
-        viewModel.pause()
+        viewModel.onPause()
     }
 
     override fun onResume() {
@@ -203,7 +203,7 @@ class SurpriseMeFragment2 :
     }
 
     private fun requestAd() {
-        viewModel.withTitle(screenTitle).resume(this, getHostActivity())
+        viewModel.withTitle(screenTitle).onResume(this, getHostActivity())
     }
 
     companion object

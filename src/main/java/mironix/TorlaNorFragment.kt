@@ -273,7 +273,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     }
 
     private fun navigateToTitle(screenName: String) {
-        sharedViewModel.withTitle(screenName).trackPage(this, getHostActivity(), true)
+        sharedViewModel.withTitle(screenName).onPageVisible(this, getHostActivity(), true)
     }
 
     override fun getRecyclerView(): RecyclerView? = listRecyclerView

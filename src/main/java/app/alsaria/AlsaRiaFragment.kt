@@ -423,7 +423,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
 
     private fun loadAudioList() {
         // Rebinds on every resume with the current title and host activity.
-        audioViewModel.withTitle(screenTitle).bind(this, getHostActivity())
+        audioViewModel.withTitle(screenTitle).onResume(this, getHostActivity())
     }
 
 

@@ -28,7 +28,7 @@ class AudioBookCarouselPresenter(private val appAnalytics: AnalyticsTracker) : B
     }
 
     fun buildBookBisacVo(): BookBisacVo {
-        return BookBisacVo(item.carouselData.name, item.carouselData.bookBisac, item.carouselData.order)
+        return BookBisacVo(item.carouselData.name, item.carouselData.bookBisac, item.carouselData.getOrder())
     }
 
     fun getCarouselId(): String {

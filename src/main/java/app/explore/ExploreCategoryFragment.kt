@@ -140,7 +140,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     //region PRIVATE
 
     private fun loadContent() {
-        viewModel.withTitle(screenTitle).track(this, getHostActivity())
+        viewModel.withTitle(screenTitle).onResume(this, getHostActivity())
     }
 
     //endregion

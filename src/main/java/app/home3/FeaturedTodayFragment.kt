@@ -120,7 +120,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
     }
 
     private fun subscribeFeed() {
-        viewModel.withTitle(screenTitle).subscribe(this, getHostActivity())
+        viewModel.withTitle(screenTitle).onResume(this, getHostActivity())
     }
 
     /**

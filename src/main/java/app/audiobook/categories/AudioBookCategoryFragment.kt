@@ -135,14 +135,14 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
     private fun openMyAudiosFromError(view: Fragment) {
         view.requireActivity().apply {
             // Setting the selected navigation item and fragment to the my audios menu
-            (this as MainActivity).selectedItem(R.id.menu_my_content)
+            (this as MainActivity).selectMenuItem(R.id.menu_my_content)
         }
     }
 
     private fun openMyAudiosFromEmpty(view: Fragment) {
         view.requireActivity().apply {
             // Setting the selected navigation item and fragment to the my audios menu
-            (this as MainActivity).selectedItem(R.id.menu_my_content)
+            (this as MainActivity).selectMenuItem(R.id.menu_my_content)
         }
     }
 
@@ -197,7 +197,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
     private fun loadCarousel() {
         // Runs on every onResume, so the carousel is set up again each time the screen returns;
         // onPause is its counterpart.
-        carouselViewModel.withTitle(screenTitle).init(this, requireActivity())
+        carouselViewModel.withTitle(screenTitle).onResume(this, requireActivity())
     }
 
     /**

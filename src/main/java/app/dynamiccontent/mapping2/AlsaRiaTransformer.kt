@@ -39,7 +39,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     else -> false
   }
 
-  private fun toAlertSections(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): List<DynamicSectionItem> {
+  private fun toAlertSections(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): List<DynamicSectionItem> {
     val baseSectionItem = mutableListOf<DynamicSectionItem>()
     val alertItems = linkedMapOf<String, DynamicSectionItem.AlertItem>()
     var sectionItem = DynamicSection()
@@ -51,7 +51,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
         DynamicItemType.ALERT -> it.alertItem?.let { dynamicAlertItem ->
           val alertSectionItem = DynamicSectionItem.AlertItem(
             alert = dynamicAlertItem,
-            index = sectionItem.position + sectionItem.itemPosition + 1
+            position = sectionItem.position + sectionItem.itemPosition + 1
           )
           // A null closed flag counts as open. Alerts with no itemId are dropped, and a repeated
           // itemId replaces the value but keeps its first position.
@@ -66,7 +66,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     return baseSectionItem
   }
 
-  private fun toCarouselSection(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): DynamicSectionItem {
+  private fun toCarouselSection(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): DynamicSectionItem {
     var sectionItem = DynamicSection()
     // Keys are titles or names, so items that share one collapse into a single entry at the first
     // one's position. A null name becomes the key "null", so null-named items collapse together.
@@ -99,7 +99,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     return DynamicSectionItem.CarouselItem(sectionItem)
   }
 
-  private fun toCustomPills(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): DynamicSectionItem {
+  private fun toCustomPills(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): DynamicSectionItem {
     var sectionItem = DynamicSection()
     val dynamicItemMap: MutableMap<String, DynamicItem> = linkedMapOf()
     entry.value.forEach {
@@ -116,7 +116,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     return DynamicSectionItem.PillCarouselItem(sectionItem)
   }
 
-  private fun toGridSection(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): DynamicSectionItem {
+  private fun toGridSection(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): DynamicSectionItem {
     var sectionItem = DynamicSection()
     val dynamicItemMap: MutableMap<String, DynamicItem> = linkedMapOf()
     entry.value.forEach {
@@ -142,7 +142,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     return DynamicSectionItem.GridItem(sectionItem)
   }
 
-  private fun toListSections(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): List<DynamicSectionItem> {
+  private fun toListSections(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): List<DynamicSectionItem> {
     val baseSectionItem = mutableListOf<DynamicSectionItem>()
     val dynamicItemMap: MutableMap<String, DynamicSectionItem> = linkedMapOf()
     var sectionItem = DynamicSection()
@@ -182,7 +182,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     return baseSectionItem
   }
 
-  private fun toListCarousel(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): DynamicSectionItem? {
+  private fun toListCarousel(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): DynamicSectionItem? {
     var sectionItem = DynamicSection()
     val dynamicItemMap: MutableMap<String, DynamicItem> = linkedMapOf()
     val previousAudios = currentData
@@ -191,7 +191,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
         // Only this transformer builds LIST_CAROUSEL entries, and it always wraps them in
         // CarouselItem.
         val carousel = (it as DynamicSectionItem.CarouselItem)
-        carousel.section.itemList
+        carousel.sectionVo.itemList
       }
       .filterIsInstance<DynamicSectionItem.AudioItem>()
       .associateBy { it.id }
@@ -229,7 +229,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     return if (sectionItem.itemList.isEmpty()) null else DynamicSectionItem.CarouselItem(sectionItem)
   }
 
-  private fun toStorySection(entry: Map.Entry<String, List<AlsaRiaSectionDto>>): DynamicSectionItem? {
+  private fun toStorySection(entry: Map.Entry<String?, List<AlsaRiaSectionDto>>): DynamicSectionItem? {
     var sectionItem = DynamicSection()
     val storyAds = mutableListOf<Pair<Int, DynamicItem>>()
     var index = 0

@@ -187,7 +187,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
     }
 
     private fun startOriginalsListening() {
-        viewModel.withTitle(screenTitle).trackScreen(
+        viewModel.withTitle(screenTitle).onResume(
             this,
             getHostActivity()
         )

@@ -77,7 +77,7 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
      */
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.onRefresh()
+        viewModel.onBackFromPlayer()
         cleanRecyclerView?.run {
             recyclerView?.triggerVisibleItemImpressions()
         }
