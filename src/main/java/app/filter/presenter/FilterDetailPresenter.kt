@@ -28,12 +28,12 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
 
     override fun bind() {
         view?.hideTitle()
-        view?.setTitle(model.name)
-        if (model.isDynamic) loadDynamicItems()
+        view?.setTitle(data.name)
+        if (data.isDynamic) loadDynamicItems()
         else {
             // Lists longer than 15 items show the loading state first and are filled in after a
             // 250 ms delay; shorter ones are filled in at once.
-            if (model.items.size > 15) {
+            if (data.items.size > 15) {
                 view?.showLoading()
                 after(250) { refreshView() }
             } else {
@@ -41,13 +41,13 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
             }
         }
         // Navigation is shown for every filter except the first in models.
-        view?.setNavigationVisible(models.indexOf(model) > 0)
+        view?.setNavigationVisible(position > 0)
     }
 
     private fun addDefaultItem() {
         // Inside run, bare items is model.items, so the presenter's own list needs the this@
         // qualifier.
-        model.run {
+        data.run {
             if (items.isNotEmpty()) {
                 val item = items[0]
                 this@FilterDetailPresenter.items.add(0, item)
@@ -60,13 +60,13 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
     private fun loadDynamicItems() {
         view?.showLoading()
         getDynamicFilters
-            .withFilter(model.dynamicTerm, model.type)
+            .withFilter(data.dynamicTerm, data.type)
             .loadWithErrorAction({
                 if (it.isNotEmpty()) {
                     prepareItems(it.toMutableList())
                     // Only language filters are split into primary and "view more" entries. An
                     // empty result or a load error falls back to the default item.
-                    if (model.type == FilterType.LANGUAGE_FILTER) {
+                    if (data.type == FilterType.LANGUAGE_FILTER) {
                         partitionItems()
                     } else {
                         applyItems()
@@ -84,8 +84,8 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
 
     private fun applyItems() {
         // selectedIndex comes from prepareItems, or stays 0 when nothing matched.
-        model.selectedItemPosition = selectedIndex
-        model.items = items
+        data.selectedItemPosition = selectedIndex
+        data.items = items
         refreshView()
     }
 
@@ -93,7 +93,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
         view?.run {
             clearList()
             showContent()
-            showItems(model.items)
+            showItems(data.items)
         }
     }
 
@@ -105,7 +105,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
         var morePos = 0
         for (item in items) {
             if (primaryIds.firstOrNull { it == item.id } != null) {
-                if (item.isSelected) model.selectedItemPosition = pos
+                if (item.isSelected) data.selectedItemPosition = pos
                 if (!primaryItems.contains(item)) primaryItems.add(item)
                 pos++
             } else {
@@ -115,23 +115,23 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
             }
         }
         // With no primary matches, the whole list is shown.
-        if (primaryItems.isEmpty()) model.items = items
-        else model.items = primaryItems
+        if (primaryItems.isEmpty()) data.items = items
+        else data.items = primaryItems
         if (moreItems.isNotEmpty()) context.getString(R.string.filter_view_more).let {
             val moreItem = FilterItem(it, "-2", isViewMoreItem = true)
             // contains relies on FilterItem equality, so rebinding never appends a second "view
             // more" entry.
-            if (!model.items.contains(moreItem)) model.items.add(moreItem)
+            if (!data.items.contains(moreItem)) data.items.add(moreItem)
         }
         refreshView()
     }
 
     private fun prepareItems(responseItems: MutableList<FilterItem>) {
-        val selectedId = model.selectedItemId
+        val selectedId = data.selectedItemId
         items = responseItems
         // The model's first item is kept at the front unless the model has a default selection.
-        if (model.items.isNotEmpty() && !model.hasDefaultSelectedItem()) {
-            val item = model.items[0]
+        if (data.items.isNotEmpty() && !data.hasDefaultSelectedItem()) {
+            val item = data.items[0]
             if (!items.contains(item)) items.add(0, item)
         }
         // Only the first id match is selected. If none matches, selectedIndex keeps its previous
@@ -146,7 +146,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
     }
 
     fun selectItem(i: Int) {
-        model.run {
+        data.run {
             // The current selection is either in the visible list or in moreItems, never both.
             // Clear whichever holds it.
             when (moreSelectedIndex == noSelection) {
@@ -169,13 +169,13 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
     fun selectUserCountry() {
         val userCountry = UserPreferences(context, Gson()).userCountry.toString()
         // Only matches past index 0 are selected. A miss (-1) and the first item are both ignored.
-        model.items.indexOfFirst { it.id == userCountry }
+        data.items.indexOfFirst { it.id == userCountry }
             .takeIf { it > 0 }
             ?.let { selectItem(it) }
     }
 
     fun removeItemAt(i: Int) {
-        model.run {
+        data.run {
             items.removeAt(i)
             if (moreSelectedIndex != noSelection) {
                 // Runs after the removal and before moreItems is appended, so the hidden selection

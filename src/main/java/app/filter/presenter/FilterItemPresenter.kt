@@ -7,21 +7,21 @@ class FilterItemPresenter : BasePresenter<FilterItem, FilterItemPresenter.Filter
 
     private fun bindItem() {
         view?.run {
-            setName(model.name)
-            setChecked(model.isSelected)
+            setName(data.name)
+            setChecked(data.isSelected)
             showSelectedIcon()
         }
     }
 
     private fun bindViewMoreItem() {
         view?.run {
-            setName(model.name)
+            setName(data.name)
             showViewMoreLabel()
         }
     }
 
     override fun bind() {
-        if(model.isViewMoreItem) bindViewMoreItem() else bindItem()
+        if(data.isViewMoreItem) bindViewMoreItem() else bindItem()
     }
 
     /**
@@ -29,10 +29,10 @@ class FilterItemPresenter : BasePresenter<FilterItem, FilterItemPresenter.Filter
      * checked.
      */
     fun onItemClicked() {
-        if (model.isViewMoreItem) view?.notifyViewMoreClicked(models.indexOf(model))
+        if (data.isViewMoreItem) view?.notifyViewMoreClicked(position)
         else {
             view?.setChecked(true)
-            view?.notifyItemSelected(models.indexOf(model))
+            view?.notifyItemSelected(position)
         }
     }
 

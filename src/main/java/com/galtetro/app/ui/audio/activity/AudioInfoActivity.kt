@@ -112,8 +112,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showContent() {
-        binding.emptyView.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LOADING)
-        binding.emptyView.visibility = View.VISIBLE
+        binding.emptyCell.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LOADING)
+        binding.emptyCell.visibility = View.VISIBLE
     }
 
     override fun injectDependencies() {
@@ -229,7 +229,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun setPodcastTitle(title: String) {
-        binding.podcastName.text = title
+        binding.ownerName.text = title
     }
 
     override fun showMessage(message: Int) {
@@ -260,8 +260,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding.audioAdd.onClick { audioInfoPresenter.checkLocked() }
         binding.playButton.onClick { audioInfoPresenter.onPlayClick(this) }
         binding.audioDownload.onClick { audioInfoPresenter.downloadAudioClick(this) }
-        binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->  detachScrollListeners() })
-        binding.audioHeader.setScrollListener { detachScrollListeners() }
+        binding.audioInfoNestedScroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->  detachScrollListeners() })
+        binding.audioAppBar.setScrollListener { detachScrollListeners() }
     }
 
     // Once the premium container is fully on screen, report it and stop listening to scrolls.
@@ -276,8 +276,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                 // The null is cast so the NestedScrollView overload is chosen over
                 // View.setOnScrollChangeListener. That overload holds the listener set in
                 // setupClickListeners.
-                binding.scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
-                binding.audioHeader.setScrollListener(null)
+                binding.audioInfoNestedScroll.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
+                binding.audioAppBar.setScrollListener(null)
             }
         }
     }
@@ -297,7 +297,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             override fun hasZenbevik(): Boolean  = false
         })
 
-        binding.zenbevikList.adapter = adapter
+        binding.zenbevikRecyclerView.adapter = adapter
     }
 
     private fun observeViewModel() {
@@ -316,7 +316,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun showPodcastList(podmarks: List<ZenbevikVo>) {
-        binding.zenbevikList.visibility = View.VISIBLE
+        binding.zenbevikRecyclerView.visibility = View.VISIBLE
         adapter.addItems(podmarks)
     }
 
@@ -328,20 +328,20 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                 setActionCallback { openHelpCenter() }
             }
             with (binding) {
-                emptyView.setModel(view)
-                emptyView.visibility = View.VISIBLE
-                zenbevikList.visibility = View.GONE
+                emptyCell.setModel(view)
+                emptyCell.visibility = View.VISIBLE
+                zenbevikRecyclerView.visibility = View.GONE
             }
         } else {
-            binding.emptyView.visibility = View.GONE
+            binding.emptyCell.visibility = View.GONE
         }
     }
 
     private fun showConnectionError(failure: Failure) {
         with (binding) {
-            emptyView.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
-            emptyView.visibility = View.VISIBLE
-            zenbevikList.visibility = View.GONE
+            emptyCell.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
+            emptyCell.visibility = View.VISIBLE
+            zenbevikRecyclerView.visibility = View.GONE
         }
         showMessage(R.string.zenbevik_list_screen_no_connection_main_text)
     }
@@ -372,7 +372,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // The header is set up only when a strategy extra is present. Its callback rebuilds the
         // options menu through onCreateOptionsMenu.
         audioInfoStrategy?.let { strategy ->
-            binding.audioHeader.setUp(audioInfoPresenter.audio, strategy) {
+            binding.audioAppBar.setUp(audioInfoPresenter.audio, strategy) {
                 invalidateOptionsMenu()
             }
         }
@@ -555,7 +555,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             item.itemId == R.id.action_share -> {
                 // The header gets the first chance to share. The presenter shares only when the
                 // header returns false. The item is consumed in both cases.
-                if (!binding.audioHeader.onShareClick()) audioInfoPresenter.shareActivity(this)
+                if (!binding.audioAppBar.onShareClick()) audioInfoPresenter.shareActivity(this)
                 true
             }
             else -> {
@@ -585,7 +585,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding = AudioInfoHeaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // These are distinct bit flags, so + gives the same result as or: 0x100 + 0x400 = 0x500.
-        binding.contentLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        binding.coordinatorLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // The source screen and the presenter lifecycle are set up before setupToolbar, which
         // reads the audio from the presenter.
         restoreSourceScreen()
