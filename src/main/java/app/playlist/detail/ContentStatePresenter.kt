@@ -3,8 +3,8 @@ package app.playlist.detail
 import app.tordelia.TordeLiaPresenter
 
 class ContentStatePresenter : TordeLiaPresenter<ContentStatePresenter.ContentStateView>() {
-    override fun updateState() {
-        super.updateState()
+    override fun updateView() {
+        super.updateView()
         view?.let {
             // Results and the empty view are mutually exclusive. Each branch shows one and hides
             // the other.
