@@ -63,9 +63,9 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
     override fun initPresenter() {
         getFragmentComponent().inject(this)
         // A missing query becomes an empty string, never null.
-        mPresenter.setQuery(arguments?.getString(getSearchKey()) ?: "")
+        mPresenter.query = arguments?.getString(getSearchKey()) ?: ""
         // createInstance always stores false under this key. A missing key also reads as false.
-        mPresenter.setAudioBookOnly(arguments?.getBoolean(getAudiobookKey()) ?: false)
+        mPresenter.audioBookOnly = arguments?.getBoolean(getAudiobookKey()) ?: false
     }
 
     /**
@@ -80,7 +80,7 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
     override fun onDestroyView() {
         // showPodcasts adds a scroll listener on every call. Clearing them here keeps them from
         // piling up across view recreations.
-        recyclerView?.recyclerView?.clearOnScrollListeners()
+        cleanRecyclerView?.recyclerView?.clearOnScrollListeners()
         super.onDestroyView()
     }
 
@@ -96,34 +96,34 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
 
     override fun showPodcasts(service: SearchPodcastService, cache: BeltaTecCache) {
         adapter.setCustomListener(object : PodcastItemHolder.AnalyticsSource {
-            override fun getFirebaseEventFactory(): CustomFirebaseEventFactory {
+            override val firebaseEventFactory: CustomFirebaseEventFactory get() {
                 return CustomFirebaseEventFactory.SearchResultsAllPrograms
             }
 
-            override fun getItemSelectedEvent(): AnalyticEvent? {
-                return getFirebaseEventFactory()?.itemSelectedEvent()
+            override val analyticEvent: AnalyticEvent? get() {
+                return firebaseEventFactory?.itemSelectedEvent()
             }
 
             override fun onActionClick() {
                 closeParentSearch()
             }
 
-            override fun onItemActionClick(podcast: Podcast) {}
+            fun onItemActionClick(podcast: Podcast) {}
 
             // The selection is reported before the parent search is reset.
-            override fun onItemSelected(podcast: Podcast, position: Int) {
+            override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
                 mPresenter.sendSelectItem(podcast, position)
                 closeParentSearch()
             }
 
-            override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(getOrigin())
+            override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(getOrigin())
 
-            override fun getItemActionEvent(): AnalyticEvent? {
-                return getFirebaseEventFactory()?.itemActionEvent()
+            override val relatedAnalyticEvent: AnalyticEvent? get() {
+                return firebaseEventFactory?.itemActionEvent()
             }
         })
         // Any user drag of the list resets the parent search. Fling or idle states do not.
-        recyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        cleanRecyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -131,10 +131,10 @@ class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPod
                 }
             }
         })
-        recyclerView?.loadPaged(adapter, service, cache)
+        cleanRecyclerView?.loadPaged(adapter, service, cache)
         // Refresh is only ever turned off here, never re-enabled.
         if (!showLoading) {
-            recyclerView?.setRefreshEnabled(false)
+            cleanRecyclerView?.setRefreshEnabled(false)
         }
     }
 

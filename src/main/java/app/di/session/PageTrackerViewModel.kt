@@ -65,7 +65,7 @@ class PageTrackerViewModel(
     private fun initWelredor() {
         // Until onboarding completes, no tracker is created, so pause, resume and close do
         // nothing.
-        if (userPreferences.isPromoOnboardingCompleted) {
+        if (userPreferences.promoOnboardingCompleted) {
             when {
                 // Order matters. Podcast wins, audio or radio with autoPlay gives a player event,
                 // and audio alone gives detail. Radio without autoPlay falls through to playlist
@@ -77,7 +77,7 @@ class PageTrackerViewModel(
                 playlist != null -> getPageTrackerWelredorUseCase.withPlaylist(playlist!!)
                 else -> getPageTrackerWelredorUseCase.withTitle(title)
             }
-            getPageTrackerWelredorUseCase.execute {
+            getPageTrackerWelredorUseCase.executeWith {
                 it.fold(
                     {},
                     { result ->

@@ -35,6 +35,7 @@ import app.analytics3.AssociatedContent
 import app.analytics3.TrackingEventHandler
 import app.binding.ActivityRadioInfoBinding
 import app.home.viewholder.RadioInfoViewHolder
+import app.home.recommendation.PodcastHomeItem
 import app.home2.PodcastItemHolder
 import app.listing.PodcastOpener
 import app.listing.PodcastOpenerDefault
@@ -68,7 +69,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
 
     override fun getLifecycleHelper(): Presenter<Any>? = mPresenter as Presenter<Any>
 
-    override val analyticEventFactory: CustomFirebaseEventFactory?
+    override val firebaseEventFactory: CustomFirebaseEventFactory?
         get() = CustomFirebaseEventFactory.PlayerRadio
 
     override fun getThemeResId(): Int? {
@@ -77,17 +78,19 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         } else null
     }
 
-    override val origin: AnalyticEvent?
-        get() = analyticEventFactory?.subscribe()
+    override val analyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.subscribe()
 
-    override fun onViewUpdated() {}
+    override fun onActionClick() {}
 
-    override fun onPodcastClicked(podcast: Podcast, position: Int) {}
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {}
+
+    override fun onPodcastSelected(podcast: Podcast) {}
 
     override fun getRadio(): Radio = mPresenter.radio
 
-    override val unsubscriptionOrigin: AnalyticEvent?
-        get() = analyticEventFactory?.unsubscribe()
+    override val relatedAnalyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.unsubscribe()
 
     private fun setupClickListeners() {
         binding.shareButton.onClick { mPresenter.refreshView() }
@@ -147,7 +150,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
     }
 
     override fun loadRelatedPodcasts(service: RelatedPodcastsService, cache: BeltaTecCache) {
-        val adapter: DataAdapter<Podcast> = GenericAdapter<Podcast, PodcastItemHolder>(PodcastItemHolder::class, R.layout.adapter_generic_podcast)
+        val adapter: DataAdapter<PodcastHomeItem> = GenericAdapter(PodcastItemHolder::class, R.layout.adapter_generic_podcast)
         adapter.setCustomListener(this)
         adapter.addHeader(R.layout.adapter_radio_description, RadioInfoViewHolder::class)
         binding.relatedPodcasts?.recyclerView?.let {
@@ -181,7 +184,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         overridePendingTransition(R.anim.stay, R.anim.exit_to_bottom)
     }
 
-    override fun onPodcastPlayed(podcast: Podcast) {
+    fun onPodcastPlayed(podcast: Podcast) {
         // If MainActivity.getInstance() returns null, this screen still closes but no player is
         // scheduled.
         finish()
@@ -194,7 +197,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         binding = ActivityRadioInfoBinding.inflate(layoutInflater).also { setContentView(it.root) }
         // These flags draw content behind the status bar, which is why the toolbar and app bar add
         // getStatusBarHeight().
-        binding.contentLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        binding.root.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // The presenter must receive the radio before setupToolbar and setupAppBarHeight, which
         // read mPresenter.radio for the title and header.
         readRadioExtra()?.let { mPresenter.showRadio(it) }
@@ -211,7 +214,8 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
         super.onDestroy()
     }
 
-    override fun getPodcastOpener(): PodcastOpener = PodcastOpenerDefault(Origin.PODCAST_RADIO_RELATED)
+    override val relatedPodcastsNavigator: PodcastOpener
+        get() = PodcastOpenerDefault(Origin.PODCAST_RADIO_RELATED)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
