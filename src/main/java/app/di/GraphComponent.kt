@@ -65,6 +65,9 @@ open class GraphComponent(val graph: AppGraph, val scopeContext: Context) {
 
     fun radioSelectPresenter(): Any = get(Class.forName("app.radio.similar2.RadioSelectPresenter"))
 
+    /** The presenter of an audio list row (app.injection.view.AudioViewHolder and its subclasses). */
+    fun audioAdapterPresenter(): Any = get(Class.forName("app.tordelia.TordeLiaPresenter"))
+
     // Inject methods named after their target.
     fun injectCarousel(target: Any) = inject(target)
 
