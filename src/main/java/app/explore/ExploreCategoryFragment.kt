@@ -140,7 +140,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     //region PRIVATE
 
     private fun loadContent() {
-        viewModel.withTitle(screenTitle).track(this, getHostActivity())
+        viewModel.withTitle(screenTitle).onResume(this, getHostActivity())
     }
 
     //endregion
@@ -192,7 +192,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
     }
 
     override fun showSubcategories(categories: List<Category>) {
-        binding.categoriesAppBar.bindCategories(categories) {
+        binding.categoriesAppBar.addCategories(categories) {
             appAnalytics.trackEvent(CustomFirebaseEventFactory.Explore.selectPodcastSubCategory())
         }
     }
