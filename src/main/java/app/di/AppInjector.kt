@@ -51,7 +51,6 @@ import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.ui.login.activity.RegistrationFormActivity
 import com.galtetro.app.ui.login.facebook.FacebookSdkHandler
 import com.galtetro.app.ui.notification.OpenNotificationActivity
-import com.galtetro.app.ui.player.widget.AdFlipView
 import com.galtetro.app.ui.player.widget.AudioPlayerControls
 import com.galtetro.app.ui.player.widget.VastSmallBannerView
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentAudiobookStrategy
@@ -145,8 +144,6 @@ interface AppInjector {
     fun injectWebViewFragment(target: WebViewFragment)
 
     fun injectPodcastFragmentAudiobookStrategy(target: PodcastFragmentAudiobookStrategy)
-
-    fun injectAdFlipView(target: AdFlipView)
 
     fun getResources(): Resources
 

@@ -32,7 +32,6 @@ import app.home2.RadioViewHolder
 import app.home2.RecommendationsViewHolder
 import app.home2.SectionViewHolder
 import app.home2.SurpriseViewHolder
-import playlistdetail.PlaylistDetailAudioViewHolder
 import app.podcast.detail.PodcastRankingViewHolder
 import app.search.holder.BaseSearchPodcastsHolder
 import app.search.holder.CampaignCarouselViewHolder

@@ -104,7 +104,6 @@ import com.galtetro.app.ui.login.facebook.FacebookSdkHandler
 import com.galtetro.app.ui.misario.widgets.MisaRioAppBarLayout
 import com.galtetro.app.ui.misario.widgets.MisaRioDetailAppBarLayout
 import com.galtetro.app.ui.notification.OpenNotificationActivity
-import com.galtetro.app.ui.player.widget.AdFlipView
 import com.galtetro.app.ui.player.widget.AudioPlayerControls
 import com.galtetro.app.ui.player.widget.VastSmallBannerView
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentAudiobookStrategy
@@ -120,7 +119,6 @@ import com.galtetro.app.widget.FluidNativeAd
 import com.galtetro.app.widget.FullScreenNativeAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.didomi.sdk.Didomi
-import playlistdetail.PlaylistDetailAudioViewHolder
 import ui.viewholder.TopicViewHolder
 
 /**
@@ -162,7 +160,6 @@ open class AppInjectorComponent(graph: AppGraph, context: Context) : GraphCompon
     override fun injectPodcastFragmentStrategyDefault(target: PodcastFragmentStrategyDefault) = injectMembers(target)
     override fun injectWebViewFragment(target: WebViewFragment) = injectMembers(target)
     override fun injectPodcastFragmentAudiobookStrategy(target: PodcastFragmentAudiobookStrategy) = injectMembers(target)
-    override fun injectAdFlipView(target: AdFlipView) = injectMembers(target)
     override fun getResources(): Resources = get(Resources::class.java)
     override fun injectEvteToWorker(target: EvteToWorker) = injectMembers(target)
     override fun injectPodcastFragmentStrategyFromExplorePlus(target: PodcastFragmentStrategyFromExplorePlus) = injectMembers(target)

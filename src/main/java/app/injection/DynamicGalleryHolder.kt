@@ -80,7 +80,7 @@ class DynamicGalleryHolder(containerView: View) :
         trackingEventHandler.release()
     }
 
-    override fun showProgress() {
+    override fun showEmptyState() {
         homeGallery.pauseAutoScroll()
     }
 

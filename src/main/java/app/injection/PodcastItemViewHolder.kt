@@ -117,9 +117,9 @@ open class PodcastItemViewHolder(containerView: View) : BaseViewHolder<DynamicSe
         imageLoader.network {
             url { image }
             // Width and height use the same value, so the requested size is square.
-            width { getPlaceholderImage() }
-            height { getPlaceholderImage() }
-        }.loadInto(rivImagePodcast)
+            placeholder { getPlaceholderImage() }
+            error { getPlaceholderImage() }
+        }.into(rivImagePodcast)
     }
 
     override fun setUpdateDate(lastupdatetext: String) {

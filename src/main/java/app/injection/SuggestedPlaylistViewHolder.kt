@@ -101,8 +101,8 @@ class SuggestedPlaylistViewHolder(containerView: View) :
         playListImg.setSelectedState(false)
     }
 
-    override fun showMosaic(playlistMosaic: List<String>) {
-        playListImg.showPlaylistMosaic(playlistMosaic)
+    override fun showMosaic(playlistMosaic: List<String?>) {
+        playListImg.showPlaylistMosaic(playlistMosaic.filterNotNull())
     }
 
     override fun setFollowed(followed: Boolean) {

@@ -3,7 +3,7 @@ package app.di.dispatch
 import android.content.Context
 import app.di.config.TrackingEventCache
 import app.playqueue.PlayQueueManager
-import app.queue.model2.AudioQueueItem
+import app.queue.model2.AudioQueueItemEntity as AudioQueueItem
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.Model
 import com.activeandroid.query.Select

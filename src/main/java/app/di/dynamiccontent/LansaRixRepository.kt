@@ -157,7 +157,7 @@ class LansaRixRepository(
                 // it keeps its loaded value.
                 s.storyItem?.let { storyItem ->
                     ifNotNull(storyItem.groupId, storyItem.itemId, storyItem.itemType) { groupId, itemId, type ->
-                        storyItem.viewed = storyViewedCache.isStoryViewed(groupId, itemId, type)
+                        storyItem.isViewed = storyViewedCache.isStoryViewed(groupId, itemId, type)
                     }
                 }
 
@@ -207,7 +207,7 @@ class LansaRixRepository(
                     headerDto._shareAction?.save()
                     headerDto.save()
                 }
-                item.radios?.let { radios ->
+                item.likedRadios?.let { radios ->
                     DynamicCommons.saveRadioLikes(radios)
                 }
                 item.subscriptions?.let { subscriptions ->
@@ -235,7 +235,7 @@ class LansaRixRepository(
 
                     sectionDto.playlist?.let {
                         trackingEventCache.saveEvent(it.trackingEvent, Origin.DYNAMIC_HOME_FRAGMENT, it)
-                        DynamicCommons.saveItem(it, false, userPreferences)
+                        with(DynamicCommons) { it.saveItem(false, userPreferences) }
                     }
 
                     sectionDto.storyItem?.let {

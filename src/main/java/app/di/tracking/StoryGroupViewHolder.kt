@@ -65,7 +65,7 @@ open class StoryGroupViewHolder(override val containerView: View) :
             ContextCompat.getDrawable(context, R.drawable.story_group_elipse_seen)
     }
 
-    override fun showTitle(image: String) {
+    override fun showTitle(image: String?) {
         imageLoader.network {
             url { image }
             // The same placeholder is shown while loading and when loading fails.

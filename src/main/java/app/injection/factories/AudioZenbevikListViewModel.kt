@@ -120,7 +120,7 @@ class AudioZenbevikListViewModel(
             initPlayEvent.setSource(PlaySource.MANUAL_ZENBEVIK).execute()
             // Progress arrives in seconds and the use case takes milliseconds, so 90 s becomes
             // 90000.
-            val result = loadAudioUseCase.execute(audi, (progress * 1000))
+            val result = loadAudioUseCase(audi, (progress * 1000))
             // Results go back to the main thread because LiveData.value may only be set there.
             withContext(Dispatchers.Main) {
                 when (result) {

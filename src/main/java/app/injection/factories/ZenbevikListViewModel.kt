@@ -281,7 +281,7 @@ class ZenbevikListViewModel(private val listenZenbevikListUseCase: ListenPodmark
         listenPlayListChanges(zenbevik)
         viewModelScope.launch(Dispatchers.IO) {
             // start position is passed in milliseconds
-            val response = loadAudioUseCase.execute(zenbevik.audioId, zenbevik.progressInSeconds * 1000, !isPlaying)
+            val response = loadAudioUseCase(zenbevik.audioId, zenbevik.progressInSeconds * 1000, !isPlaying)
             withContext(Dispatchers.Main) {
                 when (response) {
                     is Either.Success -> {}

@@ -94,7 +94,7 @@ class NavigatorMainActivityGoToAudioTs(
                             audio?.playPosition = (initialPosition * 1000).toInt()
                             // If this audio is already the player's track, it is only seeked and
                             // the queue is left alone.
-                            if (audio?.id == playerManager.currentTrack()?.id) {
+                            if (audio?.id == playerManager.currentTrack?.id) {
                                 playerManager.seekTo(audio?.playPosition ?: 0)
                             } else if (playList.queueSize() >= 1) {
                                 // With a non-empty queue, an audio that is already the queue's

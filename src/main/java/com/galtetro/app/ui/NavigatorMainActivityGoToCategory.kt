@@ -49,7 +49,7 @@ class NavigatorMainActivityGoToCategory(
                     isNullCategoryIdException = false
                     // AlsaRiaFragment needs both the preference enabled and legacyView
                     // false. expanded reaches only ExploreCategoryFragment.
-                    mainActivity.replaceFragment(if(userPreferences.isExploreTopicsWithEditorialContent() && !legacyView)  AlsaRiaFragment.newInstance(category) else ExploreCategoryFragment.newInstance(category, expanded))
+                    mainActivity.replaceFragment(if(userPreferences.isExploreTopicsWithEditorialContent && !legacyView)  AlsaRiaFragment.newInstance(category) else ExploreCategoryFragment.newInstance(category, expanded))
                 }
                 if(isNullCategoryIdException){
                     CrashReporter.setCustomKey("class", "NavigationMainActivityStrategy NavigatorMainActivityGoToCategory")

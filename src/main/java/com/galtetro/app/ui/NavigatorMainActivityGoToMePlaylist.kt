@@ -9,7 +9,7 @@ class NavigatorMainActivityGoToMePlaylist : NavigatorMainActivityStrategy {
     override fun navigate(mainActivity: MainActivity) {
         // Each call builds a new fragment through newInstance. No arguments are passed, so nothing
         // from this object reaches the screen.
-        mainActivity.replaceFragment(MyPlaylistFragment.newInstance())
+        mainActivity.replaceFragment(MyPlaylistFragment.create())
     }
 
     override fun describeContents() = 0

@@ -41,7 +41,7 @@ class WebViewVideoActivity : ContentActivity() {
     }
 
     override fun getThemeResId(): Int? =
-        if (userPreferences.isAlternativeDarkModeAbTest()) R.style.WhiteTheme_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
     /**
      * The three lazies read the intent only on this first access.
