@@ -287,7 +287,7 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
     private inner class BannerDownload(private val resolved: ResolvedTrack, private val path: String) : DownloadListenerAdapter() {
         override fun completed(task: BaseDownloadTask) {
             // Once the download completes, the remote media is replaced by the local copy.
-            resolved.vastBanner?.mediaFiles = listOf(path)
+            resolved.vastBanner?.mediaFiles = arrayListOf(path)
             Logger.debug(" VastBanner Update vast banner with a file local")
 
         }

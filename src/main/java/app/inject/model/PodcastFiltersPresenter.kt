@@ -15,7 +15,7 @@ class PodcastFiltersPresenter(private val getFiltersByPodcast: SubscriptionFilte
         // the cached filters, whatever podcast is passed. An empty result means the next call
         // fetches again.
         if (this.filters.isEmpty()) {
-            getFiltersByPodcast.setPodcast(podcast)
+            getFiltersByPodcast.podcast = podcast
             getFiltersByPodcast.execute(
                 success = { filters = it; view?.showFilters(filters) })
         } else {

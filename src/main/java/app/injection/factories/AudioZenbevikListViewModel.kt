@@ -156,7 +156,7 @@ class AudioZenbevikListViewModel(
     fun seekToZenbevik(zenbevikVo: ZenbevikVo) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = seekAudioUseCase.playAtPosition(
-                zenbevikVo.audio_id,
+                zenbevikVo.audioId,
                 zenbevikVo.progressInSeconds * 1000
             )
 
@@ -226,7 +226,7 @@ class AudioZenbevikListViewModel(
     }
 
     private fun observeCurrentAudio() {
-        getCurrentAudioCase.subscribe({ audio ->
+        getCurrentAudioCase.execute({ audio ->
             onAudioChanged(audio)
         }, { it.printStackTrace() })
     }

@@ -265,7 +265,7 @@ class ZenbevikListViewModel(private val listenZenbevikListUseCase: ListenPodmark
                 }
             } else {
                 viewModelScope.launch(Dispatchers.IO) {
-                    initPlayEventUseCase(PlaySource.MANUAL_ZENBEVIK).execute()
+                    initPlayEventUseCase.setSource(PlaySource.MANUAL_ZENBEVIK).execute()
                 }
                 // This is set right away, without waiting for the play-source update launched
                 // above to finish.

@@ -36,7 +36,7 @@ import com.galtetro.app.queue.PlayerQueue;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioDownload;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.dialog.support.SupportDialogs;
 import com.galtetro.app.ui.presenter.AudioAdapterPresenter;

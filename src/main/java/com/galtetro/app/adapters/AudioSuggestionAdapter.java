@@ -39,7 +39,7 @@ import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioSuggestion;
 import com.galtetro.app.model.Category;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.ui.category.SubcategoryFragment;
 import com.galtetro.app.ui.dialog.DialogFragmentBase;
 import com.galtetro.app.ui.home.HomeFragment;

@@ -32,7 +32,7 @@ import com.galtetro.app.session.SessionProvider;
 import com.galtetro.app.playlist.PlayerQueue;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.model.magazine.AudioMagazine;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.dialog.support.SupportDialogs;

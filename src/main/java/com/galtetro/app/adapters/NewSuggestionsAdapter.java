@@ -49,7 +49,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioSuggestion;
 import com.galtetro.app.model.Category;
 import com.galtetro.app.model.FeaturedGallery;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
 import com.galtetro.app.queue.PlayerQueue;
 import com.galtetro.app.session.SessionProvider;

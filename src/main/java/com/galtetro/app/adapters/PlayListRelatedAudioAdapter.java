@@ -27,7 +27,7 @@ import com.galtetro.app.interfaces.PlayerCallbacks;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.Comment;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
 import com.galtetro.app.queue.PlayerQueue;
 import com.galtetro.app.session.SessionProvider;

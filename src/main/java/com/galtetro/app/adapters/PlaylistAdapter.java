@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.galtetro.app.R;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.AudioPlaylistSearch;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.ui.presenter.presenter.PlaylistPresenter;
 import com.squareup.picasso.Picasso;
 

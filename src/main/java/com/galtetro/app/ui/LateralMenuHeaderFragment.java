@@ -13,7 +13,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.api.UserInfoJob;
 import com.galtetro.app.login.LoginManager;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
 import com.galtetro.app.util.CircleTransform;
 import logging.Logger;

@@ -25,7 +25,7 @@ import com.galtetro.app.downloader.DownloadManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
 import com.galtetro.app.queue.PlayerQueue;

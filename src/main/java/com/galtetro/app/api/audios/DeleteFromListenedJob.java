@@ -8,7 +8,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioListened;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.AppUtils;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioListened;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.AppUtils;
 
 import java.io.IOException;

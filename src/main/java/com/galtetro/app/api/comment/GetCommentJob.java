@@ -6,7 +6,7 @@ import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.Comment;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;

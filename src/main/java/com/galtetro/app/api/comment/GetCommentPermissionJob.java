@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 
 import java.io.IOException;
 

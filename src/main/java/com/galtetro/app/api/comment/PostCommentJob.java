@@ -9,7 +9,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.Comment;
 import com.galtetro.app.model.RateAudioEvent;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 
 import de.greenrobot.event.EventBus;
 

@@ -11,7 +11,7 @@ import com.galtetro.app.api.purchases.PurchasesContractService;
 import com.galtetro.app.billing.util.IabHelper;
 import com.galtetro.app.billing.util.Purchase;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.PlayerAction;
 
 import retrofit2.http.POST;

@@ -14,7 +14,7 @@ import com.galtetro.app.model.AudioSuggestion;
 import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.Analytics2;
 import com.galtetro.app.util.AndroidVersion;
 

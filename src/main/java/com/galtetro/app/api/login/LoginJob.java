@@ -17,7 +17,7 @@ import com.galtetro.app.model.AudioDownload;
 import com.galtetro.app.model.Login;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.Suggestion;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.AndroidVersion;
 import com.galtetro.app.util.AppUtils;
 

@@ -22,7 +22,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.PlaylistPrivacy;
 import com.galtetro.app.model.PlaylistShareMode;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 

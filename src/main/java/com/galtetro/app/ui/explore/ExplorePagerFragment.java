@@ -14,7 +14,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.adapters.ExplorePagerAdapter;
 import com.galtetro.app.data.login.data.AppType;
 import com.galtetro.app.model.ChangeTabEvent;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickReturnListFragment;

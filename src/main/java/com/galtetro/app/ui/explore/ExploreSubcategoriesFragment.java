@@ -39,7 +39,7 @@ import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.AudioCategory;
 import com.galtetro.app.model.Category;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.SwipeFooterFragment;

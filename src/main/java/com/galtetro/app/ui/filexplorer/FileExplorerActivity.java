@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.galtetro.app.R;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.ui.activity.BatchParentActivity;
 import com.galtetro.app.util.DialogUtils;
 

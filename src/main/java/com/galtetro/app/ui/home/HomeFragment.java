@@ -57,7 +57,7 @@ import com.galtetro.app.model.Priority;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Screen;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.PlayerHost;
 import app.playback3.PlayerManager;

@@ -37,7 +37,7 @@ import com.galtetro.app.api.login.RegisterUserJob;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.presenter.BasePresenter;

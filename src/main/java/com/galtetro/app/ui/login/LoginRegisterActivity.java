@@ -21,7 +21,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.api.login.RegisterUserJob;
 import com.galtetro.app.manager.LoginManager;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
 import com.galtetro.app.util.DialogUtil;
 

@@ -38,7 +38,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioLike;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.playback.PlaybackSession;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;

@@ -45,7 +45,7 @@ import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioDownload;
 import com.galtetro.app.model.Category;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.ui.QuickReturnListFragment;
 import com.galtetro.app.ui.filter.activity.FilterActivity;
 import com.galtetro.app.ui.fragment.AdvertFragment;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.galtetro.app.R;
 import com.galtetro.app.adapters.ExplorePagerAdapter;
 import com.galtetro.app.model.ChangeTabEvent;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickReturnListFragment;

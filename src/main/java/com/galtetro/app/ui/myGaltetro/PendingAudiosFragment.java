@@ -36,7 +36,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioPending;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
 import com.galtetro.app.queue.PlayerQueue;

@@ -42,7 +42,7 @@ import com.galtetro.app.model.PodcastRanking;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.Subscription;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickReturnPagerFragment;

@@ -24,7 +24,7 @@ import com.galtetro.app.h.PlayerQueue;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.ErrorManager;
 import app.playback3.PlayerManager;

@@ -61,7 +61,7 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.Subscription;
 import com.galtetro.app.model.UserInfoAdType;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.model.vast.VastBanner;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.ErrorManager;

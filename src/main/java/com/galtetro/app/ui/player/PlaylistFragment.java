@@ -51,7 +51,7 @@ import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.RadioRelated;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Screen;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.PlayerEvent;
 import com.galtetro.app.player.PlayerHost;

@@ -38,7 +38,7 @@ import com.galtetro.app.model.RadioCategory;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.RadioTop;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickSwipeFragment;

@@ -35,7 +35,7 @@ import com.galtetro.app.model.RadioCategory;
 import com.galtetro.app.model.RadioSearch;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.UserCountry;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.SwipeFooterFragment;

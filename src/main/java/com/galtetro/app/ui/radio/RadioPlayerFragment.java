@@ -42,7 +42,7 @@ import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.RadioTop;
 import com.galtetro.app.model.UserInfoAdType;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.model.vast.VastBanner;
 import com.galtetro.app.jobs.PriorityJob;
 import com.galtetro.app.player.ErrorManager;

@@ -29,7 +29,7 @@ import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.AudioSearch;
 import com.galtetro.app.model.ResponseStatus;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickReturnLoadingFooterFragment;

@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.galtetro.app.R;
 import com.galtetro.app.model.AudioFilter;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.ui.preference.PreferenceFragment;
 import com.galtetro.app.util.AppUtils;
 

@@ -43,7 +43,7 @@ import com.galtetro.app.model.AudioDownload;
 import com.galtetro.app.model.PlaybackEngine;
 import com.galtetro.app.model.ServerServiceResponse;
 import com.galtetro.app.model.UserCountry;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.model.purchases.ContractResponse;
 import com.galtetro.app.player.PlayerState;
 import app.playback3.PlayerManager;

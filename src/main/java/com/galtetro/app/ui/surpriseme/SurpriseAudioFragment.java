@@ -40,7 +40,7 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioLike;
 import com.galtetro.app.model.Comment;
 import com.galtetro.app.model.Podcast;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.activity.ParentActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.MembersInjector;
 
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 
 import javax.inject.Provider;
 

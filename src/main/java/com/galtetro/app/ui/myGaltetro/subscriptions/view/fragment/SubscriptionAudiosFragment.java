@@ -51,7 +51,7 @@ import com.galtetro.app.model.Screen;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.Subscription;
 import com.galtetro.app.model.EvteTo;
-import com.galtetro.app.model.UserPreferences;
+import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.session.SessionProvider;
 import com.galtetro.app.ui.MainActivity;
