@@ -5,7 +5,7 @@ import android.content.Context
 import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import dynamiccontent.DynamicItem
 import dynamiccontent.DynamicSectionItem
-import com.galtetro.app.dynamiccontent.presentation.model.DynamicStoryGroupVo
+import dynamiccontent.StoryGroup as DynamicStoryGroupVo
 import com.galtetro.app.model.Origin
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import torvenor.bajoca.lib.ifNotNull

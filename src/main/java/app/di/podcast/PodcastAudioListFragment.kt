@@ -37,7 +37,7 @@ import torvenor.bajoca.lib.onClick
 import playback.Presenter
 import javax.inject.Inject
 import app.solvedex.ObriTraNavigator
-import options.AudioOptions
+import app.player.injection.AudioOptionsConfig
 import app.player.injection.PodcastAudioOptions
 
 class PodcastAudioListFragment : AudioListFragment<Audio>(),
@@ -86,15 +86,14 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
      * Caching is on only when a podcast argument exists and it is not ads-free. A missing argument
      * turns caching off.
      */
-    override val isCacheEnabled: Boolean
-        get() = podcastArg?.isAdsFree() == false
+    override fun isCacheEnabled(): Boolean =
+        podcastArg?.isAdsFree() == false
 
-    override val audioOptions: AudioOptions
-        get() = PodcastAudioOptions()
+    override fun createDefaultState(): AudioOptionsConfig = PodcastAudioOptions()
 
     override val section: Section
         get() = Section.PODCAST
-    override val providerStrategy: AudioListProviderStrategy
+    val providerStrategy: AudioListProviderStrategy
         get() = strategyArg ?: AudioPodcastStrategy()
 
     override fun setPosition(position: Int) = showDownloadLimitDialog(position)
@@ -122,7 +121,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun providePresenter(): Presenter<Any> = mPresenter as Presenter<Any>
+    override fun getListPlayer(): Presenter<Any> = mPresenter as Presenter<Any>
 
     fun refreshList(refresh: Boolean) {
         // The list reloads only when asked, but the options menu is always rebuilt.
@@ -137,7 +136,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The presenter is attached before the menu and empty views are set up.
-        mPresenter.attachView(this)
+        mPresenter.load(this)
         setHasOptionsMenu(true)
         setupEmptyViews()
     }
@@ -161,7 +160,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
         // The podcast is shared by the presenter, service, cache and data cache. Without the
         // argument, none of them is given a podcast.
         podcastArg?.let {
-            mPresenter.setPodcast(it)
+            mPresenter.podcast = it
             service.setPodcast(it)
             cache.setPodcast(it)
             createDataCache().setPodcast(mPresenter.podcast)
@@ -190,7 +189,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 
-    companion object Factory {
+    companion object FACTORY {
         fun newInstance(podcast: Podcast, providerStrategy: AudioListProviderStrategy?) : PodcastAudioListFragment {
             val args = Bundle()
             args.putParcelable("EXTRA_PODCAST", podcast)
