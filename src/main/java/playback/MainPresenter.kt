@@ -230,11 +230,11 @@ class MainPresenter(
         // Consent is handled on resume only while it is still marked pending.
         if (userPref.didomiConsentPending()) gdprResultInAppResumed()
 
-        audioDownloadUseCase.execute { downloads ->
+        audioDownloadUseCase.execute({ downloads ->
             if (downloads.isNotEmpty()) {
                 downloadsTracker.setDownloadCount(downloads.size)
             }
-        }
+        })
 
         topicsPreferenceChanged()
 

@@ -49,8 +49,13 @@ abstract class SingleUseCase<T> : Cancellable {
         disposables.add(observer)
     }
 
-    // Executes; without an error callback unless one is given.
-    fun subscribeWithHandlers(success: ((T) -> Unit)?, error: ((Throwable) -> Unit)? = null) {
+    // Executes without an error callback.
+    fun subscribeWithHandlers(success: ((T) -> Unit)?) {
+        execute(success)
+    }
+
+    // The same with the error callback that some callers pass.
+    fun subscribeWithHandlers(success: ((T) -> Unit)?, error: ((Throwable) -> Unit)?) {
         execute(success, error)
     }
 

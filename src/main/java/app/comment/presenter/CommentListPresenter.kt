@@ -111,9 +111,9 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                 getNumCommentsCase.setAudioId(objectId)
                         .loadWithAction { count -> showCommentCount(view, count) }
             } else {
-                getPost.withPostId(objectId).execute { post ->
+                getPost.withPostId(objectId).execute({ post ->
                     view.setCommentCountText(post.numComments.toIntOrZero().formatCompactCount())
-                }
+                })
             }
             // An explicit title takes precedence over the podcast name.
             val podcastTitle = title ?: podcast.name

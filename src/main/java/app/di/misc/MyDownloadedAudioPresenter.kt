@@ -90,7 +90,7 @@ class MyDownloadedAudioPresenter(
             view?.clearDownloads()
             // The current filters go to the delete-all use case.
             this.deleteAllDownloadCase.setFilters(filters)
-                    .execute {
+                    .execute({
                         appAnalytics.trackEvent(CustomFirebaseEventFactory.AllDownloads.deleteAllDownloads())
                         // The panel is closed and the list shown only after a delay of 500
                         // following a successful delete-all.
@@ -99,7 +99,7 @@ class MyDownloadedAudioPresenter(
                             view?.hideFilters()
                             view?.showList()
                         }
-                    }
+                    })
         }
     }
 

@@ -97,7 +97,7 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
                         view?.getEventFactory()?.favoriteRadio()
                     })
                     val useCase = toggleRadioLike.with(data)
-                    useCase.execute { radio -> facebookEvents.logFavouriteRadio(radio.id) }
+                    useCase.execute({ radio -> facebookEvents.logFavouriteRadio(radio.id) })
                 }
             }
         } else {

@@ -99,21 +99,21 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
             getView()?.showSubscribeProgress(podcast)
             // The callback receives the resulting subscribed state. Related podcasts load only
             // when it is true. The state is stored before the button and view are refreshed.
-            togglePodcastSubscription.withPodcast(podcast).execute {
+            togglePodcastSubscription.withPodcast(podcast).execute({
                 if (it) {
                     loadRelatedPodcasts(podcast)
                 }
                 podcast.isSubscribed = it
                 updateSubscribeButton()
                 getView()?.refreshView()
-            }
+            })
         } else {
             EventBus.getDefault().post(NoConnectionGeneric)
         }
     }
 
     private fun loadRelatedPodcasts(podcast: Podcast) {
-        getRelatedPodcasMultisubs.setId(podcast.id).execute {
+        getRelatedPodcasMultisubs.setId(podcast.id).execute({
             when {
                 // When the notification request should be shown, showNoRelatedPodcasts wins even
                 // if related podcasts exist. An empty list otherwise does nothing.
@@ -123,7 +123,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
                 it.isNotEmpty() -> getView()?.showRelatedPodcasts(podcast, it)
                 else -> {}
             }
-        }
+        })
     }
 
     /**

@@ -118,9 +118,9 @@ open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioIte
                     }
                 )
                 val request = toggleRadioLike.with(data.radio)
-                request.execute {
+                request.execute({
                     facebookEvents.logFavouriteRadio(it.id.toLong())
-                }
+                })
             }
         } else {
             de.greenrobot.event.EventBus.getDefault().post(NoConnectionGeneric)

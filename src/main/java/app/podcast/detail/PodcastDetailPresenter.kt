@@ -96,14 +96,14 @@ class PodcastDetailPresenter(
      */
     fun toggleSubscription(podcast: Podcast) {
         togglePodcastSubscription.withPodcast(podcast)
-            .execute { subscribed ->
+            .execute({ subscribed ->
                 if (subscribed) {
                     loadRelatedPodcasts(podcast)
                 }
                 // This must be set before updateSubscribedState reads it.
                 data.podcast.isSubscribed = subscribed
                 updateSubscribedState()
-            }
+            })
     }
 
     private fun loadRelatedPodcasts(podcast: Podcast) {

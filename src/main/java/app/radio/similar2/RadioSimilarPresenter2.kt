@@ -103,13 +103,13 @@ class RadioSimilarPresenter2 (
                 )
                 .addTo(disposables)
 
-        getRadioCase.execute {
+        getRadioCase.execute({
             item?.apply {
                 setLiked(it.isLiked)
             }
-        }
+        })
 
-        observeChangeRadio.execute { newRadio ->
+        observeChangeRadio.execute({ newRadio ->
             nowPlayingRadio = newRadio
             item?.apply {
                 setLiked(newRadio.isLiked)
@@ -126,7 +126,7 @@ class RadioSimilarPresenter2 (
             after(200L) {
                 item?.onDelayedShow()
             }
-        }
+        })
 
         // Re-evaluates the player's enabled state each time the PLAYER_SLEEP preference changes.
         AppPreferences.getBusFilterBy(AppPreferences.AppPreferencesChange.PLAYER_SLEEP).subscribeBy(

@@ -82,10 +82,10 @@ class NavigatorGoToGeneralPurposeWebView(private val url: String?, private val a
         // WEB_BASE_URL + "wv/fan-support?p=42&token=<token>" only after the token arrives. Without
         // p, the url opens as given and may be null.
         if (id != null) {
-            getSupportTokenCase.setPodcastId(id).execute { token ->
+            getSupportTokenCase.setPodcastId(id).execute({ token ->
                 val supportUrl = AppUrls.WEB_BASE_URL + "wv/fan-support?p=" + id.toString() + "&token=" + token
                 activity.startActivity(GeneralPurposeWebViewActivity.createIntent(activity, supportUrl, accessMethod, utmOrigin))
-            }
+            })
         } else {
             activity.startActivity(GeneralPurposeWebViewActivity.createIntent(activity, url, accessMethod, utmOrigin))
         }
