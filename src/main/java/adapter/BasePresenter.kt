@@ -18,6 +18,16 @@ abstract class BasePresenter<T : Any, V> {
     val item: T
         get() = data
 
+    /** The same item, under the name the filter rows read it by. */
+    val model: T
+        get() = data
+
+    /** All the items of the adapter the row belongs to (set by the holder before each bind). */
+    var models: List<T> = emptyList()
+
+    val allInfo: List<T>
+        get() = models
+
     fun getData(): T = data
 
     /** The row's holder, seen through the presenter's view interface; null once unbound. */
@@ -46,6 +56,8 @@ abstract class BasePresenter<T : Any, V> {
         updateView()
         onLoad()
         load()
+        loadContent()
+        showInitialState()
         onStart()
         subscribe()
         onResume()
@@ -69,6 +81,8 @@ abstract class BasePresenter<T : Any, V> {
     open fun updateView() {}
     open fun refresh() {}
     open fun onLoad() {}
+    open fun loadContent() {}
+    open fun showInitialState() {}
     open fun load() {}
     open fun onStart() {}
     open fun subscribe() {}

@@ -48,10 +48,11 @@ abstract class BaseViewHolder<T : Any>(view: View) : RecyclerView.ViewHolder(vie
 
     /** Shows [item]: its presenter gets the item and this holder as its view. */
     @Suppress("UNCHECKED_CAST")
-    fun bind(item: T, position: Int, customListener: Any?) {
+    fun bind(item: T, position: Int, customListener: Any?, allItems: List<T> = emptyList()) {
         this.customListener = customListener
         val rowPresenter = rowPresenter() as BasePresenter<T, Any?>?
         rowPresenter?.detach()
+        rowPresenter?.models = allItems
         rowPresenter?.attach(item, this, position, customListener)
     }
 

@@ -140,7 +140,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
         }
         val index = position - headers.size
         val item = itemList[index]
-        holder.bind(item, index, customListener)
+        holder.bind(item, index, customListener, itemList)
         itemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { listener(item, holder) }
         }
