@@ -1,6 +1,9 @@
 package imageloader
 
 import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DimenRes
@@ -12,6 +15,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import jp.wasabeef.glide.transformations.BlurTransformation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Loads images into ImageViews through Glide. A request is described with a small DSL:
@@ -48,6 +53,27 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
         fun onSuccess(block: () -> () -> Unit) { onSuccess = block() }
         fun onError(block: () -> (Throwable?) -> Unit) { onError = block() }
         fun listener(block: () -> (Drawable) -> Unit) { listener = block() }
+
+        // The names other screens give the same settings.
+        internal var cornersRes: Int = 0
+        internal var resetColor: Int? = null
+        internal var enabled: Boolean = true
+        internal var asBitmap: Boolean = false
+
+        fun load(block: () -> String?) = url(block)
+        fun source(block: () -> String?) = url(block)
+        fun resizedImageUrl(block: () -> String?) = url(block)
+        fun errorImage(block: () -> Int) = error(block)
+        fun color(block: () -> Int) = drawable(block)
+        fun palette(block: () -> (Drawable) -> Unit) = listener(block)
+        fun onLoad(block: () -> (Drawable) -> Unit) = listener(block)
+        /** Corner radius (a dimension resource) of the image. */
+        fun corners(block: () -> Int) { cornersRes = block() }
+        /** Color the view shows while the new image loads. */
+        fun resetColor(block: () -> Int) { resetColor = block() }
+        /** A disabled request loads nothing. */
+        fun enabled(block: () -> Boolean) { enabled = block() }
+        fun asBitmap(block: () -> Boolean) { asBitmap = block() }
     }
 
     /** A built request; [into] sends it. */
@@ -59,24 +85,16 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
 
         /** As [into], with the corners rounded by the dimension resource [cornerRadius] (0: square). */
         fun into(imageView: ImageView, @DimenRes cornerRadius: Int) {
+            if (!request.enabled) return
             val glide = Glide.with(imageView)
-            var options = RequestOptions()
-            if (cornerRadius != 0) {
-                options = options.transform(RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius)))
-            }
-            if (request.placeholder != 0) options = options.placeholder(request.placeholder)
-            if (request.error != 0) options = options.error(request.error)
-            if (request.fallback != 0) options = options.fallback(request.fallback)
-            if (request.sizeRes != 0) {
-                val size = config.context.resources.getDimensionPixelSize(request.sizeRes)
-                options = options.override(size, size)
-            }
-            if (request.blur) options = options.transform(BlurTransformation())
+            request.resetColor?.let { imageView.setImageDrawable(ColorDrawable(it)) }
+            val options = requestOptions(if (cornerRadius != 0) cornerRadius else request.cornersRes)
             val builder = if (fromNetwork) {
                 // A missing url loads nothing: Glide shows the fallback, else the placeholder.
                 glide.load(request.url)
             } else {
-                glide.load(if (request.drawable != 0) request.drawable else request.placeholder)
+                val res = if (request.drawable != 0) request.drawable else request.placeholder
+                if (isResource(res)) glide.load(res) else glide.load(ColorDrawable(res))
             }
             builder.apply(options)
                 .listener(object : RequestListener<Drawable> {
@@ -92,6 +110,44 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
                     }
                 })
                 .into(imageView)
+        }
+
+        /** The image as a bitmap, loaded off the main thread. */
+        suspend fun await(): Bitmap = withContext(Dispatchers.IO) { bitmapRequest().submit().get() }
+
+        /** The image as a bitmap, loaded on the calling thread; null when it cannot be loaded. */
+        fun loadBitmap(): Bitmap? = try {
+            if (request.enabled) bitmapRequest().submit().get() else null
+        } catch (e: Exception) {
+            null
+        }
+
+        private fun bitmapRequest() = Glide.with(config.context).asBitmap()
+            .load(if (fromNetwork) request.url else request.drawable)
+            .apply(requestOptions(request.cornersRes))
+
+        private fun requestOptions(@DimenRes cornerRadius: Int): RequestOptions {
+            var options = RequestOptions()
+            if (cornerRadius != 0) {
+                options = options.transform(RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius)))
+            }
+            // A value that is no resource id is a color (placeholder { color }).
+            if (request.placeholder != 0) options = if (isResource(request.placeholder)) options.placeholder(request.placeholder) else options.placeholder(ColorDrawable(request.placeholder))
+            if (request.error != 0) options = if (isResource(request.error)) options.error(request.error) else options.error(ColorDrawable(request.error))
+            if (request.fallback != 0) options = options.fallback(request.fallback)
+            if (request.sizeRes != 0) {
+                val size = config.context.resources.getDimensionPixelSize(request.sizeRes)
+                options = options.override(size, size)
+            }
+            if (request.blur) options = options.transform(BlurTransformation())
+            return options
+        }
+
+        private fun isResource(value: Int): Boolean = try {
+            config.context.resources.getResourceTypeName(value)
+            true
+        } catch (e: Resources.NotFoundException) {
+            false
         }
     }
 
