@@ -28,11 +28,14 @@ object BadgeUpdater {
 
     /** The badge of a notification about to be shown: its number, and the launcher count. */
     @JvmStatic
-    fun applyCount(context: Context, notification: Notification, count: Int) {
-        notification.number = count
+    fun applyCount(context: Context, notification: Notification?, count: Int) {
+        notification?.number = count
         setBadgeCount(context, count)
     }
 
     @JvmStatic
-    fun update(context: Context, notification: Notification, count: Int) = applyCount(context, notification, count)
+    fun update(context: Context, notification: Notification?, count: Int) = applyCount(context, notification, count)
+
+    @JvmStatic
+    fun applyNotification(context: Context, notification: Notification?, count: Int) = applyCount(context, notification, count)
 }

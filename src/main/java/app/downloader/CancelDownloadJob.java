@@ -100,7 +100,7 @@ public class CancelDownloadJob extends Job{
                                 download.getAudio().setStatus(Audio.Status.ONLINE);
                                 download.getAudio().save();
                             }
-                            AppUtils.notifyDownloadsChanged(context);
+                            AppUtils.notifyContentProviders(context);
                             EventBus.getDefault().post(new DownloadChangedEvent(download.getAudio(), Audio.Status.ONLINE));
                         }
                     }
@@ -117,7 +117,7 @@ public class CancelDownloadJob extends Job{
                 audio.setStatus(Audio.Status.ONLINE);
                 audio.save();
                 EventBus.getDefault().post(new DownloadChangedEvent(audio, Audio.Status.ONLINE));
-                AppUtils.notifyDownloadsChanged(context);
+                AppUtils.notifyContentProviders(context);
             }else{
                 // Report the cancelled download
                 ExecuteCoroutineDelegate coroutineExecutor = new ExecuteCoroutineDelegate();

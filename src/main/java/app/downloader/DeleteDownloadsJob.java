@@ -125,7 +125,7 @@ public class DeleteDownloadsJob extends Job{
 
                 audio.save();
 
-                AppUtils.notifyDownloadsChanged(context);
+                AppUtils.notifyContentProviders(context);
 
                 if(audio != null){
                     DownloadChangedEvent event = new DownloadChangedEvent(audio, Audio.Status.ONLINE);

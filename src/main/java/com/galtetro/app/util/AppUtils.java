@@ -1075,7 +1075,7 @@ public class AppUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static String formatSeconds(int totalSeconds) {
+    public static String formatDuration(int totalSeconds) {
         int hours = totalSeconds / 3600;
         int remainder = totalSeconds % 3600;
         int minutes = remainder / 60;

@@ -97,8 +97,8 @@ public class Magazine extends Model {
                 // Remove audios already stored for the date range of this issue
                 new Delete().from(AudioMagazine.class)
                         .where("startDate >= ? AND startDate <= ?",
-                                String.valueOf(AppUtils.getIssueStartDate(issue)),
-                                String.valueOf(AppUtils.getIssueEndDate(issue)))
+                                String.valueOf(AppUtils.getWeekStartEpoch(issue)),
+                                String.valueOf(AppUtils.getWeekEndEpoch(issue)))
                         .execute();
 
                 // Fixing the id to the issue number makes a re-save of the same issue update that
