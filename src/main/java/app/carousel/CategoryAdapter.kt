@@ -78,9 +78,9 @@ class CategoryAdapter(val selectable: Boolean = false) : ListAdapter<Category, C
                         url { category.image.replaceSize(highDp, mediumDp, userPreferences.useWebpImages) }
                         placeholder { defaultRes }
                         error { defaultRes }
-                    }.into(binding.audiobookCategoryImageView)
+                    }.into(binding.categoryImage)
                 } else {
-                    imageLoader.resource { color { category.getImageResourceId(ctx) } }.into(binding.audiobookCategoryImageView)
+                    imageLoader.resource { color { category.getImageResourceId(ctx) } }.into(binding.categoryImage)
                 }
 
                 updateSelection(category.isFavourite)

@@ -52,11 +52,11 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     private val historyTitle by lazy { getString(R.string.myGaltetro_history) }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = AudioHistoryStrategy()
-    override val screenTitle: String get() = getTitle()
-    override fun getTitle() = historyTitle
+    override val screenTitle: String get() = title
+    override val title: String get() = historyTitle
     override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
     override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
-    override fun createMapper() = defaultMapper()
+    override fun createMapper() = createDataCache()
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }
@@ -71,7 +71,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override fun refresh2() {
     }
 
-    override fun createAudioListView() = HistoryAudioOptions()
+    override fun createDefaultState() = HistoryAudioOptions()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

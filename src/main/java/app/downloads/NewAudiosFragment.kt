@@ -43,7 +43,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun showFragment(fragment: androidx.fragment.app.Fragment) {}
 
-    companion object
+    companion object {}
 
     override lateinit var service: AudioSubscriptionsService
     override lateinit var cache: AudioSubscriptionRepository
@@ -54,7 +54,8 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun getProviderStrategy(): AudioListProviderStrategy = NewAudiosStrategy()
 
-    override fun getTitle(): String = getString(R.string.settings_new_episodes)
+    override val title: String
+        get() = getString(R.string.settings_new_episodes)
 
     override val titleGravity
         get() = spanCount
@@ -88,8 +89,8 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
         // set. mPresenter, service and cache are lateinit, so they must be assigned before
         // onCreate reaches init(), or the first read throws UninitializedPropertyAccessException.
         mPresenter.loadFilters()
-        service.filters = mPresenter.getFilters()
-        cache.setFilters(mPresenter.getFilters())
+        service.filters = mPresenter.filters
+        cache.filters = mPresenter.filters
     }
 
     override val origin: Origin
@@ -112,7 +113,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
-        cache.setOrigin(Origin.NEW_AUDIOS_FRAGMENT)
+        cache.origin = Origin.NEW_AUDIOS_FRAGMENT
 
         // The empty layout is set before the goFilters lookup. If the button is not found, no
         // listener is attached.
@@ -137,9 +138,9 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
             // event is still tracked.
             data.getParcelableArrayListExtra<Filter>("filters_extra")?.let {
                 service.filters = it
-                mPresenter.setFilters(it)
+                mPresenter.updateFilters(it)
             }
-            recycler?.updateLoaders()
+            recycler?.reloadData()
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.apply_filter)
         }
     }

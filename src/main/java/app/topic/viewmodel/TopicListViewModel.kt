@@ -122,10 +122,10 @@ class TopicListViewModel constructor(
 
         getTopicsUseCase.execute(
             { categoryList ->
-                val onboardingCategoryOriginalOrder: List<String> = categoryList.map { it.id }
+                val onboardingCategoryOriginalOrder: List<Long> = categoryList.map { it.id }
                 categoriesLiveData.value = categoryList
 
-                selectOnboardingCategoriesEventUseCase.saveFormattedCategories(onboardingCategoryOriginalOrder)
+                selectOnboardingCategoriesEventUseCase.setCurrentCategories(onboardingCategoryOriginalOrder)
                 // Records which of the fetched categories already come marked as favourite.
                 handleCategoriesSelected(categoryList)
 
@@ -166,7 +166,7 @@ class TopicListViewModel constructor(
             }
 
             //Send event
-            selectOnboardingCategoriesEventUseCase.updateOnboardingCategories(saveEnabled, settingsKey)
+            selectOnboardingCategoriesEventUseCase.sendEvent(saveEnabled, settingsKey)
         }
     }
 
@@ -235,7 +235,7 @@ class TopicListViewModel constructor(
 
     fun toBookBisacVo(topic: Category): BookBisacVo {
         return BookBisacVo(
-            topic.getName(context),
+            topic.getLocalizedTitle(context),
             topic.id,
             "popularity"
         )
