@@ -53,7 +53,7 @@ class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.
                         // Built on each call from the presenter's current playlistId and position,
                         // so events reflect the presenter's state when they fire.
                         override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.HomeCarousel(presenter.playlistId,
-                            presenter.position)
+                            presenter.carouselPosition)
 
                         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {}
 

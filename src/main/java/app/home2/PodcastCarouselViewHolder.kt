@@ -88,7 +88,7 @@ class PodcastCarouselViewHolder(containerView: View) :
                 adapter?.setCustomListener(object : PodcastItemHolder.AnalyticsSource {
 
                     override val firebaseEventFactory: CustomFirebaseEventFactory
-                        get() = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.position)
+                        get() = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.carouselPosition)
                     override val subscribeEvent: AnalyticEvent?
                         get() = firebaseEventFactory?.subscribe()
                     override val unsubscribeEvent: AnalyticEvent?

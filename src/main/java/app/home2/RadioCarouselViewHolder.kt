@@ -72,7 +72,7 @@ class RadioCarouselViewHolder(containerView: View) :
                 adapter = GenericAdapter(RadioViewHolder::class.java, R.layout.bigger_adapter_generic_item)
                 adapter?.setCustomListener(object : RadioViewHolder.RadioActionListener{
                     override fun getEventFactory(): CustomFirebaseEventFactory
-                        = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.position)
+                        = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.carouselPosition)
 
                     override fun onActionClick() {
 

@@ -35,9 +35,9 @@ class PlaylistCarouselPresenter(
         view?.showPlaylists(data.items)
     }
 
-    fun getPlaylistId(): String = data.carouselId
+    val playlistId: String get() = data.carouselId
 
-    fun getNavigation(): NavigationVo? = data.navigation
+    val navigation: NavigationVo? get() = data.navigation
 
-    fun getPosition(): Int = data.carouselPosition
+    val carouselPosition: Int get() = data.carouselPosition
 }

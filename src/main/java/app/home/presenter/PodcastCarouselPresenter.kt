@@ -50,18 +50,18 @@ class PodcastCarouselPresenter(
         super.onDestroy()
     }
 
-    fun getCarouselId(): String = data.carouselId
+    val carouselId: String get() = data.carouselId
 
-    fun getNavigation(): NavigationVo? = data.navigation
+    val navigation: NavigationVo? get() = data.navigation
 
-    fun getPosition(): Int = data.carouselPosition
+    val carouselPosition: Int get() = data.carouselPosition
 
     /**
      * Reports the carousel id and carousel position together with the tapped item position.
      */
     fun trackItemClicked(itemPosition: Int) {
         appAnalytics.trackEvent(
-            CustomFirebaseEventFactory.HomeCarousel(getCarouselId(), getPosition())
+            CustomFirebaseEventFactory.HomeCarousel(carouselId, carouselPosition)
                 .selectItem(itemPosition)
         )
     }

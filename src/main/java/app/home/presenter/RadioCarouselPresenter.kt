@@ -45,23 +45,23 @@ class RadioCarouselPresenter(
         orderRadioByLiked
             .setRadios(data.items)
             .subscribeWithHandlers(
-                onSuccess = {
+                success = {
                     view?.showRadios(it)
                 },
                 // Errors are ignored
-                onError = {}
+                error = {}
             )
     }
 
-    fun getCarouselId(): String = data.carouselId
+    val carouselId: String get() = data.carouselId
 
-    fun getNavigation(): NavigationVo = data.navigation
+    val navigation: NavigationVo? get() = data.navigation
 
-    fun getPosition(): Int = data.position
+    val carouselPosition: Int get() = data.carouselPosition
 
     fun trackItemClicked(itemPosition: Int) {
         appAnalytics.trackEvent(
-            CustomFirebaseEventFactory.HomeCarousel(getCarouselId(), getPosition())
+            CustomFirebaseEventFactory.HomeCarousel(carouselId, carouselPosition)
                 .selectItem(itemPosition)
         )
     }
