@@ -55,7 +55,7 @@ class PlaylistCarouselViewHolder2(containerView: View) :
         }
     }
 
-    override fun showPlaylists(data: MutableList<out AudioPlaylist>) {
+    override fun showPlaylists(data: List<AudioPlaylist>) {
         adapter?.setData(data)
     }
 

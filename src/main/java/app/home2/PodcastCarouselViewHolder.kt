@@ -54,7 +54,7 @@ class PodcastCarouselViewHolder(containerView: View) :
     override fun showRetry() {
     }
 
-    override fun showPodcasts(data: MutableList<out Podcast>) {
+    override fun showPodcasts(data: List<Podcast>) {
         trackingEventHandler.resetTracking()
         adapter?.setData(data)
     }

@@ -32,7 +32,7 @@ import javax.inject.Inject
  * Row holder for a PodcastHomeItem. It also serves as the presenter's PodcastView, so the
  * presenter calls back into it to update the row or navigate.
  */
-open class PodcastItemHolder(private val containerView: View) : BaseViewHolder<PodcastHomeItem>(containerView),
+open class PodcastItemHolder(containerView: View) : BaseViewHolder<PodcastHomeItem>(containerView),
         PodcastPresenter.PodcastView {
 
     private val cell by lazy { itemView.findViewById<View>(R.id.cell) }
@@ -69,7 +69,7 @@ open class PodcastItemHolder(private val containerView: View) : BaseViewHolder<P
         }
     }
 
-    override val view: View get() = containerView
+    val view: View get() = itemView
     override val subscribeEvent: AnalyticEvent? get() = listener?.analyticEvent
     override val unsubscribeEvent: AnalyticEvent? get() = listener?.relatedAnalyticEvent
 
@@ -90,7 +90,7 @@ open class PodcastItemHolder(private val containerView: View) : BaseViewHolder<P
 
     override fun loadImage(imageUrl: String) {
         // The tag is null when the listener has no firebaseEventFactory.
-        view.setTag(firebaseEventFactory?.prefix)
+        view.setTag(firebaseEventFactory?.getPrefix())
         imageLoader.network {
             url { imageUrl}
             // The same placeholder is shown while loading and when loading fails.
@@ -115,7 +115,7 @@ open class PodcastItemHolder(private val containerView: View) : BaseViewHolder<P
     }
 
     override fun showRelatedPodcasts(podcast: Podcast, podcastRelated: List<PodcastRelated>) {
-        context.startActivity(MultiSuscriptionPodcastActivity.Factory.createIntent(context, podcast, podcastRelated))
+        context.startActivity(MultiSuscriptionPodcastActivity.createIntent(context, podcast, podcastRelated))
     }
 
     /**

@@ -33,8 +33,8 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
         fun refreshView()
         fun showSubscribeProgress(podcast: Podcast)
         fun openPodcastDetail(podcast: Podcast, position: Int)
-        val subscribeEvent: AnalyticEvent
-        val unsubscribeEvent: AnalyticEvent
+        val subscribeEvent: AnalyticEvent?
+        val unsubscribeEvent: AnalyticEvent?
     }
 
     @Inject

@@ -13,7 +13,7 @@ import com.galtetro.app.util.whenTextLaidOut
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 
-class RadioInfoViewHolder(containerView: View) : BaseViewHolder<Podcast>(containerView), RadioDescriptionPresenter.View {
+class RadioInfoViewHolder(containerView: View) : BaseViewHolder<Podcast>(containerView), RadioDescriptionPresenter.DescriptionView {
 
     private val headerTitleView : TextView by lazy { itemView.findViewById<TextView>(R.id.headerTitle) }
     private val radioDescriptionView : TextView by lazy { itemView.findViewById<TextView>(R.id.radioDescription) }
@@ -45,7 +45,7 @@ class RadioInfoViewHolder(containerView: View) : BaseViewHolder<Podcast>(contain
             getRadioDescriptionView().text = text
             // Once the text has been laid out, the result goes to the presenter, which can then
             // decide which expand controls to show.
-            handler = getRadioDescriptionView().whenTextLaidOut { presenter.onScrolled(it) }
+            handler = whenTextLaidOut(getRadioDescriptionView()) { presenter.onScrolled(it) }
         }
 
     }
@@ -75,7 +75,7 @@ class RadioInfoViewHolder(containerView: View) : BaseViewHolder<Podcast>(contain
     /**
      * Null when the listener is missing or is not a RadioProvider.
      */
-    override fun getRadio() : Radio? = (customListener as? RadioProvider)?.getRadio()
+    override val radio: Radio? get() = (customListener as? RadioProvider)?.getRadio()
 
     override fun showCollapseButton() {
         // Int.MAX_VALUE lifts the line cap, so the full description shows.
