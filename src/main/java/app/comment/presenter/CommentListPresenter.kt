@@ -96,7 +96,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             if (parentComment != null) {
                 view.setUsernameMention(parentComment?.username ?: "")
             }
-            userPrefs.getImage()?.let {
+            userPrefs.image?.let {
                 if (it.isNotEmpty()) {
                     view.setHint(it)
                 }
@@ -111,9 +111,9 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
                 getNumCommentsCase.setAudioId(objectId)
                         .loadWithAction { count -> showCommentCount(view, count) }
             } else {
-                getPost.withPostId(objectId).execute { post ->
+                getPost.withPostId(objectId).execute({ post ->
                     view.setCommentCountText(post.numComments.toIntOrZero().formatCompactCount())
-                }
+                })
             }
             // An explicit title takes precedence over the podcast name.
             val podcastTitle = title ?: podcast.name
@@ -272,7 +272,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     private fun shouldShowProgress(): Boolean{
-        return !userPrefs.getNotificationsOnComments()
+        return !userPrefs.notificationsOnComments
     }
 
     /**

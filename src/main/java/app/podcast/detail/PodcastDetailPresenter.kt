@@ -3,7 +3,7 @@ package app.podcast.detail
 import adapter.BasePresenter
 import android.content.Context
 import app.analytics3.AnalyticsTracker
-import app.model.TogglePodcastSubscription
+import app.model.ToggleSubscriptionUseCase
 import app.notification.NotificationRequestPolicy
 import app.usecase2.RelatedPodcastsUseCase
 import app.util.dimenToString
@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus
  * Presents one PodcastRanking. The podcast it shows and toggles is always data.podcast.
  */
 class PodcastDetailPresenter(
-    private val togglePodcastSubscription: TogglePodcastSubscription,
+    private val togglePodcastSubscription: ToggleSubscriptionUseCase,
     private val appAnalytics: AnalyticsTracker,
     private val getRelatedPodcasMultisubs: RelatedPodcastsUseCase,
     val shouldShowNotificationRequestScreen: NotificationRequestPolicy,
@@ -96,14 +96,14 @@ class PodcastDetailPresenter(
      */
     fun toggleSubscription(podcast: Podcast) {
         togglePodcastSubscription.withPodcast(podcast)
-            .execute { subscribed ->
+            .execute({ subscribed ->
                 if (subscribed) {
                     loadRelatedPodcasts(podcast)
                 }
                 // This must be set before updateSubscribedState reads it.
                 data.podcast.isSubscribed = subscribed
                 updateSubscribedState()
-            }
+            })
     }
 
     private fun loadRelatedPodcasts(podcast: Podcast) {

@@ -15,7 +15,7 @@ import torvenor.bajoca.lib.onClick
 import javax.inject.Inject
 
 class CarouselCampaignHolder(containerView: View) : BaseViewHolder<SearchCampaign>(containerView),
-    SearchCampaignPresenter.View {
+    SearchCampaignPresenter.SearchCampaignView {
 
     private val carouselPillTitle by lazy { itemView.findViewById<TextView>(R.id.carouselPillTitle) }
     private val carouselPillImage by lazy { itemView.findViewById<ImageView>(R.id.carouselPillImage) }

@@ -16,7 +16,7 @@ import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import javax.inject.Inject
 
 class SearchBestResultsHolder(containerView: View) : BaseViewHolder<SearchItemView.BestResults>(containerView),
-    BestResultsPresenter.View {
+    BestResultsPresenter.BestResultsView {
 
     private val list by lazy { itemView.findViewById<RecyclerView>(R.id.list) }
     private val title by lazy { itemView.findViewById<TextView>(R.id.title) }

@@ -12,7 +12,7 @@ import javax.inject.Inject
 class SkeletonHolder(
     containerView: View
 ): BaseViewHolder<SkeletonView>(containerView),
-    SkeletonPresenter.View {
+    SkeletonPresenter.SkeletonItemView {
 
     private val skeletonLayout by lazy { itemView.findViewById<SkeletonLayout>(R.id.skeletonLayout) }
 

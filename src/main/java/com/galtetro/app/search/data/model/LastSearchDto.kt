@@ -59,14 +59,6 @@ class LastSearchDto(
         return counter
     }
 
-    fun setLastUpdate(lastUpdate: Long) {
-        _lastUpdate = lastUpdate
-    }
-
-    fun setCounter(counter: Int) {
-        this.counter = counter
-    }
-
     fun setCounter(counter: Int) {
         this.counter = counter
     }
