@@ -111,11 +111,11 @@ class PostFragment : Fragment() {
             }
             binding.descriptionTextView.text = post.text
             loadAvatar()
-            when (post.mediaTypeEnum) {
+            when (post.getMediaTypeEnum()) {
                 PostType.IMAGE -> {
-                    showImagePost(post.mediaLink)
+                    showImagePost(post.getMediaLink())
                 }
-                PostType.VIDEO -> showVideoPost(post.mediaLink)
+                PostType.VIDEO -> showVideoPost(post.getMediaLink())
                 PostType.AUDIO -> bindAudio(post)
                 else -> {
                 }
@@ -164,7 +164,7 @@ class PostFragment : Fragment() {
                 val imgUrl = audio.getResizableImageUrl(
                     size,
                     dimenToString(R.dimen.audio_cell_image, requireContext()),
-                    viewModel.getUserPreferences().getResizeMode()
+                    viewModel.getUserPreferences().useWebpImages
                 )
                 loadImageWithPlaceholder(
                     url = imgUrl
@@ -195,17 +195,17 @@ class PostFragment : Fragment() {
 
     private fun observeViewModel() {
         viewModel.getTheme().observe(viewLifecycleOwner) {
-            binding.audioContainer.statusButton.setTheme(it)
+            binding.audioContainer.statusButton.theme = it
         }
         viewModel.getPlayProgress2().observe(viewLifecycleOwner) {
-            showSnackbarResource(this, it)
+            showSnackbarResource(it)
         }
         viewModel.getClickEvent().observe(viewLifecycleOwner) {
             // Any click event closes the hosting activity, whatever value it carries.
             activity?.finish()
         }
         viewModel.getRemainingTime2().observe(viewLifecycleOwner) {
-            binding.audioContainer.remainingTime.text = it
+            binding.audioContainer.audioExtraInfo.text = it
         }
         viewModel.getAudioView().observe(viewLifecycleOwner) {
             // Each audioView emission registers the event bus and refreshes progress;
@@ -224,7 +224,7 @@ class PostFragment : Fragment() {
             }
         }
         viewModel.getStatusObject().observe(viewLifecycleOwner) { observe ->
-            binding.audioContainer.statusButton.applyState(observe.status, observe.previousStatus, observe.progress2, observe.previousProgress)
+            binding.audioContainer.statusButton.applyState(observe.status, observe.previousStatus, observe.progress, observe.previousProgress)
             viewModel.updateButtonStatus()
             viewModel.updateDownloaded()
             viewModel.updateStatus()
@@ -303,7 +303,7 @@ class PostFragment : Fragment() {
     private fun loadAvatar() {
         Glide
             .with(this)
-            .load(viewModel.getUserPreferences().getAvatarUrl() ?: "")
+            .load(viewModel.getUserPreferences().image ?: "")
             .placeholder(R.drawable.ic_avatar_placeholder_settings_fragment)
             .error(R.drawable.ic_avatar_placeholder_settings_fragment)
             .circleCrop()
@@ -347,7 +347,7 @@ class PostFragment : Fragment() {
 
     private fun loadPlaceholder(isVideo: Boolean) {
         viewModel.getImageLoader().resource {
-            resourceId {
+            drawable {
                 if (isVideo) R.drawable.post_video_placeholder else R.drawable.post_placeholder
             }
         }.into(binding.postPlaceholder)

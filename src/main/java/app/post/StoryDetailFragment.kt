@@ -111,16 +111,16 @@ class StoryDetailFragment : Fragment() {
         viewModel.run {
             // Tied to the view lifecycle, so each new view gets its own observers and the old ones
             // are removed with the old view.
-            showError.observe(viewLifecycleOwner) {
+            getProgressLiveData().observe(viewLifecycleOwner) {
                 this@StoryDetailFragment.showSnackbarResource(it)
             }
 
-            showPlayer.observe(viewLifecycleOwner) {
+            getShowPlayerLiveData().observe(viewLifecycleOwner) {
                 // Once playback is handed to the player, the host activity is closed.
                 activity?.finish()
             }
 
-            finishWithResult.observe(viewLifecycleOwner) { podcastId ->
+            getDurationLiveData().observe(viewLifecycleOwner) { podcastId ->
                 activity?.let {
                     ObriTraNavigator.startObriTraTracked(
                         it, podcastId, CustomFirebaseEventFactory.Stories, WebViewFragment.Origin.STORIES
@@ -138,7 +138,7 @@ class StoryDetailFragment : Fragment() {
         }
     }
 
-    companion object {
+    companion object FACTORY {
         private const val ARG_AUDIO = "ARG_AUDIO"
         private const val ARG_PODCAST_ID = "ARG_PODCAST_ID"
 

@@ -220,10 +220,10 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         val fallbackColor = ContextExt.getAttrColor(context, R.attr.colorComStoriesAdBackgroundDefault)
 
         storiesViewModel.getImageLoader().network {
-            source { imageUrl }
+            url { imageUrl }
             placeholder { fallbackColor }
             error { fallbackColor }
-            palette { { drawable: Drawable -> drawable.extractVibrantColor { applyGradient(it) } } }
+            listener { { drawable: Drawable -> drawable.extractVibrantColor { applyGradient(it) } } }
             blur { true }
         }.into(binding.backgroundImage)
     }

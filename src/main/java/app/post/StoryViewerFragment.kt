@@ -363,8 +363,8 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
             url { url }
             placeholder { resetColor }
             resetColor { resetColor }
-            onLoad {
-                { drawable: Drawable -> extractVibrantColor(drawable) { applyGradient(it) } }
+            listener {
+                { drawable: Drawable -> drawable.extractVibrantColor { applyGradient(it) } }
             }
             enabled { true }
         }.into(binding.storyDisplayImage)

@@ -339,7 +339,7 @@ sealed interface SearchSuggestion {
             // When no URL is produced the image view is not touched by this call.
             imageUrl?.let {
                 imageLoader.network {
-                    load { imageUrl }
+                    url { imageUrl }
                     placeholder { getPlaceholderImage() }
                     error { getPlaceholderImage() }
                     // Corners are given as a dimension resource id, not as a pixel value.

@@ -214,7 +214,7 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
     override fun showOriginPodcast(originPodcast: Podcast) {
         context?.let {
             imageLoader.network {
-                resizedImageUrl {
+                url {
                     originPodcast.getResizableImageUrl(
                             dimenToString(R.dimen.multisubscription_resizable_image_size, it),
                             dimenToString(R.dimen.multisubscription_resizable_image_size, it),
