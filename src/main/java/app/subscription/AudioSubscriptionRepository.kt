@@ -2,7 +2,7 @@ package app.subscription
 
 import android.content.Context
 import app.di.config.TrackingEventCache
-import app.filter.FilterFactory
+import filter.FilterHelper
 import com.activeandroid.query.Select
 import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.data.filter.model.FilterType
@@ -28,7 +28,7 @@ class AudioSubscriptionRepository(val context: Context, val trackingEventCache: 
     private fun queryAudioSubscriptions(): List<AudioSubscription> {
         // A READ_FILTER value of 1 keeps only subscriptions whose audio has unread == 1. Any other
         // value returns every subscription.
-        val filterRead = FilterFactory.getSelectedValue(FilterType.READ_FILTER, filters) == 1
+        val filterRead = FilterHelper.getSelectedItemId(FilterType.READ_FILTER, filters)?.toIntOrNull() == 1
         // A null query result becomes an empty list.
         val subscriptions = Select().from(AudioSubscription::class.java).execute<AudioSubscription>()?.toList() ?: emptyList()
         return when {

@@ -76,10 +76,10 @@ open class SubscriptionsSyncRepository(
             for (subscription in query) {
                 if (!subscriptions.contains(subscription)) {
                     Delete().from(EvteTo::class.java)
-                        .where("subscription =? ", subscription.getId())
+                        .where("subscription =? ", subscription.id)
                         .execute<EvteTo>()
                     Delete().from(AudioSubscription::class.java)
-                        .where("subscription =? ", subscription.getId())
+                        .where("subscription =? ", subscription.id)
                         .execute<AudioSubscription>()
                     subscription.delete()
                 }
@@ -140,7 +140,7 @@ open class SubscriptionsSyncRepository(
 
     private fun loadRecommendedPodcasts(): List<Podcast> {
         return Select().from(PodcastRecommendedSubscriptions::class.java).execute<PodcastRecommendedSubscriptions>()
-            ?.map { it.podcast }
+            ?.mapNotNull { it.podcast }
             ?: emptyList()
     }
 

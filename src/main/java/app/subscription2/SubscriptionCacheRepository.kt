@@ -41,7 +41,7 @@ class SubscriptionCacheRepository {
 
     fun getSubscriptions(): Single<List<Subscription>> {
         // fromCallable defers the read until subscription, so it runs on the io scheduler.
-        return Single.fromCallable { mCache.subscriptions }
+        return Single.fromCallable<List<Subscription>> { mCache.subscriptions }
             .subscribeOn(Schedulers.io())
     }
 

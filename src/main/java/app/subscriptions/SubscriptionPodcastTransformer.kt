@@ -42,7 +42,7 @@ class SubscriptionPodcastTransformer(var spanCount: Int, var order: Order) : Lis
 
         val items = ArrayList<ListItem>()
         // Add subscribed podcasts
-        items.add(ListItem.SectionItem(AbTestStrings.get(R.string.my_subscriptions)))
+        items.add(ListItem.SectionItem(AbTestStrings.getAbTestStringId(R.string.my_subscriptions)))
 
         sortedPodcast.forEach { podcast ->
             items.add(ListItem.SubscriptionItem(podcast))

@@ -37,7 +37,7 @@ class StoryGroupMapper(private val context: Context) :
         // Items that are neither Audio nor PostStory are dropped, so storiesList can be shorter
         // than stories. The first matching story decides podcastId: [PostStory(program 7),
         // Audio(podcastid 3)] gives 7.
-        stories.forEach { dynamicVo ->
+        storyList.forEach { dynamicVo ->
             if (dynamicVo is Audio) {
                 if (podcastId == null) {
                     podcastId = dynamicVo.podcastid

@@ -70,8 +70,8 @@ class CommentViewHolder(
     }
 
     override fun loadAvatar(url: String) {
-        bigImage.loadImage(url, placeholderRes = R.drawable.ic_avatar_round, circular = true)
-        smallImage.loadImage(url, placeholderRes = R.drawable.ic_avatar_round, circular = true)
+        bigImage.loadImage(url, placeholder = R.drawable.ic_avatar_round, circleCrop = true)
+        smallImage.loadImage(url, placeholder = R.drawable.ic_avatar_round, circleCrop = true)
     }
 
     override fun setTimeAgo(text: String) {

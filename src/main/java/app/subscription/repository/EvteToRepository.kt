@@ -59,7 +59,7 @@ interface EvteToRepository {
 
         override fun getAudiosToDownload(downloadType: String, offset: Long, limit: Long): Either<Failure, List<Audio>> {
             return Either.fromNetwork(networkHandler,
-                service.getSubscriptionAudiosToDownload(userPreferences.getSession(), downloadType, offset, limit),
+                service.getSubscriptionAudiosToDownload(userPreferences.session, downloadType, offset, limit),
                 emptyList())
                     .map {
                         // Offset and limit apply on the server before this filter. A page can hold
