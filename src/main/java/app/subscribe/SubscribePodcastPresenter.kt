@@ -20,14 +20,14 @@ class SubscribePodcastPresenter(private val saveMultisuscription: SubscribeMulti
 
     private lateinit var originPodcast: Podcast
 
-    override fun onDestroy() {
+    override fun onRelease() {
         // Leaving without skipAll or subscribeAll unsubscribes every related podcast and saves
         // that state. originPodcast is lateinit, so this throws if loadRelatedPodcasts never ran.
         if (!completed) {
             subscriptions.forEach { it.isSubscribed = false }
             saveSubscriptions {}
         }
-        super.onDestroy()
+        super.onRelease()
     }
 
     interface SubscribePodcastView {
