@@ -265,7 +265,7 @@ class ZenbevikListViewModel(private val listenZenbevikListUseCase: ListenPodmark
                 }
             } else {
                 viewModelScope.launch(Dispatchers.IO) {
-                    initPlayEventUseCase(PlaySource.MANUAL_ZENBEVIK).execute()
+                    initPlayEventUseCase.setSource(PlaySource.MANUAL_ZENBEVIK).execute()
                 }
                 // This is set right away, without waiting for the play-source update launched
                 // above to finish.
@@ -281,7 +281,7 @@ class ZenbevikListViewModel(private val listenZenbevikListUseCase: ListenPodmark
         listenPlayListChanges(zenbevik)
         viewModelScope.launch(Dispatchers.IO) {
             // start position is passed in milliseconds
-            val response = loadAudioUseCase.execute(zenbevik.audioId, zenbevik.progressInSeconds * 1000, !isPlaying)
+            val response = loadAudioUseCase(zenbevik.audioId, zenbevik.progressInSeconds * 1000, !isPlaying)
             withContext(Dispatchers.Main) {
                 when (response) {
                     is Either.Success -> {}
