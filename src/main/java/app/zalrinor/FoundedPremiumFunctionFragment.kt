@@ -78,7 +78,7 @@ class FoundedPremiumFunctionFragment: BaseAudioFragment() {
         super.onResume()
         // Runs on every resume, so the screen is tracked again on each return to it.
         lifecycleScope.launch(Dispatchers.Main) {
-            dataManager.trackScreen("FoundedPremiumFunctionFragment")
+            getDataManager().trackScreen("FoundedPremiumFunctionFragment")
         }
     }
 

@@ -77,7 +77,7 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch(Dispatchers.Main) { dataManager.trackScreen("SupportsDetailFragment") }
+        lifecycleScope.launch(Dispatchers.Main) { getDataManager().trackScreen("SupportsDetailFragment") }
     }
 
     override fun onStart() {
