@@ -36,6 +36,17 @@ fun <T> Single<T>.asCompletable(): Completable = ignoreElement()
 /** Completes once the call answered, whatever the answer. */
 fun <T> io.reactivex.Observable<T>.asCompletable(): Completable = ignoreElements()
 
-/** Completes when the answer's stat is OK (or missing); an ERROR answer fails with an IOException. */
-fun <T : ApiResponse> Single<T>.toCompletableService(): Completable =
-    flatMapCompletable { if (it.stat == Stat.ERROR) Completable.error(IOException("STAT ERROR")) else Completable.complete() }
+/**
+ * Completes when the call worked: an answer whose stat is ERROR (ApiResponse, the old API's
+ * Response) or an HTTP answer that is no success fails with an IOException.
+ */
+fun <T> Single<T>.toCompletableService(): Completable =
+    flatMapCompletable {
+        val failed = when (it) {
+            is ApiResponse -> it.stat == Stat.ERROR
+            is com.galtetro.app.model.Response -> it.stat == Stat.ERROR
+            is retrofit2.Response<*> -> !it.isSuccessful
+            else -> false
+        }
+        if (failed) Completable.error(IOException("STAT ERROR")) else Completable.complete()
+    }
