@@ -33,7 +33,7 @@ class TopicSubscriptionPodcastPresenter : BasePresenter<TopicSubscriptionPodcast
         // Cache and service are configured from topic before the view receives them; with topic
         // null, both get null.
         cache.topicCategory = topic
-        service.search = topic?.url
+        service.setSearch(topic?.url)
         view?.showTopicPodcasts(service, this.cache)
     }
 }
