@@ -96,7 +96,7 @@ class NotificationController(private val mContext: Context, private val mService
         notification = builder.build()
 
         if (appPreferences.isBadgeEnabled == true) {
-            BadgeUpdater.update(mContext.applicationContext, notification, prefsNumSubs)
+            notification?.let { BadgeUpdater.update(mContext.applicationContext, it, prefsNumSubs) }
         }
 
         bindCollapsedActions()

@@ -20,7 +20,7 @@ class RadioDescriptionPresenter : BasePresenter<Podcast, RadioDescriptionPresent
             view?.hideDescription()
         }
 
-        if (items.isNotEmpty()) {
+        if (models.isNotEmpty()) {
             view?.showTitle(radio?.title ?: "")
             view?.showPlayButton(true)
         } else {

@@ -161,7 +161,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val notification = notificationBuilderNew.build()
 
     if (appPreferences.isBadgeEnabled) {
-      BadgeUpdater.applyNotification(
+      BadgeUpdater.applyCount(
           context.applicationContext,
           notification, badgeNumber
       )
