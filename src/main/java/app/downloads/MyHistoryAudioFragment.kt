@@ -27,6 +27,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
+import app.analytics4.ScreenCache
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,6 +46,9 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override lateinit var service: AudioHistoryService
     @Inject
     override lateinit var cache: AudioHistoryCache
+    /** Records this screen as the current one for the analytics events. */
+    @Inject
+    lateinit var analytics: ScreenCache
     /**
      * Lazy because getString needs an attached context; the string is resolved once, on first use,
      * and then kept.
