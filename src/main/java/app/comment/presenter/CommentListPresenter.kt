@@ -96,7 +96,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             if (parentComment != null) {
                 view.setUsernameMention(parentComment?.username ?: "")
             }
-            userPrefs.getImage()?.let {
+            userPrefs.image?.let {
                 if (it.isNotEmpty()) {
                     view.setHint(it)
                 }
@@ -272,7 +272,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     private fun shouldShowProgress(): Boolean{
-        return !userPrefs.getNotificationsOnComments()
+        return !userPrefs.notificationsOnComments
     }
 
     /**
