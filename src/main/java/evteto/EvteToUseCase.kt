@@ -52,9 +52,9 @@ class EvteToUseCase constructor(
                 downloadSubscription(evteTo)
                 // A missing child uuid is sent as "" and a missing subscription as podcast id 0.
                 cloud.getAudiosToDownload(
-                    downloadUuid = evteTo.downloadSettings?.child ?: "",
-                    podcastId = evteTo.subscription?.subscriptionId ?: 0,
-                    lastAudioId = evteTo.lastId
+                    downloadType = evteTo.downloadSettings?.child ?: "",
+                    offset = evteTo.subscription?.subscriptionId ?: 0,
+                    limit = evteTo.lastId
                 )
                     .getOrElse(emptyList())
                     .also { list ->
