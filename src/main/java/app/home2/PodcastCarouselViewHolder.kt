@@ -54,7 +54,7 @@ class PodcastCarouselViewHolder(containerView: View) :
     override fun showRetry() {
     }
 
-    override fun showPodcasts(data: MutableList<out Podcast>) {
+    override fun showPodcasts(data: List<Podcast>) {
         trackingEventHandler.resetTracking()
         adapter?.setData(data)
     }
@@ -88,7 +88,7 @@ class PodcastCarouselViewHolder(containerView: View) :
                 adapter?.setCustomListener(object : PodcastItemHolder.AnalyticsSource {
 
                     override val firebaseEventFactory: CustomFirebaseEventFactory
-                        get() = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.position)
+                        get() = CustomFirebaseEventFactory.HomeCarousel(presenter.carouselId, presenter.carouselPosition)
                     override val analyticEvent: AnalyticEvent?
                         get() = firebaseEventFactory?.subscribe()
                     override val relatedAnalyticEvent: AnalyticEvent?
