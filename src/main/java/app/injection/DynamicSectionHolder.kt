@@ -180,5 +180,9 @@ class DynamicSectionHolder(override val containerView: View) :
         fun trackItem(trackable: AssociatedContent) {
             trackingEventHandler.trackClick(trackable, presenterCarousel.trackingOrigin)
         }
+
+        /** Radio selections cause no action from this listener, as in the other sections. */
+        override fun onRadioSelected(associatedContent: AssociatedContent) {
+        }
     }
 }

@@ -86,7 +86,7 @@ open class PodcastItemViewHolder(containerView: View) : BaseViewHolder<DynamicSe
                 PodcastFragment.create(podcast, strategy = PodcastFragmentStrategyDefault()))
     }
 
-    override fun setSubscribed(subscribed: Boolean) {
+    override fun setSubscribed4(subscribed: Boolean) {
         if (subscribed) {
             imageLoader.resource { drawable { R.drawable.ic_orange_ranking_subscribe } }
                     .into(ivSubscribe)

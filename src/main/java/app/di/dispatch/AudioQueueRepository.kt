@@ -65,7 +65,7 @@ class AudioQueueRepository(
                 },
             PlayQueueManager.getInstance(context).audioListFlowable
         )
-            .map { list -> list.map { audio -> AudioQueueItem(audio, isSelected = false) } }
+            .map { list -> list.map { audio -> AudioQueueItem(audio, isRelatedAudio = false) } }
             .map { fromService ->
                 val dataMap = fromService.associateBy { it.audio.id }
                 val result = mutableListOf<AudioQueueItem>()

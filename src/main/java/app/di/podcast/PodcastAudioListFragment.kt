@@ -93,8 +93,8 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
 
     override val section: Section
         get() = Section.PODCAST
-    val providerStrategy: AudioListProviderStrategy
-        get() = strategyArg ?: AudioPodcastStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy =
+        strategyArg ?: AudioPodcastStrategy()
 
     override fun setPosition(position: Int) = showDownloadLimitDialog(position)
 
