@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.view.ViewHolderInfo
+import com.vicpin.presenteradapter.ItemsAdapter
+import com.vicpin.presenteradapter.listeners.OnLoadMoreListener
 import kotlin.reflect.KClass
 
 /**
@@ -13,7 +15,7 @@ import kotlin.reflect.KClass
  * gets its holder class and layout from [getViewHolderInfo]; holders are built through their
  * (View) constructor and bound through [BaseViewHolder.bind].
  */
-abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() {
+abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(), ItemsAdapter<T> {
 
     private val itemList = mutableListOf<T>()
     private val headers = mutableListOf<Pair<Int, KClass<out BaseViewHolder<*>>?>>()
@@ -55,6 +57,28 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
     }
 
     fun setItems(list: List<T>) = setData(list)
+
+    // The list view (CleanRecyclerView) fills the adapter through ItemsAdapter.
+    private var loadMoreListener: OnLoadMoreListener? = null
+
+    override fun replaceItems(items: List<T>) = setData(items)
+
+    override fun appendItems(items: List<T>) {
+        val start = headers.size + itemList.size
+        itemList.addAll(items)
+        notifyItemRangeInserted(start, items.size)
+    }
+
+    override fun getDataSize(): Int = itemList.size
+
+    /** [listener] is told when the last item is shown, until [disableLoadMore]. */
+    override fun enableLoadMore(listener: OnLoadMoreListener) {
+        loadMoreListener = listener
+    }
+
+    override fun disableLoadMore() {
+        loadMoreListener = null
+    }
 
     fun updateItems(list: List<T>) = setData(list)
 
@@ -140,6 +164,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
         }
         val index = position - headers.size
         val item = itemList[index]
+        if (index == itemList.size - 1) loadMoreListener?.onLoadMore()
         holder.bind(item, index, customListener, itemList)
         itemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { listener(item, holder) }
