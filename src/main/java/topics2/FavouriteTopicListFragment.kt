@@ -80,7 +80,7 @@ class FavouriteTopicListFragment : Fragment() {
                                 ?.replaceFragment(FavouriteRadiosFragment())
                     } else {
                         (activity as? MainActivity)
-                                ?.replaceFragment(RadioCategoryDetailFragment.FACTORY.newInstance(topic.id.toLong(), topic.title))
+                                ?.replaceFragment(RadioCategoryDetailFragment.Factory.newInstance(topic.id.toLong(), topic.title))
                     }
                 }
             })
@@ -122,7 +122,7 @@ class FavouriteTopicListFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Loads radio categories, not explore topics; runs once per instance, not per view
         // recreation.
-        viewModel.fetchRadioCategories()
+        viewModel.loadRadioTopics()
     }
 
     override fun onDestroyView() {

@@ -115,7 +115,7 @@ class TopicListFragment : Fragment(){
         super.onCreate(savedInstanceState)
         // onCreate runs once per instance, so returning from the back stack does not fetch again;
         // observers added later still receive the latest value.
-        viewModel.initExplore()
+        viewModel.loadExploreTopics()
         viewModel.fetchExploreTopics()
     }
 

@@ -131,7 +131,7 @@ class TopicSelectionFragment : Fragment() {
         // saveEnabled mirrors backEnabled, so onDestroy and the skip button both depend on how the
         // fragment was opened.
         viewModel.saveEnabled = backEnabled
-        viewModel.fromScreen = fromScreen
+        viewModel.settingsKey = fromScreen
 
         // Must keep the same condition as the skip listener in setupListeners.
         if (!viewModel.saveEnabled && viewModel.hasSeenTutorial()) {

@@ -60,7 +60,7 @@ class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.
                         override fun onRadioSelected(trackable: AssociatedContent) {}
                     }
                 }
-            listView.layoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManagerWrapper.HORIZONTAL, false)
+            listView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
             listView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
             listView.adapter = adapter
             listView.improveHorizontalScroll()

@@ -50,6 +50,6 @@ class SectionViewHolder(containerView: View) : BaseViewHolder<AudioSectionConten
     }
 
     override fun showCollection(collectionId: Int, categoryName: String) {
-        MainActivity.getInstance()?.replaceFragment(AudioCategoryFragment.FACTORY.create(collectionId, categoryName))
+        MainActivity.getInstance()?.replaceFragment(AudioCategoryFragment.FACTORY.newInstance(collectionId, categoryName))
     }
 }

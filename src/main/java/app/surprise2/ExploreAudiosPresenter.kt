@@ -29,7 +29,7 @@ class ExploreAudiosPresenter : BasePresenter<ExploreAudiosPresenter.ExploreAudio
         // Default filters are built only when the list is empty. A list given through setFilters
         // is shown instead.
         if (filters.isEmpty()) {
-            filters = FilterFactory.getAudiosFilters(context)
+            filters = FilterFactory.createExploreFilters(context)
         }
         // Tracked on every call, even when filters were already loaded.
         appAnalytics.trackEvent(CustomFirebaseEventFactory.Explore.filterAudios())

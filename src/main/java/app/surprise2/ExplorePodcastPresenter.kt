@@ -48,7 +48,7 @@ class ExplorePodcastPresenter : BasePresenter<ExplorePodcastPresenter.ExplorePod
 
         // Default podcast filters are built only when the list is empty. setFilters replaces them.
         if (filters.isEmpty()) {
-            filters = FilterFactory.getPodcastFilters(context)
+            filters = FilterFactory.createExplorePodcastFilters(context)
         }
 
         view?.showFilters(filters)

@@ -31,14 +31,14 @@ class RadioCategoryDetailPresenter(private val service: RadiosByCategoryService,
         // Later category changes do not rebuild them.
         if (filters.isEmpty()) {
             val userCountry = UserCountry(prefs.userCountry, prefs.userCountryName, 0)
-            filters = FilterFactory.getRadioCategoryFilters(context, categoryId.toString(), userCountry)
+            filters = FilterFactory.createCountryFilters(context, categoryId.toString(), userCountry)
         }
         item?.showFilters(filters)
     }
 
     fun applyCountryFilter(filters: ArrayList<Filter>) {
         this.filters = filters
-        val country = FilterFactory.getSelectedId(FilterType.COUNTRY_FILTER, filters)
+        val country = FilterFactory.getSelectedItemId(FilterType.COUNTRY_FILTER, filters)
         // Only the country changes and the selected category is kept. The service is updated
         // before the view reloads.
         service.setSubcategoryAndCountry(categoryId, country)

@@ -39,7 +39,7 @@ class SurpriseCategoriesFragmentPresenter constructor(
 
     fun trackScreenView() {
         // Logs the choose-topic event. Callers decide when it fires.
-        appAnalytics.logEvent(CustomFirebaseEventFactory.SurpriseMe.chooseTopic())
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.SurpriseMe.chooseTopic())
     }
 
     fun getScreenCache(): ScreenCache = screenCache

@@ -21,7 +21,7 @@ class SurpriseMePresenter constructor(
 
     fun trackVolume(value: Float) {
         // toInt truncates, so 2.9 is logged as 2. The value is logged as a timer setting.
-        appAnalytics.logEvent(CustomFirebaseEventFactory.SurpriseMe.setTimer(value.toInt()))
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.SurpriseMe.setTimer(value.toInt()))
     }
     //endregion
 
