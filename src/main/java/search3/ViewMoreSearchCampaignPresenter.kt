@@ -6,7 +6,7 @@ import app.playback3.ExecuteCoroutineDelegate
 import app.search.cache2.SearchCampaignCache
 import com.galtetro.app.data.search.api.SearchCampaignService
 import kotlinx.coroutines.launch
-import adapter.BasePresenter
+import playback.BasePresenter
 
 class ViewMoreSearchCampaignPresenter(
     private val selectSearchResultCampaign: SendCampaignEventUseCase,

@@ -7,7 +7,7 @@ import app.search.cache2.AudioPlaylistSearchCache
 import com.galtetro.app.data.search.api.SearchListService
 import com.galtetro.app.model.AudioPlaylist
 import kotlinx.coroutines.launch
-import adapter.BasePresenter
+import playback.BasePresenter
 
 class ViewMoreSearchPlaylistsPresenter(
     private val selectSearchResultPlaylist: SendPlaylistEventUseCase,

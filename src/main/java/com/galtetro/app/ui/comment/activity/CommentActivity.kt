@@ -86,7 +86,7 @@ class CommentActivity : ParentActivity() {
                         it.putExtra("comment_parent", parentComment)
                         // Cleared right after reading, so only the next intent built picks up this
                         // parent comment.
-                        AppPreferences(GaltetroApplication.getInstance()).parentComment = null
+                        AppPreferences(GaltetroApplication.getInstance()).setParentComment(null)
                     }
                 }
                 it.putExtra("answer", answer)

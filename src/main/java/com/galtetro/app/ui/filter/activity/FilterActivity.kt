@@ -35,7 +35,7 @@ class FilterActivity : ParentActivity(), FilterListPresenter.FilterListView {
         getActivityComponent().inject(this)
     }
 
-    override fun showFilters(filters: MutableList<Filter>) {
+    override fun showFilters(filters: List<Filter>) {
         mAdapter.setItems(filters)
     }
 
