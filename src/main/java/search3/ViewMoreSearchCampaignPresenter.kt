@@ -14,7 +14,7 @@ class ViewMoreSearchCampaignPresenter(
 ) : BasePresenter<ViewMoreSearchCampaignPresenter.ViewMoreSearchCampaignView>() {
 
     interface ViewMoreSearchCampaignView {
-        fun showSearchCampaigns(service: SearchCampaignService?, cache: SearchCampaignCache?)
+        fun showSearchCampaigns(service: SearchCampaignService, cache: SearchCampaignCache)
     }
 
     /**

@@ -15,7 +15,7 @@ class ViewMoreSearchPlaylistsPresenter(
 ) : BasePresenter<ViewMoreSearchPlaylistsPresenter.ViewMoreSearchPlaylistsView>() {
 
     interface ViewMoreSearchPlaylistsView {
-        fun showSearchPlaylists(service: SearchListService?, cache: AudioPlaylistSearchCache?)
+        fun showSearchPlaylists(service: SearchListService, cache: AudioPlaylistSearchCache)
     }
 
     /**

@@ -94,9 +94,9 @@ class ViewMoreCampaignFragment :
         cleanRecycler = requireView().findViewById<View>(R.id.list) as CleanRecyclerView<SearchCampaign, SearchCampaign>
 
         val adapter = GenericAdapter(CarouselCampaignHolder::class.java, R.layout.adapter_campaign)
-        adapter.setCustomListener(object : CarouselCampaignHolder.CustomListener{
+        adapter.setCustomListener(object : CarouselCampaignHolder.CampaignClickListener{
             // Campaign holders report trackables, but this screen ignores them.
-            override fun onTrackable(trackable: AssociatedContent) {
+            override fun onTrackableClick(trackable: AssociatedContent) {
                 // no-op
             }
         })
