@@ -185,7 +185,7 @@ public class PlayerManager {
         List<Audio> audios = new ArrayList<>();
         audios.add(audio);
 
-        DownloadController.instance.checkAutoDownloads(this.context, PlayQueueManager.getInstance(context).currentIndexValue());
+        DownloadController.INSTANCE.checkAutoDownloads(this.context, PlayQueueManager.getInstance(context).currentIndexValue());
 
 
     }
@@ -359,7 +359,7 @@ public class PlayerManager {
     }
 
     public void setAutoPlayEnabled(Context context, Boolean autoPlayEnabled) {
-        MediaSessionQueueManager.instance.updateMediaSessionQueue(context, autoPlayEnabled);
+        MediaSessionQueueManager.INSTANCE.updateMediaSessionQueue(context, autoPlayEnabled);
     }
 
     public void clearAudio(Context context, Audio audio) {

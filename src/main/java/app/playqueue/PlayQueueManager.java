@@ -315,9 +315,9 @@ public class PlayQueueManager implements QueueCallback {
             // active auto queue.
             if (!audio.isCached()) {
                 autoQueueJob.execute();
-            } else if (autoQueueController.isAutoQueueActive()) {
+            } else if (hasContinuousAudios()) {
                 logging.Logger.log("End of AUTOMATIC QUEUE");
-                autoQueueController.stopAutoQueue();
+                resetAutomaticQueue();
             }
         }
     }
@@ -534,7 +534,7 @@ public class PlayQueueManager implements QueueCallback {
                     autoDownloadFlags.get(audio.getId()) : false;
             GetNextAudiosJob job = new GetNextAudiosJob(context, audio, autoDownload);
             GaltetroJobManager.getInstance(context).addJob(job);
-        } else if (!new UserPreferences(context, new Gson()).getListenWifi()) {
+        } else if (!new UserPreferences(context, new Gson()).isListenWifi()) {
             PlaybackStatus playbackStatus = new PlaybackStatus(audio.getId(),
                     PlayerState.LISTEN_WIFI_PLAYLIST);
             EventBus.getDefault().post(playbackStatus);

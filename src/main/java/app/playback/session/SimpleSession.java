@@ -183,9 +183,9 @@ public class SimpleSession implements Player.EventListener {
       player.addListener(eventListener);
       player.addAnalyticsListener(eventListener);
       logging.Logger.log("SimpleSession -- InitPlayer" + player);
-      MediaSessionConnectorManager.ConnectorHolder
+      MediaSessionConnectorManager.Companion
           mediaSessionConnector =
-          MediaSessionConnectorManager.instance;
+          MediaSessionConnectorManager.Companion;
       // The connector may not exist yet; the player is handed over only when it does.
       if (mediaSessionConnector.getConnector() != null) {
         mediaSessionConnector.getConnector()

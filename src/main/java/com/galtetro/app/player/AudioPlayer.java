@@ -209,7 +209,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 setState(PlayerState.DOWNLOAD_ERROR);
                 return;
             }
-            if (!shouldAutoPlay && url != null && url.startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
+            if (!shouldAutoPlay && url != null && url.startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
                 currentTrack = audio;
                 setState(PlayerState.LISTEN_WIFI);
                 return;
@@ -243,7 +243,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         // by zero. The last play time is saved in every case.
         if (!isVastPlaying()) {
             if (audio != null) {
-                int duration = getDuration2();
+                int duration = getDuration();
                 int position = getCurrentPosition();
                 if (duration > 0 && position > 0) {
                     // Integer percentage; 99 is raised to 100 so nearly finished audio counts as
@@ -273,8 +273,8 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
     private void saveProgressAt(Audio audio, int position) {
 
         int progress = 0;
-        if (getDuration2() > 0 && position > 0) {
-            progress = position * 100 / getDuration2();
+        if (getDuration() > 0 && position > 0) {
+            progress = position * 100 / getDuration();
         }
 
         // Enque job to save progress
@@ -294,7 +294,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
     }
 
     @Override
-    public int getDuration2() {
+    public int getDuration() {
         if (isCastConnected()) {
             return getCastDuration();
         }
@@ -489,7 +489,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         } else {
             Audio audio = PlayQueueManager.getInstance(context).currentAudio();
             shouldAutoPlay = download;
-            if (download || audio == null || audio.getStatus() == Audio.Status.DOWNLOADED || AppUtils.isWifiConnected(context) || !new UserPreferences(context, new Gson()).getListenWifi()) {
+            if (download || audio == null || audio.getStatus() == Audio.Status.DOWNLOADED || AppUtils.isWifiConnected(context) || !new UserPreferences(context, new Gson()).isListenWifi()) {
                 currentTrack = audio;
                 showNotification(audio, true);
                 adsHandler.loadAds(currentTrack)
@@ -631,7 +631,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
     public void onCommand(Action action, Object... args) {
         switch (action) {
             case PLAY:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 // Plays only when the current audio has a file path.
                 if (hasLocalFile()) {
                     sendEventIfNoAd(GaltetroEventType.START_LISTEN);
@@ -640,7 +640,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 }
                 break;
             case PLAY_PAUSE:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 // In these states nothing has started playing yet, so playbackFlag forces
                 // stopPlaybackInternal to do its stop work.
                 if (state == PlayerState.INITIALIZED
@@ -657,12 +657,12 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 }
                 break;
             case FORCE_PLAY:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 stopPlaybackInternal(false, true);
                 replay(true);
                 break;
             case FORCE_PLAY_FROM_DOWNLOAD:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 stop();
                 setFlags(true, true, false);
                 break;
@@ -684,13 +684,13 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 }
                 break;
             case NEXT:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 if (!isVastPlaying()) {
                     next();
                 }
                 break;
             case PREVIOUS:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 if (!isVastPlaying()) {
                     skipToPrevious();
                 }
@@ -747,7 +747,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                         && ((Audio) currentTrack).getFile(context) != null
                         && currentTrack.getFile(context).startsWith("http")
                         && !AppUtils.isWifiConnected(context)
-                        && new UserPreferences(context, new Gson()).getListenWifi()) {
+                        && new UserPreferences(context, new Gson()).isListenWifi()) {
 
                     setState(PlayerState.LISTEN_WIFI);
                     stop();
@@ -835,7 +835,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                         mp.seekTo(start);
                     }
                     usePositionOnStart = false;
-                    ErrorManager.instance.clear();
+                    ErrorManager.INSTANCE.clear();
                     setState(PlayerState.PLAYING);
                     if (currentTrack != null) {
                         UserPreferences userPreferences = new UserPreferences(context, new Gson());
@@ -1228,7 +1228,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         }
         // The jump is 30000 ms, capped at the duration. On the local player updatePlayPosition
         // ignores a position equal to the duration, so a jump past the end does nothing there.
-        int position = getCurrentPosition() + 30000 < getDuration2() ? getCurrentPosition() + 30000 : getDuration2();
+        int position = getCurrentPosition() + 30000 < getDuration() ? getCurrentPosition() + 30000 : getDuration();
         if (position > 0) {
             updatePlayPosition(position);
         }
@@ -1260,7 +1260,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         } else {
             MediaPlayer mp = getOrCreateMediaPlayer();
             // Local seeks outside [0, duration) are ignored.
-            if (progress < 0 || progress >= getDuration2()) {
+            if (progress < 0 || progress >= getDuration()) {
                 return;
             }
             try {

@@ -120,7 +120,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         }
 
         setState(PlayerState.PREPARED);
-        updateMediaSession();
+        PlayQueueManager.getInstance(context).updateMediaSession();
         acquireWifiLock();
         acquireWakeLock();
         new UserPreferences(context, new Gson()).setResumeAudio(audio.getId());
@@ -201,7 +201,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             }
 
             //return if is wifi and setting is enabled
-            if (!autostart && uri != null && uri.toString().startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
+            if (!autostart && uri != null && uri.toString().startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
                 this.currentTrack = audio;
                 setState(PlayerState.LISTEN_WIFI);
                 return;
@@ -281,7 +281,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     private void savePlaybackPosition(Audio audio) {
         if (!isVastPlaying() && audio != null) {
             int currentPosition = getCurrentPosition();
-            int duration = getDuration2();
+            int duration = getDuration();
             int progress = 0;
 
             if (duration > 0 && currentPosition > 0) {
@@ -307,8 +307,8 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     private void saveProgressAndSync(Audio audio, long time, boolean updateStatus) {
         int progress = 0;
 
-        if (getDuration2() > 0 && time > 0) {
-            progress = (int) ((100 * time) / getDuration2());
+        if (getDuration() > 0 && time > 0) {
+            progress = (int) ((100 * time) / getDuration());
         }
         UpdateAudioProgressJob job = new UpdateAudioProgressJob(context, audio, (int) time, progress);
         GaltetroJobManager.getInstance(context).addJob(job);
@@ -452,7 +452,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
 
     private void onUrlResolved(Audio audio, boolean force, String isFinalUrl) throws Exception {
-        if (isFinalUrl != null && isFinalUrl.startsWith("http") && !AppUtils.isNetworkAvailable(context) && ErrorManager.instance.getRetryCount() == 0) {
+        if (isFinalUrl != null && isFinalUrl.startsWith("http") && !AppUtils.isNetworkAvailable(context) && ErrorManager.INSTANCE.getRetryCount() == 0) {
             long audioId = currentTrack != null ? ((Audio) currentTrack).getId() : 0;
             this.currentTrack = audio;
             state = PlayerState.NO_CONNECTION;
@@ -562,7 +562,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
                 AppLog.debug("PLAYER_stop " + playbackFlag);
                 if (exoPlayer != null) {
-                    final int exoPlayerApos = (int) exoPlayer.getPosition();
+                    final int exoPlayerApos = (int) exoPlayer.getCurrentPosition();
                     if (exoPlayerApos > 0)
                         savePlaybackPosition(currentTrack);
 
@@ -595,10 +595,10 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (exoPlayer == null) return;
 
         int time = 0;
-        if (getCurrentPosition() + 30000 < getDuration2())
+        if (getCurrentPosition() + 30000 < getDuration())
             time = getCurrentPosition() + 30000;
         else
-            time = getDuration2();
+            time = getDuration();
 
         if (time > 0)
             updatePlayPosition(time);
@@ -631,7 +631,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     }
 
     @Override
-    public int getDuration2() {
+    public int getDuration() {
         if (isCastConnected()) {
             return getCastDuration();
         } else {
@@ -668,7 +668,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         switch (state) {
             case Player.STATE_READY:
                 AppLog.debug(" PLAYER READY");
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 if (!isVastPlaying()) {
                     if ((this.state != null && this.state == PlayerState.PREPARED) && exoPlayer != null) {
                         int playPosition = currentAudio.getPlayPosition();
@@ -723,7 +723,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         setStateWithError(PlayerState.ERROR, type);
         setVastBanner(null);
         if (exoPlayer != null) {
-            final int apos = (int) exoPlayer.getPosition();
+            final int apos = (int) exoPlayer.getCurrentPosition();
             if (apos > 0)
                 savePlaybackPosition(currentTrack);
         }
@@ -773,7 +773,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (currentAudio != null && currentAudio.getFile(context) != null) {
             // if not play from download and is cellular and setting is enabled
             if (!fromDownload && currentAudio.getStatus() != Audio.Status.DOWNLOADED &&
-                    !AppUtils.isWifiConnected(context) && userPreferences3.getListenWifi()) {
+                    !AppUtils.isWifiConnected(context) && userPreferences3.isListenWifi()) {
                 this.currentTrack = currentAudio;
                 new Handler(Looper.getMainLooper()).postDelayed(this::showWifiWarning, 1000);
             } else {
@@ -949,7 +949,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (percent != 0 && percent - bufferingPercent >= 5) {
             bufferingPercent = percent;
             if (currentTrack != null) {
-                if (!shouldAutoPlay && ((Audio) currentTrack).getFile(context).startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
+                if (!shouldAutoPlay && ((Audio) currentTrack).getFile(context).startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
                     setState(PlayerState.LISTEN_WIFI);
                     stop();
                     cancelResume();
@@ -1000,7 +1000,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         playRequested = false;
         switch (action) {
             case PLAY:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 playRequested = true;
                 adsHandler.reset();
                 if (hasCurrentFile()) //local or remote url
@@ -1010,7 +1010,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 }
                 break;
             case PLAY_PAUSE:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 if (state == PlayerState.INITIALIZED || state == PlayerState.PREPARED || state == PlayerState.BUFFERING) {
                     playbackFlag = true;
                     stop();
@@ -1027,13 +1027,13 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             case FORCE_PLAY:
                 adsHandler.reset();
                 playRequested = true;
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 stop();
                 replay(true);
                 break;
             case FORCE_PLAY_FROM_DOWNLOAD:
                 adsHandler.reset();
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 playRequested = true;
                 setFlags(shouldAutoPlay, true, false);
                 break;
@@ -1054,12 +1054,12 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 }
                 break;
             case NEXT:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 if (!isVastPlaying())
                     next();
                 break;
             case PREVIOUS:
-                ErrorManager.instance.clear();
+                ErrorManager.INSTANCE.clear();
                 if (!isVastPlaying())
                     previousTrack();
                 break;
@@ -1087,7 +1087,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     }
 
     public int getPlayerPosition(boolean preload) {
-        return (exoPlayer != null && exoPlayer.getDuration3() != C.TIME_UNSET) ? (int) exoPlayer.getPosition() : 0;
+        return (exoPlayer != null && exoPlayer.getDuration3() != C.TIME_UNSET) ? (int) exoPlayer.getCurrentPosition() : 0;
     }
 
     @Override
@@ -1159,7 +1159,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             if (state == PlayerState.PAUSE) {
                 try {
                     trackAdResume();
-                    updateMediaSession();
+                    PlayQueueManager.getInstance(context).updateMediaSession();
                     appPreferences2.setLastTimeRecordingTimestamp();
                     if (exoPlayer != null) {
                         acquireWakeLock();
@@ -1226,7 +1226,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             if (exoPlayer.getDuration3() == C.TIME_UNSET)
                 ms = 0;
             else
-                ms = Math.min(Math.max(0, time), getDuration2());
+                ms = Math.min(Math.max(0, time), getDuration());
 
             try {
                 acquireWifiLock();

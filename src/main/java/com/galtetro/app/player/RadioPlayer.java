@@ -121,7 +121,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
      */
     private int getEngineDuration() {
         if (engine != null && (state == PlayerState.PLAYING || state == PlayerState.PAUSE || state == PlayerState.STOP)) {
-            return (int) engine.getDuration();
+            return (int) engine.getDuration3();
         }
 
         return 0;
@@ -735,7 +735,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
                 // LISTEN_WIFI applies only when not autoplaying, the file is http, a non-Wi-Fi
                 // network is up and the user chose Wi-Fi-only listening.
                 if (!playWhenReady && mFile.startsWith("http") && !AppUtils.isWifiConnected(context)
-                        && AppUtils.isNetworkConnectedFor(context) && new UserPreferences(context, new Gson()).getListenWifi()) {
+                        && AppUtils.isNetworkConnectedFor(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
                     currentTrack = tempRadio;
                     setState(PlayerState.LISTEN_WIFI);
                 } else {

@@ -766,8 +766,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     protected void onAudioPlaying(Audio audio) {
         Logger.debug("Player --- onAudioPlaying");
         if (audio == null) return;
-        if (audio.getCachedDuration() == 0 && getDuration2() > 0) {
-            audio.setCachedDuration(getDuration2());
+        if (audio.getCachedDuration() == 0 && getDuration() > 0) {
+            audio.setCachedDuration(getDuration());
             updateCachedDurationUseCase.setAudio(audio).subscribeWithHandlers(
                     () -> ignoreResult(),
                     error -> ignoreErrorResult(error));
@@ -847,7 +847,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         try {
             if (getTrack() instanceof Audio) {
                 Audio audio = (Audio) getTrack();
-                int listenedPercent = (getCurrentPosition() * 100) / getDuration2();
+                int listenedPercent = (getCurrentPosition() * 100) / getDuration();
                 // Add analytics
                 BatchHelper.sendEvent(BatchType.CONTINUE_LISTENING.getKey(), new BatchEventAttributes()
                         .put("episode_id", audio.getId().longValue())
@@ -1338,7 +1338,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             if (isCastConnected()) {
                 duration = getCastDuration();
             } else {
-                duration = getDuration2();
+                duration = getDuration();
             }
             int playPosition = getCurrentPosition();
             if (duration > 0 && playPosition > 5000) {
@@ -1435,7 +1435,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     protected Runnable adProgressRunnable = new Runnable() {
         @Override
         public void run() {
-            float progress = getCurrentPosition() / (float) getDuration2();
+            float progress = getCurrentPosition() / (float) getDuration();
             // notify banner progress
             if (currentBanner != null) {
                 currentBanner.notifyPromoProgress(progress, vastBannerManager);
