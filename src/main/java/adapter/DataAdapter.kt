@@ -6,20 +6,24 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.view.ViewHolderInfo
+import com.vicpin.presenteradapter.ItemsAdapter
+import com.vicpin.presenteradapter.listeners.OnLoadMoreListener
 import kotlin.reflect.KClass
 
 /**
  * RecyclerView adapter over a list of items, with optional header rows above them. Each item
  * gets its holder class and layout from [getViewHolderInfo]; holders are built through their
- * (View) constructor and bound through [BaseViewHolder.bind].
+ * (View) constructor and bound through [BaseViewHolder.bind]. As an [ItemsAdapter] a
+ * CleanRecyclerView fills it, asking for the next page when the last item is bound.
  */
-abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() {
+abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(), ItemsAdapter<T> {
 
     private val itemList = mutableListOf<T>()
     private val headers = mutableListOf<Pair<Int, KClass<out BaseViewHolder<*>>?>>()
     private val viewTypes = mutableListOf<ViewHolderInfo<*>>()
     private var itemClickListener: ((T, BaseViewHolder<T>) -> Unit)? = null
     private var recyclerView: RecyclerView? = null
+    private var loadMoreListener: OnLoadMoreListener? = null
 
     /** The listener handed to every holder and presenter; setting it rebinds the rows. */
     var customListener: Any? = null
@@ -57,6 +61,24 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
     fun setItems(list: List<T>) = setData(list)
 
     fun updateItems(list: List<T>) = setData(list)
+
+    override fun replaceItems(items: List<T>) = setData(items)
+
+    override fun appendItems(items: List<T>) {
+        val start = headers.size + itemList.size
+        itemList.addAll(items)
+        notifyItemRangeInserted(start, items.size)
+    }
+
+    override fun getDataSize(): Int = itemList.size
+
+    override fun enableLoadMore(listener: OnLoadMoreListener) {
+        loadMoreListener = listener
+    }
+
+    override fun disableLoadMore() {
+        loadMoreListener = null
+    }
 
     fun setCustomListener(listener: Any?) {
         customListener = listener
@@ -144,6 +166,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>() 
         itemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { listener(item, holder) }
         }
+        if (index == itemList.size - 1) loadMoreListener?.onLoadMore()
     }
 
     override fun onViewRecycled(holder: BaseViewHolder<T>) {

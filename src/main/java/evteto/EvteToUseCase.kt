@@ -153,7 +153,7 @@ class EvteToUseCase constructor(
         notificationBuilder: NotificationCompat.Builder
     ) {
         notificationManager.notify(
-            NotificationHelperNew.getNotificationId(),
+            NotificationHelperNew.nextRequestCode(),
             notificationBuilder.build()
         )
     }

@@ -33,6 +33,11 @@ class ImpressionTracker(private val listener: Listener) {
 
     fun isFirstPage(): Boolean = page <= 1
 
+    /** The page asked for by [nextPage] has come: the next one may be asked for now. */
+    fun advancePage() {
+        loading = false
+    }
+
     fun setItemCount(count: Int) {
         loading = false
         if (count == 0) hasMore = false

@@ -1,5 +1,6 @@
 package app.downloads
 
+import com.galtetro.app.ui.activity.ChromecastActivity
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
@@ -158,7 +159,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_my_galtetro, menu)
-        setupActionBarCast(menu, R.id.media_route_menu_item, R.color.toolbar_icon_muted)
+        (activity as? ChromecastActivity)?.addMediaRouterButton(menu, R.id.media_route_menu_item, R.color.toolbar_icon_muted)
     }
 
     override fun onCreate(savedInstanceState: Bundle?){

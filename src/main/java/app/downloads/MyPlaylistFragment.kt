@@ -187,10 +187,10 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
             }
 
             with(cleanRecyclerView) {
-                p()
+                setShowHeaderWithPlaceholder(true)
                 isRefreshEnabled = true
                 // Hide the button while scrolling one way, show it again the other way
-                F({ position ->
+                addScrollPositionListener({ position ->
                     val diff = position - last
                     last = position
                     if (diff > 0) {
@@ -200,7 +200,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                     }
                 })
                 load(adapter, service, cache, headersAdapter)
-                adapter.setCustomListener(getCustomListener())
+                adapter.setCustomListener(getParentListener())
             }
         }
 
@@ -378,8 +378,8 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     override fun onRefresh() {
         recycler?.reloadData()
         (getHostActivity() as MainActivity).updateStatusBar(true)
-        runWhenReady {
-            updateToolbar()
+        view?.post {
+            setupToolbar()
         }
     }
 
@@ -454,7 +454,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
         overlayViews.add(binding.tvNewSmartList)
         showAddMode(animate = false)
         setupViews()
-        runWhenReady { updateToolbar() }
+        view.post { setupToolbar() }
         mPresenter.checkSmartlistTooltip()
     }
 

@@ -112,7 +112,7 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
         }
     }
 
-    private fun setupToolbar() {
+    protected fun setupToolbar() {
         findToolbar()
         // A null title hides the toolbar instead of showing an empty one.
         if (title != null) {

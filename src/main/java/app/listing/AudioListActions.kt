@@ -16,7 +16,7 @@ interface AudioListActions {
 
     fun onAudioShared(audio: Audio)
 
-    fun onPlaylistShared(playlist: AudioPlaylist)
+    fun onPlaylistShared(playlist: AudioPlaylist?)
 
     fun startCAB(config: AudioOptionsConfig? = null, callback: () -> Unit)
 

@@ -115,7 +115,7 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
 
         // Hides the parent's add button while scrolling down and shows it again while scrolling up.
         var previousScrollPosition = 0
-        cleanRecyclerView?.F { position ->
+        cleanRecyclerView?.addScrollPositionListener { position ->
             val dy = position - previousScrollPosition
             previousScrollPosition = position
             if (dy > 0) {

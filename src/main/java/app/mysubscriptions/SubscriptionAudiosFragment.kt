@@ -154,7 +154,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
         // 180 gives +60 and hides the button, and going back to 90 gives -90 and shows it. A delta
         // of zero leaves the button as it is.
         var lastScrollY = 0
-        recycler?.F({ scrollY ->
+        recycler?.addScrollPositionListener({ scrollY ->
             val scrollDelta = scrollY - lastScrollY
             lastScrollY = scrollY
             when {

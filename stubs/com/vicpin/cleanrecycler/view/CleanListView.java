@@ -64,6 +64,8 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
     private Function2<? super ViewEntity, ? super ViewHolder<ViewEntity>, Unit> itemClick;
     private Function0<Unit> onRefreshStarted;
     private Function0<Unit> onRefreshFinished;
+    private Function1<? super List<ViewEntity>, Unit> dataSetChangedListener;
+    private final List<ViewEntity> loaded = new ArrayList<>();
     private boolean refreshEnabled = true;
     private boolean showHeaderWithPlaceholder;
     private int itemsPerPage = 1;
@@ -170,6 +172,24 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         ((PresenterAdapter<ViewEntity>) adapter).setItemClickListener((data, holder) -> click.invoke(data, holder));
     }
 
+    /**
+     * Told the list's vertical scroll offset (px) each time it scrolls; callers compare it with the
+     * previous one to know the direction.
+     */
+    public void addScrollPositionListener(Function1<? super Integer, Unit> listener) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                listener.invoke(view.computeVerticalScrollOffset());
+            }
+        });
+    }
+
+    /** Told the whole loaded list each time loaded rows replace or extend it. */
+    public void setDataSetChangedListener(Function1<? super List<ViewEntity>, Unit> listener) {
+        dataSetChangedListener = listener;
+    }
+
     /** Called when a pull-to-refresh starts and when its reload has finished. */
     public void setRefreshCallbacks(Function0<Unit> onStarted, Function0<Unit> onFinished) {
         onRefreshStarted = onStarted;
@@ -262,6 +282,9 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         if (replace) adapter.replaceItems(views);
         else adapter.appendItems(views);
         if (mapper != null) mapper.setCurrentData(views);
+        if (replace) loaded.clear();
+        loaded.addAll(views);
+        if (dataSetChangedListener != null) dataSetChangedListener.invoke(new ArrayList<>(loaded));
         if (isEmpty()) {
             showPlaceholder(empty);
             emit(Kind.EMPTY_LAYOUT_SHOWED);

@@ -163,7 +163,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		getCleanRecyclerView()?.setRefreshEnabled(false)
 		val adapter = SimilarRadioAdapter()
 		getCleanRecyclerView()?.loadPaged(adapter, service, cache, RadioListTransformer())
-		binding.list.F({ onDelayedShow() })
+		binding.list.addScrollPositionListener({ onDelayedShow() })
 		adapter.J { radioSimilar, _ ->
 			after(200L) {
 				// Playback starts 200 ms after the click. Only SimilarRadio items start playback;

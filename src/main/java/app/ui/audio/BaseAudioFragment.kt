@@ -74,7 +74,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
         getParentListener()?.onPlaylistRemoved(playlist)
     }
 
-    override fun onPlaylistShared(playlist: AudioPlaylist) {
+    override fun onPlaylistShared(playlist: AudioPlaylist?) {
         getParentListener()?.onPlaylistShared(playlist)
     }
 

@@ -60,7 +60,7 @@ class FavouriteAudioListFragment : PlaylistFragment() {
     override fun openExplore() {
         // Only logged-out users are sent to login. For logged-in users this does nothing.
         if (userPreferences.anonymous) {
-            currentActivity?.let { startActivity(LoginMainActivity.createIntent(it)) }
+            currentActivity?.let { startActivity(LoginMainActivity.createAnonymousIntent(it)) }
         }
     }
 

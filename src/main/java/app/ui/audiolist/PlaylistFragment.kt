@@ -1,5 +1,6 @@
 package app.ui.audiolist
 
+import com.galtetro.app.ui.activity.ChromecastActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -69,6 +70,7 @@ import app.playlist.detail.PlaylistDetailPresenter
 import app.binding.PlaylistBinding
 import app.binding.PlaylistHeaderBinding
 import app.ui.audiolist.Refreshable
+import app.screen.ScreenView
 import adapter.DataAdapter
 import playback.Player
 import app.player.injection.AudioOptionsConfig
@@ -83,7 +85,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 
 open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailPresenter.PlaylistDetailView, AudioListView,
-        AudioListCallback, DragSwipeCallback.SwipeListener, PlaylistListener, Refreshable {
+        AudioListCallback, DragSwipeCallback.SwipeListener, PlaylistListener, Refreshable, ScreenView {
 
     @Inject
     lateinit var mAdapter: AudioPlaylistAdapter
@@ -308,7 +310,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     private fun refreshPlaylist() {
         // The tracker is re-initialised on every resume with the current playlist; onPause pauses
         // it.
-        playlistViewModel.withPlaylist(getPlaylist()).initTracker(this, currentActivity)
+        playlistViewModel.withPlaylist(getPlaylist()).onPageVisible(this, currentActivity)
     }
 
     private fun setupDragAndDrop() {
@@ -484,7 +486,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         // presenter's menu.
         menu.clear()
         currentActivity?.menuInflater?.inflate(playlistPresenter.menuRes, menu)
-        setupMediaRouteItem(menu, R.id.media_route_menu_item)
+        (currentActivity as? ChromecastActivity)?.addMediaRouterButton(menu, R.id.media_route_menu_item)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -569,6 +571,10 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     override val title: String
         // Falls back to the class's simple name when the playlist has no title.
         get() = getPlaylist().title ?: this.javaClass.simpleName
+
+    override val screenTitle: String get() = title
+
+    override fun refresh() { recycler?.reloadData() }
 
     override val section: Section
         get() = Section.PLAYLIST

@@ -24,7 +24,7 @@ import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.ui.widget.SimpleSearchView
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbarStyle
+import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.showSnackbarMessage
 import app.ext.postDelayed
 import app.zenbevik.ZenbevikAdapter
@@ -384,14 +384,13 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
 
         // With no toolbar, styling is skipped.
         if (toolbar != null) {
-            setupToolbarStyle(
-                toolbar = toolbar,
+            toolbar.setupToolbarForFragment(
                 title = getString(R.string.my_markers),
                 fragment = this,
-                isExpanded = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
-                showTitle = true,
-                gravity = Gravity.START,
-                isHomeEnabled = true
+                backButtonHighlighted = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
+                ensureToolbarMargin = true,
+                titleGravity = Gravity.START,
+                includeBackButton = true
             )
         }
 
