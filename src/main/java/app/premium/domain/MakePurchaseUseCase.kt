@@ -138,7 +138,7 @@ class MakePurchaseUseCase(
 
         }.also {
             // A failed send is swallowed so that analytics cannot block the purchase.
-            amplitudeService.sendEvent(it.eventName, it.eventProperties).getOrElse(Unit)
+            amplitudeService.sendEvent(it.eventName, it).getOrElse(Unit)
         }
 
     }

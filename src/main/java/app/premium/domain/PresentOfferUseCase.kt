@@ -68,7 +68,7 @@ class PresentOfferUseCase(
                 }
             }.also {
                 // The send result is ignored, so execute still returns Success.
-                amplitudeService.sendEvent(it.eventName, it.eventProperties)
+                amplitudeService.sendEvent(it.eventName, it)
             }
             Either.Success(Unit)
         } else {
