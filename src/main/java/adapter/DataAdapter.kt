@@ -13,7 +13,8 @@ import kotlin.reflect.KClass
 /**
  * RecyclerView adapter over a list of items, with optional header rows above them. Each item
  * gets its holder class and layout from [getViewHolderInfo]; holders are built through their
- * (View) constructor and bound through [BaseViewHolder.bind].
+ * (View) constructor and bound through [BaseViewHolder.bind]. As an [ItemsAdapter] a
+ * CleanRecyclerView fills it, asking for the next page when the last item is bound.
  */
 abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(), ItemsAdapter<T> {
 
@@ -22,6 +23,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(),
     private val viewTypes = mutableListOf<ViewHolderInfo<*>>()
     private var itemClickListener: ((T, BaseViewHolder<T>) -> Unit)? = null
     private var recyclerView: RecyclerView? = null
+    private var loadMoreListener: OnLoadMoreListener? = null
 
     /** The listener handed to every holder and presenter; setting it rebinds the rows. */
     var customListener: Any? = null
@@ -58,8 +60,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(),
 
     fun setItems(list: List<T>) = setData(list)
 
-    // The list view (CleanRecyclerView) fills the adapter through ItemsAdapter.
-    private var loadMoreListener: OnLoadMoreListener? = null
+    fun updateItems(list: List<T>) = setData(list)
 
     override fun replaceItems(items: List<T>) = setData(items)
 
@@ -71,7 +72,6 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(),
 
     override fun getDataSize(): Int = itemList.size
 
-    /** [listener] is told when the last item is shown, until [disableLoadMore]. */
     override fun enableLoadMore(listener: OnLoadMoreListener) {
         loadMoreListener = listener
     }
@@ -79,8 +79,6 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(),
     override fun disableLoadMore() {
         loadMoreListener = null
     }
-
-    fun updateItems(list: List<T>) = setData(list)
 
     fun setCustomListener(listener: Any?) {
         customListener = listener
@@ -164,11 +162,11 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(),
         }
         val index = position - headers.size
         val item = itemList[index]
-        if (index == itemList.size - 1) loadMoreListener?.onLoadMore()
         holder.bind(item, index, customListener, itemList)
         itemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { listener(item, holder) }
         }
+        if (index == itemList.size - 1) loadMoreListener?.onLoadMore()
     }
 
     override fun onViewRecycled(holder: BaseViewHolder<T>) {

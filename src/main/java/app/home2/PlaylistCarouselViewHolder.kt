@@ -53,14 +53,14 @@ class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.
                         // Built on each call from the presenter's current playlistId and position,
                         // so events reflect the presenter's state when they fire.
                         override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.HomeCarousel(presenter.playlistId,
-                            presenter.position)
+                            presenter.carouselPosition)
 
                         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {}
 
                         override fun onRadioSelected(trackable: AssociatedContent) {}
                     }
                 }
-            listView.layoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManagerWrapper.HORIZONTAL, false)
+            listView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
             listView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
             listView.adapter = adapter
             listView.improveHorizontalScroll()

@@ -315,9 +315,9 @@ public class PlayQueueManager implements QueueCallback {
             // active auto queue.
             if (!audio.isCached()) {
                 autoQueueJob.execute();
-            } else if (autoQueueController.isAutoQueueActive()) {
+            } else if (hasContinuousAudios()) {
                 logging.Logger.log("End of AUTOMATIC QUEUE");
-                autoQueueController.stopAutoQueue();
+                resetAutomaticQueue();
             }
         }
     }

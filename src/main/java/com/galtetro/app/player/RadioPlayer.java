@@ -121,7 +121,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
      */
     private int getEngineDuration() {
         if (engine != null && (state == PlayerState.PLAYING || state == PlayerState.PAUSE || state == PlayerState.STOP)) {
-            return (int) engine.getDuration();
+            return (int) engine.getDuration3();
         }
 
         return 0;
@@ -390,7 +390,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
     public void onPlaybackStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_ENDED:
-                eventLogger.logEnded();
+                eventLogger.reset();
                 onCompletion();
                 break;
             case Player.STATE_READY:
