@@ -296,7 +296,7 @@ class TorlaNorTransformer : ListTransformer<@JvmWildcard DynamicSectionItem, @Jv
         val listCarousels = currentData.filter { it.format == DynamicSectionFormat.LIST_CAROUSEL }
         val mConcatAdapterItemList = mutableListOf<DynamicItem>().apply {
             listCarousels.forEach {
-                addAll((it as DynamicSectionItem.CarouselItem).section.itemList)
+                addAll((it as DynamicSectionItem.CarouselItem).sectionVo.itemList)
             }
         }
         val oldAudios = mConcatAdapterItemList.filterIsInstance<DynamicSectionItem.AudioItem>().associateBy { it.id }
@@ -434,8 +434,8 @@ class TorlaNorTransformer : ListTransformer<@JvmWildcard DynamicSectionItem, @Jv
     /**
      * Every item being sorted must be a DynamicSectionItem, or the cast throws.
      */
-    class PositionComparator : Comparator<DynamicItem> {
-        override fun compare(a: DynamicItem, b: DynamicItem) = compareValues(
+    class PositionComparator : Comparator<DynamicSectionItem> {
+        override fun compare(a: DynamicSectionItem, b: DynamicSectionItem) = compareValues(
             (a as DynamicSectionItem).index,
             (b as DynamicSectionItem).index
         )

@@ -16,9 +16,9 @@ class RadioCategoriesUseCase(
      * source becomes an error.
      */
     override fun createSource(): Single<List<RadioCategory>> =
-        cloud.data
-            .doOnSuccess { cache.saveData(privacyChanged = true, data = it) }
-            .onErrorResumeNext { cache.data }
+        cloud.getData()
+            .doOnSuccess { cache.saveData(clear = true, data = it) }
+            .onErrorResumeNext { cache.getData() }
             .flatMap {
                 when {
                     it.isEmpty() -> Single.error(Exception("Empty Radio topic list"))

@@ -13,7 +13,7 @@ class SaveCategoriesUseCase : UseCase() {
      */
     private var categories: List<Category> = arrayListOf()
 
-    override fun createCompletable(): Completable = repository.saveCategories2(categories)
+    override fun createCompletable(): Completable = repository.saveCategories(categories)
 
     fun setCategories(categories: List<Category>) = apply {
         this.categories = categories

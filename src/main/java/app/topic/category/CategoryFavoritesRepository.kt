@@ -19,7 +19,7 @@ class CategoryFavoritesRepository {
      */
     fun fetchFavouriteCategories(): Single<List<Category>> {
         return Single.zip(
-            api.favouriteCategories.onErrorReturnItem(ArrayList()),
+            api.getFavouriteCategories().onErrorReturnItem(ArrayList()),
             cache.subcategories, BiFunction { selectedCategories: List<Category>, allCategories: List<Category> ->
                 // Flag every category whose id is among the user's favourites
                 val selectedCategoriesId = selectedCategories.map { it.id }.toHashSet()
