@@ -33,7 +33,7 @@ private const val showToolbarArg = "show_toolbar"
 private const val showLoadingArg = "show_loading"
 private const val isAudiobookArg = "is_audiobook"
 
-class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPodcastPresenter.SearchPodcastView {
+open class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPodcastPresenter.SearchPodcastView {
 
     override fun getSpacingResId(): Int {
         return R.layout.adapter_generic_item

@@ -15,11 +15,11 @@ class SearchResultsFragment : SearchPodcastFragment() {
             // The audiobook flag is always true here; the other options come from the caller, and
             // numResults defaults to -1.
             return Bundle().apply {
-                putString(SearchPodcastFragment.searchKey, search)
-                putInt(SearchPodcastFragment.numResultsKey, numResults)
-                putBoolean(SearchPodcastFragment.showToolbarKey, showToolbar)
-                putBoolean(SearchPodcastFragment.showLoadingKey, showLoading)
-                putBoolean(SearchPodcastFragment.audiobookKey, true)
+                putString(SearchPodcastFragment.getSearchKey(), search)
+                putInt(SearchPodcastFragment.getNumResultsKey(), numResults)
+                putBoolean(SearchPodcastFragment.getShowToolbarKey(), showToolbar)
+                putBoolean(SearchPodcastFragment.getShowLoadingKey(), showLoading)
+                putBoolean(SearchPodcastFragment.getAudiobookKey(), true)
             }.let {
                 SearchResultsFragment().apply {
                     arguments = it

@@ -51,7 +51,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
 
             override fun onCategorySelected(topic: Category) {
                 // If there is no MainActivity instance, the tap does nothing.
-                MainActivity.getInstance()?.replaceFragment(CategoryAudiobooksFragment.newInstance(categoriesViewModel.toBookBisacVo(topic)))
+                MainActivity.getInstance()?.replaceFragment(AudioBookPodcastFragment.newInstance(categoriesViewModel.toBookBisacVo(topic)))
             }
 
             override fun onQueryChanged(message: String) {
@@ -83,7 +83,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
         if (categoriesAdapter.currentList.isEmpty()) {
             showEmptyState(true)
         } else {
-            showSnackbarResource(this, numError)
+            showSnackbarResource(numError)
         }
     }
 
