@@ -73,7 +73,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
      * the context's own strings.
      */
     override val screenTitle: String
-        get() = getLocalizedText(requireContext(), requireContext(), R.string.popular_lists, spanishLocale())
+        get() = requireContext().getLocalizedText(requireContext(), R.string.popular_lists, spanishLocale())
 
     override fun getTitle(): String
         = context?.getString(R.string.popular_lists) ?: ""
@@ -89,7 +89,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
         arguments?.getBoolean(ARG_FIRST_PAGE_CACHED, false) ?: false
     }
 
-    override fun origin2(): Origin {
+    override fun getOrigin(): Origin {
         return Origin.VIEW_MORE_PLAYLIST_FRAGMENT
     }
 
