@@ -23,6 +23,11 @@ abstract class BaseViewHolder<T : Any>(view: View) : RecyclerView.ViewHolder(vie
     /** The listener set on the adapter; rows cast it to the interface they expect. */
     var customListener: Any? = null
 
+    /** The adapter's listener as the type the row expects; null when it is not set. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("customListenerAs")
+    fun <L> getCustomListener(): L? = customListener as? L
+
     open val presenter: BasePresenter<T, *>?
         get() = null
 
@@ -43,10 +48,11 @@ abstract class BaseViewHolder<T : Any>(view: View) : RecyclerView.ViewHolder(vie
 
     /** Shows [item]: its presenter gets the item and this holder as its view. */
     @Suppress("UNCHECKED_CAST")
-    fun bind(item: T, position: Int, customListener: Any?) {
+    fun bind(item: T, position: Int, customListener: Any?, allItems: List<T> = emptyList()) {
         this.customListener = customListener
         val rowPresenter = rowPresenter() as BasePresenter<T, Any?>?
         rowPresenter?.detach()
+        rowPresenter?.models = allItems
         rowPresenter?.attach(item, this, position, customListener)
     }
 

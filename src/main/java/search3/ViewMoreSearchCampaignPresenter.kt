@@ -6,7 +6,7 @@ import app.playback3.ExecuteCoroutineDelegate
 import app.search.cache2.SearchCampaignCache
 import com.galtetro.app.data.search.api.SearchCampaignService
 import kotlinx.coroutines.launch
-import adapter.BasePresenter
+import playback.BasePresenter
 
 class ViewMoreSearchCampaignPresenter(
     private val selectSearchResultCampaign: SendCampaignEventUseCase,
@@ -14,7 +14,7 @@ class ViewMoreSearchCampaignPresenter(
 ) : BasePresenter<ViewMoreSearchCampaignPresenter.ViewMoreSearchCampaignView>() {
 
     interface ViewMoreSearchCampaignView {
-        fun showSearchCampaigns(service: SearchCampaignService?, cache: SearchCampaignCache?)
+        fun showSearchCampaigns(service: SearchCampaignService, cache: SearchCampaignCache)
     }
 
     /**

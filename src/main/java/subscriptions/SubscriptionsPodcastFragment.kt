@@ -55,7 +55,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
      */
     override val origin: Origin = Origin.SUBSCRIPTIONS_PODCAST_FRAGMENT
 
-    override val eventFactory: CustomFirebaseEventFactory
+    override val firebaseEventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.Suscriptions
 
     private var scrollOffset = 0
@@ -142,10 +142,10 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
             }
         }
 
-    override val itemEvent: AnalyticEvent?
-        get() = eventFactory?.unsubscribe()
+    override val analyticEvent: AnalyticEvent?
+        get() = firebaseEventFactory?.unsubscribe()
 
-    override fun createTracker(): PodcastOpener = PodcastOpenerDefault(origin)
+    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(origin)
 
     /**
      * Sets up the recycler view and the adapter
@@ -245,8 +245,8 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
 
             // Picking the option that is already selected does nothing and leaves the popup open.
             list.setOnItemClickListener { _, _, position, _ ->
-                if (position != popupAdapter.selectedPosition) {
-                    popupAdapter.selectedPosition = position
+                if (position != popupAdapter.itemSelected) {
+                    popupAdapter.itemSelected = position
                     // Position 0 orders by date; every other position orders by name.
                     if (position == 0) {
                         applyOrder(Order.DATE)
@@ -318,9 +318,9 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
         }
     }
 
-    override fun onPodcastMenuClick(podcast: Podcast, position: Int) = Unit
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) = Unit
 
-    override fun onPodcastOptionsClick(podcast: Podcast) = Unit
+    fun onPodcastOptionsClick(podcast: Podcast) = Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -27,6 +27,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
+import app.analytics4.ScreenCache
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,6 +46,9 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override lateinit var service: AudioHistoryService
     @Inject
     override lateinit var cache: AudioHistoryCache
+    /** Records this screen as the current one for the analytics events. */
+    @Inject
+    lateinit var analytics: ScreenCache
     /**
      * Lazy because getString needs an attached context; the string is resolved once, on first use,
      * and then kept.
@@ -52,11 +56,11 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     private val historyTitle by lazy { getString(R.string.myGaltetro_history) }
 
     override fun getProviderStrategy(): AudioListProviderStrategy = AudioHistoryStrategy()
-    override val screenTitle: String get() = getTitle()
-    override fun getTitle() = historyTitle
+    override val screenTitle: String get() = title
+    override val title: String get() = historyTitle
     override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
     override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
-    override fun createMapper() = defaultMapper()
+    override fun createMapper() = createDataCache()
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }
@@ -71,7 +75,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override fun refresh2() {
     }
 
-    override fun createAudioListView() = HistoryAudioOptions()
+    override fun createDefaultState() = HistoryAudioOptions()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

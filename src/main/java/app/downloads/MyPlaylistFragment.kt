@@ -74,7 +74,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     private val recyclerViewLazy by lazy { recycler?.recyclerView }
     val adapter: PlayListAdapter by lazy { PlayListAdapter() }
     private val titleLazy by lazy { getString(R.string.my_lists) }
-    override fun getLayoutResId(): Int = R.layout.fragment_my_playlist
+    override val layoutResId: Int = R.layout.fragment_my_playlist
     private val overlayViews = mutableListOf<View>()
 
     /**
@@ -89,7 +89,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                     // addFilters puts three headers first, so a count above three means the
                     // empty-playlist header is already there.
                     show && !hasMoreThanThreeHeaders() -> {
-                        adapter.addHeader(EmptyPlaylistHolder.header(), EmptyPlaylistHolder::class)
+                        adapter.addHeader(EmptyPlaylistHolder.layoutResId, EmptyPlaylistHolder::class)
                     }
 
                     !show && hasMoreThanThreeHeaders() -> {
@@ -108,9 +108,9 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * headers coming first.
      */
     private fun DataAdapter<PlayListView>.addFilters(): DataAdapter<PlayListView> {
-        addHeader(PlaylistHolder.header(), PlaylistHolder::class)
-        addHeader(FavoritePlaylistHolder.header(), FavoritePlaylistHolder::class)
-        addHeader(TodayHeaderViewHolder.header(), TodayHeaderViewHolder::class)
+        addHeader(PlaylistHolder.layoutResId, PlaylistHolder::class)
+        addHeader(FavoritePlaylistHolder.layoutResId, FavoritePlaylistHolder::class)
+        addHeader(TodayHeaderViewHolder.layoutId, TodayHeaderViewHolder::class)
         return this
     }
 
@@ -187,10 +187,10 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
             }
 
             with(cleanRecyclerView) {
-                p()
+                setShowHeaderWithPlaceholder(true)
                 isRefreshEnabled = true
                 // Hide the button while scrolling one way, show it again the other way
-                F({ position ->
+                addScrollPositionListener({ position ->
                     val diff = position - last
                     last = position
                     if (diff > 0) {
@@ -199,8 +199,8 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                         showFab()
                     }
                 })
-                O(adapter, service, cache, headersAdapter)
-                adapter.setCustomListener(getCustomListener())
+                load(adapter, service, cache, headersAdapter)
+                adapter.setCustomListener(getParentListener())
             }
         }
 
@@ -343,7 +343,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
 
     override fun getRecyclerView(): RecyclerView? = recyclerViewLazy
 
-    override fun getTitle(): String = titleLazy
+    override val title: String get() = titleLazy
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)
@@ -378,8 +378,8 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     override fun onRefresh() {
         recycler?.reloadData()
         (getHostActivity() as MainActivity).updateStatusBar(true)
-        runWhenReady {
-            updateToolbar()
+        view?.post {
+            setupToolbar()
         }
     }
 
@@ -454,7 +454,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
         overlayViews.add(binding.tvNewSmartList)
         showAddMode(animate = false)
         setupViews()
-        runWhenReady { updateToolbar() }
+        view.post { setupToolbar() }
         mPresenter.checkSmartlistTooltip()
     }
 

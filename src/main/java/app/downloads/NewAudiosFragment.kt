@@ -43,7 +43,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun showFragment(fragment: androidx.fragment.app.Fragment) {}
 
-    companion object
+    companion object {}
 
     override lateinit var service: AudioSubscriptionsService
     override lateinit var cache: AudioSubscriptionRepository
@@ -54,7 +54,8 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     override fun getProviderStrategy(): AudioListProviderStrategy = NewAudiosStrategy()
 
-    override fun getTitle(): String = getString(R.string.settings_new_episodes)
+    override val title: String
+        get() = getString(R.string.settings_new_episodes)
 
     override val titleGravity
         get() = spanCount
@@ -137,7 +138,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
             // event is still tracked.
             data.getParcelableArrayListExtra<Filter>("filters_extra")?.let {
                 service.filters = it
-                mPresenter.filters = it
+                mPresenter.updateFilters(it)
             }
             recycler?.reloadData()
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.apply_filter)

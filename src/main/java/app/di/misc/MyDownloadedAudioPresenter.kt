@@ -39,8 +39,8 @@ class MyDownloadedAudioPresenter(
         // Filters are built only once. Later calls keep the existing list and its selections, so
         // categories only matter on the first call.
         if (filters.isEmpty()) {
-            filters = FilterFactory.presets
-                    .createFilters(context, categories)
+            filters = FilterFactory
+                    .createFiltersWithCategories(context, categories)
         }
         view?.showFilters(filters)
     }
@@ -59,7 +59,7 @@ class MyDownloadedAudioPresenter(
      * Position 0 counts as no selection. For example, positions [0, 0] give true and [0, 2] give
      * false.
      */
-    private fun hasNoSelectedFilters() = filters.filter { it.getSelectedItemPosition() > 0 }.isEmpty()
+    private fun hasNoSelectedFilters() = filters.filter { it.selectedItemPosition > 0 }.isEmpty()
 
     /**
      * Returns true when this call closed the panel, so the caller can treat the event as handled.
@@ -90,7 +90,7 @@ class MyDownloadedAudioPresenter(
             view?.clearDownloads()
             // The current filters go to the delete-all use case.
             this.deleteAllDownloadCase.setFilters(filters)
-                    .execute {
+                    .execute({
                         appAnalytics.trackEvent(CustomFirebaseEventFactory.AllDownloads.deleteAllDownloads())
                         // The panel is closed and the list shown only after a delay of 500
                         // following a successful delete-all.
@@ -99,7 +99,7 @@ class MyDownloadedAudioPresenter(
                             view?.hideFilters()
                             view?.showList()
                         }
-                    }
+                    })
         }
     }
 
@@ -117,10 +117,10 @@ class MyDownloadedAudioPresenter(
         AppUtils.trackAnalyticsEvent(context, Analytics.AUDIO, R.string.filter)
         // Filters are shown either way; on error they are built without categories.
         categoriesDownloadCase.execute(
-                onSuccess = {
+                success = {
                     applyCategories(it)
                 },
-                onError = {
+                error = {
                     applyCategories()
                 }
         )

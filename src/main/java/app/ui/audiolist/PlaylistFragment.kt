@@ -1,5 +1,6 @@
 package app.ui.audiolist
 
+import com.galtetro.app.ui.activity.ChromecastActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -69,6 +70,7 @@ import app.playlist.detail.PlaylistDetailPresenter
 import app.binding.PlaylistBinding
 import app.binding.PlaylistHeaderBinding
 import app.ui.audiolist.Refreshable
+import app.screen.ScreenView
 import adapter.DataAdapter
 import playback.Player
 import app.player.injection.AudioOptionsConfig
@@ -83,7 +85,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 
 open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailPresenter.PlaylistDetailView, AudioListView,
-        AudioListCallback, DragSwipeCallback.SwipeListener, PlaylistListener, Refreshable {
+        AudioListCallback, DragSwipeCallback.SwipeListener, PlaylistListener, Refreshable, ScreenView {
 
     @Inject
     lateinit var mAdapter: AudioPlaylistAdapter
@@ -106,7 +108,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override val subtitle = ""
 
-    override fun getLayoutResId() = R.layout.fragment_playlist
+    override val layoutResId = R.layout.fragment_playlist
 
     /**
      * Without arguments, or without the key, follow is false.
@@ -156,7 +158,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override val origin: Origin get() = Origin.PLAYLIST_DETAIL_FRAGMENT
 
-    override val customFirebaseEventFactory: CustomFirebaseEventFactory
+    override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.UserList
 
     override fun refresh3() {
@@ -174,7 +176,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun showPlaylist(playlist: AudioPlaylist) {
-        binding.playlistAppBar.showPlaylist(playlist, this, customFirebaseEventFactory, follow)
+        binding.playlistAppBar.showPlaylist(playlist, this, eventFactory, follow)
     }
 
     override fun onReorderStarted() {
@@ -199,7 +201,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     }
 
     override fun createMapper(): ListTransformer<AudioView, AudioPlaying> = audioPlaylistMapper.apply {
-        setFirebaseEventFactory(customFirebaseEventFactory)
+        setFirebaseEventFactory(eventFactory)
     }
 
     override fun onBeforeLoad() {
@@ -308,7 +310,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
     private fun refreshPlaylist() {
         // The tracker is re-initialised on every resume with the current playlist; onPause pauses
         // it.
-        playlistViewModel.withPlaylist(getPlaylist()).initTracker(this, currentActivity)
+        playlistViewModel.withPlaylist(getPlaylist()).onPageVisible(this, currentActivity)
     }
 
     private fun setupDragAndDrop() {
@@ -384,7 +386,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
         playlistPresenter.setOrigin(origin)
-        playlistPresenter.firebaseEventFactory = customFirebaseEventFactory
+        playlistPresenter.firebaseEventFactory = eventFactory
         //Initialize toolbar
         (currentActivity as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (currentActivity as AppCompatActivity).supportActionBar?.title = ""
@@ -484,7 +486,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         // presenter's menu.
         menu.clear()
         currentActivity?.menuInflater?.inflate(playlistPresenter.menuRes, menu)
-        setupMediaRouteItem(menu, R.id.media_route_menu_item)
+        (currentActivity as? ChromecastActivity)?.addMediaRouterButton(menu, R.id.media_route_menu_item)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -566,10 +568,13 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
         return playlistPresenter as? Player<Any>
     }
 
-    override fun getTitle(): String {
+    override val title: String
         // Falls back to the class's simple name when the playlist has no title.
-        return getPlaylist().title ?: this.javaClass.simpleName
-    }
+        get() = getPlaylist().title ?: this.javaClass.simpleName
+
+    override val screenTitle: String get() = title
+
+    override fun refresh() { recycler?.reloadData() }
 
     override val section: Section
         get() = Section.PLAYLIST

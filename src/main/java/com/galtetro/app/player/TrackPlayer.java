@@ -214,7 +214,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
 
     // Fails on a missing banner before anything is played or posted.
     private void onAdsRetrieved(ResolvedTrack resolvedTrack) throws Exception {
-        userPreferences.recordLastAdListened();
+        userPreferences.updateLastAudioAdPlayedDate();
         VastBanner banner = resolvedTrack.getVastBanner();
         Objects.requireNonNull(banner);
         playVastBanner(banner, true, resolvedTrack.getPosition());
@@ -234,7 +234,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private void onVoiceBoostChanged(boolean isRadio, UserPreferences.UserPreferencesChange change) throws Exception {
-        voiceBoost.setEnabled(userPreferences.hasVoiceBoost() && !isRadio);
+        voiceBoost.setEnabled(userPreferences.getHasVoiceBoost() && !isRadio);
     }
 
     public abstract boolean canShowAds();
@@ -391,7 +391,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         Logger.debug("VastBanner vast banner loaded");
         // Report listen progress
         reportListenProgress();
-        userPreferences.recordLastAdListened();
+        userPreferences.updateLastAudioAdPlayedDate();
         playVastBanner(vastBanner, resumePlayback, adsPosition);
         EventBus.getDefault().post(vastBanner);
     }
@@ -423,7 +423,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
 
     private void initVoiceBoost() {
         boolean isRadio = this instanceof RadioPlayer;
-        boolean enabled = userPreferences.hasVoiceBoost() && !isRadio;
+        boolean enabled = userPreferences.getHasVoiceBoost() && !isRadio;
         voiceBoost = new VolumeBooster(enabled);
         // Radio players always keep voice boost off, whatever the preference says.
         subscriptions.add(UserPreferences.Companion.observeChange(UserPreferences.UserPreferencesChange.VOICE_BOOST)
@@ -583,7 +583,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 castManager.stop();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.error(e, e.getMessage());
         }
     }
 
@@ -766,8 +766,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     protected void onAudioPlaying(Audio audio) {
         Logger.debug("Player --- onAudioPlaying");
         if (audio == null) return;
-        if (audio.getCachedDuration() == 0 && getDuration2() > 0) {
-            audio.setCachedDuration(getDuration2());
+        if (audio.getCachedDuration() == 0 && getDuration() > 0) {
+            audio.setCachedDuration(getDuration());
             updateCachedDurationUseCase.setAudio(audio).subscribeWithHandlers(
                     () -> ignoreResult(),
                     error -> ignoreErrorResult(error));
@@ -847,7 +847,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         try {
             if (getTrack() instanceof Audio) {
                 Audio audio = (Audio) getTrack();
-                int listenedPercent = (getCurrentPosition() * 100) / getDuration2();
+                int listenedPercent = (getCurrentPosition() * 100) / getDuration();
                 // Add analytics
                 BatchHelper.sendEvent(BatchType.CONTINUE_LISTENING.getKey(), new BatchEventAttributes()
                         .put("episode_id", audio.getId().longValue())
@@ -858,7 +858,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             }
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.error(e, e.getMessage());
         }
         clearPending();
     }
@@ -1338,7 +1338,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             if (isCastConnected()) {
                 duration = getCastDuration();
             } else {
-                duration = getDuration2();
+                duration = getDuration();
             }
             int playPosition = getCurrentPosition();
             if (duration > 0 && playPosition > 5000) {
@@ -1435,7 +1435,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     protected Runnable adProgressRunnable = new Runnable() {
         @Override
         public void run() {
-            float progress = getCurrentPosition() / (float) getDuration2();
+            float progress = getCurrentPosition() / (float) getDuration();
             // notify banner progress
             if (currentBanner != null) {
                 currentBanner.notifyPromoProgress(progress, vastBannerManager);
