@@ -33,7 +33,7 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
         PodcastDetailView {
 
     @Inject
-    open lateinit var presenter: PodcastDetailPresenter
+    override lateinit var presenter: PodcastDetailPresenter
     @Inject
     lateinit var imageLoader: ImageLoader
     @Inject
@@ -84,11 +84,11 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
         starView.visibility = View.VISIBLE
     }
 
-    override fun setSubscribed3(subscribed: Boolean) {
+    override fun showSubscribedTitle(subscribed: Boolean) {
         if (subscribed) {
-            imageLoader.resource { drawableRes { R.drawable.ic_orange_ranking_subscribe } }.into(subscribeView)
+            imageLoader.resource { drawable { R.drawable.ic_orange_ranking_subscribe } }.into(subscribeView)
         } else {
-            imageLoader.resource { drawableRes { R.drawable.ic_orange_ranking_without_subscription } }.into(subscribeView)
+            imageLoader.resource { drawable { R.drawable.ic_orange_ranking_without_subscription } }.into(subscribeView)
         }
     }
 
@@ -111,7 +111,7 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
             url { image }
             placeholder { getPlaceholderImage() }
             errorPlaceholder { getPlaceholderImage() }
-        }.load(podcastImageView)
+        }.into(podcastImageView)
     }
 
     override fun showLastUpdate(lastupdatetext: String) {
@@ -125,12 +125,12 @@ open class PodcastRankingViewHolder(containerView: View) : BaseViewHolder<Podcas
     /**
      * Title and body resources go through abTest. Confirming the dialog calls onFollowClicked.
      */
-    override fun showSubscribedTitle(podcastName: String) {
+    override fun showAlreadySubscribed(podcastName: String) {
         val title = AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_title)
         val subscribeText = context.getString(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_body), podcastName)
         context.showDialog(
                 title,
-                subscribeText) { presenter.onFollowClicked() }
+                subscribeText, onPositiveClick = { presenter.onFollowClicked() })
     }
 
     override fun showRelatedPodcasts(podcast: Podcast, podcastRelated: List<PodcastRelated>) {
