@@ -307,7 +307,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
     }
 
     @Override
-    protected void applyPlaybackOptions(Audio playable, boolean download) {
+    protected void buildNotification(Audio playable, boolean download) {
         boolean canGoToNext = PlayQueueManager.getInstance(context).hasNextAudio();
         boolean canGoToPrevious = PlayQueueManager.getInstance(context).hasPreviousAudio();
         boolean canDownload = playable.getStatus() == Audio.Status.DOWNLOADED;

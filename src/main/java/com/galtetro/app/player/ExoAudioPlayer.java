@@ -487,7 +487,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (userPlaybackFlag)
             savePlaybackPosition(PlayQueueManager.getInstance(context).currentAudio());
 
-        PlayQueueManager.getInstance(context).next();
+        PlayQueueManager.getInstance(context).nextAudio();
         EventBus.getDefault().post(Action.NEXT);
     }
 
@@ -861,7 +861,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
 
     @Override
-    protected void applyConfig(Audio audio, boolean fromDownload) {
+    protected void buildNotification(Audio audio, boolean fromDownload) {
 
         boolean hasNext = PlayQueueManager.getInstance(context).hasNextAudio();
         boolean hasPrev = PlayQueueManager.getInstance(context).hasPreviousAudio();

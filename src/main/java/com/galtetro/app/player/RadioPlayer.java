@@ -169,7 +169,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
     }
 
     private void onUrlError(Throwable error) {
-        notifyError(ErrorType.DEFAULT, true);
+        onError2(ErrorType.DEFAULT, true);
     }
 
     /**
@@ -430,7 +430,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
     }
 
     @Override
-    public void notifyError(ErrorType errorType, boolean showMessage) {
+    public void onError2(ErrorType errorType, boolean showMessage) {
         Logger.log("testt radioplayer notify error");
         stop();
         // Goes through setState so errorTimestamp and the session error flag are recorded for the
