@@ -1,6 +1,6 @@
 package app.playlist
 
-import app.cache.LegacyPlaylistCache
+import app.audiolist.PlaylistRepository as LegacyPlaylistCache
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Stat
@@ -29,7 +29,7 @@ class CachedPlaylistRepository(private val mCache: LegacyPlaylistCache) : Playli
   override fun getPlaylistsWithoutSuggestions(cachedPlaylistsCount: Int): Single<List<AudioPlaylist>> {
     // cachedPlaylistsCount is ignored. Single.just reads the cache when this method is called, not
     // when it is subscribed.
-    return Single.just(mCache.playlistsWithoutSuggestions)
+    return Single.just(mCache.visiblePlaylists)
   }
 
   override fun getPlaylistById(playlistId: Long): AudioPlaylist? {

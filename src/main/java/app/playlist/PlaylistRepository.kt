@@ -2,7 +2,7 @@ package app.playlist
 
 import android.content.Context
 import converter.AudioConverter
-import app.cache.LegacyPlaylistCache
+import app.audiolist.PlaylistRepository as LegacyPlaylistCache
 import com.galtetro.app.data.playlist.api.PlaylistService
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaying
@@ -23,8 +23,8 @@ class PlaylistRepository(
     return mService
       .allowedPlaylists
       .doOnNext { playlists: List<AudioPlaylist?>? ->
-        mCache.savePlaylists(
-          playlists
+        mCache.saveAllPlaylists(
+          playlists?.filterNotNull()
         )
       }
   }
@@ -57,7 +57,7 @@ class PlaylistRepository(
       .getUserPlaylists(cachedPlaylistsCount)
       .doOnSuccess { playlists: MutableList<AudioPlaylist>? ->
         if (cachedPlaylistsCount == 0) mCache.deleteAllSearches()
-        mCache.savePlaylists(playlists)
+        mCache.saveAllPlaylists(playlists)
       }
   }
 

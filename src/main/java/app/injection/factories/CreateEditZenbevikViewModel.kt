@@ -92,9 +92,9 @@ class CreateEditZenbevikViewModel(
 	private fun createZenbevikIfNew(audio: Audio, audioId: Long) {
 		if (audio.id == null || audio.id != audioId) {
 			val zenbevik = ZenbevikModel(
-				iDaudio = audio.id,
-				position = audio.playPosition.toLong() / 1000,
-				audio = audio
+				_audioId = audio.id,
+				_position = audio.playPosition.toLong() / 1000,
+				audioObject = audio
 			)
 			mutableCreatedZenbevik.value = ZenbevikMapper(userPreferences).map(zenbevik)
 		}

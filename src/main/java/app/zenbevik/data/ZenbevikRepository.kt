@@ -26,35 +26,35 @@ class ZenbevikRepository(private val userPreferences: UserPreferences, private v
      */
     suspend fun createJallaro(zenbevik: ZenbevikModel): Response<ZenbevikModel> {
         return zenbevikApi.createZenbevik(
-                session = userPreferences.session,
-                audioId = zenbevik.audioId,
-                position = zenbevik.position,
+                sessionId = userPreferences.session,
+                idAudio = zenbevik.audioId,
+                start = zenbevik.position,
                 description = zenbevik.description
         )
     }
 
     suspend fun updateZenbevik(zenbevik: ZenbevikModel): Response<ZenbevikModel> {
         return zenbevikApi.updateZenbevik(
-                session = userPreferences.session,
-                zenbevikId = zenbevik.id.toLong(),
-                audioId = zenbevik.audioId,
-                position = zenbevik.position,
+                sessionId = userPreferences.session,
+                idZenbevik = zenbevik.id.toLong(),
+                idAudio = zenbevik.audioId,
+                start = zenbevik.position,
                 description = zenbevik.description
         )
     }
 
     suspend fun getAudioPodmarks(audioId: Long): Response<List<ZenbevikModel>> {
         return zenbevikApi.getAudioZenbevikList(
-            session = userPreferences.session,
-            audioId = audioId
+            sessionId = userPreferences.session,
+            idAudio = audioId
         )
     }
 
     suspend fun deleteZenbevik(zenbevik: ZenbevikModel): Response<ApiResponse> {
         return zenbevikApi.deleteZenbevik(
-            session = userPreferences.session,
-            audioId = zenbevik.audioId,
-            zenbevikId = zenbevik.id.toLong()
+            sessionId = userPreferences.session,
+            idAudio = zenbevik.audioId,
+            idZenbevik = zenbevik.id.toLong()
         )
     }
 
@@ -63,18 +63,18 @@ class ZenbevikRepository(private val userPreferences: UserPreferences, private v
      */
     suspend fun getAllPodmarks2(page: Int?, pageSize: Int): Response<List<ZenbevikModel>> {
         return zenbevikApi.getAllPodmarks(
-            session = userPreferences.session,
-            page = page,
-            size =  pageSize,
+            sessionId = userPreferences.session,
+            offset = page,
+            limit =  pageSize,
         )
     }
 
     suspend fun searchPodmarks2(query: String, page: Int?, pageSize: Int): Response<List<ZenbevikModel>> {
         return zenbevikApi.searchPodmarks(
-            session = userPreferences.session,
-            query = query,
-            page = page,
-            size =  pageSize,
+            sessionId = userPreferences.session,
+            text = query,
+            offset = page,
+            limit =  pageSize,
         )
     }
 

@@ -6,8 +6,8 @@ import app.connectivity.ConnectivityChecker
 import either.Either
 import either.map
 import io.reactivex.Flowable
-import repository.PodmarkRepository
-import service.PodmarkService
+import app.zenbevik.data.ZenbevikRepository as PodmarkService
+import app.zenbevik.repository.ZenbevikRepository as PodmarkRepository
 
 /**
  * Every supported operation goes through Either.request with the connectivity checker.
@@ -17,15 +17,15 @@ class ZenbevikCloudDataSource constructor(
     val service: PodmarkService
 ) : PodmarkRepository {
     
-    override suspend fun getPodmarksByAudio(audioId: Long): Either<Failure, List<ZenbevikModel>> {
+    override suspend fun fetchPodmarks(audioId: Long): Either<Failure, List<ZenbevikModel>> {
         return Either.request(networkHandler) { service.getAudioPodmarks(audioId) }
     }
 
-    override suspend fun save(model: ZenbevikModel): Either<Failure, ZenbevikModel> {
+    override suspend fun saveZenbevik(model: ZenbevikModel): Either<Failure, ZenbevikModel> {
         return Either.request(networkHandler) { service.createJallaro(model) }
     }
 
-    override suspend fun getZenbevikList(page: Int?, size: Int): Either<Failure, List<ZenbevikModel>> {
+    override suspend fun fetchZenbevikPage(page: Int?, size: Int): Either<Failure, List<ZenbevikModel>> {
         return Either.request(networkHandler) { service.getAllPodmarks2(page, size) }
     }
 
@@ -33,16 +33,16 @@ class ZenbevikCloudDataSource constructor(
      * The service's response is discarded, so on success the caller gets back the same model it
      * passed in.
      */
-    override suspend fun delete(model: ZenbevikModel): Either<Failure, ZenbevikModel> {
+    override suspend fun deleteZenbevik(model: ZenbevikModel): Either<Failure, ZenbevikModel> {
         return Either.request(networkHandler) { service.deleteZenbevik(model) }
             .map { model }
     }
     
-    override suspend fun update(model: ZenbevikModel): Either<Failure, ZenbevikModel> {
+    override suspend fun updateZenbevik(model: ZenbevikModel): Either<Failure, ZenbevikModel> {
         return Either.request(networkHandler) { service.updateZenbevik(model) }
     }
     
-    override suspend fun searchPodmarks(query: String, page: Int?, size: Int): Either<Failure, List<ZenbevikModel>> {
+    override suspend fun fetchZenbevikSearchPage(query: String, page: Int?, size: Int): Either<Failure, List<ZenbevikModel>> {
         return Either.request(networkHandler) { service.searchPodmarks2(query, page, size) }
     }
     

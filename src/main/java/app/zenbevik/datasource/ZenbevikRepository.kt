@@ -20,7 +20,7 @@ class ZenbevikRepository(val cache: app.di.android.ZenbevikRepository) : app.zen
      * Reloads the whole cache on each change; a cache failure is rethrown by getOrThrow and ends
      * the stream with an error.
      */
-    override fun listenPodmarks(): Flowable<List<ZenbevikModel>> =
+    override fun observePodmarks(): Flowable<List<ZenbevikModel>> =
         listenZenbevikChanges().flatMapSingle {
             Single.fromCallable {
                 Either.catching { cache.loadAll() }.getOrThrow()
@@ -63,7 +63,7 @@ class ZenbevikRepository(val cache: app.di.android.ZenbevikRepository) : app.zen
     override suspend fun saveAllPodmarks(podmarks: List<ZenbevikModel>) =
         Either.catching { cache.saveAll(podmarks) }
 
-    override fun listenAudioPodmarks(audioId: Long): Flowable<List<ZenbevikModel>> =
+    override fun observePodmarksByPodcast(audioId: Long): Flowable<List<ZenbevikModel>> =
         listenZenbevikChanges().flatMapSingle {
             Single.fromCallable {
                 Either.catching { cache.loadByAudio(audioId) }.getOrThrow()

@@ -95,7 +95,7 @@ class CreateEditZenbevikFragment : Fragment() {
             activity?.finish()
         }
         viewModel.failure.observe(viewLifecycleOwner) {
-            Toast.makeText(requireContext(), R.string.generic_error_text, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), R.string.login_error_content, Toast.LENGTH_SHORT).show()
         }
     }
 

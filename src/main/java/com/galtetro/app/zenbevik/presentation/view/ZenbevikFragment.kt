@@ -13,7 +13,7 @@ import com.galtetro.app.R
 import app.binding.ZenbevikSuccessBinding
 import app.injection.factories.CreateZenbevikSuccessViewModel
 import com.galtetro.app.zenbevik.presentation.model.ZenbevikVo
-import com.galtetro.app.util.createShareIntent
+import com.galtetro.app.util.AppUtils.createShareIntent
 import com.galtetro.app.util.getFragmentComponent
 import torvenor.bajoca.lib.onClick
 import imageloader.ImageLoader
@@ -22,7 +22,7 @@ import javax.inject.Inject
 class ZenbevikFragment : Fragment() {
 
     private val viewModelFactory: ViewModelProvider.Factory by lazy {
-        getFragmentComponent().getZenbevikSuccessViewModel()
+        getFragmentComponent().viewModelFactory()
     }
     private val viewModel: CreateZenbevikSuccessViewModel by viewModels { viewModelFactory }
     /**

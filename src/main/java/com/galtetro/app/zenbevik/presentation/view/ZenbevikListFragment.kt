@@ -20,7 +20,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.zenbevik.data.model.ZenbevikModel
 import com.galtetro.app.zenbevik.presentation.model.ZenbevikVo
 import com.galtetro.app.ui.WebViewActivity
-import com.galtetro.app.util.createShareIntent
+import com.galtetro.app.util.AppUtils.createShareIntent
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.setupToolbar
@@ -28,7 +28,7 @@ import com.galtetro.app.util.showSnackbarMessage
 import app.binding.AudioZenbevikListBinding
 import dialog.DialogBuilder
 import app.ext.getAttrColor
-import extensions.postDelayed2
+import app.ext.postDelayed
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
 import app.jallaro.ZenbevikView
@@ -62,9 +62,9 @@ class ZenbevikListFragment : Fragment() {
                 }
     }
 
-    private val viewModelFactory by lazy { getFragmentComponent(this).zenbevikViewModelFactory() }
+    private val viewModelFactory by lazy { getFragmentComponent(this).viewModelFactory() }
     private val viewModel: AudioZenbevikListViewModel by viewModels { viewModelFactory }
-    private val adapter by lazy { ZenbevikAdapter(showDeleteButton = true, showShareButton = true) }
+    private val adapter by lazy { ZenbevikAdapter() }
     /**
      * The fallback applies only when there are no arguments at all; a missing key in a present
      * Bundle still reads as 0.
@@ -83,13 +83,13 @@ class ZenbevikListFragment : Fragment() {
 
     private fun createZenbevik() {
         // Does nothing until the current audio has loaded.
-        val audio = viewModel.currentAudio.value ?: return
+        val audio = viewModel.getCurrentAudio().value ?: return
         // Playback is paused so the position captured below stays the position being marked.
         viewModel.pausePlayback()
         val model = ZenbevikModel(
-                idi = audio.audio.id,
-                second = audio.playPosition.toLong() / DateUtils.SECOND_IN_MILLIS,
-                audio = audio
+                _audioId = audio.audio.id,
+                _position = audio.playPosition.toLong() / DateUtils.SECOND_IN_MILLIS,
+                audioObject = audio
         )
         val vo = ZenbevikMapper(viewModel.userPreferences).transform(model)
 
@@ -121,7 +121,7 @@ class ZenbevikListFragment : Fragment() {
      * Hides the progress bar after a short delay.
      */
     private fun hideProgressDelayed() =
-            postDelayed2(this, PROGRESS_HIDE_DELAY) {
+            postDelayed(PROGRESS_HIDE_DELAY) {
                 // The callback runs 300 ms later, when the fragment may no longer be added, so the
                 // update is skipped in that case.
                 if (isAdded) binding.progressBarContainer.progressBar.visibility = View.GONE
@@ -154,14 +154,14 @@ class ZenbevikListFragment : Fragment() {
             binding.createZenbevikButton.setOnClickListener { createZenbevik() }
 
     private fun observeViewModel() {
-        viewModel.currentAudio.observe(viewLifecycleOwner, {
+        viewModel.getCurrentAudio().observe(viewLifecycleOwner, {
             bindAudio(it)
             // The progress bar is shown on every audio emission and is hidden again by the
             // zenbevik, failure or error observers.
             binding.progressBarContainer.progressBar.visibility = View.VISIBLE
         })
 
-        viewModel.audioPodmarks.observe(viewLifecycleOwner, {
+        viewModel.getAudioPodmarks().observe(viewLifecycleOwner, {
             hideProgressDelayed()
             binding.zenbevikRecyclerView.visibility = View.VISIBLE
             binding.createZenbevikButton.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class ZenbevikListFragment : Fragment() {
             activity?.invalidateOptionsMenu()
         })
 
-        viewModel.zenbevikList.observe(viewLifecycleOwner, {
+        viewModel.getZenbevikList().observe(viewLifecycleOwner, {
             // The empty state is shown only when neither the adapter nor the new list holds any
             // zenbevik.
             if (adapter.isEmpty() && it.isEmpty()) {
@@ -181,8 +181,8 @@ class ZenbevikListFragment : Fragment() {
             hideProgressDelayed()
         })
 
-        viewModel.fetchFailure.observe(viewLifecycleOwner, {
-            binding.emptyView.inflate(EmptyVoEnum.EMPTY_NO_CONNECTION_ZENBEVIK)
+        viewModel.getFetchFailure().observe(viewLifecycleOwner, {
+            binding.emptyView.bind(EmptyVoEnum.EMPTY_NO_CONNECTION_ZENBEVIK)
             binding.emptyView.visibility = View.VISIBLE
             binding.zenbevikRecyclerView.visibility = View.GONE
             hideProgressDelayed()
@@ -190,7 +190,7 @@ class ZenbevikListFragment : Fragment() {
             activity?.invalidateOptionsMenu()
         })
 
-        viewModel.seekPosition.observe(viewLifecycleOwner, {
+        viewModel.getSeekPosition().observe(viewLifecycleOwner, {
             // After a seek or delete, an adapter left with no rows switches to the empty state.
             if (adapter.isEmpty()) {
                 showEmptyState()
@@ -198,19 +198,19 @@ class ZenbevikListFragment : Fragment() {
             hideProgressDelayed()
         })
 
-        viewModel.errorEvent.observe(viewLifecycleOwner, {
+        viewModel.getErrorEvent().observe(viewLifecycleOwner, {
             hideProgressDelayed()
-            showSnackbarMessage(this, requireContext().getString(R.string.login_error_content))
+            showSnackbarMessage(requireContext().getString(R.string.login_error_content))
         })
 
         // Selecting a zenbevik in the view model opens it in the editor.
-        viewModel.selectedZenbevik.observe(viewLifecycleOwner, { openEditZenbevik(it) })
+        viewModel.getSelectedZenbevik().observe(viewLifecycleOwner, { openEditZenbevik(it) })
     }
 
     private fun setupToolbar() {
         // The host must be an AppCompatActivity, otherwise this cast throws.
         val activity = requireActivity() as AppCompatActivity
-        setupToolbar(binding.toolbar,
+        binding.toolbar.setupToolbar(
                 activity.getString(R.string.markers), activity, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
         activity.setSupportActionBar(binding.toolbar)
         binding.toolbarTitle.text = activity.getString(R.string.my_markers)
@@ -225,7 +225,7 @@ class ZenbevikListFragment : Fragment() {
                 openHelp()
             }
         }.let {
-            binding.emptyView.inflate(it)
+            binding.emptyView.bind(it)
             binding.emptyView.visibility = View.VISIBLE
         }
         binding.zenbevikRecyclerView.visibility = View.GONE
@@ -247,7 +247,7 @@ class ZenbevikListFragment : Fragment() {
             }
             placeholder { getPlaceholderImage() }
             error { getPlaceholderImage() }
-        } into binding.audioImageView
+        }.into(binding.audioImage)
 
         // Makes sure that the items are not in selection mode.
         setSelectionMode(false)
