@@ -13,7 +13,7 @@ class CheckCleanupNeeded(
     private val appPreferences: AppPreferences,
     private val userPreferences: UserPreferences,
     private val appContext: Context
-) : CoroutineUseCase<CheckCleanupNeeded.Params, Either<Failure, Boolean>>() {
+) : CoroutineUseCase<Boolean, CheckCleanupNeeded.Params>() {
 
     data class Params(val empty: Boolean = true)
 

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import playback.Player as AudioListPlayer
+import app.config.ViewConfig
 import app.listing.RefreshListener
 import app.ui.audio.BaseFragment
 import com.galtetro.app.R
@@ -63,6 +64,9 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
     abstract val layoutResId: Int
 
     abstract val title: String?
+
+    /** The screen's own configuration, if it has one. */
+    open fun createViewConfig(): ViewConfig? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -13,7 +13,7 @@ import rx.Observable
  */
 class CachedPlaylistRepository(private val mCache: LegacyPlaylistCache) : PlaylistDataSource {
   override fun getPlaylists(): Observable<List<AudioPlaylist?>?> {
-    return mCache.observeFollowedPlaylists()
+    return mCache.observeFollowedPlaylists().map { it }
   }
 
   override fun findFirstPlaylist(): Single<AudioPlaylist> {

@@ -49,7 +49,7 @@ class PlaylistRepository(
     // Cache rows are removed only after the service call succeeds.
     return mService
       .removeAudios(playlistAudios)
-      .doOnSuccess { stat: Stat? -> mCache.deleteAudioPlayings(playlistAudios) }
+      .doOnSuccess { stat: Stat? -> mCache.deleteAudioPlayings(playlistAudios.filterNotNull()) }
   }
 
   override fun getPlaylistsWithoutSuggestions(cachedPlaylistsCount: Int): Single<List<AudioPlaylist>> {

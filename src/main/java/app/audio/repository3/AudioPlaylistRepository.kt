@@ -64,6 +64,16 @@ class AudioPlaylistRepository @Inject constructor(
     fun addAudiosToPlaylist(playlist: AudioPlaylist, audios: List<Audio>): Observable<Stat> =
         service.saveAudioOrder(playlist, audios).doOnNext { cache.reorderPlaylistAudios(playlist, audios) }
 
+    /**
+     * Removes the audios from the playlist on the server; their stored rows go once it has
+     * answered. Audios not stored in the playlist are left out of the request.
+     */
+    fun deleteAudioFromPlaylist(audios: List<Audio>?, playlist: AudioPlaylist?): Single<Stat> {
+        val playings = if (playlist == null) emptyList()
+        else audios.orEmpty().mapNotNull { cache.findAudioPlaying(it, playlist) }
+        return service.removeAudios(playings).doOnSuccess { cache.deleteAudioPlayings(playings) }
+    }
+
     private fun loadAudios(playlist: AudioPlaylist): List<Audio> =
         service.getPlaylistAudios(playlist, 0).toBlocking().first().mapNotNull { it.audio }
 

@@ -47,7 +47,7 @@ class CreateEditZenbevikViewModel(
 
 	fun loadCurrentAudio(audioId: Long) {
 		// Errors are only printed. Nothing is posted to failure, so the screen gets no signal.
-		getCurrentAudioCase.getCurrentAudio({ audio ->
+		getCurrentAudioCase.execute({ audio ->
 			createZenbevikIfNew(audio, audioId)
 		}, { it.printStackTrace() })
 	}
@@ -96,7 +96,7 @@ class CreateEditZenbevikViewModel(
 				_position = audio.playPosition.toLong() / 1000,
 				audioObject = audio
 			)
-			mutableCreatedZenbevik.value = ZenbevikMapper(userPreferences).map(zenbevik)
+			mutableCreatedZenbevik.value = ZenbevikMapper(userPreferences).transform(zenbevik)
 		}
 
 	}
@@ -105,7 +105,7 @@ class CreateEditZenbevikViewModel(
      * Releases the audio source when the ViewModel is cleared, so its callbacks do not outlive the
      * screen.
      */
-    override fun onCleared() = getCurrentAudioCase.release()
+    override fun onCleared() = getCurrentAudioCase.dispose()
 
 	private fun postFailure(failure: Failure) {
 		mutableFailure.value = failure
@@ -114,7 +114,7 @@ class CreateEditZenbevikViewModel(
 	private fun notifyZenbevikUpdated(zenbevikModel: ZenbevikModel) {
 		// Playback pauses after every successful save, whether it was a create or an update.
 		playerManager.pause()
-		mutableUpdatedZenbevik.value = ZenbevikMapper(userPreferences).map(zenbevikModel)
+		mutableUpdatedZenbevik.value = ZenbevikMapper(userPreferences).transform(zenbevikModel)
 	}
 
 }

@@ -55,7 +55,7 @@ class CreateZenbevikSuccessViewModel(
 
 	private fun postZenbevik(zenbevikModel: ZenbevikModel) {
 		// Called only from the Main context above, so setting value directly is allowed.
-		mutableZenbevik.value = ZenbevikMapper(userPreferences).map(zenbevikModel)
+		mutableZenbevik.value = ZenbevikMapper(userPreferences).transform(zenbevikModel)
 	}
 
 	fun trackCreateSuccess() {

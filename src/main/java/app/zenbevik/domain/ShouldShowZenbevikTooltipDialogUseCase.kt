@@ -31,7 +31,7 @@ class ShouldShowZenbevikTooltipDialogUseCase(private val context: Context,
                 FailureToFalseMapper,
                 { podmarks ->
                     return@fold Either.Success((daysSinceFirstInstall > 15 && totalAudiosInProgress >= 5 && podmarks.isEmpty() && appPreferences.showZenbevikTooltipDialog).also { shouldShowDialog ->
-                        if (shouldShowDialog) Unit.also { appPreferences.showZenbevikTooltipDialog = false }
+                        if (shouldShowDialog) Unit.also { appPreferences.setShowZenbevikTooltipDialog(false) }
                     })
                 }
         ) as Either<Failure, Boolean>

@@ -20,7 +20,7 @@ class UpdateZenbevikUseCase(
             // The disk save runs only after the cloud delete succeeds. A cloud failure is returned
             // and nothing is saved to disk.
             cloud.deleteZenbevik(it)
-                .suspendOnSuccess { disk.saveZenbevik(this) }
+                .suspendOnSuccess { disk.saveZenbevik(it) }
         }
     }
 }
