@@ -255,6 +255,9 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
             editor.commit()
         }
 
+    /** Whether the zenbevik (marker) screens show the test B theme; off until it is stored. */
+    fun showMarkerTestB(): Boolean = sharedPrefs.getBoolean(MARKER_TEST_B_KEY, false)
+
     var isNewAudioPageAdSlotAbTest: Boolean
         get() = sharedPrefs.getBoolean(NEW_AUDIO_PAGE_AD_SLOT_AB_TEST_KEY, false)
         set(isNewAudioPageAdSlotAbTest) {
@@ -1330,6 +1333,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         private const val EXPLORE_TOPICS_WITH_EDITORIAL_CONTENT = "explore_topics_with_editorial_content"
         private const val PROMO_ONBOARDING_COMPLETED = "PROMO_ONBOARDING_COMPLETED"
         private const val NEW_AUDIO_PAGE_AD_SLOT_AB_TEST_KEY = "is_new_audio_page_ad_slot_ab_test"
+        private const val MARKER_TEST_B_KEY = "show_marker_test_b"
         private const val NEW_GDPR_AB_TEST_KEY = "is_new_gdpr_ab_test"
         private const val WIFI_DOWNLOAD_KEY = "wifi_download"
         private const val CHANGE_DOWNLOAD_ENGINE_TO_CUSTOM_ENGINE =
