@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import playback.Player as AudioListPlayer
+import app.config.ViewConfig
 import app.listing.RefreshListener
 import app.ui.audio.BaseFragment
 import com.galtetro.app.R
@@ -64,6 +65,9 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
 
     abstract val title: String?
 
+    /** The screen's own configuration, if it has one. */
+    open fun createViewConfig(): ViewConfig? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs after super.onDestroyView on the recycler kept from onCreateView.
@@ -112,7 +116,7 @@ abstract class BaseListFragment<ViewModel, DBModel> : BaseFragment(), RefreshLis
         }
     }
 
-    private fun setupToolbar() {
+    protected fun setupToolbar() {
         findToolbar()
         // A null title hides the toolbar instead of showing an empty one.
         if (title != null) {
