@@ -59,11 +59,11 @@ class AudioQueueRepository(
         // Re-emits a copy of the queue whenever the supported-podcasts preference changes, as well
         // as on every queue change.
         return Flowable.merge(
-            UserPreferences.observe(UserPreferences.UserPreferencesChange.PREF_SUPPORTED_PODCASTS)
+            UserPreferences.observeChange(UserPreferences.UserPreferencesChange.PREF_SUPPORTED_PODCASTS)
                 .map {
                     PlayQueueManager.getInstance(context).copyQueue()
                 },
-            PlayQueueManager.getInstance(context).audioListFlowable
+            PlayQueueManager.getInstance(context).audioListFlowable()
         )
             .map { list -> list.map { audio -> AudioQueueItem(audio, isRelatedAudio = false) } }
             .map { fromService ->

@@ -136,7 +136,7 @@ class DynamicSectionGalleryAdapterPresenter(
      */
     @Suppress("unused")
     fun onEventMainThread(reset: FeaturedGalleryReset) {
-        if (userPreferences.authorFirsOrder)
+        if (userPreferences.isGalleryBehaviorFirstPosition())
             // Jumps straight to position 1 without animation.
             view?.setCurrentGalleryItem(1, false)
     }

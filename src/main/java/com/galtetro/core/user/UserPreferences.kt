@@ -520,6 +520,15 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
             editor.putBoolean(IS_GALLERY_BEHAVIOR_FIRST_POSITION, authorFirsOrder).commit()
         }
 
+    /** The gallery setting above under the names the start data and the home screens use. */
+    var galleryBehaviorFirstPosition: Boolean
+        get() = authorFirsOrder
+        set(firstPosition) {
+            authorFirsOrder = firstPosition
+        }
+
+    fun isGalleryBehaviorFirstPosition(): Boolean = authorFirsOrder
+
     fun setShowOnboardingProducts(showOnboardingProducts: Boolean) {
         editor.putBoolean(SHOW_ONBOARDING_PRODUCTS, showOnboardingProducts)
             .commit()
