@@ -5,13 +5,12 @@ import android.content.Context;
 import com.galtetro.app.data.audio.api.AudioService;
 import com.galtetro.core.user.UserPreferences;
 
-import injection.InstanceInjector;
 
 /**
  * Writes mContext and mPrefs on a class in another package, so both fields must stay public on
  * AudioService.
  */
-public final class AudioServiceMembersInjector implements InstanceInjector<AudioService> {
+public final class AudioServiceMembersInjector {
 
   public static void injectContext(AudioService instance, Context context) {
     instance.mContext = context;

@@ -5,13 +5,12 @@ import com.galtetro.app.data.explore.api.ExploreAudiosService;
 import app.data.audio.AudioSearchCache;
 import app.surprise2.ExploreAudiosPresenter;
 
-import members.InstanceInjector;
 
 /**
  * The three setters here write independent fields of ExploreAudiosFragment, so they can be called
  * in any order.
  */
-public final class ExploreAudiosMembersInjector implements InstanceInjector<ExploreAudiosFragment> {
+public final class ExploreAudiosMembersInjector {
   public static void injectCache(ExploreAudiosFragment instance, AudioSearchCache cache) {
     instance.cache = cache;
   }

@@ -7,9 +7,8 @@ import com.galtetro.app.data.explore.api.ExploreAudiosPlusService;
 import app.cache.AudioCacheSource;
 import app.surprise2.ExploreAudiosPlusPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreAudiosPlusMembersInjector implements InstanceInjector<ExplorePlusAudiosFragment> {
+public final class ExploreAudiosPlusMembersInjector {
   /**
    * injectNavigator sets presenter, and injectDownloads sets the AudioCacheSource cache field; the
    * method names do not name the fields they write.

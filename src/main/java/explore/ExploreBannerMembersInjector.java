@@ -2,9 +2,8 @@ package explore;
 
 import app.surprise2.RadioCategoryDetailPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreBannerMembersInjector implements InstanceInjector<RadioCategoryDetailFragment> {
+public final class ExploreBannerMembersInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import app.surprise2.ExplorePodcastPlusPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreContextMembersInjector implements InstanceInjector<ExplorePodcastPlusFragment> {
+public final class ExploreContextMembersInjector {
   /**
    * This writes the presenter field; injectContext touches a separate field, so either can run
    * first.

@@ -2,9 +2,8 @@ package explore;
 
 import app.surprise2.SurpriseMePresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreDetailMembersInjector implements InstanceInjector<SurpriseMeFragment2> {
+public final class ExploreDetailMembersInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */

@@ -2,9 +2,8 @@ package explore;
 
 import app.surprise2.SurpriseCategoriesFragmentPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreGridMembersInjector implements InstanceInjector<SurpriseCategoriesFragment> {
+public final class ExploreGridMembersInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */

@@ -2,9 +2,8 @@ package explore;
 
 import app.surprise2.ExplorePodcastPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreInjector implements InstanceInjector<ExplorePodcastFragment> {
+public final class ExploreInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */

@@ -3,9 +3,8 @@ package explore;
 import app.analytics3.TrackingEventHandler;
 import app.surprise2.SurpriseAudiosFragmentPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreListMembersInjector implements InstanceInjector<SurpriseMeFragment> {
+public final class ExploreListMembersInjector {
   public static void injectView(SurpriseMeFragment instance,
       SurpriseAudiosFragmentPresenter presenter) {
     instance.presenter = presenter;

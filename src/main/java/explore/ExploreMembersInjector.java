@@ -2,9 +2,8 @@ package explore;
 
 import app.surprise2.FavouriteRadiosPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreMembersInjector implements InstanceInjector<FavouriteRadiosFragment> {
+public final class ExploreMembersInjector {
   /**
    * This injector's one member is the presenter, which is stored as given.
    */

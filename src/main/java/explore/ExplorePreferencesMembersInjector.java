@@ -4,9 +4,8 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.analytics3.AnalyticsTracker;
 
-import members.InstanceInjector;
 
-public final class ExplorePreferencesMembersInjector implements InstanceInjector<ExploreFragment> {
+public final class ExplorePreferencesMembersInjector {
   /**
    * Sets appAnalytics; injectPreferences writes a separate field, so either can be called first.
    */

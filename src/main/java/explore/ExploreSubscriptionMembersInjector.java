@@ -3,9 +3,8 @@ package explore;
 import app.analytics3.TrackingEventHandler;
 import app.surprise2.PodcastRankingPresenter;
 
-import members.InstanceInjector;
 
-public final class ExploreSubscriptionMembersInjector implements InstanceInjector<PodcastRankingFragment> {
+public final class ExploreSubscriptionMembersInjector {
   public static void injectView(PodcastRankingFragment instance,
       PodcastRankingPresenter presenter) {
     instance.presenter = presenter;

@@ -5,12 +5,11 @@ import android.content.Context;
 import com.galtetro.app.data.settings.api.SettingsService;
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
 /**
  * Each method writes one field directly on an existing instance, with no checks.
  */
-public final class SettingsServiceInjector implements InstanceInjector<SettingsService> {
+public final class SettingsServiceInjector {
 
     public static void injectContext(SettingsService instance, Context context) {
         instance.context = context;

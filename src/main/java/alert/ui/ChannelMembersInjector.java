@@ -2,9 +2,8 @@ package alert.ui;
 
 import app.di.injector.DynamicSectionTextPresenter;
 
-import injector.InstanceInjector;
 
-public final class ChannelMembersInjector implements InstanceInjector<DynamicHeaderViewHolder> {
+public final class ChannelMembersInjector {
   /**
    * Only the presenter is injected, and it is stored as given without a null check.
    */

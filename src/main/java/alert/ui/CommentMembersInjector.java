@@ -2,9 +2,8 @@ package alert.ui;
 
 import app.home.presenter.FeaturedRadioItemPresenter;
 
-import injector.InstanceInjector;
 
-public final class CommentMembersInjector implements InstanceInjector<RadioViewHolder> {
+public final class CommentMembersInjector {
   /**
    * Takes the presenter typed for FeaturedRadioView and stores it without checks.
    */

@@ -6,9 +6,8 @@ import app.di.injector.DynamicSectionCarouselPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
-public final class DownloadMembersInjector implements InstanceInjector<DynamicCarouselViewHolder2> {
+public final class DownloadMembersInjector {
   /**
    * Setters on four distinct fields. The order between them is free, and none checks for null.
    */

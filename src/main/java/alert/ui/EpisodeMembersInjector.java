@@ -4,9 +4,8 @@ import app.di.injector.CarouselItemPresenter;
 
 import imageloader.ImageLoader;
 
-import injector.InstanceInjector;
 
-public final class EpisodeMembersInjector implements InstanceInjector<ImageCellViewHolder> {
+public final class EpisodeMembersInjector {
   /**
    * Plain field writes: a repeated call replaces the earlier value, and null passes through
    * unchanged.

@@ -6,9 +6,8 @@ import app.di.injector.DynamicDetailPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
-public final class HomeMembersInjector implements InstanceInjector<CarouselSectionHolder> {
+public final class HomeMembersInjector {
   /**
    * Each setter writes one distinct field of the holder and stores the argument as given, nulls
    * included, so the four can run in any order.

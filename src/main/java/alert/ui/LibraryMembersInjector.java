@@ -5,9 +5,8 @@ import app.di.injector.DynamicSectionBannerPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
-public final class LibraryMembersInjector implements InstanceInjector<DynamicTitleViewHolder> {
+public final class LibraryMembersInjector {
   /**
    * Three independent field writes. Any may be repeated, the last call wins, and nothing is
    * validated.

@@ -4,9 +4,8 @@ import app.di.injector.DynamicAlertPresenter;
 
 import imageloader.ImageLoader;
 
-import injector.InstanceInjector;
 
-public final class PlayerMembersInjector implements InstanceInjector<AlertViewHolder> {
+public final class PlayerMembersInjector {
   /**
    * Each setter writes its own field, so the two can run in either order.
    */

@@ -6,9 +6,8 @@ import app.di.injector.DynamicSectionListPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
-public final class ProfileMembersInjector implements InstanceInjector<GridSectionHolder> {
+public final class ProfileMembersInjector {
   /**
    * Four setters on distinct fields of GridSectionHolder; none reads another, so their order is
    * free, and each stores its argument unchecked.

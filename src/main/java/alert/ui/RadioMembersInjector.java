@@ -4,9 +4,8 @@ import app.di.injector.CarouselItemPresenter;
 
 import imageloader.ImageLoader;
 
-import injector.InstanceInjector;
 
-public final class RadioMembersInjector implements InstanceInjector<CarouselPillViewHolder> {
+public final class RadioMembersInjector {
   /**
    * Both setters store the argument as given; calling one again replaces the earlier value.
    */

@@ -2,9 +2,8 @@ package alert.ui;
 
 import app.analytics3.TrackingEventHandler;
 
-import injector.InstanceInjector;
 
-public final class SearchMembersInjector implements InstanceInjector<SectionViewHolder> {
+public final class SearchMembersInjector {
   /**
    * Replaces any earlier handler, storing the value as given, including null.
    */

@@ -6,9 +6,8 @@ import app.di.injector.DynamicSectionPlaylistPresenter;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
-public final class SubscriptionMembersInjector implements InstanceInjector<DynamicCarouselViewHolder> {
+public final class SubscriptionMembersInjector {
   /**
    * Four independent setters. Each stores its argument as given, so a repeated call replaces the
    * earlier value.

@@ -2,9 +2,8 @@ package app.audiolist;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class PlayerManagerMembersInjector implements InstanceInjector<FavouriteAudiosSource> {
+public final class PlayerManagerMembersInjector {
   /**
    * Assigns the field directly and overwrites any earlier value.
    */

@@ -2,9 +2,8 @@ package app.audiolist;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class SessionStoreMembersInjector implements InstanceInjector<PlaylistRepository> {
+public final class SessionStoreMembersInjector {
   /**
    * Assigns the field directly and overwrites any earlier value.
    */

@@ -2,7 +2,6 @@ package app.carousel;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injection.InstanceInjector;
 
 import app.analytics3.TrackingEventHandler;
 
@@ -10,7 +9,7 @@ import app.analytics3.TrackingEventHandler;
  * Writes the holder's fields directly. The holder has no import here, so it shares package
  * app.carousel, and its fields need only package visibility.
  */
-public final class PlayerMembersInjector implements InstanceInjector<AudioBookCarouselViewHolder> {
+public final class PlayerMembersInjector {
 
   /**
    * Each call replaces whatever presenter the holder already had.

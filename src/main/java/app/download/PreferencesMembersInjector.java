@@ -5,13 +5,12 @@ import android.content.Context;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
 /**
  * Static setters for DownloadCleaner fields. PreferencesFactory calls all three right after
  * construction, and any later call overwrites the prior value.
  */
-public final class PreferencesMembersInjector implements InstanceInjector<DownloadCleaner> {
+public final class PreferencesMembersInjector {
   public static void injectContext(DownloadCleaner instance, Context context) {
     instance.context = context;
   }

@@ -2,9 +2,8 @@ package app.playlist2;
 
 import android.content.Context;
 
-import injectors.InstanceInjector;
 
-public final class AudioPlaylistMembersInjector implements InstanceInjector<AudioPlaybackUseCase> {
+public final class AudioPlaylistMembersInjector {
   /**
    * Sets context, the only field this injector fills on AudioPlaybackUseCase.
    */

@@ -6,12 +6,11 @@ import app.audio.repository3.AudioPlaylistRepository;
 
 import app.analytics3.FacebookAnalytics;
 
-import injectors.InstanceInjector;
 
 /**
  * Works only from app.playlist2, because AudioPlaylistTask's fields are package-private.
  */
-public final class AudioPlaylistTaskMembersInjector implements InstanceInjector<AudioPlaylistTask> {
+public final class AudioPlaylistTaskMembersInjector {
   public static void injectGlobalHelper(AudioPlaylistTask instance,
       FacebookAnalytics globalHelper) {
     instance.globalHelper = globalHelper;

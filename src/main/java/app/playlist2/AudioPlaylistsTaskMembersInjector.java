@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class AudioPlaylistsTaskMembersInjector implements InstanceInjector<AudioPlaylistsTask> {
+public final class AudioPlaylistsTaskMembersInjector {
   /**
    * Named injectEvents, but it assigns the repository that createObservable uses.
    */

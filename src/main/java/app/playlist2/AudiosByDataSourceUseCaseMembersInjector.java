@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class AudiosByDataSourceUseCaseMembersInjector implements InstanceInjector<AudiosByDataSourceUseCase> {
+public final class AudiosByDataSourceUseCaseMembersInjector {
   /**
    * Sets repository on an already built instance, replacing any earlier value.
    */

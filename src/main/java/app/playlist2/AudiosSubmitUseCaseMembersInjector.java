@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository2.AudioRepository;
 
-import injectors.InstanceInjector;
 
-public final class AudiosSubmitUseCaseMembersInjector implements InstanceInjector<AudiosSubmitUseCase> {
+public final class AudiosSubmitUseCaseMembersInjector {
   /**
    * Assigns the AudioRepository to an existing AudiosSubmitUseCase instance.
    */

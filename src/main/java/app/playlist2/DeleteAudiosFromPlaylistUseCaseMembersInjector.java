@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class DeleteAudiosFromPlaylistUseCaseMembersInjector implements InstanceInjector<DeleteAudiosFromPlaylistUseCase> {
+public final class DeleteAudiosFromPlaylistUseCaseMembersInjector {
   /**
    * Assigns the AudioPlaylistRepository to an existing DeleteAudiosFromPlaylistUseCase,
    * overwriting any earlier one.

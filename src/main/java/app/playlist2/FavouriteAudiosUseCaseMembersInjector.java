@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class FavouriteAudiosUseCaseMembersInjector implements InstanceInjector<FavouriteAudiosUseCase> {
+public final class FavouriteAudiosUseCaseMembersInjector {
   /**
    * Assigns the AudioPlaylistRepository to an existing FavouriteAudiosUseCase instance.
    */

@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository.PlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class FollowPlaylistUseCaseMembersInjector implements InstanceInjector<FollowPlaylistUseCase> {
+public final class FollowPlaylistUseCaseMembersInjector {
   /**
    * Assigns the PlaylistRepository to an existing FollowPlaylistUseCase instance.
    */

@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class PlaylistAudiosFetchUseCaseMembersInjector implements InstanceInjector<PlaylistAudiosFetchUseCase> {
+public final class PlaylistAudiosFetchUseCaseMembersInjector {
   /**
    * Assigns the AudioPlaylistRepository to an existing PlaylistAudiosFetchUseCase instance.
    */

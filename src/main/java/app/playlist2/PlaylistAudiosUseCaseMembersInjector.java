@@ -4,12 +4,11 @@ import android.content.Context;
 
 import app.audio.repository.PlaylistRepository;
 
-import injectors.InstanceInjector;
 
 /**
  * Two independent setters, repository and context, each replacing the previous value.
  */
-public final class PlaylistAudiosUseCaseMembersInjector implements InstanceInjector<PlaylistAudiosUseCase> {
+public final class PlaylistAudiosUseCaseMembersInjector {
   public static void injectRepository(PlaylistAudiosUseCase instance,
       PlaylistRepository repository) {
     instance.repository = repository;

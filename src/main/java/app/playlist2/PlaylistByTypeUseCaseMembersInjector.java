@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class PlaylistByTypeUseCaseMembersInjector implements InstanceInjector<PlaylistByTypeUseCase> {
+public final class PlaylistByTypeUseCaseMembersInjector {
   /**
    * Assigns the AudioPlaylistRepository to an existing PlaylistByTypeUseCase instance.
    */

@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class PlaylistFlowUseCaseMembersInjector implements InstanceInjector<PlaylistFlowUseCase> {
+public final class PlaylistFlowUseCaseMembersInjector {
   /**
    * Assigns the AudioPlaylistRepository to an existing PlaylistFlowUseCase instance.
    */

@@ -2,9 +2,8 @@ package app.playlist2;
 
 import app.audio.repository3.AudioPlaylistRepository;
 
-import injectors.InstanceInjector;
 
-public final class PlaylistsBySourceUseCaseMembersInjector implements InstanceInjector<PlaylistsBySourceUseCase> {
+public final class PlaylistsBySourceUseCaseMembersInjector {
   /**
    * Assigns the AudioPlaylistRepository to an existing PlaylistsBySourceUseCase instance.
    */

@@ -4,12 +4,11 @@ import app.audio.repository.PlaylistRepository;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
 /**
  * Two independent setters, repository and prefs; neither depends on the other having run.
  */
-public final class SyncPlaylistsUseCaseMembersInjector implements InstanceInjector<SyncPlaylistsUseCase> {
+public final class SyncPlaylistsUseCaseMembersInjector {
   public static void injectRepository(SyncPlaylistsUseCase instance,
       PlaylistRepository repository) {
     instance.repository = repository;

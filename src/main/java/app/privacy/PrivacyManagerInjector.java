@@ -6,12 +6,11 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.singletons.MediaSessionConnectorManager;
 
-import injector.InstanceInjector;
 
 /**
  * Class to perform dependency injection
  */
-public final class PrivacyManagerInjector implements InstanceInjector<PrivacyManager> {
+public final class PrivacyManagerInjector {
     /**
      * Static setters write the fields directly, replacing any earlier value, and store a null
      * argument as is. They rely on PrivacyManager's fields staying package-private.

@@ -8,13 +8,12 @@ import com.galtetro.app.core.fcm.MyFirebaseMessagingService;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
 /**
  * Static setters, each assigning one field of MyFirebaseMessagingService. A repeat call overwrites
  * the earlier value.
  */
-public final class MessagingServiceMembersInjector implements InstanceInjector<MyFirebaseMessagingService> {
+public final class MessagingServiceMembersInjector {
   /**
    * The scheduler argument is stored in initDataFetcher.
    */

@@ -2,9 +2,8 @@ package app.subscription;
 
 import com.galtetro.app.model.AppPreferences;
 
-import injectors.InstanceInjector;
 
-public final class SettingsMembersInjector implements InstanceInjector<SubscriptionRepository> {
+public final class SettingsMembersInjector {
   /**
    * Overwrites appPreferences; SettingsFactory calls this right after construction.
    */

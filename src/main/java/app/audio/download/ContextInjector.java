@@ -2,9 +2,8 @@ package app.audio.download;
 
 import android.content.Context;
 
-import members.InstanceInjector;
 
-public final class ContextInjector implements InstanceInjector<AudioDownloadRepository> {
+public final class ContextInjector {
     /**
      * Assigns the field directly, so whatever context is passed, including null, is stored.
      */

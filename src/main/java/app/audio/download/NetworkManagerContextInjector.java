@@ -2,9 +2,8 @@ package app.audio.download;
 
 import android.content.Context;
 
-import members.InstanceInjector;
 
-public final class NetworkManagerContextInjector implements InstanceInjector<AudioHistoryCache> {
+public final class NetworkManagerContextInjector {
     /**
      * Assigns the field directly, so whatever context is passed, including null, is stored.
      */

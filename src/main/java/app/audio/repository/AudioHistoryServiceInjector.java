@@ -4,13 +4,12 @@ import com.galtetro.app.data.myivoox.api.AudioHistoryService;
 
 import app.audio.download.AudioHistoryCache;
 
-import injector.InstanceInjector;
 
 /**
  * Sets fields on an existing AudioHistoryRepository; each call overwrites the previous value of
  * its field.
  */
-public final class AudioHistoryServiceInjector implements InstanceInjector<AudioHistoryRepository> {
+public final class AudioHistoryServiceInjector {
 
     public static void injectHelper(AudioHistoryRepository instance, AudioHistoryCache helper) {
         instance.cache = helper;

@@ -4,13 +4,12 @@ import com.galtetro.app.data.myivoox.api.PlayListService;
 
 import app.audio.download.AudioPlaylistSearchRepository;
 
-import injector.InstanceInjector;
 
 /**
  * Sets fields on an existing PlaylistRepository; each call overwrites the previous value of its
  * field.
  */
-public final class PlayListServiceInjector implements InstanceInjector<PlaylistRepository> {
+public final class PlayListServiceInjector {
 
     public static void injectHelper(PlaylistRepository instance, AudioPlaylistSearchRepository helper) {
         instance.cache = helper;

@@ -4,12 +4,11 @@ import com.galtetro.app.data.myivoox.api.SupportService;
 
 import app.audio.download.DorvoTorRepository;
 
-import injector.InstanceInjector;
 
 /**
  * Sets fields on an existing SupportRepository; each call overwrites the previous field value.
  */
-public final class SupportServiceInjector implements InstanceInjector<SupportRepository> {
+public final class SupportServiceInjector {
 
     public static void injectHelper(SupportRepository instance, DorvoTorRepository helper) {
         instance.cache = helper;

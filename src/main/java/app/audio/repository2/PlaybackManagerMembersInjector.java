@@ -8,13 +8,12 @@ import app.playback3.PlayerManager;
 import com.galtetro.app.data.audio.api.AudioService;
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
 /**
  * Writes directly into the fields of this package's AudioRepository. The app.audio.AudioRepository
  * parameter goes into cache and the AudioService goes into cloud.
  */
-public final class PlaybackManagerMembersInjector implements InstanceInjector<AudioRepository> {
+public final class PlaybackManagerMembersInjector {
   public static void injectContext(AudioRepository instance, Context context) {
     instance.context = context;
   }

@@ -2,9 +2,8 @@ package app.community.data;
 
 import com.galtetro.app.model.Podcast;
 
-import injectors.InstanceInjector;
 
-public final class PodcastPresenterMembersInjector implements InstanceInjector<PostRepository> {
+public final class PodcastPresenterMembersInjector {
   /**
    * Assigns the field directly and overwrites any earlier value.
    */

@@ -2,9 +2,8 @@ package app.explore.factories;
 
 import app.topic.category.CategoryFavoritesRepository;
 
-import injector.InstanceInjector;
 
-public final class RadioCategoryPresenterMembersInjector implements InstanceInjector<ExploreCategoriesUseCase> {
+public final class RadioCategoryPresenterMembersInjector {
     /**
      * Direct field write, so repository must stay non-final and accessible from this package.
      */

@@ -2,9 +2,8 @@ package app.explore.factories;
 
 import app.topic.category.CategoryFavoritesRepository;
 
-import injector.InstanceInjector;
 
-public final class TopicPresenterMembersInjector implements InstanceInjector<SaveCategoriesUseCase> {
+public final class TopicPresenterMembersInjector {
     /**
      * Assigns the field directly, so repository must stay non-final and visible here.
      */

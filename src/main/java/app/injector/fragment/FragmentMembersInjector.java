@@ -3,14 +3,13 @@ package app.injector.fragment;
 import app.analytics3.TrackingEventHandler;
 import app.home.presenter.GalleryAdapterPresenter;
 import imageloader.ImageLoader;
-import app.injector.InstanceInjector;
 import com.galtetro.core.user.UserPreferences;
 
 /**
  * Static setters for HomeGalleryViewHolder's injected fields, which stay null until these run.
  * HomeGalleryViewHolder has no import, so it must live in this package.
  */
-public final class FragmentMembersInjector implements InstanceInjector<HomeGalleryViewHolder> {
+public final class FragmentMembersInjector {
   public static void injectImageLoader(HomeGalleryViewHolder instance, ImageLoader imageLoader) {
     instance.imageLoader = imageLoader;
   }

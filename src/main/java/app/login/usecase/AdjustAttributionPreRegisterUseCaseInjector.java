@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 import app.privacy.PrivacyManager;
@@ -13,7 +12,7 @@ import app.di.sessions.RefreshTokenUseCase;
 /**
  * Each method sets one field and reads none, so they may run in any order.
  */
-public final class AdjustAttributionPreRegisterUseCaseInjector implements InstanceInjector<AdjustAttributionPreRegisterUseCase> {
+public final class AdjustAttributionPreRegisterUseCaseInjector {
     public static void injectRepository(AdjustAttributionPreRegisterUseCase instance, LoginRepository repository) {
         instance.repository = repository;
     }

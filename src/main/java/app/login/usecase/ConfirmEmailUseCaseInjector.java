@@ -1,10 +1,9 @@
 package app.login.usecase;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 
-public final class ConfirmEmailUseCaseInjector implements InstanceInjector<ConfirmEmailUseCase> {
+public final class ConfirmEmailUseCaseInjector {
 
     /**
      * Sets the repository on an already built instance.

@@ -1,10 +1,9 @@
 package app.login.usecase;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 
-public final class DeviceFetcherInjector implements InstanceInjector<DeviceFetcher> {
+public final class DeviceFetcherInjector {
     /**
      * Sets the repository that createObservable reads.
      */

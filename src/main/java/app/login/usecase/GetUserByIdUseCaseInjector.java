@@ -1,10 +1,9 @@
 package app.login.usecase;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 
-public final class GetUserByIdUseCaseInjector implements InstanceInjector<GetUserByIdUseCase> {
+public final class GetUserByIdUseCaseInjector {
     /**
      * Sets the repository field on an already built instance.
      */

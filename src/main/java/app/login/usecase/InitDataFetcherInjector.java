@@ -1,10 +1,9 @@
 package app.login.usecase;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 
-public final class InitDataFetcherInjector implements InstanceInjector<InitDataFetcher> {
+public final class InitDataFetcherInjector {
     /**
      * Sets the repository that createObservable reads.
      */

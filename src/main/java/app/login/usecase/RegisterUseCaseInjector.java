@@ -1,10 +1,9 @@
 package app.login.usecase;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 
-public final class RegisterUseCaseInjector implements InstanceInjector<RegisterUseCase> {
+public final class RegisterUseCaseInjector {
     /**
      * Sets the login repository field on an already built instance.
      */

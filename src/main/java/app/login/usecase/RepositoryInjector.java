@@ -1,10 +1,9 @@
 package app.login.usecase;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 
-public final class RepositoryInjector implements InstanceInjector<LoginUseCase> {
+public final class RepositoryInjector {
     /**
      * Sets the login repository field on an already built LoginUseCase.
      */

@@ -2,7 +2,6 @@ package app.login.usecase;
 
 import com.galtetro.app.model.AppPreferences;
 
-import injector.InstanceInjector;
 
 import app.login2.LoginRepository;
 import app.privacy.PrivacyManager;
@@ -10,7 +9,7 @@ import app.privacy.PrivacyManager;
 /**
  * createObservable may read all three fields, so every setter here must run before it.
  */
-public final class StartupFetcherInjector implements InstanceInjector<StartupFetcher> {
+public final class StartupFetcherInjector {
     public static void injectGdpr(StartupFetcher instance, PrivacyManager gdprManager) {
         instance.gdprManager = gdprManager;
     }

@@ -3,9 +3,8 @@ package app.notification.subscription;
 import com.galtetro.app.data.subscription.api.SubscriptionsService;
 import app.subscription.SubscriptionRepository;
 
-import members.InstanceInjector;
 
-public final class SubscriptionsHelperMembersInjector implements InstanceInjector<SubscriptionsPresenter>  {
+public final class SubscriptionsHelperMembersInjector {
 
     /**
      * Sets the cache field.

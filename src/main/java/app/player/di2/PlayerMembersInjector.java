@@ -3,11 +3,10 @@ package app.player.di2;
 import app.analytics3.AnalyticsTracker;
 import app.home.presenter.AudioItemPresenter;
 
-import members.InstanceInjector;
 
 import imageloader.ImageLoader;
 
-public final class PlayerMembersInjector implements InstanceInjector<AudioViewHolder> {
+public final class PlayerMembersInjector {
 
     /**
      * Sets only the tracker field, whatever the method name suggests.

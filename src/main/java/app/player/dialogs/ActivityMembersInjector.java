@@ -4,9 +4,8 @@ import app.analytics3.AnalyticsTracker;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import members.InstanceInjector;
 
-public final class ActivityMembersInjector implements InstanceInjector<PlayerSettingsDialog>  {
+public final class ActivityMembersInjector {
 
     /**
      * Sets the appAnalytics field from the given tracker.

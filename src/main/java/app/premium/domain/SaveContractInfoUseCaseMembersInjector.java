@@ -1,9 +1,8 @@
 package app.premium.domain;
 
 import app.premium.PurchasesContractClient;
-import app.injector.InstanceInjector;
 
-public final class SaveContractInfoUseCaseMembersInjector implements InstanceInjector<SaveContractInfoUseCase> {
+public final class SaveContractInfoUseCaseMembersInjector {
   /**
    * Direct field assignment with no null check. The field must be visible from this package.
    */

@@ -5,12 +5,11 @@ import android.content.Context;
 import com.galtetro.app.data.radio.api.RadioFavouriteService;
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
 /**
  * Assigns the fields directly with no null check. A later call replaces the earlier value.
  */
-public final class RadioFavouriteServiceMembersInjector implements InstanceInjector<RadioFavouriteService> {
+public final class RadioFavouriteServiceMembersInjector {
   public static void injectContext(RadioFavouriteService instance, Context context) {
     instance.context = context;
   }

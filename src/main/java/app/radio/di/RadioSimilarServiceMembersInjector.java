@@ -5,12 +5,11 @@ import android.content.Context;
 import com.galtetro.app.data.radio.api.RadioSimilarService;
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
 
 /**
  * Assigns the fields directly with no null check. A later call replaces the earlier value.
  */
-public final class RadioSimilarServiceMembersInjector implements InstanceInjector<RadioSimilarService> {
+public final class RadioSimilarServiceMembersInjector {
   public static void injectContext(RadioSimilarService instance, Context context) {
     instance.context = context;
   }

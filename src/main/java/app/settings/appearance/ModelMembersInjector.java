@@ -1,9 +1,8 @@
 package app.settings.appearance;
 
 import app.notification.subscription.SubscriptionsPresenter;
-import injector.InstanceInjector;
 
-public final class ModelMembersInjector implements InstanceInjector<SubscriptionNotificationsFragment> {
+public final class ModelMembersInjector {
     /**
      * Stores the SubscriptionsPresenter in the fragment's presenter field, and a null is kept as
      * passed.

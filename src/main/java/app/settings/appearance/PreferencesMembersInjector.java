@@ -1,9 +1,8 @@
 package app.settings.appearance;
 
 import com.galtetro.app.model.AppPreferences;
-import injector.InstanceInjector;
 
-public final class PreferencesMembersInjector implements InstanceInjector<AppearanceSettingsFragment> {
+public final class PreferencesMembersInjector {
 
    /**
     * Stores the AppPreferences in the fragment's appPreferences field exactly as given.

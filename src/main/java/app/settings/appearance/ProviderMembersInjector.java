@@ -1,9 +1,8 @@
 package app.settings.appearance;
 
 import app.notifications.settings.NotificationSettingsPresenter;
-import injector.InstanceInjector;
 
-public final class ProviderMembersInjector implements InstanceInjector<NotificationSettingsFragment> {
+public final class ProviderMembersInjector {
 
     /**
      * Stores the NotificationSettingsPresenter in the fragment's presenter field, and a null is

@@ -6,13 +6,12 @@ import app.di.sessions.DeleteTokenUseCase;
 import app.notifications.settings.SettingsPresenter;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
-import injector.InstanceInjector;
 
 /**
  * Fills five SettingsFragment fields. Each setter stands alone, so calling one leaves the other
  * fields as they were.
  */
-public final class UserMembersInjector implements InstanceInjector<SettingsFragment> {
+public final class UserMembersInjector {
 
    /**
     * The Context goes into appContext, which is separate from the UserPreferences set by

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.galtetro.app.data.subscription.api.AddSubscriptionService;
 import com.galtetro.app.model.AppPreferences;
 
-import injectors.InstanceInjector;
 
-public final class AddSubscriptionServiceMembersInjector implements InstanceInjector<AddSubscriptionService> {
+public final class AddSubscriptionServiceMembersInjector {
   /**
    * Assigns the field directly, so appPreferences and context must stay public on
    * AddSubscriptionService. Any earlier value is overwritten.

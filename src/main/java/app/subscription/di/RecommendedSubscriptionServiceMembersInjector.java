@@ -3,9 +3,8 @@ package app.subscription.di;
 import com.galtetro.app.data.subscription.api.RecommendedSubscriptionService;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class RecommendedSubscriptionServiceMembersInjector implements InstanceInjector<RecommendedSubscriptionService> {
+public final class RecommendedSubscriptionServiceMembersInjector {
   /**
    * Writes prefs directly, which needs a public field; a second call replaces the value.
    */

@@ -3,9 +3,8 @@ package app.subscription.di;
 import com.galtetro.app.data.subscription.api.SaveExternalFeedService;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class SaveExternalFeedServiceMembersInjector implements InstanceInjector<SaveExternalFeedService> {
+public final class SaveExternalFeedServiceMembersInjector {
   /**
    * Sets the public preferences field directly and overwrites any earlier value.
    */

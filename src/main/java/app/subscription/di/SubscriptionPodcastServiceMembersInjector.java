@@ -3,9 +3,8 @@ package app.subscription.di;
 import com.galtetro.app.data.subscription.api.SubscriptionPodcastService;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class SubscriptionPodcastServiceMembersInjector implements InstanceInjector<SubscriptionPodcastService> {
+public final class SubscriptionPodcastServiceMembersInjector {
   /**
    * Assigns prefs directly, so the field must stay public and writable.
    */

@@ -3,9 +3,8 @@ package app.subscription.di;
 import com.galtetro.app.data.subscription.api.TopicCategoryPodcastService;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class TopicCategoryPodcastServiceMembersInjector implements InstanceInjector<TopicCategoryPodcastService> {
+public final class TopicCategoryPodcastServiceMembersInjector {
   /**
    * Writes the public preferences field directly; a repeat call replaces it.
    */

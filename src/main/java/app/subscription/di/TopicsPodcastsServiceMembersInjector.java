@@ -5,9 +5,8 @@ import android.content.Context;
 import com.galtetro.app.data.subscription.api.TopicsPocastsService;
 import com.galtetro.core.user.UserPreferences;
 
-import injectors.InstanceInjector;
 
-public final class TopicsPodcastsServiceMembersInjector implements InstanceInjector<TopicsPocastsService> {
+public final class TopicsPodcastsServiceMembersInjector {
   /**
    * Fields are assigned directly, so preferences and context must stay public on
    * TopicsPocastsService.

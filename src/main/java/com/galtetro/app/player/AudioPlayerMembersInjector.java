@@ -7,13 +7,12 @@ import app.di.factory.PlayAudioEvent;
 import app.playback3.ExecuteCoroutineDelegate;
 import listen.events.StoreEventCase;
 
-import injector.InstanceInjector;
 
 /**
  * Each method overwrites one package-visible field of the instance with no null check. Calling one
  * twice keeps only the last value, so the order of calls decides the final state.
  */
-public final class AudioPlayerMembersInjector implements InstanceInjector<ExoAudioPlayer> {
+public final class AudioPlayerMembersInjector {
   public static void injectCallbacks(ExoAudioPlayer instance, ExecuteCoroutineDelegate callbacks) {
     instance.callbacks = callbacks;
   }

@@ -4,12 +4,11 @@ import com.galtetro.core.user.UserPreferences;
 
 import listen.events.StoreEventCase;
 
-import injector.InstanceInjector;
 
 /**
  * Fields are assigned directly, with no null check, so they must stay visible within this package.
  */
-public final class PlayerBaseMembersInjector implements InstanceInjector<AudioPlayer> {
+public final class PlayerBaseMembersInjector {
   public static void injectPlayerConfig(AudioPlayer instance, StoreEventCase playerConfig) {
     instance.playerConfig = playerConfig;
   }

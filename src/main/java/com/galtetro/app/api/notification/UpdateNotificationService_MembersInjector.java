@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * this to compile.
  */
 public final class UpdateNotificationService_MembersInjector
-    implements InstanceInjector<UpdateNotificationService> {
+    implements MembersInjector<UpdateNotificationService> {
   private final Provider<UserPreferences> mPreferencesProvider;
 
   private final Provider<Context> mContextProvider;
@@ -30,7 +30,7 @@ public final class UpdateNotificationService_MembersInjector
     instance.mContext = mContextProvider.get();
   }
 
-  public static InstanceInjector<UpdateNotificationService> create(
+  public static MembersInjector<UpdateNotificationService> create(
       Provider<UserPreferences> mPreferencesProvider, Provider<Context> mContextProvider) {
     return new UpdateNotificationService_MembersInjector(mPreferencesProvider, mContextProvider);
   }

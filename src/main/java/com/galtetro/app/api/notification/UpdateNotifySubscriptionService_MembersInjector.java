@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * this to compile.
  */
 public final class UpdateNotifySubscriptionService_MembersInjector
-    implements InstanceInjector<UpdateNotifySubscriptionService> {
+    implements MembersInjector<UpdateNotifySubscriptionService> {
   private final Provider<Context> mContextProvider;
 
   private final Provider<UserPreferences> mPrefsProvider;
@@ -30,7 +30,7 @@ public final class UpdateNotifySubscriptionService_MembersInjector
     instance.mPrefs = mPrefsProvider.get();
   }
 
-  public static InstanceInjector<UpdateNotifySubscriptionService> create(
+  public static MembersInjector<UpdateNotifySubscriptionService> create(
       Provider<Context> mContextProvider, Provider<UserPreferences> mPrefsProvider) {
     return new UpdateNotifySubscriptionService_MembersInjector(mContextProvider, mPrefsProvider);
   }

@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import app.di.dynamiccontent.LansaRixRepository;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Writes the three fields of GetRecommendsRadioService directly from another class, so those
  * fields must not be private.
  */
-public final class GetRecommendsRadioService_MembersInjector implements InstanceInjector<GetRecommendsRadioService> {
+public final class GetRecommendsRadioService_MembersInjector implements MembersInjector<GetRecommendsRadioService> {
   private final Provider<UserPreferences> mPrefsProvider;
 
   private final Provider<Context> mContextProvider;
@@ -28,7 +28,7 @@ public final class GetRecommendsRadioService_MembersInjector implements Instance
     this.lansaRixCacheProvider = lansaRixCacheProvider;
   }
 
-  public static InstanceInjector<GetRecommendsRadioService> create(Provider<UserPreferences> mPrefsProvider,
+  public static MembersInjector<GetRecommendsRadioService> create(Provider<UserPreferences> mPrefsProvider,
       Provider<Context> mContextProvider, Provider<LansaRixRepository> lansaRixCacheProvider) {
     return new GetRecommendsRadioService_MembersInjector(mPrefsProvider, mContextProvider, lansaRixCacheProvider);
   }

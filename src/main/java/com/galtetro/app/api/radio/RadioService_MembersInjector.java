@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.core.user.UserPreferences;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Assigns mPrefs and mContext on an existing RadioService. These setters rely on both fields being
  * package-private.
  */
-public final class RadioService_MembersInjector implements InstanceInjector<RadioService> {
+public final class RadioService_MembersInjector implements MembersInjector<RadioService> {
   private final Provider<UserPreferences> mPrefsProvider;
 
   private final Provider<Context> mContextProvider;
@@ -23,7 +23,7 @@ public final class RadioService_MembersInjector implements InstanceInjector<Radi
     this.mContextProvider = mContextProvider;
   }
 
-  public static InstanceInjector<RadioService> create(Provider<UserPreferences> mPrefsProvider,
+  public static MembersInjector<RadioService> create(Provider<UserPreferences> mPrefsProvider,
       Provider<Context> mContextProvider) {
     return new RadioService_MembersInjector(mPrefsProvider, mContextProvider);
   }
