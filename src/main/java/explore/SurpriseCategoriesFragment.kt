@@ -80,21 +80,21 @@ class SurpriseCategoriesFragment:
     // The minutes loaded here go to the next screen together with the tapped topic.
     override fun showCategories(minutes: Int, service: SurpriseCategoryService, cacheSource: TopicCacheSource) {
         toolbarDivider.setVisible(true)
-        cleanRecyclerView?.T { topic, _ ->
+        cleanRecyclerView?.onItemClick { topic, _ ->
             mPresenter.onTopicClicked()
-            (hostActivity() as MainActivity).replaceFragment(StateOutput.newInstance(minutes, topic))
+            (getHostActivity() as MainActivity).replaceFragment(SurpriseMeFragment.newInstance(minutes, topic))
         }
         cleanRecyclerView?.load(adapter, service, cacheSource)
     }
 
     override fun onStart() {
         super.onStart()
-        AppUtils.onScreenStart(hostActivity(), getString(R.string.surprise_select_category))
+        AppUtils.trackScreenView(getHostActivity(), getString(R.string.surprise_select_category))
     }
 
     override fun onStop() {
         super.onStop()
-        AppUtils.onScreenStop(hostActivity())
+        AppUtils.trackActivityStop(getHostActivity())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

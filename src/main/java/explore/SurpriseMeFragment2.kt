@@ -155,11 +155,11 @@ class SurpriseMeFragment2 :
 
     override fun onStart() {
         super.onStart()
-        AppUtils.onScreenStart(getHostActivity(), getString(R.string.surprise_me))
+        AppUtils.trackScreenView(getHostActivity(), getString(R.string.surprise_me))
     }
     override fun onStop() {
         super.onStop()
-        AppUtils.onScreenStop(getHostActivity())
+        AppUtils.trackActivityStop(getHostActivity())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
