@@ -109,7 +109,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     binding.bottomInput.commentInput?.isEnabled = show
   }
 
-  override fun setBottomInputVisible(visible: Boolean) {
+  override fun setCommentInputVisible(visible: Boolean) {
     // This can be called while the fragment is detached. In that case the update is skipped rather
     // than touching binding.
     if (isAdded)
@@ -197,7 +197,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     binding.bottomInput.sendButton?.isEnabled = enabled
   }
 
-  override fun showProgressDialog(textId: Int) {
+  override fun showReplySending(textId: Int) {
     Exception().printStackTrace()
     progressDialog?.dismiss()
     context?.let {
@@ -440,7 +440,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     }
   }
 
-  override fun setPodcastTitle(name: String) {
+  override fun setPodcastTitle(name: String?) {
     if (isAdded)
       binding.tvOwnerName.text = name
   }

@@ -519,7 +519,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun hideSendProgress()
         fun setNoCommentsVisible(visible: Boolean)
         fun setUsernameMention(username: String)
-        fun showCommentItem(podcast: Podcast?, objectId: Long, objectType: Comment.Type?, comment: Comment?, isMainComment: Boolean, permission: CommentPermission?)
+        fun showCommentItem(podcast: Podcast, objectId: Long, objectType: Comment.Type, comment: Comment, isMainComment: Boolean, permission: CommentPermission)
         fun finish()
         fun setHint(hint: String)
         fun showPendingComment(comment: String, addCommentCancelText: Boolean)
