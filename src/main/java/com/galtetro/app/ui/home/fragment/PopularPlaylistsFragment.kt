@@ -89,7 +89,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
         arguments?.getBoolean(ARG_FIRST_PAGE_CACHED, false) ?: false
     }
 
-    override fun origin2(): Origin {
+    override fun getOrigin(): Origin {
         return Origin.VIEW_MORE_PLAYLIST_FRAGMENT
     }
 
