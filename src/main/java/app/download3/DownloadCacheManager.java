@@ -165,7 +165,7 @@ public class DownloadCacheManager extends NotificationListener {
         try {
             // The id shown is whichever key the HashMap yields first, so with several downloads
             // the choice is arbitrary. Exceptions are only logged.
-            if (!isFiltered(item)) {
+            if (!isIgnored(item)) {
                 if (activeDownloads.size() == 0) {
                     cacheObservable.cancelAll();
                 } else {
@@ -184,7 +184,7 @@ public class DownloadCacheManager extends NotificationListener {
     @Override
     public void cancelNotification(BaseDownloadTask item) {
         // Check if a download item match the filters before display its notification
-        if (!isFiltered(item)) {
+        if (!isIgnored(item)) {
             cacheObservable.refresh(1, item.getStatus());
         }
     }
@@ -195,7 +195,7 @@ public class DownloadCacheManager extends NotificationListener {
     @Override
     public void onProgress(BaseDownloadTask item, int progress, int finalProgress) {
         // Check if a download item match the filters before display its notification
-        if (isFiltered(item)) {
+        if (isIgnored(item)) {
             return;
         }
 
@@ -218,8 +218,8 @@ public class DownloadCacheManager extends NotificationListener {
         int final_aux = 0;
         synchronized (DownloadCacheManager.class) {
             for (BaseDownloadTask auxItem : activeDownloads.values()) {
-                aux += auxItem.getProgress();
-                final_aux += auxItem.getTotal();
+                aux += auxItem.getSmallFileSoFarBytes();
+                final_aux += auxItem.getSmallFileTotalBytes();
             }
         }
         progress = aux;
@@ -306,7 +306,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onComplete(BaseDownloadTask item) {
+    protected void completed(BaseDownloadTask item) {
         // Removed before the lookup, so later titles no longer include this item.
         synchronized (DownloadCacheManager.class) {
             activeDownloads.remove(item.getId());
@@ -327,13 +327,13 @@ public class DownloadCacheManager extends NotificationListener {
                 PlayQueueManager.getInstance(context).checkLowDataAtCurrent();
             }
         }
-        super.onComplete(item);
+        super.completed(item);
     }
 
     @Override
-    protected void onStart(BaseDownloadTask item, String path, boolean chunk, int prevChunkNumber, int chunkNumber) {
+    protected void started(BaseDownloadTask item) {
         // super runs first, and injection comes before eventBus is used below.
-        super.onStart(item, path, chunk, prevChunkNumber, chunkNumber);
+        super.started(item);
         if (eventBus == null || downloadStateStore == null) {
             GaltetroApplication.instance.getAppComponent().inject(this);
         }
@@ -349,7 +349,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected void onError(BaseDownloadTask item, Throwable e) {
+    protected void error(BaseDownloadTask item, Throwable e) {
         e.printStackTrace();
         // The whole error path, including database writes and file deletion, holds the class lock.
         synchronized (DownloadCacheManager.class) {
@@ -387,21 +387,21 @@ public class DownloadCacheManager extends NotificationListener {
                 Logger.d(exception);
             }
         }
-        super.onError(item, e);
+        super.error(item, e);
     }
 
     @Override
-    protected void onCancel(BaseDownloadTask item, int progress, int finalProgress) {
+    protected void paused(BaseDownloadTask item, int progress, int finalProgress) {
         synchronized (DownloadCacheManager.class) {
             activeDownloads.remove(item.getId());
             downloadTitles.remove(item.getId());
         }
-        super.onCancel(item, progress, finalProgress);
+        super.paused(item, progress, finalProgress);
     }
 
     @Override
-    protected void onDownloadProgress(BaseDownloadTask item, int progress, int finalProgress) {
-        super.onDownloadProgress(item, progress, finalProgress);
+    protected void progress(BaseDownloadTask item, int progress, int finalProgress) {
+        super.progress(item, progress, finalProgress);
         if (cacheMode) {
             registerCallback();
         }
@@ -421,7 +421,7 @@ public class DownloadCacheManager extends NotificationListener {
                 cacheMode = false;
                 Writter.get(GaltetroApplication.instance).write("cachedd", "recuperando notiff");
                 notification = new DownloadNotification(context, 1, "", "");
-                showNotification(item);
+                notify(item);
             }
             if (percent != download.getProgress()) {
                 try {

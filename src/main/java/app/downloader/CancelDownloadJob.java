@@ -87,7 +87,7 @@ public class CancelDownloadJob extends Job{
                                 UserPreferences prefs = new UserPreferences(context, new Gson());
                                 FileCleaner.deleteFile(context, dwnFileTemp, prefs.getTreeDownloadUri());
 
-                                AppLog.log("cachedd borrando temp: "+dwnFileTemp.getAbsolutePath());
+                                AppLog.debug("cachedd borrando temp: "+dwnFileTemp.getAbsolutePath());
                             }
                             r = 1;
                         }

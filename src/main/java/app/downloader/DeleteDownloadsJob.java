@@ -81,7 +81,7 @@ public class DeleteDownloadsJob extends Job{
                     FileDownloader.getImpl().pause(download.getDownloadId());
                 }
 
-                AppLog.log("cachedd borrando 1: "+download.getFile());
+                AppLog.debug("cachedd borrando 1: "+download.getFile());
 
                 if(download.getFile() != null){
                     File dwnFile = new File(download.getFile());
@@ -90,7 +90,7 @@ public class DeleteDownloadsJob extends Job{
                         UserPreferences prefs = new UserPreferences(context, new Gson());
                         FileCleaner.deleteFile(context, dwnFile, prefs.getTreeDownloadUri());
 
-                        AppLog.log("cachedd borrando file: "+dwnFile.getAbsolutePath());
+                        AppLog.debug("cachedd borrando file: "+dwnFile.getAbsolutePath());
                     }
 
                     // The .temp partial file is removed even when the final file is absent.
@@ -100,7 +100,7 @@ public class DeleteDownloadsJob extends Job{
                         UserPreferences prefs = new UserPreferences(context, new Gson());
                         FileCleaner.deleteFile(context, dwnFileTemp, prefs.getTreeDownloadUri());
 
-                        AppLog.log("cachedd borrando temp: "+dwnFileTemp.getAbsolutePath());
+                        AppLog.debug("cachedd borrando temp: "+dwnFileTemp.getAbsolutePath());
                     }
                 }
 
