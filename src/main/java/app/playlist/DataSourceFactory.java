@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galtetro.app.data.playlist.api.PlaylistService;
 import com.galtetro.app.model.DataSource;
 
-import storage.PlaylistRepository;
+import app.audiolist.PlaylistRepository;
 
 /**
  * Both source kinds are built from the same repository.
@@ -31,10 +31,10 @@ public class DataSourceFactory {
         PlaylistDataSource source = null;
         switch (dataSource) {
             case DISK:
-                source = new DiskPlaylistDataSource(sourceConfig);
+                source = new CachedPlaylistRepository(sourceConfig);
                 break;
             case CLOUD:
-                source = new CloudPlaylistDataSource(context, playlistService, sourceConfig);
+                source = new app.playlist.PlaylistRepository(context, playlistService, sourceConfig);
                 break;
             default:
                 break;

@@ -1,19 +1,17 @@
 package app.zenbevik.datasource;
 
-import app.zenbevik.source.ZenbevikDataSource;
-
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 public final class AudioFactory implements Factory {
-  private final Provider<ZenbevikDataSource> zenbevikDataSource;
+  private final Provider<app.di.android.ZenbevikRepository> zenbevikDataSource;
 
-  public AudioFactory(Provider<ZenbevikDataSource> zenbevikDataSource) {
+  public AudioFactory(Provider<app.di.android.ZenbevikRepository> zenbevikDataSource) {
     this.zenbevikDataSource = zenbevikDataSource;
   }
 
-  public static AudioFactory create(Provider<ZenbevikDataSource> zenbevikDataSource) {
+  public static AudioFactory create(Provider<app.di.android.ZenbevikRepository> zenbevikDataSource) {
     return new AudioFactory(zenbevikDataSource);
   }
 
@@ -21,7 +19,7 @@ public final class AudioFactory implements Factory {
    * Builds a new ZenbevikRepository on each call. Nothing is cached here, so any sharing has to
    * come from the caller.
    */
-  public static ZenbevikRepository newInstance(ZenbevikDataSource zenbevikDataSource) {
+  public static ZenbevikRepository newInstance(app.di.android.ZenbevikRepository zenbevikDataSource) {
     return new ZenbevikRepository(zenbevikDataSource);
   }
 
