@@ -28,6 +28,8 @@ abstract class BasePresenter<T : Any, V> {
     val allInfo: List<T>
         get() = models
 
+    fun getItems(): List<T> = models
+
     fun getData(): T = data
 
     /** The row's holder, seen through the presenter's view interface; null once unbound. */

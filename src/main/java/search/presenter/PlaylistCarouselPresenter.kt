@@ -62,7 +62,7 @@ class PlaylistCarouselPresenter(
      */
     fun onPlaylistClick(playlist: AudioPlaylist, position: Int) {
         trackPlaylistClick(playlist, position)
-        appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.selectList(items.indexOf(item) + 1))
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.selectList(models.indexOf(item) + 1))
     }
 
     private fun trackPlaylistClick(playlist: AudioPlaylist, position: Int) {

@@ -146,7 +146,7 @@ class PlaylistDetailPresenter(
     fun openPlaylist() {
         // Passes this item's one-based index in items, or 0 if it is absent, before opening the
         // detail.
-        view?.onPlaylistSelected(playlist, items.indexOf(item) + 1)
+        view?.onPlaylistSelected(playlist, models.indexOf(item) + 1)
         view?.openPlaylistDetail(playlist)
     }
 }

@@ -70,7 +70,7 @@ class PodcastsPresenter(
         trackPodcastClick(podcast, position)
         // selectPodcast gets this section's one-based index in items, not the tapped position; a
         // section missing from items yields 0.
-        appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.selectPodcast(items.indexOf(item) + 1))
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.SRS.selectPodcast(models.indexOf(item) + 1))
     }
 
     private fun trackPodcastClick(podcast: Podcast, position: Int) {

@@ -37,7 +37,7 @@ class CommentPresenter : BasePresenter<Comment, CommentPresenter.CommentView>() 
         AppLog.debug("commentt view: " + item.text + " repplies " + item.numReplies + " header " + shouldShowHeader())
         // Must be set before the view calls below, because shouldShowHeader and updateFooter read
         // it.
-        position = items.indexOf(item)
+        position = models.indexOf(item)
 
         view?.let {
             // Clears first so a reused view drops the old avatar, since loadAvatar is skipped for

@@ -42,7 +42,7 @@ open class AudioItemPresenter<T : AudioItemPresenter.AudioItemView> : BasePresen
     fun onItemClicked() {
         // The position is 1-based: the first item gives 1, and an item missing from the list gives
         // 0.
-        view?.showAudioPosition(audio, items.indexOf(data) + 1)
+        view?.showAudioPosition(audio, models.indexOf(data) + 1)
     }
 
     override fun onBind() {

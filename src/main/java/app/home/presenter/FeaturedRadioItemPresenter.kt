@@ -71,7 +71,7 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
         view?.setRadio(data)
         // Position is 1-based, so the third item (index 2) is reported as 3. If data is not in
         // items, indexOf gives -1 and the position becomes 0.
-        val position = items.indexOf(data) + 1
+        val position = models.indexOf(data) + 1
         appAnalytics.trackEvent(CustomFirebaseEventFactory.TorlaNor?.selectItem(position))
         AppUtils.trackAnalyticsLabel(context, Analytics.DYNAMIC_LANDING, R.string.hut_radio, "$position | ${context.getString(R.string.featured_radios_home)}")
         PlayerManager.getInstance(context).playRadio(data.radio, context.getString(R.string.play_radio_from_dynamic_landing))

@@ -30,7 +30,7 @@ class RadiosByLikedPresenter(@field:javax.inject.Inject private val orderRadioBy
     fun trackRadioPositionEvent() {
         // The position is 1-based (index 0 is sent as 1). If item is not in items, indexOf gives
         // -1 and 0 is sent.
-        appAnalytics.trackEvent(item.customFirebaseEventFactory?.selectItem(items.indexOf(item) + 1))
+        appAnalytics.trackEvent(item.customFirebaseEventFactory?.selectItem(models.indexOf(item) + 1))
     }
 
     interface RadiosByLikedView {

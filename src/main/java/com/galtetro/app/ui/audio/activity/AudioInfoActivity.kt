@@ -65,7 +65,7 @@ import app.ext.getAttrColor
 import app.ext.loadImage
 import extensions.onClickThrottled
 import extensions.setHtmlDescription
-import extensions.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import logging.Logger
 import imageloader.ImageLoader
 import playback.Presenter
