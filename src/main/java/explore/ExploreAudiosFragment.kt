@@ -108,7 +108,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
             val filters = data.getParcelableArrayListExtra<Filter>("filters_extra")
             // Service and presenter get the same list so both keep identical filters.
             if (filters != null) {
-                service.setFilters(filters)
+                service.filters = filters
 
                 mPresenter.setFilters(filters)
             }
@@ -137,13 +137,13 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
         }
 
         category?.let {
-            service.setCategory(it)
+            service.category = it
             // A category without an id stores 0 as the cache's category id.
-            cache.setCategoryId(it.id?.toInt() ?: 0)
+            cache.categoryId = it.id?.toInt() ?: 0
         }
 
         // The origin is set for every instance, with or without a category.
-        cache.setOrigin(origin)
+        cache.origin = origin
     }
 
     override fun setPosition(position: Int) {

@@ -198,7 +198,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cache.setOrigin(Origin.SEARCH_AUDIOS_FRAGMENT)
+        cache.origin = Origin.SEARCH_AUDIOS_FRAGMENT
         // The query is stored on the presenter first and then handed to the service, so both start
         // from the same text.
         mPresenter.query = queryArgument

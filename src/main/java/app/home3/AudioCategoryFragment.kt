@@ -68,9 +68,9 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent(this).inject(this)
-        service.setCategoryId(categoryId)
-        cache.setCategoryId(categoryId)
-        cache.setOrigin(origin)
+        service.categoryId = categoryId
+        cache.categoryId = categoryId
+        cache.origin = origin
     }
 
     override val origin: Origin
@@ -106,7 +106,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
         showDownloadLimitDialog(position)
     }
 
-    override fun title(): String = categoryName
+    override val title: String get() = categoryName
 
     override fun showFragment(fragment: Fragment) {
         // No-op
