@@ -165,8 +165,8 @@ class LansaRixSectionDto(
                 // case compare equal on sectionId and type alone.
                 return if (sectionId == it.sectionId && type == it.type) {
                     when (type) {
-                        DynamicItemType.RADIO -> radio?.getId() == it.radio?.getId()
-                        DynamicItemType.PODCAST -> podcast?.getId() == it.podcast?.getId()
+                        DynamicItemType.RADIO -> radio?.id == it.radio?.id
+                        DynamicItemType.PODCAST -> podcast?.id == it.podcast?.id
                         DynamicItemType.LIST -> playlist?.getId() == it.playlist?.getId()
                         DynamicItemType.AUDIO -> audio?.getId() == it.audio?.getId()
                         DynamicItemType.CUSTOM -> customItem?.getId() == it.customItem?.getId()
@@ -193,10 +193,10 @@ class LansaRixSectionDto(
         when (type) {
             DynamicItemType.RADIO -> {
                 // If the item for this type is null, the hash stops before adding any item id.
-                result += (radio ?: return result).getId().toInt()
+                result += (radio ?: return result).id.toInt()
             }
             DynamicItemType.PODCAST -> {
-                result += (podcast ?: return result).getId().toInt()
+                result += (podcast ?: return result).id.toInt()
             }
             DynamicItemType.LIST -> {
                 result += (playlist ?: return result).getId().toInt()
