@@ -61,15 +61,15 @@ internal class ViewEngagementTracker constructor(
         // Takes the first config flag. No value within configTimeout ms (default 500) or an error
         // yields false, which leaves engagement off.
         val engagementEnabled = configProvider.observeConfiguration()
-            .map { it.a() }
+            .map { it.engagementEnabled }
             .timeout(configTimeout, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(false)
             .first(false)
 
-        val clientInfo = clientInfoProvider.getClientInfo()
+        val clientInfo = clientInfoProvider.clientInfo
         // Same fallback for the interval: no value in time or an error gives 0.
         val engagementEventInterval = configProvider.observeConfiguration()
-            .map { it.b() }
+            .map { it.engagementIntervalSeconds }
             .timeout(configTimeout, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(0)
             .first(0)
@@ -90,7 +90,7 @@ internal class ViewEngagementTracker constructor(
     }
 
     override fun stop() {
-        synchronized(viewId) {
+        synchronized(this) {
             // The final position is time since resume plus the resume position, never below the
             // peak seen. E.g. resumed at position 200 at time 1000 and stopped at 1500 gives 700,
             // or 900 if maxPosition is 900.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.connectivity.ConnectivityChecker
 import app.data.analytics.AnalyticsService
 import com.galtetro.app.core.exception.Failure
-import com.galtetro.app.ext.toStringMap
+import extensions.toStringMap
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.core.common.model.ApiResponse
 import com.galtetro.core.user.UserPreferences
@@ -22,9 +22,9 @@ interface AnalyticsRepository {
 
         override fun sendEvent (event: AnalyticEvent) : Either<Failure, ApiResponse> {
             // Offline, the service is never called and Failure.Network is returned at once.
-            return when (networkHandler.isConnected) {
+            return when (networkHandler.isConnected()) {
                 // Event params are converted to a string map and sent with the user's session.
-                true -> Either.fromCall(
+                true -> Either.fromCallChecked(
                     call = service.setAttribution(
                         userPreferences.session,
                         event.params.toStringMap()

@@ -11,7 +11,7 @@ import either.map
 class AnalyticEventUseCase(
     private val context: Context,
     private val cloud: AnalyticsRepository
-) : CoroutineUseCase<AnalyticEventUseCase.Params, Either<Failure, Unit>>() {
+) : CoroutineUseCase<Unit, AnalyticEventUseCase.Params>() {
 
     override suspend fun doWork(params: Params): Either<Failure, Unit> {
         // The repository's success value is discarded, so callers only learn whether sending the

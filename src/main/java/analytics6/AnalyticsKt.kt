@@ -1,16 +1,16 @@
 package analytics6
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.firebase.AppContextHolder
-import firebase.firebaseInstance
+import com.google.firebase.Firebase
+import app.firebase.firebaseInstance
 
-fun AppContextHolder.getFirebaseAnalytics(): FirebaseAnalytics {
+fun Firebase.getFirebaseAnalytics(): FirebaseAnalytics {
     // Double-checked locking. The outer check skips the lock once the instance is set. @Volatile
     // publishes it safely.
     if (analytics == null) {
         synchronized(lock) {
             if (analytics == null) {
-                val firebase = firebaseInstance(AppContextHolder).getApplicationContext()
+                val firebase = Firebase.firebaseInstance.getApplicationContext()
                 analytics = FirebaseAnalytics.getInstance(firebase)
             }
         }

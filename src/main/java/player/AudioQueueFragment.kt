@@ -17,8 +17,8 @@ import app.di.dispatch.AudioQueueRepository
 import app.ext.getAttrColor
 import app.player.presenter.QueuePresenter
 import app.queue.decoration.QueueSeparatorDecoration
-import model.AudioQueueItem
-import entity.AudioQueueEntity
+import app.queue.model.AudioQueueItem
+import app.queue.model2.AudioQueueItemEntity as AudioQueueEntity
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
 import com.galtetro.app.data.queue.api.AudioQueueService
@@ -85,11 +85,11 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
         arguments?.let { applyBackgroundGradient(it.getInt("background_color")) }
 
         getBaseActivity()?.let {
-            setupToolbar(binding.toolbar, "", it, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
+            binding.toolbar.setupToolbar("", it, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
             (getBaseActivity() as? AppCompatActivity)?.setSupportActionBar(binding.toolbar)
             (getBaseActivity() as? AppCompatActivity)?.supportActionBar?.setTitle("")
 
-            it.lifecycle.a(binding.controls)
+            it.lifecycle.addObserver(binding.controls)
         }
 
         binding.toolbar.setNavigationOnClickListener(::onCloseClicked)
@@ -162,7 +162,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
         recyclerView?.reloadData()
     }
 
-    override fun setupQueue(cache: AudioQueueRepository, service: AudioQueueService) {
+    override fun initQueue(cache: AudioQueueRepository, service: AudioQueueService) {
         // If the view is not a CleanRecyclerView, recyclerView stays null and every queue
         // operation below becomes a no-op.
         recyclerView = binding.rvQueue as? CleanRecyclerView<AudioQueueItem, AudioQueueEntity>
@@ -176,15 +176,15 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
 
             cleanRecyclerView.setRefreshEnabled(false)
             cleanRecyclerView.loadPaged(queueAdapter, service, cache, AudioQueueTransformer())
-            cleanRecyclerView.recyclerView?.let { it.j(QueueSeparatorDecoration(it.context, queueAdapter)) }
+            cleanRecyclerView.recyclerView?.let { it.addItemDecoration(QueueSeparatorDecoration(it.context, queueAdapter)) }
 
             cleanRecyclerView.recyclerView?.let {
                 trackingEventHandler.setTrackerToRecyclerView(
                         recyclerView = it,
-                        trackableItemProvider = { position ->
+                        contentAt = { position ->
                             (queueAdapter.data?.getOrNull(position) as? AudioQueueItem.RelatedAudioItem)?.audioView?.audio
                         },
-                        sourceView = Origin.AUDIO_QUEUE_FRAGMENT
+                        origin = Origin.AUDIO_QUEUE_FRAGMENT
                 )
             }
 
@@ -197,7 +197,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
             // Attached only after the adapter and decoration are set on the same inner
             // RecyclerView.
             itemTouchHelper?.attachToRecyclerView(cleanRecyclerView.recyclerView)
-            cleanRecyclerView.F { refreshQueue() }
+            cleanRecyclerView.addScrollPositionListener { refreshQueue() }
 
             queueAdapter.setCustomListener(this)
         }
@@ -210,7 +210,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
     }
 
     override fun notifyItemMoved(from: Int, to: Int) {
-        (recyclerView?.recyclerView?.adapter as? DataAdapter)?.moveItem(from, to)
+        (recyclerView?.recyclerView?.adapter as? DataAdapter<*>)?.moveItem(from, to)
     }
 
     override fun canSwipe(): Boolean = true

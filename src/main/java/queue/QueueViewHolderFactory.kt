@@ -15,7 +15,7 @@ class QueueViewHolderFactory : DataAdapter<AudioQueueItem>() {
      * The when is an expression without else, so every AudioQueueItem subtype must be mapped here.
      * A new subtype fails to compile until it has a holder and layout.
      */
-    override fun getViewHolderType(position: Int): ViewHolderInfo<AudioQueueItem> {
+    override fun getViewHolderInfo(position: Int): ViewHolderInfo<AudioQueueItem> {
         return when (getItem(position)) {
             is AudioQueueItem.CurrentAudioItem -> ViewHolderInfo(
                 AudioPlayerViewHolder::class,

@@ -2,11 +2,11 @@ package queue2
 
 import com.galtetro.app.R
 import com.galtetro.app.model.AudioView
-import app.queue.entity.AudioQueue
+import app.queue.model2.AudioQueueItemEntity as AudioQueue
 import app.queue.model.AudioQueueItem
 import transformer.ListTransformer
 
-class AudioQueueTransformer : ListTransformer<AudioQueue, List<AudioQueueItem>>() {
+class AudioQueueTransformer : ListTransformer<AudioQueueItem, AudioQueue>() {
     override fun transform(newData: List<AudioQueue>): List<AudioQueueItem> {
         val items = mutableListOf<AudioQueueItem>()
         // An empty queue produces no items at all, not even the listening header.

@@ -11,6 +11,6 @@ import transformer.BaseTransformer
 class RadioCarModeTransformer(private val carMode : Boolean) : BaseTransformer<RadioItem, RadioSimilarItem>(){
 
     override fun transform(dataEntity: RadioSimilarItem): RadioItem =
-        dataEntity.radio.apply { this.carMode = this@RadioCarModeTransformer.carMode }
+        dataEntity.radio.apply { this.isCarMode = this@RadioCarModeTransformer.carMode }
 
 }

@@ -1,15 +1,15 @@
 package radio
 
-import app.radio2.RadioHeader
+import app.radio2.RadioSimilarItem as RadioHeader
 import app.radio2.RadioItem
 import app.radio3.RadioSimilarItem
 import com.galtetro.app.R
 import transformer.ListTransformer
 
-class RadioListTransformer : ListTransformer<List<RadioItem>, List<RadioSimilarItem>>() {
+class RadioListTransformer : ListTransformer<RadioHeader, RadioSimilarItem>() {
 
-    override fun transform(newData: List<RadioSimilarItem>): List<RadioItem> {
-        val similarList = mutableListOf<RadioItem>()
+    override fun transform(newData: List<RadioSimilarItem>): List<RadioHeader> {
+        val similarList = mutableListOf<RadioHeader>()
         if (newData.isNotEmpty()) {
             // Only the first non-similar item becomes the now playing entry. Any later ones are
             // dropped.

@@ -20,13 +20,13 @@ class SessionUploader(
     val event = cache.buildEvent()
 
     // The count comes from the history, so three recorded errors give 3.
-    event.loginErrorNumber = event.loginErrorHistory.size
+    event.setLoginErrorNumber(event.getLoginErrorHistory().size)
 
-    service.sendLoginEvent(event.eventName, event.eventProperties).recover(Unit).onSuccess {
+    service.sendLoginEvent(event.eventName, event).recover(Unit).onSuccess {
       cache.setCompleted(false)
 
       // Only a successful login resets the cache, so failed attempts keep their history.
-      if (event.isLoginSuccess) {
+      if (event.isLoginSuccess()) {
         cache.reset()
       }
     }

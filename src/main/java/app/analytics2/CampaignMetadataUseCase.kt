@@ -34,7 +34,7 @@ class CampaignMetadataUseCase(
             } ?: unset("in_app_campaign_term")
         }
         // The timestamp is stored before sending, so it is recorded even when the send fails.
-        appPreferences.lastOpenInAppCampaignTimeMillis = System.currentTimeMillis()
+        appPreferences.setLastOpenInAppCampaignTimeMillis(System.currentTimeMillis())
         return service.sendIdentify(identify).recover(Unit)
     }
 }

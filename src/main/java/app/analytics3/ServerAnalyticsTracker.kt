@@ -3,7 +3,6 @@ package app.analytics3
 import analytics5.AnalyticEventUseCase
 import android.content.Context
 import com.galtetro.app.util.analytics.AnalyticEvent
-import usecase.invoke
 
 /**
  * Forwards events to the server use case only; user properties are dropped.

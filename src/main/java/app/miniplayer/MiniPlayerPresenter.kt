@@ -69,7 +69,7 @@ class MiniPlayerPresenter(
     fun setImageFromUrl(url: String?)
     fun setTitle(title: String?)
     fun setPodcast(podcast: String?)
-    fun setPlayStatus(status: AudioStatusButton.Status?, progress: Int)
+    fun setPlayStatus(status: AudioStatusButton.Status, progress: Int)
     fun setExtraInfo(info: String?)
     fun setPodcastVisibility(visibility: Boolean)
     fun setDurationVisibility(visibility: Boolean)
@@ -128,7 +128,7 @@ class MiniPlayerPresenter(
     get() = this.playlistLazy
 
   private fun statusFor(audio: Audio) =
-    AudioStatusButton.Companion.statusFor(audio, playerManager)
+    AudioStatusButton.Companion.resolveStatus(audio, playerManager)
 
 
   fun setRadioMode(radioMode: Boolean) {
@@ -266,7 +266,7 @@ class MiniPlayerPresenter(
     } else {
       audioDataRepository.observeAudioProgress(audio)
         .subscribeBy(
-          onNext = {
+          onSuccess = {
             audio.playPosition = it.progress
             updateProgress(it)
             updateExtraInfo(it.remainingTime)

@@ -39,10 +39,10 @@ class PushInterceptor : BatchNotificationInterceptor() {
 
     private fun updateSubscriptionBadge(context: Context) {
         // A fresh fetcher comes from the application component on every subscription push.
-        val useCases = (context.applicationContext as GaltetroApplication).component().initDataFetcher()
+        val useCases = (context.applicationContext as GaltetroApplication).component().get(InitDataFetcher::class.java)
         useCases.loadWithErrorAction(
-            onSuccess = { showSubscriptionBadge(useCases, it) },
-            onError = { logError(it) })
+            { showSubscriptionBadge(useCases, it) },
+            { logError(it) })
     }
 
     private fun showSubscriptionBadge(useCase: InitDataFetcher, result: InitDataResponse) {
@@ -80,7 +80,7 @@ class PushInterceptor : BatchNotificationInterceptor() {
 
     companion object PushNotificationFactory {
 
-        fun buildNotification(context: Context, notification: Notification?, defaultBuilder: NotificationCompat.Builder, pushIntentExtras: Bundle): NotificationCompat.Builder {
+        internal fun buildNotification(context: Context, notification: Notification?, defaultBuilder: NotificationCompat.Builder, pushIntentExtras: Bundle): NotificationCompat.Builder {
 
             // FLAG_IMMUTABLE exists only from API 23 (M); older versions get FLAG_CANCEL_CURRENT
             // alone.

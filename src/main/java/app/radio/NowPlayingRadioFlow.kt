@@ -11,6 +11,6 @@ class NowPlayingRadioFlow(private val repository: RadioRepository) :
     /**
      * Takes no parameters and returns the repository's now-playing stream without mapping it.
      */
-    override fun createFlowable(): Flowable<Radio> = repository.getNowPlayingRadio()
+    override fun createFlowable(): Flowable<Radio> = repository.observeCurrentRadio()
 
 }

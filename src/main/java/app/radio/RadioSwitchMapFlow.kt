@@ -12,7 +12,7 @@ class RadioSwitchMapFlow(val repository: RadioRepository) :
      * switchMap drops the previous radio's observation whenever a new now-playing radio is
      * emitted.
      */
-    override fun createFlowable(): Flowable<Radio> = repository.getNowPlayingRadio()
+    override fun createFlowable(): Flowable<Radio> = repository.observeCurrentRadio()
             .switchMap { repository.observeRadio(it.id) }
 
 }

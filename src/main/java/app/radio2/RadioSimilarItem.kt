@@ -18,7 +18,7 @@ sealed class RadioSimilarItem : Identifiable<String> {
          * Headers share one id, so only equals tells two headers apart, by titleResId and
          * isSimilar.
          */
-        override fun getId(): String = headerId
+        override val id: String get() = headerId
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -47,7 +47,7 @@ sealed class RadioSimilarItem : Identifiable<String> {
          * A NowPlayingRadio and a SimilarRadio for the same radio share this id. They are still
          * unequal because equals compares javaClass.
          */
-        override fun getId(): String = radio.id.toString()
+        override val id: String get() = radio.id.toString()
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -66,7 +66,7 @@ sealed class RadioSimilarItem : Identifiable<String> {
     }
 
     class SimilarRadio(override val radio: Radio) : RadioSimilarItem(), RadioItem {
-        override fun getId(): String = radio.id.toString()
+        override val id: String get() = radio.id.toString()
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

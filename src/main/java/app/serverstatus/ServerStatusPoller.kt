@@ -14,7 +14,7 @@ class ServerStatusPoller(val service: ServerStatusService) : UseCase() {
     /**
      * The first fetch runs at once (initial delay 0), then one starts every 5 minutes.
      */
-    override fun buildUseCase(): Completable =
+    override fun createCompletable(): Completable =
             Flowable.interval(0, 5, TimeUnit.MINUTES)
                     .flatMapCompletable {
                         // Any fetch error ends the whole stream, which stops the polling.

@@ -14,7 +14,7 @@ class GetPlaylistsUseCase(
     /**
      * Params is ignored. The result is the followed playlists, wrapped by Either.of.
      */
-    override suspend fun execute(params: Params) =
+    override suspend fun doWork(params: Params) =
             Either.of { repository.getFollowedPlaylists() }
 
     data class Params(val empty: Boolean = true)

@@ -9,7 +9,7 @@ class HasPlaylistAudiosUseCase(
         private val context: Context,
         val repository: AudioPlaylistRepository) : CoroutineUseCase<Boolean, HasPlaylistAudiosUseCase.Params>() {
 
-    override suspend fun execute(params: Params) =
+    override suspend fun doWork(params: Params) =
             Either.of { repository.getAudioPlaylist().blockingGet().numaudios != 0 }
 
     data class Params(val empty: Boolean = true)

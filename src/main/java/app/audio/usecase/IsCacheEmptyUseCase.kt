@@ -13,7 +13,7 @@ class IsCacheEmptyUseCase(
     /**
      * Params is ignored. The result is hasAudioDownloads wrapped by Either.of.
      */
-    override suspend fun execute(params: Params) =
+    override suspend fun doWork(params: Params) =
         Either.of { repository.hasAudioDownloads() }
 
     data class Params(val empty: Boolean = true)

@@ -7,10 +7,10 @@ import io.reactivex.Completable
 
 class SyncUserDataUseCase : UseCase() {
 
-    override fun buildUseCase(): Completable {
+    override fun createCompletable(): Completable {
         // Exports only while isAudioProgressExported is false. Otherwise it completes at once
         // without the repository.
-        return if (!userPreferences.isAudioProgressExported) repository.exportAudioEvents3() else Completable.complete()
+        return if (!userPreferences.isAudioProgressExported) repository.exportAudioEvents() else Completable.complete()
     }
 
     lateinit var userPreferences: UserPreferences

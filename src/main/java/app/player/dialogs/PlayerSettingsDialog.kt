@@ -24,7 +24,7 @@ import app.binding.DialogPlayerConfigBinding
 import torvenor.bajoca.lib.setVisible
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
-import ext.withScreenSize
+import app.ext.withScreenSize
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -32,7 +32,7 @@ import java.text.DecimalFormat
 import javax.inject.Inject
 import logging.Logger
 import app.playback3.PlayerManager
-import user.containsSkill
+import app.user.containsSkill
 
 /**
  * Playback speed is written to preferences live while the slider moves; only the sleep timer waits
@@ -90,7 +90,7 @@ class PlayerSettingsDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        GaltetroApplication.t.b().q().T(this)
+        GaltetroApplication.instance.component().inject(this)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomAlertDialog)
     }
 
@@ -182,7 +182,7 @@ class PlayerSettingsDialog : DialogFragment() {
 
         // Rebuilds the voice boost row when premium status changes; isAdded guards events that
         // arrive after detach.
-        UserPreferences.listenChanges(UserPreferences.UserPreferencesChange.PREF_PREMIUM)
+        UserPreferences.observeChange(UserPreferences.UserPreferencesChange.PREF_PREMIUM)
                 .subscribeBy(
                         onError = { Logger.e(it, "Error when listening the bus UsePreferences") },
                         onNext = { if (isAdded) setupVoiceBoostToggle() }
@@ -216,7 +216,7 @@ class PlayerSettingsDialog : DialogFragment() {
     private fun onResetSpeedClicked(view: View) {
         if (!isFromRadioPlayer) {
             appPreferences.setPlayerSpeed(defaultSpeed)
-            userPreferences.setVoiceBoostEnabled(keepPlayingOnClose)
+            userPreferences.hasVoiceBoost = keepPlayingOnClose
         }
         dismiss()
     }
@@ -235,7 +235,7 @@ class PlayerSettingsDialog : DialogFragment() {
     private fun setupVoiceBoostToggle() {
         // State is set before the listener is attached on the first call, so the initial value is
         // not written back.
-        binding!!.sVoiceBoost.isChecked = userPreferences.hasVoiceBoost()
+        binding!!.sVoiceBoost.isChecked = userPreferences.hasVoiceBoost
         binding!!.rlVoiceBoost.visibility = View.VISIBLE
 
         if (userPreferences.userSkills2.containsSkill(UserSkill.BOOST_VOLUME)) {
@@ -260,7 +260,7 @@ class PlayerSettingsDialog : DialogFragment() {
     }
 
     private fun onVoiceBoostChecked(button: CompoundButton, z: Boolean) {
-        userPreferences.setVoiceBoostEnabled(z)
+        userPreferences.hasVoiceBoost = z
     }
     //#endregion
 

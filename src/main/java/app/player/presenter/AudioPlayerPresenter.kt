@@ -5,8 +5,8 @@ import app.analytics3.AnalyticsTracker
 import app.analytics4.ScreenCache
 import app.download3.DownloadController
 import torvenor.bajoca.lib.ifNotNull
-import app.functional.onSuccess
-import app.inject.Inject
+import either.onSuccess
+import javax.inject.Inject
 import app.library.PodcastFollowTask
 import logging.Logger
 import app.model.GetPodcastSubscriptionUseCase
@@ -104,7 +104,7 @@ class AudioPlayerPresenter(
      */
     private fun refreshLikeState() {
         currentAudio?.let { audio ->
-            isAudioLikedCase.setAudioId(audio.id).execute(onSuccess = {
+            isAudioLikedCase.setAudioId(audio.id).execute(success = {
                 getCurrentAudio()?.isAddedToLike = it
                 item?.updateLikeState(audio.isAddedToLike)
             })
@@ -146,7 +146,7 @@ class AudioPlayerPresenter(
     }
 
     private fun loadRelatedPodcasts(podcast: Podcast) {
-        getRelatedPodcasMultisubs.setId(podcast.id).execute(onSuccess = { response ->
+        getRelatedPodcasMultisubs.setId(podcast.id).execute(success = { response ->
             if (shouldShowNotificationRequestScreen.shouldShowRequest()) {
                item?.hideRelatedPodcasts()
             } else if (response.isNotEmpty()) {
@@ -156,17 +156,16 @@ class AudioPlayerPresenter(
     }
 
     private fun checkSubscription(audio: Audio) {
-        localSubscription.withPodcastId(audio.podcastid).subscribe({ subscription ->
+        localSubscription.withPodcastId(audio.podcastid).execute({ subscription ->
             subscribed = subscription != Subscription.Empty && !subscription.isDeleted
             item?.showSubscriptionStatus(
-                AbTestStrings.instance
-                    .resolve(if (subscribed) R.string.podcast_suscribed else R.string.podcast_not_suscribed),
+                AbTestStrings.getAbTestStringId(if (subscribed) R.string.podcast_suscribed else R.string.podcast_not_suscribed),
                 subscribed
             )
             // The subscribe button is enabled only after the status has been resolved. The error
             // path reports "not subscribed" but leaves `subscribed` and the button as they were.
             item?.setSubscribeEnabled(enabled = true)
-        }, { item?.showSubscriptionStatus(AbTestStrings.instance.resolve(R.string.podcast_not_suscribed),false) })
+        }, { item?.showSubscriptionStatus(AbTestStrings.getAbTestStringId(R.string.podcast_not_suscribed),false) })
     }
 
     /**
@@ -211,12 +210,12 @@ class AudioPlayerPresenter(
         if (checkStatus()) {
             // The callback's flag is the state after toggling; the podcast is fetched only when it
             // ends up subscribed, and a fetch error is ignored.
-            togglePodcastSubscription.withPodcastId(audio.podcastid).execute(onSuccess = { subscribed ->
+            togglePodcastSubscription.withPodcastId(audio.podcastid).execute(success = { subscribed ->
                 if (subscribed) {
                     // Reads the audio current when the toggle finishes, which may differ from
                     // `audio`; 0L is used if none.
                     getPodcastCase.configure(currentAudio?.podcastid ?: 0L, false).execute(
-                        onSuccess = {
+                        success = {
 
                             scope.launch {
                                 sendFollowPodcastEvent.withScreen("audio_player").withPodcast(it).execute()
@@ -224,7 +223,7 @@ class AudioPlayerPresenter(
 
                             loadRelatedPodcasts(it)
                         },
-                        onError = { }
+                        error = { }
                     )
                 }
             })
@@ -271,7 +270,7 @@ class AudioPlayerPresenter(
         // Cancels the earlier observation so updates for a previous audio can no longer overwrite
         // currentAudio.
         getAudioCase.dispose()
-        getAudioCase.setAudioId(audio.id).execute(::onAudioLoaded)
+        getAudioCase.setAudioId(audio.id).loadWithAction(::onAudioLoaded)
     }
 
     /**
@@ -299,7 +298,7 @@ class AudioPlayerPresenter(
                 // The view changes before saving. The audio's flag is set only on success; on
                 // failure a message is shown and the flag stays as it was.
                 item?.updateLikeState(liked)
-                setLikedAudioCase.setAudio(currentAudio, liked).execute(onSuccess = {
+                setLikedAudioCase.setAudio(currentAudio, liked).execute(onComplete = {
                     this.currentAudio?.isAddedToLike = liked
                 }, onError = {
                     Logger.error(it, "Error when try to set liked to audio")
@@ -368,10 +367,10 @@ class AudioPlayerPresenter(
             appAnalytics.trackEvent(CustomFirebaseEventFactory.PlayerPodcast.viewComments())
 
             getPodcastCase.configure(audio.podcastid, false).execute(
-                onSuccess = { podcast ->
+                success = { podcast ->
                     item?.openComments(podcast, audio.id, Comment.Type.AUDIO, audio.title)
                 },
-                onError = { throwable ->
+                error = { throwable ->
                     item?.showMessage(R.string.dialog_playing_connection_error_body)
                 }
             )
@@ -435,7 +434,7 @@ class AudioPlayerPresenter(
 
     fun checkZenbevikTooltip () {
         scope.launch {
-            shouldShowZenbevikTooltipDialogUseCase.execute()
+            shouldShowZenbevikTooltipDialogUseCase.shouldShowTooltipDialog()
                 .onSuccess {
                     if (it) {
                         item?.showZenbevikTooltip()
@@ -529,7 +528,7 @@ class AudioPlayerPresenter(
             }
 
             getAvailablePlusTrialDownloadsCase.execute(
-                onSuccess = { availableDownloads ->
+                success = { availableDownloads ->
 
                     val hasAvailableDownloads = availableDownloads > 0
 
@@ -537,7 +536,7 @@ class AudioPlayerPresenter(
 
                         // A positive trial maximum selects the "more" wording; zero or less uses
                         // the plain one.
-                        val messageRes = if (userPreferences.plusTrialMaxDownloads > 0) {
+                        val messageRes = if (userPreferences.getPlusTrialMaxDownloads > 0) {
                             R.string.dialog_limit_downloads_description_more
                         } else {
                             R.string.dialog_limit_downloads_description
@@ -549,7 +548,7 @@ class AudioPlayerPresenter(
                         handleDownloadAction(audio)
                     }
                 },
-                onError = { throwable ->
+                error = { throwable ->
                     throwable.printStackTrace()
                 }
             )
@@ -576,10 +575,10 @@ class AudioPlayerPresenter(
             // currentPodcast only feeds sharing; onShareClicked does nothing until this load
             // succeeds.
             getPodcastCase.configure(it.podcastid, false).execute(
-                onSuccess = { podcast ->
+                success = { podcast ->
                     currentPodcast = podcast
                 },
-                onError = { throwable ->
+                error = { throwable ->
                     Logger.exception(throwable)
                 }
             )
@@ -646,7 +645,7 @@ class AudioPlayerPresenter(
             // configure and execute are separate calls here; the podcast shown is the one for the
             // audio current at this time.
             getPodcastCase.configure(it.podcastid, false)
-            getPodcastCase.execute(onSuccess = { podcast ->
+            getPodcastCase.execute(success = { podcast ->
                 item?.showPodcast(podcast)
             })
         }

@@ -8,9 +8,9 @@ class HeaderItemPresenter : BasePresenter<AudioQueueItem.HeaderItem, HeaderItemP
 
     override fun updateView() {
         view?.apply {
-            setTitle(item.titleRes)
+            setTitle(item.titleResId)
             // Both calls pass resource ids, not text or pixels.
-            setPadding(if (item.isPaddingEnabled) R.dimen.content_xpadding else R.dimen.tinny_padding)
+            setPadding(if (item.isRelated) R.dimen.content_xpadding else R.dimen.tinny_padding)
         }
     }
 

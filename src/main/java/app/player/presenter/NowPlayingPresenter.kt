@@ -6,7 +6,7 @@ import app.playqueue.PlayQueueManager
 import app.usecase2.PodcastByIdUseCase
 import com.galtetro.app.model.Audio
 import com.galtetro.core.user.UserPreferences
-import inject.Inject
+import javax.inject.Inject
 import io.reactivex.disposables.Disposable
 import playback.BasePlayer
 
@@ -23,7 +23,7 @@ class NowPlayingPresenter : BasePlayer<NowPlayingPresenter.NowPlayingView>() {
         subscription?.dispose()
     }
 
-    override fun reset() {
+    override fun reset2() {
         // The disposable is kept so onRelease can stop the audio updates.
         subscription = PlayQueueManager.getInstance(context).observeCurrentAudio { audio ->
             preferences.saveTrackingSession()

@@ -6,7 +6,7 @@ import app.playqueue.PlayQueueManager
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.data.queue.api.AudioQueueService
 import com.galtetro.app.model.Audio
-import inject.Inject
+import javax.inject.Inject
 import playback.BasePlayer
 
 class QueuePresenter : BasePlayer<QueuePresenter.QueueView>() {
@@ -37,8 +37,8 @@ class QueuePresenter : BasePlayer<QueuePresenter.QueueView>() {
         item?.refreshQueue()
     }
 
-    override fun reset() {
-        super.reset()
+    override fun reset2() {
+        super.reset2()
         getCurrentAudioCase.execute({
             // Only a change of audio does anything, so repeated emissions of the same audio cause
             // no queue work.

@@ -13,6 +13,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
+import torvenor.bajoca.lib.util.cancel
 
 class RelatedAudioItemPresenter(
         private val context: Context,
@@ -46,12 +47,14 @@ class RelatedAudioItemPresenter(
         appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioQ.playAudio())
     }
 
+    private var delayed: android.os.Handler? = null
+
     fun playAfterDelay() {
         // cancel() runs before the new delayed action is scheduled.
-        cancel()
+        delayed?.cancel()
         // After 300 ms this removes the item's audio from the queue, reading the item when it
         // fires, and starts no playback.
-        after(300) {
+        delayed = after(300) {
             PlayQueueManager.getInstance(GaltetroApplication.getInstance()).removeAudio(item.audioView.audio)
         }
     }

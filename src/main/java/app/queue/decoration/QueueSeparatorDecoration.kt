@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.queue.model.AudioQueueItem
-import app.radio2.RadioSection
+import app.radio2.RadioSimilarItem as RadioSection
 import com.galtetro.app.R
 
 class QueueSeparatorDecoration(context: Context, private val adapter: DataAdapter<*>) : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
@@ -45,7 +45,7 @@ class QueueSeparatorDecoration(context: Context, private val adapter: DataAdapte
     override fun onDraw(c: Canvas, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            val pos = parent.n0(child)
+            val pos = parent.getChildAdapterPosition(child)
             val item = adapter.data.getOrNull(pos)
             if (item is AudioQueueItem.NextAudioItem || item is RadioSection.SimilarRadio) {
                 if (hasSeparatorAfter(pos)) drawSeparator(c, child)

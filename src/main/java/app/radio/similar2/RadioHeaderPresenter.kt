@@ -1,7 +1,7 @@
 package app.radio.similar2
 
 import adapter.BasePresenter
-import app.radio2.RadioHeader
+import app.radio2.RadioSimilarItem as RadioHeader
 
 class RadioHeaderPresenter : BasePresenter<RadioHeader.NowPlayingRadio, RadioHeaderPresenter.RadioHeaderView>() {
 

@@ -18,8 +18,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.core.user.model.UserSkill
 import torvenor.bajoca.lib.after
-import flowusecase.execute
-import inject.Inject
+import javax.inject.Inject
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -155,7 +154,7 @@ class RadioSimilarPresenter2 (
             // unliked to liked.
             if (!it.isLiked) {
                 scope.launch {
-                    sendFollowRadioEvent.withScreen("RadioSimilarFragment").withRadio(it).send()
+                    sendFollowRadioEvent.withScreen("RadioSimilarFragment").withRadio(it).execute()
                 }
             }
             // The flag is flipped on the shared radio before it is passed to toggleRadioLike.

@@ -1,7 +1,7 @@
 package app.radio.similar2
 
 import adapter.BasePresenter
-import app.radio2.Header
+import app.radio2.RadioSimilarItem as Header
 import com.galtetro.app.R
 
 class TitlePaddingPresenter(): BasePresenter<Header.SectionHeader, TitlePaddingPresenter.TitlePaddingView>() {

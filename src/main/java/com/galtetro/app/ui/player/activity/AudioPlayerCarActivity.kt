@@ -26,7 +26,7 @@ class AudioPlayerCarActivity : ParentActivity(), NowPlayingPresenter.NowPlayingV
     /**
      * Returns null when the TestB preference is off; a style is given only when it is on.
      */
-    override fun getThemeResId() = if (userPreferences.isTestBEnabled())
+    override fun getThemeResId() = if (userPreferences.isTestBThemeEnabled())
         R.style.AppTheme_TestB else null
 
 

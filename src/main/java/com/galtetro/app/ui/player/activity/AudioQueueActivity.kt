@@ -39,7 +39,7 @@ class AudioQueueActivity : ParentActivity() {
 
     override fun hasDarkTheme() = true
 
-    override fun getThemeResId() = if (userPreferences.isTestBEnabled())
+    override fun getThemeResId() = if (userPreferences.isTestBThemeEnabled())
         R.style.AudioQueueActivityTheme_TestB else null
 
     override fun injectDependencies() {

@@ -12,7 +12,6 @@ import app.binding.MiniplayerBinding
 import app.miniplayer.MiniPlayerPresenter
 import app.playqueue.PlayQueueManager
 import com.galtetro.app.R
-import res.Styleable
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.enableMarquee
 import com.galtetro.app.util.getAppComponent
@@ -27,7 +26,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Declared above init so it is set before initialize() -> readAttributes() calls setRadioMode.
      */
-    private var presenter: MiniPlayerPresenter = context.getAppComponent().miniPlayerPresenter()
+    private var presenter: MiniPlayerPresenter = context.getAppComponent().get(MiniPlayerPresenter::class.java)
 
     /**
      * Starts true, so a first setCloseButtonVisibility(true) does nothing and a first (false) runs
@@ -45,7 +44,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
 
     private fun readAttributes(attrs: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.MiniPlayerView, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MiniPlayerView, 0, 0)
         // Index 0 is the first attribute of the styleable. It is false when the attribute is
         // absent.
         presenter.setRadioMode(typedArray.getBoolean(0, false))
@@ -164,11 +163,11 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.audioExtraInfo.setVisible(visible)
     }
 
-    override fun setExtraInfo(duration: String) {
+    override fun setExtraInfo(duration: String?) {
         binding.audioExtraInfo.text = duration
     }
 
-    override fun setImageFromUrl(url: String) {
+    override fun setImageFromUrl(url: String?) {
         binding.audioImage.loadImageWithPlaceholder(url, margin = R.dimen.small_padding, background = getPlaceholderImage(), roundCorners = true)
     }
 
@@ -177,7 +176,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.statusButton.setMainColor(color)
     }
 
-    override fun setPodcast(podcast: String) {
+    override fun setPodcast(podcast: String?) {
         binding.podcastName.text = podcast
     }
 
@@ -190,7 +189,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.statusButton.visibility = if (visible) View.INVISIBLE else View.VISIBLE
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         // Text and marquee are reset only when the title changes, so same-title updates do not
         // restart the scroll.
         if (title != binding.audioName.text) {

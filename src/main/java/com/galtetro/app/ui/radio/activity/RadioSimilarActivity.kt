@@ -18,7 +18,7 @@ class RadioSimilarActivity : ParentActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        return if (userPreferences.isExperimentBEnabled) R.style.AppTheme_TestB else null
+        return if (userPreferences.isTestBThemeEnabled()) R.style.AppTheme_TestB else null
     }
 
     override fun hasDarkTheme(): Boolean {
