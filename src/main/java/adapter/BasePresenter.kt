@@ -44,6 +44,14 @@ abstract class BasePresenter<T : Any, V> {
     /** Whatever listener the adapter's owner set on the adapter. */
     var customListener: Any? = null
 
+    /** Redraws the adapter the row belongs to (handed over by the holder on bind). */
+    var dataChangedNotifier: (() -> Unit)? = null
+
+    /** Asks the row's adapter to redraw all its rows (after items of [getItems] changed). */
+    fun notifyDataChanged() {
+        dataChangedNotifier?.invoke()
+    }
+
     /** Called by the adapter when the holder shows [data]. */
     fun attach(data: T, view: V?, position: Int, customListener: Any?) {
         this.boundItem = data
@@ -71,6 +79,7 @@ abstract class BasePresenter<T : Any, V> {
         onPause()
         onStop()
         unbind()
+        onUnbind()
         onDestroy()
     }
 
@@ -81,7 +90,9 @@ abstract class BasePresenter<T : Any, V> {
     open fun bindView() {}
     open fun render() {}
     open fun updateView() {}
-    open fun refresh() {}
+    /** Redraws the bound row; runs [onRefresh]. */
+    open fun refresh() { onRefresh() }
+    open fun onRefresh() {}
     open fun onLoad() {}
     open fun loadContent() {}
     open fun showInitialState() {}
@@ -95,6 +106,7 @@ abstract class BasePresenter<T : Any, V> {
     open fun onPause() {}
     open fun onStop() {}
     open fun unbind() {}
+    open fun onUnbind() {}
 
     /** Last unbind hook: the view is dropped, so late callbacks reach nothing. */
     open fun onDestroy() {

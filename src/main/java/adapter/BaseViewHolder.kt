@@ -53,6 +53,7 @@ abstract class BaseViewHolder<T : Any>(view: View) : RecyclerView.ViewHolder(vie
         val rowPresenter = rowPresenter() as BasePresenter<T, Any?>?
         rowPresenter?.detach()
         rowPresenter?.models = allItems
+        rowPresenter?.dataChangedNotifier = { bindingAdapter?.notifyDataSetChanged() }
         rowPresenter?.attach(item, this, position, customListener)
     }
 

@@ -38,6 +38,7 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.EMPTY_LAYOUT_SHOWED
 import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.ERROR_LAYOUT_SHOWED
 import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.ON_REFRESH
 import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
+import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.capitalize
 import torvenor.bajoca.lib.customScrollToPosition
@@ -83,7 +84,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   private fun setupToolbar() {
     val isDarkModeEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
     val toolbarBinding = binding.toolbarContainer.toolbar
-    toolbarBinding.setupToolbar(getString(R.string.podcast_comments).lowercase().capitalize(), this, isDarkModeEnabled)
+    toolbarBinding.setupToolbar(getString(R.string.podcast_comments).lowercase().capitalize(), requireActivity(), isDarkModeEnabled)
 
     (getHostActivity() as? ParentActivity)?.updateStatusBar(true)
   }
@@ -136,7 +137,10 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     adapter = GenericAdapter<Comment>(CommentViewHolder::class.java, urlDelete).apply { setCustomListener(this@CommentFragment) }
     list.setErrorLayout(errorLayout)
 
-    list.loadPaged(adapter!!, service, cache)
+    list.loadPaged(adapter!!, service, object : CacheDataSource<Comment> {
+      override fun getData() = cache.getData().toFlowable()
+      override fun saveData(clearFirst: Boolean, data: List<Comment>) = cache.saveData(clearFirst, data)
+    })
     view?.findViewById<View>(R.id.myAudiosButton)?.onClick { goToMyAudios() }
     list.setEventListener {
       when (it) {
@@ -165,8 +169,8 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     if (!isAdded) return
     binding.list?.let {
       when (loading) {
-        true -> it.d()
-        else -> it.g()
+        true -> it.showLoading()
+        else -> it.hideLoading()
       }
     }
   }
@@ -201,7 +205,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     Exception().printStackTrace()
     progressDialog?.dismiss()
     context?.let {
-      progressDialog = DialogFactory.createProgressDialog(it, textId)
+      progressDialog = DialogFactory.showProgressDialog(it, textId)
       progressDialog?.setCancelable(false)
     }
   }
@@ -268,7 +272,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   override fun showSendingComment(comment: Comment, showWrongPodcastAlert: Boolean) {
     try {
       if ((adapter?.itemCount ?: 0) == 0)
-        binding.list?.s()
+        binding.list?.showList()
       // The position depends on showWrongPodcastAlert: true inserts at the top (0), false at 1.
       // For example, with 3 comments and false, the new one becomes the second row. showSendFailed
       // removes at the same index, so the two must stay in step.
@@ -379,7 +383,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   fun goToMyAudios() {
-    CrashReporter.logToCrashlytics("startMainActivityFrom", "goToMyAudios()")
+    CrashReporter.log("startMainActivityFrom", "goToMyAudios()")
     startActivity(MainActivity.getLaunchIntentWithMenuId(context, R.id.menu_my_content))
   }
 
@@ -413,6 +417,8 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   }
 
   override fun isUserLogged() = mPresenter.isUserLogged()
+
+  override fun onBackPressed() = mPresenter.onBackPressed()
 
   override fun showPendingComment(message: String, setFocus: Boolean) {
     binding.bottomInput.commentInput?.setText(message)

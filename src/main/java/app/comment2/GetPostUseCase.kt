@@ -17,5 +17,5 @@ class GetPostUseCase : FlowableUseCase<Post>() {
     /**
      * Matches postId against the _id column through a bound parameter.
      */
-    override fun createFlowable(): Flowable<Post> = RxSelect.from(Post::class.java).where("_id=?", postId).executeSingle().toFlowable()
+    override fun createFlowable(): Flowable<Post> = toFlowable(RxSelect.from(Post::class.java).where("_id=?", postId).executeSingle())
 }

@@ -509,7 +509,7 @@ open class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<Selecta
 
         fun showPaused(audio: Audio)
 
-        fun updateStatusButton(status: AudioStatusButton.Status, theme: AudioStatusButton.Theme, previousStatus: AudioStatusButton.Status, progress: Int, previousProgress: Int)
+        fun updateStatusButton(status: AudioStatusButton.Status, theme: AudioStatusButton.Theme, previousStatus: AudioStatusButton.Status?, progress: Int, previousProgress: Int)
 
         fun setTitle(title: String)
 

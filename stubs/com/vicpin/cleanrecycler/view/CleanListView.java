@@ -89,6 +89,11 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         refreshLayout.setOnRefreshListener(this::onSwipeRefresh);
     }
 
+    /** The swipe-to-refresh layout around the list. */
+    public SwipeRefreshLayout getRefresh() {
+        return refreshLayout;
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
@@ -334,6 +339,21 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
     public boolean isShowingPlaceholder() {
         return (empty != null && empty.getVisibility() == VISIBLE)
                 || (emptyError != null && emptyError.getVisibility() == VISIBLE);
+    }
+
+    /** Shows the refresh spinner over the list. */
+    public void showLoading() {
+        refreshLayout.setRefreshing(true);
+    }
+
+    /** Hides the refresh spinner. */
+    public void hideLoading() {
+        refreshLayout.setRefreshing(false);
+    }
+
+    /** Shows the list and hides the empty and error layouts (before rows are added by hand). */
+    public void showList() {
+        showPlaceholder(null);
     }
 
     /** Reads the server's first page again. */

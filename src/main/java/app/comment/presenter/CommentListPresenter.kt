@@ -333,7 +333,8 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         }
     }
 
-    override fun onInitialize() {
+    // Start work (the fragment's onActivityCreated).
+    override fun reset2() {
         // The service and cache must be configured before applyPermission hands them to
         // setupCommentList.
         applyParams()
@@ -341,7 +342,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         loadPermission(null)
     }
 
-    override fun onNetworkChanged(connected: Boolean) {
+    fun onNetworkChanged(connected: Boolean) {
         if (connected.not()) {
             if (permission != null) {
                 view?.refreshComments()
@@ -361,7 +362,8 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         return true
     }
 
-    override fun onVisibilityChanged(visibilityChanged: Boolean) {
+    // The fragment was shown or hidden.
+    override fun setLoading(visibilityChanged: Boolean) {
         if (permission != null) {
             view?.refreshComments()
         } else {
@@ -482,6 +484,14 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         }
     }
 
+    /** True when the user has an account (is not anonymous). */
+    fun isUserLogged(): Boolean = !userPrefs.isAnonymous()
+
+    /** Shows [comment] in the list: at the top when [atTop], else below the first row. */
+    fun addComment(comment: Comment, atTop: Boolean) {
+        view?.showSendingComment(comment, atTop)
+    }
+
     companion object {
         private const val COMMENT_SCREEN_TAG = "CommentActivity"
     }
@@ -532,5 +542,6 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun setupCommentList(service: CommentService, cache: CommentCache, parentComment: Comment?, commentLayout: Int, noConnectionError: Int)
         fun isModerationNoticeShown(): Boolean
         fun setSendIcon(attr: Int)
+        fun isUserLogged(): Boolean
     }
 }

@@ -8,10 +8,6 @@ import com.galtetro.app.util.AppUtils
 
 class CommentPresenter : BasePresenter<Comment, CommentPresenter.CommentView>() {
 
-    /**
-     * Index of the bound item within items, or -1 when it is absent.
-     */
-    private var position: Int = 0
 
     private fun updateFooter() {
         view?.let {

@@ -136,7 +136,7 @@ open class AudioViewHolder(containerView: View) :
     override fun updateStatusButton(
         status: AudioStatusButton.Status,
         theme: AudioStatusButton.Theme,
-        previousStatus: AudioStatusButton.Status,
+        previousStatus: AudioStatusButton.Status?,
         progress: Int,
         previousProgress: Int
     ) {

@@ -116,7 +116,7 @@ class CommentActivity : ParentActivity() {
     private var answerMode: Boolean = false
 
     override fun getThemeResId(): Int? {
-        return if (userPreferences.isWhiteThemeEnabled()) R.style.WhiteTheme_TestB else null
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
     }
 
     override fun injectDependencies() {
@@ -144,7 +144,7 @@ class CommentActivity : ParentActivity() {
      * activity does not call super here, so closing is left to that handler.
      */
     override fun onBackPressed() {
-        (supportFragmentManager.findFragmentById(R.id.flContent) as? BackPressHandler)?.handleBackPressed()
+        (supportFragmentManager.findFragmentById(R.id.flContent) as? BackPressHandler)?.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
