@@ -9,8 +9,6 @@ import app.playqueue.PlayQueueManager
 import app.radio.DownloadState
 import app.radio.RadioByIdFlow
 import app.radio.RadioListFlow
-import app.usecase.completable.execute
-import app.usecase.flowable.execute
 import app.user.containsSkill
 import app.usecase2.RelatedPodcastsExistUseCase
 import com.galtetro.app.model.AppPreferences
@@ -89,7 +87,7 @@ class RadioPlayerPresenter(
                 item?.setLiked(radio.isLiked)
             })
         existRelatedPodcast.setRadioId(radio.id)
-            .subscribe({
+            .execute({
                 item?.setHasRelatedPodcast(it)
             }, RadioErrorHandler)
     }
@@ -181,13 +179,13 @@ class RadioPlayerPresenter(
         }
     }
 
-    override fun create() {
+    override fun reset2() {
         // Resets the view so it does not show the previous radio before subscribeRadio emits.
         item?.clearRadioState()
 
         PlayQueueManager
             .getInstance(context)
-            .onPlaylistChanged()
+            .audioListFlowable()
             .subscribeBy(onError = PlaylistErrorHandler, onNext = {
                 item?.setHasAudios(it.isNotEmpty())
             })

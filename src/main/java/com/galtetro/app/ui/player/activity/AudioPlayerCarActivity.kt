@@ -85,7 +85,7 @@ class AudioPlayerCarActivity : ParentActivity(), NowPlayingPresenter.NowPlayingV
             lifecycle.addObserver(it)
         }
 
-        mPresenter.reset()
+        mPresenter.reset2()
 
         // Lets the content lay out under the status bar, with insets kept stable as system bars
         // change.
