@@ -14,7 +14,7 @@ import com.galtetro.app.model.WriteInHistoryPending
 import com.galtetro.app.player.Action
 import com.galtetro.core.user.UserPreferences
 import app.download3.DownloadController
-import downloader.DownloadManager2
+import com.liulishuo.filedownloader.FileDownloader
 import logging.Logger
 import de.greenrobot.event.EventBus
 import kotlinx.coroutines.launch
@@ -105,11 +105,11 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                 if (DownloadController.isAlternativeDownloader(context) && wifiConnected) {
 
                     // Ignore a second call received within one second
-                    if (networkAvailable && System.currentTimeMillis() - userPreferences.getLastWifiConnection() < 1000) {
+                    if (networkAvailable && System.currentTimeMillis() - userPreferences.lastWifiConnection < 1000) {
                         Logger.log("The second call received we ignored")
                         return@launch
                     }
-                    userPreferences.setLastWifiConnection(System.currentTimeMillis())
+                    userPreferences.lastWifiConnection = System.currentTimeMillis()
 
                     //If we are in NetworkMobile we need to pause all downloads
                     if (networkMobile) {
@@ -117,12 +117,12 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                         // The loop below then pauses again those still DOWNLOADING.
                         for (tempDownload in audioDataRepository.getDownloadedAudios()) {
                             if (tempDownload.audio != null && !tempDownload.audio.isCached) {
-                                DownloadManager2.getInstance().pause(tempDownload.downloadId)
+                                FileDownloader.getImpl().pause(tempDownload.downloadId)
                             }
                         }
                     }
 
-                    if (userPreferences.isWifiDownload() && networkMobile) {
+                    if (userPreferences.wifiDownload && networkMobile) {
                         //The user only want download with we params
 
                         Logger.log("The user has only DOWNLOAD with wifi and the red change to network mobile, we proceed to pause all not forced downloads")
@@ -130,7 +130,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                         for (download in downloadedAudios) {
                             if (download.audio != null && !download.audio.isCached) {
                                 if (download.audio.status == Audio.Status.DOWNLOADING) {
-                                    DownloadManager2.getInstance().pause(download.downloadId)
+                                    FileDownloader.getImpl().pause(download.downloadId)
                                 }
                             }
                         }
@@ -138,7 +138,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                     } else {
                         Logger.log((" \n" +
                                 "                            The user hasn't wifi download or her red is wifi params ->\n" +
-                                "                            shouldDownloadWithWifi: " + userPreferences.isWifiDownload() +
+                                "                            shouldDownloadWithWifi: " + userPreferences.wifiDownload +
                                 "\n                            isNetworkMobile:" + networkMobile +
                                 "\n                        ").trimMargin())
                         // Reached whenever the device is not on mobile or wifi-only download is
@@ -150,7 +150,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                 if (wifiConnected && networkMobile) {
 
                     //The user only can cache with we params
-                    if (userPreferences.isListenWifi()) {
+                    if (userPreferences.listenWifi) {
                         Logger.log("The user has only LISTEN with wifi and the red change to network mobile, we proceed to pause all cache downloads if there is")
                         deleteCachedNoWifiFiles(audioDataRepository.getPendingDownloads())
                     } else if (!userPreferences.isCurrentSavingData) {

@@ -14,6 +14,9 @@ import com.galtetro.app.model.Podcast
  */
 sealed class DynamicSectionItem(val position: Int? = null) {
 
+    /** Marks an item that the list dividers give no vertical offset. */
+    interface NoSpacingItem
+
     abstract val format: DynamicSectionFormat
     /**
      * Item subclasses return position here, falling back to -1 when it is null.

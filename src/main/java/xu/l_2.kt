@@ -1,28 +1,28 @@
 package xu
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+
 // Exposes [original] under another serial name; every other member is delegated.
 public class l_2(
-    private val serialName: String,
-    private val original: f_2
-) : f_2 {
+    override val serialName: String,
+    private val original: SerialDescriptor
+) : SerialDescriptor {
 
-    override fun b(): Boolean = original.b()
-    override fun c(name: String): Int = original.c(name)
-    override fun d(): j_2 = original.d()
-    override fun e(): Int = original.e()
-    override fun f(i: Int): String = original.f(i)
-    override fun g(i: Int): List<Annotation> = original.g(i)
-    override fun getAnnotations(): List<Annotation> = original.getAnnotations()
+    override val isNullable: Boolean get() = original.isNullable
+    override fun getElementIndex(name: String): Int = original.getElementIndex(name)
+    override val kind: SerialKind get() = original.kind
+    override val elementsCount: Int get() = original.elementsCount
+    override fun getElementName(index: Int): String = original.getElementName(index)
+    override fun getElementAnnotations(index: Int): List<Annotation> = original.getElementAnnotations(index)
+    override val annotations: List<Annotation> get() = original.annotations
 
     /**
      * Child descriptors are returned as original gives them, without a new serial name.
      */
-    override fun h(i: Int): f_2 = original.h(i)
-    /**
-     * Only the serial name is replaced; every other answer comes from original.
-     */
-    override fun i(): String = serialName
-    override fun isInline(): Boolean = original.isInline()
-    override fun j(i: Int): Boolean = original.j(i)
+    override fun getElementDescriptor(index: Int): SerialDescriptor = original.getElementDescriptor(index)
+    // Only the serial name (the constructor's) is replaced; every other answer comes from original.
+    override val isInline: Boolean get() = original.isInline
+    override fun isElementOptional(index: Int): Boolean = original.isElementOptional(index)
 
 }

@@ -37,7 +37,7 @@ import datasource.DataSource2
 class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                          private val trackingEventCache: TrackingEventCache,
                          private val audioCache: AudioRepository
-) : DataSource2<List<HomeItemEntity>, HomeItemEntity> {
+) : DataSource2<HomeItemEntity> {
 
     lateinit var userPreferences: UserPreferences
     lateinit var context: Context
@@ -75,14 +75,14 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                         trackingEventCache.saveEvent(item.podcast?.trackingEvent, origin, item.podcast)
                         trackingEventCache.saveEvent(item.audio?.trackingEvent, origin, item.audio)
                         trackingEventCache.saveEvent(item.radio?.trackingEvent, origin, item.radio)
-                        item.saveFeaturedGallery(context)
+                        saveFeaturedGallery(item, context)
                     }
 
             data.map { it.featuredRadio }.filterNotNull().forEach { saveRadio(it) }
 
             data.map { it.recommendedItem }.filterNotNull().forEach {
                 trackingEventCache.saveEvent(it.podcast?.trackingEvent, Origin.HOME_RECOMMENDED_ITEMS, it.podcast)
-                it.saveFeaturedRecommend(userPreferences)
+                saveFeaturedRecommend(it, userPreferences)
             }
 
             data.map { it.featuredPlaylist }.filterNotNull().forEach {
@@ -91,13 +91,13 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
 
             data.map { it.audioSuggestion }.filterNotNull().forEach {
                 trackingEventCache.saveEvent(it.audio.trackingEvent, Origin.HOME, it.audio)
-                it.saveSuggestion(context)
+                saveSuggestion(it, context)
             }
 
             data.map { it.originalPodcast }.filterNotNull().forEach {
                 trackingEventCache.saveEvent(it.podcast.trackingEvent, Origin.HOME_ORIGINALS,
                                                   it.podcast)
-                it.saveOriginalPodcast()
+                saveOriginalPodcast(it)
             }
             
             data.map { it.carouselNavigation }.filterNotNull().forEach { it.save() }
@@ -107,7 +107,7 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                 // their tracking event.
                 it.podcast?.let { podcast ->
                     trackingEventCache.saveEvent(podcast.trackingEvent, Origin.HOME_CAROUSEL, podcast)
-                    it.saveCarouselPodcast()
+                    saveCarouselPodcast(it)
                 }
 
             }
@@ -115,13 +115,13 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
             data.map { it.carouselRadio }.filterNotNull().forEach { it ->
                 it.radio?.let { radio ->
                     trackingEventCache.saveEvent(radio.trackingEvent, Origin.HOME_CAROUSEL, radio)
-                    it.saveCarouselRadio()
+                    saveCarouselRadio(it)
                 }
             }
 
             data.map { it.carouselPlaylist }.filterNotNull().forEach {
                 it.playlist?.let { _ ->
-                    it.saveCarouselPlaylist()
+                    saveCarouselPlaylist(it)
                 }
             }
 
@@ -171,7 +171,7 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                 .execute<HomeItemEntity>()
 
         // Only the loaded copies are changed; stored featured playlists stay in the table.
-        if (userPreferences.appType == AppType.LITE && homeItems != null) {
+        if (userPreferences.getAppType() == AppType.LITE && homeItems != null) {
 
             homeItems.forEach { it.featuredPlaylist = null }
         }
@@ -328,7 +328,7 @@ class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                 // duplicate, and removing it leaves only the subscriptions absent from the new
                 // data.
                 if (index >= 0) {
-                    subscription.id = oldSubscriptions[index].id
+                    subscription.setId(oldSubscriptions[index].id)
                     oldSubscriptions.removeAt(index)
                 }
 

@@ -21,7 +21,7 @@ data class AudioPlusSearch(
   /**
    * Never null: falls back to an empty Audio when the column is unset.
    */
-  override val audio: Audio
+  val audio: Audio
     get() = _audio ?: Audio()
 
   override fun describeContents(): Int {

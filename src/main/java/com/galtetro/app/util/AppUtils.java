@@ -292,6 +292,17 @@ public class AppUtils {
         }
     }
 
+    /**
+     * The day's validation code of a user: MD5 of the user id and the current UTC date
+     *
+     * @return code sent with validateMobileUser
+     */
+    public static String getValidationCode(long idUser) {
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return md5Hex(idUser + dateFormat.format(new Date()));
+    }
+
     public static void trackScreenView(Activity activity, String name) {
         if (activity != null) {
             try {

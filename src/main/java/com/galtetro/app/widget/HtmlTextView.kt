@@ -45,7 +45,7 @@ class HtmlTextView : TextView {
         val clickable = object : ClickableSpan() {
             override fun onClick(view: View) {
                 val url = span.url
-                val intent = OpenUrlActivity.router.getIntentForEncodedUrl(context, url, UserPreferences(context, Gson()))
+                val intent = OpenUrlActivity.getIntentForEncodedUrl(context, url, UserPreferences(context, Gson()))
                 // An intent is used only when intentCallback is set. Otherwise http(s) urls go to
                 // urlCallback, and any other url does nothing.
                 if (intent != null && intentCallback != null) {

@@ -14,7 +14,7 @@ import com.galtetro.app.model.FeaturedGallery
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.RecommendsServerResponse
 import com.galtetro.app.model.Subscription
-import com.galtetro.app.util.handleEmpty
+import com.galtetro.app.util.withEmptyCheck
 import com.galtetro.app.data.login.data.AppType
 import com.galtetro.core.common.model.MediaItemType
 import com.galtetro.core.user.UserPreferences
@@ -114,11 +114,11 @@ class HomeService : BaseService(), ItemSource<HomeItemEntity> {
                     // A gallery is kept only if it has a title and an image. The fallback URLs are
                     // empty, so a gallery without an image of its own is dropped.
                     it.forEach { gallery ->
-                        if (gallery.galleryTitle.isNullOrBlank().not() &&
+                        if (gallery.getGalleryTitle().isNullOrBlank().not() &&
                             gallery.getGalleryImage(
-                                featureUrl = "",
-                                podcastUrl = "",
-                                isUseWebpImages = userPrefs.isUseWebpImages
+                                width = "",
+                                height = "",
+                                userWebp = userPrefs.isUseWebpImages
                             ).isNotBlank()
                         ) {
                             add(gallery)
@@ -153,13 +153,13 @@ class HomeService : BaseService(), ItemSource<HomeItemEntity> {
             getHomeCarousels()
         ).apply {
             // Featured playlists are requested only for the standard app type.
-            if (userPrefs.appType == AppType.STANDARD) {
+            if (userPrefs.getAppType() == AppType.STANDARD) {
                 add(getFeaturedPlaylists())
             }
             add(getFavouritesRadios())
             add(getAudioSuggestions())
             add(getSubscriptions())
-        }.executeInParallel().handleEmpty { it.isEmpty() }
+        }.executeInParallel().withEmptyCheck { it.isEmpty() }
 
     interface Service {
 

@@ -14,7 +14,6 @@ import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.toInt
 import io.reactivex.Completable
 import io.reactivex.Single
-import reactive.toCompletable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -45,7 +44,7 @@ class SettingsService : BaseService() {
      * current annual product.
      */
     fun cancelPremiumContract(): Single<ContractResponse> {
-        val productNumber = userPreferences.map.let {
+        val productNumber = userPreferences.contractStatusMap.let {
             when {
                 it.containsKey(BillingManager.premiumAnnualLegacyProduct.id) -> {
                     BillingManager.premiumAnnualLegacyProduct.productNumber

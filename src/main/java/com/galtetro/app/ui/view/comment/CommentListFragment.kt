@@ -15,7 +15,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
-import com.galtetro.app.resources.ViewIds
+import com.galtetro.app.R.id as ViewIds
 import com.galtetro.app.data.comment.api.CommentService
 import com.galtetro.app.data.comment.cache.CommentCache
 import com.galtetro.app.data.comment.model.CommentPermission
