@@ -79,6 +79,10 @@ public abstract class BasePlayer<V> implements Player<V> {
     onRelease();
   }
 
+  /** Hook for presenters whose screen can show an empty state; nothing by default. */
+  public void showEmptyState() {
+  }
+
   /** Detaches the view and cancels the coroutines still running. */
   public void onRelease() {
     item = null;

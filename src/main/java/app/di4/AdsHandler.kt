@@ -8,7 +8,7 @@ import com.galtetro.app.model.AudioAdType
 import com.galtetro.app.model.Track
 import com.galtetro.app.util.DownloadListenerAdapter
 import com.galtetro.core.user.UserPreferences
-import com.galtetro.core.user.model.UserInfoAdType
+import com.galtetro.app.model.UserInfoAdType
 import app.di.injection.AudioQueueRepository
 import logging.Logger
 import io.reactivex.Maybe

@@ -103,7 +103,7 @@ open class PodcastItemViewHolder(containerView: View) : BaseViewHolder<DynamicSe
             // the elvis operator applies to the result of let.
             it.origin
         } ?: run{
-            mPresenter.origin
+            mPresenter.getOrigin()
         }
         trackingEventHandler.trackClick(podcast, origin)
     }

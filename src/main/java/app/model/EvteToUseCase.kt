@@ -15,7 +15,7 @@ class EvteToUseCase : SingleUseCase<EvteTo>() {
      * Building before injection or withSubscription throws, since both repository and subscription
      * are lateinit.
      */
-    override fun buildUseCaseSingle(): Single<EvteTo> = repository.getEvteTo(subscription)
+    override fun createSource(): Single<EvteTo> = repository.getEvteTo(subscription)
 
     fun withSubscription(subscription: Subscription): EvteToUseCase {
         this.subscription = subscription

@@ -21,6 +21,7 @@ class PodcastAudiosWithAdUseCase : ObservableUseCase<List<AudioView>>() {
             repository.getPodcastAudios(podcast)
                     .map { AudioConverter.toAudioViews(it) }
                     .doOnNext { addAdView(it) }
+                    .map<List<AudioView>> { it }
 
     /**
      * Mutates the emitted list in place, inserting the ad at index extra only when active and

@@ -12,8 +12,8 @@ class ExploreAdapter : DataAdapter<RelatedItem>() {
      * The when has no else branch, so it must cover every RelatedItem type. A new type needs its
      * own view holder here.
      */
-    override fun viewHolderInfo(position: Int): ViewHolderInfo<RelatedItem> = when (val item = getItem(position)) {
-        is RelatedItem.RelatedPodcastItem -> ViewHolderInfo(RelatedPodcastViewHolder::class, RelatedPodcastViewHolder.create())
-        is RelatedItem.RelatedPlaylistItem -> ViewHolderInfo(RelatedPlaylistViewHolder::class, RelatedPlaylistViewHolder.create())
+    override fun getViewHolderInfo(position: Int): ViewHolderInfo<RelatedItem> = when (val item = getItem(position)) {
+        is RelatedItem.RelatedPodcastItem -> ViewHolderInfo(RelatedPodcastViewHolder::class, RelatedPodcastViewHolder.getLayoutRes())
+        is RelatedItem.RelatedPlaylistItem -> ViewHolderInfo(RelatedPlaylistViewHolder::class, RelatedPlaylistViewHolder.layoutResource)
     }
 }

@@ -22,7 +22,7 @@ class RelatedContentMapper : ListTransformer<RelatedContentItem, RelatedItem>() 
                         podcast.contentId?.let { relatedItem.id = it }
                         podcast.name?.let { relatedItem.name = it }
                         podcast.contentUrl?.let { relatedItem.url = it }
-                        podcast.relatedPodcastId?.let { relatedItem.setRelatedPodcastId(it.toLong()) }
+                        podcast.relatedPodcastId?.let { relatedItem.relatedPodcastId = it.toLong() }
                         podcast.sectionPosition?.let { relatedItem.position = it.toInt() }
 
                     }
@@ -44,7 +44,7 @@ class RelatedContentMapper : ListTransformer<RelatedContentItem, RelatedItem>() 
                         playlist.contentId?.let { relatedItem.id = it }
                         playlist.name?.let { relatedItem.name = it }
                         playlist.contentUrl?.let { relatedItem.url = it }
-                        playlist.relatedPodcastId?.let { relatedItem.setRelatedPodcastId(it.toLong()) }
+                        playlist.relatedPodcastId?.let { relatedItem.relatedPodcastId = it.toLong() }
                         playlist.sectionPosition?.let { relatedItem.position = it.toInt() }
 
                     }
@@ -59,6 +59,6 @@ class RelatedContentMapper : ListTransformer<RelatedContentItem, RelatedItem>() 
         }
         // sortedBy is stable, so items with equal viewType keep their insertion order, with
         // podcasts ahead of playlists.
-        return items.sortedBy { it.viewType }
+        return items.sortedBy { it.getViewType() }
     }
 }

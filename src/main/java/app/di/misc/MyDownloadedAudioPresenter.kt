@@ -129,7 +129,7 @@ class MyDownloadedAudioPresenter(
     fun applyFilters(filters: ArrayList<Filter>) {
         // Assigned before the check below, because hasNoSelectedFilters reads this field.
         this.filters = filters
-        cache.saveFilters(filters)
+        cache.filters = filters
 
         // With no selection the plain empty layout is used; with any selection the empty-filter
         // placeholder is used instead.

@@ -147,7 +147,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
         // tracked even when the result carries no filters extra.
         if (requestCode == 15 && resultCode == Activity.RESULT_OK && data != null) {
             data.getParcelableArrayListExtra<Filter>("filters_extra")?.let {
-                service.setFilters(it)
+                service.filters = it
                 mPresenter.updateFilters(it)
             }
             recycler?.reloadData()
@@ -161,8 +161,8 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
         // argument, none of them is given a podcast.
         podcastArg?.let {
             mPresenter.podcast = it
-            service.setPodcast(it)
-            cache.setPodcast(it)
+            service.podcast = it
+            cache.podcast = it
             createDataCache().setPodcast(mPresenter.podcast)
         }
     }

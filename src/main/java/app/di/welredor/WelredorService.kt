@@ -32,6 +32,9 @@ class WelredorService(val application: Application) {
       if (tracker != null) pageTracker?.let { return tracker.hashCode() == it.hashCode() }
       return false
     }
+
+    // A tracker that is still the last page tracker loaded was only paused; a newer page replaced it otherwise.
+    fun isPaused(tracker: PausableTracker?): Boolean = isSamePageTracker(tracker)
   }
 
   fun loadPageTracker(

@@ -100,7 +100,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 			getEvteTo.withSubscription(it).execute(success = { evteTo ->
 				view?.showDownload(evteTo, audio, subscription)
 				// Runs only after the view has received the download state.
-				getEvteTo.release()
+				getEvteTo.dispose()
 			})
 		}
 	}
@@ -111,8 +111,8 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	fun markAsRead() {
 		subscription?.let {
 			view?.showLoading()
-			appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.markAllAsRead())
-			markAsReadSubscription.withSubscription(it).subscribe(
+			appAnalytics.trackEvent(CustomFirebaseEventFactory.PodcastAudioList.markAsRead())
+			markAsReadSubscription.withSubscription(it).subscribeWithHandlers(
 					{ view?.hideLoading() },
 					{ view?.hideLoading() }
 			)

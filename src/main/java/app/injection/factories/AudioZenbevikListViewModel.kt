@@ -199,8 +199,8 @@ class AudioZenbevikListViewModel(
     }
 
     fun observeAudioPodmarks(audioId: Long) {
-        listenAudioZenbevikListUseCase.setAudioId(audioId)
-            .subscribe({ postAudioPodmarks(it) }, {})
+        listenAudioZenbevikListUseCase.setTimestamp(audioId)
+            .execute({ postAudioPodmarks(it) }, {})
     }
 
     private fun postAudioPodmarks(list: List<ZenbevikModel>) {

@@ -100,13 +100,13 @@ class RelatedPodcastFragment : Fragment() {
                 }
             }
             setErrorCallback { errorInfo: ErrorInfo ->
-                if (!K()) showSnackbarMessage(requireContext().getString(R.string.register_error_content))
+                if (!isDetached) showSnackbarMessage(requireContext().getString(R.string.register_error_content))
                 // The throwable is reported whether or not the snackbar is shown.
                 CrashReporter.report(errorInfo.throwable)
             }
 
             emptyError?.findViewById<View>(R.id.myAudiosButtonSmall)?.onClick {
-                (L5() as MainActivity).selectMenuItem(R.id.menu_my_content)
+                (requireActivity() as MainActivity).selectMenuItem(R.id.menu_my_content)
             }
         }
     }

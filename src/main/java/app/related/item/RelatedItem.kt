@@ -16,9 +16,8 @@ sealed class RelatedItem : Identifiable<String> {
             return relatedPlaylist.position
         }
 
-        override fun getId(): String {
-            return relatedPlaylist.id
-        }
+        override val id: String
+            get() = relatedPlaylist.id
 
         /**
          * Equality checks only id and list size, so two items with the same id and count but
@@ -43,9 +42,8 @@ sealed class RelatedItem : Identifiable<String> {
             return relatedPodcast.position
         }
 
-        override fun getId(): String {
-            return relatedPodcast.id
-        }
+        override val id: String
+            get() = relatedPodcast.id
 
         /**
          * Same rule as RelatedPlaylistItem: only id and list size are compared.

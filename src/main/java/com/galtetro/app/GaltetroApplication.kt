@@ -8,6 +8,8 @@ import androidx.work.Configuration
 import app.di.AppGraph
 import app.di.GraphComponent
 import com.galtetro.app.model.AppPreferences
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
 import com.galtetro.app.model.ServerStatusResponse
 import com.galtetro.core.user.UserPreferences
 import com.welredor.android.Welredor
@@ -70,6 +72,15 @@ class GaltetroApplication : Application(), Configuration.Provider {
     private val welredor by lazy { Welredor(this) }
 
     fun provideWelredor(): Welredor = welredor
+
+    private val analyticsTracker by lazy { GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId)) }
+
+    /** The one analytics tracker of the app, made on first use. */
+    fun getTracker(): Tracker = analyticsTracker
+
+    /** Package name of the store that installed the app; null when installed another way. */
+    @Suppress("DEPRECATION")
+    fun getInstallAppName(): String? = packageManager.getInstallerPackageName(packageName)
 
     /**
      * Whether the player's controls may show over other apps; the player controls switch it off

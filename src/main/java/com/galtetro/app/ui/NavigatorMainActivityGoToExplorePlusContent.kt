@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.MediaType
-import explore.ExploreFragment
+import app.explore.ExploreFragment
 
 /**
  * Stateless strategy that selects the explore menu item and shows ExploreFragment built with 1.

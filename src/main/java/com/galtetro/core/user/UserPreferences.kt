@@ -258,6 +258,24 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
     /** Whether the zenbevik (marker) screens show the test B theme; off until it is stored. */
     fun showMarkerTestB(): Boolean = sharedPrefs.getBoolean(MARKER_TEST_B_KEY, false)
 
+    /** Whether the screens with a test B theme use it; off until it is stored. */
+    fun isTestBThemeEnabled(): Boolean = sharedPrefs.getBoolean(TEST_B_THEME_KEY, false)
+
+    /** Radio shares the first-play flag with audio: RadioPlayer clears it with setFirstAudioPlay(false). */
+    fun isFirstRadioPlay(): Boolean = isFirstAudioPlay
+
+    fun setAdvertisingId(advertisingId: String?) {
+        editor.putString(ADVERTISING_ID_KEY, advertisingId).commit()
+    }
+
+    fun setLimitAdTracking(limitAdTracking: Int) {
+        editor.putInt(LIMIT_AD_TRACKING_KEY, limitAdTracking).commit()
+    }
+
+    /** Random id made on first use and kept, sent when no advertising id may be used. */
+    fun getAppInstanceId(): String = sharedPrefs.getString(APP_INSTANCE_ID_KEY, null)
+        ?: java.util.UUID.randomUUID().toString().also { editor.putString(APP_INSTANCE_ID_KEY, it).commit() }
+
     var isNewAudioPageAdSlotAbTest: Boolean
         get() = sharedPrefs.getBoolean(NEW_AUDIO_PAGE_AD_SLOT_AB_TEST_KEY, false)
         set(isNewAudioPageAdSlotAbTest) {
@@ -1343,6 +1361,10 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         private const val PROMO_ONBOARDING_COMPLETED = "PROMO_ONBOARDING_COMPLETED"
         private const val NEW_AUDIO_PAGE_AD_SLOT_AB_TEST_KEY = "is_new_audio_page_ad_slot_ab_test"
         private const val MARKER_TEST_B_KEY = "show_marker_test_b"
+        private const val TEST_B_THEME_KEY = "test_b_theme_enabled"
+        private const val ADVERTISING_ID_KEY = "advertising_id"
+        private const val LIMIT_AD_TRACKING_KEY = "limit_ad_tracking"
+        private const val APP_INSTANCE_ID_KEY = "app_instance_id"
         private const val NEW_GDPR_AB_TEST_KEY = "is_new_gdpr_ab_test"
         private const val WIFI_DOWNLOAD_KEY = "wifi_download"
         private const val CHANGE_DOWNLOAD_ENGINE_TO_CUSTOM_ENGINE =

@@ -74,6 +74,8 @@ abstract class ParentActivity : BatchParentActivity() {
 
     private val appPreferences = AppPreferences(this)
 
+    protected fun getAppPreferences(): AppPreferences = appPreferences
+
     private var firstStart = true
 
     open val actionModeToolbar: Toolbar

@@ -520,6 +520,8 @@ abstract class CustomFirebaseEventFactory : Parcelable {
         override fun getPrefix(): String = "PodcastAudioList_"
 
         fun markAsRead() = createEvent("markAsRead")
+        fun openDownloads() = createEvent("openDownloads")
+        fun shareClicked() = createEvent("shareClicked")
         /**
          * Builds "PodcastAudioList_post_reply"; the snake-case part is sent exactly as written.
          */

@@ -76,7 +76,7 @@ class RelatedContentPlaylist(playlist: AudioPlaylist? = null,
     /**
      * Mixes Model's hash with the playlist's; a null playlist hashes as a fresh AudioPlaylist.
      */
-    override fun hashCode(): Int = super.hashCode() * 31 + getPlaylist().hashCode()
+    override fun hashCode(): Int = super.hashCode() * 31 + playlist.hashCode()
 
     override fun toString(): String = "RelatedContentPlaylist(_playlist=$_playlist, _name=$_name, _contentId=$_contentId, _relatedPodcastId=$_relatedPodcastId, _sectionPosition=$_sectionPosition, _contentUrl=$_contentUrl)"
 
@@ -108,17 +108,17 @@ class RelatedContentPlaylist(playlist: AudioPlaylist? = null,
     /**
      * Never returns null; a missing playlist yields a new empty AudioPlaylist that is not kept.
      */
-    fun getPlaylist(): AudioPlaylist = _playlist ?: AudioPlaylist()
+    val playlist: AudioPlaylist get() = _playlist ?: AudioPlaylist()
 
-    fun getName(): String? = _name
+    val name: String? get() = _name
 
-    fun getContentId(): String? = _contentId
+    val contentId: String? get() = _contentId
 
-    fun getRelatedPodcastId(): Long? = _relatedPodcastId
+    val relatedPodcastId: Long? get() = _relatedPodcastId
 
-    fun getSectionPosition(): Int? = _sectionPosition
+    val sectionPosition: Int? get() = _sectionPosition
 
-    fun getContentUrl(): String? = _contentUrl
+    val contentUrl: String? get() = _contentUrl
 
     class PlaylistCreator : Parcelable.Creator<RelatedContentPlaylist> {
         /**

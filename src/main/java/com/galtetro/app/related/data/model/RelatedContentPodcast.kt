@@ -76,7 +76,7 @@ class RelatedContentPodcast(podcast: Podcast? = null,
     /**
      * Mixes Model's hash with the podcast's; a null podcast hashes as a fresh Podcast.
      */
-    override fun hashCode(): Int = super.hashCode() * 31 + getPodcast().hashCode()
+    override fun hashCode(): Int = super.hashCode() * 31 + podcast.hashCode()
 
     override fun toString(): String = "RelatedContentPodcast(_podcast=$_podcast, _name=$_name, _contentId=$_contentId, _relatedPodcastId=$_relatedPodcastId, _sectionPosition=$_sectionPosition, _contentUrl=$_contentUrl)"
 
@@ -108,17 +108,17 @@ class RelatedContentPodcast(podcast: Podcast? = null,
     /**
      * Never returns null; a missing podcast yields a new empty Podcast that is not kept.
      */
-    fun getPodcast(): Podcast = _podcast ?: Podcast()
+    val podcast: Podcast get() = _podcast ?: Podcast()
 
-    fun getName(): String? = _name
+    val name: String? get() = _name
 
-    fun getContentId(): String? = _contentId
+    val contentId: String? get() = _contentId
 
-    fun getRelatedPodcastId(): Long? = _relatedPodcastId
+    val relatedPodcastId: Long? get() = _relatedPodcastId
 
-    fun getSectionPosition(): Int? = _sectionPosition
+    val sectionPosition: Int? get() = _sectionPosition
 
-    fun getContentUrl(): String? = _contentUrl
+    val contentUrl: String? get() = _contentUrl
 
     class PodcastCreator : Parcelable.Creator<RelatedContentPodcast> {
         /**
