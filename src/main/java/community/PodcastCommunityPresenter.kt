@@ -1,7 +1,7 @@
 package community
 
 import android.content.Context
-import annotations.Inject
+import javax.inject.Inject
 import app.community.data.PostRepository
 import com.galtetro.app.data.community.api.CommunityService
 import com.galtetro.app.model.Podcast

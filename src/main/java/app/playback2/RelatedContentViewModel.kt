@@ -28,7 +28,7 @@ class RelatedContentViewModel (
      * both hold the same playlist.
      */
     fun removeRelatedPlaylist(relatedPlaylistVo: RelatedPlaylistVo) {
-        relatedPlaylistListService.url = relatedPlaylistVo.url
+        relatedPlaylistListService.setUrl(relatedPlaylistVo.url)
         relatedPlaylistListCache.bind(relatedPlaylistVo)
     }
 
@@ -36,7 +36,7 @@ class RelatedContentViewModel (
      * Same two steps as for playlists, using the podcast service and cache.
      */
     fun removeRelatedPodcast(relatedPodcastVo: RelatedPodcastVo) {
-        relatedPodcastListService.url = relatedPodcastVo.url
+        relatedPodcastListService.setUrl(relatedPodcastVo.url)
         relatedPodcastListCache.bind(relatedPodcastVo)
     }
 

@@ -9,7 +9,7 @@ import app.related.RelatedContentItem
 import app.related.item.RelatedItem
 import transformer.ListTransformer
 
-class RelatedContentMapper : ListTransformer<RelatedContentItem, RelatedItem>() {
+class RelatedContentMapper : ListTransformer<RelatedItem, RelatedContentItem>() {
 
     override fun transform(newData: List<RelatedContentItem>): List<RelatedItem> {
         val items = mutableListOf<RelatedItem>()
@@ -17,7 +17,7 @@ class RelatedContentMapper : ListTransformer<RelatedContentItem, RelatedItem>() 
             val relatedPodcasts = podcasts.groupBy { it.contentId }
             relatedPodcasts.forEach { (_, podcasts) ->
                 val relatedItem = RelatedPodcastVo()
-                val list = podcasts.fold(mutableListOf<Podcast?>()) { acc, podcast ->
+                val list = podcasts.fold(mutableListOf<Podcast>()) { acc, podcast ->
                     if (acc.isEmpty()) {
                         podcast.contentId?.let { relatedItem.id = it }
                         podcast.name?.let { relatedItem.name = it }

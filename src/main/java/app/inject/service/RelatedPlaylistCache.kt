@@ -25,7 +25,7 @@ class RelatedPlaylistCache(private val context: Context) : DataSource2<AudioPlay
         // The url of the value object is stored as contentType.
         contentType = relatedPlaylistVo.url
         name = relatedPlaylistVo.name
-        relatedId = relatedPlaylistVo.relatedPlaylistId
+        relatedId = relatedPlaylistVo.relatedPodcastId
         position = relatedPlaylistVo.position
     }
 

@@ -57,7 +57,7 @@ class RelatedPlaylistViewHolder(containerView: View) : BaseViewHolder<RelatedIte
         // The adapter, layout manager and click listener are built once per holder. A recycled
         // holder reuses them and only resets its state.
         if (adapter == null) {
-            adapter = GenericAdapter<AudioPlaylist>(PlaylistViewHolder::class, PlaylistViewHolder.layoutResource).apply { setCustomListener(object {}) }
+            adapter = GenericAdapter<AudioPlaylist>(PlaylistViewHolder::class, PlaylistViewHolder.getLayoutId()).apply { setCustomListener(object {}) }
             recyclerView.layoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManager.VERTICAL, false)
             recyclerView.adapter = adapter
             showMoreButton.setOnClickListener { onShowMoreClick(it) }

@@ -82,7 +82,7 @@ class RelatedPodcastFragment : Fragment() {
     }
 
     private fun setupRecycler() {
-        cleanRecycler = binding.recyclerView as CleanRecyclerView<RelatedItem, RelatedContentItem>
+        cleanRecycler = binding.cleanRecyclerView as CleanRecyclerView<RelatedItem, RelatedContentItem>
 
         with(cleanRecycler) {
             setRefreshEnabled(true)
@@ -117,8 +117,8 @@ class RelatedPodcastFragment : Fragment() {
     private fun loadRelated() = podcast?.run {
         cleanRecycler.load(
             adapter,
-            viewModel.relatedContentService.withPodcastId(id),
-            viewModel.relatedContentCache.withPodcastId(id),
+            viewModel.relatedContentService.setRelatedId(id.toLong()),
+            viewModel.relatedContentCache.setRelatedId(id.toLong()),
             RelatedContentMapper()
         )
         cleanRecycler.setShowHeaderWithPlaceholder(true)

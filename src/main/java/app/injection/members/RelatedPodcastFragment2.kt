@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.injection.bindings.RelatedPodcastRowViewHolder
+import app.injection.bindings.RelatedPodcastViewHolder as RelatedPodcastRowViewHolder
 import app.playback2.RelatedContentViewModel
 import app.binding.RelatedContentListBinding
 import app.inject.service.RelatedPodcastCache
@@ -72,7 +72,7 @@ class RelatedPodcastFragment2 : Fragment() {
         setupToolbar()
         // Must run before loadPodcasts, which reads the lateinit adapter.
         setupAdapter()
-        loadPodcasts(viewModel.getRelatedPodcastListService(), viewModel.getRelatedPodcastListCache())
+        loadPodcasts(viewModel.relatedPodcastListService, viewModel.relatedPodcastListCache)
     }
 
     override fun onResume() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.TrackingEventHandler
 import app.di.controller.RelatedPodcastPresenter
-import app.injection.bindings.RelatedPodcastRowViewHolder
+import app.injection.bindings.RelatedPodcastViewHolder as RelatedPodcastRowViewHolder
 import app.player.injection.SelectionListener
 import app.related.item.RelatedItem
 import com.galtetro.app.GaltetroApplication

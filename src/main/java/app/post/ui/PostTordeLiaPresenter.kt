@@ -99,7 +99,7 @@ class PostTordeLiaPresenter(
             0
           })
       if (data.expanded) view.expandDescription() else collapseDescription()
-      view.setPrivate(data.isPrivate)
+      view.setPrivate(data.isPrivate())
       data.audio?.let {
         bindAudio(it)
       }

@@ -28,7 +28,7 @@ class RelatedPlaylistPresenter(
 
     interface RelatedPlaylistView {
         fun showLoading()
-        fun showRelatedPlaylist(relatedPlaylist: RelatedPlaylistVo?)
+        fun showRelatedPlaylist(relatedPlaylist: RelatedPlaylistVo)
         fun destroy()
     }
 }

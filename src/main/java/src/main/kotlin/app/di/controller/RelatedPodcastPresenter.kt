@@ -28,7 +28,7 @@ class RelatedPodcastPresenter(
 
     interface RelatedPodcastView {
         fun showLoading()
-        fun showRelatedPodcast(relatedPodcast: RelatedPodcastVo?)
+        fun showRelatedPodcast(relatedPodcast: RelatedPodcastVo)
         fun destroy()
     }
 }
