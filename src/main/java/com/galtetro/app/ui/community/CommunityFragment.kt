@@ -43,7 +43,7 @@ import app.community.data.PostRepository
  * Shows a podcast's community posts. The podcast comes from the "podcast" argument, and optional
  * per-screen behaviour comes from the strategy argument.
  */
-class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
+class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.PodcastCommunityView,
                             RefreshListener, CommunityPostAdapter.PostListener {
 
     private var adapter: CommunityPostAdapter? = null
@@ -140,12 +140,12 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
 
     override fun showAccess(showPrivatePosts: Boolean) {
         // The flag is set before the list call so the adapter uses the new value.
-        adapter?.showPrivatePosts = showPrivatePosts
+        adapter?.setShowPrivatePosts(showPrivatePosts)
         recyclerView?.refreshViews()
     }
 
     override fun showAccessChanged(showPrivatePosts: Boolean) {
-        adapter?.showPrivatePosts = showPrivatePosts
+        adapter?.setShowPrivatePosts(showPrivatePosts)
         recyclerView?.reloadData()
     }
 
