@@ -99,9 +99,9 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.PodcastC
                 CommentActivity.buildIntent(
                     context = it,
                     podcast = podcast,
-                    postId = post.id.toLong(),
-                    type = Comment.Type.POST,
-                    haveReplies = haveReplies,
+                    objectId = post.id.toLong(),
+                    objectType = Comment.Type.POST,
+                    answer = haveReplies,
                     strategy = strategy
                 )
             )
@@ -157,7 +157,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.PodcastC
     override fun onRefresh() {}
 
     fun openWebUrl(url: String) {
-        WebViewFragment.show(this, url, "", true)
+        WebViewFragment.openUrl(this, url, "", true)
     }
 
     fun openVideo(url: String) {
@@ -167,7 +167,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.PodcastC
         if (!url.contains("autoplay=1"))
             videoUrl+="?autoplay=1"
         withContext {
-            startActivity(WebViewVideoActivity.newIntent(it, videoUrl, mPresenter.podcast.name, true))
+            startActivity(WebViewVideoActivity.createIntent(it, videoUrl, mPresenter.podcast.name, true))
         }
     }
 
@@ -193,7 +193,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.PodcastC
                AudioInfoActivity.newIntent(
                    context = it,
                    audio = audio,
-                   strategy = strategy
+                   audioInfoStrategy = strategy
                )
            )
        }
