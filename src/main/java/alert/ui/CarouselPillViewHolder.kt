@@ -61,7 +61,7 @@ class CarouselPillViewHolder(containerView: View) :
 
         imageLoader.network {
             url { imageString }
-            defaultImage { defaultBg }
+            placeholder { defaultBg }
         }.into(pillImage)
     }
 

@@ -138,7 +138,7 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
             // Visible items are tracked only when the toggle turns on and the presenter's view is
             // active. Nothing is registered when customListener is not a ToggleListenerHost.
             typedCustomListener?.setToggleListener {
-                if (it && presenter.isActiveView()) {
+                if (it && presenter.getView() != null) {
                     trackingEventHandler.trackVisibleItems()
                 }
             }
@@ -165,7 +165,7 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
         }, presenterCarousel.trackingOrigin)
     }
 
-    override fun showItems(data: List<DynamicItem>) {
+    override fun setButtons(data: List<DynamicItem>) {
         // The tracker is reset before the new list arrives, so state from the previous list does
         // not carry over. Before showContent has created the adapter, the items are not stored.
         trackingEventHandler.reset()

@@ -79,7 +79,7 @@ class DynamicCarouselViewHolder(override val containerView: View) : BaseViewHold
     override fun showPlaylists(data: List<DynamicItem>) {
         // Tracking is reset before the adapter data is replaced.
         trackingEventHandler.reset()
-        carouselAdapter?.updateData(data)
+        carouselAdapter?.setItems(data)
     }
 
     override fun destroy() {
@@ -149,7 +149,7 @@ class DynamicCarouselViewHolder(override val containerView: View) : BaseViewHold
         }
     }
 
-    override fun getPresenter(): BasePresenter<DynamicSectionItem.PillCarouselItem, *> = presenterCarousel
+    override val presenter: BasePresenter<DynamicSectionItem.PillCarouselItem, *> get() = presenterCarousel
 
     inner class CarouselTrackingListener : PlaylistActionListener, AnalyticsSource {
         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) {

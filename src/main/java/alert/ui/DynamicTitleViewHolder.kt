@@ -91,5 +91,5 @@ class DynamicTitleViewHolder(containerView: View) : BaseViewHolder<DynamicSectio
         }
     }
 
-    override fun getPresenter(): BasePresenter<DynamicSectionItem.ListItem, *> = presenterList
+    override val presenter: BasePresenter<DynamicSectionItem.ListItem, *> get() = presenterList
 }

@@ -121,7 +121,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
      * Setup runs once per holder. Rebinding only re-registers tracking, so the column count and
      * decoration stay as first computed.
      */
-    override fun showContent() {
+    override fun showLoading() {
         if (gridAdapter == null) {
             gridAdapter = HomeSectionTypeMapper()
             gridAdapter?.customListener = GridItemListener()
@@ -163,7 +163,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
     }
 
 
-    override fun setNavigation(navigation: DynamicNavigation) {
+    override fun showNavigation(navigation: DynamicNavigation) {
 
         // The button shows only for a non-null type other than NONE, and showing it also forces
         // titleLayout visible. Hiding it leaves titleLayout unchanged.

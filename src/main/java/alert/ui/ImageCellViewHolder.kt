@@ -56,7 +56,7 @@ class ImageCellViewHolder(containerView: View) : BaseViewHolder<CustomItemDto>(c
         imageLoader.network {
             url { imageString }
             // If the URL fails to load, the shared placeholder is shown.
-            defaultImage { getPlaceholderImage() }
+            placeholder { getPlaceholderImage() }
         }.into(image)
     }
 

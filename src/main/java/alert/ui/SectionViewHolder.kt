@@ -18,7 +18,7 @@ import viewutil.forEachVisibleItem
 import javax.inject.Inject
 
 class SectionViewHolder(val binding: CarouselItemListBinding,
-                        val listener: SectionListHolder.CarouselListener): RecyclerView.ViewHolder(binding.root), SelectionListener, Refreshable {
+                        val listener: DynamicCarouselViewHolder2.CarouselListener): RecyclerView.ViewHolder(binding.root), SelectionListener, Refreshable {
 
     private val sectionList: RecyclerView by lazy { binding.sectionList }
 
@@ -65,7 +65,7 @@ class SectionViewHolder(val binding: CarouselItemListBinding,
             Logger.log("TrackerTest Paged Hybrid pos:$position ${content?.debugReference()}")
 
             content
-        }, listener.origin, 20)
+        }, listener.getOrigin(), 20)
     }
 
     fun bindData(data: List<DynamicSectionItem>) {

@@ -41,7 +41,7 @@ class RadioCarouselViewHolder(containerView: View) :
             .inject(this)
     }
 
-    override fun showRadios(data: MutableList<out Radio>) {
+    override fun showRadios(data: List<Radio>) {
         adapter?.setData(data)
     }
 

@@ -117,7 +117,7 @@ class RecommendationsViewHolder(containerView: View) : BaseViewHolder<HomeItem.R
         if(adapter == null) {
             adapter = HomeRecommendationAdapter(true)
                 .apply { setCustomListener(RecommendationsListener()) }
-            recommendationsView.layoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManagerWrapper.HORIZONTAL, false)
+            recommendationsView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
             recommendationsView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
             recommendationsView.adapter = adapter
             recommendationsView.improveHorizontalScroll()
