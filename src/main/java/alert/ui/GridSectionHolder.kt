@@ -132,7 +132,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
                 context.calculateGridColumns(genericItemLayout)
             // This count comes from the presenter's item at setup time. The decoration keeps it
             // even if showItems later delivers a list of a different size.
-            val size = presenterGrid.item.section.content.size
+            val size = presenterGrid.item.sectionVo.itemList.size
 
             sectionList?.layoutManager = createLayoutManager(columns)
             sectionList?.adapter = gridAdapter

@@ -34,7 +34,7 @@ open class RadioViewHolder(containerView: View) :
     private val imageView by lazy { itemView.findViewById<ImageView>(R.id.image) }
     private val actionButtonView by lazy { itemView.findViewById<ImageView>(R.id.actionButton) }
 
-    override val basePresenter: BasePresenter<Radio, *>
+    override val presenter: BasePresenter<Radio, *>
         get() = radioPresenter
 
     init {
@@ -64,7 +64,7 @@ open class RadioViewHolder(containerView: View) :
     }
 
     override fun setImage(url: String) {
-        imageView.loadImageWithPlaceholder(url = url, defaultSrc = getPlaceholderImage())
+        imageView.loadImageWithPlaceholder(url = url, placeholder = getPlaceholderImage())
     }
 
     override fun setTitle(text: String) {
@@ -100,7 +100,7 @@ open class RadioViewHolder(containerView: View) :
         context.showDialog(
             title = R.string.unlike_radio_dialog_title,
             message = context.getString(R.string.unlike_radio_dialog_body, radioName),
-            positiveAction = { radioPresenter.toggleLike() }
+            onPositiveClick = { radioPresenter.toggleLike() }
         )
     }
 

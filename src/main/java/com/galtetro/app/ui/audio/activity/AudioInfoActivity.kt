@@ -46,10 +46,8 @@ import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPo
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.debugLog
-import com.galtetro.app.util.defaultImageTransformation
 import com.galtetro.app.util.getActivityComponent
-import com.galtetro.app.util.setUpWithTitle
+import com.galtetro.app.util.setupToolbarWithTitle
 import com.galtetro.app.util.showAddAudioDialog
 import com.galtetro.app.util.showConfirmDialog
 import com.galtetro.app.util.showConfirmDialogWithText
@@ -63,8 +61,8 @@ import torvenor.bajoca.lib.toast
 import download.DownloadManager
 import app.ext.getAttrColor
 import app.ext.loadImage
-import extensions.onClickThrottled
-import extensions.setHtmlDescription
+import app.ext.setOnClickListenerDebounce
+import app.ext.linkifyText
 import app.ext.showDownloadLimitDialog
 import logging.Logger
 import imageloader.ImageLoader
@@ -108,7 +106,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     val audio by lazy { intent.getParcelableExtra<Audio>(INTENT_AUDIO_EXTRA) }
 
     override fun setImage(url: String) {
-        binding.podcastImage.loadImage(url, transformation = defaultImageTransformation())
+        binding.podcastImage.loadImage(url)
     }
 
     override fun showContent() {
@@ -125,8 +123,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         }
     }
 
-    override fun getCustomTheme(): Int? =
-        if (getUserPreferences().isAudioInfoTestB()) R.style.AudioInfoActivityTheme_TestB else null
+    override fun getThemeResId(): Int? =
+        if (userPreferences.isAudioInfoTestB()) R.style.AudioInfoActivityTheme_TestB else null
 
     override fun hasMiniPlayer(): Boolean = false
 
@@ -151,7 +149,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     /**
      * Without an audio extra the class name is used as the title.
      */
-    override fun getScreenTitle(): String = audio?.title ?: AudioInfoActivity::class.java.simpleName
+    override val screenTitle: String get() = audio?.title ?: AudioInfoActivity::class.java.simpleName
 
     override fun loadAudioLater(audioId: Long) {
         // The adapter listener and observers are attached before loading starts, so the first
@@ -221,7 +219,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun setDescription(description: String) {
-        binding.audioDescription.setHtmlDescription(
+        binding.audioDescription.linkifyText(
                 this,
                 description,
                 { url -> startActivity(WebViewActivity.getInstance(this, url, audio?.title.orEmpty())) },
@@ -253,9 +251,9 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun getLifecycleHelper(): Presenter<Any>? = audioInfoPresenter as Presenter<Any>
 
     private fun setupClickListeners() {
-        binding.podcastContainer.onClickThrottled { audioInfoPresenter.openPodcast(this) }
+        binding.podcastContainer.setOnClickListenerDebounce { audioInfoPresenter.openPodcast(this) }
         binding.audioFavourite.onClick { audioInfoPresenter.toggleLikeClick(this) }
-        binding.audioComments.onClickThrottled { audioInfoPresenter.openComments() }
+        binding.audioComments.setOnClickListenerDebounce { audioInfoPresenter.openComments() }
         binding.subscriptionLabel.onClick { audioInfoPresenter.onSubscribeToPodcastClick(this) }
         binding.audioAdd.onClick { audioInfoPresenter.checkLocked() }
         binding.playButton.onClick { audioInfoPresenter.onPlayClick(this) }
@@ -367,7 +365,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             // it.
             height += getStatusBarHeight()
         }
-        binding.toolbar.setUpWithTitle(audioInfoPresenter.audio.title, this, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
+        binding.toolbar.setupToolbarWithTitle(audioInfoPresenter.audio.title, this, true, true, backButtonImage = R.drawable.ic_close_white, backButtonHighlightedImage = R.drawable.ic_close_black)
         setupStatusBar(false)
         // The header is set up only when a strategy extra is present. Its callback rebuilds the
         // options menu through onCreateOptionsMenu.
@@ -430,7 +428,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun updateDownloadButton(status: DownloadStatusButton.Status, prevStatus: DownloadStatusButton.Status, position: Int, bytes: Int) {
-        debugLog("DOWNLOAD STATUS $status $prevStatus $position $bytes")
+        Logger.debug("DOWNLOAD STATUS $status $prevStatus $position $bytes")
         binding.audioDownload.updateStatus(status, prevStatus, position, bytes)
     }
 
@@ -526,7 +524,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                     .playNew(id, audio, null, newPlayer)
             // The notification permission check runs only when both preference conditions hold,
             // and only for an audio that was not already current.
-            if (activity.getUserPreferences().isNotificationPermissionPending()) if (activity.getUserPreferences().shouldRequestNotificationPermission(activity)) {
+            if (activity.userPreferences.isNotificationPermissionPending()) if (activity.userPreferences.shouldRequestNotificationPermission(activity)) {
                 activity.audioInfoPresenter.checkNotificationPermission(audio)
             }
         }
