@@ -61,7 +61,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Each subscription builds a new AdLoader and starts a load. A loaded ad is kept so hideAd can
@@ -70,8 +70,8 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun requestNativeAd(adId: String): Single<UnifiedNativeAd> = Single.create<UnifiedNativeAd> { emitter ->
         adLoader = AdHelper.buildAdLoader(
             context, adId, binding.adContainer,
-            onLoaded = { this.nativeAd = it; emitter.onSuccess(it) },
-            onFailed = { emitter.onError(IllegalStateException("No ad")) }
+            onShown = { this.nativeAd = it; emitter.onSuccess(it) },
+            onError = { emitter.onError(IllegalStateException("No ad")) }
         )
         // Must follow the assignment above, because loadAd reads the adLoader field. With no
         // loader it requests nothing.

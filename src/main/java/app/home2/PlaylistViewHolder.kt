@@ -63,7 +63,7 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
     }
   }
 
-  override fun getAnalyticsFactory(): CustomFirebaseEventFactory? {
+  override val analyticsFactory: CustomFirebaseEventFactory? get() {
     // Null when the host does not implement PlaylistActionListener.
     return getCustomListener<PlaylistActionListener>()?.getEventFactory()
   }
@@ -75,7 +75,7 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
 
   override fun showDefaultCover() {
     mosaic.setVisible(false)
-    listImage.loadImageWithPlaceholder(placeHolderImageRes = R.drawable.placeholder_playlist)
+    listImage.loadImageWithPlaceholder(placeholder = R.drawable.placeholder_playlist)
   }
 
   override fun setTitle(text: String) {
@@ -102,16 +102,16 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
           // The Disposable is kept so destroy() can cancel it. onPlaylistClicked is reported only
           // for regular playlists.
           subscription = AudioPlaylist.createDailyMix(userPreferences)
-              .subscribe { activity.replaceFragment(PlaylistFragment.factory.newInstanceWithFollow(it)) }
+              .subscribe { activity.replaceFragment(PlaylistFragment.Factory.newInstanceWithFollow(it)) }
         } else {
-          activity.replaceFragment(PlaylistFragment.factory.newInstanceWithFollow(playList))
+          activity.replaceFragment(PlaylistFragment.Factory.newInstanceWithFollow(playList))
           getCustomListener<PlaylistActionListener>()?.onPlaylistClicked(playList, position)
         }
       }
     }
   }
 
-  override fun showMosaic4(img1: String, img2: String, img3: String, img4: String) {
+  override fun showMosaic4(img1: String?, img2: String?, img3: String?, img4: String?) {
     listImage.setVisible(false)
     mosaic.setVisible(true)
     mosaic_1.loadImage(img1)
@@ -123,11 +123,11 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
   /**
    * The placeholder is also used on error, so a failed load looks the same as a pending one.
    */
-  private fun ImageView.loadImage(url: String) {
+  private fun ImageView.loadImage(url: String?) {
     imageLoader.network {
-      this.url = { url }
-      placeholderDrawable = { getPlaceholderImage() }
-      errorDrawable = { getPlaceholderImage() }
+      url { url }
+      placeholder { getPlaceholderImage() }
+      error { getPlaceholderImage() }
     }.into(this)
   }
 
@@ -140,16 +140,16 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
     mosaic.setVisible(false)
     listImage.setVisible(true)
     // The position argument is used directly as the drawable resource id.
-    listImage.loadImageWithPlaceholder(placeHolderImageRes = position)
+    listImage.loadImageWithPlaceholder(placeholder = position)
   }
 
-  override fun showSingleImage(url: String) {
+  override fun showSingleImage(url: String?) {
     mosaic.setVisible(false)
     listImage.setVisible(true)
     imageLoader.network {
-      this.url = { url }
-      placeholderDrawable = { getPlaceholderImage() }
-      errorDrawable = { getPlaceholderImage() }
+      url { url }
+      placeholder { getPlaceholderImage() }
+      error { getPlaceholderImage() }
     }.into(listImage)
   }
 
@@ -166,21 +166,21 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
     mosaic.setVisible(false)
     listImage.setVisible(true)
     imageLoader.network {
-      this.url = { image }
-      placeholderDrawable = { getPlaceholderImage() }
-      errorDrawable = { getPlaceholderImage() }
+      url { image }
+      placeholder { getPlaceholderImage() }
+      error { getPlaceholderImage() }
     }.into(listImage)
   }
 
   override fun setFollowButton(imgRes: Int, placeholderRes: Int) {
     // placeholderRes is set through placeholder() and imgRes through error().
     imageLoader.resource {
-      this.drawable = { placeholderRes }
-    }.placeholder(actionButton)
+      drawable { placeholderRes }
+    }.into(actionButton)
 
     imageLoader.resource {
-      this.drawable = { imgRes }
-    }.error(actionButton)
+      drawable { imgRes }
+    }.into(actionButton)
 
     actionButton.setVisible(true)
   }

@@ -123,10 +123,10 @@ open class PodcastItemHolder(containerView: View) : BaseViewHolder<PodcastHomeIt
      */
     override fun setSubscribeButtons(colorRes: Int, tintRes: Int) {
         imageLoader.resource {
-            value { colorRes }
+            drawable { colorRes }
         }.into(actionButton)
         imageLoader.resource {
-            value { tintRes }
+            drawable { tintRes }
         }.tintInto(actionButton)
     }
 

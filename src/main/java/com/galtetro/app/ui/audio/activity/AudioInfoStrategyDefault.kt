@@ -81,7 +81,7 @@ open class AudioInfoStrategyDefault(private val audio: Audio, private val screen
             val userPreferences = UserPreferences(context, Gson())
             // Overwritten on every play, so an earlier Explore Plus play does not leave the flag
             // true.
-            userPreferences.playFromExplorePlus = isPlusStrategy
+            userPreferences.isPlayFromExplorePlus = isPlusStrategy
             // The second argument is true only for the SUBSCRIPTIONS screen. A null screen gives
             // false.
             view.playAudioWithOption(getAudio(), getScreen() == Screen.SUBSCRIPTIONS, getScreen())
@@ -89,7 +89,7 @@ open class AudioInfoStrategyDefault(private val audio: Audio, private val screen
         } else {
             if (getAudio().statusForView == Audio.Status.DOWNLOADED) {
                 val userPreferences = UserPreferences(context, Gson())
-                userPreferences.playFromExplorePlus = isPlusStrategy
+                userPreferences.isPlayFromExplorePlus = isPlusStrategy
                 view.playAudio(getAudio(), getScreen())
                 view.stopPlayback()
             } else {
