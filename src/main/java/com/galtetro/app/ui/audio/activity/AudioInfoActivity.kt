@@ -110,7 +110,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showContent() {
-        binding.emptyCell.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LOADING)
+        binding.emptyCell.bind(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LOADING)
         binding.emptyCell.visibility = View.VISIBLE
     }
 
@@ -180,7 +180,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun playAudio(audio: Audio, parent: Screen) {
-        AppUtils.sendEvent(this, Analytics.AUDIO, R.string.play_popup)
+        AppUtils.trackAnalyticsEvent(this, Analytics.AUDIO, R.string.play_popup)
         Handler().postDelayed({
             // newPlayer is true only for the subscriptions and podcast screens. Every other
             // source, including null, passes false.
@@ -222,7 +222,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding.audioDescription.linkifyText(
                 this,
                 description,
-                { url -> startActivity(WebViewActivity.getInstance(this, url, audio?.title.orEmpty())) },
+                { url -> startActivity(WebViewActivity.createTitleIntent(this, url, audio?.title.orEmpty())) },
                 { startActivity(it) })
     }
 
@@ -322,11 +322,11 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // The empty cell appears only when the adapter holds nothing and the new batch is empty.
         // Any other case hides the empty view, including the loading cell set by showContent.
         if (adapter.isEmpty() && podmarks.isEmpty()) {
-            val view = EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LIST_REDESIGN.apply {
-                setActionCallback { openHelpCenter() }
+            val view = EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LIST.apply {
+                actionCallback = { openHelpCenter() }
             }
             with (binding) {
-                emptyCell.setModel(view)
+                emptyCell.bind(view)
                 emptyCell.visibility = View.VISIBLE
                 zenbevikRecyclerView.visibility = View.GONE
             }
@@ -337,7 +337,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun showConnectionError(failure: Failure) {
         with (binding) {
-            emptyCell.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
+            emptyCell.bind(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
             emptyCell.visibility = View.VISIBLE
             zenbevikRecyclerView.visibility = View.GONE
         }
@@ -345,7 +345,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun openHelpCenter() {
-        startActivity(WebViewActivity.getInstance(this, "https://support.example/hc/es-es/articles/360017086957", getString(R.string.my_marker)))
+        startActivity(WebViewActivity.createTitleIntent(this, "https://support.example/hc/es-es/articles/360017086957", getString(R.string.my_marker)))
     }
 
     private fun setupToolbar() {
@@ -445,7 +445,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun showLikeError() {
         val view = layoutInflater.inflate(R.layout.dialog_anonymous_user, null)
         view.findViewById<View>(R.id.registerButton).onClick { LoginNavigator.getInstance(this).openRegister(this) }
-        AlertDialog.Builder(this).setView(view).p()
+        AlertDialog.Builder(this).setView(view).show()
     }
 
     override fun showCancelDownload(audio: Audio) {
@@ -614,7 +614,9 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
      * for a name that is not a Screen constant. newIntent writes the enum name, so that round trip
      * always matches.
      */
-    private fun restoreSourceScreen() = audioInfoPresenter.screen = intent.getStringExtra(INTENT_SOURCE_SCREEN)?.let { Screen.valueOf(it) }
+    private fun restoreSourceScreen() {
+        audioInfoPresenter.screen = intent.getStringExtra(INTENT_SOURCE_SCREEN)?.let { Screen.valueOf(it) }
+    }
 
     override fun showAudio(audio: Audio) {
         binding.premiumBanner.bind(audio, R.drawable.banner_premium_3)
