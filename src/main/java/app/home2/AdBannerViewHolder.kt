@@ -43,18 +43,18 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
         binding = AudioRowBinding.bind(itemView)
         binding.run {
             placeholderContainer.visibility = View.VISIBLE
-            statusButton.applyStateWithDefaults(
+            statusButton.applyState(
                 AudioStatusButton.Status.DOWNLOADED,
                 AudioStatusButton.Status.DOWNLOADED,
                 100,
                 100
             )
             statusButton.showSkeleton()
-            rowPremiumPlaceHolder.apply {
-                appinstallCallToAction.setOnClickListenerDebounce {
+            premiumPlaceholder.apply {
+                callToAction.setOnClickListenerDebounce {
                     navigateToPremium()
                 }
-                clRowPremiumContainer.setOnClickListenerDebounce {
+                layout.setOnClickListenerDebounce {
                     navigateToPremium()
                 }
             }
@@ -84,7 +84,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun showNativeAd(nativeAd: UnifiedNativeAd) = binding.run {
         placeholderContainer.visibility = View.GONE
         adContainer.visibility = View.VISIBLE
-        rowPremiumPlaceHolder.clRowPremiumContainer.visibility = View.GONE
+        premiumPlaceholder.layout.visibility = View.GONE
     }
 
     /**
@@ -97,7 +97,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun showNoAd() = binding.run {
         placeholderContainer.visibility = View.GONE
         adContainer.visibility = View.GONE
-        rowPremiumPlaceHolder.clRowPremiumContainer.visibility = View.VISIBLE
+        premiumPlaceholder.layout.visibility = View.VISIBLE
     }
 
     override fun loadAd() {

@@ -414,10 +414,9 @@ class AudioAppBarLayout constructor(
 
         audioImage.loadImageWithPlaceholder(
             url,
-            thumbnail = thumbnail,
-            placeholderImage = getPlaceholderImage(),
-            extractPrimaryColor = true,
-            onTransformedImage = {
+            fallbackUrl = thumbnail,
+            placeholder = getPlaceholderImage(),
+            callback = {
                 it.extractPrimaryColor {
                     // The colour arrives asynchronously after image loading, so the background is
                     // only set while context is non-null.
