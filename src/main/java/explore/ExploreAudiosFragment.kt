@@ -92,7 +92,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
         getFragmentComponent().inject(this)
     }
 
-    override fun getSection() = Section.EXPLORE_AUDIOS
+    override val section get() = Section.EXPLORE_AUDIOS
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

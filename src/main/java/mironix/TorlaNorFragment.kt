@@ -322,16 +322,16 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         return null
     }
 
-    override fun onContentRefreshed() {
+    override fun refresh2() {
     }
 
-    override fun openPlus() {
+    override fun onBackPressed2() {
         startActivity(
             PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy())
         )
     }
 
-    override fun openObriTra(id: Long) {
+    override fun openPodcast(id: Long) {
         ObriTraNavigator.startObriTraTracked(
             requireContext(),
             id,
@@ -344,7 +344,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         showDownloadLimitDialog(position)
     }
 
-    override fun getSection() = Section.DYNAMIC_LANDING
+    override val section get() = Section.DYNAMIC_LANDING
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
         viewModel.trackEvent(customFirebaseEventFactory.selectItem(position))

@@ -168,13 +168,11 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
         )
     }
 
-    override fun getMode(): AudioListMode {
-        return super<AudioListView>.getMode()
-    }
+    override val mode: AudioListMode
+        get() = super<AudioListView>.mode
 
-    override fun getSection(): Section {
-        return Section.DYNAMIC_CATEGORY
-    }
+    override val section: Section
+        get() = Section.DYNAMIC_CATEGORY
 
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)

@@ -47,7 +47,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
     @Inject lateinit var appAnalytics: AnalyticsTracker
     @Inject lateinit var mPresenter: SearchAudiosPresenter
 
-    override val providerStrategy: AudioListProviderStrategy get() = SearchAudiosStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = SearchAudiosStrategy()
     override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SearchResAllAudios
     /**
      * The title is null when the toolbar is turned off. Missing arguments or a missing key count
@@ -87,7 +87,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         getFragmentComponent().inject(this)
     }
 
-    override fun getSection() = Section.SEARCH_AUDIOS_FRAGMENT
+    override val section get() = Section.SEARCH_AUDIOS_FRAGMENT
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -103,7 +103,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
                 // This fires once when a drag begins, not on every scroll step, so the parent
                 // search is reset once per gesture.
                 if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
-                    refresh()
+                    refresh2()
                 }
             }
         })
@@ -129,7 +129,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
      */
     fun openFilters() {
         mPresenter.loadResults()
-        refresh()
+        refresh2()
     }
 
     override fun setPosition(position: Int) {
@@ -170,7 +170,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         }
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(),
                 PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()
         ))
@@ -215,7 +215,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
     /**
      * The safe cast makes this do nothing when the fragment is hosted outside a SearchFragment.
      */
-    override fun refresh() { (parentFragment as? SearchFragment)?.resetSearch() }
+    override fun refresh2() { (parentFragment as? SearchFragment)?.resetSearch() }
 
     override fun openPodcast(id: Long) {
         ObriTraNavigator.startObriTraTracked(requireContext(), id, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)

@@ -88,7 +88,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
      */
     override fun trackEvent(position: Int, item: CustomFirebaseEventFactory) = mPresenter.sendResultClickEvent(position)
 
-    override fun onBackPressed() = startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
+    override fun onBackPressed2() = startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
 
     override fun showFragment(fragment: Fragment) {
     }
@@ -99,7 +99,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
     override fun onRefresh() =
         (getHostActivity() as MainActivity).updateStatusBar(true)
 
-    override fun refresh() {
+    override fun refresh2() {
     }
 
     override fun openPodcast(podcastId: Long) {
@@ -111,7 +111,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         )
     }
 
-    override fun getSection(): Section = Section.SEARCH_RESULT
+    override val section: Section get() = Section.SEARCH_RESULT
 
     override fun setPosition(position: Int) {
         setAdapterPosition(position)

@@ -76,7 +76,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override val origin: Origin
         get() = Origin.AUDIO_CATEGORY_FRAGMENT
 
-    override fun getSection() = Section.AUDIO_CATEGORY_SECTION
+    override val section get() = Section.AUDIO_CATEGORY_SECTION
 
     override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
@@ -85,7 +85,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
         super.onDestroy()
     }
 
-    override fun refresh() {
+    override fun refresh2() {
         //stub
     }
 
@@ -116,7 +116,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
      * Back press opens the Plus screen with the explore-episode strategy. This override performs
      * no other navigation.
      */
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(
                 PlusActivity.createIntent(
                         requireContext(),

@@ -88,14 +88,12 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
 
     override val origin get() = Origin.AUDIO_LOCAL_FRAGMENT
 
-    override fun getMode(): AudioListMode? {
+    override val mode: AudioListMode
         // Delegates to the AudioListView default implementation.
-        return super<AudioListView>.getMode()
-    }
+        get() = super<AudioListView>.mode
 
-    override fun getSection(): Section? {
-        return Section.AUDIO_LOCAL_SECTION
-    }
+    override val section: Section
+        get() = Section.AUDIO_LOCAL_SECTION
 
     override fun onResume() {
         super.onResume()
@@ -112,9 +110,9 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
         showDownloadLimitDialog(position)
     }
 
-    override fun reset() {}
+    override fun refresh2() {}
 
-    override fun openPlus() {
+    override fun onBackPressed2() {
         startActivity(
             PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy())
         )

@@ -53,7 +53,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
 
     override val screenTitle: String get() = title
 
-    override fun getTrackingEventHandler(): Origin = Origin.FEATURED_TODAY_FRAGMENT
+    override val origin: Origin get() = Origin.FEATURED_TODAY_FRAGMENT
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
         // No implementation required
@@ -67,8 +67,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
     }
 
     // A new strategy is created on every access
-    override val providerStrategy: AudioListProviderStrategy
-        get() = FeaturedTodayStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = FeaturedTodayStrategy()
 
     override fun createMapper(): ListTransformer<AudioView, Audio> = createAdapterHolder()
 
@@ -78,18 +77,18 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
         // No implementation required
     }
 
-    override fun onReload() {
+    override fun refresh2() {
         // No implementation required
     }
 
     /**
      * The cached-first-page flag from the arguments is passed to the service on every call.
      */
-    override fun getService(): ItemSource<Audio> = featureTodayService.with(firstPageCached)
+    override val service: ItemSource<Audio> get() = featureTodayService.with(firstPageCached)
 
-    override fun getSection(): Section = Section.FEATURED_TODAY_SECTION
+    override val section: Section get() = Section.FEATURED_TODAY_SECTION
 
-    override fun openPlusScreen() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 

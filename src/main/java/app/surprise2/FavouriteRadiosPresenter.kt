@@ -27,7 +27,7 @@ class FavouriteRadiosPresenter : BasePlayer<FavouriteRadiosPresenter.FavouriteRa
         scope.launch { screenCache.setCurrentScreen("FavouriteRadiosFragment") }
     }
 
-    override fun reset() {
+    override fun reset2() {
         // Does nothing while no view is attached. Otherwise the view receives the service and
         // cache to build its list.
         item?.showFavourites(service, cache)

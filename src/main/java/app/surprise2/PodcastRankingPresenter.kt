@@ -51,7 +51,7 @@ class PodcastRankingPresenter : BasePlayer<PodcastRankingPresenter.PodcastRankin
         scope.launch { screenCache.setCurrentScreen("PodcastRankingFragment") }
     }
 
-    override fun reset() {
+    override fun reset2() {
         // Does nothing while no view is attached.
         item?.showPodcastRanking(service, cache)
     }

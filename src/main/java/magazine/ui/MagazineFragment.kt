@@ -165,9 +165,9 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         viewModel.onBackFromPlayer()
     }
 
-    override fun reset() {}
+    override fun refresh2() {}
 
-    override fun navigateToPlus() {
+    override fun onBackPressed2() {
         startActivity(
             PlusActivity.createIntent(
                 requireContext(),

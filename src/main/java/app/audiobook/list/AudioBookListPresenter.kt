@@ -44,7 +44,7 @@ class AudioBookListPresenter(private val service: AudioBookPodcastService, priva
         }
     }
 
-    override fun reset() {
+    override fun reset2() {
         // The view receives the same service and cache instances this presenter updates.
         view?.showContent(service, cache)
     }
