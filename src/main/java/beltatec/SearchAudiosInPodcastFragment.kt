@@ -52,7 +52,7 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
 
     private val layoutRes = R.layout.fragment_list_search_audios_in_podcast
     private val adapterLayoutRes = R.layout.adapter_generic_podcast
-    private val adapter by lazy { GenericAdapter<PodcastHomeItem>(PodcastItemHolder::class.java, spacingResourceId) }
+    private val adapter by lazy { GenericAdapter<PodcastHomeItem>(PodcastItemHolder::class.java, getSpacingResId()) }
     /**
      * Valid only between onViewCreated and onDestroyView. Reading it outside that window throws.
      */
@@ -62,11 +62,11 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
         arguments?.getParcelable<GenericSearchPodcastStrategy>("EXTRA_STRATEGY")!!
     }
 
-    override val spacingResourceId get() = adapterLayoutRes
-    override val isToolbarEnabled get() = true
+    override fun getSpacingResId() = adapterLayoutRes
+    override fun isToolbarEnabled() = true
     override val analyticEvent: AnalyticEvent get() = strategy.eventFactory.subscribe()
     override fun getLayoutResId(): Int = layoutRes
-    override fun editAudioList() {}
+    fun editAudioList() {}
     override fun getTitle(): String = ""
     /**
      * An out-of-range position yields null instead of throwing.
@@ -132,7 +132,7 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
                 strategy.search(it ?: "")
                 strategy.reload()
                 analytics.trackEvent(strategy.eventFactory.performSearch(it))
-            }).addTo(disposables)
+            }).addTo(getDisposables())
         binding.svEpisodes.showKeyboard()
     }
 

@@ -119,7 +119,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
      */
     override var headerPositions: List<Int> = listOf(0)
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_view_more_grid_new
 
     override val itemWidthRes: Int
@@ -127,7 +127,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
 
     override val title: String = ""
 
-    override val screenEvent: AnalyticEvent
+    val screenEvent: AnalyticEvent
         get() = CustomFirebaseEventFactory.Suscriptions.subscribeFromSuggestion()
 
     /**
@@ -189,13 +189,13 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
     private fun observeData() {
         // Header positions are computed before the new items reach the adapter, and the progress
         // bar is hidden only after they are shown.
-        viewModel.subscriptions.observe(viewLifecycleOwner) {
+        viewModel.getSubscriptions().observe(viewLifecycleOwner) {
             trackScreen()
             computeHeaderPositions(it)
             showItems(it)
             hideProgressBar()
         }
-        viewModel.errorMessage.observe(viewLifecycleOwner) {
+        viewModel.getErrorMessage().observe(viewLifecycleOwner) {
             showSnackbarMessage(it)
         }
     }
@@ -205,7 +205,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
      */
     private fun setupListeners() {
         // The mapper receives the grid span count before any subscriptions are loaded.
-        viewModel.subscriptionMapper.subscribe(spanCount)
+        viewModel.getSubscriptionMapper().spanCount = spanCount
         adapter.setCustomListener(this)
     }
 
@@ -216,7 +216,7 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
         progressBar.visibility = View.GONE
     }
 
-    override fun onRetry() = Unit
+    fun onRetry() = Unit
 
     private fun showItems(items: List<ListItem>) {
         emptyView.visibility = View.GONE

@@ -189,6 +189,17 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         mPresenter.sendEventResultPlaylist(playlist, position)
     }
 
+    /** Searches [query] instead, keeping it in the arguments for later reloads. */
+    fun updateSearch(query: SearchQuery) {
+        arguments?.putParcelable(EXTRA_QUERY, query)
+        mPresenter.search(query)
+    }
+
+    /** Runs the current search again. */
+    fun reloadSearch() {
+        mPresenter.search(arguments?.getParcelable(EXTRA_QUERY) ?: searchQuery)
+    }
+
     companion object {
         const val EXTRA_QUERY = "EXTRA_QUERY"
 

@@ -16,7 +16,7 @@ import android.widget.PopupWindow
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.adapters.AudioAdapter
+import audio.adapter.AudioAdapter
 import app.ext.showDownloadLimitDialog
 import app.filter.FilterFactory
 import app.home3.AudioListFragment
@@ -59,7 +59,7 @@ import javax.inject.Inject
 import subscription.presenter.SubscriptionsAudioPresenter
 import theme.FeatureRegistry
 
-class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudioPresenter.SubscriptionsAudioView, AudioListView {
+class SubscriptionAudiosFragment:AudioListFragment<Audio>(), SubscriptionsAudioPresenter.SubscriptionsAudioView, AudioListView {
 
     @Inject
     override lateinit var service: AudioSubscriptionsService
@@ -72,12 +72,11 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
     @Inject
     lateinit var userPreferences: UserPreferences
     private var loadingDialog: AlertDialog? = null
-    override val layoutId = R.layout.fragment_subscriptions_audios
+    override val layoutResId = R.layout.fragment_subscriptions_audios
 
-    override val title = context?.resources?.getString(AbTestStrings.getStringId(R.string.myGaltetro_subscriptions)) ?: ""
+    override val title = context?.resources?.getString(AbTestStrings.getAbTestStringId(R.string.myGaltetro_subscriptions)) ?: ""
 
-    override val providerStrategy : AudioListProviderStrategy
-        get() = SubscriptionsAudiosStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = SubscriptionsAudiosStrategy()
 
     override val eventFactory: CustomFirebaseEventFactory
         get() = CustomFirebaseEventFactory.Suscriptions
@@ -90,14 +89,14 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
         return subscriptionMapper
     }
 
-    override fun createMapper(): ListTransformer<AudioView, Audio?>? {
+    override fun createMapper(): ListTransformer<AudioView, Audio> {
         // The object from createDataCache must also be a ListTransformer<AudioView, Audio?>, or
         // this cast throws ClassCastException.
-        return createDataCache() as ListTransformer<AudioView, Audio?>
+        return createDataCache() as ListTransformer<AudioView, Audio>
     }
 
     override fun showFilters(filterList: ArrayList<Filter>) {
-        this.startActivityForResult(FilterActivity.getIntent(getParentActivity(), filterList), 15)
+        this.startActivityForResult(FilterActivity.createIntent(getParentActivity(), filterList), 15)
     }
 
     override fun openPodcast(podcastId: Long) {
@@ -110,15 +109,14 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
         )
     }
 
-    override fun getOrigin(): Origin {
-        return Origin.SUBSCRIPTION_AUDIOS_FRAGMENT
-    }
+    override val origin: Origin
+        get() = Origin.SUBSCRIPTION_AUDIOS_FRAGMENT
 
     fun refreshList() {
         recycler?.reloadData()
     }
 
-    override fun refresh() {
+    override fun refresh2() {
         //Not implemented
     }
 
@@ -135,7 +133,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
     }
 
     override fun createAdapter(): AudioAdapter {
-        return AudioAdapter()
+        return AudioAdapter(requireContext())
     }
 
     val popupAdapter: SubscriptionsMenuAdapter by lazy {
@@ -188,7 +186,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
             // The default empty view is used only while the active filters include every default
             // filter. Otherwise the filtered placeholder is shown, and its button reopens the
             // filter screen.
-            if (service.filters.containsAll(FilterFactory.getDefaultFilters(requireContext()))) {
+            if (service.filters.containsAll(FilterFactory.createEpisodeFilters(requireContext()))) {
                 setupEmptyView()
             } else {
                 setupFilteredEmptyView()
@@ -209,7 +207,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
 
         service.filters = mPresenter.filters
         cache.filters = mPresenter.filters
-        cache.setOrigin(Origin.SUBSCRIPTION_AUDIOS_FRAGMENT)
+        cache.origin = Origin.SUBSCRIPTION_AUDIOS_FRAGMENT
     }
 
     private fun setupEmptyView() {
@@ -292,7 +290,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
     }
 
     private fun onPopupItemSelected(popup: PopupWindow?, adapterView: AdapterView<*>?, view: View?, position: Int, lo: Long) {
-        popupAdapter.setSelectedPosition(position)
+        popupAdapter.itemSelected = position
         // Row 0 marks all as read. Any other row opens the filters.
         if (position == 0) mPresenter.markAllAsRead() else  mPresenter.openFilters()
         // The popup is dismissed 100 ms after the action is triggered, not immediately.
@@ -315,7 +313,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio?>(), SubscriptionsAudio
 
     }
 
-    override fun showPlusScreen() {
+    fun showPlusScreen() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 

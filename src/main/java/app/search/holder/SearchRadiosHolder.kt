@@ -75,13 +75,13 @@ class SearchRadiosHolder(containerView: View)
         if (adapter == null) {
             adapter = GenericAdapter(RadioViewHolder::class.java, radioColumns).apply {
                 setCustomListener(object : RadioViewHolder.RadioActionListener {
-                    override fun getCustomFirebaseEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SearchResultsAllRadios
-                    override fun onItemClick() = (this@SearchRadiosHolder.customListener as? AudioListView)?.refresh2() ?: Unit
+                    override fun getEventFactory(): CustomFirebaseEventFactory? = CustomFirebaseEventFactory.SearchResultsAllRadios
+                    override fun onActionClick() = (this@SearchRadiosHolder.customListener as? AudioListView)?.refresh2() ?: Unit
                 })
             }
 
             // The adapter is given the list before its layout manager and adapter are set.
-            adapter?.setRecyclerView(recyclerView)
+            adapter?.attachRecyclerView(recyclerView)
 
             when (isHorizontal) {
                 true -> {
@@ -116,7 +116,7 @@ class SearchRadiosHolder(containerView: View)
         }
     }
 
-    override fun showMoreButton() {
+    override fun hideMoreButton() {
         showMoreButton.setVisible(false)
     }
 
@@ -135,11 +135,11 @@ class SearchRadiosHolder(containerView: View)
     override fun setRadios(radios: List<Radio>) = adapter?.setData(radios) ?: Unit
 
     override fun showSearchQuery(query: String) {
-        MainActivity.getInstance()?.replaceFragment(SearchRadioFragment.newInstance(query, 0))
+        MainActivity.getInstance()?.replaceFragment(SearchRadioFragment.createInstance(query, 0))
     }
 
     override fun openSearch(query: String) {
-        (customListener as? AudioListView)?.showFragment(SearchRadioFragment.newInstance(query, 0))
+        (customListener as? AudioListView)?.showFragment(SearchRadioFragment.createInstance(query, 0))
     }
 
     private fun createLayoutManager(columns: Int): RecyclerView.LayoutManager = GridLayoutManagerWrapper(context, columns)

@@ -63,15 +63,14 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
     /**
      * Each read builds a new strategy instance.
      */
-    override val providerStrategy: AudioListProviderStrategy
-        get() = SearchAudiosInPodcastStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = SearchAudiosInPodcastStrategy()
 
     override val eventFactory: CustomFirebaseEventFactory?
         get() = strategy.eventFactory
 
     override val layoutResId: Int = R.layout.fragment_list_search_audios_in_podcast
 
-    override val title5: String
+    override val title: String
         get() = ""
 
     override fun setPosition(position: Int) {
@@ -99,19 +98,18 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
     private val dataSourceLazy = lazy { this.strategy.getAudioList() }
     override val service: ListSource<Audio> by dataSourceLazy
 
-    private val paginatorLazy = lazy { this.strategy.getAudioSource() }
+    private val paginatorLazy = lazy { this.strategy.audioSource }
     override val cache: DataSource2<Audio> by paginatorLazy
 
     override fun refresh2() {
     }
 
-    override val retryObservable: Presenter<Any>
-        get() {
+    override fun getRetryObservable(): Presenter<Any> {
             // Unchecked cast; the presenter is exposed under a widened type parameter.
             return mPresenter as Presenter<Any>
         }
 
-    override fun createMapper() = createDataCache<Audio>()
+    override fun createMapper() = createDataCache()
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
         analytics.trackEvent(eventFactory?.selectItem(position))
@@ -134,7 +132,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
         analytics.trackEvent(strategy.eventFactory.openSearch())
     }
 
-    override fun createSearchHeader() = CustomEventAudioOptions(strategy.eventFactory)
+    fun createSearchHeader() = CustomEventAudioOptions(strategy.eventFactory)
 
     override fun onDestroyView() {
         // Strategy data is cleared before the superclass teardown, and the binding is dropped
@@ -165,7 +163,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
             strategy.search(it)
             recycler?.reloadData()
             analytics.trackEvent(strategy.eventFactory.performSearch(it))
-        }.addTo(disposables)
+        }.addTo(getDisposables())
         this.recycler?.addEventListener {
             // Placeholder texts are filled each time the empty layout appears, because the texts
             // come from the strategy.
@@ -199,6 +197,5 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
     /**
      * Results are never cached for this screen.
      */
-    override val isCacheEnabled: Boolean
-        get() = false
+    override fun isCacheEnabled() = false
 }

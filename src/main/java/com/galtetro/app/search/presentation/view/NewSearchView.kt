@@ -502,6 +502,11 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
         useCase?.let { executeCoroutineDelegate.execute(it) }
     }
 
+    /** Empties the search text. */
+    fun clearText() {
+        setText("")
+    }
+
     private fun clearStartSearch() {
         executeCoroutineDelegate.execute(clearStartSearchUseCase)
     }

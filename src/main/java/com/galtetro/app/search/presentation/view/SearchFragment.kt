@@ -84,9 +84,9 @@ class SearchFragment : Fragment(), ScreenView {
                 binding.filterButton.visibility = View.GONE
                 val fragment = findSearchFragment()
                 if (fragment is SearchSummaryFragment) {
-                    fragment.updateSearch(query, suggestions)
+                    fragment.updateSearch(query)
                 } else {
-                    addFragment(SearchSummaryFragment.createInstance(query, suggestions))
+                    addFragment(SearchSummaryFragment.newInstance(query))
                 }
             }
 
@@ -167,7 +167,7 @@ class SearchFragment : Fragment(), ScreenView {
     }
 
     private fun loadSearchResults() {
-        searchViewModel.withTitle(screenTitle).onResume(this, screen)
+        searchViewModel.withTitle(screenTitle).onResume(this, activity)
     }
 
     /**
@@ -216,13 +216,13 @@ class SearchFragment : Fragment(), ScreenView {
                 popLastFragment()
                 binding.filterButton.visibility = View.GONE
                 replaceFragment(SearchPodcastFragment.createInstance(lastKeywordsProduceSuggestion,
-                        addScreenView = false, persistHistory = false))
+                        showToolbar = false, showLoading = false))
             }
             R.string.audiobooks_category_tag -> if (fragment != null && fragment !is SearchResultsFragment) {
                 popLastFragment()
                 binding.filterButton.visibility = View.GONE
                 replaceFragment(SearchResultsFragment.FACTORY.newInstance(lastKeywordsProduceSuggestion,
-                        addScreenView = false, persistHistory = false))
+                        showToolbar = false, showLoading = false))
             }
             R.string.search_chip_list_view_item_radios -> if (fragment != null && fragment !is SearchRadioFragment) {
                 popLastFragment()
@@ -234,17 +234,17 @@ class SearchFragment : Fragment(), ScreenView {
                 // Only the audio results show the filter button, which matches the click handler
                 // at 122, since it acts only on SearchAudiosFragment.
                 binding.filterButton.visibility = View.VISIBLE
-                replaceFragment(SearchAudiosFragment.factory.newInstance(lastKeywordsProduceSuggestion, false, false))
+                replaceFragment(SearchAudiosFragment.newInstance(lastKeywordsProduceSuggestion, false, false))
             }
             R.string.myGaltetro_lists -> if (fragment != null && fragment !is ViewMorePlaylistsFragment) {
                 popLastFragment()
                 binding.filterButton.visibility = View.GONE
-                replaceFragment(ViewMorePlaylistsFragment.createInstance(lastKeywordsProduceSuggestion, false, false))
+                replaceFragment(ViewMorePlaylistsFragment.newInstance(lastKeywordsProduceSuggestion, false, false))
             }
             R.string.search_item_collections -> if (fragment != null && fragment !is ViewMoreCampaignFragment) {
                 popLastFragment()
                 binding.filterButton.visibility = View.GONE
-                replaceFragment(ViewMoreCampaignFragment.createInstance(lastKeywordsProduceSuggestion, false, false))
+                replaceFragment(ViewMoreCampaignFragment.newInstance(lastKeywordsProduceSuggestion, false, false))
             }
             else -> {
                 binding.filterButton.visibility = View.GONE
@@ -271,7 +271,7 @@ class SearchFragment : Fragment(), ScreenView {
 
         Logger.log("TestChip updateChipList $resourceList")
 
-        binding.chipList.loadChips(resourceList)
+        binding.chipList.loadChipsFromResources(resourceList)
         binding.chipList.addClickListener(object : ChipClickListener {
             override fun onChipClick(position: Int, item: ChipListViewItem) {
                 binding.chipList.smoothScrollTo(position)

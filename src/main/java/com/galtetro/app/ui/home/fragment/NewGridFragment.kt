@@ -138,7 +138,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
         return GridLayoutManagerWrapper(context, spanCount)
     }
 
-    abstract fun createSectionItem(position: Int): AssociatedContent
+    abstract fun createSectionItem(position: Int): AssociatedContent?
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
