@@ -38,7 +38,6 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.EMPTY_LAYOUT_SHOWED
 import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.ERROR_LAYOUT_SHOWED
 import com.vicpin.cleanrecycler.view.CleanRecyclerView.Event.ON_REFRESH
 import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
-import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.capitalize
 import torvenor.bajoca.lib.customScrollToPosition
@@ -137,10 +136,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     adapter = GenericAdapter<Comment>(CommentViewHolder::class.java, urlDelete).apply { setCustomListener(this@CommentFragment) }
     list.setErrorLayout(errorLayout)
 
-    list.loadPaged(adapter!!, service, object : CacheDataSource<Comment> {
-      override fun getData() = cache.getData().toFlowable()
-      override fun saveData(clearFirst: Boolean, data: List<Comment>) = cache.saveData(clearFirst, data)
-    })
+    list.loadPaged(adapter!!, service, cache.asCacheDataSource())
     view?.findViewById<View>(R.id.myAudiosButton)?.onClick { goToMyAudios() }
     list.setEventListener {
       when (it) {

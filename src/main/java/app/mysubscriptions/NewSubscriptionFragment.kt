@@ -26,14 +26,14 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
     lateinit var subscriptionPresenter: NewSubscriptionPresenter
 
     override fun getSpacingResId() = R.layout.view_new_subscription
-    override val layoutRes = R.layout.fragment_new_subscription
+    override fun getLayoutResId() = R.layout.fragment_new_subscription
 
     /**
      * The item decoration also uses this count to find the first row.
      */
-    override fun getColumns() = 2
+    override val columns = 2
 
-    override val title = ""
+    override fun getTitle() = ""
 
     override fun getSectionItem(position: Int): AssociatedContent? {
         return null
@@ -48,7 +48,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
         getFragmentComponent().inject(this)
     }
 
-    override fun getOrigin2(): Origin {
+    override fun getOrigin(): Origin {
         return Origin.NEW_SUBSCRIPTION_FRAGMENT
     }
 
@@ -58,7 +58,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
             val adapter: DataAdapter<TopicCategory> = NewSubscriptionAdapter()
             // The adapter is attached only when a RecyclerView exists.
             recyclerView?.let { adapter.attachTo(it) }
-            S(adapter, service, cache)
+            load(adapter, service, cache)
         }
     }
 

@@ -36,8 +36,7 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
     @Inject
     lateinit var userPreferences: UserPreferences
 
-    override val presenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>? = mPresenter as Presenter<Any>
 
     override val analyticEvent: AnalyticEvent? get() = null
 
@@ -67,14 +66,14 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
 
     override fun getTitle(): String = ""
 
-    override fun getScreenEvent(): AnalyticEvent? = null
+    fun getScreenEvent(): AnalyticEvent? = null
 
     override fun getSpacingResId(): Int = R.layout.adapter_generic_item
 
     /**
      * The grid has a single section, starting at position 0.
      */
-    override fun getSectionPositions(): List<Int> = listOf(0)
+    override val sectionPositions: List<Int> = listOf(0)
 
     /**
      * Null when the position is past the adapter's data.
@@ -96,7 +95,7 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
         }
     }
 
-    override fun onReload() {
+    fun onReload() {
     }
 
     override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(getOrigin())
@@ -110,8 +109,8 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
     override fun showRecommendations(service: RecommendedSubscriptionService, cache: RecommendedPodcastRepository) {
         // The A/B header is used only when the preference is on and the default locale language is
         // "es"; otherwise the standard placeholder header is added.
-        getAdapter().addHeader(if (userPreferences.isShowFollowAbTest() && Locale.getDefault().language == "es") R.layout.ab_test_follow_header_subscriptions_placeholder else R.layout.header_subscriptions_placeholder)
-        cleanRecyclerView?.load(getAdapter(), service, cache)
+        getAdapter().addHeader(if (userPreferences.showFollowAbTest && Locale.getDefault().language == "es") R.layout.ab_test_follow_header_subscriptions_placeholder else R.layout.header_subscriptions_placeholder)
+        cleanRecyclerView?.load(getAdapter(), service, cache.asCacheDataSource())
 
         // Hides the parent's add button while scrolling down and shows it again while scrolling up.
         var previousScrollPosition = 0

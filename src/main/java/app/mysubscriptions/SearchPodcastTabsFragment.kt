@@ -12,11 +12,12 @@ import app.ui.adapter.SubscriptionsPagerAdapter
 import app.ui.audio.BaseAudioFragment
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.util.cancel
+import playback.Player
 
 class SearchPodcastTabsFragment : BaseAudioFragment() {
 
     private var handler: Handler? = null
-    override val presenter: Void? = null
+    override fun getPresenter(): Player<Any>? = null
     private var _binding: SubscriptionTabsBinding? = null
     private val binding: SubscriptionTabsBinding
         get() = _binding!!

@@ -52,7 +52,7 @@ class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresen
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val darkModeEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-        binding.toolbarContainer.toolbar?.setupToolbar(getString(AbTestStrings.getStringRes(R.string.new_subscription)), this, darkModeEnabled, true)
+        binding.toolbarContainer.toolbar?.setupToolbar(getString(AbTestStrings.getAbTestStringId(R.string.new_subscription)), requireActivity(), darkModeEnabled, true)
         (requireActivity() as? MainActivity)?.updateStatusBar(true)
         setupSearchBar()
     }
@@ -101,9 +101,9 @@ class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresen
         // Each search replaces whatever child fragment is in the container, so only one result
         // list is shown at a time.
         childFragmentManager.beginTransaction()
-            .replace(R.id.subscriptionsContainer, SearchPodcastFragment.newInstance(
+            .replace(R.id.subscriptionsContainer, SearchPodcastFragment.createInstance(
                 search = search,
-                fromSearch = false
+                showToolbar = false
             ))
             .commit()
     }

@@ -43,10 +43,10 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
     @Inject
     lateinit var subscriptionsPresenter: SubscriptionsParentPresenter
 
-    override val presenter: Presenter<Any>?
-        get() = subscriptionsPresenter as? Presenter<Any>
+    override fun getPresenter(): Presenter<Any>? = subscriptionsPresenter as? Presenter<Any>
 
-    override fun getScreenTitle(): String = requireContext().getString(R.string.myGaltetro_subscriptions)
+    override val screenTitle: String
+        get() = requireContext().getString(R.string.myGaltetro_subscriptions)
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)
@@ -115,7 +115,7 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
     }
 
     private fun loadSubscriptions() {
-        viewModel.withTitle(getScreenTitle()).startTracking(this, getHostActivity())
+        viewModel.withTitle(screenTitle).onResume(this, getHostActivity())
     }
 
     private val initWithNewEpisodes: Boolean
