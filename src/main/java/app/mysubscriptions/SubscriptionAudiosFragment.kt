@@ -313,7 +313,7 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio>(), SubscriptionsAudioP
 
     }
 
-    fun showPlusScreen() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 

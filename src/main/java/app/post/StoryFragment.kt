@@ -94,7 +94,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
             val duration = (pendingAdDuration?.times(1000)) ?: 9000L
             setupMuteButton(canPlayAd())
             startStoryProgress(duration)
-            showAd()
+            showAdCard()
         }
     }
 
@@ -186,8 +186,8 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         binding.clickableArea.nextButton.setOnTouchListener(touchListener)
         binding.clickableArea.previousButton.setOnTouchListener(touchListener)
         // Either view may be null, and then it gets no touch handling.
-        adView.getAdCard()?.setOnTouchListener(touchListener)
-        adView.getAutoPromoView()?.setOnTouchListener(touchListener)
+        adView.adCard?.setOnTouchListener(touchListener)
+        adView.autoPromoView?.setOnTouchListener(touchListener)
     }
 
     private fun setupStoriesView() {
@@ -363,7 +363,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     override fun onDestroy() {
         // Paired with the true set in onViewCreated.
-        BatchHelper.setStoriesShowing(false)
+        BatchHelper.setDoNotDisturb(false)
         super.onDestroy()
     }
 
@@ -394,7 +394,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        BatchHelper.setStoriesShowing(true)
+        BatchHelper.setDoNotDisturb(true)
 
         setupTouchListeners()
         setupStoriesView()

@@ -45,7 +45,7 @@ class PlaylistDetailPresenter(
         fun showUnfollowConfirm()
         fun onPlaylistSelected(playlist: AudioPlaylist, position: Int)
         fun openPlaylistDetail(playlist: AudioPlaylist)
-        fun getAnalyticsFactory(): CustomFirebaseEventFactory
+        fun getAnalyticsFactory(): CustomFirebaseEventFactory?
     }
 
     /**

@@ -27,7 +27,7 @@ class SubscriptionViewHolder(
             // The same placeholder is used while loading and on failure.
             placeholder { getPlaceholderImage() }
             errorPlaceholder { getPlaceholderImage() }
-        }.into(binding.rivPodcast)
+        }.into(binding.podcastImage)
 
         binding.podcastName.text = toBind.name
         // Selected state and label both follow isSubscribed. The label id goes through

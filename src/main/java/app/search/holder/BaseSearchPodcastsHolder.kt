@@ -148,7 +148,7 @@ abstract class BaseSearchPodcastsHolder(containerView: View)
         }
     }
 
-    override fun showMoreButton() {
+    override fun hideMoreButton() {
         showMoreButton.setVisible(false)
     }
 
@@ -170,8 +170,8 @@ abstract class BaseSearchPodcastsHolder(containerView: View)
 
     // Audiobook results open in their own fragment
     private fun createFragment(query: String): Fragment = when {
-        !isAudiobook -> SearchPodcastFragment.createInstance(query, showTabs = false, showToolbar = false)
-        else -> SearchResultsFragment.newInstance(query, showTabs = false, showToolbar = false)
+        !isAudiobook -> SearchPodcastFragment.createInstance(query, showToolbar = false)
+        else -> SearchResultsFragment.newInstance(query, showToolbar = false)
     }
 
     private fun createLayoutManager(columns: Int): RecyclerView.LayoutManager = GridLayoutManagerWrapper(context, columns)

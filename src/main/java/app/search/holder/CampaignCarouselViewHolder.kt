@@ -59,7 +59,7 @@ class CampaignCarouselViewHolder(override val containerView: View) :
         // The adapter, layout manager and click handler are created on the first call only. Later
         // calls reuse them.
         if (adapter == null) {
-            val mapper = HomeSectionTypeMapper(horizontal = true)
+            val mapper = HomeSectionTypeMapper(carousel = true)
             adapter = mapper.apply { setCustomListener(this@CampaignCarouselViewHolder) }
 
             // Horizontal and not reversed, so the first item sits at the start edge.

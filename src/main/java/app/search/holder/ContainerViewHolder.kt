@@ -2,13 +2,9 @@ package app.search.holder
 
 import android.view.View
 
-open class ContainerViewHolder(private val containerView: View) : BaseSearchPodcastsHolder(containerView) {
+open class ContainerViewHolder(override val containerView: View) : BaseSearchPodcastsHolder(containerView) {
     init {
         // Flags the base holder for audiobook content before any bind.
         setAudiobook(true)
-    }
-
-    override fun getContainerView(): View {
-        return containerView
     }
 }

@@ -82,8 +82,7 @@ class PlaylistCarouselHolder(containerView: View) :
         if (adapter == null) {
             adapter = GenericAdapter<AudioPlaylist>(PlaylistViewHolder::class, accentColor).apply {
                 setCustomListener(object : PlaylistViewHolder.PlaylistActionListener {
-                    override val eventFactory: CustomFirebaseEventFactory?
-                        get() {
+                    override fun getEventFactory(): CustomFirebaseEventFactory? {
                             // Events from carousel items are always attributed to SRS.
                             return CustomFirebaseEventFactory.SRS
                         }

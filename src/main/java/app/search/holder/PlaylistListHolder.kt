@@ -52,8 +52,8 @@ class PlaylistListHolder(containerView: View) :
      * This is null unless the attached listener implements PlaylistListener. Analytics then gets
      * no factory.
      */
-    override val analyticsFactory: CustomFirebaseEventFactory?
-        get() = (customListener as? PlaylistListener)?.eventFactory
+    override fun getAnalyticsFactory(): CustomFirebaseEventFactory? =
+        (customListener as? PlaylistListener)?.eventFactory
 
     /**
      * Injection must run before any click can reach presenter or userPreferences. The listeners
@@ -95,9 +95,9 @@ class PlaylistListHolder(containerView: View) :
      * follow state unchanged.
      */
     override fun showUnfollowConfirm() {
-        context.showConfirmDialog(R.string.unfollow_list_dialog_title, R.string.unfollow_list_dialog_body) {
+        context.showConfirmDialog(R.string.unfollow_list_dialog_title, R.string.unfollow_list_dialog_body, onPositiveClick = {
             presenter.onFollowClick()
-        }
+        })
     }
 
     override fun setFollowers(text: String) {

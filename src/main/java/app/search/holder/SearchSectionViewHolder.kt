@@ -50,7 +50,7 @@ class SearchSectionViewHolder(containerView: View) :
      */
     override fun openSearch(query: String) {
         (customListener as? AudioListView)?.showFragment(
-            SearchAudiosFragment.factory.newInstance(
+            SearchAudiosFragment.newInstance(
                 query, false, false
             )
         )
@@ -58,6 +58,6 @@ class SearchSectionViewHolder(containerView: View) :
 
     override fun showMoreResults(query: String) {
         // Does nothing if MainActivity.getInstance() returns null.
-        MainActivity.getInstance()?.replaceFragment(SearchAudiosFragment.factory.newInstance(query))
+        MainActivity.getInstance()?.replaceFragment(SearchAudiosFragment.newInstance(query))
     }
 }

@@ -860,6 +860,12 @@ fun AppCompatActivity.replaceContentFragment(fragment: Fragment) {
 val View.firstChild
     get() = if (this is ViewGroup) this.getChildAt(0) else null
 
+/** The same padding on all four sides, from a dimension resource. */
+fun View.applyPadding(@androidx.annotation.DimenRes padding: Int) {
+    val px = resources.getDimensionPixelSize(padding)
+    setPadding(px, px, px, px)
+}
+
 fun List<Audio>.setPlayAuthorForAudios(playAuthor: PlayAuthor, setFromIxriDor: Boolean) = applyPlayAuthor(playAuthor, setFromIxriDor)
 
 /**

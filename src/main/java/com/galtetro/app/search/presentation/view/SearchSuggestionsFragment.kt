@@ -77,7 +77,7 @@ class SearchSuggestionsFragment : Fragment() {
     }
 
     private fun setupRecyclerView() {
-        adapter.setListener(object : ActionListener {
+        adapter.listener = (object : ActionListener {
             override fun onItemClick(selectedSuggestion: SearchSelection, item: SearchSuggestion) {
                 val position = adapter.findPosition(item)
                 (parentFragment as? SearchFragment)?.applySuggestion(
@@ -125,7 +125,7 @@ class SearchSuggestionsFragment : Fragment() {
         // Skipped while the fragment is detached, when the adapter has no context to use.
         if (isAdded) {
             binding.suggestionsList?.setVisibility(View.VISIBLE)
-            adapter?.setItems(suggestions)
+            adapter?.submitList(suggestions)
         }
     }
 
@@ -133,7 +133,7 @@ class SearchSuggestionsFragment : Fragment() {
         // Calls that arrive before the fragment is attached are dropped, including the text
         // update.
         if (isAdded && context !== null) {
-            adapter.setCurrentText(currentText)
+            adapter.currentText = currentText
             // An empty result keeps the previous suggestions on screen. Only the current text
             // changes.
             if (suggestionList.isNotEmpty()) showSuggestions(suggestionList)

@@ -46,11 +46,9 @@ class ViewMorePlaylistsFragment :
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_view_more_grid
+    override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             // A missing argument or key counts as true. The title is empty only when the toolbar
             // was explicitly turned off.
             val showToolbar = arguments?.getBoolean(SHOW_TOOLBAR_KEY, true) ?: true
@@ -61,8 +59,7 @@ class ViewMorePlaylistsFragment :
      * Despite its name, this value is also the item layout that the adapter inflates for each
      * playlist.
      */
-    override val spacingResId: Int
-        get() = R.layout.adapter_playlist_item
+    override fun getSpacingResId(): Int = R.layout.adapter_playlist_item
     val isShowLoading by lazy { arguments?.getBoolean(SHOW_LOADING_KEY, true) ?: true }
     val search by lazy { arguments?.getString(SEARCH_KEY) ?: "" }
 
@@ -71,7 +68,7 @@ class ViewMorePlaylistsFragment :
      */
     override fun getSectionItem(row: Int): AssociatedContent? = null
 
-    override fun getOrigin2() = Origin.SEARCH_PLAYLIST_FRAGMENT
+    override fun getOrigin() = Origin.SEARCH_PLAYLIST_FRAGMENT
 
     override fun getPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
 
@@ -82,7 +79,7 @@ class ViewMorePlaylistsFragment :
     override fun showSearchPlaylists(service: SearchListService, cache: AudioPlaylistSearchCache) {
         val adapter = GenericAdapter(
             PlaylistViewHolder::class.java,
-            spacingResId)
+            getSpacingResId())
 
         adapter.setCustomListener(object : PlaylistViewHolder.PlaylistActionListener {
             override fun getEventFactory(): CustomFirebaseEventFactory? {

@@ -41,7 +41,7 @@ class MultiSuscriptionPodcastActivity : ContentActivity() {
 
     override fun getThemeResId(): Int? {
         // Returning null leaves the theme choice to ContentActivity.
-        if (getUserPreferences().isAlternativeDarkModeAbTest()) return R.style.AppTheme_TestB
+        if (userPreferences.isAlternativeDarkModeAbTest) return R.style.AppTheme_TestB
         else return null
     }
 

@@ -21,7 +21,7 @@ import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.core.user.UserPreferences
 import app.binding.FragmentMultiSuscriptionPodcastBinding
-import ext.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
 import imageloader.ImageLoader
@@ -143,7 +143,7 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
 
         getBinding().contentList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         context?.let {
-            val verticalDivider = DividerDecoration(it, RecyclerView.VERTICAL, false)
+            val verticalDivider = DividerItemDecoration(it, RecyclerView.VERTICAL)
             ContextCompat.getDrawable(it, R.drawable.shape_divider_rv_multisubscription)?.let { drawable ->
                 verticalDivider.setDrawable(drawable)
             }
@@ -158,7 +158,7 @@ class MultiSuscriptionPodcastFragment : BaseAudioFragment(), SubscribePodcastPre
                 {
                     // getOrNull returns no podcast for a position outside the current items
                     // instead of throwing.
-                    podcastsAdapter.getItems().getOrNull(it)?.podcast
+                    podcastsAdapter.items.getOrNull(it)?.podcast
                 }, Origin.MULTISUBSCRIPTION_PODCAST_FRAGMENT)
     }
 
