@@ -281,8 +281,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun setupAdapter() {
-        adapter.setListener(object : ZenbevikView {
-            override fun showForward(audioId: Long, percentWatched: Int) {}
+        adapter.listener = object : ZenbevikView {
+            override fun showPosition(audioId: Long, percentWatched: Int) {}
             override fun showTitle(title: String) {
                 val intent = AppUtils.createShareIntent(title)
                 viewModel.trackShare("Audio detail")
@@ -293,7 +293,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                 viewModel.playZenbevik(zenbevik.audioId, zenbevik.progressInSeconds)
             }
             override fun hasZenbevik(): Boolean  = false
-        })
+        }
 
         binding.zenbevikRecyclerView.adapter = adapter
     }
@@ -315,7 +315,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun showPodcastList(podmarks: List<ZenbevikVo>) {
         binding.zenbevikRecyclerView.visibility = View.VISIBLE
-        adapter.addItems(podmarks)
+        adapter.appendPodmarks(podmarks)
     }
 
     private fun updateEmptyState(podmarks: List<ZenbevikVo>) {
@@ -370,7 +370,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // The header is set up only when a strategy extra is present. Its callback rebuilds the
         // options menu through onCreateOptionsMenu.
         audioInfoStrategy?.let { strategy ->
-            binding.audioAppBar.setUp(audioInfoPresenter.audio, strategy) {
+            binding.audioAppBar.bindAudioInfo(audioInfoPresenter.audio, strategy) {
                 invalidateOptionsMenu()
             }
         }
@@ -571,7 +571,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         menuInflater.inflate(R.menu.menu_audio, menu)
         // The media route button is added only when a menu is supplied. Returning true always
         // shows the menu.
-        menu?.let { setUpMediaRouteButton(it, R.id.media_route_menu_item) }
+        menu?.let { addMediaRouterButton(it, R.id.media_route_menu_item) }
         return true
     }
 
