@@ -47,8 +47,8 @@ class ImageCellViewHolder(containerView: View) : BaseViewHolder<CustomItemDto>(c
     override fun setItem(data: CustomItemDto) {
         // If customListener is neither of these types, or is null, the item is not reported.
         when (customListener) {
-            is CarouselSectionHolder.CarouselListener -> (customListener as CarouselSectionHolder.CarouselListener).onItemSelected(data)
-            is GridSectionHolder.GridListener -> (customListener as GridSectionHolder.GridListener).onItemSelected(data)
+            is CarouselSectionHolder.CarouselItemListener -> (customListener as CarouselSectionHolder.CarouselItemListener).onItemSelected(data)
+            is GridSectionHolder.GridItemListener -> (customListener as GridSectionHolder.GridItemListener).onItemSelected(data)
         }
     }
 

@@ -103,7 +103,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun loadAd() {
         AdManagerAdRequest.Builder()
             .apply {
-                addCustomTargeting(AdHelper.POS_KEY, "native")
+                addCustomTargeting(AdHelper.getPosKey(), "native")
             }.also {
                 AdHelper.configureTestDevices()
                 adLoader?.loadAd(it.build())
@@ -121,7 +121,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     private fun navigateToPremium() =
         context.premiumIntent(
             strategy = PremiumPlusStrategy.PremiumFromListStrategy(
-                presenter.getAutoPromoPodcastId().toString()
+                presenter.autoPromoPodcastId.toString()
             ),
             userPreferences = userPreferences
         ).run { context.startActivity(this) }
