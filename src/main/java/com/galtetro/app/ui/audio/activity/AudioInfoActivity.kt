@@ -388,7 +388,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     override fun onPause() {
         super.onPause()
-        sharedViewModel.pause()
+        sharedViewModel.onPause()
     }
 
     override fun onResume() {
@@ -397,7 +397,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun showSubscriptionSheet() {
-        sharedViewModel.setAudio(audio).start(this, parent)
+        sharedViewModel.withAudio(audio).onPageVisible(this, parent)
     }
 
     override fun showLockedAudio(audio: Audio) {
@@ -599,7 +599,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     fun isPlayerScreen() = audioInfoPresenter.screen == Screen.PLAYER
 
     override fun onDestroy() {
-        sharedViewModel.destroy()
+        sharedViewModel.close()
         EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
