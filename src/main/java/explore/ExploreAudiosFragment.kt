@@ -15,6 +15,7 @@ import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.ExploreAudiosFragmentStrategy
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Section
 import com.galtetro.app.premium.presentation.view.activity.PlusActivity
@@ -65,8 +66,8 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
     fun getListTitle(): String? = title
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
-    override fun onListUpdated() {}
-    override fun createMapper() = getAudioMapper()
+    override fun refresh2() {}
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
     override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(getHostActivity(), Analytics.EXPLORE, R.string.filter)
@@ -84,7 +85,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
         mPresenter.loadFilters()
     }
 
-    override fun createDataSource() = ExploreAudioOptions()
+    override fun createDefaultState() = ExploreAudioOptions()
 
     override fun getRetryObservable(): Presenter<Any> = mPresenter as Presenter<Any>
 
@@ -170,7 +171,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
     override fun showFragment(fragment: Fragment) {
     }
 
-    override fun openPremiumPlus() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(),
             PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }

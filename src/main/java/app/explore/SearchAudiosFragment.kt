@@ -16,6 +16,7 @@ import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.data.search.api.SearchAudiosService
 import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.SearchAudiosStrategy
+import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Origin
@@ -54,7 +55,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
      * as showing it.
      */
     override val title get() = if (arguments?.getBoolean(SHOW_TOOLBAR, true) ?: true) requireContext().resources.getString(R.string.podcast_audios) else null
-    override val dataSource get() = SearchResultsAudioOptions()
+    override fun createDefaultState() = SearchResultsAudioOptions()
     override val origin: Origin get() = Origin.SEARCH_AUDIOS_FRAGMENT
 
     /**
@@ -138,7 +139,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 15 must match the one passed to startActivityForResult in filtersReady.
+        // Request code 15 must match the one passed to startActivityForResult in showFilters.
         // Only an OK result with non-null data is applied.
         if (resultCode == Activity.RESULT_OK && requestCode == 15) {
             data?.let {
@@ -176,7 +177,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         ))
     }
 
-    override fun getPresenterAsBase() = mPresenter as Presenter<Any>
+    override fun getRetryObservable() = mPresenter as Presenter<Any>
 
     override fun showFragment(fragment: Fragment) { }
 
@@ -205,9 +206,9 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         service.with(mPresenter.query);
     }
 
-    override fun mapper() = createDataCache<Audio>()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
-    override fun filtersReady(filters: ArrayList<Filter>) {
+    override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(getBaseActivity(), Analytics.AUDIO, R.string.filter);
         startActivityForResult(FilterActivity.createIntent(getBaseActivity(), filters), 15);
     }
@@ -224,7 +225,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
     /**
      * Tracks the selected position, then resets the parent search the same way refresh does.
      */
-    override fun trackSearchEvent(position: Int, factory: CustomFirebaseEventFactory) {
+    override fun trackEvent(position: Int, factory: CustomFirebaseEventFactory) {
         appAnalytics.trackEvent(factory.selectItem(position))
         (parentFragment as? SearchFragment)?.resetSearch()
     }

@@ -76,7 +76,7 @@ class SearchListsFragment : BaseListFragment<IAudioPlaylist, AudioPlaylist>(), S
         getFragmentComponent().inject(this)
     }
 
-    override fun getPresenterAsBase() = mPresenter as Presenter<Any>
+    override fun getRetryObservable() = mPresenter as Presenter<Any>
 
     /**
      * Left empty, so this override issues no new search.

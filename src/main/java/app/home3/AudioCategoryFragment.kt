@@ -102,7 +102,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
         )
     }
 
-    override fun showDownloadLimitReachedAlert(position: Int) {
+    override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }
 

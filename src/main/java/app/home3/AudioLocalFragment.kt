@@ -57,7 +57,7 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
         }
     }
 
-    override fun getProviderStrategy(): AudioListProviderStrategy? {
+    override fun getProviderStrategy(): AudioListProviderStrategy {
         return AudioLocalStrategy()
     }
 
