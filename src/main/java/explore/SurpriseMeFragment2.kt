@@ -135,7 +135,7 @@ class SurpriseMeFragment2 :
 
     private fun setupSeekBar() {
         // Starts at 20 minutes; the bearing matches onProgressChanged: 30 * (20 / 5 - 1) = 90.
-        binding.portionView.bearing = 90
+        binding.portionView.bearing = 90f
         binding.timePicker.progress = 20
         binding.selectedTimeText.text = "${binding.timePicker.progress}"
         binding.timePicker.setOnSeekBarChangeListener(this)
@@ -150,7 +150,7 @@ class SurpriseMeFragment2 :
         } else binding.selectedTimeText.text = "${number.toInt() / 5 * 5}"
         // Uses the raw progress, not the snapped value: progress 23 gives 30 * (4 - 1) = 90
         // degrees.
-        binding.portionView.bearing = 30 * (progress / 5 - 1)
+        binding.portionView.bearing = (30 * (progress / 5 - 1)).toFloat()
     }
 
     override fun onStart() {

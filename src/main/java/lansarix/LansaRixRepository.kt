@@ -61,7 +61,7 @@ class LansaRixRepository(
      */
     private val galleries: MutableList<FeaturedGallery> = mutableListOf()
 
-    companion object
+    companion object {}
 
     override fun getData(page: Int): Single<List<LansaRixContent>> {
         val list = ArrayList<Single<List<LansaRixContent>>>()

@@ -67,7 +67,7 @@ class SearchListsFragment : BaseListFragment<IAudioPlaylist, AudioPlaylist>(), S
                 override fun onItemClick(playlist: AudioPlaylist, position: Int) {
                     mPresenter.sendSelectItem(playlist, position)
                 }
-                override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SearchResultsAllLists
+                override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SearchResultsAllLists
             })
         }, service, cache)
     }

@@ -61,7 +61,7 @@ class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresent
         val adapter = GenericAdapter<RadioItem>(RadioViewHolder::class.java,
                 R.layout.adapter_generic_item)
         adapter.setCustomListener(object : RadioViewHolder.RadioActionListener {
-            override fun getFirebaseEventFactory(): CustomFirebaseEventFactory {
+            override fun getEventFactory(): CustomFirebaseEventFactory {
                 return CustomFirebaseEventFactory.SearchResultsAllRadios
             }
 

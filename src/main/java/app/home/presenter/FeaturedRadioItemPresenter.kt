@@ -33,7 +33,7 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
 
 
     //<editor-fold desc="Presentation">
-    override fun bindData() {
+    override fun bind() {
         // The same dimension is used for both sizes, so the image is requested square.
         val image = data.getResizableImage(
         dimenToString(R.dimen.featured_home_item, context),

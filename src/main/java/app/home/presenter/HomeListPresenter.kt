@@ -22,15 +22,15 @@ class HomeListPresenter(
 
     /**
      * Loading is shown just before the items are handed over. The content itself only appears once
-     * onShown calls showContent.
+     * onStart calls showContent.
      */
     override fun onBind() {
         getView()?.showLoading()
         getView()?.showItems(getData().items)
     }
 
-    override fun onShown() {
-        super.onShown()
+    override fun onStart() {
+        super.onStart()
         getView()?.showContent()
     }
 

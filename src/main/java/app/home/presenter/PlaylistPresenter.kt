@@ -134,7 +134,7 @@ class PlaylistPresenter(
         getView()?.bindPlaylist(getData())
         // Positions are 1-based, so the first item gives 1. An item missing from the list gives
         // indexOf -1, so position 0.
-        val position = getDataList().indexOf(getData()) + 1
+        val position = models.indexOf(getData()) + 1
         // If the view or its analyticsFactory is null, trackEvent receives null.
         appAnalytics.trackEvent(getView()?.analyticsFactory?.selectItem(position))
         if (!getData().isMagazine) {

@@ -67,7 +67,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
      */
     lateinit var podcast: Podcast
 
-    private fun bindView() {
+    private fun bindPodcastView() {
         bindImage()
         updateSubscribeButton()
         getView()?.setTitle(podcast.name)
@@ -143,7 +143,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
 
     fun onPodcastClick() {
         // Positions are 1-based, as in the playlist list.
-        getView()?.openPodcastDetail(podcast, getDataList().indexOf(getData()) + 1)
+        getView()?.openPodcastDetail(podcast, models.indexOf(getData()) + 1)
     }
 
     fun subscribe() {
@@ -161,7 +161,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
             } else {
                 podcast = it
                 getView()?.setContentVisible(true)
-                bindView()
+                bindPodcastView()
             }
         }
     }

@@ -67,7 +67,7 @@ object DynamicCommons {
                 // entry is removed from the pending-delete list.
                 val index = subscriptionsCleaned.indexOf(sub)
                 if (index >= 0) {
-                    sub.id = subscriptionsCleaned[index].id
+                    sub.setId(subscriptionsCleaned[index].id)
                     subscriptionsCleaned.removeAt(index)
                 }
                 val podcast: Podcast? = sub.podcast
