@@ -108,7 +108,7 @@ class ExploreFragment : BaseAudioFragment(),
 
         // With the search A/B flag on, the new search screen opens and no search event is logged.
         // Only the older summary flow logs the query.
-        binding.searchBar.setSearchListener { query ->
+        binding.searchBar.searchListener = { query ->
             if (userPreferences.isNewSearchFlowAbTest) {
                 (getParentActivity() as MainActivity).replaceFragment(SearchFragment.newInstance())
             } else {
@@ -138,7 +138,7 @@ class ExploreFragment : BaseAudioFragment(),
     }
 
     private fun resetSearchState() {
-        userPreferences.setFromSearchNavigation(false)
+        userPreferences.isFromSearchNavigation = false
     }
 
     fun clearSearch(){
@@ -174,7 +174,7 @@ class ExploreFragment : BaseAudioFragment(),
         super.onResume()
         loadRadios()
         lifecycleScope.launch(Dispatchers.Main) {
-            dataManager.trackSection("explore")
+            getDataManager().trackScreen("explore")
         }
     }
 

@@ -100,7 +100,7 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
     override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(activity, Analytics.EXPLORE, R.string.filter)
         startActivityForResult(
-            FilterActivity.newIntent(activity, filters),
+            FilterActivity.createIntent(activity, filters),
             15
         )
     }
@@ -123,7 +123,7 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
             // A missing extra gives null, so the service and presenter keep their old filters, yet
             // Y still runs and the event is tracked.
             data.getParcelableArrayListExtra<Filter>("filters_extra")?.apply {
-                mPresenter.service.setFilters(this)
+                mPresenter.service.filters = this
                 mPresenter.setFilters(this)
             }
             cleanRecyclerView?.reloadData()

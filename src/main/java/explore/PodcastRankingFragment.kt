@@ -203,7 +203,7 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
     private fun loadRanking() {
         viewModel
             .withTitle(screenTitle)
-            .track(this, getHostActivity())
+            .onPageVisible(this, getHostActivity())
     }
 
     override fun onStart() {

@@ -63,13 +63,13 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override fun getProviderStrategy(): AudioListProviderStrategy = SearchResultsStrategy()
 
-    override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SRS
+    override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SRS
 
     override val decoration: Decoration = Decoration.NONE
 
     override val layoutResId: Int = R.layout.fragment_search_summary
 
-    override val title: String get() = mPresenter.getQuery()
+    override val title: String get() = mPresenter.query
 
     override fun provideAdapter(): ListItemAdapter = ListItemAdapter()
 
@@ -117,7 +117,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         setAdapterPosition(position)
     }
 
-    override fun getCastPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
+    override fun getRetryObservable(): Presenter<Any> = mPresenter as Presenter<Any>
 
     override fun getRecyclerView(): RecyclerView? = recycler?.recyclerView
 

@@ -133,7 +133,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.IO) {
-            getScreenTracker().trackScreen("AudioCategoryFragment")
+            getDataManager().trackScreen("AudioCategoryFragment")
         }
     }
 }

@@ -115,7 +115,7 @@ class FeaturedTodayFragment : BaseAudioListFragment<Audio>(), AudioListView, Scr
         // Subscribing again on every resume means the screen title is read at resume time.
         subscribeFeed()
         // Tracking runs in lifecycleScope, so it is cancelled if the lifecycle is destroyed first.
-        lifecycleScope.launch(Dispatchers.IO) { getScreenTracker().trackScreen("FeaturedTodayFragment") }
+        lifecycleScope.launch(Dispatchers.IO) { getDataManager().trackScreen("FeaturedTodayFragment") }
     }
 
     private fun subscribeFeed() {

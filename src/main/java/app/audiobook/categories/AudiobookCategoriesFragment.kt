@@ -118,7 +118,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
 
     private fun trackScreenView() {
         trackingViewModel.withTitle(screenTitle)
-            .track(this, getScreenSource())
+            .onPageVisible(this, getHostActivity())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -162,7 +162,7 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
 
     private fun loadPodcasts() {
         viewModel.withTitle(screenTitle)
-            .track(this, getHostActivity())
+            .onPageVisible(this, getHostActivity())
     }
 
     override fun onStart() {

@@ -123,7 +123,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
 
     private fun loadRadios() {
         viewModel.withTitle(screenTitle)
-                .track(this, getHostActivity())
+                .onPageVisible(this, getHostActivity())
     }
 
     override fun onStart() {
