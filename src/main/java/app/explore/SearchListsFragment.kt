@@ -67,7 +67,7 @@ class SearchListsFragment : BaseListFragment<IAudioPlaylist, AudioPlaylist>(), S
                 override fun onItemClick(playlist: AudioPlaylist, position: Int) {
                     mPresenter.sendSelectItem(playlist, position)
                 }
-                override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SearchResultsAllLists
+                override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SearchResultsAllLists
             })
         }, service, cache)
     }
@@ -76,7 +76,7 @@ class SearchListsFragment : BaseListFragment<IAudioPlaylist, AudioPlaylist>(), S
         getFragmentComponent().inject(this)
     }
 
-    override fun getPresenterAsBase() = mPresenter as Presenter<Any>
+    override fun getRetryObservable() = mPresenter as Presenter<Any>
 
     /**
      * Left empty, so this override issues no new search.
