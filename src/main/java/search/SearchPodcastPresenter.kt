@@ -63,7 +63,7 @@ class SearchPodcastPresenter(
      * Reads query and audioBookOnly at call time, so set both before this runs. The cache origin
      * is always SEARCH_PODCAST_FRAGMENT.
      */
-    override fun refreshView() {
+    override fun reset2() {
         view?.showPodcasts(
             service.with(query)
                 .isAudioBook(audioBookOnly),

@@ -56,7 +56,7 @@ class SearchRadioPresenter(
      * Only the query reaches the service; the cache is passed on as is, with no origin or
      * audiobook setting.
      */
-    override fun refreshView() {
+    override fun reset2() {
         view?.showRadios(
             service.with(query),
             cache

@@ -40,7 +40,7 @@ class BestResultsPresenter (private val appAnalytics: AnalyticsTracker,
 ):
         AdapterPresenter<SearchItemView.BestResults, BestResultsPresenter.BestResultsView>() {
     interface BestResultsView {
-        fun showResults(items: List<SearchSuggestion?>?)
+        fun showResults(items: List<SearchSuggestion>)
         fun destroy()
         fun showLoading()
     }
@@ -49,8 +49,8 @@ class BestResultsPresenter (private val appAnalytics: AnalyticsTracker,
         view?.showLoading()
         // The list is built synchronously here, so the loading state shown just above is replaced
         // in the same call.
-        val list: List<SearchSuggestion?> =
-            SearchSuggestion.SuggestedSearch.create(
+        val list: List<SearchSuggestion> =
+            SearchSuggestion.SuggestedSearch.createList(
                     model.items,
                     searchRepository,
                     appAnalytics,

@@ -8,10 +8,15 @@ import app.presenter2.UseCase
 class SyncSubscriptionUseCase : UseCase() {
 
     lateinit var repository: SubscriptionRepository
-    lateinit var podcast: Podcast
+    var podcast: Podcast? = null
 
     /**
      * Podcast has no builder method, so callers assign it directly before execution.
      */
-    override fun createCompletable(): Completable = repository.subscribe(podcast)
+    override fun createCompletable(): Completable = repository.subscribe(podcast!!)
+
+    /** Drops the podcast set for the last subscribe. */
+    fun clearPodcast() {
+        podcast = null
+    }
 }

@@ -70,7 +70,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
                 super.getItemOffsets(outRect, view, parent, state)
                 // With 2 columns, adapter positions 0 and 1 form the first row. Only that row gets
                 // the extra top margin.
-                if (parent.getChildAdapterPosition(view) < getColumns()) {
+                if (parent.getChildAdapterPosition(view) < columns) {
                     outRect.top = resources.getDimensionPixelSize(R.dimen.activity_vertical_margin)
                 }
                 // Side and bottom spacing apply to every cell, including the first row.

@@ -276,8 +276,7 @@ class PostFragment : Fragment() {
                 requireContext(),
                 podcast,
                 post.id.toLong(),
-                Comment.Type.POST,
-                fromStories = true
+                Comment.Type.POST
             )
             requireContext().startActivity(intent)
         }

@@ -44,7 +44,7 @@ class SubscriptionsAudioPresenter(private val context: Context, @Inject private 
     }
 
     fun openFilters() {
-        appAnalytics.trackEvent(CustomFirebaseEventFactory.Suscriptions.openFilters())
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.Suscriptions.filterSubscriptions())
         trackAnalyticsEvent(context, Analytics.AUDIO, R.string.filter)
         // Built only when empty, so a list set earlier by loadFilters or updateFilters is kept and
         // shown again.

@@ -20,4 +20,8 @@ data class StoryGroupShownEvent(@SerializedName("media_type")
 
     @Transient
     override val eventName = "story_group_shown"
+
+    /** Where the group was played from (the story player sets "story"). */
+    @SerializedName("source")
+    var source: String? = null
 }

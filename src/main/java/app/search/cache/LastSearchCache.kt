@@ -73,8 +73,8 @@ class LastSearchCache(private val context: Context,
         val filteredElements = lastSearches
                 .filter { specialTypes.contains(it.type) }
                 .filter {
-                    val search = it.search.toLowerCase(Locale.getDefault()).trim()
-                    val text = currentText.toLowerCase(Locale.getDefault()).trim()
+                    val search = it.search.lowercase(Locale.getDefault()).trim()
+                    val text = currentText.lowercase(Locale.getDefault()).trim()
                     Logger.log("getBestLastSearchMatch $search(${search.length}) contains? $text(${text.length})")
                     // A blank typed text matches every stored search, because any string contains
                     // the empty string.

@@ -39,8 +39,8 @@ class SubscriptionsParentPresenter(
 
     //region Public Methods
 
-    override fun reset() {
-        super.reset()
+    override fun reset2() {
+        super.reset2()
 
         // The first lambda gets the subscriptions and the second handles failure. currentScreen
         // makes the view switch only when the target screen changes, so repeated resets with the

@@ -110,9 +110,8 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
         showAd()
     }
 
-    override fun getScreenTitle(): String {
-        return "stories"
-    }
+    override val screenTitle: String
+        get() = "stories"
 
     private fun prepareStory(position: Int) {
         if (pagerAdapter.isPositionValid(position)) {
@@ -303,7 +302,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
     }
 
     private fun showAd() {
-        storyViewModel.withTitle(getScreenTitle()).initAdView(this, parent)
+        storyViewModel.withTitle(screenTitle).onResume(this, this)
     }
 
     private fun registerListener() {

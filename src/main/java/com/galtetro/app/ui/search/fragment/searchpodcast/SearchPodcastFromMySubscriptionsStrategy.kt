@@ -30,7 +30,7 @@ class SearchPodcastFromMySubscriptionsStrategy : GenericSearchPodcastStrategy {
 
     override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SearchPodcastInSub
     override fun reload() = cache.notifyRefresh()
-    override fun search(searchTerm: String) = cache.setSearchQuery(searchTerm)
+    override fun search(searchTerm: String) { cache.setSearchQuery(searchTerm) }
     override fun getEmptyLayoutId(): Int = R.layout.placeholder_empty_search_podcast_in_my_subscriptions
     override fun getSearchHint(context: Context) : String = context.getString(R.string.search_podcast)
     override fun setupAdapter(adapter: GenericAdapter<PodcastHomeItem>,
@@ -42,7 +42,7 @@ class SearchPodcastFromMySubscriptionsStrategy : GenericSearchPodcastStrategy {
         // Inside the lambda, recycler needs no null check: it is a parameter already checked by ?.
         // and cannot change. The texts are chosen on every empty-layout event, so they follow the
         // current repository state.
-        recycler?.D{ event: CleanRecyclerView.Event ->
+        recycler?.addEventListener { event: CleanRecyclerView.Event ->
             if(event == CleanRecyclerView.Event.EMPTY_LAYOUT_SHOWED) {
                 // An empty repository gets the no-subscriptions texts. Otherwise the current query
                 // is treated as having matched nothing.
