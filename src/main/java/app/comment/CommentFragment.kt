@@ -509,6 +509,11 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     mPresenter.addComment(comment, atTop)
   }
 
+  /** A row was chosen as the parent of the next reply; [autoOpen] when its reply button was used. */
+  fun updateComment(comment: Comment, autoOpen: Boolean) {
+    mPresenter.setParentCommentWithAutoOpen(comment, autoOpen)
+  }
+
   override fun setListPadding(bottomPadding: Int) {
     binding.list?.refresh?.setProgressViewOffset(
       true, 0, this.resources.getDimensionPixelSize(bottomPadding)

@@ -48,7 +48,7 @@ class PodcastDetailPresenter(
      * Nothing is shown when data.podcast is null. A missing title or description is shown as an
      * empty string.
      */
-    override fun showPodcastInfo() {
+    override fun render() {
         data.podcast?.let { podcast ->
             view?.showTitle(podcast.title ?: "")
             view?.showDescription(podcast.description ?: "")
