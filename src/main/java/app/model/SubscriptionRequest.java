@@ -19,7 +19,7 @@ public class SubscriptionRequest extends SingleUseCase<Subscription> {
     public Single<Subscription> createSource() {
         // id is read only when the source is created, so call setId first. If it is never set, it
         // stays 0.
-        return service.getSubscription(id);
+        return service.getCloudDataSource().getSubscriptionById(id);
     }
 
     public void setId(long id) {
