@@ -18,7 +18,7 @@ class SubscriptionNotifyPresenter(
 
     fun shouldShowNotificationRequest() = shouldShowNotificationRequestScreen.shouldShowRequest()
 
-    override fun refreshView() {
+    override fun updateView() {
         view?.showLoading()
 
         view?.apply {
