@@ -71,7 +71,7 @@ class RadioPlayerCarActivity : ParentActivity(), RadioSimilarPresenter.SimilarRa
     }
 
     override fun getThemeResId(): Int? {
-        return if (userPreferences.isExperimentBEnabled) R.style.AppTheme_TestB else null
+        return if (userPreferences.isTestBThemeEnabled()) R.style.AppTheme_TestB else null
     }
 
     override fun showError() {
