@@ -8,10 +8,6 @@ import com.galtetro.app.util.AppUtils
 
 class CommentPresenter : BasePresenter<Comment, CommentPresenter.CommentView>() {
 
-    /**
-     * Index of the bound item within items, or -1 when it is absent.
-     */
-    private var position: Int = 0
 
     private fun updateFooter() {
         view?.let {
@@ -37,7 +33,7 @@ class CommentPresenter : BasePresenter<Comment, CommentPresenter.CommentView>() 
         AppLog.debug("commentt view: " + item.text + " repplies " + item.numReplies + " header " + shouldShowHeader())
         // Must be set before the view calls below, because shouldShowHeader and updateFooter read
         // it.
-        position = items.indexOf(item)
+        position = models.indexOf(item)
 
         view?.let {
             // Clears first so a reused view drops the old avatar, since loadAvatar is skipped for
