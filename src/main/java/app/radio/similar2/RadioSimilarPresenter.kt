@@ -71,7 +71,7 @@ class RadioSimilarPresenter : BasePlayer<RadioSimilarPresenter.SimilarRadiosView
         // The flag lets repeated retries hand the list to the view only once per presenter.
         if (!loaded) {
             loaded = true
-            cache.setShowCurrentRadio(false)
+            cache.showCurrentRadio = false
             view?.loadSimilarRadios(service, cache)
         }
     }

@@ -160,7 +160,7 @@ class RadioSimilarPresenter2 (
             // The flag is flipped on the shared radio before it is passed to toggleRadioLike.
             it.isLiked = !it.isLiked
         }
-        toggleRadioLike.with(nowPlayingRadio).execute()
+        toggleRadioLike.with(nowPlayingRadio!!).execute()
     }
 
     interface RadioSimilarView {
