@@ -25,6 +25,7 @@ import gdpr.GdprConsentUpdater
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.HideNoticeEvent
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 import io.reactivex.rxkotlin.addTo
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -35,7 +36,7 @@ import playback.BasePlayer
  * all of them do nothing while no view is attached. strategy must be assigned before loadSettings,
  * bindStrategy, attachView or any show* helper that reads it.
  */
-class SettingsPresenter(
+class SettingsPresenter @Inject constructor(
     private val userPreferences: UserPreferences,
     val context: Context,
     private val setUserCountry: SetUserCountryUseCase,
