@@ -1,6 +1,6 @@
 package app.premium
 
-import app.api.ProductService
+import app.premium.products.ProductRepository
 import app.connectivity.ConnectivityChecker
 import app.premium2.ContractResponse2
 import app.premium2.CtaPlayerBannerDto
@@ -18,12 +18,12 @@ import either.Either
  * Either.
  */
 class ProductCloudDataSource(
-    private val service: ProductService,
+    private val service: ProductRepository,
     private val networkHandler: ConnectivityChecker,
 ) : app.repository.ProductRepository {
 
     override suspend fun redeemGiftCode(code: String): Either<Failure, GiftCardResponse> =
-        Either.requestCall { service.redeemGiftCode2(code) }
+        Either.requestCall { service.redeemGiftCard(code) }
 
     override suspend fun reactivateUserPurchases(operation: ReactivatePurchaseOperation): Either<Failure, List<ReactivatePurchaseResponse>> =
         Either.request { service.reactivateUserPurchases(operation) }
@@ -35,13 +35,13 @@ class ProductCloudDataSource(
         Either.fromFunction { service.getPremiumProducts(filter) }
 
     override suspend fun setContract(contractId: Int): Either<Failure, ContractResponse2> =
-        Either.request { service.setContract3(contractId) }
+        Either.request { service.setContract(contractId) }
 
     override suspend fun getCurrentProduct(): Either<Failure, ProductCommonConfig> =
         Either.fromFunction { service.getProductsHeader() }
 
     override suspend fun getPodcastPrice(podcastId: Long): Either<Failure, PodcastPriceDto> =
-        Either.request { service.getPodcastPrice2(podcastId) }
+        Either.request { service.getPodcastPrice(podcastId) }
 
     /**
      * This throws Failure.RepositoryMethodNotFound instead of returning an Either, so callers must

@@ -17,7 +17,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.app.util.hasDisabledVendors
-import com.galtetro.core.common.model.AudioFilter
+import com.galtetro.app.model.AudioFilter
 import com.galtetro.core.common.model.DownloaderEngine
 import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.core.user.UserPreferences

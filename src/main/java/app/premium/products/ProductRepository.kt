@@ -36,11 +36,11 @@ class ProductRepository(
      * The two APIs use different Retrofit adapters (V4 and VCore). Each is created on first use.
      */
     private val productApi: ProductApi by lazy {
-        retrofitFactory.getAdapterV4().create(ProductApi::class.java)
+        retrofitFactory.adapterV4.create(ProductApi::class.java)
     }
 
     private val redeemCodeApi: RedeemCodeApi by lazy {
-        retrofitFactory.getAdapterVCore().create(RedeemCodeApi::class.java)
+        retrofitFactory.adapterVCore.create(RedeemCodeApi::class.java)
     }
 
     /**
@@ -56,32 +56,32 @@ class ProductRepository(
         val productPremiumAnnual = BillingManager.PRODUCT_PREMIUM_ANNUAL
         val premiumAnnualProdDto = ProductDto(
             sku = productPremiumAnnual.sku,
-            nameRes = productPremiumAnnual.nameRes,
-            iconRes = productPremiumAnnual.iconRes,
+            contractProductId = productPremiumAnnual.contractId,
+            cancelContractId = productPremiumAnnual.productNumber,
             title = remoteConfig.getString("products_screen_premium_annual_title"),
             subtitle = remoteConfig.getString("products_screen_premium_annual_subtitle"),
-            buttonText = remoteConfig.getString("products_screen_premium_annual_button"),
-            trialButtonText = remoteConfig.getString("products_screen_premium_trial_annual_button"),
-            buttonSubtitle = remoteConfig.getString("products_screen_premium_button_annual_subtitle"),
-            text = remoteConfig.getString("products_screen_premium_annual_text"),
-            advantage1 = remoteConfig.getString("products_screen_premium_advantage_annual_1"),
-            advantage2 = remoteConfig.getString("products_screen_premium_advantage_annual_2"),
-            advantage3 = remoteConfig.getString("products_screen_premium_advantage_annual_3"),
-            advantage4 = remoteConfig.getString("products_screen_premium_advantage_annual_4"),
+            textButton = remoteConfig.getString("products_screen_premium_annual_button"),
+            textButtonTrial = remoteConfig.getString("products_screen_premium_trial_annual_button"),
+            bottomConditionText = remoteConfig.getString("products_screen_premium_button_annual_subtitle"),
+            description = remoteConfig.getString("products_screen_premium_annual_text"),
+            advantageOne = remoteConfig.getString("products_screen_premium_advantage_annual_1"),
+            advantageTwo = remoteConfig.getString("products_screen_premium_advantage_annual_2"),
+            advantageThree = remoteConfig.getString("products_screen_premium_advantage_annual_3"),
+            advantageFour = remoteConfig.getString("products_screen_premium_advantage_annual_4"),
             textColor = remoteConfig.getColor("products_screen_premium_text_annual_color"),
             pagerColor = remoteConfig.getColor("products_screen_premium_pager_annual_color"),
-            contentType = remoteConfig.getBoolean("products_screen_premium_content_annual_type"),
-            cardBackground = remoteConfig.getString("products_screen_premium_card_annual_background"),
-            cardBackgroundTrial = remoteConfig.getString("products_screen_premium_card_background_annual_trial"),
-            cardBackgroundRes = remoteConfig.getDrawable("products_screen_premium_card_annual_background"),
-            cardBackgroundTrialRes = remoteConfig.getDrawable("products_screen_premium_card_background_annual_trial"),
-            isPurchasedByUser = userPreferences.isPremiumPurchased(),
-            addToCartEvent = PredefinedEventFactory.AddToCart()
+            isDescriptionEnabled = remoteConfig.getBoolean("products_screen_premium_content_annual_type"),
+            backgroundImageUrl = remoteConfig.getString("products_screen_premium_card_annual_background"),
+            backgroundImageUrlTrial = remoteConfig.getString("products_screen_premium_card_background_annual_trial"),
+            backgroundImageResource = remoteConfig.getDrawable("products_screen_premium_card_annual_background"),
+            backgroundImageResourceTrial = remoteConfig.getDrawable("products_screen_premium_card_background_annual_trial"),
+            isPurchased = userPreferences.isPremiumPurchased,
+            addToCarEvent = PredefinedEventFactory.AddToCart()
                 .withItemId("premium_listener_anual")
                 .withItemName("premium"),
-            presentOfferEvent = PredefinedEventFactory.PresentOfferPremiumAnnual,
-            beginCheckoutEvent = PredefinedEventFactory.BeginCheckout.annualPremiumEvent(),
-            attributionEvent = CustomEventFactory.Attribution().withPremiumAnnualGroup(subtype)
+            presentOffer = PredefinedEventFactory.PresentOfferPremiumAnnual,
+            beginCheckout = PredefinedEventFactory.BeginCheckout.annualPremiumEvent(),
+            attributionEvent = CustomEventFactory.Attribution().withPremiumBundlePurchase(subtype)
         )
 
 
@@ -90,32 +90,32 @@ class ProductRepository(
         val productPremium = BillingManager.PRODUCT_PREMIUM
         val premiumProdDto = ProductDto(
             sku = productPremium.sku,
-            nameRes = productPremium.nameRes,
-            iconRes = productPremium.iconRes,
+            contractProductId = productPremium.contractId,
+            cancelContractId = productPremium.productNumber,
             title = remoteConfig.getString("products_screen_premium_title"),
             subtitle = remoteConfig.getString("products_screen_premium_subtitle"),
-            buttonText = remoteConfig.getString("products_screen_premium_button"),
-            trialButtonText = remoteConfig.getString("products_screen_premium_trial_button"),
-            buttonSubtitle = remoteConfig.getString("products_screen_premium_button_subtitle"),
-            text = remoteConfig.getString("products_screen_premium_text"),
-            advantage1 = remoteConfig.getString("products_screen_premium_advantage_1"),
-            advantage2 = remoteConfig.getString("products_screen_premium_advantage_2"),
-            advantage3 = remoteConfig.getString("products_screen_premium_advantage_3"),
-            advantage4 = remoteConfig.getString("products_screen_premium_advantage_4"),
+            textButton = remoteConfig.getString("products_screen_premium_button"),
+            textButtonTrial = remoteConfig.getString("products_screen_premium_trial_button"),
+            bottomConditionText = remoteConfig.getString("products_screen_premium_button_subtitle"),
+            description = remoteConfig.getString("products_screen_premium_text"),
+            advantageOne = remoteConfig.getString("products_screen_premium_advantage_1"),
+            advantageTwo = remoteConfig.getString("products_screen_premium_advantage_2"),
+            advantageThree = remoteConfig.getString("products_screen_premium_advantage_3"),
+            advantageFour = remoteConfig.getString("products_screen_premium_advantage_4"),
             textColor = remoteConfig.getColor("products_screen_premium_text_color"),
             pagerColor = remoteConfig.getColor("products_screen_premium_pager_color"),
-            contentType = remoteConfig.getBoolean("products_screen_premium_content_type"),
-            cardBackground = remoteConfig.getString("products_screen_premium_card_background"),
-            cardBackgroundTrial = remoteConfig.getString("products_screen_premium_card_background_trial"),
-            cardBackgroundRes = remoteConfig.getDrawable("products_screen_premium_card_background"),
-            cardBackgroundTrialRes = remoteConfig.getDrawable("products_screen_premium_card_background_trial"),
-            isPurchasedByUser = userPreferences.isPremiumPurchased(),
-            addToCartEvent = PredefinedEventFactory.AddToCart()
+            isDescriptionEnabled = remoteConfig.getBoolean("products_screen_premium_content_type"),
+            backgroundImageUrl = remoteConfig.getString("products_screen_premium_card_background"),
+            backgroundImageUrlTrial = remoteConfig.getString("products_screen_premium_card_background_trial"),
+            backgroundImageResource = remoteConfig.getDrawable("products_screen_premium_card_background"),
+            backgroundImageResourceTrial = remoteConfig.getDrawable("products_screen_premium_card_background_trial"),
+            isPurchased = userPreferences.isPremiumPurchased,
+            addToCarEvent = PredefinedEventFactory.AddToCart()
                 .withItemId("premium_listener")
                 .withItemName("premium"),
-            presentOfferEvent = PredefinedEventFactory.PresentOfferPremiumMonthtly,
-            beginCheckoutEvent = PredefinedEventFactory.BeginCheckout.premiumEvent(),
-            attributionEvent = CustomEventFactory.Attribution().withPremiumGroup(subtype)
+            presentOffer = PredefinedEventFactory.PresentOfferPremiumMonthtly,
+            beginCheckout = PredefinedEventFactory.BeginCheckout.premiumEvent(),
+            attributionEvent = CustomEventFactory.Attribution().withPremiumPurchase(subtype)
         )
 
 
@@ -124,31 +124,31 @@ class ProductRepository(
         val productPlus = BillingManager.PRODUCT_PLUS
         val plusProdDto = ProductDto(
             sku = productPlus.sku,
-            nameRes = productPlus.nameRes,
-            iconRes = productPlus.iconRes,
+            contractProductId = productPlus.contractId,
+            cancelContractId = productPlus.productNumber,
             title = remoteConfig.getString("products_screen_plus_title"),
             subtitle = remoteConfig.getString("products_screen_plus_subtitle"),
-            buttonText = remoteConfig.getString("products_screen_plus_button"),
-            trialButtonText = remoteConfig.getString("products_screen_plus_trial_button"),
-            buttonSubtitle = remoteConfig.getString("products_screen_plus_button_subtitle"),
-            text = remoteConfig.getString("products_screen_plus_text"),
-            advantage1 = remoteConfig.getString("products_screen_plus_advantage_1"),
-            advantage2 = remoteConfig.getString("products_screen_plus_advantage_2"),
-            advantage3 = remoteConfig.getString("products_screen_plus_advantage_3"),
+            textButton = remoteConfig.getString("products_screen_plus_button"),
+            textButtonTrial = remoteConfig.getString("products_screen_plus_trial_button"),
+            bottomConditionText = remoteConfig.getString("products_screen_plus_button_subtitle"),
+            description = remoteConfig.getString("products_screen_plus_text"),
+            advantageOne = remoteConfig.getString("products_screen_plus_advantage_1"),
+            advantageTwo = remoteConfig.getString("products_screen_plus_advantage_2"),
+            advantageThree = remoteConfig.getString("products_screen_plus_advantage_3"),
             textColor = remoteConfig.getColor("products_screen_plus_text_color"),
             pagerColor = remoteConfig.getColor("products_screen_plus_pager_color"),
-            contentType = remoteConfig.getBoolean("products_screen_plus_content_type"),
-            cardBackground = remoteConfig.getString("products_screen_plus_card_background"),
-            cardBackgroundTrial = remoteConfig.getString("products_screen_plus_card_background_trial"),
-            cardBackgroundRes = remoteConfig.getDrawable("products_screen_plus_card_background"),
-            cardBackgroundTrialRes = remoteConfig.getDrawable("products_screen_plus_card_background_trial"),
-            isPurchasedByUser = userPreferences.isPlusPurchased(),
-            addToCartEvent = PredefinedEventFactory.AddToCart()
+            isDescriptionEnabled = remoteConfig.getBoolean("products_screen_plus_content_type"),
+            backgroundImageUrl = remoteConfig.getString("products_screen_plus_card_background"),
+            backgroundImageUrlTrial = remoteConfig.getString("products_screen_plus_card_background_trial"),
+            backgroundImageResource = remoteConfig.getDrawable("products_screen_plus_card_background"),
+            backgroundImageResourceTrial = remoteConfig.getDrawable("products_screen_plus_card_background_trial"),
+            isPurchased = userPreferences.isPlusPurchased,
+            addToCarEvent = PredefinedEventFactory.AddToCart()
                 .withItemId("plus_listener")
                 .withItemName("plus"),
-            beginCheckoutEvent = PredefinedEventFactory.BeginCheckout.plusEvent(),
-            presentOfferEvent = PredefinedEventFactory.PresentOfferPlus,
-            attributionEvent = CustomEventFactory.Attribution().withPlusGroup(subtype)
+            beginCheckout = PredefinedEventFactory.BeginCheckout.plusEvent(),
+            presentOffer = PredefinedEventFactory.PresentOfferPlus,
+            attributionEvent = CustomEventFactory.Attribution().withPlusPurchase(subtype)
         )
 
         // Order is fixed: annual premium, monthly premium, then plus.
@@ -158,24 +158,24 @@ class ProductRepository(
     suspend fun getPodcastPrice(podcastId: Long): Response<PodcastPriceDto> {
         // Every call sends the current session and returns the raw Response, so callers must check
         // success and body themselves.
-        return productApi.getPodcastPrice(userPreferences.getSession(), podcastId)
+        return productApi.getPodcastPrice(userPreferences.session, podcastId)
     }
 
     suspend fun setContract(idContract: Int): Response<ContractResponse2> {
         // Unlike the other calls, the contract id comes before the session here.
-        return productApi.setContract(idContract, userPreferences.getSession())
+        return productApi.setContract(idContract, userPreferences.session)
     }
 
     suspend fun reactivateUserPurchases(operation: ReactivatePurchaseOperation): Response<List<ReactivatePurchaseResponse>> {
         // The operation is turned into a Gson JsonObject tree before sending. asJsonObject throws
         // if the operation does not serialize to a JSON object.
         val payload = Gson().toJsonTree(operation).asJsonObject
-        return productApi.reactivateUserPurchases(userPreferences.getSession(), payload)
+        return productApi.reactivateUserPurchases(userPreferences.session, payload)
     }
 
     suspend fun redeemGiftCard(code: String): Response<GiftCardResponse> {
         // Gift cards go through the VCore adapter, not the V4 one used by the product calls.
-        return redeemCodeApi.redeemGiftCard(code, userPreferences.getSession())
+        return redeemCodeApi.redeemGiftCard(code, userPreferences.session)
     }
 
     /**
@@ -186,34 +186,34 @@ class ProductRepository(
     fun getCtaBanners(): List<CtaPlayerBannerDto> =
         listOf(
             CtaPlayerBannerDto(
-                ctaType = CtaBannerType.PREMIUM,
-                title = remoteConfig.getString("player_screen_premium_text"),
-                subtitle = remoteConfig.getString("player_screen_premium_fans_text"),
-                backgroundColor = R.attr.colorComThemeAccentPrimary,
-                borderColor = R.attr.colorComThemeAccentPrimary,
+                bannerType = CtaBannerType.PREMIUM,
+                text = remoteConfig.getString("player_screen_premium_text"),
+                alternativeText = remoteConfig.getString("player_screen_premium_fans_text"),
+                buttonPrimaryColor = R.attr.colorComThemeAccentPrimary,
+                buttonSecondaryColor = R.attr.colorComThemeAccentPrimary,
                 buttonText = remoteConfig.getString("player_screen_premium_button_text"),
                 buttonTextColor = R.attr.colorComThemeOnAccentPrimary,
-                hasTrialFirstPriority = remoteConfig.getBoolean("player_screen_has_premium_priority")
+                hasPriority = remoteConfig.getBoolean("player_screen_has_premium_priority")
             ),
             CtaPlayerBannerDto(
-                ctaType = CtaBannerType.PLUS,
-                title = remoteConfig.getString("player_screen_plus_text"),
-                subtitle = "",
-                backgroundColor = R.attr.colorComStyleButtonPlusBackground,
-                borderColor = R.attr.colorComStyleButtonPlusBackground,
+                bannerType = CtaBannerType.PLUS,
+                text = remoteConfig.getString("player_screen_plus_text"),
+                alternativeText = "",
+                buttonPrimaryColor = R.attr.colorComStyleButtonPlusBackground,
+                buttonSecondaryColor = R.attr.colorComStyleButtonPlusBackground,
                 buttonText = remoteConfig.getString("player_screen_plus_button_text"),
                 buttonTextColor = R.attr.colorComStyleButtonPlusText,
-                hasTrialFirstPriority = false
+                hasPriority = false
             ),
             CtaPlayerBannerDto(
-                ctaType = CtaBannerType.FAN,
-                title = remoteConfig.getString("player_screen_fans_text"),
-                subtitle = "",
-                backgroundColor = R.attr.colorComStyleButtonPlusBackground,
-                borderColor = R.attr.colorComStyleButtonPlusBackground,
+                bannerType = CtaBannerType.FAN,
+                text = remoteConfig.getString("player_screen_fans_text"),
+                alternativeText = "",
+                buttonPrimaryColor = R.attr.colorComStyleButtonPlusBackground,
+                buttonSecondaryColor = R.attr.colorComStyleButtonPlusBackground,
                 buttonText = remoteConfig.getString("player_screen_fans_button_text"),
                 buttonTextColor = R.attr.colorComStyleButtonPlusText,
-                hasTrialFirstPriority = false
+                hasPriority = false
             )
         )
 
@@ -221,8 +221,8 @@ class ProductRepository(
      * The light and dark backgrounds are read with getColor, and the title with getString.
      */
     fun getProductsHeader() = ProductCommonConfig(
-        backgroundLightUrl = remoteConfig.getColor("products_screen_background_light"),
-        backgroundDarkUrl = remoteConfig.getColor("products_screen_background_dark"),
-        title = remoteConfig.getString("products_screen_title")
+        backgroundLight = remoteConfig.getColor("products_screen_background_light"),
+        backgroundDark = remoteConfig.getColor("products_screen_background_dark"),
+        screenTitle = remoteConfig.getString("products_screen_title")
     )
 }

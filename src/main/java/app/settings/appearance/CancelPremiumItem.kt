@@ -9,8 +9,7 @@ import com.galtetro.core.user.UserPreferences
  * The factory returns this when both Plus and Premium are purchased.
  */
 class CancelPremiumItem : SubscriptionOptionBase() {
-	override val titleRes: Int
-		get() =  R.string.cancel_premium_service
+	override fun getTitleRes() = R.string.cancel_premium_service
 
 	/**
 	 * Always visible, whatever the preferences say.
@@ -19,11 +18,9 @@ class CancelPremiumItem : SubscriptionOptionBase() {
 		return true
 	}
 
-	override val plusTitleRes: Int
-		get() =  R.string.cancel_plus_service
+	override fun getPlusTitleRes() = R.string.cancel_plus_service
 
-	override val iconRes: Int
-		get() =  R.drawable.ic_gray_settings_fragment
+	override fun getIconRes() = R.drawable.ic_gray_settings_fragment
 
 	override fun onPositiveAction(view: SettingsView?, presenter: SettingsPresenter) {
 		view?.hideConsentNotice()
@@ -33,11 +30,10 @@ class CancelPremiumItem : SubscriptionOptionBase() {
 		view?.resetSettings()
 	}
 
-	override val purchasedIconRes: Int
-		get() =  R.drawable.ic_plus_icon_purchased
+	override fun getPurchasedIconRes() = R.drawable.ic_plus_icon_purchased
 
 	/**
 	 * Hidden whenever `isHidePlus` is false.
 	 */
-	override fun shouldHide(mPrefs: UserPreferences): Boolean = !mPrefs.isHidePlus
+	override fun shouldHide(mPrefs: UserPreferences): Boolean = !mPrefs.hidePlus
 }

@@ -34,5 +34,5 @@ class CancelPremiumOption : SubscriptionOptionBase() {
     /**
      * This is true whenever isHidePlus is false.
      */
-    override fun shouldHide(mPrefs: UserPreferences) = !mPrefs.isHidePlus
+    override fun shouldHide(mPrefs: UserPreferences) = !mPrefs.hidePlus
 }

@@ -9,18 +9,15 @@ import com.galtetro.core.user.UserPreferences
  * The factory returns this when Plus is purchased without Premium.
  */
 class MakePremiumItem : SubscriptionOptionBase() {
-	override val titleRes: Int
-		get() =  R.string.make_premium_service
+	override fun getTitleRes() = R.string.make_premium_service
 
 	override fun isVisible(mPrefs: UserPreferences): Boolean {
 		// Never visible, whatever the preferences say.
 		return false
 	}
 
-	override val plusTitleRes: Int
-		get() =  R.string.cancel_plus_service
-	override val iconRes: Int
-		get() =  R.drawable.ic_yellow_settings_fragment
+	override fun getPlusTitleRes() = R.string.cancel_plus_service
+	override fun getIconRes() = R.drawable.ic_yellow_settings_fragment
 
 	override fun onPositiveAction(view: SettingsView?, presenter: SettingsPresenter) {
 		// The click is tracked before the notice is hidden.
@@ -32,8 +29,7 @@ class MakePremiumItem : SubscriptionOptionBase() {
 		
 	}
 
-	override val purchasedIconRes: Int
-		get() =  R.drawable.ic_plus_icon_purchased
+	override fun getPurchasedIconRes() = R.drawable.ic_plus_icon_purchased
 
-	override fun shouldHide(mPrefs: UserPreferences): Boolean = !mPrefs.isHidePlus
+	override fun shouldHide(mPrefs: UserPreferences): Boolean = !mPrefs.hidePlus
 }

@@ -33,5 +33,5 @@ class MakePremiumOption : SubscriptionOptionBase() {
     /**
      * This is true whenever isHidePlus is false.
      */
-    override fun shouldHide(mPrefs: UserPreferences) = !mPrefs.isHidePlus
+    override fun shouldHide(mPrefs: UserPreferences) = !mPrefs.hidePlus
 }

@@ -145,7 +145,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
     }
 
     private fun openSubscriptionsSettings() {
-        withContext(this) {
+        withContext {
             startActivity(SettingsSubscriptionsActivity.createIntent(it))
         }
     }
@@ -198,7 +198,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
         if (!checked.shouldRequestPermission()) {
             // Batch is opted in and started before the choice is saved to the
             // accepted_content_push profile attribute.
-            withActivity(this) {
+            withActivity {
                 Batch.optIn(it)
                 Batch.onStart(it)
                 Batch.Profile.editor()

@@ -8,14 +8,14 @@ import com.galtetro.core.user.UserPreferences
 
 interface PremiumOption {
 
-	@get:StringRes
-	val titleRes: Int
-	@get:StringRes
-	val plusTitleRes: Int
-	@get:DrawableRes
-	val iconRes: Int
-	@get:DrawableRes
-	val purchasedIconRes: Int
+	@StringRes
+	fun getTitleRes(): Int
+	@StringRes
+	fun getPlusTitleRes(): Int
+	@DrawableRes
+	fun getIconRes(): Int
+	@DrawableRes
+	fun getPurchasedIconRes(): Int
 
 	fun isUpgradeable(mPrefs: UserPreferences): Boolean
 
@@ -31,7 +31,7 @@ interface PremiumOption {
 
 	fun isVisible(mPrefs: UserPreferences): Boolean
 
-	companion object PremiumOptionFactory {
+	companion object FACTORY {
 		/**
 		 * Each of the four combinations of the two purchase flags maps to exactly one type, so a
 		 * non-null option is always returned. Premium only gives `CancelPremiumOption`, both gives

@@ -69,7 +69,7 @@ class PrivacyLicenseFragment: BaseAudioFragment() {
 		// Also debounced, so repeated taps do not stack several license screens.
 		binding.clLicense.setOnClickListenerDebounce {
 			withContext {
-				startActivity(SettingsLicenseActivity.newIntent(it))
+				startActivity(SettingsLicenseActivity.createIntent(it))
 			}
 		}
 	}

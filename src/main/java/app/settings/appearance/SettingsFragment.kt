@@ -26,7 +26,7 @@ import com.galtetro.app.ui.settings.activity.SettingsLegalActivity
 import com.galtetro.app.ui.settings.activity.SettingsLicenseActivity
 import com.galtetro.app.ui.settings.activity.SettingsSubscriptionsActivity
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.core.common.model.AudioFilter
+import com.galtetro.app.model.AudioFilter
 import com.galtetro.core.common.model.DownloaderEngine
 import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.core.user.UserPreferences
@@ -70,7 +70,7 @@ class SettingsFragment : BaseAudioFragment(), SettingsView {
     override fun initPresenter() {
         getFragmentComponent().inject(this)
         presenter.settingsView = this
-        presenter.strategy = PremiumOption.create(userPreferences)
+        presenter.strategy = PremiumOption.FACTORY.create(userPreferences)
     }
 
     override fun onCreateView(

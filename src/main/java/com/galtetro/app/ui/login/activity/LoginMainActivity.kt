@@ -500,6 +500,13 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
      * and turn off the splash animation. Only the forced-login intent sets "force_login".
      */
     companion object IntentFactory {
+        /** The plain login screen on a fresh task: the app starts over from it (e.g. after a theme change). */
+        fun createIntent(context: Context): Intent {
+            val loginIntent = Intent(context, LoginMainActivity::class.java)
+            loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            return loginIntent
+        }
+
         fun createAnonymousIntent(context: Context): Intent {
             val loginIntent = Intent(context, LoginMainActivity::class.java)
             loginIntent.putExtra("anonymous", true)

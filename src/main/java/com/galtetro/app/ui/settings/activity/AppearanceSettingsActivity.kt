@@ -10,13 +10,13 @@ import com.galtetro.app.ui.login.activity.LoginMainActivity
 
 class AppearanceSettingsActivity : ToolbarActivity() {
 
-    private val viewModel by lazy { AppearanceSettingsFragment.create() }
+    private val viewModel by lazy { AppearanceSettingsFragment.newInstance() }
 
     /**
      * Only users in the alternative dark-mode test get a specific theme; everyone else gets null.
      */
-    override val themeResId: Int?
-        get() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
+    override fun getThemeResId(): Int? =
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
     override val contentFragment: BaseAudioFragment
         get() = viewModel

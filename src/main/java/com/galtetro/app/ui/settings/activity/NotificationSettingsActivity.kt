@@ -20,16 +20,15 @@ class NotificationSettingsActivity : ToolbarActivity() {
 
     override fun getThemeResId(): Int? {
         // A theme id is returned only when dark theme is enabled; otherwise null.
-        val theme = if (userPreferences.isDarkThemeEnabled()) R.style.WhiteTheme_TestB else null
+        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.notifications_title)
+    override val toolbarTitle: String get() = getString(R.string.notifications_title)
 
 
-    override fun getContentFragment(): BaseAudioFragment {
-        return NotificationSettingsFragment.factory.create()
-    }
+    override val contentFragment: BaseAudioFragment
+        get() = NotificationSettingsFragment.Factory.create()
 
 
 }

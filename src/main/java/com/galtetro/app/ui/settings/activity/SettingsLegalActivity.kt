@@ -21,16 +21,16 @@ class SettingsLegalActivity : ToolbarActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isDarkThemeEnabled()) R.style.WhiteTheme_TestB else null
+        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
 
     /**
      * A new fragment is created on every call, not cached.
      */
-    override fun getContentFragment(): BaseAudioFragment
-            = PrivacyLicenseFragment()
+    override val contentFragment: BaseAudioFragment
+            get() = PrivacyLicenseFragment()
 
-    override fun getToolbarTitle(): String
-            = getString(R.string.polityc_and_privacy_settings)
+    override val toolbarTitle: String
+            get() = getString(R.string.polityc_and_privacy_settings)
 }

@@ -21,16 +21,16 @@ class SettingsLicenseActivity : ToolbarActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isDarkThemeEnabled()) R.style.WhiteTheme_TestB else null
+        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
 
     /**
      * A new fragment is built on every call.
      */
-    override fun getContentFragment(): BaseAudioFragment
-            = LicenseFragment()
+    override val contentFragment: BaseAudioFragment
+            get() = LicenseFragment()
 
-    override fun getToolbarTitle(): String
-            = getString(R.string.license)
+    override val toolbarTitle: String
+            get() = getString(R.string.license)
 }

@@ -18,16 +18,16 @@ class SettingsSubscriptionsActivity : ToolbarActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isDarkThemeEnabled()) R.style.WhiteTheme_TestB else null
+        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
         return theme
     }
 
     /**
      * Every call returns a fresh fragment.
      */
-    override fun getContentFragment(): BaseAudioFragment
-            = SubscriptionNotificationsFragment()
+    override val contentFragment: BaseAudioFragment
+            get() = SubscriptionNotificationsFragment()
 
-    override fun getToolbarTitle(): String
-            = getString(R.string.settings_notifications_title)
+    override val toolbarTitle: String
+            get() = getString(R.string.settings_notifications_title)
 }
