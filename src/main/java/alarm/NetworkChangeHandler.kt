@@ -158,7 +158,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                         val pending = audioDataRepository.getPendingDownloads()
                         // Only the first pending entry is resumed, and only while the app is in
                         // the background.
-                        if (pending.isNotEmpty() && !ForegroundBackgroundListener.isAppInForeground()) {
+                        if (pending.isNotEmpty() && ForegroundBackgroundListener.inBackground) {
                             val cached = pending[0].audio
                             DownloadController.resumeCachedAudio(context, cached)
                         }

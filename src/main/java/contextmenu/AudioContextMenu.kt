@@ -88,8 +88,8 @@ class AudioContextMenu : BasePlayer<AudioContextMenu.View>() {
 
     //endregion
 
-    override fun reset() {
-        super.reset()
+    override fun reset2() {
+        super.reset2()
         // Nothing is shown if audio is null or no view is attached; the title is skipped when it
         // is null.
         audio?.let { audio ->

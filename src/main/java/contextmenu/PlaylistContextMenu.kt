@@ -67,8 +67,8 @@ class PlaylistContextMenu(
 
     //endregion
 
-    override fun reset() {
-        super.reset()
+    override fun reset2() {
+        super.reset2()
         playlist?.let { playlist ->
             playlist.name?.let {
                 item?.showTitle(it)

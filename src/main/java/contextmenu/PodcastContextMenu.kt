@@ -44,8 +44,8 @@ class PodcastContextMenu : BasePlayer<PodcastContextMenu.View>() {
 
     //endregion
 
-    override fun reset() {
-        super.reset()
+    override fun reset2() {
+        super.reset2()
         // Nothing is shown if podcast is null or no view is attached. The name is passed without a
         // null check.
         podcast?.let { podcast ->

@@ -34,10 +34,10 @@ class ContextAudioActivity : ParentActivity(), AudioContextMenu.View {
 
     override fun injectDependencies() = getActivityComponent().inject(this)
 
-    override fun getThemeResId() = if (userPreferences.hasTestBTheme()) R.style.AppTheme_TestB else null
+    override fun getThemeResId() = if (userPreferences.isTestBThemeEnabled()) R.style.AppTheme_TestB else null
 
-    override val lifecycleHelper: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getLifecycleHelper(): Presenter<Any>
+        = mPresenter as Presenter<Any>
 
     override fun dismiss(shouldPlayerShown: Boolean) {
         // The result reuses the launching intent and adds "show_player" and a lowercase "audio"
@@ -72,7 +72,7 @@ class ContextAudioActivity : ParentActivity(), AudioContextMenu.View {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
         // The audio is null if the extra is missing. It is set before reset2 is called.
-        mPresenter.setAudio(intent.extras?.getParcelable("AUDIO"));
+        mPresenter.audio = intent.extras?.getParcelable("AUDIO");
         mPresenter.reset2();
 
         binding.playButton.setOnClickListener(::handlePlayClick)
@@ -103,13 +103,13 @@ class ContextAudioActivity : ParentActivity(), AudioContextMenu.View {
 
 
     private fun handlePlayClick(view: View){
-        mPresenter.onPlayClicked()
+        mPresenter.playNow()
     }
     private fun handlePauseClick(view: View){
-        mPresenter.onListenLaterClicked()
+        mPresenter.listenLater()
     }
     private fun handleStopClick(view: View){
-        mPresenter.onCloseClicked()
+        mPresenter.exploreApp()
     }
 
     override fun onStart() {

@@ -28,7 +28,7 @@ import playback.BasePlayer as Player
  * Shows a playlist's context menu. The result code is always RESULT_OK, and a chosen playlist
  * comes back under the "list" extra.
  */
-class ContextListActivity : ParentActivity(), PlaylistContextMenu.View2 {
+class ContextListActivity : ParentActivity(), PlaylistContextMenu.View {
 
     @Inject lateinit var mPresenter: PlaylistContextMenu
 
@@ -43,7 +43,7 @@ class ContextListActivity : ParentActivity(), PlaylistContextMenu.View2 {
     }
 
     override fun getThemeResId(): Int? {
-        return if (userPreferences.isDarkThemeEnabled) {
+        return if (userPreferences.isTestBThemeEnabled()) {
             R.style.AppTheme_TestB
         } else {
             null
@@ -107,8 +107,8 @@ class ContextListActivity : ParentActivity(), PlaylistContextMenu.View2 {
     override fun showImage(url: String) {
         mPresenter.imageLoader.load {
             url { url }
-            width { getPlaceholderImage() }
-            height { getPlaceholderImage() }
+            placeholder { getPlaceholderImage() }
+            error { getPlaceholderImage() }
         }.into(binding.podcastContextListImg)
         binding.rivBackground.visibility = View.VISIBLE
     }

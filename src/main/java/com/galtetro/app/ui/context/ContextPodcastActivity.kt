@@ -26,7 +26,7 @@ import playback.BasePlayer as Player
 /**
  * It corresponds to the representation of ab test's podcasts in the context menu view
  */
-class ContextPodcastActivity : ParentActivity(), PodcastContextMenu.View2 {
+class ContextPodcastActivity : ParentActivity(), PodcastContextMenu.View {
 
     @Inject
     lateinit var mPresenter: PodcastContextMenu
@@ -41,7 +41,7 @@ class ContextPodcastActivity : ParentActivity(), PodcastContextMenu.View2 {
     }
 
     override fun getThemeResId(): Int? {
-        return if (userPreferences.isDarkThemeEnabled) {
+        return if (userPreferences.isTestBThemeEnabled()) {
             R.style.AppTheme_TestB
         } else {
             null
@@ -72,8 +72,8 @@ class ContextPodcastActivity : ParentActivity(), PodcastContextMenu.View2 {
         mPresenter.imageLoader.load {
             url { url }
             // Width and height use the same placeholder size, so the image is requested square.
-            width { getPlaceholderImage() }
-            height { getPlaceholderImage() }
+            placeholder { getPlaceholderImage() }
+            error { getPlaceholderImage() }
         }.into(binding.image)
     }
 
