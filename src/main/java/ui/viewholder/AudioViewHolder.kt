@@ -49,10 +49,10 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
         // it when clicked.
         GaltetroApplication.getInstance().getAppComponent(context).inject(this)
         binding = AudioItemBinding2.bind(containerView)
-        binding.cell.onClick {
+        binding.contentLayout.onClick {
             presenter.refreshView()
         }
-        binding.cell.setRoundedBackground()
+        binding.contentLayout.setRoundedBackground()
 
         binding.statusButton.onClick {
             presenter.onStatusButtonClick()
@@ -113,15 +113,15 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
         binding.playListImg.loadImageWithPlaceholder(
             url = url,
             placeholder = getPlaceholderImage(),
-            onSuccess = { drawable ->
+            callback = { drawable ->
                 drawable.extractVibrantColor { color ->
                     colorsByAudioId[idAudio] = color
                     // Storing the colour before applying it means the next load of this audio
                     // finds it in the cache.
                     applyBackgroundColor(idAudio)
                 }
-            },
-            generateRoundedBg = true
+            }
+            // The rounded background is what loadImageWithPlaceholder always sets without options.
         )
     }
 
@@ -137,18 +137,18 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
                         context.startActivity(
                             AudioInfoActivity.LAUNCHER.newIntent(
                                 context = context,
-                                arg = audio,
-                                origin = Screen.DAILY_MIX,
-                                strategy = AudioInfoStrategyDailyMix(audio)
+                                audio = audio,
+                                screenReferenceCase = Screen.DAILY_MIX,
+                                audioInfoStrategy = AudioInfoStrategyDailyMix(audio)
                             )
                         )
                     } else {
                         context.startActivity(
                             AudioInfoActivity.LAUNCHER.newIntent(
                                 context = context,
-                                arg = audio,
-                                origin = Screen.PLAYLISTS,
-                                strategy = AudioInfoStrategyDefault(audio)
+                                audio = audio,
+                                screenReferenceCase = Screen.PLAYLISTS,
+                                audioInfoStrategy = AudioInfoStrategyDefault(audio)
                             )
                         )
                     }
@@ -157,9 +157,9 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
                     context.startActivity(
                         AudioInfoActivity.LAUNCHER.newIntent(
                             context = context,
-                            arg = audio,
-                            origin = Screen.PODCAST,
-                            strategy = AudioInfoStrategyDefault(audio)
+                            audio = audio,
+                            screenReferenceCase = Screen.PODCAST,
+                            audioInfoStrategy = AudioInfoStrategyDefault(audio)
                         )
                     )
                 }
@@ -167,9 +167,9 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
                     context.startActivity(
                         AudioInfoActivity.LAUNCHER.newIntent(
                             context = context,
-                            arg = audio,
-                            origin = Screen.SUBSCRIPTIONS,
-                            strategy = AudioInfoStrategyDefault(audio)
+                            audio = audio,
+                            screenReferenceCase = Screen.SUBSCRIPTIONS,
+                            audioInfoStrategy = AudioInfoStrategyDefault(audio)
                         )
                     )
                 }
@@ -179,8 +179,8 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
                     context.startActivity(
                         AudioInfoActivity.LAUNCHER.newIntent(
                             context = context,
-                            arg = audio,
-                            strategy = AudioInfoStrategyDefault(audio)
+                            audio = audio,
+                            audioInfoStrategy = AudioInfoStrategyDefault(audio)
                         )
                     )
                 }
@@ -189,8 +189,8 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
             context.startActivity(
                 AudioInfoActivity.LAUNCHER.newIntent(
                     context = context,
-                    arg = audio,
-                    strategy = AudioInfoStrategyDefault(audio)
+                    audio = audio,
+                    audioInfoStrategy = AudioInfoStrategyDefault(audio)
                 )
             )
         }
