@@ -27,7 +27,7 @@ class RadioSimilarService : BaseService(), ListSource<RadioSimilarItem> {
         val radio = PlayerManager.getInstance(context).getCurrentRadio()
         // Page is shifted by one, since the API counts from one.
         service.getTopRadios(
-            idCountry = prefs.getUserCountry(),
+            idCountry = prefs.userCountry,
             idSubcategory = radio?.subcategoryid,
             page = page + 1,
             session = prefs.session
