@@ -102,7 +102,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
         )
     }
 
-    override fun showDownloadLimitReachedAlert(position: Int) {
+    override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }
 
@@ -133,7 +133,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.IO) {
-            getScreenTracker().trackScreen("AudioCategoryFragment")
+            getDataManager().trackScreen("AudioCategoryFragment")
         }
     }
 }
