@@ -208,10 +208,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showDeleteDialog() {
-        DialogBuilder(this).title(resources.getQuantityString(R.plurals.delete_audios, 1))
-                .description(resources.getQuantityString(R.plurals.description_popup_delete_audios, 1))
-                .text(R.string.delete).onConfirm { _ -> audioInfoPresenter.deleteAudio() }
-                .textCancel(R.string.cancel).canceleable(true).build().show()
+        DialogBuilder(this).setTitle(resources.getQuantityString(R.plurals.delete_audios, 1))
+                .setMessage(resources.getQuantityString(R.plurals.description_popup_delete_audios, 1))
+                .setOkButtonText(R.string.delete).setOkButtonCallback { _ -> audioInfoPresenter.deleteAudio() }
+                .setCancelButtonText(R.string.cancel).setCancelable(true).create().show()
     }
 
     override fun setRecommendsCount(likes: String) {
