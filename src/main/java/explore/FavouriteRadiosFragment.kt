@@ -109,7 +109,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
 
     override fun showFavourites(service: RadioFavouriteService, cache: RadioLikeRepository) {
         cleanRecyclerView?.load(adapter, service, cache)
-        cleanRecyclerView?.recyclerView?.let { adapter.attachToRecyclerView(it) }
+        cleanRecyclerView?.recyclerView?.let { adapter.attachTo(it) }
         // Playback starts 200 ms after the click, and getString there needs the fragment still
         // attached when the delay ends.
         adapter.setItemClickListener { radio, _ ->

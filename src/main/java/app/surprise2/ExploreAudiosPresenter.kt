@@ -40,7 +40,7 @@ class ExploreAudiosPresenter : BasePresenter<ExploreAudiosPresenter.ExploreAudio
         this.filters = filters
     }
 
-    fun setCategory(category: Category) {
+    fun setCategory(category: Category?) {
         this.category = category
     }
 

@@ -42,7 +42,7 @@ class PodcastRankingPresenter : BasePlayer<PodcastRankingPresenter.PodcastRankin
         val category = FilterFactory.getSelectedCategory(FilterType.SUBCATEGORY_FILTER, filters)
         // The category must be on the service before refreshList, so the reloaded list uses the
         // new selection.
-        service.category = category
+        service.setCategory(category)
         item?.refreshList()
     }
 

@@ -118,7 +118,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
 
     private fun trackScreenView() {
         trackingViewModel.withTitle(screenTitle)
-            .onPageVisible(this, getHostActivity())
+            .onPageVisible(this, activity)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

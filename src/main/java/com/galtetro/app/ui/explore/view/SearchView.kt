@@ -497,7 +497,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
         executeInitSearch(searchQuery)
 
         selectedItem?.onItemClick(context, searchText, position) {
-            it.url?.let { url ->
+            it.searchText?.let { url ->
                 onSearchSubmitted(url, searchQuery)
             }
 

@@ -84,7 +84,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
         // The first-page flag travels with the service, and nothing is bound while the recycler
         // view is absent.
         cleanRecyclerView?.loadPaged(adapterRadios, service.with(firstPageCached), cache)
-        adapterRadios.onItemClick { radio, _ ->
+        adapterRadios.setOnItemClick { radio, _ ->
             after(200L) {
                 PlayerManager.getInstance(getHostActivity())
                         .playRadio(radio.radio, getString(R.string.play_radio_from_home))
