@@ -32,7 +32,7 @@ class PodcastRankingPresenter : BasePlayer<PodcastRankingPresenter.PodcastRankin
      */
     fun loadFilters() {
         if (filters.isEmpty()) {
-            filters = FilterFactory.getPodcastRankingFilters(context)
+            filters = FilterFactory.createSubcategoryFilters(context)
         }
         item?.showFilters(filters)
     }

@@ -33,7 +33,7 @@ import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.getFragmentComponent
 import javax.inject.Inject
 import de.greenrobot.event.EventBus
-import playback.Player
+import playback.Presenter
 
 /**
  * Grid of originals. Filters are chosen in FilterActivity and come back through onActivityResult.
@@ -126,7 +126,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPresenter(): Player<Any> = mPresenter as Player<Any>
+    override fun getPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)

@@ -77,10 +77,10 @@ class ViewVelvoLiaPresenter(
         // The category taken from the subcategory filter is set on the service before refreshList,
         // so the reload uses it.
         this.filters = filters
-        val category = FilterFactory.toCategory(
+        val category = FilterFactory.getSelectedCategory(
             FilterType.SUBCATEGORY_FILTER, filters
         )
-        service.categoryOrigin = category
+        service.setCategory(category)
         view?.refreshList()
     }
 
