@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.DynamicSectionTypeMapper
-import app.analytics3.setTrackerToRecyclerView
 import app.binding.FragmentTorlaNorBinding
 import crash.CrashReporter
 import app.decoration3.ListDividerDecoration
@@ -126,7 +125,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
             addItemDecoration(ListDividerDecoration(requireContext(), this@TorlaNorFragment.adapter))
             addItemDecoration(MinPaddingDecoration(requireContext(), this@TorlaNorFragment.adapter))
 
-            this@TorlaNorFragment.adapter.setRecyclerView(this)
+            this@TorlaNorFragment.adapter.attachTo(this)
 
             // Tracking stuff
             viewModel.trackingEventHandler.setTrackerToRecyclerView(

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.DynamicSectionTypeMapper
-import app.analytics3.trackVisibleItems
 import app.binding.AlsaRiaBinding
 import app.decoration3.ListDividerDecoration
 import app.decoration3.MinPaddingDecoration
@@ -138,7 +137,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     }
 
     override fun refresh() {
-        audioViewModel.onPause2()
+        audioViewModel.onBackFromPlayer()
     }
 
     fun showNoConnection() {
@@ -383,7 +382,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
                 cleanRecycler.load(
                     chipAdapter,
                     alsaRiaService,
-                    dynamicViewModel.alsaRiaCache.forCategory(
+                    dynamicViewModel.alsaRiaCache.withCategory(
                         categoryId.toLong(),
                         it.isSubCategoriesEmpty()
                     ),
@@ -430,7 +429,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
         val header =
             chipAdapter.getData().firstOrNull { it is DynamicSectionItem.HeaderItem } as DynamicSectionItem.HeaderItem?
         header?.let {
-            dynamicViewModel.setHeaderInfo(it.headerVo.headerInfo)
+            dynamicViewModel.initShouldRefresh(it.headerVo.shouldRefresh)
         }
     }
 
