@@ -41,7 +41,7 @@ class FilterActivity : ParentActivity(), FilterListPresenter.FilterListView {
 
     override fun getLifecycleHelper(): Presenter<Any> = mPresenter as Presenter<Any>
 
-    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.AppTheme_TestB else null
+    override fun getThemeResId() = if (userPreferences.isTestBThemeEnabled()) R.style.AppTheme_TestB else null
 
     override fun showCountryPicker() {
         val holder = binding.filterList.findViewHolderForAdapterPosition(0)
