@@ -48,7 +48,7 @@ import theme.FeatureRegistry
 
 class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.AnalyticsSource {
 
-    companion object
+    companion object {}
 
     /**
      * Defines the origin used for this fragment
