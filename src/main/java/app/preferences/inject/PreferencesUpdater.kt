@@ -31,7 +31,7 @@ class PreferencesUpdater {
 
     fun updateBadgeEnabled(enabled: Boolean): Completable {
         return Completable.fromAction {
-            appPreferences.badgeEnabled = enabled
+            appPreferences.setBadgeEnabled(enabled)
             if (enabled) {
                 // The badge count is the stored subscription count, so it is read after
                 // badgeEnabled is written and before the badge is drawn.
@@ -54,7 +54,7 @@ class PreferencesUpdater {
                     .indexOf(userCountry)
             // Set in the same action as the country fields, so a successful completion always
             // leaves countryChanged true.
-            userPreferences.countryChanged = true
+            userPreferences.setCountryChanged(true)
 
             // Cached galleries belong to the previous country
             Delete().from(FeaturedGallery::class.java).execute<FeaturedGallery>()
@@ -75,7 +75,7 @@ class PreferencesUpdater {
 
     fun updateBatchAcceptedContentPush(enabled: Boolean): Completable {
         return Completable.fromAction {
-            appPreferences.batchAcceptedContentPush = enabled
+            appPreferences.setBatchAcceptedContentPush(enabled)
         }
     }
 

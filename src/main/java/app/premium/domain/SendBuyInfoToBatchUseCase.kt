@@ -47,10 +47,10 @@ class SendBuyInfoToBatchUseCase(
         productsWithBuyInfo.firstOrNull { it.sku == BillingManager.premium().sku }?.let {
             hasBeePremium = it.billing.activePurchaseTokenList.isNotEmpty()
             contractStatusMap[BillingManager.premium().id]?.let { status ->
-                hasPremiumTrial = status.isTrialActive
+                hasPremiumTrial = status.trialActive
                 // A trial counts as used once it is no longer active and its status is anything
                 // other than NONE.
-                hasBeenPremiumTrial = !status.isTrialActive && status.trialStatus != TrialStatus.NONE
+                hasBeenPremiumTrial = !status.trialActive && status.trialStatus != TrialStatus.NONE
             }
         }
 
@@ -59,9 +59,9 @@ class SendBuyInfoToBatchUseCase(
         productsWithBuyInfo.firstOrNull { it.sku == BillingManager.premiumAnnual().sku }?.let {
             contractStatusMap[BillingManager.premiumAnnual().id]?.let { status ->
                 hasBeePremium = hasBeePremium || it.billing.activePurchaseTokenList.isNotEmpty()
-                hasPremiumTrial = hasPremiumTrial || status.isTrialActive
+                hasPremiumTrial = hasPremiumTrial || status.trialActive
                 hasBeenPremiumTrial =
-                    hasBeenPremiumTrial || (!status.isTrialActive && status.trialStatus != TrialStatus.NONE)
+                    hasBeenPremiumTrial || (!status.trialActive && status.trialStatus != TrialStatus.NONE)
             }
         }
 
@@ -82,11 +82,11 @@ class SendBuyInfoToBatchUseCase(
                     BatchType.HASBEEN_PLUS,
                     it.billing.activePurchaseTokenList.isNotEmpty()
                 )
-                BatchHelper.setBatchAttribute(BatchType.HAS_PLUSTRIAL, status.isTrialActive)
-                userPreferences.setHasPlusTrial(status.isTrialActive)
+                BatchHelper.setBatchAttribute(BatchType.HAS_PLUSTRIAL, status.trialActive)
+                userPreferences.hasPlusTrial = status.trialActive
                 BatchHelper.setBatchAttribute(
                     BatchType.HASBEEN_PLUSTRIAL,
-                    !(status.isTrialActive || status.trialStatus == TrialStatus.NONE)
+                    !(status.trialActive || status.trialStatus == TrialStatus.NONE)
                 )
             }
         }

@@ -1,10 +1,10 @@
 package app.premium.product
 
 import billing.Purchase2
-import converter.AbstractConverter
+import converter.ListConverter
 import purchase.GaltetroPurchaseBo
 
-class PurchaseMapper: AbstractConverter<Purchase2, GaltetroPurchaseBo>() {
+class PurchaseMapper: ListConverter<Purchase2, GaltetroPurchaseBo>() {
 
 	/**
 	 * Purchases with a blank skuId are rejected.
@@ -12,11 +12,11 @@ class PurchaseMapper: AbstractConverter<Purchase2, GaltetroPurchaseBo>() {
 	override fun accepts(dto: Purchase2): Boolean {
 		return !dto.skuId.isBlank()
 	}
-	override fun map(dto: Purchase2): GaltetroPurchaseBo =
+	override fun transform(dto: Purchase2): GaltetroPurchaseBo =
 			GaltetroPurchaseBo(
 					skuId = dto.skuId,
 					developerPayload = dto.developerPayload,
-					locator = dto.purchaseLocator,
+					locator = dto.locator,
 					state = dto.state,
 					token = dto.token
 			)
@@ -29,7 +29,7 @@ class PurchaseMapper: AbstractConverter<Purchase2, GaltetroPurchaseBo>() {
 		return Purchase2(
 				skuId = bo.skuId,
 				developerPayload = bo.developerPayload,
-				purchaseLocator = bo.locator,
+				locator = bo.locator,
 				state = bo.state,
 				token = bo.token
 		)

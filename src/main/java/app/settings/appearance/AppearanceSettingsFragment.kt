@@ -71,7 +71,7 @@ class AppearanceSettingsFragment : BaseAudioFragment() {
 		super.onResume()
 		// The screen name is stored on the IO dispatcher, off the main thread.
 		lifecycleScope.launch(Dispatchers.IO) {
-			dataManager.put("AppearanceSettingsFragment")
+			getDataManager().trackScreen("AppearanceSettingsFragment")
 		}
 	}
 

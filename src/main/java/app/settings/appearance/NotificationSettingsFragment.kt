@@ -86,7 +86,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
 
         // Launched in lifecycleScope, so tracking is cancelled if the fragment is destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            getScreenTracker().trackScreen("NotificationSettingsFragment")
+            getDataManager().trackScreen("NotificationSettingsFragment")
         }
     }
 
