@@ -68,15 +68,15 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent(this).inject(this)
-        service.setCategoryId(categoryId)
-        cache.setCategoryId(categoryId)
-        cache.setOrigin(origin)
+        service.categoryId = categoryId
+        cache.categoryId = categoryId
+        cache.origin = origin
     }
 
     override val origin: Origin
         get() = Origin.AUDIO_CATEGORY_FRAGMENT
 
-    override fun getSection() = Section.AUDIO_CATEGORY_SECTION
+    override val section get() = Section.AUDIO_CATEGORY_SECTION
 
     override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
@@ -85,7 +85,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
         super.onDestroy()
     }
 
-    override fun refresh() {
+    override fun refresh2() {
         //stub
     }
 
@@ -102,11 +102,11 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
         )
     }
 
-    override fun showDownloadLimitReachedAlert(position: Int) {
+    override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }
 
-    override fun title(): String = categoryName
+    override val title: String get() = categoryName
 
     override fun showFragment(fragment: Fragment) {
         // No-op
@@ -116,7 +116,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
      * Back press opens the Plus screen with the explore-episode strategy. This override performs
      * no other navigation.
      */
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(
                 PlusActivity.createIntent(
                         requireContext(),
@@ -133,7 +133,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.IO) {
-            getScreenTracker().trackScreen("AudioCategoryFragment")
+            getDataManager().trackScreen("AudioCategoryFragment")
         }
     }
 }

@@ -45,7 +45,7 @@ class PlaylistDetailPresenter(
         fun showUnfollowConfirm()
         fun onPlaylistSelected(playlist: AudioPlaylist, position: Int)
         fun openPlaylistDetail(playlist: AudioPlaylist)
-        fun getAnalyticsFactory(): CustomFirebaseEventFactory
+        fun getAnalyticsFactory(): CustomFirebaseEventFactory?
     }
 
     /**
@@ -146,7 +146,7 @@ class PlaylistDetailPresenter(
     fun openPlaylist() {
         // Passes this item's one-based index in items, or 0 if it is absent, before opening the
         // detail.
-        view?.onPlaylistSelected(playlist, items.indexOf(item) + 1)
+        view?.onPlaylistSelected(playlist, models.indexOf(item) + 1)
         view?.openPlaylistDetail(playlist)
     }
 }

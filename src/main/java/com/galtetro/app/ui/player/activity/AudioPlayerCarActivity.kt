@@ -26,7 +26,7 @@ class AudioPlayerCarActivity : ParentActivity(), NowPlayingPresenter.NowPlayingV
     /**
      * Returns null when the TestB preference is off; a style is given only when it is on.
      */
-    override fun getThemeResId() = if (userPreferences.isTestBEnabled())
+    override fun getThemeResId() = if (userPreferences.isTestBThemeEnabled())
         R.style.AppTheme_TestB else null
 
 
@@ -85,7 +85,7 @@ class AudioPlayerCarActivity : ParentActivity(), NowPlayingPresenter.NowPlayingV
             lifecycle.addObserver(it)
         }
 
-        mPresenter.reset()
+        mPresenter.reset2()
 
         // Lets the content lay out under the status bar, with insets kept stable as system bars
         // change.
