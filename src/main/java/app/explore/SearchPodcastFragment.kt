@@ -101,7 +101,7 @@ open class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), Sear
             }
 
             override val analyticEvent: AnalyticEvent? get() {
-                return firebaseEventFactory?.itemSelectedEvent()
+                return firebaseEventFactory?.subscribe()
             }
 
             override fun onActionClick() {
@@ -119,7 +119,7 @@ open class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), Sear
             override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(getOrigin())
 
             override val relatedAnalyticEvent: AnalyticEvent? get() {
-                return firebaseEventFactory?.itemActionEvent()
+                return firebaseEventFactory?.unsubscribe()
             }
         })
         // Any user drag of the list resets the parent search. Fling or idle states do not.

@@ -69,7 +69,7 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
         super.onCreate(savedInstanceState)
         getFragmentComponent(this).inject(this)
         // Must follow inject(this), because cache is injected there and is lateinit.
-        cache.setAudioIds(this.audios.toList())
+        cache.audioIds = this.audios.toList()
     }
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
@@ -100,7 +100,7 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
 
         // The screen is tracked on every resume, not only the first one.
         lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO){
-            getAnalyticsService().trackScreen("AudioLocalFragment")
+            getDataManager().trackScreen("AudioLocalFragment")
         }
     }
 
