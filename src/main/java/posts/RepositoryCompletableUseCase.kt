@@ -8,7 +8,7 @@ class RepositoryCompletableUseCase(private val repository: PostRepository) : Use
     /**
      * Completes when the repository finishes deleting posts.
      */
-    override fun buildUseCaseCompletable(): Completable {
+    override fun createCompletable(): Completable {
         return repository.deletePosts()
     }
 

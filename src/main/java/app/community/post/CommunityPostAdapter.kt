@@ -33,11 +33,11 @@ class CommunityPostAdapter(private var showPrivatePosts: Boolean) : DataAdapter<
     /**
      * A private post gets the fans layout unless private posts are shown.
      */
-    override fun getItemType(position: Int): ViewHolderInfo<Post> = with(data[position]) {
-        return if(!isPrivate || showPrivatePosts)
+    override fun getViewHolderInfo(position: Int): ViewHolderInfo<Post> = with(data[position]) {
+        return if(!isPrivate() || showPrivatePosts)
             // Used as an expression, so this must cover every PostType; a new value will not
             // compile without a branch.
-            when (mediaTypeEnum) {
+            when (getMediaTypeEnum()) {
                 PostType.AUDIO -> ViewHolderInfo(PostViewHolder::class, R.layout.adapter_community_audio)
                 PostType.IMAGE -> ViewHolderInfo(ImagePostViewHolder::class, R.layout.adapter_community_image)
                 // Video posts reuse the image holder and layout.

@@ -96,7 +96,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
     val postListener: PostListener?
         get() = customListener as? PostListener
 
-    override fun setUserImage(url: String) { userImage.loadImage(url, fallbackDrawable = R.drawable.ic_avatar_round, crossfade = true) }
+    override fun setUserImage(url: String) { userImage.loadImage(url, fallbackImage = R.drawable.ic_avatar_round, crossFade = true) }
 
     override fun setImage(url: String) { playListImg.loadPlaceholderImage(url, placeholderDrawable = getPlaceholderImage()) }
 

@@ -56,7 +56,7 @@ class PostViewHolder2(containerView: View) : BaseViewHolder<Post>(containerView)
     }
 
     override fun setUserImage(url: String) {
-        userImage.loadImage(url, placeholder = R.drawable.ic_avatar_round, circle = true)
+        userImage.loadImage(url, placeholder = R.drawable.ic_avatar_round, circleCrop = true)
     }
 
     override fun setNumComments(numComments: Int) {

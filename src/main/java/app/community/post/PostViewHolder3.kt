@@ -101,7 +101,7 @@ class PostViewHolder3(containerView: View) : BaseViewHolder<Post>(containerView)
     }
 
     override fun setUserImage(url: String) {
-        userImage.loadImage(url, placeholder = R.drawable.ic_avatar_round, isCircular = true)
+        userImage.loadImage(url, placeholder = R.drawable.ic_avatar_round, circleCrop = true)
     }
 
     override fun setMoreLessVisibility(visibility: Int) {

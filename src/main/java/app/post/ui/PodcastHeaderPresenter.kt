@@ -27,7 +27,7 @@ class PodcastHeaderPresenter(
         getView()?.let { view ->
             view.setUserImage(data.userimage ?: "")
             view.setName(data.username ?: "")
-            view.setTimeAgo(AppUtils.calculateTimeAgo(data.publishedAt))
+            view.setTimeAgo(AppUtils.getTimeAgo(data.publishedAt))
             // The count arrives as text. Null counts as "0", and unparsable text shows 0.
             view.setNumComments(
                     try {

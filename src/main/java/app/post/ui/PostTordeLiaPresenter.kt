@@ -86,10 +86,10 @@ class PostTordeLiaPresenter(
       data.expanded = view.expandedIds?.contains(data.id) ?: false
       view.setUserImage(data.userimage ?: "")
       view.setName(data.username ?: "")
-      view.setTimeAgo(AppUtils.calculateTimeAgo(data.publishedAt))
+      view.setTimeAgo(AppUtils.getTimeAgo(data.publishedAt))
       view.setImage(data.userimage ?: "")
       view.setTitle(data.username ?: "")
-      view.setDate(AppUtils.calculateTimeAgo(data.publishedAt))
+      view.setDate(AppUtils.getTimeAgo(data.publishedAt))
       bindText()
       // The count arrives as text. Null counts as "0", and unparsable text shows 0.
       view.setNumComments(
@@ -99,7 +99,7 @@ class PostTordeLiaPresenter(
             0
           })
       if (data.expanded) view.expandDescription() else collapseDescription()
-      view.setPrivate(data.isPrivate)
+      view.setPrivate(data.isPrivate())
       data.audio?.let {
         bindAudio(it)
       }
