@@ -1,12 +1,11 @@
 package community
 
 import android.content.Context
-import annotations.Inject
+import javax.inject.Inject
 import app.community.data.PostRepository
 import com.galtetro.app.data.community.api.CommunityService
 import com.galtetro.app.model.Podcast
 import com.galtetro.core.user.UserPreferences
-import extensions.execute
 import playback.BasePresenter
 import posts.RepositoryCompletableUseCase
 
@@ -17,14 +16,14 @@ class PodcastCommunityPresenter(
     private val context: Context,
     val podcast: Podcast,
     private val userPreferences: UserPreferences
-) : BasePresenter<PodcastCommunityPresenter.PodcastCommunityView>() {
+) : BasePresenter<PodcastCommunityPresenter.View>() {
 
     /**
      * Access as of the last refreshCommunity; false until the first refresh completes.
      */
     private var accessGranted: Boolean = false
 
-    interface PodcastCommunityView {
+    interface View {
         fun showAccessChanged(accessGranted: Boolean)
         fun showCommunity(
             community: CommunityService,
@@ -48,7 +47,7 @@ class PodcastCommunityPresenter(
      * The granted argument is not read. Current access is recomputed and compared with the value
      * from the last refresh to choose showAccessChanged or showAccess.
      */
-    override fun onAccessChanged(granted: Boolean) {
+    fun onAccessChanged(granted: Boolean) {
         if (accessGranted != hasPaidAccess())
             view?.showAccessChanged(hasPaidAccess())
         else
@@ -64,7 +63,7 @@ class PodcastCommunityPresenter(
         }
     }
 
-    override fun refreshCommunity() {
+    fun refreshCommunity() {
         // The community is shown only after the cache-clear use case completes, and the access
         // snapshot is taken at that moment.
         communityClearCacheCase.execute({
