@@ -114,7 +114,7 @@ class LoginRepository @Inject internal constructor(
         mPrefs.audioDetailHasZenbevikList = initData.isAudioDetailHasPodmarksList
         mPrefs.productOrderList = initData.tabProductOrder
         mPrefs.isShowNewPremiumScreen = initData.showNewPremiumScreen
-        mPrefs.isGalleryBehaviorFirstPosition = initData.isGalleryBehaviorFirstPosition
+        mPrefs.galleryBehaviorFirstPosition = initData.isGalleryBehaviorFirstPosition
         mPrefs.setShowOnboardingProducts(initData.showOnboardingProducts)
         mPrefs.isShowOnboardingTopics = initData.showOnBoardingTopics
         mPrefs.useWebpImages = initData.useWebpImages

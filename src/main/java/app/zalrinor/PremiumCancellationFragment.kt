@@ -82,10 +82,10 @@ internal class PremiumCancellationFragment : Fragment() {
     }
 
     private fun observeViewModel() = with(viewModel) {
-        cancellationCompleted.h(viewLifecycleOwner, ::onPremiumCanceled)
-        failure.h(viewLifecycleOwner, ::handleFailure)
-        contractResponse.h(viewLifecycleOwner, ::handleContractResponse)
-        errorMessage.h(viewLifecycleOwner, ::showCancelError)
+        getCancellationCompleted().observe(viewLifecycleOwner, ::onPremiumCanceled)
+        getFailure().observe(viewLifecycleOwner, ::handleFailure)
+        getContractResponse().observe(viewLifecycleOwner, ::handleContractResponse)
+        getErrorMessage().observe(viewLifecycleOwner, ::showCancelError)
     }
 
     private fun onPremiumCanceled(canceled: Boolean) {
@@ -173,7 +173,7 @@ internal class PremiumCancellationFragment : Fragment() {
     }
 
     private fun showLoading() = binding!!.progressBar.apply {
-        loadingView.visibility = View.VISIBLE
+        root.visibility = View.VISIBLE
     }
 
     private fun cancelPremium() {
@@ -183,14 +183,14 @@ internal class PremiumCancellationFragment : Fragment() {
     }
 
     private fun hideLoading() = binding!!.progressBar.apply {
-        loadingView.visibility = View.GONE
+        root.visibility = View.GONE
     }
 
     private fun openSubscriptionHelp() {
         // Opens an external help page through any app handling ACTION_VIEW.
         val directionIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("https://support.apple.com/es-es/HT202039"))
-        L5()?.apply { startActivity(directionIntent) }
+        activity?.apply { startActivity(directionIntent) }
     }
 
     /**

@@ -116,7 +116,7 @@ class ProductCardsFragment : Fragment() {
             if (viewModel.isPremiumUser(false)) {
                 strategy.onUserAlreadyPremium(activity ?: return@registerForActivityResult)
             } else {
-                launchBillingFlow(currentAdapter.getProduct(binding.premiumPlusViewPager.currentItem).purchaseType)
+                launchBillingFlow(currentAdapter.getProduct(binding.viewPager.currentItem).purchaseType)
             }
         }
     }
@@ -224,7 +224,7 @@ class ProductCardsFragment : Fragment() {
     }
 
     private fun setupPageChangeListener() {
-        binding.premiumPlusViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 adapter?.let {
@@ -257,8 +257,8 @@ class ProductCardsFragment : Fragment() {
             launchBillingFlow(purchaseType)
         }
 
-        binding.premiumPlusViewPager.adapter = adapter
-        binding.dotsIndicator.setViewPager2(binding.premiumPlusViewPager)
+        binding.viewPager.adapter = adapter
+        binding.dotsIndicator.setViewPager2(binding.viewPager)
 
         // A single product needs no dots. With several, a preselected type jumps straight to its
         // card. Otherwise the pager shows the last card and slides back to the first after one
@@ -268,11 +268,11 @@ class ProductCardsFragment : Fragment() {
                 val initialIndex = products.indexOfFirst { it.purchaseType == initialPurchaseType }
                     .takeIf { it >= 0 }
                     ?: (products.size - 1)
-                binding.premiumPlusViewPager.setCurrentItem(initialIndex, false)
+                binding.viewPager.setCurrentItem(initialIndex, false)
                 // Returning here skips the one-second slide back to the first card.
                 return
             }
-            binding.premiumPlusViewPager.setCurrentItem(products.size - 1, false)
+            binding.viewPager.setCurrentItem(products.size - 1, false)
             1000L.after {
                 // The view may be destroyed during the delay, so it checks isAdded and reads
                 // _binding, never binding.
@@ -290,8 +290,8 @@ class ProductCardsFragment : Fragment() {
 
     private fun setupViewPager() {
         // Keeps the neighbouring pages laid out so the transformer can pull them partly into view.
-        binding.premiumPlusViewPager.offscreenPageLimit = 1
-        binding.premiumPlusViewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
+        binding.viewPager.offscreenPageLimit = 1
+        binding.viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
 
         val nextItemVisibleOffset = resources.getDimension(
             R.dimen.viewpager_next_item_visible
@@ -309,14 +309,14 @@ class ProductCardsFragment : Fragment() {
 
         }
 
-        binding.premiumPlusViewPager.setPageTransformer(pageTransformer)
+        binding.viewPager.setPageTransformer(pageTransformer)
 
         val itemDecoration = SpacingItemDecoration(
             requireContext(),
             R.dimen.premium_plus_pager_horizontal_margin
         )
 
-        binding.premiumPlusViewPager.addItemDecoration(itemDecoration)
+        binding.viewPager.addItemDecoration(itemDecoration)
     }
 
     private fun launchBillingFlow(purchaseType: PurchaseTypeEnum) {

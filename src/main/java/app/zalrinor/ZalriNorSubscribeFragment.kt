@@ -180,7 +180,7 @@ class ZalriNorSubscribeFragment : Fragment() {
 
     private fun observeViewModel() {
 
-        premiumViewModel.productsLiveData.observe(viewLifecycleOwner) { productList ->
+        premiumViewModel.getProductsLiveData().observe(viewLifecycleOwner) { productList ->
             progressBar.isVisible = false
             bindProducts(productList)
         }
@@ -188,15 +188,15 @@ class ZalriNorSubscribeFragment : Fragment() {
             progressBar.isVisible = processing
         }
         // Opens the main screen without finishing this activity.
-        cmpViewModel.purchasesRestored.observe(viewLifecycleOwner) {
+        cmpViewModel.getPurchasesRestored().observe(viewLifecycleOwner) {
             cmpViewModel.markRecoveryDone()
             requireActivity().startActivity(MainActivity.getLaunchIntent(activity))
         }
-        cmpViewModel.importDone.observe(viewLifecycleOwner) {
+        cmpViewModel.getImportDone().observe(viewLifecycleOwner) {
             startActivity(LoginMainActivity.createAnonymousIntent(requireContext()))
         }
         // An active subscription forces a login, and its outcome is handled in onLoginResult.
-        cmpViewModel.subscriptionActive.observe(viewLifecycleOwner) {
+        cmpViewModel.getSubscriptionActive().observe(viewLifecycleOwner) {
             progressBar.isVisible = false
             val login = LoginMainActivity.createForcedLoginIntent(requireContext(), LoginSuccessClose())
             loginLauncher.launch(login)
@@ -275,9 +275,9 @@ class ZalriNorSubscribeFragment : Fragment() {
         if (isFromFirstInstall) {
             // This sets the view model's origin from the install flag. It is separate from the
             // local origin taken from the strategy in onCreate.
-            premiumViewModel.origin = "splash"
+            premiumViewModel.setOrigin("splash")
         } else {
-            premiumViewModel.origin = "home"
+            premiumViewModel.setOrigin("home")
         }
     }
 

@@ -67,7 +67,7 @@ class GdprActivity : AppCompatActivity() {
     private fun finishWithResult() {
         // The launching intent is returned as the result, with firstOpen stored under
         // "from_deep_link".
-        intent.putExtra("from_deep_link", viewModel.firstOpen)
+        intent.putExtra("from_deep_link", viewModel.getFirstOpen())
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -76,7 +76,7 @@ class GdprActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // bindResponse checks this same flag, so both must read the same value. Views are looked
         // up lazily and with ?., which lets each layout omit ids it does not use.
-        setContentView(if (userPreferences.isNewGdprAbTest()) R.layout.ab_test_activity_gdpr else R.layout.activity_gdpr)
+        setContentView(if (userPreferences.isNewGdprAbTest) R.layout.ab_test_activity_gdpr else R.layout.activity_gdpr)
         configureWindow()
         observeViewModel()
         setupListeners()
@@ -93,8 +93,8 @@ class GdprActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.gdprResponse.observe(this) { onResponse(it) }
-        viewModel.errorEvent.observe(this) { onError(it) }
+        viewModel.getGdprResponse().observe(this) { onResponse(it) }
+        viewModel.getErrorEvent().observe(this) { onError(it) }
     }
 
     private fun setupListeners() {
@@ -132,7 +132,7 @@ class GdprActivity : AppCompatActivity() {
     }
 
     private fun bindResponse(response: GdprResponse) {
-        if (userPreferences.isNewGdprAbTest()) {
+        if (userPreferences.isNewGdprAbTest) {
             titleView?.text = styleTitle(response.title)
             subtitleView?.text = response.subtitle.trim()
             bodyView?.text = response.body?.trim()
