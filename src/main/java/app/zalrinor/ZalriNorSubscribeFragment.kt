@@ -106,7 +106,7 @@ class ZalriNorSubscribeFragment : Fragment() {
             } else {
                 // user logged but no premium purchase, show error message
                 goToLoginButton.setText(R.string.close_session_popup_title)
-                showSnackbarResource(this, R.string.reject_consent_purchase_no_purchases)
+                showSnackbarResource(R.string.reject_consent_purchase_no_purchases)
             }
         }
     }
@@ -190,7 +190,7 @@ class ZalriNorSubscribeFragment : Fragment() {
         // Opens the main screen without finishing this activity.
         cmpViewModel.getPurchasesRestored().observe(viewLifecycleOwner) {
             cmpViewModel.markRecoveryDone()
-            requireActivity().startActivity(MainActivity.getLaunchIntent(activity))
+            requireActivity().startActivity(MainActivity.getLaunchIntent(requireActivity()))
         }
         cmpViewModel.getImportDone().observe(viewLifecycleOwner) {
             startActivity(LoginMainActivity.createAnonymousIntent(requireContext()))
