@@ -324,7 +324,7 @@ public class DownloadCacheManager extends NotificationListener {
         // automatic.
         if (cacheMode) {
             if (download != null && !download.isAuto()) {
-                PlayQueueManager.getInstance(context).checkLowDataAtCurrent();
+                PlayQueueManager.getInstance(context).checkLowDataDownloads();
             }
         }
         super.completed(item);

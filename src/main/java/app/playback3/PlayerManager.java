@@ -216,7 +216,7 @@ public class PlayerManager {
         }
         PlayerContainer container = getContainer();
         force = force || PlayQueueManager.getInstance(context).queueSize() == 0 || (container != null && !container.isPlayerVisible());
-        PlayQueueManager.getInstance(context).addAudiosInternal(audios, force, reset, fromPodcast, pid, false);
+        PlayQueueManager.getInstance(context).addAudios(audios, force, reset, fromPodcast, pid, false);
 
         if (force && container != null) {
             Audio current = (Audio) PlayQueueManager.getInstance(context).currentAudio();
@@ -344,7 +344,7 @@ public class PlayerManager {
         if (!playQueueManager.hasNextAudio()) {
             UserPreferences userPreferences = new UserPreferences(context, new Gson());
             if (userPreferences.isIxriDorEnabled(context)) {
-                playQueueManager.loadMoreAudiosFor(audio);
+                playQueueManager.loadNextAudios(audio);
                 return true;
             } else {
                 PlayerService.Companion.stopAtQueueEnd(context);

@@ -5,7 +5,7 @@ import com.galtetro.app.data.main.data.GdprResponse;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import app.di.singletons.MediaSessionConnectorManager;
+import com.galtetro.app.mediabrowser.MediaSessionConnectorManager;
 
 import rx.Observable;
 

@@ -4,7 +4,7 @@ import com.galtetro.app.data.main.api.MainService;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.core.user.UserPreferences;
 
-import app.di.singletons.MediaSessionConnectorManager;
+import com.galtetro.app.mediabrowser.MediaSessionConnectorManager;
 
 
 /**

@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -180,7 +181,6 @@ public class SimpleSession implements Player.EventListener {
           .build();
       player.addListener(this);
       adsLoader.setPlayer(player);
-      player.addListener(eventListener);
       player.addAnalyticsListener(eventListener);
       logging.Logger.log("SimpleSession -- InitPlayer" + player);
       MediaSessionConnectorManager.Companion

@@ -105,7 +105,7 @@ public class DownloadAlternativeService extends IntentService {
         DownloadAudioJob.enqueue(getApplicationContext(), audio, audioDownload);
         DownloadChangedEvent event = new DownloadChangedEvent(audio, Audio.Status.ERROR, DownloadChangedEvent.Reason.URL_ERROR);
         EventBus.getDefault().post(event);
-        DownloadController.instance.stopPollingIfIdle();
+        DownloadController.INSTANCE.stopPollingIfIdle();
     }
 
     /**

@@ -163,7 +163,7 @@ public class DownloadService extends IntentService {
         DownloadAudioJob.enqueue(this.getApplication(), audio, audioDownload);
         EventBus.getDefault().post(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.URL_ERROR));
         downloading = false;
-        DownloadController.Companion.stopPollingIfIdle();
+        DownloadController.INSTANCE.stopPollingIfIdle();
     }
 
     private void sendFailedDownloadEvent(Audio audio, UserPreferences userPreferences) {
@@ -359,7 +359,7 @@ public class DownloadService extends IntentService {
                         // Only a positive free-space figure smaller than the file aborts; zero or
                         // negative figures go on to the retry.
                         if (availableSpace > 0 && availableSpace < audio.getFilesize()) {
-                            DownloadController.Companion.stopPollingIfIdle();
+                            DownloadController.INSTANCE.stopPollingIfIdle();
                             EventBus.getDefault().post(new DownloadChangedEvent(DownloadChangedEvent.Reason.INTERNAL_SPACE, audio.getFilesize()-availableSpace));
                             return;
                         }
@@ -401,7 +401,7 @@ public class DownloadService extends IntentService {
                         audio.setStatus(status);
                         sendFailedDownloadEvent(audio, userPreferences);
                         DownloadAudioJob.enqueue(this.getApplication(), audio, audioDownload);
-                        DownloadController.Companion.stopPollingIfIdle();
+                        DownloadController.INSTANCE.stopPollingIfIdle();
                         downloading = false;
                         return;
                     }
@@ -428,7 +428,7 @@ public class DownloadService extends IntentService {
             sendFailedDownloadEvent(audio, userPreferences);
             DownloadAudioJob.enqueue(this.getApplication(), audio, audioDownload);
             EventBus.getDefault().post(new DownloadChangedEvent(audio, status, DownloadChangedEvent.Reason.NOT_COMPATIBLE));
-            DownloadController.Companion.stopPollingIfIdle();
+            DownloadController.INSTANCE.stopPollingIfIdle();
             downloading = false;
         }
     }

@@ -1133,7 +1133,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                             updateNotification();
                         }
                     }
-                    onResumed(audio, getCurrentPosition());
+                    saveProgressAt(audio, getCurrentPosition());
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

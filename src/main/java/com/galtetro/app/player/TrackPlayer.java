@@ -328,7 +328,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (!audio.hasExpired()) {
             setFlags(forceRefresh, fromStart, true);
         } else {
-            if (PlayQueueManager.getInstance(context).hasStoredAudio(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
+            if (PlayQueueManager.getInstance(context).hasDownloadedAudios(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
                 PlayerManager.getInstance(context).enqueueAudio(audio);
             } else {
                 if (GaltetroApplication.playerUiState.isExpanded()) {
@@ -818,7 +818,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     public void reportError(ErrorManager.Kind error) {
-        ErrorManager.ReportErrorAction.onError(this, error, false);
+        ErrorManager.INSTANCE.onError(this, error, false);
     }
 
     @Override

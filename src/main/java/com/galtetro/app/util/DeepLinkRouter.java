@@ -773,7 +773,7 @@ public class DeepLinkRouter {
             // The daily mix is reported as a list carrying the daily mix id, while handleIntent
             // opens it through navigateToDailyMix.
             navigationAction
-                    .setMediaDestination("list_detail", String.valueOf(PlaylistRepository.PlayingQuery.getDailyMixId()), MediaType.LIST)
+                    .setMediaDestination("list_detail", String.valueOf(PlaylistRepository.IDS.getDailyMixId()), MediaType.LIST)
                     .execute();
         } else if (intent.hasExtra("comment")) {
             final long commentId = intent.getLongExtra("comment", 0);
@@ -860,6 +860,6 @@ public class DeepLinkRouter {
      * touched here.
      */
     public void release() {
-        subscriptionRepository.unsubscribe();
+        subscriptionRepository.dispose();
     }
 }

@@ -162,7 +162,7 @@ public class PlaylistService extends BaseService {
     public Observable<List<AudioPlaylist>> getAllowedPlaylists(){
         // The blocking requests run on whichever thread subscribes. Nothing here moves them off
         // that thread.
-        return Observable.create(this::loadAllowedPlaylists);
+        return Observable.<List<AudioPlaylist>>create(this::loadAllowedPlaylists);
     }
 
     /**
