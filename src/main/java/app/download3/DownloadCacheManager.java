@@ -117,7 +117,7 @@ public class DownloadCacheManager extends NotificationListener {
         if (eventBus == null || downloadStateStore == null) {
             GaltetroApplication.instance.getAppComponent().inject(this);
         }
-        downloadStateStore.observe(keepVisible -> dismissNotification(keepVisible));
+        downloadStateStore.subscribeWithHandlers(keepVisible -> dismissNotification(keepVisible));
     }
 
     private synchronized static void createInstance(Context context) {

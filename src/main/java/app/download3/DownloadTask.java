@@ -110,7 +110,7 @@ public class DownloadTask extends BaseJob {
             downloadAudio = new AudioDownload();
         } else {
             if (eventBus != null && downloadAudio.shouldSendFinishEvent()) {
-                eventBus.send(new StoreEventCase.EventHolder(new StoreEvent.Builder(GaltetroEventType.END_DOWNLOAD).forDownload(downloadAudio)));
+                eventBus.execute(new StoreEventCase.EventHolder(new StoreEvent.Builder(GaltetroEventType.END_DOWNLOAD).forDownload(downloadAudio)));
             }
         }
 

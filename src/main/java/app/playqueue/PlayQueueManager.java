@@ -1230,7 +1230,7 @@ public class PlayQueueManager implements QueueCallback {
                 return result;
             }
             // We have reached the first audio, so now we try to search on history
-            listenedSubject.execute(audioListened -> playListened(audioListened));
+            listenedSubject.subscribeWithHandlers(audioListened -> playListened(audioListened));
         }
         return null;
     }

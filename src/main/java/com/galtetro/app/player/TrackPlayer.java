@@ -206,7 +206,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private void writePendingHistory(Context ctx) {
-        historyPendingQueue.subscribeWithHandlers(
+        historyPendingQueue.execute(
                 historyPending -> enqueueHistory(ctx, historyPending),
                 () -> ignoreCompletion(),
                 error -> ignoreFailure(error));
@@ -941,7 +941,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     // second one. The first-play analytics fire once because the flag is cleared right after.
     void prepareAds() {
         appPreferences.setLastTimeRecordingTimestamp();
-        sessionManager.execute();
+        sessionManager.start();
         Audio audio = PlayQueueManager.getInstance(context).currentAudio();
         if (audio != null && !canShowAds() &&
                 adsHandler.shouldAddPreroll(audio) &&

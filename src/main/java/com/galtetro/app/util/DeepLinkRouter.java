@@ -662,14 +662,14 @@ public class DeepLinkRouter {
         // reported.
         if (strategy != null) {
             navigationAction
-                    .setDestination(strategy.getDestination(), strategy.getElementId())
+                    .withDestination(strategy.getDestination(), strategy.getElementId())
                     .execute();
         } else if (intent.hasExtra("EXTRA_STRATEGY_NAVIGATOR_MAIN_ACTIVITY")) {
             final NavigatorMainActivityStrategy strategyExtra =
                     intent.getParcelableExtra("EXTRA_STRATEGY_NAVIGATOR_MAIN_ACTIVITY");
             if (strategyExtra != null) {
                 navigationAction
-                        .setDestination(strategyExtra.getDestination(), strategyExtra.getElementId())
+                        .withDestination(strategyExtra.getDestination(), strategyExtra.getElementId())
                         .execute();
             }
         } else if (intent.hasExtra("EXTRA_INIT_NAVIGATOR_STRATEGY")) {
@@ -677,63 +677,63 @@ public class DeepLinkRouter {
                     intent.getParcelableExtra("EXTRA_INIT_NAVIGATOR_STRATEGY");
             if (strategyExtra != null) {
                 navigationAction
-                        .setDestination(strategyExtra.getDestination(), strategyExtra.getElementId())
+                        .withDestination(strategyExtra.getDestination(), strategyExtra.getElementId())
                         .execute();
             }
         } else if (app.getPremiumCardHandler() != null) {
             // The handler is read but not cleared, so handleIntent can still launch it.
             final PremiumCardHandler premiumCard = app.getPremiumCardHandler();
             navigationAction
-                    .setDestination(premiumCard.getDestination(), premiumCard.getElementId())
+                    .withDestination(premiumCard.getTrackingTag(), premiumCard.getCampaign())
                     .execute();
         } else if (intent.hasExtra("audio_id")) {
             final String id = intent.getStringExtra("audio_id");
             navigationAction
-                    .setMediaDestination(AudioInfoActivity.LAUNCHER.getScreenName(), id, MediaType.AUDIO)
+                    .setDestinationFields(AudioInfoActivity.LAUNCHER.getScreenName(), id, MediaType.AUDIO)
                     .execute();
         } else if (!TextUtils.isEmpty(app.getPendingAudioId())) {
             navigationAction
-                    .setMediaDestination(AudioInfoActivity.LAUNCHER.getScreenName(), app.getPendingAudioId(), MediaType.AUDIO)
+                    .setDestinationFields(AudioInfoActivity.LAUNCHER.getScreenName(), app.getPendingAudioId(), MediaType.AUDIO)
                     .execute();
         } else if (intent.hasExtra("podcast_id")) {
             final String id = intent.getStringExtra("podcast_id");
             navigationAction
-                    .setMediaDestination(PodcastFragment.Companion.getScreenName(), id, MediaType.PODCAST)
+                    .setDestinationFields(PodcastFragment.Companion.getScreenName(), id, MediaType.PODCAST)
                     .execute();
         } else if (!TextUtils.isEmpty(app.getPendingPodcastId())) {
             navigationAction
-                    .setMediaDestination(PodcastFragment.Companion.getScreenName(), app.getPendingPodcastId(), MediaType.PODCAST)
+                    .setDestinationFields(PodcastFragment.Companion.getScreenName(), app.getPendingPodcastId(), MediaType.PODCAST)
                     .execute();
         } else if (intent.hasExtra("playlist_id")) {
             final String id = intent.getStringExtra("playlist_id");
             navigationAction
-                    .setMediaDestination("list_detail", id, MediaType.LIST)
+                    .setDestinationFields("list_detail", id, MediaType.LIST)
                     .execute();
         } else if (!TextUtils.isEmpty(app.getPendingPlaylistId())) {
             navigationAction
-                    .setMediaDestination("list_detail", app.getPendingPlaylistId(), MediaType.LIST)
+                    .setDestinationFields("list_detail", app.getPendingPlaylistId(), MediaType.LIST)
                     .execute();
         } else if (intent.hasExtra("search_link")) {
             final String searchQuery = intent.getStringExtra("search_link");
             navigationAction
-                    .setDestination("search_results", searchQuery)
+                    .withDestination("search_results", searchQuery)
                     .execute();
         } else if (intent.hasExtra("favourite_link")) {
             navigationAction
-                    .setDestination("FavouriteAudioListFragment", null)
+                    .withDestination("FavouriteAudioListFragment", null)
                     .execute();
         } else if (!TextUtils.isEmpty(app.getPendingSearch())) {
             navigationAction
-                    .setDestination("search_results", app.getPendingSearch())
+                    .withDestination("search_results", app.getPendingSearch())
                     .execute();
         } else if (intent.hasExtra("show_download")) {
             navigationAction
-                    .setDestination("my_galtetro", null)
+                    .withDestination("my_galtetro", null)
                     .execute();
         } else if (intent.hasExtra("radio_id_extra")) {
             final long radioId = intent.getLongExtra("radio_id_extra", 0);
             navigationAction
-                    .setMediaDestination("radio_player", String.valueOf(radioId), MediaType.RADIO)
+                    .setDestinationFields("radio_player", String.valueOf(radioId), MediaType.RADIO)
                     .execute();
         } else if (intent.hasExtra("subscription_id")) {
             final long subscriptionId = intent.getLongExtra("subscription_id", 0);
@@ -742,70 +742,70 @@ public class DeepLinkRouter {
             // reported as the element.
             if (download)
                 navigationAction
-                        .setDestination("DownloadAudio", String.valueOf(subscriptionId))
+                        .withDestination("DownloadAudio", String.valueOf(subscriptionId))
                         .execute();
             else
                 navigationAction
-                        .setDestination(PodcastFragment.Companion.getScreenName(), String.valueOf(subscriptionId))
+                        .withDestination(PodcastFragment.Companion.getScreenName(), String.valueOf(subscriptionId))
                         .execute();
         } else if (intent.hasExtra("show_ranking")) {
             navigationAction
-                    .setDestination("PodcastRankingFragment", null)
+                    .withDestination("PodcastRankingFragment", null)
                     .execute();
         } else if (intent.hasExtra("url_extra")) {
             final String url = intent.getStringExtra("url_extra");
             navigationAction
-                    .setDestination("WebViewFragment", url)
+                    .withDestination("WebViewFragment", url)
                     .execute();
         } else if (intent.hasExtra("show_surprise")) {
             navigationAction
-                    .setDestination("surprise_me", null)
+                    .withDestination("surprise_me", null)
                     .execute();
         } else if (intent.hasExtra("magazine")) {
             navigationAction
-                    .setDestination("MagazineFragment", null)
+                    .withDestination("MagazineFragment", null)
                     .execute();
         } else if (intent.hasExtra("topics")) {
             navigationAction
-                    .setDestination("categories", null)
+                    .withDestination("categories", null)
                     .execute();
         } else if (intent.hasExtra("dailymix")) {
             // The daily mix is reported as a list carrying the daily mix id, while handleIntent
             // opens it through navigateToDailyMix.
             navigationAction
-                    .setMediaDestination("list_detail", String.valueOf(PlaylistRepository.IDS.getDailyMixId()), MediaType.LIST)
+                    .setDestinationFields("list_detail", String.valueOf(PlaylistRepository.IDS.getDailyMixId()), MediaType.LIST)
                     .execute();
         } else if (intent.hasExtra("comment")) {
             final long commentId = intent.getLongExtra("comment", 0);
             navigationAction
-                    .setDestination("CommentActivity", String.valueOf(commentId))
+                    .withDestination("CommentActivity", String.valueOf(commentId))
                     .execute();
         } else if (intent.hasExtra("comment_podcast_id")) {
             final String podcastId = intent.getStringExtra("comment_podcast_id");
             navigationAction
-                    .setDestination(PodcastFragment.Companion.getScreenName(), String.valueOf(podcastId))
+                    .withDestination(PodcastFragment.Companion.getScreenName(), String.valueOf(podcastId))
                     .execute();
         } else if (intent.hasExtra("comment_audio_id")) {
             // This is reported without an element id.
             navigationAction
-                    .setDestination("CommentActivity", null)
+                    .withDestination("CommentActivity", null)
                     .execute();
         } else if (intent.hasExtra("show_home")) {
             navigationAction
-                    .setDestination("home", null)
+                    .withDestination("home", null)
                     .execute();
         } else if (intent.hasExtra("go_to_premium_section")) {
             // This is reported with a fixed destination, whatever strategy the extra carries.
             navigationAction
-                    .setDestination("tab_card_premium_annual", null)
+                    .withDestination("tab_card_premium_annual", null)
                     .execute();
         } else if (intent.hasExtra("go_to_create_smart_list_activity")) {
             navigationAction
-                    .setDestination("SmartListActivity", null)
+                    .withDestination("SmartListActivity", null)
                     .execute();
         } else if (intent.hasExtra("go_to_settings")) {
             navigationAction
-                    .setDestination("my_settings", null)
+                    .withDestination("my_settings", null)
                     .execute();
         }
     }
