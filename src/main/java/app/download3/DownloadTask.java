@@ -93,7 +93,7 @@ public class DownloadTask extends BaseJob {
      * true result is taken as a finished encrypted copy.
      */
     private boolean encryptFileTo(String filePath, SecretKey key) {
-        return EncryptionUtil.instance.encryptFile(key, this.filePath, filePath);
+        return EncryptionUtil.INSTANCE.encryptFile(key, this.filePath, filePath);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class DownloadAlternativeService extends IntentService {
     private void sendFailedDownloadEvent(Audio audio, UserPreferences userPreferences) {
         ApiService apiService = new ApiService(Amplitude.getInstance(), userPreferences);
         ExecuteCoroutineDelegate executeCallable = new ExecuteCoroutineDelegate();
-        AmplitudeDownloadEvents amplitudeDownloadEvents = new AmplitudeDownloadEvents(userPreferences, new AppPreferences(GaltetroApplication.v.getApplicationContext()), new ScreenCache());
+        AmplitudeDownloadEvents amplitudeDownloadEvents = new AmplitudeDownloadEvents(userPreferences, new AppPreferences(GaltetroApplication.instance.getApplicationContext()), new ScreenCache());
         SendDownloadEventUseCase sendDownloadEventUseCase = new SendDownloadEventUseCase(apiService, amplitudeDownloadEvents, getApplicationContext());
         executeCallable.execute(sendDownloadEventUseCase.withParams(audio, PendingAmplitudeDownloadEventStatus.FAILED));
     }
@@ -325,7 +325,7 @@ public class DownloadAlternativeService extends IntentService {
                 long downloadSize = fileSize / 1024;
                 AppLog.debug("auto iniciando descarga de tama\u00f1o " + downloadSize + "; la carpeta ocupa" + appPreferences.getAutoDownloadsSize());
 
-                if (appPreferences.getAutoDownloadsSize() + downloadSize > (new UserPreferences(getApplicationContext(), new Gson()).getMaxAutoDownloadsSize() * 1024)) {
+                if (appPreferences.getAutoDownloadsSize() + downloadSize > (new UserPreferences(getApplicationContext(), new Gson()).getSpaceSavingData() * 1024)) {
                     AppLog.debug("auto cancelando descarga de tama\u00f1o " + downloadSize);
                     audio.setStatus(Audio.Status.ONLINE);
                     audio.saveAudio(getApplicationContext(), true, Audio.Status.ONLINE);

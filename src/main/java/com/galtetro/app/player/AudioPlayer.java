@@ -311,7 +311,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         boolean canGoToNext = PlayQueueManager.getInstance(context).hasNextAudio();
         boolean canGoToPrevious = PlayQueueManager.getInstance(context).hasPreviousAudio();
         boolean canDownload = playable.getStatus() == Audio.Status.DOWNLOADED;
-        notificationController.update(playable, canGoToNext, canGoToPrevious, canDownload, false, false);
+        notificationController.updatePlaybackState(playable, canGoToNext, canGoToPrevious, canDownload, false, false);
     }
 
     /**

@@ -866,7 +866,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         boolean hasNext = PlayQueueManager.getInstance(context).hasNextAudio();
         boolean hasPrev = PlayQueueManager.getInstance(context).hasPreviousAudio();
 
-        notificationController.update(audio, hasNext, hasPrev, audio.getStatus() == Audio.Status.DOWNLOADED, false, false);
+        notificationController.updatePlaybackState(audio, hasNext, hasPrev, audio.getStatus() == Audio.Status.DOWNLOADED, false, false);
     }
 
     @Override

@@ -334,7 +334,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
 
     @Override
     protected void buildNotification(Radio radio, boolean playing) {
-        notificationController.build(radio, false, false, false, false, true);
+        notificationController.updatePlaybackState(radio, false, false, false, false, true);
     }
 
     @Override

@@ -479,7 +479,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (context != null && currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdEnd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().endAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_end_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -492,7 +492,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdPause(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().pauseAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_pause_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -505,7 +505,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdResume(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().resumeAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_resume_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -518,7 +518,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdStart(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().startAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_start_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }

@@ -485,7 +485,7 @@ public class DeepLinkRouter {
             loadAudioInfo(app.getPendingAudioId(), app, activity, false, navigator, false);
             appElement = app.getPendingAudioId();
             mediaType = MediaType.AUDIO;
-            app.setPendingAudioId(null);
+            app.saveAudioId(null);
         } else if (intent.hasExtra("podcast_id")) {
             final String id = intent.getStringExtra("podcast_id");
             navigator.showLoading();
@@ -500,7 +500,7 @@ public class DeepLinkRouter {
             GaltetroJobManager.getInstance(app).addJob(new PodcastInfoFromUrlJob(activity, app.getPendingPodcastId(), false));
             appElement = app.getPendingPodcastId();
             mediaType = MediaType.PODCAST;
-            app.setPendingPodcastId(null);
+            app.saveSubscribePodcastId(null);
         } else if (intent.hasExtra("playlist_id")) {
             navigator.showLoading();
             final String id = intent.getStringExtra("playlist_id");
@@ -513,7 +513,7 @@ public class DeepLinkRouter {
             GaltetroJobManager.getInstance(app).addJob(new GetPlaylistByIdJob(activity, app.getPendingPlaylistId(), false));
             appElement = app.getPendingPlaylistId();
             mediaType = MediaType.LIST;
-            app.setPendingPlaylistId(null);
+            app.saveFollowPlaylistId(null);
         } else if (intent.hasExtra("search_link")) {
             final String searchQuery = intent.getStringExtra("search_link");
             navigator.navigateToFragment(SearchSummaryFragment.Companion.newInstance(new SearchQuery(searchQuery, SearchType.FULL_SEARCH, null, 0, 0, 0, 0, 0)));
@@ -526,7 +526,7 @@ public class DeepLinkRouter {
             intent.removeExtra("favourite_link");
         } else if (!TextUtils.isEmpty(app.getPendingSearch())) {
             navigator.navigateToFragment(SearchSummaryFragment.Companion.newInstance(new SearchQuery(app.getPendingSearch(), SearchType.FULL_SEARCH, null, 0, 0, 0, 0, 0)));
-            app.setPendingSearch(null);
+            app.saveSearchQuery(null);
         } else if (intent.hasExtra("show_download")) {
             intent.removeExtra("show_download");
             navigator.navigateToFragment(new MyGaltetroAudioFragment());
@@ -626,7 +626,7 @@ public class DeepLinkRouter {
         // neither report null for both.
         if (handled) {
             if (strategy != null) {
-                appElement = strategy.getElementId();
+                appElement = strategy.getDescription();
                 mediaType = strategy.getType();
             }
             // trackingEventAlreadyDone is unboxed here, so it must not be null.
@@ -645,7 +645,7 @@ public class DeepLinkRouter {
         GaltetroJobManager.getInstance(app).addJob(new GetAudioInfoJob(context, id, goAnyway, goToComment));
         // This runs for every caller, so an audio opened from the audio_id or comment_audio_id
         // extra also drops any pending audio id stored on the application.
-        app.setPendingAudioId(null);
+        app.saveAudioId(null);
     }
 
     /**
@@ -662,14 +662,14 @@ public class DeepLinkRouter {
         // reported.
         if (strategy != null) {
             navigationAction
-                    .withDestination(strategy.getDestination(), strategy.getElementId())
+                    .withDestination(strategy.getScreenTag(), strategy.getDescription())
                     .execute();
         } else if (intent.hasExtra("EXTRA_STRATEGY_NAVIGATOR_MAIN_ACTIVITY")) {
             final NavigatorMainActivityStrategy strategyExtra =
                     intent.getParcelableExtra("EXTRA_STRATEGY_NAVIGATOR_MAIN_ACTIVITY");
             if (strategyExtra != null) {
                 navigationAction
-                        .withDestination(strategyExtra.getDestination(), strategyExtra.getElementId())
+                        .withDestination(strategyExtra.getScreenTag(), strategyExtra.getDescription())
                         .execute();
             }
         } else if (intent.hasExtra("EXTRA_INIT_NAVIGATOR_STRATEGY")) {
@@ -677,7 +677,7 @@ public class DeepLinkRouter {
                     intent.getParcelableExtra("EXTRA_INIT_NAVIGATOR_STRATEGY");
             if (strategyExtra != null) {
                 navigationAction
-                        .withDestination(strategyExtra.getDestination(), strategyExtra.getElementId())
+                        .withDestination(strategyExtra.getScreenTag(), strategyExtra.getDescription())
                         .execute();
             }
         } else if (app.getPremiumCardHandler() != null) {
