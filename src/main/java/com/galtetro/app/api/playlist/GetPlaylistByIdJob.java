@@ -17,7 +17,7 @@ import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.ResponseStatus;
 
-import media.MediaSessionConnectorManager;
+import config.ApiEndpoints;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -42,7 +42,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
     public GetPlaylistByIdJob(Context context, String playlistId, boolean fromUserContext) {
         // Response implements JsonDeserializer<Response>, so an instance of it is passed with its
         // class and can build the parsed reply for this job.
-        super(context, MediaSessionConnectorManager.DEFAULT, new GsonBuilder().registerTypeAdapter(Response.class, new Response()));
+        super(context, ApiEndpoints.INSTANCE.getEND_POINT_V2(), new GsonBuilder().registerTypeAdapter(Response.class, new Response()));
         mPlaylistId = playlistId;
         this.fromUserContext = fromUserContext;
     }
