@@ -524,7 +524,7 @@ public class AppUtils {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             if (!adInfo.isLimitAdTrackingEnabled()) {
                 new UserPreferences(context, new Gson()).setAdvertisingId(adInfo.getId());
-                new UserPreferences(context, new Gson()).setAdLimitTracking(adInfo.isLimitAdTrackingEnabled() ? 1 : 0);
+                new UserPreferences(context, new Gson()).setLimitAdTracking(adInfo.isLimitAdTrackingEnabled() ? 1 : 0);
                 subscriber.onNext("gaid:" + adInfo.getId());
                 subscriber.onCompleted();
                 return;
