@@ -123,7 +123,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         PlayQueueManager.getInstance(context).updateMediaSession();
         acquireWifiLock();
         acquireWakeLock();
-        new UserPreferences(context, new Gson()).setResumeAudio(audio.getId());
+        new UserPreferences(context, new Gson()).setCurrentAudioId(audio.getId());
     }
 
     private void onUrlError(Throwable throwable) {

@@ -644,7 +644,7 @@ public class AppUtils {
             handler.post(() -> startEmailChooser(context, sendIntent));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e);
+            Logger.error(e, e.getMessage());
         }
 
     }
