@@ -117,7 +117,7 @@ public class DownloadCacheManager extends NotificationListener {
         if (eventBus == null || downloadStateStore == null) {
             GaltetroApplication.instance.getAppComponent().inject(this);
         }
-        downloadStateStore.observe(keepVisible -> dismissNotification(keepVisible));
+        downloadStateStore.subscribeWithHandlers(keepVisible -> dismissNotification(keepVisible));
     }
 
     private synchronized static void createInstance(Context context) {
@@ -324,7 +324,7 @@ public class DownloadCacheManager extends NotificationListener {
         // automatic.
         if (cacheMode) {
             if (download != null && !download.isAuto()) {
-                PlayQueueManager.getInstance(context).checkLowDataAtCurrent();
+                PlayQueueManager.getInstance(context).checkLowDataDownloads();
             }
         }
         super.completed(item);
