@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import com.galtetro.app.data.filter.model.Filter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -152,7 +153,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Filters are applied and the analytics event sent only for RESULT_OK, with a
                 // non-null intent and a present "filters_extra" list.
-                data.getParcelableArrayListExtra<Parcelable>("filters_extra")?.let { filters ->
+                data.getParcelableArrayListExtra<Filter>("filters_extra")?.let { filters ->
                     AppUtils.trackAnalyticsEvent(requireActivity(), Analytics.PODCAST, R.string.apply_filter)
                     mPresenter.applyFilters(filters)
                 }
