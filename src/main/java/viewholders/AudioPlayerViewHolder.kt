@@ -39,8 +39,8 @@ class AudioPlayerViewHolder(containerView: View) : BaseViewHolder<AudioQueueItem
 
     override fun setImageUrl(url: String) {
         // Once the cover is loaded, hand the color taken from it to the listener
-        audioImage.loadImageWithPlaceholder(url, placeholderRes = getPlaceholderImage(), corners = R.dimen.home_corners,
-                onSuccess = { it.extractVibrantColor { color -> (customListener as? AudioQueueFragment)?.setBackgroundColor(color) } })
+        audioImage.loadImageWithPlaceholder(url, placeholder = getPlaceholderImage(), radius = R.dimen.home_corners,
+                callback = { it.extractVibrantColor { color -> (customListener as? AudioQueueFragment)?.setBackgroundColor(color) } })
         // The click listener is set again on every bind, so a recycled holder always ends up with
         // one.
         cell.setOnClickListener(::onCellClicked)

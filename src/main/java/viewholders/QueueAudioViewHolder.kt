@@ -57,11 +57,11 @@ class QueueAudioViewHolder(containerView: View) : BaseViewHolder<AudioQueueItem.
      * Opens fan conversion for the audio's podcast and tags it with the "we suggest" queue event.
      */
     override fun showFansRequired(audio: Audio) {
-        ObriTraNavigator.open(context, audio.podcastid, CustomFirebaseEventFactory.AudioQWeSuggest)
+        ObriTraNavigator.startObriTraTracked(context, audio.podcastid, CustomFirebaseEventFactory.AudioQWeSuggest)
     }
 
     override fun setImageUrl(url: String) {
-        audioImage.loadImageWithPlaceholder(url, placeholderRes = getPlaceholderImage(), corners = R.dimen.home_corners)
+        audioImage.loadImageWithPlaceholder(url, placeholder = getPlaceholderImage(), radius = R.dimen.home_corners)
     }
 
     override fun setTitle(title: String) {

@@ -59,7 +59,7 @@ class RemovableAudioViewHolder(containerView: View) :
     override fun getPresenter(): ViewHolderPresenter<AudioQueueItem.NextAudioItem, *> = mPresenter
 
     override fun setImageUrl(url: String) {
-        audioImage.loadImageWithPlaceholder(url, placeholderRes = getPlaceholderImage(), corners = R.dimen.home_corners)
+        audioImage.loadImageWithPlaceholder(url, placeholder = getPlaceholderImage(), radius = R.dimen.home_corners)
     }
 
     override fun setTitle(title: String) {
