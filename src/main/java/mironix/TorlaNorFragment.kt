@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.DynamicSectionTypeMapper
-import app.analytics3.setTrackerToRecyclerView
 import app.binding.FragmentTorlaNorBinding
 import crash.CrashReporter
 import app.decoration3.ListDividerDecoration
@@ -126,7 +125,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
             addItemDecoration(ListDividerDecoration(requireContext(), this@TorlaNorFragment.adapter))
             addItemDecoration(MinPaddingDecoration(requireContext(), this@TorlaNorFragment.adapter))
 
-            this@TorlaNorFragment.adapter.setRecyclerView(this)
+            this@TorlaNorFragment.adapter.attachTo(this)
 
             // Tracking stuff
             viewModel.trackingEventHandler.setTrackerToRecyclerView(
@@ -322,16 +321,16 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         return null
     }
 
-    override fun onContentRefreshed() {
+    override fun refresh2() {
     }
 
-    override fun openPlus() {
+    override fun onBackPressed2() {
         startActivity(
             PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy())
         )
     }
 
-    override fun openObriTra(id: Long) {
+    override fun openPodcast(id: Long) {
         ObriTraNavigator.startObriTraTracked(
             requireContext(),
             id,
@@ -344,7 +343,7 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
         showDownloadLimitDialog(position)
     }
 
-    override fun getSection() = Section.DYNAMIC_LANDING
+    override val section get() = Section.DYNAMIC_LANDING
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
         viewModel.trackEvent(customFirebaseEventFactory.selectItem(position))

@@ -121,7 +121,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
      * Setup runs once per holder. Rebinding only re-registers tracking, so the column count and
      * decoration stay as first computed.
      */
-    override fun showContent() {
+    override fun showLoading() {
         if (gridAdapter == null) {
             gridAdapter = HomeSectionTypeMapper()
             gridAdapter?.customListener = GridItemListener()
@@ -132,7 +132,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
                 context.calculateGridColumns(genericItemLayout)
             // This count comes from the presenter's item at setup time. The decoration keeps it
             // even if showItems later delivers a list of a different size.
-            val size = presenterGrid.item.section.content.size
+            val size = presenterGrid.item.sectionVo.itemList.size
 
             sectionList?.layoutManager = createLayoutManager(columns)
             sectionList?.adapter = gridAdapter
@@ -163,7 +163,7 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
     }
 
 
-    override fun setNavigation(navigation: DynamicNavigation) {
+    override fun showNavigation(navigation: DynamicNavigation) {
 
         // The button shows only for a non-null type other than NONE, and showing it also forces
         // titleLayout visible. Hiding it leaves titleLayout unchanged.

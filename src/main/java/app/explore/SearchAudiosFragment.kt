@@ -16,6 +16,7 @@ import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.data.search.api.SearchAudiosService
 import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.SearchAudiosStrategy
+import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Origin
@@ -47,14 +48,14 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
     @Inject lateinit var appAnalytics: AnalyticsTracker
     @Inject lateinit var mPresenter: SearchAudiosPresenter
 
-    override val providerStrategy: AudioListProviderStrategy get() = SearchAudiosStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy = SearchAudiosStrategy()
     override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SearchResAllAudios
     /**
      * The title is null when the toolbar is turned off. Missing arguments or a missing key count
      * as showing it.
      */
     override val title get() = if (arguments?.getBoolean(SHOW_TOOLBAR, true) ?: true) requireContext().resources.getString(R.string.podcast_audios) else null
-    override val dataSource get() = SearchResultsAudioOptions()
+    override fun createDefaultState() = SearchResultsAudioOptions()
     override val origin: Origin get() = Origin.SEARCH_AUDIOS_FRAGMENT
 
     /**
@@ -87,7 +88,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         getFragmentComponent().inject(this)
     }
 
-    override fun getSection() = Section.SEARCH_AUDIOS_FRAGMENT
+    override val section get() = Section.SEARCH_AUDIOS_FRAGMENT
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -103,7 +104,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
                 // This fires once when a drag begins, not on every scroll step, so the parent
                 // search is reset once per gesture.
                 if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
-                    refresh()
+                    refresh2()
                 }
             }
         })
@@ -129,7 +130,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
      */
     fun openFilters() {
         mPresenter.loadResults()
-        refresh()
+        refresh2()
     }
 
     override fun setPosition(position: Int) {
@@ -138,7 +139,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 15 must match the one passed to startActivityForResult in filtersReady.
+        // Request code 15 must match the one passed to startActivityForResult in showFilters.
         // Only an OK result with non-null data is applied.
         if (resultCode == Activity.RESULT_OK && requestCode == 15) {
             data?.let {
@@ -170,13 +171,13 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         }
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(),
                 PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()
         ))
     }
 
-    override fun getPresenterAsBase() = mPresenter as Presenter<Any>
+    override fun getRetryObservable() = mPresenter as Presenter<Any>
 
     override fun showFragment(fragment: Fragment) { }
 
@@ -205,9 +206,9 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         service.with(mPresenter.query);
     }
 
-    override fun mapper() = createDataCache<Audio>()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
-    override fun filtersReady(filters: ArrayList<Filter>) {
+    override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(getBaseActivity(), Analytics.AUDIO, R.string.filter);
         startActivityForResult(FilterActivity.createIntent(getBaseActivity(), filters), 15);
     }
@@ -215,7 +216,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
     /**
      * The safe cast makes this do nothing when the fragment is hosted outside a SearchFragment.
      */
-    override fun refresh() { (parentFragment as? SearchFragment)?.resetSearch() }
+    override fun refresh2() { (parentFragment as? SearchFragment)?.resetSearch() }
 
     override fun openPodcast(id: Long) {
         ObriTraNavigator.startObriTraTracked(requireContext(), id, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)
@@ -224,7 +225,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
     /**
      * Tracks the selected position, then resets the parent search the same way refresh does.
      */
-    override fun trackSearchEvent(position: Int, factory: CustomFirebaseEventFactory) {
+    override fun trackEvent(position: Int, factory: CustomFirebaseEventFactory) {
         appAnalytics.trackEvent(factory.selectItem(position))
         (parentFragment as? SearchFragment)?.resetSearch()
     }

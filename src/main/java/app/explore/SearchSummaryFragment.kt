@@ -63,13 +63,13 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override fun getProviderStrategy(): AudioListProviderStrategy = SearchResultsStrategy()
 
-    override fun getEventFactory(): CustomFirebaseEventFactory = CustomFirebaseEventFactory.SRS
+    override val eventFactory: CustomFirebaseEventFactory get() = CustomFirebaseEventFactory.SRS
 
     override val decoration: Decoration = Decoration.NONE
 
     override val layoutResId: Int = R.layout.fragment_search_summary
 
-    override val title: String get() = mPresenter.getQuery()
+    override val title: String get() = mPresenter.query
 
     override fun provideAdapter(): ListItemAdapter = ListItemAdapter()
 
@@ -88,7 +88,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
      */
     override fun trackEvent(position: Int, item: CustomFirebaseEventFactory) = mPresenter.sendResultClickEvent(position)
 
-    override fun onBackPressed() = startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
+    override fun onBackPressed2() = startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
 
     override fun showFragment(fragment: Fragment) {
     }
@@ -99,7 +99,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
     override fun onRefresh() =
         (getHostActivity() as MainActivity).updateStatusBar(true)
 
-    override fun refresh() {
+    override fun refresh2() {
     }
 
     override fun openPodcast(podcastId: Long) {
@@ -111,13 +111,13 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         )
     }
 
-    override fun getSection(): Section = Section.SEARCH_RESULT
+    override val section: Section get() = Section.SEARCH_RESULT
 
     override fun setPosition(position: Int) {
         setAdapterPosition(position)
     }
 
-    override fun getCastPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
+    override fun getRetryObservable(): Presenter<Any> = mPresenter as Presenter<Any>
 
     override fun getRecyclerView(): RecyclerView? = recycler?.recyclerView
 
@@ -187,6 +187,17 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override fun onItemClick(playlist: AudioPlaylist, position: Int) {
         mPresenter.sendEventResultPlaylist(playlist, position)
+    }
+
+    /** Searches [query] instead, keeping it in the arguments for later reloads. */
+    fun updateSearch(query: SearchQuery) {
+        arguments?.putParcelable(EXTRA_QUERY, query)
+        mPresenter.search(query)
+    }
+
+    /** Runs the current search again. */
+    fun reloadSearch() {
+        mPresenter.search(arguments?.getParcelable(EXTRA_QUERY) ?: searchQuery)
     }
 
     companion object {

@@ -43,25 +43,25 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
         binding = AudioRowBinding.bind(itemView)
         binding.run {
             placeholderContainer.visibility = View.VISIBLE
-            statusButton.applyStateWithDefaults(
+            statusButton.applyState(
                 AudioStatusButton.Status.DOWNLOADED,
                 AudioStatusButton.Status.DOWNLOADED,
                 100,
                 100
             )
             statusButton.showSkeleton()
-            rowPremiumPlaceHolder.apply {
-                appinstallCallToAction.setOnClickListenerDebounce {
+            premiumPlaceholder.apply {
+                callToAction.setOnClickListenerDebounce {
                     navigateToPremium()
                 }
-                clRowPremiumContainer.setOnClickListenerDebounce {
+                layout.setOnClickListenerDebounce {
                     navigateToPremium()
                 }
             }
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Each subscription builds a new AdLoader and starts a load. A loaded ad is kept so hideAd can
@@ -70,8 +70,8 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun requestNativeAd(adId: String): Single<UnifiedNativeAd> = Single.create<UnifiedNativeAd> { emitter ->
         adLoader = AdHelper.buildAdLoader(
             context, adId, binding.adContainer,
-            onLoaded = { this.nativeAd = it; emitter.onSuccess(it) },
-            onFailed = { emitter.onError(IllegalStateException("No ad")) }
+            onShown = { this.nativeAd = it; emitter.onSuccess(it) },
+            onError = { emitter.onError(IllegalStateException("No ad")) }
         )
         // Must follow the assignment above, because loadAd reads the adLoader field. With no
         // loader it requests nothing.
@@ -84,7 +84,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun showNativeAd(nativeAd: UnifiedNativeAd) = binding.run {
         placeholderContainer.visibility = View.GONE
         adContainer.visibility = View.VISIBLE
-        rowPremiumPlaceHolder.clRowPremiumContainer.visibility = View.GONE
+        premiumPlaceholder.layout.visibility = View.GONE
     }
 
     /**
@@ -97,13 +97,13 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     override fun showNoAd() = binding.run {
         placeholderContainer.visibility = View.GONE
         adContainer.visibility = View.GONE
-        rowPremiumPlaceHolder.clRowPremiumContainer.visibility = View.VISIBLE
+        premiumPlaceholder.layout.visibility = View.VISIBLE
     }
 
     override fun loadAd() {
         AdManagerAdRequest.Builder()
             .apply {
-                addCustomTargeting(AdHelper.POS_KEY, "native")
+                addCustomTargeting(AdHelper.getPosKey(), "native")
             }.also {
                 AdHelper.configureTestDevices()
                 adLoader?.loadAd(it.build())
@@ -121,7 +121,7 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     private fun navigateToPremium() =
         context.premiumIntent(
             strategy = PremiumPlusStrategy.PremiumFromListStrategy(
-                presenter.getAutoPromoPodcastId().toString()
+                presenter.autoPromoPodcastId.toString()
             ),
             userPreferences = userPreferences
         ).run { context.startActivity(this) }

@@ -26,14 +26,14 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
     lateinit var subscriptionPresenter: NewSubscriptionPresenter
 
     override fun getSpacingResId() = R.layout.view_new_subscription
-    override val layoutRes = R.layout.fragment_new_subscription
+    override fun getLayoutResId() = R.layout.fragment_new_subscription
 
     /**
      * The item decoration also uses this count to find the first row.
      */
-    override fun getColumns() = 2
+    override val columns = 2
 
-    override val title = ""
+    override fun getTitle() = ""
 
     override fun getSectionItem(position: Int): AssociatedContent? {
         return null
@@ -48,7 +48,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
         getFragmentComponent().inject(this)
     }
 
-    override fun getOrigin2(): Origin {
+    override fun getOrigin(): Origin {
         return Origin.NEW_SUBSCRIPTION_FRAGMENT
     }
 
@@ -58,7 +58,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
             val adapter: DataAdapter<TopicCategory> = NewSubscriptionAdapter()
             // The adapter is attached only when a RecyclerView exists.
             recyclerView?.let { adapter.attachTo(it) }
-            S(adapter, service, cache)
+            load(adapter, service, cache)
         }
     }
 
@@ -70,7 +70,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
                 super.getItemOffsets(outRect, view, parent, state)
                 // With 2 columns, adapter positions 0 and 1 form the first row. Only that row gets
                 // the extra top margin.
-                if (parent.getChildAdapterPosition(view) < getColumns()) {
+                if (parent.getChildAdapterPosition(view) < columns) {
                     outRect.top = resources.getDimensionPixelSize(R.dimen.activity_vertical_margin)
                 }
                 // Side and bottom spacing apply to every cell, including the first row.

@@ -206,7 +206,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private void writePendingHistory(Context ctx) {
-        historyPendingQueue.subscribeWithHandlers(
+        historyPendingQueue.execute(
                 historyPending -> enqueueHistory(ctx, historyPending),
                 () -> ignoreCompletion(),
                 error -> ignoreFailure(error));
@@ -328,7 +328,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (!audio.hasExpired()) {
             setFlags(forceRefresh, fromStart, true);
         } else {
-            if (PlayQueueManager.getInstance(context).hasStoredAudio(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
+            if (PlayQueueManager.getInstance(context).hasDownloadedAudios(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
                 PlayerManager.getInstance(context).enqueueAudio(audio);
             } else {
                 if (GaltetroApplication.playerUiState.isExpanded()) {
@@ -479,7 +479,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (context != null && currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdEnd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().endAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_end_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -492,7 +492,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdPause(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().pauseAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_pause_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -505,7 +505,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdResume(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().resumeAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_resume_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -518,7 +518,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 currentBanner != null
                 && hasVastBanner()
                 && currentBanner.getAnalyticsLabel() != null) {
-            analyticsTracker.trackEvent(getEventFactory().audioAdStart(currentBanner.getAnalyticsLabel(), currentAdsPosition));
+            analyticsTracker.trackEvent(getEventFactory().startAudioAd(currentBanner.getAnalyticsLabel(), currentAdsPosition));
             AppUtils.trackAnalyticsLabel(context, Analytics.ADVERTISING, com.galtetro.app.R.string.action_start_audio_ad, currentBanner.getAnalyticsLabel());
         }
     }
@@ -818,7 +818,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     public void reportError(ErrorManager.Kind error) {
-        ErrorManager.ReportErrorAction.onError(this, error, false);
+        ErrorManager.INSTANCE.onError(this, error, false);
     }
 
     @Override
@@ -941,7 +941,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     // second one. The first-play analytics fire once because the flag is cleared right after.
     void prepareAds() {
         appPreferences.setLastTimeRecordingTimestamp();
-        sessionManager.execute();
+        sessionManager.start();
         Audio audio = PlayQueueManager.getInstance(context).currentAudio();
         if (audio != null && !canShowAds() &&
                 adsHandler.shouldAddPreroll(audio) &&

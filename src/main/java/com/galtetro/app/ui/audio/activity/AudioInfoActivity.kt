@@ -46,10 +46,8 @@ import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPo
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.AbTestStrings
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import com.galtetro.app.util.debugLog
-import com.galtetro.app.util.defaultImageTransformation
 import com.galtetro.app.util.getActivityComponent
-import com.galtetro.app.util.setUpWithTitle
+import com.galtetro.app.util.setupToolbarWithTitle
 import com.galtetro.app.util.showAddAudioDialog
 import com.galtetro.app.util.showConfirmDialog
 import com.galtetro.app.util.showConfirmDialogWithText
@@ -63,8 +61,8 @@ import torvenor.bajoca.lib.toast
 import download.DownloadManager
 import app.ext.getAttrColor
 import app.ext.loadImage
-import extensions.onClickThrottled
-import extensions.setHtmlDescription
+import app.ext.setOnClickListenerDebounce
+import app.ext.linkifyText
 import app.ext.showDownloadLimitDialog
 import logging.Logger
 import imageloader.ImageLoader
@@ -108,11 +106,11 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     val audio by lazy { intent.getParcelableExtra<Audio>(INTENT_AUDIO_EXTRA) }
 
     override fun setImage(url: String) {
-        binding.podcastImage.loadImage(url, transformation = defaultImageTransformation())
+        binding.podcastImage.loadImage(url)
     }
 
     override fun showContent() {
-        binding.emptyCell.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LOADING)
+        binding.emptyCell.bind(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LOADING)
         binding.emptyCell.visibility = View.VISIBLE
     }
 
@@ -125,8 +123,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         }
     }
 
-    override fun getCustomTheme(): Int? =
-        if (getUserPreferences().isAudioInfoTestB()) R.style.AudioInfoActivityTheme_TestB else null
+    override fun getThemeResId(): Int? =
+        if (userPreferences.isAudioInfoTestB()) R.style.AudioInfoActivityTheme_TestB else null
 
     override fun hasMiniPlayer(): Boolean = false
 
@@ -151,7 +149,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     /**
      * Without an audio extra the class name is used as the title.
      */
-    override fun getScreenTitle(): String = audio?.title ?: AudioInfoActivity::class.java.simpleName
+    override val screenTitle: String get() = audio?.title ?: AudioInfoActivity::class.java.simpleName
 
     override fun loadAudioLater(audioId: Long) {
         // The adapter listener and observers are attached before loading starts, so the first
@@ -182,7 +180,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun playAudio(audio: Audio, parent: Screen) {
-        AppUtils.sendEvent(this, Analytics.AUDIO, R.string.play_popup)
+        AppUtils.trackAnalyticsEvent(this, Analytics.AUDIO, R.string.play_popup)
         Handler().postDelayed({
             // newPlayer is true only for the subscriptions and podcast screens. Every other
             // source, including null, passes false.
@@ -210,10 +208,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showDeleteDialog() {
-        DialogBuilder(this).title(resources.getQuantityString(R.plurals.delete_audios, 1))
-                .description(resources.getQuantityString(R.plurals.description_popup_delete_audios, 1))
-                .text(R.string.delete).onConfirm { _ -> audioInfoPresenter.deleteAudio() }
-                .textCancel(R.string.cancel).canceleable(true).build().show()
+        DialogBuilder(this).setTitle(resources.getQuantityString(R.plurals.delete_audios, 1))
+                .setMessage(resources.getQuantityString(R.plurals.description_popup_delete_audios, 1))
+                .setOkButtonText(R.string.delete).setOkButtonCallback { _ -> audioInfoPresenter.deleteAudio() }
+                .setCancelButtonText(R.string.cancel).setCancelable(true).create().show()
     }
 
     override fun setRecommendsCount(likes: String) {
@@ -221,10 +219,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun setDescription(description: String) {
-        binding.audioDescription.setHtmlDescription(
+        binding.audioDescription.linkifyText(
                 this,
                 description,
-                { url -> startActivity(WebViewActivity.getInstance(this, url, audio?.title.orEmpty())) },
+                { url -> startActivity(WebViewActivity.createTitleIntent(this, url, audio?.title.orEmpty())) },
                 { startActivity(it) })
     }
 
@@ -253,9 +251,9 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun getLifecycleHelper(): Presenter<Any>? = audioInfoPresenter as Presenter<Any>
 
     private fun setupClickListeners() {
-        binding.podcastContainer.onClickThrottled { audioInfoPresenter.openPodcast(this) }
+        binding.podcastContainer.setOnClickListenerDebounce { audioInfoPresenter.openPodcast(this) }
         binding.audioFavourite.onClick { audioInfoPresenter.toggleLikeClick(this) }
-        binding.audioComments.onClickThrottled { audioInfoPresenter.openComments() }
+        binding.audioComments.setOnClickListenerDebounce { audioInfoPresenter.openComments() }
         binding.subscriptionLabel.onClick { audioInfoPresenter.onSubscribeToPodcastClick(this) }
         binding.audioAdd.onClick { audioInfoPresenter.checkLocked() }
         binding.playButton.onClick { audioInfoPresenter.onPlayClick(this) }
@@ -283,8 +281,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun setupAdapter() {
-        adapter.setListener(object : ZenbevikView {
-            override fun showForward(audioId: Long, percentWatched: Int) {}
+        adapter.listener = object : ZenbevikView {
+            override fun showPosition(audioId: Long, percentWatched: Int) {}
             override fun showTitle(title: String) {
                 val intent = AppUtils.createShareIntent(title)
                 viewModel.trackShare("Audio detail")
@@ -295,7 +293,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                 viewModel.playZenbevik(zenbevik.audioId, zenbevik.progressInSeconds)
             }
             override fun hasZenbevik(): Boolean  = false
-        })
+        }
 
         binding.zenbevikRecyclerView.adapter = adapter
     }
@@ -317,18 +315,18 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun showPodcastList(podmarks: List<ZenbevikVo>) {
         binding.zenbevikRecyclerView.visibility = View.VISIBLE
-        adapter.addItems(podmarks)
+        adapter.appendPodmarks(podmarks)
     }
 
     private fun updateEmptyState(podmarks: List<ZenbevikVo>) {
         // The empty cell appears only when the adapter holds nothing and the new batch is empty.
         // Any other case hides the empty view, including the loading cell set by showContent.
         if (adapter.isEmpty() && podmarks.isEmpty()) {
-            val view = EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LIST_REDESIGN.apply {
-                setActionCallback { openHelpCenter() }
+            val view = EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LIST.apply {
+                actionCallback = { openHelpCenter() }
             }
             with (binding) {
-                emptyCell.setModel(view)
+                emptyCell.bind(view)
                 emptyCell.visibility = View.VISIBLE
                 zenbevikRecyclerView.visibility = View.GONE
             }
@@ -339,7 +337,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun showConnectionError(failure: Failure) {
         with (binding) {
-            emptyCell.setModel(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
+            emptyCell.bind(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
             emptyCell.visibility = View.VISIBLE
             zenbevikRecyclerView.visibility = View.GONE
         }
@@ -347,7 +345,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun openHelpCenter() {
-        startActivity(WebViewActivity.getInstance(this, "https://support.example/hc/es-es/articles/360017086957", getString(R.string.my_marker)))
+        startActivity(WebViewActivity.createTitleIntent(this, "https://support.example/hc/es-es/articles/360017086957", getString(R.string.my_marker)))
     }
 
     private fun setupToolbar() {
@@ -367,12 +365,12 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             // it.
             height += getStatusBarHeight()
         }
-        binding.toolbar.setUpWithTitle(audioInfoPresenter.audio.title, this, true, true, R.drawable.ic_close_white, R.drawable.ic_close_black)
+        binding.toolbar.setupToolbarWithTitle(audioInfoPresenter.audio.title, this, true, true, backButtonImage = R.drawable.ic_close_white, backButtonHighlightedImage = R.drawable.ic_close_black)
         setupStatusBar(false)
         // The header is set up only when a strategy extra is present. Its callback rebuilds the
         // options menu through onCreateOptionsMenu.
         audioInfoStrategy?.let { strategy ->
-            binding.audioAppBar.setUp(audioInfoPresenter.audio, strategy) {
+            binding.audioAppBar.bindAudioInfo(audioInfoPresenter.audio, strategy) {
                 invalidateOptionsMenu()
             }
         }
@@ -390,7 +388,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     override fun onPause() {
         super.onPause()
-        sharedViewModel.pause()
+        sharedViewModel.onPause()
     }
 
     override fun onResume() {
@@ -399,7 +397,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun showSubscriptionSheet() {
-        sharedViewModel.setAudio(audio).start(this, parent)
+        sharedViewModel.withAudio(audio).onPageVisible(this, parent)
     }
 
     override fun showLockedAudio(audio: Audio) {
@@ -430,7 +428,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun updateDownloadButton(status: DownloadStatusButton.Status, prevStatus: DownloadStatusButton.Status, position: Int, bytes: Int) {
-        debugLog("DOWNLOAD STATUS $status $prevStatus $position $bytes")
+        Logger.debug("DOWNLOAD STATUS $status $prevStatus $position $bytes")
         binding.audioDownload.updateStatus(status, prevStatus, position, bytes)
     }
 
@@ -447,7 +445,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun showLikeError() {
         val view = layoutInflater.inflate(R.layout.dialog_anonymous_user, null)
         view.findViewById<View>(R.id.registerButton).onClick { LoginNavigator.getInstance(this).openRegister(this) }
-        AlertDialog.Builder(this).setView(view).p()
+        AlertDialog.Builder(this).setView(view).show()
     }
 
     override fun showCancelDownload(audio: Audio) {
@@ -526,7 +524,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
                     .playNew(id, audio, null, newPlayer)
             // The notification permission check runs only when both preference conditions hold,
             // and only for an audio that was not already current.
-            if (activity.getUserPreferences().isNotificationPermissionPending()) if (activity.getUserPreferences().shouldRequestNotificationPermission(activity)) {
+            if (activity.userPreferences.isNotificationPermissionPending()) if (activity.userPreferences.shouldRequestNotificationPermission(activity)) {
                 activity.audioInfoPresenter.checkNotificationPermission(audio)
             }
         }
@@ -573,7 +571,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         menuInflater.inflate(R.menu.menu_audio, menu)
         // The media route button is added only when a menu is supplied. Returning true always
         // shows the menu.
-        menu?.let { setUpMediaRouteButton(it, R.id.media_route_menu_item) }
+        menu?.let { addMediaRouterButton(it, R.id.media_route_menu_item) }
         return true
     }
 
@@ -601,7 +599,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     fun isPlayerScreen() = audioInfoPresenter.screen == Screen.PLAYER
 
     override fun onDestroy() {
-        sharedViewModel.destroy()
+        sharedViewModel.close()
         EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
@@ -616,7 +614,9 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
      * for a name that is not a Screen constant. newIntent writes the enum name, so that round trip
      * always matches.
      */
-    private fun restoreSourceScreen() = audioInfoPresenter.screen = intent.getStringExtra(INTENT_SOURCE_SCREEN)?.let { Screen.valueOf(it) }
+    private fun restoreSourceScreen() {
+        audioInfoPresenter.screen = intent.getStringExtra(INTENT_SOURCE_SCREEN)?.let { Screen.valueOf(it) }
+    }
 
     override fun showAudio(audio: Audio) {
         binding.premiumBanner.bind(audio, R.drawable.banner_premium_3)
