@@ -43,7 +43,7 @@ import app.community.data.PostRepository
  * Shows a podcast's community posts. The podcast comes from the "podcast" argument, and optional
  * per-screen behaviour comes from the strategy argument.
  */
-class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.PodcastCommunityView,
+class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
                             RefreshListener, CommunityPostAdapter.PostListener {
 
     private var adapter: CommunityPostAdapter? = null
