@@ -24,10 +24,10 @@ class OnboardingCategoriesManager(private val service: ApiService, private val s
         // they were.
         if (!wasUserDeselect) {
             selectOnboardingCategoriesEventCache.withSkipped(true)
-            selectOnboardingCategoriesEventCache.withDefaultSelection(true)
-            selectOnboardingCategoriesEventCache.withUserDeselect(false)
+            selectOnboardingCategoriesEventCache.withCompleted(true)
+            selectOnboardingCategoriesEventCache.withFlag(false)
         } else {
-            selectOnboardingCategoriesEventCache.withUserDeselect(null)
+            selectOnboardingCategoriesEventCache.withFlag(null)
         }
     }
 
@@ -50,21 +50,21 @@ class OnboardingCategoriesManager(private val service: ApiService, private val s
     fun saveSelections(selections: List<Long>) {
         selectOnboardingCategoriesEventCache.withSelectedCategories(selections)
         selectOnboardingCategoriesEventCache.withCategoryCount(selections.size)
-        selectOnboardingCategoriesEventCache.withLastSelectedCategories(selections)
-        selectOnboardingCategoriesEventCache.withLastCategoryCount(selections.size)
+        selectOnboardingCategoriesEventCache.withUserCategories(selections)
+        selectOnboardingCategoriesEventCache.withTotal(selections.size)
     }
 
     fun sendEvent(isUpdate: Boolean, previousScreen: String): Either<Failure, Unit> {
         // These values overwrite whatever buildEvent set for the previous screen and the screen
         // name.
         val builtEvent = selectOnboardingCategoriesEventCache.buildEvent().apply {
-            this.previousScreen = previousScreen
+            previousScreenName = previousScreen
             screenName = ONBOARDING_CATEGORIES_SCREEN
         }
         // Updates use a fixed event name; otherwise the tracker's own event name is used.
         return when (isUpdate) {
-            true -> service.trackEvent(UPDATE_ONBOARDING_CATEGORIES_EVENT, builtEvent.payload)
-            else -> service.trackEvent(builtEvent.eventName, builtEvent.payload)
+            true -> service.trackEvent(UPDATE_ONBOARDING_CATEGORIES_EVENT, builtEvent)
+            else -> service.trackEvent(builtEvent.eventName, builtEvent)
         }.recover(Unit).onSuccess { selectOnboardingCategoriesEventCache.reset() }
     }
 

@@ -1,6 +1,7 @@
 package alert.ui
 
 import adapter.BasePresenter
+import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import adapter.BaseViewHolder
 import android.view.View
 import android.widget.ImageView
@@ -103,6 +104,11 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
          * trackingOrigin.
          */
         override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(presenterCarousel.trackingOrigin)
+
+        /** A bound item is reported as shown. */
+        fun onItemSelected(item: CustomItemDto) {
+            trackingEventHandler.trackImpression(item, presenterCarousel.trackingOrigin)
+        }
 
         override fun onRadioSelected(trackable: AssociatedContent) {
             trackingEventHandler.trackClick(trackable, presenterCarousel.trackingOrigin)

@@ -1,6 +1,7 @@
 package alert.ui
 
 import android.view.View
+import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -177,6 +178,11 @@ class DynamicCarouselViewHolder(override val containerView: View) : BaseViewHold
 
         override fun onRemoveClick() {
             //Not used in this listener
+        }
+
+        /** A bound item is reported as shown. */
+        fun onItemSelected(item: CustomItemDto) {
+            trackingEventHandler.trackImpression(item, presenterCarousel.trackingOrigin)
         }
 
         override fun onRadioSelected(trackable: AssociatedContent) {

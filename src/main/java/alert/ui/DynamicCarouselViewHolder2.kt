@@ -235,6 +235,8 @@ class DynamicCarouselViewHolder2(containerView: View) :
 
     fun getAudioListActions() = customListener as? AudioListActions
 
+    fun getAudioListExtras() = customListener as? AudioListExtras
+
     override fun setToggleListener(listener: (Boolean) -> Unit) {
         //no op
     }
@@ -262,7 +264,7 @@ class DynamicCarouselViewHolder2(containerView: View) :
         override fun getProviderStrategy(): AudioListProviderStrategy =
             getAudioListView()?.getProviderStrategy() ?: NewHomeFragmentStrategy()
 
-        override fun getSection(): Section = getAudioListView()?.getSection() ?: Section.HOME
+        override val section: Section get() = getAudioListView()?.section ?: Section.HOME
 
         /**
          * Always TorlaNor, so the subscribe and unsubscribe events below come from that
@@ -275,7 +277,7 @@ class DynamicCarouselViewHolder2(containerView: View) :
             getAudioListView()?.setPosition(position)
         }
 
-        override fun getOrigin(): Origin = presenterCarousel.origin
+        override fun getOrigin(): Origin = presenterCarousel.trackingOrigin
 
         override fun onPlaylistClicked(playList: AudioPlaylist, position: Int) = Unit
 
@@ -295,62 +297,114 @@ class DynamicCarouselViewHolder2(containerView: View) :
         }
 
         override fun onRadioSelected(trackable: AssociatedContent) {
-            trackingEventHandler.trackClick(trackable, presenterCarousel.origin)
+            trackingEventHandler.trackClick(trackable, presenterCarousel.trackingOrigin)
         }
 
         override val relatedPodcastsNavigator: PodcastOpener get() = 
-            PodcastOpenerDefault(presenterCarousel.origin)
+            PodcastOpenerDefault(presenterCarousel.trackingOrigin)
 
         override fun showOptions(config: AudioOptionsConfig?, finishListener: () -> Unit) {
-            getAudioListActions()?.showOptions(config, finishListener)
+            getAudioListExtras()?.showOptions(config, finishListener)
         }
 
         override fun showSecondaryOptions(config: AudioOptionsConfig?, finishListener: () -> Unit) {
-            getAudioListActions()?.showSecondaryOptions(config, finishListener)
+            getAudioListExtras()?.showSecondaryOptions(config, finishListener)
         }
 
         override fun onPlaylistSelected(playlist: AudioPlaylist) {
-            getAudioListActions()?.onPlaylistSelected(playlist)
+            getAudioListExtras()?.onPlaylistSelected(playlist)
         }
 
         override fun onPlaylistOptions(playlist: AudioPlaylist) {
-            getAudioListActions()?.onPlaylistOptions(playlist)
+            getAudioListExtras()?.onPlaylistOptions(playlist)
         }
 
         override fun onPlaylistUpdated(playlist: AudioPlaylist?) {
-            getAudioListActions()?.onPlaylistUpdated(playlist)
+            getAudioListExtras()?.onPlaylistUpdated(playlist)
         }
 
         override fun onAudioClicked(audio: Audio) {
-            getAudioListActions()?.onAudioClicked(audio)
+            getAudioListExtras()?.onAudioClicked(audio)
         }
 
         override fun onAudioOptions(audio: Audio) {
-            getAudioListActions()?.onAudioOptions(audio)
+            getAudioListExtras()?.onAudioOptions(audio)
         }
 
         override fun onActionsChanged() {
-            getAudioListActions()?.onActionsChanged()
+            getAudioListExtras()?.onActionsChanged()
         }
 
         override fun onItemSelected(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
-            getAudioListView()?.onItemSelected(position, customFirebaseEventFactory)
+            getAudioListExtras()?.onItemSelected(position, customFirebaseEventFactory)
         }
 
         override fun reload() {
-            getAudioListView()?.reload()
+            getAudioListExtras()?.reload()
         }
 
         override fun selectItem(id: Long) {
-            getAudioListView()?.selectItem(id)
+            getAudioListExtras()?.selectItem(id)
         }
 
         override fun openFragment(fragment: Fragment) {
-            getAudioListView()?.openFragment(fragment)
+            getAudioListExtras()?.openFragment(fragment)
         }
 
         override fun notifyChanged() {
-            getAudioListView()?.notifyChanged()
+            getAudioListExtras()?.notifyChanged()
+        }
+
+        override fun trackEvent(eventType: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
+            getAudioListView()?.trackEvent(eventType, customFirebaseEventFactory)
+        }
+
+        override fun refresh2() {
+            getAudioListView()?.refresh2()
+        }
+
+        override fun onBackPressed2() {
+            getAudioListView()?.onBackPressed2()
+        }
+
+        override fun showFragment(view: Fragment) {
+            getAudioListView()?.showFragment(view)
+        }
+
+        override fun openPodcast(podcastId: Long) {
+            getAudioListView()?.openPodcast(podcastId)
+        }
+
+        override fun clearSelection() {
+            getAudioListActions()?.clearSelection()
+        }
+
+        override fun onPlaylistPlayed(playlist: AudioPlaylist) {
+            getAudioListActions()?.onPlaylistPlayed(playlist)
+        }
+
+        override fun onAudioShared(audio: Audio) {
+            getAudioListActions()?.onAudioShared(audio)
+        }
+
+        override fun onPlaylistShared(playlist: AudioPlaylist?) {
+            getAudioListActions()?.onPlaylistShared(playlist)
+        }
+
+        override fun startCAB(config: AudioOptionsConfig?, callback: () -> Unit) {
+            getAudioListActions()?.startCAB(config, callback)
+        }
+
+        override fun showBatchCab(config: AudioOptionsConfig, callback: () -> Unit) {
+            getAudioListActions()?.showBatchCab(config, callback)
+        }
+
+        override fun onAudioDownloaded(audio: Audio) {
+            getAudioListActions()?.onAudioDownloaded(audio)
+        }
+
+        override fun onPlaylistRemoved(playlist: AudioPlaylist) {
+            getAudioListActions()?.onPlaylistRemoved(playlist)
         }
     }
 }

@@ -1,6 +1,7 @@
 package alert.ui
 
 import adapter.BasePresenter
+import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import adapter.BaseViewHolder
 import android.view.View
 import android.widget.ImageView
@@ -106,6 +107,11 @@ class GridSectionHolder(containerView: View) : BaseViewHolder<DynamicSectionItem
 
         override val relatedAnalyticEvent: AnalyticEvent? get() = getEventFactory()?.unsubscribe()
         override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(presenterGrid.trackingOrigin)
+
+        /** A bound item is reported as shown. */
+        fun onItemSelected(item: CustomItemDto) {
+            trackingEventHandler.trackImpression(item, presenterGrid.trackingOrigin)
+        }
 
         override fun onRadioSelected(trackable: AssociatedContent) {
             trackingEventHandler.trackClick(trackable, presenterGrid.trackingOrigin)

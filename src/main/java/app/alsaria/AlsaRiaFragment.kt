@@ -400,7 +400,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
     private fun observeRefresh() {
         dynamicViewModel.shouldRefresh.observe(viewLifecycleOwner) { shouldRefresh: Boolean ->
             cleanRecycler.setRefreshEnabled(shouldRefresh)
-            onRefreshEnabledChanged()
+            onAudioStateChanged()
         }
     }
 

@@ -35,12 +35,17 @@ class TrackingEventHandler(
     private var contentAt: ((Int) -> AssociatedContent?)? = null
     private var origin: Origin? = null
     private var paused = false
+    private var minPercentageViewed = 0
 
     // region attaching
 
-    /** Follows a list: what scrolls into view is reported, and what is visible now. */
-    fun setTrackerToRecyclerView(recyclerView: RecyclerView, contentAt: (Int) -> AssociatedContent?, origin: Origin) {
+    /**
+     * Follows a list: what scrolls into view is reported, and what is visible now. An item counts
+     * as seen once at least minPercentageViewed percent of its height/width is on screen.
+     */
+    fun setTrackerToRecyclerView(recyclerView: RecyclerView, contentAt: (Int) -> AssociatedContent?, origin: Origin, minPercentageViewed: Int = 0) {
         detach()
+        this.minPercentageViewed = minPercentageViewed
         this.recyclerView = recyclerView
         this.contentAt = contentAt
         this.origin = origin
@@ -107,8 +112,21 @@ class TrackingEventHandler(
         val list = recyclerView ?: return
         val (first, last) = visibleRange(list.layoutManager) ?: return
         if (first < 0 || last < first) return
-        for (position in first..last) report(position)
+        for (position in first..last) if (isViewedEnough(list, position)) report(position)
     }
+
+    private fun isViewedEnough(list: RecyclerView, position: Int): Boolean {
+        if (minPercentageViewed <= 0) return true
+        val view = list.layoutManager?.findViewByPosition(position) ?: return false
+        val rect = android.graphics.Rect()
+        if (!view.getLocalVisibleRect(rect)) return false
+        val shown = rect.width().toLong() * rect.height()
+        val whole = view.width.toLong() * view.height
+        return whole > 0 && shown * 100 >= whole * minPercentageViewed
+    }
+
+    /** Reports one item as shown (once until a reset), e.g. when a cell binds it. */
+    fun trackImpression(content: AssociatedContent, origin: Origin) = reportContent(content, origin)
 
     // The screens ask for it under these names when their data changed or came from the cache.
     fun emitVisiblePositions() = trackVisibleItems()

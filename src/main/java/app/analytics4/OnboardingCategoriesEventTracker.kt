@@ -61,7 +61,7 @@ class OnboardingCategoriesEventTracker(
         getOrCreateEvent().startElapsedTime = System.currentTimeMillis()
     }
 
-    fun withFlag(flag: Boolean) = apply {
+    fun withFlag(flag: Boolean?) = apply {
         getOrCreateEvent().lastOnboardingStep = flag
     }
 

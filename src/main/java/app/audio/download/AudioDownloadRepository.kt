@@ -128,7 +128,7 @@ class AudioDownloadRepository : DataSource<Audio> {
         if (filters.isEmpty()) return list
 
         // With no subcategory filter among the filters, the list is returned unfiltered.
-        val subcategoryFilter = FilterFactory.findFilterByType(
+        val subcategoryFilter = FilterFactory.getSelectedCategory(
             FilterType.SUBCATEGORY_FILTER,
             filters
         ) ?: return list
@@ -140,7 +140,7 @@ class AudioDownloadRepository : DataSource<Audio> {
         if (filters.isEmpty()) return list
 
         // With no duration filter value, the list is returned unfiltered.
-        val duration = FilterFactory.findFilterValueByType(
+        val duration = FilterFactory.getSelectedItemId(
             FilterType.DURATION_FILTER,
             filters
         )?.toInt() ?: return list
