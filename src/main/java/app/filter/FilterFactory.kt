@@ -19,6 +19,22 @@ class FilterFactory {
 
     companion object {
 
+        /** Filters last applied per type, kept for the app's process. */
+        private val savedFilters = mutableMapOf<FilterType, List<Filter>>()
+
+        /**
+         * Remember the filters applied for a type (e.g. an audiobook list's subcategory filters).
+         */
+        fun saveFilters(type: FilterType, filters: List<Filter>) {
+            savedFilters[type] = ArrayList(filters)
+        }
+
+        /**
+         * The subcategory filters last saved, or a fresh subcategory filter with all subcategories.
+         */
+        fun getDefaultFilters(context: Context): List<Filter> =
+            savedFilters[FilterType.SUBCATEGORY_FILTER] ?: createSubcategoryFilters(context)
+
         /**
          * Create filters for exploring audios.
          */

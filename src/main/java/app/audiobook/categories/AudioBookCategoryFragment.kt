@@ -220,7 +220,7 @@ class AudioBookCategoryFragment : Fragment(), ScreenView {
             // Runs once per fragment instance, before the view binds the recycler to the cache. A
             // recreated fragment keeps its arguments, so a deeplink instance clears the cache
             // again.
-            viewModel.onClearCache()
+            viewModel.clearCache()
     }
 
     /**

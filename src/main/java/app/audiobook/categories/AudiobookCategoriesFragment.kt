@@ -111,7 +111,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
                 R.string.audiobook_bisac_not_available_subtitle
             }
         }.run {
-            binding.emptyView.show(this)
+            binding.emptyView.bind(this)
             binding.emptyView.visibility = View.VISIBLE
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.community.post.CommunityPostAdapter.PostListener
 import app.ext.loadImage
-import app.ext.loadPlaceholderImage
+import app.ext.loadImageWithPlaceholder
 import app.post.ui.PostTordeLiaPresenter
 import app.post.ui.PostTordeLiaPresenter.PostAudioView
 import app.util.replaceNewlinesWithBr
@@ -98,7 +98,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
 
     override fun setUserImage(url: String) { userImage.loadImage(url, fallbackImage = R.drawable.ic_avatar_round, crossFade = true) }
 
-    override fun setImage(url: String) { playListImg.loadPlaceholderImage(url, placeholderDrawable = getPlaceholderImage()) }
+    override fun setImage(url: String) { playListImg.loadImageWithPlaceholder(url, placeholder = getPlaceholderImage()) }
 
     override fun setName(text: String) {
         name.text = text
@@ -132,7 +132,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
         tvOwnerName.text = name
     }
 
-    override fun getViewContext(): Context = context
+    override val context2: Context get() = context
 
     override fun expandDescription() {
         // Lifting the line cap and clearing the ellipsis shows the whole text; collapseDescription
@@ -159,7 +159,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
         htmlContent.setText(text.replaceNewlinesWithBr())
         // Whether the more/less button is needed depends on the laid-out line count, so the
         // presenter decides only once the text has been laid out, not right after setText.
-        htmlContent.whenTextLaidOut { presenter.updateButtonVisibility(it) }
+        whenTextLaidOut(htmlContent) { presenter.updateButtonVisibility(it) }
     }
 
     override fun setButtonVisibility(visibility: Int) {
@@ -184,7 +184,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
 
     override fun showDownloadingStatus() {
         // Asks for confirmation first; the presenter queues the audio only on the positive answer.
-        context.createAlertDialog(message = R.string.cancel_download, positiveAnswer = { presenter.queueAudio() })
+        context.createAlertDialog(message = R.string.cancel_download, onPositiveClick = { presenter.queueAudio() })
     }
 
     override fun setPrivate(visible: Boolean) {
@@ -206,7 +206,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
     /**
      * Null when the listener is not a CommunityFragment.
      */
-    override fun getExpandedIds() : List<Long>? = (customListener as? CommunityFragment)?.postIds
+    override val expandedIds: MutableList<Long>? get() = (customListener as? CommunityFragment)?.postIds
 
     override fun showPodcast(podcast: Podcast, post: Post, showErrorMessage: Boolean) {
         // The post id is widened to Long for the intent builder.

@@ -120,7 +120,7 @@ class PostViewHolder3(containerView: View) : BaseViewHolder<Post>(containerView)
     }
 
     override fun openComments(podcast: Podcast, post: Post, answerMode: Boolean) {
-        context.startActivity(CommentActivity.INTENT_BUILDER.buildIntent(context, podcast, post.id, Comment.Type.POST, answerMode = answerMode))
+        context.startActivity(CommentActivity.INTENT_BUILDER.buildIntent(context, podcast, post.id, Comment.Type.POST, answer = answerMode))
     }
 
     override fun openImage(url: String) {
@@ -211,7 +211,7 @@ class PostViewHolder3(containerView: View) : BaseViewHolder<Post>(containerView)
         htmlContent.text = text.replaceNewlinesWithBr()
         // The line count is known only after layout. The presenter uses it to decide whether the
         // more/less button is needed.
-        htmlContent.whenTextLaidOut { lines ->
+        whenTextLaidOut(htmlContent) { lines ->
             presenter.onLinesCounted(lines)
         }
     }
