@@ -45,6 +45,10 @@ class AudioBookCarouselPresenter(private val appAnalytics: AnalyticsTracker) : B
         view?.onResume()
     }
 
+    /** True while the presenter is bound to its row's view. */
+    val isAvailable: Boolean
+        get() = view != null
+
     fun getBookName(): String {
         // A missing carousel name becomes an empty title.
         return item.carouselData.name ?: ""

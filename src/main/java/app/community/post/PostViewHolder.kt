@@ -62,7 +62,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
         // Tapping the text only toggles when the more/less button is shown
         htmlContent.onClick {
             if (moreLessButton.visibility == View.VISIBLE) {
-                presenter.toggleExpanded()
+                presenter.onClickDescription()
             }
         }
         // Link and intent taps only go anywhere when the listener is a CommunityFragment; with any
@@ -74,7 +74,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
             (customListener as? CommunityFragment)?.startIntent(it)
         }
         moreLessButton.onClick {
-            presenter.toggleExpanded()
+            presenter.onClickDescription()
         }
         viewResponsesButton.onClick {
             presenter.openPodcastList()
@@ -210,7 +210,7 @@ class PostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView),
 
     override fun showPodcast(podcast: Podcast, post: Post, showErrorMessage: Boolean) {
         // The post id is widened to Long for the intent builder.
-        context.startActivity(CommentActivity.INTENT_BUILDER.buildIntent(context, podcast, post.id.toLong(), Comment.Type.POST, showErrorMessage = showErrorMessage))
+        context.startActivity(CommentActivity.INTENT_BUILDER.buildIntent(context, podcast, post.id.toLong(), Comment.Type.POST))
     }
 
 }
