@@ -52,6 +52,12 @@ abstract class BasePresenter<T : Any, V> {
         dataChangedNotifier?.invoke()
     }
 
+    /** Whether the row's impressions may be tracked: only while a view is bound. */
+    fun shouldTrack(): Boolean = view != null
+
+    /** Same as [shouldTrack], under the name the carousel rows call it by. */
+    fun isEmitAllowed(): Boolean = shouldTrack()
+
     /** Called by the adapter when the holder shows [data]. */
     fun attach(data: T, view: V?, position: Int, customListener: Any?) {
         this.boundItem = data

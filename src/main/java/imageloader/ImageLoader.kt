@@ -112,6 +112,15 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
                 .into(imageView)
         }
 
+        /**
+         * Puts the resource ([ImageRequestBuilder.drawable], else the placeholder) behind [imageView]'s
+         * image, as its background (the shape and colour an icon loaded with [into] sits on).
+         */
+        fun tintInto(imageView: ImageView) {
+            if (!request.enabled) return
+            imageView.setBackgroundResource(if (request.drawable != 0) request.drawable else request.placeholder)
+        }
+
         /** The image as a bitmap, loaded off the main thread. */
         suspend fun await(): Bitmap = withContext(Dispatchers.IO) { bitmapRequest().submit().get() }
 

@@ -10,7 +10,9 @@ import com.galtetro.app.premium.presentation.model.WebViewActionData
 data class EndpointEvent(
     val type: String,
     val payload: Payload,
-    val data: WebViewActionData
+    val data: WebViewActionData,
+    /** The value the backend attached to the event, if any (logged when an endpoint action succeeds). */
+    val value: String? = null
 ) {
     data class Payload(
         val message: String?,

@@ -42,7 +42,7 @@ fun TextView.linkifyText(
                 url = "https://$url"
             }
             // The intent is built once per match, when the span is made, not on each tap.
-            val intent = OpenUrlActivity.router.createIntent(
+            val intent = OpenUrlActivity.getIntentForUrl(
                 context,
                 url, UserPreferences(context, Gson())
             )

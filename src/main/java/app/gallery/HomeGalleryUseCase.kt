@@ -76,7 +76,7 @@ class HomeGalleryUseCase(
 
         // The last-reported id is stored only on success, so a failed send does not suppress the
         // next attempt.
-        return service.sendEvent(event.eventName, event.params).onSuccess {
+        return service.sendEvent(event.eventName, event).onSuccess {
             userPreferences.lastSelectContentHomeBatteryItemId = homeGalleryItemTypeId
             cache.reset()
         }

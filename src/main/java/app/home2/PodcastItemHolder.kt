@@ -111,7 +111,7 @@ open class PodcastItemHolder(containerView: View) : BaseViewHolder<PodcastHomeIt
         val title = AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_title)
         val description = context.getString(AbTestStrings.getAbTestStringId(R.string.unsubscribe_podcast_dialog_body), podcastName)
 
-        context.showDialog(title, description, { mPresenter.subscribe() })
+        context.showDialog(title, description, { mPresenter.onSubscribeConfirmed() })
     }
 
     override fun showRelatedPodcasts(podcast: Podcast, podcastRelated: List<PodcastRelated>) {

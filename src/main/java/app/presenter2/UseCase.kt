@@ -57,6 +57,13 @@ abstract class UseCase : Cancellable {
 
     abstract fun createCompletable(): Completable
 
+    companion object {
+        /** Runs [useCase] with [onComplete] as its completion callback (see [execute]). */
+        fun executeCompletable(useCase: UseCase, onComplete: () -> Unit) {
+            useCase.execute(onComplete)
+        }
+    }
+
     private fun createObserver(): DisposableCompletableObserver {
         return object : DisposableCompletableObserver() {
             override fun onComplete() {

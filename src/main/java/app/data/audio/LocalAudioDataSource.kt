@@ -38,8 +38,7 @@ class LocalAudioDataSource : LocalDataSource<Audio> {
             return Select().from(Audio::class.java).where("_id IN ($ids)").execute<Audio>() ?: emptyList()
         }
 
-    override val data: Flowable<List<Audio>>
-        get() {
+    override fun getData(): Flowable<List<Audio>> {
             // Reset on every read of data, so the first item of the new stream is mapped without
             // delay.
             isFresh = true

@@ -22,8 +22,8 @@ class LocalPlaylistDataSource : LocalDataSource<AudioPlaylist> {
     /**
      * A burst of AudioPlaylist table changes within 500 ms triggers one query.
      */
-    override val data: Flowable<List<AudioPlaylist>>
-        get() = observeTables(AudioPlaylist::class)
+    override fun getData(): Flowable<List<AudioPlaylist>> =
+        observeTables(AudioPlaylist::class)
             .debounce(500, TimeUnit.MILLISECONDS)
             .map {
                 // Featured playlists come from home item rows whose FEATURED_PLAYLIST is nonzero,

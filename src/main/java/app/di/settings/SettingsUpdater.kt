@@ -26,12 +26,12 @@ class SettingsUpdater {
         // andThen runs the cache write only after the server call completes, so a failed server
         // call leaves the cache unchanged.
         return service.setBadgeEnabled(enabled)
-            .andThen(cache.setBadgeEnable(enabled))
+            .andThen(cache.updateBadgeEnabled(enabled))
     }
 
     fun setCountry(userCountry: UserCountry): Completable {
-        return service.setCountry(userCountry)
-            .andThen(cache.setCountry(userCountry))
+        return service.setUserCountry2(userCountry)
+            .andThen(cache.updateCountry(userCountry))
     }
 
     /**
@@ -47,13 +47,13 @@ class SettingsUpdater {
     }
 
     fun setNotifyComments(enable: Boolean): Completable {
-        return service.setEnableNotificationComments(enable)
-            .andThen(cache.setEnableNotificationComments(enable))
+        return service.setCommentPushNotifications(enable)
+            .andThen(cache.updateComments(enable))
     }
 
     fun setNotifyPopularContent(enabled: Boolean): Completable {
-        return service.setNotifyPopularContent(enabled)
-            .andThen(cache.setNotifyPopularContent(enabled))
+        return service.setBatchEnabled(enabled)
+            .andThen(cache.updateBatchAcceptedContentPush(enabled))
     }
 
     fun setPlaybackEngine(playbackEngine: PlaybackEngine): Completable {

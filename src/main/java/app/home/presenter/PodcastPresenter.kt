@@ -146,7 +146,7 @@ open class PodcastPresenter<T : PodcastPresenter.PodcastView> : BasePresenter<Po
         getView()?.openPodcastDetail(podcast, models.indexOf(getData()) + 1)
     }
 
-    fun subscribe() {
+    fun onSubscribeConfirmed() {
         // Toggles directly, without the dialog that onSubscriptionClick shows for subscribed
         // podcasts.
         toggleSubscription(podcast)

@@ -105,7 +105,8 @@ class PlaylistViewHolder(
         audioSizeView.text = "$count"
     }
 
-    override fun showSearch(audioPlayList: AudioPlaylistSearch) {
+    override fun showSearch(audioPlayList: AudioPlaylistSearch?) {
+        audioPlayList ?: return
         // If getInstance() returns null, the safe call skips the replacement and no screen opens.
         MainActivity.getInstance()?.replaceFragment(
             PlaylistFragment.newInstanceWithFollow(
@@ -125,11 +126,11 @@ class PlaylistViewHolder(
     override fun setFollowed(followed: Boolean) {
         if (followed) {
             imageLoader
-                .resource { withError { R.drawable.ic_orange_ranking_subscribe } }
+                .resource { drawable { R.drawable.ic_orange_ranking_subscribe } }
                 .into(followIcon)
         } else {
             imageLoader
-                .resource { withError { R.drawable.ic_orange_ranking_without_subscription } }
+                .resource { drawable { R.drawable.ic_orange_ranking_without_subscription } }
                 .into(followIcon)
         }
     }
@@ -149,7 +150,7 @@ class PlaylistViewHolder(
             .show()
     }
 
-    override fun showUserName(username: String) {
+    override fun showUserName(username: String?) {
         ownerNameView.text = username
     }
 
