@@ -9,7 +9,7 @@ import app.home.SelectableAudioView
 import app.home.presenter.NativeAdPresenter
 import app.listing.ItemMenuListener
 import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
@@ -79,6 +79,15 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
     }
 
     /**
+     * While an ad may come, the skeleton holds its place; showNativeAd or showNoAd replaces it.
+     */
+    override fun showAdContainer() = binding.run {
+        placeholderContainer.visibility = View.VISIBLE
+        adContainer.visibility = View.GONE
+        premiumPlaceholder.layout.visibility = View.GONE
+    }
+
+    /**
      * Exactly one of placeholder, ad and promo stays visible; showNoAd shows the promo instead.
      */
     override fun showNativeAd(nativeAd: UnifiedNativeAd) = binding.run {
@@ -100,8 +109,8 @@ class AdBannerViewHolder(itemView: View) : BaseViewHolder<SelectableAudioView>(i
         premiumPlaceholder.layout.visibility = View.VISIBLE
     }
 
-    override fun loadAd() {
-        AdManagerAdRequest.Builder()
+    fun loadAd() {
+        PublisherAdRequest.Builder()
             .apply {
                 addCustomTargeting(AdHelper.getPosKey(), "native")
             }.also {
