@@ -21,7 +21,7 @@ import com.galtetro.app.notification.presentation.view.RequestNotificationPermis
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyDefault
 import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastActivity
-import com.galtetro.app.util.GaltetroUtils
+import com.galtetro.app.utils.GaltetroUtils
 import com.galtetro.app.util.createMessageAlertDialog
 import com.galtetro.app.util.getPlaceholderImage
 import javax.inject.Inject
@@ -41,7 +41,7 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
     private val dateView: TextView by lazy { itemView.findViewById<TextView>(R.id.tvDate) }
 
     @Inject
-    open lateinit var presenter: PodcastPresenter
+    override lateinit var presenter: PodcastPresenter
     @Inject
     lateinit var subscriptionHandler: AnalyticsTracker
     @Inject
@@ -52,7 +52,7 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
     init {
         // Must run before the listeners below can fire: they read the lateinit presenter, which
         // throws if still unset.
-        GaltetroApplication.t.b().F(context).Z(this)
+        GaltetroApplication.getInstance().getComponent(context).inject(this)
         // Debounced so a quick double tap does not open the podcast twice.
         itemView.setOnClickListenerDebounce { presenter.openPodcast() }
         subscribeIcon.setOnClickListenerDebounce {
@@ -64,18 +64,18 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
         titleView.text = title
     }
 
-    override fun openPodcast(podcast: Podcast) {
+    override fun openPodcast(podcast: Podcast?) {
         // The click is tracked before navigating. If MainActivity.getInstance() is null, the
         // tracking still happens but no fragment opens.
         showSubscribing(podcast)
-        MainActivity.getInstance()?.replaceFragment(PodcastFragment.create(podcast,
+        MainActivity.getInstance()?.replaceFragment(PodcastFragment.create(podcast!!,
                 strategy = PodcastFragmentStrategyDefault()))
     }
 
     /**
      * Only the icon changes here; the subscription state itself comes from the presenter.
      */
-    override fun setSubscribed(subscribed: Boolean) {
+    override fun setSubscribed2(subscribed: Boolean) {
         if (subscribed) {
             imageLoader.resource {
                 drawable { R.drawable.ic_orange_ranking_subscribe }
@@ -87,8 +87,8 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
         }
     }
 
-    override fun showSubscribing(podcast: Podcast) {
-        trackingEventHandler.trackClick(podcast, Origin.RELATED_CONTENT_PODCASTS)
+    override fun showSubscribing(podcast: Podcast?) {
+        trackingEventHandler.trackClick(podcast!!, Origin.RELATED_CONTENT_PODCASTS)
     }
 
     override fun showDescription(description: String) {
@@ -101,7 +101,7 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
             placeholder { getPlaceholderImage() }
             // A failed load falls back to the same placeholder shown while loading.
             error { getPlaceholderImage() }
-        }.loadInto(podcastImage)
+        }.into(podcastImage)
     }
 
     override fun showUpdateDate(lastupdatetext: String) {
@@ -109,19 +109,20 @@ open class RelatedPodcastViewHolder(containerView: View) : BaseViewHolder<Podcas
     }
 
     override fun showNotificationRequest() {
-        context.startActivity(RequestNotificationPermissionActivity.newIntent(context, false))
+        context.startActivity(RequestNotificationPermissionActivity.createIntent(context, false))
     }
 
-    override fun showSubscribedMessage(podcastName: String) {
+    override fun showSubscribedMessage(podcastName: String?) {
         // Confirming the dialog calls onResubscribeClick, so the presenter handles the choice.
         context.createMessageAlertDialog(
             GaltetroUtils.resolveStringRes(R.string.unsubscribe_podcast_dialog_title),
-            context.getString(GaltetroUtils.resolveStringRes(R.string.unsubscribe_podcast_dialog_body), podcastName)
-        ) { presenter.onResubscribeClick() }
+            context.getString(GaltetroUtils.resolveStringRes(R.string.unsubscribe_podcast_dialog_body), podcastName),
+            onPositiveClick = { presenter.onResubscribeClick() }
+        )
     }
 
-    override fun showRelatedPodcasts(podcast: Podcast, podcastRelated: List<PodcastRelated>) {
-        context.startActivity(MultiSuscriptionPodcastActivity.newIntent(context, podcast, podcastRelated))
+    override fun showRelatedPodcasts(podcast: Podcast?, podcastRelated: List<PodcastRelated?>) {
+        context.startActivity(MultiSuscriptionPodcastActivity.createIntent(context, podcast!!, podcastRelated.filterNotNull()))
     }
 
     /**

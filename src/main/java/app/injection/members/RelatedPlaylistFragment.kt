@@ -21,7 +21,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.related.presentation.model.RelatedPlaylistVo
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupBackToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import related.PlaylistRelatedService
 import theme.FeatureRegistry
@@ -107,7 +107,7 @@ class RelatedPlaylistFragment : Fragment() {
     }
 
     private fun setupToolbar() {
-        binding.toolbarContainer.toolbar?.let { setupBackToolbar(it, playlist.name, this, FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE), true, Gravity.START, true) }
+        binding.toolbarContainer.toolbar?.let { it.setupToolbarForFragment(playlist.name, this, FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE), true, Gravity.START, true) }
         val activity = requireActivity() as MainActivity
         activity.setSupportActionBar(binding.toolbarContainer.toolbar)
         // Set after setSupportActionBar so the back arrow goes through the activity's back

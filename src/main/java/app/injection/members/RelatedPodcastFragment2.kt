@@ -21,7 +21,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.related.presentation.model.RelatedPodcastVo
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbarTitle
+import com.galtetro.app.util.setupToolbarForFragment
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import theme.FeatureRegistry
 
@@ -97,7 +97,7 @@ class RelatedPodcastFragment2 : Fragment() {
     }
 
     private fun setupToolbar() {
-        binding.toolbarContainer.toolbar?.setupToolbarTitle(
+        binding.toolbarContainer.toolbar?.setupToolbarForFragment(
             relatedPodcast.name,
             this,
             FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
