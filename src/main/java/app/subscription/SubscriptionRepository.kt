@@ -8,6 +8,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.util.toFlowable
+import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -17,7 +18,7 @@ import io.reactivex.Single
  * settings and the favourite categories). Only rows whose deleted flag is 0 count as subscribed;
  * a local unsubscribe only sets that flag, so it can be undone.
  */
-class SubscriptionRepository {
+class SubscriptionRepository : CacheDataSource<Subscription> {
 
     lateinit var appPreferences: AppPreferences
 
@@ -63,6 +64,11 @@ class SubscriptionRepository {
         Subscription.saveAll(subscriptions)
         updateNumSubscriptions()
     }
+
+    /** As the list's cache: the stored subscriptions, and each loaded list synced into the table. */
+    override fun getData(): Flowable<List<Subscription>> = observeSubscriptions()
+
+    override fun saveData(clearFirst: Boolean, data: List<Subscription>) = syncSubscriptions(data)
 
     /** Local unsubscribe of the podcast: the row stays, flagged deleted, its downloads go. */
     fun deleteSubscription(podcastId: Long): Completable =

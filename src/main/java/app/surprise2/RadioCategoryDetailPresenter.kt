@@ -41,7 +41,7 @@ class RadioCategoryDetailPresenter(private val service: RadiosByCategoryService,
         val country = FilterFactory.getSelectedItemId(FilterType.COUNTRY_FILTER, filters)
         // Only the country changes and the selected category is kept. The service is updated
         // before the view reloads.
-        service.setSubcategoryAndCountry(categoryId, country)
+        service.setSubcategoryAndCountry(categoryId, country?.toInt())
         item?.refreshList()
     }
 

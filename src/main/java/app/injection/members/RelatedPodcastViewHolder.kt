@@ -72,7 +72,7 @@ class RelatedPodcastViewHolder(containerView: View) :
 
     class EmptyListener
 
-    override fun bindView() {
+    override fun showLoading() {
         // The nested adapter is built only on the first bind; a recycled holder keeps it and only
         // refreshes.
         adapter?.let { adapter ->

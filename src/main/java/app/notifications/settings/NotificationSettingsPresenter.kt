@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
-import extensions.execute
 import playback.BasePlayer
 import javax.inject.Inject
 import app.notification.NotificationRequestPolicy
@@ -62,7 +61,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
         val view1 = view
         view1?.showBatchAcceptedContentPush(
             if (isNotificationsEnabled) {
-                appPreferences.isBatchAcceptedContentPush()
+                appPreferences.isBatchAcceptedContentPush
             } else {
                 false
             },
@@ -70,7 +69,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
         val view2 = view
         view2?.showBadgeEnabled(
             if (isNotificationsEnabled) {
-                appPreferences.isBadgeEnabled()
+                appPreferences.isBadgeEnabled
             } else {
                 false
             },
@@ -78,7 +77,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
         val view3 = view
         view3?.showPopularContent(
             if (isNotificationsEnabled) {
-                userPreferences.isNotificationsOnComments()
+                userPreferences.notificationsOnComments
             } else {
                 false
             },

@@ -125,7 +125,7 @@ class SettingsPresenter @Inject constructor(
     fun setAnalyticsEnabled(isEnabled: Boolean) {
         // The analytics event fires only when enabling. The preference is written in both cases.
         if (isEnabled) appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.activateListenWifiOnly())
-        userPreferences.setListenWifi(isEnabled)
+        userPreferences.listenWifi = isEnabled
     }
 
     fun showPrivacySettings() {
@@ -134,7 +134,7 @@ class SettingsPresenter @Inject constructor(
 
     fun setPushEnabled(isEnabled: Boolean) {
         if (isEnabled) appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.activateDataSavingMode())
-        userPreferences.setCurrentSavingData(isEnabled)
+        userPreferences.isCurrentSavingData = isEnabled
         settingsView?.showNotificationsEnabled(isEnabled)
     }
 
@@ -143,7 +143,7 @@ class SettingsPresenter @Inject constructor(
     }
 
     fun showCurrentPlaybackEngine() {
-        settingsView?.showPlaybackEngine(userPreferences.getCurrentEngine())
+        settingsView?.showPlaybackEngine(userPreferences.currentEngine)
     }
 
     fun bindStrategy() {
@@ -178,8 +178,8 @@ class SettingsPresenter @Inject constructor(
      * more subscription, and all of them stay active until onRelease clears them.
      */
     fun loadSettings() {
-        settingsView?.setDownloadOverWifi(userPreferences.isWifiDownload)
-        settingsView?.setRecommendationsVisible(userPreferences.isListenWifi)
+        settingsView?.setDownloadOverWifi(userPreferences.wifiDownload)
+        settingsView?.setRecommendationsVisible(userPreferences.listenWifi)
         settingsView?.setCrashReportsEnabled(userPreferences.isCurrentSavingData)
         settingsView?.showNotificationsEnabled(userPreferences.isCurrentSavingData)
         settingsView?.showDataSizeLimit(userPreferences.spaceSavingData)
@@ -196,8 +196,8 @@ class SettingsPresenter @Inject constructor(
         settingsView?.setSyncEnabled(strategy.isDowngradable(userPreferences))
         settingsView?.showCountry(userPreferences.userCountryName)
         settingsView?.showAppVersion("2.3331(572)")
-        settingsView?.showDownloaderName(context.getString(userPreferences.getCurrentDownloader().shortNameRep))
-        settingsView?.showPlaybackEngineName(context.getString(userPreferences.getCurrentEngine().shortName))
+        settingsView?.showDownloaderName(context.getString(userPreferences.currentDownloader.shortNameRep))
+        settingsView?.showPlaybackEngineName(context.getString(userPreferences.currentEngine.shortName))
         updateStorageName()
 
         // The strategy depends on the premium state, so rebuild it when that changes
@@ -259,7 +259,7 @@ class SettingsPresenter @Inject constructor(
 
     fun updateVersion(context: Context) {
         // Written only while the stored version is 0. After that, later calls leave it untouched.
-        if (appPreferences.getVersion() == 0)
+        if (appPreferences.version == 0)
             appPreferences.setVersion(AppUtils.getVersionCode(context))
     }
 
@@ -277,7 +277,7 @@ class SettingsPresenter @Inject constructor(
     }
 
     fun showDownloadLimit() {
-        settingsView?.showDownloadLimitValue(userPreferences.preselectedCountryPosition)
+        settingsView?.showDownloadLimitValue(userPreferences.userPreselectedCountryPosition)
     }
 
     fun saveDownloadEngine(selected: DownloaderEngine) {
@@ -313,13 +313,13 @@ class SettingsPresenter @Inject constructor(
     }
 
     fun showDownloader() {
-        settingsView?.showDownloader(userPreferences.getCurrentDownloader())
+        settingsView?.showDownloader(userPreferences.currentDownloader)
     }
 
     fun setLowConsumptionMode(isEnabled: Boolean) {
         // Unlike the other toggles, this event fires only when disabling.
         if (!isEnabled) appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.deactivateOngoingPlaying())
-        userPreferences.setIxriDorPref(isEnabled)
+        userPreferences.setIxriDorEnabled(isEnabled)
     }
 
     fun saveDataSizeLimit(size: Int) {
@@ -337,7 +337,7 @@ class SettingsPresenter @Inject constructor(
 
     fun setNotificationsEnabled(isEnabled: Boolean) {
         if (isEnabled) appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.activateDeleteAfterListen())
-        userPreferences.setDeleteAudio(isEnabled)
+        userPreferences.setDeleteAudioEnabled(isEnabled)
     }
 
     fun openHelpCenter() {
@@ -349,7 +349,7 @@ class SettingsPresenter @Inject constructor(
 
     fun setRecommendationsEnabled(isEnabled: Boolean) {
         if (isEnabled) appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.activateDownloadWifiOnly())
-        userPreferences.setWifiDownload(isEnabled)
+        userPreferences.wifiDownload = isEnabled
     }
 
     fun shareApp() {
@@ -359,7 +359,7 @@ class SettingsPresenter @Inject constructor(
 
     fun setFilterByDate() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.setMorePopularFilter())
-        userPreferences.setAudioFilter(AudioFilter.DATE)
+        userPreferences.audioFilter = AudioFilter.DATE
     }
 
     /**
@@ -372,7 +372,7 @@ class SettingsPresenter @Inject constructor(
 
     fun setFilterByPopularity() {
         appAnalytics.trackEvent(CustomFirebaseEventFactory.Settings.setMoreRecentFilter())
-        userPreferences.setAudioFilter(AudioFilter.POULARITY)
+        userPreferences.audioFilter = AudioFilter.POULARITY
     }
 
     /**
@@ -417,7 +417,7 @@ class SettingsPresenter @Inject constructor(
 
         fun showPremiumOfferView()
 
-        fun showStoragePath(path: String)
+        fun showStoragePath(path: String?)
 
         fun showDataCleared()
 
@@ -443,7 +443,7 @@ class SettingsPresenter @Inject constructor(
 
         fun openHelpLink(url: String, helpLinkTitle: String?)
 
-        fun showCountry(userCountryName: String)
+        fun showCountry(userCountryName: String?)
 
         fun showPlaybackSettingsDetails(
             iconResId: Int,

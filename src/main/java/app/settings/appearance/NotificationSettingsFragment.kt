@@ -121,25 +121,25 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
      * off.
      */
     private fun onPushPermissionResult(ignored: ActivityResult) {
-        if (mPresenter.areNotificationsEnabled()) {
+        if (mPresenter.isNotificationsEnabled) {
             mPresenter.setBadgeEnabled(true)
         }
     }
 
     private fun onEmailPermissionResult(ignored: ActivityResult) {
-        if (mPresenter.areNotificationsEnabled()) {
+        if (mPresenter.isNotificationsEnabled) {
             mPresenter.setCommentsNotificationsEnabled(true)
         }
     }
 
     private fun onPopularPermissionResult(ignored: ActivityResult) {
-        if (mPresenter.areNotificationsEnabled()) {
+        if (mPresenter.isNotificationsEnabled) {
             mPresenter.setPopularContentNotificationsEnabled(true)
         }
     }
 
     private fun onSubscriptionsPermissionResult(ignored: ActivityResult) {
-        if (mPresenter.areNotificationsEnabled()) {
+        if (mPresenter.isNotificationsEnabled) {
             openSubscriptionsSettings()
         }
     }
@@ -170,7 +170,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
      * it is refused.
      */
     private fun onNewEpisodesChecked() {
-        if (mPresenter.areNotificationsEnabled()) {
+        if (mPresenter.isNotificationsEnabled) {
             openSubscriptionsSettings()
         } else {
             subscriptionsPermissionLauncher.launch(
@@ -218,7 +218,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
     /**
      * Example: checked true with notifications off gives true. Checked false always gives false.
      */
-    private fun Boolean.shouldRequestPermission() = !mPresenter.areNotificationsEnabled() && this
+    private fun Boolean.shouldRequestPermission() = !mPresenter.isNotificationsEnabled && this
 
     override fun showPopularContent(status: Boolean) {
         if (status) {

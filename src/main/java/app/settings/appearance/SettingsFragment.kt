@@ -246,7 +246,7 @@ class SettingsFragment : BaseAudioFragment(), SettingsView {
         startActivity(context.premiumIntentWithDefaults(PremiumPlusStrategy.SettingsStrategy(), userPreferences))
     }
 
-    override fun showStoragePath(path: String) {
+    override fun showStoragePath(path: String?) {
         binding.resultDownloadDirectoryText.text = path
     }
 
@@ -296,7 +296,7 @@ class SettingsFragment : BaseAudioFragment(), SettingsView {
         startActivity(WebViewActivity.createTitleIntent(requireContext(), url, helpLinkTitle ?: ""))
     }
 
-    override fun showCountry(userCountryName: String) {
+    override fun showCountry(userCountryName: String?) {
         binding.countryResultText.text = userCountryName
     }
 

@@ -135,7 +135,7 @@ class TopicListViewModel constructor(
         )
 
         // Track onboarding begin
-        appPreferences.runTutorialBegin { appAnalytics.trackEvent(PredefinedEventFactory.TutorialBegin.build()) }
+        appPreferences.runTutorialBegin { appAnalytics.trackEvent(PredefinedEventFactory.TutorialBegin.getEvent()) }
     }
 
     fun loadExploreTopics() {
@@ -183,7 +183,7 @@ class TopicListViewModel constructor(
     }
 
     fun trackTutorialComplete() {
-        appPreferences.runTutorialComplete { appAnalytics.trackEvent(PredefinedEventFactory.TutorialComplete.build()) }
+        appPreferences.runTutorialComplete { appAnalytics.trackEvent(PredefinedEventFactory.TutorialComplete.getEvent()) }
     }
 
     fun disableTooManyCategoriesAlert() {
@@ -199,7 +199,7 @@ class TopicListViewModel constructor(
 
     fun fetchExploreTopics(forceRefresh: Boolean = false) {
         // The fetched list is ignored here, and forceRefresh is passed straight to the use case.
-        SingleUseCase.subscribe(fetchExploreTopicsUseCase.withForceRefresh(forceRefresh), NoOpExploreTopicsObserver)
+        fetchExploreTopicsUseCase.withForceRefresh(forceRefresh).execute(NoOpExploreTopicsObserver)
     }
 
     /**

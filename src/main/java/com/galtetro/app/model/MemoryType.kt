@@ -19,7 +19,7 @@ enum class MemoryType(val nameRep: Int) {
          * Empty path gives INTERNAL; a mounted dir gives INTERNAL if it is the app's external
          * files dir, else OUTSIDE; any other path gives CUSTOM.
          */
-        fun getItemByPath(context: Context, path: String?): MemoryType? {
+        fun getItemByPath(context: Context, path: String?): MemoryType {
             val mountedFileDirs = AppUtils.getMountedExternalDirs(context)
             val appSpacePath: String? = context.getExternalFilesDir(null)?.absolutePath
             var pathExisting: String? = null

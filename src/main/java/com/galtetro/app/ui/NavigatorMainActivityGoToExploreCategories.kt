@@ -2,7 +2,7 @@ package com.galtetro.app.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import categories.ExploreCategoriesFragment
+import com.galtetro.app.ui.explore.ExploreCategoriesFragment
 import com.galtetro.app.amplitude.data.model.MediaType
 
 /**

@@ -19,7 +19,7 @@ class RadiosByCategoryService : BaseService(), ListSource<Radio> {
      */
     private val service: Service by lazy { adapterV3.create(Service::class.java) }
 
-    fun setSubcategoryAndCountry(subcategoryId: Long, countryId: Int): RadiosByCategoryService {
+    fun setSubcategoryAndCountry(subcategoryId: Long, countryId: Int?): RadiosByCategoryService {
         this.subcategoryId = subcategoryId
         this.countryId = countryId
         return this

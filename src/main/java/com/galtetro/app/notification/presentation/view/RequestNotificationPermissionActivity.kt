@@ -26,7 +26,7 @@ class RequestNotificationPermissionActivity : ContentActivity() {
         }
     }
 
-    override fun getThemeResId() = if (getAppPreferences().isAlternativeDarkModeAbTest)
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest)
         R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB
     else
         null
