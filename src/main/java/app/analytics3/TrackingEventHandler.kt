@@ -51,6 +51,7 @@ class TrackingEventHandler(
         }
         scrollListener = listener
         recyclerView.addOnScrollListener(listener)
+        synchronized(handlers) { handlers[recyclerView] = this }
         recyclerView.post { trackVisibleItems() }
     }
 
@@ -170,6 +171,7 @@ class TrackingEventHandler(
     }
 
     private fun detach() {
+        recyclerView?.let { synchronized(handlers) { if (handlers[it] === this) handlers.remove(it) } }
         scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
         pageListener?.let { viewPager?.removeOnPageChangeListener(it) }
         scrollListener = null
@@ -206,5 +208,12 @@ class TrackingEventHandler(
                 .subscribeOn(Schedulers.io())
                 .subscribe({}, { Logger.error(it, "impression not tracked: ${content.debugReference()}") })
         )
+    }
+
+    companion object {
+        /** The handler following each list, so a screen can ask for its impressions by the list alone. */
+        private val handlers = java.util.WeakHashMap<RecyclerView, TrackingEventHandler>()
+
+        fun forList(recyclerView: RecyclerView): TrackingEventHandler? = synchronized(handlers) { handlers[recyclerView] }
     }
 }

@@ -9,10 +9,10 @@ interface PlayerActionListener {
 
     fun selectPosition(position: Int)
 
-    fun playAudio(audio: Audio, screen: Screen)
+    fun playAudio(audio: Audio, screen: Screen?)
 
     /**
      * Variant of playAudio that carries an extra boolean for the implementer to interpret.
      */
-    fun playAudioWithOption(audio: Audio, withOption: Boolean, screen: Screen)
+    fun playAudioWithOption(audio: Audio, withOption: Boolean, screen: Screen?)
 }

@@ -57,7 +57,7 @@ class StoryAudioViewModel(
         super.onCleared()
     }
 
-    override fun playAudio(audio: Audio, screen: Screen) {
+    override fun playAudio(audio: Audio, screen: Screen?) {
         context?.let {
             AppUtils.trackAnalyticsEvent(
                 it, Analytics.AUDIO, R.string.play_audio_from_stories
@@ -70,7 +70,7 @@ class StoryAudioViewModel(
         }, 300)
     }
 
-    override fun playAudioWithOption(audio: Audio, optionalPosition: Boolean, screen: Screen) {
+    override fun playAudioWithOption(audio: Audio, optionalPosition: Boolean, screen: Screen?) {
         // A zero delay still defers playback to a later message on the handler's looper instead of
         // running it inline.
         Handler().postDelayed({

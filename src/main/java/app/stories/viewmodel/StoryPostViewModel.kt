@@ -290,7 +290,7 @@ class StoryPostViewModel(
 
     }
 
-    override fun playAudio(audio: Audio, screen: Screen) {
+    override fun playAudio(audio: Audio, screen: Screen?) {
         if (context != null) {
             AppUtils.trackAnalyticsEvent(
                 context,
@@ -327,7 +327,7 @@ class StoryPostViewModel(
         EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.SHOWING)
     }
 
-    override fun playAudioWithOption(audio: Audio, withOption: Boolean, screen: Screen) {
+    override fun playAudioWithOption(audio: Audio, withOption: Boolean, screen: Screen?) {
         Handler().postDelayed({ playAudioWithAutoQueue(audio) }, 300)
     }
 

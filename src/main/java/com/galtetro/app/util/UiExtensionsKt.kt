@@ -642,6 +642,19 @@ fun RecyclerView.refreshVisibleItems() {
     }
 }
 
+/** Reports the rows visible now to the TrackingEventHandler following this list (none: nothing). */
+fun RecyclerView.triggerVisibleItemImpressions() {
+    app.analytics3.TrackingEventHandler.forList(this)?.trackVisibleItems()
+}
+
+/**
+ * Columns of a grid whose items are itemWidth px wide: fixedSpanCount when set (> 0), else as many
+ * as fit the display width, at least one.
+ */
+fun Context.calculateColumnCount(itemWidth: Int, fixedSpanCount: Int = -1): Int =
+    if (fixedSpanCount > 0) fixedSpanCount
+    else (resources.displayMetrics.widthPixels / itemWidth.coerceAtLeast(1)).coerceAtLeast(1)
+
 /**
  * measure(0, 0) passes UNSPECIFIED for both sides, giving the layout's natural width. If inflating
  * fails, 200 px is used.

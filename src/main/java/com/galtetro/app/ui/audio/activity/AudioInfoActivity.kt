@@ -179,7 +179,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         finish()
     }
 
-    override fun playAudio(audio: Audio, parent: Screen) {
+    override fun playAudio(audio: Audio, parent: Screen?) {
         AppUtils.trackAnalyticsEvent(this, Analytics.AUDIO, R.string.play_popup)
         Handler().postDelayed({
             // newPlayer is true only for the subscriptions and podcast screens. Every other
@@ -501,7 +501,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         EventBus.getDefault().postSticky(PlayerState.SHOWING)
     }
 
-    override fun playAudioWithOption(audio: Audio, repeatedAudio: Boolean, screenReferenceCase: Screen) {
+    override fun playAudioWithOption(audio: Audio, repeatedAudio: Boolean, screenReferenceCase: Screen?) {
         // The player is shown for a repeated audio or when the source is the podcast screen, and
         // at no other time.
         val showPlayer = repeatedAudio || screenReferenceCase == Screen.PODCAST
