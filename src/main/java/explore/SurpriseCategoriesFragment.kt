@@ -81,10 +81,10 @@ class SurpriseCategoriesFragment:
     override fun showCategories(minutes: Int, service: SurpriseCategoryService, cacheSource: TopicCacheSource) {
         toolbarDivider.setVisible(true)
         cleanRecyclerView?.onItemClick { topic, _ ->
-            mPresenter.onTopicClicked()
+            mPresenter.trackScreenView()
             (getHostActivity() as MainActivity).replaceFragment(SurpriseMeFragment.newInstance(minutes, topic))
         }
-        cleanRecyclerView?.load(adapter, service, cacheSource)
+        cleanRecyclerView?.load(adapter, service, cacheSource.asCacheDataSource())
     }
 
     override fun onStart() {

@@ -81,7 +81,7 @@ class SurpriseMeFragment2 :
         updateLayout(resources.configuration)
         binding.categoriesButton.setOnClickListenerDebounce {
             // The current picker value, in minutes, is handed to the categories screen.
-            mPresenter.onCategoriesClicked(binding.portionView.bearing)
+            mPresenter.trackVolume(binding.portionView.bearing)
             (getHostActivity() as MainActivity).replaceFragment(
                 SurpriseCategoriesFragment.newInstance(binding.timePicker.progress))
         }

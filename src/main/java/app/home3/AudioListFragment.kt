@@ -156,6 +156,9 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
 
     open fun isCacheEnabled() = true
 
+    /** A paginated list asks the service page by page as it is scrolled. */
+    open val paginated = false
+
     /**
      * Order matters: onBeforeLoad runs before the adapter is created, so subclasses can set
      * initial state. If recycler is null, all setup after this hook is skipped.
@@ -184,7 +187,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
 
             // Setup
             setRefreshEnabled(service != null)
-            load(adapter, service, cache, createMapper())
+            if (paginated) loadPaged(adapter, service, cache, createMapper()) else load(adapter, service, cache, createMapper())
             configureAdapterMapper(adapter, createMapper())
 
             //Assign list listener for items menu

@@ -648,14 +648,6 @@ fun RecyclerView.triggerVisibleItemImpressions() {
 }
 
 /**
- * Columns of a grid whose items are itemWidth px wide: fixedSpanCount when set (> 0), else as many
- * as fit the display width, at least one.
- */
-fun Context.calculateColumnCount(itemWidth: Int, fixedSpanCount: Int = -1): Int =
-    if (fixedSpanCount > 0) fixedSpanCount
-    else (resources.displayMetrics.widthPixels / itemWidth.coerceAtLeast(1)).coerceAtLeast(1)
-
-/**
  * measure(0, 0) passes UNSPECIFIED for both sides, giving the layout's natural width. If inflating
  * fails, 200 px is used.
  */

@@ -121,7 +121,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
                 setCustomListener(this@CommunityFragment)
             }
 
-            cleanRecyclerView.loadPaged(adapter!!, service, cache)
+            cleanRecyclerView.loadPaged(adapter!!, service, cache.asCacheDataSource())
 
             cleanRecyclerView.setEventListener {
                 when(it) {

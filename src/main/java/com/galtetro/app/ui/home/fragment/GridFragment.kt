@@ -116,7 +116,11 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
 
     // region setup
 
+    /** Hook run before the list is set up, so subclasses can set their initial state. */
+    open fun onBeforeLoad() {}
+
     fun setupRecyclerView() {
+        onBeforeLoad()
         // Both guards return silently when the fragment is detached or before onCreateView has set
         // the recycler.
         val ctx = context ?: return

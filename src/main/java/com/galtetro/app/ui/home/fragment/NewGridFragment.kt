@@ -22,7 +22,7 @@ import com.galtetro.app.model.Origin
 import theme.FeatureRegistry
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppLog
-import com.galtetro.app.util.calculateColumnCount
+import com.galtetro.app.util.calculateGridColumns
 import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.measureLayoutWidth
@@ -117,7 +117,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
 
     open fun createItemDecoration(context: Context): RecyclerView.ItemDecoration? {
         val spanCount = computeSpanCount()
-        val space = context.calculateColumnCount(spanCount, fixedSpanCount)
+        val space = context.calculateGridColumns(spanCount, fixedSpanCount)
         return when (decoration) {
             Decoration.SPACING -> GridSpacingDecoration(context, space, spanCount, excludedPositions = headerPositions)
             Decoration.DIVIDER -> DividerDecoration(context)
@@ -191,7 +191,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
         if (context == null || recyclerView == null) return
 
         applyDecoration()
-        val spanCount = context!!.calculateColumnCount(computeSpanCount(), fixedSpanCount)
+        val spanCount = context!!.calculateGridColumns(computeSpanCount(), fixedSpanCount)
         recyclerView!!.layoutManager = createLayoutManager(spanCount)
 
         // Each header spans the full row and other items take one cell. For example, with

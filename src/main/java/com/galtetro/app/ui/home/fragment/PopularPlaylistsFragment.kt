@@ -94,14 +94,14 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
     }
 
     override fun refresh() {
-        viewModel.onScreenRefreshed()
+        viewModel.onBackFromPlayer()
     }
 
     override fun initPlaylists(service: PopularPlaylistsService,
                                cache: LocalPlaylistDataSource) {
         val adapter = GenericAdapter(PlaylistViewHolder::class.java, getSpacingResId())
         cleanRecyclerView?.let { it.loadPaged(adapter,
-            service.with(isFirstPageCached), cache) }
+            service.with(isFirstPageCached), cache.asCacheDataSource()) }
     }
 
     override fun getPresenter(): Presenter<Any> {
@@ -116,14 +116,14 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
     override fun onDestroy() {
         // The view model is notified before super.onDestroy, and a FeaturedGalleryReset is then
         // passed to EventBus.getDefault().i.
-        viewModel.onScreenDestroyed()
+        viewModel.close()
         EventBus.getDefault().post(FeaturedGalleryReset())
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.onScreenPaused()
+        viewModel.onPause()
     }
 
     override fun onResume() {
@@ -133,6 +133,6 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
     }
 
     private fun observePlaylists() {
-        viewModel.withScreenName(screenTitle).trackPage(this, activity)
+        viewModel.withTitle(screenTitle).onPageVisible(this, activity)
     }
 }
