@@ -642,6 +642,11 @@ fun RecyclerView.refreshVisibleItems() {
     }
 }
 
+/** Reports the rows visible now to the TrackingEventHandler following this list (none: nothing). */
+fun RecyclerView.triggerVisibleItemImpressions() {
+    app.analytics3.TrackingEventHandler.forList(this)?.trackVisibleItems()
+}
+
 /**
  * measure(0, 0) passes UNSPECIFIED for both sides, giving the layout's natural width. If inflating
  * fails, 200 px is used.
