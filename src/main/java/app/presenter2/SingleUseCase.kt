@@ -11,6 +11,11 @@ import io.reactivex.schedulers.Schedulers
 
 abstract class SingleUseCase<T> : Cancellable {
 
+    companion object {
+        // Runs the given use case with only a success callback.
+        fun <T> executeSingle(useCase: SingleUseCase<T>, success: (T) -> Unit) = useCase.execute(success)
+    }
+
     private var successCallback: ((T) -> Unit)? = null
     private var errorCallback: ((Throwable) -> Unit)? = null
     private var running = false

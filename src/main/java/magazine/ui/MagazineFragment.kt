@@ -89,7 +89,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
     override fun createDefaultState(): DefaultAudioOptions = DefaultAudioOptions()
 
     private fun fetchData() {
-        viewModel.setScreenTitle(screenTitle).trackScreen(this, getParentActivity())
+        viewModel.withTitle(screenTitle).onPageVisible(this, getParentActivity())
     }
 
     override fun getPresenter(): Presenter<Any>?
@@ -185,7 +185,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         binding.toolbarTitle.applyToolbarTopMargin()
     }
 
-    fun selectPage(week: Int) = mPresenter.selectWeek(week)
+    fun selectPage(week: Int) = mPresenter.shiftWeek(week)
 
     override val screenTitle: String get() =
         requireContext().getLocalizedText(requireContext(), R.string.magazine_title, spanishLocale())
@@ -207,8 +207,8 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
         cleanRecycler?.recyclerView?.also { recyclerView ->
             recyclerView.addItemDecoration(AudioPaddingDecoration(requireContext(), magazineTypeSelector))
             recyclerView.addItemDecoration(SearchSectionDecoration(requireContext(), magazineTypeSelector))
-            magazineTypeSelector.attachToRecyclerView(recyclerView)
-            magazineTypeSelector.setupRecyclerView(recyclerView)
+            magazineTypeSelector.attachTo(recyclerView)
+            magazineTypeSelector.attachRecyclerView(recyclerView)
 
             // An index outside the selector's data maps to null. So does any item that is not an
             // audio entry, so only audio rows are tracked.
@@ -250,7 +250,7 @@ class MagazineFragment : BaseAudioFragment(), MagazinePresenter.MagazineView, Re
                 } as? SelectableItem.PositionItem
 
                 if (positionItem != null) {
-                    mPresenter.onPositionLoaded(positionItem.getPosition())
+                    mPresenter.showInitialWeek(positionItem.getPosition())
                 }
             }
         }

@@ -93,7 +93,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     private val viewModel: AudioZenbevikListViewModel by viewModels { viewModelFactory }
     private val sharedViewModel: PageTrackerViewModel by viewModels { viewModelFactory }
 
-    private val adapter: ZenbevikAdapter by lazy { ZenbevikAdapter(showDownload = true) }
+    private val adapter: ZenbevikAdapter by lazy { ZenbevikAdapter() }
     private val collapsingToolbar by lazy { findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar) }
     private val toolbarSpace by lazy { findViewById<Toolbar>(R.id.toolbarSpace) }
 
@@ -143,7 +143,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun refresh() {
-        sharedViewModel.refresh()
+        sharedViewModel.onBackFromPlayer()
     }
 
     /**
@@ -158,8 +158,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         observeViewModel()
 
         with(viewModel) {
-            setAudioId(audioId)
-            loadPodmarks(audioId)
+            observeAudioPodmarks(audioId)
+            fetchAudioPodmarks(audioId)
         }
     }
 
@@ -290,7 +290,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             }
             override fun showZenbevik(zenbevik: ZenbevikVo) {
                 // A zenbevik plays its own audio from its stored position in seconds.
-                viewModel.playZenbevik(zenbevik.audioId, zenbevik.progressInSeconds)
+                viewModel.playAudio(zenbevik.audioId, zenbevik.progressInSeconds)
             }
             override fun hasZenbevik(): Boolean  = false
         }
@@ -299,10 +299,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     private fun observeViewModel() {
-        viewModel.getPodmarks().observe(this) { showPodcastList(it)}
-        viewModel.getLoadedPodmarks().observe(this) { updateEmptyState(it) }
-        viewModel.getFailure().observe(this) { showConnectionError(it) }
-        viewModel.getPlaylistLoaded().observe(this) { onPlaylistLoaded() }
+        viewModel.getAudioPodmarks().observe(this) { showPodcastList(it)}
+        viewModel.getZenbevikList().observe(this) { updateEmptyState(it) }
+        viewModel.getFetchFailure().observe(this) { showConnectionError(it) }
+        viewModel.getPlayRequested().observe(this) { onPlaylistLoaded() }
     }
 
     private fun onPlaylistLoaded() {
@@ -366,7 +366,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             height += getStatusBarHeight()
         }
         binding.toolbar.setupToolbarWithTitle(audioInfoPresenter.audio.title, this, true, true, backButtonImage = R.drawable.ic_close_white, backButtonHighlightedImage = R.drawable.ic_close_black)
-        setupStatusBar(false)
+        updateStatusBar(false)
         // The header is set up only when a strategy extra is present. Its callback rebuilds the
         // options menu through onCreateOptionsMenu.
         audioInfoStrategy?.let { strategy ->
@@ -412,9 +412,9 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun showAudioPlayable() {
         this.showAddAudioDialog { _, which ->
             when (which) {
-                0 -> audioInfoPresenter.addToPlaylist()
-                1 -> audioInfoPresenter.addToListenLater()
-                else -> audioInfoPresenter.addToFavorites()
+                0 -> audioInfoPresenter.openLikeList()
+                1 -> audioInfoPresenter.addToQueue()
+                else -> audioInfoPresenter.likeAudio()
             }
         }
     }
@@ -494,7 +494,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             if (playlist.queueSize() >= 1) {
                 PlayerController.getInstance(activity).playNew(activity, audio, null, newPlayer)
             } else {
-                playlist.startWith(audio)
+                playlist.playAudio(audio)
             }
         }
         EventBus.getDefault().removeStickyEvent(PlayerState::class.java)
