@@ -126,7 +126,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     override fun getThemeResId(): Int? =
         if (userPreferences.isAudioInfoTestB()) R.style.AudioInfoActivityTheme_TestB else null
 
-    override fun hasMiniPlayer(): Boolean = false
+    override fun hasDarkTheme(): Boolean = false
+
+    // The info screen lists no queue positions to select.
+    override fun selectPosition(position: Int) {}
 
     override fun setCommentsVisible(visible: Boolean) {
         // Only hiding has an effect here. The text comes back only through setCommentsCount.
