@@ -88,3 +88,19 @@ fun Fragment.showDownloadLimitDialog(@StringRes description: Int) {
             override fun onClose() {}
         }).show(parentFragmentManager, "")
 }
+
+/**
+ * Show download limit dialog from an activity
+ */
+fun FragmentActivity.showDownloadLimitDialog(@StringRes description: Int) {
+    ConfirmBottomSheet()
+        .setTitleRes(R.string.dialog_limit_downloads_title)
+        .setDescriptionRes(description)
+        .setImageRes(R.drawable.ic_download_popup)
+        .setConfirmTextRes(R.string.dialog_limit_downloads_confirm)
+        .setActionListener(object : ConfirmBottomSheet.ActionListener {
+            override fun onConfirm() {}
+            override fun onDismiss() {}
+            override fun onClose() {}
+        }).show(supportFragmentManager, "")
+}
