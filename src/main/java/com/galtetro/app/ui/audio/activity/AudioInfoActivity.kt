@@ -437,11 +437,12 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     override fun showLikeList(audio: Audio) {
         PlaylistPickerDialog(this, audio)
-                .show(object : LifecycleCallbacks {
+                .setCallback(object : LifecycleCallbacks {
                     override fun onStart() {}
                     override fun onStop() {
                         audioInfoPresenter.onPlaylistDialogClosed()
                     }
+                    override fun onDestroy() {}
                 })
     }
 
