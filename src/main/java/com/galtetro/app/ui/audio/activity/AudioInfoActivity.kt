@@ -591,7 +591,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // The source screen and the presenter lifecycle are set up before setupToolbar, which
         // reads the audio from the presenter.
         restoreSourceScreen()
-        getLifecycleHelper()?.create()
+        getLifecycleHelper()?.reset2()
         audioInfoPresenter.audioInfoStrategy = audioInfoStrategy
         setupClickListeners()
         setupToolbar()
