@@ -35,12 +35,17 @@ class TrackingEventHandler(
     private var contentAt: ((Int) -> AssociatedContent?)? = null
     private var origin: Origin? = null
     private var paused = false
+    private var minPercentageViewed = 0
 
     // region attaching
 
-    /** Follows a list: what scrolls into view is reported, and what is visible now. */
-    fun setTrackerToRecyclerView(recyclerView: RecyclerView, contentAt: (Int) -> AssociatedContent?, origin: Origin) {
+    /**
+     * Follows a list: what scrolls into view is reported, and what is visible now. An item counts
+     * as seen once at least minPercentageViewed percent of its height/width is on screen.
+     */
+    fun setTrackerToRecyclerView(recyclerView: RecyclerView, contentAt: (Int) -> AssociatedContent?, origin: Origin, minPercentageViewed: Int = 0) {
         detach()
+        this.minPercentageViewed = minPercentageViewed
         this.recyclerView = recyclerView
         this.contentAt = contentAt
         this.origin = origin
@@ -51,6 +56,7 @@ class TrackingEventHandler(
         }
         scrollListener = listener
         recyclerView.addOnScrollListener(listener)
+        synchronized(handlers) { handlers[recyclerView] = this }
         recyclerView.post { trackVisibleItems() }
     }
 
@@ -107,8 +113,21 @@ class TrackingEventHandler(
         val list = recyclerView ?: return
         val (first, last) = visibleRange(list.layoutManager) ?: return
         if (first < 0 || last < first) return
-        for (position in first..last) report(position)
+        for (position in first..last) if (isViewedEnough(list, position)) report(position)
     }
+
+    private fun isViewedEnough(list: RecyclerView, position: Int): Boolean {
+        if (minPercentageViewed <= 0) return true
+        val view = list.layoutManager?.findViewByPosition(position) ?: return false
+        val rect = android.graphics.Rect()
+        if (!view.getLocalVisibleRect(rect)) return false
+        val shown = rect.width().toLong() * rect.height()
+        val whole = view.width.toLong() * view.height
+        return whole > 0 && shown * 100 >= whole * minPercentageViewed
+    }
+
+    /** Reports one item as shown (once until a reset), e.g. when a cell binds it. */
+    fun trackImpression(content: AssociatedContent, origin: Origin) = reportContent(content, origin)
 
     // The screens ask for it under these names when their data changed or came from the cache.
     fun emitVisiblePositions() = trackVisibleItems()
@@ -170,6 +189,7 @@ class TrackingEventHandler(
     }
 
     private fun detach() {
+        recyclerView?.let { synchronized(handlers) { if (handlers[it] === this) handlers.remove(it) } }
         scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
         pageListener?.let { viewPager?.removeOnPageChangeListener(it) }
         scrollListener = null
@@ -206,5 +226,12 @@ class TrackingEventHandler(
                 .subscribeOn(Schedulers.io())
                 .subscribe({}, { Logger.error(it, "impression not tracked: ${content.debugReference()}") })
         )
+    }
+
+    companion object {
+        /** The handler following each list, so a screen can ask for its impressions by the list alone. */
+        private val handlers = java.util.WeakHashMap<RecyclerView, TrackingEventHandler>()
+
+        fun forList(recyclerView: RecyclerView): TrackingEventHandler? = synchronized(handlers) { handlers[recyclerView] }
     }
 }
