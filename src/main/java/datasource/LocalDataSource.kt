@@ -6,7 +6,4 @@ import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource
  * A local cache of one kind of item: [data] watches the stored list, [saveData] stores a new one
  * (clearing the old rows first when forced).
  */
-interface LocalDataSource<T> : CacheDataSource<T> {
-    /** This cache as the cache of a clean list view. */
-    fun asCacheDataSource(): CacheDataSource<T> = this
-}
+interface LocalDataSource<T> : CacheDataSource<T>

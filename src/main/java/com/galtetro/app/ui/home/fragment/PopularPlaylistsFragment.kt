@@ -101,7 +101,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
                                cache: LocalPlaylistDataSource) {
         val adapter = GenericAdapter(PlaylistViewHolder::class.java, getSpacingResId())
         cleanRecyclerView?.let { it.loadPaged(adapter,
-            service.with(isFirstPageCached), cache.asCacheDataSource()) }
+            service.with(isFirstPageCached), cache) }
     }
 
     override fun getPresenter(): Presenter<Any> {
