@@ -85,14 +85,14 @@ class ExploreFragment : BaseAudioFragment(), ExplorePlusPresenter.ExplorePlusVie
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.listToolbar)
+        (getHostActivity() as AppCompatActivity).setSupportActionBar(binding.toolbar)
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         withContext {
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            setupToolbar(binding.listToolbar, getString(R.string.galtetro_plus_original_tag), this@ExploreFragment, isDarkMode)
+            setupToolbar(binding.toolbar, getString(R.string.galtetro_plus_original_tag), this@ExploreFragment, isDarkMode)
             (getHostActivity() as? MainActivity)?.updateStatusBar(true)
             setHasOptionsMenu(true)
-            binding.filterButton.onClick {
+            binding.filter.onClick {
                 // The first page behaves differently from the others
                 if (binding.pager.currentItem == 0) {
                     mPresenter.onPlusClicked()
@@ -143,7 +143,7 @@ class ExploreFragment : BaseAudioFragment(), ExplorePlusPresenter.ExplorePlusVie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.vSeparatorToolbar.applyToolbarTopMargin()
+        binding.separatorToolbar.applyToolbarTopMargin()
         binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }

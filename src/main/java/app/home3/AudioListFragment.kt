@@ -134,10 +134,13 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
      */
     abstract val origin: Origin
 
+    /** A load of the list is running (its refresh spinner shows), as in BaseAudioListFragment. */
+    private fun isLoadingData() = recycler?.refresh?.isRefreshing == true
+
     override fun onRefresh() {
         // presenter stays null until onItemMenuClick supplies one. Before that, this
         // initialization is skipped.
-        if (!isInitialized) {
+        if (!isLoadingData()) {
             presenter?.initialize()
         }
         // Status Bar

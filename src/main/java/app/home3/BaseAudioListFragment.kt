@@ -84,6 +84,9 @@ abstract class BaseAudioListFragment<DBModel> :
         return AudioAdapter(requireContext())
     }
 
+    /** A load of the list is running (its refresh spinner shows). */
+    private fun isLoadingData() = recycler?.refresh?.isRefreshing == true
+
     override fun onRefresh() {
         // Ignored while a load is running, and a no-op until onItemMenuClick has supplied a
         // presenter.

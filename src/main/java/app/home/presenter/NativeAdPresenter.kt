@@ -23,6 +23,9 @@ class NativeAdPresenter: BasePresenter<SelectableAudioView, NativeAdPresenter.Na
     val autoPromoPodcastId: Long?
         get() = item.audioView.adWrapper?.autoPromoPodcastId
 
+    /** The row's display ad is switched on (only active ads reach the list, see AudioAdsTransformer). */
+    private fun isAdEnabled() = item.audioView.adWrapper?.displayAd?.active == true
+
     override fun initialize() {
         if (isAdEnabled()) {
             view?.showAdContainer()

@@ -31,7 +31,7 @@ class ViewVelvoLiaPresenter(
     /**
      * Starts with the default filters. applyFilters replaces the whole list.
      */
-    var filters: List<Filter> = FilterFactory.defaultFilters(context)
+    var filters: List<Filter> = FilterFactory.createCategoryFilters(context)
         private set
     private val disposables = CompositeDisposable()
 

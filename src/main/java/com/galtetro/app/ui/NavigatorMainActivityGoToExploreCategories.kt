@@ -2,11 +2,12 @@ package com.galtetro.app.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.galtetro.app.ui.explore.ExploreCategoriesFragment
+import explore.ExploreFragment
 import com.galtetro.app.amplitude.data.model.MediaType
 
 /**
- * Stateless strategy that opens the categories list.
+ * Stateless strategy that opens the categories list (the explore screen, whose tabs list the
+ * topics and the favourite topics).
  */
 class NavigatorMainActivityGoToExploreCategories : NavigatorMainActivityStrategy {
 
@@ -14,7 +15,7 @@ class NavigatorMainActivityGoToExploreCategories : NavigatorMainActivityStrategy
             // Only NumberFormatException is caught. Any other exception from replaceFragment
             // propagates.
             try {
-                mainActivity.replaceFragment(ExploreCategoriesFragment())
+                mainActivity.replaceFragment(ExploreFragment())
             } catch (nF: NumberFormatException) {
                 nF.printStackTrace()
             }
