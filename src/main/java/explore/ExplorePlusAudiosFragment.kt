@@ -14,6 +14,7 @@ import com.galtetro.app.data.filter.model.FilterType
 import com.galtetro.app.interfaces.AudioListProviderStrategy
 import com.galtetro.app.interfaces.ExplorePlusAudiosFragmentFromEpisodesStrategy
 import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Section
 import com.galtetro.app.model.StaticCategoriesEnum
@@ -26,13 +27,13 @@ import app.explore.ExploreFragment
 import app.surprise2.ExploreAudiosPlusPresenter
 import app.solvedex.ObriTraNavigator
 import app.filter.FilterFactory
-import fragmentext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import playback.Presenter
-import app.home3.BaseListFragment
+import app.home3.AudioListFragment
 import java.util.ArrayList
 import javax.inject.Inject
 
-class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.FilterReceiver, AudioListView {
+class ExplorePlusAudiosFragment() : AudioListFragment<Audio>(), ExploreFragment.FilterReceiver, AudioListView {
 
     @Inject
     override lateinit var service: ExploreAudiosPlusService
@@ -46,15 +47,14 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
     @Inject
     lateinit var appContext: Context
 
-    private var title: String? = null
+    override var title: String? = null
     override val paginated = true
     /**
      * This list has no event factory, and its cache is switched off.
      */
     override val eventFactory: CustomFirebaseEventFactory?
         get() = null
-    override val isCacheEnabled: Boolean
-        get() = false
+    override fun isCacheEnabled() = false
 
     private var currentFilters: ArrayList<Filter>? = null
 
@@ -66,7 +66,7 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
      * Skips the work when the new list hashes the same as the last applied one. The first call
      * always applies, since currentFilters starts null.
      */
-    override fun applyFilters(filters: ArrayList<Filter>) {
+    override fun onFiltersChanged(filters: ArrayList<Filter>) {
 
         currentFilters?.let {
 
@@ -76,7 +76,7 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
             }
         }
 
-        val filterParams = ExploreAudiosPlusService.ExploreAudiosPlusFilterParams()
+        val filterParams = ExploreAudiosPlusService.FilterParams()
 
 
         filterParams.apply {
@@ -108,15 +108,15 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
     }
 
 
-    override fun getListTitle(): String? = title
+    fun getListTitle(): String? = title
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
 
-    override fun onListUpdated() {}
+    override fun refresh2() {}
 
-    override fun createMapper() = getAudioMapper()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
 
-    override fun getOrigin() = Origin.EXPLORE_AUDIOS_FRAGMENT
+    override val origin get() = Origin.EXPLORE_AUDIOS_FRAGMENT
 
     override fun openPodcast(podcastId: Long) {
         ObriTraNavigator.startObriTraTracked(
@@ -127,7 +127,7 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
         )
     }
 
-    override fun createDataSource() = NullEventAudioOptions()
+    override fun createDefaultState() = NullEventAudioOptions()
 
     override fun getRetryObservable(): Presenter<Any> = mPresenter as Presenter<Any>
 
@@ -135,7 +135,7 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
         getFragmentComponent().inject(this)
     }
 
-    override fun getSection() = Section.EXPLORE_AUDIOS_PLUS
+    override val section get() = Section.EXPLORE_AUDIOS_PLUS
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -160,7 +160,7 @@ class ExplorePlusAudiosFragment() : BaseListFragment<Audio>(), ExploreFragment.F
     override fun showFragment(fragment: Fragment) {
     }
 
-    override fun openPremiumPlus() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(),
             PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }

@@ -36,7 +36,7 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
     PodcastItemHolder.AnalyticsSource {
 
     /**
-     * This is lateinit, so it must be set before onFilterChanged reaches getCategory, or the
+     * This is lateinit, so it must be set before onFiltersChanged reaches getCategory, or the
      * access throws.
      */
     lateinit var appContext: Context
@@ -51,22 +51,21 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
     private val layoutRes = R.layout.fragment_view_more_grid
     override fun getLayoutResId() = layoutRes
 
-    override val itemLayoutRes: Int = R.layout.adapter_generic_item
+    override fun getSpacingResId() = R.layout.adapter_generic_item
 
-    override val subscribeEvent: AnalyticEvent?
+    val subscribeEvent: AnalyticEvent?
         get() = eventFactory?.subscribe()
 
-    override val unsubscribeEvent: AnalyticEvent?
+    val unsubscribeEvent: AnalyticEvent?
         get() = eventFactory?.unsubscribe()
 
     /**
      * Because this is null, subscribeEvent and unsubscribeEvent are always null for this screen.
      */
-    override val eventFactory: CustomFirebaseEventFactory?
+    val eventFactory: CustomFirebaseEventFactory?
         get() = null
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String = ""
 
     private val adapter: GenericAdapter<PodcastHomeItem> by lazy {
         GenericAdapter<PodcastHomeItem>(
@@ -76,22 +75,22 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
     }
 
     /**
-     * This starts as null, so the first onFilterChanged call always reloads.
+     * This starts as null, so the first onFiltersChanged call always reloads.
      */
     private var appliedFilters: ArrayList<Filter>? = null
 
     override fun onBeforeLoad() {}
 
     override fun getSectionItem(position: Int) = adapter.data.getOrNull(position)?.podcast
-    override val origin: Origin = Origin.EXPLORE_PODCAST_PLUS_FRAGMENT
-    override fun onPodcastClicked(
+    override fun getOrigin(): Origin = Origin.EXPLORE_PODCAST_PLUS_FRAGMENT
+    fun onPodcastClicked(
         podcast: Podcast,
         position: Int
     ) {
     }
 
     override fun onPodcastSelected(podcast: Podcast) {}
-    override val podcastOpener: PodcastOpener
+    override val relatedPodcastsNavigator: PodcastOpener
         get() = ExplorePlusPodcastOpener()
 
     override fun showPodcasts(
@@ -129,22 +128,22 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
         mPresenter.loadPodcasts()
     }
 
-    override fun onFilterChanged(filters: ArrayList<Filter>) {
+    override fun onFiltersChanged(filters: ArrayList<Filter>) {
         // Reload only when the filters differ from the last applied ones
         if (appliedFilters == null || appliedFilters.hashCode() != filters.hashCode()) {
             // Fresh params on each change mean an earlier category is not carried over. With no
             // subcategory filter, or no category mapped from it, category keeps its default.
             val params =
-                ExplorePodcastPlusPagedService.ExplorePodcastPlusPagedFilterParams()
+                ExplorePodcastPlusPagedService.FilterParams()
 
-            FilterFactory.getFilterValue(FilterType.SUBCATEGORY_FILTER, filters)?.let {
+            FilterFactory.getSelectedItemId(FilterType.SUBCATEGORY_FILTER, filters)?.let {
                 StaticCategoriesEnum.getSubcategory(it.toLong())
                     ?.getCategory(appContext)?.let { category ->
                         params.category = category
                     }
             }
             // The params are replaced on the service before Y is called.
-            mPresenter.getPagedService().params = params
+            mPresenter.pagedService.setParams(params)
             cleanRecyclerView?.reloadData()
             // This is stored only after the reload, so the next call compares against these
             // filters.

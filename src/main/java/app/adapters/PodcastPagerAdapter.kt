@@ -25,8 +25,8 @@ class PodcastPagerAdapter(
     }
 
     override fun getItem(position: Int) = when (position) {
-        0 -> ExplorePlusAudiosFragment.factory.create()
-        1 -> ExplorePodcastPlusFragment.factory.create()
+        0 -> ExplorePlusAudiosFragment.newInstance()
+        1 -> ExplorePodcastPlusFragment.create()
         else -> Fragment()
     }
 }

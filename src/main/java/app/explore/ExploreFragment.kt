@@ -27,7 +27,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbar
+import com.galtetro.app.util.setupToolbarForFragment
 import torvenor.bajoca.lib.onClick
 import playback.Player
 import javax.inject.Inject
@@ -45,7 +45,7 @@ class ExploreFragment : BaseAudioFragment(), ExplorePlusPresenter.ExplorePlusVie
      * Interface to communicate with the child fragments and pass the filters selection.
      */
     interface FilterReceiver {
-        fun onFiltersChanged(filters: ArrayList<Filter?>)
+        fun onFiltersChanged(filters: ArrayList<Filter>)
     }
 
     /**
@@ -89,7 +89,7 @@ class ExploreFragment : BaseAudioFragment(), ExplorePlusPresenter.ExplorePlusVie
         (getHostActivity() as AppCompatActivity).supportActionBar?.setTitle("")
         withContext {
             val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-            setupToolbar(binding.toolbar, getString(R.string.galtetro_plus_original_tag), this@ExploreFragment, isDarkMode)
+            binding.toolbar.setupToolbarForFragment(getString(R.string.galtetro_plus_original_tag), this@ExploreFragment, isDarkMode)
             (getHostActivity() as? MainActivity)?.updateStatusBar(true)
             setHasOptionsMenu(true)
             binding.filter.onClick {
@@ -182,17 +182,17 @@ class ExploreFragment : BaseAudioFragment(), ExplorePlusPresenter.ExplorePlusVie
         viewModel.onBackFromPlayer()
     }
 
-    override fun showFilters(currentFilters: ArrayList<Filter?>) {
+    override fun showFilters(currentFilters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(getHostActivity(), Analytics.EXPLORE, R.string.filter)
         // Request code 15 must match the check in onActivityResult, or the chosen filters are
         // ignored.
-        startActivityForResult(FilterActivity.newIntent(getHostActivity(), currentFilters), 15)
+        startActivityForResult(FilterActivity.createIntent(getHostActivity(), currentFilters), 15)
     }
 
     private fun loadContent() {
         viewModel
             .withTitle(screenTitle)
-            .trackPage(this, getHostActivity())
+            .onResume(this, getHostActivity())
     }
 
     companion object FACTORY {

@@ -53,6 +53,12 @@ class FilterFactory {
         }
 
         /**
+         * Create filters for the Plus explore pages: the explore filters plus all subcategories.
+         */
+        fun getPlusFilters(context: Context): ArrayList<Filter> =
+            createExploreFilters(context).apply { add(buildFullSubcategoryFilter(context)) }
+
+        /**
          * Create filters for the episodes of a podcast.
          */
         fun createPodcastFilters(context: Context, url: String?, podcastName: String): ArrayList<Filter> {

@@ -32,7 +32,7 @@ class AudioInfoFromExploreEpisodes(private val audio: Audio) : AudioInfoFromExpl
             if (!audio.isPodcastPaidAndSupported(context)) {
                 AppUtils.trackAnalyticsLabel(context, Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "")
             }
-            ObriTraNavigator.navigate(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
+            ObriTraNavigator.startObriTra(context, audio.podcastid, WebViewFragment.Origin.AUDIO_INFO)
         }
     }
 
