@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -29,6 +30,7 @@ public final class Request {
     private final Map<String, String> params;
     private final String body;
     private Map<String, String> pathVars = Collections.emptyMap();
+    private Headers headers = new Headers();
 
     Request(String method, String uri, String version, String path, Map<String, String> params, String body) {
         this.method = method;
@@ -58,8 +60,10 @@ public final class Request {
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, params);
-        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(), version,
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(), version,
                 decode(rest), params, body);
+        request.headers = exchange.getRequestHeaders();
+        return request;
     }
 
     private static void parse(String encoded, Map<String, String> into) {
@@ -102,6 +106,11 @@ public final class Request {
     /** The body as JSON (for @Body requests). */
     public JsonElement json() {
         return body.isEmpty() ? null : JsonParser.parseString(body);
+    }
+
+    /** A request header (any case); null when absent. */
+    public String header(String name) {
+        return headers.getFirst(name);
     }
 
     /** A query or form field; null when absent. */

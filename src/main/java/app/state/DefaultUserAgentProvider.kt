@@ -10,7 +10,7 @@ internal class DefaultUserAgentProvider(
      * Computed on first call only; the fixed fallback applies when http.agent is unset.
      */
     private val userAgentLazy: Lazy<String> = lazy {
-        val platform = platformProvider.getPlatform().getNameString() + ": "
+        val platform = platformProvider.platform.nameString + ": "
         platform + (System.getProperty("http.agent") ?: "Android SDK 1.7.6")
     }
 

@@ -145,6 +145,14 @@ class GaltetroApplication : Application(), Configuration.Provider {
     @JvmField var userPreferences: UserPreferences? = null
     @JvmField var appPreferences: AppPreferences? = null
 
+    /**
+     * The session could not be created (the login screen's retry): the half-made session is
+     * dropped, so the login that follows starts a new one from scratch.
+     */
+    fun restartSession() {
+        userPreferences?.session = 0L
+    }
+
     override fun onCreate() {
         super.onCreate()
         instance = this

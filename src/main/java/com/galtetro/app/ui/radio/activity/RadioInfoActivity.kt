@@ -162,7 +162,7 @@ class RadioInfoActivity : ParentActivity(), RadioInfoPresenter.RadioInfoView, Ra
                 trackingEventHandler.onDataLoadedFromCache()
             }
         }
-        (binding.relatedPodcasts as? SimpleCleanRecyclerView)?.let {
+        (binding.relatedPodcasts as? CleanRecyclerView<PodcastHomeItem, Podcast>)?.let {
             it.setupGridLayout(R.layout.adapter_generic_item, true)
             it.loadPaged(adapter, service, cache)
         }
