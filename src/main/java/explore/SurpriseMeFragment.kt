@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import app.analytics3.TrackingEventHandler
 import app.cache.SurpriseMeCacheSource
 import torvenor.bajoca.lib.ifNotNull
-import ext.showDownloadLimitDialog
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.home3.BaseListFragment
 import app.listing.AudioListView
@@ -55,12 +55,12 @@ class SurpriseMeFragment : BaseListFragment<AudioView, SurpriseMeAudio>(), Surpr
     @field:Inject
     lateinit var trackingEventHandler: TrackingEventHandler
 
-    override val layoutId: Int = R.layout.fragment_list_audios
+    override val layoutResId: Int = R.layout.fragment_list_audios
 
     override val decoration = Decoration.SPACING
 
-    override val basePresenter: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any> =
+        mPresenter as Presenter<Any>
 
     override val title: String
         get() = getString(R.string.menu_supriseme)
@@ -90,7 +90,7 @@ class SurpriseMeFragment : BaseListFragment<AudioView, SurpriseMeAudio>(), Surpr
 
             }
 
-            override fun getSection(): Section = Section.SURPRISE_AUDIOS_SECTION
+            override val section: Section get() = Section.SURPRISE_AUDIOS_SECTION
 
             override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
 

@@ -12,7 +12,6 @@ import com.galtetro.app.model.FeaturedGalleryReset
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.screenName
 import com.galtetro.app.util.setupToolbarForFragment
 import com.galtetro.app.util.visibleBottom
 import com.galtetro.app.util.visibleTop
@@ -28,7 +27,6 @@ import theme.FeatureRegistry
 import de.greenrobot.event.EventBus
 import playback.BasePlayer as Presenter
 import app.screen.ScreenView
-import section.Section
 import app.di.session.PageTrackerViewModel
 import app.surprise2.SurpriseMePresenter
 
@@ -39,7 +37,7 @@ class SurpriseMeFragment2 :
 
     override val screenTitle: String
         get() =
-            requireContext().screenName(requireContext(), R.string.menu_supriseme, Section.current())
+            requireContext().getString(R.string.menu_supriseme)
 
     @Inject
     lateinit var mPresenter: SurpriseMePresenter

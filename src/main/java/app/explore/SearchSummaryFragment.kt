@@ -33,12 +33,11 @@ import com.galtetro.app.util.getFragmentComponent
 import app.decoration3.AudioPaddingDecoration
 import app.decoration3.SearchSectionDecoration
 import torvenor.bajoca.lib.after
-import ext.setAdapterPosition
+import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
 import app.search.holder.PlaylistListHolder
 import javax.inject.Inject
 import app.listing.AudioListView
-import lists.ListItemAdapter
 import playback.BasePlayer as Presenter
 import search.presenter.SearchResultsPresenter
 
@@ -71,7 +70,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
 
     override val title: String get() = mPresenter.query
 
-    override fun provideAdapter(): ListItemAdapter = ListItemAdapter()
+    fun provideAdapter(): SearchAdapter = SearchAdapter(mContext)
 
     override fun onStart() {
         super.onStart()
@@ -114,7 +113,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
     override val section: Section get() = Section.SEARCH_RESULT
 
     override fun setPosition(position: Int) {
-        setAdapterPosition(position)
+        showDownloadLimitDialog(position)
     }
 
     override fun getRetryObservable(): Presenter<Any> = mPresenter as Presenter<Any>
@@ -126,8 +125,8 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         recycler?.load(searchAdapter, service, cache, itemMapper)
         recycler?.recyclerView?.let {
             (it.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
-            searchAdapter.bindRecyclerView(it)
-            searchAdapter.registerRecyclerView(it)
+            searchAdapter.attachTo(it)
+            searchAdapter.attachRecyclerView(it)
             it.addItemDecoration(AudioPaddingDecoration(requireContext(), searchAdapter))
             it.addItemDecoration(SearchSectionDecoration(requireContext(), searchAdapter))
 

@@ -7,7 +7,7 @@ import app.home.recommendation.PodcastHomeItem
 import app.home2.PodcastItemHolder
 import app.listing.PodcastOpener
 import app.listing.PodcastOpenerDefault
-import cache.TopicCategoryPodcastCache
+import app.subscription.PodcastSubscriptionRepository
 import com.galtetro.app.R
 import com.galtetro.app.data.subscription.api.TopicCategoryPodcastService
 import com.galtetro.app.model.Origin
@@ -50,21 +50,21 @@ class TopicCategoryFragment : GridFragment<PodcastHomeItem, Podcast>(), TopicSub
         }
     }
 
-    override val layoutResId = R.layout.fragment_view_more_grid
+    override fun getLayoutResId() = R.layout.fragment_view_more_grid
 
-    override val spacingResId = R.layout.adapter_generic_item
+    override fun getSpacingResId() = R.layout.adapter_generic_item
 
-    override fun showTopicPodcasts(service: TopicCategoryPodcastService, cache: TopicCategoryPodcastCache) {
+    override fun showTopicPodcasts(service: TopicCategoryPodcastService, cache: PodcastSubscriptionRepository) {
         // Skipped when cleanRecyclerView is null.
         cleanRecyclerView?.loadPaged(adapter, service, cache)
     }
 
-    override fun onEmptyAction() {
+    override fun onActionClick() {
         /* Do nothing */
     }
 
     override fun getTitle(): String {
-        return "${topicPresenter.getTopic()?.title} "
+        return "${topicPresenter.topic?.title} "
     }
 
     /**
@@ -82,11 +82,11 @@ class TopicCategoryFragment : GridFragment<PodcastHomeItem, Podcast>(), TopicSub
     @Suppress("UNCHECKED_CAST")
     override fun getPresenter(): Presenter<Any> = topicPresenter as Presenter<Any>
 
-    override fun onPodcastItemClicked(podcast: Podcast, position: Int) {
+    override fun onPodcastSubscribed(podcast: Podcast, position: Int) {
         /* Do nothing */
     }
 
-    override fun onPodcastPlayClicked(podcast: Podcast) {
+    fun onPodcastPlayClicked(podcast: Podcast) {
         /* Do nothing */
     }
 
@@ -94,15 +94,15 @@ class TopicCategoryFragment : GridFragment<PodcastHomeItem, Podcast>(), TopicSub
         // Injection comes first so topicPresenter is initialised before setTopic is called.
         getFragmentComponent().inject(this)
         arguments?.getParcelable<TopicCategory>(topicCategoryArg).let {
-            topicPresenter.setTopic(it)
+            topicPresenter.topic = it
         }
     }
 
-    override fun getActionEvent(): AnalyticEvent? = null
+    fun getActionEvent(): AnalyticEvent? = null
 
-    override fun getEmptyStateItem(): PodcastOpener = PodcastOpenerDefault(Origin.NEW_EXPLORE_CATEGORIES_FRAGMENT)
+    override val relatedPodcastsNavigator: PodcastOpener get() = PodcastOpenerDefault(Origin.NEW_EXPLORE_CATEGORIES_FRAGMENT)
 
-    override fun getScreenEvent(): AnalyticEvent? {
+    fun getScreenEvent(): AnalyticEvent? {
         return null
     }
 

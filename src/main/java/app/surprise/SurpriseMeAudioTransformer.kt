@@ -14,7 +14,7 @@ class SurpriseMeAudioTransformer: BaseTransformer<AudioView, SurpriseMeAudio>() 
             customFirebaseEventFactory = CustomFirebaseEventFactory.SurpriseMe
 
             // Keep the playback state of the item being replaced when it is the same audio
-            currentData?.let {
+            currentData.firstOrNull { it.audio?.getId() == dataEntity.audio.getId() }?.let {
                 // Matching is by audio id. A different audio starts with a fresh progress, status
                 // and selection.
                 if (it.audio?.getId() == dataEntity.audio.getId()) {

@@ -114,7 +114,7 @@ class SurpriseAudioPresenter constructor(
         val currentAudio = PlayQueueManager.getInstance(context).currentAudio()
         // True only when the queue has a current audio with this item's id and the player service
         // is not active.
-        return currentAudio != null && !PlayerManager.getInstance(context).isServiceActive &&
+        return currentAudio != null && !PlayerManager.getInstance(context).isServiceActive(false) &&
                 currentAudio.id == data.audio?.id
     }
 
@@ -186,7 +186,7 @@ class SurpriseAudioPresenter constructor(
         // Position only counts whole seconds, so work is skipped on ticks within the same second.
         // The first tick at under one second is skipped too, because this starts at 0.
         var lastSeconds = 0
-        handler!!.postPeriodically(1000L) {
+        postPeriodically(handler!!, 1000L) {
             if (mAudio.getStatusForView() == Audio.Status.DOWNLOADING) {
                 updateExtraInfo()
             } else if (!isCurrentAudioLoaded()) {
@@ -260,7 +260,7 @@ class SurpriseAudioPresenter constructor(
 
             AudioStatusButton.Status.DOWNLOADED -> {
                 view?.bindAudio(mAudio)
-                appAnalytics.logEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
                 PlayerManager.getInstance(context).playAudioAndShow(mAudio)
                 // Only a fresh start (downloaded or listened) queues related audios. Resuming from
                 // paused or playing does not.
@@ -269,13 +269,13 @@ class SurpriseAudioPresenter constructor(
 
             AudioStatusButton.Status.PAUSED -> {
                 view?.bindAudio(mAudio)
-                appAnalytics.logEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
                 PlayerManager.getInstance(context).playAudioAndShow(mAudio)
             }
 
             AudioStatusButton.Status.LISTENED -> {
                 view?.bindAudio(mAudio)
-                appAnalytics.logEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
                 PlayerManager.getInstance(context).playAudioAndShow(mAudio)
                 queueRelatedAudios(mAudio)
             }
@@ -284,7 +284,7 @@ class SurpriseAudioPresenter constructor(
 
             AudioStatusButton.Status.PLAYING -> {
                 view?.bindAudio(mAudio)
-                appAnalytics.logEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
+                appAnalytics.trackEvent(CustomFirebaseEventFactory.SurpriseMe.playAudio())
                 PlayerManager.getInstance(context).playAudioAndShow(mAudio)
             }
 
@@ -399,7 +399,7 @@ class SurpriseAudioPresenter constructor(
 
         fun setCommentsVisible(visible: Boolean)
 
-        fun updateStatus(status: AudioStatusButton.Status, previousStatus: AudioStatusButton.Status, progress: Int, previousProgress: Int)
+        fun updateStatus(status: AudioStatusButton.Status, previousStatus: AudioStatusButton.Status?, progress: Int, previousProgress: Int)
 
         fun setDownloadedVisible(visible: Boolean)
 

@@ -50,7 +50,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
         GaltetroApplication.getInstance().getAppComponent(context).inject(this)
         binding = AudioItemBinding2.bind(containerView)
         binding.contentLayout.onClick {
-            presenter.refreshView()
+            presenter.onItemClick()
         }
         binding.contentLayout.setRoundedBackground()
 
@@ -63,7 +63,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
      * Null when the listener is not an AudioListView, or has no strategy.
      */
     internal fun getListProviderStrategy() =
-        (customListener as? AudioListView)?.providerStrategy
+        (customListener as? AudioListView)?.getProviderStrategy()
 
     /**
      * Returns the live map, not a copy, so callers can read and change it.
@@ -99,7 +99,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
         binding.audioDownloaded.visibility = if(visible) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun setLikes(likes: String) {
+    override fun setRecommends(likes: String) {
         binding.tvPlayListFollowers.text = likes
     }
 
@@ -202,14 +202,14 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
 
     override fun showDownloading() {
         // The presenter is only told when the user accepts the dialog.
-        context.showConfirmDialog(message = R.string.cancel_download, onAccept = {
+        context.showConfirmDialog(message = R.string.cancel_download, onPositiveClick = {
             presenter.onItemClick()
         })
     }
 
     override fun bindAudio(mAudio: Audio) {
         // A click is tracked only when the list provides a strategy with an origin.
-        getListProviderStrategy()?.origin?.let {
+        getListProviderStrategy()?.getOrigin()?.let {
             trackingEventHandler.trackClick(mAudio, it)
         }
     }

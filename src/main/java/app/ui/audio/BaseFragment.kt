@@ -11,7 +11,7 @@ import playback.Player
  */
 abstract class BaseFragment : BaseAudioFragment() {
 
-    override fun getPresenter() = null
+    override fun getPresenter(): Player<Any>? = null
 
     override fun initPresenter() = injectDependencies()
 
