@@ -116,7 +116,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         showDownloadLimitDialog(position)
     }
 
-    override fun getRetryObservable(): Presenter<Any> = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
 
     override fun getRecyclerView(): RecyclerView? = recycler?.recyclerView
 
