@@ -114,6 +114,8 @@ class AudioInfoPresenter(
     var audioInfoStrategy: AudioInfoStrategy? = null
     var refreshPending = false
         private set
+    // Becomes true once the premium banner has been reported as shown, so it is tracked once.
+    private var premiumBannerTracked = false
 
     // Drives the download button from a status transition: downloadStatus and downloadProgress
     // hold the values from the previous call, so the view gets both old and new state. A null
@@ -365,7 +367,7 @@ class AudioInfoPresenter(
     }
 
     fun loadAudioIfAllowed() {
-        if (preferences.hasActiveSession) {
+        if (preferences.hasProContract) {
             after(300L) {
                 item?.loadAudioLater(audio.id.toLong())
             }
@@ -383,6 +385,30 @@ class AudioInfoPresenter(
             screenCache.saveScreen(AudioInfoActivity.LAUNCHER.getScreenName(podcast))
 
             initDownloadEventUseCase.withSource(DownloadSource.MANUAL_AUDIO).execute()
+        }
+    }
+
+    fun isPremiumBannerTracked(): Boolean = premiumBannerTracked
+
+    fun trackPremiumBannerShown() {
+        premiumBannerTracked = true
+        appAnalytics.trackEvent(CustomFirebaseEventFactory.AudioInfo.createEvent("showPremiumBanner"))
+    }
+
+    // The picker may have added or removed the audio from the like list, so the like state is
+    // read again.
+    fun onPlaylistDialogClosed() {
+        isAudioLikedCase.setAudioId(audio.id.toLong()).execute({ addedToLike: Boolean ->
+            audio.isAddedToLike = addedToLike
+            updateLikeState(audio)
+        })
+    }
+
+    // Called after a new audio starts playing: the notification request screen is shown within
+    // the request policy's limits.
+    fun checkNotificationPermission(audio: Audio) {
+        if (shouldShowNotificationRequestScreen.shouldShowRequest()) {
+            item?.showNoRelated()
         }
     }
 

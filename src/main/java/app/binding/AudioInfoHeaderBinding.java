@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,7 @@ import androidx.viewbinding.ViewBindings;
 import com.galtetro.app.R;
 import com.galtetro.app.empty.presentation.view.EmptyCell;
 import com.galtetro.app.ui.audio.widget.AudioAppBarLayout;
+import com.galtetro.app.widget.AudioPremiumBanner;
 import com.galtetro.app.widget.DownloadStatusButton;
 import com.galtetro.app.widget.FluidNativeAd;
 import com.galtetro.app.widget.LimitedScalingTextView;
@@ -27,7 +29,7 @@ import com.galtetro.app.widget.PodcastCoordinatorLayout;
 import com.galtetro.app.widget.TightTextView;
 
 /**
- * Holds 24 views of activity_audio_info_header_redesing. The coordinator root appears twice, as
+ * Holds 26 views of activity_audio_info_header_redesing. The coordinator root appears twice, as
  * rootView and as coordinatorLayout.
  */
 public final class AudioInfoHeaderBinding implements ViewBinding {
@@ -106,6 +108,12 @@ public final class AudioInfoHeaderBinding implements ViewBinding {
   @NonNull
   public final TightTextView ownerName;
 
+  @NonNull
+  public final FrameLayout premiumContainer;
+
+  @NonNull
+  public final AudioPremiumBanner premiumBanner;
+
   /**
    * Argument order in bind must match this list exactly. Several neighbours share a type
    * (LimitedScalingTextView, LinearLayout, View), so a swap still compiles and binds the wrong
@@ -123,7 +131,8 @@ public final class AudioInfoHeaderBinding implements ViewBinding {
       @NonNull LimitedScalingTextView zenbevikTitleTextView, @NonNull View separator,
       @NonNull ImageView subscribeIcon, @NonNull LimitedScalingTextView subscriptionLabel,
       @NonNull Toolbar toolbar, @NonNull LimitedScalingTextView toolbarTitle,
-      @NonNull LimitedScalingTextView episodeDescriptionTitle, @NonNull TightTextView ownerName) {
+      @NonNull LimitedScalingTextView episodeDescriptionTitle, @NonNull TightTextView ownerName,
+      @NonNull FrameLayout premiumContainer, @NonNull AudioPremiumBanner premiumBanner) {
     this.rootView = rootView;
     this.audioAdd = audioAdd;
     this.audioAppBar = audioAppBar;
@@ -149,6 +158,8 @@ public final class AudioInfoHeaderBinding implements ViewBinding {
     this.toolbarTitle = toolbarTitle;
     this.episodeDescriptionTitle = episodeDescriptionTitle;
     this.ownerName = ownerName;
+    this.premiumContainer = premiumContainer;
+    this.premiumBanner = premiumBanner;
   }
 
   @Override
@@ -328,12 +339,24 @@ public final class AudioInfoHeaderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.premiumContainer;
+      FrameLayout premiumContainer = ViewBindings.findChildViewById(rootView, id);
+      if (premiumContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.premiumBanner;
+      AudioPremiumBanner premiumBanner = ViewBindings.findChildViewById(rootView, id);
+      if (premiumBanner == null) {
+        break missingId;
+      }
+
       return new AudioInfoHeaderBinding((PodcastCoordinatorLayout) rootView, audioAdd, audioAppBar,
           audioComments, audioDescription, audioDownload, audioFavourite, audioInfoContainer,
           audioInfoNestedScroll, emptyCell, adView, margin, playButton, podcastContainer,
           coordinatorLayout, podcastImage, zenbevikRecyclerView, zenbevikTitleTextView, separator,
           subscribeIcon, subscriptionLabel, toolbar, toolbarTitle, episodeDescriptionTitle,
-          ownerName);
+          ownerName, premiumContainer, premiumBanner);
     }
     // Names only the first missing id in the order above, e.g. "<package>:id/audioAdd". Further
     // gaps surface one per run.

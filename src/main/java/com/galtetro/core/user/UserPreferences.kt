@@ -10,6 +10,7 @@ import android.content.ContextWrapper
 import android.net.Uri
 import android.preference.PreferenceManager
 import android.text.TextUtils
+import androidx.core.app.NotificationManagerCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galtetro.app.model.AmplitudeTestItem
@@ -260,6 +261,13 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
 
     /** Whether the screens with a test B theme use it; off until it is stored. */
     fun isTestBThemeEnabled(): Boolean = sharedPrefs.getBoolean(TEST_B_THEME_KEY, false)
+
+    /** Whether a notification permission request is still pending; off until it is stored. */
+    fun isNotificationPermissionPending(): Boolean = sharedPrefs.getBoolean(NOTIFICATION_PERMISSION_PENDING_KEY, false)
+
+    /** Whether the system notifications are off, so the permission is worth requesting. */
+    fun shouldRequestNotificationPermission(context: Context): Boolean =
+        !NotificationManagerCompat.from(context).areNotificationsEnabled()
 
     /** Radio shares the first-play flag with audio: RadioPlayer clears it with setFirstAudioPlay(false). */
     fun isFirstRadioPlay(): Boolean = isFirstAudioPlay
@@ -1362,6 +1370,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         private const val NEW_AUDIO_PAGE_AD_SLOT_AB_TEST_KEY = "is_new_audio_page_ad_slot_ab_test"
         private const val MARKER_TEST_B_KEY = "show_marker_test_b"
         private const val TEST_B_THEME_KEY = "test_b_theme_enabled"
+        private const val NOTIFICATION_PERMISSION_PENDING_KEY = "notification_permission_pending"
         private const val ADVERTISING_ID_KEY = "advertising_id"
         private const val LIMIT_AD_TRACKING_KEY = "limit_ad_tracking"
         private const val APP_INSTANCE_ID_KEY = "app_instance_id"

@@ -58,7 +58,7 @@ import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.getStatusBarHeight
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.toast
-import download.DownloadManager
+import app.download3.DownloadController
 import app.ext.getAttrColor
 import app.ext.loadImage
 import app.ext.setOnClickListenerDebounce
@@ -70,12 +70,12 @@ import playback.Presenter
 import javax.inject.Inject
 import app.jallaro.ZenbevikView
 import de.greenrobot.event.EventBus
-import navigation.LoginNavigator
+import app.session2.SessionManagerImpl
 import com.galtetro.app.player.PlayerController
 import app.playqueue.PlayQueueManager
 import app.injection.factories.AudioZenbevikListViewModel
 import dialog.DialogBuilder
-import remote.RemoteDialogController
+import app.solvedex.ObriTraNavigator
 import app.screen.ScreenView
 import app.di.session.PageTrackerViewModel
 
@@ -124,7 +124,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun getThemeResId(): Int? =
-        if (userPreferences.isAudioInfoTestB()) R.style.AudioInfoActivityTheme_TestB else null
+        if (userPreferences.isTestBThemeEnabled()) R.style.AudioInfoActivityTheme_TestB else null
 
     override fun hasDarkTheme(): Boolean = false
 
@@ -210,10 +210,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding.premiumContainer.visibility = View.GONE
     }
 
-    override fun showDeleteDialog() {
+    fun showDeleteDialog() {
         DialogBuilder(this).setTitle(resources.getQuantityString(R.plurals.delete_audios, 1))
                 .setMessage(resources.getQuantityString(R.plurals.description_popup_delete_audios, 1))
-                .setOkButtonText(R.string.delete).setOkButtonCallback { _ -> audioInfoPresenter.deleteAudio() }
+                .setOkButtonText(R.string.delete).setOkButtonCallback { _ -> audioInfoPresenter.saveAudio() }
                 .setCancelButtonText(R.string.cancel).setCancelable(true).create().show()
     }
 
@@ -288,7 +288,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
             override fun showPosition(audioId: Long, percentWatched: Int) {}
             override fun showTitle(title: String) {
                 val intent = AppUtils.createShareIntent(title)
-                viewModel.trackShare("Audio detail")
+                viewModel.trackScreen("Audio detail")
                 startActivity(intent)
             }
             override fun showZenbevik(zenbevik: ZenbevikVo) {
@@ -311,7 +311,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     private fun onPlaylistLoaded() {
         MainActivity.getInstance()?.apply {
             onEventMainThread(PlaylistEvent.PLAYLIST_LOADED)
-            updatePlayer()
+            schedulePlayerOpen()
         }
         finish()
     }
@@ -404,7 +404,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
     }
 
     override fun showLockedAudio(audio: Audio) {
-        RemoteDialogController.showLockedContent(this, audio.podcastid, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)
+        ObriTraNavigator.startObriTraTracked(this, audio.podcastid, CustomFirebaseEventFactory.PodcastAudioList, WebViewFragment.Origin.AUDIO_INFO)
     }
 
     override fun showFansBadge() {
@@ -448,13 +448,13 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     override fun showLikeError() {
         val view = layoutInflater.inflate(R.layout.dialog_anonymous_user, null)
-        view.findViewById<View>(R.id.registerButton).onClick { LoginNavigator.getInstance(this).openRegister(this) }
+        view.findViewById<View>(R.id.registerButton).onClick { SessionManagerImpl.getInstance(this).openLogin(this) }
         AlertDialog.Builder(this).setView(view).show()
     }
 
     override fun showCancelDownload(audio: Audio) {
         showConfirmDialog(0, R.string.cancel_download, {
-            DownloadManager.cancelDownload(this, audio)
+            DownloadController.enqueueDownloadJob(this, audio)
             audioInfoPresenter.setOnline()
         }, positive = R.string.ok, negative = R.string.cancel)
     }

@@ -98,6 +98,12 @@ class AudioAppBarLayout constructor(
         scrollListener = listener
     }
 
+    /**
+     * The share menu item asks the header first. The header has no share action of its own, so it
+     * returns false and the screen shares the audio.
+     */
+    fun onShareClick(): Boolean = false
+
     private fun animateActionButtons(enter: Boolean) {
         actionButtonsLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         val initVal = if (enter) 0f else 1f
