@@ -60,8 +60,7 @@ import dynamiccontent.DynamicSectionItem
 import de.greenrobot.event.EventBus
 import playback.Player
 import logging.Logger
-import sections.DynamicSectionView.VisibilityListener
-import tracking.setTrackerToRecyclerView
+import app.injector.fragment.HomeGalleryViewHolder.VisibilityListener
 
 class HomeFragment : BaseAudioFragment(),
     RefreshListener,
@@ -102,14 +101,14 @@ class HomeFragment : BaseAudioFragment(),
         }
     }
 
-    override val providerStrategy: AudioListProviderStrategy
-        get() = LansaRixFragmentStrategy()
+    override fun getProviderStrategy(): AudioListProviderStrategy =
+        LansaRixFragmentStrategy()
     override val screenTitle: String
         get() = "home"
     override val section: Section
         get() = Section.HOME
-    override val presenter: Player<Any>?
-        get() = null
+    override fun getPresenter(): Player<Any>? =
+        null
     override fun getRecyclerView(): RecyclerView? = recyclerView
 
     init {
@@ -134,7 +133,7 @@ class HomeFragment : BaseAudioFragment(),
             // login continues with the stored type.
             reloadData()
             Logger.log("Pagination loginActivityResult OK")
-            purchaseViewModel.selectedPurchaseType?.let {
+            purchaseViewModel.getSelectedPurchaseType()?.let {
                 startPurchaseFlow(it)
             }
         }
@@ -205,11 +204,11 @@ class HomeFragment : BaseAudioFragment(),
         // The elvis binds tighter than &&, so a null LiveData value counts as false. Refresh is
         // enabled only when the view model allows it and no audio is pending.
         cleanRecycler.setRefreshEnabled(
-            homeViewModel.shouldRefreshLiveData.value ?: false && super.isAudioPending.not(),
+            homeViewModel.shouldRefreshLiveData.value ?: false && super.isAudioPending().not(),
         )
     }
 
-    override fun setScrollMovingCallback(l: (shouldShow: Boolean) -> Unit) {
+    override fun setOnVisibilityChangedListener(l: (shouldShow: Boolean) -> Unit) {
         scrollMovingCallback = l
     }
 
@@ -238,7 +237,7 @@ class HomeFragment : BaseAudioFragment(),
         showDownloadLimitDialog(position)
     }
 
-    override fun onBackPressed2Unused() {
+    override fun refresh2() {
     }
 
     override fun openPodcast(podcastId: Long) {
@@ -294,7 +293,7 @@ class HomeFragment : BaseAudioFragment(),
         cleanRecycler.run {
             setRefreshEnabled(true)
             getRecyclerView()?.let {
-                this@HomeFragment.adapter.attachToRecycler(it)
+                this@HomeFragment.adapter.attachTo(it)
             }
 
             setEventListener { event ->
@@ -317,7 +316,7 @@ class HomeFragment : BaseAudioFragment(),
                 (getRecyclerView()?.apply { overScrollMode = View.OVER_SCROLL_NEVER })
             }
             setErrorCallback {
-                Logger.log("initAdapter errorCallback ${it.errorCase}")
+                Logger.log("initAdapter errorCallback ${it.case}")
                 // When cleanRecycler.isEmpty() is true, the no-connection empty state replaces the list.
                 // Otherwise a snackbar is shown and the existing list stays visible.
                 if (cleanRecycler.isEmpty()) {
@@ -352,7 +351,7 @@ class HomeFragment : BaseAudioFragment(),
             )
             getRecyclerView()?.run {
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-                this@HomeFragment.adapter.attachToRecycler(this)
+                this@HomeFragment.adapter.attachTo(this)
                 addItemDecoration(ListDividerDecoration(requireContext(), this@HomeFragment.adapter))
                 addItemDecoration(MinPaddingDecoration(requireContext(), this@HomeFragment.adapter))
                 homeViewModel.trackingEventHandler.setTrackerToRecyclerView(
@@ -369,7 +368,7 @@ class HomeFragment : BaseAudioFragment(),
                 )
             }
 
-            D { event ->
+            addEventListener { event ->
                 Logger.log("initCleanRecycler addEventListener ${event.name}")
                 if (event == CleanRecyclerView.Event.ON_REFRESH) {
                     Logger.log("ON_REFRESH")
@@ -382,7 +381,7 @@ class HomeFragment : BaseAudioFragment(),
                     val header = this@HomeFragment.adapter.data.find { it is DynamicSectionItem.HeaderItem }
                     header?.let {
                         homeViewModel.trackingEventHandler.resetTracking()
-                        homeViewModel.initShouldRefresh((it as DynamicSectionItem.HeaderItem).header.shouldRefresh)
+                        homeViewModel.initShouldRefresh((it as DynamicSectionItem.HeaderItem).headerVo.shouldRefresh)
                     }
                     // The consume call both reads and clears the request, so a pending pagination
                     // update triggers only one reload with shimmer.
@@ -411,7 +410,7 @@ class HomeFragment : BaseAudioFragment(),
                 CrashReporter.report(it.throwable)
             }
 
-            E(
+            setScrollListeners(
                 {
                     // The first lambda sends false to the single callback and to every registered
                     // listener. The second sends the top-of-list flag to the callback and true to
@@ -446,7 +445,7 @@ class HomeFragment : BaseAudioFragment(),
             )
         } else {
             requireBinding().progressBarContainer.progressBar.visibility = View.VISIBLE
-            purchaseViewModel.launchPurchase(pte, "web_deeplink") { provider, skuDetails ->
+            purchaseViewModel.startPurchase(pte, "web_deeplink") { provider, skuDetails ->
                 getHostActivity()?.let {
                     provider.launchBillingFlow(it, skuDetails)
                 }
@@ -460,26 +459,26 @@ class HomeFragment : BaseAudioFragment(),
 
     private fun observeViewModels() {
         // Each emission resumes the purchase with the type stored by startPurchase.
-        purchaseViewModel.purchaseFlowDoneLiveData.apply {
+        purchaseViewModel.getPurchaseFlowDoneLiveData().apply {
             observe(viewLifecycleOwner) {
-                purchaseViewModel.selectedPurchaseType?.let {
+                purchaseViewModel.getSelectedPurchaseType()?.let {
                     startPurchaseFlow(it)
                 }
             }
         }
-        purchaseViewModel.errorMessageIdLiveData.apply {
+        purchaseViewModel.getErrorMessageIdLiveData().apply {
             observe(viewLifecycleOwner) {
                 requireBinding().progressBarContainer.progressBar.visibility = View.GONE
                 showSnackbarMessage(requireContext().getString(it))
             }
         }
-        purchaseViewModel.errorMessageLiveData.apply {
+        purchaseViewModel.getErrorMessageLiveData().apply {
             observe(viewLifecycleOwner) { message ->
                 requireBinding().progressBarContainer.progressBar.visibility = View.GONE
                 showSnackbarMessage(requireContext().getString(R.string.purchases_error, message))
             }
         }
-        purchaseViewModel.purchaseActionSuccessLiveData.apply {
+        purchaseViewModel.getPurchaseActionSuccessLiveData().apply {
             observe(viewLifecycleOwner) {
                 Logger.log("PurchaseBug -> NewHomeFragment purchaseActionSuccess")
                 requireBinding().progressBarContainer.progressBar.visibility = View.GONE
@@ -499,7 +498,7 @@ class HomeFragment : BaseAudioFragment(),
                 )
             }
         }
-        purchaseViewModel.purchaseCanceledLiveData.apply {
+        purchaseViewModel.getPurchaseCanceledLiveData().apply {
             observe(viewLifecycleOwner) {
                 requireBinding().progressBarContainer.progressBar.visibility = View.GONE
             }
@@ -514,7 +513,7 @@ class HomeFragment : BaseAudioFragment(),
         homeViewModel.shouldLogoutLiveData.observe(viewLifecycleOwner) {
             onShowBannerChanged(it)
         }
-        purchaseViewModel.networkErrorLiveData.observe(viewLifecycleOwner) {
+        purchaseViewModel.getNetworkErrorLiveData().observe(viewLifecycleOwner) {
             requireBinding().progressBarContainer.progressBar.visibility = View.GONE
             // A network error from the purchase flow sends the user to login. loginLauncher then
             // reloads the list and retries the selected purchase.
@@ -587,12 +586,12 @@ class HomeFragment : BaseAudioFragment(),
     }
 
     private fun showNoContent() {
-        requireBinding().lansaRixEmptyView.setEmptyState(EmptyVoEnum.EMPTY_NO_CONTENT)
+        requireBinding().lansaRixEmptyView.bind(EmptyVoEnum.EMPTY_NO_CONTENT)
         requireBinding().lansaRixEmptyView.visibility = View.VISIBLE
     }
 
     private fun showNoConnection() {
-        requireBinding().lansaRixEmptyView.setEmptyState(EmptyVoEnum.EMPTY_NO_CONNECTION)
+        requireBinding().lansaRixEmptyView.bind(EmptyVoEnum.EMPTY_NO_CONNECTION)
         requireBinding().lansaRixEmptyView.visibility = View.VISIBLE
     }
 
@@ -602,10 +601,10 @@ class HomeFragment : BaseAudioFragment(),
 
     private fun showShimmer() {
         if (isAdded) {
-            requireBinding().skeletonContainer.shimmer.run {
+            requireBinding().skeletonContainer.skeleton.run {
                 visibility = View.VISIBLE
-                setShowShimmer(true)
-                startShimmer()
+                showShimmer = true
+                showSkeleton()
             }
         }
     }
@@ -618,7 +617,7 @@ class HomeFragment : BaseAudioFragment(),
             // the fragment may have been removed while the delay ran.
             after(HIDE_SHIMMER_DELAY) {
                 if (isAdded) {
-                    requireBinding().skeletonContainer.shimmer.visibility = View.GONE
+                    requireBinding().skeletonContainer.skeleton.visibility = View.GONE
                 }
             }
         }

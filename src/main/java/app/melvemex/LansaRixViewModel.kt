@@ -12,7 +12,7 @@ import com.galtetro.core.user.UserPreferences
 import lansarix.LansaRixRepository
 import app.amplitude.events.DownloadSourceUseCase
 import app.usecase4.ContentStatusUseCase
-import homecache.DynamicHomeRecord
+import app.di.dynamiccontent.LansaRixRepository as DynamicHomeRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,7 +70,7 @@ class LansaRixViewModel(
     fun loadList() {
         viewModelScope.launch(Dispatchers.IO) {
             // The gallery is reset to index 0 only when the user preference asks for it.
-            if (userPreferences.isGalleryBehaviorFirstPosition) {
+            if (userPreferences.isGalleryBehaviorFirstPosition()) {
                 setCurrentGalleryItemCase.withIndex(0).execute()
             }
             // Switching to Main lets value be set directly, and observers only see true after the
@@ -85,8 +85,8 @@ class LansaRixViewModel(
         // This only ever turns the flag from true to false, so once hidden the dialog stays
         // hidden.
         if (appPreferences.shouldShowLansaRixLogoutDialog) {
-            appPreferences.shouldShowLansaRixLogoutDialog =
-                !appPreferences.shouldShowLansaRixLogoutDialog
+            appPreferences.setShouldShowLansaRixLogoutDialog(
+                !appPreferences.shouldShowLansaRixLogoutDialog)
         }
     }
 
@@ -110,7 +110,7 @@ class LansaRixViewModel(
     fun consumeShouldUpdatePagination(): Boolean {
         val shouldUpdateHomePagination = appPreferences.shouldUpdateHomePagination
         Logger.debug("Pagination shouldUpdateHomePagination=${shouldUpdateHomePagination}")
-        appPreferences.shouldUpdateHomePagination = false
+        appPreferences.setShouldUpdateHomePagination(false)
         Logger.debug("Pagination shouldUpdateHomePagination=${shouldUpdateHomePagination} (before reset)")
         return shouldUpdateHomePagination
     }

@@ -27,6 +27,7 @@ import com.vicpin.cleanrecycler.view.interfaces.Mapper;
 import com.vicpin.presenteradapter.ItemsAdapter;
 import com.vicpin.presenteradapter.PresenterAdapter;
 import com.vicpin.presenteradapter.ViewHolder;
+import com.vicpin.presenteradapter.listeners.OnLoadMoreListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
     private Mapper<ViewEntity, DataEntity> mapper;
     private boolean paged;
     private int page;
+    private OnLoadMoreListener pendingLoadMore;
 
     protected CleanListView(Context context, AttributeSet attrs, int defStyleAttr, Class<Event> eventType) {
         super(context, attrs, defStyleAttr);
@@ -190,6 +192,33 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         });
     }
 
+    /**
+     * Asks for the next page as soon as the last visible row is within this many rows of the end,
+     * instead of waiting for the adapter to bind its last row.
+     */
+    public void setItemNumberToLoadMore(int itemNumber) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (pendingLoadMore == null || adapter == null) return;
+                if (!(view.getLayoutManager() instanceof LinearLayoutManager)) return;
+                int last = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
+                if (last >= view.getAdapter().getItemCount() - 1 - itemNumber) pendingLoadMore.onLoadMore();
+            }
+        });
+    }
+
+    /** Told on each scroll: onScrollDown when the list moves down its rows, onScrollUp (with dy) when back up. */
+    public void setScrollListeners(Function0<Unit> onScrollDown, Function1<? super Integer, Unit> onScrollUp) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0) onScrollDown.invoke();
+                else if (dy < 0) onScrollUp.invoke(dy);
+            }
+        });
+    }
+
     /** Told the whole loaded list each time loaded rows replace or extend it. */
     public void setDataSetChangedListener(Function1<? super List<ViewEntity>, Unit> listener) {
         dataSetChangedListener = listener;
@@ -271,11 +300,14 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
                 .subscribe(rows -> {
                     show(rows, page == 0);
                     if (paged && rows.size() >= itemsPerPage && !rows.isEmpty()) {
-                        adapter.enableLoadMore(() -> {
+                        pendingLoadMore = () -> {
+                            pendingLoadMore = null;
                             adapter.disableLoadMore();
                             fetch(this.page + 1, null);
-                        });
+                        };
+                        adapter.enableLoadMore(pendingLoadMore);
                     } else {
+                        pendingLoadMore = null;
                         adapter.disableLoadMore();
                     }
                     emit(Kind.DATA_LOADED);

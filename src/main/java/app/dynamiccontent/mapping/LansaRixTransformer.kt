@@ -3,8 +3,8 @@ package app.dynamiccontent.mapping
 import com.galtetro.app.dynamiccontent.data.model.DynamicItemType
 import com.galtetro.app.dynamiccontent.data.model.DynamicSectionFormat
 import com.galtetro.app.dynamiccontent.presentation.model.DynamicHeaderVo
-import com.galtetro.app.dynamiccontent.presentation.model.DynamicItem
-import com.galtetro.app.dynamiccontent.presentation.model.DynamicItemVo
+import dynamiccontent.DynamicItem
+import dynamiccontent.DynamicSectionItem
 import dynamiccontent.DynamicSection
 import com.galtetro.app.dynamiccontent.presentation.model.ShareActionVo
 import dynamiccontent.StoryGroup
@@ -19,10 +19,10 @@ import transformer.ListTransformer
  * Common logic to transform lists of dynamic contents. This class also filters sections that are
  * not properly defined, and sorts the resulting list according to its position.
  */
-class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo>() {
+class LansaRixTransformer : ListTransformer<DynamicSectionItem, LansaRixContent>() {
 
-   override fun transform(newData: List<LansaRixContent>): List<DynamicItemVo> {
-      val result: MutableList<DynamicItemVo> = mutableListOf()
+   override fun transform(newData: List<LansaRixContent>): List<DynamicSectionItem> {
+      val result: MutableList<DynamicSectionItem> = mutableListOf()
 
       newData
          .mapNotNull { it.headerDto }
@@ -39,7 +39,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
                   it.position = dto.position ?: -1
                   it.shouldRefresh = dto.pullRefresh
                }
-               result.add(DynamicItemVo.HeaderItem(headerVo))
+               result.add(DynamicSectionItem.HeaderItem(headerVo))
 
             }
          }
@@ -102,7 +102,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
          || format == DynamicSectionFormat.LIST_CAROUSEL
    }
 
-   private fun buildGrid(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo.GridItem {
+   private fun buildGrid(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem.GridItem {
       var section = DynamicSection()
       val itemMap = LinkedHashMap<String, DynamicItem>()
 
@@ -138,10 +138,10 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
       }
 
       section.itemList.addAll(itemMap.values)
-      return DynamicItemVo.GridItem(section)
+      return DynamicSectionItem.GridItem(section)
    }
 
-   private fun buildCarousel(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo {
+   private fun buildCarousel(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem {
       var section = DynamicSection()
       val itemMap = LinkedHashMap<String, DynamicItem>()
 
@@ -182,10 +182,10 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
       }
 
       section.itemList.addAll(itemMap.values)
-      return DynamicItemVo.SectionCarousel(section)
+      return DynamicSectionItem.CarouselItem(section)
    }
 
-   private fun buildPillCarousel(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo.PillCarouselItem {
+   private fun buildPillCarousel(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem.PillCarouselItem {
       var section = DynamicSection()
       val itemMap = LinkedHashMap<String, DynamicItem>()
 
@@ -206,10 +206,10 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
       }
 
       section.itemList.addAll(itemMap.values)
-      return DynamicItemVo.PillCarouselItem(section)
+      return DynamicSectionItem.PillCarouselItem(section)
    }
 
-   private fun buildGallery(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo.GalleryItem? {
+   private fun buildGallery(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem.GalleryItem? {
       var section = DynamicSection()
       // The keys are nullable titles, so at most one untitled gallery item survives.
       val itemMap = LinkedHashMap<String?, DynamicItem>()
@@ -232,18 +232,18 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
 
       section.itemList.addAll(itemMap.values)
       // An empty gallery returns null and is not added.
-      return if (section.itemList.isEmpty()) null else DynamicItemVo.GalleryItem(section)
+      return if (section.itemList.isEmpty()) null else DynamicSectionItem.GalleryItem(section)
    }
 
-   private fun buildListSections(group: Map.Entry<String?, List<LansaRixSectionDto>>): List<DynamicItemVo> {
-      val result = mutableListOf<DynamicItemVo>()
-      val itemMap = LinkedHashMap<String, DynamicItemVo>()
+   private fun buildListSections(group: Map.Entry<String?, List<LansaRixSectionDto>>): List<DynamicSectionItem> {
+      val result = mutableListOf<DynamicSectionItem>()
+      val itemMap = LinkedHashMap<String, DynamicSectionItem>()
 
       var section = DynamicSection()
       // Audio state already held in currentData is carried over by id, so rebuilding does not
       // reset progress, status or selection.
       val currentAudios =
-         currentData.filterIsInstance<DynamicItemVo.AudioItem>().associateBy { it.id }
+         currentData.filterIsInstance<DynamicSectionItem.AudioItem>().associateBy { it.id }
 
       group.value.forEach { item ->
          if (itemMap.isEmpty()) {
@@ -259,7 +259,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
             DynamicItemType.AUDIO -> {
                item.audio?.let { dynamicItem ->
                   val newAudioItem =
-                     DynamicItemVo.AudioItem(AudioView(dynamicItem), position)
+                     DynamicSectionItem.AudioItem(AudioView(dynamicItem), position)
                   currentAudios[newAudioItem.id]?.let {
                      newAudioItem.audioView.apply {
                         previousProgress = it.audioView.previousProgress
@@ -272,13 +272,13 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
             }
             DynamicItemType.PODCAST -> {
                item.podcast?.let { dynamicItem ->
-                  val newPodcastItem = DynamicItemVo.PodcastItem(dynamicItem, position)
+                  val newPodcastItem = DynamicSectionItem.PodcastItem(dynamicItem, position)
                   itemMap[newPodcastItem.podcast.name] = newPodcastItem
                }
             }
             DynamicItemType.LIST -> {
                item.playlist?.let { dynamicItem ->
-                  val newPlaylistItem = DynamicItemVo.PlaylistItem(dynamicItem, position)
+                  val newPlaylistItem = DynamicSectionItem.PlaylistItem(dynamicItem, position)
                   itemMap["${newPlaylistItem.playlist.name}"] = newPlaylistItem
                }
             }
@@ -288,15 +288,15 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
       }
 
       // ListItem, first of the group, then every item on list item
-      result.add(DynamicItemVo.ListItem(section))
+      result.add(DynamicSectionItem.ListItem(section))
       result.addAll(itemMap.values)
 
       return result
    }
 
-   private fun buildAlertsList(group: Map.Entry<String?, List<LansaRixSectionDto>>): List<DynamicItemVo> {
-      val result = mutableListOf<DynamicItemVo>()
-      val itemMap = LinkedHashMap<String, DynamicItemVo.AlertItem>()
+   private fun buildAlertsList(group: Map.Entry<String?, List<LansaRixSectionDto>>): List<DynamicSectionItem> {
+      val result = mutableListOf<DynamicSectionItem>()
+      val itemMap = LinkedHashMap<String, DynamicSectionItem.AlertItem>()
 
       var section = DynamicSection()
 
@@ -310,7 +310,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
          when (item.type) {
             DynamicItemType.ALERT -> {
                item.alertItem?.also { dynamicItem ->
-                  DynamicItemVo.AlertItem(
+                  DynamicSectionItem.AlertItem(
                      alert = dynamicItem,
                      position = position
                   ).also { newAlertItem ->
@@ -328,7 +328,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
          }
       }
 
-      result.add(DynamicItemVo.AlertsSectionItem(section))
+      result.add(DynamicSectionItem.AlertsSectionItem(section))
       result.addAll(itemMap.values)
 
       return result
@@ -338,18 +338,18 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
     * The section is contained in the grouped entries, the possible items that can be
     * in the "list_carousel" are audios, podcasts and playlists. All inside of a SectionCarousel
     */
-   private fun buildListCarousel(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo.SectionCarousel? {
+   private fun buildListCarousel(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem.CarouselItem? {
       var section = DynamicSection()
       val itemMap = LinkedHashMap<String, DynamicItem>()
 
       // Only audios found in current LIST_CAROUSEL sections are reused to restore state.
       val listCarouselItems = currentData.filter { it.format == DynamicSectionFormat.LIST_CAROUSEL }
       val allItems = listCarouselItems.flatMap {
-         (it as DynamicItemVo.SectionCarousel).section.itemList
+         (it as DynamicSectionItem.CarouselItem).sectionVo.itemList
       }
 
       val currentAudios =
-         allItems.filterIsInstance<DynamicItemVo.AudioItem>().associateBy { it.id }
+         allItems.filterIsInstance<DynamicSectionItem.AudioItem>().associateBy { it.id }
       group.value.forEachIndexed { index, item ->
          if (itemMap.isEmpty()) {
             section = item.createSectionData()
@@ -359,7 +359,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
             DynamicItemType.AUDIO -> {
                item.audio?.let { dynamicItem ->
                   val newAudioItem =
-                     DynamicItemVo.AudioItem(AudioView(dynamicItem), index)
+                     DynamicSectionItem.AudioItem(AudioView(dynamicItem), index)
                   currentAudios[newAudioItem.id]?.let {
                      newAudioItem.audioView.apply {
                         previousProgress = it.audioView.previousProgress
@@ -373,12 +373,12 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
             }
             DynamicItemType.PODCAST -> {
                item.podcast?.let { dynamicItem ->
-                  itemMap[dynamicItem.name] = DynamicItemVo.PodcastItem(dynamicItem, index)
+                  itemMap[dynamicItem.name] = DynamicSectionItem.PodcastItem(dynamicItem, index)
                }
             }
             DynamicItemType.LIST -> {
                item.playlist?.let { dynamicItem ->
-                  itemMap["${dynamicItem.name}"] = DynamicItemVo.PlaylistItem(dynamicItem, index)
+                  itemMap["${dynamicItem.name}"] = DynamicSectionItem.PlaylistItem(dynamicItem, index)
                }
             }
             else -> {
@@ -392,14 +392,14 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
          // take needs a non-negative count, so a list_carousel section must carry itemsPerPage.
          // The -1 default would throw here. The first page is cut from the same ordered values
          // that fill itemList.
-         section.itemListPaged = itemMap.values.map { it as DynamicItemVo }.take(section.itemsPerPage).toMutableList()
+         section.itemListPaged = itemMap.values.map { it as DynamicSectionItem }.take(section.itemsPerPage).toMutableList()
       }
 
       // A carousel with no items returns null and is not added.
-      return if (section.itemList.isEmpty()) null else DynamicItemVo.SectionCarousel(section)
+      return if (section.itemList.isEmpty()) null else DynamicSectionItem.CarouselItem(section)
    }
 
-   private fun buildStories(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo.StoriesItem? {
+   private fun buildStories(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem.StoriesItem? {
       var section = DynamicSection()
       val itemMap = LinkedHashMap<String, DynamicItem>()
       val ads = mutableListOf<Pair<Int, DynamicItem>>()
@@ -457,10 +457,10 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
       )
 
       // A stories section with neither groups nor ads returns null.
-      return if (section.itemList.isEmpty()) null else DynamicItemVo.StoriesItem(section)
+      return if (section.itemList.isEmpty()) null else DynamicSectionItem.StoriesItem(section)
    }
 
-   private fun buildSurpriseMe(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicItemVo.SurpriseMeItem {
+   private fun buildSurpriseMe(group: Map.Entry<String?, List<LansaRixSectionDto>>): DynamicSectionItem.SurpriseMeItem {
       var section = DynamicSection()
 
       group.value.forEach { item ->
@@ -472,7 +472,7 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
          }
       }
 
-      return DynamicItemVo.SurpriseMeItem(section)
+      return DynamicSectionItem.SurpriseMeItem(section)
    }
 
    private fun LansaRixSectionDto.createSectionData(origin: Origin? = null): DynamicSection {
@@ -497,8 +497,8 @@ class LansaRixTransformer : ListTransformer<List<LansaRixContent>, DynamicItemVo
       return this * 1000
    }
 
-   class ItemPositionComparator : Comparator<DynamicItemVo> {
-      override fun compare(o1: DynamicItemVo, o2: DynamicItemVo): Int {
+   class ItemPositionComparator : Comparator<DynamicSectionItem> {
+      override fun compare(o1: DynamicSectionItem, o2: DynamicSectionItem): Int {
          // Ordering uses index only; ties are left to the stable sort.
          return o1.index.compareTo(o2.index)
       }
