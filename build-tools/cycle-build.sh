@@ -7,5 +7,5 @@ mkdir -p target
 grep -vxF -f build-tools/cycle-set.txt build-excludes.txt > target/cycle-excludes.txt
 mvn -B -ntp -q compile -Dbuild.excludes="$PWD/target/cycle-excludes.txt" > target/cycle-build.log 2>&1
 rc=$?
-grep -E '^\[ERROR\].*\.(kt|java): \(' target/cycle-build.log | sed -E 's#.*/target/selected-src/##' | sort -u > target/cycle-errors.txt
+sed 's/\x1b\[[0-9;]*m//g' target/cycle-build.log | grep -E '^\[ERROR\].*\.(kt|java): \(' | sed -E 's#.*/target/selected-src/##' | sort -u > target/cycle-errors.txt
 echo "rc=$rc errors=$(wc -l < target/cycle-errors.txt) files=$(cut -d: -f1 target/cycle-errors.txt | sort -u | wc -l)"

@@ -35,8 +35,9 @@ class DynamicSectionCarouselPresenter :
         view?.setTitle(data.sectionVo.name)
         view?.setDescription(data.sectionVo.description)
         view?.showNavigation(data.sectionVo.navigation)
-        // Reads section.carousels, not section.items like the other sections.
-        view?.showCarouselItems(data.sectionVo.carousels)
+        // The section's items, a page of itemsPerPage each (one page when it is unset).
+        val items = data.sectionVo.itemList.map { it as DynamicSectionItem }
+        view?.showCarouselItems(items.chunked(data.sectionVo.itemsPerPage.takeIf { it > 0 } ?: items.size.coerceAtLeast(1)))
     }
 
     override fun onDestroy() {
