@@ -93,6 +93,7 @@ class HomeFragment : BaseAudioFragment(),
      * The first value is cached. Reading this before initCleanRecycler has run throws, because
      * cleanRecycler is lateinit.
      */
+    @get:JvmName("recyclerViewValue")
     private val recyclerView: RecyclerView? by lazy { cleanRecycler.getRecyclerView() }
 
     private val adapter: DynamicSectionTypeMapper by lazy {

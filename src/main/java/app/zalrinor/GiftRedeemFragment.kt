@@ -48,6 +48,7 @@ class GiftRedeemFragment : Fragment(){
 
     private var binding: GiftRedeemBinding? = null
 
+    @get:JvmName("sharedViewModelFactoryValue")
     private val sharedViewModelFactory: ViewModelProvider.Factory by lazy {
         getFragmentComponent().viewModelFactory()
     }

@@ -34,6 +34,7 @@ class SupportFragment2 : BaseAudioFragment() {
     /**
      * Lazy so the injected presenter is read only after initPresenter has run.
      */
+    @get:JvmName("presenterValue")
     private val presenter: Player<Any> by lazy {
         mSettingsPresenter as Player<Any>
     }

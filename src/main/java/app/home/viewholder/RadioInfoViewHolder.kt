@@ -15,8 +15,11 @@ import torvenor.bajoca.lib.setVisible
 
 class RadioInfoViewHolder(containerView: View) : BaseViewHolder<Podcast>(containerView), RadioDescriptionPresenter.DescriptionView {
 
+    @get:JvmName("headerTitleViewValue")
     private val headerTitleView : TextView by lazy { itemView.findViewById<TextView>(R.id.headerTitle) }
+    @get:JvmName("radioDescriptionViewValue")
     private val radioDescriptionView : TextView by lazy { itemView.findViewById<TextView>(R.id.radioDescription) }
+    @get:JvmName("showMoreButtonViewValue")
     private val showMoreButtonView : TextView by lazy { itemView.findViewById<TextView>(R.id.showMoreButton) }
     private var handler : Handler? = null
 

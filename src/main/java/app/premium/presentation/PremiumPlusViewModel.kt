@@ -120,6 +120,7 @@ class PremiumPlusViewModel internal constructor(
     // unchanged.
     private var checkoutInProgress = false
 
+    @get:JvmName("didomiValue")
     private val didomi by lazy {
         Didomi.getInstance()
     }

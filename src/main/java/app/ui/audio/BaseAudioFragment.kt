@@ -32,6 +32,7 @@ import logging.Logger
 
 abstract class BaseAudioFragment : Fragment(), AudioListActions {
 
+    @get:JvmName("dataManagerValue")
     private val dataManager: DataManager by lazy { DataManager() }
     private var loadingDialog: AlertDialog? = null
     private var parentListener: AudioListActions? = null

@@ -24,6 +24,7 @@ fun getActivityComponent(activity: Activity?): ActivityInjectorComponent = activ
 
 fun getFragmentComponent(fragment: Fragment): ActivityInjectorComponent = activityComponent(fragment.activity)
 
+@get:JvmName("fragmentComponentOf")
 val Fragment.fragmentComponent: ActivityInjectorComponent
     get() = activityComponent(activity)
 

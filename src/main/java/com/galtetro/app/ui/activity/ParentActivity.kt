@@ -74,6 +74,7 @@ abstract class ParentActivity : BatchParentActivity() {
 
     private val appPreferences = AppPreferences(this)
 
+    @JvmName("parentAppPreferences")
     protected fun getAppPreferences(): AppPreferences = appPreferences
 
     private var firstStart = true
@@ -87,6 +88,7 @@ abstract class ParentActivity : BatchParentActivity() {
     val statusBarHeight: Int
         get() = getStatusBarHeight()
 
+    @get:JvmName("isResumedState")
     var isResumed: Boolean = false
         private set
 

@@ -352,6 +352,7 @@ abstract class PredefinedEventFactory : Parcelable {
             .putString("item_category", "apoyar")
 
         /** The shared builder, for callers that set the location through withViewModelOrigin. */
+        @get:JvmName("builderValue")
         val builder: AnalyticEvent.Builder
             get() = eventBuilder
 

@@ -22,6 +22,7 @@ class RequestNotificationPermissionFragment : Fragment() {
     private val viewModel: ScreenViewModel by viewModels(factoryProducer = ::getActivityFactory)
 
     private var _binding: NotificationPermissionBinding? = null
+    @get:JvmName("activityFactoryValue")
     private val activityFactory by lazy { getFragmentComponent().viewModelFactory() }
 
     /**

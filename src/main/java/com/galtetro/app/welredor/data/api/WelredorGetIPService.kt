@@ -20,6 +20,7 @@ class WelredorGetIPService(
      * The Retrofit service is created on first use, so constructing this class does not touch
      * retrofitFactory.adapterWelredor.
      */
+    @get:JvmName("serviceValue")
     private val service: Service by lazy {
         retrofitFactory.adapterWelredor.create(Service::class.java)
     }
