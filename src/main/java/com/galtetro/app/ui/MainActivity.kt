@@ -4,27 +4,62 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import android.app.ProgressDialog
+import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.fragment.app.Fragment
+import app.analytics3.AnalyticsTracker
+import app.di.podcast.PodcastFragment
+import app.downloads.MyGaltetroAudioFragment
+import app.events.EventRepository
+import app.mysubscriptions.SubscriptionsParentFragment
+import app.playback3.PlayerContainer
+import app.playback3.PlayerManager
+import app.ui.audiolist.PlaylistFragment
+import app.usecase2.PodcastByIdUseCase
 import butterknife.Unbinder
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
+import com.galtetro.app.api.notification.UpdateNotificationService
+import com.galtetro.app.data.comment.api.PushComment
 import com.galtetro.app.model.AppPreferences
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioPlaylist
+import com.galtetro.app.model.Badge
+import com.galtetro.app.model.Comment
 import com.galtetro.app.model.PlaylistEvent
+import com.galtetro.app.model.Podcast
+import com.galtetro.app.model.Radio
+import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
+import com.galtetro.app.premium.presentation.view.activity.FoundedPremiumFunctionActivity
+import com.galtetro.app.premium.presentation.view.strategy.FoundedPremiumStrategyFromSmartList
+import com.galtetro.app.ui.comment.activity.CommentActivity
+import com.galtetro.app.ui.player.activity.AudioQueueActivity
+import com.galtetro.app.ui.playlist.activity.SmListFormActivity
+import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactoryCreate
+import com.galtetro.app.util.BadgeHelper
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.widget.SplashView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import dialog.DialogBuilder
+import explore.ExploreFragment
+import home.HomeFragment
+import io.didomi.sdk.Didomi
+import media.session.MediaSessionManager
+import playback.MainPresenter
+import javax.inject.Inject
 
 /**
  * The launcher and main screen: the bottom navigation switches the sections shown in the content
  * frame; the player panel slides over them; the splash view covers the screen until the start
  * data has loaded.
  */
-class MainActivity : BatchParentActivity() {
+class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContainer {
 
     // Bound by MainActivity_ViewBinding.
     @JvmField var bottomNavigationView: BottomNavigationView? = null
@@ -36,6 +71,15 @@ class MainActivity : BatchParentActivity() {
     // Injected (MainActivityMembersInjector).
     @JvmField var userPreferences4: UserPreferences? = null
     @JvmField var appPreferences3: AppPreferences? = null
+    @Inject lateinit var presenter: MainPresenter
+    @Inject lateinit var analytics: AnalyticsTracker
+    @Inject lateinit var podcastService: PodcastByIdUseCase
+    @Inject lateinit var settingsStore: EventRepository
+    @Inject lateinit var updateService: UpdateNotificationService
+    @Inject lateinit var mediaController: MediaSessionManager
+    @Inject lateinit var playerManager: PlayerManager
+
+    private var progressDialog: ProgressDialog? = null
 
     private var unbinder: Unbinder? = null
 
@@ -57,6 +101,7 @@ class MainActivity : BatchParentActivity() {
         unbinder = MainActivity_ViewBinding(this, window.decorView)
         statusBarView = findViewById(R.id.statusBar)
         instance = this
+        presenter.load(this)
 
         mPlayerContainer?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(panel: View?, slideOffset: Float) = Unit
@@ -88,24 +133,42 @@ class MainActivity : BatchParentActivity() {
         handleLaunchIntent(intent)
     }
 
+    override fun onStart() {
+        super.onStart()
+        presenter.start()
+        presenter.onVisible()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        presenter.pause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        presenter.stop()
+        presenter.onInactive()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        presenter.release()
         if (instance === this) instance = null
         unbinder?.unbind()
         unbinder = null
     }
 
     /**
-     * The start work. MainPresenter (reset2: init data, consent, referrer, billing, the
-     * WorkManager jobs) is not in the build yet, so no init data is requested and the splash is
-     * closed at once.
+     * The start work of MainPresenter: init data (which closes the splash), consent, referrer,
+     * pending purchases, the WorkManager jobs; then the push token.
      */
     private fun startMainWork() {
-        hideSplash()
+        presenter.reset2()
+        presenter.fetchPushToken()
     }
 
     /** Closes the splash with its animation; the main content stays underneath. */
-    fun hideSplash() {
+    override fun hideSplash() {
         val splash = mSplashView ?: return
         if (splash.isVisible()) splash.closeSplashView({ }, 0L)
     }
@@ -115,7 +178,20 @@ class MainActivity : BatchParentActivity() {
     private fun onSectionSelected(itemId: Int) {
         selectedItem = itemId
         mToolbar?.title = getString(sectionTitle(itemId))
+        val fragment = sectionFragment(itemId)
+        showFragment(fragment)
+        presenter.trackCurrentScreen(fragment)
     }
+
+    private fun sectionFragment(itemId: Int): Fragment = when (itemId) {
+        R.id.menu_explore -> ExploreFragment.newInstance()
+        R.id.menu_subscription -> SubscriptionsParentFragment.newInstance(false)
+        R.id.menu_my_content -> MyGaltetroAudioFragment()
+        else -> HomeFragment()
+    }
+
+    /** The title of the section shown, read by the analytics labels. */
+    fun getActionBarTitle(): String? = mToolbar?.title?.toString()
 
     private fun sectionTitle(itemId: Int): Int = when (itemId) {
         R.id.menu_explore -> R.string.main_section_explore
@@ -125,7 +201,7 @@ class MainActivity : BatchParentActivity() {
     }
 
     /** Selects a bottom navigation item, which shows its section. */
-    fun selectMenuItem(resourceId: Int) {
+    override fun selectMenuItem(resourceId: Int) {
         val navigation = bottomNavigationView
         if (navigation == null || navigation.menu.findItem(resourceId) == null) return
         navigation.selectedItemId = resourceId
@@ -160,7 +236,8 @@ class MainActivity : BatchParentActivity() {
     }
 
     /** Shows a section's screen in place of the screens opened over it. */
-    fun showFragment(fragment: Fragment) {
+    override fun showFragment(fragment: Fragment?) {
+        if (fragment == null) return
         popAllFragments()
         supportFragmentManager.beginTransaction()
             .replace(R.id.content_frame, fragment)
@@ -210,7 +287,7 @@ class MainActivity : BatchParentActivity() {
     }
 
     /** Opens the player panel. */
-    fun showPlayer() {
+    override fun showPlayer() {
         mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
     }
 
@@ -221,6 +298,8 @@ class MainActivity : BatchParentActivity() {
 
     override fun onResume() {
         super.onResume()
+        presenter.resume()
+        presenter.onActive()
         if (playerOpenScheduled) {
             playerOpenScheduled = false
             showPlayer()
@@ -230,6 +309,170 @@ class MainActivity : BatchParentActivity() {
     fun hideMiniPlayer() {
         mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
     }
+
+    // ---- MainPresenter.MainView ----
+
+    override val isTestingMode: Boolean
+        get() = false
+
+    override fun showPodcastComments(podcast: Podcast?, count: Long, type: Comment.Type?) {
+        podcast ?: return
+        startActivity(CommentActivity.createIntent(this, podcast, podcast.id, type ?: Comment.Type.AUDIO, null, false, null, null, null))
+    }
+
+    override fun showProgress() {
+        if (progressDialog?.isShowing == true) return
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.dialog_loading), true, false)
+    }
+
+    override fun hideProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    override fun showTopics() = NavigatorMainActivityGoToMyTopics().navigate(this)
+
+    override fun showPremium(strategy: PremiumPlusStrategy?) {
+        strategy?.let { showPremiumStrategy(it) }
+    }
+
+    override fun openSmartListCreator() {
+        startActivity(SmListFormActivity.newIntent(this, StrategyFactoryCreate()))
+    }
+
+    override fun openSmartListPremium() {
+        DialogBuilder(this).setMessage(R.string.smart_list_premium_limit).setOkButtonText(R.string.accept)
+            .setCancelable(true).create().show()
+    }
+
+    override fun openSmartListPlus() {
+        startActivity(FoundedPremiumFunctionActivity.createIntent(this, PremiumPlusStrategy.PremiumSmartListStrategy(), FoundedPremiumStrategyFromSmartList()))
+    }
+
+    override fun showSurprise() = NavigatorGoToSurpriseMe().navigate(this)
+
+    /** The consent notice of the consent manager (Didomi); its answer reaches the presenter's listener. */
+    override fun showConsentPopup() = Didomi.getInstance().showNotice(this)
+
+    override fun showGdprDialog() = Didomi.getInstance().showNotice(this)
+
+    override fun setDidomiVisible(isVisible: Boolean) {
+        if (isVisible) Didomi.getInstance().showNotice(this)
+    }
+
+    override fun addAudioToQueue(audio: Audio?) {
+        audio?.let { playerManager.enqueueAndPlay(this, it, null, false) }
+    }
+
+    override fun addPodcastToQueue(podcast: Podcast?) = openPodcast(podcast, false, false)
+
+    override fun addPlaylistToQueue(playlist: AudioPlaylist?) = openPlaylist(playlist)
+
+    override fun openPlaylist(playlist: AudioPlaylist?) {
+        playlist?.let { replaceFragment(PlaylistFragment.newInstanceWithFollow(it)) }
+    }
+
+    override fun openPodcast(podcast: Podcast?, download: Boolean, favorite: Boolean) {
+        podcast?.let { replaceFragment(PodcastFragment.create(it)) }
+    }
+
+    override fun promptSubscription(podcast: Podcast?) = openPodcast(podcast, false, false)
+
+    override fun scrollToPodcast(podcastId: Long) = Unit
+
+    override fun openPlayer() = showPlayer()
+
+    override fun expandPlayer() = showPlayer()
+
+    override fun hidePlayer() {
+        mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+    }
+
+    override fun showRestoredPlayer() {
+        if (mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+            mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+        }
+    }
+
+    override fun openPlayerQueue() {
+        startActivity(AudioQueueActivity.createIntent(this, null))
+    }
+
+    override fun showUrl(url: String?, isExternal: Boolean) {
+        url ?: return
+        if (isExternal) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        else NavigatorGoToCustomChromeTab(url).navigate(this)
+    }
+
+    override fun showRanking() = NavigatorMainActivityGoToRanking().navigate(this)
+
+    override fun showDefaultTab() = selectMenuItem(R.id.menu_home)
+
+    override fun showHome() = selectMenuItem(R.id.menu_home)
+
+    override fun showSettings() = NavigatorGoToMySettings().navigate(this)
+
+    override fun showMagazine() = NavigatorMainActivityGoToMagazine().navigate(this)
+
+    override fun showDailyMix() = NavigatorGoToTodayForYou().navigate(this)
+
+    override fun showMessage(message: Int) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    override fun isPlayerVisible(): Boolean =
+        mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.EXPANDED
+
+    override fun showMainContent() = hideSplash()
+
+    override fun showPushComment(pushComment: PushComment, postId: Long) {
+        val podcast = pushComment.audio?.podcast ?: return
+        val type = if (postId > 0) Comment.Type.POST else Comment.Type.AUDIO
+        val objectId = if (postId > 0) postId else pushComment.audio?.id ?: 0L
+        startActivity(CommentActivity.createIntent(this, podcast, objectId, type, pushComment.comment, true, null, null, pushComment.audio?.title))
+    }
+
+    override fun showBadge(badge: Badge) = BadgeHelper.updateBadge(badge)
+
+    override fun showPlusBadge() = Unit
+
+    /** Asks whether to delete the downloaded audios now, later, or keep them. */
+    override fun showDeleteAudiosDialog() {
+        DialogBuilder(this).setMessage(R.string.show_delete_audios_dialog)
+            .setOkButtonText(R.string.delete_audios_popup).setOkButtonCallback { presenter.deleteAudios() }
+            .setNeutralButtonText(R.string.delete_audios_later).setNeutralButtonCallback { presenter.postponeDeleteAudios() }
+            .setCancelButtonText(R.string.not_delete_audios_popup).setCancelButtonCallback { presenter.keepAudios() }
+            .create().show()
+    }
+
+    override fun showPendingPopups() = Unit
+
+    override fun checkBackgroundRestrictions() = Unit
+
+    /** Starts the main screen afresh, which runs the start work again. */
+    override fun restartInitialization() {
+        startActivity(getSplashLaunchIntent(this, true, null))
+        finish()
+    }
+
+    /** Shows the splash for [milliseconds] while the home reloads. */
+    override fun showDelayed(milliseconds: Long) {
+        mSplashView?.postDelayed({ hideSplash() }, milliseconds)
+    }
+
+    override fun notifyPendingPlayback() = presenter.playPendingContent(false)
+
+    // ---- PlayerContainer (PlayerManager) ----
+
+    override fun selectAudio(audioId: Long) = Unit
+
+    override fun setAudioState(audioId: Long, retrying: Boolean) = Unit
+
+    override fun setRadio(playingRadio: Radio?) = Unit
+
+    /** Whether the mini player shows (a queue is loaded). */
+    override fun hasContent(): Boolean =
+        mPlayerContainer != null && mPlayerContainer?.panelState != SlidingUpPanelLayout.PanelState.HIDDEN
 
     /** Runs the navigation that the launch intent carries (a deep link, a push...). */
     fun handleLaunchIntent(intent: Intent?) {
