@@ -15,7 +15,7 @@ import app.analytics3.AnalyticsTracker
 import app.analytics3.FacebookAnalytics
 import app.analytics3.UserProperty
 import app.audio.usecase.AudioDownloadsUseCase
-import audios.ClearDownloadedAudiosUseCase
+import app.audio.usecase.DeleteAllAudiosUseCase
 import app.audio.usecase.SyncUserDataUseCase
 import app.premium.billing.BillingManager
 import app.premium.billing.ResultView
@@ -116,7 +116,7 @@ import app.mysubscriptions.SubscriptionsParentFragment
 import app.playback3.PlayerManager
 import app.playlist2.PlaylistsBySourceUseCase
 import app.di.podcast.PodcastFragment
-import purchases.Purchase
+import billing.Purchase2
 import app.serverstatus.ServerStatusPoller
 import app.analytics.SessionUploader
 import app.cleanup.CheckCleanupNeeded
@@ -130,6 +130,7 @@ import app.analytics2.AbTestUseCase
 import app.analytics2.AppearanceUseCase
 import app.analytics2.UserIdUseCase
 import app.analytics2.UserIdentityUseCase
+import app.analytics2.UserVisitUseCase
 import com.galtetro.app.didomi.data.model.DidomiUserSelection
 import torvenor.bajoca.lib.ifNotNull
 import javax.inject.Inject
@@ -151,7 +152,7 @@ class MainPresenter(
     private val appPref: AppPreferences,
     private val userPref: UserPreferences,
     @field:Inject private val setGdprCase: GdprPendingTask,
-    @field:Inject private val clearDownloadedAudiosCase: ClearDownloadedAudiosUseCase,
+    @field:Inject private val clearDownloadedAudiosCase: DeleteAllAudiosUseCase,
     @field:Inject private val mGetPodcast: PodcastByIdUseCase,
     @field:Inject private val tooglePodcastSubscription: ToggleSubscriptionUseCase,
     @field:Inject private val mGetInitDataMainActivityCase: StartupFetcher,
@@ -192,17 +193,14 @@ class MainPresenter(
 
     // Collaborators of the members that came from the earlier MainPresenter.kt, injected into
     // fields; the same objects the constructor already takes are reused above.
-    @Inject lateinit var mediaResolver: MediaResolver
-    @Inject lateinit var userVisitCase: UserVisitCase
+    @Inject lateinit var userVisitCase: UserVisitUseCase
     @Inject lateinit var getAchievementsUseCase: GetAchievementsUseCase
     @Inject lateinit var persister: SoundStreamPersister
-    @Inject lateinit var audioDownloadUseCase: GetAudioDownloadUseCase
     @Inject lateinit var downloadsTracker: DownloadsTracker
     @Inject lateinit var appLifecycle: AppLifecycle
     @Inject lateinit var didomiTracker: DidomiTracker
     @Inject lateinit var consentSender: ConsentSender
     @Inject lateinit var loader: Loader
-    @Inject lateinit var campaignSource: CampaignSource
     @Inject lateinit var scopedUseCase: ScopedUseCase<*>
 
     lateinit var loginRouter: LoginRouter
@@ -230,7 +228,7 @@ class MainPresenter(
         // Consent is handled on resume only while it is still marked pending.
         if (userPref.didomiConsentPending()) gdprResultInAppResumed()
 
-        audioDownloadUseCase.execute({ downloads ->
+        getDownloadAudiosCase.execute({ downloads ->
             if (downloads.isNotEmpty()) {
                 downloadsTracker.setDownloadCount(downloads.size)
             }
@@ -246,6 +244,37 @@ class MainPresenter(
     }
 
     fun onHidden() = Unit
+
+    // The user context (install referrer) check waits for the login screen to close.
+    private var isUserContextPending = false
+
+    private fun userContextPending() = isUserContextPending
+
+    private fun setUserContextPending(pending: Boolean) {
+        isUserContextPending = pending
+    }
+
+    // A consent change left pending (the app went to background) is applied and sent on resume.
+    private fun gdprResultInAppResumed() {
+        applyGdprConsent(sync = false)
+        sendDidomiConsent()
+        userPref.setDidomiConsentPending(false)
+    }
+
+    // The favourite topics may have changed on another screen: read them again.
+    private fun topicsPreferenceChanged() {
+        fetchFavouriteTopics()
+    }
+
+    // After a sign in the start data belongs to another user: load it again.
+    private fun onUserSigned() {
+        fetchInitData()
+    }
+
+    // A purchase restored with the sign in shows the plus badge.
+    private fun checkIfUnlockedSubscription() {
+        updatePlusBadgeIfPremium()
+    }
 
     fun onInactive() {
         appLifecycle.appIsBackground()
@@ -291,7 +320,7 @@ class MainPresenter(
                 getInitData()
             }
         )
-        userVisitCase()
+        scope.launch { userVisitCase.trackUserVisit() }
     }
 
     private fun initDownloadEvent(downloadSource: DownloadSource?) {
@@ -301,7 +330,7 @@ class MainPresenter(
             if (downloadSource != null) {
                 if (initDownloadEventUseCase.withSource(downloadSource).execute() != null) return@launch
             }
-            campaignSource.getCampaign().origin?.let {
+            campaignMetadata?.utmSource?.let {
                 // Only a campaign whose origin is exactly "home" is tracked, and it is tracked as
                 // MANUAL_HOME. Any other origin records nothing.
                 if (it == "home") {
@@ -326,7 +355,7 @@ class MainPresenter(
             consentSender.userId(userId)
                 .vendorId(iabId)
                 .selection(
-                    DidomiUserSelection.valueOf(userPref.getUserSelection())
+                    DidomiUserSelection.valueOf(userPref.didomiUserSelection)
                 )
                 .consent(userPref.getConsentId())
                 .build()
@@ -348,7 +377,7 @@ class MainPresenter(
     fun sendOpenAppFromDeepLink(deepLinkId: String?, mediaType: MediaType?) {
         scope.launch {
             deepLinkId.ifNotNull(mediaType) { id, type ->
-                mediaResolver.resolve(id, type)
+                setOpenAppMediaPropertiesUseCase.handleMedia(id, type)
             }
 
             // Both outcomes are ignored, so a failed send has no effect on the screen.
@@ -363,7 +392,7 @@ class MainPresenter(
         scope.launch {
             // A visit tagged with the user id is recorded only for users who are not logged in.
             if (!userPref.isLoggedIn()) {
-                userVisitCase(userPref.getUserId())
+                userVisitCase.trackUserVisit()
             }
             setCoreUserPropertiesCase
                 .trackUserIdentity()
@@ -371,7 +400,7 @@ class MainPresenter(
                     onError = { },
                     onSuccess = { onInitLoaded() }
                 )
-            scopedUseCase()
+            scopedUseCase.execute()
             setUserVisitAbTestProperties.trackAbTests()
         }
     }
@@ -454,7 +483,7 @@ class MainPresenter(
             }
         }
         try {
-            val miuiVersionName = AppUtils.readMiuiVersion()
+            val miuiVersionName = AppUtils.getMiuiVersion()
             CrashReporter.setKey("MIUI", miuiVersionName)
         } catch (e: Exception) {
             Logger.e(e, "Error received when try to set MIUI info in Crashlytics")
@@ -468,10 +497,10 @@ class MainPresenter(
         // The pending flag is set before the background send starts. onInitData's GDPR check
         // therefore sees a send in progress even if the send has not finished.
         BatchHelper.setBatchAttribute(BatchType.ACCEPTED_GDPR, true)
-        appPref.isSendGdprPending = true
+        appPref.setSendGdprPending(true)
         lifecycle.launch(Dispatchers.IO) {
-            applyDidomiConsentToLibs.execute()
-            sendAcceptGdprEventUseCase.send(sync, source, screen)
+            applyDidomiConsentToLibs.applyConsent()
+            sendAcceptGdprEventUseCase.withSource(source).updateConsent(true, sync)
         }
     }
 
@@ -500,7 +529,7 @@ class MainPresenter(
 
         // Each preference change refreshes the badges from the stored values; the emitted change
         // is not read.
-        AppPreferences.busPreferenceChanges.observe()
+        AppPreferences.getBusPreferenceChanges().toFlowable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { change ->
                 updateSubscriptionBadge(appPref.numSubscriptions)
@@ -509,18 +538,18 @@ class MainPresenter(
                 // least 4 subscriptions. The userPref.runOn* wrappers decide whether each event
                 // actually fires.
                 if (appPref.numSubscriptions >= 1) userPref.runOnFirstSubscription { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.firstSubscription()) }
-                if (appPref.getCountAudiosListened(context) >= 1) userPref.runOnFirstAudioListen { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.firstAudio()) }
+                if (appPref.getCountAudiosListened(context) >= 1) userPref.runOnFirstAudioListen { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.firstListening()) }
                 if (appPref.numSubscriptions >= 4) userPref.runOnMoreThanFourSubscriptions { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.moreThanFourSubscriptions()) }
             }
             .addTo(disposables)
 
-        AppPreferences.busPreferenceChanges.observe()
+        AppPreferences.getBusPreferenceChanges().toFlowable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { change ->
                 updateSubscriptionBadge(appPref.numSubscriptions)
                 updatePlusBadge(userPref.isPremiumPurchased || userPref.isPlusPurchased)
                 if (appPref.numSubscriptions >= 1) userPref.runOnFirstSubscription { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.firstSubscription()) }
-                if (appPref.getCountAudiosListened(context) >= 1) userPref.runOnFirstAudioListen { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.firstAudio()) }
+                if (appPref.getCountAudiosListened(context) >= 1) userPref.runOnFirstAudioListen { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.firstListening()) }
                 if (appPref.numSubscriptions >= 4) userPref.runOnMoreThanFourSubscriptions { appAnalytics.trackEvent(PredefinedEventFactory.UnlockAchievement.moreThanFourSubscriptions()) }
             }
             .addTo(disposables)
@@ -572,7 +601,7 @@ class MainPresenter(
     }
 
     private fun updatePlusBadgeIfPremium() {
-        if (userPref.hasProContract()) {
+        if (userPref.hasProContract) {
             view?.showPlusBadge()
         }
     }
@@ -616,7 +645,7 @@ class MainPresenter(
 
             override fun showMessage(message: String) { }
 
-            override fun showItems(galtetroPurchase: Purchase) {
+            override fun showItems(galtetroPurchase: Purchase2) {
                 // Only the badge refresh is posted to the main thread. fetchInitData is called on
                 // whatever thread delivered the callback.
                 mainThread { refreshPlusBadge() }
@@ -627,16 +656,16 @@ class MainPresenter(
     }
 
     fun fetchInitData() {
-        mGetInitDataMainActivityCase.fetch({ response -> onInitData(response) }, { e -> onInitError(e) })
+        mGetInitDataMainActivityCase.loadWithErrorAction({ response -> onInitData(response) }, { e -> onInitError(e) })
     }
 
     private fun onInitData(result: InitDataResponse) {
         view?.hideSplash()
         lifecycle.launch {
-            setCoreUserPropertiesCase.execute()
-            setUserIdUserPropertyUseCase.execute()
+            setCoreUserPropertiesCase.trackUserIdentity()
+            setUserIdUserPropertyUseCase.trackUserId(userPref.id)
             setUserPaidActiveUserPropertiesUseCase.execute()
-            setUserVisitAbTestProperties.execute()
+            setUserVisitAbTestProperties.trackAbTests()
         }
         // The keep-listening audio is restored only with SYNC_DEVICES, and only when the
         // miniplayer was hidden. It is unhidden first so the prepared audio is visible.
@@ -653,32 +682,32 @@ class MainPresenter(
             facebookEvents.logSubscriptions(result.numSubscriptions)
         }
         if (result.appNews != null && result.appNews.data != null) {
-            onAppNewsReceived(result.appNews.data)
+            onAppNewsReceived(result.appNews.data!!)
         }
 
         // The normal startup path needs both of these: mustShowGdpr() is false, and at least one
         // of "server does not ask for GDPR", "a consent send is pending" or isSetGdprOkInLastHour
         // holds. Anything else shows the GDPR dialog instead.
-        if (!userPref.mustShowGdpr() && (!result.isShowGDPR || appPref.isSendGdprPending || appPref.isSetGdprOkInLastHour)) {
-            userPref.setPromoOnboardingCompleted(true)
+        if (!userPref.mustShowGdpr() && (!result.isShowGDPR || appPref.isSendGdprPending || appPref.isSetGdprOkInLastHour())) {
+            userPref.promoOnboardingCompleted = true
             // The consent popup is shown again when the stored shown version differs from the
             // current consent version. This happens only for users who already finished the Didomi
             // onboarding.
-            if (userPref.consentVersionShown != userPref.consentVersion && userPref.didomiOnboardingCompleted) {
+            if (userPref.consentVersionShown != userPref.consentVersion && userPref.isDidomiOnboardingCompleted) {
                 showConsentPopup()
             }
             val updated = AppUtils.isAppUpdated(context)
             // A user who has not finished Didomi onboarding and is not on an updated install is
             // marked complete here. The listener is registered only on this path.
-            if (!userPref.didomiOnboardingCompleted && !updated) {
+            if (!userPref.isDidomiOnboardingCompleted && !updated) {
                 markDidomiOnboardingCompleted()
                 registerDidomiListener()
-            } else if (updated || isNoticeVisibleSafely(didomi) || !isCmpDeclinedAndPending()) {
+            } else if (updated || didomi.isNoticeVisibleSafely() || !isCmpDeclinedAndPending()) {
                 if (userPref.isMissingGdpr) {
                     // The pending GDPR task runs only when Didomi already holds a non-empty
                     // consent string.
                     if (didomi.currentUserStatus.consentString.isNotEmpty()) {
-                        setGdprCase.execute()
+                        setGdprCase.load()
                     }
                 }
             }
@@ -707,7 +736,7 @@ class MainPresenter(
         )
         updatePlusBadgeIfPremium()
         resumePlayerQueue()
-        exportAudioEventsCase.subscribeWithHandlers({ }, { })
+        exportAudioEventsCase.execute({ }, { })
         setUiUserPropertiesUseCase.trackAppearance(
             AppearanceUseCase.UseCaseParams(
                 context.resources.configuration.fontScale,
@@ -731,10 +760,10 @@ class MainPresenter(
     }
 
     fun checkStorageSpace() {
-        checkThereIsEnoughtSpace.execute(CheckCleanupNeeded.Params()) {
+        checkThereIsEnoughtSpace(CheckCleanupNeeded.Params()) {
             // The dialog is shown only for a successful result whose value is false. Failures show
             // nothing.
-            if (it is Either.Success && !it.value) {
+            if (it is Either.Success && !it.data) {
                 AppUtils.trackEvent(context, R.string.category_popup, R.string.show_delete_audios_dialog)
                 view?.showDeleteAudiosDialog()
             }
@@ -781,10 +810,10 @@ class MainPresenter(
     fun isCmpDeclinedAndPending(): Boolean {
         if (
             userPref.isCmpDeclineAndSubscribeAbTest &&
-            !userPref.hasProContract() &&
-            hasDisabledVendors(didomi)
+            !userPref.hasProContract &&
+            didomi.hasDisabledVendors()
         ) {
-            userPref.prefZalriNorSubscribeSkipped = false
+            userPref.isZalriNorSubscribeSkipped = false
             view?.setDidomiVisible(false)
             sendAcceptGdprEventUseCase.clearState()
             return true
@@ -793,7 +822,7 @@ class MainPresenter(
     }
 
     fun markDidomiOnboardingCompleted() {
-        userPref.didomiOnboardingCompleted = true
+        userPref.isDidomiOnboardingCompleted = true
     }
 
     fun registerDidomiListener() {
@@ -809,27 +838,27 @@ class MainPresenter(
         // The id is stored before the URL is shown, so each news item opens once. A repeated id is
         // ignored even if showing failed.
         if (appPref.appNewsId != data.id) {
-            appPref.appNewsId = data.id
-            showUrl(data.url, false)
+            appPref.setAppNewsId(data.id)
+            openWebView(data.url, false)
         }
     }
 
     // isFirstOpen is read before the first-open event is sent in the background. checkUserContext
     // therefore gets the value as it was when this method was entered.
     fun manageDidomiCmpResult() {
-        val isFirstOpen = openAppEventCache.isFirstOpen()
+        val isFirstOpen = !appPref.isFirstOpenAppSent
         lifecycle.launch(Dispatchers.IO) {
-            sendFirstOpenAppEventUseCase.execute()
+            sendFirstOpenAppEventUseCase.sendFirstOpenAppEvent()
         }
         applyGdprConsent(true, "gdpr", "splash")
-        setGdprCase.execute()
+        setGdprCase.load()
         // The decline-and-subscribe case wins over the onboarding check. When it applies,
         // checkUserContext is not called even if onboarding is incomplete.
-        if (userPref.isCmpDeclineAndSubscribeAbTest && hasDisabledVendors(didomi)) {
-            userPref.prefZalriNorSubscribeSkipped = true
+        if (userPref.isCmpDeclineAndSubscribeAbTest && didomi.hasDisabledVendors()) {
+            userPref.isZalriNorSubscribeSkipped = true
             view?.setDidomiVisible(true)
             sendAcceptGdprEventUseCase.clearState()
-        } else if (!userPref.didomiOnboardingCompleted) {
+        } else if (!userPref.isDidomiOnboardingCompleted) {
             checkUserContext(isFirstOpen)
         }
     }
@@ -837,15 +866,15 @@ class MainPresenter(
     // The skip flag is cleared before manageDidomiCmpResult, which may set it back to true if
     // vendors are still disabled.
     fun zalriNorSubscribe() {
-        userPref.prefZalriNorSubscribeSkipped = false
+        userPref.isZalriNorSubscribeSkipped = false
         Logger.debug("TestingInitialize MainPresenter zalriNorSubscribe")
         identityWelredorUseCase.execute()
         manageDidomiCmpResult()
     }
 
     fun skipDidomiOnboarding() {
-        userPref.didomiOnboardingCompleted = true
-        userPref.prefZalriNorSubscribeSkipped = false
+        userPref.isDidomiOnboardingCompleted = true
+        userPref.isZalriNorSubscribeSkipped = false
     }
 
     fun resetConsentAccepted() {
@@ -865,31 +894,31 @@ class MainPresenter(
         didomi.reset()
         userPref.consentAccepted = false
         userPref.consentReceived = false
-        userPref.prefZalriNorSubscribeSkipped = true
+        userPref.isZalriNorSubscribeSkipped = true
         view?.restartInitialization()
     }
 
-    override fun showProgress() {
+    override fun showLoading() {
         view?.showProgress()
     }
 
-    override fun hideProgress() {
+    override fun hideLoading() {
         view?.hideProgress()
     }
 
-    override fun showTopics() {
+    override fun navigateToTopics() {
         view?.showTopics()
     }
 
-    override fun showPremium(strategy: PremiumPlusStrategy) {
+    override fun navigateToPremium(strategy: PremiumPlusStrategy) {
         view?.showPremium(strategy)
     }
 
-    override fun showSurprise() {
+    override fun navigateToSurprise() {
         view?.showSurprise()
     }
 
-    override fun openSmartList() {
+    override fun navigateToCreateSmartList() {
         countSmartPlaylists {
             val hasUnlimitedSmartlists = userPref.hasSkill(UserSkill.UNLIMITED_SMARTLISTS)
             // Limits are below 20 smartlists with UNLIMITED_SMARTLISTS and below 3 without. For
@@ -905,7 +934,7 @@ class MainPresenter(
         }
     }
 
-    override fun showFragment(fragment: Fragment) {
+    override fun navigateToFragment(fragment: Fragment) {
         // For MyGaltetroAudioFragment the menu item is selected and the given instance is not shown.
         view?.let {
             if (fragment is MyGaltetroAudioFragment) {
@@ -920,12 +949,12 @@ class MainPresenter(
         this.userPref.wifiDownload = isUserLoopEnabled
     }
 
-    override fun addAudioToQueue(audio: Audio) {
+    override fun openAudio(audio: Audio) {
         view?.addAudioToQueue(audio)
         trackCampaign(CampaignType.AUDIO)
     }
 
-    override fun addPodcastToQueue(podcast: Podcast) {
+    override fun openPodcast(podcast: Podcast) {
         view?.addPodcastToQueue(podcast)
         trackCampaign(CampaignType.PODCAST)
     }
@@ -939,8 +968,8 @@ class MainPresenter(
             }
             val token = task.result ?: ""
             Adjust.setPushToken(token, context)
-            checkToSendFcmTokenCase.execute(
-                UpdateTokenUseCase.UpdateTokenParams(
+            checkToSendFcmTokenCase(
+                UpdateTokenUseCase.Params(
                     userPref.session,
                     token
                 )
@@ -956,7 +985,7 @@ class MainPresenter(
         showOnboardingOnResume = show
     }
 
-    override fun showUrl(url: String, isExternal: Boolean) {
+    override fun openWebView(url: String, isExternal: Boolean) {
         if (view != null) view?.showUrl(url, isExternal)
     }
 
@@ -977,16 +1006,16 @@ class MainPresenter(
     }
 
     fun openPodcastFromPush(podcastId: Long) {
-        mGetPodcast.withId(podcastId)
-        mGetPodcast.execute(onSuccess = { podcast ->
+        mGetPodcast.configure(podcastId)
+        mGetPodcast.execute(success = { podcast ->
             val isPost = appPref.pendingCommentType == Comment.Type.POST
             view?.openPodcast(podcast, false, isPost)
             Handler().postDelayed({ view?.scrollToPodcast(podcastId) }, 1000L)
-        }, onError = { })
+        }, error = { })
     }
 
     fun toggleSubscription(podcast: Podcast) {
-        tooglePodcastSubscription.withPodcastId(podcast.id).execute(onError = { })
+        tooglePodcastSubscription.withPodcastId(podcast.id).execute(error = { })
     }
 
     fun getAppSettingsIntent(context: Context): Intent {
@@ -1078,11 +1107,11 @@ class MainPresenter(
     }
 
     fun handleNewIntent(intent: Intent, activity: MainActivity, strategy: NavigatorMainActivityStrategy?) {
-        mUrlCapture.handleNewIntent(intent, activity.application as GaltetroApplication, strategy)
+        mUrlCapture.trackOpenAppDestination(intent, activity.application as GaltetroApplication, strategy)
     }
 
     fun openPodcastComments(podcastId: Long, commentId: Long, type: Comment.Type) {
-        mGetPodcast.withId(podcastId)
+        mGetPodcast.configure(podcastId)
         mGetPodcast.execute({ podcast ->
             if (view != null) view?.showPodcastComments(podcast, commentId, type)
         })
@@ -1096,7 +1125,7 @@ class MainPresenter(
             if (intent.hasExtra("audio")) {
                 val audio = intent.getParcelableExtra<Audio>("audio")
                 if (audio != null) {
-                    mGetPodcast.withId(audio.podcastid)
+                    mGetPodcast.configure(audio.podcastid)
                     mGetPodcast.execute({ podcast ->
                         view?.showPlayer()
                         // The subscription prompt appears only for podcasts the user is not
@@ -1147,39 +1176,39 @@ class MainPresenter(
         pendingPlaylist = null
     }
 
-    override fun showRanking() {
+    override fun navigateToRanking() {
         view?.showRanking()
     }
 
-    override fun addPlaylistToQueue(playlist: AudioPlaylist) {
+    override fun openPlaylist(playlist: AudioPlaylist) {
         view?.addPlaylistToQueue(playlist)
         trackCampaign(CampaignType.PLAY_LIST)
     }
 
-    override fun showSettings() {
+    override fun navigateToSettings() {
         view?.showSettings()
     }
 
-    override fun showHome() {
+    override fun navigateToHome() {
         view?.showHome()
     }
 
-    override fun showMagazine() {
+    override fun navigateToMagazine() {
         view?.showMagazine()
     }
 
-    override fun showDailyMix() {
+    override fun navigateToDailyMix() {
         view?.showDailyMix()
     }
 
     // Init data is reloaded only when navigation ended on home.
-    override fun onNavigationDone(animate: Boolean, isHome: Boolean) {
+    fun onNavigationDone(animate: Boolean, isHome: Boolean) {
         if (isHome) {
             fetchInitData()
         }
     }
 
-    override fun playRadio(radio: Radio) {
+    override fun openRadio(radio: Radio) {
         trackCurrentScreen("radio_player")
         Handler().post {
             mPlayerManager.playRadio(radio, context.getString(R.string.play_radio_from_home))
@@ -1198,14 +1227,14 @@ class MainPresenter(
         view?.notifyPendingPlayback()
     }
 
-    override fun trackScreen(screen: String?, mediaType: MediaType?) {
+    override fun trackAppOpened(screen: String?, mediaType: MediaType?) {
         lifecycle.launch {
-            setOpenAppMediaPropertiesUseCase.execute(mediaType)
-            sendOpenAppEventFromDeepLink.execute(screen)
+            screen.ifNotNull(mediaType) { id, type -> setOpenAppMediaPropertiesUseCase.handleMedia(id, type) }
+            sendOpenAppEventFromDeepLink.sendDeepLinkOpenApp()
         }
     }
 
-    override fun showComment(commentId: Long) {
+    override fun navigateToComment(commentId: Long) {
         view?.showProgress()
         getCommentFromCloudCase.withId(commentId).subscribeWithHandlers(
                 {
@@ -1231,7 +1260,7 @@ class MainPresenter(
         view?.notifyPendingPlayback()
     }
 
-    override fun downloadPodcast(podcast: Podcast) {
+    override fun openSubscribedPodcast(podcast: Podcast) {
         view?.openPodcast(podcast, false, false)
     }
 
@@ -1267,7 +1296,7 @@ class MainPresenter(
 
     override fun stop() {
         super.stop()
-        checkServerStatusPeriodically.stopPolling()
+        checkServerStatusPeriodically.dispose()
     }
 
     fun refreshPlusBadge() {
@@ -1317,7 +1346,7 @@ class MainPresenter(
         // Emitting false lets a later observer tell that this presenter's data is gone until the
         // next load.
         isInitDataLoaded.onNext(false)
-        mUrlCapture.dispose()
+        mUrlCapture.release()
         handler.removeCallbacksAndMessages(null)
     }
 
@@ -1339,7 +1368,7 @@ class MainPresenter(
             BatchHelper.setDoNotDisturb(false)
             applyGdprConsent(sync = false)
             sendDidomiConsent()
-            setGdprCase.execute()
+            setGdprCase.load()
             isCmpDeclinedAndPending()
             Logger.debug("TestingInitialize MainPresenter hideNotice")
             identityWelredorUseCase.execute()
@@ -1361,7 +1390,7 @@ class MainPresenter(
         override fun noticeClickMoreInfo(event: NoticeClickMoreInfoEvent) {
             super.noticeClickMoreInfo(event)
             Logger.debug("Didomi noticeClickMoreInfo $event")
-            userPref.didomiMoreInfoClicked = true
+            userPref.isDidomiMoreInfoClicked = true
         }
 
         override fun preferencesClickAgreeToAll(event: PreferencesClickAgreeToAllEvent) {
@@ -1441,11 +1470,11 @@ class MainPresenter(
                             // The install is still flagged as coming from context and the referrer
                             // is still handled when any of them is missing.
                             if (source != null && medium != null && campaign != null) appAnalytics.trackEvent(PredefinedEventFactory.CampaignDetails.buildCampaign(source, medium, campaign))
-                            appPref.isAppInstalledFromContext = true
+                            appPref.setAppInstalledFromContext(true)
                             // The presenter itself is passed as the navigator, so the router's
                             // callbacks land in the overrides below. forceSync is passed through
                             // from checkInstallReferrer.
-                            mUrlCapture.handleReferrer(context, referrer, this@MainPresenter, forceSync)
+                            mUrlCapture.dispatchCampaign(context, referrer, this@MainPresenter, forceSync)
                             utmFound = true
                         }
                     }

@@ -104,7 +104,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(backgroundColor, requireContext().getAttrColor(R.attr.colorComAudioQueueBackgroundDefault))
         )
-        binding.queueBackground.background = backgroundGradient
+        binding.background.background = backgroundGradient
 
         val toolbarGradient = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
@@ -165,7 +165,7 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
     override fun initQueue(cache: AudioQueueRepository, service: AudioQueueService) {
         // If the view is not a CleanRecyclerView, recyclerView stays null and every queue
         // operation below becomes a no-op.
-        recyclerView = binding.rvQueue as? CleanRecyclerView<AudioQueueItem, AudioQueueEntity>
+        recyclerView = binding.list as? CleanRecyclerView<AudioQueueItem, AudioQueueEntity>
 
         recyclerView?.let { cleanRecyclerView ->
             val queueAdapter = QueueViewHolderFactory()

@@ -57,6 +57,10 @@ class FacebookAnalytics(private val context: Context) {
         logFacebookEvent("Play_Audio")
     }
 
+    fun logPlayerOpened() {
+        logFacebookEvent("Player_Opened")
+    }
+
     fun logPlayRadio() {
         logFacebookEvent("Play_Radio")
     }

@@ -16,7 +16,7 @@ class DownloadSourceUseCase() : SuspendUseCase<Unit> {
         return Either.Success(Unit)
     }
 
-    fun withSource(source: DownloadSource): DownloadSourceUseCase {
+    fun withSource(source: DownloadSource?): DownloadSourceUseCase {
         this.source = source
         return this
     }

@@ -1,8 +1,8 @@
 package app.di.cache
 
-import analytics.OpenAppEvent
+import app.analytics4.OpenAppEvent
 import app.analytics4.ScreenCache
-import api.ApiService
+import app.service2.ApiService
 import com.galtetro.app.ForegroundBackgroundListener
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.AppPreferences

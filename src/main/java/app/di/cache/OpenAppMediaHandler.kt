@@ -1,6 +1,6 @@
 package app.di.cache
 
-import analytics.OpenAppEvent
+import app.analytics4.OpenAppEvent
 import app.audio.repository2.AudioRepository
 import com.galtetro.app.amplitude.data.model.MediaType
 import com.galtetro.app.core.exception.Failure

@@ -1,7 +1,7 @@
 package app.di.cache
 
-import analytics.OpenAppEvent
-import api.ApiService
+import app.analytics4.OpenAppEvent
+import app.service2.ApiService
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.model.AppPreferences
 import either.Either

@@ -1352,7 +1352,74 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         editor.commit()
     }
 
+    // Start and consent state read by MainPresenter (playback).
+    fun isLoggedIn(): Boolean = !isAnonymous()
+
+    /** Set while a Didomi consent change still has to be handled when the app resumes. */
+    fun didomiConsentPending(): Boolean = sharedPrefs.getBoolean(PREF_DIDOMI_CONSENT_PENDING, false)
+
+    fun setDidomiConsentPending(pending: Boolean) {
+        editor.putBoolean(PREF_DIDOMI_CONSENT_PENDING, pending)
+        editor.commit()
+    }
+
+    /** Set when the GDPR dialog has to be shown again, whatever the server's init data says. */
+    fun mustShowGdpr(): Boolean = sharedPrefs.getBoolean(PREF_MUST_SHOW_GDPR, false)
+
+    fun setMustShowGdpr(mustShow: Boolean) {
+        editor.putBoolean(PREF_MUST_SHOW_GDPR, mustShow)
+        editor.commit()
+    }
+
+    /** The consent text version in force, and the one the user last saw. */
+    var consentVersion: Int
+        get() = sharedPrefs.getInt(PREF_CONSENT_VERSION, 0)
+        set(version) {
+            editor.putInt(PREF_CONSENT_VERSION, version)
+            editor.commit()
+        }
+
+    var consentVersionShown: Int
+        get() = sharedPrefs.getInt(PREF_CONSENT_VERSION_SHOWN, 0)
+        set(version) {
+            editor.putInt(PREF_CONSENT_VERSION_SHOWN, version)
+            editor.commit()
+        }
+
+    var consentAccepted: Boolean
+        get() = sharedPrefs.getBoolean(PREF_CONSENT_ACCEPTED, false)
+        set(accepted) {
+            editor.putBoolean(PREF_CONSENT_ACCEPTED, accepted)
+            editor.commit()
+        }
+
+    var consentReceived: Boolean
+        get() = sharedPrefs.getBoolean(PREF_CONSENT_RECEIVED, false)
+        set(received) {
+            editor.putBoolean(PREF_CONSENT_RECEIVED, received)
+            editor.commit()
+        }
+
+    // Refreshes home at most once an hour, like shouldRefreshSmartList
+    fun shouldRefreshHome(): Boolean {
+        val lastRefreshTime = sharedPrefs.getLong(LAST_REFRESH_TIME_HOME, 0)
+        val currentTimeMillis = System.currentTimeMillis()
+        return if (TimeUnit.MILLISECONDS.toMinutes(currentTimeMillis - lastRefreshTime) >= 60) {
+            sharedPrefs.edit().putLong(LAST_REFRESH_TIME_HOME, currentTimeMillis).apply()
+            true
+        } else {
+            false
+        }
+    }
+
     companion object {
+        private const val PREF_DIDOMI_CONSENT_PENDING = "pref_didomi_consent_pending"
+        private const val PREF_MUST_SHOW_GDPR = "pref_must_show_gdpr"
+        private const val PREF_CONSENT_VERSION = "pref_consent_version"
+        private const val PREF_CONSENT_VERSION_SHOWN = "pref_consent_version_shown"
+        private const val PREF_CONSENT_ACCEPTED = "pref_consent_accepted"
+        private const val PREF_CONSENT_RECEIVED = "pref_consent_received"
+        private const val LAST_REFRESH_TIME_HOME = "last_refresh_time_home"
 
         private const val SHOW_NEW_PLAY_BUTTON_DESIGN_AB_TEST = "show_new_play_button_design_ab_test"
         private const val SHOW_PODCAST_SCREEN_HEADER_REDESIGN_AB_TEST = "show_podcast_screen_header_redesign_ab_test"

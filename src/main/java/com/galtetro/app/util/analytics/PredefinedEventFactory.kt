@@ -789,6 +789,10 @@ abstract class PredefinedEventFactory : Parcelable {
         }
 
 
+        fun moreThanFourSubscriptions(): AnalyticEvent {
+            return buildAchievement("more_than_four_subscriptions")
+        }
+
         fun retainedSubscription(): AnalyticEvent {
             return buildAchievement("retained_subscription")
         }

@@ -10,7 +10,7 @@ import org.json.JSONArray
 import app.service2.ApiService
 import java.util.Locale
 
-internal class SetUserPaidActiveUserPropertiesUseCase(
+class SetUserPaidActiveUserPropertiesUseCase(
     private val service: ApiService,
     private val userPreferences: UserPreferences
 ) : ScopedUseCase<Unit>() {

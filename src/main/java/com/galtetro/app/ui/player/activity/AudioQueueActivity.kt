@@ -82,7 +82,7 @@ class AudioQueueActivity : ParentActivity() {
             .replace(R.id.content_frame, fragment)
             .commit()
 
-        binding.queueLayout.systemUiVisibility =
+        binding.root.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
     }
