@@ -35,7 +35,7 @@ class AudioPlayerViewHolder(containerView: View) : BaseViewHolder<AudioQueueItem
         GaltetroApplication.getInstance().getComponent(context).inject(this)
     }
 
-    override fun getPresenter(): QueueNowPlayingItemPresenter = viewPresenter
+    override val presenter: QueueNowPlayingItemPresenter get() = viewPresenter
 
     override fun setImageUrl(url: String) {
         // Once the cover is loaded, hand the color taken from it to the listener

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import adapter.BaseViewHolder
-import adapter.ViewHolderPresenter
+import adapter.BasePresenter
 import app.analytics3.TrackingEventHandler
 import app.ext.loadImageWithPlaceholder
 import app.solvedex.ObriTraNavigator
@@ -51,7 +51,7 @@ class QueueAudioViewHolder(containerView: View) : BaseViewHolder<AudioQueueItem.
         mPresenter.onPlayClick()
     }
 
-    override fun getPresenter(): ViewHolderPresenter<AudioQueueItem.RelatedAudioItem, *> = mPresenter
+    override val presenter: BasePresenter<AudioQueueItem.RelatedAudioItem, *> get() = mPresenter
 
     /**
      * Opens fan conversion for the audio's podcast and tags it with the "we suggest" queue event.

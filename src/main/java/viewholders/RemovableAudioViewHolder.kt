@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import adapter.BaseViewHolder
-import adapter.ViewHolderPresenter
+import adapter.BasePresenter
 import app.ext.loadImageWithPlaceholder
 import app.player.presenter.RelatedAudioItemPresenter
 import app.queue.model.AudioQueueItem
@@ -56,7 +56,7 @@ class RemovableAudioViewHolder(containerView: View) :
         return false
     }
 
-    override fun getPresenter(): ViewHolderPresenter<AudioQueueItem.NextAudioItem, *> = mPresenter
+    override val presenter: BasePresenter<AudioQueueItem.NextAudioItem, *> get() = mPresenter
 
     override fun setImageUrl(url: String) {
         audioImage.loadImageWithPlaceholder(url, placeholder = getPlaceholderImage(), radius = R.dimen.home_corners)

@@ -12,11 +12,10 @@ class SectionHeaderViewHolder(containerView: View) : BaseViewHolder<AudioQueueIt
     /**
      * Each holder creates its own presenter instead of having one injected.
      */
-    private val presenter = HeaderItemPresenter()
+    override val presenter = HeaderItemPresenter()
 
     private val sectionTitle: TextView by lazy { itemView.findViewById<TextView>(R.id.sectionTitle) }
 
-    override fun getPresenter(): HeaderItemPresenter = presenter
 
     override fun setTitle(titleRes: Int) {
         sectionTitle.text = context.getString(titleRes)
@@ -26,7 +25,7 @@ class SectionHeaderViewHolder(containerView: View) : BaseViewHolder<AudioQueueIt
      * The dimension resource becomes whole pixels, and only the top padding changes, so the other
      * three sides keep their layout values.
      */
-    override fun setPadding2(dimen: Int) {
+    override fun setPadding(dimen: Int) {
         val paddingTop = context.resources.getDimensionPixelSize(dimen)
         sectionTitle.setPadding(sectionTitle.paddingLeft, paddingTop, sectionTitle.paddingRight, sectionTitle.paddingBottom)
     }

@@ -13,5 +13,5 @@ class CategoriesUseCase: SingleUseCase<List<Category>>() {
      * mRepository must be assigned before subscribing, or lateinit access throws.
      */
     override fun createSource(): Single<List<Category>> =
-            mRepository.categories
+            mRepository.getCategories()
 }

@@ -165,4 +165,24 @@ class OpenAppEvent(
     fun setMediaId(mediaId: String?) {
         this.mediaId = mediaId
     }
+
+    // Where the open came from ("splash", a deep link...) and the screen it led to, as the
+    // open-app senders (app.di.cache) set them.
+    @SerializedName("origin")
+    private var origin: String? = null
+
+    @SerializedName("destination_screen")
+    private var destinationScreen: String? = null
+
+    fun getAudioId(): String? = audioId
+
+    fun getOrigin(): String? = origin
+
+    fun setOrigin(origin: String?) {
+        this.origin = origin
+    }
+
+    fun setDestinationScreen(destinationScreen: String?) {
+        this.destinationScreen = destinationScreen
+    }
 }

@@ -28,7 +28,7 @@ class DeepLinkOpenAppSender(
         Logger.info("OpenAppEvent Foreground deeplink time:$foregroundTime startUpTime:$startUpTime")
         // Example: a deep link 5 s after creation with an active session counts. So does one
         // within 4 s of returning to the foreground.
-        return (startUpTime < 7000 && ForegroundBackgroundListener.isSessionActive) || foregroundTime <= 4000
+        return (startUpTime < 7000 && ForegroundBackgroundListener.sessionActive) || foregroundTime <= 4000
     }
 
     private fun hasFirstOpenAppBeenSent(): Boolean {
@@ -60,22 +60,22 @@ class DeepLinkOpenAppSender(
             if (foregroundDeepLink) {
                 service.sendEvent(
                     event.eventName,
-                    event.audioId
+                    event.getAudioId()
                 )
                     .onSuccess {
                         message = "OpenApp SENT"
-                        appPreferences.lastOpenAppEventTimeMillis = obtainCalendar().timeInMillis
+                        appPreferences.setLastOpenAppEventTimeMillis(obtainCalendar().timeInMillis)
                     }
                     .recover(Unit)
                     .onSuccess {
-                        appPreferences.processedDeepLink = false
+                        appPreferences.setProcessedDeepLink(false)
                         openAppEventCache.reset()
                     }
                 // Returns success once a send is attempted, even if the request failed.
                 Either.Success(Unit)
             } else {
                 message = "NOT SENT: Foreground deeplink"
-                Logger.info("OpenAppEvent Event DEEPLINK NOT SENT (Foreground Deeplink): ${event.eventName} ${event.audioId}")
+                Logger.info("OpenAppEvent Event DEEPLINK NOT SENT (Foreground Deeplink): ${event.eventName} ${event.getAudioId()}")
                 Either.Error(Failure.Exception(Throwable(message)))
             }
         } else {
@@ -83,11 +83,11 @@ class DeepLinkOpenAppSender(
                 message = "NOT SENT: Already processed deeplink"
                 // The flag is consumed here, so only one deep-link event is skipped per first-open
                 // send.
-                appPreferences.processedDeepLink = false
-                Logger.info("OpenAppEvent Event DEEPLINK NOT SENT (AlreadyProcessed Deeplink): ${event.eventName} ${event.audioId}")
+                appPreferences.setProcessedDeepLink(false)
+                Logger.info("OpenAppEvent Event DEEPLINK NOT SENT (AlreadyProcessed Deeplink): ${event.eventName} ${event.getAudioId()}")
             } else {
                 message = "NOT SENT: First Open Not sent yet"
-                Logger.info("OpenAppEvent Event DEEPLINK NOT SENT (First Open Not sent yet): ${event.eventName} ${event.audioId}")
+                Logger.info("OpenAppEvent Event DEEPLINK NOT SENT (First Open Not sent yet): ${event.eventName} ${event.getAudioId()}")
             }
             Either.Error(Failure.Exception(Throwable(message)))
         }

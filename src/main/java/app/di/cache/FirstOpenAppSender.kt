@@ -30,7 +30,7 @@ class FirstOpenAppSender(
         // first-open event, even if the send later fails.
         val problems = appPreferences.firstOpenConnectionProblems
         if (problems) {
-            appPreferences.firstOpenConnectionProblems = false
+            appPreferences.setFirstOpenConnectionProblems(false)
         }
         screenCache.setScreen("gdpr")
         val hasSource = openAppEventCache.hasSource()
@@ -48,22 +48,22 @@ class FirstOpenAppSender(
         }
         // Written before the already-sent check, so it is updated even when nothing is sent. The
         // deep-link sender skips one event while this flag is true.
-        appPreferences.processedDeepLink = hasSource
+        appPreferences.setProcessedDeepLink(hasSource)
         // Only a successful request stores the timestamp. recover(Unit) turns a failed request
         // into success, so the first open is still marked sent and the cache reset.
         return if (!hasFirstOpenAppBeenSent()) {
             service.sendEvent(
                 event.eventName,
-                event.audioId
-            ).onSuccess { appPreferences.lastOpenAppEventTimeMillis = obtainCalendar().timeInMillis }
+                event.getAudioId()
+            ).onSuccess { appPreferences.setLastOpenAppEventTimeMillis(obtainCalendar().timeInMillis) }
                 .recover(Unit)
                 .onSuccess {
-                    Logger.info("OpenAppEvent Event FIRST OPEN APP SENT: ${event.eventName} ${event.audioId}")
+                    Logger.info("OpenAppEvent Event FIRST OPEN APP SENT: ${event.eventName} ${event.getAudioId()}")
                     appPreferences.updateFirstOpenAppSent(true)
                     openAppEventCache.reset()
                 }
         } else {
-            Logger.info("OpenAppEvent Event FIRST OPEN APP ALREADY SENT: ${event.eventName} ${event.audioId}")
+            Logger.info("OpenAppEvent Event FIRST OPEN APP ALREADY SENT: ${event.eventName} ${event.getAudioId()}")
             // A repeat call reports an error rather than success.
             Either.Error(Failure.Exception(Throwable("NOT SENT: First open app")))
         }

@@ -22,7 +22,7 @@ class OpenAppMediaHandler(
                 // recorded with the id and type, and the audio id is still set.
                 try {
                     audioDataRepository
-                        .getCachedOrRemoteAudio(mediaId.toLong())
+                        .getAudioCacheFirst(mediaId.toLong())
                         ?.apply { openAppEventCache.setSubcategoryId(this.subcategoryid.toString()) }
                 } catch (e: Exception) {
                     CrashReporter.setKey("MediaId", mediaId)
@@ -35,7 +35,7 @@ class OpenAppMediaHandler(
             MediaType.RADIO -> {
                 try {
                     radioDataRepository
-                        .getRadioFromCacheOrCloud(mediaId.toLong())
+                        .getRadioCacheFirst(mediaId.toLong())
                         ?.apply { this.subcategoryid?.let { openAppEventCache.setSubcategoryId(it) } }
                 } catch (e: Exception) {
                     CrashReporter.setKey("MediaId", mediaId)

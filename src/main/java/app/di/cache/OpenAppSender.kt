@@ -8,7 +8,7 @@ import either.Either
 import either.onSuccess
 import either.recover
 import logging.Logger
-import util.startOfDayMillis
+import app.util.startOfDayMillis
 import java.util.Calendar
 
 class OpenAppSender(
@@ -27,7 +27,7 @@ class OpenAppSender(
     // False while the last open app event lies within today (start of day to 23:59)
     private fun shouldSendOpenApp(): Boolean {
         val timeMillis = appPreferences.lastOpenAppEventTimeMillis
-        val startOfDayMillis = obtainCalendar().startOfDayMillis
+        val startOfDayMillis = obtainCalendar().startOfDayMillis()
 
         // 86340000 ms is 23 h 59 min, so the window runs from start of day + 1 ms to 23:59:00. A
         // last event at exactly midnight or in the final minute falls outside it and allows
@@ -55,8 +55,8 @@ class OpenAppSender(
             }
         }
         // Skips report success, so callers treat them the same as a completed send.
-        return if (!shouldSendOpenApp() || event.isTracked()) {
-            Logger.info("OpenAppEvent Event NOT SENT (Already Sent Today  OR DeepLink pending): ${event.eventName} ${event.audioId}")
+        return if (!shouldSendOpenApp() || event.tracked) {
+            Logger.info("OpenAppEvent Event NOT SENT (Already Sent Today  OR DeepLink pending): ${event.eventName} ${event.getAudioId()}")
             Either.Success(Unit)
         } else {
             if (hasFirstOpenAppBeenSent()) {
@@ -65,9 +65,9 @@ class OpenAppSender(
                 }
                 service.sendEvent(
                     event.eventName,
-                    event.audioId
+                    event.getAudioId()
                 )
-                    .onSuccess { appPreferences.lastOpenAppEventTimeMillis = obtainCalendar().timeInMillis }
+                    .onSuccess { appPreferences.setLastOpenAppEventTimeMillis(obtainCalendar().timeInMillis) }
                     .recover(Unit)
                     .onSuccess {
                         // Runs after recover, so the cache is reset even when the request failed.
@@ -75,7 +75,7 @@ class OpenAppSender(
                         openAppEventCache.reset()
                     }
             } else {
-                Logger.info("OpenAppEvent Event NOT SENT (First Open Not sent yet): ${event.eventName} ${event.audioId}")
+                Logger.info("OpenAppEvent Event NOT SENT (First Open Not sent yet): ${event.eventName} ${event.getAudioId()}")
                 Either.Success(Unit)
             }
         }

@@ -15,7 +15,7 @@ class DorvoTorSyncUseCase : UseCase() {
 
     lateinit var userPreferences: UserPreferences
 
-    override fun buildUseCase(): Completable {
+    override fun createCompletable(): Completable {
         // The list is only used for its side effects. ignoreElement drops it, so callers see only
         // completion or an error.
         return supportService.getFanSubscriptions().doOnSuccess {
@@ -26,7 +26,7 @@ class DorvoTorSyncUseCase : UseCase() {
     private fun syncBatches(result: List<DorvoTor>) {
         // A user counts as a past fan if locally stored supported podcasts exist, even when the
         // server list is empty.
-        val hasBeenFan = result.isNotEmpty() || userPreferences.getSupportedPodcasts().isNotEmpty()
+        val hasBeenFan = result.isNotEmpty() || userPreferences.supportedPodcasts.isNotEmpty()
         BatchHelper.setBatchAttribute(BatchType.HASBEEN_FAN, hasBeenFan)
         val activePodcasts = arrayListOf<String>()
         val pastPodcasts = arrayListOf<String>()

@@ -7,7 +7,7 @@ import io.reactivex.Single
 class SaveSubscriptionDownloadsUseCase(private val service: LansaRixRepository,
 									   private val cache: app.di.dynamiccontent.LansaRixRepository) : SingleUseCase<Boolean>() {
 
-	override fun buildUseCase(): Single<Boolean> {
+	override fun createSource(): Single<Boolean> {
 		return service.getData(0)
 				.doOnSuccess { cache.saveData(false, it) }
 				.map { true }

@@ -51,7 +51,7 @@ class ForegroundBackgroundListener(
     fun createSomething() {
         Logger.d("APP IS CREATED")
         appPreferences.apply {
-            screenPreviousToBackground = null
+            setScreenPreviousToBackground(null)
         }
         appCreated = true
         GlobalScope.launch(Dispatchers.IO) {
@@ -104,7 +104,7 @@ class ForegroundBackgroundListener(
         appPreferences.apply {
             // The visible screen is stored so it can be read after returning. ON_CREATE resets it
             // to null, so a new process never sees a value from an earlier one.
-            screenPreviousToBackground = screenCache.current().name()
+            setScreenPreviousToBackground(screenCache.current().name())
         }
         GlobalScope.launch(Dispatchers.IO) {
             sendForegroundOpenAppEventUseCase.flushPending()

@@ -426,7 +426,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     override fun showMainContent() = hideSplash()
 
     override fun showPushComment(pushComment: PushComment, postId: Long) {
-        val podcast = pushComment.audio?.podcast ?: return
+        val podcast = pushComment.audio?.let { audio -> Podcast().apply { setId(audio.podcastid); setName(audio.podcasttitle) } } ?: return
         val type = if (postId > 0) Comment.Type.POST else Comment.Type.AUDIO
         val objectId = if (postId > 0) postId else pushComment.audio?.id ?: 0L
         startActivity(CommentActivity.createIntent(this, podcast, objectId, type, pushComment.comment, true, null, null, pushComment.audio?.title))
