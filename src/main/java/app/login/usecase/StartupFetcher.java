@@ -22,7 +22,7 @@ public class StartupFetcher extends RxPresenter<InitDataResponse>  {
             return gdprManager.isConsentGiven()
                     .flatMap(consent -> fetchAfterGdpr(consent));
         } else {
-            return repository.getInitData();
+            return repository.fetchInitData();
         }
     }
 
@@ -30,7 +30,7 @@ public class StartupFetcher extends RxPresenter<InitDataResponse>  {
      * The consent result is not read; the same init data request is always returned.
      */
     private Observable fetchAfterGdpr(Boolean result) {
-        return repository.getInitData();
+        return repository.fetchInitData();
     }
 
 

@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import threading.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Service for updating notification status
@@ -43,7 +43,7 @@ public class UpdateNotificationService extends BaseService {
   public Observable<Boolean> updateNotificationStatus(long notificationId) {
     return mService.updateNotificationStatus(mPreferences.getSession(), notificationId, "READ")
         .subscribeOn(Schedulers.io())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .filter(response -> response.getStat() == Stat.OK)
         .map(response -> true)
         .switchIfEmpty(Observable.error(new IOException("Response error")));
