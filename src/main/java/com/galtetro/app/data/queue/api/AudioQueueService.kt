@@ -6,7 +6,7 @@ import com.galtetro.core.user.UserPreferences
 import datasource.ListSource
 import io.reactivex.Single
 import javax.inject.Inject
-import app.queue.model.AudioQueueItem
+import app.queue.model2.AudioQueueItemEntity as AudioQueueItem
 import retrofit2.http.GET
 import retrofit2.http.Query
 
