@@ -108,6 +108,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import app.login.usecase.AdjustAttributionUseCase
 import app.login.usecase.StartupFetcher
@@ -199,11 +200,10 @@ class MainPresenter(
     @Inject lateinit var downloadsTracker: DownloadsTracker
     @Inject lateinit var appLifecycle: AppLifecycle
     @Inject lateinit var didomiTracker: DidomiTracker
-    @Inject lateinit var consentSender: ConsentSender
-    @Inject lateinit var loader: Loader
     @Inject lateinit var scopedUseCase: ScopedUseCase<*>
 
-    lateinit var loginRouter: LoginRouter
+    /** Opens the login; set by the screen that hosts it. */
+    var loginRouter: ((checkPrerolls: Boolean) -> Unit)? = null
 
     /**
      * Coroutines launched from this presenter start on the main thread.
@@ -323,6 +323,17 @@ class MainPresenter(
         scope.launch { userVisitCase.trackUserVisit() }
     }
 
+    private var loaderShown = false
+
+    private fun toggleLoader() {
+        loaderShown = !loaderShown
+        if (loaderShown) view?.showProgress() else view?.hideProgress()
+    }
+
+    private fun onLoginViewClicked(checkPrerolls: Boolean) {
+        loginRouter?.invoke(checkPrerolls)
+    }
+
     private fun initDownloadEvent(downloadSource: DownloadSource?) {
         // An explicit download source takes priority. The campaign fallback only runs when no
         // source was given or when tracking it returned null.
@@ -348,25 +359,19 @@ class MainPresenter(
     fun didomiAcceptGdpr(fromBanner: Boolean, userId: String?, iabId: String?) {
         scope.launch {
             if (fromBanner.not()) {
-                loader.toggle()
+                toggleLoader()
                 delay(3000L)
             }
 
-            consentSender.userId(userId)
-                .vendorId(iabId)
-                .selection(
-                    DidomiUserSelection.valueOf(userPref.didomiUserSelection)
-                )
-                .consent(userPref.getConsentId())
-                .build()
-                .send(
-                    wakeUpWorker = false,
-                    dropPreviousTasks = false
-                )
+            withContext(Dispatchers.IO) {
+                sendAcceptGdprEventUseCase.withUserId(userId)
+                    .withUserSelection(DidomiUserSelection.valueOf(userPref.didomiUserSelection))
+                    .updateConsent(true, false)
+            }
 
             if (fromBanner) {
                 delay(3000L)
-                loader.toggle()
+                toggleLoader()
             }
         }
     }
@@ -1591,5 +1596,6 @@ class MainPresenter(
         fun restartInitialization()
         fun showDelayed(milliseconds: Long)
         fun notifyPendingPlayback()
+        fun launchDownload(intent: Intent)
     }
 }

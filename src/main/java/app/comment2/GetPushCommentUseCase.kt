@@ -17,5 +17,5 @@ class GetPushCommentUseCase : SingleUseCase<PushComment>(){
         return this
     }
 
-    override fun createSource() : Single<PushComment> = mRepository.fetchComment(id)
+    override fun createSource() : Single<PushComment> = mRepository.getCommentFromCloud(id)
 }

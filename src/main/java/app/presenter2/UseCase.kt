@@ -33,6 +33,7 @@ abstract class UseCase : Cancellable {
      * Callbacks are stored on the instance, so a still-running earlier call reports to the latest
      * ones.
      */
+    @JvmOverloads
     fun execute(
         onComplete: (() -> Unit)? = null,
         onError: ((Throwable) -> Unit)? = null

@@ -1,5 +1,6 @@
 package com.galtetro.app
 
+import com.galtetro.app.data.server.api.ServerStatusService
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -160,6 +161,7 @@ class GaltetroApplication : Application(), Configuration.Provider {
         appGraph = AppGraph(this)
         appComponent = appGraph.appComponent
         appGraph.inject(this)
+        serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
     }
 
@@ -211,6 +213,9 @@ class GaltetroApplication : Application(), Configuration.Provider {
 
         @JvmStatic
         fun getInstance(): GaltetroApplication = instance
+
+        /** The server status that the API jobs check before they run. */
+        lateinit var serverStatusService: ServerStatusService
 
         @JvmStatic
         fun instance(): GaltetroApplication = instance

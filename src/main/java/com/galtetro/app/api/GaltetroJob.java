@@ -121,7 +121,7 @@ public abstract class GaltetroJob<T extends StatusResponse> extends Job {
    * listeners get SUCCESS with an empty instance of getResponseType().
    */
   @Override public void onRun() throws Throwable {
-    ServerStatusResponse response = GaltetroApplication.serverStatusService.getServerStatus();
+    ServerStatusResponse response = GaltetroApplication.serverStatusService.fetchStatus().blockingGet();
     if (response.getStatus() != ServerStatus.UP) {
       EventBus.getDefault().post(response);
       notifyListeners(ResponseStatus.SUCCESS, null, getResponseType());

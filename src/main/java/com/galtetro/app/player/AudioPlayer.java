@@ -492,7 +492,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             if (download || audio == null || audio.getStatus() == Audio.Status.DOWNLOADED || AppUtils.isWifiConnected(context) || !new UserPreferences(context, new Gson()).isListenWifi()) {
                 currentTrack = audio;
                 showNotification(audio, true);
-                adsHandler.loadAds(currentTrack)
+                adsHandler.getVastBanner(currentTrack)
                         .subscribe(new SilentMaybeObserver<ResolvedTrack>() {
                             @Override
                             public void onSuccess(ResolvedTrack track) {

@@ -468,7 +468,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                         .subscribe(redirection -> onRedirectResult(audio, redirection));
             } else {
                 boolean pendingVastBannerExists = pendingVastBanner != null;
-                final Uri galtetroAdUri = adsHandler.getImaAdUri(audio, pendingVastBannerExists);
+                final Uri galtetroAdUri = adsHandler.buildAdsUri(audio, pendingVastBannerExists);
                 setState(PlayerState.INITIALIZED);
                 prepareAudio(audio, force, galtetroAdUri);
             }
@@ -806,7 +806,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                         }
                     };
 
-                    adsHandler.loadVastBanner((Audio) currentTrack).subscribe(audioDisposable);
+                    adsHandler.getVastBanner((Audio) currentTrack).subscribe(audioDisposable);
                 }
 
             }
@@ -1002,7 +1002,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             case PLAY:
                 ErrorManager.INSTANCE.clear();
                 playRequested = true;
-                adsHandler.reset();
+                adsHandler.clearBannerStack();
                 if (hasCurrentFile()) //local or remote url
                 {
                     sendEventIfNoAd(GaltetroEventType.START_LISTEN);
@@ -1025,14 +1025,14 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 }
                 break;
             case FORCE_PLAY:
-                adsHandler.reset();
+                adsHandler.clearBannerStack();
                 playRequested = true;
                 ErrorManager.INSTANCE.clear();
                 stop();
                 replay(true);
                 break;
             case FORCE_PLAY_FROM_DOWNLOAD:
-                adsHandler.reset();
+                adsHandler.clearBannerStack();
                 ErrorManager.INSTANCE.clear();
                 playRequested = true;
                 setFlags(shouldAutoPlay, true, false);

@@ -159,7 +159,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
             acquireWifiLock();
             acquireWakeLock();
 
-            Uri adUri = adsHandler.getAdUri();
+            Uri adUri = adsHandler.buildRadioAdsUri();
             engine = new SimpleSession(context, Uri.parse(location), getDataSourceFactory(), adUri);
             engine.addListener(this);
             requestAudioFocus();

@@ -754,7 +754,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     private void persistAudio(Audio audio) {
         CacheDownloadedAudiosUseCase useCase = offlineAudioManager;
         if (useCase != null) {
-            useCase.setAudio(context, audio).subscribeWithHandlers(
+            useCase.withContextAndAudio(context, audio).execute(
                     () -> ignoreSuccess(),
                     error -> ignoreError(error));
         }
@@ -768,7 +768,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
         if (audio == null) return;
         if (audio.getCachedDuration() == 0 && getDuration() > 0) {
             audio.setCachedDuration(getDuration());
-            updateCachedDurationUseCase.setAudio(audio).subscribeWithHandlers(
+            updateCachedDurationUseCase.setAudio(audio).execute(
                     () -> ignoreResult(),
                     error -> ignoreErrorResult(error));
         }
@@ -1253,7 +1253,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
             if (this.currentTrack instanceof Audio) {
                 Logger.debug("sendEvent type:%s", event);
                 Audio audio = (Audio) currentTrack;
-                getEventTracker().track(new StoreEventCase.EventHolder(new StoreEvent.Builder(event)
+                getEventTracker().execute(new StoreEventCase.EventHolder(new StoreEvent.Builder(event)
                         .forAudio(audio)));
                 int playtime = getBufferedPosition();
                 if (playtime > 0) {

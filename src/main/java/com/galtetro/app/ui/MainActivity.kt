@@ -460,6 +460,9 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         mSplashView?.postDelayed({ hideSplash() }, milliseconds)
     }
 
+    /** Runs again what the sign-in result carries (the download's navigation). */
+    override fun launchDownload(intent: Intent) = handleLaunchIntent(intent)
+
     override fun notifyPendingPlayback() = presenter.playPendingContent(false)
 
     // ---- PlayerContainer (PlayerManager) ----

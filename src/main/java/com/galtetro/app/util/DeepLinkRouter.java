@@ -840,7 +840,7 @@ public class DeepLinkRouter {
                 navigator.showLoading();
                 // The fallback only hides loading, so when no podcast is produced the current
                 // screen stays as it is.
-                podcastRepository.configure(Long.parseLong(id), false).executeOrElse(podcast -> handlePodcast(playAnyway, navigator, podcast), () -> handlePodcastError(navigator));
+                podcastRepository.configure(Long.parseLong(id), false).subscribeWithHandlers(podcast -> handlePodcast(playAnyway, navigator, podcast), () -> handlePodcastError(navigator));
             }
         } else if (campaignReferral.startsWith("LIST_")) {
             String id = campaignReferral.substring(campaignReferral.indexOf("_") + 1);

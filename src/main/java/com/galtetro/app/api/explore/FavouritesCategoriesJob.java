@@ -17,7 +17,8 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import session.UserManager;
+import com.galtetro.core.user.UserPreferences;
+import com.google.gson.Gson;
 
 /**
  * Job that fetches the user's favourite categories, mirrors them into TopicCache and notifies
@@ -47,7 +48,7 @@ public class FavouritesCategoriesJob extends GaltetroJob<FavouritesCategoriesJob
         try {
             Service service = mAdapter.create(Service.class);
             // The user id, not a session token, goes in the "session" query parameter.
-            Call<ArrayList<Category>> call = service.getFavouritesCategories(String.valueOf(UserManager.getInstance(mContext).getUserId(mContext)));
+            Call<ArrayList<Category>> call = service.getFavouritesCategories(new UserPreferences(mContext, new Gson()).getUserUuid());
             retrofit2.Response<ArrayList<Category>> response = call.execute();
             if (response.isSuccessful()) {
                 ArrayList<Category> data = response.body();
@@ -55,7 +56,7 @@ public class FavouritesCategoriesJob extends GaltetroJob<FavouritesCategoriesJob
                 // A null or empty list clears the cached categories instead of saving, so the
                 // cache matches what the server returned.
                 if (data != null && data.size() > 0) {
-                    TopicCache.Companion.saveCategories(data,true,true);
+                    TopicCache.Companion.saveAll(data,true,true);
                 } else {
                     TopicCache.Companion.clearCategories();
                 }

@@ -20,7 +20,7 @@ import retrofit2.http.POST;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import threading.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Turns notifications for a podcast subscription on or off on the server and mirrors the flag in
@@ -48,7 +48,7 @@ public class UpdateNotifySubscriptionService extends BaseService {
       return mService.updateNotifySuscription(mPrefs.getSession(), subscription.getSubscriptionId(),
           notify)
           .subscribeOn(Schedulers.io())
-          .observeOn(MainThreadSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .filter(response -> response.getStat() == Stat.OK)
           .doOnNext(response -> {
             subscription.setSendnotification(enable);

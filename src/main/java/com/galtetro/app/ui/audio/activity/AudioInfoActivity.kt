@@ -650,6 +650,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
         // Only a podcast flagged as an audiobook gets the audiobook name. A null podcast gives
         // "audio_detail".
+        @JvmOverloads
         fun getScreenName(podcast: Podcast? = null) = when {
             podcast?.isAudioBook == true -> "audio_detail_audiobook"
             else -> "audio_detail"
