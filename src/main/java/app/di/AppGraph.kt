@@ -65,10 +65,11 @@ class AppGraph(private val application: Application) : AppDependencies {
         target.appPreferences = appPreferences
     }
 
-    /** The fields of MainActivityMembersInjector that can be filled now. */
+    /** The fields of MainActivityMembersInjector. */
     fun inject(target: MainActivity) {
         target.userPreferences4 = userPreferences
         target.appPreferences3 = appPreferences
+        injectMembers(target, target)
     }
 
     // ---- the container ----
