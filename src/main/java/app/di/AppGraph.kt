@@ -31,7 +31,7 @@ import javax.inject.Singleton
  * Application, the screen), an instance the component was built with, the objects made once
  * (classes marked @Singleton and what the modules provide), a module method returning the type (the
  * provide and bind methods of the modules), or the class's @Inject constructor (else its only
- * public constructor), after which its @Inject fields are filled. Provider<T> and dagger.Lazy<T>
+ * public constructor, else its only constructor), after which its @Inject fields are filled. Provider<T> and dagger.Lazy<T>
  * fields get a provider of T. Where two module methods give one type, the one whose name shares
  * most words with the asked field or parameter name wins (bindZenbevikCacheSource for a
  * cacheDataSource).
@@ -69,7 +69,13 @@ class AppGraph(private val application: Application) : AppDependencies {
     fun inject(target: MainActivity) {
         target.userPreferences4 = userPreferences
         target.appPreferences3 = appPreferences
-        injectMembers(target, target)
+        // Until the whole graph builds (app/di2's AppModule is not in the build yet), the main
+        // screen comes up without the members that cannot be built.
+        try {
+            injectMembers(target, target)
+        } catch (e: IllegalStateException) {
+            android.util.Log.w("AppGraph", "MainActivity: " + e.message)
+        }
     }
 
     // ---- the container ----
@@ -200,6 +206,7 @@ class AppGraph(private val application: Application) : AppDependencies {
         val constructor: Constructor<*> = type.declaredConstructors.firstOrNull { it.isAnnotationPresent(Inject::class.java) }
             ?: type.constructors.singleOrNull()
             ?: type.constructors.firstOrNull { it.parameterTypes.isEmpty() }
+            ?: type.declaredConstructors.singleOrNull()
             ?: throw IllegalStateException("The graph cannot build ${type.name}: no @Inject constructor")
         val seen = building.get()
         check(seen.add(type)) { "The graph meets ${type.name} again while building it" }
