@@ -2,6 +2,6 @@ package storage
 
 /**
  * The on-device audio store handed to the local sources (AudioLocalSource, CacheRepositoryImpl,
- * CacheController). Its users call no members on it, so it declares none.
+ * CacheController). Its users call no members on it, so it declares none; there is one store.
  */
-interface AudioStorage
+object AudioStorage

@@ -19,18 +19,17 @@ import app.playback3.ExecuteCoroutineDelegate
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import app.zenbevik.datasource.ZenbevikCloudDataSource
-import app.zenbevik.datasource.ZenbevikRepositoryImpl
 import app.zenbevik.repository.ZenbevikRepository
 import app.premium.InMemoryProductDataSource
 import app.premium.ProductCloudDataSource
 import app.provider.AudiobookCacheRepository
-import app.provider.AudiobookCloudDataSource
+import app.provider.BookBisacCloudDataSource
 import app.push.token.PushTokenRepository
 import app.repository.ProductRepository
 import analytics4.AnalyticsRepository
 import app.analytics4.ScreenCache
 import alarm.NetworkChangeHandler
-import cache.CacheRepository
+import app.cache.CacheRepository
 import com.amplitude.api.Amplitude
 import com.amplitude.api.AmplitudeClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -43,7 +42,7 @@ import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.ui.login.facebook.FacebookSdkHandler
 import com.galtetro.core.user.UserPreferences
-import ixridor.IxriDorRepository
+import app.ixridor.domain.IxriDorRepository
 import app.subscription.repository.EvteToRepository
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
@@ -51,8 +50,7 @@ import io.didomi.sdk.Didomi
 import injection.ResultFetcher
 import java.util.LinkedHashMap
 import media.session.MediaSessionManager
-import subscriptions.SubscriptionSource
-import tracking.ApiService
+import app.service2.ApiService
 
 /**
  * The constructor-held application backs provideApplication, the Facebook handler and the network
@@ -115,7 +113,7 @@ open class AppModule(private val mApplication: Application) {
         return dataSource
     }
 
-    fun bindAudiobookCloudSource(dataSource: AudiobookCloudDataSource): BookBisacRepository {
+    fun bindAudiobookCloudSource(dataSource: BookBisacCloudDataSource): BookBisacRepository {
         return dataSource
     }
 
@@ -208,18 +206,18 @@ open class AppModule(private val mApplication: Application) {
 
     open fun provideNetworkChangeHandler(
         audioDataRepository: AudioRepository,
-        subscriptionRepository: SubscriptionRepository,
+        subscriptionRepository: app.di.subscription.SubscriptionRepository,
         networkStateRepository: NetworkStatus,
         userPreferences: UserPreferences
     ): NetworkChangeHandler {
         return NetworkChangeHandler(audioDataRepository, subscriptionRepository, networkStateRepository, userPreferences, mApplication)
     }
 
-    fun bindSubscriptionCacheSource(dataSource: SubscriptionSource.CacheSubscriptionRepository): SubscriptionSource {
+    fun bindSubscriptionCacheSource(dataSource: SubscriptionRepository.CacheSubscriptionRepository): SubscriptionRepository {
         return dataSource
     }
 
-    fun bindSubscriptionServiceSource(dataSource: SubscriptionSource.ServiceSubscriptionRepository): SubscriptionSource {
+    fun bindSubscriptionServiceSource(dataSource: SubscriptionRepository.ServiceSubscriptionRepository): SubscriptionRepository {
         return dataSource
     }
 
@@ -227,7 +225,7 @@ open class AppModule(private val mApplication: Application) {
         return dataSource
     }
 
-    fun bindZenbevikCacheSource(dataSource: ZenbevikRepositoryImpl): ZenbevikRepository {
+    fun bindZenbevikCacheSource(dataSource: app.zenbevik.datasource.ZenbevikRepository): ZenbevikRepository {
         return dataSource
     }
 
@@ -239,11 +237,11 @@ open class AppModule(private val mApplication: Application) {
         return dataSource
     }
 
-    fun bindEvteToRemoteSource(dataSource: EvteToRepository.Remote): EvteToRepository {
+    fun bindEvteToRemoteSource(dataSource: EvteToRepository.ServiceRepository): EvteToRepository {
         return dataSource
     }
 
-    fun bindEvteToLocalSource(dataSource: EvteToRepository.Local): EvteToRepository {
+    fun bindEvteToLocalSource(dataSource: EvteToRepository.CacheRepository): EvteToRepository {
         return dataSource
     }
 

@@ -13,5 +13,5 @@ class AudiobookCacheRepository(val cache: BookBisacStore) :
     override fun updateBisacBooks(list: List<BookBisacDto>) =
         Either.fromFunction { cache.replaceBooks(list) }
 
-    override suspend fun getBookBisacList() = Either.fromFunction { cache.getBooks() }
+    override suspend fun fetchBisacBooks() = Either.fromFunction { cache.getBooks() }
 }

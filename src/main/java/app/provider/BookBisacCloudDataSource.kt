@@ -22,5 +22,5 @@ class BookBisacCloudDataSource(
     /**
      * The remote request is gated by networkHandler.
      */
-    override suspend fun getBookBisacList() = Either.request(networkHandler) { service.getBookBisacList() }
+    override suspend fun fetchBisacBooks() = Either.request(networkHandler) { service.getBookBisacList() }
 }
