@@ -104,9 +104,10 @@ public class Podcast extends Model implements Parcelable, Recommendable, MediaBr
     private boolean isSubscribed;
     /**
      * Parses lastupdate as day/month/year in the default locale and time zone. Each Podcast gets
-     * its own instance because SimpleDateFormat is not thread-safe.
+     * its own instance because SimpleDateFormat is not thread-safe. Transient: no field of the
+     * API's JSON, so Gson leaves it alone.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+    private transient SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
     private Subscription subscription;
 
     public Podcast() {

@@ -1,0 +1,91 @@
+package com.galtetro.app.api
+
+import backend.Backend
+import com.galtetro.app.data.podcast.api.PodcastService
+import com.galtetro.app.data.search.api.SearchPodcastService
+import com.galtetro.app.data.subscription.api.SubscriptionsService
+import app.subscription2.SubscriptionRemoteRepository
+import com.galtetro.core.user.UserPreferences
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The app's Retrofit services (built by ProductionRetrofitFactory through BaseService) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class P10ServicesTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var backend: Backend
+    private lateinit var prefs: UserPreferences
+
+    @Before
+    fun start() {
+        backend = Backend.start().useAsApi()
+        prefs = UserPreferences(context, Gson())
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun podcastByIdIsReadIntoTheModel() {
+        val expected = backend.catalogue().podcasts[0]
+        val podcast = PodcastService(prefs, context).getPodcastInfo2(expected.id).blockingGet()
+        assertEquals(expected.id, podcast.id)
+        assertEquals(expected.name, podcast.name)
+    }
+
+    @Test
+    fun unknownPodcastIdEndsInAnErrorNotAPodcast() {
+        // The server answers {"stat":"error",...} where a list is expected.
+        PodcastService(prefs, context).getPodcastInfo2(-7).test().await()
+            .assertNoValues().assertNotComplete().assertError(Throwable::class.java)
+    }
+
+    @Test
+    fun searchPagesCoverTheCatalogueOnceAndEndInAnEmptyPage() {
+        val search = SearchPodcastService().apply { setData(context) }.with("")
+        val pages = (0 until 50).asSequence().map { search.getData(it).blockingGet() }
+            .takeWhile { it.isNotEmpty() }.toList()
+        assertEquals(backend.catalogue().podcasts.map { it.id }, pages.flatten().map { it.id })
+    }
+
+    @Test
+    fun subscriptionsFollowTheStoredSessionAndAMissingOneSeesNone() {
+        val store = backend.store()
+        val user = store.newUser()
+        val podcast = backend.catalogue().podcasts[1]
+        user.subscriptions[podcast.id] = store.newId()
+        prefs.session = store.openSession(user)
+        val service = SubscriptionsService(prefs, context)
+
+        val mine = service.getSubscriptions().blockingGet()
+        assertEquals(listOf(podcast.name), mine.map { it.podcast.name })
+        assertEquals(user.subscriptions[podcast.id], mine[0].subscriptionId)
+
+        prefs.session = 0L
+        assertTrue(service.getSubscriptions().blockingGet().isEmpty())
+    }
+
+    @Test
+    fun markAsReadOfAnUnknownSubscriptionIsFalseNotAnError() {
+        val store = backend.store()
+        val user = store.newUser()
+        user.subscriptions[backend.catalogue().podcasts[0].id] = store.newId()
+        val session = store.openSession(user)
+        prefs.session = session
+        val repository = SubscriptionRemoteRepository().apply { mService = SubscriptionsService(prefs, context) }
+        val subscription = repository.getSubscriptions2().blockingGet()[0]
+
+        assertTrue(repository.markAsRead(subscription, session).blockingGet())
+        user.subscriptions.clear()
+        assertFalse(repository.markAsRead(subscription, session).blockingGet())
+    }
+}
