@@ -200,7 +200,8 @@ class MainPresenter(
     @Inject lateinit var downloadsTracker: DownloadsTracker
     @Inject lateinit var appLifecycle: AppLifecycle
     @Inject lateinit var didomiTracker: DidomiTracker
-    @Inject lateinit var scopedUseCase: ScopedUseCase<*>
+    // The init data's scoped use case: the story groups shown are counted afresh each start.
+    @Inject lateinit var scopedUseCase: app.stories.ClearStoriesCacheUseCase
 
     /** Opens the login; set by the screen that hosts it. */
     var loginRouter: ((checkPrerolls: Boolean) -> Unit)? = null

@@ -69,13 +69,7 @@ class AppGraph(private val application: Application) : AppDependencies {
     fun inject(target: MainActivity) {
         target.userPreferences4 = userPreferences
         target.appPreferences3 = appPreferences
-        // Until the whole graph builds (app/di2's AppModule is not in the build yet), the main
-        // screen comes up without the members that cannot be built.
-        try {
-            injectMembers(target, target)
-        } catch (e: IllegalStateException) {
-            android.util.Log.w("AppGraph", "MainActivity: " + e.message)
-        }
+        injectMembers(target, target)
     }
 
     // ---- the container ----
@@ -134,6 +128,7 @@ class AppGraph(private val application: Application) : AppDependencies {
                 field.isAccessible = true
                 field.set(target, resolve(field.type, field.genericType, field.name, context, instances))
             }
+            injectThroughInjectors(target, type, context, instances)
             for (method in type.declaredMethods) {
                 if (!method.isAnnotationPresent(Inject::class.java) || Modifier.isStatic(method.modifiers)) continue
                 method.isAccessible = true
@@ -141,6 +136,26 @@ class AppGraph(private val application: Application) : AppDependencies {
                     resolve(method.parameterTypes[i], t, method.parameters[i].name, context, instances)
                 }
                 method.invoke(target, *args.toTypedArray())
+            }
+        }
+    }
+
+    /**
+     * The static setters of the class's members injector (`<Name>_MembersInjector`,
+     * `<Name>MembersInjector` or `<Name>Injector` beside it), for fields that carry no @Inject.
+     */
+    private fun injectThroughInjectors(target: Any, type: Class<*>, context: Context, instances: List<Any>) {
+        for (suffix in INJECTOR_SUFFIXES) {
+            val injector = try {
+                Class.forName(type.name + suffix, false, type.classLoader)
+            } catch (e: ClassNotFoundException) {
+                continue
+            }
+            for (method in injector.declaredMethods) {
+                val params = method.parameterTypes
+                if (!Modifier.isStatic(method.modifiers) || params.size != 2 || params[0] != type) continue
+                method.isAccessible = true
+                method.invoke(null, target, resolve(params[1], method.genericParameterTypes[1], method.name.removePrefix("inject"), context, instances))
             }
         }
     }
@@ -252,5 +267,7 @@ class AppGraph(private val application: Application) : AppDependencies {
     companion object {
         /** The modules of the graph besides app.di5's (built with the application). */
         private val MODULE_CLASSES = listOf("app.di2.AppModule")
+
+        private val INJECTOR_SUFFIXES = listOf("_MembersInjector", "MembersInjector", "Injector")
     }
 }

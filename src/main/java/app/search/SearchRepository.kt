@@ -1,5 +1,7 @@
 package app.search
 
+import javax.inject.Inject
+
 import android.annotation.SuppressLint
 import app.search.cache.LastSearchCache
 import app.search.cache2.SearchCache
@@ -17,7 +19,7 @@ class SearchRepository {
      */
     lateinit var cache: SearchCache
     lateinit var lastSearchCache: LastSearchCache
-    lateinit var searchService: SearchService
+    @Inject lateinit var searchService: SearchService
     lateinit var appPreferences: AppPreferences
 
     @SuppressLint("CheckResult")

@@ -5,6 +5,7 @@ import app.subscription.RecommendedPodcastRepository
 import com.galtetro.app.data.subscription.api.RecommendedSubscriptionService
 import com.galtetro.app.model.Origin
 import playback.BasePlayer
+import javax.inject.Inject
 
 class RecommendedSubscriptionsPresenter : BasePlayer<RecommendedSubscriptionsPresenter.RecommendedSubscriptionsView>() {
 
@@ -12,10 +13,10 @@ class RecommendedSubscriptionsPresenter : BasePlayer<RecommendedSubscriptionsPre
         fun showRecommendations(service: RecommendedSubscriptionService, repository: RecommendedPodcastRepository)
     }
 
-    lateinit var service: RecommendedSubscriptionService
-    lateinit var cache: RecommendedPodcastRepository
+    @Inject lateinit var service: RecommendedSubscriptionService
+    @Inject lateinit var cache: RecommendedPodcastRepository
 
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var screenCache: ScreenCache
 
     override fun reset2() {
         // The view gets the cache with its origin set to SUBSCRIPTION_PLACEHOLDER_FRAGMENT;

@@ -1,5 +1,7 @@
 package app.login.usecase;
 
+import javax.inject.Inject;
+
 import com.galtetro.app.data.login.data.InitDataResponse;
 import com.galtetro.app.model.AppPreferences;
 
@@ -10,9 +12,9 @@ import rx.Observable;
 
 public class StartupFetcher extends RxPresenter<InitDataResponse>  {
 
-    LoginRepository repository;
-    PrivacyManager gdprManager;
-    AppPreferences appPreferences;
+    @Inject LoginRepository repository;
+    @Inject PrivacyManager gdprManager;
+    @Inject AppPreferences appPreferences;
 
     @Override
     public Observable<InitDataResponse> createObservable() {

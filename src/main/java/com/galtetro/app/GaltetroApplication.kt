@@ -22,7 +22,7 @@ import java.util.UUID
  * in the background, the player panel, the last server status) and the flags the old screens keep
  * themselves (sAppFromBackground, sNumberActivities, sFirstExecution).
  */
-class GaltetroApplication : Application(), Configuration.Provider {
+open class GaltetroApplication : Application(), Configuration.Provider {
 
     /** The app's object graph, built at the start. */
     lateinit var appGraph: AppGraph

@@ -71,7 +71,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     // Injected (MainActivityMembersInjector).
     @JvmField var userPreferences4: UserPreferences? = null
     @JvmField var appPreferences3: AppPreferences? = null
-    @Inject @JvmField var presenter: MainPresenter? = null
+    @Inject lateinit var presenter: MainPresenter
     @Inject lateinit var analytics: AnalyticsTracker
     @Inject lateinit var podcastService: PodcastByIdUseCase
     @Inject lateinit var settingsStore: EventRepository
@@ -101,7 +101,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         unbinder = MainActivity_ViewBinding(this, window.decorView)
         statusBarView = findViewById(R.id.statusBar)
         instance = this
-        presenter?.load(this)
+        presenter.load(this)
 
         mPlayerContainer?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(panel: View?, slideOffset: Float) = Unit
@@ -135,24 +135,24 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
 
     override fun onStart() {
         super.onStart()
-        presenter?.start()
-        presenter?.onVisible()
+        presenter.start()
+        presenter.onVisible()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter?.pause()
+        presenter.pause()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter?.stop()
-        presenter?.onInactive()
+        presenter.stop()
+        presenter.onInactive()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.release()
+        presenter.release()
         if (instance === this) instance = null
         unbinder?.unbind()
         unbinder = null
@@ -163,7 +163,6 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
      * pending purchases, the WorkManager jobs; then the push token.
      */
     private fun startMainWork() {
-        val presenter = presenter ?: return hideSplash()
         presenter.reset2()
         presenter.fetchPushToken()
     }
@@ -181,7 +180,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         mToolbar?.title = getString(sectionTitle(itemId))
         val fragment = sectionFragment(itemId)
         showFragment(fragment)
-        presenter?.trackCurrentScreen(fragment)
+        presenter.trackCurrentScreen(fragment)
     }
 
     private fun sectionFragment(itemId: Int): Fragment = when (itemId) {
@@ -299,8 +298,8 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
 
     override fun onResume() {
         super.onResume()
-        presenter?.resume()
-        presenter?.onActive()
+        presenter.resume()
+        presenter.onActive()
         if (playerOpenScheduled) {
             playerOpenScheduled = false
             showPlayer()
@@ -440,9 +439,9 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     /** Asks whether to delete the downloaded audios now, later, or keep them. */
     override fun showDeleteAudiosDialog() {
         DialogBuilder(this).setMessage(R.string.show_delete_audios_dialog)
-            .setOkButtonText(R.string.delete_audios_popup).setOkButtonCallback { presenter?.deleteAudios() }
-            .setNeutralButtonText(R.string.delete_audios_later).setNeutralButtonCallback { presenter?.postponeDeleteAudios() }
-            .setCancelButtonText(R.string.not_delete_audios_popup).setCancelButtonCallback { presenter?.keepAudios() }
+            .setOkButtonText(R.string.delete_audios_popup).setOkButtonCallback { presenter.deleteAudios() }
+            .setNeutralButtonText(R.string.delete_audios_later).setNeutralButtonCallback { presenter.postponeDeleteAudios() }
+            .setCancelButtonText(R.string.not_delete_audios_popup).setCancelButtonCallback { presenter.keepAudios() }
             .create().show()
     }
 
@@ -464,9 +463,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     /** Runs again what the sign-in result carries (the download's navigation). */
     override fun launchDownload(intent: Intent) = handleLaunchIntent(intent)
 
-    override fun notifyPendingPlayback() {
-        presenter?.playPendingContent(false)
-    }
+    override fun notifyPendingPlayback() = presenter.playPendingContent(false)
 
     // ---- PlayerContainer (PlayerManager) ----
 

@@ -1,5 +1,7 @@
 package com.galtetro.app.data.explore.api
 
+import javax.inject.Inject
+
 import android.content.Context
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.model.Radio
@@ -10,7 +12,7 @@ import retrofit2.http.Query
 import datasource.ListSource
 
 class RadiosByCategoryService : BaseService(), ListSource<Radio> {
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mPrefs: UserPreferences
     lateinit var context: Context
     private var subcategoryId: Long? = null
     private var countryId: Int? = null

@@ -1,5 +1,7 @@
 package com.galtetro.app.data.subscription.api
 
+import javax.inject.Inject
+
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.model.Podcast
 import com.galtetro.core.user.UserPreferences
@@ -13,7 +15,7 @@ import datasource.ItemSource
  */
 class RecommendedSubscriptionService : ItemSource<Podcast>, BaseService() {
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
     private val service: Service by lazy {
         adapterV4.create(Service::class.java)
