@@ -55,6 +55,9 @@ final class StartFunctions implements Backend.Area {
             o.addProperty("showOnBoardingTopics", false);
             o.addProperty("showOnBoardingProductCards", false);
             o.addProperty("homeGalleryBehavior", "DEFAULT");
+            o.addProperty("testTrials", false);
+            o.addProperty("deactivateAnonymousPurchase", false);
+            o.addProperty("audioDetailHasPodmarksList", true);
             Long last = user.history.stream().reduce((first, second) -> second).orElse(null);
             Catalogue.Episode lastEpisode = last == null ? null : catalogue.episode(last);
             if (lastEpisode != null) {

@@ -1,5 +1,7 @@
 package com.galtetro.app.data.login.api
 
+import javax.inject.Inject
+
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.api.BaseService
@@ -120,11 +122,11 @@ class LoginService : BaseService() {
 
     private var mService: Service = adapterV2.create(Service::class.java)
 
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mPrefs: UserPreferences
 
-    lateinit var mAppPrefs: AppPreferences
+    @Inject lateinit var mAppPrefs: AppPreferences
 
-    lateinit var deleteAndSendFcmTokenCase: RefreshTokenUseCase
+    @Inject lateinit var deleteAndSendFcmTokenCase: RefreshTokenUseCase
 
     fun getDeviceId2(): Observable<Device> {
         mService = this.adapterV2.create(Service::class.java)
