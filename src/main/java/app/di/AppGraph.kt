@@ -145,19 +145,23 @@ class AppGraph(private val application: Application) : AppDependencies {
      * `<Name>MembersInjector` or `<Name>Injector` beside it), for fields that carry no @Inject.
      */
     private fun injectThroughInjectors(target: Any, type: Class<*>, context: Context, instances: List<Any>) {
-        for (suffix in INJECTOR_SUFFIXES) {
-            val injector = try {
-                Class.forName(type.name + suffix, false, type.classLoader)
-            } catch (e: ClassNotFoundException) {
-                continue
-            }
-            for (method in injector.declaredMethods) {
-                val params = method.parameterTypes
-                if (!Modifier.isStatic(method.modifiers) || params.size != 2 || params[0] != type) continue
-                method.isAccessible = true
-                method.invoke(null, target, resolve(params[1], method.genericParameterTypes[1], method.name.removePrefix("inject"), context, instances))
-            }
+        for (method in injectorSetters.getOrPut(type) { findInjectorSetters(type) }) {
+            method.invoke(null, target, resolve(method.parameterTypes[1], method.genericParameterTypes[1], method.name.removePrefix("inject"), context, instances))
         }
+    }
+
+    /** The injector setters of each class, looked up once (view holders are injected per row). */
+    private val injectorSetters = ConcurrentHashMap<Class<*>, List<Method>>()
+
+    private fun findInjectorSetters(type: Class<*>): List<Method> = INJECTOR_SUFFIXES.flatMap { suffix ->
+        val injector = try {
+            Class.forName(type.name + suffix, false, type.classLoader)
+        } catch (e: ClassNotFoundException) {
+            return@flatMap emptyList()
+        }
+        injector.declaredMethods.filter {
+            Modifier.isStatic(it.modifiers) && it.parameterTypes.size == 2 && it.parameterTypes[0] == type
+        }.onEach { it.isAccessible = true }
     }
 
     /** Builds ViewModels with the graph; one built without it keeps its own constructor. */
