@@ -1,6 +1,7 @@
 package app.di2;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the client from the module's provideAmplitudeClient; it needs no other dependency.

@@ -3,6 +3,7 @@ package app.di2;
 import analytics4.AnalyticsRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +29,7 @@ public final class AnalyticsRepositoryFactory implements Factory<AnalyticsReposi
 
     public static AnalyticsRepository proxyBindAnalyticsRepository(AppModule instance,
                                                                    AnalyticsRepository.AnalyticsRepositoryImpl implementation) {
-        return Preconditions.checkNotNullFromProvides(instance.bindAnalyticsRepository(implementation));
+        return Preconditions.checkNotNullFromProvides(instance.bindAnalyticsDataSource(implementation));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.galtetro.app.model.AppPreferences;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

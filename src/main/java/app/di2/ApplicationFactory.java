@@ -3,6 +3,7 @@ package app.di2;
 import android.app.Application;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Application from the module's getApplication; it needs no other dependency.
@@ -19,7 +20,7 @@ public final class ApplicationFactory implements Factory<Application> {
     }
 
     public static Application proxyProvideApplication(AppModule instance) {
-        return Preconditions.checkNotNullFromProvides(instance.getApplication());
+        return Preconditions.checkNotNullFromProvides(instance.provideApplication());
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.di2;
 import android.app.Application;
 import app.playback3.PlayerManager;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

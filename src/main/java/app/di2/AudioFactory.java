@@ -2,6 +2,7 @@ package app.di2;
 
 import com.galtetro.app.model.Audio;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Reads Audio from one fixed AudioPlaybackParams instance, not from a Provider.

@@ -2,6 +2,7 @@ package app.di2;
 
 import app.audio.repository2.AudioLocalSource;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -11,10 +12,10 @@ import javax.inject.Provider;
 public final class AudioRemoteSourceFactory implements Factory<AudioLocalSource> {
   private final AppModule module;
 
-  private final Provider<AudioLocalSource.AudioRemoteSourceImpl> remoteSourceProvider;
+  private final Provider<AudioLocalSource.UnsupportedAudioLocalSource> remoteSourceProvider;
 
   public AudioRemoteSourceFactory(AppModule module,
-      Provider<AudioLocalSource.AudioRemoteSourceImpl> remoteSourceProvider) {
+      Provider<AudioLocalSource.UnsupportedAudioLocalSource> remoteSourceProvider) {
     this.module = module;
     this.remoteSourceProvider = remoteSourceProvider;
   }
@@ -27,12 +28,12 @@ public final class AudioRemoteSourceFactory implements Factory<AudioLocalSource>
   }
 
   public static AudioRemoteSourceFactory create(AppModule module,
-      Provider<AudioLocalSource.AudioRemoteSourceImpl> remoteSourceProvider) {
+      Provider<AudioLocalSource.UnsupportedAudioLocalSource> remoteSourceProvider) {
     return new AudioRemoteSourceFactory(module, remoteSourceProvider);
   }
 
   public static AudioLocalSource provideAudioRemoteSource(AppModule instance,
-      AudioLocalSource.AudioRemoteSourceImpl remoteSource) {
+      AudioLocalSource.UnsupportedAudioLocalSource remoteSource) {
     // A null from the module method throws NullPointerException here instead of being injected.
     return Preconditions.checkNotNullFromProvides(instance.bindAudioRemoteSource(remoteSource));
   }

@@ -3,6 +3,7 @@ package app.di2;
 import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -27,7 +28,7 @@ public final class CachedPushTokenRepositoryFactory implements Factory<PushToken
     }
 
     public static PushTokenRepository proxyBindCachedPushTokenRepository(AppModule instance, PushTokenRepository.CachedPushTokenRepository cached) {
-        return Preconditions.checkNotNullFromProvides(instance.bindCachedPushTokenRepository(cached));
+        return Preconditions.checkNotNullFromProvides(instance.bindPushTokenLocalSource(cached));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.di2;
 import android.content.Context;
 import imageloader.ImageLoader;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

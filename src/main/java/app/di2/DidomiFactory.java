@@ -1,6 +1,7 @@
 package app.di2;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import io.didomi.sdk.Didomi;
 

@@ -2,6 +2,7 @@ package app.di2;
 
 import android.content.Context;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import media.session.MediaSessionManager;
 

@@ -2,6 +2,7 @@ package app.di2;
 
 import app.analytics4.ScreenCache;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ScreenCache from AppModule.provideScreenCache, which takes no dependencies.

@@ -3,6 +3,7 @@ package app.di2;
 import app.playback3.ExecuteCoroutineDelegate;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ExecuteCoroutineDelegate from the module's provideExecuteCoroutineDelegate; it

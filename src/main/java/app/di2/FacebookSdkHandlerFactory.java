@@ -2,6 +2,7 @@ package app.di2;
 
 import com.galtetro.app.ui.login.facebook.FacebookSdkHandler;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FacebookSdkHandler from AppModule, with no other dependencies.

@@ -4,6 +4,7 @@ import app.analytics3.AnalyticsTracker;
 import app.analytics3.FirebaseAnalyticsTracker;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

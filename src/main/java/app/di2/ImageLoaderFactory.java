@@ -2,6 +2,7 @@ package app.di2;
 
 import app.inject.session.LoginCloudDataSource;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import injection.ResultFetcher;
 import javax.inject.Provider;
 
@@ -32,6 +33,6 @@ public final class ImageLoaderFactory implements Factory<ResultFetcher> {
   public static ResultFetcher provideImageLoader(AppModule instance,
       LoginCloudDataSource session) {
     // Null from the binding method throws NullPointerException rather than being injected.
-    return Preconditions.checkNotNullFromProvides(instance.bindLoginCloudDataSource(session));
+    return Preconditions.checkNotNullFromProvides(instance.bindLoginDataSource(session));
   }
 }

@@ -5,6 +5,7 @@ import app.premium.InMemoryProductDataSource;
 import app.repository.ProductRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -29,7 +30,7 @@ public final class InMemoryProductDataSourceFactory implements Factory<ProductRe
 
     public static ProductRepository proxyBindInMemoryProductDataSource(AppModule instance,
                                                                        InMemoryProductDataSource dataSource) {
-        return Preconditions.checkNotNullFromProvides(instance.bindInMemoryProductDataSource(dataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindProductCacheDataSource(dataSource));
     }
 
     @Override

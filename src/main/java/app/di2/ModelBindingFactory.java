@@ -3,6 +3,7 @@ package app.di2;
 import app.book.BookBisacRepository;
 import app.provider.AudiobookCacheRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -34,6 +35,6 @@ public final class ModelBindingFactory implements Factory<BookBisacRepository> {
   public static BookBisacRepository provideModelBinding(AppModule instance,
       AudiobookCacheRepository cache) {
     // Null from the binding method throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.bindAudiobookCacheRepository(cache));
+    return Preconditions.checkNotNullFromProvides(instance.bindAudiobookCacheSource(cache));
   }
 }

@@ -2,6 +2,7 @@ package app.di2;
 
 import app.context.inject.SubscriptionRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -34,6 +35,6 @@ public final class PlayerFactory implements Factory<SubscriptionRepository> {
   public static SubscriptionRepository providePlayer(AppModule instance,
       SubscriptionRepository.CacheSubscriptionRepository cache) {
     // Null from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionLocalSource(cache));
+    return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionCacheSource(cache));
   }
 }

@@ -2,6 +2,7 @@ package app.di2;
 
 import app.context.inject.SubscriptionRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -33,6 +34,6 @@ public final class PlaylistFactory implements Factory<SubscriptionRepository> {
   public static SubscriptionRepository providePlaylist(AppModule instance,
       SubscriptionRepository.ServiceSubscriptionRepository service) {
     // Null from the module throws NullPointerException instead of being injected.
-    return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionRemoteSource(service));
+    return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionServiceSource(service));
   }
 }

@@ -2,6 +2,7 @@ package app.di2;
 
 import com.galtetro.app.model.Podcast;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Reads Podcast from one fixed PodcastHolder instance, not from a Provider.

@@ -5,6 +5,7 @@ import app.premium.ProductCloudDataSource;
 import app.repository.ProductRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -3,6 +3,7 @@ package app.di2;
 import app.subscription.repository.EvteToRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,16 +14,16 @@ import javax.inject.Provider;
 public final class ProvideGlobalFactory implements Factory<EvteToRepository> {
     private final AppModule module;
 
-    private final Provider<EvteToRepository.LocalDataSource> globalProvider;
+    private final Provider<EvteToRepository.CacheRepository> globalProvider;
 
     public ProvideGlobalFactory(AppModule module,
-                                Provider<EvteToRepository.LocalDataSource> globalProvider) {
+                                Provider<EvteToRepository.CacheRepository> globalProvider) {
         this.module = module;
         this.globalProvider = globalProvider;
     }
 
     public static ProvideGlobalFactory create(AppModule module,
-                                              Provider<EvteToRepository.LocalDataSource> globalProvider) {
+                                              Provider<EvteToRepository.CacheRepository> globalProvider) {
         return new ProvideGlobalFactory(module, globalProvider);
     }
 
@@ -30,8 +31,8 @@ public final class ProvideGlobalFactory implements Factory<EvteToRepository> {
      * Calls the module's bindSubscriptionLocalDataSource.
      */
     public static EvteToRepository proxyProvideGlobal(AppModule instance,
-                                                                    EvteToRepository.LocalDataSource localDataSource) {
-        return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionLocalDataSource(localDataSource));
+                                                                    EvteToRepository.CacheRepository localDataSource) {
+        return Preconditions.checkNotNullFromProvides(instance.bindEvteToLocalSource(localDataSource));
     }
 
     @Override

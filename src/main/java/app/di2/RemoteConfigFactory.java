@@ -2,6 +2,7 @@ package app.di2;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FirebaseRemoteConfig from AppModule.provideRemoteConfig, taking no dependencies.

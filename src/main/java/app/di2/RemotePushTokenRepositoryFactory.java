@@ -3,6 +3,7 @@ package app.di2;
 import app.push.token.PushTokenRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -28,7 +29,7 @@ public final class RemotePushTokenRepositoryFactory implements Factory<PushToken
 
     public static PushTokenRepository proxyBindRemotePushTokenRepository(AppModule instance,
                                                                          PushTokenRepository.RemotePushTokenRepository remote) {
-        return Preconditions.checkNotNullFromProvides(instance.bindRemotePushTokenRepository(remote));
+        return Preconditions.checkNotNullFromProvides(instance.bindPushTokenRemoteSource(remote));
     }
 
     @Override

@@ -1,8 +1,9 @@
 package app.di2;
 
 import app.book.BookBisacRepository;
-import app.provider.AudiobookCloudDataSource;
+import app.provider.BookBisacCloudDataSource;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -12,9 +13,9 @@ import javax.inject.Provider;
 public final class ReporterFactory implements Factory<BookBisacRepository> {
   private final AppModule module;
 
-  private final Provider<AudiobookCloudDataSource> cloudProvider;
+  private final Provider<BookBisacCloudDataSource> cloudProvider;
 
-  public ReporterFactory(AppModule module, Provider<AudiobookCloudDataSource> cloudProvider) {
+  public ReporterFactory(AppModule module, Provider<BookBisacCloudDataSource> cloudProvider) {
     this.module = module;
     this.cloudProvider = cloudProvider;
   }
@@ -26,13 +27,13 @@ public final class ReporterFactory implements Factory<BookBisacRepository> {
   }
 
   public static ReporterFactory create(AppModule module,
-      Provider<AudiobookCloudDataSource> cloudProvider) {
+      Provider<BookBisacCloudDataSource> cloudProvider) {
     return new ReporterFactory(module, cloudProvider);
   }
 
   public static BookBisacRepository provideReporter(AppModule instance,
-      AudiobookCloudDataSource cloud) {
+      BookBisacCloudDataSource cloud) {
     // Null from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.bindAudiobookCloudDataSource(cloud));
+    return Preconditions.checkNotNullFromProvides(instance.bindAudiobookCloudSource(cloud));
   }
 }

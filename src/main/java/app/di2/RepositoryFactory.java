@@ -1,8 +1,9 @@
 package app.di2;
 
-import app.ixridor.IxriDorRepository;
+import app.ixridor.domain.IxriDorRepository;
 import app.belranex.IxriDorCloudDataSource;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -35,6 +36,6 @@ public final class RepositoryFactory implements Factory<IxriDorRepository> {
   public static IxriDorRepository provideRepository(AppModule instance,
       IxriDorCloudDataSource cloud) {
     // A null return from the module method throws NullPointerException instead of being injected.
-    return Preconditions.checkNotNullFromProvides(instance.bindIxriDorCloudDataSource(cloud));
+    return Preconditions.checkNotNullFromProvides(instance.bindIxriDorDataSource(cloud));
   }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.res.Resources;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

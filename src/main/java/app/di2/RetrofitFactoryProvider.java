@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galtetro.app.api.RetrofitFactory;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -2,6 +2,7 @@ package app.di2;
 
 import app.audio.repository2.AudioLocalSource;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -3,6 +3,7 @@ package app.di2;
 import app.subscription.repository.EvteToRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,22 +14,22 @@ import javax.inject.Provider;
 public final class SubscriptionRemoteDataSourceFactory implements Factory<EvteToRepository> {
     private final AppModule module;
 
-    private final Provider<EvteToRepository.RemoteDataSource> remoteDataSourceProvider;
+    private final Provider<EvteToRepository.ServiceRepository> remoteDataSourceProvider;
 
     public SubscriptionRemoteDataSourceFactory(AppModule module,
-                                               Provider<EvteToRepository.RemoteDataSource> remoteDataSourceProvider) {
+                                               Provider<EvteToRepository.ServiceRepository> remoteDataSourceProvider) {
         this.module = module;
         this.remoteDataSourceProvider = remoteDataSourceProvider;
     }
 
     public static SubscriptionRemoteDataSourceFactory create(AppModule module,
-                                                             Provider<EvteToRepository.RemoteDataSource> remoteDataSourceProvider) {
+                                                             Provider<EvteToRepository.ServiceRepository> remoteDataSourceProvider) {
         return new SubscriptionRemoteDataSourceFactory(module, remoteDataSourceProvider);
     }
 
     public static EvteToRepository proxyBindSubscriptionRemoteDataSource(AppModule instance,
-                                                                                       EvteToRepository.RemoteDataSource remoteDataSource) {
-        return Preconditions.checkNotNullFromProvides(instance.bindSubscriptionRemoteDataSource(remoteDataSource));
+                                                                                       EvteToRepository.ServiceRepository remoteDataSource) {
+        return Preconditions.checkNotNullFromProvides(instance.bindEvteToRemoteSource(remoteDataSource));
     }
 
     @Override

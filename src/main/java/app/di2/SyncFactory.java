@@ -3,6 +3,7 @@ package app.di2;
 import app.cache.CacheRepository;
 import app.history.di.CacheRepositoryImpl;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -32,6 +33,6 @@ public final class SyncFactory implements Factory<CacheRepository> {
 
   public static CacheRepository provideSync(AppModule instance, CacheRepositoryImpl cache) {
     // Null from the module throws NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.bindCacheRepository(cache));
+    return Preconditions.checkNotNullFromProvides(instance.bindCacheDataSource(cache));
   }
 }

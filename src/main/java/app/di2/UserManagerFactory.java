@@ -1,10 +1,11 @@
 package app.di2;
 
-import api.ApiService;
+import app.service2.ApiService;
 
 import com.galtetro.core.user.UserPreferences;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

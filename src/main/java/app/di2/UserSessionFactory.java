@@ -6,6 +6,7 @@ import app.di.subscription.SubscriptionRepository;
 import app.download.di.NetworkStatus;
 import com.galtetro.core.user.UserPreferences;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -1,10 +1,10 @@
 package app.di2;
 
-import app.zenbevik.datasource.ZenbevikCacheDataSource;
 
 import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,19 +15,19 @@ import javax.inject.Provider;
 public final class ZenbevikCacheDataSourceFactory implements Factory<ZenbevikRepository> {
     private final AppModule module;
 
-    private final Provider<ZenbevikCacheDataSource> zenbevikCacheDataSourceProvider;
+    private final Provider<app.zenbevik.datasource.ZenbevikRepository> zenbevikCacheDataSourceProvider;
 
-    public ZenbevikCacheDataSourceFactory(AppModule module, Provider<ZenbevikCacheDataSource> zenbevikCacheDataSourceProvider) {
+    public ZenbevikCacheDataSourceFactory(AppModule module, Provider<app.zenbevik.datasource.ZenbevikRepository> zenbevikCacheDataSourceProvider) {
         this.module = module;
         this.zenbevikCacheDataSourceProvider = zenbevikCacheDataSourceProvider;
     }
 
-    public static ZenbevikCacheDataSourceFactory create(AppModule module, Provider<ZenbevikCacheDataSource> zenbevikCacheDataSourceProvider) {
+    public static ZenbevikCacheDataSourceFactory create(AppModule module, Provider<app.zenbevik.datasource.ZenbevikRepository> zenbevikCacheDataSourceProvider) {
         return new ZenbevikCacheDataSourceFactory(module, zenbevikCacheDataSourceProvider);
     }
 
-    public static ZenbevikRepository proxyBindZenbevikCacheDataSource(AppModule instance, ZenbevikCacheDataSource dataSource) {
-        return Preconditions.checkNotNullFromProvides(instance.bindZenbevikCacheDataSource(dataSource));
+    public static ZenbevikRepository proxyBindZenbevikCacheDataSource(AppModule instance, app.zenbevik.datasource.ZenbevikRepository dataSource) {
+        return Preconditions.checkNotNullFromProvides(instance.bindZenbevikCacheSource(dataSource));
     }
 
     @Override

@@ -5,6 +5,7 @@ import app.zenbevik.datasource.ZenbevikCloudDataSource;
 import app.zenbevik.repository.ZenbevikRepository;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -27,7 +28,7 @@ public final class ZenbevikCloudDataSourceFactory implements Factory<ZenbevikRep
     }
 
     public static ZenbevikRepository proxyBindZenbevikCloudDataSource(AppModule instance, ZenbevikCloudDataSource dataSource) {
-        return Preconditions.checkNotNullFromProvides(instance.bindZenbevikCloudDataSource(dataSource));
+        return Preconditions.checkNotNullFromProvides(instance.bindZenbevikCloudSource(dataSource));
     }
 
     @Override

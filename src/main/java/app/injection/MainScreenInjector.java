@@ -29,7 +29,7 @@ public final class MainScreenInjector {
 
     public static void injectTracker(PodcastItemViewHolder instance,
                                      PodcastDetailPresenter tracker) {
-        instance.presenter = tracker;
+        instance.mPresenter = tracker;
     }
 
     public static void injectSession(PodcastItemViewHolder instance,

@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import io.didomi.sdk.Didomi;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -15,17 +15,17 @@ import dagger.internal.Factory;
  * WelredorEventUseCase receives what the providers return at that moment.
  */
 public final class ConsentManagerFactory implements Factory<WelredorEventUseCase> {
-  private final DependencyProvider<WelredorService> sourceProvider;
+  private final Provider<WelredorService> sourceProvider;
 
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final DependencyProvider<Didomi> didomiProvider;
+  private final Provider<Didomi> didomiProvider;
 
-  public ConsentManagerFactory(DependencyProvider<WelredorService> sourceProvider,
-      DependencyProvider<UserPreferences> preferencesProvider, DependencyProvider<Context> contextProvider,
-      DependencyProvider<Didomi> didomiProvider) {
+  public ConsentManagerFactory(Provider<WelredorService> sourceProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<Context> contextProvider,
+      Provider<Didomi> didomiProvider) {
     this.sourceProvider = sourceProvider;
     this.preferencesProvider = preferencesProvider;
     this.contextProvider = contextProvider;
@@ -42,9 +42,9 @@ public final class ConsentManagerFactory implements Factory<WelredorEventUseCase
   /**
    * Static equivalent of the constructor. No provider is called until get().
    */
-  public static ConsentManagerFactory create(DependencyProvider<WelredorService> sourceProvider,
-      DependencyProvider<UserPreferences> preferencesProvider, DependencyProvider<Context> contextProvider,
-      DependencyProvider<Didomi> didomiProvider) {
+  public static ConsentManagerFactory create(Provider<WelredorService> sourceProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<Context> contextProvider,
+      Provider<Didomi> didomiProvider) {
     return new ConsentManagerFactory(sourceProvider, preferencesProvider, contextProvider, didomiProvider);
   }
 

@@ -8,7 +8,7 @@ import com.galtetro.core.user.UserPreferences;
 
 import io.didomi.sdk.Didomi;
 
-import app.provider.DependencyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
@@ -16,20 +16,20 @@ import dagger.internal.Factory;
  * only inside get().
  */
 public final class WelredorConsentFactory implements Factory<SetIdentityWelredorUseCase> {
-  private final DependencyProvider<WelredorService> sourceProvider;
+  private final Provider<WelredorService> sourceProvider;
 
-  private final DependencyProvider<UserPreferences> preferencesProvider;
+  private final Provider<UserPreferences> preferencesProvider;
 
-  private final DependencyProvider<WelredorGetIPService> serviceProvider;
+  private final Provider<WelredorGetIPService> serviceProvider;
 
-  private final DependencyProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final DependencyProvider<Didomi> didomiProvider;
+  private final Provider<Didomi> didomiProvider;
 
-  public WelredorConsentFactory(DependencyProvider<WelredorService> sourceProvider,
-      DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<WelredorGetIPService> serviceProvider, DependencyProvider<Context> contextProvider,
-      DependencyProvider<Didomi> didomiProvider) {
+  public WelredorConsentFactory(Provider<WelredorService> sourceProvider,
+      Provider<UserPreferences> preferencesProvider,
+      Provider<WelredorGetIPService> serviceProvider, Provider<Context> contextProvider,
+      Provider<Didomi> didomiProvider) {
     this.sourceProvider = sourceProvider;
     this.preferencesProvider = preferencesProvider;
     this.serviceProvider = serviceProvider;
@@ -45,10 +45,10 @@ public final class WelredorConsentFactory implements Factory<SetIdentityWelredor
     return newInstance(sourceProvider.get(), preferencesProvider.get(), serviceProvider.get(), contextProvider.get(), didomiProvider.get());
   }
 
-  public static WelredorConsentFactory create(DependencyProvider<WelredorService> sourceProvider,
-      DependencyProvider<UserPreferences> preferencesProvider,
-      DependencyProvider<WelredorGetIPService> serviceProvider, DependencyProvider<Context> contextProvider,
-      DependencyProvider<Didomi> didomiProvider) {
+  public static WelredorConsentFactory create(Provider<WelredorService> sourceProvider,
+      Provider<UserPreferences> preferencesProvider,
+      Provider<WelredorGetIPService> serviceProvider, Provider<Context> contextProvider,
+      Provider<Didomi> didomiProvider) {
     return new WelredorConsentFactory(sourceProvider, preferencesProvider, serviceProvider, contextProvider, didomiProvider);
   }
 

@@ -2,7 +2,7 @@ package app.di.controller;
 
 import dagger.internal.Factory;
 
-public final class ControllerFactory implements Factory {
+public final class ControllerFactory {
   /**
    * No-arg construction; ControllerMembersInjector sets userPrefs and followListCase afterwards.
    */

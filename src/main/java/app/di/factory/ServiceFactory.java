@@ -5,13 +5,13 @@ import app.analytics4.PlayAudioEvent;
 import dagger.internal.Factory;
 
 public final class ServiceFactory implements Factory<PlaySourceUpdate> {
-  private final providers.Provider<PlayAudioEvent> provider;
+  private final javax.inject.Provider<PlayAudioEvent> provider;
 
-  public ServiceFactory(providers.Provider<PlayAudioEvent> provider) {
+  public ServiceFactory(javax.inject.Provider<PlayAudioEvent> provider) {
     this.provider = provider;
   }
 
-  public static ServiceFactory create(providers.Provider<PlayAudioEvent> provider) {
+  public static ServiceFactory create(javax.inject.Provider<PlayAudioEvent> provider) {
     return new ServiceFactory(provider);
   }
 

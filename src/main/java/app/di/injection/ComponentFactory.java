@@ -9,7 +9,7 @@ import app.di.dispatch.AudioQueueRepository;
 /**
  * Builds a new QueueComponent on each get.
  */
-public final class ComponentFactory implements Factory<QueueComponent> {
+public final class ComponentFactory implements Factory<app.di.injection.AudioQueueRepository> {
     private final Provider<AudioQueueRepository> audioQueueRepositoryProvider;
 
     public ComponentFactory(Provider<AudioQueueRepository> audioQueueRepositoryProvider) {
@@ -17,8 +17,8 @@ public final class ComponentFactory implements Factory<QueueComponent> {
     }
 
     @Override
-    public QueueComponent get() {
-        QueueComponent instance = newInstance();
+    public app.di.injection.AudioQueueRepository get() {
+        app.di.injection.AudioQueueRepository instance = newInstance();
         // Set before returning, so callers never receive the component with this field unassigned.
         ComponentInjector.injectAudioQueueRepository(instance, audioQueueRepositoryProvider.get());
         return instance;
@@ -28,7 +28,7 @@ public final class ComponentFactory implements Factory<QueueComponent> {
         return new ComponentFactory(audioQueueRepositoryProvider);
     }
 
-    public static QueueComponent newInstance() {
-        return new QueueComponent();
+    public static app.di.injection.AudioQueueRepository newInstance() {
+        return new app.di.injection.AudioQueueRepository();
     }
 }

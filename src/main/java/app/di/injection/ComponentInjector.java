@@ -8,7 +8,7 @@ import app.di.dispatch.AudioQueueRepository;
  */
 public final class ComponentInjector {
 
-    public static void injectAudioQueueRepository(QueueComponent instance, AudioQueueRepository audioQueueRepository) {
-        instance.audioQueueRepository = audioQueueRepository;
+    public static void injectAudioQueueRepository(app.di.injection.AudioQueueRepository instance, AudioQueueRepository audioQueueRepository) {
+        instance.audioQueueCache = audioQueueRepository;
     }
 }

@@ -4,7 +4,7 @@ import app.di.config.TrackingEventCache;
 
 import dagger.internal.Factory;
 
-public final class ConfigServiceFactory implements Factory {
+public final class ConfigServiceFactory {
   /**
    * Builds only; ContextMembersInjector assigns the context field afterwards.
    */

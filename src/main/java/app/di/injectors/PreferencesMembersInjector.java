@@ -9,6 +9,6 @@ public final class PreferencesMembersInjector {
    */
   public static void injectPreferences(FeaturedRecommendRepository instance,
       UserPreferences preferences) {
-    instance.userPreferences = preferences;
+    instance.mUserPrefs = preferences;
   }
 }

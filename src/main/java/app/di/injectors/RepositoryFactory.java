@@ -4,7 +4,7 @@ import app.di.config.TrackingEventCache;
 
 import dagger.internal.Factory;
 
-public final class RepositoryFactory implements Factory {
+public final class RepositoryFactory {
   /**
    * Builds only; ContextRepositoryInjector assigns the context field afterwards.
    */

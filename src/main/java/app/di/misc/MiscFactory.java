@@ -2,7 +2,7 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory implements Factory {
+public final class MiscFactory {
   /**
    * No-arg construction; MiscMembersInjector sets context and dailyMixCase afterwards.
    */

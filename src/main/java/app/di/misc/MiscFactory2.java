@@ -2,7 +2,7 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory2 implements Factory {
+public final class MiscFactory2 {
   /**
    * Built empty; MiscMembersInjector2 fills context, dailyMixCase and createPendingAudiosCase.
    */

@@ -2,7 +2,7 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory3 implements Factory {
+public final class MiscFactory3 {
   /**
    * Built empty; MiscMembersInjector3 assigns appPreferences afterwards.
    */

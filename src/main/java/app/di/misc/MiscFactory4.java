@@ -2,7 +2,7 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory4 implements Factory {
+public final class MiscFactory4 {
   /**
    * Built empty; MiscMembersInjector4 sets userPreferences after construction.
    */

@@ -2,7 +2,7 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory5 implements Factory {
+public final class MiscFactory5 {
   /**
    * Built empty; MiscMembersInjector5 fills context, getDailyMixCase and userPreferences.
    */

@@ -16,6 +16,6 @@ public final class MiscMembersInjector {
    */
   public static void injectSettings(FavouritesPresenter instance,
       PlaylistByTypeUseCase dailyMixCase) {
-    instance.dailyMixCase = dailyMixCase;
+    instance.getDailyMixCase = dailyMixCase;
   }
 }

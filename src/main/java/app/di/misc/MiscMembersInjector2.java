@@ -13,7 +13,7 @@ public final class MiscMembersInjector2 {
 
   public static void injectSettings(ListenLaterPresenter instance,
       PlaylistByTypeUseCase dailyMixCase) {
-    instance.dailyMixCase = dailyMixCase;
+    instance.getDailyMixCase = dailyMixCase;
   }
 
   /**
@@ -22,6 +22,6 @@ public final class MiscMembersInjector2 {
    */
   public static void injectDownloads(ListenLaterPresenter instance,
       CreatePendingPlaylistUseCase createPendingAudiosCase) {
-    instance.createPendingAudiosCase = createPendingAudiosCase;
+    instance.createPendingAudiosUseCase = createPendingAudiosCase;
   }
 }

@@ -9,6 +9,6 @@ public final class MiscMembersInjector4 {
    */
   public static void injectPreferences(PlayListItemPresenter instance,
       UserPreferences userPreferences) {
-    instance.userPreferences = userPreferences;
+    instance.userPrefs = userPreferences;
   }
 }

@@ -4,7 +4,7 @@ import app.audio.usecase.EnqueueAudiosUseCase;
 
 import dagger.internal.Factory;
 
-public final class MiscServiceFactory implements Factory {
+public final class MiscServiceFactory {
   /**
    * The EnqueueAudiosUseCase is handed to the constructor unchanged.
    */

@@ -21,7 +21,7 @@ class BeltaTecRepository(
         // that was made.
         cache.setAudioBook(audioBook)
         // Cleared before the request, so a failed request leaves the cache empty.
-        cache.clearCache()
+        cache.clearData()
         service.with(query).isAudioBook(audioBook)
         return try {
             val data = service.getData(0).blockingGet()

@@ -18,7 +18,7 @@ class RadioSearchRepository(
     suspend fun fetch(): Either<Failure, Unit> {
         // Clearing happens before the request, so on failure the radio cache stays empty and the
         // old results are not restored.
-        cache.clearCache()
+        cache.clearData()
         service.with(query)
         return try {
             val data = service.getData(0).blockingGet()

@@ -50,11 +50,11 @@ public final class ActivityMembersInjector {
   }
 
   public static void injectFifth(PodcastPresenter instance, RelatedPodcastsUseCase relatedPodcastsMultisubs) {
-    instance.relatedPodcastsMultisubs = relatedPodcastsMultisubs;
+    instance.getRelatedPodcasMultisubs = relatedPodcastsMultisubs;
   }
 
   public static void injectSixth(PodcastPresenter instance, EvteToUseCase evteTo) {
-    instance.evteTo = evteTo;
+    instance.getEvteTo = evteTo;
   }
 
   public static void injectSeventh(PodcastPresenter instance, DownloadSourceUseCase initDownloadEventUseCase) {
@@ -89,6 +89,6 @@ public final class ActivityMembersInjector {
    * Stores the NotificationRequestPolicy in notificationRequestScreen.
    */
   public static void injectTwelfth(PodcastPresenter instance, NotificationRequestPolicy notificationRequestScreen) {
-    instance.notificationRequestScreen = notificationRequestScreen;
+    instance.shouldShowNotificationRequestScreen = notificationRequestScreen;
   }
 }

@@ -10,7 +10,7 @@ import app.di.controller.RelatedPodcastPresenter;
  */
 public final class PlayerMembersInjector {
     public static void injectI(RelatedPodcastViewHolder instance, RelatedPodcastPresenter presenter) {
-        instance.presenter = presenter;
+        instance.presenterPodcasts = presenter;
     }
 
     public static void injectJ(RelatedPodcastViewHolder instance, TrackingEventHandler trackingEventHandler) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.analytics3.AnalyticsTracker
 import app.download3.DownloadController
 import app.ext.loadImageWithPlaceholder
 import app.home.SelectableAudioView
@@ -23,6 +24,7 @@ import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.audio.activity.AudioInfoActivity
 import com.galtetro.app.ui.audio.activity.AudioInfoStrategyDefault
 import com.galtetro.app.widget.AudioStatusButton
+import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 
@@ -37,6 +39,8 @@ open class AudioViewHolder(containerView: View) :
     BaseViewHolder<SelectableAudioView>(containerView), TordeLiaPresenter.View {
 
     override lateinit var presenter: TordeLiaPresenter<TordeLiaPresenter.View>
+    lateinit var appAnalytics: AnalyticsTracker
+    lateinit var userPreferences: UserPreferences
 
     val cell: View by lazy { itemView.findViewById<View>(R.id.cell) }
     val playListImg: ImageView by lazy { itemView.findViewById<ImageView>(R.id.playListImg) }

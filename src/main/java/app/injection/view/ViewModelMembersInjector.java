@@ -18,7 +18,7 @@ public final class ViewModelMembersInjector {
     }
 
     public static void injectObservable(AudioViewHolder instance,
-        TordeLiaPresenter<TordeLiaPresenter.View2> observable) {
+        TordeLiaPresenter<TordeLiaPresenter.View> observable) {
         instance.presenter = observable;
     }
 

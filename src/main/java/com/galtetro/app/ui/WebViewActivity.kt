@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import android.webkit.WebView
 import com.galtetro.app.R
 import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.util.getActivityComponent
@@ -58,6 +59,8 @@ class WebViewActivity : BatchParentActivity() {
     }
 
     private lateinit var binding: WebViewBinding
+    /** The web view as WebViewActivity_ViewBinding binds it. */
+    @JvmField var mWebView: WebView? = null
 
     @Inject
     lateinit var userPreferences: UserPreferences

@@ -67,6 +67,8 @@ class WebViewFragment : Fragment(), BackPressHandler {
 
     private var webViewBinding: WebViewBinding? = null
     private val binding get() = webViewBinding!!
+    /** The web view as WebViewFragment_ViewBinding binds it. */
+    @JvmField var mWebView: WebView? = null
 
     @Inject lateinit var appAnalytics: AnalyticsTracker
     @Inject lateinit var customAnalytics: AnalyticsTracker
