@@ -38,7 +38,7 @@ class MainViewModel(private val sendBuyInfoToBatchUseCase: SendBuyInfoToBatchUse
                 withContext(Dispatchers.Main) {
                     when (it) {
                         is Either.Success -> {
-                            setBatchItems(it.value)
+                            setBatchItems(it.data)
                         }
                         is Either.Error -> {
                         }

@@ -42,7 +42,7 @@ class DatabaseTracker(
                     // Failed results are dropped, so the last reported value stays until a later
                     // success.
                     if (it is Either.Success) {
-                        BatchHelper.sendEventWithData(BatchType.DOWNLOADS.key, it.data.toString())
+                        BatchHelper.sendEventWithData(BatchType.DOWNLOADS.getKey(), it.data.toString())
                     }
                 }
             })
@@ -68,7 +68,7 @@ class DatabaseTracker(
 
                 listenLaterEpisodesCase(HasPlaylistAudiosUseCase.Params()) {
                     if (it is Either.Success) {
-                        BatchHelper.sendEventWithData(BatchType.LISTEN_LATER.key, it.data.toString())
+                        BatchHelper.sendEventWithData(BatchType.LISTEN_LATER.getKey(), it.data.toString())
                     }
                 }
             })

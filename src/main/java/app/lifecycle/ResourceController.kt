@@ -12,7 +12,7 @@ internal class ResourceController(
 ): MemoryTrimTracker, ResumeListener {
 
     private val trimLevels = PublishSubject.create<Int>()
-    private val resumeSignal = PublishSubject.create<Any>()
+    private val resumeSignal = PublishSubject.create<Boolean>()
 
     private var closeable: Closeable? = null
 

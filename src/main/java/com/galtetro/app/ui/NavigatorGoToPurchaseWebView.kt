@@ -7,16 +7,16 @@ import com.galtetro.app.premium.presentation.view.activity.PurchaseWebViewActivi
 
 class NavigatorGoToPurchaseWebView(private val url: String?) : NavigatorMainActivityStrategy {
 
-    override fun getAnalyticsName(): String = "web_purchase"
+    override fun getScreenTag(): String = "web_purchase"
 
     override val type: MediaType?
         get() = null
 
-    override fun open(mainActivity: MainActivity) {
+    override fun navigate(mainActivity: MainActivity) {
         mainActivity.startActivity(PurchaseWebViewActivity.createIntent(mainActivity, url))
     }
 
-    override fun getTitle(): String? {
+    override fun getDescription(): String? {
         return null
     }
 

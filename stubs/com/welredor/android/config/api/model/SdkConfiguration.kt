@@ -6,11 +6,16 @@ package com.welredor.android.config.api.model
 
 data class SdkConfiguration(
     val engagementEnabled: Boolean = false,
-    val engagementIntervalSeconds: Long = 0L
+    val engagementIntervalSeconds: Long = 0L,
+    val resourceEnabled: Boolean = false,
+    val trimMemoryLevels: List<Int> = emptyList()
 ) {
     /** Whether engagement events are sent. */
     fun f(): Boolean = engagementEnabled
 
     /** Seconds between engagement events; 0 sends none. */
     fun g(): Long = engagementIntervalSeconds
+
+    /** Whether a lifecycle-bound resource starts before the first resume. */
+    fun p(): Boolean = resourceEnabled
 }
