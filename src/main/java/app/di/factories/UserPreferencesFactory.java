@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds a UserPreferencesBinding around the UserPreferences taken from the injected source.
  */
-public final class UserPreferencesFactory implements Factory<UserPreferencesBinding> {
+public final class UserPreferencesFactory implements Factory<AudiobookService> {
   private final Provider<UserPreferences> userPreferencesProvider;
 
   public UserPreferencesFactory(Provider<UserPreferences> userPreferencesProvider) {
@@ -17,7 +17,7 @@ public final class UserPreferencesFactory implements Factory<UserPreferencesBind
   }
 
   @Override
-  public UserPreferencesBinding get() {
+  public AudiobookService get() {
     // Every call constructs a new binding, and nothing is kept between calls.
     return newUserPreferencesBinding(userPreferencesProvider.get());
   }
@@ -26,8 +26,8 @@ public final class UserPreferencesFactory implements Factory<UserPreferencesBind
     return new UserPreferencesFactory(userPreferencesProvider);
   }
 
-  public static UserPreferencesBinding newUserPreferencesBinding(
+  public static AudiobookService newUserPreferencesBinding(
       UserPreferences userPreferences) {
-    return new UserPreferencesBinding(userPreferences);
+    return new AudiobookService(userPreferences);
   }
 }
