@@ -9,12 +9,13 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import app.data.audio.DisplayAdsProvider
 import logging.Logger
 import transformer.ListTransformer
+import javax.inject.Inject
 
 open class AudioViewTransformer : ListTransformer<AudioView, AudioPlaying>() {
     private var podcast: Podcast? = null
     private var firebaseEventFactory: CustomFirebaseEventFactory? = null
     private var adsEnabled = true
-    lateinit var displayAdsCache: DisplayAdsProvider
+    @Inject lateinit var displayAdsCache: DisplayAdsProvider
 
     private val nonAdViews: List<AudioView>
         get() = currentData.filter { it.adWrapper == null }

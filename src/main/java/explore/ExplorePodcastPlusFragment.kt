@@ -30,6 +30,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import torvenor.bajoca.lib.getLastChild
 import torvenor.bajoca.lib.onClick
+import javax.inject.Inject
 
 class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
     ExplorePodcastPlusPresenter.ExplorePodcastPlusView, ExploreFragment.FilterReceiver,
@@ -39,7 +40,7 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
      * This is lateinit, so it must be set before onFiltersChanged reaches getCategory, or the
      * access throws.
      */
-    lateinit var appContext: Context
+    @Inject lateinit var appContext: Context
 
     companion object Factory {
         fun create(): ExplorePodcastPlusFragment {

@@ -2,9 +2,10 @@ package notification
 
 import com.galtetro.app.data.notification.api.NotificationService
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class NotificationFacade {
-    lateinit var service: NotificationService
+    @Inject lateinit var service: NotificationService
 
     /**
      * service must be assigned before either call, or lateinit access throws.

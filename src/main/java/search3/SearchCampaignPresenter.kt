@@ -8,6 +8,7 @@ import com.galtetro.app.data.search.api.models.SearchCampaign
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 class SearchCampaignPresenter :
         AdapterPresenter<SearchCampaign, SearchCampaignPresenter.SearchCampaignView>() {
@@ -23,8 +24,8 @@ class SearchCampaignPresenter :
         fun setTitle(title: String)
     }
 
-    lateinit var userPreferences: UserPreferences
-    lateinit var context: Context
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var context: Context
     /**
      * Assigned only in loadContent. Calling onItemClick before it throws
      * UninitializedPropertyAccessException.

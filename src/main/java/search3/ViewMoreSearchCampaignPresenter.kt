@@ -7,6 +7,7 @@ import app.search.cache2.SearchCampaignCache
 import com.galtetro.app.data.search.api.SearchCampaignService
 import kotlinx.coroutines.launch
 import playback.BasePresenter
+import javax.inject.Inject
 
 class ViewMoreSearchCampaignPresenter(
     private val selectSearchResultCampaign: SendCampaignEventUseCase,
@@ -21,11 +22,11 @@ class ViewMoreSearchCampaignPresenter(
      * service, cache and screenCache must be set before loadSearchResults or resume, or the
      * lateinit access throws.
      */
-    lateinit var service: SearchCampaignService
+    @Inject lateinit var service: SearchCampaignService
 
-    lateinit var cache: SearchCampaignCache
+    @Inject lateinit var cache: SearchCampaignCache
 
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var screenCache: ScreenCache
 
     fun loadSearchResults(query: String) {
         // The service is bound to the query and passed with the cache. This presenter does no

@@ -8,6 +8,7 @@ import com.galtetro.app.data.search.api.SearchListService
 import com.galtetro.app.model.AudioPlaylist
 import kotlinx.coroutines.launch
 import playback.BasePresenter
+import javax.inject.Inject
 
 class ViewMoreSearchPlaylistsPresenter(
     private val selectSearchResultPlaylist: SendPlaylistEventUseCase,
@@ -22,11 +23,11 @@ class ViewMoreSearchPlaylistsPresenter(
      * service, cache and screenCache must be set before loadSearchResults or resume, or the
      * lateinit access throws.
      */
-    lateinit var service: SearchListService
+    @Inject lateinit var service: SearchListService
 
-    lateinit var cache: AudioPlaylistSearchCache
+    @Inject lateinit var cache: AudioPlaylistSearchCache
 
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var screenCache: ScreenCache
 
     fun loadSearchResults(query: String) {
         view?.showSearchPlaylists(service.with(query), cache)

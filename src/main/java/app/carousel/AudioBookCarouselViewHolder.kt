@@ -26,6 +26,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.after
+import javax.inject.Inject
 
 class AudioBookCarouselViewHolder(itemView: View) : BaseViewHolder<HomeItem.CarouselAudioBooks>(itemView), AudioBookCarouselView {
 
@@ -40,7 +41,7 @@ class AudioBookCarouselViewHolder(itemView: View) : BaseViewHolder<HomeItem.Caro
 
     lateinit var trackingEventHandler: TrackingEventHandler
 
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     var adapter: GenericAdapter<PodcastHomeItem>? = null
         private set

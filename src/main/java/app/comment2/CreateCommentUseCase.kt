@@ -12,11 +12,12 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.UUID
+import javax.inject.Inject
 
 class CreateCommentUseCase : SingleUseCase<Comment>() {
-    lateinit var mRepository: CommentRepository
-    lateinit var mPrefs: UserPreferences
-    lateinit var context: Context
+    @Inject lateinit var mRepository: CommentRepository
+    @Inject lateinit var mPrefs: UserPreferences
+    @Inject lateinit var context: Context
 
     private var objectId: Long = 0
     private lateinit var objectType: Comment.Type

@@ -7,14 +7,15 @@ import com.galtetro.app.data.comment.model.CommentPermission
 import com.galtetro.app.model.Comment
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Single
+import javax.inject.Inject
 
 /**
  * The three lateinit fields must be set before createSource runs.
  */
 class GetCommentPermissionUseCase : SingleUseCase<CommentPermission>() {
-    lateinit var mRepository: CommentRepository
-    lateinit var preferences: UserPreferences
-    lateinit var context: Context
+    @Inject lateinit var mRepository: CommentRepository
+    @Inject lateinit var preferences: UserPreferences
+    @Inject lateinit var context: Context
 
     private var objectId: Long = 0
     private lateinit var objectType: Comment.Type

@@ -6,9 +6,10 @@ import com.galtetro.app.model.Comment
 import torvenor.bajoca.lib.toSingle
 import io.reactivex.Single
 import java.util.NoSuchElementException
+import javax.inject.Inject
 
 class GetCommentUseCase : SingleUseCase<Comment>(){
-    lateinit var mRepository:CommentRepository
+    @Inject lateinit var mRepository:CommentRepository
     private var localId : String = ""
 
     fun withLocalId(localId:String):GetCommentUseCase{

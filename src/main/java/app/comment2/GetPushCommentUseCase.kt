@@ -4,9 +4,10 @@ import app.comment.repository.CommentRepository
 import app.presenter2.SingleUseCase
 import com.galtetro.app.data.comment.api.PushComment
 import io.reactivex.Single
+import javax.inject.Inject
 
 class GetPushCommentUseCase : SingleUseCase<PushComment>(){
-    lateinit var mRepository: CommentRepository
+    @Inject lateinit var mRepository: CommentRepository
     private var id : Long = 0
 
     /**

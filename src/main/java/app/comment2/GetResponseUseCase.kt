@@ -4,9 +4,10 @@ import app.comment.repository.CommentRepository
 import app.presenter2.SingleUseCase
 import com.galtetro.app.model.Response
 import io.reactivex.Single
+import javax.inject.Inject
 
 class GetResponseUseCase : SingleUseCase<Response>(){
-    lateinit var mRepository:CommentRepository
+    @Inject lateinit var mRepository:CommentRepository
     private var flag = true
 
     fun withFlag(flag: Boolean):GetResponseUseCase{

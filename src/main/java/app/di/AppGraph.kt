@@ -34,7 +34,7 @@ import javax.inject.Singleton
  * public constructor, else its only constructor), after which its @Inject fields are filled. Provider<T> and dagger.Lazy<T>
  * fields get a provider of T. Where two module methods give one type, the one whose name shares
  * most words with the asked field or parameter name wins (bindZenbevikCacheSource for a
- * cacheDataSource).
+ * cacheDataSource; the build keeps parameter names, and a `cloud` parameter takes a `Remote` binding).
  */
 class AppGraph(private val application: Application) : AppDependencies {
 
@@ -254,7 +254,8 @@ class AppGraph(private val application: Application) : AppDependencies {
     }
 
     private fun words(name: String): Set<String> =
-        name.split(Regex("(?<=[a-z0-9])(?=[A-Z])|_")).map { it.lowercase() }.filter { it.length > 2 }.toSet()
+        name.split(Regex("(?<=[a-z0-9])(?=[A-Z])|_")).map { it.lowercase() }.filter { it.length > 2 }
+            .map { SAME_SOURCE[it] ?: it }.toSet()
 
     private fun rawClass(type: Type?): Class<*>? = when (type) {
         is Class<*> -> type
@@ -273,5 +274,8 @@ class AppGraph(private val application: Application) : AppDependencies {
         private val MODULE_CLASSES = listOf("app.di2.AppModule")
 
         private val INJECTOR_SUFFIXES = listOf("_MembersInjector", "MembersInjector", "Injector")
+
+        /** Words that name one kind of source: a `cloud` parameter takes the `Remote` binding, `disk` the `Local` or `Cache` one. */
+        private val SAME_SOURCE = mapOf("remote" to "cloud", "local" to "disk", "cache" to "disk", "memory" to "disk")
     }
 }

@@ -38,10 +38,10 @@ import rx.Subscription
 class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: CustomFirebaseEventFactory?) {
     constructor(act: ParentActivity, audio: Audio, factory: CustomFirebaseEventFactory? = null) : this(act, arrayListOf(audio), factory)
 
-    lateinit var mRepository: AudioPlaylistRepository
+    @Inject lateinit var mRepository: AudioPlaylistRepository
     @Inject
     lateinit var addAudiosToPlaylistCase: PlaylistAudiosUseCase
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
 
     private var dialog: AlertDialog? = null
     private var audios: List<Audio>?

@@ -34,6 +34,7 @@ import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import subscription.presenter.SubscriptionsAudioPresenter
+import javax.inject.Inject
 
 /**
  * Fragment to show in a list the user subscriptions audios

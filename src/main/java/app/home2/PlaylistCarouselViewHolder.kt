@@ -20,11 +20,12 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.improveHorizontalScroll
+import javax.inject.Inject
 
 class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.CarouselPlaylists>(containerView), PlaylistCarouselPresenter.PlaylistCarouselView {
     override lateinit var presenter: PlaylistCarouselPresenter
-    lateinit var appAnalytics: AnalyticsTracker
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var userPreferences: UserPreferences
 
     private var adapter: GenericAdapter<AudioPlaylist>? = null
     private val listView: RecyclerView by lazy { itemView.findViewById<RecyclerView>(R.id.list) }

@@ -25,6 +25,7 @@ import torvenor.bajoca.lib.setVisible
 import io.reactivex.disposables.Disposable
 import magazine.ui.MagazineFragment
 import imageloader.ImageLoader
+import javax.inject.Inject
 
 /**
  * View half of PlaylistPresenter for one playlist cell. Taps go to the presenter, and optional
@@ -34,7 +35,7 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
     PlaylistPresenter.PlaylistView {
 
   override lateinit var presenter: PlaylistPresenter
-  lateinit var userPreferences: UserPreferences
+  @Inject lateinit var userPreferences: UserPreferences
   lateinit var imageLoader: ImageLoader
   private var subscription: Disposable? = null
 

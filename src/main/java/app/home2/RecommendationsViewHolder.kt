@@ -28,13 +28,14 @@ import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.improveHorizontalScroll
 import torvenor.bajoca.lib.onClick
+import javax.inject.Inject
 
 class RecommendationsViewHolder(containerView: View) : BaseViewHolder<HomeItem.RecommendedItems>(containerView), HomeRecommendationPresenter.HomeRecommendationView {
 
     override lateinit var presenter: HomeRecommendationPresenter
     lateinit var trackingEventHandler: TrackingEventHandler
-    lateinit var appAnalytics: AnalyticsTracker
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var userPreferences: UserPreferences
 
     var adapter: HomeRecommendationAdapter? = null
         private set

@@ -34,14 +34,14 @@ class RegistrationFormPresenter : BasePlayer<RegistrationFormPresenter.Registrat
 
     @Inject
     lateinit var registrationCase: RegisterUseCase
-    lateinit var mPrefs: UserPreferences
-    lateinit var appPreferences: AppPreferences
-    lateinit var appAnalytics: AnalyticsTracker
-    lateinit var screenCache: ScreenCache
-    lateinit var deleteAndSendFcmTokenCase: RefreshTokenUseCase
-    lateinit var sendLoginRegisterEvent: LoginFailureTracker
-    lateinit var prepareLoginRegisterEvent: LoginEventTracker
-    lateinit var setIdentityWelredorUseCase: SetIdentityWelredorUseCase
+    @Inject lateinit var mPrefs: UserPreferences
+    @Inject lateinit var appPreferences: AppPreferences
+    @Inject lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var screenCache: ScreenCache
+    @Inject lateinit var deleteAndSendFcmTokenCase: RefreshTokenUseCase
+    @Inject lateinit var sendLoginRegisterEvent: LoginFailureTracker
+    @Inject lateinit var prepareLoginRegisterEvent: LoginEventTracker
+    @Inject lateinit var setIdentityWelredorUseCase: SetIdentityWelredorUseCase
 
     private fun prepareRegisterSuccess() {
         scope.launch {

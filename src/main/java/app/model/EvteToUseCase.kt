@@ -5,10 +5,11 @@ import com.galtetro.app.model.EvteTo
 import io.reactivex.Single
 import app.di.subscription.SubscriptionRepository
 import app.presenter2.SingleUseCase
+import javax.inject.Inject
 
 class EvteToUseCase : SingleUseCase<EvteTo>() {
 
-    lateinit var repository: SubscriptionRepository
+    @Inject lateinit var repository: SubscriptionRepository
     lateinit var subscription: Subscription
 
     /**

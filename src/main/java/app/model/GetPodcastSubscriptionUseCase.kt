@@ -5,10 +5,11 @@ import com.galtetro.app.model.Subscription
 import app.usecase3.FlowableUseCase
 import io.reactivex.Flowable
 import app.di.subscription.SubscriptionRepository
+import javax.inject.Inject
 
 class GetPodcastSubscriptionUseCase : FlowableUseCase<Subscription>() {
 
-    lateinit var mRepository: SubscriptionRepository
+    @Inject lateinit var mRepository: SubscriptionRepository
 
     private var podcast: Podcast? = null
     private var podcastId: Long? = null

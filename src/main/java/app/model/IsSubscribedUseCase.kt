@@ -4,10 +4,11 @@ import com.galtetro.app.model.Subscription
 import io.reactivex.Single
 import app.di.subscription.SubscriptionRepository
 import app.presenter2.SingleUseCase
+import javax.inject.Inject
 
 class IsSubscribedUseCase : SingleUseCase<Boolean>() {
 
-    lateinit var repository: SubscriptionRepository
+    @Inject lateinit var repository: SubscriptionRepository
 
     /**
      * Stays null until withSubscription is called, and that null goes to the repository unchanged.

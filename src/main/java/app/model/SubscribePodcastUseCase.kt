@@ -4,10 +4,11 @@ import com.galtetro.app.model.Podcast
 import io.reactivex.Completable
 import app.di.subscription.SubscriptionRepository
 import app.presenter2.UseCase
+import javax.inject.Inject
 
 class SubscribePodcastUseCase : UseCase() {
 
-    lateinit var repository: SubscriptionRepository
+    @Inject lateinit var repository: SubscriptionRepository
 
     private lateinit var podcast: Podcast
 

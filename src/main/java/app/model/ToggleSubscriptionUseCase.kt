@@ -5,11 +5,12 @@ import io.reactivex.Single
 import app.data.podcast.PodcastRepository
 import app.di.subscription.SubscriptionRepository
 import app.presenter2.SingleUseCase
+import javax.inject.Inject
 
 class ToggleSubscriptionUseCase : SingleUseCase<Boolean>() {
 
-    lateinit var repository: SubscriptionRepository
-    lateinit var podcastRepository: PodcastRepository
+    @Inject lateinit var repository: SubscriptionRepository
+    @Inject lateinit var podcastRepository: PodcastRepository
     lateinit var podcast: Podcast
     private var podcastId: Long = 0
 

@@ -3,10 +3,11 @@ package app.model
 import io.reactivex.Completable
 import app.di.subscription.SubscriptionRepository
 import app.presenter2.UseCase
+import javax.inject.Inject
 
 class UnsubscribeByUrlUseCase : UseCase() {
 
-    lateinit var repository: SubscriptionRepository
+    @Inject lateinit var repository: SubscriptionRepository
 
     private var url: String? = null
 

@@ -11,16 +11,17 @@ import injection.SupportQualifier
 import java.text.SimpleDateFormat
 import java.util.Locale
 import playback.BasePlayer
+import javax.inject.Inject
 
 class FanSupportDetailPresenter : BasePlayer<FanSupportDetailPresenter.FanSupportDetailView>() {
 
-    lateinit var userPreferences: UserPreferences
-    lateinit var appPreferences: AppPreferences
-    lateinit var context: Context
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var appPreferences: AppPreferences
+    @Inject lateinit var context: Context
 
     @SupportQualifier
-    lateinit var finishSupport: PodcastSupportUseCase
-    lateinit var getSupportByPodcastId: FanSubscriptionsUseCase
+    @Inject lateinit var finishSupport: PodcastSupportUseCase
+    @Inject lateinit var getSupportByPodcastId: FanSubscriptionsUseCase
 
     interface FanSupportDetailView {
         fun setDateColor(colorResId: Int)

@@ -6,13 +6,14 @@ import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.user.UserPreferences
 import kotlinx.coroutines.launch
 import playback.BasePlayer
+import javax.inject.Inject
 
 class SupportSettingsPresenter : BasePlayer<Any>() {
 
-    lateinit var userPreferences: UserPreferences
-    lateinit var appPreferences: AppPreferences
-    lateinit var context: Context
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var appPreferences: AppPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var screenCache: ScreenCache
 
     /**
      * On every resume this records the screen name in screenCache. It runs in scope so resume is

@@ -10,17 +10,18 @@ import app.presenter2.RxPresenter;
 import com.galtetro.app.model.AudioPlaylist;
 
 import rx.Observable;
+import javax.inject.Inject;
 
 /**
  * The constructor and fields are package-private, so only code in app.playlist2 can build or
  * inject this.
  */
 public class AudioPlaylistTask extends RxPresenter<AudioPlaylist> {
-  AudioPlaylistRepository repository;
+  @Inject AudioPlaylistRepository repository;
 
-  FacebookAnalytics globalHelper;
+  @Inject FacebookAnalytics globalHelper;
 
-  Context context;
+  @Inject Context context;
 
   private AudioPlaylist playlist;
 

@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import javax.inject.Inject;
 
 public class AudioPlaylistsTask extends RxPresenter<Stat> {
-  AudioPlaylistRepository repository;
+  @Inject AudioPlaylistRepository repository;
 
   private AudioPlaylist playlist;
 

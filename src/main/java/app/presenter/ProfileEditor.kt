@@ -6,6 +6,7 @@ import app.playlist2.FollowPlaylistUseCase
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.AudioPlaylistSearch
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 class ProfileEditor : BasePresenter<DynamicSectionItem.PlaylistItem, ProfileEditor.PlaylistDetailView>() {
 
@@ -13,8 +14,8 @@ class ProfileEditor : BasePresenter<DynamicSectionItem.PlaylistItem, ProfileEdit
      * Both lateinit fields must be set before onStart or onDestroy runs. Otherwise access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var userPrefs: UserPreferences
-    lateinit var followListCase : FollowPlaylistUseCase
+    @Inject lateinit var userPrefs: UserPreferences
+    @Inject lateinit var followListCase : FollowPlaylistUseCase
 
     interface PlaylistDetailView  {
         fun setName(name: String)

@@ -17,8 +17,8 @@ class SearchRepository {
     /**
      * All four fields must be assigned before any method is called.
      */
-    lateinit var cache: SearchCache
-    lateinit var lastSearchCache: LastSearchCache
+    @Inject lateinit var cache: SearchCache
+    @Inject lateinit var lastSearchCache: LastSearchCache
     @Inject lateinit var searchService: SearchService
     lateinit var appPreferences: AppPreferences
 

@@ -12,6 +12,7 @@ import com.vicpin.cleanrecycler.repository.datasource.CacheDataSource
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
+import javax.inject.Inject
 
 /**
  * The local store of the user's subscriptions (the Subscription table, its EvteTo download
@@ -20,7 +21,7 @@ import io.reactivex.Single
  */
 class SubscriptionRepository : CacheDataSource<Subscription> {
 
-    lateinit var appPreferences: AppPreferences
+    @Inject lateinit var appPreferences: AppPreferences
 
     /** Reads the table and refreshes the podcast's own subscribed flag and subscription id. */
     fun isSubscribed(podcast: Podcast): Boolean = podcast.isSubscribed(true)

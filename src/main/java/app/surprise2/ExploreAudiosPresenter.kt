@@ -9,6 +9,7 @@ import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import kotlinx.coroutines.launch
 import playback.BasePresenter
+import javax.inject.Inject
 
 class ExploreAudiosPresenter : BasePresenter<ExploreAudiosPresenter.ExploreAudiosView>() {
 
@@ -16,11 +17,11 @@ class ExploreAudiosPresenter : BasePresenter<ExploreAudiosPresenter.ExploreAudio
      * context, appAnalytics and currentScreenCache must be assigned before loadFilters or resume,
      * or access throws.
      */
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
 
-    lateinit var currentScreenCache: ScreenCache
+    @Inject lateinit var currentScreenCache: ScreenCache
 
     private var category: Category? = null
     private var filters: ArrayList<Filter> = ArrayList()

@@ -12,21 +12,22 @@ import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import kotlinx.coroutines.launch
 import playback.BasePresenter
+import javax.inject.Inject
 
 class ExplorePodcastPresenter : BasePresenter<ExplorePodcastPresenter.ExplorePodcastView>() {
 
     /**
      * Every lateinit field must be assigned before use. category is set by loadCategory.
      */
-    lateinit var service: ExplorePodcastService
+    @Inject lateinit var service: ExplorePodcastService
 
-    lateinit var cache: BeltaTecCache
+    @Inject lateinit var cache: BeltaTecCache
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
 
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var screenCache: ScreenCache
 
     lateinit var category: Category
 

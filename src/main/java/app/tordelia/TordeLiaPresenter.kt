@@ -38,6 +38,7 @@ import app.audio.repository2.AudioRepository
 import analytics2.SendAudioEventUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
 import app.util.dimenToString
+import javax.inject.Inject
 
 /**
  * Binds one audio row and its status button to player, queue and download state; one instance is
@@ -52,19 +53,19 @@ open class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<Selecta
      * each time, so changes made to it are not kept.
      */
     val audio: Audio get() = getData().audioView.audio ?: Audio()
-    lateinit var userSettings: UserPreferences
-    lateinit var context: Context
-    lateinit var analytics: AnalyticsTracker
-    lateinit var playerManager: PlayerManager
-    lateinit var audioDataRepository: AudioRepository
+    @Inject lateinit var userSettings: UserPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var analytics: AnalyticsTracker
+    @Inject lateinit var playerManager: PlayerManager
+    @Inject lateinit var audioDataRepository: AudioRepository
     lateinit var dataCache: TrackingEventHandler
 
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
-    lateinit var getAvailablePlusTrialDownloadsCase: PlusTrialDownloadsUseCase
-    lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
+    @Inject lateinit var getAvailablePlusTrialDownloadsCase: PlusTrialDownloadsUseCase
+    @Inject lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
 
-    lateinit var selectSearchResultAudio: SendAudioEventUseCase
+    @Inject lateinit var selectSearchResultAudio: SendAudioEventUseCase
     lateinit var audioView: AudioView
 
     private var listMode: AudioListMode? = null

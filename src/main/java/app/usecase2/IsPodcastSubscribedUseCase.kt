@@ -4,10 +4,11 @@ import app.data.podcast.PodcastRepository
 import app.presenter2.ObservableUseCase
 import com.galtetro.app.model.Podcast
 import io.reactivex.Observable
+import javax.inject.Inject
 
 class IsPodcastSubscribedUseCase : ObservableUseCase<Boolean>() {
 
-    lateinit var mRepository: PodcastRepository
+    @Inject lateinit var mRepository: PodcastRepository
 
     lateinit var podcast: Podcast
 

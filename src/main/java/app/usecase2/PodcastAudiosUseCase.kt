@@ -5,6 +5,7 @@ import app.presenter2.SingleUseCase
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.DataSource
 import io.reactivex.Single
+import javax.inject.Inject
 
 class PodcastAudiosUseCase : SingleUseCase<List<Audio>>() {
 
@@ -12,7 +13,7 @@ class PodcastAudiosUseCase : SingleUseCase<List<Audio>>() {
 
     private var id: Long = 0L
 
-    lateinit var mRepository: PodcastRepository
+    @Inject lateinit var mRepository: PodcastRepository
 
     /**
      * Before configure, id is 0 and the source is CLOUD; mRepository must be assigned before

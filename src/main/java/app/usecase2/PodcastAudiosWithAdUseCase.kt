@@ -8,12 +8,13 @@ import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Podcast
 import converter.AudioConverter
 import io.reactivex.Observable
+import javax.inject.Inject
 
 class PodcastAudiosWithAdUseCase : ObservableUseCase<List<AudioView>>() {
 
     private var ad: DisplayAd? = null
 
-    lateinit var repository: PodcastRepository
+    @Inject lateinit var repository: PodcastRepository
 
     lateinit var podcast: Podcast
 

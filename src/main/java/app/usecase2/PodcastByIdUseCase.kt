@@ -4,6 +4,7 @@ import app.data.podcast.PodcastRepository
 import app.presenter2.MaybeUseCase
 import com.galtetro.app.model.Podcast
 import io.reactivex.Maybe
+import javax.inject.Inject
 
 class PodcastByIdUseCase : MaybeUseCase<Podcast>() {
 
@@ -20,7 +21,7 @@ class PodcastByIdUseCase : MaybeUseCase<Podcast>() {
 
     private var id = 0L
 
-    lateinit var mRepository: PodcastRepository
+    @Inject lateinit var mRepository: PodcastRepository
 
     override fun createSource(): Maybe<Podcast> =
             mRepository.getPodcast(useCache, id)

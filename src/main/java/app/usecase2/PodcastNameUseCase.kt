@@ -3,10 +3,11 @@ package app.usecase2
 import app.data.podcast.PodcastRepository
 import app.presenter2.ObservableUseCase
 import io.reactivex.Observable
+import javax.inject.Inject
 
 class PodcastNameUseCase : ObservableUseCase<String>() {
 
-    lateinit var mPodcastRepository: PodcastRepository
+    @Inject lateinit var mPodcastRepository: PodcastRepository
 
     private var podcastId = 0L
 

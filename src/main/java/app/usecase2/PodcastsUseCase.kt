@@ -5,6 +5,7 @@ import app.presenter2.SingleUseCase
 import com.galtetro.app.model.DataSource
 import com.galtetro.app.model.Podcast
 import io.reactivex.Single
+import javax.inject.Inject
 
 class PodcastsUseCase : SingleUseCase<List<Podcast>>() {
 
@@ -16,7 +17,7 @@ class PodcastsUseCase : SingleUseCase<List<Podcast>>() {
     fun setSource(source: DataSource) =
             apply { this.source = source }
 
-    lateinit var mRepository: PodcastRepository
+    @Inject lateinit var mRepository: PodcastRepository
 
     override fun createSource(): Single<List<Podcast>> =
             mRepository.getPodcasts(source)

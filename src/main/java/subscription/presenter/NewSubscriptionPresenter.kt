@@ -5,6 +5,7 @@ import app.subscription.TopicCategoryRepository
 import com.galtetro.app.data.subscription.api.TopicsPocastsService
 import kotlinx.coroutines.launch
 import playback.BasePresenter
+import javax.inject.Inject
 
 class NewSubscriptionPresenter : BasePresenter<NewSubscriptionPresenter.NewSubscriptionView>() {
 
@@ -12,10 +13,10 @@ class NewSubscriptionPresenter : BasePresenter<NewSubscriptionPresenter.NewSubsc
         fun showSubscriptionData(cache: TopicCategoryRepository, service: TopicsPocastsService)
     }
 
-    lateinit var cache: TopicCategoryRepository
-    lateinit var service: TopicsPocastsService
+    @Inject lateinit var cache: TopicCategoryRepository
+    @Inject lateinit var service: TopicsPocastsService
 
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var screenCache: ScreenCache
 
     override fun resume() {
         super.resume()

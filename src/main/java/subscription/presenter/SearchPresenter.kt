@@ -13,7 +13,7 @@ class SearchPresenter : BasePlayer<SearchPresenter.SearchView>() {
     /**
      * Must be set before a URL is searched; reading an unset lateinit property throws.
      */
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
 
     fun resetView() {
         view?.showInitialState()

@@ -6,6 +6,7 @@ import com.galtetro.app.data.subscription.api.TopicCategoryPodcastService
 import com.galtetro.app.model.TopicCategory
 import kotlinx.coroutines.launch
 import playback.BasePresenter
+import javax.inject.Inject
 
 class TopicSubscriptionPodcastPresenter : BasePresenter<TopicSubscriptionPodcastPresenter.TopicSubscriptionPodcastView>() {
 
@@ -13,9 +14,9 @@ class TopicSubscriptionPodcastPresenter : BasePresenter<TopicSubscriptionPodcast
         fun showTopicPodcasts(service: TopicCategoryPodcastService, cache: PodcastSubscriptionRepository)
     }
 
-    lateinit var cache: PodcastSubscriptionRepository
-    lateinit var service: TopicCategoryPodcastService
-    lateinit var currentScreenCache: ScreenCache
+    @Inject lateinit var cache: PodcastSubscriptionRepository
+    @Inject lateinit var service: TopicCategoryPodcastService
+    @Inject lateinit var currentScreenCache: ScreenCache
     /**
      * Set this before reset2, which reads it on every call.
      */

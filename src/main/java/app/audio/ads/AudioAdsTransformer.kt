@@ -9,10 +9,11 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
+import javax.inject.Inject
 
 open class AudioAdsTransformer : ListTransformer<AudioView, Audio>() {
 
-  lateinit var displayAdsCache: DisplayAdsProvider
+  @Inject lateinit var displayAdsCache: DisplayAdsProvider
 
   private var podcast: Podcast? = null
   private var firebaseEventFactory: CustomFirebaseEventFactory? = null

@@ -17,6 +17,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import datasource.DataSource
+import javax.inject.Inject
 
 class AudioDownloadRepository : DataSource<Audio> {
 
@@ -24,7 +25,7 @@ class AudioDownloadRepository : DataSource<Audio> {
 
     var filters: List<Filter> = emptyList()
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     fun findDownloadByAudioId(audioId: Long?) =
         Single.fromCallable {

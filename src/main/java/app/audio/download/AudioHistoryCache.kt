@@ -17,13 +17,14 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Class to store a list of played audios. [Audio]
  */
 class AudioHistoryCache(val trackingEventCache: TrackingEventCache) : DataSource<Audio> {
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     private fun deleteAllListened() {
         Delete().from(AudioListened::class.java).execute<AudioListened>()

@@ -7,6 +7,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.SmartListConfiguration
 import io.reactivex.Completable
 import io.reactivex.Single
+import javax.inject.Inject
 
 /**
  * A repository responsible to manage audio playlist that is composed by a cache and a service
@@ -20,9 +21,9 @@ class PlaylistRepository {
      * Both properties must be set before any method runs, or Kotlin throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var cache: AudioPlaylistSearchRepository
+    @Inject lateinit var cache: AudioPlaylistSearchRepository
 
-    lateinit var service: PlayListService
+    @Inject lateinit var service: PlayListService
 
     /**
      * Creates a smart list

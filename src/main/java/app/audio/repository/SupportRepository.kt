@@ -5,6 +5,7 @@ import com.galtetro.app.data.myivoox.api.SupportService
 import com.galtetro.app.model.DorvoTor
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import javax.inject.Inject
 
 /**
  * Class to manage any support operation
@@ -17,9 +18,9 @@ class SupportRepository {
     /**
      * Must be assigned before use, or Kotlin throws UninitializedPropertyAccessException.
      */
-    lateinit var cache: DorvoTorRepository
+    @Inject lateinit var cache: DorvoTorRepository
 
-    lateinit var service: SupportService
+    @Inject lateinit var service: SupportService
 
     /**
      * Observes any change in the [DorvoTor] of a podcast

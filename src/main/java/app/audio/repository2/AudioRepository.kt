@@ -25,14 +25,15 @@ import java.util.concurrent.TimeUnit
 import de.greenrobot.event.EventBus
 import app.playback3.PlayerManager
 import app.data.podcast.PodcastRepository
+import javax.inject.Inject
 
 class AudioRepository {
-    lateinit var mCloud: AudioService
-    lateinit var mCache: AudioCache
-    lateinit var playerManager: PlayerManager
-    lateinit var userPreferences: UserPreferences
-    lateinit var context: Context
-    lateinit var downloadManager : PodcastRepository
+    @Inject lateinit var mCloud: AudioService
+    @Inject lateinit var mCache: AudioCache
+    @Inject lateinit var playerManager: PlayerManager
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var downloadManager : PodcastRepository
 
     suspend fun getDownloadedAudios() = mCache.getAutoDownloads()
     fun getCachedAudio(id:Long) = mCache.loadAudio(id)

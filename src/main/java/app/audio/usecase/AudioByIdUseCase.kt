@@ -4,9 +4,10 @@ import app.audio.repository2.AudioRepository
 import app.presenter2.SingleUseCase
 import com.galtetro.app.model.Audio
 import io.reactivex.Single
+import javax.inject.Inject
 
 class AudioByIdUseCase : SingleUseCase<Audio>() {
-    lateinit var repository: AudioRepository
+    @Inject lateinit var repository: AudioRepository
     /**
      * Defaults to 0 when setAudioId is not called. The result may be null.
      */

@@ -6,10 +6,11 @@ import app.playqueue.PlayQueueManager
 import app.presenter2.SingleUseCase
 import com.galtetro.app.model.AudioListened
 import io.reactivex.Single
+import javax.inject.Inject
 
 class AudioListenedUseCase : SingleUseCase<AudioListened>() {
-    lateinit var repository: AudioRepository
-    lateinit var context: Context
+    @Inject lateinit var repository: AudioRepository
+    @Inject lateinit var context: Context
 
     override fun createSource(): Single<AudioListened> {
         // The queue is copied when createSource runs, so later queue changes do not reach this

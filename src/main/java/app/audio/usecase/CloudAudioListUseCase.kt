@@ -5,6 +5,7 @@ import app.presenter2.SingleUseCase
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.DataSource
 import io.reactivex.Single
+import javax.inject.Inject
 
 class CloudAudioListUseCase : SingleUseCase<List<Audio>>() {
 
@@ -16,7 +17,7 @@ class CloudAudioListUseCase : SingleUseCase<List<Audio>>() {
      * Stays CLOUD unless setSource is called.
      */
     private var source: DataSource = DataSource.CLOUD
-    lateinit var repository: AudioRepository
+    @Inject lateinit var repository: AudioRepository
 
     /**
      * Returns this for chaining; the value is read only when createSource runs.

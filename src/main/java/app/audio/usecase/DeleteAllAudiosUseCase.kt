@@ -4,9 +4,10 @@ import app.audio.repository.AudioDownloadRepository
 import app.presenter2.UseCase
 import com.galtetro.app.data.filter.model.Filter
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class DeleteAllAudiosUseCase : UseCase() {
-    lateinit var repository: AudioDownloadRepository
+    @Inject lateinit var repository: AudioDownloadRepository
     /**
      * Stays null unless setFilters is called, and is then passed to getFilteredAudios as null.
      */

@@ -4,6 +4,7 @@ import app.audio.repository.AudioDownloadRepository
 import app.presenter2.UseCase
 import com.galtetro.app.model.Audio
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class EnqueueAudiosUseCase : UseCase() {
 
@@ -14,7 +15,7 @@ class EnqueueAudiosUseCase : UseCase() {
      * Each setter clears this first, so only the latest call's audios reach the repository.
      */
     private val audios = mutableListOf<Audio>()
-    lateinit var repository: AudioDownloadRepository
+    @Inject lateinit var repository: AudioDownloadRepository
 
     fun setAudio(audio: Audio): EnqueueAudiosUseCase {
         audios.clear()

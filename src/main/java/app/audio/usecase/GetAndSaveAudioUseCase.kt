@@ -4,6 +4,7 @@ import app.audio.repository2.AudioRepository
 import app.presenter2.SingleUseCase
 import com.galtetro.app.model.Audio
 import io.reactivex.Single
+import javax.inject.Inject
 
 class GetAndSaveAudioUseCase : SingleUseCase<Audio>() {
 
@@ -16,7 +17,7 @@ class GetAndSaveAudioUseCase : SingleUseCase<Audio>() {
      * Stays 0 unless setAudioId is called first.
      */
     private var audioId: Long = 0
-    lateinit var repository: AudioRepository
+    @Inject lateinit var repository: AudioRepository
 
     fun setAudioId(audioId: Long): GetAndSaveAudioUseCase {
         this.audioId = audioId

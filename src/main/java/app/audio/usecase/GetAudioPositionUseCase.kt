@@ -3,6 +3,7 @@ package app.audio.usecase
 import app.audio.repository2.AudioRepository
 import app.presenter2.RxPresenter
 import rx.Observable
+import javax.inject.Inject
 
 class GetAudioPositionUseCase : RxPresenter<Int>() {
 
@@ -14,7 +15,7 @@ class GetAudioPositionUseCase : RxPresenter<Int>() {
      * Stays 0 unless setAudioId runs before createObservable. mRepository must be assigned too.
      */
     private var audioId: Long = 0
-    lateinit var mRepository: AudioRepository
+    @Inject lateinit var mRepository: AudioRepository
 
     fun setAudioId(audioId: Long): GetAudioPositionUseCase {
         this.audioId = audioId

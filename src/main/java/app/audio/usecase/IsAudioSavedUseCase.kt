@@ -3,6 +3,7 @@ package app.audio.usecase
 import app.audio.repository2.AudioRepository
 import app.presenter2.SingleUseCase
 import io.reactivex.Single
+import javax.inject.Inject
 
 class IsAudioSavedUseCase : SingleUseCase<Boolean>() {
 
@@ -12,7 +13,7 @@ class IsAudioSavedUseCase : SingleUseCase<Boolean>() {
     }
 
     private var audioId: Long = 0
-    lateinit var mRepository: AudioRepository
+    @Inject lateinit var mRepository: AudioRepository
 
     fun setAudioId(audioId: Long): IsAudioSavedUseCase {
         this.audioId = audioId

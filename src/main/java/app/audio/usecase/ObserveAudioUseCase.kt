@@ -4,6 +4,7 @@ import app.audio.repository2.AudioRepository
 import app.presenter2.RxPresenter
 import com.galtetro.app.model.Audio
 import rx.Observable
+import javax.inject.Inject
 
 class ObserveAudioUseCase : RxPresenter<Audio>() {
 
@@ -13,7 +14,7 @@ class ObserveAudioUseCase : RxPresenter<Audio>() {
     }
 
     private var audioId: Long = 0
-    lateinit var repository: AudioRepository
+    @Inject lateinit var repository: AudioRepository
 
     fun setAudioId(audioId: Long): ObserveAudioUseCase {
         this.audioId = audioId

@@ -4,6 +4,7 @@ import app.audio.repository2.AudioRepository
 import app.presenter2.UseCase
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class SyncUserDataUseCase : UseCase() {
 
@@ -13,6 +14,6 @@ class SyncUserDataUseCase : UseCase() {
         return if (!userPreferences.isAudioProgressExported) repository.exportAudioEvents() else Completable.complete()
     }
 
-    lateinit var userPreferences: UserPreferences
-    lateinit var repository: AudioRepository
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var repository: AudioRepository
 }

@@ -13,6 +13,7 @@ import com.galtetro.core.user.UserPreferences
 import app.comment.cache.CommentCache
 import io.reactivex.Single
 import de.greenrobot.event.EventBus
+import javax.inject.Inject
 
 class CommentRepository {
 
@@ -20,11 +21,11 @@ class CommentRepository {
      * All five fields must be assigned before any method runs. Otherwise Kotlin throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mCloud: CommentService
-    lateinit var mCache: CommentCache
-    lateinit var mAudioCache: AudioCache
-    lateinit var audioRepository: AudioRepository
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mCloud: CommentService
+    @Inject lateinit var mCache: CommentCache
+    @Inject lateinit var mAudioCache: AudioCache
+    @Inject lateinit var audioRepository: AudioRepository
+    @Inject lateinit var mPrefs: UserPreferences
 
     fun canComment(audioId: Long, objectType: Comment.Type): Single<CommentPermission> = mCloud.canComment(audioId, objectType)
 

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.di.config.TrackingEventCache
+import javax.inject.Inject
 
 class AudioSearchCache(
     private val trackingEventCache: TrackingEventCache,
@@ -24,7 +25,7 @@ class AudioSearchCache(
     /**
      * Must be set before saveData runs, or saveAudio fails.
      */
-    lateinit var context: Context
+    @Inject lateinit var context: Context
     var categoryId: Int = 0
     var pendingRefresh = true
     var origin = Origin.AUDIO_CATEGORY_FRAGMENT

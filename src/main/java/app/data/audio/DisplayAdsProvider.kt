@@ -3,13 +3,14 @@ package app.data.audio
 import com.galtetro.app.data.ads.model.DisplayAd
 import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.model.UserInfoAdType
+import javax.inject.Inject
 
 class DisplayAdsProvider {
 
     /**
      * Must be assigned before either getter is called.
      */
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     fun getDisplayAds(): Map<Int, DisplayAd> =
         if (userPreferences.hasAdType(UserInfoAdType.DISPLAY)) {

@@ -14,6 +14,7 @@ import com.galtetro.core.user.UserPreferences
 import datasource.DataSource2
 import io.reactivex.Flowable
 import io.reactivex.Maybe
+import javax.inject.Inject
 
 class AudioQueueRepository(
     private val trackingEventCache: TrackingEventCache
@@ -22,7 +23,7 @@ class AudioQueueRepository(
     /**
      * Must be assigned before saveData or getData runs; reading it earlier throws.
      */
-    lateinit var context: Context
+    @Inject lateinit var context: Context
     private var items: MutableList<AudioQueueItem> = mutableListOf()
 
     fun loadAudioQueue(audioId: Long): Maybe<AudioQueue> {

@@ -10,14 +10,15 @@ import torvenor.bajoca.lib.ifNotNull
 import app.ext.navigateTo
 import app.util.dimenToString
 import app.util.replaceSize
+import javax.inject.Inject
 
 class CarouselItemPresenter : BasePresenter<CustomItemDto, CarouselItemPresenter.CarouselView>() {
 
     /**
      * Both must be set before onCreate; buildImageUrl and the dimen lookups read them.
      */
-    lateinit var userPrefs: UserPreferences
-    lateinit var context: Context
+    @Inject lateinit var userPrefs: UserPreferences
+    @Inject lateinit var context: Context
 
     override fun onCreate() {
         getData().title?.let { getView()?.setTitle(it) }

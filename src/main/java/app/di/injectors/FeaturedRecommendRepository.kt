@@ -15,11 +15,12 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
+import javax.inject.Inject
 
 class FeaturedRecommendRepository(private val context: Context) :
     ItemCacheSource<FeaturedRecommend> {
 
-    lateinit var mUserPrefs: UserPreferences
+    @Inject lateinit var mUserPrefs: UserPreferences
 
     /**
      * Never emits and never completes.

@@ -14,6 +14,7 @@ import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 class PodcastAudioRepository(
     val trackingEventCache: TrackingEventCache
@@ -22,7 +23,7 @@ class PodcastAudioRepository(
     /**
      * Both must be assigned before getData or saveData is used.
      */
-    lateinit var context: Context
+    @Inject lateinit var context: Context
     lateinit var podcast: Podcast
 
     private fun deleteAudioPodcasts() {

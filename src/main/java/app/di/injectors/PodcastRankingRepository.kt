@@ -9,12 +9,13 @@ import com.galtetro.app.model.PodcastRanking
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
+import javax.inject.Inject
 
 class PodcastRankingRepository(
     val trackingEventCache: TrackingEventCache
 ) : DataSource2<PodcastRanking> {
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     private fun deleteRankings() {
         // Rows are loaded and deleted one at a time.

@@ -13,11 +13,12 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.disposables.Disposable
 import app.audiolist.PlaylistRepository
+import javax.inject.Inject
 
 class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
-    lateinit var userPreferences: UserPreferences
-    lateinit var context: Context
-    lateinit var getDailyMixCase: PlaylistByTypeUseCase
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var getDailyMixCase: PlaylistByTypeUseCase
 
     private var dailyMix: AudioPlaylist? = null
     private var disposable: Disposable? = null

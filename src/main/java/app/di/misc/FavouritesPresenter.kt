@@ -11,6 +11,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.PlayListView
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
+import javax.inject.Inject
 
 /**
  * Loads the favourites playlist up front so opening it later needs no wait; the screen still opens
@@ -18,8 +19,8 @@ import com.galtetro.app.util.AppUtils
  */
 class FavouritesPresenter : BasePresenter<PlayListView, Any>() {
 
-    lateinit var context: Context
-    lateinit var getDailyMixCase: PlaylistByTypeUseCase
+    @Inject lateinit var context: Context
+    @Inject lateinit var getDailyMixCase: PlaylistByTypeUseCase
 
     private var favouritePlaylist: AudioPlaylist? = null
 

@@ -10,6 +10,7 @@ import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.PlayListView
 import com.galtetro.app.util.AppUtils
+import javax.inject.Inject
 
 class ListenLaterPresenter : BasePresenter<PlayListView, ListenLaterPresenter.ListenLaterView>() {
 
@@ -17,9 +18,9 @@ class ListenLaterPresenter : BasePresenter<PlayListView, ListenLaterPresenter.Li
         fun onPlaylistReady(playlist: AudioPlaylist)
     }
 
-    lateinit var context: Context
-    lateinit var getDailyMixCase: PlaylistByTypeUseCase
-    lateinit var createPendingAudiosUseCase: CreatePendingPlaylistUseCase
+    @Inject lateinit var context: Context
+    @Inject lateinit var getDailyMixCase: PlaylistByTypeUseCase
+    @Inject lateinit var createPendingAudiosUseCase: CreatePendingPlaylistUseCase
 
     private var listenLaterPlaylist: AudioPlaylist? = null
 

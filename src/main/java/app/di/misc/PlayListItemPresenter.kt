@@ -4,9 +4,10 @@ import adapter.BasePresenter
 import com.galtetro.app.model.AudioPlaylistSearch
 import com.galtetro.app.model.PlayListView
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 class PlayListItemPresenter : BasePresenter<PlayListView, PlayListItemPresenter.PlayListItemView>() {
-    lateinit var userPrefs: UserPreferences
+    @Inject lateinit var userPrefs: UserPreferences
 
     override fun load() {
         // Requires audioPlayList to be non-null; load, click and selection all throw otherwise.

@@ -3,6 +3,7 @@ package app.di.misc
 import adapter.BasePresenter
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.AudioView
+import javax.inject.Inject
 
 /**
  * Presenter to load the number of subscriptions of the user.
@@ -12,7 +13,7 @@ class SubscriptionCountPresenter: BasePresenter<AudioView, SubscriptionCountPres
     /**
      * Must be assigned before load(), or it throws UninitializedPropertyAccessException.
      */
-    lateinit var appPreferences: AppPreferences
+    @Inject lateinit var appPreferences: AppPreferences
 
     override fun load() {
         // Zero or a negative count both show the empty state.

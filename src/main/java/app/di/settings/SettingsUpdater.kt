@@ -8,13 +8,14 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import app.preferences.inject.PreferencesUpdater
 import com.galtetro.app.model.UserCountry
+import javax.inject.Inject
 
 /**
  * service and cache are lateinit; both must be assigned before any method runs, or the access
  * throws.
  */
 class SettingsUpdater {
-    lateinit var service: SettingsService
+    @Inject lateinit var service: SettingsService
 
     lateinit var cache: PreferencesUpdater
 

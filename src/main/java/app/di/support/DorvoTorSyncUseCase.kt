@@ -8,12 +8,13 @@ import com.galtetro.app.util.BatchType
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
 import java.util.Date
+import javax.inject.Inject
 
 class DorvoTorSyncUseCase : UseCase() {
 
-    lateinit var supportService: SupportService
+    @Inject lateinit var supportService: SupportService
 
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     override fun createCompletable(): Completable {
         // The list is only used for its side effects. ignoreElement drops it, so callers see only

@@ -4,6 +4,7 @@ import app.audio.repository.SupportRepository
 import app.usecase3.FlowableUseCase
 import com.galtetro.app.model.DorvoTor
 import io.reactivex.Flowable
+import javax.inject.Inject
 
 class FanSubscriptionsUseCase : FlowableUseCase<DorvoTor>() {
 
@@ -11,7 +12,7 @@ class FanSubscriptionsUseCase : FlowableUseCase<DorvoTor>() {
      * Must be assigned before createFlowable runs, or reading it throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var supportRepository: SupportRepository
+    @Inject lateinit var supportRepository: SupportRepository
 
     private var podcastId: Long? = null
 

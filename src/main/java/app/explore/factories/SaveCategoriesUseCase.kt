@@ -4,9 +4,10 @@ import app.presenter2.UseCase
 import app.topic.category.CategoryFavoritesRepository
 import com.galtetro.app.topic.data.model.Category
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class SaveCategoriesUseCase : UseCase() {
-    lateinit var repository: CategoryFavoritesRepository
+    @Inject lateinit var repository: CategoryFavoritesRepository
     /**
      * Empty until setCategories is called, and the repository must be assigned before
      * createCompletable.

@@ -10,10 +10,11 @@ import com.galtetro.app.data.filter.model.FilterItem
 import com.galtetro.app.data.filter.model.FilterType
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.after
+import javax.inject.Inject
 
 class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.FilterDetailView>() {
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     lateinit var getDynamicFilters: FilterLoader
 

@@ -11,6 +11,7 @@ import app.util.dimenToString
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 /**
  * Presenter to show an audio item.
@@ -20,12 +21,12 @@ open class AudioItemPresenter<T : AudioItemPresenter.AudioItemView> : BasePresen
 
     lateinit var audio: Audio
     lateinit var sendFollowAudioEvent: PodcastFollowTask
-    lateinit var audioRepository: ToggleSubscriptionUseCase
-    lateinit var resizeHelper: RelatedPodcastsUseCase
-    lateinit var appAnalytics: AnalyticsTracker
-    lateinit var context: Context
-    lateinit var userPreferences: UserPreferences
-    lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
+    @Inject lateinit var audioRepository: ToggleSubscriptionUseCase
+    @Inject lateinit var resizeHelper: RelatedPodcastsUseCase
+    @Inject lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var context: Context
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
 
     interface AudioItemView {
 

@@ -17,18 +17,19 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadioView>: BasePresenter<Radio, T>() {
 
-    lateinit var userPrefs: UserPreferences
+    @Inject lateinit var userPrefs: UserPreferences
     lateinit var toggleRadioLike: DownloadState
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
     lateinit var sendFollowRadioEvent: RadioFollowTask
 
-    lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
+    @Inject lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
 
-    lateinit var facebookEvents: FacebookAnalytics
-    lateinit var context: Context
+    @Inject lateinit var facebookEvents: FacebookAnalytics
+    @Inject lateinit var context: Context
 
 
 

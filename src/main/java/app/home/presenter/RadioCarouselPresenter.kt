@@ -7,6 +7,7 @@ import app.home.HomeItem
 import com.galtetro.app.model.Radio
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.navigation.presentation.model.NavigationVo
+import javax.inject.Inject
 
 /**
  * Presenter to show radio carousels.
@@ -27,7 +28,7 @@ class RadioCarouselPresenter(
         fun showContent()
     }
 
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
 
     /**
      * The loading state is hidden before the radios arrive, since they are loaded asynchronously.

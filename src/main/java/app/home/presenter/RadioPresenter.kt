@@ -15,6 +15,7 @@ import com.galtetro.app.model.NoConnectionGeneric
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.checkStatus
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioItem, T>() {
 
@@ -33,13 +34,13 @@ open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioIte
     }
 
     var liked: Boolean = false
-    lateinit var toggleRadioLike: DownloadState
-    lateinit var userPrefs: UserPreferences
-    lateinit var context: Context
-    lateinit var appAnalytics: AnalyticsTracker
-    lateinit var facebookEvents: FacebookAnalytics
-    lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
-    lateinit var sendFollowRadioEvent: RadioFollowTask
+    @Inject lateinit var toggleRadioLike: DownloadState
+    @Inject lateinit var userPrefs: UserPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var facebookEvents: FacebookAnalytics
+    @Inject lateinit var executeCoroutineDelegate: ExecuteCoroutineDelegate
+    @Inject lateinit var sendFollowRadioEvent: RadioFollowTask
 
     /**
      * This is resolved from context on each access, so context must be set before it is read.

@@ -5,10 +5,11 @@ import app.analytics3.AnalyticsTracker
 import app.audio.usecase.LikedRadiosUseCase
 import app.home.HomeItem
 import com.galtetro.app.model.Radio
+import javax.inject.Inject
 
 class RadiosByLikedPresenter(@field:javax.inject.Inject private val orderRadioByLiked: LikedRadiosUseCase): BasePresenter<HomeItem.FeaturedRadios, RadiosByLikedPresenter.RadiosByLikedView>() {
 
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var appAnalytics: AnalyticsTracker
 
     override fun onCreate() {
         // Errors are ignored, so the view only changes from the loading state when radios arrive.

@@ -6,6 +6,7 @@ import app.data.audio.LocalPlaylistDataSource
 import com.galtetro.app.data.home.api.PopularPlaylistsService
 import kotlinx.coroutines.launch
 import playback.BasePlayer
+import javax.inject.Inject
 
 /**
  * Presenter of a fragment with playlists.
@@ -17,10 +18,10 @@ class ViewMorePlaylistsPresenter : BasePlayer<ViewMorePlaylistsPresenter.ViewMor
         fun initPlaylists(service: PopularPlaylistsService, cache: LocalPlaylistDataSource)
     }
 
-    lateinit var service: PopularPlaylistsService
+    @Inject lateinit var service: PopularPlaylistsService
     lateinit var cache: LocalPlaylistDataSource
-    lateinit var screenCache: ScreenCache
-    lateinit var context: Context
+    @Inject lateinit var screenCache: ScreenCache
+    @Inject lateinit var context: Context
 
     /**
      * The service and cache must be set before this runs, because they are lateinit.

@@ -47,18 +47,18 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	lateinit var subscriptionCache: PodcastAudiosWithAdUseCase
 	@Inject
 	lateinit var appAnalytics: AnalyticsTracker
-	lateinit var getRelatedPodcasMultisubs: RelatedPodcastsUseCase
-	lateinit var initDownloadEventUseCase: DownloadSourceUseCase
+	@Inject lateinit var getRelatedPodcasMultisubs: RelatedPodcastsUseCase
+	@Inject lateinit var initDownloadEventUseCase: DownloadSourceUseCase
 	lateinit var shouldShowNotificationRequestScreen: NotificationRequestPolicy
-	lateinit var appPreferences: AppPreferences
+	@Inject lateinit var appPreferences: AppPreferences
 	lateinit var podcast: Podcast
-	lateinit var facebookEvents: FacebookAnalytics
+	@Inject lateinit var facebookEvents: FacebookAnalytics
 
-	lateinit var context: Context
+	@Inject lateinit var context: Context
 
 	var subscription: Subscription? = null
 
-	lateinit var screenCache: ScreenCache
+	@Inject lateinit var screenCache: ScreenCache
 
 	val audio : Audio? = null
 

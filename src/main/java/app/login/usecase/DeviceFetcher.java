@@ -5,10 +5,11 @@ import com.galtetro.app.data.login.model.Device;
 import app.login2.LoginRepository;
 import app.presenter2.RxPresenter;
 import rx.Observable;
+import javax.inject.Inject;
 
 public class DeviceFetcher extends RxPresenter<Device> {
 
-    LoginRepository repository;
+    @Inject LoginRepository repository;
 
     /**
      * repository must be injected before this runs, or the call throws NullPointerException.

@@ -13,8 +13,8 @@ class QueuePresenter : BasePlayer<QueuePresenter.QueueView>() {
 
     @Inject
     lateinit var getCurrentAudioCase: AudioQueueSource
-    lateinit var cache: AudioQueueRepository
-    lateinit var service: AudioQueueService
+    @Inject lateinit var cache: AudioQueueRepository
+    @Inject lateinit var service: AudioQueueService
 
     private var queueLoaded = false
     private var currentAudio: Audio? = null

@@ -5,15 +5,16 @@ import app.audiolist.DailyMixAudioRepository
 import com.galtetro.app.data.playlist.api.DailyMixService
 import com.galtetro.app.model.Analytics
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 class DailyMixPresenter : PlaylistDetailPresenter() {
     /**
      * Both lateinit fields must be injected before the overridden getters are read, or access
      * throws.
      */
-    lateinit var dailyMixService: DailyMixService
+    @Inject lateinit var dailyMixService: DailyMixService
 
-    lateinit var dailyMixCache: DailyMixAudioRepository
+    @Inject lateinit var dailyMixCache: DailyMixAudioRepository
 
     override val titleRes: Int
         get() = R.string.daily_mix

@@ -40,7 +40,7 @@ class FavouritePlaylistPresenter : PlaylistDetailPresenter() {
      * Not injected like the use case above; must be assigned before playlistCache or
      * playlistService is read.
      */
-    lateinit var favouriteService: FavouriteAudiosService
+    @Inject lateinit var favouriteService: FavouriteAudiosService
     lateinit var favouriteCache: FavouriteAudiosSource
 
     @get:StringRes

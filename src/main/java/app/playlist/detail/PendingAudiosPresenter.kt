@@ -22,7 +22,7 @@ class PendingAudiosPresenter : PlaylistDetailPresenter() {
     /**
      * Must be assigned before playlistService or playlistCache is read, or reading throws.
      */
-    lateinit var pendingService: PendingAudiosService
+    @Inject lateinit var pendingService: PendingAudiosService
 
     lateinit var pendingCache: PendingAudiosSource
 

@@ -47,26 +47,27 @@ import app.playlist2.AudioPlaylistsTask
 import app.analytics4.ScreenCache
 import app.audio.repository.PlaylistRepository as SmartListRepository
 import app.presenter2.SingleUseCase
+import javax.inject.Inject
 
 open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.PlaylistDetailView>() {
 
     // Injections
-    lateinit var service: AudiosPlaylistService
-    lateinit var cache: PlaylistAudioRepository
-    lateinit var context: Context
-    lateinit var playerManager: PlayerManager
-    lateinit var appAnalytics: AnalyticsTracker
+    @Inject lateinit var service: AudiosPlaylistService
+    @Inject lateinit var cache: PlaylistAudioRepository
+    @Inject lateinit var context: Context
+    @Inject lateinit var playerManager: PlayerManager
+    @Inject lateinit var appAnalytics: AnalyticsTracker
     @javax.inject.Inject lateinit var getPlaylistSingleCase: AudiosByDataSourceUseCase
     @javax.inject.Inject lateinit var downloadPlaylistAudios: AudioPlaybackUseCase
     @javax.inject.Inject lateinit var deletePlaylistCase: SyncPlaylistsUseCase
     @javax.inject.Inject lateinit var getAllAudioFromPlaylist: PlaylistAudiosFetchUseCase
     @javax.inject.Inject lateinit var savePlaylistOrder: AudioPlaylistsTask
-    lateinit var repository: SmartListRepository
-    lateinit var screenCache: ScreenCache
+    @Inject lateinit var repository: SmartListRepository
+    @Inject lateinit var screenCache: ScreenCache
     lateinit var initPlayEventUseCase: PlaySourceUpdate
-    lateinit var initDownloadEventUseCase: DownloadSourceUseCase
+    @Inject lateinit var initDownloadEventUseCase: DownloadSourceUseCase
     lateinit var updateIxriDor: IxriDorBuilder
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     // Properties
     var firebaseEventFactory: CustomFirebaseEventFactory? = null

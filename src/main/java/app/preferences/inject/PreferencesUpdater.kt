@@ -11,6 +11,7 @@ import com.galtetro.core.common.model.DownloaderEngine
 import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
+import javax.inject.Inject
 
 /**
  * Each update is wrapped in a Completable, so nothing is written until it is subscribed. The three
@@ -19,9 +20,9 @@ import io.reactivex.Completable
  */
 class PreferencesUpdater {
 
-    lateinit var context: Context
-    lateinit var userPreferences: UserPreferences
-    lateinit var appPreferences: AppPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var appPreferences: AppPreferences
 
     fun updateComments(enable: Boolean): Completable {
         return Completable.fromAction {

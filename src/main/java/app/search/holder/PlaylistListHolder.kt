@@ -25,6 +25,7 @@ import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.onClick
 import io.reactivex.disposables.Disposable
 import search.presenter.PlaylistDetailPresenter
+import javax.inject.Inject
 
 /**
  * Row for one playlist in search results, acting as the view of PlaylistDetailPresenter. The
@@ -46,7 +47,7 @@ class PlaylistListHolder(containerView: View) :
     private val actionButton by lazy { itemView.findViewById<ImageView>(R.id.actionButton) }
     private val actionButtonContainer by lazy { itemView.findViewById<View>(R.id.actionButtonContainer) }
 
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     /**
      * This is null unless the attached listener implements PlaylistListener. Analytics then gets

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import playback.Player
 import theme.ThemeFeatureProvider
 import theme.isEnabled
+import javax.inject.Inject
 
 class AppearanceSettingsFragment : BaseAudioFragment() {
 
@@ -27,7 +28,7 @@ class AppearanceSettingsFragment : BaseAudioFragment() {
 	 */
 	private val binding get() = _binding!!
 
-	lateinit var appPreferences: AppPreferences
+	@Inject lateinit var appPreferences: AppPreferences
 
 	private val themeManager by lazy { ThemeFeatureProvider(GaltetroApplication.getInstance()) }
 	private var initialFlag: FeatureFlag? = null

@@ -7,11 +7,12 @@ import com.galtetro.app.topic.data.model.Category
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
+import javax.inject.Inject
 
 class CategoryFavoritesRepository {
 
-    lateinit var cache: TopicCache
-    lateinit var api: TopicService
+    @Inject lateinit var cache: TopicCache
+    @Inject lateinit var api: TopicService
 
     /**
      * Favourites and the full list from the cache are combined; only the cache list is returned,

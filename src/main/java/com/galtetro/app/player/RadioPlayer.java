@@ -47,6 +47,7 @@ import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 import crash.CrashReporter;
+import javax.inject.Inject;
 
 /**
  * Plays radio streams through a SimpleSession engine. Http stream URLs are resolved off the main
@@ -75,8 +76,8 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
     private long errorTimestamp;
     private Subscription urlSubscription;
 
-    PlayRadioEvent urlBuilder;
-    ExecuteCoroutineDelegate adsTracker;
+    @Inject PlayRadioEvent urlBuilder;
+    @Inject ExecuteCoroutineDelegate adsTracker;
 
     public RadioPlayer(Context context, PlayerService playerService) {
         super(context, playerService);

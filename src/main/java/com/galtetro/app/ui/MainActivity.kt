@@ -1,5 +1,6 @@
 package com.galtetro.app.ui
 
+import app.playqueue.PlayQueueManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -50,6 +51,8 @@ import dialog.DialogBuilder
 import explore.ExploreFragment
 import home.HomeFragment
 import io.didomi.sdk.Didomi
+import io.didomi.sdk.events.EventListener
+import io.didomi.sdk.events.HideNoticeEvent
 import media.session.MediaSessionManager
 import playback.MainPresenter
 import javax.inject.Inject
@@ -354,7 +357,16 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     /** The consent notice of the consent manager (Didomi); its answer reaches the presenter's listener. */
     override fun showConsentPopup() = Didomi.getInstance().showNotice(this)
 
-    override fun showGdprDialog() = Didomi.getInstance().showNotice(this)
+    /** The consent notice at the start; once the user has answered, the presenter applies and sends the result. */
+    override fun showGdprDialog() {
+        Didomi.getInstance().addEventListener(object : EventListener() {
+            override fun hideNotice(event: HideNoticeEvent) {
+                Didomi.getInstance().removeEventListener(this)
+                presenter.manageDidomiCmpResult()
+            }
+        })
+        Didomi.getInstance().showNotice(this)
+    }
 
     override fun setDidomiVisible(isVisible: Boolean) {
         if (isVisible) Didomi.getInstance().showNotice(this)
@@ -394,7 +406,9 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         }
     }
 
+    /** The queue left from the last session opens again; with none, the main screen stays. */
     override fun openPlayerQueue() {
+        if (PlayQueueManager.getInstance(this).copyQueue().isNullOrEmpty()) return
         startActivity(AudioQueueActivity.createIntent(this, null))
     }
 

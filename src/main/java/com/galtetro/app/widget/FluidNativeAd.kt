@@ -37,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Shows a fluid-size Ad Manager banner, with a shimmering skeleton while it loads and a "no ad"
@@ -52,7 +53,7 @@ class FluidNativeAd @JvmOverloads constructor(
      * ADDED ATTRIBUTES
      */
     lateinit var imageLoader: ImageLoader
-    lateinit var userPrefs: UserPreferences
+    @Inject lateinit var userPrefs: UserPreferences
     var onAdReturned: (() -> Unit)? = null
     var onAdErrorReturned: (() -> Unit)? = null
 

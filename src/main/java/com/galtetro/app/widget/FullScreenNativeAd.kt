@@ -47,10 +47,11 @@ import java.util.concurrent.TimeUnit
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.coroutines.Job
 import logging.Logger
+import javax.inject.Inject
 
 class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
 
-    lateinit var userPrefs: UserPreferences
+    @Inject lateinit var userPrefs: UserPreferences
     lateinit var imageLoader: ImageLoader
 
     private val mediaView by lazy { findViewById<MediaView>(R.id.mediaView) }

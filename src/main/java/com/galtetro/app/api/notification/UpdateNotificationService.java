@@ -17,6 +17,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 import rx.android.schedulers.AndroidSchedulers;
+import javax.inject.Inject;
 
 /**
  * Service for updating notification status
@@ -28,8 +29,8 @@ public class UpdateNotificationService extends BaseService {
   /**
    * Set by member injection after the constructor has returned.
    */
-  UserPreferences mPreferences;
-  Context mContext;
+  @Inject UserPreferences mPreferences;
+  @Inject Context mContext;
 
   public UpdateNotificationService() {
     mService = getAdapter(mContext).create(UpdateNotificationService.Service.class);

@@ -21,6 +21,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 import rx.android.schedulers.AndroidSchedulers;
+import javax.inject.Inject;
 
 /**
  * Turns notifications for a podcast subscription on or off on the server and mirrors the flag in
@@ -29,8 +30,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class UpdateNotifySubscriptionService extends BaseService {
 
   private UpdateNotifySubscriptionService.Service mService;
-  UserPreferences mPrefs;
-  Context mContext;
+  @Inject UserPreferences mPrefs;
+  @Inject Context mContext;
 
   public UpdateNotifySubscriptionService() {
     // Uses ApiUrls.BASE_URL explicitly as the adapter's base URL.

@@ -12,6 +12,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * setData must run before getData, because mContext and mPrefs are lateinit and throw if read
@@ -19,10 +20,10 @@ import java.util.concurrent.TimeUnit
  */
 class GetRecommendsRadioService : BaseService(), ListSource<Radio> {
 
-    lateinit var mContext: Context
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var mPrefs: UserPreferences
     private val mService: Service = adapterV3.create(Service::class.java)
-    lateinit var lansaRixCache: LansaRixRepository
+    @Inject lateinit var lansaRixCache: LansaRixRepository
     private var firstPageCached = false
 
     interface Service {

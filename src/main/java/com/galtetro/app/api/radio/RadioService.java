@@ -23,6 +23,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 import rx.android.schedulers.AndroidSchedulers;
+import javax.inject.Inject;
 
 /**
  * Rx wrappers over the radio favourite and info endpoints. They use the session stored in
@@ -31,8 +32,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class RadioService extends BaseService {
 
 
-    Context mContext;
-    UserPreferences mPrefs;
+    @Inject Context mContext;
+    @Inject UserPreferences mPrefs;
     private Service mService = getAdapter(mContext).create(RadioService.Service.class);
 
     /**

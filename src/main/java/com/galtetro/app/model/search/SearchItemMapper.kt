@@ -12,6 +12,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import app.home.SelectableAudioView
 import transformer.ListTransformer
+import javax.inject.Inject
 
 class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
 
@@ -61,9 +62,9 @@ class SearchItemMapper : ListTransformer<SearchItemView, SearchItem>() {
 
     private var bestResults: List<SuggestionItem> = emptyList()
 
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
-    lateinit var displayAdsCache: DisplayAdsProvider
+    @Inject lateinit var displayAdsCache: DisplayAdsProvider
 
     fun with(query: String, bestResults: List<SuggestionItem> = emptyList()): SearchItemMapper {
         this.query = query

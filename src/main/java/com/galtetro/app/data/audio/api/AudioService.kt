@@ -21,6 +21,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
+import javax.inject.Inject
 
 class AudioService : BaseService() {
 
@@ -28,8 +29,8 @@ class AudioService : BaseService() {
      * Both must be assigned before any call, or reading them throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mPrefs: UserPreferences
-    lateinit var mContext: Context
+    @Inject lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mContext: Context
 
     private val mService = adapterV4.create(Service::class.java)
 

@@ -17,6 +17,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import datasource.ListSource
 import java.io.IOException
+import javax.inject.Inject
 
 class CommentService : BaseService(), ListSource<Comment> {
 
@@ -85,7 +86,7 @@ class CommentService : BaseService(), ListSource<Comment> {
      * Must be assigned before any request, or reading the session throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mPrefs: UserPreferences
     private val mService = adapterV4.create(Service::class.java)
     private var type: Type? = null
     private var idObject: Long = 0

@@ -9,6 +9,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 class CommunityService : BaseService(), ListSource<Post> {
 
@@ -23,7 +24,7 @@ class CommunityService : BaseService(), ListSource<Post> {
   /**
    * Must be assigned before getData, which reads the session through it.
    */
-  lateinit var mContext: Context
+  @Inject lateinit var mContext: Context
   private val service: Service = adapterV4.create(Service::class.java)
 
   /**

@@ -12,14 +12,15 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 /**
  * mPrefs and category are lateinit; getData throws UninitializedPropertyAccessException if either
  * is unset.
  */
 class ExploreAudiosService : BaseService(), ListSource<Audio> {
-    lateinit var mPrefs: UserPreferences
-    lateinit var context: Context
+    @Inject lateinit var mPrefs: UserPreferences
+    @Inject lateinit var context: Context
     lateinit var category: Category
     private val service: Service = adapterV3.create(Service::class.java)
     var filters: List<Filter> = listOf()

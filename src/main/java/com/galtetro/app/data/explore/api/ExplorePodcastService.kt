@@ -12,10 +12,11 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 class ExplorePodcastService : BaseService(), ListSource<Podcast> {
-    lateinit var mPrefs: UserPreferences
-    lateinit var context: Context
+    @Inject lateinit var mPrefs: UserPreferences
+    @Inject lateinit var context: Context
     /**
      * Category can only be set through setCategory; calling getData first throws
      * UninitializedPropertyAccessException, as does an unset mPrefs.

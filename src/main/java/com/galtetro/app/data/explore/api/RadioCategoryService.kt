@@ -7,9 +7,10 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ItemSource
+import javax.inject.Inject
 
 class RadioCategoryService : BaseService(), ItemSource<RadioCategory> {
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
     private val service = adapterV4.create(Service::class.java)
 
     /**

@@ -11,6 +11,7 @@ import io.reactivex.Single
 import logging.Logger
 import retrofit2.http.GET
 import retrofit2.http.Query
+import javax.inject.Inject
 
 class SurpriseAudiosService : BaseService(), ListSource<SurpriseMeAudio> {
 
@@ -21,7 +22,7 @@ class SurpriseAudiosService : BaseService(), ListSource<SurpriseMeAudio> {
      */
     var time: Int = 20
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
     lateinit var topic: Topic
 

@@ -7,12 +7,13 @@ import datasource.ItemSource
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
+import javax.inject.Inject
 
 class SurpriseCategoryService : BaseService(), ItemSource<Topic> {
 
     private val service: Service = adapterV4.create(Service::class.java)
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
     /**
      * prefs must be assigned before this call, or the lateinit access throws

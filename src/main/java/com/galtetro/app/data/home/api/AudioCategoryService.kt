@@ -7,6 +7,7 @@ import datasource.ListSource
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
+import javax.inject.Inject
 
 class AudioCategoryService : BaseService(), ListSource<Audio> {
 
@@ -24,7 +25,7 @@ class AudioCategoryService : BaseService(), ListSource<Audio> {
      * Must be assigned before getData runs; reading it while unset throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
     var categoryId: Int = 0
 

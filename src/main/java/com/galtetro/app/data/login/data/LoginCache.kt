@@ -16,10 +16,11 @@ import de.greenrobot.event.EventBus
 import io.reactivex.Completable
 import app.playback3.PlaybackStatus
 import app.playback3.PlayerManager
+import javax.inject.Inject
 
 class LoginCache {
 
-    lateinit var mContext: Context
+    @Inject lateinit var mContext: Context
 
     /**
      * Nothing is deleted until the Completable is subscribed. Both deletes then commit or fail

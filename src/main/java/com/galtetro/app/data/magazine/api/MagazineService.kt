@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
+import javax.inject.Inject
 
 /**
  * getData reads week and prefs at call time, so set both first; prefs is lateinit and throws if it
@@ -16,7 +17,7 @@ import retrofit2.http.Query
  */
 class MagazineService : BaseService(), ItemSource<AudioMagazine> {
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
     var week = 0
 
     private val service: Service by lazy {

@@ -27,6 +27,7 @@ import retrofit2.http.Query;
 
 import rx.Observable;
 import rx.Single;
+import javax.inject.Inject;
 
 /**
  * Client for the legal-conditions text, recommendations, app news and the upload of the user's
@@ -38,9 +39,9 @@ public class MainService extends BaseService {
      * prefs and userPrefs have the same type but come from separate providers; prefs supplies the
      * stored Didomi user selection, userPrefs the session.
      */
-    AppPreferences appPrefs;
-    UserPreferences prefs;
-    UserPreferences userPrefs;
+    @Inject AppPreferences appPrefs;
+    @Inject UserPreferences prefs;
+    @Inject UserPreferences userPrefs;
 
     private Service service;
 

@@ -15,15 +15,16 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import javax.inject.Inject
 
 /**
  * prefs and context are lateinit and must be assigned before any call.
  */
 class SupportService : BaseService(), ListSource<DorvoTor> {
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     /**
      * The Retrofit service is created on first use, not at construction.

@@ -10,13 +10,14 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import javax.inject.Inject
 
 class NotificationService : BaseService() {
 
     /**
      * Must be assigned before either call, or it throws UninitializedPropertyAccessException.
      */
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
     /**
      * Built lazily on first request.

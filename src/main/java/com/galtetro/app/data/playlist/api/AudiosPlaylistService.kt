@@ -10,6 +10,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
+import javax.inject.Inject
 
 /**
  * retrieves a specific playlist's audio list
@@ -24,7 +25,7 @@ open class AudiosPlaylistService : BaseService(), CloudDataSource<AudioPlaying> 
      * Must be assigned before getData or getAudios runs, subclasses included, or reading it throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     /*---------------------------------------- public methods ----------------------------------------*/
 

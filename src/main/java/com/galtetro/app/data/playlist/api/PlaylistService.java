@@ -28,13 +28,14 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
+import javax.inject.Inject;
 
 /**
  * Playlist endpoints on the V4 adapter. Every request carries the session id read from userPrefs.
  */
 public class PlaylistService extends BaseService {
 
-    UserPreferences userPrefs;
+    @Inject UserPreferences userPrefs;
 
     private Service service;
     private Context context;

@@ -11,6 +11,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 /**
  * prefs and podcast must be set before getData runs, or reading them throws
@@ -19,7 +20,7 @@ import datasource.ListSource
 class AudioPodcastService : BaseService(), ListSource<Audio> {
 
     var filters: List<Filter> = emptyList()
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
     lateinit var podcast: Podcast
 
     interface Service {

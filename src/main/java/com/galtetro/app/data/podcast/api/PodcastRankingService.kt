@@ -8,10 +8,11 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 class PodcastRankingService : BaseService(), ListSource<PodcastRanking> {
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
     private var category: Category? = null
 
     interface Service {

@@ -12,6 +12,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 /**
  * Paged audio search. search and filters are kept across pages, so changing either means loading
@@ -23,8 +24,8 @@ class SearchAudiosService : BaseService(), ListSource<Audio> {
     var search = ""
     var filters: List<Filter> = emptyList()
 
-    lateinit var mContext: Context
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var mPrefs: UserPreferences
 
     /**
      * Must run before getData, which reads mPrefs. Otherwise the lateinit access throws

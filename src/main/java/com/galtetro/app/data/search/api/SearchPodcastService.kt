@@ -9,6 +9,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 class SearchPodcastService : BaseService(), ListSource<Podcast> {
 
@@ -16,8 +17,8 @@ class SearchPodcastService : BaseService(), ListSource<Podcast> {
     private var search = ""
     private var isAudioBook = false
 
-    lateinit var mContext: Context
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var mPrefs: UserPreferences
 
     /**
      * Must run before getData, which reads the session from mPrefs. Otherwise the lateinit access

@@ -9,14 +9,15 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 class SearchRadioService : BaseService(), ListSource<Radio> {
 
     private val mService = adapterV3.create(Service::class.java)
     private var search = ""
 
-    lateinit var mContext: Context
-    lateinit var mPrefs: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var mPrefs: UserPreferences
 
     /**
      * Must run before getData, which reads mPrefs.session. Otherwise the lateinit access throws.

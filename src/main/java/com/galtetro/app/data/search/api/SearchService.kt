@@ -17,11 +17,12 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import datasource.ItemSource
+import javax.inject.Inject
 
 class SearchService : BaseService(), ItemSource<SearchItem> {
 
-    lateinit var mContext: Context
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var userPreferences: UserPreferences
     private val mService = adapterV4.create(Service::class.java)
     private var search: String? = null
 

@@ -17,6 +17,7 @@ import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import javax.inject.Inject
 
 /**
  * Settings calls made against adapterV4. prefs, context and userPreferences are all lateinit and
@@ -25,11 +26,11 @@ import retrofit2.http.POST
  */
 class SettingsService : BaseService() {
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
     /**
      * Lazy, so adapterV4 is first read on the first request rather than at construction.

@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import javax.inject.Inject
 
 /**
  * mContext must be set before the first addSuscription call, because the lazy Service below reads
@@ -28,9 +29,9 @@ import retrofit2.http.POST
  */
 class AddSubscriptionService : BaseService() {
 
-    lateinit var appPreferences: AppPreferences
+    @Inject lateinit var appPreferences: AppPreferences
 
-    lateinit var mContext: Context
+    @Inject lateinit var mContext: Context
 
     private val mService: Service by lazy {
         getAdapter(mContext).create(Service::class.java)

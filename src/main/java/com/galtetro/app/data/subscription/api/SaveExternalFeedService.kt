@@ -8,10 +8,11 @@ import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import javax.inject.Inject
 
 class SaveExternalFeedService : BaseService() {
 
-    lateinit var preferences: UserPreferences
+    @Inject lateinit var preferences: UserPreferences
 
     /**
      * Unlike the other services, this is created eagerly from adapter rather than lazily from

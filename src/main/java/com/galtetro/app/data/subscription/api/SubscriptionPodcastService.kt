@@ -10,10 +10,11 @@ import app.home.recommendation.PodcastHomeItem
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ItemSource
+import javax.inject.Inject
 
 class SubscriptionPodcastService : BaseService(), ItemSource<PodcastHomeItem> {
 
-    lateinit var prefs: UserPreferences
+    @Inject lateinit var prefs: UserPreferences
 
     private val service: Service by lazy {
         adapterV4.create(Service::class.java)

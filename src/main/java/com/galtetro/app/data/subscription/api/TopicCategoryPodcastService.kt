@@ -8,12 +8,13 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Url
 import datasource.ListSource
+import javax.inject.Inject
 
 class TopicCategoryPodcastService : BaseService(), ListSource<Podcast> {
 
     private val service: Service = adapterV2.create(TopicCategoryPodcastService.Service::class.java)
 
-    lateinit var preferences: UserPreferences
+    @Inject lateinit var preferences: UserPreferences
     private var search: String? = null
 
     fun setSearch(search: String?) {

@@ -8,6 +8,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import datasource.ListSource
+import javax.inject.Inject
 
 class TopicsPocastsService : BaseService(), ListSource<TopicCategory> {
 
@@ -19,8 +20,8 @@ class TopicsPocastsService : BaseService(), ListSource<TopicCategory> {
         getAdapter(context).create(TopicsPocastsService.Service::class.java)
     }
 
-    lateinit var context: Context
-    lateinit var preferences: UserPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var preferences: UserPreferences
 
     override fun getData(page: Int): Single<List<TopicCategory>> {
         // Page 0 requests page=1, always with a fixed limit of 20 items.

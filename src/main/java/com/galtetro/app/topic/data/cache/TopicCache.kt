@@ -17,6 +17,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import com.google.gson.reflect.TypeToken
 import app.datasource.ItemCacheSource
+import javax.inject.Inject
 
 class TopicCache : ItemCacheSource<Category> {
 
@@ -113,9 +114,9 @@ class TopicCache : ItemCacheSource<Category> {
      * Must be assigned before getData is called, or access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var userPreferences: UserPreferences
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     /**
      * Function that returns an Observable that will return the category list. It needs to be subscribed.

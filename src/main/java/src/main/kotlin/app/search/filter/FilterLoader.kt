@@ -6,6 +6,7 @@ import com.galtetro.app.data.filter.model.FilterType
 import app.presenter2.RxPresenter
 import com.galtetro.app.util.toFilterItem
 import rx.Observable
+import javax.inject.Inject
 
 class FilterLoader : RxPresenter<List<FilterItem>>() {
 
@@ -14,7 +15,7 @@ class FilterLoader : RxPresenter<List<FilterItem>>() {
         FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SEARCH
     private var filterKey: String? = null
 
-    lateinit var filterService: FilterService
+    @Inject lateinit var filterService: FilterService
 
 
     /**

@@ -7,12 +7,13 @@ import app.filter.FilterFactory
 import com.galtetro.app.model.Podcast
 import app.presenter2.SingleUseCase
 import io.reactivex.Single
+import javax.inject.Inject
 
 class SubscriptionFiltersUseCase : SingleUseCase<java.util.ArrayList<Filter>>() {
 
-    lateinit var repository: SubscriptionRepository
+    @Inject lateinit var repository: SubscriptionRepository
 
-    lateinit var context: Context
+    @Inject lateinit var context: Context
 
     lateinit var podcast: Podcast
 
