@@ -7,6 +7,6 @@ public final class DownloadInjector {
      * The repository is assigned directly to the field after newInstance().
      */
     public static void injectHelper(GetCommentUseCase instance, CommentRepository helper) {
-        instance.repository = helper;
+        instance.mRepository = helper;
     }
 }

@@ -23,6 +23,6 @@ public final class PlayerInjector {
      * The parameter is named helper, but it is stored as the repository.
      */
     public static void injectHelper(GetCommentPermissionUseCase instance, CommentRepository helper) {
-        instance.repository = helper;
+        instance.mRepository = helper;
     }
 }

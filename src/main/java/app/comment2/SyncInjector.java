@@ -14,13 +14,13 @@ public final class SyncInjector {
     }
 
     public static void injectPreferences(CreateCommentUseCase instance, UserPreferences preferences) {
-        instance.preferences = preferences;
+        instance.mPrefs = preferences;
     }
 
     /**
      * The parameter named helper is stored as the repository.
      */
     public static void injectHelper(CreateCommentUseCase instance, CommentRepository helper) {
-        instance.repository = helper;
+        instance.mRepository = helper;
     }
 }

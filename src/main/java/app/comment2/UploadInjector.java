@@ -7,6 +7,6 @@ public final class UploadInjector {
      * The repository is assigned directly to the field after newInstance().
      */
     public static void injectHelper(GetPushCommentUseCase instance, CommentRepository helper) {
-        instance.repository = helper;
+        instance.mRepository = helper;
     }
 }

@@ -8,6 +8,6 @@ public final class GetPodcastSubscriptionUseCaseMembersInjector {
      * Writes the repository field directly; repeating the call replaces it.
      */
     public static void injectRepository(GetPodcastSubscriptionUseCase instance, SubscriptionRepository repository) {
-        instance.repository = repository;
+        instance.mRepository = repository;
     }
 }

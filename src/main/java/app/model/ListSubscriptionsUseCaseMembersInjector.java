@@ -8,6 +8,6 @@ public final class ListSubscriptionsUseCaseMembersInjector {
      * Writes the repository field directly; repeating the call replaces it.
      */
     public static void injectRepository(ListSubscriptionsUseCase instance, SubscriptionRepository repository) {
-        instance.repository = repository;
+        instance.mRepository = repository;
     }
 }

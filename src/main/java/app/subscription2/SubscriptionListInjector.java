@@ -2,7 +2,7 @@ package app.subscription2;
 
 import app.subscription.SubscriptionRepository;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public final class SubscriptionListInjector {
   /**
@@ -10,6 +10,6 @@ public final class SubscriptionListInjector {
    */
   public static void injectCache(SubscriptionCacheRepository instance,
       SubscriptionRepository cache) {
-    instance.cache = cache;
+    instance.mCache = cache;
   }
 }

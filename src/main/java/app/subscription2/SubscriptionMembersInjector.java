@@ -4,7 +4,7 @@ import app.subscription.SubscriptionRepository;
 
 import com.galtetro.app.data.subscription.api.SubscriptionsService;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public final class SubscriptionMembersInjector {
   /**
@@ -20,6 +20,6 @@ public final class SubscriptionMembersInjector {
    */
   public static void injectService(SubscriptionRemoteRepository instance,
       SubscriptionsService service) {
-    instance.service = service;
+    instance.mService = service;
   }
 }

@@ -12,6 +12,6 @@ public final class FragmentMembersInjector {
      */
     public static void injectPresenter(PostViewHolder2 instance, PodcastHeaderPresenter presenter)
     {
-        instance.presenter = presenter;
+        instance.mPresenter = presenter;
     }
 }

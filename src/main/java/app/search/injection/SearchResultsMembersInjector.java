@@ -15,12 +15,12 @@ public final class SearchResultsMembersInjector {
 
     public static void injectSearchData(ViewMoreCampaignFragment instance,
         ViewMoreSearchCampaignPresenter searchData) {
-        instance.presenter = searchData;
+        instance.mPresenter = searchData;
     }
 
     public static void injectNavigator(ViewMoreCampaignFragment instance,
         TrackingEventHandler navigator) {
-        instance.analyticsTracker = navigator;
+        instance.analyticsTracker2 = navigator;
     }
 
 }

@@ -12,7 +12,7 @@ public final class SearchSectionMembersInjector {
 
     public static void injectTrackingData(ViewMorePlaylistsFragment instance,
         ViewMoreSearchPlaylistsPresenter trackingData) {
-        instance.presenter = trackingData;
+        instance.mPresenter = trackingData;
     }
 
 }

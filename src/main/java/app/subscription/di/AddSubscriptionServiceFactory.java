@@ -8,18 +8,18 @@ import com.galtetro.app.model.AppPreferences;
 import dagger.internal.Factory;
 
 public final class AddSubscriptionServiceFactory implements Factory<AddSubscriptionService> {
-  private final providers.Provider<AppPreferences> appPreferencesProvider;
+  private final javax.inject.Provider<AppPreferences> appPreferencesProvider;
 
-  private final providers.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public AddSubscriptionServiceFactory(providers.Provider<AppPreferences> appPreferencesProvider,
-      providers.Provider<Context> contextProvider) {
+  public AddSubscriptionServiceFactory(javax.inject.Provider<AppPreferences> appPreferencesProvider,
+      javax.inject.Provider<Context> contextProvider) {
     this.appPreferencesProvider = appPreferencesProvider;
     this.contextProvider = contextProvider;
   }
 
   public static AddSubscriptionServiceFactory create(
-      providers.Provider<AppPreferences> appPreferencesProvider, providers.Provider<Context> contextProvider) {
+      javax.inject.Provider<AppPreferences> appPreferencesProvider, javax.inject.Provider<Context> contextProvider) {
     return new AddSubscriptionServiceFactory(appPreferencesProvider, contextProvider);
   }
 

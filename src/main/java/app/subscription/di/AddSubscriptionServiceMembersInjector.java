@@ -17,6 +17,6 @@ public final class AddSubscriptionServiceMembersInjector {
   }
 
   public static void injectContext(AddSubscriptionService instance, Context context) {
-    instance.context = context;
+    instance.mContext = context;
   }
 }

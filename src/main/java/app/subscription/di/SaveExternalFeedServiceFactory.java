@@ -6,14 +6,14 @@ import com.galtetro.core.user.UserPreferences;
 import dagger.internal.Factory;
 
 public final class SaveExternalFeedServiceFactory implements Factory<SaveExternalFeedService> {
-  private final providers.Provider<UserPreferences> userPreferencesProvider;
+  private final javax.inject.Provider<UserPreferences> userPreferencesProvider;
 
-  public SaveExternalFeedServiceFactory(providers.Provider<UserPreferences> userPreferencesProvider) {
+  public SaveExternalFeedServiceFactory(javax.inject.Provider<UserPreferences> userPreferencesProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
   public static SaveExternalFeedServiceFactory create(
-      providers.Provider<UserPreferences> userPreferencesProvider) {
+      javax.inject.Provider<UserPreferences> userPreferencesProvider) {
     return new SaveExternalFeedServiceFactory(userPreferencesProvider);
   }
 

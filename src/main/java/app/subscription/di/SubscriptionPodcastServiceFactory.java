@@ -6,15 +6,15 @@ import com.galtetro.core.user.UserPreferences;
 import dagger.internal.Factory;
 
 public final class SubscriptionPodcastServiceFactory implements Factory<SubscriptionPodcastService> {
-  private final providers.Provider<UserPreferences> userPreferencesProvider;
+  private final javax.inject.Provider<UserPreferences> userPreferencesProvider;
 
   public SubscriptionPodcastServiceFactory(
-      providers.Provider<UserPreferences> userPreferencesProvider) {
+      javax.inject.Provider<UserPreferences> userPreferencesProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
   public static SubscriptionPodcastServiceFactory create(
-      providers.Provider<UserPreferences> userPreferencesProvider) {
+      javax.inject.Provider<UserPreferences> userPreferencesProvider) {
     return new SubscriptionPodcastServiceFactory(userPreferencesProvider);
   }
 

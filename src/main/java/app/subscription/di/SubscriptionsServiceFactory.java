@@ -8,18 +8,18 @@ import com.galtetro.core.user.UserPreferences;
 import dagger.internal.Factory;
 
 public final class SubscriptionsServiceFactory implements Factory<SubscriptionsService> {
-  private final providers.Provider<UserPreferences> userPreferencesProvider;
+  private final javax.inject.Provider<UserPreferences> userPreferencesProvider;
 
-  private final providers.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public SubscriptionsServiceFactory(providers.Provider<UserPreferences> userPreferencesProvider,
-      providers.Provider<Context> contextProvider) {
+  public SubscriptionsServiceFactory(javax.inject.Provider<UserPreferences> userPreferencesProvider,
+      javax.inject.Provider<Context> contextProvider) {
     this.userPreferencesProvider = userPreferencesProvider;
     this.contextProvider = contextProvider;
   }
 
   public static SubscriptionsServiceFactory create(
-      providers.Provider<UserPreferences> userPreferencesProvider, providers.Provider<Context> contextProvider) {
+      javax.inject.Provider<UserPreferences> userPreferencesProvider, javax.inject.Provider<Context> contextProvider) {
     return new SubscriptionsServiceFactory(userPreferencesProvider, contextProvider);
   }
 
