@@ -1432,6 +1432,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         private const val SHOW_NEW_PLAY_BUTTON_DESIGN_AB_TEST = "show_new_play_button_design_ab_test"
         private const val SHOW_PODCAST_SCREEN_HEADER_REDESIGN_AB_TEST = "show_podcast_screen_header_redesign_ab_test"
         private const val USE_WEBP_IMAGES = "USE_WEBP_IMAGES"
+        private const val USE_AUTHOR_ICONS = "USE_AUTHOR_ICONS"
         private const val EXPLORE_TOPICS_WITH_EDITORIAL_CONTENT = "explore_topics_with_editorial_content"
         private const val PROMO_ONBOARDING_COMPLETED = "PROMO_ONBOARDING_COMPLETED"
         private const val NEW_AUDIO_PAGE_AD_SLOT_AB_TEST_KEY = "is_new_audio_page_ad_slot_ab_test"
@@ -1674,6 +1675,9 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         get() = useWebpImages
 
     fun isUseWebpImages(): Boolean = useWebpImages
+
+    /** Whether the podcast header shows the author icons on a palette background instead of the artwork. */
+    fun useAuthorIcons(): Boolean = sharedPrefs.getBoolean(USE_AUTHOR_ICONS, false)
 
     @get:JvmName("isFromSearchNavigationProperty")
     @set:JvmName("setFromSearchNavigationProperty")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import androidx.core.content.ContextCompat
-import colors.extractPrimaryColor
+import app.ext.extractPrimaryColor
 import app.ext.getAttrColor
 import com.galtetro.app.R
 import com.galtetro.app.model.Podcast

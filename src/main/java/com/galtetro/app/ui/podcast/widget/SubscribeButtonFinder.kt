@@ -9,5 +9,5 @@ private class SubscribeButtonFinder(private val appBarLayout: PodcastAppBarLayou
      * Looks the view up on every call instead of keeping it. Returns null when parentViewOf is
      * null or has no subscribeButton.
      */
-    override fun invoke(): LinearLayout? = appBarLayout.parentViewOf?.findViewById(R.id.subscribeButton)
+    override fun invoke(): LinearLayout? = appBarLayout.parentViewOf()?.findViewById(R.id.subscribeButton)
 }

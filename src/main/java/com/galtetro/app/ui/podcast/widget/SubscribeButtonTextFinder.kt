@@ -9,5 +9,5 @@ private class SubscribeButtonTextFinder(private val appBarLayout: PodcastAppBarL
      * Looks the view up on every call instead of keeping it. Returns null when parentViewOf is
      * null or has no subscribeButton text view.
      */
-    override fun invoke(): TextView? = appBarLayout.parentViewOf?.findViewById(R.id.subscribeButtonText)
+    override fun invoke(): TextView? = appBarLayout.parentViewOf()?.findViewById(R.id.subscribeButtonText)
 }

@@ -13,6 +13,6 @@ internal class WebPageOpener(
 	 * Opens the URL in WebViewActivity, titled with the podcast title or empty when null.
 	 */
 	override fun invoke(p1: String) {
-		context.startActivity(WebViewActivity.Companion.createTitleIntent(context, p1, podcast.getTitle().orEmpty()))
+		context.startActivity(WebViewActivity.WebViewActivityLauncher.createTitleIntent(context, p1, podcast.title.orEmpty()))
 	}
 }

@@ -13,6 +13,6 @@ internal class WebPageOpenerAlt(
 	 * Opens the URL in WebViewActivity; a null podcast title becomes an empty title string.
 	 */
 	override fun invoke(p1: String) {
-		context.startActivity(WebViewActivity.Companion.createTitleIntent(context, p1, podcast.getTitle().orEmpty()))
+		context.startActivity(WebViewActivity.WebViewActivityLauncher.createTitleIntent(context, p1, podcast.title.orEmpty()))
 	}
 }
