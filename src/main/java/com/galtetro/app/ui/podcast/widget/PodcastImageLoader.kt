@@ -3,6 +3,11 @@ package com.galtetro.app.ui.podcast.widget
 import android.content.Context
 import android.widget.ImageView
 import com.galtetro.app.model.Podcast
+import com.galtetro.app.ui.podcast.widget.ImageSetters.CornerRadiusProvider
+import com.galtetro.app.ui.podcast.widget.ImageSetters.DeviceHeightProvider
+import com.galtetro.app.ui.podcast.widget.ImageSetters.DeviceWidthProvider
+import com.galtetro.app.ui.podcast.widget.ImageSetters.DrawableConsumerProvider
+import com.galtetro.app.ui.podcast.widget.ImageSetters.ResizedImageUrlProvider
 import imageloader.ImageLoader.ImageRequestBuilder
 
 /**
@@ -26,11 +31,11 @@ internal class PodcastImageLoader(
 	) : Function1<ImageRequestBuilder, Unit> {
 
 		override fun invoke(p1: ImageRequestBuilder) {
-			p1.imageUrl(ResizedImageUrlProvider(podcast, context, layout))
-			p1.width(DeviceWidthProvider)
-			p1.cornerRadius(CornerRadiusProvider)
-			p1.height(DeviceHeightProvider)
-			p1.drawableConsumer(DrawableConsumerProvider(layout, context))
+			p1.url(ResizedImageUrlProvider(podcast, context, layout))
+			p1.placeholder(DeviceWidthProvider)
+			p1.corners(CornerRadiusProvider)
+			p1.error(DeviceHeightProvider)
+			p1.listener(DrawableConsumerProvider(layout, context))
 		}
 	}
 }
