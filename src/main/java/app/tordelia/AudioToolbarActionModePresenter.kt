@@ -13,7 +13,6 @@ import app.playback3.PlayerManager
 import app.playlist2.AudiosSubmitUseCase
 import app.playlist2.DeleteAudiosFromPlaylistUseCase
 import app.playqueue.PlayQueueManager
-import app.usecase.execute
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.amplitude.data.model.PlayAuthor
@@ -157,7 +156,7 @@ class AudioToolbarActionModePresenter(
         if (podcastPreviewToPlay == null) {
             executeCoroutineDelegate.execute(initPlayEventUseCase.setSource(PlaySource.MANUAL_OTHER))
             AppUtils.trackAnalyticsEvent(GaltetroApplication.getInstance(), Analytics.AUDIO, R.string.play_list)
-            userPreferences.setPlayFromExplorePlus(false)
+            userPreferences.isPlayFromExplorePlus = false
             // The same snapshot is used for the queue and for continuous playback, so both see the
             // same audios in the same order.
             val selectedAudiosCopy = copySelectedAudios()
@@ -179,7 +178,7 @@ class AudioToolbarActionModePresenter(
      */
     fun enqueueAudios(playlistType: Long?) {
         executeCoroutineDelegate.execute(initPlayEventUseCase.setSource(PlaySource.MANUAL_OTHER))
-        userPreferences.setPlayFromExplorePlus(false)
+        userPreferences.isPlayFromExplorePlus = false
         val selectedAudiosCopy = mutableListOf<Audio>()
         selectedAudiosCopy.addAll(this.selectedAudios)
         for (audio in selectedAudiosCopy) {
@@ -207,7 +206,7 @@ class AudioToolbarActionModePresenter(
 
     fun enqueueAudiosShuffled(playlistType: Long?) {
         executeCoroutineDelegate.execute(initPlayEventUseCase.setSource(PlaySource.MANUAL_OTHER))
-        userPreferences.setPlayFromExplorePlus(false)
+        userPreferences.isPlayFromExplorePlus = false
         var selectedAudiosCopy: List<Audio> = mutableListOf<Audio>().apply { addAll(this@AudioToolbarActionModePresenter.selectedAudios) }
         var isShuffle = false
         // The order is shuffled only when the queue already holds items. With an empty queue the
@@ -345,7 +344,7 @@ class AudioToolbarActionModePresenter(
     }
 
     fun cancelLikeAudios() {
-        setLikedAudioCase.cancel()
+        setLikedAudioCase.dispose()
     }
 
     fun notifySelectionStarted() {
@@ -394,7 +393,7 @@ class AudioToolbarActionModePresenter(
             val enoughAvailableDownloads = availableTrialDownloads >= requestedDownloads
             // The limit applies only to plus-trial users who request fans audios and do not have
             // enough downloads left. In every other case the whole selection is downloaded.
-            if (userPreferences.hasPlusTrial() && requestedDownloads > 0 && !enoughAvailableDownloads) {
+            if (userPreferences.hasPlusTrial && requestedDownloads > 0 && !enoughAvailableDownloads) {
                 // With some downloads left, a partial download is done. With none left, the dialog
                 // is shown and nothing is downloaded.
                 if (availableTrialDownloads > 0)
@@ -402,7 +401,7 @@ class AudioToolbarActionModePresenter(
                 else {
                     // The dialog wording depends on whether the trial has a positive maximum
                     // number of downloads.
-                    val limitDescription = if(userPreferences.getPlusTrialMaxDownloads() > 0)
+                    val limitDescription = if(userPreferences.getPlusTrialMaxDownloads > 0)
                         R.string.dialog_limit_downloads_description_more
                     else R.string.dialog_limit_downloads_description
                     view?.showDownloadLimitDialog(limitDescription)
