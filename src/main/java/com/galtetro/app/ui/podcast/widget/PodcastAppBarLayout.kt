@@ -38,7 +38,7 @@ class PodcastAppBarLayout @JvmOverloads constructor(
     var expandedButtonWidth = 0
 
     init {
-        if (!isInEditMode) GaltetroApplication.getInstance().getAppComponent().inject(this)
+        GaltetroApplication.getInstance().getAppComponent().inject(this)
     }
 
     /** The screen's view that holds this app bar and the header views beside it. */
