@@ -4,7 +4,13 @@ import android.content.Context;
 
 import com.galtetro.app.data.myivoox.api.AudioHistoryService;
 
-public final class AudioHistoryServiceFactory implements dagger.internal.Factory {
+public final class AudioHistoryServiceFactory implements dagger.internal.Factory<AudioHistoryService> {
+    // Instances are only created through the static create method.
+    @Override
+    public AudioHistoryService get() {
+        throw new UnsupportedOperationException();
+    }
+
     /**
      * Only constructs; prefs is set afterwards by AudioHistoryServiceMembersInjector.
      */

@@ -24,7 +24,7 @@ public class LoggingInterceptor implements Interceptor {
         Locale.getDefault();
         // header() replaces any value already set, so these four headers always override what the
         // caller put on the request.
-        request = request.newBuilder().header("User-Agent", AppUtils.getUserAgent(GaltetroApplication.getContext())).header("accept-language", AppUtils.getAcceptLanguage()).header("user-country", AppUtils.getUserCountry(GaltetroApplication.getContext())).header("user-lang", AppUtils.getUserLanguage()).build();
+        request = request.newBuilder().header("User-Agent", AppUtils.buildUserAgent(GaltetroApplication.getContext())).header("accept-language", AppUtils.getLocaleTag()).header("user-country", AppUtils.getStoredUserValue(GaltetroApplication.getContext())).header("user-lang", AppUtils.getIso3Language()).build();
 
         long t1 = System.nanoTime();
         String requestLog = String.format("Sending request %s on %s%n%s", request.url(), chain.connection(), request.headers());
@@ -63,7 +63,7 @@ public class LoggingInterceptor implements Interceptor {
             final Request copy = request.newBuilder().build();
             final Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -181,10 +181,10 @@ public abstract class PersistableGaltetroJob<T extends StatusResponse> extends J
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             request = request.newBuilder()
-                    .header("User-Agent", AppUtils.getUserAgent(GaltetroApplication.getContext()))
-                    .header("accept-language", AppUtils.getAcceptLanguage())
-                    .header("user-country", AppUtils.getUserCountry(GaltetroApplication.getContext()))
-                    .header("user-lang", AppUtils.getUserLanguage())
+                    .header("User-Agent", AppUtils.buildUserAgent(GaltetroApplication.getContext()))
+                    .header("accept-language", AppUtils.getLocaleTag())
+                    .header("user-country", AppUtils.getStoredUserValue(GaltetroApplication.getContext()))
+                    .header("user-lang", AppUtils.getIso3Language())
                     .build();
 
             long t1 = System.nanoTime();

@@ -53,7 +53,7 @@ public class ServerStatusJob extends Job {
         if(response==null){
             response = new ServerStatusResponse(ServerStatus.ERROR, null);
         }
-        mApplication.setServerStatusResponse(response);
+        mApplication.setServerStatus(response);
     }
 
     @Override

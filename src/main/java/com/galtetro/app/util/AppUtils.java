@@ -476,6 +476,11 @@ public class AppUtils {
         return Build.VERSION.SDK_INT >= api;
     }
 
+    /** True when the installed app is a debuggable build. */
+    public static boolean isDebugMode() {
+        return (GaltetroApplication.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     @Deprecated
     public static boolean isNetworkAvailable(final Context context) {
         if (context == null) return true;

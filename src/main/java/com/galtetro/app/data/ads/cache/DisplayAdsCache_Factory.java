@@ -1,19 +1,20 @@
 package com.galtetro.app.data.ads.cache;
 
+import app.data.audio.DisplayAdsProvider;
 import dagger.internal.Factory;
 
 /**
- * Stateless singleton factory; every get() call builds a new DisplayAdsCache.
+ * Stateless singleton factory; every get() call builds a new DisplayAdsProvider.
  */
-public enum DisplayAdsCache_Factory implements Factory<DisplayAdsCache> {
+public enum DisplayAdsCache_Factory implements Factory<DisplayAdsProvider> {
   INSTANCE;
 
   @Override
-  public DisplayAdsCache get() {
-    return new DisplayAdsCache();
+  public DisplayAdsProvider get() {
+    return new DisplayAdsProvider();
   }
 
-  public static Factory<DisplayAdsCache> create() {
+  public static Factory<DisplayAdsProvider> create() {
     return INSTANCE;
   }
 }

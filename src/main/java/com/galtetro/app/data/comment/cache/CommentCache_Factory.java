@@ -1,5 +1,6 @@
 package com.galtetro.app.data.comment.cache;
 
+import app.comment.cache.CommentCache;
 import dagger.internal.Factory;
 
 /**

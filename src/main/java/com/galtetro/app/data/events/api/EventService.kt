@@ -1,10 +1,12 @@
 package com.galtetro.app.data.events.api
 
+import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.model.GaltetroEvent
 import com.galtetro.app.model.Response
+import com.galtetro.core.user.UserPreferences
 import logging.Logger
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -25,6 +27,9 @@ class EventService : BaseService() {
   class EventResponse : Response() {
     var events: List<GaltetroEvent>? = null
   }
+
+  lateinit var mPreferences: UserPreferences
+  lateinit var mContext: Context
 
   private val mService = adapterV4.create(Service::class.java)
 

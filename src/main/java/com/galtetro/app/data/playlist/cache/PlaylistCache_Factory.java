@@ -1,19 +1,20 @@
 package com.galtetro.app.data.playlist.cache;
 
+import app.audiolist.PlaylistRepository;
 import dagger.internal.Factory;
 
 /**
- * Stateless singleton factory; every get() call builds a new PlaylistCache.
+ * Stateless singleton factory; every get() call builds a new PlaylistRepository.
  */
-public enum PlaylistCache_Factory implements Factory<PlaylistCache> {
+public enum PlaylistCache_Factory implements Factory<PlaylistRepository> {
   INSTANCE;
 
   @Override
-  public PlaylistCache get() {
-    return new PlaylistCache();
+  public PlaylistRepository get() {
+    return new PlaylistRepository();
   }
 
-  public static Factory<PlaylistCache> create() {
+  public static Factory<PlaylistRepository> create() {
     return INSTANCE;
   }
 }

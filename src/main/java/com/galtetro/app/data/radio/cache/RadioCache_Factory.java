@@ -1,5 +1,6 @@
 package com.galtetro.app.data.radio.cache;
 
+import app.context.di.RadioCache;
 import dagger.internal.Factory;
 
 /**

@@ -1,19 +1,20 @@
 package com.galtetro.app.data.subscription.cache;
 
+import app.subscription.SubscriptionRepository;
 import dagger.internal.Factory;
 
 /**
- * Stateless singleton factory; every get() call builds a new SubscriptionsCache.
+ * Stateless singleton factory; every get() call builds a new SubscriptionRepository.
  */
-public enum SubscriptionsCache_Factory implements Factory<SubscriptionsCache> {
+public enum SubscriptionsCache_Factory implements Factory<SubscriptionRepository> {
   INSTANCE;
 
   @Override
-  public SubscriptionsCache get() {
-    return new SubscriptionsCache();
+  public SubscriptionRepository get() {
+    return new SubscriptionRepository();
   }
 
-  public static Factory<SubscriptionsCache> create() {
+  public static Factory<SubscriptionRepository> create() {
     return INSTANCE;
   }
 }
