@@ -1,22 +1,7 @@
 package com.galtetro.app.model.tracking;
 
 /**
- * The kind of object a stored TrackingEvent refers to, written in the stored row by its value.
+ * The kind of object a TrackingEvent refers to. No code names a kind yet, so it holds none.
  */
 public enum ObjectType {
-
-    AUDIO("audio"),
-    PODCAST("podcast"),
-    RADIO("radio"),;
-
-    private final String value;
-
-    ObjectType(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return value;
-    }
 }
