@@ -12,7 +12,7 @@ abstract class RandomSource {
         /**
          * The platform implementation is chosen once, when Default is first initialised.
          */
-        private val implementation: RandomSource = Platform2.IMPL.defaultRandom()
+        private val implementation: RandomSource = Platform2.IMPL.createLogger()
 
         override fun nextBits(bitCount: Int): Int = implementation.nextBits(bitCount)
 

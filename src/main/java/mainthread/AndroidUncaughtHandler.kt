@@ -1,9 +1,9 @@
 package mainthread
 
 import android.os.Build
-import coroutine.ExceptionHandler
-import coroutinecontext.AbstractContextElement
-import coroutinecontext.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler as ExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement as AbstractContextElement
+import kotlin.coroutines.CoroutineContext
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 

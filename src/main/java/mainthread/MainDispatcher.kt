@@ -1,9 +1,10 @@
 package mainthread
 
-import coroutine.BaseMainDispatcher
-import coroutine.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher as BaseMainDispatcher
+import kotlinx.coroutines.Delay
 
 /**
  * Dispatcher for the Android main thread.
  */
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 public sealed class MainDispatcher : BaseMainDispatcher(), Delay

@@ -1,6 +1,6 @@
 package serialization
 
-import app.flow.FlowSerializer
+import kotlinx.serialization.KSerializer as FlowSerializer
 
 /**
  * Produces a serializer for a type, given serializers for its type arguments.

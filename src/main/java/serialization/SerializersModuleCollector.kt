@@ -1,8 +1,8 @@
 package serialization
 
-import app.flow.FlowDeserializer
-import app.flow.FlowSaver
-import app.flow.FlowSerializer
+import kotlinx.serialization.DeserializationStrategy as FlowDeserializer
+import kotlinx.serialization.SerializationStrategy as FlowSaver
+import kotlinx.serialization.KSerializer as FlowSerializer
 import kotlin.reflect.KClass
 
 internal interface SerializersModuleCollector {

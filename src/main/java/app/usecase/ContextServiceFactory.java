@@ -2,7 +2,7 @@ package app.usecase;
 
 import android.content.Context;
 
-import app.context.inject.SubscriptionDataSource;
+import app.context.inject.SubscriptionRepository;
 
 import dagger.internal.Factory;
 
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class ContextServiceFactory implements Factory<CancelSubscriptionUseCase> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SubscriptionDataSource> subscriptionDataSourceProvider;
+  private final Provider<SubscriptionRepository> subscriptionDataSourceProvider;
 
   public ContextServiceFactory(Provider<Context> contextProvider,
-      Provider<SubscriptionDataSource> subscriptionDataSourceProvider) {
+      Provider<SubscriptionRepository> subscriptionDataSourceProvider) {
     this.contextProvider = contextProvider;
     this.subscriptionDataSourceProvider = subscriptionDataSourceProvider;
   }
@@ -28,7 +28,7 @@ public final class ContextServiceFactory implements Factory<CancelSubscriptionUs
   }
 
   public static ContextServiceFactory create(Provider<Context> contextProvider,
-      Provider<SubscriptionDataSource> subscriptionDataSourceProvider) {
+      Provider<SubscriptionRepository> subscriptionDataSourceProvider) {
     return new ContextServiceFactory(contextProvider, subscriptionDataSourceProvider);
   }
 
@@ -37,7 +37,7 @@ public final class ContextServiceFactory implements Factory<CancelSubscriptionUs
    * used.
    */
   public static CancelSubscriptionUseCase newInstance(Context context,
-      SubscriptionDataSource subscriptionDataSource) {
+      SubscriptionRepository subscriptionDataSource) {
     return new CancelSubscriptionUseCase(context, subscriptionDataSource);
   }
 }

@@ -2,26 +2,26 @@ package app.usecase;
 
 import android.content.Context;
 
-import app.context.inject.SubscriptionDataSource;
+import app.context.inject.SubscriptionRepository;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * cloud and disk share the type SubscriptionDataSource, so the compiler cannot catch them being
+ * cloud and disk share the type SubscriptionRepository, so the compiler cannot catch them being
  * swapped. Keep the order context, cloud, disk in every call.
  */
 public final class ContextServicesFactory implements Factory<RefreshPodcastsUseCase> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SubscriptionDataSource> cloudProvider;
+  private final Provider<SubscriptionRepository> cloudProvider;
 
-  private final Provider<SubscriptionDataSource> diskProvider;
+  private final Provider<SubscriptionRepository> diskProvider;
 
   public ContextServicesFactory(Provider<Context> contextProvider,
-      Provider<SubscriptionDataSource> cloudProvider,
-      Provider<SubscriptionDataSource> diskProvider) {
+      Provider<SubscriptionRepository> cloudProvider,
+      Provider<SubscriptionRepository> diskProvider) {
     this.contextProvider = contextProvider;
     this.cloudProvider = cloudProvider;
     this.diskProvider = diskProvider;
@@ -35,13 +35,13 @@ public final class ContextServicesFactory implements Factory<RefreshPodcastsUseC
   }
 
   public static ContextServicesFactory create(Provider<Context> contextProvider,
-      Provider<SubscriptionDataSource> cloudProvider,
-      Provider<SubscriptionDataSource> diskProvider) {
+      Provider<SubscriptionRepository> cloudProvider,
+      Provider<SubscriptionRepository> diskProvider) {
     return new ContextServicesFactory(contextProvider, cloudProvider, diskProvider);
   }
 
   public static RefreshPodcastsUseCase newInstance(Context context,
-      SubscriptionDataSource cloud, SubscriptionDataSource disk) {
+      SubscriptionRepository cloud, SubscriptionRepository disk) {
     return new RefreshPodcastsUseCase(context, cloud, disk);
   }
 }

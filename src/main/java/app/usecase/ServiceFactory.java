@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.context.inject.SubscriptionDataSource;
+import app.context.inject.SubscriptionRepository;
 
 import dagger.internal.Factory;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * each time.
  */
 public final class ServiceFactory implements Factory<LoadPodcastsUseCase> {
-  private final Provider<SubscriptionDataSource> subscriptionDataSourceProvider;
+  private final Provider<SubscriptionRepository> subscriptionDataSourceProvider;
 
-  public ServiceFactory(Provider<SubscriptionDataSource> subscriptionDataSourceProvider) {
+  public ServiceFactory(Provider<SubscriptionRepository> subscriptionDataSourceProvider) {
     this.subscriptionDataSourceProvider = subscriptionDataSourceProvider;
   }
 
@@ -23,14 +23,14 @@ public final class ServiceFactory implements Factory<LoadPodcastsUseCase> {
   }
 
   public static ServiceFactory create(
-      Provider<SubscriptionDataSource> subscriptionDataSourceProvider) {
+      Provider<SubscriptionRepository> subscriptionDataSourceProvider) {
     return new ServiceFactory(subscriptionDataSourceProvider);
   }
 
   /**
    * The data source is a constructor argument, so it is set before the use case can be used.
    */
-  public static LoadPodcastsUseCase newInstance(SubscriptionDataSource subscriptionDataSource) {
+  public static LoadPodcastsUseCase newInstance(SubscriptionRepository subscriptionDataSource) {
     return new LoadPodcastsUseCase(subscriptionDataSource);
   }
 }

@@ -4,7 +4,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 /**
@@ -14,7 +13,7 @@ import java.lang.reflect.Type
  */
 object AnyAdapterFactory : JsonAdapter.Factory {
 
-    override fun create(type: Type?, annotations: Set<Annotation>?, moshi: Moshi): JsonAdapter<*>? {
+    override fun create(type: Type?, annotations: Set<out Annotation>?, moshi: Moshi): JsonAdapter<*>? {
 
         // Matches Any exactly. Every other type is left to later factories.
         if (type != Any::class.java) return null

@@ -3,8 +3,8 @@ package app.json.adapters
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import tuple.Either
-import tuple.isNonFatal
+import arrow.core.Either
+import arrow.core.NonFatal
 
 class EitherJsonAdapter<L, R>(
     private val leftAdapter: JsonAdapter<L>,
@@ -19,26 +19,26 @@ class EitherJsonAdapter<L, R>(
 
         // Right is tried first; Left only when Right fails with a non-fatal error
         val rightOrThrowable: Either<Throwable, R?> = try {
-            Either.right(rightAdapter.fromJsonValue(value))
+            Either.Right(rightAdapter.fromJsonValue(value))
         } catch (e: Throwable) {
             // Fatal errors are rethrown at once instead of falling back to Left.
-            if (!isNonFatal(e)) throw e
-            Either.left(e)
+            if (!NonFatal(e)) throw e
+            Either.Left(e)
         }
         // A parse that yields null is still an error, so neither side ever holds null.
         return when (rightOrThrowable) {
-            is Either.Right -> Either.right(rightOrThrowable.value ?: throw IllegalArgumentException("Right value is null"))
+            is Either.Right -> Either.Right(rightOrThrowable.value ?: throw IllegalArgumentException("Right value is null"))
             is Either.Left -> {
                 // Only reached when Right failed. If this fails too, one error quotes both
                 // messages.
                 val leftOrThrowable: Either<Throwable, L?> = try {
-                    Either.right(leftAdapter.fromJsonValue(value))
+                    Either.Right(leftAdapter.fromJsonValue(value))
                 } catch (e: Throwable) {
-                    if (!isNonFatal(e)) throw e
-                    Either.left(e)
+                    if (!NonFatal(e)) throw e
+                    Either.Left(e)
                 }
                 when (leftOrThrowable) {
-                    is Either.Right -> Either.left(leftOrThrowable.value ?: throw IllegalArgumentException("Left value is null"))
+                    is Either.Right -> Either.Left(leftOrThrowable.value ?: throw IllegalArgumentException("Left value is null"))
                     is Either.Left -> throw IllegalArgumentException(
                         """
                             |Unable to parse either: 

@@ -2,14 +2,13 @@ package app.json.adapters
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import tuple.Option
-import java.lang.annotation.Annotation
+import arrow.core.Option
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 object OptionAdapterFactory : JsonAdapter.Factory {
 
-    override fun create(type: Type, annotations: Set<Annotation>, moshi: Moshi): JsonAdapter<*>? {
+    override fun create(type: Type, annotations: Set<out Annotation>, moshi: Moshi): JsonAdapter<*>? {
         // Annotated types are left to the next factory.
         if (annotations.isNotEmpty()) return null
 

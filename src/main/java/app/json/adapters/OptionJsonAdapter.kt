@@ -4,10 +4,10 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import java.io.EOFException
-import tuple.Option
-import tuple.None
-import tuple.Some
-import tuple.some
+import arrow.core.Option
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.some
 
 class OptionJsonAdapter<T>(
     ofAdapter: JsonAdapter<T>
@@ -20,9 +20,9 @@ class OptionJsonAdapter<T>(
      */
     override fun fromJson(reader: JsonReader): Option<T> {
         return try {
-            some(delegate.fromJson(reader))
+            (delegate.fromJson(reader) as T).some()
         } catch (e: EOFException) {
-            Option.none()
+            None
         }
     }
 

@@ -3,7 +3,7 @@ package app.json.adapters
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import base.Pair2
+import kotlin.Pair as Pair2
 
 class PairJsonAdapter<L, R>(
     private val firstAdapter: JsonAdapter<L>,

@@ -2,6 +2,7 @@ package app.time.base;
 
 import org.joda.convert.ToString;
 import org.joda.time.DurationFieldType;
+import org.joda.time.MutablePeriod;
 import org.joda.time.Period;
 import org.joda.time.ReadablePeriod;
 
@@ -74,6 +75,21 @@ public abstract class AbstractPeriodFields implements ReadablePeriod {
 
     public Period toFormatter() {
         return new Period(this);
+    }
+
+    @Override
+    public boolean isSupported(DurationFieldType type) {
+        return getPeriodType().isSupported(type);
+    }
+
+    @Override
+    public Period toPeriod() {
+        return toFormatter();
+    }
+
+    @Override
+    public MutablePeriod toMutablePeriod() {
+        return new MutablePeriod(this);
     }
 
     @Override

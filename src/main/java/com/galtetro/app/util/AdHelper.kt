@@ -37,7 +37,7 @@ object AdHelper {
      * Inflated without attaching, then swapped in after removeAllViews, so the container only ever
      * holds the latest ad; onShown runs once it is in place.
      */
-    private fun inflateAdInto(
+    fun inflateAdInto(
         context: Context,
         adContainer: ViewGroup,
         callbacks: NativeAdCallbacks?,

@@ -29,6 +29,6 @@ public final class AdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
 
     @Override
     public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-        AdHelper.showNativeAd(context, adContainer, null, listener, ad);
+        AdHelper.INSTANCE.inflateAdInto(context, adContainer, null, listener, ad);
     }
 }

@@ -6,7 +6,7 @@ import app.playlist2.PlaylistByIdUseCase;
 import app.audio.usecase.GetAndSaveAudioUseCase;
 import app.di.cache.DestinationOpenAppTask;
 
-public final class ServiceFactory implements dagger.internal.Factory
+public final class ServiceFactory
 {
   /**
    * Builds a new DeepLinkRouter on every call. The arguments are passed through in the same order.
