@@ -8,7 +8,6 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.internal.JsonDecodingException
 
 @OptIn(InternalSerializationApi::class)
 public object JsonNullSerializer : KSerializer<JsonNull> {

@@ -12,9 +12,9 @@ class HeadersInterceptor(private val userAgentProvider: UserAgentProvider, priva
         // addHeader appends, so a header already on the request is sent twice rather than
         // replaced. Every request gets this same fixed set.
         val request = original.newBuilder()
-                .addHeader("User-Agent", userAgentProvider.getUserAgent())
+                .addHeader("User-Agent", userAgentProvider.userAgent())
                 .addHeader("X-API-Key", apiKey)
-                .addHeader("X-Platform", platformProvider.getPlatform().nameString)
+                .addHeader("X-Platform", platformProvider.platform.nameString)
                 .addHeader("X-Application-Id", applicationId)
                 .addHeader("X-Version", "1.7.6 (46)")
                 .addHeader("Content-Type", "application/json")
