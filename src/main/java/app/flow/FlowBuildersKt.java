@@ -2,37 +2,39 @@ package app.flow;
 
 import java.util.List;
 
-import modules.TypeModule;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
 
-import types.ClassRef;
-import types.Context2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * Static entry points that pass their arguments unchanged to ResultHelpers and add no checks of
  * their own.
  */
 public final class FlowBuildersKt {
-  public static final <T extends Object> Codec<T> createFlow(TypeModule module, ClassRef<T> type, List<? extends Codec<Object>> arguments) {
-    return ResultHelpers.forClass(module, type, arguments);
+  public static final <T extends Object> KSerializer<T> createFlow(SerializersModule module, KClass<T> type, List<? extends KSerializer<Object>> arguments) {
+    return (KSerializer<T>) SerializersKt.serializer(module, type, arguments, false);
   }
 
-  public static final Codec<Object> createFlowWithScope(TypeModule module, Context2 context) {
-    return ResultHelpers.forType(module, context);
+  public static final KSerializer<Object> createFlowWithScope(SerializersModule module, KType context) {
+    return SerializersKt.serializer(module, context);
   }
 
-  public static final Codec<Object> createFlowFromContext(Context2 context) {
-    return ResultHelpers.forTypeDefault(context);
+  public static final KSerializer<Object> createFlowFromContext(KType context) {
+    return SerializersKt.serializer(context);
   }
 
-  public static final Codec<Object> createFlowWithDispatcher(TypeModule module,
-      Context2 context) {
-    return ResultHelpers.findForType(module, context);
+  public static final KSerializer<Object> createFlowWithDispatcher(SerializersModule module,
+      KType context) {
+    return SerializersKt.serializerOrNull(module, context);
   }
 
   /**
    * The parameter is the ClassRef the lookup is made for.
    */
-  public static final <T> Codec<T> createFlowOf(ClassRef<T> $this$createFlowOf) {
-    return ResultHelpers.forClassDefault($this$createFlowOf);
+  public static final <T> KSerializer<T> createFlowOf(KClass<T> $this$createFlowOf) {
+    return SerializersKt.serializer($this$createFlowOf);
   }
 }

@@ -22,7 +22,7 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
-import torvenor.bajoca.lib.util.CircleTransform
+import com.galtetro.app.util.CircleTransform
 import torvenor.bajoca.lib.util.PicassoManager
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import java.io.File
