@@ -8,6 +8,9 @@ data class SdkConfiguration(
     val engagementEnabled: Boolean = false,
     val engagementIntervalSeconds: Long = 0L
 ) {
+    /** The longest random delay, in seconds, before a jittered start; with no server, none. */
+    fun r(): Long = 0L
+
     /** Whether engagement events are sent. */
     fun f(): Boolean = engagementEnabled
 
