@@ -10,6 +10,9 @@ data class SdkConfiguration(
     val resourceEnabled: Boolean = false,
     val trimMemoryLevels: List<Int> = emptyList()
 ) {
+    /** The longest random delay, in seconds, before a jittered start; with no server, none. */
+    fun r(): Long = 0L
+
     /** Whether engagement events are sent. */
     fun f(): Boolean = engagementEnabled
 
