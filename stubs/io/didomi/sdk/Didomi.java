@@ -46,6 +46,7 @@ public class Didomi {
     private static Didomi instance;
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private AlertDialog notice;
+    private Activity noticeScreen;
 
     public static synchronized Didomi getInstance() {
         if (instance == null) instance = new Didomi();
@@ -146,13 +147,15 @@ public class Didomi {
         return "notice.content.notice".equals(key) ? NOTICE : key;
     }
 
+    /** A notice whose screen has been destroyed is gone, as its window is on a device. */
     public boolean isNoticeVisible() {
-        return notice != null && notice.isShowing();
+        return notice != null && notice.isShowing() && !noticeScreen.isDestroyed();
     }
 
     /** Shows the consent notice: Agree enables every vendor and purpose, Disagree none. */
     public void showNotice(Activity activity) {
         if (activity == null || isNoticeVisible()) return;
+        noticeScreen = activity;
         notice = new AlertDialog.Builder(activity)
                 .setMessage(NOTICE)
                 .setCancelable(false)

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds a UserPreferencesBinding around the UserPreferences taken from the injected source.
  */
-public final class UserPreferencesFactory implements Factory<AudiobookService> {
+public final class UserPreferencesFactory implements Factory<UserPreferencesBinding> {
   private final Provider<UserPreferences> userPreferencesProvider;
 
   public UserPreferencesFactory(Provider<UserPreferences> userPreferencesProvider) {
@@ -17,7 +17,7 @@ public final class UserPreferencesFactory implements Factory<AudiobookService> {
   }
 
   @Override
-  public AudiobookService get() {
+  public UserPreferencesBinding get() {
     // Every call constructs a new binding, and nothing is kept between calls.
     return newUserPreferencesBinding(userPreferencesProvider.get());
   }
@@ -26,8 +26,8 @@ public final class UserPreferencesFactory implements Factory<AudiobookService> {
     return new UserPreferencesFactory(userPreferencesProvider);
   }
 
-  public static AudiobookService newUserPreferencesBinding(
+  public static UserPreferencesBinding newUserPreferencesBinding(
       UserPreferences userPreferences) {
-    return new AudiobookService(userPreferences);
+    return new UserPreferencesBinding(userPreferences);
   }
 }

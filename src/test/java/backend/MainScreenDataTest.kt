@@ -1,0 +1,88 @@
+package backend
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.data.podcast.PodcastRepository
+import app.model.ToggleSubscriptionUseCase
+import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.data.subscription.api.SubscriptionsService
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.core.user.UserPreferences
+import com.google.gson.Gson
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/** The stand-in's data reaches the main screen, and the app's own writes change its answers. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class MainScreenDataTest {
+
+    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+    companion object {
+        private lateinit var backend: Backend
+
+        /** Before the application is made, so the app's API setting already names the stand-in. */
+        @BeforeClass @JvmStatic
+        fun start() {
+            backend = Backend.start().useAsApi()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = backend.stop()
+    }
+
+    @Test
+    fun homeShowsTheCatalogueAndTheAppsSubscriptionChangesTheList() {
+        val user = backend.store().newUser()
+        val prefs = UserPreferences(app, Gson())
+        prefs.session = backend.store().openSession(user)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+
+        val texts = texts(activity.window.decorView)
+        assertTrue(texts.toString(), backend.catalogue().newestEpisodes().first().title in texts)
+        assertTrue(texts.toString(), backend.catalogue().radios.any { it.name in texts })
+
+        val subscriptions = SubscriptionsService(prefs, app)
+        assertTrue(subscriptions.getSubscriptions().blockingGet().isEmpty())
+        val podcast = app.appGraph.get(PodcastRepository::class.java, app)
+            .getPodcast(true, backend.catalogue().podcasts[2].id).blockingGet()
+        val subscribed = app.appGraph.get(ToggleSubscriptionUseCase::class.java, app).withPodcast(podcast)
+        assertEquals(true, subscribed.toggled())
+
+        assertEquals(listOf(podcast.name), subscriptions.getSubscriptions().blockingGet().map { it.podcast.name })
+        assertEquals(setOf(podcast.id), user.subscriptions.keys)
+    }
+
+    private fun ToggleSubscriptionUseCase.toggled(): Boolean? {
+        var result: Boolean? = null
+        execute({ result = it }, { throw it })
+        repeat(20) { if (result == null) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+        return result
+    }
+
+    private fun settle() = repeat(60) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(100)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
