@@ -38,7 +38,7 @@ public final class SessionMembersInjector {
 
     public static void injectUserPreferences(RegistrationFormPresenter instance, UserPreferences userPreferences)
     {
-        instance.userPreferences = userPreferences;
+        instance.mPrefs = userPreferences;
     }
 
     public static void injectPrepareLoginRegisterEvent(RegistrationFormPresenter instance, LoginEventTracker prepareLoginRegisterEvent)

@@ -8,6 +8,6 @@ public final class AudioPlaylistMembersInjector {
    * Sets context, the only field this injector fills on AudioPlaybackUseCase.
    */
   public static void injectContext(AudioPlaybackUseCase instance, Context context) {
-    instance.context = context;
+    instance.mContext = context;
   }
 }

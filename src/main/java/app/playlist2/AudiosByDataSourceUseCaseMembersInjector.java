@@ -9,6 +9,6 @@ public final class AudiosByDataSourceUseCaseMembersInjector {
    */
   public static void injectRepository(AudiosByDataSourceUseCase instance,
       AudioPlaylistRepository repository) {
-    instance.repository = repository;
+    instance.mRepository = repository;
   }
 }

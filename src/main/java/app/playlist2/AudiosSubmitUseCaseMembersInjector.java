@@ -9,6 +9,6 @@ public final class AudiosSubmitUseCaseMembersInjector {
    */
   public static void injectRepository(AudiosSubmitUseCase instance,
       AudioRepository repository) {
-    instance.repository = repository;
+    instance.mRepository = repository;
   }
 }

@@ -10,6 +10,6 @@ public final class DeleteAudiosFromPlaylistUseCaseMembersInjector {
    */
   public static void injectRepository(DeleteAudiosFromPlaylistUseCase instance,
       AudioPlaylistRepository repository) {
-    instance.repository = repository;
+    instance.mRepository = repository;
   }
 }

@@ -9,6 +9,6 @@ public final class FollowPlaylistUseCaseMembersInjector {
    */
   public static void injectRepository(FollowPlaylistUseCase instance,
       PlaylistRepository repository) {
-    instance.repository = repository;
+    instance.mRepository = repository;
   }
 }

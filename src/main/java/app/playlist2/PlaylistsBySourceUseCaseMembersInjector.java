@@ -9,6 +9,6 @@ public final class PlaylistsBySourceUseCaseMembersInjector {
    */
   public static void injectRepository(PlaylistsBySourceUseCase instance,
       AudioPlaylistRepository repository) {
-    instance.repository = repository;
+    instance.mRepository = repository;
   }
 }

@@ -11,4 +11,9 @@ public final class AdjustAttributionPreRegisterUseCaseFactory implements Factory
         return new AdjustAttributionPreRegisterUseCase();
     }
 
+    @Override
+    public AdjustAttributionPreRegisterUseCase get() {
+        return create();
+    }
+
 }

@@ -14,7 +14,7 @@ import app.di.sessions.RefreshTokenUseCase;
  */
 public final class AdjustAttributionPreRegisterUseCaseInjector {
     public static void injectRepository(AdjustAttributionPreRegisterUseCase instance, LoginRepository repository) {
-        instance.repository = repository;
+        instance.mRepository = repository;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class AdjustAttributionPreRegisterUseCaseInjector {
      * Stores the PrivacyManager in the field named mainRepository.
      */
     public static void injectGdpr(AdjustAttributionPreRegisterUseCase instance, PrivacyManager privacyManager) {
-        instance.mainRepository = privacyManager;
+        instance.mMainRepository = privacyManager;
     }
 
     public static void injectContext(AdjustAttributionPreRegisterUseCase instance, Context context) {
@@ -36,7 +36,7 @@ public final class AdjustAttributionPreRegisterUseCaseInjector {
     }
 
     public static void injectPreferences(AdjustAttributionPreRegisterUseCase instance, UserPreferences userPreferences) {
-        instance.prefs = userPreferences;
+        instance.mPrefs = userPreferences;
     }
 
 }

@@ -9,7 +9,7 @@ public final class ConfirmEmailUseCaseInjector {
      * Sets the repository on an already built instance.
      */
     public static void injectRepository(ConfirmEmailUseCase instance, LoginRepository repository) {
-        instance.repository = repository;
+        instance.mRepository = repository;
     }
 
 }

@@ -10,4 +10,9 @@ public final class DeviceFetcherFactory implements Factory {
         return new DeviceFetcher();
     }
 
+    @Override
+    public DeviceFetcher get() {
+        return create();
+    }
+
 }

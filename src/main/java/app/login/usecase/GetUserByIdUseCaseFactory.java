@@ -10,4 +10,9 @@ public final class GetUserByIdUseCaseFactory implements Factory {
         return new GetUserByIdUseCase();
     }
 
+    @Override
+    public GetUserByIdUseCase get() {
+        return create();
+    }
+
 }

@@ -8,7 +8,7 @@ public final class GetUserByIdUseCaseInjector {
      * Sets the repository field on an already built instance.
      */
     public static void injectRepository(GetUserByIdUseCase instance, LoginRepository repository) {
-        instance.repository = repository;
+        instance.mRepository = repository;
     }
 
 }

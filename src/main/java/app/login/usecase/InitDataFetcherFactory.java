@@ -10,4 +10,9 @@ public final class InitDataFetcherFactory implements Factory {
         return new InitDataFetcher();
     }
 
+    @Override
+    public InitDataFetcher get() {
+        return create();
+    }
+
 }

@@ -10,4 +10,9 @@ public final class LoginUseCaseFactory implements Factory {
         return new LoginUseCase();
     }
 
+    @Override
+    public LoginUseCase get() {
+        return create();
+    }
+
 }

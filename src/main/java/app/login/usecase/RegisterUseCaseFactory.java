@@ -10,4 +10,9 @@ public final class RegisterUseCaseFactory implements Factory {
         return new RegisterUseCase();
     }
 
+    @Override
+    public RegisterUseCase get() {
+        return create();
+    }
+
 }

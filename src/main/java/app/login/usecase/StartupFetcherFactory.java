@@ -10,4 +10,9 @@ public final class StartupFetcherFactory implements Factory {
         return new StartupFetcher();
     }
 
+    @Override
+    public StartupFetcher get() {
+        return create();
+    }
+
 }

@@ -8,6 +8,6 @@ public final class ModelMembersInjector {
      * passed.
      */
     public static void injectFirst(SubscriptionNotificationsFragment instance, SubscriptionsPresenter model) {
-        instance.presenter = model;
+        instance.mPresenter = model;
     }
 }

@@ -9,6 +9,6 @@ public final class ProviderMembersInjector {
      * kept as passed.
      */
     public static void injectFirst(NotificationSettingsFragment instance, NotificationSettingsPresenter provider) {
-        instance.presenter = provider;
+        instance.mPresenter = provider;
     }
 }

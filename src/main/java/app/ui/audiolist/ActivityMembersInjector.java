@@ -10,7 +10,7 @@ public final class ActivityMembersInjector {
 
 	public static void injectPresenter(SelectSubscriptionsFragment instance,
 	    SubscriptionSelectPresenter presenter) {
-		instance.presenter = presenter;
+		instance.mPresenter = presenter;
 	}
 
 	public static void injectImageLoader(SelectSubscriptionsFragment instance, ImageLoader imageLoader) {

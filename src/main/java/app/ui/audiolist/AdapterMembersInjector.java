@@ -9,6 +9,6 @@ public final class AdapterMembersInjector {
 	 * Sets the fragment's presenter field directly, with no checks.
 	 */
 	public static void injectPresenter(SmListFormFragment instance, SmartListFormPresenter presenter) {
-		instance.presenter = presenter;
+		instance.mPresenter = presenter;
 	}
 }

@@ -9,6 +9,6 @@ public final class ControllerMembersInjector {
 	 * Writes the presenter field directly; the field must stay non-private.
 	 */
 	public static void injectPresenter(SmKeywordFragment instance, SmartListKeywordPresenter presenter) {
-		instance.presenter = presenter;
+		instance.mPresenter = presenter;
 	}
 }

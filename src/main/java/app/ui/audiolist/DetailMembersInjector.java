@@ -9,6 +9,6 @@ public final class DetailMembersInjector {
 	 * Assigns the presenter straight to the fragment field; null is kept.
 	 */
 	public static void injectPresenter(SmartListFragment instance, SmartListFormPresenter2 presenter) {
-		instance.presenter = presenter;
+		instance.mPresenter = presenter;
 	}
 }

@@ -10,6 +10,6 @@ public final class FragmentMembersInjector {
 	 */
 	public static void injectFavouritesPresenter(FavouriteAudioListFragment instance,
 	    FavouritePlaylistPresenter presenter) {
-		instance.favouritesPresenter = presenter;
+		instance.favsPrsenter = presenter;
 	}
 }

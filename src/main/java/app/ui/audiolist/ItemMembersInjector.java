@@ -9,6 +9,6 @@ public final class ItemMembersInjector {
 	 * Direct field write; the fragment's presenter field must stay accessible here.
 	 */
 	public static void injectPresenter(PlaylistCreateFragment instance, SavePlaylistPresenter presenter) {
-		instance.presenter = presenter;
+		instance.mPresenter = presenter;
 	}
 }

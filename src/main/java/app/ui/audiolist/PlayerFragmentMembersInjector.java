@@ -13,7 +13,7 @@ import com.galtetro.core.user.UserPreferences;
 public final class PlayerFragmentMembersInjector {
 
 	public static void injectAdapter(PlaylistFragment instance, AudioPlaylistAdapter adapter) {
-		instance.adapter = adapter;
+		instance.mAdapter = adapter;
 	}
 
 	public static void injectPlaylistPresenter(PlaylistFragment instance, PlaylistDetailPresenter presenter) {

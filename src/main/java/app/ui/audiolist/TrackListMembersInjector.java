@@ -9,6 +9,6 @@ public final class TrackListMembersInjector {
 	 * Stores the presenter directly in the fragment's field, without any checks.
 	 */
 	public static void injectPresenter(DailyMixFragment instance, DailyMixPresenter presenter) {
-		instance.presenter = presenter;
+		instance.dailyMixPresenter = presenter;
 	}
 }

@@ -9,6 +9,6 @@ public final class ViewMembersInjector {
 	 * Direct assignment of the presenter field; null is stored as given.
 	 */
 	public static void injectPresenter(SmListFilterFragment instance, SmartListFilterPresenter presenter) {
-		instance.presenter = presenter;
+		instance.mPresenter = presenter;
 	}
 }
