@@ -15,7 +15,7 @@ import com.google.zxing.qrcode.encoder.ByteMatrix;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Renders text as a Data Matrix image in four steps: high-level encoding, ECC200 error correction,
@@ -137,6 +137,11 @@ public final class DataMatrixWriter implements Writer {
      * With null hints the shape is FORCE_NONE, there are no size limits, and the non-compact
      * encoder runs without forced C40.
      */
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {

@@ -11,7 +11,7 @@ import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Renders a QR code as a BitMatrix.
@@ -50,6 +50,11 @@ public final class QrCodeWriter implements Writer {
       }
 
       return output;
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
   }
 
   @Override

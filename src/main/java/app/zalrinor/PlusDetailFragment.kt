@@ -101,7 +101,7 @@ class PlusDetailFragment : Fragment() {
                 url { imageUrl }
                 placeholder { getPlaceholderImage() }
                 error { getPlaceholderImage() }
-            }.into(binding.podcastImageView)
+            }.into(binding.podcastImage)
         }
 
         // Set podcast info
@@ -110,7 +110,7 @@ class PlusDetailFragment : Fragment() {
 
         binding.purchaseButton.text =
                 getString(
-                        if (plusProduct?.isHighlighted == true) {
+                        if (plusProduct?.highlighted == true) {
                             R.string.plus_screen_title_header_trial
                         } else {
                             R.string.suscribe_to_galtetro_plus

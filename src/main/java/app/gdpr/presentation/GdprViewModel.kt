@@ -80,7 +80,7 @@ class GdprViewModel(
      */
     fun sendGdprAccept(){
         BatchHelper.setBatchAttribute(BatchType.ACCEPTED_GDPR, true)
-        appPreferences.sendGdprPending = true
+        appPreferences.setSendGdprPending(true)
         viewModelScope.launch(Dispatchers.IO) {
             sendAcceptGdprEventUseCase.withSource("gdpr")
                 .withUserId("splash")

@@ -41,10 +41,10 @@ class GetCtaBannerUseCase(private val userPreferences: UserPreferences,
 						premiumBanner?.useAlternativeText = true
 						premiumBanner
 					} else {
-						if (premiumBanner?.isPriority == true) premiumBanner else fanBanner
+						if (premiumBanner?.hasPriority == true) premiumBanner else fanBanner
 					}
 				}
-				premiumBanner?.isPriority == true -> premiumBanner
+				premiumBanner?.hasPriority == true -> premiumBanner
 				else -> plusBanner
 			}
 		}

@@ -14,7 +14,7 @@ class SaveContractInfoUseCase: UseCase() {
 	 * mContractCloudDataSource must be assigned first; info never set with setInfo is sent as "not
 	 * available".
 	 */
-	override fun buildCompletable(): Completable = mContractCloudDataSource.sendContractInfo(info
+	override fun createCompletable(): Completable = mContractCloudDataSource.sendContractInfo(info
 		?: "not available")
 	
 	fun setInfo(info: String): SaveContractInfoUseCase {

@@ -8,6 +8,6 @@ public final class SaveContractInfoUseCaseMembersInjector {
    */
   public static void setContractCloudDataSource(SaveContractInfoUseCase instance,
       PurchasesContractClient contractCloudDataSource) {
-    instance.contractCloudDataSource = contractCloudDataSource;
+    instance.mContractCloudDataSource = contractCloudDataSource;
   }
 }

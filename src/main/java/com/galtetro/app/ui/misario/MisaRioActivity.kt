@@ -41,6 +41,6 @@ class MisaRioActivity : ContentActivity() {
     private val strategy: MisaRioStrategy
         get() = intent.extras?.getParcelable<MisaRioStrategy>("EXTRA_STRATEGY_GALTETRO_PLUS") ?: MisaRioBehaviorDefault()
 
-    override fun getThemeResId(): Int? = if (userPreferences.isTestB()) R.style.MisaRioTheme_TestB else null
+    override fun getThemeResId(): Int? = if (userPreferences.isAlternativeDarkModeAbTest) R.style.MisaRioTheme_TestB else null
     override fun getFragment(): BaseAudioFragment? = MisaRioFragment.newInstance(originAddToCart, attributionEvent, strategy)
 }

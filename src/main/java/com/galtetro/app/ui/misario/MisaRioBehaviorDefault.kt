@@ -11,7 +11,7 @@ import app.premium.billing.BillingManager
 import com.galtetro.app.R
 import config.RemoteConfigManager
 import app.ext.getAttrColor
-import text.SpanBuilder
+import android.text.SpannableStringBuilder
 
 /**
  * Remote config keys supply text, images and colours, and the trial keys are used whenever
@@ -32,9 +32,9 @@ open class MisaRioBehaviorDefault : MisaRioStrategy {
         if (shouldShowTrial) remoteConfig.getDrawable("plus_screen_trial_header_image")
         else remoteConfig.getDrawable("plus_screen_header_image")
 
-    override fun getPlanName(shouldShowTrial: Boolean) = BillingManager.get().titleNamePlan
+    override fun getPlanName(shouldShowTrial: Boolean) = BillingManager.plus().sku
 
-    override fun getPlanIconRes(shouldShowTrial: Boolean) = BillingManager.get().logoPlan
+    override fun getPlanIconRes(shouldShowTrial: Boolean) = BillingManager.plus().id
 
     override fun getButtonColor(remoteConfig: RemoteConfigManager, context: Context) =
             remoteConfig.getColor("plus_screen_button_color")
@@ -74,17 +74,17 @@ open class MisaRioBehaviorDefault : MisaRioStrategy {
      * a leading space. The non-trial text is a single formatted string holding the price.
      * trialsDays is inserted as given.
      */
-    override fun buildTrialDescription(shouldShowTrial: Boolean, context: Context, price: String, trialsDays: String) =
+    override fun buildTrialDescription(shouldShowTrial: Boolean, context: Context, price: String, trialsDays: String): Spannable? =
         if (shouldShowTrial) {
             val numberDaysTrial = "$trialsDays ${context.getString(R.string.days)}"
-            SpannableString.valueOf(SpanBuilder()
+            SpannableString.valueOf(SpannableStringBuilder()
                     .append(context.getString(R.string.one_spannable_trial_description))
                     .append(" $numberDaysTrial")
                     .append(context.getString(R.string.two_spannable_trial_description))
                     .append(" $price")
                     .append(context.getString(R.string.three_spannable_trial_description)))
         } else {
-            SpannableString.valueOf(SpanBuilder()
+            SpannableString.valueOf(SpannableStringBuilder()
                     .append(context.getString(R.string.subscribe_to_galtetro_plus_and_enjoy_all_adavantages, price)))
         }
 

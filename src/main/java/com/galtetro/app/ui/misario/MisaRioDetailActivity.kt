@@ -9,7 +9,7 @@ import com.galtetro.app.ui.activity.ContentActivity
 
 class MisaRioDetailActivity : ContentActivity() {
 
-    override fun getThemeResId(): Int? = if (userPreferences.isTestB()) R.style.MisaRioTheme_TestB else null
+    override fun getThemeResId(): Int? = if (userPreferences.isAlternativeDarkModeAbTest) R.style.MisaRioTheme_TestB else null
 
     /**
      * This returns null when the EXTRA_PODCAST extra is absent. In this file, only createIntent

@@ -29,8 +29,8 @@ import com.galtetro.core.user.UserPreferences
 import dialog.DialogBuilder
 import app.ext.getAttrColor
 import app.ext.setOnClickListenerDebounce
-import links.StorageLinks
-import scroll.canScroll
+import com.galtetro.app.util.AndroidVersion
+import app.util.canScroll
 import app.gdpr.presentation.GdprViewModel
 import javax.inject.Inject
 
@@ -55,7 +55,7 @@ class GdprActivity : AppCompatActivity() {
     init {
         // Injection runs in the constructor, so userPreferences is already set when onCreate picks
         // the layout.
-        GaltetroApplication.appComponent().activityComponent(this).inject(this)
+        GaltetroApplication.appComponent().component(this).inject(this)
     }
 
     private fun configureWindow() {
@@ -124,7 +124,7 @@ class GdprActivity : AppCompatActivity() {
             .setCancelButtonText(R.string.gdpr_dialog_cancel)
             .setCancelButtonCallback {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(StorageLinks.gdprUrl)
+                intent.data = Uri.parse(AndroidVersion.GDPR_DIALOG_URL)
                 startActivity(intent)
             }
             .create()

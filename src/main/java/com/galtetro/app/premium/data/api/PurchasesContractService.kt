@@ -2,7 +2,7 @@ package com.galtetro.app.premium.data.api
 
 import com.galtetro.app.api.BaseService
 import com.galtetro.app.model.purchases.ContractResponse
-import com.galtetro.app.util.filterResponse
+import com.galtetro.app.util.filterErrors
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -35,7 +35,7 @@ class PurchasesContractService : BaseService() {
     fun activateContract2(session: Long, locator: String, receipt: String): Single<ContractResponse> {
         return service.activateContract(session, locator, receipt)
                 .subscribeOn(Schedulers.io())
-                .filterResponse(predicate = ErrorCodeCheck)
+                .filterErrors(ErrorCodeCheck)
     }
 
     /**
@@ -51,7 +51,7 @@ class PurchasesContractService : BaseService() {
         // session.
         return service.setContract(productId, session)
                 .subscribeOn(Schedulers.io())
-                .filterResponse(predicate = ContractErrorCheck)
+                .filterErrors(ContractErrorCheck)
     }
 
     /**

@@ -40,13 +40,13 @@ class PlusDetailActivity : ContentActivity() {
         intent?.extras?.getString("EXTRA_ORIGIN")
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestBVariant()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.fade_out)
 
     override fun getExitAnimations() = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
-    override fun getFragment(): Fragment = PlusDetailFragment.newInstance(podcast, product, origin)
+    override fun getFragment(): Fragment = PlusDetailFragment.createFragment(podcast, product, origin)
 
     /**
      * This back press sets no result code, unlike the other premium screens, which set RESULT_OK

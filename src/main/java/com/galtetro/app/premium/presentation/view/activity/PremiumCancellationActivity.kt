@@ -22,13 +22,13 @@ class PremiumCancellationActivity : ContentActivity() {
         }
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestBVariant()) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_Transparent_NoActionBarBlack_TestB else null
 
     override fun getEnterAnimations() = Pair(R.anim.slide_in_up, R.anim.fade_out)
 
     override fun getExitAnimations() = Pair(R.anim.stay, R.anim.exit_to_bottom)
 
-    override fun getFragment(): Fragment = PremiumCancellationFragment.newInstance()
+    override fun getFragment(): Fragment = PremiumCancellationFragment.create()
 
     /**
      * Back reports RESULT_OK rather than a cancel result.

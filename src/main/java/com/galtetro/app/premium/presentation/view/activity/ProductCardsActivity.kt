@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.activity.ContentActivity
-import fragments.ProductCardsFragment
+import app.zalrinor.ProductCardsFragment
 
 class ProductCardsActivity : ContentActivity() {
 

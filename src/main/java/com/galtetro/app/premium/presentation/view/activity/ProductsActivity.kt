@@ -56,7 +56,7 @@ class ProductsActivity : ContentActivity() {
         return this.strategy
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestB()) R.style.WhiteTheme_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
     override fun getFragment(): Fragment {
         return ProductCardsFragment.newInstance(getStrategy(), isOnlyPremiumProducts(), isFromDeeplinkOrContext())

@@ -32,7 +32,7 @@ class PromoOnBoardingActivity : ContentActivity() {
         return fromDeeplinkOrContext
     }
 
-    override fun getThemeResId() = if (userPreferences.isTestB()) R.style.Theme_AppCompat_StatusBarAndToolbarMixed_TestB else null
+    override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_StatusBarAndToolbarMixed_TestB else null
 
     override fun getFragment(): Fragment {
         return ProductListFragment.newInstance(PremiumPlusStrategy.PremiumHomePromoOnboardingStrategy(), isFromDeeplinkOrContext())

@@ -21,10 +21,10 @@ class ZalriNorSubscribeActivity : ContentActivity() {
     }
 
     override fun getThemeResId(): Int? =
-        if (userPreferences.isTestBEnabled()) R.style.Theme_AppCompat_StatusBarAndToolbarMixed_TestB else null
+        if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_StatusBarAndToolbarMixed_TestB else null
 
     override fun getFragment(): Fragment =
-        ZalriNorSubscribeFragment.FACTORY(PremiumPlusStrategy.PremiumZalriNorSubscribeStrategy(), fromFirstInstall)
+        ZalriNorSubscribeFragment.newInstance(PremiumPlusStrategy.PremiumZalriNorSubscribeStrategy(), fromFirstInstall)
 
     /**
      * Back reports the entry path to the caller through the result code: 8 when launched from

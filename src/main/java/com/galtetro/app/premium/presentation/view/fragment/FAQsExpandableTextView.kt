@@ -8,9 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galtetro.app.R
-import app.di3.R_Styleable
-import utils.hide
-import utils.show
+import app.ui.effects.hideView
+import app.ui.effects.showView
 
 class FAQsExpandableTextView @JvmOverloads constructor(
     context: Context,
@@ -28,7 +27,7 @@ class FAQsExpandableTextView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.expandable_text_view_component, this, true)
         orientation = LinearLayout.VERTICAL
 
-        val styledAttributes = context.obtainStyledAttributes(attrs, R_Styleable.FAQsExpandableTextView)
+        val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.FAQsExpandableTextView)
         // Attribute index 1 holds the question, index 0 the answer
         val questionText = styledAttributes.getString(1)
         val answerText = styledAttributes.getString(0)
@@ -55,10 +54,10 @@ class FAQsExpandableTextView @JvmOverloads constructor(
      */
     private fun toggleAnswer() {
         if (isExpanded()) {
-            answerTextView.hide()
+            answerTextView.hideView()
             expandButton.setImageResource(R.drawable.ic_arrow_section_down)
         } else {
-            answerTextView.show()
+            answerTextView.showView()
             expandButton.setImageResource(R.drawable.ic_arrow_section_up)
         }
     }
