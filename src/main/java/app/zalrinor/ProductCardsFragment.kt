@@ -30,7 +30,7 @@ import com.galtetro.app.ui.misario.PlusPurchaseSuccessActivity
 import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.ui.login.activity.LoginSuccessClose
 import com.galtetro.app.util.BatchHelper
-import com.galtetro.app.util.configureToolbar
+import com.galtetro.app.util.setupToolbarWithTitle
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
 
@@ -90,7 +90,7 @@ class ProductCardsFragment : Fragment() {
     private val initialPurchaseType: PurchaseTypeEnum?
         get() {
             val deepLinkStrategy = strategy as? PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy
-            return deepLinkStrategy?.getPreselectedPurchaseType()
+            return deepLinkStrategy?.getPurchaseType()
         }
 
     private fun getTabCardName(purchaseType: PurchaseTypeEnum): String {
@@ -114,7 +114,7 @@ class ProductCardsFragment : Fragment() {
             // the result is dropped.
             val currentAdapter = adapter ?: return@registerForActivityResult
             if (viewModel.isPremiumUser(false)) {
-                strategy.onUserAlreadyPremium(activity ?: return@registerForActivityResult)
+                strategy.onPurchaseFinished(activity ?: return@registerForActivityResult)
             } else {
                 launchBillingFlow(currentAdapter.getProduct(binding.viewPager.currentItem).purchaseType)
             }
@@ -203,7 +203,7 @@ class ProductCardsFragment : Fragment() {
         // the same check when undoing it.
         if (!strategy.isEmbedded()) {
             BatchHelper.setDoNotDisturb(true)
-            binding.toolbarContainer.listToolbar.visibility = android.view.View.VISIBLE
+            binding.toolbarContainer.toolbar.visibility = android.view.View.VISIBLE
             binding.titleTextView.visibility = android.view.View.INVISIBLE
             setupToolbar()
         }
@@ -244,9 +244,9 @@ class ProductCardsFragment : Fragment() {
                             R.attr.colorComPremiumTabTestAIndicatorSelectedPlus
                         )
                     }
-                    binding.dotsIndicator.setSelectedDotColor(indicatorColor)
+                    binding.dotsIndicator.selectedDotColor = indicatorColor
 
-                    viewModel.sendPresentOfferEvents(product.purchaseType.getProductId(), origin)
+                    viewModel.sendPresentOfferEvents(product.purchaseType.productId, origin)
                 }
             }
         })
@@ -264,7 +264,7 @@ class ProductCardsFragment : Fragment() {
         // card. Otherwise the pager shows the last card and slides back to the first after one
         // second.
         if (products.size > 1) {
-            strategy.getPreselectedPurchaseType()?.let { initialPurchaseType ->
+            strategy.getPurchaseType()?.let { initialPurchaseType ->
                 val initialIndex = products.indexOfFirst { it.purchaseType == initialPurchaseType }
                     .takeIf { it >= 0 }
                     ?: (products.size - 1)
@@ -277,7 +277,7 @@ class ProductCardsFragment : Fragment() {
                 // The view may be destroyed during the delay, so it checks isAdded and reads
                 // _binding, never binding.
                 if (isAdded) {
-                    _binding?.premiumPlusViewPager?.setCurrentItem(0, true)
+                    _binding?.viewPager?.setCurrentItem(0, true)
 
                 }
             }
@@ -322,7 +322,7 @@ class ProductCardsFragment : Fragment() {
     private fun launchBillingFlow(purchaseType: PurchaseTypeEnum) {
         binding.progressBarContainer.progressBar.visibility = android.view.View.VISIBLE
         // The spinner is hidden again by the success, cancel and error observers.
-        viewModel.purchase(purchaseType, origin) { billingClient, billingFlowParams ->
+        viewModel.startPurchase(purchaseType, origin) { billingClient, billingFlowParams ->
             activity?.let { activity ->
                 billingClient.launchBillingFlow(activity, billingFlowParams)
             }
@@ -357,7 +357,7 @@ class ProductCardsFragment : Fragment() {
             // plus.
             val intent = when (purchaseType) {
                 PurchaseTypeEnum.PREMIUM_MONTHLY, PurchaseTypeEnum.PREMIUM_ANNUAL -> PremiumSuccessActivity.createIntent(
-                    requireContext(), strategy, purchaseType.getProductId()
+                    requireContext(), strategy, purchaseType.productId
                 )
 
                 else -> PlusPurchaseSuccessActivity.createIntent(requireContext())
@@ -381,7 +381,7 @@ class ProductCardsFragment : Fragment() {
         }
 
         viewModel.getShowPrivacyScreenLiveData().observe(viewLifecycleOwner) {
-            activity?.let { activity -> strategy.openPrivacyScreen(activity) }
+            activity?.let { activity -> strategy.onPurchaseFinished(activity) }
         }
     }
 
@@ -406,20 +406,20 @@ class ProductCardsFragment : Fragment() {
 
     private fun setupToolbar() {
         val activity = requireActivity() as AppCompatActivity
-        binding.toolbarContainer.listToolbar.configureToolbar(
+        binding.toolbarContainer.toolbar.setupToolbarWithTitle(
             title = getString(R.string.products_screen_premium_plus_main_title),
             activity = activity,
-            isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
-            showBackButton = true,
-            backButtonLightModeDrawable = if (isPromoOnboarding) R.drawable.ic_close_black else R.drawable.back_arrow_grey,
-            backButtonDarkModeDrawable = if (isPromoOnboarding) R.drawable.ic_close_white else R.drawable.ic_arrow_back_white
+            backButtonHighlighted = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
+            includeBackButton = true,
+            backButtonImage = if (isPromoOnboarding) R.drawable.ic_close_black else R.drawable.back_arrow_grey,
+            backButtonHighlightedImage = if (isPromoOnboarding) R.drawable.ic_close_white else R.drawable.ic_arrow_back_white
 
         )
-        activity.setSupportActionBar(binding.toolbarContainer.listToolbar)
+        activity.setSupportActionBar(binding.toolbarContainer.toolbar)
         binding.toolbarContainer.toolbarTitle.text =
             getString(R.string.products_screen_premium_plus_main_title)
         activity.supportActionBar?.setTitle(EMPTY_STRING)
-        binding.toolbarContainer.listToolbar.setNavigationOnClickListener {
+        binding.toolbarContainer.toolbar.setNavigationOnClickListener {
             requireActivity().onBackPressed()
         }
     }

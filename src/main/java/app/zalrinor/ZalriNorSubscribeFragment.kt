@@ -32,7 +32,7 @@ import com.galtetro.app.ui.login.activity.LoginSuccessClose
 import com.galtetro.app.util.BatchHelper
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.getNoticeText
-import com.galtetro.app.util.setupToolbarStyle
+import com.galtetro.app.util.setupToolbarWithTitle
 import com.galtetro.app.util.showSnackbarResource
 import torvenor.bajoca.lib.pxToDp
 import app.ext.setOnClickListenerDebounce
@@ -102,7 +102,7 @@ class ZalriNorSubscribeFragment : Fragment() {
             // A login with premium is handed to the strategy. Otherwise the user stays on this
             // screen with an error.
             if (cmpViewModel.hasPremium()) {
-                activity?.let { strategy.onPremiumLogin(it) }
+                activity?.let { strategy.onPurchaseFinished(it) }
             } else {
                 // user logged but no premium purchase, show error message
                 goToLoginButton.setText(R.string.close_session_popup_title)
@@ -136,7 +136,7 @@ class ZalriNorSubscribeFragment : Fragment() {
             // label is switched to the close-session title, and the next tap logs out instead of
             // starting the subscription check.
             if (goToLoginButton.text == resources.getText(R.string.close_session_popup_title)) {
-                cmpViewModel.logout(requireContext())
+                cmpViewModel.doLogout(requireContext())
             } else {
                 cmpViewModel.markSubscriptionActive()
             }
@@ -158,14 +158,13 @@ class ZalriNorSubscribeFragment : Fragment() {
 
     private fun setupToolbar() {
         (requireActivity() as AppCompatActivity).apply {
-            setupToolbarStyle(
-                toolbar = listToolbar,
+            listToolbar.setupToolbarWithTitle(
                 title = "",
                 activity = this,
-                isDarkModeActive = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
-                useCloseButton = true,
-                iconLight = R.drawable.ic_close_black,
-                iconDark = R.drawable.ic_close_white,
+                backButtonHighlighted = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE),
+                includeBackButton = true,
+                backButtonImage = R.drawable.ic_close_black,
+                backButtonHighlightedImage = R.drawable.ic_close_white,
             )
 
             setSupportActionBar(listToolbar)
@@ -224,7 +223,7 @@ class ZalriNorSubscribeFragment : Fragment() {
         }
         acceptButton.setOnClickListenerDebounce { finishWithResultOk() }
 
-        premiumButton.text = if (premium.isHighlighted) {
+        premiumButton.text = if (premium.highlighted) {
             premium.alternativeTitle
         } else {
             getString(R.string.gdpr_button_title)
@@ -287,10 +286,10 @@ class ZalriNorSubscribeFragment : Fragment() {
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Reading strategy here needs the arguments bundle, so instances should come from
         // newInstance.
-        origin = strategy.origin
+        origin = strategy.getOrigin()
         premiumViewModel.setAttributable(strategy)
         // Onboarding mode is enabled only when the strategy origin is exactly "promoOnboarding".
-        premiumViewModel.initOnboarding(origin == "promoOnboarding")
+        premiumViewModel.loadProducts(origin == "promoOnboarding")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -310,7 +309,7 @@ class ZalriNorSubscribeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        premiumViewModel.setScreenName("consent_rejected")
+        premiumViewModel.trackCurrentScreen("consent_rejected")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

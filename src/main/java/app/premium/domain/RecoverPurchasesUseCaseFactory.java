@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 
 /**
  * Each get() wraps the repository the provider returns at that moment in a new
- * RecoverPurchasesUseCase. Nothing is cached.
+ * RecoverUserPurchasesUseCase. Nothing is cached.
  */
-public final class RecoverPurchasesUseCaseFactory implements Factory<RecoverPurchasesUseCase> {
+public final class RecoverPurchasesUseCaseFactory implements Factory<RecoverUserPurchasesUseCase> {
   private final Provider<ProductRepository> productRepositoryProvider;
 
   public RecoverPurchasesUseCaseFactory(Provider<ProductRepository> productRepositoryProvider) {
@@ -16,7 +16,7 @@ public final class RecoverPurchasesUseCaseFactory implements Factory<RecoverPurc
   }
 
   @Override
-  public RecoverPurchasesUseCase get() {
+  public RecoverUserPurchasesUseCase get() {
     return newInstance(productRepositoryProvider.get());
   }
 
@@ -27,7 +27,7 @@ public final class RecoverPurchasesUseCaseFactory implements Factory<RecoverPurc
   /**
    * Passing null is not rejected here.
    */
-  public static RecoverPurchasesUseCase newInstance(ProductRepository productRepository) {
-    return new RecoverPurchasesUseCase(productRepository);
+  public static RecoverUserPurchasesUseCase newInstance(ProductRepository productRepository) {
+    return new RecoverUserPurchasesUseCase(productRepository);
   }
 }

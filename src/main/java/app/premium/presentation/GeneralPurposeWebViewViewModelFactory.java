@@ -3,7 +3,7 @@ package app.premium.presentation;
 import com.galtetro.app.premium.presentation.viewmodel.GeneralPurposeWebViewViewModel;
 
 import app.usecase2.PodcastByIdUseCase;
-import app.usecase2.SessionUseCase;
+import usecase.MarkPodcastSupported;
 import app.analytics3.AnalyticsTracker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * four providers.
  */
 public final class GeneralPurposeWebViewViewModelFactory implements Factory<GeneralPurposeWebViewViewModel> {
-  private final Provider<SessionUseCase> sessionProvider;
+  private final Provider<MarkPodcastSupported> sessionProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
 
   /**
@@ -23,7 +23,7 @@ public final class GeneralPurposeWebViewViewModelFactory implements Factory<Gene
   private final Provider<AnalyticsTracker> trackerProvider;
   private final Provider<PodcastByIdUseCase> resourcesProvider;
 
-  public GeneralPurposeWebViewViewModelFactory(Provider<SessionUseCase> sessionProvider,
+  public GeneralPurposeWebViewViewModelFactory(Provider<MarkPodcastSupported> sessionProvider,
       Provider<AnalyticsTracker> analyticsProvider, Provider<AnalyticsTracker> trackerProvider,
       Provider<PodcastByIdUseCase> resourcesProvider) {
     this.sessionProvider = sessionProvider;
@@ -32,13 +32,13 @@ public final class GeneralPurposeWebViewViewModelFactory implements Factory<Gene
     this.resourcesProvider = resourcesProvider;
   }
 
-  public static GeneralPurposeWebViewViewModelFactory create(Provider<SessionUseCase> sessionProvider,
+  public static GeneralPurposeWebViewViewModelFactory create(Provider<MarkPodcastSupported> sessionProvider,
       Provider<AnalyticsTracker> analyticsProvider, Provider<AnalyticsTracker> trackerProvider,
       Provider<PodcastByIdUseCase> resourcesProvider) {
     return new GeneralPurposeWebViewViewModelFactory(sessionProvider, analyticsProvider, trackerProvider, resourcesProvider);
   }
 
-  public static GeneralPurposeWebViewViewModel newInstance(SessionUseCase session,
+  public static GeneralPurposeWebViewViewModel newInstance(MarkPodcastSupported session,
       AnalyticsTracker firebase, AnalyticsTracker analytics,
       PodcastByIdUseCase resources) {
     return new GeneralPurposeWebViewViewModel(session, firebase, analytics, resources);

@@ -6,7 +6,7 @@ import com.galtetro.app.amplitude.domain.userproperties.SetUserPaidActiveUserPro
 import com.galtetro.core.user.UserPreferences;
 
 import app.repository.ProductRepository;
-import app.premium.domain.GalleryPresenter;
+import app.premium.domain.GetProductListUseCase;
 import app.premium.domain.GetOnboardingProductListUseCase;
 import app.premium.domain.MakePurchaseUseCase;
 import app.premium.domain.AttributionUseCase;
@@ -21,8 +21,8 @@ import app.usecase.LoadPodcastsUseCase;
 import app.usecase.RefreshPodcastsUseCase;
 import app.premium.domain.AdjustSubscriptionUseCase;
 import app.premium.domain.SendCheckoutFinishFirebaseEventUseCase;
-import app.tracking.EventTracker;
-import app.tracking.PermissionsChecker;
+import amplitude.EndCheckoutAmplitudeUseCase;
+import amplitude.InitAmplitudePurchaseEventsUseCase;
 import app.analytics3.AnalyticsTracker;
 import app.analytics4.ScreenCache;
 import dagger.internal.Factory;
@@ -41,7 +41,7 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
    */
   private final Provider<ProductRepository> analyticsProvider;
 
-  private final Provider<GalleryPresenter> subscriptionProvider;
+  private final Provider<GetProductListUseCase> subscriptionProvider;
 
   private final Provider<GetOnboardingProductListUseCase> featureFlagsProvider;
 
@@ -59,7 +59,7 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
 
   private final Provider<ClearCacheUseCase> playbackProvider;
 
-  private final Provider<EventTracker> eventTrackerProvider;
+  private final Provider<EndCheckoutAmplitudeUseCase> eventTrackerProvider;
 
   private final Provider<BatchPresentedOfferUseCase> downloadsProvider;
 
@@ -75,7 +75,7 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
 
   private final Provider<SendCheckoutFinishFirebaseEventUseCase> sessionProvider;
 
-  private final Provider<PermissionsChecker> permissionsProvider;
+  private final Provider<InitAmplitudePurchaseEventsUseCase> permissionsProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
 
@@ -93,7 +93,7 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
    * Stores the providers without calling them. No dependency is resolved until get() runs.
    */
   public ViewModelDependenciesFactory(Provider<ProductRepository> analyticsProvider,
-      Provider<GalleryPresenter> subscriptionProvider,
+      Provider<GetProductListUseCase> subscriptionProvider,
       Provider<GetOnboardingProductListUseCase> featureFlagsProvider,
       Provider<MakePurchaseUseCase> billingProvider,
       Provider<AttributionUseCase> configProvider,
@@ -101,14 +101,14 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
       Provider<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
       Provider<InAppCampaignUseCase> localeProvider,
       Provider<PresentOfferUseCase> navigationProvider,
-      Provider<ClearCacheUseCase> playbackProvider, Provider<EventTracker> eventTrackerProvider,
+      Provider<ClearCacheUseCase> playbackProvider, Provider<EndCheckoutAmplitudeUseCase> eventTrackerProvider,
       Provider<BatchPresentedOfferUseCase> downloadsProvider,
       Provider<DiskStorage> notificationsProvider, Provider<TableObserver> networkProvider,
       Provider<LoadPodcastsUseCase> episodeProvider,
       Provider<RefreshPodcastsUseCase> podcastProvider,
       Provider<AdjustSubscriptionUseCase> remoteConfigProvider,
       Provider<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
-      Provider<PermissionsChecker> permissionsProvider,
+      Provider<InitAmplitudePurchaseEventsUseCase> permissionsProvider,
       Provider<UserPreferences> userPreferencesProvider,
       Provider<AnalyticsTracker> trackingProvider, Provider<ScreenCache> storageProvider,
       Provider<Context> contextProvider) {
@@ -142,7 +142,7 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
    * fields, the constructor, this method, newInstance and get() together.
    */
   public static ViewModelDependenciesFactory create(Provider<ProductRepository> analyticsProvider,
-      Provider<GalleryPresenter> subscriptionProvider,
+      Provider<GetProductListUseCase> subscriptionProvider,
       Provider<GetOnboardingProductListUseCase> featureFlagsProvider,
       Provider<MakePurchaseUseCase> billingProvider,
       Provider<AttributionUseCase> configProvider,
@@ -150,14 +150,14 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
       Provider<SetUserPaidActiveUserPropertiesUseCase> paidUserPropertiesProvider,
       Provider<InAppCampaignUseCase> localeProvider,
       Provider<PresentOfferUseCase> navigationProvider,
-      Provider<ClearCacheUseCase> playbackProvider, Provider<EventTracker> eventTrackerProvider,
+      Provider<ClearCacheUseCase> playbackProvider, Provider<EndCheckoutAmplitudeUseCase> eventTrackerProvider,
       Provider<BatchPresentedOfferUseCase> downloadsProvider,
       Provider<DiskStorage> notificationsProvider, Provider<TableObserver> networkProvider,
       Provider<LoadPodcastsUseCase> episodeProvider,
       Provider<RefreshPodcastsUseCase> podcastProvider,
       Provider<AdjustSubscriptionUseCase> remoteConfigProvider,
       Provider<SendCheckoutFinishFirebaseEventUseCase> sessionProvider,
-      Provider<PermissionsChecker> permissionsProvider,
+      Provider<InitAmplitudePurchaseEventsUseCase> permissionsProvider,
       Provider<UserPreferences> userPreferencesProvider,
       Provider<AnalyticsTracker> trackingProvider, Provider<ScreenCache> storageProvider,
       Provider<Context> contextProvider) {
@@ -169,19 +169,19 @@ public final class ViewModelDependenciesFactory implements Factory<PremiumPlusVi
    * in place. Parameter names mirror the provider fields, not the types they hold.
    */
   public static PremiumPlusViewModel newInstance(ProductRepository analytics,
-      GalleryPresenter subscription,
+      GetProductListUseCase subscription,
       GetOnboardingProductListUseCase featureFlags,
       MakePurchaseUseCase billing,
       AttributionUseCase configuration,
       GdprSyncUseCase ads, SetUserPaidActiveUserPropertiesUseCase paidUserPropertiesUseCase,
       InAppCampaignUseCase locale,
       PresentOfferUseCase navigation,
-      ClearCacheUseCase playback, EventTracker eventTracker,
+      ClearCacheUseCase playback, EndCheckoutAmplitudeUseCase eventTracker,
       BatchPresentedOfferUseCase downloads,
       DiskStorage notifications, TableObserver network, LoadPodcastsUseCase episode,
       RefreshPodcastsUseCase podcast, AdjustSubscriptionUseCase remoteConfig,
       SendCheckoutFinishFirebaseEventUseCase sessionUseCase,
-      PermissionsChecker permissionsChecker, UserPreferences userPreferences,
+      InitAmplitudePurchaseEventsUseCase permissionsChecker, UserPreferences userPreferences,
       AnalyticsTracker firebase, ScreenCache screenCache, Context context) {
     return new PremiumPlusViewModel(analytics, subscription, featureFlags, billing, configuration, ads, paidUserPropertiesUseCase, locale, navigation, playback, eventTracker, downloads, notifications, network, episode, podcast, remoteConfig, sessionUseCase, permissionsChecker, userPreferences, firebase, screenCache, context);
   }

@@ -12,6 +12,8 @@ class ProductCardsActivity : ContentActivity() {
 
     override fun getFragment(): Fragment = ProductCardsFragment.newInstance(strategy, onlyPremiumProducts)
 
+    override fun getThemeResId(): Int? = null
+
     /**
      * Absent extra reads as false; createIntent always sets it to true, so false arises only from
      * launches that skip createIntent.

@@ -52,6 +52,7 @@ class ProductsActivity : ContentActivity() {
         return this.onlyPremiumProducts
     }
 
+    @JvmName("strategyOrDefault")
     private fun getStrategy(): PremiumPlusStrategy {
         return this.strategy
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import app.zalrinor.ProductListFragment
+import app.zalrinor.ProductCardsFragment
 import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.activity.ContentActivity
@@ -35,7 +35,7 @@ class PromoOnBoardingActivity : ContentActivity() {
     override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.Theme_AppCompat_StatusBarAndToolbarMixed_TestB else null
 
     override fun getFragment(): Fragment {
-        return ProductListFragment.newInstance(PremiumPlusStrategy.PremiumHomePromoOnboardingStrategy(), isFromDeeplinkOrContext())
+        return ProductCardsFragment.newInstance(PremiumPlusStrategy.PremiumHomePromoOnboardingStrategy(), fromDeeplinkOrContext = isFromDeeplinkOrContext())
     }
 
     override fun onBackPressed() {

@@ -50,6 +50,12 @@ interface PremiumPlusStrategy : Parcelable, CustomEventAttributor {
     fun hasHomeOrigin(): Boolean
 
     /**
+     * If the products screen is shown inside another screen (which keeps its own toolbar and
+     * do-not-disturb state); no strategy is.
+     */
+    fun isEmbedded(): Boolean = false
+
+    /**
      * These strings are the values reported as origin or utm term. Changing one changes what
      * analytics receives, and the three listed in hasHomeOrigin also change that check.
      */
