@@ -32,16 +32,16 @@ class PremiumPlusCancellationViewModel(
         // Runs on the IO dispatcher, so every result below is published with postValue rather than
         // setValue.
         viewModelScope.launch(Dispatchers.IO) {
-            Logger.log("Check CancelContract ${userPreferences.getContractStatusMap().keys}")
+            Logger.log("Check CancelContract ${userPreferences.contractStatusMap.keys}")
             // The legacy annual product number is sent only when the stored contract status map
             // has the legacy product id as a key. Any other case, including an empty map, sends
             // the current annual product number.
-            val productNumber = if(userPreferences.getContractStatusMap().containsKey(BillingManager.premiumAnnualLegacyProduct.id)) BillingManager.premiumAnnualLegacyProduct.productNumber
+            val productNumber = if(userPreferences.contractStatusMap.containsKey(BillingManager.premiumAnnualLegacyProduct.id)) BillingManager.premiumAnnualLegacyProduct.productNumber
             else BillingManager.premiumAnnualProduct.productNumber
-            checkCancelContractUseCase.invoke(CancelSubscriptionUseCase.CancelParams(productNumber)) {
+            checkCancelContractUseCase.invoke(CancelSubscriptionUseCase.Params(productNumber)) {
                 when (it) {
-                    is Either.Right -> postCancelled()
-                    is Either.Left -> postFailure(it.value)
+                    is Either.Success -> postCancelled()
+                    is Either.Error -> postFailure(it.failure)
                 }
             }
         }
@@ -54,9 +54,9 @@ class PremiumPlusCancellationViewModel(
     }
 
     fun cancelPremium() {
-        cancelPremiumUseCase.subscribeWithHandlers(
-                onSuccess = { postContract(it) },
-                onError = { postError(it) }
+        cancelPremiumUseCase.execute(
+                success = { postContract(it) },
+                error = { postError(it) }
         )
     }
 
