@@ -1,10 +1,10 @@
 package app.premium.product
 
-import premium.CtaPlayerBanner
+import premium.CtaPlayerBannerVo
 import app.premium2.CtaPlayerBannerDto
 import converter.ListConverter
 
-class CtaBannerMapper : ListConverter<CtaPlayerBannerDto, CtaPlayerBanner>(){
+class CtaBannerMapper : ListConverter<CtaPlayerBannerDto, CtaPlayerBannerVo>(){
     /**
      * Only text and buttonText are checked. When isUseAlternativeText is set, transform shows
      * alternativeText instead of text.
@@ -16,14 +16,14 @@ class CtaBannerMapper : ListConverter<CtaPlayerBannerDto, CtaPlayerBanner>(){
     /**
      * textColor is taken from buttonTextColor.
      */
-    override fun transform(dto: CtaPlayerBannerDto): CtaPlayerBanner {
-        return CtaPlayerBanner(
-            type = dto.bannerType,
-            text = if(dto.isUseAlternativeText) dto.alternativeText else dto.text,
+    override fun transform(dto: CtaPlayerBannerDto): CtaPlayerBannerVo {
+        return CtaPlayerBannerVo(
+            target = dto.bannerType,
+            text = if(dto.useAlternativeText) dto.alternativeText else dto.text,
             buttonText = dto.buttonText,
-            textColor = dto.buttonTextColor,
-            primaryColor = dto.buttonPrimaryColor,
-            secondaryColor = dto.buttonSecondaryColor,
+            buttonTextColor = dto.buttonTextColor,
+            primaryButtonColor = dto.buttonPrimaryColor,
+            secondaryButtonColor = dto.buttonSecondaryColor,
             podcastId = dto.podcastId
         )
     }
