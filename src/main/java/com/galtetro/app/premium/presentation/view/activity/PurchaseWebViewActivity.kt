@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.galtetro.app.R
 import com.galtetro.app.ui.activity.ContentActivity
-import fragments.PurchaseWebViewFragment
+import app.zalrinor.GeneralPurposeWebViewFragment
 
 class PurchaseWebViewActivity : ContentActivity() {
 
@@ -14,7 +14,9 @@ class PurchaseWebViewActivity : ContentActivity() {
      */
     private val purchaseUrl by lazy { intent?.extras?.getString(EXTRA_PURCHASE_URL) }
 
-    override fun getFragment(): Fragment = PurchaseWebViewFragment.newInstance(purchaseUrl)
+    override fun getFragment(): Fragment = GeneralPurposeWebViewFragment.newInstance(purchaseUrl, null, null)
+
+    override fun getThemeResId(): Int? = null
 
     /**
      * Finishes without setResult, so a caller waiting for a result receives RESULT_CANCELED.
