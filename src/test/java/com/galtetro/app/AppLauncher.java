@@ -122,7 +122,16 @@ public class AppLauncher {
         View view = find(name, false);
         if (view == null) throw new IllegalArgumentException("nothing to tap named " + name);
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        while (!target.isClickable() && target.getParent() instanceof View) {
+          if (target.getParent() instanceof android.widget.AdapterView) {
+            // a row of a list (a popup menu's item): the list tells its item listener
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+          }
+          target = (View) target.getParent();
+        }
         if (!target.performClick()) view.performClick();
         break;
       }
@@ -151,6 +160,22 @@ public class AppLauncher {
     stack.push(Robolectric.buildActivity(cls, intent).setup());
   }
 
+  /** The services started so far, by class: created on their first start, as a device would. */
+  private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+      new java.util.HashMap<>();
+
+  /** Delivers a started service's intent to it, creating the service on its first start. */
+  private void startService(Intent intent) throws ClassNotFoundException {
+    String name = intent.getComponent().getClassName();
+    org.robolectric.android.controller.ServiceController<?> service = services.get(name);
+    if (service == null) {
+      System.out.println("service: " + name);
+      service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+      services.put(name, service);
+    }
+    service.withIntent(intent).startCommand(0, services.size());
+  }
+
   private Activity top() {
     return stack.peek().get();
   }
@@ -166,6 +191,11 @@ public class AppLauncher {
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (started != null && started.getComponent() != null) {
         open(started);
+        continue;
+      }
+      Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      if (service != null && service.getComponent() != null) {
+        startService(service);
         continue;
       }
       while (!stack.isEmpty() && top().isFinishing()) {
@@ -201,15 +231,33 @@ public class AppLauncher {
     return null;
   }
 
-  /** The showing dialog first, then the top activity's window. */
+  /** A showing popup (an overflow menu, a spinner's list) first, then the showing dialog, then the top activity's window. */
   private List<View> roots() {
     List<View> roots = new ArrayList<>();
+    for (View popup : popups()) roots.add(popup);
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
       roots.add(dialog.getWindow().getDecorView());
     }
     roots.add(top().getWindow().getDecorView());
     return roots;
+  }
+
+  /** The shown popup windows' views of the window manager, the latest first. */
+  @SuppressWarnings("unchecked")
+  private static List<View> popups() {
+    List<View> popups = new ArrayList<>();
+    try {
+      Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+      java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+      field.setAccessible(true);
+      for (View v : new ArrayList<>((List<View>) field.get(global))) {
+        if (v.getClass().getName().contains("PopupDecorView") && v.isShown()) popups.add(0, v);
+      }
+    } catch (ReflectiveOperationException e) {
+      // no popups then
+    }
+    return popups;
   }
 
   /** The views of a tree that are drawn (drawnOnly), or at least laid out (not GONE). */
