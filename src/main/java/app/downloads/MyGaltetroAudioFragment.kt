@@ -154,6 +154,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         (this.hostActivity as? AppCompatActivity)?.setSupportActionBar(toolbar)
 
         recycler?.setEmptyLayout(R.layout.empty_downloaded_audios_small)
+        recycler?.setShowHeaderWithPlaceholder(true)
         recycler?.findViewById<Button>(R.id.myAudiosButton)?.setOnClickListener { onExploreClicked(it) }
     }
 

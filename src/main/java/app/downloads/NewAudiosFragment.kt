@@ -46,10 +46,10 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
 
     companion object {}
 
-    override lateinit var service: AudioSubscriptionsService
-    override lateinit var cache: AudioSubscriptionRepository
+    @Inject override lateinit var service: AudioSubscriptionsService
+    @Inject override lateinit var cache: AudioSubscriptionRepository
 
-    lateinit var mPresenter: SubscriptionsAudioPresenter
+    @Inject lateinit var mPresenter: SubscriptionsAudioPresenter
 
     private var spanCount = 3
 
@@ -146,7 +146,7 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
         }
     }
 
-    lateinit var subscriptionMapper: SubscribedAudioTransformer
+    @Inject lateinit var subscriptionMapper: SubscribedAudioTransformer
 
     override fun initPresenter() {
         getFragmentComponent().inject(this)
