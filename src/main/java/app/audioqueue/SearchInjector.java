@@ -2,7 +2,7 @@ package app.audioqueue;
 
 import app.di.injection.AudioQueueRepository;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public final class SearchInjector {
   /**

@@ -274,7 +274,7 @@ public class CastPlayerConsumer extends CastConsumerAdapter {
                 UserPreferences userPreferences = new UserPreferences(context, new Gson());
 
                 if (userPreferences.isDeleteAudioEnabled(context)) {
-                    DownloadController.instance.enqueueCachedDownloadJob(context, currentAudio);
+                    DownloadController.INSTANCE.enqueueCachedDownloadJob(context, currentAudio);
                 }
             } else if (remoteIdleReason == MediaStatus.IDLE_REASON_ERROR) {
                 // Remote playback failed
@@ -316,7 +316,7 @@ public class CastPlayerConsumer extends CastConsumerAdapter {
 
                     // 16, 128 and 8 are the java.lang.reflect.Modifier values for final, transient
                     // and static fields.
-                    Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).f().create();
+                    Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
 
                     try {
                         // A missing or non-boolean "radio" key is treated as an audio.

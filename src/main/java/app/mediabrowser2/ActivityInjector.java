@@ -34,24 +34,24 @@ public final class ActivityInjector {
    * The cloud list use case goes to likedAudiosCase.
    */
   public static void injectCache(BrowseTree instance, CloudAudioListUseCase cloudAudioListCase) {
-    instance.likedAudiosCase = cloudAudioListCase;
+    instance.getLikedAudiosCase = cloudAudioListCase;
   }
 
   /**
    * The local list use case goes to pendingAudiosCase.
    */
   public static void injectService(BrowseTree instance, LocalAudioListUseCase localAudioListCase) {
-    instance.pendingAudiosCase = localAudioListCase;
+    instance.getPendingAudiosCase = localAudioListCase;
   }
 
   public static void injectPreferences(BrowseTree instance,
       AudiosByDataSourceUseCase audiosByDataSourceCase) {
-    instance.playlistAudiosCase = audiosByDataSourceCase;
+    instance.getPlaylistAudiosCase = audiosByDataSourceCase;
   }
 
   public static void injectTracker(BrowseTree instance,
       AndroidAutoSubscriptionsUseCase androidAutoSubscriptionsCase) {
-    instance.subscriptionsCase = androidAutoSubscriptionsCase;
+    instance.getSubscriptionsCase = androidAutoSubscriptionsCase;
   }
 
   public static void injectConfig(BrowseTree instance,

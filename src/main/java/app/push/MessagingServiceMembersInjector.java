@@ -18,7 +18,7 @@ public final class MessagingServiceMembersInjector {
    * The scheduler argument is stored in initDataFetcher.
    */
   public static void injectScheduler(MyFirebaseMessagingService instance, InitDataFetcher scheduler) {
-    instance.initDataFetcher = scheduler;
+    instance.getInitData = scheduler;
   }
 
   public static void injectAppPreferences(MyFirebaseMessagingService instance,
@@ -36,7 +36,7 @@ public final class MessagingServiceMembersInjector {
    */
   public static void injectMessagingHelper(MyFirebaseMessagingService instance,
       UpdateTokenUseCase messagingHelper) {
-    instance.updateTokenUseCase = messagingHelper;
+    instance.checkToSendFcmTokenCase = messagingHelper;
   }
 
   /**
@@ -44,6 +44,6 @@ public final class MessagingServiceMembersInjector {
    */
   public static void injectNotifier(MyFirebaseMessagingService instance,
       AnalyticsTracker notifier) {
-    instance.analyticsTracker = notifier;
+    instance.firebaseAnalytics = notifier;
   }
 }

@@ -2,7 +2,7 @@ package app.queue;
 
 import com.galtetro.app.data.queue.api.AudioQueueService;
 
-public final class AudioQueueServiceFactory implements dagger.internal.Factory {
+public final class AudioQueueServiceFactory {
     /**
      * Only constructs; prefs is set by AudioQueueServiceMembersInjector.
      */

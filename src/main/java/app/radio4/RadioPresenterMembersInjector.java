@@ -11,10 +11,10 @@ public final class RadioPresenterMembersInjector {
 	 * Assigns the field directly, with no null check, so null is stored as given.
 	 */
 	public static void injectRadioService(RadioRepository instance, RadioService radioRepository) {
-		instance.cloudService = radioRepository;
+		instance.mCloud = radioRepository;
 	}
 
 	public static void injectEvents(RadioRepository instance, RadioCache events) {
-		instance.cache = events;
+		instance.mCache = events;
 	}
 }

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import app.di.config.TrackingEventCache;
 
-public final class NetworkManagerFactory implements Factory {
+public final class NetworkManagerFactory {
     /**
      * Each call builds a new AudioHistoryCache around the given api.
      */

@@ -20,11 +20,11 @@ public final class PlaybackManagerMembersInjector {
 
   public static void injectNetworkService(AudioRepository instance,
       app.audio.AudioRepository networkService) {
-    instance.cache = networkService;
+    instance.mCache = networkService;
   }
 
   public static void injectAudioService(AudioRepository instance, AudioService audioService) {
-    instance.cloud = audioService;
+    instance.mCloud = audioService;
   }
 
   public static void injectSessionHelper(AudioRepository instance, PlayerManager sessionHelper) {

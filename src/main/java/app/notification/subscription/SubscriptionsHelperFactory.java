@@ -1,6 +1,6 @@
 package app.notification.subscription;
 
-public final class SubscriptionsHelperFactory implements dagger.internal.Factory  {
+public final class SubscriptionsHelperFactory {
 
     /**
      * Returns a new presenter on every call, with no fields injected.

@@ -17,6 +17,6 @@ public final class SubscriptionsHelperMembersInjector {
      * Each setter writes a single field directly, with no checks.
      */
     public static void injectSubscriptionsService(SubscriptionsPresenter instance, SubscriptionsService service) {
-        instance.subscriptionsService = service;
+        instance.service = service;
     }
 }

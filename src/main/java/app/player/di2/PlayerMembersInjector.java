@@ -23,6 +23,6 @@ public final class PlayerMembersInjector {
     }
 
     public static void injectItemsLoader(AudioViewHolder instance, AudioItemPresenter<AudioItemPresenter.AudioItemView> presenter) {
-        instance.presenter = presenter;
+        instance.mPresenter = presenter;
     }
 }

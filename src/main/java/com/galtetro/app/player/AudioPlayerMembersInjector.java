@@ -14,17 +14,17 @@ import listen.events.StoreEventCase;
  */
 public final class AudioPlayerMembersInjector {
   public static void injectCallbacks(ExoAudioPlayer instance, ExecuteCoroutineDelegate callbacks) {
-    instance.callbacks = callbacks;
+    instance.playbackListener = callbacks;
   }
 
   public static void injectEventTracker(ExoAudioPlayer instance,
       PlayAudioEvent eventTracker) {
-    instance.eventTracker = eventTracker;
+    instance.playerEventFactory = eventTracker;
   }
 
   public static void injectPlayerConfig(ExoAudioPlayer instance,
       StoreEventCase playerConfig) {
-    instance.playerConfig = playerConfig;
+    instance.statsTracker = playerConfig;
   }
 
   public static void injectUserPreferences(ExoAudioPlayer instance,

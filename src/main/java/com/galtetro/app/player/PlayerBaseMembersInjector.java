@@ -10,7 +10,7 @@ import listen.events.StoreEventCase;
  */
 public final class PlayerBaseMembersInjector {
   public static void injectPlayerConfig(AudioPlayer instance, StoreEventCase playerConfig) {
-    instance.playerConfig = playerConfig;
+    instance.eventSource = playerConfig;
   }
 
   public static void injectUserPreferences(AudioPlayer instance,

@@ -42,7 +42,7 @@ public final class AudioPlayerControlsMembersInjector {
    */
   public static void injectQueue(AudioPlayerControls instance,
       CachedPlaybackProgressUseCase queue) {
-    instance.getCachedCurrentAudioUseCase = queue;
+    instance.getCachedCurrentAudio = queue;
   }
 
   public static void injectImageLoader(AudioPlayerControls instance,
