@@ -7,5 +7,6 @@ package com.welredor.android.metrics
 enum class ApiFunction(val value: String) {
     SET_IDENTITY("setIdentity"),
     TRACK("track"),
-    TRACK_PAGE("trackPage")
+    TRACK_PAGE("trackPage"),
+    ADD_REACTION_SEGMENTS("addReactionSegments")
 }

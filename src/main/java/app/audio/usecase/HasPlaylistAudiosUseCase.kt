@@ -10,7 +10,7 @@ class HasPlaylistAudiosUseCase(
         val repository: AudioPlaylistRepository) : CoroutineUseCase<Boolean, HasPlaylistAudiosUseCase.Params>() {
 
     override suspend fun doWork(params: Params) =
-            Either.of { repository.getAudioPlaylist().blockingGet().numaudios != 0 }
+            Either.of { repository.pendingPlaylist.blockingGet().numaudios != 0 }
 
     data class Params(val empty: Boolean = true)
 }

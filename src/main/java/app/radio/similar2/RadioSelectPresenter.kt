@@ -12,8 +12,8 @@ class RadioSelectPresenter : RadioPresenter<RadioSelectPresenter.RadioSelectView
     private fun observeRadio() {
         subscription = workManager.subscribeRadio {
             // Playback updates set isLiked true only while this radio is the one the player emits.
-            setLiked(it?.radio?.id == data.radio.id)
-            view?.showPlaying(isLiked)
+            liked = it?.radio?.id == data.radio.id
+            view?.showPlaying(liked)
 
         }
     }
@@ -21,23 +21,23 @@ class RadioSelectPresenter : RadioPresenter<RadioSelectPresenter.RadioSelectView
     private fun setSelectedState(selected: Boolean) {
         // Clears selection on every listed RadioItem first, so only this radio is left selected
         // among them.
-        items.filterIsInstance<RadioItem>().forEach { it.radio.isSelected = false }
+        getItems().filterIsInstance<RadioItem>().forEach { it.radio.isSelected = false }
         data.radio.isSelected = selected
         view?.showSelected(selected, true)
     }
 
-    private fun bindView() {
+    private fun bindSelectView() {
         view?.showSelected(data.radio.isSelected, false)
 
-        setLiked(workManager.currentRadio?.radio?.id == data.radio.id)
-        view?.showPlaying(isLiked)
+        liked = workManager.currentRadio?.radio?.id == data.radio.id
+        view?.showPlaying(liked)
 
         observeRadio()
     }
 
     fun onToggleClicked() {
         // While this radio is playing, taps are ignored.
-        if (isLiked) return
+        if (liked) return
 
         if (data.radio.isSelected) {
             setSelectedState(false)
@@ -53,7 +53,12 @@ class RadioSelectPresenter : RadioPresenter<RadioSelectPresenter.RadioSelectView
     override fun onBind() {
         super.onBind()
 
-        bindView()
+        bindSelectView()
+    }
+
+    /** Selecting a radio follows it; one already followed stays followed. */
+    private fun followRadio() {
+        if (!data.radio.isLiked) toggleLike()
     }
 
     override fun onUnbind() {
