@@ -13,6 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -95,8 +97,12 @@ fun ImageView.loadImageWithPlaceholder(
     @DrawableRes placeholder: Int = getPlaceholderImage(),
     callback: ((Drawable) -> Unit)? = null,
     options: RequestOptions? = null,
-    crossFade: Boolean = false
+    crossFade: Boolean = false,
+    @DimenRes margin: Int? = null,
+    roundCorners: Boolean = false
 ) {
+    // The margin insets the image within its background on every side.
+    margin?.let { val px = resources.getDimensionPixelSize(it); setPadding(px, px, px, px) }
 
     // These defaults apply only when no options are given, and they replace any caller options
     // entirely.
@@ -105,6 +111,8 @@ fun ImageView.loadImageWithPlaceholder(
         error(placeholder)
         fallback(placeholder)
         centerCrop()
+        // Rounded corners of the radius dimension on the image itself.
+        if (roundCorners) transform(CenterCrop(), RoundedCorners(resources.getDimensionPixelSize(radius)))
         // This resolves to the ImageView receiver, not the options, so the background is set only
         // when options is null.
         setRoundedBackground(background)

@@ -22,7 +22,7 @@ abstract class ScopedUseCase<out Type> {
         invoke {}
     }
 
-    fun invoke(onResult: (Either<Failure, Type>) -> Unit = {}) {
+    operator fun invoke(onResult: (Either<Failure, Type>) -> Unit = {}) {
         val scope = scope
         scope.launch {
             // run executes on Dispatchers.Default, and the result is handed to onResult on the
