@@ -4,6 +4,6 @@ package app.statesync
  * The context shows only in localizedMessage; message comes from the cause.
  */
 class EngineException(private val context: String, cause: Throwable) : Throwable(cause) {
-    override val localizedMessage: String
-        get() = "Engine Execution error - context: $context"
+    override fun getLocalizedMessage(): String =
+        "Engine Execution error - context: $context"
 }

@@ -5,7 +5,7 @@ import app.metrics.Metric
 internal object EventTimeMetricMapper : (Long) -> Metric {
 
     /**
-     * Passes the Long argument unchanged to Metric.d.h and returns its Metric.
+     * Passes the Long argument unchanged to eventsQuerylanguageSeconds and returns its Metric.
      */
-    override fun invoke(p1: Long) = Metric.d.h(p1)
+    override fun invoke(p1: Long) = Metric.Factory.eventsQuerylanguageSeconds(p1)
 }

@@ -3,10 +3,10 @@ package app.statesync
 import app.metrics.Metric
 
 internal class MigrationDirectTimeRef(
-    private val receiver: Metric.a_3
+    private val receiver: Metric.Factory
 ) : (Long) -> Metric {
     /**
-     * Passes the Long unchanged to migrationDirectTime on the bound receiver.
+     * Passes the Long unchanged to directStateMigrationSeconds on the bound receiver.
      */
-    override fun invoke(p1: Long) = receiver.migrationDirectTime(p1)
+    override fun invoke(p1: Long) = receiver.directStateMigrationSeconds(p1)
 }

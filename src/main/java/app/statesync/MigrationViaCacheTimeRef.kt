@@ -3,10 +3,10 @@ package app.statesync
 import app.metrics.Metric
 
 internal class MigrationViaCacheTimeRef(
-    private val receiver: Metric.a_3
+    private val receiver: Metric.Factory
 ) : (Long) -> Metric {
     /**
-     * Passes the Long unchanged to migrationViaCacheTime on the bound receiver.
+     * Passes the Long unchanged to cacheReplayMigrationSeconds on the bound receiver.
      */
-    override fun invoke(p1: Long) = receiver.migrationViaCacheTime(p1)
+    override fun invoke(p1: Long) = receiver.cacheReplayMigrationSeconds(p1)
 }
