@@ -6,11 +6,13 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.activity.ContentActivity
-import fragments.ProductCardsFragment
+import app.zalrinor.ProductCardsFragment
 
 class ProductCardsActivity : ContentActivity() {
 
     override fun getFragment(): Fragment = ProductCardsFragment.newInstance(strategy, onlyPremiumProducts)
+
+    override fun getThemeResId(): Int? = null
 
     /**
      * Absent extra reads as false; createIntent always sets it to true, so false arises only from
