@@ -19,6 +19,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withC
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.galtetro.app.R
 import com.galtetro.app.util.getPlaceholderImage
 import logging.Logger
@@ -32,7 +33,8 @@ fun ImageView.loadImage(
     options: RequestOptions? = null,
     crossFade: Boolean = false,
     circleCrop: Boolean = false,
-    fitCenter: Boolean = false
+    fitCenter: Boolean = false,
+    setBlur: Boolean = false
 ) {
 
     val requestOptions = options ?: RequestOptions().apply {
@@ -40,6 +42,8 @@ fun ImageView.loadImage(
         error(placeholder)
         fallback(placeholder)
         centerCrop()
+        // A blurred image, as the image loader's blur requests get.
+        if (setBlur) transform(CenterCrop(), BlurTransformation())
     }
 
     // Glide.with throws for a destroyed activity, so the load is skipped in that case.

@@ -89,7 +89,7 @@ class AudioPlayerCarActivity : ParentActivity(), NowPlayingPresenter.NowPlayingV
 
         // Lets the content lay out under the status bar, with insets kept stable as system bars
         // change.
-        binding.contentView.systemUiVisibility =
+        binding.container.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
     }
