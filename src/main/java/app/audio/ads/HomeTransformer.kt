@@ -20,7 +20,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.runIfNotEmpty
 import com.galtetro.app.util.takeFirst
-import com.galtetro.core.common.model.AppType
+import com.galtetro.app.data.login.data.AppType
 import com.galtetro.core.navigation.presentation.model.NavigationVo
 import com.galtetro.core.user.UserPreferences
 import torvenor.bajoca.lib.toList
@@ -29,7 +29,7 @@ import transformer.ListTransformer
 import java.util.ArrayList
 import javax.inject.Inject
 
-class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
+class HomeTransformer : ListTransformer<HomeItem, HomeItemEntity>() {
 
     init {
         // Injection runs in init so userPrefs and resources are set before transform reads them;
@@ -78,7 +78,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
             }
 
             // Reuse the current item when it already holds an equal audio view
-            val item = if (homeItem is SelectableAudioView && audioView == homeItem.audioView) homeItem else HomeItem.AudioHomeItem(audioView)
+            val item = if (homeItem is SelectableAudioView && audioView == homeItem.audioView) homeItem else HomeItem.SelectableAudioViewItem(audioView)
             items.add(item)
         }
     }
@@ -110,7 +110,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
                 getSelectedAudiosIds()?.let { if (it.contains(audio.id)) audioView.isSelected = true }
             }
 
-            val item = if (homeItem is SelectableAudioView && audioView == homeItem.audioView) homeItem else HomeItem.AudioHomeItem(audioView)
+            val item = if (homeItem is SelectableAudioView && audioView == homeItem.audioView) homeItem else HomeItem.SelectableAudioViewItem(audioView)
             items.add(item)
         }
     }
@@ -149,7 +149,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
                 if (podcast.carouselId != null) {
                     // Items with the same carouselId build one list, while name, position and
                     // navigation come from the last item seen for that id.
-                    val list = result[podcast.carouselId]?.list ?: mutableListOf()
+                    val list = result[podcast.carouselId]?.list as MutableList<Any>? ?: mutableListOf()
                     // An entry without a podcast still creates or updates its carousel, which can
                     // then be emitted with an empty list.
                     podcast.podcast?.let { list.add(it) }
@@ -163,7 +163,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
                                 carouselEntity.navigationType,
                                 carouselEntity.uri)
                     }
-                    result[podcast.carouselId] = CarouselMapParams(podcast.name ?: "",
+                    result[podcast.carouselId!!] = CarouselMapParams(podcast.name ?: "",
                             list,
                             podcast.carouselPosition,
                             navigation)
@@ -185,7 +185,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
             it.forEach { radio ->
                 if (radio.carouselId != null) {
                     // Same grouping as the podcast carousels, keyed by carouselId.
-                    val list = result[radio.carouselId]?.list ?: mutableListOf()
+                    val list = result[radio.carouselId]?.list as MutableList<Any>? ?: mutableListOf()
                     radio.radio?.let { list.add(it) }
                     val navigationEntity = newData.firstOrNull { homeItem ->
                         homeItem.carouselNavigation?.carouselId == radio.carouselId
@@ -195,7 +195,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
                                 carouselEntity.navigationType,
                                 carouselEntity.uri)
                     }
-                    result[radio.carouselId] = CarouselMapParams(radio.name ?: "",
+                    result[radio.carouselId!!] = CarouselMapParams(radio.name ?: "",
                             list,
                             radio.carouselPosition,
                             navigation)
@@ -217,7 +217,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
             it.forEach { playlist ->
                 if (playlist.carouselId != null) {
                     // Same grouping as the podcast carousels, keyed by carouselId.
-                    val list = result[playlist.carouselId]?.list ?: mutableListOf()
+                    val list = result[playlist.carouselId]?.list as MutableList<Any>? ?: mutableListOf()
                     playlist.playlist?.let { list.add(it) }
                     val navigationEntity = newData.firstOrNull { homeItem ->
                         homeItem.carouselNavigation?.carouselId == playlist.carouselId
@@ -227,7 +227,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
                                 carouselEntity.navigationType,
                                 carouselEntity.uri)
                     }
-                    result[playlist.carouselId] = CarouselMapParams(playlist.name ?: "",
+                    result[playlist.carouselId!!] = CarouselMapParams(playlist.name ?: "",
                             list,
                             playlist.carouselPosition,
                             navigation)
@@ -261,7 +261,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
             // groupBy keeps sections in the order they first appear; a section without sectionId
             // gets position 0.
             audios.groupBy { it.section }.forEach { (section, item) ->
-                val strategy = HomeSection.FACTORY.forKey(section)
+                val strategy = HomeSection.HomeSectionFactory.forKey(section)
                 if (item.firstOrNull()?.isRecomendedSection ?: false) {
                     addPagedAudioItems(section, item.map { it.audio }, d, item.firstOrNull()?.sectionId ?: 0, strategy, pageSection)
                     pageSection++
@@ -276,7 +276,7 @@ class HomeTransformer : ListTransformer<HomeItemEntity, HomeItem>() {
             d.clear()
         } else {
             // The footer is added only for the standard app type and never to an empty list.
-            if (userPrefs.appType == AppType.STANDARD && d.isNotEmpty()) d.add(HomeItem.Footer)
+            if (userPrefs.getAppType() == AppType.STANDARD && d.isNotEmpty()) d.add(HomeItem.Footer)
         }
         return d
     }
