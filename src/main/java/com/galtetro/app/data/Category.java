@@ -5,6 +5,7 @@ public class Category {
     private long id;
     private String title;
     private Boolean available;
+    private int image;
 
     public long getId() {
         return id;
@@ -28,5 +29,13 @@ public class Category {
 
     public void setAvailable(Boolean available) {
         this.available = available;
+    }
+
+    public int getImage() {
+        return image;
+    }
+
+    public void setImage(int image) {
+        this.image = image;
     }
 }
