@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import app.tracking.DynamicTrackingRepository
 import com.galtetro.app.model.Origin
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
 
@@ -22,8 +21,6 @@ class TrackingEventHandler(
     private val context: Context,
     private val repository: DynamicTrackingRepository
 ) {
-
-    private val disposables = CompositeDisposable()
 
     /** Origin + content id of every impression reported since the last reset. */
     private val reported = LinkedHashSet<String>()
@@ -169,11 +166,9 @@ class TrackingEventHandler(
     // region clicks
 
     fun trackClick(content: AssociatedContent, origin: Origin) {
-        disposables.add(
-            repository.trackClick(content, origin)
-                .subscribeOn(Schedulers.io())
-                .subscribe({}, { Logger.error(it, "click not tracked: ${content.debugReference()}") })
-        )
+        repository.trackClick(content, origin)
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { Logger.error(it, "click not tracked: ${content.debugReference()}") })
     }
 
     fun onAudioPlayClicked(audio: AssociatedContent, origin: Origin) = trackClick(audio, origin)
@@ -182,10 +177,12 @@ class TrackingEventHandler(
 
     // endregion
 
-    /** Stops following the list or pager and drops the reports still running. */
+    /**
+     * Stops following the list or pager. Reports already running finish: an impression or click
+     * that was seen is still recorded, and a lookup that fails after a drop has no one to tell.
+     */
     fun release() {
         detach()
-        disposables.clear()
     }
 
     private fun detach() {
@@ -221,11 +218,9 @@ class TrackingEventHandler(
         val key = origin.name + ":" + content.getAssociatedId()
         val isNew = synchronized(reported) { reported.add(key) }
         if (!isNew) return
-        disposables.add(
-            repository.trackImpression(content, origin)
-                .subscribeOn(Schedulers.io())
-                .subscribe({}, { Logger.error(it, "impression not tracked: ${content.debugReference()}") })
-        )
+        repository.trackImpression(content, origin)
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { Logger.error(it, "impression not tracked: ${content.debugReference()}") })
     }
 
     companion object {
