@@ -3,7 +3,7 @@ package account;
 import app.analytics4.OnboardingCategoriesEventTracker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import network.ApiService;
+import app.service2.ApiService;
 
 /**
  * Builds an OnboardingCategoriesManager. The field named repository holds the ApiService provider,

@@ -17,11 +17,11 @@ public final class ExploreAudiosMembersInjector {
 
   public static void injectPresenter(ExploreAudiosFragment instance,
       ExploreAudiosPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 
   public static void injectService(ExploreAudiosFragment instance,
       ExploreAudiosService exploreAudiosService) {
-    instance.exploreAudiosService = exploreAudiosService;
+    instance.service = exploreAudiosService;
   }
 }

@@ -15,12 +15,12 @@ public final class ExploreAudiosPlusMembersInjector {
    */
   public static void injectNavigator(ExplorePlusAudiosFragment instance,
       ExploreAudiosPlusPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 
   public static void injectService(ExplorePlusAudiosFragment instance,
       ExploreAudiosPlusService exploreAudiosPlusService) {
-    instance.exploreAudiosPlusService = exploreAudiosPlusService;
+    instance.service = exploreAudiosPlusService;
   }
 
   /**

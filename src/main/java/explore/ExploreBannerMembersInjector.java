@@ -9,6 +9,6 @@ public final class ExploreBannerMembersInjector {
    */
   public static void injectView(RadioCategoryDetailFragment instance,
       RadioCategoryDetailPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -12,7 +12,7 @@ public final class ExploreContextMembersInjector {
    */
   public static void injectNavigator(ExplorePodcastPlusFragment instance,
       ExplorePodcastPlusPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 
   public static void injectContext(ExplorePodcastPlusFragment instance, Context appContext) {

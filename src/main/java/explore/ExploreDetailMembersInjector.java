@@ -8,6 +8,6 @@ public final class ExploreDetailMembersInjector {
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */
   public static void injectView(SurpriseMeFragment2 instance, SurpriseMePresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -9,6 +9,6 @@ public final class ExploreGridMembersInjector {
    */
   public static void injectView(SurpriseCategoriesFragment instance,
       SurpriseCategoriesFragmentPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

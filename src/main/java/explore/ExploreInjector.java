@@ -8,6 +8,6 @@ public final class ExploreInjector {
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */
   public static void injectView(ExplorePodcastFragment instance, ExplorePodcastPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -7,7 +7,7 @@ import app.surprise2.SurpriseAudiosFragmentPresenter;
 public final class ExploreListMembersInjector {
   public static void injectView(SurpriseMeFragment instance,
       SurpriseAudiosFragmentPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 
   /**
@@ -16,6 +16,6 @@ public final class ExploreListMembersInjector {
    */
   public static void injectTracker(SurpriseMeFragment instance,
       TrackingEventHandler trackingHandler) {
-    instance.trackingHandler = trackingHandler;
+    instance.trackingEventHandler = trackingHandler;
   }
 }

@@ -9,6 +9,6 @@ public final class ExploreMembersInjector {
    */
   public static void injectView(FavouriteRadiosFragment instance,
       FavouriteRadiosPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

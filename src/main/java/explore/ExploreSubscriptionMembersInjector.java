@@ -7,7 +7,7 @@ import app.surprise2.PodcastRankingPresenter;
 public final class ExploreSubscriptionMembersInjector {
   public static void injectView(PodcastRankingFragment instance,
       PodcastRankingPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 
   /**

@@ -2,7 +2,7 @@ package app.audiobook;
 
 import app.analytics4.ScreenCache;
 import app.audiobook.cache.AudioBookCarouselRepository;
-import com.galtetro.app.di.factories.ApiService;
+import app.audiobook.service.AudioBookCarouselService;
 
 import javax.inject.Provider;
 
@@ -14,14 +14,14 @@ import dagger.internal.Factory;
  */
 public final class CompositeFactory implements Factory<AudioBookCarouselViewModel> {
     private final Provider<ScreenCache> helperProvider;
-    private final Provider<ApiService> serviceProvider;
+    private final Provider<AudioBookCarouselService> serviceProvider;
     /**
      * Despite its name, this provider supplies the AudioBookCarouselRepository.
      */
     private final Provider<AudioBookCarouselRepository> listenerProvider;
 
     public CompositeFactory(Provider<ScreenCache> helperProvider,
-                            Provider<ApiService> serviceProvider,
+                            Provider<AudioBookCarouselService> serviceProvider,
                             Provider<AudioBookCarouselRepository> listenerProvider) {
         this.helperProvider = helperProvider;
         this.serviceProvider = serviceProvider;
@@ -29,7 +29,7 @@ public final class CompositeFactory implements Factory<AudioBookCarouselViewMode
     }
 
     public static CompositeFactory create(Provider<ScreenCache> helperProvider,
-                                          Provider<ApiService> serviceProvider,
+                                          Provider<AudioBookCarouselService> serviceProvider,
                                           Provider<AudioBookCarouselRepository> listenerProvider) {
         return new CompositeFactory(helperProvider, serviceProvider, listenerProvider);
     }
@@ -39,7 +39,7 @@ public final class CompositeFactory implements Factory<AudioBookCarouselViewMode
      * constructor order.
      */
     public static AudioBookCarouselViewModel newInstance(ScreenCache helper,
-                                                         ApiService service,
+                                                         AudioBookCarouselService service,
                                                          AudioBookCarouselRepository repository) {
         return new AudioBookCarouselViewModel(helper, service, repository);
     }

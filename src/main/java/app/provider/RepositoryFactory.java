@@ -26,12 +26,12 @@ public final class RepositoryFactory implements dagger.internal.Factory {
      * The checker comes first and the service second. get() passes them in that order and creates
      * a new data source on every call.
      */
-    public static AudiobookCloudDataSource create(ConnectivityChecker networkHandler, AudiobookService api) {
-        return new AudiobookCloudDataSource(networkHandler, api);
+    public static BookBisacCloudDataSource create(ConnectivityChecker networkHandler, AudiobookService api) {
+        return new BookBisacCloudDataSource(networkHandler, api);
     }
 
     @Override
-    public AudiobookCloudDataSource get() {
+    public BookBisacCloudDataSource get() {
         return create(clientProvider.get(), repositoryProvider.get());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.analytics3.AnalyticsTracker;
 import app.analytics4.ScreenCache;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each setter writes one separate field, so they can run in any order, and each call replaces the

@@ -8,7 +8,7 @@ import app.search.cache2.BeltaTecCache;
 
 import com.galtetro.app.data.explore.api.ExplorePodcastService;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Five independent setters, one each for appAnalytics, cache, context, screenCache and service.

@@ -7,7 +7,7 @@ import app.context.di.RadioLikeRepository;
 
 import com.galtetro.app.data.radio.api.RadioFavouriteService;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Four setters, each writing its own field, so call order does not matter. The RadioLikeRepository

@@ -7,7 +7,7 @@ import app.di.injectors.PodcastRankingRepository;
 
 import com.galtetro.app.data.podcast.api.PodcastRankingService;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each setter assigns one field and nothing else, so order is free and repeated calls overwrite.

@@ -5,13 +5,13 @@ import app.session.SessionHolder;
 import dagger.internal.Factory;
 
 public final class ProviderFactory implements Factory<IxriDorBuilder> {
-  private final providers.Provider<SessionHolder> provider;
+  private final javax.inject.Provider<SessionHolder> provider;
 
-  public ProviderFactory(providers.Provider<SessionHolder> provider) {
+  public ProviderFactory(javax.inject.Provider<SessionHolder> provider) {
     this.provider = provider;
   }
 
-  public static ProviderFactory create(providers.Provider<SessionHolder> provider) {
+  public static ProviderFactory create(javax.inject.Provider<SessionHolder> provider) {
     return new ProviderFactory(provider);
   }
 

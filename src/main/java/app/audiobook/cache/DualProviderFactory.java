@@ -1,6 +1,7 @@
 package app.audiobook.cache;
 
 import app.di.config.TrackingEventCache;
+import app.subscription.RecommendedPodcastRepository;
 import app.subscription.SubscriptionRepository;
 
 import dagger.internal.Factory;
@@ -10,7 +11,7 @@ import javax.inject.Provider;
 /**
  * A creation factory
  */
-public final class DualProviderFactory implements Factory<DualProvider> {
+public final class DualProviderFactory implements Factory<RecommendedPodcastRepository> {
     private final Provider<SubscriptionRepository> firstProvider;
 
     private final Provider<TrackingEventCache> secondProvider;
@@ -27,15 +28,15 @@ public final class DualProviderFactory implements Factory<DualProvider> {
     }
 
     @Override
-    public DualProvider get() {
+    public RecommendedPodcastRepository get() {
         return newInstance(firstProvider.get(), secondProvider.get());
     }
 
     /**
-     * Argument order must match the DualProvider constructor, with the repository first and the
+     * Argument order must match the RecommendedPodcastRepository constructor, with the repository first and the
      * cache second.
      */
-    public static DualProvider newInstance(SubscriptionRepository subscriptionRepository, TrackingEventCache trackingEventCache) {
-        return new DualProvider(subscriptionRepository, trackingEventCache);
+    public static RecommendedPodcastRepository newInstance(SubscriptionRepository subscriptionRepository, TrackingEventCache trackingEventCache) {
+        return new RecommendedPodcastRepository(subscriptionRepository, trackingEventCache);
     }
 }

@@ -13,4 +13,9 @@ public final class ExploreAudiosServiceFactory implements Factory<ExploreAudiosS
     public static ExploreAudiosService newInstance() {
         return new ExploreAudiosService();
     }
+
+    @Override
+    public ExploreAudiosService get() {
+        return newInstance();
+    }
 }

@@ -12,4 +12,9 @@ public final class ExplorePodcastServiceFactory implements Factory<ExplorePodcas
     public static ExplorePodcastService newInstance() {
         return new ExplorePodcastService();
     }
+
+    @Override
+    public ExplorePodcastService get() {
+        return newInstance();
+    }
 }

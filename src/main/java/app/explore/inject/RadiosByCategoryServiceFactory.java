@@ -12,4 +12,9 @@ public final class RadiosByCategoryServiceFactory implements Factory<RadiosByCat
     public static RadiosByCategoryService newInstance() {
         return new RadiosByCategoryService();
     }
+
+    @Override
+    public RadiosByCategoryService get() {
+        return newInstance();
+    }
 }

@@ -12,4 +12,9 @@ public final class SurpriseAudiosServiceFactory implements Factory<SurpriseAudio
     public static SurpriseAudiosService newInstance() {
         return new SurpriseAudiosService();
     }
+
+    @Override
+    public SurpriseAudiosService get() {
+        return newInstance();
+    }
 }

@@ -12,4 +12,9 @@ public final class SurpriseCategoryServiceFactory implements Factory<SurpriseCat
     public static SurpriseCategoryService newInstance() {
         return new SurpriseCategoryService();
     }
+
+    @Override
+    public SurpriseCategoryService get() {
+        return newInstance();
+    }
 }

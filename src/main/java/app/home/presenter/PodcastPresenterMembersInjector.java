@@ -35,7 +35,7 @@ public final class PodcastPresenterMembersInjector<T extends PodcastPresenter.Po
 	 */
 	public static <T extends PodcastPresenter.PodcastView> void injectSubscriptions(PodcastPresenter<T> instance,
 			RelatedPodcastsUseCase subscriptions) {
-		instance.relatedPodcasts = subscriptions;
+		instance.getRelatedPodcasMultisubs = subscriptions;
 	}
 
 	public static <T extends PodcastPresenter.PodcastView> void injectDownloader(PodcastPresenter<T> instance,

@@ -72,7 +72,7 @@ public class HomeHelpDialog extends DialogFragment {
 
         // A tap anywhere on the overlay closes it.
         view.setOnClickListener(view1 -> onDismissClicked(view1));
-        AppUtils.trackEvent(getContext(), Analytics.TUTORIAL, R.string.home_tip);
+        AppUtils.trackAnalyticsEvent(getContext(), Analytics.TUTORIAL, R.string.home_tip);
 
         return view;
     }
