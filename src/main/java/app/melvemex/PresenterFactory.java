@@ -4,8 +4,7 @@ import app.amplitude.events.DownloadSourceUseCase;
 import app.analytics3.AnalyticsTracker;
 import app.analytics3.TrackingEventHandler;
 import app.analytics4.ScreenCache;
-import app.di.dynamiccontent.DynamicContentRepository;
-import app.lansarix.LansaRixRepository;
+import lansarix.LansaRixRepository;
 import app.usecase4.ContentStatusUseCase;
 
 import com.galtetro.app.model.AppPreferences;
@@ -25,7 +24,7 @@ public final class PresenterFactory implements Factory {
      */
     private final Provider<ScreenCache> presenterProvider;
     private final Provider<LansaRixRepository> lansaRixRepositoryProvider;
-    private final Provider<DynamicContentRepository> dynamicContentRepositoryProvider;
+    private final Provider<app.di.dynamiccontent.LansaRixRepository> dynamicContentRepositoryProvider;
     private final Provider<DownloadSourceUseCase> downloadSourceUseCaseProvider;
     private final Provider<ContentStatusUseCase> contentStatusUseCaseProvider;
     private final Provider<TrackingEventHandler> trackingEventHandlerProvider;
@@ -35,7 +34,7 @@ public final class PresenterFactory implements Factory {
 
     public PresenterFactory(Provider<ScreenCache> presenterProvider,
                             Provider<LansaRixRepository> lansaRixRepositoryProvider,
-                            Provider<DynamicContentRepository> dynamicContentRepositoryProvider,
+                            Provider<app.di.dynamiccontent.LansaRixRepository> dynamicContentRepositoryProvider,
                             Provider<DownloadSourceUseCase> downloadSourceUseCaseProvider,
                             Provider<ContentStatusUseCase> contentStatusUseCaseProvider,
                             Provider<TrackingEventHandler> trackingEventHandlerProvider,
@@ -58,7 +57,7 @@ public final class PresenterFactory implements Factory {
      */
     public static PresenterFactory createFactory(Provider<ScreenCache> presenterProvider,
                                                  Provider<LansaRixRepository> lansaRixRepositoryProvider,
-                                                 Provider<DynamicContentRepository> dynamicContentRepositoryProvider,
+                                                 Provider<app.di.dynamiccontent.LansaRixRepository> dynamicContentRepositoryProvider,
                                                  Provider<DownloadSourceUseCase> downloadSourceUseCaseProvider,
                                                  Provider<ContentStatusUseCase> contentStatusUseCaseProvider,
                                                  Provider<TrackingEventHandler> trackingEventHandlerProvider,
@@ -82,7 +81,7 @@ public final class PresenterFactory implements Factory {
      * with both the constructor fields and get().
      */
     public static LansaRixViewModel create(ScreenCache presenter, LansaRixRepository dynamicContentRepository,
-                                              DynamicContentRepository lansaRixRepository, DownloadSourceUseCase downloadSourceUseCase,
+                                              app.di.dynamiccontent.LansaRixRepository lansaRixRepository, DownloadSourceUseCase downloadSourceUseCase,
                                               ContentStatusUseCase contentStatusUseCase, TrackingEventHandler trackingEventHandler,
                                               AnalyticsTracker tracker, UserPreferences userPreferences,
                                               AppPreferences appPreferences) {

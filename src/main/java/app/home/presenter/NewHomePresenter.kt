@@ -50,7 +50,7 @@ class NewHomePresenter : BasePlayer<NewHomePresenter.NewHomeView>() {
      */
     fun refreshGallery() {
         //In case the gallery is first
-        if (userPreferences.isGalleryBehaviorFirstPosition) {
+        if (userPreferences.isGalleryBehaviorFirstPosition()) {
             setCurrentGalleryItemCase.withIndex(0).execute()
         }
     }
@@ -87,7 +87,7 @@ class NewHomePresenter : BasePlayer<NewHomePresenter.NewHomeView>() {
         // The flag only ever goes from true to false here, and a false value is never written
         // back.
         if (appPreferences.shouldShowNewHomeLogoutDialog) {
-            appPreferences.shouldShowNewHomeLogoutDialog = !appPreferences.shouldShowNewHomeLogoutDialog
+            appPreferences.setShouldShowNewHomeLogoutDialog(!appPreferences.shouldShowNewHomeLogoutDialog)
         }
     }
 

@@ -25,9 +25,9 @@ class SearchTextWatcher(private val searchView: SimpleSearchView) : TextWatcher 
                     // Clearing the text reports onSearchSubmitted rather than onQueryChanged with
                     // an empty string.
                     if (query.isEmpty()) {
-                        searchView.listener?.onSearchSubmitted()
+                        searchView.searchViewListener?.onSearchSubmitted()
                     } else {
-                        searchView.listener?.onQueryChanged(query)
+                        searchView.searchViewListener?.onQueryChanged(query)
                     }
                 }
             }
@@ -40,7 +40,7 @@ class SearchTextWatcher(private val searchView: SimpleSearchView) : TextWatcher 
     override fun afterTextChanged(s: Editable?) {
         val query = s?.toString()?.trim() ?: ""
         // The clear button hides for whitespace-only text too, since the value is trimmed.
-        searchView.clearLayout.visibility = if (query.isEmpty()) View.GONE else View.VISIBLE
+        searchView.clearSearchLayout.visibility = if (query.isEmpty()) View.GONE else View.VISIBLE
     }
 
     private var lastQuery = ""

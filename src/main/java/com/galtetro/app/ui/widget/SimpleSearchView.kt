@@ -25,10 +25,10 @@ class SimpleSearchView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     /**
      * Lazy so findViewById runs on first use, after init has inflated the layout.
      */
-    private val clearSearchLayout by lazy { findViewById<RelativeLayout>(R.id.clearSearchLayout) }
+    internal val clearSearchLayout by lazy { findViewById<RelativeLayout>(R.id.clearSearchLayout) }
     private val searchView by lazy { findViewById<AppCompatEditText>(R.id.searchView) }
 
-    private var searchViewListener: SearchViewListener? = null
+    internal var searchViewListener: SearchViewListener? = null
 
     interface SearchViewListener {
         fun onSearchSubmitted()
