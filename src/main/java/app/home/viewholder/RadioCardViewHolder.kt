@@ -6,7 +6,7 @@ import android.widget.TextView
 import adapter.BaseViewHolder
 import app.ext.loadRoundedImage
 import app.radio.similar2.RadioHeaderPresenter
-import app.home.recommendation.PodcastHomeItem
+import app.radio2.RadioSimilarItem
 import com.galtetro.app.R
 import com.galtetro.app.util.getPlaceholderImage
 
@@ -14,7 +14,7 @@ import com.galtetro.app.util.getPlaceholderImage
  * Shows a now-playing radio card; the presenter pushes its image and title through showImage and
  * setTitle.
  */
-class RadioCardViewHolder(containerView: View) : BaseViewHolder<PodcastHomeItem.NowPlayingRadio>(containerView), RadioHeaderPresenter.View {
+class RadioCardViewHolder(containerView: View) : BaseViewHolder<RadioSimilarItem.NowPlayingRadio>(containerView), RadioHeaderPresenter.RadioHeaderView {
 
     /**
      * Views are looked up once, on first use, then reused for every later bind.

@@ -4,15 +4,16 @@ import android.view.View
 import android.widget.TextView
 import adapter.BaseViewHolder
 import app.radio.similar2.TitlePaddingPresenter
-import app.home.recommendation.PodcastHomeItem
+import app.radio2.RadioSimilarItem
 import com.galtetro.app.R
 
-class SectionViewHolder(containerView: View) : BaseViewHolder<PodcastHomeItem.SectionHeader>(containerView), TitlePaddingPresenter.View {
+class SectionViewHolder(containerView: View) : BaseViewHolder<RadioSimilarItem.SectionHeader>(containerView), TitlePaddingPresenter.TitlePaddingView {
 
     private val sectionTitleView : TextView by lazy { itemView.findViewById<TextView>(R.id.sectionTitle) }
 
     override val presenter = TitlePaddingPresenter()
 
+    @JvmName("sectionTitle")
     private fun getSectionTitleView(): TextView {
         return sectionTitleView
     }
