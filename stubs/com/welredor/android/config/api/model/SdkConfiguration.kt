@@ -6,11 +6,19 @@ package com.welredor.android.config.api.model
 
 data class SdkConfiguration(
     val engagementEnabled: Boolean = false,
-    val engagementIntervalSeconds: Long = 0L
+    val engagementIntervalSeconds: Long = 0L,
+    val resourceEnabled: Boolean = false,
+    val trimMemoryLevels: List<Int> = emptyList()
 ) {
+    /** The longest random delay, in seconds, before a jittered start; with no server, none. */
+    fun r(): Long = 0L
+
     /** Whether engagement events are sent. */
     fun f(): Boolean = engagementEnabled
 
     /** Seconds between engagement events; 0 sends none. */
     fun g(): Long = engagementIntervalSeconds
+
+    /** Whether a lifecycle-bound resource starts before the first resume. */
+    fun p(): Boolean = resourceEnabled
 }
