@@ -3,7 +3,7 @@ package ui.pagination
 import com.vicpin.cleanrecycler.domain.FROM_ERROR
 import app.datasource.DataSourceLoader
 import app.datasource.ErrorInfo
-import app.datasource.LoadResult
+import app.datasource.Result as LoadResult
 
 /**
  * PaginatedPresenter - Presenter for paginated lists with cache and cloud.
@@ -13,7 +13,7 @@ import app.datasource.LoadResult
  * - localSource: provides cache data (optional)
  * - cloudSource: provides remote data (optional)
  */
-class PaginatedPresenter<View, Data>(
+class PaginatedPresenter<View : Any, Data>(
     private val localSource: DataSourceLoader<View, Data>?,
     val cloudSource: DataSourceLoader<View, Data>?,
     private val localOnly: Boolean,
@@ -45,7 +45,7 @@ class PaginatedPresenter<View, Data>(
      */
     private fun loadCache(localSource: DataSourceLoader<View, Data>, loadFromCloud: Boolean) {
         showInitialLoading()
-        localSource.subscribe2({ loadResult ->
+        localSource.execute({ loadResult ->
                 onLocalDataReceived(loadResult)
                 // isLoading is set here and never cleared in this class, so the cloud is fetched
                 // after the first cache result only, even if the cache emits again.
@@ -93,7 +93,7 @@ class PaginatedPresenter<View, Data>(
         if (itemsLoadedSize > 0 && !isNextPage) {
             view.resetList()
         }
-        cloudSource.setPage(currentPage).subscribe2({ loadResult: LoadResult<View> ->
+        cloudSource.setPage(currentPage).execute({ loadResult: LoadResult<View> ->
                 onCloudDataReceived(loadResult)
             }, { throwable ->
                 view.showError(ErrorInfo(throwable, FROM_ERROR.CLOUD))
