@@ -15,25 +15,25 @@ import com.galtetro.app.util.getPlaceholderImage
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 
-class RadioSelectableViewHolder(override val containerView: View) : RadioViewHolder(containerView), RadioSelectPresenter.View {
+class RadioSelectableViewHolder(override val containerView: View) : RadioViewHolder(containerView), RadioSelectPresenter.RadioSelectView {
 
     private lateinit var binding: PlayingItemBinding
     // The playing indicator is the third child of the root layout, when present
     private val childImageView : ImageView? get() = (binding.root as? ViewGroup)?.getChildAt(2) as? ImageView
-    override lateinit var radioPresenter : RadioPresenter<RadioPresenter.View>
+    override lateinit var radioPresenter : RadioPresenter<RadioPresenter.RadioView>
 
     override val presenter: BasePresenter<RadioItem, *>
         get() = this.radioPresenter
 
 
     init {
-        radioPresenter = GaltetroApplication.getAppComponent().viewHolderComponent(context).radioSelectPresenter() as RadioPresenter<RadioPresenter.View>
+        radioPresenter = GaltetroApplication.getAppComponent().viewHolderComponent(context).radioSelectPresenter() as RadioPresenter<RadioPresenter.RadioView>
         // Binding must exist before the click listener and clipping below use it.
         binding = PlayingItemBinding.bind(containerView)
         // The toggle does nothing unless the injected presenter is a RadioSelectPresenter.
-        binding.imageView.onClick { (radioPresenter as? RadioSelectPresenter)?.onToggleClicked() }
+        binding.image.onClick { (radioPresenter as? RadioSelectPresenter)?.onToggleClicked() }
         // Clips the children to the container's outline, so images follow its background shape.
-        binding.containerLayout.clipToOutline = true
+        binding.container.clipToOutline = true
     }
 
     /**
@@ -41,7 +41,7 @@ class RadioSelectableViewHolder(override val containerView: View) : RadioViewHol
      * showPlaying.
      */
     override fun showSelected(selected: Boolean, playing : Boolean) {
-        binding.selectedIconImageView.setVisible(selected)
+        binding.selectedIcon.setVisible(selected)
     }
 
     override fun showPlaying(playing : Boolean) {
@@ -50,9 +50,9 @@ class RadioSelectableViewHolder(override val containerView: View) : RadioViewHol
     }
 
     override fun showImage(url : String) {
-        binding.imageView?.loadImage(
+        binding.image?.loadImage(
                 url = url,
-                placeholderDrawable = getPlaceholderImage()
+                placeholder = getPlaceholderImage()
         )
     }
 }
