@@ -1,5 +1,6 @@
 package com.galtetro.app.player;
 
+import javax.inject.Inject;
 import app.playqueue.PlayQueueManager;
 
 import android.content.Context;
@@ -82,11 +83,11 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     private SilentMaybeObserver<ResolvedTrack> audioDisposable;
 
-    StoreEventCase statsTracker;
-    AppPreferences appPreferences2;
-    UserPreferences userPreferences3;
-    ExecuteCoroutineDelegate playbackListener;
-    PlayAudioEvent playerEventFactory;
+    @Inject StoreEventCase statsTracker;
+    @Inject AppPreferences appPreferences2;
+    @Inject UserPreferences userPreferences3;
+    @Inject ExecuteCoroutineDelegate playbackListener;
+    @Inject PlayAudioEvent playerEventFactory;
 
     public ExoAudioPlayer(Context context, PlayerService service) {
         super(context, service);
