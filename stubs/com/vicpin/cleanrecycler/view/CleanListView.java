@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,8 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         void onEvent(Event event);
     }
 
+    /** The one child, as the library has it: the list and, after it, the placeholders, centred. */
+    private final RelativeLayout content;
     private final SwipeRefreshLayout refreshLayout;
     private final RecyclerView recyclerView;
     private View empty;
@@ -87,7 +90,9 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         refreshLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        content = new RelativeLayout(context);
+        content.addView(refreshLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         refreshLayout.setOnRefreshListener(this::onSwipeRefresh);
     }
 
@@ -118,19 +123,21 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
     }
 
     public void setEmptyLayout(int layout) {
-        if (empty != null) removeView(empty);
+        if (empty != null) content.removeView(empty);
         empty = placeholder(layout);
     }
 
     public void setErrorLayout(int layout) {
-        if (emptyError != null) removeView(emptyError);
+        if (emptyError != null) content.removeView(emptyError);
         emptyError = placeholder(layout);
     }
 
     private View placeholder(int layout) {
-        View view = LayoutInflater.from(getContext()).inflate(layout, this, false);
+        View view = LayoutInflater.from(getContext()).inflate(layout, content, false);
         view.setVisibility(GONE);
-        addView(view);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        content.addView(view, params);
         return view;
     }
 

@@ -88,7 +88,6 @@ class PodcastFragment : BaseAudioFragment(), PodcastPresenter.PodcastView {
         view.findViewById<TabLayout>(R.id.tabLayout)?.setupWithViewPager(viewPager)
         pager = viewPager
 
-        presenter.loadRelatedPodcasts()
         if (arguments?.getBoolean(EXTRA_OPEN_PLAYER, false) == true) {
             (activity as? MainActivity)?.schedulePlayerOpen()
         }

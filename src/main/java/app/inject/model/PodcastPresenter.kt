@@ -49,7 +49,7 @@ class PodcastPresenter : BasePresenter<PodcastPresenter.PodcastView>() {
 	lateinit var appAnalytics: AnalyticsTracker
 	@Inject lateinit var getRelatedPodcasMultisubs: RelatedPodcastsUseCase
 	@Inject lateinit var initDownloadEventUseCase: DownloadSourceUseCase
-	lateinit var shouldShowNotificationRequestScreen: NotificationRequestPolicy
+	@Inject lateinit var shouldShowNotificationRequestScreen: NotificationRequestPolicy
 	@Inject lateinit var appPreferences: AppPreferences
 	lateinit var podcast: Podcast
 	@Inject lateinit var facebookEvents: FacebookAnalytics

@@ -187,7 +187,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     }
 
     private fun sectionFragment(itemId: Int): Fragment = when (itemId) {
-        R.id.menu_explore -> ExploreFragment.newInstance()
+        R.id.menu_explore -> ExploreFragment()
         R.id.menu_subscription -> SubscriptionsParentFragment.newInstance(false)
         R.id.menu_my_content -> MyGaltetroAudioFragment()
         else -> HomeFragment()
