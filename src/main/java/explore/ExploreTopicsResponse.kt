@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  * The answer of getCategoriesDatas: the explore topics, in the order they are shown.
  */
 data class ExploreTopicsResponse(
-    @SerializedName("section") val section: List<ExploreTopicDto>,
+    @SerializedName("section") var section: List<ExploreTopicDto>,
 )

@@ -19,6 +19,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.related.presentation.model.RelatedPodcastVo
 import com.galtetro.app.ui.MainActivity
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
+import javax.inject.Inject
 
 /**
  * Row holding a nested list of related podcasts, with a button that opens the full list in
@@ -28,8 +29,10 @@ class RelatedPodcastViewHolder(containerView: View) :
     BaseViewHolder<RelatedItem.RelatedPodcastItem>(containerView),
     RelatedPodcastPresenter.RelatedPodcastView, SelectionListener {
 
+    @Inject
     lateinit var presenterPodcasts: RelatedPodcastPresenter
 
+    @Inject
     lateinit var trackingEventHandler: TrackingEventHandler
 
     private var adapter: GenericAdapter<Podcast>? = null
