@@ -4,6 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 /** One piece of app news: its [id] (each is shown once) and the page [url] that shows it. */
 data class DataNews(
-    @SerializedName("id") val id: Int = 0,
-    @SerializedName("url") val url: String = ""
+    @SerializedName("id") var id: Int = 0,
+    @SerializedName("url") var url: String = ""
 )

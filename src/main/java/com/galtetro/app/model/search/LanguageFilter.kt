@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  * and empty strings.
  */
 data class LanguageFilter(
-    @SerializedName("id") val id: Int? = null,
-    @SerializedName("name") val name: String? = null,
-    @SerializedName("code") val code: String? = null,
-    @SerializedName("flag") val flag: String? = null
+    @SerializedName("id") var id: Int? = null,
+    @SerializedName("name") var name: String? = null,
+    @SerializedName("code") var code: String? = null,
+    @SerializedName("flag") var flag: String? = null
 )

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 /** This install's device id: given once by the server (getDeviceId), then kept in AppPreferences. */
 data class Device(
-    @SerializedName("deviceId") val device: Long = 0L
+    @SerializedName("deviceId") var device: Long = 0L
 )

@@ -9,12 +9,12 @@ import com.google.gson.annotations.SerializedName
  * and as AppPreferences keeps it. Every field defaults to empty, so a missing one reads as "".
  */
 data class GdprResponse(
-    @SerializedName("title") val title: String = "",
-    @SerializedName("subtitle") val subtitle: String = "",
-    @SerializedName("body") val body: String = "",
-    @SerializedName("footer") val footer: String = "",
-    @SerializedName("link") val link: String = "",
-    @SerializedName("linkText") val linkText: String = ""
+    @SerializedName("title") var title: String = "",
+    @SerializedName("subtitle") var subtitle: String = "",
+    @SerializedName("body") var body: String = "",
+    @SerializedName("footer") var footer: String = "",
+    @SerializedName("link") var link: String = "",
+    @SerializedName("linkText") var linkText: String = ""
 ) {
     companion object {
         /** The notice shipped with the app, used until the server's has been stored. */
