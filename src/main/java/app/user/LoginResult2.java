@@ -62,6 +62,8 @@ public class LoginResult2 extends ServerServiceResponse {
     public void setName(String name) { this.name = name; }
     public void setEmail(String email) { this.email = email; }
     public String getErrorcode() { return errorcode; }
+    public void setErrorcode(String errorcode) { this.errorcode = errorcode; }
+    public void setStat(Stat stat) { this.stat = stat; }
     public String getName() { return name; }
     public String getEmail() { return email; }
     public long getSession() { return session; }

@@ -13,7 +13,7 @@ import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.audios.SubscriptionAudiosToDownloadJob;
 import com.galtetro.app.model.DownloadSettings;
 import com.galtetro.app.model.EvteTo;
-import com.galtetro.app.util.AppLogger;
+import crash.CrashReporter;
 import com.galtetro.app.util.AppUtils;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class EvteToAlarm extends WakefulBroadcastReceiver {
                         .execute();
             } catch (SQLiteException e) {
                 e.printStackTrace();
-                AppLogger.logException(e);
+                CrashReporter.logException(e);
             }
 
             if (evteToList != null) {

@@ -22,7 +22,7 @@ public class NetworkManagerReceiver extends BroadcastReceiver {
         UserPreferences userPreferences = new UserPreferences(context);
         ArrayList<Long> subscriptionToDownload = userPreferences.getSubscriptionToDownload();
         if ((subscriptionToDownload != null) && (subscriptionToDownload.size() > 0)) {
-            EvteToAlarm.setAlarm(context);
+            EvteToAlarm.scheduleAlarm(context);
         }
     }
 }

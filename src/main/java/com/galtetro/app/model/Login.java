@@ -23,6 +23,8 @@ public class Login extends ServerServiceResponse {
     private List<UserInfoAdType> adType;
     private AppType appType;
     private boolean notifyComments;
+    protected Stat stat;
+    protected String errorcode;
 
     public Login() {
         // Sets the inherited id to 0, which storeUserPrefs treats as absent.
@@ -49,6 +51,22 @@ public class Login extends ServerServiceResponse {
         this.session = session;
         this.image = image;
         this.email = email;
+    }
+
+    public Stat getStat() {
+        return stat;
+    }
+
+    public void setStat(Stat stat) {
+        this.stat = stat;
+    }
+
+    public String getErrorcode() {
+        return errorcode;
+    }
+
+    public void setErrorcode(String errorcode) {
+        this.errorcode = errorcode;
     }
 
     public long getIdUser() {

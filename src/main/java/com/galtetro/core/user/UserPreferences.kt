@@ -52,6 +52,8 @@ import torvenor.bajoca.lib.toInt
 @SuppressLint("CommitPrefEdits")
 class UserPreferences(private val context: Context, private val gson: Gson) {
 
+    constructor(context: Context) : this(context, Gson())
+
     /**
      * The "galteTro" file is opened on first access rather than when the object is built;
      * MODE_PRIVATE keeps it readable only by this app.

@@ -95,7 +95,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
      * @param audioId
      */
     public AddToLikeJob(long sessionId, Audio audioId) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         // Only the id is kept, so the job holds no Audio objects.
         mAudioIds.add(audioId.getId());
         mSessionId = sessionId;
@@ -106,7 +106,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
      * @param audioId
      */
     public AddToLikeJob(long sessionId, Audio audioId, boolean closeDialog) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         mAudioIds.add(audioId.getId());
         mCloseDialog = closeDialog;
         mSessionId = sessionId;
@@ -117,7 +117,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
      * @param audioIds
      */
     public AddToLikeJob(long sessionId, List<Audio> audioIds) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         // Duplicate audios give duplicate ids, and updateAudio's like check then skips the second
         // one. An empty list leaves mAudioIds empty.
         for (Audio audio : audioIds) {
@@ -144,7 +144,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
 
                 // Sent for every successful HTTP reply before stat is checked, so it also fires
                 // when the server answers with an error stat.
-                EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.LIKE));
+                EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.LIKE, null));
                 // Local counts and like records change only after the server confirms with
                 // Stat.OK.
                 if (response.stat == Stat.OK) {
@@ -152,7 +152,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
 
                     // Runs after updateAudio, so the refresh happens once the local rows are
                     // written.
-                    PlayerManager.getInstance(GaltetroApplication.getContext()).refresh(GaltetroApplication.getContext());
+                    PlayerManager.getInstance(GaltetroApplication.getContext()).refreshCurrentAudio(GaltetroApplication.getContext());
 
                     response.status = ResponseStatus.SUCCESS;
                     notifyListeners(ResponseStatus.SUCCESS, response, Response.class);
@@ -203,7 +203,7 @@ public class AddToLikeJob extends PersistableGaltetroJob<AddToLikeJob.Response> 
                     ActiveAndroid.endTransaction(transaction);
                 }
                 // Runs once per changed audio, after its transaction has ended.
-                AppUtils.refreshAudioCount(GaltetroApplication.getContext());
+                AppUtils.notifyContentProviders(GaltetroApplication.getContext());
             }
         }
     }

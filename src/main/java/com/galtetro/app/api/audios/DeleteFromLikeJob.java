@@ -77,7 +77,7 @@ public class DeleteFromLikeJob extends PersistableGaltetroJob<DeleteFromLikeJob.
      * @param audioId
      */
     public DeleteFromLikeJob(long session, Audio audioId) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         this.mAudioIds.add(audioId.getId());
         mSession = session;
     }
@@ -87,7 +87,7 @@ public class DeleteFromLikeJob extends PersistableGaltetroJob<DeleteFromLikeJob.
      * @param audioIds
      */
     public DeleteFromLikeJob(long session, List<Audio> audioIds) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         for (Audio audio : audioIds) {
             this.mAudioIds.add(audio.getId());
         }
@@ -121,7 +121,7 @@ public class DeleteFromLikeJob extends PersistableGaltetroJob<DeleteFromLikeJob.
                 if (response.stat == Stat.OK) {
                     response.status = ResponseStatus.SUCCESS;
 
-                    PlayerManager.getInstance(GaltetroApplication.getContext()).refresh(GaltetroApplication.getContext());
+                    PlayerManager.getInstance(GaltetroApplication.getContext()).refreshCurrentAudio(GaltetroApplication.getContext());
 
                     notifyListeners(ResponseStatus.SUCCESS, response, Response.class);
                 }else {
@@ -148,7 +148,7 @@ public class DeleteFromLikeJob extends PersistableGaltetroJob<DeleteFromLikeJob.
         //Decreasing recommends number
         audio.setNumrecommends(audio.getNumrecommends() - 1);
         //Update single audio
-        audio.saveAudio();
+        audio.saveAudio(GaltetroApplication.getContext());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioLike;
 import com.galtetro.app.model.ResponseStatus;
@@ -111,7 +111,7 @@ public class GetLikedAudiosJob extends GaltetroJob<GetLikedAudiosJob.Response> {
                 }
 
                 // mUserId may be null here, which stands for the session user's likes.
-                AudioLike.saveAll(audios, mUserId);
+                AudioLike.saveAll(mContext, audios, mUserId);
 
                 Response response = new Response();
                 response.data = audios;

@@ -48,7 +48,7 @@ public class ListenedAudiosJob extends GaltetroJob<ListenedAudiosJob.Response> {
     @Override
     public void runTask() {
         try {
-            retrofit2.Response<ArrayList<Audio>> list = mAdapter.a(Service.class).getListenedAudios(
+            retrofit2.Response<ArrayList<Audio>> list = mAdapter.create(Service.class).getListenedAudios(
                     new UserPreferences(context).getSession(), page).execute();
             if (list.isSuccessful()) {
                 ArrayList<Audio> listenedAudios = list.body();
@@ -65,7 +65,7 @@ public class ListenedAudiosJob extends GaltetroJob<ListenedAudiosJob.Response> {
                     BriteDatabase.Transaction transaction = ActiveAndroid.beginTransaction();
                     try {
                         for (Audio audio : listenedAudios) {
-                            audio.saveAudio();
+                            audio.saveAudio(mContext);
                             new AudioListened(audio).save();
                             // Only audios with a stored play position get a last-listen time. It
                             // is the device clock at sync time, not the moment the audio was
@@ -81,7 +81,7 @@ public class ListenedAudiosJob extends GaltetroJob<ListenedAudiosJob.Response> {
                     }
                     response.setStatus(ResponseStatus.SUCCESS);
                     response.setListenedAudios(listenedAudios);
-                    AppUtils.notifyDataChanged(mContext);
+                    AppUtils.notifyContentProviders(mContext);
                     notifyListeners(ResponseStatus.SUCCESS, response, Response.class);
                 }
                 else {

@@ -3,9 +3,10 @@ package com.galtetro.app.api.audios;
 import android.content.Context;
 
 import com.activeandroid.query.Select;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioListened;
 import com.galtetro.app.model.ResponseStatus;
@@ -42,7 +43,7 @@ public class MarkAsListenedAudioJob extends GaltetroJob<MarkAsListenedAudioJob.R
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         handleError(MarkAsListenedAudioJob.Response.class);
     }
 
@@ -50,30 +51,30 @@ public class MarkAsListenedAudioJob extends GaltetroJob<MarkAsListenedAudioJob.R
      * Never retried; every failure is reported to listeners once.
      */
     @Override
-    protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        return false;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
     }
 
     @Override
     public void runTask() {
         try {
-            Service service = mAdapter.a(Service.class);
+            Service service = mAdapter.create(Service.class);
             // A local AudioListened row for this audio means the server was already told, so the
             // network calls are skipped.
             AudioListened cacheAudio = new Select().from(AudioListened.class).where("audio =?", mAudio.getId()).executeSingle();
             Response response;
             if (cacheAudio == null) {
-                f.k<Response> call = service.markAsListenedAudio(mAudio != null ?  mAudio.getId() : null, LoginManager.getInstance(mContext).getSession(mContext)).a();
-                if (call.c()) {
-                    response = call.d();
+                retrofit2.Response<Response> call = service.markAsListenedAudio(mAudio != null ?  mAudio.getId() : null, SessionProvider.getInstance(mContext).getSession(mContext)).execute();
+                if (call.isSuccessful()) {
+                    response = call.body();
                     // Only an OK stat writes history and stores the local row; any other stat is
                     // still passed to listeners as SUCCESS, so they must check getStat().
                     if (response.getStat() != null && response.getStat() == Stat.OK) {
                         // This runs before the local save, so an IOException here leaves no
                         // AudioListened row and the next run calls markAsListenedAudio again.
-                        service.writeInHistory(mAudio != null ?  mAudio.getId() : null, LoginManager.getInstance(mContext).getSession(mContext)).a();
+                        service.writeInHistory(mAudio != null ?  mAudio.getId() : null, SessionProvider.getInstance(mContext).getSession(mContext)).execute();
                         mAudio.setUnread(0);
-                        mAudio.saveAudio(false, null);
+                        mAudio.saveAudio(mContext, false, null);
                         AudioListened audioListened = new AudioListened();
                         audioListened.setAudio(mAudio);
                         // This saved row is what later runs look up to skip the server.

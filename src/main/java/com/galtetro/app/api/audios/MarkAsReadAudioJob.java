@@ -54,7 +54,7 @@ public class MarkAsReadAudioJob extends GaltetroJob<MarkAsReadAudioJob.Response>
     @Override
     public void runTask() {
         try {
-            retrofit2.Response<Response> httpResponse = mAdapter.a(Service.class).markAsReadAudio(mAudio != null ? mAudio.getId() : null,
+            retrofit2.Response<Response> httpResponse = mAdapter.create(Service.class).markAsReadAudio(mAudio != null ? mAudio.getId() : null,
                     SessionProvider.getInstance(mContext).getSession(mContext)).execute();
             if (httpResponse.isSuccessful()) {
                 MarkAsReadAudioJob.Response response = httpResponse.body();
@@ -91,7 +91,7 @@ public class MarkAsReadAudioJob extends GaltetroJob<MarkAsReadAudioJob.Response>
                         }
                         // The UI is notified only when the suggestions query returns a non-null
                         // list.
-                        AppUtils.notifyDataChanged(mContext);
+                        AppUtils.notifyContentProviders(mContext);
                     }
                 }
                 notifyListeners(ResponseStatus.SUCCESS, response, Response.class);

@@ -62,7 +62,7 @@ public class SubscriptionAudiosToDownloadJob extends GaltetroJob<SubscriptionAud
     @Override
     public void runTask() {
         try {
-            Service service = mAdapter.a(Service.class);
+            Service service = mAdapter.create(Service.class);
             String type;
             // DOWNLOAD_ALL is sent as "ALL"; every other setting is sent as "LAST".
             type = mEvteTo.getDownloadSettings() == DownloadSettings.DOWNLOAD_ALL ? "ALL" : "LAST";

@@ -48,7 +48,7 @@ public class GetCommentJob extends GaltetroJob<GetCommentJob.Response> {
     @Override
     public void runTask() {
         try {
-            CommentsService service = mAdapter.a(CommentsService.class);
+            CommentsService service = mAdapter.create(CommentsService.class);
             UserPreferences preferences = new UserPreferences(context);
             retrofit2.Response<ArrayList<Comment>> response = service.getComments(audioId,
                     preferences.getSession(), mPage).execute();

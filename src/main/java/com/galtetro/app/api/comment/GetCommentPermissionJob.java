@@ -43,7 +43,7 @@ public class GetCommentPermissionJob extends GaltetroJob<GetCommentPermissionJob
     @Override
     public void runTask() {
         try {
-            CommentsService service = mAdapter.a(CommentsService.class);
+            CommentsService service = mAdapter.create(CommentsService.class);
             UserPreferences preferences = new UserPreferences(context);
             // The session here comes from UserPreferences, not from SessionProvider as in the
             // audio jobs.

@@ -56,7 +56,7 @@ public class PostCommentJob extends GaltetroJob<PostCommentJob.Response> {
     @Override
     public void runTask() {
         try {
-            retrofit2.Response<ArrayList<Comment>> response = mAdapter.a(PublishCommentsService.class).setComment(
+            retrofit2.Response<ArrayList<Comment>> response = mAdapter.create(PublishCommentsService.class).setComment(
                     new UserPreferences(context).getSession(), idAudio, comment).execute();
             if (response.isSuccessful()) {
                 ArrayList<Comment> comments = response.body();
@@ -71,7 +71,7 @@ public class PostCommentJob extends GaltetroJob<PostCommentJob.Response> {
                 notifyListeners(ResponseStatus.SUCCESS, null, Response.class);
                 // The event is posted after listeners are notified, and only when the HTTP call
                 // succeeded.
-                EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.COMMENT));
+                EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.COMMENT, null));
             }
             else {
                 notifyError(Response.class);
@@ -89,7 +89,7 @@ public class PostCommentJob extends GaltetroJob<PostCommentJob.Response> {
     public void updateAudio() {
         Audio audio = new Select().from(Audio.class).where("_id=?", idAudio).executeSingle();
         audio.setNumcomments(audio.getNumcomments()+1);
-        audio.saveAudio();
+        audio.saveAudio(context);
     }
 
     @Override

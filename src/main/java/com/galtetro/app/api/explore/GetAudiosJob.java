@@ -76,7 +76,7 @@ public class GetAudiosJob extends GaltetroJob<GetAudiosJob.Response> {
                 if (mPage == 1) {
                     AudioCategory.clearTable(mCategory);
                 }
-                AudioCategory.saveAll(audios, mCategory);
+                AudioCategory.saveAll(mContext, audios, mCategory);
                 Response res = new Response();
                 res.setData(audios);
                 notifyListeners(ResponseStatus.SUCCESS, res, Response.class);

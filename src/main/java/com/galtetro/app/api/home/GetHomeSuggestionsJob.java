@@ -71,7 +71,7 @@ public class GetHomeSuggestionsJob extends GaltetroJob<GetHomeSuggestionsJob.Res
                         for (SugestionsResponse suggestion : list) {
                             if (suggestion.getAudios() != null) {
                                 for (Audio audio : suggestion.getAudios()) {
-                                    audio.saveAudio();
+                                    audio.saveAudio(context);
                                     AudioSuggestion as = new AudioSuggestion(audio, suggestion.getName(),
                                             suggestion.getId(),
                                             suggestion.getNumaudios(),

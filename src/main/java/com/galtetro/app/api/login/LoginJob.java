@@ -70,10 +70,10 @@ public class LoginJob extends Job {
                 Response response = loginResponse.body();
                 response.setEmail(email);
                 if(response.getStat() != Stat.ERROR){
-                    AppUtils.logEvent(mContext, Analytics.SIGN_UP, R.string.complete_login_with_email, "");
+                    AppUtils.trackAnalyticsLabel(mContext, Analytics.SIGN_UP, R.string.complete_login_with_email, "");
                     AppPreferences appPreferences = new AppPreferences(mContext);
                     appPreferences.setSendGdprPending(false);
-                    if (response.getAppType()!=null) {userPreferences.setAppType(response.getAppType());}
+                    if (response.getAppType()!=null) {userPreferences.updateAppType(response.getAppType());}
                     Retrofit retrofitSuggestions = new Retrofit.Builder().baseUrl(AndroidVersion.API_URL).client(client).addConverterFactory(GsonConverterFactory.create(mGson)).build();
                     retrofit2.Response<ArrayList<Suggestion>> suggestionResponse = retrofitSuggestions
                             .create(Service.class).getSuggestionSources(response.getSession()).execute();
@@ -127,7 +127,7 @@ public class LoginJob extends Job {
 
         public Response(Stat stat){
             super(null, null, 0, null);
-            this.id = 0;
+            this.id = 0L;
             this.stat = stat;
         }
 

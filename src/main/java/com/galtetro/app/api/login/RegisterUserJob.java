@@ -66,7 +66,7 @@ public class RegisterUserJob extends Job {
                     long idUser = response.getId();
                     retrofit2.Response<RegisterUserJob.Response> resVal =service.validateUser(idUser, AppUtils.getValidationCode(idUser)).execute();
                     if (resVal.isSuccessful()) {
-                        AppUtils.logEvent(GaltetroApplication.getInstance(), Analytics.SIGN_UP, R.string.complete_sign_up_with_email, "");
+                        AppUtils.trackAnalyticsLabel(GaltetroApplication.getInstance(), Analytics.SIGN_UP, R.string.complete_sign_up_with_email, "");
                         RegisterUserJob.Response validateResponse = resVal.body();
                         if(validateResponse != null && validateResponse!= null && validateResponse.getStat()!= Stat.ERROR){
                             //REGISTRO COMPLETADO
@@ -132,7 +132,7 @@ public class RegisterUserJob extends Job {
             Gson mGson = new Gson(); //will help retrofit to process the json data
             Retrofit retrofit = new Retrofit.Builder().baseUrl(AndroidVersion.GDPR_API_URL).client(client).addConverterFactory(GsonConverterFactory.create(mGson)).build();
             Service mService = retrofit.create(Service.class);
-            String idfa = (String) AppUtils.getAdvertisingId(GaltetroApplication.getInstance()).toBlocking().b();
+            String idfa = (String) AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().first();
             retrofit2.Response<ServerServiceResponse> response =
                     mService.setGdpr(session, GaltetroApplication.getInstance().getGcid(), idfa).execute();
             return response.isSuccessful();

@@ -2,9 +2,10 @@ package com.galtetro.app.api.player;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.ResponseStatus;
 
 import retrofit2.Call;
@@ -65,7 +66,7 @@ public class IsPremiumJob extends GaltetroJob<IsPremiumJob.Response> {
 
             // The session is read from LoginManager when the job runs, not when it is built, so
             // whichever session is current at run time is sent.
-            Call<Response> call = mAdapter.create(Service.class).isPremium(LoginManager.getInstance(mContext).getSession(mContext));
+            Call<Response> call = mAdapter.create(Service.class).isPremium(SessionProvider.getInstance(mContext).getSession(mContext));
             retrofit2.Response<Response> response = call.execute();
             if(response.isSuccessful()) {
                 Response isPremium = response.body();
@@ -81,14 +82,14 @@ public class IsPremiumJob extends GaltetroJob<IsPremiumJob.Response> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         handleError(Response.class);
     }
 
     @Override
-    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         // A thrown failure never makes the job run again.
-        return false;
+        return RetryConstraint.CANCEL;
     }
 
 }

@@ -66,7 +66,7 @@ public class RelatedAudiosJob extends GaltetroJob<RelatedAudiosJob.Response> {
                         audio.setPlayPosition(savedAudio.getPlayPosition());
                         audio.setPlayProgress(savedAudio.getPlayProgress());
                     } else {
-                        audio.saveAudio();
+                        audio.saveAudio(mContext);
                     }
                 }
                 Response relatedAudioResponse = new Response();

@@ -74,12 +74,12 @@ public class AddAudioToListJob extends GaltetroJob<AddAudioToListJob.Response> {
         try {
             // The event is tracked before the request, so it is counted even when the request
             // fails.
-            AppUtils.trackEvent(mContext, Analytics.PLAYLIST, R.string.add_audio_to_playlist);
+            AppUtils.trackAnalyticsEvent(mContext, Analytics.PLAYLIST, R.string.add_audio_to_playlist);
             retrofit2.Response<Response> response = mAdapter
                     .create(Service.class)
                     .addAudioToList(
                             mPlaylist.getId(),
-                            AppUtils.getAudioIds(mAudios),
+                            AppUtils.joinAudioIds(mAudios),
                             SessionProvider.getInstance(mContext).getSessionId(mContext))
                     .execute();
             if (response.isSuccessful()) {

@@ -2,6 +2,7 @@ package com.galtetro.app.api.playlist;
 
 import com.activeandroid.query.Select;
 import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.galtetro.app.api.PersistableGaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.AudioPlaying;
@@ -33,7 +34,7 @@ public class DeletePlaylistAudioJob extends PersistableGaltetroJob<DeletePlaylis
      * @param audio Audio to remove.
      */
     public DeletePlaylistAudioJob(long sessionId, AudioPlaying audio) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         mSessionId = sessionId;
         // Only the ids are kept, so later changes to the passed audio objects do not change what
         // gets deleted.
@@ -48,7 +49,7 @@ public class DeletePlaylistAudioJob extends PersistableGaltetroJob<DeletePlaylis
      * @param audios List of audios to remove.
      */
     public DeletePlaylistAudioJob(long sessionId, List<AudioPlaying> audios) {
-        super(new Params(PRIORITY).a().b());
+        super(new Params(PRIORITY).requireNetwork().persist());
         mSessionId = sessionId;
         mAudioIds = new ArrayList<>();
         for (AudioPlaying audio: audios) {
@@ -136,12 +137,12 @@ public class DeletePlaylistAudioJob extends PersistableGaltetroJob<DeletePlaylis
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         handleError(Response.class);
     }
 
     @Override
-    protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        return false;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
     }
 }

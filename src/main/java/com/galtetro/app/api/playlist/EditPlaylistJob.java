@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.activeandroid.content.ContentProvider;
 import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.AudioPlaylistSearch;
 import com.galtetro.app.model.ResponseStatus;
@@ -84,7 +85,7 @@ public class EditPlaylistJob extends GaltetroJob<EditPlaylistJob.Response> {
     public void runTask() {
         try {
             // The session is read when the job runs, not when it is built.
-            Call<Response> call = mAdapter.create(Service.class).editList(mPlaylist.getId(), mName, LoginManager.getInstance(mContext).getSession(mContext));
+            Call<Response> call = mAdapter.create(Service.class).editList(mPlaylist.getId(), mName, SessionProvider.getInstance(mContext).getSession(mContext));
             // we execute the call
             retrofit2.Response<Response> response = call.execute();
             if(response.isSuccessful()) {
@@ -114,13 +115,13 @@ public class EditPlaylistJob extends GaltetroJob<EditPlaylistJob.Response> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         // Does nothing
     }
 
     @Override
-    protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        return false;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
     }
 
 }

@@ -3,9 +3,10 @@ package com.galtetro.app.api.playlist;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
@@ -92,10 +93,10 @@ public class FollowPlaylistJob extends GaltetroJob<FollowPlaylistJob.Response> {
             Service service = mAdapter.create(Service.class);
             // we prepare the call
             if (!mPlaylist.isFollowed()) {
-                call = service.followList(LoginManager.getInstance(mContext).getSession(mContext),
+                call = service.followList(SessionProvider.getInstance(mContext).getSession(mContext),
                         mPlaylist.getId());
             } else {
-                call = service.unfollowList(LoginManager.getInstance(mContext).getSession(mContext),
+                call = service.unfollowList(SessionProvider.getInstance(mContext).getSession(mContext),
                         mPlaylist.getId());
             }
 
@@ -123,12 +124,12 @@ public class FollowPlaylistJob extends GaltetroJob<FollowPlaylistJob.Response> {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         handleError(Response.class);
     }
 
     @Override
-    protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        return false;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
     }
 }

@@ -2,9 +2,10 @@ package com.galtetro.app.api.playlist;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.ResponseStatus;
@@ -70,13 +71,13 @@ public class GetPlaylistAudiosJob extends GaltetroJob<GetPlaylistAudiosJob.Respo
     @Override
     public void runTask() {
         try {
-            Call<List<AudioPlaying>> call = mAdapter.create(Service.class).getAudiosByList(LoginManager.getInstance(mContext).getSession(mContext), mPlaylist.getId());
+            Call<List<AudioPlaying>> call = mAdapter.create(Service.class).getAudiosByList(SessionProvider.getInstance(mContext).getSession(mContext), mPlaylist.getId());
             retrofit2.Response<List<AudioPlaying>> response = call.execute();
             if(response.isSuccessful()) {
                 List<AudioPlaying> playlistAudios = response.body();
                 // A successful reply with no body stores nothing but still reports SUCCESS.
                 if(playlistAudios!=null){
-                    AudioPlaying.saveAll(playlistAudios, mPlaylist);
+                    AudioPlaying.saveAll(mContext, playlistAudios, mPlaylist);
                 }
                 // This Response carries no audios; callers see the fetched audios only through
                 // what saveAll stored.
@@ -94,12 +95,12 @@ public class GetPlaylistAudiosJob extends GaltetroJob<GetPlaylistAudiosJob.Respo
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         handleError(Response.class);
     }
 
     @Override
-    protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        return false;
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.CANCEL;
     }
 }

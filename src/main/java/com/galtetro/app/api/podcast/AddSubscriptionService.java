@@ -69,7 +69,7 @@ public class AddSubscriptionService extends BaseService {
     private Service mService;
 
     public AddSubscriptionService() {
-        this.mService = getAdapter().a(Service.class);
+        this.mService = getAdapter().create(Service.class);
     }
 
     /**

@@ -124,16 +124,16 @@ public class DeleteSubscriptionJob extends GaltetroJob<DeleteSubscriptionJob.Res
         if (mSource != null && mPodcast != null) {
             switch (mSource) {
                 case PAGE:
-                    AppUtils.trackEvent(mContext, Analytics.PODCAST, R.string.unsubscribe_from_page, mPodcast.getName());
+                    AppUtils.trackAnalyticsLabel(mContext, Analytics.PODCAST, R.string.unsubscribe_from_page, mPodcast.getName());
                     break;
                 case PLAYER:
-                    AppUtils.trackEvent(mContext, Analytics.PODCAST, R.string.unsubscribe_from_player, mPodcast.getName());
+                    AppUtils.trackAnalyticsLabel(mContext, Analytics.PODCAST, R.string.unsubscribe_from_player, mPodcast.getName());
                     break;
                 case RSS:
-                    AppUtils.trackEvent(mContext, Analytics.PODCAST, R.string.unsubscribe_from_rss, mScreenName);
+                    AppUtils.trackAnalyticsLabel(mContext, Analytics.PODCAST, R.string.unsubscribe_from_rss, mScreenName);
                     break;
                 case AUDIO:
-                    AppUtils.trackEvent(mContext, Analytics.PODCAST, R.string.unsubscribe_from_audio, mScreenName);
+                    AppUtils.trackAnalyticsLabel(mContext, Analytics.PODCAST, R.string.unsubscribe_from_audio, mScreenName);
                     break;
             }
         }

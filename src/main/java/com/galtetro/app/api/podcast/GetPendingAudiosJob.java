@@ -62,7 +62,7 @@ public class GetPendingAudiosJob extends GaltetroJob<GetPendingAudiosJob.Respons
                     AudioPending.clearTable();
                 // The rows are stored before listeners are notified, so a listener that reads the
                 // table sees this page.
-                AudioPending.saveAll(audios);
+                AudioPending.saveAll(mContext, audios);
                 Response data = new Response();
                 data.setData(audios);
                 notifyListeners(ResponseStatus.SUCCESS, data, Response.class);

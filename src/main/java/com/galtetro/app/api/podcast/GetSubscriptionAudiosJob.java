@@ -69,7 +69,7 @@ public class GetSubscriptionAudiosJob extends GaltetroJob<GetSubscriptionAudiosJ
                     AudioSubscription.clearTable(mSubscription);
                 // The rows are stored against mSubscription before listeners are notified, so the
                 // cache already holds this page when they run.
-                AudioSubscription.saveAll(audios, mSubscription);
+                AudioSubscription.saveAll(mContext, audios, mSubscription);
                 Response data = new Response();
                 data.setData(audios);
                 notifyListeners(ResponseStatus.SUCCESS, data, Response.class);

@@ -26,7 +26,7 @@ public class RadioInfoService extends BaseService {
     private Service mService;
 
     public RadioInfoService() {
-        this.mService = getAdapter().a(Service.class);
+        this.mService = getAdapter().create(Service.class);
     }
 
     /**

@@ -69,7 +69,7 @@ public class SearchAudioJob extends GaltetroJob<SearchAudioJob.Response>
 
                 // These results are added to the rows earlier pages stored. Only page 1 clears the
                 // table, so pages 1 to 3 leave all three pages stored.
-                AudioSearch.saveAll(data);
+                AudioSearch.saveAll(mContext, data);
                 Response response = new Response();
                 response.setData(data);
                 notifyListeners(ResponseStatus.SUCCESS, response, Response.class);

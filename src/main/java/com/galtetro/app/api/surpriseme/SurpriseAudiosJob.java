@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.SurpriseMeAudio;
@@ -47,7 +47,7 @@ public class SurpriseAudiosJob extends GaltetroJob<SurpriseAudiosJob.Response> {
             // add to the rows that earlier pages saved.
             if(mPage == 1) SurpriseMeAudio.clearTable();
             // Saved rows are tied to mTopic, the topic this request was made for.
-            SurpriseMeAudio.saveAll(audios, mTopic);
+            SurpriseMeAudio.saveAll(mContext, audios, mTopic);
             Response response = new Response();
             response.setData(audios);
             notifyListeners(ResponseStatus.SUCCESS, response, Response.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Topic;
 
