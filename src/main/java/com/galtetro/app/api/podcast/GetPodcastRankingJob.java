@@ -60,8 +60,8 @@ public class GetPodcastRankingJob extends GaltetroJob<GetPodcastRankingJob.Respo
             // Only the first page clears the local ranking table, so paging through results builds
             // up one cached list.
             if (mPage == 1)
-                PodcastRanking.clearTable();
-            PodcastRanking.saveAll(podcastsRanking);
+                PodcastRanking.Companion.clearTable();
+            PodcastRanking.Companion.saveAll(podcastsRanking);
             Response data = new Response();
             data.setStatus(ResponseStatus.SUCCESS);
             data.setPodcasts(podcastsRanking);

@@ -58,7 +58,7 @@ public class RadioJob extends Job {
     @Override
     protected void onCancel() {
         BusProvider.getInstance()
-                .post(new ResponseServerEvent<ArrayList<Radio>>(ConnectionStatus.ERROR, new ArrayList<Radio>()));
+                .post(new ResponseServerEvent<Radio>(ConnectionStatus.ERROR, new ArrayList<Radio>()));
 
         mContext = null;
     }

@@ -5,7 +5,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.bus.BusProvider;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 
@@ -41,10 +42,10 @@ public class ServerStatusJob extends Job {
                 .build();
 
         StatusService service = restAdapter.create(StatusService.class);
-        ServerStatus status = service.getStatus();
+        ServerStatusResponse status = service.getStatus();
 
         if (status == null) {
-            status = new ServerStatus(ServerStatus.Status.ERROR, null);
+            status = new ServerStatusResponse(ServerStatus.ERROR, null);
         }
 
         mApplication.setServerStatus(status);
@@ -60,6 +61,6 @@ public class ServerStatusJob extends Job {
 
     interface StatusService {
         @GET("/app-status.json")
-        ServerStatus getStatus();
+        ServerStatusResponse getStatus();
     }
 }
