@@ -10,6 +10,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.sqlbrite.BriteDatabase;
 import com.google.gson.Gson;
@@ -315,6 +316,13 @@ public class AudioPlaylist extends Model implements IAudioPlaylist, Parcelable, 
                 ActiveAndroid.endTransaction(transaction);
             }
         }
+    }
+
+    /**
+     * Removes the playlist's search row that save() stores beside it (an unfollowed playlist).
+     */
+    public void deletePlaylistSearch() {
+        new Delete().from(AudioPlaylistSearch.class).where("audioPlaylist=?", getId()).execute();
     }
 
     /**

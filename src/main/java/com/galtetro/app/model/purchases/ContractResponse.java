@@ -4,8 +4,12 @@ import app.user.SkillResponse;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import rx.Observable;
 
 public class ContractResponse {
 
@@ -29,6 +33,17 @@ public class ContractResponse {
     public ContractResponse(String stat, String errorcode) {
         this.stat = stat;
         this.errorcode = errorcode;
+    }
+
+    /**
+     * The answer itself, or an IOException when it carries a non-blank errorcode (the rule of the
+     * current PurchasesContractService); the old service passes each answer through it.
+     */
+    public static Observable<ContractResponse> parseResponse(ContractResponse response) {
+        if (response != null && response.errorcode != null && !response.errorcode.trim().isEmpty()) {
+            return Observable.error(new IOException("STAT ERROR"));
+        }
+        return Observable.just(response);
     }
 
     public String getErrorcode() {
