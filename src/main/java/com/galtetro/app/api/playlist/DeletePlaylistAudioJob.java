@@ -8,7 +8,7 @@ import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
-import com.galtetro.app.util.AnalyticsUtil;
+import com.galtetro.app.util.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.http.FormUrlEncoded;
@@ -100,7 +100,7 @@ public class DeletePlaylistAudioJob extends PersistableGaltetroJob<DeletePlaylis
             // All ids go out in one request, joined into a single string by
             // AnalyticsUtil.toIdString.
             Call<Response> call = getAdapter().create(Service.class).removeAudioFromList(mSessionId,
-                    AnalyticsUtil.toIdString(mAudioIds));
+                    AppUtils.joinIds(mAudioIds));
             // we execute the call
             retrofit2.Response<Response> response = call.execute();
             if(response.isSuccessful()) {
