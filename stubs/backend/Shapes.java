@@ -141,7 +141,7 @@ public final class Shapes {
         o.addProperty("uplodate", e.date);
         o.addProperty("uplodateTimestamp", epochSeconds(e.date));
         o.addProperty("shareurl", "https://www.galtetro.com/audio_" + e.id);
-        o.addProperty("link", "https://www.galtetro.com/audio_" + e.id);
+        o.addProperty("link", audioFile(e.id));
         o.addProperty("numcomments", store.commentCount(e.id));
         o.addProperty("numrecomends", store.likes(e.id));
         o.addProperty("downloads", 100 + e.id % 900);

@@ -228,8 +228,8 @@ public class SimpleSession implements Player.EventListener {
   }
 
   @Override
-  public void onLoadingChanged(boolean isLoading) {
-    Player.EventListener.super.onLoadingChanged(isLoading);
+  public void onIsPlayingChanged(boolean isPlaying) {
+    Player.EventListener.super.onIsPlayingChanged(isPlaying);
   }
 
   public void prepareMedia(Uri imaAds) {
@@ -305,11 +305,11 @@ public class SimpleSession implements Player.EventListener {
   }
 
   /**
-   * Once an error has occurred, every state change refreshes the saved position until prepareMedia
-   * clears the flag.
+   * Once an error has occurred, every position discontinuity (a seek in the error state) refreshes
+   * the saved position until prepareMedia clears the flag.
    */
   @Override
-  public void onPlaybackStateChanged(int state) {
+  public void onPositionDiscontinuity(int reason) {
     if (playerErrorOccurred) {
       savePlaybackState();
     }
@@ -410,8 +410,8 @@ public class SimpleSession implements Player.EventListener {
   }
 
   @Override
-  public void onIsPlayingChanged(boolean isPlaying) {
-    Player.EventListener.super.onIsPlayingChanged(isPlaying);
+  public void onIsLoadingChanged(boolean isLoading) {
+    Player.EventListener.super.onIsLoadingChanged(isLoading);
   }
 
   @Override
@@ -444,9 +444,7 @@ public class SimpleSession implements Player.EventListener {
     Player.EventListener.super.onEvents(player, events);
   }
 
-  @Override
-  public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-    Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
+  public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
   }
 
   @Override
@@ -455,7 +453,7 @@ public class SimpleSession implements Player.EventListener {
   }
 
   @Override
-  public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+  public void onPlayerStateChanged(boolean playWhenReady, int state) {
     notifyPlaybackState();
   }
 
@@ -465,7 +463,7 @@ public class SimpleSession implements Player.EventListener {
   }
 
   @Override
-  public void onIsLoadingChanged(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
     notifyPlaybackState();
   }
 
@@ -490,13 +488,13 @@ public class SimpleSession implements Player.EventListener {
   }
 
   @Override
-  public void onPositionDiscontinuity(int reason) {
+  public void onRepeatModeChanged(int repeatMode) {
 
   }
 
   @Override
-  public void onRepeatModeChanged(int state) {
-    Player.EventListener.super.onRepeatModeChanged(state);
+  public void onPlaybackStateChanged(int state) {
+    Player.EventListener.super.onPlaybackStateChanged(state);
   }
 
   public com.google.android.exoplayer2.upstream.DataSource.Factory createUpstreamFactory(
@@ -525,13 +523,14 @@ public class SimpleSession implements Player.EventListener {
     void onPlaybackError(ExoPlaybackException e, String s);
   }
 
-  public void onExperimentalOffloadSchedulingEnabledChanged(boolean enabled) {
+  @Override
+  public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
   }
 
   @Override
-  public void onPlayerStateChanged(boolean playWhenReady, int state) {
-    Player.EventListener.super.onPlayerStateChanged(playWhenReady, state);
+  public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+    Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
   }
 
   /**
@@ -600,7 +599,7 @@ public class SimpleSession implements Player.EventListener {
     return 0;
   }
 
-  public void onExperimentalSleepingForOffloadChanged(boolean enabled) {
+  public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
   }
 
   /**

@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
 import app.di.GraphComponent
+import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.model.AppPreferences
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
@@ -161,6 +162,8 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appGraph = AppGraph(this)
         appComponent = appGraph.appComponent
         appGraph.inject(this)
+        // The Amplitude client that the graph hands out is ready before the first event.
+        appComponent.get(AmplitudeClient::class.java).initialize(this, getString(R.string.amplitude_api_key))
         serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
     }

@@ -1,20 +1,28 @@
 package com.galtetro.app
 
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.media.MediaBrowserServiceCompat
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The application under Robolectric (picked by its name): the app itself, plus the part of the
- * device that binds the media browser service the manifest declares (Robolectric's binding hands
- * out no binder of its own).
+ * The application under Robolectric (picked by its name): the app itself, plus the parts of the
+ * device that Robolectric leaves out: it installs the content providers that the manifest declares
+ * (the libraries' init providers among them) before the app's onCreate, highest initOrder first,
+ * and binds the media browser service the manifest declares (Robolectric's binding hands out no
+ * binder of its own).
  */
 class TestGaltetroApplication : GaltetroApplication() {
 
     override fun onCreate() {
+        val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        for (info in providers.sortedByDescending { it.initOrder }) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java), info.authority)
+        }
         super.onCreate()
         val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
         shadowOf(this).setComponentNameAndServiceForBindService(

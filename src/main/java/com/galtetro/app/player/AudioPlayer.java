@@ -505,8 +505,8 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                             @Override
                             public void onComplete() {
                                 setState(PlayerState.INITIALIZED);
-                                if (isAudioReady((Audio) currentTrack, download, ads, resume)) {
-                                    if (audio != null && !TextUtils.isEmpty(audio.getFile(context))) {
+                                if (audio != null && isAudioReady((Audio) currentTrack, download, ads, resume)) {
+                                    if (!TextUtils.isEmpty(audio.getFile(context))) {
                                         //Audio ok => play
                                         if (!tryResumeWithAds(audio, download, ads)) {
                                             play(audio, download, ads);

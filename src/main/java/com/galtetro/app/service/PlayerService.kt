@@ -92,7 +92,7 @@ class PlayerService : Service() {
         val current = player
         if (current != null && current.type == IPlayer.Type.AUDIO) return current
         current?.release()
-        val created: IPlayer<*> = if (UserPreferences(this, Gson()).currentEngine == PlaybackEngine.NATIVE) {
+        val created: IPlayer<*> = if (UserPreferences(this, Gson()).currentEngine == PlaybackEngine.EXOPLAYER) {
             ExoAudioPlayer(this, this)
         } else {
             AudioPlayer(this, this)

@@ -26,6 +26,8 @@ import butterknife.Unbinder
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.api.notification.UpdateNotificationService
+import com.galtetro.app.api.podcast.GetAudioInfoJob
+import com.galtetro.app.api.podcast.PodcastInfoFromUrlJob
 import com.galtetro.app.data.comment.api.PushComment
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.Audio
@@ -35,9 +37,12 @@ import com.galtetro.app.model.Comment
 import com.galtetro.app.model.PlaylistEvent
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
+import com.galtetro.app.model.Screen
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.premium.presentation.view.activity.FoundedPremiumFunctionActivity
 import com.galtetro.app.premium.presentation.view.strategy.FoundedPremiumStrategyFromSmartList
+import com.galtetro.app.ui.audio.activity.AudioInfoActivity
+import com.galtetro.app.ui.audio.activity.AudioInfoStrategyDefault
 import com.galtetro.app.ui.comment.activity.CommentActivity
 import com.galtetro.app.ui.player.activity.AudioQueueActivity
 import com.galtetro.app.ui.playlist.activity.SmListFormActivity
@@ -47,6 +52,7 @@ import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.ui.activity.BatchParentActivity
 import com.galtetro.app.widget.SplashView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import de.greenrobot.event.EventBus
 import dialog.DialogBuilder
 import explore.ExploreFragment
 import home.HomeFragment
@@ -125,7 +131,8 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         selectMenuItem(if (menuId != 0) menuId else R.id.menu_home)
 
         startMainWork()
-        handleLaunchIntent(intent)
+        EventBus.getDefault().register(this)
+        handleLaunchIntent(intent, true)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -133,7 +140,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         setIntent(intent)
         val menuId = intent.getIntExtra(EXTRA_MENU_ID, 0)
         if (menuId != 0) selectMenuItem(menuId)
-        handleLaunchIntent(intent)
+        handleLaunchIntent(intent, false)
     }
 
     override fun onStart() {
@@ -156,6 +163,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
+        EventBus.getDefault().unregister(this)
         if (instance === this) instance = null
         unbinder?.unbind()
         unbinder = null
@@ -492,10 +500,37 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         mPlayerContainer != null && mPlayerContainer?.panelState != SlidingUpPanelLayout.PanelState.HIDDEN
 
     /** Runs the navigation that the launch intent carries (a deep link, a push...). */
-    fun handleLaunchIntent(intent: Intent?) {
-        val strategy = intent?.getParcelableExtra<NavigatorMainActivityStrategy>(EXTRA_STRATEGY) ?: return
+    fun handleLaunchIntent(intent: Intent?) = handleLaunchIntent(intent, false)
+
+    /**
+     * The presenter's router runs what the intent carries (a navigation, a pushed podcast, episode
+     * or radio...); a new intent's destination is reported first. At a cold start the open-app
+     * event is already sent by the start.
+     */
+    private fun handleLaunchIntent(intent: Intent?, isColdStart: Boolean) {
+        intent ?: return
+        val strategy = intent.getParcelableExtra<NavigatorMainActivityStrategy>(EXTRA_STRATEGY)
         intent.removeExtra(EXTRA_STRATEGY)
-        strategy.navigate(this)
+        if (!isColdStart) presenter.handleNewIntent(intent, this, strategy)
+        presenter.handleIntent(intent, this, strategy, isColdStart, false)
+    }
+
+    /** The podcast that the router's lookup found: its page opens. */
+    fun onEventMainThread(response: PodcastInfoFromUrlJob.Response) {
+        presenter.hideLoading()
+        response.data?.let { presenter.openPodcast(it) }
+    }
+
+    /**
+     * The episode that the router's lookup found: its page opens. The players look episodes up
+     * too; only the router's lookup, shown as loading, opens a page.
+     */
+    fun onEventMainThread(response: GetAudioInfoJob.Response) {
+        if (progressDialog?.isShowing != true) return
+        presenter.hideLoading()
+        val audio = response.audio ?: return
+        startActivity(AudioInfoActivity.LAUNCHER.newIntent(context = this, audio = audio, screenReferenceCase = Screen.HOME,
+            audioInfoStrategy = AudioInfoStrategyDefault(audio = audio, screen = Screen.HOME)))
     }
 
     companion object {

@@ -75,7 +75,11 @@ class OpenUrlActivity : BatchParentActivity() {
                 Logger.debug("Handling native deep link")
                 handleNativeDeepLink()
             }
-        }.addOnFailureListener(this) { Logger.debug("getDynamicLink:onFailure") }
+        }.addOnFailureListener(this) {
+            // No dynamic link could be read (e.g. no Play services): the link is the app's own.
+            Logger.debug("getDynamicLink:onFailure")
+            handleNativeDeepLink()
+        }
     }
 
     private fun handleDynamicLink(pendingDynamicLinkData: PendingDynamicLinkData) {

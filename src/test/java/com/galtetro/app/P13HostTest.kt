@@ -1,0 +1,152 @@
+package com.galtetro.app
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
+import android.widget.FrameLayout
+import app.analytics3.FacebookAnalytics
+import app.di.podcast.PodcastFragment
+import app.playback3.PlayerManager
+import backend.Backend
+import com.amplitude.api.AmplitudeClient
+import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.Podcast
+import com.galtetro.app.model.Radio
+import com.galtetro.app.player.AudioPlayer
+import com.galtetro.app.player.PlayerState
+import com.galtetro.app.service.PlayerService
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.OpenUrlActivity
+import com.galtetro.app.util.AdHelper
+import com.galtetro.app.util.DeepLinkRouter
+import com.galtetro.core.user.UserPreferences
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.time.Duration
+
+/** Issue 13, the host's edge: the libraries' setup, links, pushes, Amplitude, the engines, the car. */
+@RunWith(RobolectricTestRunner::class)
+class P13HostTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            backend = Backend.start().useAsApi()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var playerService: ServiceController<PlayerService>? = null
+
+    /** Lets the looper and background work run; starts of the player service reach it as on a device. */
+    private fun settle(rounds: Int = 10) = repeat(rounds) {
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className != PlayerService::class.java.name) continue
+            val service = playerService ?: Robolectric.buildService(PlayerService::class.java, intent).create()
+            playerService = service
+            service.withIntent(intent).startCommand(0, 1)
+        }
+    }
+
+    private fun logIn() {
+        UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())
+    }
+
+    @Test
+    fun facebookFirebaseAndTheAdsSdkStartFromTheLibrariesManifestEntries() {
+        // Job (item 1): the SDKs' init providers and settings; each call threw before.
+        FacebookAnalytics(app).logPlayAudio()
+        assertNotNull(FirebaseDynamicLinks.getInstance())
+        assertNotNull(AdHelper.buildAdLoader(app, "native-ad", FrameLayout(app)))
+    }
+
+    @Test
+    fun anAppLinkOfAPodcastOpensTheMainScreenOnThatPodcast() {
+        // Job (item 2): the link resolves to OpenUrlActivity, whose router opens the podcast.
+        logIn()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.galtetro.com/tiny-particles_sq_f11001_1.html"))
+        val resolved = app.packageManager.resolveActivity(link, 0)
+        assertEquals(OpenUrlActivity::class.java.name, resolved?.activityInfo?.name)
+        Robolectric.buildActivity(OpenUrlActivity::class.java, link).setup()
+        settle(3)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component?.className)
+        assertEquals("1001", opened.getStringExtra("podcast_id"))
+    }
+
+    @Test
+    fun aPushTapWithAPodcastIdOpensThatPodcastsPage() {
+        // Job (item 3): the main screen hands its start intent to the presenter's router.
+        logIn()
+        val tap = DeepLinkRouter.podcastIntent(app, "1001", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        settle()
+        val page = main.getCurrentFragment() as PodcastFragment
+        assertEquals(1001L, page.requireArguments().getParcelable<Podcast>("EXTRA_PODCAST")?.id)
+    }
+
+    @Test
+    fun theAmplitudeClientOfTheGraphIsReadyAtTheStart() {
+        // Job (item 4): an uninitialized client refuses the user id.
+        val client = GaltetroApplication.getInstance().appComponent.get(AmplitudeClient::class.java)
+        client.setUserId("42")
+        repeat(30) { if (client.userId != "42") Thread.sleep(100) }
+        assertEquals("42", client.userId)
+    }
+
+    @Test
+    fun anEpisodePlaysOnExoPlayerAndTheMediaSessionShowsIt() {
+        // Job (item 5): the preferences' engine (ExoPlayer) plays, and it feeds the media session.
+        val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
+        PlayerManager.getInstance(app).playAudio(app, audio)
+        val session = MediaSessionConnectorManager.getConnector()!!.mediaSession
+        val states = (1..15).map { settle(1); session.controller.playbackState?.state }
+        assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
+    }
+
+    @Test
+    fun theMediaPlayerEngineWithAnEmptyQueuePlaysNothing() {
+        // Rule (item 6): the car's prepare at an empty queue; the audio was dereferenced before its null check.
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            AudioPlayer(app, null).setFlags(false, false, false)
+            settle(2)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aRadioReachesPlayingOnceItsStreamIsReady() {
+        // Job (item 7): the session passes ExoPlayer's ready state on to the radio player.
+        val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
+        PlayerManager.getInstance(app).playRadio(radio, "test")
+        val states = (1..15).map { settle(1); PlayerService.getState() }
+        assertTrue(states.toString(), PlayerState.PLAYING in states)
+    }
+}
