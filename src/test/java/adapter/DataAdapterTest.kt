@@ -42,6 +42,7 @@ class DataAdapterTest {
 
     @Test
     fun itemsComeAfterHeadersAndPresenterSeesItemPositions() {
+        // Rule of every list screen: header rows come first and a row presenter gets its item, then loses its view on recycling.
         val adapter = adapterWithHeader()
         assertEquals(4, adapter.itemCount)
 
@@ -55,6 +56,7 @@ class DataAdapterTest {
 
     @Test
     fun moveItemCountsHeadersAndIgnoresHeaderPositions() {
+        // Rule of the queue and playlist reordering: a drag moves the item by its row position, never a header.
         val adapter = adapterWithHeader()
         adapter.moveItem(1, 3)
         assertEquals(listOf("b", "c", "a"), adapter.getData())
@@ -64,6 +66,7 @@ class DataAdapterTest {
 
     @Test
     fun clickGivesTheRowItemAndHolder() {
+        // Rule of every list screen: tapping a row hands the row's own item to the screen.
         val adapter = adapterWithHeader()
         var clicked: Pair<String, BaseViewHolder<String>>? = null
         adapter.setItemClickListener { item, holder -> clicked = item to holder }

@@ -47,6 +47,7 @@ class MainScreenDataTest {
 
     @Test
     fun homeShowsTheCatalogueAndTheAppsSubscriptionChangesTheList() {
+        // Home and subscribe (jobs 2, 5): the main screen shows the server's catalogue and the app's subscribe changes the subscription list.
         val user = backend.store().newUser()
         val prefs = UserPreferences(app, Gson())
         prefs.session = backend.store().openSession(user)

@@ -43,6 +43,7 @@ class EitherTest {
 
     @Test
     fun mapAndFlatMapRunOnlyOnSuccessAndPassFailuresThrough() {
+        // Rule of every repository call: map and flatMap run only on success and pass failures through.
         var ran = false
         val failed: Either<Failure, Int> = Either.Error(Failure.NotFound)
         assertEquals(Either.Error(Failure.NotFound), failed.map { ran = true; it + 1 })
@@ -59,6 +60,7 @@ class EitherTest {
 
     @Test
     fun fromCallGivesDefaultForEmptyBodyAndNotFoundForHttpOrIoErrors() {
+        // Rule of every repository call: an empty body gives the default, an HTTP or I/O error gives NotFound.
         assertEquals(Either.Success("none"), Either.fromCall(null, FixedCall { Response.success<String>(null) }, "none"))
         assertEquals(Either.Error(Failure.NotFound), Either.fromCall(null, FixedCall { errorBody(500, "{}") }, "none"))
         assertEquals(Either.Error(Failure.NotFound), Either.fromCall(null, FixedCall<String> { throw IOException("reset") }, "none"))
@@ -66,6 +68,7 @@ class EitherTest {
 
     @Test
     fun noConnectivityGivesNetworkFailureWithoutCalling() {
+        // Rule of every repository call, error path: with no connectivity nothing is sent and a network failure comes back.
         val context: Context = RuntimeEnvironment.getApplication()
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)
@@ -79,6 +82,7 @@ class EitherTest {
 
     @Test
     fun errorBodyIsReadAsServerErrorAndUnreadableBodyAsNotFound() = runBlocking {
+        // Rule of every repository call, error path: a readable error body is a server error, an unreadable one NotFound.
         val server = Either.requestWithBodyError { errorBody(400, """{"code":200000002,"message":"expired"}""") }
         assertEquals(200000002, ((server as Either.Error).failure as Failure.ServerError).error.code)
 
@@ -91,6 +95,7 @@ class EitherTest {
 
     @Test
     fun fromFunctionWrapsTheException() {
+        // Rule of the local repositories, error path: a thrown exception becomes a failure.
         val boom = IllegalStateException("boom")
         assertEquals(Either.Error(Failure.Exception(boom)), Either.fromFunction<Int> { throw boom })
         assertEquals(Either.Success(1), Either.fromFunction { 1 })

@@ -40,6 +40,7 @@ class P02HelpersTest {
 
     @Test
     fun numbersThatAreNoNumbersReadAsZero() {
+        // Rule of every server answer: a number field that holds no number reads as zero.
         assertEquals(0, gson.fromJson("\"abc\"", Int::class.javaObjectType))
         assertEquals(0L, gson.fromJson("\"\"", Long::class.javaObjectType))
         assertEquals(12, gson.fromJson("\"12\"", Int::class.javaObjectType))
@@ -47,6 +48,7 @@ class P02HelpersTest {
 
     @Test
     fun booleansAreReadFromOneAndFromNumbers() {
+        // Rule of every server answer: flags are read from "1" and from numbers.
         assertEquals(true, gson.fromJson("\"1\"", Boolean::class.javaObjectType))
         assertEquals(true, gson.fromJson("2", Boolean::class.javaObjectType))
         assertEquals(false, gson.fromJson("0", Boolean::class.javaObjectType))
@@ -54,6 +56,7 @@ class P02HelpersTest {
 
     @Test
     fun singleUseCaseFailureReachesOnlyTheErrorCallback() {
+        // Rule of the use cases, error path: a failure reaches only the error callback.
         val failure = IOException("down")
         val useCase = object : SingleUseCase<String>() {
             override fun createSource(): Single<String> = Single.error(failure)
@@ -69,6 +72,7 @@ class P02HelpersTest {
 
     @Test
     fun disposedUseCaseDeliversNothing() {
+        // Rule of the use cases: a disposed use case (a closed screen) delivers nothing.
         val useCase = object : UseCase() {
             override fun createCompletable(): Completable = Completable.complete()
             override fun ioScheduler() = Schedulers.trampoline()
@@ -86,6 +90,7 @@ class P02HelpersTest {
 
     @Test
     fun nextPageIsAskedWhenTheLastRowIsBoundAndNotOnceLoadMoreIsOff() {
+        // Rule of the paged lists: the next page is asked when the last row shows, and not once load-more is off.
         val adapter = GenericAdapter(RowHolder::class, 0).apply { setData(listOf("a", "b", "c")) }
         var asks = 0
         adapter.enableLoadMore(OnLoadMoreListener { asks++ })
@@ -103,6 +108,7 @@ class P02HelpersTest {
 
     @Test
     fun offlineCallFailsWithNoConnectivityBeforeLeavingTheDevice() {
+        // Rule of every server call, error path: offline, a call fails with no connectivity before leaving the device.
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)
         val client = OkHttpClient.Builder().addInterceptor(NetworkConnectionInterceptor(context)).build()

@@ -42,6 +42,7 @@ class P01StartJobTest {
 
     @Test
     fun startWorkLoadsInitDataAndEnqueuesTheWorkers() {
+        // Start (job 1): the main screen's start work loads the init data and enqueues the workers.
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         repeat(10) {
@@ -59,6 +60,7 @@ class P01StartJobTest {
 
     @Test
     fun theConsentNoticeAsksAtTheStartAndAgreeSendsTheConsent() {
+        // Consent (job 1): the notice asks at the start, and Agree sends the consent to the server.
         val user = backend.store().newUser()
         UserPreferences(RuntimeEnvironment.getApplication(), Gson()).session = backend.store().openSession(user)
         Robolectric.buildActivity(MainActivity::class.java).setup()

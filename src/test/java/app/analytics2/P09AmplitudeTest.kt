@@ -44,6 +44,7 @@ class P09AmplitudeTest {
 
     @Test
     fun abTestsReachAmplitudeAsUserProperties() = runBlocking {
+        // Analytics (job 21): the user's A/B tests reach Amplitude as user properties.
         prefs.amplitudeTestList = mapOf(7 to AmplitudeTestItem(7, "home", "A"), 9 to AmplitudeTestItem(9, "player", "B"))
 
         val result = AbTestUseCase(service, Gson(), prefs).trackAbTests()
@@ -57,6 +58,7 @@ class P09AmplitudeTest {
 
     @Test
     fun withoutTestsTheSummaryKeysAreUnset() = runBlocking {
+        // Analytics (job 21), branch: with no A/B test the summary properties are unset, not left stale.
         AbTestUseCase(service, Gson(), prefs).trackAbTests()
 
         val ops = operations(client.identifies.single())
@@ -66,6 +68,7 @@ class P09AmplitudeTest {
 
     @Test
     fun eventPropertiesAreSentAsJsonAndANamelessEventIsRefused() {
+        // Analytics (job 21): an event reaches Amplitude with its properties; error path: a nameless event is refused.
         assertTrue(service.sendEvent("follow_content", mapOf("podcast_id" to 12L)) is Either.Success)
         assertEquals(12L, client.events.single().second!!.getLong("podcast_id"))
 

@@ -22,6 +22,7 @@ class P09OpenAppEventTest {
 
     @Test
     fun theEventCarriesTheSessionAndTheScreensTheUserCameThrough() {
+        // Analytics (job 21): the open_app event carries the session and the screens the user came through.
         tracker.reset()
         ScreenCache().setCurrentScreen("splash")
         ScreenCache().setCurrentScreen("home")
@@ -38,6 +39,7 @@ class P09OpenAppEventTest {
 
     @Test
     fun aResetStartsAFreshEvent() {
+        // Analytics (job 21), rule: a reset of the open_app tracker starts a fresh event.
         tracker.setFlagged(true)
         assertTrue(tracker.isSent())
 

@@ -8,6 +8,7 @@ class P09ScreenCacheTest {
 
     @Test
     fun everyInstanceSharesTheRecordAndARepeatKeepsThePreviousScreen() {
+        // Analytics (job 21), rule: the current/previous screen record is shared, and a repeated screen keeps the previous one.
         ScreenCache().setCurrentScreen("home")
         ScreenCache().saveScreen("explore")
         ScreenCache().setScreen("explore")
@@ -19,6 +20,7 @@ class P09ScreenCacheTest {
 
     @Test
     fun thePlayerRemembersTheScreenItWasOpenedFrom() {
+        // Analytics (job 21), rule: the player remembers the screen it was opened from.
         val cache = ScreenCache()
         cache.setCurrentScreen("list_detail")
         cache.setCurrentPlayerScreen("audio_player")

@@ -24,6 +24,7 @@ class P08EmailValidationUseCaseTest {
 
     @Test
     fun malformedEmailsFailWithoutAServerCall() = runBlocking {
+        // Recover password (job 11), error path: a malformed e-mail fails before any server call.
         assertEquals(Either.Error(Failure.Empty), useCase.checkEmail(""))
         assertEquals(Either.Error(Failure.Empty), useCase.checkEmail("not-an-email"))
         assertTrue(asked.isEmpty())
@@ -31,6 +32,7 @@ class P08EmailValidationUseCaseTest {
 
     @Test
     fun aWellFormedEmailGetsTheServersAnswer() = runBlocking {
+        // Recover password (job 11): a well-formed e-mail gets the server's answer.
         assertTrue(useCase.checkEmail("known@example.com") is Either.Success)
         assertEquals(Either.Error(Failure.Unauthorized), useCase.checkEmail("other@example.com"))
         assertEquals(listOf("known@example.com", "other@example.com"), asked)

@@ -20,6 +20,7 @@ class P06AudioFocusTest {
 
     @Test
     fun focusChangesReachThePlayerAsPauseDuckAndResume() {
+        // Play audio (job 6): audio focus changes pause, duck and resume the player.
         assertTrue(handler.requestFocus())
         handler.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
         handler.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
@@ -30,6 +31,7 @@ class P06AudioFocusTest {
 
     @Test
     fun unknownFocusValuesAreIgnored() {
+        // Play audio (job 6), rule: an unknown focus value leaves the player alone.
         handler.onAudioFocusChange(0)
         assertEquals(emptyList<String>(), events)
     }

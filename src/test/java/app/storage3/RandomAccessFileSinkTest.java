@@ -17,6 +17,7 @@ public class RandomAccessFileSinkTest {
 
     @Test
     public void reopenedSinkKeepsBytesAndResumesAtOffset() throws Exception {
+        // Offline download (job 8), rule: a reopened download file keeps its bytes and resumes at its offset.
         File file = tmp.newFile("episode.mp3");
         RandomAccessFileSink.Factory factory = new RandomAccessFileSink.Factory();
         assertTrue(factory.supportsResume());

@@ -11,6 +11,7 @@ class CachedSingleTest {
 
     @Test
     fun valueIsReusedUntilItExpiresExactlyAtTheTimeout() {
+        // Rule of the cached answers (init data, remote config): a value is reused until it expires, exactly at its timeout.
         var now = 1_000L
         var calls = 0
         val cache = ExpiringValue<String>(5, TimeUnit.SECONDS) { now }
@@ -26,6 +27,7 @@ class CachedSingleTest {
 
     @Test
     fun aFailedProducerCachesNothing() {
+        // Rule of the cached answers, error path: a failed producer caches nothing.
         var fail = true
         val cache = ExpiringValue<String>(1, TimeUnit.MINUTES) { 0L }
         val single = cachedSingle(cache) { if (fail) Single.error(IllegalStateException()) else Single.just("ok") }

@@ -21,6 +21,7 @@ class P05TopicCategoryPresenterTest {
 
     @Test
     fun rowShowsTitleAndFirstThumbAndOpensItsCategory() {
+        // Subscriptions' topic rows (job 5): a row shows its title and first thumb and opens its category.
         val category = TopicCategory(1, "Comedy", listOf("a.jpg", "b.jpg"), "comedy")
         val row = Row()
         val presenter = TopicCategoryPresenter()
@@ -32,6 +33,7 @@ class P05TopicCategoryPresenterTest {
 
     @Test
     fun categoryWithoutThumbsGetsAnEmptyThumb() {
+        // Subscriptions' topic rows, branch: a category without thumbs gets an empty thumb.
         val row = Row()
         TopicCategoryPresenter().attach(TopicCategory(2, "News", emptyList(), "news"), row, 0, null)
         assertEquals("thumb:", row.calls.last())

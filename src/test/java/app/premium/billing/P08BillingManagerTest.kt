@@ -34,6 +34,7 @@ class P08BillingManagerTest {
 
     @Test
     fun aPurchaseWithoutPlayEndsUnpaid() {
+        // Premium purchase (job 12): without a Play Store a purchase ends unpaid and the user's flags stay.
         val view = Recorder()
         manager.listener = view
         var launched = false
@@ -50,6 +51,7 @@ class P08BillingManagerTest {
 
     @Test
     fun storeLookupsFailWhenPlayGivesNoAnswer() = runBlocking {
+        // Premium purchase (job 12), error path: store lookups fail when Play gives no answer.
         assertTrue(manager.getSkuDetails(BillingManager.premiumAnnualProduct.sku) is Either.Error)
         assertTrue(manager.getActiveSubscriptions() is Either.Error)
         // Nothing pending: finalizing does nothing and sets no paid state.

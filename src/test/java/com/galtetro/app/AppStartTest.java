@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
   @Test
   public void appStartsAndShowsMainScreen() {
+    // Start (job 1): the app starts from its launcher and shows the main screen with its sections.
     GaltetroApplication app = (GaltetroApplication) RuntimeEnvironment.getApplication();
     assertSame(app, GaltetroApplication.getInstance());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,6 +36,7 @@ class P10ServicesTest {
 
     @Test
     fun podcastByIdIsReadIntoTheModel() {
+        // Podcast page (job 5): the app's podcast service reads the server's podcast into the model.
         val expected = backend.catalogue().podcasts[0]
         val podcast = PodcastService(prefs, context).getPodcastInfo2(expected.id).blockingGet()
         assertEquals(expected.id, podcast.id)
@@ -51,6 +52,7 @@ class P10ServicesTest {
 
     @Test
     fun searchPagesCoverTheCatalogueOnceAndEndInAnEmptyPage() {
+        // Search (job 4): the app's search service pages through the results once and ends in an empty page.
         val search = SearchPodcastService().apply { setData(context) }.with("")
         val pages = (0 until 50).asSequence().map { search.getData(it).blockingGet() }
             .takeWhile { it.isNotEmpty() }.toList()
@@ -59,6 +61,7 @@ class P10ServicesTest {
 
     @Test
     fun subscriptionsFollowTheStoredSessionAndAMissingOneSeesNone() {
+        // Subscriptions (job 5): the list follows the stored session; without one the user sees none.
         val store = backend.store()
         val user = store.newUser()
         val podcast = backend.catalogue().podcasts[1]
@@ -76,6 +79,7 @@ class P10ServicesTest {
 
     @Test
     fun markAsReadOfAnUnknownSubscriptionIsFalseNotAnError() {
+        // Subscriptions (job 5), error path: marking an unknown subscription read answers false, not an error.
         val store = backend.store()
         val user = store.newUser()
         user.subscriptions[backend.catalogue().podcasts[0].id] = store.newId()

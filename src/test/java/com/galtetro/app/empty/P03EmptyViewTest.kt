@@ -25,6 +25,7 @@ class P03EmptyViewTest {
 
     @Test
     fun noConnectionShowsTitleWithWarningSignAndNoAction() {
+        // Lists' empty states (jobs 2, 3, 10): no connection shows its title and warning sign and offers no action.
         val view = emptyView()
         view.bind(EmptyVoEnum.EMPTY_NO_CONNECTION)
 
@@ -35,6 +36,7 @@ class P03EmptyViewTest {
 
     @Test
     fun stateWithActionShowsItAndRunsTheCallbackSetByTheScreen() {
+        // Lists' empty states, branch: a state with an action shows it and runs the screen's callback.
         val view = emptyView()
         var opened = false
         view.bind(EmptyVoEnum.EMPTY_ZENBEVIK_LIST.apply { setActionCallback { opened = true } })

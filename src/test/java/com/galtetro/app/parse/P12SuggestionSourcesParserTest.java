@@ -18,6 +18,7 @@ public class P12SuggestionSourcesParserTest {
 
     @Test
     public void insertsAHeaderWhereTheTypeChanges() {
+        // Old suggestion sources (job 22): a header row opens each run of one source type.
         String xml = "<?xml version=\"1.0\"?><r>"
                 + "<suggestion><id>3</id><title>Science</title><type>CATEGORY</type></suggestion>"
                 + "<suggestion><id>4</id><title>History</title><type>CATEGORY</type></suggestion>"

@@ -3,45 +3,42 @@ package com.galtetro.app.topic;
 import static org.junit.Assert.assertEquals;
 
 import backend.Backend;
-import com.galtetro.app.topic.data.api.ExploreTopicApi;
+import api.ExploreTopicRepository;
+import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.topic.data.model.ExploreTopicDto;
 import com.galtetro.core.navigation.data.model.NavigationType;
 import com.google.gson.Gson;
-import config.ApiEndpoints;
 import explore.ExploreTopicsResponse;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import org.robolectric.RuntimeEnvironment;
 
 /** Explore (job 3): the explore grid lists the backend's topics, in their order, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class P04ExploreTopicsTest {
 
-  private Backend backend;
+  private static Backend backend;
 
-  @Before
-  public void start() {
+  /** Before the application is made, so the app's API setting already names the stand-in. */
+  @BeforeClass
+  public static void start() {
     backend = Backend.start().useAsApi();
   }
 
-  @After
-  public void stop() {
+  @AfterClass
+  public static void stop() {
     backend.stop();
   }
 
   @Test
   public void exploreListsTopics() {
-    ExploreTopicApi api = new Retrofit.Builder().baseUrl(ApiEndpoints.INSTANCE.getEND_POINT_V4())
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build().create(ExploreTopicApi.class);
-    List<ExploreTopicDto> topics = api.getExploreTopics(77).blockingGet().getSection();
+    // Job 3: the topics that the explore grid's repository, as the app's graph builds it, hands the grid.
+    GaltetroApplication app = (GaltetroApplication) RuntimeEnvironment.getApplication();
+    List<ExploreTopicDto> topics = app.getAppGraph().get(ExploreTopicRepository.class, app).fetchExploreTopics().blockingGet();
     assertEquals(backend.catalogue().topics.size(), topics.size());
     assertEquals("Science", topics.get(0).getTitle());
     assertEquals(NavigationType.DEEPLINK, topics.get(0).getNavigationOrDefault().getNavigationType());
@@ -49,6 +46,7 @@ public class P04ExploreTopicsTest {
 
   @Test
   public void aTopicWithoutActionOpensNothing() {
+    // Rule: a topic whose answer names no navigation opens nothing.
     ExploreTopicsResponse answer = new Gson().fromJson("{\"section\":[{\"title\":\"Misc\"}]}", ExploreTopicsResponse.class);
     ExploreTopicDto topic = answer.getSection().get(0);
     assertEquals(NavigationType.NONE, topic.getNavigationOrDefault().getNavigationType());

@@ -19,6 +19,7 @@ class P09PushPayloadTest {
 
     @Test
     fun aPodcastPushNamesThePodcastAndItsCampaign() {
+        // Push (job 16): a podcast push names the podcast it opens and its campaign.
         val custom = NotificationCustom(payload(
             "id" to "5", "type" to "PODCAST", "objectId" to "12",
             "attribution" to "utm_source=push&utm_campaign=weekly"))
@@ -33,6 +34,7 @@ class P09PushPayloadTest {
 
     @Test
     fun aBrokenPayloadOpensHome() {
+        // Push (job 16), error path: a payload with a broken id opens home.
         val custom = NotificationCustom(payload("id" to "not-a-number", "type" to "RADIO", "objectId" to "3"))
 
         assertEquals(NotificationType.HOME, custom.notificationType)
@@ -41,6 +43,7 @@ class P09PushPayloadTest {
 
     @Test
     fun anUnknownTypeOpensHome() {
+        // Push (job 16), branch: a push of an unknown type opens home.
         assertEquals(NotificationType.HOME, NotificationCustom(payload("id" to "1", "type" to "NOPE")).notificationType)
     }
 }
