@@ -1,0 +1,19 @@
+package com.galtetro.app.listener;
+
+/**
+ * The outcome of an add-to-likes dialog: accepted (the like was made, onAccepted then onSuccess),
+ * cancelled, and dismissed.
+ */
+public interface AudioActionListener2 {
+    default void onAccepted() {
+    }
+
+    default void onSuccess() {
+    }
+
+    default void onCancelled() {
+    }
+
+    default void onDismiss() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.galtetro.app.listener;
+
+/** A home section finished loading. */
+public interface SectionLoadedListener {
+    void onFinish();
+}
