@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.createViewModelLazy
-import premium.CtaPlayerBanner
+import premium.CtaPlayerBannerVo as CtaPlayerBanner
 import app.ui.audio.BaseFragment
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.BottomSheetStateListener
@@ -24,7 +24,7 @@ abstract class BasePlayerFragment : BaseFragment(), BottomSheetStateListener {
      * Both are lazy so the fragment component is resolved only on first use, after the fragment is
      * attached.
      */
-    private val lazyStoreOwner = lazy { getFragmentComponent(this).unifyViewModelStoreOwner() }
+    private val lazyStoreOwner = lazy { getFragmentComponent(this).viewModelFactory() }
     /**
      * The view model lives in this fragment's own store; the third lambda supplies its factory
      * from the shared component.
@@ -44,7 +44,7 @@ abstract class BasePlayerFragment : BaseFragment(), BottomSheetStateListener {
     private fun observeQueue() {
         // Bound to the view lifecycle so the observer is removed with the view; it is registered
         // anew in each onViewCreated.
-        viewModel.ctaBanner.h(viewLifecycleOwner) {
+        viewModel.ctaBanner.observe(viewLifecycleOwner) {
             onQueueChanged(it)
         }
     }
@@ -57,7 +57,7 @@ abstract class BasePlayerFragment : BaseFragment(), BottomSheetStateListener {
 
     abstract fun getAdView(): AdFlipView?
 
-    fun getCurrentQueue(): CtaPlayerBanner? = viewModel.ctaBanner.f()
+    fun getCurrentQueue(): CtaPlayerBanner? = viewModel.ctaBanner.value
 
     fun playAudio(audio: Audio) {
         viewModel.selectAudio(audio)

@@ -82,6 +82,10 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
     private boolean paged;
     private int page;
     private OnLoadMoreListener pendingLoadMore;
+    /** The server's first page of this load has been shown. */
+    private boolean cloudFirstPageShown;
+    /** The cache has answered this load's first read. */
+    private boolean cacheRead;
 
     protected CleanListView(Context context, AttributeSet attrs, int defStyleAttr, Class<Event> eventType) {
         super(context, attrs, defStyleAttr);
@@ -271,6 +275,8 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         this.cache = cache;
         this.mapper = transformer;
         this.paged = paged;
+        cloudFirstPageShown = false;
+        cacheRead = false;
         recyclerView.setAdapter(adapter);
         if (adapter instanceof PresenterAdapter) bindItemClick();
         emit(Kind.VIEW_LOADED);
@@ -279,7 +285,12 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(rows -> {
-                        if (rows == null) return;
+                        // The first read may have been made before the server's page was saved:
+                        // arriving after that page, it is older than what is shown. Later
+                        // emissions follow changes of the cache and are shown.
+                        boolean firstRead = !cacheRead;
+                        cacheRead = true;
+                        if (rows == null || (firstRead && cloudFirstPageShown)) return;
                         show(rows, true);
                         emit(Kind.DATA_LOADED_FROM_CACHE);
                     }, e -> onError(e, FROM_ERROR.CACHE)));
@@ -306,6 +317,7 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
                 })
                 .subscribe(rows -> {
                     show(rows, page == 0);
+                    if (page == 0) cloudFirstPageShown = true;
                     if (paged && rows.size() >= itemsPerPage && !rows.isEmpty()) {
                         pendingLoadMore = () -> {
                             pendingLoadMore = null;

@@ -25,7 +25,7 @@ import app.di.session.PageTrackerViewModel
 import app.ext.extractVibrantColor
 import app.ext.getAttrColor
 import app.ext.premiumIntentWithDefaults
-import app.ext.runWithContext
+import app.ext.withContext
 import app.ext.setOnClickListenerDebounce
 import app.home2.RadioViewHolder
 import app.playback.session.SimpleSession
@@ -35,7 +35,7 @@ import app.player.dialogs.PlayerSettingsDialog
 import app.radio.similar2.RadioPlayerPresenter
 import app.screen.ScreenView
 import app.session2.SessionManagerImpl
-import premium.CtaPlayerBanner
+import premium.CtaPlayerBannerVo as CtaPlayerBanner
 import com.galtetro.app.R
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Radio
@@ -69,7 +69,7 @@ import torvenor.bajoca.lib.pxToDp
 import torvenor.bajoca.lib.toast
 import app.solvedex.ObriTraNavigator
 import javax.inject.Inject
-import logging.log
+import logging.Logger
 import de.greenrobot.event.EventBus
 import player.BasePlayerFragment
 import app.playqueue.PlayQueueManager
@@ -93,11 +93,11 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     private val playerViewModel by viewModels<PageTrackerViewModel> { viewModelFactory }
     private val playerManager by lazy { PlayerManager.getInstance(requireContext()) }
 
-    private val adContainer by lazy { binding.premiumBannerContainer.container }
-    private val bannerTitle by lazy { binding.premiumBannerContainer.title }
-    private val bannerSubtitle by lazy { binding.premiumBannerContainer.subtitle }
-    private val bannerLayout by lazy { binding.premiumBannerContainer.button }
-    private val bannerImage by lazy { binding.premiumBannerContainer.icon }
+    private val adContainer by lazy { binding.premiumBannerContainer.premiumBannerContainer }
+    private val bannerTitle by lazy { binding.premiumBannerContainer.premiumBannerTextView }
+    private val bannerSubtitle by lazy { binding.premiumBannerContainer.premiumBannerButtonText }
+    private val bannerLayout by lazy { binding.premiumBannerContainer.premiumBannerButton }
+    private val bannerImage by lazy { binding.premiumBannerContainer.premiumBannerIcon }
     private val labelText by lazy { binding.liveText }
     private val separator by lazy { binding.radioTitleNormalSpacing }
     /**
@@ -109,13 +109,18 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     }
 
     @Suppress("UNCHECKED_CAST")
-    override val presenterGeneric: Presenter<Any>
-        get() = mPresenter as Presenter<Any>
+    override fun getPresenter(): Presenter<Any>? = mPresenter as Presenter<Any>
 
     /**
      * The radio player has no audio list, so this view callback does nothing.
      */
     override fun setHasAudios(hasAudios: Boolean) {}
+
+    /**
+     * The radio's loading shows in the mini player and in the play controls, which follow the
+     * player's state themselves.
+     */
+    override fun hideLoading() {}
 
     override fun refresh() {}
 
@@ -124,7 +129,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
      * so the content does not shift when the banner comes back.
      */
     private fun hideBanner() {
-        log(" HIDE BANNER height=$screenHeightDp")
+        Logger.log(" HIDE BANNER height=$screenHeightDp")
         if (screenHeightDp < 631) adContainer.visibility = View.GONE
         else adContainer.visibility = View.INVISIBLE
     }
@@ -152,7 +157,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     private fun refreshBannerForWindow() {
         // isInMultiWindowMode needs API 24 (N). With no current queue, the banner state is left as
         // it is.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || currentQueue == null) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || getCurrentQueue() == null) return
 
         // In multi-window mode the banner is hidden whatever the height. Otherwise showBanner
         // applies the height rule again.
@@ -168,7 +173,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
      * asks for it.
      */
     private fun showBanner() {
-        log(" SHOW BANNER height=$screenHeightDp")
+        Logger.log(" SHOW BANNER height=$screenHeightDp")
         if (screenHeightDp < 631) {
             adContainer.visibility = View.GONE
         } else {
@@ -183,7 +188,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     override fun openPlayer(radioId: Long) {
         context?.let {
             startActivity(
-                FoundedPremiumFunctionActivity.createIntentWithDefaults(
+                FoundedPremiumFunctionActivity.createIntent(
                     it,
                     PremiumPlusStrategy.PremiumCarModeRadioStrategy(radioId.toString()),
                 )
@@ -198,7 +203,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     }
 
     private fun openRadioSheet() {
-        playerViewModel.withRadio(mPresenter.getRadio(), true).navigateTo(this, fromPlayer = true)
+        playerViewModel.withRadio(mPresenter.radio, true).onPageVisible(this, activity, forceInit = true)
     }
 
     override fun shareRadio(radio: Radio) {
@@ -255,7 +260,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
             createMessageAlertDialog(
                 R.string.unlike_radio_dialog_title,
                 body,
-                { mPresenter.toggleLike() }
+                { mPresenter.toggleRadioLike() }
             )
         }
     }
@@ -284,10 +289,9 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         clearQueue()
     }
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String
         // Falls back to the class name when the radio has no title.
-        return mPresenter.getRadio().title ?: this.javaClass.simpleName
-    }
+        get() = mPresenter.radio.title ?: this.javaClass.simpleName
 
     override fun getAdView(): AdFlipView = binding.imageContainer
 
@@ -297,18 +301,18 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         banner?.let { ctaBanner ->
             refreshBannerForWindow()
 
-            bannerTitle.text = ctaBanner.title
-            bannerSubtitle.text = ctaBanner.text
+            bannerTitle.text = ctaBanner.text
+            bannerSubtitle.text = ctaBanner.buttonText
 
-            ctaBanner.textColor?.let { bannerSubtitle.setTextColor(requireContext().getAttrColor(it)) }
+            ctaBanner.buttonTextColor?.let { bannerSubtitle.setTextColor(requireContext().getAttrColor(it)) }
 
             // Missing start or end colors fall back to the same default attribute, so the gradient
             // always has two colors.
-            val colorAB = ctaBanner.startColor?.let { requireContext().getAttrColor(it) }
+            val colorAB = ctaBanner.primaryButtonColor?.let { requireContext().getAttrColor(it) }
                 ?: requireContext().getAttrColor(R.attr.colorComPlayerAutopromoSmallButtonBackgroundDefault)
 
             val colorBC =
-                ctaBanner.endColor?.let { requireContext().getAttrColor(it) }
+                ctaBanner.secondaryButtonColor?.let { requireContext().getAttrColor(it) }
                     ?: requireContext().getAttrColor(R.attr.colorComPlayerAutopromoSmallButtonBackgroundDefault)
 
             val gradientDrawable =
@@ -319,14 +323,14 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
             // The icon shows only for FAN banners. The other types hide it so it does not carry
             // over from a previous banner.
-            if (ctaBanner.type == CtaBannerType.FAN) {
+            if (ctaBanner.target == CtaBannerType.FAN) {
                 bannerImage.visibility = View.VISIBLE
             } else {
                 bannerImage.visibility = View.GONE
             }
 
             bannerLayout.setOnClickListener {
-                when (ctaBanner.type) {
+                when (ctaBanner.target) {
                     CtaBannerType.PREMIUM -> {
                         startActivity(
                             requireContext().premiumIntentWithDefaults(
@@ -351,7 +355,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
                     CtaBannerType.FAN -> {
                         // A FAN banner with no targetId does nothing on tap.
-                        ctaBanner.targetId?.let {
+                        ctaBanner.podcastId?.let {
                             ObriTraNavigator.startObriTra(
                                 requireContext(),
                                 it.toLong(),
@@ -373,7 +377,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
     override fun onBottomSheetStateChanged(isOpen: Boolean) {
         super.onBottomSheetStateChanged(isOpen)
-        mPresenter.setScreenVisible(isOpen)
+        mPresenter.screenVisible = isOpen
         if (isOpen) {
             // The 200 ms delay lets the sheet settle. Because the fragment may have paused or
             // detached in the meantime, isResumed and isAdded are checked again.
@@ -418,7 +422,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
     override fun onResume() {
         super.onResume()
-        mPresenter.trackScreen("radio_player")
+        mPresenter.trackCurrentScreen("radio_player")
         // The timer may have expired while the fragment was paused, so the icon is re-read on
         // every resume.
         setSleepTimerEnabled(playerManager.isSleepTimerOff().not())
@@ -428,15 +432,15 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         super.onStart()
         // Tracking only happens while the player sheet is open, matching setScreenVisible in
         // onBottomSheetStateChanged.
-        if (mPresenter.isScreenVisible()) {
-            playerViewModel.track(this)
+        if (mPresenter.screenVisible) {
+            playerViewModel.onPageVisible(this, activity)
         }
         EventBus.getDefault().registerSticky(this)
     }
 
     override fun onStop() {
         super.onStop()
-        if (mPresenter.isScreenVisible()) {
+        if (mPresenter.screenVisible) {
             playerViewModel.onPause()
         }
         EventBus.getDefault().unregister(this)
@@ -474,9 +478,11 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         binding.imageContainer.setCollapsePlayerListener {
             (activity as? MainActivity)?.schedulePlayerOpen()
         }
+
+        setupListeners()
     }
 
-    override fun setupListeners() {
+    private fun setupListeners() {
         binding.closePlayer.setOnClickListener {
             (activity as? MainActivity)?.schedulePlayerOpen()
         }
@@ -490,9 +496,9 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         }
 
         binding.bottomBarContainer.showPlaylist.setOnClickListenerDebounce {
-            runWithContext {
+            withContext {
                 // An empty play queue shows a toast instead of opening the queue screen.
-                val currentQueue = PlayQueueManager.getInstance(it).playList
+                val currentQueue = PlayQueueManager.getInstance(it).copyQueue()
 
                 if (currentQueue.isNotEmpty()) {
                     startActivity(AudioQueueActivity.createIntent(it, null))
@@ -504,10 +510,10 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
         binding.bottomBarContainer.sleepButton.setOnClickListenerDebounce {
             context?.let {
-                PlayerSettingsDialog.newInstance(
+                PlayerSettingsDialog(
                     true,
                     CustomFirebaseEventFactory.PlayerRadio,
-                    mPresenter.getRadioId().toString(),
+                    mPresenter.radioId.toString(),
                 ).show(childFragmentManager, "")
             }
         }
@@ -539,7 +545,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
     override fun onPlayerStateChanged(it: MiniPlayerState) {
         val toolbarAlpha = if (it.alpha == 0F) 1F else it.alpha * -1
-        binding.miniPlayer.isVisible = it.mainVisibility
+        binding.miniPlayer.isVisible = it.visible
         binding.miniPlayer.alpha = it.alpha
         binding.toolbar.alpha = toolbarAlpha
     }
@@ -567,7 +573,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         adapter.setOnItemClickListener { item, _ ->
             after(200) {
                 PlayerManager.getInstance(context).playRadio(
-                    item.getRadio(),
+                    item.radio,
                     context.getString(R.string.play_radio_from_player)
                 )
             }

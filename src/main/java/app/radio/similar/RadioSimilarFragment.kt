@@ -23,8 +23,8 @@ import app.playqueue.PlayQueueManager
 import app.player.dialogs.PlaybackOptionsListener
 import app.player.dialogs.PlayerSettingsDialog
 import app.radio.adapter.SimilarRadioAdapter
-import app.radio.presenter.RadioSimilarPresenter
-import app.radio2.RadioListItem
+import app.radio.similar2.RadioSimilarPresenter2 as RadioSimilarPresenter
+import app.radio2.RadioSimilarItem as RadioListItem
 import app.radio3.RadioSimilarItem
 import app.session2.SessionManagerImpl
 import com.galtetro.app.R
@@ -41,7 +41,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.fadeIn
 import com.galtetro.app.util.fadeOut
 import com.galtetro.app.util.getFragmentComponent
-import com.galtetro.app.util.setupToolbarWithTitle
+import com.galtetro.app.util.setupToolbarForFragment
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.visible
@@ -79,9 +79,11 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 
 	override var decoration: GridFragment.Decoration = GridFragment.Decoration.NONE
 
-	override val layoutId: Int = R.layout.fragment_radio_similar
+	override fun getLayoutResId(): Int = R.layout.fragment_radio_similar
 
-	override val itemLayoutId: Int = R.layout.adapter_similar_radio_item
+	override fun getSpacingResId(): Int = R.dimen.podcast_cell_width
+
+	val itemLayoutId: Int = R.layout.adapter_similar_radio_item
 
 	override fun initPresenter() {
 		// radiosPresenter stays uninitialised until this injection runs.
@@ -127,16 +129,16 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		context?.let {
 			// The now playing radio id goes to the dialog as text. The confirmed choice comes back
 			// through onPlaybackOptionsConfirmed.
-			PlayerSettingsDialog.Factory.newInstance(
+			PlayerSettingsDialog(
 				true,
 				CustomFirebaseEventFactory.PlayerRadio,
-				radiosPresenter.getNowPlayingRadioId().toString()
+				radiosPresenter.nowPlayingRadioId.toString()
 			).show(childFragmentManager, "")
 		}
 	}
 
 	override fun createLayoutManager(columns: Int): RecyclerView.LayoutManager = StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL).apply {
-		d0(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+		gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 	}
 
 	override fun showLoginRequired() {
@@ -151,7 +153,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 			}
 			AlertDialog.Builder(ctx, R.style.GaltetroDialog)
 				.setView(view)
-				.p()
+				.show()
 		}
 	}
 
@@ -160,11 +162,11 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		service: RadioSimilarService
 	) {
 		// Pull-to-refresh is off for this list.
-		getCleanRecyclerView()?.setRefreshEnabled(false)
+		cleanRecyclerView?.setRefreshEnabled(false)
 		val adapter = SimilarRadioAdapter()
-		getCleanRecyclerView()?.loadPaged(adapter, service, cache, RadioListTransformer())
+		cleanRecyclerView?.loadPaged(adapter, service, cache, RadioListTransformer())
 		binding.list.addScrollPositionListener({ onDelayedShow() })
-		adapter.J { radioSimilar, _ ->
+		adapter.setOnItemClickListener { radioSimilar, _ ->
 			after(200L) {
 				// Playback starts 200 ms after the click. Only SimilarRadio items start playback;
 				// other item types are ignored.
@@ -177,16 +179,17 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 								getString(R.string.play_radio_from_home)
 							)
 					}
+					else -> Unit
 				}
 			}
-			getCleanRecyclerView()?.recyclerView?.scrollToPosition(0)
+			cleanRecyclerView?.recyclerView?.scrollToPosition(0)
 		}
 	}
 
 	override fun openRadio(radioId: Long) {
 		context?.let {
 			startActivity(
-				FoundedPremiumFunctionActivity.createIntentWithDefaults(
+				FoundedPremiumFunctionActivity.createIntent(
 					it,
 					PremiumPlusStrategy.PremiumCarModeRadioStrategy(radioId.toString())
 				)
@@ -253,7 +256,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		binding.controlsBottomBar.carModeButton.setOnClickListenerDebounce { radiosPresenter.onPlayerClicked() }
 		binding.controlsBottomBar.showPlaylist.setOnClickListenerDebounce {
 			context?.let { context ->
-				val playList = PlayQueueManager.getInstance(context).playList
+				val playList = PlayQueueManager.getInstance(context).copyQueue()
 				// An empty queue shows a toast instead of opening the queue screen.
 				if (playList.isNotEmpty()) startActivity(AudioQueueActivity.createIntent(context, null))
 				else context.showToast(R.string.there_arent_playlist_previous, 0)
@@ -274,7 +277,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 
 	private fun setupToolbar() {
 		val content = binding.toolbar
-		content.setupToolbarWithTitle("", this, true, true)
+		content.setupToolbarForFragment("", this, true, true)
 		activity.let {
 			// activity may be null; the type check skips that case.
 			if (it is AppCompatActivity) it.setSupportActionBar(binding.toolbar)
@@ -324,21 +327,17 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		// counts as already at the end.
 		val lastItem = total - 1
 
-		if (firstVisibleItem <= 0 && binding.fadingTop.visible) fadeOut(
-			binding.fadingTop
-		)
-		else if (firstVisibleItem > 0 && !binding.fadingTop.visible) fadeIn(binding.fadingTop)
+		if (firstVisibleItem <= 0 && binding.fadingTop.visible) binding.fadingTop.fadeOut()
+		else if (firstVisibleItem > 0 && !binding.fadingTop.visible) binding.fadingTop.fadeIn()
 
 		if (lastVisibleItem != lastItem && !binding.fadingBottom.visible
-		) fadeIn(binding.fadingBottom)
+		) binding.fadingBottom.fadeIn()
 		else if (lastVisibleItem == lastItem && binding.fadingBottom.visible
-		) fadeOut(
-			binding.fadingBottom
-		)
+		) binding.fadingBottom.fadeOut()
 	}
 
 	override fun refreshPlayer() {
-		getCleanRecyclerView()?.reloadData()
+		cleanRecyclerView?.reloadData()
 	}
 
 	override fun onPlaybackOptionsConfirmed(isFixedStreamingActivated: Boolean) {

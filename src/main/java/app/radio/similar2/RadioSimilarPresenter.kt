@@ -1,5 +1,7 @@
 package app.radio.similar2
 
+import javax.inject.Inject
+
 import android.content.Context
 import android.os.Handler
 import app.context.di.RadioTopRepository
@@ -17,9 +19,13 @@ import playback.BasePlayer
  */
 class RadioSimilarPresenter : BasePlayer<RadioSimilarPresenter.SimilarRadiosView>() {
 
+    @Inject
     lateinit var service: RadioSimilarService
+    @Inject
     lateinit var cache: RadioTopRepository
+    @Inject
     lateinit var userPreferences: UserPreferences
+    @Inject
     lateinit var context: Context
 
     /**

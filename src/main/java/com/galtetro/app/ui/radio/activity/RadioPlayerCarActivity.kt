@@ -54,7 +54,7 @@ class RadioPlayerCarActivity : ParentActivity(), RadioSimilarPresenter.SimilarRa
     }
 
     override fun showImage(url: String) {
-        binding.radioImage.loadImageWithPlaceholder(url, placeholderImage = getPlaceholderImage())
+        binding.radioImage.loadImageWithPlaceholder(url, placeholder = getPlaceholderImage())
     }
 
     override fun showBlurredImage(url: String) {
@@ -82,10 +82,13 @@ class RadioPlayerCarActivity : ParentActivity(), RadioSimilarPresenter.SimilarRa
         }
     }
 
-    override fun initListeners() {
+    private fun initListeners() {
         binding.closeButton.setOnClickListener { finish() }
         binding.closeButtonTop.setOnClickListener { finish() }
     }
+
+    /** The radio's loading shows in the play controls, which follow the player's state themselves. */
+    override fun hideLoading() {}
 
     override fun showSlowLoading() {
         // Fades out only when visible, so repeated slow-loading callbacks don't restart the fade.
@@ -100,6 +103,7 @@ class RadioPlayerCarActivity : ParentActivity(), RadioSimilarPresenter.SimilarRa
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
         binding = RadioPlayerCarBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        initListeners()
         updateStatusBar(false)
         // Landscape is passed to the presenter as horizontal mode; every other orientation counts
         // as vertical.
