@@ -31,7 +31,12 @@ enum class Action(val shouldBeExecuteWhilePlaying: Boolean = true) {
     NETWORK_AVAILABLE(),
     PODCAST_PAYED(),
     LIKE(),
-    OPEN_FROM_CAMPAING();
+    OPEN_FROM_CAMPAING(),
+
+    // Screen events of the older lists: a tab of a pager was selected, and a list in selection
+    // mode is to leave it.
+    TAB_CHANGED(),
+    FINISH_ACTION_MODE();
 
     companion object {
         /**

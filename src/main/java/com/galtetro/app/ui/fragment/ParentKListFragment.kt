@@ -16,7 +16,6 @@ import com.galtetro.app.interfaces.SearchModel
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.player.Action
-import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.ui.dialog.AddToLikeDialog
 import com.galtetro.app.ui.presenter.AudioListPresenter
 import com.galtetro.app.util.Injector
@@ -115,9 +114,7 @@ abstract class ParentKListFragment : ParentFragment(), AudioListPresenter.ListVi
     }
 
     override fun showAudioOptions(selectedAudios: List<Audio>) {
-        val parentActivity = activity as? ParentActivity
-
-        parentActivity?.run{
+        activity?.run{
             AddToLikeDialog(this, selectedAudios).show(object : AudioActionListener {
                 override fun onAccept() {
                     mPresenter.likeAudios(selectedAudios)
@@ -163,7 +160,7 @@ abstract class ParentKListFragment : ParentFragment(), AudioListPresenter.ListVi
 
     open fun clearSelection() {
         for (m in getAdapter<SearchModel>().getData()) {
-            m.getAudioView().selected = false
+            m.getAudioView().isSelected = false
         }
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -178,6 +175,7 @@ abstract class ParentKListFragment : ParentFragment(), AudioListPresenter.ListVi
         when (action) {
             // Any other action is ignored.
             Action.TAB_CHANGED, Action.FINISH_ACTION_MODE -> finishActionMode()
+            else -> Unit
         }
     }
 

@@ -12,11 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.galtetro.app.R;
-import com.galtetro.app.listeners.AudioActionListener2;
+import com.galtetro.app.interfaces.AudioActionListener;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioView;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.dialog.AddToLikeDialog;
 import com.galtetro.app.ui.presenter.AudioListPresenter;
 import com.galtetro.app.billing.SessionProvider;
@@ -120,10 +119,10 @@ public abstract class ParentListFragment extends ParentFragment implements Audio
 
     @Override
     public void showPlaylistDialog(final List<Audio> audios) {
-        // The dialog needs a ParentActivity. Under any other host, nothing is shown.
-        if(getActivity() instanceof ParentActivity){
-            new AddToLikeDialog((ParentActivity)getActivity(), audios)
-                    .show(new AudioActionListener2() {
+        // The dialog needs the host activity. Once detached, nothing is shown.
+        if(getActivity() != null){
+            new AddToLikeDialog(getActivity(), audios)
+                    .show(new AudioActionListener() {
                         @Override
                         public void onAccept() {
                             presenter.onAudiosAdded(audios);
@@ -197,7 +196,7 @@ public abstract class ParentListFragment extends ParentFragment implements Audio
     }
 
     public void setupScrollListener(){
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
