@@ -1,17 +1,19 @@
 package com.galtetro.app.util;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Navigation helpers of the older (android.support) screens: finding the host that a fragment
  * reports to (an enclosing fragment, else the activity), the section title kept in the activity's
  * action bar, and moving a shared view (toolbar, search bar) between containers. The current
- * screens use {@link FragmentHelper#findParentOfType} for the same lookup.
+ * screens use {@link FragmentHelper#findParentOfType} for the same lookup. The screens are androidx
+ * fragments, as the activities that host them; each lookup also takes an android.support fragment.
  */
 public final class FragmentNavigator {
 
@@ -57,17 +59,34 @@ public final class FragmentNavigator {
     public static <T> T findParent(Fragment fragment, Class<T> type) {
         T parent = findParentFragment(fragment, type);
         if (parent != null) return parent;
-        FragmentActivity activity = fragment.getActivity();
-        if (type.isInstance(activity)) {
-            return (T) activity;
-        }
-        return null;
+        Activity activity = fragment.getActivity();
+        return type.isInstance(activity) ? (T) activity : null;
     }
 
     /** The nearest enclosing fragment that is a T, or null; the activity is not looked at. */
     @SuppressWarnings("unchecked")
     public static <T> T findParentFragment(Fragment fragment, Class<T> type) {
         Fragment parent = fragment.getParentFragment();
+        while (parent != null) {
+            if (type.isInstance(parent)) {
+                return (T) parent;
+            }
+            parent = parent.getParentFragment();
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T findParent(android.support.v4.app.Fragment fragment, Class<T> type) {
+        T parent = findParentFragment(fragment, type);
+        if (parent != null) return parent;
+        Activity activity = fragment.getActivity();
+        return type.isInstance(activity) ? (T) activity : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T findParentFragment(android.support.v4.app.Fragment fragment, Class<T> type) {
+        android.support.v4.app.Fragment parent = fragment.getParentFragment();
         while (parent != null) {
             if (type.isInstance(parent)) {
                 return (T) parent;
@@ -94,6 +113,26 @@ public final class FragmentNavigator {
     }
 
     public static <T> T findParentOfType(Fragment fragment, Class<T> type) {
+        return findParent(fragment, type);
+    }
+
+    public static <T> T findListener(android.support.v4.app.Fragment fragment, Class<T> type) {
+        return findParent(fragment, type);
+    }
+
+    public static <T> T findCallback(android.support.v4.app.Fragment fragment, Class<T> type) {
+        return findParent(fragment, type);
+    }
+
+    public static <T> T getCallback(android.support.v4.app.Fragment fragment, Class<T> type) {
+        return findParent(fragment, type);
+    }
+
+    public static <T> T find(android.support.v4.app.Fragment fragment, Class<T> type) {
+        return findParent(fragment, type);
+    }
+
+    public static <T> T findParentOfType(android.support.v4.app.Fragment fragment, Class<T> type) {
         return findParent(fragment, type);
     }
 
@@ -135,6 +174,41 @@ public final class FragmentNavigator {
     }
 
     public static void navigate(AppCompatActivity activity, View view, String title) {
+        setSectionTitle(activity, view, title);
+    }
+
+    public static String getSectionTitle(android.support.v7.app.AppCompatActivity activity) {
+        if (activity == null) return null;
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar == null || actionBar.getTitle() == null) return null;
+        return actionBar.getTitle().toString();
+    }
+
+    public static String getToolbarState(android.support.v7.app.AppCompatActivity activity) {
+        return getSectionTitle(activity);
+    }
+
+    public static String hideFragment(android.support.v7.app.AppCompatActivity activity) {
+        return getSectionTitle(activity);
+    }
+
+    public static void setSectionTitle(android.support.v7.app.AppCompatActivity activity, View view, String title) {
+        if (activity == null) return;
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+    }
+
+    public static void showFragment(android.support.v7.app.AppCompatActivity activity, View view, String title) {
+        setSectionTitle(activity, view, title);
+    }
+
+    public static void setupToolbar(android.support.v7.app.AppCompatActivity activity, View view, String title) {
+        setSectionTitle(activity, view, title);
+    }
+
+    public static void navigate(android.support.v7.app.AppCompatActivity activity, View view, String title) {
         setSectionTitle(activity, view, title);
     }
 

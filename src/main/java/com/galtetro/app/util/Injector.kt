@@ -14,16 +14,25 @@ object Injector {
     fun get(context: Context?): GraphComponent = GaltetroApplication.getInstance().getComponent(context)
 
     @JvmStatic
+    fun get(fragment: androidx.fragment.app.Fragment): GraphComponent = get(fragment.activity)
+
+    @JvmStatic
     fun get(fragment: android.support.v4.app.Fragment): GraphComponent = get(fragment.activity)
 
     @JvmStatic
     fun getComponent(context: Context?): GraphComponent = get(context)
 
     @JvmStatic
+    fun getComponent(fragment: androidx.fragment.app.Fragment): GraphComponent = get(fragment.activity)
+
+    @JvmStatic
     fun getComponent(fragment: android.support.v4.app.Fragment): GraphComponent = get(fragment.activity)
 
     @JvmStatic
     fun provide(context: Context?): GraphComponent = get(context)
+
+    @JvmStatic
+    fun provide(fragment: androidx.fragment.app.Fragment): GraphComponent = get(fragment.activity)
 
     @JvmStatic
     fun provide(fragment: android.support.v4.app.Fragment): GraphComponent = get(fragment.activity)

@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.galtetro.app.ui.presenter.BasePresenter;
 

@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.galtetro.app.player.PlayerHost;
 import com.galtetro.app.ui.presenter.BasePresenter;
