@@ -44,7 +44,7 @@ class SubscriptionNotificationsDialog :
         mPresenter.setPodcast(podcast)
         // The view is attached before start() so the presenter can call back into it, and binding
         // is ready before either call.
-        mPresenter.attachView(this)
+        mPresenter.load(this)
         mPresenter.start()
         binding.notificationSwitch?.setOnClickListener(this::onSwitchClick)
         binding.positiveButton?.setOnClickListener(this::onConfirmClick)
@@ -58,13 +58,13 @@ class SubscriptionNotificationsDialog :
             // therefore stays off until permission is granted.
             if ((this as SwitchCompat).isChecked && !mPresenter.canSendNotification()) {
                 updateSwitch(false)
-                val intent = RequestNotificationPermissionActivity.requestNotificationPermissionIntent(
+                val intent = RequestNotificationPermissionActivity.createIntent(
                     this@SubscriptionNotificationsDialog.context,
                     false
                 )
                 startActivityForResult.launch(intent)
             } else {
-                mPresenter.setNotifyEnabled(this.isChecked)
+                mPresenter.notificationEnabled = this.isChecked
             }
         }
     }
@@ -74,7 +74,7 @@ class SubscriptionNotificationsDialog :
      */
     fun updateSwitch(isChecked: Boolean) {
         binding.notificationSwitch?.isChecked = isChecked
-        mPresenter.setNotifyEnabled(isChecked)
+        mPresenter.notificationEnabled = isChecked
     }
 
     override fun showLoading() {
@@ -83,29 +83,29 @@ class SubscriptionNotificationsDialog :
         }
     }
 
-    override fun hideContent() {
+    fun hideContent() {
         binding.negativeButton?.visibility = View.GONE
     }
 
-    override fun dismissDialog() {
+    fun dismissDialog() {
         dialog?.dismiss()
     }
 
-    override fun showSwitchContainer() {
+    fun showSwitchContainer() {
         binding.notificationSwitch?.visibility = View.VISIBLE
     }
 
-    override fun showTitle(title: Int) {
+    fun showTitle(title: Int) {
         val dialogTitle = activity?.getString(title)
         binding.positiveButton?.text = dialogTitle
     }
 
-    override fun setSwitchText(text: Int) {
+    fun setSwitchText(text: Int) {
         val waitText = activity?.getString(text)
         binding.negativeButton?.text = waitText
     }
 
-    override fun showPodcastError() {
+    fun showPodcastError() {
         val message = R.string.notification_podcast_error
         activity.showToastResource(message, Toast.LENGTH_LONG)
     }
@@ -113,9 +113,9 @@ class SubscriptionNotificationsDialog :
     /**
      * Returns an empty string when no activity is bound.
      */
-    override fun getStringOrEmpty(@StringRes resId: Int) = activity?.getString(resId).orEmpty()
+    fun getStringOrEmpty(@StringRes resId: Int) = activity?.getString(resId).orEmpty()
 
-    override fun setSwitchChecked(isChecked: Boolean) {
+    fun setSwitchChecked(isChecked: Boolean) {
         binding.notificationSwitch?.isChecked = isChecked
     }
 
@@ -123,43 +123,75 @@ class SubscriptionNotificationsDialog :
         activity.showToastResource(text, Toast.LENGTH_SHORT)
     }
 
-    override fun hideLoading() {
+    fun hideLoading() {
         binding.progressBar?.visibility = View.GONE
     }
 
-    override fun hideDescription() {
+    fun hideDescription() {
         binding.autoNotifications?.visibility = View.GONE
     }
 
-    override fun showLabel(label: String) {
+    fun showLabel(label: String) {
         with(binding) {
             notificationText?.text = label
             notificationText?.visibility = View.VISIBLE
         }
     }
 
-    override fun showAutoNotifications(podcast: String) {
+    fun showAutoNotifications(podcast: String) {
         val options = activity?.getString(R.string.auto_notifications, podcast)
         binding.autoNotifications?.text = options
     }
 
-    override fun showDescription() {
+    fun showDescription() {
         binding.autoNotifications?.visibility = View.VISIBLE
     }
+
+    // The presenter's view contract, carried out with the dialog's views.
+
+    override fun showError() = showPodcastError()
+
+    /** The podcast name, shown in the auto-notifications text. */
+    override fun setTitle(title: String) = showAutoNotifications(title)
+
+    override fun setMessage(message: String) = showLabel(message)
+
+    override fun getString(@StringRes resId: Int) = getStringOrEmpty(resId)
+
+    override fun setPositiveButton(@StringRes resId: Int) = showTitle(resId)
+
+    override fun setNegativeButton(@StringRes resId: Int) = setSwitchText(resId)
+
+    override fun showSubscribedHeader() = showDescription()
+
+    override fun showAutoSubscribeDialog() = showSwitchContainer()
+
+    override fun showProgress() = showLoading()
+
+    override fun showAutoSubscribeInfo() = showDescription()
+
+    override fun hideDialog() = dismissDialog()
+
+    override fun resetView() {
+        hideLoading()
+        hideDescription()
+    }
+
+    override fun setChecked(checked: Boolean) = setSwitchChecked(checked)
 
     /**
      * The presenter options are set before loadSubscription so that loading sees them. With no
      * activity, dialog stays null and dismissDialog does nothing.
      */
     fun showDialog() {
-        mPresenter.setShowPodcastName(subscribed)
-        mPresenter.setAutoSubscribe(autoNotificationsEnabled)
+        mPresenter.showPodcastName = subscribed
+        mPresenter.autoSubscribe = autoNotificationsEnabled
         mPresenter.loadSubscription()
         dialog = activity?.let {
             it.showDialog(
-                title = R.string.podcast_notification_title,
-                font = "googlesans",
-                customView = view
+                titleRes = R.string.podcast_notification_title,
+                customFont = "googlesans",
+                view = view
             )
         }
     }

@@ -1,7 +1,7 @@
 package storage
 
 /**
- * The on-device audio store handed to the local sources (AudioLocalSource, CacheRepositoryImpl,
- * CacheController). Its users call no members on it, so it declares none; there is one store.
+ * The on-device audio store handed to the local sources (AudioLocalSource.AudioLocalSourceImpl,
+ * CacheRepositoryImpl). Its users call no members on it, so it declares none; there is one store.
  */
 object AudioStorage

@@ -2,8 +2,6 @@ package app.audio.repository;
 
 import android.content.Context;
 
-import app.audio.download.AudioDownloadRepository;
-
 import app.download.DownloadCleaner;
 
 import dagger.internal.Factory;
@@ -11,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new DownloadRepository on each get, reading the three providers in argument order.
+ * Builds a new AudioDownloadRepository of this package (over the download cache) on each get, reading the three providers in argument order.
  */
-public final class ProviderFactory implements Factory<DownloadRepository> {
-    private final Provider<AudioDownloadRepository> audioDownloadRepositoryProvider;
+public final class ProviderFactory implements Factory<AudioDownloadRepository> {
+    private final Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider;
 
     /**
      * Supplies the DownloadCleaner passed as the second argument.
@@ -23,22 +21,22 @@ public final class ProviderFactory implements Factory<DownloadRepository> {
 
     private final Provider<Context> contextProvider;
 
-    public ProviderFactory(Provider<AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> sharedProvider, Provider<Context> contextProvider) {
+    public ProviderFactory(Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> sharedProvider, Provider<Context> contextProvider) {
         this.audioDownloadRepositoryProvider = audioDownloadRepositoryProvider;
         this.sharedProvider = sharedProvider;
         this.contextProvider = contextProvider;
     }
 
-    public static ProviderFactory create(Provider<AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> sharedProvider, Provider<Context> contextProvider) {
+    public static ProviderFactory create(Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> sharedProvider, Provider<Context> contextProvider) {
         return new ProviderFactory(audioDownloadRepositoryProvider, sharedProvider, contextProvider);
     }
 
-    public static DownloadRepository newInstance(AudioDownloadRepository audioDownloadRepository, DownloadCleaner shared, Context context) {
-        return new DownloadRepository(audioDownloadRepository, shared, context);
+    public static AudioDownloadRepository newInstance(app.audio.download.AudioDownloadRepository audioDownloadRepository, DownloadCleaner shared, Context context) {
+        return new AudioDownloadRepository(audioDownloadRepository, shared, context);
     }
 
     @Override
-    public DownloadRepository get() {
+    public AudioDownloadRepository get() {
         return newInstance(audioDownloadRepositoryProvider.get(), sharedProvider.get(), contextProvider.get());
     }
 }

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 import storage.AudioStorage;
 
 /**
- * Every get() builds a new CacheController. Its constructor takes the Context and the AudioStorage
+ * Every get() builds a new AudioLocalSourceImpl. Its constructor takes the Context and the AudioStorage
  * in that order.
  */
-public final class DownloadCacheFactory implements Factory<DownloadCache.CacheController> {
+public final class DownloadCacheFactory implements Factory<AudioLocalSource.AudioLocalSourceImpl> {
   private final Provider<Context> contextProvider;
 
   private final Provider<AudioStorage> tokenProvider;
@@ -28,13 +28,13 @@ public final class DownloadCacheFactory implements Factory<DownloadCache.CacheCo
     return new DownloadCacheFactory(contextProvider, tokenProvider);
   }
 
-  public static DownloadCache.CacheController newInstance(Context context,
+  public static AudioLocalSource.AudioLocalSourceImpl newInstance(Context context,
       AudioStorage token) {
-    return new DownloadCache.CacheController(context, token);
+    return new AudioLocalSource.AudioLocalSourceImpl(context, token);
   }
 
   @Override
-  public DownloadCache.CacheController get() {
+  public AudioLocalSource.AudioLocalSourceImpl get() {
     return newInstance(contextProvider.get(), tokenProvider.get());
   }
 }

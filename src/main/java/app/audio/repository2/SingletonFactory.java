@@ -4,9 +4,9 @@ import dagger.internal.Factory;
 
 /**
  * Class initialisation of the holder creates the single factory the first time create() is called.
- * get() still returns a new CacheQueue on every call.
+ * get() still returns a new UnsupportedAudioLocalSource on every call.
  */
-public final class SingletonFactory implements Factory<DownloadCache.CacheQueue> {
+public final class SingletonFactory implements Factory<AudioLocalSource.UnsupportedAudioLocalSource> {
   private static final class SingletonHolder {
     private static final SingletonFactory INSTANCE = new SingletonFactory();
   }
@@ -15,12 +15,12 @@ public final class SingletonFactory implements Factory<DownloadCache.CacheQueue>
     return SingletonHolder.INSTANCE;
   }
 
-  public static DownloadCache.CacheQueue newInstance() {
-    return new DownloadCache.CacheQueue();
+  public static AudioLocalSource.UnsupportedAudioLocalSource newInstance() {
+    return new AudioLocalSource.UnsupportedAudioLocalSource();
   }
 
   @Override
-  public DownloadCache.CacheQueue get() {
+  public AudioLocalSource.UnsupportedAudioLocalSource get() {
     return newInstance();
   }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import player.PlayerCallback
-import app.playback3.PlayerManager
+import player.PlayerManager
 import provider.PlayerNotificationProvider
 import queue.QueueEngine
 

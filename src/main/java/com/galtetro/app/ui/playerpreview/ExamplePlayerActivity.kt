@@ -8,12 +8,12 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import ads.AdsHandler
+import app.di4.AdsHandler
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.model.Audio
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.ComponentUtils
+import com.galtetro.app.util.getActivityComponent
 import com.galtetro.player.service.PlayerService
 import databinding.ExamplePlayerBinding
 import provider.PlayerNotificationProvider
@@ -26,7 +26,7 @@ class ExamplePlayerActivity : AppCompatActivity() {
  private lateinit var binding: ExamplePlayerBinding
 
     private val activityViewModelFactory by lazy {
-        ComponentUtils.getComponent(this).viewModelFactory()
+        getActivityComponent(this).viewModelFactory()
     }
 
  private val playerViewModel: PlayerViewModel by viewModels {

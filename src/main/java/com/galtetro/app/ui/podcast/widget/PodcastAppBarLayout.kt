@@ -31,6 +31,9 @@ class PodcastAppBarLayout @JvmOverloads constructor(
     @Inject
     lateinit var imageLoader: ImageLoader
 
+    /** Handles the header's action, retry and secondary action clicks. */
+    lateinit var presenter: PodcastHeaderPresenter
+
     /** Widths of the subscribe label and button, measured with the collapsed and the expanded text. */
     var collapsedTextWidth = 0
     var collapsedButtonWidth = 0
