@@ -411,6 +411,12 @@ public class PlayerManager {
         return preferences.getPlayerSpeed();
     }
 
+    /** The id of the track the player is on, as text; empty when there is none. */
+    public String getCurrentId() {
+        Track current = getCurrentTrack();
+        return current != null && current.getId() != null ? String.valueOf(current.getId()) : "";
+    }
+
     public Track getCurrentTrack() {
         return PlayerService.Companion.getCurrentTrack();
     }

@@ -50,6 +50,9 @@ open class GaltetroApplication : Application(), Configuration.Provider {
     /** The component of a screen. */
     fun activityComponent(activity: Activity?): GraphComponent = appGraph.component(activity)
 
+    /** The component that also hands out [playlist] (the rows of a playlist's list). */
+    fun getPlaylistComponent(playlist: com.galtetro.app.model.AudioPlaylist): GraphComponent = appGraph.component(this, playlist)
+
     val activityComponent: GraphComponent
         get() = appGraph.appComponent
 

@@ -3,6 +3,8 @@ package com.galtetro.app.ui.audio;
 import android.view.View;
 import android.view.ViewGroup;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -19,6 +21,7 @@ public class AdAdapterView extends ViewHolder<AudioView> implements AdPresenter.
     @BindView(R.id.adContainer)
     ViewGroup mContainer;
 
+    @Inject
     AdPresenter presenter;
 
     public AdAdapterView(View view) {

@@ -5,20 +5,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
-import com.galtetro.app.d.AudioListListener;
+import com.galtetro.app.listener.AudioListListener;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.AudioView;
 import com.galtetro.app.ui.presenter.adapter.HeaderMosaicPresenter;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.h.PlayerQueue;
+import app.playqueue.PlayQueueManager;
 import app.playback3.PlayerManager;
 import com.squareup.picasso.Picasso;
 import com.vicpin.presenteradapter.ViewHolder;
@@ -52,6 +54,7 @@ public class HeaderMosaicView extends ViewHolder<AudioView> implements HeaderMos
     @BindView(R.id.date)
     TextView mDate;
 
+    @Inject
     HeaderMosaicPresenter presenter;
 
     public HeaderMosaicView(View itemView) {
@@ -136,13 +139,13 @@ public class HeaderMosaicView extends ViewHolder<AudioView> implements HeaderMos
     public void playAll(List<Audio> audios, AudioPlaylist playlist) {
         // The playlist must not be null, because isDailyMix is called on it directly.
         if (playlist.isDailyMix()) {
-            AppUtils.trackEvent(getContext(), Analytics.DAILY_MIX, R.string.play_all_daily_mix);
+            AppUtils.trackAnalyticsEvent(getContext(), Analytics.DAILY_MIX, R.string.play_all_daily_mix);
         } else {
-            AppUtils.trackEvent(getContext(), Analytics.PLAYLIST, R.string.play_page);
+            AppUtils.trackAnalyticsEvent(getContext(), Analytics.PLAYLIST, R.string.play_page);
         }
         // The queue is emptied before playing so the list replaces what was queued.
-        PlayerQueue.getInstance(getContext()).clear();
-        PlayerManager.getInstance(getContext()).play(getContext(), audios, true, false);
+        PlayQueueManager.getInstance(getContext()).clearPlaylist();
+        PlayerManager.getInstance(getContext()).playList(getContext(), audios, true, false, false, null);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class PlaylistFiltersView extends ViewHolder<AudioView> implements Adapte
     @Override
     public void createPresenter() {
         ((GaltetroApplication) getContext().getApplicationContext())
-                .createComponent(((AudioListListener)getCustomListener()).getComponentSource())
+                .getComponent(((AudioListListener)getCustomListener()).getComponentSource())
                 .inject(this);
         setupToolbarButtons();
     }
@@ -186,7 +186,7 @@ public class PlaylistFiltersView extends ViewHolder<AudioView> implements Adapte
 
     @Override
     public void sharePlaylist(AudioPlaylist playlist) {
-        AppUtils.trackEvent(getContext(), Analytics.PLAYLIST, R.string.share_page);
+        AppUtils.trackAnalyticsEvent(getContext(), Analytics.PLAYLIST, R.string.share_page);
         AppUtils.sharePlaylist(getContext(), playlist);
     }
 

@@ -19,7 +19,7 @@ import com.galtetro.app.player.ErrorManager;
 import com.galtetro.app.player.PlayerEvent;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.activity.BatchParentActivity;
-import com.galtetro.app.ui.settings.SettingsActivity;
+import com.galtetro.app.ui.settings.activity.SettingsActivity;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.AppUtils;
@@ -77,7 +77,7 @@ public class RadioCarModeActivity extends BatchParentActivity implements View.On
     public void onEventMainThread(PlayerState playerState) {
         if (playerState == PlayerState.RADIO_PLAYING) {
             // Falls back to an empty id when no radio is set.
-            AppUtils.trackPlayback(this, Analytics.RADIO, PlayerManager.getInstance(Cache.getContext()).getCurrentId(), radio != null ? String.valueOf(radio.getId()) : "");
+            AppUtils.trackAnalyticsAction(this, Analytics.RADIO, PlayerManager.getInstance(Cache.getContext()).getCurrentId(), radio != null ? String.valueOf(radio.getId()) : "");
         }
     }
 
@@ -117,7 +117,7 @@ public class RadioCarModeActivity extends BatchParentActivity implements View.On
                 dialog = DialogUtils.showErrorDialog(this, R.string.radio_playback_error, new DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
-                        ErrorManager.INSTANCE.clearError();
+                        ErrorManager.INSTANCE.clear();
                         updatePlayState(false);
                     }
                 });
@@ -157,7 +157,7 @@ public class RadioCarModeActivity extends BatchParentActivity implements View.On
 
                 // This is com.galtetro.app.player.PlayerState, not the imported
                 // com.galtetro.app.model.PlayerState handled by the other overload.
-                com.galtetro.app.player.PlayerState playerState = PlayerManager.getInstance(RadioCarModeActivity.this).getState();
+                com.galtetro.app.player.PlayerState playerState = PlayerManager.getInstance(RadioCarModeActivity.this).getPlayerState();
                 // Replays the current player state through the event handler, so the screen
                 // matches the player before any bus event arrives.
                 RadioCarModeActivity.this.onEventMainThread(new PlayerEvent(radio.getId(), playerState));

@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * The text view of the podcast header's description (the A/B test layout's description and its
- * placeholder); the header's lookups find it by id and the "see more"/"see less" views beside it
- * change how much of it shows.
+ * The text view of the podcast header's description in the A/B test header (the description and
+ * its placeholder), which the header's lookups find by id.
  */
 class ExpandableTextView @JvmOverloads constructor(
     context: Context,
