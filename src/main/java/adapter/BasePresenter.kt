@@ -58,8 +58,8 @@ abstract class BasePresenter<T : Any, V> {
     /** Same as [shouldTrack], under the name the carousel rows call it by. */
     fun isEmitAllowed(): Boolean = shouldTrack()
 
-    /** Called by the adapter when the holder shows [data]. */
-    fun attach(data: T, view: V?, position: Int, customListener: Any?) {
+    /** Called by the adapter when the holder shows [data] (a header row has none). */
+    fun attach(data: T?, view: V?, position: Int, customListener: Any?) {
         this.boundItem = data
         this.view = view
         this.position = position

@@ -57,6 +57,15 @@ abstract class BaseViewHolder<T : Any>(view: View) : RecyclerView.ViewHolder(vie
         rowPresenter?.attach(item, this, position, customListener)
     }
 
+    /** Shows a header row: its presenter gets this holder as its view, with no item. */
+    @Suppress("UNCHECKED_CAST")
+    fun bindHeader(position: Int, customListener: Any?) {
+        this.customListener = customListener
+        val rowPresenter = rowPresenter() as BasePresenter<T, Any?>?
+        rowPresenter?.detach()
+        rowPresenter?.attach(null, this, position, customListener)
+    }
+
     /** The row leaves the screen: its presenter unbinds, then [destroy] runs. */
     fun unbind() {
         rowPresenter()?.detach()

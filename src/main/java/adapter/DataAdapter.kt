@@ -157,7 +157,7 @@ abstract class DataAdapter<T : Any> : RecyclerView.Adapter<BaseViewHolder<T>>(),
 
     override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
         if (position < headers.size) {
-            holder.customListener = customListener
+            holder.bindHeader(position, customListener)
             return
         }
         val index = position - headers.size

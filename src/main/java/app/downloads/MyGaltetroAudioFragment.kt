@@ -88,11 +88,14 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
         // Only the DataAdapter type is checked at runtime; the AudioView argument is erased, so a
         // different item type is not caught here.
         adapter as DataAdapter<AudioView>
-        adapter.addHeader(R.layout.header_myivoox_new_audios, BadgeHolder::class)
-        adapter.addHeader(R.layout.header_myivoox_playlists, SubscriptionHolder::class)
-        adapter.addHeader(R.layout.header_myivoox_podmarks, ZenbevikHolder::class)
-        adapter.addHeader(R.layout.header_myivoox_history, AudioHolder::class)
-        adapter.addHeader(R.layout.header_myivoox_showmore, ShowMoreViewHolder::class)
+        // The adapter outlives the view (back from a screen opened over this one): its headers stay.
+        if (adapter.headersCount == 0) {
+            adapter.addHeader(R.layout.header_myivoox_new_audios, BadgeHolder::class)
+            adapter.addHeader(R.layout.header_myivoox_playlists, SubscriptionHolder::class)
+            adapter.addHeader(R.layout.header_myivoox_podmarks, ZenbevikHolder::class)
+            adapter.addHeader(R.layout.header_myivoox_history, AudioHolder::class)
+            adapter.addHeader(R.layout.header_myivoox_showmore, ShowMoreViewHolder::class)
+        }
 
         // Runs on every data change: the "show more" header is first added or removed, then all
         // headers are rebound.

@@ -12,11 +12,11 @@ class EmailValidationUseCase (private val cloud: ResultFetcher) {
         !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     suspend fun checkEmail(email: String): Either<Failure, Unit> {
-        // Empty or malformed addresses fail with Failure.Empty without calling cloud.fetch.
+        // Empty or malformed addresses fail with Failure.InvalidEmail without calling cloud.fetch.
         return if(isValidEmail(email)){
             cloud.fetch(email)
         }else{
-            Either.Error(Failure.Empty)
+            Either.Error(Failure.InvalidEmail)
         }
     }
 }

@@ -6,7 +6,7 @@ package app.premium2
  * its product number into the purchase type it shows.
  */
 data class GiftCardResponse(
-    val product: Product
+    var product: Product
 ) {
-    data class Product(val productNumber: Long)
+    data class Product(var productNumber: Long)
 }

@@ -47,24 +47,24 @@ class MyPlayListsPresenter(
                 // With the unlimited skill, 19 smartlists still get the plain warning and 20 or
                 // more get the unlimited warning.
                 if (nPlaylists < 20) {
-                    view?.showSmartlistLimitWarning()
+                    myPlayListsView?.showSmartlistLimitWarning()
                 } else {
-                    view?.showUnlimitedSmartlistWarning()
+                    myPlayListsView?.showUnlimitedSmartlistWarning()
                 }
             } else {
                 // Without the skill the cap is 3: two smartlists get the warning, three or more
                 // get the limit dialog.
                 if (nPlaylists < 3) {
-                    view?.showSmartlistLimitWarning()
+                    myPlayListsView?.showSmartlistLimitWarning()
                 } else {
-                    view?.showSmartlistLimitDialog()
+                    myPlayListsView?.showSmartlistLimitDialog()
                 }
             }
         }
     }
 
     fun openPlaylist(audioPlaylist: AudioPlaylist) {
-        view?.showPlaylistDetail(audioPlaylist)
+        myPlayListsView?.showPlaylistDetail(audioPlaylist)
     }
 
     override fun resume() {
@@ -87,7 +87,7 @@ class MyPlayListsPresenter(
                 // Shown only to users who own at least one playlist but no smartlist, and only
                 // once: the preference is cleared right after showing.
                 if (hasPlaylists && !hasSmartPlaylist && appPreferences.showSmartlistTooltipDialog) {
-                    view?.showSmartlistTooltip()
+                    myPlayListsView?.showSmartlistTooltip()
                     appPreferences.setShowSmartlistTooltipDialog(false)
                 }
             })

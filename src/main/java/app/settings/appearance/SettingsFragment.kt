@@ -14,6 +14,7 @@ import app.di.sessions.DeleteTokenUseCase
 import app.ext.premiumIntentWithDefaults
 import app.ext.setOnClickListenerDebounce
 import app.notifications.settings.SettingsPresenter
+import app.session2.SessionManagerImpl
 import app.notifications.settings.SettingsPresenter.SettingsView
 import app.ui.audio.BaseAudioFragment
 import com.galtetro.app.R
@@ -109,6 +110,9 @@ class SettingsFragment : BaseAudioFragment(), SettingsView {
         binding.mostPopularRadioButton.setOnClickListener { presenter.setFilterByPopularity() }
 
         // Rows
+        // The user's row (or the access-or-register one) opens the login, as the session manager does.
+        binding.userOrAccessFrame.setOnClickListenerDebounce { SessionManagerImpl.getInstance(requireContext()).openLogin(requireContext()) }
+        binding.userLayout.setOnClickListenerDebounce { SessionManagerImpl.getInstance(requireContext()).openLogin(requireContext()) }
         binding.premiumLayout.setOnClickListenerDebounce { presenter.attachView() }
         binding.plusLayout.setOnClickListenerDebounce { presenter.showPremiumOffer() }
         binding.recoverPurchasesLayout.setOnClickListenerDebounce { presenter.bindStrategy() }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
+import app.download3.DownloadCacheManager
 import app.di.GraphComponent
 import com.galtetro.app.model.AppPreferences
 import com.google.android.gms.analytics.GoogleAnalytics
@@ -163,6 +164,8 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appGraph.inject(this)
         serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
+        // The download listeners the download service hands its downloads to.
+        DownloadCacheManager.initInstances(this)
     }
 
     private val activityCounter = ActivityCounter()

@@ -20,7 +20,6 @@ sealed class Failure : kotlin.Exception() {
     object Unavailable : Failure()
     object Invalid : Failure()
     object InvalidEmail : Failure()
-    object Empty : Failure()
     object Cancelled : Failure()
     object RepositoryMethodNotFound : Failure()
     class Generic : Failure()

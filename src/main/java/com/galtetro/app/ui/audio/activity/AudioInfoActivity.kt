@@ -1,5 +1,6 @@
 package com.galtetro.app.ui.audio.activity
 
+import android.graphics.Color
 import app.zenbevik.ZenbevikAdapter
 import android.content.Context
 import android.content.Intent
@@ -35,6 +36,7 @@ import com.galtetro.app.model.Screen
 import com.galtetro.app.notification.presentation.view.RequestNotificationPermissionActivity
 import com.galtetro.app.player.Action
 import com.galtetro.app.zenbevik.presentation.model.ZenbevikVo
+import com.galtetro.app.zenbevik.presentation.view.AudioZenbevikListActivity
 import com.galtetro.app.premium.presentation.view.activity.PlusActivity
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.MainActivity
@@ -261,6 +263,10 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         binding.audioAdd.onClick { audioInfoPresenter.checkLocked() }
         binding.playButton.onClick { audioInfoPresenter.onPlayClick(this) }
         binding.audioDownload.onClick { audioInfoPresenter.downloadAudioClick(this) }
+        // The podmark section leads to the audio's podmarks, where new ones are made.
+        binding.zenbevikTitleTextView.setOnClickListenerDebounce {
+            audio?.let { startActivity(AudioZenbevikListActivity.newIntent(this, it.id.toLong(), Color.BLACK)) }
+        }
         binding.audioInfoNestedScroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->  detachScrollListeners() })
         binding.audioAppBar.setScrollListener { detachScrollListeners() }
     }

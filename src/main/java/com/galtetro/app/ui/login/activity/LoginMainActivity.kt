@@ -278,6 +278,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
         mPresenter.setLoginStepDone(intent.getBooleanExtra("force_login", false))
         mPresenter.setLoginSuccessStrategy(loginSuccessStrategy)
         mPresenter.init()
+        mPresenter.reset2()
         handleBatchPushPayload()
     }
 
