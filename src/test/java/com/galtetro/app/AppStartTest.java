@@ -11,6 +11,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 
 import com.galtetro.app.ui.MainActivity;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 
 import java.time.Duration;
 
@@ -24,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
   @Test
   public void appStartsAndShowsMainScreen() {
-    // Start (job 1): the app starts from its launcher and shows the main screen with its sections.
+    // Start (job 1): the launcher is the login screen (its start opens the main screen); the main
+    // screen shows its sections.
     GaltetroApplication app = (GaltetroApplication) RuntimeEnvironment.getApplication();
     assertSame(app, GaltetroApplication.getInstance());
+    assertEquals(LoginMainActivity.class.getName(),
+        app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertNotNull(activity.findViewById(R.id.content_frame));
     assertSame(activity, MainActivity.getInstance());
