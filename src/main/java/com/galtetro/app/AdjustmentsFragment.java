@@ -23,10 +23,11 @@ import com.galtetro.app.alarm.EvteToAlarm;
 import com.galtetro.app.bbdd.DatabaseHelper;
 import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.Downloads;
-import com.galtetro.app.filexplorer.FileExplorerActivity;
+import com.galtetro.app.ui.filexplorer.FileExplorerActivity;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.DownloadService;
 import com.galtetro.app.mgmt.LoginManager;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.utils.UserPreferences;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
                         EvteToAlarm.cancelAlarm(getActivity());
 
                         Intent intent = new Intent(getActivity(),
-                                LoginActivity.class);
+                                LoginMainActivity.class);
                         intent.putExtra("userid", lm.getUserID());
                         startActivity(intent);
                         getActivity().finish();

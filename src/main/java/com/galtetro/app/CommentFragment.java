@@ -21,7 +21,8 @@ import android.widget.TextView;
 
 import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.Comment;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.interfaces.OnMultiManager;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
@@ -53,7 +54,7 @@ public class CommentFragment extends ListFragment implements
 	private ArrayList<Comment> comments;
 	private int lastItem = 0, thisPage = 1;
 	private CheckPremium checkPremium;
-	private ServerStatus mServerStatus;
+	private ServerStatusResponse mServerStatus;
 	private CheckPermission permissionTask;
 	private View addComment, commentPermission;
 	private TextView permissionText;
@@ -109,8 +110,7 @@ public class CommentFragment extends ListFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mServerStatus = ((GaltetroApplication) getActivity()
-				.getApplicationContext()).getServerStatus();
+		mServerStatus = GaltetroApplication.getServerStatusResponse();
 		mAudio = (Audio) getArguments().getSerializable(EXTRA_AUDIO);
 		// Paging state restarts at page 1 whenever the activity is created again.
 		if (comments == null) {
@@ -134,7 +134,7 @@ public class CommentFragment extends ListFragment implements
 		// The check also runs when the status is unknown. When the server is DOWN nothing loads,
 		// because the first page load is triggered only from CheckPermission.
 		if (mServerStatus == null
-				|| mServerStatus.getStatus() == ServerStatus.Status.UP
+				|| mServerStatus.getStatus() == ServerStatus.UP
 				|| mServerStatus.getStatus() == null) {
 			// Cancelling the earlier check leaves only one result to update the views.
 			if (permissionTask != null)
@@ -371,7 +371,7 @@ public class CommentFragment extends ListFragment implements
 			switch (v.getId()) {
 			case R.id.btn_addComment:
 				if (mServerStatus != null
-						&& mServerStatus.getStatus() == ServerStatus.Status.DOWN) {
+						&& mServerStatus.getStatus() == ServerStatus.DOWN) {
 					((GaltetroActivity) getActivity()).serverDown(
 							mServerStatus.getMessage(), false);
 				} else {

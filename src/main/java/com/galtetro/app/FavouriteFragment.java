@@ -28,6 +28,7 @@ import com.galtetro.app.data.PlayList;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.view.AudioAdapter;
 import com.galtetro.app.view.ListableAudio;
 
@@ -285,7 +286,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 	}
 
 	public void goToRegister(View v) {
-        Intent i = new Intent(getActivity(), LoginActivity.class);
+        Intent i = new Intent(getActivity(), LoginMainActivity.class);
 		i.putExtra("userid", loginManager.getUserID());
 		startActivityForResult(i, 0);
     }

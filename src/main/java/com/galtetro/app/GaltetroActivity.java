@@ -18,7 +18,8 @@ import android.view.Menu;
 import com.google.sample.castcompanionlibrary.cast.AudioCastManager;
 import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.galtetro.app.alarm.EvteToAlarm;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.dialogs.ServerDownDialogFragment;
 import com.galtetro.app.utils.GaltetroUtils;
 
@@ -51,7 +52,7 @@ public class GaltetroActivity extends ActionBarActivity {
 		// The count goes up on every create and down on every destroy.
 		GaltetroApplication.sNumberActivities++;
 
-		mCastManager = GaltetroApplication.getCastManager(getApplicationContext());
+		mCastManager = audioCastManager();
 	}
 
 
@@ -83,7 +84,7 @@ public class GaltetroActivity extends ActionBarActivity {
 		super.onResume();
 		GaltetroApplication.sAppFromBackground = false;
 		GaltetroApplication app = (GaltetroApplication) getApplicationContext();
-		ServerStatus serverStatus = app.getServerStatus();
+		ServerStatusResponse serverStatus = GaltetroApplication.getServerStatusResponse();
 		// Status is checked again on resume because broadcasts sent while stopped were never
 		// received.
 		onServerStatus(serverStatus);
@@ -131,15 +132,15 @@ public class GaltetroActivity extends ActionBarActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			GaltetroApplication app = (GaltetroApplication) getApplicationContext();
-			ServerStatus serverStatus = app.getServerStatus();
+			ServerStatusResponse serverStatus = GaltetroApplication.getServerStatusResponse();
 			onServerStatus(serverStatus);
 		}
 	};
 	
-	public void onServerStatus(ServerStatus serverStatus) {
+	public void onServerStatus(ServerStatusResponse serverStatus) {
 		// No dialog unless the status is DOWN and showing is allowed. Every onStart allows it
 		// again.
-		if (serverStatus.getStatus() == ServerStatus.Status.DOWN && showServerDown) {
+		if (serverStatus.getStatus() == ServerStatus.DOWN && showServerDown) {
 			serverDown(serverStatus.getMessage());
 		}
 	}
@@ -183,7 +184,7 @@ public class GaltetroActivity extends ActionBarActivity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		AudioCastManager audioCastManager = GaltetroApplication.getCastManager(getApplicationContext());
+		AudioCastManager audioCastManager = audioCastManager();
 		// Without a cast manager the route item is dropped, and the menu is still shown.
 		if( audioCastManager == null ) {
 			menu.removeItem(R.id.media_route_menu_item);
@@ -199,7 +200,7 @@ public class GaltetroActivity extends ActionBarActivity {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        AudioCastManager audioCastManager = GaltetroApplication.getCastManager(getApplicationContext());
+        AudioCastManager audioCastManager = audioCastManager();
         if( audioCastManager != null ) {
             audioCastManager.addMediaRouterButton(menu,
                     R.id.media_route_menu_item);
@@ -276,4 +277,13 @@ public class GaltetroActivity extends ActionBarActivity {
 		}
 	}
 
+
+	/** The Cast Companion Library's manager that the old screens cast with, or null when it is not there. */
+	private static AudioCastManager audioCastManager() {
+		try {
+			return AudioCastManager.getInstance();
+		} catch (com.google.sample.castcompanionlibrary.cast.exceptions.CastException e) {
+			return null;
+		}
+	}
 }

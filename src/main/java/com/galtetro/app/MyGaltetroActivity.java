@@ -33,20 +33,22 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.galtetro.app.data.AppMessage;
 import com.galtetro.app.data.MenuOption;
 import com.galtetro.app.data.PlayList;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.dialogs.NewVersionDialogFragment;
 import com.galtetro.app.explore.ExploreFragment;
 import com.galtetro.app.explore.RankingFragment;
 import com.galtetro.app.explore.SearchActivity;
 import com.galtetro.app.interfaces.OnBackPressed;
 import com.galtetro.app.interfaces.OnMultiManager;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.myaudios.MyAudiosFragment;
 import com.galtetro.app.parse.jobs.AnonymousSessionPatchJob;
 import com.galtetro.app.parse.jobs.SurpriseCategoriesJob;
-import com.galtetro.app.radio.RadioPlayerActivity;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
+import com.galtetro.app.util.DeepLinkRouter;
 import com.galtetro.app.subscriptions.SubscriptionsFragment;
 import com.galtetro.app.utils.GaltetroUtils;
 import com.galtetro.app.utils.UserPreferences;
@@ -175,8 +177,8 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 
 			Intent playerIntent;
 			if (PlayList.getInstance().getCurrentRadio() != null) {
-				playerIntent = RadioPlayerActivity.newIntent(this, PlayList
-						.getInstance().getCurrentRadio());
+				playerIntent = DeepLinkRouter.radioIntent(this, PlayList
+						.getInstance().getCurrentRadio().getId(), false);
 			} else {
 				playerIntent = new Intent(this, PlayerActivity.class);
 				playerIntent.putExtra("extra_show_player", true);
@@ -291,7 +293,7 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 	}
 
 	@Override
-	public void onServerStatus(ServerStatus status) {
+	public void onServerStatus(ServerStatusResponse status) {
 		/*
 		 * no alert dialog show if status come and current position is the
 		 * Mis audios menu item
@@ -412,7 +414,7 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 		LoginManager lm = new LoginManager(this);
 		if (!lm.isLogged()) {
 			Log.d(TAG, "no credentials :(");
-			Intent intent = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, LoginMainActivity.class);
 			startActivity(intent);
 			finish();
 
@@ -435,11 +437,10 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 	 * @param position
 	 */
 	private void onSelectedItem(int position) {
-		ServerStatus status = ((GaltetroApplication) getApplicationContext())
-				.getServerStatus();
+		ServerStatusResponse status = GaltetroApplication.getServerStatusResponse();
 		boolean serverDown = false;
 		// When the server is down, any item other than My Audios just closes the drawer.
-		if (status != null && status.getStatus() == ServerStatus.Status.DOWN
+		if (status != null && status.getStatus() == ServerStatus.DOWN
 				&& position != MY_AUDIOS_INDEX) {
 			serverDown = true;
 		}
@@ -474,12 +475,11 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 	protected void loadFragmentSelected(int position, String title, CharSequence subtitle) {
 		MenuOption option;
 
-		ServerStatus status = ((GaltetroApplication) getApplicationContext())
-				.getServerStatus();
+		ServerStatusResponse status = GaltetroApplication.getServerStatusResponse();
 		// While the server is down, every item except My Audios is refused. The selection is
 		// forced onto My Audios, and a fresh adapter with new fragment instances replaces the old
 		// one. The second serverDown argument is true only when leaving another item.
-		if (status != null && status.getStatus() == ServerStatus.Status.DOWN
+		if (status != null && status.getStatus() == ServerStatus.DOWN
 				&& position != MY_AUDIOS_INDEX) {
             getSupportActionBar().setTitle(title);
 			serverDown(status.getMessage(), selectedItem != MY_AUDIOS_INDEX);
@@ -710,8 +710,8 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 				}
 				Intent playerIntent;
 				if (PlayList.getInstance().getCurrentRadio() != null) {
-					playerIntent = RadioPlayerActivity.newIntent(this, PlayList
-							.getInstance().getCurrentRadio());
+					playerIntent = DeepLinkRouter.radioIntent(this, PlayList
+							.getInstance().getCurrentRadio().getId(), false);
 				} else {
 					playerIntent = new Intent(this, PlayerActivity.class);
 					playerIntent.putExtra("extra_show_player", true);

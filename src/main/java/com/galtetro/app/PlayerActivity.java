@@ -18,7 +18,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.PlayList;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.interfaces.OnMultiManager;
 import com.galtetro.app.interfaces.OnPageListener;
 import com.galtetro.app.mgmt.MultiManager;
@@ -265,7 +266,7 @@ public class PlayerActivity extends GaltetroActivity implements OnUncheckListene
 	}
 
 	@Override
-	public void onServerStatus(ServerStatus serverStatus) {
+	public void onServerStatus(ServerStatusResponse serverStatus) {
 		
 	}
 

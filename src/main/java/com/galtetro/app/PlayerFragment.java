@@ -52,12 +52,13 @@ import com.galtetro.app.bus.LoadAudioFromDbEvent;
 import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.PlayList;
 import com.galtetro.app.data.PlaybackStatus;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.explore.PodcastActivity;
 import com.galtetro.app.explore.RelatedActivity;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
-import com.galtetro.app.radio.RadioPlayerActivity;
+import com.galtetro.app.util.DeepLinkRouter;
 import com.galtetro.app.utils.GaltetroUtils;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -126,7 +127,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
     private ProgressDialog dialog;
 
-    private ServerStatus mServerStatus;
+    private ServerStatusResponse mServerStatus;
 
     /**
      * A value of -1 means no pending seek. Any value of 0 or more is a position in ms that start()
@@ -218,7 +219,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
         audioInfoDownload = (TextView) view.findViewById(R.id.audioInfoDownload);
 
         MediaRouteButton mediaRoute = (MediaRouteButton) view.findViewById(R.id.media_route);
-        AudioCastManager castManager = GaltetroApplication.getCastManager(getActivity().getApplicationContext());
+        AudioCastManager castManager = audioCastManager();
         if(castManager != null) {
             castManager.addMediaRouterButton(mediaRoute);
         }
@@ -253,8 +254,8 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
         // Read once here. Later changes to the server status are seen only if the application
         // keeps returning the same object.
-        mServerStatus = ((GaltetroApplication) getActivity().getApplicationContext()).getServerStatus();
-        mCastManager = GaltetroApplication.getCastManager(getActivity().getApplicationContext());
+        mServerStatus = GaltetroApplication.getServerStatusResponse();
+        mCastManager = audioCastManager();
 
         audio = (Audio) getArguments().getSerializable(EXTRA_AUDIO);
         showPlayer = getArguments().getBoolean(EXTRA_SHOW_PLAYER);
@@ -495,7 +496,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                         // Only when the service reports another audio while a radio is current
                         // does the screen switch to the radio player and close itself.
                         if (audio != null && status.getPlaying().getId() != audio.getId() && PlayList.getInstance().getCurrentRadio() != null) {
-                            Intent intent = RadioPlayerActivity.newIntent(getActivity(), PlayList.getInstance().getCurrentRadio());
+                            Intent intent = DeepLinkRouter.radioIntent(getActivity(), PlayList.getInstance().getCurrentRadio().getId(), false);
                             startActivity(intent);
                             getActivity().finish();
                         }
@@ -785,7 +786,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
 	private void nextAudios(){
         // Only when the server is not down
-        if((mServerStatus==null || mServerStatus.getStatus() == ServerStatus.Status.UP || mServerStatus.getStatus() == null)){
+        if((mServerStatus==null || mServerStatus.getStatus() == ServerStatus.UP || mServerStatus.getStatus() == null)){
             // A pending error or automatic delete suppresses the prompt. A suppressed prompt also
             // clears lastError, so only one end of playlist is skipped per error.
             if(lastError || dataManager.isAutomaticDelete()) {
@@ -1449,7 +1450,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 	    		// message instead. Share and playback controls skip that check.
 	    		case R.id.show_podcast:
 	    			// In this case, show message
-	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
 	    			}else{
 	    				showPodcast(v);
@@ -1463,7 +1464,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                     break;
                 case R.id.like_audio:
                     // In this case, show message
-                    if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+                    if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
                     }else{
                         likeAudio(v);
@@ -1471,7 +1472,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                     break;
                 case R.id.numlikes:
                     // In this case, show message
-                    if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+                    if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
                     }else{
                         likeAudio(v);
@@ -1479,7 +1480,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                     break;
 	    		case R.id.show_related:
 	    			// In this case, show message
-	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
 	    			}else{
 	    				showRelated(v);
@@ -1487,7 +1488,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 	    			break;
                 case R.id.audioInfoPodcast:
                     // In this case, show message
-                    if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+                    if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
                     }else{
                         showPodcast(v);
@@ -1495,7 +1496,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                     break;
 	    		case R.id.audioInfoSuscribe:
 	    			// In this case, show message
-	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
 	    			}else{
 	    				subscribePodcast(v);
@@ -1503,7 +1504,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 	    			break;
 	    		case R.id.download_audio:
 	    			// In this case, show message
-	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.Status.DOWN) {
+	    			if(mServerStatus!=null && mServerStatus.getStatus()==ServerStatus.DOWN) {
                         ((GaltetroActivity) getActivity()).serverDown(mServerStatus.getMessage(), false);
 	    			}else{	
                         downloadAudio();
@@ -1813,4 +1814,13 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
             }
         }
     }
+
+	/** The Cast Companion Library's manager that the old screens cast with, or null when it is not there. */
+	private static AudioCastManager audioCastManager() {
+		try {
+			return AudioCastManager.getInstance();
+		} catch (com.google.sample.castcompanionlibrary.cast.exceptions.CastException e) {
+			return null;
+		}
+	}
 }

@@ -57,9 +57,10 @@ import com.galtetro.app.data.PlaybackStatus;
 import com.galtetro.app.data.Playing;
 import com.galtetro.app.data.Radio;
 import com.galtetro.app.data.Request;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.mgmt.DataManager;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.NotificationHelper;
 import com.galtetro.app.remote.AudioFocusHelper;
@@ -548,7 +549,7 @@ public class PlayerService extends Service implements MusicFocusable {
 		super.onCreate();
 		Log.d(TAG, "Service Started 1");
 
-		mCastManager = GaltetroApplication.getCastManager(getApplicationContext());
+		mCastManager = audioCastManager();
 		if (mCastManager != null) {
 			mCastManager.addVideoCastConsumer(mCastConsumer);
 		}
@@ -2700,10 +2701,9 @@ public class PlayerService extends Service implements MusicFocusable {
 				boolean isPlaying = false;
 				if (isPlaying() == true) {
 					do {
-						ServerStatus serverStatus = ((GaltetroApplication) getApplicationContext())
-								.getServerStatus();
+						ServerStatusResponse serverStatus = GaltetroApplication.getServerStatusResponse();
 						if (serverStatus != null
-								&& serverStatus.getStatus() == ServerStatus.Status.DOWN) {
+								&& serverStatus.getStatus() == ServerStatus.DOWN) {
 							return;
 						}
 						
@@ -2830,4 +2830,13 @@ public class PlayerService extends Service implements MusicFocusable {
 		}
 	}
 
+
+	/** The Cast Companion Library's manager that the old screens cast with, or null when it is not there. */
+	private static AudioCastManager audioCastManager() {
+		try {
+			return AudioCastManager.getInstance();
+		} catch (com.google.sample.castcompanionlibrary.cast.exceptions.CastException e) {
+			return null;
+		}
+	}
 }

@@ -17,7 +17,8 @@ import android.widget.ListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.PlayList;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.view.DragNDropAdapter;
@@ -117,7 +118,7 @@ public class PlaylistActivity extends ActionBarListActivity implements PlayList.
 	}
 
 	@Override
-	public void onServerStatus(ServerStatus serverStatus) {
+	public void onServerStatus(ServerStatusResponse serverStatus) {
 		
 	}
 	

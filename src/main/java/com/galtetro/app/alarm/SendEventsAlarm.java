@@ -23,7 +23,7 @@ public class SendEventsAlarm extends WakefulBroadcastReceiver {
      */
     private static final long intervalMillis = Constant.TIME_ALARM_EVENTS.intValue() * 60 * 1000;
 
-    EventStore eventStore;
+    @javax.inject.Inject EventStore eventStore;
 
     /**
      * The system builds receivers through this no-arg constructor, so injection happens here. It

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 public class StorePartialEventAlarm extends WakefulBroadcastReceiver {
 
-    PartialEventStore partialEventStore;
+    @javax.inject.Inject PartialEventStore partialEventStore;
 
     public StorePartialEventAlarm() {
         if (GaltetroApplication.getInstance() != null) {

@@ -9,7 +9,7 @@ import com.path.android.jobqueue.Params;
 import com.google.gson.Gson;
 import com.galtetro.app.model.Login;
 import com.galtetro.app.model.Stat;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
 
 import retrofit2.Call;

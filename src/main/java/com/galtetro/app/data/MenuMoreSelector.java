@@ -1,5 +1,7 @@
 package com.galtetro.app.data;
 
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -64,12 +66,12 @@ public class MenuMoreSelector {
 
     public Boolean showOptionDialog(final Context context, View v){
         GaltetroApplication app = (GaltetroApplication) context.getApplicationContext();
-        ServerStatus serverStatus = app.getServerStatus();
+        ServerStatusResponse serverStatus = GaltetroApplication.getServerStatusResponse();
 
         int menuId;
         // A server reported as DOWN overrides the page choice. Pages 1, 3 and 10 have their own
         // menus, and every other value gets the regular one.
-        if(serverStatus != null && serverStatus.getStatus() == ServerStatus.Status.DOWN)
+        if(serverStatus != null && serverStatus.getStatus() == ServerStatus.DOWN)
             menuId = R.menu.more_menu_server_down;
         else if(listPage == 1)
             menuId = R.menu.more_menu_pending_page;

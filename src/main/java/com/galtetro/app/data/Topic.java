@@ -2,14 +2,16 @@ package com.galtetro.app.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.galtetro.app.bbdd.tables.TopicTable;
 
 /**
  * A "surprise me" topic of the old data layer: read by Gson from the server, stored in the topic
- * table (TopicTable) and read back from its cursor.
+ * table (TopicTable) and read back from its cursor. The surprise screens hand it on in a Bundle.
  */
-public class Topic {
+public class Topic implements Parcelable {
     private long id;
     private String name;
     private String image;
@@ -49,4 +51,36 @@ public class Topic {
         values.put(TopicTable.ORDENATION, ordenation);
         return values;
     }
+
+    protected Topic(Parcel in) {
+        id = in.readLong();
+        name = in.readString();
+        image = in.readString();
+        ordenation = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeString(image);
+        dest.writeInt(ordenation);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Topic> CREATOR = new Creator<Topic>() {
+        @Override
+        public Topic createFromParcel(Parcel in) {
+            return new Topic(in);
+        }
+
+        @Override
+        public Topic[] newArray(int size) {
+            return new Topic[size];
+        }
+    };
 }

@@ -84,11 +84,11 @@ public class EvteToDialogFragment extends DialogFragment {
                             prefs.addSubscriptionToDownload(subscriptionId);
                             // Scheduled on every save; the alarm is shared by all subscriptions in
                             // the download list.
-                            EvteToAlarm.setAlarm(getActivity());
+                            EvteToAlarm.scheduleAlarm(getActivity());
                         } else if (selected == 3) {
                             prefs.setSubscriptionLastId(subscriptionId, lastId, selected);
                             prefs.addSubscriptionToDownload(subscriptionId);
-                            EvteToAlarm.setAlarm(getActivity());
+                            EvteToAlarm.scheduleAlarm(getActivity());
                         } else if (selected == 1) {
                             prefs.removeSubscriptionLastId(subscriptionId);
                             prefs.removeSubscriptionToDownload(subscriptionId);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.galtetro.app.ActionBarListActivity;
-import com.galtetro.app.LoginActivity;
 import com.galtetro.app.PlayerService;
 import com.galtetro.app.R;
 import com.galtetro.app.SiteDownException;
@@ -39,6 +38,7 @@ import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.AudiosByWordsAndFiltersParser;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.utils.GaltetroUtils;
 import com.galtetro.app.view.AudioAdapter;
 import com.galtetro.app.view.FilterAdapter;
@@ -382,7 +382,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 		LoginManager lm = new LoginManager(this);
 		if (!lm.isLogged()) {
 			Log.d(TAG, "no credentials :(");
-			Intent intent = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, LoginMainActivity.class);
 			startActivity(intent);
 			finish();
 		} else{

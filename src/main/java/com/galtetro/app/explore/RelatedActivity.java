@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.galtetro.app.ActionBarListActivity;
-import com.galtetro.app.LoginActivity;
 import com.galtetro.app.PlayerService;
 import com.galtetro.app.R;
 import com.galtetro.app.data.Audio;
@@ -31,6 +30,7 @@ import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.AudiosByWordsAndFiltersParser;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.view.AudioAdapter;
 import com.galtetro.app.view.FilterAdapter;
 import com.galtetro.app.view.ListableAudio;
@@ -132,7 +132,7 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 			if (!lm.isLogged()){
 				Log.d(TAG, "no credentials :(");
 				
-				Intent intent = new Intent(this, LoginActivity.class);
+				Intent intent = new Intent(this, LoginMainActivity.class);
 				startActivity(intent);
 			    finish();
 			    

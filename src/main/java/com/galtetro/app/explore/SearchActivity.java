@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.galtetro.app.ActionBarListActivity;
-import com.galtetro.app.LoginActivity;
 import com.galtetro.app.PlayerService;
 import com.galtetro.app.R;
 import com.galtetro.app.data.NumResults;
@@ -29,6 +28,7 @@ import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.mgmt.MultiManager.OnUncheckListener;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.view.SimpleTabsAdapter;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class SearchActivity extends ActionBarListActivity implements
 
 		if (!lm.isLogged()) {
 			Log.d(TAG, "no credentials :(");
-			Intent intent = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, LoginMainActivity.class);
 			startActivity(intent);
 			finish();
 		} else {

@@ -4,21 +4,21 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.batch.android.BatchNotificationInterceptor;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
-import com.galtetro.app.domain.login.interactor.InitDataInteractor;
+import app.login.usecase.InitDataFetcher;
 import com.galtetro.app.gcm.data.model.Notification;
 import com.galtetro.app.gcm.data.model.NotificationCustom;
-import com.galtetro.app.gcm.data.model.NotificationType;
+import com.galtetro.app.data.pushtoken.model.NotificationType;
 import com.galtetro.app.model.Badge;
 import com.galtetro.app.player.notification.NotificationIdCounter;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.notification.OpenNotificationActivity;
-import com.galtetro.app.util.BadgeEventBus;
+import com.galtetro.app.util.BadgeHelper;
 
 /**
  * Batch push interceptor that adds this app's intents and status bar icon to each incoming push.
@@ -38,7 +38,7 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
         }
         Notification notification = new Notification("", custom);
         // Subscription pushes also refresh init data so the subscriptions badge count is updated.
-        if (notification.getCustom() != null && notification.getCustom().getType() == NotificationType.SUBSCRIPTION)
+        if (notification.getCustom() != null && notification.getCustom().getNotificationType() == NotificationType.SUBSCRIPTION)
             getInitData(context);
         return sendNotification(context, notification, builder);
     }
@@ -60,12 +60,12 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
             contentIntent = PendingIntent.getActivity(context, NotificationIdCounter.count, intentAux, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(contentIntent);
 
-            if (notification.getCustom().getType() != null && notification.getCustom().getType() == NotificationType.SUBSCRIPTION) {
+            if (notification.getCustom().getNotificationType() != null && notification.getCustom().getNotificationType() == NotificationType.SUBSCRIPTION) {
                 // A second increment keeps the download action's request code apart from the
                 // content intent's.
                 NotificationIdCounter.count++;
                 Intent intentAux2 = new Intent(context, MainActivity.class);
-                intentAux2.putExtra("subscription_id", notification.getCustom().getSubscriptionId());
+                intentAux2.putExtra("subscription_id", notification.getCustom().getObjectId());
                 intentAux2.putExtra("download_extra", true);
                 intentAction = PendingIntent.getActivity(context, NotificationIdCounter.count, intentAux2, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.addAction(R.drawable.ic_download, context.getString(R.string.download), intentAction);
@@ -79,11 +79,11 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
     }
 
     private void getInitData(Context context) {
-        InitDataInteractor interactor = ((GaltetroApplication) context.getApplicationContext()).getAppComponent().getInitDataInteractor();
-        interactor.execute(response -> {
-            BadgeEventBus.post(new Badge(response.getNumSubscriptions(), 3));
+        InitDataFetcher interactor = ((GaltetroApplication) context.getApplicationContext()).component().get(InitDataFetcher.class);
+        interactor.loadWithErrorAction(response -> {
+            BadgeHelper.updateBadge(new Badge(response.getNumSubscriptions(), 3));
             // Unsubscribed once the badge has been posted; errors are only printed.
-            interactor.unsubscribe();
+            interactor.cancel();
         }, Throwable::printStackTrace);
     }
 

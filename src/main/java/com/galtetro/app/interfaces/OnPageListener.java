@@ -9,4 +9,10 @@ public interface OnPageListener {
     boolean removeOnPageListener(ViewPager.OnPageChangeListener listener);
 
     void onStartActivity();
+
+    /** The page shown now. */
+    int getSelectedPage();
+
+    /** True when the screen came back from the background (not from a screen it started). */
+    boolean comesFromBackground();
 }

@@ -1,5 +1,6 @@
 package com.galtetro.app.mgmt;
 
+import com.galtetro.app.api.GaltetroJobManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.galtetro.app.bbdd.DatabaseHelper;
 import com.galtetro.app.data.Downloads;
-import com.galtetro.app.filexplorer.FileExplorerActivity;
+import com.galtetro.app.ui.filexplorer.FileExplorerActivity;
 import com.galtetro.app.lib.IntentService;
 import com.galtetro.app.utils.UserPreferences;
 
@@ -503,7 +503,7 @@ public class DownloadService extends IntentService {
                             e.printStackTrace();
                             //Como no tenemos permiso de escritura usamos un directorio en el que si lo tenemos
                             //Si aún así falla, la descarga se marca como fallida
-                            File directoryDcim = new File(FileExplorerActivity.EXTERNAL_BASE_PATH);
+                            File directoryDcim = new File(FileExplorerActivity.ROOT_DIR);
                             directoryDcim.mkdirs();
                             File outputTest = new File(directoryDcim, destinationUri.getLastPathSegment());
 

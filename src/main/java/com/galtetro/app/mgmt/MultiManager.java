@@ -21,7 +21,7 @@ import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.PlayList;
 import com.galtetro.app.data.Radio;
 import com.galtetro.app.interfaces.OnPlayerActivityStartedListener;
-import com.galtetro.app.radio.RadioPlayerActivity;
+import com.galtetro.app.util.DeepLinkRouter;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -360,8 +360,7 @@ public class MultiManager
 				playerStartedListener.onPlayerActivityStarted();
 			}
 			if (playingRadio != null) {
-				Intent intent = RadioPlayerActivity.newIntent(context,
-						playingRadio);
+				Intent intent = DeepLinkRouter.radioIntent(context, playingRadio.getId(), false);
 				context.startActivity(intent);
 			} else {
 				Intent i2 = new Intent(context, PlayerActivity.class);

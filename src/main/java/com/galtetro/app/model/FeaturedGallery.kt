@@ -3,6 +3,7 @@ package com.galtetro.app.model
 import app.analytics3.AssociatedContent
 import android.os.Parcel
 import android.os.Parcelable
+import com.activeandroid.ActiveAndroid
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
@@ -121,6 +122,28 @@ data class FeaturedGallery(
             )
 
             override fun newArray(size: Int): Array<FeaturedGallery?> = arrayOfNulls(size)
+        }
+
+        /**
+         * Stores the galleries (each with the podcast, audio, playlist or radio it opens, saved
+         * first so that the row can point at it) in one transaction; null stores nothing.
+         */
+        @JvmStatic
+        fun saveAll(galleries: List<FeaturedGallery>?) {
+            if (galleries == null) return
+            val transaction = ActiveAndroid.beginTransaction()
+            try {
+                for (gallery in galleries) {
+                    gallery.podcast?.save()
+                    gallery.audio?.save()
+                    gallery.playlist?.save()
+                    gallery.radio?.save()
+                    gallery.save()
+                }
+                ActiveAndroid.setTransactionSuccessful(transaction)
+            } finally {
+                ActiveAndroid.endTransaction(transaction)
+            }
         }
     }
 }

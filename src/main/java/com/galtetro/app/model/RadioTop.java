@@ -2,10 +2,14 @@ package com.galtetro.app.model;
 
 import android.database.Cursor;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
+import com.activeandroid.sqlbrite.BriteDatabase;
+
+import java.util.List;
 
 /**
  * Top-list entry for a radio. Deleting the radio leaves this row with a null link, and a changed
@@ -33,6 +37,26 @@ public class RadioTop extends Model {
 
     public static void clearTable() {
         new Delete().from(RadioTop.class).execute();
+    }
+
+    /**
+     * The top list becomes these radios (saved first), in one transaction, as RadioLike.saveAll
+     * does for the favourites; a null list changes nothing.
+     */
+    public static void saveAll(List<Radio> radios) {
+        if (radios != null) {
+            BriteDatabase.Transaction transaction = ActiveAndroid.beginTransaction();
+            try {
+                new Delete().from(RadioTop.class).execute();
+                for (Radio radio : radios) {
+                    radio.save();
+                    new RadioTop(radio).save();
+                }
+                ActiveAndroid.setTransactionSuccessful(transaction);
+            } finally {
+                ActiveAndroid.endTransaction(transaction);
+            }
+        }
     }
 
     /**

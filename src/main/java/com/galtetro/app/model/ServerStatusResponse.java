@@ -22,4 +22,8 @@ public class ServerStatusResponse {
     public ServerStatus getStatus() {
         return status;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -32,6 +32,7 @@ public class UserPreferences {
 
     private static final String PREF_MIGRATION = "migration_completed";
     private static final String PREF_PREMIUM = "pref_premium";
+    private static final String PREF_PURCHASES_CHECKED = "pref_purchases_checked";
     private static final String PREF_CURRENT_DOWNLOADER = "current_downloader";
     private static final String PREF_CURRENT_SAVING_DATA = "current_saving_data";
     private static final String PREF_COUNTRY_CHANGED = "contry_changed";
@@ -376,6 +377,16 @@ public class UserPreferences {
 
     public boolean isPremium() {
         return mSharedPrefs.getBoolean(PREF_PREMIUM, false);
+    }
+
+    /** True once the store purchases were checked against the server (CheckPremiumJob). */
+    public boolean isPurchasesChecked() {
+        return mSharedPrefs.getBoolean(PREF_PURCHASES_CHECKED, false);
+    }
+
+    public void setPurchasesChecked(boolean checked) {
+        mEditor.putBoolean(PREF_PURCHASES_CHECKED, checked);
+        mEditor.commit();
     }
 
     public long getHomeRefresh() {

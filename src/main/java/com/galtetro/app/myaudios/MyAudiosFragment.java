@@ -59,7 +59,8 @@ import com.galtetro.app.data.Category;
 import com.galtetro.app.data.Downloads;
 import com.galtetro.app.data.PlayList;
 import com.galtetro.app.data.SelectableFilter;
-import com.galtetro.app.data.ServerStatus;
+import com.galtetro.app.model.ServerStatus;
+import com.galtetro.app.model.ServerStatusResponse;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.DownloadService;
 import com.galtetro.app.mgmt.LoginManager;
@@ -168,7 +169,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	
 	View mThirdButton;
 	
-	private ServerStatus mServerStatus;
+	private ServerStatusResponse mServerStatus;
 	
 	public static final String ON_MY_AUDIO_DELETED = "on_my_audio_deleted";
 	public static final String EXTRA_AUDIO_LIST = "extra_audio_list";
@@ -307,10 +308,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
         	if (adapter != null) adapter.notifyDataSetChanged();
         }
         
-        mServerStatus = ((GaltetroApplication) getActivity().getApplicationContext()).getServerStatus();
+        mServerStatus = GaltetroApplication.getServerStatusResponse();
         
         //Si el servidor está caído sólo mostraremos los contenidos descargados
-        if ( (mServerStatus != null) && (mServerStatus.getStatus() == ServerStatus.Status.DOWN)) {
+        if ( (mServerStatus != null) && (mServerStatus.getStatus() == ServerStatus.DOWN)) {
         	showLocalAudios(getActivity());
         } else {   	
         	refreshData(4);
@@ -481,8 +482,8 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		
-		ServerStatus status = ((GaltetroApplication) getActivity().getApplicationContext()).getServerStatus();
-		if ((status != null) && (status.getStatus() == ServerStatus.Status.DOWN)) {
+		ServerStatusResponse status = GaltetroApplication.getServerStatusResponse();
+		if ((status != null) && (status.getStatus() == ServerStatus.DOWN)) {
 		}
 		 
 	}
@@ -493,9 +494,9 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
     	super.onCreateOptionsMenu(m, inflater);
     	
     	//No mostrar opciones de ordenación y filtrado si el servidor está caído
-    	ServerStatus status = ((GaltetroApplication) getActivity().getApplicationContext()).getServerStatus();
+    	ServerStatusResponse status = GaltetroApplication.getServerStatusResponse();
 		// No sort or filter menu while the server is down.
-		if ((status != null) && (status.getStatus() == ServerStatus.Status.DOWN)) {
+		if ((status != null) && (status.getStatus() == ServerStatus.DOWN)) {
 			return;
 		}
 		
@@ -1559,7 +1560,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 			// flight. Paging runs only on the full list and only while online, with the server not
 			// reported down.
 			if(loadMore && (lastItem<totalItemCount) && descargados==0//Si hay que cargar más y el último ítem es menor que el total
-				&& dataManager.isOnline() && (mServerStatus == null || mServerStatus.getStatus() == ServerStatus.Status.UP || mServerStatus.getStatus() == null)){
+				&& dataManager.isOnline() && (mServerStatus == null || mServerStatus.getStatus() == ServerStatus.UP || mServerStatus.getStatus() == null)){
 					lastItem = totalItemCount;
 					thisPage = thisPage+1;
 					refreshData(1);

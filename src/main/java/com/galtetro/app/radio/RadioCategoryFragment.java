@@ -26,7 +26,7 @@ import com.galtetro.app.data.ConnectionStatus;
 import com.galtetro.app.data.RadioCategory;
 import com.galtetro.app.dialogs.InformationDialogFragment;
 import com.galtetro.app.interfaces.InformationDialogListener;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.jobs.RadioCategoriesJob;
 import com.galtetro.app.view.RadioCategoryAdapter;

@@ -25,11 +25,12 @@ import com.galtetro.app.bus.BusProvider;
 import com.galtetro.app.bus.ResponseServerEvent;
 import com.galtetro.app.contentprovider.Provider;
 import com.galtetro.app.data.ConnectionStatus;
+import com.galtetro.app.util.DeepLinkRouter;
 import com.galtetro.app.data.Radio;
 import com.galtetro.app.data.RadioCategory;
 import com.galtetro.app.dialogs.InformationDialogFragment;
 import com.galtetro.app.interfaces.InformationDialogListener;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.jobs.RadioJob;
 import com.galtetro.app.view.RadioListAdapter;
@@ -158,7 +159,7 @@ public class RadioListFragment extends ListFragment implements LoaderManager.Loa
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		Radio radio = mAdapter.getItem(position);
-		Intent intent = RadioPlayerActivity.newIntent(getActivity(), radio, true);
+		Intent intent = DeepLinkRouter.radioIntent(getActivity(), radio.getId(), false);
 		startActivity(intent);
 	}
 

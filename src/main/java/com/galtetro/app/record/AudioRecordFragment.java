@@ -26,7 +26,7 @@ import com.galtetro.app.data.UploadAudio;
 import com.galtetro.app.dialogs.InformationDialogFragment;
 import com.galtetro.app.interfaces.InformationDialogListener;
 import com.galtetro.app.interfaces.OnBackPressed;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.record.interfaces.PlayAudioListener;
 import com.galtetro.app.record.interfaces.RecordAudioListener;

@@ -36,7 +36,7 @@ import com.galtetro.app.data.Category;
 import com.galtetro.app.data.Podcast;
 import com.galtetro.app.data.UploadAudio;
 import com.galtetro.app.dialogs.CreatePodcastDialogFragment;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.record.adapter.CategoriesSpinnerAdapter;
 import com.galtetro.app.record.adapter.PodcastSpinnerAdapter;

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.flurry.android.FlurryAgent;
-import com.galtetro.app.LoginActivity;
 import com.galtetro.app.PlayerService;
 import com.galtetro.app.R;
 import com.galtetro.app.bbdd.DatabaseHelper;
@@ -29,13 +28,14 @@ import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.PlayList;
 import com.galtetro.app.data.ProgressAudio;
 import com.galtetro.app.data.UploadAudio;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.record.adapter.UploadedAudioAdapter;
 import com.galtetro.app.record.bus.AudiosByUserResponseEvent;
 import com.galtetro.app.record.parse.AudioProgressJob;
 import com.galtetro.app.record.parse.AudiosByUserJob;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.utils.GaltetroUtils;
 import com.squareup.otto.Subscribe;
 
@@ -240,7 +240,7 @@ public class UploadedAudioFragment extends LoadingFooterFragment implements Load
 			
 			switch (v.getId()) {
 			case R.id.register:
-				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				Intent intent = new Intent(getActivity(), LoginMainActivity.class);
 				intent.putExtra("userid", mLoginManager.getUserID());
 				startActivityForResult(intent, 0);
 			}

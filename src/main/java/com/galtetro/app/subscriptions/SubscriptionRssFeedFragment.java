@@ -21,7 +21,7 @@ import com.galtetro.app.MyGaltetroActivity;
 import com.galtetro.app.R;
 import com.galtetro.app.bus.BusProvider;
 import com.galtetro.app.dialogs.ProgressDialogFragment;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.jobs.SaveExternalFeedJob;

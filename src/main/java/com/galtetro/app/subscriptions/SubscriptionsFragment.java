@@ -27,13 +27,13 @@ import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
-import com.galtetro.app.LoginActivity;
 import com.galtetro.app.R;
 import com.galtetro.app.data.Subscription;
 import com.galtetro.app.dialogs.AddSubscriptionDialogFragment;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
+import com.galtetro.app.ui.login.activity.LoginMainActivity;
 import com.galtetro.app.view.SubscriptionAdapter;
 import com.squareup.picasso.Picasso;
 
@@ -60,7 +60,7 @@ public class SubscriptionsFragment extends ListFragment
             {
             	case(R.id.register):
 	            {
-            		Intent intent = new Intent(getActivity(), LoginActivity.class);
+            		Intent intent = new Intent(getActivity(), LoginMainActivity.class);
             	    
             		// The current user id goes along with the request so the login screen knows
             		// which account is signing in.

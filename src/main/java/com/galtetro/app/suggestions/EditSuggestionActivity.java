@@ -22,7 +22,7 @@ import com.galtetro.app.data.Suggestion;
 import com.galtetro.app.data.SuggestionType;
 import com.galtetro.app.explore.RankingActivity;
 import com.galtetro.app.mgmt.DataManager;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.SuggestionEditSource;

@@ -14,7 +14,7 @@ import com.galtetro.app.bus.BusProvider;
 import com.galtetro.app.bus.SuggestionSourcesEvent;
 import com.galtetro.app.data.Suggestion;
 import com.galtetro.app.data.SuggestionType;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.SuggestionSourcesParser;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtetro.app.R;
-import com.galtetro.widget.CircularSeekBar;
+import me.tankery.lib.circularseekbar.CircularSeekBar;
 import com.galtetro.widget.PortionView;
 
 import java.text.MessageFormat;
@@ -37,7 +37,7 @@ public class SurpriseFragment extends Fragment implements CircularSeekBar.OnCirc
             @Override
             public void onClick(View v) {
                 // The progress has already been snapped to a multiple of 5 by onProgressChanged.
-                final SurpriseTopicFragment f = SurpriseTopicFragment.newInstance(mSeekBar.getProgress());
+                final SurpriseTopicFragment f = SurpriseTopicFragment.newInstance((int) mSeekBar.getProgress());
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentManager.beginTransaction().add(R.id.content_frame, f).addToBackStack(null).commit();
             }
@@ -60,7 +60,8 @@ public class SurpriseFragment extends Fragment implements CircularSeekBar.OnCirc
     }
 
     @Override
-    public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(CircularSeekBar circularSeekBar, float value, boolean fromUser) {
+        int progress = (int) value;
 
         // Ajustar al múltiplo de 5 inferior
         if (progress%5 > 0) {

@@ -23,7 +23,7 @@ import com.galtetro.app.interfaces.InformationDialogListener;
 import com.galtetro.app.interfaces.OnMultiManager;
 import com.galtetro.app.interfaces.SurpriseLoader;
 import com.galtetro.app.interfaces.SurpriseLoaderListener;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.mgmt.MultiManager;
 import com.galtetro.app.parse.jobs.SurpriseAudiosJob;
 import com.galtetro.app.view.SurpriseAudioPagerAdapter;

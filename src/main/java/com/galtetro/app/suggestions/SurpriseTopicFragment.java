@@ -29,7 +29,7 @@ import com.galtetro.app.data.ConnectionStatus;
 import com.galtetro.app.data.Topic;
 import com.galtetro.app.dialogs.InformationDialogFragment;
 import com.galtetro.app.interfaces.InformationDialogListener;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.parse.jobs.SurpriseCategoriesJob;
 import com.galtetro.app.view.TopicAdapter;
 import com.squareup.otto.Subscribe;

@@ -524,6 +524,19 @@ public class AppUtils {
         return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /**
+     * Downloads may start now: the user did not limit them to wifi, or the device is on wifi (the
+     * rule the download controller follows).
+     */
+    public static boolean canDownload(Context context) {
+        return !(new UserPreferences(context, new Gson()).getWifiDownload() && !isWifiConnected(context));
+    }
+
+    /** The stored listening events may be sent now: there is a network. */
+    public static boolean canSendEvents(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     private static void emitAdvertisingId(Context context, Subscriber<? super String> subscriber) {
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);

@@ -7,6 +7,9 @@ package com.google.sample.castcompanionlibrary.cast.callbacks;
 import com.google.android.gms.cast.ApplicationMetadata;
 
 public class VideoCastConsumerImpl {
+    public void onCastAvailabilityChanged(boolean castPresent) {
+    }
+
     public void onConnected() {
     }
 

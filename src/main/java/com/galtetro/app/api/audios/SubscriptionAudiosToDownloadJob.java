@@ -106,7 +106,7 @@ public class SubscriptionAudiosToDownloadJob extends GaltetroJob<SubscriptionAud
                     }
                     // lastId keeps its previous value when no audio, or only id 0, came back.
                     if (lastId > 0) {
-                        mEvteTo.setLastId(lastId);
+                        mEvteTo.set_lastId(lastId);
                         mEvteTo.save();
                     }
                     // When the body is null, listeners receive neither a success nor an error.

@@ -74,9 +74,9 @@ public class GetAudiosJob extends GaltetroJob<GetAudiosJob.Response> {
                 // Page 1 clears the cached audios of the category first, so a refresh replaces the
                 // cache and later pages add to it.
                 if (mPage == 1) {
-                    AudioCategory.clearTable(mCategory);
+                    AudioCategory.clearTable(asStoredCategory(mCategory));
                 }
-                AudioCategory.saveAll(mContext, audios, mCategory);
+                AudioCategory.saveAll(mContext, audios, asStoredCategory(mCategory));
                 Response res = new Response();
                 res.setData(audios);
                 notifyListeners(ResponseStatus.SUCCESS, res, Response.class);
@@ -134,5 +134,18 @@ public class GetAudiosJob extends GaltetroJob<GetAudiosJob.Response> {
 
         @GET("?function=getAudiosByWordsAndFilters&format=json")
         Call<ArrayList<Audio>> getAudiosJobByCategory(@Query("idCategory") long idCategory, @Query("page") int page, @Query("duration") String duration, @Query("date") String date, @Query("idGender") Long idGender, @Query("order") String order, @Query("session") String session);
+    }
+
+    /**
+     * The category as the audio-category table takes it: its id, and a subcategory list (empty)
+     * only for a main category, which is how the table tells the two apart.
+     */
+    private static com.galtetro.app.topic.data.model.Category asStoredCategory(Category category) {
+        long id = category.getId() != null ? category.getId() : 0L;
+        String title = category.getTitle() != null ? category.getTitle() : "";
+        return category.getSubCategories() != null
+                ? new com.galtetro.app.topic.data.model.Category(id, title, "",
+                        new java.util.ArrayList<com.galtetro.app.topic.data.model.Category>(), 0)
+                : new com.galtetro.app.topic.data.model.Category(id, title);
     }
 }

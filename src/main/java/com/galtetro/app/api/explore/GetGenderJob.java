@@ -6,7 +6,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.model.Genre;
+import com.galtetro.app.data.Gender;
 import com.galtetro.app.model.ResponseStatus;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Loads the genres and builds the entries for the genre filter: the Genre list plus a parallel
+ * Loads the genres and builds the entries for the genre filter: the Gender list plus a parallel
  * array of titles.
  */
 public class GetGenderJob extends GaltetroJob<GetGenderJob.Response> {
@@ -35,13 +35,13 @@ public class GetGenderJob extends GaltetroJob<GetGenderJob.Response> {
     public void runTask() {
         try {
             Service service = mAdapter.create(Service.class);
-            retrofit2.Response<List<Genre>> response = service.getGenders(SessionProvider.getInstance(mContext).getSession(mContext)).execute();
+            retrofit2.Response<List<Gender>> response = service.getGenders(SessionProvider.getInstance(mContext).getSession(mContext)).execute();
 
             if (response.isSuccessful()) {
-                List<Genre> genres = response.body();
+                List<Gender> genres = response.body();
 
                 // "Any genre" entry shown first in the filter
-                Genre any = new Genre();
+                Gender any = new Gender();
                 any.setTitle(mContext.getString(R.string.explore_filter_genre_any));
                 // Inserted at index 0 so position i in the titles array matches genres.get(i),
                 // with "any" at 0.
@@ -52,7 +52,7 @@ public class GetGenderJob extends GaltetroJob<GetGenderJob.Response> {
                 // Sized after the insertion. Five genres from the server give six entries.
                 CharSequence seq[] = new CharSequence[genres.size()];
                 int i = 0;
-                for (Genre genre : genres) {
+                for (Gender genre : genres) {
                     seq[i] = genre.getTitle();
                     i++;
                 }
@@ -84,7 +84,7 @@ public class GetGenderJob extends GaltetroJob<GetGenderJob.Response> {
     public static class Response implements StatusResponse {
 
         ResponseStatus status;
-        List<Genre> genres;
+        List<Gender> genres;
         CharSequence genresString[];
 
         public CharSequence[] getGenresString() {
@@ -104,11 +104,11 @@ public class GetGenderJob extends GaltetroJob<GetGenderJob.Response> {
             this.status = status;
         }
 
-        public List<Genre> getGenres() {
+        public List<Gender> getGenres() {
             return genres;
         }
 
-        public void setGenres(List<Genre> genres) {
+        public void setGenres(List<Gender> genres) {
             this.genres = genres;
         }
     }
@@ -116,6 +116,6 @@ public class GetGenderJob extends GaltetroJob<GetGenderJob.Response> {
 
     interface Service {
         @GET("?function=getGenders&format=json")
-        Call<List<Genre>> getGenders(@Query("session") long session);
+        Call<List<Gender>> getGenders(@Query("session") long session);
     }
 }

@@ -11,7 +11,7 @@ import com.galtetro.app.api.purchases.PurchasesContractService;
 import com.galtetro.app.billing.util.IabHelper;
 import com.galtetro.app.billing.util.Purchase;
 import com.galtetro.app.model.Stat;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.PlayerAction;
 
 import retrofit2.http.POST;
@@ -50,7 +50,7 @@ public class CheckPremiumJob extends BaseService {
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
         iabHelper = new IabHelper(context, base64EncodedPublicKey);
         mUserPrefs = new UserPreferences(context);
-        mService = getAdapterV2().a(Service.class);
+        mService = getAdapterV2().create(Service.class);
     }
 
 
@@ -126,7 +126,7 @@ public class CheckPremiumJob extends BaseService {
 
 
     private void sendSetContract() {
-        PurchasesContractService contractService = new PurchasesContractService();
+        PurchasesContractService contractService = new PurchasesContractService(mContext);
         contractService.setContract(mSession)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> sendActivateContract(response.getStat())
@@ -135,7 +135,7 @@ public class CheckPremiumJob extends BaseService {
 
 
     private void sendActivateContract(String contractId) {
-        PurchasesContractService contractService = new PurchasesContractService();
+        PurchasesContractService contractService = new PurchasesContractService(mContext);
         contractService.activateContract(mSession, contractId, mToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

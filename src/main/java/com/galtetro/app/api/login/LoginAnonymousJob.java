@@ -7,18 +7,18 @@ import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 import com.google.gson.Gson;
 import com.galtetro.app.api.PetitionInterceptor;
-import com.galtetro.app.u.b.t.a.StatusBar;
+import com.galtetro.app.player.PlayerAction;
 import com.galtetro.app.util.ApiConfig;
 import logging.Logger;
-import com.galtetro.app.util.Utils;
+import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.model.Stat;
-import com.galtetro.core.user.model.Login;
+import com.galtetro.app.model.Login;
 
 import de.greenrobot.event.EventBus;
 
 import javax.net.ssl.SSLException;
 
-import k.d.a.c.AnalyticsManager;
+import crash.CrashReporter;
 
 import okhttp3.OkHttpClient;
 
@@ -69,7 +69,7 @@ public class LoginAnonymousJob extends Job {
         Service service = retrofit.create(Service.class);
 
         // Exceptions from either call are caught here, so they do not reach the job queue's retry
-        // path. The status bar is refreshed on both the normal and the exception path.
+        // path. The menu is asked to show the user's state again on both the normal and the exception path.
         try {
 
             //Call method to register anonymous user in galtetro
@@ -86,7 +86,7 @@ public class LoginAnonymousJob extends Job {
                     long id = body.getId();
                     // The validation code is derived from the id returned by pre-register, so
                     // validation runs only after a non-error pre-register body.
-                    Call<Response> callValidate = service.validateUser(id, Utils.generateCode(id));
+                    Call<Response> callValidate = service.validateUser(id, AppUtils.getValidationCode(id));
                     retrofit2.Response<Response> responseValidate = callValidate.execute();
 
                     // Only error outcomes are posted here. A successful validation posts no event
@@ -115,17 +115,17 @@ public class LoginAnonymousJob extends Job {
                 }
             }
 
-            StatusBar.update();
+            EventBus.getDefault().post(PlayerAction.RELOAD_DRAWER);
 
         } catch (Exception e) {
-            StatusBar.update();
+            EventBus.getDefault().post(PlayerAction.RELOAD_DRAWER);
             e.printStackTrace();
 
             // SSL failures are also logged to analytics, in addition to the stack trace.
             if (e instanceof SSLException) {
 
                 //Report sslexception
-                AnalyticsManager.logException(e);
+                CrashReporter.logException(e);
                 Logger.log("ERROR HTTPS");
                 e.printStackTrace();
             }

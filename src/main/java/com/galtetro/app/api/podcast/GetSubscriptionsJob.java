@@ -8,7 +8,7 @@ import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Subscription;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.util.Analytics2;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galtetro.app.api.GaltetroJob;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.interfaces.StatusResponse;
-import com.galtetro.app.model.NumObject;
+import com.galtetro.app.data.NumResults;
 import com.galtetro.app.model.ResponseStatus;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Fetches the NumObject counts for a search term. Nothing is stored locally.
+ * Fetches the NumResults counts for a search term. Nothing is stored locally.
  */
 public class SearchNumJob extends GaltetroJob<SearchNumJob.Response>
 {
@@ -38,12 +38,12 @@ public class SearchNumJob extends GaltetroJob<SearchNumJob.Response>
         Service service = mAdapter.create(Service.class);
         try
         {   String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
-            retrofit2.Response<ArrayList<NumObject>> retrofitResponse = service.getNumObjectsBySearch(mSearch, session).execute();
+            retrofit2.Response<ArrayList<NumResults>> retrofitResponse = service.getNumObjectsBySearch(mSearch, session).execute();
             if (retrofitResponse.isSuccessful())
             {
                 // The body is passed through unchanged. Unlike the language and subcategory jobs,
                 // no extra leading entry is added.
-                ArrayList<NumObject> data = retrofitResponse.body();
+                ArrayList<NumResults> data = retrofitResponse.body();
                 Response response = new Response();
                 response.setNumObjects(data);
                 notifyListeners(ResponseStatus.SUCCESS, response, Response.class);
@@ -61,16 +61,16 @@ public class SearchNumJob extends GaltetroJob<SearchNumJob.Response>
 
     interface Service {
         @GET("?function=getNumObjectsBySearch&format=json")
-        Call<ArrayList<NumObject>> getNumObjectsBySearch(@Query("search") String search, @Query("session") String session);
+        Call<ArrayList<NumResults>> getNumObjectsBySearch(@Query("search") String search, @Query("session") String session);
     }
 
     public static class Response implements StatusResponse
     {
 
-        ArrayList<NumObject> numObjects;
+        ArrayList<NumResults> numObjects;
         ResponseStatus status;
 
-        public ArrayList<NumObject> getNumObjects()
+        public ArrayList<NumResults> getNumObjects()
         {
             return numObjects;
         }
@@ -84,7 +84,7 @@ public class SearchNumJob extends GaltetroJob<SearchNumJob.Response>
             boolean any = false;
             // Call this only after setNumObjects with a non-null list, since the loop reads
             // numObjects directly.
-            for (NumObject numObject : numObjects)
+            for (NumResults numObject : numObjects)
                 if (numObject != null && numObject.getCount() > 0)
                 {
                     any = true;
@@ -93,7 +93,7 @@ public class SearchNumJob extends GaltetroJob<SearchNumJob.Response>
             return any;
         }
 
-        public void setNumObjects(ArrayList<NumObject> numObjects)
+        public void setNumObjects(ArrayList<NumResults> numObjects)
         {
             this.numObjects = numObjects;
         }

@@ -10,31 +10,31 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.Gson;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
-import com.galtetro.app.domain.login.usecase.InitDataInteractor;
+import app.login.usecase.InitDataFetcher;
 import com.galtetro.app.data.login.data.InitDataResponse;
 import com.galtetro.app.gcm.data.model.Notification;
 import com.galtetro.app.gcm.data.model.NotificationCustom;
-import com.galtetro.app.gcm.data.model.NotificationType;
+import com.galtetro.app.data.pushtoken.model.NotificationType;
 import com.galtetro.app.model.Badge;
 import com.galtetro.app.player.notification.NotificationIdCounter;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.notification.OpenNotificationActivity;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.BadgeEventBus;
+import com.galtetro.app.util.BadgeHelper;
 
 /**
  * Shows pushes as system notifications and refreshes init data after subscription pushes.
  */
 public class GaltetroGcmListenerService extends GcmListenerService {
 
-    InitDataInteractor initDataInteractor;
+    @javax.inject.Inject InitDataFetcher initDataInteractor;
 
     @Override
     public void onCreate() {
@@ -76,7 +76,7 @@ public class GaltetroGcmListenerService extends GcmListenerService {
         // doesn't hide it.
         showNotification(this, notification);
 
-        if (notification.getCustom() != null && notification.getCustom().getType() == NotificationType.SUBSCRIPTION) {
+        if (notification.getCustom() != null && notification.getCustom().getNotificationType() == NotificationType.SUBSCRIPTION) {
             loadInitData();
         }
     }
@@ -88,13 +88,13 @@ public class GaltetroGcmListenerService extends GcmListenerService {
      * leaving n+3. Other pushes use n+1 for both and leave n+2.
      */
     public static void showNotification(Context context, Notification notification) {
-        NotificationIdCounter.counter++;
+        NotificationIdCounter.count++;
         Intent intent = new Intent(context, OpenNotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("notification_extra", notification);
         // A distinct request code keeps this PendingIntent from replacing an earlier
         // notification's intent and its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationIdCounter.counter, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationIdCounter.count, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
@@ -107,12 +107,12 @@ public class GaltetroGcmListenerService extends GcmListenerService {
 
         // Only subscription pushes get a download action, which opens MainActivity with the
         // subscription id.
-        if (notification.getCustom() != null && notification.getCustom().getType() != null && notification.getCustom().getType() == NotificationType.SUBSCRIPTION) {
-            NotificationIdCounter.counter++;
+        if (notification.getCustom() != null && notification.getCustom().getNotificationType() != null && notification.getCustom().getNotificationType() == NotificationType.SUBSCRIPTION) {
+            NotificationIdCounter.count++;
             Intent downloadIntent = new Intent(context, MainActivity.class);
-            downloadIntent.putExtra("subscription_id", notification.getCustom().getId());
+            downloadIntent.putExtra("subscription_id", notification.getCustom().getObjectId());
             downloadIntent.putExtra("download_extra", true);
-            PendingIntent downloadPendingIntent = PendingIntent.getActivity(context, NotificationIdCounter.counter, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent downloadPendingIntent = PendingIntent.getActivity(context, NotificationIdCounter.count, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.addAction(R.drawable.ic_download, context.getString(R.string.download), downloadPendingIntent);
         }
 
@@ -127,14 +127,14 @@ public class GaltetroGcmListenerService extends GcmListenerService {
             // id doesn't duplicate it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Concatenation turns the id into the String that NotificationChannel takes.
-                String channelId = "" + AppUtils.getChannelId(context);
+                String channelId = "" + AppUtils.getVersionCode(context);
                 NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.settings_notifications), NotificationManager.IMPORTANCE_LOW);
                 notificationBuilder.setChannelId(channelId);
                 notificationManager.createNotificationChannel(channel);
             }
 
             // Post-increment: the current counter is the id, then the counter advances.
-            notificationManager.notify(NotificationIdCounter.counter++, notificationBuilder.build());
+            notificationManager.notify(NotificationIdCounter.count++, notificationBuilder.build());
         } catch (RuntimeException e) {
             // If posting throws, it is retried once on the main looper using the same builder.
             new Handler(GaltetroApplication.getAppContext().getMainLooper()).post(() -> postNotification(notificationManager, notificationBuilder));
@@ -142,16 +142,16 @@ public class GaltetroGcmListenerService extends GcmListenerService {
     }
 
     private static void postNotification(NotificationManager notificationManager, NotificationCompat.Builder notificationBuilder){
-        notificationManager.notify(NotificationIdCounter.counter++, notificationBuilder.build());
+        notificationManager.notify(NotificationIdCounter.count++, notificationBuilder.build());
     }
 
     private void loadInitData() {
-        initDataInteractor.execute(this::onInitDataLoaded, Throwable::printStackTrace);
+        initDataInteractor.loadWithErrorAction(this::onInitDataLoaded, Throwable::printStackTrace);
     }
 
     private void onInitDataLoaded(InitDataResponse initDataResponse) {
-        BadgeEventBus.post(new Badge(initDataResponse.getNumSubscriptions(), 3));
-        initDataInteractor.reload();
+        BadgeHelper.updateBadge(new Badge(initDataResponse.getNumSubscriptions(), 3));
+        initDataInteractor.cancel();
     }
 
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.gcm.api.TokenRegistrar;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 
 import javax.inject.Inject;
 

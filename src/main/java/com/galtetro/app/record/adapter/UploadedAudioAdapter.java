@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.galtetro.app.R;
 import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.UploadAudio;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.record.UploadEditFragment;
 import com.galtetro.app.record.parse.UploadEditAudioJob;
 
@@ -96,13 +96,13 @@ public class UploadedAudioAdapter extends CursorAdapter {
                 break;
             case UPLOAD_ERROR:
                 UploadEditAudioJob jobUploadAudio = new UploadEditAudioJob(mContext, session, itemUpload.getFile(), itemUpload.getPodcasttitle(),
-                        itemUpload.getTitle(), itemUpload.getSubcategoryid(), itemUpload.getTags(), itemUpload.getDescription(), itemUpload.getPodcastid(),
+                        itemUpload.getTitle(), (long) itemUpload.getSubcategoryid(), itemUpload.getTags(), itemUpload.getDescription(), itemUpload.getPodcastid(),
                         UploadEditAudioJob.Operation.UPLOAD, itemUpload.getId());
                 GaltetroJobManager.getInstance(mContext).addJob(jobUploadAudio);
                 break;
             case ERROR:
                 UploadEditAudioJob jobEditAudio = new UploadEditAudioJob(mContext, session, itemUpload.getFile(), itemUpload.getPodcasttitle(),
-                        itemUpload.getTitle(), itemUpload.getSubcategoryid(), itemUpload.getTags(), itemUpload.getDescription(), itemUpload.getPodcastid(),
+                        itemUpload.getTitle(), (long) itemUpload.getSubcategoryid(), itemUpload.getTags(), itemUpload.getDescription(), itemUpload.getPodcastid(),
                         UploadEditAudioJob.Operation.RETRY, itemUpload.getId());
                 GaltetroJobManager.getInstance(mContext).addJob(jobEditAudio);
                 break;

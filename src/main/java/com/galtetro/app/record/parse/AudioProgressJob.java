@@ -11,7 +11,7 @@ import com.galtetro.app.bus.BusProvider;
 import com.galtetro.app.contentprovider.Provider;
 import com.galtetro.app.data.ProgressAudio;
 import com.galtetro.app.data.UploadAudio;
-import com.galtetro.app.mgmt.GaltetroJobManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 

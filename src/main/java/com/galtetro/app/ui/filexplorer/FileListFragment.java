@@ -2,9 +2,9 @@ package com.galtetro.app.ui.filexplorer;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ListFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
      * Defines the events to notify to the activity when is necessary to navigate into a directory
      */
     public interface NavigationListener{
-        public void onNavigateUp();
+        public boolean onNavigateUp();
         public void onDirectoryClicked(File directory);
         public void onSelectDirectory();
     }
@@ -84,7 +84,7 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
         // The activity's loader manager outlives this fragment, and initLoader reuses an existing
         // loader with the same id. Keying by this instance's hash code keeps a new fragment from
         // getting the previous directory's loader.
-        getActivity().getSupportLoaderManager().initLoader(this.hashCode(), null, this);
+        LoaderManager.getInstance(getActivity()).initLoader(this.hashCode(), null, this);
     }
 
 
