@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
+import app.download3.DownloadCacheManager
 import app.di.GraphComponent
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.model.AppPreferences
@@ -50,6 +51,9 @@ open class GaltetroApplication : Application(), Configuration.Provider {
 
     /** The component of a screen. */
     fun activityComponent(activity: Activity?): GraphComponent = appGraph.component(activity)
+
+    /** The component that also hands out [playlist] (the rows of a playlist's list). */
+    fun getPlaylistComponent(playlist: com.galtetro.app.model.AudioPlaylist): GraphComponent = appGraph.component(this, playlist)
 
     val activityComponent: GraphComponent
         get() = appGraph.appComponent
@@ -166,6 +170,8 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appComponent.get(AmplitudeClient::class.java).initialize(this, getString(R.string.amplitude_api_key))
         serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
+        // The download listeners the download service hands its downloads to.
+        DownloadCacheManager.initInstances(this)
     }
 
     private val activityCounter = ActivityCounter()

@@ -8,13 +8,15 @@ import androidx.media.MediaBrowserServiceCompat
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The application under Robolectric (picked by its name): the app itself, plus the parts of the
  * device that Robolectric leaves out: it installs the content providers that the manifest declares
  * (the libraries' init providers among them) before the app's onCreate, highest initOrder first,
- * and binds the media browser service the manifest declares (Robolectric's binding hands out no
- * binder of its own).
+ * binds the media browser service the manifest declares (Robolectric's binding hands out no
+ * binder of its own), and gives it storage: 16 GB, half of it free (Robolectric's file system
+ * reports none unless told).
  */
 class TestGaltetroApplication : GaltetroApplication() {
 
@@ -24,6 +26,7 @@ class TestGaltetroApplication : GaltetroApplication() {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java), info.authority)
         }
         super.onCreate()
+        ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
         shadowOf(this).setComponentNameAndServiceForBindService(
             ComponentName(this, GaltetroMediaBrowserService::class.java),
