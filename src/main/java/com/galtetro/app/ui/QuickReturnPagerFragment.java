@@ -3,13 +3,13 @@ package com.galtetro.app.ui;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,7 +18,6 @@ import com.galtetro.app.R;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.FragmentRefreshHelper;
-import com.galtetro.app.util.TabPageChangeListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
@@ -240,6 +239,13 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
         ft.add(R.id.content_frame, newFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
+    /** The selected tab: the pager's current page (0 before the pager exists). */
+    @Override
+    public int getCurrentTab() {
+        ViewPager pager = getViewPager();
+        return pager != null ? pager.getCurrentItem() : 0;
+    }
+
     public abstract int getHeaderHeight();
 
     public TabLayout getTabLayout() {
@@ -258,11 +264,11 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             TabLayout tabLayout = getTabLayout();
             tabLayout.setupWithViewPager(getViewPager());
             if(makePageChanger) {
-                getViewPager().b();
-                getViewPager().a(new TabPageChangeListener(tabLayout, getViewPager()));
+                getViewPager().clearOnPageChangeListeners();
+                getViewPager().addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             }
 
-            getViewPager().a(this);
+            getViewPager().addOnPageChangeListener(this);
             tabLayout.setTabTextColors(getResources().getColor(R.color.white_tabs), getResources().getColor(R.color.white));
         }
     }

@@ -14,8 +14,11 @@ import com.galtetro.app.ui.presenter.AdvertPresenter;
 import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.util.AdUtils;
 
+import javax.inject.Inject;
+
 public class AdvertFragment extends ParentFragment implements AdvertPresenter.AdvertView{
 
+    @Inject
     AdvertPresenter presenter;
 
     private PublisherAdView adView;

@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galtetro.app.R;
-import com.galtetro.app.ui.dorvoTor.ManageDorvoTorActivity;
+import com.galtetro.app.premium.presentation.view.activity.SupportListActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogUtils;
 
 /**
- * Offers to open ManageDorvoTorActivity or just close. The context, subject name and dialog
+ * Offers to open the screen managing the user's fan supports (SupportListActivity) or just close. The context, subject name and dialog
  * are held by SupportDialogs.
  */
 public class PaymentManageDialog extends SupportDialogs{
@@ -42,7 +42,7 @@ public class PaymentManageDialog extends SupportDialogs{
         AppUtils.trackEvent(getContext(), R.string.settings_category, R.string.support_from_popup);
         // Dismissing first keeps the dialog from staying open behind the new screen.
         getDialog().dismiss();
-        getContext().startActivity(new Intent(getContext(), ManageDorvoTorActivity.class));
+        getContext().startActivity(new Intent(getContext(), SupportListActivity.class));
     }
 
     @OnClick(R.id.cancelButton)

@@ -3,8 +3,8 @@ package com.galtetro.app.ui.view.audio
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
-import android.support.v4.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import androidx.core.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.EditText
