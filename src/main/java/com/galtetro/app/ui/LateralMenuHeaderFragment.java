@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.galtetro.app.R;
 import com.galtetro.app.api.UserInfoJob;
-import com.galtetro.app.login.LoginManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.model.Stat;
 import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
@@ -68,7 +68,7 @@ public class LateralMenuHeaderFragment extends Fragment {
     }
 
     void goToRegister() {
-        LoginManager.getInstance(getActivity()).openRegister(getActivity());
+        SessionProvider.getInstance(getActivity()).openRegistration(getActivity());
     }
 
     private void updateUserInfo(){
