@@ -1,5 +1,7 @@
 package app.premium;
 
+import app.premium.product.PurchaseMapper;
+
 public final class PremiumModuleFactory implements dagger.internal.Factory {
     /**
      * Class initialization runs once, so all callers share one factory.
@@ -8,13 +10,13 @@ public final class PremiumModuleFactory implements dagger.internal.Factory {
         return HolderFactory.instance;
     }
 
-    public static PremiumMapper create() {
-        return new PremiumMapper();
+    public static PurchaseMapper create() {
+        return new PurchaseMapper();
     }
 
     @Override
-    public PremiumMapper get() {
-        // Each get() still builds a new PremiumMapper.
+    public PurchaseMapper get() {
+        // Each get() still builds a new PurchaseMapper.
         return create();
     }
 

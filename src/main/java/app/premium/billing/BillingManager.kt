@@ -17,6 +17,8 @@ import com.galtetro.app.core.exception.Failure
 import com.galtetro.core.common.model.PurchaseState
 import com.galtetro.core.user.UserPreferences
 import either.Either
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
@@ -90,6 +92,16 @@ class BillingManager(
         val found = details?.firstOrNull { it.sku == productId } ?: return Either.Error(Failure.NotFound)
         skuDetailsCache[productId] = found
         return Either.Success(found)
+    }
+
+    /**
+     * [getSkuDetails] for callers that take callbacks: on the main thread, [onSuccess] gets the
+     * product's details, or [onError] the failure's message and the failure.
+     */
+    fun querySkuDetails(productId: String, onSuccess: (SkuDetails) -> Unit, onError: (String, Failure) -> Unit) {
+        MainScope().launch {
+            getSkuDetails(productId).fold({ onError(it.message ?: it.javaClass.simpleName, it) }, onSuccess)
+        }
     }
 
     /** The store's price and trial data for one product. */

@@ -17,7 +17,7 @@ class MisaRioDetailActivity : ContentActivity() {
      */
     override fun getFragment(): BaseAudioFragment? {
         return intent.getParcelableExtra<Podcast>("EXTRA_PODCAST")?.let {
-            MisaRioDetailFragment.newInstance(it)
+            PlusDetailFragment.newInstance(it)
         }
     }
 

@@ -28,15 +28,15 @@ import com.galtetro.app.util.getFragmentComponent
 import dialog.DialogBuilder
 import torvenor.bajoca.lib.setToolbar
 import torvenor.bajoca.lib.ifNotNull
-import extensions.tintCompoundDrawables
+import app.ext.tintCompoundDrawables
 import imageloader.ImageLoader
-import playback.Presenter
+import playback.Player
 import premium.PlusItem
 import javax.inject.Inject
 
 class MisaRioFragment :
-    BaseAudioFragment<MisaRioPresenter2, MisaRioPresenter2.View2>(),
-    MisaRioPresenter2.View2 {
+    BaseAudioFragment(),
+    MisaRioPresenter.MisaRioView {
 
     // Companion object
     companion object {
@@ -69,7 +69,7 @@ class MisaRioFragment :
     }
 
     @Inject
-    lateinit var mPresenter: MisaRioPresenter2
+    lateinit var mPresenter: MisaRioPresenter
 
     @Inject
     lateinit var appContext: Context
@@ -90,7 +90,7 @@ class MisaRioFragment :
             if (it is PlusItem.PodcastPlusItem) {
                 ifNotNull(context, it.podcast) { context, podcast ->
                     startActivityForResult(
-                        MisaRioDetailActivity.getIntent(context, podcast),
+                        MisaRioDetailActivity.createIntent(context, podcast),
                         GALTETRO_PLUS_DETAIL_REQUEST_CODE
                     )
                 }
@@ -114,11 +114,11 @@ class MisaRioFragment :
             this.arguments?.getParcelable(EXTRA_STRATEGY_INSTANCE) ?: MisaRioBehaviorDefault()
 
     /**
-     * Unchecked cast, needed because the base class works with Presenter<Any>.
+     * Unchecked cast, needed because the base class works with Player<Any>.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getPresenter(): Presenter<Any> {
-        return mPresenter as Presenter<Any>
+    override fun getPresenter(): Player<Any> {
+        return mPresenter as Player<Any>
     }
 
     override fun initPresenter() {
@@ -205,7 +205,7 @@ class MisaRioFragment :
     }
 
     override fun showTitle(text: String) {
-        binds.appBarLayout.title = text
+        binds.appBarLayout.setTitle(text)
     }
 
     override fun showPodcastList(podcast: List<PlusItem>) {
@@ -213,7 +213,7 @@ class MisaRioFragment :
     }
 
     override fun setAdsVisible(ad: Boolean) {
-        adapter.premium = ad
+        adapter.setPremium(ad)
     }
 
     /**
@@ -223,16 +223,16 @@ class MisaRioFragment :
     override fun showAlreadyPremium() {
         getParentActivity()?.let {
             startActivityForResult(
-                LoginMainActivity.getIntent(it, LoginSuccessClose()),
+                LoginMainActivity.createLogoutIntentWithStrategy(it, LoginSuccessClose()),
                 LOGIN_REQUEST_CODE
             )
         }
     }
 
-    override fun showPodcastsSection(show: Boolean, title: String) {
+    override fun showPlanInfo(show: Boolean, title: String) {
         if (show) {
             binds.contentRecyclerView?.visibility = View.VISIBLE
-            binds.contentTitleText?.text = title
+            binds.podcastTitle?.text = title
         } else {
             binds.contentRecyclerView?.visibility = View.GONE
         }
@@ -240,7 +240,7 @@ class MisaRioFragment :
 
     override fun getItemLocation(): String = location
 
-    override fun finish() {
+    override fun showPurchasedState() {
         getParentActivity()?.finish()
     }
 
@@ -257,7 +257,7 @@ class MisaRioFragment :
 
     override fun onPurchaseSuccess() {
         context?.let {
-            startActivity(PlusPurchaseSuccessActivity.getIntent(it))
+            startActivity(PlusPurchaseSuccessActivity.createIntent(it))
         }
     }
 
@@ -283,7 +283,7 @@ class MisaRioFragment :
         }
     }
 
-    override fun showFourthAdvantage(text: String) {
+    override fun showSubtitle(text: String) {
         binds.advantageFourText?.text = text
     }
 
@@ -302,20 +302,20 @@ class MisaRioFragment :
         }
     }
 
-    override fun showDefaultError() {
+    override fun showEmptyState() {
         context?.let {
             val errorBody = it.getString(R.string.error_dialog_body)
             showSnackbar(errorBody, -1)
         }
     }
 
-    override fun openSubscriptionHelp() {
+    override fun showCancelNotAllowed() {
         val browserIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("https://support.apple.com/es-es/HT202039"))
         getParentActivity()?.startActivity(browserIntent)
     }
 
-    override fun showInfoDialog(title: String, message: String) {
+    override fun showDialog(title: String, message: String) {
         context?.apply {
             DialogBuilder(this)
                 .setTitle(title)
@@ -358,7 +358,7 @@ class MisaRioFragment :
         binding = null
     }
 
-    override fun showFirstAdvantage(text: String) {
+    override fun showHeader(text: String) {
         binds.advantageOneText?.text = text
     }
 

@@ -33,7 +33,6 @@ import java.net.UnknownHostException
 import java.util.Locale
 import java.util.concurrent.TimeoutException
 import premium.PlusItem
-import rxutil.subscribeNext
 
 class MisaRioPresenter(
 	private val updateTopPodcastPlusCase: RefreshPodcastsUseCase,
@@ -70,15 +69,15 @@ class MisaRioPresenter(
 	private fun listenTables() {
 		// Any change to these three tables reloads the whole top list. Every load failure shows
 		// the same no-connection message, whatever the failure type.
-		listenTableCase(Subscription::class, Podcast::class, TopPodcastPlusSearch::class).subscribeNext {
-			getAllTopPodcastPlus(LoadPodcastsUseCase.LoadParams()) {
+		listenTableCase.setTables(Subscription::class, Podcast::class, TopPodcastPlusSearch::class).execute(onNext = {
+			getAllTopPodcastPlus(LoadPodcastsUseCase.Params()) {
 				it.fold({ failure(it) }, { success(it) })
 			}
-		}
+		})
 	}
 
 	private fun refreshPodcasts() {
-		updateTopPodcastPlusCase(RefreshPodcastsUseCase.RefreshParams(true))
+		updateTopPodcastPlusCase(RefreshPodcastsUseCase.Params(true))
 	}
 
 	private fun loadProducts() {
@@ -103,16 +102,16 @@ class MisaRioPresenter(
 
 		// Only the product matching the current plan drives the screen. If none matches, or it has
 		// no billing data, the price, title and banner stay as they were.
-		val product = productList.firstOrNull { it.sku == BillingManager.currentPlan().sku } ?: return
+		val product = productList.firstOrNull { it.sku == BillingManager.plus().sku } ?: return
 		val productDetails = product.billing ?: return
 		// A trial is offered only when both history flags are false and the store reports a trial
 		// as available.
 		val isAbleToGetTrial = !productDetails.hasBeenTrial && !productDetails.hasTrial && productDetails.trialAvailable
 		updateState(
 			isAbleToGetTrial,
-			productDetails.priceText,
+			productDetails.price,
 			productDetails.trialDays.toString(),
-			productDetails.priceAmount,
+			productDetails.priceAmountMicros,
 			productDetails.currency
 		)
 	}
@@ -173,7 +172,7 @@ class MisaRioPresenter(
 
 	private fun checkCancellation() {
 		item?.showLoading2()
-		checkCancel(CancelSubscriptionUseCase.CancelParams(BillingManager.currentPlan().id)) {
+		checkCancel(CancelSubscriptionUseCase.Params(BillingManager.plus().id)) {
 			when (it) {
 				is Either.Success -> item?.showCancelSuccess()
 				is Either.Error -> {
@@ -219,9 +218,9 @@ class MisaRioPresenter(
 			item?.onPurchaseSuccess()
 
 			item?.createAnalyticsBuilder()?.run {
-				putString("internal_locator", galtetroPurchase.purchaseLocator)
+				putString("internal_locator", galtetroPurchase.locator)
 				// Billing analytics parameters are added after the locator, all as strings.
-				BillingManager.analyticsParams().entries.forEach {
+				BillingManager.getBillingInfo().entries.forEach {
 					putString(it.key, it.value)
 				}
 				customAnalytics.trackEvent(this.build())
@@ -250,7 +249,7 @@ class MisaRioPresenter(
 	fun startPurchase(launchProvider: (BillingClient, BillingFlowParams) -> Unit) {
 		// Purchase is blocked only when anonymous purchases are disabled and the user is
 		// anonymous. Either flag alone lets the purchase go ahead.
-		val noAnonymousShoppingPermission = userPreferences.isDeactivateAnonymousPurchase && userPreferences.isAnonymous
+		val noAnonymousShoppingPermission = userPreferences.deactivateAnonymousPurchase && userPreferences.anonymous
 		if (noAnonymousShoppingPermission) {
 			item?.showAlreadyPremium()
 		} else {
@@ -302,7 +301,7 @@ class MisaRioPresenter(
 
 	fun cancelSubscription() {
 		item?.showLoading2()
-		cancelMisaRioCase(CloudSyncUseCase.SyncParams()) {
+		cancelMisaRioCase(CloudSyncUseCase.Params()) {
 			when (it) {
 				is Either.Success -> {
 					item?.showDialog(

@@ -16,11 +16,11 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
-import databinding.PlusDetailBinding
+import app.binding.PlusDetailBinding2
 import torvenor.bajoca.lib.setToolbar
 import extensions.disableDragging
 import imageloader.ImageLoader
-import playback.Presenter
+import playback.Player
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.max
@@ -34,7 +34,7 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
   @Inject
   lateinit var imageLoader: ImageLoader
 
-  private var _binding: PlusDetailBinding? = null
+  private var _binding: PlusDetailBinding2? = null
   /**
    * Valid only between onCreateView and onDestroyView; any other access throws.
    */
@@ -47,7 +47,8 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
     arguments?.getParcelable("EXTRA_PODCAST")
   }
 
-  override fun getPresenter(): Presenter<Any> = mPresenter as Presenter<Any>
+  @Suppress("UNCHECKED_CAST")
+  override fun getPresenter(): Player<Any> = mPresenter as Player<Any>
 
   override fun initPresenter() {
     // Must run before mPresenter or imageLoader is touched.
@@ -59,7 +60,7 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    _binding = PlusDetailBinding.inflate(inflater, container, false)
+    _binding = PlusDetailBinding2.inflate(inflater, container, false)
     return binding.root
   }
 
@@ -72,9 +73,9 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    ViewCompat.H0(
+    ViewCompat.setElevation(
       binding.ivPodcastImage,
-      resources.getDimensionPixelSize(R.dimen.size_3dp)
+      resources.getDimensionPixelSize(R.dimen.size_3dp).toFloat()
     )
 
     binding.mainContainer.invalidate()
@@ -100,12 +101,12 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
       binding.tvDescription.text = it.description
     }
 
-    binding.appBarLayout.I { appBar, verticalOffset ->
+    binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
       onOffsetChanged(
         appBar,
         verticalOffset
       )
-    }
+    })
 
     setupTerms()
     // Subscribing only reports RESULT_OK to the calling activity and closes; no purchase starts
@@ -147,7 +148,7 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
   }
 
   override fun showError(error: String) {
-    showMessage(error, -1)
+    showSnackbar(error, -1)
   }
 
   override fun showPrice(price: String) {

@@ -14,11 +14,11 @@ class PlusPresenter(
   }
 
   private fun getSku() {
-    billingManager.querySkuDetails(BillingManager.plusProduct().skuId(), {
+    billingManager.querySkuDetails(BillingManager.plusProduct.sku, {
       // Results are dropped when no view is attached.
-      viewOf()?.showPrice(it.price)
+      item?.showPrice(it.price)
     }, { message, _  ->
-      viewOf()?.showError(message)
+      item?.showError(message)
     })
   }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
-import com.galtetro.app.obritra.presentation.view.fragment.SupportAllFragmentFactory
+import app.zalrinor.SupportFragment
 import com.galtetro.app.ui.WebViewFragment
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.custom.CustomEventFactory.Attribution
@@ -29,21 +29,21 @@ class ObriTraSupportAllPodcast(
         val CREATOR = ParcelCreator()
     }
 
-    override fun getFirebaseEventFactory(): CustomFirebaseEventFactory? {
+    override fun getEventFactory(): CustomFirebaseEventFactory? {
         return factory
     }
 
-    override fun createFragment(): Fragment = SupportAllFragmentFactory.create(this)
+    override fun createFragment(): Fragment = SupportFragment.newInstance(this)
 
     override fun getTitle(context: Context): String = context.getString(R.string.exclusive_access_for_fans)
 
-    override fun getDescription(context: Context): String = context.getString(R.string.description_text_landing_galtetro_plus)
+    override fun getSubtitle(context: Context): String = context.getString(R.string.description_text_landing_galtetro_plus)
 
-    override fun getLaterButtonText(context: Context): String {
+    override fun getDismissText(context: Context): String {
         return context.getString(R.string.register_dialog_later)
     }
 
-    override fun getButtonText(context: Context, unlogged: Boolean): String {
+    override fun getContinueText(context: Context, unlogged: Boolean): String {
         // A logged-out user gets the anonymous pay text. Otherwise the regular support text is
         // used.
         return when (unlogged) {
@@ -54,21 +54,24 @@ class ObriTraSupportAllPodcast(
 
     override fun applyAttribution(attribution: Attribution): Attribution {
         // The given attribution is changed in place and the same object is returned.
-        attribution.setItemId(podcast.id.toString())
-        attribution.setSource(getSource())
+        attribution.withPodcast(podcast.id.toString())
+        attribution.withContent(originKey)
         return attribution
     }
 
-    override fun isExclusive(): Boolean = true
+    override fun isPaidOnly(): Boolean = true
 
-    override fun isActive(): Boolean = active
+    override fun isPreselected(): Boolean = active
 
-    override fun getSource(): String {
-        // A null or non-PREVIEW origin gives "support_all".
-        return if (getOrigin() == WebViewFragment.Origin.PREVIEW) "preview" else "support_all"
-    }
+    override val originKey: String
+        get() {
+            // A null or non-PREVIEW origin gives "support_all".
+            return if (getOriginType() == WebViewFragment.Origin.PREVIEW) "preview" else "support_all"
+        }
 
-    override fun getOrigin(): WebViewFragment.Origin? {
+    override fun getOrigin(): String = originKey
+
+    override fun getOriginType(): WebViewFragment.Origin? {
         return origin
     }
 

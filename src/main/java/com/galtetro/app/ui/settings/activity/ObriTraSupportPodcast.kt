@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
-import com.galtetro.app.obritra.presentation.view.fragment.SupportPodcastFragmentFactory
+import app.zalrinor.SupportFragment
 import com.galtetro.app.ui.WebViewFragment.Origin
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.custom.CustomEventFactory.Attribution
@@ -29,11 +29,11 @@ open class ObriTraSupportPodcast(
         val CREATOR = ParcelCreator()
     }
 
-    override fun getFirebaseEventFactory(): CustomFirebaseEventFactory? {
+    override fun getEventFactory(): CustomFirebaseEventFactory? {
         return factory
     }
 
-    override fun createFragment(): Fragment = SupportPodcastFragmentFactory.create(this)
+    override fun createFragment(): Fragment = SupportFragment.newInstance(this)
 
     /**
      * The title is formatted with the podcast name.
@@ -41,14 +41,14 @@ open class ObriTraSupportPodcast(
     override fun getTitle(context: Context): String =
         context.getString(R.string.fan_content_title, podcast.name)
 
-    override fun getDescription(context: Context): String =
+    override fun getSubtitle(context: Context): String =
         context.getString(R.string.fan_content_body)
 
-    override fun getLaterButtonText(context: Context): String {
+    override fun getDismissText(context: Context): String {
         return context.getString(R.string.register_dialog_later)
     }
 
-    override fun getButtonText(context: Context, unlogged: Boolean): String {
+    override fun getContinueText(context: Context, unlogged: Boolean): String {
         return when (unlogged) {
             true -> context.getString(R.string.dialog_pay_button_anonymous)
             false -> context.getString(R.string.podcast_support)
@@ -59,22 +59,25 @@ open class ObriTraSupportPodcast(
      * Mutates and returns the passed attribution, using the podcast id and the current source.
      */
     override fun applyAttribution(attribution: Attribution): Attribution {
-        attribution.setItemId(podcast.id.toString())
-        attribution.setSource(getSource())
+        attribution.withPodcast(podcast.id.toString())
+        attribution.withContent(originKey)
         return attribution
     }
 
-    override fun isExclusive(): Boolean = false
+    override fun isPaidOnly(): Boolean = false
 
-    override fun isActive(): Boolean = active
+    override fun isPreselected(): Boolean = active
 
-    override fun getSource(): String {
-        // Calls getOrigin() rather than the field, so a subclass override decides the source. Only
-        // PREVIEW gives "preview".
-        return if (getOrigin() == Origin.PREVIEW) "preview" else "support_all"
-    }
+    override val originKey: String
+        get() {
+            // Calls getOriginType() rather than the field, so a subclass override decides the
+            // source. Only PREVIEW gives "preview".
+            return if (getOriginType() == Origin.PREVIEW) "preview" else "support_all"
+        }
 
-    override fun getOrigin(): Origin? = origin
+    override fun getOrigin(): String = originKey
+
+    override fun getOriginType(): Origin? = origin
 
     override fun describeContents(): Int {
         return 0

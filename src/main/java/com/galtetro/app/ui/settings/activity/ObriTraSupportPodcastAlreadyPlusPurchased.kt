@@ -28,18 +28,18 @@ class ObriTraSupportPodcastAlreadyPlusPurchased(
         val CREATOR = ParcelCreator()
     }
 
-    override fun isActive(): Boolean = active
+    override fun isPreselected(): Boolean = active
 
-    override fun getOrigin(): Origin? = origin
+    override fun getOriginType(): Origin? = origin
 
-    override fun getFirebaseEventFactory(): CustomFirebaseEventFactory? {
+    override fun getEventFactory(): CustomFirebaseEventFactory? {
         return factory
     }
 
     /**
      * Among the texts, only the description differs from the parent.
      */
-    override fun getDescription(context: Context): String =
+    override fun getSubtitle(context: Context): String =
         context.getString(R.string.description_fan_conversion_user_has_fans_free_skill)
 
     /**
