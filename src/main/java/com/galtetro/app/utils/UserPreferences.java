@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.galtetro.app.filexplorer.FileExplorerActivity;
+import com.galtetro.app.ui.filexplorer.FileExplorerActivity;
 
 import java.util.ArrayList;
 
@@ -147,6 +147,6 @@ public class UserPreferences {
 	
 	public String getDownloadFolder() {
 		// Falls back to the file explorer's external base path when no folder has been set.
-		return mSharedPrefs.getString(PREF_DOWNLOAD_FOLDER,FileExplorerActivity.EXTERNAL_BASE_PATH);
+		return mSharedPrefs.getString(PREF_DOWNLOAD_FOLDER,FileExplorerActivity.ROOT_DIR);
 	}
 }

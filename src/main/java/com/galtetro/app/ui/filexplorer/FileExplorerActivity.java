@@ -8,8 +8,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -195,7 +195,7 @@ public class FileExplorerActivity extends BatchParentActivity implements Fragmen
      * Navigate to the parent directory
      */
     @Override
-    public void onNavigateUp() {
+    public void onNavigateToParent() {
         if (currentPath != null){
             File file = new File(currentPath);
             // getParentFile is null at the filesystem root, so going up stops there.

@@ -2,9 +2,9 @@ package com.galtetro.app.ui.filexplorer;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ListFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
      * Defines the events to notify to the activity when is necessary to navigate into a directory
      */
     public interface NavigationListener{
-        public void onNavigateUp();
+        public void onNavigateToParent();
         public void onDirectoryClicked(File directory);
         public void onSelectDirectory();
     }
@@ -99,10 +99,10 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
             // Shifts past the header. For example, list position 3 is adapter file index 2.
             File item = adapter.getFile(position - 1);
             if(item != null){
-                // The ".." entry means the parent directory and is routed to onNavigateUp instead
+                // The ".." entry means the parent directory and is routed to onNavigateToParent instead
                 // of being opened.
                 if(item.getName().equals("..")){
-                    ((NavigationListener)getActivity()).onNavigateUp();
+                    ((NavigationListener)getActivity()).onNavigateToParent();
                 }
                 else{
                     currentPath = item.getAbsolutePath();
