@@ -19,8 +19,10 @@ import com.galtetro.app.model.Badge;
 import com.galtetro.app.ui.preference.PreferenceFragment;
 import com.galtetro.app.ui.presenter.settings.NotificationsPresenter;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.BadgeEventBus;
+import com.galtetro.app.util.BadgeHelper;
 import com.galtetro.app.util.DialogUtils;
+
+import javax.inject.Inject;
 
 /**
  * Settings notifications fragment
@@ -30,6 +32,7 @@ import com.galtetro.app.util.DialogUtils;
 public class SettingsNotificationsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, NotificationsPresenter.NotificationsView {
 
     //Presenter
+    @Inject
     NotificationsPresenter notificationsPresenter;
 
     //Preference keys
@@ -73,7 +76,7 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
         badgePref.setChecked(new AppPreferences(getContext()).isBadgeEnabled());
 
         //General push
-        if (new AppPreferences(getContext()).isBatchEnabled()) {
+        if (new AppPreferences(getContext()).isBatchAcceptedContentPush()) {
             notifyContentPref.setChecked(true);
         } else {
             noNotifyContentPref.setChecked(true);
@@ -92,7 +95,7 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
 
         if(notificationsPresenter != null) notificationsPresenter.onViewStart();
 
-        AppUtils.setScreenName(getActivity(), getResources().getString(R.string.notifications));
+        AppUtils.trackScreenView(getActivity(), getResources().getString(R.string.notifications));
     }
 
     @Override
@@ -108,7 +111,7 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
 
         if(notificationsPresenter != null) notificationsPresenter.onViewStop();
 
-        AppUtils.clearScreenName(getActivity());
+        AppUtils.trackActivityStop(getActivity());
     }
 
     @Override
@@ -123,19 +126,19 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
             Boolean enabled = (Boolean) newValue;
             // Checkbox values arrive as Boolean.
             if (enabled) {
-                AppUtils.trackEvent(getContext(), Analytics.SETTINGS, R.string.settings_badge, getString(R.string.settings_badge_enabled));
+                AppUtils.trackAnalyticsLabel(getContext(), Analytics.SETTINGS, R.string.settings_badge, getString(R.string.settings_badge_enabled));
             }
             else {
                 // Disabling clears the badge before the flag is saved.
-                BadgeEventBus.clear();
-                AppUtils.trackEvent(getContext(), Analytics.SETTINGS, R.string.settings_badge, getString(R.string.settings_badge_disabled));
+                BadgeHelper.clearBadge();
+                AppUtils.trackAnalyticsLabel(getContext(), Analytics.SETTINGS, R.string.settings_badge, getString(R.string.settings_badge_disabled));
             }
             if (getContext() != null) {
                 AppPreferences preferences = new AppPreferences(getContext());
                 preferences.setBadgeEnabled(enabled);
                 if (enabled) {
                     // Enabling posts a badge carrying the subscription count.
-                    BadgeEventBus.post(new Badge(preferences.getNumSubscriptions(), 0));
+                    BadgeHelper.updateBadge(new Badge(preferences.getNumSubscriptions(), 0));
                 }
             }
         }
@@ -146,7 +149,7 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
                 Batch.onStart(getActivity());
                 // The user attribute is saved before the local flag.
                 Batch.User.editor().setAttribute("accepted_push", true).save();
-                new AppPreferences(getActivity()).setBatchEnabled(true);
+                new AppPreferences(getActivity()).setBatchAcceptedContentPush(true);
             } else if (TextUtils.equals(preference.getKey(), noNotifyContentKey)) {
                 notifyContentPref.setChecked(false);
                 AppUtils.trackEvent(getContext(), R.string.settings_category, R.string.disable_batch);
@@ -174,7 +177,7 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
         if (getActivity() != null) {
             Batch.optOut(getActivity());
             dialog.dismiss();
-            new AppPreferences(getActivity()).setBatchEnabled(false);
+            new AppPreferences(getActivity()).setBatchAcceptedContentPush(false);
         }
     }
 

@@ -6,23 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.galtetro.app.R
-import com.galtetro.app.resources.ViewIds
-import com.galtetro.app.data.subscription.service.SubscriptionService
-import com.galtetro.app.data.subscription.cache.SubscriptionCache
+import com.galtetro.app.data.subscription.api.SubscriptionsService as SubscriptionService
+import app.subscription.SubscriptionRepository as SubscriptionCache
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.ui.fragment.ParentFragment
 import com.galtetro.app.ui.presenter.BasePresenter
-import com.galtetro.app.ui.presenter.adapter.SubscriptionItemHolder
+import app.subscription.holder.SubscriptionViewHolder as SubscriptionItemHolder
 import com.galtetro.app.ui.presenter.settings.SubscriptionsPresenter
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.Injector
-import com.vicpin.presenteradapter.PresenterAdapter
-import com.vicpin.presenteradapter.SimplePresenterAdapter
-import com.vicpin.cleanrecyclerview.repository.datasource.CacheDataSource
-import com.vicpin.cleanrecyclerview.repository.datasource.CloudDataSource
-import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
-import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView
-import com.vicpin.cleanrecyclerview.view.interfaces.CollectionMapper
+import com.galtetro.app.util.activityComponent
+import adapter.GenericAdapter
+import com.vicpin.cleanrecycler.view.CleanRecyclerView
+import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
+import transformer.ListTransformer
+import javax.inject.Inject
 import torvenor.bajoca.lib.after
 
 /**
@@ -30,14 +27,15 @@ import torvenor.bajoca.lib.after
  */
 class SettingsSubscriptionsFragment : ParentFragment(), SubscriptionsPresenter.SubscriptionsView {
 
+    @Inject
     lateinit var presenter: SubscriptionsPresenter
-    private var adapter: SimplePresenterAdapter<Subscription>? = null
+    private var adapter: GenericAdapter<Subscription>? = null
 
     private var viewCache: HashMap<Int, View?>? = null
 
     // Injections
     override fun injectDependencies() {
-        Injector.getComponent(this).inject(this)
+        activityComponent(activity).inject(this)
     }
 
     // Presenters
@@ -59,26 +57,23 @@ class SettingsSubscriptionsFragment : ParentFragment(), SubscriptionsPresenter.S
 
     override fun onStart() {
         super.onStart()
-        AppUtils.startScreen(activity, resources.getString(R.string.new_episodes))
+        AppUtils.trackScreenView(activity, resources.getString(R.string.new_episodes))
     }
 
     override fun onStop() {
         super.onStop()
         // This pairs with startScreen in onStart.
-        AppUtils.stopScreen(activity)
+        AppUtils.trackActivityStop(activity)
     }
 
     override fun loadSubscriptions(service: SubscriptionService, cache: SubscriptionCache) {
         // If the list view is not available yet, nothing is loaded and the adapter stays unset.
-        getCachedView(ViewIds.list)?.let {
+        getCachedView(R.id.list)?.let {
             val subscriptionList = it as SimpleCleanRecyclerView<Subscription>
-            adapter = SimplePresenterAdapter(SubscriptionItemHolder::class.java,
+            adapter = GenericAdapter(SubscriptionItemHolder::class.java,
                     R.layout.adapter_settings_subscription)
             adapter?.setCustomListener(this)
-            // The service and cache must also be a CloudDataSource and a CacheDataSource, or these
-            // casts throw.
-            subscriptionList.load(adapter as PresenterAdapter<Subscription>, service as CloudDataSource,
-                    cache as CacheDataSource, SubscriptionMapper())
+            subscriptionList.load(adapter!!, service, cache, SubscriptionMapper())
             subscriptionList.setEventListener(RefreshOnLoadListener(subscriptionList))
         }
     }
@@ -132,8 +127,8 @@ class SettingsSubscriptionsFragment : ParentFragment(), SubscriptionsPresenter.S
         clearCachedViews()
     }
 
-    class SubscriptionMapper : CollectionMapper<Subscription, Subscription> {
-        override fun transform(dataEntityCollection: List<out Subscription>): List<Subscription> {
+    class SubscriptionMapper : ListTransformer<Subscription, Subscription>() {
+        override fun transform(dataEntityCollection: List<Subscription>): List<Subscription> {
             // Subscriptions are ordered by podcast name. A null podcast or null name sorts first,
             // so names [null, "B", "A"] become [null, "A", "B"].
             return dataEntityCollection.sortedWith(compareBy { it.podcast?.name })
