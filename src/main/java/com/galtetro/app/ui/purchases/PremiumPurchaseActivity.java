@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galtetro.app.R;
-import com.galtetro.app.ui.activity.BatchParentActivity;
 
 /**
  * Hosts a single PremiumPurchaseFragment in content_frame and forwards activity results to it.
  */
-public class PremiumPurchaseActivity extends BatchParentActivity {
+public class PremiumPurchaseActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;

@@ -47,7 +47,7 @@ public class PremiumPurchaseFragment extends ParentFragment implements PremiumPu
         super.onCreate(savedInstanceState);
         // Injection must come first: presenter stays null until inject runs, so setView would
         // fail.
-        GaltetroApplication.getInstance().getActivityComponent(getActivity()).inject(this);
+        GaltetroApplication.getInstance().activityComponent(getActivity()).inject(this);
         presenter.setView(this);
     }
 
@@ -78,7 +78,7 @@ public class PremiumPurchaseFragment extends ParentFragment implements PremiumPu
     @Override
     public void onStart() {
         super.onStart();
-        AppUtils.trackScreenStart(getActivity(), getString(R.string.premium_form));
+        AppUtils.trackScreenView(getActivity(), getString(R.string.premium_form));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PremiumPurchaseFragment extends ParentFragment implements PremiumPu
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.trackScreenStop(getActivity());
+        AppUtils.trackActivityStop(getActivity());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PremiumPurchaseFragment extends ParentFragment implements PremiumPu
                 R.string.anonymous_premium_dialog_message, R.string.register, R.string.cancel, new DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
-                        super.onPositive(dialog);
+                        DialogCallback.super.onPositive(dialog);
                         presenter.openRegister();
                     }
                 });

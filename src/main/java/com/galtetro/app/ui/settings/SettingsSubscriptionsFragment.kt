@@ -14,7 +14,7 @@ import com.galtetro.app.ui.presenter.BasePresenter
 import app.subscription.holder.SubscriptionViewHolder as SubscriptionItemHolder
 import com.galtetro.app.ui.presenter.settings.SubscriptionsPresenter
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.activityComponent
+import com.galtetro.app.util.Injector
 import adapter.GenericAdapter
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
@@ -35,7 +35,7 @@ class SettingsSubscriptionsFragment : ParentFragment(), SubscriptionsPresenter.S
 
     // Injections
     override fun injectDependencies() {
-        activityComponent(activity).inject(this)
+        Injector.getComponent(this).inject(this)
     }
 
     // Presenters
