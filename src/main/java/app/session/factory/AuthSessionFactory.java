@@ -3,6 +3,7 @@ package app.session.factory;
 import app.premium.domain.GetCtaBannerUseCase;
 import app.usecase2.PodcastByIdUseCase;
 import dagger.internal.Factory;
+import viewmodel.SessionViewModel;
 
 public final class AuthSessionFactory implements Factory {
   private final javax.inject.Provider<GetCtaBannerUseCase> firstProvider;
@@ -21,20 +22,20 @@ public final class AuthSessionFactory implements Factory {
   }
 
   /**
-   * Builds straight from ready dependencies, with arguments in constructor order, so callers can
-   * skip the providers.
+   * Builds straight from ready dependencies, so callers can skip the providers. The view model
+   * takes the banner use case only; the podcast use case is not one of its inputs.
    */
-  public static MediaSessionConnectorManager newInstance(GetCtaBannerUseCase first,
+  public static SessionViewModel newInstance(GetCtaBannerUseCase first,
       PodcastByIdUseCase second) {
-    return new MediaSessionConnectorManager(first, second);
+    return new SessionViewModel(first);
   }
 
   /**
-   * Every call asks both providers again and returns a new MediaSessionConnectorManager. Nothing
-   * is cached here.
+   * Every call asks both providers again and returns a new SessionViewModel. Nothing is cached
+   * here.
    */
   @Override
-  public MediaSessionConnectorManager get() {
+  public SessionViewModel get() {
     return newInstance(firstProvider.get(), secondProvider.get());
   }
 }
