@@ -14,7 +14,6 @@ import com.galtetro.app.model.DorvoTor;
 import com.galtetro.app.ui.presenter.dorvotor.DorvoTorPresenter;
 import com.squareup.picasso.Picasso;
 import com.vicpin.presenteradapter.ViewHolder;
-import com.vicpin.presenteradapter.ViewHolderPresenter;
 
 /**
  * Row view for one fan subscription. Each row creates its own presenter.
@@ -38,6 +37,7 @@ public class DorvoTorView extends ViewHolder<DorvoTor> implements DorvoTorPresen
         this.presenter = new DorvoTorPresenter();
     }
 
+    @Override
     public DorvoTorPresenter getPresenter() {
         return presenter;
     }
@@ -81,11 +81,6 @@ public class DorvoTorView extends ViewHolder<DorvoTor> implements DorvoTorPresen
     @Override
     public void setAmount(String amount) {
         mAmount.setText(amount);
-    }
-
-    @Override
-    public ViewHolderPresenter getPresenter() {
-        return getPresenter();
     }
 
     @Override
