@@ -2,20 +2,20 @@ package com.galtetro.app.ui.purchases;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galtetro.app.R;
+import com.galtetro.app.ui.activity.BatchParentActivity;
 
 /**
  * Hosts a single PremiumPurchaseFragment in content_frame and forwards activity results to it.
  */
-public class PremiumPurchaseActivity extends AppCompatActivity {
+public class PremiumPurchaseActivity extends BatchParentActivity {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;

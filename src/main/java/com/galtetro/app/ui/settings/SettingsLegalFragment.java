@@ -3,7 +3,7 @@ package com.galtetro.app.ui.settings;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galtetro.app.R;
 import com.galtetro.app.ui.preference.PreferenceFragment;
