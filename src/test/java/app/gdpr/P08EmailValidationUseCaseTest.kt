@@ -25,8 +25,8 @@ class P08EmailValidationUseCaseTest {
     @Test
     fun malformedEmailsFailWithoutAServerCall() = runBlocking {
         // Recover password (job 11), error path: a malformed e-mail fails before any server call.
-        assertEquals(Either.Error(Failure.Empty), useCase.checkEmail(""))
-        assertEquals(Either.Error(Failure.Empty), useCase.checkEmail("not-an-email"))
+        assertEquals(Either.Error(Failure.InvalidEmail), useCase.checkEmail(""))
+        assertEquals(Either.Error(Failure.InvalidEmail), useCase.checkEmail("not-an-email"))
         assertTrue(asked.isEmpty())
     }
 
