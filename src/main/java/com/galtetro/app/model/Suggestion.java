@@ -19,4 +19,13 @@ public class Suggestion {
 
     @SerializedName("image")
     private String image;
+
+    public long getId() {
+        return id;
+    }
+
+    /** A SuggestionType name (CATEGORY, SUBSCRIPTION...). */
+    public String getType() {
+        return type;
+    }
 }

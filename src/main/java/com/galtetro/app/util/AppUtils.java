@@ -1295,6 +1295,22 @@ public class AppUtils {
         }
     }
 
+    /** An onboarding event, with its category, action and label as given. */
+    public static void trackOnboarding(Context context, String category, String action, String label) {
+        if (context != null) {
+            try {
+                Tracker tracker = GaltetroApplication.instance.getTracker();
+                tracker.send(buildEventBuilder(context).
+                        setCategory(category).
+                        setAction(action).
+                        setLabel(label).build());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                CrashReporter.logException(ex);
+            }
+        }
+    }
+
     public static void reportDeviceInfoAsync(final Context context) {
         new Thread(() -> sendBugReport(context)).start();
     }

@@ -57,13 +57,13 @@ class FavouriteCategoriesFragment: Fragment() {
     override fun onStart() {
         super.onStart()
         EventBus.getDefault().register(this)
-        AppUtils.setScreenName(activity, getString(R.string.edit_categories))
+        AppUtils.trackScreenView(activity, getString(R.string.edit_categories))
     }
 
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        AppUtils.clearScreenName(activity)
+        AppUtils.trackActivityStop(activity)
     }
 
     // Suggestions are saved in a chain: unchecked ones first (isChecked false), then checked ones
@@ -114,7 +114,7 @@ class FavouriteCategoriesFragment: Fragment() {
     fun finishOnboarding() {
         // Marked as shown before any job runs, so it stays set even if saving fails. Throws if the
         // fragment is detached.
-        AppPreferences(context!!).categoriesShowed = true
+        AppPreferences(context!!).setCategoriesShowed(true)
         // True whenever the adapter holds any suggestion, checked or not.
         val haveItemsSelected = mAdapter.uncheckedSuggestions().isNotEmpty() || mAdapter.checkedSuggestions().isNotEmpty()
         // The last label is "1" when at least one suggestion is checked, otherwise "0".
