@@ -11,23 +11,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rows of the folder picker's list: one line per file, showing its name.
- */
+/** The folders of the download folder picker, by name (".." for the parent). */
 public class FileListAdapter extends BaseAdapter {
 
-    private final LayoutInflater inflater;
+    private final Context context;
     private final List<File> files = new ArrayList<>();
 
     public FileListAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        this.context = context;
     }
 
     public void setFiles(List<File> newFiles) {
         files.clear();
-        if (newFiles != null) {
-            files.addAll(newFiles);
-        }
+        if (newFiles != null) files.addAll(newFiles);
         notifyDataSetChanged();
     }
 
@@ -36,7 +32,7 @@ public class FileListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** The file at [position], or null outside the list. */
+    /** The folder at the position, null outside the list. */
     public File getFile(int position) {
         return position >= 0 && position < files.size() ? files.get(position) : null;
     }
@@ -59,7 +55,7 @@ public class FileListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         ((TextView) view.findViewById(android.R.id.text1)).setText(files.get(position).getName());
         return view;
     }

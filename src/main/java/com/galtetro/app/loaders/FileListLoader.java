@@ -10,9 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Loads the entries of one directory for the folder picker, sorted by name; a ".." entry (the
- * parent directory) comes first when the directory has a parent. An unreadable or missing path
- * gives only that entry.
+ * The folders inside a directory, for the download folder picker: first ".." (the parent) when
+ * there is one, then the visible subfolders by name.
  */
 public class FileListLoader extends AsyncTaskLoader<List<File>> {
 
@@ -27,14 +26,15 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
     @Override
     public List<File> loadInBackground() {
         List<File> result = new ArrayList<>();
+        if (path == null) return result;
         File directory = new File(path);
-        if (directory.getParentFile() != null) {
-            result.add(new File(directory, ".."));
-        }
-        File[] entries = directory.listFiles();
-        if (entries != null) {
-            Arrays.sort(entries, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
-            result.addAll(Arrays.asList(entries));
+        if (directory.getParentFile() != null) result.add(new File(directory, ".."));
+        File[] children = directory.listFiles();
+        if (children != null) {
+            Arrays.sort(children, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+            for (File child : children) {
+                if (child.isDirectory() && !child.isHidden()) result.add(child);
+            }
         }
         return result;
     }
@@ -42,18 +42,13 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
     @Override
     public void deliverResult(List<File> data) {
         files = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
+        if (isStarted()) super.deliverResult(data);
     }
 
     @Override
     protected void onStartLoading() {
-        if (files != null) {
-            deliverResult(files);
-        } else {
-            forceLoad();
-        }
+        if (files != null) deliverResult(files);
+        if (takeContentChanged() || files == null) forceLoad();
     }
 
     @Override
@@ -63,6 +58,7 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
 
     @Override
     protected void onReset() {
+        super.onReset();
         onStopLoading();
         files = null;
     }

@@ -195,7 +195,7 @@ public class FileExplorerActivity extends BatchParentActivity implements Fragmen
      * Navigate to the parent directory
      */
     @Override
-    public void onNavigateToParent() {
+    public boolean onNavigateUp() {
         if (currentPath != null){
             File file = new File(currentPath);
             // getParentFile is null at the filesystem root, so going up stops there.
@@ -206,6 +206,7 @@ public class FileExplorerActivity extends BatchParentActivity implements Fragmen
                 navigateTo(upFile, false);
             }
         }
+        return true;
     }
 
     /**

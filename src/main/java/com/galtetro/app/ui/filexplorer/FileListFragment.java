@@ -33,7 +33,7 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
      * Defines the events to notify to the activity when is necessary to navigate into a directory
      */
     public interface NavigationListener{
-        public void onNavigateToParent();
+        public boolean onNavigateUp();
         public void onDirectoryClicked(File directory);
         public void onSelectDirectory();
     }
@@ -84,7 +84,7 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
         // The activity's loader manager outlives this fragment, and initLoader reuses an existing
         // loader with the same id. Keying by this instance's hash code keeps a new fragment from
         // getting the previous directory's loader.
-        getActivity().getSupportLoaderManager().initLoader(this.hashCode(), null, this);
+        LoaderManager.getInstance(getActivity()).initLoader(this.hashCode(), null, this);
     }
 
 
@@ -99,10 +99,10 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
             // Shifts past the header. For example, list position 3 is adapter file index 2.
             File item = adapter.getFile(position - 1);
             if(item != null){
-                // The ".." entry means the parent directory and is routed to onNavigateToParent instead
+                // The ".." entry means the parent directory and is routed to onNavigateUp instead
                 // of being opened.
                 if(item.getName().equals("..")){
-                    ((NavigationListener)getActivity()).onNavigateToParent();
+                    ((NavigationListener)getActivity()).onNavigateUp();
                 }
                 else{
                     currentPath = item.getAbsolutePath();
