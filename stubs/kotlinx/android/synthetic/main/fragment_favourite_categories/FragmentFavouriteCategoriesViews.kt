@@ -5,7 +5,7 @@
  */
 package kotlinx.android.synthetic.main.fragment_favourite_categories
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.galtetro.app.R

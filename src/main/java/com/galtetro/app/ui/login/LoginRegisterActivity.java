@@ -19,11 +19,11 @@ import de.greenrobot.event.EventBus;
 
 import com.galtetro.app.R;
 import com.galtetro.app.api.login.RegisterUserJob;
-import com.galtetro.app.manager.LoginManager;
+import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.model.Stat;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.util.AnalyticsUtil;
-import com.galtetro.app.util.DialogUtil;
+import com.galtetro.app.util.DialogUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,7 +91,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                 message = R.string.register_error_002;
             }
 
-            DialogUtil.showDialog(this, message, android.R.string.ok);
+            DialogUtils.showMessageDialog(this, message, android.R.string.ok);
         } else {
 
             // The login is stored before the new task starts and this activity finishes.
@@ -178,11 +178,11 @@ public class LoginRegisterActivity extends AppCompatActivity {
                     return;
                 }
 
-                loadingDialog = DialogUtil.showLoadingDialog(this, R.string.dialog_loading);
+                loadingDialog = DialogUtils.showLoadingDialog(this, R.string.dialog_loading);
                 // Not cancelable, so it stays up until the registration response dismisses it.
                 loadingDialog.setCancelable(false);
 
-                LoginManager.getInstance(this).register(this, username, email, password);
+                GaltetroJobManager.getInstance(this).addJob(new RegisterUserJob(username, email, password));
             }
         }
     }
