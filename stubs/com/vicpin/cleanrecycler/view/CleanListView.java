@@ -412,6 +412,18 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         fetch(0, null);
     }
 
+    /** Shows the cache's stored rows again (they may have changed while the list was away). */
+    public void reloadCache() {
+        if (cache == null || adapter == null) return;
+        disposables.add(cache.getData()
+                .firstElement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rows -> {
+                    if (rows != null && !rows.isEmpty()) show(rows, true);
+                }, e -> onError(e, FROM_ERROR.CACHE)));
+    }
+
     /** Binds the visible rows again with the items they have. */
     public void refreshViews() {
         if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();

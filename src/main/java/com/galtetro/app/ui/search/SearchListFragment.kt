@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.search
 
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import com.galtetro.app.R
 import com.galtetro.app.ResourceIds.ViewIds
 import com.galtetro.app.listener.SearchDataListener
 import com.galtetro.app.data.search.api.SearchListService
-import com.galtetro.app.data.search.cache.SearchListCache
+import app.search.cache2.AudioPlaylistSearchCache
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.player.Action
 import com.galtetro.app.ui.MainActivity
@@ -62,14 +62,14 @@ class SearchListFragment: ParentFragment(), SearchDataListener, SearchListPresen
         // Registration here is paired with unregister in onStop, so events arrive only while the
         // fragment is started.
         EventBus.getDefault().register(this)
-        AppUtils.startScreen(activity, getString(R.string.search_lists_screen))
+        AppUtils.trackScreenView(activity, getString(R.string.search_lists_screen))
 
     }
 
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        AppUtils.stopScreen(activity)
+        AppUtils.trackActivityStop(activity)
     }
 
     override fun showTitle(format: String) {
@@ -90,16 +90,17 @@ class SearchListFragment: ParentFragment(), SearchDataListener, SearchListPresen
                     list.reloadData()
                 }
             }
+            else -> Unit
         }
     }
 
     override fun loadPagedData(
         service: SearchListService,
-        cache: SearchListCache) {
+        cache: AudioPlaylistSearchCache) {
         // Needs the view to exist; on a null view this cast throws instead of skipping.
         val rv = getView()?.findViewById<View>(ViewIds.list) as SimpleCleanRecyclerView<AudioPlaylist>
         val itemAdapter = SearchListAdapter()
-        itemAdapter.a(this)
+        itemAdapter.setCustomListener(this)
         rv.loadPaged(itemAdapter, service, cache)
         // Pages are requested 20 items at a time.
         rv.setItemsPerPage(20)
@@ -118,6 +119,7 @@ class SearchListFragment: ParentFragment(), SearchDataListener, SearchListPresen
                         )
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -133,6 +135,6 @@ class SearchListFragment: ParentFragment(), SearchDataListener, SearchListPresen
     override fun getPresenter(): BasePresenter<*> = mPresenter as BasePresenter<*>
 
     override fun openPlaylist(list: AudioPlaylist) {
-        (activity as? MainActivity)?.changeFragment(this, PlaylistAudiosFragment.newInstance(list))
+        (activity as? MainActivity)?.replaceFragmentInternal(this, PlaylistAudiosFragment.newInstance(list))
     }
 }

@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.search
 
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import com.galtetro.app.R
 import com.galtetro.app.ResourceIds.ViewIds
 import com.galtetro.app.listener.PodcastListener
 import com.galtetro.app.data.search.api.SearchPodcastService
-import com.galtetro.app.data.search.cache.SearchPodcastCache
+import app.search.cache2.BeltaTecCache
 import com.galtetro.app.model.FeaturedRecommend
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.search.SearchPodcastMapper
@@ -65,13 +65,13 @@ class SearchPodcastFragment: ParentFragment(), PodcastListener, SearchPodcastPre
     override fun onStart() {
         super.onStart()
         EventBus.getDefault().register(this)
-        AppUtils.startScreen(activity, getString(R.string.search_podcasts_screen))
+        AppUtils.trackScreenView(activity, getString(R.string.search_podcasts_screen))
     }
 
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        AppUtils.stopScreen(activity)
+        AppUtils.trackActivityStop(activity)
     }
 
     override fun showTitle(format: String) {
@@ -85,12 +85,13 @@ class SearchPodcastFragment: ParentFragment(), PodcastListener, SearchPodcastPre
                 // are.
                 recyclerView?.takeIf { it.isShowingPlaceholder() }?.reloadData()
             }
+            else -> Unit
         }
     }
 
     override fun loadPagedData(
         service: SearchPodcastService,
-        cache: SearchPodcastCache
+        cache: BeltaTecCache
     ) {
         // Needs the view to exist; on a null view this cast throws.
         val rv = getView()?.findViewById<View>(ViewIds.list) as CleanRecyclerView<FeaturedRecommend, Podcast>
@@ -118,6 +119,7 @@ class SearchPodcastFragment: ParentFragment(), PodcastListener, SearchPodcastPre
                         )
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -138,7 +140,7 @@ class SearchPodcastFragment: ParentFragment(), PodcastListener, SearchPodcastPre
             // Navigation goes through whichever FragmentChanger callback is found; with none
             // found, the click does nothing.
             val changer = FragmentNavigator.findCallback(this, FragmentNavigator.FragmentChanger::class.java)
-            changer?.changeFragment(this, PodcastFragment.Factory.newInstance(it, false))
+            changer?.changeFragment(this, PodcastFragment.newInstanceFromUserContext(it, false))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.search
 
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.galtetro.app.R
 import com.galtetro.app.listener.RadioListener
 import com.galtetro.app.data.search.api.SearchRadioService
-import com.galtetro.app.data.search.cache.SearchRadioCache
+import app.search.cache2.RadioSearchCache
 import com.galtetro.app.model.Radio
 import com.galtetro.app.player.Action
 import app.playback3.PlayerManager
@@ -27,7 +27,6 @@ import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView
 import de.greenrobot.event.EventBus
 import torvenor.bajoca.lib.onClick
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_view_more_radios.*
 
 class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresenter.SearchRadioCallback {
 
@@ -52,6 +51,9 @@ class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresente
   @Inject
   lateinit var mPresenter: SearchRadioPresenter
 
+  // The result list (fragment_view_more_radios); null without a view.
+  private val list: View? get() = view?.findViewById(R.id.list)
+
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.fragment_view_more_radios, container, false)
   }
@@ -62,23 +64,23 @@ class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresente
     // only while it is visible; the unregister in onStop keeps the next onStart from registering
     // twice.
     EventBus.getDefault().register(this)
-    AppUtils.setScreenName(activity, getString(R.string.search_radios_screen))
+    AppUtils.trackScreenView(activity, getString(R.string.search_radios_screen))
   }
 
   override fun onStop() {
     super.onStop()
     EventBus.getDefault().unregister(this)
-    AppUtils.clearScreenName(activity)
+    AppUtils.trackActivityStop(activity)
   }
 
   fun onEventMainThread(action: Action) {
     when (action) {
-      Action.NETWORK_AVAILABLE -> (list as? CleanRecyclerView<*>)?.apply {
+      Action.NETWORK_AVAILABLE -> (list as? CleanRecyclerView<*, *>)?.apply {
         // Reloads only while the placeholder is shown, so a returning network does not throw away
         // results already on screen.
         if (isShowingPlaceholder) reloadData()
       }
-      Action.PANEL_COLLAPSED -> (list as? CleanRecyclerView<*>)?.reloadCache()
+      else -> Unit
     }
   }
 
@@ -86,7 +88,7 @@ class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresente
     (activity as? MainActivity)?.supportActionBar?.setTitle(getString(R.string.radio_search_title, query))
   }
 
-  override fun loadResults(service: SearchRadioService, cache: SearchRadioCache) {
+  override fun loadResults(service: SearchRadioService, cache: RadioSearchCache) {
     (list as SimpleCleanRecyclerView<Radio>).apply {
       val adapter = SimplePresenterAdapter(ViewMoreRadiosView::class.java, R.layout.adapter_view_more_radio)
       adapter.setCustomListener(this@SearchRadioFragment)
@@ -102,6 +104,7 @@ class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresente
             }
             SwipeRefreshHelper.setup(it.findViewById<View>(R.id.refresh) as SwipeRefreshLayout)
           }
+          else -> Unit
         }
       }
     }
@@ -118,6 +121,6 @@ class SearchRadioFragment : ParentFragment(), RadioListener, SearchRadioPresente
   override fun getPresenter(): BasePresenter<*> = mPresenter
 
   override fun playRadio(radio: Radio) {
-    PlayerManager.getInstance(activity).play(radio, getString(R.string.play_radio_from_search))
+    PlayerManager.getInstance(activity).playRadio(radio, getString(R.string.play_radio_from_search))
   }
 }

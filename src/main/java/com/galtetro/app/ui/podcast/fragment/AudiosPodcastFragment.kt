@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.DefaultItemAnimator
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -45,7 +45,6 @@ import torvenor.bajoca.lib.show
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.fragment_audios_podcast.*
 
 class AudiosPodcastFragment: ParentListFragment(),
                             SwipeRefreshLayout.OnRefreshListener,
@@ -56,6 +55,14 @@ class AudiosPodcastFragment: ParentListFragment(),
     lateinit var mPresenter: PodcastAudiosPresenter
     private val adapter = AudioAdapter()
     lateinit var subscriptionDialog: SubscriptionNotificationDialog
+
+    // The page's views (fragment_audios_podcast); null without a view.
+    private val audioList: RecyclerView? get() = view?.findViewById(R.id.audioList)
+    private val swipeRefreshLayout: SwipeRefreshLayout? get() = view?.findViewById(R.id.swipeRefreshLayout)
+    private val touchableContainer: View? get() = view?.findViewById(R.id.touchableContainer)
+    private val loadingContent: View? get() = view?.findViewById(R.id.loadingContent)
+    private val placeholder: View? get() = view?.findViewById(R.id.placeholder)
+    private val noConnectionPlaceholder: View? get() = view?.findViewById(R.id.noConnectionPlaceholder)
 
     companion object Factory {
         /**
@@ -71,7 +78,7 @@ class AudiosPodcastFragment: ParentListFragment(),
         }
     }
 
-    override fun onAudioSelected(audio: AudioView?) {}
+    fun onAudioSelected(audio: AudioView?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -81,7 +88,7 @@ class AudiosPodcastFragment: ParentListFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        touchableContainer.setTouchListener(object : View.OnTouchListener {
+        touchableContainer?.setOnTouchListener(object : View.OnTouchListener {
             @SuppressLint("ClickableViewAccessibility")
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 mPresenter.onUserTouch()
@@ -98,7 +105,7 @@ class AudiosPodcastFragment: ParentListFragment(),
 
     override fun injectDependencies() {
         val podcast = arguments?.getParcelable<Podcast>("PODCAST") as Podcast
-        GaltetroApplication.getAppComponent().podcastComponent(podcast).inject(this)
+        GaltetroApplication.getInstance().appGraph.component(requireActivity(), podcast).inject(this)
     }
 
     override fun getPresenter(): BasePresenter<*> {
@@ -109,7 +116,7 @@ class AudiosPodcastFragment: ParentListFragment(),
         super.onDestroyView()
     }
 
-    override fun onEmptyAction() {
+    fun onEmptyAction() {
     }
 
 
@@ -119,27 +126,27 @@ class AudiosPodcastFragment: ParentListFragment(),
         audioList?.adapter = adapter
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater?.inflate(R.menu.menu_filter, menu)
+        inflater.inflate(R.menu.menu_filter, menu)
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // Visibility is decided again each time the menu is prepared. invalidateOptionsMenu
         // triggers a new pass after the presenter's state changes.
-        menu?.findItem(R.id.filter_screen)?.isVisible = mPresenter.isFilterVisible()
+        menu.findItem(R.id.filter_screen)?.isVisible = mPresenter.isFilterVisible()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if(item?.itemId == R.id.filter_screen) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if(item.itemId == R.id.filter_screen) {
             mPresenter.onFilterClicked()
             return true
         }
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onAudioPlayStateChanged() {
+    fun onAudioPlayStateChanged() {
         // Only adapter position 1 is rebound, not the whole list.
         adapter.notifyItemChanged(1)
         AudioTracksListFragment.setNeedsRefresh(true)
@@ -150,7 +157,7 @@ class AudiosPodcastFragment: ParentListFragment(),
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return audioList
+        return audioList!!
     }
 
     override fun onRefresh() {
@@ -163,8 +170,8 @@ class AudiosPodcastFragment: ParentListFragment(),
         // "filters_extra".
         if(requestCode == 15 && resultCode == Activity.RESULT_OK && data != null){
             val filters = data.getParcelableArrayListExtra<Filter>("filters_extra")
-            mPresenter.applyFilters(filters)
-            AppUtils.logEvent(activity, Analytics.PODCAST, R.string.apply_filter)
+            applyFilters(filters)
+            AppUtils.trackAnalyticsEvent(activity, Analytics.PODCAST, R.string.apply_filter)
         }
     }
 
@@ -201,7 +208,7 @@ class AudiosPodcastFragment: ParentListFragment(),
         loadingContent?.hide()
     }
 
-    override fun getSection(): Section {
+    fun getSection(): Section {
         // The section is SUBSCRIPTION whenever the presenter holds a subscription, otherwise
         // PODCAST.
         return if (mPresenter.getSubscription() != null) Section.SUBSCRIPTION else Section.PODCAST
@@ -234,12 +241,17 @@ class AudiosPodcastFragment: ParentListFragment(),
         adapter.setLoading(loading)
     }
 
+    /** The filters chosen on the filter screen (here or from the podcast screen). */
+    fun applyFilters(filters: ArrayList<Filter>?) {
+        mPresenter.applyFilters(filters)
+    }
+
     fun resetList() {
         mPresenter.reset()
     }
 
     override fun showHomeTab() {
-        (activity as MainActivity).selectTab(0)
+        (activity as MainActivity).showHome()
     }
 
     override fun showToast(resId: Int) {
@@ -256,8 +268,8 @@ class AudiosPodcastFragment: ParentListFragment(),
     }
 
     override fun openFilterScreen(filters: ArrayList<Filter>) {
-        AppUtils.logEvent(activity, Analytics.AUDIO, R.string.filter)
-        val intent = FilterActivity.FilterActivityLauncher.newIntent(activity, filters)
+        AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.filter)
+        val intent = FilterActivity.createIntent(activity, filters)
         // The request code 15 is checked again in onActivityResult.
         startActivityForResult(intent, 15)
     }

@@ -3,15 +3,17 @@ package com.galtetro.app.ui.podcast.fragment
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
-import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
+import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
@@ -21,10 +23,9 @@ import com.galtetro.app.ui.podcast.DonationActivity
 import com.galtetro.app.ui.podcast.presenter.HeaderPodcastPresenter
 import com.galtetro.app.ui.presenter.BasePresenter
 import com.galtetro.app.util.DialogUtils
-import com.galtetro.app.util.Injector
+import com.galtetro.app.util.FragmentNavigator
 import com.squareup.picasso.Picasso
 import torvenor.bajoca.lib.inflate
-import kotlinx.android.synthetic.main.header_podcast.*
 import javax.inject.Inject
 
 class HeaderPodcastFragment : ParentFragment(), HeaderPodcastPresenter.HeaderView {
@@ -36,6 +37,18 @@ class HeaderPodcastFragment : ParentFragment(), HeaderPodcastPresenter.HeaderVie
     lateinit var subscriptionNotificationDialog: SubscriptionNotificationDialog
 
     private var loadingDialog: AlertDialog? = null
+
+    // The header's views (header_podcast).
+    private val moreLessButton: TextView get() = requireView().findViewById(R.id.moreLessButton)
+    private val podcastDescription: TextView get() = requireView().findViewById(R.id.podcastDescription)
+    private val subscribeButton: View get() = requireView().findViewById(R.id.subscribeButton)
+    private val donateButton: View get() = requireView().findViewById(R.id.donateButton)
+    private val supportButton: View get() = requireView().findViewById(R.id.supportButton)
+    private val podcastImage: ImageView get() = requireView().findViewById(R.id.podcastImage)
+    private val podcastTitle: TextView get() = requireView().findViewById(R.id.podcastTitle)
+    private val podcastNumAudios: TextView get() = requireView().findViewById(R.id.podcastNumAudios)
+    private val supportLabel: TextView get() = requireView().findViewById(R.id.supportLabel)
+    private val subscribeLabel: TextView get() = requireView().findViewById(R.id.subscribeLabel)
 
     override val hostActivity: Activity?
         get() = activity
@@ -71,7 +84,7 @@ class HeaderPodcastFragment : ParentFragment(), HeaderPodcastPresenter.HeaderVie
         // The cast throws when the arguments hold no Podcast under "PODCAST", so this fragment
         // must be created through newInstance.
         val podcast = arguments?.getParcelable<Podcast>("PODCAST") as Podcast
-        GaltetroApplication.getAppComponent().headerPodcastComponent(podcast).inject(this)
+        GaltetroApplication.getInstance().appGraph.component(requireActivity(), podcast).inject(this)
     }
 
     override fun getPresenter(): BasePresenter<*> {
@@ -81,28 +94,28 @@ class HeaderPodcastFragment : ParentFragment(), HeaderPodcastPresenter.HeaderVie
     override fun isExpanded(): Boolean {
         // The host is looked up on every call rather than cached. With no HeaderCallback found,
         // the header reports itself collapsed.
-        val headerCallback = Injector.findListener(this, HeaderCallback::class.java)
-        return headerCallback?.isExpanded ?: false
+        val headerCallback = FragmentNavigator.findListener(this, HeaderCallback::class.java)
+        return headerCallback?.isExpanded() ?: false
     }
 
     override fun onPlaybackStateChangedHook(isPlaying: Boolean) {
-        val headerCallback = Injector.findListener(this, HeaderCallback::class.java)
+        val headerCallback = FragmentNavigator.findListener(this, HeaderCallback::class.java)
         headerCallback?.setSubscribed(isPlaying)
     }
 
     override fun onDescriptionClicked() {
-        val headerCallback = Injector.findListener(this, HeaderCallback::class.java)
+        val headerCallback = FragmentNavigator.findListener(this, HeaderCallback::class.java)
         headerCallback?.onDescriptionClicked()
     }
 
     override fun getSubscribedState(): Boolean? {
-        val headerCallback = Injector.findListener(this, HeaderCallback::class.java)
+        val headerCallback = FragmentNavigator.findListener(this, HeaderCallback::class.java)
         // Null means no host callback was found, which is distinct from a host reporting false.
-        return headerCallback?.isSubscribed
+        return headerCallback?.isSubscribed()
     }
 
     override fun onSubscribeClicked() {
-        val headerCallback = Injector.findListener(this, HeaderCallback::class.java)
+        val headerCallback = FragmentNavigator.findListener(this, HeaderCallback::class.java)
         headerCallback?.onSupportClicked()
     }
 
@@ -232,11 +245,11 @@ class HeaderPodcastFragment : ParentFragment(), HeaderPodcastPresenter.HeaderVie
     // Implemented by the host that shares the header's expanded and subscribed state.
     interface HeaderCallback {
 
-        val isSubscribed: Boolean?
+        fun isSubscribed(): Boolean?
 
         fun setSubscribed(subscribed: Boolean)
 
-        val isExpanded: Boolean
+        fun isExpanded(): Boolean
 
         fun onDescriptionClicked()
 

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ViewPager
-import android.support.v7.app.ActionBar
 import android.support.v7.app.AlertDialog
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
+import android.widget.TextView
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -18,6 +20,7 @@ import android.view.ViewGroup
 
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
+import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Comment
@@ -35,7 +38,6 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogUtils
 import com.vicpin.kpresenteradapter.extensions.inflate
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_podcast.*
 
 class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, PodcastPresenter.View {
 
@@ -84,6 +86,11 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
     lateinit var mPresenter : PodcastPresenter
 
     private var toolbar: Toolbar? = null
+
+    // The screen's views (fragment_podcast).
+    private val pager: ViewPager get() = requireView().findViewById(R.id.pager)
+    private val tabLayout: TabLayout get() = requireView().findViewById(R.id.tabLayout)
+    private val toolbarTitle: TextView get() = requireView().findViewById(R.id.toolbarTitle)
 
     override fun getBaseActivity(): Activity? = activity
 
@@ -162,7 +169,7 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
 
     override fun onStart() {
         super.onStart()
-        AppUtils.setScreenName(activity, getString(R.string.on_demand_podcast_list))
+        AppUtils.trackScreenView(activity, getString(R.string.on_demand_podcast_list))
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -176,13 +183,11 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
 
     override fun onStop() {
         super.onStop()
-        AppUtils.unsetScreenName(activity)
-        pager.setTouchEventListener(null)
+        AppUtils.trackActivityStop(activity)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppUtils.clearScreenName(activity)
 
         instanceCount--
         if (instanceCount == 0)
@@ -197,36 +202,36 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
         // Runs before mPresenter is used, since the podcast component is built from the PODCAST
         // argument.
         val podcast = arguments?.getParcelable<Podcast>("PODCAST") as Podcast
-        GaltetroApplication.getComponent().podcastComponent(podcast).inject(this)
+        GaltetroApplication.getInstance().appGraph.component(requireActivity(), podcast).inject(this)
     }
 
     override fun getPresenter() = mPresenter
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         // With a subscription the subscriptions menu is used, otherwise the podcast menu.
         // invalidateMenu forces this choice to be made again.
         when (mPresenter.getSubscription()) {
-            null -> inflater?.inflate(R.menu.menu_podcast, menu)
-            else -> inflater?.inflate(R.menu.menu_subscriptions, menu)
+            null -> inflater.inflate(R.menu.menu_podcast, menu)
+            else -> inflater.inflate(R.menu.menu_subscriptions, menu)
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
-            item?.itemId == R.id.action_download_settings -> {
+            item.itemId == R.id.action_download_settings -> {
                 mPresenter.onDownloadSettingsClicked()
                 return true
             }
-            item?.itemId == R.id.action_notifications -> {
+            item.itemId == R.id.action_notifications -> {
                 mPresenter.onNotificationsClicked()
                 return true
             }
-            item?.itemId == R.id.action_markAsRead -> {
+            item.itemId == R.id.action_markAsRead -> {
                 mPresenter.onMarkAsReadClicked()
                 return true
             }
-            item?.itemId == R.id.action_share -> {
+            item.itemId == R.id.action_share -> {
                 mPresenter.onShareClicked()
                 return true
             }
@@ -240,8 +245,8 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
             // A result for request code 15 is applied only when it is RESULT_OK and carries data,
             // read as the "filters_extra" list.
             requestCode == 15 && resultCode == Activity.RESULT_OK && data != null -> {
-                mPresenter.applyFilters(data.getParcelableArrayListExtra("filters_extra"))
-                AppUtils.trackEvent(activity, Analytics.PODCAST, R.string.apply_filter)
+                mPresenter.applyFilters(data.getParcelableArrayListExtra<Filter>("filters_extra"))
+                AppUtils.trackAnalyticsEvent(activity, Analytics.PODCAST, R.string.apply_filter)
             }
         }
     }
@@ -274,7 +279,7 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
     }
 
     override fun sharePodcast(podcast: Podcast) {
-        AppUtils.trackEvent(activity, Analytics.PODCAST, R.string.share_page)
+        AppUtils.trackAnalyticsEvent(activity, Analytics.PODCAST, R.string.share_page)
         AppUtils.sharePodcast(activity, podcast)
     }
 
@@ -295,6 +300,10 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
 
     override fun setSubscribed(subscribed: Boolean) {
         mPresenter.setSubscribed(subscribed)
+    }
+
+    override fun showFilteredAudios(filters: ArrayList<Filter>) {
+        ((pager.adapter as? PodcastPagerAdapter)?.getCurrentFragment() as? AudiosPodcastFragment)?.applyFilters(filters)
     }
 
     override fun onDescriptionClicked() {
