@@ -524,6 +524,19 @@ public class AppUtils {
         return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /**
+     * Downloads may start now: the user did not limit them to wifi, or the device is on wifi (the
+     * rule the download controller follows).
+     */
+    public static boolean canDownload(Context context) {
+        return !(new UserPreferences(context, new Gson()).getWifiDownload() && !isWifiConnected(context));
+    }
+
+    /** The stored listening events may be sent now: there is a network. */
+    public static boolean canSendEvents(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     private static void emitAdvertisingId(Context context, Subscriber<? super String> subscriber) {
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
@@ -1286,6 +1299,22 @@ public class AppUtils {
                 Tracker tracker = GaltetroApplication.instance.getTracker();
                 tracker.send(buildEventBuilder(context).
                         setCategory(category.name().toLowerCase()).
+                        setAction(action).
+                        setLabel(label).build());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                CrashReporter.logException(ex);
+            }
+        }
+    }
+
+    /** An onboarding event, with its category, action and label as given. */
+    public static void trackOnboarding(Context context, String category, String action, String label) {
+        if (context != null) {
+            try {
+                Tracker tracker = GaltetroApplication.instance.getTracker();
+                tracker.send(buildEventBuilder(context).
+                        setCategory(category).
                         setAction(action).
                         setLabel(label).build());
             } catch (Exception ex) {
