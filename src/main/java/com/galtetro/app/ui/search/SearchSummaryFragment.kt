@@ -9,11 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.galtetro.app.R
-import com.galtetro.app.d.AudioListController
-import com.galtetro.app.d.SearchDataListener
-import com.galtetro.app.d.SearchModel
+import com.galtetro.app.interfaces.AudioListController
+import com.galtetro.app.listener.SearchDataListener
+import com.galtetro.app.interfaces.SearchModel
 import com.galtetro.app.data.search.api.SearchService
-import com.galtetro.app.data.search.cache.SearchCache
+import app.search.cache2.SearchCache
 import com.galtetro.app.model.AudioListMode
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.AudioView
