@@ -1393,4 +1393,64 @@ public class AppUtils {
         shareIntent.putExtra(Intent.EXTRA_STREAM, object);
         context.startActivity(shareIntent);
     }
+
+    // The names the older screens call, on the tracking and formatting above.
+
+    /** Titles that setToolbarTitle replaced, per activity, for resetToolbarTitle. */
+    private static final java.util.Map<Activity, CharSequence> replacedTitles = new java.util.WeakHashMap<>();
+
+    public static void trackScreen(Activity activity, String name) {
+        trackScreenView(activity, name);
+    }
+
+    public static void onScreenStart(Activity activity, String name) {
+        trackScreenView(activity, name);
+    }
+
+    public static void onScreenStop(Activity activity) {
+        trackActivityStop(activity);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static void trackEvent(Context context, Analytics category, int actionId) {
+        trackAnalyticsEvent(context, category, actionId);
+    }
+
+    public static void trackEventWithLabel(Context context, Analytics category, int actionId, String label) {
+        trackAnalyticsLabel(context, category, actionId, label);
+    }
+
+    /** A publication time (seconds) as the app writes it: today, yesterday, or how long ago. */
+    public static String formatDate(long timestamp, Context context) {
+        return getNewReadableDate(timestamp, context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Shows title in the activity's title bar; resetToolbarTitle puts back the one it replaced. */
+    public static void setToolbarTitle(Activity activity, String title) {
+        if (activity == null) return;
+        if (!replacedTitles.containsKey(activity)) {
+            replacedTitles.put(activity, activity.getTitle());
+        }
+        activity.setTitle(title);
+    }
+
+    public static void resetToolbarTitle(Activity activity) {
+        if (activity == null || !replacedTitles.containsKey(activity)) return;
+        activity.setTitle(replacedTitles.remove(activity));
+    }
+
+    public static void setTitle(Activity activity, String title) {
+        setToolbarTitle(activity, title);
+    }
+
+    public static void resetTitle(Activity activity) {
+        resetToolbarTitle(activity);
+    }
 }
