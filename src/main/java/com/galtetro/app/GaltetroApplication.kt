@@ -9,6 +9,7 @@ import androidx.work.Configuration
 import app.di.AppGraph
 import app.download3.DownloadCacheManager
 import app.di.GraphComponent
+import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.model.AppPreferences
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
@@ -165,6 +166,8 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appGraph = AppGraph(this)
         appComponent = appGraph.appComponent
         appGraph.inject(this)
+        // The Amplitude client that the graph hands out is ready before the first event.
+        appComponent.get(AmplitudeClient::class.java).initialize(this, getString(R.string.amplitude_api_key))
         serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
         // The download listeners the download service hands its downloads to.

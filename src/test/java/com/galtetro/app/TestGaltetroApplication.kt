@@ -1,7 +1,9 @@
 package com.galtetro.app
 
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.media.MediaBrowserServiceCompat
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import org.robolectric.Robolectric
@@ -9,14 +11,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * The application under Robolectric (picked by its name): the app itself, plus the part of the
- * device that binds the media browser service the manifest declares (Robolectric's binding hands
- * out no binder of its own), and its storage: 16 GB, half of it free (Robolectric's file system
+ * The application under Robolectric (picked by its name): the app itself, plus the parts of the
+ * device that Robolectric leaves out: it installs the content providers that the manifest declares
+ * (the libraries' init providers among them) before the app's onCreate, highest initOrder first,
+ * binds the media browser service the manifest declares (Robolectric's binding hands out no
+ * binder of its own), and gives it storage: 16 GB, half of it free (Robolectric's file system
  * reports none unless told).
  */
 class TestGaltetroApplication : GaltetroApplication() {
 
     override fun onCreate() {
+        val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        for (info in providers.sortedByDescending { it.initOrder }) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java), info.authority)
+        }
         super.onCreate()
         ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
