@@ -45,10 +45,7 @@ class P01StartJobTest {
         // Start (job 1): the main screen's start work loads the init data and enqueues the workers.
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        repeat(10) {
-            Thread.sleep(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        }
+        settle { !activity.isSplashVisible() }
         assertFalse(activity.isSplashVisible())
         assertTrue(activity.presenter.observeInitData().blockingFirst())
         val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
@@ -64,19 +61,24 @@ class P01StartJobTest {
         val user = backend.store().newUser()
         UserPreferences(RuntimeEnvironment.getApplication(), Gson()).session = backend.store().openSession(user)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
+        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
         val notice = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(notice.isShowing)
         assertNull(user.settings["gdpr"])
 
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
+        settle { user.settings["gdpr"] != null }
         assertFalse(notice.isShowing)
         assertEquals("accepted", user.settings["gdpr"])
     }
 
-    private fun settle() = repeat(10) {
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    /** Lets the main thread and background work run until [done] holds, or 30 s have passed. */
+    private fun settle(done: () -> Boolean) {
+        var waited = 0
+        do {
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            waited += 200
+        } while (!done() && waited < 30_000)
     }
 }

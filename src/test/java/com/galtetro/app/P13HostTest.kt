@@ -3,6 +3,7 @@ package com.galtetro.app
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.FrameLayout
 import app.analytics3.FacebookAnalytics
@@ -123,7 +124,12 @@ class P13HostTest {
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
         PlayerManager.getInstance(app).playAudio(app, audio)
         val session = MediaSessionConnectorManager.getConnector()!!.mediaSession
-        val states = (1..15).map { settle(1); session.controller.playbackState?.state }
+        // Every state the session reports, not samples of it: the stand-in's tone lasts two seconds.
+        val states = mutableListOf(session.controller.playbackState?.state)
+        session.controller.registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { states += state?.state }
+        })
+        for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle(1) }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
     }
 
