@@ -55,6 +55,9 @@ public final class Backend {
                 new SurpriseFunctions(),
                 new DataFunctions(),
                 new DiscoverFunctions(),
+                new CommunityFunctions(),
+                new AdFunctions(),
+                new SupportFunctions(),
         };
     }
 

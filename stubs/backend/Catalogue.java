@@ -38,7 +38,10 @@ public final class Catalogue {
         public long id;
         public String name;
         public String description;
+        /** The app's category id. */
         public long topic;
+        /** The app's subcategory id (a leaf of the category). */
+        public long subtopic;
         public long author;
         public String language;
         public boolean explicit;
@@ -46,6 +49,8 @@ public final class Catalogue {
         /** One of the app's own productions ("originals"). */
         public boolean original;
         public int ranking;
+        /** Fans content: its paid episodes and fans posts are for its supporters. */
+        public boolean fans;
     }
 
     public static final class Episode {
@@ -57,6 +62,21 @@ public final class Catalogue {
         public int duration;
         /** yyyy-MM-dd. */
         public String date;
+        /** For the podcast's supporters only (locked for the others). */
+        public boolean paid;
+    }
+
+    /** A podcast's community post. */
+    public static final class Post {
+        public long id;
+        public long podcast;
+        public String text;
+        /** yyyy-MM-dd. */
+        public String date;
+        /** IMAGE or VIDEO: the post's picture. */
+        public String media;
+        /** Seen whole by the podcast's supporters only. */
+        public boolean fans;
     }
 
     public static final class Radio {
@@ -81,10 +101,13 @@ public final class Catalogue {
     }
 
     public List<Topic> topics = new ArrayList<>();
+    /** The subcategories the podcasts name (Podcast.subtopic), shaped as topics. */
+    public List<Topic> subtopics = new ArrayList<>();
     public List<Author> authors = new ArrayList<>();
     public List<Podcast> podcasts = new ArrayList<>();
     public List<Episode> episodes = new ArrayList<>();
     public List<Radio> radios = new ArrayList<>();
+    public List<Post> posts = new ArrayList<>();
     public List<Campaign> campaigns = new ArrayList<>();
     public List<GiftCard> giftCards = new ArrayList<>();
 

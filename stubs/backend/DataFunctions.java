@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the data services' smaller calls. Search filters
- * (the languages and topics of what a search finds); notification read marks and tracking are
+ * (the languages and subcategories of what a search finds); notification read marks and tracking are
  * EventFunctions'.
  */
 package backend;
@@ -38,13 +38,14 @@ final class DataFunctions implements Backend.Area {
             return array;
         });
 
-        // Category: the topics of the podcasts the search finds.
+        // Category: the subcategories of the podcasts the search finds (the filter sends one back
+        // as idSubcategory).
         b.function("getSubcatsBySearch", r -> {
             Store.User user = store.caller(r);
-            Set<Long> topics = new LinkedHashSet<>();
-            for (Catalogue.Podcast p : catalogue.searchPodcasts(r.param("search", ""))) topics.add(p.topic);
+            Set<Long> subtopics = new LinkedHashSet<>();
+            for (Catalogue.Podcast p : catalogue.searchPodcasts(r.param("search", ""))) subtopics.add(p.subtopic);
             JsonArray array = new JsonArray();
-            for (long t : topics) if (catalogue.topic(t) != null) array.add(shapes.topic(catalogue.topic(t), user));
+            for (Catalogue.Topic t : catalogue.subtopics) if (subtopics.contains(t.id)) array.add(shapes.topic(t, user));
             return array;
         });
     }

@@ -30,7 +30,8 @@ final class DiscoverFunctions implements Backend.Area {
         Catalogue catalogue = b.catalogue();
 
         // ExploreTopicsResponse: {"section": [ExploreTopicDto]}, the topics in their order, each
-        // with a deeplink to its explore page.
+        // with a deeplink to its explore page in the app's category link form (NAME_sa_f3ID_1.html,
+        // the topic's id being the app's category id).
         b.function("getCategoriesDatas", r -> {
             JsonArray section = new JsonArray();
             catalogue.topics.stream().sorted(Comparator.comparingInt(t -> t.order)).forEach(t -> {
@@ -39,7 +40,7 @@ final class DiscoverFunctions implements Backend.Area {
                 o.addProperty("resizableImage", shapes.image("topic", t.id));
                 JsonObject action = new JsonObject();
                 action.addProperty("title", t.title);
-                action.addProperty("uri", "galtetro://explore?category=" + t.id);
+                action.addProperty("uri", "https://www.galtetro.com/" + t.title.toLowerCase(java.util.Locale.ROOT) + "_sa_f3" + t.id + "_1.html");
                 action.addProperty("type", "DEEPLINK");
                 o.add("action", action);
                 section.add(o);

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the home feed. The dynamic home pages
- * (core/home/content/page/{n}: sections of episodes, podcasts and radios, built from the
- * catalogue and the caller's subscriptions), galleries, suggestions and recommendations.
+ * (core/home/content/page/{n}: stories, sections of episodes, podcasts and radios, built from the
+ * catalogue and the caller's subscriptions, the surprise-me button), galleries, suggestions and
+ * recommendations.
  */
 package backend;
 
@@ -38,6 +39,9 @@ final class HomeFunctions implements Backend.Area {
 
             JsonArray sections = new JsonArray();
             if (page == 1) {
+                sections.add(section("stories", "Stories", "stories", stories(b, user)));
+                // the app draws the surprise-me button itself; the section brings no items
+                sections.add(section("surprise", "Surprise me", "surprise_me", new JsonArray()));
                 List<Catalogue.Episode> fromSubscriptions = catalogue.newestEpisodes().stream()
                         .filter(e -> user.subscriptions.containsKey(e.podcast)).limit(6).collect(Collectors.toList());
                 if (!fromSubscriptions.isEmpty()) {
@@ -50,8 +54,14 @@ final class HomeFunctions implements Backend.Area {
                 List<Catalogue.Podcast> popular = new ArrayList<>(catalogue.podcasts);
                 popular.sort(Comparator.comparingInt((Catalogue.Podcast p) -> -store.subscribers(p.id))
                         .thenComparingInt(p -> p.ranking));
-                sections.add(section("popular", "Popular podcasts", "carousel",
-                        items("PROGRAM", popular.subList(0, Math.min(8, popular.size())), p -> shapes.podcast(p, user))));
+                JsonObject popularSection = section("popular", "Popular podcasts", "carousel",
+                        items("PROGRAM", popular.subList(0, Math.min(8, popular.size())), p -> shapes.podcast(p, user)));
+                // its "see all" opens the ranking, through the app's ranking link
+                JsonObject ranking = new JsonObject();
+                ranking.addProperty("type", "DEEPLINK");
+                ranking.addProperty("uri", "https://www.galtetro.com/top100_1.html");
+                popularSection.add("action", ranking);
+                sections.add(popularSection);
                 sections.add(section("radios", "Radios", "carousel",
                         items("RADIO", catalogue.radios, radio -> shapes.radio(radio, user))));
             } else {
@@ -166,6 +176,33 @@ final class HomeFunctions implements Backend.Area {
             o.add("object", b.shapes().podcast(list.get(i), user));
             array.add(o);
         }
+        return array;
+    }
+
+    /**
+     * StoryGroupResponse items: one group a podcast with new episodes (the newest podcasts first),
+     * its stories being its two newest episodes.
+     */
+    static JsonArray stories(Backend b, Store.User user) {
+        Catalogue catalogue = b.catalogue();
+        java.util.LinkedHashMap<Long, List<Catalogue.Episode>> byPodcast = new java.util.LinkedHashMap<>();
+        for (Catalogue.Episode e : catalogue.newestEpisodes()) {
+            List<Catalogue.Episode> list = byPodcast.computeIfAbsent(e.podcast, k -> new ArrayList<>());
+            if (list.size() < 2) list.add(e);
+        }
+        JsonArray array = new JsonArray();
+        byPodcast.entrySet().stream().limit(4).forEach(entry -> {
+            Catalogue.Podcast p = catalogue.podcast(entry.getKey());
+            JsonObject group = new JsonObject();
+            group.addProperty("id", "story-" + p.id);
+            group.addProperty("image", b.shapes().image("podcast", p.id));
+            group.addProperty("title", p.name);
+            group.add("stories", items("AUDIO", entry.getValue(), e -> b.shapes().audio(e, user)));
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "STORY");
+            item.add("item", group);
+            array.add(item);
+        });
         return array;
     }
 

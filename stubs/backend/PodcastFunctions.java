@@ -34,14 +34,17 @@ final class PodcastFunctions implements Backend.Area {
             return list;
         });
 
-        // Episodes: of one podcast (idPodcast), of the followed podcasts (subscriptions=1), or
-        // all; filtered by search words, ordered by date ("order" asc/old: oldest first), paged.
+        // Episodes: of one podcast (idPodcast), of the followed podcasts (subscriptions=1), of a
+        // category or subcategory (idCategory, idSubcategory), or all; filtered by search words,
+        // ordered by date ("order" asc/old: oldest first), paged.
         b.function("getAudiosByWordsAndFilters", r -> {
             Store.User user = store.caller(r);
             long podcastId = r.longParam("idPodcast", 0);
             if (podcastId > 0 && catalogue.podcast(podcastId) == null) return Backend.Reply.error("unknown_podcast");
             List<Catalogue.Episode> list = new ArrayList<>(catalogue.searchEpisodes(r.param("search", r.param("words"))));
             if (podcastId > 0) list.removeIf(e -> e.podcast != podcastId);
+            if (r.has("idCategory")) list.removeIf(e -> catalogue.podcast(e.podcast).topic != r.longParam("idCategory", -1));
+            if (r.has("idSubcategory")) list.removeIf(e -> catalogue.podcast(e.podcast).subtopic != r.longParam("idSubcategory", -1));
             if ("1".equals(r.param("subscriptions"))) list.removeIf(e -> !user.subscriptions.containsKey(e.podcast));
             String order = r.param("order", "");
             if (order.contains("asc") || order.contains("old")) Collections.reverse(list);

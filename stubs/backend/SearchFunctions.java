@@ -28,6 +28,7 @@ final class SearchFunctions implements Backend.Area {
             Store.User user = store.caller(r);
             List<Catalogue.Podcast> list = catalogue.searchPodcasts(r.param("search", r.param("words")));
             if (r.has("idCategory")) list.removeIf(p -> p.topic != r.longParam("idCategory", -1));
+            if (r.has("idSubcategory")) list.removeIf(p -> p.subtopic != r.longParam("idSubcategory", -1));
             if ("ranking".equals(r.param("explore")) || !r.has("search")) {
                 list.sort(Comparator.comparingInt((Catalogue.Podcast p) -> -store.subscribers(p.id))
                         .thenComparingInt(p -> p.ranking));

@@ -98,7 +98,7 @@ public final class Shapes {
         o.addProperty("userId", p.author);
         o.addProperty("shareurl", "https://www.galtetro.com/podcast_" + p.id);
         o.addProperty("numaudios", episodes.size());
-        o.addProperty("paid", 0);
+        o.addProperty("paid", p.fans ? 1 : 0);
         o.addProperty("adsfree", 0);
         o.addProperty("isAudioBook", p.audiobook);
         o.addProperty("explicit", p.explicit);
@@ -147,7 +147,7 @@ public final class Shapes {
         o.addProperty("downloads", 100 + e.id % 900);
         o.addProperty("filesize", Media.WAV_SIZE);
         o.addProperty("hosted", true);
-        o.addProperty("paid", 0);
+        o.addProperty("paid", e.paid ? 1 : 0);
         o.addProperty("adsfree", 0);
         o.addProperty("explicit", p != null && p.explicit);
         o.addProperty("isAudioBookAudio", p != null && p.audiobook);

@@ -63,6 +63,9 @@ class PodcastCommunityPresenter(
         }
     }
 
+    /** The presenter's start work (its screen runs it once attached): the community loads. */
+    override fun reset2() = refreshCommunity()
+
     fun refreshCommunity() {
         // The community is shown only after the cache-clear use case completes, and the access
         // snapshot is taken at that moment.

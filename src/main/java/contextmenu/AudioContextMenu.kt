@@ -19,6 +19,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import de.greenrobot.event.EventBus
 import playback.BasePlayer
+import javax.inject.Inject
 
 /**
  * Menu for a single audio; reset() fills the attached view from audio.
@@ -27,9 +28,9 @@ class AudioContextMenu : BasePlayer<AudioContextMenu.View>() {
 
     //region VARS
 
-    lateinit var mContext: Context
-    lateinit var imageLoader: ImageLoader
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var userPreferences: UserPreferences
 
     /**
      * When null, reset() shows no title or image; the actions still pass it on unchanged.

@@ -8,6 +8,7 @@ import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.core.user.UserPreferences
 import playback.BasePlayer
+import javax.inject.Inject
 
 /**
  * Menu for a playlist; reset() shows its name and either one image or a mosaic.
@@ -19,7 +20,7 @@ class PlaylistContextMenu(
 
     //region VARS
 
-    lateinit var imageLoader: ImageLoader
+    @Inject lateinit var imageLoader: ImageLoader
 
     var playlist: AudioPlaylist? = null
 

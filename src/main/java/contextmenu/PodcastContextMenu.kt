@@ -8,6 +8,7 @@ import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.Podcast
 import com.galtetro.core.user.UserPreferences
 import playback.BasePlayer
+import javax.inject.Inject
 
 /**
  * Menu for a podcast; seePodcast dismisses with performAction set to true.
@@ -16,9 +17,9 @@ class PodcastContextMenu : BasePlayer<PodcastContextMenu.View>() {
 
     //region VARS
 
-    lateinit var mContext: Context
-    lateinit var imageLoader: ImageLoader
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var mContext: Context
+    @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var userPreferences: UserPreferences
 
     var podcast: Podcast? = null
 

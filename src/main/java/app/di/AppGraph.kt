@@ -142,7 +142,8 @@ class AppGraph(private val application: Application) : AppDependencies {
 
     /**
      * The static setters of the class's members injector (`<Name>_MembersInjector`,
-     * `<Name>MembersInjector` or `<Name>Injector` beside it), for fields that carry no @Inject.
+     * `<Name>MembersInjector` or `<Name>Injector` beside it, or one of [OTHER_INJECTORS] whose
+     * setters take the class), for fields that carry no @Inject.
      */
     private fun injectThroughInjectors(target: Any, type: Class<*>, context: Context, instances: List<Any>) {
         for (method in injectorSetters.getOrPut(type) { findInjectorSetters(type) }) {
@@ -153,9 +154,9 @@ class AppGraph(private val application: Application) : AppDependencies {
     /** The injector setters of each class, looked up once (view holders are injected per row). */
     private val injectorSetters = ConcurrentHashMap<Class<*>, List<Method>>()
 
-    private fun findInjectorSetters(type: Class<*>): List<Method> = INJECTOR_SUFFIXES.flatMap { suffix ->
+    private fun findInjectorSetters(type: Class<*>): List<Method> = (INJECTOR_SUFFIXES.map { type.name + it } + OTHER_INJECTORS).flatMap { name ->
         val injector = try {
-            Class.forName(type.name + suffix, false, type.classLoader)
+            Class.forName(name, false, type.classLoader)
         } catch (e: ClassNotFoundException) {
             return@flatMap emptyList()
         }
@@ -274,6 +275,19 @@ class AppGraph(private val application: Application) : AppDependencies {
         private val MODULE_CLASSES = listOf("app.di2.AppModule")
 
         private val INJECTOR_SUFFIXES = listOf("_MembersInjector", "MembersInjector", "Injector")
+
+        /**
+         * The members injectors named otherwise than the class they fill, for the fields that only
+         * they set (the rest of those classes' fields carry @Inject).
+         */
+        private val OTHER_INJECTORS = listOf(
+            "explore.ExploreInjector", "explore.ExploreContextMembersInjector",
+            "app.explore.inject.RadiosByCategoryServiceMembersInjector", "app.context.di.ContextHolderMembersInjector",
+            "app.community.data.PodcastPresenterMembersInjector", "app.audio.repository.AudioHistoryServiceInjector",
+            "app.home.presenter.PopularPlaylistsMembersInjector", "app.premium.PurchasesMembersInjector",
+            "app.carousel.PlayerMembersInjector", "app.data.audio.PodcastMembersInjector",
+            "app.download3.DownloadCacheMembersInjector", "app.injection.view.ViewModelMembersInjector"
+        )
 
         /** Words that name one kind of source: a `cloud` parameter takes the `Remote` binding, `disk` the `Local` or `Cache` one. */
         private val SAME_SOURCE = mapOf("remote" to "cloud", "local" to "disk", "cache" to "disk", "memory" to "disk")

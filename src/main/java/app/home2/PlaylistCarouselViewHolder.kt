@@ -23,7 +23,7 @@ import torvenor.bajoca.lib.improveHorizontalScroll
 import javax.inject.Inject
 
 class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.CarouselPlaylists>(containerView), PlaylistCarouselPresenter.PlaylistCarouselView {
-    override lateinit var presenter: PlaylistCarouselPresenter
+    @Inject override lateinit var presenter: PlaylistCarouselPresenter
     @Inject lateinit var appAnalytics: AnalyticsTracker
     @Inject lateinit var userPreferences: UserPreferences
 

@@ -34,9 +34,9 @@ import javax.inject.Inject
 class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(containerView),
     PlaylistPresenter.PlaylistView {
 
-  override lateinit var presenter: PlaylistPresenter
+  @Inject override lateinit var presenter: PlaylistPresenter
   @Inject lateinit var userPreferences: UserPreferences
-  lateinit var imageLoader: ImageLoader
+  @Inject lateinit var imageLoader: ImageLoader
   private var subscription: Disposable? = null
 
   private val cell: View by lazy { itemView.findViewById<View>(R.id.cell) }

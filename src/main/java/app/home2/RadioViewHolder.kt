@@ -18,10 +18,11 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.showConfirmDialog
 import torvenor.bajoca.lib.onClick
+import javax.inject.Inject
 
 open class RadioViewHolder(containerView: View) : BaseViewHolder<RadioItem>(containerView), RadioPresenter.RadioView {
 
-    open lateinit var radioPresenter: RadioPresenter<RadioPresenter.RadioView>
+    @Inject open lateinit var radioPresenter: RadioPresenter<RadioPresenter.RadioView>
     /**
      * Nullable lookups, so a layout without one of these ids leaves it null and every call on it
      * is skipped.

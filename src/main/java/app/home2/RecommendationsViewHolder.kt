@@ -32,8 +32,8 @@ import javax.inject.Inject
 
 class RecommendationsViewHolder(containerView: View) : BaseViewHolder<HomeItem.RecommendedItems>(containerView), HomeRecommendationPresenter.HomeRecommendationView {
 
-    override lateinit var presenter: HomeRecommendationPresenter
-    lateinit var trackingEventHandler: TrackingEventHandler
+    @Inject override lateinit var presenter: HomeRecommendationPresenter
+    @Inject lateinit var trackingEventHandler: TrackingEventHandler
     @Inject lateinit var appAnalytics: AnalyticsTracker
     @Inject lateinit var userPreferences: UserPreferences
 

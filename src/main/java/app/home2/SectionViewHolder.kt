@@ -13,10 +13,11 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.ui.MainActivity
 import torvenor.bajoca.lib.setVisible
+import javax.inject.Inject
 
 class SectionViewHolder(containerView: View) : BaseViewHolder<AudioSectionContent>(containerView), AudioListPresenter.AudioListView {
 
-    override lateinit var presenter: AudioListPresenter
+    @Inject override lateinit var presenter: AudioListPresenter
     private val showMoreButton: ImageView by lazy {itemView.findViewById<ImageView>(R.id.showMoreButton)}
     private val sectionNameView: TextView by lazy {itemView.findViewById<TextView>(R.id.sectionName)}
 

@@ -21,11 +21,12 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import kotlinx.coroutines.launch
 import transformer.ListTransformer
+import javax.inject.Inject
 
 class AudioLocalFragment : AudioListFragment<Audio>(),
     AudioListView {
 
-    override lateinit var cache : LocalAudioDataSource
+    @Inject override lateinit var cache : LocalAudioDataSource
 
     /**
      * A null service turns off pull-to-refresh in the base list.

@@ -28,6 +28,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import logging.Logger
 import transformer.ListTransformer
 import playback.Player
+import javax.inject.Inject
 
 abstract class BaseAudioListFragment<DBModel> :
     BaseListFragment<AudioView, DBModel>(), ItemMenuListener {
@@ -45,7 +46,7 @@ abstract class BaseAudioListFragment<DBModel> :
      * Must be assigned before setUpRecycler runs, or the first access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var trackingEventHandler : TrackingEventHandler
+    @Inject lateinit var trackingEventHandler : TrackingEventHandler
 
     private val disposables = CompositeDisposable()
 

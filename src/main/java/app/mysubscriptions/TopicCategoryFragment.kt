@@ -20,10 +20,11 @@ import com.galtetro.app.util.AppUtils.trackActivityStop
 import com.galtetro.app.util.AppUtils.trackScreenView
 import playback.Presenter
 import subscription.presenter.TopicSubscriptionPodcastPresenter
+import javax.inject.Inject
 
 class TopicCategoryFragment : GridFragment<PodcastHomeItem, Podcast>(), TopicSubscriptionPodcastPresenter.TopicSubscriptionPodcastView, PodcastItemHolder.AnalyticsSource {
 
-    lateinit var topicPresenter: TopicSubscriptionPodcastPresenter
+    @Inject lateinit var topicPresenter: TopicSubscriptionPodcastPresenter
 
     companion object {
         /**

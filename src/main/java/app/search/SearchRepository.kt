@@ -20,7 +20,7 @@ class SearchRepository {
     @Inject lateinit var cache: SearchCache
     @Inject lateinit var lastSearchCache: LastSearchCache
     @Inject lateinit var searchService: SearchService
-    lateinit var appPreferences: AppPreferences
+    @Inject lateinit var appPreferences: AppPreferences
 
     @SuppressLint("CheckResult")
     fun trackSuggestionClick(suggestion: SuggestionItem?, searched: String, currentPosition: Int) {

@@ -6,6 +6,7 @@ import app.playlist2.SyncPlaylistsUseCase
 import com.galtetro.app.R
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.core.user.UserPreferences
+import javax.inject.Inject
 
 class PlaylistAudioDeletePresenter() {
 
@@ -14,10 +15,10 @@ class PlaylistAudioDeletePresenter() {
      */
     private val selectedAudios: MutableList<AudioPlaylist> = arrayListOf()
 
-    lateinit var delete: SyncPlaylistsUseCase
-    lateinit var playlistService: FollowPlaylistUseCase
-    lateinit var context: Context
-    lateinit var userPreferences: UserPreferences
+    @Inject lateinit var delete: SyncPlaylistsUseCase
+    @Inject lateinit var playlistService: FollowPlaylistUseCase
+    @Inject lateinit var context: Context
+    @Inject lateinit var userPreferences: UserPreferences
 
     var view: PlaylistDeleteView? = null
 

@@ -4,9 +4,10 @@ import app.audio.repository.AudioHistoryRepository
 import app.presenter2.UseCase
 import com.galtetro.app.model.Audio
 import io.reactivex.Completable
+import javax.inject.Inject
 
 class SaveAudiosUseCase : UseCase() {
-    lateinit var repository: AudioHistoryRepository
+    @Inject lateinit var repository: AudioHistoryRepository
     private var audios: MutableList<Audio> = mutableListOf()
 
     override fun createCompletable(): Completable =

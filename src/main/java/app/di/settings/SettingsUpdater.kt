@@ -17,7 +17,7 @@ import javax.inject.Inject
 class SettingsUpdater {
     @Inject lateinit var service: SettingsService
 
-    lateinit var cache: PreferencesUpdater
+    @Inject lateinit var cache: PreferencesUpdater
 
     fun fetchContract(): Single<ContractResponse> {
         return service.cancelPremiumContract()

@@ -16,7 +16,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
 
     @Inject lateinit var context: Context
 
-    lateinit var getDynamicFilters: FilterLoader
+    @Inject lateinit var getDynamicFilters: FilterLoader
 
     private var selectedIndex = 0
     private val primaryIds = listOf("-1", "1", "3", "27", "7", "9")

@@ -191,9 +191,11 @@ open class AudioViewHolder(containerView: View) :
 
     override fun getSection(): Section? = audioList()?.section
 
-    override fun openAudioAt(audio: SelectableAudioView, position: Int) {
-        audioList()?.setPosition(position)
-    }
+    /**
+     * The episode page opens next (showAudioInfo). The list's setPosition shows its download-limit
+     * dialog (its argument is that dialog's text), which has no part in opening an episode.
+     */
+    override fun openAudioAt(audio: SelectableAudioView, position: Int) = Unit
 
     override fun showAudioInfo(audio: Audio) {
         context.startActivity(

@@ -11,8 +11,8 @@ import io.reactivex.disposables.Disposable
 import playback.BasePlayer
 
 class NowPlayingPresenter : BasePlayer<NowPlayingPresenter.NowPlayingView>() {
-    lateinit var context: Context
-    lateinit var preferences: UserPreferences
+    @Inject lateinit var context: Context
+    @Inject lateinit var preferences: UserPreferences
     @Inject lateinit var audioSource: ObserveAudioUseCase
     @Inject lateinit var audioLoader: PodcastByIdUseCase
 

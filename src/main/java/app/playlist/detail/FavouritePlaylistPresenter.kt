@@ -41,7 +41,7 @@ class FavouritePlaylistPresenter : PlaylistDetailPresenter() {
      * playlistService is read.
      */
     @Inject lateinit var favouriteService: FavouriteAudiosService
-    lateinit var favouriteCache: FavouriteAudiosSource
+    @Inject lateinit var favouriteCache: FavouriteAudiosSource
 
     @get:StringRes
     override val titleRes: Int

@@ -24,7 +24,7 @@ class PendingAudiosPresenter : PlaylistDetailPresenter() {
      */
     @Inject lateinit var pendingService: PendingAudiosService
 
-    lateinit var pendingCache: PendingAudiosSource
+    @Inject lateinit var pendingCache: PendingAudiosSource
 
     override val playlistCache: PendingAudiosSource
         get() = pendingCache

@@ -64,9 +64,9 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
     @javax.inject.Inject lateinit var savePlaylistOrder: AudioPlaylistsTask
     @Inject lateinit var repository: SmartListRepository
     @Inject lateinit var screenCache: ScreenCache
-    lateinit var initPlayEventUseCase: PlaySourceUpdate
+    @Inject lateinit var initPlayEventUseCase: PlaySourceUpdate
     @Inject lateinit var initDownloadEventUseCase: DownloadSourceUseCase
-    lateinit var updateIxriDor: IxriDorBuilder
+    @Inject lateinit var updateIxriDor: IxriDorBuilder
     @Inject lateinit var userPreferences: UserPreferences
 
     // Properties

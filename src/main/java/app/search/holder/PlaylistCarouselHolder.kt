@@ -31,6 +31,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 import search.presenter.PlaylistCarouselPresenter
 import java.text.NumberFormat
+import javax.inject.Inject
 
 /**
  * Search result row that shows playlists as a horizontal carousel or a grid. The choice is made on
@@ -40,12 +41,12 @@ class PlaylistCarouselHolder(containerView: View) :
     BaseViewHolder<SearchItemView.PlaylistCarousel>(containerView),
     PlaylistCarouselPresenter.PlaylistCarouselView {
 
-    override lateinit var presenter: PlaylistCarouselPresenter
+    @Inject override lateinit var presenter: PlaylistCarouselPresenter
 
     private val list by lazy { itemView.findViewById<RecyclerView>(R.id.list) }
     private val showMoreButton by lazy { itemView.findViewById<ImageView>(R.id.showMoreButton) }
     private val titleView by lazy { itemView.findViewById<TextView>(R.id.title) }
-    lateinit var trackingEventHandler: TrackingEventHandler
+    @Inject lateinit var trackingEventHandler: TrackingEventHandler
 
     /**
      * This stays null until setGridLayout first runs, so playlists set before then are dropped.

@@ -34,7 +34,7 @@ import javax.inject.Inject
  */
 class PlaylistListHolder(containerView: View) :
     BaseViewHolder<IAudioPlaylist>(containerView), PlaylistDetailPresenter.PlaylistDetailView {
-    override lateinit var presenter: PlaylistDetailPresenter
+    @Inject override lateinit var presenter: PlaylistDetailPresenter
 
     private var disposable: Disposable? = null
 

@@ -15,6 +15,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 import search.presenter.PlaylistSectionPresenter
 import java.text.NumberFormat
+import javax.inject.Inject
 
 /**
  * Header row for a playlist section in search, with a "see all" button.
@@ -22,7 +23,7 @@ import java.text.NumberFormat
 class SearchSectionHolder(containerView: View) :
     BaseViewHolder<SearchItemView.PlaylistSection>(containerView), PlaylistSectionPresenter.PlaylistSectionView {
 
-    override lateinit var presenter: PlaylistSectionPresenter
+    @Inject override lateinit var presenter: PlaylistSectionPresenter
 
     private val sectionName by lazy { itemView.findViewById<TextView>(R.id.sectionName) }
     private val showMoreButton by lazy { itemView.findViewById<ImageView>(R.id.showMoreButton) }

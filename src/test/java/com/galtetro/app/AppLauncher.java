@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -46,7 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
  * <pre>mvn -q test -Dtest=AppLauncher -Dsteps=src/test/resources/steps/example.txt</pre>
  *
  * Steps, one a line ('#' starts a comment): {@code tap NAME} (a view by its id name, else by its
- * text), {@code type NAME some words} (text into a field found by id name or hint), {@code back}.
+ * text; a disabled view takes the tap and does nothing), {@code type NAME some words} (text into a
+ * field found by id name or hint), {@code submit NAME} (the keyboard's action key on that field),
+ * {@code back}. Views on screen are found before those of a page out of sight (a pager's other
+ * pages).
  * After the launch and after each step it lets the main looper and background work settle, prints
  * the texts on screen and saves target/screenshots/NN-step.png. Options: -Dqualifiers=... (device
  * configuration, default w411dp-h891dp-xxhdpi), -Dsettle=ms (wait for background work, default
@@ -132,7 +136,12 @@ public class AppLauncher {
           }
           target = (View) target.getParent();
         }
-        if (!target.performClick()) view.performClick();
+        if (!target.isEnabled() || !view.isEnabled()) {
+          // as on a device: the disabled view takes the touch, and nothing is clicked
+          System.out.println("! " + name + " is disabled: the tap does nothing");
+          return;
+        }
+        target.performClick();
         break;
       }
       case "type": {
@@ -141,6 +150,21 @@ public class AppLauncher {
         if (!(view instanceof TextView)) throw new IllegalArgumentException("no field named " + words[1]);
         view.requestFocus();
         ((TextView) view).setText(words.length > 2 ? words[2] : "");
+        break;
+      }
+      case "submit": {
+        String name = line.substring(words[0].length()).trim();
+        View view = find(name, true);
+        if (!(view instanceof TextView)) throw new IllegalArgumentException("no field named " + name);
+        TextView field = (TextView) view;
+        field.requestFocus();
+        // the action key the keyboard shows for the field: its imeOptions' action, else Next when
+        // another field follows, else Done (as TextView tells the keyboard)
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+          action = field.focusSearch(View.FOCUS_FORWARD) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+        }
+        field.onEditorAction(action);
         break;
       }
       case "back":
@@ -209,26 +233,41 @@ public class AppLauncher {
   }
 
   /**
-   * The view of a name in the front window: an id name; else a shown view with that text (for
-   * fields, that hint) or content description; else such a view that is laid out but not drawn,
-   * e.g. a bottom navigation label shown only when selected (the tap goes to its item).
+   * The view of a name in the front window: a shown view with that id name; else a shown view with
+   * that text (for fields, that hint) or content description; else such a view that is laid out
+   * but not drawn, e.g. a bottom navigation label shown only when selected (the tap goes to its
+   * item). Of the shown views, one on screen comes before one out of sight (a pager's other page).
    */
   private View find(String name, boolean field) {
+    View shown = null;
     for (View root : roots()) {
       int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-      View byId = id == 0 ? null : root.findViewById(id);
-      if (byId != null && byId.isShown()) return byId;
+      if (id == 0) continue;
+      for (View v : views(root, true)) {
+        if (v.getId() != id || !v.isShown()) continue;
+        if (onScreen(v)) return v;
+        if (shown == null) shown = v;
+      }
     }
+    if (shown != null) return shown;
     for (boolean drawnOnly : new boolean[] {true, false}) {
       for (View root : roots()) {
         for (View v : views(root, drawnOnly)) {
           CharSequence label = v.getContentDescription();
           if (v instanceof TextView) label = field ? ((TextView) v).getHint() : ((TextView) v).getText();
-          if (label != null && label.toString().trim().equalsIgnoreCase(name)) return v;
+          if (label == null || !label.toString().trim().equalsIgnoreCase(name)) continue;
+          if (!drawnOnly || onScreen(v)) return v;
+          if (shown == null) shown = v;
         }
       }
+      if (shown != null) return shown;
     }
     return null;
+  }
+
+  /** Whether some of the view lies within its window's visible area (not scrolled or paged away). */
+  private static boolean onScreen(View v) {
+    return v.getGlobalVisibleRect(new android.graphics.Rect());
   }
 
   /** A showing popup (an overflow menu, a spinner's list) first, then the showing dialog, then the top activity's window. */

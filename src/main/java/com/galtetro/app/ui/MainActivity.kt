@@ -263,9 +263,12 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     /** Selects a bottom navigation item (as [selectMenuItem]). */
     fun selectNavigationItem(resourceId: Int) = selectMenuItem(resourceId)
 
-    /** Shows the explore section afresh. */
+    /**
+     * Brings the explore section forward. When it is already shown, a page just opened over it
+     * stays (the section refreshes itself when that page closes).
+     */
     fun refreshExploreFragment() {
-        if (selectedItem == R.id.menu_explore) onSectionSelected(R.id.menu_explore) else selectMenuItem(R.id.menu_explore)
+        if (selectedItem != R.id.menu_explore) selectMenuItem(R.id.menu_explore)
     }
 
     /** Shows (true) or hides (false, for screens drawn under the status bar) the status bar's bar. */

@@ -52,7 +52,7 @@ class CustomNativeAds @JvmOverloads
         defStyleAttr: Int = 0
     ) : RelativeLayout(context, attrs, defStyleAttr) {
     private var adUnitId: String = ""
-    lateinit var imageLoader: ImageLoader
+    @Inject lateinit var imageLoader: ImageLoader
     private val disposables = CompositeDisposable()
 
     private val mediaView: MediaView? by lazy { findViewById<MediaView>(R.id.ivAds) }

@@ -52,7 +52,7 @@ class FluidNativeAd @JvmOverloads constructor(
     /**
      * ADDED ATTRIBUTES
      */
-    lateinit var imageLoader: ImageLoader
+    @Inject lateinit var imageLoader: ImageLoader
     @Inject lateinit var userPrefs: UserPreferences
     var onAdReturned: (() -> Unit)? = null
     var onAdErrorReturned: (() -> Unit)? = null

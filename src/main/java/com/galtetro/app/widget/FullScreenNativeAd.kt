@@ -52,7 +52,7 @@ import javax.inject.Inject
 class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
 
     @Inject lateinit var userPrefs: UserPreferences
-    lateinit var imageLoader: ImageLoader
+    @Inject lateinit var imageLoader: ImageLoader
 
     private val mediaView by lazy { findViewById<MediaView>(R.id.mediaView) }
     val adCard by lazy { findViewById<View>(R.id.adCard) }

@@ -74,15 +74,16 @@ data class StoryDto(
     }
 
     /**
-     * Null text fields become empty strings and a null isStoryAd becomes false.
+     * Null text fields become empty strings. The group shows the unseen mark when [hasUnviewed];
+     * a story ad (isStoryAd, null counting as false) is the pinned group.
      */
-    fun toVo(stories: List<DynamicItem> = ArrayList(), isPinned: Boolean = false) =
+    fun toVo(stories: List<DynamicItem> = ArrayList(), hasUnviewed: Boolean = false) =
             StoryGroup(
                     groupId ?: "",
                     image ?: "",
                     title ?: "",
+                    hasUnviewed,
                     isStoryAd ?: false,
-                    isPinned,
                     stories
             )
 

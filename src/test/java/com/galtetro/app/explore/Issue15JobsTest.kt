@@ -1,0 +1,190 @@
+package com.galtetro.app.explore
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import app.explore.ExploreCategoryFragment
+import app.explore.SearchSummaryFragment
+import backend.Backend
+import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.R
+import com.galtetro.app.service.PlayerService
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.explore.view.SearchView
+import explore.ExploreFragment
+import explore.ExplorePodcastFragment
+import explore.PodcastRankingFragment
+import explore.RadioCategoryDetailFragment
+import explore.SurpriseMeFragment2
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import topics2.FavouriteTopicListFragment
+import java.time.Duration
+
+/** Issue 15's jobs from the main screen, against the backend stand-in, as a user taps them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class Issue15JobsTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        /** Before the application is made, so the app's API setting already names the stand-in. */
+        @BeforeClass @JvmStatic
+        fun start() {
+            backend = Backend.start().useAsApi()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+
+    @Test
+    fun aTopicOpensItsPodcasts() {
+        // Explore topics (job 3): a topic's link opens its category page (which the explore section's refresh leaves open), whose podcasts tab lists the topic's podcasts
+        val activity = explore()
+        tap(activity.window.decorView, "History")
+        val page = activity.currentFragment as ExploreCategoryFragment
+        val podcasts = page.childFragmentManager.fragments.filterIsInstance<ExplorePodcastFragment>().single()
+        val texts = texts(podcasts.requireView())
+        assertTrue(texts.toString(), "Old Roads" in texts && "Castles and Kings" in texts)
+        assertFalse(texts.toString(), "Tiny Particles" in texts)
+    }
+
+    @Test
+    fun aRadioCategoryListsItsRadiosAndPlaysOne() {
+        // Explore radios (job 7): a radio category lists its radios; a radio's tap asks the player service to play it
+        val activity = explore()
+        val radioTab = (activity.currentFragment as ExploreFragment).childFragmentManager.fragments
+            .filterIsInstance<FavouriteTopicListFragment>().single()
+        tap(radioTab.requireView(), "Music")
+        val radios = texts((activity.currentFragment as RadioCategoryDetailFragment).requireView())
+        assertTrue(radios.toString(), "Wave Jazz" in radios && "Retro Hits" in radios && "City Talk FM" !in radios)
+        tap(activity.currentFragment!!.requireView(), "Wave Jazz")
+        assertEquals(PlayerService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+
+    @Test
+    fun theKeyboardsSearchOpensTheResultsAndAnEmptySearchDoesNothing() {
+        // Search (job 4): the field's keyboard action (search) opens the results page of its words; an empty search opens nothing
+        val activity = explore()
+        search(activity, "jazz")
+        assertEquals("jazz", (activity.currentFragment as SearchSummaryFragment).searchQuery.query)
+
+        activity.onBackPressed()
+        settle()
+        search(activity, "  ")
+        assertTrue(activity.currentFragment is ExploreFragment)
+    }
+
+    @Test
+    fun homeOpensAStorySurpriseMeAndTheRanking() {
+        // Stories, surprise-me, ranking (jobs 3, 15): home's sections open a story, the surprise-me screen and, through the ranking link, the ranking
+        val activity = main()
+        tap(activity.window.decorView, "Surprise me")
+        assertTrue(activity.currentFragment is SurpriseMeFragment2)
+        activity.onBackPressed()
+        settle()
+        tapView(shown(activity.window.decorView, R.id.showMoreButton))
+        assertTrue(activity.currentFragment is PodcastRankingFragment)
+        activity.onBackPressed()
+        settle()
+        tapView(shown(activity.window.decorView, R.id.cell))
+        assertEquals("com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity",
+            shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theCommunityTabListsThePodcastsPosts() {
+        // Community (job 14): a podcast page's Community tab lists its posts, a fans post as such
+        val activity = podcastPage("Jazz Corner")
+        tap(activity.window.decorView, "Community tab")
+        val texts = texts(activity.window.decorView)
+        assertTrue(texts.toString(), "Which standard should we play next?" in texts && "Exclusive access for fans" in texts)
+    }
+
+    @Test
+    fun aLockedEpisodeOffersFanSupport() {
+        // Fan support (job 13): a locked episode's play button opens the podcast's fan support (its episodes stay locked: the billing stand-in sells nothing)
+        val activity = podcastPage("Jazz Corner")
+        val row = views(activity.window.decorView).first { it is TextView && it.text == "Blue notes" && it.isShown }
+        var holder = row
+        while (views(holder).none { it.id == R.id.statusButton }) holder = holder.parent as View
+        tapView(shown(holder, R.id.statusButton))
+        assertEquals("com.galtetro.app.premium.presentation.view.activity.ObriTraActivity",
+            shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /** A podcast's page, opened from its topic's page in Explore. */
+    private fun podcastPage(name: String): MainActivity {
+        val activity = explore()
+        tap(activity.window.decorView, "Music")
+        val podcasts = (activity.currentFragment as ExploreCategoryFragment).childFragmentManager.fragments
+            .filterIsInstance<ExplorePodcastFragment>().single()
+        tap(podcasts.requireView(), name)
+        return activity
+    }
+
+    private fun main(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun explore(): MainActivity = main().also {
+        it.selectMenuItem(R.id.menu_explore)
+        settle()
+    }
+
+    /** Types [words] into the search field and presses the keyboard's action key (the field's, search). */
+    private fun search(activity: Activity, words: String) {
+        val field = activity.findViewById<SearchView>(R.id.searchBar)!!
+        field.setText(words)
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        settle()
+    }
+
+    /** Taps the view showing [text] under [root] (its clickable container takes the tap). */
+    private fun tap(root: View, text: String) {
+        val view = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
+            ?: throw AssertionError("nothing shows $text: ${texts(root)}")
+        tapView(view)
+    }
+
+    private fun tapView(view: View) {
+        var target = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        settle()
+    }
+
+    private fun shown(root: View, id: Int): View = views(root).first { it.id == id && it.isShown }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View): List<String> =
+        views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun settle() = repeat(8) {
+        Thread.sleep(150)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+}
