@@ -184,6 +184,7 @@ public final class Backend {
                     + " -> " + reply.status + " (" + reply.body.length + " bytes)");
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.location != null) exchange.getResponseHeaders().set("Location", reply.location);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
@@ -193,6 +194,8 @@ public final class Backend {
     private Reply answer(Request request) throws Exception {
         String path = request.path();
         if (path.startsWith("media/")) return Media.serve(path.substring("media/".length()));
+        // An episode's link (Shapes.link): its page redirects to the audio.
+        if (path.matches("audio_\\d+")) return Reply.redirect(shapes.audioFile(Long.parseLong(path.substring("audio_".length()))));
         String function = request.param("function");
         if (function != null) {
             Handler handler = functions.get(function);
@@ -228,11 +231,23 @@ public final class Backend {
         final int status;
         final String contentType;
         final byte[] body;
+        /** The Location header of a redirect, else null. */
+        final String location;
 
         public Reply(int status, String contentType, byte[] body) {
+            this(status, contentType, body, null);
+        }
+
+        private Reply(int status, String contentType, byte[] body, String location) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.location = location;
+        }
+
+        /** A redirect (302) to [url]. */
+        public static Reply redirect(String url) {
+            return new Reply(302, "text/plain", new byte[0], url);
         }
 
         public static Reply json(int status, JsonElement json) {

@@ -54,6 +54,11 @@ public final class Shapes {
         return backend.url() + "media/audio/" + id + ".wav";
     }
 
+    /** The episode's page on the stand-in, which redirects to its audio file (as the site does). */
+    public String link(long id) {
+        return backend.url() + "audio_" + id;
+    }
+
     /** One page of a list (1-based). */
     public static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.min(all.size(), (page - 1) * size);
@@ -141,7 +146,7 @@ public final class Shapes {
         o.addProperty("uplodate", e.date);
         o.addProperty("uplodateTimestamp", epochSeconds(e.date));
         o.addProperty("shareurl", "https://www.galtetro.com/audio_" + e.id);
-        o.addProperty("link", "https://www.galtetro.com/audio_" + e.id);
+        o.addProperty("link", link(e.id));
         o.addProperty("numcomments", store.commentCount(e.id));
         o.addProperty("numrecomends", store.likes(e.id));
         o.addProperty("downloads", 100 + e.id % 900);

@@ -11,6 +11,7 @@ import adapter.BaseViewHolder
 import app.ext.loadImage
 import app.home.presenter.RadioPresenter
 import app.radio2.RadioItem
+import javax.inject.Inject
 import app.session2.SessionManagerImpl
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -21,6 +22,7 @@ import torvenor.bajoca.lib.onClick
 
 open class RadioViewHolder(containerView: View) : BaseViewHolder<RadioItem>(containerView), RadioPresenter.RadioView {
 
+    @Inject
     open lateinit var radioPresenter: RadioPresenter<RadioPresenter.RadioView>
     /**
      * Nullable lookups, so a layout without one of these ids leaves it null and every call on it

@@ -39,13 +39,13 @@ class SubscriptionRepository : CacheDataSource<Subscription> {
             emptyList()
         )
 
-    /** The podcast's subscription, or Subscription.empty() while there is none. */
+    /** The podcast's subscription, or Subscription.Empty (deleted) while there is none. */
     fun getSubscription(podcast: Podcast): Flowable<Subscription> =
         toFlowable(
             RxSelect.from(Subscription::class.java)
                 .where(Subscription.PODCAST_ID + "=? AND " + Subscription.DELETED + "=?", podcast.id, "0")
                 .executeSingle(),
-            Subscription.empty()
+            Subscription.Empty
         )
 
     /** By the server's subscription id; null when it is not stored. */

@@ -24,6 +24,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategy
 import com.galtetro.app.ui.podcast.fragment.PodcastFragmentStrategyDefault
 import com.galtetro.app.ui.podcast.fragment.multisubscription.MultiSuscriptionPodcastActivity
+import com.galtetro.app.ui.podcast.widget.PodcastPagerHeader
 import com.galtetro.app.util.AppUtils
 import com.google.android.material.tabs.TabLayout
 import javax.inject.Inject
@@ -69,6 +70,7 @@ class PodcastFragment : BaseAudioFragment(), PodcastPresenter.PodcastView {
         toolbar.inflateMenu(R.menu.menu_podcast)
         toolbar.setOnMenuItemClickListener { onOptionsItemSelected(it) }
         view.findViewById<TextView>(R.id.toolbarTitle)?.text = podcast.title
+        view.findViewById<PodcastPagerHeader>(R.id.podcastHeader)?.bind(podcast)
 
         val titles = listOf(
             getString(R.string.podcast_audios),

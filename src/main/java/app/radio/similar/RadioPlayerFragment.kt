@@ -476,7 +476,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
         }
 
         binding.imageContainer.setCollapsePlayerListener {
-            (activity as? MainActivity)?.schedulePlayerOpen()
+            (activity as? MainActivity)?.hidePlayer()
         }
 
         setupListeners()
@@ -484,7 +484,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
 
     private fun setupListeners() {
         binding.closePlayer.setOnClickListener {
-            (activity as? MainActivity)?.schedulePlayerOpen()
+            (activity as? MainActivity)?.hidePlayer()
         }
 
         binding.miniPlayer.setOnClickListener {

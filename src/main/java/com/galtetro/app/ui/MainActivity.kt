@@ -20,6 +20,7 @@ import app.events.EventRepository
 import app.mysubscriptions.SubscriptionsParentFragment
 import app.playback3.PlayerContainer
 import app.playback3.PlayerManager
+import app.radio.similar.RadioPlayerFragment
 import app.ui.audiolist.PlaylistFragment
 import app.usecase2.PodcastByIdUseCase
 import butterknife.Unbinder
@@ -49,6 +50,11 @@ import com.galtetro.app.widget.SplashView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import dialog.DialogBuilder
 import explore.ExploreFragment
+import io.reactivex.Flowable
+import io.reactivex.processors.BehaviorProcessor
+import main.MainActivityListener
+import player.AudioPlayerFragment
+import player.BasePlayerFragment
 import home.HomeFragment
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.EventListener
@@ -62,7 +68,7 @@ import javax.inject.Inject
  * frame; the player panel slides over them; the splash view covers the screen until the start
  * data has loaded.
  */
-class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContainer {
+class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContainer, MainActivityListener {
 
     // Bound by MainActivity_ViewBinding.
     @JvmField var bottomNavigationView: BottomNavigationView? = null
@@ -97,6 +103,9 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     var selectedItem: Int = 0
         private set
 
+    /** The mini player atop the player panel: shown while the panel is collapsed, faded as it opens. */
+    private val miniPlayerStates = BehaviorProcessor.createDefault(MiniPlayerState(true, 1f))
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         GaltetroApplication.getInstance().appGraph.inject(this)
@@ -104,17 +113,31 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         unbinder = MainActivity_ViewBinding(this, window.decorView)
         statusBarView = findViewById(R.id.statusBar)
         instance = this
+        playerManager.setContainer(this)
         presenter.load(this)
 
+        // Nothing plays yet: the panel shows once a player is put in it.
+        mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
         mPlayerContainer?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
-            override fun onPanelSlide(panel: View?, slideOffset: Float) = Unit
+            override fun onPanelSlide(panel: View?, slideOffset: Float) {
+                miniPlayerStates.onNext(MiniPlayerState(slideOffset < 1f, 1f - slideOffset))
+            }
 
             override fun onPanelStateChanged(
                 panel: View?,
                 previousState: SlidingUpPanelLayout.PanelState?,
                 newState: SlidingUpPanelLayout.PanelState?
             ) {
-                GaltetroApplication.playerUiState.isExpanded = newState == SlidingUpPanelLayout.PanelState.EXPANDED
+                val expanded = newState == SlidingUpPanelLayout.PanelState.EXPANDED
+                GaltetroApplication.playerUiState.isExpanded = expanded
+                when (newState) {
+                    SlidingUpPanelLayout.PanelState.EXPANDED -> miniPlayerStates.onNext(MiniPlayerState(false, 0f))
+                    SlidingUpPanelLayout.PanelState.COLLAPSED -> miniPlayerStates.onNext(MiniPlayerState(true, 1f))
+                    else -> Unit
+                }
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED || previousState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    playerFragment()?.takeIf { it.view != null }?.onBottomSheetStateChanged(expanded)
+                }
             }
         })
         bottomNavigationView?.setOnNavigationItemSelectedListener { item ->
@@ -156,7 +179,10 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     override fun onDestroy() {
         super.onDestroy()
         presenter.release()
-        if (instance === this) instance = null
+        if (instance === this) {
+            instance = null
+            playerManager.setContainer(null)
+        }
         unbinder?.unbind()
         unbinder = null
     }
@@ -283,6 +309,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         when (event) {
             PlaylistEvent.PLAYLIST_LOADED ->
                 if (mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                    if (playerFragment() == null) putPlayer(radio = false)
                     mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                 }
             PlaylistEvent.PLAYLIST_EMPTY -> hideMiniPlayer()
@@ -402,6 +429,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
 
     override fun showRestoredPlayer() {
         if (mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+            if (playerFragment() == null) putPlayer(radio = false)
             mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         }
     }
@@ -434,8 +462,9 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
+    /** Whether the player shows, opened or as the mini player. */
     override fun isPlayerVisible(): Boolean =
-        mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.EXPANDED
+        mPlayerContainer != null && mPlayerContainer?.panelState != SlidingUpPanelLayout.PanelState.HIDDEN
 
     override fun showMainContent() = hideSplash()
 
@@ -481,11 +510,46 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
 
     // ---- PlayerContainer (PlayerManager) ----
 
-    override fun selectAudio(audioId: Long) = Unit
+    /** An audio was played: the audio player opens. */
+    override fun selectAudio(audioId: Long) {
+        putPlayer(radio = false)
+        showPlayer()
+    }
 
-    override fun setAudioState(audioId: Long, retrying: Boolean) = Unit
+    /** An audio is being prepared: the audio player is put in the panel, which shows at least the mini player. */
+    override fun setAudioState(audioId: Long, retrying: Boolean) {
+        putPlayer(radio = false)
+        if (mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+            mPlayerContainer?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+        }
+    }
 
-    override fun setRadio(playingRadio: Radio?) = Unit
+    /** A radio was played: the radio player opens. */
+    override fun setRadio(playingRadio: Radio?) {
+        playingRadio ?: return
+        putPlayer(radio = true)
+        showPlayer()
+    }
+
+    /** The player in the panel, if one was put there. */
+    private fun playerFragment(): BasePlayerFragment? =
+        supportFragmentManager.findFragmentById(R.id.player_container) as? BasePlayerFragment
+
+    /** Puts the radio player, else the audio player, in the panel unless it is there already. */
+    private fun putPlayer(radio: Boolean) {
+        val current = playerFragment()
+        if (if (radio) current is RadioPlayerFragment else current is AudioPlayerFragment) return
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.player_container, if (radio) RadioPlayerFragment() else AudioPlayerFragment())
+            .commitAllowingStateLoss()
+    }
+
+    // ---- MainActivityListener (the players) ----
+
+    override val currentItem: MiniPlayerState
+        get() = miniPlayerStates.value ?: MiniPlayerState(true, 1f)
+
+    override fun observeItems(): Flowable<MiniPlayerState> = miniPlayerStates
 
     /** Whether the mini player shows (a queue is loaded). */
     override fun hasContent(): Boolean =

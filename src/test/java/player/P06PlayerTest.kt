@@ -1,0 +1,115 @@
+package player
+
+import android.os.Looper
+import android.widget.TextView
+import app.playback3.PlayerManager
+import app.player.dialogs.PlayerSettingsDialog
+import app.radio.similar.RadioPlayerFragment
+import backend.Backend
+import com.galtetro.app.R
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.Radio
+import com.galtetro.app.ui.MainActivity
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The player screens in the main screen's player panel (issue 14: play an audio, a radio, the sleep timer). */
+@RunWith(RobolectricTestRunner::class)
+class P06PlayerTest {
+
+    private lateinit var backend: Backend
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        backend = Backend.start().useAsApi()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+    }
+
+    /** Lets the main thread's work run; the player panel slides meanwhile (as drawing would move it). */
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activity.mPlayerContainer?.computeScroll()
+        }
+    }
+
+    private fun player() = activity.supportFragmentManager.findFragmentById(R.id.player_container)!!
+
+    private fun episode(): Audio {
+        val e = backend.catalogue().episodes[0]
+        return Audio().apply {
+            setId(e.id)
+            setTitle(e.title)
+            setPodcastid(e.podcast)
+            setPodcasttitle(backend.catalogue().podcasts.first { it.id == e.podcast }.name)
+        }
+    }
+
+    private fun playRadio(): Radio {
+        val r = backend.catalogue().radios[0]
+        val radio = Radio().apply { setId(r.id); setName(r.name) }
+        PlayerManager.getInstance(activity).playRadio(radio, "test")
+        settle()
+        return radio
+    }
+
+    @Test
+    fun playingAnAudioOpensTheAudioPlayerWithItsTitle() {
+        // Job: play an episode; the player screen opens with its title.
+        val audio = episode()
+        PlayerManager.getInstance(activity).playAudio(activity, audio)
+        settle()
+        assertTrue(player() is AudioPlayerFragment)
+        assertEquals(PanelState.EXPANDED, activity.mPlayerContainer!!.panelState)
+        assertEquals(audio.title, player().requireView().findViewById<TextView>(R.id.audioTitle).text.toString())
+    }
+
+    @Test
+    fun playingARadioOpensTheRadioPlayerWithItsName() {
+        // Job: play a radio; the radio player opens with its name.
+        val radio = playRadio()
+        assertTrue(player() is RadioPlayerFragment)
+        assertEquals(PanelState.EXPANDED, activity.mPlayerContainer!!.panelState)
+        assertEquals(radio.name, player().requireView().findViewById<TextView>(R.id.radioName).text.toString())
+    }
+
+    @Test
+    fun theSleepButtonOpensThePlaybackSettings() {
+        // Job: the sleep timer opens from the audio player.
+        PlayerManager.getInstance(activity).playAudio(activity, episode())
+        settle()
+        player().requireView().findViewById<android.view.View>(R.id.sleepButton).performClick()
+        settle()
+        assertTrue(player().childFragmentManager.fragments.any { it is PlayerSettingsDialog })
+    }
+
+    @Test
+    fun theRadioPlayersCloseButtonCollapsesItToTheMiniPlayer() {
+        // Rule: closing the open radio player collapses the panel; the player still counts as visible.
+        playRadio()
+        player().requireView().findViewById<android.view.View>(R.id.closePlayer).performClick()
+        settle()
+        assertEquals(PanelState.COLLAPSED, activity.mPlayerContainer!!.panelState)
+        assertTrue(activity.isPlayerVisible())
+        activity.hideMiniPlayer()
+        settle()
+        assertFalse(activity.isPlayerVisible())
+    }
+}
