@@ -7,7 +7,9 @@ import android.content.Context
 import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
+import app.download3.DownloadCacheManager
 import app.di.GraphComponent
+import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.model.AppPreferences
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
@@ -49,6 +51,9 @@ open class GaltetroApplication : Application(), Configuration.Provider {
 
     /** The component of a screen. */
     fun activityComponent(activity: Activity?): GraphComponent = appGraph.component(activity)
+
+    /** The component that also hands out [playlist] (the rows of a playlist's list). */
+    fun getPlaylistComponent(playlist: com.galtetro.app.model.AudioPlaylist): GraphComponent = appGraph.component(this, playlist)
 
     val activityComponent: GraphComponent
         get() = appGraph.appComponent
@@ -161,8 +166,12 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appGraph = AppGraph(this)
         appComponent = appGraph.appComponent
         appGraph.inject(this)
+        // The Amplitude client that the graph hands out is ready before the first event.
+        appComponent.get(AmplitudeClient::class.java).initialize(this, getString(R.string.amplitude_api_key))
         serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
+        // The download listeners the download service hands its downloads to.
+        DownloadCacheManager.initInstances(this)
     }
 
     private val activityCounter = ActivityCounter()
