@@ -11,6 +11,7 @@ import adapter.BaseViewHolder
 import app.ext.loadImage
 import app.home.presenter.RadioPresenter
 import app.radio2.RadioItem
+import javax.inject.Inject
 import app.session2.SessionManagerImpl
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
