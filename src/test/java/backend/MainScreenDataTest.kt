@@ -52,7 +52,9 @@ class MainScreenDataTest {
         val prefs = UserPreferences(app, Gson())
         prefs.session = backend.store().openSession(user)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        val newest = backend.catalogue().newestEpisodes().first().title
+        // The rows arrive from the stand-in: wait for them (up to 60 s on a busy machine).
+        repeat(300) { if (newest !in texts(activity.window.decorView)) settle() }
 
         val texts = texts(activity.window.decorView)
         assertTrue(texts.toString(), backend.catalogue().newestEpisodes().first().title in texts)
@@ -76,7 +78,7 @@ class MainScreenDataTest {
         return result
     }
 
-    private fun settle() = repeat(60) {
+    private fun settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(100)
     }

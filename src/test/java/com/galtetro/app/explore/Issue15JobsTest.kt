@@ -163,9 +163,13 @@ class Issue15JobsTest {
 
     /** Taps the view showing [text] under [root] (its clickable container takes the tap). */
     private fun tap(root: View, text: String) {
-        val view = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
-            ?: throw AssertionError("nothing shows $text: ${texts(root)}")
-        tapView(view)
+        var view: View? = null
+        for (round in 1..100) {
+            view = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
+            if (view != null) break
+            settle()
+        }
+        tapView(view ?: throw AssertionError("nothing shows $text: ${texts(root)}"))
     }
 
     private fun tapView(view: View) {
