@@ -18,12 +18,13 @@ import com.galtetro.app.R;
 import com.galtetro.app.model.DorvoTor;
 import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.dialog.support.PaymentCancel;
-import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.ui.presenter.dorvotor.DorvoTorDetailPresenter;
 import com.galtetro.app.util.AppUtils;
 import com.squareup.picasso.Picasso;
 
 import javax.inject.Inject;
+
+import playback.Player;
 
 /**
  * Detail screen for one fan subscription. The presenter fills it through the show methods.
@@ -75,7 +76,7 @@ public class DorvoTorDetailActivity extends ParentActivity implements DorvoTorDe
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fan_subscription_detail);
         if (getSupportActionBar() != null) {
@@ -120,7 +121,7 @@ public class DorvoTorDetailActivity extends ParentActivity implements DorvoTorDe
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.clearScreen(this);
+        AppUtils.onScreenStop(this);
     }
 
     @Override
@@ -137,12 +138,18 @@ public class DorvoTorDetailActivity extends ParentActivity implements DorvoTorDe
     public void injectDependencies() {
         // Fills the presenter field, which onCreate uses. Injection must therefore happen before
         // that.
-        GaltetroApplication.getComponent().getActivityComponent(this).inject(this);
+        GaltetroApplication.getInstance().activityComponent(this).inject(this);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Player<Object> getLifecycleHelper() {
+        return (Player) presenter;
     }
 
     @Override
-    public BasePresenter getPresenter() {
-        return presenter;
+    public boolean hasDarkTheme() {
+        return false;
     }
 
     @Override
@@ -238,7 +245,6 @@ public class DorvoTorDetailActivity extends ParentActivity implements DorvoTorDe
         mThirdLine.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public boolean shouldShowMiniPlayer() {
         return false;
     }

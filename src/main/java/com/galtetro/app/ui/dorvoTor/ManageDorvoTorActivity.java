@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.dorvoTor;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import butterknife.BindView;
@@ -9,14 +9,14 @@ import butterknife.ButterKnife;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
-import com.galtetro.app.data.dorvotor.DataRepository;
-import com.galtetro.app.data.dorvotor.DorvoTorPager;
+import com.galtetro.app.data.myivoox.api.SupportService;
 import com.galtetro.app.model.DorvoTor;
 import com.galtetro.app.util.AppUtils;
 import com.vicpin.presenteradapter.SimplePresenterAdapter;
 import com.vicpin.presenteradapter.ViewHolder;
 import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
 
+import app.audio.download.DorvoTorRepository;
 import kotlin.Unit;
 
 /**
@@ -29,8 +29,8 @@ public class ManageDorvoTorActivity extends AppCompatActivity {
 
 
     private SimplePresenterAdapter<DorvoTor> adapter;
-    private DataRepository repository;
-    private DorvoTorPager pagingSource;
+    private SupportService repository;
+    private DorvoTorRepository pagingSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class ManageDorvoTorActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.podcast_supported_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupAdapter();
-        repository = GaltetroApplication.getComponent().getDataComponent().getRepository();
-        pagingSource = new DorvoTorPager();
+        repository = GaltetroApplication.getInstance().getAppComponent().get(SupportService.class);
+        pagingSource = new DorvoTorRepository();
         mRecyclerView.onItemClick((u, cleanViewHolder) -> onSubscriptionClicked(u, cleanViewHolder));
     }
 
@@ -70,7 +70,7 @@ public class ManageDorvoTorActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.clearScreen(this);
+        AppUtils.onScreenStop(this);
     }
 
     private void setupAdapter() {

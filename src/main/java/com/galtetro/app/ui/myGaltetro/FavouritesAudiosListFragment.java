@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,7 +209,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppUtils.onScreenDestroyed(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,7 +191,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         // Tracking runs only with no parent changer or when the parent's current section is 3.
         // onStop uses the same test, so start and stop stay paired.
         if( parent == null || parent.getCurrentSection() == 3)
-            AppUtils.startScreenTracking(getActivity(), getString(R.string.my_galtetro_history));
+            AppUtils.onScreenStart(getActivity(), getString(R.string.my_galtetro_history));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         super.onStop();
         FragmentNavigator.FragmentChanger parent = FragmentNavigator.findParent(this, FragmentNavigator.FragmentChanger.class);
         if (parent == null || parent.getCurrentSection() == 3)
-            AppUtils.stopScreenTracking(getActivity());
+            AppUtils.onScreenStop(getActivity());
     }
 
     @Override

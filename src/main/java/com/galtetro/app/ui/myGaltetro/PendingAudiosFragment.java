@@ -3,10 +3,10 @@ package com.galtetro.app.ui.myGaltetro;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -28,8 +28,8 @@ import com.galtetro.app.adapters.AudioAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.podcast.DeleteFromPendingJob;
 import com.galtetro.app.api.podcast.GetPendingAudiosJob;
-import com.galtetro.app.common.AudioItem;
-import com.galtetro.app.common.AudioActionListener;
+import com.galtetro.app.interfaces.AudioItem;
+import com.galtetro.app.interfaces.AudioActionListener;
 import com.galtetro.app.download.DownloadAudiosJob;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
@@ -39,8 +39,8 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
-import com.galtetro.app.queue.PlayerQueue;
-import com.galtetro.app.session.SessionProvider;
+import app.playqueue.PlayQueueManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.SwipeFooterFragment;
 import com.galtetro.app.ui.view.audio.AudioActivity;
@@ -193,7 +193,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     public void onStop() {
         super.onStop();
 
-        AppUtils.trackScreenStop(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -201,7 +201,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
 
-        AppUtils.releaseScreen(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     /**

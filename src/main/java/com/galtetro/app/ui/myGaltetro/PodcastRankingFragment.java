@@ -5,10 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,9 +28,9 @@ import com.galtetro.app.adapters.RankingAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.GetPodcastRankingJob;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.listener.PodcastItemListener;
-import com.galtetro.app.data.filter.helper.FilterHelper;
+import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.login.data.AppType;
@@ -130,7 +130,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
             GaltetroJobManager.getInstance(getActivity()).addJob(
                     new DeleteSubscriptionJob(getActivity(), podcast, DeleteSubscriptionJob.Source.RSS, getString(R.string.ranking)));
         } else {
-            AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.ranking));
+            AppUtils.trackEventWithLabel(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.ranking));
 
             subscriptionService.subscribeToPodcast(podcast, SessionProvider.getInstance(getActivity()).getUserId(getActivity())).subscribe(
                     subscription -> onSubscribed(podcast, subscription),
@@ -277,7 +277,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        AppUtils.onScreenStopped(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -419,7 +419,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
                     adapter.notifyDataSetChanged();
                     // The no-connection placeholder replaces the empty view only when there are no
                     // rows and no connection. Cached rows stay visible offline.
-                    if ((cursor == null || cursor.getCount() == 0) && !AppUtils.hasConnection(getActivity())) {
+                    if ((cursor == null || cursor.getCount() == 0) && !AppUtils.isNetworkAvailable(getActivity())) {
                         noConnectionPlaceholder.setVisibility(View.VISIBLE);
                         emptyViewLayout.setVisibility(View.GONE);
                     } else {

@@ -3,9 +3,9 @@ package com.galtetro.app.ui.playlist;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +46,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Playlist screen that shows a header row for favourites, pending and daily mix, followed by paged
  * playlists from the presenter. It also handles create, delete and the empty and offline states.
@@ -66,6 +68,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
     private HeaderPlaylistAudio headerView;
     private AlertDialog loadingDialog;
 
+    @Inject
     PlaylistContract presenter;
 
     @Override
@@ -145,7 +148,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
         SwipeRefreshHelper.setOffsets(
                 getResources().getDimensionPixelSize(R.dimen.swipe_offset),
                 getResources().getDimensionPixelSize(R.dimen.swipe_distance),
-                getCurrentTabIndex());
+                getSwipeRefreshLayout());
 
         // The header goes in before the adapter is set, since older ListView versions reject
         // headers added afterwards. It is not selectable, so header taps never reach onItemClick.
@@ -170,7 +173,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
     }
 
     @Override
-    public SwipeRefreshLayout getCurrentTabIndex() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return mRefreshLayout;
     }
 
@@ -182,7 +185,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
         // changer.
         if (playlist != null && playlist.getAudioPlaylist() != null) {
             if (playlist.isSuggested()) {
-                AppUtils.trackEvent(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.suggested_playlist));
+                AppUtils.trackEventWithLabel(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.suggested_playlist));
             }
             PlaylistAudiosFragment fragment = PlaylistAudiosFragment.newInstance(playlist.getAudioPlaylist());
             FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.findParent(this, FragmentNavigator.FragmentChanger.class);
@@ -269,6 +272,11 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
         }
     }
 
+    /** Shows the empty view when the user has no playlists. */
+    private void setEmpty(boolean empty) {
+        mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
     /**
      * The progress view is hidden in both branches. Without network the no-connection views show;
      * otherwise the placeholder shows.
@@ -319,19 +327,19 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
 
     @Override
     public void onFavouritesSelected() {
-        AppUtils.trackEvent(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.favorites));
+        AppUtils.trackEventWithLabel(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.favorites));
         openFragment(FavouritesAudiosListFragment.create());
     }
 
     @Override
     public void onPendingSelected() {
-        AppUtils.trackEvent(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.listen_later));
+        AppUtils.trackEventWithLabel(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.listen_later));
         openFragment(PendingAudiosFragment.newInstance());
     }
 
     @Override
     public void onDailyMix() {
-        AppUtils.trackEvent(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.daily_playlist));
+        AppUtils.trackEventWithLabel(getActivity(), Analytics.PLAYLIST, R.string.open_from_playlist_screen, getString(R.string.daily_playlist));
         openFragment(PlaylistAudiosFragment.newDailyMixInstance());
     }
 

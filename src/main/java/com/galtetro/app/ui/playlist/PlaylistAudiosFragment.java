@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +165,7 @@ public class PlaylistAudiosFragment
         super.onStop();
         // This clears the title that onStart set, so a stale "list" or "daily mix" title is not
         // left behind.
-        AppUtils.clearToolbarTitle(getActivity());
+        AppUtils.resetToolbarTitle(getActivity());
         EventBus.getDefault().unregister(this);
     }
 
@@ -213,7 +213,7 @@ public class PlaylistAudiosFragment
                 break;
             case PLAY_FROM_PLAYLIST:
                 EventBus.getDefault().removeStickyEvent(action);
-                presenter.playFromPlaylist(action.value, adapter.getItems());
+                presenter.playFromPlaylist(action.getValue(), adapter.getItems());
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.galtetro.app.ui.myGaltetro.subscriptions;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;

@@ -3,8 +3,8 @@ package com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -103,14 +103,14 @@ public class AddSubscriptionFragment extends ParentFragment implements TextWatch
         // Registration here is paired with unregister in onStop, so the onEventMainThread handlers
         // only fire while the fragment is started.
         EventBus.getDefault().register(this);
-        AppUtils.startScreen(getActivity(), getString(R.string.subscription_add));
+        AppUtils.onScreenStart(getActivity(), getString(R.string.subscription_add));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        AppUtils.stopScreen(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @OnClick(R.id.myAudiosButton)

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -35,7 +35,7 @@ import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.GetSubscriptionAudiosJob;
 import com.galtetro.app.api.podcast.MarkAsReadSubscriptionJob;
-import com.galtetro.app.data.filter.helper.FilterHelper;
+import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.subscription.usecase.PodcastSubscriber;
@@ -53,7 +53,7 @@ import com.galtetro.app.model.Subscription;
 import com.galtetro.app.model.EvteTo;
 import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.SwipeFooterFragment;
 import com.galtetro.app.ui.dialog.support.PaymentManageDialog;
@@ -308,7 +308,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.endScreenTracking(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -670,7 +670,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                         Podcast podcast = subscription.getPodcast();
                         Context context = getContext();
                         if(context != null && !podcast.isPaid(context)){
-                            AppUtils.trackLabeledEvent(context, Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "");
+                            AppUtils.trackEventWithLabel(context, Analytics.FAN_SUBSCRIPTIONS, R.string.support_from_podcast, "");
                             SupportDialogLauncher.Companion.launch(context, podcast.getId());
                         } else {
                             new PaymentManageDialog(getContext(), podcast.getName(), podcast.getId()).showDialog();
@@ -702,7 +702,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         }
 
         if (menu.findItem(R.id.filter_screen) != null) {
-            menu.findItem(R.id.filter_screen).setVisible(AppUtils.isOnline(getActivity()));
+            menu.findItem(R.id.filter_screen).setVisible(AppUtils.isNetworkAvailable(getActivity()));
         }
     }
 

@@ -2,7 +2,7 @@ package com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment;
 
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,16 +19,16 @@ import com.galtetro.app.model.Podcast;
 import com.galtetro.app.ui.presenter.subscription.SubscriptionNotificationPresenter;
 import com.galtetro.app.util.DialogUtils;
 
+import javax.inject.Inject;
+
 /**
  * Call showDialog first and then buildAlert. buildAlert needs the context and dialogView that
  * showDialog sets.
  */
 public class SubscriptionNotificationDialog implements SubscriptionNotificationPresenter.View {
 
-    /**
-     * This is never assigned in this class, so it must be set before showDialog, which calls it
-     * right away.
-     */
+    /** Filled by the graph, which builds this dialog for the screens that inject it. */
+    @Inject
     SubscriptionNotificationPresenter presenter;
 
     @BindView(R.id.notification_switch) SwitchCompat mNotificationSwitch;

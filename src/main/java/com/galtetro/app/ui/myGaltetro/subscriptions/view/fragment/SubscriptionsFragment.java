@@ -5,10 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,7 +36,7 @@ import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.GetPodcastRecommendedSubscriptionsJob;
 import com.galtetro.app.api.podcast.GetSubscriptionsJob;
 import com.galtetro.app.callbacks.SubscribeCallback;
-import com.galtetro.app.data.filter.helper.FilterHelper;
+import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.subscription.service.PodcastSubscriber;
@@ -47,7 +47,7 @@ import com.galtetro.app.model.PodcastRecommendedSubscriptions;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Subscription;
 import com.galtetro.app.player.Action;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.filter.activity.FilterActivity;
 import com.galtetro.app.ui.fragment.ParentFragment;
@@ -235,7 +235,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	@Override
 	public void onStop() {
 		super.onStop();
-		AppUtils.trackScreenEnd(getActivity());
+		AppUtils.onScreenStop(getActivity());
 		getActivity().getSupportLoaderManager().destroyLoader(R.id.subscriptions_list);
 	}
 
@@ -425,7 +425,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		if (data.getPodcast().isSubscribed()) {
 			GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteSubscriptionJob(getActivity(), data.getPodcast(), DeleteSubscriptionJob.Source.RSS, getString(R.string.my_galtetro_subscriptions)));
 		} else {
-			AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.my_galtetro_subscriptions));
+			AppUtils.trackEventWithLabel(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.my_galtetro_subscriptions));
 			subscriptionService.subscribeToPodcast(data.getPodcast(), SessionProvider.getInstance(getActivity()).getSession(getActivity()))
 					.subscribe((subscription) -> onRecommendedSubscribed(data, subscription), (error) -> onRecommendedError(error));
 		}
@@ -736,7 +736,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 					new DeleteSubscriptionJob(getActivity(), podcast, DeleteSubscriptionJob.Source.RSS,
 							getString(R.string.my_galtetro_subscriptions)));
 		} else {
-			AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.my_galtetro_subscriptions));
+			AppUtils.trackEventWithLabel(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.my_galtetro_subscriptions));
 
 			subscriptionService.subscribeToPodcast(podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
 					.subscribe((subscription) -> onSubscribed(podcast, subscription), (error) -> onSubscribeError(error));

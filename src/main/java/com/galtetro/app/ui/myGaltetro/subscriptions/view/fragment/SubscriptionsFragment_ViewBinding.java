@@ -1,6 +1,6 @@
 package com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;

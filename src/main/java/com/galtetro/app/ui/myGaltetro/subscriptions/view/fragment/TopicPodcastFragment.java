@@ -3,10 +3,10 @@ package com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,13 +144,13 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
     @Override
     public void onStart() {
         super.onStart();
-        AppUtils.startScreen(getActivity(), getString(R.string.add_subscriptions_by_podcast));
+        AppUtils.onScreenStart(getActivity(), getString(R.string.add_subscriptions_by_podcast));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.stopScreen(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
         // closes it.
         showLoadingDialog();
 
-        AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.add_subscriptions_by_podcast));
+        AppUtils.trackEventWithLabel(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.add_subscriptions_by_podcast));
 
         // Both outcomes close the loading dialog first. A success then shows the notification
         // dialog for the podcast.
