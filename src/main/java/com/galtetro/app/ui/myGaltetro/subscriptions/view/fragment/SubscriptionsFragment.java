@@ -722,7 +722,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 
 	}
 
-	public void setListAdapter(android.support.v4.widget.f adapter) {
+	public void setListAdapter(androidx.cursoradapter.widget.CursorAdapter adapter) {
 		mListView.setAdapter(adapter);
 	}
 
