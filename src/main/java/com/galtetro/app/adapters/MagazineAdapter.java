@@ -414,7 +414,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
     }
 
     @Override
-    public void setSelected(int position, boolean isSelected) {
+    public void setItemChecked(int position, boolean isSelected) {
         AudioMagazine magazine = getAudioMagazine(position);
         if (isSelected) {
             if (magazine != null) {
@@ -439,19 +439,19 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
     }
 
     @Override
-    public List<AudioMagazine> getSelectedItems() {
+    public List<AudioMagazine> getCheckedItems() {
         // Returns the live list, not a copy.
         return selectedMagazines;
     }
 
     @Override
-    public void clearSelection() {
+    public void clearChecked() {
         selectedMagazines.clear();
         notifyDataSetChanged();
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getCheckedCount() {
         return selectedMagazines.size();
     }
 

@@ -707,7 +707,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (suggestion != null && suggestion.getAudio() != null && suggestion.getAudio().isPaid(activity)
                 && !suggestion.getAudio().isPodcastSupported(activity))
             return;
-        setSelected(position, !(selectedSuggestions != null && selectedSuggestions.contains(suggestion)));
+        setItemChecked(position, !(selectedSuggestions != null && selectedSuggestions.contains(suggestion)));
         if (selectionListener != null) selectionListener.onSelectionChanged(position);
     }
 
@@ -758,7 +758,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * suggestion changes only the selected list.
      */
     @Override
-    public void setSelected(int position, boolean isSelected) {
+    public void setItemChecked(int position, boolean isSelected) {
         AudioSuggestion suggestion = getSuggestion(position);
         if (!isSelected) {
             selectedSuggestions.remove(suggestion);
@@ -785,12 +785,12 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public List<AudioSuggestion> getSelectedSuggestions() {
+    public List<AudioSuggestion> getCheckedItems() {
         return selectedSuggestions;
     }
 
     @Override
-    public void clearSelection() {
+    public void clearChecked() {
         // Only the selected list is cleared; each row's next bind resets its image through
         // updateCheckedState.
         selectedSuggestions.clear();
@@ -798,7 +798,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getCheckedCount() {
         return selectedSuggestions.size();
     }
 

@@ -9,12 +9,12 @@ import java.util.List;
  */
 public interface AudioListAdapter<T> {
 
-    void setChecked(int position, boolean checked);
+    void setItemChecked(int position, boolean checked);
 
     int getCheckedCount();
 
     /** The checked rows, in list order. */
-    List<T> getCheckedAudios();
+    List<T> getCheckedItems();
 
     void clearChecked();
 

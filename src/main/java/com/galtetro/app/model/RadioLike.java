@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
+
+import app.radio2.RadioItem;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -15,7 +17,7 @@ import java.util.List;
  * Marks a liked radio. Deleting the radio sets the link to null rather than removing this row.
  */
 @Table(name = "RadioLike", id = "_id")
-public class RadioLike extends Model {
+public class RadioLike extends Model implements RadioItem {
 
     public static final String RADIO = "radio";
 

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
+
+import app.radio2.RadioItem;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
@@ -16,7 +18,7 @@ import java.util.List;
  * radio id is followed.
  */
 @Table(name = "RadioTop", id = "_id")
-public class RadioTop extends Model {
+public class RadioTop extends Model implements RadioItem {
 
     public static final String RADIO = "radio";
 

@@ -10,8 +10,9 @@ import android.widget.RelativeLayout;
 import com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener;
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 import com.galtetro.app.R;
-import com.galtetro.app.util.DisplayUtils;
 import com.galtetro.app.util.SwipeRefreshHelper;
+
+import torvenor.bajoca.lib.ContextExtensionsKt;
 
 /**
  * Base for home list fragments. While the fragment is hidden, the toolbar is moved into the
@@ -30,7 +31,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         SwipeRefreshHelper.setRefreshListener(this, getSwipeRefreshLayout());
-        int settingsHeight = DisplayUtils.getToolbarHeight(getActivity());
+        int settingsHeight = ContextExtensionsKt.getToolbarHeight(getActivity());
         // Pushes the refresh spinner down to 1.5 toolbar heights to clear the toolbar, e.g. a 56
         // px toolbar gives 84.
         SwipeRefreshHelper.setProgressOffset(0, (int) (settingsHeight * 1.5), getSwipeRefreshLayout());
@@ -45,7 +46,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
     public void setupQuickReturn() {
         quickReturnListener = new QuickReturnRecyclerViewOnScrollListener.Builder(QuickReturnViewType.HEADER)
                 .header(toolbar)
-                .minHeaderTranslation(-DisplayUtils.getToolbarHeight(getActivity()))
+                .minHeaderTranslation(-ContextExtensionsKt.getToolbarHeight(getActivity()))
                 .isSnappable(true)
                 .build();
         RecyclerView recyclerView = getRecyclerView();
@@ -69,7 +70,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
             }
 
             if (hidden) {
-                getRecyclerView().b(quickReturnListener);
+                getRecyclerView().removeOnScrollListener(quickReturnListener);
                 moveToolbarToHeader();
             } else {
                 restoreToolbar();

@@ -268,6 +268,58 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
         }
     }
 
+    // ---- Members the older (list, search, pager, player) screens call ----
+
+    /** The contextual action bar a list's multiple selection opened, while it is open. */
+    private var actionMode: android.view.ActionMode? = null
+
+    /** Set by a list when its multiple selection opens (the mode) or closes (null). */
+    fun setActionMode(mode: android.view.ActionMode?) {
+        actionMode = mode
+    }
+
+    /** The player's fragment in the player panel, if one is shown there. */
+    fun getPlayerFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.player_frame)
+
+    /** Shows the mini player when the play queue has audios (after a list queued some), else hides it. */
+    fun refreshPlayerView() {
+        if (PlayQueueManager.getInstance(this).hasAudios()) showRestoredPlayer() else hideMiniPlayer()
+    }
+
+    /**
+     * A screen shows content full screen (true): back goes to the screen shown, a
+     * [FullscreenBackHandler], which leaves it.
+     */
+    fun setFullscreenMode(fullscreen: Boolean) {
+        fullscreenMode = fullscreen
+    }
+
+    private var fullscreenMode = false
+
+    override fun onBackPressed() {
+        val current = getCurrentFragment()
+        if (fullscreenMode && current is com.galtetro.app.interfaces.FullscreenBackHandler) {
+            current.navigateBack()
+            return
+        }
+        super.onBackPressed()
+    }
+
+    /** While the user types a search (true) the bottom navigation gives its room to the results. */
+    fun setSearchMode(searching: Boolean) = setNavigationVisible(!searching)
+
+    /** Brings the toolbar back in (a list's quick return may have scrolled it away), animated or not. */
+    fun updateToolbar(animate: Boolean) {
+        val toolbar = mToolbar ?: return
+        if (animate) toolbar.animate().translationY(0f).start() else toolbar.translationY = 0f
+    }
+
+    /** Whether the start data (init data) has arrived. */
+    fun hasLoadedInitData(): Boolean = presenter.observeInitData().blockingFirst(false)
+
+    /** A screen reloads its content: the start data is asked for again. */
+    fun onContentReload() = presenter.fetchInitData()
+
     /** Selects a bottom navigation item (as [selectMenuItem]). */
     fun selectNavigationItem(resourceId: Int) = selectMenuItem(resourceId)
 

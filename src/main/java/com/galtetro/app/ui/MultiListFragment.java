@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtetro.app.R;
-import com.galtetro.app.adapter.AudioActionListener2;
-import com.galtetro.app.adapter.AudioItem;
-import com.galtetro.app.adapter.AudioListAdapter;
+import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.interfaces.AudioItem;
+import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.audios.AddToLikeJob;
 import com.galtetro.app.downloader.DownloadManager;
@@ -28,8 +28,8 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
-import com.galtetro.app.queue.PlayerQueue;
-import com.galtetro.app.session.SessionProvider;
+import app.playqueue.PlayQueueManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.dialog.AddToLikeDialog;
 import com.galtetro.app.ui.fragment.ParentListFragmentLegacy;
@@ -101,7 +101,7 @@ public abstract class MultiListFragment extends ParentListFragmentLegacy
             if(adapter != null )
             {
                 //posición del item excluyendo cabeceras
-                adapter.setChecked(position-offset,checked);
+                adapter.setItemChecked(position-offset,checked);
                 int count = adapter.getCheckedCount();
                 // The count comes from the adapter's own checked set, so header rows never add to
                 // it.
@@ -154,7 +154,7 @@ public abstract class MultiListFragment extends ParentListFragmentLegacy
         {
             // Checked items are taken in adapter order and mapped to their Audio before
             // dispatching the action.
-            List<AudioItem> checked = getAudioAdapter().getCheckedAudios();
+            List<AudioItem> checked = getAudioAdapter().getCheckedItems();
             List<Audio> audios = new ArrayList<>();
             for (AudioItem item1 : checked) audios.add(item1.getAudio());
 
@@ -164,8 +164,8 @@ public abstract class MultiListFragment extends ParentListFragmentLegacy
                     AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_list);
                     // The queue is cleared first so the checked audios replace it rather than
                     // being appended.
-                    PlayerQueue.getInstance(getActivity()).clear();
-                    PlayerManager.getInstance(getActivity()).play(getActivity(), audios, true, shouldResetQueue());
+                    PlayQueueManager.getInstance(getActivity()).clearPlaylist();
+                    PlayerManager.getInstance(getActivity()).playAudios(getActivity(), audios, true, shouldResetQueue(), false, null);
                     refreshPlayer();
                     break;
                 case R.id.add:
@@ -357,10 +357,10 @@ public abstract class MultiListFragment extends ParentListFragmentLegacy
                 // The third argument is true only when the queue was empty before this add.
                 if (tmp.size() > 0)
                     PlayerManager.getInstance(getActivity())
-                        .play(getActivity(),
+                        .playAudios(getActivity(),
                             tmp,
-                            PlayerQueue.getInstance(getContext()).size() == 0,
-                            shouldResetQueue());
+                            PlayQueueManager.getInstance(getContext()).queueSize() == 0,
+                            shouldResetQueue(), false, null);
                 // The singular text is used only for exactly 1; 0 or 2 and more use the plural
                 // text.
                 Toast.makeText(activity,

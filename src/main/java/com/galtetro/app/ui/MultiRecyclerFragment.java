@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtetro.app.R;
-import com.galtetro.app.adapter.AudioActionListener2;
-import com.galtetro.app.adapter.AudioItem;
-import com.galtetro.app.adapter.AudioListAdapter;
+import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.interfaces.AudioItem;
+import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.audios.AddToLikeJob;
 import com.galtetro.app.downloader.DownloadManager;
@@ -25,8 +25,8 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.core.user.UserPreferences;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
-import com.galtetro.app.queue.PlayerQueue;
-import com.galtetro.app.session.SessionProvider;
+import app.playqueue.PlayQueueManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.activity.ParentActivity;
 import com.galtetro.app.ui.dialog.AddToLikeDialog;
 import com.galtetro.app.ui.fragment.ParentFragment;
@@ -226,10 +226,10 @@ public abstract class MultiRecyclerFragment extends ParentFragment
                     // Logged only when something is queued.
                     Logger.log("Bajo consumo: REFRESH QUEUE");
                     PlayerManager.getInstance(getActivity())
-                            .play(getActivity(),
+                            .playAudios(getActivity(),
                                     tmp,
-                                    PlayerQueue.getInstance(getContext()).size() == 0,
-                                    isQueueable());
+                                    PlayQueueManager.getInstance(getContext()).queueSize() == 0,
+                                    isQueueable(), false, null);
                 }
                 Toast.makeText(activity,
                         activity.getString(
@@ -394,7 +394,7 @@ public abstract class MultiRecyclerFragment extends ParentFragment
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item)
         {
-            List<AudioItem> checked = getAudioAdapter().getCheckedAudios();
+            List<AudioItem> checked = getAudioAdapter().getCheckedItems();
             List<Audio> audios = new ArrayList<>();
             for (AudioItem item1 : checked) audios.add(item1.getAudio());
 
@@ -402,8 +402,8 @@ public abstract class MultiRecyclerFragment extends ParentFragment
             {
                 case R.id.play:
                     AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_list);
-                    PlayerQueue.getInstance(getActivity()).clear();
-                    PlayerManager.getInstance(getActivity()).play(getActivity(), audios, true, isQueueable());
+                    PlayQueueManager.getInstance(getActivity()).clearPlaylist();
+                    PlayerManager.getInstance(getActivity()).playAudios(getActivity(), audios, true, isQueueable(), false, null);
                     refreshPlayer();
                     break;
                 case R.id.add:

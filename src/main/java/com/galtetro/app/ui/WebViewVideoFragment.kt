@@ -17,7 +17,7 @@ import android.webkit.WebViewClient
 
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
-import com.galtetro.app.ViewResources.ViewIds
+import com.galtetro.app.R.id as ViewIds
 import com.galtetro.app.interfaces.FullscreenBackHandler
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.widget.FullscreenChromeClient
@@ -91,9 +91,9 @@ class WebViewVideoFragment : Fragment(), FullscreenBackHandler {
     /**
      *  Handle native back action
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         super.onOptionsItemSelected(item)
-        return when (item?.itemId) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 navigateBack()
                 true
@@ -172,7 +172,7 @@ class WebViewVideoFragment : Fragment(), FullscreenBackHandler {
 
         // Configure WebSettings
         this.requireView().findViewById<VideoEnabledWebView>(ViewIds.videoWebView).settings.userAgentString =
-                AppUtils.getUserAgent(GaltetroApplication.getInstance())
+                AppUtils.buildUserAgent(GaltetroApplication.getInstance())
         this.requireView().findViewById<VideoEnabledWebView>(ViewIds.videoWebView).settings.javaScriptEnabled = true
         this.requireView().findViewById<VideoEnabledWebView>(ViewIds.videoWebView).loadUrl(this.url)
         this.requireView().findViewById<VideoEnabledWebView>(ViewIds.videoWebView).webChromeClient = webChromeClient
@@ -267,7 +267,7 @@ class WebViewVideoFragment : Fragment(), FullscreenBackHandler {
     private fun showInMainActivity(fragment: Fragment) {
         if (fragment.activity != null && fragment.activity is MainActivity) {
             (fragment.activity as MainActivity).setFullscreenMode(true)
-            (fragment.activity as MainActivity).changeFragment(fragment, this)
+            (fragment.activity as MainActivity).replaceFragmentInternal(fragment, this)
         }
     }
 }

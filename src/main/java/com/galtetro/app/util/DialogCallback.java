@@ -9,30 +9,30 @@ import android.content.DialogInterface;
  * negative button calls onNegative, which falls through to onCancel; the neutral button calls
  * onNeutral.
  */
-public interface DialogCallback {
+public abstract class DialogCallback {
 
-    default void onPositive(DialogInterface dialog) {
+    public void onPositive(DialogInterface dialog) {
         onConfirm(dialog);
     }
 
-    default void onConfirm(DialogInterface dialog) {
+    public void onConfirm(DialogInterface dialog) {
         onAccept(dialog);
     }
 
-    default void onAccept(DialogInterface dialog) {
+    public void onAccept(DialogInterface dialog) {
         onClick(dialog);
     }
 
-    default void onClick(DialogInterface dialog) {
+    public void onClick(DialogInterface dialog) {
     }
 
-    default void onNegative(DialogInterface dialog) {
+    public void onNegative(DialogInterface dialog) {
         onCancel(dialog);
     }
 
-    default void onCancel(DialogInterface dialog) {
+    public void onCancel(DialogInterface dialog) {
     }
 
-    default void onNeutral(DialogInterface dialog) {
+    public void onNeutral(DialogInterface dialog) {
     }
 }

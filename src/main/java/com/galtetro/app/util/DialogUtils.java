@@ -66,6 +66,14 @@ public final class DialogUtils {
         return show(builder);
     }
 
+    /** A view with one (positive) button. */
+    public static AlertDialog showViewDialog(Context context, int titleRes, View view, int positiveRes,
+                                             DialogCallback callback) {
+        AlertDialog.Builder builder = builder(context).setTitle(titleRes).setView(view);
+        positive(builder, positiveRes, callback);
+        return show(builder);
+    }
+
     public static AlertDialog createCustomViewDialog(Context context, int titleRes, View view, int negativeRes,
                                                      DialogCallback callback) {
         AlertDialog.Builder builder = builder(context).setTitle(titleRes).setView(view);
@@ -112,6 +120,11 @@ public final class DialogUtils {
     public static AlertDialog createDialog(Context context, int titleRes, int messageRes, int positiveRes,
                                            int negativeRes, DialogCallback callback) {
         return question(context, titleRes, messageRes, positiveRes, negativeRes, callback);
+    }
+
+    public static AlertDialog showYesNoDialog(Context context, int titleRes, int messageRes, int yesRes,
+                                              int noRes, DialogCallback callback) {
+        return question(context, titleRes, messageRes, yesRes, noRes, callback);
     }
 
     public static AlertDialog showWarningDialog(Context context, int messageRes, int positiveRes, int negativeRes,

@@ -160,7 +160,7 @@ public class PremiumPurchaseFragment extends ParentFragment implements PremiumPu
                 R.string.anonymous_premium_dialog_message, R.string.register, R.string.cancel, new DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
-                        DialogCallback.super.onPositive(dialog);
+                        super.onPositive(dialog);
                         presenter.openRegister();
                     }
                 });
