@@ -86,6 +86,8 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
     private boolean cloudFirstPageShown;
     /** The cache has answered this load's first read. */
     private boolean cacheRead;
+    /** The views added under the list (addNestedFooterView), made on first use. */
+    private android.widget.LinearLayout footers;
 
     protected CleanListView(Context context, AttributeSet attrs, int defStyleAttr, Class<Event> eventType) {
         super(context, attrs, defStyleAttr);
@@ -422,6 +424,46 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
                 .subscribe(rows -> {
                     if (rows != null && !rows.isEmpty()) show(rows, true);
                 }, e -> onError(e, FROM_ERROR.CACHE)));
+    }
+
+    /** Shows the empty layout in place of the list. */
+    public void showEmptyLayout() {
+        showPlaceholder(empty);
+    }
+
+    /** Hides the empty layout and shows the list (before rows are added by hand). */
+    public void hideEmptyLayout() {
+        if (empty != null && empty.getVisibility() == VISIBLE) showPlaceholder(null);
+    }
+
+    /** Shows the error layout in place of the list. */
+    public void showErrorLayout() {
+        showPlaceholder(emptyError);
+    }
+
+    /** Hides the error layout and shows the list. */
+    public void hideErrorLayout() {
+        if (emptyError != null && emptyError.getVisibility() == VISIBLE) showPlaceholder(null);
+    }
+
+    /**
+     * Adds a view under the list, at [index] among the views added so far, [width] wide (a
+     * layout width or MATCH_PARENT).
+     */
+    public void addNestedFooterView(View view, int index, int width) {
+        if (footers == null) {
+            footers = new android.widget.LinearLayout(getContext());
+            footers.setOrientation(android.widget.LinearLayout.VERTICAL);
+            footers.setId(View.generateViewId());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            content.addView(footers, params);
+            RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
+            listParams.addRule(RelativeLayout.ABOVE, footers.getId());
+            refreshLayout.setLayoutParams(listParams);
+        }
+        footers.addView(view, Math.min(Math.max(index, 0), footers.getChildCount()),
+                new android.widget.LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
     }
 
     /** Binds the visible rows again with the items they have. */

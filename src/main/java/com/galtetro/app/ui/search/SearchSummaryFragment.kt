@@ -1,10 +1,10 @@
 package com.galtetro.app.ui.search
 
 import android.os.Bundle
-import android.support.design.widget.AppBarLayout
-import android.support.design.widget.CoordinatorLayout
-import android.support.v4.widget.NestedScrollView
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
+import com.google.android.material.appbar.AppBarLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +19,6 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.FeaturedRecommend
 import com.galtetro.app.model.search.SearchItem
-import com.galtetro.app.model.search.SearchItemMapper
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.player.Action
 import com.galtetro.app.ui.MainActivity
@@ -30,7 +29,8 @@ import com.galtetro.app.ui.playlist.PlaylistAudiosFragment
 import com.galtetro.app.ui.podcast.fragment.PodcastFragment
 import com.galtetro.app.ui.presenter.BasePresenter
 import com.galtetro.app.ui.presenter.search.SearchPresenter
-import com.galtetro.app.ui.search.adapter.SearchAdapter
+import app.adapters.SearchAdapter
+import app.home.SelectableAudioView
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.FragmentNavigator
 import com.galtetro.app.util.Injector
@@ -41,7 +41,6 @@ import torvenor.bajoca.lib.inflate
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 import torvenor.bajoca.lib.toast
-import kotlinx.android.synthetic.main.fragment_search_summary.*
 import javax.inject.Inject
 
 /**
@@ -75,7 +74,11 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
     private var savedToolbarState: String? = null
     private var searchList: CleanRecyclerView<SearchItemView, SearchItem>? = null
 
-    override fun getSection(): Nothing? = null
+    // The screen's views (fragment_search_summary).
+    private val appbar: AppBarLayout get() = requireView().findViewById(R.id.appbar)
+    private val list: CleanRecyclerView<SearchItemView, SearchItem> get() = requireView().findViewById(R.id.list)
+
+    fun getSection(): Nothing? = null
 
     override fun injectDependencies() {
         Injector.getComponent(this).inject(this)
@@ -143,18 +146,19 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
                 // Should reload list when network is available
                 searchList?.reloadData()
             }
+            else -> Unit
         }
     }
 
     override fun loadResults(service: SearchService, cache: SearchCache, resetList: Boolean) {
-        searchList = list as CleanRecyclerView<SearchItemView, SearchItem>
+        searchList = list
         searchList?.let {
             // A new adapter is created on every load, so selection is read from this adapter only
             // after setItems runs on it.
-            adapter = SearchAdapter()
-            adapter?.setCallback(this)
+            adapter = SearchAdapter(requireContext())
+            adapter?.setCustomListener(this)
 
-            it.load(adapter!!, service, cache, SearchItemMapper(resetList))
+            it.load(adapter!!, service, cache, presenter.itemMapper)
             setupEventListener(it)
         }
     }
@@ -173,7 +177,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
                 CleanRecyclerView.Event.VIEW_LOADED -> {
                     emptyLayout = view?.findViewById<View>(R.id.myAudiosButton)
                     emptyLayout?.onClick {
-                        startActivity(MainActivity.createIntent(context, R.id.menu_my_content))
+                        startActivity(MainActivity.getLaunchIntentWithMenuId(context, R.id.menu_my_content))
                     }
                 }
 
@@ -188,6 +192,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
                 }
 
                 CleanRecyclerView.Event.ERROR_LAYOUT_SHOWED -> disableAppBarDragging()
+                else -> Unit
             }
 
         }
@@ -265,7 +270,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
         // Navigation happens only when hosted by MainActivity; in any other activity the call does
         // nothing.
         if (activity is MainActivity) {
-            activity.changeFragment(this, SearchAudioFragment.newInstance(query, totalResults))
+            activity.replaceFragmentInternal(this, SearchAudioFragment.newInstance(query, totalResults))
         }
     }
 
@@ -276,7 +281,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
     override fun openBeltaTec(query: String, totalResults: Int) {
         val activity = this.activity
         if (activity is MainActivity) {
-            activity.changeFragment(this, SearchPodcastFragment.newInstance(query, totalResults))
+            activity.replaceFragmentInternal(this, SearchPodcastFragment.newInstance(query, totalResults))
         }
     }
 
@@ -287,7 +292,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
     override fun openRadioSearch(query: String, totalResults: Int) {
         val activity = this.activity
         if (activity is MainActivity) {
-            activity.changeFragment(this, SearchRadioFragment.newInstance(query, totalResults))
+            activity.replaceFragmentInternal(this, SearchRadioFragment.newInstance(query, totalResults))
         }
     }
 
@@ -301,14 +306,14 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
     override fun openListSearch(totalResults: Int, query: String) {
         val activity = this.activity
         if (activity is MainActivity) {
-            activity.changeFragment(this, SearchListFragment.newInstance(query, totalResults))
+            activity.replaceFragmentInternal(this, SearchListFragment.newInstance(query, totalResults))
         }
     }
 
     override fun openPlaylist(list: AudioPlaylist) {
         val activity = this.activity
         if (activity is MainActivity) {
-            activity.changeFragment(this, PlaylistAudiosFragment.newInstance(list))
+            activity.replaceFragmentInternal(this, PlaylistAudiosFragment.newInstance(list))
         }
     }
 
@@ -317,14 +322,14 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
         val activity = this.activity
         // A recommendation without a podcast is ignored.
         if (podcast != null && activity is MainActivity) {
-            activity.changeFragment(this, PodcastFragment.newInstance(podcast, false))
+            activity.replaceFragmentInternal(this, PodcastFragment.newInstanceFromUserContext(podcast, false))
         }
     }
 
     fun openAddSubscription() {
         val activity = this.activity
         if (activity is MainActivity) {
-            activity.changeFragment(this, AddSubscriptionFragment())
+            activity.replaceFragmentInternal(this, AddSubscriptionFragment())
         }
     }
 
@@ -343,8 +348,8 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
         val selectedItems = getSelectedItems()
         if (selectedItems != null) {
             for (selectedItem in selectedItems) {
-                for (item in data.filter { it.audio != null }) {
-                    if (selectedItem.audioView.audio?.id == item.audio?.id) {
+                for (item in data.filterIsInstance<SelectableAudioView>()) {
+                    if (selectedItem.audioView.audio?.id == item.audioView.audio?.id) {
                         item.audioView.isSelected = true
                         // Only the first matching new item is marked, even if an id appears more
                         // than once.
@@ -356,8 +361,8 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
         adapter?.setData(data)
     }
 
-    private fun getSelectedItems(): List<SearchItemView>? {
-        return adapter?.getItems()?.filter { it.audioView.isSelected }
+    private fun getSelectedItems(): List<SelectableAudioView>? {
+        return adapter?.data?.filterIsInstance<SelectableAudioView>()?.filter { it.audioView.isSelected }
     }
 
     override fun updateAdapter() {
@@ -365,14 +370,14 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
         // Refresh is skipped until the list and its recycler view exist.
         if (adapter != null && searchList?.recyclerView != null) {
             AudioControls.setRefreshNeeded(true)
-            adapter.refresh()
+            adapter.notifyDataSetChanged()
         }
     }
 
     /**
      * The cast is unchecked, and it throws if the adapter has not been created yet by loadResults.
      */
-    override fun <T : SearchModel?> getAdapter(): PresenterAdapter<T> = adapter as PresenterAdapter<T>
+    override fun <T : SearchModel> getAdapter(): PresenterAdapter<T> = adapter as PresenterAdapter<T>
 
     override fun showMessage(messageResource: Int) {
         toast(messageResource)

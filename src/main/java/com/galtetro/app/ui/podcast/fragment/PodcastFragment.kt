@@ -334,7 +334,7 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
             if (objectId > 0) {
                 context?.let {
                     it.startActivity(
-                        AudioActivity.newIntent(it, objectId, Comment.Type.valueOf(objectType), podcast = podcast, showComments = true)
+                        AudioActivity.createCommentIntent(it, objectId, Comment.Type.valueOf(objectType), podcast = podcast)
                     )
                 }
             }

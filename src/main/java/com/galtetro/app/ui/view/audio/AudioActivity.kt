@@ -5,9 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.core.content.ContextCompat
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import com.galtetro.app.R
 import com.galtetro.app.billing.SessionProvider
 import com.galtetro.app.data.comment.model.CommentPermission
@@ -20,29 +22,41 @@ import com.galtetro.app.model.Screen
 import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.ui.dialog.info.InfoAudioFragment
 import com.galtetro.app.ui.dialog.support.SupportDialogs
-import com.galtetro.app.ui.presenter.BasePresenter
 import com.galtetro.app.ui.presenter.audio.AudioPresenter
 import com.galtetro.app.ui.view.comment.CommentListFragment
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.Injector
+import com.galtetro.app.util.showDialog
 import torvenor.bajoca.lib.getStringText
 import torvenor.bajoca.lib.hide
 import torvenor.bajoca.lib.hideKeyboard
 import torvenor.bajoca.lib.loadFragment
 import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
-import torvenor.bajoca.lib.showDialog
 import torvenor.bajoca.lib.toast
-import kotlinx.android.synthetic.main.activity_audio.*
+import playback.Player
 import javax.inject.Inject
 
 class AudioActivity : ParentActivity(), AudioPresenter.InfoAudioView {
 
     override fun injectDependencies() = Injector.provide(this).inject(this)
-    override fun getPresenterView(): BasePresenter<*> = presenter
+    @Suppress("UNCHECKED_CAST")
+    override fun getLifecycleHelper(): Player<Any>? = presenter as Player<Any>
+    override fun getThemeResId(): Int? = null
+    override fun hasDarkTheme(): Boolean = false
 
     @Inject
     lateinit var presenter: AudioPresenter
+
+    // The screen's views (activity_audio).
+    private val commentsButton: View get() = findViewById(R.id.commentsButton)
+    private val likeButton: View get() = findViewById(R.id.likeButton)
+    private val shareButton: View get() = findViewById(R.id.shareButton)
+    private val backButton: View get() = findViewById(R.id.backButton)
+    private val commentsBadge: TextView get() = findViewById(R.id.commentsBadge)
+    private val likesBadge: TextView get() = findViewById(R.id.likesBadge)
+    private val likeImage: ImageView get() = findViewById(R.id.likeImage)
+    private val backImage: ImageView get() = findViewById(R.id.backImage)
 
     /**
      * Intent extras are read before presenter.start(), so the presenter already holds the audio,
@@ -232,7 +246,7 @@ class AudioActivity : ParentActivity(), AudioPresenter.InfoAudioView {
     }
 
     override fun shareAudio(audio: Audio) {
-        AppUtils.trackAnalytics(this, Analytics.AUDIO, R.string.share_popup)
+        AppUtils.trackAnalyticsEvent(this, Analytics.AUDIO, R.string.share_popup)
         AppUtils.shareText(this, getString(R.string.share_text, audio.title) + " " + audio.shareurl)
     }
 
@@ -300,7 +314,7 @@ class AudioActivity : ParentActivity(), AudioPresenter.InfoAudioView {
         hideKeyboard()
         supportFragmentManager.popBackStack("C", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         loadFragment(
-            CommentListFragment.openCommentList(
+            CommentListFragment.newInstance(
                 podcast,
                 objectId,
                 objectType,
@@ -333,10 +347,10 @@ class AudioActivity : ParentActivity(), AudioPresenter.InfoAudioView {
 
     override fun confirmLeaveComments(okButtonCallback: () -> Unit) {
         showDialog(
-            positiveButtonTextId = R.string.comment_warning_positive,
-            negativeButtonTextId = R.string.comment_warning_negative,
-            messageId = R.string.comment_warning,
-            positiveButtonCallback = {
+            positive = R.string.comment_warning_positive,
+            negative = R.string.comment_warning_negative,
+            message = R.string.comment_warning,
+            onPositiveClick = {
                 AppPreferences(this).clearPendingNavigation(true)
                 okButtonCallback()
             }

@@ -17,9 +17,9 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.R.id as ViewIds
 import com.galtetro.app.data.comment.api.CommentService
-import com.galtetro.app.data.comment.cache.CommentCache
+import app.comment.cache.CommentCache
 import com.galtetro.app.data.comment.model.CommentPermission
-import com.galtetro.app.session.SessionProvider
+import com.galtetro.app.billing.SessionProvider
 import com.galtetro.app.model.Analytics
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.Comment
@@ -29,16 +29,17 @@ import com.galtetro.app.ui.dialog.support.SupportDialogs
 import com.galtetro.app.ui.fragment.ParentFragment
 import com.galtetro.app.ui.presenter.BasePresenter
 import com.galtetro.app.ui.presenter.comment.CommentPresenter
-import com.galtetro.app.ui.presenter.adapter.CommentAdapter
+import adapter.GenericAdapter
+import app.subscription.holder.CommentViewHolder
 import com.galtetro.app.ui.view.audio.AudioActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.DialogCallback
 import com.galtetro.app.util.DialogUtils
 import com.galtetro.app.util.Injector
+import com.galtetro.app.util.createAlertDialog
 import com.galtetro.app.util.SwipeRefreshHelper
-import com.vicpin.presenteradapter.SimplePresenterAdapter
-import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
-import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView
+import com.vicpin.cleanrecycler.view.CleanRecyclerView
+import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView
 import torvenor.bajoca.lib.BajocaAnimation
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.customScrollToPosition
@@ -52,7 +53,6 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.onTextChanged
 import torvenor.bajoca.lib.setVisible
 import torvenor.bajoca.lib.show
-import torvenor.bajoca.lib.showDialog
 import torvenor.bajoca.lib.showKeyboard
 import torvenor.bajoca.lib.toast
 import javax.inject.Inject
@@ -63,7 +63,7 @@ import javax.inject.Inject
 class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
     @Inject
     lateinit var presenter: CommentPresenter
-    private var adapter: SimplePresenterAdapter<Comment>? = null
+    private var adapter: GenericAdapter<Comment>? = null
 
     private val handler = Handler()
 
@@ -99,7 +99,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
             } ?: run {
                 AppPreferences(GaltetroApplication.instance()).parentComment?.let {
                     args.putParcelable(CommentListFragment.commentParentKey, it)
-                    AppPreferences(GaltetroApplication.instance()).parentComment = null
+                    AppPreferences(GaltetroApplication.instance()).setParentComment(null)
                 }
             }
             args.putBoolean(answerKey, isAnswer)
@@ -170,7 +170,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
      * Show toast message
      */
     override fun showToast(stringRes: Int) {
-        activity?.let { AppUtils.showToast(it, getString(stringRes)) }
+        toast(stringRes)
     }
 
     /**
@@ -242,9 +242,9 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
         view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.apply {
             // The adapter is rebuilt on every call, so getItemCount reports 0 until the new one
             // has items.
-            this@CommentListFragment.adapter = SimplePresenterAdapter<Comment>(CommentAdapter::class.java, layout).apply { setCustomListener(this@CommentListFragment) }
+            this@CommentListFragment.adapter = GenericAdapter<Comment>(CommentViewHolder::class.java, layout).apply { setCustomListener(this@CommentListFragment) }
             setErrorLayout(errorLayout)
-            loadPaged(this@CommentListFragment.adapter!!, service, cache)
+            loadPaged(this@CommentListFragment.adapter!!, service, cache.asCacheDataSource())
             activity?.let {
                 setBackgroundColor(ContextCompat.getColor(it, R.color.grey_background))
             }
@@ -336,7 +336,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
         }
         // Answers go to position 0. Other comments go to position 1, below the first row. The same
         // index is passed to notifyItemInserted so the view stays in step.
-        adapter?.getData()?.add(if (isAnswer) 0 else 1, comment)
+        adapter?.data?.add(if (isAnswer) 0 else 1, comment)
         adapter?.notifyItemInserted(if (isAnswer) 0 else 1)
     }
 
@@ -345,7 +345,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
         view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.apply {
             // Works only with a LinearLayoutManager, and only when the first item is off screen.
             if (layoutManager is LinearLayoutManager) {
-                if (view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.isFirstItemVisible == false) {
+                if (view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.isFirstItemVisible() == false) {
                     view?.findViewById<SimpleCleanRecyclerView<Comment>>(ViewIds.list)?.recyclerView?.scrollToPosition(if (noOrder) 1 else 2)
                     // The scroll to position 0 runs 100 ms later, with a -7f offset passed to
                     // customScrollToPosition.
@@ -365,8 +365,8 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
     override fun removeComment(comment: Comment, isAnswer: Boolean) {
         // Guarded so an empty list is not touched. The index rule matches addComment: 0 for
         // answers, 1 otherwise.
-        if (adapter?.getData()?.size ?: 0 > 0) {
-            adapter?.getData()?.removeAt(if (isAnswer) 0 else 1)
+        if (adapter?.data?.size ?: 0 > 0) {
+            adapter?.data?.removeAt(if (isAnswer) 0 else 1)
             adapter?.notifyItemRemoved(if (isAnswer) 0 else 1)
         }
     }
@@ -418,31 +418,31 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
      */
     override fun showAnonymousNotAllowedDialog() {
         // A positive answer starts the same login request as tapping the user image.
-        context?.showDialog(0, R.string.comment_anonymous_not_allowed, R.string.comment_anonymous_not_allowed_positive, R.string.comment_anonymous_not_allowed_negative,
-                onPositive = { presenter.onLoginRequested() })
+        context?.createAlertDialog(message = R.string.comment_anonymous_not_allowed, positive = R.string.comment_anonymous_not_allowed_positive,
+                negative = R.string.comment_anonymous_not_allowed_negative, onPositiveClick = { presenter.onLoginRequested() })
     }
 
     /**
      * Show comment which is moderated dialog
      */
     override fun showCommentModeratedDialog() {
-        context?.showDialog(0, R.string.comment_moderated, R.string.comment_moderated_ok)
+        context?.createAlertDialog(message = R.string.comment_moderated, positive = R.string.comment_moderated_ok, negative = 0)
     }
 
     /**
      * Show no permission to comment dialog
      */
     override fun showRestrictedGeneralDialog() {
-        context?.showDialog(R.string.comment_restricted_general_title, R.string.comment_restricted_general_body,
-                R.string.comment_restricted_general_ok)
+        context?.createAlertDialog(R.string.comment_restricted_general_title, R.string.comment_restricted_general_body,
+                positive = R.string.comment_restricted_general_ok, negative = 0)
     }
 
     /**
      * Show banned user dialog
      */
     override fun showBannedDialog() {
-        context?.showDialog(R.string.comment_restricted_banned_title, R.string.comment_restricted_banned_body,
-                R.string.comment_restricted_banned_ok)
+        context?.createAlertDialog(R.string.comment_restricted_banned_title, R.string.comment_restricted_banned_body,
+                positive = R.string.comment_restricted_banned_ok, negative = 0)
     }
 
     override fun goToLogin() {
@@ -452,7 +452,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
     }
 
     fun goToMyContent() {
-        startActivity(MainActivity.createIntent(context, R.id.menu_my_content))
+        startActivity(MainActivity.getLaunchIntentWithMenuId(context, R.id.menu_my_content))
     }
 
     /**
@@ -551,13 +551,13 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
                     // The field is cleared on either choice, so hasPushDialog reports false once
                     // the user has answered.
                     pushDialog = null
-                    AppUtils.trackEvent(context, Analytics.PUSHES, R.string.follow_conversation, getString(R.string.label_follow_conversation))
+                    AppUtils.trackEventWithLabel(context, Analytics.PUSHES, R.string.follow_conversation, getString(R.string.label_follow_conversation))
                     presenter.onFollowConversation()
                 }
 
                 override fun onNegative(di: DialogInterface) {
                     pushDialog = null
-                    AppUtils.trackEvent(context, Analytics.PUSHES, R.string.not_follow_conversation, getString(R.string.label_follow_conversation))
+                    AppUtils.trackEventWithLabel(context, Analytics.PUSHES, R.string.not_follow_conversation, getString(R.string.label_follow_conversation))
                     presenter.onUnfollowConversation()
                 }
             })
