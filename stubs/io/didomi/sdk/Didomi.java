@@ -4,14 +4,21 @@
  * vendors, enabled or disabled) in the app's SharedPreferences. The vendors are the ones the app
  * names, each asking consent for the same few purposes; vendor statuses are keyed without the
  * "c:" prefix of custom vendors. showNotice shows a plain Agree/Disagree dialog and reports it to
- * the event listeners.
+ * the event listeners. As the SDK does once set up, it shows that notice by itself on the screen in
+ * front while consent is required (no choice made yet); the app's set-up call is not in the tree, so
+ * the stand-in does it when the app starts listening to its events, posted to the main thread as the
+ * SDK's own display comes after the call.
  */
 package io.didomi.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.didomi.sdk.events.ConsentChangedEvent;
 import io.didomi.sdk.events.EventListener;
@@ -47,19 +54,41 @@ public class Didomi {
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private AlertDialog notice;
     private Activity noticeScreen;
+    /** The resumed activity, where the notice shows by itself. */
+    private Activity front;
 
     public static synchronized Didomi getInstance() {
         if (instance == null) instance = new Didomi();
         return instance;
     }
 
-    private static SharedPreferences prefs() {
+    private Didomi() {
+        Application app = application();
+        if (app != null) app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity activity) { front = activity; }
+            @Override public void onActivityPaused(Activity activity) { if (front == activity) front = null; }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    private static Application application() {
         try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return app.getSharedPreferences("didomi_consent", Context.MODE_PRIVATE);
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static SharedPreferences prefs() {
+        return application().getSharedPreferences("didomi_consent", Context.MODE_PRIVATE);
+    }
+
+    private static boolean consentRequired() {
+        return !prefs().getBoolean("chosen", false);
     }
 
     private static Set<String> read(String key) {
@@ -76,6 +105,11 @@ public class Didomi {
 
     public void addEventListener(EventListener listener) {
         listeners.add(listener);
+        if (consentRequired()) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (front != null && consentRequired()) showNotice(front);
+            });
+        }
     }
 
     public void removeEventListener(EventListener listener) {

@@ -183,7 +183,8 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
         recycler?.also { cleanRecyclerView ->
             cleanRecyclerView.recyclerView?.let {
                 adapter.attachRecyclerView(it)
-                adapter.addFilters()
+                // The adapter outlives the view (back from a screen opened over this one): its headers stay.
+                if (adapter.headersCount == 0) adapter.addFilters()
             }
 
             with(cleanRecyclerView) {

@@ -1,5 +1,6 @@
 package app.login
 
+import android.content.DialogInterface
 import android.os.Looper
 import backend.Backend
 import com.galtetro.app.ui.MainActivity
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Issue 16's start: the launcher's login screen runs the consent and login flow before the main screen. */
@@ -41,7 +43,16 @@ class P16StartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LoginMainActivity::class.java.name, launch.component!!.className)
         Robolectric.buildActivity(LoginMainActivity::class.java, launch).setup()
-        // The consent manager is waited for (LoginMainPresenter's 8 s), then init data opens the main screen.
+        // Consent is required on a first start: the consent manager shows its notice over the login
+        // screen; agreeing lets the login flow go on to init data and the main screen.
+        var notice: android.app.AlertDialog? = null
+        for (i in 0 until 25) {
+            notice = ShadowDialog.getLatestDialog() as? android.app.AlertDialog
+            if (notice?.isShowing == true) break
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+        notice!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         var next = shadowOf(app).nextStartedActivity
         for (i in 0 until 60) {
             if (next != null) break

@@ -226,6 +226,10 @@ public class AppLauncher {
         stack.pop().pause().stop().destroy();
         if (!stack.isEmpty()) stack.peek().resume();
       }
+      // a finished activity under the top one is destroyed too, as on a device
+      for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
+        if (below.get().isFinishing() && stack.remove(below)) below.stop().destroy();
+      }
       if (stack.isEmpty()) return;
       Thread.sleep(100);
     }
