@@ -3,8 +3,8 @@ package com.galtetro.app.adapters;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,8 +31,8 @@ import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.downloader.DownloadManager;
 import com.galtetro.app.jobs.AudioJob;
-import com.galtetro.app.session.SessionProvider;
-import com.galtetro.app.queue.PlayerQueue;
+import com.galtetro.app.billing.SessionProvider;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioDownload;
@@ -173,7 +173,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
         checkedItems = new ArrayList<>();
         this.fragmentManager = fragmentManager;
         presenter = new AudioAdapterPresenter();
-        presenter.setView(this);
+        presenter.attachView(this);
         presenter.start();
         lastRefreshTime = 0L;
     }
@@ -374,7 +374,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
     private void toggleItemChecked(View view, int itemPosition) {
         T audioItem = this.getItemAt(itemPosition);
         // Paid audio can never be checked. Rows with no item or no audio can still be toggled.
-        if (audioItem == null || audioItem.getAudio() == null || !audioItem.getAudio().isPaid(this.mContext)) {
+        if (audioItem == null || audioItem.getAudio() == null || !audioItem.getAudio().isPodcastPaidAndSupported(this.mContext)) {
             ListView listView = findParentListView(view);
             if (listView != null) {
                 // ListView positions count header views. With 2 headers, adapter row 3 is list
@@ -390,26 +390,26 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
      * chain throws, the audio is marked ERROR_INTEGRITY. If the download file is gone too, the
      * audio is marked, its progress is reset and the download is saved.
      */
-    private static void checkDownloadIntegrity(final Audio audio) {
+    private static void checkDownloadIntegrity(final Context context, final Audio audio) {
         Observable.just(audio)
                 .subscribeOn(Schedulers.computation())
-                .filter(AudioAdapter::isAudioFileMissing)
+                .filter(item -> isAudioFileMissing(context, item))
                 .map(AudioDownload::getDownloadFromAudio)
                 .flatMap(AudioAdapter::toDownloadObservable)
                 .filter(AudioAdapter::isDownloadFileMissing)
-                .doOnNext(AudioAdapter::markIntegrityError)
+                .doOnNext(download -> markIntegrityError(context, download))
                 .doOnNext(AudioAdapter::resetProgress)
                 .doOnNext(Model::save)
                 .subscribe(
                         audioDownload -> onDownloadSaved(audioDownload),
-                        throwable -> onDownloadError(audio, throwable));
+                        throwable -> onDownloadError(context, audio, throwable));
     }
 
     /**
      * new File(null) throws NullPointerException, so a null path ends in onDownloadError.
      */
-    private static Boolean isAudioFileMissing(final Audio audio) {
-        return !fileExists(audio.getFile());
+    private static Boolean isAudioFileMissing(final Context context, final Audio audio) {
+        return !fileExists(audio.getFile(context));
     }
 
     private static Observable<AudioDownload> toDownloadObservable(AudioDownload audioDownload) {
@@ -423,18 +423,18 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
         return !fileExists(audioDownload.getFile());
     }
 
-    private static void markIntegrityError(AudioDownload download) {
-        download.getAudio().saveAudio(true, Audio.Status.ERROR_INTEGRITY);
+    private static void markIntegrityError(Context context, AudioDownload download) {
+        download.getAudio().saveAudio(context, true, Audio.Status.ERROR_INTEGRITY);
     }
 
     private static void resetProgress(AudioDownload download) {
         Audio.resetDownloadProgress(download.getAudio());
     }
 
-    private static void onDownloadError(Audio audio, Throwable throwable) {
+    private static void onDownloadError(Context context, Audio audio, Throwable throwable) {
         throwable.printStackTrace();
         audio.setStatus(Audio.Status.ERROR_INTEGRITY);
-        audio.saveAudio();
+        audio.saveAudio(context);
     }
 
     private static boolean fileExists(String path) {
@@ -476,7 +476,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
             holder.podcast.setText(episode.getPodcasttitle());
 
             if (holder.medal != null) {
-                if (episode.isPaid(context))
+                if (episode.isPodcastPaidAndSupported(context))
                     holder.medal.setVisibility(View.VISIBLE);
                 else
                     holder.medal.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
             // Always check downloaded episodes integrity.
             if (episode.getStatusForView() == Audio.Status.DOWNLOADED) {
                 // Every bind of a downloaded episode starts one background check.
-                checkDownloadIntegrity(episode);
+                checkDownloadIntegrity(context, episode);
             }
         }
     }
@@ -632,8 +632,8 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
      */
     public static void setDownloadIcon(Context context, ImageView play, Audio audio) {
         play.setVisibility(View.VISIBLE);
-        Audio currentAudio = PlayerQueue.getInstance(context).getCurrentAudio();
-        if (audio.isPaid(context) && !audio.isPodcastSupported(context)) {
+        Audio currentAudio = PlayQueueManager.getInstance(context).currentAudioOrNull();
+        if (audio.isPodcastPaidAndSupported(context) && !audio.isPodcastSupported(context)) {
             Picasso.with(context).load(R.drawable.audio_lock).tag(context).into(play);
             play.setEnabled(false);
         } else if (currentAudio != null && !PlayerManager.getInstance(context).isPlaying() && currentAudio.getId().equals(audio.getId()) && audio.getStatusForView() != Audio.Status.DOWNLOADING) {
@@ -690,7 +690,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
 
     @Override
     public void setAd(DisplayAd displayAd) {
-        this.adWrapper = new AdWrapper(displayAd);
+        this.adWrapper = new AdWrapper(displayAd, null);
     }
 
     /**
@@ -749,7 +749,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
         View audioImageChecked = imageContainer.findViewById(R.id.audio_image_checked);
         FlipAnimation flipAnimation = new FlipAnimation(audioImage, audioImageChecked);
         if (audioImage.getVisibility() == View.GONE) {
-            flipAnimation.flip();
+            flipAnimation.reverse();
         }
         imageContainer.startAnimation(flipAnimation);
     }
@@ -767,10 +767,10 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
                 case R.id.downloadButton:
                     if (audio != null) {
                         // Taps on locked paid audio do nothing.
-                        if (audio.isPaid(mContext) && !audio.isPodcastSupported(mContext)) {
+                        if (audio.isPodcastPaidAndSupported(mContext) && !audio.isPodcastSupported(mContext)) {
                             return;
                         } else {
-                            Audio currentAudio = PlayerQueue.getInstance(mContext).getCurrentAudio();
+                            Audio currentAudio = PlayQueueManager.getInstance(mContext).currentAudioOrNull();
                             // The current audio while paused shows the current-play icon, so taps
                             // on it are ignored. A downloading audio asks to cancel, a
                             // non-downloaded one starts a download, and a downloaded one does
@@ -821,7 +821,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
     private void onLikeClicked(Audio audio, TextView likes) {
         if (!audio.isAudioLiked()) {
             UserPreferences preferences = new UserPreferences(mContext);
-            if (audio.isPaid(mContext) && !audio.isPodcastSupported(mContext)) {
+            if (audio.isPodcastPaidAndSupported(mContext) && !audio.isPodcastSupported(mContext)) {
                 SupportDialogs.Launcher.launch(mContext, audio.getPodcastid());
             } else if (preferences.isAnonymous()) showAnonymousDialog();
             else {

@@ -1,13 +1,17 @@
 package com.galtetro.app.adapters;
 
 import android.os.Parcelable;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtetro.app.R;
 import com.galtetro.app.model.AudioView;
 import com.galtetro.app.ui.audio.AudioAdapterView;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.vicpin.presenteradapter.PresenterAdapter;
+import com.vicpin.presenteradapter.ViewHolder;
 import com.vicpin.presenteradapter.listeners.OnLoadMoreListener;
 import com.vicpin.presenteradapter.model.ViewInfo;
 
@@ -16,10 +20,11 @@ import java.util.List;
 
 /**
  * The episode lists of the podcast and playlist screens: header rows the screen adds, then one
- * {@link AudioAdapterView} row per audio. While a page loads no further page is asked for; the
- * reorder handle's view id is kept for the rows that can be dragged.
+ * {@link AudioAdapterView} row per audio. While a page loads no further page is asked for. Once a
+ * reorder handle's view id is set, an audio row can be dragged by that handle (through a
+ * RecyclerViewDragDropManager's wrapper) to another place among the audios.
  */
-public class AudioListAdapter extends PresenterAdapter<AudioView> {
+public class AudioListAdapter extends PresenterAdapter<AudioView> implements DraggableItemAdapter<ViewHolder<AudioView>> {
 
     private boolean loading;
     private Integer handleViewId;
@@ -87,5 +92,48 @@ public class AudioListAdapter extends PresenterAdapter<AudioView> {
     /** No handle: rows can't be dragged. */
     public void resetHandle() {
         handleViewId = null;
+    }
+
+    @Override
+    public boolean onCheckCanStartDrag(ViewHolder<AudioView> holder, int position, int x, int y) {
+        if (handleViewId == null || position < headerCount) return false;
+        View handle = holder.itemView.findViewById(handleViewId);
+        if (handle == null || handle.getVisibility() != View.VISIBLE) return false;
+        // x and y are relative to the row; the handle's bounds are relative to its parent.
+        int left = handle.getLeft();
+        int top = handle.getTop();
+        for (View parent = (View) handle.getParent(); parent != null && parent != holder.itemView;
+             parent = (View) parent.getParent()) {
+            left += parent.getLeft();
+            top += parent.getTop();
+        }
+        return x >= left && x < left + handle.getWidth() && y >= top && y < top + handle.getHeight();
+    }
+
+    @Override
+    public ItemDraggableRange onGetItemDraggableRange(ViewHolder<AudioView> holder, int position) {
+        return new ItemDraggableRange(headerCount, getItemCount() - 1);
+    }
+
+    @Override
+    public void onMoveItem(int fromPosition, int toPosition) {
+        if (fromPosition == toPosition) return;
+        List<AudioView> data = getData();
+        data.add(toPosition - headerCount, data.remove(fromPosition - headerCount));
+    }
+
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return dropPosition >= headerCount;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.CursorAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +28,8 @@ import com.galtetro.app.interfaces.AudioActionListener;
 import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.downloader.DownloadManager;
-import com.galtetro.app.session.SessionProvider;
-import com.galtetro.app.playlist.PlayerQueue;
+import com.galtetro.app.billing.SessionProvider;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.core.user.UserPreferences;
@@ -175,7 +175,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
         }
 
         if (holder.medal != null) {
-            if (mAudio.isPaid(context)) {
+            if (mAudio.isPodcastPaidAndSupported(context)) {
                 holder.medal.setVisibility(View.VISIBLE);
             } else {
                 holder.medal.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
      */
     private void updatePlayButton(ImageView view, Audio mAudio) {
         view.setVisibility(View.VISIBLE);
-        Audio playedAudio = PlayerQueue.getInstance(mContext).getCurrentAudio();
-        if (mAudio.isPaid(mContext) && !mAudio.isPodcastSupported(mContext)) {
+        Audio playedAudio = PlayQueueManager.getInstance(mContext).currentAudioOrNull();
+        if (mAudio.isPodcastPaidAndSupported(mContext) && !mAudio.isPodcastSupported(mContext)) {
             Picasso.with(mContext).load(R.drawable.audio_lock).tag(mContext).into(view);
             view.setEnabled(false);
         } else if (playedAudio != null && !PlayerManager.getInstance(view.getContext()).isStopped() && playedAudio.getId().equals(mAudio.getId())
@@ -325,7 +325,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
                     Audio item = (Audio) v.getTag();
                     if (item != null) {
                         // Locked paid audios ignore download taps.
-                        if (item.isPaid(mContext) && !item.isPodcastSupported(mContext)) {
+                        if (item.isPodcastPaidAndSupported(mContext) && !item.isPodcastSupported(mContext)) {
                             return;
                         }
                         // A tap while downloading asks to cancel. A tap on a downloaded audio does
@@ -356,7 +356,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
      */
     private void toggleSelection(View view, int position) {
         AudioMagazine audio = getAudioMagazine(position);
-        if (audio != null && audio.getAudio() != null && audio.getAudio().isPaid(mContext) && !audio.getAudio().isPodcastSupported(mContext)) {
+        if (audio != null && audio.getAudio() != null && audio.getAudio().isPodcastPaidAndSupported(mContext) && !audio.getAudio().isPodcastSupported(mContext)) {
             return;
         }
         ListView listView = findListView(view);
@@ -474,7 +474,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
         // anonymous users are asked to register.
         if (!audio.isAudioLiked()) {
             UserPreferences preferences = new UserPreferences(mContext);
-            if (audio.isPaid(mContext) && !audio.isPodcastSupported(mContext)) {
+            if (audio.isPodcastPaidAndSupported(mContext) && !audio.isPodcastSupported(mContext)) {
                 SupportDialogs.SupportDialogLauncher.show(mContext, audio.getPodcastid());
                 return;
             } else if (preferences.isAnonymous()) {

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +51,8 @@ import com.galtetro.app.model.Category;
 import com.galtetro.app.model.FeaturedGallery;
 import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
-import com.galtetro.app.queue.PlayerQueue;
-import com.galtetro.app.session.SessionProvider;
+import app.playqueue.PlayQueueManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.dialog.support.SupportDialogs;
 import com.galtetro.app.ui.explore.ExploreSubcategoriesFragment;
 import com.galtetro.app.ui.fragment.AdvertFragment;
@@ -469,7 +469,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 vh.duration.setText(audio.getDuration());
                 vh.progressBar.setProgress(audio.getPlayProgress());
                 if (vh.medal != null) {
-                    if (audio.isPaid(activity)) {
+                    if (audio.isPodcastPaidAndSupported(activity)) {
                         vh.medal.setVisibility(View.VISIBLE);
                     } else
                         vh.medal.setVisibility(View.GONE);
@@ -650,8 +650,8 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void bindDownloadIcon(ImageView mAudioDownloadImageView, Audio audio) {
         mAudioDownloadImageView.setVisibility(View.VISIBLE);
-        Audio currentAudio = PlayerQueue.getInstance(activity).getCurrentAudio();
-        if (audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+        Audio currentAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
+        if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
             Picasso.with(activity).load(R.drawable.audio_lock).tag(activity).into(mAudioDownloadImageView);
             mAudioDownloadImageView.setEnabled(false);
         } else if (currentAudio != null && !PlayerManager.getInstance(mAudioDownloadImageView.getContext()).isStopped() && currentAudio.getId().equals(audio.getId()) && audio.getStatusForView() != Audio.Status.DOWNLOADING) {
@@ -704,7 +704,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void toggleSelection(View view, int position) {
         AudioSuggestion suggestion = getSuggestion(position);
-        if (suggestion != null && suggestion.getAudio() != null && suggestion.getAudio().isPaid(activity)
+        if (suggestion != null && suggestion.getAudio() != null && suggestion.getAudio().isPodcastPaidAndSupported(activity)
                 && !suggestion.getAudio().isPodcastSupported(activity))
             return;
         setItemChecked(position, !(selectedSuggestions != null && selectedSuggestions.contains(suggestion)));
@@ -822,10 +822,10 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_download, label);
                     Audio audio = (Audio) v.getTag(R.id.home_suggestion_item);
                     if (audio != null) {
-                        if (audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+                        if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
                             return;
                         }
-                        Audio currentAudio = PlayerQueue.getInstance(activity).getCurrentAudio();
+                        Audio currentAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
                         if (currentAudio != null && !PlayerManager.getInstance(v.getContext()).isStopped()
                                 && currentAudio.getId().equals(audio.getId())) {
                             return;
@@ -932,7 +932,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void likeAudio(Audio audio, TextView likesTextView) {
         if (!audio.isAudioLiked()) {
             UserPreferences preferences = new UserPreferences(activity);
-            if (audio.isPaid(activity) && !audio.isPodcastSupported(activity))
+            if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity))
                 SupportDialogs.Launcher.show(activity, audio.getPodcastid());
             else if (preferences.isAnonymous()) {
                 showAnonymousDialog();

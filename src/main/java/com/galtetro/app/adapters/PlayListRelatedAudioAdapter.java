@@ -2,7 +2,7 @@ package com.galtetro.app.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,8 +29,8 @@ import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.Comment;
 import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
-import com.galtetro.app.queue.PlayerQueue;
-import com.galtetro.app.session.SessionProvider;
+import app.playqueue.PlayQueueManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.dialog.support.SupportDialogLauncher;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
@@ -109,7 +109,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
                     if (audio != null) {
                         // Locked paid audio (paid, and its podcast not supported) ignores the
                         // download button.
-                        if (audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+                        if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
                             //Do nothing
                             return;
                         }
@@ -156,7 +156,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
         public void onClick(View v) {
             Audio audio = ((Audio) v.getTag());
             if (audio != null) {
-                Audio currentAudio = PlayerQueue.getInstance(activity).getCurrentAudio();
+                Audio currentAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
                 // Tapping the audio that is already current, while the player is not stopped, does
                 // nothing, so playback is not restarted.
                 if (currentAudio != null && !PlayerManager.getInstance(v.getContext()).isStopped() && currentAudio.getId().equals(audio.getId())) {
@@ -270,7 +270,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
             Audio item = audios.remove(toDataPosition(from));
             audios.add(toDataPosition(to), item);
             notifyDataSetChanged();
-            PlayerQueue.getInstance(activity).move(from, to);
+            PlayQueueManager.getInstance(activity).move(from, to);
             Logger.debug("Switch: " + from + " to: " + to);
         }
     }
@@ -362,7 +362,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
         if (audios != null && audios.size() > index) {
             Audio removedAudio = audios.remove(index);
             notifyDataSetChanged();
-            PlayerQueue.getInstance(activity).remove(removedAudio);
+            PlayQueueManager.getInstance(activity).remove(removedAudio);
             footerPosition -= 1;
         }
     }
@@ -551,7 +551,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
             holder.podcast.setText(audio.getPodcasttitle());
 
             if (holder.medal != null) {
-                if (audio.isPaid(context)) {
+                if (audio.isPodcastPaidAndSupported(context)) {
                     holder.medal.setVisibility(View.VISIBLE);
                 } else {
                     holder.medal.setVisibility(View.GONE);
@@ -630,9 +630,9 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
      * leave the icon unchanged.
      */
     public static void updatePlayButton(Context context, ImageView play, Audio audio, int viewType) {
-        Audio currentAudio = PlayerQueue.getInstance(context).getCurrentAudio();
+        Audio currentAudio = PlayQueueManager.getInstance(context).currentAudioOrNull();
         play.setVisibility(View.VISIBLE);
-        if (audio.isPaid(context) && !audio.isPodcastSupported(context)) {
+        if (audio.isPodcastPaidAndSupported(context) && !audio.isPodcastSupported(context)) {
             Picasso.with(context).load(R.drawable.audio_lock).tag(context).into(play);
             play.setEnabled(false);
         } else {
@@ -731,7 +731,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
         Audio audio = getAudio(position);
 
         // Locked paid audio cannot be selected.
-        if (audio != null && audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+        if (audio != null && audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
             //Do nothing
 
             return;
@@ -827,7 +827,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
 
         UserPreferences userPreferences = new UserPreferences(activity);
         // Locked paid audio opens the support dialog, and anonymous users get the register prompt.
-        if (audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+        if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
             //Show dialog
             SupportDialogLauncher.Companion.show(activity, audio.getPodcastid());
         } else if (userPreferences.isAnonymous()) {

@@ -68,7 +68,8 @@ import javax.inject.Inject
  * frame; the player panel slides over them; the splash view covers the screen until the start
  * data has loaded.
  */
-class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContainer {
+class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContainer,
+    com.galtetro.app.listener.AudioActionListener {
 
     // Bound by MainActivity_ViewBinding.
     @JvmField var bottomNavigationView: BottomNavigationView? = null

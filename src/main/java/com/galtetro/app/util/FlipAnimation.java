@@ -18,6 +18,14 @@ public class FlipAnimation extends Animation
   private float pivotY;
   private boolean reverse = true;
 
+  /** Length of a flip when none is given, in ms. */
+  private static final int DEFAULT_DURATION = 300;
+
+  public FlipAnimation(View fromView, View toView)
+  {
+    this(fromView, toView, DEFAULT_DURATION);
+  }
+
   public FlipAnimation(View fromView, View toView, int duration)
   {
     this.fromView = fromView;
@@ -26,6 +34,18 @@ public class FlipAnimation extends Animation
     setDuration(duration);
     setFillAfter(false);
     setInterpolator(new AccelerateDecelerateInterpolator());
+  }
+
+  /**
+   * Flips the other way: from the second view back to the first, turning in the opposite
+   * direction.
+   */
+  public void reverse()
+  {
+    View from = this.fromView;
+    this.fromView = this.toView;
+    this.toView = from;
+    this.reverse = !this.reverse;
   }
 
   protected void applyTransformation(float interpolatedTime, Transformation transformation)

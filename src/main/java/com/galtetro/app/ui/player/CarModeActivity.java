@@ -20,7 +20,7 @@ import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.audios.GetNextAudiosJob;
 import com.galtetro.app.api.audios.WriteInHistoryJob;
 import com.galtetro.app.d.ActionListener;
-import com.galtetro.app.h.PlayerQueue;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.ResponseStatus;
@@ -163,7 +163,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         // restarts the current audio.
                         int progress = PlayerManager.getInstance(CarModeActivity.this).getPosition(currentAudio.getId());
                         if(progress < 5000) {
-                            Audio audio = PlayerQueue.getInstance(CarModeActivity.this).getPreviousAudio();
+                            Audio audio = PlayQueueManager.getInstance(CarModeActivity.this).getPreviousAudio();
                             if(audio != null) {
                                 AppUtils.trackEvent(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
                                 PlayerManager.getInstance(CarModeActivity.this).playPrevious();
@@ -182,7 +182,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                     if (!PlayerService.areControlsLocked()) {
                         // When a next entry exists, the UI switches to it at once instead of
                         // waiting for the NEXT Action event.
-                        Audio audio = PlayerQueue.getInstance(CarModeActivity.this).getNextAudio();
+                        Audio audio = PlayQueueManager.getInstance(CarModeActivity.this).getNextAudio();
                         if(audio != null){
                             AppUtils.trackEvent(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
                             PlayerManager.getInstance(CarModeActivity.this).playNext();
@@ -267,7 +267,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
 
         // The queue may have moved on while the screen was stopped. Resync if the current entry
         // differs from the one shown.
-        Audio audio = PlayerQueue.getInstance(this).getCurrentAudio();
+        Audio audio = PlayQueueManager.getInstance(this).currentAudioOrNull();
         if (audio != null && currentAudio != null && !audio.getId().equals(currentAudio.getId())) {
             currentAudio = audio;
             refreshAudioInfo();
@@ -395,7 +395,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
 
         } else {
             if (response.getData() != null) {
-                PlayerQueue.getInstance(this).addAudios(response.getData(), false);
+                PlayQueueManager.getInstance(this).addAudios(response.getData(), false);
             }
         }
     }
@@ -410,13 +410,13 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         switch(action) {
             case PREVIOUS:
             case NEXT:
-                currentAudio = PlayerQueue.getInstance(this).getCurrentAudio();
+                currentAudio = PlayQueueManager.getInstance(this).currentAudioOrNull();
                 if(currentAudio != null) {
                     refreshAudioInfo();
                 }
                 break;
             case AUDIO_ADDED:
-                Audio audio = PlayerQueue.getInstance(this).getCurrentAudio();
+                Audio audio = PlayQueueManager.getInstance(this).currentAudioOrNull();
                 if (audio != null && !audio.getId().equals(currentAudio.getId())) {
                     currentAudio = audio;
                     refreshAudioInfo();
@@ -581,7 +581,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
             nextTrackButton.setEnabled(true);
             nextTrackButton.setClickable(true);
         }else {
-            nextTrackButton.setClickable(PlayerQueue.getInstance(this).hasNext());
+            nextTrackButton.setClickable(PlayQueueManager.getInstance(this).hasNext());
         }
     }
 

@@ -9,13 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.core.content.ContextCompat;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -70,9 +70,9 @@ import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
 import com.galtetro.app.player.PlayerStateEvent;
 import com.galtetro.app.player.model.ErrorType;
-import com.galtetro.app.queue.PlayerQueue;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.service.PlayerService;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment.SubscriptionNotificationDialog;
 import com.galtetro.app.ui.settings.SettingsActivity;
@@ -325,7 +325,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         // one. Any later position, or an empty queue head, restarts the current
                         // audio at 0.
                         if (PlayerManager.getInstance(getActivity()).getPosition(audioId) < 5000) {
-                            Audio prevAudio = PlayerQueue.getInstance(getActivity()).getPrevious();
+                            Audio prevAudio = PlayQueueManager.getInstance(getActivity()).getPrevious();
                             if (prevAudio != null) {
                                 AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
                                 PlayerManager.getInstance(getActivity()).previous();
@@ -354,7 +354,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
                 case R.id.next_track:
                     if (!PlayerService.isPlaybackLocked()) {
-                        PlayerQueue playerQueue = PlayerQueue.getInstance(getActivity());
+                        PlayQueueManager playerQueue = PlayQueueManager.getInstance(getActivity());
                         // When getNext returns null despite hasNext, the player advances only if
                         // continuous play is on.
                         if (playerQueue.hasNext()) {
@@ -529,7 +529,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         // Reload when the queue's current audio is not the one shown.
-        Audio audio = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+        Audio audio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
         // Reloads when the queue moved on while stopped, so the shown audio matches the queue.
         if (audio != null && !audio.equals(currentAudio)) {
             audioId = audio.getId();
@@ -709,7 +709,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
             case PREVIOUS:
             case NEXT:
-                Audio activeAudio = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+                Audio activeAudio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
                 // The queue's current audio is taken to be non-null for PREVIOUS and NEXT.
                 audioId = activeAudio.getId();
                 // Destroying and then re-initialising forces a new query for the new audioId,
@@ -719,7 +719,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
                 break;
             case AUDIO_ADDED:
-                Audio audioQueued = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+                Audio audioQueued = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
 
                 if (audioQueued != null) {
                     // Reloads only when the queued audio differs from the one shown. playRequested

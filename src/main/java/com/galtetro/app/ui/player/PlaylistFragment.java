@@ -7,11 +7,11 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,9 +58,9 @@ import com.galtetro.app.player.PlayerHost;
 import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
 import com.galtetro.app.player.PlayerStateEvent;
-import com.galtetro.app.queue.PlayerQueue;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.service.PlayerService;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.LoadingFooterFragment;
 import com.galtetro.app.ui.radio.RadioPlayerFragment;
 import com.galtetro.app.ui.view.audio.AudioActivity;
@@ -394,7 +394,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	@Override
 	public void onStart() {
 		super.onStart();
-		Audio audio = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+		Audio audio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
 		// Catches up with a queue change made while the fragment was stopped. Radio mode is left
 		// alone.
 		if (radio == null && audio != null && !audio.equals(this.audio)) {
@@ -545,7 +545,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 
 			case PREVIOUS:
 			case NEXT:
-				Audio currentQueueAudio = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+				Audio currentQueueAudio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
 				// The queue must have a current audio here. fromPlaylist true forces a reload even
 				// for the same id.
 				audioId = currentQueueAudio.getId();
@@ -599,7 +599,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 			case AUDIO_ADDED:
 				// In radio mode an added audio does not switch the view.
 				if (!PlayerManager.getInstance(getActivity()).isRadioMode()) {
-					Audio audio = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+					Audio audio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
 					if (audio != null) {
 						changeAudio(audio.getId(), true);
 					}
@@ -736,7 +736,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 						}
 					} else if (audio != null && audio.getId().equals(audioId)) {
 						// Same audio, refresh the playlist rows
-						ArrayList<Audio> currentAudios = PlayerQueue.getInstance(getActivity()).getAudios();
+						ArrayList<Audio> currentAudios = PlayQueueManager.getInstance(getActivity()).getAudios();
 						// Redraws the rows so the current item is marked again. This is done only
 						// when the queue holds more than one audio, the same case in which
 						// showAudio lists it.
@@ -901,7 +901,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	 *
 	 */
 	public void onRegisterClick(View view) {
-		Audio audio = PlayerQueue.getInstance(getActivity()).getCurrentAudio();
+		Audio audio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
 		if (radio == null && audio != null && !audio.equals(this.audio)) {
 			playAudio(audio.getId());
 		}
@@ -1031,7 +1031,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		// mode.
 		audioAdapter = new PlayListRelatedAudioAdapter(activity, getChildFragmentManager(), null, this, (AudioActionListener) getActivity());
 		listView7.setAdapter(audioAdapter);
-		ArrayList<Audio> currentAudios = PlayerQueue.getInstance(activity).getAudios();
+		ArrayList<Audio> currentAudios = PlayQueueManager.getInstance(activity).getAudios();
 		// The playlist and its header controls are shown only when the queue holds more than one
 		// audio.
 		if (currentAudios != null && currentAudios.size() > 1) {

@@ -6,15 +6,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import com.galtetro.app.adapters.RadioListAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.radio.FavouritesRadiosJob;
 import com.galtetro.app.data.ads.model.DisplayAdInfo;
-import com.galtetro.app.playback.PlayerQueue;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Priority;
 import com.galtetro.app.model.Radio;
@@ -177,11 +177,11 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
         mRecyclerView.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding)));
         mRecyclerView.addOnScrollListener(scrollListener);
         // The mini row for the queued audio is shown only when something is in the queue.
-        if (PlayerQueue.getInstance(getActivity()).getCurrentAudio() != null) {
+        if (PlayQueueManager.getInstance(getActivity()).currentAudioOrNull() != null) {
             mCurrentAudioLayout.setVisibility(View.VISIBLE);
-            mCurrentAudio.setText(PlayerQueue.getInstance(getActivity()).getCurrentAudio().getTitle());
+            mCurrentAudio.setText(PlayQueueManager.getInstance(getActivity()).currentAudioOrNull().getTitle());
             Picasso.with(getActivity())
-                    .load(PlayerQueue.getInstance(getActivity()).getCurrentAudio().getImage())
+                    .load(PlayQueueManager.getInstance(getActivity()).currentAudioOrNull().getImage())
                     .into(mCurrentAudioImage);
         } else {
             mCurrentAudioLayout.setVisibility(View.GONE);
