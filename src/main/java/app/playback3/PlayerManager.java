@@ -462,6 +462,11 @@ public class PlayerManager {
         return isPlaying() || isPreparing() || isRetrying();
     }
 
+    /** Nothing is loaded in the player (never started, stopped or failed). */
+    public boolean isStopped() {
+        return !getPlayerState().isPlayerLoaded();
+    }
+
     public boolean isPlaying() {
         return PlayerService.Companion.isPlaying();
     }

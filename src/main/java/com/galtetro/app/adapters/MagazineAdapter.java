@@ -153,20 +153,20 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
         if (cursor.getPosition() == 0) {
             holder.headerGroup.setVisibility(View.VISIBLE);
             holder.groupSeparator.setVisibility(View.VISIBLE);
-            holder.headerGroup.setText(audio.getMagazineItem().getName());
+            holder.headerGroup.setText(audio.getSectionName());
         } else if (cursor.getPosition() > 0) {
             // Steps back one row to compare magazine names. After this the cursor stays on the
             // previous row, so the rest of the method reads only `audio`, `mAudio` and `position`.
             Boolean valid = cursor.move(-1);
             if (valid) {
                 AudioMagazine aux = new AudioMagazine(cursor);
-                if (aux.getMagazineItem().getName().equals(audio.getMagazineItem().getName())) {
+                if (aux.getSectionName().equals(audio.getSectionName())) {
                     holder.headerGroup.setVisibility(View.GONE);
                     holder.groupSeparator.setVisibility(View.GONE);
                 } else {
                     holder.headerGroup.setVisibility(View.VISIBLE);
                     holder.groupSeparator.setVisibility(View.VISIBLE);
-                    holder.headerGroup.setText(audio.getMagazineItem().getName());
+                    holder.headerGroup.setText(audio.getSectionName());
                 }
             } else {
                 holder.headerGroup.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import com.galtetro.app.api.audios.AddToLikeJob;
 import com.galtetro.app.data.ads.model.Type;
 import com.galtetro.app.data.login.data.AppType;
 import com.galtetro.app.downloader.DownloadManager;
-import com.galtetro.app.job.AudioJob;
+import com.galtetro.app.jobs.AudioJob;
 import com.galtetro.app.listener.AudioActionListener;
 import com.galtetro.app.listener.AudioListAdapter;
 import com.galtetro.app.listener.CategoryClickListener;
@@ -69,7 +69,7 @@ import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FlipAnimation;
 import logging.Logger;
-import com.galtetro.app.util.SpacingItemDecoration;
+import com.galtetro.app.util.SpacingItemDecoration2;
 import com.galtetro.app.widget.AutoViewPager;
 import com.squareup.picasso.Picasso;
 
@@ -744,8 +744,8 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void notifyVisibleItemsChanged(final RecyclerView mSuggestionsRecycler) {
         if (mSuggestionsRecycler.getLayoutManager() != null) {
-            int firstVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).n();
-            int lastVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).p();
+            int firstVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).findLastVisibleItemPosition();
             for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                 notifyItemChanged(i);
             }
@@ -819,7 +819,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // anything else starts a download.
                 case R.id.downloadButton:
                     String label = (String) v.getTag(R.id.home_suggestion_label);
-                    AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_download, label);
+                    AppUtils.trackEventWithLabel(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_download, label);
                     Audio audio = (Audio) v.getTag(R.id.home_suggestion_item);
                     if (audio != null) {
                         if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
@@ -851,7 +851,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case R.id.button_view_more:
                     String section = (String) v.getTag();
-                    AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_more, section);
+                    AppUtils.trackEventWithLabel(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_more, section);
                     // The tag is the section name set by showViewMoreButton.
                     loadSectionMore(v.getTag().toString());
                     break;
@@ -860,7 +860,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Analytics depend on the button text: the view_all_home text counts as
                     // view-all, any other text as opening subscriptions.
                     if (TextUtils.equals(((FancyButton) v).getText(), activity.getString(R.string.view_all_home)))
-                        AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_all, moreSubscriptionsSuggestion.getSection());
+                        AppUtils.trackEventWithLabel(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_all, moreSubscriptionsSuggestion.getSection());
                     else
                         AppUtils.trackEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_open_subscription);
                     // Section id -56 opens the pager at tab position 2, positive ids open that
@@ -1023,7 +1023,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mCategoriesList.setAdapter(categoryAdapter);
             mCategoriesList.setItemAnimator(new DefaultItemAnimator());
             categoryAdapter.setOnCategoryClickListener((category, position) -> onCategoryClick(category, position));
-            mCategoriesList.a(new SpacingItemDecoration((int) activity.getResources().getDimension(R.dimen.content_padding)));
+            mCategoriesList.addItemDecoration(new SpacingItemDecoration2((int) activity.getResources().getDimension(R.dimen.content_padding), 0, 0));
         }
         /**
          * A tap is tracked and forwarded only when a category listener is set.

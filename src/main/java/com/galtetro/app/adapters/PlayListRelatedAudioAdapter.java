@@ -127,7 +127,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
 
                 case R.id.share:
                     Audio shareAudio = ((Audio) v.getTag());
-                    AppUtils.share(activity, activity.getString(R.string.share_text, shareAudio.getTitle()) + " " + shareAudio.getShareurl());
+                    AppUtils.shareText(activity, activity.getString(R.string.share_text, shareAudio.getTitle()) + " " + shareAudio.getShareurl());
                     break;
             }
         }
@@ -143,7 +143,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
             Audio audio = ((Audio) v.getTag(R.id.audio_adapter));
             int viewType = ((Integer) v.getTag(R.id.audio_adapter_type));
             if (viewType == 1) {
-                PlayerManager.getInstance(activity).play(activity, audio);
+                PlayerManager.getInstance(activity).playAudio(activity, audio);
                 AppUtils.trackEventWithLabel(activity, Analytics.AUDIO, R.string.play_from_queue, activity.getString(R.string.player_label));
             } else if (viewType == 2) {
                 activity.startActivity(AudioActivity.Companion.newIntent(activity, audio));
@@ -170,7 +170,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
                 } else if (audio.getStatusForView() != Audio.Status.DOWNLOADED) {
                     DownloadManager.download(activity, audio);
                 } else if (audio.getStatusForView() == Audio.Status.DOWNLOADED) {
-                    PlayerManager.getInstance(activity).play(activity, audio);
+                    PlayerManager.getInstance(activity).playAudio(activity, audio);
                 }
             }
         }
@@ -270,7 +270,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
             Audio item = audios.remove(toDataPosition(from));
             audios.add(toDataPosition(to), item);
             notifyDataSetChanged();
-            PlayQueueManager.getInstance(activity).move(from, to);
+            PlayQueueManager.getInstance(activity).switchItems(from, to);
             Logger.debug("Switch: " + from + " to: " + to);
         }
     }
@@ -362,7 +362,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
         if (audios != null && audios.size() > index) {
             Audio removedAudio = audios.remove(index);
             notifyDataSetChanged();
-            PlayQueueManager.getInstance(activity).remove(removedAudio);
+            PlayQueueManager.getInstance(activity).removeAudio(removedAudio);
             footerPosition -= 1;
         }
     }

@@ -6,8 +6,11 @@ import android.provider.BaseColumns;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
 
 import app.listing.DatabaseChange;
+
+import java.util.List;
 
 /**
  * An audio shown inside a suggested section. The audio column is not unique, so one audio can
@@ -79,6 +82,33 @@ public class AudioSuggestion extends Model implements DatabaseChange {
         int result = super.hashCode();
         result = 31 * result + (audio != null ? audio.hashCode() : 0);
         return result;
+    }
+
+    /** The home's new-user card (a row of categories), not a stored suggestion. */
+    private boolean category;
+
+    /** Position of the row within its section (0 for the section's head). */
+    private int positionInSection;
+
+    public boolean isCategory() {
+        return category;
+    }
+
+    public void setCategory(boolean category) {
+        this.category = category;
+    }
+
+    public int getPositionInSection() {
+        return positionInSection;
+    }
+
+    public void setPositionInSection(int positionInSection) {
+        this.positionInSection = positionInSection;
+    }
+
+    /** The user's favourite radios (the stored radio likes), for the radios section. */
+    public List<RadioLike> getFavRadios() {
+        return new Select().from(RadioLike.class).execute();
     }
 
     public Audio getAudio() {

@@ -538,7 +538,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         @Override
         public void onPositive(DialogInterface dialogInterface) {
             if (currentAudio != null) {
-                PlayerManager.getInstance(CarModeActivity.this).play(CarModeActivity.this, currentAudio);
+                PlayerManager.getInstance(CarModeActivity.this).playAudio(CarModeActivity.this, currentAudio);
             }
             activeDialog = null;
         }
