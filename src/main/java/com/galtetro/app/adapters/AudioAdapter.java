@@ -89,8 +89,8 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
      * These lists are static, so every adapter instance shares them, and each constructor replaces
      * them with empty lists.
      */
-    private static ArrayList<AudioItem> deselectedAudios;
-    private static ArrayList<AudioItem> selectedAudios;
+    private static ArrayList<Audio> deselectedAudios;
+    private static ArrayList<Audio> selectedAudios;
     private AudioActionListener imageClickListener;
     private FragmentManager fragmentManager;
 

@@ -56,8 +56,8 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
     private AudioActionListener listener;
     private Activity activity;
     private FragmentManager fragmentManager;
-    private ArrayList<AudioItem> checkedAudios;
-    private ArrayList<AudioItem> deselectedAudios;
+    private ArrayList<Audio> checkedAudios;
+    private ArrayList<Audio> deselectedAudios;
     private List<AudioMagazine> selectedMagazines;
 
     public MagazineAdapter(Activity context, Cursor c, AudioActionListener listener, FragmentManager fragmentManager) {
