@@ -34,6 +34,8 @@ import com.vicpin.presenteradapter.ViewHolderPresenter;
 
 import java.io.File;
 
+import javax.inject.Inject;
+
 /**
  * List row for one audio. The presenter decides what to show, and this class only sets views,
  * opens dialogs and starts activities.
@@ -56,6 +58,7 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
     @BindView(R.id.handler) View mReorderButton;
     @BindView(R.id.medal) View mMedal;
 
+    @Inject
     AudioAdapterPresenter presenter;
 
     public AudioAdapterView(View itemView) {
@@ -215,7 +218,7 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
 
     @Override
     public void openAudio(Audio audio) {
-        getContext().startActivity(AudioActivity.Companion.newIntent(getContext(), audio));
+        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio));
     }
 
     @Override
@@ -241,7 +244,6 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
         itemView.setBackgroundResource(backgroundRes);
     }
 
-    @Override
     public void d_(int i) {
 
     }
@@ -284,10 +286,10 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
             AudioListController controller = (AudioListController) getCustomListener();
             switch (controller.getListType()) {
                 case SUBSCRIPTION:
-                    getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.SUBSCRIPTIONS));
+                    getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.SUBSCRIPTIONS));
                     break;
                 case PODCAST:
-                    getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.PODCAST));
+                    getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.PODCAST));
                     break;
                 case PLAYLIST:
                     // For playlist lists the listener must also be an AudioListListener, or this
@@ -295,9 +297,9 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
                     AudioPlaylist playlist = ((AudioListListener) getCustomListener()).getPlaylist();
                     // A null playlist falls back to the normal playlist screen.
                     if(playlist != null && playlist.isDailyMix()){
-                        getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.DAILY_MIX));
+                        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.DAILY_MIX));
                     } else {
-                        getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.PLAYLISTS));
+                        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.PLAYLISTS));
                     }
                     break;
                 default:

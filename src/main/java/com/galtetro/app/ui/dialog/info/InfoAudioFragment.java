@@ -49,6 +49,7 @@ import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
+import com.galtetro.app.util.Injector;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -580,7 +581,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
 
     @Override
     public void injectDependencies() {
-        ((GaltetroApplication) getActivity().getApplication()).getActivityComponent(getActivity()).inject(this);
+        Injector.get(this).inject(this);
     }
 
     @Override
