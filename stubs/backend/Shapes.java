@@ -54,6 +54,11 @@ public final class Shapes {
         return backend.url() + "media/audio/" + id + ".wav";
     }
 
+    /** The episode's page on the stand-in, which redirects to its audio file (as the site does). */
+    public String link(long id) {
+        return backend.url() + "audio_" + id;
+    }
+
     /** One page of a list (1-based). */
     public static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.min(all.size(), (page - 1) * size);
@@ -98,7 +103,7 @@ public final class Shapes {
         o.addProperty("userId", p.author);
         o.addProperty("shareurl", "https://www.galtetro.com/podcast_" + p.id);
         o.addProperty("numaudios", episodes.size());
-        o.addProperty("paid", 0);
+        o.addProperty("paid", p.fans ? 1 : 0);
         o.addProperty("adsfree", 0);
         o.addProperty("isAudioBook", p.audiobook);
         o.addProperty("explicit", p.explicit);
@@ -141,13 +146,13 @@ public final class Shapes {
         o.addProperty("uplodate", e.date);
         o.addProperty("uplodateTimestamp", epochSeconds(e.date));
         o.addProperty("shareurl", "https://www.galtetro.com/audio_" + e.id);
-        o.addProperty("link", audioFile(e.id));
+        o.addProperty("link", link(e.id));
         o.addProperty("numcomments", store.commentCount(e.id));
         o.addProperty("numrecomends", store.likes(e.id));
         o.addProperty("downloads", 100 + e.id % 900);
         o.addProperty("filesize", (Media.WAV_SIZE + (1 << 20) - 1) >> 20); // in MB (rounded up), as the app reads it
         o.addProperty("hosted", true);
-        o.addProperty("paid", 0);
+        o.addProperty("paid", e.paid ? 1 : 0);
         o.addProperty("adsfree", 0);
         o.addProperty("explicit", p != null && p.explicit);
         o.addProperty("isAudioBookAudio", p != null && p.audiobook);
