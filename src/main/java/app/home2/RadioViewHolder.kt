@@ -19,7 +19,6 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getPlaceholderImage
 import com.galtetro.app.util.showConfirmDialog
 import torvenor.bajoca.lib.onClick
-import javax.inject.Inject
 
 open class RadioViewHolder(containerView: View) : BaseViewHolder<RadioItem>(containerView), RadioPresenter.RadioView {
 
