@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.ImageView
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -289,7 +288,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
 
         // The keyboard is hidden before sending. Nothing is sent when the input view is gone and
         // getInputText returns null.
-        view?.findViewById<ImageButton>(ViewIds.sendButton)?.onClick {
+        view?.findViewById<ImageView>(ViewIds.sendButton)?.onClick {
             view?.findViewById<EditText>(ViewIds.commentInput)?.apply {
                 hideKeyboard()
             }
@@ -298,25 +297,25 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
             }
         }
 
-        view?.findViewById<View>(ViewIds.bottomInput)?.findViewById<ImageView>(ViewIds.userImage)?.apply {
+        view?.findViewById<View>(ViewIds.bottomInputContainer)?.findViewById<ImageView>(ViewIds.userImage)?.apply {
             onClick { presenter.onLoginRequested() }
         }
     }
 
     override fun loadUserImage(url: String) {
-        view?.findViewById<View>(ViewIds.bottomInput)?.findViewById<ImageView>(ViewIds.userImage)?.apply {
+        view?.findViewById<View>(ViewIds.bottomInputContainer)?.findViewById<ImageView>(ViewIds.userImage)?.apply {
             loadCircleWithPicasso(url)
         }
     }
 
     override fun setBottomInputVisible(visible: Boolean) {
-        view?.findViewById<View>(ViewIds.bottomInput)?.apply {
+        view?.findViewById<View>(ViewIds.bottomInputContainer)?.apply {
             setVisible(visible)
         }
     }
 
     override fun setSendButtonVisible(visible: Boolean) {
-        view?.findViewById<ImageButton>(ViewIds.sendButton)?.apply {
+        view?.findViewById<ImageView>(ViewIds.sendButton)?.apply {
             setVisible(visible)
         }
     }
@@ -394,11 +393,11 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
         // The two "not allowed" views are exclusive: true shows the podcast variant, false shows
         // the general one.
         if (visible) {
-            view?.findViewById<View>(ViewIds.noCommentAllowedPodcast)?.show()
-            view?.findViewById<View>(ViewIds.noCommentAllowed)?.hide()
+            view?.findViewById<View>(ViewIds.noCommentAllowedPodcastContainer)?.show()
+            view?.findViewById<View>(ViewIds.noCommentAllowedContainer)?.hide()
         } else {
-            view?.findViewById<View>(ViewIds.noCommentAllowed)?.setVisible(true)
-            view?.findViewById<View>(ViewIds.noCommentAllowedPodcast)?.hide()
+            view?.findViewById<View>(ViewIds.noCommentAllowedContainer)?.setVisible(true)
+            view?.findViewById<View>(ViewIds.noCommentAllowedPodcastContainer)?.hide()
         }
     }
 
@@ -519,11 +518,11 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
     }
 
     override fun hideBottomInput() {
-        view?.findViewById<View>(ViewIds.bottomInput)?.hide()
+        view?.findViewById<View>(ViewIds.bottomInputContainer)?.hide()
     }
 
     override fun showBottomInput() {
-        view?.findViewById<View>(ViewIds.bottomInput)?.show()
+        view?.findViewById<View>(ViewIds.bottomInputContainer)?.show()
     }
 
     override fun getInputText(): String? {
