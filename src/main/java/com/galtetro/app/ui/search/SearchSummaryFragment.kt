@@ -34,7 +34,7 @@ import app.home.SelectableAudioView
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.FragmentNavigator
 import com.galtetro.app.util.Injector
-import com.vicpin.cleanrecyclerview.view.CleanRecyclerView
+import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.kpresenteradapter.PresenterAdapter
 import de.greenrobot.event.EventBus
 import torvenor.bajoca.lib.inflate
