@@ -793,7 +793,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
                     break;
                 case R.id.audio_comments:
                     Audio audio1 = (Audio) view.getTag();
-                    mContext.startActivity(AudioActivity.AudioActivityLauncher.getCommentsIntent(mContext, audio1));
+                    mContext.startActivity(AudioActivity.Companion.createCommentsIntent(mContext, audio1));
                     break;
                 case R.id.audio_likes:
                     Audio audio2 = (Audio) view.getTag();

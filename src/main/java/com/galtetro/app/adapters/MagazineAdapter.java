@@ -318,7 +318,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
             switch (id) {
                 case R.id.audio_comments:
                     AudioMagazine magazineComments = (AudioMagazine) v.getTag();
-                    Intent comments = AudioActivity.AudioActivityLauncher.createIntent(mContext, magazineComments.getAudio());
+                    Intent comments = AudioActivity.Companion.createIntent(mContext, magazineComments.getAudio());
                     mContext.startActivity(comments);
                     break;
                 case R.id.downloadButton:

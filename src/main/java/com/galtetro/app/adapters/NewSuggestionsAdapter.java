@@ -843,7 +843,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case R.id.audio_comments:
                     AudioSuggestion suggestionComm = (AudioSuggestion) v.getTag();
-                    activity.startActivity(AudioActivity.Launcher.createIntent(activity, suggestionComm.getAudio()));
+                    activity.startActivity(AudioActivity.Companion.createIntent(activity, suggestionComm.getAudio()));
                     break;
                 case R.id.share:
                     AudioSuggestion suggestionShare = (AudioSuggestion) v.getTag();

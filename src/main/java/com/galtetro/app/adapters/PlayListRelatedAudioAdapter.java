@@ -103,7 +103,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
                     break;
                 case R.id.audio_comments:
                     Audio commentedAudio = ((Audio) v.getTag());
-                    activity.startActivity(AudioActivity.Companion.newCommentsIntent(activity, commentedAudio.getId(), Comment.Type.AUDIO, null, null, null, null, false, null, commentedAudio));
+                    activity.startActivity(AudioActivity.Companion.createCommentIntent(activity, commentedAudio.getId(), Comment.Type.AUDIO, null, null, null, null, false, null, commentedAudio));
                     break;
                 case R.id.downloadButton:
                     if (audio != null) {
@@ -146,7 +146,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
                 PlayerManager.getInstance(activity).playAudio(activity, audio);
                 AppUtils.trackEventWithLabel(activity, Analytics.AUDIO, R.string.play_from_queue, activity.getString(R.string.player_label));
             } else if (viewType == 2) {
-                activity.startActivity(AudioActivity.Companion.newIntent(activity, audio));
+                activity.startActivity(AudioActivity.Companion.createIntent(activity, audio));
             }
         }
     };

@@ -36,7 +36,15 @@ enum class Action(val shouldBeExecuteWhilePlaying: Boolean = true) {
     // Screen events of the older lists: a tab of a pager was selected, and a list in selection
     // mode is to leave it.
     TAB_CHANGED(),
-    FINISH_ACTION_MODE();
+    FINISH_ACTION_MODE(),
+
+    // Events of the older screens: the connection was lost, the player panel collapsed, the
+    // search bar was hidden or shown, and a screen asks the main screen for the downloads.
+    NETWORK_UNAVAILABLE(),
+    PANEL_COLLAPSED(),
+    SEARCH_HIDDEN(),
+    SEARCH_SHOWED(),
+    GO_TO_DOWNLOADS();
 
     companion object {
         /**

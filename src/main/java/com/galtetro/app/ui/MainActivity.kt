@@ -31,6 +31,7 @@ import com.galtetro.app.api.podcast.GetAudioInfoJob
 import com.galtetro.app.api.podcast.PodcastInfoFromUrlJob
 import com.galtetro.app.data.comment.api.PushComment
 import com.galtetro.app.model.AppPreferences
+import com.galtetro.app.player.Action
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Badge
@@ -139,7 +140,10 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
                 GaltetroApplication.playerUiState.isExpanded = expanded
                 when (newState) {
                     SlidingUpPanelLayout.PanelState.EXPANDED -> miniPlayerStates.onNext(MiniPlayerState(false, 0f))
-                    SlidingUpPanelLayout.PanelState.COLLAPSED -> miniPlayerStates.onNext(MiniPlayerState(true, 1f))
+                    SlidingUpPanelLayout.PanelState.COLLAPSED -> {
+                        miniPlayerStates.onNext(MiniPlayerState(true, 1f))
+                        EventBus.getDefault().post(Action.PANEL_COLLAPSED)
+                    }
                     else -> Unit
                 }
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED || previousState == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -378,6 +382,11 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
                 }
             PlaylistEvent.PLAYLIST_EMPTY -> hideMiniPlayer()
         }
+    }
+
+    /** A screen asks for the downloads: the "my content" section shows. */
+    fun onEventMainThread(action: Action) {
+        if (action == Action.GO_TO_DOWNLOADS) selectMenuItem(R.id.menu_my_content)
     }
 
     /** Opens the player panel. */

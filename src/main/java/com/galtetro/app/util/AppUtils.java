@@ -1427,6 +1427,16 @@ public class AppUtils {
         trackActivityStop(activity);
     }
 
+    /** The context can still show things: not null, and not a finishing or destroyed activity. */
+    public static boolean isContextValid(Context context) {
+        if (context == null) return false;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return true;
+    }
+
     public static boolean isConnected(Context context) {
         return isNetworkAvailable(context);
     }

@@ -2,7 +2,7 @@ package com.galtetro.app.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
@@ -98,7 +98,7 @@ public class AutoViewPager extends ViewPager {
         // current scroller.
         try {
             // "m" is the ViewPager's scroller field in this build
-            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             Scroller scroller = new DurationScroller(getContext(), new DecelerateInterpolator(), duration);
             scrollerField.set(this, scroller);

@@ -224,7 +224,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                 case R.id.audio_title:
                     SlidingUpPanelLayout.PanelState panelState = ((PlayerHost) getActivity()).getSlidingLayout().getPanelState();
                     if (currentAudio != null && panelState != SlidingUpPanelLayout.PanelState.DRAGGING) {
-                        startActivity(AudioActivity.AudioActivityLauncher.newIntent(getContext(), currentAudio));
+                        startActivity(AudioActivity.Companion.createIntent(getContext(), currentAudio));
                     }
                     break;
                 case R.id.button_suscribe:

@@ -30,8 +30,8 @@ import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.radio.DeleteRadioFromLikeJob;
 import com.galtetro.app.api.radio.FavouritesRadiosJob;
 import com.galtetro.app.api.radio.RadioCategoriesJob;
-import com.galtetro.app.jobs.PriorityJob;
-import com.galtetro.app.listeners.ExploreRadioItem;
+import app.jobs.BaseJob;
+import app.radio2.RadioItem;
 import com.galtetro.app.model.Priority;
 import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioCategory;
@@ -45,7 +45,7 @@ import com.galtetro.app.ui.QuickSwipeFragment;
 import com.galtetro.app.ui.explore.ExplorePagerFragment;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.util.SpacingItemDecoration;
+import com.galtetro.app.util.SpacingItemDecoration2;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
 import de.greenrobot.event.EventBus;
@@ -124,7 +124,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
                 case R.id.delete_radio:
                     UserPreferences prefs = new UserPreferences( getActivity() );
                     GaltetroJobManager.getInstance( getActivity() ).addJob(
-                        new DeleteRadioFromLikeJob( prefs.getSession(), (Radio) v.getTag() ) );
+                        new DeleteRadioFromLikeJob( getActivity(), prefs.getSession(), (Radio) v.getTag() ) );
                     break;
             }
         }
@@ -157,8 +157,8 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
                 else
                 {
                     // Snap the categories carousel to the nearest item once scrolling stops
-                    View v = layoutManager.c( layoutManager.n() );
-                    int position = layoutManager.q();
+                    View v = layoutManager.findViewByPosition( layoutManager.findFirstVisibleItemPosition() );
+                    int position = layoutManager.findLastCompletelyVisibleItemPosition();
 
                     // One carousel step is a cell plus its padding. For example, 120px + 16px =
                     // 136, so a view whose left edge is past -68 counts as less than half hidden.
@@ -172,11 +172,11 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
                         {
                             int x = v.getLeft() - getResources().getDimensionPixelSize(
                                 R.dimen.content_padding );
-                            categoriesList.a( x, 0 );
+                            categoriesList.smoothScrollBy( x, 0 );
                         }
                         else
                         {
-                            categoriesList.a( v.getRight(), 0 );
+                            categoriesList.smoothScrollBy( v.getRight(), 0 );
                         }
                         snapping = true;
                     }
@@ -246,12 +246,12 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
         categoriesList.setItemAnimator( new DefaultItemAnimator() );
         categoriesAdapter.setOnCategoryClickListener( categoryClickListener );
         categoriesList
-            .a( new SpacingItemDecoration( (int) getResources().getDimension( R.dimen.content_padding ) ) );
+            .addItemDecoration( new SpacingItemDecoration2( (int) getResources().getDimension( R.dimen.content_padding ), 0, 0 ) );
 
         headerTitle.setText( getString( R.string.favorite_radios ) );
 
         // Removed again in onDestroyView.
-        categoriesList.a( scrollListener );
+        categoriesList.addOnScrollListener( scrollListener );
 
         // top_radios is not started here; it only starts when favourites come back empty.
         getLoaderManager().initLoader( R.id.radio_categories, null, this );
@@ -297,14 +297,14 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
     {
         super.onStop();
         EventBus.getDefault().unregister( this );
-        AppUtils.endScreen( getActivity() );
+        AppUtils.onScreenStop( getActivity() );
     }
 
     @Override
     public void onDestroyView()
     {
         super.onDestroyView();
-        if( categoriesList != null ) categoriesList.b( scrollListener );
+        if( categoriesList != null ) categoriesList.removeOnScrollListener( scrollListener );
         // Fragments opened with "galtetro_section" move the toolbar back into the header when their
         // view goes.
         if( getArguments() != null && getArguments().getBoolean( "galtetro_section" ) ) moveToolbarToHeader();
@@ -425,7 +425,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
     {
         // List positions include the header. For example, the first radio row is position 1 and
         // adapter index 0.
-        ExploreRadioItem item = radiosAdapter
+        RadioItem item = radiosAdapter
             .getItemAt( position - listView8.getHeaderViewsCount() );
         PlayerManager.getInstance( getActivity() )
             .playRadio( item.getRadio(), getString( R.string.play_radio_from_explore ) );
@@ -472,7 +472,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
      * posts the list through the main-thread handler to the adapter. A null or already closed
      * cursor yields nothing.
      */
-    private class CategoryCacheJob extends PriorityJob
+    private class CategoryCacheJob extends BaseJob
     {
 
         private Cursor cursor;

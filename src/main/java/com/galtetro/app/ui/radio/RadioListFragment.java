@@ -27,7 +27,8 @@ import com.galtetro.app.R;
 import com.galtetro.app.adapters.RadioSearchAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.radio.RadioJob;
-import com.galtetro.app.data.filter.helper.FilterHelper;
+import app.filter.FilterFactory;
+import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.model.Analytics;
@@ -121,7 +122,7 @@ public class RadioListFragment extends SwipeFooterFragment
         // country filter.
         category = getArguments().getParcelable( "category" );
         countryId = new UserPreferences( getContext() ).getUserCountry();
-        countryName = new UserPreferences( getContext() ).getCountryName();
+        countryName = new UserPreferences( getContext() ).getUserCountryName();
         UserCountry country = new UserCountry( (int) countryId, countryName, 0 );
 
         setHasOptionsMenu( true );
@@ -142,7 +143,7 @@ public class RadioListFragment extends SwipeFooterFragment
         // does nothing.
         if( category != null && category.getId() != null )
         {
-            filters = FilterHelper.Companion.getDefaultFilters( getActivity(), category.getId().toString(), country );
+            filters = FilterFactory.Companion.createCountryFilters( getActivity(), category.getId().toString(), country );
         }
         else
         {
@@ -185,7 +186,7 @@ public class RadioListFragment extends SwipeFooterFragment
 
             case R.id.filter_screen:
                 AppUtils.trackEvent( getActivity(), Analytics.AUDIO, R.string.filter );
-                Intent intent = FilterActivity.Companion.newIntent( getActivity(), filters );
+                Intent intent = FilterActivity.Companion.createIntent( getActivity(), filters );
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult( intent, 1 );
                 return true;
@@ -216,8 +217,9 @@ public class RadioListFragment extends SwipeFooterFragment
     {
         filters = updatedFilters;
         // New filters always restart paging at page 1.
-        page = 1;
-        countryId = FilterHelper.Companion.getSelectedId( FilterType.COUNTRY_FILTER, filters );
+        currentPage = 1;
+        String selectedCountry = FilterHelper.INSTANCE.getSelectedItemId( FilterType.COUNTRY_FILTER, filters );
+        countryId = selectedCountry != null ? Long.parseLong( selectedCountry ) : 0;
         loadRadios();
     }
 
@@ -225,7 +227,7 @@ public class RadioListFragment extends SwipeFooterFragment
     public void onStop()
     {
         super.onStop();
-        AppUtils.endScreen( getActivity() );
+        AppUtils.onScreenStop( getActivity() );
         EventBus.getDefault().unregister( this );
     }
 
@@ -238,13 +240,13 @@ public class RadioListFragment extends SwipeFooterFragment
             boolean hasItems = response.getRadios() != null && response.getRadios().size() > 0;
             // On success the footer is given the next page; on failure it keeps the same page, so
             // the next load asks for it again.
-            updateFooter( response.getStatus(), hasItems, page + 1 );
+            updateFooter( response.getStatus(), hasItems, currentPage + 1 );
         }
         else
         {
             Toast.makeText( getActivity(), getString( R.string.player_connection_error ),
                 Toast.LENGTH_SHORT ).show();
-            updateFooter( response.getStatus(), false, page );
+            updateFooter( response.getStatus(), false, currentPage );
         }
     }
 
@@ -275,7 +277,7 @@ public class RadioListFragment extends SwipeFooterFragment
         {
             // Nothing is requested before the fragment has an activity or when the category has no
             // id.
-            RadioJob job = new RadioJob( activity, category.getId(), countryId, "es", page );
+            RadioJob job = new RadioJob( activity, category.getId(), countryId, "es", currentPage );
             GaltetroJobManager.getInstance( activity ).addJob( job );
             ( (AppCompatActivity) activity ).setSupportProgressBarIndeterminateVisibility( true );
         }
