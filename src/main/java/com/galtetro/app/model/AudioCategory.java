@@ -22,7 +22,7 @@ import java.util.List;
  */
 @SuppressWarnings({"UnusedDeclaration", "ImplicitCallToSuper"})
 @Table(name = "AudioCategory", id = "_id")
-public class AudioCategory extends Model implements DatabaseChange {
+public class AudioCategory extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     public static final String AUDIO = "audio";
     public static final String MAIN_CATEGORY = "mainCategoryId";

@@ -24,7 +24,7 @@ import java.util.List;
 
 @SuppressWarnings({ "ImplicitCallToSuper", "UnusedDeclaration" })
 @Table(name = "AudioDownload", id = "_id")
-public class AudioDownload extends Model implements DatabaseChange {
+public class AudioDownload extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
   public static final String TABLE_NAME = "AudioDownload";
   public static final String CONTENT_TYPE = "contentType";

@@ -23,7 +23,7 @@ import app.listing.DatabaseChange;
  * removed like that still has a row.
  */
 @Table(id = "_id", name = "AudioLike")
-public class AudioLike extends Model implements DatabaseChange {
+public class AudioLike extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     // TABLE FIELDS
     public static final String AUDIO = "audio";

@@ -11,7 +11,7 @@ import com.activeandroid.query.Update;
 import app.listing.DatabaseChange;
 
 @Table(id = "_id", name = "AudioListened")
-public class AudioListened extends Model implements DatabaseChange {
+public class AudioListened extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     // TABLE FIELDS
     public static final String AUDIO = "audio";

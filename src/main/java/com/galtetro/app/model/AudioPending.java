@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.listing.DatabaseChange;
 
 @Table(name = "AudioPending", id = "_id")
-public class AudioPending extends Model implements DatabaseChange {
+public class AudioPending extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
 
     // TABLE FIELDS

@@ -19,7 +19,7 @@ import app.listing.DatabaseChange;
  * most one row per audio.
  */
 @Table(name = "AudioSearch", id = BaseColumns._ID)
-public class AudioSearch extends Model implements DatabaseChange {
+public class AudioSearch extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     public static final String AUDIO = "audio";
     public static final String CATEGORY_ID = "categoryId";

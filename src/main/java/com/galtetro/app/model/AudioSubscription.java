@@ -20,7 +20,7 @@ import app.listing.DatabaseChange;
  * REPLACE, an audio is listed under at most one subscription.
  */
 @Table(name = "AudioSubscription", id = BaseColumns._ID)
-public class AudioSubscription extends Model implements DatabaseChange {
+public class AudioSubscription extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     public static final String UNREAD = "unread";
     public static final String SUBSCRIPTION = "subscription";

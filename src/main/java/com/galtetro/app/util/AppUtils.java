@@ -2,6 +2,7 @@ package com.galtetro.app.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -1425,6 +1426,59 @@ public class AppUtils {
 
     public static void onScreenStop(Activity activity) {
         trackActivityStop(activity);
+    }
+
+    /** The hint shown last by {@link #showHint}, while it may still be on screen. */
+    private static Toast hint;
+
+    /** Shows a short hint about the screen (the one shown before, if any, goes). */
+    public static void showHint(Activity activity, String text) {
+        if (!isContextValid(activity)) return;
+        hideHint(activity);
+        hint = Toast.makeText(activity, text, Toast.LENGTH_LONG);
+        hint.show();
+    }
+
+    /** Takes the hint of {@link #showHint} off the screen. */
+    public static void hideHint(Activity activity) {
+        if (hint != null) {
+            hint.cancel();
+            hint = null;
+        }
+    }
+
+    /** Filters can be applied to the lists (the filter screen is always there). */
+    public static boolean isFilterEnabled(Context context) {
+        return true;
+    }
+
+    /** A count in the user's locale, with grouping (12,345). */
+    public static String formatNumber(int number) {
+        return java.text.NumberFormat.getInstance().format(number);
+    }
+
+    /** Draws every visible row of the list again. */
+    public static void refreshListView(android.widget.ListView listView) {
+        if (listView != null) listView.invalidateViews();
+    }
+
+    /** The screen's own toolbar buttons go: the activity builds its options menu again. */
+    public static void hideToolbarButtons(Activity activity) {
+        if (activity != null) activity.invalidateOptionsMenu();
+    }
+
+    /** Gives the view this width and height (layout params values or pixels). */
+    public static void setViewSize(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) params = new ViewGroup.LayoutParams(width, height);
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /** The image shown where an item has none. */
+    public static int getDefaultImage() {
+        return R.drawable.image_placeholder;
     }
 
     /** The context can still show things: not null, and not a finishing or destroyed activity. */
