@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import com.galtetro.app.api.audios.AddToLikeJob;
 import com.galtetro.app.data.ads.model.Type;
 import com.galtetro.app.data.login.data.AppType;
 import com.galtetro.app.downloader.DownloadManager;
-import com.galtetro.app.job.AudioJob;
+import com.galtetro.app.jobs.AudioJob;
 import com.galtetro.app.listener.AudioActionListener;
 import com.galtetro.app.listener.AudioListAdapter;
 import com.galtetro.app.listener.CategoryClickListener;
@@ -51,8 +51,8 @@ import com.galtetro.app.model.Category;
 import com.galtetro.app.model.FeaturedGallery;
 import com.galtetro.core.user.UserPreferences;
 import app.playback3.PlayerManager;
-import com.galtetro.app.queue.PlayerQueue;
-import com.galtetro.app.session.SessionProvider;
+import app.playqueue.PlayQueueManager;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.dialog.support.SupportDialogs;
 import com.galtetro.app.ui.explore.ExploreSubcategoriesFragment;
 import com.galtetro.app.ui.fragment.AdvertFragment;
@@ -69,7 +69,7 @@ import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FlipAnimation;
 import logging.Logger;
-import com.galtetro.app.util.SpacingItemDecoration;
+import com.galtetro.app.util.SpacingItemDecoration2;
 import com.galtetro.app.widget.AutoViewPager;
 import com.squareup.picasso.Picasso;
 
@@ -469,7 +469,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 vh.duration.setText(audio.getDuration());
                 vh.progressBar.setProgress(audio.getPlayProgress());
                 if (vh.medal != null) {
-                    if (audio.isPaid(activity)) {
+                    if (audio.isPodcastPaidAndSupported(activity)) {
                         vh.medal.setVisibility(View.VISIBLE);
                     } else
                         vh.medal.setVisibility(View.GONE);
@@ -650,8 +650,8 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void bindDownloadIcon(ImageView mAudioDownloadImageView, Audio audio) {
         mAudioDownloadImageView.setVisibility(View.VISIBLE);
-        Audio currentAudio = PlayerQueue.getInstance(activity).getCurrentAudio();
-        if (audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+        Audio currentAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
+        if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
             Picasso.with(activity).load(R.drawable.audio_lock).tag(activity).into(mAudioDownloadImageView);
             mAudioDownloadImageView.setEnabled(false);
         } else if (currentAudio != null && !PlayerManager.getInstance(mAudioDownloadImageView.getContext()).isStopped() && currentAudio.getId().equals(audio.getId()) && audio.getStatusForView() != Audio.Status.DOWNLOADING) {
@@ -704,7 +704,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void toggleSelection(View view, int position) {
         AudioSuggestion suggestion = getSuggestion(position);
-        if (suggestion != null && suggestion.getAudio() != null && suggestion.getAudio().isPaid(activity)
+        if (suggestion != null && suggestion.getAudio() != null && suggestion.getAudio().isPodcastPaidAndSupported(activity)
                 && !suggestion.getAudio().isPodcastSupported(activity))
             return;
         setItemChecked(position, !(selectedSuggestions != null && selectedSuggestions.contains(suggestion)));
@@ -744,8 +744,8 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void notifyVisibleItemsChanged(final RecyclerView mSuggestionsRecycler) {
         if (mSuggestionsRecycler.getLayoutManager() != null) {
-            int firstVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).n();
-            int lastVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).p();
+            int firstVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastVisibleItem = ((LinearLayoutManager) mSuggestionsRecycler.getLayoutManager()).findLastVisibleItemPosition();
             for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                 notifyItemChanged(i);
             }
@@ -819,13 +819,13 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // anything else starts a download.
                 case R.id.downloadButton:
                     String label = (String) v.getTag(R.id.home_suggestion_label);
-                    AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_download, label);
+                    AppUtils.trackEventWithLabel(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_download, label);
                     Audio audio = (Audio) v.getTag(R.id.home_suggestion_item);
                     if (audio != null) {
-                        if (audio.isPaid(activity) && !audio.isPodcastSupported(activity)) {
+                        if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity)) {
                             return;
                         }
-                        Audio currentAudio = PlayerQueue.getInstance(activity).getCurrentAudio();
+                        Audio currentAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
                         if (currentAudio != null && !PlayerManager.getInstance(v.getContext()).isStopped()
                                 && currentAudio.getId().equals(audio.getId())) {
                             return;
@@ -843,7 +843,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case R.id.audio_comments:
                     AudioSuggestion suggestionComm = (AudioSuggestion) v.getTag();
-                    activity.startActivity(AudioActivity.Launcher.createIntent(activity, suggestionComm.getAudio()));
+                    activity.startActivity(AudioActivity.Companion.createIntent(activity, suggestionComm.getAudio()));
                     break;
                 case R.id.share:
                     AudioSuggestion suggestionShare = (AudioSuggestion) v.getTag();
@@ -851,7 +851,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 case R.id.button_view_more:
                     String section = (String) v.getTag();
-                    AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_more, section);
+                    AppUtils.trackEventWithLabel(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_more, section);
                     // The tag is the section name set by showViewMoreButton.
                     loadSectionMore(v.getTag().toString());
                     break;
@@ -860,7 +860,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Analytics depend on the button text: the view_all_home text counts as
                     // view-all, any other text as opening subscriptions.
                     if (TextUtils.equals(((FancyButton) v).getText(), activity.getString(R.string.view_all_home)))
-                        AppUtils.trackLabeledEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_all, moreSubscriptionsSuggestion.getSection());
+                        AppUtils.trackEventWithLabel(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_view_all, moreSubscriptionsSuggestion.getSection());
                     else
                         AppUtils.trackEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_open_subscription);
                     // Section id -56 opens the pager at tab position 2, positive ids open that
@@ -932,7 +932,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void likeAudio(Audio audio, TextView likesTextView) {
         if (!audio.isAudioLiked()) {
             UserPreferences preferences = new UserPreferences(activity);
-            if (audio.isPaid(activity) && !audio.isPodcastSupported(activity))
+            if (audio.isPodcastPaidAndSupported(activity) && !audio.isPodcastSupported(activity))
                 SupportDialogs.Launcher.show(activity, audio.getPodcastid());
             else if (preferences.isAnonymous()) {
                 showAnonymousDialog();
@@ -1023,7 +1023,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mCategoriesList.setAdapter(categoryAdapter);
             mCategoriesList.setItemAnimator(new DefaultItemAnimator());
             categoryAdapter.setOnCategoryClickListener((category, position) -> onCategoryClick(category, position));
-            mCategoriesList.a(new SpacingItemDecoration((int) activity.getResources().getDimension(R.dimen.content_padding)));
+            mCategoriesList.addItemDecoration(new SpacingItemDecoration2((int) activity.getResources().getDimension(R.dimen.content_padding), 0, 0));
         }
         /**
          * A tap is tracked and forwarded only when a category listener is set.
