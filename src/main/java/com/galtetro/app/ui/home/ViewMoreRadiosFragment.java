@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.api.radio.GetRecommendsRadioService;
-import com.galtetro.app.data.radio.cache.RadioCache;
+import app.context.di.RadioCache;
 import com.galtetro.app.listener.RadioListener;
 import com.galtetro.app.model.Radio;
 import com.galtetro.app.player.Action;
@@ -23,8 +23,8 @@ import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.SwipeRefreshHelper;
 import com.vicpin.presenteradapter.SimplePresenterAdapter;
-import com.vicpin.cleanrecyclerview.view.CleanRecyclerView;
-import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
+import com.vicpin.cleanrecycler.view.CleanRecyclerView;
+import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView;
 
 import kotlin.Unit;
 
@@ -134,7 +134,7 @@ public class ViewMoreRadiosFragment extends ParentFragment implements RadioListe
     }
 
     public void playRadio(Radio radio) {
-        PlayerManager.getInstance(getActivity()).play(radio, getString(R.string.play_radio_from_home));
+        PlayerManager.getInstance(getActivity()).playRadio(radio, getString(R.string.play_radio_from_home));
     }
 
     @Override

@@ -16,11 +16,14 @@ import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.listener.RadioListener;
 import com.galtetro.app.model.Radio;
-import com.galtetro.app.session.SessionProvider;
+import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.presenter.adapter.RadioPresenter;
 import com.galtetro.app.util.DialogUtils;
+import com.galtetro.app.util.Injector;
 import com.squareup.picasso.Picasso;
 import com.vicpin.presenteradapter.ViewHolder;
+
+import javax.inject.Inject;
 
 /**
  * Row for one radio showing image, title and like button, with a tappable content area. The
@@ -40,6 +43,7 @@ public class ViewMoreRadiosView extends ViewHolder<Radio> implements RadioPresen
 	@BindView(R.id.content)
 	View mContent;
 
+	@Inject
 	RadioPresenter presenter;
 
 	private AlertDialog loadingDialog;
@@ -49,14 +53,9 @@ public class ViewMoreRadiosView extends ViewHolder<Radio> implements RadioPresen
 		ButterKnife.bind(this, itemView);
 		// Injection fills presenter. It runs before the click listener below, so no click reaches
 		// a null presenter.
-		GaltetroApplication.getInstance().createComponent(getContext()).inject(this);
+		Injector.get(getContext()).inject(this);
 
 		mContent.setOnClickListener(v -> onContentClicked(v));
-	}
-
-	@Override
-	public com.vicpin.presenteradapter.ViewHolderPresenter getPresenter() {
-		return getPresenter();
 	}
 
 	/**
@@ -64,6 +63,7 @@ public class ViewMoreRadiosView extends ViewHolder<Radio> implements RadioPresen
 	 */
 	private void onContentClicked(View v) { ((RadioListener) getCustomListener()).onRadioClicked(presenter.getRadio()); }
 
+	@Override
 	public RadioPresenter getPresenter() {
 		return presenter;
 	}

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
-import com.galtetro.app.data.podcast.cache.RecommendsCache;
-import com.galtetro.app.data.podcast.service.RecommendsService;
-import com.galtetro.app.data.subscription.repository.PodcastSubscriber;
+import app.data.audio.FeaturedRecommendCache;
+import com.galtetro.app.data.podcast.api.PodcastService;
+import com.galtetro.app.data.subscription.service.PodcastSubscriber;
 import com.galtetro.app.listener.PodcastListener;
 import com.galtetro.app.model.AudioPlaylist;
 import com.galtetro.app.model.FeaturedRecommend;
@@ -24,10 +24,11 @@ import com.galtetro.app.ui.podcast.fragment.PodcastFragment;
 import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
+import com.galtetro.app.util.Injector;
 import com.galtetro.app.util.SwipeRefreshHelper;
 import com.vicpin.presenteradapter.SimplePresenterAdapter;
-import com.vicpin.cleanrecyclerview.view.CleanRecyclerView;
-import com.vicpin.cleanrecyclerview.view.SimpleCleanRecyclerView;
+import com.vicpin.cleanrecycler.view.CleanRecyclerView;
+import com.vicpin.cleanrecycler.view.SimpleCleanRecyclerView;
 
 import kotlin.Unit;
 
@@ -63,7 +64,8 @@ public class ViewMoreRecommendsFragment extends ParentFragment implements Podcas
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_view_more_podcasts));
         setupAdapter();
         // setupAdapter must run first, because adapter is read here.
-        recyclerView.loadPaged(adapter, new RecommendsService(), new RecommendsCache(), null);
+        recyclerView.loadPaged(adapter, GaltetroApplication.getInstance().getAppGraph().get(PodcastService.class),
+                GaltetroApplication.getInstance().getAppGraph().get(FeaturedRecommendCache.class), null);
         // One item per page, so every load asks for a single recommend.
         recyclerView.setItemsPerPage(1);
         recyclerView.setEventListener(event -> onRecyclerEvent(event));
@@ -92,7 +94,7 @@ public class ViewMoreRecommendsFragment extends ParentFragment implements Podcas
 
     @Override
     public void injectDependencies() {
-        ((GaltetroApplication) getActivity().getApplication()).createComponent(getActivity()).inject(this);
+        Injector.get(this).inject(this);
     }
 
     private void onMyAudiosClicked(View view) {
@@ -133,7 +135,7 @@ public class ViewMoreRecommendsFragment extends ParentFragment implements Podcas
         FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.find(this, FragmentNavigator.FragmentChanger.class);
         // When no FragmentChanger is found, the tap is ignored.
         if (fragmentChanger != null) {
-            fragmentChanger.changeFragment(this, PodcastFragment.Companion.newInstance(podcast, false));
+            fragmentChanger.changeFragment(this, PodcastFragment.Companion.newInstanceFromUserContext(podcast, false));
         }
     }
 

@@ -18,7 +18,6 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogUtils;
 import com.squareup.picasso.Picasso;
 import com.vicpin.presenteradapter.ViewHolder;
-import com.vicpin.presenteradapter.ViewHolderPresenter;
 
 /**
  * Row for one FeaturedRecommend, showing either a single image or a four-tile mosaic, plus title,
@@ -69,11 +68,6 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 		presenter = new RecommendsPresenter();
 	}
 
-	@Override
-	public ViewHolderPresenter getPresenter() {
-		return getPresenter();
-	}
-
 	private void onContentClicked(View v) {
 		((PodcastListener) getCustomListener()).onRecommendClicked(presenter.getRecommend());
 	}
@@ -82,6 +76,7 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 		presenter.toggleSubscription();
 	}
 
+	@Override
 	public RecommendsPresenter getPresenter() { return presenter; }
 
 	@Override

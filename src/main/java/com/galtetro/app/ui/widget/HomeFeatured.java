@@ -27,7 +27,7 @@ import com.galtetro.app.ui.view.home.FeaturedRadioViewHolder;
 import com.galtetro.app.ui.view.home.FeaturedRecommendViewHolder;
 import com.galtetro.app.util.AppUtils;
 import logging.Logger;
-import com.galtetro.app.util.SpacingItemDecoration;
+import com.galtetro.app.util.SpacingItemDecoration2;
 import com.vicpin.presenteradapter.SimplePresenterAdapter;
 import com.vicpin.presenteradapter.ViewHolder;
 
@@ -162,9 +162,9 @@ public class HomeFeatured extends FrameLayout implements FeaturedPresenter.Featu
 
     public void setUpRecyclerViews() {
         // All three lists share one spacing, truncated to whole pixels.
-        mPodcastsList.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding)));
-        mRadiosList.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding)));
-        mOriginalsList.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding)));
+        mPodcastsList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        mRadiosList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        mOriginalsList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
 
         mPodcastsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRadiosList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -188,7 +188,7 @@ public class HomeFeatured extends FrameLayout implements FeaturedPresenter.Featu
 
     private void onRadioClick(Radio radio, ViewHolder holder) {
         // The label is "position | section name", e.g. "2 | " followed by the radios heading.
-        AppUtils.trackEvent(getContext(), Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_radio,
+        AppUtils.trackEventWithLabel(getContext(), Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_radio,
                 holder.getAdapterPosition() + " | " + getContext().getString(R.string.featured_radios_home));
         PlayerManager.getInstance(holder.getContext()).playRadio(radio, getContext().getString(R.string.play_radio_from_home));
     }
@@ -199,7 +199,7 @@ public class HomeFeatured extends FrameLayout implements FeaturedPresenter.Featu
      */
     private void onPodcastClick(FeaturedRecommend recommend, ViewHolder holder) {
         if (podcastListener != null) {
-            AppUtils.trackEvent(getContext(), Analytics.HOME_USAGE_TRACKING_V2,
+            AppUtils.trackEventWithLabel(getContext(), Analytics.HOME_USAGE_TRACKING_V2,
                     recommend.getAnalyticsAction(),
                     holder.getAdapterPosition() + " | " + getContext().getString(R.string.featured_podcasts_home));
             // The click time is sent in whole seconds, e.g. 1500 ms becomes 1.

@@ -26,6 +26,8 @@ import com.galtetro.app.ui.presenter.comment.CommentPresenter;
 import com.galtetro.app.util.AnalyticsUtil;
 import com.galtetro.app.util.CircleTransform;
 
+import javax.inject.Inject;
+
 public class AddCommentFragment extends BaseFragment implements CommentPresenter.CommentView {
 
     @BindView(R.id.comment_button) View mAddCommentButton;
@@ -35,6 +37,7 @@ public class AddCommentFragment extends BaseFragment implements CommentPresenter
     @BindView(R.id.user_avatar) ImageView mAvatar;
     @BindView(R.id.user_relative) View mUserInfo;
 
+    @Inject
     CommentPresenter presenter;
 
     /**
@@ -150,7 +153,7 @@ public class AddCommentFragment extends BaseFragment implements CommentPresenter
     }
 
     @Override
-    public void inject() {
+    public void injectDependencies() {
         GaltetroApplication app = (GaltetroApplication) getActivity().getApplication();
         app.getComponent().inject(this);
     }

@@ -289,7 +289,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
             Action action = Action.PLAY_FROM_PLAYLIST;
             // The id is written onto the object that Action.PLAY_FROM_PLAYLIST refers to, so it is
             // the same object on every use and the last id written is what later readers get.
-            action.value = audio.getId();
+            action.setValue(audio.getId());
             EventBus.getDefault().postSticky(action);
         }
     }

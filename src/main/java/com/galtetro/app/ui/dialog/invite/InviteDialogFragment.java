@@ -22,6 +22,7 @@ import com.galtetro.app.ui.dialog.ParentDialogFragment;
 import com.galtetro.app.ui.presenter.BasePresenter;
 import com.galtetro.app.ui.presenter.InviteContract;
 import com.galtetro.app.util.AppUtils;
+import com.galtetro.app.util.Injector;
 
 /**
  * Each button asks the presenter to build an invite for one channel and logs an analytics event.
@@ -76,7 +77,7 @@ public class InviteDialogFragment extends ParentDialogFragment implements Invite
     @Override
     public void injectComponent() {
         // Fills the presenter field, which stays null until this runs.
-        GaltetroApplication.getInstance().getActivityComponent(getActivity()).inject(this);
+        Injector.get(getActivity()).inject(this);
     }
 
     @Override

@@ -16,12 +16,15 @@ import com.squareup.picasso.Picasso;
 import com.vicpin.presenteradapter.ViewHolder;
 import com.vicpin.presenteradapter.ViewHolderPresenter;
 
+import javax.inject.Inject;
+
 /**
  * Also implements PodcastListView so it can pass podcast click callbacks on to the adapter's
  * custom listener.
  */
 public class   TopicPodcastView extends ViewHolder<Podcast> implements PodcastListView, PodcastPresenter.PodcastContract {
 
+    @Inject
     PodcastPresenter presenter;
     @BindView(R.id.podcast_img) ImageView mPodcastImage;
     @BindView(R.id.podcast_title) TextView mTitle;
@@ -35,12 +38,12 @@ public class   TopicPodcastView extends ViewHolder<Podcast> implements PodcastLi
     }
 
     /**
-     * The presenter field is never assigned in this class. This call on the application object
-     * must leave it set before getPresenter or onSubscribeClick is used.
+     * The application's graph fills the presenter field before getPresenter or onSubscribeClick
+     * is used.
      */
     @Override
     public void createPresenter() {
-        ((GaltetroApplication)getContext().getApplicationContext()).c().a(this);
+        ((GaltetroApplication)getContext().getApplicationContext()).getAppComponent().inject(this);
     }
 
     @Override
