@@ -20,7 +20,7 @@ import android.widget.Toast
 
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
-import com.galtetro.app.adapters.AudioAdapter
+import com.galtetro.app.adapters.AudioListAdapter
 import com.galtetro.app.interfaces.AudioListController
 import com.galtetro.app.data.filter.model.Filter
 import com.galtetro.app.model.Analytics
@@ -53,7 +53,7 @@ class AudiosPodcastFragment: ParentListFragment(),
 
     @Inject
     lateinit var mPresenter: PodcastAudiosPresenter
-    private val adapter = AudioAdapter()
+    private val adapter = AudioListAdapter()
     lateinit var subscriptionDialog: SubscriptionNotificationDialog
 
     // The page's views (fragment_audios_podcast); null without a view.

@@ -545,7 +545,7 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
 
     override fun showPushDialog() {
         context?.let {
-            pushDialog = DialogUtils.showConfirmDialog(it, R.string.comments_push_dialog_title, R.string.comments_push_dialog_body, R.string.ok, R.string.cancel, object : DialogCallback {
+            pushDialog = DialogUtils.showConfirmDialog(it, R.string.comments_push_dialog_title, R.string.comments_push_dialog_body, R.string.ok, R.string.cancel, object : DialogCallback() {
                 override fun onPositive(di: DialogInterface) {
                     // The field is cleared on either choice, so hasPushDialog reports false once
                     // the user has answered.
