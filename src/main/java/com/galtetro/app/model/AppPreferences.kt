@@ -407,6 +407,9 @@ class AppPreferences(val context: Context) {
         mEditor.commit()
     }
 
+    /** Whether the home's help overlay may still show (setShowShowcase(false) turns it off). */
+    fun getPrefShowcase(): Boolean = mSharedPrefs.getBoolean(PREF_SHOW_SHOWCASE, true)
+
     fun setShowShowcase(showcase: Boolean) {
         mEditor.putBoolean(PREF_SHOW_SHOWCASE, showcase)
         mEditor.commit()

@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -237,6 +238,19 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
 
     public Audio(Cursor cursor) {
         loadFromCursor(cursor);
+    }
+
+    /**
+     * The listening history's audios (AudioListened rows) in their stored order; the context is
+     * not needed by the query.
+     */
+    public static List<Audio> getLastListenedAudios(Context context) {
+        List<AudioListened> listened = new Select().from(AudioListened.class).orderBy("position ASC").execute();
+        List<Audio> audios = new ArrayList<>();
+        for (AudioListened item : listened) {
+            if (item.getAudio() != null) audios.add(item.getAudio());
+        }
+        return audios;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.galtetro.app.model;
 
+import com.galtetro.app.interfaces.AudioItem;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 @SuppressWarnings({"UnusedDeclaration", "ImplicitCallToSuper"})
 @Table(name = "AudioCategory", id = "_id")
-public class AudioCategory extends Model implements DatabaseChange {
+public class AudioCategory extends Model implements DatabaseChange, AudioItem {
 
     public static final String AUDIO = "audio";
     public static final String MAIN_CATEGORY = "mainCategoryId";

@@ -1,5 +1,6 @@
 package com.galtetro.app.model;
 
+import com.galtetro.app.interfaces.AudioItem;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ import java.util.List;
 
 @SuppressWarnings({ "ImplicitCallToSuper", "UnusedDeclaration" })
 @Table(name = "AudioDownload", id = "_id")
-public class AudioDownload extends Model implements DatabaseChange {
+public class AudioDownload extends Model implements DatabaseChange, AudioItem {
 
   public static final String TABLE_NAME = "AudioDownload";
   public static final String CONTENT_TYPE = "contentType";

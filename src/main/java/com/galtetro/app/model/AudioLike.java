@@ -1,5 +1,6 @@
 package com.galtetro.app.model;
 
+import com.galtetro.app.interfaces.AudioItem;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -23,7 +24,7 @@ import app.listing.DatabaseChange;
  * removed like that still has a row.
  */
 @Table(id = "_id", name = "AudioLike")
-public class AudioLike extends Model implements DatabaseChange {
+public class AudioLike extends Model implements DatabaseChange, AudioItem {
 
     // TABLE FIELDS
     public static final String AUDIO = "audio";

@@ -1,5 +1,6 @@
 package com.galtetro.app.model;
 
+import com.galtetro.app.interfaces.AudioItem;
 import android.database.Cursor;
 
 import com.activeandroid.Model;
@@ -11,7 +12,7 @@ import com.activeandroid.query.Update;
 import app.listing.DatabaseChange;
 
 @Table(id = "_id", name = "AudioListened")
-public class AudioListened extends Model implements DatabaseChange {
+public class AudioListened extends Model implements DatabaseChange, AudioItem {
 
     // TABLE FIELDS
     public static final String AUDIO = "audio";

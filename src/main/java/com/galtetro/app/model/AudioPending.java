@@ -1,5 +1,6 @@
 package com.galtetro.app.model;
 
+import com.galtetro.app.interfaces.AudioItem;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import app.listing.DatabaseChange;
 
 @Table(name = "AudioPending", id = "_id")
-public class AudioPending extends Model implements DatabaseChange {
+public class AudioPending extends Model implements DatabaseChange, AudioItem {
 
 
     // TABLE FIELDS

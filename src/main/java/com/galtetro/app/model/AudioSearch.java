@@ -1,5 +1,6 @@
 package com.galtetro.app.model;
 
+import com.galtetro.app.interfaces.AudioItem;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
@@ -19,7 +20,7 @@ import app.listing.DatabaseChange;
  * most one row per audio.
  */
 @Table(name = "AudioSearch", id = BaseColumns._ID)
-public class AudioSearch extends Model implements DatabaseChange {
+public class AudioSearch extends Model implements DatabaseChange, AudioItem {
 
     public static final String AUDIO = "audio";
     public static final String CATEGORY_ID = "categoryId";

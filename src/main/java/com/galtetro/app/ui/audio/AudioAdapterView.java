@@ -1,5 +1,6 @@
 package com.galtetro.app.ui.audio;
 
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -60,6 +61,9 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
 
     @Inject
     AudioAdapterPresenter presenter;
+
+    /** The drag state the drag manager keeps on the row. */
+    private final DraggableItemState dragState = new DraggableItemState();
 
     public AudioAdapterView(View itemView) {
         super(itemView);
@@ -284,7 +288,7 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
         // controller or a list type other than the three below starts nothing.
         if (audio != null && getCustomListener() != null && getCustomListener() instanceof AudioListController) {
             AudioListController controller = (AudioListController) getCustomListener();
-            switch (controller.getListType()) {
+            switch (controller.getSection()) {
                 case SUBSCRIPTION:
                     getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.SUBSCRIPTIONS));
                     break;
@@ -347,6 +351,11 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
     @Override
     public int getDragStateFlags() {
         return 0;
+    }
+
+    @Override
+    public DraggableItemState getDragState() {
+        return dragState;
     }
 
     @Override public void setDragStateFlags(int flags) {

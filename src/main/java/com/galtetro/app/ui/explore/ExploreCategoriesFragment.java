@@ -9,7 +9,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +28,7 @@ import com.galtetro.app.adapters.CategoriesAdapter;
 import com.galtetro.app.adapters.CategoryListAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.explore.FavouritesCategoriesJob;
-import com.galtetro.app.listeners.CategoryClickListener;
+import com.galtetro.app.listener.CategoryClickListener;
 import com.galtetro.app.model.Category;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.player.Action;
@@ -37,7 +37,7 @@ import com.galtetro.app.ui.QuickSwipeFragment;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.FragmentNavigator.FragmentChanger;
-import com.galtetro.app.util.SpacingItemDecoration;
+import com.galtetro.app.util.SpacingItemDecoration2;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
 import de.greenrobot.event.EventBus;
@@ -92,8 +92,8 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
                 }
 
                 // Snap the horizontal list to the nearest category cell
-                View firstView = layoutManager.c(layoutManager.n());
-                int lastItemPosition = layoutManager.q();
+                View firstView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+                int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // The width of one cell plus its spacing. For example, a 120 px cell and 16 px
                 // padding give 136 px, so the threshold below is -68 px.
                 int itemWidth = getResources().getDimensionPixelSize(R.dimen.cell_width) + getResources().getDimensionPixelSize(R.dimen.content_padding);
@@ -105,10 +105,10 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
                     // gets an offset of -40 - 16 = -56 px; one at -90 px gets its right edge
                     // instead.
                     if (firstView.getLeft() > (-itemWidth / 2)) {
-                        categoriesList.a(firstView.getLeft() - getResources()
+                        categoriesList.smoothScrollBy(firstView.getLeft() - getResources()
                                                         .getDimensionPixelSize(R.dimen.content_padding), 0);
                     } else {
-                        categoriesList.a(firstView.getRight(), 0);
+                        categoriesList.smoothScrollBy(firstView.getRight(), 0);
                     }
                     snapPending = true;
                 }
@@ -203,14 +203,14 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
         categoriesList.setAdapter(categoriesAdapter);
         categoriesList.setItemAnimator(new DefaultItemAnimator());
         categoriesAdapter.setOnCategoryClickListener(categoryClickListener);
-        categoriesList.a(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding)));
-        categoriesList.a(scrollListener);
+        categoriesList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        categoriesList.addOnScrollListener(scrollListener);
 
 		// Rows arrive through onLoadFinished, which passes them to populateCategories.
 		getLoaderManager().initLoader(R.id.explore_categories, null, this);
 
 		// Init the swipe refresh
-		SwipeRefreshHelper.setup(getResources().getDimensionPixelSize(R.dimen.swipe_offset), getResources().getDimensionPixelSize(R.dimen.swipe_distance), getCurrentTabIndex());
+		SwipeRefreshHelper.setup(getResources().getDimensionPixelSize(R.dimen.swipe_offset), getResources().getDimensionPixelSize(R.dimen.swipe_distance), getSwipeRefreshLayout());
 
 		// Set the title
 		MainActivity mainActivity = (MainActivity) getActivity();
@@ -218,7 +218,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	}
 
 	@Override
-	public SwipeRefreshLayout getCurrentTabIndex(){
+	public SwipeRefreshLayout getSwipeRefreshLayout(){
 		return swipeRefreshLayout;
 	}
 
@@ -270,7 +270,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
         super.onDestroyView();
 
         if (categoriesList!=null){
-            categoriesList.b(scrollListener);
+            categoriesList.removeOnScrollListener(scrollListener);
         }
 
 		// In the general content section, move the toolbar back to the header

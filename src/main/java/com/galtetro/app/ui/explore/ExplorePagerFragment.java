@@ -106,7 +106,7 @@ public class ExplorePagerFragment extends QuickReturnPagerFragment {
     }
 
     private void selectTabFromArguments(){
-        pager.selectPage(getArguments().getInt("tab_position"), false);
+        pager.setCurrentItem(getArguments().getInt("tab_position"), false);
         // Arguments are cleared so the requested tab is applied only once and not again when the
         // view is rebuilt.
         getArguments().clear();
@@ -143,7 +143,7 @@ public class ExplorePagerFragment extends QuickReturnPagerFragment {
     public void onEventMainThread(ChangeTabEvent event){
         // Events can arrive before onCreateView has set the pager.
         if (pager != null) {
-            pager.selectPage(event.getTab(), true);
+            pager.setCurrentItem(event.getTab(), true);
             ((MainActivity)getActivity()).updateToolbar(false);
         }
     }
@@ -199,7 +199,7 @@ public class ExplorePagerFragment extends QuickReturnPagerFragment {
                 break;
         }
 
-        AppUtils.flushTracking(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
 

@@ -31,8 +31,9 @@ import com.galtetro.app.R;
 import com.galtetro.app.adapters.AudioAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.explore.GetAudiosJob;
-import com.galtetro.app.listeners.AudioActionListener;
-import com.galtetro.app.data.filter.source.local.FilterHelper;
+import com.galtetro.app.listener.AudioActionListener;
+import app.filter.FilterFactory;
+import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.model.Analytics;
@@ -156,7 +157,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
                 null, orderFilter));
 
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(category.getTitleString(getActivity()));
-        filters = FilterHelper.getStoredFilters(getActivity());
+        filters = FilterFactory.Companion.createExploreFilters(getActivity());
     }
 
     @Override
@@ -200,7 +201,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
         switch (item.getItemId()) {
             case R.id.filter_screen:
                 AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.filter);
-                Intent filterActivityIntent = FilterActivity.Companion.newIntent(getActivity(), filters);
+                Intent filterActivityIntent = FilterActivity.Companion.createIntent(getActivity(), filters);
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(filterActivityIntent, 1);
                 return true;
@@ -233,10 +234,10 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
         // A new filter set restarts at page 1. The cursor is cleared so stale rows vanish until
         // the job delivers.
         page = 1;
-        dateFilter = FilterHelper.getFilterValue(FilterType.DATE_FILTER, filters);
-        durationFilter = FilterHelper.getFilterValue(FilterType.DURATION_FILTER, filters);
-        orderFilter = FilterHelper.getFilterValue(FilterType.ORDER_FILTER, filters);
-        audioAdapter.setCursor(null);
+        dateFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.DATE_FILTER, filters);
+        durationFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.DURATION_FILTER, filters);
+        orderFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.ORDER_FILTER, filters);
+        audioAdapter.swapCursor(null);
         audioAdapter.notifyDataSetChanged();
         GaltetroJobManager.getInstance(getActivity()).addJob(new GetAudiosJob(getActivity(),
                 page, category,
@@ -249,7 +250,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        AppUtils.flushTracking(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -333,7 +334,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
             orderFilter = "popular";
         } else
             orderFilter = "all";
-        audioAdapter.setCursor(null);
+        audioAdapter.swapCursor(null);
         audioAdapter.notifyDataSetChanged();
         // No further pages are assumed until a response says otherwise.
         hasMore = false;
@@ -341,6 +342,11 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
 
         GaltetroJobManager.getInstance(getActivity()).addJob(new GetAudiosJob(getActivity(), page, category, dateFilter, durationFilter, null, orderFilter));
         showLoading();
+    }
+
+    /** The list's refresh spinner shows while a page loads; the job's response hides it. */
+    private void showLoading() {
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(true);
     }
 
     @Override
@@ -363,7 +369,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
 
         // A null cursor leaves the current rows on screen.
         if (cursor != null) {
-            audioAdapter.setCursor(cursor);
+            audioAdapter.swapCursor(cursor);
             audioAdapter.notifyDataSetChanged();
         }
     }
@@ -372,7 +378,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
     public void onLoaderReset(Loader cursorLoader) {
 
         if (audioAdapter != null) {
-            audioAdapter.setCursor(null);
+            audioAdapter.swapCursor(null);
         }
     }
 
@@ -455,7 +461,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
     }
 
     private void openAudio(AudioCategory category) {
-        startActivity(AudioActivity.Companion.newIntent(getContext(), category.getAudio()));
+        startActivity(AudioActivity.Companion.createIntent(getContext(), category.getAudio()));
     }
 
     @Override

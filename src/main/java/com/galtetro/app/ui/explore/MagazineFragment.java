@@ -21,7 +21,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.adapters.MagazineAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.explore.MagazineJob;
-import com.galtetro.app.listeners.AudioActionListener;
+import com.galtetro.app.listener.AudioActionListener;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.magazine.AudioMagazine;
 import com.galtetro.app.player.Action;
@@ -88,7 +88,7 @@ public class MagazineFragment extends QuickSwipeFragment
      * Builds the fragment with a "home" flag. onActivityCreated sets the action bar title only
      * when this key is present.
      */
-    public static MagazineFragment updateHeaderState(boolean isHome){
+    public static MagazineFragment newInstance(boolean isHome){
         Bundle args = new Bundle();
         args.putBoolean("home", isHome);
         MagazineFragment fragment = new MagazineFragment();
@@ -132,7 +132,7 @@ public class MagazineFragment extends QuickSwipeFragment
         // the same offset.
         getLoaderManager().initLoader(R.id.magazine_loader, null, this);
         GaltetroJobManager.getInstance(getActivity()).addJob(new MagazineJob(getActivity(), issueOffset));
-        SwipeRefreshHelper.setup(getResources().getDimensionPixelSize(R.dimen.swipe_offset), getResources().getDimensionPixelSize(R.dimen.swipe_distance), getCurrentTabIndex());
+        SwipeRefreshHelper.setup(getResources().getDimensionPixelSize(R.dimen.swipe_offset), getResources().getDimensionPixelSize(R.dimen.swipe_distance), getSwipeRefreshLayout());
         if (getArguments()!=null && getArguments().containsKey("home")) ((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.magazine_title));
     }
 
@@ -149,7 +149,7 @@ public class MagazineFragment extends QuickSwipeFragment
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.clearScreen(getActivity());
+        AppUtils.onScreenStop(getActivity());
         EventBus.getDefault().unregister(this);
     }
 
@@ -187,7 +187,7 @@ public class MagazineFragment extends QuickSwipeFragment
     }
 
     @Override
-    public SwipeRefreshLayout getCurrentTabIndex() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return refreshLayout;
     }
 
@@ -251,7 +251,7 @@ public class MagazineFragment extends QuickSwipeFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Both bounds are inclusive. Rows match when startDate falls within the offset's start and
         // end timestamps, and they are ordered by _id.
-        String params[] = new String[]{String.valueOf(AppUtils.getStartTimestamp(issueOffset)), String.valueOf(AppUtils.getEndTimestamp(issueOffset))};
+        String params[] = new String[]{String.valueOf(AppUtils.getWeekStartEpoch(issueOffset)), String.valueOf(AppUtils.getWeekEndEpoch(issueOffset))};
         return new CursorLoader(getActivity(), ContentProvider.createUri(AudioMagazine.class, null), null, "startDate >= ? AND startDate <= ?", params, "_id ASC");
     }
 
@@ -302,7 +302,7 @@ public class MagazineFragment extends QuickSwipeFragment
 
         AudioMagazine audioMagazine = adapter.getAudioMagazine(position);
         if(audioMagazine!=null && audioMagazine.getAudio()!=null) {
-            startActivity(AudioActivity.AudioActivityLauncher.createIntent(getContext(), audioMagazine.getAudio()));
+            startActivity(AudioActivity.Companion.createIntent(getContext(), audioMagazine.getAudio()));
         }
     }
 }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.activeandroid.content.ContentProvider;
 import com.galtetro.app.GaltetroApplication;
@@ -39,13 +40,13 @@ import com.galtetro.app.adapters.NewSuggestionsAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.home.GetFeaturedGalleryJob;
 import com.galtetro.app.api.home.GetHomeSuggestionsJob;
-import com.galtetro.app.data.radio.cache.RadioCache;
-import com.galtetro.app.jobs.PriorityJob;
-import com.galtetro.app.listeners.AudioActionListener;
-import com.galtetro.app.listeners.AudioListAdapter;
-import com.galtetro.app.listeners.ClickMoreSectionListener;
-import com.galtetro.app.listeners.FeaturedScrollListener;
-import com.galtetro.app.listeners.SuggestionSelectionListener;
+import app.context.di.RadioCache;
+import app.jobs.BaseJob;
+import com.galtetro.app.listener.AudioActionListener;
+import com.galtetro.app.listener.AudioListAdapter;
+import com.galtetro.app.listener.ClickMoreSectionListener;
+import com.galtetro.app.listener.FeaturedScrollListener;
+import com.galtetro.app.listener.SuggestionSelectionListener;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.AppPreferences;
 import com.galtetro.app.model.Audio;
@@ -54,10 +55,10 @@ import com.galtetro.app.model.Category;
 import com.galtetro.app.model.FeaturedGallery;
 import com.galtetro.app.model.FeaturedRecommend;
 import com.galtetro.app.model.Priority;
-import com.galtetro.app.model.RadioLike;
+import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Screen;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.player.PlayerHost;
 import app.playback3.PlayerManager;
@@ -88,6 +89,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class HomeFragment extends HomeQuickReturnFragment
         implements LoaderManager.LoaderCallbacks {
 
@@ -99,7 +102,9 @@ public class HomeFragment extends HomeQuickReturnFragment
     @BindView(R.id.no_connection_placeholder) View mNoConnectionPlaceholder;
     @BindView(R.id.homeProgressBar) View mProgressBar;
 
+    @Inject
     RadioCache radioLikesCache;
+    @Inject
     UserPreferences userPreferences;
 
     private View footerLoadingView;
@@ -120,6 +125,8 @@ public class HomeFragment extends HomeQuickReturnFragment
     View.OnClickListener galleryClickListener = view -> onGalleryItemClick(view);
     private boolean dataLoaded = false;
     private boolean loadMorePending = false;
+    private boolean started;
+    private Unbinder unbinder;
 
     public HomeFragment() {
     }
@@ -172,31 +179,31 @@ public class HomeFragment extends HomeQuickReturnFragment
             case AUDIO:
                 audio = gallery.getAudio();
                 if (audio != null) {
-                    AppUtils.trackEvent(getContext(), Analytics.AUDIO, R.string.click_gallery,
+                    AppUtils.trackAnalyticsValue(getContext(), Analytics.AUDIO, R.string.click_gallery,
                             audio.getId());
                     getContext().startActivity(
-                            AudioActivity.AudioActivityLauncher.createIntent(getContext(), audio,
+                            AudioActivity.Companion.createIntent(getContext(), audio,
                                     Screen.HOME));
                 }
                 break;
             case PODCAST:
                 if (gallery.getPodcast() != null) {
-                    AppUtils.trackEvent(getContext(), Analytics.PODCAST, R.string.click_gallery,
+                    AppUtils.trackAnalyticsValue(getContext(), Analytics.PODCAST, R.string.click_gallery,
                             gallery.getPodcast().getId());
                     showFragment(
-                            PodcastFragment.factory.newInstance(gallery.getPodcast(), false));
+                            PodcastFragment.Companion.newInstanceFromUserContext(gallery.getPodcast(), false));
                 }
                 break;
             case LIST:
                 if (gallery.getPlaylist() != null) {
-                    AppUtils.trackEvent(getContext(), Analytics.PLAYLIST, R.string.click_gallery,
+                    AppUtils.trackAnalyticsValue(getContext(), Analytics.PLAYLIST, R.string.click_gallery,
                             gallery.getPlaylist().getId());
                     showFragment(PlaylistAudiosFragment.newInstance(gallery.getPlaylist()));
                 }
                 break;
             case RADIO:
                 if (gallery.getRadio() != null) {
-                    AppUtils.trackEvent(getContext(), Analytics.RADIO, R.string.click_gallery,
+                    AppUtils.trackAnalyticsValue(getContext(), Analytics.RADIO, R.string.click_gallery,
                             gallery.getRadio().getId());
                     PlayerManager.getInstance(getActivity()).playRadio(gallery.getRadio(),
                             getString(R.string.play_radio_from_home));
@@ -224,7 +231,7 @@ public class HomeFragment extends HomeQuickReturnFragment
                 }
                 break;
             case WEBVIEW:
-                WebViewFragment.Launcher.open(this, gallery.getUrl(), gallery.getTitle());
+                WebViewFragment.Companion.openUrl(this, gallery.getUrl(), gallery.getTitle(), false, false);
                 break;
         }
     }
@@ -250,7 +257,7 @@ public class HomeFragment extends HomeQuickReturnFragment
         TouchableRelativeLayout mRelativeLayout =
                 (TouchableRelativeLayout) inflater.inflate(R.layout.fragment_home, container, false);
         mRelativeLayout.setTouchListener((v, event) -> onTouchEvent(v, event));
-        ButterKnife.bind(this, mRelativeLayout);
+        unbinder = ButterKnife.bind(this, mRelativeLayout);
 
         mRelativeLayout.findViewById(R.id.myAudiosButton).setOnClickListener(myAudiosClickListener);
 
@@ -303,7 +310,7 @@ public class HomeFragment extends HomeQuickReturnFragment
                 }
                 if (loadMorePending
                         && ((LinearLayoutManager) mRecyclerView.getLayoutManager())
-                        .p() == 2) {
+                        .findLastVisibleItemPosition() == 2) {
                     refreshSuggestions();
                 }
 
@@ -329,6 +336,13 @@ public class HomeFragment extends HomeQuickReturnFragment
     public void onDestroyView() {
         super.onDestroyView();
         unbindViews();
+    }
+
+    private void unbindViews() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -370,7 +384,7 @@ public class HomeFragment extends HomeQuickReturnFragment
         suggestionsAdapter.setSelectionListener(new SuggestionSelectionListener() {
             @Override
             public void onSuggestionSelected(int position) {
-                onSelectionChanged();
+                refreshActionMode();
             }
         });
 
@@ -394,13 +408,13 @@ public class HomeFragment extends HomeQuickReturnFragment
             // host, nothing happens.
             if (recommend.getPodcast() != null) {
                 changer.changeFragment(this,
-                        PodcastFragment.factory.newInstance(recommend.getPodcast(), false));
+                        PodcastFragment.Companion.newInstanceFromUserContext(recommend.getPodcast(), false));
             } else if (recommend.getPlayList() != null) {
                 if (recommend.getPlayList().isDailyMix()) {
-                    AppUtils.trackEvent(getContext(), Analytics.PLAYLIST, R.string.open_from_home_slider,
+                    AppUtils.trackEventWithLabel(getContext(), Analytics.PLAYLIST, R.string.open_from_home_slider,
                             getString(R.string.daily_playlist));
                 } else {
-                    AppUtils.trackEvent(getContext(), Analytics.PLAYLIST, R.string.open_from_home_slider,
+                    AppUtils.trackEventWithLabel(getContext(), Analytics.PLAYLIST, R.string.open_from_home_slider,
                             getString(R.string.regular_playlist));
                 }
                 // A daily mix opens through its own factory without passing the playlist.
@@ -470,7 +484,7 @@ public class HomeFragment extends HomeQuickReturnFragment
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        AppUtils.stopTracking(getActivity());
+        AppUtils.onScreenStop(getActivity());
 
         if (suggestionsAdapter != null) {
             suggestionsAdapter.stopHeaderAutoScroll();
@@ -498,10 +512,10 @@ public class HomeFragment extends HomeQuickReturnFragment
     public void onSuggestionClick(int position) {
         AudioSuggestion item = suggestionsAdapter.getSuggestion(position);
         if (item != null && item.getAudio() != null) {
-            AppUtils.trackEvent(getActivity(), Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_open_audio,
+            AppUtils.trackEventWithLabel(getActivity(), Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_open_audio,
                     String.valueOf(
                             item.getPositionInSection()) + " | " + item.getSection());
-            getContext().startActivity(AudioActivity.AudioActivityLauncher.createIntent(getContext(),
+            getContext().startActivity(AudioActivity.Companion.createIntent(getContext(),
                     item.getAudio(), Screen.HOME));
         }
     }
@@ -647,7 +661,8 @@ public class HomeFragment extends HomeQuickReturnFragment
                 if (cursor != null && cursor.getCount() > 0) {
                     ArrayList<FeaturedGallery> galleries = new ArrayList<>();
                     while (cursor.moveToNext()) {
-                        FeaturedGallery gallery = new FeaturedGallery(cursor);
+                        FeaturedGallery gallery = new FeaturedGallery();
+                        gallery.loadFromCursor(cursor);
                         galleries.add(gallery);
                     }
                     setFeaturedGalleries(galleries);
@@ -700,7 +715,7 @@ public class HomeFragment extends HomeQuickReturnFragment
 
     private void checkLoadMore() {
         if (((LinearLayoutManager) mRecyclerView.getLayoutManager())
-                .p() == 2) {
+                .findLastVisibleItemPosition() == 2) {
             refreshSuggestions();
         }
     }
@@ -881,7 +896,7 @@ public class HomeFragment extends HomeQuickReturnFragment
         loadHomeData();
     }
 
-    private class SuggestionsBuilderJob extends PriorityJob {
+    private class SuggestionsBuilderJob extends BaseJob {
 
         private Cursor cursor;
 
@@ -904,8 +919,8 @@ public class HomeFragment extends HomeQuickReturnFragment
             // The field is replaced by a new list on every run rather than cleared, and
             // updateAdapter hands it to the adapter.
             suggestions = new ArrayList<>();
-            List<RadioLike> radioLikeList = radioLikesCache.getRadioLikes();
-            int numberOfRadios = radioLikeList != null ? radioLikeList.size() : 0;
+            List<Radio> likedRadios = radioLikesCache.getLikedRadios().blockingGet();
+            int numberOfRadios = likedRadios != null ? likedRadios.size() : 0;
 
             HashMap<String, Integer> updatedPositions = new HashMap<>();
 

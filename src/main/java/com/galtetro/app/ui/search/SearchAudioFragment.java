@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,7 +23,8 @@ import com.galtetro.app.adapters.AudioAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.search.SearchAudioJob;
 import com.galtetro.app.listener.AudioActionListener;
-import com.galtetro.app.data.filter.helper.FilterHelper;
+import app.filter.FilterFactory;
+import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.model.Analytics;
@@ -144,7 +145,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
         orderFilter = audioOrder == 0 ? "popular" : "recent";
 
         //Setting the filters
-        filters = FilterHelper.Companion.getSearchFilters(getActivity(), searchQuery);
+        filters = FilterFactory.Companion.createSearchFilters(getActivity(), searchQuery);
         // Page one is requested as soon as the query and order are known.
         loadNextPage();
 
@@ -163,7 +164,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
     }
 
     private void onRegisterClick(View view) {
-        startActivity(MainActivity.newIntent(getContext(), R.id.menu_my_content));
+        startActivity(MainActivity.getLaunchIntentWithMenuId(getContext(), R.id.menu_my_content));
     }
 
     @Override
@@ -175,7 +176,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
             filterMenuItem = menu.findItem(R.id.filter_screen);
             // The menu stays visible while any filter is active, even with no results, so a filter
             // that empties the list can still be changed.
-            filterMenuItem.setVisible((AppUtils.isOnline(getActivity()) && hasResults) || hasActiveFilters());
+            filterMenuItem.setVisible((AppUtils.isConnected(getActivity()) && hasResults) || hasActiveFilters());
         }
     }
 
@@ -187,7 +188,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
                 AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.filter);
 
                 //Opens the filter screen
-                Intent intent = FilterActivity.Companion.newIntent(getActivity(), filters);
+                Intent intent = FilterActivity.Companion.createIntent(getActivity(), filters);
                 // Request code 1 is the value onActivityResult checks for.
                 startActivityForResult(intent, 1);
                 return true;
@@ -215,7 +216,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.stopTracking(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -237,7 +238,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
 
     private void openAudio(AudioSearch audioSearch) {
         if(audioSearch != null && audioSearch.getAudio() != null) {
-            startActivity(AudioActivity.Companion.newIntent(getContext(), audioSearch.getAudio()));
+            startActivity(AudioActivity.Companion.createIntent(getContext(), audioSearch.getAudio()));
         }
     }
 
@@ -309,10 +310,10 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
 
         //set filters for api
 
-        orderFilter = FilterHelper.Companion.getFilterValue(FilterType.ORDER_FILTER, filters);
-        durationFilter = FilterHelper.Companion.getFilterValue(FilterType.DURATION_FILTER, filters);
-        subcategoryFilter = FilterHelper.Companion.getFilterValue(FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SEARCH, filters);
-        languageFilter = FilterHelper.Companion.getFilterValue(FilterType.LANGUAGE_FILTER, filters);
+        orderFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.ORDER_FILTER, filters);
+        durationFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.DURATION_FILTER, filters);
+        subcategoryFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SEARCH, filters);
+        languageFilter = FilterHelper.INSTANCE.getSelectedItemId(FilterType.LANGUAGE_FILTER, filters);
 
         loadNextPage();
     }
@@ -363,7 +364,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
 
     public void onCursorLoaded(Loader<Cursor> e, Cursor cursor) {
         //Update adapter.. note null can be used
-        adapter.updateCursor(cursor);
+        adapter.swapCursor(cursor);
         adapter.notifyDataSetChanged();
 
         if (filterMenuItem != null) {
@@ -380,7 +381,7 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
         // This is called when the last Cursor provided to onLoadFinished()
         // above is about to be closed.  We need to make sure we are no
         // longer using it.
-        adapter.updateCursor(null);
+        adapter.swapCursor(null);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,8 +26,7 @@ import butterknife.ButterKnife;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
-import com.galtetro.app.data.search.SearchService2;
-import com.galtetro.app.data.search.SuggestionTracker;
+import com.galtetro.app.data.search.api.SearchService;
 import com.galtetro.app.interfaces.FullscreenBackHandler;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.search.SuggestionItem;
@@ -49,6 +48,11 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Search screen. Typing drives a debounced suggestion dropdown, and results or the most-searched
@@ -85,9 +89,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     }
 
     @Inject
-    SearchService2 searchService;
-    @Inject
-    SuggestionTracker suggestionTracker;
+    SearchService searchService;
 
     @BindView(R.id.search_bar)
     AutoCompleteTextView mSearchField;
@@ -130,6 +132,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     private Runnable searchRunnable;
     private long lastSearchTime;
     private String currentQuery;
+    private Disposable suggestionsRequest = Disposables.disposed();
     private boolean ignoreNextTextChange;
     private boolean showTutorial = true;
 
@@ -139,7 +142,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
                 (keyEvent != null && (keyEvent.getKeyCode() ==
                         KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_HOME))) {
             // Tracked with no item and position 0, the same as the see-all action.
-            suggestionTracker.track(null, 0, currentQuery).send();
+            trackSuggestion(null, 0);
             showSearchResults(mSearchField.getText().toString(), false);
             mSearchField.dismissDropDown();
             return true;
@@ -179,7 +182,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
 
     private void onSeeAllClick(View view) {
         AppUtils.trackEvent(getContext(), Analytics.SEARCH, R.string.see_all_suggestions);
-        suggestionTracker.track(null, 0, currentQuery).send();
+        trackSuggestion(null, 0);
         showSearchResults(mSearchField.getText().toString(), false);
     }
 
@@ -208,13 +211,13 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     @Override
     public void onStart() {
         super.onStart();
-        AppUtils.setScreenName(getActivity(), getString(R.string.search));
+        AppUtils.onScreenStart(getActivity(), getString(R.string.search));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.clearScreenName(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override
@@ -305,8 +308,17 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     private void performSearch(Editable editable) {
         // Stamped when the request starts, not when suggestions arrive.
         lastSearchTime = new Date().getTime();
-        searchService.setQuery(editable.toString().trim());
-        searchService.loadSuggestions(list -> showSuggestions(list), Throwable::printStackTrace);
+        suggestionsRequest.dispose();
+        suggestionsRequest = searchService.getSuggestionsByWord(editable.toString().trim(), false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> showSuggestions(list), Throwable::printStackTrace);
+    }
+
+    /** Tells the backend which suggestion (none for a plain search or see all) the query led to. */
+    private void trackSuggestion(SuggestionItem item, int position) {
+        searchService.sendSuggestionClick(item, currentQuery != null ? currentQuery : "", position)
+                .subscribeOn(Schedulers.io())
+                .subscribe(sent -> { }, Throwable::printStackTrace);
     }
 
     private void showSuggestions(List list) {
@@ -324,7 +336,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     }
 
     protected void showSearchResults(String query, boolean fromSuggestion) {
-        AppUtils.hideKeyboard(getActivity(), mSearchField);
+        AppUtils.hideKeyboardForView(getActivity(), mSearchField);
         // The keyboard is hidden even for an empty query, which otherwise does nothing.
         if(TextUtils.isEmpty(query)) return;
 
@@ -368,12 +380,12 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
         // The click is ignored without a typed item or an ancestor FragmentChanger. The field is
         // cleared and the keyboard hidden either way.
         if(item != null && item.getType() != null && fragmentChanger != null) {
-            suggestionTracker.track(item, position, currentQuery).send();
-            AppUtils.trackEvent(getActivity(), Analytics.SEARCH, R.string.search_suggestions, currentQuery, position);
+            trackSuggestion(item, position);
+            AppUtils.trackAnalyticsLabelValue(getActivity(), Analytics.SEARCH, R.string.search_suggestions, currentQuery, position);
             switch (item.getType()){
                 case PODCAST:
                     fragmentChanger.changeFragment(this,
-                            PodcastFragment.Companion.newInstance(item.getPodcast(), false));
+                            PodcastFragment.Companion.newInstanceFromUserContext(item.getPodcast(), false));
                     break;
                 case RADIO:
                     PlayerManager.getInstance(getActivity()).playRadio(item.getRadio(), getString(R.string.play_radio_from_search));
@@ -389,10 +401,9 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
         }
 
         mSearchField.setText("");
-        AppUtils.hideKeyboard(getActivity(), mSearchField);
+        AppUtils.hideKeyboardForView(getActivity(), mSearchField);
     }
 
-    @Override
     public void resetSearch() {
         // Checks only that "home" is present, not its value. Both newInstance overloads always put
         // it, so instances built by them always pop the activity back stack.

@@ -171,14 +171,14 @@ public class SurpriseAudioFragment extends ParentFragment
         // including the screen title.
         super.onStart();
         EventBus.getDefault().register(this);
-        AppUtils.showScreenTitle(getActivity(), getString(R.string.surprise_select_audio));
+        AppUtils.setTitle(getActivity(), getString(R.string.surprise_select_audio));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        AppUtils.hideScreenTitle(getActivity());
+        AppUtils.resetTitle(getActivity());
     }
 
     @Override
@@ -205,8 +205,8 @@ public class SurpriseAudioFragment extends ParentFragment
         // These two conditions are exact complements, so exactly one shows. The pay button appears
         // only for paid audio whose podcast is not supported; the bottom buttons appear in every
         // other case.
-        mPayButton.setVisibility(audio.isPaid(getContext()) && !audio.isPodcastSupported(getContext()) ? View.VISIBLE : View.GONE);
-        mBottomButtons.setVisibility(!audio.isPaid(getContext()) || audio.isPodcastSupported(getContext()) ? View.VISIBLE : View.GONE);
+        mPayButton.setVisibility(audio.isFans() && !audio.isPodcastSupported(getContext()) ? View.VISIBLE : View.GONE);
+        mBottomButtons.setVisibility(!audio.isFans() || audio.isPodcastSupported(getContext()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class SurpriseAudioFragment extends ParentFragment
 
     @Override
     public void openComments(Audio audio) {
-        getContext().startActivity(AudioActivity.Companion.newIntent(getContext(), audio.getId(), Comment.Type.AUDIO, null, null, null, null, false, null, audio));
+        getContext().startActivity(AudioActivity.Companion.createCommentIntent(getContext(), audio.getId(), Comment.Type.AUDIO, null, null, null, null, false, null, audio));
     }
 
     @Override
@@ -365,13 +365,13 @@ public class SurpriseAudioFragment extends ParentFragment
     public void playAudio(Audio audio) {
         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_page);
         PlayerManager player = PlayerManager.getInstance(getActivity());
-        player.play(getActivity(), audio);
+        player.playAudio(getActivity(), audio);
     }
 
     @Override
     public void addToQueue(Audio audio) {
         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.queue);
-        PlayerManager.getInstance(getActivity()).addToQueue(getActivity(), audio, false);
+        PlayerManager.getInstance(getActivity()).enqueueAudio(audio);
         Toast.makeText(getActivity(), getString(R.string.audio_added_queue), Toast.LENGTH_SHORT).show();
     }
 
@@ -381,7 +381,7 @@ public class SurpriseAudioFragment extends ParentFragment
         // the podcast fragment and shows this one again, and onHiddenChanged then restores the
         // title.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        PodcastFragment podcastFragment = PodcastFragment.factory.newInstance(podcast, false);
+        PodcastFragment podcastFragment = PodcastFragment.Companion.newInstanceFromUserContext(podcast, false);
         transaction.hide(this);
         transaction.add(R.id.content_frame, podcastFragment).addToBackStack(null).commit();
     }

@@ -13,8 +13,8 @@ import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickReturnListFragment;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.widget.CircularSeekBar;
-import com.galtetro.app.widget.PortionView;
+import me.tankery.lib.circularseekbar.CircularSeekBar;
+import com.galtetro.widget.PortionView;
 
 /**
  * Minute picker screen. The picker sits in a header view that is either the layout's own empty
@@ -85,7 +85,7 @@ public class SurpriseFragment extends QuickReturnListFragment implements Circula
             public void onClick(View view) {
                 // The picker progress is the minute count: a multiple of 5, or 0 for the "more"
                 // choice.
-                SurpriseTopicFragment surpriseTopicFragment = SurpriseTopicFragment.newInstance(seekBar.getProgress());
+                SurpriseTopicFragment surpriseTopicFragment = SurpriseTopicFragment.newInstance((int) seekBar.getProgress());
                 // With no FragmentChanger found, the click does nothing.
                 FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.findListener(SurpriseFragment.this, FragmentNavigator.FragmentChanger.class);
                 if (fragmentChanger != null) {
@@ -172,7 +172,8 @@ public class SurpriseFragment extends QuickReturnListFragment implements Circula
     }
 
     @Override
-    public void onProgressChanged(CircularSeekBar circularSeekBar, int i, boolean b) {
+    public void onProgressChanged(CircularSeekBar circularSeekBar, float progress, boolean b) {
+        int i = (int) progress;
         // Snap the selection to multiples of 5 minutes
         if (i % 5 > 0) {
             // Rounds down with integer division, e.g. 23 -> 20. The snapped value is a multiple of

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.activeandroid.content.ContentProvider;
 import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.galtetro.app.R;
-import com.galtetro.app.adapters.TopicAdapter;
+import com.galtetro.app.view.TopicAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.surpriseme.SurpriseCategoriesJob;
 import com.galtetro.app.model.ResponseStatus;
@@ -162,7 +162,12 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Position indexes the adapter's topics directly; the grid has no header.
     TopicAdapter adapter = (TopicAdapter) parent.getAdapter();
-    Topic topic = adapter.getTopic(position);
+    // The grid's rows are the Topic table's (the loader's cursor); the row at the position is read
+    // into the table's model.
+    Cursor cursor = adapter.getCursor();
+    cursor.moveToPosition(position);
+    Topic topic = new Topic();
+    topic.loadFromCursor(cursor);
 
     Fragment fragment = SurprisePagerFragment.newInstance(minutes, topic);
     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

@@ -273,7 +273,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     }
 
     private void playAudioDelayed(Audio audio, boolean isManual) {
-        PlayerManager.getInstance(getContext()).play(getContext(), audio, isManual);
+        PlayerManager.getInstance(getContext()).playAudio(getContext(), audio);
         EventBus.getDefault().removeStickyEvent(PlayerState.class);
         EventBus.getDefault().postSticky(PlayerState.SHOWING);
 
@@ -447,7 +447,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
 
     private void playAudioNow(Audio audio, boolean isManual) {
         // Same as playAudioDelayed but with no playlist step afterwards.
-        PlayerManager.getInstance(getContext()).play(getContext(), audio, isManual);
+        PlayerManager.getInstance(getContext()).playAudio(getContext(), audio);
         EventBus.getDefault().removeStickyEvent(PlayerState.class);
         EventBus.getDefault().postSticky(PlayerState.SHOWING);
     }
@@ -573,7 +573,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.queue);
         boolean isManual = screen == Screen.SUBSCRIPTIONS || screen == Screen.PODCAST;
         // The same manual rule as playAudioAndFinish is used for queued audio.
-        PlayerManager.getInstance(getActivity()).addToQueue(getActivity(), audio, isManual);
+        PlayerManager.getInstance(getActivity()).enqueueAudio(audio);
         showToast(R.string.audio_added_queue);
         // The toast is shown before finishing, so it is already queued when the activity closes.
         getActivity().finish();
