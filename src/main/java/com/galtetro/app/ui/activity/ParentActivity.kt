@@ -68,8 +68,9 @@ abstract class ParentActivity : BatchParentActivity() {
     abstract fun getLifecycleHelper(): Player<Any>?
     // The framework's ContextThemeWrapper has a hidden getThemeResId(): int of its own, which the
     // SDK the app is built for does not show; this one is the screen's theme (null: the default).
+    // Open with the default theme, as a Java screen cannot declare it beside the framework's int one.
     @Suppress("VIRTUAL_MEMBER_HIDDEN")
-    abstract fun getThemeResId(): Int?
+    open fun getThemeResId(): Int? = null
     abstract fun hasDarkTheme(): Boolean
 
     private val appPreferences = AppPreferences(this)

@@ -25,12 +25,12 @@ import android.widget.Toast;
 
 import com.activeandroid.content.ContentProvider;
 import com.galtetro.app.R;
-import com.galtetro.app.account.RegistrationHelper;
+import com.galtetro.app.ui.login.activity.RegistrationFormActivity;
 import com.galtetro.app.adapters.AudioAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.audios.DeleteFromLikeJob;
 import com.galtetro.app.api.audios.GetLikedAudiosJob;
-import com.galtetro.app.download.PlaylistDownloadJob;
+import com.galtetro.app.download.DownloadAudiosJob;
 import com.galtetro.app.interfaces.AudioActionListener;
 import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.model.Analytics;
@@ -39,7 +39,7 @@ import com.galtetro.app.model.AudioLike;
 import com.galtetro.app.model.AudioPlaying;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.core.user.UserPreferences;
-import com.galtetro.app.playback.PlaybackSession;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.player.Action;
 import app.playback3.PlayerManager;
 import com.galtetro.app.ui.MainActivity;
@@ -263,14 +263,14 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
     }
 
     @Override
-    public SwipeRefreshLayout getCurrentTabIndex() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return swipeRefreshLayout;
     }
 
     @Override
     public void onRefresh() {
         // A pull-to-refresh restarts paging from page 1.
-        page = 1;
+        currentPage = 1;
         onLoadMore();
     }
 
@@ -278,7 +278,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
     public void onLoadMore() {
         if (getActivity() != null) {
             GaltetroJobManager.getInstance(getActivity())
-                    .addJob(new GetLikedAudiosJob(getActivity(), page, userId));
+                    .addJob(new GetLikedAudiosJob(getActivity(), currentPage, userId));
         }
     }
 
@@ -428,8 +428,8 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.registerButton:
-                    RegistrationHelper.getInstance(getActivity())
-                            .startRegistration(getActivity());
+                    // The request code the main screen's own registration route uses.
+                    RegistrationFormActivity.Companion.start(getActivity(), false, 21334, null);
                     break;
                 case R.id.myAudiosButton:
                     getFragmentManager().popBackStack();
@@ -437,13 +437,11 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
                     break;
                 case R.id.imageMosaic:
                     AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_page);
-                    PlaybackSession.getInstance(getActivity())
-                            .onPlayAll();
+                    // The queue is emptied first, so the list replaces what was queued.
+                    PlayQueueManager.getInstance(getActivity()).clearPlaylist();
                     PlayerManager.getInstance(getActivity())
-                            .addAudios(getActivity(),
-                                    new ArrayList<>(adapter.getAudios()),
-                                    true,
-                                    false);
+                            .playAudios(getActivity(),
+                                    new ArrayList<>(adapter.getAudios()), true, false, false, null);
                     break;
                 case R.id.menuButton:
                     popupWindow.showAsDropDown(menuButton);
@@ -475,7 +473,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
      */
     private void openAudio(AudioLike audioLike) {
         if (audioLike != null && audioLike.getAudio() != null)
-            startActivity(AudioActivity.Companion.newIntent(getContext(), audioLike.getAudio()));
+            startActivity(AudioActivity.Companion.createIntent(getContext(), audioLike.getAudio()));
     }
 
     private AudioAdapter.ItemClickListener2<AudioLike> onAudioClickListener = audio -> {
@@ -508,7 +506,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
             }
             // On failure the footer is given the current page, so the same page is requested
             // again.
-            updateFooter(response.getStatus(), false, page);
+            updateFooter(response.getStatus(), false, currentPage);
             swipeRefreshLayout.setRefreshing(false);
         } else {
             // On success the next page is page + 1. More data is assumed only if this response
@@ -516,7 +514,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
             updateFooter(response.getStatus(),
                     (response.getData() != null && response.getData()
                             .size() > 0),
-                    page + 1);
+                    currentPage + 1);
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -579,7 +577,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
                     AppUtils.shareFavourites(getActivity(), userId);
                     break;
                 case 1:
-                    PlaylistDownloadJob badJob = new PlaylistDownloadJob(getActivity(),
+                    DownloadAudiosJob badJob = new DownloadAudiosJob(getActivity(),
                             adapter.getAudios(),
                             false);
                     GaltetroJobManager.getInstance(getActivity())
@@ -588,7 +586,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    PlaylistDownloadJob ultraJob = new PlaylistDownloadJob(getActivity(),
+                    DownloadAudiosJob ultraJob = new DownloadAudiosJob(getActivity(),
                             adapter.getAudios(),
                             true);
                     GaltetroJobManager.getInstance(getActivity())
@@ -596,8 +594,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
                     break;
                 case 3:
                     PlayerManager.getInstance(getActivity())
-                            .addAudios(getActivity(), adapter.getAudios(), false,
-                                    false);
+                            .playAudios(getActivity(), adapter.getAudios(), false, false, false, null);
                     Toast.makeText(getActivity(), R.string.audios_added_queue, Toast.LENGTH_SHORT)
                             .show();
                     break;

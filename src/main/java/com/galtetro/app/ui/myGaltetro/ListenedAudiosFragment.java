@@ -153,7 +153,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
 
         int offest = getResources().getDimensionPixelSize(R.dimen.swipe_offset);
         int distance = getResources().getDimensionPixelSize(R.dimen.swipe_distance);
-        SwipeRefreshHelper.setupSwipeRefresh(offest,distance, getCurrentTabIndex());
+        SwipeRefreshHelper.setupSwipeRefresh(offest,distance, getSwipeRefreshLayout());
 
         // The isRegistered check avoids a second registration when this runs again; onDestroyView
         // unregisters.
@@ -209,7 +209,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
     }
 
     @Override
-    public SwipeRefreshLayout getCurrentTabIndex() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return swipeRefreshLayout;
     }
 
@@ -276,6 +276,15 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         }
     }
 
+    /** The placeholder shows only while the list is empty (online; offline updatePlaceholders hides it). */
+    private void setEmptyState(boolean empty) {
+        if (empty) {
+            if (noConnectionLayout.getVisibility() == View.GONE) placeHolder.setVisibility(View.VISIBLE);
+        } else {
+            placeHolder.setVisibility(View.GONE);
+        }
+    }
+
     public void updatePlaceholders() {
         // In both branches the progress bar is hidden. The result depends only on whether the
         // network is available.
@@ -317,7 +326,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
     }
 
     private void openAudio(AudioListened audioListened) {
-        startActivity(AudioActivity.AudioActivityLauncher.createIntent(getContext(), audioListened.getAudio()));
+        startActivity(AudioActivity.Companion.createIntent(getContext(), audioListened.getAudio()));
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -331,14 +340,14 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
                     filterLayout.setVisibility(View.VISIBLE);
                     adapter.setDeleteMode(true);
                     getListView().invalidateViews();
-                    getCurrentTabIndex().setEnabled(false);
+                    getSwipeRefreshLayout().setEnabled(false);
                     break;
                 case R.id.close:
                     noFilterLayout.setVisibility(View.VISIBLE);
                     filterLayout.setVisibility(View.GONE);
                     adapter.setDeleteMode(false);
                     getListView().invalidateViews();
-                    getCurrentTabIndex().setEnabled(true);
+                    getSwipeRefreshLayout().setEnabled(true);
                     break;
                 // The clicked view's tag must be an AudioItem. The loading dialog shown here is
                 // dismissed when DeleteFromListenedJob.Response arrives.
@@ -355,7 +364,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
                 case R.id.exploreButton:
                     FragmentNavigator.FragmentChanger changer = FragmentNavigator.findParent(ListenedAudiosFragment.this, FragmentNavigator.FragmentChanger.class);
                     if (changer != null)
-                        changer.changeFragment(ListenedAudiosFragment.this, ExploreCategoriesFragment.newInstance(true));
+                        changer.changeFragment(ListenedAudiosFragment.this, ExploreCategoriesFragment.updateHeaderState(true));
                     break;
             }
         }
@@ -365,7 +374,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         if (response.getStatus() != ResponseStatus.SUCCESS) {
             // No toast is shown while offline, since the no-connection placeholders already cover
             // that case.
-            if(isFragmentVisible() && AppUtils.isNetworkAvailable((Context) getActivity()))
+            if(userVisible && AppUtils.isNetworkAvailable((Context) getActivity()))
                 Toast.makeText(getActivity(), R.string.player_connection_error, Toast.LENGTH_SHORT).show();
             updateFooter(response.getStatus(), false, currentPage);
             swipeRefreshLayout.setRefreshing(false);
@@ -405,7 +414,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         }
 
         if (response.getStatus() != ResponseStatus.SUCCESS){
-            if(isFragmentVisible())
+            if(userVisible)
                 Toast.makeText(getActivity(), R.string.player_connection_error, Toast.LENGTH_SHORT).show();
         }
     }

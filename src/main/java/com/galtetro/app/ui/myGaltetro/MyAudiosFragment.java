@@ -37,7 +37,7 @@ import com.galtetro.app.adapters.FolderAdapter;
 import com.galtetro.app.listener.AudioActionListener;
 import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.data.ads.model.Type;
-import filter.FilterHelper;
+import app.filter.FilterFactory;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.downloader.DownloadManager;
@@ -246,10 +246,10 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
                 // Filters are built lazily on first use from categories. categories stays null
                 // until the categories loader has delivered.
                 if (filters == null) {
-                    filters = FilterHelper.INSTANCE.createFilters(getActivity(), categories);
+                    filters = FilterFactory.Companion.createFiltersWithCategories(getActivity(), toFilterCategories(categories));
                 }
                 // Request code 1 must match the check in onActivityResult.
-                startActivityForResult(FilterActivity.FilterActivityLauncher.newIntent(getActivity(), filters),
+                startActivityForResult(FilterActivity.Companion.createIntent(getActivity(), filters),
                         1);
                 return true;
             default:
@@ -263,7 +263,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
         if (requestCode == 1) {
             // A cancelled result or a missing intent leaves the current filters untouched.
             if (resultCode == Activity.RESULT_OK && data != null) {
-                ArrayList<Filter> filters = (ArrayList<Filter>) data.getParcelableArrayListExtra("filters_extra");
+                ArrayList<Filter> filters = data.<Filter>getParcelableArrayListExtra("filters_extra");
                 applyFilters(filters);
             }
         }
@@ -271,8 +271,11 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
 
     private void applyFilters(ArrayList<Filter> filters) {
         this.filters = filters;
-        durationFilter = FilterHelper.INSTANCE.getIntValue(FilterType.DURATION_FILTER, filters);
-        subcategoryFilter = FilterHelper.INSTANCE.getCategoryValue(FilterType.SUBCATEGORY_FILTER, filters);
+        // No duration chosen reads as 0 and no subcategory as null: both mean no filter.
+        int duration = FilterFactory.Companion.getSelectedItemIntId(FilterType.DURATION_FILTER, filters);
+        durationFilter = duration == 0 ? null : duration;
+        com.galtetro.app.topic.data.model.Category subcategory = FilterFactory.Companion.getSelectedCategory(FilterType.SUBCATEGORY_FILTER, filters);
+        subcategoryFilter = subcategory == null ? null : new Category(subcategory.getId(), subcategory.getTitle(), null);
         // The filter counts as active when either a duration or a subcategory value is present.
         if (durationFilter == null && subcategoryFilter == null) {
             filtersActive = false;
@@ -296,7 +299,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
         if (changer == null || changer.getCurrentTab() == 0) {
             if (System.currentTimeMillis() > lastSyncTime + 5000) {
                 lastSyncTime = System.currentTimeMillis();
-                AppUtils.dispatchTracking(getActivity());
+                AppUtils.onScreenStop(getActivity());
             }
         }
         EventBus.getDefault().unregister(this);
@@ -359,7 +362,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
 
     private void openAudio(AudioDownload download) {
         if (download != null && download.getAudio() != null) {
-            startActivity(AudioActivity.AudioActivityLauncher.newIntent(getContext(), download.getAudio()));
+            startActivity(AudioActivity.Companion.createIntent(getContext(), download.getAudio()));
         }
     }
 
@@ -562,7 +565,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
 
                     downloadsAdapter.changeCursor(data);
 
-                    if (!isInSelectionMode()) {
+                    if (downloadsAdapter.getCheckedCount() == 0) {
                         if (data.getCount() > 0 && !isFilterActive()) {
                             numAudiosText
                                     .setText(getResources()
@@ -637,16 +640,15 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     }
 
     @Override
-    protected boolean isQuickReturnEnabled() {
+    protected boolean isMultiChoiceEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isFooterEnabled() {
+    protected boolean shouldResetQueue() {
         return false;
     }
 
-    @Override
     protected boolean isAdvertEnabled() {
         return true;
     }
@@ -690,7 +692,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     public boolean isDownloadFolderDefault() {
         UserPreferences userPreferences = new UserPreferences(getContext());
         String downloadFolder = userPreferences.getDownloadFolder(getContext());
-        List<String> downloadFolders = AppUtils.getDownloadFolders(getContext());
+        List<String> downloadFolders = AppUtils.getMountedExternalDirs(getContext());
         if (downloadFolders != null) {
             if (isExternalFolder(downloadFolder)) {
                 return downloadFolders.size() == 1;
@@ -707,8 +709,21 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
                 && TextUtils.equals(downloadFolder, getContext().getExternalFilesDir(null).getAbsolutePath());
     }
 
+    /** The download categories as the filter screen's categories (id and title). */
+    private static List<com.galtetro.app.topic.data.model.Category> toFilterCategories(List<Category> categories) {
+        if (categories == null) return null;
+        List<com.galtetro.app.topic.data.model.Category> result = new ArrayList<>();
+        for (Category category : categories) {
+            com.galtetro.app.topic.data.model.Category filterCategory = new com.galtetro.app.topic.data.model.Category();
+            filterCategory.setId(category.getId());
+            filterCategory.set_title(category.getTitle());
+            result.add(filterCategory);
+        }
+        return result;
+    }
+
     private void showFolderDialog() {
-        List<String> downloadFolders = AppUtils.getDownloadFolders(getActivity());
+        List<String> downloadFolders = AppUtils.getMountedExternalDirs(getActivity());
         FolderAdapter folderAdapter = new FolderAdapter(getActivity(), downloadFolders);
         // Item 0 is preselected whatever folder is currently saved.
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.GaltetroDialog)

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.galtetro.app.R;
 import com.galtetro.app.adapters.ExplorePagerAdapter;
 import com.galtetro.app.model.ChangeTabEvent;
-import com.galtetro.core.user.UserPreferences;
+import com.galtetro.app.model.UserPreferences;
 import com.galtetro.app.player.Action;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.QuickReturnListFragment;
@@ -152,7 +152,7 @@ public class MyGaltetroPagerFragment extends QuickReturnPagerFragment {
     public void onEventMainThread(ChangeTabEvent event) {
         if (viewPager != null) {
             viewPager.setCurrentItem(event.getTab(), true);
-            ((MainActivity) getActivity()).onTabChanged(false);
+            ((MainActivity) getActivity()).updateToolbar(false);
         }
     }
 
@@ -226,7 +226,7 @@ public class MyGaltetroPagerFragment extends QuickReturnPagerFragment {
                 AppUtils.trackScreen(getActivity(), getString(R.string.my_galtetro_history));
                 break;
         }
-        AppUtils.dispatchTracking(getActivity());
+        AppUtils.onScreenStop(getActivity());
     }
 
     @Override

@@ -247,7 +247,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     }
 
     private void openAudio(AudioPending audioPending) {
-        startActivity(AudioActivity.AudioActivityLauncher.createIntent(getContext(), audioPending.getAudio()));        // navigate to the audio
+        startActivity(AudioActivity.Companion.createIntent(getContext(), audioPending.getAudio()));        // navigate to the audio
     }
 
     @Override
@@ -463,7 +463,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
                     GaltetroJobManager.getInstance(getActivity()).addJob(downloadAllAudiosJob);
                     break;
                 case 2:
-                    PlayerManager.getInstance(getActivity()).addAudios(getActivity(), adapter.getAudios(), false, false);
+                    PlayerManager.getInstance(getActivity()).playAudios(getActivity(), adapter.getAudios(), false, false, false, null);
                     Toast.makeText(getActivity(), R.string.audios_added_queue, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
@@ -502,8 +502,8 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
                     AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_page);
                     // The queue is cleared first, so tapping the mosaic replaces whatever was
                     // queued with this list instead of appending to it.
-                    PlayerQueue.getInstance(getActivity()).clear();
-                    PlayerManager.getInstance(getActivity()).addAudios(getActivity(), new ArrayList<>(adapter.getAudios()), true, false);
+                    PlayQueueManager.getInstance(getActivity()).clearPlaylist();
+                    PlayerManager.getInstance(getActivity()).playAudios(getActivity(), new ArrayList<>(adapter.getAudios()), true, false, false, null);
                     break;
                 case R.id.delete_audio:
                     // The tag must hold the AudioItem for the row. The row is flagged deleted
@@ -512,7 +512,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
                     Audio audio = ((AudioItem) view.getTag()).getAudio();
                     AudioPending.markDeleted(audio.getId());
                     GaltetroJobManager.getInstance(getActivity())
-                            .addJob(new DeleteFromPendingJob(SessionProvider.getInstance(getActivity()).getSession(getActivity()), audio));
+                            .addJob(new DeleteFromPendingJob(getActivity(), SessionProvider.getInstance(getActivity()).getSession(getActivity()), audio));
                     break;
             }
         }
@@ -555,14 +555,14 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
 
     @Override
     protected void onDeleteItems(List<AudioItem> itemsToDelete) {
-        // Every item is flagged deleted locally, then a single job carries the whole batch.
-        ArrayList<Audio> audios = new ArrayList<Audio>();
+        // Every item is flagged deleted locally, then a job removes it on the server (the job
+        // takes one audio).
+        long session = SessionProvider.getInstance(getActivity()).getSession(getActivity());
         for (AudioItem audio : itemsToDelete) {
             AudioPending.markDeleted(audio.getAudio().getId());
-            audios.add(audio.getAudio());
+            GaltetroJobManager.getInstance(getActivity())
+                    .addJob(new DeleteFromPendingJob(getActivity(), session, audio.getAudio()));
         }
-        GaltetroJobManager.getInstance(getActivity())
-                .addJob(new DeleteFromPendingJob(SessionProvider.getInstance(getActivity()).getSession(getActivity()), audios));
     }
 
     @Override

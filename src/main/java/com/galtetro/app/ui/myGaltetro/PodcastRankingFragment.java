@@ -219,7 +219,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
         // getCurrentTabIndex returns swipeRefreshLayout, which is only set once onCreateView has
         // run.
         SwipeRefreshHelper.configure(this.getResources().getDimensionPixelSize(R.dimen.swipe_offset),
-                this.getResources().getDimensionPixelSize(R.dimen.swipe_distance), this.getCurrentTabIndex());
+                this.getResources().getDimensionPixelSize(R.dimen.swipe_distance), this.getSwipeRefreshLayout());
 
         this.filters = FilterHelper.INSTANCE.loadFilters(getActivity());
     }
@@ -265,7 +265,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
         switch(item.getItemId()) {
             case R.id.filter_screen:
                 AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.filter);
-                Intent intent = FilterActivity.FilterActivityLauncher.createIntent(getActivity(), this.filters);
+                Intent intent = FilterActivity.Companion.createIntent(getActivity(), this.filters);
                 // Request code 1 is the one onActivityResult checks for.
                 startActivityForResult(intent, 1);
                 return true;
@@ -287,7 +287,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Filters come back under "filters_extra"; a cancelled or empty result leaves the
                 // current filters untouched.
-                ArrayList<Filter> appliedFilters = (ArrayList<Filter>) data.getParcelableArrayListExtra("filters_extra");
+                ArrayList<Filter> appliedFilters = data.<Filter>getParcelableArrayListExtra("filters_extra");
                 applyFilters(appliedFilters);
 
                 AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.apply_filter);
@@ -325,7 +325,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
     }
 
     @Override
-    public SwipeRefreshLayout getCurrentTabIndex() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return this.swipeRefreshLayout;
     }
 
@@ -472,7 +472,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
         FragmentNavigator.FragmentChanger changer = FragmentNavigator.findParentOfType(this, FragmentNavigator.FragmentChanger.class);
 
         if (changer != null && ranking != null && ranking.getPodcast() != null ) {
-            changer.changeFragment(this, PodcastFragment.Factory.newInstance(ranking.getPodcast(), false));
+            changer.changeFragment(this, PodcastFragment.Companion.newInstanceFromUserContext(ranking.getPodcast(), false));
         }
     }
 

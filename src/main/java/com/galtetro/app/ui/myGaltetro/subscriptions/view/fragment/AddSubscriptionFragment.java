@@ -34,6 +34,7 @@ import com.galtetro.app.ui.search.SearchPodcastFragment;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
 
+import javax.inject.Inject;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -51,6 +52,7 @@ public class AddSubscriptionFragment extends ParentFragment implements TextWatch
 
     ProgressDialog progressDialog;
 
+    @Inject
     AddSubscriptionPresenter presenter;
 
     @Override
@@ -87,8 +89,6 @@ public class AddSubscriptionFragment extends ParentFragment implements TextWatch
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The presenter is never assigned in this class, so it must be set before the fragment is
-        // shown or hidden.
         presenter.onHiddenChanged(hidden);
     }
 
@@ -270,7 +270,7 @@ public class AddSubscriptionFragment extends ParentFragment implements TextWatch
 
     @Override
     public void hideKeyboard() {
-        AppUtils.hideKeyboard(getActivity(), mSearchField);
+        AppUtils.hideKeyboardForView(getActivity(), mSearchField);
     }
 
     @Override

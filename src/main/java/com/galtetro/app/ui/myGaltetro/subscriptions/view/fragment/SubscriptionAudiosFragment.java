@@ -38,7 +38,7 @@ import com.galtetro.app.api.podcast.MarkAsReadSubscriptionJob;
 import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
-import com.galtetro.app.data.subscription.usecase.PodcastSubscriber;
+import com.galtetro.app.data.subscription.service.PodcastSubscriber;
 import com.galtetro.app.listener.AudioActionListener;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.AudioSubscription;
@@ -71,6 +71,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * A fragment representing a list of Items.
  */
@@ -78,8 +80,10 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     private Subscription subscription;
 
+    @Inject
     SubscriptionNotificationDialog notificationDialog;
 
+    @Inject
     PodcastSubscriber subscriptionService;
 
     private ListView listView;
@@ -128,7 +132,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
     }
 
     public static PodcastFragment toPodcastFragment(Subscription subscription) {
-        return PodcastFragment.Companion.newInstance(subscription.getPodcast(), false);
+        return PodcastFragment.Companion.newInstanceFromUserContext(subscription.getPodcast(), false);
     }
 
     /**
@@ -143,7 +147,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         super.onCreate(savedInstanceState);
 
         ((GaltetroApplication) getActivity().getApplication())
-                .a(getActivity()).a(this);
+                .getComponent(getActivity()).inject(this);
 
 
         // The adapter is built in onCreate with no cursor and is kept across view rebuilds.
@@ -329,7 +333,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
     public boolean isSupportMode() {
         Context context = getContext();
         if (context != null) {
-            return new UserPreferences(context).isSupportModeEnabled();
+            return new com.galtetro.app.model.UserPreferences(context).isSupportModeEnabled();
         }
         return false;
     }
@@ -392,7 +396,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     private void playAudio(AudioSubscription audioSubscription){
         if (audioSubscription == null || audioSubscription.getAudio() == null) return;
-        getContext().startActivity(AudioActivity.Companion.getIntent(getContext(), audioSubscription.getAudio(), Screen.SUBSCRIPTIONS));
+        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audioSubscription.getAudio(), Screen.SUBSCRIPTIONS));
         AppUtils.refreshListView(listView);
     }
 
@@ -539,7 +543,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                     // ActiveAndroid's model cache is cleared so the rows bound from the new cursor
                     // are read fresh from the table.
                     ActiveAndroid.clearCache();
-                    audioAdapter.b(cursor);
+                    audioAdapter.swapCursor(cursor);
                     audioAdapter.notifyDataSetChanged();
 
                     // An empty list shows the no-connection placeholder only when the device is
@@ -684,7 +688,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     @Override
     public void onLoaderReset(Loader loader) {
-        audioAdapter.b(null);
+        audioAdapter.swapCursor(null);
     }
 
     @Override
@@ -718,7 +722,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                     new MarkAsReadSubscriptionJob(getActivity(), subscription));
         } else if (i == R.id.filter_screen) {
             AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.filter);
-            Intent intent = FilterActivity.Companion.getIntent(getActivity(), filters);
+            Intent intent = FilterActivity.Companion.createIntent(getActivity(), filters);
             // Request code 1 is the one checked in onActivityResult.
             startActivityForResult(intent, 1);
             return true;
@@ -754,7 +758,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
         currentPage = 1;
         audioCountView.setVisibility(View.GONE);
-        audioAdapter.b(null);
+        audioAdapter.swapCursor(null);
         onLoadMore();
     }
 
@@ -853,12 +857,12 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                             case NO_DOWNLOAD:
                                 List<EvteTo> subscriptionDownloads = new Select().from(EvteTo.class).execute();
                                 if (subscriptionDownloads == null || subscriptionDownloads.size() == 0) {
-                                    EvteToAlarm.c(getActivity());
+                                    EvteToAlarm.cancelAlarm(getActivity());
                                 }
                                 break;
                             case DOWNLOAD_LAST:
                             case DOWNLOAD_ALL:
-                                EvteToAlarm.b(getActivity());
+                                EvteToAlarm.scheduleAlarm(getActivity());
                                 break;
                         }
                     }

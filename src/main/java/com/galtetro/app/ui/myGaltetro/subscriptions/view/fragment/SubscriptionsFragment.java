@@ -35,7 +35,7 @@ import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.GetPodcastRecommendedSubscriptionsJob;
 import com.galtetro.app.api.podcast.GetSubscriptionsJob;
-import com.galtetro.app.callbacks.SubscribeCallback;
+import com.galtetro.app.listener.PodcastItemListener;
 import filter.FilterHelper;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
@@ -170,7 +170,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	}
 
 	@Override
-	public void setupInjection() {
+	public void injectDependencies() {
 		((GaltetroApplication) getActivity().getApplication()).getComponent(getActivity()).inject(this);
 	}
 
@@ -210,7 +210,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		switch (item.getItemId()) {
 			case R.id.filter_screen:
 				AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.filter);
-				Intent intent = FilterActivity.Companion.newIntent(getActivity(), filters);
+				Intent intent = FilterActivity.Companion.createIntent(getActivity(), filters);
 				// Request code 1 must match the check in onActivityResult.
 				startActivityForResult(intent, 1);
 				return true;
@@ -383,7 +383,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 			} else if (recommendedAdapter.getCount() > 0) {
 				PodcastRecommendedSubscriptions podcast = recommendedAdapter.getModel(position - mListView.getHeaderViewsCount());
 				if (podcast != null) {
-					podcastFragment = PodcastFragment.Companion.newInstance(podcast.getPodcast(), false);
+					podcastFragment = PodcastFragment.Companion.newInstanceFromUserContext(podcast.getPodcast(), false);
 				}
 			}
 			if (podcastFragment != null) {
@@ -412,7 +412,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	}
 
 	private void openRecommendedPodcast(PodcastRecommendedSubscriptions podcast, View v) {
-		PodcastFragment podcastFragment = PodcastFragment.Companion.newInstance(podcast.getPodcast(), false);
+		PodcastFragment podcastFragment = PodcastFragment.Companion.newInstanceFromUserContext(podcast.getPodcast(), false);
 		FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.getCallback(this, FragmentNavigator.FragmentChanger.class);
 		if (fragmentChanger != null) {
 			fragmentChanger.changeFragment(this, podcastFragment);
@@ -526,7 +526,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 
 		// The presenter's order is read by onCreateLoader; the new order takes effect when onStart
 		// restarts the loader after FilterActivity closes.
-		int order = FilterHelper.INSTANCE.getFilterValue(FilterType.ORDER_FILTER, this.filters);
+		String order = FilterHelper.INSTANCE.getSelectedItemId(FilterType.ORDER_FILTER, this.filters);
 		this.presenter.setOrder(order);
 
 	}
@@ -607,7 +607,6 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		audiosButton.setText(getString(myAudiosTextFilterless));
 	}
 
-	@Override
 	public void setAudiosButtonText(int myAudiosTextFiltered, String criteria) {
 		audiosButton.setText(getString(myAudiosTextFiltered, criteria));
 	}
@@ -617,7 +616,6 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		audiosButton.setContentDescription(getString(myAudiosDescriptionFilterless));
 	}
 
-	@Override
 	public void setAudiosButtonDescription(int myAudiosDescriptionFiltered, String criteria) {
 		audiosButton.setContentDescription(getString(myAudiosDescriptionFiltered, criteria));
 	}
@@ -726,7 +724,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		mListView.setAdapter(adapter);
 	}
 
-	SubscribeCallback subscribeCallback = this::toggleSubscription;
+	PodcastItemListener subscribeCallback = this::toggleSubscription;
 
 	private void toggleSubscription(Podcast podcast, boolean subscribe) {
 		showProgressDialog();
@@ -789,7 +787,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
     public void showBadge(int badgeCount) {
 	    // Badges are only updated when hosted by MainActivity.
 	    if(getActivity() != null && getActivity() instanceof MainActivity){
-            ((MainActivity) getActivity()).updateBadge(new Badge(badgeCount, 3));
+            ((MainActivity) getActivity()).showBadge(new Badge(badgeCount, 3));
         }
     }
 }

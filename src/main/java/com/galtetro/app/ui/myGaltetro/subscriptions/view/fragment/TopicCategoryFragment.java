@@ -38,6 +38,8 @@ import de.greenrobot.event.EventBus;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Lists topic categories in a grid. A click goes to the presenter, and openCategory then
  * navigates. The parent fragment must be an AddSubscriptionFragment, since onActivityCreated casts
@@ -45,6 +47,7 @@ import java.util.List;
  */
 public class TopicCategoryFragment extends ParentFragment implements TopicCategoryPresenter.TopicCategoryPresenterView, ItemClickListener, OnLoadMoreListener {
 
+    @Inject
     TopicCategoryPresenter presenter;
 
     @BindView(R.id.topic_list)
@@ -128,7 +131,6 @@ public class TopicCategoryFragment extends ParentFragment implements TopicCatego
         presenter.setHidden(hidden);
     }
 
-    @Override
     public void refreshToolbar(int position) {
         FragmentNavigator.setupToolbar((AppCompatActivity) getActivity(), getView(), getString(R.string.new_subscription));
     }

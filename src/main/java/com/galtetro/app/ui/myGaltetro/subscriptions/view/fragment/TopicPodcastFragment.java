@@ -22,7 +22,7 @@ import com.galtetro.app.R;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.billing.SessionProvider;
-import com.galtetro.app.data.subscription.SubscriptionUseCases;
+import com.galtetro.app.data.subscription.service.PodcastSubscriber;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Podcast;
 import com.galtetro.app.model.Subscription;
@@ -47,15 +47,20 @@ import de.greenrobot.event.EventBus;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Shows the podcasts of one TopicCategory, with subscribe and unsubscribe actions per row. The
  * category must arrive through newInstance.
  */
 public class TopicPodcastFragment extends ParentFragment implements PodcastListView, TopicPodcastPresenter.TopicPodcastPresenterView, ItemClickListener {
 
+    @Inject
     TopicPodcastPresenter presenter;
+    @Inject
     SubscriptionNotificationDialog subscriptionDialog;
-    SubscriptionUseCases.PodcastSubscriber podcastSubscriber;
+    @Inject
+    PodcastSubscriber podcastSubscriber;
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -72,7 +77,7 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
 
     @Override
     public void injectDependencies() {
-        ((GaltetroApplication) getActivity().getApplication()).getActivityComponent(getActivity()).inject(this);
+        ((GaltetroApplication) getActivity().getApplication()).getComponent(getActivity()).inject(this);
     }
 
     @Override
@@ -159,7 +164,6 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public void refreshToolbar(int position) {
         FragmentNavigator.setupToolbar((AppCompatActivity) getActivity(), getView(), getString(R.string.new_subscription));
     }
@@ -228,7 +232,7 @@ public class TopicPodcastFragment extends ParentFragment implements PodcastListV
         FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.findCallback(this, FragmentNavigator.FragmentChanger.class);
         // A null podcast or a missing FragmentChanger is ignored.
         if (fragmentChanger != null && podcast != null)
-            fragmentChanger.changeFragment(this, PodcastFragment.Companion.newInstance(podcast, false));
+            fragmentChanger.changeFragment(this, PodcastFragment.Companion.newInstanceFromUserContext(podcast, false));
     }
 
     @Override
