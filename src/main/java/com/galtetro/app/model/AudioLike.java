@@ -1,6 +1,5 @@
 package com.galtetro.app.model;
 
-import com.galtetro.app.interfaces.AudioItem;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -24,7 +23,7 @@ import app.listing.DatabaseChange;
  * removed like that still has a row.
  */
 @Table(id = "_id", name = "AudioLike")
-public class AudioLike extends Model implements DatabaseChange, AudioItem {
+public class AudioLike extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     // TABLE FIELDS
     public static final String AUDIO = "audio";

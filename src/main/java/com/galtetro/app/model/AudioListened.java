@@ -1,6 +1,5 @@
 package com.galtetro.app.model;
 
-import com.galtetro.app.interfaces.AudioItem;
 import android.database.Cursor;
 
 import com.activeandroid.Model;
@@ -12,7 +11,7 @@ import com.activeandroid.query.Update;
 import app.listing.DatabaseChange;
 
 @Table(id = "_id", name = "AudioListened")
-public class AudioListened extends Model implements DatabaseChange, AudioItem {
+public class AudioListened extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
     // TABLE FIELDS
     public static final String AUDIO = "audio";

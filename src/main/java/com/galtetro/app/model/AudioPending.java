@@ -1,6 +1,5 @@
 package com.galtetro.app.model;
 
-import com.galtetro.app.interfaces.AudioItem;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 import app.listing.DatabaseChange;
 
 @Table(name = "AudioPending", id = "_id")
-public class AudioPending extends Model implements DatabaseChange, AudioItem {
+public class AudioPending extends Model implements DatabaseChange, com.galtetro.app.interfaces.AudioItem {
 
 
     // TABLE FIELDS
