@@ -31,6 +31,7 @@ import com.galtetro.app.api.podcast.GetPodcastRankingJob;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.listener.PodcastItemListener;
 import filter.FilterHelper;
+import app.filter.FilterFactory;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.login.data.AppType;
@@ -216,12 +217,12 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.podcast_ranking));
         }
 
-        // getCurrentTabIndex returns swipeRefreshLayout, which is only set once onCreateView has
+        // getSwipeRefreshLayout returns swipeRefreshLayout, which is only set once onCreateView has
         // run.
         SwipeRefreshHelper.configure(this.getResources().getDimensionPixelSize(R.dimen.swipe_offset),
                 this.getResources().getDimensionPixelSize(R.dimen.swipe_distance), this.getSwipeRefreshLayout());
 
-        this.filters = FilterHelper.INSTANCE.loadFilters(getActivity());
+        this.filters = new ArrayList<>(FilterFactory.Companion.getDefaultFilters(getActivity()));
     }
 
     @Override

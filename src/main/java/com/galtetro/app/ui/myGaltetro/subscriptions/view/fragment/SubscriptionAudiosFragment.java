@@ -36,6 +36,7 @@ import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.GetSubscriptionAudiosJob;
 import com.galtetro.app.api.podcast.MarkAsReadSubscriptionJob;
 import filter.FilterHelper;
+import app.filter.FilterFactory;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.subscription.service.PodcastSubscriber;
@@ -289,7 +290,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         // Stored filters are keyed by subscription id, and the id is null when the view covers all
         // subscriptions.
         String id = subscription != null ? String.valueOf(subscription.getSubscriptionId()) : null;
-        filters = FilterHelper.Companion.getStoredFilters(getActivity(), id);
+        filters = FilterFactory.Companion.createEpisodeFilters(getActivity(), id);
 
 
     }
@@ -490,7 +491,6 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         return true;
     }
 
-    @Override
     protected boolean shouldShowEmptyFooter() {
         return false;
     }
@@ -561,7 +561,8 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                 case R.id.download_settings:
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        evteTo = new EvteTo(cursor);
+                        evteTo = new EvteTo();
+                        evteTo.loadFromCursor(cursor);
                     } else {
                         evteTo = null;
                     }
@@ -750,11 +751,11 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
      */
     private void applyFilters(ArrayList<Filter> filterList) {
         filters = filterList;
-        readFilter = FilterHelper.Companion.getIntValue(FilterType.READ_FILTER, filters);
-        orderFilter = FilterHelper.Companion.getStringValue(FilterType.ORDER_FILTER, filters);
-        durationFilter = FilterHelper.Companion.getNullableIntValue(FilterType.DURATION_FILTER, filters);
+        readFilter = FilterHelper.getIntValue(FilterType.READ_FILTER, filters);
+        orderFilter = FilterHelper.getSelectedItemId(FilterType.ORDER_FILTER, filters);
+        durationFilter = FilterHelper.getNullableIntValue(FilterType.DURATION_FILTER, filters);
 
-        category = FilterHelper.Companion.getCategory(FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION, filters);
+        category = FilterHelper.getCategory(FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION, filters);
 
         currentPage = 1;
         audioCountView.setVisibility(View.GONE);
@@ -839,15 +840,15 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                             evteTo = new EvteTo();
 
                             if (audioAdapter.getCount() > 0) {
-                                evteTo.setLastId(audioAdapter.getItemAt(0).getAudio().getId());
+                                evteTo.set_lastId(audioAdapter.getItemAt(0).getAudio().getId());
                             }
                         }
 
-                        evteTo.setDownloadSettings(DownloadSettings.fromValue(downloadIndex));
-                        evteTo.setDeleteSettings(DeleteSettings.fromValue(deleteIndex));
+                        evteTo.set_downloadSettings(DownloadSettings.fromValue(downloadIndex));
+                        evteTo.set_deleteSettings(DeleteSettings.Companion.fromValue(deleteIndex));
                         // Links the settings row to the current subscription, which the
                         // download_settings loader queries by.
-                        evteTo.setSubscription(subscription);
+                        evteTo.set_subscription(subscription);
                         evteTo.save();
 
                         // The alarm is handled after the save. Both download modes share the same

@@ -37,6 +37,7 @@ import com.galtetro.app.api.podcast.GetPodcastRecommendedSubscriptionsJob;
 import com.galtetro.app.api.podcast.GetSubscriptionsJob;
 import com.galtetro.app.listener.PodcastItemListener;
 import filter.FilterHelper;
+import app.filter.FilterFactory;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.subscription.service.PodcastSubscriber;
@@ -154,7 +155,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		if (mListView instanceof GaltetroListView) {
 			((GaltetroListView) mListView).setScreen("subcriptionsfragment");
 		}
-		filters = FilterHelper.INSTANCE.getSavedFilters(getActivity());
+		filters = new ArrayList<>(FilterFactory.Companion.getDefaultFilters(getActivity()));
 
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
