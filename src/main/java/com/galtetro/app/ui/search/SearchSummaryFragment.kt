@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.galtetro.app.R
+import com.galtetro.app.model.Section
 import com.galtetro.app.interfaces.AudioListController
 import com.galtetro.app.listener.SearchDataListener
 import com.galtetro.app.interfaces.SearchModel
@@ -78,7 +79,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
     private val appbar: AppBarLayout get() = requireView().findViewById(R.id.appbar)
     private val list: CleanRecyclerView<SearchItemView, SearchItem> get() = requireView().findViewById(R.id.list)
 
-    fun getSection(): Nothing? = null
+    override fun getSection(): Section? = null
 
     override fun injectDependencies() {
         Injector.getComponent(this).inject(this)

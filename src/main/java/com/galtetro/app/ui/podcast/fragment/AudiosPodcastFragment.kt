@@ -208,7 +208,7 @@ class AudiosPodcastFragment: ParentListFragment(),
         loadingContent?.hide()
     }
 
-    fun getSection(): Section {
+    override fun getSection(): Section {
         // The section is SUBSCRIPTION whenever the presenter holds a subscription, otherwise
         // PODCAST.
         return if (mPresenter.getSubscription() != null) Section.SUBSCRIPTION else Section.PODCAST
