@@ -341,9 +341,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     @Override
     public void showPodcast(Podcast podcast) {
         getActivity().finish();
-        // The podcast is left in a static field on MainActivity for it to pick up after this
-        // activity has finished.
-        MainActivity.pendingPodcast = podcast;
+        // The podcast is left in MainActivity's static selectedPodcast (as the current audio info
+        // screen leaves it) for the main screen after this activity has finished.
+        MainActivity.selectedPodcast = podcast;
     }
 
     @Override
