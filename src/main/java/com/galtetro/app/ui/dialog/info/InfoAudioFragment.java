@@ -571,8 +571,6 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     @Override
     public void addToQueue(Audio audio) {
         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.queue);
-        boolean isManual = screen == Screen.SUBSCRIPTIONS || screen == Screen.PODCAST;
-        // The same manual rule as playAudioAndFinish is used for queued audio.
         PlayerManager.getInstance(getActivity()).enqueueAudio(audio);
         showToast(R.string.audio_added_queue);
         // The toast is shown before finishing, so it is already queued when the activity closes.
