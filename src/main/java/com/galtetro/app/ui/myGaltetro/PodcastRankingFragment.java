@@ -154,7 +154,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
     /**
      * Builds the fragment with the "tabs" flag that onActivityCreated reads.
      */
-    public static PodcastRankingFragment updateHeaderState(boolean changeState) {
+    public static PodcastRankingFragment newInstance(boolean changeState) {
         Bundle args = new Bundle();
         args.putBoolean("tabs", changeState);
         PodcastRankingFragment fragment = new PodcastRankingFragment();
