@@ -341,9 +341,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     @Override
     public void showPodcast(Podcast podcast) {
         getActivity().finish();
-        // The podcast is left in a static field on MainActivity for it to pick up after this
-        // activity has finished.
-        MainActivity.pendingPodcast = podcast;
+        // The podcast is left in MainActivity's static selectedPodcast (as the current audio info
+        // screen leaves it) for the main screen after this activity has finished.
+        MainActivity.selectedPodcast = podcast;
     }
 
     @Override
@@ -571,8 +571,6 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     @Override
     public void addToQueue(Audio audio) {
         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.queue);
-        boolean isManual = screen == Screen.SUBSCRIPTIONS || screen == Screen.PODCAST;
-        // The same manual rule as playAudioAndFinish is used for queued audio.
         PlayerManager.getInstance(getActivity()).enqueueAudio(audio);
         showToast(R.string.audio_added_queue);
         // The toast is shown before finishing, so it is already queued when the activity closes.
