@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
 import app.download3.DownloadCacheManager
+import com.liulishuo.filedownloader.FileDownloader
 import app.di.GraphComponent
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.model.AppPreferences
@@ -170,7 +171,9 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appComponent.get(AmplitudeClient::class.java).initialize(this, getString(R.string.amplitude_api_key))
         serverStatusService = ServerStatusService(appGraph.userPreferences)
         registerActivityLifecycleCallbacks(activityCounter)
-        // The download listeners the download service hands its downloads to.
+        // The download engine the alternative download service starts its downloads on, and the
+        // listeners it hands them to.
+        FileDownloader.setup(this)
         DownloadCacheManager.initInstances(this)
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.media.MediaBrowserServiceCompat
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
+import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
@@ -14,9 +15,9 @@ import org.robolectric.shadows.ShadowStatFs
  * The application under Robolectric (picked by its name): the app itself, plus the parts of the
  * device that Robolectric leaves out: it installs the content providers that the manifest declares
  * (the libraries' init providers among them) before the app's onCreate, highest initOrder first,
- * binds the media browser service the manifest declares (Robolectric's binding hands out no
- * binder of its own), and gives it storage: 16 GB, half of it free (Robolectric's file system
- * reports none unless told).
+ * binds the media browser service and FileDownloader's download service that the manifest
+ * declares (Robolectric's binding hands out no binder of its own), and gives it storage: 16 GB,
+ * half of it free (Robolectric's file system reports none unless told).
  */
 class TestGaltetroApplication : GaltetroApplication() {
 
@@ -31,6 +32,11 @@ class TestGaltetroApplication : GaltetroApplication() {
         shadowOf(this).setComponentNameAndServiceForBindService(
             ComponentName(this, GaltetroMediaBrowserService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        )
+        val downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(this).setComponentNameAndServiceForBindService(
+            ComponentName(this, FileDownloadService.SeparateProcessService::class.java),
+            downloads.onBind(Intent(this, FileDownloadService.SeparateProcessService::class.java))
         )
     }
 }

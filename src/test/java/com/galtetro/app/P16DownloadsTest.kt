@@ -1,0 +1,138 @@
+package com.galtetro.app
+
+import android.app.Activity
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
+import backend.Backend
+import com.activeandroid.query.Select
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioDownload
+import com.galtetro.app.ui.MainActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/** Issue 16's downloads, podmarks and settings, from the home feed as a user taps them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class P16DownloadsTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            backend = Backend.start().useAsApi()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    @Test
+    fun anEpisodeDownloadsFromItsPageAndPlaysOffline() {
+        // Downloads (job): the episode page's download button saves the audio on the device; offline it plays from My content.
+        val main = main()
+        tapView(episodePage(main, "Why atoms are mostly empty").findViewById(R.id.audioDownload))
+        var audio: Audio? = null
+        for (round in 1..40) {
+            audio = Select().from(Audio::class.java).where("_id=?", 50001).executeSingle()
+            if (audio?.status == Audio.Status.DOWNLOADED) break
+            settle()
+        }
+        assertEquals(Audio.Status.DOWNLOADED, audio!!.status)
+        val file = File(Select().from(AudioDownload::class.java).where("audio=?", audio.id).executeSingle<AudioDownload>().file)
+        assertTrue(file.path, file.length() > 0)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        main.selectMenuItem(R.id.menu_my_content)
+        settle()
+        tapView(episodePage(main, "Why atoms are mostly empty").findViewById(R.id.playButton))
+        val session = MediaSessionConnectorManager.getConnector()!!.mediaSession
+        val states = mutableListOf(session.controller.playbackState?.state)
+        session.controller.registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { states += state?.state }
+        })
+        for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle() }
+        assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
+    }
+
+    private fun main(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return main
+    }
+
+    /** The episode's page, opened from its row on the main screen's current page. */
+    private fun episodePage(main: MainActivity, title: String): Activity {
+        tap(main.window.decorView, title)
+        return open(shadowOf(app).nextStartedActivity)
+    }
+
+    private fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Taps the view showing [text] under [root] (its clickable container takes the tap). */
+    private fun tap(root: View, text: String) {
+        var view: View? = null
+        for (round in 1..40) {
+            view = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
+            if (view != null) break
+            settle()
+        }
+        tapView(view ?: throw AssertionError("nothing shows $text"))
+    }
+
+    private fun tapView(view: View) {
+        var target = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        settle()
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Lets the main thread and background work run; started services get their intents, as on a device. */
+    private fun settle() = repeat(5) {
+        Thread.sleep(150)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            // FileDownloader's service is the one the device binds (TestGaltetroApplication).
+            if (!name.startsWith(app.packageName)) continue
+            val service = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
+            }
+            service.withIntent(intent).startCommand(0, 1)
+        }
+    }
+}
