@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the catalogue read from the data file
- * catalogue.json beside it (topics, authors, podcasts, episodes, radios, campaigns, gift cards).
+ * catalogue.json beside it (topics, authors, podcasts, episodes, radios, campaigns, gift cards,
+ * the registered accounts the server starts with).
  * Read-only.
  */
 package backend;
@@ -100,6 +101,13 @@ public final class Catalogue {
         public int months;
     }
 
+    /** A registered user the server starts with (it logs in by e-mail and password). */
+    public static final class Account {
+        public String email;
+        public String name;
+        public String password;
+    }
+
     public List<Topic> topics = new ArrayList<>();
     /** The subcategories the podcasts name (Podcast.subtopic), shaped as topics. */
     public List<Topic> subtopics = new ArrayList<>();
@@ -110,6 +118,7 @@ public final class Catalogue {
     public List<Post> posts = new ArrayList<>();
     public List<Campaign> campaigns = new ArrayList<>();
     public List<GiftCard> giftCards = new ArrayList<>();
+    public List<Account> accounts = new ArrayList<>();
 
     static Catalogue load(String file) {
         List<Path> candidates = new ArrayList<>();

@@ -65,7 +65,8 @@ final class PlaylistFunctions implements Backend.Area {
             List<Store.Playlist> lists = store.playlists.values().stream()
                     .filter(p -> p.owner == user.id || (!editable && p.followers.contains(user.id)))
                     .collect(Collectors.toList());
-            int page = Math.max(1, r.intParam("pag", 1));
+            // The app counts these pages from 0 (PlaylistService, PlayListService, GetPlaylistsJob).
+            int page = Math.max(0, r.intParam("pag", 0)) + 1;
             return Shapes.array(Shapes.page(lists, page, r.limit(100)), p -> playlist(b, p, user));
         });
 

@@ -110,6 +110,14 @@ public final class Store {
     public final Map<String, Long> redeemed = new LinkedHashMap<>();
 
     Store(Catalogue catalogue) {
+        for (Catalogue.Account account : catalogue.accounts) {
+            User user = newUser();
+            user.anonymous = false;
+            user.validated = true;
+            user.email = account.email;
+            user.name = account.name;
+            user.password = account.password;
+        }
     }
 
     public synchronized Playlist newPlaylist(User owner) {
