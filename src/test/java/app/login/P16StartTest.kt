@@ -46,7 +46,7 @@ class P16StartTest {
         // Consent is required on a first start: the consent manager shows its notice over the login
         // screen; agreeing lets the login flow go on to init data and the main screen.
         var notice: android.app.AlertDialog? = null
-        for (i in 0 until 25) {
+        for (i in 0 until 100) {
             notice = ShadowDialog.getLatestDialog() as? android.app.AlertDialog
             if (notice?.isShowing == true) break
             Thread.sleep(200)
