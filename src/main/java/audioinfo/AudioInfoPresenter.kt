@@ -367,7 +367,7 @@ class AudioInfoPresenter(
     }
 
     fun loadAudioIfAllowed() {
-        if (preferences.hasProContract) {
+        if (preferences.session > 0) {
             after(300L) {
                 item?.loadAudioLater(audio.id.toLong())
             }

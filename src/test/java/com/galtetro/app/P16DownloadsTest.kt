@@ -10,7 +10,10 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.galtetro.core.user.UserPreferences
+import com.google.gson.Gson
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import backend.Backend
 import com.activeandroid.query.Select
@@ -79,6 +82,21 @@ class P16DownloadsTest {
         })
         for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle() }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
+    }
+
+    @Test
+    fun aPodmarkIsCreatedFromTheEpisodePageAndListedThere() {
+        // Podmarks (job): the episode page's podmark section leads to the episode's podmarks, where one is made; the page lists it.
+        UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())
+        val main = main()
+        tapView(episodePage(main, "Lanterns in the dark").findViewById(R.id.zenbevikTitleTextView))
+        val podmarks = open(shadowOf(app).nextStartedActivity)
+        tapView(podmarks.findViewById(R.id.createZenbevikButton))
+        val form = open(shadowOf(app).nextStartedActivity)
+        form.findViewById<EditText>(R.id.descriptionEditText).setText("Fish that glow")
+        tapView(form.findViewById(R.id.saveZenbevikButton))
+        assertEquals(listOf("Fish that glow"), backend.store().bookmarks.values.map { it.text })
+        tap(episodePage(main, "Lanterns in the dark").window.decorView, "Fish that glow")
     }
 
     private fun main(): MainActivity {

@@ -598,6 +598,7 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
         // reads the audio from the presenter.
         restoreSourceScreen()
         getLifecycleHelper()?.reset2()
+        audioInfoPresenter.loadAudioIfAllowed()
         audioInfoPresenter.audioInfoStrategy = audioInfoStrategy
         setupClickListeners()
         setupToolbar()
