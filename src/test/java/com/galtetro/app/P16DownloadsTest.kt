@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
@@ -74,12 +75,14 @@ class P16DownloadsTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         main.selectMenuItem(R.id.menu_my_content)
         settle()
-        tapView(episodePage(main, "Why atoms are mostly empty").findViewById(R.id.playButton))
+        val page = episodePage(main, "Why atoms are mostly empty")
+        // Every state the session reports from the tap on: the stand-in's tone lasts two seconds.
         val session = MediaSessionConnectorManager.getConnector()!!.mediaSession
-        val states = mutableListOf(session.controller.playbackState?.state)
+        val states = mutableListOf<Int?>()
         session.controller.registerCallback(object : MediaControllerCompat.Callback() {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { states += state?.state }
         })
+        tapView(page.findViewById(R.id.playButton))
         for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle() }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
     }
@@ -97,6 +100,22 @@ class P16DownloadsTest {
         tapView(form.findViewById(R.id.saveZenbevikButton))
         assertEquals(listOf("Fish that glow"), backend.store().bookmarks.values.map { it.text })
         tap(episodePage(main, "Lanterns in the dark").window.decorView, "Fish that glow")
+    }
+
+    @Test
+    fun aSettingChangedInSettingsIsKeptWhenTheScreenOpensAgain() {
+        // Settings (job): a switch turned in Settings (My content, menu settings) shows turned when Settings opens again.
+        val main = main()
+        main.selectMenuItem(R.id.menu_my_content)
+        settle()
+        shadowOf(main).clickMenuItem(R.id.menu_settings)
+        val intent = shadowOf(app).nextStartedActivity
+        val first = open(intent)
+        val before = first.findViewById<SwitchCompat>(R.id.scListenOnlyWifi).isChecked
+        tapView(first.findViewById(R.id.scListenOnlyWifi))
+        first.finish()
+        settle()
+        assertEquals(!before, open(intent).findViewById<SwitchCompat>(R.id.scListenOnlyWifi).isChecked)
     }
 
     private fun main(): MainActivity {
