@@ -31,6 +31,7 @@ import com.galtetro.app.api.podcast.GetPodcastRankingJob;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.listener.PodcastItemListener;
 import filter.FilterHelper;
+import app.filter.FilterFactory;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
 import com.galtetro.app.data.login.data.AppType;
@@ -153,7 +154,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
     /**
      * Builds the fragment with the "tabs" flag that onActivityCreated reads.
      */
-    public static PodcastRankingFragment updateHeaderState(boolean changeState) {
+    public static PodcastRankingFragment newInstance(boolean changeState) {
         Bundle args = new Bundle();
         args.putBoolean("tabs", changeState);
         PodcastRankingFragment fragment = new PodcastRankingFragment();
@@ -216,12 +217,12 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.podcast_ranking));
         }
 
-        // getCurrentTabIndex returns swipeRefreshLayout, which is only set once onCreateView has
+        // getSwipeRefreshLayout returns swipeRefreshLayout, which is only set once onCreateView has
         // run.
         SwipeRefreshHelper.configure(this.getResources().getDimensionPixelSize(R.dimen.swipe_offset),
-                this.getResources().getDimensionPixelSize(R.dimen.swipe_distance), this.getCurrentTabIndex());
+                this.getResources().getDimensionPixelSize(R.dimen.swipe_distance), this.getSwipeRefreshLayout());
 
-        this.filters = FilterHelper.INSTANCE.loadFilters(getActivity());
+        this.filters = new ArrayList<>(FilterFactory.Companion.getDefaultFilters(getActivity()));
     }
 
     @Override
@@ -265,7 +266,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
         switch(item.getItemId()) {
             case R.id.filter_screen:
                 AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.filter);
-                Intent intent = FilterActivity.FilterActivityLauncher.createIntent(getActivity(), this.filters);
+                Intent intent = FilterActivity.Companion.createIntent(getActivity(), this.filters);
                 // Request code 1 is the one onActivityResult checks for.
                 startActivityForResult(intent, 1);
                 return true;
@@ -287,7 +288,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Filters come back under "filters_extra"; a cancelled or empty result leaves the
                 // current filters untouched.
-                ArrayList<Filter> appliedFilters = (ArrayList<Filter>) data.getParcelableArrayListExtra("filters_extra");
+                ArrayList<Filter> appliedFilters = data.<Filter>getParcelableArrayListExtra("filters_extra");
                 applyFilters(appliedFilters);
 
                 AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.apply_filter);
@@ -325,7 +326,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
     }
 
     @Override
-    public SwipeRefreshLayout getCurrentTabIndex() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return this.swipeRefreshLayout;
     }
 
@@ -472,7 +473,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
         FragmentNavigator.FragmentChanger changer = FragmentNavigator.findParentOfType(this, FragmentNavigator.FragmentChanger.class);
 
         if (changer != null && ranking != null && ranking.getPodcast() != null ) {
-            changer.changeFragment(this, PodcastFragment.Factory.newInstance(ranking.getPodcast(), false));
+            changer.changeFragment(this, PodcastFragment.Companion.newInstanceFromUserContext(ranking.getPodcast(), false));
         }
     }
 
