@@ -99,7 +99,11 @@ class P16DownloadsTest {
         form.findViewById<EditText>(R.id.descriptionEditText).setText("Fish that glow")
         tapView(form.findViewById(R.id.saveZenbevikButton))
         assertEquals(listOf("Fish that glow"), backend.store().bookmarks.values.map { it.text })
-        tap(episodePage(main, "Lanterns in the dark").window.decorView, "Fish that glow")
+        val page = episodePage(main, "Lanterns in the dark").window.decorView
+        fun rows() = views(page).count { it is TextView && it.text.toString() == "Fish that glow" && it.isShown }
+        for (round in 1..20) { if (rows() > 0) break; settle() }
+        settle()
+        assertEquals(1, rows())
     }
 
     @Test

@@ -324,7 +324,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun showPodcastList(podmarks: List<ZenbevikVo>) {
         binding.zenbevikRecyclerView.visibility = View.VISIBLE
-        adapter.appendPodmarks(podmarks)
+        // Each emission is the audio's whole stored list.
+        adapter.submitList(podmarks)
     }
 
     private fun updateEmptyState(podmarks: List<ZenbevikVo>) {

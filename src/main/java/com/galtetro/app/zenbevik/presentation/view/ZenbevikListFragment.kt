@@ -165,10 +165,10 @@ class ZenbevikListFragment : Fragment() {
             hideProgressDelayed()
             binding.zenbevikRecyclerView.visibility = View.VISIBLE
             binding.createZenbevikButton.visibility = View.VISIBLE
-            // The empty view is only hidden for a non-empty batch, and appendPodmarks adds to the
-            // rows already shown rather than replacing them.
+            // The empty view is only hidden for a non-empty list; each emission is the audio's
+            // whole stored list, which replaces the rows shown.
             if (it.isNotEmpty()) binding.emptyView.visibility = View.GONE
-            adapter.appendPodmarks(it)
+            adapter.submitList(it)
             activity?.invalidateOptionsMenu()
         })
 
