@@ -58,6 +58,7 @@ public final class Backend {
                 new CommunityFunctions(),
                 new AdFunctions(),
                 new SupportFunctions(),
+                new ContractFunctions(),
         };
     }
 

@@ -10,11 +10,14 @@ import app.premium2.ReactivatePurchaseOperation
 import app.premium2.ReactivatePurchaseResponse
 import com.galtetro.app.core.exception.Failure
 import either.Either
+import javax.inject.Singleton
 
 /**
  * Only getProductList and containsProducts work here; every other method throws
- * Failure.RepositoryMethodNotFound.
+ * Failure.RepositoryMethodNotFound. One store for the app: the products the list use case keeps
+ * are those the purchase use case looks up.
  */
+@Singleton
 class InMemoryProductDataSource : app.repository.ProductRepository {
 
     private val products: MutableList<ProductDto> = mutableListOf()

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Steps, one a line ('#' starts a comment): {@code tap NAME} (a view by its id name, else by its
  * text; a disabled view takes the tap and does nothing), {@code type NAME some words} (text into a
  * field found by id name or hint), {@code submit NAME} (the keyboard's action key on that field),
- * {@code back}. Views on screen are found before those of a page out of sight (a pager's other
- * pages).
+ * {@code open URL} (a link tapped in another app), {@code back}. Views on screen are found before
+ * those of a page out of sight (a pager's other pages).
  * After the launch and after each step it lets the main looper and background work settle, prints
  * the texts on screen and saves target/screenshots/NN-step.png. Options: -Dqualifiers=... (device
  * configuration, default w411dp-h891dp-xxhdpi), -Dsettle=ms (wait for background work, default
@@ -165,6 +165,21 @@ public class AppLauncher {
           action = field.focusSearch(View.FOCUS_FORWARD) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
         }
         field.onEditorAction(action);
+        break;
+      }
+      case "open": {
+        // a link tapped in another app (a mail, a browser): the activity whose filter takes it opens
+        String url = line.substring(words[0].length()).trim();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        android.content.pm.ResolveInfo target =
+            RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        if (target == null) throw new IllegalArgumentException("no activity takes " + url);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        try {
+          open(link);
+        } catch (ClassNotFoundException e) {
+          throw new IllegalArgumentException("no class " + target.activityInfo.name);
+        }
         break;
       }
       case "back":
