@@ -210,7 +210,7 @@ class AppPreferences(val context: Context) {
 
     private val nextDeleteAudiosDialogTime: Long
         get() = mSharedPrefs.getLong(NEXT_DELETE_AUDIOS_DIALOG_TIME, 0)
-    val searchHistoryAutoComplete: List<String>
+    val searchHistoryAutoComplete: List<String>?
         get() {
             val type = object : TypeToken<List<String>>() {}.type
             // Parses the JSON array that setSearchHistoryAutoComplete writes with Gson.

@@ -328,6 +328,8 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
             current.navigateBack()
             return
         }
+        // the open player panel closes to the mini player first, as its slide down does
+        if (mPlayerContainer?.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) return hidePlayer()
         super.onBackPressed()
     }
 

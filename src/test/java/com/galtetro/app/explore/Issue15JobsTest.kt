@@ -83,10 +83,18 @@ class Issue15JobsTest {
 
     @Test
     fun theKeyboardsSearchOpensTheResultsAndAnEmptySearchDoesNothing() {
-        // Search (job 4): the field's keyboard action (search) opens the results page of its words; an empty search opens nothing
+        // Search (job 4): the field's keyboard action (search) opens the results page of its words, which shows them, and so does a second one; an empty search opens nothing
         val activity = explore()
         search(activity, "jazz")
-        assertEquals("jazz", (activity.currentFragment as SearchSummaryFragment).searchQuery.query)
+        val results = activity.currentFragment as SearchSummaryFragment
+        assertEquals("jazz", results.searchQuery.query)
+        val texts = shown(results.requireView(), "Blue notes")
+        assertTrue(texts.toString(), "Blue notes" in texts && "Wave Jazz" in texts)
+
+        activity.onBackPressed()
+        settle()
+        search(activity, "tiny")
+        assertTrue(shown(activity.currentFragment!!.requireView(), "Tiny Particles").contains("Tiny Particles"))
 
         activity.onBackPressed()
         settle()
@@ -170,6 +178,12 @@ class Issue15JobsTest {
             settle()
         }
         tapView(view ?: throw AssertionError("nothing shows $text: ${texts(root)}"))
+    }
+
+    /** The texts under [root] once [text] shows among them (or after a while). */
+    private fun shown(root: View, text: String): List<String> {
+        repeat(20) { if (text in texts(root)) return texts(root); settle() }
+        return texts(root)
     }
 
     private fun tapView(view: View) {
