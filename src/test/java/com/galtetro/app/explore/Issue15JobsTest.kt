@@ -1,6 +1,7 @@
 package com.galtetro.app.explore
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,9 @@ import app.explore.SearchSummaryFragment
 import backend.Backend
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
+import com.galtetro.app.core.fcm.MyFirebaseMessagingService
+import com.galtetro.app.ui.notification.OpenNotificationActivity
+import com.google.firebase.messaging.RemoteMessage
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.explore.view.SearchView
@@ -117,6 +121,19 @@ class Issue15JobsTest {
         tapView(shown(activity.window.decorView, R.id.cell))
         assertEquals("com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity",
             shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRankingPushOpensTheRanking() {
+        // Ranking from a push (job 15): a ranking push's notification opens, through its trampoline, the main screen on the ranking
+        app.appGraph.userPreferences.session = backend.store().openSession(backend.store().newUser())
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("galtetro").addData("message", "Top 100").addData("custom", """{"id":1,"type":"RANKING"}""").build())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        Robolectric.buildActivity(OpenNotificationActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle()
+        assertTrue(activity.currentFragment.toString(), activity.currentFragment is PodcastRankingFragment)
     }
 
     @Test
