@@ -102,7 +102,25 @@ public final class Cache {
         return tableInfo(type, true);
     }
 
-    static synchronized TableInfo tableInfo(Class<? extends Model> type, boolean ensure) {
+    static TableInfo tableInfo(Class<? extends Model> type, boolean ensure) {
+        if (!ensure) return info(type, false, null);
+        SQLiteDatabase db = openDatabase();
+        synchronized (Cache.class) {
+            if (created.contains(type)) return info(type, false, null);
+        }
+        // the database's connection before the cache's lock, the order of a transaction that then
+        // asks the cache: a thread holding the lock never waits for the connection
+        db.beginTransaction();
+        try {
+            TableInfo info = info(type, true, db);
+            db.setTransactionSuccessful();
+            return info;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static synchronized TableInfo info(Class<? extends Model> type, boolean ensure, SQLiteDatabase db) {
         TableInfo info = infos.get(type);
         if (info == null) {
             info = new TableInfo(type);
@@ -110,14 +128,13 @@ public final class Cache {
             tables.put(info.name, type);
         }
         if (ensure) {
-            SQLiteDatabase db = openDatabase();
             if (created.add(type)) {
                 // tables this one refers to come first
                 for (java.lang.reflect.Field f : info.fields) {
                     if (Model.class.isAssignableFrom(f.getType()) && f.getType() != type) {
                         @SuppressWarnings("unchecked")
                         Class<? extends Model> parent = (Class<? extends Model>) f.getType();
-                        tableInfo(parent, true);
+                        info(parent, true, db);
                     }
                 }
                 db.execSQL(info.createSql());
@@ -194,8 +211,8 @@ public final class Cache {
         if (type == null) return false;
         synchronized (Cache.class) {
             created.remove(type);
-            tableInfo(type, true);
         }
+        tableInfo(type, true);
         return true;
     }
 

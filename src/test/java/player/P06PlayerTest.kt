@@ -8,6 +8,7 @@ import app.radio.similar.RadioPlayerFragment
 import backend.Backend
 import com.galtetro.app.R
 import com.galtetro.app.model.Audio
+import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.app.ui.MainActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
@@ -111,5 +112,32 @@ class P06PlayerTest {
         activity.hideMiniPlayer()
         settle()
         assertFalse(activity.isPlayerVisible())
+    }
+
+    /** Whether [text] shows in the window, waiting (real time: the stand-in, the database) until it does. */
+    private fun waitForText(text: String): Boolean {
+        repeat(40) {
+            settle()
+            val views = ArrayList<android.view.View>()
+            activity.window.decorView.findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT)
+            if (views.any { it.isShown }) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    @Test
+    fun subscribingFromThePodcastPageShowsInTheSubscriptionsTab() {
+        // Job: the Subscriptions tab (seen empty first) lists a podcast subscribed to from its page.
+        activity.selectMenuItem(R.id.menu_subscription)
+        settle()
+        val p = backend.catalogue().podcasts[0]
+        activity.openPodcast(Podcast().apply { setId(p.id); setName(p.name) }, false, false)
+        assertTrue(waitForText("Podcast not suscribed"))
+        activity.findViewById<android.view.View>(R.id.podcastSubscribeButton).performClick()
+        assertTrue(waitForText("Podcast suscribed"))
+        activity.selectMenuItem(R.id.menu_subscription)
+        assertTrue(waitForText("My subscriptions"))
+        assertTrue(waitForText(p.name))
     }
 }
