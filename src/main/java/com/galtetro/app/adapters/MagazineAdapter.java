@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.CursorAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +28,8 @@ import com.galtetro.app.interfaces.AudioActionListener;
 import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.downloader.DownloadManager;
-import com.galtetro.app.session.SessionProvider;
-import com.galtetro.app.playlist.PlayerQueue;
+import com.galtetro.app.billing.SessionProvider;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.core.user.UserPreferences;
@@ -56,8 +56,8 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
     private AudioActionListener listener;
     private Activity activity;
     private FragmentManager fragmentManager;
-    private ArrayList<AudioItem> checkedAudios;
-    private ArrayList<AudioItem> deselectedAudios;
+    private ArrayList<Audio> checkedAudios;
+    private ArrayList<Audio> deselectedAudios;
     private List<AudioMagazine> selectedMagazines;
 
     public MagazineAdapter(Activity context, Cursor c, AudioActionListener listener, FragmentManager fragmentManager) {
@@ -153,20 +153,20 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
         if (cursor.getPosition() == 0) {
             holder.headerGroup.setVisibility(View.VISIBLE);
             holder.groupSeparator.setVisibility(View.VISIBLE);
-            holder.headerGroup.setText(audio.getMagazineItem().getName());
+            holder.headerGroup.setText(audio.getSectionName());
         } else if (cursor.getPosition() > 0) {
             // Steps back one row to compare magazine names. After this the cursor stays on the
             // previous row, so the rest of the method reads only `audio`, `mAudio` and `position`.
             Boolean valid = cursor.move(-1);
             if (valid) {
                 AudioMagazine aux = new AudioMagazine(cursor);
-                if (aux.getMagazineItem().getName().equals(audio.getMagazineItem().getName())) {
+                if (aux.getSectionName().equals(audio.getSectionName())) {
                     holder.headerGroup.setVisibility(View.GONE);
                     holder.groupSeparator.setVisibility(View.GONE);
                 } else {
                     holder.headerGroup.setVisibility(View.VISIBLE);
                     holder.groupSeparator.setVisibility(View.VISIBLE);
-                    holder.headerGroup.setText(audio.getMagazineItem().getName());
+                    holder.headerGroup.setText(audio.getSectionName());
                 }
             } else {
                 holder.headerGroup.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
         }
 
         if (holder.medal != null) {
-            if (mAudio.isPaid(context)) {
+            if (mAudio.isPodcastPaidAndSupported(context)) {
                 holder.medal.setVisibility(View.VISIBLE);
             } else {
                 holder.medal.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
      */
     private void updatePlayButton(ImageView view, Audio mAudio) {
         view.setVisibility(View.VISIBLE);
-        Audio playedAudio = PlayerQueue.getInstance(mContext).getCurrentAudio();
-        if (mAudio.isPaid(mContext) && !mAudio.isPodcastSupported(mContext)) {
+        Audio playedAudio = PlayQueueManager.getInstance(mContext).currentAudioOrNull();
+        if (mAudio.isPodcastPaidAndSupported(mContext) && !mAudio.isPodcastSupported(mContext)) {
             Picasso.with(mContext).load(R.drawable.audio_lock).tag(mContext).into(view);
             view.setEnabled(false);
         } else if (playedAudio != null && !PlayerManager.getInstance(view.getContext()).isStopped() && playedAudio.getId().equals(mAudio.getId())
@@ -318,14 +318,14 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
             switch (id) {
                 case R.id.audio_comments:
                     AudioMagazine magazineComments = (AudioMagazine) v.getTag();
-                    Intent comments = AudioActivity.AudioActivityLauncher.createIntent(mContext, magazineComments.getAudio());
+                    Intent comments = AudioActivity.Companion.createIntent(mContext, magazineComments.getAudio());
                     mContext.startActivity(comments);
                     break;
                 case R.id.downloadButton:
                     Audio item = (Audio) v.getTag();
                     if (item != null) {
                         // Locked paid audios ignore download taps.
-                        if (item.isPaid(mContext) && !item.isPodcastSupported(mContext)) {
+                        if (item.isPodcastPaidAndSupported(mContext) && !item.isPodcastSupported(mContext)) {
                             return;
                         }
                         // A tap while downloading asks to cancel. A tap on a downloaded audio does
@@ -356,7 +356,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
      */
     private void toggleSelection(View view, int position) {
         AudioMagazine audio = getAudioMagazine(position);
-        if (audio != null && audio.getAudio() != null && audio.getAudio().isPaid(mContext) && !audio.getAudio().isPodcastSupported(mContext)) {
+        if (audio != null && audio.getAudio() != null && audio.getAudio().isPodcastPaidAndSupported(mContext) && !audio.getAudio().isPodcastSupported(mContext)) {
             return;
         }
         ListView listView = findListView(view);
@@ -474,7 +474,7 @@ public class MagazineAdapter extends CursorAdapter implements AudioListAdapter<A
         // anonymous users are asked to register.
         if (!audio.isAudioLiked()) {
             UserPreferences preferences = new UserPreferences(mContext);
-            if (audio.isPaid(mContext) && !audio.isPodcastSupported(mContext)) {
+            if (audio.isPodcastPaidAndSupported(mContext) && !audio.isPodcastSupported(mContext)) {
                 SupportDialogs.SupportDialogLauncher.show(mContext, audio.getPodcastid());
                 return;
             } else if (preferences.isAnonymous()) {

@@ -1,5 +1,6 @@
 package com.galtetro.app.ui.audio;
 
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -34,6 +35,8 @@ import com.vicpin.presenteradapter.ViewHolderPresenter;
 
 import java.io.File;
 
+import javax.inject.Inject;
+
 /**
  * List row for one audio. The presenter decides what to show, and this class only sets views,
  * opens dialogs and starts activities.
@@ -56,7 +59,11 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
     @BindView(R.id.handler) View mReorderButton;
     @BindView(R.id.medal) View mMedal;
 
+    @Inject
     AudioAdapterPresenter presenter;
+
+    /** The drag state the drag manager keeps on the row. */
+    private final DraggableItemState dragState = new DraggableItemState();
 
     public AudioAdapterView(View itemView) {
         super(itemView);
@@ -215,7 +222,7 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
 
     @Override
     public void openAudio(Audio audio) {
-        getContext().startActivity(AudioActivity.Companion.newIntent(getContext(), audio));
+        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio));
     }
 
     @Override
@@ -241,7 +248,6 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
         itemView.setBackgroundResource(backgroundRes);
     }
 
-    @Override
     public void d_(int i) {
 
     }
@@ -282,12 +288,12 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
         // controller or a list type other than the three below starts nothing.
         if (audio != null && getCustomListener() != null && getCustomListener() instanceof AudioListController) {
             AudioListController controller = (AudioListController) getCustomListener();
-            switch (controller.getListType()) {
+            switch (controller.getSection()) {
                 case SUBSCRIPTION:
-                    getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.SUBSCRIPTIONS));
+                    getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.SUBSCRIPTIONS));
                     break;
                 case PODCAST:
-                    getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.PODCAST));
+                    getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.PODCAST));
                     break;
                 case PLAYLIST:
                     // For playlist lists the listener must also be an AudioListListener, or this
@@ -295,9 +301,9 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
                     AudioPlaylist playlist = ((AudioListListener) getCustomListener()).getPlaylist();
                     // A null playlist falls back to the normal playlist screen.
                     if(playlist != null && playlist.isDailyMix()){
-                        getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.DAILY_MIX));
+                        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.DAILY_MIX));
                     } else {
-                        getContext().startActivity(AudioActivity.Companion.newIntentFromScreen(getContext(), audio, Screen.PLAYLISTS));
+                        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audio, Screen.PLAYLISTS));
                     }
                     break;
                 default:
@@ -345,6 +351,11 @@ public class AudioAdapterView extends ViewHolder<AudioView> implements com.h6ah4
     @Override
     public int getDragStateFlags() {
         return 0;
+    }
+
+    @Override
+    public DraggableItemState getDragState() {
+        return dragState;
     }
 
     @Override public void setDragStateFlags(int flags) {

@@ -49,6 +49,7 @@ import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
+import com.galtetro.app.util.Injector;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -272,7 +273,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     }
 
     private void playAudioDelayed(Audio audio, boolean isManual) {
-        PlayerManager.getInstance(getContext()).play(getContext(), audio, isManual);
+        PlayerManager.getInstance(getContext()).playAudio(getContext(), audio);
         EventBus.getDefault().removeStickyEvent(PlayerState.class);
         EventBus.getDefault().postSticky(PlayerState.SHOWING);
 
@@ -288,7 +289,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
             Action action = Action.PLAY_FROM_PLAYLIST;
             // The id is written onto the object that Action.PLAY_FROM_PLAYLIST refers to, so it is
             // the same object on every use and the last id written is what later readers get.
-            action.value = audio.getId();
+            action.setValue(audio.getId());
             EventBus.getDefault().postSticky(action);
         }
     }
@@ -340,9 +341,9 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     @Override
     public void showPodcast(Podcast podcast) {
         getActivity().finish();
-        // The podcast is left in a static field on MainActivity for it to pick up after this
-        // activity has finished.
-        MainActivity.pendingPodcast = podcast;
+        // The podcast is left in MainActivity's static selectedPodcast (as the current audio info
+        // screen leaves it) for the main screen after this activity has finished.
+        MainActivity.selectedPodcast = podcast;
     }
 
     @Override
@@ -446,7 +447,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
 
     private void playAudioNow(Audio audio, boolean isManual) {
         // Same as playAudioDelayed but with no playlist step afterwards.
-        PlayerManager.getInstance(getContext()).play(getContext(), audio, isManual);
+        PlayerManager.getInstance(getContext()).playAudio(getContext(), audio);
         EventBus.getDefault().removeStickyEvent(PlayerState.class);
         EventBus.getDefault().postSticky(PlayerState.SHOWING);
     }
@@ -570,9 +571,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
     @Override
     public void addToQueue(Audio audio) {
         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.queue);
-        boolean isManual = screen == Screen.SUBSCRIPTIONS || screen == Screen.PODCAST;
-        // The same manual rule as playAudioAndFinish is used for queued audio.
-        PlayerManager.getInstance(getActivity()).addToQueue(getActivity(), audio, isManual);
+        PlayerManager.getInstance(getActivity()).enqueueAudio(audio);
         showToast(R.string.audio_added_queue);
         // The toast is shown before finishing, so it is already queued when the activity closes.
         getActivity().finish();
@@ -580,7 +579,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
 
     @Override
     public void injectDependencies() {
-        ((GaltetroApplication) getActivity().getApplication()).getActivityComponent(getActivity()).inject(this);
+        Injector.get(this).inject(this);
     }
 
     @Override
