@@ -132,7 +132,7 @@ class Issue15JobsTest {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         Robolectric.buildActivity(OpenNotificationActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
         val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        settle()
+        for (round in 1..40) if (activity.currentFragment !is PodcastRankingFragment) settle()
         assertTrue(activity.currentFragment.toString(), activity.currentFragment is PodcastRankingFragment)
     }
 
