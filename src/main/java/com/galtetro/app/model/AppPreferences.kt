@@ -210,7 +210,7 @@ class AppPreferences(val context: Context) {
 
     private val nextDeleteAudiosDialogTime: Long
         get() = mSharedPrefs.getLong(NEXT_DELETE_AUDIOS_DIALOG_TIME, 0)
-    val searchHistoryAutoComplete: List<String>
+    val searchHistoryAutoComplete: List<String>?
         get() {
             val type = object : TypeToken<List<String>>() {}.type
             // Parses the JSON array that setSearchHistoryAutoComplete writes with Gson.
@@ -406,6 +406,9 @@ class AppPreferences(val context: Context) {
         mEditor.putLong(RATE_DIALOG_TIMESTAMP, timestamp)
         mEditor.commit()
     }
+
+    /** Whether the home's help overlay may still show (setShowShowcase(false) turns it off). */
+    fun getPrefShowcase(): Boolean = mSharedPrefs.getBoolean(PREF_SHOW_SHOWCASE, true)
 
     fun setShowShowcase(showcase: Boolean) {
         mEditor.putBoolean(PREF_SHOW_SHOWCASE, showcase)

@@ -36,9 +36,10 @@ import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.GetSubscriptionAudiosJob;
 import com.galtetro.app.api.podcast.MarkAsReadSubscriptionJob;
 import filter.FilterHelper;
+import app.filter.FilterFactory;
 import com.galtetro.app.data.filter.model.Filter;
 import com.galtetro.app.data.filter.model.FilterType;
-import com.galtetro.app.data.subscription.usecase.PodcastSubscriber;
+import com.galtetro.app.data.subscription.service.PodcastSubscriber;
 import com.galtetro.app.listener.AudioActionListener;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.AudioSubscription;
@@ -71,6 +72,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * A fragment representing a list of Items.
  */
@@ -78,8 +81,10 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     private Subscription subscription;
 
+    @Inject
     SubscriptionNotificationDialog notificationDialog;
 
+    @Inject
     PodcastSubscriber subscriptionService;
 
     private ListView listView;
@@ -128,7 +133,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
     }
 
     public static PodcastFragment toPodcastFragment(Subscription subscription) {
-        return PodcastFragment.Companion.newInstance(subscription.getPodcast(), false);
+        return PodcastFragment.Companion.newInstanceFromUserContext(subscription.getPodcast(), false);
     }
 
     /**
@@ -143,7 +148,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         super.onCreate(savedInstanceState);
 
         ((GaltetroApplication) getActivity().getApplication())
-                .a(getActivity()).a(this);
+                .getComponent(getActivity()).inject(this);
 
 
         // The adapter is built in onCreate with no cursor and is kept across view rebuilds.
@@ -285,7 +290,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         // Stored filters are keyed by subscription id, and the id is null when the view covers all
         // subscriptions.
         String id = subscription != null ? String.valueOf(subscription.getSubscriptionId()) : null;
-        filters = FilterHelper.Companion.getStoredFilters(getActivity(), id);
+        filters = FilterFactory.Companion.createEpisodeFilters(getActivity(), id);
 
 
     }
@@ -329,7 +334,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
     public boolean isSupportMode() {
         Context context = getContext();
         if (context != null) {
-            return new UserPreferences(context).isSupportModeEnabled();
+            return new com.galtetro.app.model.UserPreferences(context).isSupportModeEnabled();
         }
         return false;
     }
@@ -392,7 +397,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     private void playAudio(AudioSubscription audioSubscription){
         if (audioSubscription == null || audioSubscription.getAudio() == null) return;
-        getContext().startActivity(AudioActivity.Companion.getIntent(getContext(), audioSubscription.getAudio(), Screen.SUBSCRIPTIONS));
+        getContext().startActivity(AudioActivity.Companion.createIntent(getContext(), audioSubscription.getAudio(), Screen.SUBSCRIPTIONS));
         AppUtils.refreshListView(listView);
     }
 
@@ -486,7 +491,6 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         return true;
     }
 
-    @Override
     protected boolean shouldShowEmptyFooter() {
         return false;
     }
@@ -539,7 +543,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                     // ActiveAndroid's model cache is cleared so the rows bound from the new cursor
                     // are read fresh from the table.
                     ActiveAndroid.clearCache();
-                    audioAdapter.b(cursor);
+                    audioAdapter.swapCursor(cursor);
                     audioAdapter.notifyDataSetChanged();
 
                     // An empty list shows the no-connection placeholder only when the device is
@@ -557,7 +561,8 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                 case R.id.download_settings:
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        evteTo = new EvteTo(cursor);
+                        evteTo = new EvteTo();
+                        evteTo.loadFromCursor(cursor);
                     } else {
                         evteTo = null;
                     }
@@ -684,7 +689,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     @Override
     public void onLoaderReset(Loader loader) {
-        audioAdapter.b(null);
+        audioAdapter.swapCursor(null);
     }
 
     @Override
@@ -718,7 +723,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                     new MarkAsReadSubscriptionJob(getActivity(), subscription));
         } else if (i == R.id.filter_screen) {
             AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.filter);
-            Intent intent = FilterActivity.Companion.getIntent(getActivity(), filters);
+            Intent intent = FilterActivity.Companion.createIntent(getActivity(), filters);
             // Request code 1 is the one checked in onActivityResult.
             startActivityForResult(intent, 1);
             return true;
@@ -746,15 +751,15 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
      */
     private void applyFilters(ArrayList<Filter> filterList) {
         filters = filterList;
-        readFilter = FilterHelper.Companion.getIntValue(FilterType.READ_FILTER, filters);
-        orderFilter = FilterHelper.Companion.getStringValue(FilterType.ORDER_FILTER, filters);
-        durationFilter = FilterHelper.Companion.getNullableIntValue(FilterType.DURATION_FILTER, filters);
+        readFilter = FilterHelper.getIntValue(FilterType.READ_FILTER, filters);
+        orderFilter = FilterHelper.getSelectedItemId(FilterType.ORDER_FILTER, filters);
+        durationFilter = FilterHelper.getNullableIntValue(FilterType.DURATION_FILTER, filters);
 
-        category = FilterHelper.Companion.getCategory(FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION, filters);
+        category = FilterHelper.getCategory(FilterType.DYNAMIC_SUBCATEGORY_FILTER_BY_SUSCRIPTION, filters);
 
         currentPage = 1;
         audioCountView.setVisibility(View.GONE);
-        audioAdapter.b(null);
+        audioAdapter.swapCursor(null);
         onLoadMore();
     }
 
@@ -835,15 +840,15 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                             evteTo = new EvteTo();
 
                             if (audioAdapter.getCount() > 0) {
-                                evteTo.setLastId(audioAdapter.getItemAt(0).getAudio().getId());
+                                evteTo.set_lastId(audioAdapter.getItemAt(0).getAudio().getId());
                             }
                         }
 
-                        evteTo.setDownloadSettings(DownloadSettings.fromValue(downloadIndex));
-                        evteTo.setDeleteSettings(DeleteSettings.fromValue(deleteIndex));
+                        evteTo.set_downloadSettings(DownloadSettings.fromValue(downloadIndex));
+                        evteTo.set_deleteSettings(DeleteSettings.Companion.fromValue(deleteIndex));
                         // Links the settings row to the current subscription, which the
                         // download_settings loader queries by.
-                        evteTo.setSubscription(subscription);
+                        evteTo.set_subscription(subscription);
                         evteTo.save();
 
                         // The alarm is handled after the save. Both download modes share the same
@@ -853,12 +858,12 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                             case NO_DOWNLOAD:
                                 List<EvteTo> subscriptionDownloads = new Select().from(EvteTo.class).execute();
                                 if (subscriptionDownloads == null || subscriptionDownloads.size() == 0) {
-                                    EvteToAlarm.c(getActivity());
+                                    EvteToAlarm.cancelAlarm(getActivity());
                                 }
                                 break;
                             case DOWNLOAD_LAST:
                             case DOWNLOAD_ALL:
-                                EvteToAlarm.b(getActivity());
+                                EvteToAlarm.scheduleAlarm(getActivity());
                                 break;
                         }
                     }
