@@ -22,6 +22,7 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.Writter
 import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.core.user.UserPreferences
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import playback.BasePlayer
 import javax.inject.Inject
@@ -125,7 +126,8 @@ class RegistrationFormPresenter : BasePlayer<RegistrationFormPresenter.Registrat
                                 // session from the response, linking the token refresh from one
                                 // account to the next.
                                 deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.Params(currentSession, currentTokenId, response.login.session))
-                                scope.launch {
+                                // The old account is reset at once, before the new login is stored below.
+                                scope.launch(start = CoroutineStart.UNDISPATCHED) {
                                     SessionManagerImpl.getInstance(context).reset(context)
                                 }
                             }
