@@ -2,22 +2,18 @@ package playback;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.JobKt;
 
 /**
  * Base of the screen presenters: it holds the attached view (the "item") and a main-thread
- * coroutine scope whose work is cancelled when the presenter is released. As a lifecycle scope, it
- * runs work launched on the main thread at once, up to its first suspension.
+ * coroutine scope whose work is cancelled when the presenter is released.
  *
  * @param <V> the view the presenter drives
  */
 public abstract class BasePlayer<V> implements Player<V> {
 
   /** Coroutines of the presenter; they start on the main thread. */
-  protected final CoroutineScope lifecycle = CoroutineScopeKt.CoroutineScope(
-      SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate()));
+  protected final CoroutineScope lifecycle = CoroutineScopeKt.MainScope();
 
   private V item;
 
