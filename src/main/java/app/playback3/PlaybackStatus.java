@@ -29,6 +29,16 @@ public class PlaybackStatus {
     /**
      * A RETRY error counts as loading whatever the state is.
      */
+    /** The buffered or played percentage the state carries (BUFFERING: buffered 0..100). */
+    public int getProgress() {
+        return progress;
+    }
+
+    /** The speed a SPEED_CHANGED state carries. */
+    public float getSpeed() {
+        return speed;
+    }
+
     public boolean isLoadingOrRetry() {
         return state == PlayerState.BUFFERING || state == PlayerState.PREPARED || state == PlayerState.INITIALIZED || (error != null && error == ErrorType.RETRY) ;
     }

@@ -401,6 +401,26 @@ public class PlayerManager {
         return 0;
     }
 
+    /** Playback position in ms of that audio, 0 when it is not the one loaded. */
+    public int getPosition(long audioId) {
+        return PlayerService.Companion.getPosition(audioId);
+    }
+
+    /** Stores the playback speed, which the players read from the preferences. */
+    public void setSpeed(float speed) {
+        new AppPreferences(context).setPlayerSpeed(speed);
+    }
+
+    /** Stores the sleep time in ms (0 = off); the service arms it when playback runs. */
+    public void setSleepTimer(int milliSeconds) {
+        new AppPreferences(context).setPlayerSleep(milliSeconds);
+    }
+
+    /** Both current engines change the playback speed. */
+    public boolean isSpeedSupported() {
+        return true;
+    }
+
     public long getSleepTimer() {
         AppPreferences preferences = new AppPreferences(context);
         return preferences.getPlayerSleep();

@@ -44,7 +44,15 @@ enum class Action(val shouldBeExecuteWhilePlaying: Boolean = true) {
     PANEL_COLLAPSED(),
     SEARCH_HIDDEN(),
     SEARCH_SHOWED(),
-    GO_TO_DOWNLOADS();
+    GO_TO_DOWNLOADS(),
+
+    // Events of the older car mode screen: more audios are to be loaded for continuous playback,
+    // and the loading dialog shown meanwhile is to close.
+    LOAD_MORE_AUDIOS(),
+    HIDE_LOADING(),
+
+    // The older player screen tells the user the audio cannot be seeked.
+    NOT_SEEKABLE();
 
     companion object {
         /**

@@ -21,7 +21,9 @@ enum class PlayerState {
     DOWNLOAD_ERROR,
     NO_SPEED_PLAYBACK,
     SEEK_SYNCHRONIZATION,
-    EXPIRED;
+    EXPIRED,
+    // The older player screen's state for a download that waits for Wi-Fi (it shows nothing).
+    DOWNLOAD_WIFI;
 
     fun isPlayerLoaded() =
         this == PLAYING || this == INITIALIZED || this == BUFFERING || this == PREPARED || this == PAUSE

@@ -20,12 +20,15 @@ import com.galtetro.app.ui.NavigatorMainActivityGoToPremiumTab
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
 import io.reactivex.schedulers.Schedulers
 import crash.CrashReporter
 import retrofit2.http.GET
 import retrofit2.http.Url
 
-class CompanionWebView constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr : Int = 0) : WebView(context, attrs, defStyleAttr) {
+class CompanionWebView @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr : Int = 0) : WebView(context, attrs, defStyleAttr) {
 
     // region Variables
     // --------------------------------------------------------------------------------------------------------------------------------------------
@@ -145,12 +148,27 @@ class CompanionWebView constructor (context: Context, attrs: AttributeSet? = nul
 
     }
 
+    /**
+     * Once the promo has ended the companion stays [CLOSE_DELAY_MS] more, then hides and runs
+     * [onClosed] on the main thread; disposing the result cancels the close.
+     */
+    fun scheduleClose(onClosed: Runnable): Disposable =
+        Completable.timer(CLOSE_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .subscribe {
+                visibility = View.GONE
+                onClosed.run()
+            }
+
     // --------------------------------------------------------------------------------------------------------------------------------------------
     // endregion
 
     interface Service {
         @GET
         fun sendRequest(@Url url: String?) : Completable
+    }
+
+    companion object {
+        private const val CLOSE_DELAY_MS = 5_000L
     }
 
 }

@@ -19,7 +19,8 @@ import com.galtetro.app.R;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.audios.GetNextAudiosJob;
 import com.galtetro.app.api.audios.WriteInHistoryJob;
-import com.galtetro.app.d.ActionListener;
+import com.galtetro.app.config.AppSettings;
+import com.galtetro.app.listener.ActionListener;
 import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
@@ -29,11 +30,11 @@ import com.galtetro.app.player.Action;
 import com.galtetro.app.player.ErrorManager;
 import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
-import com.galtetro.app.player.PlayerStateEvent;
+import app.playback3.PlaybackStatus;
 import com.galtetro.app.player.model.ErrorType;
 import com.galtetro.app.service.PlayerService;
 import com.galtetro.app.ui.activity.BatchParentActivity;
-import com.galtetro.app.ui.settings.SettingsActivity;
+import com.galtetro.app.ui.settings.activity.SettingsActivity;
 import com.galtetro.app.util.AndroidVersion;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.DialogCallback;
@@ -85,7 +86,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
             // Updates the time label live while dragging, because the poll is stopped during a
             // drag and cannot do it.
             if(!PlayerService.areControlsLocked())
-                progressView.setText(AppUtils.formatTime(i));
+                progressView.setText(AppUtils.formatMillis(i));
         }
 
         @Override
@@ -104,7 +105,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                 PlayerManager.getInstance(CarModeActivity.this).seekTo(seekBar.getProgress());
                 speedView.refresh();
                 startProgressUpdates();
-                new UserPreferences(CarModeActivity.this).setPendingPartialEventDiscontinuous(CarModeActivity.this);
+                new UserPreferences(CarModeActivity.this).resetPartialEvent();
             }
         }
 
@@ -123,7 +124,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         // current progress.
                         int progress = progressBar.getProgress() + 30000;
                         PlayerManager.getInstance(CarModeActivity.this).seekTo(progress);
-                        new UserPreferences(CarModeActivity.this).setPendingPartialEventDiscontinuous(CarModeActivity.this);
+                        new UserPreferences(CarModeActivity.this).resetPartialEvent();
                     }
                     break;
                 case R.id.seek_prev_10:
@@ -135,7 +136,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         int progress = progressBar.getProgress() - 10000;
                         if (progress > 0)
                             PlayerManager.getInstance(CarModeActivity.this).seekTo(progress);
-                        new UserPreferences(CarModeActivity.this).setPendingPartialEventDiscontinuous(CarModeActivity.this);
+                        new UserPreferences(CarModeActivity.this).resetPartialEvent();
 
                     }
                     break;
@@ -144,13 +145,13 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         // The play event is tracked only when this press starts playback and the
                         // tracking session has expired, so toggling again within a session logs
                         // nothing.
-                        if(PlayerManager.getInstance(CarModeActivity.this).getState() != PlayerState.PLAYING) {
+                        if(PlayerManager.getInstance(CarModeActivity.this).getPlayerState() != PlayerState.PLAYING) {
                             UserPreferences pref = new UserPreferences(CarModeActivity.this);
                             if(pref.isTrackingSessionExpired()){
-                                AppUtils.trackEvent(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_player, getString(R.string.player_label));
+                                AppUtils.trackEventWithLabel(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_player, getString(R.string.player_label));
                             }
                         }
-                        PlayerManager.getInstance(CarModeActivity.this).togglePlayback();
+                        PlayerManager.getInstance(CarModeActivity.this).playPause();
                     }
                     break;
                 case R.id.back_normal_button:
@@ -163,9 +164,9 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         // restarts the current audio.
                         int progress = PlayerManager.getInstance(CarModeActivity.this).getPosition(currentAudio.getId());
                         if(progress < 5000) {
-                            Audio audio = PlayQueueManager.getInstance(CarModeActivity.this).getPreviousAudio();
+                            Audio audio = PlayQueueManager.getInstance(CarModeActivity.this).previousPeek();
                             if(audio != null) {
-                                AppUtils.trackEvent(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
+                                AppUtils.trackEventWithLabel(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
                                 PlayerManager.getInstance(CarModeActivity.this).playPrevious();
                                 currentAudio = audio;
                                 refreshAudioInfo();
@@ -182,9 +183,9 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                     if (!PlayerService.areControlsLocked()) {
                         // When a next entry exists, the UI switches to it at once instead of
                         // waiting for the NEXT Action event.
-                        Audio audio = PlayQueueManager.getInstance(CarModeActivity.this).getNextAudio();
+                        Audio audio = PlayQueueManager.getInstance(CarModeActivity.this).peekNextAudio();
                         if(audio != null){
-                            AppUtils.trackEvent(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
+                            AppUtils.trackEventWithLabel(CarModeActivity.this, Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
                             PlayerManager.getInstance(CarModeActivity.this).playNext();
                             currentAudio = audio;
                             refreshAudioInfo();
@@ -193,7 +194,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                             // With an empty queue, playNext is still called when continuous play
                             // is on. currentAudio is then left for the PREVIOUS/NEXT Action events
                             // to update.
-                            if(new UserPreferences(getApplicationContext()).isContinuousPlay(CarModeActivity.this))
+                            if(new UserPreferences(getApplicationContext()).isIxriDorEnabled(CarModeActivity.this))
                                 PlayerManager.getInstance(CarModeActivity.this).playNext();
                         }
                     }
@@ -202,7 +203,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                     if(!PlayerService.areControlsLocked()) {
                         // The next speed is read before speedView.onClick advances it, so the
                         // tracked value is the speed being switched to.
-                        AppUtils.trackEvent(CarModeActivity.this, Analytics.AUDIO, R.string.speed, String.valueOf(speedView.getNextSpeedFloat()));
+                        AppUtils.trackEventWithLabel(CarModeActivity.this, Analytics.AUDIO, R.string.speed, String.valueOf(speedView.getNextSpeedFloat()));
                         speedView.onClick(v);
                     }
                     break;
@@ -264,6 +265,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         // Polling and event delivery run only between onStart and onStop.
         startProgressUpdates();
         EventBus.getDefault().register(this);
+        AppSettings.getInstance().setCarModeActive(true);
 
         // The queue may have moved on while the screen was stopped. Resync if the current entry
         // differs from the one shown.
@@ -283,8 +285,9 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         // Mirrors onStart, so no UI updates or events arrive while the screen is not visible.
         stopProgressUpdates();
         EventBus.getDefault().unregister(this);
+        AppSettings.getInstance().setCarModeActive(false);
 
-        AppUtils.endScreen(this);
+        AppUtils.onScreenStop(this);
     }
 
     private void stopProgressUpdates() {
@@ -311,7 +314,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
     }
 
     /** Updates the UI based on the current state (play/pause). */
-    public void onEventMainThread(PlayerStateEvent audioState) {
+    public void onEventMainThread(PlaybackStatus audioState) {
         if (currentAudio == null) return;
         if (audioState.getAudioId() == currentAudio.getId() && audioState.getState() != null) {
             switch (audioState.getState()){
@@ -344,7 +347,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                             new DialogCallback() {
                                 @Override
                                 public void onPositive(DialogInterface dialog) {
-                                    ErrorManager.INSTANCE.reset();
+                                    ErrorManager.INSTANCE.clear();
                                     updatePlayButton(false);
                                 }
                             });
@@ -395,7 +398,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
 
         } else {
             if (response.getData() != null) {
-                PlayQueueManager.getInstance(this).addAudios(response.getData(), false);
+                PlayQueueManager.getInstance(this).addAudios(response.getData(), false, false);
             }
         }
     }
@@ -423,7 +426,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                 }
                 break;
             case LOAD_MORE_AUDIOS:
-                if(AppUtils.isConnectedToWifi(this)) {
+                if(AppUtils.isWifiConnected(this)) {
                     showLoading();
                 }else{
                     DialogUtils.showConfirmDialog(this, R.string.continuous_playback_title, R.string.load_more_audios, R.string.ok, R.string.cancel, new DialogCallback(){
@@ -433,7 +436,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                         }
                     }).show();
                 }
-                EventBus.getDefault().registerSticky();
+                EventBus.getDefault().removeStickyEvent(action);
                 break;
             case HIDE_LOADING:
                 if(progressDialog != null) {
@@ -470,16 +473,16 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         int progress = PlayerManager.getInstance(this).getPosition(currentAudio.getId());
 
         // Duration of the playback. May be 0 at the beginning of the playback.
-        int duration = PlayerManager.getInstance(this).getDuration(currentAudio.getId());
+        int duration = PlayerManager.getInstance(this).getAudioDuration(currentAudio.getId());
         // The duration may be 0 early in playback. In that case the max keeps its value and the
         // label is not touched. The label is rewritten only when the duration changes.
         if (duration > 0 && progressBar.getMax() != duration) {
             progressBar.setMax(duration);
-            durationView.setText(AppUtils.formatTime(duration));
+            durationView.setText(AppUtils.formatMillis(duration));
         }
 
         progressBar.setProgress(progress);
-        progressView.setText(AppUtils.formatTime(progress));
+        progressView.setText(AppUtils.formatMillis(progress));
 
         // History is written once playback passes 300000 ms, which is 5 minutes.
         if(!historyWritten && progress > 300000) {
@@ -497,11 +500,11 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                 if(currentAudio != null){
                     audioTitleView.setText(currentAudio.getTitle());
                     podcastTitleView.setText(currentAudio.getPodcasttitle());
-                    PlayerState event = PlayerManager.getInstance(CarModeActivity.this).getState();
-                    ErrorType errorType = PlayerManager.getInstance(CarModeActivity.this).getErrorType();
+                    PlayerState event = PlayerManager.getInstance(CarModeActivity.this).getPlayerState();
+                    ErrorType errorType = PlayerService.getErrorType();
                     // Replays the player's present state through the event handler so the buttons,
                     // spinner and dialogs match the newly shown audio.
-                    onEventMainThread(new PlayerStateEvent(currentAudio.getId(), event, errorType));
+                    onEventMainThread(new PlaybackStatus(currentAudio.getId(), event, errorType));
                 }
             }
         });
@@ -577,11 +580,11 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
     public void updateNextButton() {
         // With continuous play on, next stays enabled even at the end of the queue. Otherwise
         // clickability follows PlayerQueue.hasNext.
-        if(new UserPreferences(CarModeActivity.this).isContinuousPlay(CarModeActivity.this)){
+        if(new UserPreferences(CarModeActivity.this).isIxriDorEnabled(CarModeActivity.this)){
             nextTrackButton.setEnabled(true);
             nextTrackButton.setClickable(true);
         }else {
-            nextTrackButton.setClickable(PlayQueueManager.getInstance(this).hasNext());
+            nextTrackButton.setClickable(PlayQueueManager.getInstance(this).hasNextAudio());
         }
     }
 

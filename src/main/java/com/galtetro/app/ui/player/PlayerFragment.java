@@ -48,13 +48,13 @@ import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.PodcastInfoJob;
 import com.galtetro.app.config.AppSettings;
 import com.galtetro.app.data.ads.model.DisplayAdInfo;
-import com.galtetro.app.data.subscription.repository.PodcastSubscriber;
+import com.galtetro.app.data.subscription.service.PodcastSubscriber;
 import com.galtetro.app.downloader.DownloadChangedEvent;
 import com.galtetro.app.downloader.DownloadManager;
 import com.galtetro.app.listener.ActionListener;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
-import com.galtetro.app.model.PlaybackEngine;
+import com.galtetro.core.common.model.PlaybackEngine;
 import com.galtetro.app.model.Podcast;
 import com.galtetro.app.model.RateAudioEvent;
 import com.galtetro.app.model.ResponseStatus;
@@ -68,14 +68,14 @@ import com.galtetro.app.player.ErrorManager;
 import com.galtetro.app.player.PlayerHost;
 import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
-import com.galtetro.app.player.PlayerStateEvent;
+import app.playback3.PlaybackStatus;
 import com.galtetro.app.player.model.ErrorType;
 import app.playqueue.PlayQueueManager;
 import com.galtetro.app.service.PlayerService;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment.SubscriptionNotificationDialog;
-import com.galtetro.app.ui.settings.SettingsActivity;
+import com.galtetro.app.ui.settings.activity.SettingsActivity;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AdUtils;
 import com.galtetro.app.util.AndroidVersion;
@@ -92,6 +92,9 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.Disposable;
+
+import javax.inject.Inject;
 
 import java.io.File;
 
@@ -113,10 +116,11 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     private boolean playRequested;
     private PublisherAdView adView;
 
-    private com.galtetro.app.model.Subscription companionSubscription;
+    private Disposable companionSubscription;
     private VastBanner vastBanner;
     private Handler handler = new Handler();
 
+    @Inject
     PodcastSubscriber subscriptionRepository;
 
     @BindView(R.id.player_frame) View mainView;
@@ -139,6 +143,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     @BindView(R.id.button_suscribe) TextView mSubscribeButton;
     @BindView(R.id.car_mode_button) View mCarModeButton;
 
+    @Inject
     SubscriptionNotificationDialog subscriptionDialog;
 
     /**
@@ -229,7 +234,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     break;
                 case R.id.button_suscribe:
                     UserPreferences preferences = new UserPreferences((getActivity()));
-                    if (AppUtils.isOnline(getActivity())) {
+                    if (AppUtils.isConnected(getActivity())) {
                         // check boolean tag
                         if (mSubscribeButton == null || mSubscribeButton.getTag() == null) {
                             Toast.makeText(getActivity(), getString(R.string.like_offline_error), Toast.LENGTH_SHORT).show();
@@ -247,7 +252,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                                     GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteSubscriptionJob(getActivity(), podcast, DeleteSubscriptionJob.Source.PLAYER));
                                 } else {
                                     AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_player);
-                                    subscriptionRepository.addSubscription(PlayerFragment.this.podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
+                                    subscriptionRepository.subscribe(PlayerFragment.this.podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
                                             .subscribe(subscription -> onSubscribed(subscription), e -> onSubscribeError(e));
                                 }
                             }
@@ -263,8 +268,8 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     break;
                 case R.id.podcastLayout:
                     if (podcast != null) {
-                        ((MainActivity) getActivity()).collapsePlayer();
-                        ((MainActivity) getActivity()).openPodcast(podcast, 0, null, false, true, false);
+                        ((MainActivity) getActivity()).hidePlayer();
+                        ((MainActivity) getActivity()).openPodcast(podcast, false, false);
                     }
                     break;
 
@@ -275,15 +280,15 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                 case R.id.seek_prev_10:
                     if (!PlayerService.isPlaybackLocked()) {
                         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.prev_10);
-                        PlayerManager.getInstance(getActivity()).rewind();
-                        new UserPreferences(getContext()).setPendingPartialEventDiscontinuous(getContext());
+                        PlayerManager.getInstance(getActivity()).seekPrevious();
+                        new UserPreferences(getContext()).resetPartialEvent();
                     }
                     break;
                 case R.id.seek_next_30:
                     if (!PlayerService.isPlaybackLocked()) {
                         AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.next_30);
-                        PlayerManager.getInstance(getActivity()).forward();
-                        new UserPreferences(getContext()).setPendingPartialEventDiscontinuous(getContext());
+                        PlayerManager.getInstance(getActivity()).seekNext();
+                        new UserPreferences(getContext()).resetPartialEvent();
                     }
                     break;
                 case R.id.download_button:
@@ -325,10 +330,10 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         // one. Any later position, or an empty queue head, restarts the current
                         // audio at 0.
                         if (PlayerManager.getInstance(getActivity()).getPosition(audioId) < 5000) {
-                            Audio prevAudio = PlayQueueManager.getInstance(getActivity()).getPrevious();
+                            Audio prevAudio = PlayQueueManager.getInstance(getActivity()).previousPeek();
                             if (prevAudio != null) {
-                                AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
-                                PlayerManager.getInstance(getActivity()).previous();
+                                AppUtils.trackEventWithLabel(getActivity(), Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
+                                PlayerManager.getInstance(getActivity()).playPrevious();
 
                                 // audioId must follow the queue before the restart, because
                                 // onCreateLoader builds its query from audioId.
@@ -339,13 +344,13 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
                             } else {
                                 mProgressBar.setProgress(0);
-                                mProgressText.setText(AppUtils.formatTime(0));
+                                mProgressText.setText(AppUtils.formatMillis(0));
                                 PlayerManager.getInstance(getActivity()).seekTo(0);
                             }
 
                         } else {
                             mProgressBar.setProgress(0);
-                            mProgressText.setText(AppUtils.formatTime(0));
+                            mProgressText.setText(AppUtils.formatMillis(0));
                             PlayerManager.getInstance(getActivity()).seekTo(0);
                         }
 
@@ -357,12 +362,12 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         PlayQueueManager playerQueue = PlayQueueManager.getInstance(getActivity());
                         // When getNext returns null despite hasNext, the player advances only if
                         // continuous play is on.
-                        if (playerQueue.hasNext()) {
-                            AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
-                            Audio nextAudio = playerQueue.getNext();
+                        if (playerQueue.hasNextAudio()) {
+                            AppUtils.trackEventWithLabel(getActivity(), Analytics.AUDIO, R.string.play_from_queue, getString(R.string.player_label));
+                            Audio nextAudio = playerQueue.peekNextAudio();
 
                             if (nextAudio != null) {
-                                PlayerManager.getInstance(getActivity()).next();
+                                PlayerManager.getInstance(getActivity()).playNext();
 
                                 audioId = nextAudio.getId();
                                 getLoaderManager().restartLoader(R.id.loader_player_audio, null, PlayerFragment.this);
@@ -371,8 +376,8 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
                             } else {
                                 UserPreferences userPreferences = new UserPreferences(getActivity());
-                                if (userPreferences.isContinuousPlay(getActivity())) {
-                                    PlayerManager.getInstance(getActivity()).next();
+                                if (userPreferences.isIxriDorEnabled(getActivity())) {
+                                    PlayerManager.getInstance(getActivity()).playNext();
                                 }
                             }
                         }
@@ -383,8 +388,8 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     if (currentAudio != null) {
                         // The play event is tracked only when starting from a non-playing state
                         // after the tracking session has expired.
-                        if (PlayerManager.getInstance(getActivity()).getState() != PlayerState.PLAYING && new UserPreferences(getActivity()).isTrackingSessionExpired()) {
-                            AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.play_from_player, getString(R.string.player_label));
+                        if (PlayerManager.getInstance(getActivity()).getPlayerState() != PlayerState.PLAYING && new UserPreferences(getActivity()).isTrackingSessionExpired()) {
+                            AppUtils.trackEventWithLabel(getActivity(), Analytics.AUDIO, R.string.play_from_player, getString(R.string.player_label));
                         }
                         PlayerManager.getInstance(getActivity()).playPause();
                     }
@@ -400,7 +405,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         } else {
                             // The speed being switched to is tracked before the button advances to
                             // it.
-                            AppUtils.trackEvent(getActivity(), Analytics.AUDIO, R.string.speed,
+                            AppUtils.trackEventWithLabel(getActivity(), Analytics.AUDIO, R.string.speed,
                                     String.valueOf(mSpeedButton.getNextSpeedFloat()));
                             mSpeedButton.onClick(v);
                         }
@@ -424,8 +429,8 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
             if (getActivity() == null || !isAdded()) {
                 return;
             }
-            subscriptionDialog.init(getActivity(), podcast, getActivity().getLayoutInflater());
-            subscriptionDialog.show();
+            subscriptionDialog.showDialog(getActivity(), podcast, getActivity().getLayoutInflater());
+            subscriptionDialog.buildAlert();
         }
     };
 
@@ -444,7 +449,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
             // The text follows every progress change, including ones set from code, since fromUser
             // is not checked.
             if (!PlayerService.isPlaybackLocked()) {
-                mProgressText.setText(AppUtils.formatTime(progress));
+                mProgressText.setText(AppUtils.formatMillis(progress));
             }
         }
 
@@ -465,7 +470,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                 // Progress is in the bar's units, which updateProgress sets to the audio's
                 // duration, so it can be passed straight to seekTo.
                 PlayerManager.getInstance(getActivity()).seekTo(seekBar.getProgress());
-                new UserPreferences(getContext()).setPendingPartialEventDiscontinuous(getContext());
+                new UserPreferences(getContext()).resetPartialEvent();
                 startProgressTimer();
                 if (getParentFragment() != null)
                     ((PlaylistFragment) getParentFragment()).enableScrolling();
@@ -482,7 +487,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void run() {
             try {
-                if (PlayerService.getState() == PlayerState.PLAYING) {
+                if (PlayerService.getPlayerState() == PlayerState.PLAYING) {
                     updateProgress();
                 }
             } catch (Exception e) {
@@ -576,7 +581,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     public void refreshBanner() {
-        VastBanner vastBanner = PlayerManager.getInstance(getActivity()).getVastBanner();
+        VastBanner vastBanner = PlayerManager.getInstance(getActivity()).getBanner();
         // A banner different from the last one handled is shown as a companion. If there is no
         // banner, or it is not a companion, the display ad is loaded. A companion that was already
         // handled is left in place.
@@ -635,7 +640,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     // Moving to a different audio starts a new tracking session, which the play
                     // button click checks before sending its analytics event.
                     if (currentAudio != null && !currentAudio.getId().equals(audio.getId())) {
-                        new UserPreferences(getContext()).resetTrackingSession();
+                        new UserPreferences(getContext()).saveTrackingSession();
                     }
 
                     // The same id arriving again is a refresh of the row already shown. Only the
@@ -752,14 +757,14 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                 return;
             }
 
-            VastBanner vastBanner = PlayerManager.getInstance(getActivity()).getVastBanner();
+            VastBanner vastBanner = PlayerManager.getInstance(getActivity()).getBanner();
             // A companion banner takes the slot, so the display ad is not loaded over it.
             if (vastBanner != null && vastBanner.isCompanion()) {
                 return;
             }
 
             UserPreferences userPreferences = new UserPreferences(getActivity());
-            if (userPreferences.shouldDisplayAd(UserInfoAdType.DISPLAY)) {
+            if (userPreferences.hasAdType(UserInfoAdType.DISPLAY)) {
                 // The previous ad view is destroyed before it is replaced, so only one stays
                 // alive.
                 if (adView != null) {
@@ -820,7 +825,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     private void resumeAd() {
         if (getActivity() != null) {
             UserPreferences userPreferences = new UserPreferences(getActivity());
-            if (userPreferences.shouldDisplayAd(UserInfoAdType.DISPLAY) && adView != null) {
+            if (userPreferences.hasAdType(UserInfoAdType.DISPLAY) && adView != null) {
                 adView.resume();
             }
         }
@@ -833,16 +838,16 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     public void onEventMainThread(VastBanner vastBanner) {
-        if (new UserPreferences(getContext()).shouldDisplayAd(UserInfoAdType.DISPLAY)) {
+        if (new UserPreferences(getContext()).hasAdType(UserInfoAdType.DISPLAY)) {
             this.vastBanner = vastBanner;
             // Cancels a close still pending from an earlier PROMO_END so it cannot close the new
             // banner.
             if (companionSubscription != null)
-                companionSubscription.unsubscribe();
+                companionSubscription.dispose();
 
             CompanionWebView webView = getCompanionView();
             // The display ad is hidden and paused only when the companion banner actually shows.
-            if (webView != null && webView.showBanner(vastBanner)) {
+            if (webView != null && webView.bindCompanion(vastBanner)) {
                 mCompanionWebViewContainer.setVisibility(View.VISIBLE);
                 mBannerContainer.setVisibility(View.GONE);
 
@@ -884,7 +889,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         return webView;
     }
 
-    public void onEventMainThread(PlayerStateEvent data) {
+    public void onEventMainThread(PlaybackStatus data) {
 
         // Only events for the audio shown here change the UI. NO_CONNECTION is the one exception
         // and is handled whatever audio it is for.
@@ -900,7 +905,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.AUDIO_LISTEN));
+                    EventBus.getDefault().post(new RateAudioEvent(RateAudioEvent.RateKind.AUDIO_LISTEN, null));
                     break;
                 case PAUSE:
                     updatePlayState(false);
@@ -910,7 +915,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     // A STOP carrying ErrorType.RETRY keeps the spinner up in place of the play
                     // button, because playback is expected to resume. Any other STOP shows the
                     // paused state.
-                    if (data.getErrorType() == null || data.getErrorType() != ErrorType.RETRY) {
+                    if (data.getError() == null || data.getError() != ErrorType.RETRY) {
                         updatePlayState(false);
                     } else {
                         mProgressView.setVisibility(View.VISIBLE);
@@ -938,7 +943,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     // for a new audio.
                     if (playRequested) {
                         if (currentAudio != null) {
-                            PlayerManager.getInstance(getActivity()).playWithoutWifi(getActivity(), currentAudio);
+                            PlayerManager.getInstance(getActivity()).clearAudio(getActivity(), currentAudio);
                         }
                     } else {
                         FragmentActivity activity = getActivity();
@@ -955,7 +960,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                                         @Override
                                         public void onPositive(DialogInterface dialog) {
                                             playRequested = true;
-                                            PlayerManager.getInstance(getActivity()).playWithoutWifi(getActivity(), currentAudio);
+                                            PlayerManager.getInstance(getActivity()).clearAudio(getActivity(), currentAudio);
                                             PlayerFragment.this.dialog = null;
                                         }
 
@@ -979,7 +984,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                 case BUFFERING:
                     // Buffer progress is taken as a percentage of the bar's max. For example, max
                     // 2000 and a buffer of 45 give round(2000 * 0.45) = 900.
-                    int buffer = Math.round(mProgressBar.getMax() * (data.getBufferProgress() / 100.0f));
+                    int buffer = Math.round(mProgressBar.getMax() * (data.getProgress() / 100.0f));
                     mProgressBar.setSecondaryProgress(buffer);
                     break;
                 case ERROR:
@@ -988,7 +993,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         // With no error type, the error defaults to audio_link_down. An error type
                         // whose resource is 0 or less shows no dialog but still resets the play
                         // state below.
-                        int errorRes = data.getErrorType() != null ? data.getErrorType().getErrorRes() : R.string.audio_link_down;
+                        int errorRes = data.getError() != null ? data.getError().getErrorRes() : R.string.audio_link_down;
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -997,7 +1002,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                             dialog = DialogUtils.showErrorDialog(activity, errorRes, new DialogCallback() {
                                 @Override
                                 public void onPositive(DialogInterface dialog) {
-                                    ErrorManager.INSTANCE.clearError();
+                                    ErrorManager.INSTANCE.clear();
                                     PlayerFragment.this.updatePlayState(false);
                                 }
                             });
@@ -1012,7 +1017,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                     // dialog.
                     if (playRequested) {
                         if (currentAudio != null) {
-                            PlayerManager.getInstance(getActivity()).playWithoutWifi(getActivity(), currentAudio);
+                            PlayerManager.getInstance(getActivity()).clearAudio(getActivity(), currentAudio);
                         }
                     } else {
                         activity = getActivity();
@@ -1092,7 +1097,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void onPositive(DialogInterface dialog) {
             if (currentAudio != null) {
-                PlayerManager.getInstance(getActivity()).playWithoutWifi(getActivity(), currentAudio);
+                PlayerManager.getInstance(getActivity()).clearAudio(getActivity(), currentAudio);
             }
             PlayerFragment.this.dialog = null;
             // Remembered so later LISTEN_WIFI and DOWNLOAD_ERROR events replay directly without a
@@ -1155,9 +1160,9 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
     private void startProgressTimer() {
         Logger.debug("start timer");
-        // Ticks start only while PLAYING. The PLAYING branch of the PlayerStateEvent handler calls
+        // Ticks start only while PLAYING. The PLAYING branch of the PlaybackStatus handler calls
         // this again once playback actually begins.
-        if (PlayerManager.getInstance(getActivity()).getState() == PlayerState.PLAYING) {
+        if (PlayerManager.getInstance(getActivity()).getPlayerState() == PlayerState.PLAYING) {
             // Removing before posting keeps a single progressTimer chain running. Without it, each
             // start would add another chain and the bar would update several times a second.
             handler.removeCallbacks(progressTimer);
@@ -1175,14 +1180,14 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
     private void updateProgress() {
         int position = PlayerManager.getInstance(getActivity()).getPosition(audioId);
-        int duration = PlayerManager.getInstance(getActivity()).getDuration(audioId);
+        int duration = PlayerManager.getInstance(getActivity()).getAudioDuration(audioId);
 
         // Once a duration is known, the seek bar's max becomes that duration, so progress, seekTo
         // and formatTime all share the position's units. Until then max stays at the 100 set in
         // onCreateView.
         if (duration > 0 && mProgressBar.getMax() != duration) {
             mProgressBar.setMax(duration);
-            mDurationText.setText(AppUtils.formatTime(duration));
+            mDurationText.setText(AppUtils.formatMillis(duration));
         }
 
         if (mProgressBar != null) {
@@ -1190,7 +1195,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         if (mProgressText != null) {
-            mProgressText.setText(AppUtils.formatTime(position));
+            mProgressText.setText(AppUtils.formatMillis(position));
         }
     }
 
@@ -1231,12 +1236,12 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
 
         loadPodcast(audio.getPodcastid());
         mDownloadButton.setStatus(audio.getStatusForView());
-        // The spinner shows until the synthetic state event below or a later PlayerStateEvent sets
+        // The spinner shows until the synthetic state event below or a later PlaybackStatus sets
         // the play button.
         mProgressView.setVisibility(View.VISIBLE);
         mPlayPause.setVisibility(View.INVISIBLE);
 
-        AppSettings settings = GaltetroApplication.getAppSettings(getActivity());
+        AppSettings settings = AppSettings.getInstance();
         // Car mode hides the speed and car mode buttons. Otherwise the speed button is shown only
         // when speed is supported.
         if (settings != null && settings.isCarModeActive()) {
@@ -1255,7 +1260,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
             ErrorType errorType = PlayerService.getErrorType();
             // Replays the service's current state as an event so the play button matches it
             // without waiting for the next broadcast.
-            onEventMainThread(new PlayerStateEvent(audioId, state, errorType));
+            onEventMainThread(new PlaybackStatus(audioId, state, errorType));
             schedulePanelState(((PlayerHost) getActivity()).isPlayerExpanded());
         }
     }
@@ -1347,7 +1352,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
             return;
         }
 
-        AppSettings settings = GaltetroApplication.getAppSettings(getActivity());
+        AppSettings settings = AppSettings.getInstance();
         if (settings != null && settings.isCarModeActive()) {
             mSpeedButton.setVisibility(View.GONE);
             mCarModeButton.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.galtetro.app.data.ads.model;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
+import com.activeandroid.query.Select;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -47,6 +48,18 @@ public class DisplayAdInfo extends Model {
      */
     @Column
     private long updateAt;
+
+    /** The ad unit of the audio player's banner in the stored settings; null when none is stored. */
+    public static String getPlayerAid() {
+        DisplayAdInfo info = new Select().from(DisplayAdInfo.class).executeSingle();
+        return info != null && info.getAudioPlayer() != null ? info.getAudioPlayer().getAdId() : null;
+    }
+
+    /** The ad unit of the radio player's banner in the stored settings; null when none is stored. */
+    public static String getRadioAid() {
+        DisplayAdInfo info = new Select().from(DisplayAdInfo.class).executeSingle();
+        return info != null && info.getRadioPlayer() != null ? info.getRadioPlayer().getAdId() : null;
+    }
 
     public DisplayAd getAudioFluidDetails() {
         return audioFluidDetails;
