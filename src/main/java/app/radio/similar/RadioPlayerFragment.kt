@@ -62,6 +62,7 @@ import com.galtetro.app.util.enableMarquee
 import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import torvenor.bajoca.lib.after
 import torvenor.bajoca.lib.improveHorizontalScroll
 import torvenor.bajoca.lib.onClick
@@ -74,7 +75,8 @@ import de.greenrobot.event.EventBus
 import player.BasePlayerFragment
 import app.playqueue.PlayQueueManager
 
-class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlayerView, PlaybackOptionsListener, ScreenView {
+class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlayerView, PlaybackOptionsListener, ScreenView,
+    SlidingUpPanelLayout.PanelSlideListener {
 
     @Inject
     lateinit var mPresenter: RadioPlayerPresenter
@@ -388,6 +390,24 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
             }
         } else if (isAdded) {
             playerViewModel.close()
+        }
+    }
+
+    override fun onPanelSlide(panel: View?, slideOffset: Float) {}
+
+    /**
+     * The older player panel (ui.player.PlaylistFragment, which holds this fragment as its radio
+     * header) forwards its sliding panel's states: an expanded panel is the open player sheet.
+     */
+    override fun onPanelStateChanged(
+        panel: View?,
+        previousState: SlidingUpPanelLayout.PanelState?,
+        newState: SlidingUpPanelLayout.PanelState?,
+    ) {
+        when (newState) {
+            SlidingUpPanelLayout.PanelState.EXPANDED -> onBottomSheetStateChanged(true)
+            SlidingUpPanelLayout.PanelState.COLLAPSED, SlidingUpPanelLayout.PanelState.HIDDEN -> onBottomSheetStateChanged(false)
+            else -> {}
         }
     }
 

@@ -32,26 +32,26 @@ import com.galtetro.app.api.audios.AddToLikeJob;
 import com.galtetro.app.interfaces.DownloadListener;
 import com.galtetro.app.interfaces.SelectableList;
 import com.galtetro.app.downloader.AudioDownloader;
-import com.galtetro.app.jobs.DownloadJob;
-import com.galtetro.app.login.LoginManager;
-import app.playback3.PlayerManager;
+import com.galtetro.app.jobs.AudioJob;
+import com.galtetro.app.billing.SessionProvider;
+import app.playqueue.PlayQueueManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioSuggestion;
 import com.galtetro.app.model.Category;
 import com.galtetro.core.user.UserPreferences;
-import com.galtetro.app.ui.category.SubcategoryFragment;
+import com.galtetro.app.ui.explore.ExploreSubcategoriesFragment;
 import com.galtetro.app.ui.dialog.DialogFragmentBase;
 import com.galtetro.app.ui.home.HomeFragment;
-import com.galtetro.app.ui.myGaltetro.MyGaltetroFragment;
-import com.galtetro.app.ui.myGaltetro.subscriptions.SubscriptionsFragment;
+import com.galtetro.app.ui.myGaltetro.MyGaltetroPagerFragment;
+import com.galtetro.app.ui.myGaltetro.subscriptions.view.fragment.SubscriptionsFragment;
 import com.galtetro.app.ui.presenter.SuggestionsPresenter;
 import com.galtetro.app.ui.view.radio.RadioMosaicView;
-import com.galtetro.app.util.AdViewUtil;
+import com.galtetro.app.util.AdUtils;
 import com.galtetro.app.util.AnalyticsUtil;
-import com.galtetro.app.util.DialogUtil;
+import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FlipAnimation;
-import com.galtetro.app.util.SimpleDialogListener;
+import com.galtetro.app.util.DialogCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,14 +86,14 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
     private PublisherAdView adView;
     private HashMap<String, Integer> sectionPositions;
     private DownloadListener downloadListener;
-    private android.support.v4.app.x fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
 
     /**
      * The adapter registers itself as the presenter's callback before start, so any callback made
      * from start already reaches this adapter.
      */
-    public AudioSuggestionAdapter(Activity context, ArrayList<AudioSuggestion> suggestions, HomeFragment homeFragment, DownloadListener downloadListener, android.support.v4.app.x fragmentManager) {
+    public AudioSuggestionAdapter(Activity context, ArrayList<AudioSuggestion> suggestions, HomeFragment homeFragment, DownloadListener downloadListener, androidx.fragment.app.FragmentManager fragmentManager) {
         // ArrayAdapter is given the same list object that getView reads, so clear and add through
         // the superclass change this.suggestions too.
         super(context, R.layout.adapter_home_sugestion, suggestions);
@@ -279,7 +279,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
             // Giving the mosaic a click listener makes it consume taps, so they do not reach the
             // row's item click.
             viewHolder.radioCell.setOnClickListener(AudioSuggestionAdapter::onNoOpClick);
-            viewHolder.radioCell.loadRadios();
+            viewHolder.radioCell.reload();
             viewHolder.buttonViewMore.setVisibility(View.GONE);
             viewHolder.moreSubscriptions.setVisibility(View.GONE);
             // The radio "view more" only appears with more than 10 items while at most two rows
@@ -323,7 +323,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
             // An audio at 100% progress whose status is not DOWNLOADED gets a DownloadJob queued.
             // This happens on every bind of such a row.
             if (audio.getProgress() == 100 && audio.getStatus() != Audio.Status.DOWNLOADED) {
-                GaltetroJobManager.getInstance(activity).addJob(new DownloadJob(activity, audio));
+                GaltetroJobManager.getInstance(activity).addJob(new AudioJob(activity, audio));
             }
 
             if (audio.getStatus() == Audio.Status.DOWNLOADING) {
@@ -362,7 +362,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
      */
     private void onItemClicked(int position, View view) {
         // Only the position and id reach the fragment; the view and parent are passed as null.
-        homeFragment.onSuggestionClick(null, null, position, getItemId(position));
+        homeFragment.onSuggestionClick(position);
     }
 
     final void onCheckClicked(View view, int position, View view1) {
@@ -400,7 +400,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
     public PublisherAdView createAdView(String adId, int groupButtonWidth) {
         LinearLayout layout = new LinearLayout(getContext());
 
-        adView = AdViewUtil.buildAdView(getContext(), layout, adId, groupButtonWidth, true);
+        adView = AdUtils.AdLoader.load(getContext(), layout, adId, groupButtonWidth, true);
         return adView;
     }
 
@@ -524,7 +524,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                 case R.id.downloadButton:
                     Audio audio = (Audio) view.getTag();
                     if (audio != null) {
-                        Audio playingAudio = PlayerManager.getInstance(activity).getCurrentAudio();
+                        Audio playingAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
                         // The button does nothing for the audio loaded in the player, or for an
                         // audio already downloaded. While an audio downloads, the button asks
                         // before cancelling.
@@ -553,18 +553,18 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                     // Section id -56 opens MyGaltetroFragment at tab position 3. Positive ids open
                     // that subcategory, and anything else opens the subscriptions list.
                     if (more.getSectionId() == -56) {
-                        Fragment fragment = new MyGaltetroFragment();
+                        Fragment fragment = new MyGaltetroPagerFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("tab_position", 3);
                         fragment.setArguments(bundle);
-                        homeFragment.openFragment(fragment);
+                        homeFragment.showFragment(fragment);
 
                     } else if (more.getSectionId() > 0) {
-                        Fragment fragment = SubcategoryFragment.newInstance(Category.getSubcategory(activity, more.getSectionId()));
-                        homeFragment.openFragment(fragment);
+                        Fragment fragment = ExploreSubcategoriesFragment.newInstance(Category.getSubcategory(activity, more.getSectionId()));
+                        homeFragment.showFragment(fragment);
                     } else {
-                        Fragment fragment = SubscriptionsFragment.newInstance(0, true);
-                        homeFragment.openFragment(fragment);
+                        Fragment fragment = new SubscriptionsFragment();
+                        homeFragment.showFragment(fragment);
                     }
 
                     break;
@@ -574,8 +574,8 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                     break;
                 case R.id.header_group:
                 case R.id.button_subscriptions:
-                    Fragment fragment = SubscriptionsFragment.newInstance(0, true);
-                    homeFragment.openFragment(fragment);
+                    Fragment fragment = new SubscriptionsFragment();
+                    homeFragment.showFragment(fragment);
                     break;
 
                 default:
@@ -650,7 +650,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
 
     private void updatePlayIcon(ImageView image, Audio audio) {
         image.setVisibility(View.VISIBLE);
-        Audio playingAudio = PlayerManager.getInstance(activity).getCurrentAudio();
+        Audio playingAudio = PlayQueueManager.getInstance(activity).currentAudioOrNull();
         // The audio loaded in the player shows the current-play icon unless it is downloading;
         // then its status icon is shown instead. Disabled icons also block taps on the download
         // button image.
@@ -705,7 +705,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
      * Show message to confirm when user cancel a download
      */
     private void confirmCancelDownload(final Audio audio) {
-        DialogUtil.createConfirmDialog(activity, R.string.cancel_download, R.string.ok, R.string.cancel, new SimpleDialogListener() {
+        DialogUtils.createConfirmDialog(activity, R.string.cancel_download, R.string.ok, R.string.cancel, new DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialog) {
                 // Runs only when the user confirms; dismissing leaves the download running.
@@ -740,7 +740,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
     }
 
     final void onRegisterClicked(View view) {
-        LoginManager.getInstance(activity).startRegister(activity);
+        SessionProvider.getInstance(activity).startRegistration(activity);
     }
 
     //endregion

@@ -44,7 +44,17 @@ enum class Action(val shouldBeExecuteWhilePlaying: Boolean = true) {
     PANEL_COLLAPSED(),
     SEARCH_HIDDEN(),
     SEARCH_SHOWED(),
-    GO_TO_DOWNLOADS();
+    GO_TO_DOWNLOADS(),
+
+    // Events of the older car mode screen: more audios are to be loaded for continuous playback,
+    // and the loading dialog shown meanwhile is to close.
+    LOAD_MORE_AUDIOS(),
+    HIDE_LOADING(),
+
+    // Events of the older player panel: a loading dialog is to show; the cast device cannot play
+    // the audio's stream.
+    SHOW_LOADING(),
+    CHROMECAST_ERROR();
 
     companion object {
         /**

@@ -120,6 +120,15 @@ public abstract class LoadingFooterFragment extends MultiListFragment implements
 
     }
 
+    /**
+     * Back to the state onActivityCreated leaves: the footer shows and the next successful
+     * response places it again.
+     */
+    public void resetLoadingFooter() {
+        loading = true;
+        ensureFooterVisible();
+    }
+
     public void ensureFooterVisible() {
         if ( this.isAdded() && getListView()!= null && getListView().getFooterViewsCount() == 0) {
             getListView().addFooterView(footerView);

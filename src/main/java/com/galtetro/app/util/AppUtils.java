@@ -517,6 +517,15 @@ public class AppUtils {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
+    /** The number a text shows (e.g. a badge's), 0 when it shows none. */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     @Deprecated
     public static boolean isWifiConnected(Context activity) {
         ConnectivityManager connectivityManager =

@@ -39,8 +39,8 @@ import com.galtetro.app.api.radio.AddRadioToLikeJob;
 import com.galtetro.app.api.radio.DeleteRadioFromLikeJob;
 import com.galtetro.app.api.radio.RadioRelatedJob;
 import com.galtetro.app.downloader.DownloadChangedEvent;
-import com.galtetro.app.listeners.AudioActionListener;
-import com.galtetro.app.listeners.PlayerCallbacks;
+import com.galtetro.app.listener.AudioActionListener;
+import com.galtetro.app.interfaces.PlayerCallbacks;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
 import com.galtetro.app.model.AudioLike;
@@ -57,15 +57,15 @@ import com.galtetro.app.player.PlayerEvent;
 import com.galtetro.app.player.PlayerHost;
 import app.playback3.PlayerManager;
 import com.galtetro.app.player.PlayerState;
-import com.galtetro.app.player.PlayerStateEvent;
+import app.playback3.PlaybackStatus;
 import app.playqueue.PlayQueueManager;
 import com.galtetro.app.service.PlayerService;
 import com.galtetro.app.billing.SessionProvider;
 import com.galtetro.app.ui.LoadingFooterFragment;
-import com.galtetro.app.ui.radio.RadioPlayerFragment;
+import app.radio.similar.RadioPlayerFragment;
 import com.galtetro.app.ui.view.audio.AudioActivity;
 import com.galtetro.app.util.AppUtils;
-import com.galtetro.app.util.CircleTransformation;
+import com.galtetro.app.util.CircleTransform;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import logging.Logger;
@@ -193,7 +193,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 							 Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Inflate the layout for this fragment
-		View view = inflater.inflate(R.layout.fragment_playlist, container, false);
+		View view = inflater.inflate(R.layout.fragment_playlist_player, container, false);
 		ButterKnife.bind(this, view);
 
 		// Header player
@@ -295,18 +295,18 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 					} else {
 						if (isLiked != null && isLiked) {
 							likesBadge.setText(Integer.toString(Integer.parseInt(likesBadge.getText().toString()) - 1));
-							GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteRadioFromLikeJob(new UserPreferences(getActivity()).getSession(), radio));
+							GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteRadioFromLikeJob(getActivity(), new UserPreferences(getActivity()).getSession(), radio));
 						} else {
 							AppUtils.trackEvent(getActivity(), Analytics.RADIO, R.string.like_player);
 							Toast.makeText(getActivity(), R.string.player_add_to_like_radio, Toast.LENGTH_SHORT).show();
 							likesBadge.setText(Integer.toString(Integer.parseInt(likesBadge.getText().toString()) + 1));
-							GaltetroJobManager.getInstance(getActivity()).addJob(new AddRadioToLikeJob(new UserPreferences(getActivity()).getSession(), radio));
+							GaltetroJobManager.getInstance(getActivity()).addJob(new AddRadioToLikeJob(getActivity(), new UserPreferences(getActivity()).getSession(), radio));
 						}
 					}
 					updateLikesBadge();
 					break;
 				case R.id.comments_layout:
-				getContext().startActivity(AudioActivity.Companion.createIntent(getContext(),
+				getContext().startActivity(AudioActivity.Companion.createCommentIntent(getContext(),
 						audio.getId(),
 						Comment.Type.AUDIO,
 						Screen.PLAYER,
@@ -330,13 +330,13 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 					break;
                 case R.id.player_play_button:
                     if (radio == null && getActivity() != null) {
-						if (PlayerManager.getInstance(getActivity()).getState() != PlayerState.PLAYING) {
+						if (PlayerManager.getInstance(getActivity()).getPlayerState() != PlayerState.PLAYING) {
 							String analyticsLabel = (audio != null) ? audio.getPodcasttitle() + " (" + audio.getPodcastid() + ")" : "";
-							AppUtils.trackEvent(getActivity(), Analytics.AUDIO, getString(R.string.play_from_mini_player), analyticsLabel);
+							AppUtils.trackAnalyticsAction(getActivity(), Analytics.AUDIO, getString(R.string.play_from_mini_player), analyticsLabel);
 						}
 						PlayerManager.getInstance(getActivity()).playPause();
                     } else {
-						PlayerManager.getInstance(getActivity()).playPause(radio, getString(R.string.play_from_mini_player));
+						PlayerManager.getInstance(getActivity()).togglePlayRadio(radio, getString(R.string.play_from_mini_player));
                     }
                     break;
 			}
@@ -381,7 +381,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		} else {
 			PlayerState state = PlayerService.getCurrentState();
 			// Seeds the play button from the service state through the same path as bus events.
-			onEventMainThread(new PlayerStateEvent(audioId, state));
+			onEventMainThread(new PlaybackStatus(audioId, state));
 		}
 		EventBus.getDefault().registerSticky(this);
 		panelOffset = 0;
@@ -402,10 +402,10 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		}
 
 		// Checks if play button must be paused
-		PlayerState state = PlayerManager.getInstance(getActivity()).getState();
+		PlayerState state = PlayerManager.getInstance(getActivity()).getPlayerState();
 		// audioId > 0 skips radio mode and the unset id. An ERROR state is not re-posted.
 		if (state != null && audioId > 0 && state != PlayerState.ERROR) {
-			PlayerStateEvent event = new PlayerStateEvent(audioId, state);
+			PlaybackStatus event = new PlaybackStatus(audioId, state);
 			EventBus.getDefault().post(event);
 		}
 
@@ -516,7 +516,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	 * Method when player state updates to refresh which songs are played or paused
 	 *
 	 */
-	public void onEventMainThread(PlayerStateEvent event) {
+	public void onEventMainThread(PlaybackStatus event) {
 
 		// Checks if play button must be paused
 		if (event.getAudioId() == audioId && event.getState() != null &&
@@ -529,7 +529,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	public void onEventMainThread(PlayerEvent event) {
 
 		// Checks if play button must be paused
-		if (radio != null && event.getRadioId() == radio.getId() && event.getState() != null && event.getState() != PlayerState.BUFFERING) {
+		if (radio != null && event.getId() == radio.getId() && event.getState() != null && event.getState() != PlayerState.BUFFERING) {
 			updatePlayButton(event.getState());
 		}
 
@@ -598,7 +598,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 
 			case AUDIO_ADDED:
 				// In radio mode an added audio does not switch the view.
-				if (!PlayerManager.getInstance(getActivity()).isRadioMode()) {
+				if (!(PlayerManager.getInstance(getActivity()).getCurrentTrack() instanceof Radio)) {
 					Audio audio = PlayQueueManager.getInstance(getActivity()).currentAudioOrNull();
 					if (audio != null) {
 						changeAudio(audio.getId(), true);
@@ -736,7 +736,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 						}
 					} else if (audio != null && audio.getId().equals(audioId)) {
 						// Same audio, refresh the playlist rows
-						ArrayList<Audio> currentAudios = PlayQueueManager.getInstance(getActivity()).getAudios();
+						ArrayList<Audio> currentAudios = PlayQueueManager.getInstance(getActivity()).copyQueue();
 						// Redraws the rows so the current item is marked again. This is done only
 						// when the queue holds more than one audio, the same case in which
 						// showAudio lists it.
@@ -859,7 +859,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 				playButton.setAlpha(1 - offset);
 				mThumbnailTitle.setTextColor(Color.argb(Math.round(255 - alpha), 106, 117, 129));
 				mThumbnailSubtitle.setTextColor(Color.argb(Math.round(255 - alpha), 106, 117, 129));
-				updatePlayButton(PlayerManager.getInstance(getActivity()).getState());
+				updatePlayButton(PlayerManager.getInstance(getActivity()).getPlayerState());
 			}
 
 		}
@@ -989,7 +989,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 			playButton.setVisibility(View.VISIBLE);
 			playButton.setAlpha(1.0f);
 			radioTitleView.setVisibility(View.GONE);
-			updatePlayButton(PlayerManager.getInstance(getActivity()).getState());
+			updatePlayButton(PlayerManager.getInstance(getActivity()).getPlayerState());
 		}
 	}
 
@@ -1018,9 +1018,9 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		// URL branch.
 		if (!TextUtils.isEmpty(thumb) && !thumb.contains("http")) {
 			File file = new File(audio.getImage());
-			Picasso.with(activity.getApplication()).load(file).fit().centerCrop().transform(new CircleTransformation()).into(thumbnailImage);
+			Picasso.with(activity.getApplication()).load(file).fit().centerCrop().transform(new CircleTransform()).into(thumbnailImage);
 		} else {
-			Picasso.with(activity.getApplication()).load(audio.getImage()).fit().centerCrop().transform(new CircleTransformation()).into(thumbnailImage);
+			Picasso.with(activity.getApplication()).load(audio.getImage()).fit().centerCrop().transform(new CircleTransform()).into(thumbnailImage);
 		}
 
 		likesBadge.setText(String.valueOf(audio.getNumrecommends()));
@@ -1031,7 +1031,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		// mode.
 		audioAdapter = new PlayListRelatedAudioAdapter(activity, getChildFragmentManager(), null, this, (AudioActionListener) getActivity());
 		listView7.setAdapter(audioAdapter);
-		ArrayList<Audio> currentAudios = PlayQueueManager.getInstance(activity).getAudios();
+		ArrayList<Audio> currentAudios = PlayQueueManager.getInstance(activity).copyQueue();
 		// The playlist and its header controls are shown only when the queue holds more than one
 		// audio.
 		if (currentAudios != null && currentAudios.size() > 1) {
@@ -1093,7 +1093,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	private void showRadio(Radio radio) {
 		mThumbnailTitle.setText(radio.getTitle());
 		mThumbnailSubtitle.setText(radio.getSubcategory());
-		Picasso.with(getActivity().getApplication()).load(radio.getImage()).fit().centerCrop().transform(new CircleTransformation()).into(thumbnailImage);
+		Picasso.with(getActivity().getApplication()).load(radio.getImage()).fit().centerCrop().transform(new CircleTransform()).into(thumbnailImage);
 
 		// A radio always starts at page 1 with related radios not yet loaded.
 		currentPage = 1;
@@ -1129,7 +1129,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 			@Override
 			public void onPositive(DialogInterface dialog) {
 				super.onPositive(dialog);
-				AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_from_audio_context, podcast.getId());
+				AppUtils.trackAnalyticsValue(getActivity(), Analytics.PODCAST, R.string.subscribe_from_audio_context, podcast.getId());
 
 				// Subscription runs only when the header is a PlayerFragment, which
 				// updatePlayerFragment installs when no radio is set.
@@ -1236,14 +1236,14 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 				transaction.commitAllowingStateLoss();
 			}
 		} else {
+			// An existing radio header is kept: the radio player shows the radio the player
+			// plays (PlayerManager.subscribeRadio), so a new radio reaches it without a call.
 			if (panelListener == null || panelListener instanceof PlayerFragment) {
-				panelListener = RadioPlayerFragment.newInstance(radio, true);
+				panelListener = new RadioPlayerFragment();
 
 				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				transaction.replace(R.id.player_header, (Fragment) panelListener);
 				transaction.commitAllowingStateLoss();
-			} else if (panelListener instanceof RadioPlayerFragment) {
-				((RadioPlayerFragment) panelListener).setRadio(radio);
 			}
 		}
 	}
@@ -1301,6 +1301,15 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		} else {
 			commentsBadge.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * A dragged queue row was dropped (the adapter has moved it): the panel takes the list's
+	 * scroll again, which the drag controller took when the row started floating.
+	 */
+	@Override
+	public void onDrop() {
+		enableScrolling();
 	}
 
 	@Override

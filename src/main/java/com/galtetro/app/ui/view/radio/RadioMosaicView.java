@@ -56,6 +56,11 @@ public class RadioMosaicView extends GridLayout implements RadioMosaicPresenter.
         presenter.reload();
     }
 
+    /** Draws a cell for every radio the presenter holds (the older home's "view more" under the mosaic). */
+    public void showAllRows() {
+        presenter.start();
+    }
+
     @Override
     public void addRadio(Radio radio) {
         // getWidth is 0 until the view is laid out.
