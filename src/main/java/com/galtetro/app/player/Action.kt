@@ -52,7 +52,12 @@ enum class Action(val shouldBeExecuteWhilePlaying: Boolean = true) {
     HIDE_LOADING(),
 
     // The older player screen tells the user the audio cannot be seeked.
-    NOT_SEEKABLE();
+    NOT_SEEKABLE(),
+
+    // Events of the older player panel: a loading dialog is to show; the cast device cannot play
+    // the audio's stream.
+    SHOW_LOADING(),
+    CHROMECAST_ERROR();
 
     companion object {
         /**
