@@ -35,6 +35,7 @@ import com.galtetro.app.util.DialogFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.firstChild
+import com.galtetro.app.util.getFragmentComponent
 import com.galtetro.app.util.showSnackbarMessage
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
@@ -96,7 +97,7 @@ class NewHomeFragment :
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 cleanRecyclerView?.reloadData()
-                purchaseViewModel.selectedPurchaseType?.let { handlePurchaseType(it) }
+                purchaseViewModel.getSelectedPurchaseType()?.let { handlePurchaseType(it) }
             }
         }
 
@@ -104,9 +105,9 @@ class NewHomeFragment :
 
     fun getCleanRecyclerView() = cleanRecyclerView
 
-    override fun provideState(): HomeAudioOptions = HomeAudioOptions()
+    fun provideState(): HomeAudioOptions = HomeAudioOptions()
 
-    override fun provideProviderStrategy(): AudioListProviderStrategy =
+    override fun getProviderStrategy(): AudioListProviderStrategy =
         NewHomeFragmentStrategy()
 
     var toggleGalleryMovement: ((isScrolling: Boolean) -> Unit)? = null
@@ -141,24 +142,23 @@ class NewHomeFragment :
         mPresenter.reload()
     }
 
-    override fun close() {
+    override fun refresh2() {
     }
 
     /**
      * Unchecked cast: reading this throws ClassCastException if the presenter is not a Player.
      */
-    override val viewModel: Player<Any>
-        get() = mPresenter as Player<Any>
+    override fun getPresenter(): Player<Any>? = mPresenter as Player<Any>
 
-    override fun setGalleryMovementListener(toggleGalleryMovement: ((isScrolling: Boolean) -> Unit)?) {
+    override fun setOnVisibilityChangedListener(toggleGalleryMovement: (isScrolling: Boolean) -> Unit) {
         this.toggleGalleryMovement = toggleGalleryMovement
     }
 
     fun startPurchase(purchaseType: PurchaseTypeEnum) {
-        binding.progressBar.progress.visibility = View.VISIBLE
-        purchaseViewModel.selectedPurchaseType = purchaseType
-        purchaseViewModel.attributable = PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy()
-        purchaseViewModel.startPurchaseFlow()
+        binding.progressBar.progressBar.visibility = View.VISIBLE
+        purchaseViewModel.setSelectedPurchaseType(purchaseType)
+        purchaseViewModel.setAttributable(PremiumPlusStrategy.PremiumHomeFromDeepLinkStrategy())
+        purchaseViewModel.loadAllProducts()
     }
 
     /**
@@ -168,39 +168,39 @@ class NewHomeFragment :
      */
     private fun handlePurchaseType(purchaseType: PurchaseTypeEnum) {
         if (purchaseViewModel.isPurchaseAvailable(purchaseType).not()) {
-            binding.progressBar.progress.visibility = View.GONE
+            binding.progressBar.progressBar.visibility = View.GONE
             DialogFactory.showProductAlreadyBoughtDialog(parentFragmentManager)
             return
         }
 
-        binding.progressBar.progress.visibility = View.VISIBLE
-        purchaseViewModel.launchPurchase(purchaseType, "web_deeplink") { billing, itemList ->
+        binding.progressBar.progressBar.visibility = View.VISIBLE
+        purchaseViewModel.startPurchase(purchaseType, "web_deeplink") { billing, itemList ->
             getParentActivity()?.let { billing.launchBillingFlow(it, itemList) }
         }
     }
 
     private fun observeViewModel() {
-        purchaseViewModel.purchaseFlowDoneLiveData.observe(
+        purchaseViewModel.getPurchaseFlowDoneLiveData().observe(
             viewLifecycleOwner,
             onPurchaseStatusChanged()
         )
-        purchaseViewModel.errorMessageIdLiveData.observe(
+        purchaseViewModel.getErrorMessageIdLiveData().observe(
             viewLifecycleOwner,
             onErrorResource()
         )
-        purchaseViewModel.errorMessageLiveData.observe(
+        purchaseViewModel.getErrorMessageLiveData().observe(
             viewLifecycleOwner,
             onErrorString()
         )
-        purchaseViewModel.purchaseActionSuccessLiveData.observe(
+        purchaseViewModel.getPurchaseActionSuccessLiveData().observe(
             viewLifecycleOwner,
             onPurchaseActionSuccess()
         )
-        purchaseViewModel.purchaseCanceledLiveData.observe(
+        purchaseViewModel.getPurchaseCanceledLiveData().observe(
             viewLifecycleOwner,
             onPurchaseCanceled()
         )
-        purchaseViewModel.networkErrorLiveData.observe(
+        purchaseViewModel.getNetworkErrorLiveData().observe(
             viewLifecycleOwner,
             openLoginMain()
         )
@@ -210,20 +210,20 @@ class NewHomeFragment :
     private fun onPurchaseStatusChanged(): (Boolean) -> Unit {
         return {
             // Does nothing when no purchase type has been selected.
-            purchaseViewModel.selectedPurchaseType?.let { handlePurchaseType(it) }
+            purchaseViewModel.getSelectedPurchaseType()?.let { handlePurchaseType(it) }
         }
     }
 
     private fun onErrorResource(): (Int) -> Unit {
         return {
-            binding.progressBar.progress.visibility = View.GONE
+            binding.progressBar.progressBar.visibility = View.GONE
             showSnackbarMessage(requireContext().getString(it))
         }
     }
 
     private fun onErrorString(): (String) -> Unit {
         return {
-            binding.progressBar.progress.visibility = View.GONE
+            binding.progressBar.progressBar.visibility = View.GONE
             showSnackbarMessage(requireContext().getString(R.string.purchases_error, it))
         }
     }
@@ -231,7 +231,7 @@ class NewHomeFragment :
     private fun onPurchaseActionSuccess(): (PurchaseTypeEnum) -> Unit {
         return { purchaseType ->
             Logger.log("PurchaseBug -> NewHomeFragment purchaseActionSuccess")
-            binding.progressBar.progress.visibility = View.GONE
+            binding.progressBar.progressBar.visibility = View.GONE
 
             val intent =
                 when (purchaseType) {
@@ -255,13 +255,13 @@ class NewHomeFragment :
 
     private fun onPurchaseCanceled(): (Boolean) -> Unit {
         return {
-            binding.progressBar.progress.visibility = View.GONE
+            binding.progressBar.progressBar.visibility = View.GONE
         }
     }
 
     private fun openLoginMain(): (Boolean) -> Unit {
         return {
-            binding.progressBar.progress.visibility = View.GONE
+            binding.progressBar.progressBar.visibility = View.GONE
             // Launched through purchaseLauncher, so a successful return from login comes back to
             // the callback above and retries the stored purchase.
             purchaseLauncher.launch(LoginMainActivity.createLogoutIntentWithStrategy(requireContext(), LoginSuccessClose()))
@@ -271,7 +271,7 @@ class NewHomeFragment :
 
     override val section = Section.HOME
 
-    override fun setupHome(webService: HomeService, localCache: HomeDataRepository) {
+    override fun setupHome(webService: HomeService, localCache: HomeDataRepository?) {
         mPresenter.refreshGallery()
 
         cleanRecyclerView?.load(adapter, webService, localCache, HomeTransformer())
@@ -313,7 +313,7 @@ class NewHomeFragment :
         showDownloadLimitDialog(position)
     }
 
-    override fun openPlusScreen() {
+    override fun onBackPressed2() {
         startActivity(PlusActivity.createIntent(requireContext(), PremiumPlusStrategy.PlusFromExploreEpisodeStrategy()))
     }
 
@@ -321,11 +321,14 @@ class NewHomeFragment :
      * Computed on first read and then kept. A read before onViewCreated sets cleanRecyclerView
      * stores null for good.
      */
-    override val recyclerView by lazy { cleanRecyclerView?.getRecyclerView() }
+    @get:JvmName("recyclerViewValue")
+    private val recyclerView by lazy { cleanRecyclerView?.getRecyclerView() }
+
+    override fun getRecyclerView() = recyclerView
 
     override fun initPresenter() {
         GaltetroApplication.getInstance().getAppComponent().inject(this)
-        val activityComponent = GaltetroApplication.getInstance().getActivityComponent(requireActivity())
+        val activityComponent = getFragmentComponent()
         purchaseViewModel = ViewModelProvider(this, activityComponent.viewModelFactory()).get(PremiumPlusViewModel::class.java)
     }
 
@@ -340,11 +343,11 @@ class NewHomeFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (getParentActivity() as? MainActivity)
-            ?.observePlayerState()
+            ?.observeItems()
             ?.debounce(PLAYER_METADATA_DEBOUNCE_TIME_MS, TimeUnit.MILLISECONDS)
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribeBy(onNext = { mPresenter.initView(it) })
-            ?.addTo(disposables)
+            ?.subscribeBy(onNext = { mPresenter.initView(it.visible) })
+            ?.addTo(getDisposables())
     }
 
     override fun onCreateView(
@@ -364,7 +367,7 @@ class NewHomeFragment :
         super.onDestroyView()
         // remove all Disposables
 
-        disposables.clear()
+        getDisposables().clear()
 
         cleanRecyclerView?.onDestroy()
         _binding = null
@@ -411,14 +414,14 @@ class NewHomeFragment :
 
             (this@rClick.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
-            adapter.setRecyclerView(this)
-            this@rClick.addItemDecoration(ItemPaddingDecoration(requireContext(), adapter))
-            this@rClick.addItemDecoration(SearchDividerDecoration(requireContext(), adapter))
+            this@NewHomeFragment.adapter.attachTo(this)
+            this@rClick.addItemDecoration(ItemPaddingDecoration(requireContext(), this@NewHomeFragment.adapter))
+            this@rClick.addItemDecoration(SearchDividerDecoration(requireContext(), this@NewHomeFragment.adapter))
 
             trackingEventHandler.setTrackerToRecyclerView(
                 this,
                 { position ->
-                    when (val item = adapter.getData().getOrNull(position)) {
+                    when (val item = this@NewHomeFragment.adapter.getData().getOrNull(position)) {
                         is HomeItem.SelectableAudioViewItem -> item.audioView?.audio
                         else -> null
                     }
