@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.media.MediaBrowserServiceCompat
 import app.session2.SessionManagerImpl
-import io.didomi.sdk.Didomi
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
@@ -24,12 +23,9 @@ import org.robolectric.shadows.ShadowStatFs
 class TestGaltetroApplication : GaltetroApplication() {
 
     override fun onCreate() {
-        // Each test's application is a new one, as a device's process has one: the session manager's and
-        // the consent manager's singletons belong to it, not to an earlier test's application (its
-        // preferences, its screens and a notice left showing there).
-        for (type in listOf(SessionManagerImpl::class.java, Didomi::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        // Each test's application is a new one, as a device's process has one: the session manager's
+        // singleton belongs to it, not to an earlier test's application (its preferences).
+        SessionManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java), info.authority)
