@@ -31,6 +31,8 @@ public final class Backend {
     public static final String PORT_SETTING = "galtetro.backend.port";
     /** System property: the app's API host setting (read by config.ApiEndpoints). */
     public static final String API_SETTING = "galtetro.api";
+    /** System property: the app's web host setting (read by storage.AppUrls). */
+    public static final String WEB_SETTING = "galtetro.web";
     /** System property: the data file (default stubs/backend/catalogue.json). */
     public static final String DATA_SETTING = "galtetro.backend.data";
 
@@ -121,14 +123,16 @@ public final class Backend {
         server.start();
     }
 
-    /** Points the app's API setting at this server (undone by stop()). */
+    /** Points the app's API setting, and its web host setting (the payment pages), at this server (undone by stop()). */
     public Backend useAsApi() {
         System.setProperty(API_SETTING, url());
+        System.setProperty(WEB_SETTING, url());
         return this;
     }
 
     public void stop() {
         if (url().equals(System.getProperty(API_SETTING))) System.clearProperty(API_SETTING);
+        if (url().equals(System.getProperty(WEB_SETTING))) System.clearProperty(WEB_SETTING);
         if (server != null) server.stop(0);
         if (executor != null) executor.shutdownNow();
     }

@@ -23,7 +23,7 @@ final class DataFunctions implements Backend.Area {
         // LanguageFilter: id, name, code, flag; one per language of the podcasts the search finds.
         b.function("getLanguagesBySearch", r -> {
             Set<String> codes = new LinkedHashSet<>();
-            for (Catalogue.Podcast p : catalogue.searchPodcasts(r.param("search", ""))) codes.add(p.language);
+            for (Catalogue.Podcast p : found(catalogue, r.param("search", ""))) codes.add(p.language);
             JsonArray array = new JsonArray();
             int id = 1;
             for (String code : codes) {
@@ -38,15 +38,22 @@ final class DataFunctions implements Backend.Area {
             return array;
         });
 
-        // Category: the subcategories of the podcasts the search finds (the filter sends one back
-        // as idSubcategory).
+        // Category: the subcategories of the podcasts the search finds, or of its episodes (the
+        // filter sends one back as idSubcategory).
         b.function("getSubcatsBySearch", r -> {
             Store.User user = store.caller(r);
             Set<Long> subtopics = new LinkedHashSet<>();
-            for (Catalogue.Podcast p : catalogue.searchPodcasts(r.param("search", ""))) subtopics.add(p.subtopic);
+            for (Catalogue.Podcast p : found(catalogue, r.param("search", ""))) subtopics.add(p.subtopic);
             JsonArray array = new JsonArray();
             for (Catalogue.Topic t : catalogue.subtopics) if (subtopics.contains(t.id)) array.add(shapes.topic(t, user));
             return array;
         });
+    }
+
+    /** The podcasts a search finds, by their own texts or by those of their episodes. */
+    private static Set<Catalogue.Podcast> found(Catalogue catalogue, String search) {
+        Set<Catalogue.Podcast> podcasts = new LinkedHashSet<>(catalogue.searchPodcasts(search));
+        for (Catalogue.Episode e : catalogue.searchEpisodes(search)) podcasts.add(catalogue.podcast(e.podcast));
+        return podcasts;
     }
 }

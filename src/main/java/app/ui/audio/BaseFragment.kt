@@ -7,11 +7,11 @@ import playback.Player
  * lists of app.home3, the player pages): a BaseAudioFragment with no screen presenter of its
  * own. Its dependencies are injected where the base sets presenters up (onCreate); subclasses
  * may name the presenter of their list, of their empty state and the one their error state
- * retries through.
+ * retries through, which is the screen's presenter: the base attaches it and runs its lifecycle.
  */
 abstract class BaseFragment : BaseAudioFragment() {
 
-    override fun getPresenter(): Player<Any>? = null
+    override fun getPresenter(): Player<Any>? = getRetryObservable()
 
     override fun initPresenter() = injectDependencies()
 

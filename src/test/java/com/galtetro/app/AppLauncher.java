@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -215,6 +216,41 @@ public class AppLauncher {
     service.withIntent(intent).startCommand(0, services.size());
   }
 
+  /** An activity started for a result: the one that started it, its intent and request code. */
+  private static final class Request {
+    final ActivityController<? extends Activity> requester;
+    final Intent intent;
+
+    Request(ActivityController<? extends Activity> requester, Intent intent) {
+      this.requester = requester;
+      this.intent = intent;
+    }
+  }
+
+  /** The activities started for a result, each with its request. */
+  private final java.util.Map<Activity, Request> requests = new java.util.IdentityHashMap<>();
+
+  /** Notes that the activity just opened was started for a result (a request code of 0 or more) by the requester. */
+  private void noteRequest(ActivityController<? extends Activity> requester, Intent started,
+      ShadowActivity.IntentForResult forResult) {
+    if (requester == null || forResult == null || forResult.intent != started || forResult.requestCode < 0) return;
+    requests.put(stack.peek().get(), new Request(requester, started));
+  }
+
+  /**
+   * As a device does: a finished activity that was started for a result hands its result code and
+   * data to the activity that started it (its onActivityResult, a fragment's when a fragment asked),
+   * before that one resumes.
+   */
+  private void deliverResult(ActivityController<? extends Activity> finished) {
+    Request request = requests.remove(finished.get());
+    if (request == null || !stack.contains(request.requester)) return;
+    ShadowActivity result = shadowOf(finished.get());
+    System.out.println("result of " + finished.get().getClass().getSimpleName() + " to "
+        + request.requester.get().getClass().getSimpleName() + ": " + result.getResultCode());
+    shadowOf(request.requester.get()).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
+  }
+
   private Activity top() {
     return stack.peek().get();
   }
@@ -228,8 +264,12 @@ public class AppLauncher {
     for (long spent = 0; spent <= wait; spent += 100) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      ShadowActivity.IntentForResult forResult = started == null || stack.isEmpty() ? null
+          : shadowOf(top()).getNextStartedActivityForResult();
       if (started != null && started.getComponent() != null) {
+        ActivityController<? extends Activity> requester = stack.peek();
         open(started);
+        noteRequest(requester, started, forResult);
         continue;
       }
       Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -238,12 +278,12 @@ public class AppLauncher {
         continue;
       }
       while (!stack.isEmpty() && top().isFinishing()) {
-        stack.pop().pause().stop().destroy();
+        deliverResult(stack.pop().pause().stop().destroy());
         if (!stack.isEmpty()) stack.peek().resume();
       }
       // a finished activity under the top one is destroyed too, as on a device
       for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
-        if (below.get().isFinishing() && stack.remove(below)) below.stop().destroy();
+        if (below.get().isFinishing() && stack.remove(below)) deliverResult(below.stop().destroy());
       }
       if (stack.isEmpty()) return;
       Thread.sleep(100);
