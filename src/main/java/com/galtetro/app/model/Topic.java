@@ -17,7 +17,7 @@ import java.util.List;
  * Kept through ActiveAndroid in the server's order ("ordenation"); passed between screens as a
  * Parcelable.
  */
-@Table(name = "Topic")
+@Table(name = "Topic", id = "_id")
 public class Topic extends Model implements Parcelable {
 
     @SerializedName("name")
