@@ -49,10 +49,13 @@ import org.robolectric.shadows.ShadowDialog;
  * Steps, one a line ('#' starts a comment): {@code tap NAME} (a view by its id name, else by its
  * text; a disabled view takes the tap and does nothing), {@code type NAME some words} (text into a
  * field found by id name or hint), {@code submit NAME} (the keyboard's action key on that field),
- * {@code open URL} (a link tapped in another app), {@code back}. Views on screen are found before
+ * {@code open URL} (a link tapped in another app), {@code back}, {@code notification TEXT} (taps the
+ * shown notification of that title or text), {@code push key=value ...} (a push message with that
+ * data, as the device's push service delivers it). Views on screen are found before
  * those of a page out of sight (a pager's other pages).
  * After the launch and after each step it lets the main looper and background work settle, prints
- * the texts on screen and saves target/screenshots/NN-step.png. Options: -Dqualifiers=... (device
+ * the texts on screen, saves target/screenshots/NN-step.png and prints the notifications shown
+ * (a media one with its session's metadata and state). Options: -Dqualifiers=... (device
  * configuration, default w411dp-h891dp-xxhdpi), -Dsettle=ms (wait for background work, default
  * 1500), -Dgaltetro.backend.log=true (print each request the stand-in answers).
  */
@@ -184,6 +187,10 @@ public class AppLauncher {
       }
       case "back":
         top().onBackPressed();
+        break;
+      case "notification":
+      case "push":
+        deviceStep(words[0].toLowerCase(Locale.ROOT), line.substring(words[0].length()).trim());
         break;
       default:
         throw new IllegalArgumentException("unknown step: " + words[0]);
@@ -367,5 +374,106 @@ public class AppLauncher {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("screenshot: " + file.getPath());
+    reportDevice();
+  }
+
+  // ---- The device's side: the notifications shown, their taps, and push messages ----
+
+  /**
+   * {@code notification TEXT}: taps the shown notification whose title or text is TEXT (its content
+   * intent is sent, as the system does; an auto-cancel one is then removed). {@code push key=value
+   * ...}: a push message with that data, delivered as the device's push service does: a broadcast
+   * to the receiver the manifest declares for it, which hands it on to the app's messaging service.
+   */
+  private void deviceStep(String step, String rest) {
+    Application app = RuntimeEnvironment.getApplication();
+    if (step.equals("notification")) {
+      android.app.NotificationManager manager =
+          (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+      for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+        android.app.Notification n = shown.getNotification();
+        if (!rest.equalsIgnoreCase(text(n, android.app.Notification.EXTRA_TITLE))
+            && !rest.equalsIgnoreCase(text(n, android.app.Notification.EXTRA_TEXT))) continue;
+        if (n.contentIntent == null) throw new IllegalArgumentException("the notification " + rest + " opens nothing");
+        try {
+          n.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+          throw new IllegalArgumentException("the notification's intent was cancelled: " + rest);
+        }
+        if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(shown.getTag(), shown.getId());
+        return;
+      }
+      throw new IllegalArgumentException("no notification shows " + rest);
+    }
+    // a high-priority message, as the push service delivers it: its data, its sender and an id
+    Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+    message.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+    for (String pair : rest.split("\\s+(?=[^\\s=]+=)")) {
+      int eq = pair.indexOf('=');
+      if (eq <= 0) throw new IllegalArgumentException("push key=value ...");
+      message.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+    }
+    message.putExtra("from", "launcher");
+    message.putExtra("google.message_id", "0:" + System.nanoTime());
+    if (app.getPackageManager().queryBroadcastReceivers(message, 0).isEmpty()) {
+      throw new IllegalArgumentException("no receiver takes push messages");
+    }
+    app.sendBroadcast(message);
+  }
+
+  /** PlaybackState's states by number. */
+  private static final String[] STATES = {"none", "stopped", "paused", "playing", "fast forwarding",
+      "rewinding", "buffering", "error", "connecting", "skipping to previous", "skipping to next",
+      "skipping to queue item", "other"};
+
+  private static String text(android.app.Notification n, String key) {
+    CharSequence text = n.extras.getCharSequence(key);
+    return text == null ? "" : text.toString().trim();
+  }
+
+  /** Prints the notifications shown, and for a media one its session's metadata and state. */
+  private void reportDevice() {
+    Application app = RuntimeEnvironment.getApplication();
+    android.app.NotificationManager manager =
+        (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+      android.app.Notification n = shown.getNotification();
+      System.out.println("notification: " + text(n, android.app.Notification.EXTRA_TITLE)
+          + " | " + text(n, android.app.Notification.EXTRA_TEXT));
+      Object token = n.extras.getParcelable(android.app.Notification.EXTRA_MEDIA_SESSION);
+      if (token == null) continue;
+      // Robolectric's framework controllers answer nothing: the app's session that the token names
+      // tells its state (through its own binder, as a car reads it) and the metadata it was given
+      android.support.v4.media.session.MediaSessionCompat session =
+          com.galtetro.app.mediabrowser.GaltetroMediaBrowserService.Companion.getOrCreateMediaSession(app);
+      if (!token.equals(session.getSessionToken().getToken())) continue;
+      android.support.v4.media.session.PlaybackStateCompat state = session.getController().getPlaybackState();
+      android.support.v4.media.MediaMetadataCompat metadata = null;
+      try {
+        Object impl = field(session, "mImpl");
+        metadata = (android.support.v4.media.MediaMetadataCompat) field(impl, "mMetadata");
+      } catch (ReflectiveOperationException e) {
+        // no metadata to show then
+      }
+      System.out.println("  media session: "
+          + (metadata == null ? "no metadata" : metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
+              + " | " + metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST))
+          + ", state " + (state == null ? "none" : STATES[Math.min(state.getState(), STATES.length - 1)])
+          + (session.isActive() ? "" : " (inactive)"));
+    }
+  }
+
+  /** A field of an object or of its superclasses. */
+  private static Object field(Object owner, String name) throws ReflectiveOperationException {
+    for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+      try {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+      } catch (NoSuchFieldException e) {
+        // look further up
+      }
+    }
+    throw new NoSuchFieldException(name);
   }
 }
