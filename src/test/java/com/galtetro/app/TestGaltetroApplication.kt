@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import androidx.media.MediaBrowserServiceCompat
 import app.session2.SessionManagerImpl
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
+import com.google.android.gms.measurement.AppMeasurementService
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -14,10 +15,12 @@ import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The application under Robolectric (picked by its name): the app itself, plus the parts of the
- * device that Robolectric leaves out: it installs the content providers that the manifest declares
+ * device that Robolectric leaves out: it grants the install-time permissions the manifest asks for,
+ * installs the content providers that the manifest declares
  * (the libraries' init providers among them) before the app's onCreate, highest initOrder first,
- * binds the media browser service and FileDownloader's download service that the manifest
- * declares (Robolectric's binding hands out no binder of its own), and gives it storage: 16 GB,
+ * binds the media browser service, FileDownloader's download service and Analytics' measurement
+ * service that the manifest declares, each for its client's intent (Robolectric's binding hands out
+ * no binder of its own), and gives it storage: 16 GB,
  * half of it free (Robolectric's file system reports none unless told).
  */
 class TestGaltetroApplication : GaltetroApplication() {
@@ -26,6 +29,18 @@ class TestGaltetroApplication : GaltetroApplication() {
         // Each test's application is a new one, as a device's process has one: the session manager's
         // singleton belongs to it, not to an earlier test's application (its preferences).
         SessionManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The install-time permissions the manifest asks for, granted as the device's installer does
+        // (Robolectric grants none; runtime permissions stay the user's to give).
+        val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(this).grantPermissions(*requested.filter { it in INSTALL_TIME }.toTypedArray())
+        // Analytics' own measurement service, which it binds as Google Play services is not installed
+        // (bindable before the providers start Analytics)
+        val measurement = Intent("com.google.android.gms.measurement.START")
+            .setComponent(ComponentName(this, AppMeasurementService::class.java))
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+            measurement, measurement.component,
+            Robolectric.buildService(AppMeasurementService::class.java).create().get().onBind(measurement)
+        )
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java), info.authority)
@@ -33,14 +48,27 @@ class TestGaltetroApplication : GaltetroApplication() {
         super.onCreate()
         ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
-        shadowOf(this).setComponentNameAndServiceForBindService(
-            ComponentName(this, GaltetroMediaBrowserService::class.java),
+        // each binding for the intent its client binds with, so another bind (e.g. to Google Play
+        // services, not installed) gets no binder of theirs
+        val browser = ComponentName(this, GaltetroMediaBrowserService::class.java)
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(browser), browser,
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
         val downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(this).setComponentNameAndServiceForBindService(
-            ComponentName(this, FileDownloadService.SeparateProcessService::class.java),
-            downloads.onBind(Intent(this, FileDownloadService.SeparateProcessService::class.java))
+        val downloadIntent = Intent(this, FileDownloadService.SeparateProcessService::class.java)
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+            downloadIntent, downloadIntent.component, downloads.onBind(downloadIntent)
+        )
+    }
+
+    companion object {
+        /** Android's normal (install-time) permissions among those an app of this kind asks for. */
+        private val INSTALL_TIME = setOf(
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+            "android.permission.ACCESS_WIFI_STATE", "android.permission.RECEIVE_BOOT_COMPLETED",
+            "android.permission.WAKE_LOCK", "android.permission.VIBRATE", "android.permission.FOREGROUND_SERVICE",
+            "android.permission.FOREGROUND_SERVICE_MEDIA_PLAYBACK"
         )
     }
 }
