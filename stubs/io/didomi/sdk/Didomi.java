@@ -57,13 +57,17 @@ public class Didomi {
     /** The resumed activity, where the notice shows by itself. */
     private Activity front;
 
+    /** The application whose process this instance lives in. */
+    private final Application app;
+
+    /** The instance of the current application: a new application (a new process on a device) has its own. */
     public static synchronized Didomi getInstance() {
-        if (instance == null) instance = new Didomi();
+        if (instance == null || instance.app != application()) instance = new Didomi();
         return instance;
     }
 
     private Didomi() {
-        Application app = application();
+        app = application();
         if (app != null) app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity activity) { front = activity; }
             @Override public void onActivityPaused(Activity activity) { if (front == activity) front = null; }

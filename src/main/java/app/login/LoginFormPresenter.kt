@@ -33,6 +33,7 @@ import com.galtetro.app.util.analytics.PredefinedEventFactory
 import com.galtetro.app.model.Stat
 import com.galtetro.core.user.UserPreferences
 import io.didomi.sdk.Didomi
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import playback.BasePlayer
 
@@ -196,7 +197,8 @@ class LoginFormPresenter(
         // because RefreshTokenParams needs both the previous and the new session.
         val session = mPrefs.session
         val tokenId = mPrefs.tokenId
-        scope.launch {
+        // The old account is reset at once, before the new login is stored below.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             SessionManagerImpl.getInstance(GaltetroApplication.getInstance()).reset(GaltetroApplication.getInstance())
         }
         deleteAndSendFcmTokenCase.execute(RefreshTokenUseCase.Params(session, tokenId, loginResponse.getSession()))

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.premium.presentation.PremiumPlusViewModel
+import app.ui.audiolist.PendingAudioListFragment
 import backend.Backend
 import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.view.activity.GiftRedeemActivity
@@ -18,6 +20,7 @@ import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.login.activity.LoginFormActivity
 import com.galtetro.app.ui.login.activity.RegistrationFormActivity
+import com.galtetro.app.ui.playlist.activity.SmListFormActivity
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
 import org.junit.AfterClass
@@ -81,6 +84,54 @@ class P16AccountTest {
         return form
     }
 
+    /** The app's activities as a user opened them, the front one last. */
+    private val screens = mutableListOf<Activity>()
+
+    /** Lets the app run a while, opening the activities it starts and dropping the finished ones. */
+    private fun settle() = repeat(8) {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach {
+            screens += open(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it)
+        }
+        screens.removeAll { it.isFinishing }
+    }
+
+    /** Taps the shown view with id name or text [name] in the front dialog or screen (polled, with a bound). */
+    private fun tap(name: String) {
+        var view: View? = null
+        for (round in 1..30) {
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            view = listOfNotNull(dialog, screens.last().window.decorView).flatMap { views(it) }.firstOrNull {
+                it.isShown && (it.id != View.NO_ID && it.resources.getResourceEntryName(it.id) == name ||
+                    (it as? TextView)?.text?.toString() == name)
+            }
+            if (view != null) break
+            settle()
+        }
+        var target = view ?: throw AssertionError("nothing shows $name")
+        while (!target.isClickable && target.parent is View && target.parent !is AdapterView<*>) target = target.parent as View
+        (target.parent as? AdapterView<*>)?.takeIf { !target.isClickable }?.let {
+            it.performItemClick(target, it.getPositionForView(target), 0)
+        } ?: target.performClick()
+        settle()
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** How many shown views of the front screen have the text [text]. */
+    private fun showing(text: String) = views(screens.last().window.decorView).count { it.isShown && (it as? TextView)?.text?.toString() == text }
+
+    /** The main screen on My content, as the start leaves it. */
+    private fun myContent(): MainActivity {
+        prefs.session = backend.store().openSession(backend.store().newUser())
+        screens += open(MainActivity::class.java)
+        settle()
+        tap("menu_my_content")
+        return screens.first() as MainActivity
+    }
+
     @Test
     fun aRegisteredAccountLogsInAndReachesTheHomeFeed() {
         // Login (job: a registered login reaches the home feed with a session).
@@ -142,5 +193,36 @@ class P16AccountTest {
             next != null
         })
         assertNotNull(backend.store().redeemed["GIFT-2026-0001"])
+    }
+
+    @Test
+    fun aPlaylistIsCreatedGetsTwoEpisodesAndOpensWithBoth() {
+        // Playlists (job): a playlist made in My lists gets two episodes from their pages and opens with both.
+        myContent()
+        tap("My lists"); tap("fabAddPlayList"); tap("fabNewList")
+        screens.last().findViewById<TextView>(R.id.playlistTitle).text = "Road trip"
+        tap("createPlaylist")
+        for (episode in listOf("Why atoms are mostly empty", "Lanterns in the dark")) {
+            tap("menu_home"); tap(episode); tap("audioAdd"); tap("Add to a list"); tap("Road trip")
+            screens.last().onBackPressed(); settle()
+        }
+        tap("menu_my_content"); tap("My lists"); tap("Road trip")
+        assertTrue(waitFor { showing("Why atoms are mostly empty") > 0 && showing("Lanterns in the dark") > 0 })
+        assertEquals(2, backend.store().playlists.values.single { it.name == "Road trip" }.items.size)
+    }
+
+    @Test
+    fun aSmartListFormAndListenLaterOpenFromMyLists() {
+        // Smart lists and listen later (job): both open from My lists; going back leaves one of each header row.
+        val main = myContent()
+        tap("My lists"); tap("Listen later")
+        assertTrue(waitFor { main.supportFragmentManager.fragments.any { it is PendingAudioListFragment } })
+        main.onBackPressed(); settle()
+        assertEquals(1, showing(main.getString(R.string.listen_later)))
+        tap("fabAddPlayList"); tap("fabNewSmartList")
+        assertTrue(screens.last() is SmListFormActivity)
+        screens.last().finish(); settle()
+        tap("menu_home"); tap("menu_my_content")
+        assertEquals(1, showing(main.getString(R.string.my_lists)))
     }
 }
