@@ -197,7 +197,7 @@ public final class Backend {
 
     private Reply answer(Request request) throws Exception {
         String path = request.path();
-        if (path.startsWith("media/")) return Media.serve(path.substring("media/".length()));
+        if (path.startsWith("media/")) return Media.serve(path.substring("media/".length()), catalogue);
         // An episode's link (Shapes.link): its page redirects to the audio.
         if (path.matches("audio_\\d+")) return Reply.redirect(shapes.audioFile(Long.parseLong(path.substring("audio_".length()))));
         String function = request.param("function");

@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the files its answers link to, made on the fly:
- * a short WAV tone for every audio and radio URL (media/audio/...), and a solid-colour PNG for
- * every image URL (media/image/KIND/ID.png; the colour follows the id).
+ * a WAV tone for every audio and radio URL (media/audio/ID.wav lasts as long as the catalogue's
+ * episode says, media/audio/radio-ID.wav an hour, as a live radio goes on; any other a few
+ * seconds), and a solid-colour PNG for every image URL (media/image/KIND/ID.png; the colour
+ * follows the id).
  */
 package backend;
 
@@ -11,28 +13,50 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public final class Media {
 
-    private static final int RATE = 8000;
+    /** Samples a second: the lowest rate a device's audio output takes, so long audios stay small. */
+    private static final int RATE = 4000;
+    /** Seconds of an audio that the catalogue doesn't time. */
     private static final int SECONDS = 2;
-    /** Bytes of the WAV: 44 header + 8-bit mono samples. */
-    public static final int WAV_SIZE = 44 + RATE * SECONDS;
+    /** Seconds of a radio's audio. */
+    private static final int RADIO_SECONDS = 3600;
+    private static final Pattern AUDIO = Pattern.compile("audio/(radio-)?(\\d+)\\.wav");
     private static final int SIDE = 64;
 
     private Media() {
     }
 
-    static Backend.Reply serve(String path) throws IOException {
+    /** Bytes of the WAV of an audio of that many seconds: 44 header + 8-bit mono samples. */
+    public static long wavSize(int seconds) {
+        return 44L + (long) RATE * seconds;
+    }
+
+    static Backend.Reply serve(String path, Catalogue catalogue) throws IOException {
         if (path.startsWith("audio/")) {
-            return new Backend.Reply(200, "audio/wav", wav(440 + Math.abs(path.hashCode()) % 440));
+            return new Backend.Reply(200, "audio/wav", wav(440 + Math.abs(path.hashCode()) % 440, seconds(path, catalogue)));
         }
         if (path.startsWith("image/") && path.endsWith(".png")) {
             return new Backend.Reply(200, "image/png", png(colour(path)));
         }
         return Backend.Reply.status(404);
+    }
+
+    /** How long the audio of a path lasts: its episode's duration, a radio's hour, else a few seconds. */
+    private static int seconds(String path, Catalogue catalogue) {
+        Matcher m = AUDIO.matcher(path);
+        if (!m.matches()) return SECONDS;
+        if (m.group(1) != null) return RADIO_SECONDS;
+        long id = Long.parseLong(m.group(2));
+        for (Catalogue.Episode e : catalogue.episodes) {
+            if (e.id == id && e.duration > 0) return e.duration;
+        }
+        return SECONDS;
     }
 
     /** A mid-tone colour per path, so different things look different but text stays readable. */
@@ -42,16 +66,21 @@ public final class Media {
         return (r << 16) | (g << 8) | b;
     }
 
-    /** A WAV file (PCM 8-bit mono, 8 kHz) holding a sine tone. */
-    static byte[] wav(int hertz) {
-        int samples = RATE * SECONDS;
+    /** A WAV file (PCM 8-bit mono, 4 kHz) holding a sine tone of that many seconds. */
+    static byte[] wav(int hertz, int seconds) {
+        // a whole number of hertz fills one second with whole periods: that second repeats
+        byte[] second = new byte[RATE];
+        for (int i = 0; i < RATE; i++) {
+            second[i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * hertz * i / RATE));
+        }
+        int samples = RATE * seconds;
         ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(RATE).putInt(RATE).putShort((short) 1).putShort((short) 8);
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-        for (int i = 0; i < samples; i++) {
-            b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * hertz * i / RATE)));
+        for (int i = 0; i < seconds; i++) {
+            b.put(second);
         }
         return b.array();
     }

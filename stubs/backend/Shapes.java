@@ -150,7 +150,7 @@ public final class Shapes {
         o.addProperty("numcomments", store.commentCount(e.id));
         o.addProperty("numrecomends", store.likes(e.id));
         o.addProperty("downloads", 100 + e.id % 900);
-        o.addProperty("filesize", (Media.WAV_SIZE + (1 << 20) - 1) >> 20); // in MB (rounded up), as the app reads it
+        o.addProperty("filesize", (Media.wavSize(e.duration) + (1 << 20) - 1) >> 20); // in MB (rounded up), as the app reads it
         o.addProperty("hosted", true);
         o.addProperty("paid", e.paid ? 1 : 0);
         o.addProperty("adsfree", 0);

@@ -49,16 +49,18 @@ import org.robolectric.shadows.ShadowDialog;
  * Steps, one a line ('#' starts a comment): {@code tap NAME} (a view by its id name, else by its
  * text; a disabled view takes the tap and does nothing), {@code type NAME some words} (text into a
  * field found by id name or hint), {@code submit NAME} (the keyboard's action key on that field),
- * {@code open URL} (a link tapped in another app), {@code back}. Views on screen are found before
+ * {@code open URL} (a link tapped in another app), {@code back}, {@code wait TIME} (time passes on
+ * the device: 20s, 16m), {@code slide NAME PERCENT} (drags a slider to that share of its range). Views on screen are found before
  * those of a page out of sight (a pager's other pages).
  * After the launch and after each step it lets the main looper and background work settle, prints
  * the texts on screen and saves target/screenshots/NN-step.png. Options: -Dqualifiers=... (device
  * configuration, default w411dp-h891dp-xxhdpi), -Dsettle=ms (wait for background work, default
- * 1500), -Dgaltetro.backend.log=true (print each request the stand-in answers).
+ * 1500), -Dgaltetro.backend.log=true (print each request the stand-in answers). Audio plays as
+ * the device's clock goes on ({@link RealTimeAudioTrack}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = RealTimeAudioTrack.class)
 public class AppLauncher {
 
   private static Backend backend;
@@ -185,9 +187,65 @@ public class AppLauncher {
       case "back":
         top().onBackPressed();
         break;
+      case "wait":
+        if (words.length < 2) throw new IllegalArgumentException("wait TIME (e.g. 20s, 16m)");
+        pass(duration(words[1]));
+        break;
+      case "slide": {
+        if (words.length < 3) throw new IllegalArgumentException("slide NAME PERCENT");
+        View view = find(words[1], false);
+        if (!(view instanceof android.widget.SeekBar)) throw new IllegalArgumentException("no slider named " + words[1]);
+        slide((android.widget.SeekBar) view, Integer.parseInt(words[2].replace("%", "")));
+        break;
+      }
       default:
         throw new IllegalArgumentException("unknown step: " + words[0]);
     }
+  }
+
+  /** A step's time: a number with s (seconds) or m (minutes), e.g. 20s, 16m. */
+  private static Duration duration(String text) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)([sm])").matcher(text.toLowerCase(Locale.ROOT));
+    if (!m.matches()) throw new IllegalArgumentException("not a time: " + text + " (e.g. 20s, 16m)");
+    long n = Long.parseLong(m.group(1));
+    return m.group(2).equals("m") ? Duration.ofMinutes(n) : Duration.ofSeconds(n);
+  }
+
+  /**
+   * Time passes on the device (the wait step): the main looper's clock moves on in short ticks,
+   * and after each the background threads (the player's among them) get a moment to do the work
+   * that came due, so playback, its position and the timers go on as they would meanwhile.
+   */
+  private void pass(Duration time) {
+    long tick = 100;
+    for (long left = time.toMillis(); left > 0; left -= tick) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(tick, left)));
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    }
+  }
+
+  /**
+   * The user drags a slider (the slide step) to that percent of its range: it tells its listener
+   * that the touch starts, the progress the user set, and that the touch ends.
+   */
+  private static void slide(android.widget.SeekBar bar, int percent) {
+    android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+    if (listener != null) listener.onStartTrackingTouch(bar);
+    int progress = bar.getMin() + (bar.getMax() - bar.getMin()) * percent / 100;
+    try {
+      java.lang.reflect.Method set = android.widget.ProgressBar.class.getDeclaredMethod(
+          "setProgressInternal", int.class, boolean.class, boolean.class);
+      set.setAccessible(true);
+      set.invoke(bar, progress, true, false);
+    } catch (ReflectiveOperationException e) {
+      bar.setProgress(progress);
+    }
+    if (listener != null) listener.onStopTrackingTouch(bar);
   }
 
   /** Builds and shows the activity an intent names, on top of the others. */

@@ -54,11 +54,15 @@ class PlayerService : Service() {
 
     private val sleepHandler = Handler(Looper.getMainLooper())
     private val sleepRunnable = Runnable { onSleepDone() }
+    /** The sleep time set while playback runs (the player's settings) is armed at once. */
+    private var sleepChanges: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         EventBus.getDefault().register(this)
+        sleepChanges = AppPreferences.getBusFilterBy(AppPreferences.AppPreferencesChange.PLAYER_SLEEP)
+            .subscribe({ updateSleepTimer() }, {})
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -149,6 +153,7 @@ class PlayerService : Service() {
     }
 
     override fun onDestroy() {
+        sleepChanges?.dispose()
         sleepHandler.removeCallbacks(sleepRunnable)
         armedSleep = 0L
         sleepEndsAt = 0L
@@ -292,14 +297,18 @@ class PlayerService : Service() {
         @JvmStatic fun getPosition(audioId: Long): Int =
             player?.takeIf { it.trackId == audioId }?.currentPosition ?: 0
 
-        @JvmStatic fun getDuration(audioId: Long): Int =
-            player?.takeIf { it.trackId == audioId }?.duration ?: 0
+        /**
+         * Time played in ms of that audio, 0 when it is not the one loaded: PlayerManager's
+         * getAudioDuration, which the player controls show as the time played.
+         */
+        @JvmStatic fun getDuration(audioId: Long): Int = getPosition(audioId)
 
-        /** Percentage played of that audio (0..100), 0 when it is not the one loaded. */
-        @JvmStatic fun getProgress(audioId: Long): Int {
-            val duration = getDuration(audioId)
-            return if (duration > 0) (getPosition(audioId) * 100L / duration).toInt() else 0
-        }
+        /**
+         * Length in ms of that audio, 0 when it is not the one loaded: PlayerManager's
+         * getAudioProgress, which its readers take as the audio's length (the controls' total).
+         */
+        @JvmStatic fun getProgress(audioId: Long): Int =
+            player?.takeIf { it.trackId == audioId }?.duration ?: 0
 
         /** Remaining sleep time in ms, 0 when no sleep timer runs. */
         @JvmStatic fun getSleepTime(): Int =
