@@ -1,0 +1,148 @@
+package com.galtetro.app.explore
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import app.explore.SearchAudiosFragment
+import backend.Backend
+import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.R
+import com.galtetro.app.player.Action
+import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
+import com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.WebViewActivity
+import com.galtetro.app.ui.explore.view.SearchView
+import com.galtetro.app.ui.filter.activity.FilterActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import de.greenrobot.event.EventBus
+import java.time.Duration
+
+/** Issue 15's search filter, surprise-me, story page and fan support checkout, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class S10ExploreJobsTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            backend = Backend.start().useAsApi()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = backend.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+
+    @Test
+    fun aSubcategoryFilterNarrowsASearchsEpisodes() {
+        // Search filter (job 4): all of a search's episodes, then the filter screen's subcategory, handed back as its result, leaves that subcategory's episodes only
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.selectMenuItem(R.id.menu_explore)
+        settle()
+        val field = activity.findViewById<SearchView>(R.id.searchBar)!!
+        field.setText("episode")
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        settle()
+        tapView(wait { views(activity.window.decorView).firstOrNull { it.id == R.id.showMoreButton && it.isShown } })
+        val list = activity.currentFragment as SearchAudiosFragment
+        assertTrue(texts(list.requireView()).contains("The Silk Road begins"))
+
+        shadowOf(activity).clickMenuItem(R.id.filter_screen)
+        val request = shadowOf(app).nextStartedActivity
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, request).setup().get()
+        tapView(wait { views(filter.window.decorView).firstOrNull { it is TextView && it.text == "Physics and nature" } })
+        tapView(filter.findViewById(R.id.applyFilter))
+        assertTrue(filter.isFinishing)
+        shadowOf(activity).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        val texts = wait { texts(list.requireView()).takeIf { "The Silk Road begins" !in it } }
+        assertTrue(texts.toString(), "Why atoms are mostly empty" in texts && "Lanterns in the dark" in texts)
+    }
+
+    @Test
+    fun theFanSupportCheckoutOpensOnTheBackendsWebHostAndStaysUnpaid() {
+        // Fan support (job 13): a registered user's support purchase opens the checkout page at the web host setting (the stand-in), and leaving it pays nothing
+        val prefs = app.appGraph.userPreferences
+        prefs.session = backend.store().openSession(backend.store().newUser())
+        prefs.anonymous = false
+        val support = Robolectric.buildActivity(ObriTraActivity::class.java, ObriTraActivity.createIntent(app, 1012)).setup().get()
+        tapView(wait { support.findViewById<View>(R.id.purchaseButton)?.takeIf { it.isShown } })
+        val checkout = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, checkout.component?.className)
+        val url = checkout.getStringExtra("url_extra")!!
+        assertTrue(url, url.startsWith(backend.url() + "_u7_fansSubscription_1.html?token="))
+
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, checkout).setup().get()
+        settle()
+        web.onBackPressed()
+        assertTrue(web.isFinishing)
+        assertFalse(EventBus.getDefault().getStickyEvent(Action::class.java) == Action.PODCAST_PAYED)
+    }
+
+    @Test
+    fun surpriseMeShowsItsPickerAndItsCategories() {
+        // Surprise-me (job 3): its screen shows the minutes picker and the categories button on screen, which lists the surprise-me topics
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tapView(wait { views(activity.window.decorView).firstOrNull { it is TextView && it.text == "Surprise me" && it.isShown } })
+        val button = activity.findViewById<View>(R.id.categoriesButton)
+        assertTrue(button.getGlobalVisibleRect(android.graphics.Rect()) && activity.findViewById<View>(R.id.picker).isShown)
+        tapView(button)
+        val topics = wait { texts(activity.currentFragment!!.requireView()).takeIf { "Music" in it } }
+        assertTrue(topics.toString(), "Science" in topics)
+    }
+
+    @Test
+    fun aStoryFromHomeShowsItsPage() {
+        // Stories (job 15): a home story's tap opens the story viewer, which shows the story's page with its podcast
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tapView(wait { views(activity.window.decorView).firstOrNull { it.contentDescription == "Story" && it.isShown } })
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(StoryViewerActivity::class.java.name, started.component?.className)
+        val viewer = Robolectric.buildActivity(StoryViewerActivity::class.java, started).setup().get()
+        settle()
+        val title = wait { views(viewer.window.decorView).firstOrNull { it.id == R.id.storyHeaderTitle && (it as TextView).text.isNotEmpty() } }
+        assertTrue((title as TextView).text.toString(), title.isShown)
+    }
+
+    private fun <T> wait(find: () -> T?): T {
+        repeat(40) { find()?.let { return it }; settle() }
+        return find() ?: throw AssertionError("not shown")
+    }
+
+    private fun tapView(view: View) {
+        var target = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        settle()
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View): List<String> =
+        views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun settle() = repeat(8) {
+        Thread.sleep(150)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+}
