@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  * data, as the device's push service delivers it), {@code wait TIME} (time passes on
  * the device: 20s, 16m), {@code slide NAME PERCENT} (drags a slider to that share of its range). Views on screen are found before
  * those of a page out of sight (a pager's other pages).
+ * An activity started for a result hands its result, when it finishes, to the one that started it.
  * After the launch and after each step it lets the main looper and background work settle, prints
  * the texts on screen, saves target/screenshots/NN-step.png and prints the notifications shown
  * (a media one with its session's metadata and state). Options: -Dqualifiers=... (device
