@@ -4,6 +4,7 @@ import com.galtetro.app.data.server.api.ServerStatusService
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import androidx.work.Configuration
 import app.di.AppGraph
@@ -17,6 +18,8 @@ import com.google.android.gms.analytics.Tracker
 import com.galtetro.app.model.ServerStatusResponse
 import com.galtetro.core.user.UserPreferences
 import com.welredor.android.Welredor
+import config.RemoteConfigManager
+import theme.FeatureRegistry
 import java.util.UUID
 
 /**
@@ -167,6 +170,13 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         appGraph = AppGraph(this)
         appComponent = appGraph.appComponent
         appGraph.inject(this)
+        // The features the screens ask for (dark mode and the status bar, IMA ads, search): the
+        // stored theme and flags decide them, not each feature's default.
+        FeatureRegistry.initialize(
+            this,
+            (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0,
+            appComponent.get(RemoteConfigManager::class.java)
+        )
         // The Amplitude client that the graph hands out is ready before the first event.
         appComponent.get(AmplitudeClient::class.java).initialize(this, getString(R.string.amplitude_api_key))
         serverStatusService = ServerStatusService(appGraph.userPreferences)

@@ -300,10 +300,8 @@ public class AppLauncher {
   private List<View> roots() {
     List<View> roots = new ArrayList<>();
     for (View popup : popups()) roots.add(popup);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-      roots.add(dialog.getWindow().getDecorView());
-    }
+    Dialog dialog = liveDialog();
+    if (dialog != null) roots.add(dialog.getWindow().getDecorView());
     roots.add(top().getWindow().getDecorView());
     return roots;
   }
@@ -375,6 +373,48 @@ public class AppLauncher {
     }
     System.out.println("screenshot: " + file.getPath());
     reportDevice();
+    reportToast();
+  }
+
+  // ---- Toasts and dialogs: what a live screen shows ----
+
+  /** The Toast printed last, so each one is printed once: after the step that showed it. */
+  private android.widget.Toast lastToast;
+
+  /** Prints the latest Toast shown since the previous step: its text, or its own view's texts. */
+  private void reportToast() {
+    android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+    if (toast == null || toast == lastToast) return;
+    lastToast = toast;
+    String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    if (text == null && toast.getView() != null) {
+      StringBuilder texts = new StringBuilder();
+      for (View v : views(toast.getView(), false)) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.append(' ').append(((TextView) v).getText());
+      }
+      text = texts.toString().trim();
+    }
+    System.out.println("toast: " + (text == null ? "" : text.replace('\n', ' ')));
+  }
+
+  /**
+   * The latest dialog showing on a live screen: a dialog of a finished or destroyed activity went
+   * with its window, as on a device (a dialog with no activity is kept).
+   */
+  private static Dialog liveDialog() {
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      Dialog dialog = shown.get(i);
+      if (!dialog.isShowing() || dialog.getWindow() == null) continue;
+      android.content.Context context = dialog.getContext();
+      while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+        context = ((android.content.ContextWrapper) context).getBaseContext();
+      }
+      if (!(context instanceof Activity)) return dialog;
+      Activity owner = (Activity) context;
+      if (!owner.isFinishing() && !owner.isDestroyed()) return dialog;
+    }
+    return null;
   }
 
   // ---- The device's side: the notifications shown, their taps, and push messages ----

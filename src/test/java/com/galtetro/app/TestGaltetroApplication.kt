@@ -11,6 +11,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import theme.FeatureRegistry
 
 /**
  * The application under Robolectric (picked by its name): the app itself, plus the parts of the
@@ -26,6 +27,9 @@ class TestGaltetroApplication : GaltetroApplication() {
         // Each test's application is a new one, as a device's process has one: the session manager's
         // singleton belongs to it, not to an earlier test's application (its preferences).
         SessionManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The same for the feature registry: the providers registered are this application's.
+        (FeatureRegistry::class.java.getDeclaredField("providers").apply { isAccessible = true }
+            .get(FeatureRegistry) as MutableList<*>).clear()
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java), info.authority)
