@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,17 +52,19 @@ import org.robolectric.shadows.ShadowDialog;
  * field found by id name or hint), {@code submit NAME} (the keyboard's action key on that field),
  * {@code open URL} (a link tapped in another app), {@code back}, {@code notification TEXT} (taps the
  * shown notification of that title or text), {@code push key=value ...} (a push message with that
- * data, as the device's push service delivers it). Views on screen are found before
+ * data, as the device's push service delivers it), {@code wait TIME} (time passes on
+ * the device: 20s, 16m), {@code slide NAME PERCENT} (drags a slider to that share of its range). Views on screen are found before
  * those of a page out of sight (a pager's other pages).
  * After the launch and after each step it lets the main looper and background work settle, prints
  * the texts on screen, saves target/screenshots/NN-step.png and prints the notifications shown
  * (a media one with its session's metadata and state). Options: -Dqualifiers=... (device
  * configuration, default w411dp-h891dp-xxhdpi), -Dsettle=ms (wait for background work, default
- * 1500), -Dgaltetro.backend.log=true (print each request the stand-in answers).
+ * 1500), -Dgaltetro.backend.log=true (print each request the stand-in answers). Audio plays as
+ * the device's clock goes on ({@link RealTimeAudioTrack}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = RealTimeAudioTrack.class)
 public class AppLauncher {
 
   private static Backend backend;
@@ -192,9 +195,65 @@ public class AppLauncher {
       case "push":
         deviceStep(words[0].toLowerCase(Locale.ROOT), line.substring(words[0].length()).trim());
         break;
+      case "wait":
+        if (words.length < 2) throw new IllegalArgumentException("wait TIME (e.g. 20s, 16m)");
+        pass(duration(words[1]));
+        break;
+      case "slide": {
+        if (words.length < 3) throw new IllegalArgumentException("slide NAME PERCENT");
+        View view = find(words[1], false);
+        if (!(view instanceof android.widget.SeekBar)) throw new IllegalArgumentException("no slider named " + words[1]);
+        slide((android.widget.SeekBar) view, Integer.parseInt(words[2].replace("%", "")));
+        break;
+      }
       default:
         throw new IllegalArgumentException("unknown step: " + words[0]);
     }
+  }
+
+  /** A step's time: a number with s (seconds) or m (minutes), e.g. 20s, 16m. */
+  private static Duration duration(String text) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)([sm])").matcher(text.toLowerCase(Locale.ROOT));
+    if (!m.matches()) throw new IllegalArgumentException("not a time: " + text + " (e.g. 20s, 16m)");
+    long n = Long.parseLong(m.group(1));
+    return m.group(2).equals("m") ? Duration.ofMinutes(n) : Duration.ofSeconds(n);
+  }
+
+  /**
+   * Time passes on the device (the wait step): the main looper's clock moves on in short ticks,
+   * and after each the background threads (the player's among them) get a moment to do the work
+   * that came due, so playback, its position and the timers go on as they would meanwhile.
+   */
+  private void pass(Duration time) {
+    long tick = 100;
+    for (long left = time.toMillis(); left > 0; left -= tick) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(tick, left)));
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    }
+  }
+
+  /**
+   * The user drags a slider (the slide step) to that percent of its range: it tells its listener
+   * that the touch starts, the progress the user set, and that the touch ends.
+   */
+  private static void slide(android.widget.SeekBar bar, int percent) {
+    android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+    if (listener != null) listener.onStartTrackingTouch(bar);
+    int progress = bar.getMin() + (bar.getMax() - bar.getMin()) * percent / 100;
+    try {
+      java.lang.reflect.Method set = android.widget.ProgressBar.class.getDeclaredMethod(
+          "setProgressInternal", int.class, boolean.class, boolean.class);
+      set.setAccessible(true);
+      set.invoke(bar, progress, true, false);
+    } catch (ReflectiveOperationException e) {
+      bar.setProgress(progress);
+    }
+    if (listener != null) listener.onStopTrackingTouch(bar);
   }
 
   /** Builds and shows the activity an intent names, on top of the others. */
@@ -222,6 +281,41 @@ public class AppLauncher {
     service.withIntent(intent).startCommand(0, services.size());
   }
 
+  /** An activity started for a result: the one that started it, its intent and request code. */
+  private static final class Request {
+    final ActivityController<? extends Activity> requester;
+    final Intent intent;
+
+    Request(ActivityController<? extends Activity> requester, Intent intent) {
+      this.requester = requester;
+      this.intent = intent;
+    }
+  }
+
+  /** The activities started for a result, each with its request. */
+  private final java.util.Map<Activity, Request> requests = new java.util.IdentityHashMap<>();
+
+  /** Notes that the activity just opened was started for a result (a request code of 0 or more) by the requester. */
+  private void noteRequest(ActivityController<? extends Activity> requester, Intent started,
+      ShadowActivity.IntentForResult forResult) {
+    if (requester == null || forResult == null || forResult.intent != started || forResult.requestCode < 0) return;
+    requests.put(stack.peek().get(), new Request(requester, started));
+  }
+
+  /**
+   * As a device does: a finished activity that was started for a result hands its result code and
+   * data to the activity that started it (its onActivityResult, a fragment's when a fragment asked),
+   * before that one resumes.
+   */
+  private void deliverResult(ActivityController<? extends Activity> finished) {
+    Request request = requests.remove(finished.get());
+    if (request == null || !stack.contains(request.requester)) return;
+    ShadowActivity result = shadowOf(finished.get());
+    System.out.println("result of " + finished.get().getClass().getSimpleName() + " to "
+        + request.requester.get().getClass().getSimpleName() + ": " + result.getResultCode());
+    shadowOf(request.requester.get()).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
+  }
+
   private Activity top() {
     return stack.peek().get();
   }
@@ -235,8 +329,12 @@ public class AppLauncher {
     for (long spent = 0; spent <= wait; spent += 100) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      ShadowActivity.IntentForResult forResult = started == null || stack.isEmpty() ? null
+          : shadowOf(top()).getNextStartedActivityForResult();
       if (started != null && started.getComponent() != null) {
+        ActivityController<? extends Activity> requester = stack.peek();
         open(started);
+        noteRequest(requester, started, forResult);
         continue;
       }
       Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -245,12 +343,12 @@ public class AppLauncher {
         continue;
       }
       while (!stack.isEmpty() && top().isFinishing()) {
-        stack.pop().pause().stop().destroy();
+        deliverResult(stack.pop().pause().stop().destroy());
         if (!stack.isEmpty()) stack.peek().resume();
       }
       // a finished activity under the top one is destroyed too, as on a device
       for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
-        if (below.get().isFinishing() && stack.remove(below)) below.stop().destroy();
+        if (below.get().isFinishing() && stack.remove(below)) deliverResult(below.stop().destroy());
       }
       if (stack.isEmpty()) return;
       Thread.sleep(100);
