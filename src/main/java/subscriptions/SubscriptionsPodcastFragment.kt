@@ -137,7 +137,8 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
         adapter.data.getOrNull(position)?.let { item ->
             when (item) {
                 is ListItem.PodcastItem -> item.podcast
-                is ListItem.SubscriptionItem -> item.podcast
+                // the grid's filler cells (Podcast.EMPTY, no id) are no content
+                is ListItem.SubscriptionItem -> item.podcast.takeIf { it.id != null }
                 else -> null
             }
         }

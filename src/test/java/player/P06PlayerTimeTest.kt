@@ -1,0 +1,98 @@
+package player
+
+import android.os.Looper
+import android.widget.TextView
+import app.playback3.PlayerManager
+import backend.Backend
+import com.galtetro.app.R
+import com.galtetro.app.RealTimeAudioTrack
+import com.galtetro.app.model.AppPreferences
+import com.galtetro.app.model.Audio
+import com.galtetro.app.player.PlayerState
+import com.galtetro.app.service.PlayerService
+import com.galtetro.app.ui.MainActivity
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RealTimeAudioTrack::class])
+class P06PlayerTimeTest {
+
+    private lateinit var backend: Backend
+    private lateinit var activity: MainActivity
+    private var service: ServiceController<PlayerService>? = null
+
+    @Before
+    fun start() {
+        backend = Backend.start().useAsApi()
+        // the player is kept in the service's static state: an earlier test's one goes first
+        PlayerService.Commands().clearSession(RuntimeEnvironment.getApplication(), false)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        service?.destroy()
+        backend.stop()
+    }
+
+    /** Time passes: the clock moves on in short ticks, the player service gets its starts, the player thread its turns. */
+    private fun pass(seconds: Int) = repeat(seconds * 10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className != PlayerService::class.java.name) continue
+            val started = service ?: Robolectric.buildService(PlayerService::class.java, intent).create()
+            service = started
+            started.withIntent(intent).startCommand(0, 1)
+        }
+        activity.mPlayerContainer?.computeScroll()
+        Thread.sleep(5)
+    }
+
+    private fun playEpisode() {
+        val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
+        PlayerManager.getInstance(activity).playAudio(activity, audio)
+        pass(20)
+    }
+
+    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** The seconds a player time (mm:ss) shows. */
+    private fun seconds(id: Int) = text(id).split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+
+    @Test
+    fun theControlsShowTheTimePlayedAgainstTheEpisodesLength() {
+        // Rule: PlayerManager's getAudioDuration is the time played, getAudioProgress the length (the controls' two times).
+        playEpisode()
+        assertEquals("43:57", text(R.id.totalTime))
+        val played = seconds(R.id.currentTime)
+        pass(10)
+        assertTrue(text(R.id.currentTime), seconds(R.id.currentTime) - played in 5..15)
+    }
+
+    @Test
+    fun aSleepTimeSetWhilePlayingStopsPlaybackWhenItIsUp() {
+        // Rule: the sleep time saved in the player's settings while an episode plays is armed at once.
+        playEpisode()
+        assertEquals(PlayerState.PLAYING, PlayerManager.getInstance(activity).playerState)
+        AppPreferences(activity).setPlayerSleep(60_000L)
+        pass(61)
+        assertNotEquals(PlayerState.PLAYING, PlayerManager.getInstance(activity).playerState)
+    }
+}
