@@ -124,7 +124,7 @@ class P13HostTest {
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
         PlayerManager.getInstance(app).playAudio(app, audio)
         val session = MediaSessionConnectorManager.getConnector()!!.mediaSession
-        // Every state the session reports, not samples of it: the stand-in's tone lasts two seconds.
+        // Every state the session reports, not samples of it: playing may pass between two looks.
         val states = mutableListOf(session.controller.playbackState?.state)
         session.controller.registerCallback(object : MediaControllerCompat.Callback() {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { states += state?.state }
