@@ -10,6 +10,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
+import com.galtetro.app.player.PlayerController
 import com.galtetro.app.ui.MainActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import org.junit.After
@@ -53,8 +54,8 @@ class P06PlayerTest {
 
     private fun player() = activity.supportFragmentManager.findFragmentById(R.id.player_container)!!
 
-    private fun episode(): Audio {
-        val e = backend.catalogue().episodes[0]
+    private fun episode(index: Int = 0): Audio {
+        val e = backend.catalogue().episodes[index]
         return Audio().apply {
             setId(e.id)
             setTitle(e.title)
@@ -80,6 +81,18 @@ class P06PlayerTest {
         assertTrue(player() is AudioPlayerFragment)
         assertEquals(PanelState.EXPANDED, activity.mPlayerContainer!!.panelState)
         assertEquals(audio.title, player().requireView().findViewById<TextView>(R.id.audioTitle).text.toString())
+    }
+
+    @Test
+    fun anotherEpisodesPlayReplacesThePlayingOne() {
+        // Rule: with an episode in the player, an episode page's play of another (PlayerController.playNew) plays that one.
+        PlayerManager.getInstance(activity).playAudio(activity, episode())
+        settle()
+        val second = episode(1)
+        PlayerController.getInstance(activity).playNew(activity, second, null, true)
+        val title = { player().requireView().findViewById<TextView>(R.id.audioTitle).text.toString() }
+        repeat(40) { if (title() != second.title) { settle(); Thread.sleep(100) } }
+        assertEquals(second.title, title())
     }
 
     @Test

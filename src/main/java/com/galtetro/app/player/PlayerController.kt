@@ -26,7 +26,7 @@ class PlayerController private constructor(context: Context) {
 
     /** Plays an audio that is not the current one, as the next of the queue. */
     fun playNew(context: Context, audio: Audio, playlistId: Long?, showPlayer: Boolean) {
-        manager.playAudioInQueue(context, audio, true, playlistId, false)
+        manager.playAudioNow(context, audio, false, false)
         if (showPlayer) showPlayer()
     }
 
