@@ -329,6 +329,8 @@ public class AppLauncher {
     long wait = Long.getLong("settle", 1500);
     for (long spent = 0; spent <= wait; spent += 100) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // a frame: the front window's views move on with their scrolls and slides (a panel's slide ends)
+      if (!stack.isEmpty()) for (View v : views(top().getWindow().getDecorView(), false)) v.computeScroll();
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       ShadowActivity.IntentForResult forResult = started == null || stack.isEmpty() ? null
           : shadowOf(top()).getNextStartedActivityForResult();
