@@ -192,6 +192,9 @@ public class AppLauncher {
       case "back":
         top().onBackPressed();
         break;
+      case "network":
+        networkStep(words.length > 1 ? words[1] : "");
+        break;
       case "notification":
       case "push":
         deviceStep(words[0].toLowerCase(Locale.ROOT), line.substring(words[0].length()).trim());
@@ -519,6 +522,25 @@ public class AppLauncher {
   }
 
   // ---- The device's side: the notifications shown, their taps, and push messages ----
+
+  /** The device's network as the app found it at the start, given back by {@code network on}. */
+  private android.net.NetworkInfo network;
+
+  /** {@code network off}: the device loses its network (no active network); {@code network on}: it is back. */
+  private void networkStep(String state) {
+    org.robolectric.shadows.ShadowConnectivityManager connectivity = shadowOf((android.net.ConnectivityManager)
+        RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+    android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+        RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    if (state.equals("off")) {
+      if (network == null) network = manager.getActiveNetworkInfo();
+      connectivity.setActiveNetworkInfo(null);
+    } else if (state.equals("on")) {
+      if (network != null) connectivity.setActiveNetworkInfo(network);
+    } else {
+      throw new IllegalArgumentException("network off|on");
+    }
+  }
 
   /**
    * {@code notification TEXT}: taps the shown notification whose title or text is TEXT (its content
