@@ -21,6 +21,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,7 +61,7 @@ class P16DownloadsTest {
 
     @Test
     fun anEpisodeDownloadsFromItsPageAndPlaysOffline() {
-        // Downloads (job): the episode page's download button saves the audio on the device; offline it plays from My content.
+        // Downloads (job): the episode page's download button saves the audio on the device; offline it plays from My content, its player open.
         val main = main()
         tapView(episodePage(main, "Why atoms are mostly empty").findViewById(R.id.audioDownload))
         var audio: Audio? = null
@@ -85,6 +86,12 @@ class P16DownloadsTest {
         tapView(page.findViewById(R.id.playButton))
         for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle() }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
+        // The panel's slide runs on the window's frames.
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            main.mPlayerContainer?.computeScroll()
+        }
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, main.mPlayerContainer!!.panelState)
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Badge
 import com.galtetro.app.model.Comment
+import com.galtetro.app.model.PlayerState
 import com.galtetro.app.model.PlaylistEvent
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
@@ -389,6 +390,13 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
     /** A screen asks for the downloads: the "my content" section shows. */
     fun onEventMainThread(action: Action) {
         if (action == Action.GO_TO_DOWNLOADS) selectMenuItem(R.id.menu_my_content)
+    }
+
+    /** A screen played an audio and asks for the player (the sticky SHOWING): the panel opens. */
+    fun onEventMainThread(state: PlayerState) {
+        if (state != PlayerState.SHOWING) return
+        if (playerFragment() == null) putPlayer(radio = false)
+        showPlayer()
     }
 
     /** Opens the player panel. */
