@@ -116,7 +116,7 @@ class AudioPlayerFragment : BasePlayerFragment(), AudioPlayerPresenter.PlayerVie
 
         updatePlayerState(listener.currentItem)
         mPresenter.observePlayerState(listener.observeItems())
-        setSleepTimerVisible(!mPresenter.playerManager().isDefaultState)
+        setSleepTimerVisible(!mPresenter.playerManager().isSleepTimerOff)
 
         miniPlayer.setOnClickListener { (activity as? MainActivity)?.showPlayer() }
         view.findViewById<View>(R.id.closePlayer).setOnClickListener { (activity as? MainActivity)?.hidePlayer() }

@@ -599,10 +599,10 @@ class AudioPlayerPresenter(
             item?.updateAudio(it)
         }.addTo(disposables)
 
-        // Re-evaluated on every PLAYER_SLEEP preference change; the timer is visible whenever the
-        // player is not in its default state.
+        // Re-evaluated on every PLAYER_SLEEP preference change; the timer is visible while a sleep
+        // time is set.
         AppPreferences.getBusFilterBy(AppPreferences.AppPreferencesChange.PLAYER_SLEEP)
-            .subscribeBy(onNext = { item?.setSleepTimerVisible(!playerManager.isDefaultState) })
+            .subscribeBy(onNext = { item?.setSleepTimerVisible(!playerManager.isSleepTimerOff) })
             .addTo(disposables)
 
     }
