@@ -9,6 +9,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.playqueue.PlayQueueManager
 import app.premium.presentation.PremiumPlusViewModel
 import app.ui.audiolist.PendingAudioListFragment
 import backend.Backend
@@ -197,7 +198,7 @@ class P16AccountTest {
 
     @Test
     fun aPlaylistIsCreatedGetsTwoEpisodesAndOpensWithBoth() {
-        // Playlists (job): a playlist made in My lists gets two episodes from their pages and opens with both.
+        // Playlists (job): a playlist made in My lists gets two episodes from their pages, opens with both below its header, and plays them.
         myContent()
         tap("My lists"); tap("fabAddPlayList"); tap("fabNewList")
         screens.last().findViewById<TextView>(R.id.playlistTitle).text = "Road trip"
@@ -209,6 +210,11 @@ class P16AccountTest {
         tap("menu_my_content"); tap("My lists"); tap("Road trip")
         assertTrue(waitFor { showing("Why atoms are mostly empty") > 0 && showing("Lanterns in the dark") > 0 })
         assertEquals(2, backend.store().playlists.values.single { it.name == "Road trip" }.items.size)
+        val page = screens.first().window.decorView
+        assertTrue(page.findViewById<View>(R.id.list).top >= page.findViewById<View>(R.id.playlistAppBar).bottom)
+        tap("playButton")
+        val both = setOf("Why atoms are mostly empty", "Lanterns in the dark")
+        assertTrue(waitFor { PlayQueueManager.getInstance(app).copyQueue().map { it.title }.toSet() == both })
     }
 
     @Test
