@@ -56,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
  * the device: 20s, 16m), {@code slide NAME PERCENT} (drags a slider to that share of its range). Views on screen are found before
  * those of a page out of sight (a pager's other pages).
  * An activity started for a result hands its result, when it finishes, to the one that started it.
+ * Starts follow the activity's launch mode and the intent's flags as the system's task does (an
+ * existing singleTask/singleTop/CLEAR_TOP instance takes the intent in onNewIntent, the ones above
+ * it finish; NEW_TASK with CLEAR_TASK clears the stack first).
  * After the launch and after each step it lets the main looper and background work settle, prints
  * the texts on screen, saves target/screenshots/NN-step.png and prints the notifications shown
  * (a media one with its session's metadata and state). Options: -Dqualifiers=... (device
@@ -264,9 +267,72 @@ public class AppLauncher {
   private void open(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    if (!stack.isEmpty() && launchAsTheSystemDoes(cls, intent)) return;
     System.out.println("activity: " + cls.getName());
-    if (!stack.isEmpty()) stack.peek().pause();
+    if (!stack.isEmpty() && top().isResumed()) stack.peek().pause();
     stack.push(Robolectric.buildActivity(cls, intent).setup());
+  }
+
+  // ---- Launch modes and intent flags: the task as the system keeps it ----
+
+  /**
+   * Applies the activity's launch mode and the intent's flags to the stack (one task), as the
+   * system does: NEW_TASK with CLEAR_TASK finishes every activity before the new one opens;
+   * singleTask, or CLEAR_TOP with an instance in the stack, finishes the activities above that
+   * instance, which then takes the intent in onNewIntent (a standard activity with CLEAR_TOP alone
+   * is finished too and opens anew); singleTop (mode or flag) hands the intent to an instance on
+   * top. Returns whether an existing activity took the intent.
+   */
+  private boolean launchAsTheSystemDoes(Class<? extends Activity> cls, Intent intent) {
+    int flags = intent.getFlags();
+    if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+      clearAbove(null);
+      return false;
+    }
+    int mode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+    try {
+      mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+    } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+      // not declared: a standard activity
+    }
+    boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+        || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+    boolean clearTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+        || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE
+        || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+    ActivityController<? extends Activity> existing = null, front = null;
+    for (ActivityController<? extends Activity> c : stack) {
+      if (c.get().isFinishing()) continue;
+      if (front == null) front = c;
+      if (c.get().getClass() == cls) {
+        existing = c;
+        break;
+      }
+    }
+    if (existing == null || !(clearTop || (singleTop && existing == front))) return false;
+    clearAbove(existing);
+    if (clearTop && !singleTop && mode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+      // a standard activity with CLEAR_TOP alone is finished as well and opens anew
+      existing.get().finish();
+      clearAbove(stack.size() > 1 ? new ArrayList<>(stack).get(1) : null);
+      return false;
+    }
+    System.out.println("new intent: " + cls.getName());
+    if (existing.get().isResumed()) existing.pause();
+    existing.newIntent(intent);
+    existing.resume();
+    return true;
+  }
+
+  /** Finishes and destroys the activities above keep (all when keep is null), the top first. */
+  private void clearAbove(ActivityController<? extends Activity> keep) {
+    List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+    while (!stack.isEmpty() && stack.peek() != keep) cleared.add(stack.pop());
+    for (ActivityController<? extends Activity> c : cleared) {
+      if (!c.get().isFinishing()) c.get().finish();
+      if (c.get().isResumed()) c.pause();
+      deliverResult(c.stop().destroy());
+    }
   }
 
   /** The services started so far, by class: created on their first start, as a device would. */
@@ -356,7 +422,8 @@ public class AppLauncher {
       for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
         if (below.get().isFinishing() && stack.remove(below)) deliverResult(below.stop().destroy());
       }
-      if (stack.isEmpty()) return;
+      // the last activity gone: the app has closed, unless it started another as it finished
+      if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) return;
       Thread.sleep(100);
     }
     shadowOf(Looper.getMainLooper()).idle();
@@ -620,10 +687,16 @@ public class AppLauncher {
       }
       System.out.println("  media session: "
           + (metadata == null ? "no metadata" : metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE)
-              + " | " + metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST))
+              + " | " + artist(metadata))
           + ", state " + (state == null ? "none" : STATES[Math.min(state.getState(), STATES.length - 1)])
           + (session.isActive() ? "" : " (inactive)"));
     }
+  }
+
+  /** The session's artist, else the subtitle shown under the title (a queue item's, as a car shows it). */
+  private static String artist(android.support.v4.media.MediaMetadataCompat metadata) {
+    String artist = metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST);
+    return artist != null ? artist : metadata.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
   }
 
   /** A field of an object or of its superclasses. */

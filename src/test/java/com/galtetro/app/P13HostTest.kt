@@ -3,9 +3,13 @@ package com.galtetro.app
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.analytics3.FacebookAnalytics
 import app.di.podcast.PodcastFragment
 import app.playback3.PlayerManager
@@ -19,7 +23,11 @@ import com.galtetro.app.player.AudioPlayer
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.NavigatorMainActivityGoToAudioDetail
+import com.galtetro.app.ui.NavigatorMainActivityStrategy
 import com.galtetro.app.ui.OpenUrlActivity
+import com.galtetro.app.ui.login.activity.LoginFormActivity
+import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.util.AdHelper
 import com.galtetro.app.util.DeepLinkRouter
 import com.galtetro.core.user.UserPreferences
@@ -99,6 +107,26 @@ class P13HostTest {
     }
 
     @Test
+    fun anEpisodeLinkThatWaitsForTheEmailLoginOpensAfterIt() {
+        // Job (a link that goes to the login first): the form closes back to the login screen,
+        // which opens the main screen with the link's navigation (it opened Home without it).
+        logIn()
+        val link = LoginMainActivity.createAnonymousIntentWithStrategy(app, NavigatorMainActivityGoToAudioDetail(50001))
+        val login = Robolectric.buildActivity(LoginMainActivity::class.java, link).setup().get()
+        login.findViewById<View>(R.id.loginButton).performClick()
+        val request = shadowOf(login).peekNextStartedActivityForResult()
+        val form = Robolectric.buildActivity(LoginFormActivity::class.java, request.intent).setup().get()
+        form.findViewById<TextView>(R.id.emailEdit).text = "ana@example.com"
+        form.findViewById<TextView>(R.id.passwordEdit).text = "secret12"
+        form.findViewById<View>(R.id.enterButton).performClick()
+        for (round in 1..15) { if (form.isFinishing) break; settle(1) }
+        shadowOf(login).receiveResult(request.intent, shadowOf(form).resultCode, null)
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertTrue(main.getParcelableExtra<NavigatorMainActivityStrategy>("navigator_strategy") is NavigatorMainActivityGoToAudioDetail)
+    }
+
+    @Test
     fun aPushTapWithAPodcastIdOpensThatPodcastsPage() {
         // Job (item 3): the main screen hands its start intent to the presenter's router.
         logIn()
@@ -131,6 +159,12 @@ class P13HostTest {
         })
         for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle(1) }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
+        // Rule (the session's metadata): the queue navigator's active item names the episode.
+        // Robolectric's framework controller answers no metadata: the session's own is read.
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
+        val metadata = generateSequence<Class<*>>(impl.javaClass) { it.superclass }.firstNotNullOf { c ->
+            c.declaredFields.firstOrNull { it.name == "mMetadata" } }.apply { isAccessible = true }.get(impl) as MediaMetadataCompat?
+        assertEquals("Why atoms are mostly empty", metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
     }
 
     @Test

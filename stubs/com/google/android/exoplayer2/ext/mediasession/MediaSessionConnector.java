@@ -2,7 +2,10 @@
  * Stand-in for ExoPlayer's mediasession extension MediaSessionConnector (extension-mediasession is
  * not served; own code). It binds a MediaSessionCompat to a Player: the session's transport
  * controls go to the player through a ControlDispatcher, custom actions and commands go to the
- * registered providers, and the session's playback state follows the player.
+ * registered providers, and the session's playback state follows the player. As the library's
+ * default metadata provider does, the session's metadata is the description of the queue
+ * navigator's active queue item (its title, subtitle, icon...) and the player's duration; the
+ * queue navigator hears of the player's timeline and window changes.
  */
 package com.google.android.exoplayer2.ext.mediasession;
 
@@ -11,9 +14,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.annotation.Nullable;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ControlDispatcher;
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Player;
@@ -61,9 +67,21 @@ public final class MediaSessionConnector {
   private final Player.Listener playerListener = new Player.Listener() {
     @Override
     public void onEvents(Player player, Player.Events events) {
+      boolean metadata = false;
+      if (events.contains(Player.EVENT_POSITION_DISCONTINUITY) && currentWindowIndex != player.getCurrentWindowIndex()) {
+        if (queueNavigator != null) queueNavigator.onCurrentWindowIndexChanged(player);
+        metadata = true;
+      }
+      if (events.contains(Player.EVENT_TIMELINE_CHANGED)) {
+        if (queueNavigator != null) queueNavigator.onTimelineChanged(player);
+        metadata = true;
+      }
+      currentWindowIndex = player.getCurrentWindowIndex();
       invalidateMediaSessionPlaybackState();
+      if (metadata) invalidateMediaSessionMetadata();
     }
   };
+  private int currentWindowIndex;
   @Nullable private Player player;
   @Nullable private PlaybackPreparer playbackPreparer;
   @Nullable private QueueNavigator queueNavigator;
@@ -79,7 +97,74 @@ public final class MediaSessionConnector {
     if (this.player != null) this.player.removeListener(playerListener);
     this.player = player;
     if (player != null) player.addListener(playerListener);
+    if (player != null && queueNavigator != null) queueNavigator.onTimelineChanged(player);
+    if (player != null) currentWindowIndex = player.getCurrentWindowIndex();
     invalidateMediaSessionPlaybackState();
+    invalidateMediaSessionMetadata();
+  }
+
+  /** The metadata of the player's current item: its queue item's description, as the library's default provider gives. */
+  public void invalidateMediaSessionMetadata() {
+    Player p = player;
+    MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+    if (p != null && !p.getCurrentTimeline().isEmpty()) {
+      builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
+          p.isCurrentWindowDynamic() || p.getDuration() == C.TIME_UNSET ? -1 : p.getDuration());
+      long active = queueNavigator == null ? MediaSessionCompat.QueueItem.UNKNOWN_ID : queueNavigator.getActiveQueueItemId(p);
+      List<MediaSessionCompat.QueueItem> queue = mediaSession.getController().getQueue();
+      if (queue == null) queue = sessionQueue();
+      for (int i = 0; active != MediaSessionCompat.QueueItem.UNKNOWN_ID && queue != null && i < queue.size(); i++) {
+        if (queue.get(i).getQueueId() != active) continue;
+        MediaDescriptionCompat description = queue.get(i).getDescription();
+        if (description.getTitle() != null) {
+          builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, String.valueOf(description.getTitle()));
+          builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, String.valueOf(description.getTitle()));
+        }
+        if (description.getSubtitle() != null) {
+          builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, String.valueOf(description.getSubtitle()));
+        }
+        if (description.getDescription() != null) {
+          builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, String.valueOf(description.getDescription()));
+        }
+        if (description.getIconBitmap() != null) {
+          builder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, description.getIconBitmap());
+        }
+        if (description.getIconUri() != null) {
+          builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, String.valueOf(description.getIconUri()));
+        }
+        if (description.getMediaId() != null) {
+          builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, description.getMediaId());
+        }
+        break;
+      }
+    }
+    mediaSession.setMetadata(builder.build());
+  }
+
+  /**
+   * The queue that the session was given, read from the session itself: under Robolectric the
+   * framework controller answers no queue (on a device it relays the session's).
+   */
+  @Nullable
+  @SuppressWarnings("unchecked")
+  private List<MediaSessionCompat.QueueItem> sessionQueue() {
+    try {
+      java.lang.reflect.Field implField = MediaSessionCompat.class.getDeclaredField("mImpl");
+      implField.setAccessible(true);
+      Object impl = implField.get(mediaSession);
+      for (Class<?> c = impl.getClass(); c != null; c = c.getSuperclass()) {
+        try {
+          java.lang.reflect.Field queue = c.getDeclaredField("mQueue");
+          queue.setAccessible(true);
+          return (List<MediaSessionCompat.QueueItem>) queue.get(impl);
+        } catch (NoSuchFieldException e) {
+          // look further up
+        }
+      }
+    } catch (ReflectiveOperationException e) {
+      // no queue then
+    }
+    return null;
   }
 
   public void setPlaybackPreparer(@Nullable PlaybackPreparer playbackPreparer) {

@@ -63,6 +63,10 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
     val loginSuccessStrategy: LoginSuccessStrategy?
         get() = intent.getParcelableExtra("EXTRA_STRATEGY_LOGIN_FORM")
+
+    /** The forms' strategy: with a navigation pending, they close back here (onActivityResult), which opens it. */
+    private val formStrategy: LoginSuccessStrategy?
+        get() = loginSuccessStrategy ?: navigatorStrategy?.let { LoginSuccessClose() }
     private var sessionError = false
     private var initAnimation = false
     private lateinit var bindingLayoutEmpty: EmptyBinding
@@ -346,7 +350,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
                 binding.root,
                 true,
                 1,
-                loginSuccessStrategy
+                formStrategy
             )
             AppUtils.trackAnalyticsLabel(
                 this,
@@ -360,7 +364,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
                 this,
                 false,
                 1,
-                loginSuccessStrategy
+                formStrategy
             )
 
             AppUtils.trackAnalyticsLabel(
