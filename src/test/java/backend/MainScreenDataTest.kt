@@ -1,49 +1,30 @@
 package backend
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.data.podcast.PodcastRepository
 import app.model.ToggleSubscriptionUseCase
-import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.WithBackend
 import com.galtetro.app.data.subscription.api.SubscriptionsService
+import com.galtetro.app.runFor
+import com.galtetro.app.texts
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
 /** The stand-in's data reaches the main screen, and the app's own writes change its answers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class MainScreenDataTest {
-
-    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
-    companion object {
-        private lateinit var backend: Backend
-
-        /** Before the application is made, so the app's API setting already names the stand-in. */
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
+class MainScreenDataTest : WithBackend() {
 
     @Test
     fun homeShowsTheCatalogueAndTheAppsSubscriptionChangesTheList() {
@@ -54,9 +35,9 @@ class MainScreenDataTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val newest = backend.catalogue().newestEpisodes().first().title
         // The rows arrive from the stand-in: wait for them (up to 60 s on a busy machine).
-        repeat(300) { if (newest !in texts(activity.window.decorView)) settle() }
+        repeat(300) { if (newest !in texts(activity.window.decorView, all = true)) runFor(1, 100, 100) }
 
-        val texts = texts(activity.window.decorView)
+        val texts = texts(activity.window.decorView, all = true)
         assertTrue(texts.toString(), backend.catalogue().newestEpisodes().first().title in texts)
         assertTrue(texts.toString(), backend.catalogue().radios.any { it.name in texts })
 
@@ -76,16 +57,5 @@ class MainScreenDataTest {
         execute({ result = it }, { throw it })
         repeat(20) { if (result == null) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
         return result
-    }
-
-    private fun settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(100)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

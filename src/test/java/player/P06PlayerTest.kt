@@ -1,6 +1,5 @@
 package player
 
-import android.os.Looper
 import android.widget.TextView
 import app.playback3.PlayerManager
 import app.player.dialogs.PlayerSettingsDialog
@@ -11,6 +10,7 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.app.player.PlayerController
+import com.galtetro.app.runFor
 import com.galtetro.app.ui.MainActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import org.junit.After
@@ -22,8 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The player screens in the main screen's player panel (issue 14: play an audio, a radio, the sleep timer). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,12 +43,7 @@ class P06PlayerTest {
     }
 
     /** Lets the main thread's work run; the player panel slides meanwhile (as drawing would move it). */
-    private fun settle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            activity.mPlayerContainer?.computeScroll()
-        }
-    }
+    private fun settle() = runFor(20, 0, 100) { activity.mPlayerContainer?.computeScroll() }
 
     private fun player() = activity.supportFragmentManager.findFragmentById(R.id.player_container)!!
 

@@ -1,14 +1,15 @@
 package player
 
-import android.os.Looper
 import android.widget.TextView
 import app.playback3.PlayerManager
 import backend.Backend
 import com.galtetro.app.R
 import com.galtetro.app.RealTimeAudioTrack
+import com.galtetro.app.StartedServices
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.Audio
 import com.galtetro.app.player.PlayerState
+import com.galtetro.app.runFor
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.google.gson.Gson
@@ -22,10 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +32,7 @@ class P06PlayerTimeTest {
 
     private lateinit var backend: Backend
     private lateinit var activity: MainActivity
-    private var service: ServiceController<PlayerService>? = null
+    private val services = StartedServices { it == PlayerService::class.java.name }
 
     @Before
     fun start() {
@@ -46,23 +44,14 @@ class P06PlayerTimeTest {
 
     @After
     fun stop() {
-        service?.destroy()
+        services.started.values.forEach { it.destroy() }
         backend.stop()
     }
 
     /** Time passes: the clock moves on in short ticks, the player service gets its starts, the player thread its turns. */
-    private fun pass(seconds: Int) = repeat(seconds * 10) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val app = RuntimeEnvironment.getApplication()
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            if (intent.component?.className != PlayerService::class.java.name) continue
-            val started = service ?: Robolectric.buildService(PlayerService::class.java, intent).create()
-            service = started
-            started.withIntent(intent).startCommand(0, 1)
-        }
+    private fun pass(seconds: Int) = runFor(seconds * 10, 5, 100) {
+        services.run()
         activity.mPlayerContainer?.computeScroll()
-        Thread.sleep(5)
     }
 
     private fun playEpisode() {

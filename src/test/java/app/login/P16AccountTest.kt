@@ -2,17 +2,14 @@ package app.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.premium.presentation.PremiumPlusViewModel
 import app.ui.audiolist.PendingAudioListFragment
-import backend.Backend
 import com.galtetro.app.R
+import com.galtetro.app.WithBackend
 import com.galtetro.app.premium.presentation.view.activity.GiftRedeemActivity
 import com.galtetro.app.premium.presentation.view.activity.PremiumActivity
 import com.galtetro.app.premium.presentation.view.activity.PremiumSuccessActivity
@@ -21,55 +18,28 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.login.activity.LoginFormActivity
 import com.galtetro.app.ui.login.activity.RegistrationFormActivity
 import com.galtetro.app.ui.playlist.activity.SmListFormActivity
+import com.galtetro.app.runFor
+import com.galtetro.app.texts
+import com.galtetro.app.views
+import com.galtetro.app.waitFor
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Issue 16's account jobs: login and registration, premium purchase, gift codes, through their screens. */
 @RunWith(RobolectricTestRunner::class)
-class P16AccountTest {
+class P16AccountTest : WithBackend() {
 
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = UserPreferences(app, Gson())
-
-    /** Lets the main looper and background work run until [done] holds (or about 12 s pass). */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        for (i in 0 until 60) {
-            if (done()) return true
-            Thread.sleep(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        }
-        return done()
-    }
-
-    private fun texts(root: View): List<String> =
-        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else listOfNotNull((root as? TextView)?.text?.toString())
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
@@ -88,37 +58,21 @@ class P16AccountTest {
     private val screens = mutableListOf<Activity>()
 
     /** Lets the app run a while, opening the activities it starts and dropping the finished ones. */
-    private fun settle() = repeat(8) {
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    override fun settle() = runFor(8, 100, 200) {
         generateSequence { shadowOf(app).nextStartedActivity }.forEach {
             screens += open(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it)
         }
         screens.removeAll { it.isFinishing }
     }
 
-    /** Taps the shown view with id name or text [name] in the front dialog or screen (polled, with a bound). */
-    private fun tap(name: String) {
-        var view: View? = null
-        for (round in 1..30) {
-            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-            view = listOfNotNull(dialog, screens.last().window.decorView).flatMap { views(it) }.firstOrNull {
-                it.isShown && (it.id != View.NO_ID && it.resources.getResourceEntryName(it.id) == name ||
-                    (it as? TextView)?.text?.toString() == name)
-            }
-            if (view != null) break
-            settle()
+    /** Taps the shown view with id name or text [name] in the front dialog or screen. */
+    private fun tap(name: String) = tapView(wait({ "nothing shows $name" }) {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        listOfNotNull(dialog, screens.last().window.decorView).flatMap { views(it) }.firstOrNull {
+            it.isShown && (it.id != View.NO_ID && it.resources.getResourceEntryName(it.id) == name ||
+                (it as? TextView)?.text?.toString() == name)
         }
-        var target = view ?: throw AssertionError("nothing shows $name")
-        while (!target.isClickable && target.parent is View && target.parent !is AdapterView<*>) target = target.parent as View
-        (target.parent as? AdapterView<*>)?.takeIf { !target.isClickable }?.let {
-            it.performItemClick(target, it.getPositionForView(target), 0)
-        } ?: target.performClick()
-        settle()
-    }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    })
 
     /** How many shown views of the front screen have the text [text]. */
     private fun showing(text: String) = views(screens.last().window.decorView).count { it.isShown && (it as? TextView)?.text?.toString() == text }
@@ -181,7 +135,7 @@ class P16AccountTest {
         val screen = open(GiftRedeemActivity::class.java, GiftRedeemActivity.createIntent(app, "GIFT-0000-9999", true))
         screen.findViewById<View>(R.id.redeemButton).performClick()
         val refused = screen.getString(R.string.redeemcode_error_incorrect_code)
-        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.let { refused in texts(it.window!!.decorView) } == true })
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.let { refused in texts(it.window!!.decorView, all = true) } == true })
         assertFalse(backend.store().redeemed.containsKey("GIFT-0000-9999"))
         ShadowDialog.getLatestDialog().dismiss()
         screen.findViewById<TextView>(R.id.codeEditText).text = "GIFT-2026-0001"

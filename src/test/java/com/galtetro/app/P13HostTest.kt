@@ -2,14 +2,12 @@ package com.galtetro.app
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.FrameLayout
 import app.analytics3.FacebookAnalytics
 import app.di.podcast.PodcastFragment
 import app.playback3.PlayerManager
-import backend.Backend
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.model.Audio
@@ -26,51 +24,25 @@ import com.galtetro.core.user.UserPreferences
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import java.time.Duration
 
 /** Issue 13, the host's edge: the libraries' setup, links, pushes, Amplitude, the engines, the car. */
 @RunWith(RobolectricTestRunner::class)
-class P13HostTest {
+class P13HostTest : WithBackend() {
 
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication()
-    private var playerService: ServiceController<PlayerService>? = null
+    private val services = StartedServices { it == PlayerService::class.java.name }
 
     /** Lets the looper and background work run; starts of the player service reach it as on a device. */
-    private fun settle(rounds: Int = 10) = repeat(rounds) {
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            if (intent.component?.className != PlayerService::class.java.name) continue
-            val service = playerService ?: Robolectric.buildService(PlayerService::class.java, intent).create()
-            playerService = service
-            service.withIntent(intent).startCommand(0, 1)
-        }
-    }
+    override fun settle() = settle(10)
+
+    private fun settle(rounds: Int) = runFor(rounds, 200, 500) { services.run() }
 
     private fun logIn() {
         UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())

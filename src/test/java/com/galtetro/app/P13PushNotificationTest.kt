@@ -4,40 +4,22 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
 import android.os.Looper
-import backend.Backend
 import com.galtetro.app.core.fcm.MyFirebaseMessagingService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.notification.OpenNotificationActivity
 import com.galtetro.core.user.UserPreferences
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 13, a push from the device's side: the app's messaging service shows it, its tap opens it. */
 @RunWith(RobolectricTestRunner::class)
-class P13PushNotificationTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication()
+class P13PushNotificationTest : WithBackend() {
 
     @Test
     fun aPushMessageShowsTheAppsNotificationWhoseTapOpensItsPodcast() {

@@ -1,62 +1,43 @@
 package com.galtetro.app
 
 import android.app.Activity
-import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
-import backend.Backend
 import com.activeandroid.query.Select
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 /** Issue 16's downloads, podmarks and settings, from the home feed as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class P16DownloadsTest {
+class P16DownloadsTest : WithBackend() {
 
-    companion object {
-        private lateinit var backend: Backend
+    // FileDownloader's service is the one the device binds (TestGaltetroApplication).
+    private val services = StartedServices { it.startsWith(app.packageName) }
 
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication()
-    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    /** Lets the main thread and background work run; started services get their intents, as on a device. */
+    override fun settle() = runFor(5) { services.run() }
 
     @Test
     fun anEpisodeDownloadsFromItsPageAndPlaysOffline() {
@@ -138,42 +119,5 @@ class P16DownloadsTest {
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
         settle()
         return activity
-    }
-
-    /** Taps the view showing [text] under [root] (its clickable container takes the tap). */
-    private fun tap(root: View, text: String) {
-        var view: View? = null
-        for (round in 1..40) {
-            view = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
-            if (view != null) break
-            settle()
-        }
-        tapView(view ?: throw AssertionError("nothing shows $text"))
-    }
-
-    private fun tapView(view: View) {
-        var target = view
-        while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
-        settle()
-    }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** Lets the main thread and background work run; started services get their intents, as on a device. */
-    private fun settle() = repeat(5) {
-        Thread.sleep(150)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            val name = intent.component?.className ?: continue
-            // FileDownloader's service is the one the device binds (TestGaltetroApplication).
-            if (!name.startsWith(app.packageName)) continue
-            val service = services.getOrPut(name) {
-                Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
-            }
-            service.withIntent(intent).startCommand(0, 1)
-        }
     }
 }

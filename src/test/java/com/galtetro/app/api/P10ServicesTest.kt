@@ -1,44 +1,30 @@
 package com.galtetro.app.api
 
-import backend.Backend
 import com.galtetro.app.data.podcast.api.PodcastService
 import com.galtetro.app.data.search.api.SearchPodcastService
 import com.galtetro.app.data.subscription.api.SubscriptionsService
 import app.subscription2.SubscriptionRemoteRepository
+import com.galtetro.app.WithBackend
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The app's Retrofit services (built by ProductionRetrofitFactory through BaseService) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class P10ServicesTest {
+class P10ServicesTest : WithBackend() {
 
-    private val context = RuntimeEnvironment.getApplication()
-    private lateinit var backend: Backend
-    private lateinit var prefs: UserPreferences
-
-    @Before
-    fun start() {
-        backend = Backend.start().useAsApi()
-        prefs = UserPreferences(context, Gson())
-    }
-
-    @After
-    fun stop() = backend.stop()
+    private val prefs = UserPreferences(app, Gson())
 
     @Test
     fun podcastByIdIsReadIntoTheModel() {
         // Podcast page (job 5): the app's podcast service reads the server's podcast into the model.
         val expected = backend.catalogue().podcasts[0]
-        val podcast = PodcastService(prefs, context).getPodcastInfo2(expected.id).blockingGet()
+        val podcast = PodcastService(prefs, app).getPodcastInfo2(expected.id).blockingGet()
         assertEquals(expected.id, podcast.id)
         assertEquals(expected.name, podcast.name)
     }
@@ -46,14 +32,14 @@ class P10ServicesTest {
     @Test
     fun unknownPodcastIdEndsInAnErrorNotAPodcast() {
         // The server answers {"stat":"error",...} where a list is expected.
-        PodcastService(prefs, context).getPodcastInfo2(-7).test().await()
+        PodcastService(prefs, app).getPodcastInfo2(-7).test().await()
             .assertNoValues().assertNotComplete().assertError(Throwable::class.java)
     }
 
     @Test
     fun searchPagesCoverTheCatalogueOnceAndEndInAnEmptyPage() {
         // Search (job 4): the app's search service pages through the results once and ends in an empty page.
-        val search = SearchPodcastService().apply { setData(context) }.with("")
+        val search = SearchPodcastService().apply { setData(app) }.with("")
         val pages = (0 until 50).asSequence().map { search.getData(it).blockingGet() }
             .takeWhile { it.isNotEmpty() }.toList()
         assertEquals(backend.catalogue().podcasts.map { it.id }, pages.flatten().map { it.id })
@@ -67,7 +53,7 @@ class P10ServicesTest {
         val podcast = backend.catalogue().podcasts[1]
         user.subscriptions[podcast.id] = store.newId()
         prefs.session = store.openSession(user)
-        val service = SubscriptionsService(prefs, context)
+        val service = SubscriptionsService(prefs, app)
 
         val mine = service.getSubscriptions().blockingGet()
         assertEquals(listOf(podcast.name), mine.map { it.podcast.name })
@@ -85,7 +71,7 @@ class P10ServicesTest {
         user.subscriptions[backend.catalogue().podcasts[0].id] = store.newId()
         val session = store.openSession(user)
         prefs.session = session
-        val repository = SubscriptionRemoteRepository().apply { mService = SubscriptionsService(prefs, context) }
+        val repository = SubscriptionRemoteRepository().apply { mService = SubscriptionsService(prefs, app) }
         val subscription = repository.getSubscriptions2().blockingGet()[0]
 
         assertTrue(repository.markAsRead(subscription, session).blockingGet())

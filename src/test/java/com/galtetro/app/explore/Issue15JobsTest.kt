@@ -2,16 +2,15 @@ package com.galtetro.app.explore
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.explore.ExploreCategoryFragment
 import app.explore.SearchSummaryFragment
-import backend.Backend
-import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
+import com.galtetro.app.WithBackend
+import com.galtetro.app.texts
+import com.galtetro.app.views
 import com.galtetro.app.core.fcm.MyFirebaseMessagingService
 import com.galtetro.app.ui.notification.OpenNotificationActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -23,42 +22,23 @@ import explore.ExplorePodcastFragment
 import explore.PodcastRankingFragment
 import explore.RadioCategoryDetailFragment
 import explore.SurpriseMeFragment2
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import topics2.FavouriteTopicListFragment
-import java.time.Duration
 
 /** Issue 15's jobs from the main screen, against the backend stand-in, as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class Issue15JobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        /** Before the application is made, so the app's API setting already names the stand-in. */
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+class Issue15JobsTest : WithBackend() {
 
     @Test
     fun aTopicOpensItsPodcasts() {
@@ -186,40 +166,11 @@ class Issue15JobsTest {
         settle()
     }
 
-    /** Taps the view showing [text] under [root] (its clickable container takes the tap). */
-    private fun tap(root: View, text: String) {
-        var view: View? = null
-        for (round in 1..100) {
-            view = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
-            if (view != null) break
-            settle()
-        }
-        tapView(view ?: throw AssertionError("nothing shows $text: ${texts(root)}"))
-    }
-
     /** The texts under [root] once [text] shows among them (or after a while). */
     private fun shown(root: View, text: String): List<String> {
         repeat(20) { if (text in texts(root)) return texts(root); settle() }
         return texts(root)
     }
 
-    private fun tapView(view: View) {
-        var target = view
-        while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
-        settle()
-    }
-
     private fun shown(root: View, id: Int): View = views(root).first { it.id == id && it.isShown }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(root: View): List<String> =
-        views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
-    private fun settle() = repeat(8) {
-        Thread.sleep(150)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    }
 }

@@ -1,14 +1,13 @@
 package com.galtetro.app.explore
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.explore.SearchAudiosFragment
-import backend.Backend
-import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
+import com.galtetro.app.WithBackend
+import com.galtetro.app.texts
+import com.galtetro.app.views
 import com.galtetro.app.player.Action
 import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
 import com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity
@@ -16,41 +15,23 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewActivity
 import com.galtetro.app.ui.explore.view.SearchView
 import com.galtetro.app.ui.filter.activity.FilterActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import de.greenrobot.event.EventBus
-import java.time.Duration
 
 /** Issue 15's search filter, surprise-me, story page and fan support checkout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class S10ExploreJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+class S10ExploreJobsTest : WithBackend() {
 
     @Test
     fun aSubcategoryFilterNarrowsASearchsEpisodes() {
@@ -121,28 +102,5 @@ class S10ExploreJobsTest {
         settle()
         val title = wait { views(viewer.window.decorView).firstOrNull { it.id == R.id.storyHeaderTitle && (it as TextView).text.isNotEmpty() } }
         assertTrue((title as TextView).text.toString(), title.isShown)
-    }
-
-    private fun <T> wait(find: () -> T?): T {
-        repeat(40) { find()?.let { return it }; settle() }
-        return find() ?: throw AssertionError("not shown")
-    }
-
-    private fun tapView(view: View) {
-        var target = view
-        while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
-        settle()
-    }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(root: View): List<String> =
-        views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
-    private fun settle() = repeat(8) {
-        Thread.sleep(150)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     }
 }

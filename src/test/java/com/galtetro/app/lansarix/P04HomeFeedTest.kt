@@ -1,35 +1,17 @@
 package com.galtetro.app.lansarix
 
 import app.lansarix.LansaRixContent
-import backend.Backend
-import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.WithBackend
 import lansarix.LansaRixRepository
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Home feed (job 2): what the home list's source, as the app's graph builds it, gives the home screen. */
 @RunWith(RobolectricTestRunner::class)
-class P04HomeFeedTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+class P04HomeFeedTest : WithBackend() {
 
     private fun List<LansaRixContent>.section(id: String) = mapNotNull { it.sectionDto }.filter { it.sectionId == id }
 

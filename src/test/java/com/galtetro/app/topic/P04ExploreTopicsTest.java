@@ -2,16 +2,14 @@ package com.galtetro.app.topic;
 
 import static org.junit.Assert.assertEquals;
 
-import backend.Backend;
 import api.ExploreTopicRepository;
 import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.WithBackend;
 import com.galtetro.app.topic.data.model.ExploreTopicDto;
 import com.galtetro.core.navigation.data.model.NavigationType;
 import com.google.gson.Gson;
 import explore.ExploreTopicsResponse;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Explore (job 3): the explore grid lists the backend's topics, in their order, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
-public class P04ExploreTopicsTest {
-
-  private static Backend backend;
-
-  /** Before the application is made, so the app's API setting already names the stand-in. */
-  @BeforeClass
-  public static void start() {
-    backend = Backend.start().useAsApi();
-  }
-
-  @AfterClass
-  public static void stop() {
-    backend.stop();
-  }
+public class P04ExploreTopicsTest extends WithBackend {
 
   @Test
   public void exploreListsTopics() {

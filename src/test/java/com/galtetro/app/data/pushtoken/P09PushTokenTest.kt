@@ -2,36 +2,18 @@ package com.galtetro.app.data.pushtoken
 
 import app.di.sessions.DeleteTokenUseCase
 import app.di.sessions.UpdateTokenUseCase
-import backend.Backend
-import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.WithBackend
 import either.Either
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Push (job 16): the start's push token reaches the server through the app's token use cases, as the graph builds them. */
 @RunWith(RobolectricTestRunner::class)
-class P09PushTokenTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication() as GaltetroApplication
+class P09PushTokenTest : WithBackend() {
 
     @Test
     fun aTokenIsRegisteredThenUpdatedAndDeletedByTheIdTheServerGave() = runBlocking {
