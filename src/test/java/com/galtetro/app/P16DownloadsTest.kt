@@ -103,12 +103,6 @@ class P16DownloadsTest : WithBackend() {
         assertEquals(!before, open(intent).findViewById<SwitchCompat>(R.id.scListenOnlyWifi).isChecked)
     }
 
-    private fun main(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        return main
-    }
-
     /** The episode's page, opened from its row on the main screen's current page. */
     private fun episodePage(main: MainActivity, title: String): Activity {
         tap(main.window.decorView, title)

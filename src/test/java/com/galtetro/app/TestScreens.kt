@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import backend.Backend
+import com.galtetro.app.ui.MainActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
@@ -40,6 +41,9 @@ abstract class WithBackend {
 
     /** Lets the app run a while after a step. */
     protected open fun settle() = runFor(8)
+
+    /** The main screen, started as the launcher's start opens it, once it has run a while. */
+    protected fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
 
     /** What [find] finds, once it finds something (polled with a bound, the app running between looks). */
     protected fun <T> wait(failure: () -> String = { "not shown" }, find: () -> T?): T {

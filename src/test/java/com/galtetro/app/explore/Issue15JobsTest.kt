@@ -147,12 +147,6 @@ class Issue15JobsTest : WithBackend() {
         return activity
     }
 
-    private fun main(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        return activity
-    }
-
     private fun explore(): MainActivity = main().also {
         it.selectMenuItem(R.id.menu_explore)
         settle()

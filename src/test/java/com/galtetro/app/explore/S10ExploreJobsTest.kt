@@ -36,8 +36,7 @@ class S10ExploreJobsTest : WithBackend() {
     @Test
     fun aSubcategoryFilterNarrowsASearchsEpisodes() {
         // Search filter (job 4): all of a search's episodes, then the filter screen's subcategory, handed back as its result, leaves that subcategory's episodes only
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        val activity = main()
         activity.selectMenuItem(R.id.menu_explore)
         settle()
         val field = activity.findViewById<SearchView>(R.id.searchBar)!!
