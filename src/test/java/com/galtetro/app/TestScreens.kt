@@ -42,7 +42,7 @@ abstract class WithBackend {
     /** Lets the app run a while after a step. */
     protected open fun settle() = runFor(8)
 
-    /** The main screen, started as the launcher's start opens it, once it has run a while. */
+    /** The main screen, started on its own, once it has run a while. */
     protected fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
 
     /** What [find] finds, once it finds something (polled with a bound, the app running between looks). */
