@@ -146,9 +146,9 @@ class P06PlayerTest {
         settle()
         val p = backend.catalogue().podcasts[0]
         activity.openPodcast(Podcast().apply { setId(p.id); setName(p.name) }, false, false)
-        assertTrue(waitForText("Podcast not suscribed"))
+        assertTrue(waitForText("Subscribe"))
         activity.findViewById<android.view.View>(R.id.podcastSubscribeButton).performClick()
-        assertTrue(waitForText("Podcast suscribed"))
+        assertTrue(waitForText("Subscribed"))
         activity.selectMenuItem(R.id.menu_subscription)
         assertTrue(waitForText("My subscriptions"))
         assertTrue(waitForText(p.name))

@@ -140,7 +140,7 @@ class Issue15JobsTest {
     fun theCommunityTabListsThePodcastsPosts() {
         // Community (job 14): a podcast page's Community tab lists its posts, a fans post as such
         val activity = podcastPage("Jazz Corner")
-        tap(activity.window.decorView, "Community tab")
+        tap(activity.window.decorView, "Community")
         val texts = texts(activity.window.decorView)
         assertTrue(texts.toString(), "Which standard should we play next?" in texts && "Exclusive access for fans" in texts)
     }

@@ -324,7 +324,8 @@ class AudioInfoActivity : ChromecastActivity(), AudioInfoPresenter.AudioInfoView
 
     private fun showPodcastList(podmarks: List<ZenbevikVo>) {
         binding.zenbevikRecyclerView.visibility = View.VISIBLE
-        // Each emission is the audio's whole stored list.
+        // Each emission is the audio's whole stored list; a podmark made here hides the empty cell.
+        if (podmarks.isNotEmpty()) binding.emptyCell.visibility = View.GONE
         adapter.submitList(podmarks)
     }
 

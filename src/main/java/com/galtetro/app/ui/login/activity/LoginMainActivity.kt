@@ -467,9 +467,7 @@ class LoginMainActivity : ParentActivity(), LoginMainPresenter.LoginMainView, Go
 
     override fun resetViews() = hideProgress()
 
-    override fun setMainVisible(visible: Boolean) {
-        if (::binding.isInitialized) binding.root.visibility = if (visible) View.VISIBLE else View.GONE
-    }
+    override fun setMainVisible(visible: Boolean) = startMainActivity(visible)
 
     override fun showErrorString(string: String) {
         showSnackbar(string)

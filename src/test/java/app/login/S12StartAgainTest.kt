@@ -1,0 +1,74 @@
+package app.login
+
+import android.content.res.Configuration
+import android.os.Looper
+import android.view.View
+import androidx.core.content.ContextCompat
+import backend.Backend
+import com.galtetro.app.R
+import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.login.activity.LoginMainActivity
+import com.galtetro.app.ui.settings.activity.AppearanceSettingsActivity
+import com.galtetro.app.ui.settings.activity.SettingsActivity
+import com.galtetro.core.user.UserPreferences
+import com.google.gson.Gson
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The start again: a returning user's launch, and the restart after the theme changes in Appearance. */
+@RunWith(RobolectricTestRunner::class)
+class S12StartAgainTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            backend = Backend.start().useAsApi()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = backend.stop()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun nextStarted(): android.content.Intent? {
+        for (i in 0 until 60) {
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+        return null
+    }
+
+    @Test
+    fun aReturningUserWithASessionGoesFromTheLoginScreenToTheMainScreen() {
+        // Start (job 1), a later start: a stored session whose consent was given opens the main screen.
+        val preferences = UserPreferences(app, Gson())
+        preferences.session = backend.store().openSession(backend.store().newUser())
+        preferences.isDidomiFirstInstallManaged = true
+        Robolectric.buildActivity(LoginMainActivity::class.java).setup()
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun choosingDarkInAppearanceStartsTheAppAgainWithTheNightPalette() {
+        // Settings, Appearance (a setting kept): Dark, then back, starts the app again; its screens are dark.
+        val appearance = Robolectric.buildActivity(AppearanceSettingsActivity::class.java).setup().get()
+        appearance.findViewById<View>(R.id.rbDarkMode).performClick()
+        appearance.onBackPressed()
+        assertEquals(LoginMainActivity::class.java.name, nextStarted()!!.component!!.className)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertEquals(0xFF121212.toInt(), ContextCompat.getColor(settings, R.color.main_background))
+    }
+}
