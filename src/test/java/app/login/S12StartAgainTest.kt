@@ -1,53 +1,33 @@
 package app.login
 
+import android.content.Intent
 import android.content.res.Configuration
-import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
-import backend.Backend
 import com.galtetro.app.R
+import com.galtetro.app.WithBackend
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.ui.settings.activity.AppearanceSettingsActivity
 import com.galtetro.app.ui.settings.activity.SettingsActivity
+import com.galtetro.app.waitFor
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The start again: a returning user's launch, and the restart after the theme changes in Appearance. */
 @RunWith(RobolectricTestRunner::class)
-class S12StartAgainTest {
+class S12StartAgainTest : WithBackend() {
 
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun nextStarted(): android.content.Intent? {
-        for (i in 0 until 60) {
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(200)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        }
-        return null
+    private fun nextStarted(): Intent? {
+        var next: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity.also { next = it } != null }
+        return next
     }
 
     @Test
