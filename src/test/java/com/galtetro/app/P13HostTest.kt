@@ -2,14 +2,16 @@ package com.galtetro.app
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.analytics3.FacebookAnalytics
 import app.di.podcast.PodcastFragment
 import app.playback3.PlayerManager
-import backend.Backend
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.model.Audio
@@ -19,58 +21,36 @@ import com.galtetro.app.player.AudioPlayer
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.NavigatorMainActivityGoToAudioDetail
+import com.galtetro.app.ui.NavigatorMainActivityStrategy
 import com.galtetro.app.ui.OpenUrlActivity
+import com.galtetro.app.ui.login.activity.LoginFormActivity
+import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.util.AdHelper
 import com.galtetro.app.util.DeepLinkRouter
 import com.galtetro.core.user.UserPreferences
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import java.time.Duration
 
 /** Issue 13, the host's edge: the libraries' setup, links, pushes, Amplitude, the engines, the car. */
 @RunWith(RobolectricTestRunner::class)
-class P13HostTest {
+class P13HostTest : WithBackend() {
 
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            backend = Backend.start().useAsApi()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = backend.stop()
-    }
-
-    private val app = RuntimeEnvironment.getApplication()
-    private var playerService: ServiceController<PlayerService>? = null
+    private val services = StartedServices { it == PlayerService::class.java.name }
 
     /** Lets the looper and background work run; starts of the player service reach it as on a device. */
-    private fun settle(rounds: Int = 10) = repeat(rounds) {
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            if (intent.component?.className != PlayerService::class.java.name) continue
-            val service = playerService ?: Robolectric.buildService(PlayerService::class.java, intent).create()
-            playerService = service
-            service.withIntent(intent).startCommand(0, 1)
-        }
-    }
+    override fun settle() = settle(10)
+
+    private fun settle(rounds: Int) = runFor(rounds, 200, 500) { services.run() }
 
     private fun logIn() {
         UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())
@@ -96,6 +76,26 @@ class P13HostTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertEquals("1001", opened.getStringExtra("podcast_id"))
+    }
+
+    @Test
+    fun anEpisodeLinkThatWaitsForTheEmailLoginOpensAfterIt() {
+        // Job (a link that goes to the login first): the form closes back to the login screen,
+        // which opens the main screen with the link's navigation (it opened Home without it).
+        logIn()
+        val link = LoginMainActivity.createAnonymousIntentWithStrategy(app, NavigatorMainActivityGoToAudioDetail(50001))
+        val login = Robolectric.buildActivity(LoginMainActivity::class.java, link).setup().get()
+        login.findViewById<View>(R.id.loginButton).performClick()
+        val request = shadowOf(login).peekNextStartedActivityForResult()
+        val form = Robolectric.buildActivity(LoginFormActivity::class.java, request.intent).setup().get()
+        form.findViewById<TextView>(R.id.emailEdit).text = "ana@example.com"
+        form.findViewById<TextView>(R.id.passwordEdit).text = "secret12"
+        form.findViewById<View>(R.id.enterButton).performClick()
+        assertTrue(waitFor { form.isFinishing })
+        shadowOf(login).receiveResult(request.intent, shadowOf(form).resultCode, null)
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertTrue(main.getParcelableExtra<NavigatorMainActivityStrategy>("navigator_strategy") is NavigatorMainActivityGoToAudioDetail)
     }
 
     @Test
@@ -131,6 +131,12 @@ class P13HostTest {
         })
         for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle(1) }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
+        // Rule (the session's metadata): the queue navigator's active item names the episode.
+        // Robolectric's framework controller answers no metadata: the session's own is read.
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
+        val metadata = generateSequence<Class<*>>(impl.javaClass) { it.superclass }.firstNotNullOf { c ->
+            c.declaredFields.firstOrNull { it.name == "mMetadata" } }.apply { isAccessible = true }.get(impl) as MediaMetadataCompat?
+        assertEquals("Why atoms are mostly empty", metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
     }
 
     @Test
