@@ -86,8 +86,9 @@ class TopicListFragment : Fragment(){
     private fun observeViewModel() {
         with(viewModel) {
             // Observers follow the view lifecycle, so they stop before the binding is cleared.
-            categories.observe(viewLifecycleOwner) { onTopicsLoaded(it) }
+            // A new view gets both latest values in this order: loaded topics hide an earlier error.
             errorMessage.observe(viewLifecycleOwner) { onConnectionError(it) }
+            categories.observe(viewLifecycleOwner) { onTopicsLoaded(it) }
         }
     }
 

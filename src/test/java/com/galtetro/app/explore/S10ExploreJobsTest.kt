@@ -59,6 +59,19 @@ class S10ExploreJobsTest : WithBackend() {
     }
 
     @Test
+    fun exploreShowsItsTopicsAgainAfterACategoryPage() {
+        // Explore topics on return: the first open's empty-cache error, replayed to the new view, no longer covers the topics loaded since
+        val activity = main()
+        activity.selectMenuItem(R.id.menu_explore)
+        settle()
+        tap(activity.window.decorView, "Science")
+        activity.onBackPressed()
+        settle()
+        val shown = wait { texts(activity.window.decorView).takeIf { "Music" in it } }
+        assertFalse(shown.toString(), shown.any { it.startsWith("No connection") })
+    }
+
+    @Test
     fun theFanSupportCheckoutOpensOnTheBackendsWebHostAndStaysUnpaid() {
         // Fan support (job 13): a registered user's support purchase opens the checkout page at the web host setting (the stand-in), and leaving it pays nothing
         val prefs = app.appGraph.userPreferences
