@@ -198,6 +198,9 @@ public class AppLauncher {
       case "network":
         networkStep(words.length > 1 ? words[1] : "");
         break;
+      case "car":
+        carStep(line.substring(words[0].length()).trim());
+        break;
       case "notification":
       case "push":
         deviceStep(words[0].toLowerCase(Locale.ROOT), line.substring(words[0].length()).trim());
@@ -615,6 +618,27 @@ public class AppLauncher {
    * ...}: a push message with that data, delivered as the device's push service does: a broadcast
    * to the receiver the manifest declares for it, which hands it on to the app's messaging service.
    */
+  /**
+   * The car (Android Auto's package) connects to the app's media browser service and loads the
+   * children of PARENT ("/" the root), as its browse screen does; the items' titles are printed.
+   */
+  private void carStep(String parent) {
+    com.galtetro.app.mediabrowser.GaltetroMediaBrowserService service =
+        ((TestGaltetroApplication) RuntimeEnvironment.getApplication()).mediaBrowserService;
+    String car = "com.google.android.projection.gearhead";
+    androidx.media.MediaBrowserServiceCompat.BrowserRoot root = service.onGetRoot(car, 1000, null);
+    androidx.media.CarResult result = new androidx.media.CarResult();
+    service.onLoadChildren(parent.isEmpty() ? root.getRootId() : parent, result);
+    pass(Duration.ofSeconds(3));
+    if (result.items == null) {
+      System.out.println("car: no answer yet");
+      return;
+    }
+    for (android.support.v4.media.MediaBrowserCompat.MediaItem item : result.items) {
+      System.out.println("car: " + item.getDescription().getTitle() + (item.isBrowsable() ? " >" : ""));
+    }
+  }
+
   private void deviceStep(String step, String rest) {
     Application app = RuntimeEnvironment.getApplication();
     if (step.equals("notification")) {

@@ -52,6 +52,7 @@ class TestGaltetroApplication : GaltetroApplication() {
         super.onCreate()
         ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
+        mediaBrowserService = service
         // each binding for the intent its client binds with, so another bind (e.g. to Google Play
         // services, not installed) gets no binder of theirs
         val browser = ComponentName(this, GaltetroMediaBrowserService::class.java)
@@ -65,6 +66,9 @@ class TestGaltetroApplication : GaltetroApplication() {
             downloadIntent, downloadIntent.component, downloads.onBind(downloadIntent)
         )
     }
+
+    /** The app's one media browser service, which its clients (and the start command's car) reach. */
+    lateinit var mediaBrowserService: GaltetroMediaBrowserService
 
     companion object {
         /** Android's normal (install-time) permissions among those an app of this kind asks for. */
