@@ -45,6 +45,12 @@ abstract class WithBackend {
     /** The main screen, started on its own, once it has run a while. */
     protected fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
 
+    /** The main screen with its Explore tab selected. */
+    protected fun explore(): MainActivity = main().also {
+        it.selectMenuItem(R.id.menu_explore)
+        settle()
+    }
+
     /** What [find] finds, once it finds something (polled with a bound, the app running between looks). */
     protected fun <T> wait(failure: () -> String = { "not shown" }, find: () -> T?): T {
         repeat(100) { find()?.let { return it }; settle() }

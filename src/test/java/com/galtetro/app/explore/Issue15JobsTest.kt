@@ -147,11 +147,6 @@ class Issue15JobsTest : WithBackend() {
         return activity
     }
 
-    private fun explore(): MainActivity = main().also {
-        it.selectMenuItem(R.id.menu_explore)
-        settle()
-    }
-
     /** Types [words] into the search field and presses the keyboard's action key (the field's, search). */
     private fun search(activity: Activity, words: String) {
         val field = activity.findViewById<SearchView>(R.id.searchBar)!!

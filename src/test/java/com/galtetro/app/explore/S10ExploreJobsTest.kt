@@ -36,9 +36,7 @@ class S10ExploreJobsTest : WithBackend() {
     @Test
     fun aSubcategoryFilterNarrowsASearchsEpisodes() {
         // Search filter (job 4): all of a search's episodes, then the filter screen's subcategory, handed back as its result, leaves that subcategory's episodes only
-        val activity = main()
-        activity.selectMenuItem(R.id.menu_explore)
-        settle()
+        val activity = explore()
         val field = activity.findViewById<SearchView>(R.id.searchBar)!!
         field.setText("episode")
         field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
@@ -61,9 +59,7 @@ class S10ExploreJobsTest : WithBackend() {
     @Test
     fun exploreShowsItsTopicsAgainAfterACategoryPage() {
         // Explore topics on return: the first open's empty-cache error, replayed to the new view, no longer covers the topics loaded since
-        val activity = main()
-        activity.selectMenuItem(R.id.menu_explore)
-        settle()
+        val activity = explore()
         tap(activity.window.decorView, "Science")
         activity.onBackPressed()
         settle()
