@@ -160,5 +160,9 @@ class P13HostTest : WithBackend() {
         PlayerManager.getInstance(app).playRadio(radio, "test")
         val states = (1..15).map { settle(1); PlayerService.getState() }
         assertTrue(states.toString(), PlayerState.PLAYING in states)
+        // Rule: a play/pause that names no radio (a notification button, the car) reaches the radio player with its radio.
+        PlayerManager.getInstance(app).playPause()
+        settle(2)
+        assertEquals(radio.id, (PlayerService.getCurrentTrack() as Radio).id)
     }
 }

@@ -78,8 +78,11 @@ class PlayerService : Service() {
     }
 
     private fun execute(action: Action, radio: Radio?, audio: Boolean) {
-        if (radio != null) {
-            radioPlayer().onCommand(action, radio)
+        // An action that names no radio (a notification button, the car, a headset) goes to the
+        // radio that the radio player holds, which its commands read.
+        val target = radio ?: if (audio) null else player?.track as? Radio
+        if (target != null) {
+            radioPlayer().onCommand(action, target)
             return
         }
         val current = player
