@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,7 @@ class P06PlayerTimeTest {
 
     private lateinit var backend: Backend
     private lateinit var activity: MainActivity
-    private val services = StartedServices { it == PlayerService::class.java.name }
+    @get:Rule val services = StartedServices { it == PlayerService::class.java.name }
 
     @Before
     fun start() {
@@ -44,7 +45,6 @@ class P06PlayerTimeTest {
 
     @After
     fun stop() {
-        services.started.values.forEach { it.destroy() }
         backend.stop()
     }
 

@@ -35,6 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class P13HostTest : WithBackend() {
 
-    private val services = StartedServices { it == PlayerService::class.java.name }
+    @get:Rule val services = StartedServices { it == PlayerService::class.java.name }
 
     /** Lets the looper and background work run; starts of the player service reach it as on a device. */
     override fun settle() = settle(10)

@@ -19,6 +19,7 @@ import com.galtetro.app.ui.MainActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +36,7 @@ import java.io.File
 class P16DownloadsTest : WithBackend() {
 
     // FileDownloader's service is the one the device binds (TestGaltetroApplication).
-    private val services = StartedServices { it.startsWith(app.packageName) }
+    @get:Rule val services = StartedServices { it.startsWith(app.packageName) }
 
     /** Lets the main thread and background work run; started services get their intents, as on a device. */
     override fun settle() = runFor(5) { services.run() }

@@ -10,6 +10,7 @@ import backend.Backend
 import com.galtetro.app.ui.MainActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,8 +95,12 @@ fun waitFor(rounds: Int = 60, clockMs: Long = 200, done: () -> Boolean): Boolean
     return done()
 }
 
-/** The services the app starts that [which] names: each is made once and gets its start intents, as on a device. */
-class StartedServices(private val which: (String) -> Boolean) {
+/**
+ * The services the app starts that [which] names: each is made once and gets its start intents, as on a device.
+ * As a rule, it ends them after each test, as the app's process ends: the player that one keeps doesn't
+ * live on into the next test, whose clock starts again.
+ */
+class StartedServices(private val which: (String) -> Boolean) : ExternalResource() {
     val started = mutableMapOf<String, ServiceController<out Service>>()
 
     fun run() {
@@ -107,4 +112,6 @@ class StartedServices(private val which: (String) -> Boolean) {
                 .withIntent(intent).startCommand(0, 1)
         }
     }
+
+    override fun after() = started.values.forEach { it.destroy() }
 }
