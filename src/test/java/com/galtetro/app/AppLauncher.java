@@ -613,12 +613,6 @@ public class AppLauncher {
   }
 
   /**
-   * {@code notification TEXT}: taps the shown notification whose title or text is TEXT (its content
-   * intent is sent, as the system does; an auto-cancel one is then removed). {@code push key=value
-   * ...}: a push message with that data, delivered as the device's push service does: a broadcast
-   * to the receiver the manifest declares for it, which hands it on to the app's messaging service.
-   */
-  /**
    * The car (Android Auto's package) connects to the app's media browser service and loads the
    * children of PARENT ("/" the root), as its browse screen does; the items' titles are printed.
    */
@@ -639,6 +633,12 @@ public class AppLauncher {
     }
   }
 
+  /**
+   * {@code notification TEXT}: taps the shown notification whose title or text is TEXT (its content
+   * intent is sent, as the system does; an auto-cancel one is then removed). {@code push key=value
+   * ...}: a push message with that data, delivered as the device's push service does: a broadcast
+   * to the receiver the manifest declares for it, which hands it on to the app's messaging service.
+   */
   private void deviceStep(String step, String rest) {
     Application app = RuntimeEnvironment.getApplication();
     if (step.equals("notification")) {
