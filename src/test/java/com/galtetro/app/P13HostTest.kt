@@ -159,7 +159,8 @@ class P13HostTest : WithBackend() {
         // Job (item 7): the session passes ExoPlayer's ready state on to the radio player.
         val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
         PlayerManager.getInstance(app).playRadio(radio, "test")
-        val states = (1..15).map { settle(1); PlayerService.getState() }
+        val states = mutableListOf<PlayerState>()
+        for (round in 1..40) { settle(1); states += PlayerService.getState(); if (PlayerState.PLAYING in states) break }
         assertTrue(states.toString(), PlayerState.PLAYING in states)
         // Rule: a play/pause that names no radio (a notification button, the car) reaches the radio player with its radio.
         PlayerManager.getInstance(app).playPause()

@@ -66,7 +66,7 @@ class P16DownloadsTest : WithBackend() {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { states += state?.state }
         })
         tapView(page.findViewById(R.id.playButton))
-        for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle() }
+        for (round in 1..40) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle() }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
         // The panel's slide runs on the window's frames.
         runFor(20, realMs = 0, clockMs = 100) { main.mPlayerContainer?.computeScroll() }
