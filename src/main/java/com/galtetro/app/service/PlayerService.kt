@@ -161,6 +161,7 @@ class PlayerService : Service() {
         armedSleep = 0L
         sleepEndsAt = 0L
         EventBus.getDefault().unregister(this)
+        player?.release()
         player?.destroy()
         player = null
         instance = null
