@@ -151,6 +151,15 @@ public final class Backend {
         return catalogue;
     }
 
+    /** A test's own call: makes CODE a valid gift code for PRODUCT ("premium" or "plus"). Nothing else adds one. */
+    public void addGiftCard(String code, String product, int months) {
+        Catalogue.GiftCard card = new Catalogue.GiftCard();
+        card.code = code;
+        card.product = product;
+        card.months = months;
+        catalogue.giftCards.add(card);
+    }
+
     public Store store() {
         return store;
     }

@@ -117,7 +117,8 @@ public final class Catalogue {
     public List<Radio> radios = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
     public List<Campaign> campaigns = new ArrayList<>();
-    public List<GiftCard> giftCards = new ArrayList<>();
+    /** Valid gift codes: none from the data file (transient: Gson never reads them); only a test adds one (Backend.addGiftCard). */
+    public transient List<GiftCard> giftCards = new ArrayList<>();
     public List<Account> accounts = new ArrayList<>();
 
     static Catalogue load(String file) {

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): gift card codes (core/gift-cards/redeem/{code}).
- * A code of the catalogue redeems once; an unknown or used code is refused (HTTP 404 / 409 with
+ * A valid code (none ships: only a test adds one, Backend.addGiftCard) redeems once; an unknown or used code is refused (HTTP 404 / 409 with
  * the error model). No other purchase is made here: the stand-in sells nothing.
  */
 package backend;

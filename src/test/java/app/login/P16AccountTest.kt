@@ -129,8 +129,9 @@ class P16AccountTest : WithBackend() {
     }
 
     @Test
-    fun aCatalogueGiftCodeIsRedeemedAndAWrongOneRefused() {
-        // Gift codes (job): a wrong code is refused with its message, the catalogue's code is redeemed.
+    fun aValidGiftCodeIsRedeemedAndAWrongOneRefused() {
+        // Gift codes (job): a wrong code is refused with its message; a code that the test makes valid is redeemed.
+        backend.addGiftCard("GIFT-2026-0001", "premium", 1)
         logIn()
         val screen = open(GiftRedeemActivity::class.java, GiftRedeemActivity.createIntent(app, "GIFT-0000-9999", true))
         screen.findViewById<View>(R.id.redeemButton).performClick()
