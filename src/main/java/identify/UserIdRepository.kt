@@ -4,11 +4,11 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import logging.Logger
 import app.state.Preference
-import tuple.None
-import tuple.OptionFactory
-import tuple.Some
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 
-class UserIdRepository(
+internal class UserIdRepository(
   private val repository: Preference<String>,
   private val logger: Logger,
   private val userIdGeneratorFunc: () -> String
@@ -25,7 +25,7 @@ class UserIdRepository(
    * Sets userId before construction ends, so getUserId never meets an uninitialised lateinit.
    */
   init {
-    when (val it = OptionFactory.fromNullable(repository.get())) {
+    when (val it = Option.fromNullable(repository.get())) {
       is None -> {
         logger.debug { "USER: not found, generating" }
         generateAndStoreUserId()

@@ -2,10 +2,10 @@ package app.events2
 
 import java.util.Date
 import app.state.Preference
-import tuple.toOption
+import arrow.core.toOption
 
-class LatestFetchedTimeStoreImpl(
-    private val latestFetchedEventTimeRepository: Preference<Pair<String, Date>>
+internal class LatestFetchedTimeStoreImpl(
+    private val latestFetchedEventTimeRepository: Preference<Pair<String, Date>?>
 ) : LatestFetchedTimeStore {
 
   /**

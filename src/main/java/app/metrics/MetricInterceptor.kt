@@ -1,8 +1,8 @@
 package app.metrics
 
-import tuple.d_2
-import tuple.f_2
-import tuple.h_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -18,25 +18,25 @@ class MetricInterceptor(private val metricTracker: MetricRecorder) : Interceptor
 
         // Both the marker header and a Content-Length that parses as Int are needed; toIntOrNull
         // gives null for non-numeric or over-Int values.
-        val metricNameAndSize = f_2.c(request.header(TRACK_REQUEST_SIZE_METRIC_NAME))
-            .b { name ->
-                f_2.c(request.header("Content-Length"))
-                    .b { value -> f_2.c(value.toIntOrNull()) }
-                    .d { size -> name to size }
+        val metricNameAndSize = Option.fromNullable(request.header(TRACK_REQUEST_SIZE_METRIC_NAME))
+            .flatMap { name ->
+                Option.fromNullable(request.header("Content-Length"))
+                    .flatMap { value -> Option.fromNullable(value.toIntOrNull()) }
+                    .map { size -> name to size }
             }
 
-        // In the d_2 branch the request is sent unchanged, marker header included.
+        // In the None branch the request is sent unchanged, marker header included.
         return when (metricNameAndSize) {
-            is d_2 -> chain.proceed(request)
-            is h_2 -> {
-                val (name, size) = metricNameAndSize.h()
+            is None -> chain.proceed(request)
+            is Some -> {
+                val (name, size) = metricNameAndSize.value
                 // The header value becomes the metric name and Content-Length becomes its value.
-                metricTracker.trackMetric(Metric.namedTotal(name, size))
+                metricTracker.record(Metric.namedTotal(name, size))
 
                 // Only the marker header is dropped; every other header is kept.
                 val newRequest = request.newBuilder()
                     // remove header so it is NOT sent to the network
-                    .headers(request.headers().newBuilder().removeAll(TRACK_REQUEST_SIZE_METRIC_NAME).build())
+                    .headers(request.headers.newBuilder().removeAll(TRACK_REQUEST_SIZE_METRIC_NAME).build())
                     .build()
 
                 chain.proceed(newRequest)

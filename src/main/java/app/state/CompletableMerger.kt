@@ -3,8 +3,9 @@ package app.state
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Predicate
-import tuple.Option
-import tuple.getOrElse
+import arrow.core.Some
+import arrow.core.getOrElse
+import arrow.core.none
 import java.util.concurrent.atomic.AtomicInteger
 
 internal object CompletableMerger {
@@ -21,11 +22,11 @@ internal object CompletableMerger {
                         sources
                             .map { source ->
                                 source
-                                    .toSingleDefault(Option.none<Throwable>())
-                                    .onErrorReturn { Option.some(it) }
+                                    .toSingleDefault(none<Throwable>())
+                                    .onErrorReturn { Some(it) }
                             }
                     )
-                    .takeUntil(Predicate { maybeThrowable -> activeSources.decrementAndGet() == 0 && maybeThrowable.isNone })
+                    .takeUntil(Predicate { maybeThrowable -> activeSources.decrementAndGet() == 0 && maybeThrowable.isNone() })
             }
             .flatMapCompletable { maybeThrowable ->
                 maybeThrowable

@@ -1,13 +1,13 @@
 package app.state
 
-import app.functional.Either
+import arrow.core.Option
 import okhttp3.ResponseBody
 import retrofit2.Response
-import tuple.toOption
+import arrow.core.toOption
 
 /**
  * A null error body turns into the empty side, which ends the mapHttpError chain.
  */
-internal object ErrorBodyMapper : (Response<*>) -> Either<Any, ResponseBody> {
-    override fun invoke(response: Response<*>): Either<Any, ResponseBody> = response.errorBody().toOption()
+internal object ErrorBodyMapper : (Response<*>) -> Option<ResponseBody> {
+    override fun invoke(response: Response<*>): Option<ResponseBody> = response.errorBody().toOption()
 }

@@ -1,11 +1,11 @@
 package app.statesync
 
 import app.state.Preference
-import tuple.None
-import tuple.Some
-import tuple.fromNullable
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.toOption
 
-class DefaultDeviceIdProvider(
+internal class DefaultDeviceIdProvider(
     repository: Preference<String>,
     deviceIdGeneratorFunc: () -> String
 ) : DeviceIdProvider {
@@ -15,7 +15,7 @@ class DefaultDeviceIdProvider(
      * share one read or generation.
      */
     private val lazyDeviceId = lazy {
-        val option = repository.get().fromNullable()
+        val option = repository.get().toOption()
         when (option) {
             is None -> {
                 // Generated only when nothing is stored, then saved so later providers reuse it.

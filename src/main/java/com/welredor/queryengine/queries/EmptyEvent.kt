@@ -5,7 +5,7 @@ import scope.NamedItem
 /**
  * With its empty name it never matches SegmentEntry or SegmentExit, so segments stay unchanged.
  */
-internal class EmptyEvent<P> : NamedItem<P> {
+internal class EmptyEvent<P> : NamedItem<P?> {
   override val name: String
     get() = ""
 
