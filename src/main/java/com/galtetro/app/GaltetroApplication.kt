@@ -5,8 +5,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Bundle
 import androidx.work.Configuration
+import alarm.NetworkChangeHandler
 import app.di.AppGraph
 import app.download3.DownloadCacheManager
 import com.liulishuo.filedownloader.FileDownloader
@@ -185,7 +190,16 @@ open class GaltetroApplication : Application(), Configuration.Provider {
         // listeners it hands them to.
         FileDownloader.setup(this)
         DownloadCacheManager.initInstances(this)
+        // The device's network changes reach the handler that the graph builds.
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(
+            NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
+            object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) = networkChangeHandler.onChanged()
+                override fun onLost(network: Network) = networkChangeHandler.onChanged()
+            })
     }
+
+    private val networkChangeHandler by lazy { appComponent.get(NetworkChangeHandler::class.java) }
 
     private val activityCounter = ActivityCounter()
 

@@ -595,8 +595,12 @@ public class AppLauncher {
 
   /** The device's network as the app found it at the start, given back by {@code network on}. */
   private android.net.NetworkInfo network;
+  private android.net.Network activeNetwork;
 
-  /** {@code network off}: the device loses its network (no active network); {@code network on}: it is back. */
+  /**
+   * {@code network off}: the device loses its network (no active network); {@code network on}: it is
+   * back. As on a device, the network callbacks that the app registered hear of it (lost, available).
+   */
   private void networkStep(String state) {
     org.robolectric.shadows.ShadowConnectivityManager connectivity = shadowOf((android.net.ConnectivityManager)
         RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
@@ -604,9 +608,16 @@ public class AppLauncher {
         RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
     if (state.equals("off")) {
       if (network == null) network = manager.getActiveNetworkInfo();
+      if (activeNetwork == null) activeNetwork = manager.getActiveNetwork();
       connectivity.setActiveNetworkInfo(null);
+      for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+        if (activeNetwork != null) callback.onLost(activeNetwork);
+      }
     } else if (state.equals("on")) {
       if (network != null) connectivity.setActiveNetworkInfo(network);
+      for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+        if (activeNetwork != null) callback.onAvailable(activeNetwork);
+      }
     } else {
       throw new IllegalArgumentException("network off|on");
     }

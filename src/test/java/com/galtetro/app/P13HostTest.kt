@@ -1,6 +1,7 @@
 package com.galtetro.app
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -166,5 +167,23 @@ class P13HostTest : WithBackend() {
         PlayerManager.getInstance(app).playPause()
         settle(2)
         assertEquals(radio.id, (PlayerService.getCurrentTrack() as Radio).id)
+    }
+
+    @Test
+    fun aRadioTappedOfflinePlaysOnceTheNetworkIsBack() {
+        // Job (issue 29, item 1): the app's start registers for the device's network changes; the
+        // handler that the graph builds tells the radio player, which plays the radio it failed.
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val (info, network) = manager.activeNetworkInfo to manager.activeNetwork!!
+        shadowOf(manager).setActiveNetworkInfo(null)
+        shadowOf(manager).networkCallbacks.forEach { it.onLost(network) }
+        val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
+        PlayerManager.getInstance(app).playRadio(radio, "test")
+        assertTrue(waitFor(20) { services.run(); PlayerService.getState() == PlayerState.ERROR })
+        shadowOf(manager).setActiveNetworkInfo(info)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network) }
+        val states = mutableListOf<PlayerState>()
+        for (round in 1..40) { settle(1); states += PlayerService.getState(); if (PlayerState.PLAYING in states) break }
+        assertTrue(states.toString(), PlayerState.PLAYING in states)
     }
 }
