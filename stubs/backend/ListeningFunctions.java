@@ -37,7 +37,7 @@ final class ListeningFunctions implements Backend.Area {
             return Shapes.ok();
         });
 
-        // Play events: kept as listened episodes when they name one ("audio" or "idAudio").
+        // Play events: kept, and as listened episodes when they name one ("audio" or "idAudio").
         b.function("setAudioEvents", r -> {
             Store.User user = store.caller(r);
             JsonElement body = r.json();
@@ -48,6 +48,7 @@ final class ListeningFunctions implements Backend.Area {
                 for (JsonElement e : events) {
                     if (!e.isJsonObject()) continue;
                     JsonObject event = e.getAsJsonObject();
+                    store.events.add(event);
                     String key = event.has("audio") ? "audio" : event.has("idAudio") ? "idAudio" : null;
                     if (key == null || !event.get(key).isJsonPrimitive()) continue;
                     long id = event.get(key).getAsLong();

@@ -15,6 +15,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class Store {
 
+    /** The play events received (setAudioEvents), as sent (each names its session), in arrival order. */
+    public final List<com.google.gson.JsonObject> events = java.util.Collections.synchronizedList(new ArrayList<>());
+
     public static final class User {
         public final long id;
         public String name;

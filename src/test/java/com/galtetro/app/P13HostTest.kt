@@ -1,6 +1,8 @@
 package com.galtetro.app
 
 import android.content.Intent
+import android.media.session.ISessionCallback
+import android.media.session.MediaSession
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
@@ -13,6 +15,7 @@ import android.widget.TextView
 import app.analytics3.FacebookAnalytics
 import app.di.podcast.PodcastFragment
 import app.playback3.PlayerManager
+import app.playqueue.PlayQueueManager
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.model.Audio
@@ -144,6 +147,7 @@ class P13HostTest : WithBackend() {
     @Test
     fun theMediaPlayerEngineWithAnEmptyQueuePlaysNothing() {
         // Rule (item 6): the car's prepare at an empty queue; the audio was dereferenced before its null check.
+        PlayQueueManager.getInstance(app).clearPlaylist() // an earlier test's episode stays in the one queue
         val crashes = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { crashes += it }
         try {
@@ -185,5 +189,22 @@ class P13HostTest : WithBackend() {
         val states = mutableListOf<PlayerState>()
         for (round in 1..40) { settle(1); states += PlayerService.getState(); if (PlayerState.PLAYING in states) break }
         assertTrue(states.toString(), PlayerState.PLAYING in states)
+    }
+
+    @Test
+    fun aPlayPauseThroughTheMediaSessionSendsItsListenEvent() {
+        // Job (issue 29, item 2): a pause and a play from the system's media controls (the
+        // notification's) reach the session, as the system's session service sends them, and go
+        // through the app's control dispatcher, which sends the listen events.
+        val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
+        PlayerManager.getInstance(app).playAudio(app, audio)
+        assertTrue(waitFor(40) { services.run(); PlayerService.getState() == PlayerState.PLAYING })
+        val session = MediaSessionConnectorManager.getConnector()!!.mediaSession.mediaSession as MediaSession
+        val system = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session) as ISessionCallback
+        val sent = backend.store().events.size
+        system.onPause("com.android.systemui", 0, 1000)
+        settle(3)
+        system.onPlay("com.android.systemui", 0, 1000)
+        assertTrue(waitFor(20) { services.run(); backend.store().events.drop(sent).any { it.get("type").asString == "RESUME_LISTEN" } })
     }
 }

@@ -281,6 +281,7 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
                     mediaSessionConnectorManager.NextCustomActionProvider(),
                 )
                 setPlaybackPreparer(mediaSessionConnectorManager.UampPlaybackPreparer())
+                setControlDispatcher(mediaSessionConnectorManager.ConnectorControlDispatcher())
                 setMediaButtonEventHandler(mediaSessionConnectorManager.MediaButtonHandler())
                 // The queue navigator is bound to this specific session instance.
                 setQueueNavigator(mediaSessionConnectorManager.QueueNavigator(mediaSession))

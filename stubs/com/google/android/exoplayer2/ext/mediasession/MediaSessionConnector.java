@@ -63,7 +63,7 @@ public final class MediaSessionConnector {
   }
 
   public final MediaSessionCompat mediaSession;
-  private final ControlDispatcher controlDispatcher = new DefaultControlDispatcher();
+  private ControlDispatcher controlDispatcher = new DefaultControlDispatcher();
   private final Player.Listener playerListener = new Player.Listener() {
     @Override
     public void onEvents(Player player, Player.Events events) {
@@ -165,6 +165,11 @@ public final class MediaSessionConnector {
       // no queue then
     }
     return null;
+  }
+
+  /** The dispatcher that the session's play, pause, stop and seek commands go through. */
+  public void setControlDispatcher(ControlDispatcher controlDispatcher) {
+    this.controlDispatcher = controlDispatcher;
   }
 
   public void setPlaybackPreparer(@Nullable PlaybackPreparer playbackPreparer) {
