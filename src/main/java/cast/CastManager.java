@@ -1,19 +1,19 @@
 package cast;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaStatus;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
 import org.json.JSONObject;
 
 /**
- * The app's cast manager (the players' remote-playback side), written from its callers with the
- * Cast Companion Library's control names. This build finds no cast device: it is never connected,
- * no remote media is loaded, the remote player is idle, and the remote commands fail with
- * NoConnectionException.
+ * The app's cast manager (the players' remote-playback side): it hands the players' remote
+ * controls and questions to the Cast Companion Library's manager.
  */
 public class CastManager {
+
+    private final VideoCastManager manager = VideoCastManager.getInstance();
 
     /** The audio or radio loaded on the cast device. */
     public interface RemotePlayback {
@@ -27,19 +27,19 @@ public class CastManager {
     }
 
     public boolean isConnected() {
-        return false;
+        return manager.isConnected();
     }
 
-    public boolean isRemoteMediaLoaded() {
-        return false;
+    public boolean isRemoteMediaLoaded() throws NoConnectionException, TransientNetworkDisconnectionException {
+        return manager.isRemoteMediaLoaded();
     }
 
-    public boolean isRemoteMediaPlaying() {
-        return false;
+    public boolean isRemoteMediaPlaying() throws NoConnectionException, TransientNetworkDisconnectionException {
+        return manager.isRemoteMediaPlaying();
     }
 
-    public boolean isRemoteMediaPaused() {
-        return false;
+    public boolean isRemoteMediaPaused() throws NoConnectionException, TransientNetworkDisconnectionException {
+        return manager.isRemoteMediaPaused();
     }
 
     /** No remote playback exists without a device. */
@@ -48,52 +48,52 @@ public class CastManager {
     }
 
     public void play() throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.play();
     }
 
     public void play(JSONObject customData) throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.play(customData);
     }
 
     public void pause() throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.pause();
     }
 
     public void stop() throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.stop();
     }
 
     public void seek(int position) throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.seek(position);
     }
 
     public long getMediaDuration() throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        return manager.getMediaDuration();
     }
 
     public long getCurrentMediaPosition() throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        return manager.getCurrentMediaPosition();
     }
 
     public void startPlayback(MediaInfo media, boolean autoPlay)
             throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.loadMedia(media, autoPlay, 0);
     }
 
     public void startPlaybackAt(MediaInfo media, boolean autoPlay, int position, JSONObject customData)
             throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        manager.loadMedia(media, autoPlay, position, customData);
     }
 
     public int getRemotePlayerState() {
-        return MediaStatus.PLAYER_STATE_IDLE;
+        return manager.getPlaybackStatus();
     }
 
     public int getRemoteIdleReason() {
-        return MediaStatus.IDLE_REASON_NONE;
+        return manager.getIdleReason();
     }
 
     public MediaInfo getRemoteMediaInfo() throws NoConnectionException, TransientNetworkDisconnectionException {
-        throw new NoConnectionException();
+        return manager.getRemoteMediaInformation();
     }
 }
