@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends WithBackend {
   @Test
   public void appStartsAndShowsMainScreen() {
     // Start (job 1): the launcher is the login screen (its start opens the main screen); the main

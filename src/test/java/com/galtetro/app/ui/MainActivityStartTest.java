@@ -10,6 +10,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.WithBackend;
 import com.galtetro.app.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The rules of the main screen's start: where a launch intent leads, and the app's open state. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityStartTest {
+public class MainActivityStartTest extends WithBackend {
   private final Context context = RuntimeEnvironment.getApplication();
 
   @Test
