@@ -37,7 +37,7 @@ final class ListeningFunctions implements Backend.Area {
             return Shapes.ok();
         });
 
-        // Play events: kept as listened episodes when they name one ("audio" or "idAudio").
+        // Play events (SimpleGaltetroEvent): a listen event's episode ("audioId") is kept as listened.
         b.function("setAudioEvents", r -> {
             Store.User user = store.caller(r);
             JsonElement body = r.json();
@@ -48,12 +48,15 @@ final class ListeningFunctions implements Backend.Area {
                 for (JsonElement e : events) {
                     if (!e.isJsonObject()) continue;
                     JsonObject event = e.getAsJsonObject();
-                    String key = event.has("audio") ? "audio" : event.has("idAudio") ? "idAudio" : null;
-                    if (key == null || !event.get(key).isJsonPrimitive()) continue;
-                    long id = event.get(key).getAsLong();
-                    if (catalogue.episode(id) != null) {
-                        user.history.remove(id);
-                        user.history.add(id);
+                    // A listen event (type START_LISTEN, PAUSE_LISTEN...; the download events name the episode too).
+                    if (!event.has("audioId") || !event.get("audioId").isJsonPrimitive()
+                            || !event.has("type") || !event.get("type").getAsString().endsWith("_LISTEN")) continue;
+                    long id = event.get("audioId").getAsLong();
+                    // The request names no session; each event names its user's.
+                    Store.User listener = event.has("session") ? store.userOfSession(event.get("session").getAsLong()) : user;
+                    if (listener != null && catalogue.episode(id) != null) {
+                        listener.history.remove(id);
+                        listener.history.add(id);
                     }
                 }
             }
