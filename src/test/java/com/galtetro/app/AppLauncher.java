@@ -342,10 +342,14 @@ public class AppLauncher {
   private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
       new java.util.HashMap<>();
 
-  /** Delivers a started service's intent to it, creating the service on its first start. */
+  /**
+   * Delivers a started service's intent to it, creating the service on its first start (one that the
+   * device made for its binding is that one, as a device has one instance of a service).
+   */
   private void startService(Intent intent) throws ClassNotFoundException {
     String name = intent.getComponent().getClassName();
     org.robolectric.android.controller.ServiceController<?> service = services.get(name);
+    if (service == null) service = ((TestGaltetroApplication) RuntimeEnvironment.getApplication()).getCreated().get(name);
     if (service == null) {
       System.out.println("service: " + name);
       service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();

@@ -1,5 +1,6 @@
 package com.galtetro.app
 
+import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
@@ -11,6 +12,7 @@ import com.google.android.gms.measurement.AppMeasurementService
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowStatFs
 import theme.FeatureRegistry
 
@@ -43,7 +45,7 @@ class TestGaltetroApplication : GaltetroApplication() {
             .setComponent(ComponentName(this, AppMeasurementService::class.java))
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
             measurement, measurement.component,
-            Robolectric.buildService(AppMeasurementService::class.java).create().get().onBind(measurement)
+            create(AppMeasurementService::class.java).onBind(measurement)
         )
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
@@ -51,7 +53,7 @@ class TestGaltetroApplication : GaltetroApplication() {
         }
         super.onCreate()
         ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
-        val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
+        val service = create(GaltetroMediaBrowserService::class.java)
         mediaBrowserService = service
         // each binding for the intent its client binds with, so another bind (e.g. to Google Play
         // services, not installed) gets no binder of theirs
@@ -60,12 +62,18 @@ class TestGaltetroApplication : GaltetroApplication() {
             Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(browser), browser,
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
-        val downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        val downloads = create(FileDownloadService.SeparateProcessService::class.java)
         val downloadIntent = Intent(this, FileDownloadService.SeparateProcessService::class.java)
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
             downloadIntent, downloadIntent.component, downloads.onBind(downloadIntent)
         )
     }
+
+    /** The services made for those bindings, by class: a start of one reaches that instance, as on a device. */
+    val created = mutableMapOf<String, ServiceController<out Service>>()
+
+    private fun <T : Service> create(service: Class<T>): T =
+        Robolectric.buildService(service).create().also { created[service.name] = it }.get()
 
     /** The app's one media browser service, which its clients (and the start command's car) reach. */
     lateinit var mediaBrowserService: GaltetroMediaBrowserService

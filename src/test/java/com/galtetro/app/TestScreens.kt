@@ -96,7 +96,8 @@ fun waitFor(rounds: Int = 60, clockMs: Long = 200, done: () -> Boolean): Boolean
 }
 
 /**
- * The services the app starts that [which] names: each is made once and gets its start intents, as on a device.
+ * The services the app starts that [which] names: each is made once (one the device made for its binding is
+ * that one) and gets its start intents, as on a device.
  * As a rule, it ends them after each test, as the app's process ends: the player that one keeps doesn't
  * live on into the next test, whose clock starts again.
  */
@@ -108,7 +109,10 @@ class StartedServices(private val which: (String) -> Boolean) : ExternalResource
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
             val name = intent.component?.className ?: continue
             if (!which(name)) continue
-            started.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create() }
+            started.getOrPut(name) {
+                (RuntimeEnvironment.getApplication() as? TestGaltetroApplication)?.created?.get(name)
+                    ?: Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
+            }
                 .withIntent(intent).startCommand(0, 1)
         }
     }
