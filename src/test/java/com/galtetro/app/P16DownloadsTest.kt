@@ -16,6 +16,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
+import app.downloads.MyHistoryAudioFragment
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,14 +30,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Issue 16's downloads, podmarks and settings, from the home feed as a user taps them. */
+/** Issue 16's downloads, podmarks and settings (issue 28's two downloads, history), from the home feed as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class P16DownloadsTest : WithBackend() {
 
-    // FileDownloader's service is the one the device binds (TestGaltetroApplication).
-    @get:Rule val services = StartedServices { it.startsWith(app.packageName) }
+    // FileDownloader's service too, which the library starts as it binds it (TestGaltetroApplication's instance).
+    @get:Rule val services = StartedServices { it.startsWith(app.packageName) || it.startsWith("com.liulishuo") }
 
     /** Lets the main thread and background work run; started services get their intents, as on a device. */
     override fun settle() = runFor(5) { services.run() }
@@ -44,17 +45,11 @@ class P16DownloadsTest : WithBackend() {
     @Test
     fun anEpisodeDownloadsFromItsPageAndPlaysOffline() {
         // Downloads (job): the episode page's download button saves the audio on the device; offline it plays from My content, its player open.
+        // Issue 28: two, one after the other, are both downloaded.
         val main = main()
-        tapView(episodePage(main, "Why atoms are mostly empty").findViewById(R.id.audioDownload))
-        var audio: Audio? = null
-        for (round in 1..40) {
-            audio = Select().from(Audio::class.java).where("_id=?", 50001).executeSingle()
-            if (audio?.status == Audio.Status.DOWNLOADED) break
-            settle()
-        }
-        assertEquals(Audio.Status.DOWNLOADED, audio!!.status)
-        val file = File(Select().from(AudioDownload::class.java).where("audio=?", audio.id).executeSingle<AudioDownload>().file)
-        assertTrue(file.path, file.length() > 0)
+        download(main, "The Silk Road begins", 50009)
+        download(main, "Why atoms are mostly empty", 50001)
+        assertEquals(Audio.Status.DOWNLOADED, Select().from(Audio::class.java).where("_id=?", 50009).executeSingle<Audio>().status)
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         main.selectMenuItem(R.id.menu_my_content)
         settle()
@@ -71,6 +66,23 @@ class P16DownloadsTest : WithBackend() {
         // The panel's slide runs on the window's frames.
         runFor(20, realMs = 0, clockMs = 100) { main.mPlayerContainer?.computeScroll() }
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, main.mPlayerContainer!!.panelState)
+    }
+
+    @Test
+    fun twoEpisodesPlayedAreBothListedInHistory() {
+        // History (issue 28): My content, History lists the episodes played.
+        UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())
+        val main = main()
+        tapView(episodePage(main, "Lanterns in the dark").findViewById(R.id.playButton))
+        tapView(episodePage(main, "Why atoms are mostly empty").findViewById(R.id.playButton))
+        main.selectMenuItem(R.id.menu_my_content)
+        settle()
+        tap(main.window.decorView, "History")
+        val played = listOf("Why atoms are mostly empty", "Lanterns in the dark")
+        wait({ "History shows ${texts(main.window.decorView)}" }) {
+            main.supportFragmentManager.fragments.filterIsInstance<MyHistoryAudioFragment>().firstOrNull()
+                ?.view?.let { texts(it) }?.takeIf { it.containsAll(played) }
+        }
     }
 
     @Test
@@ -106,6 +118,20 @@ class P16DownloadsTest : WithBackend() {
         first.finish()
         settle()
         assertEquals(!before, open(intent).findViewById<SwitchCompat>(R.id.scListenOnlyWifi).isChecked)
+    }
+
+    /** Taps the download button on the episode's page; the episode is then downloaded, its file on the device. */
+    private fun download(main: MainActivity, title: String, id: Long) {
+        tapView(episodePage(main, title).findViewById(R.id.audioDownload))
+        var audio: Audio? = null
+        for (round in 1..40) {
+            audio = Select().from(Audio::class.java).where("_id=?", id).executeSingle()
+            if (audio?.status == Audio.Status.DOWNLOADED) break
+            settle()
+        }
+        assertEquals(title, Audio.Status.DOWNLOADED, audio!!.status)
+        val file = File(Select().from(AudioDownload::class.java).where("audio=?", id).executeSingle<AudioDownload>().file)
+        assertTrue(file.path, file.length() > 0)
     }
 
     /** The episode's page, opened from its row on the main screen's current page. */
