@@ -346,7 +346,7 @@ interface ExploreSuggestion {
                     getDimensionPixelSize(R.dimen.normal_padding).apply {
                         // Left and right padding both use normal_padding; only top and bottom vary
                         // per header.
-                        setPadding(this, getDimensionPixelSize(paddingTop), this, getDimensionPixelSize(paddingBottom))
+                        setPadding(this, getDimensionPixelSize(this@SuggestedHeader.paddingTop), this, getDimensionPixelSize(this@SuggestedHeader.paddingBottom))
                     }
                 }
             }
