@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -151,6 +152,14 @@ public class AppLauncher {
           System.out.println("! " + name + " is disabled: the tap does nothing");
           return;
         }
+        if (!target.isClickable()) {
+          // nothing clickable holds it: the finger's touch goes to the view (a story's next half)
+          long now = android.os.SystemClock.uptimeMillis();
+          for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+          }
+          break;
+        }
         target.performClick();
         break;
       }
@@ -237,7 +246,7 @@ public class AppLauncher {
   private void pass(Duration time) {
     long tick = 100;
     for (long left = time.toMillis(); left > 0; left -= tick) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(tick, left)));
+      frames(Math.min(tick, left));
       try {
         Thread.sleep(5);
       } catch (InterruptedException e) {
@@ -393,6 +402,14 @@ public class AppLauncher {
     return stack.peek().get();
   }
 
+  /** The main looper's clock goes on by {@code ms}, a display frame at a time, so animations keep its pace. */
+  private static void frames(long ms) {
+    long frame = ShadowChoreographer.getFrameDelay().toMillis();
+    for (long left = ms; left > 0; left -= frame) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, left)));
+    }
+  }
+
   /**
    * Lets the main looper and the background threads finish, following started and finished
    * activities. The main looper's clock moves on with the wait, so delayed posts run as on a device.
@@ -400,7 +417,7 @@ public class AppLauncher {
   private void settle() throws Exception {
     long wait = Long.getLong("settle", 1500);
     for (long spent = 0; spent <= wait; spent += 100) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      frames(100);
       // a frame: the front window's views move on with their scrolls and slides (a panel's slide ends)
       if (!stack.isEmpty()) for (View v : views(top().getWindow().getDecorView(), false)) v.computeScroll();
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -11,8 +11,10 @@ import com.google.android.gms.measurement.AppMeasurementService
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import theme.FeatureRegistry
+import java.time.Duration
 
 /**
  * The application under Robolectric (picked by its name): the app itself, plus the parts of the
@@ -51,6 +53,11 @@ class TestGaltetroApplication : GaltetroApplication() {
         }
         super.onCreate()
         ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
+        // The display's frames come as the clock goes on, one each 20 ms; Robolectric's own moved the
+        // clock on for each frame asked, so a running animation (a story's progress bar) ran to its
+        // end within one idle
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(20))
         val service = Robolectric.buildService(GaltetroMediaBrowserService::class.java).create().get()
         mediaBrowserService = service
         // each binding for the intent its client binds with, so another bind (e.g. to Google Play

@@ -1,9 +1,13 @@
 package com.galtetro.app.explore
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
 import android.widget.TextView
 import app.explore.SearchAudiosFragment
+import app.post.StoryViewerFragment
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
 import com.galtetro.app.texts
@@ -110,5 +114,39 @@ class S10ExploreJobsTest : WithBackend() {
         settle()
         val title = wait { views(viewer.window.decorView).firstOrNull { it.id == R.id.storyHeaderTitle && (it as TextView).text.isNotEmpty() } }
         assertTrue((title as TextView).text.toString(), title.isShown)
+    }
+
+    @Test
+    fun aStoryStaysOnScreenUntilATapOnItsNextHalf() {
+        // Stories (job 15): a home story's first story stays on screen while its bar runs (the display's frames come as the clock goes on), and a tap on its next half shows the group's next story
+        val activity = main()
+        tapView(wait { views(activity.window.decorView).firstOrNull { it.contentDescription == "Story" && it.isShown } })
+        val viewer = Robolectric.buildActivity(StoryViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle()
+        assertFalse(viewer.isFinishing)
+        val page = viewer.supportFragmentManager.fragments.filterIsInstance<StoryViewerFragment>().single { it.isResumed }.requireView()
+        assertTrue(texts(page).toString(), "Why atoms are mostly empty" in texts(page))
+        val next = page.findViewById<View>(R.id.next)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) next.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        settle()
+        assertTrue(texts(page).toString(), "Light as a wave and a particle" in texts(page))
+    }
+
+    @Test
+    fun theSearchBarListsItsHistoryAndARowSearchesItAgain() {
+        // Search history (job 4): after two searches a tap on the search bar opens its history under its header, and a row's tap searches it again
+        val activity = explore()
+        val field = { views(activity.window.decorView).first { it.id == R.id.searchBar && it.isShown } as SearchView }
+        for (words in listOf("jazz", "episode")) {
+            field().apply { setText(words); onEditorAction(imeOptions and EditorInfo.IME_MASK_ACTION) }
+            settle()
+            activity.onBackPressed()
+            settle()
+        }
+        tapView(field())
+        val popup = AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(field()) as ListPopupWindow
+        tap(popup.listView!!, "jazz")
+        val found = wait { texts(activity.currentFragment!!.requireView()).takeIf { "Jazz Corner" in it } }
+        assertFalse(found.toString(), "Tiny Particles" in found)
     }
 }
