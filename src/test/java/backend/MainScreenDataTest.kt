@@ -55,7 +55,7 @@ class MainScreenDataTest : WithBackend() {
     private fun ToggleSubscriptionUseCase.toggled(): Boolean? {
         var result: Boolean? = null
         execute({ result = it }, { throw it })
-        repeat(20) { if (result == null) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+        repeat(20) { if (result == null) runFor(1, 100, 100) }
         return result
     }
 }

@@ -36,7 +36,8 @@ public class AppStartTest {
     assertSame(activity, MainActivity.getInstance());
 
     // The splash closes and uncovers the main screen with its bottom navigation.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    // 3 s pass, a display frame at a time
+    for (int i = 0; i < 150; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     assertFalse(activity.isSplashVisible());
     BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
     assertEquals(View.VISIBLE, navigation.getVisibility());
