@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import theme.FeatureRegistry
+import app.playback3.PlayerManager
+import com.galtetro.app.ui.MainActivity
 import java.time.Duration
 
 /**
@@ -34,6 +36,10 @@ class TestGaltetroApplication : GaltetroApplication() {
         // Each test's application is a new one, as a device's process has one: the session manager's
         // singleton belongs to it, not to an earlier test's application (its preferences).
         SessionManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The same for the player manager (its context and screen) and the main screen that is alive:
+        // an earlier test's screen must not take this one's player.
+        PlayerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MainActivity::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The same for the feature registry: the providers registered are this application's.
         (FeatureRegistry::class.java.getDeclaredField("providers").apply { isAccessible = true }
             .get(FeatureRegistry) as MutableList<*>).clear()
