@@ -210,6 +210,9 @@ public class AppLauncher {
       case "car":
         carStep(line.substring(words[0].length()).trim());
         break;
+      case "media":
+        mediaStep(words.length > 1 ? words[1] : "");
+        break;
       case "notification":
       case "push":
         deviceStep(words[0].toLowerCase(Locale.ROOT), line.substring(words[0].length()).trim());
@@ -662,6 +665,25 @@ public class AppLauncher {
     }
     for (android.support.v4.media.MediaBrowserCompat.MediaItem item : result.items) {
       System.out.println("car: " + item.getDescription().getTitle() + (item.isBrowsable() ? " >" : ""));
+    }
+  }
+
+  /**
+   * {@code media play|pause}: the system's media controls (the buttons of its media notification)
+   * send play or pause to the app's media session, as the system's session service does.
+   */
+  private void mediaStep(String command) {
+    if (!command.equals("play") && !command.equals("pause")) throw new IllegalArgumentException("media play|pause");
+    try {
+      android.media.session.MediaSession session = (android.media.session.MediaSession)
+          com.galtetro.app.mediabrowser.MediaSessionConnectorManager.Companion.getConnector().mediaSession.getMediaSession();
+      java.lang.reflect.Field stub = android.media.session.MediaSession.class.getDeclaredField("mCbStub");
+      stub.setAccessible(true);
+      android.media.session.ISessionCallback system = (android.media.session.ISessionCallback) stub.get(session);
+      if (command.equals("play")) system.onPlay("com.android.systemui", 0, 1000);
+      else system.onPause("com.android.systemui", 0, 1000);
+    } catch (ReflectiveOperationException | android.os.RemoteException e) {
+      throw new IllegalStateException("the media session takes no command", e);
     }
   }
 
