@@ -634,13 +634,13 @@ public class AppLauncher {
       if (network == null) network = manager.getActiveNetworkInfo();
       if (activeNetwork == null) activeNetwork = manager.getActiveNetwork();
       connectivity.setActiveNetworkInfo(null);
-      for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
-        if (activeNetwork != null) callback.onLost(activeNetwork);
+      if (activeNetwork != null) {
+        for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) callback.onLost(activeNetwork);
       }
     } else if (state.equals("on")) {
       if (network != null) connectivity.setActiveNetworkInfo(network);
-      for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
-        if (activeNetwork != null) callback.onAvailable(activeNetwork);
+      if (activeNetwork != null) {
+        for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) callback.onAvailable(activeNetwork);
       }
     } else {
       throw new IllegalArgumentException("network off|on");
@@ -675,14 +675,10 @@ public class AppLauncher {
   private void mediaStep(String command) {
     if (!command.equals("play") && !command.equals("pause")) throw new IllegalArgumentException("media play|pause");
     try {
-      android.media.session.MediaSession session = (android.media.session.MediaSession)
-          com.galtetro.app.mediabrowser.MediaSessionConnectorManager.Companion.getConnector().mediaSession.getMediaSession();
-      java.lang.reflect.Field stub = android.media.session.MediaSession.class.getDeclaredField("mCbStub");
-      stub.setAccessible(true);
-      android.media.session.ISessionCallback system = (android.media.session.ISessionCallback) stub.get(session);
+      android.media.session.ISessionCallback system = TestScreensKt.systemMediaControls();
       if (command.equals("play")) system.onPlay("com.android.systemui", 0, 1000);
       else system.onPause("com.android.systemui", 0, 1000);
-    } catch (ReflectiveOperationException | android.os.RemoteException e) {
+    } catch (android.os.RemoteException e) {
       throw new IllegalStateException("the media session takes no command", e);
     }
   }

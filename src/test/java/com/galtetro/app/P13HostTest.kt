@@ -1,8 +1,6 @@
 package com.galtetro.app
 
 import android.content.Intent
-import android.media.session.ISessionCallback
-import android.media.session.MediaSession
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
@@ -199,8 +197,7 @@ class P13HostTest : WithBackend() {
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
         PlayerManager.getInstance(app).playAudio(app, audio)
         assertTrue(waitFor(40) { services.run(); PlayerService.getState() == PlayerState.PLAYING })
-        val session = MediaSessionConnectorManager.getConnector()!!.mediaSession.mediaSession as MediaSession
-        val system = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session) as ISessionCallback
+        val system = systemMediaControls()
         val sent = backend.store().events.size
         system.onPause("com.android.systemui", 0, 1000)
         settle(3)

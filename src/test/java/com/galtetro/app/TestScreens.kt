@@ -1,12 +1,15 @@
 package com.galtetro.app
 
 import android.app.Service
+import android.media.session.ISessionCallback
+import android.media.session.MediaSession
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import backend.Backend
+import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.ui.MainActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -87,6 +90,12 @@ fun runFor(rounds: Int, realMs: Long = 150, clockMs: Long = 300, each: () -> Uni
     Thread.sleep(realMs)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs))
     each()
+}
+
+/** The system's media controls: the app's framework media session's callback binder, through which the system's session service sends commands. */
+fun systemMediaControls(): ISessionCallback {
+    val session = MediaSessionConnectorManager.getConnector()!!.mediaSession.mediaSession as MediaSession
+    return MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session) as ISessionCallback
 }
 
 /** Lets the app run until [done] holds (true) or [rounds] rounds have passed (then what [done] says). */
