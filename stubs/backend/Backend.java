@@ -83,6 +83,8 @@ public final class Backend {
     private final Store store;
     private final Shapes shapes;
     private HttpServer server;
+    private int port;
+    private boolean reachable = true;
     private ExecutorService executor;
     private volatile boolean logging = Boolean.getBoolean("galtetro.backend.log");
 
@@ -113,6 +115,7 @@ public final class Backend {
 
     private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.port = server.getAddress().getPort();
         // A thread per exchange: a stream that a player holds open keeps its thread, as a server's connection does.
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -139,7 +142,23 @@ public final class Backend {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return port;
+    }
+
+    /**
+     * The device's network, off (false) or back (true): while off the server stops listening and closes
+     * the connections it holds, so each connection of a client is refused, as with no network; back, it
+     * listens on the same port again, with the data it kept.
+     */
+    public void setReachable(boolean reachable) {
+        if (reachable == this.reachable) return;
+        this.reachable = reachable;
+        if (!reachable) server.stop(0);
+        else try {
+            listen(port);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** "http://127.0.0.1:PORT/": the value for the app's API setting (config.ApiEndpoints). */

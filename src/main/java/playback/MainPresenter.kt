@@ -381,7 +381,7 @@ class MainPresenter(
      * Resolves the deep-linked media and reports that the app was opened from a deep link.
      */
     fun sendOpenAppFromDeepLink(deepLinkId: String?, mediaType: MediaType?) {
-        scope.launch {
+        scope.launch(Dispatchers.IO) {
             deepLinkId.ifNotNull(mediaType) { id, type ->
                 setOpenAppMediaPropertiesUseCase.handleMedia(id, type)
             }
@@ -1234,7 +1234,7 @@ class MainPresenter(
     }
 
     override fun trackAppOpened(screen: String?, mediaType: MediaType?) {
-        lifecycle.launch {
+        lifecycle.launch(Dispatchers.IO) {
             screen.ifNotNull(mediaType) { id, type -> setOpenAppMediaPropertiesUseCase.handleMedia(id, type) }
             sendOpenAppEventFromDeepLink.sendDeepLinkOpenApp()
         }

@@ -623,7 +623,8 @@ public class AppLauncher {
 
   /**
    * {@code network off}: the device loses its network (no active network); {@code network on}: it is
-   * back. As on a device, the network callbacks that the app registered hear of it (lost, available).
+   * back. As on a device, the network callbacks that the app registered hear of it (lost, available),
+   * and while it is off each request of the app fails (the stand-in refuses its connections).
    */
   private void networkStep(String state) {
     org.robolectric.shadows.ShadowConnectivityManager connectivity = shadowOf((android.net.ConnectivityManager)
@@ -634,11 +635,13 @@ public class AppLauncher {
       if (network == null) network = manager.getActiveNetworkInfo();
       if (activeNetwork == null) activeNetwork = manager.getActiveNetwork();
       connectivity.setActiveNetworkInfo(null);
+      backend.setReachable(false);
       if (activeNetwork != null) {
         for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) callback.onLost(activeNetwork);
       }
     } else if (state.equals("on")) {
       if (network != null) connectivity.setActiveNetworkInfo(network);
+      backend.setReachable(true);
       if (activeNetwork != null) {
         for (android.net.ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) callback.onAvailable(activeNetwork);
       }

@@ -35,6 +35,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.fixedRateTimer
 
 /** Issue 13, the host's edge: the libraries' setup, links, pushes, Amplitude, the engines, the car. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +81,30 @@ class P13HostTest : WithBackend() {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertEquals("1001", opened.getStringExtra("podcast_id"))
+    }
+
+    @Test
+    fun aLinkToARadioTheDeviceHasNotCachedLeavesTheMainThreadFree() {
+        // Job (issue 35, item 4): the link's open-app tracking looked the radio up (none cached) on the
+        // main thread, which waited there for the answer that the main thread delivers. A main thread
+        // that waits on end (the same stack a second later) is woken, so the test ends.
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+        val mainThread = Thread.currentThread()
+        var held = false
+        var last: List<StackTraceElement>? = null
+        val watchdog = fixedRateTimer(daemon = true, period = 1000) {
+            val now = mainThread.stackTrace.toList().takeIf { mainThread.state == Thread.State.WAITING }
+            if (now != null && now == last) { held = true; mainThread.interrupt() }
+            last = now
+        }
+        try {
+            main.newIntent(DeepLinkRouter.radioIntent(app, 7999, false))
+            settle(25)
+        } finally {
+            watchdog.cancel()
+        }
+        assertFalse("the main thread waited on end", held)
     }
 
     @Test
@@ -178,11 +204,13 @@ class P13HostTest : WithBackend() {
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val (info, network) = manager.activeNetworkInfo to manager.activeNetwork!!
         shadowOf(manager).setActiveNetworkInfo(null)
+        backend.setReachable(false)
         shadowOf(manager).networkCallbacks.forEach { it.onLost(network) }
         val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
         PlayerManager.getInstance(app).playRadio(radio, "test")
         assertTrue(waitFor(20) { services.run(); PlayerService.getState() == PlayerState.ERROR })
         shadowOf(manager).setActiveNetworkInfo(info)
+        backend.setReachable(true)
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network) }
         val states = mutableListOf<PlayerState>()
         for (round in 1..40) { settle(1); states += PlayerService.getState(); if (PlayerState.PLAYING in states) break }

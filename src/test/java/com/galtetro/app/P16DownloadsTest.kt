@@ -51,6 +51,7 @@ class P16DownloadsTest : WithBackend() {
         download(main, "Why atoms are mostly empty", 50001)
         assertEquals(Audio.Status.DOWNLOADED, Select().from(Audio::class.java).where("_id=?", 50009).executeSingle<Audio>().status)
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        backend.setReachable(false)
         main.selectMenuItem(R.id.menu_my_content)
         settle()
         val page = episodePage(main, "Why atoms are mostly empty")

@@ -11,6 +11,7 @@ import android.widget.TextView
 import backend.Backend
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.ui.MainActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.rules.ExternalResource
@@ -42,6 +43,9 @@ abstract class WithBackend {
     }
 
     protected val app get() = RuntimeEnvironment.getApplication() as GaltetroApplication
+
+    /** The stand-in reachable again after a test that took the device's network away. */
+    @After fun networkBack() = backend.setReachable(true)
 
     /** Lets the app run a while after a step. */
     protected open fun settle() = runFor(8)
