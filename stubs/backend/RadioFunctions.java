@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -22,7 +23,8 @@ final class RadioFunctions implements Backend.Area {
 
         b.function("getRadioInfo", r -> {
             Catalogue.Radio radio = catalogue.radio(r.longParam("idRadio", -1));
-            return radio == null ? Backend.Reply.error("unknown_radio") : shapes.radio(radio, store.caller(r));
+            // An unknown radio: an empty (null) answer, which the app's RadioService drops and reports as an error.
+            return radio == null ? Backend.Reply.json(200, JsonNull.INSTANCE) : shapes.radio(radio, store.caller(r));
         });
 
         // idSubcategory: a topic; idCountry: a country of getRadioCountries (0 or absent: all).
