@@ -100,6 +100,16 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         content.addView(refreshLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         refreshLayout.setOnRefreshListener(this::onSwipeRefresh);
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View row) {
+                bindRowClick(row);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
     }
 
     /** The swipe-to-refresh layout around the list. */
@@ -179,17 +189,42 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         errorCallback = callback;
     }
 
-    /** Told of clicks on rows (of a presenteradapter PresenterAdapter) with the row's item and holder. */
+    /**
+     * Told of clicks on rows with the row's item and holder: a presenteradapter PresenterAdapter's
+     * through its item click listener; another adapter's rows each take the click as the list shows
+     * them (the holder is handed when it is a presenteradapter ViewHolder, else null).
+     */
     public void onItemClick(Function2<? super ViewEntity, ? super ViewHolder<ViewEntity>, Unit> listener) {
         itemClick = listener;
-        if (adapter instanceof PresenterAdapter) bindItemClick();
+        if (adapter != null) bindItemClick();
     }
 
     @SuppressWarnings("unchecked")
     private void bindItemClick() {
         if (itemClick == null) return;
+        if (!(adapter instanceof PresenterAdapter)) {
+            for (int i = 0; i < recyclerView.getChildCount(); i++) bindRowClick(recyclerView.getChildAt(i));
+            return;
+        }
         Function2<? super ViewEntity, ? super ViewHolder<ViewEntity>, Unit> click = itemClick;
         ((PresenterAdapter<ViewEntity>) adapter).setItemClickListener((data, holder) -> click.invoke(data, holder));
+    }
+
+    /** The loaded item that a row of another adapter shows (its header rows come first), or -1. */
+    private int itemIndex(View row) {
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(row);
+        int index = holder.getAbsoluteAdapterPosition() - (recyclerView.getAdapter().getItemCount() - adapter.getDataSize());
+        return index >= 0 && index < loaded.size() ? index : -1;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindRowClick(View row) {
+        if (itemClick == null || adapter == null || adapter instanceof PresenterAdapter || itemIndex(row) < 0) return;
+        row.setOnClickListener(v -> {
+            int index = itemIndex(v);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+            if (index >= 0) itemClick.invoke(loaded.get(index), holder instanceof ViewHolder ? (ViewHolder<ViewEntity>) holder : null);
+        });
     }
 
     /**
@@ -280,7 +315,7 @@ public abstract class CleanListView<ViewEntity, DataEntity, Event extends Enum<E
         cloudFirstPageShown = false;
         cacheRead = false;
         recyclerView.setAdapter(adapter);
-        if (adapter instanceof PresenterAdapter) bindItemClick();
+        bindItemClick();
         emit(Kind.VIEW_LOADED);
         if (cache != null) {
             disposables.add(cache.getData()

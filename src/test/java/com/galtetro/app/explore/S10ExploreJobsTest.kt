@@ -104,6 +104,17 @@ class S10ExploreJobsTest : WithBackend() {
     }
 
     @Test
+    fun surpriseMeListsTheEpisodesOfATappedCategoryThatFitTheMinutes() {
+        // Surprise-me (job 3): a category's tap lists that category's episodes that fit the picker's 20 minutes
+        val activity = main()
+        tap(activity.window.decorView, "Surprise me")
+        tapView(activity.findViewById(R.id.categoriesButton))
+        tap(activity.window.decorView, "History")
+        val episodes = wait { texts(activity.currentFragment!!.requireView()).takeIf { "Amber from the north" in it } }
+        assertFalse(episodes.toString(), "The Silk Road begins" in episodes)
+    }
+
+    @Test
     fun aStoryFromHomeShowsItsPage() {
         // Stories (job 15): a home story's tap opens the story viewer, which shows the story's page with its podcast
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
