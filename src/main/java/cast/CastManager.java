@@ -1,5 +1,12 @@
 package cast;
 
+import android.content.Context;
+
+import app.cast2.CastPlayerConsumer;
+
+import com.galtetro.app.model.Audio;
+import com.galtetro.app.model.Radio;
+import com.galtetro.app.player.IPlayer;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
@@ -17,14 +24,17 @@ public class CastManager {
 
     /** The audio or radio loaded on the cast device. */
     public interface RemotePlayback {
-        Long getAudioId();
+        Long getCurrentAudioId();
 
-        void loadAudio(com.galtetro.app.model.Track audio);
+        boolean loadAudio(Audio audio);
 
-        void loadRadio(com.galtetro.app.model.Track radio);
+        boolean loadRadio(Radio radio);
 
         boolean isLoading();
     }
+
+    /** The player's cast side, the cast library's consumer; made with the first player. */
+    private CastPlayerConsumer remotePlayback;
 
     public boolean isConnected() {
         return manager.isConnected();
@@ -42,9 +52,22 @@ public class CastManager {
         return manager.isRemoteMediaPaused();
     }
 
-    /** No remote playback exists without a device. */
+    /** The remote playback while a cast device is connected, null while none is. */
     public RemotePlayback getRemotePlayback() {
-        return null;
+        return isConnected() ? remotePlayback : null;
+    }
+
+    /**
+     * The player that the cast device's callbacks act on: the first one creates the remote playback
+     * and registers it with the cast library as its consumer; a later one takes its place there.
+     */
+    public void setPlayer(Context context, IPlayer player) {
+        if (remotePlayback == null) {
+            remotePlayback = new CastPlayerConsumer(context.getApplicationContext(), player);
+            manager.addVideoCastConsumer(remotePlayback);
+        } else {
+            remotePlayback.setPlayer(player);
+        }
     }
 
     public void play() throws NoConnectionException, TransientNetworkDisconnectionException {

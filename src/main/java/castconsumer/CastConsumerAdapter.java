@@ -1,12 +1,13 @@
 package castconsumer;
 
 import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
 
 /**
  * Base for listeners of the cast manager's remote-playback events: every callback does nothing
  * until a subclass overrides it. Written from its subclass (app.cast2.CastPlayerConsumer).
  */
-public abstract class CastConsumerAdapter {
+public abstract class CastConsumerAdapter implements VideoCastConsumer {
 
     public void onRemoteMediaPlayerStatusUpdated() {}
 

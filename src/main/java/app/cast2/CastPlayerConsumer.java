@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Mirrors the state of the remote cast player into the local IPlayer and sends audios and radios
  * to the cast device.
  */
-public class CastPlayerConsumer extends CastConsumerAdapter {
+public class CastPlayerConsumer extends CastConsumerAdapter implements CastManager.RemotePlayback {
 
     private CastManager castManager;
 
@@ -83,6 +83,11 @@ public class CastPlayerConsumer extends CastConsumerAdapter {
             return 0L;
         }
         return currentAudio.getId();
+    }
+
+    /** A load sent to the device is loading until the device plays or pauses it. */
+    public boolean isLoading() {
+        return castManager.getRemotePlayerState() == MediaStatus.PLAYER_STATE_BUFFERING;
     }
 
     public boolean isPlayingRadio() {

@@ -213,6 +213,9 @@ public class AppLauncher {
       case "media":
         mediaStep(words.length > 1 ? words[1] : "");
         break;
+      case "cast":
+        castStep(words.length > 1 ? words[1] : "");
+        break;
       case "notification":
       case "push":
         deviceStep(words[0].toLowerCase(Locale.ROOT), line.substring(words[0].length()).trim());
@@ -571,6 +574,7 @@ public class AppLauncher {
     }
     System.out.println("screenshot: " + file.getPath());
     reportDevice();
+    reportCast();
     reportToast();
   }
 
@@ -681,6 +685,31 @@ public class AppLauncher {
     } catch (android.os.RemoteException e) {
       throw new IllegalStateException("the media session takes no command", e);
     }
+  }
+
+  /**
+   * {@code cast connect|disconnect}: the user chooses the cast device in the cast button's device
+   * list (the cast library's stand-in connects to it and tells the app's consumers), or leaves it.
+   */
+  private void castStep(String command) {
+    com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager cast =
+        com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.getInstance();
+    if (command.equals("connect")) cast.connect();
+    else if (command.equals("disconnect")) cast.disconnect();
+    else throw new IllegalArgumentException("cast connect|disconnect");
+  }
+
+  /** Prints the connected cast device's player: its media, state and position. */
+  private void reportCast() throws Exception {
+    com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager cast =
+        com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.getInstance();
+    if (!cast.isConnected()) return;
+    com.google.android.gms.cast.MediaInfo media = cast.getRemoteMediaInformation();
+    String[] states = {"unknown", "idle", "playing", "paused", "buffering", "loading"};
+    System.out.println("cast device: " + cast.getDeviceName() + " | "
+        + (media == null ? "no media" : media.getMetadata().getString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE))
+        + ", state " + states[Math.min(cast.getPlaybackStatus(), states.length - 1)]
+        + (media == null ? "" : " at " + cast.getCurrentMediaPosition() / 1000 + " s of " + cast.getMediaDuration() / 1000 + " s"));
   }
 
   /**

@@ -31,6 +31,9 @@ import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.app.util.AdHelper
 import com.galtetro.app.util.DeepLinkRouter
 import com.galtetro.core.user.UserPreferences
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
@@ -203,5 +206,28 @@ class P13HostTest : WithBackend() {
         settle(3)
         system.onPlay("com.android.systemui", 0, 1000)
         assertTrue(waitFor(20) { services.run(); backend.store().events.drop(sent).any { it.get("type").asString == "RESUME_LISTEN" } })
+    }
+
+    @Test
+    fun anEpisodePlayingGoesOnOnTheCastDeviceChosenWhereThePlayersPauseActs() {
+        // Job (issue 36): the cast manager's remote playback (the player's cast consumer, which it
+        // registers with the cast library) hears the device connect and loads the episode there
+        // at its position; the player's pause then pauses the device.
+        val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
+        PlayerManager.getInstance(app).playAudio(app, audio)
+        assertTrue(waitFor(40) { services.run(); PlayerService.getState() == PlayerState.PLAYING })
+        settle(5)
+        val cast = VideoCastManager.getInstance()
+        cast.connect()
+        try {
+            assertTrue(waitFor(40) { services.run(); cast.playbackStatus == MediaStatus.PLAYER_STATE_PLAYING })
+            assertEquals(audio.title, cast.remoteMediaInformation.metadata?.getString(MediaMetadata.KEY_TITLE))
+            assertTrue(cast.currentMediaPosition > 0)
+            PlayerManager.getInstance(app).playPause()
+            assertTrue(waitFor(20) { services.run(); cast.playbackStatus == MediaStatus.PLAYER_STATE_PAUSED })
+        } finally {
+            cast.disconnect()
+            settle(2)
+        }
     }
 }

@@ -185,6 +185,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
 
         this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         castManager = GaltetroApplication.Companion.getCastManager(this.context);
+        castManager.setPlayer(this.context, this);
         this.userPreferences = new UserPreferences(context, new Gson());
         // Registering only when not yet registered keeps one subscription per instance; release()
         // unregisters.
@@ -725,7 +726,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 Gson gson = new GsonBuilder().registerTypeAdapter(Audio.class, new Audio()).create();
                 castManager.play(new JSONObject(gson.toJson(audio)));
             }
-            if (castManager.getRemotePlayback() != null && !castManager.getRemotePlayback().getAudioId().equals(audio.getId())) {
+            if (castManager.getRemotePlayback() != null && !castManager.getRemotePlayback().getCurrentAudioId().equals(audio.getId())) {
                 castManager.getRemotePlayback().loadAudio(audio);
             } else {
                 castManager.play();
