@@ -9,6 +9,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
 import app.playback3.PlaybackStatus
+import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.core.common.model.PlaybackEngine
 import com.galtetro.app.model.Radio
@@ -265,8 +266,8 @@ class PlayerService : Service() {
 
         @JvmStatic fun isPlayingRadio(): Boolean = player?.type == IPlayer.Type.RADIO
 
-        /** No cast device is supported in this build. */
-        @JvmStatic fun isCasting(): Boolean = false
+        /** Whether playback is on a connected cast device. */
+        @JvmStatic fun isCasting(): Boolean = instance?.let { GaltetroApplication.getCastManager(it).isConnected } == true
 
         /** While an ad plays, the user cannot seek or pause. */
         @JvmStatic fun isPlaybackLocked(): Boolean = player?.isVastPlaying == true
