@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the catalogue read from the data file
- * catalogue.json beside it (topics, authors, podcasts, episodes, radios, campaigns, gift cards,
- * the registered accounts the server starts with).
+ * catalogue.json beside it (topics, authors, podcasts, episodes, radios, campaigns, home alerts, gift
+ * cards, the registered accounts the server starts with).
  * Read-only.
  */
 package backend;
@@ -95,6 +95,23 @@ public final class Catalogue {
         public List<Long> podcasts = new ArrayList<>();
     }
 
+    /** An alert of the home feed (AlertResponse): its title, description and buttons. */
+    public static final class Alert {
+        public String id;
+        public String title;
+        public String description;
+        public List<AlertButton> buttons = new ArrayList<>();
+    }
+
+    /** An alert's button: type primary|secondary|tertiary, display block|inline, action deeplink|webview to uri. */
+    public static final class AlertButton {
+        public String type;
+        public String display;
+        public String text;
+        public String action;
+        public String uri;
+    }
+
     public static final class GiftCard {
         public String code;
         public String product;
@@ -117,6 +134,7 @@ public final class Catalogue {
     public List<Radio> radios = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
     public List<Campaign> campaigns = new ArrayList<>();
+    public List<Alert> alerts = new ArrayList<>();
     /** Valid gift codes: none from the data file (transient: Gson never reads them); only a test adds one (Backend.addGiftCard). */
     public transient List<GiftCard> giftCards = new ArrayList<>();
     public List<Account> accounts = new ArrayList<>();

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the home feed. The dynamic home pages
  * (core/home/content/page/{n}: stories, sections of episodes, podcasts and radios, built from the
- * catalogue and the caller's subscriptions, the surprise-me button), galleries, suggestions and
- * recommendations.
+ * catalogue and the caller's subscriptions, the surprise-me button, the catalogue's alerts, the
+ * topics as carousel pills), galleries, suggestions and recommendations.
  */
 package backend;
 
@@ -64,6 +64,17 @@ final class HomeFunctions implements Backend.Area {
                 sections.add(popularSection);
                 sections.add(section("radios", "Radios", "carousel",
                         items("RADIO", catalogue.radios, radio -> shapes.radio(radio, user))));
+                // below the radios (a taller screen shows them): the catalogue's alerts, with their buttons, and the topics as pills
+                JsonArray alerts = new JsonArray();
+                for (Catalogue.Alert alert : catalogue.alerts) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "ALERT");
+                    item.add("item", alert(alert));
+                    alerts.add(item);
+                }
+                if (alerts.size() > 0) sections.add(section("alerts", "", "alerts_list", alerts));
+                sections.add(section("topics", "Browse by topic", "carousel_pills",
+                        items("CUSTOM", topics, t -> pill(b, t))));
             } else {
                 for (Catalogue.Topic t : Shapes.page(topics, page - 1, TOPICS_PER_PAGE)) {
                     sections.add(section("topic-" + t.id, t.title, "carousel",
@@ -204,6 +215,46 @@ final class HomeFunctions implements Backend.Area {
             array.add(item);
         });
         return array;
+    }
+
+    /** AlertResponse: {"id", "title": {"text"}, "description": {"text"}, "buttons": [{type, display, text, "action": {type, uri}}]}. */
+    static JsonObject alert(Catalogue.Alert alert) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", alert.id);
+        JsonObject title = new JsonObject();
+        title.addProperty("text", alert.title);
+        o.add("title", title);
+        JsonObject description = new JsonObject();
+        description.addProperty("text", alert.description);
+        o.add("description", description);
+        JsonArray buttons = new JsonArray();
+        for (Catalogue.AlertButton button : alert.buttons) {
+            JsonObject x = new JsonObject();
+            x.addProperty("type", button.type);
+            x.addProperty("display", button.display);
+            x.addProperty("text", button.text);
+            JsonObject action = new JsonObject();
+            action.addProperty("type", button.action);
+            action.addProperty("uri", button.uri);
+            x.add("action", action);
+            buttons.add(x);
+        }
+        o.add("buttons", buttons);
+        return o;
+    }
+
+    /** A carousel pill (CustomItemDto) for a topic: its title, podcast count and image, linking to its category page (as getCategoriesDatas). */
+    static JsonObject pill(Backend b, Catalogue.Topic t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "topic-" + t.id);
+        o.addProperty("title", t.title);
+        o.addProperty("subtitle", b.catalogue().podcastsOfTopic(t.id).size() + " podcasts");
+        o.addProperty("image", b.shapes().image("topic", t.id));
+        JsonObject action = new JsonObject();
+        action.addProperty("type", "DEEPLINK");
+        action.addProperty("uri", "https://www.galtetro.com/" + t.title.toLowerCase(java.util.Locale.ROOT) + "_sa_f3" + t.id + "_1.html");
+        o.add("action", action);
+        return o;
     }
 
     static JsonObject section(String id, String name, String format, JsonArray contents) {

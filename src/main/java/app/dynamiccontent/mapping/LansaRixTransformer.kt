@@ -99,6 +99,7 @@ class LansaRixTransformer : ListTransformer<DynamicSectionItem, LansaRixContent>
          || format == DynamicSectionFormat.PODCAST_ITEM
          || format == DynamicSectionFormat.STORIES
          || format == DynamicSectionFormat.ALERTS_LIST
+         || format == DynamicSectionFormat.ALERT_ITEM
          || format == DynamicSectionFormat.LIST_CAROUSEL
    }
 
