@@ -36,7 +36,7 @@ class PartialEventCase(val repository: EventRepository,
     override fun createCompletable() = audio.ifNotNull(position) { audio, position ->
         repository.getPartialEvent()
                 // No pending partial event: store a fresh one instead
-                .switchIfEmpty(savePartialEvent().andThen(Maybe.never()))
+                .switchIfEmpty(savePartialEvent().andThen(Maybe.empty()))
                 .flatMapCompletable { partialEvent ->
                     Single.fromCallable {
                         // Filled before saving, so the stored replacement carries this event's

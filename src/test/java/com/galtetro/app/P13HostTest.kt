@@ -204,4 +204,16 @@ class P13HostTest : WithBackend() {
         system.onPlay("com.android.systemui", 0, 1000)
         assertTrue(waitFor(20) { services.run(); backend.store().events.drop(sent).any { it.get("type").asString == "RESUME_LISTEN" } })
     }
+
+    @Test
+    fun aPauseOfAFirstPlaySendsItsPauseListenEvent() {
+        // Issue 35, item 1: with no partial event stored yet, the pause's partial event never ended,
+        // so the pause was neither stored nor sent.
+        val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
+        PlayerManager.getInstance(app).playAudio(app, audio)
+        assertTrue(waitFor(40) { services.run(); PlayerService.getState() == PlayerState.PLAYING })
+        val sent = backend.store().events.size
+        systemMediaControls().onPause("com.android.systemui", 0, 1000)
+        assertTrue(waitFor(20) { services.run(); backend.store().events.drop(sent).any { it.get("type").asString == "PAUSE_LISTEN" } })
+    }
 }

@@ -29,9 +29,9 @@ fun Call<ResponseBody>.fetchDynamicContent(className: String, gsonInstance: Gson
             raw = response.raw().toString()
         } else {
             if (response.errorBody() != null)
-                it.onError(Exception(response.errorBody()?.string()))
+                it.tryOnError(Exception(response.errorBody()?.string()))
             else
-                it.onError(BodyIsNullException())
+                it.tryOnError(BodyIsNullException())
 
             // Stops here so that no success is emitted after the error.
             return@create
@@ -44,7 +44,7 @@ fun Call<ResponseBody>.fetchDynamicContent(className: String, gsonInstance: Gson
         if (body != null)
             it.onSuccess(dynamicContentResponse)
         else
-            it.onError(BodyIsNullException())
+            it.tryOnError(BodyIsNullException())
 
     } catch (e: Exception) {
         // IO failures such as network errors are passed on but not reported; every other exception
@@ -52,7 +52,7 @@ fun Call<ResponseBody>.fetchDynamicContent(className: String, gsonInstance: Gson
         if (e !is IOException) {
             reportError(className, raw, e, json)
         }
-        it.onError(e)
+        it.tryOnError(e)
     }
 }
 
