@@ -1,5 +1,6 @@
 package player
 
+import android.widget.SeekBar
 import android.widget.TextView
 import app.playback3.PlayerManager
 import backend.Backend
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
@@ -83,5 +85,16 @@ class P06PlayerTimeTest {
         AppPreferences(activity).setPlayerSleep(60_000L)
         pass(61)
         assertNotEquals(PlayerState.PLAYING, PlayerManager.getInstance(activity).playerState)
+    }
+
+    @Test
+    fun theBarSlidToNineTenthsMovesPlaybackThere() {
+        // Issue 35, item 2: the controls' seek, as the user lets the bar go while the episode plays.
+        playEpisode()
+        val bar = activity.findViewById<SeekBar>(R.id.audioProgressBar)
+        bar.progress = bar.max * 9 / 10
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        pass(3)
+        assertTrue(text(R.id.currentTime), seconds(R.id.currentTime) >= 2637 * 9 / 10)
     }
 }

@@ -224,7 +224,7 @@ public class SimpleSession implements Player.EventListener {
   }
 
   public boolean isReady() {
-    return this.player.isPlaying();
+    return this.player.isPlayingAd();
   }
 
   @Override

@@ -477,7 +477,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     }
 
     /**
-     * Returns true when a VAST banner is set or the exoplayer is ready.
+     * Returns true when a VAST banner is set or the exoplayer plays an ad.
      */
     @Override
     public synchronized boolean hasVastBanner() {

@@ -88,6 +88,7 @@ class PlayerService : Service() {
         val current = player
         when {
             audio || (current == null && action in STARTING_ACTIONS) -> audioPlayer().onCommand(action)
+            current != null && action == Action.SEEKTO -> current.onCommand(action, action.value.toInt())
             current != null -> current.onCommand(action)
             // Nothing plays and nothing is asked to play: a stop or close ends the service.
             action == Action.STOP || action == Action.CLOSE || action == Action.FORCE_STOP -> stopSelf()
@@ -211,7 +212,7 @@ class PlayerService : Service() {
         @JvmStatic fun sendRadioAction(context: Context, action: Action, radio: Radio) =
             start(context, intent(context, action).putExtra(EXTRA_RADIO, radio))
 
-        /** The value (a position for SEEKTO) travels on the Action, which the player reads. */
+        /** The value (a position for SEEKTO) travels on the Action; the service hands it to the player. */
         @JvmStatic fun sendActionWithValue(context: Context, action: Action, value: Long) {
             action.value = value
             sendAction(context, action)
