@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import theme.FeatureRegistry
 import app.playback3.PlayerManager
+import app.playqueue.PlayQueueManager
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager
 import com.galtetro.app.ui.MainActivity
 import java.time.Duration
 
@@ -40,6 +42,13 @@ class TestGaltetroApplication : GaltetroApplication() {
         // an earlier test's screen must not take this one's player.
         PlayerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         MainActivity::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The same for the play queue (an earlier test's queue played on at this one's login), the
+        // app's cast manager (its remote playback holds the application) and the cast library's consumers.
+        PlayQueueManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        cast.CastManager::class.java.getDeclaredField("remotePlayback").apply { isAccessible = true }
+            .set(getCastManager(this), null)
+        (VideoCastManager::class.java.getDeclaredField("consumers").apply { isAccessible = true }
+            .get(VideoCastManager.getInstance()) as MutableList<*>).clear()
         // The same for the feature registry: the providers registered are this application's.
         (FeatureRegistry::class.java.getDeclaredField("providers").apply { isAccessible = true }
             .get(FeatureRegistry) as MutableList<*>).clear()
