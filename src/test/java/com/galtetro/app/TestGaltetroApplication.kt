@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.Choreographer
 import androidx.media.MediaBrowserServiceCompat
 import app.session2.SessionManagerImpl
 import com.galtetro.app.mediabrowser.GaltetroMediaBrowserService
@@ -73,6 +74,10 @@ class TestGaltetroApplication : GaltetroApplication() {
         // end within one idle
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(20))
+        // The main thread's choreographer outlives a test; a later frame time of an earlier test's
+        // clock (which starts again) would have it skip every frame until this clock passes it.
+        Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos").apply { isAccessible = true }
+            .setLong(Choreographer.getInstance(), 0)
         val service = create(GaltetroMediaBrowserService::class.java)
         mediaBrowserService = service
         // each binding for the intent its client binds with, so another bind (e.g. to Google Play
