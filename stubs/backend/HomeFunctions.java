@@ -65,13 +65,7 @@ final class HomeFunctions implements Backend.Area {
                 sections.add(section("radios", "Radios", "carousel",
                         items("RADIO", catalogue.radios, radio -> shapes.radio(radio, user))));
                 // below the radios (a taller screen shows them): the catalogue's alerts, with their buttons, and the topics as pills
-                JsonArray alerts = new JsonArray();
-                for (Catalogue.Alert alert : catalogue.alerts) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("type", "ALERT");
-                    item.add("item", alert(alert));
-                    alerts.add(item);
-                }
+                JsonArray alerts = items("ALERT", catalogue.alerts, HomeFunctions::alert);
                 if (alerts.size() > 0) sections.add(section("alerts", "", "alerts_list", alerts));
                 sections.add(section("topics", "Browse by topic", "carousel_pills",
                         items("CUSTOM", topics, t -> pill(b, t))));
