@@ -93,14 +93,14 @@ class S10ExploreJobsTest : WithBackend() {
 
     @Test
     fun surpriseMeShowsItsPickerAndItsCategories() {
-        // Surprise-me (job 3): its screen shows the minutes picker and the categories button on screen, which lists the surprise-me topics
+        // Surprise-me (job 3): its screen shows the minutes picker and the categories button on screen, which lists the surprise-me topics under its title
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         tapView(wait { views(activity.window.decorView).firstOrNull { it is TextView && it.text == "Surprise me" && it.isShown } })
         val button = activity.findViewById<View>(R.id.categoriesButton)
         assertTrue(button.getGlobalVisibleRect(android.graphics.Rect()) && activity.findViewById<View>(R.id.picker).isShown)
         tapView(button)
         val topics = wait { texts(activity.currentFragment!!.requireView()).takeIf { "Music" in it } }
-        assertTrue(topics.toString(), "Science" in topics)
+        assertTrue(topics.toString(), "Science" in topics && "Surprise me" in topics)
     }
 
     @Test
