@@ -3,6 +3,7 @@ package com.galtetro.app
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -95,6 +96,8 @@ class P16DownloadsTest : WithBackend() {
         val podmarks = open(shadowOf(app).nextStartedActivity)
         tapView(podmarks.findViewById(R.id.createZenbevikButton))
         val form = open(shadowOf(app).nextStartedActivity)
+        // the description field shows on the form, below the episode at its mark
+        assertTrue(form.findViewById<EditText>(R.id.descriptionEditText).getGlobalVisibleRect(Rect()))
         form.findViewById<EditText>(R.id.descriptionEditText).setText("Fish that glow")
         tapView(form.findViewById(R.id.saveZenbevikButton))
         assertEquals(listOf("Fish that glow"), backend.store().bookmarks.values.map { it.text })
