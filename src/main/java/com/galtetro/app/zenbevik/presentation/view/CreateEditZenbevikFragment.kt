@@ -82,7 +82,8 @@ class CreateEditZenbevikFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.defaultTitle.observe(viewLifecycleOwner) { binding?.toolbarTitle?.text = it }
+        // The view model's "default title" is the user's image (UserPreferences.image): it goes beside the description.
+        viewModel.defaultTitle.observe(viewLifecycleOwner) { image -> binding?.let { imageLoader.network { url { image } }.into(it.userImageView) } }
         // The audio playing now differs from the one given: the zenbevik marks the playing one.
         viewModel.createdZenbevik.observe(viewLifecycleOwner) { vo ->
             zenbevik = vo
