@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = RealTimeAudioTrack.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {RealTimeAudioTrack.class, AppLauncher.ResultAtFinish.class})
 public class AppLauncher {
 
   private static Backend backend;
@@ -392,6 +394,23 @@ public class AppLauncher {
       ShadowActivity.IntentForResult forResult) {
     if (requester == null || forResult == null || forResult.intent != started || forResult.requestCode < 0) return;
     requests.put(stack.peek().get(), new Request(requester, started));
+  }
+
+  /**
+   * As on a device, the result an activity hands back is the one it holds when it calls finish(): a
+   * setResult after that (e.g. after super.onBackPressed()) is lost.
+   */
+  @Implements(Activity.class)
+  public static class ResultAtFinish extends ShadowActivity {
+    @Implementation @Override
+    protected void setResult(int resultCode) {
+      if (!isFinishing()) super.setResult(resultCode);
+    }
+
+    @Implementation @Override
+    protected void setResult(int resultCode, Intent data) {
+      if (!isFinishing()) super.setResult(resultCode, data);
+    }
   }
 
   /**
