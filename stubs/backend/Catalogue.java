@@ -123,6 +123,8 @@ public final class Catalogue {
         public String email;
         public String name;
         public String password;
+        /** The A/B test groups the user is in (init data's amplitudeTest: test_id, testName, userCohort). */
+        public List<java.util.Map<String, String>> amplitudeTest = new ArrayList<>();
     }
 
     public List<Topic> topics = new ArrayList<>();
@@ -232,11 +234,12 @@ public final class Catalogue {
         return t == null ? "" : t.title;
     }
 
+    /** Whether the texts hold every word of the query, each as a whole word (a part of one, "partic", finds nothing). */
     static boolean matches(String query, String... texts) {
         if (query == null || query.isBlank()) return true;
-        String all = String.join(" ", texts).toLowerCase(Locale.ROOT);
-        for (String word : query.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
-            if (!all.contains(word)) return false;
+        String all = " " + String.join(" ", texts).toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]+", " ") + " ";
+        for (String word : query.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]+", " ").trim().split(" ")) {
+            if (!all.contains(" " + word + " ")) return false;
         }
         return true;
     }

@@ -29,7 +29,7 @@ final class StartFunctions implements Backend.Area {
             JsonArray followed = new JsonArray();
             store.playlists.values().stream().filter(p -> p.followers.contains(user.id)).forEach(p -> followed.add(p.id));
             o.add("subscriptionLists", followed);
-            o.add("amplitudeTest", new JsonArray());
+            o.add("amplitudeTest", new com.google.gson.Gson().toJsonTree(user.amplitudeTest));
             o.add("abTests", new JsonArray());
             o.add("autopromoFallback", new JsonObject());
             JsonArray tracker = new JsonArray();

@@ -43,6 +43,8 @@ public final class Store {
         public final Map<Long, long[]> positions = new LinkedHashMap<>();
         /** Favourite topics (suggestion sources of type CATEGORY). */
         public final Set<Long> topics = new LinkedHashSet<>();
+        /** The A/B test groups the user is in (init data's amplitudeTest). */
+        public List<Map<String, String>> amplitudeTest = new ArrayList<>();
 
         User(long id) {
             this.id = id;
@@ -120,6 +122,7 @@ public final class Store {
             user.email = account.email;
             user.name = account.name;
             user.password = account.password;
+            user.amplitudeTest = account.amplitudeTest;
         }
     }
 
