@@ -22,6 +22,7 @@ import com.galtetro.app.model.Section
 import com.galtetro.app.model.search.SearchItem
 import com.galtetro.app.model.search.SearchItemMapper
 import com.galtetro.app.model.search.SearchItemView
+import com.galtetro.app.model.search.SuggestionItem
 import com.galtetro.app.premium.presentation.view.activity.PlusActivity
 import com.galtetro.app.premium.presentation.view.strategy.PremiumPlusStrategy
 import com.galtetro.app.ui.MainActivity
@@ -57,6 +58,9 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
      * FULL_SEARCH query instead of failing.
      */
     val searchQuery: SearchQuery by lazy { arguments?.getParcelable<SearchQuery>(EXTRA_QUERY) ?: SearchQuery("", SearchType.FULL_SEARCH) }
+
+    /** The typed text's suggestions, shown above the results as best results. */
+    private var bestResults: List<SuggestionItem> = emptyList()
 
     override fun injectDependencies() = getFragmentComponent(this).inject(this)
 
@@ -181,22 +185,23 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every new view runs the search again with the query from arguments.
-        mPresenter.search(searchQuery)
+        mPresenter.search(searchQuery, bestResults)
     }
 
     override fun onItemClick(playlist: AudioPlaylist, position: Int) {
         mPresenter.sendEventResultPlaylist(playlist, position)
     }
 
-    /** Searches [query] instead, keeping it in the arguments for later reloads. */
-    fun updateSearch(query: SearchQuery) {
+    /** Searches [query] instead, with its best results, keeping it in the arguments for later reloads. */
+    fun updateSearch(query: SearchQuery, bestResults: List<SuggestionItem>) {
         arguments?.putParcelable(EXTRA_QUERY, query)
-        mPresenter.search(query)
+        this.bestResults = bestResults
+        mPresenter.search(query, bestResults)
     }
 
     /** Runs the current search again. */
     fun reloadSearch() {
-        mPresenter.search(arguments?.getParcelable(EXTRA_QUERY) ?: searchQuery)
+        mPresenter.search(arguments?.getParcelable(EXTRA_QUERY) ?: searchQuery, bestResults)
     }
 
     companion object {
@@ -206,10 +211,12 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
          * The query goes into arguments, so it survives fragment recreation and is read back
          * lazily by searchQuery.
          */
-        fun newInstance(searchQuery: SearchQuery) = SearchSummaryFragment().apply {
+        @JvmOverloads
+        fun newInstance(searchQuery: SearchQuery, bestResults: List<SuggestionItem> = emptyList()) = SearchSummaryFragment().apply {
             var args = Bundle()
             args.putParcelable(EXTRA_QUERY, searchQuery)
             arguments = args
+            this.bestResults = bestResults
         }
     }
 }

@@ -35,13 +35,13 @@ class SearchResultsPresenter(
     var query: String = ""
         private set
 
-    fun search(searchQuery: SearchQuery) {
+    fun search(searchQuery: SearchQuery, bestResults: List<SuggestionItem>) {
         query = searchQuery.query
-        results = results
+        results = bestResults
         Logger.log(searchQuery.toString())
-        // The view gets the service and mapper bound to the same query plus the cache, and loads
-        // the results itself.
-        view?.showResults(service.with(query), cache, mapper.with(query))
+        // The view gets the service and mapper bound to the same query (the mapper also to its best
+        // results) plus the cache, and loads the results itself.
+        view?.showResults(service.with(query), cache, mapper.with(query, results))
     }
 
     fun sendAmplitudeSearchContent(searchQuery: SearchQuery) {

@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.ListPopupWindow
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.SearchAdapter
 import app.explore.SearchAudiosFragment
 import app.post.StoryViewerFragment
 import com.galtetro.app.R
@@ -14,6 +16,8 @@ import com.galtetro.app.texts
 import com.galtetro.app.views
 import com.galtetro.app.player.Action
 import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
+import com.galtetro.app.model.search.SearchItemView
+import com.galtetro.app.search.presentation.view.NewSearchView
 import com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewActivity
@@ -159,5 +163,19 @@ class S10ExploreJobsTest : WithBackend() {
         tap(popup.listView!!, "jazz")
         val found = wait { texts(activity.currentFragment!!.requireView()).takeIf { "Jazz Corner" in it } }
         assertFalse(found.toString(), "Tiny Particles" in found)
+    }
+
+    @Test
+    fun aTypedPartOfAWordShowsItsSuggestionsAsTheBestResultsAlone() {
+        // Search (job 4), its new flow (the user's A/B group, from the init data): the suggestions of a part of a word, which the search by words doesn't find, show as the best results, the only row
+        val user = backend.store().newUser().apply { amplitudeTest = listOf(mapOf("test_id" to "27", "userCohort" to "B1_searcher-recommender-unified")) }
+        app.appGraph.userPreferences.session = backend.store().openSession(user)
+        val activity = explore()
+        tapView(activity.findViewById(R.id.searchBar))
+        activity.findViewById<NewSearchView>(R.id.newSearchBar).setText("partic")
+        val shown = wait { texts(activity.window.decorView).takeIf { "Best results" in it } }
+        assertTrue(shown.toString(), "Tiny Particles" in shown && "Light as a wave and a particle" in shown)
+        val rows = views(activity.window.decorView).mapNotNull { ((it as? RecyclerView)?.adapter as? SearchAdapter)?.getData() }.single()
+        assertEquals(listOf(SearchItemView.BestResults::class, SearchItemView.Skeleton::class), rows.map { it::class })
     }
 }

@@ -84,9 +84,9 @@ class SearchFragment : Fragment(), ScreenView {
                 binding.filterButton.visibility = View.GONE
                 val fragment = findSearchFragment()
                 if (fragment is SearchSummaryFragment) {
-                    fragment.updateSearch(query)
+                    fragment.updateSearch(query, suggestions)
                 } else {
-                    addFragment(SearchSummaryFragment.newInstance(query))
+                    addFragment(SearchSummaryFragment.newInstance(query, suggestions))
                 }
             }
 
