@@ -192,11 +192,12 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
         mPresenter.sendEventResultPlaylist(playlist, position)
     }
 
-    /** Searches [query] instead, with its best results, keeping it in the arguments for later reloads. */
+    /** Searches [query] instead, with its best results, keeping it in the arguments for later reloads; the toolbar shows it. */
     fun updateSearch(query: SearchQuery, bestResults: List<SuggestionItem>) {
         arguments?.putParcelable(EXTRA_QUERY, query)
         this.bestResults = bestResults
         mPresenter.search(query, bestResults)
+        setupToolbar()
     }
 
     /** Runs the current search again. */

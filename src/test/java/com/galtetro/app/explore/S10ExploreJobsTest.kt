@@ -178,4 +178,22 @@ class S10ExploreJobsTest : WithBackend() {
         val rows = views(activity.window.decorView).mapNotNull { ((it as? RecyclerView)?.adapter as? SearchAdapter)?.getData() }.single()
         assertEquals(listOf(SearchItemView.BestResults::class, SearchItemView.Skeleton::class), rows.map { it::class })
     }
+
+    @Test
+    fun theNewSearchsEmptyFieldListsTheRecentAndPopularSearches() {
+        // Search (job 4), its new flow: with the field cleared after a search, the suggestions list that search under Recent searches and the suggested ones under Popular searches; a tap on it searches it again
+        val user = backend.store().newUser().apply { amplitudeTest = listOf(mapOf("test_id" to "27", "userCohort" to "B1_searcher-recommender-unified")) }
+        app.appGraph.userPreferences.session = backend.store().openSession(user)
+        val activity = explore()
+        tapView(activity.findViewById(R.id.searchBar))
+        val field = activity.findViewById<NewSearchView>(R.id.newSearchBar)
+        field.setText("jazz")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        field.setText("")
+        val shown = wait { texts(activity.window.decorView).takeIf { "Popular searches" in it } }
+        assertEquals(listOf("Recent searches", "jazz", "Popular searches", "Science"), shown.dropWhile { it != "Recent searches" }.take(4))
+        tap(activity.window.decorView, "jazz")
+        assertTrue(wait { texts(activity.window.decorView).takeIf { "Best results" in it } }.contains("Jazz Corner"))
+    }
 }
