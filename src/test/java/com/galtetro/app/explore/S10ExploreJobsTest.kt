@@ -188,7 +188,7 @@ class S10ExploreJobsTest : WithBackend() {
         tapView(activity.findViewById(R.id.searchBar))
         val field = activity.findViewById<NewSearchView>(R.id.newSearchBar)
         field.setText("jazz")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
         settle()
         field.setText("")
         val shown = wait { texts(activity.window.decorView).takeIf { "Popular searches" in it } }
