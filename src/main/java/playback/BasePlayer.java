@@ -77,6 +77,8 @@ public abstract class BasePlayer<V> implements Player<V> {
   @Override
   public void release() {
     onRelease();
+    // the view goes also where a presenter's own onRelease doesn't call this one's
+    item = null;
   }
 
   /** Hook for presenters whose screen can show an empty state; nothing by default. */

@@ -13,6 +13,7 @@ import com.galtetro.app.player.PlayerController
 import com.galtetro.app.runFor
 import com.galtetro.app.ui.MainActivity
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,5 +146,27 @@ class P06PlayerTest {
         activity.selectMenuItem(R.id.menu_subscription)
         assertTrue(waitForText("My subscriptions"))
         assertTrue(waitForText(p.name))
+    }
+
+    @Test
+    fun theAudioPlayerThatARadioReplacedHearsNoMoreOfItsPodcast() {
+        // Rule: a radio's player takes the audio player's place; a subscription to the audio's podcast
+        // then reached the gone audio player's screen (not attached: on a device the app ended).
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            PlayerManager.getInstance(activity).playAudio(activity, episode())
+            settle()
+            playRadio()
+            activity.hidePlayer()
+            val p = backend.catalogue().podcasts[0]
+            activity.openPodcast(Podcast().apply { setId(p.id); setName(p.name) }, false, false)
+            assertTrue(waitForText("Subscribe"))
+            activity.findViewById<android.view.View>(R.id.podcastSubscribeButton).performClick()
+            assertTrue(waitForText("Subscribed"))
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
