@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): podcast and episode pages and what a listener does
  * with an episode: podcast info, a podcast's episodes (filtered, ordered, paged), episode info,
+ * the episodes that follow one (continuous play),
  * related episodes and podcasts, the podcasts offered beside a subscription, likes, listen-later,
  * history and read marks.
  */
@@ -66,6 +67,18 @@ final class PodcastFunctions implements Backend.Area {
                     .filter(x -> x.id != e.id && catalogue.podcast(x.podcast).topic == topic)
                     .collect(Collectors.toList());
             return Shapes.array(Shapes.page(list, r.page(), r.limit(10)), x -> shapes.audio(x, user));
+        });
+
+        // Continuous play (getNextAudios, asked when the queue runs out): what follows an episode
+        // (idAudio), its podcast's other episodes, newest first; or a podcast's (idList).
+        b.function("getNextAudios", r -> {
+            Store.User user = store.caller(r);
+            Catalogue.Episode e = catalogue.episode(r.longParam("idAudio", -1));
+            long podcast = e != null ? e.podcast : r.longParam("idList", -1);
+            List<Catalogue.Episode> list = catalogue.episodesOf(podcast).stream()
+                    .filter(x -> e == null || x.id != e.id)
+                    .collect(Collectors.toList());
+            return Shapes.array(list, x -> shapes.audio(x, user));
         });
 
         b.function("addToLike", r -> addAll(r, catalogue, store.caller(r).likes));
