@@ -247,14 +247,19 @@ public class AppLauncher {
   /**
    * Time passes on the device (the wait step): the main looper's clock moves on in short ticks,
    * and after each the background threads (the player's among them) get a moment to do the work
-   * that came due, so playback, its position and the timers go on as they would meanwhile.
+   * that came due, so playback, its position and the timers go on as they would meanwhile; the
+   * services the app starts meanwhile (the player's next episode) get their start as on a device.
    */
   private void pass(Duration time) {
     long tick = 100;
     for (long left = time.toMillis(); left > 0; left -= tick) {
       frames(Math.min(tick, left));
+      Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       try {
+        if (service != null && service.getComponent() != null) startService(service);
         Thread.sleep(5);
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
         return;
