@@ -15,7 +15,6 @@ import app.di.podcast.PodcastFragment
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import com.amplitude.api.AmplitudeClient
-import com.galtetro.app.api.GaltetroJobManager
 import com.galtetro.app.api.audios.GetNextAudiosJob
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.model.Audio
@@ -280,7 +279,8 @@ class P13HostTest : WithBackend() {
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
         PlayerManager.getInstance(app).playAudio(app, audio)
         settle()
-        GaltetroJobManager.getInstance(app).addJob(GetNextAudiosJob(app, audio))
+        // the job that the Yes adds, run here as the job manager runs it (the manager outlives the test's app)
+        GetNextAudiosJob(app, audio).onRun()
         val queue = PlayQueueManager.getInstance(app)
         assertTrue(waitFor(40) { services.run(); queue.currentAudioOrNull()?.id != audio.id })
         assertEquals(audio.podcastid, queue.currentAudioOrNull()?.podcastid)
