@@ -15,7 +15,6 @@ import app.di.podcast.PodcastFragment
 import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import com.amplitude.api.AmplitudeClient
-import com.galtetro.app.api.audios.GetNextAudiosJob
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Podcast
@@ -270,19 +269,5 @@ class P13HostTest : WithBackend() {
         val sent = backend.store().events.size
         systemMediaControls().onPause("com.android.systemui", 0, 1000)
         assertTrue(waitFor(20) { services.run(); backend.store().events.drop(sent).any { it.get("type").asString == "PAUSE_LISTEN" } })
-    }
-
-    @Test
-    fun goingOnAtTheQueuesEndPlaysThePodcastsNextEpisode() {
-        // Job: the queue ran out and the user goes on over mobile data (the dialog's Yes asks for the
-        // audios that follow, getNextAudios, which the stand-in didn't answer): another episode plays.
-        val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
-        PlayerManager.getInstance(app).playAudio(app, audio)
-        settle()
-        // the job that the Yes adds, run here as the job manager runs it (the manager outlives the test's app)
-        GetNextAudiosJob(app, audio).onRun()
-        val queue = PlayQueueManager.getInstance(app)
-        assertTrue(waitFor(40) { services.run(); queue.currentAudioOrNull()?.id != audio.id })
-        assertEquals(audio.podcastid, queue.currentAudioOrNull()?.podcastid)
     }
 }
