@@ -165,13 +165,19 @@ class S10ExploreJobsTest : WithBackend() {
         assertFalse(found.toString(), "Tiny Particles" in found)
     }
 
-    @Test
-    fun aTypedPartOfAWordShowsItsSuggestionsAsTheBestResultsAlone() {
-        // Search (job 4), its new flow (the user's A/B group, from the init data): the suggestions of a part of a word, which the search by words doesn't find, show as the best results, the only row
+    /** Explore's search bar tapped by a new user in the new search flow's A/B group (from the init data): its search screen. */
+    private fun newSearch(): MainActivity {
         val user = backend.store().newUser().apply { amplitudeTest = listOf(mapOf("test_id" to "27", "userCohort" to "B1_searcher-recommender-unified")) }
         app.appGraph.userPreferences.session = backend.store().openSession(user)
         val activity = explore()
         tapView(activity.findViewById(R.id.searchBar))
+        return activity
+    }
+
+    @Test
+    fun aTypedPartOfAWordShowsItsSuggestionsAsTheBestResultsAlone() {
+        // Search (job 4), its new flow (the user's A/B group, from the init data): the suggestions of a part of a word, which the search by words doesn't find, show as the best results, the only row
+        val activity = newSearch()
         activity.findViewById<NewSearchView>(R.id.newSearchBar).setText("partic")
         val shown = wait { texts(activity.window.decorView).takeIf { "Best results" in it } }
         assertTrue(shown.toString(), "Tiny Particles" in shown && "Light as a wave and a particle" in shown)
@@ -182,10 +188,7 @@ class S10ExploreJobsTest : WithBackend() {
     @Test
     fun theNewSearchsEmptyFieldListsTheRecentAndPopularSearches() {
         // Search (job 4), its new flow: with the field cleared after a search, the suggestions list that search under Recent searches and the suggested ones under Popular searches; a tap on it searches it again
-        val user = backend.store().newUser().apply { amplitudeTest = listOf(mapOf("test_id" to "27", "userCohort" to "B1_searcher-recommender-unified")) }
-        app.appGraph.userPreferences.session = backend.store().openSession(user)
-        val activity = explore()
-        tapView(activity.findViewById(R.id.searchBar))
+        val activity = newSearch()
         val field = activity.findViewById<NewSearchView>(R.id.newSearchBar)
         field.setText("jazz")
         field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
