@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -29,7 +30,7 @@ final class StartFunctions implements Backend.Area {
             JsonArray followed = new JsonArray();
             store.playlists.values().stream().filter(p -> p.followers.contains(user.id)).forEach(p -> followed.add(p.id));
             o.add("subscriptionLists", followed);
-            o.add("amplitudeTest", new com.google.gson.Gson().toJsonTree(user.amplitudeTest));
+            o.add("amplitudeTest", new Gson().toJsonTree(user.amplitudeTest));
             o.add("abTests", new JsonArray());
             o.add("autopromoFallback", new JsonObject());
             JsonArray tracker = new JsonArray();

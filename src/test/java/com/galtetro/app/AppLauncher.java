@@ -256,9 +256,8 @@ public class AppLauncher {
     long tick = 100;
     for (long left = time.toMillis(); left > 0; left -= tick) {
       frames(Math.min(tick, left));
-      Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       try {
-        if (service != null && service.getComponent() != null) startService(service);
+        startNextService();
         Thread.sleep(5);
       } catch (ClassNotFoundException e) {
         throw new IllegalStateException(e);
@@ -368,6 +367,14 @@ public class AppLauncher {
    * Delivers a started service's intent to it, creating the service on its first start (one that the
    * device made for its binding is that one, as a device has one instance of a service).
    */
+  /** Starts the next service that the app started, if any; whether there was one. */
+  private boolean startNextService() throws ClassNotFoundException {
+    Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    if (service == null || service.getComponent() == null) return false;
+    startService(service);
+    return true;
+  }
+
   private void startService(Intent intent) throws ClassNotFoundException {
     String name = intent.getComponent().getClassName();
     org.robolectric.android.controller.ServiceController<?> service = services.get(name);
@@ -463,11 +470,7 @@ public class AppLauncher {
         noteRequest(requester, started, forResult);
         continue;
       }
-      Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-      if (service != null && service.getComponent() != null) {
-        startService(service);
-        continue;
-      }
+      if (startNextService()) continue;
       while (!stack.isEmpty() && top().isFinishing()) {
         deliverResult(stack.pop().pause().stop().destroy());
         if (!stack.isEmpty()) stack.peek().resume();
