@@ -8,7 +8,8 @@ data class SdkConfiguration(
     val engagementEnabled: Boolean = false,
     val engagementIntervalSeconds: Long = 0L,
     val resourceEnabled: Boolean = false,
-    val trimMemoryLevels: List<Int> = emptyList()
+    val trimMemoryLevels: List<Int> = emptyList(),
+    val sessionTimeoutSeconds: Long = 1800L
 ) {
     /** The longest random delay, in seconds, before a jittered start; with no server, none. */
     fun r(): Long = 0L
