@@ -34,9 +34,10 @@ class CarouselPillViewHolder(containerView: View) :
         // or setImage use them.
         GaltetroApplication.getInstance().getComponent(context).inject(this)
 
-        // The presenter handles the click first. The listener then gets the layout position, but
-        // only if it implements PillClickListener.
-        pillImage.onClick {
+        // The whole pill (its picture and the word on it) takes the click. The presenter handles
+        // the click first. The listener then gets the layout position, but only if it implements
+        // PillClickListener.
+        itemView.onClick {
             presenter.onItemClick(context)
 
             (customListener as? PillClickListener)?.onPositionClicked(layoutPosition)

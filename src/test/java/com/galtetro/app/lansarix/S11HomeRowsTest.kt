@@ -2,6 +2,7 @@ package com.galtetro.app.lansarix
 
 import android.widget.Button
 import android.widget.TextView
+import app.explore.ExploreCategoryFragment
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
 import com.galtetro.app.texts
@@ -28,5 +29,14 @@ class S11HomeRowsTest : WithBackend() {
         }
         assertTrue(buttons.toString(), "Listen to Tiny Particles" in buttons && "More science" in buttons)
         wait({ texts(root).toString() }) { views(root).firstOrNull { it.id == R.id.carouselPillTitle && it.isShown && (it as TextView).text == "Science" } }
+    }
+
+    @Test
+    fun aPillsWordOpensItsCategoryPage() {
+        // Home feed (job 2): the word drawn on a pill takes the tap too, and opens its topic's category page
+        val activity = main()
+        tap(activity.window.decorView, "History")
+        val texts = texts((activity.currentFragment as ExploreCategoryFragment).requireView())
+        assertTrue(texts.toString(), "Castles and Kings" in texts)
     }
 }
