@@ -2,6 +2,8 @@ package app.login
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.galtetro.app.R
@@ -50,5 +52,7 @@ class S12StartAgainTest : WithBackend() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         assertEquals(0xFF121212.toInt(), ContextCompat.getColor(settings, R.color.main_background))
+        val navigation = LayoutInflater.from(settings).inflate(R.layout.activity_main, null).findViewById<View>(R.id.bottom_navigation)
+        assertEquals(0xFF1E1E1E.toInt(), (navigation.background as ColorDrawable).color)
     }
 }
