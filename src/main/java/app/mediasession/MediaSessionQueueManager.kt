@@ -121,9 +121,10 @@ object MediaSessionQueueManager {
                         }
 
                     }
-            } else {
-                logw("TST: Auto Queue -- MediaSessionQueue: Radio or Playlist empty")
-                // Passing null clears any queue shown for radio or an empty playlist.
+            } else if (!PlayerService.isPlayingRadio()) {
+                logw("TST: Auto Queue -- MediaSessionQueue: Playlist empty")
+                // Passing null clears any queue shown for an empty playlist. A radio's queue is the
+                // queue navigator's one item, whose description is the session's title: it stays.
                 mediaSession.setQueue(null)
             }
         }

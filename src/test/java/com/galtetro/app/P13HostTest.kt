@@ -164,11 +164,15 @@ class P13HostTest : WithBackend() {
         for (round in 1..15) { if (PlaybackStateCompat.STATE_PLAYING in states) break; settle(1) }
         assertTrue(states.toString(), PlaybackStateCompat.STATE_PLAYING in states)
         // Rule (the session's metadata): the queue navigator's active item names the episode.
-        // Robolectric's framework controller answers no metadata: the session's own is read.
+        assertEquals("Why atoms are mostly empty", sessionTitle(session))
+    }
+
+    /** The title in the session's metadata. Robolectric's framework controller answers no metadata: the session's own is read. */
+    private fun sessionTitle(session: MediaSessionCompat): String? {
         val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
         val metadata = generateSequence<Class<*>>(impl.javaClass) { it.superclass }.firstNotNullOf { c ->
             c.declaredFields.firstOrNull { it.name == "mMetadata" } }.apply { isAccessible = true }.get(impl) as MediaMetadataCompat?
-        assertEquals("Why atoms are mostly empty", metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        return metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
     }
 
     @Test
@@ -189,11 +193,14 @@ class P13HostTest : WithBackend() {
     @Test
     fun aRadioReachesPlayingOnceItsStreamIsReady() {
         // Job (item 7): the session passes ExoPlayer's ready state on to the radio player.
+        PlayQueueManager.getInstance(app).clearPlaylist() // a radio with no episode queued
         val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
         PlayerManager.getInstance(app).playRadio(radio, "test")
         val states = mutableListOf<PlayerState>()
         for (round in 1..40) { settle(1); states += PlayerService.getState(); if (PlayerState.PLAYING in states) break }
         assertTrue(states.toString(), PlayerState.PLAYING in states)
+        // Rule: the media session (lock screen, car) names the radio, with no episode queued too.
+        assertEquals(radio.title, sessionTitle(MediaSessionConnectorManager.getConnector()!!.mediaSession))
         // Rule: a play/pause that names no radio (a notification button, the car) reaches the radio player with its radio.
         PlayerManager.getInstance(app).playPause()
         settle(2)

@@ -605,8 +605,9 @@ class MediaSessionConnectorManager @Inject constructor() {
         override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getMediaDescription -- windowIndex=$windowIndex")
 
-            // An out-of-range index gets an empty description instead of an exception.
-            if (windowIndex < playlist.queueSize()) {
+            // A radio is described whatever the queue holds; for an audio, an out-of-range index
+            // gets an empty description instead of an exception.
+            if (currentTrack is Radio || windowIndex < playlist.queueSize()) {
                 val audio = playlist.getAudioAt(windowIndex)
                 val description: MediaDescriptionCompat
 
@@ -640,7 +641,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                 }
 
                 Logger.debug(
-                        "TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getMediaDescription -- audio= ${audio.title}")
+                        "TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- getMediaDescription -- audio= ${audio?.title}")
 
                 return description
             } else {
