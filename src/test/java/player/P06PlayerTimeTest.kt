@@ -3,10 +3,11 @@ package player
 import android.widget.SeekBar
 import android.widget.TextView
 import app.playback3.PlayerManager
-import backend.Backend
+import app.playqueue.PlayQueueManager
 import com.galtetro.app.R
 import com.galtetro.app.RealTimeAudioTrack
 import com.galtetro.app.StartedServices
+import com.galtetro.app.WithBackend
 import com.galtetro.app.model.AppPreferences
 import com.galtetro.app.model.Audio
 import com.galtetro.app.player.PlayerState
@@ -14,7 +15,6 @@ import com.galtetro.app.runFor
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -27,27 +27,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RealTimeAudioTrack::class])
-class P06PlayerTimeTest {
+class P06PlayerTimeTest : WithBackend() {
 
-    private lateinit var backend: Backend
     private lateinit var activity: MainActivity
     @get:Rule val services = StartedServices { it == PlayerService::class.java.name }
 
     @Before
     fun start() {
-        backend = Backend.start().useAsApi()
         // the player is kept in the service's static state: an earlier test's one goes first
         PlayerService.Commands().clearSession(RuntimeEnvironment.getApplication(), false)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
     }
 
     /** Time passes: the clock moves on in short ticks, the player service gets its starts, the player thread its turns. */
@@ -96,5 +90,19 @@ class P06PlayerTimeTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         pass(3)
         assertTrue(text(R.id.currentTime), seconds(R.id.currentTime) >= 2637 * 9 / 10)
+    }
+
+    @Test
+    fun goingOnOverMobileDataAtTheQueuesEndPlaysThePodcastsNextEpisode() {
+        // Job: the queue's one episode plays to its end (slid to 3 s before it); off Wi-Fi the app asks to
+        // go on over mobile data, and its Yes asks for the episodes that follow (getNextAudios), which play.
+        playEpisode()
+        val bar = activity.findViewById<SeekBar>(R.id.audioProgressBar)
+        bar.progress = bar.max - 3000
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        pass(10)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
+        pass(10)
+        assertEquals("Light as a wave and a particle", PlayQueueManager.getInstance(activity).currentAudio()?.title)
     }
 }
