@@ -5,10 +5,11 @@ import com.squareup.moshi.JsonAdapter
 import okio.buffer
 import okio.source
 import retrofit2.HttpException
-import tuple.Try
-import tuple.getOrElse
-import tuple.isNonFatal
-import tuple.toOption
+import arrow.core.None
+import arrow.core.NonFatal
+import arrow.core.Some
+import arrow.core.getOrElse
+import arrow.core.toOption
 
 /**
  * The result is ApiException2 only if the response exists, has an error body, and that body parses
@@ -21,14 +22,14 @@ internal fun Throwable.mapHttpError(
             .flatMap(ErrorBodyMapper)
             .flatMap { body ->
                 val result = try {
-                    Try.success(errorAdapter.fromJson(body.byteStream().source().buffer()))
+                    Some(errorAdapter.fromJson(body.byteStream().source().buffer()))
                 } catch (e: Throwable) {
                     // Fatal throwables are rethrown. Only non-fatal parse failures become an empty
                     // result.
-                    if (!isNonFatal(e)) throw e
-                    Try.failure(e)
+                    if (!NonFatal(e)) throw e
+                    None
                 }
-                result.toOption()
+                result
             }
             .flatMap(RequestErrorMapper)
             .map { error -> ApiException2(code(), error) }

@@ -1,12 +1,12 @@
 package app.state
 
-import app.functional.Either
+import arrow.core.Option
 import com.welredor.android.common.model.RequestError
-import tuple.toOption
+import arrow.core.toOption
 
 /**
  * A null from the JSON adapter turns into the empty side, so no ApiException2 is built.
  */
-internal object RequestErrorMapper : (RequestError?) -> Either<Any, RequestError> {
-    override fun invoke(error: RequestError?): Either<Any, RequestError> = error.toOption()
+internal object RequestErrorMapper : (RequestError?) -> Option<RequestError> {
+    override fun invoke(error: RequestError?): Option<RequestError> = error.toOption()
 }
