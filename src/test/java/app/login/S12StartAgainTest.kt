@@ -54,5 +54,6 @@ class S12StartAgainTest : WithBackend() {
         assertEquals(0xFF121212.toInt(), ContextCompat.getColor(settings, R.color.main_background))
         val navigation = LayoutInflater.from(settings).inflate(R.layout.activity_main, null).findViewById<View>(R.id.bottom_navigation)
         assertEquals(0xFF1E1E1E.toInt(), (navigation.background as ColorDrawable).color)
+        assertEquals(0xFF1E1E1E.toInt(), (LayoutInflater.from(settings).inflate(R.layout.fragment_player_audio, null).background as ColorDrawable).color)
     }
 }
