@@ -1,10 +1,10 @@
 package com.welredor.queryengine.queries
 
 import app.query.monoid.Monoid
-import query.mergeMaps
+import app.query.monoid.mergeMaps
 
 internal class EnvironmentMerger : Monoid<Map<String, Map<String, Boolean>>> {
-  override val emptyMap: Map<String, Map<String, Boolean>> = emptyMap()
+  override fun empty(): Map<String, Map<String, Boolean>> = emptyMap()
 
   /**
    * Only segment names in b survive; names found only in a are dropped, and names in both have

@@ -22,4 +22,13 @@ data class SdkConfiguration(
 
     /** Whether a lifecycle-bound resource starts before the first resume. */
     fun p(): Boolean = resourceEnabled
+
+    /** Incompatible app versions (wildcards) by application id; with no server, none. */
+    fun c(): Map<String, List<String>> = emptyMap()
+
+    /** Incompatible OS versions (wildcards) by platform; with no server, none (the caller's defaults apply). */
+    fun d(): Map<String, List<String>> = emptyMap()
+
+    /** Incompatible SDK versions (wildcards); with no server, none. */
+    fun e(): List<String> = emptyList()
 }
