@@ -7,8 +7,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.welredor.android.network.NetworkConnectivityProvider
-import tuple.a
-import tuple.c
+import arrow.core.getOrElse
+import arrow.core.toOption
 import io.reactivex.Completable.fromCallable
 import io.reactivex.Completable.timer
 import io.reactivex.Observable
@@ -59,9 +59,9 @@ class ConnectivityProvider(context: Context, private val errorReporter: ErrorRep
      */
     private fun currentStatus(manager: ConnectivityManager): NetworkConnectivityProvider.Status =
             manager.activeNetworkInfo
-                    .c()
-                    .d { if (it.type == ConnectivityManager.TYPE_WIFI) NetworkConnectivityProvider.Status.WIFI else NetworkConnectivityProvider.Status.MOBILE }
-                    .a { NetworkConnectivityProvider.Status.NOT_CONNECTED }
+                    .toOption()
+                    .map { if (it.type == ConnectivityManager.TYPE_WIFI) NetworkConnectivityProvider.Status.WIFI else NetworkConnectivityProvider.Status.MOBILE }
+                    .getOrElse { NetworkConnectivityProvider.Status.NOT_CONNECTED }
 
     private fun observeConnectivity(context: Context, emitter: ObservableEmitter<NetworkConnectivityProvider.Status>) {
         val receiver = createConnectivityReceiver(emitter)
@@ -74,7 +74,7 @@ class ConnectivityProvider(context: Context, private val errorReporter: ErrorRep
             try {
                 context.unregisterReceiver(receiver)
             } catch (e: Exception) {
-                errorReporter.log("Error unregistering receiver", e)
+                errorReporter.report("Error unregistering receiver", e)
             }
         }
 
@@ -96,11 +96,11 @@ class ConnectivityProvider(context: Context, private val errorReporter: ErrorRep
                             }
                         }.subscribeOn(Schedulers.single())
                                 .subscribeBy(
-                                        onError = { errorReporter.log("Error emitting connectivity status", it) },
+                                        onError = { errorReporter.report("Error emitting connectivity status", it) },
                                         onComplete = { }
                                 )
                     } catch (e: Throwable) {
-                        errorReporter.log("Unhandled error when receiving connectivity", e)
+                        errorReporter.report("Unhandled error when receiving connectivity", e)
                     }
 
                 }
