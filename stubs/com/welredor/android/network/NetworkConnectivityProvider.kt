@@ -1,9 +1,14 @@
 /*
  * Stand-in for the Welredor analytics SDK's NetworkConnectivityProvider (not served by any registry;
- * own code): only its connection status, the one member that app.statesync.IsConnectedPredicate names.
+ * own code): the stream of the device's connectivity that app.network.ConnectivityProvider implements,
+ * and its status, which app.statesync.IsConnectedPredicate names.
  */
 package com.welredor.android.network
 
+import io.reactivex.Observable
+
 interface NetworkConnectivityProvider {
-    enum class Status { WIFI, MOBILE, NOT_CONNECTED }
+    fun a(): Observable<Status>
+
+    enum class Status { NOT_CONNECTED, WIFI, MOBILE }
 }
