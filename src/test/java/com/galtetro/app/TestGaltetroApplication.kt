@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import theme.FeatureRegistry
 import app.playback3.PlayerManager
-import app.playqueue.PlayQueueManager
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager
 import com.galtetro.app.ui.MainActivity
 import java.time.Duration
@@ -43,8 +42,6 @@ class TestGaltetroApplication : GaltetroApplication() {
         // an earlier test's screen must not take this one's player.
         PlayerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         MainActivity::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // The same for the play queue (its context, repository and episodes).
-        PlayQueueManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The same for the app's cast manager's remote playback (it holds the application and the player)
         // and the cast library's consumers.
         cast.CastManager::class.java.getDeclaredField("remotePlayback").apply { isAccessible = true }
