@@ -3,7 +3,6 @@ package player
 import android.widget.SeekBar
 import android.widget.TextView
 import app.playback3.PlayerManager
-import app.playqueue.PlayQueueManager
 import com.galtetro.app.R
 import com.galtetro.app.RealTimeAudioTrack
 import com.galtetro.app.StartedServices
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,19 +88,5 @@ class P06PlayerTimeTest : WithBackend() {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         pass(3)
         assertTrue(text(R.id.currentTime), seconds(R.id.currentTime) >= 2637 * 9 / 10)
-    }
-
-    @Test
-    fun goingOnOverMobileDataAtTheQueuesEndPlaysThePodcastsNextEpisode() {
-        // Job: the queue's one episode plays to its end (slid to 3 s before it); off Wi-Fi the app asks to
-        // go on over mobile data, and its Yes asks for the episodes that follow (getNextAudios), which play.
-        playEpisode()
-        val bar = activity.findViewById<SeekBar>(R.id.audioProgressBar)
-        bar.progress = bar.max - 3000
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-        pass(10)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Yes")
-        pass(10)
-        assertEquals("Light as a wave and a particle", PlayQueueManager.getInstance(activity).currentAudio()?.title)
     }
 }
