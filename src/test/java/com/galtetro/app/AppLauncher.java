@@ -363,10 +363,6 @@ public class AppLauncher {
   private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
       new java.util.HashMap<>();
 
-  /**
-   * Delivers a started service's intent to it, creating the service on its first start (one that the
-   * device made for its binding is that one, as a device has one instance of a service).
-   */
   /** Starts the next service that the app started, if any; whether there was one. */
   private boolean startNextService() throws ClassNotFoundException {
     Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -375,6 +371,10 @@ public class AppLauncher {
     return true;
   }
 
+  /**
+   * Delivers a started service's intent to it, creating the service on its first start (one that the
+   * device made for its binding is that one, as a device has one instance of a service).
+   */
   private void startService(Intent intent) throws ClassNotFoundException {
     String name = intent.getComponent().getClassName();
     org.robolectric.android.controller.ServiceController<?> service = services.get(name);
