@@ -21,7 +21,7 @@ internal fun Throwable.mapHttpError(
     is HttpException -> response().toOption()
             .flatMap(ErrorBodyMapper)
             .flatMap { body ->
-                val result = try {
+                try {
                     Some(errorAdapter.fromJson(body.byteStream().source().buffer()))
                 } catch (e: Throwable) {
                     // Fatal throwables are rethrown. Only non-fatal parse failures become an empty
@@ -29,7 +29,6 @@ internal fun Throwable.mapHttpError(
                     if (!NonFatal(e)) throw e
                     None
                 }
-                result
             }
             .flatMap(RequestErrorMapper)
             .map { error -> ApiException2(code(), error) }
