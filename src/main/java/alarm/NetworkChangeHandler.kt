@@ -20,6 +20,7 @@ import de.greenrobot.event.EventBus
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.download.di.NetworkStatus
 import app.di.subscription.SubscriptionRepository
 
@@ -95,7 +96,10 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
 
     fun onChanged() {
         try {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, t ->
+                Logger.error(t as? Exception ?: Exception(t), "There is any problem in the NetworkChangeHandler")
+                t.printStackTrace()
+            }) {
                 // networkAvailable holds isWifiConnected() and wifiConnected holds isOnline(). The
                 // branches below test those calls, not what the names suggest.
                 val networkAvailable = networkStateRepository.isWifiConnected()
