@@ -81,6 +81,7 @@ class AlertViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.A
         // clone copies the current layout constraints. The connect calls below then replace only
         // the sides they name.
         constraintSet.clone(headImageLayout)
+        constraintSet.clear(R.id.header_image_title_tv, ConstraintSet.BOTTOM)
         constraintSet.connect(R.id.header_image_title_tv, ConstraintSet.TOP, R.id.header_image_container,
             ConstraintSet.BOTTOM, context.resources.getDimensionPixelSize(R.dimen.size_16dp))
         constraintSet.connect(R.id.header_image_title_tv, ConstraintSet.START, R.id.header_image_container,
@@ -286,8 +287,8 @@ class AlertViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.A
         if (buttons.isNullOrEmpty()) {
             buttonsContainer.visibility = View.GONE
         } else {
-            // previousDisplay tracks whether an inline run is open. The run is closed when a BLOCK
-            // button follows it or when the loop ends.
+            // previousDisplay tracks whether an inline run is open. The run is closed when a
+            // button that is not INLINE follows it or when the loop ends.
             var previousDisplay = AlertResponse.ButtonDisplay.NONE
             var referencedIds = mutableListOf<Int>()
             var constraintLayout = ConstraintLayout(context)
@@ -299,7 +300,7 @@ class AlertViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.A
                         AlertResponse.ButtonType.PRIMARY -> R.layout.alert_item_primary_button
                         AlertResponse.ButtonType.SECONDARY -> R.layout.alert_item_secondary_button
                         AlertResponse.ButtonType.TERTIARY -> R.layout.alert_item_tertiary_button
-                        else -> 0
+                        else -> continue
                     }, null
                 ) as Button
                 buttonView.text = button.text
@@ -381,6 +382,9 @@ class AlertViewHolder(containerView: View) : BaseViewHolder<DynamicSectionItem.A
                             ViewGroup.LayoutParams.WRAP_CONTENT)
                         referencedIds.add(buttonView.id)
                         constraintLayout.addView(buttonView)
+                    }
+                    else -> if (previousDisplay == AlertResponse.ButtonDisplay.INLINE) {
+                        flowInlineButtons.referencedIds = referencedIds.toIntArray()
                     }
                 }
                 // A null display counts as NONE, which closes any open inline run.
