@@ -53,7 +53,7 @@ class CarouselPillViewHolder(containerView: View) :
 
     override fun setImage(imageString: String) {
         // Placeholder background rotates with the position of the pill
-        val defaultBg = when ((position + 4) % 3) {
+        val defaultBg = when ((position + 4) % 4) {
             1 -> R.drawable.img_topic_disco
             2 -> R.drawable.img_topic_soul
             3 -> R.drawable.img_topic_travel
