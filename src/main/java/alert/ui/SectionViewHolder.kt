@@ -93,7 +93,7 @@ class SectionViewHolder(val binding: CarouselItemListBinding,
         }
 
         if (lastVisibleItem < totalItemCount) {
-            sectionList.adapter?.notifyItemRangeChanged(lastVisibleItem + 1, totalItemCount)
+            sectionList.adapter?.notifyItemRangeChanged(lastVisibleItem + 1, totalItemCount - lastVisibleItem - 1)
         }
     }
 
