@@ -17,8 +17,8 @@ class SpacingItemDecoration(private val sideSpacing: Int, private val verticalSp
         outRect.right = sideSpacing
         outRect.left = sideSpacing
         outRect.bottom = verticalSpacing
-        // Positions 0 to 2 get no top spacing, whatever spanCount is.
-        if (position > 2) outRect.top = verticalSpacing else outRect.top = 0
+        // Positions in the first row (below spanCount) get no top spacing.
+        if (position >= spanCount) outRect.top = verticalSpacing else outRect.top = 0
 
         // Without this guard, an itemCount of 0 would mark every position as last row.
         if (itemCount > 0 && isLastRow(itemCount, spanCount, position)) {
