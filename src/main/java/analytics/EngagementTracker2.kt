@@ -100,6 +100,7 @@ class EngagementTracker2 internal constructor(
         }
     }
 
+    @Synchronized
     override fun setProgress(progress: Float) {
         val state = this.state
         this.state = when (state) {
@@ -129,6 +130,7 @@ class EngagementTracker2 internal constructor(
         }
     }
 
+    @Synchronized
     override fun close() {
         val state = this.state
         this.state = when (state) {
@@ -169,6 +171,7 @@ class EngagementTracker2 internal constructor(
         }
     }
 
+    @Synchronized
     override fun pause() {
         val state = this.state
         this.state = when (state) {
@@ -193,6 +196,7 @@ class EngagementTracker2 internal constructor(
         }
     }
 
+    @Synchronized
     override fun resume() {
         val state = this.state
         this.state = when (state) {
@@ -212,17 +216,19 @@ class EngagementTracker2 internal constructor(
                             eventSink.track(aggregationName, EventProperties.f("engaged_time" to counter * timerInterval), clientInfo, viewId, EventType.EDGE_ONLY)
 
                             // record the latest interval count while still resumed
-                            val finalState = this.state
-                            // Ticks arrive on the computation scheduler, so the state may have
-                            // become Paused or Idle since subscribing. Only a still-resumed state
-                            // records the count.
-                            if (finalState is TrackingState.ActiveState.Resumed) {
-                                this.state = updateState(
-                                        state = finalState,
-                                        accumulatedTime = finalState.accumulatedTime,
-                                        accumulatedIntervals = counter,
-                                        percentageViewed = finalState.percentageViewed
-                                )
+                            synchronized(this) {
+                                val finalState = this.state
+                                // Ticks arrive on the computation scheduler, so the state may have
+                                // become Paused or Idle since subscribing. Only a still-resumed state
+                                // records the count.
+                                if (finalState is TrackingState.ActiveState.Resumed) {
+                                    this.state = updateState(
+                                            state = finalState,
+                                            accumulatedTime = finalState.accumulatedTime,
+                                            accumulatedIntervals = counter,
+                                            percentageViewed = finalState.percentageViewed
+                                    )
+                                }
                             }
                         }
 
