@@ -50,10 +50,9 @@ class PodcastPlayEvent(
     }
 
     override suspend fun execute(): Either<Failure, Unit> {
-        // The tracker is reset before the event is built here, while SearchQueryEvent resets it
-        // only after sending.
-        cache.reset()
-
+        // Only the per-result fields are cleared, as the audio, playlist and campaign events do,
+        // so the search's keyword, search type and elapsed time stay on the event.
+        cache.clearFields()
         val event = cache.buildEvent()
         event.podcastId = podcast.id
         event.mediaId = podcast.id
