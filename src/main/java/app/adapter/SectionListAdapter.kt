@@ -84,9 +84,9 @@ class SectionListAdapter(
                 when {
                     oldItem.size != newItem.size -> false
                     else -> {
-                        // This uses the same rule as areItemsTheSame, so a matched section is
-                        // never reported as changed and never rebound by a diff.
-                        oldItem.first().hashCode() == newItem.first().hashCode()
+                        // Every element is compared, so a change anywhere in a matched section
+                        // causes it to be rebound.
+                        oldItem == newItem
                     }
                 }
             }
