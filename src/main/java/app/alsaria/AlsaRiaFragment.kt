@@ -86,9 +86,8 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
             .apply { setCustomListener(this@AlsaRiaFragment) }
     }
 
-    private val listRecyclerView by lazy {
-        cleanRecycler.recyclerView
-    }
+    private val listRecyclerView
+        get() = cleanRecycler.recyclerView
 
     override fun getProviderStrategy(): AudioListProviderStrategy {
         return AlsaRiaFragmentStrategy()
@@ -350,7 +349,7 @@ class AlsaRiaFragment : BaseAudioFragment(), RefreshListener, AudioListView, Scr
 
                         // Searches the unfiltered subCategories list. With duplicate ids, the
                         // first match is opened.
-                        subCategories.find { it.id.toInt() == data.id }?.let {
+                        subCategories.find { it.id?.toInt() == data.id }?.let {
                             if (it.id == null) {
                                 CrashReporter.setCustomKey("class", "AlsaRiaFragment onChipListItemClick newInstance")
                                 CrashReporter.setCustomKey("category.id", it.id.toString())
