@@ -62,7 +62,7 @@ class DownloadEvent() : AnalyticsEvent() {
     private var podcastIsFans: Boolean? = null
     @SerializedName("audio_is_hosted")
     private var audioIsHosted: Boolean? = null
-    @SerializedName("audio_is_audiobook ")
+    @SerializedName("audio_is_audiobook")
     private var audioIsAudiobook: Boolean? = null
     @SerializedName("download_connection")
     private var downloadConnection: DownloadConnection? = null
