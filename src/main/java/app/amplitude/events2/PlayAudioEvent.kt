@@ -14,7 +14,7 @@ data class PlayAudioEvent(
 
     @SerializedName("audio_id")
     var audioId: Long? = null,
-    @SerializedName("audio_is_audiobook ")
+    @SerializedName("audio_is_audiobook")
     var audioIsAudiobook: Boolean? = null,
     @SerializedName("audio_title")
     var audioTitle: String? = null,
