@@ -8,18 +8,17 @@ import either.Either
 import either.recover
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
-import java.util.Locale
 
 class InstallDateUseCase(private val service: ApiService) {
 
     fun trackUserInstall(metadata: CampaignMetadata): Either<Failure, Unit> {
         val dateFormatter = SimpleDateFormat("yyyy/MM/dd")
-        // Week numbers follow Spanish locale week rules rather than the default locale, so yyyy-ww
-        // may differ between devices otherwise.
-        val weekFormatter = SimpleDateFormat("yyyy-ww", Locale("es", "ES"))
+        // Week numbers follow ISO week rules (the Spanish locale's: weeks start on Monday, week 1
+        // holds the year's first Thursday) on every device, and are paired with the week's own
+        // year (Joda's xxxx; SimpleDateFormat's YYYY needs API 24).
         val monthFormatter = SimpleDateFormat("yyyy-MM")
         val date = dateFormatter.format(DateTime.now().toDate())
-        val week = weekFormatter.format(DateTime.now().toDate())
+        val week = DateTime.now().toString("xxxx-ww")
         val month = monthFormatter.format(DateTime.now().toDate())
 
         val identify = Identify().apply {
