@@ -23,6 +23,7 @@ import io.reactivex.subjects.PublishSubject
 import app.ext.clearAsync
 import app.tracking.DynamicTrackingRepository
 import java.util.ArrayList
+import java.util.Collections
 
 class GetAudioCase(
     private val context: Context,
@@ -34,7 +35,7 @@ class GetAudioCase(
      * Keys are list positions already sent for impression tracking. They are cleared only by
      * clearHandledPositions.
      */
-    private val handledPositions = mutableMapOf<Int, Boolean>()
+    private val handledPositions = Collections.synchronizedMap(mutableMapOf<Int, Boolean>())
     private val positionSubject: PublishSubject<Int> = PublishSubject.create()
     /**
      * Default threshold, as a percentage of the item's area, used until a tracker is set with
@@ -119,6 +120,7 @@ class GetAudioCase(
     ) {
         Logger.d("TrackingEventHandleAcmeSystem TrackingImpression -> setTrackerToView")
         getTrackerView(v)
+            .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .doOnNext { visible ->
@@ -126,12 +128,12 @@ class GetAudioCase(
             }
             .flatMapSingle { visible ->
                 val impressionCompletable = if(visible){
-                    // No handled-history applies here. Every scroll event that reports the view as
-                    // visible calls trackImpression again.
+                    // No handled-history applies here. Each change of the view to visible calls
+                    // trackImpression again.
                     repository.trackImpression(trackable, origin)
                 } else {
                     // An invisible view makes no impression call. The andThen below still emits
-                    // the trackable for it, so onNext runs on every scroll event, visible or not.
+                    // the trackable for it, so onNext runs on every visibility change, visible or not.
                     Single.just(Unit).toCompletable()
                 }
                 impressionCompletable
@@ -257,7 +259,7 @@ class GetAudioCase(
             }
         }
         viewPager?.let {
-            positionSubject.onNext(it.indicatorCount)
+            positionSubject.onNext(it.currentItem - 1)
         }
     }
 
@@ -375,7 +377,7 @@ class GetAudioCase(
 
     private fun observeViewPager(viewPager: LoopingViewPager, emitter: FlowableEmitter<Int>) {
         // The pager fixes the shifted list position used by onNext.
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionPixels: Int) {
                 // no-op
             }
@@ -385,15 +387,17 @@ class GetAudioCase(
             }
 
             override fun onPageSelected(position: Int) {
-                // The pager's position is shifted down by one. Only results above 0 are emitted:
-                // pager position 2 becomes 1, while pager positions 0 and 1 emit nothing here.
-                // List position 0 comes only from the initial emission below.
+                // The pager's position is shifted down by one. Only results of 0 or above are
+                // emitted: pager position 2 becomes 1, pager position 1 becomes 0, and pager
+                // position 0 emits nothing here.
                 val listPosition = position - 1
-                if(listPosition > 0){
+                if(listPosition >= 0){
                     emitter.onNext(listPosition)
                 }
             }
-        })
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener)
+        emitter.setCancellable { viewPager.removeOnPageChangeListener(pageChangeListener) }
 
         // Emits position 0 once at subscription, so the first item is tracked without any page
         // change.
@@ -438,7 +442,7 @@ class GetAudioCase(
                 }
             })
 
-           recyclerView.addOnAttachStateChangeListener( object :
+           val attachListener = object :
                View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     400L.after {
@@ -454,7 +458,9 @@ class GetAudioCase(
                 }
 
                 override fun onViewDetachedFromWindow(v: View) = Unit
-            })
+            }
+            recyclerView.addOnAttachStateChangeListener(attachListener)
+            emitter.setCancellable { recyclerView.removeOnAttachStateChangeListener(attachListener) }
 
         } catch (e: Exception) {
             Logger.e(e, "TrackingEventHandleAcmeSystem TrackingImpression -> Error inside recycler view observer" )
@@ -557,7 +563,7 @@ class GetAudioCase(
             } else {
                 val visibleViewArea = mRect.height() * mRect.width()
                 val totalViewArea = view.measuredHeight * view.measuredWidth
-                if(visibleViewArea == totalViewArea) return false
+                if(totalViewArea > 0 && visibleViewArea == totalViewArea) return true
                 Logger.d("Check visibility tag:${view.tag}, visibility:${totalViewArea > 0 && 100 * visibleViewArea >= minPercentageViewed * totalViewArea} totalViewArea:$totalViewArea, visibleArea:$visibleViewArea," +
                         " minPercentageViewed:$minPercentageViewed")
                 // Uses the same cross-multiplied test as the global check, but against the
