@@ -22,6 +22,7 @@ class GdprEventCache(
 
     /** Starts a request now: its elapsed time is counted from here. */
     fun resetCache() {
+        GdprEventCacheCompanion.clearInstance()
         GdprEventCacheCompanion.getOrCreateRequest().startElapsedTime = System.currentTimeMillis()
     }
 
