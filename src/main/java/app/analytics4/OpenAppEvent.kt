@@ -125,10 +125,13 @@ class OpenAppEvent(
 
     // Shared event instance, created lazily and cleared on reset
     companion object OpenAppEventCompanion {
+        @Volatile
         private var instance: OpenAppEventData? = null
 
         private fun clearInstance() {
-            instance = null
+            synchronized(this) {
+                instance = null
+            }
         }
 
         private fun createEvent(): OpenAppEventData {
