@@ -100,10 +100,13 @@ class PlayAudioEvent(
 
     // Shared event instance, created lazily and cleared on reset
     companion object PlayAudioEventCompanion {
+        @Volatile
         private var instance: PlayAudioEventData? = null
 
         private fun clearInstance() {
-            instance = null
+            synchronized(this) {
+                instance = null
+            }
         }
 
         private fun createEvent(): PlayAudioEventData {
