@@ -8,7 +8,7 @@ import android.view.animation.Interpolator
 internal class AnimationRunner {
 
     /**
-     * Animators are kept until startAnimations plays them all together. The list is not cleared
+     * Animators are kept until startAnimations plays them all together. The list is cleared
      * there.
      */
     private val animators = ArrayList<ValueAnimator>()
@@ -54,9 +54,10 @@ internal class AnimationRunner {
             setDuration(duration)
             setInterpolator(interpolator)
             playTogether(animators as Collection<Animator>)
-            start()
+            animators.clear()
             removeAllListeners()
             addListener(CallbackAnimatorListener(onEnd))
+            start()
             // Keeps the set so isRunning can report on it after start.
             animatorSet = this
         }
