@@ -82,7 +82,9 @@ open class AudioAdsTransformer : ListTransformer<AudioView, Audio>() {
           }
 
           if (displayAdsEnabled) {
-            val list = displayAds.values.map { it }
+            val list = displayAds
+                .filter { (position, ad) -> position in 1..newData.size && shouldShowAd(ad) }
+                .values.map { it }
 
             for (x in 0 until offset) {
               Logger.log("For -> ${list[x]}")
