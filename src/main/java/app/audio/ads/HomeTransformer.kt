@@ -272,7 +272,7 @@ class HomeTransformer : ListTransformer<HomeItem, HomeItemEntity>() {
         }
 
         // Clear the list when it holds exactly as many items as the listen-again section plus its header
-        if (d.size - (listenedAudios.size + 1) == 0) {
+        if (listenedAudios.isNotEmpty() && d.size - (listenedAudios.size + 1) == 0) {
             d.clear()
         } else {
             // The footer is added only for the standard app type and never to an empty list.
