@@ -146,9 +146,9 @@ class AudioHistoryCache(val trackingEventCache: TrackingEventCache) : DataSource
                 trackingEventCache.deleteByOriginAsync(Origin.MY_HISTORY_AUDIO_FRAGMENT)
                     .blockingAwait()
             } else {
-                // Continues from the highest stored position, or 0 when history is empty.
+                // Continues after the highest stored position, or from 0 when history is empty.
                 val latestItem = Select().from(AudioListened::class.java).orderBy("position DESC").executeSingle<AudioListened>()
-                if (latestItem != null) position = latestItem.position
+                if (latestItem != null) position = latestItem.position + 1
 
                 saveAll(audioList, position).blockingAwait()
             }
