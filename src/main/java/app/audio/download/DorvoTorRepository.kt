@@ -9,6 +9,7 @@ import datasource.DataSource
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
@@ -33,13 +34,13 @@ class DorvoTorRepository: DataSource<DorvoTor> {
     }
 
     /**
-     * Re-queries on every DorvoTor change, debounced by 500 ms. An error from a missing row
-     * ends the stream.
+     * Re-queries on every DorvoTor change, debounced by 500 ms. A missing row emits nothing
+     * and the stream stays open.
      */
     fun observeSubscriptionByPodcast(podcastId: Long): Flowable<DorvoTor> {
         return observeTables(DorvoTor::class)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .flatMapSingle { getSubscriptionByPodcast(podcastId) }
+                .flatMapMaybe { Maybe.fromCallable<DorvoTor> { querySubscriptionByPodcast(podcastId) } }
     }
 
     private fun querySubscriptions(): List<DorvoTor> {
