@@ -76,7 +76,7 @@ class AudioDownloadRepository(
                     .flatMapCompletable { download ->
                         fileRepository.removeDownload(download).andThen(cache.deleteDownload(download))
                     }
-                    .andThen(resetAudioInstance(audio))
+                    .andThen(Completable.defer { resetAudioInstance(audio) })
                     .doOnComplete { EventBus.getDefault()
                             .post(DownloadChangedEvent(audio, Audio.Status.ONLINE)) }
         }
