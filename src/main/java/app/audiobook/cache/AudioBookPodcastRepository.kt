@@ -79,7 +79,7 @@ class AudioBookPodcastRepository(
 
     private fun deferredPodcasts(): Single<List<AudioBookPodcastEntity>> {
         val bookBisacValue: String = bookBisacId?.let { "bookbisac=$it" } ?: ""
-        val orderByValue: String = bookBisacId?.let { "orderBookBisac=$it" } ?: ""
+        val orderByValue: String = filterValue?.let { "orderBookBisac=?" } ?: ""
 
         return Single.fromCallable {
             when {
@@ -99,7 +99,7 @@ class AudioBookPodcastRepository(
                 }
                 filterValue != null -> {
                     Select().from(AudioBookPodcastEntity::class.java)
-                            .where(orderByValue)
+                            .where(orderByValue, filterValue)
                             .execute<AudioBookPodcastEntity>()
                 }
                 else -> {
