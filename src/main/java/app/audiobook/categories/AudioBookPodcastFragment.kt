@@ -180,6 +180,11 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
