@@ -45,7 +45,7 @@ class SurpriseMeCacheSource(
 
   override fun saveData(clear: Boolean, data: List<SurpriseMeAudio>) {
     runInTransaction {
-      // Failures are logged and never rethrown.
+      // Failures are logged and rethrown.
       try {
         Logger.debug("Save Data topic selected -> ${topic.name}")
         data.logForEach {
@@ -70,6 +70,7 @@ class SurpriseMeCacheSource(
         }
       } catch (e: Exception) {
         Logger.error(e, "An error has ocurred when try to save surprise data")
+        throw e
       }
     }
   }
