@@ -253,6 +253,7 @@ public class CastPlayerConsumer extends CastConsumerAdapter implements CastManag
         if (playerState == MediaStatus.PLAYER_STATE_PLAYING) {
             this.player.setState(PlayerState.PLAYING);
             pendingStop = false;
+            handler.removeCallbacks(stopRunnable);
         } else if (playerState == MediaStatus.PLAYER_STATE_PAUSED) {
             this.player.setState(PlayerState.PAUSE);
             this.player.onPause();
@@ -332,7 +333,7 @@ public class CastPlayerConsumer extends CastConsumerAdapter implements CastManag
 
                     if (isRadio) {
                         radioCasting = gson.fromJson(jsonObject.toString(), Radio.class);
-                        currentRadio = (Radio) player.getTrack();
+                        currentRadio = player.getTrack() instanceof Radio ? (Radio) player.getTrack() : null;
 
                         // Radios count as the same when their file URLs match.
                         playerSame = currentRadio != null && radioCasting != null && TextUtils.equals(currentRadio.getFile(context), radioCasting.getFile(context));
