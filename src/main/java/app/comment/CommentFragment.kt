@@ -75,6 +75,12 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
   private val handler = Handler()
 
   /**
+   * These are held by each CommentFragment instance rather than shared between fragments.
+   */
+  private var progressDialog: AlertDialog? = null
+  private var confirmDialog: AlertDialog? = null
+
+  /**
    * This throws between onDestroyView and the next onCreateView, which is why callbacks that can
    * come late check isAdded or _binding first.
    */
@@ -208,7 +214,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
 
   override fun showSendProgress() {
     context?.let {
-      it.createAlertDialog(
+      confirmDialog = it.createAlertDialog(
         R.string.comments_push_dialog_title,
         R.string.comments_push_dialog_body,
         {
@@ -240,7 +246,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     ) {
       binding.list?.recyclerView?.scrollToPosition(if (visible) 1 else 2)
       after(100) {
-        binding.list?.recyclerView?.customScrollToPosition(0, -7f)
+        _binding?.list?.recyclerView?.customScrollToPosition(0, -7f)
       }
     }
   }
@@ -564,13 +570,6 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     private const val PENDING_MESSAGE_KEY = "pending_message"
     private const val AUDIO_NAME_KEY = "audio_name"
     private const val IS_FROM_AUDIO_KEY = "from_audio"
-
-    /**
-     * These live in the companion, so they are shared by every CommentFragment instance rather
-     * than held per fragment.
-     */
-    private var progressDialog: AlertDialog? = null
-    private var confirmDialog: AlertDialog? = null
 
     fun newInstance(
       podcast: Podcast,
