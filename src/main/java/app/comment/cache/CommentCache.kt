@@ -116,7 +116,7 @@ class CommentCache : ItemCacheSource<Comment> {
 
     fun deleteComments() {
         // Deletes only the comments of the owner, parent and type last set by setParams.
-        Delete().from(Comment::class.java).where(whereClause, whereArgs).execute<Comment>()
+        Delete().from(Comment::class.java).where(whereClause, *whereArgs.toTypedArray()).execute<Comment>()
     }
 
     fun observeByLocalId(localId: String, listener: (Comment?) -> Unit) {
