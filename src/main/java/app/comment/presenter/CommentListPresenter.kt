@@ -127,7 +127,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
 
     private fun fetchPermission(onLoaded: (() -> Unit)?) {
         canCommentCase.withParams(objectId, objectType)
-                .execute({ applyPermission(it); onLoaded?.invoke() }, { applyPermission(null); view?.setLoading(true) })
+                .execute({ applyPermission(it); onLoaded?.invoke() }, { applyPermission(null); view?.setLoading(false) })
     }
 
     /**
@@ -343,7 +343,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     fun onNetworkChanged(connected: Boolean) {
-        if (connected.not()) {
+        if (connected) {
             if (permission != null) {
                 view?.refreshComments()
             } else {
@@ -436,8 +436,8 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         val text = pendingCommentText
         if (text != null) {
             if (waitingForLogin && text != null) {
-                waitingForLogin = false
                 if (podcast.isPaidPodcastOpenToUser(context)) {
+                    waitingForLogin = false
                     sendComment(text)
                     after(2000) { view?.showAutoSendSuccess() }
                 }
