@@ -129,6 +129,7 @@ class PostViewHolder3(containerView: View) : BaseViewHolder<Post>(containerView)
 
     override fun setPostImage(url: String) {
         //Load placeholder
+        postPlaceholder.visibility = View.VISIBLE
         val radius = context.resources.getDimensionPixelSize(R.dimen.normal_padding)
         // Placeholder and image use the same normal_padding radius on all corners, so the two
         // views' edges line up while both are visible.
@@ -178,6 +179,7 @@ class PostViewHolder3(containerView: View) : BaseViewHolder<Post>(containerView)
 
     override fun setVideoPreview(url: String) {
         //Load video placeholder
+        postPlaceholder.visibility = View.VISIBLE
         val radius = context.resources.getDimensionPixelSize(R.dimen.normal_padding)
         Glide.with(context)
                 .load(R.drawable.post_video_placeholder)
