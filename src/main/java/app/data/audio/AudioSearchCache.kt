@@ -31,7 +31,11 @@ class AudioSearchCache(
     var origin = Origin.AUDIO_CATEGORY_FRAGMENT
 
     private fun findSearchFor(audio: Audio): AudioSearch? =
-        Select().from(AudioSearch::class.java).where("audio = ${audio.id}").executeSingle()
+        if (categoryId > 0) {
+            Select().from(AudioSearch::class.java).where("audio = ? AND categoryId = ?", audio.id, categoryId).executeSingle()
+        } else {
+            Select().from(AudioSearch::class.java).where("audio = ${audio.id}").executeSingle()
+        }
 
     private fun loadSearches(): List<AudioSearch> =
         if (categoryId > 0) {
@@ -83,8 +87,7 @@ class AudioSearchCache(
             data.forEach {
                 it.saveAudio(context)
                 trackingEventCache.saveEvent(it.trackingEvent, origin, it)
-                // An audio already linked to a search is not linked again, and the existing row
-                // keeps its original category.
+                // An audio already linked to a search in this category is not linked again.
                 if (findSearchFor(it) == null) {
                     AudioSearch(it)
                         .also { search -> search.categoryId = categoryId.toLong(); search.save() }
