@@ -43,17 +43,15 @@ class LocalAudioDataSource : LocalDataSource<Audio> {
             // delay.
             isFresh = true
             return queryAudioFlowable
-                .flatMap {
+                .debounce {
                     if (isFresh) {
                         isFresh = false
-                        Flowable.just(it)
-                            .map { queryAudios }
+                        Flowable.just(0L)
                     } else {
-                        Flowable.just(it)
-                            .debounce(1, TimeUnit.SECONDS)
-                            .map { queryAudios }
+                        Flowable.timer(1, TimeUnit.SECONDS)
                     }
                 }
+                .map { queryAudios }
         }
 
     override fun saveData(force: Boolean, data: List<Audio>) {}
