@@ -20,10 +20,10 @@ class LocalPlaylistDataSource : LocalDataSource<AudioPlaylist> {
     lateinit var userPrefs: UserPreferences
 
     /**
-     * A burst of AudioPlaylist table changes within 500 ms triggers one query.
+     * A burst of AudioPlaylist or HomeItemEntity table changes within 500 ms triggers one query.
      */
     override fun getData(): Flowable<List<AudioPlaylist>> =
-        observeTables(AudioPlaylist::class)
+        observeTables(AudioPlaylist::class, HomeItemEntity::class)
             .debounce(500, TimeUnit.MILLISECONDS)
             .map {
                 // Featured playlists come from home item rows whose FEATURED_PLAYLIST is nonzero,
