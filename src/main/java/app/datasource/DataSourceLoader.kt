@@ -55,7 +55,7 @@ class DataSourceLoader<ViewEntity : Any, DataEntity>(
         else if(!cloudFirst && source == CRDataSource.CLOUD)
         {
             // Pages after the first are joined with the items loaded before
-            items = if(page==0) mappedItems else mappedItems + items
+            items = if(page==0) mappedItems else items + mappedItems
             mapper?.setCurrentData(items)
         }
     }
