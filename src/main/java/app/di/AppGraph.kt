@@ -91,8 +91,11 @@ class AppGraph(private val application: Application) : AppDependencies {
         list
     }
 
-    /** Objects made once: @Singleton classes and module results. */
+    /** Objects made once: @Singleton classes. */
     private val singletons = ConcurrentHashMap<Class<*>, Any>()
+
+    /** Module results made once, by the method that provides them. */
+    private val provided = ConcurrentHashMap<Method, Any>()
 
     /** The module methods by the class they return. */
     private val moduleMethods: Map<Class<*>, List<Pair<Any, Method>>> by lazy {
@@ -193,11 +196,12 @@ class AppGraph(private val application: Application) : AppDependencies {
         val methods = moduleMethods[type]
         if (!methods.isNullOrEmpty()) {
             val (owner, method) = pick(methods, name)
+            provided[method]?.let { return it }
             val args = method.genericParameterTypes.mapIndexed { i, t ->
                 resolve(method.parameterTypes[i], t, method.parameters[i].name, context, instances)
             }
             val made = method.invoke(owner, *args.toTypedArray())
-            if (made != null && method.name.startsWith("provide")) singletons.putIfAbsent(type, made)
+            if (made != null && method.name.startsWith("provide")) return provided.putIfAbsent(method, made) ?: made
             return made
         }
         return construct(type, context, instances)
