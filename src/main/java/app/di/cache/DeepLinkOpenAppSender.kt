@@ -11,6 +11,7 @@ import either.onSuccess
 import either.recover
 import logging.Logger
 import java.util.Calendar
+import kotlinx.coroutines.delay
 
 class DeepLinkOpenAppSender(
     private val service: ApiService,
@@ -19,8 +20,7 @@ class DeepLinkOpenAppSender(
     private val screenCache: ScreenCache
 ) {
 
-    private val calendar by lazy { Calendar.getInstance() }
-    private fun obtainCalendar() = calendar
+    private fun obtainCalendar() = Calendar.getInstance()
 
     private fun isForegroundDeepLink(): Boolean {
         val startUpTime = System.currentTimeMillis() - ForegroundBackgroundListener.createdMillis
@@ -50,9 +50,9 @@ class DeepLinkOpenAppSender(
         // not 3 s later.
         val firstOpenAlreadySent = hasFirstOpenAppBeenSent()
         val foregroundDeepLink = isForegroundDeepLink()
-        // Blocks the calling thread for 3 s, not just the coroutine, before the destination screen
+        // Suspends the coroutine for 3 s, without blocking the thread, before the destination screen
         // is read.
-        Thread.sleep(3000)
+        delay(3000)
         event.setDestinationScreen(screenCache.getScreen().getName())
         var message = "unknown error"
         // Sends only after first open went out and the flag set by the first-open sender is false.
