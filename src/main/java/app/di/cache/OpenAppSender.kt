@@ -17,8 +17,7 @@ class OpenAppSender(
     private val appPreferences: AppPreferences
 ) {
 
-    private val calendar by lazy { Calendar.getInstance() }
-    private fun obtainCalendar() = calendar
+    private fun obtainCalendar(): Calendar = Calendar.getInstance()
 
     private fun hasFirstOpenAppBeenSent(): Boolean {
         return appPreferences.isFirstOpenAppSent
