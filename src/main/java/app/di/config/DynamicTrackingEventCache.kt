@@ -91,7 +91,7 @@ class DynamicTrackingEventCache {
     fun markEventsDelivered(eventList: List<DynamicTrackingEvent>) {
         runInTransaction {
             eventList.forEach { event ->
-                val existentEntity = findEntityByEvent(event)
+                val existentEntity = findPendingEntity(event) ?: findEntityByEvent(event)
                 // Marking an already delivered event again refreshes its time and so restarts its
                 // one-day retention.
                 if (existentEntity != null) {
