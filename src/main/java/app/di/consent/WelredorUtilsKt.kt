@@ -15,7 +15,7 @@ internal fun formatUtcTimestamp(timestamp: Long): String {
     // Input is seconds and Date needs milliseconds, so 1 becomes 1000 ms, formatted as
     // "1970-01-01T00:00:01.000Z".
     val date = Date(timestamp * 1000)
-    val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+    val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
     // The pattern ends in a literal 'Z', so the zone must be UTC or local time would carry the UTC
     // marker.
     format.timeZone = TimeZone.getTimeZone("UTC")
