@@ -96,7 +96,8 @@ class DynamicSectionGalleryAdapterPresenter(
         getCurrentGalleryItemCase.execute(
             {
                 // Falls back to the item after the stored one, wrapping around the gallery
-                val position = (view?.getCurrentPosition() ?: (it + 1)) % data.sectionVo.itemList.size
+                val size = data.sectionVo.itemList.size
+                val position = if (size == 0) 0 else (view?.getCurrentPosition() ?: (it + 1)) % size
                 Logger.log("Gallery position=$position")
                 // Every item must be a FeaturedGallery, or this cast throws ClassCastException.
                 view?.showGalleries(data.sectionVo.itemList.map { item -> item as FeaturedGallery })
@@ -113,6 +114,7 @@ class DynamicSectionGalleryAdapterPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         view?.destroy()
         setCurrentGalleryItemCase.dispose()
         getCurrentGalleryItemCase.dispose()
