@@ -109,6 +109,11 @@ class PodcastFragment : BaseAudioFragment(), PodcastPresenter.PodcastView {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        pager = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (instance === this) instance = null
