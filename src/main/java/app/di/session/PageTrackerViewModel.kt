@@ -83,6 +83,7 @@ class PageTrackerViewModel(
                     { result ->
                         Logger.logs("PageTrackerViewModel $instanceName CREATE pageTracker")
                         // Set asynchronously. On failure the previous tracker is kept.
+                        tracker?.takeIf { old -> old !== result }?.close()
                         tracker = result
                         result
                     }
