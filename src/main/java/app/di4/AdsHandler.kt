@@ -16,6 +16,7 @@ import io.reactivex.MaybeEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,8 +39,8 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
     private val scope by lazy { CoroutineScope(Dispatchers.IO + ioDispatcher)}
     private val vastBannerManager by lazy { VastBannerManager(context, userPreferences) }
 
-    private val bannerStack: MutableList<ResolvedTrack> = mutableListOf()
-    private val failedBanners: MutableList<ResolvedTrack> = mutableListOf()
+    private val bannerStack: MutableList<ResolvedTrack> = Collections.synchronizedList(mutableListOf())
+    private val failedBanners: MutableList<ResolvedTrack> = Collections.synchronizedList(mutableListOf())
 
     private val startTimes = mutableMapOf<ResolvedTrack, Long>()
 
@@ -107,8 +108,8 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
 
             if (vastBanner != null) {
                 resolvedTrack.apply {
-                    // isLoading is set only once a banner has arrived, after which consumers join
-                    // the deferred.
+                    // isLoading is set before the load starts, so consumers join the deferred
+                    // while it runs.
                     isLoading = true
                     this.vastBanner = vastBanner
                 }
@@ -140,7 +141,7 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
         val folder = File("${context.getExternalFilesDir(null)}/.")
         folder.listFiles()?.let { listOfFiles ->
             listOfFiles.forEach { file ->
-                if (file.name.startsWith("ads-temp-file-"))
+                if (file.name.startsWith(".ads-temp-file-"))
                     file.delete()
             }
         }
@@ -177,11 +178,12 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
         list.forEach {
             // Records when each entry was queued, keyed by the entry itself.
             startTimes[it] = currentTime()
-            bannerStack.add(it)
+            it.isLoading = true
             val job = scope.async {
                 loadBanner(it)
             }
             it.deferred = job
+            bannerStack.add(it)
             job.start()
         }
     }
