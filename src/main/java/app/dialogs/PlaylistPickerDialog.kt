@@ -68,7 +68,6 @@ class PlaylistPickerDialog(act: ParentActivity, audios: List<Audio>, factory: Cu
      */
     fun release() {
         dialogCallback?.onDestroy()
-        dialogCallback?.onStart()
         this.activity = null
     }
 
