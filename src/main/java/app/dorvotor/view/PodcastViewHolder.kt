@@ -37,7 +37,7 @@ class PodcastViewHolder(
     nameView.text = podcast?.title ?: ""
     // The listener is attached only when clickable is true, and it hands the bound item back to
     // callback.
-    if (clickable) view.setOnClickListener { callback.invoke(toBind) }
+    if (clickable) view.setOnClickListener { callback.invoke(toBind) } else view.setOnClickListener(null)
   }
 
   companion object {
