@@ -244,13 +244,13 @@ public class DownloadCacheManager extends NotificationListener {
                 );
 
                 if (download != null) {
-                    synchronized (this) {
+                    synchronized (DownloadCacheManager.class) {
                         downloadTitles.put(id, download.getAudio().getPodcasttitle());
                     }
                 }
             } else {
                 notificationTitle = download.getAudio().getTitle();
-                synchronized (this) {
+                synchronized (DownloadCacheManager.class) {
                     downloadTitles.put(id, download.getAudio().getPodcasttitle());
                 }
             }
@@ -259,7 +259,7 @@ public class DownloadCacheManager extends NotificationListener {
             // are no titles the text is empty.
             int i = 0;
 
-            synchronized (this) {
+            synchronized (DownloadCacheManager.class) {
                 for (String title : downloadTitles.values()) {
                     if (i > 0) {
                         notificationText += " / ";
