@@ -128,7 +128,6 @@ object DownloadController {
         when (audio.statusForView) {
             Audio.Status.DOWNLOADED -> enqueueCachedDownloadJob(context, audio)
             Audio.Status.DOWNLOADING -> {
-                sendDownloadEvent(audio, resources)
                 enqueueDownloadJob(context, audio)
             }
             Audio.Status.ONLINE -> {
