@@ -94,7 +94,7 @@ public class DownloadProgressPoller implements Runnable {
                                     // Automatic downloads that are still running off Wi-Fi get
                                     // cancelled. Without an audio they are removed from
                                     // DownloadManager directly.
-                                    if (!AppUtils.isWifiConnected(context) && download.isAuto()) {
+                                    if (status != DownloadManager.STATUS_SUCCESSFUL && !AppUtils.isWifiConnected(context) && download.isAuto()) {
                                         if (download.getAudio() != null) {
                                             GaltetroJobManager.getInstance(context).addJob(new CancelDownloadJob(context, download.getAudio()));
                                         } else {
