@@ -154,10 +154,11 @@ public class DownloadTask extends BaseJob {
             // Must run after the move: encryptFileTo reads this.filePath. For example "/d/ep.mp3"
             // has extension ".mp3" and becomes "/d/ep_encrypted.mp3". The plain file is deleted
             // only when encryption succeeds; otherwise the plain path is stored.
-            if (this.audio.shouldBeEncrypted()) {
+            if (this.audio.shouldBeEncrypted() && !TextUtils.isEmpty(filePath)) {
                 SecretKey key = appPreferences.getEncryptionKey();
-                String extension = filePath.substring(filePath.lastIndexOf("."), filePath.length());
-                String encryptedPath = filePath.replace(extension, "_encrypted" + extension);
+                int dot = filePath.lastIndexOf(".");
+                String extension = dot < 0 ? "" : filePath.substring(dot, filePath.length());
+                String encryptedPath = dot < 0 ? filePath + "_encrypted" : filePath.replace(extension, "_encrypted" + extension);
                 if (encryptFileTo(encryptedPath, key)) {
                     new File(filePath).delete();
                     filePath = encryptedPath;
