@@ -71,7 +71,6 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
     private var viewBinding: PlaylistAddBinding? = null
     private val binding get() = viewBinding!!
     private val presenterLazy by lazy { mPresenter as Presenter<Any> }
-    private val recyclerViewLazy by lazy { recycler?.recyclerView }
     val adapter: PlayListAdapter by lazy { PlayListAdapter() }
     private val titleLazy by lazy { getString(R.string.my_lists) }
     override val layoutResId: Int = R.layout.fragment_my_playlist
@@ -342,7 +341,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
 
     override fun getListPlayer(): Presenter<Any> = presenterLazy
 
-    override fun getRecyclerView(): RecyclerView? = recyclerViewLazy
+    override fun getRecyclerView(): RecyclerView? = recycler?.recyclerView
 
     override val title: String get() = titleLazy
 
@@ -369,7 +368,6 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
             }
 
             else -> {
-                super.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
@@ -464,6 +462,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        overlayViews.clear()
         viewBinding = null
     }
 
