@@ -390,10 +390,11 @@ class LansaRixTransformer : ListTransformer<DynamicSectionItem, LansaRixContent>
 
       if (itemMap.isNotEmpty()) {
          section.itemList.addAll(itemMap.values)
-         // take needs a non-negative count, so a list_carousel section must carry itemsPerPage.
-         // The -1 default would throw here. The first page is cut from the same ordered values
+         // take needs a non-negative count, so a missing itemsPerPage (-1) keeps every item on
+         // the first page. The first page is cut from the same ordered values
          // that fill itemList.
-         section.itemListPaged = itemMap.values.map { it as DynamicSectionItem }.take(section.itemsPerPage).toMutableList()
+         section.itemListPaged = itemMap.values.map { it as DynamicSectionItem }
+            .let { if (section.itemsPerPage < 0) it else it.take(section.itemsPerPage) }.toMutableList()
       }
 
       // A carousel with no items returns null and is not added.
@@ -447,12 +448,12 @@ class LansaRixTransformer : ListTransformer<DynamicSectionItem, LansaRixContent>
       }
 
       // Ads are inserted at their group index after the stories are sorted. For example, sorted
-      // stories [A, B] and an ad at 1 give [A, ad, B]. An index beyond the current size would
-      // throw.
+      // stories [A, B] and an ad at 1 give [A, ad, B]. An index beyond the current size places
+      // the ad at the end.
       section.itemList.addAll(itemMap.values.sortedWith(UnseenStoryFirstComparator()).toMutableList()
          .apply {
             ads.forEach {
-               add(it.first, it.second)
+               add(minOf(it.first, size), it.second)
             }
          }
       )
