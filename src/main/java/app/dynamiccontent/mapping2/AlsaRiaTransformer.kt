@@ -223,7 +223,8 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     if (dynamicItemMap.isNotEmpty()) {
       sectionItem.itemList.addAll(dynamicItemMap.values)
       // The first page holds the first itemsPerPage items, in insertion order.
-      sectionItem.itemListPaged = dynamicItemMap.values.map { it as DynamicSectionItem }.take(sectionItem.itemsPerPage).toMutableList()
+      sectionItem.itemListPaged = dynamicItemMap.values.map { it as DynamicSectionItem }
+        .let { items -> if (sectionItem.itemsPerPage < 0) items else items.take(sectionItem.itemsPerPage) }.toMutableList()
     }
     // A carousel with no recognised items is dropped rather than shown empty.
     return if (sectionItem.itemList.isEmpty()) null else DynamicSectionItem.CarouselItem(sectionItem)
@@ -269,7 +270,7 @@ class AlsaRiaTransformer : ListTransformer<DynamicSectionItem, AlsaRiaItem>() {
     }
     // Story ads are inserted at their group position once the stories are sorted
     sectionItem.itemList = sectionItem.itemList.sortedWith(PriorityComparator()).toMutableList()
-    storyAds.forEach { sectionItem.itemList.add(it.first, it.second) }
+    storyAds.forEach { sectionItem.itemList.add(it.first.coerceAtMost(sectionItem.itemList.size), it.second) }
     return if (sectionItem.itemList.isNotEmpty()) DynamicSectionItem.StoriesItem(sectionItem) else null
   }
 
