@@ -8,6 +8,8 @@ import com.google.android.exoplayer2.upstream.TransferListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.InterruptedIOException
+import java.io.IOException
+import java.io.RandomAccessFile
 import javax.crypto.Cipher
 import javax.crypto.CipherInputStream
 import javax.crypto.SecretKey
@@ -47,17 +49,27 @@ class EncryptedDataSource(private val key: SecretKey): DataSource {
             dataLength = if (dataSpec.length != -1L)
                 dataSpec.length
             else
-                file.length() - remaining
+                plaintextLength(file) - dataSpec.position
 
 
         } catch (e: Exception) {
-            e.printStackTrace()
+            throw if (e is IOException) e else IOException(e)
         }
-        // Exclude the final AES block (padding) from the reported length.
-        return if (dataLength - 16 < 0) {
-            // if dataLength < 16
-            dataLength % 16
-        } else dataLength - 16
+        // Report the plaintext length, excluding the AES padding.
+        return dataLength
+    }
+
+    private fun plaintextLength(file: File): Long {
+        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, key)
+        RandomAccessFile(file, "r").use { raf ->
+            val size = raf.length()
+            if (size < 16) return 0
+            val block = ByteArray(16)
+            raf.seek(size - 16)
+            raf.readFully(block)
+            return size - 16 + cipher.doFinal(block).size
+        }
     }
 
     override fun getUri(): Uri? {
@@ -93,7 +105,7 @@ class EncryptedDataSource(private val key: SecretKey): DataSource {
             }
             return true
         }catch (e: Exception){
-            e.printStackTrace()
+            throw if (e is IOException) e else IOException(e)
         }
         return false
     }
