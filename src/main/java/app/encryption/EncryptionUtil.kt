@@ -9,7 +9,6 @@ import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object EncryptionUtil {
@@ -38,8 +37,8 @@ object EncryptionUtil {
         try{
             val keyBytes: ByteArray = key.encoded
             val skeySpec = SecretKeySpec(keyBytes, 0, keyBytes.size, "AES")
-            val cipher: Cipher = Cipher.getInstance("AES")
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IvParameterSpec(ByteArray(cipher.blockSize)))
+            val cipher: Cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec)
             val file = File(fileName)
             val encryptedFile = File(encryptedFileName)
             val inputStream = BufferedInputStream(FileInputStream(file))
