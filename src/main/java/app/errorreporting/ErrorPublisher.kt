@@ -52,9 +52,12 @@ class ErrorPublisher(
                 else -> throw HttpException(result)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // A client error response also removes the reported entries
             if (e is HttpException && e.code().isClientError()) {
                 dao.deleteByIds(*list.map { it.entityId }.toLongArray())
+            } else {
+                logger.e(e) { "Error reporting errors" }
             }
         }
     }
