@@ -126,7 +126,10 @@ internal class EventFetcher(
 
                             // The latest fetched time is saved only after trimming, so a failure
                             // in the earlier steps leaves it unchanged.
-                            eventDao.trimEvents(maxCachedEvents, *unprocessedEvents.toTypedArray())
+                            eventDao.trimEvents(
+                                maxCachedEvents,
+                                *(if (userEvents.persistCachedEvents) cachedEvents else unprocessedEvents).toTypedArray()
+                            )
                             latestFetchedEventTimeRepository.setLatestFetchedTime(
                                 session.userId,
                                 userEvents.latestFetchedEventTime
