@@ -71,7 +71,9 @@ class EventSyncProcessor(
     // Empty batches are dropped first; batches arriving before the session source has emitted are
     // dropped by withLatestFrom.
     return filter(List<EventEntity>::isNotEmpty)
-        .map { incomingEvents ->
+        .logWithMessage(logger, "Attempting to process events")
+        .withLatestFrom(sessionIdProvider.getSession())
+        .map { (incomingEvents, latestUserAndSession) ->
           // At any opportunity, get rid of duplicates and filter them, so they're not processed
           // again
           synchronized(processedEventIds) {
@@ -79,11 +81,9 @@ class EventSyncProcessor(
             // then holds 1 and 2.
             val filteredEvents = incomingEvents.filter { it.id !in processedEventIds }
             processedEventIds.addAll(incomingEvents.map { it.id })
-            filteredEvents
+            filteredEvents to latestUserAndSession
           }
         }
-        .logWithMessage(logger, "Attempting to process events")
-        .withLatestFrom(sessionIdProvider.getSession())
         .flatMapSingle { (events, latestUserAndSession) ->
           querySegmentsProvider.observeSegments()
               .filter { (userId, _) -> userId == latestUserAndSession.userId }
