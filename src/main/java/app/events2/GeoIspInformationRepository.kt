@@ -22,14 +22,15 @@ class GeoIspInformationRepository(
     // Deferring means the api request is only created on subscription; when it ends, by success or
     // error, the slot is cleared so a later call starts a new request.
     return inFlightRequest ?: Single.defer { startGeoRequest() }.doOnTerminate { clearInFlightRequest() }
+        .cache()
+        .also { inFlightRequest = it }
   }
 
   private fun startGeoRequest(): Single<GeoIspInformation> {
-    return eventApi.getGeoInformation().also {
-      inFlightRequest = it
-    }
+    return eventApi.getGeoInformation()
   }
 
+  @Synchronized
   private fun clearInFlightRequest() {
     inFlightRequest = null
   }
