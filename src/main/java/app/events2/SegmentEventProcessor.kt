@@ -98,6 +98,8 @@ class SegmentEventProcessor constructor(
       .subscribeOn(Schedulers.io())
       .timestamp()
       .doOnNext { timed ->
+        // A different user is compared against an empty segment set, not the previous user's.
+        synchronized(this) { if (timed.value().first.userId != currentUserId) segments = emptySet() }
         val builtEvents = buildEvents(timed.value().second, timed.time())
         // Segment state is updated before the built events are stored. The insert is skipped when
         // nothing changed.
