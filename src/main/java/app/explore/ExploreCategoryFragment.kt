@@ -108,12 +108,12 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
         category?.let { mPresenter.onCategorySelected(it) }
         binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun onPageSelected(position: Int) {}
-            override fun onPageScrollStateChanged(state: Int) {
-                if (state == 1) {
+            override fun onPageSelected(position: Int) {
+                if (position == 1) {
                     appAnalytics.trackEvent(CustomFirebaseEventFactory.Explore.selectPrograms())
                 }
             }
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 
@@ -185,7 +185,7 @@ class ExploreCategoryFragment : BaseAudioFragment(), ExploreCategoryPresenter.Ex
 
                 // The divider appears 100 ms after the tab fade starts.
                 after(100) {
-                    binding.tabsDivider?.alpha = 1f
+                    _binding?.tabsDivider?.alpha = 1f
                 }
             }
         }
