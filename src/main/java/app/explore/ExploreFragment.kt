@@ -96,7 +96,6 @@ class ExploreFragment : BaseAudioFragment(), ExplorePlusPresenter.ExplorePlusVie
                 // The first page behaves differently from the others
                 if (binding.pager.currentItem == 0) {
                     mPresenter.onPlusClicked()
-                    mPresenter.onPlusClicked()
                 } else {
                     mPresenter.refresh()
                 }
