@@ -155,7 +155,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
                 // if the view was destroyed during that wait.
                 after(2000L) {
                     if (view != null) {
-                        val query = searchAdapter.updateSearchQueryCounts(searchQuery)
+                        val query = searchAdapter.updateSearchQueryCounts(arguments?.getParcelable<SearchQuery>(EXTRA_QUERY) ?: searchQuery)
                         mPresenter.sendAmplitudeSearchContent(query)
                     }
                 }
@@ -185,7 +185,7 @@ class SearchSummaryFragment : BaseListFragment<SearchItemView, SearchItem>(), Se
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every new view runs the search again with the query from arguments.
-        mPresenter.search(searchQuery, bestResults)
+        mPresenter.search(arguments?.getParcelable<SearchQuery>(EXTRA_QUERY) ?: searchQuery, bestResults)
     }
 
     override fun onItemClick(playlist: AudioPlaylist, position: Int) {
