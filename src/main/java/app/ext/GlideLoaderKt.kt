@@ -123,7 +123,7 @@ fun ImageView.loadImageWithPlaceholder(
     }
 
     // Only these arguments are forwarded, so circleCrop and fitCenter stay off.
-    loadImage(url, fallbackImage, callback = callback, options = requestOptions, crossFade = crossFade)
+    loadImage(url, fallbackImage, fallbackUrl = fallbackUrl, callback = callback, options = requestOptions, crossFade = crossFade)
 }
 
 /**
