@@ -104,6 +104,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
         // indexes moreItems.
         var pos = 0
         var morePos = 0
+        moreItems.clear()
         for (item in items) {
             if (primaryIds.firstOrNull { it == item.id } != null) {
                 if (item.isSelected) data.selectedItemPosition = pos
@@ -118,7 +119,7 @@ class FilterDetailPresenter : BasePresenter<Filter, FilterDetailPresenter.Filter
         // With no primary matches, the whole list is shown.
         if (primaryItems.isEmpty()) data.items = items
         else data.items = primaryItems
-        if (moreItems.isNotEmpty()) context.getString(R.string.filter_view_more).let {
+        if (primaryItems.isNotEmpty() && moreItems.isNotEmpty()) context.getString(R.string.filter_view_more).let {
             val moreItem = FilterItem(it, "-2", isViewMoreItem = true)
             // contains relies on FilterItem equality, so rebinding never appends a second "view
             // more" entry.
