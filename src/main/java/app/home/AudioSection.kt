@@ -34,7 +34,7 @@ class AudioSection(override val name: String,
 
     override fun hashCode(): Int {
         var result = name.hashCode()
-        result = 31 * result + items.hashCode()
+        result = 31 * result + items.size
         return result
     }
 }
