@@ -59,7 +59,7 @@ sealed class HomeItem : Identifiable<String> {
 
         override fun hashCode(): Int {
             var result = carouselId.hashCode()
-            result = 31 * result + items.hashCode()
+            result = 31 * result + items.size
             return result
         }
 
@@ -91,7 +91,7 @@ sealed class HomeItem : Identifiable<String> {
 
         override fun hashCode(): Int {
             var result = carouselId.hashCode()
-            result = 31 * result + items.hashCode()
+            result = 31 * result + items.size
             return result
         }
     }
@@ -122,7 +122,7 @@ sealed class HomeItem : Identifiable<String> {
 
         override fun hashCode(): Int {
             var result = carouselId.hashCode()
-            result = 31 * result + items.hashCode()
+            result = 31 * result + items.size
             return result
         }
     }
@@ -152,7 +152,7 @@ sealed class HomeItem : Identifiable<String> {
 
         override fun hashCode(): Int {
             var result = carouselId.hashCode()
-            result = 31 * result + items.hashCode()
+            result = 31 * result + items.size
             return result
         }
 
@@ -183,7 +183,7 @@ sealed class HomeItem : Identifiable<String> {
 
         override fun hashCode(): Int {
             var result = carouselId.hashCode()
-            result = 31 * result + items.hashCode()
+            result = 31 * result + items.size
             return result
         }
 
