@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import logging.Logger
 
@@ -85,6 +86,11 @@ class GalleryAdapterPresenter(private var appAnalytics: AnalyticsTracker,
 
         setCurrentGalleryItemCase.clearDisposables()
         getCurrentGalleryItemCase.clearDisposables()
+
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this)
+        }
+        supervisorJob.cancelChildren()
     }
 
     override fun onPause() {
