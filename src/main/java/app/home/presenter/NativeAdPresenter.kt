@@ -48,13 +48,20 @@ class NativeAdPresenter: BasePresenter<SelectableAudioView, NativeAdPresenter.Na
                 // only request an ad once per audio
                 currentAudioId != item.audioView.id
             }
-            .flatMapSingle {
+            .flatMapMaybe {
                 // The id is set before the request, so a failed or timed-out ad is not requested
                 // again for the same audio.
                 currentAudioId = item.audioView.id
-                // A request that takes over 10 seconds, or a missing view, ends in onError. The
-                // subscription then ends, so later resumes load nothing.
-                view?.requestNativeAd(item.audioView.id)?.timeout(10, TimeUnit.SECONDS) ?: Single.error(IllegalStateException("Unexpected null exception"))
+                // A request that takes over 10 seconds, or a missing view, ends in an error. It
+                // shows no ad and the subscription keeps running for later audios.
+                (view?.requestNativeAd(item.audioView.id)?.timeout(10, TimeUnit.SECONDS) ?: Single.error<UnifiedNativeAd>(IllegalStateException("Unexpected null exception")))
+                    .toMaybe()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError {
+                        Logger.log("No ad or timeout received")
+                        view?.showNoAd()
+                    }
+                    .onErrorComplete()
             }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
