@@ -118,9 +118,12 @@ open class RadioPresenter<T : RadioPresenter.RadioView> : BasePresenter<RadioIte
                         view?.getFirebaseEventFactory()?.favoriteRadio()
                     }
                 )
+                val wasLiked = data.radio.isLiked
                 val request = toggleRadioLike.with(data.radio)
                 request.execute({
-                    facebookEvents.logFavouriteRadio(it.id.toLong())
+                    if (!wasLiked) {
+                        facebookEvents.logFavouriteRadio(it.id.toLong())
+                    }
                 })
             }
         } else {
