@@ -103,7 +103,8 @@ class PlaylistViewHolder(containerView: View) : BaseViewHolder<AudioPlaylist>(co
           // The Disposable is kept so destroy() can cancel it. onPlaylistClicked is reported only
           // for regular playlists.
           subscription = AudioPlaylist.createDailyMix(userPreferences)
-              .subscribe { activity.replaceFragment(PlaylistFragment.Factory.newInstanceWithFollow(it)) }
+              .subscribe({ activity.replaceFragment(PlaylistFragment.Factory.newInstanceWithFollow(it)) },
+                  { /* Building the mix failed; the current screen stays as it is. */ })
         } else {
           activity.replaceFragment(PlaylistFragment.Factory.newInstanceWithFollow(playList))
           getCustomListener<PlaylistActionListener>()?.onPlaylistClicked(playList, position)
