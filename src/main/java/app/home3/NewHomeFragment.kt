@@ -318,11 +318,11 @@ class NewHomeFragment :
     }
 
     /**
-     * Computed on first read and then kept. A read before onViewCreated sets cleanRecyclerView
-     * stores null for good.
+     * Read from the current cleanRecyclerView each time. A read before onViewCreated sets
+     * cleanRecyclerView returns null.
      */
     @get:JvmName("recyclerViewValue")
-    private val recyclerView by lazy { cleanRecyclerView?.getRecyclerView() }
+    private val recyclerView get() = cleanRecyclerView?.getRecyclerView()
 
     override fun getRecyclerView() = recyclerView
 
