@@ -90,7 +90,7 @@ class CreateEditZenbevikViewModel(
 	}
 
 	private fun createZenbevikIfNew(audio: Audio, audioId: Long) {
-		if (audio.id == null || audio.id != audioId) {
+		if (audio.id != null && audio.id != audioId) {
 			val zenbevik = ZenbevikModel(
 				_audioId = audio.id,
 				_position = audio.playPosition.toLong() / 1000,
