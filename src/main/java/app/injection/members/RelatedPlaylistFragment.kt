@@ -54,9 +54,8 @@ class RelatedPlaylistFragment : Fragment() {
     private var _binding: RelatedContentListBinding? = null
     private val binding get() = _binding!!
     private lateinit var adapter: GenericAdapter<AudioPlaylist>
-    val recyclerView: CleanRecyclerView<AudioPlaylist, AudioPlaylist> by lazy {
-        binding.cleanRecyclerView as CleanRecyclerView<AudioPlaylist, AudioPlaylist>
-    }
+    val recyclerView: CleanRecyclerView<AudioPlaylist, AudioPlaylist>
+        get() = binding.cleanRecyclerView as CleanRecyclerView<AudioPlaylist, AudioPlaylist>
 
     // Models
     private val playlist: RelatedPlaylistVo by lazy { arguments?.getParcelable<RelatedPlaylistVo>("ARG_RELATED_PLAYLIST") ?: RelatedPlaylistVo() }
