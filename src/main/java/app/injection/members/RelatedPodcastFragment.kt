@@ -100,7 +100,7 @@ class RelatedPodcastFragment : Fragment() {
                 }
             }
             setErrorCallback { errorInfo: ErrorInfo ->
-                if (!isDetached) showSnackbarMessage(requireContext().getString(R.string.register_error_content))
+                if (isAdded) showSnackbarMessage(requireContext().getString(R.string.register_error_content))
                 // The throwable is reported whether or not the snackbar is shown.
                 CrashReporter.report(errorInfo.throwable)
             }
