@@ -47,9 +47,8 @@ class RelatedPodcastFragment2 : Fragment() {
      * Unchecked cast: generic types are erased, so a wrong element type only fails later, when
      * items are used.
      */
-    val recyclerView: CleanRecyclerView<Podcast, Podcast>? by lazy {
-        binding.cleanRecyclerView as CleanRecyclerView<Podcast, Podcast>
-    }
+    val recyclerView: CleanRecyclerView<Podcast, Podcast>?
+        get() = binding.cleanRecyclerView as CleanRecyclerView<Podcast, Podcast>
 
     private lateinit var adapter: GenericAdapter<Podcast>
 
