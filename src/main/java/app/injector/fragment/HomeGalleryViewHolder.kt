@@ -157,6 +157,7 @@ class HomeGalleryViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featu
             setScrollDuration(250)
             trackGalleryImpressions()
         } else {
+            galleries = data
             trackGalleryImpressions()
             adapter?.setItemList(data)
             homeGallery.reset()
