@@ -9,7 +9,7 @@ import java.lang.reflect.Type
 /**
  * This adapter does the following:
  *   - Verifies if a Double is integral with a double % 1 == 0
- *   - If so, it writes as a long instead of double
+ *   - If so, and it fits in a long, it writes as a long instead of double
  */
 object AnyAdapterFactory : JsonAdapter.Factory {
 
@@ -32,7 +32,7 @@ object AnyAdapterFactory : JsonAdapter.Factory {
                     is Double -> {
                         // Example: 3.0 is written as 3 and 2.5 stays 2.5. NaN and infinities fail
                         // this test and are written as doubles.
-                        if (value % 1 == 0.0) {
+                        if (value % 1 == 0.0 && value >= Long.MIN_VALUE.toDouble() && value < Long.MAX_VALUE.toDouble()) {
                             writer.value(value.toLong())
                         } else {
                             writer.value(value)
