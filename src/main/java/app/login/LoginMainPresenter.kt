@@ -436,11 +436,13 @@ class LoginMainPresenter(
                                             // anonymous login cancels the pending Didomi timeout
                                             // and dismisses its progress. No retry is made here.
                                             cancelDidomiSetup()
+                                            onRegisterFailure(it)
                                         }
                                 )
                             },
                             { error ->
                                 cancelDidomiSetup()
+                                onRegisterFailure(error)
                             }
                     )
         }
