@@ -71,7 +71,7 @@ class MediaMetadataMapper {
             CrashReporter.logException(
                 Exception(
                     "RetrieveBitmapException",
-                    e.cause
+                    e
                 )
             )
         }
