@@ -137,7 +137,10 @@ class BrowseTree(resources: Resources) {
             // Written from a background coroutine. A request for "_RECENT_" that arrives before
             // this finishes finds no entry and gets an empty list.
             GlobalScope.launch(Dispatchers.IO) {
-                childrenByParent["_RECENT_"] = repository.transform(listOf(it), context).await().toMutableList()
+                val recent = repository.transform(listOf(it), context).await().toMutableList()
+                synchronized(childrenByParent) {
+                    childrenByParent["_RECENT_"] = recent
+                }
             }
         }
 
@@ -422,11 +425,14 @@ class BrowseTree(resources: Resources) {
             else -> {
                 // Any other id is looked up in childrenByParent. An unknown id yields an empty
                 // list and makes no request.
-                Logger.debug("TST: BrowseTree -- loadMediaItems -- ELSE: $childrenByParent")
                 val mediaItems = mutableListOf<MediaBrowserCompat.MediaItem>()
-                childrenByParent[parentId]?.forEach {
-                    // Everything in the map is marked browsable, including the recent-audio entry.
-                    mediaItems.add(MediaBrowserCompat.MediaItem(it.description, MediaBrowserCompat.MediaItem.FLAG_BROWSABLE))
+                synchronized(childrenByParent) {
+                    Logger.debug("TST: BrowseTree -- loadMediaItems -- ELSE: $childrenByParent")
+                    childrenByParent[parentId]?.forEach {
+                        // The recent-audio entry is marked playable; everything else in the map is browsable.
+                        val flag = if (parentId == "_RECENT_") MediaBrowserCompat.MediaItem.FLAG_PLAYABLE else MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
+                        mediaItems.add(MediaBrowserCompat.MediaItem(it.description, flag))
+                    }
                 }
                 success(mediaItems)
             }
