@@ -56,9 +56,8 @@ object MediaSessionQueueManager {
         CrashReporter.log("nextAudio", nextAudio.toString())
         CrashReporter.log("previousAudio", previousAudio.toString())
         CrashReporter.log("curentAudio", PlayQueueManager.getInstance(context).currentAudio()?.audioDebugableInfoString().toString())
-        // Records the cause of e, not e itself. When e has no cause, the reported exception
-        // carries none.
-        CrashReporter.recordException(Exception("Huawei BitmapException", e.cause))
+        // Records e itself as the cause of the reported exception, so its stack trace is kept.
+        CrashReporter.recordException(Exception("Huawei BitmapException", e))
     }
 
 
