@@ -83,7 +83,7 @@ class MiniPlayerPresenter(
 
   private fun updatePlayStatus() {
     val playing =
-      playerManager.isPreparing() && playerManager.getPlayerState() == PlayerState.PLAYING
+      playerManager.getPlayerState() == PlayerState.PLAYING
     val status = if (playing) AudioStatusButton.Status.PLAYING else AudioStatusButton.Status.PAUSED
     // Progress is always 100 here; the progress stream later sets the real value through
     // updateProgress.
