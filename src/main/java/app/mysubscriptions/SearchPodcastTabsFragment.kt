@@ -51,7 +51,7 @@ class SearchPodcastTabsFragment : BaseAudioFragment() {
             binding.tabLayout.startAnimation(alphaAnimation)
             // isAdded guards the delayed update in case the fragment was removed within the 100
             // ms.
-            after(100) { if (isAdded) binding.tabsDivider?.alpha = 1F }
+            after(100) { if (isAdded) _binding?.tabsDivider?.alpha = 1F }
             if (initWithNewEpisodes) binding.pager.currentItem = 1
         }
     }
