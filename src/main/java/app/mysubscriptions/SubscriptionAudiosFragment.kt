@@ -74,7 +74,8 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio>(), SubscriptionsAudioP
     private var loadingDialog: AlertDialog? = null
     override val layoutResId = R.layout.fragment_subscriptions_audios
 
-    override val title = context?.resources?.getString(AbTestStrings.getAbTestStringId(R.string.myGaltetro_subscriptions)) ?: ""
+    override val title: String
+        get() = context?.resources?.getString(AbTestStrings.getAbTestStringId(R.string.myGaltetro_subscriptions)) ?: ""
 
     override fun getProviderStrategy(): AudioListProviderStrategy = SubscriptionsAudiosStrategy()
 
