@@ -91,7 +91,7 @@ class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresen
             // The keyboard is hidden 100 ms later. The isAdded check skips this if the fragment
             // was detached in the meantime.
             after(100) {
-                if (!isAdded) return@after
+                if (!isAdded || _binding == null) return@after
                 binding.searchBar.hideKeyboard()
             }
         }
@@ -128,7 +128,7 @@ class SubscriptionsFragment : BaseAudioFragment(), RefreshListener, SearchPresen
     }
 
     override fun hideLoading() {
-        loadingDialog2?.hide()
+        loadingDialog2?.dismiss()
     }
 
     /**
