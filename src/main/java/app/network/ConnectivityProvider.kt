@@ -20,7 +20,6 @@ import io.reactivex.ObservableSource
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import reporting.ErrorReporter
 
@@ -52,7 +51,7 @@ class ConnectivityProvider(context: Context, private val errorReporter: ErrorRep
      * The Completable emits nothing; it only holds back the stages after it.
      */
     private fun jitterDelay(): ObservableSource<out NetworkConnectivityProvider.Status>? =
-            timer(abs(jitterTimeEnd.value - currentTimeFunc()), TimeUnit.MILLISECONDS).toObservable()
+            timer((jitterTimeEnd.value - currentTimeFunc()).coerceAtLeast(0L), TimeUnit.MILLISECONDS).toObservable()
 
     /**
      * An active network of any type other than Wi-Fi counts as MOBILE.
