@@ -27,6 +27,7 @@ import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.core.user.UserPreferences
 import imageloader.ImageLoader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -255,6 +256,7 @@ class NotificationHelperNew(private val mContext: Context,
             // cancelled.
             loadJob?.cancel()
             loadJob = GlobalScope.async {
+              try {
 
                 val request = imageLoader.network {
                     url { largeImageUrl }
@@ -268,6 +270,11 @@ class NotificationHelperNew(private val mContext: Context,
                 imageCache.put(largeImageUrl, bitmap)
                 Logger.info("changePlaybackControls from loadIMage")
                 showNotification(track, isPlaying, hasNext, hasPrevious, isRadio, bitmap)
+              } catch (e: CancellationException) {
+                throw e
+              } catch (e: Exception) {
+                Logger.error(e, "Picasso error")
+              }
             }
 
         } catch (e: Exception) {
@@ -319,6 +326,7 @@ class NotificationHelperNew(private val mContext: Context,
 
         // Uses the isPlaying last stored by updateNotification, false until that has run.
         val builder = createNotificationBuilder(track.title, track.channeltitle, hasNext, hasPrevious, isRadio, isPlaying)
+        this.hasNext = hasNext
         loadCoverImage(hasPrevious, isRadio, track, builder)
         val notification = builder.build()
         if (appPreferences.isBadgeEnabled) {
