@@ -270,7 +270,11 @@ public class SimpleSession implements Player.EventListener {
     }
 
     player.prepare();
-    player.seekTo(startPosition);
+    if (haveResumePosition && savedPosition > 0) {
+      player.seekTo(savedWindowIndex, savedPosition);
+    } else {
+      player.seekTo(startPosition);
+    }
     playerErrorOccurred = false;
     playbackState = STATE_READY;
     notifyPlaybackState();
@@ -286,6 +290,8 @@ public class SimpleSession implements Player.EventListener {
         savePlaybackState();
         player.stop(true);
         player.release();
+        adsLoader.setPlayer(null);
+        adsLoader.release();
         playbackState = STATE_IDLE;
         player = null;
         trackSelector = null;
