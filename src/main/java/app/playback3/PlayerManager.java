@@ -73,8 +73,7 @@ public class PlayerManager {
     }
 
     /**
-     * May still return null when no activity instance exists. Callers check it, except
-     * prepareAudio.
+     * May still return null when no activity instance exists. Callers check it.
      */
     private PlayerContainer getContainer() {
         if (container == null && MainActivity.getInstance() != null) {
@@ -294,7 +293,7 @@ public class PlayerManager {
 
     public void prepareAudio(Audio audio) {
         PlayerService.Companion.prepareNewAudio();
-        getContainer().setAudioState(audio.getId(), false);
+        if (getContainer() != null) getContainer().setAudioState(audio.getId(), false);
         PlayQueueManager.getInstance(context).addAudioWithFlag(audio, false, false, null, false, true);
     }
 
@@ -454,7 +453,7 @@ public class PlayerManager {
     }
 
     public PlayerInformation getPlaybackInfo(long audioId) {
-        return new PlayerInformation(getCurrentPosition(), getAudioProgress(audioId), isRetrying(), getPlayerState());
+        return new PlayerInformation(getPosition(audioId), getAudioProgress(audioId), isRetrying(), getPlayerState());
     }
 
     public PlayerState getPlayerState() {
