@@ -23,6 +23,7 @@ class VolumeBooster(enabled: Boolean) {
         // Releases the enhancer bound to any earlier session so only one instance is held at a
         // time.
         booster?.release()
+        booster = null
         try {
             booster = LoudnessEnhancer(audioSessionID)
             booster?.apply {
