@@ -107,6 +107,7 @@ class PlayerSettingsDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         binding = null
     }
 
@@ -306,7 +307,7 @@ class PlayerSettingsDialog : DialogFragment() {
         val width = binding!!.shutdownSeek.width
         val offset = width * 0.98
 
-        val relativeWidth = progress * offset / 120
+        val relativeWidth = progress * offset / 100
         // Progress 50 gives 60.0 minutes before roundToStep.
         val value = progressToValue(0f, 120f, 100f, progress).roundToStep(15f).toInt()
 
