@@ -113,7 +113,7 @@ open class PlaylistDetailPresenter : BasePresenter<PlaylistDetailPresenter.Playl
                         // playlist's id always falls through to queuing the whole list.
                         if (playlistID == null || playlistID != PlaylistRepository.IDS.reservedId) {
                             // Plays only the first audio and starts continuous playback from this playlist
-                            val firstAudio = audios.first()
+                            val firstAudio = audios.firstOrNull() ?: return@execute
                             firstAudio.playAuthor = PlayAuthor.USER_MANUAL
                             playerManager.playAudios(context, listOf(firstAudio), true, false, false, playlist.id)
                             scope.launch {
