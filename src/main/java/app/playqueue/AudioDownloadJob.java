@@ -42,6 +42,7 @@ public class AudioDownloadJob extends BaseJob {
         this.notifyFinish = notifyFinish;
         this.notifyError = notifyError;
         this.notifyCancel = notifyCancel;
+        this.notifyRetry = notifyRetry;
         this.playAuthor = play_author;
     }
 
