@@ -255,7 +255,7 @@ public class PlayQueueManager implements QueueCallback {
                     audios.add(audio);
                 }
                 autoDownloadFlags.put(audio.getId(), autoDownload);
-                position = audios.size() - 1;
+                position = audios.indexOf(audio);
             }
             // Scheduled only for a new audio, with the live list and flag map rather than copies.
             EnqueueAudiosJob job = new EnqueueAudiosJob(context, audios, cacheManager, position,
@@ -496,7 +496,13 @@ public class PlayQueueManager implements QueueCallback {
      */
     private void loadMoreAudios(Audio audio) {
         // get downloaded audios excluding the current and set continuous playback flag
-        List<Audio> downloadedAudios = audioRepository.getDownloadedAudiosExcept(audio).blockingGet();
+        audioRepository.getDownloadedAudiosExcept(audio).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(downloadedAudios -> addDownloadedOrRequestMore(audio, downloadedAudios),
+                        throwable -> ignoreLoadMoreError(throwable));
+    }
+
+    private void addDownloadedOrRequestMore(Audio audio, List<Audio> downloadedAudios) {
         boolean userSupportsPodcast = audio.isLocked(context);
         if (downloadedAudios.size() > 0) {
             // Add same podcastid audios, else the other downloaded ones
@@ -833,8 +839,15 @@ public class PlayQueueManager implements QueueCallback {
             // contents. The flag map is not trimmed.
             ArrayList<Audio> onlyCurrentList = new ArrayList<>();
             if (currentAudio() != null) onlyCurrentList.add(currentAudio());
+            for (Audio removedAudio : audios) {
+                if (!onlyCurrentList.contains(removedAudio)) {
+                    GaltetroJobManager.getInstance(context).addJob(
+                            new DeleteQueueAudioJob(context, removedAudio.getId()));
+                }
+            }
             audios = onlyCurrentList;
             currentIndex = 0;
+            notifyPlaylistChanged();
         }
     }
 
@@ -1026,10 +1039,10 @@ public class PlayQueueManager implements QueueCallback {
     public Single<Boolean> clearPlaylistAsync() {
         logging.Logger.log("clearPlaylistASYNC");
         // The type is set at call time, but clearing is deferred until subscription and then runs
-        // on the io thread, with the result delivered on the main thread.
+        // on the main thread, with the result delivered on the main thread.
         playlistType = PlaylistType.PLAYLIST_MANUAL;
         return Single.defer(() -> clearAndGetResult())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1294,7 +1307,10 @@ public class PlayQueueManager implements QueueCallback {
     public void switchCurrentAudio(Audio audio) {
         logging.Logger.log("switchCurrentAudioFor: %s", audio);
         this.addAudio(audio, false, false, null, true);
-        Audio currentAudio = this.audios.get(this.currentIndex);
+        Audio currentAudio = this.currentAudio();
+        if (currentAudio == null) {
+            return;
+        }
         this.removeAudio(currentAudio, false);
         this.addAudio(currentAudio, false, false, null, true);
     }
@@ -1489,9 +1505,12 @@ public class PlayQueueManager implements QueueCallback {
                 AppLog.debug("UPDATE AUDIO DOWNLOAD");
                 // Now update audios from AudioDownload table
                 // to update paths, and information
-                ArrayList<Long> audioIds = new ArrayList<>(audios.size());
-                for (Audio audio : audios) {
-                    audioIds.add(audio.getId());
+                ArrayList<Long> audioIds;
+                synchronized (PlayQueueManager.class) {
+                    audioIds = new ArrayList<>(audios.size());
+                    for (Audio audio : audios) {
+                        audioIds.add(audio.getId());
+                    }
                 }
                 List<Audio> dbAudios = new Select().from(Audio.class)
                         .where("_id IN (" + TextUtils.join(",", audioIds) + ")")
@@ -1564,26 +1583,28 @@ public class PlayQueueManager implements QueueCallback {
                     }
                 }
 
-                // Now check if the current index is -1
-                if (currentIndex == -1 && audios.size() > 0) {
-                    currentIndex = 0;
-                }
-                // try to reposition using stored id
-                long id = new UserPreferences(context, new Gson()).getCurrentAudioId();
-                for (Audio element : audios) {
-                    // id is a primitive long, so the boxed id is unboxed and compared by value
-                    // rather than by reference.
-                    if (element.getId() == id) {
-                        currentIndex = audios.indexOf(element);
-                        break;
+                synchronized (PlayQueueManager.class) {
+                    // Now check if the current index is -1
+                    if (currentIndex == -1 && audios.size() > 0) {
+                        currentIndex = 0;
                     }
-                }
-                // Now remove the audios before the current one
-                removePlayedAudios();
-                // Send current audio to subject, so if there are controls already attached
-                // they will be aware of the current audio
-                if (currentIndex >= 0) {
-                    currentAudioSubject.onNext(audios.get(currentIndex));
+                    // try to reposition using stored id
+                    long id = new UserPreferences(context, new Gson()).getCurrentAudioId();
+                    for (Audio element : audios) {
+                        // id is a primitive long, so the boxed id is unboxed and compared by value
+                        // rather than by reference.
+                        if (element.getId() == id) {
+                            currentIndex = audios.indexOf(element);
+                            break;
+                        }
+                    }
+                    // Now remove the audios before the current one
+                    removePlayedAudios();
+                    // Send current audio to subject, so if there are controls already attached
+                    // they will be aware of the current audio
+                    if (currentIndex >= 0) {
+                        currentAudioSubject.onNext(audios.get(currentIndex));
+                    }
                 }
                 EventBus.getDefault().post(PlaylistEvent.PLAYLIST_LOADED);
             }
@@ -1752,18 +1773,24 @@ public class PlayQueueManager implements QueueCallback {
     public void onEventMainThread(GetNextAudiosJob.Response response) {
         if (response.getStatus() == ResponseStatus.SUCCESS && response.getData() != null
                 && response.getData().size() > 0) {
-            // Filtering uses the queue as it was before clearPlaylist, so candidates already
+            // Filtering uses the queue as it was before the clear, so candidates already
             // queued are dropped even though the queue is emptied right after. At most 4 survive.
             List<Audio> nextAudios = filterNotQueued(response.getData());
             if (nextAudios.size() > 4) {
                 nextAudios = nextAudios.subList(0, 4);
             }
-            clearPlaylist();
+            onQueueStart();
+            List<Audio> queuedNext = nextAudios;
             logging.Logger.log("Con.Playback: onEventMainThread " + nextAudios);
+            Single.fromCallable(() -> clearDatabaseQueue())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturnItem(false)
+                    .subscribe(cleared -> addAudios(queuedNext, response.isIsSubscriptionOrPodcast(),
+                            response.isFromLockedAudio()));
             // After the clear currentIndex is -1, so the manual path in addAudios advances to
             // index 0 and plays the first received audio. The autoDownload flag comes from
             // isIsSubscriptionOrPodcast.
-            addAudios(nextAudios, response.isIsSubscriptionOrPodcast(), response.isFromLockedAudio());
         }
     }
 
