@@ -26,6 +26,7 @@ public class QueueRestoreJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         callback.onQueueStart();
+        try {
         // Sacar queue
         List<AudioQueue> queue = new Select().from(AudioQueue.class).orderBy("position ASC").execute();
         // Rows come by position ascending, so onAudioRestored follows stored queue order; an empty
@@ -37,7 +38,11 @@ public class QueueRestoreJob extends BaseJob {
                 callback.onAudioRestored(audio, queueItem.isFromPodcastOrSubscription());
             }
         }
-        // Skipped if the query or a callback throws.
+        } catch (Throwable t) {
+            callback.onQueueFailed();
+            throw t;
+        }
+        // Skipped if the query or a callback throws; onQueueFailed is called instead.
         callback.onQueueEnd();
     }
 }
