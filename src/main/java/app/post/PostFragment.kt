@@ -136,7 +136,7 @@ class PostFragment : Fragment() {
                 val title = viewModel.getPodcast().value?.name ?: ""
                 // add autoplay to video url media
                 val url =
-                    if (!media.contains("autoplay=1")) media + "?autoplay=1" else media
+                    if (!media.contains("autoplay=1")) media + (if (media.contains("?")) "&" else "?") + "autoplay=1" else media
                 startActivity(
                     WebViewVideoActivity.createIntent(
                         requireContext(),
@@ -154,7 +154,7 @@ class PostFragment : Fragment() {
         observeViewModel()
         binding.audioContainer.container.visibility = View.VISIBLE
         viewModel.updateAudioView(post.audio ?: Audio())
-        val audio = post.audio!!
+        val audio = post.audio ?: Audio()
         binding.audioContainer.apply {
             playListName.text = audio.title
             tvOwnerName.text = audio.podcasttitle
