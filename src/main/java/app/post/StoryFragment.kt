@@ -3,6 +3,7 @@ package app.post
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -66,8 +67,8 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     private val binding: StoryAdBinding
         get() = _binding!!
 
-    private val adView by lazy { binding.adView }
-    private val adContainer by lazy { binding.container }
+    private val adView get() = binding.adView
+    private val adContainer get() = binding.container
 
     // Flag to track if we need to start a new ad after autopromo finishes
     private var pendingAdAfterAutoPromo = false
@@ -99,7 +100,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
     }
 
     private fun onAdFinished() {
-        binding.storyAdProgress.visibility = View.GONE
+        _binding?.storyAdProgress?.visibility = View.GONE
         adFinished = true
     }
 
@@ -235,7 +236,7 @@ class StoryFragment : Fragment(), StoriesProgressView.StoriesListener {
         val fallbackColor = ContextExt.getAttrColor(context, R.attr.colorComStoriesAdBackgroundDefault)
         Glide.with(requireContext())
             .load(backgroundResource)
-            .placeholder(fallbackColor)
+            .placeholder(ColorDrawable(fallbackColor))
             .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
             .into(binding.backgroundImage)
     }
