@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 class DetectViewVisibilityViewModel: ViewModel() {
@@ -49,16 +50,20 @@ class DetectViewVisibilityViewModel: ViewModel() {
                  */
                 if (view.getLocalVisibleRect(scrollViewBounds)) {
                     val viewId = view.id
-                    if (isViewVisible(view) && visibleIds.value?.contains(viewId) != true) {
-                        visibleIds.value?.add(viewId)
-                        items.add(viewId)
+                    synchronized(visibleIds) {
+                        if (isViewVisible(view) && visibleIds.value?.contains(viewId) != true) {
+                            visibleIds.value?.add(viewId)
+                            items.add(viewId)
+                        }
                     }
                 }
             }
             // Nothing is posted when no new ids were found, so observers fire only on change. New
             // ids are appended to the current list without duplicates.
             if(items.isNotEmpty()) {
-                visibleItems.postValue(visibleItems.value.orEmpty().plus(items).distinct())
+                withContext(Dispatchers.Main) {
+                    visibleItems.value = visibleItems.value.orEmpty().plus(items).distinct()
+                }
             }
         }
     }
@@ -88,7 +93,9 @@ class DetectViewVisibilityViewModel: ViewModel() {
     }
 
     fun clearVisibleIds() {
-        visibleIds.value?.clear()
+        synchronized(visibleIds) {
+            visibleIds.value?.clear()
+        }
     }
 
     /**
@@ -106,7 +113,7 @@ class DetectViewVisibilityViewModel: ViewModel() {
             visibilityJob = viewModelScope.launch {
                 delay(10)
                 if (value != visibility.value) {
-                    Logger.log("Value triggered $value lastVisibility ${visibility}.value")
+                    Logger.log("Value triggered $value lastVisibility ${visibility.value}")
                     visibility.postValue(value)
                 }
             }
