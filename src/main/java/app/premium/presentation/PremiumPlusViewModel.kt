@@ -565,8 +565,7 @@ class PremiumPlusViewModel internal constructor(
             getOnboardingProductListUseCase.invoke { result ->
                 result.fold(
                     {
-                        // todo handle error
-                        it
+                        handleConnectionError(it)
                     },
                     { onboardingProducts ->
                         handleOnboardingProducts(onboardingProducts, isOnboarding = isOnboarding)
