@@ -33,6 +33,7 @@ public abstract class RxPresenter<T> implements Cancellable {
     }
 
     public void load() {
+        dispose();
         Observable.defer(this::createObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -44,6 +45,7 @@ public abstract class RxPresenter<T> implements Cancellable {
         onNextAction = action;
         // Clears any earlier error action so a stale one from a previous load is not called.
         onErrorAction = null;
+        dispose();
         Observable.defer(this::createObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -54,6 +56,7 @@ public abstract class RxPresenter<T> implements Cancellable {
     public void loadWithErrorAction(Action1<T> action, Action1<Throwable> errorAction) {
         onNextAction = action;
         onErrorAction = errorAction;
+        dispose();
         Observable.defer(this::createObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
