@@ -226,7 +226,7 @@ class PredicateFactory<P>(private val source: ValueConverter<P>) {
     fun equalsNullableString(d: String?): (P?) -> Boolean = { o -> o?.let { getString(it)?.let { s -> s == d } ?: false } ?: (d == null) }
     fun equalsIgnoreCase(d: String?): (P?) -> Boolean = { o -> d != null && getString(o)?.let { it.equals(d, true) } == true }
     fun containsString(path: List<String>, s: String?): (P?) -> Boolean =
-        { o -> resolveValue(o, path)?.let { v -> s != null && getString(v)?.let { it.equals(s, true) } == true } == true }
+        { o -> resolveValue(o, path)?.let { v -> s != null && getString(v)?.let { it.contains(s, true) } == true } == true }
 
     /**
      * Unsupported value types fail when the predicate is built. Numbers compare as doubles, so an
