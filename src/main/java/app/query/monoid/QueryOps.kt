@@ -255,7 +255,7 @@ class QueryOps<P>(
             override fun convert(c2: PageLoader<P>, m: EnvironmentContract): CRDTState? {
                 val sessionId = extractSessionId(c2)
                 // Events without a session id are never counted.
-                if (!(sessionId != null && c2.fetchAll(nameKeys) == b && c(c2))) return null
+                if (!(sessionId != null && toStringOrNull(c2.fetchAll(nameKeys)) == b && c(c2))) return null
                 return CRDTState(
                     StateNode(
                         PrimitiveCommands(listOf(PrimitiveOperation.a_2())),
@@ -311,7 +311,7 @@ class QueryOps<P>(
         val identity = ListDropMonoidFor(emptyList<M>(), number)
         val evaluator = object : Evaluator<List<M>, P> {
             override fun convert(c: PageLoader<P>, m: EnvironmentContract): CRDTState? {
-                val d1 = k.evaluator.convert(c, m)
+                val d1 = k.evaluator.convert(c, m) ?: return null
                 // number1 is truncated to Int before multiplying, and the product is a Long.
                 val w1 = toDoubleOrThrow(c.fetchAll(timeKeys)).toLong() * number1.toInt()
                 return d1?.let {
