@@ -22,8 +22,7 @@ internal class QueryStateStore<P>(
 ) : ResultEvaluator<P> {
 
   private val _joiner = Combinator.OPS.create()
-  override val knownKeys: Set<String>
-    get() = segmentKeys.keys
+  override fun getKnownKeys(): Set<String> = segmentKeys.keys
 
   private val _worker = QueryWorker(transformers, segmentKeys, dependencies, valueConverter, _joiner)
 
