@@ -428,6 +428,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     override fun onDestroyView() {
         // Closed before super and before the binding is cleared, while the view still exists.
         playerViewModel.close()
+        _binding?.imageContainer?.let { activity?.lifecycle?.removeObserver(it) }
         super.onDestroyView()
         _binding = null
     }
@@ -564,7 +565,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     }
 
     override fun onPlayerStateChanged(it: MiniPlayerState) {
-        val toolbarAlpha = if (it.alpha == 0F) 1F else it.alpha * -1
+        val toolbarAlpha = if (it.alpha == 0F) 1F else 1F - it.alpha
         binding.miniPlayer.isVisible = it.visible
         binding.miniPlayer.alpha = it.alpha
         binding.toolbar.alpha = toolbarAlpha
