@@ -167,16 +167,18 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 		cleanRecyclerView?.loadPaged(adapter, service, cache, RadioListTransformer())
 		binding.list.addScrollPositionListener({ onDelayedShow() })
 		adapter.setOnItemClickListener { radioSimilar, _ ->
+			val appContext = requireContext().applicationContext
+			val playOrigin = getString(R.string.play_radio_from_home)
 			after(200L) {
 				// Playback starts 200 ms after the click. Only SimilarRadio items start playback;
 				// other item types are ignored.
 				when (radioSimilar) {
 					is RadioListItem.SimilarRadio -> {
-						// Uses activity at the moment the delay ends, which can be null by then.
-						PlayerManager.getInstance(activity)
+						// Uses the application context and string captured at click time.
+						PlayerManager.getInstance(appContext)
 							.playRadio(
 								radioSimilar.radio,
-								getString(R.string.play_radio_from_home)
+								playOrigin
 							)
 					}
 					else -> Unit
@@ -321,7 +323,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 			(binding.list.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.findFirstVisibleItemPositions(null)
 		val lastPositions = (binding.list.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.findLastVisibleItemPositions(null)
 		val firstVisibleItem = firstPositions?.firstOrNull() ?: NO_POSITION
-		val lastVisibleItem = lastPositions?.lastOrNull() ?: NO_POSITION
+		val lastVisibleItem = lastPositions?.maxOrNull() ?: NO_POSITION
 		val total = binding.list.recyclerView?.adapter?.itemCount ?: 0
 		// Empty adapter: lastItem is -1, which equals NO_POSITION, so a missing layout manager
 		// counts as already at the end.
