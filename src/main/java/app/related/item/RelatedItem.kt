@@ -32,7 +32,7 @@ sealed class RelatedItem : Identifiable<String> {
             return (relatedVo.playlistList.size == this.relatedPlaylist.playlistList.size && relatedVo.id == this.relatedPlaylist.id)
         }
 
-        override fun hashCode() = relatedPlaylist.id.hashCode() * 31 + relatedPlaylist.playlistList.hashCode()
+        override fun hashCode() = relatedPlaylist.id.hashCode() * 31 + relatedPlaylist.playlistList.size
 
         override fun toString() = "RelatedPlayList(relatedVo=$relatedPlaylist)"
     }
@@ -55,7 +55,7 @@ sealed class RelatedItem : Identifiable<String> {
             return (relatedVo.podcastList.size == this.relatedPodcast.podcastList.size && relatedVo.id == this.relatedPodcast.id)
         }
 
-        override fun hashCode() = relatedPodcast .id.hashCode() * 31 + relatedPodcast.podcastList.hashCode()
+        override fun hashCode() = relatedPodcast .id.hashCode() * 31 + relatedPodcast.podcastList.size
 
         override fun toString() = "RelatedPodcast(relatedVo=$relatedPodcast)"
     }
