@@ -307,7 +307,7 @@ object CommandParser {
                 // such as "1" and "01", collide, and the later entry in iteration order wins.
                 val out = HashMap<NumberValue, A>(values.size, 1f)
                 values.forEach { (k, v) ->
-                    if (k.all { it.isDigit() || it == '.' }) {
+                    if (k.all { it.isDigit() || it == '.' } && k.toDoubleOrNull() != null) {
                         out[parseNumber(k)] = v
                     }
                 }
