@@ -26,7 +26,7 @@ object CrdtMerger: Combinator {
     ): Result<Limit<K>> {
         return when {
             a is Limit.Unbounded && a1 is Limit.Unbounded -> {
-                val map = mergeMapEntries(merge, a.group, a1.group)
+                val map = mergeMapEntries(merge, a.value, a1.value)
                 Result.of(if (map != null) unbounded(map) else null)
             }
             a is Limit.Windowed && a1 is Limit.Windowed -> {
@@ -71,49 +71,36 @@ object CrdtMerger: Combinator {
             .takeIf { it.isNotEmpty() }
     }
 
-    // Merges two key-sorted lists; entries are appended after the recursive call,
-    // so the result comes out in descending key order.
+    // Merges two key-sorted lists in a single pass, so the result comes out in ascending key order.
     private fun <K: Comparable<K>> zipSortedEntries(
         merge: (CRDTState?, CRDTState?) -> CRDTState?,
         list: List<Pair<K, CRDTState>>,
         list1: List<Pair<K, CRDTState>>
-    ): MutableList<Pair<K, CRDTState?>> =
-        when {
-            list.isEmpty() -> list1.map { it.first to merge(null, it.second) }.toMutableList()
-            list1.isEmpty() -> list.map { it.first to merge(it.second, null) }.toMutableList()
-            else -> {
-                val pair = list.first()
-                val k = pair.first
-                val state = pair.second
-                val p = list1.first()
-                val k1 = p.first
-                val state1 =p.second
-
+    ): MutableList<Pair<K, CRDTState?>> {
+        val result = ArrayList<Pair<K, CRDTState?>>(list.size + list1.size)
+        var i = 0
+        var j = 0
+        while (i < list.size || j < list1.size) {
+            if (j >= list1.size) {
+                result.add(list[i].first to merge(list[i].second, null))
+                i++
+            } else if (i >= list.size) {
+                result.add(list1[j].first to merge(null, list1[j].second))
+                j++
+            } else {
+                val k = list[i].first
+                val state = list[i].second
+                val k1 = list1[j].first
+                val state1 = list1[j].second
                 when {
-                    k < k1 -> zipSortedEntries(
-                        merge,
-                        list.subList(1, list.size),
-                        list1
-                    ).apply {
-                        add(k to merge(state, null))
-                    }
-                    k > k1 -> zipSortedEntries(
-                        merge,
-                        list,
-                        list1.subList(1, list1.size)
-                    ).apply {
-                        add(k1 to merge(null, state1))
-                    }
-                    else -> zipSortedEntries(
-                        merge,
-                        list.subList(1, list.size),
-                        list1.subList(1, list1.size)
-                    ).apply {
-                        add(k1 to merge(state, state1))
-                    }
+                    k < k1 -> { result.add(k to merge(state, null)); i++ }
+                    k > k1 -> { result.add(k1 to merge(null, state1)); j++ }
+                    else -> { result.add(k1 to merge(state, state1)); i++; j++ }
                 }
             }
         }
+        return result
+    }
 
     private fun applyMerge(
         g: Aggregator,
