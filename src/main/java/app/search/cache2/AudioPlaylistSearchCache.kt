@@ -42,10 +42,10 @@ class AudioPlaylistSearchCache(private val userPreferences: UserPreferences) : D
     }
 
     /**
-     * Re-queries when the AudioPlaylist table changes, after the same 200 ms or 0 ms debounce.
+     * Re-queries when the AudioPlaylist or AudioPlaylistSearch table changes, after the same 200 ms or 0 ms debounce.
      */
     override fun getData(): Flowable<List<AudioPlaylist>> =
-            observeTables(AudioPlaylist::class)
+            observeTables(AudioPlaylist::class, AudioPlaylistSearch::class)
                     .debounce(if (userPreferences.isNewSearchFlowAbTest) 0 else 200, TimeUnit.MILLISECONDS)
                     .map { queryPlaylists() }
                     .doFinally {
