@@ -131,7 +131,7 @@ class BeltaTecCache(
                 trackingEventCache.saveEvent(podcast.trackingEvent, origin, podcast)
                 // The podcast is saved before the search row built from it.
                 podcast.save()
-                if (!audioBook) {
+                if (category != null || !audioBook) {
                     BeltaTec(podcast).apply {
                         this@BeltaTecCache.category?.let { category ->
                             this.categoryId = category.id
