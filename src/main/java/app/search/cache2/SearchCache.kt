@@ -19,9 +19,6 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class SearchCache(
     private val context: Context,
@@ -84,7 +81,7 @@ class SearchCache(
                         searchItem.audioBook?.let { it.subscribed = subscriptionsCache.isSubscribed(it) }
                     }
                     searchItem }
-                .doFinally { GlobalScope.launch(Dispatchers.IO) { clearSearchItems() } }
+                .doFinally { clearSearchItems() }
     }
 
     /**
