@@ -162,9 +162,9 @@ class PlaylistListHolder(containerView: View) :
                     // The subscription is stored so destroy() can cancel it. The fragment is
                     // replaced only if the mix is emitted.
                     disposable = AudioPlaylist.createDailyMix(userPreferences)
-                        .subscribe { playlist ->
+                        .subscribe({ playlist ->
                             activity.replaceFragment(PlaylistFragment.newInstanceWithFollow(playlist))
-                        }
+                        }, { })
                 } else {
                     activity.replaceFragment(PlaylistFragment.newInstanceWithFollow(playList))
                 }
