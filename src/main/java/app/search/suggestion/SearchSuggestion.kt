@@ -281,6 +281,7 @@ sealed interface SearchSuggestion {
 
             // Each branch fills the text views and yields the image URL; the same dimension is
             // passed as width and height, giving a square image.
+            typeView.setVisible(true)
             val imageUrl: String? = when (suggestedItem.type) {
                 SuggestionItemType.PODCAST -> {
                     nameView.text = suggestedItem.podcast.name
