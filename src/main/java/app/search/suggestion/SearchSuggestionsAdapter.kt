@@ -43,7 +43,7 @@ class SearchSuggestionsAdapter(val context: Context) :
      * The full refresh rebinds rows whose position captured at bind time has shifted.
      */
     override fun submitList(list: List<SearchSuggestion>?) =
-        super.submitList(list?.let { ArrayList(it) }).apply {
+        super.submitList(list?.let { ArrayList(it) }) {
             notifyDataSetChanged()
         }
 
