@@ -23,7 +23,7 @@ internal class ThirdPartyDataProcessor(
      * Only aliases whose names are listed in the config are kept. An unchanged list makes no new
      * provider request, and a changed one cancels the previous request.
      */
-    override fun process(): Completable = Observables
+    fun process(): Completable = Observables
         .combineLatest(dao.aliases().toObservable(), configProvider.observeConfiguration())
         .map { (identities, config) -> identities.filter { config.D().contains(it.name) } }
         .distinctUntilChanged()
@@ -33,7 +33,7 @@ internal class ThirdPartyDataProcessor(
             thirdPartyDataRelay.onNext(thirdPartyData)
             // Data from any source is relayed, but only data from the API is tracked.
             if (source == ThirdPartyDataProvider.Source.API) {
-                thirdPartyDataTracker.track(thirdPartyData)
+                thirdPartyDataTracker.persist(thirdPartyData)
             }
         }
         .ignoreElements()
