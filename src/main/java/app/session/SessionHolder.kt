@@ -17,11 +17,14 @@ class SessionHolder {
    * earlier getData() result sees the new values.
    */
   fun updateData(data: PlayArgs): PlayArgs {
-    val current = getOrCreateData()
-    current.audioId = data.audioId
-    current.listId = data.listId
-    current.fromDownload = data.fromDownload
-    current.playAuthor = data.playAuthor
+    val current = synchronized(Companion) {
+      val shared = getOrCreateData()
+      shared.audioId = data.audioId
+      shared.listId = data.listId
+      shared.fromDownload = data.fromDownload
+      shared.playAuthor = data.playAuthor
+      shared
+    }
     Logger.log("updateData $data")
     return current
   }
@@ -31,10 +34,13 @@ class SessionHolder {
      * Lives in the companion object, so every SessionHolder shares this single instance until
      * clearData() runs.
      */
+    @Volatile
     private var cachedData: PlayArgs? = null
 
     private fun clearCachedData() {
-      cachedData = null
+      synchronized(this) {
+        cachedData = null
+      }
     }
 
     private fun createEmptyData(): PlayArgs {
