@@ -104,7 +104,7 @@ class EventSyncEngineController(
                             .defer {
                                 // All pipelines run concurrently against the same engine. An error
                                 // in any of them ends the whole Completable, which disposes the
-                                // rest and so runs the cleanup in doOnDispose.
+                                // rest and runs the cleanup in doFinally.
                                 Completable.mergeArray(
                                     handleQueryStates(engine),
                                     handleScriptUpdates(engine, engine),
@@ -129,10 +129,10 @@ class EventSyncEngineController(
                                     syncEngineState(engine, engine, tpd, lookalikes, segments)
                                 )
                             }
-                            .doOnDispose {
+                            .doFinally {
                                 // The engine is closed before its scheduler is shut down, so
-                                // close() can still use that scheduler. unsubscribeOn below runs
-                                // this cleanup on the same scheduler.
+                                // close() can still use that scheduler. On dispose, unsubscribeOn
+                                // below runs this cleanup on the same scheduler.
                                 engine.close()
                                 engineFactory.config.shutdown()
                             }
@@ -142,17 +142,13 @@ class EventSyncEngineController(
             .subscribeOn(Schedulers.io())
 
     /**
-     * Creates a new engine for each subscription. Single.using registers StateQuery::close as the
-     * disposer for that engine.
+     * Creates a new engine for each subscription. The cleanup in run() closes that engine when
+     * its pipelines end.
      */
     private fun observeEngineSingle(): Single<StateQuery> =
-        Single.using<StateQuery, RhinoEngine>(
-            { RhinoEngine(moshi, engineFactory, errorReporter, logger) },
-            { engine ->
-                Single.just<StateQuery>(engine)
-            },
-            StateQuery::close
-        )
+        Single.fromCallable<StateQuery> {
+            RhinoEngine(moshi, engineFactory, errorReporter, logger)
+        }
 
     /**
      * Republishes every engine emission to observeQueryStates() subscribers on the io scheduler.
