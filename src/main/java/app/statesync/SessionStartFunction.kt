@@ -19,9 +19,9 @@ class SessionStartFunction(private val syncEngine: SyncEngineImpl) : (
         return Completable.defer {
             startSession(syncEngine, sdkEngine, thirdparty, lookalike, segmentResult)
         }
-        .doOnDispose {
-            // Disposal closes the engine and shuts down the factory's scheduler; both are torn
-            // down together.
+        .doFinally {
+            // Completion, error or disposal closes the engine and shuts down the factory's
+            // scheduler; both are torn down together.
             sdkEngine.close()
             syncEngine.engineFactory.scheduler.shutdown()
         }
