@@ -17,10 +17,11 @@ internal object DiskCache {
                 // Removes any earlier file under this key before opening a fresh private one.
                 deleteObject(context, key)
                 val fos = openFileOutput(key, Context.MODE_PRIVATE)
-                val os = ObjectOutputStream(fos)
-                os.writeObject(value)
-                os.close()
-                fos.close()
+                fos.use {
+                    val os = ObjectOutputStream(fos)
+                    os.writeObject(value)
+                    os.close()
+                }
             } catch (e: Exception) {
                 Logger.error("El objeto con clave $key no pudo ser escrito en disco")
             }
@@ -38,18 +39,20 @@ internal object DiskCache {
                 // below turns that into null.
                 if (fileExists(context, key)) {
                     val fis = context.openFileInput(key)
-                    val oss = ObjectInputStream(fis)
+                    fis.use {
+                        val oss = ObjectInputStream(fis)
 
-                    val fromFIle = oss.readObject()
+                        val fromFIle = oss.readObject()
 
-                    try {
-                        fis.close()
-                        oss.close()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+                        try {
+                            fis.close()
+                            oss.close()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+
+                        return fromFIle
                     }
-
-                    return fromFIle
                 }
             } catch (e: Exception) {
                 Logger.debug("Objeto con clave $key no encontrado en disco")
