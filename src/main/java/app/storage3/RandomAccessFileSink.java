@@ -45,6 +45,7 @@ public class RandomAccessFileSink implements SeekableSink
     @Override
     public void setLength(long size) throws IOException
     {
+        output.flush();
         file.setLength(size);
     }
 
@@ -67,6 +68,7 @@ public class RandomAccessFileSink implements SeekableSink
     @Override
     public void seek(long offset) throws IOException
     {
+        output.flush();
         file.seek(offset);
     }
 
