@@ -160,6 +160,7 @@ class PodcastSubscriptionPresenter(
                 )
             }
         }.create()
+        subscribeDialog?.show()
     }
 
     private fun updateFansAndPrice() {
