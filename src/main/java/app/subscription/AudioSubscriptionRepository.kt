@@ -40,13 +40,13 @@ class AudioSubscriptionRepository(val context: Context, val trackingEventCache: 
     fun getAllAudioSubscriptions() = Single.fromCallable { queryAudioSubscriptions() }
 
     override fun saveData(clearBeforeSave: Boolean, data: List<Audio>) {
-        // The deletes are awaited with blockingGet and blockingAwait, so they finish inside the
-        // transaction before the new rows are written.
+        // The deletes run synchronously and the tracking delete is awaited with blockingAwait, so they
+        // finish inside the transaction before the new rows are written.
         runInTransaction {
             if (clearBeforeSave) {
-                getAllAudioSubscriptions()
-                    .blockingGet()
-                    .onEach { it.delete() }
+                Select().from(AudioSubscription::class.java)
+                    .execute<AudioSubscription>()
+                    ?.onEach { it.delete() }
                 trackingEventCache.deleteByOriginAsync(origin).blockingAwait()
             }
             data.forEach {
