@@ -73,7 +73,7 @@ class PodcastSubscriptionRepository(
         // without delay. All subscribers of one instance share the flag.
         initialLoad = true
         return observeTables(Podcast::class, TopicPodcast::class, Subscription::class)
-            .flatMap {
+            .switchMap {
                 queryTopicPodcasts()
                         .let {
                             // Only the first change after getData is emitted at once. Each later
@@ -83,7 +83,7 @@ class PodcastSubscriptionRepository(
                                     initialLoad = false
                                     Flowable.just(it)
                                 }
-                                else -> Flowable.just(it).debounce(1, TimeUnit.SECONDS)
+                                else -> Flowable.just(it).delay(1, TimeUnit.SECONDS)
                             }
                         }
             }
