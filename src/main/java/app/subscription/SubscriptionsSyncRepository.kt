@@ -88,7 +88,7 @@ open class SubscriptionsSyncRepository(
     }
 
     private fun deleteRemovedPodcasts() {
-        val query = loadSubscriptions()
+        val query = Select().from(Subscription::class.java).execute<Subscription>()
         query?.let {
             for (subscription in query) {
                 if (subscription.isDeleted && subscription.podcast != null)
@@ -147,6 +147,7 @@ open class SubscriptionsSyncRepository(
     override fun getData(): Flowable<List<PodcastHomeItem>> {
         // Any change to the subscription or podcast tables reloads subscriptions followed by
         // recommended podcasts. The 200 ms debounce turns a burst of writes into one list.
+        disposable?.dispose()
         disposable = observeTables(Subscription::class, Podcast::class)
             .map {
                 loadSubscriptions()?.plus(loadRecommendedPodcasts()) as List<PodcastHomeItem>
@@ -172,6 +173,6 @@ open class SubscriptionsSyncRepository(
      * Re-emits the last list so isSubscribed is recomputed without querying the tables again.
      */
     fun refresh() {
-        return processor.onNext(processor.value)
+        processor.value?.let { processor.onNext(it) }
     }
 }
