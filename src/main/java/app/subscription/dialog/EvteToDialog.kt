@@ -153,8 +153,10 @@ class EvteToDialog : DialogFragment() {
         } catch (e: SQLiteConstraintException) { // Saves the subscription first, then saves again.
             // A failure in this retry is not caught by the catch below.
             val subs = getSubscription()
-            subs?.save()
-            evteTo.save()
+            if (subs != null) {
+                subs.save()
+                evteTo.save()
+            }
             e.printStackTrace()
         } catch (e: Exception) { // Any other exception.
             e.printStackTrace()
