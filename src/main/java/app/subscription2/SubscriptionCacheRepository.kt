@@ -28,10 +28,9 @@ class SubscriptionCacheRepository {
     }
 
     fun getSubscriptionById(subscriptionId: Long): Single<Subscription> {
-        // Single.just evaluates its argument immediately, so this cache read runs on the calling
-        // thread; subscribeOn only moves the emission. A missing entry becomes
-        // Subscription.empty(), never an error.
-        return Single.just(mCache.getSubscription(subscriptionId) ?: Subscription.empty())
+        // fromCallable defers the cache read until subscription, so it runs on the io scheduler.
+        // A missing entry becomes Subscription.empty(), never an error.
+        return Single.fromCallable<Subscription> { mCache.getSubscription(subscriptionId) ?: Subscription.empty() }
             .subscribeOn(Schedulers.io())
     }
 
