@@ -106,15 +106,15 @@ class SurpriseAudioPresenter constructor(
             mAudio.playPosition > 0 -> AudioStatusButton.Status.PAUSED
             status == Audio.Status.ERROR && mAudio.playProgress == 0 -> AudioStatusButton.Status.ERROR
             status == Audio.Status.DOWNLOADED -> AudioStatusButton.Status.DOWNLOADED
-            else -> AudioStatusButton.Status.DOWNLOADED
+            else -> AudioStatusButton.Status.NO_DOWNLOADED
         }
     }
 
     private fun isCurrentAudioLoaded() : Boolean {
         val currentAudio = PlayQueueManager.getInstance(context).currentAudio()
         // True only when the queue has a current audio with this item's id and the player service
-        // is not active.
-        return currentAudio != null && !PlayerManager.getInstance(context).isServiceActive(false) &&
+        // is active.
+        return currentAudio != null && PlayerManager.getInstance(context).isServiceActive(false) &&
                 currentAudio.id == data.audio?.id
     }
 
