@@ -103,7 +103,7 @@ class CategoryAdapter(
                     val widthAndHeight = AppUtils.dpToPx(itemView.context, 168f).toString()
                     val heightAndHeight = AppUtils.dpToPx(itemView.context, 84f).toString()
                     val img =
-                        when ((position + 4) % 3) {
+                        when ((position + 4) % 4) {
                             1 -> R.drawable.img_topic_disco
                             2 -> R.drawable.img_topic_soul
                             3 -> R.drawable.img_topic_travel
@@ -163,7 +163,7 @@ class CategoryAdapter(
                     val widthAndHeight = AppUtils.dpToPx(itemView.context, 168f).toString()
                     val heightAndHeight = AppUtils.dpToPx(itemView.context, 84f).toString()
                     val img =
-                        when ((position + 4) % 3) {
+                        when ((position + 4) % 4) {
                             1 -> R.drawable.img_topic_disco
                             2 -> R.drawable.img_topic_soul
                             3 -> R.drawable.img_topic_travel
