@@ -19,8 +19,12 @@ class CategoryFavoritesRepository {
      * with its items' isFavourite flags overwritten in place.
      */
     fun fetchFavouriteCategories(): Single<List<Category>> {
+        return markFavourites(api.getFavouriteCategories().onErrorReturnItem(ArrayList()))
+    }
+
+    private fun markFavourites(favourites: Single<out List<Category>>): Single<List<Category>> {
         return Single.zip(
-            api.getFavouriteCategories().onErrorReturnItem(ArrayList()),
+            favourites,
             cache.subcategories, BiFunction { selectedCategories: List<Category>, allCategories: List<Category> ->
                 // Flag every category whose id is among the user's favourites
                 val selectedCategoriesId = selectedCategories.map { it.id }.toHashSet()
@@ -39,7 +43,7 @@ class CategoryFavoritesRepository {
      * saved. Any failed step skips the rest.
      */
     fun saveCategories(toSave: List<Category>): Completable {
-        return fetchFavouriteCategories()
+        return markFavourites(api.getFavouriteCategories())
             .flatMapCompletable { oldCategories ->
                 val updatedSelectedCategories = oldCategories.filter(Category::isFavourite)
                 val currentSelectedCategories = toSave.filter(Category::isFavourite)
