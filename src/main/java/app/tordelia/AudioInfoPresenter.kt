@@ -29,7 +29,9 @@ class AudioInfoPresenter(
         this.audio = audio
         this.strategy = strategy
         //subscription
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         audio.title?.let { view.setAudioTitle(it) }
         // The same dimension is used for width and height, so the requested image is square. A
         // missing image path is passed as an empty string.
@@ -45,6 +47,13 @@ class AudioInfoPresenter(
         val date = AppUtils.formatRelativeDay(audio.uplodateTimestamp, view.getContext())
         view.setAudioPublication(date)
         updateSupportButton()
+    }
+
+    /**
+     * Stops event delivery, so the bus no longer holds this presenter and, through it, the view.
+     */
+    fun unbind() {
+        EventBus.getDefault().unregister(this)
     }
 
     private fun updateSupportButton() {
