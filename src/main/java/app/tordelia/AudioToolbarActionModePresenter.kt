@@ -108,8 +108,6 @@ class AudioToolbarActionModePresenter(
     private fun downloadAudios(upTo: Int? = null){
         val application = GaltetroApplication.getInstance()
         AppUtils.trackAnalyticsEvent(application, Analytics.AUDIO, R.string.download_list)
-        val application1 = GaltetroApplication.getInstance()
-        AppUtils.trackAnalyticsEvent(application1, Analytics.AUDIO, R.string.download_list)
         // When the view has no activity context, nothing is downloaded and action mode stays open.
         view?.getActivityContext()?.let { activity->
             val result = if(upTo != null)
@@ -339,7 +337,10 @@ class AudioToolbarActionModePresenter(
                 view?.showSnackbar(context.resources.getQuantityString(R.plurals.delete_audios_confirmed, size))
                 view?.finishActionMode()
             },
-            {}
+            {
+                view?.showMessage(R.string.player_connection_error)
+                view?.hideLoading()
+            }
         )
     }
 
