@@ -49,7 +49,7 @@ class RadioPlayEvent(
 
 
     override suspend fun execute(): Either<Failure, Unit> {
-        cache.reset()
+        cache.clearFields()
 
         val event = cache.buildEvent()
         event.radioId = radio.id
