@@ -243,7 +243,7 @@ abstract class BaseAudioFragment : Fragment(), AudioListActions {
             getRecyclerView()?.let { it.adapter?.notifyItemRangeChanged(0, firstVisibleItem) }
         }
         if (lastVisibleItem < totalItemsCount) {
-            getRecyclerView()?.let { it.adapter?.notifyItemRangeChanged(lastVisibleItem + 1, totalItemsCount) }
+            getRecyclerView()?.let { it.adapter?.notifyItemRangeChanged(lastVisibleItem + 1, totalItemsCount - lastVisibleItem - 1) }
         }
 
         // Cleared only after every item is deselected, then subclasses are told about the new
