@@ -16,6 +16,7 @@ class StartSearchEventTracker(
      * the process ends.
      */
     companion object {
+        @Volatile
         private var cachedEvent: StartSearchEvent? = null
 
         private fun getOrCreateEvent(): StartSearchEvent {
