@@ -71,6 +71,7 @@ class SearchContentEvent(
 
     // Shared event instance, created lazily and cleared on reset
     companion object SearchContentEventCompanion {
+        @Volatile
         private var instance: SearchContentEventData? = null
 
         private fun clearInstance() {
