@@ -16,6 +16,7 @@ class HomeGalleryEventTracker(
      * until reset() drops it.
      */
     companion object {
+        @Volatile
         private var cachedEvent: SelectContentHomeGalleryEvent? = null
 
         private fun getOrCreateEvent(): SelectContentHomeGalleryEvent {
