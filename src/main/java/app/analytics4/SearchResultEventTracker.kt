@@ -17,6 +17,7 @@ class SearchResultEventTracker(
      * across instances until reset().
      */
     companion object {
+        @Volatile
         private var cachedEvent: SelectSearchResultEvent? = null
 
         private fun getOrCreateEvent(): SelectSearchResultEvent {
