@@ -76,6 +76,7 @@ class LoginRegisterEvent(
 
     // Shared event instance, created lazily and cleared on reset
     companion object LoginRegisterEventCompanion {
+        @Volatile
         private var instance: LoginRegisterEventData? = null
 
         private fun clearInstance() {
