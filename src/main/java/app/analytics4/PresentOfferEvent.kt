@@ -78,6 +78,7 @@ class PresentOfferEvent(
 
     // Shared event instance, created lazily
     companion object PresentOfferEventCompanion {
+        @Volatile
         private var instance: PresentOfferEventData? = null
 
         private fun createEvent(): PresentOfferEventData {
