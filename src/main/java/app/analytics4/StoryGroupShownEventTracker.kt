@@ -12,6 +12,7 @@ class StoryGroupShownEventTracker(
 ) {
 
     companion object {
+        @Volatile
         private var cachedEvent: StoryGroupShownEvent? = null
         /**
          * Ids already counted, shared across instances like the event, so the same group is never
