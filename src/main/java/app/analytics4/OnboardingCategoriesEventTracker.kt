@@ -15,6 +15,7 @@ class OnboardingCategoriesEventTracker(
      * reset() discards it.
      */
     companion object {
+        @Volatile
         private var cachedEvent: SelectOnboardingCategoriesEvent? = null
 
         private fun getOrCreateEvent(): SelectOnboardingCategoriesEvent {
