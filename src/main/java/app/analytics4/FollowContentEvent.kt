@@ -79,6 +79,7 @@ class FollowContentEvent(
 
     // Shared event instance, created lazily and cleared on reset
     companion object FollowContentEventCompanion {
+        @Volatile
         private var instance: FollowContentEventData? = null
 
         private fun clearInstance() {
