@@ -92,6 +92,7 @@ class GdprEventCache(
         const val HEADER_SESSION = "X-Session"
         const val HEADER_DEVICE_ID = "X-Device-Id"
 
+        @Volatile
         private var instance: RequestBuilder? = null
 
         private fun clearInstance() {
