@@ -1,10 +1,15 @@
 package com.galtetro.app.lansarix
 
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import alert.ui.AlertViewHolder
 import app.explore.ExploreCategoryFragment
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
+import com.galtetro.app.dynamiccontent.data.model.alertmodels.AlertResponse
+import com.galtetro.app.dynamiccontent.data.model.alertmodels.DynamicAlertButtonsDto
 import com.galtetro.app.texts
 import com.galtetro.app.views
 import org.junit.Assert.assertTrue
@@ -38,5 +43,38 @@ class S11HomeRowsTest : WithBackend() {
         tap(activity.window.decorView, "History")
         val texts = texts((activity.currentFragment as ExploreCategoryFragment).requireView())
         assertTrue(texts.toString(), "Castles and Kings" in texts)
+    }
+
+    @Test
+    fun anAlertButtonOfATypeTheAppDoesNotKnowIsLeftOut() {
+        // Home feed (job 2): an alert's button of a type the app doesn't know adds nothing, and its other buttons still show
+        val root = main().window.decorView
+        alertHolder(root).setButtons(listOf(
+            DynamicAlertButtonsDto(null, AlertResponse.ButtonDisplay.BLOCK, "Maybe later"),
+            DynamicAlertButtonsDto(AlertResponse.ButtonType.PRIMARY, AlertResponse.ButtonDisplay.BLOCK, "Start listening")))
+        settle()
+        val buttons = views(root).filter { it is Button && it.isShown }.map { (it as Button).text.toString() }
+        assertTrue(buttons.toString(), "Start listening" in buttons && "Maybe later" !in buttons)
+    }
+
+    @Test
+    fun anAlertsInlineButtonsBeforeOneWithoutDisplaySitSideBySide() {
+        // Home feed (job 2): inline buttons followed by a button with no display share their row side by side
+        val root = main().window.decorView
+        alertHolder(root).setButtons(listOf(
+            DynamicAlertButtonsDto(AlertResponse.ButtonType.SECONDARY, AlertResponse.ButtonDisplay.INLINE, "Physics"),
+            DynamicAlertButtonsDto(AlertResponse.ButtonType.TERTIARY, AlertResponse.ButtonDisplay.INLINE, "Chemistry"),
+            DynamicAlertButtonsDto(AlertResponse.ButtonType.PRIMARY, null, "Later"),
+            DynamicAlertButtonsDto(AlertResponse.ButtonType.SECONDARY, AlertResponse.ButtonDisplay.INLINE, "Biology")))
+        settle()
+        fun left(text: String) = views(root).first { it is Button && it.text == text }.left
+        assertTrue("Physics at ${left("Physics")}, Chemistry at ${left("Chemistry")}", left("Chemistry") > left("Physics"))
+    }
+
+    /** The alert row's holder, once the home shows the alert's buttons. */
+    private fun alertHolder(root: View): AlertViewHolder {
+        var row: View = wait({ texts(root).toString() }) { views(root).firstOrNull { it is Button && it.isShown && it.text == "Top 100" } }
+        while ((row.parent as? RecyclerView)?.getChildViewHolder(row) !is AlertViewHolder) row = row.parent as View
+        return (row.parent as RecyclerView).getChildViewHolder(row) as AlertViewHolder
     }
 }
