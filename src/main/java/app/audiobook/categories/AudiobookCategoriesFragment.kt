@@ -40,7 +40,7 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
     private val categoriesAdapter: CategoryAdapter by lazy { CategoryAdapter() }
 
     /**
-     * Valid only from onCreateView until onDestroy clears _binding; any access outside that window
+     * Valid only from onCreateView until onDestroyView clears _binding; any access outside that window
      * throws a NullPointerException.
      */
     private val binding get() = _binding!!
@@ -160,6 +160,11 @@ class AudiobookCategoriesFragment : Fragment(), ScreenView {
     override fun onPause() {
         super<Fragment>.onPause()
         trackingViewModel.onPause()
+    }
+
+    override fun onDestroyView() {
+        super<Fragment>.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
