@@ -66,12 +66,11 @@ class CommentListFragment : ParentFragment(), CommentPresenter.CommentView {
 
     private val handler = Handler()
 
-    companion object {
-        // Both dialogs live in the companion object, so they are shared by every instance of this
-        // fragment, not held per instance.
-        private var loadingDialog: AlertDialog? = null
-        private var pushDialog: AlertDialog? = null
+    // Both dialogs are held by each instance of this fragment, not shared between instances.
+    private var loadingDialog: AlertDialog? = null
+    private var pushDialog: AlertDialog? = null
 
+    companion object {
         // Keys for the arguments Bundle. Enums are stored by name and read back with valueOf, so a
         // stored name must match an existing constant.
         private val podcastKey = "podcast"
