@@ -330,10 +330,10 @@ class TorlaNorTransformer : ListTransformer<@JvmWildcard DynamicSectionItem, @Jv
 
         if (itemMap.isNotEmpty()) {
             dynamicSection.itemList.addAll(itemMap.values)
-            // take throws for a negative count, so itemsPerPage must be set and non-negative
-            // whenever the section has items. The default -1 fails.
+            // take throws for a negative count, so an unset itemsPerPage (-1) keeps every item
+            // on the first page.
             dynamicSection.itemListPaged = itemMap.values.map { it as DynamicSectionItem }
-                .take(dynamicSection.itemsPerPage).toMutableList()
+                .let { if (dynamicSection.itemsPerPage < 0) it else it.take(dynamicSection.itemsPerPage) }.toMutableList()
         }
 
         // A list carousel with no items is dropped entirely.
@@ -401,9 +401,9 @@ class TorlaNorTransformer : ListTransformer<@JvmWildcard DynamicSectionItem, @Jv
         val itemsList = dynamicSection.itemList.sortedWith(ItemPriorityComparator()).toMutableList()
 
         // Ads are added in ascending slot order, so earlier inserts shift later ones back into
-        // their slots. Each slot must not exceed the list's current size, or add throws.
+        // their slots. A slot beyond the list's current size places the ad at the end.
         ads.forEach { adPair ->
-            itemsList.add(adPair.first, adPair.second)
+            itemsList.add(minOf(adPair.first, itemsList.size), adPair.second)
         }
 
 
