@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -18,6 +19,9 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
 import app.downloads.MyHistoryAudioFragment
+import app.encryption.EncryptedDataSource
+import app.encryption.EncryptionUtil
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -122,6 +126,22 @@ class P16DownloadsTest : WithBackend() {
         first.finish()
         settle()
         assertEquals(!before, open(intent).findViewById<SwitchCompat>(R.id.scListenOnlyWifi).isChecked)
+    }
+
+    @Test
+    fun anEncryptedDownloadReadsBackAsItsAudio() {
+        // Downloads (job): an audio to be encrypted is stored encrypted, and the player's source reads back all its bytes.
+        val plain = File(app.cacheDir, "episode.mp3").apply { writeBytes(ByteArray(100) { it.toByte() }) }
+        val encrypted = File(app.cacheDir, "episode_encrypted.mp3")
+        val key = EncryptionUtil.generateKey()
+        assertTrue(EncryptionUtil.encryptFile(key, plain.path, encrypted.path))
+        val source = EncryptedDataSource(key)
+        assertEquals(100L, source.open(DataSpec(Uri.fromFile(encrypted))))
+        val read = ByteArray(200)
+        var count = 0
+        while (true) { val n = source.read(read, count, read.size - count); if (n < 0) break; count += n }
+        source.close()
+        assertEquals(plain.readBytes().toList(), read.copyOf(count).toList())
     }
 
     /** Taps the download button on the episode's page; the episode is then downloaded, its file on the device. */
