@@ -97,8 +97,9 @@ open class FeaturedRadioItemPresenter<T: FeaturedRadioItemPresenter.FeaturedRadi
                     } else {
                         view?.getEventFactory()?.favoriteRadio()
                     })
+                    val wasLiked = data.isLiked
                     val useCase = toggleRadioLike.with(data)
-                    useCase.execute({ radio -> facebookEvents.logFavouriteRadio(radio.id) })
+                    useCase.execute({ radio -> if (!wasLiked) facebookEvents.logFavouriteRadio(radio.id) })
                 }
             }
         } else {
