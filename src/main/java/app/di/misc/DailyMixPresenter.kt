@@ -33,7 +33,7 @@ class DailyMixPresenter : BasePresenter<PlayListView, Any>() {
         if (mix == null) {
             // Kept so onDestroy can dispose it before onDailyMixLoaded runs on a destroyed
             // presenter.
-            disposable = AudioPlaylist.createDailyMix(userPreferences).subscribe { onDailyMixLoaded(it) }
+            disposable = AudioPlaylist.createDailyMix(userPreferences).subscribe({ onDailyMixLoaded(it) }, { })
         } else {
             MainActivity.getInstance()?.replaceFragment(DailyMixFragment.newInstance(mix))
         }
