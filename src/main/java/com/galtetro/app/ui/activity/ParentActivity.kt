@@ -132,9 +132,8 @@ abstract class ParentActivity : BatchParentActivity() {
     }
 
     /**
-     * Records intent extras, thread and task details as crash keys, then logs a new exception.
-     * That exception wraps e.cause, not e, so e's own message survives only in the "Exception"
-     * key.
+     * Records intent extras, thread and task details as crash keys, then logs a new exception
+     * that wraps e, so e's stack trace is kept.
      */
     fun logReturnFromBackgroundException(e: Exception) {
         val extras: BaseBundle? = intent.extras
@@ -167,7 +166,7 @@ abstract class ParentActivity : BatchParentActivity() {
                 CrashReporter.setCustomKey("taskDescription", taskInfo.taskDescription.toString())
             }
         }
-        CrashReporter.logException(Exception("ReturnFromBackgroundException", e.cause))
+        CrashReporter.logException(Exception("ReturnFromBackgroundException", e))
     }
 
     fun statusBarVisible(visible: Boolean) {
