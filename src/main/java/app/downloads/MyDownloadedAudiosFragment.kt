@@ -227,14 +227,14 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     }
 
     override fun clearDownloads() {
-        // Any earlier progress dialog is hidden before the reference is replaced, so repeated
-        // calls don't leave an unreachable dialog on screen.
-        loadingDialog?.hide()
+        // Any earlier progress dialog is dismissed before the reference is replaced, so repeated
+        // calls don't leave an unreachable dialog behind.
+        loadingDialog?.dismiss()
         loadingDialog = DialogFactory.showProgressDialog(context, R.string.dialog_loading)
     }
 
     override fun showList() {
-        loadingDialog?.hide()
+        loadingDialog?.dismiss()
     }
 
     override fun showLayout(type: Int) {
