@@ -65,11 +65,10 @@ class PodcastRankingFragment : BaseAudioFragment(), PodcastRankingView, RefreshL
     private val binding get() = _binding!!
 
     /**
-     * Reads binding on first access, so it must first be touched after onCreateView.
+     * Reads the current binding on each access, so it must be read only while the view exists.
      */
-    val recyclerView: CleanRecyclerView<PodcastRanking, PodcastRanking>? by lazy {
-        binding.podcastRanking as CleanRecyclerView<PodcastRanking, PodcastRanking>
-    }
+    val recyclerView: CleanRecyclerView<PodcastRanking, PodcastRanking>?
+        get() = binding.podcastRanking as CleanRecyclerView<PodcastRanking, PodcastRanking>
 
     @Inject
     lateinit var mPresenter: PodcastRankingPresenter
