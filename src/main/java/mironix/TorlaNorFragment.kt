@@ -114,9 +114,8 @@ class TorlaNorFragment : BaseAudioFragment(), RefreshListener,
     private var lastOffset = 0
     private var title: String? = null
     private lateinit var cleanRecycler: CleanRecyclerView<DynamicSectionItem, TorlaNorItemEntity>
-    private val listRecyclerView: RecyclerView? by lazy {
-        cleanRecycler.recyclerView
-    }
+    private val listRecyclerView: RecyclerView?
+        get() = cleanRecycler.recyclerView
 
 
     private fun setupRecyclerView() {
