@@ -90,11 +90,11 @@ class HomeFragment : BaseAudioFragment(),
 
     private val scrollMovingListeners: MutableList<(shouldShow: Boolean) -> Unit> = mutableListOf()
     /**
-     * The first value is cached. Reading this before initCleanRecycler has run throws, because
-     * cleanRecycler is lateinit.
+     * Read from the current cleanRecycler each time. Reading this before initCleanRecycler has run
+     * throws, because cleanRecycler is lateinit.
      */
     @get:JvmName("recyclerViewValue")
-    private val recyclerView: RecyclerView? by lazy { cleanRecycler.getRecyclerView() }
+    private val recyclerView: RecyclerView? get() = cleanRecycler.getRecyclerView()
 
     private val adapter: DynamicSectionTypeMapper by lazy {
         DynamicSectionTypeMapper().apply {
