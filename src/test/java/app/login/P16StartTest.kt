@@ -1,11 +1,13 @@
 package app.login
 
 import android.content.DialogInterface
+import com.galtetro.app.R
 import com.galtetro.app.WithBackend
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.login.activity.LoginMainActivity
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
+import com.galtetro.app.texts
 import com.galtetro.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,5 +40,16 @@ class P16StartTest : WithBackend() {
         assertTrue(preferences.session > 0)
         assertTrue(preferences.isAnonymous())
         assertTrue(backend.store().userOfSession(preferences.session)!!.anonymous)
+    }
+
+    @Test
+    fun aFirstStartWithoutTheBackendSaysTheRegisterFailed() {
+        // Start (job 1), the backend out of reach: the anonymous pre-registration fails, and the login
+        // screen says so instead of staying on its splash with nothing shown.
+        backend.setReachable(false)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(LoginMainActivity::class.java, launch).setup()
+        val message = app.getString(R.string.register_error_content)
+        assertTrue(waitFor(100) { ShadowDialog.getShownDialogs().any { it.isShowing && message in texts(it.window!!.decorView) } })
     }
 }
