@@ -376,7 +376,6 @@ public class PlayQueueManager implements QueueCallback {
      */
     public void addAudios(List<Audio> audioList, boolean startPlayback, boolean autoDownload, boolean isManual,
                           Long autoPlay, boolean isLocked) {
-        ArrayList<Audio> audiosAdded = new ArrayList<>();
         synchronized (PlayQueueManager.class) {
             logging.Logger.log("addAudios playListType:%s", playlistType);
             logging.Logger.log("addAudios numAudios:%s automatic:%s", audioList.size(), allContinuous(audioList));
@@ -390,7 +389,6 @@ public class PlayQueueManager implements QueueCallback {
                 if (position < 0) {
                     audios.add(audio);
                     autoDownloadFlags.put(audio.getId(), autoDownload);
-                    audiosAdded.add(audio);
                 }
             }
             // When playback does not start here, auto downloads are checked relative to the
@@ -410,7 +408,7 @@ public class PlayQueueManager implements QueueCallback {
 
         }
         EnqueueAudiosJob job =
-                new EnqueueAudiosJob(context, audiosAdded, cacheManager, currentIndex, false,
+                new EnqueueAudiosJob(context, audios, cacheManager, currentIndex, false,
                         autoDownloadFlags, autoPlay);
         GaltetroJobManager.getInstance(context).addJob(job);
         // Both paths skip prefetching. The manual path passes isLocked, which keeps a locked audio
