@@ -165,7 +165,7 @@ class CommunityFragment: BaseAudioFragment(), PodcastCommunityPresenter.View,
         // For example, a url ending in /embed/abc becomes /embed/abc?autoplay=1. A url already
         // containing autoplay=1 is left unchanged.
         if (!url.contains("autoplay=1"))
-            videoUrl+="?autoplay=1"
+            videoUrl+=if (url.contains("?")) "&autoplay=1" else "?autoplay=1"
         withContext {
             startActivity(WebViewVideoActivity.createIntent(it, videoUrl, mPresenter.podcast.name, true))
         }
