@@ -95,13 +95,13 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
     private val playerViewModel by viewModels<PageTrackerViewModel> { viewModelFactory }
     private val playerManager by lazy { PlayerManager.getInstance(requireContext()) }
 
-    private val adContainer by lazy { binding.premiumBannerContainer.premiumBannerContainer }
-    private val bannerTitle by lazy { binding.premiumBannerContainer.premiumBannerTextView }
-    private val bannerSubtitle by lazy { binding.premiumBannerContainer.premiumBannerButtonText }
-    private val bannerLayout by lazy { binding.premiumBannerContainer.premiumBannerButton }
-    private val bannerImage by lazy { binding.premiumBannerContainer.premiumBannerIcon }
-    private val labelText by lazy { binding.liveText }
-    private val separator by lazy { binding.radioTitleNormalSpacing }
+    private val adContainer get() = binding.premiumBannerContainer.premiumBannerContainer
+    private val bannerTitle get() = binding.premiumBannerContainer.premiumBannerTextView
+    private val bannerSubtitle get() = binding.premiumBannerContainer.premiumBannerButtonText
+    private val bannerLayout get() = binding.premiumBannerContainer.premiumBannerButton
+    private val bannerImage get() = binding.premiumBannerContainer.premiumBannerIcon
+    private val labelText get() = binding.liveText
+    private val separator get() = binding.radioTitleNormalSpacing
     /**
      * Computed once on first access, so later window size changes do not update it. Every banner
      * threshold below uses this first height.
