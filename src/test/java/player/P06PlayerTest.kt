@@ -12,6 +12,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.player.PlayerController
 import com.galtetro.app.runFor
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.MiniPlayerState
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
@@ -119,6 +120,15 @@ class P06PlayerTest {
         activity.hideMiniPlayer()
         settle()
         assertFalse(activity.isPlayerVisible())
+    }
+
+    @Test
+    fun theRadioPlayersToolbarFadesInAsTheMiniPlayerFadesOut() {
+        // Rule: while the radio player's panel slides, its toolbar fades inversely to the mini player.
+        playRadio()
+        val radioPlayer = player() as RadioPlayerFragment
+        radioPlayer.onPlayerStateChanged(MiniPlayerState(true, 0.25f))
+        assertEquals(0.75f, radioPlayer.requireView().findViewById<android.view.View>(R.id.toolbar).alpha, 0.001f)
     }
 
     /** Whether [text] shows in the window, waiting (real time: the stand-in, the database) until it does. */
