@@ -131,6 +131,21 @@ class P06PlayerTest {
         assertEquals(0.75f, radioPlayer.requireView().findViewById<android.view.View>(R.id.toolbar).alpha, 0.001f)
     }
 
+    @Test
+    fun theSleepTimersLabelFollowsTheSliderToItsEnd() {
+        // Job: the sleep timer slid to its end shows 120 min at the end of the bar.
+        PlayerManager.getInstance(activity).playAudio(activity, episode())
+        settle()
+        player().requireView().findViewById<android.view.View>(R.id.sleepButton).performClick()
+        settle()
+        val dialog = player().childFragmentManager.fragments.first { it is PlayerSettingsDialog }
+        val seek = dialog.requireView().findViewById<android.widget.SeekBar>(R.id.shutdownSeek)
+        val label = dialog.requireView().findViewById<TextView>(R.id.shutdownIndicator)
+        seek.progress = 100
+        assertTrue(seek.width > 0)
+        assertEquals(seek.width * 0.98f, label.translationX, 1f)
+    }
+
     /** Whether [text] shows in the window, waiting (real time: the stand-in, the database) until it does. */
     private fun waitForText(text: String): Boolean {
         repeat(40) {
