@@ -449,6 +449,12 @@ class AudioAppBarLayout constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        // The screen is gone: its presenter stops listening to the event bus.
+        presenter.unbind()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Touches are never intercepted here, so child views always receive them.
      */
