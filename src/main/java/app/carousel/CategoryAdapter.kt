@@ -65,9 +65,9 @@ class CategoryAdapter(val selectable: Boolean = false) : ListAdapter<Category, C
                     val highDp = AppUtils.dpToPx(itemView.context, 168f).toString()
                     val mediumDp = AppUtils.dpToPx(itemView.context, 84f).toString()
 
-                    // Placeholders cycle every three rows. Position 0 gives 1 (disco), position 1
-                    // gives 2 (soul), position 2 gives 0 (pop rock).
-                    val defaultRes = when ((position + 4) % 3 ) {
+                    // Placeholders cycle every four rows. Position 0 gives 0 (pop rock), position 1
+                    // gives 1 (disco), position 2 gives 2 (soul), position 3 gives 3 (travel).
+                    val defaultRes = when ((position + 4) % 4 ) {
                         1 -> R.drawable.img_topic_disco
                         2 -> R.drawable.img_topic_soul
                         3 -> R.drawable.img_topic_travel
