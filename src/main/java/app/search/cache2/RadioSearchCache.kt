@@ -18,8 +18,8 @@ class RadioSearchCache(
     private var categoryId: Long? = null
 
     override fun getData(): Flowable<List<Radio>> {
-        // Changes to likes or radios trigger a re-query.
-        return observeTables(RadioLike::class, Radio::class)
+        // Changes to likes, radios or search rows trigger a re-query.
+        return observeTables(RadioLike::class, Radio::class, RadioSearch::class)
                 .map {
                     if (categoryId == null) {
                         Select().from(RadioSearch::class.java).execute<RadioSearch>()
