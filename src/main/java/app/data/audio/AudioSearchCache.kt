@@ -53,14 +53,14 @@ class AudioSearchCache(
         pendingRefresh = true
         return observeTables(Audio::class, AudioSearch::class)
             .debounce(debounceTimeout, TimeUnit.MILLISECONDS)
-            .flatMap {
+            .switchMap {
                 val result = loadSearches()
-                // The first emission goes straight through, later ones are debounced
+                // The first emission goes straight through, later ones are delayed by one second
                 if (pendingRefresh) {
                     pendingRefresh = false
                     Flowable.just(result)
                 } else {
-                    Flowable.just(result).debounce(1, TimeUnit.SECONDS)
+                    Flowable.just(result).delay(1, TimeUnit.SECONDS)
                 }
             }
             .map { list -> list.mapNotNull { it.audio } }
