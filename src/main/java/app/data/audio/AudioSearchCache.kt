@@ -12,8 +12,6 @@ import com.galtetro.core.user.UserPreferences
 import datasource.DataSource2
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import app.di.config.TrackingEventCache
 import javax.inject.Inject
 
@@ -66,11 +64,9 @@ class AudioSearchCache(
             .map { list -> list.mapNotNull { it.audio } }
             .doFinally {
                 // Outside the A/B test, ending or cancelling the stream clears this category's
-                // cached searches off the caller's thread.
+                // cached searches at once, before a new subscriber saves its own.
                 if (!userPreferences.isNewSearchFlowAbTest) {
-                    GlobalScope.launch {
-                        loadSearches().forEach { it.delete() }
-                    }
+                    loadSearches().forEach { it.delete() }
                 }
             }
     }
