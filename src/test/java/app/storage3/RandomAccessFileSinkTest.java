@@ -34,4 +34,17 @@ public class RandomAccessFileSinkTest {
 
         assertArrayEquals("abcdyz".getBytes(), Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void bytesWrittenBeforeASeekStayWhereTheyWereWritten() throws Exception {
+        // Offline download (job 8), rule: bytes written before a seek land at their own offset, not at the new one.
+        File file = tmp.newFile("episode.mp3");
+        SeekableSink sink = new RandomAccessFileSink.Factory().create(file);
+        sink.write("abcd".getBytes(), 0, 4);
+        sink.seek(2);
+        sink.write("XY".getBytes(), 0, 2);
+        sink.close();
+
+        assertArrayEquals("abXY".getBytes(), Files.readAllBytes(file.toPath()));
+    }
 }
