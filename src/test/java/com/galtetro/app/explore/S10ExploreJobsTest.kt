@@ -19,6 +19,7 @@ import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.search.presentation.view.NewSearchView
 import com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity
+import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewActivity
 import com.galtetro.app.ui.explore.view.SearchView
@@ -116,6 +117,22 @@ class S10ExploreJobsTest : WithBackend() {
         tap(activity.window.decorView, "History")
         val episodes = wait { texts(activity.currentFragment!!.requireView()).takeIf { "Amber from the north" in it } }
         assertFalse(episodes.toString(), "The Silk Road begins" in episodes)
+    }
+
+    @Test
+    fun aSurpriseMeEpisodeNeitherDownloadedNorPlayedDownloadsOnItsStatusButton() {
+        // Surprise-me (job 3): a listed episode's status button, the episode neither downloaded nor played, starts its download, not its playback
+        val activity = main()
+        tap(activity.window.decorView, "Surprise me")
+        tapView(activity.findViewById(R.id.categoriesButton))
+        tap(activity.window.decorView, "History")
+        var holder: View = wait { views(activity.currentFragment!!.requireView()).firstOrNull { it is TextView && it.text == "Amber from the north" && it.isShown } }
+        while (views(holder).none { it.id == R.id.statusButton }) holder = holder.parent as View
+        while (shadowOf(app).nextStartedService != null) continue
+        tapView(views(holder).first { it.id == R.id.statusButton && it.isShown })
+        val started = generateSequence { shadowOf(app).nextStartedService }.mapNotNull { it.component?.className }.toList()
+        assertTrue(started.toString(), started.any { it.endsWith("DownloadService") || it.endsWith("DownloadAlternativeService") })
+        assertFalse(started.toString(), PlayerService::class.java.name in started)
     }
 
     @Test
