@@ -30,9 +30,9 @@ class CarouselCampaignHolder(containerView: View) : BaseViewHolder<SearchCampaig
         carouselPillTitle.text = title
     }
     override fun showImage(imageString: String) {
-        // The three placeholders rotate by position. For example, 0→disco, 1→soul, 2→pop rock, and
-        // NO_POSITION (-1) gives 0, which is pop rock.
-        val placeholder = when (position.plus(4) % 3) {
+        // The four placeholders rotate by position. For example, 0→pop rock, 1→disco, 2→soul,
+        // 3→travel, and NO_POSITION (-1) gives 3, which is travel.
+        val placeholder = when (position.plus(4) % 4) {
             0 -> R.drawable.img_topic_pop_rock
             1 -> R.drawable.img_topic_disco
             2 -> R.drawable.img_topic_soul
