@@ -94,25 +94,21 @@ class SubscriptionsPodcastFragment : NewGridFragment(), PodcastItemHolder.Analyt
     /**
      * Returns an instance of [EmptyView]
      */
-    private val emptyView: EmptyView by lazy {
-        // requireView throws if this is first read before the view exists or after it is
-        // destroyed.
-        requireView().findViewById<EmptyView>(R.id.emptyView)
-    }
+    private val emptyView: EmptyView
+        // requireView throws if this is read before the view exists or after it is destroyed.
+        get() = requireView().findViewById<EmptyView>(R.id.emptyView)
 
     /**
      * Returns the recycler view of the layout
      */
-    private val recyclerView2: View by lazy {
-        requireView().findViewById<View>(R.id.recycler_view)
-    }
+    private val recyclerView2: View
+        get() = requireView().findViewById<View>(R.id.recycler_view)
 
     /**
      * Returns the progress bar of the layout
      */
-    private val progressBar: View by lazy {
-        requireView().findViewById<View>(R.id.progressBar)
-    }
+    private val progressBar: View
+        get() = requireView().findViewById<View>(R.id.progressBar)
 
     /**
      * Stores the header positions in the [RecyclerView]
