@@ -108,9 +108,6 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
 
             if (vastBanner != null) {
                 resolvedTrack.apply {
-                    // isLoading is set before the load starts, so consumers join the deferred
-                    // while it runs.
-                    isLoading = true
                     this.vastBanner = vastBanner
                 }
                 if (resolvedTrack.shouldBeCached) {
@@ -178,6 +175,8 @@ open class AdsHandler(val context: Context, private val userPreferences: UserPre
         list.forEach {
             // Records when each entry was queued, keyed by the entry itself.
             startTimes[it] = currentTime()
+            // isLoading is set before the load starts, so consumers join the deferred while it
+            // runs.
             it.isLoading = true
             val job = scope.async {
                 loadBanner(it)
