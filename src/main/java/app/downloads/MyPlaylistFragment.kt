@@ -366,9 +366,6 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                         }
                 }
             }
-
-            else -> {
-            }
         }
     }
 
