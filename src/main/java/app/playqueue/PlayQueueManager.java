@@ -1780,15 +1780,15 @@ public class PlayQueueManager implements QueueCallback {
             onQueueStart();
             List<Audio> queuedNext = nextAudios;
             logging.Logger.log("Con.Playback: onEventMainThread " + nextAudios);
+            // After the clear currentIndex is -1, so the manual path in addAudios advances to
+            // index 0 and plays the first received audio. The autoDownload flag comes from
+            // isIsSubscriptionOrPodcast.
             Single.fromCallable(() -> clearDatabaseQueue())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturnItem(false)
                     .subscribe(cleared -> addAudios(queuedNext, response.isIsSubscriptionOrPodcast(),
                             response.isFromLockedAudio()));
-            // After the clear currentIndex is -1, so the manual path in addAudios advances to
-            // index 0 and plays the first received audio. The autoDownload flag comes from
-            // isIsSubscriptionOrPodcast.
         }
     }
 
