@@ -286,7 +286,7 @@ open class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<Selecta
 
     fun toggleSelection() {
         audioView.isSelected = !audioView.isSelected
-        (this.getMatchingItems() as? AudioView)?.isSelected = audioView.isSelected
+        this.getMatchingItems().forEach { it.audioView.isSelected = audioView.isSelected }
 
         // The mode comes from every selected row in the list, not only this one.
         getView()?.setListMode(if (hasSelectedItems()) AudioListMode.MULTI else AudioListMode.NORMAL)
