@@ -99,7 +99,9 @@ class DynamicTrackingRepository(
             .doOnSuccess {
                 Logger.debug("TrackerTestt sendDynamicEvent SUCCESS -> $dynamicEvent")
                 // Solo se guarda en caché si se ha enviado correctamente
-                dynamicCache.markEventsDelivered(listOf(dynamicEvent))
+                if (it.isSuccessful) {
+                    dynamicCache.markEventsDelivered(listOf(dynamicEvent))
+                }
             }
     }
 
@@ -112,15 +114,14 @@ class DynamicTrackingRepository(
 
         if (pendingEvents.isEmpty()) {
             Logger.debug("TrackerTestt Pending event List empty")
-            // An empty queue is signalled as an error, so the track chain ends in error even
-            // though the visibility event has already been sent.
-            return Single.error(Exception("Pending event List empty"))
+            // An empty queue has nothing to send, so the track chain completes normally.
+            return Single.just(Response.success(Unit))
         }
 
         // On failure the events stay pending for the next attempt. doFinally prunes expired events
         // after success, error or disposal.
         return dynamicService.sendTrackingEvents(pendingEvents)
-            .doOnSuccess { dynamicCache.markEventsDelivered(pendingEvents) }
+            .doOnSuccess { if (it.isSuccessful) dynamicCache.markEventsDelivered(pendingEvents) }
             .doFinally {
                 dynamicCache.removeExpiredEventsAsync()
             }
