@@ -40,7 +40,7 @@ abstract class FlowableUseCase<out T> : Cancellable {
 
         disposable = rawFlowable
                 .doOnError { e -> e.printStackTrace() }
-                .subscribe(onNext?.let { Consumer(it) }, onError?.let { Consumer(it) })
+                .subscribe(Consumer<T> { value -> onNext?.invoke(value) }, onError?.let { Consumer(it) })
     }
 
     /**
