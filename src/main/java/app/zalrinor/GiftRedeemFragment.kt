@@ -104,6 +104,7 @@ class GiftRedeemFragment : Fragment(){
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         binding = null
     }
 
