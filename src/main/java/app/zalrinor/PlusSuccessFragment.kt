@@ -1,5 +1,6 @@
 package app.zalrinor
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -98,32 +99,30 @@ class PlusSuccessFragment : Fragment() {
   }
 
   private fun onCloseClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
+    val appContext = context?.applicationContext ?: return
     activity?.finish()
-    // By the time this 250 ms delay ends the fragment may be detached, so context can be null and
-    // nothing is started.
+    // By the time this 250 ms delay ends the fragment may be detached, so the application context
+    // is captured beforehand and used to start the next screen.
     after(250) {
-      context?.let {
-        startActivity(
-          MainActivity.getSplashLaunchIntent(
-            it, false, NavigatorMainActivityGoToExplorePlusContent(),
-            true
-          )
-        )
-      }
+      appContext.startActivity(
+        MainActivity.getSplashLaunchIntent(
+          appContext, false, NavigatorMainActivityGoToExplorePlusContent(),
+          true
+        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+      )
     }
   }
 
   private fun onExploreClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
+    val appContext = context?.applicationContext ?: return
     activity?.finish()
     after(250) {
-      context?.let {
-        startActivity(
-          MainActivity.getSplashLaunchIntent(
-            it, false, NavigatorMainActivityGoToExplorePlusContent(),
-            true
-          )
-        )
-      }
+      appContext.startActivity(
+        MainActivity.getSplashLaunchIntent(
+          appContext, false, NavigatorMainActivityGoToExplorePlusContent(),
+          true
+        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+      )
     }
   }
 }
