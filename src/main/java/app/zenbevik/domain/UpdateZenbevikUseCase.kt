@@ -17,9 +17,9 @@ class UpdateZenbevikUseCase(
             it.description = vo.description
             // A progress of zero or below is stored as 1, so 0 becomes 1.
             it.position = if (vo.progressInSeconds > 0) vo.progressInSeconds else 1
-            // The disk save runs only after the cloud delete succeeds. A cloud failure is returned
+            // The disk save runs only after the cloud update succeeds. A cloud failure is returned
             // and nothing is saved to disk.
-            cloud.deleteZenbevik(it)
+            cloud.updateZenbevik(it)
                 .suspendOnSuccess { disk.saveZenbevik(it) }
         }
     }
