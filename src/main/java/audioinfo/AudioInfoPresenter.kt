@@ -190,6 +190,8 @@ class AudioInfoPresenter(
         setLikedAudioCase.setAudio(audio, audio.isAddedToLike).execute({
             AppUtils.trackAnalyticsEvent(activity, Analytics.AUDIO, R.string.like_popup)
         }) {
+            audio.isAddedToLike = !audio.isAddedToLike
+            updateLikeState(audio)
             item?.showLikeError()
             item?.showMessage(R.string.erro_job_connection)
         }
@@ -207,6 +209,16 @@ class AudioInfoPresenter(
             getPodcastCase.execute({
                 // Cached so later calls take the first branch without loading again.
                 this.podcast = it
+                // The load started in reset2 was disposed above, so its image and subscription
+                // state are applied here.
+                item?.setImage(
+                        it.getResizableImageUrl(
+                                dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
+                                dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
+                                preferences.useWebpImages
+                        )
+                )
+                processSubscription(it)
                 onPodcast(it)
             })
         }
