@@ -76,10 +76,12 @@ open class AudioViewTransformer : ListTransformer<AudioView, AudioPlaying>() {
 
         // insert ads
         val values = ArrayList<DisplayAd>(adsPositions.size)
-        for ((_, value) in adsPositions) {
-            values.add(value)
+        for ((key, value) in adsPositions) {
+            if (key in 1..newData.size && isAdDisplayable(value)) {
+                values.add(value)
+            }
         }
-        // Takes the first adjustment ads in map iteration order.
+        // Takes the counted ads in map iteration order.
         for (i in 0 until adjustment) {
             Logger.log("For -> ${values[i]}")
             val ad = values[i]
