@@ -127,7 +127,7 @@ public class BeaconIntentService extends IntentService
     public static GoogleApiClient getGoogleApiClient(Activity activity) 
     {
     	if (googleApiClient == null) {
-    		googleApiClient = new GoogleApiClient.Builder(activity)
+    		googleApiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
     		.addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder()
 		    .setPermissions(2)
 		    .build())
