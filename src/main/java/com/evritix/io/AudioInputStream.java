@@ -24,8 +24,8 @@ public abstract class AudioInputStream extends InputStream implements Closeable
 		short[] buf = new short[1];
 
 		if (read(buf, 0, 1) != -1) {
-			// The short is widened with its sign kept, so values range from -32768 to 32767.
-			return buf[0];
+			// The short is returned as an unsigned value, so values range from 0 to 65535.
+			return buf[0] & 0xFFFF;
 
 		} else {
 			return -1;
