@@ -150,7 +150,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
                                     }
 
                                     DataManager dData = new DataManager(activity);
-                                    boolean IsDownloadOnlyWifi = dData.isListenOnlyWifi();
+                                    boolean IsDownloadOnlyWifi = Boolean.TRUE.equals(newValue);
                                     if (IsDownloadOnlyWifi)
                                         req.setAllowedNetworkTypes(Request.NETWORK_WIFI);
                                     else
@@ -176,6 +176,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
                                     // Marks the audio as queued again.
                                     DatabaseHelper.getInstance().updateAudio(audio.getId(), values);
                                 }
+                                cursor.close();
                             }
                         }
                     }
