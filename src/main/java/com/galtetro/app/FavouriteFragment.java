@@ -136,6 +136,10 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 			anonymousSuscription.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 		}else{
+			audiosToShow.clear();
+			if (audioAdapter!=null) audioAdapter.notifyDataSetChanged();
+			lastItem=0;
+			thisPage=1;
 			refreshData();
 		}
 
@@ -217,7 +221,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 
 	/**
 	 * Appends and never clears, so each loaded page adds to the rows already shown. Here it is
-	 * called from doInBackground, so it runs off the main thread.
+	 * called from onPostExecute, so it runs on the main thread.
 	 */
 	private void fillAudiosToShow(){
 		int i;
@@ -298,21 +302,24 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 	 * on the main thread.
 	 */
 	private class RefreshDataTask extends AsyncTask<Void, Void, String> {
+		private ArrayList<Audio> loaded;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			
 
-			audios = dataManager.getLikedAudios(loginManager.getSessionID(), thisPage);	
-			fillAudiosToShow();
+			loaded = dataManager.getLikedAudios(loginManager.getSessionID(), thisPage);	
 			
 			// A null result counts as an error only when the device is offline. A null result
 			// while online is treated as done and adds no rows.
-			if (audios == null && !dataManager.isOnline()) return "Connection error";
+			if (loaded == null && !dataManager.isOnline()) return "Connection error";
 			else return "done";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			audios = loaded;
+			fillAudiosToShow();
 			multimgr.updateOfflineBar();
 			Activity activity = getActivity();
 			if(activity!=null){
@@ -357,9 +364,9 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 
 	@Override
 	public void onDownloadChange(long[] changedids, int changedstatus) {
-		// Kept in fields because the runnable reads them later on the UI thread.
-		ids = changedids;
-		status = changedstatus;
+		// Kept in final locals because the runnable reads them later on the UI thread.
+		final long[] ids = changedids;
+		final int status = changedstatus;
 		
     	getActivity().runOnUiThread(new Runnable() {
             public void run() 
