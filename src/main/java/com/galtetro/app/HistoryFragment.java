@@ -120,8 +120,10 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 	public void onStart() {
 		super.onStart();
 	
-		// Unlike the favourites screen, every session loads, with no anonymous check. The page
-		// requested is whatever thisPage holds at that moment.
+		// Unlike the favourites screen, every session loads, with no anonymous check. The list is
+		// rebuilt from page 1 with a newly bound adapter.
+		audiosToShow = new ArrayList<ListableAudio>();
+		thisPage=1;lastItem=0;audioAdapter=null;
 		refreshData();
 
 		if (multimgr!=null) {
@@ -317,15 +319,17 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 	
 
 	private class RefreshDataTask extends AsyncTask<Void, Void, String> {
+		private ArrayList<Audio> pageAudios;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			
 
-			audios = dataManager.getListenedAudios(loginManager.getSessionID(), thisPage);
+			pageAudios = dataManager.getListenedAudios(loginManager.getSessionID(), thisPage);
 			// Local info is merged into the fetched audios before the rows are built from them.
-			if (audios!=null) dataManager.updateWithLocalInfo(audios);
+			if (pageAudios!=null) dataManager.updateWithLocalInfo(pageAudios);
 
-			if (audios == null && !dataManager.isOnline()) return "Connection error";
+			if (pageAudios == null && !dataManager.isOnline()) return "Connection error";
 			else return "done";
 		}
 
@@ -336,9 +340,12 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 			if (activity != null) {
 				((ActionBarActivity) activity).setSupportProgressBarIndeterminateVisibility(false);
 				if(result.equals("Connection error")){
+					if (thisPage>1) { thisPage--; lastItem=0; }
+					showConnectionError();
 				}else {
 					// Rows are built only after a successful result. On a connection error the
 					// list stays as it was.
+					audios = pageAudios;
 					fillAudiosToShow();
 					Log.d(TAG, "Finish Load");
 					if (audioAdapter == null)
@@ -358,8 +365,8 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 				
 			
 			}
-			// Runs even when the activity is gone, so the field holds a page only while a load is
-			// in flight. fillAudiosToShow must run before this line.
+			// Runs even when the activity is gone, so the field holds a page only while its rows
+			// are built. fillAudiosToShow must run before this line.
 			audios = null;
 		}
 
@@ -398,6 +405,8 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dataManager.deleteHistory(loginManager.getSessionID());
+							audiosToShow = new ArrayList<ListableAudio>();
+							lastItem = 0;
 							audioAdapter = null;
 							thisPage = 1;
 							refreshData();
