@@ -3,6 +3,7 @@ package com.galtetro.app;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 
 				/** Called when a drawer has settled in a completely open state. */
 				public void onDrawerOpened(View drawerView) {
-					currentTitle = getSupportActionBar().getTitle().toString();
+					currentTitle = getSupportActionBar().getTitle() != null ? getSupportActionBar().getTitle().toString() : null;
 					currentSubtitle = getSupportActionBar().getSubtitle();
 					getSupportActionBar().setTitle(R.string.drawer_open);
 					getSupportActionBar().setSubtitle(null);
@@ -345,8 +346,12 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 			gmail.setData(Uri.parse("contact@app.example"));
 			String subject = "Contacto desde la aplicaci\ufffdn para Android";
 			gmail.putExtra(Intent.EXTRA_SUBJECT, subject);
-			gmail.setType("plain/text");
-			startActivity(gmail);
+			gmail.setType("text/plain");
+			try {
+				startActivity(gmail);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 
 		default:
@@ -482,12 +487,16 @@ public class MyGaltetroActivity extends GaltetroActivity implements OnMultiManag
 		if (status != null && status.getStatus() == ServerStatus.DOWN
 				&& position != MY_AUDIOS_INDEX) {
             getSupportActionBar().setTitle(title);
-			serverDown(status.getMessage(), selectedItem != MY_AUDIOS_INDEX);
+			boolean wasOther = selectedItem != MY_AUDIOS_INDEX;
+			serverDown(status.getMessage(), wasOther);
 			menuAdapter = new MenuAdapter(this, buildMenuOptions());
 			menuAdapter.setMenuPosition(MY_AUDIOS_INDEX);
-			selectedItem = MY_AUDIOS_INDEX;
+			selectedItem = wasOther ? -1 : MY_AUDIOS_INDEX;
 			mDrawerList.setAdapter(menuAdapter);
-			mDrawerList.setItemChecked(selectedItem, true);
+			mDrawerList.setItemChecked(MY_AUDIOS_INDEX, true);
+			if (wasOther) {
+				loadFragmentSelected(MY_AUDIOS_INDEX);
+			}
 
             supportInvalidateOptionsMenu();
 		} else if (position < mDrawerList.getCount()) {
