@@ -543,10 +543,11 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                     }
                 }
 
-                // An empty playlist in player mode closes the screen. The code below still runs in
-                // that call.
+                // An empty playlist in player mode closes the screen and skips the rest of this
+                // call.
                 if (playlist.size() < 1) {
                     activity.finish();
+                    return;
                 }
 
                 if (playlist.isWasPaused()) {
