@@ -471,7 +471,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 				POSITION = 0;
 
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= 9 && audio.getDownloadstate() != 2) {
+				if (Integer.valueOf(Build.VERSION.SDK_INT) >= 9 && (audio == null || audio.getDownloadstate() != 2)) {
 					// This is the furthest point assumed buffered, one percent short for margin.
 					// Example: duration 600000 and buffer 50 give 600000 * 49 / 100 = 294000, so a
 					// jump from 250000 to 280000 is allowed and one from 270000 is not.
@@ -645,6 +645,9 @@ public class PlayerService extends Service implements MusicFocusable {
 	public void onDestroy() {
 		super.onDestroy();
 		stopWifiTimers();
+		if (checkRequests != null) {
+			checkRequests.interrupt();
+		}
 		if (mCastManager != null) {
 			mCastManager.removeVideoCastConsumer(mCastConsumer);
 		}
@@ -758,6 +761,9 @@ public class PlayerService extends Service implements MusicFocusable {
 	private void sleep(int sleep) {
 		PlayerService.sleep = sleep;
 		if (sleep != 0) {
+			if (sleepTimer != null) {
+				sleepTimer.interrupt();
+			}
 			sleepTimer = new SleepTimer();
 			sleepTimer.start();
 		} else {
@@ -802,6 +808,7 @@ public class PlayerService extends Service implements MusicFocusable {
 		} else if (player != null) {
 			if (stop) {
 				player.stop();
+				isPrepared = false;
 			} else {
 				player.pause();
 			}
@@ -996,6 +1003,8 @@ public class PlayerService extends Service implements MusicFocusable {
 			// Prepare the first audio
 			Log.d(TAG, "entroenelprimeraudio");
 			firstaudioplaylist = true;
+			// A radio stopped by its pause (radio command) is prepared again, not the playlist.
+			if (radio == null) radio = PlayList.getInstance().getCurrentRadio();
 			if (radio != null) {
 				bgThread.doPlay(radio, mForcePlay);
 			} else {
@@ -1512,7 +1521,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 			Tracker tracker = GoogleAnalytics.getInstance(this).getDefaultTracker();
 			if (tracker == null) {
-				GoogleAnalytics.getInstance(this).getTracker(String.valueOf(R.string.ga_trackingId));
+				GoogleAnalytics.getInstance(this).getTracker(getString(R.string.ga_trackingId));
 				tracker = GoogleAnalytics.getInstance(this).getDefaultTracker();
 			}
 
@@ -1532,6 +1541,7 @@ public class PlayerService extends Service implements MusicFocusable {
 			FlurryAgent.onEndSession(this);
 
 			builder.set("&sc", "end");
+			GoogleAnalytics.getInstance(this).getDefaultTracker().send(builder.build());
 
 		}
 	}
@@ -1835,7 +1845,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 			if (!mWifiLock.isHeld() && url.startsWith("http")) {
 				mWifiLock.acquire();
-			} else if (mWifiLock.isHeld()) {
+			} else if (mWifiLock.isHeld() && !url.startsWith("http")) {
 				mWifiLock.release();
 			}
 
@@ -2580,12 +2590,18 @@ public class PlayerService extends Service implements MusicFocusable {
 					list.setError(list.getNowPlaying());
 				}
 				Log.d(TAG, "Error 1,-2147483648, not retrying... Retry");
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-				}
 				retrying = true;
 				prevPosition = getCurrentPosition();
+				final MediaPlayer failedPlayer = mp;
+				mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (player == failedPlayer && retrying) {
+							onCompletion(failedPlayer);
+						}
+					}
+				}, 2000);
+				return true;
 			} else if (what == -38 || (what == 1 && extra == -2147483648 && retrying)) {
 				Log.d(TAG, "onError " + what + ", extra " + extra + ", no firstaudio");
 				currentPosition = 0;
@@ -2619,7 +2635,8 @@ public class PlayerService extends Service implements MusicFocusable {
 			}
 
 			// Returning false makes MediaPlayer call the OnCompletionListener as well, so
-			// onCompletion runs after every error handled here.
+			// onCompletion runs after every error handled here. The first retry of the listed
+			// pair returns true instead and calls onCompletion itself after a short delay.
 			return false;
 		}
 
@@ -2651,18 +2668,23 @@ public class PlayerService extends Service implements MusicFocusable {
 			public void run() {
 				Log.d("WifiTask", "EXECUTE");
 				
-				DataManager dataManager = new DataManager(PlayerService.this);
-				// A retry happens only when the player exists, is idle, and the device is online
-				// on wifi. The first success stops both timers.
-				if (player != null && !player.isPlaying() && dataManager.isOnline() && dataManager.isWifi()) {
-					if (mAudio != null) {
-						doPlay(mAudio, mForcePlay);
-					} else if (mRadio != null) {
-						doPlay(mRadio, mForcePlay);
-					}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						DataManager dataManager = new DataManager(PlayerService.this);
+						// A retry happens only when the player exists, is idle, and the device is online
+						// on wifi. The first success stops both timers.
+						if (player != null && !player.isPlaying() && dataManager.isOnline() && dataManager.isWifi()) {
+							if (mAudio != null) {
+								doPlay(mAudio, mForcePlay);
+							} else if (mRadio != null) {
+								doPlay(mRadio, mForcePlay);
+							}
 
-					stopWifiTimers();
-				}
+							stopWifiTimers();
+						}
+					}
+				});
 
 			}
 
@@ -2765,8 +2787,7 @@ public class PlayerService extends Service implements MusicFocusable {
 		public void run() {
 			super.run();
 
-			// An interrupt only breaks the inner loop, which the outer loop restarts, so this
-			// thread runs for the life of the process.
+			// An interrupt ends this thread, so it runs until the service is destroyed.
 			while (true) {
 				try {
 
@@ -2801,6 +2822,7 @@ public class PlayerService extends Service implements MusicFocusable {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 
