@@ -124,15 +124,14 @@ public class PlaylistActivity extends ActionBarListActivity implements PlayList.
 	
 	@Override
 	public void onNowPlayingChanged(int nowPlaying, Audio audio) {
-		// The argument is replaced by the playlist's own value. Only a visible row triggers a
-		// redraw, posted to the UI thread.
+		// The argument is replaced by the playlist's own value. The redraw is posted to the UI
+		// thread so the previously playing row is cleared as well.
 		nowPlaying = playlist.getNowPlaying();
 		Log.d(TAG, "now Playing:"+nowPlaying);
 		adapter.setNowPlaying(nowPlaying);
 		int firstVisible = getListView().getFirstVisiblePosition();
 		int lastVisible = getListView().getLastVisiblePosition();
-		if (nowPlaying >= firstVisible && nowPlaying <= lastVisible)
-			runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -234,6 +233,12 @@ public class PlaylistActivity extends ActionBarListActivity implements PlayList.
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		playlist.removeOnNowPlayingChangedListener(this);
+		super.onDestroy();
 	}
 
 	@Override
