@@ -34,4 +34,9 @@ public class AudioPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return audios.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
