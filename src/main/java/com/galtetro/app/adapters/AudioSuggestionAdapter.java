@@ -211,7 +211,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
 
             // For the subscriptions section with a positive audio count, the count button appears
             // and the header becomes clickable as well.
-            if (suggestion.getSection().equalsIgnoreCase(activity.getString(R.string.your_subscriptions))) {
+            if (activity.getString(R.string.your_subscriptions).equalsIgnoreCase(suggestion.getSection())) {
                 int numAudios = suggestion.getNumAudios();
                 if (numAudios > 0) {
                     viewHolder.subscriptionsButton.setVisibility(View.VISIBLE);
@@ -233,9 +233,9 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                 viewHolder.moreSubscriptions.setVisibility(View.VISIBLE);
 
                 // Change text based on the section
-                if (suggestion.getSection().equals(activity.getResources().getString(R.string.lastAudiosHome))) {
+                if (activity.getResources().getString(R.string.lastAudiosHome).equals(suggestion.getSection())) {
                     viewHolder.moreSubscriptions.setText(activity.getString(R.string.showMore));
-                } else if (suggestion.getSection().equals(activity.getResources().getString(R.string.your_subscriptions))) {
+                } else if (activity.getResources().getString(R.string.your_subscriptions).equals(suggestion.getSection())) {
                     // Content "NO_SUBSCRIPTIONS" swaps the view-all button for the
                     // add-subscriptions button. Both buttons carry the suggestion as their tag.
                     if (!TextUtils.isEmpty(suggestion.getContent()) && suggestion.getContent().equals("NO_SUBSCRIPTIONS")) {
