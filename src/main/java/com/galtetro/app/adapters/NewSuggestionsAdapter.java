@@ -382,8 +382,8 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // The subscriptions section is matched by the localized title or the Spanish
                 // literal. Its header is clickable only when there are audios to count.
-                if (suggestion.getSection().equalsIgnoreCase(activity.getString(R.string.your_subscriptions)) ||
-                        suggestion.getSection().equalsIgnoreCase("Tus Suscripciones")) {
+                if (section != null && (section.equalsIgnoreCase(activity.getString(R.string.your_subscriptions)) ||
+                        section.equalsIgnoreCase("Tus Suscripciones"))) {
                     final int numAudios = suggestion.getNumAudios();
                     if (numAudios > 0) {
                         vh.subscriptionsButton.setVisibility(View.VISIBLE);
@@ -402,10 +402,10 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     showViewMoreButton(vh.buttonViewMore, suggestion.getSection());
                 } else {
                     vh.moreSubscriptions.setVisibility(View.VISIBLE);
-                    if (suggestion.getSection().equals(activity.getResources().getString(R.string.lastAudiosHome))) {
+                    if (TextUtils.equals(suggestion.getSection(), activity.getResources().getString(R.string.lastAudiosHome))) {
                         vh.moreSubscriptions.setText(activity.getString(R.string.showMore));
-                    } else if (suggestion.getSection().equalsIgnoreCase(activity.getResources().getString(R.string.your_subscriptions)) ||
-                            suggestion.getSection().equalsIgnoreCase("Tus Suscripciones")) {
+                    } else if (suggestion.getSection() != null && (suggestion.getSection().equalsIgnoreCase(activity.getResources().getString(R.string.your_subscriptions)) ||
+                            suggestion.getSection().equalsIgnoreCase("Tus Suscripciones"))) {
                         // The NO_SUBSCRIPTIONS content marker swaps in the add-subscriptions
                         // button. Its tag carries the suggestion for itemClickListener.
                         if (!TextUtils.isEmpty(suggestion.getContent()) && suggestion.getContent().equals("NO_SUBSCRIPTIONS")) {
