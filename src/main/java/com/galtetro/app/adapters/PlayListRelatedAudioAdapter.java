@@ -252,6 +252,7 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
     public void addAudios(ArrayList<Audio> newAudios) {
         if (audios == null) {
             audios = new ArrayList<>();
+            audios.add(new Audio());
             footerPosition = 0;
         }
         audios.addAll(newAudios);
@@ -343,14 +344,10 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
     }
 
     /**
-     * Positions after the footer shift down by one, and negative results clamp to 0. Example: with
-     * footerPosition 6, position 8 gives index 7 and position -1 gives 0.
+     * The footer is itself a stored entry, so positions map to list indices one to one, and
+     * negative results clamp to 0. Example: position 8 gives index 8 and position -1 gives 0.
      */
     private int toDataPosition(int position) {
-        if (position > footerPosition) {
-            position -= 1;
-        }
-
         return position <= 0 ? 0 : position;
     }
 
@@ -579,11 +576,11 @@ public class PlayListRelatedAudioAdapter extends BaseAdapter implements AudioLis
             if (!checked) {
                 // The thumbnail is loaded only while unchecked, since a checked row shows the
                 // checked image. A non-empty image without "http" in it is treated as a local file
-                // path; anything else, including empty, goes to Picasso as a URL string.
+                // path; anything else goes to Picasso as a URL string, and an empty one as null.
                 if (!TextUtils.isEmpty(audio.getImage()) && !audio.getImage().contains("http")) {
                     Picasso.with(context).load(new File(audio.getImage())).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
                 } else {
-                    Picasso.with(context).load(audio.getImage()).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
+                    Picasso.with(context).load(TextUtils.isEmpty(audio.getImage()) ? null : audio.getImage()).tag(context).fit().centerCrop().placeholder(R.drawable.ic_avatar).into(holder.audioImage);
                 }
             }
             holder.downloadButton.setTag(audio);
