@@ -39,8 +39,8 @@ public class SendEventsAlarm extends WakefulBroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         if (AppUtils.canSendEvents(context)) {
             // On KitKat and later the alarm is one-shot and is cancelled before sending. That lets
-            // scheduleAlarm register a fresh one after a successful send. After a send error,
-            // updateAlarm is not reached.
+            // scheduleAlarm register a fresh one after a successful send, and after a send error
+            // for a retry.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SendEventsAlarm.cancelAlarm(context);
             }
@@ -49,7 +49,10 @@ public class SendEventsAlarm extends WakefulBroadcastReceiver {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(response -> onEventsSent(context, response),
-                            SendEventsAlarm::onSubscribeError);
+                            error -> {
+                                onSubscribeError(error);
+                                scheduleAlarm(context);
+                            });
         }
     }
 
