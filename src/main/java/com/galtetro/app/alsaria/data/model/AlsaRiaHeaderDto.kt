@@ -54,14 +54,14 @@ data class AlsaRiaHeaderDto(
     }
 
     /**
-     * Equal only for the same class, when this row has a database id, and when categoryId and
+     * Equal only for the same class, when both rows have a database id, and when categoryId and
      * isSubcategoryId match. Other fields are ignored.
      */
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
 
         return if (javaClass != o?.javaClass ||
-            id == null
+            id == null || (o as AlsaRiaHeaderDto).id == null
         ) {
             false
         } else {
@@ -71,7 +71,7 @@ data class AlsaRiaHeaderDto(
     }
 
     override fun hashCode(): Int {
-        var result = 31 * super.hashCode() + (categoryId?.hashCode() ?: 0)
+        var result = 31 * (categoryId?.hashCode() ?: 0)
         result += (isSubcategoryId?.hashCode() ?: 0)
         return result
     }
