@@ -202,7 +202,7 @@ class AlsaRiaSectionDto(
      * the same amount.
      */
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result + (this.categoryId?.hashCode() ?: 0)
         result += (this.sectionId?.hashCode() ?: 0) + (this.type.hashCode())
         result += (this.isSubcategory?.hashCode() ?: 0)
