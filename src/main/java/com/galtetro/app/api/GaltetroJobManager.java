@@ -16,7 +16,7 @@ import com.birbit.android.jobqueue.RetryConstraint;
 @Deprecated
 public class GaltetroJobManager extends JobManager {
 
-  private static GaltetroJobManager INSTANCE;
+  private static volatile GaltetroJobManager INSTANCE;
 
   @Deprecated
   private GaltetroJobManager(Configuration configuration) {
