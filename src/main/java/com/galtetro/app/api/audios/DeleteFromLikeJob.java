@@ -141,9 +141,12 @@ public class DeleteFromLikeJob extends PersistableGaltetroJob<DeleteFromLikeJob.
      */
     public void updateAudio(Long audioId) {
 
-        // Expects the audio to be stored locally. Each call lowers the count by one without
+        // Does nothing when the audio is not stored locally. Each call lowers the count by one without
         // checking the current like state.
         Audio audio = new Select().from(Audio.class).where("_id = ?", audioId).executeSingle();
+        if (audio == null) {
+            return;
+        }
 
         //Decreasing recommends number
         audio.setNumrecommends(audio.getNumrecommends() - 1);
