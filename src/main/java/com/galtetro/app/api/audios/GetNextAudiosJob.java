@@ -76,6 +76,7 @@ public class GetNextAudiosJob extends GaltetroJob<GetNextAudiosJob.Response> {
                     data = getAudiosNotListened(response.body());
                 } else {
                     notifyError(Response.class);
+                    return;
                 }
             } else {
 
