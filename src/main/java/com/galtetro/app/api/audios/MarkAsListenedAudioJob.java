@@ -72,7 +72,10 @@ public class MarkAsListenedAudioJob extends GaltetroJob<MarkAsListenedAudioJob.R
                     if (response.getStat() != null && response.getStat() == Stat.OK) {
                         // This runs before the local save, so an IOException here leaves no
                         // AudioListened row and the next run calls markAsListenedAudio again.
-                        service.writeInHistory(mAudio != null ?  mAudio.getId() : null, SessionProvider.getInstance(mContext).getSession(mContext)).execute();
+                        if (!service.writeInHistory(mAudio != null ?  mAudio.getId() : null, SessionProvider.getInstance(mContext).getSession(mContext)).execute().isSuccessful()) {
+                            notifyError(Response.class);
+                            return;
+                        }
                         mAudio.setUnread(0);
                         mAudio.saveAudio(mContext, false, null);
                         AudioListened audioListened = new AudioListened();
