@@ -66,7 +66,7 @@ public class WriteInHistoryJob extends GaltetroJob<WriteInHistoryJob.Response> {
             } else {
                 retrofit2.Response<Response> response = featuredService.writeInHistory(mAudio != null ? mAudio.getId() : null, SessionManagerImpl.getInstance(mContext).getUserId(mContext)).execute();
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getStat() == Stat.OK) {
                     Response obj = response.body();
 
                     // These local side effects run only after a successful response: the unread
