@@ -99,6 +99,8 @@ public class LoginAnonymousJob extends Job {
                             //Set login error
                             EventBus.getDefault().post(new RegistrationAnonymousResponse(Stat.ERROR));
                         }
+                    } else {
+                        EventBus.getDefault().post(new RegistrationAnonymousResponse(Stat.ERROR));
                     }
                 } else {
                     if (body != null) {
@@ -113,11 +115,14 @@ public class LoginAnonymousJob extends Job {
                         EventBus.getDefault().post(new RegistrationAnonymousResponse(Stat.ERROR));
                     }
                 }
+            } else {
+                EventBus.getDefault().post(new RegistrationAnonymousResponse(Stat.ERROR));
             }
 
             EventBus.getDefault().post(PlayerAction.RELOAD_DRAWER);
 
         } catch (Exception e) {
+            EventBus.getDefault().post(new RegistrationAnonymousResponse(Stat.ERROR));
             EventBus.getDefault().post(PlayerAction.RELOAD_DRAWER);
             e.printStackTrace();
 
