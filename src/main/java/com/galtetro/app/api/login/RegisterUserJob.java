@@ -111,8 +111,8 @@ public class RegisterUserJob extends Job {
 
     @Override
     protected void onCancel(int i, Throwable throwable) {
-        Response response = new Response(Stat.ERROR);
-        EventBus.getDefault().post(response);
+        RegistrationResponse registrationResponse = new RegistrationResponse(Stat.ERROR);
+        EventBus.getDefault().post(registrationResponse);
     }
 
     @Override
