@@ -97,12 +97,12 @@ public class EditPlaylistJob extends GaltetroJob<EditPlaylistJob.Response> {
                     mPlaylist.save();
                     // Manually notify change of playlistSearch model
                     mContext.getContentResolver().notifyChange(ContentProvider.createUri(AudioPlaylistSearch.class, null), null);
+                    playlistResponse.setStat(Stat.OK);
                 }
-                playlistResponse.setStat(Stat.OK);
                 playlistResponse.setPlaylist(mPlaylist);
 
                 // we notify the listener of the result
-                notifyListeners(ResponseStatus.SUCCESS, playlistResponse, Response.class);
+                notifyListeners(playlistResponse.getStat() == Stat.ERROR ? ResponseStatus.ERROR : ResponseStatus.SUCCESS, playlistResponse, Response.class);
 
             } else {
                 // A non-2xx reply gives listeners a null payload, unlike the success path.
