@@ -54,7 +54,9 @@ public class DownloadSubscriptionJob extends GaltetroJob<DownloadSubscriptionJob
                 ArrayList<Audio> audios = service.getAudiosByPodcast(mPodcast.getId(), mPage, "", "", "", null, String.valueOf(SessionManagerImpl.getInstance(mContext).getUserId(mContext)), "runTask - DownloadSubscription L.57").execute().body();
                 // Only the first audio of the page is reported. An empty page notifies no
                 // listener.
-                if (audios.size() > 0) {
+                if (audios == null) {
+                    handleError(getResponseType());
+                } else if (audios.size() > 0) {
                     Response response = new Response();
                     response.setData(audios.get(0));
                     notifyListeners(ResponseStatus.SUCCESS, response, getResponseType());
