@@ -101,6 +101,10 @@ public class GetAudiosByPodcastJob extends GaltetroJob<GetAudiosByPodcastJob.Res
         Response response;
         try {
             ArrayList<Audio> audios = loadSync();
+            if (audios == null) {
+                handleError(getResponseType());
+                return;
+            }
             // Page 1 clears the stored audios of this podcast first, so a fresh first page
             // replaces the old list instead of adding to it.
             if (mPage == 1) {
