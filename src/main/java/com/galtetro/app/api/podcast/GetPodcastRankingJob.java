@@ -57,6 +57,10 @@ public class GetPodcastRankingJob extends GaltetroJob<GetPodcastRankingJob.Respo
                 podcastsRanking = (List<Podcast>) service.getPodcastsRanking(SessionProvider.getInstance(mContext).getSession(mContext), mPage, mCategoryFilter.getId(), null).execute().body();
             else
                 podcastsRanking = (List<Podcast>) service.getPodcastsRanking(SessionProvider.getInstance(mContext).getSession(mContext), mPage, null, mCategoryFilter != null ? mCategoryFilter.getId() : null).execute().body();
+            if (podcastsRanking == null) {
+                handleError(Response.class);
+                return;
+            }
             // Only the first page clears the local ranking table, so paging through results builds
             // up one cached list.
             if (mPage == 1)
