@@ -43,6 +43,10 @@ public class GetPodcastRecommendedSubscriptionsJob extends GaltetroJob<GetPodcas
             Service service = mAdapter.create(Service.class);
             Call<ArrayList<Podcast>> call = service.getRecommendedSuscriptions(SessionProvider.getInstance(mContext).getSession(mContext));
             retrofit2.Response<ArrayList<Podcast>> retrofitResponse = call.execute();
+            if (!retrofitResponse.isSuccessful()) {
+                handleError(Response.class);
+                return;
+            }
             List<Podcast> podcasts = retrofitResponse.body();
             // There is no paging here. Every run empties the table and stores the complete
             // recommended list in its place.
