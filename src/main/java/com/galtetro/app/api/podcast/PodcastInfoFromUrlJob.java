@@ -80,7 +80,12 @@ public class PodcastInfoFromUrlJob extends GaltetroJob<PodcastInfoFromUrlJob.Res
         Service service = mAdapter.create(Service.class);
         try {
             // podcastId is sent as the raw string the caller passed.
-            ArrayList<Podcast> responseServer = service.getPodcastInfo(mPodcastId, SessionManagerImpl.getInstance(mContext).getUserId(mContext)).execute().body();
+            retrofit2.Response<ArrayList<Podcast>> httpResponse = service.getPodcastInfo(mPodcastId, SessionManagerImpl.getInstance(mContext).getUserId(mContext)).execute();
+            if (!httpResponse.isSuccessful()) {
+                handleError(getResponseType());
+                return;
+            }
+            ArrayList<Podcast> responseServer = httpResponse.body();
             Response data = null;
             Podcast podcast;
             // A null or empty reply still reports SUCCESS, but with null data.
