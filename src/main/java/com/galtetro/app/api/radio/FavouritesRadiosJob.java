@@ -65,7 +65,11 @@ public class FavouritesRadiosJob extends GaltetroJob<FavouritesRadiosJob.Respons
             UserPreferences preferences = new UserPreferences(mContext);
             // Always asks for page 1 of the user's country, whether or not favourites were found.
             ArrayList<Radio> top = service.getTopRadios(preferences.getUserCountry(), 1, session).execute().body();
-            // top is passed on as returned, which is null on a non-2xx reply.
+            // top is null on a non-2xx reply, which is reported as an error.
+            if (top == null) {
+                handleError(Response.class);
+                return;
+            }
             RadioTop.saveAll(top);
             // This overrides the earlier false, so listeners always see true and always get the
             // top list.
