@@ -45,13 +45,15 @@ public class GetRadioCountriesJob extends GaltetroJob<GetRadioCountriesJob.Respo
             // The session number is sent as a String query value.
             String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
             retrofit2.Response<ArrayList<Country>> countries = service.getCountries(mCategory, session).execute();
-            // Only a 2xx reply notifies listeners; any other status produces no callback.
+            // A 2xx reply notifies success; any other status is reported as an error.
             if (countries.isSuccessful()) {
                 // Passed on as returned, so it may be empty.
                 ArrayList<Country> data = countries.body();
                 Response response = new Response();
                 response.setCountries(data);
                 notifyListeners(ResponseStatus.SUCCESS, response, Response.class);
+            } else {
+                handleError(Response.class);
             }
         } catch (IOException e) {
             e.printStackTrace();
