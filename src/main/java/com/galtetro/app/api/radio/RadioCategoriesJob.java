@@ -40,9 +40,12 @@ public class RadioCategoriesJob extends GaltetroJob<RadioCategoriesJob.Response>
         try {
             service = mAdapter.create(CategoriesService.class);
             String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
-            // body() is null on a non-2xx reply; that null is still stored and reported as
-            // SUCCESS.
+            // body() is null on a non-2xx reply; that case is reported as an error.
             ArrayList<RadioCategory> categories = service.getRadioCategories(session).execute().body();
+            if (categories == null) {
+                handleError(Response.class);
+                return;
+            }
             // Stored before notifying, so listeners reading the local store already see these
             // categories.
             RadioCategory.saveAll(categories);
