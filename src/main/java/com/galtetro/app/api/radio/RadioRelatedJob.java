@@ -56,8 +56,12 @@ public class RadioRelatedJob extends GaltetroJob<RadioRelatedJob.Response> {
         try {
             service = mAdapter.create(RadioService.class);
             String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
-            // body() is null on a non-2xx reply; that null is still saved and reported as SUCCESS.
+            // body() is null on a non-2xx reply; that case is reported as an error and nothing is stored.
             ArrayList<Radio> radios = service.getRadiosByCategory(mCategory, mOrigin, mPage, session).execute().body();
+            if (radios == null) {
+                handleError(Response.class);
+                return;
+            }
             // Page 1 clears earlier related radios even when the reply is empty; later pages
             // append.
             if (mPage == 1) {
