@@ -62,6 +62,10 @@ public class SearchRadioJob extends GaltetroJob<SearchRadioJob.Response> {
             Service service = mAdapter.create(Service.class);
             String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
             retrofit2.Response<ArrayList<Radio>> retrofitResponse = service.getRadios(mSearch,mPage,session).execute();
+            if (!retrofitResponse.isSuccessful()) {
+                handleError(Response.class);
+                return;
+            }
             ArrayList<Radio> data = retrofitResponse.body();
             // Rows are added after those from earlier pages. Only page 1 clears the table.
             RadioSearch.saveAll(data,0L);
