@@ -42,7 +42,12 @@ public class SurpriseAudiosJob extends GaltetroJob<SurpriseAudiosJob.Response> {
     @Override
     public void runTask() {
         try {
-            ArrayList<Audio> audios = mAdapter.create(Service.class).getSurpriseMeAudios(mTopic.getId(), mMinutes, SessionProvider.getInstance(mContext).getSession(mContext), mPage).execute().body();
+            retrofit2.Response<ArrayList<Audio>> result = mAdapter.create(Service.class).getSurpriseMeAudios(mTopic.getId(), mMinutes, SessionProvider.getInstance(mContext).getSession(mContext), mPage).execute();
+            if (!result.isSuccessful() || result.body() == null) {
+                handleError(Response.class);
+                return;
+            }
+            ArrayList<Audio> audios = result.body();
             // Page 1 starts a new result set, so the stored table is emptied first; later pages
             // add to the rows that earlier pages saved.
             if(mPage == 1) SurpriseMeAudio.clearTable();
