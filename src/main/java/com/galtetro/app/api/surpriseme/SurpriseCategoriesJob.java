@@ -35,7 +35,12 @@ public class SurpriseCategoriesJob extends GaltetroJob<SurpriseCategoriesJob.Res
         try {
             // This endpoint takes the session as a string query parameter, while the audios
             // endpoint sends it as a long.
-            ArrayList<Topic> categories = mAdapter.create(Service.class).getSurpriseMeCategories(String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext))).execute().body();
+            retrofit2.Response<ArrayList<Topic>> result = mAdapter.create(Service.class).getSurpriseMeCategories(String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext))).execute();
+            if (!result.isSuccessful()) {
+                handleError(Response.class);
+                return;
+            }
+            ArrayList<Topic> categories = result.body();
             // Topics are stored before listeners are notified, so the store already holds them
             // when listeners react.
             Topic.saveAll(categories);
