@@ -114,7 +114,7 @@ public class VastBannerManager extends BaseService {
      * is stored for it.
      */
     private void increaseListensCountsForType(AudioAdType adType) {
-        if(adType == null) return;
+        if(adType == null) adType = AudioAdType.COMMON;
         AdsInfo adsInfo = AdsInfo.getAdsInfo(adType.convert());
         if(adsInfo != null)
         adsInfo.increaseListensCount();
@@ -283,7 +283,11 @@ public class VastBannerManager extends BaseService {
 
                 final String finalUrl = url;
                 mService.sendRequest( url ).subscribeOn(Schedulers.io() )
-                        .subscribe(aVoid -> eventsSent.add( finalUrl )
+                        .subscribe(aVoid -> {
+                                    synchronized (VastBannerManager.this) {
+                                        eventsSent.add( finalUrl );
+                                    }
+                                }
                                 , throwable -> throwable.printStackTrace());
             }
         }
@@ -395,7 +399,7 @@ public class VastBannerManager extends BaseService {
 
                     } else {
                         //Error in the response
-                        AppLog.debug("queryMediaFiles ERROR response: " + iApp + " tiene mediafile: " + !TextUtils.isEmpty(mVastBanner.getMediaFile()) + " url " + fullRequestUrl);
+                        AppLog.debug("queryMediaFiles ERROR response: " + iApp + " tiene mediafile: " + (mVastBanner != null && !TextUtils.isEmpty(mVastBanner.getMediaFile())) + " url " + fullRequestUrl);
                         // An unmatched response makes this and every later callback complete the
                         // stream.
                         errors.add(iApp);
