@@ -2,7 +2,6 @@ package com.galtetro.app.api.vast
 
 import android.net.Uri
 import com.galtetro.core.user.UserPreferences
-import java.net.URLDecoder
 
 /**
  * Appends three ;-separated params to the path, e.g. "/ad;sz=1" becomes
@@ -10,7 +9,7 @@ import java.net.URLDecoder
  */
 fun vastBannerUtilAddGoogleParams(userPreferences: UserPreferences, url: String): String {
     val uri = Uri.parse(url)
-    val pathSegments = uri.path?.split(";")?.toMutableList() ?: mutableListOf()
+    val pathSegments = uri.encodedPath?.split(";")?.toMutableList() ?: mutableListOf()
     pathSegments.add(String.format("dc_rdid=%s", userPreferences.gaid))
     pathSegments.add(
             String.format(
@@ -19,8 +18,6 @@ fun vastBannerUtilAddGoogleParams(userPreferences: UserPreferences, url: String)
             )
     )
     pathSegments.add(String.format("dc_lat=%s", "" + userPreferences.adLimitTracking))
-    // The builder percent-encodes the path, so decoding turns the ; and = back into literals.
-    return URLDecoder.decode(
-            uri.buildUpon().path(pathSegments.joinToString(";")).toString()
-    )
+    // The path is set already encoded, so the ; and = stay literal and the query is untouched.
+    return uri.buildUpon().encodedPath(pathSegments.joinToString(";")).toString()
 }
