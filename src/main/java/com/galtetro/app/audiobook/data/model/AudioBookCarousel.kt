@@ -61,14 +61,8 @@ data class AudioBookCarousel(
     }
 
     override fun hashCode(): Int {
-        // Uses the podcast hash if there is one, else the carouselId hash, else 1.
-        return super.hashCode() * 31 + if (podcast != null) {
-            podcast.hashCode()
-        } else if (carouselId != null) {
-            carouselId.hashCode()
-        } else {
-            1
-        }
+        // Uses the carouselId hash if there is one, else 1.
+        return carouselId?.hashCode() ?: 1
     }
 
     fun getOrder(): String? {
