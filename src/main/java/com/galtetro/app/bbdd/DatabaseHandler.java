@@ -360,7 +360,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     onCreateQueueRequestsTable(db);
                     onCreateCacheTable(db);
                     onCreateListenedAudiosTable(db);
-                    onAddStats(db);
+                    // The playlist table created above already has the stats columns, so only
+                    // audios receives them here.
+                    db.execSQL("ALTER TABLE " + TABLE_AUDIOS + " ADD COLUMN " + KEY_USERNAME + " VARCHAR");
+                    db.execSQL("ALTER TABLE " + TABLE_AUDIOS + " ADD COLUMN " + KEY_FILESIZE + " INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE " + TABLE_AUDIOS + " ADD COLUMN " + KEY_DOWNLOADS + " INTEGER  DEFAULT 0");
+                    db.execSQL("UPDATE " + TABLE_AUDIOS + " SET likes = 0, comments = 0");
+                    onAddPlayPositionDownloads(db);
                     onAddSubcategoryIdDownloads(db);
                     this.addDonationColumn(db);
                 }
