@@ -186,14 +186,14 @@ public class DatabaseHelper {
             @Override
             public void run() {
                 SQLiteDatabase database = openDatabase();
-                // Same column list and bind order as addAudio, but there is no prior delete and no
-                // fallback for a null description. OR REPLACE replaces a row that conflicts on a
-                // unique column.
+                // Same column list and bind order as addAudio, but there is no prior delete. A null
+                // description is stored as "n/d", as in addAudio. OR REPLACE replaces a row that
+                // conflicts on a unique column.
                 String sql = "INSERT OR REPLACE INTO listenedaudios (id, title, description, duration, date, file, podcastid, podcasttitle, channeltitle, image, thumbnail, subcategoryid, subcategory, uplodate, datetext, read, downloadstate, syncMyaudios, likes, comments, username, filesize, downloads, playposition) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 SQLiteStatement stm = database.compileStatement(sql);
                 stm.bindLong(1, audio.getId());
                 stm.bindString(2, audio.getTitle());
-                stm.bindString(3, audio.getDescription());
+                stm.bindString(3, audio.getDescription() != null ? audio.getDescription() : "n/d");
                 stm.bindLong(4, audio.getDuration());
                 stm.bindString(5, audio.getDate());
                 stm.bindString(6, audio.getFile());
@@ -1001,6 +1001,7 @@ public class DatabaseHelper {
             }
         } finally {
             database.endTransaction();
+            closeDatabase();
         }
     }
     
@@ -1026,6 +1027,7 @@ public class DatabaseHelper {
             }
         } finally {
             database.endTransaction();
+            closeDatabase();
         }
     }
     
@@ -1064,6 +1066,7 @@ public class DatabaseHelper {
 
         } finally {
             database.endTransaction();
+            closeDatabase();
         }
     }
 
@@ -1135,6 +1138,7 @@ public class DatabaseHelper {
 
         } finally {
             database.endTransaction();
+            closeDatabase();
         }
 
     }
@@ -1155,6 +1159,7 @@ public class DatabaseHelper {
                 }
             } finally {
                 database.endTransaction();
+                closeDatabase();
             }
         }
     }
@@ -1174,6 +1179,7 @@ public class DatabaseHelper {
             }
         } finally {
             database.endTransaction();
+            closeDatabase();
         }
     }
 }
