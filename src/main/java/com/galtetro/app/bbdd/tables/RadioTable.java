@@ -29,7 +29,7 @@ public interface RadioTable {
 			IMAGE + " TEXT," +
 			SUBCATEGORY + " TEXT," +
             SUBCATEGORY_ID + " INTEGER," +
-            ORDENATION + " TEXT" +
+            ORDENATION + " INTEGER" +
 			" )";
 	static final String SQL_DROP = "DROP TABLE IF EXISTS " + TABLE_NAME;
 	
