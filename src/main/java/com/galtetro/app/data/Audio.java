@@ -124,9 +124,10 @@ public class Audio implements Serializable {
         setSubcategory(cursor.getString(cursor.getColumnIndex("subcategory")));
         setUplodate(cursor.getString(cursor.getColumnIndex("uplodate")));
         setDatetext(cursor.getString(cursor.getColumnIndex("datetext")));
-        // Boolean.parseBoolean is true only for the text "true", ignoring case. Any other stored
-        // text, or null, gives false.
-        setRead(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("read"))));
+        // toContentValues and DatabaseHelper store read as 1 or 0, so the text "1" reads as true,
+        // as does "true" (any case). Any other stored text, or null, gives false.
+        String readText = cursor.getString(cursor.getColumnIndex("read"));
+        setRead("1".equals(readText) || Boolean.parseBoolean(readText));
         setDonation(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("donation"))));
         setDownloadstate(cursor.getInt(cursor.getColumnIndex("downloadstate")));
         setNumlikes(cursor.getInt(cursor.getColumnIndex("likes")));
