@@ -11,6 +11,7 @@ import com.galtetro.app.myaudios.MyAudiosFragment;
 import com.galtetro.app.utils.UserPreferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -194,7 +195,10 @@ public class Downloads {
 			dlCountProgress = 1;
 			dlCountTotal = 0;
 			setDescargando(false);
-			dlAudiosAux.clear();
+			synchronized(dlAudios)
+			{
+				dlAudiosAux.clear();
+			}
 			dlProgressMap.clear();
 			MyAudiosFragment.refreshAfterDownload = true;
 		}
@@ -242,11 +246,14 @@ public class Downloads {
 		// negative or smaller value.
 		int total = 0;
 		
+		synchronized(dlAudios)
+		{
 		Collection<Long> c = dlAudiosAux.values();
         Iterator<Long> itr = c.iterator();
          
         while(itr.hasNext())
         	total = (int)(total + itr.next().longValue());
+		}
         
 		dlTotal = total;
 	}
@@ -427,9 +434,9 @@ public class Downloads {
 		{
 			dlAudios.put(id, size);
 			Log.d(TAG, "clean (not) putting to DL:"+id+", size: "+dlAudios.size());
+			this.dlAudiosAux.put(id, size);
 		}
 		
-		this.dlAudiosAux.put(id, size);
 		
 		updateDlTotal();	
 		this.OnProgressListener();
@@ -448,21 +455,24 @@ public class Downloads {
 		if (DownloadService.isDownloadManagerAvailable(context)) {
 			DownloadManager dManager = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
-			long[] downloadIds = new long[dlAudios.size()];
+			long[] downloadIds;
 			Set<Long> audiosId = dlAudios.keySet();
 			int i = 0;
 			if (audiosId != null) {
                 UserPreferences prefs = new UserPreferences(context);
 
+				synchronized(dlAudios) {
+				downloadIds = new long[dlAudios.size()];
 				for (Long audioId : audiosId) {
                     long removeId = prefs.getDownloadId(audioId);
 					// -1 means no DownloadManager id is stored for that audio, so it is skipped.
 					if (removeId != -1)
 						downloadIds[i++] = removeId;
 				}
+				}
 				
-				if (downloadIds.length > 0) {
-					int numRemoved = dManager.remove(downloadIds);
+				if (i > 0) {
+					int numRemoved = dManager.remove(Arrays.copyOf(downloadIds, i));
 					
 					Log.d(TAG, "Removed:" + numRemoved);
 				}
@@ -502,7 +512,6 @@ public class Downloads {
      */
 	public void cancelarDescarga() {
 		// Hay que notificar que ha habido un cambio
-		this.dlAudiosAux.clear();
 		// The ids are copied under the lock before clearing, so listeners learn which audios were
 		// dropped. dlProgressMap and throttleCount are left unchanged here.
 		long[] ids;
@@ -513,6 +522,7 @@ public class Downloads {
 			
 			Log.d(TAG, "Clean cancelar, previamente: "+ids.length);
 
+			this.dlAudiosAux.clear();
 			dlAudios.clear();
 		}
 		dlActualProgressAudio = 0;
@@ -529,7 +539,6 @@ public class Downloads {
      */
 	public void falloDescarga() {
 		// Hay que notificar que ha habido un cambio
-		this.dlAudiosAux.clear();
 		// Same reset as cancelarDescarga, but listeners receive ERROR for the dropped ids instead
 		// of ONLINE.
 		long[] ids;
@@ -540,6 +549,7 @@ public class Downloads {
 			
 			Log.d(TAG, "Clean fallo, previamente: "+ids.length);
 
+			this.dlAudiosAux.clear();
 			dlAudios.clear();
 		}
 		dlActualProgressAudio = 0;
