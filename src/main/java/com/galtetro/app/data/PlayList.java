@@ -398,6 +398,8 @@ public class PlayList {
                 nowPlaying = -1;
             } else if (nowPlaying > idx) {
                 nowPlaying--;
+            } else if (removedCurrent && idx < removPos) {
+                removPos--;
             }
             if (audio.getDownloadstate() == CACHED) {
                 DatabaseHelper.getInstance().deleteAudio(audio);
