@@ -108,6 +108,6 @@ public class AdsInfoResponse {
 
     @Override
     public String toString() {
-        return url.toString() + "\n";
+        return String.valueOf(url) + "\n";
     }
 }
