@@ -46,7 +46,7 @@ data class CarouselNavigationDto(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result + carouselId.hashCode()
         return result
     }
