@@ -217,7 +217,7 @@ class LoginService : BaseService() {
                     val today = AppUtils.getValidationCode(idUser)
                     mService.validateUserRegistration(idUser, today)
                 }).doOnSuccess { session = it.session }.flatMap {
-                    sendGdprConsent(mPrefs.session)
+                    sendGdprConsent(session)
                 }.map {
                     mAppPrefs.setSendGdprPending(false)
                     val it = LoginResult2(idUser, name, email, session, null)
