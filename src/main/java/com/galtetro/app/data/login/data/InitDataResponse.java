@@ -119,15 +119,18 @@ public class InitDataResponse {
     }
 
     public BannerResponse getPlayerAutopromoFallbackResponse() {
-        return autopromoFallbackResponse.getPlayer();
+        return autopromoFallbackResponse == null ? null : autopromoFallbackResponse.getPlayer();
     }
 
     public void setPlayerAutopromoFallbackResponse(BannerResponse playerAutopromoFallbackResponse) {
-        this.bannerResponse = playerAutopromoFallbackResponse;
+        if (autopromoFallbackResponse == null) {
+            autopromoFallbackResponse = new AutoPromoFallbackResponse();
+        }
+        autopromoFallbackResponse.setPlayer(playerAutopromoFallbackResponse);
     }
 
     public BannerResponse getStoryAutopromoFallbackResponse() {
-        return autopromoFallbackResponse.getStory();
+        return autopromoFallbackResponse == null ? null : autopromoFallbackResponse.getStory();
     }
 
     public LoginResult2 getUserInfo() {
