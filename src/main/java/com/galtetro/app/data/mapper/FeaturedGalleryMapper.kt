@@ -57,9 +57,9 @@ class FeaturedGalleryMapper : JsonDeserializer<FeaturedGallery> {
         val gson = GsonBuilder()
             .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
             .registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter())
-            .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+            .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
             .registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
-            .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+            .registerTypeAdapter(Boolean::class.javaObjectType, BooleanTypeAdapter())
             .registerTypeAdapter(TrackingEvent::class.java, TrackingEventMapper())
             .serializeNulls().create()
 
