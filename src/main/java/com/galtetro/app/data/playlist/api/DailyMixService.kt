@@ -32,7 +32,7 @@ class DailyMixService : AudiosPlaylistService() {
         @GET("?function=getAudiosLiveList&format=json")
         fun getDailyMixAudios(
                 @Query("session") session: Long,
-                @Query("idLiveList ") idLiveList: Int
+                @Query("idLiveList") idLiveList: Int
         ): Single<List<Audio>>
     }
 
