@@ -79,7 +79,7 @@ public class PlaylistService extends BaseService {
                                                              @Field("version") int version);
 
         @GET("?function=getAudiosLiveList&format=json")
-        Observable<List<Audio>> getDailyMixAudios(@Query("session") long session, @Query("idLiveList ") int idLiveList);
+        Observable<List<Audio>> getDailyMixAudios(@Query("session") long session, @Query("idLiveList") int idLiveList);
 
         @FormUrlEncoded
         @POST("?function=getAudiosByList&format=json")
@@ -201,7 +201,7 @@ public class PlaylistService extends BaseService {
         // Outside TV mode the limit is null, and Retrofit leaves a null @Field out of the form
         // body.
         Integer numByPage = UiExtensionsKt.isTvMode(context) ? 100 : null;
-        return Single.just(service.getListsByUser(userPrefs.getSession(), pag, 100, 2, numByPage).toBlocking().first());
+        return Single.fromCallable(() -> service.getListsByUser(userPrefs.getSession(), pag, 100, 2, numByPage).toBlocking().first());
     }
 
     @SuppressWarnings("Convert2MethodRef")
