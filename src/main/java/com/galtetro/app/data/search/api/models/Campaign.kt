@@ -56,12 +56,12 @@ data class Campaign(
 
         // Only the database id is compared. Title, image and the other columns play no part in
         // equality.
-        return id == other.id
+        return id != null && id == other.id
     }
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + id.hashCode()
+        result = 31 * result + (id?.hashCode() ?: 0)
         return result
     }
 
