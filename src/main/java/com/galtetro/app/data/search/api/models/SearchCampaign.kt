@@ -60,7 +60,7 @@ data class SearchCampaign(
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + id.hashCode()
+        result = 31 * result + (id?.hashCode() ?: 0)
         return result
     }
 
