@@ -104,7 +104,8 @@ public class AudioMediaRouteControllerDialog
         null, false);
     loadViews(controls);
     // Re-read here because the view may be created some time after the constructor read the state.
-    mState = mCastManager.getPlaybackStatus();
+    if (mCastManager != null)
+      mState = mCastManager.getPlaybackStatus();
     updateMetadata();
 	updatePlayPauseState(mState);
 	return controls;
