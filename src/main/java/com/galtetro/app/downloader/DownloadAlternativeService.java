@@ -71,7 +71,9 @@ public class DownloadAlternativeService extends IntentService {
         intent.putExtra("extra_cached", isAutoDownload);
         // The id must be registered before startService, because onHandleIntent skips any intent
         // whose id is no longer in pendingAudioIds.
-        pendingAudioIds.add(audio.getId());
+        synchronized (pendingAudioIds) {
+            pendingAudioIds.add(audio.getId());
+        }
         context.startService(intent);
     }
 
@@ -89,7 +91,9 @@ public class DownloadAlternativeService extends IntentService {
         intent.putExtra("EXTRA_FROM_SUBSCRIPTION", false);
         intent.putExtra("extra_auto", false);
         intent.putExtra("extra_cached", true);
-        pendingAudioIds.add(audio.getId());
+        synchronized (pendingAudioIds) {
+            pendingAudioIds.add(audio.getId());
+        }
         context.startService(intent);
     }
 
@@ -178,10 +182,15 @@ public class DownloadAlternativeService extends IntentService {
 
         // Each handled intent removes one occurrence of its id. An id removed earlier, by cancel
         // or delete, makes this intent a no-op.
-        if (pendingAudioIds.contains(audio.getId())) {
-
-            // If the audio has been already verified we remove it from pending audios list
-            pendingAudioIds.remove(audio.getId());
+        boolean pending;
+        synchronized (pendingAudioIds) {
+            pending = pendingAudioIds.contains(audio.getId());
+            if (pending) {
+                // If the audio has been already verified we remove it from pending audios list
+                pendingAudioIds.remove(audio.getId());
+            }
+        }
+        if (pending) {
 
             AppPreferences appPreferences = new AppPreferences(getApplicationContext());
             UserPreferences userPreferences = new UserPreferences(getApplicationContext(), new Gson());
@@ -288,7 +297,12 @@ public class DownloadAlternativeService extends IntentService {
             // Spaces become underscores, then a prefix marks the kind of download. For example,
             // "my episode.mp3" becomes "save_mode_my_episode.mp3" for an auto-download and
             // "cache_my_episode.mp3" for a cached one. Auto takes priority over cached.
-            String nameFixed = Uri.parse(url).getLastPathSegment().replaceAll(" ", "_");
+            String lastSegment = Uri.parse(url).getLastPathSegment();
+            if (lastSegment == null) {
+                handleUrlError(audio, audioDownload, url);
+                return;
+            }
+            String nameFixed = new File(lastSegment).getName().replaceAll(" ", "_");
 
             if (audioDownload.isAuto()) {
                 nameFixed = "save_mode_" + nameFixed;
