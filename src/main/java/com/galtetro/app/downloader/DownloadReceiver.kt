@@ -64,7 +64,7 @@ class DownloadReceiver : BroadcastReceiver() {
                                 // is still queued.
                                 try {
 
-                                    downloadManager.openDownloadedFile(downloadId)
+                                    downloadManager.openDownloadedFile(downloadId).close()
 
                                 } catch (e: FileNotFoundException) {
                                     e.printStackTrace()
