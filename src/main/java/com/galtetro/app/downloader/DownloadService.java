@@ -99,7 +99,7 @@ public class DownloadService extends IntentService {
                 filespace = new File(destDir, fileName);
                 // An existing file at the destination is removed first, so a repeated download
                 // replaces it.
-                if(filespace.exists()) filespace.delete();
+                if(filespace.exists() && !isAlreadyQueued((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE), audio)) filespace.delete();
                 request.setDestinationUri(Uri.fromFile(filespace));
                 request.setTitle(audio.getTitle());
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -291,7 +291,8 @@ public class DownloadService extends IntentService {
                 status = Audio.Status.ONLINE;
                 audio.setStatus(status);
                 audio.saveAudio(getApplicationContext(), true, status);
-
+                downloading = false;
+                EventBus.getDefault().post(new DownloadChangedEvent(audio, status));
                 return;
             }else{
                 // The size is counted against the quota before the download is enqueued.
@@ -359,6 +360,10 @@ public class DownloadService extends IntentService {
                         // Only a positive free-space figure smaller than the file aborts; zero or
                         // negative figures go on to the retry.
                         if (availableSpace > 0 && availableSpace < audio.getFilesize()) {
+                            status = Audio.Status.ONLINE;
+                            audio.setStatus(status);
+                            audio.saveAudio(getApplicationContext(), true, status);
+                            downloading = false;
                             DownloadController.INSTANCE.stopPollingIfIdle();
                             EventBus.getDefault().post(new DownloadChangedEvent(DownloadChangedEvent.Reason.INTERNAL_SPACE, audio.getFilesize()-availableSpace));
                             return;
