@@ -58,7 +58,7 @@ data class DynamicTrackingEventEntity(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         // Only hash is multiplied by 31; the other three are added, so swapping their values
         // leaves the result unchanged.
         result = 31 * result + (hash?.hashCode() ?: 0)
