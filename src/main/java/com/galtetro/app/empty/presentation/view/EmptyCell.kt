@@ -105,6 +105,10 @@ class EmptyCell @JvmOverloads constructor(context: Context, attrs: AttributeSet)
             // The listener is set on the cell itself, so a tap anywhere on it runs the callback.
             setOnClickListener { view -> emptyCellEnum.actionCallback?.invoke() }
         }
-        if (actionTextResult == null) actionTextView.visibility = View.GONE
+        if (actionTextResult == null) {
+            actionTextView.visibility = View.GONE
+            setOnClickListener(null)
+            isClickable = false
+        }
     }
 }
