@@ -642,6 +642,8 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
 
 	private class RefreshDataTask extends AsyncTask<Void, Void, Pair<String, ArrayList<Podcast>>> {
 
+		private final ArrayList<ListableAudio> newRows = new ArrayList<ListableAudio>();
+
 		@Override
 		protected Pair<String, ArrayList<Podcast>> doInBackground(Void... params) {
             Thread.currentThread().setName("CategoryExploreFragment:RefreshDataTask");
@@ -658,10 +660,11 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
 
                 } catch (SiteDownException e) {
                     siteDown = true;
+                    audios = null;
                 }
-                // Appends the new page to audiosToShow on the background thread. onPostExecute
-                // then only has to notify the adapter when it is showing later pages.
-                fillAudiosToShow(audiosToShow);
+                // Builds the new page on the background thread. onPostExecute appends it to
+                // audiosToShow and notifies the adapter when it is showing later pages.
+                fillAudiosToShow(newRows);
             } else {
                 int order = listOrder;
                 res = dataManager.getPodcastsByWordsAndFilters(order, (int) categoryId, (int) subcategoryId, thisPage);
@@ -726,9 +729,10 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
                 mListView.setVisibility(View.VISIBLE);
 
                 if(view==0){
-                    // Pages after the first were already appended to the list the adapter holds,
-                    // so a notify is enough. A new adapter is only built for page 1 or after the
+                    // Pages after the first are appended to the list the adapter holds, so a
+                    // notify is enough. A new adapter is only built for page 1 or after the
                     // adapters were reset.
+                    audiosToShow.addAll(newRows);
                     if (adapter != null && thisPage > 1) {
                         adapter.notifyDataSetChanged();
                     } else {
@@ -805,10 +809,12 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
 
 	@Override
 	public void onDownloadChange(long[] changedids, int changedstatus) {
-		// The ids and status are kept in fields that the posted runnable reads. A later call made
-		// before the runnable runs replaces them.
+		// The ids and status are kept in fields and copied into locals that the posted runnable
+		// reads, so a later call made before the runnable runs does not replace them.
 		ids = changedids;
 		status = changedstatus;
+		final long[] ids = changedids;
+		final int status = changedstatus;
 		
 		getActivity().runOnUiThread(new Runnable() {
 
