@@ -43,6 +43,7 @@ public class ExploreFragment extends ListFragment {
 
 	CategoryAdapter adapter;
 	private RefreshDataTask task;
+	private boolean reloadOnStart;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,10 @@ public class ExploreFragment extends ListFragment {
 		tracker.send(MapBuilder.createAppView().build());
 		// Paired with onEndSession in onStop.
 		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
+		if (reloadOnStart) {
+			reloadOnStart = false;
+			refreshData();
+		}
 	}
 
 	@Override
@@ -98,6 +103,7 @@ public class ExploreFragment extends ListFragment {
 			multimgr.onStop();
 		// A cancelled AsyncTask skips onPostExecute, so no list update reaches a stopped fragment.
 		if (task != null) {
+			reloadOnStart = task.getStatus() != AsyncTask.Status.FINISHED;
 			task.cancel(true);
 			task = null;
 		}
@@ -220,10 +226,12 @@ public class ExploreFragment extends ListFragment {
 				}
 				((ActionBarActivity) activity)
 						.setSupportProgressBarIndeterminateVisibility(false);
-				// The adapter wraps categoriesfinal itself, so later refreshes change that list
-				// and only notify.
+				// The adapter wraps categoriesfinal itself, so later refreshes change that list,
+				// notify, and attach the adapter once the list is long enough.
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
+					if (getListAdapter() == null && categoriesfinal.size() >= 8)
+						setListAdapter(adapter);
 				} else {
 					if (getActivity() != null) {
 						adapter = new CategoryAdapter(activity,
