@@ -95,6 +95,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 	
 	long[] ids;
 	int status;
+	boolean reloadOnStart = false;
 	
 	public static final String EXTRA_PODCAST_TITLE = "extra_podcast_title";
 	
@@ -301,6 +302,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 	    	                	// Starts over from page 1. A null adapter makes onPostExecute
 	    	                	// build a new one, and lastItem 0 re-enables scroll paging.
 	    	                	if (audiosToShow != null) audiosToShow.clear();	    	                	
+	    	        			if (audioAdapter != null) audioAdapter.notifyDataSetChanged();
 	    	        			lastItem = 0;
 	    	        			audioAdapter = null;
 	    	        			thisPage = 1;
@@ -401,6 +403,11 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 	    
 	    // Runs without the null check above. It relies on onCreate having set multimgr.
 	    multimgr.updateOfflineBar();
+	    
+	    if (reloadOnStart) {
+	    	reloadOnStart = false;
+	    	refreshData();
+	    }
 
 	    EasyTracker.getInstance(this).activityStart(this);
 	    
@@ -424,6 +431,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 	    
 	    // Stops a pending load so its result is not delivered after the activity is stopped.
 	    if (task != null) {
+	    	reloadOnStart = task.getStatus() != AsyncTask.Status.FINISHED;
 	    	task.cancel(true);
 	    	task = null;
 	    }
@@ -439,30 +447,34 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 			for (int i = 0; i < audiosToShow.size(); i++) {
 				audiosToShow.get(i).setSelected(false);
 			}
-			// audiosToShow is only created in fillAudiosToShow, just before audioAdapter, so a
-			// non-null list implies an adapter.
-			audioAdapter.notifyDataSetChanged();
+			// A filter reset clears audioAdapter while keeping the list, so the adapter may be
+			// null here.
+			if (audioAdapter != null) audioAdapter.notifyDataSetChanged();
 		}
 	}
 	
 	private class RefreshDataTask extends AsyncTask<Void, Void, String> {
 		
+		private ArrayList<Audio> loadedAudios;
+
 		public RefreshDataTask() { }
 
 		@Override
 		protected String doInBackground(Void... params) {
 			Boolean siteDown = false;
+			ArrayList<Audio> audios = null;
 						
 			DataManager dm = new DataManager(context);
 			try{
-				// Writes the outer field from the background thread. onPostExecute then reads it
-				// on the UI thread.
+				// Kept in this task until onPostExecute copies it to the outer field on the UI
+				// thread.
 				audios = dm.getAudiosByWordsAndFilters(listOrder, null, null, null, podcastid, duration, date, null, thisPage);
 			} catch (SiteDownException e) { siteDown = true; }
 			
 			if (audios != null && audios.size() != 0) {
 				dm.updateWithLocalInfo(audios);
 	        }
+			loadedAudios = audios;
 			
 			// A null result while online and not site-down falls through to "done".
 			// fillAudiosToShow then adds nothing.
@@ -484,6 +496,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 		 protected void onPostExecute(String result) {
 			 // A cancelled task gets no onPostExecute, so only the latest refreshData call reaches
 			 // this point.
+			 setSupportProgressBarIndeterminateVisibility(false);
 			 if (result.equals("Connection error")) {
 				 showConnectionError();
 			 } else if (result.equals("Site Down")) {
@@ -492,6 +505,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 				 
 	         } else {				
 				
+				audios = loadedAudios;
 				fillAudiosToShow();
 				
 				multimgr.updateOfflineBar();
@@ -504,7 +518,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 					
 					// The header is added before setListAdapter, because older platform versions
 					// reject addHeaderView once an adapter is set.
-					if(audiosToShow.size() != 0 && audiosToShow.get(0).getAudio().getDonation()){
+					if(mDonationClickListener == null && audiosToShow.size() != 0 && audiosToShow.get(0).getAudio().getDonation()){
 						showDonation(audiosToShow.get(0).getAudio().getPodcastid());
 					}
 					
@@ -735,10 +749,12 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 	
 	@Override
 	public void onDownloadChange(long[] ids, int status) {
-		// Kept in fields that the runnable reads when it runs. If another change arrives first,
-		// the runnable sees the newer ids and status.
+		// Kept in fields as well. The runnable reads its own copies, so each change updates
+		// its own rows.
 		this.ids = ids;
 		this.status = status;
+		final long[] changedIds = ids;
+		final int changedStatus = status;
 
 		runOnUiThread(new Runnable() {
 			@Override
@@ -753,13 +769,13 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 				selenc = ((ListableAudio) getListAdapter().getItem(i))
 						.getAudio();
 
-				if (Downloads.contains(PodcastActivity.this.ids, selenc.getId())) {
-					selenc.setDownloadstate(PodcastActivity.this.status);
+				if (Downloads.contains(changedIds, selenc.getId())) {
+					selenc.setDownloadstate(changedStatus);
 					ndone++;
 				}
 				// Stops once every reported id has matched a row, so the rest of the list is not
 				// scanned.
-				if (ndone == PodcastActivity.this.ids.length)
+				if (ndone == changedIds.length)
 					break;
 			}
 
