@@ -115,6 +115,9 @@ public class RankingFragment extends ListFragment implements AbsListView.OnScrol
 		if (multimgr != null)
 			multimgr.onStart();
 		multimgr.updateOfflineBar();
+		// A page load stopped in onStop is requested again.
+		if (task != null && task.isCancelled())
+			refreshData();
 		tracker.set("&cd", getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
 		new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
@@ -128,7 +131,7 @@ public class RankingFragment extends ListFragment implements AbsListView.OnScrol
 		if (multimgr != null)
 			multimgr.onStop();
 		// Stops a pending page load from delivering results while the fragment is stopped.
-		if (task != null)
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
 			task.cancel(true);
 	}
 	
@@ -280,6 +283,11 @@ public class RankingFragment extends ListFragment implements AbsListView.OnScrol
 						}
 						setListAdapter(podcastAdapter);
 					}
+				} else {
+					if (thisPage > 1)
+						thisPage--;
+					lastItem = 0;
+					showConnectionError();
 				}
 				
 			}
@@ -293,6 +301,8 @@ public class RankingFragment extends ListFragment implements AbsListView.OnScrol
 		lastItem = 0;
 		thisPage = 1;
 		podcasts.clear();
+		if (podcastAdapter != null)
+			podcastAdapter.notifyDataSetChanged();
 		refreshData();
 	}
 	
