@@ -158,6 +158,11 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 			ed.putInt("menuPosition",1);
 			ed.commit();
 			
+			if (reloadOnStart) {
+				reloadOnStart = false;
+				refreshData();
+			}
+			
 		}
 		
 		@Override
@@ -172,7 +177,7 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 			// task is nulled after cancelling so that nothing keeps a reference to the stopped
 			// request.
 			if (task != null) {
-				task.cancel(true);
+				reloadOnStart = task.cancel(true);
 				task = null;
 			}
 		}
@@ -208,7 +213,7 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 	
 	/**
 	 * Appends and never clears. Each page's audios are added to the same list the adapter shows.
-	 * It runs inside doInBackground, off the main thread.
+	 * It runs inside onPostExecute, on the main thread.
 	 */
 	private ArrayList<ListableAudio> fillAudiosToShow() {
 	
@@ -258,6 +263,7 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 	}
 	
 	private RefreshDataTask task;
+	boolean reloadOnStart = false;
 	
 	private void refreshData(){
 		Log.d(TAG, "Refresh data");
@@ -291,7 +297,6 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 				audios = dm.getRelatedAudios(audioid);
 			else
 				audios = dm.getAudiosByWordsAndFilters(listOrder, null, null, subcategoryId, null, -1, -1, null, thisPage-1);
-			fillAudiosToShow();
 			
 			return null;
 		}
@@ -299,6 +304,7 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 		@Override
 		protected void onPostExecute(Void result) {
 			
+			fillAudiosToShow();
 			multimgr.updateOfflineBar();
 
 			Log.d(TAG, "Finish Load");
