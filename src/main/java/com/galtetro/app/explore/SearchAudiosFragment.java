@@ -74,6 +74,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 
 	private DataManager dataManager;
 	private RefreshDataTask task;
+	private boolean reloadOnStart = false;
 
 	private int lastItem = 0;
 	private int thisPage = 1;
@@ -149,7 +150,12 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 		OnPageListener listener = FragmentUtils.getParent(this, OnPageListener.class);
 		if (listener != null) listener.addOnPageListener(this);
 
-		refreshData();
+		// Loads the first page, or again the page whose fetch onStop cancelled; rows already
+		// listed are not fetched again.
+		if (getListAdapter() == null || reloadOnStart) {
+			reloadOnStart = false;
+			refreshData();
+		}
 
 		tracker.set("&cd", this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
@@ -196,7 +202,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 		// A fetch still running after stop is cancelled so its result doesn't reach a stopped
 		// fragment.
 		if (task != null) {
-			task.cancel(true);
+			reloadOnStart = task.cancel(true);
 			task = null;
 		}
 	}
@@ -407,6 +413,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 					// the returned pair.
 					featured = dataManager.getAudiosByWordsAndFilters(order, query, null, null, null, null, null, null, thisPage);
 				} catch (SiteDownException e) {
+					featured = null;
 					siteDown = true;
 				}
 			} else if (section == 1) {
@@ -503,7 +510,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 	}
 
 	@Override
-	public void onDownloadChange(long[] changedids, int changedstatus) {
+	public void onDownloadChange(final long[] changedids, final int changedstatus) {
 		ids = changedids;
 		status = changedstatus;
 		if (getActivity() != null) {
@@ -511,19 +518,19 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 				@Override
 				public void run() {
 					try {
-						// Runs on the UI thread and reads the ids and status fields set just
-						// before.
+						// Runs on the UI thread and reads the ids and status passed to this
+						// call.
 						int i = getListAdapter().getCount();
 						int modified = 0;
 						for (int j = 0; j < i; j++) {
 							Audio audio = ((ListableAudio)getListAdapter().getItem(j)).getAudio();
-							if (Downloads.contains(ids, audio.getId())) {
-								audio.setDownloadstate(status);
+							if (Downloads.contains(changedids, audio.getId())) {
+								audio.setDownloadstate(changedstatus);
 								++modified;
 							}
 							// Stops scanning once as many rows changed as ids were reported, which
 							// assumes each id matches at most one row.
-							if (modified == ids.length) break;
+							if (modified == changedids.length) break;
 						}
 						if (modified > 0) {
 							audioAdapter.getDownloads();
@@ -575,7 +582,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 
 	@Override
 	public void onPageSelected(int position) {
-		// Reloads when this fragment's page is selected in the pager.
-		if (position == section) refreshData();			
+		// Loads when this fragment's page is selected in the pager and nothing is listed yet.
+		if (position == section && getListAdapter() == null) refreshData();			
 	}
 }
