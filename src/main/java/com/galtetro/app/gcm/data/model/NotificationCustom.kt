@@ -95,7 +95,7 @@ class NotificationCustom(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(notificationId)
-        dest.writeString(notificationType.name)
+        dest.writeString((NotificationType.values().firstOrNull { it == notificationType } ?: NotificationType.HOME).name)
         dest.writeLong(objectId)
         dest.writeString(groupId)
         dest.writeString(deeplink)
