@@ -72,7 +72,6 @@ abstract class AudioRowProviderDefaultStrategy : AudioListProviderStrategy {
         // The play source is set and playAuthor is marked manual before the audio reaches
         // enqueueAndPlay.
         coroutineDelegate.execute(initPlayEventUseCase.setSource(getPlaySource()))
-        trackingEventHandler.trackClick(mAudio, getOrigin())
         mAudio.playAuthor = PlayAuthor.USER_MANUAL
         playerManager.enqueueAndPlay(GaltetroApplication.getInstance(), mAudio, null, false)
 
