@@ -184,9 +184,9 @@ class LansaRixSectionDto(
     }
 
     override fun hashCode(): Int {
-        // Mixes in Model's own hash, then adds sectionId and type, then the matching item's id,
+        // Starts from zero, then adds sectionId and type, then the matching item's id,
         // truncated to Int. Example: ids 7 and 2^32 + 7 add the same amount.
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result +
                 sectionId.hashCode() +
                 type.hashCode()
