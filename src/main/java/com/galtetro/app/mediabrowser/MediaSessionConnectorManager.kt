@@ -48,6 +48,7 @@ import app.audio.usecase.PersistAudioUseCase
 import torvenor.bajoca.lib.after
 
 import javax.inject.Inject
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -111,7 +112,6 @@ class MediaSessionConnectorManager @Inject constructor() {
 
     private var alarmIntent: PendingIntent? = null
     var browseTree: BrowseTree? = null;
-    private var artworkBitmap: Bitmap? = null
 
     /**
      * Events are sent only when the current track is an Audio and the player is not retrying.
@@ -393,9 +393,8 @@ class MediaSessionConnectorManager @Inject constructor() {
                 val id = mediaId.substringAfter("/");
 
 
-                // Current playback is paused while the requested audio is fetched. The radio
+                // Current playback is paused once the requested audio has been fetched. The radio
                 // branch does not pause first.
-                playerManager.pause()
 
                 getAudioCase
                     .setAudioId(id.toLong())
@@ -403,6 +402,7 @@ class MediaSessionConnectorManager @Inject constructor() {
                         { audio ->
                             if (audio != null) {
                                 audio.setPlayAuthor(PlayAuthor.USER_MANUAL)
+                                playerManager.pause()
                                 Logger.debug("TST: ConnectorCallbacks -- onPlayFromMediaId -- AUDIO play audio :$audio")
                                 playerManager.playAudio(application, audio)
 
@@ -572,6 +572,9 @@ class MediaSessionConnectorManager @Inject constructor() {
         /** Image loader built from the application context. */
         private val imageLoader: ImageLoader by lazy { ImageLoader(application, ImageLoaderConfig(application)) }
 
+        /** Loaded artwork, keyed by image URL. */
+        private val artworkCache = ConcurrentHashMap<String, Bitmap>()
+
 
         override fun onCommand(player: Player, controlDispatcher: com.google.android.exoplayer2.ControlDispatcher, command: String, extras: Bundle?, cb: ResultReceiver?): Boolean {
             Logger.debug("TST: Auto Queue -- ConnectorCallbacks -- UampQueueNavigator -- onCommand -- command=$command")
@@ -615,28 +618,28 @@ class MediaSessionConnectorManager @Inject constructor() {
                 // queued audio's.
                 if (currentTrack is Radio) {
                     // Get resized image
-                    currentTrack?.getResizableImage(
+                    val icon = currentTrack?.getResizableImage(
                         dimenToString(R.dimen.notification_widget_image_size, context),
                         dimenToString(R.dimen.notification_widget_image_size, context),
                         userPreferences.useWebpImages
-                    )?.let { loadImage(it) }
-                    // The icon is whatever artworkBitmap holds now. The load started just above
-                    // fills it in later, so this may be null or belong to an earlier item.
+                    )?.let { loadImage(it); artworkCache[it] }
+                    // The icon is the artwork cached for this URL. The load started just above
+                    // fills the cache later, so this may be null until then.
                     description = MediaDescriptionCompat.Builder()
                         .setTitle(currentTrack?.getTitle())
-                        .setIconBitmap(artworkBitmap)
+                        .setIconBitmap(icon)
                         .build()
                 } else {
                     // Get resized image
-                    audio.getResizableImage(
+                    val icon = audio.getResizableImage(
                         dimenToString(R.dimen.notification_widget_image_size, context),
                         dimenToString(R.dimen.notification_widget_image_size, context),
                         userPreferences.useWebpImages
-                    )?.let { loadImage(it) }
+                    )?.let { loadImage(it); artworkCache[it] }
                     description = MediaDescriptionCompat.Builder()
                         .setTitle(audio.title)
                         .setSubtitle(audio.subtitle)
-                        .setIconBitmap(artworkBitmap)
+                        .setIconBitmap(icon)
                         .build()
                 }
 
@@ -658,7 +661,7 @@ class MediaSessionConnectorManager @Inject constructor() {
             scope.launch {
                 val placeholderId = getPlaceholderImage()
 
-                artworkBitmap = mediaMetadataMapper.retrieveBitmap(imageUrl, placeholderId, context)
+                mediaMetadataMapper.retrieveBitmap(imageUrl, placeholderId, context)?.let { artworkCache[imageUrl] = it }
             }
         }
     }
