@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CacheExpired {
 
 	private ConcurrentHashMap<String,Date> mCacheMap;
-	private static CacheExpired sInstance = null;
+	private static volatile CacheExpired sInstance = null;
 
 	private CacheExpired() {
 		mCacheMap = new ConcurrentHashMap<String,Date>();
@@ -40,9 +40,9 @@ public class CacheExpired {
 	
 	public boolean isExpired(String table) {
 		boolean result = true;
-		if (mCacheMap.contains(table)) {
+		if (mCacheMap.containsKey(table)) {
 			Date date = mCacheMap.get(table);
-			result = date.after(new Date());
+			result = !date.after(new Date());
 		}
 		return result;
 	}
