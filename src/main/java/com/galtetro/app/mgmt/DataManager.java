@@ -78,6 +78,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -315,7 +316,6 @@ public class DataManager {
 					}
 					if (useCache) saveContentInCache(res, "getPendingAudios");
 				}
-				Downloads.getInstance().unsetThrottle();
 			} catch (SiteDownException e) {
 				setWasOffline(true);
 				throw e;
@@ -331,6 +331,8 @@ public class DataManager {
 			} catch (Exception e) {
 				setWasOffline(true);
 				e.printStackTrace();
+			} finally {
+				Downloads.getInstance().unsetThrottle();
 			}
 			// Falls back to downloaded audios only when the result is empty and the device has
 			// since gone offline. Unlike the offline branch below, this list is not reversed.
@@ -698,9 +700,10 @@ public class DataManager {
 		Date expire = now.getTime();
 		DatabaseHelper.getInstance().addCache(key, expire);
 		File file = new File(context.getCacheDir(), key+".cache");
+		FileOutputStream fileOutputStream = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 	        
 	        ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream); 
 	        byte[] serialyzedRes = serializeObject(object);
@@ -708,6 +711,13 @@ public class DataManager {
 	        objectOutputStream.close();
 		} catch (IOException e) {
 			Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -722,7 +732,7 @@ public class DataManager {
 	 */
 	public Object getCachedContent(String key) {
 		Object o = null;
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		File file = new File(context.getCacheDir(), key+".cache");
 		try {
 			fileInputStream = new FileInputStream(file);
@@ -731,6 +741,13 @@ public class DataManager {
 	        o = deserializeObject(serialyzedRes);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return o;
@@ -864,16 +881,17 @@ public class DataManager {
 		ArrayList<Podcast> res = null;
 		if (isOnline()) {
 			PodcastRankingParser parser = new PodcastRankingParser(page, category, isSubcategory);
+			String cacheKey = (category==-1 && !isSubcategory) ? "getPodcastsRanking" : "getPodcastsRanking_"+category+"_"+isSubcategory;
 			try {
 				// Only page 1 is read from and written to the cache, so later pages always hit the
 				// server. Offline returns null without trying.
-				if(page==1) res = (ArrayList<Podcast>) getCachedContent("getPodcastsRanking");
+				if(page==1) res = (ArrayList<Podcast>) getCachedContent(cacheKey);
 				
-				if (CacheExpired.getInstance().isExpired("getPodcastsRanking") || res == null) {
+				if (CacheExpired.getInstance().isExpired(cacheKey) || res == null) {
 					Log.d(TAG,"Cache Expired");
 					res = (ArrayList<Podcast>) parser.execute();
 					setWasOffline(false);
-					if(page==1) saveContentInCache(res, "getPodcastsRanking");
+					if(page==1) saveContentInCache(res, cacheKey);
 				} else {
 					Log.d(TAG, "Cache Available");
 				}
@@ -1016,6 +1034,8 @@ public class DataManager {
     				if(onDownloadManager!=null) onDownloadManager.stopDownloads();
     			}
     			Downloads.getInstance().setDescargando(false);
+    		} else if(downloadorder!=DataManager.DOWNLOAD_MYAUDIO && downloadorder!=DataManager.SILENT_DOWNLOAD_MYAUDIO) {
+    			Downloads.getInstance().setDescargando(false);
     		}
         }
 
@@ -1033,8 +1053,11 @@ public class DataManager {
     		try {
     			getPrefs();
     			Downloads.getInstance().setThrottle();
-    			res = (String) parser.execute();
-    			Downloads.getInstance().unsetThrottle();
+    			try {
+    				res = (String) parser.execute();
+    			} finally {
+    				Downloads.getInstance().unsetThrottle();
+    			}
 				// download is compared with ==, so it must be DOWNLOAD_MYAUDIO or
 				// SILENT_DOWNLOAD_MYAUDIO itself, or an equal literal, which Java interns. An
 				// equal string built at runtime is a different reference and skips the download.
@@ -1052,6 +1075,7 @@ public class DataManager {
 						}
 						writeToDlLog("GetFilesizeTask: addToPendingT, a la lista de descargas, " + audioList.get(i));
 						Audio tmpAudio = getAudio(Long.parseLong(audioList.get(i)));
+						if(tmpAudio==null) continue;
 						if(autoDownload) {
 							//Cambiamos el nombre para poder diferenciar las canciones bajadas por autodl
 							tmpAudio.setFile(tmpAudio.getFile().replace("_1.mp3", "_AUTO_1.mp3"));
@@ -1169,13 +1193,16 @@ public class DataManager {
 	 */
 	public static long getFileSizeTotal(Audio audio) {
 		 long file_size=-1;
+		 URLConnection urlConnection = null;
 		 try {
 		        URL url = new URL(audio.getFile());
-		        URLConnection urlConnection = url.openConnection();
+		        urlConnection = url.openConnection();
 		        urlConnection.connect();
 		        file_size = urlConnection.getContentLength();
 		 } catch(Exception e) {
 			 e.printStackTrace();
+		 } finally {
+			 if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
 		 }
 	   return file_size;
 	}
@@ -1226,6 +1253,7 @@ public class DataManager {
 	public static boolean getFileSize(Audio audio) {
 		long fileSize = -1;
 		boolean disponible=false;
+		ClientConnectionManager cm = null;
 		try {
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -1237,7 +1265,6 @@ public class DataManager {
 									new ConnPerRouteBean(30));
 			params.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-			final ClientConnectionManager cm;
 			cm = new SingleClientConnManager(params, schemeRegistry);
 			DefaultHttpClient httpClient = new DefaultHttpClient(cm, params);
 
@@ -1261,6 +1288,8 @@ public class DataManager {
 			fileSize = entity.getContentLength();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cm != null) cm.shutdown();
 		}
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 		long blockSize = statFs.getBlockSize();
@@ -1568,7 +1597,7 @@ public class DataManager {
 				boolean delete=true;
 				if(playlist.getAudio(dbaudio.getId())==null) {
 					for (String sAudioId : items) {
-						if(dbaudio.getId()==Long.parseLong(sAudioId)) {
+						if(sAudioId.length()>0 && dbaudio.getId()==Long.parseLong(sAudioId)) {
 							delete=false;
 						    break;
 						}
