@@ -151,13 +151,13 @@ public class DownloadService extends IntentService {
             int count;
             File directory_image;
 
-            // Without external storage, files go under the data directory instead of the user's
-            // folder.
+            // Without external storage, files go under the app's own files directory instead of the
+            // user's folder.
             if (isSdPresent()) {
                 directory_image = new File(folder + IMAGES_FOLDER);
             } else {
 
-                directory_image = new File(Environment.getDataDirectory()
+                directory_image = new File(getFilesDir()
                         + "/img/galtetro");
             }
 
@@ -225,7 +225,7 @@ public class DownloadService extends IntentService {
         		e.printStackTrace();
 				DataManager.writeToDlLog("DownloadService: onHandleIntent, excepción con "+file_name_image+"; "+DataManager.stackTraceToString(e));
         	} finally {
-        		if (success_image != 0){
+        		if (inImage != null){
                     try {
                     	inImage.close();
                     } catch (IOException e) {
@@ -256,7 +256,7 @@ public class DownloadService extends IntentService {
 					directory_thumbnail = new File(folder + THUMBNAIL_FOLDER);
 				} else {
 
-					directory_thumbnail = new File(Environment.getDataDirectory()
+					directory_thumbnail = new File(getFilesDir()
 							+ "/thumb/galtetro");
 				}
 
@@ -316,7 +316,7 @@ public class DownloadService extends IntentService {
 					e.printStackTrace();
 					DataManager.writeToDlLog("DownloadService: onHandleIntent, excepción con "+file_name_thumbnail+"; "+DataManager.stackTraceToString(e));
 				} finally {
-					if (success_thumbnail != 0){
+					if (inThumbnail != null){
 						try {
 							inThumbnail.close();
 						} catch (IOException e) {
@@ -366,7 +366,7 @@ public class DownloadService extends IntentService {
                 directory = new File(folder);
             } else {
 
-                directory = new File(Environment.getDataDirectory()
+                directory = new File(getFilesDir()
                         + "/galtetro");
             }
 
@@ -387,6 +387,8 @@ public class DownloadService extends IntentService {
             }
             
             OutputStream outputAudio = null;
+            ClientConnectionManager cm = null;
+            InputStream inAudio = null;
             // 2 means the bytes are written here, and 1 means the work was handed to
             // DownloadManager. The value is stored as downloadstate, while 3 is used for errors.
             int download = 2;
@@ -411,7 +413,7 @@ public class DownloadService extends IntentService {
 		            
 		            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		            
-		            ClientConnectionManager cm = new 
+		            cm = new 
 		            SingleClientConnManager(params, schemeRegistry);
 		            DefaultHttpClient httpclient = new DefaultHttpClient(cm, params);
 
@@ -473,6 +475,8 @@ public class DownloadService extends IntentService {
                             } else {
                                 downloadManager.remove(old_downloadId);
                             }
+                        }
+                        if (c != null) {
                             c.close();
                         }
                     }
@@ -535,7 +539,7 @@ public class DownloadService extends IntentService {
                     HttpEntity resEntity = response.getEntity();
                     long file_size = resEntity.getContentLength();
                     Downloads.getInstance().putDlAudio(audioid,file_size);
-                    InputStream inAudio = new BufferedInputStream(resEntity.getContent());
+                    inAudio = new BufferedInputStream(resEntity.getContent());
                     outputAudio = new FileOutputStream(output_new.getPath());
                     byte data1[] = new byte[BLOCK_SIZE];
 					count = 0;
@@ -602,6 +606,16 @@ public class DownloadService extends IntentService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (inAudio != null) {
+                    try {
+                    	inAudio.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (cm != null) {
+                    cm.shutdown();
                 }
             }
             
