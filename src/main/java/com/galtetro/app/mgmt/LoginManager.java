@@ -261,6 +261,7 @@ public class LoginManager {
 				String sessionID = (String)vmup.execute();
 				if (sessionID != null) {
 					setSessionId(sessionID);
+					setEmail(email);
 					setUserId(String.valueOf(userID));
 					setIslogged(true, TYPE_GALTETRO);
 					setIsAnonymous(false);
