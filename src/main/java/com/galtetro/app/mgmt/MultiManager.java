@@ -303,7 +303,7 @@ public class MultiManager
 			audios.get(i).setRead(true);
 			audioIDs += s + ",";
 		}
-		if (audioIDs.length() > 3) {
+		if (audioIDs.length() > 0) {
 			audioIDs = audioIDs.substring(0, audioIDs.length() - 1);
 		}
 		dm.markAsReadAudio(lm.getSessionID(), audioIDs);
@@ -352,6 +352,17 @@ public class MultiManager
 			showMultiPanel(false);
 		}
 		else if (v == mUncheck) {
+			clearSelection();
+		}
+
+		else if (v == mMyAudios) {
+			if (onMyAudiosAction != null)
+				onMyAudiosAction.onAudioAction(new ArrayList<Audio>(audios));
+			clearSelection();
+		}
+
+		else if (v == mMyAudiosDownload) {
+			toMyAudios(new ArrayList<Audio>(audios), "true");
 			clearSelection();
 		}
 
@@ -694,9 +705,9 @@ public class MultiManager
 			playThumb.setImageResource(0);
 		} else {
 			playTitle.setText(playingTitle);
-			// Only an "http:" prefix is fetched over the network; every other value is opened as a
-			// local file path.
-			if (imgUrl.startsWith("http:")) {
+			// Only an "http:" or "https:" prefix is fetched over the network; every other value is
+			// opened as a local file path.
+			if (imgUrl.startsWith("http:") || imgUrl.startsWith("https:")) {
 				Picasso.with(context.getApplicationContext()).load(imgUrl)
 						.skipMemoryCache().into(playThumb);
 			} else {
