@@ -20,7 +20,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 public class NotificationHelper
 {
@@ -57,6 +56,8 @@ public class NotificationHelper
 
             if (imageUrl != null) {
                 loadImage(imageUrl, isDownloaded);
+            } else {
+                Picasso.with(mService.getApplicationContext()).cancelRequest(target);
             }
 
             mNotification = new NotificationCompat.Builder(mService)
@@ -105,20 +106,17 @@ public class NotificationHelper
 
     Target target = new Target() {
 
-        WeakReference<Bitmap> imageBitmapRef;
-        
         @Override
         public void onBitmapLoaded (final Bitmap bitmap, Picasso.LoadedFrom from){
-        	imageBitmapRef = new WeakReference<Bitmap>(bitmap);
         	mService.mHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					if(imageBitmapRef.get() != null  && mNotification != null && mNotificationManager != null){
-	        			mNotificationTemplate.setImageViewBitmap(R.id.notification_base_image, imageBitmapRef.get());
+					if(bitmap != null  && mNotification != null && mNotificationManager != null){
+	        			mNotificationTemplate.setImageViewBitmap(R.id.notification_base_image, bitmap);
 
 	                    if (mExpandedView != null) {
-	                        mExpandedView.setImageViewBitmap(R.id.notification_expanded_base_image, imageBitmapRef.get());
+	                        mExpandedView.setImageViewBitmap(R.id.notification_expanded_base_image, bitmap);
 	                    }
 	                    try {
 	                    	mNotificationManager.notify(R.id.notificationId, mNotification);
