@@ -552,7 +552,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
             }
         }
 
-        return category != null ? category.getLocalizedTitle(context, new Locale("es-ES")) : null;
+        return category != null ? category.getLocalizedTitle(context, new Locale("es", "ES")) : null;
     }
 
     public String getDuration() {
@@ -1101,7 +1101,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
                     setStatus(status == null ? oldAudio.getStatus() : status);
                     setDownloadAt(oldAudio.getDownloadAt());
                     setProgress(oldAudio.getProgress());
-                    setLink(oldAudio.getLink(context));
+                    setLink(oldAudio.getOriginalLink());
                     setPreviewLink(oldAudio.getPreviewLink());
                     setAdsFree(oldAudio.adsFree);
                     if (!preservePlaying) setLastListenDate(oldAudio.getLastListenDate());
@@ -1160,7 +1160,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
         // final. getFile and getLink depend on the lock state here.
         if ((TextUtils.isEmpty(getLink(context))) && getFile(context) != null && getFile(context).startsWith("http") && !isFinalUrl) {
             setLink(file);
-            setPreviewLink(previewLink);
+            if (isLocked(context)) setPreviewLink(previewUrl);
         }
         try {
             save();
@@ -1469,7 +1469,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
             try {
                 // Update download status
                 if (!isCached()) {
-                    if (getId() > 0 && Model.load(Audio.class, getId()) != null) {
+                    if (getId() != null && getId() > 0 && Model.load(Audio.class, getId()) != null) {
                         Update update = new Update(Audio.class);
                         update.set(Audio.STATUS + "=?", Audio.Status.DOWNLOADING.name())
                                 .where("_id=?", getId())
