@@ -121,10 +121,13 @@ data class AudioQueue(
   fun isUserQueued(): Boolean = _isUserQueued ?: false
 
   /**
-   * The three flag branches set one flag and leave the others as they were. Only the remaining
-   * case clears all three.
+   * All three flags are cleared first, then the three flag branches set one flag. The remaining
+   * case leaves all three cleared.
    */
   fun setPlayAuthor(author: PlayAuthor) {
+    _isAuto = false
+    _isAutoFromList = false
+    _isUserQueued = false
     when(author) {
       PlayAuthor.AUTO_QUEUE -> _isAuto = true
       PlayAuthor.AUTO_FROM_LIST -> _isAutoFromList = true
