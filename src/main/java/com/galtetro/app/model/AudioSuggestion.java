@@ -79,8 +79,7 @@ public class AudioSuggestion extends Model implements DatabaseChange {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (audio != null ? audio.hashCode() : 0);
+        int result = getId() != null ? getId().hashCode() : System.identityHashCode(this);
         return result;
     }
 
