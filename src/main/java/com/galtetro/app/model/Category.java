@@ -361,7 +361,7 @@ public class Category extends Model implements Parcelable {
             }
         }
 
-        for (int position = 0; position < mCategories.size(); position++) {
+        for (int position = 0; position < subCategoriesIds.size(); position++) {
             if (mCategories.containsKey(position))
                 categories.add(mCategories.get(position));
         }
@@ -495,6 +495,7 @@ public class Category extends Model implements Parcelable {
         }
 
         for (Category category : getCategories(context)) {
+            if (category.getSubCategories() == null) continue;
             for (Category subCategory : category.getSubCategories()) {
                 if (subCategory.getId().equals(getId())) {
                     return category;
