@@ -119,11 +119,15 @@ public class RadioCategory extends Model implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
         dest.writeString(this.image);
+        dest.writeValue(getId());
+        dest.writeInt(this.ordenation);
     }
 
     protected RadioCategory(Parcel in) {
         setTitle(in.readString());
         setImage(in.readString());
+        setId((Long) in.readValue(Long.class.getClassLoader()));
+        setOrdenation(in.readInt());
     }
 
     public static final Parcelable.Creator<RadioCategory> CREATOR = new Parcelable.Creator<RadioCategory>() {
