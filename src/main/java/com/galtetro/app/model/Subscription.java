@@ -384,15 +384,13 @@ public class Subscription extends Model implements Parcelable, MediaBrowsable, P
         Subscription that = (Subscription) o;
 
         // Equality depends only on subscriptionId; saveAll's matching relies on this.
-        return subscriptionId.equals(that.subscriptionId);
+        return subscriptionId != null ? subscriptionId.equals(that.subscriptionId) : that.subscriptionId == null;
 
     }
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (int) (subscriptionId ^ (subscriptionId >>> 32));
-        return result;
+        return subscriptionId != null ? subscriptionId.hashCode() : 0;
     }
 
     @Override
