@@ -104,7 +104,6 @@ public class TopicCategory extends Model implements Parcelable, Identifiable<Lon
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + (title != null ? title.hashCode() : 0);
         return result;
     }
 
