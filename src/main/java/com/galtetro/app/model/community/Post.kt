@@ -28,8 +28,8 @@ class Post() : Model(),
         username = parcel.readString()
         userimage = parcel.readString()
         publishedAt = parcel.readLong()
-        // A null program is written as -1, so it comes back as -1, not null.
-        program = parcel.readLong()
+        // A null program is written as -1, so -1 is read back as null.
+        program = parcel.readLong().takeIf { it != -1L }
         privacy = parcel.readString()
         numComments = parcel.readString()
         mediaType = parcel.readString()
