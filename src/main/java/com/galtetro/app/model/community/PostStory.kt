@@ -25,8 +25,8 @@ class PostStory() : Model(),
         username = parcel.readString()
         userimage = parcel.readString()
         publishedAt = parcel.readLong()
-        // A null program was written as -1 and comes back as -1, not null.
-        program = parcel.readLong()
+        // A null program was written as -1, so -1 reads back as null.
+        program = parcel.readLong().takeIf { it != -1L }
         privacy = parcel.readString()
         numComments = parcel.readString()
         mediaType = parcel.readString()
