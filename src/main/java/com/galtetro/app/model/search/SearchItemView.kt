@@ -201,8 +201,8 @@ sealed class SearchItemView : Identifiable<String> {
     }
 
     /**
-     * Equality depends only on the display ad's id and height; the hash comes from adDisplay
-     * itself.
+     * Equality depends only on the display ad's id and height; the hash comes from the same two
+     * values.
      */
     data class AdBanner(val adDisplay: SelectableAudioView) : SearchItemView(),
         SelectableAudioView by adDisplay {
@@ -223,7 +223,8 @@ sealed class SearchItemView : Identifiable<String> {
         }
 
         override fun hashCode(): Int {
-            return adDisplay.hashCode()
+            val displayAd = adDisplay.audioView.adWrapper?.displayAd
+            return 31 * displayAd?.adId.hashCode() + displayAd?.height.hashCode()
         }
     }
 
@@ -267,13 +268,13 @@ sealed class SearchItemView : Identifiable<String> {
         override val id: String
             get() = FEATURED_PLAYLITS_ID
 
-        // Compared against a plain AudioPlaylist by id and follow state
+        // Compared against another Playlist by the wrapped playlist's id and follow state
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is AudioPlaylist) return false
+            if (other !is Playlist) return false
 
-            return other.id == playlist.id && other.isFollowed == playlist.isFollowed
+            return other.playlist.id == playlist.id && other.playlist.isFollowed == playlist.isFollowed
         }
 
         /**
