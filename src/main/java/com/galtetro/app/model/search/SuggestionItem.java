@@ -19,6 +19,7 @@ import com.galtetro.app.model.Radio;
 import com.galtetro.app.util.AppUtils;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 /**
  * Both the Gson deserializer and the value type. At most one of podcast, audio, radio or playlist
@@ -88,7 +89,7 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
         // UNKNOWN.
         SuggestionItemType type;
         try {
-            type = SuggestionItemType.valueOf(jsonObject.get("suggestion").getAsString().toUpperCase());
+            type = SuggestionItemType.valueOf(jsonObject.get("suggestion").getAsString().toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             type = null;
         }
