@@ -18,7 +18,7 @@ public class AddToPendingParser extends WSParser {
     String session;
     ArrayList<String> audioList;
     
-    static String FUNCTION_URL = "http://api.galtetro.com/addToPending/?function=addToPending2";
+    static String FUNCTION_URL = "https://api.galtetro.com/addToPending/?function=addToPending2";
     
     public AddToPendingParser(String session, ArrayList<String> audioList){
     	this.session = session;
