@@ -51,6 +51,7 @@ public class AudioInfoParser extends WSParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return audio;
     }
