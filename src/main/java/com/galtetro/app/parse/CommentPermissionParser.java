@@ -27,9 +27,9 @@ public class CommentPermissionParser extends WSParser{
 
 	@Override
 	String prepareUrl() {
-		FUNCTION_URL = "http://api.galtetro.com/getCommentPermission/session-"+session+"_idAudio-"+idAudio+"/?function=getCommentPermission&session="+session+"&idAudio="+idAudio;
+		String url = "http://api.galtetro.com/getCommentPermission/session-"+session+"_idAudio-"+idAudio+"/?function=getCommentPermission&session="+session+"&idAudio="+idAudio;
 		Log.d(TAG,"URL for idAudio: "+idAudio);
-		return FUNCTION_URL;
+		return url;
 	}
 
 	@Override
