@@ -88,6 +88,9 @@ public class DeleteFromPendingParser extends WSParserJob{
 	@Override
 	public void onRun() throws Throwable {
 		String response = (String) execute();
+		if (response == null || response.equals("error")) {
+			return;
+		}
 		
 		Intent intent = new Intent("on_my_audio_deleted");
 		intent.putExtra("extra_audio_list", audioList);
