@@ -71,8 +71,8 @@ public class GendersParser extends WSParser{
 
 				    Gender gender = new Gender();
 				    gender.setId(Integer.parseInt(idNL.item(0).getChildNodes().item(0).getNodeValue()));
-				    gender.setTitle(titleNL.item(0).getChildNodes().item(0).getNodeValue());
-				    boolean b = availableNL.item(0).getChildNodes().item(0).getNodeValue().equals("1");
+				    gender.setTitle(titleNL.item(0).getTextContent());
+				    boolean b = availableNL.getLength() > 0 && "1".equals(availableNL.item(0).getTextContent());
 				    gender.setAvailable(new Boolean(b));
 				    list.add(gender);
 		    	  }
