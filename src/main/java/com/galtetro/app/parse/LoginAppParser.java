@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 
 public class LoginAppParser extends WSParser{
 	
-	static String FUNCTION_URL = "http://api.galtetro.com/loginApp/?function=loginApp";
+	static String FUNCTION_URL = "https://api.galtetro.com/loginApp/?function=loginApp";
 	String login;
 	String password;
 	String sessionid = null;
