@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class LoginFacebookParser extends WSParser {
-	static String FUNCTION_URL = "http://api.podcasts.example/facebookLogin/?function=facebookLogin";
+	static String FUNCTION_URL = "https://api.podcasts.example/facebookLogin/?function=facebookLogin";
 
 	String token;
 	String sessionid = null;
