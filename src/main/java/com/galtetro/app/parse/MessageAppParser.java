@@ -62,14 +62,22 @@ public class MessageAppParser extends WSParser {
             	AppMessage appmessage = new AppMessage();
             	//------id-------
             	
+            	try{
             		appmessage.setId(Integer.parseInt(fstElmnt.getElementsByTagName("id").item(0).getChildNodes().item(0).getNodeValue()));//posible fallo
+            	}catch (Exception e){
+            		continue;
+            	}
             	
             	//------plataform-------           	
            
+            	try{
             		   Element firstPage = (Element) fstElmnt.getElementsByTagName("platform").item(0);
                        NodeList listPage = firstPage.getChildNodes();
                        appmessage.setPlatform(listPage.item(0).getNodeValue());
                        Log.d(null,"reciboplatform: "+listPage.item(0).getNodeValue());
+            	}catch (Exception e){
+            		continue;
+            	}
                 
                 //------platformVersion-------
          try{ 
