@@ -51,16 +51,10 @@ public class MyCategoriesParser extends WSParser {
             	
             	//-------title-------       			
             		  categoria
-            		  			.setTitle(fstElmnt
-            		  					.getElementsByTagName("title").item(0)
-            		  					.getChildNodes().item(0)
-            		  					.getNodeValue());
+            		  			.setTitle(textOf(fstElmnt, "title"));
             	
             	//-------available-------
-            	   boolean b = fstElmnt
-                           .getElementsByTagName("available").item(0)
-                           .getChildNodes().item(0)
-                           .getNodeValue().equals("1");
+            	   boolean b = textOf(fstElmnt, "available").equals("1");
             	   categoria
             	   			.setAvailable(new Boolean(b));
                 	mAL.add(categoria);
@@ -72,6 +66,15 @@ public class MyCategoriesParser extends WSParser {
 		}
 		
 		return mAL;
+	}
+
+	private static String textOf(Element parent, String tag) {
+		NodeList list = parent.getElementsByTagName(tag);
+		if (list.getLength() == 0 || list.item(0).getFirstChild() == null) {
+			return "";
+		}
+		String value = list.item(0).getFirstChild().getNodeValue();
+		return value == null ? "" : value;
 	}
 
 }
