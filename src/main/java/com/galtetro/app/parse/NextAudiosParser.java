@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -26,11 +27,22 @@ public class NextAudiosParser extends WSParser {
 		return "http://api.podcasts.example/getNextAudios/idAudio-"+idAudio+"/?function=getNextAudios&idAudio="+idAudio;
 	}
 
+	private static void disableFeature(DocumentBuilderFactory factory, String feature) {
+		try {
+			factory.setFeature(feature, false);
+		} catch (ParserConfigurationException e) {
+			// El parser no soporta esta caracteristica
+		}
+	}
+
 	@Override
 	ArrayList<Audio> parse(InputStream data) {
 		ArrayList<Audio> mAL = new ArrayList<Audio>();
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            disableFeature(dbf, "http://xml.org/sax/features/external-general-entities");
+            disableFeature(dbf, "http://xml.org/sax/features/external-parameter-entities");
+            dbf.setExpandEntityReferences(false);
             dbf.setCoalescing(true);
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(data);
