@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -37,6 +38,10 @@ public class NumResultsParser extends WSParser {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setCoalescing(true);
+            dbf.setExpandEntityReferences(false);
+            disableFeature(dbf, "http://xml.org/sax/features/external-general-entities");
+            disableFeature(dbf, "http://xml.org/sax/features/external-parameter-entities");
+            disableFeature(dbf, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(data);
             //Obtenemos los numobjects
@@ -53,6 +58,14 @@ public class NumResultsParser extends WSParser {
 		}
 		
 		return mAL;
+	}
+
+	private static void disableFeature(DocumentBuilderFactory dbf, String feature) {
+		try {
+			dbf.setFeature(feature, false);
+		} catch (ParserConfigurationException e) {
+			// Feature not supported by this parser; it does not resolve such entities.
+		}
 	}
 
 }
