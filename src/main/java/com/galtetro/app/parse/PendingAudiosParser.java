@@ -75,6 +75,13 @@ public class PendingAudiosParser extends WSParser {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setCoalescing(true);
+            dbf.setExpandEntityReferences(false);
+            try {
+            	dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            	dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception fe) {
+            	Log.w(TAG, "XML entity features not supported");
+            }
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(data);
             //Obtenemos los audios
@@ -97,6 +104,8 @@ public class PendingAudiosParser extends WSParser {
                     
                     if (listHtml!=null) throw new SiteDownException("IntercomSite");
                     return mAL;
+            	}catch(SiteDownException sde){
+            		throw sde;
             	}catch(Exception ex){
             		ex.printStackTrace();
             		return null;
@@ -111,6 +120,8 @@ public class PendingAudiosParser extends WSParser {
             	Audio audio = new AudioParse().parse(audioDoc);
             	mAL.add(audio);                
             }
+		}catch (SiteDownException e) {
+			throw e;
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
