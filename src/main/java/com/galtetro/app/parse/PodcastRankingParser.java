@@ -90,6 +90,7 @@ public class PodcastRankingParser extends WSParser{
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}  
 		
 		return list;
