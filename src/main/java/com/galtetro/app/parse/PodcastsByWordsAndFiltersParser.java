@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -65,6 +66,14 @@ public class PodcastsByWordsAndFiltersParser extends WSParser{
 		
 	}
 
+	private static void disableFeature(DocumentBuilderFactory factory, String feature) {
+		try {
+			factory.setFeature(feature, false);
+		} catch (ParserConfigurationException e) {
+			// El parser no soporta esta caracteristica
+		}
+	}
+
 	@Override
 	ArrayList<Podcast> parse(InputStream input) {
 		ArrayList<Podcast> list = new ArrayList<Podcast>();
@@ -72,6 +81,9 @@ public class PodcastsByWordsAndFiltersParser extends WSParser{
 		try {
 		    DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 		    docBuilderFactory.setCoalescing(true);
+		    disableFeature(docBuilderFactory, "http://xml.org/sax/features/external-general-entities");
+		    disableFeature(docBuilderFactory, "http://xml.org/sax/features/external-parameter-entities");
+		    docBuilderFactory.setExpandEntityReferences(false);
 		    DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 		    // Parseamos el XML
 		    Document doc = docBuilder.parse (input);
