@@ -101,12 +101,17 @@ public class SubcategoriesParser extends WSParser {
 				Element fstElmnt = (Element) node;
 				// Creamos una nueva subcategoria
 				Category categoria = new Category();
+				try {
 				categoria.setId(Integer.parseInt(fstElmnt.getElementsByTagName("id").item(0).getChildNodes().item(0).getNodeValue()));
 				categoria.setTitle(fstElmnt.getElementsByTagName("title").item(0).getChildNodes().item(0).getNodeValue());
 				boolean b= fstElmnt.getElementsByTagName("available").item(0).getChildNodes().item(0).getNodeValue().equals("1");
 				categoria.setAvailable(new Boolean(b));
 				// Añadimos la categoria a la lista de subcategorias
 				list.add(categoria);
+				} catch (Exception e) {
+					// Subcategoria mal formada: se omite y se continua con las demas
+					e.printStackTrace();
+				}
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
