@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -62,6 +63,12 @@ public class SubscriptionAudiosToDownload extends WSParserJob {
 		try {
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			dbFactory.setCoalescing(true);
+			dbFactory.setExpandEntityReferences(false);
+			try {
+				dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException pce) {
+				// Feature not supported by this parser implementation
+			}
 		    DocumentBuilder docBuilder = dbFactory.newDocumentBuilder();    
 		    
 		    // Parseamos el XML
@@ -80,6 +87,7 @@ public class SubscriptionAudiosToDownload extends WSParserJob {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}  
 		
 		return list;
@@ -98,6 +106,11 @@ public class SubscriptionAudiosToDownload extends WSParserJob {
 	@Override
 	public void onRun() throws Throwable {
 		ArrayList<Audio> audios = (ArrayList<Audio>) this.execute();
+		
+		if(audios == null){
+			BusProvider.getInstance().post(new SubscriptionToDownloadEvent(ConnectionStatus.ERROR));
+			return;
+		}
 		
 		if(audios != null){
 			
