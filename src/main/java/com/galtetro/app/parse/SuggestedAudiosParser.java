@@ -78,6 +78,7 @@ public class SuggestedAudiosParser extends WSParser {
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}  
 		
 		
