@@ -81,7 +81,7 @@ public class SuggestionEditSource extends WSParserJob {
     @Override
     public void onRun() throws Throwable {
         String stat = (String) execute();
-        BusProvider.getInstance().post(new SuggestionEditSourceEvent(stat, suggestion));
+        BusProvider.getInstance().post(new SuggestionEditSourceEvent(stat != null ? stat : "error", suggestion));
     }
 
     @Override
