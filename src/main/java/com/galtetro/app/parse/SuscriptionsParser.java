@@ -48,6 +48,7 @@ public class SuscriptionsParser extends WSParser {
             // get suscription list
             NodeList audioNodes = dom.getElementsByTagName("suscription");
             for (int i = 0; i < audioNodes.getLength(); i++) {
+                try {
                 Node newNode = audioNodes.item(i);
                 Element newElement = (Element) newNode;
                 Subscription suscription = new Subscription();
@@ -79,6 +80,9 @@ public class SuscriptionsParser extends WSParser {
                 value = subNodes.item(0).getChildNodes().item(0).getNodeValue();
                 suscription.setType(value);
                 list.add(suscription);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
