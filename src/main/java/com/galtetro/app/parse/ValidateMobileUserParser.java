@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 public class ValidateMobileUserParser extends WSParser {
     private static final String TAG = "ValidateMobi";
     
-    static String FUNCTION_URL = "http://api.galtetro.com/validateMobileUser/?function=validateMobileUser";
+    static String FUNCTION_URL = "https://api.galtetro.com/validateMobileUser/?function=validateMobileUser";
     long idUser;
 
     public ValidateMobileUserParser(long idUser) {
