@@ -162,8 +162,8 @@ public abstract class WSParser {
      */
     public Object execute() throws InvalidResponseException, SiteDownException,
             ConnectTimeoutException, UnknownHostException, HttpHostConnectException {
+        InputStream input = null;
         try {
-            InputStream input;
             if (method == GET) {
                 input = HttpGet();
             } else {
@@ -206,6 +206,17 @@ public abstract class WSParser {
         } catch (Exception e) {
             e.printStackTrace();
             throw new InvalidResponseException("Could not retrieve data");
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "Could not close response stream", e);
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
