@@ -109,16 +109,21 @@ public abstract class WSParserJob extends Job {
 	public Object execute() throws InvalidResponseException, SiteDownException,ConnectTimeoutException,UnknownHostException, HttpHostConnectException
 			{
 		try {
-			InputStream input;
+			InputStream input = null;
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			try {
 			if (method==GET) input = HttpGet();
 			else input = HttpPost();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    byte[] buffer = new byte[1024];
 		    int len;
 		    while ((len = input.read(buffer)) > -1 ) {
 		        baos.write(buffer, 0, len);
 		    }
 		    baos.flush();
+			} finally {
+				if (input != null) input.close();
+				if (client != null) client.getConnectionManager().shutdown();
+			}
 		    InputStream inputcopy = new ByteArrayInputStream(baos.toByteArray());
 		    BufferedReader r = new BufferedReader(new InputStreamReader(inputcopy));
 
