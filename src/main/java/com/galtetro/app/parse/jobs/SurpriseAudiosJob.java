@@ -44,8 +44,8 @@ public class SurpriseAudiosJob extends Job {
         LoginManager lm = new LoginManager(mContext);
 
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.audio-app.example")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.audio-app.example")
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
 
         SurpriseAudioService service = restAdapter.create(SurpriseAudioService.class);
