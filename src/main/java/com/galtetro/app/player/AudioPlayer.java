@@ -222,6 +222,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        bufferingProgress = 0;
 
         setState(PlayerState.INITIALIZED);
 
@@ -564,6 +565,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                     mp.prepareAsync();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    mp.release();
                 }
             } else if (state == PlayerState.PAUSE) {
                 stop();
@@ -1179,9 +1181,9 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                                 // A 40X redirect result maps to REDIRECTION_40X; every other
                                 // failure maps to REDIRECTION_50X.
                                 if (result.getStatus() == RedirectionStatus.ERROR_40X) {
-                                    setStateWithError(PlayerState.ERROR, ErrorType.REDIRECTION_40X);
+                                    AndroidSchedulers.mainThread().createWorker().schedule(() -> setStateWithError(PlayerState.ERROR, ErrorType.REDIRECTION_40X));
                                 } else {
-                                    setStateWithError(PlayerState.ERROR, ErrorType.REDIRECTION_50X);
+                                    AndroidSchedulers.mainThread().createWorker().schedule(() -> setStateWithError(PlayerState.ERROR, ErrorType.REDIRECTION_50X));
                                 }
                                 subscriber.onCompleted();
                                 return;
@@ -1197,7 +1199,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                     if (audio != null) {
                         AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_EXCEPTION", audio.getTitle());
                     }
-                    setState(PlayerState.ERROR);
+                    AndroidSchedulers.mainThread().createWorker().schedule(() -> setState(PlayerState.ERROR));
                     subscriber.onError(e);
                 }
             }
@@ -1214,7 +1216,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
     @Override
     public int getBufferPercentage() {
-        return getCurrentPosition();
+        return bufferingProgress;
     }
 
     @Override
