@@ -249,6 +249,7 @@ object ErrorManager {
                 releasePlayer(player, true)
             }
         } else {
+            clear()
             PlayerManager.getInstance(GaltetroApplication.getInstance()).updateState(PlayerState.STOP)
         }
     }
@@ -273,6 +274,7 @@ object ErrorManager {
         errorKind = null
 
         errorNotified = false
+        retryPending = false
         lastPlayer = null
     }
 
@@ -323,9 +325,11 @@ object ErrorManager {
                 }
             }
             shouldDiagnoseConnection(activePlayer) -> {
-                // clear() resets the counters and nulls errorKind, so CONNECTION is set again
-                // before diagnosing.
+                // clear() resets the counters, the pending replay flag and nulls errorKind, so the
+                // flag and CONNECTION are set again before diagnosing.
+                val pending = retryPending
                 clear()
+                retryPending = pending
                 errorKind = Kind.CONNECTION
                 startDiagnosis(activePlayer)
             }
