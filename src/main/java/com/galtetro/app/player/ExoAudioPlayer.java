@@ -1134,6 +1134,8 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         super.release();
         if (prepareDisposable != null) prepareDisposable.dispose();
         if (playDisposable != null) playDisposable.dispose();
+        if (audioDisposable != null && !audioDisposable.isDisposed())
+            audioDisposable.dispose();
         if (delayedHandler != null)
             delayedHandler.removeCallbacksAndMessages(null);
         if (urlSubscription != null && !urlSubscription.isUnsubscribed())
@@ -1188,7 +1190,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     @Override
     public int getBufferPercentage() {
-        return getExoPosition(true);
+        return bufferingPercent;
     }
 
     @Override
