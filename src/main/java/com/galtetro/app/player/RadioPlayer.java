@@ -347,7 +347,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
 
         if (engine != null) {
             stop();
-            release();
+            releaseEngine();
         }
 
         engine = new SimpleSession(context, Uri.parse(banner.getMediaFile()), getDataSourceFactory(), null);
