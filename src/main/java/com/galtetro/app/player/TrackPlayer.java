@@ -264,7 +264,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     private Integer readPlayPosition(Long it) throws Exception {
-        return getBufferPercentage();
+        return getCurrentPosition();
     }
 
     // Once currentAudioId holds a non-zero id, calls with any other id leave the stats untouched
