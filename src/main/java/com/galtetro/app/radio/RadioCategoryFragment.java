@@ -138,8 +138,8 @@ public class RadioCategoryFragment extends ListFragment implements LoaderManager
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		// A null or empty cursor is not swapped in, so the rows already shown stay.
-		if (data != null) if (data.moveToFirst()) mAdapter.swapCursor(data);
+		// Every delivered cursor is swapped in, so the adapter never keeps a cursor the loader closed.
+		mAdapter.swapCursor(data);
 	}
 
 	@Override
