@@ -546,8 +546,19 @@ public class AudioRecordFragment extends Fragment implements RecordAudioListener
     public void remainingSpaceInsufficient() {
         if (mRecordManager != null) {
             // Recording is paused before asking about space, so it does not keep writing while the
-            // dialog is shown.
+            // dialog is shown. The callback may come off the main thread, so the toggle and the
+            // buttons show the pause through the handler.
+            if (mGraphicView != null) {
+                mGraphicView.pauseRecord();
+            }
             mRecordManager.pauseRecord();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mRecordButton.setChecked(false);
+                    mRecordButtonsLayout.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         InformationDialogFragment d = InformationDialogFragment.create(getString(R.string.record_space_insufficient_title),
