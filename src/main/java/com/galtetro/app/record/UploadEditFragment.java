@@ -445,7 +445,7 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 		// gets a null name and the id.
 		UploadEditAudioJob job = new UploadEditAudioJob(getActivity(),
 				mLoginManager.getSessionID(), audio.getFile(),
-				hasNewPodcast ? (podcast != null? podcast.getName() : null) : null, editTitle
+				hasNewPodcast ? (podcast != null && podcast.getId() != -10 ? podcast.getName() : null) : null, editTitle
 						.getText().toString(), category.getId(), hasTags ? editTags
 						.getText().toString() : null,
 				hasDescription ? editDescription.getText().toString() : null,
@@ -462,14 +462,14 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 	
 	public void submitEdit() {
 		UploadEditAudioJob job = new UploadEditAudioJob(getActivity(),
-				mLoginManager.getSessionID(), audio.getFile(), data.get(spinnerPodcast.getSelectedItemPosition()).getName(), editTitle
+				mLoginManager.getSessionID(), audio.getFile(), audio.getPodcasttitle(), editTitle
 						.getText().toString(), ((Category)spinnerSubCat.getItemAtPosition(spinnerSubCat.getSelectedItemPosition())).getId(), editTags.getText()
 						.toString(), editDescription.getText().toString(),
 						audio.getPodcastid(), UploadEditAudioJob.Operation.EDIT,
 				audio.getId());
 		GaltetroJobManager.getInstance(getActivity().getApplication()).addJob(job);
-		// Edit mode waits for onEditStatReceived, which dismisses this dialog when the edit
-		// succeeds.
+		// Edit mode waits for onEditStatReceived, which dismisses this dialog when the response
+		// arrives.
 		showDialog(getString(R.string.edit_process_audio));
 	}
 	
@@ -537,12 +537,13 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 
 			@Override
 			public void run() {
-				// The progress dialog is dismissed only on OK.
+				// The progress dialog is dismissed on every response.
 				if(response == DeleteAudioJob.Stat.OK) {
 					mProgressDialog.dismiss();
 					getActivity().onBackPressed();
 				}
 				else{
+					mProgressDialog.dismiss();
 					Toast toast = Toast.makeText(getActivity(), getResources()
 							.getString(R.string.uploaded_audio_delete_error),
 							duration);
@@ -572,6 +573,7 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 				}
 				else
 				{
+					mProgressDialog.dismiss();
 					Toast toast = Toast.makeText(getActivity(), getResources()
 							.getString(R.string.edit_audio_delete_error),
 							duration);
