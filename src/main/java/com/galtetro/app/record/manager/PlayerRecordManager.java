@@ -85,6 +85,9 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 		// The stream buffer size is device dependent and also sets the notification period below.
 		int mBufferSize = AudioTrack.getMinBufferSize(RecordManager.SAMPLING_RATE, channelConfig, RecordManager.audioFormat);
 
+		if (mAudioTrack != null) {
+			mAudioTrack.release();
+		}
 		mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, RecordManager.SAMPLING_RATE, channelConfig, RecordManager.audioFormat,
 			mBufferSize, AudioTrack.MODE_STREAM);
 
@@ -186,8 +189,10 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 			mAudioTrack.pause();
 		}
 		// Adds the time played since the clock was last started to the estimated position.
-		int increase = (int) (System.currentTimeMillis() - lastPositionTime);
-		lastPosition += increase;
+		if (lastPositionTime > 0) {
+			int increase = (int) (System.currentTimeMillis() - lastPositionTime);
+			lastPosition += increase;
+		}
 		lastPositionTime = 0;
 
 		if (mProgressTimer != null) {
@@ -244,8 +249,9 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 			File file = new File(mAudioPath);
 			int bufferSize = 524288;
 			byte[] byteData = new byte[bufferSize];
+			RandomAccessFile dis2 = null;
 			try {
-				RandomAccessFile dis2 = new RandomAccessFile(file, "r");
+				dis2 = new RandomAccessFile(file, "r");
 				int i = 0, byteTotal = 0;
 				// Stops at end of file, on any status other than PLAYING, or once past maxPosition
 				// bytes.
@@ -290,6 +296,14 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 				changeStatus(Status.ERROR);
 			} catch (IllegalStateException ie) {
 				ie.printStackTrace();
+			} finally {
+				if (dis2 != null) {
+					try {
+						dis2.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Lets the next play() start a new thread.
 			mPlayerThread = null;
