@@ -143,6 +143,7 @@ public class RecordManager {
 			mAudioRecord.release();
 		}
 		closeOutputStream();
+		mLooper.quit();
 	}
 
 	public void removeRecord() {
@@ -158,6 +159,9 @@ public class RecordManager {
 		Log.d(RecordManager.class.getSimpleName(), "Start record");
 		// renew true truncates the file; false appends to it.
 		mDataOutputStream = prepareOutput(renew);
+		if (mDataOutputStream == null) {
+			return;
+		}
 		mAudioRecord.startRecording();
 		mStatus = RecordStatus.RECORDING;
 		mStoreData = true;
@@ -201,26 +205,28 @@ public class RecordManager {
 		}
 	}
 
-	private void readRecord() {
+	private synchronized void readRecord() {
 		if (mStatus == RecordStatus.RECORDING) {
 			// A fresh buffer is used for every read, so the graphic can keep a buffer after it is
 			// handed off.
 			byte[] mAudioBuffer = new byte[mBufferSize];
 			int numberOfBytes = mAudioRecord.read(mAudioBuffer, 0, mBufferSize);
 			if (numberOfBytes > 0 && mStoreData) {
+				int written = mDataOutputStream.size();
 				writeData(mAudioBuffer, numberOfBytes);
+				written = mDataOutputStream.size() - written;
 				if (mRecordGraphic != null) {
 					// The first buffer of an empty recording is written but not drawn.
 					if (mTotalBytes > 0) {
 						mRecordGraphic.setSampleAsync(mAudioBuffer, mBufferSize, numberOfBytes);
 					}
 				}
-				mTotalBytes += numberOfBytes;
+				mTotalBytes += written;
 				maxRecordValue = mTotalBytes;
 				// Updating time on UI
+				mRecordedTime = (int) (mTotalBytes / (double) (SAMPLING_RATE * nChannels * (bSamples / 8)) * 1000);
 				if (mRecordListener != null) {
-					// The time is only recomputed when a listener is set.
-					mRecordedTime = (int) (mTotalBytes / (double) (SAMPLING_RATE * nChannels * (bSamples / 8)) * 1000);
+					// The listener is only notified when one is set.
 					mRecordListener.onTimeUpdated(mRecordedTime);
 				}
 			}
@@ -230,8 +236,10 @@ public class RecordManager {
 	public void pauseRecord() {
 		// The recorder keeps running; reads are discarded until resumeRecord, and the closed
 		// stream leaves the file complete for the graphic.
-		mStoreData = false;
-		closeOutputStream();
+		synchronized (this) {
+			mStoreData = false;
+			closeOutputStream();
+		}
 		mRecordGraphic.calculateEntireGraphic(mRecordListener, mRawPath, 2 * bSamples * nChannels / 8, mBufferSize);
 	}
 
@@ -273,12 +281,12 @@ public class RecordManager {
 			byte[] byteData = new byte[mBufferSize];
 			int i = 0;
 			long byteTotal = 0;
-			// maxRecordValue is compared with the bytes copied since the start offset, not with a
-			// file offset.
-			while (i >= 0 && (byteTotal <= maxRecordValue)) {
+			// maxRecordValue is a file offset, so the copy stops when the read position reaches
+			// it.
+			while (i >= 0 && (minRecordValue + byteTotal < maxRecordValue)) {
 
-				i = dis2.read(byteData, 0, mBufferSize);
-				byteTotal += i;
+				i = dis2.read(byteData, 0, (int) Math.min(mBufferSize, maxRecordValue - minRecordValue - byteTotal));
+				byteTotal += Math.max(i, 0);
 				for (int j = 0; j < i; j++) {
 					try {
 						mOutStream.writeByte(byteData[j]);
@@ -379,6 +387,7 @@ public class RecordManager {
 		}
 		mAudioRecord.release();
 		closeOutputStream();
+		mLooper.quit();
 	}
 
 	public void cancelRecord() {
@@ -445,8 +454,8 @@ public class RecordManager {
 
 			setPriority(Thread.NORM_PRIORITY);
 
-			mLooper = Looper.myLooper();
 			Looper.prepare();
+			mLooper = Looper.myLooper();
 			// Created after Looper.prepare, so it handles messages on this thread.
 			mHandler = new Handler() {
 				@Override
@@ -461,6 +470,12 @@ public class RecordManager {
 			// Requests made before run() creates the handler are dropped.
 			if (mHandler != null) {
 				mHandler.sendEmptyMessage(0);
+			}
+		}
+
+		private void quit() {
+			if (mLooper != null) {
+				mLooper.quit();
 			}
 		}
 
