@@ -88,6 +88,8 @@ public class AudioProgressJob extends Job {
                 }
             }
             BusProvider.getInstance().post(listId);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
