@@ -45,7 +45,7 @@ public class AudiosByUserJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
         Service service = restAdapter.create(Service.class);
         ArrayList<UploadAudio> audios = service.getAudioByUserJob(session, mPageIndex);
 
