@@ -97,7 +97,7 @@ public class DeleteAudioJob extends Job {
 
     @Override
     protected void onCancel() {
-        BusProvider.getInstance().post(UploadEditAudioJob.Stat.ERROR);
+        BusProvider.getInstance().post(Stat.ERROR);
     }
 
     @Override
