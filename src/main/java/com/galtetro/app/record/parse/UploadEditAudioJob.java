@@ -168,9 +168,11 @@ public class UploadEditAudioJob extends Job {
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
         //Updated db if the process fails
-        ContentValues values = new ContentValues();
-        values.put("status", UploadAudio.Status.UPLOAD_ERROR.getValue());
-        DatabaseHelper.getInstance().updateUploadAudio(context, idAudio, values);
+        if (operation != Operation.EDIT) {
+            ContentValues values = new ContentValues();
+            values.put("status", UploadAudio.Status.UPLOAD_ERROR.getValue());
+            DatabaseHelper.getInstance().updateUploadAudio(context, idAudio, values);
+        }
         return false;
     }
 
