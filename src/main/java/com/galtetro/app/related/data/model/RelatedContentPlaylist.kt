@@ -74,9 +74,9 @@ class RelatedContentPlaylist(playlist: AudioPlaylist? = null,
     }
 
     /**
-     * Mixes Model's hash with the playlist's; a null playlist hashes as a fresh AudioPlaylist.
+     * Derived from contentId alone, the field equals compares.
      */
-    override fun hashCode(): Int = super.hashCode() * 31 + playlist.hashCode()
+    override fun hashCode(): Int = _contentId?.hashCode() ?: 0
 
     override fun toString(): String = "RelatedContentPlaylist(_playlist=$_playlist, _name=$_name, _contentId=$_contentId, _relatedPodcastId=$_relatedPodcastId, _sectionPosition=$_sectionPosition, _contentUrl=$_contentUrl)"
 
