@@ -74,9 +74,9 @@ class RelatedContentPodcast(podcast: Podcast? = null,
     }
 
     /**
-     * Mixes Model's hash with the podcast's; a null podcast hashes as a fresh Podcast.
+     * Hashes only the contentId, the field that equals compares.
      */
-    override fun hashCode(): Int = super.hashCode() * 31 + podcast.hashCode()
+    override fun hashCode(): Int = _contentId?.hashCode() ?: 0
 
     override fun toString(): String = "RelatedContentPodcast(_podcast=$_podcast, _name=$_name, _contentId=$_contentId, _relatedPodcastId=$_relatedPodcastId, _sectionPosition=$_sectionPosition, _contentUrl=$_contentUrl)"
 
