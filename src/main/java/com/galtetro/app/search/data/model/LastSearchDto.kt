@@ -84,32 +84,45 @@ class LastSearchDto(
             return false
         }
         val other: LastSearchDto = obj as LastSearchDto
-        // Only this instance's type picks the key, and the other's type is not compared. With
-        // NONE, any two instances that have an id are equal.
+        // Both instances must have the same type, which picks the key. NONE, and a podcast or
+        // radio set to null on both sides, compare by row id.
+        if (type != other.type) {
+            return false
+        }
         return when (type) {
-            LastSearchItemType.NONE -> true
-            LastSearchItemType.PODCAST -> podcast?.id == other.podcast?.id
-            LastSearchItemType.RADIO -> radio?.id == other.radio?.id
+            LastSearchItemType.NONE -> id == other.id
+            LastSearchItemType.PODCAST -> {
+                val podcast = podcast
+                val otherPodcast = other.podcast
+                if (podcast == null || otherPodcast == null) podcast == otherPodcast && id == other.id
+                else podcast.id == otherPodcast.id
+            }
+            LastSearchItemType.RADIO -> {
+                val radio = radio
+                val otherRadio = other.radio
+                if (radio == null || otherRadio == null) radio == otherRadio && id == other.id
+                else radio.id == otherRadio.id
+            }
             LastSearchItemType.SEARCH -> search == other.search
         }
     }
 
     override fun hashCode(): Int {
         val PRIME: Int = 31
-        // This starts from Model's hash and mixes in type, then adds the type-specific key.
-        val result: Int = PRIME * super.hashCode() + type.hashCode()
+        // This starts from the type, then adds the type-specific key, or Model's hash without one.
+        val result: Int = PRIME * type.hashCode()
         return when (type) {
             LastSearchItemType.PODCAST -> {
                 // A null podcast, for example after SET_NULL, falls back to the base hash.
-                val podcast = podcast ?: return result
+                val podcast = podcast ?: return result + super.hashCode()
                 result + podcast.id.toInt()
             }
             LastSearchItemType.RADIO -> {
-                val radio = radio ?: return result
+                val radio = radio ?: return result + super.hashCode()
                 result + radio.id.toInt()
             }
             LastSearchItemType.SEARCH -> result + search.hashCode()
-            else -> result
+            else -> result + super.hashCode()
         }
     }
 
