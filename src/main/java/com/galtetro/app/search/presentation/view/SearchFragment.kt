@@ -41,6 +41,8 @@ class SearchFragment : Fragment(), ScreenView {
     private val historyViewModel: UserPreferencesViewModel by viewModels { factory }
     private val searchViewModel: PageTrackerViewModel by viewModels { factory }
 
+    private var backCallback: OnBackPressedCallback? = null
+
     private var _binding: FragmentMainSearchBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws a
@@ -70,7 +72,7 @@ class SearchFragment : Fragment(), ScreenView {
                 remove()
                 goBack()
             }
-        })
+        }.also { backCallback = it })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -192,6 +194,7 @@ class SearchFragment : Fragment(), ScreenView {
     private fun goBack() {
         searchViewModel.onBack()
         historyViewModel.disableUserSetting()
+        backCallback?.remove()
         requireActivity().onBackPressed()
     }
 
