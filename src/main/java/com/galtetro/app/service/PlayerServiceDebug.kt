@@ -41,6 +41,7 @@ enum class PlayerServiceDebug {
             // Formatting, logging and reporting run on Dispatchers.Default, so log returns without
             // waiting, and entries are added in the order the coroutines run.
             GlobalScope.launch(Dispatchers.Default) {
+                synchronized(serviceDebug) {
                 try {
                     // Example line: "Date:{14:03:07 512} Action:{EXECUTE_COMMAND}  Params: {a -
                     // b}"; with no params it ends "Params: {}".
@@ -57,6 +58,7 @@ enum class PlayerServiceDebug {
                 } catch (e: Exception) {
                     // Failures are logged and dropped, so tracing never throws into the caller.
                     Logger.logException(e)
+                }
                 }
             }
         }
