@@ -274,9 +274,9 @@ class PurchaseLoginMainActivity : AppCompatActivity() {
         }
     }
 
-    // Opens the registration form through its button
+    // Starts Google sign-in through its button
     fun triggerGoogleClick() {
-        binding.loginButtons.registerButton.performClick()
+        binding.loginButtons.googleButton.performClick()
     }
 
     private fun startGoogleLogin() {
