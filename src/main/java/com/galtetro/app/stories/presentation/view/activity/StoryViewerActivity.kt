@@ -265,6 +265,7 @@ class StoryViewerActivity : AppCompatActivity(), StoryHostCallbacks, ScreenView 
         // Jumping without animation opens directly on the requested group instead of scrolling
         // through earlier pages.
         binding.viewPager.setCurrentItem(startPosition, false)
+        currentPage = binding.viewPager.currentItem
 
         binding.viewPager.addOnPageChangeListener(object : StoryPageChangeListener() {
             override fun onPageScrollStateChanged(state: Int) {
