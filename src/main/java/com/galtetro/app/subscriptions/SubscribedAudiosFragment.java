@@ -69,6 +69,8 @@ public class SubscribedAudiosFragment extends ListFragment implements
     private int lastItem = 0;
     /** Actual page */
     private int thisPage = 1;
+    /** Whether onStart must load the current page */
+    private boolean reloadPage = true;
     private MultiManager multimgr = null;
     Handler handler = new Handler();
     private ImageView imgView;
@@ -143,6 +145,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
         // than replaced, so any adapter already holding it stays in sync.
         lastItem = 0;
         thisPage = 1;
+        reloadPage = true;
         if (audiosToShow == null) {
             audiosToShow = new ArrayList<ListableAudio>();
         } else {
@@ -159,7 +162,10 @@ public class SubscribedAudiosFragment extends ListFragment implements
             multimgr.onStart();
             multimgr.updateOfflineBar();
         }
-        refreshData();
+        if (reloadPage) {
+            reloadPage = false;
+            refreshData();
+        }
         tracker.set("&cd", getClass().getSimpleName());
         tracker.send(MapBuilder
                 .createAppView().build());
@@ -202,6 +208,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
         if (task != null) {
             task.cancel(true);
             task = null;
+            reloadPage = true;
         }
     }
 
@@ -231,6 +238,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
             //Refresh data
             adapter = null;
             thisPage = 1;
+            lastItem = 0;
             audiosToShow = new ArrayList<ListableAudio>();
             refreshData();
         }
@@ -372,9 +380,6 @@ public class SubscribedAudiosFragment extends ListFragment implements
         protected String doInBackground(Void... params) {
             LoginManager lm = new LoginManager(getActivity());
             audios = dataManager.getSubscriptionAudios(suscriptionId, lm.getSessionID(), thisPage);
-            // New rows are appended to the same list the adapter holds, so later pages appear
-            // through notifyDataSetChanged() alone.
-            fillAudiosToShow(audiosToShow);
             // An error is reported only when nothing came back and the device is offline. A null
             // result while online still counts as "done".
             if (audios == null && !dataManager.isOnline()) {
@@ -386,6 +391,10 @@ public class SubscribedAudiosFragment extends ListFragment implements
 
         @Override
         protected void onPostExecute(String result) {
+            task = null;
+            // New rows are appended to the same list the adapter holds, so later pages appear
+            // through notifyDataSetChanged() alone.
+            fillAudiosToShow(audiosToShow);
             if (multimgr != null) {
                 multimgr.updateOfflineBar();
             }
@@ -393,6 +402,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
             if (activity != null) {
                 ((ActionBarActivity) activity).setSupportProgressBarIndeterminateVisibility(false);
                 if (result.equals("Connection error")) {
+                    reloadPage = true;
                 } else {
                     // The adapter is built only on the first successful load. After that, pages
                     // just notify it, so the donation header and the empty-state image are decided
@@ -402,7 +412,8 @@ public class SubscribedAudiosFragment extends ListFragment implements
                     } else {
 
                         // Shows donation header
-                        if (audiosToShow.size() != 0 && suscriptionId != -1) {
+                        if (audiosToShow.size() != 0 && suscriptionId != -1
+                                && getListView().getHeaderViewsCount() == 0) {
                             if (audiosToShow.get(0).getAudio().getDonation()) {
                                 showDonation(audiosToShow.get(0).getAudio().getPodcastid());
                             }
@@ -459,7 +470,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
     public void onListedAudioClicked(ListableAudio audio) {
         // Mark as read
         LoginManager lm = new LoginManager(getActivity());
-        dataManager.markAsReadAudio(lm.getSessionID(), audio + "");
+        dataManager.markAsReadAudio(lm.getSessionID(), audio.getAudio().getId() + "");
         audio.getAudio().setRead(true);
 
         ContentValues cv = new ContentValues();
@@ -499,8 +510,8 @@ public class SubscribedAudiosFragment extends ListFragment implements
 
     @Override
     public void onDownloadChange(final long[] changedids, final int changedstatus) {
-        // The ids and status go through fields that the posted Runnable reads later. A second call
-        // before it runs replaces both values.
+        // The ids and status are also kept in fields; the posted Runnable uses the values passed
+        // to this call.
         this.ids = changedids;
         this.status = changedstatus;
         getActivity().runOnUiThread(new Runnable() {
@@ -513,13 +524,13 @@ public class SubscribedAudiosFragment extends ListFragment implements
                     for (int i = 0; i < count; i++) {
                         Audio audio = ((ListableAudio) getListAdapter()
                                 .getItem(i)).getAudio();
-                        if (Downloads.contains(ids, audio.getId())) {
-                            audio.setDownloadstate(status);
+                        if (Downloads.contains(changedids, audio.getId())) {
+                            audio.setDownloadstate(changedstatus);
                             matches++;
                         }
                         // Stops scanning once every changed id has been found. Example: two ids
                         // stop the loop at the second match.
-                        if (matches == ids.length) {
+                        if (matches == changedids.length) {
                             break;
                         }
                     }
