@@ -63,6 +63,7 @@ public class SubscriptionRssFeedFragment extends Fragment implements View.OnClic
         setHasOptionsMenu(true);
         ((MyGaltetroActivity) getActivity()).getDrawerToggle().setDrawerIndicatorEnabled(false);
         ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.subscription_feed_rss_title);
+        mProgressDialog = (ProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("loading");
 
 	}
 
