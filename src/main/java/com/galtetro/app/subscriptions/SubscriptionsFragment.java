@@ -351,7 +351,7 @@ public class SubscriptionsFragment extends ListFragment
         else
         {
         	//ERROR
-        	Log.d(TAG,"Subsc name: "+adapter.getItem(info.position).getTitle()); 
+        	Log.d(TAG,"No subscription at position: "+info.position); 
         }
      
     	return result;
