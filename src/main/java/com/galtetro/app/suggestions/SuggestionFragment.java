@@ -155,6 +155,7 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 		
 		if (refresh) {
 			thisPage=1;
+			lastItem = 0;
 			refreshData();
 		} 
 		// Cleared so later restarts keep the current list.
@@ -197,6 +198,9 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 		// Cancelling keeps a stale result from being posted. onPostExecute also returns early once
 		// the activity is gone.
 		if (task!=null) {
+			if (task.getStatus() != AsyncTask.Status.FINISHED) {
+				firstExecution = true;
+			}
 			task.cancel(true);
 			task=null;
 		}
@@ -263,6 +267,7 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 				Activity activity = parent.getActivity();
 				if (activity == null) return "done";
 				try {
+					parent.featured = null;
 					// Written on the background thread and read on the UI thread in onPostExecute.
 					parent.featured = parent.dataManager.getSuggestedAudios(parent.loginManager.getSessionID(), parent.thisPage);
 					List<Audio> listenedAudios = DatabaseHelper.getInstance().getAllListenedAudios();
@@ -404,7 +409,9 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 			for (int i=0; i<audiosToShow.size(); i++) {
 				audiosToShow.get(i).setSelected(false);
 			}
-			audioAdapter.notifyDataSetChanged();
+			if (audioAdapter!=null) {
+				audioAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
