@@ -113,9 +113,9 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
         BlurTransformation transformation = new BlurTransformation(getActivity(), 0);
         int blurredHeight = getResources().getDimensionPixelSize(R.dimen.blurred_sample_img_height);
         int blurredWidht = getResources().getDimensionPixelSize(R.dimen.blurred_sample_img_width);
-        // Only a "http:" prefix is loaded as a URL. Any other value is opened as a local file
-        // path.
-        if (imgurl.startsWith("http:")) {
+        // Only a "http:" or "https:" prefix is loaded as a URL. Any other value is opened as a
+        // local file path.
+        if (imgurl.startsWith("http:") || imgurl.startsWith("https:")) {
             Picasso.with(getActivity().getApplication()).load(imgurl).skipMemoryCache().into(logo);
             // The resize runs before the blur transformation, so the blur works on a small bitmap
             // and not the full cover.
