@@ -168,9 +168,9 @@ class AlsaRiaSectionDto(
         return when {
             this === other -> true
             other?.javaClass != AlsaRiaSectionDto::class.java -> false
-            // A row with no id yet is equal only to itself, which the identity check above already
-            // caught.
-            id == null -> false
+            // A row with no id yet, on either side, is equal only to itself, which the identity
+            // check above already caught.
+            id == null || (other as AlsaRiaSectionDto).id == null -> false
             else -> {
                 val dto = other as AlsaRiaSectionDto
                 when {
