@@ -99,19 +99,19 @@ data class TorlaNorHeaderDto(
     }
 
     /**
-     * Two rows are equal only when this one has an id and both share campaignId. With a null id, a
-     * row equals only itself.
+     * Two rows are equal only when both have an id and share campaignId. With a null id, a row
+     * equals only itself.
      */
     override fun equals(other: Any?): Boolean {
         return if (this === other)
             true
         else if (other == null || TorlaNorHeaderDto::class.java != other.javaClass)
             false
-        else this.id != null && this.campaignId == (other as TorlaNorHeaderDto).campaignId
+        else this.id != null && (other as TorlaNorHeaderDto).id != null && this.campaignId == other.campaignId
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result + (campaignId?.hashCode() ?: 0)
         return result
     }
