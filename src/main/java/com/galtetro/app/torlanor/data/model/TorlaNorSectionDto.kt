@@ -93,9 +93,9 @@ data class TorlaNorSectionDto(
         if (other == null || javaClass != other.javaClass) {
             return false
         }
-        // A row with no database id is never equal to another instance, even one with identical
-        // fields. Only the identity check above can make it equal.
-        if (id == null) {
+        // A row with no database id, on either side, is never equal to another instance, even one
+        // with identical fields. Only the identity check above can make it equal.
+        if (id == null || (other as TorlaNorSectionDto).id == null) {
             return false
         }
         val dto = other as TorlaNorSectionDto
@@ -117,11 +117,10 @@ data class TorlaNorSectionDto(
 
     }
 
-    // Mixes the inherited Model hash with campaign, section and type. For the typed item kinds it
-    // then adds that item's id, so a RADIO section whose radio has id 5 gets 5 more than the same
-    // section without the addition.
+    // Mixes campaign, section and type. For the typed item kinds it then adds that item's id, so a
+    // RADIO section whose radio has id 5 gets 5 more than the same section without the addition.
     override fun hashCode(): Int {
-        var hash = 31 * super.hashCode() + (campaignId?.hashCode() ?: 0) + (sectionId?.hashCode() ?: 0) + type.hashCode()
+        var hash = (campaignId?.hashCode() ?: 0) + (sectionId?.hashCode() ?: 0) + type.hashCode()
 
         when (type) {
             // If the item for the type is null, the base hash is returned as is. Long ids are cut
