@@ -2,6 +2,7 @@ package com.galtetro.app.explore;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -334,8 +335,12 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 			gmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@app.example"});
 			gmail.setData(Uri.parse("contact@app.example"));
 			gmail.putExtra(Intent.EXTRA_SUBJECT, "Contacto desde la aplicación para Android");
-			gmail.setType("plain/text");
-			startActivity(gmail);
+			gmail.setType("text/plain");
+			try {
+				startActivity(gmail);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);
