@@ -324,9 +324,11 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 			Activity activity = getActivity();
 			if(activity!=null){
 				((ActionBarActivity) activity).setSupportProgressBarIndeterminateVisibility(false);
-				// On a connection error the rows stay as they were. Only the offline bar and the
-				// progress indicator are updated.
+				// On a connection error the rows stay as they were, and the page is asked for again
+				// on the next scroll.
 				if(result.equals("Connection error")){
+					if (thisPage>1) { thisPage--; lastItem=0; }
+					showConnectionError();
 				}else {
 					Log.d(TAG, "Finish Load");
 					// The first successful load creates and binds the adapter. Later pages only
