@@ -18,6 +18,9 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.zenbevik.data.model.ZenbevikModel
+import com.galtetro.app.zenbevik.presentation.view.CreateEditZenbevikActivity
+import zenbevik.ZenbevikMapper
 import app.downloads.MyHistoryAudioFragment
 import app.encryption.EncryptedDataSource
 import app.encryption.EncryptionUtil
@@ -110,6 +113,27 @@ class P16DownloadsTest : WithBackend() {
         for (round in 1..20) { if (rows() > 0) break; settle() }
         settle()
         assertEquals(1, rows())
+    }
+
+    @Test
+    fun aPodmarkEditedKeepsItsOneCopyOnTheServerWithTheNewText() {
+        // Podmarks (job, issue 45): editing a podmark updates it on the server; it neither goes nor doubles.
+        val user = backend.store().newUser()
+        UserPreferences(app, Gson()).session = backend.store().openSession(user)
+        val main = main()
+        tapView(episodePage(main, "Lanterns in the dark").findViewById(R.id.zenbevikTitleTextView))
+        tapView(open(shadowOf(app).nextStartedActivity).findViewById(R.id.createZenbevikButton))
+        val form = open(shadowOf(app).nextStartedActivity)
+        form.findViewById<EditText>(R.id.descriptionEditText).setText("Fish that glow")
+        tapView(form.findViewById(R.id.saveZenbevikButton))
+        val saved = Select().from(ZenbevikModel::class.java).executeSingle<ZenbevikModel>()
+        val edit = open(CreateEditZenbevikActivity.newIntent(app, 0, ZenbevikMapper(UserPreferences(app, Gson())).transform(saved), "zenbevik_list"))
+        edit.findViewById<EditText>(R.id.descriptionEditText).setText("Fish that glow red")
+        tapView(edit.findViewById(R.id.saveZenbevikButton))
+        val mine = synchronized(backend.store()) { backend.store().bookmarks.values.filter { it.user == user.id } }
+        // The class's other podmark test counts every podmark on the server.
+        synchronized(backend.store()) { backend.store().bookmarks.values.removeAll(mine) }
+        assertEquals(listOf("Fish that glow red"), mine.map { it.text })
     }
 
     @Test
