@@ -58,5 +58,5 @@ data class ShareActionDto(
         return if (_shareUrl != _shareUrl1) false else true
     }
 
-    override fun hashCode() = super.hashCode() * 31 + shareUrl.hashCode()
+    override fun hashCode() = shareUrl.hashCode()
 }
