@@ -35,9 +35,14 @@ public class PodcastInfoJob extends GaltetroJob<PodcastInfoJob.Response> {
     public void runTask() {
         Service service = mAdapter.create(Service.class);
         try {
-            // The endpoint returns a list and only its first element is used; body() is null on a
-            // non-2xx reply, which falls into the empty branch below.
-            ArrayList<Podcast> data = service.getPodcastInfo(mPodcastId, SessionProvider.getInstance(mContext).getSession(mContext)).execute().body();
+            // The endpoint returns a list and only its first element is used; a non-2xx reply is
+            // reported as an error.
+            retrofit2.Response<ArrayList<Podcast>> httpResponse = service.getPodcastInfo(mPodcastId, SessionProvider.getInstance(mContext).getSession(mContext)).execute();
+            if (!httpResponse.isSuccessful()) {
+                handleError(Response.class);
+                return;
+            }
+            ArrayList<Podcast> data = httpResponse.body();
             if  (data != null && data.size() > 0){
                 Podcast podcast = data.get(0);
                 if (podcast != null) {
