@@ -54,8 +54,8 @@ data class SearchCampaign(
         other as SearchCampaign
 
         // Equality rests on the database id alone, so two rows with the same id but different text
-        // are equal.
-        return id == other.id
+        // are equal. An unsaved campaign (null id) equals only itself.
+        return id != null && id == other.id
     }
 
     override fun hashCode(): Int {
