@@ -70,6 +70,7 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
     private int lastItem = 0, thisPage = 1;
     private ListView mListView;
     private RefreshDataTask task;
+    private boolean reloadOnStart;
     private Downloads dloads;
 	private long[] ids;
 	private int status;
@@ -186,6 +187,10 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
         tracker.set("&cd", getClass().getSimpleName());
         tracker.send(MapBuilder.createAppView().build());
         new FlurryAgent.Builder().build(getActivity(), "YOUR_FLURRY_API_KEY"); FlurryAgent.onStartSession(getActivity());
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            refreshData();
+        }
     }
 
     @Override
@@ -222,6 +227,7 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
         // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so no result touches
         // the views after the fragment has stopped.
         if (task != null) {
+            reloadOnStart = task.getStatus() != AsyncTask.Status.FINISHED;
             task.cancel(true);
             task = null;
         }
