@@ -30,9 +30,9 @@ class HomeCarouselMapper : JsonDeserializer<HomeCarouselItemResponse> {
         // A new Gson is built on every call. Final, transient and static fields are skipped, so
         // Kotlin val properties in the models are not filled from JSON.
         val gson = GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
-                .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+                .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
                 .registerTypeAdapter(java.lang.Long.TYPE, LongTypeAdapter())
-                .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+                .registerTypeAdapter(Boolean::class.javaObjectType, BooleanTypeAdapter())
                 .registerTypeAdapter(java.lang.Boolean.TYPE, BooleanTypeAdapter())
                 .registerTypeAdapter(CarouselNavigationDto::class.java, CarouselNavigationMapper())
                 .setLenient()
