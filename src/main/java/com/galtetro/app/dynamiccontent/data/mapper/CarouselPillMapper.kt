@@ -28,9 +28,9 @@ class CarouselPillMapper : JsonDeserializer<CustomItemDto> {
         val gson = GsonBuilder()
             .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
             .registerTypeAdapter(Long::class.java, LongTypeAdapter())
-            .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+            .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
             .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
-            .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+            .registerTypeAdapter(Boolean::class.javaObjectType, BooleanTypeAdapter())
             .registerTypeAdapter(CarouselPillNavigation::class.java,
                 CarouselPillNavigationMapper()
             )
