@@ -54,9 +54,9 @@ class DynamicItemMapper : JsonDeserializer<DynamicItemResponse> {
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                 .registerTypeAdapter(TrackingEvent::class.java, TrackingEventMapper())
                 .registerTypeAdapter(Long::class.java, LongTypeAdapter())
-                .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+                .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
                 .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
-                .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+                .registerTypeAdapter(Boolean::class.javaObjectType, BooleanTypeAdapter())
                 .registerTypeAdapter(CustomItemDto::class.java,
                         CarouselPillMapper()
                 )
