@@ -30,8 +30,8 @@ class RelatedContentDeserializer : JsonDeserializer<RelatedContentSectionsRespon
         // Fields marked final, transient or static are left unset when the objects are parsed.
         val typeAdapterFactory = GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
-        typeAdapterFactory.registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter()).registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter())
-        typeAdapterFactory.registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter()).registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
+        typeAdapterFactory.registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter()).registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
+        typeAdapterFactory.registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter()).registerTypeAdapter(Boolean::class.javaObjectType, BooleanTypeAdapter())
         // This Gson is built again on every call to deserialize.
         val gson = typeAdapterFactory.serializeNulls().create()
 
