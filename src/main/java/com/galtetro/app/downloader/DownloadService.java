@@ -260,7 +260,12 @@ public class DownloadService extends IntentService {
         // The link is preferred; the file path is used only when the link is empty.
         String uri = !TextUtils.isEmpty(audio.getLink(this.getApplicationContext())) ? audio.getLink(this.getApplicationContext()) : audio.getFile(this.getApplicationContext());
         // Spaces become underscores, e.g. "my show.mp3" is saved as "my_show.mp3".
-        String fileName = Uri.parse(uri).getLastPathSegment().replaceAll(" ", "_");
+        String lastSegment = Uri.parse(uri).getLastPathSegment();
+        if (lastSegment == null) {
+            onLinkError(audio, audioDownload, uri);
+            return;
+        }
+        String fileName = new File(lastSegment).getName().replaceAll(" ", "_");
 
         String downloadUrl = AppUtils.buildDownloadUrl(this, uri, fromSubscription);
         HashMap<String, String> downloadInfo;
