@@ -71,14 +71,18 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         }
 
         descriptionTextView.text = context.getString(emptyViewEnum.descriptionId)
-        // Without actionText, the label text, listener and visibility stay as the layout or an
-        // earlier bind left them.
+        // Without actionText, the label is hidden and its listener cleared, so a rebind does not
+        // keep an earlier value's action.
         emptyViewEnum.actionText?.let {
             actionTextView.text = context.getString(it)
             actionTextView.visibility = View.VISIBLE
             actionTextView.setOnClickListener {
                 emptyViewEnum.actionCallback?.invoke()
             }
+        }
+        if (emptyViewEnum.actionText == null) {
+            actionTextView.visibility = View.GONE
+            actionTextView.setOnClickListener(null)
         }
     }
 
