@@ -113,6 +113,17 @@ class P16AccountTest : WithBackend() {
     }
 
     @Test
+    fun aRegistrationSendsTheConsentForTheNewAccount() {
+        // Registration, rule: the consent goes with the new account's session, so its next start doesn't ask again.
+        val form = open(RegistrationFormActivity::class.java)
+        form.findViewById<TextView>(R.id.userName).text = "cai"
+        form.findViewById<TextView>(R.id.emailEdit).text = "cai@example.com"
+        form.findViewById<TextView>(R.id.passwordEdit).text = "secret56"
+        form.findViewById<View>(R.id.enterButton).performClick()
+        assertTrue(waitFor { backend.store().byEmail("cai@example.com")?.settings?.containsKey("gdpr") == true })
+    }
+
+    @Test
     fun aPremiumPurchaseEndsUnpaidWithItsMessage() {
         // Premium purchase (job): the contract is opened, the store (none here) leaves it unpaid, the screen says so.
         val screen = open(PremiumActivity::class.java,

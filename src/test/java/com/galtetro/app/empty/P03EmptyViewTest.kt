@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.galtetro.app.R
+import com.galtetro.app.empty.presentation.model.EmptyCellVoEnum
 import com.galtetro.app.empty.presentation.model.EmptyVoEnum
+import com.galtetro.app.empty.presentation.view.EmptyCell
 import com.galtetro.app.empty.presentation.view.EmptyView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +49,27 @@ class P03EmptyViewTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.iconImageView).visibility)
         action.performClick()
         assertTrue(opened)
+    }
+
+    @Test
+    fun aViewReboundWithoutActionHidesTheEarlierOne() {
+        // Lists' empty states, rule: a state without action, bound after one with it, shows no action.
+        val view = emptyView()
+        view.bind(EmptyVoEnum.EMPTY_ZENBEVIK_LIST.apply { setActionCallback { } })
+        view.bind(EmptyVoEnum.EMPTY_NO_CONNECTION)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.actionTextView).visibility)
+    }
+
+    @Test
+    fun aPodmarksCellReboundWithoutActionRunsNoneOnTap() {
+        // Episode page's podmarks cell, rule: after a loading error replaces "no podmarks", a tap opens nothing.
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val cell = EmptyCell(activity, Robolectric.buildAttributeSet().build())
+        var opened = false
+        cell.bind(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_LIST.apply { actionCallback = { opened = true } })
+        cell.bind(EmptyCellVoEnum.EMPTY_CELL_ZENBEVIK_NO_CONNECTION)
+        cell.performClick()
+        assertFalse(opened)
     }
 }
