@@ -405,9 +405,9 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 		}
 		
 		@Override
-		public void onDownloadChange(long[] changedids, int changedstatus) {
+		public void onDownloadChange(final long[] changedids, final int changedstatus) {
 
-			// The ids and status are kept in fields and applied on the UI thread.
+			// The ids and status passed to this call are applied on the UI thread.
 			ids = changedids;
 			status = changedstatus;
 			runOnUiThread(new Runnable() {
@@ -419,13 +419,13 @@ public class RelatedActivity extends ActionBarListActivity implements MultiManag
 						 
 						for (j=0; j<i; j++) {
 							Audio audio = ((ListableAudio)getListAdapter().getItem(j)).getAudio();
-							if (Downloads.contains(ids, audio.getId())) { 
-								audio.setDownloadstate(status);
+							if (Downloads.contains(changedids, audio.getId())) { 
+								audio.setDownloadstate(changedstatus);
 								modified++;
 							}
 							// The scan stops once every changed id has been matched. For two ids
 							// at positions 0 and 3, the loop ends after position 3.
-							if (modified == ids.length) break;
+							if (modified == changedids.length) break;
 						}
 						
 						if (modified > 0) {
