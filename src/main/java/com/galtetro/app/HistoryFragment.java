@@ -427,7 +427,7 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 
 	
 @Override
-	public void onDownloadChange(long[] changedids, int changedstatus) {
+	public void onDownloadChange(final long[] changedids, final int changedstatus) {
 		ids = changedids;
 		status = changedstatus;
 		Activity activity = getActivity();
@@ -447,14 +447,14 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 	        		for (j=0;j<count;j++)
 	        		{
 	        			audio = ((ListableAudio) getListAdapter().getItem(j)).getAudio();
-	        			if (Downloads.contains(ids, audio.getId()))
+	        			if (Downloads.contains(changedids, audio.getId()))
 	        			{
-	        				audio.setDownloadstate(status);
+	        				audio.setDownloadstate(changedstatus);
 	        				totalmodified++;
 	        			}
 	        			// Stops scanning once the number of matched rows equals the number of
 	        			// changed ids.
-	        			if (totalmodified==ids.length) break;
+	        			if (totalmodified==changedids.length) break;
 	        		}
 	
 	        		if (totalmodified>0)
