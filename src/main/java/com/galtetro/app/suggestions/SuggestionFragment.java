@@ -422,8 +422,8 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 	}
 
 	@Override
-	public void onDownloadChange(long[] changedids, int changedstatus) {
-		// The runnable reads these fields when it runs, not when this call made them.
+	public void onDownloadChange(final long[] changedids, final int changedstatus) {
+		// The runnable reads the ids and status passed to this call.
 		ids = changedids;
 		status = changedstatus;
 		getActivity().runOnUiThread(new Runnable() {
@@ -436,12 +436,12 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 				    int modified = 0;
 				    for (int i=0; i<visibleCount; i++) {
 				    	Audio _a = ((ListableAudio)getListAdapter().getItem(i)).getAudio();
-				    	if (Downloads.contains(ids, _a.getId())) {
-				    		_a.setDownloadstate(status);
+				    	if (Downloads.contains(changedids, _a.getId())) {
+				    		_a.setDownloadstate(changedstatus);
 				    		modified++;
 				    	}
 				    	// Stops once as many rows were updated as there are changed ids.
-				    	if (modified==ids.length) { break; } // All modified for this callback. Finishing loop.
+				    	if (modified==changedids.length) { break; } // All modified for this callback. Finishing loop.
 				    }
 				    if (modified>0) {
 						audioAdapter.getDownloads();
