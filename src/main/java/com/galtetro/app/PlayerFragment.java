@@ -957,9 +957,8 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                 String imgurl = audio.getImage();
                 Log.d(TAG, "changeImage: " + audio.getImage());
 
-                // Anything not starting with "http:" is loaded as a local file path, including
-                // "https:" values.
-                if (imgurl.startsWith("http:")) {
+                // Anything not starting with "http:" or "https:" is loaded as a local file path.
+                if (imgurl.startsWith("http:") || imgurl.startsWith("https:")) {
                     // Cached memory images are skipped, so a new audio's cover replaces the old
                     // one even when the URL is reused.
                     Picasso.with(activity.getApplication()).load(imgurl).skipMemoryCache().into(audioCover);
@@ -994,7 +993,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                 Log.d(TAG, "changeImage: " + audio.getImage());
 
 
-                if (imgurl.startsWith("http:")) {
+                if (imgurl.startsWith("http:") || imgurl.startsWith("https:")) {
                     Picasso.with(activity.getApplication()).load(imgurl).into(audioCover);
                 } else {
                     Picasso.with(activity.getApplication()).load(new File(audio.getImage())).into(audioCover);
