@@ -1,7 +1,9 @@
 package com.galtetro.app.gcm.data.model
 
 import android.os.Bundle
+import android.os.Parcel
 import com.galtetro.app.data.pushtoken.model.NotificationType
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,5 +47,16 @@ class P09PushPayloadTest {
     fun anUnknownTypeOpensHome() {
         // Push (job 16), branch: a push of an unknown type opens home.
         assertEquals(NotificationType.HOME, NotificationCustom(payload("id" to "1", "type" to "NOPE")).notificationType)
+    }
+
+    @Test
+    fun aMessagePushOfAnUnknownTypeGoesIntoItsIntentAsHome() {
+        // Push (job 16), branch: the messaging service's custom JSON names a type the app doesn't list.
+        val custom = Gson().fromJson("""{"type":"NOPE","object_id":3}""", NotificationCustom::class.java)
+        val parcel = Parcel.obtain()
+        custom.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        assertEquals(NotificationType.HOME, NotificationCustom.CREATOR.createFromParcel(parcel).notificationType)
     }
 }
