@@ -48,10 +48,8 @@ data class CarouselRadio(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        // Mixes in the radio hash, else the carouselId hash, else 1 when both are null.
-        result = 31 * result + (radio?.hashCode() ?: (carouselId?.hashCode() ?: 1))
-        return result
+        // Equality is by row id alone, so the hash is the Model's, from the same id.
+        return super.hashCode()
     }
 
     override fun toString(): String =
