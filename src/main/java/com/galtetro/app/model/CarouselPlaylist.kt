@@ -41,10 +41,7 @@ data class CarouselPlaylist(@Column(name = "Playlist",
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        // Mixes the Model hash with the playlist hash. Without a playlist it uses carouselId, and
-        // without both it uses 1.
-        result = 31 * result + if (playlist != null) playlist?.hashCode() ?: 0 else if (carouselId != null) carouselId?.hashCode() ?: 0 else 1
-        return result
+        // Equality is by row id alone, so the hash is the Model's, from the same id.
+        return super.hashCode()
     }
 }
