@@ -42,8 +42,8 @@ public class SaveExternalFeedJob extends Job {
     public void onRun() throws Throwable {
 
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.audio-app.example")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.audio-app.example")
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
 
         Service service = restAdapter.create(Service.class);
