@@ -41,7 +41,7 @@ public class CategoriesParser extends WSParser{
 
 				    Category categoria = new Category();
 				    categoria.setId(Integer.parseInt(idNL.item(0).getChildNodes().item(0).getNodeValue()));
-				    categoria.setTitle(titleNL.item(0).getChildNodes().item(0).getNodeValue());
+				    categoria.setTitle(titleNL.item(0).getTextContent());
 				    // The image element is required to be present, but its value is not used
 				    fstElmnt.getElementsByTagName("image").item(0).getChildNodes();
 				    list.add(categoria);
