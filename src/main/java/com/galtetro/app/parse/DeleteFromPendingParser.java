@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 public class DeleteFromPendingParser extends WSParserJob{
 	private static final String TAG = "DeleteFromPending";
 	
-	static String FUNCTION_URL = "http://api.galtetro.com/deleteFromPending/?function=deleteFromPending";
+	static String FUNCTION_URL = "https://api.galtetro.com/deleteFromPending/?function=deleteFromPending";
 	
 	String session;
 	ArrayList<String> audioList;
