@@ -5,8 +5,11 @@ import androidx.appcompat.app.AlertDialog
 import app.subscription.SubscriptionRepository
 import backend.Backend
 import com.galtetro.app.GaltetroApplication
+import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.RedirectionStatus
+import com.galtetro.app.player.AudioPlayer
+import com.galtetro.app.player.ErrorManager
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.showAddAudioDialog
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The rules the player and subscription jobs rest on (issue 14). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +57,22 @@ class P06PlayerRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(3, dialog.listView.adapter.count)
+    }
+
+    @Test
+    fun stoppingWhileAFailedEpisodeIsRetriedPlaysNoMore() {
+        // Rule: the user's stop ends the retries of a failed episode; its watchdog replayed it after the stop.
+        var replays = 0
+        val player = object : AudioPlayer(GaltetroApplication.getInstance(), null) {
+            init { currentTrack = Audio().apply { setId(1L); setFile("http://127.0.0.1:9/episode.mp3") } }
+            override fun replayCurrent() { replays++ }
+        }
+        ErrorManager.clear()
+        ErrorManager.onError(player, ErrorManager.Kind.ENGINE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, replays)
+        ErrorManager.stopPlayback()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(1, replays)
     }
 }
