@@ -181,8 +181,8 @@ public class RadioListFragment extends ListFragment implements LoaderManager.Loa
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		// A null or empty cursor is ignored, leaving the previous rows on screen.
-		if (data != null) if (data.moveToFirst()) mAdapter.swapCursor(data);
+		// Every delivered cursor is swapped in, so the adapter never keeps a cursor the loader closed.
+		mAdapter.swapCursor(data);
 	}
 
 	@Override
