@@ -43,7 +43,7 @@ public class ProgramsUserJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
         ProgramsService service = restAdapter.create(ProgramsService.class);
         ArrayList<Podcast> podcast = service.getProgramsUser(session);
         ProgramsResponseEvent response = new ProgramsResponseEvent(ConnectionStatus.SUCCESS, podcast);
