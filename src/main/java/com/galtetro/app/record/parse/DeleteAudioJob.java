@@ -56,7 +56,7 @@ public class DeleteAudioJob extends Job {
     public void onRun() throws Throwable {
         Response result = null;
         if (request) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
             DeleteAudioService service = restAdapter.create(DeleteAudioService.class);
             result = service.deleteAudio(session, idAudio, "json");
         }
