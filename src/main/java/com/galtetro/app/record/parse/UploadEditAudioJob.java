@@ -29,7 +29,7 @@ import retrofit.mime.TypedFile;
 public class UploadEditAudioJob extends Job {
 
     public static final int PRIORITY = 1;
-    public static String ENDPOINTUPLOAD = "http://files.podcastapp.example/ffmpeg";
+    public static String ENDPOINTUPLOAD = "https://files.podcastapp.example/ffmpeg";
     ProgressListener mProgressListener = new ProgressListener() {
         int previousProgress = 0;
 
@@ -96,7 +96,7 @@ public class UploadEditAudioJob extends Job {
     public void onRun() throws Throwable {
         String endPoint;
         if (operation == Operation.EDIT) {
-            endPoint = "http://api.podcastapp.example";
+            endPoint = "https://api.podcastapp.example";
         } else {
             endPoint = ENDPOINTUPLOAD;
         }
