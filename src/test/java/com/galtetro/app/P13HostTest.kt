@@ -16,11 +16,14 @@ import app.playback3.PlayerManager
 import app.playqueue.PlayQueueManager
 import com.amplitude.api.AmplitudeClient
 import com.galtetro.app.mediabrowser.MediaSessionConnectorManager
+import com.galtetro.app.model.AdsPosition
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
+import com.galtetro.app.model.vast.VastBanner
 import com.galtetro.app.player.AudioPlayer
 import com.galtetro.app.player.PlayerState
+import com.galtetro.app.player.RadioPlayer
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.NavigatorMainActivityGoToAudioDetail
@@ -205,6 +208,20 @@ class P13HostTest : WithBackend() {
         PlayerManager.getInstance(app).playPause()
         settle(2)
         assertEquals(radio.id, (PlayerService.getCurrentTrack() as Radio).id)
+    }
+
+    @Test
+    fun aRadioPlaysAgainWhenAnAdThatStartedOverItsStreamEnds() {
+        // Rule: an ad (VAST banner) that starts while the radio's stream engine exists replaces that
+        // engine alone; the radio stays the player's track and plays again once the ad ends.
+        PlayQueueManager.getInstance(app).clearPlaylist()
+        val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
+        PlayerManager.getInstance(app).playRadio(radio, "test")
+        assertTrue(waitFor(40) { services.run(); PlayerService.getState() == PlayerState.PLAYING })
+        val player = PlayerService::class.java.getDeclaredField("player").apply { isAccessible = true }.get(null) as RadioPlayer
+        player.playVastBanner(VastBanner().apply { mediaFiles = arrayListOf(backend.url() + "media/audio/1.wav") }, false, AdsPosition.PREROLL)
+        assertTrue(waitFor(40) { services.run(); PlayerService.getCurrentBanner() == null && PlayerService.getState() == PlayerState.PLAYING })
+        assertEquals(radio.id, (PlayerService.getCurrentTrack() as? Radio)?.id)
     }
 
     @Test
