@@ -1,8 +1,10 @@
 package player
 
+import android.content.DialogInterface
 import android.widget.SeekBar
 import android.widget.TextView
 import app.playback3.PlayerManager
+import app.playqueue.PlayQueueManager
 import com.galtetro.app.R
 import com.galtetro.app.RealTimeAudioTrack
 import com.galtetro.app.StartedServices
@@ -12,8 +14,10 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.player.PlayerState
 import com.galtetro.app.runFor
 import com.galtetro.app.service.PlayerService
+import com.galtetro.app.ui.audio.activity.AudioInfoActivity
 import com.galtetro.app.ui.MainActivity
 import com.google.gson.Gson
+import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +93,38 @@ class P06PlayerTimeTest : WithBackend() {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         pass(3)
         assertTrue(text(R.id.currentTime), seconds(R.id.currentTime) >= 2637 * 9 / 10)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // the start's screen: the home feed shows Old Roads
+    fun atTheQueuesEndOverMobileDataYesPlaysTheEpisodesThatFollow() {
+        // Job (the queue's end): an episode played from its page ends with nothing queued after it; off Wi-Fi the
+        // app asks to go on over mobile data, and Yes (getNextAudios) plays the episodes that follow.
+        // The queue is one object for the process, kept with the first test's application and on the one EventBus:
+        // this test has a queue of its own app, and the earlier one comes back after it.
+        val field = PlayQueueManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val earlier = field.get(null)?.also { EventBus.getDefault().unregister(it); field.set(null, null) }
+        try {
+            tap(activity.window.decorView, "Old Roads")
+            tap(activity.window.decorView, "Amber from the north")
+            val page = Robolectric.buildActivity(AudioInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            tapView(page.findViewById(R.id.playButton))
+            pass(10)
+            val bar = activity.findViewById<SeekBar>(R.id.audioProgressBar)
+            bar.progress = bar.max * 99 / 100
+            shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+            pass(40)
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            assertTrue(dialog.isShowing)
+            assertEquals(app.getString(R.string.listen_3g_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            pass(15)
+            assertEquals("The Silk Road begins", text(R.id.audioTitle))
+            assertEquals(PlayerState.PLAYING, PlayerManager.getInstance(activity).playerState)
+        } finally {
+            field.get(null)?.let { EventBus.getDefault().unregister(it) }
+            field.set(null, earlier)
+            earlier?.let { EventBus.getDefault().register(it) }
+        }
     }
 }
