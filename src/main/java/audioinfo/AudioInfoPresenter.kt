@@ -211,14 +211,7 @@ class AudioInfoPresenter(
                 this.podcast = it
                 // The load started in reset2 was disposed above, so its image and subscription
                 // state are applied here.
-                item?.setImage(
-                        it.getResizableImageUrl(
-                                dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
-                                dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
-                                preferences.useWebpImages
-                        )
-                )
-                processSubscription(it)
+                showPodcast(it)
                 onPodcast(it)
             })
         }
@@ -277,6 +270,18 @@ class AudioInfoPresenter(
             // ONLINE.
             null -> Unit
         }
+    }
+
+    /** Shows a loaded podcast's image and its subscription state. */
+    private fun showPodcast(podcast: Podcast) {
+        item?.setImage(
+                podcast.getResizableImageUrl(
+                        dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
+                        dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
+                        preferences.useWebpImages
+                )
+        )
+        processSubscription(podcast)
     }
 
     private fun processSubscription(podcast: Podcast) {
@@ -513,14 +518,7 @@ class AudioInfoPresenter(
         getPodcastCase.configure(audio.podcastid, false).execute({ podcast ->
             this.podcast = podcast
             this.podcast?.let {
-                item?.setImage(
-                        it.getResizableImageUrl(
-                                dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
-                                dimenToString(R.dimen.audio_info_activity_podcast_resizable_image_size, context),
-                                preferences.useWebpImages
-                        )
-                )
-                processSubscription(it)
+                showPodcast(it)
             }
         })
 
