@@ -47,6 +47,10 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
      * is cleared when the result event arrives and in onStop.
      */
     private boolean mItemsQueried;
+    /**
+     * Set in onStop when a page request was still in flight, so onStart can request it again.
+     */
+    private boolean mRequeryOnStart;
     private int mMinutes;
     /**
      * Next page number to request. It starts at 1 and only advances on a SUCCESS event, so a
@@ -130,6 +134,10 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
 	// Registration is paired with the unregister in onStop, so result events are only delivered
 	// while the fragment is started.
 	BusProvider.getInstance().register(this);
+	if (mRequeryOnStart) {
+	    mRequeryOnStart = false;
+	    refresh(mPage);
+	}
     }
 
     @Override
@@ -140,6 +148,7 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
 	BusProvider.getInstance().unregister(this);
 	// A request still pending at stop will not deliver its event here, so the flag is cleared to
 	// let loading resume after a restart.
+	mRequeryOnStart = mItemsQueried;
 	mItemsQueried = false;
     }
     
