@@ -42,14 +42,14 @@ data class ExploreTopicDto(
 
     override fun hashCode(): Int {
         // The same 64-bit to 32-bit fold as Category; for example, id 2^32 + 2 gives 3.
-        return 31 * super.hashCode() + (id xor id.ushr(32)).toInt()
+        return 31 * super.hashCode() + (id?.let { it xor it.ushr(32) } ?: 0L).toInt()
     }
 
     override fun equals(other: Any?): Boolean {
         // The comparison uses the runtime class, so instances of different subclasses are never
         // equal.
         return this === other ||
-            (other != null && this::class.java == other.javaClass && id == (other as ExploreTopicDto).id)
+            (other != null && this::class.java == other.javaClass && id != null && id == (other as ExploreTopicDto).id)
     }
 
     /**
