@@ -61,8 +61,8 @@ public class BlurTransformation implements Transformation {
     }
 
     @Override public String key() {
-        // A height of 0 maps to "blur-full". Every other height maps to "blur".
-        return (mHeight == 0 ? "blur-full" : "blur");
+        // A height of 0 or less maps to "blur-full". Every positive height gets its own key.
+        return (mHeight <= 0 ? "blur-full" : "blur-" + mHeight);
     }
     
 	public int getScreenWidth(Activity context) {
