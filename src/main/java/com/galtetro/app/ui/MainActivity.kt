@@ -191,6 +191,8 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
 
     override fun onDestroy() {
         super.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
         presenter.release()
         EventBus.getDefault().unregister(this)
         if (instance === this) {
