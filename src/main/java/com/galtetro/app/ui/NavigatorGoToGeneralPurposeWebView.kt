@@ -77,17 +77,17 @@ class NavigatorGoToGeneralPurposeWebView(private val url: String?, private val a
         val id = parseId(url ?: "")
         // utmOrigin is passed to the web view activity in both branches below.
         val utmOrigin = url?.getQueryParam("origin")
-        url?.removeQueryParam("origin")
+        val strippedUrl = url?.removeQueryParam("origin")
         // With a numeric p such as 42, a token is fetched first. The activity then opens
         // WEB_BASE_URL + "wv/fan-support?p=42&token=<token>" only after the token arrives. Without
-        // p, the url opens as given and may be null.
+        // p, the url opens without origin and may be null.
         if (id != null) {
             getSupportTokenCase.setPodcastId(id).execute({ token ->
                 val supportUrl = AppUrls.WEB_BASE_URL + "wv/fan-support?p=" + id.toString() + "&token=" + token
                 activity.startActivity(GeneralPurposeWebViewActivity.createIntent(activity, supportUrl, accessMethod, utmOrigin))
             })
         } else {
-            activity.startActivity(GeneralPurposeWebViewActivity.createIntent(activity, url, accessMethod, utmOrigin))
+            activity.startActivity(GeneralPurposeWebViewActivity.createIntent(activity, strippedUrl, accessMethod, utmOrigin))
         }
     }
 }
