@@ -116,8 +116,8 @@ class OpenUrlActivity : BatchParentActivity() {
                 it.putExtra("campaign_metadata", metadata)
                 it.putExtra("init_animation", true)
                 startActivity(it)
-                finish()
             }
+            finish()
         } else {
             link?.let { uri ->
                 (buildIntentForUri(uri)).apply {
@@ -156,9 +156,9 @@ class OpenUrlActivity : BatchParentActivity() {
                 intent?.let {
                     Logger.debug("Anonymous login with: $it")
                     startActivity(it)
-                    shouldFinish = true
                 }
             }
+            shouldFinish = true
         } else if (Intent.ACTION_VIEW == intent.action) {
             val mainIntent = buildLoggedInIntent()
             Logger.debug("User logged with: $mainIntent")
@@ -205,14 +205,14 @@ class OpenUrlActivity : BatchParentActivity() {
                 handleUrl(intent.data.toString(), this)
                 val link = pathSegments[0]
                 AppLog.debug("link: $link")
-                return DeepLinkRouter.getIntentForPath(
+                DeepLinkRouter.getIntentForPath(
                     this,
                     link,
                     true,
                     false,
                     intent.data.toString(),
                     userPreferences
-                )
+                )?.let { return it }
             }
 
         } catch (e: Exception) {
@@ -476,7 +476,7 @@ class OpenUrlActivity : BatchParentActivity() {
 
                     link.contains("magazine") -> return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorMainActivityGoToMagazine())
 
-                    link.contains("landing") -> {
+                    link.contains("landing") && pathSegments.size > 1 -> {
                         val idParts = pathSegments[1].split("-")
                         val id = idParts[idParts.size - 1].toLongOrNull()
                         if (id != null) {
