@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -57,6 +58,17 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
         // Lower bound for the header translation. Example: a 56 px toolbar gives -56, so at most
         // the toolbar slides out of view.
         mMinHeaderTranslation = -getActivity().findViewById(R.id.toolbar).getHeight();
+        if (mMinHeaderTranslation == 0) {
+            final Toolbar bar = toolbar;
+            bar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (bar.getHeight() == 0) return;
+                    mMinHeaderTranslation = -bar.getHeight();
+                    bar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+            });
+        }
     }
 
     @Override
