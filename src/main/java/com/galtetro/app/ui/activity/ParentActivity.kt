@@ -187,8 +187,9 @@ abstract class ParentActivity : BatchParentActivity() {
             return
         }
         if (statusBarView == null) return
-        // Hiding without animation turns off the DISAPPEARING transition on mainParent.
-        if (!animate) findViewById<RelativeLayoutApplyInsets>(R.id.mainParent)?.layoutTransition?.disableTransitionType(LayoutTransition.DISAPPEARING)
+        // Hiding without animation turns off the DISAPPEARING transition on mainParent; animated calls turn it back on.
+        val mainTransition = findViewById<RelativeLayoutApplyInsets>(R.id.mainParent)?.layoutTransition
+        if (!animate) mainTransition?.disableTransitionType(LayoutTransition.DISAPPEARING) else mainTransition?.enableTransitionType(LayoutTransition.DISAPPEARING)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             if (visible) {
