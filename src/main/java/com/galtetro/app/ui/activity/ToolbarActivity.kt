@@ -56,6 +56,7 @@ abstract class ToolbarActivity : ParentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        darkModeEnabled = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
         super.onCreate(savedInstanceState)
 
         binding = OnlyFrameWithToolbarBinding.inflate(layoutInflater)
