@@ -243,7 +243,7 @@ class AudioAppBarLayout constructor(
                 parentPlayButton.setPadding(percentage, 0, percentage, 0)
             }
 
-            animations.animateInt(0, resources.getDimensionPixelSize(R.dimen.large_xxxpadding)) { percentage ->
+            animations.animateInt(resources.getDimensionPixelSize(R.dimen.large_padding), resources.getDimensionPixelSize(R.dimen.large_xxxpadding)) { percentage ->
                 val params = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
