@@ -268,6 +268,7 @@ class FanAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(cont
             set.interpolator = interpolator
             // Every animator in the list plays with the shared duration and interpolator.
             set.playTogether(animators as Collection<Animator>)
+            animators.clear()
             set.start()
 
             set.removeAllListeners()
