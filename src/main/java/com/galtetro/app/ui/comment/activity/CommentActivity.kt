@@ -154,7 +154,7 @@ class CommentActivity : ParentActivity() {
 
         // Without extras no fragment is added. The !! calls throw if podcast or object_type is
         // absent.
-        intent.extras?.let { extras ->
+        if (savedInstanceState == null) intent.extras?.let { extras ->
             with(supportFragmentManager.beginTransaction()) {
                 add(
                     R.id.flContent, CommentFragment.newInstance(
