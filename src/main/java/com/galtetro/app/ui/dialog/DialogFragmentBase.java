@@ -23,6 +23,9 @@ public class DialogFragmentBase extends DialogFragment {
 
     private static final String AUDIO_KEY = "audio";
     private static final String COMMENT_KEY = "comment";
+    private static final String TITLE_KEY = "title";
+
+    private String title;
 
     /** Shows the dialog of [audio]: its add-comment page when [comment], else its info page. */
     public static void show(FragmentManager fragmentManager, Audio audio, boolean comment, String tag) {
@@ -40,9 +43,19 @@ public class DialogFragmentBase extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(TITLE_KEY, title);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) return;
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(TITLE_KEY);
+            if (title != null) ((TextView) view.findViewById(R.id.dialogTitle)).setText(title);
+            return;
+        }
         Audio audio = getArguments() != null ? getArguments().getParcelable(AUDIO_KEY) : null;
         if (audio == null) return;
         if (getArguments().getBoolean(COMMENT_KEY, false)) {
@@ -58,6 +71,7 @@ public class DialogFragmentBase extends DialogFragment {
     }
 
     private void setPage(Fragment fragment, String title, boolean addToBackStack) {
+        this.title = title;
         View view = getView();
         if (view != null) ((TextView) view.findViewById(R.id.dialogTitle)).setText(title);
         androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
