@@ -35,6 +35,9 @@ public class SearchHelpDialog extends DialogFragment {
     public static SearchHelpDialog newInstance(int topOffset) {
         SearchHelpDialog dialogFragment = new SearchHelpDialog();
         dialogFragment.topOffset = topOffset;
+        Bundle args = new Bundle();
+        args.putInt("topOffset", topOffset);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -57,6 +60,8 @@ public class SearchHelpDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_showcase_search, container, false);
         ButterKnife.bind(this, view);
+        if (getArguments() != null)
+            topOffset = getArguments().getInt("topOffset", topOffset);
 
         ((ViewGroup.MarginLayoutParams) mSearchHelp.getLayoutParams())
                 .setMargins(0, topOffset + getResources().getDimensionPixelSize(R.dimen.small_padding), 0, 0);
