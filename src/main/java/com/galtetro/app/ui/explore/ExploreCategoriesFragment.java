@@ -339,6 +339,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 		// A null or empty cursor leaves the current list as it is.
 		if (data != null && data.getCount() > 0) {
 			ArrayList<Category> categories = new ArrayList<Category>();
+			data.moveToPosition(-1);
     		while (data.moveToNext()) { 
     			categories.add(new Category(data));
     		}    		
