@@ -417,7 +417,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
                     @Override
                     public void onConfirm(DialogInterface dialog) {
 
-                        onLoadMore();
+                        GaltetroJobManager.getInstance(getActivity()).addJob(new GetAudiosJob(getActivity(), page, category, dateFilter, durationFilter, null, orderFilter));
                         errorDialog.dismiss();
                         errorDialog = null;
                     }
