@@ -278,6 +278,8 @@ interface ExploreSuggestion {
             val ivArrow = view.findViewById<ImageView>(R.id.arrow)
             val tvName = view.findViewById<TextView>(R.id.name)
             val tvType = view.findViewById<TextView>(R.id.type)
+            tvType.setVisible(true)
+            ivArrow.setVisible(true)
             when(suggestedItem.type) {
                 SuggestionItemType.PODCAST -> {
                     tvName.text = suggestedItem.podcast.name
