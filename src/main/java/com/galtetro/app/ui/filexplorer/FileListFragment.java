@@ -81,10 +81,9 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
         subtitleView.setText(currentPath);
         adapter = new FileListAdapter(getActivity());
         setListAdapter(adapter);
-        // The activity's loader manager outlives this fragment, and initLoader reuses an existing
-        // loader with the same id. Keying by this instance's hash code keeps a new fragment from
-        // getting the previous directory's loader.
-        LoaderManager.getInstance(getActivity()).initLoader(this.hashCode(), null, this);
+        // The fragment's own loader manager is scoped to this fragment, so a new fragment never
+        // gets the previous directory's loader and the loader is destroyed with the fragment.
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
 
