@@ -76,6 +76,15 @@ public class AdvertFragment extends ParentFragment implements AdvertPresenter.Ad
     }
 
     @Override
+    public void onDestroy() {
+        if(adView != null){
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void injectDependencies() {
         GaltetroApplication.getInstance().getComponent().inject(this);
     }
@@ -88,6 +97,9 @@ public class AdvertFragment extends ParentFragment implements AdvertPresenter.Ad
     @Override
     public void loadAd(String adId, int slot) {
         // Each call replaces the reference, so pause and resume reach only the latest ad view.
+        if(adView != null){
+            adView.destroy();
+        }
         adView = AdUtils.AdLoader.createAdView(getActivity(), adLayout, adId, slot, true);
     }
 
