@@ -283,7 +283,7 @@ public class HomeFragment extends HomeQuickReturnFragment
         super.onActivityCreated(savedInstanceState);
         Uri.parse("http://media.example/sample-episode_mn_00000000_api_1.mp3");
 
-        getActivity().getSupportLoaderManager()
+        LoaderManager.getInstance(this)
                 .restartLoader(R.id.loader_featured_gallery_home, null, this);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar()
@@ -660,6 +660,7 @@ public class HomeFragment extends HomeQuickReturnFragment
                 // unchanged.
                 if (cursor != null && cursor.getCount() > 0) {
                     ArrayList<FeaturedGallery> galleries = new ArrayList<>();
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
                         FeaturedGallery gallery = new FeaturedGallery();
                         gallery.loadFromCursor(cursor);
@@ -714,7 +715,7 @@ public class HomeFragment extends HomeQuickReturnFragment
     }
 
     private void checkLoadMore() {
-        if (((LinearLayoutManager) mRecyclerView.getLayoutManager())
+        if (mRecyclerView != null && ((LinearLayoutManager) mRecyclerView.getLayoutManager())
                 .findLastVisibleItemPosition() == 2) {
             refreshSuggestions();
         }
@@ -776,7 +777,7 @@ public class HomeFragment extends HomeQuickReturnFragment
             // refreshSuggestions.
             loadMorePending = true;
             footerLoadingView.setVisibility(View.VISIBLE);
-            getActivity().getSupportLoaderManager()
+            LoaderManager.getInstance(this)
                     .restartLoader(R.id.sugestion_provider, null, this);
         }
     }
@@ -916,9 +917,9 @@ public class HomeFragment extends HomeQuickReturnFragment
                 sectionPositions = suggestionsAdapter.getSectionPositions();
             }
 
-            // The field is replaced by a new list on every run rather than cleared, and
-            // updateAdapter hands it to the adapter.
-            suggestions = new ArrayList<>();
+            // A new list is built on every run rather than cleared, stored in the field on the
+            // main thread, and updateAdapter hands it to the adapter.
+            ArrayList<AudioSuggestion> suggestions = new ArrayList<>();
             List<Radio> likedRadios = radioLikesCache.getLikedRadios().blockingGet();
             int numberOfRadios = likedRadios != null ? likedRadios.size() : 0;
 
@@ -994,6 +995,7 @@ public class HomeFragment extends HomeQuickReturnFragment
                             .equalsIgnoreCase(getString(R.string.your_subscriptions))) {
                         //new subscription section
                         position = 0;
+                        section = suggestion.getSection();
                         updatedPositions.put(section, position);
                         suggestion.setPositionInSection(position);
                         suggestions.add(suggestion);
@@ -1004,7 +1006,10 @@ public class HomeFragment extends HomeQuickReturnFragment
             // Posting to the main looper makes the adapter update run on the UI thread, whatever
             // thread onRun uses. RecyclerView adapters may only be changed there.
             Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.post(() -> updateAdapter(updatedPositions));
+            handler1.post(() -> {
+                HomeFragment.this.suggestions = suggestions;
+                updateAdapter(updatedPositions);
+            });
         }
 
         private void updateAdapter(HashMap updatedPositions) {
