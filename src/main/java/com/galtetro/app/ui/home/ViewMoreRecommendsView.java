@@ -143,11 +143,19 @@ public class ViewMoreRecommendsView extends ViewHolder<FeaturedRecommend> implem
 	public void showMosaic(String mosaic1, String mosaic2, String mosaic3, String mosaic4) {
 		mMosaic.setVisibility(View.VISIBLE);
 		// Only the first tile is loaded unconditionally. Tiles 2 to 4 load only for non-empty
-		// URLs, so two URLs fill tiles 1 and 2 and leave tiles 3 and 4 untouched.
+		// URLs, so two URLs fill tiles 1 and 2 and clear tiles 3 and 4.
 		Picasso.with(getContext()).load(mosaic1).tag(getContext()).fit().centerCrop().into(mMosaic1);
 		if (!TextUtils.isEmpty(mosaic2)) Picasso.with(getContext()).load(mosaic2).tag(getContext()).fit().centerCrop().into(mMosaic2);
+		else clearTile(mMosaic2);
 		if (!TextUtils.isEmpty(mosaic3)) Picasso.with(getContext()).load(mosaic3).tag(getContext()).fit().centerCrop().into(mMosaic3);
+		else clearTile(mMosaic3);
 		if (!TextUtils.isEmpty(mosaic4)) Picasso.with(getContext()).load(mosaic4).tag(getContext()).fit().centerCrop().into(mMosaic4);
+		else clearTile(mMosaic4);
+	}
+
+	private void clearTile(ImageView tile) {
+		Picasso.with(getContext()).cancelRequest(tile);
+		tile.setImageDrawable(null);
 	}
 
 	@Override
