@@ -168,6 +168,7 @@ abstract class NewGridFragment : Fragment(), RefreshListener {
     override fun onDestroyView() {
         // Releases tracking before the view is torn down.
         trackingEventHandler.release()
+        recyclerView = null
         super.onDestroyView()
     }
 
