@@ -85,9 +85,11 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
         // view is absent.
         cleanRecyclerView?.loadPaged(adapterRadios, service.with(firstPageCached), cache)
         adapterRadios.setOnItemClick { radio, _ ->
+            // Read at the tap: the fragment may be gone when the delayed play runs.
+            val playedFrom = getString(R.string.play_radio_from_home)
             after(200L) {
                 PlayerManager.getInstance(getHostActivity())
-                        .playRadio(radio.radio, getString(R.string.play_radio_from_home))
+                        .playRadio(radio.radio, playedFrom)
             }
         }
     }
