@@ -111,6 +111,7 @@ class LoginFormActivity : ParentActivity(), TextView.OnEditorActionListener, Log
      * Sets up the views, their listeners and the Google Sign In Helper.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        signIn = intent?.getBooleanExtra("sign_in", false) ?: false
         super.onCreate(savedInstanceState)
         // The form slides in from the right while the caller stays put. finish() plays the
         // matching pair in reverse.
