@@ -70,6 +70,7 @@ class RegistrationFormActivity : ParentActivity(),
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
+        signIn = intent?.getBooleanExtra("sign_in", false) ?: false
         super.onCreate(savedInstanceState)
 
         overridePendingTransition(R.anim.enter_from_right, R.anim.stay)
