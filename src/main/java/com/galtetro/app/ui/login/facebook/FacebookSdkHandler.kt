@@ -48,6 +48,8 @@ class FacebookSdkHandler(private val context: Context){
      */
     private lateinit var callback: LoginCallback
 
+    private val callbackManager: CallbackManager = CallbackManager.Factory.create()
+
     fun setupLoginButton(button: View, facebookButton: LoginButton, showCMPNotAcceptedForSocialLoginDialog: () -> Unit) {
         button.setOnClickListenerDebounce {
             // Login starts only when the consent tool reports the "facebook" vendor fully enabled.
@@ -66,7 +68,7 @@ class FacebookSdkHandler(private val context: Context){
         val p = facebookButton.context.resources.getDimensionPixelSize(R.dimen.normal_xpadding)
         facebookButton.setPadding(p, p, p, p)
         facebookButton.registerCallback(
-            CallbackManager.Factory.create(),
+            callbackManager,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
                     // An expired token is routed through onError, so the caller handles it like
@@ -92,7 +94,7 @@ class FacebookSdkHandler(private val context: Context){
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
-            CallbackManager.Factory.create().onActivityResult(requestCode, resultCode, data)
+            callbackManager.onActivityResult(requestCode, resultCode, data)
         } catch (exception: Exception) {
             callback.onError(FacebookHandlerException(exception))
         }
@@ -102,7 +104,7 @@ class FacebookSdkHandler(private val context: Context){
     fun logKeyHashes() {
         val signatures: Array<Signature>
         try {
-            val info = context.packageManager.getPackageInfo("com.facebook.samples.hellofacebook",
+            val info = context.packageManager.getPackageInfo(context.packageName,
                 PackageManager.GET_SIGNATURES)
             signatures = info.signatures
 
