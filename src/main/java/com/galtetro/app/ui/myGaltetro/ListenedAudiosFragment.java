@@ -268,8 +268,6 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
             adapter.changeCursor(data);
             adapter.notifyDataSetChanged();
 
-            updatePlaceholders();
-
             // An empty cursor switches the fragment to its empty state.
             setEmptyState(data.getCount() == 0);
 
