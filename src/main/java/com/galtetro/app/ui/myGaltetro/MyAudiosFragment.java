@@ -199,8 +199,8 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     @Override
     public void onPlaybackStateChanged(boolean isPlaying) {
         if (!isPlaying) {
-            // On pause or stop, rows are refreshed only when the adapter holds more than one item.
-            if (downloadsAdapter != null && downloadsAdapter.getCount() > 1) {
+            // On pause or stop, rows are refreshed whenever the adapter holds any item.
+            if (downloadsAdapter != null && downloadsAdapter.getCount() > 0) {
                 downloadsAdapter.refresh();
             }
         }
@@ -282,10 +282,15 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
         } else {
             filtersActive = true;
         }
-        reloadLoaders();
         if (filtersActive && closeButton.getVisibility() == View.VISIBLE) {
+            Integer selectedDuration = durationFilter;
+            Category selectedSubcategory = subcategoryFilter;
             closeButton.performClick();
+            durationFilter = selectedDuration;
+            subcategoryFilter = selectedSubcategory;
+            filtersActive = true;
         }
+        reloadLoaders();
         // The delete button is hidden while filtering, so delete mode cannot start on a filtered
         // list.
         deleteButton.setVisibility(filtersActive ? View.GONE : View.VISIBLE );
@@ -591,6 +596,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
                 categories = new ArrayList<>();
                 if (data != null) {
                     if (data.getCount() > 0) {
+                        data.moveToPosition(-1);
                         while (data.moveToNext()) {
                             Long subcategoryId = data.getLong(data.getColumnIndex("subcategoryid"));
                             String subcategory = data.getString(data.getColumnIndex("subcategory"));
@@ -631,6 +637,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     public void resetFilters() {
         durationFilter = null;
         subcategoryFilter = null;
+        filtersActive = false;
         getLoaderManager().restartLoader(R.id.loader_downloads, null, this);
         getLoaderManager().restartLoader(R.id.my_categories_loader, null, this);
     }
