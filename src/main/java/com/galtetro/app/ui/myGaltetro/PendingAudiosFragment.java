@@ -576,7 +576,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
         if(adapter.getDeleteMode()) {
             adapter.setDeleteMode(false);
             getListView().invalidateViews();
-            closeButton.setVisibility(View.INVISIBLE);
+            setSelectionMode(false);
         }
     }
 
