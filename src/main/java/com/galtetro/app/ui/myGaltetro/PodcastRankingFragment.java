@@ -432,6 +432,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
                     subscriptions = new ArrayList<>();
 
                     if (cursor != null) {
+                        cursor.moveToPosition(-1);
                         while (cursor.moveToNext()) {
                             // Each subscription row contributes its podcast; the adapter uses this
                             // list to mark subscribed rows.
