@@ -211,7 +211,7 @@ public class AddSubscriptionFragment extends BaseFragment implements TextWatcher
 
     @Override
     public void showError(int messageId) {
-        NavigationUtils.showSnackbar((AppCompatActivity)getActivity(), getView(), getString(R.string.new_subscription));
+        NavigationUtils.showSnackbar((AppCompatActivity)getActivity(), getView(), getString(messageId));
     }
 
     @Override
