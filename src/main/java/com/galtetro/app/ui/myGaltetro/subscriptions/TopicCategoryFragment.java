@@ -117,7 +117,7 @@ public class TopicCategoryFragment extends BaseFragment implements AdapterItemCl
 
     @Override
     public void showError(int messageId) {
-        NavigationUtils.showSnackbar((AppCompatActivity)getActivity(), getView(), getString(R.string.new_subscription));
+        NavigationUtils.showSnackbar((AppCompatActivity)getActivity(), getView(), getString(messageId));
     }
 
     @SuppressWarnings("unused")
