@@ -220,7 +220,7 @@ public class AddSubscriptionFragment extends ParentFragment implements TextWatch
 
     @Override
     public void saveExternalFeed(String url) {
-        SaveExternalFeedJob job = new SaveExternalFeedJob(getActivity(), mSearchField.getText().toString());
+        SaveExternalFeedJob job = new SaveExternalFeedJob(getActivity(), url);
         GaltetroJobManager.getInstance(getActivity().getApplicationContext()).addJob(job);
     }
 
