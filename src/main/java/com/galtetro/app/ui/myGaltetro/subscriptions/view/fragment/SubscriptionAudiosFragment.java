@@ -277,7 +277,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         getListView().setSelector(new StateListDrawable());
         getLoaderManager().initLoader(R.id.subscription_audios, null, this);
 
-        if (subscription != null) {
+        if (subscription != null && subscription.getPodcast() != null) {
             getLoaderManager().initLoader(R.id.podcast_subscribed, null, this);
         }
 
@@ -382,6 +382,10 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
 
     private void onSubscribeError(Throwable throwable){
         dismissProgress();
+        Context context = getActivity();
+        if (context != null) {
+            Toast.makeText(context, getString(R.string.player_connection_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -852,12 +856,21 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
                         evteTo.save();
 
                         // The alarm is handled after the save. Both download modes share the same
-                        // call. NO_DOWNLOAD calls the other method only when the
-                        // EvteTo table query returns no rows.
+                        // call. NO_DOWNLOAD calls the other method only when no row in the
+                        // EvteTo table has a download mode set.
                         switch (evteTo.getDownloadSettings()) {
                             case NO_DOWNLOAD:
                                 List<EvteTo> subscriptionDownloads = new Select().from(EvteTo.class).execute();
-                                if (subscriptionDownloads == null || subscriptionDownloads.size() == 0) {
+                                boolean anyDownloading = false;
+                                if (subscriptionDownloads != null) {
+                                    for (EvteTo row : subscriptionDownloads) {
+                                        if (row.getDownloadSettings() != DownloadSettings.NO_DOWNLOAD) {
+                                            anyDownloading = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (!anyDownloading) {
                                     EvteToAlarm.cancelAlarm(getActivity());
                                 }
                                 break;
