@@ -420,7 +420,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
                 break;
             case AUDIO_ADDED:
                 Audio audio = PlayQueueManager.getInstance(this).currentAudioOrNull();
-                if (audio != null && !audio.getId().equals(currentAudio.getId())) {
+                if (audio != null && (currentAudio == null || !audio.getId().equals(currentAudio.getId()))) {
                     currentAudio = audio;
                     refreshAudioInfo();
                 }
