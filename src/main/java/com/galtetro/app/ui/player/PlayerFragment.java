@@ -252,9 +252,11 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                                     GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteSubscriptionJob(getActivity(), podcast, DeleteSubscriptionJob.Source.PLAYER));
                                 } else {
                                     AppUtils.trackEvent(getActivity(), Analytics.PODCAST, R.string.subscribe_player);
-                                    subscriptionRepository.subscribe(PlayerFragment.this.podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
+                                    subscriptionRepository.subscribe(podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
                                             .subscribe(subscription -> onSubscribed(subscription), e -> onSubscribeError(e));
                                 }
+                            } else {
+                                hideLoadingDialog();
                             }
 
                         }
@@ -1171,8 +1173,8 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     private void stopProgressTimer() {
-        // The timer is only stopped at normal speed
-        if (handler != null && PlayerManager.getInstance(getActivity()).getSpeed() == 1) {
+        // The timer is stopped at any speed
+        if (handler != null) {
             Logger.debug("stop timer");
             handler.removeCallbacks(progressTimer);
         }
