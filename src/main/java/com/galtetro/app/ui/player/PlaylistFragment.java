@@ -306,6 +306,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 					updateLikesBadge();
 					break;
 				case R.id.comments_layout:
+				if (audio != null) {
 				getContext().startActivity(AudioActivity.Companion.createCommentIntent(getContext(),
 						audio.getId(),
 						Comment.Type.AUDIO,
@@ -316,6 +317,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 						false,
 						null,
 						audio));
+				}
 					break;
 				case R.id.top_bar_click:
 				case R.id.relative_image:
@@ -439,7 +441,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 	 */
 	@Override
 	protected void loadNextPage() {
-		// Requests each related-audio page at most once. A job is queued only when currentPage is
+		// Requests each related-audio page once, unless its request failed. A job is queued only when currentPage is
 		// past the last requested page, e.g. currentPage 1 after changeAudio reset
 		// relatedAudiosPage to 0.
 		if (audio != null && radio == null && currentPage > relatedAudiosPage) {
@@ -480,6 +482,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 				Toast.makeText(getActivity(), R.string.error_dialog_body,
 						Toast.LENGTH_LONG).show();
 			}
+			relatedAudiosPage = loadedAudiosPage;
 			handleResponse(result.getStatus(), false, currentPage);
 		}
 	}
