@@ -537,6 +537,7 @@ class AudioPlayerControls @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         saveProgress()
+        handlerForTicks.cancel()
         EventBus.getDefault().postSticky(com.galtetro.app.model.PlayerState.NOT_SHOWING)
         // When the count reaches zero, the global overlay flag is kept in this instance so that
         // the next onStart can restore it before it is switched off.
