@@ -69,7 +69,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // Moves the image's left margin from miniplayer_height down to content_padding, into the
         // space the close button leaves.
-        ValueAnimator.ofInt(size, resources.getDimensionPixelSize(R.dimen.content_padding)).apply {
+        ValueAnimator.ofInt(size, resources.getDimensionPixelSize(R.dimen.content_padding)).also { runningAnimator = it }.apply {
             addUpdateListener {
                 // New LayoutParams are built each frame, so the center rule and right margin must
                 // be set again every time.
@@ -99,7 +99,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // The reverse of animateHide: the margin grows back from content_padding to
         // miniplayer_height.
-        ValueAnimator.ofInt(normalSize, size).apply {
+        ValueAnimator.ofInt(normalSize, size).also { runningAnimator = it }.apply {
             addUpdateListener {
                 binding.audioImage.layoutParams = RelativeLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.miniplayer_img), resources.getDimensionPixelSize(R.dimen.miniplayer_img)).apply {
                     addRule(CENTER_VERTICAL)
@@ -149,9 +149,9 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun setCloseButtonVisibility(visible: Boolean) {
-        runningAnimator?.let {
-            if (it.isRunning) return
-        }
+        // A change within the 200 ms animation ends the running margin animator, so only the
+        // latest one moves the image and the latest state is the one shown.
+        if (visible != expanded) runningAnimator?.cancel()
 
         // It animates only on a real state change, so repeated calls with the same value do
         // nothing.
