@@ -20,6 +20,7 @@ import provider.PlayerNotificationProvider
 import provider.PlayerTrack
 import com.google.android.exoplayer2.util.Util
 import viewmodel.PlayerViewModel
+import javax.inject.Inject
 
 class ExamplePlayerActivity : AppCompatActivity() {
 
@@ -33,6 +34,7 @@ class ExamplePlayerActivity : AppCompatActivity() {
         activityViewModelFactory
     }
 
+ @Inject
  lateinit var adsHandler: AdsHandler
 
  override fun onCreate(savedInstanceState: Bundle?) {
