@@ -248,6 +248,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
 
     @Override
     public void onLoadError() {
+        mRefreshLayout.setRefreshing(false);
         // The page is not advanced on error, so a retry asks for the same page again.
         updateFooter(ResponseStatus.ERROR, false, currentPage);
     }
