@@ -151,9 +151,6 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
             })
             animations.addIntAnimator(resources.getDimensionPixelSize(R.dimen.large_xpadding), resources.getDimensionPixelSize(R.dimen.content_xpadding), { padding ->
                 parentPlayButton.setPadding(padding, 0, padding, 0)
-                val params = parentPlayButton.layoutParams as? CoordinatorLayout.LayoutParams
-                params?.rightMargin = padding
-                parentPlayButton.layoutParams = params
             })
             animations.addIntAnimator(resources.getDimensionPixelSize(R.dimen.viewpager_margin_fix), resources.getDimensionPixelSize(R.dimen.large_spadding), { rightMargin ->
                 val params = parentPlayButton.layoutParams as? CoordinatorLayout.LayoutParams
@@ -165,9 +162,9 @@ class PlaylistAppBarLayout(context: Context, attrs: AttributeSet) :
                 mask.alpha = alpha
             })
             animations.startAll(200, {
-                parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                headerPager?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+                parentPlayButton.setLayerType(View.LAYER_TYPE_NONE, null)
+                headerPager?.setLayerType(View.LAYER_TYPE_NONE, null)
+                mask.setLayerType(View.LAYER_TYPE_NONE, null)
             })
         }
     }
