@@ -147,8 +147,8 @@ class AudiosPodcastFragment: ParentListFragment(),
     }
 
     fun onAudioPlayStateChanged() {
-        // Only adapter position 1 is rebound, not the whole list.
-        adapter.notifyItemChanged(1)
+        // The whole list is rebound so every row shows the current play state.
+        adapter.notifyDataSetChanged()
         AudioTracksListFragment.setNeedsRefresh(true)
     }
 
