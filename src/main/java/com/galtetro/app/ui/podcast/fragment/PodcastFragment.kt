@@ -41,7 +41,7 @@ import javax.inject.Inject
 
 class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, PodcastPresenter.View {
 
-    // Counts fragments from onCreate to onDestroyView. The shared activity toolbar is shown again
+    // Counts fragment views from onCreateView to onDestroyView. The shared activity toolbar is shown again
     // only when this count drops back to zero.
     companion object {
         private var instanceCount = 0
@@ -96,7 +96,6 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        instanceCount++
         mPresenter.setFromPendingComment(arguments?.getBoolean("FROM_PENDING_COMMENT", false) ?: false )
         arguments?.getString("OBJECT_TYPE")?.let {
             // A blank type is skipped because valueOf would throw on it.
@@ -108,6 +107,7 @@ class PodcastFragment : ParentFragment(), HeaderPodcastFragment.HeaderCallback, 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
+        instanceCount++
 
         var view = container?.inflate(R.layout.fragment_podcast)
 
