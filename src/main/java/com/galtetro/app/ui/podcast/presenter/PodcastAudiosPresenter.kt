@@ -70,6 +70,7 @@ class PodcastAudiosPresenter @Inject constructor(
     }
 
     private fun load(page: Int) {
+        if (page == 0) disposables.clear()
         service.podcast = podcast
         service.filters = filters
         disposables.add(service.getData(page)
