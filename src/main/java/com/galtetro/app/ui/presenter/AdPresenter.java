@@ -16,8 +16,8 @@ import javax.inject.Inject;
 
 /**
  * Presenter of an ad row of an audio list: the row's display ad (its ad unit and height) as a
- * native express ad. The ad of each ad unit is built and requested once and handed again to the
- * row that shows that unit later, so a recycled row does not request it anew.
+ * native express ad. The ad of each ad unit is built and requested once per row and handed again
+ * when that row shows that unit later, so a recycled row does not request it anew.
  */
 public class AdPresenter extends ViewHolderPresenter<AudioView, AdPresenter.AdView> {
 
@@ -26,7 +26,7 @@ public class AdPresenter extends ViewHolderPresenter<AudioView, AdPresenter.AdVi
     }
 
     /** The ads built so far, by ad unit. */
-    private static final Map<String, NativeExpressAdView> ADS = new HashMap<>();
+    private final Map<String, NativeExpressAdView> ADS = new HashMap<>();
 
     private final Context context;
 
