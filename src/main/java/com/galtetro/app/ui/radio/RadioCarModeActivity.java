@@ -83,7 +83,7 @@ public class RadioCarModeActivity extends BatchParentActivity implements View.On
 
     public void onEventMainThread(PlayerEvent event) {
         // Ignores events for other radios and events that carry no state.
-        if (event.getId() != radio.getId() || event.getState() == null) return;
+        if (radio == null || event.getId() != radio.getId() || event.getState() == null) return;
 
         switch (event.getState()) {
             case BUFFERING:
@@ -114,6 +114,8 @@ public class RadioCarModeActivity extends BatchParentActivity implements View.On
                 updatePlayState(false);
                 // Not cancelable, so the only way out is the positive button, which clears the
                 // error in ErrorManager.
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
                 dialog = DialogUtils.showErrorDialog(this, R.string.radio_playback_error, new DialogCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
