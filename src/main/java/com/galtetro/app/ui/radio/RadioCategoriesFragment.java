@@ -173,12 +173,13 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
                             int x = v.getLeft() - getResources().getDimensionPixelSize(
                                 R.dimen.content_padding );
                             categoriesList.smoothScrollBy( x, 0 );
+                            snapping = x != 0;
                         }
                         else
                         {
                             categoriesList.smoothScrollBy( v.getRight(), 0 );
+                            snapping = v.getRight() != 0;
                         }
-                        snapping = true;
                     }
 
                     refreshLayout.setEnabled( true );
@@ -468,8 +469,8 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
     }
 
     /**
-     * Copies every category row off the loader cursor inside the job, closes that cursor, then
-     * posts the list through the main-thread handler to the adapter. A null or already closed
+     * Copies every category row off the loader cursor inside the job, leaving the cursor open for
+     * its loader, then posts the list through the main-thread handler to the adapter. A null or already closed
      * cursor yields nothing.
      */
     private class CategoryCacheJob extends BaseJob
@@ -489,13 +490,13 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
             if( cursor != null && !cursor.isClosed() )
             {
                 final ArrayList<RadioCategory> categories = new ArrayList<RadioCategory>();
+                cursor.moveToPosition( -1 );
                 while( cursor.moveToNext() )
                 {
                     RadioCategory category = new RadioCategory();
                     category.loadFromCursor( cursor );
                     categories.add( category );
                 }
-                cursor.close();
                 handler.post( new Runnable()
                 {
                     @Override
