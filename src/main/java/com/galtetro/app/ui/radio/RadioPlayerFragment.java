@@ -218,6 +218,10 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
         if (mRecyclerView != null) {
             mRecyclerView.removeOnScrollListener(scrollListener);
         }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     /**
@@ -307,7 +311,7 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
      * radios are ignored.
      */
     public void onEventMainThread(PlayerEvent event) {
-        if (event.getRadioId() == radio.getId()) {
+        if (radio != null && radio.getId() != null && radio.getId().equals(event.getRadioId())) {
             if (event.getState() == null) return;
             Logger.debug("RADIO UI State: " + event.getState().name());
             if (event.getState() != PlayerState.ERROR)
@@ -527,8 +531,8 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
         @Override
         public void onRun() throws Throwable {
             final List<Radio> radios = new ArrayList<>();
-            // Reads from the cursor's current position. A fresh cursor sits before the first row,
-            // so all rows are taken.
+            // Starts before the first row, so all rows are taken even from a redelivered cursor.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 radios.add(new RadioLike(cursor).getRadio());
             }
