@@ -114,8 +114,9 @@ class RadioPlayerCarActivity : ParentActivity(), RadioSimilarPresenter.SimilarRa
         // receives it.
         binding.playButtonTouchDetector.setOnTouchListener { _, event ->
             when (event.action) {
-                // One tap delivers both DOWN and UP, so a normal tap calls retry twice.
-                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> mPresenter.retry()
+                // Only the DOWN that starts a tap calls retry, so a normal tap calls it once. The
+                // unconsumed DOWN's later events go to the play button, not to this view.
+                MotionEvent.ACTION_DOWN -> mPresenter.retry()
             }
             false
         }
