@@ -62,8 +62,8 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
     }
 
     private fun fadeOutHeader() {
-        // Runs only while the header is still showing.
-        if (mask.alpha > 0) {
+        // Runs once on entering the collapsed state, while the header is still showing.
+        if (!collapsed && mask.alpha > 0) {
             // Hardware layers let the alpha animation reuse a cached layer instead of redrawing
             // the views each frame.
             headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -73,8 +73,8 @@ class RadioAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(co
                 mask.alpha = value
             }
             animations.startAnimations(200L, {
-                headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+                headerContainer.setLayerType(View.LAYER_TYPE_NONE, null)
+                mask.setLayerType(View.LAYER_TYPE_NONE, null)
             })
         }
     }
