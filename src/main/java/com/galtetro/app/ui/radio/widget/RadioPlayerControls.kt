@@ -64,7 +64,8 @@ class RadioPlayerControls : RelativeLayout {
 
     /**
      * Injection must come first because subscribeToRadio and refreshPlayerStatus both use
-     * playerManager. The subscription is made once, here, and is disposed on detach.
+     * playerManager. The subscription is made here, is disposed on detach and is made again on
+     * attach.
      */
     fun initialize() {
         GaltetroApplication.getInstance().getComponent().inject(this)
@@ -79,6 +80,7 @@ class RadioPlayerControls : RelativeLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         EventBus.getDefault().register(this)
+        if (playerSubscription?.isDisposed == true) subscribeToRadio()
     }
 
     override fun onDetachedFromWindow() {
@@ -120,8 +122,8 @@ class RadioPlayerControls : RelativeLayout {
 
     private fun trackRadioInteraction() {
         val event = when (playerManager.playerState) {
-            PLAYING -> CustomFirebaseEventFactory.PlayerRadio.playRadio()
-            else -> CustomFirebaseEventFactory.PlayerRadio.pauseRadio()
+            PLAYING -> CustomFirebaseEventFactory.PlayerRadio.pauseRadio()
+            else -> CustomFirebaseEventFactory.PlayerRadio.playRadio()
         }
         appAnalytics.trackEvent(event)
     }
