@@ -141,6 +141,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
         if (i == EditorInfo.IME_ACTION_SEARCH ||
                 (keyEvent != null && (keyEvent.getKeyCode() ==
                         KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_HOME))) {
+            if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
             // Tracked with no item and position 0, the same as the see-all action.
             trackSuggestion(null, 0);
             showSearchResults(mSearchField.getText().toString(), false);
@@ -228,6 +229,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
         if (searchRunnable != null) {
             searchHandler.removeCallbacks(searchRunnable);
         }
+        suggestionsRequest.dispose();
     }
 
     @Override
