@@ -350,7 +350,7 @@ class SearchSummaryFragment : ParentKListFragment(), AudioListController, Search
         if (selectedItems != null) {
             for (selectedItem in selectedItems) {
                 for (item in data.filterIsInstance<SelectableAudioView>()) {
-                    if (selectedItem.audioView.audio?.id == item.audioView.audio?.id) {
+                    if (selectedItem.audioView.audio?.id != null && selectedItem.audioView.audio?.id == item.audioView.audio?.id) {
                         item.audioView.isSelected = true
                         // Only the first matching new item is marked, even if an id appears more
                         // than once.
