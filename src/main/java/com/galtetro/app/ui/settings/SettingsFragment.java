@@ -682,7 +682,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         FolderAdapter adapter = new FolderAdapter(getActivity(), list);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.GaltetroDialog)
                 .setTitle(R.string.folder_preferences_title)
-                .setSingleChoiceItems(adapter, 0, null)
+                .setSingleChoiceItems(adapter, list.indexOf(userPreferences.getDownloadFolder(getContext())), null)
                 .show();
         adapter.setOnItemClickListener(view -> onFolderSelected(list, dialog, view));
     }
@@ -743,7 +743,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     private static void saveCountry(UserPreferences prefs, UserCountry country, ServerServiceResponse sr) {
         prefs.setUserCountry(country.getCode());
-        prefs.setUsername(country.getName());
     }
 
     private void onCountryError(Throwable t) {
