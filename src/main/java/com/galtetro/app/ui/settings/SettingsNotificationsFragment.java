@@ -1,5 +1,6 @@
 package com.galtetro.app.ui.settings;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.CheckBoxPreference;
@@ -172,13 +173,13 @@ public class SettingsNotificationsFragment extends PreferenceFragment implements
     }
 
     private void optOutOfBatch(AlertDialog dialog) {
-        // If the fragment lost its activity during that second, opt-out, dismissal and the flag
-        // change are all skipped.
+        // If the fragment lost its activity during that second, only the dismissal is skipped.
+        Context context = dialog.getContext().getApplicationContext();
+        Batch.optOut(context);
         if (getActivity() != null) {
-            Batch.optOut(getActivity());
             dialog.dismiss();
-            new AppPreferences(getActivity()).setBatchAcceptedContentPush(false);
         }
+        new AppPreferences(context).setBatchAcceptedContentPush(false);
     }
 
     @Override
