@@ -44,8 +44,8 @@ public class SurpriseFragment extends QuickReturnListFragment implements Circula
     }
 
     /**
-     * onCreateView only checks that "from_push" is present to pick the push layout, while
-     * onActivityCreated reads its value to decide whether to add the list header.
+     * onCreateView only checks that "from_push" is present to pick the push layout, and
+     * onActivityCreated checks the same to decide whether to add the list header.
      */
     public static SurpriseFragment updateHeaderState(boolean fromPush) {
         Bundle arguments = new Bundle();
@@ -106,7 +106,7 @@ public class SurpriseFragment extends QuickReturnListFragment implements Circula
         boolean fromPush = false;
         if (getArguments() != null) {
             this.position = getArguments().getInt("position");
-            fromPush = getArguments().getBoolean("from_push", false);
+            fromPush = getArguments().containsKey("from_push");
         }
 
         if (!fromPush) {
