@@ -147,6 +147,7 @@ public class SurprisePagerFragment extends Fragment implements LoaderManager.Loa
   public void loadAudios(Loader<Cursor> loader, final Cursor data) {
     // A null cursor or a cursor with no rows leaves the current audios in the pager.
     if (data != null) {
+      data.moveToPosition(-1);
       ArrayList<Audio> audios = new ArrayList<Audio>();
       while (data.moveToNext()) {
         SurpriseMeAudio element = new SurpriseMeAudio();
