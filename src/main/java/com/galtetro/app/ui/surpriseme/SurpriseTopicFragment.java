@@ -48,6 +48,11 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
   private int minutes;
 
   /**
+   * Set once the categories job has responded, so an empty result before then is still loading.
+   */
+  private boolean categoriesResponded;
+
+  /**
    * The action bar title captured when this fragment is hidden, put back when it is shown again.
    */
   private String title;
@@ -130,6 +135,8 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
 
   public void onEventMainThread(SurpriseCategoriesJob.Response event) {
     ((AppCompatActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(false);
+    categoriesResponded = true;
+    getLoaderManager().restartLoader(hashCode(), null, this);
     // The progress indicator is hidden for any response. Only a non-success status shows the retry
     // dialog.
     if (event != null && event.getStatus() != ResponseStatus.SUCCESS) {
@@ -199,9 +206,9 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
       topicAdapter.changeCursor(data);
       topicAdapter.notifyDataSetChanged();
 
-      // With no topics, the progress bar gives way to the error text. A non-empty result leaves
-      // both views as they are.
-      if (data.getCount() == 0) {
+      // With no topics once the job has responded, the progress bar gives way to the error text.
+      // Any other result leaves both views as they are.
+      if (data.getCount() == 0 && categoriesResponded) {
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.VISIBLE);
       }
