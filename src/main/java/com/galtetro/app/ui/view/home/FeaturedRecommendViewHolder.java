@@ -74,14 +74,26 @@ public class FeaturedRecommendViewHolder extends ViewHolder<FeaturedRecommend> i
         mMosaic.setVisibility(View.VISIBLE);
         mImage.setVisibility(View.GONE);
         // The first slot is always loaded. Slots 2 to 4 are loaded only when their URL is
-        // non-empty, and an empty one leaves that ImageView as it was. Requests are tagged with
-        // the context, so they can be handled as one group by tag.
+        // non-empty, and an empty one has any pending request cancelled and its image cleared.
+        // Requests are tagged with the context, so they can be handled as one group by tag.
         Picasso.with(getContext()).load(image1).tag(getContext()).fit().centerCrop().into(mMosaic1);
         if (!TextUtils.isEmpty(image2))
             Picasso.with(getContext()).load(image2).tag(getContext()).fit().centerCrop().into(mMosaic2);
+        else {
+            Picasso.with(getContext()).cancelRequest(mMosaic2);
+            mMosaic2.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(image3))
             Picasso.with(getContext()).load(image3).tag(getContext()).fit().centerCrop().into(mMosaic3);
+        else {
+            Picasso.with(getContext()).cancelRequest(mMosaic3);
+            mMosaic3.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(image4))
             Picasso.with(getContext()).load(image4).tag(getContext()).fit().centerCrop().into(mMosaic4);
+        else {
+            Picasso.with(getContext()).cancelRequest(mMosaic4);
+            mMosaic4.setImageDrawable(null);
+        }
     }
 }
