@@ -75,6 +75,11 @@ public class HomeFeatured extends FrameLayout implements FeaturedPresenter.Featu
         init();
     }
 
+    public HomeFeatured(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     public HomeFeatured(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
@@ -126,17 +131,21 @@ public class HomeFeatured extends FrameLayout implements FeaturedPresenter.Featu
             presenter.attachView(this);
             presenter.start();
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Dropping the presenter lets a later attach rebuild it. EventBus stays registered, so
-        // event handlers can still run while detached and must check for null.
+        // Dropping the presenter lets a later attach rebuild it. EventBus is unregistered here
+        // and registered again on attach; event handlers must still check for null.
         if (presenter != null) {
             presenter.stop();
             presenter = null;
         }
+        EventBus.getDefault().unregister(this);
     }
 
     public void injectDependencies() {
