@@ -596,7 +596,7 @@ public class AppUtils {
             String downloadWifiOnly = "Download Wifi Only: " + userPreferences.getWifiDownload();
             String listenWifiOnly = "Listen Wifi Only: " + userPreferences.isListenWifi();
             String playbackEngine = "Playback engine: " + userPreferences.getCurrentEngine().name();
-            String downloadEngine = "Download engine: " + userPreferences.getCurrentDownloader().name();
+            String downloadEngine = "Download engine: " + (userPreferences.getCurrentDownloader() != null ? userPreferences.getCurrentDownloader().name() : "null");
             String country = "Country: " + userPreferences.getPreSelectedCountry().getName();
             String myIp = "IP: "+userPreferences.getMyIp();
             String advertisingId = "iAD: "+AppUtils.getAdvertisingIdObservable(GaltetroApplication.instance).toBlocking().first();
@@ -792,8 +792,8 @@ public class AppUtils {
         conn.connect();
         int redirectCode = conn.getResponseCode();
         int count = 0;
-        String contentType = "";
-        long contentLength = 0;
+        String contentType = conn.getContentType();
+        long contentLength = conn.getContentLength();
         while (count < 10 && (redirectCode == HttpURLConnection.HTTP_MOVED_TEMP ||
                 redirectCode == HttpURLConnection.HTTP_MOVED_PERM ||
                 redirectCode == HttpURLConnection.HTTP_MULT_CHOICE ||
@@ -810,6 +810,8 @@ public class AppUtils {
             conn = (HttpURLConnection) new URL(path).openConnection();
             conn.setRequestProperty("User-Agent", AppUtils.buildUserAgent(context));
             conn.setInstanceFollowRedirects(false);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.connect();
 
             try {
@@ -1377,6 +1379,14 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
