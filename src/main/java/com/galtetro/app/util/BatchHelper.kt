@@ -25,29 +25,29 @@ object BatchHelper {
         // ACCEPTED_CONTENT_PUSH are not removed here. They are rewritten just below, each through
         // its own editor and save.
         with(Batch.Profile.editor()) {
-            removeAttribute(BatchType.CONTINUE_LISTENING.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.DOWNLOADS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.IS_REGISTERED.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.ACCEPTED_GDPR.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.IS_PREMIUM.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.IS_PLUS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.NPS_VALUE.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.LISTEN_LATER.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.PENDING_EPISODES.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.FOLLOWED_PLAYLISTS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.IS_CPC.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HASBEEN_FAN.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.SUPPORTING_PODCASTS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.PAST_SUPPORTING_PODCASTS.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HAS_PREMIUMTRIAL.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HASBEEN_PREMIUMTRIAL.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HASBEEN_PREMIUM.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HAS_PLUSTRIAL.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HASBEEN_PLUSTRIAL.name.lowercase(Locale.getDefault()))
-            removeAttribute(BatchType.HASBEEN_PLUS.name.lowercase(Locale.getDefault()))
+            removeAttribute(BatchType.CONTINUE_LISTENING.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.DOWNLOADS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.IS_REGISTERED.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.ACCEPTED_GDPR.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.IS_PREMIUM.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.IS_PLUS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.NPS_VALUE.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.LISTEN_LATER.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.PENDING_EPISODES.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.FOLLOWED_PLAYLISTS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.IS_CPC.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HASBEEN_FAN.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.SUPPORTING_PODCASTS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.PAST_SUPPORTING_PODCASTS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HAS_PREMIUMTRIAL.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HASBEEN_PREMIUMTRIAL.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HASBEEN_PREMIUM.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HAS_PLUSTRIAL.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HASBEEN_PLUSTRIAL.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.HASBEEN_PLUS.name.lowercase(Locale.ROOT))
             save()
         }
         // After a clear, push acceptance is always written as true. Only content push follows the
@@ -61,15 +61,13 @@ object BatchHelper {
     fun setBatchAttribute(type: BatchType, value: Boolean) {
         Batch.Profile
             .editor()
-            .setAttribute(type.name.lowercase(Locale.getDefault()), value)
+            .setAttribute(type.name.lowercase(Locale.ROOT), value)
             .save()
-        Logger.debug("Batch ${type.name.lowercase(Locale.getDefault())} $value")
+        Logger.debug("Batch ${type.name.lowercase(Locale.ROOT)} $value")
     }
 
     @JvmStatic
     fun setBatchArray(type: BatchType, value: List<String>) {
-        // This key uses Locale.ROOT, while the other keys use the default locale. Both give the
-        // same key only where the default locale lowercases "I" to "i".
         val valueType = type.name.lowercase(Locale.ROOT)
         // Removing before adding replaces the whole array, so it holds exactly value instead of
         // growing with each call.
@@ -86,16 +84,16 @@ object BatchHelper {
         // The radio name, not an id, is the array element for both adding and removing.
         if (radio.isLiked) {
             with(Batch.Profile.editor()) {
-                addToArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()), radio.name)
+                addToArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT), radio.name)
                 save()
             }
-            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name}")
+            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT)} ${radio.name}")
         } else {
             Batch.Profile
                 .editor()
-                .removeFromArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault()), radio.name)
+                .removeFromArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT), radio.name)
                 .save()
-            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.getDefault())} ${radio.name} removed")
+            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT)} ${radio.name} removed")
         }
     }
 
@@ -104,11 +102,11 @@ object BatchHelper {
         Batch.Profile
             .editor()
             .addToArray(
-                BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()),
+                BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT),
                 subscription.podcast?.name.orEmpty()
             )
             .save()
-        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} ${subscription.podcast?.name}")
+        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT)} ${subscription.podcast?.name}")
     }
 
     @JvmStatic
@@ -117,12 +115,12 @@ object BatchHelper {
         // added, and the log shows "null".
         val subscribedPodcastsNames: List<String>? = list?.map { subscription -> subscription.podcast?.name.orEmpty() }
         with(Batch.Profile.editor()) {
-            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()))
-            addToArray(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault()), subscribedPodcastsNames.orEmpty())
+            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT))
+            addToArray(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT), subscribedPodcastsNames.orEmpty())
             save()
         }
 
-        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.getDefault())} $subscribedPodcastsNames")
+        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT)} $subscribedPodcastsNames")
     }
 
     @JvmStatic
@@ -130,17 +128,17 @@ object BatchHelper {
         // Topics are stored as id strings, not names, so id 42 becomes "42".
         val favoriteTopicsId: List<String>? = list?.map { it.id.toString() }
         with(Batch.Profile.editor()) {
-            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()))
-            addToArray(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault()), favoriteTopicsId.orEmpty())
+            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT))
+            addToArray(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT), favoriteTopicsId.orEmpty())
             save()
         }
-        AppLog.debug("Batch ${BatchType.FAVORITE_TOPICS.name.lowercase(Locale.getDefault())} $favoriteTopicsId")
+        AppLog.debug("Batch ${BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT)} $favoriteTopicsId")
     }
 
     @JvmStatic
     fun setDoNotDisturb(doNotDisturb: Boolean) {
-        // Do-not-disturb is always enabled; the argument is only logged
-        Batch.Messaging.setDoNotDisturbEnabled(true)
+        // Do-not-disturb follows the argument, which is also logged
+        Batch.Messaging.setDoNotDisturbEnabled(doNotDisturb)
         Logger.debug("Batch NotDisturb set to $doNotDisturb")
     }
 
@@ -153,8 +151,8 @@ object BatchHelper {
 
     @JvmStatic
     fun trackEvent(event: BatchEvent, data: BatchEventAttributes) {
-        // The event name is the enum name lowercased in the default locale.
-        sendEvent(event.name.lowercase(Locale.getDefault()), data)
+        // The event name is the enum name lowercased in Locale.ROOT.
+        sendEvent(event.name.lowercase(Locale.ROOT), data)
     }
 
     @JvmStatic
