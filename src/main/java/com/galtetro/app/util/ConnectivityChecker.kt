@@ -21,9 +21,10 @@ private fun createResponseCodeSource(url: String) : Publisher<Int> = Publisher {
 
 private fun fetchResponseCode(url: String, subscriber: Subscriber<in Int>) {
     var responseCode: Int
+    var connection: HttpURLConnection? = null
     try {
         AppLog.debug("testt [ErrorManager] Getting code for $url")
-        var connection = URL(url).openConnection() as HttpURLConnection
+        connection = URL(url).openConnection() as HttpURLConnection
         connection.connectTimeout = 5000
         connection.readTimeout = 5000
         connection.connect()
@@ -34,6 +35,8 @@ private fun fetchResponseCode(url: String, subscriber: Subscriber<in Int>) {
     }catch (e: Throwable){
         AppLog.debug("testt [ErrorManager] code exception ${e.message} for url $url")
         subscriber.onNext(0)
+    } finally {
+        connection?.disconnect()
     }
     subscriber.onComplete()
 }
