@@ -482,8 +482,8 @@ public class DeepLinkRouter {
             mediaType = MediaType.AUDIO;
             intent.removeExtra("audio_id");
         } else if (!TextUtils.isEmpty(app.getPendingAudioId())) {
-            loadAudioInfo(app.getPendingAudioId(), app, activity, false, navigator, false);
             appElement = app.getPendingAudioId();
+            loadAudioInfo(appElement, app, activity, false, navigator, false);
             mediaType = MediaType.AUDIO;
             app.saveAudioId(null);
         } else if (intent.hasExtra("podcast_id")) {
