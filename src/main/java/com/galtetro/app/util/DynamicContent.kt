@@ -40,8 +40,8 @@ fun Call<ResponseBody>.fetchDynamicContent(className: String, gsonInstance: Gson
         // Newlines are stripped before parsing, and this same string is what gets logged if
         // reporting follows.
         json = body?.string()?.replace("\n", "")
-        val dynamicContentResponse: DynamicContentResponse = gsonInstance.fromJson(json, DynamicContentResponse::class.java)
-        if (body != null)
+        val dynamicContentResponse: DynamicContentResponse? = gsonInstance.fromJson(json, DynamicContentResponse::class.java)
+        if (body != null && dynamicContentResponse != null)
             it.onSuccess(dynamicContentResponse)
         else
             it.tryOnError(BodyIsNullException())
@@ -95,7 +95,7 @@ fun removeDescriptionFromJson(json: String?): String? {
 fun reportError(classType: String, endpoint: String?, error: Throwable, json: String?) {
     CrashReporter.setKey("endpoint", endpoint ?: "no endpoint available")
     logJsonInChunks(removeDescriptionFromJson(json))
-    CrashReporter.setKey("Exception", error.cause.toString())
+    CrashReporter.setKey("Exception", (error.cause ?: error).toString())
 
     // Matches fully qualified class names; an unknown name records the error unwrapped.
     val exception: Throwable = when (classType) {
