@@ -30,9 +30,12 @@ object FileCleaner {
     @JvmStatic
     fun moveFile(context: Context, source: File, destination: File, treeUri: Uri?): Boolean {
         if (source.renameTo(destination)) return true
-        val copied = runCatching { source.copyTo(destination, overwrite = true) }.isSuccess ||
+        val plainCopy = runCatching { source.copyTo(destination, overwrite = true) }.isSuccess
+        val copied = plainCopy ||
             (treeUri != null && copyIntoTree(context, source, destination.name, treeUri))
-        return copied && deleteFile(context, source, treeUri)
+        // The tree document with the source's name is the new copy when both names match.
+        val sourceTree = if (!plainCopy && source.name == destination.name) null else treeUri
+        return copied && deleteFile(context, source, sourceTree)
     }
 
     private fun copyIntoTree(context: Context, source: File, name: String, treeUri: Uri): Boolean = runCatching {
