@@ -288,7 +288,7 @@ fun Context.isTabletScreen(): Boolean {
 
 fun Context.isTvMode(): Boolean {
     val uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-    return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_CAR
+    return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
 }
 
 // Whether the host window is laid out with FLAG_LAYOUT_NO_LIMITS
@@ -636,7 +636,7 @@ fun RecyclerView.refreshVisibleItems() {
         lastVisiblePosition = 0
     }
     if (adapter != null) {
-        (firstVisiblePosition until lastVisiblePosition).forEach { position ->
+        (firstVisiblePosition..lastVisiblePosition).forEach { position ->
             (findViewHolderForAdapterPosition(position) as? BaseViewHolder<*>)?.presenter?.refresh()
         }
     }
