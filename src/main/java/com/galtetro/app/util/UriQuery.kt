@@ -9,14 +9,20 @@ import java.net.URI
  */
 fun String.appendQueryParam(paramKey: String, paramValue: String): String {
     val uri = URI(this)
-    val query = uri.query ?: ""
+    val query = uri.rawQuery ?: ""
+    val param = URI(null, null, null, "$paramKey=$paramValue", null).rawQuery
     val newQuery = if (query.isEmpty()) {
-        "$paramKey=$paramValue"
+        param
     } else {
-        "$query&$paramKey=$paramValue"
+        "$query&$param"
     }
-    val newUri = URI(uri.scheme, uri.authority, uri.path, newQuery, uri.fragment)
-    return newUri.toString()
+    return uri.withRawQuery(newQuery)
+}
+
+private fun URI.withRawQuery(rawQuery: String): String {
+    val base = toString().substringBefore('#').substringBefore('?')
+    val fragment = rawFragment?.let { "#$it" } ?: ""
+    return "$base?$rawQuery$fragment"
 }
 
 fun String.getQueryParam(paramName: String): String? {
@@ -25,13 +31,12 @@ fun String.getQueryParam(paramName: String): String? {
 
 fun String.removeQueryParam(paramKey: String): String {
     val uri = URI(this)
-    val query = uri.query
+    val query = uri.rawQuery
     if (query.isNullOrEmpty()) return this
     // Matches only "key=" pairs; a bare key without "=" is kept.
     val newQuery = query
         .split("&")
         .filterNot { it.startsWith("$paramKey=") }
         .joinToString("&")
-    val newUri = URI(uri.scheme, uri.authority, uri.path, newQuery, uri.fragment)
-    return newUri.toString()
+    return uri.withRawQuery(newQuery)
 }
