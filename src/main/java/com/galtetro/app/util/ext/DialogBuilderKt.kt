@@ -214,8 +214,8 @@ private fun createAndShowDialog(
     adapter: SimpleAdapter? = null,
     @AttrRes neutralColor: Int = 0
 ): AlertDialog {
-    // This function clears currentDialog only on cancel or here, so a dialog closed by a button
-    // stays tracked and KEEP_PREVIOUS_IGNORE_NEW_DIALOG returns it without building anything.
+    // currentDialog is cleared on dismiss, on cancel or here, and KEEP_PREVIOUS_IGNORE_NEW_DIALOG
+    // returns it without building anything only while it is still showing.
     if (DialogUtils.currentDialog != null) {
         when (behaviour) {
             Behaviour.DISMISS_PREVIOUS_DIALOG -> {
@@ -223,7 +223,7 @@ private fun createAndShowDialog(
                 DialogUtils.currentDialog = null
             }
             Behaviour.KEEP_PREVIOUS_IGNORE_NEW_DIALOG -> {
-                return DialogUtils.currentDialog!!
+                if (DialogUtils.currentDialog!!.isShowing) return DialogUtils.currentDialog!!
             }
             else -> {}
         }
@@ -272,7 +272,11 @@ private fun createAndShowDialog(
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse(matchResult?.value))
-                context.startActivity(i)
+                try {
+                    context.startActivity(i)
+                } catch (e: Exception) {
+                    Logger.e(e, "it wasn't possible to open the link from the dialog message")
+                }
             }
         }
         // The span object is always built but is attached only when a URL matched.
@@ -325,6 +329,7 @@ private fun createAndShowDialog(
     view?.let { dialogBuilder.setView(it) }
 
     val newDialog = dialogBuilder.create()
+    newDialog.setOnDismissListener { if (DialogUtils.currentDialog === newDialog) DialogUtils.currentDialog = null }
     // Buttons and the message view exist only once the dialog is shown, so colours and click
     // handlers are set here.
     newDialog.setOnShowListener { _ ->
@@ -377,11 +382,12 @@ private fun createAndShowDialog(
         }
     }
     // show() throws BadTokenException when the host window is gone. The error is only logged, and
-    // the dialog is still tracked and returned.
+    // the dialog is returned without being tracked.
     try {
         newDialog.show()
     } catch(e: WindowManager.BadTokenException) {
         Logger.e(e, "it wasn't possible to show the dialog because activity or fragment wasn't alive at the moment to show")
+        return newDialog
     }
     // The message TextView exists only after show(). Extra spacing is 0, so only the multiplier
     // applies: 1.0 leaves the default.
