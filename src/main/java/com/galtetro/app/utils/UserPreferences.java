@@ -74,12 +74,13 @@ public class UserPreferences {
         if (subscriptions != null) {
             for (String id : subscriptions) {
                 // Stored entries are de-duplicated on each add. The new id is appended after that
-                // pass without a check.
+                // pass only if it is not already present.
                 if (!copy.contains(id))
                     copy.add(id);
             }
         }
-        copy.add(String.valueOf(subscription_id));
+        if (!copy.contains(String.valueOf(subscription_id)))
+            copy.add(String.valueOf(subscription_id));
         mEditor.putString(PREF_SUBSCRIPTIONS, TextUtils.join(",", copy));
         mEditor.commit();
     }
