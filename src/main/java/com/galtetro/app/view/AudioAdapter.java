@@ -80,10 +80,9 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 	protected static final String TAG = "AudioAdapter";
 	
 	/**
-	 * This field is static, so every adapter instance shares one analytics label and the last
-	 * setListpage call wins.
+	 * Analytics label for this adapter's page, set by setListpage.
 	 */
-	private static String stringPage = "other";
+	private String stringPage = "other";
 	
 	private RowClickListener mRowClickListener;
 	MultiManager multimgr = null;
@@ -204,6 +203,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 				rowView = inflater.inflate(R.layout.audioitem, parent, false);
 				
 				holder = new ViewHolder();
+				holder.rowHeight = rowView.getLayoutParams().height;
 				
 				holder.progressBar = (ProgressBar) rowView.findViewById(R.id.play_position_bar);
 			    holder.menuMore = rowView.findViewById(R.id.menu_more); 
@@ -252,7 +252,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		       // Progress is a percentage in integer math: 45 s played of 180 s gives 45*100/180 =
 		       // 25.
 		       if( (audio.getDownloadstate()== DOWNLOADED) || fromHistory ){
-					holder.progressBar.setProgress(audio.getPlayPosition()*100/audio.getDuration());
+					holder.progressBar.setProgress(audio.getDuration() > 0 ? audio.getPlayPosition()*100/audio.getDuration() : 0);
 		        	holder.progressBar.setVisibility(View.VISIBLE);
 				} else {
 					holder.progressBar.setVisibility(View.GONE);
@@ -284,6 +284,13 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		   	        adView.setAdSizes(AdSize.BANNER);
 		   	        
 		   	        holder.adLayout.setVisibility(View.VISIBLE);
+		   	        for (int i = 0; i < holder.adLayout.getChildCount(); i++) {
+		   	        	View old = holder.adLayout.getChildAt(i);
+		   	        	if (old instanceof PublisherAdView) {
+		   	        		((PublisherAdView) old).destroy();
+		   	        	}
+		   	        }
+		   	        holder.adLayout.removeAllViews();
 		   	        holder.adLayout.addView(adView);
 		   	        
 		   	        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -300,6 +307,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 					
 		   	    } else {
 		   	    	holder.adLayout.setVisibility(View.GONE);
+		   	    	rowView.getLayoutParams().height = holder.rowHeight;
 		   	    }
 				
 
@@ -334,6 +342,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		    	   // alongside it.
 		    	   if (PlayerService.mIsSupposedToBePlaying && PlayList.getInstance().getActualAudio().getId() == audio.getId()) {
 	    					holder.speaker.setVisibility(View.VISIBLE);
+	    					holder.delete.setVisibility(View.INVISIBLE);
 				   } else if (status == ONLINE) {
 					   holder.delete.setVisibility(View.INVISIBLE);
 					   holder.dload.setVisibility(View.VISIBLE);
@@ -482,6 +491,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		ImageView downloading, downloaded, speaker;
 		ImageView delete, dload;
 		LinearLayout adLayout;
+		int rowHeight;
 		
 		TextView title, subtitle, duration, folder;
 		TextView numcomments;
