@@ -110,7 +110,7 @@ public class PodcastAdapter extends ArrayAdapter<Podcast> {
             // "más de 1" is tested first because it also contains "más de". For example, "más de
             // 1" becomes "más de 1 año" and "más de 3" becomes "más de 3 años". Other values are
             // shown as they are.
-            if(podcast.getLastupdate().contains("más de 1")) {
+            if(podcast.getLastupdate().trim().endsWith("más de 1")) {
                 updated.setText(podcast.getLastupdate()+" año");
             } else if(podcast.getLastupdate().contains("más de")) {
                 updated.setText(podcast.getLastupdate()+" años");
