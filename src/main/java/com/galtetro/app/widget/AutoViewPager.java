@@ -90,7 +90,9 @@ public class AutoViewPager extends ViewPager {
     private void resetAutoScroll() {
         setScrollerDuration(fastScrollerDuration);
         handler.removeCallbacks(scrollTask);
-        handler.postDelayed(scrollTask, autoScrollDelay);
+        if (autoScrolling) {
+            handler.postDelayed(scrollTask, autoScrollDelay);
+        }
     }
 
     public void setScrollerDuration(int duration) {
