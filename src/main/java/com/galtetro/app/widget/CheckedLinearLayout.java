@@ -62,6 +62,6 @@ public class CheckedLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        checked = !checked;
+        setChecked(!checked);
     }
 }
