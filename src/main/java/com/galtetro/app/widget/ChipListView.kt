@@ -43,6 +43,7 @@ class ChipListView(context: Context, attrs: AttributeSet) : FrameLayout(context,
     }
 
     fun addClickListener(listener: ChipClickListener) {
+        this.listener = listener
         adapter.listener = listener
     }
 
@@ -54,6 +55,7 @@ class ChipListView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         }
         decorationAdded = true
         adapter = ChipListAdapter()
+        if (this::listener.isInitialized) adapter.listener = listener
         adapter.selectionEnabled = selectionEnabled
         Logger.log("TestChip load $list")
         adapter.submitChips(list)
