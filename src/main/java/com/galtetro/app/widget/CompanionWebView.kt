@@ -86,18 +86,18 @@ class CompanionWebView @JvmOverloads constructor (context: Context, attrs: Attri
 
     private fun loadCompanionHtml(vastBanner: VastBanner) {
         if (!vastBanner.companionHtml!!.contains("<html")) {
-            loadData("<html><body style=\"margin:0;padding:0;}\"><center>" + vastBanner.companionHtml + "</center></body></html>", "text/html", "utf-8")
+            loadDataWithBaseURL(null, "<html><body style=\"margin:0;padding:0;}\"><center>" + vastBanner.companionHtml + "</center></body></html>", "text/html", "utf-8", null)
         } else {
             loadDataWithBaseURL(null, vastBanner.companionHtml, "text/html", "UTF-8", null)
         }
     }
 
     private fun loadIFrameCompanion(vastBanner: VastBanner) {
-        loadData("<html><body style=\"margin:0;padding:0;}\"><center><iframe height=\"" + vastBanner.companionHeight +"\" width=\"" + vastBanner.companionWidth + "\" src=\"" + encodeAttribute(vastBanner.companionIFrame) + "\"></iframe></center></body></html>", "text/html", "utf-8")
+        loadDataWithBaseURL(null, "<html><body style=\"margin:0;padding:0;}\"><center><iframe height=\"" + vastBanner.companionHeight +"\" width=\"" + vastBanner.companionWidth + "\" src=\"" + encodeAttribute(vastBanner.companionIFrame) + "\"></iframe></center></body></html>", "text/html", "utf-8", null)
     }
 
     private fun loadStaticCompanion(vastBanner: VastBanner) {
-        loadData("<html><body style=\"margin:0;padding:0;}\"><center><a href=\"" + encodeAttribute(vastBanner.companionClickThrough) + "\"><img src=\"" + encodeAttribute(vastBanner.companionStatic) + "\"/></a></center></body></html>", "text/html", "utf-8")
+        loadDataWithBaseURL(null, "<html><body style=\"margin:0;padding:0;}\"><center><a href=\"" + encodeAttribute(vastBanner.companionClickThrough) + "\"><img src=\"" + encodeAttribute(vastBanner.companionStatic) + "\"/></a></center></body></html>", "text/html", "utf-8", null)
     }
 
     private fun encodeAttribute(value: String?): String {
