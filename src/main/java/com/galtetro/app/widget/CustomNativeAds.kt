@@ -236,7 +236,7 @@ class CustomNativeAds @JvmOverloads
         // Results are observed on the main thread because both branches touch views.
         val adSingle = getAds()
             .timeout(10L, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
         // On success the views are bound before onAdReturned fires, so listeners see a filled ad.
         adSingle.subscribeBy(
