@@ -13,6 +13,10 @@ public class DownloadImageView extends ImageView{
 
     private Audio.Status status;
 
+    public DownloadImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public DownloadImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (!isInEditMode()) {
