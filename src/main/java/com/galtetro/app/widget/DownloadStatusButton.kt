@@ -92,6 +92,7 @@ class DownloadStatusButton : RelativeLayout {
      * @param withAction Action to perform after animation ends
      */
     private fun animateProgress(from: Int, to: Int, forStatusChange: Boolean = false, withAction: (() -> Unit)? = null) {
+        progressAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(from.toFloat(), to.toFloat())
         (if (forStatusChange) 300L else 1000L)
             .also { animator.duration = it }
