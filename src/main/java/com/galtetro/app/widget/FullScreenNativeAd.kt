@@ -530,7 +530,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
                 // controller.
                 val startMuted = onMuteVideoClicked()
                 setStoryAdStartMuted(startMuted)
-                updateMuteIcon(startMuted)
+                updateMuteIcon(!startMuted)
             }
             muteButton.visibility = View.VISIBLE
         } else {
