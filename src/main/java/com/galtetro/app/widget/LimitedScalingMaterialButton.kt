@@ -35,7 +35,7 @@ open class LimitedScalingMaterialButton @JvmOverloads constructor(
             systemScalingFactor
         }
 
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scaleMultiplier)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / systemScalingFactor * scaleMultiplier)
 
         // MAX_VALUE means no width limit, so it is left as it is.
         if (maxWidth != Integer.MAX_VALUE) {
