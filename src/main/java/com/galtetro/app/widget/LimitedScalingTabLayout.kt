@@ -18,6 +18,8 @@ open class LimitedScalingTabLayout constructor(
         defStyleAttr: Int
 ) : TabLayout(context, attrs, defStyleAttr) {
 
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, com.google.android.material.R.attr.tabStyle)
+
     private var maxScalingFactor = 1f
 
     init {
