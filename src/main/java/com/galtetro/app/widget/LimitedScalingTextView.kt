@@ -36,7 +36,7 @@ open class LimitedScalingTextView @JvmOverloads constructor(
             systemScalingFactor
         }
 
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scaleMultiplier)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / systemScalingFactor * scaleMultiplier)
 
         // MAX_VALUE means no width limit, so it is not scaled.
         if (maxWidth != Integer.MAX_VALUE) {
