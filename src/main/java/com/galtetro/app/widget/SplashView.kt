@@ -44,7 +44,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun closeSplashView(animationEnd: () -> Unit, delay: Long) {
         // The whole sequence is deferred by delay ms on the main thread. Keeping it in disposables
         // means detaching before the delay ends stops it from starting.
-        Completable.fromAction {
+        Completable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).andThen(Completable.fromAction {
             // Step one shrinks the logo to 75%. The fade and regrow run only after that ends.
             logoSplashView.animate().scaleX(0.75f).scaleY(0.75f)
                 .addTo(animatorList)
@@ -74,9 +74,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         .addTo(animatorList)
                         .start()
                 }
-        }.observeOn(AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
-            .delay(delay, TimeUnit.MILLISECONDS)
             .subscribe()
             .addTo(disposables)
     }
