@@ -77,7 +77,11 @@ class ZenbevikFragment : Fragment() {
         super.onDestroyView()
         // binding!! is only valid between onCreateView and this point.
         binding = null
+    }
+
+    override fun onDestroy() {
         finishLauncher.unregister()
+        super.onDestroy()
     }
 
     private fun bindContinueButton() {
