@@ -103,6 +103,7 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EmptyVoEnum.EMPTY_ZENBEVIK_LIST.setActionCallback { }
         _binding = null
     }
 
@@ -149,10 +150,10 @@ class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
     }
 
     private fun hideLoadingIndicator() {
-        // Runs half a second later, when the fragment may no longer be added; the isAdded check
-        // skips the views then.
+        // Runs half a second later, when the fragment may no longer be added or its view may be
+        // gone; the checks skip the views then.
         postDelayed(500L) {
-            if (isAdded) {
+            if (isAdded && _binding != null) {
                 binding.swipeRefreshLayout?.isRefreshing = false
                 binding.progressBarContainer.progressBar?.isVisible = false
             }
