@@ -44,6 +44,8 @@ class PausableProgressBar @JvmOverloads constructor(context: Context, attrs: Att
             trackView.setBackgroundResource(R.drawable.story_progress_background_filled)
         }
         trackView.visibility = if (visible) VISIBLE else GONE
+        delayJob?.cancel()
+        started = false
         if (animation != null) {
             val animation = animation!!
             animation.setAnimationListener(null)
@@ -57,6 +59,8 @@ class PausableProgressBar @JvmOverloads constructor(context: Context, attrs: Att
      * restart, and it never calls onEnd.
      */
     fun cancelAnimation() {
+        delayJob?.cancel()
+        started = false
         if (animation != null) {
             val animation = animation!!
             animation.setAnimationListener(null)
@@ -152,7 +156,7 @@ class PausableProgressBar @JvmOverloads constructor(context: Context, attrs: Att
     fun setDuration(duration: Long) {
         this.duration = duration
         if (animation != null) {
-            animation = null
+            cancelAnimation()
             startProgress()
         }
     }
