@@ -43,7 +43,8 @@ internal class QueryWorker<P>(
     // lookalike models become empty maps, and the callback becomes a no-op for this pass.
     existingEnv.sessionId = newEnvState.sessionId
     existingEnv.viewId = newEnvState.viewId
-    existingEnv.audiences = toActiveIdMap(newEnvState.segments ?: emptyMap())
+    existingEnv.segments = newEnvState.segments ?: emptyMap()
+    existingEnv.audiences = toActiveIdMap(existingEnv.segments)
     existingEnv.lookalikeModels = newEnvState.lookalikeModels ?: emptyMap()
     existingEnv.callback = NoOpTripleCallback
 
