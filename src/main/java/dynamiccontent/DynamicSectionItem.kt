@@ -47,11 +47,8 @@ sealed class DynamicSectionItem(val position: Int? = null) {
         }
 
         override fun hashCode(): Int {
-            // Combines name and id with the usual 31 multiplier, e.g. hash(name) = 7 and hash(id)
-            // = 2 gives 31 * 7 + 2 = 219.
-            var result = podcast.name.hashCode()
-
-            result = 31 * result + podcast.id.hashCode()
+            // Uses the podcast id alone, matching equals.
+            var result = podcast.id.hashCode()
 
             return result
         }
@@ -109,10 +106,8 @@ sealed class DynamicSectionItem(val position: Int? = null) {
         }
 
         override fun hashCode(): Int {
-            // A null itemId contributes 0 before alert.id is mixed in.
-            var result = alert.itemId?.hashCode() ?: 0
-
-            result = 31 * result + alert.id.hashCode()
+            // Uses the item id as converted for equals; a null itemId contributes 0.
+            var result = alert.itemId?.toInt()?.hashCode() ?: 0
 
             return result
         }
