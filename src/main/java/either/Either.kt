@@ -7,6 +7,7 @@ import com.galtetro.core.common.model.ApiResponse
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 sealed class Either<out L, out R> {
 
@@ -84,6 +85,7 @@ sealed class Either<out L, out R> {
                 }
             } catch (throwable: Throwable) {
                 when (throwable) {
+                    is CancellationException -> throw throwable
                     is Failure.NoConnectivityException ->
                         Error(Failure.Network())
                     else ->
@@ -142,6 +144,7 @@ sealed class Either<out L, out R> {
                 when (throwable) {
                     is Failure.NoConnectivityException ->
                         Error(Failure.Network())
+                    is CancellationException -> throw throwable
                     else -> Error(Failure.NotFound)
                 }
             }
