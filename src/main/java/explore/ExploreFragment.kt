@@ -71,9 +71,9 @@ class ExploreFragment : BaseAudioFragment(),
      */
     private val binding get() = _binding!!
     /**
-     * Is false only when no arguments were set.
+     * Is false when no arguments were set or once the category detail has been opened.
      */
-    private val openCountryRadios by lazy { arguments?.getBoolean(ARG_OPEN_COUNTRY_RADIOS) ?: false }
+    private val openCountryRadios get() = arguments?.getBoolean(ARG_OPEN_COUNTRY_RADIOS) ?: false
 
     override fun initPresenter(){
         getFragmentComponent().inject(this)
@@ -101,6 +101,7 @@ class ExploreFragment : BaseAudioFragment(),
             // Index 1 is the radio tab, matching the title order given to the adapter. Passing
             // false jumps without animation.
             binding.pager.setCurrentItem(1, false)
+            arguments?.putBoolean(ARG_OPEN_COUNTRY_RADIOS, false)
             val category = RadioCategory.national()
             (getParentActivity() as? MainActivity)?.replaceFragment(
                 RadioCategoryDetailFragment.newInstance(category.id.toLong(), category.title))
