@@ -46,7 +46,7 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
      * requireView() throws if this is first read before the view exists or after it is destroyed,
      * so read it only while the view is alive.
      */
-    val textView by lazy { requireView().findViewById<TextView>(com.facebook.R.id.text) }
+    val textView get() = requireView().findViewById<TextView>(com.facebook.R.id.text)
 
     override val screenTitle: String get() =
         requireContext().getLocalizedText(requireContext(), R.string.radio_fav_android_auto, spanishLocale())
@@ -110,13 +110,14 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
     override fun showFavourites(service: RadioFavouriteService, cache: RadioLikeRepository) {
         cleanRecyclerView?.load(adapter, service, cache)
         cleanRecyclerView?.recyclerView?.let { adapter.attachTo(it) }
-        // Playback starts 200 ms after the click, and getString there needs the fragment still
-        // attached when the delay ends.
+        // Playback starts 200 ms after the click; the source string is read at click time, while
+        // the fragment is still attached.
         adapter.setItemClickListener { radio, _ ->
+            val source = getString(R.string.play_radio_from_explore)
             after(200) {
                 PlayerManager.getInstance(getParentActivity()).playRadio(
                     radio.radio,
-                    getString(R.string.play_radio_from_explore)
+                    source
                 )
             }
         }
