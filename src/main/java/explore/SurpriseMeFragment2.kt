@@ -81,7 +81,7 @@ class SurpriseMeFragment2 :
             // The current picker value, in minutes, is handed to the categories screen.
             mPresenter.trackVolume(binding.portionView.bearing)
             (getHostActivity() as MainActivity).replaceFragment(
-                SurpriseCategoriesFragment.newInstance(binding.timePicker.progress))
+                SurpriseCategoriesFragment.newInstance(binding.timePicker.progress.takeIf { it != 0 } ?: 60))
         }
     }
 
