@@ -43,7 +43,6 @@ class GdprConsentUpdater(private val service: ApiService, private val gdprEventC
 
         // The event cache is cleared only if the chain ends in success.
         return service.sendConsent(requestBuilder.body(), requestBuilder.headers(), syncRequested)
-            .recover(Unit)
             .onSuccess { gdprEventCache.clearCache() }
     }
 
