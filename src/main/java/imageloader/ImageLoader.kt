@@ -118,7 +118,8 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
          */
         fun tintInto(imageView: ImageView) {
             if (!request.enabled) return
-            imageView.setBackgroundResource(if (request.drawable != 0) request.drawable else request.placeholder)
+            val res = if (request.drawable != 0) request.drawable else request.placeholder
+            if (isResource(res)) imageView.setBackgroundResource(res) else imageView.setBackgroundColor(res)
         }
 
         /** The image as a bitmap, loaded off the main thread. */
@@ -148,7 +149,7 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
                 val size = config.context.resources.getDimensionPixelSize(request.sizeRes)
                 options = options.override(size, size)
             }
-            if (request.blur) options = options.transform(BlurTransformation())
+            if (request.blur) options = if (cornerRadius != 0) options.transform(BlurTransformation(), RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius))) else options.transform(BlurTransformation())
             return options
         }
 
