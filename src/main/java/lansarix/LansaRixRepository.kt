@@ -147,7 +147,8 @@ class LansaRixRepository(
 
     private fun mapGalleries(listBeforeFilter: List<FeaturedGallery>): List<FeaturedGallery> {
         // Drops galleries with a blank title or a blank image for the current WebP setting. Kept
-        // ones are also appended to galleries.
+        // ones also replace the previous contents of galleries.
+        galleries.clear()
         val list = listBeforeFilter.mapNotNull { gallery ->
             if (!gallery.title.isNullOrBlank() && gallery.getGalleryImage(
                     "",
