@@ -353,14 +353,14 @@ class MainPresenter(
     }
 
     /**
-     * Each path toggles the loader exactly once. Off the banner, the loader shows and waits 3000
-     * ms (3 s) before the consent is sent. From the banner, the send happens first, then a 3 s
-     * wait, then the toggle.
+     * Each path shows the loader at the start and hides it at the end. Off the banner, it waits
+     * 3000 ms (3 s) before the consent is sent. From the banner, the send happens first, then a
+     * 3 s wait.
      */
     fun didomiAcceptGdpr(fromBanner: Boolean, userId: String?, iabId: String?) {
         scope.launch {
+            toggleLoader()
             if (fromBanner.not()) {
-                toggleLoader()
                 delay(3000L)
             }
 
@@ -372,8 +372,8 @@ class MainPresenter(
 
             if (fromBanner) {
                 delay(3000L)
-                toggleLoader()
             }
+            toggleLoader()
         }
     }
 
@@ -1469,9 +1469,9 @@ class MainPresenter(
                             val referrer = it.substringAfter("=")
                             // findLast means that when a key occurs more than once, the last
                             // occurrence wins.
-                            val source = params.findLast { param -> param.startsWith("source") }?.substringAfter("=")
-                            val medium = params.findLast { param -> param.startsWith("medium") }?.substringAfter("=")
-                            val campaign = params.findLast { param -> param.startsWith("campaign") }?.substringAfter("=")
+                            val source = params.findLast { param -> param.startsWith("utm_source=") }?.substringAfter("=")
+                            val medium = params.findLast { param -> param.startsWith("utm_medium=") }?.substringAfter("=")
+                            val campaign = params.findLast { param -> param.startsWith("utm_campaign=") }?.substringAfter("=")
                             // The campaign event is sent only when all three values were found.
                             // The install is still flagged as coming from context and the referrer
                             // is still handled when any of them is missing.
