@@ -75,6 +75,9 @@ internal class AudioQueueFragment : BaseAudioFragment(), DragSwipeCallback.Swipe
         trackingEventHandler.release()
         super.onDestroyView()
         queueAdapterCallbacks?.clearListener()
+        getBaseActivity()?.lifecycle?.removeObserver(binding.controls)
+        recyclerView = null
+        itemTouchHelper = null
         _binding = null
     }
 
