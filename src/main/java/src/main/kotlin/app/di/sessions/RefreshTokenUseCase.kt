@@ -36,7 +36,7 @@ class RefreshTokenUseCase(
     private fun getFirebaseMessagingId(): Single<Either<Failure, String>> {
         return Single.create<Either<Failure, String>> { emmiter ->
             FirebaseInstallations.getInstance().id
-                    .addOnCompleteListener { task -> emmiter.onSuccess(Either.Success(task.result)) }
+                    .addOnCompleteListener { task -> emmiter.onSuccess(if (task.isSuccessful) Either.Success(task.result) else Either.Error(Failure.Timeout)) }
                     .addOnCanceledListener { emmiter.onSuccess(Either.Error(Failure.Timeout)) }
         }
     }
