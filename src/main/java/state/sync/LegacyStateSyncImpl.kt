@@ -35,8 +35,8 @@ class LegacyStateSyncImpl(
 
     /**
      * The persisted state goes first, then live updates. Errors from each post are logged and
-     * completed, so one failure never ends the stream. flatMapCompletable can post several states
-     * at once.
+     * completed, so one failure never ends the stream. concatMapCompletable posts one state at a
+     * time, in order.
      */
     override fun synchroniseState(): Completable =
         getStoredState()
@@ -50,16 +50,16 @@ class LegacyStateSyncImpl(
                     deviceIdProvider.getDeviceId().id
                 )
             }
-            .flatMapCompletable { (userId, legacyState, deviceId) ->
+            .concatMapCompletable { (userId, legacyState, deviceId) ->
                 postLegacyState(deviceId, userId, legacyState)
                     .compose(networkErrorHandler.logErrorCompletable(true, PostErrorMessage))
                     .doOnComplete {
                         // Ensure only a single thread updates at a time to avoid sync conflicts
                         synchronized(migratedLegacyStateRepository) {
                             val currentState: Pair<String, String>? = migratedLegacyStateRepository.get()
-                            // Clear the stored state only if it still belongs to the user
-                            // whose state has just been synced.
-                            if (currentState?.first == userId) {
+                            // Clear the stored state only if it is still the state
+                            // that has just been synced.
+                            if (currentState == userId to legacyState) {
                                 migratedLegacyStateRepository.set(null)
                             }
                         }
