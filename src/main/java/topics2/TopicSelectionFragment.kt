@@ -140,13 +140,13 @@ class TopicSelectionFragment : Fragment() {
 
         binding.topicRecyclerView.apply {
             // Posted so it runs after layout, when saveButtonLayout has its measured height.
-            // Padding falls back to 0 when no such view is found under the list.
+            // Padding falls back to 0 when no such view is found in the fragment's layout.
             post {
                 setPadding(
                     paddingLeft,
                     paddingTop,
                     paddingRight,
-                    findViewById<View>(R.id.saveButtonLayout)?.height ?: 0
+                    _binding?.root?.findViewById<View>(R.id.saveButtonLayout)?.height ?: 0
                 )
             }
         }
