@@ -245,6 +245,12 @@ private fun showDialogInternal(
     }
 
     val dialog = builder.create()
+    // Any dismissal, including a button click, clears the stored reference if it still points here.
+    dialog.setOnDismissListener {
+        if (DialogUtils.currentDialog === dialog) {
+            DialogUtils.currentDialog = null
+        }
+    }
     // Buttons can only be looked up and re-wired once the dialog has been shown, so colours and
     // click handling are applied in this show listener.
     dialog.setOnShowListener {
@@ -294,8 +300,7 @@ private fun showDialogInternal(
             }
 
         // This fires only on cancel, such as the back key or an outside touch when cancelable.
-        // dismiss() from a button does not reach it, so onClose and the reset of currentDialog do
-        // not run on button clicks.
+        // dismiss() from a button does not reach it, so onClose does not run on button clicks.
         dialog.setOnCancelListener {
             DialogUtils.currentDialog = null
             onClose?.invoke(it)
