@@ -22,14 +22,18 @@ inline fun afterMainLooper(delay: Long, crossinline lambda: () -> Unit): Handler
     return handler
 }
 
+private val backgroundLooper: Looper by lazy {
+    val t = HandlerThread("Looper-BackgroundThread", Process.THREAD_PRIORITY_BACKGROUND)
+    t.start()
+    t.looper
+}
+
 /**
- * Reuses the caller's looper. Otherwise every call starts a new background HandlerThread.
+ * Reuses the caller's looper. Otherwise a single shared background HandlerThread is used.
  */
 fun getLooper(): Looper {
     return if (Looper.myLooper() == null) {
-        val t = HandlerThread("Looper-BackgroundThread", Process.THREAD_PRIORITY_BACKGROUND)
-        t.start()
-        return t.looper
+        return backgroundLooper
     } else Looper.myLooper()
 }
 
