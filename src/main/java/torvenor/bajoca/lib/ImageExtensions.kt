@@ -129,7 +129,7 @@ fun ImageView.loadCircleWithPicasso(
     }
 
     if (fit) {
-        request?.fit()?.fetch()
+        request?.fit()
     }
 
     // The circle transform is added before into() so it applies to the loaded image. The
@@ -165,7 +165,7 @@ fun ImageView.loadFileWithPicasso(
     val request = PicassoManager.get(context).load(file)
 
     if (fit) {
-        request.fit().fetch()
+        request.fit()
     }
 
     load(this, request, cornerType, radius, margin, success, error)
@@ -276,7 +276,7 @@ fun ImageView.loadWithPicasso(
 
     request?.let {
         if (fit) {
-            request.fit().fetch()
+            request.fit()
         }
         // Rounding and callbacks are attached in load(), which also starts the request into this
         // view.
@@ -299,10 +299,9 @@ fun ImageView.loadWithPicasso(
     }
 
     val request = PicassoManager.get(context).load(resourceId)
-    load(this, request, cornerType, radius, margin, success, error)
 
     if (fit) {
-        request.fit().fetch()
+        request.fit()
     }
     load(this, request, cornerType, radius, margin, success, error)
 }
