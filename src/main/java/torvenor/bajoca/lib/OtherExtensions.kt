@@ -16,15 +16,17 @@ import java.security.MessageDigest
 fun File.getMd5Checksum(): String {
     val md = MessageDigest.getInstance("MD5")
     val fis = FileInputStream(this)
-    val dataBytes = ByteArray(1024)
-    var nread = fis.read(dataBytes)
+    try {
+        val dataBytes = ByteArray(1024)
+        var nread = fis.read(dataBytes)
 
-    while (nread != -1) {
-        md.update(dataBytes, 0, nread)
-        nread = fis.read(dataBytes)
+        while (nread != -1) {
+            md.update(dataBytes, 0, nread)
+            nread = fis.read(dataBytes)
+        }
+    } finally {
+        fis.close()
     }
-
-    fis.close()
     val mdbytes = md.digest()
 
     val sb = StringBuilder()
