@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-fun dpToPx(context: Context, dp: Int) = Math.round(dp.toFloat() * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+fun dpToPx(context: Context, dp: Int) = Math.round(dp.toFloat() * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
 fun Int.toBoolean() = this != 0
 fun Boolean.toInt() = if (this) 1 else 0
 /**
