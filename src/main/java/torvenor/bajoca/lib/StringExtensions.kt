@@ -36,7 +36,7 @@ fun isEmail(email: String?) = email != null && Patterns.EMAIL_ADDRESS.matcher(em
 fun capitalize(string: String?) =
     if (string.isNullOrEmpty()) "" else "${string[0].uppercaseChar()}${string.substring(1)}"
 
-fun String.findWords() = this.trim().replace(" +", " ").split(" ")
+fun String.findWords() = this.trim().replace(" +".toRegex(), " ").split(" ")
 
 fun String.toMd5(): String {
     return MessageDigest
