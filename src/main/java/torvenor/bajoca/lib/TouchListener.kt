@@ -43,6 +43,11 @@ class TouchListener : RecyclerView.OnItemTouchListener {
   }
 
   override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+    if (e.action == MotionEvent.ACTION_DOWN) {
+      velocity.clear()
+      previousX = 0f
+      previousY = 0f
+    }
     if (e.action == MotionEvent.ACTION_MOVE) {
       // No horizontal travel since the last move, so the sample is recorded but not checked.
       if (previousX == e.x) {
