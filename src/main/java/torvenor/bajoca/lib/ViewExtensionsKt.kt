@@ -149,14 +149,14 @@ fun View.findParentById(id: Int): View? = if (this.id == id) {
 fun MotionEvent.hitTest(
   view: View
 ): Boolean {
-  // Layout bounds are relative to the parent, shifted by translation plus 0.5. For example, left
-  // 100 with translationX 10 gives 110.5. They are compared against raw screen coordinates.
-  val x = ViewCompat.getTranslationX(view) + 0.5f
-  val y = ViewCompat.getTranslationY(view) + 0.5f
-  val left = view.left + x
-  val right = view.right + x
-  val top = view.top + y
-  val bottom = view.bottom + y
+  // Bounds are the view's position on screen, translation included, plus its size. They are
+  // compared against raw screen coordinates.
+  val location = IntArray(2)
+  view.getLocationOnScreen(location)
+  val left = location[0].toFloat()
+  val right = left + view.width
+  val top = location[1].toFloat()
+  val bottom = top + view.height
   return (rawX in left..right) && (rawY in top..bottom)
 }
 
