@@ -164,6 +164,7 @@ class PaginatedPresenter<View : Any, Data>(
     private fun showInitialLoading() {
         if (itemsLoadedSize == 0 && !view.isListEmpty()) {
             view.showInitialLoadingIndicator()
+        } else {
             view.hideInitialLoadingIndicator()
         }
     }
