@@ -44,6 +44,8 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
      */
     private val colorsByAudioId = mutableMapOf<Long, Int>()
 
+    private var currentAudioId: Long? = null
+
     init {
         // Injection must run before any click: presenter is lateinit, and the listeners below read
         // it when clicked.
@@ -107,6 +109,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
 
         // Applies a cached colour right away. With nothing cached for this id, the mask keeps its
         // current colour until extraction finishes.
+        currentAudioId = idAudio
         applyBackgroundColor(idAudio)
 
         binding.audioImgBackground.loadImageWithPlaceholder(url = url, placeholder = R.drawable.audio_surprise_placeholder)
@@ -118,7 +121,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
                     colorsByAudioId[idAudio] = color
                     // Storing the colour before applying it means the next load of this audio
                     // finds it in the cache.
-                    applyBackgroundColor(idAudio)
+                    if (currentAudioId == idAudio) applyBackgroundColor(idAudio)
                 }
             }
             // The rounded background is what loadImageWithPlaceholder always sets without options.
