@@ -17,16 +17,17 @@ class SelectSubscriptionViewHolder(private val view: View,
     private val binding: SubscriptionItemBinding = SubscriptionItemBinding.from(view)
 
     fun bind(toBind: SelectSubscriptionView) {
-        // With no media image nothing is loaded, so a recycled view keeps its previous image. The
-        // same holds for a null title.
-        toBind.subscription.mediaImage?.let { url ->
+        // With no media image the placeholder is shown, and a null title clears the text, so a
+        // recycled view keeps nothing from its previous item.
+        val url = toBind.subscription.mediaImage
+        if (url != null) {
             imageLoader
                     .network(ImageLoadBlock(url))
                     .into(binding.subscriptionImage)
+        } else {
+            binding.subscriptionImage.setImageResource(getPlaceholderImage())
         }
-        toBind.subscription.podcast?.title?.let {
-            binding.titleTextView.text = it
-        }
+        binding.titleTextView.text = toBind.subscription.podcast?.title
         binding.subscriptionWidget.showCheckState(toBind.selected)
         binding.subscriptionWidget.callback = SelectCallback(toBind, this)
     }
