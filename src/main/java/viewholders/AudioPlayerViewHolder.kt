@@ -55,11 +55,11 @@ class AudioPlayerViewHolder(containerView: View) : BaseViewHolder<AudioQueueItem
     }
 
     /**
-     * A tap toggles playback only while the player is preparing; in any other state it does
+     * A tap toggles playback unless the player is preparing; while preparing it does
      * nothing.
      */
     private fun onCellClicked(view: View) {
-        if (player.isPreparing()) {
+        if (!player.isPreparing()) {
             player.playPause()
         }
     }
