@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.premium.domain.GetCtaBannerUseCase
 import app.premium.product.CtaBannerMapper
 import com.galtetro.app.model.Audio
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import premium.CtaPlayerBannerVo
 
@@ -20,17 +21,20 @@ class SessionViewModel(private val getCtaBanner: GetCtaBannerUseCase) : ViewMode
 
     private val mapper = CtaBannerMapper()
     private var firstLoad = true
+    private var bannerJob: Job? = null
 
     fun selectAudio(audio: Audio) {
         val isFirstLoad = firstLoad
         firstLoad = false
-        viewModelScope.launch {
+        bannerJob?.cancel()
+        bannerJob = viewModelScope.launch {
             ctaBanner.value = getCtaBanner(audio, isFirstLoad).fold({ null }, { mapper.convert(it) })
         }
     }
 
     fun reset() {
         firstLoad = true
+        bannerJob?.cancel()
         ctaBanner.value = null
     }
 }
