@@ -36,10 +36,10 @@ class ZenbevikMapper(private val userPreferences: UserPreferences) : ListConvert
         }
 
     /**
-     * A null id throws here rather than being rejected. Only positive ids with a positive audioId
+     * A null id is rejected here. Only positive ids with a positive audioId
      * pass.
      */
-    override fun accepts(dto: ZenbevikModel): Boolean = dto.id!! > 0 && dto.audioId > 0
+    override fun accepts(dto: ZenbevikModel): Boolean = (dto.id ?: 0L) > 0 && dto.audioId > 0
 
     override fun transform(dto: ZenbevikModel): ZenbevikVo {
         // Without an attached audio, shareUri is null and the title and image fields fall back to
