@@ -75,13 +75,13 @@ data class Category(
     override fun hashCode(): Int {
         // Folds the 64-bit id into 32 bits. For example, id 4294967298 (2^32 + 2) gives 2^32 + 2
         // xor 1 = 4294967299, which truncates to 3.
-        return 31 * super.hashCode() + (id xor id.ushr(32)).toInt()
+        return 31 * super.hashCode() + (id?.let { it xor it.ushr(32) } ?: 0L).toInt()
     }
 
     override fun equals(other: Any?): Boolean {
         // Identity is the exact class plus id, and title, image and the other fields are ignored.
         return this === other ||
-            (other != null && Category::class.java == other.javaClass && id == (other as Category).id)
+            (other != null && Category::class.java == other.javaClass && id != null && id == (other as Category).id)
     }
 
     /**
