@@ -7,8 +7,7 @@ import android.view.animation.Interpolator
 
 class AnimatorGroup {
     /**
-     * This list is never cleared, so each startAll replays every animator added since the group
-     * was created.
+     * Emptied by startAll, so each run plays only the animators added since the previous one.
      */
     private val animators = mutableListOf<ValueAnimator>()
     private var animatorSet: AnimatorSet? = null
@@ -59,6 +58,7 @@ class AnimatorGroup {
             // The set's duration applies to every animator added so far. Animators added later are
             // not part of this run.
             playTogether(animators as Collection<Animator>)
+            animators.clear()
             start()
             removeAllListeners()
             // Listeners are replaced after start(), so only this call's callback is notified of
