@@ -51,7 +51,7 @@ data class ShareActionDto(
         if (this === other) return true
         if (other == null || ShareActionDto::class.java != other.javaClass) return false
         // An instance that has not been saved yet never equals another one
-        if (getId() == null) return false
+        if (getId() == null || (other as ShareActionDto).getId() == null) return false
         // Only the URL is compared, so two saved rows with the same URL and different titles are
         // equal.
         val (_, _shareUrl1) = other as ShareActionDto
