@@ -53,7 +53,7 @@ data class AudioBookCarousel(
         if (other == null || AudioBookCarousel::class.java != other.javaClass) return false
 
         // Rows that have not been saved yet are never equal to another instance
-        if (id == null) return false
+        if (id == null || (other as AudioBookCarousel).id == null) return false
         // Saved rows compare by carouselId alone, so two saved rows whose carouselId is null are
         // equal.
         val that: AudioBookCarousel = other as AudioBookCarousel
