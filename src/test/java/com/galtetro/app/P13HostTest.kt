@@ -26,6 +26,7 @@ import com.galtetro.app.player.PlayerState
 import com.galtetro.app.player.RadioPlayer
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.NavigatorGoToCustomChromeTab
 import com.galtetro.app.ui.NavigatorMainActivityGoToAudioDetail
 import com.galtetro.app.ui.NavigatorMainActivityStrategy
 import com.galtetro.app.ui.OpenUrlActivity
@@ -87,6 +88,18 @@ class P13HostTest : WithBackend() {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertEquals("1001", opened.getStringExtra("podcast_id"))
+    }
+
+    @Test
+    fun anAppLinkThatTheRouterCannotPlaceOpensInABrowserTab() {
+        // Job (item 2): a podcast link whose id is no number; nothing opened before.
+        logIn()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.galtetro.com/sq/tiny-particles"))
+        Robolectric.buildActivity(OpenUrlActivity::class.java, link).setup()
+        settle(3)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened?.component?.className)
+        assertTrue(opened.getParcelableExtra<NavigatorMainActivityStrategy>("navigator_strategy") is NavigatorGoToCustomChromeTab)
     }
 
     @Test
