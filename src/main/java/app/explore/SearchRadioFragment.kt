@@ -73,8 +73,8 @@ class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresent
             mPresenter.sendPlayRadioEvent(radioItem.radio, holder.position + 1)
             closeParentSearch()
             // Playback starts 200 ms after the search reset rather than in the same click handler.
-            after(200L) { PlayerManager.getInstance(getHostActivity()).playRadio(radioItem.radio,
-                    getString(R.string.play_radio_from_search)) }
+            val playedFrom = getString(R.string.play_radio_from_search)
+            after(200L) { PlayerManager.getInstance(getHostActivity()).playRadio(radioItem.radio, playedFrom) }
         }
         // Added on every call and removed in onDestroyView. Only a drag resets the parent search.
         cleanRecyclerView?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
