@@ -1,7 +1,13 @@
 package com.galtetro.app.lansarix
 
+import android.view.View
+import android.widget.TextView
 import app.lansarix.LansaRixContent
+import app.radio.similar.RadioPlayerFragment
+import com.galtetro.app.R
 import com.galtetro.app.WithBackend
+import com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment
+import com.galtetro.app.views
 import lansarix.LansaRixRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,5 +49,19 @@ class P04HomeFeedTest : WithBackend() {
         while (home.getData(page).blockingGet().isNotEmpty()) page++
         assertTrue(page > 1)
         assertTrue(home.getData(page + 1).blockingGet().isEmpty())
+    }
+
+    @Test
+    fun aRadioTappedInTheMoreRadiosListPlaysThoughBackClosesTheListAtOnce() {
+        // Home's more radios: the tapped radio plays after 200 ms, also when back has closed the list meanwhile.
+        val main = main()
+        main.replaceFragment(ViewMoreRadiosFragment())
+        val name = backend.catalogue().radios[0].name
+        var row: View = wait { views(main.window.decorView).firstOrNull { it is TextView && it.text.toString() == name && it.isShown } }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        main.onBackPressed()
+        settle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.player_container) is RadioPlayerFragment)
     }
 }
