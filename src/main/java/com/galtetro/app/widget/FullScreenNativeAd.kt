@@ -241,7 +241,7 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
     private fun requestAds(startMuted: Boolean) {
         getAds(startMuted)
                 .timeout(10, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
