@@ -13,6 +13,8 @@ import app.presenter2.UseCase
 import com.galtetro.app.api.NetworkConnectionInterceptor
 import com.galtetro.app.api.ProductionRetrofitFactory
 import com.galtetro.app.core.exception.Failure
+import com.galtetro.app.util.appendQueryParam
+import com.galtetro.app.util.removeQueryParam
 import com.vicpin.presenteradapter.listeners.OnLoadMoreListener
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -115,5 +117,13 @@ class P02HelpersTest {
         // Port 1 refuses connections: a request that left would fail with a ConnectException.
         val call = client.newCall(Request.Builder().url("http://127.0.0.1:1/").build())
         assertThrows(Failure.NoConnectivityException::class.java) { call.execute() }
+    }
+
+    @Test
+    fun queryParamsAreAddedAndRemovedWithoutDecodingTheOtherValues() {
+        // Rule of the web links (support page origin): the other values keep their encoded '&' and '='.
+        val url = "https://www.galtetro.com/ayuda?next=a%26b%3Dc"
+        assertEquals("$url&origin=HOME", url.appendQueryParam("origin", "HOME"))
+        assertEquals(url, "$url&origin=HOME".removeQueryParam("origin"))
     }
 }
