@@ -74,11 +74,8 @@ sealed class DynamicSectionItem(val position: Int? = null) {
         }
 
         override fun hashCode(): Int {
-
-            // The playlist name is nullable; a null name contributes 0.
-            var result = playlist.name?.hashCode() ?: 0
-
-            result = 31 * result + playlist.id.hashCode()
+            // Uses the playlist id alone, matching equals.
+            var result = playlist.id.hashCode()
 
             return result
         }
