@@ -297,7 +297,7 @@ class HomeFragment : BaseAudioFragment(),
                 this@HomeFragment.adapter.attachTo(it)
             }
 
-            setEventListener { event ->
+            addEventListener { event ->
                 if (isAdded) {
                     Logger.log("initAdapter setEventListener ${event.name}")
                     when (event) {
@@ -618,7 +618,7 @@ class HomeFragment : BaseAudioFragment(),
             // the fragment may have been removed while the delay ran.
             after(HIDE_SHIMMER_DELAY) {
                 if (isAdded) {
-                    requireBinding().skeletonContainer.skeleton.visibility = View.GONE
+                    binding?.skeletonContainer?.skeleton?.visibility = View.GONE
                 }
             }
         }
