@@ -16,6 +16,7 @@ import com.galtetro.app.ui.notification.OpenNotificationActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.NavigatorMainActivityGoToViewMoreRadios
 import com.galtetro.app.ui.explore.view.SearchView
 import explore.ExploreFragment
 import explore.ExplorePodcastFragment
@@ -63,6 +64,18 @@ class Issue15JobsTest : WithBackend() {
         assertTrue(radios.toString(), "Wave Jazz" in radios && "Retro Hits" in radios && "City Talk FM" !in radios)
         tap(activity.currentFragment!!.requireView(), "Wave Jazz")
         assertEquals(PlayerService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+
+    @Test
+    fun backFromTheCountrysRadiosOfTheRadiosLinkShowsExplore() {
+        // Explore radios (job 7): the radios link opens Explore on the country's radio category; back from it shows Explore
+        val activity = main()
+        NavigatorMainActivityGoToViewMoreRadios().navigate(activity)
+        settle()
+        assertTrue(activity.currentFragment.toString(), activity.currentFragment is RadioCategoryDetailFragment)
+        activity.onBackPressed()
+        settle()
+        assertTrue(activity.currentFragment.toString(), activity.currentFragment is ExploreFragment)
     }
 
     @Test

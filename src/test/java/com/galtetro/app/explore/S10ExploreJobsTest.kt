@@ -120,6 +120,20 @@ class S10ExploreJobsTest : WithBackend() {
     }
 
     @Test
+    fun surpriseMeTurnedToTwelveOClockListsTheEpisodesThatFitAnHour() {
+        // Surprise-me (job 3): the picker turned to twelve o'clock shows 60, and a category's tap lists its episodes that fit 60 minutes
+        val activity = main()
+        tap(activity.window.decorView, "Surprise me")
+        val picker = activity.findViewById<View>(R.id.picker)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, picker.width / 2f, 0f, 0))
+        assertEquals("60", activity.findViewById<TextView>(R.id.selectedTime).text.toString())
+        tapView(activity.findViewById(R.id.categoriesButton))
+        tap(activity.window.decorView, "History")
+        val episodes = wait { texts(activity.currentFragment!!.requireView()).takeIf { "The Silk Road begins" in it } }
+        assertTrue(episodes.toString(), "Amber from the north" in episodes)
+    }
+
+    @Test
     fun aSurpriseMeEpisodeNeitherDownloadedNorPlayedDownloadsOnItsStatusButton() {
         // Surprise-me (job 3): a listed episode's status button, the episode neither downloaded nor played, starts its download, not its playback
         val activity = main()
