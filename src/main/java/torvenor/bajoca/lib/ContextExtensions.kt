@@ -31,10 +31,10 @@ fun Context.checkPermission(permission: String): Boolean =
     ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
 /**
- * DENSITY_DEFAULT is 160, so a screen reporting 320 xdpi turns 10 dp into 20 px.
+ * DENSITY_DEFAULT is 160, so a screen of density 320 dpi turns 10 dp into 20 px.
  */
 fun Context.dpToPx(dp: Int): Int {
-    return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    return Math.round(dp * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
 }
 
 /**
