@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import app.presenter2.SingleUseCase
 import app.presenter2.UseCase
 import com.galtetro.app.api.NetworkConnectionInterceptor
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import torvenor.bajoca.lib.loadCircleWithPicasso
 
 /** Shared helpers the jobs rest on: JSON type adapters, use-case bases, list paging, the connectivity check. */
 @RunWith(RobolectricTestRunner::class)
@@ -125,5 +127,13 @@ class P02HelpersTest {
         val url = "https://www.galtetro.com/ayuda?next=a%26b%3Dc"
         assertEquals("$url&origin=HOME", url.appendQueryParam("origin", "HOME"))
         assertEquals(url, "$url&origin=HOME".removeQueryParam("origin"))
+    }
+
+    @Test
+    fun aRoundPictureLoadsFittedToItsView() {
+        // Rule of the image helpers: a round picture (the comment box's user photo) loads fitted to its view.
+        val image = ImageView(context).apply { visibility = View.GONE }
+        image.loadCircleWithPicasso("http://127.0.0.1:1/ana.jpg")
+        assertEquals(View.VISIBLE, image.visibility)
     }
 }
