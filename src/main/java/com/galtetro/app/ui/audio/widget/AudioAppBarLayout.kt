@@ -206,11 +206,11 @@ class AudioAppBarLayout constructor(
             }
 
             animations.startAnimations(200, {
-                parentPlayButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                supportButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-                parentMarginLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+                parentPlayButton.setLayerType(View.LAYER_TYPE_NONE, null)
+                headerContainer.setLayerType(View.LAYER_TYPE_NONE, null)
+                mask.setLayerType(View.LAYER_TYPE_NONE, null)
+                supportButton.setLayerType(View.LAYER_TYPE_NONE, null)
+                parentMarginLayout.setLayerType(View.LAYER_TYPE_NONE, null)
             })
 
 

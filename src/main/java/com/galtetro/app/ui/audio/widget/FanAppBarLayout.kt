@@ -123,9 +123,9 @@ class FanAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(cont
                     mask.alpha = it
                 })
         animations.startTogether(duration = 200, callback = {
-            playButton.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-            headerContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-            mask.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            playButton.setLayerType(View.LAYER_TYPE_NONE, null)
+            headerContainer.setLayerType(View.LAYER_TYPE_NONE, null)
+            mask.setLayerType(View.LAYER_TYPE_NONE, null)
         })
     }
 
