@@ -732,9 +732,8 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     private void showFolderDialog() {
         List<String> downloadFolders = AppUtils.getMountedExternalDirs(getActivity());
         FolderAdapter folderAdapter = new FolderAdapter(getActivity(), downloadFolders);
-        // Item 0 is preselected whatever folder is currently saved.
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.GaltetroDialog)
-                .setTitle(R.string.folder_preferences_title).setSingleChoiceItems(folderAdapter, 0, null)
+                .setTitle(R.string.folder_preferences_title).setSingleChoiceItems(folderAdapter, downloadFolders.indexOf(new UserPreferences(getActivity()).getDownloadFolder(getActivity())), null)
                 .show();
         folderAdapter.setOnFolderClickListener(view -> onFolderSelected(downloadFolders, dialog, view));
     }
