@@ -270,32 +270,32 @@ class OpenUrlActivity : BatchParentActivity() {
                 val link = pathSegments[0]
                 when {
                     link == "sq" -> {
-                        val id = pathSegments[1].toLongOrNull()
+                        val id = pathSegments.getOrNull(1)?.toLongOrNull()
                         if (id != null) return LoginMainActivity.createAnonymousIntentWithStrategy(
                             context,
                             NavigatorGoToPodcast(id)
                         )
                     }
                     link == "rf" -> {
-                        val id = pathSegments[1].toLongOrNull()
+                        val id = pathSegments.getOrNull(1)?.toLongOrNull()
                         if (id != null) return LoginMainActivity.createAnonymousIntentWithStrategy(
                             context,
                             NavigatorMainActivityGoToAudioDetail(id)
                         )
                     }
                     link == "bk" -> {
-                        val id = pathSegments[1].toLongOrNull()
+                        val id = pathSegments.getOrNull(1)?.toLongOrNull()
                         if (id != null) return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorGoToPlaylistDetail(id))
                     }
                     link == "tw" -> {
-                        val id = pathSegments[1].toLongOrNull()
+                        val id = pathSegments.getOrNull(1)?.toLongOrNull()
                         if (id != null) return LoginMainActivity.createAnonymousIntentWithStrategy(
                             context,
                             NavigatorGoToRadio(id)
                         )
                     }
                     link == "ik" -> {
-                        val id = pathSegments[1].toLongOrNull()
+                        val id = pathSegments.getOrNull(1)?.toLongOrNull()
                         if (id != null) return LoginMainActivity.createAnonymousIntentWithStrategy(
                             context,
                             NavigatorMainActivityGoToTorlaNor(id)
@@ -303,7 +303,7 @@ class OpenUrlActivity : BatchParentActivity() {
                     }
                     link == "wv" -> {
                         val access: IWebViewAccessMethod =
-                            if (pathSegments[1] == "fan-support") SupportFansAccess()
+                            if (pathSegments.getOrNull(1) == "fan-support") SupportFansAccess()
                             else GeneralPurposeAccess()
 
                         return LoginMainActivity.createAnonymousIntentWithStrategy(context, NavigatorGoToGeneralPurposeWebView(data.toString(), access))
