@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 
 import com.galtetro.app.ui.MainActivity;
 import com.galtetro.app.ui.login.activity.LoginMainActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +32,8 @@ public class AppStartTest extends WithBackend {
     assertSame(activity, MainActivity.getInstance());
 
     // The splash closes and uncovers the main screen with its bottom navigation.
-    // 3 s pass, a display frame at a time
-    for (int i = 0; i < 150; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    // The init data that closes it comes from the backend in real time: the app runs until it is gone.
+    TestScreensKt.waitFor(60, 200, () -> !activity.isSplashVisible());
     assertFalse(activity.isSplashVisible());
     BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
     assertEquals(View.VISIBLE, navigation.getVisibility());
