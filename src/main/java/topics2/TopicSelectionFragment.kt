@@ -140,13 +140,13 @@ class TopicSelectionFragment : Fragment() {
 
         binding.topicRecyclerView.apply {
             // Posted so it runs after layout, when saveButtonLayout has its measured height.
-            // Padding falls back to 0 when no such view is found in the fragment's layout.
+            // Padding falls back to 0 when the view is gone before the post runs.
             post {
                 setPadding(
                     paddingLeft,
                     paddingTop,
                     paddingRight,
-                    _binding?.root?.findViewById<View>(R.id.saveButtonLayout)?.height ?: 0
+                    _binding?.saveButtonLayout?.height ?: 0
                 )
             }
         }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.telephony.TelephonyManager
-import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -33,9 +32,7 @@ fun Context.checkPermission(permission: String): Boolean =
 /**
  * DENSITY_DEFAULT is 160, so a screen of density 320 dpi turns 10 dp into 20 px.
  */
-fun Context.dpToPx(dp: Int): Int {
-    return Math.round(dp * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
-}
+fun Context.dpToPx(dp: Int): Int = dpToPx(this, dp)
 
 /**
  * Returns an empty string instead of throwing when the package lookup fails.

@@ -191,8 +191,7 @@ class MainActivity : BatchParentActivity(), MainPresenter.MainView, PlayerContai
 
     override fun onDestroy() {
         super.onDestroy()
-        progressDialog?.dismiss()
-        progressDialog = null
+        hideProgress()
         presenter.release()
         EventBus.getDefault().unregister(this)
         if (instance === this) {

@@ -25,29 +25,29 @@ object BatchHelper {
         // ACCEPTED_CONTENT_PUSH are not removed here. They are rewritten just below, each through
         // its own editor and save.
         with(Batch.Profile.editor()) {
-            removeAttribute(BatchType.CONTINUE_LISTENING.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.DOWNLOADS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.IS_REGISTERED.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.ACCEPTED_GDPR.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.IS_PREMIUM.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.IS_PLUS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.NPS_VALUE.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.LISTEN_LATER.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.PENDING_EPISODES.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.FOLLOWED_PLAYLISTS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.IS_CPC.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HASBEEN_FAN.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.SUPPORTING_PODCASTS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.PAST_SUPPORTING_PODCASTS.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HAS_PREMIUMTRIAL.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HASBEEN_PREMIUMTRIAL.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HASBEEN_PREMIUM.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HAS_PLUSTRIAL.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HASBEEN_PLUSTRIAL.name.lowercase(Locale.ROOT))
-            removeAttribute(BatchType.HASBEEN_PLUS.name.lowercase(Locale.ROOT))
+            removeAttribute(BatchType.CONTINUE_LISTENING.getKey())
+            removeAttribute(BatchType.DOWNLOADS.getKey())
+            removeAttribute(BatchType.IS_REGISTERED.getKey())
+            removeAttribute(BatchType.ACCEPTED_GDPR.getKey())
+            removeAttribute(BatchType.IS_PREMIUM.getKey())
+            removeAttribute(BatchType.IS_PLUS.getKey())
+            removeAttribute(BatchType.NPS_VALUE.getKey())
+            removeAttribute(BatchType.FAVORITE_RADIOS.getKey())
+            removeAttribute(BatchType.FAVORITE_TOPICS.getKey())
+            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.getKey())
+            removeAttribute(BatchType.LISTEN_LATER.getKey())
+            removeAttribute(BatchType.PENDING_EPISODES.getKey())
+            removeAttribute(BatchType.FOLLOWED_PLAYLISTS.getKey())
+            removeAttribute(BatchType.IS_CPC.getKey())
+            removeAttribute(BatchType.HASBEEN_FAN.getKey())
+            removeAttribute(BatchType.SUPPORTING_PODCASTS.getKey())
+            removeAttribute(BatchType.PAST_SUPPORTING_PODCASTS.getKey())
+            removeAttribute(BatchType.HAS_PREMIUMTRIAL.getKey())
+            removeAttribute(BatchType.HASBEEN_PREMIUMTRIAL.getKey())
+            removeAttribute(BatchType.HASBEEN_PREMIUM.getKey())
+            removeAttribute(BatchType.HAS_PLUSTRIAL.getKey())
+            removeAttribute(BatchType.HASBEEN_PLUSTRIAL.getKey())
+            removeAttribute(BatchType.HASBEEN_PLUS.getKey())
             save()
         }
         // After a clear, push acceptance is always written as true. Only content push follows the
@@ -61,14 +61,14 @@ object BatchHelper {
     fun setBatchAttribute(type: BatchType, value: Boolean) {
         Batch.Profile
             .editor()
-            .setAttribute(type.name.lowercase(Locale.ROOT), value)
+            .setAttribute(type.getKey(), value)
             .save()
-        Logger.debug("Batch ${type.name.lowercase(Locale.ROOT)} $value")
+        Logger.debug("Batch ${type.getKey()} $value")
     }
 
     @JvmStatic
     fun setBatchArray(type: BatchType, value: List<String>) {
-        val valueType = type.name.lowercase(Locale.ROOT)
+        val valueType = type.getKey()
         // Removing before adding replaces the whole array, so it holds exactly value instead of
         // growing with each call.
         with(Batch.Profile.editor()) {
@@ -84,16 +84,16 @@ object BatchHelper {
         // The radio name, not an id, is the array element for both adding and removing.
         if (radio.isLiked) {
             with(Batch.Profile.editor()) {
-                addToArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT), radio.name)
+                addToArray(BatchType.FAVORITE_RADIOS.getKey(), radio.name)
                 save()
             }
-            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT)} ${radio.name}")
+            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.getKey()} ${radio.name}")
         } else {
             Batch.Profile
                 .editor()
-                .removeFromArray(BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT), radio.name)
+                .removeFromArray(BatchType.FAVORITE_RADIOS.getKey(), radio.name)
                 .save()
-            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.name.lowercase(Locale.ROOT)} ${radio.name} removed")
+            AppLog.debug("Batch ${BatchType.FAVORITE_RADIOS.getKey()} ${radio.name} removed")
         }
     }
 
@@ -102,11 +102,11 @@ object BatchHelper {
         Batch.Profile
             .editor()
             .addToArray(
-                BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT),
+                BatchType.SUBSCRIBED_PODCASTS.getKey(),
                 subscription.podcast?.name.orEmpty()
             )
             .save()
-        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT)} ${subscription.podcast?.name}")
+        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.getKey()} ${subscription.podcast?.name}")
     }
 
     @JvmStatic
@@ -115,12 +115,12 @@ object BatchHelper {
         // added, and the log shows "null".
         val subscribedPodcastsNames: List<String>? = list?.map { subscription -> subscription.podcast?.name.orEmpty() }
         with(Batch.Profile.editor()) {
-            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT))
-            addToArray(BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT), subscribedPodcastsNames.orEmpty())
+            removeAttribute(BatchType.SUBSCRIBED_PODCASTS.getKey())
+            addToArray(BatchType.SUBSCRIBED_PODCASTS.getKey(), subscribedPodcastsNames.orEmpty())
             save()
         }
 
-        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.name.lowercase(Locale.ROOT)} $subscribedPodcastsNames")
+        AppLog.debug("Batch ${BatchType.SUBSCRIBED_PODCASTS.getKey()} $subscribedPodcastsNames")
     }
 
     @JvmStatic
@@ -128,11 +128,11 @@ object BatchHelper {
         // Topics are stored as id strings, not names, so id 42 becomes "42".
         val favoriteTopicsId: List<String>? = list?.map { it.id.toString() }
         with(Batch.Profile.editor()) {
-            removeAttribute(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT))
-            addToArray(BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT), favoriteTopicsId.orEmpty())
+            removeAttribute(BatchType.FAVORITE_TOPICS.getKey())
+            addToArray(BatchType.FAVORITE_TOPICS.getKey(), favoriteTopicsId.orEmpty())
             save()
         }
-        AppLog.debug("Batch ${BatchType.FAVORITE_TOPICS.name.lowercase(Locale.ROOT)} $favoriteTopicsId")
+        AppLog.debug("Batch ${BatchType.FAVORITE_TOPICS.getKey()} $favoriteTopicsId")
     }
 
     @JvmStatic

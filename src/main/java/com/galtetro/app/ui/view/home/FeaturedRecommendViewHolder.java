@@ -79,21 +79,17 @@ public class FeaturedRecommendViewHolder extends ViewHolder<FeaturedRecommend> i
         Picasso.with(getContext()).load(image1).tag(getContext()).fit().centerCrop().into(mMosaic1);
         if (!TextUtils.isEmpty(image2))
             Picasso.with(getContext()).load(image2).tag(getContext()).fit().centerCrop().into(mMosaic2);
-        else {
-            Picasso.with(getContext()).cancelRequest(mMosaic2);
-            mMosaic2.setImageDrawable(null);
-        }
+        else clearTile(mMosaic2);
         if (!TextUtils.isEmpty(image3))
             Picasso.with(getContext()).load(image3).tag(getContext()).fit().centerCrop().into(mMosaic3);
-        else {
-            Picasso.with(getContext()).cancelRequest(mMosaic3);
-            mMosaic3.setImageDrawable(null);
-        }
+        else clearTile(mMosaic3);
         if (!TextUtils.isEmpty(image4))
             Picasso.with(getContext()).load(image4).tag(getContext()).fit().centerCrop().into(mMosaic4);
-        else {
-            Picasso.with(getContext()).cancelRequest(mMosaic4);
-            mMosaic4.setImageDrawable(null);
-        }
+        else clearTile(mMosaic4);
+    }
+
+    private void clearTile(ImageView tile) {
+        Picasso.with(getContext()).cancelRequest(tile);
+        tile.setImageDrawable(null);
     }
 }
