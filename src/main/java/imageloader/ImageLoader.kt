@@ -138,9 +138,8 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
 
         private fun requestOptions(@DimenRes cornerRadius: Int): RequestOptions {
             var options = RequestOptions()
-            if (cornerRadius != 0) {
-                options = options.transform(RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius)))
-            }
+            val corners = if (cornerRadius != 0) RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius)) else null
+            if (corners != null) options = options.transform(corners)
             // A value that is no resource id is a color (placeholder { color }).
             if (request.placeholder != 0) options = if (isResource(request.placeholder)) options.placeholder(request.placeholder) else options.placeholder(ColorDrawable(request.placeholder))
             if (request.error != 0) options = if (isResource(request.error)) options.error(request.error) else options.error(ColorDrawable(request.error))
@@ -149,7 +148,7 @@ class ImageLoader(private val context: Context, private val config: ImageLoaderC
                 val size = config.context.resources.getDimensionPixelSize(request.sizeRes)
                 options = options.override(size, size)
             }
-            if (request.blur) options = if (cornerRadius != 0) options.transform(BlurTransformation(), RoundedCorners(config.context.resources.getDimensionPixelSize(cornerRadius))) else options.transform(BlurTransformation())
+            if (request.blur) options = if (corners != null) options.transform(BlurTransformation(), corners) else options.transform(BlurTransformation())
             return options
         }
 

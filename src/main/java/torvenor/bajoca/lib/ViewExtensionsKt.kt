@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
-import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 
 var View.visible: Boolean

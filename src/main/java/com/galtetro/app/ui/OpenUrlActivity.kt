@@ -117,7 +117,6 @@ class OpenUrlActivity : BatchParentActivity() {
                 it.putExtra("init_animation", true)
                 startActivity(it)
             }
-            finish()
         } else {
             link?.let { uri ->
                 (buildIntentForUri(uri)).apply {
@@ -129,8 +128,8 @@ class OpenUrlActivity : BatchParentActivity() {
                 val intent = Intent(this, LoginMainActivity::class.java)
                 startActivity(intent)
             }
-            finish()
         }
+        finish()
     }
 
     private fun handleNativeDeepLink() {

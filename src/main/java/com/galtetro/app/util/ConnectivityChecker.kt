@@ -30,7 +30,6 @@ private fun fetchResponseCode(url: String, subscriber: Subscriber<in Int>) {
         connection.connect()
         responseCode = connection.responseCode
         AppLog.debug("testt [ErrorManager] code $responseCode ${connection.responseMessage}")
-        connection.disconnect()
         subscriber.onNext(responseCode)
     }catch (e: Throwable){
         AppLog.debug("testt [ErrorManager] code exception ${e.message} for url $url")

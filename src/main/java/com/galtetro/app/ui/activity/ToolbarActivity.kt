@@ -64,10 +64,8 @@ abstract class ToolbarActivity : ParentActivity() {
         setSupportActionBar(binding.toolbarWhite.toolbar)
         overridePendingTransition(enterTransition.first, enterTransition.second)
 
-        val isDarkMode = FeatureRegistry.isEnabled(FeatureFlag.DARK_MODE)
-
         binding.toolbarWhite.toolbar?.let { toolbar ->
-            toolbar.setupToolbarWithTitle(toolbarTitle, this, isDarkMode,
+            toolbar.setupToolbarWithTitle(toolbarTitle, this, darkModeEnabled,
                 titleGravity = gravity, includeBackButton = showsHomeAsUp)
         }
 

@@ -239,15 +239,15 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         if (mSubscribeButton == null || mSubscribeButton.getTag() == null) {
                             Toast.makeText(getActivity(), getString(R.string.like_offline_error), Toast.LENGTH_SHORT).show();
                         } else {
-                            // The loading dialog is hidden by onSubscribed, onSubscribeError or
-                            // the DeleteSubscriptionJob.Response handler.
-                            showLoadingDialog();
                             // The tag holds the current state. true means this click unsubscribes,
                             // and false means it subscribes.
                             boolean podcastSuscribed =  (Boolean) mSubscribeButton.getTag();
                             Podcast podcast = new Select().from(Podcast.class).where("_id=?", currentAudio.getPodcastid())
                                     .executeSingle();
                             if (podcast != null) {
+                                // The loading dialog is hidden by onSubscribed, onSubscribeError or
+                                // the DeleteSubscriptionJob.Response handler.
+                                showLoadingDialog();
                                 if (podcastSuscribed) {
                                     GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteSubscriptionJob(getActivity(), podcast, DeleteSubscriptionJob.Source.PLAYER));
                                 } else {
@@ -255,8 +255,6 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                                     subscriptionRepository.subscribe(podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
                                             .subscribe(subscription -> onSubscribed(subscription), e -> onSubscribeError(e));
                                 }
-                            } else {
-                                hideLoadingDialog();
                             }
 
                         }
