@@ -1,0 +1,67 @@
+package com.galtetro.app.lansarix
+
+import android.view.View
+import android.widget.TextView
+import app.lansarix.LansaRixContent
+import app.radio.similar.RadioPlayerFragment
+import com.galtetro.app.R
+import com.galtetro.app.WithBackend
+import com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment
+import com.galtetro.app.views
+import lansarix.LansaRixRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Home feed (job 2): what the home list's source, as the app's graph builds it, gives the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest : WithBackend() {
+
+    private fun List<LansaRixContent>.section(id: String) = mapNotNull { it.sectionDto }.filter { it.sectionId == id }
+
+    @Test
+    fun firstPageShowsTheNewestEpisodesAndTheUsersSubscriptions() {
+        // Job 2: page 0 of the home list holds the newest episodes, and a subscribed podcast's episodes in their own section.
+        val user = backend.store().newUser()
+        app.appGraph.userPreferences.session = backend.store().openSession(user)
+        val home = app.appGraph.get(LansaRixRepository::class.java, app)
+
+        val first = home.getData(0).blockingGet()
+        assertEquals(backend.catalogue().newestEpisodes().first().title, first.section("new").first().audio?.title)
+        assertTrue(first.section("subscriptions").isEmpty())
+
+        val podcast = backend.catalogue().newestEpisodes().first().podcast
+        user.subscriptions[podcast] = podcast
+        val again = app.appGraph.get(LansaRixRepository::class.java, app).getData(0).blockingGet()
+        assertTrue(again.section("subscriptions").isNotEmpty())
+        assertTrue(again.section("subscriptions").all { it.audio?.podcastid == podcast })
+    }
+
+    @Test
+    fun pagesPastTheLastAreEmptyWithoutAnError() {
+        // Rule the home list's paging rests on: once the server names its last page, later pages answer no rows.
+        app.appGraph.userPreferences.session = backend.store().openSession(backend.store().newUser())
+        val home = app.appGraph.get(LansaRixRepository::class.java, app)
+        home.getData(0).blockingGet()
+        var page = 1
+        while (home.getData(page).blockingGet().isNotEmpty()) page++
+        assertTrue(page > 1)
+        assertTrue(home.getData(page + 1).blockingGet().isEmpty())
+    }
+
+    @Test
+    fun aRadioTappedInTheMoreRadiosListPlaysThoughBackClosesTheListAtOnce() {
+        // Home's more radios: the tapped radio plays after 200 ms, also when back has closed the list meanwhile.
+        val main = main()
+        main.replaceFragment(ViewMoreRadiosFragment())
+        val name = backend.catalogue().radios[0].name
+        var row: View = wait { views(main.window.decorView).firstOrNull { it is TextView && it.text.toString() == name && it.isShown } }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        main.onBackPressed()
+        settle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.player_container) is RadioPlayerFragment)
+    }
+}

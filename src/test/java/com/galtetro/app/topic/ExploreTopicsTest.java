@@ -1,0 +1,40 @@
+package com.galtetro.app.topic;
+
+import static org.junit.Assert.assertEquals;
+
+import api.ExploreTopicRepository;
+import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.WithBackend;
+import com.galtetro.app.topic.data.model.ExploreTopicDto;
+import com.galtetro.core.navigation.data.model.NavigationType;
+import com.google.gson.Gson;
+import explore.ExploreTopicsResponse;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Explore (job 3): the explore grid lists the backend's topics, in their order, each opening its page. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTopicsTest extends WithBackend {
+
+  @Test
+  public void exploreListsTopics() {
+    // Job 3: the topics that the explore grid's repository, as the app's graph builds it, hands the grid.
+    GaltetroApplication app = (GaltetroApplication) RuntimeEnvironment.getApplication();
+    List<ExploreTopicDto> topics = app.getAppGraph().get(ExploreTopicRepository.class, app).fetchExploreTopics().blockingGet();
+    assertEquals(backend.catalogue().topics.size(), topics.size());
+    assertEquals("Science", topics.get(0).getTitle());
+    assertEquals(NavigationType.DEEPLINK, topics.get(0).getNavigationOrDefault().getNavigationType());
+  }
+
+  @Test
+  public void aTopicWithoutActionOpensNothing() {
+    // Rule: a topic whose answer names no navigation opens nothing.
+    ExploreTopicsResponse answer = new Gson().fromJson("{\"section\":[{\"title\":\"Misc\"}]}", ExploreTopicsResponse.class);
+    ExploreTopicDto topic = answer.getSection().get(0);
+    assertEquals(NavigationType.NONE, topic.getNavigationOrDefault().getNavigationType());
+    assertEquals("", topic.getNavigationOrDefault().getUri());
+  }
+}
