@@ -28,7 +28,7 @@ class MainScreenDataTest : WithBackend() {
 
     @Test
     fun homeShowsTheCatalogueAndTheAppsSubscriptionChangesTheList() {
-        // Home and subscribe (jobs 2, 5): the main screen shows the server's catalogue and the app's subscribe changes the subscription list.
+        // Home and subscribe (jobs): the main screen shows the server's catalogue and the app's subscribe changes the subscription list.
         val user = backend.store().newUser()
         val prefs = UserPreferences(app, Gson())
         prefs.session = backend.store().openSession(user)

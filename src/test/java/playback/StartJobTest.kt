@@ -19,13 +19,13 @@ import android.app.AlertDialog
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
 
-/** P01's start job: the main screen runs MainPresenter's start work against the backend stand-in. */
+/** The start job: the main screen runs MainPresenter's start work against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest : WithBackend() {
 
     @Test
     fun startWorkLoadsInitDataAndEnqueuesTheWorkers() {
-        // Start (job 1): the main screen's start work loads the init data and enqueues the workers.
+        // Start (job): the main screen's start work loads the init data and enqueues the workers.
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         waitFor(150, 500) { !activity.isSplashVisible() }
@@ -40,7 +40,7 @@ class StartJobTest : WithBackend() {
 
     @Test
     fun theConsentNoticeAsksAtTheStartAndAgreeSendsTheConsent() {
-        // Consent (job 1): the notice asks at the start, and Agree sends the consent to the server.
+        // Consent (job): the notice asks at the start, and Agree sends the consent to the server.
         val user = backend.store().newUser()
         UserPreferences(RuntimeEnvironment.getApplication(), Gson()).session = backend.store().openSession(user)
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The rules the player and subscription jobs rest on (issue 14). */
+/** The rules the player and subscription jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerRulesTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The player screens in the main screen's player panel (issue 14: play an audio, a radio, the sleep timer). */
+/** The player screens in the main screen's player panel (play an audio, a radio, the sleep timer). */
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The audio player as time passes: its times, the sleep timer (issue 14), with audio output in real time. */
+/** The audio player as time passes: its times, the sleep timer, with audio output in real time. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RealTimeAudioTrack::class])
 class PlayerTimeTest : WithBackend() {
@@ -86,7 +86,7 @@ class PlayerTimeTest : WithBackend() {
 
     @Test
     fun theBarSlidToNineTenthsMovesPlaybackThere() {
-        // Issue 35, item 2: the controls' seek, as the user lets the bar go while the episode plays.
+        // Job: the controls' seek, as the user lets the bar go while the episode plays.
         playEpisode()
         val bar = activity.findViewById<SeekBar>(R.id.audioProgressBar)
         bar.progress = bar.max * 9 / 10

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P09 analytics: the Amplitude use cases through the app's ApiService. */
+/** Analytics: the Amplitude use cases through the app's ApiService. */
 @RunWith(RobolectricTestRunner::class)
 class AmplitudeUseCasesTest {
 
@@ -44,7 +44,7 @@ class AmplitudeUseCasesTest {
 
     @Test
     fun abTestsReachAmplitudeAsUserProperties() = runBlocking {
-        // Analytics (job 21): the user's A/B tests reach Amplitude as user properties.
+        // Analytics (job): the user's A/B tests reach Amplitude as user properties.
         prefs.amplitudeTestList = mapOf(7 to AmplitudeTestItem(7, "home", "A"), 9 to AmplitudeTestItem(9, "player", "B"))
 
         val result = AbTestUseCase(service, Gson(), prefs).trackAbTests()
@@ -58,7 +58,7 @@ class AmplitudeUseCasesTest {
 
     @Test
     fun withoutTestsTheSummaryKeysAreUnset() = runBlocking {
-        // Analytics (job 21), branch: with no A/B test the summary properties are unset, not left stale.
+        // Analytics (job), branch: with no A/B test the summary properties are unset, not left stale.
         AbTestUseCase(service, Gson(), prefs).trackAbTests()
 
         val ops = operations(client.identifies.single())
@@ -68,7 +68,7 @@ class AmplitudeUseCasesTest {
 
     @Test
     fun eventPropertiesAreSentAsJsonAndANamelessEventIsRefused() {
-        // Analytics (job 21): an event reaches Amplitude with its properties; error path: a nameless event is refused.
+        // Analytics (job): an event reaches Amplitude with its properties; error path: a nameless event is refused.
         assertTrue(service.sendEvent("follow_content", mapOf("podcast_id" to 12L)) is Either.Success)
         assertEquals(12L, client.events.single().second!!.getLong("podcast_id"))
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** P09 analytics: the open_app event as its tracker builds it for Amplitude. */
+/** Analytics: the open_app event as its tracker builds it for Amplitude. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAppEventTest {
 
@@ -22,7 +22,7 @@ class OpenAppEventTest {
 
     @Test
     fun theEventCarriesTheSessionAndTheScreensTheUserCameThrough() {
-        // Analytics (job 21): the open_app event carries the session and the screens the user came through.
+        // Analytics (job): the open_app event carries the session and the screens the user came through.
         tracker.reset()
         ScreenCache().setCurrentScreen("splash")
         ScreenCache().setCurrentScreen("home")
@@ -39,7 +39,7 @@ class OpenAppEventTest {
 
     @Test
     fun aResetStartsAFreshEvent() {
-        // Analytics (job 21), rule: a reset of the open_app tracker starts a fresh event.
+        // Analytics (job), rule: a reset of the open_app tracker starts a fresh event.
         tracker.setFlagged(true)
         assertTrue(tracker.isSent())
 

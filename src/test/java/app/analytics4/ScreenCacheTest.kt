@@ -8,7 +8,7 @@ class ScreenCacheTest {
 
     @Test
     fun everyInstanceSharesTheRecordAndARepeatKeepsThePreviousScreen() {
-        // Analytics (job 21), rule: the current/previous screen record is shared, and a repeated screen keeps the previous one.
+        // Analytics (job), rule: the current/previous screen record is shared, and a repeated screen keeps the previous one.
         ScreenCache().setCurrentScreen("home")
         ScreenCache().saveScreen("explore")
         ScreenCache().setScreen("explore")
@@ -20,7 +20,7 @@ class ScreenCacheTest {
 
     @Test
     fun thePlayerRemembersTheScreenItWasOpenedFrom() {
-        // Analytics (job 21), rule: the player remembers the screen it was opened from.
+        // Analytics (job), rule: the player remembers the screen it was opened from.
         val cache = ScreenCache()
         cache.setCurrentScreen("list_detail")
         cache.setCurrentPlayerScreen("audio_player")

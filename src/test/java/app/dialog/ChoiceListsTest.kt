@@ -44,7 +44,7 @@ class ChoiceListsTest {
 
     @Test
     fun choosingARowClearsTheOthersAndTappingItAgainKeepsIt() {
-        // Player options (job 6): a single-choice dialog row clears the others; tapping it again keeps it.
+        // Player options (job): a single-choice dialog row clears the others; tapping it again keeps it.
         val rows = listOf(Row("1x", isSelected = true), Row("1.5x"), Row("2x"))
         val adapter = ChoiceAdapter()
         adapter.setItems(rows)
@@ -60,7 +60,7 @@ class ChoiceListsTest {
 
     @Test
     fun infoRowClickSelectsOnlyItAndNotifiesAfterADelay() {
-        // Player options (job 6), branch: an info row selects only itself and tells the screen after its delay.
+        // Player options (job), branch: an info row selects only itself and tells the screen after its delay.
         val rows = listOf(Row("Off", isSelected = true), Row("15 min"))
         val adapter = InfoAdapter()
         adapter.setItems(rows)

@@ -24,7 +24,7 @@ class EmailValidationUseCaseTest {
 
     @Test
     fun malformedEmailsFailWithoutAServerCall() = runBlocking {
-        // Recover password (job 11), error path: a malformed e-mail fails before any server call.
+        // Recover password (job), error path: a malformed e-mail fails before any server call.
         assertEquals(Either.Error(Failure.InvalidEmail), useCase.checkEmail(""))
         assertEquals(Either.Error(Failure.InvalidEmail), useCase.checkEmail("not-an-email"))
         assertTrue(asked.isEmpty())
@@ -32,7 +32,7 @@ class EmailValidationUseCaseTest {
 
     @Test
     fun aWellFormedEmailGetsTheServersAnswer() = runBlocking {
-        // Recover password (job 11): a well-formed e-mail gets the server's answer.
+        // Recover password (job): a well-formed e-mail gets the server's answer.
         assertTrue(useCase.checkEmail("known@example.com") is Either.Success)
         assertEquals(Either.Error(Failure.Unauthorized), useCase.checkEmail("other@example.com"))
         assertEquals(listOf("known@example.com", "other@example.com"), asked)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 16's account jobs: login and registration, premium purchase, gift codes, through their screens. */
+/** The account jobs: login and registration, premium purchase, gift codes, through their screens. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : WithBackend() {
 

@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 16's start: the launcher's login screen runs the consent and login flow before the main screen. */
+/** The first start: the launcher's login screen runs the consent and login flow before the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class FirstStartTest : WithBackend() {
 
     @Test
     fun theLauncherPreRegistersAnAnonymousUserAndOpensTheMainScreen() {
-        // Start (job 1): a first start goes without an account to the main screen, with a session.
+        // Start (job): a first start goes without an account to the main screen, with a session.
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LoginMainActivity::class.java.name, launch.component!!.className)
         Robolectric.buildActivity(LoginMainActivity::class.java, launch).setup()
@@ -44,7 +44,7 @@ class FirstStartTest : WithBackend() {
 
     @Test
     fun aFirstStartWithoutTheBackendSaysTheRegisterFailed() {
-        // Start (job 1), the backend out of reach: the anonymous pre-registration fails, and the login
+        // Start (job), the backend out of reach: the anonymous pre-registration fails, and the login
         // screen says so instead of staying on its splash with nothing shown.
         backend.setReachable(false)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

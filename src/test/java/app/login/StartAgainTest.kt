@@ -34,7 +34,7 @@ class StartAgainTest : WithBackend() {
 
     @Test
     fun aReturningUserWithASessionGoesFromTheLoginScreenToTheMainScreen() {
-        // Start (job 1), a later start: a stored session whose consent was given opens the main screen.
+        // Start (job), a later start: a stored session whose consent was given opens the main screen.
         val preferences = UserPreferences(app, Gson())
         preferences.session = backend.store().openSession(backend.store().newUser())
         preferences.isDidomiFirstInstallManaged = true

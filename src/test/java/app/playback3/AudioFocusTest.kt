@@ -20,7 +20,7 @@ class AudioFocusTest {
 
     @Test
     fun focusChangesReachThePlayerAsPauseDuckAndResume() {
-        // Play audio (job 6): audio focus changes pause, duck and resume the player.
+        // Play audio (job): audio focus changes pause, duck and resume the player.
         assertTrue(handler.requestFocus())
         handler.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
         handler.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
@@ -31,7 +31,7 @@ class AudioFocusTest {
 
     @Test
     fun unknownFocusValuesAreIgnored() {
-        // Play audio (job 6), rule: an unknown focus value leaves the player alone.
+        // Play audio (job), rule: an unknown focus value leaves the player alone.
         handler.onAudioFocusChange(0)
         assertEquals(emptyList<String>(), events)
     }

@@ -10,14 +10,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** P07: a download file opened again keeps its earlier bytes, so a download can resume. */
+/** Downloads: a download file opened again keeps its earlier bytes, so a download can resume. */
 public class RandomAccessFileSinkTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void reopenedSinkKeepsBytesAndResumesAtOffset() throws Exception {
-        // Offline download (job 8), rule: a reopened download file keeps its bytes and resumes at its offset.
+        // Offline download (job), rule: a reopened download file keeps its bytes and resumes at its offset.
         File file = tmp.newFile("episode.mp3");
         RandomAccessFileSink.Factory factory = new RandomAccessFileSink.Factory();
         assertTrue(factory.supportsResume());
@@ -37,7 +37,7 @@ public class RandomAccessFileSinkTest {
 
     @Test
     public void bytesWrittenBeforeASeekStayWhereTheyWereWritten() throws Exception {
-        // Offline download (job 8), rule: bytes written before a seek land at their own offset, not at the new one.
+        // Offline download (job), rule: bytes written before a seek land at their own offset, not at the new one.
         File file = tmp.newFile("episode.mp3");
         SeekableSink sink = new RandomAccessFileSink.Factory().create(file);
         sink.write("abcd".getBytes(), 0, 4);

@@ -21,7 +21,7 @@ class TopicCategoryPresenterTest {
 
     @Test
     fun rowShowsTitleAndFirstThumbAndOpensItsCategory() {
-        // Subscriptions' topic rows (job 5): a row shows its title and first thumb and opens its category.
+        // Subscriptions' topic rows (job): a row shows its title and first thumb and opens its category.
         val category = TopicCategory(1, "Comedy", listOf("a.jpg", "b.jpg"), "comedy")
         val row = Row()
         val presenter = TopicCategoryPresenter()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Library history (job 9): the history list's store, as the app's graph builds it, over the app's database tables. */
+/** Library history (job): the history list's store, as the app's graph builds it, over the app's database tables. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryCacheTest {
 
@@ -23,7 +23,7 @@ class HistoryCacheTest {
 
     @Test
     fun historyKeepsOneRowPerEpisodeAndRemovalDropsOnlyTheChosen() {
-        // Job 9: a page of history is stored in list order; an episode heard again stays one row; removing one keeps the rest.
+        // Job: a page of history is stored in list order; an episode heard again stays one row; removing one keeps the rest.
         val history = app.appGraph.get(AudioHistoryCache::class.java, app)
         val first = audio(101, "First")
         val second = audio(102, "Second")

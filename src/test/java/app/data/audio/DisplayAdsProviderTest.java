@@ -21,7 +21,7 @@ public class DisplayAdsProviderTest {
 
     @Test
     public void displayAdsFollowTheUsersAdTypesAndTheAdsFreeSkill() {
-        // Ads (job 20): list display ads follow the user's ad types, and the ADS_FREE skill always wins.
+        // Ads (job): list display ads follow the user's ad types, and the ADS_FREE skill always wins.
         UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication(), new Gson());
         prefs.setNativeAdDisplayMap(Collections.singletonMap(3, "unit-3"));
         DisplayAdsProvider provider = new DisplayAdsProvider();

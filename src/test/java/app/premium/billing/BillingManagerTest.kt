@@ -34,7 +34,7 @@ class BillingManagerTest {
 
     @Test
     fun aPurchaseWithoutPlayEndsUnpaid() {
-        // Premium purchase (job 12): without a Play Store a purchase ends unpaid and the user's flags stay.
+        // Premium purchase (job): without a Play Store a purchase ends unpaid and the user's flags stay.
         val view = Recorder()
         manager.listener = view
         var launched = false
@@ -51,7 +51,7 @@ class BillingManagerTest {
 
     @Test
     fun storeLookupsFailWhenPlayGivesNoAnswer() = runBlocking {
-        // Premium purchase (job 12), error path: store lookups fail when Play gives no answer.
+        // Premium purchase (job), error path: store lookups fail when Play gives no answer.
         assertTrue(manager.getSkuDetails(BillingManager.premiumAnnualProduct.sku) is Either.Error)
         assertTrue(manager.getActiveSubscriptions() is Either.Error)
         // Nothing pending: finalizing does nothing and sets no paid state.

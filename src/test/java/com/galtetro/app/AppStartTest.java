@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest extends WithBackend {
   @Test
   public void appStartsAndShowsMainScreen() {
-    // Start (job 1): the launcher is the login screen (its start opens the main screen); the main
+    // Start (job): the launcher is the login screen (its start opens the main screen); the main
     // screen shows its sections.
     GaltetroApplication app = (GaltetroApplication) RuntimeEnvironment.getApplication();
     assertSame(app, GaltetroApplication.getInstance());

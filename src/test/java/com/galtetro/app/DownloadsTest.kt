@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Issue 16's downloads, podmarks and settings (issue 28's two downloads, history), from the home feed as a user taps them. */
+/** Downloads (two, one after the other), history, podmarks and settings, from the home feed as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -53,7 +53,7 @@ class DownloadsTest : WithBackend() {
     @Test
     fun anEpisodeDownloadsFromItsPageAndPlaysOffline() {
         // Downloads (job): the episode page's download button saves the audio on the device; offline it plays from My content, its player open.
-        // Issue 28: two, one after the other, are both downloaded.
+        // Two episodes, one after the other, are both downloaded.
         val main = main()
         download(main, "The Silk Road begins", 50009)
         download(main, "Why atoms are mostly empty", 50001)
@@ -79,7 +79,7 @@ class DownloadsTest : WithBackend() {
 
     @Test
     fun twoEpisodesPlayedAreBothListedInHistory() {
-        // History (issue 28): My content, History lists the episodes played.
+        // History: My content, History lists the episodes played.
         UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())
         val main = main()
         tapView(episodePage(main, "Lanterns in the dark").findViewById(R.id.playButton))
@@ -117,7 +117,7 @@ class DownloadsTest : WithBackend() {
 
     @Test
     fun aPodmarkEditedKeepsItsOneCopyOnTheServerWithTheNewText() {
-        // Podmarks (job, issue 45): editing a podmark updates it on the server; it neither goes nor doubles.
+        // Podmarks (job): editing a podmark updates it on the server; it neither goes nor doubles.
         val user = backend.store().newUser()
         UserPreferences(app, Gson()).session = backend.store().openSession(user)
         val main = main()

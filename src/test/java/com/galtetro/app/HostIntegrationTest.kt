@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.fixedRateTimer
 
-/** Issue 13, the host's edge: the libraries' setup, links, pushes, Amplitude, the engines, the car. */
+/** The host's edge: the libraries' setup, links, pushes, Amplitude, the engines, the car. */
 @RunWith(RobolectricTestRunner::class)
 class HostIntegrationTest : WithBackend() {
 
@@ -70,7 +70,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun facebookFirebaseAndTheAdsSdkStartFromTheLibrariesManifestEntries() {
-        // Job (item 1): the SDKs' init providers and settings; each call threw before.
+        // Job: the SDKs' init providers and settings; each call threw before.
         FacebookAnalytics(app).logPlayAudio()
         assertNotNull(FirebaseDynamicLinks.getInstance())
         assertNotNull(AdHelper.buildAdLoader(app, "native-ad", FrameLayout(app)))
@@ -78,7 +78,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun anAppLinkOfAPodcastOpensTheMainScreenOnThatPodcast() {
-        // Job (item 2): the link resolves to OpenUrlActivity, whose router opens the podcast.
+        // Job: the link resolves to OpenUrlActivity, whose router opens the podcast.
         logIn()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.galtetro.com/tiny-particles_sq_f11001_1.html"))
         val resolved = app.packageManager.resolveActivity(link, 0)
@@ -92,7 +92,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun anAppLinkThatTheRouterCannotPlaceOpensInABrowserTab() {
-        // Job (item 2): a podcast link whose id is no number; nothing opened before.
+        // Job: a podcast link whose id is no number; nothing opened before.
         logIn()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.galtetro.com/sq/tiny-particles"))
         Robolectric.buildActivity(OpenUrlActivity::class.java, link).setup()
@@ -104,7 +104,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun aLinkToARadioTheDeviceHasNotCachedLeavesTheMainThreadFree() {
-        // Job (issue 35, item 4): the link's open-app tracking looked the radio up (none cached) on the
+        // Job: the link's open-app tracking looked the radio up (none cached) on the
         // main thread, which waited there for the answer that the main thread delivers. A main thread
         // that waits on end (the same stack a second later) is woken, so the test ends.
         logIn()
@@ -148,7 +148,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun aPushTapWithAPodcastIdOpensThatPodcastsPage() {
-        // Job (item 3): the main screen hands its start intent to the presenter's router.
+        // Job: the main screen hands its start intent to the presenter's router.
         logIn()
         val tap = DeepLinkRouter.podcastIntent(app, "1001", false)
         val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
@@ -159,7 +159,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun theAmplitudeClientOfTheGraphIsReadyAtTheStart() {
-        // Job (item 4): an uninitialized client refuses the user id.
+        // Job: an uninitialized client refuses the user id.
         val client = GaltetroApplication.getInstance().appComponent.get(AmplitudeClient::class.java)
         client.setUserId("42")
         repeat(30) { if (client.userId != "42") Thread.sleep(100) }
@@ -168,7 +168,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun anEpisodePlaysOnExoPlayerAndTheMediaSessionShowsIt() {
-        // Job (item 5): the preferences' engine (ExoPlayer) plays, and it feeds the media session.
+        // Job: the preferences' engine (ExoPlayer) plays, and it feeds the media session.
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
         PlayerManager.getInstance(app).playAudio(app, audio)
         val session = MediaSessionConnectorManager.getConnector()!!.mediaSession
@@ -193,7 +193,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun theMediaPlayerEngineWithAnEmptyQueuePlaysNothing() {
-        // Rule (item 6): the car's prepare at an empty queue; the audio was dereferenced before its null check.
+        // Rule: the car's prepare at an empty queue; the audio was dereferenced before its null check.
         PlayQueueManager.getInstance(app).clearPlaylist() // an earlier test's episode stays in the one queue
         val crashes = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { crashes += it }
@@ -208,7 +208,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun aRadioReachesPlayingOnceItsStreamIsReady() {
-        // Job (item 7): the session passes ExoPlayer's ready state on to the radio player.
+        // Job: the session passes ExoPlayer's ready state on to the radio player.
         PlayQueueManager.getInstance(app).clearPlaylist() // a radio with no episode queued
         val radio = Gson().fromJson(backend.shapes().radio(backend.catalogue().radio(7001), null), Radio::class.java)
         PlayerManager.getInstance(app).playRadio(radio, "test")
@@ -239,7 +239,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun aRadioTappedOfflinePlaysOnceTheNetworkIsBack() {
-        // Job (issue 29, item 1): the app's start registers for the device's network changes; the
+        // Job: the app's start registers for the device's network changes; the
         // handler that the graph builds tells the radio player, which plays the radio it failed.
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val (info, network) = manager.activeNetworkInfo to manager.activeNetwork!!
@@ -259,7 +259,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun aPlayPauseThroughTheMediaSessionSendsItsListenEvent() {
-        // Job (issue 29, item 2): a pause and a play from the system's media controls (the
+        // Job: a pause and a play from the system's media controls (the
         // notification's) reach the session, as the system's session service sends them, and go
         // through the app's control dispatcher, which sends the listen events.
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
@@ -275,7 +275,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun anEpisodePlayingGoesOnOnTheCastDeviceChosenWhereThePlayersPauseActs() {
-        // Job (issue 36): the cast manager's remote playback (the player's cast consumer, which it
+        // Job: the cast manager's remote playback (the player's cast consumer, which it
         // registers with the cast library) hears the device connect and loads the episode there
         // at its position; the player's pause then pauses the device.
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
@@ -298,7 +298,7 @@ class HostIntegrationTest : WithBackend() {
 
     @Test
     fun aPauseOfAFirstPlaySendsItsPauseListenEvent() {
-        // Issue 35, item 1: with no partial event stored yet, the pause's partial event never ended,
+        // Job: with no partial event stored yet, the pause's partial event never ended,
         // so the pause was neither stored nor sent.
         val audio = Gson().fromJson(backend.shapes().audio(backend.catalogue().episode(50001), null), Audio::class.java)
         PlayerManager.getInstance(app).playAudio(app, audio)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13, a push from the device's side: the app's messaging service shows it, its tap opens it. */
+/** A push from the device's side: the app's messaging service shows it, its tap opens it. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest : WithBackend() {
 

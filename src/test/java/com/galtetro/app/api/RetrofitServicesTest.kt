@@ -22,7 +22,7 @@ class RetrofitServicesTest : WithBackend() {
 
     @Test
     fun podcastByIdIsReadIntoTheModel() {
-        // Podcast page (job 5): the app's podcast service reads the server's podcast into the model.
+        // Podcast page (job): the app's podcast service reads the server's podcast into the model.
         val expected = backend.catalogue().podcasts[0]
         val podcast = PodcastService(prefs, app).getPodcastInfo2(expected.id).blockingGet()
         assertEquals(expected.id, podcast.id)
@@ -38,7 +38,7 @@ class RetrofitServicesTest : WithBackend() {
 
     @Test
     fun searchPagesCoverTheCatalogueOnceAndEndInAnEmptyPage() {
-        // Search (job 4): the app's search service pages through the results once and ends in an empty page.
+        // Search (job): the app's search service pages through the results once and ends in an empty page.
         val search = SearchPodcastService().apply { setData(app) }.with("")
         val pages = (0 until 50).asSequence().map { search.getData(it).blockingGet() }
             .takeWhile { it.isNotEmpty() }.toList()
@@ -47,7 +47,7 @@ class RetrofitServicesTest : WithBackend() {
 
     @Test
     fun subscriptionsFollowTheStoredSessionAndAMissingOneSeesNone() {
-        // Subscriptions (job 5): the list follows the stored session; without one the user sees none.
+        // Subscriptions (job): the list follows the stored session; without one the user sees none.
         val store = backend.store()
         val user = store.newUser()
         val podcast = backend.catalogue().podcasts[1]
@@ -65,7 +65,7 @@ class RetrofitServicesTest : WithBackend() {
 
     @Test
     fun markAsReadOfAnUnknownSubscriptionIsFalseNotAnError() {
-        // Subscriptions (job 5), error path: marking an unknown subscription read answers false, not an error.
+        // Subscriptions (job), error path: marking an unknown subscription read answers false, not an error.
         val store = backend.store()
         val user = store.newUser()
         user.subscriptions[backend.catalogue().podcasts[0].id] = store.newId()

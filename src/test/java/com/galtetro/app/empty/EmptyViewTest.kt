@@ -28,7 +28,7 @@ class EmptyViewTest {
 
     @Test
     fun noConnectionShowsTitleWithWarningSignAndNoAction() {
-        // Lists' empty states (jobs 2, 3, 10): no connection shows its title and warning sign and offers no action.
+        // Lists' empty states (jobs): no connection shows its title and warning sign and offers no action.
         val view = emptyView()
         view.bind(EmptyVoEnum.EMPTY_NO_CONNECTION)
 

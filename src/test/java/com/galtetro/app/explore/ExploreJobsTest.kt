@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import de.greenrobot.event.EventBus
 
-/** Issue 15's search filter, surprise-me, story page and fan support checkout, against the backend stand-in. */
+/** The search filter, surprise-me, story page and fan support checkout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -44,7 +44,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun aSubcategoryFilterNarrowsASearchsEpisodes() {
-        // Search filter (job 4): all of a search's episodes, then the filter screen's subcategory, handed back as its result, leaves that subcategory's episodes only
+        // Search filter (job): all of a search's episodes, then the filter screen's subcategory, handed back as its result, leaves that subcategory's episodes only
         val activity = explore()
         val field = activity.findViewById<SearchView>(R.id.searchBar)!!
         field.setText("episode")
@@ -78,7 +78,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun theFanSupportCheckoutOpensOnTheBackendsWebHostAndStaysUnpaid() {
-        // Fan support (job 13): a registered user's support purchase opens the checkout page at the web host setting (the stand-in), and leaving it pays nothing
+        // Fan support (job): a registered user's support purchase opens the checkout page at the web host setting (the stand-in), and leaving it pays nothing
         val prefs = app.appGraph.userPreferences
         prefs.session = backend.store().openSession(backend.store().newUser())
         prefs.anonymous = false
@@ -98,7 +98,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun surpriseMeShowsItsPickerAndItsCategories() {
-        // Surprise-me (job 3): its screen shows the minutes picker and the categories button on screen, which lists the surprise-me topics under its title
+        // Surprise-me (job): its screen shows the minutes picker and the categories button on screen, which lists the surprise-me topics under its title
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         tapView(wait { views(activity.window.decorView).firstOrNull { it is TextView && it.text == "Surprise me" && it.isShown } })
         val button = activity.findViewById<View>(R.id.categoriesButton)
@@ -110,7 +110,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun surpriseMeListsTheEpisodesOfATappedCategoryThatFitTheMinutes() {
-        // Surprise-me (job 3): a category's tap lists that category's episodes that fit the picker's 20 minutes
+        // Surprise-me (job): a category's tap lists that category's episodes that fit the picker's 20 minutes
         val activity = main()
         tap(activity.window.decorView, "Surprise me")
         tapView(activity.findViewById(R.id.categoriesButton))
@@ -121,7 +121,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun surpriseMeTurnedToTwelveOClockListsTheEpisodesThatFitAnHour() {
-        // Surprise-me (job 3): the picker turned to twelve o'clock shows 60, and a category's tap lists its episodes that fit 60 minutes
+        // Surprise-me (job): the picker turned to twelve o'clock shows 60, and a category's tap lists its episodes that fit 60 minutes
         val activity = main()
         tap(activity.window.decorView, "Surprise me")
         val picker = activity.findViewById<View>(R.id.picker)
@@ -135,7 +135,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun aSurpriseMeEpisodeNeitherDownloadedNorPlayedDownloadsOnItsStatusButton() {
-        // Surprise-me (job 3): a listed episode's status button, the episode neither downloaded nor played, starts its download, not its playback
+        // Surprise-me (job): a listed episode's status button, the episode neither downloaded nor played, starts its download, not its playback
         val activity = main()
         tap(activity.window.decorView, "Surprise me")
         tapView(activity.findViewById(R.id.categoriesButton))
@@ -151,7 +151,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun aStoryFromHomeShowsItsPage() {
-        // Stories (job 15): a home story's tap opens the story viewer, which shows the story's page with its podcast
+        // Stories (job): a home story's tap opens the story viewer, which shows the story's page with its podcast
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         tapView(wait { views(activity.window.decorView).firstOrNull { it.contentDescription == "Story" && it.isShown } })
         val started = shadowOf(app).nextStartedActivity
@@ -164,7 +164,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun aStoryStaysOnScreenUntilATapOnItsNextHalf() {
-        // Stories (job 15): a home story's first story stays on screen while its bar runs (the display's frames come as the clock goes on), and a tap on its next half shows the group's next story
+        // Stories (job): a home story's first story stays on screen while its bar runs (the display's frames come as the clock goes on), and a tap on its next half shows the group's next story
         val activity = main()
         tapView(wait { views(activity.window.decorView).firstOrNull { it.contentDescription == "Story" && it.isShown } })
         val viewer = Robolectric.buildActivity(StoryViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -180,7 +180,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun theSearchBarListsItsHistoryAndARowSearchesItAgain() {
-        // Search history (job 4): after two searches a tap on the search bar opens its history under its header, and a row's tap searches it again
+        // Search history (job): after two searches a tap on the search bar opens its history under its header, and a row's tap searches it again
         val activity = explore()
         val field = { views(activity.window.decorView).first { it.id == R.id.searchBar && it.isShown } as SearchView }
         for (words in listOf("jazz", "episode")) {
@@ -207,7 +207,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun aTypedPartOfAWordShowsItsSuggestionsAsTheBestResultsAlone() {
-        // Search (job 4), its new flow (the user's A/B group, from the init data): the suggestions of a part of a word, which the search by words doesn't find, show as the best results, the only row
+        // Search (job), its new flow (the user's A/B group, from the init data): the suggestions of a part of a word, which the search by words doesn't find, show as the best results, the only row
         val activity = newSearch()
         activity.findViewById<NewSearchView>(R.id.newSearchBar).setText("partic")
         val shown = wait { texts(activity.window.decorView).takeIf { "Best results" in it } }
@@ -218,7 +218,7 @@ class ExploreJobsTest : WithBackend() {
 
     @Test
     fun theNewSearchsEmptyFieldListsTheRecentAndPopularSearches() {
-        // Search (job 4), its new flow: with the field cleared after a search, the suggestions list that search under Recent searches and the suggested ones under Popular searches; a tap on it searches it again
+        // Search (job), its new flow: with the field cleared after a search, the suggestions list that search under Recent searches and the suggested ones under Popular searches; a tap on it searches it again
         val activity = newSearch()
         val field = activity.findViewById<NewSearchView>(R.id.newSearchBar)
         field.setText("jazz")

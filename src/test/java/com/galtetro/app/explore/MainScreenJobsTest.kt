@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import topics2.FavouriteTopicListFragment
 
-/** Issue 15's jobs from the main screen, against the backend stand-in, as a user taps them. */
+/** Jobs from the main screen, against the backend stand-in, as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -43,7 +43,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun aTopicOpensItsPodcasts() {
-        // Explore topics (job 3): a topic's link opens its category page (which the explore section's refresh leaves open), whose podcasts tab lists the topic's podcasts
+        // Explore topics (job): a topic's link opens its category page (which the explore section's refresh leaves open), whose podcasts tab lists the topic's podcasts
         val activity = explore()
         tap(activity.window.decorView, "History")
         val page = activity.currentFragment as ExploreCategoryFragment
@@ -55,7 +55,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun aRadioCategoryListsItsRadiosAndPlaysOne() {
-        // Explore radios (job 7): a radio category lists its radios; a radio's tap asks the player service to play it
+        // Explore radios (job): a radio category lists its radios; a radio's tap asks the player service to play it
         val activity = explore()
         val radioTab = (activity.currentFragment as ExploreFragment).childFragmentManager.fragments
             .filterIsInstance<FavouriteTopicListFragment>().single()
@@ -68,7 +68,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun backFromTheCountrysRadiosOfTheRadiosLinkShowsExplore() {
-        // Explore radios (job 7): the radios link opens Explore on the country's radio category; back from it shows Explore
+        // Explore radios (job): the radios link opens Explore on the country's radio category; back from it shows Explore
         val activity = main()
         NavigatorMainActivityGoToViewMoreRadios().navigate(activity)
         settle()
@@ -80,7 +80,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun theKeyboardsSearchOpensTheResultsAndAnEmptySearchDoesNothing() {
-        // Search (job 4): the field's keyboard action (search) opens the results page of its words, which shows them, and so does a second one; an empty search opens nothing
+        // Search (job): the field's keyboard action (search) opens the results page of its words, which shows them, and so does a second one; an empty search opens nothing
         val activity = explore()
         search(activity, "jazz")
         val results = activity.currentFragment as SearchSummaryFragment
@@ -101,7 +101,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun homeOpensAStorySurpriseMeAndTheRanking() {
-        // Stories, surprise-me, ranking (jobs 3, 15): home's sections open a story, the surprise-me screen and, through the ranking link, the ranking
+        // Stories, surprise-me, ranking (jobs): home's sections open a story, the surprise-me screen and, through the ranking link, the ranking
         val activity = main()
         tap(activity.window.decorView, "Surprise me")
         assertTrue(activity.currentFragment is SurpriseMeFragment2)
@@ -118,7 +118,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun aRankingPushOpensTheRanking() {
-        // Ranking from a push (job 15): a ranking push's notification opens, through its trampoline, the main screen on the ranking
+        // Ranking from a push (job): a ranking push's notification opens, through its trampoline, the main screen on the ranking
         app.appGraph.userPreferences.session = backend.store().openSession(backend.store().newUser())
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
             RemoteMessage.Builder("galtetro").addData("message", "Top 100").addData("custom", """{"id":1,"type":"RANKING"}""").build())
@@ -131,7 +131,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun theCommunityTabListsThePodcastsPosts() {
-        // Community (job 14): a podcast page's Community tab lists its posts, a fans post as such
+        // Community (job): a podcast page's Community tab lists its posts, a fans post as such
         val activity = podcastPage("Jazz Corner")
         tap(activity.window.decorView, "Community")
         val texts = texts(activity.window.decorView)
@@ -140,7 +140,7 @@ class MainScreenJobsTest : WithBackend() {
 
     @Test
     fun aLockedEpisodeOffersFanSupport() {
-        // Fan support (job 13): a locked episode's play button opens the podcast's fan support (its episodes stay locked: the billing stand-in sells nothing)
+        // Fan support (job): a locked episode's play button opens the podcast's fan support (its episodes stay locked: the billing stand-in sells nothing)
         val activity = podcastPage("Jazz Corner")
         val row = views(activity.window.decorView).first { it is TextView && it.text == "Blue notes" && it.isShown }
         var holder = row

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Home feed (job 2): what the home list's source, as the app's graph builds it, gives the home screen. */
+/** Home feed (job): what the home list's source, as the app's graph builds it, gives the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest : WithBackend() {
 
@@ -23,7 +23,7 @@ class HomeFeedTest : WithBackend() {
 
     @Test
     fun firstPageShowsTheNewestEpisodesAndTheUsersSubscriptions() {
-        // Job 2: page 0 of the home list holds the newest episodes, and a subscribed podcast's episodes in their own section.
+        // Job: page 0 of the home list holds the newest episodes, and a subscribed podcast's episodes in their own section.
         val user = backend.store().newUser()
         app.appGraph.userPreferences.session = backend.store().openSession(user)
         val home = app.appGraph.get(LansaRixRepository::class.java, app)

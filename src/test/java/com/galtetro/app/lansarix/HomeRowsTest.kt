@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 34's home rows: the alert with its buttons and the carousel of pills, below the radios of the stand-in's home (a taller screen shows them). */
+/** The home rows: the alert with its buttons and the carousel of pills, below the radios of the stand-in's home (a taller screen shows them). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp-xxhdpi")
@@ -27,7 +27,7 @@ class HomeRowsTest : WithBackend() {
 
     @Test
     fun homeShowsTheAlertsButtonsAndThePillCarousel() {
-        // Home feed (job 2): the alert row inflates its buttons, the pill carousel row its pills' titles
+        // Home feed (job): the alert row inflates its buttons, the pill carousel row its pills' titles
         val root = main().window.decorView
         val buttons = wait({ texts(root).toString() }) {
             views(root).filter { it is Button && it.isShown }.map { (it as Button).text.toString() }.takeIf { "Top 100" in it }
@@ -38,7 +38,7 @@ class HomeRowsTest : WithBackend() {
 
     @Test
     fun aPillsWordOpensItsCategoryPage() {
-        // Home feed (job 2): the word drawn on a pill takes the tap too, and opens its topic's category page
+        // Home feed (job): the word drawn on a pill takes the tap too, and opens its topic's category page
         val activity = main()
         tap(activity.window.decorView, "History")
         val texts = texts((activity.currentFragment as ExploreCategoryFragment).requireView())
@@ -47,7 +47,7 @@ class HomeRowsTest : WithBackend() {
 
     @Test
     fun anAlertButtonOfATypeTheAppDoesNotKnowIsLeftOut() {
-        // Home feed (job 2): an alert's button of a type the app doesn't know adds nothing, and its other buttons still show
+        // Home feed (job): an alert's button of a type the app doesn't know adds nothing, and its other buttons still show
         val root = main().window.decorView
         alertHolder(root).setButtons(listOf(
             DynamicAlertButtonsDto(null, AlertResponse.ButtonDisplay.BLOCK, "Maybe later"),
@@ -59,7 +59,7 @@ class HomeRowsTest : WithBackend() {
 
     @Test
     fun anAlertsInlineButtonsBeforeOneWithoutDisplaySitSideBySide() {
-        // Home feed (job 2): inline buttons followed by a button with no display share their row side by side
+        // Home feed (job): inline buttons followed by a button with no display share their row side by side
         val root = main().window.decorView
         alertHolder(root).setButtons(listOf(
             DynamicAlertButtonsDto(AlertResponse.ButtonType.SECONDARY, AlertResponse.ButtonDisplay.INLINE, "Physics"),

@@ -19,7 +19,7 @@ public class PremiumParserTest {
 
     @Test
     public void readsThePremiumFlagAndFallsBackToFalse() {
-        // Old premium check (job 22): the isPremium flag is read, and a broken answer counts as not premium.
+        // Old premium check (job): the isPremium flag is read, and a broken answer counts as not premium.
         assertEquals("true", parse("<?xml version=\"1.0\"?><r><ispremium>true</ispremium></r>"));
         assertEquals("false", parse("<?xml version=\"1.0\"?><r><other>true</other></r>"));
         assertEquals("false", parse("not xml"));
@@ -27,7 +27,7 @@ public class PremiumParserTest {
 
     @Test
     public void urlCarriesTheSession() {
-        // Old premium check (job 22): the request names the user's session.
+        // Old premium check (job): the request names the user's session.
         assertEquals(IsPremiumParser.FUNCTION_URL + "&session=s1",
                 new IsPremiumParser("s1").prepareUrl());
     }

@@ -18,7 +18,7 @@ public class SuggestionSourcesParserTest {
 
     @Test
     public void insertsAHeaderWhereTheTypeChanges() {
-        // Old suggestion sources (job 22): a header row opens each run of one source type.
+        // Old suggestion sources (job): a header row opens each run of one source type.
         String xml = "<?xml version=\"1.0\"?><r>"
                 + "<suggestion><id>3</id><title>Science</title><type>CATEGORY</type></suggestion>"
                 + "<suggestion><id>4</id><title>History</title><type>CATEGORY</type></suggestion>"

@@ -15,13 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Explore (job 3): the explore grid lists the backend's topics, in their order, each opening its page. */
+/** Explore (job): the explore grid lists the backend's topics, in their order, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTopicsTest extends WithBackend {
 
   @Test
   public void exploreListsTopics() {
-    // Job 3: the topics that the explore grid's repository, as the app's graph builds it, hands the grid.
+    // Job: the topics that the explore grid's repository, as the app's graph builds it, hands the grid.
     GaltetroApplication app = (GaltetroApplication) RuntimeEnvironment.getApplication();
     List<ExploreTopicDto> topics = app.getAppGraph().get(ExploreTopicRepository.class, app).fetchExploreTopics().blockingGet();
     assertEquals(backend.catalogue().topics.size(), topics.size());

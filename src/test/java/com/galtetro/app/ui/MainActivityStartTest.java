@@ -26,7 +26,7 @@ public class MainActivityStartTest extends WithBackend {
 
   @Test
   public void splashLaunchIntentRunsItsNavigationAfterTheStart() {
-    // Start (job 1), rule: the splash's launch intent runs its navigation once, after the start.
+    // Start (job), rule: the splash's launch intent runs its navigation once, after the start.
     Intent intent = MainActivity.getSplashLaunchIntent(context, true, new NavigatorGoToMyGaltetro(), true);
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     assertEquals(R.id.menu_my_content, activity.getSelectedItem());
@@ -36,7 +36,7 @@ public class MainActivityStartTest extends WithBackend {
 
   @Test
   public void launchIntentWithMenuIdOpensThatSection() {
-    // Start (job 1), branch: a launch intent naming a menu section opens that section.
+    // Start (job), branch: a launch intent naming a menu section opens that section.
     Intent intent = MainActivity.getLaunchIntentWithMenuId(context, R.id.menu_subscription);
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     assertEquals(R.id.menu_subscription, activity.getSelectedItem());
@@ -44,7 +44,7 @@ public class MainActivityStartTest extends WithBackend {
 
   @Test
   public void appIsOpenWhileTheMainScreenExists() {
-    // Start (job 1), rule: the app counts as open while the main screen exists.
+    // Start (job), rule: the app counts as open while the main screen exists.
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     assertTrue(GaltetroApplication.isAppOpened());
     assertFalse(GaltetroApplication.isAppInBackground());

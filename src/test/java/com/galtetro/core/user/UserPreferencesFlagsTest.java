@@ -26,7 +26,7 @@ public class UserPreferencesFlagsTest {
 
   @Test
   public void aNewUserHasPaidForNothing() {
-    // Purchase checks (job 12): a new user has paid for nothing.
+    // Purchase checks (job): a new user has paid for nothing.
     assertFalse(prefs.isPremiumPurchased());
     assertFalse(prefs.getHasProContract());
     assertFalse(prefs.hasSkill(UserSkill.ADS_FREE));
@@ -34,7 +34,7 @@ public class UserPreferencesFlagsTest {
 
   @Test
   public void theLoginAnswerSetsPurchaseAndSkillsAndTellsObservers() {
-    // Login and purchase checks (jobs 11, 12): the login answer sets purchases and skills and tells observers.
+    // Login and purchase checks (jobs): the login answer sets purchases and skills and tells observers.
     TestSubscriber<UserPreferences.UserPreferencesChange> changes =
         UserPreferences.Companion.observeChange(UserPreferences.UserPreferencesChange.PREF_PREMIUM).test();
     LoginResult2 user = gson.fromJson(

@@ -11,13 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Push (job 16): the start's push token reaches the server through the app's token use cases, as the graph builds them. */
+/** Push (job): the start's push token reaches the server through the app's token use cases, as the graph builds them. */
 @RunWith(RobolectricTestRunner::class)
 class PushTokenTest : WithBackend() {
 
     @Test
     fun aTokenIsRegisteredThenUpdatedAndDeletedByTheIdTheServerGave() = runBlocking {
-        // Job 16: register, update and delete a token; the device keeps the server's token id.
+        // Job: register, update and delete a token; the device keeps the server's token id.
         val user = backend.store().newUser()
         val session = backend.store().openSession(user)
         val prefs = app.appGraph.userPreferences

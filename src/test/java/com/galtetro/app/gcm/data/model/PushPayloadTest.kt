@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P09 push: what a push's data bundle says about the screen it opens. */
+/** Push: what a push's data bundle says about the screen it opens. */
 @RunWith(RobolectricTestRunner::class)
 class PushPayloadTest {
 
@@ -21,7 +21,7 @@ class PushPayloadTest {
 
     @Test
     fun aPodcastPushNamesThePodcastAndItsCampaign() {
-        // Push (job 16): a podcast push names the podcast it opens and its campaign.
+        // Push (job): a podcast push names the podcast it opens and its campaign.
         val custom = NotificationCustom(payload(
             "id" to "5", "type" to "PODCAST", "objectId" to "12",
             "attribution" to "utm_source=push&utm_campaign=weekly"))
@@ -36,7 +36,7 @@ class PushPayloadTest {
 
     @Test
     fun aBrokenPayloadOpensHome() {
-        // Push (job 16), error path: a payload with a broken id opens home.
+        // Push (job), error path: a payload with a broken id opens home.
         val custom = NotificationCustom(payload("id" to "not-a-number", "type" to "RADIO", "objectId" to "3"))
 
         assertEquals(NotificationType.HOME, custom.notificationType)
@@ -45,13 +45,13 @@ class PushPayloadTest {
 
     @Test
     fun anUnknownTypeOpensHome() {
-        // Push (job 16), branch: a push of an unknown type opens home.
+        // Push (job), branch: a push of an unknown type opens home.
         assertEquals(NotificationType.HOME, NotificationCustom(payload("id" to "1", "type" to "NOPE")).notificationType)
     }
 
     @Test
     fun aMessagePushOfAnUnknownTypeGoesIntoItsIntentAsHome() {
-        // Push (job 16), branch: the messaging service's custom JSON names a type the app doesn't list.
+        // Push (job), branch: the messaging service's custom JSON names a type the app doesn't list.
         val custom = Gson().fromJson("""{"type":"NOPE","object_id":3}""", NotificationCustom::class.java)
         val parcel = Parcel.obtain()
         custom.writeToParcel(parcel, 0)
