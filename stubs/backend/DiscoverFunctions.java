@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend), written for the explore and audiobook jobs (P04):
+ * Part of the backend stand-in (see Backend), written for the explore and audiobook jobs:
  * the explore topic grid (getCategoriesDatas: ExploreTopicsResponse) and the audiobook lists
  * (getAudioBookList: its carousels, its BISAC categories, and a page of audiobooks), and the home
  * carousels (getHomeCarousel), all worked out from the catalogue.
