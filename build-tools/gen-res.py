@@ -7,8 +7,8 @@ the libraries define are not defined again):   python3 build-tools/gen-res.py
 - layouts: one file per R.layout name, holding the views the code looks up or binds: ViewBinding
   classes (bind(): R.id + view type; a field of a binding type is an <include>), butterknife
   *_ViewBinding classes (+ @BindView in the target), else findViewById in the class that inflates it.
-- values/<part>.xml (part = parts.py of the first user): ids not defined by a layout or menu,
-  strings, plurals, arrays, dimens, colors, styles, attrs, declare-styleables.
+- values/<area>.xml (VALUES_FILE: the area of the first user's part in parts.py): ids not defined by
+  a layout or menu, strings, plurals, arrays, dimens, colors, styles, attrs, declare-styleables.
 - drawable/, menu/, anim/, xml/, raw/: plain placeholders.
 Hand-made resources are kept: values between the GENERATED markers are rewritten, the rest of a
 values file stays; a layout/menu/... file without the generated marker is never overwritten, and
@@ -1281,8 +1281,14 @@ for (t, n) in sorted(USES):
     else:
         add(p, '<style name="%s"%s />' % (n, pa))
 
+# the values file of each part, named by its area
+VALUES_FILE = dict(zip(['p%02d' % i for i in range(1, 13)], [
+    'core_start', 'shared_libs', 'ui_toolkit', 'home_discovery', 'podcasts_episodes_search_social',
+    'player_playback', 'library_playlists_downloads', 'account_premium_settings',
+    'platform_analytics_ads_push', 'data_models_api', 'legacy_ui', 'legacy_data_services']))
+
 for p in ['p%02d' % i for i in range(1, 13)]:
-    path = os.path.join(RES, 'values', p + '.xml')
+    path = os.path.join(RES, 'values', VALUES_FILE[p] + '.xml')
     block = '    ' + BEGIN + '\n' + '\n'.join(vals.get(p, [])) + ('\n' if vals.get(p) else '') + '    ' + END
     if os.path.exists(path):
         old = open(path, encoding='utf-8').read()
