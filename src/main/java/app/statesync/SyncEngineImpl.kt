@@ -1,265 +1,337 @@
 package app.statesync
 
+import app.events2.EventProcessor
+import app.events2.EventSyncProcessor
+import app.events2.SessionSource
 import app.events2.UserIdAndSessionId
+import app.lookalike.LookalikeDataSource
 import app.metrics.Metric
-import com.welredor.android.engine.model.Event
+import app.metrics.MetricRecorder
+import app.welredor.config.SdkConfigProvider
+import app.segments.SegmentsProcessor
+import app.segments.ThirdPartyDataProvider2
+import app.state.Preference
+import app.state.pairWithPrevious
+import com.welredor.android.context.Platform
 import com.welredor.android.engine.model.LookalikeData
 import com.welredor.android.engine.model.QueryState
 import com.welredor.android.network.NetworkConnectivityProvider
-import eventstore.EventEntity
-import eventstore.EventEntityMapper
+import com.welredor.android.rhinoengine.AlternativeRhinoEngine
+import com.welredor.android.rhinoengine.RhinoEngine
+import com.squareup.moshi.Moshi
+import entity.EventEntity
+import errors.ErrorReporter
+import identify.AliasPublisher
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import io.reactivex.Single
-import io.reactivex.SingleSource
-import io.reactivex.functions.Function3
-import io.reactivex.functions.Function4
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import java.util.concurrent.TimeUnit
+import logging.Logger
+import persistence.EventDao
+import state.sync.LegacyStateSync
+import state.sync.StateRequester
 import tuple.Either
+import tuple.Tuple4
 import tuple.Tuple5
-import tuple.Tuple6
 import tuple.getOrElse
-import tuple.of
-import util.ListUtils
+import tuple.toOption
 
-internal class SyncEngineImpl {
-
-
-
-
-    private object JustSingle : (SdkEngine) -> SingleSource<out SdkEngine> {
-        override fun invoke(it: SdkEngine): SingleSource<out SdkEngine> {
-            return Single.just(it)
-        }
-    }
-
-    private object CloseFunction : (SdkEngine) -> Unit {
-        override fun invoke(p1: SdkEngine) {
-            p1.close()
-        }
-    }
-    private class EventQueryStateSelector(private val queryId: String) : (Pair<String,
-            Map<String, QueryState.EventSyncQueryState>>) -> Map<String, QueryState.EventSyncQueryState>? {
-        override fun invoke(p1: Pair<String,
-                Map<String, QueryState.EventSyncQueryState>>): Map<String, QueryState.EventSyncQueryState>? {
-            // Null marks a different query id and stops the chain, so states stored for another
-            // query are never returned.
-            return if (queryId == p1.first) {
-                p1.second
-            } else null
-        }
-    }
-
-    private class StateQueriesSupplier(private val syncEngine: SyncEngineImpl, private val queryId: String) : () -> Map<String, QueryState.StateSyncQueryState> {
-        private class StateQuerySelector
-            (private val queryId: String) : (Pair<String,
-                Map<String, QueryState.StateSyncQueryState>>) -> Map<String, QueryState.StateSyncQueryState>? {
-            override fun invoke(p1: Pair<String,
-                    Map<String, QueryState.StateSyncQueryState>>): Map<String, QueryState.StateSyncQueryState>? {
-                return if (queryId == p1.first) {
-                    p1.second
-                } else null
-            }
-        }
-
-        private object EmptyStateQueryMapSupplier: () -> Map<String, QueryState.StateSyncQueryState> {
-            override fun invoke(): Map<String, QueryState.StateSyncQueryState> = emptyMap()
-        }
-
-        /**
-         * Gives an empty map when the repository has nothing stored or the stored id differs from
-         * queryId. Otherwise the stored states are passed through mergeStates.
-         */
-        override fun invoke() : Map<String, QueryState.StateSyncQueryState>  {
-            return syncEngine.queryStateRepository.get()
-                .of()
-                .flatMap(StateQuerySelector(queryId))
-                .map(StateQueryTransform(syncEngine)).getOrElse(EmptyStateQueryMapSupplier)
-
-        }
-
-        private class StateQueryTransform(private val syncEngine: SyncEngineImpl) : (Map<String, QueryState.StateSyncQueryState>) -> Map<String, QueryState.StateSyncQueryState> {
-            override fun invoke(p1: Map<String, QueryState.StateSyncQueryState>): Map<String, QueryState.StateSyncQueryState> {
-                return syncEngine.mergeStates(p1)
-            }
-        }
-    }
+internal class SyncEngineImpl(
+    private val moshi: Moshi,
+    private val queryStatesSubject: BehaviorSubject<Pair<String, Map<String, QueryState>>>,
+    private val sessionIdProvider: SessionSource,
+    private val scriptProvider: ScriptSource,
+    private val configProvider: SdkConfigProvider,
+    private val stateSynchroniser: StateRequester,
+    private val legacyStateSynchroniser: LegacyStateSync,
+    private val eventProcessor: EventSyncProcessor,
+    private val segmentEventProcessor: EventProcessor,
+    private val lookalikeProvider: LookalikeDataSource,
+    private val thirdPartyDataProcessor: ThirdPartyDataProvider2,
+    private val thirdPartyDataEventProcessor: SegmentsProcessor,
+    private val eventDao: EventDao,
+    private val aliasPublisher: AliasPublisher,
+    private val queryStateRepository: Preference<Pair<String, Map<String, QueryState.StateSyncQueryState>>>,
+    private val legacyQueryStateRepository: Preference<Pair<String, Map<String, QueryState.EventSyncQueryState>>>,
+    private val externalStateRepository: Preference<Pair<String, String>>,
+    private val networkConnectivityProvider: NetworkConnectivityProvider,
+    private val metricTracker: MetricRecorder,
+    private val errorReporter: ErrorReporter,
+    private val logger: Logger,
+    private val engineFactory: WorkerProvider,
+    private val deviceIdProvider: DeviceIdProvider,
+    private val engineLocation: Int,
+    private val useAlternativeEngine: Boolean
+) : SyncEngine {
 
     /**
-     * Splits events, keeping their order. The first list holds whole events that are platform
-     * supported or seen while the engine is enabled; the second holds only the ids of the rest.
-     * Empty input gives two empty lists.
+     * hide() stops callers from casting back to the subject and pushing states themselves.
      */
-    private class EventPartitioner(private val syncEngine: SyncEngineImpl) : (List<EventEntity>) -> Pair<List<EventEntity>, List<Long>> {
-        override fun invoke(p1: List<EventEntity>): Pair<List<EventEntity>, List<Long>> {
-            val events = mutableListOf<EventEntity>()
-            val matchingEvents = mutableListOf<Long>()
-            p1.forEach {
-                // Events that fail both checks are kept only by their id
-                if (!(syncEngine.isPlatformSupported(it) || syncEngine.isEnabled)) {
-                    matchingEvents.add(it.id)
-                } else {
-                    events.add(it)
+    private val stateChanges = queryStatesSubject.hide()
+
+    private fun createEngineSingle(): Single<StateSyncEngine> {
+        return Single.using(::createEngine, { Single.just(it) }, StateSyncEngine::close)
+    }
+
+    private fun createEngine(): StateSyncEngine {
+        return if (useAlternativeEngine) {
+            engineFactory.getConfig().run {
+                AlternativeRhinoEngine(
+                    moshi,
+                    engineFactory,
+                    errorReporter,
+                    logger,
+                    null
+                )
+            }
+        } else {
+            // Only this engine receives engineLocation; the alternative engine is given null
+            // instead.
+            RhinoEngine(
+                moshi,
+                engineFactory,
+                errorReporter,
+                logger,
+                engineLocation
+            )
+        }
+    }
+
+    // Keeps only the query states holding a single boolean result
+    private fun filterBooleanQueries(queryStates: Map<String, QueryState.StateSyncQueryState>): Map<String, QueryState.StateSyncQueryState> {
+        return queryStates.filter { it.value.result.count() == 1 && it.value.result.any { it.value is Boolean } }
+    }
+
+    private fun getEventsAndStates(d: String): Single<Triple<Either<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>>> {
+        return Single.fromCallable { fetchEventAndStateQueries(currentUserId = d) }
+            .flatMap { eventOrStateQueries ->
+                when (eventOrStateQueries) {
+                    is tuple.Either.Left -> {
+                        // Only the legacy path splits events by platform. Events whose client type
+                        // is not a known platform are returned by id as the third element. The
+                        // state-sync path keeps every event and returns no ids.
+                        eventDao.eventsForUser(d)
+                            .map { events ->
+                                events.partition {
+                                    isPlatformAllowed(
+                                        it
+                                    )
+                                }
+                            }
+                            .map { (known, unknown) -> Triple(eventOrStateQueries, known, unknown.map { it.id }) }
+                    }
+
+                    is tuple.Either.Right -> {
+                        eventDao.eventsForUser(d)
+                            .map { Triple(eventOrStateQueries, it, listOf()) }
+                    }
                 }
             }
-
-            return events to matchingEvents
-
-        }
     }
-    private class PairToTriple(private val eventOrStateQueries: Either<Map<String, QueryState.EventSyncQueryState>, Map<String,
-            QueryState.StateSyncQueryState>>) :
-        (Pair<List<EventEntity>, List<Long>>) -> Triple<Either<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>,
-                List<EventEntity>, List<Long>> {
-        override fun invoke(p1: Pair<List<EventEntity>, List<Long>>) =
-            Triple(eventOrStateQueries, p1.first, p1.second
-            )
-    }
-    private class WrapEventsWithEmptyList
-        (private val eventOrStateQueries: Either<Map<String, QueryState.EventSyncQueryState>, Map<String,
-                QueryState.StateSyncQueryState>>) :
-        (List<EventEntity>) -> Triple<Either<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>> {
-        // Used when there are no ids to carry, so the third value is always an empty list.
-        override fun invoke(p1: List<EventEntity>) =
-            Triple(eventOrStateQueries, p1, emptyList<Long>())
-    }
-
-
-    private class KeyMatcher(private val key: String) : (Pair<String, String>) -> Boolean {
-        override fun invoke(p1: Pair<String, String>): Boolean {
-            return p1.first == key
-        }
-    }
-
-    private object PairSecondSelector : (Pair<String, String>) -> String {
-        override fun invoke(p1: Pair<String, String>): String {
-            return p1.second
-        }
-    }
-
-    private object EmptyJsonSupplier : () -> String {
-        /**
-         * Same literal that is used as the starting query state when the user changes.
-         */
-        override fun invoke(): String = "{}"
-    }
-
-    private class UpdateCallbackAdapter(private val engineStateUpdater: EngineStateUpdater) :
-        (Triple<Map<String, List<String>>, LookalikeData, Pair<String, Set<String>>>) -> Unit {
-        override fun invoke(p1: Triple<Map<String, List<String>>, LookalikeData, Pair<String, Set<String>>>) {
-            // The names do not follow the types: lookalik is the Map, data is the LookalikeData,
-            // and triple is a Pair whose first value goes first and whose set goes last in the
-            // call.
-            val (lookalik, data, triple) = p1
-            engineStateUpdater.updateLookalikes(
-                triple.first, lookalik, data, triple.second
-            )
-        }
-    }
-
-
-
-    // Pairs the current ids with whether the user id differs from the previous one
-    private object UserChangeDetector : (Pair<UserIdAndSessionId, UserIdAndSessionId>) -> Pair<UserIdAndSessionId, Boolean> {
-        override fun invoke(p1: Pair<UserIdAndSessionId, UserIdAndSessionId>): Pair<UserIdAndSessionId, Boolean> {
-            val (old, new) = p1
-            // Only the user id is compared, so a new session for the same user gives false and is
-            // handled as a session update.
-            return new to (new.userId != old.userId)
-        }
-    }
-
 
     /**
-     * Every status except NOT_CONNECTED counts as connected.
+     * Legacy event-sync states win when they are stored for this user. Otherwise the state-sync
+     * states for this user are used, keeping only boolean queries, or an empty map if they belong
+     * to another user or none exist. After swap, Left holds the legacy map and Right holds the
+     * state-sync map.
      */
-    private object IsConnectedPredicate : (NetworkConnectivityProvider.Status) -> Boolean {
-        override fun invoke(it: NetworkConnectivityProvider.Status) =
-            it != NetworkConnectivityProvider.Status.NOT_CONNECTED
-    }
-
-
-
-
-
-    private class OnlineStateHandler(private val syncEngine: SyncEngineImpl, private val engineStateUpdater: EngineStateUpdater) :
-        (Tuple5<UserIdAndSessionId, Boolean, Map<String, List<String>>, LookalikeData, Boolean>) -> Unit {
-        override fun invoke(l: Tuple5<UserIdAndSessionId, Boolean, Map<String, List<String>>, LookalikeData, Boolean>) {
-            // The order follows LookalikeCombiner: the third element is the Map and the fourth the
-            // LookalikeData, and updateQueryStateWithKey receives them in that order.
-            val (userIdAndSessionId, userChanged, lookalikeData, lookalikes, connectivityState) = l
-            // When the user changes, segments are reset to an empty list and the query state is
-            // rebuilt from "{}" with no segments. The rebuild is timed, memory is recorded and the
-            // initialisation total is tagged with the connectivity flag.
-            if (userChanged) {
-                syncEngine.logger.debug { "StateSyncManager - update user" }
-                syncEngine.segmentEventProcessor.updateSegments(userIdAndSessionId.userId, ListUtils.empty())
-                syncEngine.metricTracker.measure({
-                    // Only this update is inside measure, so the duration metric excludes the
-                    // segment reset before it.
-                    engineStateUpdater.updateQueryStateWithKey(
-                        userIdAndSessionId.userId,
-                        userIdAndSessionId.sessionId, "{}",
-                        lookalikeData, emptySet(), lookalikes
-                    )
-                }, {
-                    Metric.Factory.initialisationTaskDuration(it)
-                })
-                syncEngine.metricTracker.recordMemory()
-                syncEngine.metricTracker.record(
-                    Metric
-                        .Factory
-                        .initialisationTotal(connectivityState))
-            } else {
-                syncEngine.logger.debug { "StateSyncManager - update session" }
-                // The same user keeps its query state; only the segment for this user and session
-                // is removed.
-                engineStateUpdater.removeSegment(userIdAndSessionId.userId, userIdAndSessionId.sessionId)
+    private fun fetchEventAndStateQueries(currentUserId: String): Either<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>> {
+        return legacyQueryStateRepository.get()
+            .toOption()
+            .mapNotNull { if (it.first == currentUserId) it.second else null }
+            .toEither {
+                queryStateRepository.get()
+                    ?.takeIf { it.first == currentUserId }
+                    ?.let { filterBooleanQueries(queryStates = it.second) }
+                    ?: mapOf()
             }
+            .swap()
+    }
+
+    /**
+     * Falls back to an empty JSON object when nothing is stored or the stored state belongs to a
+     * different user.
+     */
+    private fun getExternalState(s: String): String = externalStateRepository.get()
+        .toOption()
+        .filter { it.first == s }
+        .map { it.second }
+        .getOrElse { "{}" }
+
+    /**
+     * The seed is the values the engine already holds. With distinctUntilChanged it lets a first
+     * combined emission equal to the seed be swallowed, and skip(1) drops the seed itself, so only
+     * real changes reach the engine.
+     */
+    private fun observeIdentityChanges(
+        engine: StateSyncEngineStateUpdater,
+        schedulerHolder: SchedulerHolder,
+        map: Map<String, List<String>>,
+        data: LookalikeData,
+        pair: Pair<String, Set<String>>
+    ) = Observables
+        .combineLatest(
+            thirdPartyDataProcessor.thirdPartyDataObservable(),
+            lookalikeProvider.lookalikeData(),
+            segmentEventProcessor.observeSegments()
+        )
+        .startWith(Triple(map, data, pair))
+        .distinctUntilChanged()
+        .skip(1)
+        .observeOn(schedulerHolder.scheduler)
+        .doOnNext(UpdateCallbackAdapter(engine))
+        .ignoreElements()
+
+    /**
+     * switchMap abandons the pending setup for a previous session as soon as a new session
+     * arrives.
+     */
+    private fun handleIdentities(engineStateUpdater: StateSyncEngineStateUpdater, schedulerHolder: SchedulerHolder): Completable {
+        return sessionIdProvider.getSession()
+            .pairWithPrevious()
+            .map(UserChangeDetector)
+            .switchMap {
+                val (sessionAndUser, userChange) = it
+
+                val userProperties = thirdPartyDataProcessor.thirdPartyDataObservable().firstOrError()
+                val lookalike = lookalikeProvider.lookalikeData().firstOrError()
+                // Only the current connectivity status is taken, not later changes.
+                val isConnected = networkConnectivityProvider.observeStatus().firstOrError().map(IsConnectedPredicate)
+                Single
+                    .zip<Map<String, List<String>>, LookalikeData, Boolean, Tuple5<UserIdAndSessionId, Boolean, Map<String, List<String>>, LookalikeData, Boolean>>(
+                        userProperties,
+                        lookalike,
+                        isConnected,
+                        LookalikeCombiner(sessionAndUser, userChange)
+                    )
+                    .toObservable()
+                    .distinctUntilChanged()
+                    .observeOn(schedulerHolder.scheduler)
+                    .doOnNext(OnlineStateHandler(this, engineStateUpdater))
+            }
+            .ignoreElements()
+    }
+
+    private fun handleQueryStateUpdates(syncStateSource: SyncStateSource) = syncStateSource.observeStates()
+        .observeOn(Schedulers.io())
+        .doOnNext(queryStatesSubject::onNext)
+        .ignoreElements()
+
+    /**
+     * The first script is skipped, so only later script changes reload here. switchMapSingle drops
+     * an in-flight gather for an older script when a newer one arrives.
+     */
+    private fun handleScriptUpdates(
+        engineStateUpdater: StateSyncEngineStateUpdater,
+        schedulerHolder: SchedulerHolder
+    ) = scriptProvider.observeScript()
+        .skip(1)
+        .switchMapSingle { script ->
+            Single.zip(
+                sessionIdProvider.getSession()
+                    .firstOrError()
+                    .flatMap(SessionEventsLoader(this)),
+                thirdPartyDataProcessor.thirdPartyDataObservable()
+                    .firstOrError(),
+                lookalikeProvider.lookalikeData()
+                    .firstOrError(),
+                networkConnectivityProvider.observeStatus()
+                    .map(IsConnectedStatusPredicate)
+                    .firstOrError(),
+                SessionStateCombiner(script)
+            )
         }
-    }
-    private class SessionEventsLoader(private val syncEngine: SyncEngineImpl) : (UserIdAndSessionId) -> SingleSource<Pair<UserIdAndSessionId, List<Event>>> {
-        override fun invoke(p1: UserIdAndSessionId): SingleSource<Pair<UserIdAndSessionId, List<Event>>> {
-            val userIdAndSessionId = p1
+        .observeOn(schedulerHolder.scheduler)
+        .doOnNext {
+            val (script, session, events, userProperties, lookalike, isOnline) = it
 
-            // Events are fetched by user id only. Each entity becomes an Event and is paired with
-            // the ids given here.
-            return syncEngine.deviceIdProvider
-                .getEventsForSession(userIdAndSessionId.userId).map { it.map { entity -> EventEntityMapper.toEvent(entity) } }
-                .map { userIdAndSessionId to it }
+            metricTracker.measure(
+                SegmentSyncRunnable(
+                    engineStateUpdater,
+                    script,
+                    events,
+                    this,
+                    session,
+                    userProperties,
+                    lookalike
+                ),
+                EventTimeMetricMapper
+            )
+
+            // Recorded after every script-driven reload, not only the first initialisation.
+            metricTracker.trackMetric(Metric.Factory.initialisationTotal(isOnline))
+            metricTracker.recordMemory()
         }
+        .ignoreElements()
+
+    private fun createEventTransformer() = ObservableTransformer<StateSyncEngine, Tuple4<StateSyncEngine, Map<String, List<String>>, LookalikeData, Pair<String, Set<String>>>> {
+        it.flatMapSingle(EngineSetupFunction(this))
     }
 
-    private object IsConnectedStatusPredicate : (NetworkConnectivityProvider.Status) -> Boolean {
-        override fun invoke(it: NetworkConnectivityProvider.Status) = it != NetworkConnectivityProvider.Status.NOT_CONNECTED
+    /**
+     * True only when the event carries a client map whose type equals a Platform name. A missing
+     * or non-map client gives false.
+     */
+    private fun isPlatformAllowed(it: EventEntity): Boolean {
+        return Platform.values()
+            .map { platform -> platform.nameString }
+            .contains((it.tupleFeatureDataVO["client"] as? Map<*, *>)?.get("type"))
     }
 
-    class SessionStateCombiner(private val queryId: String) : Function4<Pair<UserIdAndSessionId, List<Event>>, Map<String, List<String>>, LookalikeData, Boolean,
-            Tuple6<String, UserIdAndSessionId, List<Event>, Map<String, List<String>>, LookalikeData, Boolean>> {
-        override fun apply(
-            t1: Pair<UserIdAndSessionId, List<Event>>,
-            t2: Map<String, List<String>>,
-            t3: LookalikeData,
-            t4: Boolean
-        ): Tuple6<String, UserIdAndSessionId, List<Event>, Map<String, List<String>>, LookalikeData, Boolean> {
-            // queryId is put first, ahead of the ids, events, map, LookalikeData and flag.
-            return Tuple6(queryId, t1.first, t1.second, t2, t3, t4)
+    /**
+     * Each emitted state is persisted before its size is measured, so the metric reflects the
+     * value just written.
+     */
+    private fun serializeQueryStateUpdates(syncStateSource: SyncStateSource) = syncStateSource.observeStates()
+        .observeOn(Schedulers.io())
+        .doOnNext {
+            queryStateRepository.set(it)
+            reportStateSizeMetric()
         }
+        .ignoreElements()
+
+    private fun reportStateSizeMetric() {
+        // Reports the length of the raw stored string, or 0 when nothing is stored.
+        metricTracker.trackMetric(Metric.Factory.queryStatesByteTotal(queryStateRepository.getRaw()?.length ?: 0))
     }
 
-    class LookalikeCombiner(private val userIdAndSessionId: UserIdAndSessionId, private val userChanged : Boolean) :
-        Function3<Map<String, List<String>>, LookalikeData, Boolean, Tuple5<UserIdAndSessionId, Boolean, Map<String, List<String>>, LookalikeData, Boolean>> {
-        override fun apply(
-            t1: Map<String, List<String>>,
-            t2: LookalikeData,
-            t3: Boolean
-        ): Tuple5<UserIdAndSessionId, Boolean, Map<String, List<String>>, LookalikeData, Boolean> {
-            return Tuple5(userIdAndSessionId, userChanged, t1, t2, t3)
-        }
+    override fun queryStatesObservable(): Observable<Pair<String, Map<String, QueryState>>> {
+        return stateChanges
     }
 
-    private class UserIdMatcher(private val userIdAndSessionId: UserIdAndSessionId) : (Pair<String, Map<String, QueryState.StateSyncQueryState>>) -> Boolean {
-        override fun invoke(p1: Pair<String, Map<String, QueryState.StateSyncQueryState>>): Boolean {
-            // Only the user id is matched; the session id is ignored.
-            return (userIdAndSessionId.userId == p1.first)
-        }
+    /**
+     * Everything waits 1 second, then each merged source waits a further second. The alias and
+     * completable sources emit no engines and only contribute completion or errors. subscribeOn
+     * puts the timers' subscription and setup on the io scheduler.
+     */
+    override fun run(): Completable {
+        return Observable
+            .timer(1, TimeUnit.SECONDS)
+            .flatMapCompletable {
+                Observable
+                    .merge(
+                        aliasPublisher
+                            .publishAliases().toObservable<StateSyncEngine>(),
+                        Single
+                            .timer(1, TimeUnit.SECONDS)
+                            .flatMap(EngineSupplier(this))
+                            .toObservable(),
+                        Single
+                            .timer(1, TimeUnit.SECONDS)
+                            .flatMapCompletable(CompletableSupplier(this))
+                            .toObservable<StateSyncEngine>()
+                    )
+                    .doOnNext(CreatedEngineLogger(this))
+                    .compose(createEventTransformer())
+                    .doOnNext(InitializedEngineLogger(this))
+                    .flatMapCompletable(SessionStartFunction(this))
+            }
+            .subscribeOn(Schedulers.io())
     }
 
+    companion object
 }
