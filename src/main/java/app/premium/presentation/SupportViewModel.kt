@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics4.ScreenCache
 import imageloader.ImageLoader
 import app.premium.domain.DorvoTorPopup
-import app.premium.product.SupportProductMapper2
+import app.premium.product.FanProductMapper
 import app.premium2.PodcastPriceDto
 import app.repository.ProductRepository
 import storage.AppUrls
@@ -89,7 +89,7 @@ class SupportViewModel(
 
     private fun onProductLoaded(subscriptionVo: PodcastPriceDto) {
         // A null mapping leaves the previous product value in place.
-        SupportProductMapper2(context).convert(subscriptionVo)?.let {
+        FanProductMapper(context).convert(subscriptionVo)?.let {
             product.value = it
         }
     }

@@ -9,7 +9,7 @@ import app.premium2.PodcastPriceDto
 import java.util.Currency
 import java.util.Locale
 
-internal class SupportProductMapper2(private val context: Context) : Converter2<PodcastPriceDto, ProductVo>() {
+internal class FanProductMapper(private val context: Context) : Converter2<PodcastPriceDto, ProductVo>() {
 
     /**
      * For example, price 4.99 with "EUR" gives "4,99 €" where the default locale's symbol is €. An
