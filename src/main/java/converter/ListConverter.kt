@@ -1,7 +1,7 @@
 package converter
 
 abstract class ListConverter<D, V>
-    : Converter2<D, V>() {
+    : Converter<D, V>() {
 
     /**
      * A null list gives an empty list, and items converting to null are dropped.

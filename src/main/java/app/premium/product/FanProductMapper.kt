@@ -4,12 +4,12 @@ import android.content.Context
 import com.galtetro.app.R
 import com.galtetro.app.premium.presentation.model.ProductVo
 import com.galtetro.app.premium.presentation.model.PurchaseTypeEnum
-import converter.Converter2
+import converter.Converter
 import app.premium2.PodcastPriceDto
 import java.util.Currency
 import java.util.Locale
 
-internal class FanProductMapper(private val context: Context) : Converter2<PodcastPriceDto, ProductVo>() {
+internal class FanProductMapper(private val context: Context) : Converter<PodcastPriceDto, ProductVo>() {
 
     /**
      * For example, price 4.99 with "EUR" gives "4,99 €" where the default locale's symbol is €. An

@@ -1,6 +1,6 @@
 package converter
 
-abstract class Converter2<D, V> {
+abstract class Converter<D, V> {
 
     /**
      * Converts a given object of type D to a different object of type V, which can then be used throughout the library/app.
