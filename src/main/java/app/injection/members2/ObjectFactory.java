@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 public final class ObjectFactory implements Factory<SetDownloadEnabledUseCase> {
   @Override
   public SetDownloadEnabledUseCase get() {
-    // get() assigns no repository. MembersInjector2.injectRepository sets that field.
+    // get() assigns no repository. SetDownloadEnabledUseCaseMembersInjector.injectRepository sets that field.
     return newSetDownloadEnabledUseCase();
   }
 

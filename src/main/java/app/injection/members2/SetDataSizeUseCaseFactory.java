@@ -2,10 +2,10 @@ package app.injection.members2;
 
 import dagger.internal.Factory;
 
-public final class ObjectFactory2 implements Factory<SetDataSizeUseCase> {
+public final class SetDataSizeUseCaseFactory implements Factory<SetDataSizeUseCase> {
   @Override
   public SetDataSizeUseCase get() {
-    // get() assigns no repository. MembersInjector3.injectRepository sets that field.
+    // get() assigns no repository. SetDataSizeUseCaseMembersInjector.injectRepository sets that field.
     return newSetDataSizeUseCase();
   }
 

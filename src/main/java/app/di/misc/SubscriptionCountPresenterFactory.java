@@ -2,9 +2,9 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory3 {
+public final class SubscriptionCountPresenterFactory {
   /**
-   * Built empty; MiscMembersInjector3 assigns appPreferences afterwards.
+   * Built empty; SubscriptionCountPresenterMembersInjector assigns appPreferences afterwards.
    */
   public static SubscriptionCountPresenter newInstance() {
     return new SubscriptionCountPresenter();

@@ -2,10 +2,10 @@ package app.injection.members2;
 
 import dagger.internal.Factory;
 
-public final class ObjectFactory3 implements Factory<SetDownloaderEngineUseCase> {
+public final class SetDownloaderEngineUseCaseFactory implements Factory<SetDownloaderEngineUseCase> {
   @Override
   public SetDownloaderEngineUseCase get() {
-    // get() assigns no repository. MembersInjector4.injectRepository sets that field.
+    // get() assigns no repository. SetDownloaderEngineUseCaseMembersInjector.injectRepository sets that field.
     return newSetDownloaderEngineUseCase();
   }
 

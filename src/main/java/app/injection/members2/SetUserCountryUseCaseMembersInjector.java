@@ -3,8 +3,8 @@ package app.injection.members2;
 import app.di.settings.SettingsUpdater;
 
 
-public final class MembersInjector5 {
-  public static void injectRepository(SetWifiOnlyUseCase instance, SettingsUpdater repository) {
+public final class SetUserCountryUseCaseMembersInjector {
+  public static void injectRepository(SetUserCountryUseCase instance, SettingsUpdater repository) {
     // Writes the field directly, and a later call replaces the value.
     instance.repository = repository;
   }

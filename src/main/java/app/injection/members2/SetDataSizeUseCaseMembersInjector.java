@@ -3,8 +3,8 @@ package app.injection.members2;
 import app.di.settings.SettingsUpdater;
 
 
-public final class MembersInjector2 {
-  public static void injectRepository(SetDownloadEnabledUseCase instance, SettingsUpdater repository) {
+public final class SetDataSizeUseCaseMembersInjector {
+  public static void injectRepository(SetDataSizeUseCase instance, SettingsUpdater repository) {
     // Writes the field directly, and a later call replaces the value.
     instance.repository = repository;
   }

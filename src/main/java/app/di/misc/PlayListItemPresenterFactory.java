@@ -2,9 +2,9 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory4 {
+public final class PlayListItemPresenterFactory {
   /**
-   * Built empty; MiscMembersInjector4 sets userPreferences after construction.
+   * Built empty; PlayListItemPresenterMembersInjector sets userPreferences after construction.
    */
   public static PlayListItemPresenter newInstance() {
     return new PlayListItemPresenter();

@@ -7,7 +7,7 @@ import com.galtetro.core.user.UserPreferences;
 import app.playlist2.PlaylistByTypeUseCase;
 
 
-public final class MiscMembersInjector5 {
+public final class DailyMixPresenterMembersInjector {
   public static void injectContext(DailyMixPresenter instance, Context context) {
     instance.context = context;
   }

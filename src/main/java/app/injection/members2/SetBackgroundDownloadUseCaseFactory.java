@@ -2,10 +2,10 @@ package app.injection.members2;
 
 import dagger.internal.Factory;
 
-public final class ObjectFactory5 implements Factory<SetBackgroundDownloadUseCase> {
+public final class SetBackgroundDownloadUseCaseFactory implements Factory<SetBackgroundDownloadUseCase> {
   @Override
   public SetBackgroundDownloadUseCase get() {
-    // get() assigns no repository here. MembersInjector6.injectRepository sets that field.
+    // get() assigns no repository here. SetBackgroundDownloadUseCaseMembersInjector.injectRepository sets that field.
     return newSetBackgroundDownloadUseCase();
   }
 

@@ -3,7 +3,7 @@ package app.injection.targets;
 import app.filter.presenter.FilterDetailPresenter;
 
 
-public final class TargetInjector2 {
+public final class FilterGroupViewHolderMembersInjector {
   public static void injectPresenter(FilterGroupViewHolder instance, FilterDetailPresenter presenter) {
     // Writes the field directly, and a later call replaces the presenter.
     instance.presenter = presenter;

@@ -3,7 +3,7 @@ package app.di.misc;
 import com.galtetro.core.user.UserPreferences;
 
 
-public final class MiscMembersInjector4 {
+public final class PlayListItemPresenterMembersInjector {
   /**
    * Direct field write; a null userPreferences is stored without a check.
    */

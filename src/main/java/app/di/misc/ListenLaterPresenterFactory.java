@@ -2,9 +2,9 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory2 {
+public final class ListenLaterPresenterFactory {
   /**
-   * Built empty; MiscMembersInjector2 fills context, dailyMixCase and createPendingAudiosCase.
+   * Built empty; ListenLaterPresenterMembersInjector fills context, dailyMixCase and createPendingAudiosCase.
    */
   public static ListenLaterPresenter newInstance() {
     return new ListenLaterPresenter();

@@ -9,7 +9,7 @@ import imageloader.ImageLoader;
 /**
  * The four methods write separate fields and read none, so call order does not matter.
  */
-public final class ComponentInjector2 {
+public final class RelatedPodcastViewHolderMembersInjector {
   /**
    * The field named subscriptionHandler holds an AnalyticsTracker, so match it by type when
    * wiring.

@@ -2,10 +2,10 @@ package app.injection.members2;
 
 import dagger.internal.Factory;
 
-public final class ObjectFactory4 implements Factory<SetWifiOnlyUseCase> {
+public final class SetWifiOnlyUseCaseFactory implements Factory<SetWifiOnlyUseCase> {
   @Override
   public SetWifiOnlyUseCase get() {
-    // get() assigns no repository. MembersInjector5.injectRepository sets that field.
+    // get() assigns no repository. SetWifiOnlyUseCaseMembersInjector.injectRepository sets that field.
     return newSetWifiOnlyUseCase();
   }
 

@@ -3,7 +3,7 @@ package app.injection.members2;
 import app.di.settings.SettingsUpdater;
 
 
-public final class MembersInjector4 {
+public final class SetDownloaderEngineUseCaseMembersInjector {
   public static void injectRepository(SetDownloaderEngineUseCase instance, SettingsUpdater repository) {
     // Writes the field directly, and a later call replaces the value.
     instance.repository = repository;

@@ -2,10 +2,10 @@ package app.injection.members2;
 
 import dagger.internal.Factory;
 
-public final class ObjectFactory7 implements Factory<SetUserCountryUseCase> {
+public final class SetUserCountryUseCaseFactory implements Factory<SetUserCountryUseCase> {
   @Override
   public SetUserCountryUseCase get() {
-    // get() assigns no repository. MembersInjector8.injectRepository sets that field.
+    // get() assigns no repository. SetUserCountryUseCaseMembersInjector.injectRepository sets that field.
     return newSetUserCountryUseCase();
   }
 

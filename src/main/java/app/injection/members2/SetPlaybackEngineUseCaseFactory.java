@@ -2,10 +2,10 @@ package app.injection.members2;
 
 import dagger.internal.Factory;
 
-public final class ObjectFactory6 implements Factory<SetPlaybackEngineUseCase> {
+public final class SetPlaybackEngineUseCaseFactory implements Factory<SetPlaybackEngineUseCase> {
   @Override
   public SetPlaybackEngineUseCase get() {
-    // get() assigns no repository. MembersInjector7.injectRepository sets that field.
+    // get() assigns no repository. SetPlaybackEngineUseCaseMembersInjector.injectRepository sets that field.
     return newSetPlaybackEngineUseCase();
   }
 

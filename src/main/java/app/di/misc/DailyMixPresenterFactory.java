@@ -2,9 +2,9 @@ package app.di.misc;
 
 import dagger.internal.Factory;
 
-public final class MiscFactory5 {
+public final class DailyMixPresenterFactory {
   /**
-   * Built empty; MiscMembersInjector5 fills context, getDailyMixCase and userPreferences.
+   * Built empty; DailyMixPresenterMembersInjector fills context, getDailyMixCase and userPreferences.
    */
   public static DailyMixPresenter newInstance() {
     return new DailyMixPresenter();

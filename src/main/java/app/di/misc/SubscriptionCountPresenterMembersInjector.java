@@ -3,7 +3,7 @@ package app.di.misc;
 import com.galtetro.app.model.AppPreferences;
 
 
-public final class MiscMembersInjector3 {
+public final class SubscriptionCountPresenterMembersInjector {
   /**
    * This takes AppPreferences rather than UserPreferences, unlike the other presenter injectors.
    */

@@ -6,7 +6,7 @@ import app.playlist2.CreatePendingPlaylistUseCase;
 import app.playlist2.PlaylistByTypeUseCase;
 
 
-public final class MiscMembersInjector2 {
+public final class ListenLaterPresenterMembersInjector {
   public static void injectContext(ListenLaterPresenter instance, Context context) {
     instance.context = context;
   }
