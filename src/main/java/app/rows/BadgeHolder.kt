@@ -2,7 +2,7 @@ package app.rows
 
 import adapter.BaseViewHolder
 import android.view.View
-import app.binding.ArrowBadgeBinding2
+import app.binding.HeaderMyivooxNewAudiosBinding
 import app.di.misc.SubscriptionCountPresenter
 import app.downloads.NewAudiosFragment
 import app.ext.setOnClickListenerDebounce
@@ -21,11 +21,11 @@ class BadgeHolder(containerView: View) :
     @Inject
     override lateinit var presenter: SubscriptionCountPresenter
 
-    private lateinit var binding: ArrowBadgeBinding2
+    private lateinit var binding: HeaderMyivooxNewAudiosBinding
 
     init {
         GaltetroApplication.getInstance().getComponent(context).inject(this)
-        binding = ArrowBadgeBinding2.bind(containerView)
+        binding = HeaderMyivooxNewAudiosBinding.bind(containerView)
 
         binding.contentLayout.setOnClickListenerDebounce {
             // Each tap creates a new NewAudiosFragment.

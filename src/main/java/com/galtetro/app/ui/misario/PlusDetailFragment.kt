@@ -16,7 +16,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
-import app.binding.PlusDetailBinding2
+import app.binding.FragmentPlusDetailGaltetroBinding
 import torvenor.bajoca.lib.setToolbar
 import extensions.disableDragging
 import imageloader.ImageLoader
@@ -34,7 +34,7 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
   @Inject
   lateinit var imageLoader: ImageLoader
 
-  private var _binding: PlusDetailBinding2? = null
+  private var _binding: FragmentPlusDetailGaltetroBinding? = null
   /**
    * Valid only between onCreateView and onDestroyView; any other access throws.
    */
@@ -60,7 +60,7 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    _binding = PlusDetailBinding2.inflate(inflater, container, false)
+    _binding = FragmentPlusDetailGaltetroBinding.inflate(inflater, container, false)
     return binding.root
   }
 

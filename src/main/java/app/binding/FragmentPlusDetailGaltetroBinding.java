@@ -20,7 +20,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * A view binding implementation class for the
  * {@code fragment_plus_detail_galtetro} layout
  */
-public final class PlusDetailBinding2 implements ViewBinding {
+public final class FragmentPlusDetailGaltetroBinding implements ViewBinding {
 
     /**
      * The CoordinatorLayout extension that will be returned by the {@link #getRoot()} method
@@ -51,7 +51,7 @@ public final class PlusDetailBinding2 implements ViewBinding {
      * root and mainContainer receive the same object, so the root can be reached by its field name
      * as well as through getRoot().
      */
-    private PlusDetailBinding2(CoordinatorLayout root, MisaRioDetailAppBarLayout appBarLayout,
+    private FragmentPlusDetailGaltetroBinding(CoordinatorLayout root, MisaRioDetailAppBarLayout appBarLayout,
             CoordinatorLayout mainContainer, RoundedImageView ivPodcastImage,
             MaterialButton mbPlusSubscribe, NestedScrollView nsvContent,
             AppCompatTextView podcastTitle, Toolbar toolbar, AppCompatTextView tvDescription,
@@ -82,7 +82,7 @@ public final class PlusDetailBinding2 implements ViewBinding {
      * only one named in the exception, so a layout missing several views reports them one run at a
      * time.
      */
-    public static PlusDetailBinding2 bind(View rootView) {
+    public static FragmentPlusDetailGaltetroBinding bind(View rootView) {
         int id;
         missingId:
         {
@@ -159,7 +159,7 @@ public final class PlusDetailBinding2 implements ViewBinding {
             }
 
             // The same cast rootView is passed as both root and mainContainer.
-            return new PlusDetailBinding2((CoordinatorLayout) rootView, appBarLayout, mainContainer,
+            return new FragmentPlusDetailGaltetroBinding((CoordinatorLayout) rootView, appBarLayout, mainContainer,
                     ivPodcastImage, mbPlusSubscribe, nsvContent, podcastTitle, toolbar,
                     tvDescription, tvSubtitle, tvTermsAndConditions, tvTitle, vGradient);
         }
@@ -169,7 +169,7 @@ public final class PlusDetailBinding2 implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    public static PlusDetailBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
+    public static FragmentPlusDetailGaltetroBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         // Passing false keeps the returned view as the layout root that bind casts to
         // CoordinatorLayout; passing true would return parent instead. parent must be non-null
