@@ -7,11 +7,11 @@ import io.reactivex.Single
 internal object EngagementTrackerFactory {
     /**
      * Default sink factory for both view trackers. It unwraps ViewId to its raw string s before
-     * building EngagementTracker2; every other argument passes through in order.
+     * building EngagementEventSink; every other argument passes through in order.
      */
     val engagementFactory =
         { engagementEnabled: Single<Boolean>, viewEventName: String, engagementEventName: String, completionEventName: String, clientInfo: ClientInfo, eventTracker: EventTracker, engagementEventInterval: Single<Long>, viewId: ViewId, properties: EventProperties?, currentTimeFunc: () -> Long ->
-            EngagementTracker2(
+            EngagementEventSink(
                 engagementEnabled,
                 viewEventName,
                 engagementEventName,

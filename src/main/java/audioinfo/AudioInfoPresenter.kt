@@ -11,7 +11,7 @@ import app.audio.usecase.IsAudioSavedUseCase
 import app.audio.usecase.ObserveAudioUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
 import app.audio.usecase.SaveAudioUseCase
-import app.audio.usecase.SaveAudiosUseCase2
+import app.audio.usecase.SetLikedAudiosUseCase
 import app.teltalor.IxriDorBuilder
 import app.di.factory.PlaySourceUpdate
 import app.download3.DownloadController
@@ -73,7 +73,7 @@ class AudioInfoPresenter(
         @field:javax.inject.Inject
         private val deleteSubscription: SubscribePodcastUseCase,
         @field:javax.inject.Inject
-        private val setLikedAudioCase: SaveAudiosUseCase2,
+        private val setLikedAudioCase: SetLikedAudiosUseCase,
         @field:javax.inject.Inject
         val markAsReadCase: SaveAudioUseCase,
         @field:javax.inject.Inject

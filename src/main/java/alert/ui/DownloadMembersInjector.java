@@ -11,24 +11,24 @@ public final class DownloadMembersInjector {
   /**
    * Setters on four distinct fields. The order between them is free, and none checks for null.
    */
-  public static void injectAppAnalytics(DynamicCarouselViewHolder2 instance, AnalyticsTracker appAnalytics) {
+  public static void injectAppAnalytics(DynamicSectionCarouselViewHolder instance, AnalyticsTracker appAnalytics) {
     instance.appAnalytics = appAnalytics;
   }
 
   /**
    * This holder's presenterCarousel takes the carousel section presenter type.
    */
-  public static void injectPresenterCarousel(DynamicCarouselViewHolder2 instance,
+  public static void injectPresenterCarousel(DynamicSectionCarouselViewHolder instance,
       DynamicSectionCarouselPresenter presenterCarousel) {
     instance.presenterCarousel = presenterCarousel;
   }
 
-  public static void injectTrackingEventHandler(DynamicCarouselViewHolder2 instance,
+  public static void injectTrackingEventHandler(DynamicSectionCarouselViewHolder instance,
       TrackingEventHandler trackingEventHandler) {
     instance.trackingEventHandler = trackingEventHandler;
   }
 
-  public static void injectUserPreferences(DynamicCarouselViewHolder2 instance, UserPreferences userPreferences) {
+  public static void injectUserPreferences(DynamicSectionCarouselViewHolder instance, UserPreferences userPreferences) {
     instance.userPreferences = userPreferences;
   }
 }

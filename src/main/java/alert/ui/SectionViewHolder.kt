@@ -18,7 +18,7 @@ import viewutil.forEachVisibleItem
 import javax.inject.Inject
 
 class SectionViewHolder(val binding: CarouselItemListBinding,
-                        val listener: DynamicCarouselViewHolder2.CarouselListener): RecyclerView.ViewHolder(binding.root), SelectionListener, Refreshable {
+                        val listener: DynamicSectionCarouselViewHolder.CarouselListener): RecyclerView.ViewHolder(binding.root), SelectionListener, Refreshable {
 
     private val sectionList: RecyclerView by lazy { binding.sectionList }
 

@@ -4,7 +4,7 @@ import adapter.DataAdapter
 import alert.ui.AlertViewHolder
 import alert.ui.CarouselSectionHolder
 import alert.ui.DynamicCarouselViewHolder
-import alert.ui.DynamicCarouselViewHolder2
+import alert.ui.DynamicSectionCarouselViewHolder
 import alert.ui.DynamicHeaderViewHolder
 import alert.ui.DynamicTitleViewHolder
 import alert.ui.GridSectionHolder
@@ -49,7 +49,7 @@ class DynamicSectionTypeMapper : DataAdapter<DynamicSectionItem>() {
                 when (item.format) {
                     DynamicSectionFormat.LIST_CAROUSEL -> {
                         ViewHolderInfo(
-                            DynamicCarouselViewHolder2::class,
+                            DynamicSectionCarouselViewHolder::class,
                             R.layout.adapter_dynamic_section_pager
                         )
                     }

@@ -1,6 +1,6 @@
 package app.adapter
 
-import alert.ui.DynamicCarouselViewHolder2
+import alert.ui.DynamicSectionCarouselViewHolder
 import alert.ui.SectionViewHolder
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -11,7 +11,7 @@ import app.binding.CarouselItemListBinding
 import dynamiccontent.DynamicSectionItem
 
 class SectionListAdapter(
-    private val listener: DynamicCarouselViewHolder2.CarouselListener
+    private val listener: DynamicSectionCarouselViewHolder.CarouselListener
 ) : RecyclerView.Adapter<SectionViewHolder>() {
 
     private val diffCallback = SectionDiffCallback()

@@ -72,7 +72,7 @@ interface ActivityInjector {
     fun inject(target: com.galtetro.app.ui.WebViewActivity)
     fun inject(target: app.ui.audiolist.PlaylistCreateFragment)
     fun inject(target: com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment)
-    fun inject(target: app.zalrinor.SupportFragment2)
+    fun inject(target: app.zalrinor.FanSubscriptionsFragment)
     fun inject(target: app.di.podcast.PodcastAudioListFragment)
     fun inject(target: explore.PodcastRankingFragment)
     fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity)

@@ -274,7 +274,7 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: com.galtetro.app.ui.WebViewActivity) = injectMembers(target)
     override fun inject(target: app.ui.audiolist.PlaylistCreateFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment) = injectMembers(target)
-    override fun inject(target: app.zalrinor.SupportFragment2) = injectMembers(target)
+    override fun inject(target: app.zalrinor.FanSubscriptionsFragment) = injectMembers(target)
     override fun inject(target: app.di.podcast.PodcastAudioListFragment) = injectMembers(target)
     override fun inject(target: explore.PodcastRankingFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.comment.activity.CommentActivity) = injectMembers(target)

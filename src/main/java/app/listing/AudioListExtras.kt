@@ -10,7 +10,7 @@ import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 /**
  * The members of an audio list host beyond AudioListView and AudioListActions: the options sheets,
  * the clicks on audios and playlists, and the list's own refresh/selection, as the carousel
- * listener of DynamicCarouselViewHolder2 forwards them.
+ * listener of DynamicSectionCarouselViewHolder forwards them.
  */
 interface AudioListExtras {
 

@@ -5,7 +5,7 @@ import android.view.View
 import app.binding.ArrowIconBinding
 import app.ext.setOnClickListenerDebounce
 import com.galtetro.app.GaltetroApplication
-import com.galtetro.app.zenbevik.presentation.view.ZenbevikListFragment2
+import com.galtetro.app.zenbevik.presentation.view.MyZenbevikListFragment
 import com.galtetro.app.ui.MainActivity
 
 /**
@@ -24,7 +24,7 @@ class ZenbevikHolder(containerView: View) :
 
         binding.container.setOnClickListenerDebounce {
             // A fresh fragment is created on every tap; ignored without a MainActivity instance.
-            MainActivity.getInstance()?.replaceFragment(ZenbevikListFragment2.create())
+            MainActivity.getInstance()?.replaceFragment(MyZenbevikListFragment.create())
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.audio.usecase.EnqueueAudiosUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
 import app.audio.usecase.SaveAudiosUseCase
-import app.audio.usecase.SaveAudiosUseCase2
+import app.audio.usecase.SetLikedAudiosUseCase
 import app.teltalor.IxriDorBuilder
 import app.di.factory.PlaySourceUpdate
 import app.download3.DownloadController
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 class AudioToolbarActionModePresenter(
     //use cases
-    private val setLikedAudioCase : SaveAudiosUseCase2,
+    private val setLikedAudioCase : SetLikedAudiosUseCase,
     private val deleteDownloadAudioCase : EnqueueAudiosUseCase,
     private val deleteAudioHistoryCase : SaveAudiosUseCase,
     private val deleteAudioFromPlaylist : DeleteAudiosFromPlaylistUseCase,

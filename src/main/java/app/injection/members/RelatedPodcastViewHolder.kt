@@ -23,7 +23,7 @@ import javax.inject.Inject
 
 /**
  * Row holding a nested list of related podcasts, with a button that opens the full list in
- * RelatedPodcastFragment2.
+ * RelatedPodcastListFragment.
  */
 class RelatedPodcastViewHolder(containerView: View) :
     BaseViewHolder<RelatedItem.RelatedPodcastItem>(containerView),
@@ -104,7 +104,7 @@ class RelatedPodcastViewHolder(containerView: View) :
             showMoreButton.setOnClickListener {
                 // Does nothing when there is no MainActivity instance.
                 MainActivity.getInstance()?.replaceFragment(
-                    RelatedPodcastFragment2.newInstance(presenterPodcasts.relatedPodcast))
+                    RelatedPodcastListFragment.newInstance(presenterPodcasts.relatedPodcast))
             }
 
             refreshPlaceholder()

@@ -9,7 +9,7 @@ import app.home2.CategoryItemHolder
 import app.home2.HomeRadiosViewHolder
 import app.home2.OriginalsViewHolder
 import app.home2.PlaylistCarouselViewHolder
-import app.home2.PlaylistCarouselViewHolder2
+import app.home2.FeaturedPlaylistsViewHolder
 import app.home2.PodcastCarouselViewHolder
 import app.home2.RadioCarouselViewHolder
 import app.home2.RecommendationsViewHolder
@@ -36,7 +36,7 @@ class HomeAdapter(private val context: Context, private val alternate: Boolean =
           R.layout.adapter_home_feature_recommendations)
         is HomeItem.FeaturedRadios -> ViewHolderInfo(HomeRadiosViewHolder::class,
           R.layout.adapter_home_feature_radios)
-        is HomeItem.FeaturedPlaylists -> ViewHolderInfo(PlaylistCarouselViewHolder2::class,
+        is HomeItem.FeaturedPlaylists -> ViewHolderInfo(FeaturedPlaylistsViewHolder::class,
           R.layout.adapter_home_carrousel)
         is HomeItem.SelectableAudioViewItem -> {
           // Fans audio gets the blue holder. A null audio falls to orange. The alternate flag

@@ -18,7 +18,7 @@ import app.zenbevik.domain.ShouldShowZenbevikTooltipDialogUseCase
 import app.audio.usecase.IsAudioSavedUseCase
 import app.audio.usecase.ObserveAudioUseCase
 import app.audio.usecase.PlusTrialDownloadsUseCase
-import app.audio.usecase.SaveAudiosUseCase2
+import app.audio.usecase.SetLikedAudiosUseCase
 import app.usecase2.PodcastByIdUseCase
 import app.usecase2.RelatedPodcastsUseCase
 import app.user.containsSkill
@@ -59,7 +59,7 @@ import playback.BasePlayer
 class AudioPlayerPresenter(
     @Inject private val localSubscription: GetPodcastSubscriptionUseCase,
     @Inject private val togglePodcastSubscription: ToggleSubscriptionUseCase,
-    @Inject private val setLikedAudioCase: SaveAudiosUseCase2,
+    @Inject private val setLikedAudioCase: SetLikedAudiosUseCase,
     @Inject private val getAudioCase: ObserveAudioUseCase,
     @Inject private val getPodcastCase: PodcastByIdUseCase,
     @Inject private val isAudioLikedCase: IsAudioSavedUseCase,

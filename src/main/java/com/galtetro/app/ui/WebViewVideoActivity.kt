@@ -47,7 +47,7 @@ class WebViewVideoActivity : ContentActivity() {
      * The three lazies read the intent only on this first access.
      */
     override fun getFragment(): BaseAudioFragment =
-        WebViewFragment2.newInstance(videoUrl, videoTitle, isShowToolbar)
+        VideoWebViewFragment.newInstance(videoUrl, videoTitle, isShowToolbar)
 
     private val isShowToolbar: Boolean by showToolbarLazy
 

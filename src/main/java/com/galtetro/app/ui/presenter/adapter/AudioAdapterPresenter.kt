@@ -2,7 +2,7 @@ package com.galtetro.app.ui.presenter.adapter
 
 import android.content.Context
 import android.view.View
-import app.audio.usecase.SaveAudiosUseCase2
+import app.audio.usecase.SetLikedAudiosUseCase
 import app.data.audio.DisplayAdsProvider
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -32,7 +32,7 @@ class AudioAdapterPresenter : ViewHolderPresenter<AudioView, AudioAdapterPresent
 
     @Inject lateinit var context: Context
     @Inject lateinit var userPreferences: UserPreferences
-    @Inject lateinit var setLikedAudioCase: SaveAudiosUseCase2
+    @Inject lateinit var setLikedAudioCase: SetLikedAudiosUseCase
 
     /** The user's display ads, from the graph (the cursor adapter builds this presenter itself). */
     private val displayAdsProvider: DisplayAdsProvider by lazy {

@@ -1,7 +1,7 @@
 package com.galtetro.app.ui.presenter.audio
 
 import android.content.Context
-import app.audio.usecase.SaveAudiosUseCase2
+import app.audio.usecase.SetLikedAudiosUseCase
 import app.usecase2.PodcastByIdUseCase
 import com.galtetro.app.R
 import com.galtetro.app.data.comment.model.CommentPermission
@@ -22,7 +22,7 @@ import javax.inject.Inject
  */
 class AudioPresenter @Inject constructor(
     private val userPreferences: UserPreferences,
-    private val setLikedAudioCase: SaveAudiosUseCase2,
+    private val setLikedAudioCase: SetLikedAudiosUseCase,
     private val getPodcastCase: PodcastByIdUseCase
 ) : BasePresenter<AudioPresenter.InfoAudioView>() {
 

@@ -3,7 +3,7 @@ package com.galtetro.app.premium.presentation.view.activity
 import android.content.Context
 import android.content.Intent
 import app.ui.audio.BaseAudioFragment
-import app.zalrinor.SupportFragment2
+import app.zalrinor.FanSubscriptionsFragment
 import com.galtetro.app.R
 import com.galtetro.app.ui.activity.ToolbarActivity
 
@@ -20,7 +20,7 @@ class SupportListActivity : ToolbarActivity() {
     override fun getThemeResId() = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
 
     override val contentFragment: BaseAudioFragment
-        get() = SupportFragment2.create()
+        get() = FanSubscriptionsFragment.create()
 
     override val toolbarTitle: String
         get() = getString(R.string.my_supports)

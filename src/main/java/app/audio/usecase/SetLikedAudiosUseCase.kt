@@ -5,7 +5,7 @@ import app.presenter2.UseCase
 import com.galtetro.app.model.Audio
 import io.reactivex.Completable
 
-class SaveAudiosUseCase2(private val repository: AudioRepository) : UseCase() {
+class SetLikedAudiosUseCase(private val repository: AudioRepository) : UseCase() {
 
     override fun createCompletable(): Completable {
         // An empty list fails with IllegalStateException instead of reaching the repository, so a
@@ -20,14 +20,14 @@ class SaveAudiosUseCase2(private val repository: AudioRepository) : UseCase() {
     /**
      * Replaces any earlier audios and overwrite flag; calls never accumulate.
      */
-    fun setAudio(audio: Audio, overwrite: Boolean): SaveAudiosUseCase2 {
+    fun setAudio(audio: Audio, overwrite: Boolean): SetLikedAudiosUseCase {
         this.audios.clear()
         this.audios.add(audio)
         this.overwrite = overwrite
         return this
     }
 
-    fun setAudios(audio: List<Audio>, overwrite: Boolean): SaveAudiosUseCase2 {
+    fun setAudios(audio: List<Audio>, overwrite: Boolean): SetLikedAudiosUseCase {
         this.audios.clear()
         this.audios.addAll(audio)
         this.overwrite = overwrite

@@ -23,7 +23,7 @@ import app.ext.setOnClickListenerDebounce
 import app.home.HomeItem
 import javax.inject.Inject
 
-class PlaylistCarouselViewHolder2(containerView: View) :
+class FeaturedPlaylistsViewHolder(containerView: View) :
     BaseViewHolder<HomeItem.FeaturedPlaylists>(containerView),
     AudioPlaylistCarouselPresenter.AudioPlaylistCarouselView {
 

@@ -39,11 +39,11 @@ import app.injection.factories.ZenbevikListViewModel
  * Lists the user's podmarks with paging, search, an edit mode and an empty state; the tracker
  * calls back through onLoadPage when more items are needed.
  */
-class ZenbevikListFragment2 : Fragment(), ImpressionTracker.Listener {
+class MyZenbevikListFragment : Fragment(), ImpressionTracker.Listener {
 
     companion object Factory {
-        fun create(): ZenbevikListFragment2 {
-            return ZenbevikListFragment2()
+        fun create(): MyZenbevikListFragment {
+            return MyZenbevikListFragment()
         }
     }
 

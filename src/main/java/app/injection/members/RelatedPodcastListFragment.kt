@@ -29,7 +29,7 @@ import theme.FeatureRegistry
  * Shows the full list of podcasts related to the one passed to newInstance, under a toolbar titled
  * with its name.
  */
-class RelatedPodcastFragment2 : Fragment() {
+class RelatedPodcastListFragment : Fragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView; the binding getter throws outside that
@@ -145,7 +145,7 @@ class RelatedPodcastFragment2 : Fragment() {
         private const val ARG_RELATED_PODCAST = "ARG_RELATED_PODCAST"
 
         fun newInstance(relatedPodcastVo: RelatedPodcastVo) =
-            RelatedPodcastFragment2().apply {
+            RelatedPodcastListFragment().apply {
                 arguments = Bundle().also { args ->
                     args.putParcelable(
                         ARG_RELATED_PODCAST,

@@ -18,7 +18,7 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import javax.inject.Inject
 import playback.BasePlayer as Player
 
-class SupportFragment2 : BaseAudioFragment() {
+class FanSubscriptionsFragment : BaseAudioFragment() {
 
     @Inject
     lateinit var mSettingsPresenter: SupportSettingsPresenter
@@ -90,8 +90,8 @@ class SupportFragment2 : BaseAudioFragment() {
 
     companion object {
 
-        fun create(): SupportFragment2 {
-            return SupportFragment2()
+        fun create(): FanSubscriptionsFragment {
+            return FanSubscriptionsFragment()
         }
     }
 }

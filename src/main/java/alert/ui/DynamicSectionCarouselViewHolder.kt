@@ -47,7 +47,7 @@ import logging.Logger
  * View holder for a carousel item: a ViewPager2 whose pages come from lists of section items, one
  * list per page. It serves as the carousel presenter's view.
  */
-class DynamicCarouselViewHolder2(containerView: View) :
+class DynamicSectionCarouselViewHolder(containerView: View) :
     BaseViewHolder<DynamicSectionItem.CarouselItem>(containerView),
     DynamicSectionCarouselPresenter.DynamicSectionCarouselView, SelectionListener,
     ToggleListenerHost {
@@ -111,8 +111,8 @@ class DynamicCarouselViewHolder2(containerView: View) :
             // 8, a page at position 1 moves 32px left and a page at -1 moves 32px right. This lets
             // the neighbouring pages peek in.
             val pageMoving =
-                (this@DynamicCarouselViewHolder2.context.resources.getDimension(R.dimen.large_padding) +
-                    this@DynamicCarouselViewHolder2.context.resources.getDimension(R.dimen.small_padding))
+                (this@DynamicSectionCarouselViewHolder.context.resources.getDimension(R.dimen.large_padding) +
+                    this@DynamicSectionCarouselViewHolder.context.resources.getDimension(R.dimen.small_padding))
 
             setPageTransformer { page, position ->
                 val myOffset = position * -pageMoving

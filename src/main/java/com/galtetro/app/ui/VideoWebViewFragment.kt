@@ -25,7 +25,7 @@ import app.ext.withActivity
 import playback.BasePlayer
 import app.listing.BackPressHandler
 
-class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
+class VideoWebViewFragment : BaseAudioFragment(), BackPressHandler {
 
   /**
    * Throws if the arguments lack EXTRA_URL, so this fragment must be built through newInstance. It
@@ -46,7 +46,7 @@ class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
       .apply {
         visible = isToolbarVisible
         setNavigationOnClickListener { onBackPressed() }
-        setupToolbarForFragment(titleText, this@WebViewFragment2, false, includeBackButton = true)
+        setupToolbarForFragment(titleText, this@VideoWebViewFragment, false, includeBackButton = true)
       }
   }
 
@@ -124,7 +124,7 @@ class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
         // Example in landscape: display height 1080, status bar 63, toolbar 147 and bottom bar 0
         // give 1080 - 63 - 147 - 0 = 870.
         val s = (if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-          activity.windowManager.defaultDisplay.height - (this@WebViewFragment2.activity?.statusBarHeight ?: 0)
+          activity.windowManager.defaultDisplay.height - (this@VideoWebViewFragment.activity?.statusBarHeight ?: 0)
         } else {
           activity.findViewById<View>(R.id.content_frame).height
         }) - binding.toolbarContainer.toolbar.height - activity.findViewById<View>(R.id.bottom_navigation).height
@@ -185,8 +185,8 @@ class WebViewFragment2 : BaseAudioFragment(), BackPressHandler {
     /**
      * These keys must match the ones the lazy properties read.
      */
-    fun newInstance(url: String, title: String, showToolbar: Boolean): WebViewFragment2 {
-      val fragment = WebViewFragment2()
+    fun newInstance(url: String, title: String, showToolbar: Boolean): VideoWebViewFragment {
+      val fragment = VideoWebViewFragment()
       val bundle = Bundle()
       bundle.putString("EXTRA_URL", url)
       bundle.putString("EXTRA_TITLE", title)

@@ -10,7 +10,7 @@ import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class EngagementTracker2 internal constructor(
+class EngagementEventSink internal constructor(
         private val engagementEnabled: Single<Boolean>,
         private val eventName: String,
         private val aggregationName: String,
