@@ -1,6 +1,6 @@
 package app.ui.audiolist;
 
-import app.playlist.detail.SmartListFormPresenter2;
+import app.playlist.detail.SmartListPresenter;
 
 
 public final class DetailMembersInjector {
@@ -8,7 +8,7 @@ public final class DetailMembersInjector {
 	/**
 	 * Assigns the presenter straight to the fragment field; null is kept.
 	 */
-	public static void injectPresenter(SmartListFragment instance, SmartListFormPresenter2 presenter) {
+	public static void injectPresenter(SmartListFragment instance, SmartListPresenter presenter) {
 		instance.mPresenter = presenter;
 	}
 }

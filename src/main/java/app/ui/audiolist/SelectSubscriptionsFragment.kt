@@ -26,7 +26,7 @@ import javax.inject.Inject
  * Subscription-selection step of the smart-list flow. Ticking items saves them through the
  * presenter, and Next opens the summary screen.
  */
-class SelectSubscriptionsFragment : SmartListFragment2(), SubscriptionSelectionView {
+class SelectSubscriptionsFragment : BaseSmartListFragment(), SubscriptionSelectionView {
 
     @Inject
     lateinit var mPresenter: SubscriptionSelectPresenter

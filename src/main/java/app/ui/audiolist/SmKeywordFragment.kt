@@ -17,7 +17,7 @@ import torvenor.bajoca.lib.onTextChanged
 import playback.BasePlayer as Player
 import javax.inject.Inject
 
-class SmKeywordFragment : SmartListFragment2(), SmartListKeywordView {
+class SmKeywordFragment : BaseSmartListFragment(), SmartListKeywordView {
 
 
     companion object Factory {

@@ -26,7 +26,7 @@ import javax.inject.Inject
  * First step of the smart-list flow. It collects the list name and the content source, then opens
  * the matching next screen.
  */
-class SmListFormFragment : SmartListFragment2(), SmartListFormView {
+class SmListFormFragment : BaseSmartListFragment(), SmartListFormView {
 
     @Inject
     lateinit var mPresenter: SmartListFormPresenter

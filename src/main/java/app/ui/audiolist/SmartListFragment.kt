@@ -8,7 +8,7 @@ import app.binding.FragmentResumeFormListSmBinding
 import torvenor.bajoca.lib.ifNotNull
 import app.ext.setOnClickListenerDebounce
 import playback.BasePlayer as Player
-import app.playlist.detail.SmartListFormPresenter2
+import app.playlist.detail.SmartListPresenter
 import com.galtetro.app.model.AudioDurationSmartListFilter
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.LanguageSmartListFilter
@@ -26,7 +26,7 @@ import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
 import com.galtetro.app.util.getFragmentComponent
 import javax.inject.Inject
 
-class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartListFormView {
+class SmartListFragment : BaseSmartListFragment(), SmartListPresenter.SmartListFormView {
 
     private var _binding: FragmentResumeFormListSmBinding? = null
     /**
@@ -36,7 +36,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
     private val binding get() = _binding!!
 
     @Inject
-    lateinit var mPresenter: SmartListFormPresenter2
+    lateinit var mPresenter: SmartListPresenter
 
     /**
      * Computed once, on first access. If configuration or strategyFactory is null at that moment,
@@ -209,7 +209,7 @@ class SmartListFragment : SmartListFragment2(), SmartListFormPresenter2.SmartLis
             return SmartListFragment().apply {
                 // Passes conf and strategyFactory to the parent setup before the fragment is
                 // attached.
-                SmartListFragment2.attachArguments(this, conf, strategyFactory)
+                BaseSmartListFragment.attachArguments(this, conf, strategyFactory)
             }
         }
 

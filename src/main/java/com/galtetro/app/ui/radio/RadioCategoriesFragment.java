@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.activeandroid.content.ContentProvider;
 import com.galtetro.app.R;
-import com.galtetro.app.adapters.CategoriesAdapter2;
+import com.galtetro.app.adapters.RadioCategoriesAdapter;
 import com.galtetro.app.adapters.TypedCursorAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
 import com.galtetro.app.api.radio.DeleteRadioFromLikeJob;
@@ -68,7 +68,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView categoriesList;
     private LinearLayoutManager layoutManager;
-    private CategoriesAdapter2 categoriesAdapter;
+    private RadioCategoriesAdapter categoriesAdapter;
     private TypedCursorAdapter radiosAdapter;
     private View deleteButton;
     private View closeButton;
@@ -242,7 +242,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
         listView8.setOnItemClickListener( this );
         layoutManager = new LinearLayoutManager( getActivity(), LinearLayoutManager.HORIZONTAL, false );
         categoriesList.setLayoutManager( layoutManager );
-        categoriesAdapter = new CategoriesAdapter2( getActivity(), null );
+        categoriesAdapter = new RadioCategoriesAdapter( getActivity(), null );
         categoriesList.setAdapter( categoriesAdapter );
         categoriesList.setItemAnimator( new DefaultItemAnimator() );
         categoriesAdapter.setOnCategoryClickListener( categoryClickListener );

@@ -2,7 +2,7 @@ package com.galtetro.app.ui.playlist.activity
 
 import android.content.Context
 import android.content.Intent
-import app.ui.audiolist.SmartListFragment2
+import app.ui.audiolist.BaseSmartListFragment
 import app.ui.audiolist.SmKeywordFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
@@ -32,7 +32,7 @@ class SmKeywordActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): SmartListFragment2? = ifNotNull(
+    ): BaseSmartListFragment? = ifNotNull(
         keywordStrategy,
         configuration,
         factory

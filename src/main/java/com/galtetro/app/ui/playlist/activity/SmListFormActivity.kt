@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import app.ui.audiolist.SmartListFragment2
+import app.ui.audiolist.BaseSmartListFragment
 import app.ui.audiolist.SmListFormFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
@@ -36,7 +36,7 @@ class SmListFormActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): SmartListFragment2? = factory?.let { SmListFormFragment.newInstance(it) }
+    ): BaseSmartListFragment? = factory?.let { SmListFormFragment.newInstance(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

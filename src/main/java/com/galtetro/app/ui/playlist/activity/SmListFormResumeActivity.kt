@@ -2,7 +2,7 @@ package com.galtetro.app.ui.playlist.activity
 
 import android.content.Context
 import android.content.Intent
-import app.ui.audiolist.SmartListFragment2
+import app.ui.audiolist.BaseSmartListFragment
 import app.ui.audiolist.SmartListFragment
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
@@ -22,7 +22,7 @@ class SmListFormResumeActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): SmartListFragment2? = ifNotNull(
+    ): BaseSmartListFragment? = ifNotNull(
         configuration,
         strategyFactory
     ) { conf: SmartListConfiguration, smStrategyFactory: StrategyFactory ->

@@ -2,7 +2,7 @@ package com.galtetro.app.ui.playlist.activity
 
 import android.content.Context
 import android.content.Intent
-import app.ui.audiolist.SmartListFragment2
+import app.ui.audiolist.BaseSmartListFragment
 import app.ui.audiolist.SelectSubscriptionsFragment
 import com.galtetro.app.R
 import com.galtetro.app.model.SmartListConfiguration
@@ -24,7 +24,7 @@ class SmListSelectSubsActivity : SmParentActivity() {
     override fun createFragment(
         configuration: SmartListConfiguration?,
         factory: StrategyFactory?
-    ): SmartListFragment2? = ifNotNull(configuration, strategyFactory) { config: SmartListConfiguration, strategy: StrategyFactory ->
+    ): BaseSmartListFragment? = ifNotNull(configuration, strategyFactory) { config: SmartListConfiguration, strategy: StrategyFactory ->
         SelectSubscriptionsFragment.newInstance(config, strategy)
     }
 

@@ -10,7 +10,7 @@ import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.SmartListConfiguration
 import com.galtetro.app.ui.activity.ToolbarActivity
 import app.ui.audio.BaseAudioFragment
-import app.ui.audiolist.SmartListFragment2
+import app.ui.audiolist.BaseSmartListFragment
 import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,12 +43,12 @@ abstract class SmParentActivity : ToolbarActivity() {
         intent.extras?.getParcelable<StrategyFactory>("EXTRA_STRATEGY_FACTORY")
     }
 
-    private var fragment:SmartListFragment2? = null
+    private var fragment:BaseSmartListFragment? = null
 
     override val showsHomeAsUp: Boolean
         get() = true
 
-    abstract fun createFragment(configuration: SmartListConfiguration?, strategyFactory : StrategyFactory?): SmartListFragment2?
+    abstract fun createFragment(configuration: SmartListConfiguration?, strategyFactory : StrategyFactory?): BaseSmartListFragment?
 
     private var firstLaunch = true
 
@@ -73,7 +73,7 @@ abstract class SmParentActivity : ToolbarActivity() {
         super.onRestoreInstanceState(savedInstanceState)
         // Replaces the fragment built in onCreate with the restored one. The field becomes null if
         // nothing was saved under this key.
-        fragment = supportFragmentManager.getFragment(savedInstanceState, "FRAGMENT_SAVE_STATE") as? SmartListFragment2
+        fragment = supportFragmentManager.getFragment(savedInstanceState, "FRAGMENT_SAVE_STATE") as? BaseSmartListFragment
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -19,13 +19,13 @@ import java.util.List;
  * The row of radio categories: a cell with image and title each, whose tag is its
  * {@link RadioCategory}; taps go to the category click listener.
  */
-public class CategoriesAdapter2 extends RecyclerView.Adapter<CategoriesAdapter.CellHolder> {
+public class RadioCategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.CellHolder> {
 
     private final Context context;
     private List<RadioCategory> categories;
     private View.OnClickListener listener;
 
-    public CategoriesAdapter2(Context context, List<RadioCategory> categories) {
+    public RadioCategoriesAdapter(Context context, List<RadioCategory> categories) {
         this.context = context;
         this.categories = categories != null ? categories : new ArrayList<>();
     }

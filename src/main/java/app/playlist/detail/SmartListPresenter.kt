@@ -17,10 +17,10 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import playback.BasePlayer
 
-class SmartListFormPresenter2(
+class SmartListPresenter(
     private val repository: PlaylistRepository,
     val facebookEvents: FacebookAnalytics
-) : BasePlayer<SmartListFormPresenter2.SmartListFormView>() {
+) : BasePlayer<SmartListPresenter.SmartListFormView>() {
     lateinit var configuration: SmartListConfiguration
     lateinit var strategy: SmFormResumeFragmentStrategy
     private val disposables: CompositeDisposable = CompositeDisposable()
@@ -30,8 +30,8 @@ class SmartListFormPresenter2(
      * earlier throws UninitializedPropertyAccessException.
      */
     fun init(configuration: SmartListConfiguration, strategy: SmFormResumeFragmentStrategy) {
-        this@SmartListFormPresenter2.configuration = configuration
-        this@SmartListFormPresenter2.strategy = strategy
+        this@SmartListPresenter.configuration = configuration
+        this@SmartListPresenter.strategy = strategy
         showConfiguration()
     }
 

@@ -11,14 +11,14 @@ import com.galtetro.app.ui.playlist.fragment.smartlist.StrategyFactory
  * Subclasses supply and read back a SmartListConfiguration that survives recreation through saved
  * state.
  */
-abstract class SmartListFragment2 : BaseAudioFragment() {
+abstract class BaseSmartListFragment : BaseAudioFragment() {
 
     companion object Factory {
         /**
          * Replaces any existing arguments bundle. Subclasses that add their own extras must do so
          * after this call.
          */
-        fun attachArguments(fragment: SmartListFragment2, configuration: SmartListConfiguration?, smStrategyFactory: StrategyFactory) {
+        fun attachArguments(fragment: BaseSmartListFragment, configuration: SmartListConfiguration?, smStrategyFactory: StrategyFactory) {
             val args = Bundle()
             args.putParcelable(EXTRA_SMART_LIST_CONFIGURATION, configuration)
             args.putParcelable(EXTRA_STRATEGY_FACTORY, smStrategyFactory)
