@@ -1,7 +1,7 @@
 package app.download3;
 
 import app.audio.usecase.ManualDownloadsEnabledUseCase;
-import app.notification3.Notification2;
+import app.notification3.BaseNotificationItem;
 import app.notification3.NotificationListener;
 import app.notification3.NotificationStore;
 import app.playqueue.PlayQueueManager;
@@ -135,7 +135,7 @@ public class DownloadCacheManager extends NotificationListener {
     }
 
     @Override
-    protected Notification2 createNotification(BaseDownloadTask item) {
+    protected BaseNotificationItem createNotification(BaseDownloadTask item) {
         // Uses the class lock rather than this, because both shared managers use the same lock
         // object.
         synchronized (DownloadCacheManager.class) {

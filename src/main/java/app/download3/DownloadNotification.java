@@ -11,12 +11,12 @@ import androidx.core.app.NotificationCompat;
 import com.galtetro.app.R;
 import com.galtetro.app.ui.MainActivity;
 
-import app.notification3.Notification2;
+import app.notification3.BaseNotificationItem;
 import app.notification4.NotificationHelperNew;
 
 import com.liulishuo.filedownloader.FileDownloader;
 
-public class DownloadNotification extends Notification2 {
+public class DownloadNotification extends BaseNotificationItem {
     private PendingIntent contentIntent;
     private Context context;
 

@@ -9,7 +9,7 @@ import com.galtetro.app.GaltetroApplication;
  * Abstract notification.
  */
 
-public abstract class Notification2 {
+public abstract class BaseNotificationItem {
 	private NotificationManager manager;
 	private int notificationId;
 	private int progress;
@@ -32,7 +32,7 @@ public abstract class Notification2 {
 	 */
 	public abstract void onUpdate(boolean hasChanged, int newState, boolean force);
 
-	public Notification2(int notificationId, String title, String text) {
+	public BaseNotificationItem(int notificationId, String title, String text) {
 		this.notificationId = notificationId;
 		this.title = title;
 		this.text = text;

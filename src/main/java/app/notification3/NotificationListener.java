@@ -82,7 +82,7 @@ public abstract class NotificationListener extends FileDownloadListener {
 		}
 
 		// A null result is allowed and stores nothing.
-		Notification2 notification = createNotification(item);
+		BaseNotificationItem notification = createNotification(item);
 		if (notification != null) {
 			store.store(notification);
 		}
@@ -95,7 +95,7 @@ public abstract class NotificationListener extends FileDownloadListener {
 		return false;
 	}
 
-	protected abstract Notification2 createNotification(BaseDownloadTask item);
+	protected abstract BaseNotificationItem createNotification(BaseDownloadTask item);
 
 	public abstract void updateNotification(BaseDownloadTask item);
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
  * Keeps track of notifications by their id.
  */
 
-public class NotificationStore<T extends Notification2> {
+public class NotificationStore<T extends BaseNotificationItem> {
 	private final SparseArray<T> notifications = new SparseArray<>();
 
 	/**
@@ -22,7 +22,7 @@ public class NotificationStore<T extends Notification2> {
 	 * Removes the notification if exists, and cancels the notification.
 	 */
 	public void cancel(int notificationId) {
-		Notification2 notification = remove(notificationId);
+		BaseNotificationItem notification = remove(notificationId);
 		if (notification == null) return;
 		notification.cancel2();
 	}
@@ -44,7 +44,7 @@ public class NotificationStore<T extends Notification2> {
 	/**
 	 * Gets the notification. Returns null if it doesn't exist.
 	 *
-	 * @return The {@link Notification2} if it exists. Null if it doesn't exist.
+	 * @return The {@link BaseNotificationItem} if it exists. Null if it doesn't exist.
 	 */
 	public T get(int notificationId) {
 		return notifications.get(notificationId);
@@ -53,7 +53,7 @@ public class NotificationStore<T extends Notification2> {
 	/**
 	 * Removes the notification.
 	 *
-	 * @return The {@link Notification2} that was removed, or null if it didn't exist.
+	 * @return The {@link BaseNotificationItem} that was removed, or null if it didn't exist.
 	 */
 	public T remove(int notificationId) {
 		T notification = get(notificationId);

@@ -15,7 +15,7 @@ internal class ThirdPartyDataProcessor(
     private val thirdPartyDataTracker: ThirdPartyDataSink,
     private val dao: PlaylistCache,
     private val logger: Logger
-) : ThirdPartyDataProvider2 {
+) : ThirdPartyDataSource {
 
     private val thirdPartyDataRelay = BehaviorSubject.create<Map<String, List<String>>>()
 

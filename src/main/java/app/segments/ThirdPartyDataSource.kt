@@ -6,7 +6,7 @@ import io.reactivex.Observable
 /**
  * Interface defines clients who can observer data from third party data provider
  */
-interface ThirdPartyDataProvider2 {
+interface ThirdPartyDataSource {
     /**
      * Notifies about latest changes of third party data which is map of provider to list of segments
      */

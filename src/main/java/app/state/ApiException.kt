@@ -5,7 +5,7 @@ import com.welredor.android.common.model.RequestError
 /**
  * The Throwable has no message of its own, so toString takes its text from getLocalizedMessage.
  */
-class ApiException2(
+class ApiException(
         private val statusCode: Int,
         private val error: RequestError
 ) :

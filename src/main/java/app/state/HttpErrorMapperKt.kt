@@ -12,7 +12,7 @@ import arrow.core.getOrElse
 import arrow.core.toOption
 
 /**
- * The result is ApiException2 only if the response exists, has an error body, and that body parses
+ * The result is ApiException only if the response exists, has an error body, and that body parses
  * to a non-null RequestError. At every other step the original throwable comes back unchanged.
  */
 internal fun Throwable.mapHttpError(
@@ -31,7 +31,7 @@ internal fun Throwable.mapHttpError(
                 }
             }
             .flatMap(RequestErrorMapper)
-            .map { error -> ApiException2(code(), error) }
+            .map { error -> ApiException(code(), error) }
             .getOrElse { this }
     else -> this
 }

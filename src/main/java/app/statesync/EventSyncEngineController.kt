@@ -40,7 +40,7 @@ import app.metrics.Metric
 import app.metrics.MetricRecorder
 import query.segmentIds
 import app.segments.SegmentsProcessor
-import app.segments.ThirdPartyDataProvider2
+import app.segments.ThirdPartyDataSource
 
 /**
  * Owns one script engine at a time: it creates it, initialises it from the stored query states,
@@ -57,7 +57,7 @@ class EventSyncEngineController(
     private val eventProcessor: EventProcessor,
     private val segmentEventProcessor: EventSyncProcessor,
     private val lookalikeProvider: LookalikeDataSource,
-    private val thirdPartyDataProcessor: ThirdPartyDataProvider2,
+    private val thirdPartyDataProcessor: ThirdPartyDataSource,
     private val thirdPartyDataEventProcessor: SegmentsProcessor,
     private val eventDao: EventDao,
     private val aliasPublisher: AliasPublisher,

@@ -9,7 +9,7 @@ import app.metrics.Metric
 import app.metrics.MetricRecorder
 import app.welredor.config.SdkConfigProvider
 import app.segments.SegmentsProcessor
-import app.segments.ThirdPartyDataProvider2
+import app.segments.ThirdPartyDataSource
 import app.state.Preference
 import app.state.pairWithPrevious
 import com.welredor.android.context.Platform
@@ -51,7 +51,7 @@ internal class SyncEngineImpl(
     private val eventProcessor: EventSyncProcessor,
     private val segmentEventProcessor: EventProcessor,
     private val lookalikeProvider: LookalikeDataSource,
-    private val thirdPartyDataProcessor: ThirdPartyDataProvider2,
+    private val thirdPartyDataProcessor: ThirdPartyDataSource,
     private val thirdPartyDataEventProcessor: SegmentsProcessor,
     private val eventDao: EventDao,
     private val aliasPublisher: AliasPublisher,
