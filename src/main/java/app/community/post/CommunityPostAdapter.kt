@@ -39,12 +39,12 @@ class CommunityPostAdapter(private var showPrivatePosts: Boolean) : DataAdapter<
             // compile without a branch.
             when (getMediaTypeEnum()) {
                 PostType.AUDIO -> ViewHolderInfo(PostViewHolder::class, R.layout.adapter_community_audio)
-                PostType.IMAGE -> ViewHolderInfo(PostViewHolder3::class, R.layout.adapter_community_image)
+                PostType.IMAGE -> ViewHolderInfo(MediaPostViewHolder::class, R.layout.adapter_community_image)
                 // Video posts reuse the image holder and layout.
-                PostType.VIDEO -> ViewHolderInfo(PostViewHolder3::class, R.layout.adapter_community_image)
+                PostType.VIDEO -> ViewHolderInfo(MediaPostViewHolder::class, R.layout.adapter_community_image)
             }
         else
-            ViewHolderInfo(PostViewHolder2::class, R.layout.adapter_community_fans)
+            ViewHolderInfo(FansOnlyPostViewHolder::class, R.layout.adapter_community_fans)
 
     }
 

@@ -19,7 +19,7 @@ import torvenor.bajoca.lib.onClick
 import torvenor.bajoca.lib.setVisible
 import javax.inject.Inject
 
-class PostViewHolder2(containerView: View) : BaseViewHolder<Post>(containerView), PodcastHeaderView {
+class FansOnlyPostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView), PodcastHeaderView {
 
     private val answerButton by lazy { itemView.findViewById<TextView>(R.id.answerButton) }
     private val date by lazy { itemView.findViewById<TextView>(R.id.date) }

@@ -32,7 +32,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * View holder for a community post. It forwards all user actions to PostPresenter and applies the
  * presenter's display decisions.
  */
-class PostViewHolder3(containerView: View) : BaseViewHolder<Post>(containerView), PostPresenter.PostView {
+class MediaPostViewHolder(containerView: View) : BaseViewHolder<Post>(containerView), PostPresenter.PostView {
 
     override val presenter: PostPresenter = PostPresenter()
 
