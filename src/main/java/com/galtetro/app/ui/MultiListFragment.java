@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtetro.app.R;
-import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.listener.AddToLikeListener;
 import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
@@ -396,7 +396,7 @@ public abstract class MultiListFragment extends ParentListFragmentLegacy
         if(getActivity() instanceof ParentActivity)
         {
             new AddToLikeDialog((ParentActivity) getActivity(), audios).setListener(
-                    new AudioActionListener2()
+                    new AddToLikeListener()
                     {
                         @Override
                         public void onAccepted()

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtetro.app.R;
-import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.listener.AddToLikeListener;
 import com.galtetro.app.interfaces.AudioItem;
 import com.galtetro.app.interfaces.AudioListAdapter;
 import com.galtetro.app.api.GaltetroJobManager;
@@ -263,7 +263,7 @@ public abstract class MultiRecyclerFragment extends ParentFragment
         if(getActivity() instanceof ParentActivity)
         {
             new AddToLikeDialog((ParentActivity) getActivity(), audios).setListener(
-                    new AudioActionListener2()
+                    new AddToLikeListener()
                     {
                         @Override
                         public void onAccepted()

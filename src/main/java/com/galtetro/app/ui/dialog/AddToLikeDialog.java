@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.galtetro.app.R;
 import com.galtetro.app.interfaces.AudioActionListener;
-import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.listener.AddToLikeListener;
 import com.galtetro.app.model.Audio;
 
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class AddToLikeDialog {
         return show(listener::onAccept, listener::onCancel, null);
     }
 
-    public AlertDialog show(final AudioActionListener2 listener) {
+    public AlertDialog show(final AddToLikeListener listener) {
         return show(() -> {
             listener.onAccepted();
             listener.onSuccess();
@@ -43,7 +43,7 @@ public class AddToLikeDialog {
     }
 
     /** Shows the dialog with this listener. */
-    public AlertDialog setListener(AudioActionListener2 listener) {
+    public AlertDialog setListener(AddToLikeListener listener) {
         return show(listener);
     }
 

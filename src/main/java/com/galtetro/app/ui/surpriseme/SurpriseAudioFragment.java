@@ -33,7 +33,7 @@ import com.galtetro.app.api.audios.AddToLikeJob;
 import com.galtetro.app.api.audios.DeleteFromLikeJob;
 import com.galtetro.app.api.podcast.PodcastInfoJob;
 import com.galtetro.app.billing.SessionProvider;
-import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.listener.AddToLikeListener;
 import com.galtetro.app.downloader.DownloadManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
@@ -432,7 +432,7 @@ public class SurpriseAudioFragment extends ParentFragment
         // The like dialog needs a ParentActivity. Any other host shows nothing, and no like is
         // made.
         if (getActivity() instanceof ParentActivity) {
-            new AddToLikeDialog((ParentActivity) getActivity(), audio).show(new AudioActionListener2() {
+            new AddToLikeDialog((ParentActivity) getActivity(), audio).show(new AddToLikeListener() {
                 @Override
                 public void onAccepted() {
                     presenter.onLikeClicked(true, preferences.isAnonymous(), (boolean) mHeartIcon.getTag());

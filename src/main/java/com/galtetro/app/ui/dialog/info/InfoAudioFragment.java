@@ -26,7 +26,7 @@ import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.R;
 import com.galtetro.app.api.podcast.DeleteSubscriptionJob;
 import com.galtetro.app.api.podcast.PodcastInfoJob;
-import com.galtetro.app.listener.AudioActionListener2;
+import com.galtetro.app.listener.AddToLikeListener;
 import com.galtetro.app.downloader.DownloadManager;
 import com.galtetro.app.model.Analytics;
 import com.galtetro.app.model.Audio;
@@ -524,7 +524,7 @@ public class InfoAudioFragment extends ParentFragment implements LoaderManager.L
         // The dialog is only shown when the host is a ParentActivity.
         if (getActivity() instanceof ParentActivity) {
             AddToLikeDialog dialog = new AddToLikeDialog((ParentActivity) getActivity(), audio);
-            dialog.show(new AudioActionListener2() {
+            dialog.show(new AddToLikeListener() {
                 @Override
                 public void onSuccess() {
                     ((AudioActivity)getActivity()).resetPresenterState();

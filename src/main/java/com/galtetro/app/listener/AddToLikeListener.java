@@ -4,7 +4,7 @@ package com.galtetro.app.listener;
  * The outcome of an add-to-likes dialog: accepted (the like was made, onAccepted then onSuccess),
  * cancelled, and dismissed.
  */
-public interface AudioActionListener2 {
+public interface AddToLikeListener {
     default void onAccepted() {
     }
 
