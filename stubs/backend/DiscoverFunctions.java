@@ -100,7 +100,7 @@ final class DiscoverFunctions implements Backend.Area {
                 return list;
             }
             if (target.equals("exploreCarousels")) {
-                // Section2: one carousel per category.
+                // AudioBookSection: one carousel per category.
                 JsonArray list = new JsonArray();
                 int order = 1;
                 for (Map.Entry<Long, List<Catalogue.Podcast>> e : byBisac.entrySet()) {

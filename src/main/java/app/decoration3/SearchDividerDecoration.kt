@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.getAttrColor
 import app.home.HomeItem
 import app.home.SelectableAudioView
-import app.model.section.Section2
+import app.model.section.AudioBookSection
 import app.selector.SelectableItem
 import adapter.DataAdapter
 import com.galtetro.app.R
@@ -19,7 +19,7 @@ import dynamiccontent.DynamicSectionItem
 /**
  * Decoration to apply padding and some custom borders to the sections, a section is a **[HomeItem]**
  * Applies padding to the following Items:
- * 1. To all [Section2]
+ * 1. To all [AudioBookSection]
  * 2. [HomeItem.FeaturedRadios] and [HomeItem.CarouselRadios].
  * 3. [HomeItem.CarouselAudioBooks] and [HomeItem.CarouselCategoryAudioBooks].
  * 4. [HomeItem.OriginalPodcasts] and [HomeItem.CarouselPodcasts].
@@ -57,7 +57,7 @@ class SearchDividerDecoration(context: Context, private val adapter: DataAdapter
         val item = adapter.data.getOrNull(index)
 
         when (item) {
-            is Section2 -> {
+            is AudioBookSection -> {
                 // At index 0 the previous lookup is null, so the first section always gets
                 // big_padding.
                 outRect.set(

@@ -1,6 +1,6 @@
 package com.galtetro.app.audiobook.data.api
 
-import app.model.section.Section2
+import app.model.section.AudioBookSection
 import com.galtetro.app.audiobook.data.model.BookBisacDto
 import com.galtetro.app.model.Podcast
 import io.reactivex.Single
@@ -14,7 +14,7 @@ import retrofit2.http.Query
 interface AudioBookApi {
 
     @GET("?format=json&function=getAudioBookList&target=exploreCarousels")
-    fun getAudioBookCarouselsRx(@Query("session") session: Long): Single<List<Section2>>
+    fun getAudioBookCarouselsRx(@Query("session") session: Long): Single<List<AudioBookSection>>
 
     /**
      * A non-2xx reply comes back as an unsuccessful Response instead of throwing.

@@ -3,7 +3,7 @@ package app.model.section
 import com.google.gson.annotations.SerializedName
 import com.galtetro.app.model.Podcast
 
-data class Section2(
+data class AudioBookSection(
         @SerializedName("id") val id: String,
         @SerializedName("name") val name: String,
         @SerializedName("order") val order: String?,
