@@ -7,7 +7,7 @@ import identity.Identifiable
 /**
  * Content of a section made of [AudioView] items
  */
-interface AudioSectionContent : Section2, Identifiable<String>  {
+interface AudioSectionContent : SearchSection, Identifiable<String>  {
 
     /**
      * AudioSection uses this as its id.

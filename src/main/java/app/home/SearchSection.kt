@@ -4,6 +4,6 @@ package app.home
  * A section header row of the search results (audios, playlists...): the list decorations give
  * these rows their spacing and dividers, and [id] names the section.
  */
-interface Section2 {
+interface SearchSection {
     val id: String
 }

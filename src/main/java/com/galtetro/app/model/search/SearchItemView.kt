@@ -6,7 +6,7 @@ import com.galtetro.app.model.AudioView
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Radio
 import com.galtetro.app.model.SkeletonView
-import app.home.Section2
+import app.home.SearchSection
 import app.home.SelectableAudioView
 import identity.Identifiable
 
@@ -229,7 +229,7 @@ sealed class SearchItemView : Identifiable<String> {
     }
 
     class AudioSection(val query: String, val showMoreButton: Boolean, val totalResults: Int) :
-        SearchItemView(), Section2 {
+        SearchItemView(), SearchSection {
         override fun equals(other: Any?): Boolean {
             return this === other
         }
@@ -243,7 +243,7 @@ sealed class SearchItemView : Identifiable<String> {
     }
 
     class PlaylistSection(val query: String, val showMoreButton: Boolean, val totalResults: Int) :
-        SearchItemView(), Section2 {
+        SearchItemView(), SearchSection {
         override fun equals(other: Any?): Boolean {
             return this === other
         }
