@@ -9,7 +9,7 @@ import com.galtetro.app.model.Category;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.SuggestionType;
-import com.galtetro.app.util.Analytics2;
+import com.galtetro.app.util.BatchAnalytics;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -76,14 +76,14 @@ public class AddSuggestionJob extends GaltetroJob<AddSuggestionJob.Response> {
                 // Adding passes the categories to analytics; removing passes null. An empty list
                 // skips the local save.
                 if (mIsChecked) {
-                    Analytics2.updateSuggestionCategories(mCategories);
+                    BatchAnalytics.updateSuggestionCategories(mCategories);
                     if (mCategories != null && mCategories.size() > 0) {
                         // Both save flags follow the checked state: true, true here and false,
                         // false on removal.
                         Category.saveCategories(mCategories, true, true);
                     }
                 } else {
-                    Analytics2.updateSuggestionCategories(null);
+                    BatchAnalytics.updateSuggestionCategories(null);
                     if (mCategories != null && mCategories.size() > 0) {
                         Category.saveCategories(mCategories, false, false);
                     }

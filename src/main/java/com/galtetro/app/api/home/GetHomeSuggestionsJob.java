@@ -15,7 +15,7 @@ import com.galtetro.app.model.Radio;
 import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.core.user.UserPreferences;
-import com.galtetro.app.util.Analytics2;
+import com.galtetro.app.util.BatchAnalytics;
 import com.galtetro.app.util.AndroidVersion;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class GetHomeSuggestionsJob extends GaltetroJob<GetHomeSuggestionsJob.Res
                             ArrayList<Radio> ids = favsRes.body();
                             RadioLike.saveAll(ids);
 
-                            Analytics2.setFavouriteRadios(ids);
+                            BatchAnalytics.setFavouriteRadios(ids);
 
                         }
                     }

@@ -13,7 +13,7 @@ import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Stat;
 import com.galtetro.app.model.Subscription;
 import com.galtetro.app.ui.presenter.recommends.RecommendsPresenter;
-import com.galtetro.app.util.Analytics2;
+import com.galtetro.app.util.BatchAnalytics;
 import com.galtetro.app.util.AppUtils;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class DeleteSubscriptionJob extends GaltetroJob<DeleteSubscriptionJob.Res
                         data.setStatus(ResponseStatus.SUCCESS);
                         listener.onResult(data);
                     }
-                    Analytics2.onPodcastUnsubscribed(mPodcast);
+                    BatchAnalytics.onPodcastUnsubscribed(mPodcast);
                 } else {
                     notifyListeners(ResponseStatus.ERROR, null, Response.class);
                     if (listener != null) {

@@ -9,7 +9,7 @@ import com.galtetro.app.interfaces.StatusResponse;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.app.model.Subscription;
 import com.galtetro.app.model.UserPreferences;
-import com.galtetro.app.util.Analytics2;
+import com.galtetro.app.util.BatchAnalytics;
 
 import java.io.IOException;
 import java.util.List;
@@ -58,7 +58,7 @@ public class GetSubscriptionsJob extends GaltetroJob<GetSubscriptionsJob.Respons
                 if (userPreferences.getAutoNotifications() == 0 && subscriptions != null)
                     userPreferences.setAutoNotifications(subscriptions.size());
 
-                Analytics2.onSubscriptionsLoaded(subscriptions);
+                BatchAnalytics.onSubscriptionsLoaded(subscriptions);
             } else
                 notifyListeners(ResponseStatus.ERROR, null, Response.class);
         } catch (IOException e) {

@@ -11,7 +11,7 @@ import com.galtetro.app.model.RadioLike;
 import com.galtetro.app.model.RadioTop;
 import com.galtetro.app.model.ResponseStatus;
 import com.galtetro.core.user.UserPreferences;
-import com.galtetro.app.util.Analytics2;
+import com.galtetro.app.util.BatchAnalytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FavouritesRadiosJob extends GaltetroJob<FavouritesRadiosJob.Respons
             // missing reply leaves stored likes untouched.
             if (radios != null && radios.size() > 0) {
                 RadioLike.saveAll(radios);
-                Analytics2.trackRadios(radios);
+                BatchAnalytics.trackRadios(radios);
                 data.setTopCategories(false);
             }
 

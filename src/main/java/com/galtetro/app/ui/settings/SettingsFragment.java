@@ -56,7 +56,7 @@ import com.galtetro.app.ui.login.LoginMainActivity;
 import com.galtetro.app.ui.preference.PreferenceFragment;
 import com.galtetro.app.ui.purchases.PremiumPurchaseActivity;
 import com.galtetro.app.util.BatchEvent;
-import com.galtetro.app.util.Analytics2;
+import com.galtetro.app.util.BatchAnalytics;
 import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FileUtils;
@@ -251,7 +251,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     private boolean onPremiumClicked(Preference preference) {
         startActivity(new Intent(getActivity(), PremiumPurchaseActivity.class));
         AppUtils.trackEvent(getContext(), R.string.settings_category, R.string.settings_action_premium);
-        Analytics2.track(BatchEvent.VISITED_PREMIUM_PAGE);
+        BatchAnalytics.track(BatchEvent.VISITED_PREMIUM_PAGE);
         return true;
     }
 

@@ -16,7 +16,7 @@ import com.galtetro.app.ui.activity.ParentActivity
 import com.galtetro.app.ui.dorvoTor.presenter.ObriTraPresenter
 import com.galtetro.app.ui.login.LoginMainActivity
 import com.galtetro.app.ui.presenter.BasePresenter
-import com.galtetro.app.util.Analytics2
+import com.galtetro.app.util.BatchAnalytics
 import com.galtetro.app.util.BatchEvent
 import com.galtetro.app.util.DialogUtils
 import com.squareup.picasso.Picasso
@@ -93,7 +93,7 @@ class ObriTraActivity : ParentActivity(), ObriTraPresenter.ObriTraView {
         startActivity(WebViewActivity.newIntent(this, url, podcastId, intent.getBooleanExtra("PENDING_COMMENT", false)))
         // The visit is tracked only if the podcast is stored locally.
         Podcast.load(Podcast::class.java, podcastId)?.let {
-            Analytics2.track(BatchEvent.VISITED_FAN_PODCAST, it.name)
+            BatchAnalytics.track(BatchEvent.VISITED_FAN_PODCAST, it.name)
         }
     }
 

@@ -14,9 +14,9 @@ import java.util.Locale;
  * The older jobs' and screens' entry to the push-targeting profile: each call writes through
  * {@link BatchHelper}, with the same attribute keys (the BatchType names lowercased).
  */
-public final class Analytics2 {
+public final class BatchAnalytics {
 
-    private Analytics2() {
+    private BatchAnalytics() {
     }
 
     /** An event with no data. */
