@@ -28,7 +28,7 @@ interface ActivityInjector {
     fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment)
     fun inject(target: explore.FavouriteRadiosFragment)
     fun inject(target: app.downloads.MyHistoryAudioFragment)
-    fun inject(target: explore.SurpriseMeFragment2)
+    fun inject(target: explore.SurpriseMeTimeFragment)
     fun inject(target: explore.ExploreFragment)
     fun inject(target: app.explore.ExploreCategoryFragment)
     fun inject(target: explore.ExplorePodcastFragment)

@@ -241,7 +241,7 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: app.mysubscriptions.RecommendedSubscriptionsFragment) = injectMembers(target)
     override fun inject(target: explore.FavouriteRadiosFragment) = injectMembers(target)
     override fun inject(target: app.downloads.MyHistoryAudioFragment) = injectMembers(target)
-    override fun inject(target: explore.SurpriseMeFragment2) = injectMembers(target)
+    override fun inject(target: explore.SurpriseMeTimeFragment) = injectMembers(target)
     override fun inject(target: explore.ExploreFragment) = injectMembers(target)
     override fun inject(target: app.explore.ExploreCategoryFragment) = injectMembers(target)
     override fun inject(target: explore.ExplorePodcastFragment) = injectMembers(target)

@@ -9,7 +9,7 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
-import explore.SurpriseMeFragment2
+import explore.SurpriseMeTimeFragment
 import app.ext.setOnClickListenerDebounce
 import app.home.HomeItem
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class SurpriseViewHolder(containerView: View) : BaseViewHolder<HomeItem>(contain
         val surpriseButton = surpriseButton
         surpriseButton.setOnClickListenerDebounce {
             appAnalytics.trackEvent(CustomFirebaseEventFactory.Home.surpriseMe())
-            MainActivity.getInstance()?.replaceFragment(SurpriseMeFragment2())
+            MainActivity.getInstance()?.replaceFragment(SurpriseMeTimeFragment())
         }
     }
 }

@@ -12,7 +12,7 @@ import app.analytics3.AnalyticsTracker
 import app.analytics3.TrackingEventHandler
 import app.presenter.SurpriseMePresenter
 import dynamiccontent.DynamicSectionItem
-import explore.SurpriseMeFragment2
+import explore.SurpriseMeTimeFragment
 import javax.inject.Inject
 import app.ext.setOnClickListenerDebounce
 
@@ -58,7 +58,7 @@ class SurpriseMeViewHolder(containerView: View) : BaseViewHolder<DynamicSectionI
                 }
 
                 // If there is no MainActivity instance, nothing is opened.
-                MainActivity.getInstance()?.replaceFragment(SurpriseMeFragment2())
+                MainActivity.getInstance()?.replaceFragment(SurpriseMeTimeFragment())
             }
 
             presenterSurpriseMe.trackable?.let {

@@ -3,14 +3,14 @@ package com.galtetro.app.ui
 import android.os.Parcel
 import android.os.Parcelable
 import com.galtetro.app.amplitude.data.model.MediaType
-import explore.SurpriseMeFragment2
+import explore.SurpriseMeTimeFragment
 
 /**
  * Navigates to Surprise me explore section
  */
 class NavigatorGoToSurpriseMe() : NavigatorMainActivityStrategy {
     override fun navigate(mainActivity: MainActivity) {
-        mainActivity.replaceFragment(SurpriseMeFragment2())
+        mainActivity.replaceFragment(SurpriseMeTimeFragment())
     }
 
     override fun getScreenTag(): String {

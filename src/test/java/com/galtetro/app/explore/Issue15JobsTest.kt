@@ -22,7 +22,7 @@ import explore.ExploreFragment
 import explore.ExplorePodcastFragment
 import explore.PodcastRankingFragment
 import explore.RadioCategoryDetailFragment
-import explore.SurpriseMeFragment2
+import explore.SurpriseMeTimeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -104,7 +104,7 @@ class Issue15JobsTest : WithBackend() {
         // Stories, surprise-me, ranking (jobs 3, 15): home's sections open a story, the surprise-me screen and, through the ranking link, the ranking
         val activity = main()
         tap(activity.window.decorView, "Surprise me")
-        assertTrue(activity.currentFragment is SurpriseMeFragment2)
+        assertTrue(activity.currentFragment is SurpriseMeTimeFragment)
         activity.onBackPressed()
         settle()
         tapView(shown(activity.window.decorView, R.id.showMoreButton))

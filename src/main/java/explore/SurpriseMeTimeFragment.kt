@@ -30,7 +30,7 @@ import app.screen.ScreenView
 import app.di.session.PageTrackerViewModel
 import app.surprise2.SurpriseMePresenter
 
-class SurpriseMeFragment2 :
+class SurpriseMeTimeFragment :
         BaseAudioFragment(),
     ScreenView,
     CircularClockSeekBar.CircularClockSeekBarListener {
