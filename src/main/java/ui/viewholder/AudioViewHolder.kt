@@ -3,7 +3,7 @@ package ui.viewholder
 import adapter.BaseViewHolder
 import android.view.View
 import app.analytics3.TrackingEventHandler
-import app.binding.AudioItemBinding2
+import app.binding.AdapterAudioSurpriseBinding
 import app.ext.extractVibrantColor
 import app.ext.loadImageWithPlaceholder
 import app.ext.setRoundedBackground
@@ -35,7 +35,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
     @Inject
     lateinit var trackingEventHandler: TrackingEventHandler
 
-    private lateinit var binding: AudioItemBinding2
+    private lateinit var binding: AdapterAudioSurpriseBinding
 
     /**
      * Extracted colours are kept per audio id. A later load of the same audio in this holder can
@@ -50,7 +50,7 @@ class AudioViewHolder(override val containerView: View): BaseViewHolder<AudioVie
         // Injection must run before any click: presenter is lateinit, and the listeners below read
         // it when clicked.
         GaltetroApplication.getInstance().getAppComponent(context).inject(this)
-        binding = AudioItemBinding2.bind(containerView)
+        binding = AdapterAudioSurpriseBinding.bind(containerView)
         binding.contentLayout.onClick {
             presenter.onItemClick()
         }

@@ -11,7 +11,7 @@ import com.galtetro.app.widget.AudioStatusButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-public final class AudioItemBinding2 implements ViewBinding {
+public final class AdapterAudioSurpriseBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppCompatTextView audioComments;
@@ -40,7 +40,7 @@ public final class AudioItemBinding2 implements ViewBinding {
 
   public final AppCompatTextView tvPlayListFollowers;
 
-  private AudioItemBinding2(ConstraintLayout rootView, AppCompatTextView audioComments,
+  private AdapterAudioSurpriseBinding(ConstraintLayout rootView, AppCompatTextView audioComments,
       ImageView audioDownloaded, AppCompatTextView audioExtraInfo, ImageView audioImgBackground,
       ConstraintLayout contentLayout, View colorMask, View frameBackground, ImageView playListImg,
       AppCompatTextView playListName, ImageView podcastIcon, AudioStatusButton statusButton,
@@ -71,7 +71,7 @@ public final class AudioItemBinding2 implements ViewBinding {
    * still set to it, so the exception names exactly that view. Reordering the checks changes which
    * ID is reported when several are missing.
    */
-  public static AudioItemBinding2 bind(View rootView) {
+  public static AdapterAudioSurpriseBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.audioComments;
@@ -155,7 +155,7 @@ public final class AudioItemBinding2 implements ViewBinding {
 
       // contentLayout fills both the root slot and the contentLayout field, so getRoot() and
       // contentLayout are the same view.
-      return new AudioItemBinding2(contentLayout, audioComments, audioDownloaded,
+      return new AdapterAudioSurpriseBinding(contentLayout, audioComments, audioDownloaded,
           audioExtraInfo, audioImgBackground, contentLayout, colorMask,
           frameBackground, playListImg, playListName, podcastIcon, statusButton, tvOwnerName,
           tvPlayListFollowers);
