@@ -23,7 +23,7 @@ import com.galtetro.app.R
 import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Podcast
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory.TorlaNor
@@ -127,7 +127,7 @@ class CarouselSectionHolder(containerView: View) : BaseViewHolder<DynamicSection
             sectionList?.layoutManager =
                 LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false)
             sectionList?.addItemDecoration(
-                SpacingItemDecoration2(
+                HorizontalSpacingItemDecoration(
                     context.resources.getDimension(R.dimen.small_padding).toInt(),
                     context.resources.getDimension(R.dimen.content_spadding).toInt(),
                     context.resources.getDimension(R.dimen.content_padding).toInt()

@@ -26,7 +26,7 @@ import com.galtetro.app.R
 import com.galtetro.app.dynamiccontent.data.model.DynamicNavigation
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.Podcast
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.navigation.data.model.NavigationType
@@ -112,7 +112,7 @@ class DynamicCarouselViewHolder(override val containerView: View) : BaseViewHold
         if (sectionList.itemDecorationCount > 0) sectionList.removeItemDecorationAt(0)
         // Arguments in order are normal_xpadding, then min_padding twice, converted from dimension
         // to whole pixels.
-        sectionList.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.normal_xpadding).toInt(), context.resources.getDimension(R.dimen.min_padding).toInt(), context.resources.getDimension(R.dimen.min_padding).toInt()))
+        sectionList.addItemDecoration(HorizontalSpacingItemDecoration(context.resources.getDimension(R.dimen.normal_xpadding).toInt(), context.resources.getDimension(R.dimen.min_padding).toInt(), context.resources.getDimension(R.dimen.min_padding).toInt()))
     }
 
     override fun showNavigation(navigation: DynamicNavigation) {

@@ -20,7 +20,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
@@ -93,7 +93,7 @@ class AudioBookCarouselViewHolder(itemView: View) : BaseViewHolder<HomeItem.Caro
             // available.
             podcastListener?.setToggleListener { open -> if (open && presenter.isAvailable) trackingEventHandler.emitVisiblePositions() }
             list.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
-            list.addItemDecoration(SpacingItemDecoration2(
+            list.addItemDecoration(HorizontalSpacingItemDecoration(
                 context.resources.getDimension(R.dimen.small_padding).toInt(),
                 context.resources.getDimension(R.dimen.content_spadding).toInt()
             ))

@@ -14,7 +14,7 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.topic.data.model.Category
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import javax.inject.Inject
 
@@ -78,7 +78,7 @@ class TopicSectionHolder(containerView: View) :
                 layoutManager = LinearLayoutManagerWrapper(this@TopicSectionHolder.context, RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 addItemDecoration(
-                    SpacingItemDecoration2(
+                    HorizontalSpacingItemDecoration(
                         spacing = this@TopicSectionHolder.context.resources.getDimension(R.dimen.small_padding).toInt(),
                         firstExtraSpacing = this@TopicSectionHolder.context.resources.getDimension(R.dimen.content_spadding).toInt()
                     )

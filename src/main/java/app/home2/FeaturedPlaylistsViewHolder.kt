@@ -14,7 +14,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.home.fragment.PopularPlaylistsFragment
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
@@ -84,7 +84,7 @@ class FeaturedPlaylistsViewHolder(containerView: View) :
 
             list.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
             list.addItemDecoration(
-                SpacingItemDecoration2(
+                HorizontalSpacingItemDecoration(
                     context.resources.getDimension(R.dimen.small_padding).toInt(),
                     context.resources.getDimension(R.dimen.content_spadding).toInt()
                 )

@@ -18,7 +18,7 @@ import com.galtetro.app.model.Radio
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.after
@@ -74,7 +74,7 @@ class HomeRadiosViewHolder(containerView: View) : BaseViewHolder<HomeItem.Featur
 
             // Configure radios list
             rvHomeFeatureRadios.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
-            rvHomeFeatureRadios.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
+            rvHomeFeatureRadios.addItemDecoration(HorizontalSpacingItemDecoration(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
             (rvHomeFeatureRadios.itemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
             rvHomeFeatureRadios.adapter = adapter
             rvHomeFeatureRadios.improveHorizontalScroll()

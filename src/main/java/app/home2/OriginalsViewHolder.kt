@@ -19,7 +19,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.ui.MainActivity
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
@@ -100,7 +100,7 @@ class OriginalsViewHolder(containerView: View) : BaseViewHolder<HomeItem.Origina
                 // holder's is named explicitly.
                 layoutManager = LinearLayoutManagerWrapper(this@OriginalsViewHolder.context, RecyclerView.HORIZONTAL, false)
                 addItemDecoration(
-                    SpacingItemDecoration2(
+                    HorizontalSpacingItemDecoration(
                         this@OriginalsViewHolder.context.resources.getDimension(R.dimen.small_padding).toInt(),
                         this@OriginalsViewHolder.context.resources.getDimension(R.dimen.content_spadding).toInt()
                     )

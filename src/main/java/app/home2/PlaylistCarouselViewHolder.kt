@@ -15,7 +15,7 @@ import app.home.presenter.PlaylistCarouselPresenter
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.AudioPlaylist
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
@@ -62,7 +62,7 @@ class PlaylistCarouselViewHolder(containerView: View) : BaseViewHolder<HomeItem.
                     }
                 }
             listView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
-            listView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
+            listView.addItemDecoration(HorizontalSpacingItemDecoration(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
             listView.adapter = adapter
             listView.improveHorizontalScroll()
         }

@@ -12,7 +12,7 @@ import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
@@ -116,7 +116,7 @@ class PodcastCarouselViewHolder(containerView: View) :
 
                 list.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
                 list.addItemDecoration(
-                    SpacingItemDecoration2(
+                    HorizontalSpacingItemDecoration(
                         context.resources.getDimension(R.dimen.small_padding).toInt(),
                         context.resources.getDimension(R.dimen.content_spadding).toInt()
                     )

@@ -11,7 +11,7 @@ import app.home.presenter.RadioCarouselPresenter
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
 import com.galtetro.app.model.Radio
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
@@ -83,7 +83,7 @@ class RadioCarouselViewHolder(containerView: View) :
                 adapter?.attachRecyclerView(radioList)
                 radioList.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
                 radioList.addItemDecoration(
-                    SpacingItemDecoration2(
+                    HorizontalSpacingItemDecoration(
                         context.resources.getDimension(R.dimen.small_padding).toInt(),
                         context.resources.getDimension(R.dimen.min_padding).toInt()
                     )

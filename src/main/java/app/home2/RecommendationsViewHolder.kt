@@ -21,7 +21,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.home.fragment.ViewMorePodcastsFragment
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.core.user.UserPreferences
@@ -119,7 +119,7 @@ class RecommendationsViewHolder(containerView: View) : BaseViewHolder<HomeItem.R
             adapter = HomeRecommendationAdapter(true)
                 .apply { setCustomListener(RecommendationsListener()) }
             recommendationsView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
-            recommendationsView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
+            recommendationsView.addItemDecoration(HorizontalSpacingItemDecoration(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
             recommendationsView.adapter = adapter
             recommendationsView.improveHorizontalScroll()
             showMoreButton.onClick {

@@ -54,7 +54,7 @@ import com.galtetro.app.ui.radio.activity.RadioInfoActivity
 import com.galtetro.app.ui.radio.activity.RadioPlayerCarActivity
 import com.galtetro.app.ui.radio.activity.RadioSimilarActivity
 import com.galtetro.app.util.AppUtils
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.createMessageAlertDialog
@@ -580,7 +580,7 @@ class RadioPlayerFragment : BasePlayerFragment(), RadioPlayerPresenter.RadioPlay
             layoutManager =
                 LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
-                SpacingItemDecoration2(
+                HorizontalSpacingItemDecoration(
                     context.resources.getDimension(R.dimen.small_padding).toInt(),
                     context.resources.getDimension(R.dimen.content_spadding).toInt()
                 )

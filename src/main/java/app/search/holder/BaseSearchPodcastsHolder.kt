@@ -17,7 +17,7 @@ import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.SpacingItemDecoration
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.calculateGridColumns
 import com.galtetro.app.util.measureLayoutWidth
 import com.vicpin.cleanrecycler.view.GridLayoutManagerWrapper
@@ -131,7 +131,7 @@ abstract class BaseSearchPodcastsHolder(containerView: View)
                     // When isHorizontal is false, results show as a single horizontally scrolling
                     // row.
                     podcastsRecyclerView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
-                    podcastsRecyclerView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
+                    podcastsRecyclerView.addItemDecoration(HorizontalSpacingItemDecoration(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
                 }
             }
 

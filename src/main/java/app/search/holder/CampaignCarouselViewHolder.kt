@@ -13,7 +13,7 @@ import com.galtetro.app.R
 import com.galtetro.app.dynamiccontent.data.model.CustomItemDto
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.search.presentation.view.ViewMoreCampaignFragment
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.vicpin.cleanrecycler.view.LinearLayoutManagerWrapper
 import torvenor.bajoca.lib.improveHorizontalScroll
 import torvenor.bajoca.lib.onClick
@@ -81,7 +81,7 @@ class CampaignCarouselViewHolder(override val containerView: View) :
         // Removing one decoration before adding one keeps a single spacing decoration when
         // showCarousel runs on every bind. Otherwise the padding would add up.
         binding.list.addItemDecoration(
-            SpacingItemDecoration2(
+            HorizontalSpacingItemDecoration(
                 context.resources.getDimension(R.dimen.normal_xpadding).toInt(),
                 context.resources.getDimension(R.dimen.min_padding).toInt(),
                 context.resources.getDimension(R.dimen.min_padding).toInt()

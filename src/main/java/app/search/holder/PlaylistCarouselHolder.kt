@@ -21,7 +21,7 @@ import com.galtetro.app.search.presentation.view.ViewMorePlaylistsFragment
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.SpacingItemDecoration
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.measureLayoutWidth
 import com.galtetro.app.util.calculateGridColumns
 import com.vicpin.cleanrecycler.view.GridLayoutManagerWrapper
@@ -115,7 +115,7 @@ class PlaylistCarouselHolder(containerView: View) :
             } else {
                 list.layoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false)
                 list.addItemDecoration(
-                    SpacingItemDecoration2(
+                    HorizontalSpacingItemDecoration(
                         context.resources.getDimension(R.dimen.small_padding).toInt(),
                         context.resources.getDimension(R.dimen.content_spadding).toInt()
                     )

@@ -17,7 +17,7 @@ import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.SpacingItemDecoration
-import com.galtetro.app.util.SpacingItemDecoration2
+import com.galtetro.app.util.HorizontalSpacingItemDecoration
 import com.galtetro.app.util.calculateGridColumns
 import com.galtetro.app.util.measureLayoutWidth
 import com.vicpin.cleanrecycler.view.GridLayoutManagerWrapper
@@ -92,7 +92,7 @@ class SearchRadiosHolder(containerView: View)
                 }
                 else -> {
                     recyclerView.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false)
-                    recyclerView.addItemDecoration(SpacingItemDecoration2(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
+                    recyclerView.addItemDecoration(HorizontalSpacingItemDecoration(context.resources.getDimension(R.dimen.small_padding).toInt(), context.resources.getDimension(R.dimen.content_spadding).toInt()))
                 }
             }
 

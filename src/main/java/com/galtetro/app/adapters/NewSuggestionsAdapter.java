@@ -69,7 +69,7 @@ import com.galtetro.app.util.DialogCallback;
 import com.galtetro.app.util.DialogUtils;
 import com.galtetro.app.util.FlipAnimation;
 import logging.Logger;
-import com.galtetro.app.util.SpacingItemDecoration2;
+import com.galtetro.app.util.HorizontalSpacingItemDecoration;
 import com.galtetro.app.widget.AutoViewPager;
 import com.squareup.picasso.Picasso;
 
@@ -1023,7 +1023,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mCategoriesList.setAdapter(categoryAdapter);
             mCategoriesList.setItemAnimator(new DefaultItemAnimator());
             categoryAdapter.setOnCategoryClickListener((category, position) -> onCategoryClick(category, position));
-            mCategoriesList.addItemDecoration(new SpacingItemDecoration2((int) activity.getResources().getDimension(R.dimen.content_padding), 0, 0));
+            mCategoriesList.addItemDecoration(new HorizontalSpacingItemDecoration((int) activity.getResources().getDimension(R.dimen.content_padding), 0, 0));
         }
         /**
          * A tap is tracked and forwarded only when a category listener is set.

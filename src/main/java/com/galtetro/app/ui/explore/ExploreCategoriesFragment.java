@@ -37,7 +37,7 @@ import com.galtetro.app.ui.QuickSwipeFragment;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.FragmentNavigator.FragmentChanger;
-import com.galtetro.app.util.SpacingItemDecoration2;
+import com.galtetro.app.util.HorizontalSpacingItemDecoration;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
 import de.greenrobot.event.EventBus;
@@ -203,7 +203,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
         categoriesList.setAdapter(categoriesAdapter);
         categoriesList.setItemAnimator(new DefaultItemAnimator());
         categoriesAdapter.setOnCategoryClickListener(categoryClickListener);
-        categoriesList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        categoriesList.addItemDecoration(new HorizontalSpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
         categoriesList.addOnScrollListener(scrollListener);
 
 		// Rows arrive through onLoadFinished, which passes them to populateCategories.

@@ -45,7 +45,7 @@ import com.galtetro.app.ui.QuickSwipeFragment;
 import com.galtetro.app.ui.explore.ExplorePagerFragment;
 import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
-import com.galtetro.app.util.SpacingItemDecoration2;
+import com.galtetro.app.util.HorizontalSpacingItemDecoration;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
 import de.greenrobot.event.EventBus;
@@ -247,7 +247,7 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
         categoriesList.setItemAnimator( new DefaultItemAnimator() );
         categoriesAdapter.setOnCategoryClickListener( categoryClickListener );
         categoriesList
-            .addItemDecoration( new SpacingItemDecoration2( (int) getResources().getDimension( R.dimen.content_padding ), 0, 0 ) );
+            .addItemDecoration( new HorizontalSpacingItemDecoration( (int) getResources().getDimension( R.dimen.content_padding ), 0, 0 ) );
 
         headerTitle.setText( getString( R.string.favorite_radios ) );
 

@@ -27,7 +27,7 @@ import com.galtetro.app.ui.view.home.FeaturedRadioViewHolder;
 import com.galtetro.app.ui.view.home.FeaturedRecommendViewHolder;
 import com.galtetro.app.util.AppUtils;
 import logging.Logger;
-import com.galtetro.app.util.SpacingItemDecoration2;
+import com.galtetro.app.util.HorizontalSpacingItemDecoration;
 import com.vicpin.presenteradapter.SimplePresenterAdapter;
 import com.vicpin.presenteradapter.ViewHolder;
 
@@ -171,9 +171,9 @@ public class HomeFeatured extends FrameLayout implements FeaturedPresenter.Featu
 
     public void setUpRecyclerViews() {
         // All three lists share one spacing, truncated to whole pixels.
-        mPodcastsList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
-        mRadiosList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
-        mOriginalsList.addItemDecoration(new SpacingItemDecoration2((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        mPodcastsList.addItemDecoration(new HorizontalSpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        mRadiosList.addItemDecoration(new HorizontalSpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
+        mOriginalsList.addItemDecoration(new HorizontalSpacingItemDecoration((int) getResources().getDimension(R.dimen.content_padding), 0, 0));
 
         mPodcastsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRadiosList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
