@@ -4,13 +4,13 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 
-internal class MapStateSnapshot(override val states: Map<String, QueryState2>) : StateSnapshot() {
+internal class MapStateSnapshot(override val states: Map<String, QueryState>) : StateSnapshot() {
   /**
-   * Encodes a JSON object keyed by state name, with each value a QueryState2 object.
+   * Encodes a JSON object keyed by state name, with each value a QueryState object.
    */
   override fun toJson(): String {
     return Json.encodeToString(
-      MapSerializer(String.serializer(), QueryState2.serializer()), states
+      MapSerializer(String.serializer(), QueryState.serializer()), states
     )
   }
 

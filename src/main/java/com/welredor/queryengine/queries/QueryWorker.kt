@@ -3,7 +3,7 @@ package com.welredor.queryengine.queries
 import app.query.monoid.EnvironmentContract
 import app.query.monoid.PartialEnvironment
 import app.query.monoid.QueryResult
-import app.query.monoid.QueryState2
+import app.query.monoid.QueryState
 import app.query.monoid.Transformer
 import query.mergeMaps
 import app.result.CRDTState
@@ -19,12 +19,12 @@ internal class QueryWorker<P>(
   private val merger: Combinator
 ) {
   data class Result internal constructor(
-    val queries: Map<String, QueryState2>,
+    val queries: Map<String, QueryState>,
     val errors: List<String>
   ) {
 
     companion object {
-      fun create(queries: Map<String, QueryState2>, errors: List<String> = emptyList()): Result =
+      fun create(queries: Map<String, QueryState>, errors: List<String> = emptyList()): Result =
         Result(queries, errors)
     }
   }
@@ -33,7 +33,7 @@ internal class QueryWorker<P>(
   private val environmentMerger = EnvironmentMerger()
 
   fun processUpdate(
-    existingQueries: Map<String, QueryState2>,
+    existingQueries: Map<String, QueryState>,
     existingResults: Map<String, CRDTState>,
     existingEnv: EnvironmentContract,
     newEnvState: PartialEnvironment,
@@ -62,7 +62,7 @@ internal class QueryWorker<P>(
         // The initial result is the transformer applied to an empty state, with no events folded
         // in yet.
         val data = query.transform(CRDTState.empty(), existingEnv)
-        val state = QueryState2(checksum, empty, data, emptyMap<String, Set<String>>())
+        val state = QueryState(checksum, empty, data, emptyMap<String, Set<String>>())
         key to state
       }
       .toMap()
@@ -86,7 +86,7 @@ internal class QueryWorker<P>(
   }
 
   fun runAll(
-    existingQueries: Map<String, QueryState2>,
+    existingQueries: Map<String, QueryState>,
     existingResults: Map<String, CRDTState>,
     existingEnv: EnvironmentContract,
     events: List<NamedItem<P>>,
@@ -95,7 +95,7 @@ internal class QueryWorker<P>(
     val errors = mutableListOf<String>()
 
     val newResults = events.fold(
-      mutableMapOf<String, QueryState2>()
+      mutableMapOf<String, QueryState>()
     ) { acc, event ->
       val pastBuffer = mergeMaps(existingQueries, acc)
       val result = runQueries(
@@ -118,7 +118,7 @@ internal class QueryWorker<P>(
 
 
   fun updateEnvironment(
-    existingQueries: Map<String, QueryState2>,
+    existingQueries: Map<String, QueryState>,
     existingResults: Map<String, CRDTState>,
     existingEnv: EnvironmentContract,
     newEnvState: PartialEnvironment,
@@ -152,7 +152,7 @@ internal class QueryWorker<P>(
   }
 
   fun updateExternalState(
-    existingQueries: Map<String, QueryState2>,
+    existingQueries: Map<String, QueryState>,
     existingResults: Map<String, CRDTState>,
     existingEnv: EnvironmentContract
   ): Result =
@@ -165,7 +165,7 @@ internal class QueryWorker<P>(
     )
 
   private fun runQueries(
-    existingQueries: Map<String, QueryState2>,
+    existingQueries: Map<String, QueryState>,
     existingResults: Map<String, CRDTState>,
     existingEnv: EnvironmentContract,
     event: NamedItem<P>,
@@ -173,7 +173,7 @@ internal class QueryWorker<P>(
   ): Result {
     val errors = mutableListOf<String>()
 
-    val newResults = mutableMapOf<String, QueryState2>()
+    val newResults = mutableMapOf<String, QueryState>()
     val queriesToRun = resolveIds(
       strategy,
       idsByEvent,
@@ -193,7 +193,7 @@ internal class QueryWorker<P>(
       val queryState = existingQueries.getOrElse(id) {
         // no state yet for this query id: start from an empty one with its known checksum
         val checksum = checkNotNull(checksums[id]) { "No checksum found for id: $id" }
-        QueryState2(checksum, CRDTState.empty(), QueryResult(false), emptyMap<String, Set<String>>())
+        QueryState(checksum, CRDTState.empty(), QueryResult(false), emptyMap<String, Set<String>>())
       }
 
       // On failure the query keeps its previous state and the error message is collected.
@@ -221,7 +221,7 @@ internal class QueryWorker<P>(
   private fun resolveIds(
     strategy: QueryProcessStrategy,
     idsByEvent: Map<String, List<String>>,
-    existingQueries: Map<String, QueryState2>,
+    existingQueries: Map<String, QueryState>,
     existingResults: Map<String, CRDTState>,
     event: NamedItem<P>
   ): List<String> =
@@ -276,12 +276,12 @@ internal class QueryWorker<P>(
     UpdateEnvironment
   }
 
-  private fun QueryState2.runQuery(
+  private fun QueryState.runQuery(
     id: String,
     existingResults: Map<String, CRDTState>,
     mEnv: EnvironmentContract,
     event: NamedItem<P>
-  ): QueryState2 {
+  ): QueryState {
 
     val query = checkNotNull(queries[id]) { "No query found with id: $id" }
 
@@ -294,7 +294,7 @@ internal class QueryWorker<P>(
       } ?: onlyNewData
     // The stored state leaves out existingResults[id]; those are combined in only for the
     // transform.
-    return QueryState2(
+    return QueryState(
       this.checksum,
       onlyNewData,
       query.transform(input, mEnv),

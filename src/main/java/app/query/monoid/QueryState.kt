@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.welredor.queryengine.queries.QueryState")
-data class QueryState2(
+data class QueryState(
   val checksum: String,
   @Serializable(with = CRDTStateSerializer::class)
   val state: CRDTState = CRDTState.asUnbounded(),
