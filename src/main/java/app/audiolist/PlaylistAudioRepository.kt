@@ -11,11 +11,11 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 open class PlaylistAudioRepository(val context: Context,
-                                   val trackingEventCache: TrackingEventCache) : DataSource2<AudioPlaying> {
+                                   val trackingEventCache: TrackingEventCache) : DataSource<AudioPlaying> {
 
     private var playlist: AudioPlaylist? = null
 

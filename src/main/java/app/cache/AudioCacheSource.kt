@@ -10,11 +10,11 @@ import com.galtetro.app.util.runInTransaction
 import app.di.config.TrackingEventCache
 import io.reactivex.Flowable
 import io.reactivex.Single
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 class AudioCacheSource(private val trackingEventCache: TrackingEventCache) :
-  DataSource2<Audio> {
+  DataSource<Audio> {
 
   val origin: Origin = Origin.AUDIOS_PLUS_CACHE
 

@@ -9,10 +9,10 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
-class PodcastCacheSource : DataSource2<Podcast> {
+class PodcastCacheSource : DataSource<Podcast> {
   override fun getData(): Flowable<List<Podcast>> {
     // Subscription is observed too, so subscription changes trigger a reload even though only
     // PodcastPlusSearch rows are read.

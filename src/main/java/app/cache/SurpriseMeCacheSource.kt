@@ -13,13 +13,13 @@ import com.galtetro.app.util.runInTransaction
 import app.ext.logForEach
 import logging.Logger
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 class SurpriseMeCacheSource(
   val context: Context,
   val trackingEventCache: TrackingEventCache
-) : DataSource2<SurpriseMeAudio> {
+) : DataSource<SurpriseMeAudio> {
   /**
    * Must be assigned before getData or saveData runs, because both read its id and name.
    */

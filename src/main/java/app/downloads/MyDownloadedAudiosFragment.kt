@@ -34,7 +34,7 @@ import com.vicpin.cleanrecycler.view.CleanRecyclerView
 import adapter.DataAdapter
 import audio.adapter.AudioAdapter
 import app.home3.AudioListFragment
-import datasource.DataSource2
+import datasource.DataSource
 import datasource.ListSource
 import app.ext.showDownloadLimitDialog
 import app.solvedex.ObriTraNavigator
@@ -138,7 +138,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     override val service: ListSource<Audio>?
         get() = dataSource
 
-    override val cache: DataSource2<Audio>
+    override val cache: DataSource<Audio>
         get() = mPresenter.cache
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {

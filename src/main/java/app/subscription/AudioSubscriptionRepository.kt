@@ -12,10 +12,10 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Single
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
-class AudioSubscriptionRepository(val context: Context, val trackingEventCache: TrackingEventCache) : DataSource2<Audio> {
+class AudioSubscriptionRepository(val context: Context, val trackingEventCache: TrackingEventCache) : DataSource<Audio> {
 
     private object AudioSubscriptionToAudioMapper {
         operator fun invoke(subscriptions: List<AudioSubscription>) = subscriptions.map { it.audio }

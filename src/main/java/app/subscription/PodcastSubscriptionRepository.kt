@@ -11,13 +11,13 @@ import com.galtetro.app.model.TopicPodcast
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 class PodcastSubscriptionRepository(
         private val subscriptionsCache: SubscriptionRepository,
         private val trackingEventCache: TrackingEventCache
-) : DataSource2<Podcast> {
+) : DataSource<Podcast> {
 
     var topicCategory: TopicCategory? = null
 

@@ -10,11 +10,11 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 class SubscriptionSearchRepository(val subscriptionsCache: SubscriptionRepository) :
-    DataSource2<PodcastHomeItem> {
+    DataSource<PodcastHomeItem> {
 
     private val refreshSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 

@@ -17,13 +17,13 @@ import logging.Logger.Companion.log
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.processors.BehaviorProcessor
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 open class SubscriptionsSyncRepository(
     private val subscriptionsCache: SubscriptionRepository,
     private val trackingEventCache: TrackingEventCache
-) : DataSource2<PodcastHomeItem> {
+) : DataSource<PodcastHomeItem> {
 
     private val processor: BehaviorProcessor<List<PodcastHomeItem>> = BehaviorProcessor.create()
 

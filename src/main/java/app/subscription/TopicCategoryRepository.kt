@@ -5,9 +5,9 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.TopicCategory
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import datasource.DataSource2
+import datasource.DataSource
 
-class TopicCategoryRepository : DataSource2<TopicCategory> {
+class TopicCategoryRepository : DataSource<TopicCategory> {
 
     override fun saveData(clearBeforeSave: Boolean, data: List<TopicCategory>) {
         runInTransaction {

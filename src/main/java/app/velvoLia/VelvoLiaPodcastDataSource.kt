@@ -1,7 +1,7 @@
 package app.velvoLia
 
 import android.content.Context
-import datasource.DataSource2
+import datasource.DataSource
 import app.di.config.TrackingEventCache
 import logging.Logger
 import app.subscription.SubscriptionRepository
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 
 class VelvoLiaPodcastDataSource(private val context: Context,
                                     private val subscriptionCache: SubscriptionRepository,
-                                    private val trackingEventCache: TrackingEventCache) : DataSource2<com.galtetro.app.model.Podcast> {
+                                    private val trackingEventCache: TrackingEventCache) : DataSource<com.galtetro.app.model.Podcast> {
 
     private object AllOriginalToPodcastMapper : (List<AllOriginalPodcast>) -> List<com.galtetro.app.model.Podcast> {
         override fun invoke(list: List<AllOriginalPodcast>): List<com.galtetro.app.model.Podcast> {

@@ -28,7 +28,7 @@ import app.subscription.SubscriptionRepository
 import alsaria.AlsaRiaItem
 import logging.Logger
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 
 /**
  * Holds one category's header and sections. Until withCategory is called, every query and delete
@@ -39,7 +39,7 @@ class AlsaRiaDataSource(val context: Context,
                                 private val trackingEventCache: TrackingEventCache,
                                 private val userPreferences: UserPreferences,
                                 private val storyViewedCache: StoryViewedCache,
-                                private val alertClosedCache: DynamicAlertClosedCache) : DataSource2<AlsaRiaItem> {
+                                private val alertClosedCache: DynamicAlertClosedCache) : DataSource<AlsaRiaItem> {
 
     private var categoryId: Long = -1L
     private var isSubcategory = false

@@ -13,7 +13,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
 import crash.CrashReporter
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import logging.Logger
 import java.util.concurrent.TimeUnit
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class AudioBookCarouselRepository(
     private val subscriptionsCache: SubscriptionRepository,
     private val trackingEventCache: TrackingEventCache
-) : DataSource2<AudioBookCarouselItemEntity> {
+) : DataSource<AudioBookCarouselItemEntity> {
 
     /**
      * Once invalidate() is called, this stays true for the repository's lifetime and lengthens the

@@ -10,7 +10,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import io.reactivex.Single
 import logging.Logger
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class AudioBookPodcastRepository(
         private val context: Context,
         private val subscriptionCache: SubscriptionRepository,
-        private val trackingEventCache: TrackingEventCache) : DataSource2<Podcast> {
+        private val trackingEventCache: TrackingEventCache) : DataSource<Podcast> {
 
     /**
      * Set through withFilter and kept for later saves and queries until changed again.

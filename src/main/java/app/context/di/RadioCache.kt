@@ -14,9 +14,9 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import datasource.DataSource2
+import datasource.DataSource
 
-class RadioCache : DataSource2<Radio> {
+class RadioCache : DataSource<Radio> {
 
 
     fun addLike(radio: Radio?) {

@@ -1,6 +1,6 @@
 package app.context.di
 
-import datasource.DataSource2
+import datasource.DataSource
 import com.activeandroid.query.Delete
 import com.activeandroid.rx.RxSelect
 import com.galtetro.app.model.Radio
@@ -9,7 +9,7 @@ import com.galtetro.app.util.toFlowable
 import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 
-class RadioLikeRepository : DataSource2<Radio> {
+class RadioLikeRepository : DataSource<Radio> {
 
     override fun saveData(hasMoreItems: Boolean, data: List<Radio>) {
         // Both rows of each radio are written in one transaction, so a failure partway leaves none

@@ -1,7 +1,7 @@
 package app.context.di
 
 import android.content.Context
-import datasource.DataSource2
+import datasource.DataSource
 import app.playback3.PlayerManager
 import app.radio3.RadioSimilarItem
 import com.activeandroid.ActiveAndroid
@@ -14,7 +14,7 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
-class RadioTopRepository : DataSource2<RadioSimilarItem> {
+class RadioTopRepository : DataSource<RadioSimilarItem> {
 
     /**
      * Must be set before getData emits; reading it unset throws.

@@ -9,7 +9,7 @@ import com.galtetro.app.util.AppLog
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import app.di.config.TrackingEventCache
@@ -18,7 +18,7 @@ import javax.inject.Inject
 class AudioSearchCache(
     private val trackingEventCache: TrackingEventCache,
     private val userPreferences: UserPreferences
-) : DataSource2<Audio> {
+) : DataSource<Audio> {
 
     /**
      * Must be set before saveData runs, or saveAudio fails.

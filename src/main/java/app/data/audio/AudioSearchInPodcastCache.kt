@@ -11,12 +11,12 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import datasource.DataSource2
+import datasource.DataSource
 
 class AudioSearchInPodcastCache(
     val context: Context,
     val trackingEventCache: TrackingEventCache
-) : DataSource2<Audio> {
+) : DataSource<Audio> {
     override fun getData(): Flowable<List<Audio>> {
         // Reloads whenever the Audio or AudioSearchInPodcast tables change. The 500 ms debounce
         // merges a burst of writes into one query, and rows with no audio are dropped.

@@ -11,12 +11,12 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import datasource.DataSource2
+import datasource.DataSource
 
 class AudioSearchInSubscriptionsCache(
     val context: Context,
     val trackingEventCache: TrackingEventCache
-) : DataSource2<Audio> {
+) : DataSource<Audio> {
     override fun getData(): Flowable<List<Audio>> {
         // Any change to Audio or AudioSearchInSubscriptions triggers a reload. Writes within 500
         // ms of each other produce one query, and entries whose audio is null are skipped.

@@ -9,7 +9,7 @@ import com.galtetro.app.model.Origin
 import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import app.di.injectors.FeaturedRecommendRepository
 import app.subscription.SubscriptionRepository
@@ -18,7 +18,7 @@ import app.di.config.TrackingEventCache
 class FeaturedRecommendCache(
     private val subscriptionsCache: SubscriptionRepository,
     private val trackingEventCache: TrackingEventCache
-) : DataSource2<FeaturedRecommend> {
+) : DataSource<FeaturedRecommend> {
 
     override fun getData(): Flowable<List<FeaturedRecommend>> {
         // Any change to recommends, subscriptions or playlists triggers a new query. Subscription

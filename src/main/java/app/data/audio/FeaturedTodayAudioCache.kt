@@ -12,12 +12,12 @@ import com.galtetro.app.util.runInTransaction
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import datasource.DataSource2
+import datasource.DataSource
 
 class FeaturedTodayAudioCache(
     val context: Context,
     private val trackingEventCache: TrackingEventCache
-) : DataSource2<Audio> {
+) : DataSource<Audio> {
     /**
      * Reloads on changes to either table, debounced to 200 ms.
      */

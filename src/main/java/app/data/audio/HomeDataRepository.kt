@@ -32,12 +32,12 @@ import logging.Logger
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import crash.CrashReporter
-import datasource.DataSource2
+import datasource.DataSource
 
 class HomeDataRepository(private val subscriptionsCache: SubscriptionRepository,
                          private val trackingEventCache: TrackingEventCache,
                          private val audioCache: AudioRepository
-) : DataSource2<HomeItemEntity> {
+) : DataSource<HomeItemEntity> {
 
     lateinit var userPreferences: UserPreferences
     lateinit var context: Context

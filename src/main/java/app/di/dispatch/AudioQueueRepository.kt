@@ -11,14 +11,14 @@ import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioQueue
 import com.galtetro.app.model.Origin
 import com.galtetro.core.user.UserPreferences
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import javax.inject.Inject
 
 class AudioQueueRepository(
     private val trackingEventCache: TrackingEventCache
-) : DataSource2<AudioQueueItem> {
+) : DataSource<AudioQueueItem> {
 
     /**
      * Must be assigned before saveData or getData runs; reading it earlier throws.

@@ -37,7 +37,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import datasource.DataSource2
+import datasource.DataSource
 
 /**
  * Local store for the dynamic home, kept in ActiveAndroid tables; reads add like, subscription,
@@ -50,7 +50,7 @@ class LansaRixRepository(
     private val userPreferences: UserPreferences,
     private val storyViewedCache: StoryViewedCache,
     private val alertClosedCache: DynamicAlertClosedCache
-) : DataSource2<LansaRixContent> {
+) : DataSource<LansaRixContent> {
 
 
     /***********

@@ -1,7 +1,7 @@
 package app.di.injectors
 
 import android.content.Context
-import datasource.DataSource2
+import datasource.DataSource
 import app.di.config.TrackingEventCache
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Delete
@@ -18,7 +18,7 @@ import javax.inject.Inject
 
 class PodcastAudioRepository(
     val trackingEventCache: TrackingEventCache
-) : DataSource2<Audio> {
+) : DataSource<Audio> {
 
     /**
      * Both must be assigned before getData or saveData is used.

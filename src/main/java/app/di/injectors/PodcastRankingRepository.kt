@@ -1,7 +1,7 @@
 package app.di.injectors
 
 import android.content.Context
-import datasource.DataSource2
+import datasource.DataSource
 import app.di.config.TrackingEventCache
 import com.activeandroid.query.Select
 import com.galtetro.app.model.Origin
@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 class PodcastRankingRepository(
     val trackingEventCache: TrackingEventCache
-) : DataSource2<PodcastRanking> {
+) : DataSource<PodcastRanking> {
 
     @Inject lateinit var context: Context
 

@@ -16,7 +16,7 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import logging.Logger
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,7 +27,7 @@ class RelatedItemCache(
         private val context : Context,
         private val subscriptionCache : SubscriptionRepository,
         private val trackingEventCache: TrackingEventCache
-) : DataSource2<RelatedContentItem> {
+) : DataSource<RelatedContentItem> {
 
     /**
      * Podcasts always come before playlists, and each row gets its own RelatedContentItem. A null

@@ -11,14 +11,14 @@ import com.galtetro.app.util.runInTransaction
 import logging.Logger
 import io.reactivex.Flowable
 import io.reactivex.Single
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 /**
  * Keeps the playlists linked to the content set by bind. Before bind, contentId and relatedId are
  * null.
  */
-class RelatedPlaylistCache(private val context: Context) : DataSource2<AudioPlaylist> {
+class RelatedPlaylistCache(private val context: Context) : DataSource<AudioPlaylist> {
 
     fun bind(relatedPlaylistVo: RelatedPlaylistVo) {
         contentId = relatedPlaylistVo.id

@@ -15,7 +15,7 @@ import com.galtetro.app.util.runInTransaction
 import logging.Logger
 import io.reactivex.Flowable
 import io.reactivex.Single
-import datasource.DataSource2
+import datasource.DataSource
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +26,7 @@ class RelatedPodcastCache(
         private val context : Context,
         private val subscriptionCache : SubscriptionRepository,
         private val trackingEventCache: TrackingEventCache
-) : DataSource2<Podcast> {
+) : DataSource<Podcast> {
 
     override fun saveData(clearOld: Boolean, data: List<Podcast>) {
         runInTransaction {

@@ -1,7 +1,7 @@
 package app.search.cache2
 
 import com.activeandroid.query.Select
-import datasource.DataSource2
+import datasource.DataSource
 import com.galtetro.app.model.AudioPlaylist
 import com.galtetro.app.model.AudioPlaylistSearch
 import com.galtetro.app.util.observeTables
@@ -10,7 +10,7 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
-class AudioPlaylistSearchCache(private val userPreferences: UserPreferences) : DataSource2<AudioPlaylist> {
+class AudioPlaylistSearchCache(private val userPreferences: UserPreferences) : DataSource<AudioPlaylist> {
 
     /**
      * Deletes only the search link rows, one at a time. The playlists themselves stay.

@@ -15,13 +15,13 @@ import app.listing.PodcastHolder
 import app.subscription.SubscriptionRepository
 import app.di.config.TrackingEventCache
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 
 class BeltaTecCache(
         private val subscriptionsCache: SubscriptionRepository,
         private val trackingEventCache: TrackingEventCache,
         private val userPreferences: UserPreferences
-) : DataSource2<Podcast> {
+) : DataSource<Podcast> {
 
     private var category: Category? = null
     private var audioBook = false

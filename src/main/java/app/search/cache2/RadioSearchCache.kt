@@ -9,11 +9,11 @@ import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
 import io.reactivex.Flowable
-import datasource.DataSource2
+import datasource.DataSource
 
 class RadioSearchCache(
         private val userPreferences: UserPreferences
-) : DataSource2<Radio> {
+) : DataSource<Radio> {
 
     private var categoryId: Long? = null
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.activeandroid.Model
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
-import datasource.DataSource2
+import datasource.DataSource
 import app.di.config.TrackingEventCache
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioPlaylist
@@ -24,7 +24,7 @@ class SearchCache(
     private val context: Context,
     private val subscriptionsCache: SubscriptionRepository,
     private val trackingEventCache: TrackingEventCache
-) : DataSource2<SearchItem> {
+) : DataSource<SearchItem> {
     
     /**
      * Clearing and saving run in one transaction. blockingAwait makes sure the old search-results

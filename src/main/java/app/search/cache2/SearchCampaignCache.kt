@@ -2,7 +2,7 @@ package app.search.cache2
 
 import com.activeandroid.query.Select
 import app.data.audio.deleteAll
-import datasource.DataSource2
+import datasource.DataSource
 import com.galtetro.app.data.search.api.models.SearchCampaign
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
@@ -10,7 +10,7 @@ import com.galtetro.core.user.UserPreferences
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
-class SearchCampaignCache(private val userPreferences: UserPreferences) : DataSource2<SearchCampaign> {
+class SearchCampaignCache(private val userPreferences: UserPreferences) : DataSource<SearchCampaign> {
 
     fun clearCampaigns() {
         SearchCampaign::class.java.deleteAll()

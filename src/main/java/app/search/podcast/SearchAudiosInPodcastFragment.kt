@@ -29,7 +29,7 @@ import com.galtetro.app.ui.search.fragment.searchaudios.GenericSearchAudiosStrat
 import com.galtetro.app.util.analytics.CustomFirebaseEventFactory
 import com.galtetro.app.util.getFragmentComponent
 import com.vicpin.cleanrecycler.view.CleanRecyclerView
-import datasource.DataSource2
+import datasource.DataSource
 import datasource.ListSource
 import torvenor.bajoca.lib.showKeyboard
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -99,7 +99,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
     override val service: ListSource<Audio> by dataSourceLazy
 
     private val paginatorLazy = lazy { this.strategy.audioSource }
-    override val cache: DataSource2<Audio> by paginatorLazy
+    override val cache: DataSource<Audio> by paginatorLazy
 
     override fun refresh2() {
     }

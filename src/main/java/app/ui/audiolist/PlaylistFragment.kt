@@ -75,7 +75,7 @@ import adapter.DataAdapter
 import playback.Player
 import app.player.injection.AudioOptionsConfig
 import com.vicpin.cleanrecycler.repository.datasource.CloudDataSource
-import datasource.DataSource2
+import datasource.DataSource
 import datasource.ListSource
 import transformer.ListTransformer
 import audiolist.AudioViewTransformer
@@ -235,7 +235,7 @@ open class PlaylistFragment : AudioListFragment<AudioPlaying>(), PlaylistDetailP
 
     override fun getPlaybackSource(): AudioOptionsConfig = playlistPresenter.shareTarget
 
-    override val cache: DataSource2<AudioPlaying>?
+    override val cache: DataSource<AudioPlaying>?
         get() = playlistPresenter.playlistCache
 
     override val service: CloudDataSource<AudioPlaying>?

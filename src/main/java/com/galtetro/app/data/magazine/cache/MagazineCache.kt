@@ -9,7 +9,7 @@ import com.galtetro.app.model.magazine.AudioMagazine
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import app.di.config.TrackingEventCache
@@ -17,7 +17,7 @@ import app.di.config.TrackingEventCache
 class MagazineCache(
         val context: Context,
         val trackingEventCache: TrackingEventCache
-) : DataSource2<AudioMagazine> {
+) : DataSource<AudioMagazine> {
 
     private var startTime = ""
     private var endTime = ""

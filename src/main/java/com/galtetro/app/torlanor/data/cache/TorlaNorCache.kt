@@ -22,7 +22,7 @@ import com.galtetro.app.model.Subscription
 import com.galtetro.app.util.observeTables
 import com.galtetro.app.util.runInTransaction
 import com.galtetro.core.user.UserPreferences
-import datasource.DataSource2
+import datasource.DataSource
 import io.reactivex.Flowable
 import logging.Logger
 import torvenor.bajoca.lib.ifNotNull
@@ -35,7 +35,7 @@ class TorlaNorCache(val context: Context,
                           private val userPreferences: UserPreferences,
                           private val storyViewedCache: StoryViewedCache,
                           private val alertClosedCache: DynamicAlertClosedCache) :
-        DataSource2<TorlaNorItemEntity> {
+        DataSource<TorlaNorItemEntity> {
 
     /**
      * Until with() is called, every query and delete here filters on campaignId -1.
