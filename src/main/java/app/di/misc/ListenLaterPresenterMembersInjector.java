@@ -1,0 +1,27 @@
+package app.di.misc;
+
+import android.content.Context;
+
+import app.playlist2.CreatePendingPlaylistUseCase;
+import app.playlist2.PlaylistByTypeUseCase;
+
+
+public final class ListenLaterPresenterMembersInjector {
+  public static void injectContext(ListenLaterPresenter instance, Context context) {
+    instance.context = context;
+  }
+
+  public static void injectSettings(ListenLaterPresenter instance,
+      PlaylistByTypeUseCase dailyMixCase) {
+    instance.getDailyMixCase = dailyMixCase;
+  }
+
+  /**
+   * injectDownloads sets createPendingAudiosCase and injectSettings sets dailyMixCase. The three
+   * writes touch separate fields, so order is free.
+   */
+  public static void injectDownloads(ListenLaterPresenter instance,
+      CreatePendingPlaylistUseCase createPendingAudiosCase) {
+    instance.createPendingAudiosUseCase = createPendingAudiosCase;
+  }
+}

@@ -1,0 +1,11 @@
+package app.injection.members2;
+
+import app.di.settings.SettingsUpdater;
+
+
+public final class SetWifiOnlyUseCaseMembersInjector {
+  public static void injectRepository(SetWifiOnlyUseCase instance, SettingsUpdater repository) {
+    // Writes the field directly, and a later call replaces the value.
+    instance.repository = repository;
+  }
+}
