@@ -2,7 +2,7 @@ package app.rows
 
 import adapter.BaseViewHolder
 import android.view.View
-import app.binding.HeaderMyivooxNewAudiosBinding
+import app.binding.NewAudiosHeaderBinding
 import app.di.misc.SubscriptionCountPresenter
 import app.downloads.NewAudiosFragment
 import app.ext.setOnClickListenerDebounce
@@ -21,11 +21,11 @@ class BadgeHolder(containerView: View) :
     @Inject
     override lateinit var presenter: SubscriptionCountPresenter
 
-    private lateinit var binding: HeaderMyivooxNewAudiosBinding
+    private lateinit var binding: NewAudiosHeaderBinding
 
     init {
         GaltetroApplication.getInstance().getComponent(context).inject(this)
-        binding = HeaderMyivooxNewAudiosBinding.bind(containerView)
+        binding = NewAudiosHeaderBinding.bind(containerView)
 
         binding.contentLayout.setOnClickListenerDebounce {
             // Each tap creates a new NewAudiosFragment.

@@ -15,7 +15,7 @@ import com.galtetro.app.R;
  * Binds an existing view tree and has no inflate, so the caller supplies the root, and it must be
  * a RelativeLayout.
  */
-public final class HeaderMyivooxNewAudiosBinding implements ViewBinding {
+public final class NewAudiosHeaderBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -31,7 +31,7 @@ public final class HeaderMyivooxNewAudiosBinding implements ViewBinding {
   @NonNull
   public final ImageView icon;
 
-  private HeaderMyivooxNewAudiosBinding(@NonNull RelativeLayout rootView, @NonNull ImageView arrow,
+  private NewAudiosHeaderBinding(@NonNull RelativeLayout rootView, @NonNull ImageView arrow,
       @NonNull AppCompatTextView badge, @NonNull RelativeLayout contentLayout,
       @NonNull ImageView icon) {
     this.rootView = rootView;
@@ -48,7 +48,7 @@ public final class HeaderMyivooxNewAudiosBinding implements ViewBinding {
   }
 
   @NonNull
-  public static HeaderMyivooxNewAudiosBinding bind(@NonNull View rootView) {
+  public static NewAudiosHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.arrow;
@@ -75,7 +75,7 @@ public final class HeaderMyivooxNewAudiosBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HeaderMyivooxNewAudiosBinding((RelativeLayout) rootView, arrow, badge, contentLayout, icon);
+      return new NewAudiosHeaderBinding((RelativeLayout) rootView, arrow, badge, contentLayout, icon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
