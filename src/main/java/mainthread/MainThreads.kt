@@ -16,7 +16,7 @@ public object MainThreads {
                 when {
                     // API 28 and later expose Handler.createAsync, which is looked up by
                     // reflection.
-                    Build.VERSION.SDK_INT >= 28 ->
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ->
                         Handler::class.java
                             .getDeclaredMethod("createAsync", android.os.Looper::class.java)
                             .invoke(null, looper) as Handler

@@ -71,7 +71,7 @@ class SubscriptionsParentFragment : BaseAudioFragment(), SubscriptionsParentPres
 
         // The accent tint is applied only on API 23 and above; older devices keep the button's own
         // drawable colors.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.addSubscriptionButton.imageTintList = ColorStateList.valueOf(requireContext().getAttrColor(R.attr.colorComThemeOnAccentPrimary))
         }
         binding.addSubscriptionButton.setOnClickListener { subscriptionsPresenter.showSubscriptions() }

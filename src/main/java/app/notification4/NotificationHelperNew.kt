@@ -151,7 +151,7 @@ class NotificationHelperNew(private val mContext: Context,
             .setPriority(NotificationCompat.PRIORITY_MAX)
         // Creating a channel whose id already exists keeps the user's settings for it, so this
         // call is repeated on every rebuild without effect after the first.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId, mContext.getString(R.string.settings_notifications), NotificationManager.IMPORTANCE_LOW).apply {
                 enableVibration(true)
                 vibrationPattern = longArrayOf(0)
@@ -159,7 +159,7 @@ class NotificationHelperNew(private val mContext: Context,
             notificationBuilder.setChannelId(channelId)
             notificationManager?.createNotificationChannel(channel)
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notificationBuilder.setForegroundServiceBehavior(1)
         }
 

@@ -143,7 +143,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
                                     Uri destinationUri = Uri.fromFile(outputPath);
                                     req.setDestinationUri(destinationUri);
                                     req.setTitle(title);
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         // setNotificationVisibility is not
                                         // available before SDK 11
                                         req.setNotificationVisibility(Request.VISIBILITY_VISIBLE);

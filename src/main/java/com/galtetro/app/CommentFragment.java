@@ -177,7 +177,7 @@ public class CommentFragment extends ListFragment implements
 			task = new RefreshDataTask();
 			// From API 11, execute() runs tasks serially. The pool lets this load run alongside
 			// CheckPermission.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {

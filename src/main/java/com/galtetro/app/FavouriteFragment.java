@@ -283,7 +283,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 
 		// From API 11 a plain execute() runs tasks one at a time. The thread pool lets this load
 		// run alongside other AsyncTasks.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		else 
 			this.task.execute();

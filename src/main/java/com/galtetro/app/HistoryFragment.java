@@ -264,7 +264,7 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 		// Only the latest request keeps running. thisPage has already been advanced by the caller.
 		if(this.task != null) this.task.cancel(true);
 		this.task = new HistoryFragment.RefreshDataTask();
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		else 
 			this.task.execute();

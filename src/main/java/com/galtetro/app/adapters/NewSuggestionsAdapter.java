@@ -1137,7 +1137,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             numComments.setOnClickListener(itemClickListener);
             numLikes.setOnClickListener(itemClickListener);
             // API 13 and below get the orange drawable set as a background explicitly.
-            if (Build.VERSION.SDK_INT <= 13)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
                 buttonViewMore.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.orange_button));
         }
     }

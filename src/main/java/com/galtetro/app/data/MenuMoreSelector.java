@@ -85,7 +85,7 @@ public class MenuMoreSelector {
         // From API 14, a PopupMenu anchored to v is used. Older versions inflate the same menu
         // into a MenuBuilder and show its titles as a dialog list, so a list position maps to the
         // menu item at that index.
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PopupMenu ppmenu = new PopupMenu(context, v);
             ppmenu.getMenuInflater().inflate(menuId, ppmenu.getMenu());
             ppmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

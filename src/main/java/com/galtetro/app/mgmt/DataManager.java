@@ -157,7 +157,7 @@ public class DataManager {
 	 * constructor.
 	 */
 	public DataManager(Context context) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
 		}		
@@ -990,7 +990,7 @@ public class DataManager {
 		AddToPendingTask task = new AddToPendingTask(forceDownload, autoDownload);
         // From API 11 execute() runs tasks one at a time. The thread pool executor lets this task
         // run alongside other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sesslist, audiolist);
         } else {
         	task.execute(sesslist, audiolist);

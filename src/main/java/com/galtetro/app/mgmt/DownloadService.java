@@ -454,7 +454,7 @@ public class DownloadService extends IntentService {
 
                 //el downloadManager no funciona con SSL en versiones anteriores a IceCream
                 if (isDownloadManagerAvailable(getApplicationContext())
-                        && (android.os.Build.VERSION.SDK_INT >= 14 || !link.contains("https"))) {
+                        && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH || !link.contains("https"))) {
                     DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     long old_downloadId = preferences.getDownloadId(audioid);
                     // A download id is stored per audio. A running entry is reused and leaves

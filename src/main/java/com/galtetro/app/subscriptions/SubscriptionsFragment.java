@@ -218,7 +218,7 @@ public class SubscriptionsFragment extends ListFragment
 		
 		// From API 11, execute() runs tasks one at a time on a shared serial queue. The thread
 		// pool lets this load run without waiting behind other tasks.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			refreshData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}

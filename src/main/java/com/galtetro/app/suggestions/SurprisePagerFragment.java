@@ -356,7 +356,7 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
 
             if (position < -1) { // [-Infinity,-1)
                 // This page is way off-screen to the left.
-            	if (android.os.Build.VERSION.SDK_INT >= 11) {
+            	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             		view.setAlpha(0);
             	}
             	else {
@@ -373,14 +373,14 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
                 // Left pages shift right and right pages shift left, pulling both toward the
                 // centre. With the numbers above the shift is 50 - 80/2 = 10 px.
                 if (position < 0) {
-                	if (android.os.Build.VERSION.SDK_INT >= 11) {
+                	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 		view.setTranslationX(horzMargin - vertMargin / 2);
                 	}
                 	else {
                 		ViewHelper.setTranslationX(view, horzMargin - vertMargin / 2);
                 	}
                 } else {
-                	if (android.os.Build.VERSION.SDK_INT >= 11) {
+                	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 		view.setTranslationX(-horzMargin + vertMargin / 2);
                 	}
                 	else {
@@ -389,7 +389,7 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
                 }
 
                 // Scale the page down (between MIN_SCALE and 1)
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 	view.setScaleX(scaleFactor);
                 	view.setScaleY(scaleFactor);
                 }
@@ -399,7 +399,7 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
                 }
 
                 // Fade the page relative to its size.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 	// Alpha maps scale linearly from [0.85, 1] onto [0.5, 1]. Scale 0.9 gives 0.5
                 	// + (0.05/0.15)*0.5 ≈ 0.67.
                 	view.setAlpha(MIN_ALPHA +
@@ -414,7 +414,7 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
 
             } else { // (1,+Infinity]
                 // This page is way off-screen to the right.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 	view.setAlpha(0);
                 }
                 else {

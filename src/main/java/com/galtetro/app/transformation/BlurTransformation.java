@@ -68,7 +68,7 @@ public class BlurTransformation implements Transformation {
 	public int getScreenWidth(Activity context) {
 		Display display = context.getWindowManager().getDefaultDisplay();
 		// Display.getSize exists from API 13. Older devices use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			return size.x;
@@ -80,7 +80,7 @@ public class BlurTransformation implements Transformation {
 	public static int getScreenHeight(Activity context) {
 		Display display = context.getWindowManager().getDefaultDisplay();
 		
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			return size.y;

@@ -163,7 +163,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
         if (shouldAnimate) {
             // Both branches run a 150 ms translationY animation to finalTranslation. They differ
             // only in how the start value is read.
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ObjectAnimator translation = ObjectAnimator.ofFloat(mHeaderContainer, "translationY", new float[]{mHeaderContainer.getTranslationY(), finalTranslation}).setDuration(150L);
                 translation.addListener(animationListener);
                 translation.start();
@@ -173,7 +173,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
                 translation.start();
             }
         } else {
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mHeaderContainer.setTranslationY(finalTranslation);
             } else {
                 com.nineoldandroids.view.ViewHelper.setTranslationY(mHeaderContainer, finalTranslation);

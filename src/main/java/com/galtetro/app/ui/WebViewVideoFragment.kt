@@ -139,7 +139,7 @@ class WebViewVideoFragment : Fragment(), FullscreenBackHandler {
                         attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                         attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         activity.window.attributes = attrs
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
@@ -157,7 +157,7 @@ class WebViewVideoFragment : Fragment(), FullscreenBackHandler {
                         attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
                         attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.inv()
                         activity.window.attributes = attrs
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             // On leaving fullscreen the bars come back in low-profile mode, not
                             // the default visibility.
                             activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE

@@ -466,7 +466,7 @@ public class AppUtils {
     }
 
     public static boolean isAboveApi21() {
-        return isApiLevelAtLeast(21);
+        return isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP);
     }
 
     public static boolean isAboveApi22() {

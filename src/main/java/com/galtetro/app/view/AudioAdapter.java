@@ -562,7 +562,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		
 		// From API 11, execute() runs tasks one at a time. Using the thread pool keeps this wait
 		// from queuing behind other tasks or holding them up.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
          } else {
             task.execute();

@@ -148,7 +148,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(username)) {
                 // Below API level 11 the message is colored black through a span, and later levels
                 // get the plain string. The password and email errors follow the same pattern.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     String username_error = getString(R.string.register_username_error);
 
                     int color = android.graphics.Color.BLACK;
@@ -162,7 +162,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
                 }
             } else {
                 if (TextUtils.isEmpty(password)) { //Verifies the password is not empty.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         String error_message = getString(R.string.login_error_password);
 
                         int color = android.graphics.Color.BLACK;
@@ -195,7 +195,7 @@ public class LoginRegisterActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(email) || !m.matches()) { //if the email given is empty or doesn't match regex
             ans = false;
-            if(Build.VERSION.SDK_INT < 11){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 String error_message=getString(R.string.login_email_error);
 
                 int color = android.graphics.Color.BLACK;

@@ -203,7 +203,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
     private boolean onSeekTouch(View v, MotionEvent event){
         // Only applies on SDK 11 and above while the seek bar has no focus. Press and move events
         // lock the parent list, and release, cancel and exit events unlock it.
-        if (!mProgressBar.isFocused() && AndroidVersion.SDK_VERSION >= 11) {
+        if (!mProgressBar.isFocused() && AndroidVersion.SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
             if (event.getAction() == MotionEvent.ACTION_DOWN
                     || event.getAction() == MotionEvent.ACTION_HOVER_ENTER
                     || event.getAction() == MotionEvent.ACTION_MOVE
@@ -400,7 +400,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
                         // The native engine below API 23 cannot change speed, so only an info
                         // dialog is shown.
                         if (new UserPreferences(getActivity()).getCurrentEngine() == PlaybackEngine.NATIVE
-                                && Build.VERSION.SDK_INT < 23) {
+                                && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             DialogUtils.showInfoDialog(getActivity(), R.string.speed_change_not_available, R.string.ok);
                         } else {
                             // The speed being switched to is tracked before the button advances to
@@ -1145,7 +1145,7 @@ public class PlayerFragment extends Fragment implements LoaderManager.LoaderCall
         mProgressView.setVisibility(View.GONE);
         // On SDK 11 and below the old drawable's bounds are carried over to the new one, and the
         // thumb is left unchanged.
-        if (AndroidVersion.SDK_VERSION <= 11) {
+        if (AndroidVersion.SDK_VERSION <= Build.VERSION_CODES.HONEYCOMB) {
             Rect bounds = mProgressBar.getProgressDrawable().getBounds();
             mProgressBar.setProgressDrawable(getResources().getDrawable(
                     isPlaying ? R.drawable.listened_progress : R.drawable.listened_pause_progress));

@@ -18,10 +18,10 @@ class PlayerNotificationFactory {
         ): PlayerNotification {
             // && binds tighter than ||, so Huawei needs API 22 or lower and Xiaomi API 23 or
             // lower. For example, a Huawei on API 23 gets NotificationHelperNew.
-            return if (Build.VERSION.SDK_INT <= 22 && "huawei".equals(
+            return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && "huawei".equals(
                     Build.MANUFACTURER,
                     ignoreCase = true
-                ) || Build.VERSION.SDK_INT <= 23 && "xiaomi".equals(
+                ) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && "xiaomi".equals(
                     Build.MANUFACTURER,
                     ignoreCase = true
                 )
