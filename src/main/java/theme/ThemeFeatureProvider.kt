@@ -16,8 +16,7 @@ class ThemeFeatureProvider(val context: Context) : FeatureProvider {
 
     private val userPreferences by lazy { UserPreferences(context, Gson()) }
     private val mSharedPrefs: SharedPreferences by lazy {
-        // Mode 0 is Context.MODE_PRIVATE.
-        context.getSharedPreferences("galteTroApp", 0)
+        context.getSharedPreferences("galteTroApp", Context.MODE_PRIVATE)
     }
 
     override fun isEnabled(feature: Feature): Boolean {

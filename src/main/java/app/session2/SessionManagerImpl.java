@@ -186,7 +186,7 @@ public class SessionManagerImpl implements SessionManager {
         Writter.get(context).write("prefs", "setFacebookSessionId " + (sessionId != null ? "<hidden>" : "null"));
         // Mode 0 is MODE_PRIVATE. putString with a null value removes the key, so
         // getFacebookSessionId then returns null.
-        SharedPreferences prefs = context.getSharedPreferences("GaltetroProducerApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("GaltetroProducerApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fb_session_key", sessionId);
         // commit() writes synchronously, so the cleared key is already stored when logOutFacebook
@@ -251,7 +251,7 @@ public class SessionManagerImpl implements SessionManager {
     }
 
     public String getFacebookSessionId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("GaltetroProducerApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("GaltetroProducerApp", Context.MODE_PRIVATE);
         return prefs.getString("fb_session_key", null);
     }
 

@@ -1000,7 +1000,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                 }
 
                 timeDuration.setText(Audio.secondsToHMS(audio.getDuration()));
-                SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 // Stored in ms and shown in seconds. A missing key gives -1, and -1 / 1000
                 // truncates to 0, so no saved position shows 0:00.
                 int savedpos = settings.getInt("currentPosAudio", -1) / 1000;
@@ -1289,7 +1289,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
             playlist.setWasPaused(true);
 
             //store curr pos so that activity, when finished, sets this pos after restarting
-            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = settings.edit();
             // Saved in ms for changeImage2 to restore after a restart. commit() writes
             // synchronously. The audio id is reset to 0 at the same time.

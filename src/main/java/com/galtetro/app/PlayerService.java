@@ -528,7 +528,7 @@ public class PlayerService extends Service implements MusicFocusable {
 		Log.d(TAG, "savecurrentaudio: " + PlayList.getInstance().getNowPlaying());
 		Audio currentAudio = PlayList.getInstance().getActualAudio();
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 
 		int position = PlayList.getInstance().getNowPlaying();
@@ -852,7 +852,7 @@ public class PlayerService extends Service implements MusicFocusable {
 				values.put("playposition", audio.getPlayPosition());
 				DatabaseHelper.getInstance().updateAudio(audio.getId(), values);
 
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = settings.edit();
 
 				ed.putInt("currentPosAudio", playedSeconds);
@@ -1959,7 +1959,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 			}
 			
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = settings.edit();
 			// The stored position is reset, so the next audio is not resumed at the previous one's
 			// offset.
@@ -2511,7 +2511,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 				if (audio != null) {
 
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = settings.edit();
 					ed.putLong("currentAudioId", audio.getId());
 					ed.commit();

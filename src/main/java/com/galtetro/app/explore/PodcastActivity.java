@@ -411,7 +411,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 
 	    EasyTracker.getInstance(this).activityStart(this);
 	    
-	    SharedPreferences settings = getSharedPreferences("GaltetroApp", 0);
+	    SharedPreferences settings = getSharedPreferences("GaltetroApp", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor ed;
 	    ed = settings.edit();
 	    // Records this screen's position for the menu in shared preferences.

@@ -1211,7 +1211,7 @@ public class DataManager {
 	 * Stored in the private "GaltetroApp" preferences file, and commit() writes synchronously.
 	 */
 	public static void setBgDlSpaceProblem(boolean status, Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putBoolean("bgDlSpaceProblem", status);
 		ed.commit();
@@ -1219,7 +1219,7 @@ public class DataManager {
 	
 	public boolean getBgDlSpaceProblem() {
 		boolean status;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		status = settings.getBoolean("bgDlSpaceProblem", false);
 		return status;
 	}
@@ -1229,7 +1229,7 @@ public class DataManager {
 	 * write.
 	 */
 	public void setWasOffline(boolean status) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putBoolean("wasOffline", status);
 		ed.commit();
@@ -1240,7 +1240,7 @@ public class DataManager {
 	 * failed.
 	 */
 	public boolean getWasOnline() {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("wasOffline", false);
 	}
 	

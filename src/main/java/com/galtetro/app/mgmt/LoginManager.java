@@ -37,7 +37,7 @@ public class LoginManager {
 	public LoginManager(Context context)
 	{
 		this.context = context;
-		settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+		settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public String getSessionID()

@@ -561,8 +561,7 @@ public class MultiManager
 	}
 
 	public void updateOfflineBar() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (offlineBar != null) {
 			// A missing key defaults to true, so the offline bar shows until "wasOffline" is
 			// written as false.
