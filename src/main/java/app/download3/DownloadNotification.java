@@ -48,9 +48,9 @@ public class DownloadNotification extends Notification2 {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         String text = getText();
         builder
-                .setDefaults(4)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setOngoing(false)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentTitle(getTitle())
                 .setContentText(text)
                 .setContentIntent(contentIntent)

@@ -75,7 +75,7 @@ class NotificationController(private val mContext: Context, private val mService
         val builder = NotificationCompat.Builder(mContext, channelId)
                 .setSmallIcon(R.drawable.ic_stat_notification)
                 .setContentIntent(createContentIntent())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setCustomContentView(collapsedViews)
                 .setContentText(stringPlayingFrom)

@@ -41,7 +41,7 @@ public interface FileDownloadCallback extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // Codes 1 to 16777215 are user calls. Their data must start with this interface token, or
          // enforceInterface throws.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
          }
 
@@ -51,7 +51,7 @@ public interface FileDownloadCallback extends IInterface {
             this.onMessage((MessageSnapshot)FileDownloadCallback.CallbackParcelHelper.readParcelable(data, MessageSnapshot.CREATOR));
             return true;
          // interface transaction: answer with the descriptor
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
             return true;
          default:

@@ -73,7 +73,7 @@ public interface FileDownloadService extends IInterface {
          // Every user call must carry the interface token first; enforceInterface checks it and
          // throws on a mismatch. Codes outside this range, such as the interface transaction
          // below, are not checked.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
          }
 
@@ -167,7 +167,7 @@ public interface FileDownloadService extends IInterface {
             reply.writeNoException();
             return true;
          // interface transaction: answer with the descriptor
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
             return true;
          default:

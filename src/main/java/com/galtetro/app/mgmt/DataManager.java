@@ -1026,11 +1026,11 @@ public class DataManager {
         @Override
         protected void onPostExecute(String result) {
         	if(result==null) {
-    			Toast.makeText(context, "Ha habído un error al añadir a 'Mis Audios'. Inténtalo más tarde.",1).show();
+    			Toast.makeText(context, "Ha habído un error al añadir a 'Mis Audios'. Inténtalo más tarde.", Toast.LENGTH_LONG).show();
     			Downloads.getInstance().setDescargando(false);
     		} else if(result.equals("error")) {
     			if (isOnline()) {
-    				Toast.makeText(context, "Has llegado al límite de 100 audios en 'Mis Audios'",1).show();
+    				Toast.makeText(context, "Has llegado al límite de 100 audios en 'Mis Audios'", Toast.LENGTH_LONG).show();
     				if(onDownloadManager!=null) onDownloadManager.stopDownloads();
     			}
     			Downloads.getInstance().setDescargando(false);

@@ -58,8 +58,8 @@ public class FlipAnimation extends Animation
     if (interpolatedTime >= 0.5F)
     {
       adjustedDegrees = degrees - 180.0F;
-      this.fromView.setVisibility(4);
-      this.toView.setVisibility(0);
+      this.fromView.setVisibility(View.INVISIBLE);
+      this.toView.setVisibility(View.VISIBLE);
     }
 
     degrees = adjustedDegrees;
