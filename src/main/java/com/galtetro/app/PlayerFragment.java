@@ -619,11 +619,11 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
             // 0: not downloaded, 1: downloading, 2: downloaded, 3: download error
             switch (audio.getDownloadstate()) {
-                case 0:
+                case Audio.ONLINE:
                     downloadAudio.setVisibility(View.VISIBLE);
                     Picasso.with(activity.getApplication()).load(R.drawable.ic_action_download).into(downloadAudio);
                     break;
-                case 1:
+                case Audio.DOWNLOADING:
                     downloading.setVisibility(View.VISIBLE);
                     final AnimationDrawable frameAnimation = (AnimationDrawable) downloading.getBackground();
                     // The animation is started from a post, so it runs once the view is attached
@@ -635,10 +635,10 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                         }
                     });
                     break;
-                case 2:
+                case Audio.DOWNLOADED:
                     audioInfoDownload.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case Audio.ERROR:
                     downloadAudio.setVisibility(View.VISIBLE);
                     Picasso.with(activity.getApplication()).load(R.drawable.ic_action_error).into(downloadAudio);
                     break;
@@ -670,7 +670,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
         // Marks the audio as downloading locally so showDownloadState, via resumePlayer, shows the
         // spinner before any bus event arrives.
-        audio.setDownloadstate(1);
+        audio.setDownloadstate(Audio.DOWNLOADING);
         resumePlayer(true);
     }
 

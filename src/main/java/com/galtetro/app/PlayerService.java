@@ -471,7 +471,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 				POSITION = 0;
 
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD && (audio == null || audio.getDownloadstate() != 2)) {
+				if (Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD && (audio == null || audio.getDownloadstate() != Audio.DOWNLOADED)) {
 					// This is the furthest point assumed buffered, one percent short for margin.
 					// Example: duration 600000 and buffer 50 give 600000 * 49 / 100 = 294000, so a
 					// jump from 250000 to 280000 is allowed and one from 270000 is not.
@@ -957,7 +957,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 			// Seeking is ignored below SDK 9 unless the audio has download state 2. The target is
 			// saved before the seek, so it survives a failed seek.
-			if ((Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD || audio.getDownloadstate() == 2)) {
+			if ((Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD || audio.getDownloadstate() == Audio.DOWNLOADED)) {
 				saveCurrentPlayerPosition(pos);
 
 				onSeek = true;
@@ -1610,7 +1610,7 @@ public class PlayerService extends Service implements MusicFocusable {
 				PlayList.getInstance().setCurrentRadio(null);
 				// Entries with download state 2 but an http file are replaced by the database row
 				// when one exists.
-				if (_audio.getDownloadstate() == 2 && _audio.getFile().startsWith("http")) {
+				if (_audio.getDownloadstate() == Audio.DOWNLOADED && _audio.getFile().startsWith("http")) {
 					Audio auxAudio = DatabaseHelper.getInstance().getAudio(_audio.getId());
 
 					if (auxAudio != null) {

@@ -1151,10 +1151,10 @@ public class DataManager {
 					// Already downloaded audios (state 2) are skipped. getFileSize checks free
 					// space per file once more and registers the size with Downloads. The audio is
 					// stored with state 1 before the service starts.
-					if(audio.getDownloadstate()!=2) { //prevent same file download
+					if(audio.getDownloadstate()!=Audio.DOWNLOADED) { //prevent same file download
 						Log.d(TAG,"entroooo");
 						if(getFileSize(audio)) {
-		    				audio.setDownloadstate(1);
+		    				audio.setDownloadstate(Audio.DOWNLOADING);
 		    				DatabaseHelper.getInstance().addAudio(audio);
 		    				Log.d(TAG,"Available aqui llamo al intent");
 		    				Intent intent = new Intent(context, DownloadService.class);
@@ -1330,7 +1330,7 @@ public class DataManager {
 		// Only fully downloaded audios (state 2) touch local files. Outside the playlist, the row
 		// and its audio, image and thumbnail files are deleted. Inside it, the playlist entry and
 		// database status are set to 3 first, then the row is removed and the files stay.
-		if(dbAudio!=null && dbAudio.getDownloadstate()==2) {
+		if(dbAudio!=null && dbAudio.getDownloadstate()==Audio.DOWNLOADED) {
 			PlayList playlist = PlayList.getInstance();
 			if(playlist.getAudio(audio.getId())==null) {
 				DatabaseHelper.getInstance().deleteAudio(audio);
@@ -1341,8 +1341,8 @@ public class DataManager {
 			    File file3 = new File(dbAudio.getThumbnail());
 			    file3.delete();
 			} else {
-				playlist.getAudio(audio.getId()).setDownloadstate(3);
-				dbAudio.setDownloadstate(3);
+				playlist.getAudio(audio.getId()).setDownloadstate(PlayList.CACHED);
+				dbAudio.setDownloadstate(PlayList.CACHED);
 				DatabaseHelper.getInstance().updateAudioPlaylistStatus(dbAudio);
 				DatabaseHelper.getInstance().deleteAudio(audio);
 			}
@@ -1533,8 +1533,8 @@ public class DataManager {
 				if(status==1 || status==2 || status==0 || status==3) {
 					audio.setDownloadstate(status);
 				}
-			} else if(dbAudio==null && audio.getDownloadstate()!=0) {
-				audio.setDownloadstate(0);
+			} else if(dbAudio==null && audio.getDownloadstate()!=Audio.ONLINE) {
+				audio.setDownloadstate(Audio.ONLINE);
 				audio.setPlayPosition(0);
 			}
 		}

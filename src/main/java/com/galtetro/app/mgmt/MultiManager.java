@@ -501,7 +501,7 @@ public class MultiManager
 			if ("true".equals(download) || "silent".equals(download)) {
 				// Store the audio with state 1, then restore its previous state
 				int tmp = audio.getDownloadstate();
-				audio.setDownloadstate(1);
+				audio.setDownloadstate(Audio.DOWNLOADING);
 				DatabaseHelper.getInstance().addAudio(audio);
 				audio.setDownloadstate(tmp);
 			}

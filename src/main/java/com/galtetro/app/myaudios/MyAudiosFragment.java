@@ -883,7 +883,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		int okct = 0;
 		for (Audio audio: audios) {
 			
-			if (audio.getDownloadstate() != 2) {
+			if (audio.getDownloadstate() != Audio.DOWNLOADED) {
 				// The panel starts as "processing" at 0 of 1 until the first progress callback.
 				if (dlPanel.getVisibility()!=View.VISIBLE) { 
 					dlPanel.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					dlProgress.setProgress(0);
 				}
 			
-				audio.setDownloadstate(1);
+				audio.setDownloadstate(Audio.DOWNLOADING);
 				okct++;
 			} else {
 				if (!getActivity().isFinishing()) new AlertDialog.Builder(getActivity())
@@ -1092,9 +1092,9 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					for (Audio audio: audiosAux) {
 						Audio localAudio = DatabaseHelper.getInstance().getAudio(audio.getId());
 						if (localAudio != null) {
-							if (localAudio.getDownloadstate() == 2) {
+							if (localAudio.getDownloadstate() == Audio.DOWNLOADED) {
 								Log.d(TAG, "audiooo: "+audio.getId());
-								audio.setDownloadstate(2);
+								audio.setDownloadstate(Audio.DOWNLOADED);
 								audios.add(audio);
 							}
 						}

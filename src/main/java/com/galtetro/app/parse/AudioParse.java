@@ -103,7 +103,7 @@ public class AudioParse {
             audio.setDonation(false);
             e.printStackTrace();
         }
-        audio.setDownloadstate(0);
+        audio.setDownloadstate(Audio.ONLINE);
 
         return audio;
 

@@ -124,7 +124,7 @@ public class SubscriptionAudiosToDownload extends WSParserJob {
 				}
 					
 				Audio audioDB = DatabaseHelper.getInstance().getAudio(audio.getId());
-				if(audioDB == null || (audioDB.getDownloadstate() != 2 && audioDB.getDownloadstate() != 1)){
+				if(audioDB == null || (audioDB.getDownloadstate() != Audio.DOWNLOADED && audioDB.getDownloadstate() != Audio.DOWNLOADING)){
 						
 					ArrayList<String> audioIDs = new ArrayList<String>();
 					audioIDs.add(Long.toString(audio.getId()));

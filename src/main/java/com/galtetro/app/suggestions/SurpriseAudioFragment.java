@@ -220,11 +220,11 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
             downloadAudio.setVisibility(View.INVISIBLE);
             audioInfoDownload.setVisibility(View.INVISIBLE);
             switch (mAudio.getDownloadstate()) {
-                case 0:
+                case Audio.ONLINE:
                     downloadAudio.setVisibility(View.VISIBLE);
                     Picasso.with(activity.getApplication()).load(R.drawable.ic_action_download).into(downloadAudio);
                     break;
-                case 1:
+                case Audio.DOWNLOADING:
                     downloading.setVisibility(View.VISIBLE);
                     final AnimationDrawable frameAnimation = (AnimationDrawable) downloading.getBackground();
                     // The animation starts from a posted runnable because an AnimationDrawable may
@@ -236,11 +236,11 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
                         }
                     });
                     break;
-                case 2:
+                case Audio.DOWNLOADED:
                     audioInfoDownload.setVisibility(View.VISIBLE);
                     break;
 
-                case 3:
+                case Audio.ERROR:
                     downloadAudio.setVisibility(View.VISIBLE);
                     Picasso.with(activity.getApplication()).load(R.drawable.ic_action_error).into(downloadAudio);
                     break;
@@ -348,7 +348,7 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
 
         // The downloading state is set locally so the spinner shows without waiting for a bus
         // event.
-        mAudio.setDownloadstate(1);
+        mAudio.setDownloadstate(Audio.DOWNLOADING);
         showDownloadState();
     }
 

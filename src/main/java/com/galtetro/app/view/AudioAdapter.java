@@ -536,8 +536,8 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 	@Override
 	public void stopDownloads() {
    		for(ListableAudio item : values) {
-   			if(item.getAudio().getDownloadstate() == 1) {
-   				item.getAudio().setDownloadstate(0);
+   			if(item.getAudio().getDownloadstate() == Audio.DOWNLOADING) {
+   				item.getAudio().setDownloadstate(Audio.ONLINE);
    			}
    		}
 
