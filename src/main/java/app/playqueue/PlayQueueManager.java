@@ -1677,8 +1677,7 @@ public class PlayQueueManager implements QueueCallback {
         if (audios != null) {
             Audio[] array = audios.toArray(new Audio[0]);
             // Shallow copy: the Audio objects are shared with the queue.
-            ArrayList<Audio> copy = new ArrayList<>(Arrays.asList(array));
-            return copy;
+            return new ArrayList<>(Arrays.asList(array));
         }
         return null;
     }

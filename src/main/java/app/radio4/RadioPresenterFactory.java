@@ -8,8 +8,7 @@ public final class RadioPresenterFactory implements Factory {
    */
   @Override
   public RadioRepository get() {
-    RadioRepository instance = new RadioRepository();
-    return instance;
+    return new RadioRepository();
   }
 
   public static RadioRepository create() {

@@ -9,8 +9,7 @@ class VelvoLiaFilterProvider(private val service: VelvoLiaService) {
      * Passes the service's filters through unchanged, with no caching here.
      */
     fun getFilters(): Single<List<FilterItem>> {
-        val filters = service.getSubcategoryFilter()
-        return filters
+        return service.getSubcategoryFilter()
     }
 
 }

@@ -58,8 +58,7 @@ class StoryPagerAdapter(
     fun getFragmentAt(viewPager: ViewPager, position: Int): Fragment? {
         try {
             // Returns the already attached fragment when there is one, otherwise creates it.
-            val itemCallback = instantiateItem(viewPager, position) as? Fragment
-            return itemCallback
+            return instantiateItem(viewPager, position) as? Fragment
         } finally {
             // Commits the transaction that instantiateItem opened, even if the call throws.
             finishUpdate(viewPager)

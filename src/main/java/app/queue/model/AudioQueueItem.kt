@@ -36,8 +36,7 @@ sealed class AudioQueueItem : Identifiable<String> {
 		}
 
 		override fun hashCode(): Int {
-			var result = titleResId
-			return result
+			return titleResId
 		}
 
 		override fun toString(): String =

@@ -1019,8 +1019,7 @@ public class DataManager {
         
         @Override
         protected String doInBackground(ArrayList<String>... params) {
-        	String res = addToPending(params[0].get(0),params[1],params[0].get(1), forceDownload, autoDownload);
-        	return res;
+        	return addToPending(params[0].get(0),params[1],params[0].get(1), forceDownload, autoDownload);
         }
         
         @Override

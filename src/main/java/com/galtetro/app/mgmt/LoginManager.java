@@ -84,8 +84,7 @@ public class LoginManager {
 	 */
 	public Date getLastSync() {
 		long time = settings.getLong("lastSync", 0);
-		Date date = new Date(time);
-        return date;
+        return new Date(time);
 	}
 	
 	public Date getLastPremiumCheck() {
@@ -96,8 +95,7 @@ public class LoginManager {
 	
 	public Date getLastSyncDownloadsCheck() {
 		long time = settings.getLong("lastSyncDownloadsCheck", 0);
-		Date date = new Date(time);
-        return date;
+        return new Date(time);
 	}
 	
 	public boolean isPremium() {

@@ -241,8 +241,7 @@ public class NotificationHelper
         nowPlayingIntent.putExtra("extra_show_player", true);
         nowPlayingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        final PendingIntent pi = PendingIntent.getActivity(mService, 0, nowPlayingIntent, 0);
-        return pi;
+        return PendingIntent.getActivity(mService, 0, nowPlayingIntent, 0);
     }
 
     /**

@@ -46,8 +46,7 @@ data class AudioSearchInSubscriptions(@Column(name = AUDIO,
      * Equality rests only on the audio; a null audio hashes to 0.
      */
     override fun hashCode(): Int {
-        var result = audio.hashCode()
-        return result
+        return audio.hashCode()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {

@@ -79,8 +79,7 @@ public class AudioSuggestion extends Model implements DatabaseChange {
 
     @Override
     public int hashCode() {
-        int result = getId() != null ? getId().hashCode() : System.identityHashCode(this);
-        return result;
+        return getId() != null ? getId().hashCode() : System.identityHashCode(this);
     }
 
     /** The home's new-user card (a row of categories), not a stored suggestion. */

@@ -103,8 +103,7 @@ public class TopicCategory extends Model implements Parcelable, Identifiable<Lon
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     /****************** Parcelable methods ****************/

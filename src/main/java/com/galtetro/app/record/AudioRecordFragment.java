@@ -613,8 +613,7 @@ public class AudioRecordFragment extends Fragment implements RecordAudioListener
         // the same second get the same name.
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss_ddMMyy");
         final Date date = new Date(time);
-        String name = sdf.format(date);
-        return name;
+        return sdf.format(date);
     }
 
     SeekBar.OnSeekBarChangeListener playSeekBarListener = new SeekBar.OnSeekBarChangeListener() {

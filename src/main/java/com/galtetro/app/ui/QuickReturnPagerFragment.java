@@ -190,8 +190,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             if(getViewPager() != null) {
                 int currentItem = getViewPager().getCurrentItem();
                 String tag = getFragmentTag(getViewPager().getId(), currentItem);
-                Fragment frag = getChildFragmentManager().findFragmentByTag(tag);
-                return frag;
+                return getChildFragmentManager().findFragmentByTag(tag);
             }
             return null;
         } catch (Exception e){

@@ -333,15 +333,13 @@ public class RecordGraphicView extends View {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        int result = specSize;
-        return result;
+        return specSize;
     }
 
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        int result = specSize;
-        return result;
+        return specSize;
     }
 
     public void setMaxValue (long maxValue) {

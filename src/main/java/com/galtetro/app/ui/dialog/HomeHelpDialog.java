@@ -34,8 +34,7 @@ public class HomeHelpDialog extends DialogFragment {
     }
 
     public static HomeHelpDialog newInstance(int topOffset) {
-        HomeHelpDialog dialogFragment = new HomeHelpDialog(topOffset);
-        return dialogFragment;
+        return new HomeHelpDialog(topOffset);
     }
 
     /**

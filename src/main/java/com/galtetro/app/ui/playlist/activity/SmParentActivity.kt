@@ -21,8 +21,7 @@ import kotlinx.coroutines.launch
 abstract class SmParentActivity : ToolbarActivity() {
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
-        return theme
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
     }
 
     override val contentFragment: BaseAudioFragment?

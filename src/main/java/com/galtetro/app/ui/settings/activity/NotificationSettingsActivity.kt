@@ -20,8 +20,7 @@ class NotificationSettingsActivity : ToolbarActivity() {
 
     override fun getThemeResId(): Int? {
         // A theme id is returned only when dark theme is enabled; otherwise null.
-        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
-        return theme
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
     }
 
     override val toolbarTitle: String get() = getString(R.string.notifications_title)

@@ -25,8 +25,7 @@ class SettingsActivity : ToolbarActivity() {
     //region ToolbarActivity Methods
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
-        return theme
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
     }
     override val toolbarTitle: String
             get() = getString(R.string.settings_activity_title)

@@ -21,8 +21,7 @@ class SettingsLegalActivity : ToolbarActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
-        return theme
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
     }
 
     /**

@@ -18,8 +18,7 @@ class SettingsSubscriptionsActivity : ToolbarActivity() {
     }
 
     override fun getThemeResId(): Int? {
-        val theme = if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
-        return theme
+        return if (userPreferences.isAlternativeDarkModeAbTest) R.style.WhiteTheme_TestB else null
     }
 
     /**
