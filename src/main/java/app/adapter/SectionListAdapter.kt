@@ -33,8 +33,8 @@ class SectionListAdapter(
             parent,
             false
         )
-        // -1 is MATCH_PARENT, so each section fills the RecyclerView in both directions.
-        binding.root.layoutParams = RecyclerView.LayoutParams(-1, -1)
+        // Each section fills the RecyclerView in both directions.
+        binding.root.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
         return SectionViewHolder(binding, listener)
     }
 

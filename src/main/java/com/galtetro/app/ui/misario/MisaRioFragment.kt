@@ -25,6 +25,7 @@ import com.galtetro.app.util.BatchHelper
 import com.galtetro.app.util.analytics.AnalyticEvent
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
+import com.google.android.material.snackbar.Snackbar
 import dialog.DialogBuilder
 import torvenor.bajoca.lib.setToolbar
 import torvenor.bajoca.lib.ifNotNull
@@ -201,7 +202,7 @@ class MisaRioFragment :
     }
 
     override fun showErrorMessage(error: String) {
-        showSnackbar(error, -1)
+        showSnackbar(error, Snackbar.LENGTH_SHORT)
     }
 
     override fun showTitle(text: String) {
@@ -305,7 +306,7 @@ class MisaRioFragment :
     override fun showEmptyState() {
         context?.let {
             val errorBody = it.getString(R.string.error_dialog_body)
-            showSnackbar(errorBody, -1)
+            showSnackbar(errorBody, Snackbar.LENGTH_SHORT)
         }
     }
 

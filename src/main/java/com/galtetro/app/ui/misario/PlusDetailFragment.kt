@@ -16,6 +16,7 @@ import com.galtetro.app.R
 import com.galtetro.app.model.Podcast
 import com.galtetro.app.util.applyToolbarTopMargin
 import com.galtetro.app.util.getFragmentComponent
+import com.google.android.material.snackbar.Snackbar
 import app.binding.PlusDetailBinding2
 import torvenor.bajoca.lib.setToolbar
 import extensions.disableDragging
@@ -148,7 +149,7 @@ class PlusDetailFragment : BaseAudioFragment(), PlusPresenter.View {
   }
 
   override fun showError(error: String) {
-    showSnackbar(error, -1)
+    showSnackbar(error, Snackbar.LENGTH_SHORT)
   }
 
   override fun showPrice(price: String) {
