@@ -128,7 +128,7 @@ public final class RadioPlayerCarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RadioPlayerCarBinding((View) rootView, background, closeButton, closeButtonTop, rootView,
+      return new RadioPlayerCarBinding(rootView, background, closeButton, closeButtonTop, rootView,
           controls, controlsContainer, playButtonTouchDetector, radioImage, radioList, radioName);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -218,7 +218,7 @@ public class PlayerManager {
         PlayQueueManager.getInstance(context).addAudios(audios, force, reset, fromPodcast, pid, false);
 
         if (force && container != null) {
-            Audio current = (Audio) PlayQueueManager.getInstance(context).currentAudio();
+            Audio current = PlayQueueManager.getInstance(context).currentAudio();
             if (current != null) getContainer().selectAudio(current.getId());
         }
     }
@@ -310,7 +310,7 @@ public class PlayerManager {
      * restarts it. The player is shown when the state read right after the toggle is not PLAYING.
      */
     public void playOrToggle(Audio audio, boolean showPlayer) {
-        Audio current = (Audio) PlayQueueManager.getInstance(context).currentAudio();
+        Audio current = PlayQueueManager.getInstance(context).currentAudio();
         if (current != null && current.getId().equals(audio.getId()) && !isPreparing()) {
             PlayerService.Companion.sendAction(context, Action.PLAY_PAUSE);
             if (showPlayer && container!=null && getPlayerState() != PlayerState.PLAYING) {

@@ -30,7 +30,7 @@ public interface FileDownloadCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
-            return (FileDownloadCallback)(iin != null && iin instanceof FileDownloadCallback ? (FileDownloadCallback)iin : new FileDownloadCallback.CallbackStub.CallbackProxy(obj));
+            return (iin != null && iin instanceof FileDownloadCallback ? (FileDownloadCallback)iin : new FileDownloadCallback.CallbackStub.CallbackProxy(obj));
          }
       }
 
@@ -48,7 +48,7 @@ public interface FileDownloadCallback extends IInterface {
          switch(code) {
          case 1:
             // Reads the null flag written by writeParcelable, so a null snapshot arrives as null.
-            this.onMessage((MessageSnapshot)FileDownloadCallback.CallbackParcelHelper.readParcelable(data, MessageSnapshot.CREATOR));
+            this.onMessage(FileDownloadCallback.CallbackParcelHelper.readParcelable(data, MessageSnapshot.CREATOR));
             return true;
          // interface transaction: answer with the descriptor
          case IBinder.INTERFACE_TRANSACTION:
@@ -78,7 +78,7 @@ public interface FileDownloadCallback extends IInterface {
                FileDownloadCallback.CallbackParcelHelper.writeParcelable(data, snapshot, 0);
                // Sent one-way, so this returns without waiting and exceptions in the receiver
                // never come back.
-               this.remote.transact(1, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

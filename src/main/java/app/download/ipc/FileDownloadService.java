@@ -61,7 +61,7 @@ public interface FileDownloadService extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
-            return (FileDownloadService)(iin != null && iin instanceof FileDownloadService ? (FileDownloadService)iin : new FileDownloadService.ServiceStub.ServiceProxy(obj));
+            return (iin != null && iin instanceof FileDownloadService ? (FileDownloadService)iin : new FileDownloadService.ServiceStub.ServiceProxy(obj));
          }
       }
 
@@ -102,7 +102,7 @@ public interface FileDownloadService extends IInterface {
          // Java evaluates arguments left to right, so this matches the proxy's write order
          // exactly. Booleans travel as ints, where any non-zero value means true.
          case 4:
-            this.start(data.readString(), data.readString(), 0 != data.readInt(), data.readInt(), data.readInt(), data.readInt(), 0 != data.readInt(), (FileDownloadHeader)FileDownloadService.ServiceParcelHelper.readParcelable(data, FileDownloadHeader.CREATOR), 0 != data.readInt());
+            this.start(data.readString(), data.readString(), 0 != data.readInt(), data.readInt(), data.readInt(), data.readInt(), 0 != data.readInt(), FileDownloadService.ServiceParcelHelper.readParcelable(data, FileDownloadHeader.CREATOR), 0 != data.readInt());
             reply.writeNoException();
             return true;
          case 5: {
@@ -149,7 +149,7 @@ public interface FileDownloadService extends IInterface {
          // This call arrives one-way, so there is no writeNoException. The notification may be
          // null, since readParcelable reads the flag first.
          case 12:
-            this.startForeground(data.readInt(), (Notification)FileDownloadService.ServiceParcelHelper.readParcelable(data, Notification.CREATOR));
+            this.startForeground(data.readInt(), FileDownloadService.ServiceParcelHelper.readParcelable(data, Notification.CREATOR));
             return true;
          case 13:
             // Any non-zero int means true.
@@ -197,7 +197,7 @@ public interface FileDownloadService extends IInterface {
             try {
                data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
                data.writeStrongInterface(cb);
-               this.remote.transact(1, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Parcels come from a pool. Recycling them in finally returns them even when
                // transact throws.
@@ -212,7 +212,7 @@ public interface FileDownloadService extends IInterface {
             try {
                data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
                data.writeStrongInterface(cb);
-               this.remote.transact(2, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -406,7 +406,7 @@ public interface FileDownloadService extends IInterface {
                data.writeInt(id);
                // notification may be null and arrives as null.
                FileDownloadService.ServiceParcelHelper.writeParcelable(data, notification, 0);
-               this.remote.transact(12, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.remote.transact(12, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -419,7 +419,7 @@ public interface FileDownloadService extends IInterface {
             try {
                data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
                data.writeInt(isForeground ? 1 : 0);
-               this.remote.transact(13, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.remote.transact(13, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

@@ -54,7 +54,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
 
         // Logout
-        Preference LogoutPref = (Preference) findPreference("LogoutPref");
+        Preference LogoutPref = findPreference("LogoutPref");
         // Logs out, cancels the subscription alarm, then opens login. Finishing the activity keeps
         // Back from returning to these settings.
         LogoutPref
@@ -80,7 +80,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
         mPrefs = new UserPreferences(getActivity().getApplication());
 
         // Download Folder
-        downloadFolder = (Preference) findPreference("download_folder");
+        downloadFolder = findPreference("download_folder");
         downloadFolder
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -205,7 +205,7 @@ public class AdjustmentsFragment extends PreferenceFragment {
         // The logout entry doubles as login for anonymous users. Its title and summary follow the
         // session state.
         LoginManager lm = new LoginManager(getActivity());
-        Preference customPref = (Preference) findPreference("LogoutPref");
+        Preference customPref = findPreference("LogoutPref");
         if (lm.isAnonymous()){
             customPref.setTitle("Acceder");
             customPref.setSummary("Accede con tu cuenta de galteTro, Facebook, o Regístrate.");

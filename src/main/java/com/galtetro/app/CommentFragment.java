@@ -318,7 +318,7 @@ public class CommentFragment extends ListFragment implements
 		protected void onPostExecute(ArrayList<Comment> newComments) {
 			Activity activity = getActivity();
 			if (activity != null) {
-				OnMultiManager host = (OnMultiManager) FragmentUtils.getParent(
+				OnMultiManager host = FragmentUtils.getParent(
 						CommentFragment.this, OnMultiManager.class);
 				if (host != null) {
 					MultiManager multimgr = host.obtainMultiManager();

@@ -804,7 +804,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
                     if (audio3 != null) {
                         AppUtils.trackEvent(mContext, Analytics.AUDIO, R.string.share_list);
                         String text = mContext.getString(R.string.share_text, audio3.getTitle()) + " " + audio3.getShareurl();
-                        AppUtils.shareText((Context) mContext, text);
+                        AppUtils.shareText(mContext, text);
                     }
                     break;
                 case R.id.audio_image:

@@ -454,12 +454,12 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
                                         for (SelectableFilter filter : filters) {
                                             if (filter.isSelected()) {
                                                 if (filter.getType() == 7) {
-                                                    listOrder = (int) filter.getId();
+                                                    listOrder = filter.getId();
                                                 } else if (filter.getType() == 2) {
-                                                    date = (int) filter.getId();
+                                                    date = filter.getId();
                                                     dateText = filter.getText();
                                                 } else if (filter.getType() == 1) {
-                                                    duration = (int) filter.getId();
+                                                    duration = filter.getId();
                                                     durationText = filter.getText();
                                                 } else if (filter.getType() == 3) {
                                                     genderId = filter.getId();
@@ -521,7 +521,7 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
         if (genderId != -1) {
             query += " - Género: " + genderText;
         }
-                ((TextView) queryText)
+                queryText
         .setText(query);
     }
 

@@ -184,15 +184,15 @@ public class DataManager {
 	}
 	
 	public boolean isWifiPref(){
-		return (boolean) prefs.getBoolean("WifiPref", false);
+		return prefs.getBoolean("WifiPref", false);
 	}
 	
 	public boolean isListenOnlyWifi(){
-		return (boolean) prefs.getBoolean("ListenWifi", false);
+		return prefs.getBoolean("ListenWifi", false);
 	}
 	
 	public boolean isAutomaticDelete(){
-		return (boolean) prefs.getBoolean("AutomaticDeletePref", false);
+		return prefs.getBoolean("AutomaticDeletePref", false);
 	}
 	
 	public boolean isPlaylistsuggestionPref() {

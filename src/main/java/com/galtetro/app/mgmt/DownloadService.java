@@ -570,8 +570,8 @@ public class DownloadService extends IntentService {
 							// Progress is taken before ct is incremented, so it counts the blocks
 							// written before this one. On the third block (ct=2) it reports 2048.
 							bytes_audio=ct*BLOCK_SIZE;
-							Downloads.getInstance().setDlActualProgress((int)bytes_audio);
-							Downloads.getInstance().setDownloadProgress(audioid, (int)bytes_audio);
+							Downloads.getInstance().setDlActualProgress(bytes_audio);
+							Downloads.getInstance().setDownloadProgress(audioid, bytes_audio);
 							outputAudio.write(data1, 0, count);
 							ct++;
 						}else{ //borramos el fichero

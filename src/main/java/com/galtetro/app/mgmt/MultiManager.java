@@ -108,14 +108,14 @@ public class MultiManager
 
 		mainView = view;
 
-		mMultiSelectPanel = (View) mainView.findViewById(R.id.footer_organize_ref);
-		mMultiSelectCancel = (View) mainView
+		mMultiSelectPanel = mainView.findViewById(R.id.footer_organize_ref);
+		mMultiSelectCancel = mainView
 				.findViewById(R.id.cancel_selection_ref);
-		mEditPanel = (View) mainView.findViewById(R.id.footer_edit_ref);
+		mEditPanel = mainView.findViewById(R.id.footer_edit_ref);
 		Log.d(TAG, "Editpanel null? " + (mEditPanel == null));
-		mNowPlayingPanel = (View) mainView
+		mNowPlayingPanel = mainView
 				.findViewById(R.id.nowPlaying_organizer_ref);
-		offlineBar = (View) mainView.findViewById(R.id.offline_organizer_ref);
+		offlineBar = mainView.findViewById(R.id.offline_organizer_ref);
 
 		audios = new ArrayList<Audio>();
 

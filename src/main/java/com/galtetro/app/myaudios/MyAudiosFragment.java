@@ -669,7 +669,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					ArrayList<Category> subcategories = dataManager.getPendingCategories(loginManager.getSessionID());
 					
 						f = new SelectableFilter();
-						f.setId((int)-1);
+						f.setId(-1);
 						f.setType(0); // indicamos que es filtro por categoría
 						f.setText("Cualquier categoría");
 						if (subcategoryId==-1) {

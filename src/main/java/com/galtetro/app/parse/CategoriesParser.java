@@ -34,7 +34,7 @@ public class CategoriesParser extends WSParser{
 		    	    NodeList nodeL = doc.getElementsByTagName("category");
 		    	    Node node = null;
 		    	    for(int i=0; i<nodeL.getLength(); i++){
-		    	    node = (Node) nodeL.item(i);
+		    	    node = nodeL.item(i);
 				    Element fstElmnt = (Element) node;
 				    NodeList idNL = fstElmnt.getElementsByTagName("id");
 				    NodeList titleNL = fstElmnt.getElementsByTagName("title");

@@ -46,7 +46,7 @@ public class CommentAudioParser extends WSParser{
     	    
     	    Node commentNode = null;
     	    for(int i=0; i<nodeL.getLength(); i++){
-    	    	commentNode = (Node) nodeL.item(i);
+    	    	commentNode = nodeL.item(i);
 	    	    Document podDoc = createDocumentFromNode(builder, commentNode);
 	    	    
     			Comment c = new CommentParse().parse(podDoc);

@@ -63,7 +63,7 @@ public class GendersParser extends WSParser{
 		    	    NodeList nodeL = doc.getElementsByTagName("gender");
 		    	    Node node = null;
 		    	    for(int i=0; i<nodeL.getLength(); i++){
-		    	    node = (Node) nodeL.item(i);
+		    	    node = nodeL.item(i);
 				    Element fstElmnt = (Element) node;
 				    NodeList idNL = fstElmnt.getElementsByTagName("id");
 				    NodeList titleNL = fstElmnt.getElementsByTagName("title");

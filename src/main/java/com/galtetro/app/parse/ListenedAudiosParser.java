@@ -39,7 +39,7 @@ public class ListenedAudiosParser extends WSParser{
 		    	    NodeList nodeL = doc.getElementsByTagName("audio");
 		    	    Node podcastNode = null;
 		    	    for(int i=0; i<nodeL.getLength(); i++){
-		    	    	podcastNode = (Node) nodeL.item(i);
+		    	    	podcastNode = nodeL.item(i);
 			    	    Document podDoc = createDocumentFromNode(builder, podcastNode);
 			    	    Audio audio = new AudioParse().parse(podDoc);
 					    list.add(audio);

@@ -50,7 +50,7 @@ public class LoginAppParser extends WSParser{
     	    DocumentBuilder builder = factory.newDocumentBuilder();
     	    Document doc = builder.parse(input);
     	    NodeList statNL = doc.getElementsByTagName("stat");
-    	    String stat = (String)statNL.item(0).getChildNodes().item(0).getNodeValue();
+    	    String stat = statNL.item(0).getChildNodes().item(0).getNodeValue();
     	    if(!stat.equals("error")){
 	    	    NodeList idNL = doc.getElementsByTagName("id");
 	    	    userId = Long.parseLong(idNL.item(0).getChildNodes().item(0).getNodeValue());

@@ -355,7 +355,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
         // The id is read before UNINITIALIZED clears currentTrack, so the posted status still
         // names the audio. It is 0 when there is no track.
-        long audioId = currentTrack != null ? ((Audio) currentTrack).getId() : 0;
+        long audioId = currentTrack != null ? currentTrack.getId() : 0;
         if (state == PlayerState.UNINITIALIZED) {
             currentTrack = null;
         }
@@ -391,7 +391,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
     public void closeAndRelease() {
         if (currentTrack != null && !hasVastBanner()) {
-            saveProgress((Audio) currentTrack);
+            saveProgress(currentTrack);
         }
         release();
         dismissNotification();
@@ -438,7 +438,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
         }
 
         if (duration == 0) {
-            Audio audio = currentTrack != null ? (Audio) currentTrack : PlayQueueManager.getInstance(context).currentAudio();
+            Audio audio = currentTrack != null ? currentTrack : PlayQueueManager.getInstance(context).currentAudio();
             if (audio != null) {
                 duration = audio.getCachedDuration();
             }
@@ -506,7 +506,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                             @Override
                             public void onComplete() {
                                 setState(PlayerState.INITIALIZED);
-                                if (audio != null && isAudioReady((Audio) currentTrack, download, ads, resume)) {
+                                if (audio != null && isAudioReady(currentTrack, download, ads, resume)) {
                                     if (!TextUtils.isEmpty(audio.getFile(context))) {
                                         //Audio ok => play
                                         if (!tryResumeWithAds(audio, download, ads)) {
@@ -746,7 +746,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 // playback. resumeRunnable is then posted after 5000 ms with retryCount reset to
                 // 0.
                 if (!shouldAutoPlay
-                        && ((Audio) currentTrack).getFile(context) != null
+                        && currentTrack.getFile(context) != null
                         && currentTrack.getFile(context).startsWith("http")
                         && !AppUtils.isWifiConnected(context)
                         && new UserPreferences(context, new Gson()).isListenWifi()) {
@@ -788,7 +788,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
         if (error == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             if (currentTrack != null) {
-                AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_UNKNOWN", ((Audio) currentTrack).getTitle());
+                AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_UNKNOWN", currentTrack.getTitle());
             }
         } else if (currentTrack != null) {
             AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_MEDIA_SERVER_DIED_" + error, currentTrack.getTitle());
@@ -846,7 +846,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     if (currentTrack != null) {
-                        AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_ILLEGAL1", ((Audio) currentTrack).getTitle());
+                        AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_ILLEGAL1", currentTrack.getTitle());
                     }
                     setState(PlayerState.ERROR);
                     return;
@@ -861,7 +861,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 if (currentTrack != null) {
-                    AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_AUDIO_LOCAL_FILE_MISSING_ILLEGAL2", ((Audio) currentTrack).getTitle());
+                    AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_AUDIO_LOCAL_FILE_MISSING_ILLEGAL2", currentTrack.getTitle());
                 }
                 setState(PlayerState.ERROR);
                 return;
@@ -972,11 +972,11 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
                 currentTrack = audio;
 
                 // Enqueue job to get audio info
-                GetAudioInfoJob job = new GetAudioInfoJob(context, ((Audio) currentTrack).getId());
+                GetAudioInfoJob job = new GetAudioInfoJob(context, currentTrack.getId());
                 GaltetroJobManager.getInstance(context).addJob(job);
 
                 if (currentTrack != null) {
-                    AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_EXOPLAYER_AUDIO_LOCAL_FILE_MISSING", ((Audio) currentTrack).getTitle());
+                    AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_EXOPLAYER_AUDIO_LOCAL_FILE_MISSING", currentTrack.getTitle());
                 }
                 setState(PlayerState.ERROR);
                 return;
@@ -1221,7 +1221,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
     @Override
     public long getTrackId() {
-        return currentTrack != null ? ((Audio) currentTrack).getId() : 0;
+        return currentTrack != null ? currentTrack.getId() : 0;
     }
 
     public void seekForward() {

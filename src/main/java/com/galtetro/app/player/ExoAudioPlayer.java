@@ -140,7 +140,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             GetAudioInfoJob audioInfoJob = new GetAudioInfoJob(context, currentTrack.getId());
             GaltetroJobManager.getInstance(context).addJob(audioInfoJob);
             if (currentTrack != null)
-                AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_EXOPLAYER_AUDIO_LOCAL_FILE_MISSING", ((Audio)currentTrack).getTitle());
+                AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_EXOPLAYER_AUDIO_LOCAL_FILE_MISSING", currentTrack.getTitle());
             setState(PlayerState.ERROR);
         } else {
             prepareLocalOrRemote(audio, isFinalUrl, avoidStartDelay, galtetroAdUri);
@@ -454,7 +454,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     private void onUrlResolved(Audio audio, boolean force, String isFinalUrl) throws Exception {
         if (isFinalUrl != null && isFinalUrl.startsWith("http") && !AppUtils.isNetworkAvailable(context) && ErrorManager.INSTANCE.getRetryCount() == 0) {
-            long audioId = currentTrack != null ? ((Audio) currentTrack).getId() : 0;
+            long audioId = currentTrack != null ? currentTrack.getId() : 0;
             this.currentTrack = audio;
             state = PlayerState.NO_CONNECTION;
             PlaybackStatus status = new PlaybackStatus(audioId, state);
@@ -502,7 +502,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         error.printStackTrace();
         AppLog.debug("PLAYER testt Error Exoplayer tipo " + error.type);
         if (isVastPlaying()) {
-            Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : ((Audio) currentTrack);
+            Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : currentTrack;
             vastBannerManager.sendTracking(currentBanner, VastEvent.END);
             EventBus.getDefault().post(com.galtetro.app.model.PlayerState.PROMO_END);
             cancelAdProgress();
@@ -607,7 +607,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     public void notifyVastFinished() {
         if (playRequested) {
-            Audio audio = (Audio) currentTrack;
+            Audio audio = currentTrack;
             if (pendingVastBanner != null && pendingVastBanner.first == AdsPosition.PREROLL) {
                 eventLogger.setPosition(pendingVastBanner.second.getDurationSeconds());
                 eventLogger.setAdvertiser(pendingVastBanner.second.getAdSystem());
@@ -661,7 +661,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     @Override
     public void onPlaybackStateChanged(boolean isPlaying, int state) {
-        Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : (Audio) currentTrack;
+        Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : currentTrack;
         if (currentAudio == null) {
             return;
         }
@@ -756,9 +756,9 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     @Override
     protected void onAudioStopped(Audio audio) {
         super.onAudioStopped(audio);
-        if (currentTrack != null && !((Audio) currentTrack).equals(audio)) {
+        if (currentTrack != null && !currentTrack.equals(audio)) {
             AppLog.debug("SAVE AUDIO CHANGED: " + currentTrack.getId());
-            savePlaybackPosition((Audio) currentTrack);
+            savePlaybackPosition(currentTrack);
         }
 
         if (exoPlayer != null)
@@ -807,7 +807,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                         }
                     };
 
-                    adsHandler.getVastBanner((Audio) currentTrack).subscribe(audioDisposable);
+                    adsHandler.getVastBanner(currentTrack).subscribe(audioDisposable);
                 }
 
             }
@@ -920,7 +920,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
         this.state = state;
         this.errorType = errorType;
-        long audioId = currentTrack != null ? ((Audio) currentTrack).getId() : 0;
+        long audioId = currentTrack != null ? currentTrack.getId() : 0;
 
 
         if (state == PlayerState.UNINITIALIZED)
@@ -950,7 +950,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         if (percent != 0 && percent - bufferingPercent >= 5) {
             bufferingPercent = percent;
             if (currentTrack != null) {
-                if (!shouldAutoPlay && ((Audio) currentTrack).getFile(context).startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
+                if (!shouldAutoPlay && currentTrack.getFile(context).startsWith("http") && !AppUtils.isWifiConnected(context) && new UserPreferences(context, new Gson()).isListenWifi()) {
                     setState(PlayerState.LISTEN_WIFI);
                     stop();
                     cancelResume();
@@ -971,7 +971,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         int duration = (exoPlayer != null && exoPlayer.getDuration3() != C.TIME_UNSET) ? (int) exoPlayer.getDuration3() : 0;
 
         if (duration == 0) {
-            Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : (Audio) currentTrack;
+            Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : currentTrack;
             if (currentAudio != null) duration = currentAudio.getCachedDuration();
         }
 
@@ -1115,7 +1115,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     @Override
     public Audio getTrack() {
-        return (Audio) currentTrack;
+        return currentTrack;
     }
 
     @Override
@@ -1195,7 +1195,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
     @Override
     public long getTrackId() {
-        return currentTrack != null ? ((Audio) currentTrack).getId() : 0;
+        return currentTrack != null ? currentTrack.getId() : 0;
     }
 
     @Override
@@ -1219,7 +1219,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 scheduleHistoryWrite();
             }
         } else if (exoPlayer == null) {
-            Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : (Audio) currentTrack;
+            Audio currentAudio = currentTrack == null ? PlayQueueManager.getInstance(context).currentAudio() : currentTrack;
             if (currentAudio != null) {
                 saveProgressAndSync(currentAudio, time, true);
             }

@@ -182,7 +182,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
             UserPreferences userPreferences = new UserPreferences(context, new Gson());
 
             // Reuse the URL already resolved for the current radio
-            if (currentTrack != null && cachedUrl != null && cachedUrl.first.equals(((Radio) currentTrack).getId())) {
+            if (currentTrack != null && cachedUrl != null && cachedUrl.first.equals(currentTrack.getId())) {
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(cachedUrl.second);
                     subscriber.onCompleted();
@@ -222,7 +222,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
         } catch (Exception e1) {
             e1.printStackTrace();
             if (currentTrack != null) {
-                AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Radio_EXCEPTION", ((Radio) currentTrack).getTitle());
+                AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Radio_EXCEPTION", currentTrack.getTitle());
             }
 
             setState(PlayerState.ERROR);
@@ -524,7 +524,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
 
     @Override
     public Radio getTrack() {
-        return (Radio) currentTrack;
+        return currentTrack;
     }
 
     @Override

@@ -419,7 +419,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     private rx.Observable fetchAds(Track track, AdsPosition adPosition) {
         // blockingGet waits for the queue lookup, so this must run off the main thread.
         // playWithAdsAt defers it onto the io scheduler for that reason.
-        AudioQueue audioQueue = (AudioQueue) audioQueueRepository.loadAudioQueue((track).getId()).blockingGet();
+        AudioQueue audioQueue = audioQueueRepository.loadAudioQueue((track).getId()).blockingGet();
         return vastBannerManager.retrieveAds(track, adPosition, audioQueue.getPlaylistId());
     }
 

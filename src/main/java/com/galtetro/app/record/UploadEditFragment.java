@@ -450,7 +450,7 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 						.getText().toString() : null,
 				hasDescription ? editDescription.getText().toString() : null,
 				hasNewPodcast ? null
-						: (long) getIdPodcast(),
+						: getIdPodcast(),
 				UploadEditAudioJob.Operation.UPLOAD,
 				idAudio);
 		GaltetroJobManager.getInstance(getActivity().getApplication())

@@ -193,7 +193,7 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
 			if (mAdapter.getCount() == 0) {
 			    // The first item sets the title only for the very first batch. After that,
 			    // onPageSelected keeps the title in step with the visible page.
-			    Audio audio = (Audio) event.getItems().get(0);
+			    Audio audio = event.getItems().get(0);
 			    // actualizamos el titulo
 			    ((ActionBarActivity) getActivity())
 				    .getSupportActionBar().setTitle(

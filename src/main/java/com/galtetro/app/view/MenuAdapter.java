@@ -65,7 +65,7 @@ public class MenuAdapter extends ArrayAdapter<MenuOption> {
 	       holder = new ViewHolder();
 	       holder.optionName = (TextView) convertView.findViewById(R.id.optionName);
 	       holder.optionImage = (ImageView) convertView.findViewById(R.id.thumbnail);
-	       holder.separator = (View) convertView.findViewById(R.id.menuseparator);
+	       holder.separator = convertView.findViewById(R.id.menuseparator);
 	       convertView.setTag(holder);
        } else {
 	      

@@ -132,7 +132,7 @@ public class RegisterUserJob extends Job {
             Gson mGson = new Gson(); //will help retrofit to process the json data
             Retrofit retrofit = new Retrofit.Builder().baseUrl(AndroidVersion.GDPR_API_URL).client(client).addConverterFactory(GsonConverterFactory.create(mGson)).build();
             Service mService = retrofit.create(Service.class);
-            String idfa = (String) AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().first();
+            String idfa = AppUtils.getAdvertisingIdObservable(GaltetroApplication.getInstance()).toBlocking().first();
             retrofit2.Response<ServerServiceResponse> response =
                     mService.setGdpr(session, GaltetroApplication.getInstance().getGcid(), idfa).execute();
             return response.isSuccessful();

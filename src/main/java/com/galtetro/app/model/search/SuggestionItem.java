@@ -125,16 +125,16 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
         // item with no content.
         switch (type) {
             case AUDIO:
-                audio = (Audio) gson.fromJson(jsonObject.get("object"), Audio.class);
+                audio = gson.fromJson(jsonObject.get("object"), Audio.class);
                 break;
             case PODCAST:
-                podcast = (Podcast) gson.fromJson(jsonObject.get("object"), Podcast.class);
+                podcast = gson.fromJson(jsonObject.get("object"), Podcast.class);
                 break;
             case RADIO:
-                radio = (Radio) gson.fromJson(jsonObject.get("object"), Radio.class);
+                radio = gson.fromJson(jsonObject.get("object"), Radio.class);
                 break;
             case LIST:
-                playlist = (AudioPlaylist) gson.fromJson(jsonObject.get("object"), AudioPlaylist.class);
+                playlist = gson.fromJson(jsonObject.get("object"), AudioPlaylist.class);
                 break;
         }
 

@@ -219,7 +219,7 @@ public class UploadedAudioAdapter extends CursorAdapter {
         }
         // The timestamp is in seconds. Casting to long before multiplying avoids int overflow,
         // e.g. 1,400,000,000 s becomes 1,400,000,000,000 ms.
-        holder.dateTextView.setText(sdf.format((long) item.getUplodateTimestamp() * 1000));
+        holder.dateTextView.setText(sdf.format(item.getUplodateTimestamp() * 1000));
     }
 
     /**

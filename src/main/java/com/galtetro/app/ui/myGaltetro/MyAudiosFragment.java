@@ -165,7 +165,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Bundle args = (Bundle) getArguments();
+        Bundle args = getArguments();
         if (args != null) {
             position = args.getInt("position");
         }

@@ -490,7 +490,7 @@ public class PodcastRankingFragment extends QuickSwipeFooterFragment
         if (this.category != null) {
             // The subtitle is set only when not hosted in a QuickReturnPagerFragment, but it is
             // cleared in every host.
-            if ((QuickReturnPagerFragment) FragmentNavigator.findParentOfType(this, QuickReturnPagerFragment.class) == null) {
+            if (FragmentNavigator.findParentOfType(this, QuickReturnPagerFragment.class) == null) {
                 ((MainActivity) getActivity()).getSupportActionBar().setSubtitle(this.category.getTitle());
             }
         }else {

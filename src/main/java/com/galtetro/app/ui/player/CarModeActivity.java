@@ -233,7 +233,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         durationView = (TextView) findViewById(R.id.duration_text);
         progressBar = (SeekBar) findViewById(R.id.progress_bar);
         progressBar.setOnSeekBarChangeListener(seekBarListener);
-        loadingView = (View) findViewById(R.id.progressBar);
+        loadingView = findViewById(R.id.progressBar);
         // Placeholder range until updateProgress learns the duration and sets the max to it in
         // milliseconds.
         progressBar.setMax(100);

@@ -377,7 +377,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     }
 
     private void onSuggestionSelected(int position) {
-        SuggestionItem item = (SuggestionItem) suggestionAdapter.getItem(position);
+        SuggestionItem item = suggestionAdapter.getItem(position);
         FragmentNavigator.FragmentChanger fragmentChanger = FragmentNavigator.findListener(this, FragmentNavigator.FragmentChanger.class);
         // The click is ignored without a typed item or an ancestor FragmentChanger. The field is
         // cleared and the keyboard hidden either way.
