@@ -114,10 +114,8 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             scrollYPrevious = scrollY;
             return;
         }
-        boolean shouldAnimate = false;
         // Jumps of more than 500 px animate instead of snapping.
-        if(!mAnimationInProgress && Math.abs(scrollYPrevious-scrollY) > 500)
-            shouldAnimate = true;
+        boolean shouldAnimate = !mAnimationInProgress && Math.abs(scrollYPrevious-scrollY) > 500;
 
         if (scrollYPrevious > scrollY) {
             if (mHeaderContainer.getTranslationY() < 0) {
