@@ -471,7 +471,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 				POSITION = 0;
 
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD && (audio == null || audio.getDownloadstate() != Audio.DOWNLOADED)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (audio == null || audio.getDownloadstate() != Audio.DOWNLOADED)) {
 					// This is the furthest point assumed buffered, one percent short for margin.
 					// Example: duration 600000 and buffer 50 give 600000 * 49 / 100 = 294000, so a
 					// jump from 250000 to 280000 is allowed and one from 270000 is not.
@@ -957,7 +957,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 			// Seeking is ignored below SDK 9 unless the audio has download state 2. The target is
 			// saved before the seek, so it survives a failed seek.
-			if ((Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD || audio.getDownloadstate() == Audio.DOWNLOADED)) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || audio.getDownloadstate() == Audio.DOWNLOADED)) {
 				saveCurrentPlayerPosition(pos);
 
 				onSeek = true;
@@ -1057,7 +1057,7 @@ public class PlayerService extends Service implements MusicFocusable {
 			}
 
 		}
-		if (Integer.valueOf(Build.VERSION.SDK_INT) < Build.VERSION_CODES.GINGERBREAD) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			error22 = true;
 		}
 
@@ -1850,7 +1850,7 @@ public class PlayerService extends Service implements MusicFocusable {
 			}
 
 			// Below SDK 9 the caller blocks 2 seconds after starting preparation.
-			if (Integer.valueOf(Build.VERSION.SDK_INT) < Build.VERSION_CODES.GINGERBREAD) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
@@ -2214,7 +2214,7 @@ public class PlayerService extends Service implements MusicFocusable {
 			// prevPosition 540000 of duration 600000 gives 90, so the same file is reloaded and
 			// resumed instead of advancing. Below SDK 9, or with no recorded position, it always
 			// advances.
-			if (audio != null && percent < 95 && prevPosition > 0 && Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD) {
+			if (audio != null && percent < 95 && prevPosition > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				// the audio stopped before its end, resume it from the last position
 				showLoading();
 				try {
@@ -2396,7 +2396,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
 			// prevPosition follows playback only while no resume target is pending, or on SDK
 			// below 9. It is the value onCompletion and the error retry compare against.
-			if (currentPosition <= 0 || Integer.valueOf(Build.VERSION.SDK_INT) < Build.VERSION_CODES.GINGERBREAD) {
+			if (currentPosition <= 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				prevPosition = mp.getCurrentPosition();
 			}
 
@@ -2468,7 +2468,7 @@ public class PlayerService extends Service implements MusicFocusable {
 			}
 			// A pending resume position from onCompletion takes priority over the stored play
 			// position, and it is consumed once.
-			if (currentPosition > 0 && Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD) {
+			if (currentPosition > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
 				mp.start();
 				mp.seekTo(currentPosition);
@@ -2494,7 +2494,7 @@ public class PlayerService extends Service implements MusicFocusable {
 					audioPlayPosition = audio.getPlayPosition() * 1000;
 				}
 
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.GINGERBREAD && audioPlayPosition > 0) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && audioPlayPosition > 0) {
 					int seektime = audioPlayPosition;
 
 					// Playback resumes 10 seconds before the stored point. Example: 125 s gives
