@@ -154,7 +154,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
             Log.d(TAG, "Attached.");
             try {
                 // Register this fragment as a client of the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, PlayerService.MSG_REGISTER_CLIENT);
                 // The service replies through this Messenger, so its messages reach
                 // IncomingHandler.
                 msg.replyTo = mMessenger;
@@ -1101,12 +1101,12 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
         if (mIsBound) {
             Activity activity = getActivity();
             if(activity != null) {
-                // Sending message 2 before unbindService lets the service drop this reply
+                // Sending MSG_UNREGISTER_CLIENT before unbindService lets the service drop this reply
                 // Messenger. Without it the service could keep replying to a gone fragment.
                 if (mService != null) {
                     try {
                         // Unregister this fragment as a client of the service
-                        Message msg = Message.obtain(null, 2);
+                        Message msg = Message.obtain(null, PlayerService.MSG_UNREGISTER_CLIENT);
                         msg.replyTo = mMessenger;
                         mService.send(msg);
                     } catch (RemoteException e) {
@@ -1188,20 +1188,20 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
     public void goPrevious(View v) {
         int pos = getCurrentPosition();
         Log.d(TAG, "position; " + pos);
-        // Within the first 5 s, message 6 is sent to the service. Later the track restarts at 0
-        // instead. For example, at 3200 ms the code sends 6, and at 12000 ms it seeks to 0.
+        // Within the first 5 s, MSG_PLAY_PREVIOUS is sent to the service. Later the track restarts at 0
+        // instead. For example, at 3200 ms the code sends it, and at 12000 ms it seeks to 0.
         if (pos<5000) {
-            sendMessageToService(6, 0);
+            sendMessageToService(PlayerService.MSG_PLAY_PREVIOUS, 0);
         } else {
             seekTo(0);
         }
     }
 
     public void goMinus30(View v) {
-        // Past 30 s, message 10 goes to the service. Otherwise the code seeks to 0, so for example
+        // Past 30 s, MSG_SEEK_MINUS30 goes to the service. Otherwise the code seeks to 0, so for example
         // at 20000 ms it rewinds to the start and never below it.
         if (getCurrentPosition()>30000) {
-            sendMessageToService(10, 0);
+            sendMessageToService(PlayerService.MSG_SEEK_MINUS30, 0);
         } else {
             seekTo(0);
         }
@@ -1209,17 +1209,17 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
     public void goMore30(View v) {
         int pos = getCurrentPosition();
-        // For example, with a 600000 ms duration, positions below 570000 send message 11. From
+        // For example, with a 600000 ms duration, positions below 570000 send MSG_SEEK_MORE30. From
         // 570000 on, the code seeks to the end.
         if (pos<getDuration()-30000) {
-            sendMessageToService(11, 0);
+            sendMessageToService(PlayerService.MSG_SEEK_MORE30, 0);
         } else {
             seekTo(getDuration());
         }
     }
 
     public void goNext(View V) {
-        sendMessageToService(7, 0);
+        sendMessageToService(PlayerService.MSG_PLAY_NEXT, 0);
     }
 
 	public boolean canPause() {
@@ -1280,7 +1280,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
             start.setVisibility(View.VISIBLE);
             pause.setVisibility(View.GONE);
 
-            sendMessageToService(3, 0);
+            sendMessageToService(PlayerService.MSG_PAUSE_PLAYER, 0);
 
             pausepos = getCurrentPosition();
             // The playlist keeps the pause position and flag, so resumePlayer can restore them in
@@ -1303,7 +1303,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 	}
 
 	public void seekTo(int pos) {
-        sendMessageToService(5, pos);
+        sendMessageToService(PlayerService.MSG_SEEKTO_PLAYER, pos);
 	}
 
 	public void start(View v) {
@@ -1320,7 +1320,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
         // forcePlay is passed as arg1: start(v) sends 0, and the wifi-only dialog's start anyway
         // sends 1.
-        sendMessageToService(4, forcePlay);
+        sendMessageToService(PlayerService.MSG_START_PLAYER, forcePlay);
 
         // The seek is sent after the start message so playback resumes at the saved spot. Clearing
         // to -1 keeps a later start() from seeking again.
