@@ -148,7 +148,7 @@ public class PlaylistActivity extends ActionBarListActivity implements PlayList.
 		PlayList pl = playlist;
 		// Play state is reset before the items leave the playlist.
 		for (Audio item:selection){
-			item.setPlaystate(0);
+			item.setPlaystate(Audio.PLAY_UNKNOWN);
 		}
 		pl.remove(selection, this);			
 		adapter.setNowPlaying(pl.getNowPlaying());				

@@ -210,7 +210,7 @@ public class PlayList {
         try {
             Audio a = playlist.get(idx);
             if (a.getFile().startsWith("http")) {
-                a.setPlaystate(1);
+                a.setPlaystate(Audio.PLAY_ERROR);
                 OnListChanged(null);
             }
         } catch (Exception e) {

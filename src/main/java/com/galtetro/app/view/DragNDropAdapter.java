@@ -157,7 +157,7 @@ public final class DragNDropAdapter extends BaseAdapter implements
 		}
 
         // play state 1 marks an audio that failed to play
-        if (audio.getPlaystate() == 1 && !isEditing()) {
+        if (audio.getPlaystate() == Audio.PLAY_ERROR && !isEditing()) {
 
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.text
