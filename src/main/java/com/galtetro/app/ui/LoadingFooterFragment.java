@@ -53,7 +53,7 @@ public abstract class LoadingFooterFragment extends MultiListFragment implements
             return;
 
         if (i == SCROLL_STATE_TOUCH_SCROLL || i == SCROLL_STATE_FLING) {
-            Picasso.with(getActivity()).pauseTag((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag(getActivity());
         } else {
             Picasso.with(getActivity()).resumeTag(getActivity());
         }

@@ -60,7 +60,7 @@ public abstract class QuickReturnListFragment extends MultiListFragment implemen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (getActivity() == null) return;
         if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            Picasso.with(getActivity()).pauseTag((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag(getActivity());
         } else {
             Picasso.with(getActivity()).resumeTag(getActivity());
         }

@@ -55,7 +55,7 @@ public abstract class QuickSwipeFooterFragment extends QuickReturnListFragment i
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (getActivity() == null) return;
         if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            Picasso.with(getActivity()).pauseTag((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag(getActivity());
         } else {
             Picasso.with(getActivity()).resumeTag(getActivity());
         }

@@ -52,7 +52,7 @@ public abstract class SwipeFooterFragment extends MultiListFragment implements S
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (getActivity() == null) return;
         if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            Picasso.with(getActivity()).pauseTag((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag(getActivity());
         } else {
             Picasso.with(getActivity()).resumeTag(getActivity());
         }

@@ -37,7 +37,7 @@ public abstract class SwipeRefreshFragment extends MultiListFragment implements 
         // activity object as the argument.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
                 || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            Picasso.with(getActivity()).pauseTag((Object) getActivity());
+            Picasso.with(getActivity()).pauseTag(getActivity());
         } else{
             Picasso.with(getActivity()).resumeTag(getActivity());
         }

@@ -205,7 +205,7 @@ public abstract class ParentListFragment extends ParentFragment implements Audio
                 if (newState == 0) {
                     Picasso.with(getActivity()).resumeTag(getActivity());
                 } else {
-                    Picasso.with(getActivity()).pauseTag((Object) ParentListFragment.this.getActivity());
+                    Picasso.with(getActivity()).pauseTag(ParentListFragment.this.getActivity());
                 }
             }
         });
