@@ -483,8 +483,7 @@ open class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<Selecta
         }
     }
 
-    // 0 = View.VISIBLE, 8 = View.GONE
-    private fun Boolean.toVisibility(): Int = if (this) 0 else 8
+    private fun Boolean.toVisibility(): Int = if (this) android.view.View.VISIBLE else android.view.View.GONE
 
     interface View {
 

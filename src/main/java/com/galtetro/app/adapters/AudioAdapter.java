@@ -162,8 +162,7 @@ public class AudioAdapter<T extends AudioItem> extends DragSortCursorAdapter imp
     private DragSortListView.DropListener moveListener;
 
     public AudioAdapter(FragmentActivity context, Cursor c, Class<T> itemClass, int layoutId, AudioActionListener imageClickListener, FragmentManager fragmentManager) {
-        // 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
-        super(context, c, 2);
+        super(context, c, FLAG_REGISTER_CONTENT_OBSERVER);
         this.itemClass = itemClass;
         layoutResId = layoutId;
         activity = context;

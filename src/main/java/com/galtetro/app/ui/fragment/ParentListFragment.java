@@ -200,9 +200,8 @@ public abstract class ParentListFragment extends ParentFragment implements Audio
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. The else branch covers dragging and
-                // settling.
-                if (newState == 0) {
+                // The else branch covers dragging and settling.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Picasso.with(getActivity()).resumeTag(getActivity());
                 } else {
                     Picasso.with(getActivity()).pauseTag(ParentListFragment.this.getActivity());
