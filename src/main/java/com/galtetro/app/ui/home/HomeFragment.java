@@ -119,7 +119,7 @@ public class HomeFragment extends HomeQuickReturnFragment
     private NewSuggestionsAdapter suggestionsAdapter;
     View.OnClickListener myAudiosClickListener = view -> onMyAudiosClick(view);
     private ArrayList<AudioSuggestion> suggestions = null;
-    private int toastDuration = 0;
+    private int toastDuration = Toast.LENGTH_SHORT;
     private Handler handler = new Handler();
 
     View.OnClickListener galleryClickListener = view -> onGalleryItemClick(view);
@@ -539,7 +539,6 @@ public class HomeFragment extends HomeQuickReturnFragment
     public void onEventMainThread(GetHomeSuggestionsJob.Response event) {
         mRefreshLayout.setRefreshing(false);
         if (event.getStatus() == ResponseStatus.ERROR) {
-            // A duration of 0 is the value of Toast.LENGTH_SHORT.
             Toast.makeText(getActivity(), getActivity().getResources().getString(
                     R.string.erro_job_connection), toastDuration).show();
         } else if (event.getStatus() == ResponseStatus.CONNECTION_ERROR) {
