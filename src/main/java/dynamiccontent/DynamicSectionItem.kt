@@ -48,9 +48,7 @@ sealed class DynamicSectionItem(val position: Int? = null) {
 
         override fun hashCode(): Int {
             // Uses the podcast id alone, matching equals.
-            var result = podcast.id.hashCode()
-
-            return result
+            return podcast.id.hashCode()
         }
     }
 
@@ -75,9 +73,7 @@ sealed class DynamicSectionItem(val position: Int? = null) {
 
         override fun hashCode(): Int {
             // Uses the playlist id alone, matching equals.
-            var result = playlist.id.hashCode()
-
-            return result
+            return playlist.id.hashCode()
         }
     }
 
@@ -104,9 +100,7 @@ sealed class DynamicSectionItem(val position: Int? = null) {
 
         override fun hashCode(): Int {
             // Uses the item id as converted for equals; a null itemId contributes 0.
-            var result = alert.itemId?.toInt()?.hashCode() ?: 0
-
-            return result
+            return alert.itemId?.toInt()?.hashCode() ?: 0
         }
     }
 

@@ -51,10 +51,9 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
             // lists.
             bundle.putParcelableArrayList("EXTRA_AUDIOS", ArrayList(audios))
             bundle.putString("EXTRA_CATEGORY_NAME", categoryName)
-            val instance = AudioLocalFragment().apply {
+            return AudioLocalFragment().apply {
                 arguments = bundle
             }
-            return instance
         }
     }
 

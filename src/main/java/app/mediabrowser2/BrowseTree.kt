@@ -158,7 +158,7 @@ class BrowseTree(resources: Resources) {
     }
 
     private fun resourceToUri(context: Context, resID: Int): Uri {
-        val uri: Uri = Uri.parse(
+        return Uri.parse(
             (
                 ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                     context.getResources().getResourcePackageName(resID) + '/' +
@@ -166,7 +166,6 @@ class BrowseTree(resources: Resources) {
                     context.getResources().getResourceEntryName(resID)
                 )
         )
-        return uri
     }
 
     /**

@@ -57,7 +57,7 @@ class PodcastRepository(
         source: DataSource
     ): Single<List<Audio>> {
         // Any source other than CLOUD reads the cache.
-        val single = when (source) {
+        return when (source) {
             DataSource.CLOUD -> mCloud.getPodcastAudios(podcastId, 1)
                 .doOnSuccess {
                     // Same replace pattern per podcast: only this podcast's cached audios are
@@ -67,7 +67,6 @@ class PodcastRepository(
                 }
             else -> mDisk.queryAudioPodcasts(podcastId).toSingle()
         }
-        return single
     }
 
     /**

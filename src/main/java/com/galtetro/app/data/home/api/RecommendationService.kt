@@ -64,20 +64,19 @@ class RecommendationService : BaseService(), ListSource<FeaturedRecommend> {
      */
     private fun getDataLansaRix(page: Int): Single<List<FeaturedRecommend>> {
         // The cached first page is emitted after a short delay
-        val newService = if (this.firstPageCached && page == 0)
+        return if (this.firstPageCached && page == 0)
             getFirstPageFromHomeContent().delay(200, TimeUnit.MILLISECONDS)
         else
             service.getRecommendedPodcast(
                 UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString(),
                 page.inc()
             )
-        return newService
     }
 
     private fun getDataStaticHome(page: Int): Single<List<FeaturedRecommend>> {
         // Page 0 comes from getRecommends and keeps only its recommends. Later pages request page
         // plus two, so page 1 asks the server for page 3.
-        val newService = if (page == 0)
+        return if (page == 0)
             service.getFeaturedPodastAndRadios(
                 UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString()
             ).map { it.recommends }
@@ -86,7 +85,6 @@ class RecommendationService : BaseService(), ListSource<FeaturedRecommend> {
                 UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString(),
                 page.plus(2)
             )
-        return newService
     }
 
     private fun getFirstPageFromHomeContent(): Single<List<FeaturedRecommend>> {

@@ -70,13 +70,11 @@ class AddSubscriptionService : BaseService() {
             }
 
         // subscribeOn(io) moves the database writes and the network call off the main thread.
-        val completable = podcastSubscription
+        return podcastSubscription
             .andThen(serverSync)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .ignoreElement()
-
-        return completable
     }
 
     /**
