@@ -49,7 +49,7 @@ abstract class CustomEventFactory : Parcelable {
         }
 
         fun withPodcast(podcastId: String): Attribution{
-            builder.putString(UTM_SOURCE, podcastId.toString())
+            builder.putString(UTM_SOURCE, podcastId)
                 .putString(UTM_MEDIUM, MEDIUM_PODCAST)
             return this
         }
@@ -59,7 +59,7 @@ abstract class CustomEventFactory : Parcelable {
         }
 
         fun withRadio(radiotId: String): Attribution{
-            builder.putString(UTM_SOURCE, radiotId.toString())
+            builder.putString(UTM_SOURCE, radiotId)
                 .putString(UTM_MEDIUM, MEDIUM_RADIO)
             return this
         }
