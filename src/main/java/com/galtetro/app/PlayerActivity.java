@@ -179,7 +179,7 @@ public class PlayerActivity extends GaltetroActivity implements OnUncheckListene
 			builder.setItems(ss, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int item) {				    
 			    	Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
-					intent.setAction("cmd_sleep"); // Indicamos al servicio lo que tiene que hacer
+					intent.setAction(PlayerService.CMD_SLEEP); // Indicamos al servicio lo que tiene que hacer
 					// Each label must stay identical to its entry in ss, or no command is added to
 					// the intent.
 					if (ss[item] == "Parar en 15 minutos") {

@@ -203,26 +203,26 @@ public class NotificationHelper
         switch (which) {
             case 1:
                         	
-        		action = new Intent("cmd_toggle_play_pause");
+        		action = new Intent(PlayerService.CMD_TOGGLE_PLAY_PAUSE);
                 action.setComponent(serviceName);
                 pendingIntent = PendingIntent.getService(mService, 1, action, 0);
                 break;
                 
             case 2:
-        		action = new Intent("cmd_next");
+        		action = new Intent(PlayerService.CMD_NEXT);
                 action.setComponent(serviceName);
                 pendingIntent = PendingIntent.getService(mService, 2, action, 0);
                 break;
                 
             case 3:
-        		action = new Intent("cmd_previous");
+        		action = new Intent(PlayerService.CMD_PREVIOUS);
                 action.setComponent(serviceName);
                 pendingIntent = PendingIntent.getService(mService, 3, action, 0);
                 break;
                 
             case 4:
 
-        		action = new Intent("cmd_stop");
+        		action = new Intent(PlayerService.CMD_STOP);
                 action.setComponent(serviceName);
                 pendingIntent = PendingIntent.getService(mService, 4, action, 0);
             	break;

@@ -13,7 +13,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
     	// Audio becoming noisy, for example when headphones are unplugged, pauses playback.
     	if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")){
     		Intent i = new Intent(ctx, PlayerService.class);
-			i.setAction("cmd_pause");
+			i.setAction(PlayerService.CMD_PAUSE);
 			ctx.startService(i);
 			
     	} else if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")){
@@ -26,30 +26,30 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 			
 			switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-					i.setAction("cmd_previous");
+					i.setAction(PlayerService.CMD_PREVIOUS);
 					ctx.startService(i);
 					break;
 				case KeyEvent.KEYCODE_MEDIA_NEXT:
-					i.setAction("cmd_next");
+					i.setAction(PlayerService.CMD_NEXT);
 					ctx.startService(i);
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PLAY:
-					i.setAction("cmd_play");
+					i.setAction(PlayerService.CMD_PLAY);
 					ctx.startService(i);
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PAUSE:
-					i.setAction("cmd_pause");
+					i.setAction(PlayerService.CMD_PAUSE);
 					ctx.startService(i);
 					break;
 				// Stop is handled the same as pause.
 				case KeyEvent.KEYCODE_MEDIA_STOP:
-					i.setAction("cmd_pause");
+					i.setAction(PlayerService.CMD_PAUSE);
 					ctx.startService(i);
 					break;
 				// The headset button toggles play and pause.
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 				case KeyEvent.KEYCODE_HEADSETHOOK:
-					i.setAction("cmd_toggle_play_pause");
+					i.setAction(PlayerService.CMD_TOGGLE_PLAY_PAUSE);
 					ctx.startService(i);
 					break;
 			}
