@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
+import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -1026,7 +1027,7 @@ class MainPresenter(
 
     fun getAppSettingsIntent(context: Context): Intent {
         return Intent(
-            "android.settings.APPLICATION_DETAILS_SETTINGS",
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.fromParts("package", context.packageName, null)
         )
     }

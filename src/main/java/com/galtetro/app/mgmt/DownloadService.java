@@ -338,7 +338,7 @@ public class DownloadService extends IntentService {
                 try {
 					// Some platforms reject this broadcast with a SecurityException. The fallback
 					// asks the media scanner to scan the external storage root instead.
-					sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 							Uri.parse("file://" + Environment.getExternalStorageDirectory()))); 
 				} catch (SecurityException e) {
 					e.printStackTrace();

@@ -3,6 +3,7 @@ package com.galtetro.app.remote;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.galtetro.app.PlayerService;
@@ -11,12 +12,12 @@ public class MusicIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
     	// Audio becoming noisy, for example when headphones are unplugged, pauses playback.
-    	if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")){
+    	if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)){
     		Intent i = new Intent(ctx, PlayerService.class);
 			i.setAction(PlayerService.CMD_PAUSE);
 			ctx.startService(i);
 			
-    	} else if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")){
+    	} else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)){
 			KeyEvent event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
 			// Only key-down is handled so that a single press sends one command, not two.
 			if (event.getAction() != KeyEvent.ACTION_DOWN)
