@@ -186,7 +186,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 			
 			if (msg.what==-1 && b.getString("path")!=null) return;
 			
-			if (msg.what==2122) return;
+			if (msg.what==DownloadService.UPDATE_PROGRESS) return;
 			
 			Toast.makeText(getActivity(), "Download failed. "+msg.arg1, Toast.LENGTH_LONG).show();
 		}
