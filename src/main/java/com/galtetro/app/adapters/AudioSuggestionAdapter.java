@@ -273,7 +273,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
         }
 
         // Load a radio mosaic
-        if (suggestion.getSectionId() == -55) {
+        if (suggestion.getSectionId() == AudioSuggestion.RADIO_SECTION_ID) {
             viewHolder.tordeLia.setVisibility(View.GONE);
             viewHolder.radioCell.setVisibility(View.VISIBLE);
             // Giving the mosaic a click listener makes it consume taps, so they do not reach the
@@ -552,7 +552,7 @@ public class AudioSuggestionAdapter extends ArrayAdapter implements SelectableLi
                     AudioSuggestion more = (AudioSuggestion) view.getTag();
                     // Section id -56 opens MyGaltetroFragment at tab position 3. Positive ids open
                     // that subcategory, and anything else opens the subscriptions list.
-                    if (more.getSectionId() == -56) {
+                    if (more.getSectionId() == AudioSuggestion.LAST_AUDIOS_SECTION_ID) {
                         Fragment fragment = new MyGaltetroPagerFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("tab_position", 3);

@@ -444,7 +444,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // Rows with section id -55 show the radio mosaic instead of the audio cell, and never
             // the section buttons.
-            if (suggestion.getSectionId() == -55) {
+            if (suggestion.getSectionId() == AudioSuggestion.RADIO_SECTION_ID) {
                 vh.tordeLia.setVisibility(View.GONE);
                 vh.radioCell.setVisibility(View.VISIBLE);
                 vh.radioCell.setOnClickListener(v -> {
@@ -865,7 +865,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         AppUtils.trackEvent(activity, Analytics.HOME_USAGE_TRACKING_V2, R.string.hut_open_subscription);
                     // Section id -56 opens the pager at tab position 2, positive ids open that
                     // subcategory, and anything else opens the subscriptions list.
-                    if (moreSubscriptionsSuggestion.getSectionId() == -56) {
+                    if (moreSubscriptionsSuggestion.getSectionId() == AudioSuggestion.LAST_AUDIOS_SECTION_ID) {
                         Bundle extras = new Bundle();
                         extras.putInt("tab_position", 2);
                         MyGaltetroPagerFragment fragment = new MyGaltetroPagerFragment();
@@ -893,7 +893,7 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     AudioSuggestion addSubscriptionsSuggestion = (AudioSuggestion) v.getTag();
                     // Same routing as more_subscriptions, except -56 opens the pager without a tab
                     // argument.
-                    if (addSubscriptionsSuggestion.getSectionId() == -56) {
+                    if (addSubscriptionsSuggestion.getSectionId() == AudioSuggestion.LAST_AUDIOS_SECTION_ID) {
                         homeFragment.showFragment(new MyGaltetroPagerFragment());
                     } else if (addSubscriptionsSuggestion.getSectionId() > 0) {
                         ExploreSubcategoriesFragment fragment = ExploreSubcategoriesFragment

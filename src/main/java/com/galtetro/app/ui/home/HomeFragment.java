@@ -803,7 +803,7 @@ public class HomeFragment extends HomeQuickReturnFragment
             for (int i = 0; i <= audios.size() - 1; i++) {
                 AudioSuggestion suggestion =
                         new AudioSuggestion(audios.get(i), getString(R.string.lastAudiosHome),
-                                -56, 1, "");
+                                AudioSuggestion.LAST_AUDIOS_SECTION_ID, 1, "");
                 suggestion.setPositionInSection(i);
                 suggestions.add(suggestion);
             }
