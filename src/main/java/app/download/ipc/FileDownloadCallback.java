@@ -30,7 +30,7 @@ public interface FileDownloadCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
-            return (FileDownloadCallback)(iin != null && iin instanceof FileDownloadCallback ? (FileDownloadCallback)iin : new FileDownloadCallback.CallbackStub.CallbackProxy(obj));
+            return (iin != null && iin instanceof FileDownloadCallback ? (FileDownloadCallback)iin : new FileDownloadCallback.CallbackStub.CallbackProxy(obj));
          }
       }
 
@@ -41,17 +41,17 @@ public interface FileDownloadCallback extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // Codes 1 to 16777215 are user calls. Their data must start with this interface token, or
          // enforceInterface throws.
-         if (code >= 1 && code <= 16777215) {
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
          }
 
          switch(code) {
          case 1:
             // Reads the null flag written by writeParcelable, so a null snapshot arrives as null.
-            this.onMessage((MessageSnapshot)FileDownloadCallback.CallbackParcelHelper.readParcelable(data, MessageSnapshot.CREATOR));
+            this.onMessage(FileDownloadCallback.CallbackParcelHelper.readParcelable(data, MessageSnapshot.CREATOR));
             return true;
          // interface transaction: answer with the descriptor
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
             return true;
          default:
@@ -78,7 +78,7 @@ public interface FileDownloadCallback extends IInterface {
                FileDownloadCallback.CallbackParcelHelper.writeParcelable(data, snapshot, 0);
                // Sent one-way, so this returns without waiting and exceptions in the receiver
                // never come back.
-               this.remote.transact(1, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

@@ -177,7 +177,7 @@ public class CommentFragment extends ListFragment implements
 			task = new RefreshDataTask();
 			// From API 11, execute() runs tasks serially. The pool lets this load run alongside
 			// CheckPermission.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {
@@ -318,7 +318,7 @@ public class CommentFragment extends ListFragment implements
 		protected void onPostExecute(ArrayList<Comment> newComments) {
 			Activity activity = getActivity();
 			if (activity != null) {
-				OnMultiManager host = (OnMultiManager) FragmentUtils.getParent(
+				OnMultiManager host = FragmentUtils.getParent(
 						CommentFragment.this, OnMultiManager.class);
 				if (host != null) {
 					MultiManager multimgr = host.obtainMultiManager();

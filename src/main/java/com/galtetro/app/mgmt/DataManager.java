@@ -157,7 +157,7 @@ public class DataManager {
 	 * constructor.
 	 */
 	public DataManager(Context context) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
 		}		
@@ -184,15 +184,15 @@ public class DataManager {
 	}
 	
 	public boolean isWifiPref(){
-		return (boolean) prefs.getBoolean("WifiPref", false);
+		return prefs.getBoolean("WifiPref", false);
 	}
 	
 	public boolean isListenOnlyWifi(){
-		return (boolean) prefs.getBoolean("ListenWifi", false);
+		return prefs.getBoolean("ListenWifi", false);
 	}
 	
 	public boolean isAutomaticDelete(){
-		return (boolean) prefs.getBoolean("AutomaticDeletePref", false);
+		return prefs.getBoolean("AutomaticDeletePref", false);
 	}
 	
 	public boolean isPlaylistsuggestionPref() {
@@ -990,7 +990,7 @@ public class DataManager {
 		AddToPendingTask task = new AddToPendingTask(forceDownload, autoDownload);
         // From API 11 execute() runs tasks one at a time. The thread pool executor lets this task
         // run alongside other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sesslist, audiolist);
         } else {
         	task.execute(sesslist, audiolist);
@@ -1019,18 +1019,17 @@ public class DataManager {
         
         @Override
         protected String doInBackground(ArrayList<String>... params) {
-        	String res = addToPending(params[0].get(0),params[1],params[0].get(1), forceDownload, autoDownload);
-        	return res;
+        	return addToPending(params[0].get(0),params[1],params[0].get(1), forceDownload, autoDownload);
         }
         
         @Override
         protected void onPostExecute(String result) {
         	if(result==null) {
-    			Toast.makeText(context, "Ha habído un error al añadir a 'Mis Audios'. Inténtalo más tarde.",1).show();
+    			Toast.makeText(context, "Ha habído un error al añadir a 'Mis Audios'. Inténtalo más tarde.", Toast.LENGTH_LONG).show();
     			Downloads.getInstance().setDescargando(false);
     		} else if(result.equals("error")) {
     			if (isOnline()) {
-    				Toast.makeText(context, "Has llegado al límite de 100 audios en 'Mis Audios'",1).show();
+    				Toast.makeText(context, "Has llegado al límite de 100 audios en 'Mis Audios'", Toast.LENGTH_LONG).show();
     				if(onDownloadManager!=null) onDownloadManager.stopDownloads();
     			}
     			Downloads.getInstance().setDescargando(false);
@@ -1151,10 +1150,10 @@ public class DataManager {
 					// Already downloaded audios (state 2) are skipped. getFileSize checks free
 					// space per file once more and registers the size with Downloads. The audio is
 					// stored with state 1 before the service starts.
-					if(audio.getDownloadstate()!=2) { //prevent same file download
+					if(audio.getDownloadstate()!=Audio.DOWNLOADED) { //prevent same file download
 						Log.d(TAG,"entroooo");
 						if(getFileSize(audio)) {
-		    				audio.setDownloadstate(1);
+		    				audio.setDownloadstate(Audio.DOWNLOADING);
 		    				DatabaseHelper.getInstance().addAudio(audio);
 		    				Log.d(TAG,"Available aqui llamo al intent");
 		    				Intent intent = new Intent(context, DownloadService.class);
@@ -1211,7 +1210,7 @@ public class DataManager {
 	 * Stored in the private "GaltetroApp" preferences file, and commit() writes synchronously.
 	 */
 	public static void setBgDlSpaceProblem(boolean status, Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putBoolean("bgDlSpaceProblem", status);
 		ed.commit();
@@ -1219,7 +1218,7 @@ public class DataManager {
 	
 	public boolean getBgDlSpaceProblem() {
 		boolean status;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		status = settings.getBoolean("bgDlSpaceProblem", false);
 		return status;
 	}
@@ -1229,7 +1228,7 @@ public class DataManager {
 	 * write.
 	 */
 	public void setWasOffline(boolean status) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		ed.putBoolean("wasOffline", status);
 		ed.commit();
@@ -1240,7 +1239,7 @@ public class DataManager {
 	 * failed.
 	 */
 	public boolean getWasOnline() {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("wasOffline", false);
 	}
 	
@@ -1330,7 +1329,7 @@ public class DataManager {
 		// Only fully downloaded audios (state 2) touch local files. Outside the playlist, the row
 		// and its audio, image and thumbnail files are deleted. Inside it, the playlist entry and
 		// database status are set to 3 first, then the row is removed and the files stay.
-		if(dbAudio!=null && dbAudio.getDownloadstate()==2) {
+		if(dbAudio!=null && dbAudio.getDownloadstate()==Audio.DOWNLOADED) {
 			PlayList playlist = PlayList.getInstance();
 			if(playlist.getAudio(audio.getId())==null) {
 				DatabaseHelper.getInstance().deleteAudio(audio);
@@ -1341,8 +1340,8 @@ public class DataManager {
 			    File file3 = new File(dbAudio.getThumbnail());
 			    file3.delete();
 			} else {
-				playlist.getAudio(audio.getId()).setDownloadstate(3);
-				dbAudio.setDownloadstate(3);
+				playlist.getAudio(audio.getId()).setDownloadstate(PlayList.CACHED);
+				dbAudio.setDownloadstate(PlayList.CACHED);
 				DatabaseHelper.getInstance().updateAudioPlaylistStatus(dbAudio);
 				DatabaseHelper.getInstance().deleteAudio(audio);
 			}
@@ -1533,8 +1532,8 @@ public class DataManager {
 				if(status==1 || status==2 || status==0 || status==3) {
 					audio.setDownloadstate(status);
 				}
-			} else if(dbAudio==null && audio.getDownloadstate()!=0) {
-				audio.setDownloadstate(0);
+			} else if(dbAudio==null && audio.getDownloadstate()!=Audio.ONLINE) {
+				audio.setDownloadstate(Audio.ONLINE);
 				audio.setPlayPosition(0);
 			}
 		}

@@ -338,7 +338,7 @@ public class DownloadService extends IntentService {
                 try {
 					// Some platforms reject this broadcast with a SecurityException. The fallback
 					// asks the media scanner to scan the external storage root instead.
-					sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 							Uri.parse("file://" + Environment.getExternalStorageDirectory()))); 
 				} catch (SecurityException e) {
 					e.printStackTrace();
@@ -454,7 +454,7 @@ public class DownloadService extends IntentService {
 
                 //el downloadManager no funciona con SSL en versiones anteriores a IceCream
                 if (isDownloadManagerAvailable(getApplicationContext())
-                        && (android.os.Build.VERSION.SDK_INT >= 14 || !link.contains("https"))) {
+                        && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH || !link.contains("https"))) {
                     DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     long old_downloadId = preferences.getDownloadId(audioid);
                     // A download id is stored per audio. A running entry is reused and leaves
@@ -570,8 +570,8 @@ public class DownloadService extends IntentService {
 							// Progress is taken before ct is incremented, so it counts the blocks
 							// written before this one. On the third block (ct=2) it reports 2048.
 							bytes_audio=ct*BLOCK_SIZE;
-							Downloads.getInstance().setDlActualProgress((int)bytes_audio);
-							Downloads.getInstance().setDownloadProgress(audioid, (int)bytes_audio);
+							Downloads.getInstance().setDlActualProgress(bytes_audio);
+							Downloads.getInstance().setDownloadProgress(audioid, bytes_audio);
 							outputAudio.write(data1, 0, count);
 							ct++;
 						}else{ //borramos el fichero

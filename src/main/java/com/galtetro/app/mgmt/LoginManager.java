@@ -37,7 +37,7 @@ public class LoginManager {
 	public LoginManager(Context context)
 	{
 		this.context = context;
-		settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+		settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public String getSessionID()
@@ -84,8 +84,7 @@ public class LoginManager {
 	 */
 	public Date getLastSync() {
 		long time = settings.getLong("lastSync", 0);
-		Date date = new Date(time);
-        return date;
+        return new Date(time);
 	}
 	
 	public Date getLastPremiumCheck() {
@@ -96,8 +95,7 @@ public class LoginManager {
 	
 	public Date getLastSyncDownloadsCheck() {
 		long time = settings.getLong("lastSyncDownloadsCheck", 0);
-		Date date = new Date(time);
-        return date;
+        return new Date(time);
 	}
 	
 	public boolean isPremium() {

@@ -108,14 +108,14 @@ public class MultiManager
 
 		mainView = view;
 
-		mMultiSelectPanel = (View) mainView.findViewById(R.id.footer_organize_ref);
-		mMultiSelectCancel = (View) mainView
+		mMultiSelectPanel = mainView.findViewById(R.id.footer_organize_ref);
+		mMultiSelectCancel = mainView
 				.findViewById(R.id.cancel_selection_ref);
-		mEditPanel = (View) mainView.findViewById(R.id.footer_edit_ref);
+		mEditPanel = mainView.findViewById(R.id.footer_edit_ref);
 		Log.d(TAG, "Editpanel null? " + (mEditPanel == null));
-		mNowPlayingPanel = (View) mainView
+		mNowPlayingPanel = mainView
 				.findViewById(R.id.nowPlaying_organizer_ref);
-		offlineBar = (View) mainView.findViewById(R.id.offline_organizer_ref);
+		offlineBar = mainView.findViewById(R.id.offline_organizer_ref);
 
 		audios = new ArrayList<Audio>();
 
@@ -501,7 +501,7 @@ public class MultiManager
 			if ("true".equals(download) || "silent".equals(download)) {
 				// Store the audio with state 1, then restore its previous state
 				int tmp = audio.getDownloadstate();
-				audio.setDownloadstate(1);
+				audio.setDownloadstate(Audio.DOWNLOADING);
 				DatabaseHelper.getInstance().addAudio(audio);
 				audio.setDownloadstate(tmp);
 			}
@@ -561,8 +561,7 @@ public class MultiManager
 	}
 
 	public void updateOfflineBar() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (offlineBar != null) {
 			// A missing key defaults to true, so the offline bar shows until "wasOffline" is
 			// written as false.

@@ -186,7 +186,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 			
 			if (msg.what==-1 && b.getString("path")!=null) return;
 			
-			if (msg.what==2122) return;
+			if (msg.what==DownloadService.UPDATE_PROGRESS) return;
 			
 			Toast.makeText(getActivity(), "Download failed. "+msg.arg1, Toast.LENGTH_LONG).show();
 		}
@@ -669,7 +669,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					ArrayList<Category> subcategories = dataManager.getPendingCategories(loginManager.getSessionID());
 					
 						f = new SelectableFilter();
-						f.setId((int)-1);
+						f.setId(-1);
 						f.setType(0); // indicamos que es filtro por categoría
 						f.setText("Cualquier categoría");
 						if (subcategoryId==-1) {
@@ -883,7 +883,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		int okct = 0;
 		for (Audio audio: audios) {
 			
-			if (audio.getDownloadstate() != 2) {
+			if (audio.getDownloadstate() != Audio.DOWNLOADED) {
 				// The panel starts as "processing" at 0 of 1 until the first progress callback.
 				if (dlPanel.getVisibility()!=View.VISIBLE) { 
 					dlPanel.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					dlProgress.setProgress(0);
 				}
 			
-				audio.setDownloadstate(1);
+				audio.setDownloadstate(Audio.DOWNLOADING);
 				okct++;
 			} else {
 				if (!getActivity().isFinishing()) new AlertDialog.Builder(getActivity())
@@ -1092,9 +1092,9 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					for (Audio audio: audiosAux) {
 						Audio localAudio = DatabaseHelper.getInstance().getAudio(audio.getId());
 						if (localAudio != null) {
-							if (localAudio.getDownloadstate() == 2) {
+							if (localAudio.getDownloadstate() == Audio.DOWNLOADED) {
 								Log.d(TAG, "audiooo: "+audio.getId());
-								audio.setDownloadstate(2);
+								audio.setDownloadstate(Audio.DOWNLOADED);
 								audios.add(audio);
 							}
 						}

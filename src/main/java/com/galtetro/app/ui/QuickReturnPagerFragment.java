@@ -114,10 +114,8 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             scrollYPrevious = scrollY;
             return;
         }
-        boolean shouldAnimate = false;
         // Jumps of more than 500 px animate instead of snapping.
-        if(!mAnimationInProgress && Math.abs(scrollYPrevious-scrollY) > 500)
-            shouldAnimate = true;
+        boolean shouldAnimate = !mAnimationInProgress && Math.abs(scrollYPrevious-scrollY) > 500;
 
         if (scrollYPrevious > scrollY) {
             if (mHeaderContainer.getTranslationY() < 0) {
@@ -163,7 +161,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
         if (shouldAnimate) {
             // Both branches run a 150 ms translationY animation to finalTranslation. They differ
             // only in how the start value is read.
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ObjectAnimator translation = ObjectAnimator.ofFloat(mHeaderContainer, "translationY", new float[]{mHeaderContainer.getTranslationY(), finalTranslation}).setDuration(150L);
                 translation.addListener(animationListener);
                 translation.start();
@@ -173,7 +171,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
                 translation.start();
             }
         } else {
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mHeaderContainer.setTranslationY(finalTranslation);
             } else {
                 com.nineoldandroids.view.ViewHelper.setTranslationY(mHeaderContainer, finalTranslation);
@@ -190,8 +188,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
             if(getViewPager() != null) {
                 int currentItem = getViewPager().getCurrentItem();
                 String tag = getFragmentTag(getViewPager().getId(), currentItem);
-                Fragment frag = getChildFragmentManager().findFragmentByTag(tag);
-                return frag;
+                return getChildFragmentManager().findFragmentByTag(tag);
             }
             return null;
         } catch (Exception e){
