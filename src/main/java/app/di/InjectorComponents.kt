@@ -220,7 +220,7 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
 
     fun injectCarPlayer(target: Any) = injectMembers(target)
 
-    fun unsubscribeSubscription(target: Any) = injectMembers(target)
+    fun injectWebView(target: Any) = injectMembers(target)
 
     override fun inject(target: app.ui.audiolist.SmartListFragment) = injectMembers(target)
     override fun inject(target: app.downloads.MyDownloadedAudiosFragment) = injectMembers(target)

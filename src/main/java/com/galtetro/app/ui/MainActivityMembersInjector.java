@@ -13,8 +13,7 @@ import app.usecase2.PodcastByIdUseCase;
 
 /**
  * Static setters that store each dependency directly in a MainActivity field, with no null check.
- * Those fields must remain visible to this package. Wire by type: injectLogger stores the
- * MainPresenter in presenter, and injectBillingClient stores the EventRepository in settingsStore.
+ * Those fields must remain visible to this package. The EventRepository goes to settingsStore.
  */
 public final class MainActivityMembersInjector {
   public static void injectTracker(MainActivity instance,
@@ -27,18 +26,18 @@ public final class MainActivityMembersInjector {
     instance.appPreferences3 = preferences;
   }
 
-  public static void injectNavigator(MainActivity instance,
-      PodcastByIdUseCase navigator) {
-    instance.podcastService = navigator;
+  public static void injectPodcastByIdUseCase(MainActivity instance,
+      PodcastByIdUseCase podcastByIdUseCase) {
+    instance.podcastService = podcastByIdUseCase;
   }
 
-  public static void injectLogger(MainActivity instance, MainPresenter logger) {
-    instance.presenter = logger;
+  public static void injectPresenter(MainActivity instance, MainPresenter presenter) {
+    instance.presenter = presenter;
   }
 
-  public static void injectBillingClient(MainActivity instance,
-      EventRepository billingClient) {
-    instance.settingsStore = billingClient;
+  public static void injectEventRepository(MainActivity instance,
+      EventRepository eventRepository) {
+    instance.settingsStore = eventRepository;
   }
 
   public static void injectUpdateNotificationService(MainActivity instance,
@@ -46,14 +45,14 @@ public final class MainActivityMembersInjector {
     instance.updateService = updateNotificationService;
   }
 
-  public static void injectSplashRouter(MainActivity instance,
-      MediaSessionManager splashRouter) {
-    instance.mediaController = splashRouter;
+  public static void injectMediaSessionManager(MainActivity instance,
+      MediaSessionManager mediaSessionManager) {
+    instance.mediaController = mediaSessionManager;
   }
 
-  public static void injectAdController(MainActivity instance,
-      PlayerManager adController) {
-    instance.playerManager = adController;
+  public static void injectPlayerManager(MainActivity instance,
+      PlayerManager playerManager) {
+    instance.playerManager = playerManager;
   }
 
   public static void injectUserPreferences(MainActivity instance,

@@ -66,7 +66,7 @@ class WebViewActivity : BatchParentActivity() {
     lateinit var userPreferences: UserPreferences
 
     private fun injectDependencies() {
-        getActivityComponent(this).unsubscribeSubscription(this)
+        getActivityComponent(this).injectWebView(this)
     }
     /**
      * Back is handed to WebViewFragment. If the container holds no WebViewFragment, the press is
