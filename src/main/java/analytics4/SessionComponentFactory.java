@@ -12,29 +12,25 @@ import javax.inject.Provider;
 
 public final class SessionComponentFactory implements Factory {
     private final Provider<Context> contextProvider;
-    /**
-     * Go by the types, not the names: preferencesProvider supplies AnalyticsService and
-     * authProvider supplies ConnectivityChecker.
-     */
-    private final Provider<AnalyticsService> preferencesProvider;
+    private final Provider<AnalyticsService> analyticsServiceProvider;
     private final Provider<UserPreferences> userPreferences;
-    private final Provider<ConnectivityChecker> authProvider;
+    private final Provider<ConnectivityChecker> connectivityCheckerProvider;
 
     public SessionComponentFactory(Provider<Context> contextProvider,
-                                   Provider<AnalyticsService> preferencesProvider,
+                                   Provider<AnalyticsService> analyticsServiceProvider,
                                    Provider<UserPreferences> userPreferences,
-                                   Provider<ConnectivityChecker> authProvider) {
+                                   Provider<ConnectivityChecker> connectivityCheckerProvider) {
         this.contextProvider = contextProvider;
-        this.preferencesProvider = preferencesProvider;
+        this.analyticsServiceProvider = analyticsServiceProvider;
         this.userPreferences = userPreferences;
-        this.authProvider = authProvider;
+        this.connectivityCheckerProvider = connectivityCheckerProvider;
     }
 
     public static SessionComponentFactory createFactory(Provider<Context> contextProvider,
-                                                        Provider<AnalyticsService> preferencesProvider,
+                                                        Provider<AnalyticsService> analyticsServiceProvider,
                                                         Provider<UserPreferences> userPreferences,
-                                                        Provider<ConnectivityChecker> authProvider) {
-        return new SessionComponentFactory(contextProvider, preferencesProvider, userPreferences, authProvider);
+                                                        Provider<ConnectivityChecker> connectivityCheckerProvider) {
+        return new SessionComponentFactory(contextProvider, analyticsServiceProvider, userPreferences, connectivityCheckerProvider);
     }
 
     /**
@@ -52,8 +48,8 @@ public final class SessionComponentFactory implements Factory {
         // Every get() pulls all four dependencies from their providers and builds a new
         // AnalyticsRepositoryImpl, so this factory keeps nothing between calls.
         return create(contextProvider.get(),
-                preferencesProvider.get(),
+                analyticsServiceProvider.get(),
                 userPreferences.get(),
-                authProvider.get());
+                connectivityCheckerProvider.get());
     }
 }

@@ -13,41 +13,38 @@ import dagger.internal.Factory;
  * come from how this factory is bound.
  */
 public final class CompositeFactory implements Factory<AudioBookCarouselViewModel> {
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
     private final Provider<AudioBookCarouselService> serviceProvider;
-    /**
-     * Despite its name, this provider supplies the AudioBookCarouselRepository.
-     */
-    private final Provider<AudioBookCarouselRepository> listenerProvider;
+    private final Provider<AudioBookCarouselRepository> repositoryProvider;
 
-    public CompositeFactory(Provider<ScreenCache> helperProvider,
+    public CompositeFactory(Provider<ScreenCache> screenCacheProvider,
                             Provider<AudioBookCarouselService> serviceProvider,
-                            Provider<AudioBookCarouselRepository> listenerProvider) {
-        this.helperProvider = helperProvider;
+                            Provider<AudioBookCarouselRepository> repositoryProvider) {
+        this.screenCacheProvider = screenCacheProvider;
         this.serviceProvider = serviceProvider;
-        this.listenerProvider = listenerProvider;
+        this.repositoryProvider = repositoryProvider;
     }
 
-    public static CompositeFactory create(Provider<ScreenCache> helperProvider,
+    public static CompositeFactory create(Provider<ScreenCache> screenCacheProvider,
                                           Provider<AudioBookCarouselService> serviceProvider,
-                                          Provider<AudioBookCarouselRepository> listenerProvider) {
-        return new CompositeFactory(helperProvider, serviceProvider, listenerProvider);
+                                          Provider<AudioBookCarouselRepository> repositoryProvider) {
+        return new CompositeFactory(screenCacheProvider, serviceProvider, repositoryProvider);
     }
 
     /**
      * Direct construction from a ScreenCache, an ApiService and the repository, passed in
      * constructor order.
      */
-    public static AudioBookCarouselViewModel newInstance(ScreenCache helper,
+    public static AudioBookCarouselViewModel newInstance(ScreenCache screenCache,
                                                          AudioBookCarouselService service,
                                                          AudioBookCarouselRepository repository) {
-        return new AudioBookCarouselViewModel(helper, service, repository);
+        return new AudioBookCarouselViewModel(screenCache, service, repository);
     }
 
     @Override
     public AudioBookCarouselViewModel get() {
-        // The repository comes from listenerProvider. All three providers are queried on every
+        // The repository comes from repositoryProvider. All three providers are queried on every
         // call.
-        return newInstance(helperProvider.get(), serviceProvider.get(), listenerProvider.get());
+        return newInstance(screenCacheProvider.get(), serviceProvider.get(), repositoryProvider.get());
     }
 }

@@ -8,20 +8,19 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a IxriDorCloudDataSource. Despite the field names, repositoryProvider supplies
- * the ConnectivityChecker and apiProvider supplies the IxriDorService.
+ * Builds a IxriDorCloudDataSource.
  */
 public final class ExploreRepositoryFactory implements Factory<IxriDorCloudDataSource> {
-    private final Provider<ConnectivityChecker> repositoryProvider;
-    private final Provider<IxriDorService> apiProvider;
+    private final Provider<ConnectivityChecker> connectivityCheckerProvider;
+    private final Provider<IxriDorService> ixriDorServiceProvider;
 
-    public ExploreRepositoryFactory(Provider<ConnectivityChecker> repositoryProvider, Provider<IxriDorService> apiProvider) {
-        this.repositoryProvider = repositoryProvider;
-        this.apiProvider = apiProvider;
+    public ExploreRepositoryFactory(Provider<ConnectivityChecker> connectivityCheckerProvider, Provider<IxriDorService> ixriDorServiceProvider) {
+        this.connectivityCheckerProvider = connectivityCheckerProvider;
+        this.ixriDorServiceProvider = ixriDorServiceProvider;
     }
 
-    public static ExploreRepositoryFactory create(Provider<ConnectivityChecker> repositoryProvider, Provider<IxriDorService> apiProvider) {
-        return new ExploreRepositoryFactory(repositoryProvider, apiProvider);
+    public static ExploreRepositoryFactory create(Provider<ConnectivityChecker> connectivityCheckerProvider, Provider<IxriDorService> ixriDorServiceProvider) {
+        return new ExploreRepositoryFactory(connectivityCheckerProvider, ixriDorServiceProvider);
     }
 
     public static IxriDorCloudDataSource newInstance(ConnectivityChecker connectivityChecker, IxriDorService ixriDorService) {
@@ -32,6 +31,6 @@ public final class ExploreRepositoryFactory implements Factory<IxriDorCloudDataS
     public IxriDorCloudDataSource get() {
         // Both providers are asked again on every call, so each get() constructs a separate data
         // source.
-        return newInstance(repositoryProvider.get(), apiProvider.get());
+        return newInstance(connectivityCheckerProvider.get(), ixriDorServiceProvider.get());
     }
 }

@@ -18,11 +18,7 @@ import javax.inject.Provider;
  * Supplies LansaRixViewModel, building a new one from nine providers on each get().
  */
 public final class PresenterFactory implements Factory {
-    /**
-     * Despite its name, presenterProvider supplies the ScreenCache, which is passed first to the
-     * view model.
-     */
-    private final Provider<ScreenCache> presenterProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
     private final Provider<LansaRixRepository> lansaRixRepositoryProvider;
     private final Provider<app.di.dynamiccontent.LansaRixRepository> dynamicContentRepositoryProvider;
     private final Provider<DownloadSourceUseCase> downloadSourceUseCaseProvider;
@@ -32,7 +28,7 @@ public final class PresenterFactory implements Factory {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
 
-    public PresenterFactory(Provider<ScreenCache> presenterProvider,
+    public PresenterFactory(Provider<ScreenCache> screenCacheProvider,
                             Provider<LansaRixRepository> lansaRixRepositoryProvider,
                             Provider<app.di.dynamiccontent.LansaRixRepository> dynamicContentRepositoryProvider,
                             Provider<DownloadSourceUseCase> downloadSourceUseCaseProvider,
@@ -41,7 +37,7 @@ public final class PresenterFactory implements Factory {
                             Provider<AnalyticsTracker> analyticsTrackerProvider,
                             Provider<UserPreferences> userPreferencesProvider,
                             Provider<AppPreferences> appPreferencesProvider) {
-        this.presenterProvider = presenterProvider;
+        this.screenCacheProvider = screenCacheProvider;
         this.lansaRixRepositoryProvider = lansaRixRepositoryProvider;
         this.dynamicContentRepositoryProvider = dynamicContentRepositoryProvider;
         this.downloadSourceUseCaseProvider = downloadSourceUseCaseProvider;
@@ -55,7 +51,7 @@ public final class PresenterFactory implements Factory {
     /**
      * Forwards the nine providers unchanged, in the same order, to the constructor.
      */
-    public static PresenterFactory createFactory(Provider<ScreenCache> presenterProvider,
+    public static PresenterFactory createFactory(Provider<ScreenCache> screenCacheProvider,
                                                  Provider<LansaRixRepository> lansaRixRepositoryProvider,
                                                  Provider<app.di.dynamiccontent.LansaRixRepository> dynamicContentRepositoryProvider,
                                                  Provider<DownloadSourceUseCase> downloadSourceUseCaseProvider,
@@ -64,7 +60,7 @@ public final class PresenterFactory implements Factory {
                                                  Provider<AnalyticsTracker> analyticsTrackerProvider,
                                                  Provider<UserPreferences> userPreferencesProvider,
                                                  Provider<AppPreferences> appPreferencesProvider) {
-        return new PresenterFactory(presenterProvider,
+        return new PresenterFactory(screenCacheProvider,
                 lansaRixRepositoryProvider,
                 dynamicContentRepositoryProvider,
                 downloadSourceUseCaseProvider,
@@ -76,18 +72,17 @@ public final class PresenterFactory implements Factory {
     }
 
     /**
-     * Parameters bind by position. The second takes the LansaRixRepository and the third the
-     * DynamicContentRepository, even though their names say the reverse. Keep this order in step
-     * with both the constructor fields and get().
+     * Parameters bind by position. Keep this order in step with both the constructor fields and
+     * get().
      */
-    public static LansaRixViewModel create(ScreenCache presenter, LansaRixRepository dynamicContentRepository,
-                                              app.di.dynamiccontent.LansaRixRepository lansaRixRepository, DownloadSourceUseCase downloadSourceUseCase,
+    public static LansaRixViewModel create(ScreenCache screenCache, LansaRixRepository lansaRixRepository,
+                                              app.di.dynamiccontent.LansaRixRepository dynamicContentRepository, DownloadSourceUseCase downloadSourceUseCase,
                                               ContentStatusUseCase contentStatusUseCase, TrackingEventHandler trackingEventHandler,
                                               AnalyticsTracker tracker, UserPreferences userPreferences,
                                               AppPreferences appPreferences) {
         // Forwarded in the order received, so the constructor sees the ScreenCache first and
         // AppPreferences last.
-        return new LansaRixViewModel(presenter, dynamicContentRepository, lansaRixRepository, downloadSourceUseCase,
+        return new LansaRixViewModel(screenCache, lansaRixRepository, dynamicContentRepository, downloadSourceUseCase,
                 contentStatusUseCase, trackingEventHandler,
                 tracker, userPreferences,
                 appPreferences);
@@ -97,7 +92,7 @@ public final class PresenterFactory implements Factory {
     public LansaRixViewModel get() {
         // Providers are read in field order, matching create's parameters one to one. All nine are
         // asked on every call, and this factory keeps no instance between calls.
-        return create(presenterProvider.get(),
+        return create(screenCacheProvider.get(),
                 lansaRixRepositoryProvider.get(),
                 dynamicContentRepositoryProvider.get(),
                 downloadSourceUseCaseProvider.get(),

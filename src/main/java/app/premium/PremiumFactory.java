@@ -6,20 +6,16 @@ import app.premium.products.ProductRepository;
 import javax.inject.Provider;
 
 public final class PremiumFactory implements dagger.internal.Factory {
-    private final Provider<ProductRepository> serviceProvider;
-    /**
-     * preferencesProvider supplies the ConnectivityChecker, not preferences; serviceProvider
-     * supplies the ProductRepository.
-     */
-    private final Provider<ConnectivityChecker> preferencesProvider;
+    private final Provider<ProductRepository> productRepositoryProvider;
+    private final Provider<ConnectivityChecker> connectivityCheckerProvider;
 
-    public PremiumFactory(Provider<ProductRepository> serviceProvider, Provider<ConnectivityChecker> preferencesProvider) {
-        this.serviceProvider = serviceProvider;
-        this.preferencesProvider = preferencesProvider;
+    public PremiumFactory(Provider<ProductRepository> productRepositoryProvider, Provider<ConnectivityChecker> connectivityCheckerProvider) {
+        this.productRepositoryProvider = productRepositoryProvider;
+        this.connectivityCheckerProvider = connectivityCheckerProvider;
     }
 
-    public static PremiumFactory createFactory(Provider<ProductRepository> service, Provider<ConnectivityChecker> preferences) {
-        return new PremiumFactory(service, preferences);
+    public static PremiumFactory createFactory(Provider<ProductRepository> productRepository, Provider<ConnectivityChecker> connectivityChecker) {
+        return new PremiumFactory(productRepository, connectivityChecker);
     }
 
     /**
@@ -32,6 +28,6 @@ public final class PremiumFactory implements dagger.internal.Factory {
 
     @Override
     public ProductCloudDataSource get() {
-        return create(serviceProvider.get(), preferencesProvider.get());
+        return create(productRepositoryProvider.get(), connectivityCheckerProvider.get());
     }
 }

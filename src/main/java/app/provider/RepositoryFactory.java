@@ -6,20 +6,16 @@ import app.di.factories.AudiobookService;
 import javax.inject.Provider;
 
 public final class RepositoryFactory implements dagger.internal.Factory {
-    /**
-     * The field names do not match their types: clientProvider yields the ConnectivityChecker and
-     * repositoryProvider the AudiobookService.
-     */
-    private final Provider<ConnectivityChecker> clientProvider;
-    private final Provider<AudiobookService> repositoryProvider;
+    private final Provider<ConnectivityChecker> connectivityCheckerProvider;
+    private final Provider<AudiobookService> audiobookServiceProvider;
 
-    public RepositoryFactory(Provider<ConnectivityChecker> clientProvider, Provider<AudiobookService> repositoryProvider) {
-        this.clientProvider = clientProvider;
-        this.repositoryProvider = repositoryProvider;
+    public RepositoryFactory(Provider<ConnectivityChecker> connectivityCheckerProvider, Provider<AudiobookService> audiobookServiceProvider) {
+        this.connectivityCheckerProvider = connectivityCheckerProvider;
+        this.audiobookServiceProvider = audiobookServiceProvider;
     }
 
-    public static RepositoryFactory createFactory(Provider<ConnectivityChecker> clientProvider, Provider<AudiobookService> networkHandler) {
-        return new RepositoryFactory(clientProvider, networkHandler);
+    public static RepositoryFactory createFactory(Provider<ConnectivityChecker> connectivityCheckerProvider, Provider<AudiobookService> audiobookServiceProvider) {
+        return new RepositoryFactory(connectivityCheckerProvider, audiobookServiceProvider);
     }
 
     /**
@@ -32,6 +28,6 @@ public final class RepositoryFactory implements dagger.internal.Factory {
 
     @Override
     public BookBisacCloudDataSource get() {
-        return create(clientProvider.get(), repositoryProvider.get());
+        return create(connectivityCheckerProvider.get(), audiobookServiceProvider.get());
     }
 }

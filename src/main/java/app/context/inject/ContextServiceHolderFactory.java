@@ -10,19 +10,18 @@ import javax.inject.Provider;
 
 /**
  * Builds SubscriptionRepository.CacheSubscriptionRepository from a Context and a TopPodcastStore.
- * helperProvider is the store source, whatever its name suggests.
  */
 public final class ContextServiceHolderFactory implements Factory<SubscriptionRepository.CacheSubscriptionRepository> {
     private final Provider<Context> contextProvider;
-    private final Provider<TopPodcastStore> helperProvider;
+    private final Provider<TopPodcastStore> topPodcastStoreProvider;
 
-    public ContextServiceHolderFactory(Provider<Context> contextProvider, Provider<TopPodcastStore> helperProvider) {
+    public ContextServiceHolderFactory(Provider<Context> contextProvider, Provider<TopPodcastStore> topPodcastStoreProvider) {
         this.contextProvider = contextProvider;
-        this.helperProvider = helperProvider;
+        this.topPodcastStoreProvider = topPodcastStoreProvider;
     }
 
-    public static ContextServiceHolderFactory create(Provider<Context> contextProvider, Provider<TopPodcastStore> helperProvider) {
-        return new ContextServiceHolderFactory(contextProvider, helperProvider);
+    public static ContextServiceHolderFactory create(Provider<Context> contextProvider, Provider<TopPodcastStore> topPodcastStoreProvider) {
+        return new ContextServiceHolderFactory(contextProvider, topPodcastStoreProvider);
     }
 
     public static SubscriptionRepository.CacheSubscriptionRepository newInstance(Context context, TopPodcastStore cache) {
@@ -33,6 +32,6 @@ public final class ContextServiceHolderFactory implements Factory<SubscriptionRe
     public SubscriptionRepository.CacheSubscriptionRepository get() {
         // Both providers are read on every call, so each get() returns a new repository; nothing
         // is cached here.
-        return newInstance(contextProvider.get(), helperProvider.get());
+        return newInstance(contextProvider.get(), topPodcastStoreProvider.get());
     }
 }

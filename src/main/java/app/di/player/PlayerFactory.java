@@ -9,21 +9,17 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class PlayerFactory implements Factory {
-  /**
-   * playerProvider supplies the cloud source and settingsProvider the cache source; newInstance
-   * takes them in that order.
-   */
-  private final Provider<CloudSubscriptionSource> playerProvider;
+  private final Provider<CloudSubscriptionSource> cloudSourceProvider;
 
-  private final Provider<CacheSubscriptionSource> settingsProvider;
+  private final Provider<CacheSubscriptionSource> cacheSourceProvider;
 
   private final Provider<AnalyticsTracker> analyticsProvider;
 
-  public PlayerFactory(Provider<CloudSubscriptionSource> playerProvider,
-      Provider<CacheSubscriptionSource> settingsProvider,
+  public PlayerFactory(Provider<CloudSubscriptionSource> cloudSourceProvider,
+      Provider<CacheSubscriptionSource> cacheSourceProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
-    this.playerProvider = playerProvider;
-    this.settingsProvider = settingsProvider;
+    this.cloudSourceProvider = cloudSourceProvider;
+    this.cacheSourceProvider = cacheSourceProvider;
     this.analyticsProvider = analyticsProvider;
   }
 
@@ -33,13 +29,13 @@ public final class PlayerFactory implements Factory {
    */
   @Override
   public SubscriptionsViewModel get() {
-    return newInstance(playerProvider.get(), settingsProvider.get(), analyticsProvider.get());
+    return newInstance(cloudSourceProvider.get(), cacheSourceProvider.get(), analyticsProvider.get());
   }
 
-  public static PlayerFactory create(Provider<CloudSubscriptionSource> playerProvider,
-      Provider<CacheSubscriptionSource> settingsProvider,
+  public static PlayerFactory create(Provider<CloudSubscriptionSource> cloudSourceProvider,
+      Provider<CacheSubscriptionSource> cacheSourceProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
-    return new PlayerFactory(playerProvider, settingsProvider, analyticsProvider);
+    return new PlayerFactory(cloudSourceProvider, cacheSourceProvider, analyticsProvider);
   }
 
   /**

@@ -15,45 +15,41 @@ import app.di.gdpr.GdprRequest;
  * Every get() call builds a new GdprViewModel; no instance is cached.
  */
 public final class PlaybackServiceFactory implements Factory<GdprViewModel> {
-  private final Provider<GdprRequest> repositoryProvider;
+  private final Provider<GdprRequest> gdprRequestProvider;
 
   private final Provider<AppPreferences> preferencesProvider;
 
-  private final Provider<FirstOpenAppSender> databaseProvider;
+  private final Provider<FirstOpenAppSender> firstOpenAppSenderProvider;
 
-  private final Provider<OpenAppEvent> gatewayProvider;
+  private final Provider<OpenAppEvent> openAppEventProvider;
 
-  private final Provider<GdprConsentUpdater> analyticsProvider;
+  private final Provider<GdprConsentUpdater> gdprConsentUpdaterProvider;
 
-  /**
-   * Go by the types, not the names: repositoryProvider supplies GdprRequest, databaseProvider
-   * FirstOpenAppSender, gatewayProvider OpenAppEvent and analyticsProvider GdprConsentUpdater.
-   */
-  public PlaybackServiceFactory(Provider<GdprRequest> repositoryProvider,
-      Provider<AppPreferences> preferencesProvider, Provider<FirstOpenAppSender> databaseProvider,
-      Provider<OpenAppEvent> gatewayProvider, Provider<GdprConsentUpdater> analyticsProvider) {
-    this.repositoryProvider = repositoryProvider;
+  public PlaybackServiceFactory(Provider<GdprRequest> gdprRequestProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<FirstOpenAppSender> firstOpenAppSenderProvider,
+      Provider<OpenAppEvent> openAppEventProvider, Provider<GdprConsentUpdater> gdprConsentUpdaterProvider) {
+    this.gdprRequestProvider = gdprRequestProvider;
     this.preferencesProvider = preferencesProvider;
-    this.databaseProvider = databaseProvider;
-    this.gatewayProvider = gatewayProvider;
-    this.analyticsProvider = analyticsProvider;
+    this.firstOpenAppSenderProvider = firstOpenAppSenderProvider;
+    this.openAppEventProvider = openAppEventProvider;
+    this.gdprConsentUpdaterProvider = gdprConsentUpdaterProvider;
   }
 
-  public static PlaybackServiceFactory create(Provider<GdprRequest> repositoryProvider,
-      Provider<AppPreferences> preferencesProvider, Provider<FirstOpenAppSender> databaseProvider,
-      Provider<OpenAppEvent> gatewayProvider, Provider<GdprConsentUpdater> analyticsProvider) {
-    return new PlaybackServiceFactory(repositoryProvider, preferencesProvider, databaseProvider, gatewayProvider, analyticsProvider);
+  public static PlaybackServiceFactory create(Provider<GdprRequest> gdprRequestProvider,
+      Provider<AppPreferences> preferencesProvider, Provider<FirstOpenAppSender> firstOpenAppSenderProvider,
+      Provider<OpenAppEvent> openAppEventProvider, Provider<GdprConsentUpdater> gdprConsentUpdaterProvider) {
+    return new PlaybackServiceFactory(gdprRequestProvider, preferencesProvider, firstOpenAppSenderProvider, openAppEventProvider, gdprConsentUpdaterProvider);
   }
 
-  public static GdprViewModel newInstance(GdprRequest repository, AppPreferences preferences,
-      FirstOpenAppSender database, OpenAppEvent gateway, GdprConsentUpdater analytics) {
-    return new GdprViewModel(repository, preferences, database, gateway, analytics);
+  public static GdprViewModel newInstance(GdprRequest gdprRequest, AppPreferences preferences,
+      FirstOpenAppSender firstOpenAppSender, OpenAppEvent openAppEvent, GdprConsentUpdater gdprConsentUpdater) {
+    return new GdprViewModel(gdprRequest, preferences, firstOpenAppSender, openAppEvent, gdprConsentUpdater);
   }
 
   @Override
   public GdprViewModel get() {
     // Argument order must match newInstance and the GdprViewModel constructor: request,
     // preferences, first-open sender, open-app event, consent updater.
-    return newInstance(repositoryProvider.get(), preferencesProvider.get(), databaseProvider.get(), gatewayProvider.get(), analyticsProvider.get());
+    return newInstance(gdprRequestProvider.get(), preferencesProvider.get(), firstOpenAppSenderProvider.get(), openAppEventProvider.get(), gdprConsentUpdaterProvider.get());
   }
 }

@@ -9,45 +9,43 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new PremiumPlusCancellationViewModel on each get(). Field names do not match their
- * types here: contentProvider gives the cancel use case, playerProvider the contract use case, and
- * downloadProvider the ScreenCache.
+ * Builds a new PremiumPlusCancellationViewModel on each get().
  */
 public final class ContentViewModelFactory implements Factory<PremiumPlusCancellationViewModel> {
-  private final Provider<CancelSubscriptionUseCase> contentProvider;
+  private final Provider<CancelSubscriptionUseCase> cancelSubscriptionUseCaseProvider;
 
-  private final Provider<GetContractUseCase> playerProvider;
+  private final Provider<GetContractUseCase> getContractUseCaseProvider;
 
-  private final Provider<ScreenCache> downloadProvider;
+  private final Provider<ScreenCache> screenCacheProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
 
-  public ContentViewModelFactory(Provider<CancelSubscriptionUseCase> contentProvider,
-      Provider<GetContractUseCase> playerProvider, Provider<ScreenCache> downloadProvider,
+  public ContentViewModelFactory(Provider<CancelSubscriptionUseCase> cancelSubscriptionUseCaseProvider,
+      Provider<GetContractUseCase> getContractUseCaseProvider, Provider<ScreenCache> screenCacheProvider,
       Provider<UserPreferences> userPreferencesProvider) {
-    this.contentProvider = contentProvider;
-    this.playerProvider = playerProvider;
-    this.downloadProvider = downloadProvider;
+    this.cancelSubscriptionUseCaseProvider = cancelSubscriptionUseCaseProvider;
+    this.getContractUseCaseProvider = getContractUseCaseProvider;
+    this.screenCacheProvider = screenCacheProvider;
     this.userPreferencesProvider = userPreferencesProvider;
   }
 
-  public static ContentViewModelFactory create(Provider<CancelSubscriptionUseCase> contentProvider,
-      Provider<GetContractUseCase> playerProvider, Provider<ScreenCache> downloadProvider,
+  public static ContentViewModelFactory create(Provider<CancelSubscriptionUseCase> cancelSubscriptionUseCaseProvider,
+      Provider<GetContractUseCase> getContractUseCaseProvider, Provider<ScreenCache> screenCacheProvider,
       Provider<UserPreferences> userPreferencesProvider) {
-    return new ContentViewModelFactory(contentProvider, playerProvider, downloadProvider, userPreferencesProvider);
+    return new ContentViewModelFactory(cancelSubscriptionUseCaseProvider, getContractUseCaseProvider, screenCacheProvider, userPreferencesProvider);
   }
 
   public static PremiumPlusCancellationViewModel newInstance(
       CancelSubscriptionUseCase cancelSubscriptionUseCase,
-      GetContractUseCase getContractUseCase, ScreenCache downloadManagerUseCase,
+      GetContractUseCase getContractUseCase, ScreenCache screenCache,
       UserPreferences userPreferences) {
-    return new PremiumPlusCancellationViewModel(cancelSubscriptionUseCase, getContractUseCase, downloadManagerUseCase, userPreferences);
+    return new PremiumPlusCancellationViewModel(cancelSubscriptionUseCase, getContractUseCase, screenCache, userPreferences);
   }
 
   @Override
   public PremiumPlusCancellationViewModel get() {
     // All four types differ, so a misordered argument fails to compile rather than wiring the
     // wrong value.
-    return newInstance(contentProvider.get(), playerProvider.get(), downloadProvider.get(), userPreferencesProvider.get());
+    return newInstance(cancelSubscriptionUseCaseProvider.get(), getContractUseCaseProvider.get(), screenCacheProvider.get(), userPreferencesProvider.get());
   }
 }

@@ -18,61 +18,56 @@ import javax.inject.Provider;
  * compiler catches any change of order.
  */
 public final class ContextFactory implements Factory<SupportViewModel> {
-  /**
-   * Field and parameter names do not match their types: analyticsProvider supplies the
-   * ProductRepository, repositoryProvider the DorvoTorPopup, apiProvider the
-   * PodcastNameUseCase, and settingsProvider the ImageLoader.
-   */
-  private final Provider<ProductRepository> analyticsProvider;
+  private final Provider<ProductRepository> productRepositoryProvider;
 
   private final Provider<ScreenCache> screenCacheProvider;
 
-  private final Provider<DorvoTorPopup> repositoryProvider;
+  private final Provider<DorvoTorPopup> dorvoTorPopupProvider;
 
-  private final Provider<PodcastNameUseCase> apiProvider;
+  private final Provider<PodcastNameUseCase> podcastNameUseCaseProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final Provider<ImageLoader> settingsProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
 
   /**
    * The Context comes from its provider on every get() and is passed directly into the view model.
    */
   private final Provider<Context> contextProvider;
 
-  public ContextFactory(Provider<ProductRepository> analyticsProvider,
-      Provider<ScreenCache> screenCacheProvider, Provider<DorvoTorPopup> repositoryProvider,
-      Provider<PodcastNameUseCase> apiProvider, Provider<UserPreferences> userPreferencesProvider,
-      Provider<ImageLoader> settingsProvider, Provider<Context> contextProvider) {
-    this.analyticsProvider = analyticsProvider;
+  public ContextFactory(Provider<ProductRepository> productRepositoryProvider,
+      Provider<ScreenCache> screenCacheProvider, Provider<DorvoTorPopup> dorvoTorPopupProvider,
+      Provider<PodcastNameUseCase> podcastNameUseCaseProvider, Provider<UserPreferences> userPreferencesProvider,
+      Provider<ImageLoader> imageLoaderProvider, Provider<Context> contextProvider) {
+    this.productRepositoryProvider = productRepositoryProvider;
     this.screenCacheProvider = screenCacheProvider;
-    this.repositoryProvider = repositoryProvider;
-    this.apiProvider = apiProvider;
+    this.dorvoTorPopupProvider = dorvoTorPopupProvider;
+    this.podcastNameUseCaseProvider = podcastNameUseCaseProvider;
     this.userPreferencesProvider = userPreferencesProvider;
-    this.settingsProvider = settingsProvider;
+    this.imageLoaderProvider = imageLoaderProvider;
     this.contextProvider = contextProvider;
   }
 
-  public static ContextFactory create(Provider<ProductRepository> analyticsProvider,
-      Provider<ScreenCache> screenCacheProvider, Provider<DorvoTorPopup> repositoryProvider,
-      Provider<PodcastNameUseCase> apiProvider, Provider<UserPreferences> userPreferencesProvider,
-      Provider<ImageLoader> settingsProvider, Provider<Context> contextProvider) {
-    return new ContextFactory(analyticsProvider, screenCacheProvider, repositoryProvider, apiProvider, userPreferencesProvider, settingsProvider, contextProvider);
+  public static ContextFactory create(Provider<ProductRepository> productRepositoryProvider,
+      Provider<ScreenCache> screenCacheProvider, Provider<DorvoTorPopup> dorvoTorPopupProvider,
+      Provider<PodcastNameUseCase> podcastNameUseCaseProvider, Provider<UserPreferences> userPreferencesProvider,
+      Provider<ImageLoader> imageLoaderProvider, Provider<Context> contextProvider) {
+    return new ContextFactory(productRepositoryProvider, screenCacheProvider, dorvoTorPopupProvider, podcastNameUseCaseProvider, userPreferencesProvider, imageLoaderProvider, contextProvider);
   }
 
   /**
    * Takes ready values instead of providers, so the view model can be built without any provider
    * in place.
    */
-  public static SupportViewModel newInstance(ProductRepository analytics, ScreenCache screenCache,
-      DorvoTorPopup repository, PodcastNameUseCase api, UserPreferences userPreferences,
-      ImageLoader settings, Context context) {
-    return new SupportViewModel(analytics, screenCache, repository, api, userPreferences, settings, context);
+  public static SupportViewModel newInstance(ProductRepository productRepository, ScreenCache screenCache,
+      DorvoTorPopup dorvoTorPopup, PodcastNameUseCase podcastNameUseCase, UserPreferences userPreferences,
+      ImageLoader imageLoader, Context context) {
+    return new SupportViewModel(productRepository, screenCache, dorvoTorPopup, podcastNameUseCase, userPreferences, imageLoader, context);
   }
 
   @Override
   public SupportViewModel get() {
     // Each call pulls a value from all seven providers, in constructor order.
-    return newInstance(analyticsProvider.get(), screenCacheProvider.get(), repositoryProvider.get(), apiProvider.get(), userPreferencesProvider.get(), settingsProvider.get(), contextProvider.get());
+    return newInstance(productRepositoryProvider.get(), screenCacheProvider.get(), dorvoTorPopupProvider.get(), podcastNameUseCaseProvider.get(), userPreferencesProvider.get(), imageLoaderProvider.get(), contextProvider.get());
   }
 }
