@@ -20,10 +20,7 @@ public final class AudioPlaylistTaskMembersInjector {
     instance.context = context;
   }
 
-  /**
-   * Named injectEvents, but it sets the repository field.
-   */
-  public static void injectEvents(AudioPlaylistTask instance,
+  public static void injectRepository(AudioPlaylistTask instance,
       AudioPlaylistRepository repository) {
     instance.repository = repository;
   }

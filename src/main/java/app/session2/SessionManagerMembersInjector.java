@@ -10,9 +10,9 @@ public final class SessionManagerMembersInjector {
 
 
     /**
-     * dataManager receives a DeleteTokenUseCase, whatever its name suggests.
+     * The dataManager field receives the DeleteTokenUseCase.
      */
-    public static void injectDataManager(SessionManagerImpl sessionManager, DeleteTokenUseCase deleteTokenUseCase) {
+    public static void injectDeleteTokenUseCase(SessionManagerImpl sessionManager, DeleteTokenUseCase deleteTokenUseCase) {
         sessionManager.dataManager = deleteTokenUseCase;
     }
 

@@ -11,10 +11,9 @@ public final class MiscMembersInjector {
   }
 
   /**
-   * Despite its name, this writes dailyMixCase, the PlaylistByTypeUseCase. It is independent of
-   * injectContext.
+   * Writes the PlaylistByTypeUseCase. It is independent of injectContext.
    */
-  public static void injectSettings(FavouritesPresenter instance,
+  public static void injectDailyMixCase(FavouritesPresenter instance,
       PlaylistByTypeUseCase dailyMixCase) {
     instance.getDailyMixCase = dailyMixCase;
   }

@@ -22,12 +22,9 @@ public final class PopularPlaylistsMembersInjector {
 		instance.context = context;
 	}
 
-	/**
-	 * ScreenCache is stored in screenCache. The imageLoader name does not match it.
-	 */
-	public static void injectImageLoader(ViewMorePlaylistsPresenter instance,
-			ScreenCache imageLoader) {
-		instance.screenCache = imageLoader;
+	public static void injectScreenCache(ViewMorePlaylistsPresenter instance,
+			ScreenCache screenCache) {
+		instance.screenCache = screenCache;
 	}
 
 	public static void injectService(ViewMorePlaylistsPresenter instance,

@@ -14,9 +14,9 @@ public final class ComponentInjector2 {
    * The field named subscriptionHandler holds an AnalyticsTracker, so match it by type when
    * wiring.
    */
-  public static void injectSubscriptionHandler(RelatedPodcastViewHolder instance,
-      AnalyticsTracker subscriptionHandler) {
-    instance.subscriptionHandler = subscriptionHandler;
+  public static void injectAnalyticsTracker(RelatedPodcastViewHolder instance,
+      AnalyticsTracker analyticsTracker) {
+    instance.subscriptionHandler = analyticsTracker;
   }
 
   public static void injectImageLoader(RelatedPodcastViewHolder instance, ImageLoader imageLoader) {

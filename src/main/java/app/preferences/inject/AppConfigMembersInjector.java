@@ -7,21 +7,20 @@ import com.galtetro.core.user.UserPreferences;
 
 
 /**
- * Sets PreferencesUpdater fields directly. The parameter is named appConfig, but it is the
- * PreferencesUpdater being filled in.
+ * Sets PreferencesUpdater fields directly.
  */
 public final class AppConfigMembersInjector {
 
 
-    public static void injectAppPreferences(PreferencesUpdater appConfig, AppPreferences appPreferences) {
-        appConfig.appPreferences = appPreferences;
+    public static void injectAppPreferences(PreferencesUpdater preferencesUpdater, AppPreferences appPreferences) {
+        preferencesUpdater.appPreferences = appPreferences;
     }
 
-    public static void injectContext(PreferencesUpdater appConfig, Context context) {
-        appConfig.context = context;
+    public static void injectContext(PreferencesUpdater preferencesUpdater, Context context) {
+        preferencesUpdater.context = context;
     }
 
-    public static void injectPreferences(PreferencesUpdater appConfig, UserPreferences userPreferences) {
-        appConfig.userPreferences = userPreferences;
+    public static void injectPreferences(PreferencesUpdater preferencesUpdater, UserPreferences userPreferences) {
+        preferencesUpdater.userPreferences = userPreferences;
     }
 }
