@@ -9,11 +9,7 @@ import app.surprise2.ExploreAudiosPlusPresenter;
 
 
 public final class ExploreAudiosPlusMembersInjector {
-  /**
-   * injectNavigator sets presenter, and injectDownloads sets the AudioCacheSource cache field; the
-   * method names do not name the fields they write.
-   */
-  public static void injectNavigator(ExplorePlusAudiosFragment instance,
+  public static void injectPresenter(ExplorePlusAudiosFragment instance,
       ExploreAudiosPlusPresenter presenter) {
     instance.mPresenter = presenter;
   }
@@ -30,7 +26,7 @@ public final class ExploreAudiosPlusMembersInjector {
     instance.appContext = appContext;
   }
 
-  public static void injectDownloads(ExplorePlusAudiosFragment instance, AudioCacheSource cache) {
+  public static void injectCache(ExplorePlusAudiosFragment instance, AudioCacheSource cache) {
     instance.cache = cache;
   }
 }

@@ -7,7 +7,7 @@ public final class ExploreBannerMembersInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */
-  public static void injectView(RadioCategoryDetailFragment instance,
+  public static void injectPresenter(RadioCategoryDetailFragment instance,
       RadioCategoryDetailPresenter presenter) {
     instance.mPresenter = presenter;
   }

@@ -10,7 +10,7 @@ public final class ExploreContextMembersInjector {
    * This writes the presenter field; injectContext touches a separate field, so either can run
    * first.
    */
-  public static void injectNavigator(ExplorePodcastPlusFragment instance,
+  public static void injectPresenter(ExplorePodcastPlusFragment instance,
       ExplorePodcastPlusPresenter presenter) {
     instance.mPresenter = presenter;
   }

@@ -7,7 +7,7 @@ public final class ExploreDetailMembersInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */
-  public static void injectView(SurpriseMeFragment2 instance, SurpriseMePresenter presenter) {
+  public static void injectPresenter(SurpriseMeFragment2 instance, SurpriseMePresenter presenter) {
     instance.mPresenter = presenter;
   }
 }

@@ -7,7 +7,7 @@ public final class ExploreGridMembersInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */
-  public static void injectView(SurpriseCategoriesFragment instance,
+  public static void injectPresenter(SurpriseCategoriesFragment instance,
       SurpriseCategoriesFragmentPresenter presenter) {
     instance.mPresenter = presenter;
   }

@@ -5,17 +5,17 @@ import app.surprise2.SurpriseAudiosFragmentPresenter;
 
 
 public final class ExploreListMembersInjector {
-  public static void injectView(SurpriseMeFragment instance,
+  public static void injectPresenter(SurpriseMeFragment instance,
       SurpriseAudiosFragmentPresenter presenter) {
     instance.mPresenter = presenter;
   }
 
   /**
-   * Writes trackingHandler; this is independent of injectView, so the two can be called in either
+   * Writes trackingHandler; this is independent of injectPresenter, so the two can be called in either
    * order.
    */
-  public static void injectTracker(SurpriseMeFragment instance,
-      TrackingEventHandler trackingHandler) {
-    instance.trackingEventHandler = trackingHandler;
+  public static void injectTrackingEventHandler(SurpriseMeFragment instance,
+      TrackingEventHandler trackingEventHandler) {
+    instance.trackingEventHandler = trackingEventHandler;
   }
 }

@@ -7,7 +7,7 @@ public final class ExploreMembersInjector {
   /**
    * This injector's one member is the presenter, which is stored as given.
    */
-  public static void injectView(FavouriteRadiosFragment instance,
+  public static void injectPresenter(FavouriteRadiosFragment instance,
       FavouriteRadiosPresenter presenter) {
     instance.mPresenter = presenter;
   }

@@ -5,16 +5,16 @@ import app.surprise2.PodcastRankingPresenter;
 
 
 public final class ExploreSubscriptionMembersInjector {
-  public static void injectView(PodcastRankingFragment instance,
+  public static void injectPresenter(PodcastRankingFragment instance,
       PodcastRankingPresenter presenter) {
     instance.mPresenter = presenter;
   }
 
   /**
-   * Writes trackingEventHandler independently of injectView, so the two can be called in either
+   * Writes trackingEventHandler independently of injectPresenter, so the two can be called in either
    * order.
    */
-  public static void injectTracker(PodcastRankingFragment instance,
+  public static void injectTrackingEventHandler(PodcastRankingFragment instance,
       TrackingEventHandler trackingEventHandler) {
     instance.trackingEventHandler = trackingEventHandler;
   }

@@ -6,7 +6,7 @@ package app.carousel;
  */
 public final class ListenerMembersInjector {
 
-  public static void injectHandler(TopicSectionHolder instance, CategoryCarouselPresenter handler) {
-    instance.presenter = handler;
+  public static void injectPresenter(TopicSectionHolder instance, CategoryCarouselPresenter presenter) {
+    instance.presenter = presenter;
   }
 }

@@ -14,14 +14,14 @@ public final class PlayerMembersInjector {
   /**
    * Each call replaces whatever presenter the holder already had.
    */
-  public static void injectListener(AudioBookCarouselViewHolder instance,
-      AudioBookCarouselPresenter listener) {
-    instance.presenter = listener;
+  public static void injectPresenter(AudioBookCarouselViewHolder instance,
+      AudioBookCarouselPresenter presenter) {
+    instance.presenter = presenter;
   }
 
-  public static void injectEventBus(AudioBookCarouselViewHolder instance,
-      TrackingEventHandler eventBus) {
-    instance.trackingEventHandler = eventBus;
+  public static void injectTrackingEventHandler(AudioBookCarouselViewHolder instance,
+      TrackingEventHandler trackingEventHandler) {
+    instance.trackingEventHandler = trackingEventHandler;
   }
 
   public static void injectPreferences(AudioBookCarouselViewHolder instance,

@@ -12,25 +12,24 @@ import config.RemoteConfigManager;
 
 /**
  * Static setters that write each dependency straight into a field of GaltetroApplication. Each call
- * overwrites whatever the field held, with no null check. The parameter names do not always match
- * the field they fill, so go by the assignment.
+ * overwrites whatever the field held, with no null check.
  */
 public final class GaltetroApplicationMembersInjector {
-  public static void injectSyncManager(GaltetroApplication instance, AnalyticsTracker syncManager) {
-    instance.analyticsTracker = syncManager;
+  public static void injectAnalyticsTracker(GaltetroApplication instance, AnalyticsTracker analyticsTracker) {
+    instance.analyticsTracker = analyticsTracker;
   }
 
   public static void injectAppPreferences(GaltetroApplication instance, AppPreferences appPreferences) {
     instance.appPreferences = appPreferences;
   }
 
-  public static void injectAnalyticsManager(GaltetroApplication instance,
-      MarkCleanupPromptSeen analyticsManager) {
-    instance.markCleanupPromptSeen = analyticsManager;
+  public static void injectMarkCleanupPromptSeen(GaltetroApplication instance,
+      MarkCleanupPromptSeen markCleanupPromptSeen) {
+    instance.markCleanupPromptSeen = markCleanupPromptSeen;
   }
 
-  public static void injectCacheManager(GaltetroApplication instance, DatabaseTracker cacheManager) {
-    instance.databaseTracker = cacheManager;
+  public static void injectDatabaseTracker(GaltetroApplication instance, DatabaseTracker databaseTracker) {
+    instance.databaseTracker = databaseTracker;
   }
 
   public static void injectForegroundListener(GaltetroApplication instance,
@@ -38,9 +37,9 @@ public final class GaltetroApplicationMembersInjector {
     instance.foregroundBackgroundListener = foregroundListener;
   }
 
-  public static void injectJobScheduler(GaltetroApplication instance, RemoteConfigManager jobScheduler
+  public static void injectRemoteConfigManager(GaltetroApplication instance, RemoteConfigManager remoteConfigManager
   ) {
-    instance.remoteConfigManager = jobScheduler;
+    instance.remoteConfigManager = remoteConfigManager;
   }
 
   public static void injectUserPreferences(GaltetroApplication instance,

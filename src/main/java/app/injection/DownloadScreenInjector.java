@@ -11,8 +11,8 @@ public final class DownloadScreenInjector {
      * Writes presenterAlert directly and replaces any earlier value; a null argument is stored as
      * is.
      */
-    public static void injectDownloads(AlertItemViewHolder instance,
-                                       DynamicTitlePresenter downloads) {
-        instance.presenterAlert = downloads;
+    public static void injectPresenterAlert(AlertItemViewHolder instance,
+                                       DynamicTitlePresenter presenterAlert) {
+        instance.presenterAlert = presenterAlert;
     }
 }

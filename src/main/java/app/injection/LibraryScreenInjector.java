@@ -13,17 +13,17 @@ public final class LibraryScreenInjector {
      * Each setter writes one holder field directly and replaces any earlier value. They touch
      * separate fields, so the order of calls does not matter.
      */
-    public static void injectNavigator(SurpriseMeViewHolder instance, AnalyticsTracker navigator) {
-        instance.appAnalytics = navigator;
+    public static void injectAppAnalytics(SurpriseMeViewHolder instance, AnalyticsTracker appAnalytics) {
+        instance.appAnalytics = appAnalytics;
     }
 
-    public static void injectTracker(SurpriseMeViewHolder instance,
-                                     SurpriseMePresenter tracker) {
-        instance.presenterSurpriseMe = tracker;
+    public static void injectPresenterSurpriseMe(SurpriseMeViewHolder instance,
+                                     SurpriseMePresenter presenterSurpriseMe) {
+        instance.presenterSurpriseMe = presenterSurpriseMe;
     }
 
-    public static void injectSession(SurpriseMeViewHolder instance,
-                                     TrackingEventHandler session) {
-        instance.trackingEventHandler = session;
+    public static void injectTrackingEventHandler(SurpriseMeViewHolder instance,
+                                     TrackingEventHandler trackingEventHandler) {
+        instance.trackingEventHandler = trackingEventHandler;
     }
 }

@@ -15,25 +15,25 @@ public final class MainScreenInjector {
      * Each setter writes one field of the holder directly, so those fields must stay visible to
      * this package. Earlier values are replaced.
      */
-    public static void injectNavigator(PodcastItemViewHolder instance,
-                                       AnalyticsTracker navigator) {
-        instance.analyticsTracker = navigator;
+    public static void injectAnalyticsTracker(PodcastItemViewHolder instance,
+                                       AnalyticsTracker analyticsTracker) {
+        instance.analyticsTracker = analyticsTracker;
     }
 
     /**
      * The setters touch separate fields, so they may run in any order.
      */
-    public static void injectPlayer(PodcastItemViewHolder instance, ImageLoader player) {
-        instance.imageLoader = player;
+    public static void injectImageLoader(PodcastItemViewHolder instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
-    public static void injectTracker(PodcastItemViewHolder instance,
-                                     PodcastDetailPresenter tracker) {
-        instance.mPresenter = tracker;
+    public static void injectPresenter(PodcastItemViewHolder instance,
+                                     PodcastDetailPresenter presenter) {
+        instance.mPresenter = presenter;
     }
 
-    public static void injectSession(PodcastItemViewHolder instance,
-                                     TrackingEventHandler session) {
-        instance.trackingEventHandler = session;
+    public static void injectTrackingEventHandler(PodcastItemViewHolder instance,
+                                     TrackingEventHandler trackingEventHandler) {
+        instance.trackingEventHandler = trackingEventHandler;
     }
 }

@@ -17,18 +17,18 @@ public final class ProfileScreenInjector {
      * Each setter assigns one field of the holder directly and replaces any earlier value. They
      * touch separate fields, so call order does not matter.
      */
-    public static void injectPlayer(DynamicGalleryHolder instance, ImageLoader player) {
-        instance.imageLoader = player;
+    public static void injectImageLoader(DynamicGalleryHolder instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
-    public static void injectProfile(DynamicGalleryHolder instance,
-                                     DynamicSectionGalleryAdapterPresenter profile) {
-        instance.presenter = profile;
+    public static void injectPresenter(DynamicGalleryHolder instance,
+                                     DynamicSectionGalleryAdapterPresenter presenter) {
+        instance.presenter = presenter;
     }
 
-    public static void injectSession(DynamicGalleryHolder instance,
-                                     TrackingEventHandler session) {
-        instance.trackingEventHandler = session;
+    public static void injectTrackingEventHandler(DynamicGalleryHolder instance,
+                                     TrackingEventHandler trackingEventHandler) {
+        instance.trackingEventHandler = trackingEventHandler;
     }
 
     /**

@@ -13,21 +13,21 @@ public final class SearchScreenInjector {
      * Setters assign the holder's fields directly, so appAnalytics, presenterCarousel and
      * trackingEventHandler must stay non-private and visible to this package.
      */
-    public static void injectNavigator(DynamicSectionHolder instance,
-                                       AnalyticsTracker navigator) {
-        instance.appAnalytics = navigator;
+    public static void injectAppAnalytics(DynamicSectionHolder instance,
+                                       AnalyticsTracker appAnalytics) {
+        instance.appAnalytics = appAnalytics;
     }
 
     /**
      * Replaces any earlier presenter; null is stored as is.
      */
-    public static void injectSearch(DynamicSectionHolder instance,
-                                    DynamicSectionStoryPresenter search) {
-        instance.presenterCarousel = search;
+    public static void injectPresenterCarousel(DynamicSectionHolder instance,
+                                    DynamicSectionStoryPresenter presenterCarousel) {
+        instance.presenterCarousel = presenterCarousel;
     }
 
-    public static void injectSession(DynamicSectionHolder instance,
-                                     TrackingEventHandler session) {
-        instance.trackingEventHandler = session;
+    public static void injectTrackingEventHandler(DynamicSectionHolder instance,
+                                     TrackingEventHandler trackingEventHandler) {
+        instance.trackingEventHandler = trackingEventHandler;
     }
 }

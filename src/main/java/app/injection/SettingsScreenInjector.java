@@ -13,11 +13,11 @@ public final class SettingsScreenInjector {
      * Both setters assign the holder's fields directly and replace any earlier value; null is
      * stored as is.
      */
-    public static void injectSettings(SuggestedPlaylistViewHolder instance, ImageLoader settings) {
-        instance.imageLoader = settings;
+    public static void injectImageLoader(SuggestedPlaylistViewHolder instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
-    public static void injectTracker(SuggestedPlaylistViewHolder instance, ProfileEditor tracker) {
-        instance.presenter = tracker;
+    public static void injectProfileEditor(SuggestedPlaylistViewHolder instance, ProfileEditor profileEditor) {
+        instance.presenter = profileEditor;
     }
 }

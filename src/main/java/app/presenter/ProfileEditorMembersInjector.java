@@ -6,12 +6,11 @@ import com.galtetro.core.user.UserPreferences;
 
 
 /**
- * These setters assign fields directly with no null check. The plan argument is stored in
- * followListCase.
+ * These setters assign fields directly with no null check.
  */
 public final class ProfileEditorMembersInjector {
-  public static void injectPlan(ProfileEditor instance, FollowPlaylistUseCase plan) {
-    instance.followListCase = plan;
+  public static void injectFollowListCase(ProfileEditor instance, FollowPlaylistUseCase followListCase) {
+    instance.followListCase = followListCase;
   }
 
   public static void injectUserPreferences(ProfileEditor instance, UserPreferences userPreferences) {

@@ -14,11 +14,8 @@ import com.galtetro.core.user.UserPreferences;
  * the earlier value.
  */
 public final class MessagingServiceMembersInjector {
-  /**
-   * The scheduler argument is stored in initDataFetcher.
-   */
-  public static void injectScheduler(MyFirebaseMessagingService instance, InitDataFetcher scheduler) {
-    instance.getInitData = scheduler;
+  public static void injectInitData(MyFirebaseMessagingService instance, InitDataFetcher initData) {
+    instance.getInitData = initData;
   }
 
   public static void injectAppPreferences(MyFirebaseMessagingService instance,
@@ -31,19 +28,13 @@ public final class MessagingServiceMembersInjector {
     instance.userPreferences = userPreferences;
   }
 
-  /**
-   * The messagingHelper argument is stored in updateTokenUseCase.
-   */
-  public static void injectMessagingHelper(MyFirebaseMessagingService instance,
-      UpdateTokenUseCase messagingHelper) {
-    instance.checkToSendFcmTokenCase = messagingHelper;
+  public static void injectCheckToSendFcmTokenCase(MyFirebaseMessagingService instance,
+      UpdateTokenUseCase checkToSendFcmTokenCase) {
+    instance.checkToSendFcmTokenCase = checkToSendFcmTokenCase;
   }
 
-  /**
-   * The notifier argument is stored in analyticsTracker.
-   */
-  public static void injectNotifier(MyFirebaseMessagingService instance,
-      AnalyticsTracker notifier) {
-    instance.firebaseAnalytics = notifier;
+  public static void injectAnalyticsTracker(MyFirebaseMessagingService instance,
+      AnalyticsTracker analyticsTracker) {
+    instance.firebaseAnalytics = analyticsTracker;
   }
 }

@@ -14,7 +14,7 @@ public final class RadioPresenterMembersInjector {
 		instance.mCloud = radioRepository;
 	}
 
-	public static void injectEvents(RadioRepository instance, RadioCache events) {
-		instance.mCache = events;
+	public static void injectCache(RadioRepository instance, RadioCache cache) {
+		instance.mCache = cache;
 	}
 }

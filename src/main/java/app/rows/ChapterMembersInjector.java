@@ -7,7 +7,7 @@ public final class ChapterMembersInjector {
    /**
     * Stores the FavouritesPresenter in the presenter field, and a null is kept as passed.
     */
-   public static void injectValue(FavoritePlaylistHolder instance, FavouritesPresenter paramFavouritesPresenter) {
-      instance.presenter = paramFavouritesPresenter;
+   public static void injectPresenter(FavoritePlaylistHolder instance, FavouritesPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

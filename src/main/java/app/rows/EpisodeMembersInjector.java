@@ -7,7 +7,7 @@ public final class EpisodeMembersInjector {
    /**
     * Stores the ListenLaterPresenter in the presenter field, and a null is kept as passed.
     */
-   public static void injectValue(PlaylistHolder instance, ListenLaterPresenter paramMixHostsPresenter) {
-      instance.presenter = paramMixHostsPresenter;
+   public static void injectPresenter(PlaylistHolder instance, ListenLaterPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

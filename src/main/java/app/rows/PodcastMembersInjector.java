@@ -7,7 +7,7 @@ public final class PodcastMembersInjector {
    /**
     * Stores the SubscriptionCountPresenter in the presenter field, and a null is kept as passed.
     */
-   public static void injectValue(BadgeHolder instance, SubscriptionCountPresenter paramSubscriptionCountPresenter) {
-      instance.presenter = paramSubscriptionCountPresenter;
+   public static void injectPresenter(BadgeHolder instance, SubscriptionCountPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

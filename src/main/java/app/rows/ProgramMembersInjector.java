@@ -9,11 +9,11 @@ import app.di.misc.DownloadCountPresenter;
  */
 public final class ProgramMembersInjector {
 
-   public static void injectFirst(ShowMoreViewHolder instance, AnalyticsTracker appAnalyticsEvents) {
-      instance.appAnalytics = appAnalyticsEvents;
+   public static void injectAppAnalytics(ShowMoreViewHolder instance, AnalyticsTracker appAnalytics) {
+      instance.appAnalytics = appAnalytics;
    }
 
-   public static void injectSecond(ShowMoreViewHolder instance, DownloadCountPresenter paramDownloadCountPresenter) {
-      instance.presenter = paramDownloadCountPresenter;
+   public static void injectPresenter(ShowMoreViewHolder instance, DownloadCountPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

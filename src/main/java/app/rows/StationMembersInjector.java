@@ -7,7 +7,7 @@ public final class StationMembersInjector {
    /**
     * Stores the DailyMixPresenter in the presenter field, and a null is kept as passed.
     */
-   public static void injectValue(TodayHeaderViewHolder instance, DailyMixPresenter paramDailyMixPresenter) {
-      instance.presenter = paramDailyMixPresenter;
+   public static void injectPresenter(TodayHeaderViewHolder instance, DailyMixPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

@@ -7,7 +7,7 @@ public final class TrackMembersInjector {
    /**
     * Stores the PlayListItemPresenter in the presenter field, and a null is kept as passed.
     */
-   public static void injectValue(MyPlaylistViewHolder instance, PlayListItemPresenter paramTrackedItemPresenter) {
-      instance.presenter = paramTrackedItemPresenter;
+   public static void injectPresenter(MyPlaylistViewHolder instance, PlayListItemPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

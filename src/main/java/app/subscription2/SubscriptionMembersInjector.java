@@ -10,9 +10,9 @@ public final class SubscriptionMembersInjector {
   /**
    * Stores the SubscriptionRepository in the cache field; later calls replace it.
    */
-  public static void injectUser(SubscriptionRemoteRepository instance,
-      SubscriptionRepository cache) {
-    instance.cache = cache;
+  public static void injectSubscriptionRepository(SubscriptionRemoteRepository instance,
+      SubscriptionRepository subscriptionRepository) {
+    instance.cache = subscriptionRepository;
   }
 
   /**

@@ -45,7 +45,7 @@ public final class SubscriptionStoreFactory implements Factory<SubscriptionRemot
     // after both are set.
     SubscriptionRemoteRepository instance = newInstance();
     SubscriptionMembersInjector.injectService(instance, subscriptionsService.get());
-    SubscriptionMembersInjector.injectUser(instance, userService.get());
+    SubscriptionMembersInjector.injectSubscriptionRepository(instance, userService.get());
     return instance;
   }
 }

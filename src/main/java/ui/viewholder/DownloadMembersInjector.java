@@ -7,7 +7,7 @@ public final class DownloadMembersInjector {
    /**
     * Stores the TopicPresenter in the presenter field, and a null is kept as passed.
     */
-   public static void injectFirst(TopicViewHolder instance, TopicPresenter paramPlaybackStateHandlerViewPresenter) {
-      instance.presenter = paramPlaybackStateHandlerViewPresenter;
+   public static void injectPresenter(TopicViewHolder instance, TopicPresenter presenter) {
+      instance.presenter = presenter;
    }
 }

@@ -9,11 +9,11 @@ import app.surprise2.SurpriseAudioPresenter;
  */
 public final class PlayerMembersInjector {
 
-   public static void injectFirst(AudioViewHolder instance, SurpriseAudioPresenter paramPlayerViewPresenter) {
-      instance.presenter = paramPlayerViewPresenter;
+   public static void injectPresenter(AudioViewHolder instance, SurpriseAudioPresenter presenter) {
+      instance.presenter = presenter;
    }
 
-   public static void injectSecond(AudioViewHolder instance, TrackingEventHandler paramAppAnalyticsEvents) {
-      instance.trackingEventHandler = paramAppAnalyticsEvents;
+   public static void injectTrackingEventHandler(AudioViewHolder instance, TrackingEventHandler trackingEventHandler) {
+      instance.trackingEventHandler = trackingEventHandler;
    }
 }

@@ -65,11 +65,11 @@ public final class PlaybackManagerFactory implements Factory<AudioRepository> {
   public AudioRepository get() {
     AudioRepository instance = newInstance();
     PlaybackManagerMembersInjector.injectAudioService(instance, audioServiceProvider.get());
-    PlaybackManagerMembersInjector.injectNetworkService(instance, networkProvider.get());
+    PlaybackManagerMembersInjector.injectAudioRepository(instance, networkProvider.get());
     PlaybackManagerMembersInjector.injectContext(instance, contextProvider.get());
     PlaybackManagerMembersInjector.injectUserPreferences(instance, userPreferencesProvider.get());
-    PlaybackManagerMembersInjector.injectSessionHelper(instance, sessionProvider.get());
-    PlaybackManagerMembersInjector.injectEventBus(instance, eventProvider.get());
+    PlaybackManagerMembersInjector.injectPlayerManager(instance, sessionProvider.get());
+    PlaybackManagerMembersInjector.injectPodcastRepository(instance, eventProvider.get());
     return instance;
   }
 }

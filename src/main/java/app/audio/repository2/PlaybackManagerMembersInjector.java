@@ -18,21 +18,21 @@ public final class PlaybackManagerMembersInjector {
     instance.context = context;
   }
 
-  public static void injectNetworkService(AudioRepository instance,
-      app.audio.AudioRepository networkService) {
-    instance.mCache = networkService;
+  public static void injectAudioRepository(AudioRepository instance,
+      app.audio.AudioRepository audioRepository) {
+    instance.mCache = audioRepository;
   }
 
   public static void injectAudioService(AudioRepository instance, AudioService audioService) {
     instance.mCloud = audioService;
   }
 
-  public static void injectSessionHelper(AudioRepository instance, PlayerManager sessionHelper) {
-    instance.playerManager = sessionHelper;
+  public static void injectPlayerManager(AudioRepository instance, PlayerManager playerManager) {
+    instance.playerManager = playerManager;
   }
 
-  public static void injectEventBus(AudioRepository instance, PodcastRepository eventBus) {
-    instance.downloadManager = eventBus;
+  public static void injectPodcastRepository(AudioRepository instance, PodcastRepository podcastRepository) {
+    instance.downloadManager = podcastRepository;
   }
 
   public static void injectUserPreferences(AudioRepository instance,

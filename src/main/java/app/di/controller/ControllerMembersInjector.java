@@ -14,7 +14,7 @@ public final class ControllerMembersInjector {
    * This writes followListCase, the FollowPlaylistUseCase. The two setters touch separate fields,
    * so their order is free.
    */
-  public static void injectMedia(PlaylistDetailPresenter instance,
+  public static void injectFollowListCase(PlaylistDetailPresenter instance,
       FollowPlaylistUseCase followListCase) {
     instance.followListCase = followListCase;
   }

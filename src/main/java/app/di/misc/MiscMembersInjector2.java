@@ -11,17 +11,16 @@ public final class MiscMembersInjector2 {
     instance.context = context;
   }
 
-  public static void injectSettings(ListenLaterPresenter instance,
+  public static void injectDailyMixCase(ListenLaterPresenter instance,
       PlaylistByTypeUseCase dailyMixCase) {
     instance.getDailyMixCase = dailyMixCase;
   }
 
   /**
-   * injectDownloads sets createPendingAudiosCase and injectSettings sets dailyMixCase. The three
-   * writes touch separate fields, so order is free.
+   * The three writes touch separate fields, so order is free.
    */
-  public static void injectDownloads(ListenLaterPresenter instance,
-      CreatePendingPlaylistUseCase createPendingAudiosCase) {
-    instance.createPendingAudiosUseCase = createPendingAudiosCase;
+  public static void injectCreatePendingAudiosUseCase(ListenLaterPresenter instance,
+      CreatePendingPlaylistUseCase createPendingAudiosUseCase) {
+    instance.createPendingAudiosUseCase = createPendingAudiosUseCase;
   }
 }

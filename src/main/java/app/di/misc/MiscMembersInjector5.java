@@ -16,7 +16,7 @@ public final class MiscMembersInjector5 {
    * The field here is getDailyMixCase, not dailyMixCase as in the other injectors. All three
    * setters write separate fields.
    */
-  public static void injectSettings(DailyMixPresenter instance, PlaylistByTypeUseCase dailyMixCase) {
+  public static void injectDailyMixCase(DailyMixPresenter instance, PlaylistByTypeUseCase dailyMixCase) {
     instance.getDailyMixCase = dailyMixCase;
   }
 

@@ -33,7 +33,7 @@ public final class RadioCategoryPresenterFactory implements Factory {
         // Injection follows construction, so the ExploreCategoriesUseCase constructor cannot use
         // repository.
         ExploreCategoriesUseCase instance = newInstance();
-        RadioCategoryPresenterMembersInjector.injectE(instance, categoryFavoritesRepositoryProvider.get());
+        RadioCategoryPresenterMembersInjector.injectRepository(instance, categoryFavoritesRepositoryProvider.get());
         return instance;
     }
 }

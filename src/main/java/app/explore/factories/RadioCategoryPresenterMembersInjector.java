@@ -7,7 +7,7 @@ public final class RadioCategoryPresenterMembersInjector {
     /**
      * Direct field write, so repository must stay non-final and accessible from this package.
      */
-    public static void injectE(ExploreCategoriesUseCase instance, CategoryFavoritesRepository repository) {
+    public static void injectRepository(ExploreCategoriesUseCase instance, CategoryFavoritesRepository repository) {
         instance.repository = repository;
     }
 }

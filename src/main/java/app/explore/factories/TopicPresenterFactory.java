@@ -32,7 +32,7 @@ public final class TopicPresenterFactory implements Factory {
     public SaveCategoriesUseCase get() {
         // The field is set after construction, so the constructor cannot depend on repository.
         SaveCategoriesUseCase instance = newInstance();
-        TopicPresenterMembersInjector.injectE(instance, categoryFavoritesRepositoryProvider.get());
+        TopicPresenterMembersInjector.injectRepository(instance, categoryFavoritesRepositoryProvider.get());
         return instance;
     }
 }

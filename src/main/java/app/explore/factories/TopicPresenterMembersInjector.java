@@ -7,7 +7,7 @@ public final class TopicPresenterMembersInjector {
     /**
      * Assigns the field directly, so repository must stay non-final and visible here.
      */
-    public static void injectE(SaveCategoriesUseCase instance, CategoryFavoritesRepository repository) {
+    public static void injectRepository(SaveCategoriesUseCase instance, CategoryFavoritesRepository repository) {
         instance.repository = repository;
     }
 }

@@ -16,9 +16,9 @@ import com.galtetro.core.user.UserPreferences;
  */
 public final class AudioItemPresenterMembersInjector<T extends AudioItemPresenter.AudioItemView> {
 
-    public static <T extends AudioItemPresenter.AudioItemView> void injectPlaybackController(
-        AudioItemPresenter<T> instance, AnalyticsTracker playbackController) {
-        instance.appAnalytics = playbackController;
+    public static <T extends AudioItemPresenter.AudioItemView> void injectAppAnalytics(
+        AudioItemPresenter<T> instance, AnalyticsTracker appAnalytics) {
+        instance.appAnalytics = appAnalytics;
     }
 
     public static <T extends AudioItemPresenter.AudioItemView> void injectContext(AudioItemPresenter<T> instance,
@@ -26,34 +26,34 @@ public final class AudioItemPresenterMembersInjector<T extends AudioItemPresente
         instance.context = context;
     }
 
-    public static <T extends AudioItemPresenter.AudioItemView> void injectAnalytics(
-        AudioItemPresenter<T> instance, ExecuteCoroutineDelegate analytics) {
-        instance.executeCoroutineDelegate = analytics;
+    public static <T extends AudioItemPresenter.AudioItemView> void injectExecuteCoroutineDelegate(
+        AudioItemPresenter<T> instance, ExecuteCoroutineDelegate executeCoroutineDelegate) {
+        instance.executeCoroutineDelegate = executeCoroutineDelegate;
     }
 
     /**
      * RelatedPodcastsUseCase is stored in resizeHelper here, but in relatedPodcasts in
-     * PodcastPresenter. Go by the field, not the method name.
+     * PodcastPresenter.
      */
-    public static <T extends AudioItemPresenter.AudioItemView> void injectSubscriptions(
-        AudioItemPresenter<T> instance, RelatedPodcastsUseCase subscriptions) {
-        instance.resizeHelper = subscriptions;
+    public static <T extends AudioItemPresenter.AudioItemView> void injectRelatedPodcastsUseCase(
+        AudioItemPresenter<T> instance, RelatedPodcastsUseCase relatedPodcastsUseCase) {
+        instance.resizeHelper = relatedPodcastsUseCase;
     }
 
     /**
      * PodcastFollowTask goes into sendFollowAudioEvent.
      */
-    public static <T extends AudioItemPresenter.AudioItemView> void injectDownloader(
-        AudioItemPresenter<T> instance, PodcastFollowTask downloader) {
-        instance.sendFollowAudioEvent = downloader;
+    public static <T extends AudioItemPresenter.AudioItemView> void injectPodcastFollowTask(
+        AudioItemPresenter<T> instance, PodcastFollowTask podcastFollowTask) {
+        instance.sendFollowAudioEvent = podcastFollowTask;
     }
 
     /**
-     * ToggleSubscriptionUseCase goes into audioRepository, not into a field named after favorites.
+     * ToggleSubscriptionUseCase goes into audioRepository.
      */
-    public static <T extends AudioItemPresenter.AudioItemView> void injectFavorites(
-        AudioItemPresenter<T> instance, ToggleSubscriptionUseCase favorites) {
-        instance.audioRepository = favorites;
+    public static <T extends AudioItemPresenter.AudioItemView> void injectToggleSubscriptionUseCase(
+        AudioItemPresenter<T> instance, ToggleSubscriptionUseCase toggleSubscriptionUseCase) {
+        instance.audioRepository = toggleSubscriptionUseCase;
     }
 
     public static <T extends AudioItemPresenter.AudioItemView> void injectUserPreferences(

@@ -17,9 +17,9 @@ import com.galtetro.core.user.UserPreferences;
  */
 public final class FeaturedRadioItemPresenterMembersInjector<T extends FeaturedRadioItemPresenter.FeaturedRadioView> {
 
-  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectPlaybackController(
-      FeaturedRadioItemPresenter<T> instance, AnalyticsTracker playbackController) {
-    instance.appAnalytics = playbackController;
+  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectAppAnalytics(
+      FeaturedRadioItemPresenter<T> instance, AnalyticsTracker appAnalytics) {
+    instance.appAnalytics = appAnalytics;
   }
 
   public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectContext(
@@ -27,28 +27,28 @@ public final class FeaturedRadioItemPresenterMembersInjector<T extends FeaturedR
     instance.context = context;
   }
 
-  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectAnalytics(
-      FeaturedRadioItemPresenter<T> instance, ExecuteCoroutineDelegate analytics) {
-    instance.executeCoroutineDelegate = analytics;
+  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectExecuteCoroutineDelegate(
+      FeaturedRadioItemPresenter<T> instance, ExecuteCoroutineDelegate executeCoroutineDelegate) {
+    instance.executeCoroutineDelegate = executeCoroutineDelegate;
   }
 
-  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectRouter(
-      FeaturedRadioItemPresenter<T> instance, FacebookAnalytics router) {
-    instance.facebookEvents = router;
+  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectFacebookEvents(
+      FeaturedRadioItemPresenter<T> instance, FacebookAnalytics facebookEvents) {
+    instance.facebookEvents = facebookEvents;
   }
 
   /**
    * RadioFollowTask goes into sendFollowRadioEvent, and DownloadState, next, goes into
-   * toggleRadioLike. Method names don't match these fields.
+   * toggleRadioLike.
    */
-  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectDownloader(
-      FeaturedRadioItemPresenter<T> instance, RadioFollowTask downloader) {
-    instance.sendFollowRadioEvent = downloader;
+  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectSendFollowRadioEvent(
+      FeaturedRadioItemPresenter<T> instance, RadioFollowTask sendFollowRadioEvent) {
+    instance.sendFollowRadioEvent = sendFollowRadioEvent;
   }
 
-  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectAdsManager(
-      FeaturedRadioItemPresenter<T> instance, DownloadState adsManager) {
-    instance.toggleRadioLike = adsManager;
+  public static <T extends FeaturedRadioItemPresenter.FeaturedRadioView> void injectDownloadState(
+      FeaturedRadioItemPresenter<T> instance, DownloadState downloadState) {
+    instance.toggleRadioLike = downloadState;
   }
 
   /**

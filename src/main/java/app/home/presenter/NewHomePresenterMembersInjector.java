@@ -26,13 +26,13 @@ public final class NewHomePresenterMembersInjector {
         instance.cache = repository;
     }
 
-    public static void injectSettings(NewHomePresenter instance,
-        DownloadSourceUseCase settings) {
-        instance.initDownloadEventUseCase = settings;
+    public static void injectInitDownloadEventUseCase(NewHomePresenter instance,
+        DownloadSourceUseCase initDownloadEventUseCase) {
+        instance.initDownloadEventUseCase = initDownloadEventUseCase;
     }
 
-    public static void injectImageLoader(NewHomePresenter instance, ScreenCache imageLoader) {
-        instance.screenCache = imageLoader;
+    public static void injectScreenCache(NewHomePresenter instance, ScreenCache screenCache) {
+        instance.screenCache = screenCache;
     }
 
     /**
@@ -43,12 +43,11 @@ public final class NewHomePresenterMembersInjector {
     }
 
     /**
-     * ContentStatusUseCase goes into setCurrentGalleryItemCase. Rename by the field, not the
-     * method name.
+     * ContentStatusUseCase goes into setCurrentGalleryItemCase.
      */
-    public static void injectHistory(NewHomePresenter instance,
-        ContentStatusUseCase history) {
-        instance.setCurrentGalleryItemCase = history;
+    public static void injectContentStatusUseCase(NewHomePresenter instance,
+        ContentStatusUseCase contentStatusUseCase) {
+        instance.setCurrentGalleryItemCase = contentStatusUseCase;
     }
 
     public static void injectUserPreferences(NewHomePresenter instance,

@@ -14,9 +14,9 @@ import com.galtetro.core.user.UserPreferences;
 
 public final class PodcastPresenterMembersInjector<T extends PodcastPresenter.PodcastView> {
 
-	public static <T extends PodcastPresenter.PodcastView> void injectPlaybackController(PodcastPresenter<T> instance,
-			AnalyticsTracker playbackController) {
-		instance.appAnalytics = playbackController;
+	public static <T extends PodcastPresenter.PodcastView> void injectAppAnalytics(PodcastPresenter<T> instance,
+			AnalyticsTracker appAnalytics) {
+		instance.appAnalytics = appAnalytics;
 	}
 
 	public static <T extends PodcastPresenter.PodcastView> void injectContext(PodcastPresenter<T> instance,
@@ -24,41 +24,37 @@ public final class PodcastPresenterMembersInjector<T extends PodcastPresenter.Po
 		instance.context = context;
 	}
 
-	public static <T extends PodcastPresenter.PodcastView> void injectAnalytics(PodcastPresenter<T> instance,
-			ExecuteCoroutineDelegate analytics) {
-		instance.executeCoroutineDelegate = analytics;
+	public static <T extends PodcastPresenter.PodcastView> void injectExecuteCoroutineDelegate(PodcastPresenter<T> instance,
+			ExecuteCoroutineDelegate executeCoroutineDelegate) {
+		instance.executeCoroutineDelegate = executeCoroutineDelegate;
 	}
 
 	/**
 	 * RelatedPodcastsUseCase is stored in relatedPodcasts here, but in resizeHelper in
 	 * AudioItemPresenter.
 	 */
-	public static <T extends PodcastPresenter.PodcastView> void injectSubscriptions(PodcastPresenter<T> instance,
-			RelatedPodcastsUseCase subscriptions) {
-		instance.getRelatedPodcasMultisubs = subscriptions;
+	public static <T extends PodcastPresenter.PodcastView> void injectRelatedPodcastsUseCase(PodcastPresenter<T> instance,
+			RelatedPodcastsUseCase relatedPodcastsUseCase) {
+		instance.getRelatedPodcasMultisubs = relatedPodcastsUseCase;
 	}
 
-	public static <T extends PodcastPresenter.PodcastView> void injectDownloader(PodcastPresenter<T> instance,
-			PodcastFollowTask downloader) {
-		instance.sendFollowPodcastEventUseCase = downloader;
+	public static <T extends PodcastPresenter.PodcastView> void injectSendFollowPodcastEventUseCase(PodcastPresenter<T> instance,
+			PodcastFollowTask sendFollowPodcastEventUseCase) {
+		instance.sendFollowPodcastEventUseCase = sendFollowPodcastEventUseCase;
 	}
 
-	/**
-	 * NotificationRequestPolicy is stored in shouldShowNotificationRequestScreen. The counter name
-	 * does not match it.
-	 */
-	public static <T extends PodcastPresenter.PodcastView> void injectCounter(PodcastPresenter<T> instance,
-			NotificationRequestPolicy counter) {
-		instance.shouldShowNotificationRequestScreen = counter;
+	public static <T extends PodcastPresenter.PodcastView> void injectShouldShowNotificationRequestScreen(PodcastPresenter<T> instance,
+			NotificationRequestPolicy shouldShowNotificationRequestScreen) {
+		instance.shouldShowNotificationRequestScreen = shouldShowNotificationRequestScreen;
 	}
 
 	/**
 	 * ToggleSubscriptionUseCase goes into togglePodcastSubscription, whereas AudioItemPresenter
 	 * keeps it in audioRepository.
 	 */
-	public static <T extends PodcastPresenter.PodcastView> void injectFavorites(PodcastPresenter<T> instance,
-			ToggleSubscriptionUseCase favorites) {
-		instance.togglePodcastSubscription = favorites;
+	public static <T extends PodcastPresenter.PodcastView> void injectTogglePodcastSubscription(PodcastPresenter<T> instance,
+			ToggleSubscriptionUseCase togglePodcastSubscription) {
+		instance.togglePodcastSubscription = togglePodcastSubscription;
 	}
 
 	public static <T extends PodcastPresenter.PodcastView> void injectUserPreferences(PodcastPresenter<T> instance,

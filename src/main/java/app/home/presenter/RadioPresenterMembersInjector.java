@@ -17,9 +17,9 @@ import com.galtetro.core.user.UserPreferences;
  */
 public final class RadioPresenterMembersInjector<T extends RadioPresenter.RadioView> {
 
-	public static <T extends RadioPresenter.RadioView> void injectPlaybackController(RadioPresenter<T> instance,
-			AnalyticsTracker playbackController) {
-		instance.appAnalytics = playbackController;
+	public static <T extends RadioPresenter.RadioView> void injectAppAnalytics(RadioPresenter<T> instance,
+			AnalyticsTracker appAnalytics) {
+		instance.appAnalytics = appAnalytics;
 	}
 
 	public static <T extends RadioPresenter.RadioView> void injectContext(RadioPresenter<T> instance,
@@ -27,27 +27,27 @@ public final class RadioPresenterMembersInjector<T extends RadioPresenter.RadioV
 		instance.context = context;
 	}
 
-	public static <T extends RadioPresenter.RadioView> void injectAnalytics(RadioPresenter<T> instance,
-			ExecuteCoroutineDelegate analytics) {
-		instance.executeCoroutineDelegate = analytics;
+	public static <T extends RadioPresenter.RadioView> void injectExecuteCoroutineDelegate(RadioPresenter<T> instance,
+			ExecuteCoroutineDelegate executeCoroutineDelegate) {
+		instance.executeCoroutineDelegate = executeCoroutineDelegate;
 	}
 
-	public static <T extends RadioPresenter.RadioView> void injectRouter(RadioPresenter<T> instance,
-			FacebookAnalytics router) {
-		instance.facebookEvents = router;
+	public static <T extends RadioPresenter.RadioView> void injectFacebookEvents(RadioPresenter<T> instance,
+			FacebookAnalytics facebookEvents) {
+		instance.facebookEvents = facebookEvents;
 	}
 
-	public static <T extends RadioPresenter.RadioView> void injectDownloader(RadioPresenter<T> instance,
-			RadioFollowTask downloader) {
-		instance.sendFollowRadioEvent = downloader;
+	public static <T extends RadioPresenter.RadioView> void injectSendFollowRadioEvent(RadioPresenter<T> instance,
+			RadioFollowTask sendFollowRadioEvent) {
+		instance.sendFollowRadioEvent = sendFollowRadioEvent;
 	}
 
 	/**
-	 * DownloadState is stored in toggleRadioLike. Method and parameter names don't reflect that.
+	 * DownloadState is stored in toggleRadioLike.
 	 */
-	public static <T extends RadioPresenter.RadioView> void injectAdsManager(RadioPresenter<T> instance,
-			DownloadState adsManager) {
-		instance.toggleRadioLike = adsManager;
+	public static <T extends RadioPresenter.RadioView> void injectDownloadState(RadioPresenter<T> instance,
+			DownloadState downloadState) {
+		instance.toggleRadioLike = downloadState;
 	}
 
 	public static <T extends RadioPresenter.RadioView> void injectUserPreferences(RadioPresenter<T> instance,

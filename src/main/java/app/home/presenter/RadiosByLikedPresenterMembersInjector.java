@@ -8,8 +8,8 @@ import app.analytics3.AnalyticsTracker;
  */
 public final class RadiosByLikedPresenterMembersInjector {
 
-	public static void injectPlaybackController(RadiosByLikedPresenter instance,
-			AnalyticsTracker playbackController) {
-		instance.appAnalytics = playbackController;
+	public static void injectAppAnalytics(RadiosByLikedPresenter instance,
+			AnalyticsTracker appAnalytics) {
+		instance.appAnalytics = appAnalytics;
 	}
 }

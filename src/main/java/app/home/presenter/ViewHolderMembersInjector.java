@@ -8,8 +8,8 @@ import app.analytics3.AnalyticsTracker;
  */
 public final class ViewHolderMembersInjector {
 
-	public static void injectPlaybackController(RadioCarouselPresenter instance,
-			AnalyticsTracker playbackController) {
-		instance.appAnalytics = playbackController;
+	public static void injectAppAnalytics(RadioCarouselPresenter instance,
+			AnalyticsTracker appAnalytics) {
+		instance.appAnalytics = appAnalytics;
 	}
 }

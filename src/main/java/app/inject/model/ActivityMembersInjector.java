@@ -25,8 +25,8 @@ public final class ActivityMembersInjector {
    * Each setter here writes one presenter field and replaces any earlier value. None of them
    * checks for null, and none depends on another having run.
    */
-  public static void injectFirst(PodcastPresenter instance, AnalyticsTracker amplitude) {
-    instance.appAnalytics = amplitude;
+  public static void injectAppAnalytics(PodcastPresenter instance, AnalyticsTracker appAnalytics) {
+    instance.appAnalytics = appAnalytics;
   }
 
   public static void injectPreferences(PodcastPresenter instance, AppPreferences appPreferences) {
@@ -41,36 +41,36 @@ public final class ActivityMembersInjector {
     instance.context = context;
   }
 
-  public static void injectThird(PodcastPresenter instance, FacebookAnalytics facebookEvents) {
+  public static void injectFacebookEvents(PodcastPresenter instance, FacebookAnalytics facebookEvents) {
     instance.facebookEvents = facebookEvents;
   }
 
-  public static void injectFourth(PodcastPresenter instance, SubscriptionFiltersUseCase podcastSubscriptionUpdates) {
+  public static void injectPodcastSubscriptionUpdates(PodcastPresenter instance, SubscriptionFiltersUseCase podcastSubscriptionUpdates) {
     instance.podcastSubscriptionUpdates = podcastSubscriptionUpdates;
   }
 
-  public static void injectFifth(PodcastPresenter instance, RelatedPodcastsUseCase relatedPodcastsMultisubs) {
-    instance.getRelatedPodcasMultisubs = relatedPodcastsMultisubs;
+  public static void injectRelatedPodcastsUseCase(PodcastPresenter instance, RelatedPodcastsUseCase relatedPodcastsUseCase) {
+    instance.getRelatedPodcasMultisubs = relatedPodcastsUseCase;
   }
 
-  public static void injectSixth(PodcastPresenter instance, EvteToUseCase evteTo) {
+  public static void injectEvteTo(PodcastPresenter instance, EvteToUseCase evteTo) {
     instance.getEvteTo = evteTo;
   }
 
-  public static void injectSeventh(PodcastPresenter instance, DownloadSourceUseCase initDownloadEventUseCase) {
+  public static void injectInitDownloadEventUseCase(PodcastPresenter instance, DownloadSourceUseCase initDownloadEventUseCase) {
     instance.initDownloadEventUseCase = initDownloadEventUseCase;
   }
 
-  public static void injectEighth(PodcastPresenter instance, PodcastAudiosWithAdUseCase subscriptionCache) {
-    instance.subscriptionCache = subscriptionCache;
+  public static void injectPodcastAudiosWithAdUseCase(PodcastPresenter instance, PodcastAudiosWithAdUseCase podcastAudiosWithAdUseCase) {
+    instance.subscriptionCache = podcastAudiosWithAdUseCase;
   }
 
-  public static void injectNinth(PodcastPresenter instance, GetPodcastSubscriptionUseCase localSubscription) {
+  public static void injectLocalSubscription(PodcastPresenter instance, GetPodcastSubscriptionUseCase localSubscription) {
     instance.localSubscription = localSubscription;
   }
 
-  public static void injectTenth(PodcastPresenter instance, IsSubscribedUseCase markAsReadSubscription) {
-    instance.markAsReadSubscription = markAsReadSubscription;
+  public static void injectIsSubscribedUseCase(PodcastPresenter instance, IsSubscribedUseCase isSubscribedUseCase) {
+    instance.markAsReadSubscription = isSubscribedUseCase;
   }
 
   /**
@@ -81,14 +81,14 @@ public final class ActivityMembersInjector {
     instance.podcast = model;
   }
 
-  public static void injectEleventh(PodcastPresenter instance, ScreenCache screenCache) {
+  public static void injectScreenCache(PodcastPresenter instance, ScreenCache screenCache) {
     instance.screenCache = screenCache;
   }
 
   /**
    * Stores the NotificationRequestPolicy in notificationRequestScreen.
    */
-  public static void injectTwelfth(PodcastPresenter instance, NotificationRequestPolicy notificationRequestScreen) {
-    instance.shouldShowNotificationRequestScreen = notificationRequestScreen;
+  public static void injectShouldShowNotificationRequestScreen(PodcastPresenter instance, NotificationRequestPolicy shouldShowNotificationRequestScreen) {
+    instance.shouldShowNotificationRequestScreen = shouldShowNotificationRequestScreen;
   }
 }

@@ -9,11 +9,11 @@ import app.di.controller.RelatedPodcastPresenter;
  * must stay non-final and reachable.
  */
 public final class PlayerMembersInjector {
-    public static void injectI(RelatedPodcastViewHolder instance, RelatedPodcastPresenter presenter) {
-        instance.presenterPodcasts = presenter;
+    public static void injectPresenterPodcasts(RelatedPodcastViewHolder instance, RelatedPodcastPresenter presenterPodcasts) {
+        instance.presenterPodcasts = presenterPodcasts;
     }
 
-    public static void injectJ(RelatedPodcastViewHolder instance, TrackingEventHandler trackingEventHandler) {
+    public static void injectTrackingEventHandler(RelatedPodcastViewHolder instance, TrackingEventHandler trackingEventHandler) {
         instance.trackingEventHandler = trackingEventHandler;
     }
 }

@@ -9,11 +9,11 @@ import app.di.controller.RelatedPlaylistPresenter;
  * fields, which must stay non-final and visible here.
  */
 public final class PlayerServiceMembersInjector {
-    public static void injectI(RelatedPlaylistViewHolder instance, RelatedPlaylistPresenter presenterPlaylists) {
+    public static void injectPresenterPlaylists(RelatedPlaylistViewHolder instance, RelatedPlaylistPresenter presenterPlaylists) {
         instance.presenterPlaylists = presenterPlaylists;
     }
 
-    public static void injectJ(RelatedPlaylistViewHolder instance, TrackingEventHandler trackingEventHandler) {
+    public static void injectTrackingEventHandler(RelatedPlaylistViewHolder instance, TrackingEventHandler trackingEventHandler) {
         instance.trackingEventHandler = trackingEventHandler;
     }
 }

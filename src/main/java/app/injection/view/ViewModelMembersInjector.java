@@ -12,14 +12,14 @@ import com.galtetro.core.user.UserPreferences;
  */
 public final class ViewModelMembersInjector {
 
-    public static void injectPlaybackController(AudioViewHolder instance,
-        AnalyticsTracker playbackController) {
-        instance.appAnalytics = playbackController;
+    public static void injectAppAnalytics(AudioViewHolder instance,
+        AnalyticsTracker appAnalytics) {
+        instance.appAnalytics = appAnalytics;
     }
 
-    public static void injectObservable(AudioViewHolder instance,
-        TordeLiaPresenter<TordeLiaPresenter.View> observable) {
-        instance.presenter = observable;
+    public static void injectPresenter(AudioViewHolder instance,
+        TordeLiaPresenter<TordeLiaPresenter.View> presenter) {
+        instance.presenter = presenter;
     }
 
     public static void injectUserPreferences(AudioViewHolder instance,

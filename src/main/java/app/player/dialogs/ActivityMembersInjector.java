@@ -10,8 +10,8 @@ public final class ActivityMembersInjector {
     /**
      * Sets the appAnalytics field from the given tracker.
      */
-    public static void injectNavigationHelper(PlayerSettingsDialog instance, AnalyticsTracker tracker) {
-        instance.appAnalytics = tracker;
+    public static void injectAppAnalytics(PlayerSettingsDialog instance, AnalyticsTracker appAnalytics) {
+        instance.appAnalytics = appAnalytics;
     }
 
     /**

@@ -23,85 +23,81 @@ import imageloader.ImageLoader;
 
 
 /**
- * Each method writes one public field of NewSearchView. Method and parameter names rarely match
- * the field they set, so check the assignment before renaming anything.
+ * Each method writes one public field of NewSearchView. Several fields are named otherwise than
+ * the types they hold.
  */
 public final class NewSearchViewMembersInjector {
 
-    public static void injectPlaybackController(NewSearchView instance, AnalyticsTracker playbackController) {
-        instance.appAnalytics = playbackController;
+    public static void injectAppAnalytics(NewSearchView instance, AnalyticsTracker appAnalytics) {
+        instance.appAnalytics = appAnalytics;
     }
 
-    public static void injectSearchAdapter(NewSearchView instance, ClearCacheUseCase searchAdapter) {
-        instance.clearStartSearchUseCase = searchAdapter;
+    public static void injectClearCacheUseCase(NewSearchView instance, ClearCacheUseCase clearCacheUseCase) {
+        instance.clearStartSearchUseCase = clearCacheUseCase;
     }
 
-    public static void injectAnalytics(NewSearchView instance, ExecuteCoroutineDelegate analytics) {
-        instance.executeCoroutineDelegate = analytics;
+    public static void injectExecuteCoroutineDelegate(NewSearchView instance, ExecuteCoroutineDelegate executeCoroutineDelegate) {
+        instance.executeCoroutineDelegate = executeCoroutineDelegate;
     }
 
-    public static void injectRouter(NewSearchView instance, FacebookAnalytics router) {
-        instance.facebookEvents = router;
+    public static void injectFacebookEvents(NewSearchView instance, FacebookAnalytics facebookEvents) {
+        instance.facebookEvents = facebookEvents;
     }
 
-    /**
-     * ImageLoader is stored in imageLoader through injectNavigator. injectImageLoader below sets
-     * searchRepository instead.
-     */
-    public static void injectNavigator(NewSearchView instance, ImageLoader navigator) {
-        instance.imageLoader = navigator;
+    public static void injectImageLoader(NewSearchView instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 
     /**
      * SaveSearchUseCase goes into initSearchContentUseCase, and LastSearchCacheStore, two methods
      * down, goes into saveLastSearchUseCase.
      */
-    public static void injectSearchRepository(NewSearchView instance, SaveSearchUseCase searchRepository) {
-        instance.initSearchContentUseCase = searchRepository;
+    public static void injectSaveSearchUseCase(NewSearchView instance, SaveSearchUseCase saveSearchUseCase) {
+        instance.initSearchContentUseCase = saveSearchUseCase;
     }
 
-    public static void injectSearchHistory(NewSearchView instance, ClearEventCacheUseCase searchHistory) {
-        instance.resetSearchAttemptUseCase = searchHistory;
+    public static void injectClearEventCacheUseCase(NewSearchView instance, ClearEventCacheUseCase clearEventCacheUseCase) {
+        instance.resetSearchAttemptUseCase = clearEventCacheUseCase;
     }
 
-    public static void injectSearchTracker(NewSearchView instance, LastSearchCacheStore searchTracker) {
-        instance.saveLastSearchUseCase = searchTracker;
+    public static void injectLastSearchCacheStore(NewSearchView instance, LastSearchCacheStore lastSearchCacheStore) {
+        instance.saveLastSearchUseCase = lastSearchCacheStore;
     }
 
-    public static void injectImageLoader(NewSearchView instance, SearchRepository imageLoader) {
-        instance.searchRepository = imageLoader;
+    public static void injectSearchRepository(NewSearchView instance, SearchRepository searchRepository) {
+        instance.searchRepository = searchRepository;
     }
 
     /**
      * The four event use cases each fill one selectSearchResult field: audio, playlist, podcast
      * and radio, in that order.
      */
-    public static void injectSearchState(NewSearchView instance, SendAudioEventUseCase searchState) {
-        instance.selectSearchResultAudio = searchState;
+    public static void injectSendAudioEventUseCase(NewSearchView instance, SendAudioEventUseCase sendAudioEventUseCase) {
+        instance.selectSearchResultAudio = sendAudioEventUseCase;
     }
 
-    public static void injectSearchResults(NewSearchView instance, SendPlaylistEventUseCase searchResults) {
-        instance.selectSearchResultPlaylist = searchResults;
+    public static void injectSendPlaylistEventUseCase(NewSearchView instance, SendPlaylistEventUseCase sendPlaylistEventUseCase) {
+        instance.selectSearchResultPlaylist = sendPlaylistEventUseCase;
     }
 
-    public static void injectSearchFilter(NewSearchView instance, PodcastPlayEvent searchFilter) {
-        instance.selectSearchResultPodcast = searchFilter;
+    public static void injectPodcastPlayEvent(NewSearchView instance, PodcastPlayEvent podcastPlayEvent) {
+        instance.selectSearchResultPodcast = podcastPlayEvent;
     }
 
-    public static void injectSearchListener(NewSearchView instance, RadioPlayEvent searchListener) {
-        instance.selectSearchResultRadio = searchListener;
+    public static void injectRadioPlayEvent(NewSearchView instance, RadioPlayEvent radioPlayEvent) {
+        instance.selectSearchResultRadio = radioPlayEvent;
     }
 
     /**
      * SearchSuggestionsTask is stored in sendStartSearchUseCase, and SearchTextSaver, next, is
      * stored in setLastSearchUseCase.
      */
-    public static void injectSearchSettings(NewSearchView instance, SearchSuggestionsTask searchSettings) {
-        instance.sendStartSearchUseCase = searchSettings;
+    public static void injectSearchSuggestionsTask(NewSearchView instance, SearchSuggestionsTask searchSuggestionsTask) {
+        instance.sendStartSearchUseCase = searchSuggestionsTask;
     }
 
-    public static void injectSearchCallback(NewSearchView instance, SearchTextSaver searchCallback) {
-        instance.setLastSearchUseCase = searchCallback;
+    public static void injectSearchTextSaver(NewSearchView instance, SearchTextSaver searchTextSaver) {
+        instance.setLastSearchUseCase = searchTextSaver;
     }
 
     public static void injectUserPreferences(NewSearchView instance, UserPreferences userPreferences) {

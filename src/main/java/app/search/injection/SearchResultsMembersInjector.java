@@ -8,19 +8,18 @@ import app.analytics3.TrackingEventHandler;
 import search3.ViewMoreSearchCampaignPresenter;
 
 /**
- * Writes public fields: searchData becomes presenter and navigator becomes analyticsTracker, so
- * rename by field.
+ * Writes public fields.
  */
 public final class SearchResultsMembersInjector {
 
-    public static void injectSearchData(ViewMoreCampaignFragment instance,
-        ViewMoreSearchCampaignPresenter searchData) {
-        instance.mPresenter = searchData;
+    public static void injectPresenter(ViewMoreCampaignFragment instance,
+        ViewMoreSearchCampaignPresenter presenter) {
+        instance.mPresenter = presenter;
     }
 
-    public static void injectNavigator(ViewMoreCampaignFragment instance,
-        TrackingEventHandler navigator) {
-        instance.analyticsTracker2 = navigator;
+    public static void injectTrackingEventHandler(ViewMoreCampaignFragment instance,
+        TrackingEventHandler trackingEventHandler) {
+        instance.analyticsTracker2 = trackingEventHandler;
     }
 
 }

@@ -6,13 +6,13 @@ import com.galtetro.app.search.presentation.view.ViewMorePlaylistsFragment;
 import search3.ViewMoreSearchPlaylistsPresenter;
 
 /**
- * Sets only presenter. The trackingData parameter is the ViewMoreSearchPlaylistsPresenter.
+ * Sets only presenter.
  */
 public final class SearchSectionMembersInjector {
 
-    public static void injectTrackingData(ViewMorePlaylistsFragment instance,
-        ViewMoreSearchPlaylistsPresenter trackingData) {
-        instance.mPresenter = trackingData;
+    public static void injectPresenter(ViewMorePlaylistsFragment instance,
+        ViewMoreSearchPlaylistsPresenter presenter) {
+        instance.mPresenter = presenter;
     }
 
 }

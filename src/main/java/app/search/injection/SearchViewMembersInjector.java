@@ -9,10 +9,6 @@ import com.galtetro.app.search.presentation.view.SearchSummaryFragment;
 
 import search3.NewSearchResultsPresenter;
 
-/**
- * Parameter names differ from their fields: tracker goes to presenter and navigator goes to
- * trackingEventHandler.
- */
 public final class SearchViewMembersInjector {
 
     /**
@@ -22,12 +18,12 @@ public final class SearchViewMembersInjector {
         instance.context = context;
     }
 
-    public static void injectTracker(SearchSummaryFragment instance, NewSearchResultsPresenter tracker) {
-        instance.presenter = tracker;
+    public static void injectPresenter(SearchSummaryFragment instance, NewSearchResultsPresenter presenter) {
+        instance.presenter = presenter;
     }
 
-    public static void injectNavigator(SearchSummaryFragment instance, TrackingEventHandler navigator) {
-        instance.trackingEventHandler = navigator;
+    public static void injectTrackingEventHandler(SearchSummaryFragment instance, TrackingEventHandler trackingEventHandler) {
+        instance.trackingEventHandler = trackingEventHandler;
     }
 
 }

@@ -7,7 +7,7 @@ public final class ModelMembersInjector {
      * Stores the SubscriptionsPresenter in the fragment's presenter field, and a null is kept as
      * passed.
      */
-    public static void injectFirst(SubscriptionNotificationsFragment instance, SubscriptionsPresenter model) {
-        instance.mPresenter = model;
+    public static void injectPresenter(SubscriptionNotificationsFragment instance, SubscriptionsPresenter presenter) {
+        instance.mPresenter = presenter;
     }
 }

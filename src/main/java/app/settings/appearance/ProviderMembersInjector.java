@@ -8,7 +8,7 @@ public final class ProviderMembersInjector {
      * Stores the NotificationSettingsPresenter in the fragment's presenter field, and a null is
      * kept as passed.
      */
-    public static void injectFirst(NotificationSettingsFragment instance, NotificationSettingsPresenter provider) {
-        instance.mPresenter = provider;
+    public static void injectPresenter(NotificationSettingsFragment instance, NotificationSettingsPresenter presenter) {
+        instance.mPresenter = presenter;
     }
 }

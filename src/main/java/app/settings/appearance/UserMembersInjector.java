@@ -25,12 +25,12 @@ public final class UserMembersInjector {
       instance.appPreferences = paramAmplitudeFactory;
    }
 
-   public static void injectThird(SettingsFragment instance, DeleteTokenUseCase paramAppAnalyticsEvents) {
-      instance.deleteFcmToken = paramAppAnalyticsEvents;
+   public static void injectDeleteFcmToken(SettingsFragment instance, DeleteTokenUseCase deleteFcmToken) {
+      instance.deleteFcmToken = deleteFcmToken;
    }
 
-   public static void injectFourth(SettingsFragment instance, SettingsPresenter paramCrashlyticsKeyValueHelper) {
-      instance.presenter = paramCrashlyticsKeyValueHelper;
+   public static void injectPresenter(SettingsFragment instance, SettingsPresenter presenter) {
+      instance.presenter = presenter;
    }
 
    public static void injectUserPreferences(SettingsFragment instance, UserPreferences paramUserPreferences2) {

@@ -8,8 +8,8 @@ public final class FragmentMembersInjector {
 	/**
 	 * Sets favouritesPresenter directly; no validation or copying of the presenter.
 	 */
-	public static void injectFavouritesPresenter(FavouriteAudioListFragment instance,
-	    FavouritePlaylistPresenter presenter) {
-		instance.favsPrsenter = presenter;
+	public static void injectFavouritePlaylistPresenter(FavouriteAudioListFragment instance,
+	    FavouritePlaylistPresenter favouritePlaylistPresenter) {
+		instance.favsPrsenter = favouritePlaylistPresenter;
 	}
 }

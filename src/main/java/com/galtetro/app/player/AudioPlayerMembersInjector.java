@@ -13,18 +13,18 @@ import listen.events.StoreEventCase;
  * twice keeps only the last value, so the order of calls decides the final state.
  */
 public final class AudioPlayerMembersInjector {
-  public static void injectCallbacks(ExoAudioPlayer instance, ExecuteCoroutineDelegate callbacks) {
-    instance.playbackListener = callbacks;
+  public static void injectExecuteCoroutineDelegate(ExoAudioPlayer instance, ExecuteCoroutineDelegate executeCoroutineDelegate) {
+    instance.playbackListener = executeCoroutineDelegate;
   }
 
-  public static void injectEventTracker(ExoAudioPlayer instance,
-      PlayAudioEvent eventTracker) {
-    instance.playerEventFactory = eventTracker;
+  public static void injectPlayAudioEvent(ExoAudioPlayer instance,
+      PlayAudioEvent playAudioEvent) {
+    instance.playerEventFactory = playAudioEvent;
   }
 
-  public static void injectPlayerConfig(ExoAudioPlayer instance,
-      StoreEventCase playerConfig) {
-    instance.statsTracker = playerConfig;
+  public static void injectStoreEventCase(ExoAudioPlayer instance,
+      StoreEventCase storeEventCase) {
+    instance.statsTracker = storeEventCase;
   }
 
   public static void injectUserPreferences(ExoAudioPlayer instance,

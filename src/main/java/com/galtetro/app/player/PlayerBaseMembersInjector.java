@@ -9,8 +9,8 @@ import listen.events.StoreEventCase;
  * Fields are assigned directly, with no null check, so they must stay visible within this package.
  */
 public final class PlayerBaseMembersInjector {
-  public static void injectPlayerConfig(AudioPlayer instance, StoreEventCase playerConfig) {
-    instance.eventSource = playerConfig;
+  public static void injectEventSource(AudioPlayer instance, StoreEventCase eventSource) {
+    instance.eventSource = eventSource;
   }
 
   public static void injectUserPreferences(AudioPlayer instance,

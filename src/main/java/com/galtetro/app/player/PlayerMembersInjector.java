@@ -23,9 +23,9 @@ import app.audio.usecase.UpdateCachedDurationUseCase;
  * the earlier value.
  */
 public final class PlayerMembersInjector<T extends Track> {
-  public static <T extends Track> void injectNavigator(TrackPlayer<T> instance,
-      AdsHandler navigator) {
-    instance.adsHandler = navigator;
+  public static <T extends Track> void injectAdsHandler(TrackPlayer<T> instance,
+      AdsHandler adsHandler) {
+    instance.adsHandler = adsHandler;
   }
 
   public static <T extends Track> void injectTracker(TrackPlayer<T> instance,
@@ -38,23 +38,23 @@ public final class PlayerMembersInjector<T extends Track> {
     instance.appPreferences = preferences;
   }
 
-  public static <T extends Track> void injectSettings(TrackPlayer<T> instance,
-      AudioQueueRepository settings) {
-    instance.audioQueueRepository = settings;
+  public static <T extends Track> void injectAudioQueueRepository(TrackPlayer<T> instance,
+      AudioQueueRepository audioQueueRepository) {
+    instance.audioQueueRepository = audioQueueRepository;
   }
 
   /**
-   * Wire by type, not by method name. The AudioRepository lands in listenTimeReporter, the
-   * ImageLoader in notificationDeps and the CacheRepository in pendingSaver.
+   * The AudioRepository lands in listenTimeReporter, the ImageLoader in notificationDeps and the
+   * CacheRepository in pendingSaver.
    */
-  public static <T extends Track> void injectPlaybackService(TrackPlayer<T> instance,
-      AudioRepository playbackService) {
-    instance.listenTimeReporter = playbackService;
+  public static <T extends Track> void injectAudioRepository(TrackPlayer<T> instance,
+      AudioRepository audioRepository) {
+    instance.listenTimeReporter = audioRepository;
   }
 
-  public static <T extends Track> void injectDownloadManager(TrackPlayer<T> instance,
-      CacheDownloadedAudiosUseCase downloadManager) {
-    instance.offlineAudioManager = downloadManager;
+  public static <T extends Track> void injectCacheDownloadedAudiosUseCase(TrackPlayer<T> instance,
+      CacheDownloadedAudiosUseCase cacheDownloadedAudiosUseCase) {
+    instance.offlineAudioManager = cacheDownloadedAudiosUseCase;
   }
 
   public static <T extends Track> void injectQueue(TrackPlayer<T> instance,
@@ -62,36 +62,36 @@ public final class PlayerMembersInjector<T extends Track> {
     instance.historyPendingQueue = queue;
   }
 
-  public static <T extends Track> void injectSession(TrackPlayer<T> instance, ImageLoader session) {
-    instance.notificationDeps = session;
+  public static <T extends Track> void injectImageLoader(TrackPlayer<T> instance, ImageLoader imageLoader) {
+    instance.notificationDeps = imageLoader;
   }
 
-  public static <T extends Track> void injectAdManager(TrackPlayer<T> instance, CacheRepository adManager) {
-    instance.pendingSaver = adManager;
+  public static <T extends Track> void injectCacheRepository(TrackPlayer<T> instance, CacheRepository cacheRepository) {
+    instance.pendingSaver = cacheRepository;
   }
 
-  public static <T extends Track> void injectPlayerEvents(TrackPlayer<T> instance,
-      PartialEventCase playerEvents) {
-    instance.progressTracker = playerEvents;
+  public static <T extends Track> void injectPartialEventCase(TrackPlayer<T> instance,
+      PartialEventCase partialEventCase) {
+    instance.progressTracker = partialEventCase;
   }
 
-  public static <T extends Track> void injectMediaSession(TrackPlayer<T> instance,
-      PlayAudioEvent mediaSession) {
-    instance.eventLogger = mediaSession;
+  public static <T extends Track> void injectEventLogger(TrackPlayer<T> instance,
+      PlayAudioEvent eventLogger) {
+    instance.eventLogger = eventLogger;
   }
 
-  public static <T extends Track> void injectPlayerController(TrackPlayer<T> instance,
-      AudioByIdUseCase controller) {
-    instance.audioLoader = controller;
+  public static <T extends Track> void injectAudioLoader(TrackPlayer<T> instance,
+      AudioByIdUseCase audioLoader) {
+    instance.audioLoader = audioLoader;
   }
 
-  public static <T extends Track> void injectPlaybackState(TrackPlayer<T> instance,
-      UpdateCachedDurationUseCase playbackState) {
-    instance.updateCachedDurationUseCase = playbackState;
+  public static <T extends Track> void injectUpdateCachedDurationUseCase(TrackPlayer<T> instance,
+      UpdateCachedDurationUseCase updateCachedDurationUseCase) {
+    instance.updateCachedDurationUseCase = updateCachedDurationUseCase;
   }
 
-  public static <T extends Track> void injectPlayerRepository(TrackPlayer<T> instance,
-      PlayStartEventCase playerRepository) {
-    instance.sessionManager = playerRepository;
+  public static <T extends Track> void injectPlayStartEventCase(TrackPlayer<T> instance,
+      PlayStartEventCase playStartEventCase) {
+    instance.sessionManager = playStartEventCase;
   }
 }

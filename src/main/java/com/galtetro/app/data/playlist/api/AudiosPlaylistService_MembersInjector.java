@@ -7,7 +7,7 @@ public final class AudiosPlaylistService_MembersInjector {
   /**
    * The injected value goes into the field named userPreferences.
    */
-  public static void injectPrefs(AudiosPlaylistService instance, UserPreferences prefs) {
-    instance.userPreferences = prefs;
+  public static void injectUserPreferences(AudiosPlaylistService instance, UserPreferences userPreferences) {
+    instance.userPreferences = userPreferences;
   }
 }

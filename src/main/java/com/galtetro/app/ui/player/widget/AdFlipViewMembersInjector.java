@@ -11,18 +11,18 @@ import app.playqueue.PlayQueueManager;
  * playlist and the PlayerManager to playerManager.
  */
 public final class AdFlipViewMembersInjector {
-  public static void injectSession(AdFlipView instance, ImageLoader session) {
-    instance.imageLoader = session;
+  public static void injectImageLoader(AdFlipView instance, ImageLoader imageLoader) {
+    instance.imageLoader = imageLoader;
   }
 
-  public static void injectAdController(AdFlipView instance,
-      PlayerManager adController) {
-    instance.playerManager = adController;
+  public static void injectPlayerManager(AdFlipView instance,
+      PlayerManager playerManager) {
+    instance.playerManager = playerManager;
   }
 
-  public static void injectAdTracker(AdFlipView instance,
-      PlayQueueManager adTracker) {
-    instance.playlist = adTracker;
+  public static void injectPlayQueueManager(AdFlipView instance,
+      PlayQueueManager playQueueManager) {
+    instance.playlist = playQueueManager;
   }
 
   public static void injectUserPreferences(AdFlipView instance,

@@ -31,38 +31,38 @@ public final class AudioPlayerControlsMembersInjector {
     instance.appContext = context;
   }
 
-  public static void injectPlayerState(AudioPlayerControls instance,
-      ExecuteCoroutineDelegate playerState) {
-    instance.executeCoroutineDelegate = playerState;
+  public static void injectExecuteCoroutineDelegate(AudioPlayerControls instance,
+      ExecuteCoroutineDelegate executeCoroutineDelegate) {
+    instance.executeCoroutineDelegate = executeCoroutineDelegate;
   }
 
   /**
-   * Wire by type. The CachedPlaybackProgressUseCase goes to getCachedCurrentAudioUseCase, and the
+   * The CachedPlaybackProgressUseCase goes to getCachedCurrentAudio, and the
    * PlaySourceUpdate goes to initPlayEventUseCase.
    */
-  public static void injectQueue(AudioPlayerControls instance,
-      CachedPlaybackProgressUseCase queue) {
-    instance.getCachedCurrentAudio = queue;
+  public static void injectCachedPlaybackProgressUseCase(AudioPlayerControls instance,
+      CachedPlaybackProgressUseCase cachedPlaybackProgressUseCase) {
+    instance.getCachedCurrentAudio = cachedPlaybackProgressUseCase;
   }
 
-  public static void injectImageLoader(AudioPlayerControls instance,
-      PlaySourceUpdate imageLoader) {
-    instance.initPlayEventUseCase = imageLoader;
+  public static void injectInitPlayEventUseCase(AudioPlayerControls instance,
+      PlaySourceUpdate initPlayEventUseCase) {
+    instance.initPlayEventUseCase = initPlayEventUseCase;
   }
 
-  public static void injectSleepTimer(AudioPlayerControls instance,
-      LaunchIxriDorUseCase sleepTimer) {
-    instance.launchIxriDorUseCase = sleepTimer;
+  public static void injectLaunchIxriDorUseCase(AudioPlayerControls instance,
+      LaunchIxriDorUseCase launchIxriDorUseCase) {
+    instance.launchIxriDorUseCase = launchIxriDorUseCase;
   }
 
-  public static void injectAdController(AudioPlayerControls instance,
-      PlayerManager adController) {
-    instance.playerManager = adController;
+  public static void injectPlayerManager(AudioPlayerControls instance,
+      PlayerManager playerManager) {
+    instance.playerManager = playerManager;
   }
 
-  public static void injectAdTracker(AudioPlayerControls instance,
-      PlayQueueManager adTracker) {
-    instance.playlist = adTracker;
+  public static void injectPlayQueueManager(AudioPlayerControls instance,
+      PlayQueueManager playQueueManager) {
+    instance.playlist = playQueueManager;
   }
 
   public static void injectUserPreferences(AudioPlayerControls instance,

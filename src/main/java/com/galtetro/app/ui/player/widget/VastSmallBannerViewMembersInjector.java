@@ -11,14 +11,14 @@ import app.playback3.PlayerManager;
  * The AdsHandler is stored in adsHandler and the SaveSmallBannerUseCase in saveSmallBannerUseCase.
  */
 public final class VastSmallBannerViewMembersInjector {
-  public static void injectNavigator(VastSmallBannerView instance,
-      AdsHandler navigator) {
-    instance.adsHandler = navigator;
+  public static void injectAdsHandler(VastSmallBannerView instance,
+      AdsHandler adsHandler) {
+    instance.adsHandler = adsHandler;
   }
 
-  public static void injectAdController(VastSmallBannerView instance,
-      PlayerManager adController) {
-    instance.playerManager = adController;
+  public static void injectPlayerManager(VastSmallBannerView instance,
+      PlayerManager playerManager) {
+    instance.playerManager = playerManager;
   }
 
   public static void injectSaveBannerUseCase(VastSmallBannerView instance,
