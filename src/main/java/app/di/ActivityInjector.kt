@@ -50,7 +50,7 @@ interface ActivityInjector {
      * Returns the AudioAdsTransformer directly for code that pulls it rather than receiving it by
      * injection.
      */
-    fun getAnalyticsTracker(): AudioAdsTransformer
+    fun getAudioAdsTransformer(): AudioAdsTransformer
     fun inject(target: app.ui.audiolist.SmListFormFragment)
     fun inject(target: app.ui.audiolist.SmListFilterFragment)
     fun inject(target: app.mysubscriptions.SubscriptionsFragment)

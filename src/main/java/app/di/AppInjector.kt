@@ -173,12 +173,7 @@ interface AppInjector {
 
     fun getAudioSubscriptionsService(): AudioSubscriptionsService
 
-    /**
-     * The method name drops "MainActivity", but the parameter type is
-     * NavigatorMainActivityGoToListenLater. Search by the type, not the method name, when tracing
-     * callers.
-     */
-    fun injectNavigatorGoToListenLater(target: NavigatorMainActivityGoToListenLater)
+    fun injectNavigatorMainActivityGoToListenLater(target: NavigatorMainActivityGoToListenLater)
 
     fun injectNavigatorMainActivityGoToAudioTs(target: NavigatorMainActivityGoToAudioTs)
 
@@ -192,20 +187,13 @@ interface AppInjector {
      */
     fun getApplication(): Application
 
-    /**
-     * Here too the method name omits "MainActivity", unlike its parameter type
-     * NavigatorMainActivityGoToPremiumTab.
-     */
-    fun injectNavigatorGoToPremiumTab(target: NavigatorMainActivityGoToPremiumTab)
+    fun injectNavigatorMainActivityGoToPremiumTab(target: NavigatorMainActivityGoToPremiumTab)
 
     fun injectVastSmallBannerView(target: VastSmallBannerView)
 
     fun getRetrofitFactory(): RetrofitFactory
 
-    /**
-     * Here the name differs from the type NavigatorMainActivityGoToFavourites in the same way.
-     */
-    fun injectNavigatorGoToFavourites(target: NavigatorMainActivityGoToFavourites)
+    fun injectNavigatorMainActivityGoToFavourites(target: NavigatorMainActivityGoToFavourites)
 
     fun getAnalyticsTracker(): AnalyticsTracker
 

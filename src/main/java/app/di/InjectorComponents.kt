@@ -172,15 +172,15 @@ open class AppInjectorComponent(graph: AppGraph, context: Context) : GraphCompon
     override fun injectRegistrationFormActivity(target: RegistrationFormActivity) = injectMembers(target)
     override fun injectFirebaseMessagingService(target: MyFirebaseMessagingService) = injectMembers(target)
     override fun getAudioSubscriptionsService(): AudioSubscriptionsService = get(AudioSubscriptionsService::class.java)
-    override fun injectNavigatorGoToListenLater(target: NavigatorMainActivityGoToListenLater) = injectMembers(target)
+    override fun injectNavigatorMainActivityGoToListenLater(target: NavigatorMainActivityGoToListenLater) = injectMembers(target)
     override fun injectNavigatorMainActivityGoToAudioTs(target: NavigatorMainActivityGoToAudioTs) = injectMembers(target)
     override fun getContext(): Context = get(Context::class.java)
     override fun getSessionManager(): SessionManager = get(SessionManager::class.java)
     override fun getApplication(): Application = get(Application::class.java)
-    override fun injectNavigatorGoToPremiumTab(target: NavigatorMainActivityGoToPremiumTab) = injectMembers(target)
+    override fun injectNavigatorMainActivityGoToPremiumTab(target: NavigatorMainActivityGoToPremiumTab) = injectMembers(target)
     override fun injectVastSmallBannerView(target: VastSmallBannerView) = injectMembers(target)
     override fun getRetrofitFactory(): RetrofitFactory = get(RetrofitFactory::class.java)
-    override fun injectNavigatorGoToFavourites(target: NavigatorMainActivityGoToFavourites) = injectMembers(target)
+    override fun injectNavigatorMainActivityGoToFavourites(target: NavigatorMainActivityGoToFavourites) = injectMembers(target)
     override fun getAnalyticsTracker(): AnalyticsTracker = get(AnalyticsTracker::class.java)
     override fun getFacebookSdkHandler(): FacebookSdkHandler = get(FacebookSdkHandler::class.java)
     override fun getSearchListService(): SearchListService = get(SearchListService::class.java)
@@ -212,8 +212,8 @@ open class AppInjectorComponent(graph: AppGraph, context: Context) : GraphCompon
 open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphComponent(graph, context), ActivityInjector {
     override fun getViewModelFactory(): ViewModelProvider.Factory = viewModelFactory()
 
-    /** The ads transformer of the screen's audio lists (getAnalyticsTracker). */
-    fun audioAdsTransformer(): AudioAdsTransformer = getAnalyticsTracker()
+    /** The ads transformer of the screen's audio lists. */
+    fun audioAdsTransformer(): AudioAdsTransformer = getAudioAdsTransformer()
 
     // Inject methods named after their target.
     fun injectAudioQueue(target: Any) = injectMembers(target)
@@ -255,7 +255,7 @@ open class ActivityInjectorComponent(graph: AppGraph, context: Context) : GraphC
     override fun inject(target: app.explore.SearchSummaryFragment) = injectMembers(target)
     override fun inject(target: com.galtetro.app.ui.activity.ToolbarActivity) = injectMembers(target)
     override fun inject(target: explore.SurpriseCategoriesFragment) = injectMembers(target)
-    override fun getAnalyticsTracker(): AudioAdsTransformer = get(AudioAdsTransformer::class.java)
+    override fun getAudioAdsTransformer(): AudioAdsTransformer = get(AudioAdsTransformer::class.java)
     override fun inject(target: app.ui.audiolist.SmListFormFragment) = injectMembers(target)
     override fun inject(target: app.ui.audiolist.SmListFilterFragment) = injectMembers(target)
     override fun inject(target: app.mysubscriptions.SubscriptionsFragment) = injectMembers(target)
