@@ -12,27 +12,27 @@ import javax.inject.Provider;
 public final class ImageLoaderFactory implements Factory<ResultFetcher> {
   private final AppModule module;
 
-  private final Provider<LoginCloudDataSource> sessionProvider;
+  private final Provider<LoginCloudDataSource> loginCloudDataSourceProvider;
 
-  public ImageLoaderFactory(AppModule module, Provider<LoginCloudDataSource> sessionProvider) {
+  public ImageLoaderFactory(AppModule module, Provider<LoginCloudDataSource> loginCloudDataSourceProvider) {
     this.module = module;
-    this.sessionProvider = sessionProvider;
+    this.loginCloudDataSourceProvider = loginCloudDataSourceProvider;
   }
 
   @Override
   public ResultFetcher get() {
-    // The session source is resolved from its provider on every call.
-    return provideImageLoader(module, sessionProvider.get());
+    // The LoginCloudDataSource is resolved from its provider on every call.
+    return bindLoginDataSource(module, loginCloudDataSourceProvider.get());
   }
 
   public static ImageLoaderFactory create(AppModule module,
-      Provider<LoginCloudDataSource> sessionProvider) {
-    return new ImageLoaderFactory(module, sessionProvider);
+      Provider<LoginCloudDataSource> loginCloudDataSourceProvider) {
+    return new ImageLoaderFactory(module, loginCloudDataSourceProvider);
   }
 
-  public static ResultFetcher provideImageLoader(AppModule instance,
-      LoginCloudDataSource session) {
+  public static ResultFetcher bindLoginDataSource(AppModule instance,
+      LoginCloudDataSource loginCloudDataSource) {
     // Null from the binding method throws NullPointerException rather than being injected.
-    return Preconditions.checkNotNullFromProvides(instance.bindLoginDataSource(session));
+    return Preconditions.checkNotNullFromProvides(instance.bindLoginDataSource(loginCloudDataSource));
   }
 }

@@ -14,29 +14,29 @@ import javax.inject.Provider;
 public final class ProvideGlobalFactory implements Factory<EvteToRepository> {
     private final AppModule module;
 
-    private final Provider<EvteToRepository.CacheRepository> globalProvider;
+    private final Provider<EvteToRepository.CacheRepository> localDataSourceProvider;
 
     public ProvideGlobalFactory(AppModule module,
-                                Provider<EvteToRepository.CacheRepository> globalProvider) {
+                                Provider<EvteToRepository.CacheRepository> localDataSourceProvider) {
         this.module = module;
-        this.globalProvider = globalProvider;
+        this.localDataSourceProvider = localDataSourceProvider;
     }
 
     public static ProvideGlobalFactory create(AppModule module,
-                                              Provider<EvteToRepository.CacheRepository> globalProvider) {
-        return new ProvideGlobalFactory(module, globalProvider);
+                                              Provider<EvteToRepository.CacheRepository> localDataSourceProvider) {
+        return new ProvideGlobalFactory(module, localDataSourceProvider);
     }
 
     /**
-     * Calls the module's bindSubscriptionLocalDataSource.
+     * Calls the module's bindEvteToLocalSource.
      */
-    public static EvteToRepository proxyProvideGlobal(AppModule instance,
+    public static EvteToRepository proxyBindEvteToLocalSource(AppModule instance,
                                                                     EvteToRepository.CacheRepository localDataSource) {
         return Preconditions.checkNotNullFromProvides(instance.bindEvteToLocalSource(localDataSource));
     }
 
     @Override
     public EvteToRepository get() {
-        return proxyProvideGlobal(module, globalProvider.get());
+        return proxyBindEvteToLocalSource(module, localDataSourceProvider.get());
     }
 }

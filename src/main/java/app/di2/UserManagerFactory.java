@@ -33,10 +33,7 @@ public final class UserManagerFactory implements Factory<ApiService> {
         return new UserManagerFactory(module, userPreferencesProvider, amplitudeProvider);
     }
 
-    /**
-     * Calls the module's provideAmplitudeTracker, not a method named for a user manager.
-     */
-    public static ApiService proxyProvideUserManager(AppModule instance,
+    public static ApiService proxyProvideAmplitudeTracker(AppModule instance,
                                                      UserPreferences userPreferences,
                                                      com.amplitude.api.AmplitudeClient amplitude) {
         return Preconditions.checkNotNullFromProvides(instance.provideAmplitudeTracker(userPreferences, amplitude));
@@ -45,6 +42,6 @@ public final class UserManagerFactory implements Factory<ApiService> {
     @Override
     public ApiService get() {
         // User preferences are read from their provider before the client.
-        return proxyProvideUserManager(module, userPreferencesProvider.get(), amplitudeProvider.get());
+        return proxyProvideAmplitudeTracker(module, userPreferencesProvider.get(), amplitudeProvider.get());
     }
 }

@@ -16,7 +16,7 @@ import javax.inject.Provider;
 public final class UserSessionFactory implements Factory<NetworkChangeHandler> {
   private final AppModule module;
 
-  private final Provider<AudioRepository> metadataClientProvider;
+  private final Provider<AudioRepository> audioRepositoryProvider;
 
   private final Provider<SubscriptionRepository> subscriptionLocalSourceProvider;
 
@@ -25,12 +25,12 @@ public final class UserSessionFactory implements Factory<NetworkChangeHandler> {
   private final Provider<UserPreferences> userPreferencesProvider;
 
   public UserSessionFactory(AppModule module,
-      Provider<AudioRepository> metadataClientProvider,
+      Provider<AudioRepository> audioRepositoryProvider,
       Provider<SubscriptionRepository> subscriptionLocalSourceProvider,
       Provider<NetworkStatus> networkStatusProvider,
       Provider<UserPreferences> userPreferencesProvider) {
     this.module = module;
-    this.metadataClientProvider = metadataClientProvider;
+    this.audioRepositoryProvider = audioRepositoryProvider;
     this.subscriptionLocalSourceProvider = subscriptionLocalSourceProvider;
     this.networkStatusProvider = networkStatusProvider;
     this.userPreferencesProvider = userPreferencesProvider;
@@ -40,21 +40,21 @@ public final class UserSessionFactory implements Factory<NetworkChangeHandler> {
   public NetworkChangeHandler get() {
     // All four providers are resolved on every call, left to right in argument order. An exception
     // from any one stops the rest, and the module method never runs.
-    return provideUserSession(module, metadataClientProvider.get(), subscriptionLocalSourceProvider.get(), networkStatusProvider.get(), userPreferencesProvider.get());
+    return provideNetworkChangeHandler(module, audioRepositoryProvider.get(), subscriptionLocalSourceProvider.get(), networkStatusProvider.get(), userPreferencesProvider.get());
   }
 
   public static UserSessionFactory create(AppModule module,
-      Provider<AudioRepository> metadataClientProvider,
+      Provider<AudioRepository> audioRepositoryProvider,
       Provider<SubscriptionRepository> subscriptionLocalSourceProvider,
       Provider<NetworkStatus> networkStatusProvider,
       Provider<UserPreferences> userPreferencesProvider) {
-    return new UserSessionFactory(module, metadataClientProvider, subscriptionLocalSourceProvider, networkStatusProvider, userPreferencesProvider);
+    return new UserSessionFactory(module, audioRepositoryProvider, subscriptionLocalSourceProvider, networkStatusProvider, userPreferencesProvider);
   }
 
-  public static NetworkChangeHandler provideUserSession(AppModule instance,
-      AudioRepository metadataClient, SubscriptionRepository subscriptionLocalSource,
+  public static NetworkChangeHandler provideNetworkChangeHandler(AppModule instance,
+      AudioRepository audioRepository, SubscriptionRepository subscriptionLocalSource,
       NetworkStatus networkStatus, UserPreferences userPreferences) {
     // A null handler throws NullPointerException here instead of being injected.
-    return Preconditions.checkNotNullFromProvides(instance.provideNetworkChangeHandler(metadataClient, subscriptionLocalSource, networkStatus, userPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkChangeHandler(audioRepository, subscriptionLocalSource, networkStatus, userPreferences));
   }
 }
