@@ -7,7 +7,7 @@ public final class ExploreInjector {
   /**
    * Sets the presenter field directly; a null presenter is stored unchecked.
    */
-  public static void injectView(ExplorePodcastFragment instance, ExplorePodcastPresenter presenter) {
+  public static void injectPresenter(ExplorePodcastFragment instance, ExplorePodcastPresenter presenter) {
     instance.mPresenter = presenter;
   }
 }

@@ -6,7 +6,7 @@ public final class CacheInjector {
     /**
      * The repository is assigned directly to the field after newInstance().
      */
-    public static void injectHelper(GetResponseUseCase instance, CommentRepository helper) {
-        instance.mRepository = helper;
+    public static void injectRepository(GetResponseUseCase instance, CommentRepository repository) {
+        instance.mRepository = repository;
     }
 }

@@ -6,7 +6,7 @@ public final class DownloadInjector {
     /**
      * The repository is assigned directly to the field after newInstance().
      */
-    public static void injectHelper(GetCommentUseCase instance, CommentRepository helper) {
-        instance.mRepository = helper;
+    public static void injectRepository(GetCommentUseCase instance, CommentRepository repository) {
+        instance.mRepository = repository;
     }
 }

@@ -22,7 +22,7 @@ public final class PlayerInjector {
     /**
      * The parameter is named helper, but it is stored as the repository.
      */
-    public static void injectHelper(GetCommentPermissionUseCase instance, CommentRepository helper) {
-        instance.mRepository = helper;
+    public static void injectRepository(GetCommentPermissionUseCase instance, CommentRepository repository) {
+        instance.mRepository = repository;
     }
 }

@@ -20,7 +20,7 @@ public final class SyncInjector {
     /**
      * The parameter named helper is stored as the repository.
      */
-    public static void injectHelper(CreateCommentUseCase instance, CommentRepository helper) {
-        instance.mRepository = helper;
+    public static void injectRepository(CreateCommentUseCase instance, CommentRepository repository) {
+        instance.mRepository = repository;
     }
 }

@@ -6,7 +6,7 @@ public final class UploadInjector {
     /**
      * The repository is assigned directly to the field after newInstance().
      */
-    public static void injectHelper(GetPushCommentUseCase instance, CommentRepository helper) {
-        instance.mRepository = helper;
+    public static void injectRepository(GetPushCommentUseCase instance, CommentRepository repository) {
+        instance.mRepository = repository;
     }
 }

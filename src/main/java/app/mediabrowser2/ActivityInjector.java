@@ -18,53 +18,53 @@ import app.usecase2.PodcastsUseCase;
  * which field: injectPlayerManager sets audiosByPodcastCase and injectDownloader sets rankingCase.
  */
 public final class ActivityInjector {
-  public static void injectPlayerManager(BrowseTree instance, PodcastAudiosUseCase podcastAudiosCase) {
-    instance.audiosByPodcastCase = podcastAudiosCase;
+  public static void injectPodcastAudiosUseCase(BrowseTree instance, PodcastAudiosUseCase podcastAudiosUseCase) {
+    instance.audiosByPodcastCase = podcastAudiosUseCase;
   }
 
   public static void injectContext(BrowseTree instance, Context context) {
     instance.context = context;
   }
 
-  public static void injectRepository(BrowseTree instance, AudioDownloadsUseCase audioDownloadsCase) {
-    instance.downloadAudiosCase = audioDownloadsCase;
+  public static void injectAudioDownloadsUseCase(BrowseTree instance, AudioDownloadsUseCase audioDownloadsUseCase) {
+    instance.downloadAudiosCase = audioDownloadsUseCase;
   }
 
   /**
    * The cloud list use case goes to likedAudiosCase.
    */
-  public static void injectCache(BrowseTree instance, CloudAudioListUseCase cloudAudioListCase) {
-    instance.getLikedAudiosCase = cloudAudioListCase;
+  public static void injectCloudAudioListUseCase(BrowseTree instance, CloudAudioListUseCase cloudAudioListUseCase) {
+    instance.getLikedAudiosCase = cloudAudioListUseCase;
   }
 
   /**
    * The local list use case goes to pendingAudiosCase.
    */
-  public static void injectService(BrowseTree instance, LocalAudioListUseCase localAudioListCase) {
-    instance.getPendingAudiosCase = localAudioListCase;
+  public static void injectLocalAudioListUseCase(BrowseTree instance, LocalAudioListUseCase localAudioListUseCase) {
+    instance.getPendingAudiosCase = localAudioListUseCase;
   }
 
-  public static void injectPreferences(BrowseTree instance,
-      AudiosByDataSourceUseCase audiosByDataSourceCase) {
-    instance.getPlaylistAudiosCase = audiosByDataSourceCase;
+  public static void injectAudiosByDataSourceUseCase(BrowseTree instance,
+      AudiosByDataSourceUseCase audiosByDataSourceUseCase) {
+    instance.getPlaylistAudiosCase = audiosByDataSourceUseCase;
   }
 
-  public static void injectTracker(BrowseTree instance,
-      AndroidAutoSubscriptionsUseCase androidAutoSubscriptionsCase) {
-    instance.getSubscriptionsCase = androidAutoSubscriptionsCase;
+  public static void injectAndroidAutoSubscriptionsUseCase(BrowseTree instance,
+      AndroidAutoSubscriptionsUseCase androidAutoSubscriptionsUseCase) {
+    instance.getSubscriptionsCase = androidAutoSubscriptionsUseCase;
   }
 
-  public static void injectConfig(BrowseTree instance,
-      PlaylistsBySourceUseCase playlistsBySourceCase) {
-    instance.playlistCase = playlistsBySourceCase;
+  public static void injectPlaylistsBySourceUseCase(BrowseTree instance,
+      PlaylistsBySourceUseCase playlistsBySourceUseCase) {
+    instance.playlistCase = playlistsBySourceUseCase;
   }
 
-  public static void injectNavigator(BrowseTree instance,
-      RadioListBySourceSingle radioListBySourceCase) {
-    instance.radioFavouritesCase = radioListBySourceCase;
+  public static void injectRadioListBySourceSingle(BrowseTree instance,
+      RadioListBySourceSingle radioListBySourceSingle) {
+    instance.radioFavouritesCase = radioListBySourceSingle;
   }
 
-  public static void injectDownloader(BrowseTree instance, PodcastsUseCase podcastCase) {
-    instance.rankingCase = podcastCase;
+  public static void injectPodcastsUseCase(BrowseTree instance, PodcastsUseCase podcastsUseCase) {
+    instance.rankingCase = podcastsUseCase;
   }
 }

@@ -11,8 +11,8 @@ import app.audio.download.AudioHistoryCache;
  */
 public final class AudioHistoryServiceInjector {
 
-    public static void injectHelper(AudioHistoryRepository instance, AudioHistoryCache helper) {
-        instance.cache = helper;
+    public static void injectCache(AudioHistoryRepository instance, AudioHistoryCache cache) {
+        instance.cache = cache;
     }
 
     public static void injectAudioHistoryService(AudioHistoryRepository instance, AudioHistoryService audioHistoryService) {

@@ -11,8 +11,8 @@ import app.audio.download.AudioPlaylistSearchRepository;
  */
 public final class PlayListServiceInjector {
 
-    public static void injectHelper(PlaylistRepository instance, AudioPlaylistSearchRepository helper) {
-        instance.cache = helper;
+    public static void injectAudioPlaylistSearchRepository(PlaylistRepository instance, AudioPlaylistSearchRepository audioPlaylistSearchRepository) {
+        instance.cache = audioPlaylistSearchRepository;
     }
 
     public static void injectPlayListService(PlaylistRepository instance, PlayListService playListService) {

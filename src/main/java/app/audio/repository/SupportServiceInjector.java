@@ -10,8 +10,8 @@ import app.audio.download.DorvoTorRepository;
  */
 public final class SupportServiceInjector {
 
-    public static void injectHelper(SupportRepository instance, DorvoTorRepository helper) {
-        instance.cache = helper;
+    public static void injectDorvoTorRepository(SupportRepository instance, DorvoTorRepository dorvoTorRepository) {
+        instance.cache = dorvoTorRepository;
     }
 
     public static void injectSupportService(SupportRepository instance, SupportService supportService) {

@@ -20,14 +20,14 @@ public final class AdjustAttributionPreRegisterUseCaseInjector {
     /**
      * Stores the RefreshTokenUseCase in the field named deleteAndSendFcmTokenCase.
      */
-    public static void injectConfig(AdjustAttributionPreRegisterUseCase instance, RefreshTokenUseCase deleteAndSendFcmTokenCase) {
+    public static void injectDeleteAndSendFcmTokenCase(AdjustAttributionPreRegisterUseCase instance, RefreshTokenUseCase deleteAndSendFcmTokenCase) {
         instance.deleteAndSendFcmTokenCase = deleteAndSendFcmTokenCase;
     }
 
     /**
      * Stores the PrivacyManager in the field named mainRepository.
      */
-    public static void injectGdpr(AdjustAttributionPreRegisterUseCase instance, PrivacyManager privacyManager) {
+    public static void injectPrivacyManager(AdjustAttributionPreRegisterUseCase instance, PrivacyManager privacyManager) {
         instance.mMainRepository = privacyManager;
     }
 
