@@ -6,34 +6,33 @@ import javax.inject.Provider;
 import app.service2.ApiService;
 
 /**
- * Builds an OnboardingCategoriesManager. The field named repository holds the ApiService provider,
- * and the field named preferences holds the tracker provider.
+ * Builds an OnboardingCategoriesManager.
  */
 public final class AccountRepositoryFactory implements Factory<OnboardingCategoriesManager> {
-  private final Provider<ApiService> repository;
+  private final Provider<ApiService> apiServiceProvider;
 
-  private final Provider<OnboardingCategoriesEventTracker> preferences;
+  private final Provider<OnboardingCategoriesEventTracker> onboardingCategoriesEventTrackerProvider;
 
-  public AccountRepositoryFactory(Provider<ApiService> repository,
-      Provider<OnboardingCategoriesEventTracker> preferences) {
-    this.repository = repository;
-    this.preferences = preferences;
+  public AccountRepositoryFactory(Provider<ApiService> apiServiceProvider,
+      Provider<OnboardingCategoriesEventTracker> onboardingCategoriesEventTrackerProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+    this.onboardingCategoriesEventTrackerProvider = onboardingCategoriesEventTrackerProvider;
   }
 
-  public static AccountRepositoryFactory create(Provider<ApiService> repository,
-      Provider<OnboardingCategoriesEventTracker> preferences) {
-    return new AccountRepositoryFactory(repository, preferences);
+  public static AccountRepositoryFactory create(Provider<ApiService> apiServiceProvider,
+      Provider<OnboardingCategoriesEventTracker> onboardingCategoriesEventTrackerProvider) {
+    return new AccountRepositoryFactory(apiServiceProvider, onboardingCategoriesEventTrackerProvider);
   }
 
-  public static OnboardingCategoriesManager newInstance(ApiService repository,
-      OnboardingCategoriesEventTracker preferences) {
-    return new OnboardingCategoriesManager(repository, preferences);
+  public static OnboardingCategoriesManager newInstance(ApiService apiServiceProvider,
+      OnboardingCategoriesEventTracker onboardingCategoriesEventTrackerProvider) {
+    return new OnboardingCategoriesManager(apiServiceProvider, onboardingCategoriesEventTrackerProvider);
   }
 
   @Override
   public OnboardingCategoriesManager get() {
     // Each call asks both providers again and returns a new manager. ApiService must stay first to
     // match the constructor.
-    return newInstance(repository.get(), preferences.get());
+    return newInstance(apiServiceProvider.get(), onboardingCategoriesEventTrackerProvider.get());
   }
 }

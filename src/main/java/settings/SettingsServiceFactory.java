@@ -13,18 +13,18 @@ import javax.inject.Provider;
  * Builds a SettingsService empty and then fills its fields from the three providers.
  */
 public final class SettingsServiceFactory implements Factory {
-    private final Provider<UserPreferences> userPreferencesProvider;
+    private final Provider<UserPreferences> prefsProvider;
     private final Provider<Context> contextProvider;
-    private final Provider<UserPreferences> appPreferencesProvider;
+    private final Provider<UserPreferences> userPreferencesProvider;
 
-    public SettingsServiceFactory(Provider<UserPreferences> userPreferencesProvider, Provider<Context> contextProvider, Provider<UserPreferences> appPreferencesProvider) {
-        this.userPreferencesProvider = userPreferencesProvider;
+    public SettingsServiceFactory(Provider<UserPreferences> prefsProvider, Provider<Context> contextProvider, Provider<UserPreferences> userPreferencesProvider) {
+        this.prefsProvider = prefsProvider;
         this.contextProvider = contextProvider;
-        this.appPreferencesProvider = appPreferencesProvider;
+        this.userPreferencesProvider = userPreferencesProvider;
     }
 
-    public static SettingsServiceFactory create(Provider<UserPreferences> userPreferencesProvider, Provider<Context> contextProvider, Provider<UserPreferences> appPreferencesProvider) {
-        return new SettingsServiceFactory(userPreferencesProvider, contextProvider, appPreferencesProvider);
+    public static SettingsServiceFactory create(Provider<UserPreferences> prefsProvider, Provider<Context> contextProvider, Provider<UserPreferences> userPreferencesProvider) {
+        return new SettingsServiceFactory(prefsProvider, contextProvider, userPreferencesProvider);
     }
 
     public static SettingsService newSettingsService() {
@@ -36,9 +36,9 @@ public final class SettingsServiceFactory implements Factory {
         // Every call creates a new instance and asks each provider again. The two UserPreferences
         // providers feed different fields: the first goes to prefs, the third to userPreferences.
         SettingsService instance = newSettingsService();
-        SettingsServiceInjector.injectPreferences(instance, userPreferencesProvider.get());
+        SettingsServiceInjector.injectPreferences(instance, prefsProvider.get());
         SettingsServiceInjector.injectContext(instance, contextProvider.get());
-        SettingsServiceInjector.injectUserPreferences(instance, appPreferencesProvider.get());
+        SettingsServiceInjector.injectUserPreferences(instance, userPreferencesProvider.get());
         return instance;
     }
 }

@@ -9,17 +9,17 @@ import javax.inject.Provider;
 public final class SearchCacheFactory implements dagger.internal.Factory  {
 
 	private final Provider<Context> contextProvider;
-	private final Provider<AnalyticEventUseCase> analyticsTrackerProvider;
+	private final Provider<AnalyticEventUseCase> analyticEventUseCaseProvider;
 
 	public SearchCacheFactory(Provider<Context> contextProvider,
-			Provider<AnalyticEventUseCase> analyticsTrackerProvider) {
+			Provider<AnalyticEventUseCase> analyticEventUseCaseProvider) {
 		this.contextProvider = contextProvider;
-		this.analyticsTrackerProvider = analyticsTrackerProvider;
+		this.analyticEventUseCaseProvider = analyticEventUseCaseProvider;
 	}
 
 	public static SearchCacheFactory create(Provider<Context> contextProvider,
-			Provider<AnalyticEventUseCase> analyticsTrackerProvider) {
-		return new SearchCacheFactory(contextProvider, analyticsTrackerProvider);
+			Provider<AnalyticEventUseCase> analyticEventUseCaseProvider) {
+		return new SearchCacheFactory(contextProvider, analyticEventUseCaseProvider);
 	}
 
 	/**
@@ -36,6 +36,6 @@ public final class SearchCacheFactory implements dagger.internal.Factory  {
 	 */
 	@Override
 	public ServerAnalyticsTracker get() {
-		return newInstance(contextProvider.get(), analyticsTrackerProvider.get());
+		return newInstance(contextProvider.get(), analyticEventUseCaseProvider.get());
 	}
 }

@@ -9,17 +9,17 @@ import javax.inject.Provider;
 public final class SyncManagerFactory implements dagger.internal.Factory  {
 
 	private final Provider<Context> contextProvider;
-	private final Provider<DynamicTrackingRepository> remoteConfigProvider;
+	private final Provider<DynamicTrackingRepository> dynamicTrackingRepositoryProvider;
 
 	public SyncManagerFactory(Provider<Context> contextProvider,
-			Provider<DynamicTrackingRepository> remoteConfigProvider) {
+			Provider<DynamicTrackingRepository> dynamicTrackingRepositoryProvider) {
 		this.contextProvider = contextProvider;
-		this.remoteConfigProvider = remoteConfigProvider;
+		this.dynamicTrackingRepositoryProvider = dynamicTrackingRepositoryProvider;
 	}
 
 	public static SyncManagerFactory create(Provider<Context> contextProvider,
-			Provider<DynamicTrackingRepository> remoteConfigProvider) {
-		return new SyncManagerFactory(contextProvider, remoteConfigProvider);
+			Provider<DynamicTrackingRepository> dynamicTrackingRepositoryProvider) {
+		return new SyncManagerFactory(contextProvider, dynamicTrackingRepositoryProvider);
 	}
 
 	/**
@@ -35,6 +35,6 @@ public final class SyncManagerFactory implements dagger.internal.Factory  {
 	 */
 	@Override
 	public TrackingEventHandler get() {
-		return newInstance(contextProvider.get(), remoteConfigProvider.get());
+		return newInstance(contextProvider.get(), dynamicTrackingRepositoryProvider.get());
 	}
 }

@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsCacheFactory implements Factory<CacheService> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsCacheFactory(Provider<UserPreferences> userPreferencesProvider,
                                Provider<AppPreferences> appPreferencesProvider,
-                               Provider<ScreenCache> helperProvider) {
+                               Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsCacheFactory create(Provider<UserPreferences> userPreferencesProvider,
                                              Provider<AppPreferences> appPreferencesProvider,
-                                             Provider<ScreenCache> helperProvider) {
-        return new PrefsCacheFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                             Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsCacheFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class PrefsCacheFactory implements Factory<CacheService> {
     public CacheService get() {
         // Every call asks each provider again, so the provider's scope decides whether
         // dependencies are shared.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

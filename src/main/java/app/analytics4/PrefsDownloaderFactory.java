@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsDownloaderFactory implements Factory<StoryGroupShownEventTracker> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsDownloaderFactory(Provider<UserPreferences> userPreferencesProvider,
                                   Provider<AppPreferences> appPreferencesProvider,
-                                  Provider<ScreenCache> helperProvider) {
+                                  Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsDownloaderFactory create(Provider<UserPreferences> userPreferencesProvider,
                                                 Provider<AppPreferences> appPreferencesProvider,
-                                                Provider<ScreenCache> helperProvider) {
-        return new PrefsDownloaderFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                                Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsDownloaderFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class PrefsDownloaderFactory implements Factory<StoryGroupShownEven
     public StoryGroupShownEventTracker get() {
         // Every call queries each provider again, so sharing of dependencies is decided by the
         // providers themselves.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

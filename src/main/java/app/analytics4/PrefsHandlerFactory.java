@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsHandlerFactory implements Factory<PrefsHandler> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsHandlerFactory(Provider<UserPreferences> userPreferencesProvider,
                                Provider<AppPreferences> appPreferencesProvider,
-                               Provider<ScreenCache> helperProvider) {
+                               Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsHandlerFactory create(Provider<UserPreferences> userPreferencesProvider,
                                              Provider<AppPreferences> appPreferencesProvider,
-                                             Provider<ScreenCache> helperProvider) {
-        return new PrefsHandlerFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                             Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsHandlerFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -43,6 +43,6 @@ public final class PrefsHandlerFactory implements Factory<PrefsHandler> {
     @Override
     public PrefsHandler get() {
         // Dependencies are fetched in the same order as the constructor parameters, on every call.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

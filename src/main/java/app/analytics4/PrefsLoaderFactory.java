@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsLoaderFactory implements Factory<OpenAppEvent> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsLoaderFactory(Provider<UserPreferences> userPreferencesProvider,
                               Provider<AppPreferences> appPreferencesProvider,
-                              Provider<ScreenCache> helperProvider) {
+                              Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsLoaderFactory create(Provider<UserPreferences> userPreferencesProvider,
                                             Provider<AppPreferences> appPreferencesProvider,
-                                            Provider<ScreenCache> helperProvider) {
-        return new PrefsLoaderFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                            Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsLoaderFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class PrefsLoaderFactory implements Factory<OpenAppEvent> {
     public OpenAppEvent get() {
         // The providers are asked again on each call, so whether dependencies are shared depends
         // on their own scope.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

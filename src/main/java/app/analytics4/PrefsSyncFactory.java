@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsSyncFactory implements Factory<PlayAudioEvent> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsSyncFactory(Provider<UserPreferences> userPreferencesProvider,
                             Provider<AppPreferences> appPreferencesProvider,
-                            Provider<ScreenCache> helperProvider) {
+                            Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsSyncFactory create(Provider<UserPreferences> userPreferencesProvider,
                                           Provider<AppPreferences> appPreferencesProvider,
-                                          Provider<ScreenCache> helperProvider) {
-        return new PrefsSyncFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                          Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsSyncFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -43,6 +43,6 @@ public final class PrefsSyncFactory implements Factory<PlayAudioEvent> {
     @Override
     public PlayAudioEvent get() {
         // All three providers are consulted each time, in constructor parameter order.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsTrackerFactory implements Factory<PresentOfferEvent> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsTrackerFactory(Provider<UserPreferences> userPreferencesProvider,
                                Provider<AppPreferences> appPreferencesProvider,
-                               Provider<ScreenCache> helperProvider) {
+                               Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsTrackerFactory create(Provider<UserPreferences> userPreferencesProvider,
                                              Provider<AppPreferences> appPreferencesProvider,
-                                             Provider<ScreenCache> helperProvider) {
-        return new PrefsTrackerFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                             Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsTrackerFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -43,6 +43,6 @@ public final class PrefsTrackerFactory implements Factory<PresentOfferEvent> {
     @Override
     public PresentOfferEvent get() {
         // Each call fetches all three dependencies again before constructing the event.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

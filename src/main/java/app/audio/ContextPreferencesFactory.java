@@ -25,17 +25,17 @@ public final class ContextPreferencesFactory implements Factory<AudioRepository>
     /**
      * Supplies the FavouriteAudiosSource given as the repository's fourth argument.
      */
-    private final Provider<FavouriteAudiosSource> settingsProvider;
+    private final Provider<FavouriteAudiosSource> favouriteAudiosSourceProvider;
 
-    public ContextPreferencesFactory(Provider<Context> contextProvider, Provider<AppPreferences> appPreferencesProvider, Provider<UserPreferences> userPreferencesProvider, Provider<FavouriteAudiosSource> settingsProvider) {
+    public ContextPreferencesFactory(Provider<Context> contextProvider, Provider<AppPreferences> appPreferencesProvider, Provider<UserPreferences> userPreferencesProvider, Provider<FavouriteAudiosSource> favouriteAudiosSourceProvider) {
         this.contextProvider = contextProvider;
         this.appPreferencesProvider = appPreferencesProvider;
         this.userPreferencesProvider = userPreferencesProvider;
-        this.settingsProvider = settingsProvider;
+        this.favouriteAudiosSourceProvider = favouriteAudiosSourceProvider;
     }
 
-    public static ContextPreferencesFactory create(Provider<Context> contextProvider, Provider<AppPreferences> appPreferencesProvider, Provider<UserPreferences> userPreferencesProvider, Provider<FavouriteAudiosSource> settingsProvider) {
-        return new ContextPreferencesFactory(contextProvider, appPreferencesProvider, userPreferencesProvider, settingsProvider);
+    public static ContextPreferencesFactory create(Provider<Context> contextProvider, Provider<AppPreferences> appPreferencesProvider, Provider<UserPreferences> userPreferencesProvider, Provider<FavouriteAudiosSource> favouriteAudiosSourceProvider) {
+        return new ContextPreferencesFactory(contextProvider, appPreferencesProvider, userPreferencesProvider, favouriteAudiosSourceProvider);
     }
 
     /**
@@ -47,6 +47,6 @@ public final class ContextPreferencesFactory implements Factory<AudioRepository>
 
     @Override
     public AudioRepository get() {
-        return newInstance(contextProvider.get(), appPreferencesProvider.get(), userPreferencesProvider.get(), settingsProvider.get());
+        return newInstance(contextProvider.get(), appPreferencesProvider.get(), userPreferencesProvider.get(), favouriteAudiosSourceProvider.get());
     }
 }

@@ -18,25 +18,25 @@ public final class ContextPreferencesFactory implements Factory<AdsHandler> {
 
   private final Provider<UserPreferences> preferencesProvider;
 
-  private final Provider<AudioQueueRepository> dependencyProvider;
+  private final Provider<AudioQueueRepository> audioQueueRepositoryProvider;
 
   public ContextPreferencesFactory(Provider<Context> contextProvider,
-      Provider<UserPreferences> preferencesProvider, Provider<AudioQueueRepository> dependencyProvider) {
+      Provider<UserPreferences> preferencesProvider, Provider<AudioQueueRepository> audioQueueRepositoryProvider) {
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
-    this.dependencyProvider = dependencyProvider;
+    this.audioQueueRepositoryProvider = audioQueueRepositoryProvider;
   }
 
   @Override
   public AdsHandler get() {
     // Each provider is asked again on every call, and the values go in the constructor's order:
     // context, preferences, then dependency.
-    return newInstance(contextProvider.get(), preferencesProvider.get(), dependencyProvider.get());
+    return newInstance(contextProvider.get(), preferencesProvider.get(), audioQueueRepositoryProvider.get());
   }
 
   public static ContextPreferencesFactory create(Provider<Context> contextProvider,
-      Provider<UserPreferences> preferencesProvider, Provider<AudioQueueRepository> dependencyProvider) {
-    return new ContextPreferencesFactory(contextProvider, preferencesProvider, dependencyProvider);
+      Provider<UserPreferences> preferencesProvider, Provider<AudioQueueRepository> audioQueueRepositoryProvider) {
+    return new ContextPreferencesFactory(contextProvider, preferencesProvider, audioQueueRepositoryProvider);
   }
 
   /**

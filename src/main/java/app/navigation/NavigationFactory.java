@@ -7,27 +7,24 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class NavigationFactory implements Factory {
-    /**
-     * Despite the navigator names, this holds a ScreenCache provider.
-     */
-    private final Provider<ScreenCache> navigatorProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
-    public NavigationFactory(Provider<ScreenCache> navigator) {
-        this.navigatorProvider = navigator;
+    public NavigationFactory(Provider<ScreenCache> screenCache) {
+        this.screenCacheProvider = screenCache;
     }
 
-    public static NavigationFactory createFactory(Provider<ScreenCache> navigator) {
-        return new NavigationFactory(navigator);
+    public static NavigationFactory createFactory(Provider<ScreenCache> screenCache) {
+        return new NavigationFactory(screenCache);
     }
 
-    public static ScreenViewModel create(ScreenCache navigator) {
-        return new ScreenViewModel(navigator);
+    public static ScreenViewModel create(ScreenCache screenCache) {
+        return new ScreenViewModel(screenCache);
     }
 
     /**
      * Builds a new ScreenViewModel on each call from the current ScreenCache.
      */
     @Override public ScreenViewModel get() {
-        return create(navigatorProvider.get());
+        return create(screenCacheProvider.get());
     }
 }

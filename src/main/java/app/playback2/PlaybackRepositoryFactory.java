@@ -19,50 +19,50 @@ public final class PlaybackRepositoryFactory implements Factory<RelatedContentVi
     /**
      * Providers are only stored here; none is resolved until get() runs.
      */
-    private final Provider<ScreenCache> contextProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
-    private final Provider<PodcastRelatedService> serviceProvider;
+    private final Provider<PodcastRelatedService> podcastRelatedServiceProvider;
 
-    private final Provider<RelatedPodcastCache> cacheProvider;
+    private final Provider<RelatedPodcastCache> relatedPodcastCacheProvider;
 
-    private final Provider<RelatedContentService> trackerProvider;
+    private final Provider<RelatedContentService> relatedContentServiceProvider;
 
-    private final Provider<RelatedItemCache> dataProvider;
+    private final Provider<RelatedItemCache> relatedItemCacheProvider;
 
-    private final Provider<PlaylistRelatedService> listenerProvider;
+    private final Provider<PlaylistRelatedService> playlistRelatedServiceProvider;
 
-    private final Provider<RelatedPlaylistCache> downloadProvider;
+    private final Provider<RelatedPlaylistCache> relatedPlaylistCacheProvider;
 
-    public PlaybackRepositoryFactory(Provider<ScreenCache> contextProvider,
-            Provider<PodcastRelatedService> serviceProvider,
-            Provider<RelatedPodcastCache> cacheProvider,
-            Provider<RelatedContentService> trackerProvider,
-            Provider<RelatedItemCache> dataProvider,
-            Provider<PlaylistRelatedService> listenerProvider,
-            Provider<RelatedPlaylistCache> downloadProvider) {
-        this.contextProvider = contextProvider;
-        this.serviceProvider = serviceProvider;
-        this.cacheProvider = cacheProvider;
-        this.trackerProvider = trackerProvider;
-        this.dataProvider = dataProvider;
-        this.listenerProvider = listenerProvider;
-        this.downloadProvider = downloadProvider;
+    public PlaybackRepositoryFactory(Provider<ScreenCache> screenCacheProvider,
+            Provider<PodcastRelatedService> podcastRelatedServiceProvider,
+            Provider<RelatedPodcastCache> relatedPodcastCacheProvider,
+            Provider<RelatedContentService> relatedContentServiceProvider,
+            Provider<RelatedItemCache> relatedItemCacheProvider,
+            Provider<PlaylistRelatedService> playlistRelatedServiceProvider,
+            Provider<RelatedPlaylistCache> relatedPlaylistCacheProvider) {
+        this.screenCacheProvider = screenCacheProvider;
+        this.podcastRelatedServiceProvider = podcastRelatedServiceProvider;
+        this.relatedPodcastCacheProvider = relatedPodcastCacheProvider;
+        this.relatedContentServiceProvider = relatedContentServiceProvider;
+        this.relatedItemCacheProvider = relatedItemCacheProvider;
+        this.playlistRelatedServiceProvider = playlistRelatedServiceProvider;
+        this.relatedPlaylistCacheProvider = relatedPlaylistCacheProvider;
     }
 
-    public static PlaybackRepositoryFactory create(Provider<ScreenCache> contextProvider,
-            Provider<PodcastRelatedService> serviceProvider,
-            Provider<RelatedPodcastCache> cacheProvider,
-            Provider<RelatedContentService> trackerProvider,
-            Provider<RelatedItemCache> dataProvider,
-            Provider<PlaylistRelatedService> listenerProvider,
-            Provider<RelatedPlaylistCache> downloadProvider) {
+    public static PlaybackRepositoryFactory create(Provider<ScreenCache> screenCacheProvider,
+            Provider<PodcastRelatedService> podcastRelatedServiceProvider,
+            Provider<RelatedPodcastCache> relatedPodcastCacheProvider,
+            Provider<RelatedContentService> relatedContentServiceProvider,
+            Provider<RelatedItemCache> relatedItemCacheProvider,
+            Provider<PlaylistRelatedService> playlistRelatedServiceProvider,
+            Provider<RelatedPlaylistCache> relatedPlaylistCacheProvider) {
         return new PlaybackRepositoryFactory(
-          contextProvider, serviceProvider, cacheProvider, trackerProvider, dataProvider, listenerProvider, downloadProvider);
+          screenCacheProvider, podcastRelatedServiceProvider, relatedPodcastCacheProvider, relatedContentServiceProvider, relatedItemCacheProvider, playlistRelatedServiceProvider, relatedPlaylistCacheProvider);
     }
 
     @Override
     public RelatedContentViewModel get() {
-        return newInstance(contextProvider.get(), serviceProvider.get(), cacheProvider.get(), trackerProvider.get(), dataProvider.get(), listenerProvider.get(), downloadProvider.get());
+        return newInstance(screenCacheProvider.get(), podcastRelatedServiceProvider.get(), relatedPodcastCacheProvider.get(), relatedContentServiceProvider.get(), relatedItemCacheProvider.get(), playlistRelatedServiceProvider.get(), relatedPlaylistCacheProvider.get());
     }
 
     /**

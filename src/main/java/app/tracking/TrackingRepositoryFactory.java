@@ -22,40 +22,40 @@ public final class TrackingRepositoryFactory implements Factory<DynamicTrackingR
 
     private final Provider<TrackingEventService> eventProvider;
 
-    private final Provider<TrackingEventDynamicService> listenerProvider;
+    private final Provider<TrackingEventDynamicService> trackingEventDynamicServiceProvider;
 
-    private final Provider<DynamicTrackingEventCache> filesProvider;
+    private final Provider<DynamicTrackingEventCache> dynamicTrackingEventCacheProvider;
 
     private final Provider<UserPreferences> preferencesProvider;
 
     public TrackingRepositoryFactory(
             Provider<TrackingEventCache> trackingProvider,
             Provider<TrackingEventService> eventProvider,
-            Provider<TrackingEventDynamicService> listenerProvider,
-            Provider<DynamicTrackingEventCache> filesProvider,
+            Provider<TrackingEventDynamicService> trackingEventDynamicServiceProvider,
+            Provider<DynamicTrackingEventCache> dynamicTrackingEventCacheProvider,
             Provider<UserPreferences> preferencesProvider) {
         this.trackingProvider = trackingProvider;
         this.eventProvider = eventProvider;
-        this.listenerProvider = listenerProvider;
-        this.filesProvider = filesProvider;
+        this.trackingEventDynamicServiceProvider = trackingEventDynamicServiceProvider;
+        this.dynamicTrackingEventCacheProvider = dynamicTrackingEventCacheProvider;
         this.preferencesProvider = preferencesProvider;
     }
 
     public static TrackingRepositoryFactory create(
             Provider<TrackingEventCache> trackingProvider,
             Provider<TrackingEventService> eventProvider,
-            Provider<TrackingEventDynamicService> listenerProvider,
-            Provider<DynamicTrackingEventCache> filesProvider,
+            Provider<TrackingEventDynamicService> trackingEventDynamicServiceProvider,
+            Provider<DynamicTrackingEventCache> dynamicTrackingEventCacheProvider,
             Provider<UserPreferences> preferencesProvider) {
         return new TrackingRepositoryFactory(
-          trackingProvider, eventProvider, listenerProvider, filesProvider, preferencesProvider);
+          trackingProvider, eventProvider, trackingEventDynamicServiceProvider, dynamicTrackingEventCacheProvider, preferencesProvider);
     }
 
     @Override
     public DynamicTrackingRepository get() {
         // Every call resolves all five providers and returns a new repository; no instance is kept
         // here.
-        return newInstance(trackingProvider.get(), eventProvider.get(), listenerProvider.get(), filesProvider.get(), preferencesProvider.get());
+        return newInstance(trackingProvider.get(), eventProvider.get(), trackingEventDynamicServiceProvider.get(), dynamicTrackingEventCacheProvider.get(), preferencesProvider.get());
     }
 
     /**

@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * A creation factory
  */
 public final class AdSourceSelectorFactory implements Factory<AdSourceSelector> {
-    private final Provider<DisplayAdRepository> apiServiceProvider;
+    private final Provider<DisplayAdRepository> displayAdRepositoryProvider;
 
-    public AdSourceSelectorFactory(Provider<DisplayAdRepository> apiServiceProvider) {
-        this.apiServiceProvider = apiServiceProvider;
+    public AdSourceSelectorFactory(Provider<DisplayAdRepository> displayAdRepositoryProvider) {
+        this.displayAdRepositoryProvider = displayAdRepositoryProvider;
     }
 
-    public static AdSourceSelectorFactory create(Provider<DisplayAdRepository> apiServiceProvider) {
-        return new AdSourceSelectorFactory(apiServiceProvider);
+    public static AdSourceSelectorFactory create(Provider<DisplayAdRepository> displayAdRepositoryProvider) {
+        return new AdSourceSelectorFactory(displayAdRepositoryProvider);
     }
 
     @Override
     public AdSourceSelector get() {
-        return newInstance(apiServiceProvider.get());
+        return newInstance(displayAdRepositoryProvider.get());
     }
 
     public static AdSourceSelector newInstance(DisplayAdRepository apiService) {

@@ -17,18 +17,18 @@ public final class ProviderFactory implements Factory<AudioDownloadRepository> {
     /**
      * Supplies the DownloadCleaner passed as the second argument.
      */
-    private final Provider<DownloadCleaner> sharedProvider;
+    private final Provider<DownloadCleaner> downloadCleanerProvider;
 
     private final Provider<Context> contextProvider;
 
-    public ProviderFactory(Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> sharedProvider, Provider<Context> contextProvider) {
+    public ProviderFactory(Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> downloadCleanerProvider, Provider<Context> contextProvider) {
         this.audioDownloadRepositoryProvider = audioDownloadRepositoryProvider;
-        this.sharedProvider = sharedProvider;
+        this.downloadCleanerProvider = downloadCleanerProvider;
         this.contextProvider = contextProvider;
     }
 
-    public static ProviderFactory create(Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> sharedProvider, Provider<Context> contextProvider) {
-        return new ProviderFactory(audioDownloadRepositoryProvider, sharedProvider, contextProvider);
+    public static ProviderFactory create(Provider<app.audio.download.AudioDownloadRepository> audioDownloadRepositoryProvider, Provider<DownloadCleaner> downloadCleanerProvider, Provider<Context> contextProvider) {
+        return new ProviderFactory(audioDownloadRepositoryProvider, downloadCleanerProvider, contextProvider);
     }
 
     public static AudioDownloadRepository newInstance(app.audio.download.AudioDownloadRepository audioDownloadRepository, DownloadCleaner shared, Context context) {
@@ -37,6 +37,6 @@ public final class ProviderFactory implements Factory<AudioDownloadRepository> {
 
     @Override
     public AudioDownloadRepository get() {
-        return newInstance(audioDownloadRepositoryProvider.get(), sharedProvider.get(), contextProvider.get());
+        return newInstance(audioDownloadRepositoryProvider.get(), downloadCleanerProvider.get(), contextProvider.get());
     }
 }

@@ -15,17 +15,17 @@ import storage.AudioStorage;
 public final class DownloadCacheFactory implements Factory<AudioLocalSource.AudioLocalSourceImpl> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<AudioStorage> tokenProvider;
+  private final Provider<AudioStorage> audioStorageProvider;
 
   public DownloadCacheFactory(Provider<Context> contextProvider,
-      Provider<AudioStorage> tokenProvider) {
+      Provider<AudioStorage> audioStorageProvider) {
     this.contextProvider = contextProvider;
-    this.tokenProvider = tokenProvider;
+    this.audioStorageProvider = audioStorageProvider;
   }
 
   public static DownloadCacheFactory create(Provider<Context> contextProvider,
-      Provider<AudioStorage> tokenProvider) {
-    return new DownloadCacheFactory(contextProvider, tokenProvider);
+      Provider<AudioStorage> audioStorageProvider) {
+    return new DownloadCacheFactory(contextProvider, audioStorageProvider);
   }
 
   public static AudioLocalSource.AudioLocalSourceImpl newInstance(Context context,
@@ -35,6 +35,6 @@ public final class DownloadCacheFactory implements Factory<AudioLocalSource.Audi
 
   @Override
   public AudioLocalSource.AudioLocalSourceImpl get() {
-    return newInstance(contextProvider.get(), tokenProvider.get());
+    return newInstance(contextProvider.get(), audioStorageProvider.get());
   }
 }

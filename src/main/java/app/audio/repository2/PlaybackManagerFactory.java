@@ -14,39 +14,39 @@ import javax.inject.Provider;
 
 /**
  * Builds the AudioRepository of this package with its no-argument constructor, then fills its
- * fields through PlaybackManagerMembersInjector. The networkProvider supplies
+ * fields through PlaybackManagerMembersInjector. The audioRepositoryProvider supplies
  * app.audio.AudioRepository, which is a different type from the one being built.
  */
 public final class PlaybackManagerFactory implements Factory<AudioRepository> {
   private final Provider<AudioService> audioServiceProvider;
 
-  private final Provider<app.audio.AudioRepository> networkProvider;
+  private final Provider<app.audio.AudioRepository> audioRepositoryProvider;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final Provider<PlayerManager> sessionProvider;
+  private final Provider<PlayerManager> playerManagerProvider;
 
-  private final Provider<PodcastRepository> eventProvider;
+  private final Provider<PodcastRepository> podcastRepositoryProvider;
 
   public PlaybackManagerFactory(Provider<AudioService> audioServiceProvider,
-      Provider<app.audio.AudioRepository> networkProvider, Provider<Context> contextProvider,
-      Provider<UserPreferences> userPreferencesProvider, Provider<PlayerManager> sessionProvider,
-      Provider<PodcastRepository> eventProvider) {
+      Provider<app.audio.AudioRepository> audioRepositoryProvider, Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider, Provider<PlayerManager> playerManagerProvider,
+      Provider<PodcastRepository> podcastRepositoryProvider) {
     this.audioServiceProvider = audioServiceProvider;
-    this.networkProvider = networkProvider;
+    this.audioRepositoryProvider = audioRepositoryProvider;
     this.contextProvider = contextProvider;
     this.userPreferencesProvider = userPreferencesProvider;
-    this.sessionProvider = sessionProvider;
-    this.eventProvider = eventProvider;
+    this.playerManagerProvider = playerManagerProvider;
+    this.podcastRepositoryProvider = podcastRepositoryProvider;
   }
 
   public static PlaybackManagerFactory create(Provider<AudioService> audioServiceProvider,
-      Provider<app.audio.AudioRepository> networkProvider, Provider<Context> contextProvider,
-      Provider<UserPreferences> userPreferencesProvider, Provider<PlayerManager> sessionProvider,
-      Provider<PodcastRepository> eventProvider) {
-    return new PlaybackManagerFactory(audioServiceProvider, networkProvider, contextProvider, userPreferencesProvider, sessionProvider, eventProvider);
+      Provider<app.audio.AudioRepository> audioRepositoryProvider, Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider, Provider<PlayerManager> playerManagerProvider,
+      Provider<PodcastRepository> podcastRepositoryProvider) {
+    return new PlaybackManagerFactory(audioServiceProvider, audioRepositoryProvider, contextProvider, userPreferencesProvider, playerManagerProvider, podcastRepositoryProvider);
   }
 
   /**
@@ -65,11 +65,11 @@ public final class PlaybackManagerFactory implements Factory<AudioRepository> {
   public AudioRepository get() {
     AudioRepository instance = newInstance();
     PlaybackManagerMembersInjector.injectAudioService(instance, audioServiceProvider.get());
-    PlaybackManagerMembersInjector.injectAudioRepository(instance, networkProvider.get());
+    PlaybackManagerMembersInjector.injectAudioRepository(instance, audioRepositoryProvider.get());
     PlaybackManagerMembersInjector.injectContext(instance, contextProvider.get());
     PlaybackManagerMembersInjector.injectUserPreferences(instance, userPreferencesProvider.get());
-    PlaybackManagerMembersInjector.injectPlayerManager(instance, sessionProvider.get());
-    PlaybackManagerMembersInjector.injectPodcastRepository(instance, eventProvider.get());
+    PlaybackManagerMembersInjector.injectPlayerManager(instance, playerManagerProvider.get());
+    PlaybackManagerMembersInjector.injectPodcastRepository(instance, podcastRepositoryProvider.get());
     return instance;
   }
 }

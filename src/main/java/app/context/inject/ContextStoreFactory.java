@@ -12,24 +12,23 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds SubscriptionRepository.ServiceSubscriptionRepository. Field names differ from their
- * types: storeProvider yields PodcastPlusService and sessionProvider yields ConnectivityChecker.
+ * Builds SubscriptionRepository.ServiceSubscriptionRepository.
  */
 public final class ContextStoreFactory implements Factory<SubscriptionRepository.ServiceSubscriptionRepository> {
     private final Provider<Context> contextProvider;
-    private final Provider<PodcastPlusService> storeProvider;
+    private final Provider<PodcastPlusService> podcastPlusServiceProvider;
     private final Provider<UserPreferences> preferencesProvider;
-    private final Provider<ConnectivityChecker> sessionProvider;
+    private final Provider<ConnectivityChecker> connectivityCheckerProvider;
 
-    public ContextStoreFactory(Provider<Context> contextProvider, Provider<PodcastPlusService> storeProvider, Provider<UserPreferences> preferencesProvider, Provider<ConnectivityChecker> sessionProvider) {
+    public ContextStoreFactory(Provider<Context> contextProvider, Provider<PodcastPlusService> podcastPlusServiceProvider, Provider<UserPreferences> preferencesProvider, Provider<ConnectivityChecker> connectivityCheckerProvider) {
         this.contextProvider = contextProvider;
-        this.storeProvider = storeProvider;
+        this.podcastPlusServiceProvider = podcastPlusServiceProvider;
         this.preferencesProvider = preferencesProvider;
-        this.sessionProvider = sessionProvider;
+        this.connectivityCheckerProvider = connectivityCheckerProvider;
     }
 
-    public static ContextStoreFactory create(Provider<Context> contextProvider, Provider<PodcastPlusService> storeProvider, Provider<UserPreferences> preferencesProvider, Provider<ConnectivityChecker> sessionProvider) {
-        return new ContextStoreFactory(contextProvider, storeProvider, preferencesProvider, sessionProvider);
+    public static ContextStoreFactory create(Provider<Context> contextProvider, Provider<PodcastPlusService> podcastPlusServiceProvider, Provider<UserPreferences> preferencesProvider, Provider<ConnectivityChecker> connectivityCheckerProvider) {
+        return new ContextStoreFactory(contextProvider, podcastPlusServiceProvider, preferencesProvider, connectivityCheckerProvider);
     }
 
     public static SubscriptionRepository.ServiceSubscriptionRepository newInstance(Context context, PodcastPlusService store, UserPreferences preferences, ConnectivityChecker session) {
@@ -42,6 +41,6 @@ public final class ContextStoreFactory implements Factory<SubscriptionRepository
     public SubscriptionRepository.ServiceSubscriptionRepository get() {
         // Every provider is asked afresh on each call; no repository instance is kept by this
         // factory.
-        return newInstance(contextProvider.get(), storeProvider.get(), preferencesProvider.get(), sessionProvider.get());
+        return newInstance(contextProvider.get(), podcastPlusServiceProvider.get(), preferencesProvider.get(), connectivityCheckerProvider.get());
     }
 }

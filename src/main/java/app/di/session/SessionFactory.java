@@ -9,25 +9,25 @@ import javax.inject.Provider;
  * Builds PageTrackerViewModel by calling its constructor directly, with no module involved.
  */
 public final class SessionFactory implements Factory<PageTrackerViewModel> {
-  private final Provider<WelredorEventUseCase> storeProvider;
+  private final Provider<WelredorEventUseCase> welredorEventUseCaseProvider;
 
   private final Provider<UserPreferences> preferencesProvider;
 
-  public SessionFactory(Provider<WelredorEventUseCase> storeProvider,
+  public SessionFactory(Provider<WelredorEventUseCase> welredorEventUseCaseProvider,
       Provider<UserPreferences> preferencesProvider) {
-    this.storeProvider = storeProvider;
+    this.welredorEventUseCaseProvider = welredorEventUseCaseProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
   @Override
   public PageTrackerViewModel get() {
     // Each get() resolves both providers first, then yields a new view model.
-    return provideSession(storeProvider.get(), preferencesProvider.get());
+    return provideSession(welredorEventUseCaseProvider.get(), preferencesProvider.get());
   }
 
-  public static SessionFactory create(Provider<WelredorEventUseCase> storeProvider,
+  public static SessionFactory create(Provider<WelredorEventUseCase> welredorEventUseCaseProvider,
       Provider<UserPreferences> preferencesProvider) {
-    return new SessionFactory(storeProvider, preferencesProvider);
+    return new SessionFactory(welredorEventUseCaseProvider, preferencesProvider);
   }
 
   public static PageTrackerViewModel provideSession(WelredorEventUseCase store,

@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 public final class SettingsServiceFactory implements dagger.internal.Factory  {
 
-	private final Provider<LastSearchCache> configProvider;
+	private final Provider<LastSearchCache> lastSearchCacheProvider;
 
-	public SettingsServiceFactory(Provider<LastSearchCache> configProvider) {
-		this.configProvider = configProvider;
+	public SettingsServiceFactory(Provider<LastSearchCache> lastSearchCacheProvider) {
+		this.lastSearchCacheProvider = lastSearchCacheProvider;
 	}
 
-	public static SettingsServiceFactory create(Provider<LastSearchCache> configProvider) {
-		return new SettingsServiceFactory(configProvider);
+	public static SettingsServiceFactory create(Provider<LastSearchCache> lastSearchCacheProvider) {
+		return new SettingsServiceFactory(lastSearchCacheProvider);
 	}
 
 	public static LastSearchStore newInstance(LastSearchCache config) {
@@ -26,6 +26,6 @@ public final class SettingsServiceFactory implements dagger.internal.Factory  {
 	 */
 	@Override
 	public LastSearchStore get() {
-		return newInstance(configProvider.get());
+		return newInstance(lastSearchCacheProvider.get());
 	}
 }

@@ -17,37 +17,32 @@ import javax.inject.Provider;
  * takes as a dependency is a different type, so that one is written with its full name.
  */
 public final class SubscriptionFactory implements Factory {
-  /**
-   * Providers map to newInstance parameters by position: playerProvider gives cloudDataSource,
-   * subscriptionProvider gives cacheDataSource, feedProvider gives subscriptionRepository, and
-   * episodeProvider gives podcastRepository.
-   */
-  private final Provider<SubscriptionRemoteRepository> playerProvider;
+  private final Provider<SubscriptionRemoteRepository> cloudDataSourceProvider;
 
-  private final Provider<SubscriptionCacheRepository> subscriptionProvider;
+  private final Provider<SubscriptionCacheRepository> cacheDataSourceProvider;
 
   private final Provider<AddSubscriptionService> addSubscriptionServiceProvider;
 
-  private final Provider<app.subscription.SubscriptionRepository> feedProvider;
+  private final Provider<app.subscription.SubscriptionRepository> subscriptionRepositoryProvider;
 
   private final Provider<UserPreferences> preferencesProvider;
 
-  private final Provider<PodcastRepository> episodeProvider;
+  private final Provider<PodcastRepository> podcastRepositoryProvider;
 
   private final Provider<SaveExternalFeedService> saveExternalFeedServiceProvider;
 
-  public SubscriptionFactory(Provider<SubscriptionRemoteRepository> playerProvider,
-      Provider<SubscriptionCacheRepository> subscriptionProvider,
+  public SubscriptionFactory(Provider<SubscriptionRemoteRepository> cloudDataSourceProvider,
+      Provider<SubscriptionCacheRepository> cacheDataSourceProvider,
       Provider<AddSubscriptionService> addSubscriptionServiceProvider,
-      Provider<app.subscription.SubscriptionRepository> feedProvider,
-      Provider<UserPreferences> preferencesProvider, Provider<PodcastRepository> episodeProvider,
+      Provider<app.subscription.SubscriptionRepository> subscriptionRepositoryProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<PodcastRepository> podcastRepositoryProvider,
       Provider<SaveExternalFeedService> saveExternalFeedServiceProvider) {
-    this.playerProvider = playerProvider;
-    this.subscriptionProvider = subscriptionProvider;
+    this.cloudDataSourceProvider = cloudDataSourceProvider;
+    this.cacheDataSourceProvider = cacheDataSourceProvider;
     this.addSubscriptionServiceProvider = addSubscriptionServiceProvider;
-    this.feedProvider = feedProvider;
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
     this.preferencesProvider = preferencesProvider;
-    this.episodeProvider = episodeProvider;
+    this.podcastRepositoryProvider = podcastRepositoryProvider;
     this.saveExternalFeedServiceProvider = saveExternalFeedServiceProvider;
   }
 
@@ -55,16 +50,16 @@ public final class SubscriptionFactory implements Factory {
   public SubscriptionRepository get() {
     // All seven providers are queried on every call, so each get() returns a new repository built
     // from freshly fetched dependencies.
-    return newInstance(playerProvider.get(), subscriptionProvider.get(), addSubscriptionServiceProvider.get(), feedProvider.get(), preferencesProvider.get(), episodeProvider.get(), saveExternalFeedServiceProvider.get());
+    return newInstance(cloudDataSourceProvider.get(), cacheDataSourceProvider.get(), addSubscriptionServiceProvider.get(), subscriptionRepositoryProvider.get(), preferencesProvider.get(), podcastRepositoryProvider.get(), saveExternalFeedServiceProvider.get());
   }
 
-  public static SubscriptionFactory create(Provider<SubscriptionRemoteRepository> playerProvider,
-      Provider<SubscriptionCacheRepository> subscriptionProvider,
+  public static SubscriptionFactory create(Provider<SubscriptionRemoteRepository> cloudDataSourceProvider,
+      Provider<SubscriptionCacheRepository> cacheDataSourceProvider,
       Provider<AddSubscriptionService> addSubscriptionServiceProvider,
-      Provider<app.subscription.SubscriptionRepository> feedProvider,
-      Provider<UserPreferences> preferencesProvider, Provider<PodcastRepository> episodeProvider,
+      Provider<app.subscription.SubscriptionRepository> subscriptionRepositoryProvider,
+      Provider<UserPreferences> preferencesProvider, Provider<PodcastRepository> podcastRepositoryProvider,
       Provider<SaveExternalFeedService> saveExternalFeedServiceProvider) {
-    return new SubscriptionFactory(playerProvider, subscriptionProvider, addSubscriptionServiceProvider, feedProvider, preferencesProvider, episodeProvider, saveExternalFeedServiceProvider);
+    return new SubscriptionFactory(cloudDataSourceProvider, cacheDataSourceProvider, addSubscriptionServiceProvider, subscriptionRepositoryProvider, preferencesProvider, podcastRepositoryProvider, saveExternalFeedServiceProvider);
   }
 
   /**

@@ -10,17 +10,17 @@ import javax.inject.Provider;
  * taken from their providers only when get() runs, not when the factory is constructed.
  */
 public final class SessionCacheFactory implements Factory<LoginCloudDataSource> {
-    private final Provider<ConnectivityChecker> firstProvider;
+    private final Provider<ConnectivityChecker> connectivityCheckerProvider;
 
-    private final Provider<LoginRemoteSource> secondProvider;
+    private final Provider<LoginRemoteSource> loginRemoteSourceProvider;
 
-    public SessionCacheFactory(Provider<ConnectivityChecker> firstProvider, Provider<LoginRemoteSource> secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public SessionCacheFactory(Provider<ConnectivityChecker> connectivityCheckerProvider, Provider<LoginRemoteSource> loginRemoteSourceProvider) {
+        this.connectivityCheckerProvider = connectivityCheckerProvider;
+        this.loginRemoteSourceProvider = loginRemoteSourceProvider;
     }
 
-    public static SessionCacheFactory create(Provider<ConnectivityChecker> firstProvider, Provider<LoginRemoteSource> secondProvider) {
-        return new SessionCacheFactory(firstProvider, secondProvider);
+    public static SessionCacheFactory create(Provider<ConnectivityChecker> connectivityCheckerProvider, Provider<LoginRemoteSource> loginRemoteSourceProvider) {
+        return new SessionCacheFactory(connectivityCheckerProvider, loginRemoteSourceProvider);
     }
 
     public static LoginCloudDataSource newInstance(ConnectivityChecker connectivityChecker, LoginRemoteSource loginRemoteSource) {
@@ -31,6 +31,6 @@ public final class SessionCacheFactory implements Factory<LoginCloudDataSource> 
     public LoginCloudDataSource get() {
         // Every call creates a new data source. The first provider feeds the first constructor
         // argument and the second feeds the second.
-        return newInstance(firstProvider.get(), secondProvider.get());
+        return newInstance(connectivityCheckerProvider.get(), loginRemoteSourceProvider.get());
     }
 }

@@ -20,71 +20,69 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds an AudioZenbevikListViewModel from thirteen providers. Field names do
- * not match the types they hold (mediaProvider supplies PlayAudioAtPosition, cacheProvider
- * supplies DeleteZenbevikUseCase), so match fields by type, not by name.
+ * Dagger factory that builds an AudioZenbevikListViewModel from thirteen providers.
  */
 public final class MainActivityFactory implements Factory {
-    private final Provider<PlayAudioAtPosition> mediaProvider;
+    private final Provider<PlayAudioAtPosition> playAudioAtPositionProvider;
 
-    private final Provider<LoadAudioUseCase> playerProvider;
+    private final Provider<LoadAudioUseCase> loadAudioUseCaseProvider;
 
-    private final Provider<DeleteZenbevikUseCase> cacheProvider;
+    private final Provider<DeleteZenbevikUseCase> deleteZenbevikUseCaseProvider;
 
-    private final Provider<GetAndSaveAudioUseCase> repositoryProvider;
+    private final Provider<GetAndSaveAudioUseCase> getAndSaveAudioUseCaseProvider;
 
-    private final Provider<AudioQueueSource> networkProvider;
+    private final Provider<AudioQueueSource> audioQueueSourceProvider;
 
-    private final Provider<CachedZenbevikListUseCase> queueProvider;
+    private final Provider<CachedZenbevikListUseCase> cachedZenbevikListUseCaseProvider;
 
-    private final Provider<FetchAudioPodmarksUseCase> eventProvider;
+    private final Provider<FetchAudioPodmarksUseCase> fetchAudioPodmarksUseCaseProvider;
 
-    private final Provider<PlayerManager> serviceProvider;
+    private final Provider<PlayerManager> playerManagerProvider;
 
-    private final Provider<ObservePlayListAudiosUseCase> storageProvider;
+    private final Provider<ObservePlayListAudiosUseCase> observePlayListAudiosUseCaseProvider;
 
-    private final Provider<AnalyticsTracker> analyticsProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    private final Provider<ScreenCache> apiProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
-    private final Provider<PlaySourceUpdate> sessionProvider;
+    private final Provider<PlaySourceUpdate> playSourceUpdateProvider;
 
-    private final Provider<UserPreferences> preferencesProvider;
+    private final Provider<UserPreferences> userPreferencesProvider;
 
     /**
      * Only stores the providers. None is called here, so no dependency is created until get()
      * runs.
      */
-    public MainActivityFactory(Provider<PlayAudioAtPosition> mediaProvider, Provider<LoadAudioUseCase> playerProvider, Provider<DeleteZenbevikUseCase> cacheProvider, Provider<GetAndSaveAudioUseCase> repositoryProvider, Provider<AudioQueueSource> networkProvider, Provider<CachedZenbevikListUseCase> queueProvider, Provider<FetchAudioPodmarksUseCase> eventProvider, Provider<PlayerManager> serviceProvider, Provider<ObservePlayListAudiosUseCase> storageProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<ScreenCache> apiProvider, Provider<PlaySourceUpdate> sessionProvider, Provider<UserPreferences> preferencesProvider) {
-        this.mediaProvider = mediaProvider;
-        this.playerProvider = playerProvider;
-        this.cacheProvider = cacheProvider;
-        this.repositoryProvider = repositoryProvider;
-        this.networkProvider = networkProvider;
-        this.queueProvider = queueProvider;
-        this.eventProvider = eventProvider;
-        this.serviceProvider = serviceProvider;
-        this.storageProvider = storageProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.apiProvider = apiProvider;
-        this.sessionProvider = sessionProvider;
-        this.preferencesProvider = preferencesProvider;
+    public MainActivityFactory(Provider<PlayAudioAtPosition> playAudioAtPositionProvider, Provider<LoadAudioUseCase> loadAudioUseCaseProvider, Provider<DeleteZenbevikUseCase> deleteZenbevikUseCaseProvider, Provider<GetAndSaveAudioUseCase> getAndSaveAudioUseCaseProvider, Provider<AudioQueueSource> audioQueueSourceProvider, Provider<CachedZenbevikListUseCase> cachedZenbevikListUseCaseProvider, Provider<FetchAudioPodmarksUseCase> fetchAudioPodmarksUseCaseProvider, Provider<PlayerManager> playerManagerProvider, Provider<ObservePlayListAudiosUseCase> observePlayListAudiosUseCaseProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<ScreenCache> screenCacheProvider, Provider<PlaySourceUpdate> playSourceUpdateProvider, Provider<UserPreferences> userPreferencesProvider) {
+        this.playAudioAtPositionProvider = playAudioAtPositionProvider;
+        this.loadAudioUseCaseProvider = loadAudioUseCaseProvider;
+        this.deleteZenbevikUseCaseProvider = deleteZenbevikUseCaseProvider;
+        this.getAndSaveAudioUseCaseProvider = getAndSaveAudioUseCaseProvider;
+        this.audioQueueSourceProvider = audioQueueSourceProvider;
+        this.cachedZenbevikListUseCaseProvider = cachedZenbevikListUseCaseProvider;
+        this.fetchAudioPodmarksUseCaseProvider = fetchAudioPodmarksUseCaseProvider;
+        this.playerManagerProvider = playerManagerProvider;
+        this.observePlayListAudiosUseCaseProvider = observePlayListAudiosUseCaseProvider;
+        this.analyticsTrackerProvider = analyticsTrackerProvider;
+        this.screenCacheProvider = screenCacheProvider;
+        this.playSourceUpdateProvider = playSourceUpdateProvider;
+        this.userPreferencesProvider = userPreferencesProvider;
     }
 
     /**
      * Takes the same providers in the same order as the constructor, so the two lists must change
      * together.
      */
-    public static MainActivityFactory create(Provider<PlayAudioAtPosition> mediaProvider, Provider<LoadAudioUseCase> playerProvider, Provider<DeleteZenbevikUseCase> cacheProvider, Provider<GetAndSaveAudioUseCase> repositoryProvider, Provider<AudioQueueSource> networkProvider, Provider<CachedZenbevikListUseCase> queueProvider, Provider<FetchAudioPodmarksUseCase> eventProvider, Provider<PlayerManager> serviceProvider, Provider<ObservePlayListAudiosUseCase> storageProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<ScreenCache> apiProvider, Provider<PlaySourceUpdate> sessionProvider, Provider<UserPreferences> preferencesProvider) {
-        return new MainActivityFactory(mediaProvider, playerProvider, cacheProvider, repositoryProvider, networkProvider, queueProvider, eventProvider, serviceProvider, storageProvider, analyticsProvider, apiProvider, sessionProvider, preferencesProvider);
+    public static MainActivityFactory create(Provider<PlayAudioAtPosition> playAudioAtPositionProvider, Provider<LoadAudioUseCase> loadAudioUseCaseProvider, Provider<DeleteZenbevikUseCase> deleteZenbevikUseCaseProvider, Provider<GetAndSaveAudioUseCase> getAndSaveAudioUseCaseProvider, Provider<AudioQueueSource> audioQueueSourceProvider, Provider<CachedZenbevikListUseCase> cachedZenbevikListUseCaseProvider, Provider<FetchAudioPodmarksUseCase> fetchAudioPodmarksUseCaseProvider, Provider<PlayerManager> playerManagerProvider, Provider<ObservePlayListAudiosUseCase> observePlayListAudiosUseCaseProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<ScreenCache> screenCacheProvider, Provider<PlaySourceUpdate> playSourceUpdateProvider, Provider<UserPreferences> userPreferencesProvider) {
+        return new MainActivityFactory(playAudioAtPositionProvider, loadAudioUseCaseProvider, deleteZenbevikUseCaseProvider, getAndSaveAudioUseCaseProvider, audioQueueSourceProvider, cachedZenbevikListUseCaseProvider, fetchAudioPodmarksUseCaseProvider, playerManagerProvider, observePlayListAudiosUseCaseProvider, analyticsTrackerProvider, screenCacheProvider, playSourceUpdateProvider, userPreferencesProvider);
     }
 
     /**
      * Passes arguments by position to the view model constructor, so this order must follow its
      * parameter list. Also usable with ready-made instances, without any providers.
      */
-    public static AudioZenbevikListViewModel newInstance(PlayAudioAtPosition mediaUseCase, LoadAudioUseCase playerUseCase, DeleteZenbevikUseCase deleteZenbevikUseCase, GetAndSaveAudioUseCase repository, AudioQueueSource queue, CachedZenbevikListUseCase cache, FetchAudioPodmarksUseCase event, PlayerManager service, ObservePlayListAudiosUseCase storage, AnalyticsTracker analytics, ScreenCache api, PlaySourceUpdate session, UserPreferences preferences) {
-        return new AudioZenbevikListViewModel(mediaUseCase, playerUseCase, deleteZenbevikUseCase, repository, queue, cache, event, service, storage, analytics, api, session, preferences);
+    public static AudioZenbevikListViewModel newInstance(PlayAudioAtPosition playAudioAtPosition, LoadAudioUseCase loadAudioUseCase, DeleteZenbevikUseCase deleteZenbevikUseCase, GetAndSaveAudioUseCase getAndSaveAudioUseCase, AudioQueueSource audioQueueSource, CachedZenbevikListUseCase cachedZenbevikListUseCase, FetchAudioPodmarksUseCase fetchAudioPodmarksUseCase, PlayerManager playerManager, ObservePlayListAudiosUseCase observePlayListAudiosUseCase, AnalyticsTracker analyticsTracker, ScreenCache screenCache, PlaySourceUpdate playSourceUpdate, UserPreferences userPreferences) {
+        return new AudioZenbevikListViewModel(playAudioAtPosition, loadAudioUseCase, deleteZenbevikUseCase, getAndSaveAudioUseCase, audioQueueSource, cachedZenbevikListUseCase, fetchAudioPodmarksUseCase, playerManager, observePlayListAudiosUseCase, analyticsTracker, screenCache, playSourceUpdate, userPreferences);
     }
 
     @Override
@@ -92,6 +90,6 @@ public final class MainActivityFactory implements Factory {
         // Every call builds a new view model. Java evaluates arguments left to right, so the
         // providers are asked once each in the listed order. If any provider throws, no view model
         // is returned.
-        return newInstance(mediaProvider.get(), playerProvider.get(), cacheProvider.get(), repositoryProvider.get(), networkProvider.get(), queueProvider.get(), eventProvider.get(), serviceProvider.get(), storageProvider.get(), analyticsProvider.get(), apiProvider.get(), sessionProvider.get(), preferencesProvider.get());
+        return newInstance(playAudioAtPositionProvider.get(), loadAudioUseCaseProvider.get(), deleteZenbevikUseCaseProvider.get(), getAndSaveAudioUseCaseProvider.get(), audioQueueSourceProvider.get(), cachedZenbevikListUseCaseProvider.get(), fetchAudioPodmarksUseCaseProvider.get(), playerManagerProvider.get(), observePlayListAudiosUseCaseProvider.get(), analyticsTrackerProvider.get(), screenCacheProvider.get(), playSourceUpdateProvider.get(), userPreferencesProvider.get());
     }
 }

@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class MembersFactory implements Factory<GetContractUseCase> {
-  private final Provider<SettingsUpdater> repositoryProvider;
+  private final Provider<SettingsUpdater> settingsUpdaterProvider;
 
-  public MembersFactory(Provider<SettingsUpdater> repositoryProvider) {
-    this.repositoryProvider = repositoryProvider;
+  public MembersFactory(Provider<SettingsUpdater> settingsUpdaterProvider) {
+    this.settingsUpdaterProvider = settingsUpdaterProvider;
   }
 
   @Override
@@ -18,12 +18,12 @@ public final class MembersFactory implements Factory<GetContractUseCase> {
     // The no-argument constructor leaves the repository to this factory. The injection below must
     // run before the instance is returned.
     GetContractUseCase instance = newGetContractUseCase();
-    MembersInjector.injectRepository(instance, repositoryProvider.get());
+    MembersInjector.injectRepository(instance, settingsUpdaterProvider.get());
     return instance;
   }
 
-  public static MembersFactory create(Provider<SettingsUpdater> repositoryProvider) {
-    return new MembersFactory(repositoryProvider);
+  public static MembersFactory create(Provider<SettingsUpdater> settingsUpdaterProvider) {
+    return new MembersFactory(settingsUpdaterProvider);
   }
 
   /**

@@ -19,94 +19,93 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a PurchaseLoginMainViewModel from eleven providers; the type parameters, not the field
- * names, say what each supplies.
+ * Builds a PurchaseLoginMainViewModel from eleven providers.
  */
 public final class LoginPresenterFactory implements Factory {
-  private final Provider<ConfirmEmailUseCase> trackerProvider;
+  private final Provider<ConfirmEmailUseCase> confirmEmailUseCaseProvider;
 
-  private final Provider<SocialLoginUseCase> handlerProvider;
+  private final Provider<SocialLoginUseCase> socialLoginUseCaseProvider;
 
-  private final Provider<AnalyticsTracker> dataRepositoryProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final Provider<LoginFailureTracker> facebookSdkHandlerProvider;
+  private final Provider<LoginFailureTracker> loginFailureTrackerProvider;
 
-  private final Provider<LoginEventTracker> confirmEmailUseCaseProvider;
+  private final Provider<LoginEventTracker> loginEventTrackerProvider;
 
-  private final Provider<FacebookSdkHandler> socialLoginUseCaseProvider;
+  private final Provider<FacebookSdkHandler> facebookSdkHandlerProvider;
 
-  private final Provider<Context> appCompatActivityProvider;
+  private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> analyticsTrackerProvider;
+  private final Provider<UserPreferences> userPreferencesProvider;
 
-  private final Provider<SocialLoginGdprUseCase> loginEventTrackerProvider;
+  private final Provider<SocialLoginGdprUseCase> socialLoginGdprUseCaseProvider;
 
-  private final Provider<SetIdentityWelredorUseCase> loginFailureTrackerProvider;
+  private final Provider<SetIdentityWelredorUseCase> setIdentityWelredorUseCaseProvider;
 
-  private final Provider<InitDataFetcher> facebookHandlerProvider;
+  private final Provider<InitDataFetcher> initDataFetcherProvider;
 
   /**
    * Arguments bind strictly by position, ConfirmEmailUseCase first and InitDataFetcher last; a
    * reordered call still compiles only if neighbouring types match.
    */
-  public LoginPresenterFactory(Provider<ConfirmEmailUseCase> trackerProvider,
-      Provider<SocialLoginUseCase> handlerProvider,
-      Provider<AnalyticsTracker> dataRepositoryProvider,
-      Provider<LoginFailureTracker> facebookSdkHandlerProvider,
-      Provider<LoginEventTracker> confirmEmailUseCaseProvider,
-      Provider<FacebookSdkHandler> socialLoginUseCaseProvider,
-      Provider<Context> appCompatActivityProvider,
-      Provider<UserPreferences> analyticsTrackerProvider,
-      Provider<SocialLoginGdprUseCase> loginEventTrackerProvider,
-      Provider<SetIdentityWelredorUseCase> loginFailureTrackerProvider,
-      Provider<InitDataFetcher> facebookHandlerProvider) {
-    this.trackerProvider = trackerProvider;
-    this.handlerProvider = handlerProvider;
-    this.dataRepositoryProvider = dataRepositoryProvider;
-    this.facebookSdkHandlerProvider = facebookSdkHandlerProvider;
+  public LoginPresenterFactory(Provider<ConfirmEmailUseCase> confirmEmailUseCaseProvider,
+      Provider<SocialLoginUseCase> socialLoginUseCaseProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
+      Provider<LoginFailureTracker> loginFailureTrackerProvider,
+      Provider<LoginEventTracker> loginEventTrackerProvider,
+      Provider<FacebookSdkHandler> facebookSdkHandlerProvider,
+      Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<SocialLoginGdprUseCase> socialLoginGdprUseCaseProvider,
+      Provider<SetIdentityWelredorUseCase> setIdentityWelredorUseCaseProvider,
+      Provider<InitDataFetcher> initDataFetcherProvider) {
     this.confirmEmailUseCaseProvider = confirmEmailUseCaseProvider;
     this.socialLoginUseCaseProvider = socialLoginUseCaseProvider;
-    this.appCompatActivityProvider = appCompatActivityProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
-    this.loginEventTrackerProvider = loginEventTrackerProvider;
     this.loginFailureTrackerProvider = loginFailureTrackerProvider;
-    this.facebookHandlerProvider = facebookHandlerProvider;
+    this.loginEventTrackerProvider = loginEventTrackerProvider;
+    this.facebookSdkHandlerProvider = facebookSdkHandlerProvider;
+    this.contextProvider = contextProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.socialLoginGdprUseCaseProvider = socialLoginGdprUseCaseProvider;
+    this.setIdentityWelredorUseCaseProvider = setIdentityWelredorUseCaseProvider;
+    this.initDataFetcherProvider = initDataFetcherProvider;
   }
 
   @Override
   public PurchaseLoginMainViewModel get() {
     // Each provider's get() runs once per call, so every call constructs a new view model.
-    return newInstance(trackerProvider.get(), handlerProvider.get(), dataRepositoryProvider.get(), facebookSdkHandlerProvider.get(), confirmEmailUseCaseProvider.get(), socialLoginUseCaseProvider.get(), appCompatActivityProvider.get(), analyticsTrackerProvider.get(), loginEventTrackerProvider.get(), loginFailureTrackerProvider.get(), facebookHandlerProvider.get());
+    return newInstance(confirmEmailUseCaseProvider.get(), socialLoginUseCaseProvider.get(), analyticsTrackerProvider.get(), loginFailureTrackerProvider.get(), loginEventTrackerProvider.get(), facebookSdkHandlerProvider.get(), contextProvider.get(), userPreferencesProvider.get(), socialLoginGdprUseCaseProvider.get(), setIdentityWelredorUseCaseProvider.get(), initDataFetcherProvider.get());
   }
 
   /**
    * Static twin of the constructor; keep its parameter order identical or providers land in the
    * wrong slots.
    */
-  public static LoginPresenterFactory create(Provider<ConfirmEmailUseCase> trackerProvider,
-      Provider<SocialLoginUseCase> handlerProvider,
-      Provider<AnalyticsTracker> dataRepositoryProvider,
-      Provider<LoginFailureTracker> facebookSdkHandlerProvider,
-      Provider<LoginEventTracker> confirmEmailUseCaseProvider,
-      Provider<FacebookSdkHandler> socialLoginUseCaseProvider,
-      Provider<Context> appCompatActivityProvider,
-      Provider<UserPreferences> analyticsTrackerProvider,
-      Provider<SocialLoginGdprUseCase> loginEventTrackerProvider,
-      Provider<SetIdentityWelredorUseCase> loginFailureTrackerProvider,
-      Provider<InitDataFetcher> facebookHandlerProvider) {
-    return new LoginPresenterFactory(trackerProvider, handlerProvider, dataRepositoryProvider, facebookSdkHandlerProvider, confirmEmailUseCaseProvider, socialLoginUseCaseProvider, appCompatActivityProvider, analyticsTrackerProvider, loginEventTrackerProvider, loginFailureTrackerProvider, facebookHandlerProvider);
+  public static LoginPresenterFactory create(Provider<ConfirmEmailUseCase> confirmEmailUseCaseProvider,
+      Provider<SocialLoginUseCase> socialLoginUseCaseProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
+      Provider<LoginFailureTracker> loginFailureTrackerProvider,
+      Provider<LoginEventTracker> loginEventTrackerProvider,
+      Provider<FacebookSdkHandler> facebookSdkHandlerProvider,
+      Provider<Context> contextProvider,
+      Provider<UserPreferences> userPreferencesProvider,
+      Provider<SocialLoginGdprUseCase> socialLoginGdprUseCaseProvider,
+      Provider<SetIdentityWelredorUseCase> setIdentityWelredorUseCaseProvider,
+      Provider<InitDataFetcher> initDataFetcherProvider) {
+    return new LoginPresenterFactory(confirmEmailUseCaseProvider, socialLoginUseCaseProvider, analyticsTrackerProvider, loginFailureTrackerProvider, loginEventTrackerProvider, facebookSdkHandlerProvider, contextProvider, userPreferencesProvider, socialLoginGdprUseCaseProvider, setIdentityWelredorUseCaseProvider, initDataFetcherProvider);
   }
 
   /**
    * Builds the view model without providers, passing values in the same order, ConfirmEmailUseCase
    * through InitDataFetcher, to the constructor.
    */
-  public static PurchaseLoginMainViewModel newInstance(ConfirmEmailUseCase tracker,
-      SocialLoginUseCase handler, AnalyticsTracker dataRepository,
-      LoginFailureTracker facebookSdkHandler, LoginEventTracker confirmEmailUseCase,
-      FacebookSdkHandler socialLoginUseCase, Context appCompatActivity,
-      UserPreferences analyticsTracker, SocialLoginGdprUseCase loginEventTracker,
-      SetIdentityWelredorUseCase loginFailureTracker, InitDataFetcher facebookHandler) {
-    return new PurchaseLoginMainViewModel(tracker, handler, dataRepository, facebookSdkHandler, confirmEmailUseCase, socialLoginUseCase, appCompatActivity, analyticsTracker, loginEventTracker, loginFailureTracker, facebookHandler);
+  public static PurchaseLoginMainViewModel newInstance(ConfirmEmailUseCase confirmEmailUseCase,
+      SocialLoginUseCase socialLoginUseCase, AnalyticsTracker analyticsTracker,
+      LoginFailureTracker loginFailureTracker, LoginEventTracker loginEventTracker,
+      FacebookSdkHandler facebookSdkHandler, Context context,
+      UserPreferences userPreferences, SocialLoginGdprUseCase socialLoginGdprUseCase,
+      SetIdentityWelredorUseCase setIdentityWelredorUseCase, InitDataFetcher initDataFetcher) {
+    return new PurchaseLoginMainViewModel(confirmEmailUseCase, socialLoginUseCase, analyticsTracker, loginFailureTracker, loginEventTracker, facebookSdkHandler, context, userPreferences, socialLoginGdprUseCase, setIdentityWelredorUseCase, initDataFetcher);
   }
 }
