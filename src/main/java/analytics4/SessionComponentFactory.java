@@ -37,10 +37,10 @@ public final class SessionComponentFactory implements Factory {
      * Builds the repository without providers. Argument order is context, service, preferences,
      * then checker.
      */
-    public static AnalyticsRepository.AnalyticsRepositoryImpl create(Context context, AnalyticsService api,
+    public static AnalyticsRepository.AnalyticsRepositoryImpl create(Context context, AnalyticsService analyticsService,
                                                  UserPreferences userPreferences,
                                                  ConnectivityChecker networkHandler) {
-        return new AnalyticsRepository.AnalyticsRepositoryImpl(context, api, userPreferences, networkHandler);
+        return new AnalyticsRepository.AnalyticsRepositoryImpl(context, analyticsService, userPreferences, networkHandler);
     }
 
     @Override

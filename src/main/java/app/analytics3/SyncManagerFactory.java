@@ -25,8 +25,8 @@ public final class SyncManagerFactory implements dagger.internal.Factory  {
 	/**
 	 * The constructor takes the context first and the remote config second.
 	 */
-	public static TrackingEventHandler newInstance(Context context, DynamicTrackingRepository remoteConfig) {
-		return new TrackingEventHandler(context, remoteConfig);
+	public static TrackingEventHandler newInstance(Context context, DynamicTrackingRepository dynamicTrackingRepository) {
+		return new TrackingEventHandler(context, dynamicTrackingRepository);
 	}
 
 	/**

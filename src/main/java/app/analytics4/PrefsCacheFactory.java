@@ -36,8 +36,8 @@ public final class PrefsCacheFactory implements Factory<CacheService> {
      */
     public static CacheService newInstance(UserPreferences userPreferences,
                                                AppPreferences appPreferences,
-                                               ScreenCache helper) {
-        return new CacheService(userPreferences, appPreferences, helper);
+                                               ScreenCache screenCache) {
+        return new CacheService(userPreferences, appPreferences, screenCache);
     }
 
     @Override

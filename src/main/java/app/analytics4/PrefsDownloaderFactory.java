@@ -36,8 +36,8 @@ public final class PrefsDownloaderFactory implements Factory<StoryGroupShownEven
      */
     public static StoryGroupShownEventTracker newInstance(UserPreferences userPreferences,
                                                           AppPreferences appPreferences,
-                                                          ScreenCache helper) {
-        return new StoryGroupShownEventTracker(userPreferences, appPreferences, helper);
+                                                          ScreenCache screenCache) {
+        return new StoryGroupShownEventTracker(userPreferences, appPreferences, screenCache);
     }
 
     @Override

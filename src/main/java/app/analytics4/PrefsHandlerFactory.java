@@ -36,8 +36,8 @@ public final class PrefsHandlerFactory implements Factory<PrefsHandler> {
      */
     public static PrefsHandler newInstance(UserPreferences userPreferences,
                                                AppPreferences appPreferences,
-                                               ScreenCache helper) {
-        return new PrefsHandler(userPreferences, appPreferences, helper);
+                                               ScreenCache screenCache) {
+        return new PrefsHandler(userPreferences, appPreferences, screenCache);
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class PrefsLoaderFactory implements Factory<OpenAppEvent> {
      */
     public static OpenAppEvent newInstance(UserPreferences userPreferences,
                                            AppPreferences appPreferences,
-                                           ScreenCache helper) {
-        return new OpenAppEvent(userPreferences, appPreferences, helper);
+                                           ScreenCache screenCache) {
+        return new OpenAppEvent(userPreferences, appPreferences, screenCache);
     }
 
     @Override

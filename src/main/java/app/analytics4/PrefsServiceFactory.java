@@ -36,8 +36,8 @@ public final class PrefsServiceFactory implements Factory<GdprEventCache> {
      */
     public static GdprEventCache newInstance(UserPreferences userPreferences,
                                                AppPreferences appPreferences,
-                                               ScreenCache helper) {
-        return new GdprEventCache(userPreferences, appPreferences, helper);
+                                               ScreenCache screenCache) {
+        return new GdprEventCache(userPreferences, appPreferences, screenCache);
     }
 
     @Override

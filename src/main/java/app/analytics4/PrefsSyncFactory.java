@@ -36,8 +36,8 @@ public final class PrefsSyncFactory implements Factory<PlayAudioEvent> {
      */
     public static PlayAudioEvent newInstance(UserPreferences userPreferences,
                                              AppPreferences appPreferences,
-                                             ScreenCache helper) {
-        return new PlayAudioEvent(userPreferences, appPreferences, helper);
+                                             ScreenCache screenCache) {
+        return new PlayAudioEvent(userPreferences, appPreferences, screenCache);
     }
 
     @Override

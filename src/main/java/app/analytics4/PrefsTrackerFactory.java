@@ -36,8 +36,8 @@ public final class PrefsTrackerFactory implements Factory<PresentOfferEvent> {
      */
     public static PresentOfferEvent newInstance(UserPreferences userPreferences,
                                                 AppPreferences appPreferences,
-                                                ScreenCache helper) {
-        return new PresentOfferEvent(userPreferences, appPreferences, helper);
+                                                ScreenCache screenCache) {
+        return new PresentOfferEvent(userPreferences, appPreferences, screenCache);
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class ContextPreferencesFactory implements Factory<AudioRepository>
     /**
      * Builds from values already at hand, with no providers involved.
      */
-    public static AudioRepository newInstance(Context context, AppPreferences appPreferences, UserPreferences userPreferences, FavouriteAudiosSource settings) {
-        return new AudioRepository(context, appPreferences, userPreferences, settings);
+    public static AudioRepository newInstance(Context context, AppPreferences appPreferences, UserPreferences userPreferences, FavouriteAudiosSource favouriteAudiosSource) {
+        return new AudioRepository(context, appPreferences, userPreferences, favouriteAudiosSource);
     }
 
     @Override

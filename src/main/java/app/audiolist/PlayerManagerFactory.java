@@ -14,34 +14,34 @@ import javax.inject.Provider;
 public final class PlayerManagerFactory implements dagger.internal.Factory {
   private final Provider<Context> context;
 
-  private final Provider<TrackingEventCache> settings;
+  private final Provider<TrackingEventCache> trackingEventCache;
 
   private final Provider<UserPreferences> userPreferences;
 
   public PlayerManagerFactory(Provider<Context> context,
-      Provider<TrackingEventCache> settings, Provider<UserPreferences> userPreferences) {
+      Provider<TrackingEventCache> trackingEventCache, Provider<UserPreferences> userPreferences) {
     this.context = context;
-    this.settings = settings;
+    this.trackingEventCache = trackingEventCache;
     this.userPreferences = userPreferences;
   }
 
   @Override
   public FavouriteAudiosSource get() {
     // userPreferences is injected after construction, so it is unset while the constructor runs.
-    FavouriteAudiosSource instance = newInstance(context.get(), settings.get());
+    FavouriteAudiosSource instance = newInstance(context.get(), trackingEventCache.get());
     PlayerManagerMembersInjector.injectUserPreferences(instance, userPreferences.get());
     return instance;
   }
 
   public static PlayerManagerFactory create(Provider<Context> context,
-      Provider<TrackingEventCache> settings, Provider<UserPreferences> userPreferences) {
-    return new PlayerManagerFactory(context, settings, userPreferences);
+      Provider<TrackingEventCache> trackingEventCache, Provider<UserPreferences> userPreferences) {
+    return new PlayerManagerFactory(context, trackingEventCache, userPreferences);
   }
 
   /**
    * Leaves userPreferences unset; callers must inject it separately.
    */
-  public static FavouriteAudiosSource newInstance(Context context, TrackingEventCache settings) {
-    return new FavouriteAudiosSource(context, settings);
+  public static FavouriteAudiosSource newInstance(Context context, TrackingEventCache trackingEventCache) {
+    return new FavouriteAudiosSource(context, trackingEventCache);
   }
 }

@@ -30,7 +30,7 @@ public final class ContextPreferencesFactory implements Factory<AdsHandler> {
   @Override
   public AdsHandler get() {
     // Each provider is asked again on every call, and the values go in the constructor's order:
-    // context, preferences, then dependency.
+    // context, preferences, then audioQueueRepository.
     return newInstance(contextProvider.get(), preferencesProvider.get(), audioQueueRepositoryProvider.get());
   }
 
@@ -43,7 +43,7 @@ public final class ContextPreferencesFactory implements Factory<AdsHandler> {
    * Builds an AdsHandler straight from the three values, without going through providers.
    */
   public static AdsHandler newInstance(Context context, UserPreferences preferences,
-      AudioQueueRepository dependency) {
-    return new AdsHandler(context, preferences, dependency);
+      AudioQueueRepository audioQueueRepository) {
+    return new AdsHandler(context, preferences, audioQueueRepository);
   }
 }

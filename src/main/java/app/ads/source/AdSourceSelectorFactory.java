@@ -25,7 +25,7 @@ public final class AdSourceSelectorFactory implements Factory<AdSourceSelector> 
         return newInstance(displayAdRepositoryProvider.get());
     }
 
-    public static AdSourceSelector newInstance(DisplayAdRepository apiService) {
-        return new AdSourceSelector(apiService);
+    public static AdSourceSelector newInstance(DisplayAdRepository displayAdRepository) {
+        return new AdSourceSelector(displayAdRepository);
     }
 }

@@ -6,9 +6,9 @@ import app.di.config.TrackingEventCache;
 
 public final class NetworkManagerFactory {
     /**
-     * Each call builds a new AudioHistoryCache around the given api.
+     * Each call builds a new AudioHistoryCache around the given trackingEventCache.
      */
-    public static AudioHistoryCache newInstance(TrackingEventCache api) {
-        return new AudioHistoryCache(api);
+    public static AudioHistoryCache newInstance(TrackingEventCache trackingEventCache) {
+        return new AudioHistoryCache(trackingEventCache);
     }
 }

@@ -31,8 +31,8 @@ public final class ProviderFactory implements Factory<AudioDownloadRepository> {
         return new ProviderFactory(audioDownloadRepositoryProvider, downloadCleanerProvider, contextProvider);
     }
 
-    public static AudioDownloadRepository newInstance(app.audio.download.AudioDownloadRepository audioDownloadRepository, DownloadCleaner shared, Context context) {
-        return new AudioDownloadRepository(audioDownloadRepository, shared, context);
+    public static AudioDownloadRepository newInstance(app.audio.download.AudioDownloadRepository audioDownloadRepository, DownloadCleaner downloadCleaner, Context context) {
+        return new AudioDownloadRepository(audioDownloadRepository, downloadCleaner, context);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class DownloadCacheFactory implements Factory<AudioLocalSource.Audi
   }
 
   public static AudioLocalSource.AudioLocalSourceImpl newInstance(Context context,
-      AudioStorage token) {
-    return new AudioLocalSource.AudioLocalSourceImpl(context, token);
+      AudioStorage audioStorage) {
+    return new AudioLocalSource.AudioLocalSourceImpl(context, audioStorage);
   }
 
   @Override

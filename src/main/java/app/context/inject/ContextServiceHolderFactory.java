@@ -24,8 +24,8 @@ public final class ContextServiceHolderFactory implements Factory<SubscriptionRe
         return new ContextServiceHolderFactory(contextProvider, topPodcastStoreProvider);
     }
 
-    public static SubscriptionRepository.CacheSubscriptionRepository newInstance(Context context, TopPodcastStore cache) {
-        return new SubscriptionRepository.CacheSubscriptionRepository(context, cache);
+    public static SubscriptionRepository.CacheSubscriptionRepository newInstance(Context context, TopPodcastStore topPodcastStore) {
+        return new SubscriptionRepository.CacheSubscriptionRepository(context, topPodcastStore);
     }
 
     @Override

@@ -31,10 +31,10 @@ public final class ContextStoreFactory implements Factory<SubscriptionRepository
         return new ContextStoreFactory(contextProvider, podcastPlusServiceProvider, preferencesProvider, connectivityCheckerProvider);
     }
 
-    public static SubscriptionRepository.ServiceSubscriptionRepository newInstance(Context context, PodcastPlusService store, UserPreferences preferences, ConnectivityChecker session) {
+    public static SubscriptionRepository.ServiceSubscriptionRepository newInstance(Context context, PodcastPlusService podcastPlusService, UserPreferences preferences, ConnectivityChecker connectivityChecker) {
         // Arguments are passed positionally in constructor order, so create(), newInstance() and
         // get() have to change together when a dependency is added or reordered.
-        return new SubscriptionRepository.ServiceSubscriptionRepository(context, store, preferences, session);
+        return new SubscriptionRepository.ServiceSubscriptionRepository(context, podcastPlusService, preferences, connectivityChecker);
     }
 
     @Override

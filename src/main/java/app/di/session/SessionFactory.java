@@ -30,9 +30,9 @@ public final class SessionFactory implements Factory<PageTrackerViewModel> {
     return new SessionFactory(welredorEventUseCaseProvider, preferencesProvider);
   }
 
-  public static PageTrackerViewModel provideSession(WelredorEventUseCase store,
+  public static PageTrackerViewModel provideSession(WelredorEventUseCase welredorEventUseCase,
       UserPreferences preferences) {
     // A constructor result is never null, so this path has no null check.
-    return new PageTrackerViewModel(store, preferences);
+    return new PageTrackerViewModel(welredorEventUseCase, preferences);
   }
 }

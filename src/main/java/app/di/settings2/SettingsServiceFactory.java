@@ -16,8 +16,8 @@ public final class SettingsServiceFactory implements dagger.internal.Factory  {
 		return new SettingsServiceFactory(lastSearchCacheProvider);
 	}
 
-	public static LastSearchStore newInstance(LastSearchCache config) {
-		return new LastSearchStore(config);
+	public static LastSearchStore newInstance(LastSearchCache lastSearchCache) {
+		return new LastSearchStore(lastSearchCache);
 	}
 
 	/**

@@ -9,26 +9,26 @@ import storage.AudioStorage;
  */
 public final class HistoryFactory implements Factory {
 
-    private final javax.inject.Provider<AudioStorage> sourceProvider;
+    private final javax.inject.Provider<AudioStorage> audioStorageProvider;
 
-    public HistoryFactory(javax.inject.Provider<AudioStorage> sourceProvider) {
-        this.sourceProvider = sourceProvider;
+    public HistoryFactory(javax.inject.Provider<AudioStorage> audioStorageProvider) {
+        this.audioStorageProvider = audioStorageProvider;
     }
 
-    public static HistoryFactory create(javax.inject.Provider<AudioStorage> sourceProvider) {
-        return new HistoryFactory(sourceProvider);
+    public static HistoryFactory create(javax.inject.Provider<AudioStorage> audioStorageProvider) {
+        return new HistoryFactory(audioStorageProvider);
     }
 
     /**
      * Builds a CacheRepositoryImpl from a ready AudioStorage; needs no factory instance.
      */
-    public static CacheRepositoryImpl newInstance(AudioStorage source) {
-        return new CacheRepositoryImpl(source);
+    public static CacheRepositoryImpl newInstance(AudioStorage audioStorage) {
+        return new CacheRepositoryImpl(audioStorage);
     }
 
     @Override
     public CacheRepositoryImpl get() {
-        // Resolves sourceProvider on every call; this class keeps no result.
-        return newInstance(sourceProvider.get());
+        // Resolves audioStorageProvider on every call; this class keeps no result.
+        return newInstance(audioStorageProvider.get());
     }
 }

@@ -6,28 +6,28 @@ import dagger.internal.Factory;
 import viewmodel.SessionViewModel;
 
 public final class AuthSessionFactory implements Factory {
-  private final javax.inject.Provider<GetCtaBannerUseCase> firstProvider;
+  private final javax.inject.Provider<GetCtaBannerUseCase> getCtaBannerUseCaseProvider;
 
-  private final javax.inject.Provider<PodcastByIdUseCase> secondProvider;
+  private final javax.inject.Provider<PodcastByIdUseCase> podcastByIdUseCaseProvider;
 
-  public AuthSessionFactory(javax.inject.Provider<GetCtaBannerUseCase> firstProvider,
-      javax.inject.Provider<PodcastByIdUseCase> secondProvider) {
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+  public AuthSessionFactory(javax.inject.Provider<GetCtaBannerUseCase> getCtaBannerUseCaseProvider,
+      javax.inject.Provider<PodcastByIdUseCase> podcastByIdUseCaseProvider) {
+    this.getCtaBannerUseCaseProvider = getCtaBannerUseCaseProvider;
+    this.podcastByIdUseCaseProvider = podcastByIdUseCaseProvider;
   }
 
-  public static AuthSessionFactory create(javax.inject.Provider<GetCtaBannerUseCase> firstProvider,
-      javax.inject.Provider<PodcastByIdUseCase> secondProvider) {
-    return new AuthSessionFactory(firstProvider, secondProvider);
+  public static AuthSessionFactory create(javax.inject.Provider<GetCtaBannerUseCase> getCtaBannerUseCaseProvider,
+      javax.inject.Provider<PodcastByIdUseCase> podcastByIdUseCaseProvider) {
+    return new AuthSessionFactory(getCtaBannerUseCaseProvider, podcastByIdUseCaseProvider);
   }
 
   /**
    * Builds straight from ready dependencies, so callers can skip the providers. The view model
    * takes the banner use case only; the podcast use case is not one of its inputs.
    */
-  public static SessionViewModel newInstance(GetCtaBannerUseCase first,
-      PodcastByIdUseCase second) {
-    return new SessionViewModel(first);
+  public static SessionViewModel newInstance(GetCtaBannerUseCase getCtaBannerUseCase,
+      PodcastByIdUseCase podcastByIdUseCase) {
+    return new SessionViewModel(getCtaBannerUseCase);
   }
 
   /**
@@ -36,6 +36,6 @@ public final class AuthSessionFactory implements Factory {
    */
   @Override
   public SessionViewModel get() {
-    return newInstance(firstProvider.get(), secondProvider.get());
+    return newInstance(getCtaBannerUseCaseProvider.get(), podcastByIdUseCaseProvider.get());
   }
 }
