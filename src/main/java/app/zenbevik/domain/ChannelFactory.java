@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Builds a DeleteZenbevikUseCase from two providers that share the ZenbevikRepository type.
  */
 public final class ChannelFactory implements Factory<DeleteZenbevikUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    private final Provider<ZenbevikRepository> secondProvider;
+    private final Provider<ZenbevikRepository> bookmarkRepositoryProvider;
 
-    public ChannelFactory(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public ChannelFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
+        this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
     }
 
-    public static ChannelFactory create(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        return new ChannelFactory(firstProvider, secondProvider);
+    public static ChannelFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        return new ChannelFactory(zenbevikRepositoryProvider, bookmarkRepositoryProvider);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class ChannelFactory implements Factory<DeleteZenbevikUseCase> {
     @Override
     public DeleteZenbevikUseCase get() {
         // Keeps the provider order and makes a new use case on each call.
-        return newInstance(firstProvider.get(), secondProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get(), bookmarkRepositoryProvider.get());
     }
 }

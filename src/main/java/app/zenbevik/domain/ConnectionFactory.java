@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Builds a CreateZenbevikUseCase from two providers that share the ZenbevikRepository type.
  */
 public final class ConnectionFactory implements Factory<CreateZenbevikUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    private final Provider<ZenbevikRepository> secondProvider;
+    private final Provider<ZenbevikRepository> bookmarkRepositoryProvider;
 
-    public ConnectionFactory(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public ConnectionFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
+        this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
     }
 
-    public static ConnectionFactory create(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        return new ConnectionFactory(firstProvider, secondProvider);
+    public static ConnectionFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        return new ConnectionFactory(zenbevikRepositoryProvider, bookmarkRepositoryProvider);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class ConnectionFactory implements Factory<CreateZenbevikUseCase> {
     @Override
     public CreateZenbevikUseCase get() {
         // Keeps the provider order and makes a new use case on each call.
-        return newInstance(firstProvider.get(), secondProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get(), bookmarkRepositoryProvider.get());
     }
 }

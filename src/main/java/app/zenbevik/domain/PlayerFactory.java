@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Builds an UpdateZenbevikUseCase from two providers that share the ZenbevikRepository type.
  */
 public final class PlayerFactory implements Factory<UpdateZenbevikUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    private final Provider<ZenbevikRepository> secondProvider;
+    private final Provider<ZenbevikRepository> bookmarkRepositoryProvider;
 
-    public PlayerFactory(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public PlayerFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
+        this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
     }
 
-    public static PlayerFactory create(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        return new PlayerFactory(firstProvider, secondProvider);
+    public static PlayerFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        return new PlayerFactory(zenbevikRepositoryProvider, bookmarkRepositoryProvider);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class PlayerFactory implements Factory<UpdateZenbevikUseCase> {
     @Override
     public UpdateZenbevikUseCase get() {
         // Keeps the provider order and makes a new use case on each call.
-        return newInstance(firstProvider.get(), secondProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get(), bookmarkRepositoryProvider.get());
     }
 }

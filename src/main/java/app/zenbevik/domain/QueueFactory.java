@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Builds a CachedZenbevikListUseCase that depends on a single ZenbevikRepository.
  */
 public final class QueueFactory implements Factory<CachedZenbevikListUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    public QueueFactory(Provider<ZenbevikRepository> firstProvider) {
-        this.firstProvider = firstProvider;
+    public QueueFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
     }
 
-    public static QueueFactory create(Provider<ZenbevikRepository> firstProvider) {
-        return new QueueFactory(firstProvider);
+    public static QueueFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider) {
+        return new QueueFactory(zenbevikRepositoryProvider);
     }
 
     public static CachedZenbevikListUseCase newInstance(ZenbevikRepository repository) {
@@ -25,6 +25,6 @@ public final class QueueFactory implements Factory<CachedZenbevikListUseCase> {
     @Override
     public CachedZenbevikListUseCase get() {
         // The provider is queried again on every call, and a new use case is created each time.
-        return newInstance(firstProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get());
     }
 }

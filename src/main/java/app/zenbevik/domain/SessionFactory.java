@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Builds a FetchAudioPodmarksUseCase from two providers that share the ZenbevikRepository type.
  */
 public final class SessionFactory implements Factory<FetchAudioPodmarksUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    private final Provider<ZenbevikRepository> secondProvider;
+    private final Provider<ZenbevikRepository> bookmarkRepositoryProvider;
 
-    public SessionFactory(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public SessionFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
+        this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
     }
 
-    public static SessionFactory create(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        return new SessionFactory(firstProvider, secondProvider);
+    public static SessionFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        return new SessionFactory(zenbevikRepositoryProvider, bookmarkRepositoryProvider);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class SessionFactory implements Factory<FetchAudioPodmarksUseCase> 
     @Override
     public FetchAudioPodmarksUseCase get() {
         // Keeps the provider order and makes a new use case on each call.
-        return newInstance(firstProvider.get(), secondProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get(), bookmarkRepositoryProvider.get());
     }
 }

@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Builds a ListenPodmarksUseCase that depends on a single ZenbevikRepository.
  */
 public final class StoreFactory implements Factory<ListenPodmarksUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    public StoreFactory(Provider<ZenbevikRepository> firstProvider) {
-        this.firstProvider = firstProvider;
+    public StoreFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
     }
 
-    public static StoreFactory create(Provider<ZenbevikRepository> firstProvider) {
-        return new StoreFactory(firstProvider);
+    public static StoreFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider) {
+        return new StoreFactory(zenbevikRepositoryProvider);
     }
 
     public static ListenPodmarksUseCase newInstance(ZenbevikRepository repository) {
@@ -25,6 +25,6 @@ public final class StoreFactory implements Factory<ListenPodmarksUseCase> {
     @Override
     public ListenPodmarksUseCase get() {
         // The provider is queried on every call, and each call returns a new use case.
-        return newInstance(firstProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get());
     }
 }

@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Builds a FetchPodmarksUseCase from two providers that share the ZenbevikRepository type.
  */
 public final class TrackerFactory implements Factory<FetchPodmarksUseCase> {
-    private final Provider<ZenbevikRepository> firstProvider;
+    private final Provider<ZenbevikRepository> zenbevikRepositoryProvider;
 
-    private final Provider<ZenbevikRepository> secondProvider;
+    private final Provider<ZenbevikRepository> bookmarkRepositoryProvider;
 
-    public TrackerFactory(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+    public TrackerFactory(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        this.zenbevikRepositoryProvider = zenbevikRepositoryProvider;
+        this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
     }
 
-    public static TrackerFactory create(Provider<ZenbevikRepository> firstProvider, Provider<ZenbevikRepository> secondProvider) {
-        return new TrackerFactory(firstProvider, secondProvider);
+    public static TrackerFactory create(Provider<ZenbevikRepository> zenbevikRepositoryProvider, Provider<ZenbevikRepository> bookmarkRepositoryProvider) {
+        return new TrackerFactory(zenbevikRepositoryProvider, bookmarkRepositoryProvider);
     }
 
     /**
@@ -32,6 +32,6 @@ public final class TrackerFactory implements Factory<FetchPodmarksUseCase> {
     @Override
     public FetchPodmarksUseCase get() {
         // Keeps the provider order and makes a new use case on each call.
-        return newInstance(firstProvider.get(), secondProvider.get());
+        return newInstance(zenbevikRepositoryProvider.get(), bookmarkRepositoryProvider.get());
     }
 }
