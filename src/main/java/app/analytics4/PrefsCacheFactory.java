@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsCacheFactory implements Factory<CacheService> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsCacheFactory(Provider<UserPreferences> userPreferencesProvider,
                                Provider<AppPreferences> appPreferencesProvider,
-                               Provider<ScreenCache> helperProvider) {
+                               Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsCacheFactory create(Provider<UserPreferences> userPreferencesProvider,
                                              Provider<AppPreferences> appPreferencesProvider,
-                                             Provider<ScreenCache> helperProvider) {
-        return new PrefsCacheFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                             Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsCacheFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -36,14 +36,14 @@ public final class PrefsCacheFactory implements Factory<CacheService> {
      */
     public static CacheService newInstance(UserPreferences userPreferences,
                                                AppPreferences appPreferences,
-                                               ScreenCache helper) {
-        return new CacheService(userPreferences, appPreferences, helper);
+                                               ScreenCache screenCache) {
+        return new CacheService(userPreferences, appPreferences, screenCache);
     }
 
     @Override
     public CacheService get() {
         // Every call asks each provider again, so the provider's scope decides whether
         // dependencies are shared.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

@@ -14,20 +14,20 @@ import dagger.internal.Factory;
 public final class PrefsHandlerFactory implements Factory<PrefsHandler> {
     private final Provider<UserPreferences> userPreferencesProvider;
     private final Provider<AppPreferences> appPreferencesProvider;
-    private final Provider<ScreenCache> helperProvider;
+    private final Provider<ScreenCache> screenCacheProvider;
 
     public PrefsHandlerFactory(Provider<UserPreferences> userPreferencesProvider,
                                Provider<AppPreferences> appPreferencesProvider,
-                               Provider<ScreenCache> helperProvider) {
+                               Provider<ScreenCache> screenCacheProvider) {
         this.userPreferencesProvider = userPreferencesProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.helperProvider = helperProvider;
+        this.screenCacheProvider = screenCacheProvider;
     }
 
     public static PrefsHandlerFactory create(Provider<UserPreferences> userPreferencesProvider,
                                              Provider<AppPreferences> appPreferencesProvider,
-                                             Provider<ScreenCache> helperProvider) {
-        return new PrefsHandlerFactory(userPreferencesProvider, appPreferencesProvider, helperProvider);
+                                             Provider<ScreenCache> screenCacheProvider) {
+        return new PrefsHandlerFactory(userPreferencesProvider, appPreferencesProvider, screenCacheProvider);
     }
 
     /**
@@ -36,13 +36,13 @@ public final class PrefsHandlerFactory implements Factory<PrefsHandler> {
      */
     public static PrefsHandler newInstance(UserPreferences userPreferences,
                                                AppPreferences appPreferences,
-                                               ScreenCache helper) {
-        return new PrefsHandler(userPreferences, appPreferences, helper);
+                                               ScreenCache screenCache) {
+        return new PrefsHandler(userPreferences, appPreferences, screenCache);
     }
 
     @Override
     public PrefsHandler get() {
         // Dependencies are fetched in the same order as the constructor parameters, on every call.
-        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), helperProvider.get());
+        return newInstance(userPreferencesProvider.get(), appPreferencesProvider.get(), screenCacheProvider.get());
     }
 }

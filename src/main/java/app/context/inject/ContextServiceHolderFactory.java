@@ -10,29 +10,28 @@ import javax.inject.Provider;
 
 /**
  * Builds SubscriptionRepository.CacheSubscriptionRepository from a Context and a TopPodcastStore.
- * helperProvider is the store source, whatever its name suggests.
  */
 public final class ContextServiceHolderFactory implements Factory<SubscriptionRepository.CacheSubscriptionRepository> {
     private final Provider<Context> contextProvider;
-    private final Provider<TopPodcastStore> helperProvider;
+    private final Provider<TopPodcastStore> topPodcastStoreProvider;
 
-    public ContextServiceHolderFactory(Provider<Context> contextProvider, Provider<TopPodcastStore> helperProvider) {
+    public ContextServiceHolderFactory(Provider<Context> contextProvider, Provider<TopPodcastStore> topPodcastStoreProvider) {
         this.contextProvider = contextProvider;
-        this.helperProvider = helperProvider;
+        this.topPodcastStoreProvider = topPodcastStoreProvider;
     }
 
-    public static ContextServiceHolderFactory create(Provider<Context> contextProvider, Provider<TopPodcastStore> helperProvider) {
-        return new ContextServiceHolderFactory(contextProvider, helperProvider);
+    public static ContextServiceHolderFactory create(Provider<Context> contextProvider, Provider<TopPodcastStore> topPodcastStoreProvider) {
+        return new ContextServiceHolderFactory(contextProvider, topPodcastStoreProvider);
     }
 
-    public static SubscriptionRepository.CacheSubscriptionRepository newInstance(Context context, TopPodcastStore cache) {
-        return new SubscriptionRepository.CacheSubscriptionRepository(context, cache);
+    public static SubscriptionRepository.CacheSubscriptionRepository newInstance(Context context, TopPodcastStore topPodcastStore) {
+        return new SubscriptionRepository.CacheSubscriptionRepository(context, topPodcastStore);
     }
 
     @Override
     public SubscriptionRepository.CacheSubscriptionRepository get() {
         // Both providers are read on every call, so each get() returns a new repository; nothing
         // is cached here.
-        return newInstance(contextProvider.get(), helperProvider.get());
+        return newInstance(contextProvider.get(), topPodcastStoreProvider.get());
     }
 }
