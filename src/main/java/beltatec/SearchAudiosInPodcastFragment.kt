@@ -52,7 +52,7 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
 
     private val layoutRes = R.layout.fragment_list_search_audios_in_podcast
     private val adapterLayoutRes = R.layout.adapter_generic_podcast
-    private val adapter by lazy { GenericAdapter<PodcastHomeItem>(PodcastItemHolder::class.java, getSpacingResId()) }
+    private val adapter by lazy { GenericAdapter<PodcastHomeItem>(PodcastItemHolder::class.java, getItemLayoutResId()) }
     /**
      * Valid only between onViewCreated and onDestroyView. Reading it outside that window throws.
      */
@@ -62,7 +62,7 @@ class SearchAudiosInPodcastFragment : GridFragment<PodcastHomeItem, PodcastHomeI
         arguments?.getParcelable<GenericSearchPodcastStrategy>("EXTRA_STRATEGY")!!
     }
 
-    override fun getSpacingResId() = adapterLayoutRes
+    override fun getItemLayoutResId() = adapterLayoutRes
     override fun isToolbarEnabled() = true
     override val analyticEvent: AnalyticEvent get() = strategy.eventFactory.subscribe()
     override fun getLayoutResId(): Int = layoutRes

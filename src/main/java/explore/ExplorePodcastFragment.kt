@@ -60,7 +60,7 @@ class ExplorePodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Explore
     private val layoutRes = R.layout.fragment_view_more_grid
     override fun getLayoutResId() = layoutRes
 
-    override fun getSpacingResId(): Int = R.layout.adapter_generic_item
+    override fun getItemLayoutResId(): Int = R.layout.adapter_generic_item
 
     override val analyticEvent: AnalyticEvent?
         get() = firebaseEventFactory?.subscribe()

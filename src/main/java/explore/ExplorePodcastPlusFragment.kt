@@ -52,7 +52,7 @@ class ExplorePodcastPlusFragment : GridFragment<PodcastHomeItem, Podcast>(),
     private val layoutRes = R.layout.fragment_view_more_grid
     override fun getLayoutResId() = layoutRes
 
-    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getItemLayoutResId() = R.layout.adapter_generic_item
 
     val subscribeEvent: AnalyticEvent?
         get() = eventFactory?.subscribe()

@@ -38,9 +38,9 @@ class FavouriteRadiosFragment : GridFragment<RadioItem, Radio>(),
 
     override fun getLayoutResId() = R.layout.fragment_view_more_grid
 
-    override fun getSpacingResId(): Int = R.layout.adapter_generic_item
+    override fun getItemLayoutResId(): Int = R.layout.adapter_generic_item
 
-    val adapter by lazy { GenericAdapter<RadioItem>(RadioViewHolder::class.java, getSpacingResId()) }
+    val adapter by lazy { GenericAdapter<RadioItem>(RadioViewHolder::class.java, getItemLayoutResId()) }
 
     /**
      * requireView() throws if this is first read before the view exists or after it is destroyed,

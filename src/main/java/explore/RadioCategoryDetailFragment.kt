@@ -61,7 +61,7 @@ class RadioCategoryDetailFragment : GridFragment<RadioItem, Radio>(), RadioCateg
     override fun getPresenter(): Presenter<Any>?
         = mPresenter as Presenter<Any>
     override fun getLayoutResId() = R.layout.fragment_view_more_grid
-    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getItemLayoutResId() = R.layout.adapter_generic_item
 
     /**
      * Null only when arguments are absent; if the bundle exists without the key, getLong yields 0

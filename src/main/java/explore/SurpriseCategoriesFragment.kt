@@ -38,7 +38,7 @@ class SurpriseCategoriesFragment:
     override fun getLayoutResId(): Int
         = R.layout.fragment_view_more_grid
 
-    override fun getSpacingResId(): Int
+    override fun getItemLayoutResId(): Int
         = R.layout.adapter_explore_item
 
     override val decoration: GridFragment.Decoration

@@ -35,7 +35,7 @@ private const val isAudiobookArg = "is_audiobook"
 
 open class SearchPodcastFragment: GridFragment<PodcastHomeItem, Podcast>(), SearchPodcastPresenter.SearchPodcastView {
 
-    override fun getSpacingResId(): Int {
+    override fun getItemLayoutResId(): Int {
         return R.layout.adapter_generic_item
     }
 

@@ -29,7 +29,7 @@ private const val showLoadingArg = "show_loading"
 
 class SearchRadioFragment : GridFragment<RadioItem, Radio>(), SearchRadioPresenter.SearchRadioView {
 
-    override fun getSpacingResId(): Int {
+    override fun getItemLayoutResId(): Int {
         return R.layout.adapter_generic_item
     }
 

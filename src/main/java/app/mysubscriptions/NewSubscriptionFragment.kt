@@ -25,7 +25,7 @@ class NewSubscriptionFragment : GridFragment<TopicCategory, TopicCategory>(), Ne
     @Inject
     lateinit var subscriptionPresenter: NewSubscriptionPresenter
 
-    override fun getSpacingResId() = R.layout.view_new_subscription
+    override fun getItemLayoutResId() = R.layout.view_new_subscription
     override fun getLayoutResId() = R.layout.fragment_new_subscription
 
     /**

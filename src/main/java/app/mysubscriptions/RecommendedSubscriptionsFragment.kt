@@ -68,7 +68,7 @@ class RecommendedSubscriptionsFragment : GridFragment<PodcastHomeItem, Podcast>(
 
     fun getScreenEvent(): AnalyticEvent? = null
 
-    override fun getSpacingResId(): Int = R.layout.adapter_generic_item
+    override fun getItemLayoutResId(): Int = R.layout.adapter_generic_item
 
     /**
      * The grid has a single section, starting at position 0.

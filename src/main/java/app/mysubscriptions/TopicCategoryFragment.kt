@@ -53,7 +53,7 @@ class TopicCategoryFragment : GridFragment<PodcastHomeItem, Podcast>(), TopicSub
 
     override fun getLayoutResId() = R.layout.fragment_view_more_grid
 
-    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getItemLayoutResId() = R.layout.adapter_generic_item
 
     override fun showTopicPodcasts(service: TopicCategoryPodcastService, cache: PodcastSubscriptionRepository) {
         // Skipped when cleanRecyclerView is null.

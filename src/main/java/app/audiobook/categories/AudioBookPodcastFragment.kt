@@ -88,7 +88,7 @@ class AudioBookPodcastFragment : GridFragment<PodcastHomeItem, Podcast>(), Audio
 
     override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
 
-    override fun getSpacingResId(): Int = R.layout.adapter_generic_podcast
+    override fun getItemLayoutResId(): Int = R.layout.adapter_generic_podcast
 
     /**
      *  Method to show the content

@@ -86,7 +86,7 @@ class ViewVelvoLiaFragment : GridFragment<PodcastHomeItem, Podcast>(),
         }
     }
 
-    override fun getSpacingResId() = R.layout.adapter_generic_podcast
+    override fun getItemLayoutResId() = R.layout.adapter_generic_podcast
 
     override fun getLayoutResId() = R.layout.fragment_view_more_grid
 

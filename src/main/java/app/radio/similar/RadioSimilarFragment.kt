@@ -81,7 +81,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 
 	override fun getLayoutResId(): Int = R.layout.fragment_radio_similar
 
-	override fun getSpacingResId(): Int = R.dimen.podcast_cell_width
+	override fun getItemLayoutResId(): Int = R.dimen.podcast_cell_width
 
 	val itemLayoutId: Int = R.layout.adapter_similar_radio_item
 

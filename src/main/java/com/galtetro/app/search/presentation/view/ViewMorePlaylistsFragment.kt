@@ -55,11 +55,7 @@ class ViewMorePlaylistsFragment :
             return if (showToolbar) requireContext().getString(R.string.myGaltetro_lists) else ""
         }
 
-    /**
-     * Despite its name, this value is also the item layout that the adapter inflates for each
-     * playlist.
-     */
-    override fun getSpacingResId(): Int = R.layout.adapter_playlist_item
+    override fun getItemLayoutResId(): Int = R.layout.adapter_playlist_item
     val isShowLoading by lazy { arguments?.getBoolean(SHOW_LOADING_KEY, true) ?: true }
     val search by lazy { arguments?.getString(SEARCH_KEY) ?: "" }
 
@@ -79,7 +75,7 @@ class ViewMorePlaylistsFragment :
     override fun showSearchPlaylists(service: SearchListService, cache: AudioPlaylistSearchCache) {
         val adapter = GenericAdapter(
             PlaylistViewHolder::class.java,
-            getSpacingResId())
+            getItemLayoutResId())
 
         adapter.setCustomListener(object : PlaylistViewHolder.PlaylistActionListener {
             override fun getEventFactory(): CustomFirebaseEventFactory? {

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.annotation.DimenRes
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
@@ -51,8 +50,8 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
      */
     open val decoration: Decoration = Decoration.SPACING
 
-    @DimenRes
-    abstract fun getSpacingResId(): Int
+    @LayoutRes
+    abstract fun getItemLayoutResId(): Int
 
     open val columns = -1
 
@@ -182,7 +181,7 @@ abstract class GridFragment<ViewModel, DBModel> : BaseAudioFragment(), RefreshLi
     open fun calculateColumns(): Int {
         val context = context
         // Returns 0 while detached.
-        return if (context != null) context.measureLayoutWidth(getSpacingResId()) else 0
+        return if (context != null) context.measureLayoutWidth(getItemLayoutResId()) else 0
 
     }
 

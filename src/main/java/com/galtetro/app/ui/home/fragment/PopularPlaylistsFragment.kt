@@ -58,7 +58,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
     /**
      * Returns the item layout, which initPlaylists passes to GenericAdapter.
      */
-    override fun getSpacingResId()
+    override fun getItemLayoutResId()
             = itemLayoutRes
 
     /**
@@ -99,7 +99,7 @@ class PopularPlaylistsFragment : GridFragment<AudioPlaylist, AudioPlaylist>(),
 
     override fun initPlaylists(service: PopularPlaylistsService,
                                cache: LocalPlaylistDataSource) {
-        val adapter = GenericAdapter(PlaylistViewHolder::class.java, getSpacingResId())
+        val adapter = GenericAdapter(PlaylistViewHolder::class.java, getItemLayoutResId())
         cleanRecyclerView?.let { it.loadPaged(adapter,
             service.with(isFirstPageCached), cache) }
     }

@@ -41,7 +41,7 @@ class ViewMorePodcastsFragment : GridFragment<HomeRecommendation, FeaturedRecomm
     private val component by lazy { fragmentComponent().viewModelFactory() }
     private val viewModel by viewModels<PageTrackerViewModel> { component }
 
-    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getItemLayoutResId() = R.layout.adapter_generic_item
     override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
     override val screenTitle: String
         get() = getTitle()

@@ -46,7 +46,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
     private val component by lazy { fragmentComponent().viewModelFactory() }
     private val viewModel by viewModels<PageTrackerViewModel> { component }
 
-    override fun getSpacingResId() = R.layout.adapter_generic_item
+    override fun getItemLayoutResId() = R.layout.adapter_generic_item
     override fun getLayoutResId(): Int = R.layout.fragment_view_more_grid
     override val screenTitle: String
         get() = getTitle()
@@ -79,7 +79,7 @@ class ViewMoreRadiosFragment : GridFragment<RadioItem, Radio>(), ViewMoreRadiosP
         = mPresenter as Presenter<Any>
 
     override fun initRadios(service: GetRecommendsRadioService, cache: RadioCache) {
-        val adapterRadios: DataAdapter<RadioItem> = GenericAdapter(RadioViewHolder::class.java, getSpacingResId())
+        val adapterRadios: DataAdapter<RadioItem> = GenericAdapter(RadioViewHolder::class.java, getItemLayoutResId())
         cleanRecyclerView?.setShowHeaderWithPlaceholder(true)
         // The first-page flag travels with the service, and nothing is bound while the recycler
         // view is absent.
