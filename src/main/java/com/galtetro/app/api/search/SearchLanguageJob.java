@@ -41,7 +41,7 @@ public class SearchLanguageJob extends GaltetroJob<SearchLanguageJob.Response>
             service = mAdapter.create(Service.class);
             String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
             // The request goes to getLanguagesBySearch, as set by the Service annotation.
-            retrofit2.Response<ArrayList<LanguageFilter>> retrofitResponse = service.getAudiosByWordsAndFilters(mSearch, session).execute();
+            retrofit2.Response<ArrayList<LanguageFilter>> retrofitResponse = service.getLanguagesBySearch(mSearch, session).execute();
             if (retrofitResponse.isSuccessful()) {
                 ArrayList<LanguageFilter> data = new ArrayList<>();
                 // The all-languages entry is always at index 0, with id -1 and empty strings for
@@ -84,7 +84,7 @@ public class SearchLanguageJob extends GaltetroJob<SearchLanguageJob.Response>
 
     interface Service {
         @GET("?function=getLanguagesBySearch&format=json")
-        Call<ArrayList<LanguageFilter>> getAudiosByWordsAndFilters(@Query("search") String search, @Query("session") String session);
+        Call<ArrayList<LanguageFilter>> getLanguagesBySearch(@Query("search") String search, @Query("session") String session);
     }
 
     public static class Response implements StatusResponse

@@ -42,7 +42,7 @@ public class SearchSubcatJob extends GaltetroJob<SearchSubcatJob.Response>
             service = mAdapter.create(Service.class);
             String session = String.valueOf(SessionProvider.getInstance(mContext).getSession(mContext));
             // The request goes to getSubcatsBySearch, as set by the Service annotation.
-            retrofit2.Response<ArrayList<Category>> retrofitResponse = service.getAudiosByWordsAndFilters(mSearch, session).execute();
+            retrofit2.Response<ArrayList<Category>> retrofitResponse = service.getSubcatsBySearch(mSearch, session).execute();
             if (retrofitResponse.isSuccessful()) {
 
                 ArrayList<Category> data = retrofitResponse.body();
@@ -90,7 +90,7 @@ public class SearchSubcatJob extends GaltetroJob<SearchSubcatJob.Response>
 
     interface Service {
         @GET("?function=getSubcatsBySearch&format=json")
-        Call<ArrayList<Category>> getAudiosByWordsAndFilters(@Query("search") String search, @Query("session") String session);
+        Call<ArrayList<Category>> getSubcatsBySearch(@Query("search") String search, @Query("session") String session);
     }
 
     public static class Response implements StatusResponse

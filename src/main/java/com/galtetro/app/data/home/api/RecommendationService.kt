@@ -78,7 +78,7 @@ class RecommendationService : BaseService(), ListSource<FeaturedRecommend> {
         // Page 0 comes from getRecommends and keeps only its recommends. Later pages request page
         // plus two, so page 1 asks the server for page 3.
         val newService = if (page == 0)
-            service.getFeaturedPodastAndRadios(
+            service.getRecommends(
                 UserPreferences(GaltetroApplication.getInstance(), Gson()).session.toString()
             ).map { it.recommends }
         else
@@ -106,7 +106,7 @@ class RecommendationService : BaseService(), ListSource<FeaturedRecommend> {
 
     interface Service {
         @GET("?function=getRecommends")
-        fun getFeaturedPodastAndRadios(@Query("session") session: String): Single<RecommendsServerResponse>
+        fun getRecommends(@Query("session") session: String): Single<RecommendsServerResponse>
 
         @GET("?function=getRecommendsPodcast")
         fun getRecommendedPodcast(

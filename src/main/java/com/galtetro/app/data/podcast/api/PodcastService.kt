@@ -46,7 +46,7 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
 
     override fun getData(page: Int): Single<List<FeaturedRecommend>> {
         if (page == 0) {
-            return service.getFeaturedPodastAndRadios(UserPreferences(GaltetroApplication.appContext, Gson()).session.toString())
+            return service.getRecommends(UserPreferences(GaltetroApplication.appContext, Gson()).session.toString())
                     .map { it.recommends }
                     .map { saveRecommends(it) }
         }
@@ -146,7 +146,7 @@ class PodcastService(private val mUserPreferences: UserPreferences, private val 
     interface Service {
 
         @GET("?function=getRecommends")
-        fun getFeaturedPodastAndRadios(@Query("session") session: String): Single<RecommendsServerResponse>
+        fun getRecommends(@Query("session") session: String): Single<RecommendsServerResponse>
 
         @GET("?function=getPodcastsByWordsAndFilters&format=json")
         fun getPodcastsRanking(@Query("session") session: Long, @Query("page") page: Int, @Query("limit") limit: Int?): Single<List<Podcast>>

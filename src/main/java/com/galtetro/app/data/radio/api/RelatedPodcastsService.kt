@@ -26,8 +26,8 @@ class RelatedPodcastsService(private val userPreferences: UserPreferences) : Bas
   }
 
   override fun getData(page: Int): Single<List<Podcast>> {
-    // Despite its name, this calls getProgramsRelatedWithRadio. Page is sent one-based.
-    return service.getFavouritesRadios(
+    // Page is sent one-based.
+    return service.getProgramsRelatedWithRadio(
         session = userPreferences.session,
         radioId = radioId,
         page = page + 1
@@ -37,7 +37,7 @@ class RelatedPodcastsService(private val userPreferences: UserPreferences) : Bas
   interface Service {
 
     @GET("?function=getProgramsRelatedWithRadio&format=json")
-    fun getFavouritesRadios(
+    fun getProgramsRelatedWithRadio(
       @Query("session") session: Long,
       @Query("radioId") radioId: Long,
       @Query("page") page: Int

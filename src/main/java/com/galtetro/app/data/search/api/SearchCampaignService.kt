@@ -26,12 +26,12 @@ class SearchCampaignService(val userPreferences: UserPreferences) : BaseService(
      * that convert it to a string.
      */
     override fun getData(page: Int): Single<List<SearchCampaign>> {
-        return mService.getLists(userPreferences.session, search, page + 1)
+        return mService.getCampaignBySearch(userPreferences.session, search, page + 1)
     }
 
     interface Service {
         @GET("?function=getCampaignBySearch&format=json")
-        fun getLists(@Query("session") session: Long,
+        fun getCampaignBySearch(@Query("session") session: Long,
                      @Query("search") search: String,
                      @Query("page") page: Int): Single<List<SearchCampaign>>
     }
