@@ -349,10 +349,7 @@ public class Downloads {
         return this.dlAudios.size();
     }
 	
-	/**
-	 * Despite the name, each call raises the total by one.
-	 */
-	public void setDlCountTotal()
+	public void incrementDlCountTotal()
 	{
 		this.dlCountTotal++;
 	}

@@ -1236,10 +1236,10 @@ public class DataManager {
 	}
 	
 	/**
-	 * Returns the stored wasOffline flag despite the name: true means the last recorded request
+	 * Returns the stored wasOffline flag: true means the last recorded request
 	 * failed.
 	 */
-	public boolean getWasOnline() {
+	public boolean getWasOffline() {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		return settings.getBoolean("wasOffline", false);
 	}
@@ -1301,7 +1301,7 @@ public class DataManager {
 		// audio still counts as available and is registered with size -1.
 		if (availableSize > fileSize) {
 		//Adding download data
-			Downloads.getInstance().setDlCountTotal();
+			Downloads.getInstance().incrementDlCountTotal();
 			Downloads.getInstance().putDlAudio(audio.getId(), fileSize);
 			disponible = true;
 		}

@@ -940,7 +940,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
         if (availableSize > file_size){
 		  Log.d(TAG, "heactualizadocontador");
 		  // The audio is registered with Downloads only when it fits.
-		  dloads.setDlCountTotal();
+		  dloads.incrementDlCountTotal();
 		  dloads.putDlAudio(audio.getId(), file_size);
 		  disponible=true;
         }
