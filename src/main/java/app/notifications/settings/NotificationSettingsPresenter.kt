@@ -75,7 +75,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
             },
         )
         val view3 = view
-        view3?.showPopularContent(
+        view3?.showCommentsNotificationsEnabled(
             if (isNotificationsEnabled) {
                 userPreferences.notificationsOnComments
             } else {
@@ -91,6 +91,6 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
     interface NotificationSettingsView {
         fun showBatchAcceptedContentPush(enabled: Boolean)
         fun showBadgeEnabled(enabled: Boolean)
-        fun showPopularContent(enabled: Boolean)
+        fun showCommentsNotificationsEnabled(enabled: Boolean)
     }
 }

@@ -185,9 +185,8 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
             mPresenter.setCommentsNotificationsEnabled(checked)
             return
         }
-        // Although named showPopularContent, this sets the comment-answer pair. False selects the
-        // Never option until permission is granted.
-        showPopularContent(false)
+        // False selects the Never option until permission is granted.
+        showCommentsNotificationsEnabled(false)
         emailPermissionLauncher.launch(
             RequestNotificationPermissionActivity.Launcher.createIntent(requireContext(), false)
         )
@@ -220,7 +219,7 @@ class NotificationSettingsFragment : BaseAudioFragment(), NotificationSettingsVi
      */
     private fun Boolean.shouldRequestPermission() = !mPresenter.isNotificationsEnabled && this
 
-    override fun showPopularContent(status: Boolean) {
+    override fun showCommentsNotificationsEnabled(status: Boolean) {
         if (status) {
             binding.rbWhenSomeoneAnswer.isChecked = true
         } else {
