@@ -100,16 +100,14 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                 Logger.error(t as? Exception ?: Exception(t), "There is any problem in the NetworkChangeHandler")
                 t.printStackTrace()
             }) {
-                // networkAvailable holds isWifiConnected() and wifiConnected holds isOnline(). The
-                // branches below test those calls, not what the names suggest.
-                val networkAvailable = networkStateRepository.isWifiConnected()
-                val wifiConnected = networkStateRepository.isOnline()
+                val wifiConnected = networkStateRepository.isWifiConnected()
+                val online = networkStateRepository.isOnline()
                 val networkMobile = networkStateRepository.isMobileConnected()
 
-                if (DownloadController.isAlternativeDownloader(context) && wifiConnected) {
+                if (DownloadController.isAlternativeDownloader(context) && online) {
 
                     // Ignore a second call received within one second
-                    if (networkAvailable && System.currentTimeMillis() - userPreferences.lastWifiConnection < 1000) {
+                    if (wifiConnected && System.currentTimeMillis() - userPreferences.lastWifiConnection < 1000) {
                         Logger.log("The second call received we ignored")
                         return@launch
                     }
@@ -151,7 +149,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                     }
                 }
 
-                if (wifiConnected && networkMobile) {
+                if (online && networkMobile) {
 
                     //The user only can cache with we params
                     if (userPreferences.listenWifi) {
@@ -173,8 +171,7 @@ class NetworkChangeHandler(private val audioDataRepository: AudioRepository,
                     // always processed on mobile.
                     deleteCachedNoWifiFiles(audioDataRepository.getCompletedDownloads())
                 }
-                // Receives the isOnline() result.
-                checkSubscriptionAndPutAlarm(wifiConnected)
+                checkSubscriptionAndPutAlarm(online)
             }
 
         } catch (e: Exception) {
