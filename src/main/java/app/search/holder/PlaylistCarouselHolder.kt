@@ -60,10 +60,9 @@ class PlaylistCarouselHolder(containerView: View) :
     }
 
     /**
-     * This holds the measured width of adapter_generic_item, not a layout id. It feeds the grid
-     * column count.
+     * The measured width of adapter_generic_item. It feeds the grid column count.
      */
-    private val itemLayoutId: Int
+    private val itemWidth: Int
         get() = context.measureLayoutWidth(R.layout.adapter_generic_item)
 
     // Registers the list so the visible playlists get tracked
@@ -104,7 +103,7 @@ class PlaylistCarouselHolder(containerView: View) :
             }
             if (isGrid) {
                 // The column count comes from the measured item width, so it adapts to the screen.
-                val columns = context.calculateGridColumns(itemLayoutId)
+                val columns = context.calculateGridColumns(itemWidth)
                 list.layoutManager = createGridLayoutManager(columns)
                 list.addItemDecoration(
                     SpacingItemDecoration(
