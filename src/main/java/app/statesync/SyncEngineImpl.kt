@@ -144,12 +144,10 @@ internal class SyncEngineImpl {
     private class UpdateCallbackAdapter(private val engineStateUpdater: EngineStateUpdater) :
         (Triple<Map<String, List<String>>, LookalikeData, Pair<String, Set<String>>>) -> Unit {
         override fun invoke(p1: Triple<Map<String, List<String>>, LookalikeData, Pair<String, Set<String>>>) {
-            // The names do not follow the types: lookalik is the Map, data is the LookalikeData,
-            // and triple is a Pair whose first value goes first and whose set goes last in the
-            // call.
-            val (lookalik, data, triple) = p1
+            // The pair's first value goes first in the call and its set goes last.
+            val (identityMap, consent, idAndSharedIds) = p1
             engineStateUpdater.updateLookalikes(
-                triple.first, lookalik, data, triple.second
+                idAndSharedIds.first, identityMap, consent, idAndSharedIds.second
             )
         }
     }
