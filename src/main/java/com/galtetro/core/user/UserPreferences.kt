@@ -1284,10 +1284,10 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
 
     fun runOnMoreThanFourSubscriptions(delegate: () -> Unit) {
         // As above, true means the delegate has already run, despite the key's wording.
-        if (!sharedPrefs.getBoolean(MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_NOT_BEEN_SENT, false)) {
+        if (!sharedPrefs.getBoolean(MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_BEEN_SENT, false)) {
             Logger.debug("The users subscriptions are more than four")
             delegate.invoke()
-            editor.putBoolean(MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_NOT_BEEN_SENT, true)
+            editor.putBoolean(MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_BEEN_SENT, true)
             editor.commit()
         }
     }
@@ -1566,7 +1566,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         private const val ANONYMOUS_KEY = "anonymous"
         private const val THE_FIRST_LISTEN_HAS_NOT_BEEN_SENT = "the_first_listen_has_not_been_sent"
         private const val THE_FIRST_SUBSCRIPTION_HAS_BEEN_SENT = "the_first_subscription_was_sent"
-        private const val MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_NOT_BEEN_SENT = "MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_NOT_BEEN_SENT"
+        private const val MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_BEEN_SENT = "MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_NOT_BEEN_SENT"
         private const val PREF_CURRENT_SAVING_DATA = "current_saving_data"
         private const val PREF_STORY_AUTOPROMO_BANNER = "story_autopromo_banner"
         private const val PREF_STORY_AUTOPROMO_TEXT = "story_autopromo_text"
