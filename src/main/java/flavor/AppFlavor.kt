@@ -8,5 +8,5 @@ object AppFlavor {
     const val MAIN_APP = 0
 
     @JvmStatic
-    fun isCurrentApp(): Int = MAIN_APP
+    fun currentApp(): Int = MAIN_APP
 }

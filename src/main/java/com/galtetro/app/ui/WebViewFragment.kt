@@ -291,7 +291,7 @@ class WebViewFragment : Fragment(), BackPressHandler {
                         }
                     }
                     url.contains("_sq_f1") -> {
-                        if (AppFlavor.isCurrentApp() == 0) {
+                        if (AppFlavor.currentApp() == 0) {
                             startActivity(
                                 DeepLinkRouter.podcastIntent(
                                     context,
