@@ -155,7 +155,7 @@ class MainPresenter(
     @field:Inject private val setGdprCase: GdprPendingTask,
     @field:Inject private val clearDownloadedAudiosCase: DeleteAllAudiosUseCase,
     @field:Inject private val mGetPodcast: PodcastByIdUseCase,
-    @field:Inject private val tooglePodcastSubscription: ToggleSubscriptionUseCase,
+    @field:Inject private val togglePodcastSubscription: ToggleSubscriptionUseCase,
     @field:Inject private val mGetInitDataMainActivityCase: StartupFetcher,
     @field:Inject private val getCommentFromCloudCase: GetPushCommentUseCase,
     @field:Inject private val localSubscriptionsCase: ListSubscriptionsUseCase,
@@ -1021,7 +1021,7 @@ class MainPresenter(
     }
 
     fun toggleSubscription(podcast: Podcast) {
-        tooglePodcastSubscription.withPodcastId(podcast.id).execute(error = { })
+        togglePodcastSubscription.withPodcastId(podcast.id).execute(error = { })
     }
 
     fun getAppSettingsIntent(context: Context): Intent {

@@ -130,7 +130,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
 
-    override fun configureAdapterMapper(adapte: DataAdapter<AudioView>, mapper: Mapper<AudioView, in Audio>) {}
+    override fun configureAdapterMapper(adapter: DataAdapter<AudioView>, mapper: Mapper<AudioView, in Audio>) {}
 
     /**
      * The count is not stored; the headers are only rebound.

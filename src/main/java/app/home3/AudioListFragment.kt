@@ -104,7 +104,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
     /**
      * Hook called with the adapter and the mapper once they have been set to the [CleanRecyclerView]
      */
-    open fun configureAdapterMapper(adapte: DataAdapter<AudioView>,
+    open fun configureAdapterMapper(adapter: DataAdapter<AudioView>,
                                     mapper: Mapper<AudioView, in DBModel>) {
         //Empty
     }

@@ -73,7 +73,7 @@ abstract class BaseAudioListFragment<DBModel> :
 
     open fun onAdapterCreated(adapter: DataAdapter<AudioView>) {}
 
-    open fun onAdapterBound(adapte: DataAdapter<AudioView>, mapper: ListTransformer<AudioView, in DBModel>) {}
+    open fun onAdapterBound(adapter: DataAdapter<AudioView>, mapper: ListTransformer<AudioView, in DBModel>) {}
 
     open fun onBeforeLoad() {}
 

@@ -63,7 +63,7 @@ class PlaylistAudioDeletePresenter() {
 
     interface PlaylistDeleteView {
 
-        fun setTitle(tittle: String)
+        fun setTitle(title: String)
 
         fun onSelectionFinished()
 

@@ -74,9 +74,9 @@ class SubscriptionNotificationsFragment : BaseAudioFragment(), SubscriptionsPres
                 SubscriptionViewHolder::class.java,
                 R.layout.adapter_settings_subscription
             )
-            adapter?.let { theAdpater ->
-                theAdpater.setCustomListener(this)
-                rv.load(theAdpater, service, cache, SubscriptionSorter())
+            adapter?.let { theAdapter ->
+                theAdapter.setCustomListener(this)
+                rv.load(theAdapter, service, cache, SubscriptionSorter())
             }
             rv.setEventListener { event ->
                 when (event) {

@@ -21,8 +21,8 @@ public class PortionView extends ImageView {
         initCompassView();
     }
 
-    public PortionView(Context context, AttributeSet ats, int defultStyle) {
-        super(context, ats, defultStyle);
+    public PortionView(Context context, AttributeSet ats, int defStyle) {
+        super(context, ats, defStyle);
         initCompassView();
     }
 

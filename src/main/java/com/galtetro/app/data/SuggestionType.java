@@ -87,22 +87,22 @@ public enum SuggestionType {
      */
     public int getStringResource(){
         // Stays 0 only for a constant that has no case below.
-        int suggestionTypeResouce = 0;
+        int suggestionTypeResource = 0;
         switch (this){
             case MOST_LISTENED:
-                suggestionTypeResouce = R.string.suggestion_type_most_listened;
+                suggestionTypeResource = R.string.suggestion_type_most_listened;
                 break;
             case SUBSCRIPTION:
-                suggestionTypeResouce = R.string.suggestion_type_subscription;
+                suggestionTypeResource = R.string.suggestion_type_subscription;
                 break;
             case CATEGORY:
-                suggestionTypeResouce = R.string.suggestion_type_category;
+                suggestionTypeResource = R.string.suggestion_type_category;
                 break;
             case LIKED:
-                suggestionTypeResouce = R.string.suggestion_type_liked;
+                suggestionTypeResource = R.string.suggestion_type_liked;
                 break;
         }
-        return suggestionTypeResouce;
+        return suggestionTypeResource;
     }
 
 }

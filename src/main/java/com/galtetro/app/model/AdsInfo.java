@@ -166,8 +166,8 @@ public class AdsInfo extends Model implements Comparable<AdsInfo> {
     this.url = url;
   }
 
-  public void setUrlWithCompaion(String urlWithCompaion) {
-    this.urlWithCompanion = urlWithCompaion;
+  public void setUrlWithCompanion(String urlWithCompanion) {
+    this.urlWithCompanion = urlWithCompanion;
   }
 
   @Override public String toString() {

@@ -61,9 +61,9 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
         private int code;
         private int resourceId;
 
-        Status(int code, int resouceId) {
+        Status(int code, int resourceId) {
             this.code = code;
-            this.resourceId =resouceId;
+            this.resourceId =resourceId;
         }
 
         public int getCode() {

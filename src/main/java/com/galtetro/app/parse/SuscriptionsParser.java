@@ -69,8 +69,8 @@ public class SuscriptionsParser extends WSParser {
 
                 subNodes = newElement.getElementsByTagName("sendnotification");
                 value = subNodes.item(0).getChildNodes().item(0).getNodeValue();
-                boolean sendNotiofication = value.equals("1") ? true : false;
-                suscription.setSendnotification(sendNotiofication);
+                boolean sendNotification = value.equals("1") ? true : false;
+                suscription.setSendnotification(sendNotification);
 
                 subNodes = newElement.getElementsByTagName("unread");
                 value = subNodes.item(0).getChildNodes().item(0).getNodeValue();

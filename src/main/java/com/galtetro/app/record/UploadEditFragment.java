@@ -312,18 +312,18 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean resul;
+		boolean result;
 
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			getActivity().onBackPressed();
-			resul = true;
+			result = true;
 			break;
 		default:
-			resul = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 		}
 
-		return resul;
+		return result;
 	}
 	
 	private void onTwitterClicked(boolean checked) {
@@ -474,12 +474,12 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 	}
 	
 	public long getIdPodcast() {
-		long resul = -1;
+		long result = -1;
 		Podcast podcast = (Podcast) spinnerPodcast.getItemAtPosition(spinnerPodcast.getSelectedItemPosition());
 		if(podcast != null){
-			resul = podcast.getId();
+			result = podcast.getId();
 		}
-		return resul;
+		return result;
 	}
 	
 	/**

@@ -112,17 +112,17 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
         String imgurl = mAudio.getImage();
         BlurTransformation transformation = new BlurTransformation(getActivity(), 0);
         int blurredHeight = getResources().getDimensionPixelSize(R.dimen.blurred_sample_img_height);
-        int blurredWidht = getResources().getDimensionPixelSize(R.dimen.blurred_sample_img_width);
+        int blurredWidth = getResources().getDimensionPixelSize(R.dimen.blurred_sample_img_width);
         // Only a "http:" or "https:" prefix is loaded as a URL. Any other value is opened as a
         // local file path.
         if (imgurl.startsWith("http:") || imgurl.startsWith("https:")) {
             Picasso.with(getActivity().getApplication()).load(imgurl).skipMemoryCache().into(logo);
             // The resize runs before the blur transformation, so the blur works on a small bitmap
             // and not the full cover.
-            Picasso.with(getActivity().getApplication()).load(imgurl).skipMemoryCache().resize(blurredWidht, blurredHeight).transform(transformation).into(logoBlurred);
+            Picasso.with(getActivity().getApplication()).load(imgurl).skipMemoryCache().resize(blurredWidth, blurredHeight).transform(transformation).into(logoBlurred);
         } else {
             Picasso.with(getActivity().getApplication()).load(new File(mAudio.getImage())).skipMemoryCache().into(logo);
-            Picasso.with(getActivity().getApplication()).load(new File(mAudio.getImage())).skipMemoryCache().resize(blurredWidht, blurredHeight).transform(transformation).into(logoBlurred);
+            Picasso.with(getActivity().getApplication()).load(new File(mAudio.getImage())).skipMemoryCache().resize(blurredWidth, blurredHeight).transform(transformation).into(logoBlurred);
         }
 
         TextView podcast = (TextView) view.findViewById(R.id.audioInfoPodcast);

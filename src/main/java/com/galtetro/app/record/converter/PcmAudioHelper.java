@@ -109,7 +109,7 @@ public class PcmAudioHelper {
                     boolean more_data = true;
                     int index;
                     double presentationTime = 0;
-                    int numWriten = 0;
+                    int numWritten = 0;
                     long before = java.lang.System.currentTimeMillis();
                     while (true) {
 
@@ -139,14 +139,14 @@ public class PcmAudioHelper {
                                 } else {
                                     short[] finalList = Bytes.toShortArray(buffer, n, false);
                                     vfos.write(finalList, 0, finalList.length);
-                                    numWriten += n;
+                                    numWritten += n;
                                     buf.put(buffer, 0, n);
                                     codec.queueInputBuffer(index, 0, n, (long)presentationTime, 0);
                                     // Assumes 16-bit mono input: bytes / 2 gives samples. The time
                                     // is updated after queueing, so each buffer is stamped with
                                     // its own start time. For example, 88200 bytes at 44100 Hz
                                     // gives 1,000,000 microseconds for the next buffer.
-                                    presentationTime = 1000000L * (numWriten / 2) / rate;
+                                    presentationTime = 1000000L * (numWritten / 2) / rate;
                                 }
                             }
                         }
@@ -207,7 +207,7 @@ public class PcmAudioHelper {
 
                         }
 
-                        int percent = (int) Math.round((float) numWriten / inputFile.length() * 100.0);
+                        int percent = (int) Math.round((float) numWritten / inputFile.length() * 100.0);
 
                         // The exact comparison means the loop ends only when the last dequeued
                         // output buffer carries just the end-of-stream flag.
@@ -309,12 +309,12 @@ public class PcmAudioHelper {
                             // The count above includes the dropped byte, so progress still reaches
                             // 100 percent.
                             if(n%2 != 0)n--; // 16-bit samples need an even number of bytes
-                            long avaliableStorage = GaltetroUtils.remainingLocalStorage(Environment.getExternalStorageDirectory().getPath());
+                            long availableStorage = GaltetroUtils.remainingLocalStorage(Environment.getExternalStorageDirectory().getPath());
 
                             // Aborts if the chunk would not fit in the remaining storage. The
                             // partial file is deleted and the listener is told, and onEndEncoding
                             // is not called.
-                            if(n>=avaliableStorage){
+                            if(n>=availableStorage){
                                 if(this.listener != null) this.listener.remainingSpaceInsufficient();
                                 vfos.close();
                                 fis.close();

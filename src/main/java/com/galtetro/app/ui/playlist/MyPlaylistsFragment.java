@@ -315,7 +315,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
     }
 
     @OnClick(R.id.myAudiosButton)
-    public void myAudiosButtonCilcked() {
+    public void myAudiosButtonClicked() {
         ((MainActivity) getActivity()).selectMenuItem(R.id.menu_my_content);
     }
 

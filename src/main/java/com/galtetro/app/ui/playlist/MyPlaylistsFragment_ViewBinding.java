@@ -40,12 +40,12 @@ public class MyPlaylistsFragment_ViewBinding implements Unbinder {
     target.mEmptyProgressBar = Utils.findRequiredView(source, R.id.emptyViewLayout, "field 'mEmptyProgressBar'");
     target.mNoConnectionLayout = Utils.findRequiredView(source, R.id.no_connection_placeholder, "field 'mNoConnectionLayout'");
     target.mNoConnectionContainer = Utils.findRequiredView(source, R.id.no_connection_container, "field 'mNoConnectionContainer'");
-    view = Utils.findRequiredView(source, R.id.myAudiosButton, "method 'myAudiosButtonCilcked'");
+    view = Utils.findRequiredView(source, R.id.myAudiosButton, "method 'myAudiosButtonClicked'");
     myAudiosButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.myAudiosButtonCilcked();
+        target.myAudiosButtonClicked();
       }
     });
   }

@@ -35,7 +35,7 @@ public class AdsInfoResponse {
         adsInfo.setFrequency(getFrequency());
         adsInfo.setType(getType());
         adsInfo.setUrl(getSerializedUrl());
-        adsInfo.setUrlWithCompaion(getSerializedCompanionUrl());
+        adsInfo.setUrlWithCompanion(getSerializedCompanionUrl());
         adsInfo.setTracking(tracking);
         return adsInfo;
     }

@@ -58,8 +58,8 @@ abstract class CustomEventFactory : Parcelable {
             return this
         }
 
-        fun withRadio(radiotId: String): Attribution{
-            builder.putString(UTM_SOURCE, radiotId.toString())
+        fun withRadio(radioId: String): Attribution{
+            builder.putString(UTM_SOURCE, radioId.toString())
                 .putString(UTM_MEDIUM, MEDIUM_RADIO)
             return this
         }
