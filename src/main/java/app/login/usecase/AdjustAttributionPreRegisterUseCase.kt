@@ -20,7 +20,7 @@ class AdjustAttributionPreRegisterUseCase : RxPresenter<LoginResult2>() {
     lateinit var mRepository: LoginRepository
 
     @Inject
-    lateinit var mMainRepository: PrivacyManager
+    lateinit var mPrivacyManager: PrivacyManager
 
     @Inject
     lateinit var mPrefs: UserPreferences
@@ -71,7 +71,7 @@ class AdjustAttributionPreRegisterUseCase : RxPresenter<LoginResult2>() {
             if(newInstall)
                 Observable.just(true)
             else
-                mMainRepository.isConsentGiven()
+                mPrivacyManager.isConsentGiven()
         }.doOnNext {
             // Old install parameters are cleared on every new install. They are rewritten only
             // when campaign metadata is present, and the last argument is always null.

@@ -24,11 +24,8 @@ public final class AdjustAttributionPreRegisterUseCaseInjector {
         instance.deleteAndSendFcmTokenCase = deleteAndSendFcmTokenCase;
     }
 
-    /**
-     * Stores the PrivacyManager in the field named mainRepository.
-     */
     public static void injectGdpr(AdjustAttributionPreRegisterUseCase instance, PrivacyManager privacyManager) {
-        instance.mMainRepository = privacyManager;
+        instance.mPrivacyManager = privacyManager;
     }
 
     public static void injectContext(AdjustAttributionPreRegisterUseCase instance, Context context) {
