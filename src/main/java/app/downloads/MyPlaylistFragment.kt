@@ -81,7 +81,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
      * header-count checks keep the empty-playlist header from being added twice or removed when
      * absent.
      */
-    val headersAdapter: AudioPlaylistSelector by lazy {
+    val playlistTransformer: AudioPlaylistSelector by lazy {
         AudioPlaylistSelector(userPreferences) { show ->
             runOnMainThread {
                 when {
@@ -199,7 +199,7 @@ class MyPlaylistFragment : BaseListFragment<PlayListView, AudioPlaylistSearch>()
                         showFab()
                     }
                 })
-                load(adapter, service, cache, headersAdapter)
+                load(adapter, service, cache, playlistTransformer)
                 adapter.setCustomListener(getParentListener())
             }
         }

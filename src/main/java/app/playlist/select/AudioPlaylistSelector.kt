@@ -7,7 +7,7 @@ import transformer.ListTransformer
 
 class AudioPlaylistSelector(
     val userPreferences: UserPreferences,
-    private val showHeader: (Boolean) -> Unit
+    private val showEmptyPlaylistHeader: (Boolean) -> Unit
 ) : ListTransformer<PlayListView, AudioPlaylistSearch>() {
 
     /**
@@ -39,7 +39,7 @@ class AudioPlaylistSelector(
             }
         // Called on every transform, with true when the user has no playlists here, including on
         // empty input.
-        showHeader(userPlaylist.isEmpty())
+        showEmptyPlaylistHeader(userPlaylist.isEmpty())
 
         list.addAll(userPlaylist)
         if (recommendedPlaylist.isNotEmpty()) {
