@@ -29,7 +29,7 @@ object MediaSessionQueueManager {
      * Created on first use and shared by every queue build, so bitmaps are looked up through the
      * same mapper each time.
      */
-    val queueCache: MediaMetadataMapper by lazy { MediaMetadataMapper() }
+    val metadataMapper: MediaMetadataMapper by lazy { MediaMetadataMapper() }
 
     /*
      * Auxiliar function to log the context when audios throw Exception
@@ -86,7 +86,7 @@ object MediaSessionQueueManager {
                     // Width and height use the same dimension, so the requested image is square.
                     val path = audio.getResizableImageUrl(dimension, dimension, roundedCorners)
                     val placeholder = getPlaceholderImage()
-                    val bitmap = queueCache.retrieveBitmap(path, placeholder, context)
+                    val bitmap = metadataMapper.retrieveBitmap(path, placeholder, context)
                     val description = MediaDescriptionCompat.Builder().setTitle(audio.title).setSubtitle(audio.subtitle)
                     // With no bitmap the item is still added, just without an icon.
                     if (bitmap != null) {

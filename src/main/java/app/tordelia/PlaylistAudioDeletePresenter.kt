@@ -16,7 +16,7 @@ class PlaylistAudioDeletePresenter() {
     private val selectedAudios: MutableList<AudioPlaylist> = arrayListOf()
 
     @Inject lateinit var delete: SyncPlaylistsUseCase
-    @Inject lateinit var playlistService: FollowPlaylistUseCase
+    @Inject lateinit var followPlaylistUseCase: FollowPlaylistUseCase
     @Inject lateinit var context: Context
     @Inject lateinit var userPreferences: UserPreferences
 

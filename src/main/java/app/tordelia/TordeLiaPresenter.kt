@@ -58,7 +58,7 @@ open class TordeLiaPresenter<T : TordeLiaPresenter.View> : BasePresenter<Selecta
     @Inject lateinit var analytics: AnalyticsTracker
     @Inject lateinit var playerManager: PlayerManager
     @Inject lateinit var audioDataRepository: AudioRepository
-    @Inject lateinit var dataCache: TrackingEventHandler
+    @Inject lateinit var trackingEventHandler: TrackingEventHandler
 
     @Inject lateinit var userPreferences: UserPreferences
 

@@ -31,7 +31,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
     lateinit var setEnableNotificationsComments: SetWifiOnlyUseCase
 
     @Inject
-    lateinit var analyticsTracker: NotificationRequestPolicy
+    lateinit var notificationRequestPolicy: NotificationRequestPolicy
 
     /**
      * Queried on every read rather than cached, so a refresh picks up a change made in the system

@@ -18,7 +18,7 @@ import rx.Observable
  */
 class GdprSyncUseCase(
     private val loginRepository: LoginRepository,
-    private val mainDataRepository: PrivacyManager,
+    private val privacyManager: PrivacyManager,
     private val userPreferences: UserPreferences,
     private val appPreferences: AppPreferences
 ) : ScopedUseCase<Unit>() {
@@ -29,7 +29,7 @@ class GdprSyncUseCase(
                 if (appPreferences.isSendGdprPending) {
                     // With a pending GDPR send, the init data is fetched only after the consent
                     // observable emits.
-                    mainDataRepository.isConsentGiven().flatMap { loginRepository.fetchInitData() }
+                    privacyManager.isConsentGiven().flatMap { loginRepository.fetchInitData() }
                 } else {
                     loginRepository.fetchInitData()
                 }

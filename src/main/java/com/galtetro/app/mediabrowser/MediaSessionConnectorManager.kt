@@ -87,7 +87,7 @@ class MediaSessionConnectorManager @Inject constructor() {
     lateinit var resources: Resources
 
     @Inject
-    lateinit var mediaCase: DownloadState
+    lateinit var downloadState: DownloadState
 
     @Inject
     lateinit var queueCase: PersistAudioUseCase
