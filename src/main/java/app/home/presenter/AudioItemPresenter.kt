@@ -47,10 +47,10 @@ open class AudioItemPresenter<T : AudioItemPresenter.AudioItemView> : BasePresen
     }
 
     override fun onBind() {
-        // The audio property is only assigned for non-empty items; empty podcasts just hide the
+        // The audio property is only assigned for non-empty items; empty audios just hide the
         // content.
         val audio = data
-        if (audio.isEmptyPodcast) {
+        if (audio.isEmptyAudio) {
             view?.setContentVisible(false)
         } else {
             this.audio = audio

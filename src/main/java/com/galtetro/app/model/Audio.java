@@ -952,7 +952,7 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
     /**
      * True only while the audio has no id.
      */
-    public boolean isEmptyPodcast() {
+    public boolean isEmptyAudio() {
         return getId() == null;
     }
 
