@@ -827,7 +827,7 @@ public class DataManager {
 	public Podcast getPodcast(long id) {
 		PodcastInfoParser parser = new PodcastInfoParser();
 		Podcast res = null;
-		parser.setIdAudio(id);
+		parser.setIdPodcast(id);
 		try {
 			res = (Podcast) parser.execute();
 			setWasOffline(false);

@@ -26,8 +26,8 @@ public class PodcastInfoParser extends WSParser {
 		+ "&idPodcast="+this.idPodcast;
 	}
 	
-	public void setIdAudio(long idAudio){
-		this.idPodcast=idAudio;
+	public void setIdPodcast(long idPodcast){
+		this.idPodcast=idPodcast;
 	}
 
 	private static void disableFeature(DocumentBuilderFactory factory, String feature) {
