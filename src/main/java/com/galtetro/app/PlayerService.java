@@ -2833,7 +2833,7 @@ public class PlayerService extends Service implements MusicFocusable {
 			DataManager dm = new DataManager(PlayerService.this);
 			// Parameters must hold at least two ';'-separated tokens, passed in order as the first
 			// two arguments. Unknown types are ignored.
-			StringTokenizer tok = new StringTokenizer(request.getParemters(), ";");
+			StringTokenizer tok = new StringTokenizer(request.getParameters(), ";");
 
 			switch (request.getType()) {
 

@@ -277,7 +277,7 @@ public class DatabaseHelper {
                 // getAllRequests reads type and format back with Integer.parseInt, so both must be
                 // stored as numbers.
                 values.put("type", request.getType()); // Type of the request
-                values.put("parameters", request.getParemters()); // Parameters of the request
+                values.put("parameters", request.getParameters()); // Parameters of the request
                 values.put("format", request.getFormat()); // Response format of the request
                 db.insert("queuerequests", null, values);
                 closeDatabase();

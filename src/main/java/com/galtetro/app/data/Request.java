@@ -26,7 +26,7 @@ public class Request {
 		return type;
 	}
 
-	public String getParemters() {
+	public String getParameters() {
 		return parameters;
 	}
 
