@@ -139,7 +139,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             mp.setOnPreparedListener(this);
             mp.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             mediaPlayer = mp;
-            getDataSourceFactory().attachSession(getOrCreateMediaPlayer().getAudioSessionId());
+            getVolumeBooster().attachSession(getOrCreateMediaPlayer().getAudioSessionId());
         }
     }
 
@@ -881,7 +881,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             scheduleAdProgress();
         }
         // The session id comes from mediaPlayer, not from the mp argument.
-        getDataSourceFactory().attachSession(getOrCreateMediaPlayer().getAudioSessionId());
+        getVolumeBooster().attachSession(getOrCreateMediaPlayer().getAudioSessionId());
     }
 
     @Override

@@ -107,9 +107,9 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
             int ms = getAudioStartPosition(audio, avoidDelay);
             //we don't need ima callbacks when playing a vast ad
             if (isVastAd) {
-                exoPlayer = new SimpleSession(context, Uri.parse(url), ms, getDataSourceFactory(), null);
+                exoPlayer = new SimpleSession(context, Uri.parse(url), ms, getVolumeBooster(), null);
             } else {
-                exoPlayer = new SimpleSession(context, Uri.parse(url), ms, getDataSourceFactory(), galtetroAdUri);
+                exoPlayer = new SimpleSession(context, Uri.parse(url), ms, getVolumeBooster(), galtetroAdUri);
             }
             exoPlayer.addListener(this);
             AppLog.debug("PLAYER TIME = " + (System.currentTimeMillis() - lastResumeTimestamp));

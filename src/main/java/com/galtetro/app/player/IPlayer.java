@@ -72,7 +72,7 @@ public interface IPlayer<T extends Track> {
 
     long getTrackId();
 
-    VolumeBooster getDataSourceFactory();
+    VolumeBooster getVolumeBooster();
 
     VastBanner getBanner();
 }

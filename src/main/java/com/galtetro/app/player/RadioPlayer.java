@@ -161,7 +161,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
             acquireWakeLock();
 
             Uri adUri = adsHandler.buildRadioAdsUri();
-            engine = new SimpleSession(context, Uri.parse(location), getDataSourceFactory(), adUri);
+            engine = new SimpleSession(context, Uri.parse(location), getVolumeBooster(), adUri);
             engine.addListener(this);
             requestAudioFocus();
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
             releaseEngine();
         }
 
-        engine = new SimpleSession(context, Uri.parse(banner.getMediaFile()), getDataSourceFactory(), null);
+        engine = new SimpleSession(context, Uri.parse(banner.getMediaFile()), getVolumeBooster(), null);
         engine.addListener(this);
 
         setState(PlayerState.PLAYING);

@@ -1137,7 +1137,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     }
 
     @Override
-    public VolumeBooster getDataSourceFactory() {
+    public VolumeBooster getVolumeBooster() {
         return voiceBoost;
     }
 
