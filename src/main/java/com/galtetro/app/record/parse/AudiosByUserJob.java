@@ -47,7 +47,7 @@ public class AudiosByUserJob extends Job {
     public void onRun() throws Throwable {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.podcastapp.example").setLogLevel(RestAdapter.LogLevel.NONE).build();
         Service service = restAdapter.create(Service.class);
-        ArrayList<UploadAudio> audios = service.getAudioByUserJob(session, mPageIndex);
+        ArrayList<UploadAudio> audios = service.getAudiosByUser(session, mPageIndex);
 
         AudiosByUserResponseEvent response = new AudiosByUserResponseEvent(ConnectionStatus.SUCCESS, audios);
 
@@ -68,7 +68,7 @@ public class AudiosByUserJob extends Job {
 
     interface Service {
         @GET("/?function=getAudiosByUser&format=json")
-        ArrayList<UploadAudio> getAudioByUserJob(@Query("session") String session, @Query("pag") int page);
+        ArrayList<UploadAudio> getAudiosByUser(@Query("session") String session, @Query("pag") int page);
     }
 
 }
