@@ -133,9 +133,9 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
 
 
-    private void playFromUrl(Audio audio, boolean avoidStartDelay, Uri galtetroAdUri, String isFinalUrl) throws Exception {
-        AppLog.error("PLAYING 2 url " + isFinalUrl + " isfinal " + audio.isFinalUrl() + " isolderthan " + audio.isLastLinkResolvedDateOlderThan(15));
-        if (isFinalUrl != null && !isFinalUrl.startsWith("http") && !AppUtils.fileExists(isFinalUrl)) {
+    private void playFromUrl(Audio audio, boolean avoidStartDelay, Uri galtetroAdUri, String fileUrl) throws Exception {
+        AppLog.error("PLAYING 2 url " + fileUrl + " isfinal " + audio.isFinalUrl() + " isolderthan " + audio.isLastLinkResolvedDateOlderThan(15));
+        if (fileUrl != null && !fileUrl.startsWith("http") && !AppUtils.fileExists(fileUrl)) {
             this.currentTrack = audio;
             GetAudioInfoJob audioInfoJob = new GetAudioInfoJob(context, currentTrack.getId());
             GaltetroJobManager.getInstance(context).addJob(audioInfoJob);
@@ -143,7 +143,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 AppUtils.trackAnalyticsAction(context, Analytics.FAILS, "Player_Audio_EXOPLAYER_AUDIO_LOCAL_FILE_MISSING", ((Audio)currentTrack).getTitle());
             setState(PlayerState.ERROR);
         } else {
-            prepareLocalOrRemote(audio, isFinalUrl, avoidStartDelay, galtetroAdUri);
+            prepareLocalOrRemote(audio, fileUrl, avoidStartDelay, galtetroAdUri);
         }
     }
 
@@ -231,11 +231,11 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
 
 
-    private void prepareLocalOrRemote(final Audio audio, final String isFinalUrl, final boolean autostart, final Uri galtetroAdUri) {
+    private void prepareLocalOrRemote(final Audio audio, final String fileUrl, final boolean autostart, final Uri galtetroAdUri) {
         if ((audio.getStatus() != null && audio.getStatus() == Audio.Status.DOWNLOADED) && new File(audio.getFile(context)).exists()) {
             prepareExoPlayer(audio, Uri.parse(audio.getFile(context)), autostart, false, true, galtetroAdUri, null);
         } else {
-            prepareExoPlayer(audio, Uri.parse(isFinalUrl), autostart, false, false, galtetroAdUri, null);
+            prepareExoPlayer(audio, Uri.parse(fileUrl), autostart, false, false, galtetroAdUri, null);
         }
     }
 
@@ -243,7 +243,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     private void prepareAudio(final Audio audio, final boolean autostart, final Uri galtetroAdUri) {
         AppLog.debug("PLAYER testt prepare exoplayer");
         if (AppUtils.isNetworkAvailable(context) && audio.getStatus() != Audio.Status.DOWNLOADED) {
-            prepareDisposable = resolveUrlSingle(audio).subscribe(isFinalUrl -> playFromUrl(audio, autostart, galtetroAdUri, isFinalUrl));
+            prepareDisposable = resolveUrlSingle(audio).subscribe(fileUrl -> playFromUrl(audio, autostart, galtetroAdUri, fileUrl));
         } else {
             if (audio.getStatus() == Audio.Status.DOWNLOADED && !AppUtils.fileExists(audio.getFile(context))) {
                 AudioDownload ad = new Select().from(AudioDownload.class)
@@ -379,10 +379,10 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     }
 
     private String getPlayableFile(Audio audio) {
-        String isFinalUrl = null;
+        String fileUrl = null;
         if (!TextUtils.isEmpty(audio.getFile(context)) && !audio.getFile(context).startsWith("http") && AppUtils.fileExists(audio.getFile(context))) {
-            isFinalUrl = audio.getFile(context);
-            CrashReporter.report(new Exception("Audio recuperado caso 1: " + isFinalUrl));
+            fileUrl = audio.getFile(context);
+            CrashReporter.report(new Exception("Audio recuperado caso 1: " + fileUrl));
         }
         // Case 2: fully downloaded, look the file up in the downloads table
         else if (audio.getProgress() == 100) {
@@ -391,33 +391,33 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                     .executeSingle();
             if (ad != null) {
                 if (AppUtils.fileExists(ad.getFile())) {
-                    isFinalUrl = ad.getFile();
-                    CrashReporter.report(new Exception("Audio recuperado caso 2: " + isFinalUrl));
+                    fileUrl = ad.getFile();
+                    CrashReporter.report(new Exception("Audio recuperado caso 2: " + fileUrl));
                 }
 
             }
         }
 
 
-        if (TextUtils.isEmpty(isFinalUrl)) {
-            AppLog.error("PLAYING 1 url " + isFinalUrl + " isfinal " + audio.isFinalUrl() + " isolderthan " + audio.isLastLinkResolvedDateOlderThan(15));
+        if (TextUtils.isEmpty(fileUrl)) {
+            AppLog.error("PLAYING 1 url " + fileUrl + " isfinal " + audio.isFinalUrl() + " isolderthan " + audio.isLastLinkResolvedDateOlderThan(15));
             if (!TextUtils.isEmpty(audio.getFile(context)) && audio.isFinalUrl() && !audio.isLastLinkResolvedDateOlderThan(15) && (audio.getFile(context).startsWith("http") || new File(audio.getFile(context)).exists())) {
-                isFinalUrl = audio.getFile(context);
-                AppLog.error("PLAYING 1 CASE 1 url " + isFinalUrl);
+                fileUrl = audio.getFile(context);
+                AppLog.error("PLAYING 1 CASE 1 url " + fileUrl);
             } else {
                 String urlhttp = audio.getLink(context);
                 if (!TextUtils.isEmpty(urlhttp)) {
                     urlhttp = AppUtils.appendSessionParam(GaltetroApplication.instance, urlhttp);
-                    isFinalUrl = urlhttp;
+                    fileUrl = urlhttp;
                     audio.setFinalUrl(false);
-                    AppLog.error("PLAYING 1 CASE 2 url " + isFinalUrl);
+                    AppLog.error("PLAYING 1 CASE 2 url " + fileUrl);
                 }else {
-                    isFinalUrl = audio.getFile(context);
-                    AppLog.error("PLAYING 1 CASE 3 url " + isFinalUrl);
+                    fileUrl = audio.getFile(context);
+                    AppLog.error("PLAYING 1 CASE 3 url " + fileUrl);
                 }
             }
         }
-        return isFinalUrl;
+        return fileUrl;
     }
 
     private Single<String> resolveUrlSingle(final Audio audio) {
@@ -452,8 +452,8 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
 
 
 
-    private void onUrlResolved(Audio audio, boolean force, String isFinalUrl) throws Exception {
-        if (isFinalUrl != null && isFinalUrl.startsWith("http") && !AppUtils.isNetworkAvailable(context) && ErrorManager.INSTANCE.getRetryCount() == 0) {
+    private void onUrlResolved(Audio audio, boolean force, String fileUrl) throws Exception {
+        if (fileUrl != null && fileUrl.startsWith("http") && !AppUtils.isNetworkAvailable(context) && ErrorManager.INSTANCE.getRetryCount() == 0) {
             long audioId = currentTrack != null ? ((Audio) currentTrack).getId() : 0;
             this.currentTrack = audio;
             state = PlayerState.NO_CONNECTION;
@@ -525,7 +525,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
         setVastBanner(null);
         onAudioStopped(audio);
         shouldAutoPlay = fromDownload;
-        playDisposable = resolveFileSingle(audio).subscribe(isFinalUrl -> onUrlResolved(audio, fromDownload, isFinalUrl));
+        playDisposable = resolveFileSingle(audio).subscribe(fileUrl -> onUrlResolved(audio, fromDownload, fileUrl));
 
     }
 
