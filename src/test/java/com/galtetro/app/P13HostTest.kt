@@ -198,7 +198,7 @@ class P13HostTest : WithBackend() {
         val crashes = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { crashes += it }
         try {
-            AudioPlayer(app, null).setFlags(false, false, false)
+            AudioPlayer(app, null).playCurrentAudio(false, false, false)
             settle(2)
         } finally {
             RxJavaPlugins.reset()

@@ -483,7 +483,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
      * without the Wi-Fi-only preference, and goes to LISTEN_WIFI in every other case.
      */
     @Override
-    public void setFlags(boolean download, boolean ads, boolean resume) {
+    public void playCurrentAudio(boolean download, boolean ads, boolean resume) {
         Logger.log("TrackPlayer -- AudioPlayer --- play");
         if (state == PlayerState.PAUSE) {
             resumeOrPlay();
@@ -626,7 +626,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
 
     @Override
     public void replay(boolean download) {
-        setFlags(download, false, false);
+        playCurrentAudio(download, false, false);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class AudioPlayer extends TrackPlayer<Audio> implements MediaPlayer.OnPre
             case FORCE_PLAY_FROM_DOWNLOAD:
                 ErrorManager.INSTANCE.clear();
                 stop();
-                setFlags(true, true, false);
+                playCurrentAudio(true, true, false);
                 break;
             case PAUSE:
                 if (!isVastPlaying()) {

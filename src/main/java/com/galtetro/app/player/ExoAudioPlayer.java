@@ -768,7 +768,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     }
 
     @Override
-    public void setFlags(boolean fromDownload, boolean fromCast, boolean fromRadio) {
+    public void playCurrentAudio(boolean fromDownload, boolean fromCast, boolean fromRadio) {
         shouldAutoPlay = fromDownload;
         final Audio currentAudio = PlayQueueManager.getInstance(context).currentAudio();
         if (currentAudio != null && currentAudio.getFile(context) != null) {
@@ -981,7 +981,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
     @Override
     public void replay(boolean fromDownload) {
         prepareAds();
-        setFlags(fromDownload, false, false);
+        playCurrentAudio(fromDownload, false, false);
     }
 
     public int getExoPosition(boolean preload) {
@@ -1036,7 +1036,7 @@ public class ExoAudioPlayer extends TrackPlayer<Audio> implements SimpleSession.
                 adsHandler.clearBannerStack();
                 ErrorManager.INSTANCE.clear();
                 playRequested = true;
-                setFlags(shouldAutoPlay, true, false);
+                playCurrentAudio(shouldAutoPlay, true, false);
                 break;
             case PAUSE:
                 reportListenProgress();

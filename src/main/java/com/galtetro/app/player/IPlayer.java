@@ -64,7 +64,7 @@ public interface IPlayer<T extends Track> {
 
     void updateNotification();
 
-    void setFlags(boolean isActive, boolean playWhenReady, boolean showing);
+    void playCurrentAudio(boolean fromDownload, boolean fromCast, boolean fromRadio);
 
     void setVolume(float balance);
 

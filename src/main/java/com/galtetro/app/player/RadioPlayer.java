@@ -470,7 +470,7 @@ public class RadioPlayer extends TrackPlayer<Radio> implements SimpleSession.Ses
     public void updatePlayPosition(int currentPosition) {}
 
     @Override
-    public void setFlags(boolean isActive, boolean playWhenReady, boolean showing) {
+    public void playCurrentAudio(boolean fromDownload, boolean fromCast, boolean fromRadio) {
 
     }
 

@@ -318,7 +318,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
                 storedAudio.setLicenseExpiration(it.getLicenseExpiration());
             }
 
-            setFlags(forceRefresh, fromStart, true);
+            playCurrentAudio(forceRefresh, fromStart, true);
         }
         return null;
     }
@@ -328,7 +328,7 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
     // becomes EXPIRED when expanded and STOP when collapsed.
     private void resumeAfterLicenseCheck(Audio audio, boolean forceRefresh, boolean fromStart) {
         if (!audio.hasExpired()) {
-            setFlags(forceRefresh, fromStart, true);
+            playCurrentAudio(forceRefresh, fromStart, true);
         } else {
             if (PlayQueueManager.getInstance(context).hasDownloadedAudios(audio) && !GaltetroApplication.playerUiState.isExpanded()) {
                 PlayerManager.getInstance(context).enqueueAudio(audio);
