@@ -111,8 +111,8 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     binding.bottomInput.root.hide()
   }
 
-  override fun setCommentListVisible(show: Boolean) {
-    binding.bottomInput.commentInput?.isEnabled = show
+  override fun setCommentInputEnabled(enabled: Boolean) {
+    binding.bottomInput.commentInput?.isEnabled = enabled
   }
 
   override fun setCommentInputVisible(visible: Boolean) {

@@ -294,7 +294,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         if (permission == CommentPermission.NOT_ALLOWED) {
             view?.setCommentInputVisible(false)
         } else {
-            view?.setCommentListVisible(true)
+            view?.setCommentInputEnabled(true)
             // hasAutoOpened limits focusing the input to once per presenter.
             if (autoOpen && !hasAutoOpened) {
                 hasAutoOpened = true
@@ -307,7 +307,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         if (permission == CommentPermission.NOT_ALLOWED) {
             view?.setCommentsEnabled(false)
         } else {
-            view?.setCommentListVisible(true)
+            view?.setCommentInputEnabled(true)
             if (autoOpen && !hasAutoOpened) {
                 hasAutoOpened = true
                 view?.focusCommentInput()
@@ -413,7 +413,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     fun onCommentListHidden() {
-        view?.setCommentListVisible(false)
+        view?.setCommentInputEnabled(false)
         // Elvis binds before the comparison, so a missing view counts as 0; a list with at most
         // one item shows the empty state.
         if (view?.getCommentCount() ?: 0 <= 1) {
@@ -534,7 +534,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun setHint(hint: String)
         fun showPendingComment(comment: String, addCommentCancelText: Boolean)
         fun getPendingText(): String?
-        fun setCommentListVisible(visible: Boolean)
+        fun setCommentInputEnabled(enabled: Boolean)
         fun showCommentBlocked()
         fun showDiscardDialog(onDiscard: () -> Unit)
         fun showLoginForComment()

@@ -256,7 +256,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
         @Override public void setHint(String hint) { view.loadUserImage(hint); }
         @Override public void showPendingComment(String comment, boolean addCommentCancelText) { view.setInputText(comment, addCommentCancelText); }
         @Override public String getPendingText() { return view.getInputText(); }
-        @Override public void setCommentListVisible(boolean visible) { view.setInputEnabled(visible); }
+        @Override public void setCommentInputEnabled(boolean enabled) { view.setInputEnabled(enabled); }
         @Override public void showCommentBlocked() { view.showRestrictedGeneralDialog(); }
         @Override public void showDiscardDialog(Function0<Unit> onDiscard) { onDiscard.invoke(); }
         @Override public void showLoginForComment() { view.goToLogin(); }
