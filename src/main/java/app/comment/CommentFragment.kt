@@ -255,7 +255,7 @@ class CommentFragment : BaseAudioFragment(), CommentListView, BackPressHandler {
     binding.bottomInput.commentInput?.hint = getString(R.string.comment_response_hint, username)
   }
 
-  override fun setHint(url: String) {
+  override fun setUserImage(url: String) {
     binding.bottomInput.userImage?.run {
       loadImage(url, circleCrop = true)
     }

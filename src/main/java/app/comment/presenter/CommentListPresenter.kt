@@ -98,7 +98,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             }
             userPrefs.image?.let {
                 if (it.isNotEmpty()) {
-                    view.setHint(it)
+                    view.setUserImage(it)
                 }
             }
             if (parentComment == null) {
@@ -531,7 +531,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun setUsernameMention(username: String)
         fun showCommentItem(podcast: Podcast, objectId: Long, objectType: Comment.Type, comment: Comment, isMainComment: Boolean, permission: CommentPermission)
         fun finish()
-        fun setHint(hint: String)
+        fun setUserImage(url: String)
         fun showPendingComment(comment: String, addCommentCancelText: Boolean)
         fun getPendingText(): String?
         fun setCommentInputEnabled(enabled: Boolean)

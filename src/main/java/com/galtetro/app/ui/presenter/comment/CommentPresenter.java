@@ -253,7 +253,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
         }
         /** The screen's host handles back (AudioActivity asks before leaving an unsent comment). */
         @Override public void finish() { }
-        @Override public void setHint(String hint) { view.loadUserImage(hint); }
+        @Override public void setUserImage(String url) { view.loadUserImage(url); }
         @Override public void showPendingComment(String comment, boolean addCommentCancelText) { view.setInputText(comment, addCommentCancelText); }
         @Override public String getPendingText() { return view.getInputText(); }
         @Override public void setCommentInputEnabled(boolean enabled) { view.setInputEnabled(enabled); }
