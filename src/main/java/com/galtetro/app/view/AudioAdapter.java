@@ -138,7 +138,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		
 		//Necesario para saber que audios estan leidos
 		if(listpage == PENDINGPAGE) {
-			getListened();
+			loadListened();
 		}
 				
 		if (listpage == SUBSCRIPTIONPAGE) {
@@ -179,7 +179,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 	public void getDownloads() {
 	}
 
-	public void getListened() {
+	public void loadListened() {
 		listenedAudios = DatabaseHelper.getInstance().getAllListenedAudios();
 	}
 	
