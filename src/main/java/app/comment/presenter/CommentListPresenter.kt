@@ -98,7 +98,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
             }
             userPrefs.image?.let {
                 if (it.isNotEmpty()) {
-                    view.setHint(it)
+                    view.setUserImage(it)
                 }
             }
             if (parentComment == null) {
@@ -294,7 +294,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         if (permission == CommentPermission.NOT_ALLOWED) {
             view?.setCommentInputVisible(false)
         } else {
-            view?.setCommentListVisible(true)
+            view?.setCommentInputEnabled(true)
             // hasAutoOpened limits focusing the input to once per presenter.
             if (autoOpen && !hasAutoOpened) {
                 hasAutoOpened = true
@@ -307,7 +307,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         if (permission == CommentPermission.NOT_ALLOWED) {
             view?.setCommentsEnabled(false)
         } else {
-            view?.setCommentListVisible(true)
+            view?.setCommentInputEnabled(true)
             if (autoOpen && !hasAutoOpened) {
                 hasAutoOpened = true
                 view?.focusCommentInput()
@@ -413,7 +413,7 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
     }
 
     fun onCommentListHidden() {
-        view?.setCommentListVisible(false)
+        view?.setCommentInputEnabled(false)
         // Elvis binds before the comparison, so a missing view counts as 0; a list with at most
         // one item shows the empty state.
         if (view?.getCommentCount() ?: 0 <= 1) {
@@ -531,10 +531,10 @@ class CommentListPresenter : BasePresenter<CommentListPresenter.CommentListView>
         fun setUsernameMention(username: String)
         fun showCommentItem(podcast: Podcast, objectId: Long, objectType: Comment.Type, comment: Comment, isMainComment: Boolean, permission: CommentPermission)
         fun finish()
-        fun setHint(hint: String)
+        fun setUserImage(url: String)
         fun showPendingComment(comment: String, addCommentCancelText: Boolean)
         fun getPendingText(): String?
-        fun setCommentListVisible(visible: Boolean)
+        fun setCommentInputEnabled(enabled: Boolean)
         fun showCommentBlocked()
         fun showDiscardDialog(onDiscard: () -> Unit)
         fun showLoginForComment()

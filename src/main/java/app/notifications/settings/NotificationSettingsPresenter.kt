@@ -31,7 +31,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
     lateinit var setEnableNotificationsComments: SetWifiOnlyUseCase
 
     @Inject
-    lateinit var analyticsTracker: NotificationRequestPolicy
+    lateinit var notificationRequestPolicy: NotificationRequestPolicy
 
     /**
      * Queried on every read rather than cached, so a refresh picks up a change made in the system
@@ -75,7 +75,7 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
             },
         )
         val view3 = view
-        view3?.showPopularContent(
+        view3?.showCommentsNotificationsEnabled(
             if (isNotificationsEnabled) {
                 userPreferences.notificationsOnComments
             } else {
@@ -91,6 +91,6 @@ class NotificationSettingsPresenter : BasePlayer<NotificationSettingsPresenter.N
     interface NotificationSettingsView {
         fun showBatchAcceptedContentPush(enabled: Boolean)
         fun showBadgeEnabled(enabled: Boolean)
-        fun showPopularContent(enabled: Boolean)
+        fun showCommentsNotificationsEnabled(enabled: Boolean)
     }
 }

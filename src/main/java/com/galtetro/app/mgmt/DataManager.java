@@ -827,7 +827,7 @@ public class DataManager {
 	public Podcast getPodcast(long id) {
 		PodcastInfoParser parser = new PodcastInfoParser();
 		Podcast res = null;
-		parser.setIdAudio(id);
+		parser.setIdPodcast(id);
 		try {
 			res = (Podcast) parser.execute();
 			setWasOffline(false);
@@ -1235,10 +1235,10 @@ public class DataManager {
 	}
 	
 	/**
-	 * Returns the stored wasOffline flag despite the name: true means the last recorded request
+	 * Returns the stored wasOffline flag: true means the last recorded request
 	 * failed.
 	 */
-	public boolean getWasOnline() {
+	public boolean getWasOffline() {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("wasOffline", false);
 	}
@@ -1300,7 +1300,7 @@ public class DataManager {
 		// audio still counts as available and is registered with size -1.
 		if (availableSize > fileSize) {
 		//Adding download data
-			Downloads.getInstance().setDlCountTotal();
+			Downloads.getInstance().incrementDlCountTotal();
 			Downloads.getInstance().putDlAudio(audio.getId(), fileSize);
 			disponible = true;
 		}

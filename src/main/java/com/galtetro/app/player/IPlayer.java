@@ -64,7 +64,7 @@ public interface IPlayer<T extends Track> {
 
     void updateNotification();
 
-    void setFlags(boolean isActive, boolean playWhenReady, boolean showing);
+    void playCurrentAudio(boolean fromDownload, boolean fromCast, boolean fromRadio);
 
     void setVolume(float balance);
 
@@ -72,7 +72,7 @@ public interface IPlayer<T extends Track> {
 
     long getTrackId();
 
-    VolumeBooster getDataSourceFactory();
+    VolumeBooster getVolumeBooster();
 
     VastBanner getBanner();
 }
