@@ -3,8 +3,8 @@ package identify
 import com.welredor.android.identify.AliasStorage
 import com.welredor.android.identity.AliasProvider
 import errorreporting.ErrorReporter
-import tuple.d_2
-import tuple.h_2
+import tuple.None
+import tuple.Some
 
 internal class AliasProviderCallbacks(
     private val aliasStorage: AliasStorage,
@@ -14,7 +14,7 @@ internal class AliasProviderCallbacks(
     override fun onIdentityUpdated(tag: String, identity: String) {
         // Updated identities are stored with neither expiresAt nor expiresInMs.
         aliasStorage.storeAlias(
-            some = h_2(identity),
+            some = Some(identity),
             aliasProviderTag = tag,
             expiresAt = null,
             expiresInMs = null
@@ -29,7 +29,7 @@ internal class AliasProviderCallbacks(
     }
 
     override fun onIdentityCleared(tag: String) {
-        // Clearing also goes through storeAlias, with d_2.b in place of h_2(identity).
-        aliasStorage.storeAlias(d_2.b, tag, null, null)
+        // Clearing also goes through storeAlias, with None in place of Some(identity).
+        aliasStorage.storeAlias(None, tag, null, null)
     }
 }

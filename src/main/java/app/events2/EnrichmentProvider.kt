@@ -7,9 +7,9 @@ import com.welredor.android.config.api.model.SdkConfiguration
 import com.welredor.android.event.api.model.ClientInfo
 import com.welredor.android.event.api.model.GeoIspInformation
 import com.welredor.android.event.api.model.WatsonInformation
-import tuple.d_2
+import tuple.None
 import tuple.f_2
-import tuple.h_2
+import tuple.Some
 import io.reactivex.Maybe
 import io.reactivex.MaybeSource
 import io.reactivex.Observable
@@ -62,8 +62,8 @@ class EnrichmentProvider(
         mapper: (T) -> Any?
     ): Maybe<Pair<String, Any>> = maybe.flatMap { value: T ->
         when (val result = f_2.c(mapper(value))) {
-            is d_2 -> Maybe.empty()
-            is h_2 -> Maybe.just(key to result.h())
+            is None -> Maybe.empty()
+            is Some -> Maybe.just(key to result.value)
         }
     }
 

@@ -2,24 +2,24 @@ package app.statesync
 
 import com.welredor.android.engine.model.QueryState
 import events.EventEntity
-import tuple.a_2
-import tuple.k_2
+import tuple.Either
+import tuple.Tuple4
 import io.reactivex.SingleSource
 
 internal class SegmentFetchFlatMapper(
     private val syncEngine: SyncEngineImpl
-) : (Triple<a_2<Map<String, QueryState.EventSyncQueryState>,
-    Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>>) -> SingleSource<out k_2<a_2<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>, Pair<String, Set<String>>>> {
-    override fun invoke(p1: Triple<a_2<Map<String, QueryState.EventSyncQueryState>,
+) : (Triple<Either<Map<String, QueryState.EventSyncQueryState>,
+    Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>>) -> SingleSource<out Tuple4<Either<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>, Pair<String, Set<String>>>> {
+    override fun invoke(p1: Triple<Either<Map<String, QueryState.EventSyncQueryState>,
         Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>>
-    ): SingleSource<out k_2<a_2<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>, Pair<String, Set<String>>>> {
+    ): SingleSource<out Tuple4<Either<Map<String, QueryState.EventSyncQueryState>, Map<String, QueryState.StateSyncQueryState>>, List<EventEntity>, List<Long>, Pair<String, Set<String>>>> {
         val (result, events, ids) = p1
         // firstOrError takes only the first segments emission; if the observable completes without
         // emitting, the Single fails with NoSuchElementException. The three triple parts pass
         // through unchanged, with segments appended fourth.
         return syncEngine.segmentEventProcessor.segmentsObservable().firstOrError()
             .map { segments ->
-                k_2(result, events, ids, segments)
+                Tuple4(result, events, ids, segments)
             }
     }
 }
