@@ -74,7 +74,7 @@ internal class EventFetcher(
                     },
                     thirdPartyDataProcessor.thirdPartyDataObservable().firstOrError(),
                     lookalikeProvider.lookalikeData().firstOrError(),
-                    networkConnectivityProvider.a()
+                    networkConnectivityProvider.observeStatus()
                         .firstOrError()
                         .map { it != NetworkConnectivityProvider.Status.NOT_CONNECTED },
                     configProvider.configuration().firstOrError().map { it.m() }

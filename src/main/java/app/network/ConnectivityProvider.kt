@@ -45,7 +45,7 @@ class ConnectivityProvider(context: Context, private val errorReporter: ErrorRep
             .refCount()
             .observeOn(Schedulers.io())
 
-    override fun a(): Observable<NetworkConnectivityProvider.Status> = statusStream
+    override fun observeStatus(): Observable<NetworkConnectivityProvider.Status> = statusStream
 
     /**
      * The Completable emits nothing; it only holds back the stages after it.

@@ -122,7 +122,7 @@ class NetworkErrorHandlerImpl(
                                 ).switchMap {
                                     // Any status other than NOT_CONNECTED triggers resubscription,
                                     // on the io scheduler.
-                                    networkConnectivityProvider.a()
+                                    networkConnectivityProvider.observeStatus()
                                         .toFlowable(BackpressureStrategy.ERROR)
                                         .filter { it != NetworkConnectivityProvider.Status.NOT_CONNECTED }
                                         .map { it as Any }
@@ -154,10 +154,10 @@ class NetworkErrorHandlerImpl(
                 delay(delayMillis)
                 // The current status is checked first, so a connected device retries with no
                 // further wait.
-                val status = networkConnectivityProvider.a().awaitFirst()
+                val status = networkConnectivityProvider.observeStatus().awaitFirst()
                 // Suspend until connectivity comes back before retrying
                 if (status == NetworkConnectivityProvider.Status.NOT_CONNECTED) {
-                    networkConnectivityProvider.a().asFlow()
+                    networkConnectivityProvider.observeStatus().asFlow()
                         .first { it != NetworkConnectivityProvider.Status.NOT_CONNECTED }
                 }
                 true

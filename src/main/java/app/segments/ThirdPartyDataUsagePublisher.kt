@@ -29,7 +29,7 @@ internal class ThirdPartyDataUsagePublisher(
      */
     internal fun publish(): Completable =
         networkConnectivityProvider
-            .a()
+            .observeStatus()
             .map { it != NetworkConnectivityProvider.Status.NOT_CONNECTED }
             .distinctUntilChanged()
             .switchMapCompletable { connected ->

@@ -211,7 +211,7 @@ class EventSyncEngineController(
                                     },
                                 thirdPartyDataProcessor.thirdPartyDataObservable().firstOrError(),
                                 lookalikeProvider.lookalikeData().firstOrError(),
-                                networkConnectivityProvider.observe().firstOrError()
+                                networkConnectivityProvider.observeStatus().firstOrError()
                                     .map { it != NetworkConnectivityProvider.Status.NOT_CONNECTED },
                                 configProvider.configuration.firstOrError()
                                     .map { it.eventsCacheSizeLimit }
@@ -309,7 +309,7 @@ class EventSyncEngineController(
                         },
                     thirdPartyDataProcessor.thirdPartyDataObservable().firstOrError(),
                     lookalikeProvider.lookalikeData().firstOrError(),
-                    networkConnectivityProvider.observe()
+                    networkConnectivityProvider.observeStatus()
                         .map { value -> value != NetworkConnectivityProvider.Status.NOT_CONNECTED }
                         .firstOrError(),
                     configProvider.configuration.map { it.eventsCacheSizeLimit }.firstOrError()

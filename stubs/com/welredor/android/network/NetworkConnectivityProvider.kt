@@ -8,7 +8,7 @@ package com.welredor.android.network
 import io.reactivex.Observable
 
 interface NetworkConnectivityProvider {
-    fun a(): Observable<Status>
+    fun observeStatus(): Observable<Status>
 
     enum class Status { NOT_CONNECTED, WIFI, MOBILE }
 }
