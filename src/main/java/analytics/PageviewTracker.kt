@@ -36,7 +36,7 @@ internal class PageviewTracker(
         // The engagement flag comes from the first config value; a timeout after configTimeout ms
         // or an error gives false.
         val engagementEnabled = configProvider.observeConfiguration()
-            .map { it.f() }
+            .map { it.engagementEnabled }
             .timeout(configTimeout, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(false)
             .first(false)
@@ -44,7 +44,7 @@ internal class PageviewTracker(
         val clientInfo = clientInfoProvider.clientInfo
         // The interval falls back to 0 in the same cases.
         val engagementEventInterval = configProvider.observeConfiguration()
-            .map { it.g() }
+            .map { it.engagementIntervalSeconds }
             .timeout(configTimeout, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(0)
             .first(0)

@@ -33,7 +33,7 @@ class JitterCalculator(
     private object ConfigToMillis : (SdkConfiguration) -> Long {
         override fun invoke(config: SdkConfiguration): Long {
             // Seconds to milliseconds, e.g. 30 becomes 30000.
-            return TimeUnit.MILLISECONDS.convert(config.r(), TimeUnit.SECONDS)
+            return TimeUnit.MILLISECONDS.convert(config.maxJitterSeconds(), TimeUnit.SECONDS)
         }
     }
 

@@ -8,7 +8,7 @@ import com.welredor.android.config.api.model.SdkConfiguration
 internal object EnabledSelector : (SdkConfiguration) -> Boolean {
     override fun invoke(configuration: SdkConfiguration): Boolean {
         return with(configuration) {
-            p()
+            resourceEnabled
         }
     }
 }

@@ -23,18 +23,18 @@ internal fun isCompatible(manufacturer: String, osVersion: String, appId: String
     // Android OS version
     val blacklistedVersions = if (manufacturer == "Amazon")
         // These defaults apply only when the key is absent.
-        config.d().get("amazon") ?: listOf("3", "4", "4.5.1")
+        config.incompatibleOsVersions().get("amazon") ?: listOf("3", "4", "4.5.1")
     else
-        config.d().get("android") ?: listOf("4.*", "3.*", "2.*", "1.*")
+        config.incompatibleOsVersions().get("android") ?: listOf("4.*", "3.*", "2.*", "1.*")
 
     // Returns false when the OS version matches any blacklisted pattern.
     if(blacklistedVersions.any { it.toVersionRegex().matches(osVersion) }) return false
 
     // Android SDK
-    if(config.e().any { it.toVersionRegex().matches(sdkVersion) }) return false
+    if(config.incompatibleSdkVersions().any { it.toVersionRegex().matches(sdkVersion) }) return false
 
     // first, only keep the application ids matching this application
-    config.c()
+    config.incompatibleAppVersions()
         .filterKeys { it.toVersionRegex().matches(appId) }
         // then, evaluate whether app version exists in versions providing a match to any id
         .filterValues { value -> value.any { it.toVersionRegex().matches(appVersion) } }

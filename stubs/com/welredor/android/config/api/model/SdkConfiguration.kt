@@ -12,23 +12,14 @@ data class SdkConfiguration(
     val sessionTimeoutSeconds: Long = 1800L
 ) {
     /** The longest random delay, in seconds, before a jittered start; with no server, none. */
-    fun r(): Long = 0L
-
-    /** Whether engagement events are sent. */
-    fun f(): Boolean = engagementEnabled
-
-    /** Seconds between engagement events; 0 sends none. */
-    fun g(): Long = engagementIntervalSeconds
-
-    /** Whether a lifecycle-bound resource starts before the first resume. */
-    fun p(): Boolean = resourceEnabled
+    fun maxJitterSeconds(): Long = 0L
 
     /** Incompatible app versions (wildcards) by application id; with no server, none. */
-    fun c(): Map<String, List<String>> = emptyMap()
+    fun incompatibleAppVersions(): Map<String, List<String>> = emptyMap()
 
     /** Incompatible OS versions (wildcards) by platform; with no server, none (the caller's defaults apply). */
-    fun d(): Map<String, List<String>> = emptyMap()
+    fun incompatibleOsVersions(): Map<String, List<String>> = emptyMap()
 
     /** Incompatible SDK versions (wildcards); with no server, none. */
-    fun e(): List<String> = emptyList()
+    fun incompatibleSdkVersions(): List<String> = emptyList()
 }
