@@ -243,10 +243,10 @@ object CommandParser {
 
     private fun toOperation(c: Char): PrimitiveOperation? =
         when (c) {
-            'p' -> PrimitiveOperation.a_2(1)
+            'p' -> PrimitiveOperation.AddOperation(1)
             'm' -> PrimitiveOperation.d_2(1)
             'n' -> PrimitiveOperation.c_2(1)
-            'v' -> PrimitiveOperation.b_2(1)
+            'v' -> PrimitiveOperation.MaxOperation(1)
             else -> null
         }
 

@@ -39,13 +39,13 @@ internal object StateSerializer {
     private fun printPrimitiveCommands(commands: PrimitiveCommands): String {
         fun printOne(operation: PrimitiveOperation): String {
             val code = when (operation) {
-                is PrimitiveOperation.a_2 -> 'p'
-                is PrimitiveOperation.b_2 -> 'v'
+                is PrimitiveOperation.AddOperation -> 'p'
+                is PrimitiveOperation.MaxOperation -> 'v'
                 is PrimitiveOperation.c_2 -> 'n'
                 is PrimitiveOperation.d_2 -> 'm'
             }
-            // A count of 1 prints only the letter; a_2 with a count of 2 prints "p2".
-            return if (operation.c() == 1) code.toString() else "$code${operation.c()}"
+            // A count of 1 prints only the letter; AddOperation with a count of 2 prints "p2".
+            return if (operation.n == 1) code.toString() else "$code${operation.n}"
         }
         // Codes are joined with no separator, so the whole command list becomes one string such as
         // "pv2".

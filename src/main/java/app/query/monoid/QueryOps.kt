@@ -99,7 +99,7 @@ class QueryOps<P>(
                 val v = toDoubleOrNull(c2.fetchAll(d)) ?: return null
                 // negative values go into the second operand so they are subtracted
                 val limit = CRDTState(
-                    PrimitiveCommands(listOf(PrimitiveOperation.a_2(2))),
+                    PrimitiveCommands(listOf(PrimitiveOperation.AddOperation(2))),
                     if (v < 0) Commands.ListCommands(listOf(Result.Empty.EMPTY, Result.Value(NumberValue.DoubleValue(-v))))
                     else Commands.ListCommands(listOf(Result.Value(NumberValue.DoubleValue(v))))
                 )
@@ -134,7 +134,7 @@ class QueryOps<P>(
                 val isEvent = toStringOrNull(c2.fetchAll(nameKeys)) == b
                 if (!(isEvent && c(c2))) return null
                 val v = toDoubleOrNull(c2.fetchAll(d) ?: return null) ?: return null
-                return CRDTState.ofDouble(PrimitiveOperation.b_2(1), v)
+                return CRDTState.ofDouble(PrimitiveOperation.MaxOperation(1), v)
             }
             override fun evaluate(d: CRDTState?, m: EnvironmentContract?): Number =
                 d?.let { QueryHelpers.singleOperand(it) }?.number?.toDouble() ?: Double.NEGATIVE_INFINITY
@@ -157,7 +157,7 @@ class QueryOps<P>(
             override fun convert(c2: PageLoader<P>, m: EnvironmentContract): CRDTState? {
                 val isEvent = toStringOrNull(c2.fetchAll(nameKeys)) == b
                 // Every matching event contributes exactly 1.
-                return if (isEvent && c(c2)) CRDTState.ofLong(PrimitiveOperation.a_2(1), 1L) else null
+                return if (isEvent && c(c2)) CRDTState.ofLong(PrimitiveOperation.AddOperation(1), 1L) else null
             }
             override fun evaluate(d: CRDTState?, m: EnvironmentContract?): Long =
                 d?.let { QueryHelpers.singleOperand(it) }?.number?.toLong() ?: 0L
@@ -258,7 +258,7 @@ class QueryOps<P>(
                 if (!(sessionId != null && toStringOrNull(c2.fetchAll(nameKeys)) == b && c(c2))) return null
                 return CRDTState(
                     StateNode(
-                        PrimitiveCommands(listOf(PrimitiveOperation.a_2())),
+                        PrimitiveCommands(listOf(PrimitiveOperation.AddOperation())),
                         Commands.StringSelection(
                             Limit.CountLimit(d.toInt(), null,
                                 mapOf(sessionId to CRDTState(Commands.ListCommands.fromValues(listOf(NumberValue.LongValue(1L))))))
