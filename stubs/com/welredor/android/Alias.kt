@@ -4,10 +4,4 @@
  */
 package com.welredor.android
 
-data class Alias(val name: String, val value: String, val priority: Int) {
-    companion object {
-        /** The alias named [name] with [value] and [priority]. */
-        @JvmStatic
-        fun d(name: String, value: String, priority: Int): Alias = Alias(name, value, priority)
-    }
-}
+data class Alias(val name: String, val value: String, val priority: Int)

@@ -28,19 +28,19 @@ class SetIdentityWelredorUseCase(
         val email = userPreferences.email ?: ""
         val galtetro_user_id = "${userPreferences.id}"
         val idList = mutableListOf<Alias>()
-        idList += Alias.d(GALTETRO_USER_ID, galtetro_user_id, 2)
+        idList += Alias(GALTETRO_USER_ID, galtetro_user_id, 2)
         // The same id string goes out raw above and as a SHA-1 hex digest here.
-        idList += Alias.d(PUBLISHER_ID, sha1Hex(galtetro_user_id), 5)
+        idList += Alias(PUBLISHER_ID, sha1Hex(galtetro_user_id), 5)
         if (email.isNotEmpty()) {
             // The email is hashed exactly as stored, with no trimming or lowercasing, so case
             // differences give different hashes.
-            idList += Alias.d(MDS_USER_HEM, sha256Hex(email), 1)
+            idList += Alias(MDS_USER_HEM, sha256Hex(email), 1)
         }
         // As with email, an empty id adds no device alias, yet "" still reaches sendIpData.
         val deviceADID = getAdvertisingId(context) ?: ""
 
         if (deviceADID.isNotEmpty()) {
-            idList += Alias.d(DEVICE_ADID, deviceADID, 4)
+            idList += Alias(DEVICE_ADID, deviceADID, 4)
         }
         welredorService.queryIdentityReactions {
             welredorGetIPService.sendIpData(
