@@ -153,8 +153,8 @@ class EngagementEventSink internal constructor(
                         val totalEngagedSeconds = TimeUnit.SECONDS.convert(engagementTime, TimeUnit.MILLISECONDS)
 
                         val enhancedEventProperties = (eventProperties?.toBuilder() ?: EventProperties.Builder())
-                                .with("aggregations", EventProperties.f(
-                                        aggregationName to EventProperties.g(
+                                .with("aggregations", EventProperties.of(
+                                        aggregationName to EventProperties.nestedOf(
                                                 "completion" to state.percentageViewed,
                                                 "engaged_time" to totalEngagedSeconds
                                         )
@@ -213,7 +213,7 @@ class EngagementEventSink internal constructor(
                         intervalSubscription = engagementObservable.map {
                             (it.first + 1 + state.accumulatedIntervals) to it.second
                         }.subscribe { (counter, timerInterval) ->
-                            eventSink.track(aggregationName, EventProperties.f("engaged_time" to counter * timerInterval), clientInfo, viewId, EventType.EDGE_ONLY)
+                            eventSink.track(aggregationName, EventProperties.of("engaged_time" to counter * timerInterval), clientInfo, viewId, EventType.EDGE_ONLY)
 
                             // record the latest interval count while still resumed
                             synchronized(this) {

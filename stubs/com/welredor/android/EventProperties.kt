@@ -25,10 +25,10 @@ class EventProperties private constructor(private val values: Map<String, Any?>)
     companion object {
         /** Event properties of the given pairs. */
         @JvmStatic
-        fun f(vararg pairs: Pair<String, Any?>): EventProperties = EventProperties(linkedMapOf(*pairs))
+        fun of(vararg pairs: Pair<String, Any?>): EventProperties = EventProperties(linkedMapOf(*pairs))
 
         /** A nested value (a map) of the given pairs, to put inside event properties. */
         @JvmStatic
-        fun g(vararg pairs: Pair<String, Any?>): Map<String, Any?> = linkedMapOf(*pairs)
+        fun nestedOf(vararg pairs: Pair<String, Any?>): Map<String, Any?> = linkedMapOf(*pairs)
     }
 }
