@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.getAttrColor
 import app.home.HomeItem
 import app.home.SelectableAudioView
-import app.model.section.AudioBookSection
+import app.home.SearchSection
 import app.selector.SelectableItem
 import adapter.DataAdapter
 import com.galtetro.app.R
@@ -19,7 +19,7 @@ import dynamiccontent.DynamicSectionItem
 /**
  * Decoration to apply padding and some custom borders to the sections, a section is a **[HomeItem]**
  * Applies padding to the following Items:
- * 1. To all [AudioBookSection]
+ * 1. To all [SearchSection]
  * 2. [HomeItem.FeaturedRadios] and [HomeItem.CarouselRadios].
  * 3. [HomeItem.CarouselAudioBooks] and [HomeItem.CarouselCategoryAudioBooks].
  * 4. [HomeItem.OriginalPodcasts] and [HomeItem.CarouselPodcasts].
@@ -57,7 +57,7 @@ class SearchDividerDecoration(context: Context, private val adapter: DataAdapter
         val item = adapter.data.getOrNull(index)
 
         when (item) {
-            is AudioBookSection -> {
+            is SearchSection -> {
                 // At index 0 the previous lookup is null, so the first section always gets
                 // big_padding.
                 outRect.set(

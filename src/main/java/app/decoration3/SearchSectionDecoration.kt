@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ext.getAttrColor
 import app.home.HomeItem
 import app.home.SelectableAudioView
-import app.model.section.AudioBookSection
+import app.home.SearchSection
 import app.selector.SelectableItem
 import adapter.DataAdapter
 import com.galtetro.app.R
@@ -18,7 +18,7 @@ import com.galtetro.app.model.search.SearchItemView
 /**
  * Decoration to apply padding and some custom borders to the sections, a section is a **[HomeItem]**
  * Applies padding to the following Items:
- * 1. To all [AudioBookSection]
+ * 1. To all [SearchSection]
  * 2. [HomeItem.FeaturedRadios] and [HomeItem.CarouselRadios].
  * 3. [HomeItem.CarouselAudioBooks] and [HomeItem.CarouselCategoryAudioBooks].
  * 4. [HomeItem.OriginalPodcasts] and [HomeItem.CarouselPodcasts].
@@ -60,7 +60,7 @@ class SearchSectionDecoration(context: Context, private val adapter: DataAdapter
         val item = adapter.data.getOrNull(index)
 
         when (item) {
-            is AudioBookSection -> {
+            is SearchSection -> {
                 // The rule about the previous item is checked first, so a PlaylistSection that
                 // follows a PositionItem gets large_padding, not playlist_header_top. At index 0
                 // the lookup of index - 1 yields null, so the first section never takes the
