@@ -38,7 +38,7 @@ class JitterCalculator(
     }
 
     private object ErrorFallback : (Throwable) -> Long {
-        override fun invoke(p1: Throwable): Long {
+        override fun invoke(error: Throwable): Long {
             return 0L
         }
     }

@@ -100,7 +100,7 @@ abstract class AbstractAudioViewHolder(containerView: View) : AudioViewHolder(co
 
     private object NoOpClickAction : (View) -> Unit {
 
-        override fun invoke(p1: View) {
+        override fun invoke(view: View) {
         }
     }
 }

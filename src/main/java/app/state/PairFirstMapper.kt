@@ -4,5 +4,5 @@ package app.state
  * Keeps only the string half of the pair; the migration uses it as the user id.
  */
 internal object PairFirstMapper : (Pair<String, Int>) -> String {
-    override fun invoke(p1: Pair<String, Int>): String = p1.first
+    override fun invoke(userIdToChance: Pair<String, Int>): String = userIdToChance.first
 }

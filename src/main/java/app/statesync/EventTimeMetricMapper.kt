@@ -7,5 +7,5 @@ internal object EventTimeMetricMapper : (Long) -> Metric {
     /**
      * Passes the Long argument unchanged to eventsQuerylanguageSeconds and returns its Metric.
      */
-    override fun invoke(p1: Long) = Metric.Factory.eventsQuerylanguageSeconds(p1)
+    override fun invoke(millis: Long) = Metric.Factory.eventsQuerylanguageSeconds(millis)
 }

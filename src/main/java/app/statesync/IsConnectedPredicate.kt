@@ -6,6 +6,6 @@ internal object IsConnectedPredicate : (NetworkConnectivityProvider.Status) -> B
     /**
      * Every status except NOT_CONNECTED returns true.
      */
-    override fun invoke(p1: NetworkConnectivityProvider.Status) =
-        p1 != NetworkConnectivityProvider.Status.NOT_CONNECTED
+    override fun invoke(status: NetworkConnectivityProvider.Status) =
+        status != NetworkConnectivityProvider.Status.NOT_CONNECTED
 }

@@ -8,5 +8,5 @@ internal class MergeStatesMigrationTimeFn(
     /**
      * Passes the Long unchanged to mergeStatesMigrationSeconds on the bound receiver.
      */
-    override fun invoke(p1: Long) = receiver.mergeStatesMigrationSeconds(p1)
+    override fun invoke(millis: Long) = receiver.mergeStatesMigrationSeconds(millis)
 }

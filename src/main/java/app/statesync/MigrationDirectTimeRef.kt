@@ -8,5 +8,5 @@ internal class MigrationDirectTimeRef(
     /**
      * Passes the Long unchanged to directStateMigrationSeconds on the bound receiver.
      */
-    override fun invoke(p1: Long) = receiver.directStateMigrationSeconds(p1)
+    override fun invoke(millis: Long) = receiver.directStateMigrationSeconds(millis)
 }

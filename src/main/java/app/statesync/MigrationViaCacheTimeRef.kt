@@ -8,5 +8,5 @@ internal class MigrationViaCacheTimeRef(
     /**
      * Passes the Long unchanged to cacheReplayMigrationSeconds on the bound receiver.
      */
-    override fun invoke(p1: Long) = receiver.cacheReplayMigrationSeconds(p1)
+    override fun invoke(millis: Long) = receiver.cacheReplayMigrationSeconds(millis)
 }

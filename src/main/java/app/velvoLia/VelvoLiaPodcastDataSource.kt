@@ -27,7 +27,7 @@ class VelvoLiaPodcastDataSource(private val context: Context,
     }
 
     private object CacheRequestLogger : (Boolean?) -> Unit {
-        override fun invoke(p1: Boolean?) {
+        override fun invoke(tableChanged: Boolean?) {
             Logger.log("Requesting VelvoLiaPodcast from cache")
         }
     }

@@ -41,7 +41,7 @@ class GdprSyncUseCase(
     }
 
     private object DiscardInitDataResult : (InitDataResponse) -> Unit {
-        override fun invoke(p1: InitDataResponse) {
+        override fun invoke(response: InitDataResponse) {
             // do nothing
         }
     }

@@ -6,5 +6,5 @@ import logging.Logger
  * Logs a fixed message only. The throwable is not passed to the logger.
  */
 internal object PlaylistErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) = Logger.error("Error when listen play list changes")
+    override fun invoke(error: Throwable) = Logger.error("Error when listen play list changes")
 }

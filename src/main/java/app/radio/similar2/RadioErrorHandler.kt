@@ -6,5 +6,5 @@ import logging.Logger
  * Logs the throwable under a generic message and does not rethrow it.
  */
 internal object RadioErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) = Logger.error(p1, "An error has ocurred")
+    override fun invoke(error: Throwable) = Logger.error(error, "An error has ocurred")
 }

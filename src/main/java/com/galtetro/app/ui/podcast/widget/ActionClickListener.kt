@@ -9,7 +9,7 @@ internal class ActionClickListener(
 	/**
 	 * Any click reaches the presenter's main action; the clicked view is ignored.
 	 */
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		layout.presenter.onActionClick()
 	}
 }

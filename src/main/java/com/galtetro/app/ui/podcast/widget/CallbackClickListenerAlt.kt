@@ -7,7 +7,7 @@ internal class CallbackClickListenerAlt(private val callback: () -> Unit) : Func
 	/**
 	 * Adapts a no-argument callback to a click listener; the view is ignored.
 	 */
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		callback()
 	}
 }

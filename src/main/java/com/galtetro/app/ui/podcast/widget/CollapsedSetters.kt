@@ -26,7 +26,7 @@ internal object CollapsedSetters {
      */
     internal class TextWidthSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the subscribe text width.
@@ -38,7 +38,7 @@ internal object CollapsedSetters {
 
     internal class TextWidthSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the subscribe text width.
@@ -50,7 +50,7 @@ internal object CollapsedSetters {
 
     internal class LeftMarginSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyLeftMargin(p1)
+        override fun invoke(leftMargin: Int) = applyLeftMargin(leftMargin)
 
         /**
          * Adjusts left margin according to the given value.
@@ -67,7 +67,7 @@ internal object CollapsedSetters {
 
     internal class LeftMarginSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyLeftMargin(p1)
+        override fun invoke(leftMargin: Int) = applyLeftMargin(leftMargin)
 
         /**
          * Adjusts left margin according to the given value.
@@ -82,7 +82,7 @@ internal object CollapsedSetters {
 
     internal class PaddingSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyPadding(p1)
+        override fun invoke(padding: Int) = applyPadding(padding)
 
         /**
          * Sets the same padding on the left and right of the subscribe button.
@@ -95,7 +95,7 @@ internal object CollapsedSetters {
 
     internal class PaddingSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyPadding(p1)
+        override fun invoke(padding: Int) = applyPadding(padding)
 
         /**
          * Sets the same padding on the left and right of the subscribe button.
@@ -108,7 +108,7 @@ internal object CollapsedSetters {
 
     internal class WidthSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the button width.
@@ -122,7 +122,7 @@ internal object CollapsedSetters {
 
     internal class WidthSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the button width.
@@ -138,7 +138,7 @@ internal object CollapsedSetters {
      */
     internal class HeightSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyHeight(p1)
+        override fun invoke(height: Int) = applyHeight(height)
 
         /**
          * Sets button height programmatically.

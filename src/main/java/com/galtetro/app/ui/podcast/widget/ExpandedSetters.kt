@@ -26,7 +26,7 @@ internal object ExpandedSetters {
          * Each setter handles one Int per call, so it can be passed anywhere a (Int) -> Unit is
          * expected.
          */
-        override fun invoke(p1: Int) = applyLeftMargin(p1)
+        override fun invoke(leftMargin: Int) = applyLeftMargin(leftMargin)
 
         /**
          * Adjusts left margin according to the given value.
@@ -46,7 +46,7 @@ internal object ExpandedSetters {
 
     internal class TextWidthSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the subscribe text width.
@@ -58,7 +58,7 @@ internal object ExpandedSetters {
 
     internal class PaddingSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyPadding(p1)
+        override fun invoke(padding: Int) = applyPadding(padding)
 
         /**
          * Sets the same padding on the left and right of the subscribe button.
@@ -72,7 +72,7 @@ internal object ExpandedSetters {
 
     internal class WidthSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the button width.
@@ -87,7 +87,7 @@ internal object ExpandedSetters {
 
     internal class HeightSetter(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyHeight(p1)
+        override fun invoke(height: Int) = applyHeight(height)
 
         /**
          * Sets button height programmatically.
@@ -103,7 +103,7 @@ internal object ExpandedSetters {
      */
     internal class TextWidthSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the subscribe text width.
@@ -115,7 +115,7 @@ internal object ExpandedSetters {
 
     internal class LeftMarginSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyLeftMargin(p1)
+        override fun invoke(leftMargin: Int) = applyLeftMargin(leftMargin)
 
         /**
          * Adjusts left margin according to the given value.
@@ -132,7 +132,7 @@ internal object ExpandedSetters {
 
     internal class PaddingSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyPadding(p1)
+        override fun invoke(padding: Int) = applyPadding(padding)
 
         /**
          * Sets the same padding on the left and right of the subscribe button.
@@ -147,7 +147,7 @@ internal object ExpandedSetters {
      */
     internal class WidthSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyWidth(p1)
+        override fun invoke(width: Int) = applyWidth(width)
 
         /**
          * Sets the button width.
@@ -162,7 +162,7 @@ internal object ExpandedSetters {
      */
     internal class HeightSetter2(private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-        override fun invoke(p1: Int) = applyHeight(p1)
+        override fun invoke(height: Int) = applyHeight(height)
 
         /**
          * Sets button height programmatically.

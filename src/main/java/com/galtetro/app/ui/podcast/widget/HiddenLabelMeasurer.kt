@@ -11,13 +11,13 @@ internal class HiddenLabelMeasurer(
 	private val onMeasured: () -> Unit,
 ) : Function2<LinearLayout, TextView, Boolean> {
 
-	override fun invoke(p1: LinearLayout, p2: TextView): Boolean {
+	override fun invoke(container: LinearLayout, text: TextView): Boolean {
 		// INVISIBLE, unlike GONE, keeps the container in layout, so it is still measured.
-		p1.visibility = View.INVISIBLE
-		p2.setText(initialTextRes)
+		container.visibility = View.INVISIBLE
+		text.setText(initialTextRes)
 		// Returns whether the first pass was queued; widths arrive later, after layout runs.
 		return layout.post {
-			measureAndPostLayout(layout, p2, p1, finalTextRes, onMeasured)
+			measureAndPostLayout(layout, text, container, finalTextRes, onMeasured)
 		}
 	}
 

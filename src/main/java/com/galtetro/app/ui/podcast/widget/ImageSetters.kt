@@ -38,7 +38,7 @@ internal object ImageSetters {
 
         internal class DrawableIconApplier(private val layout: PodcastAppBarLayout, private val context: Context) : (Drawable) -> Unit {
 
-            override fun invoke(p1: Drawable) = applyIcon(p1)
+            override fun invoke(icon: Drawable) = applyIcon(icon)
 
             /**
              * Applies the loaded drawable to the header.
@@ -60,7 +60,7 @@ internal object ImageSetters {
 
             internal class GradientBackgroundSetter(private val context: Context, private val layout: PodcastAppBarLayout) : (Int) -> Unit {
 
-                override fun invoke(p1: Int) = applyGradient(p1)
+                override fun invoke(paletteColor: Int) = applyGradient(paletteColor)
 
                 /**
                  * Sets the header gradient on the foreground and the given color behind the image.

@@ -8,7 +8,7 @@ internal class IntentStarter(private val context: Context) : Function1<Intent, U
 	/**
 	 * Starts the given intent unchanged from the held context; the clicked source adds nothing.
 	 */
-	override fun invoke(p1: Intent) {
-		context.startActivity(p1)
+	override fun invoke(intent: Intent) {
+		context.startActivity(intent)
 	}
 }

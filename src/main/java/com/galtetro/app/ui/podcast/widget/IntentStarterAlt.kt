@@ -8,7 +8,7 @@ internal class IntentStarterAlt(private val context: Context) : Function1<Intent
 	/**
 	 * Starts the given intent unchanged from the held context; nothing is added.
 	 */
-	override fun invoke(p1: Intent) {
-		context.startActivity(p1)
+	override fun invoke(intent: Intent) {
+		context.startActivity(intent)
 	}
 }

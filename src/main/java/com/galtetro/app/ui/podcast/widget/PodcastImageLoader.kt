@@ -19,9 +19,9 @@ internal class PodcastImageLoader(
 	private val podcast: Podcast,
 ) : Function2<Context, ImageView, Unit> {
 
-	override fun invoke(p1: Context, p2: ImageView) {
-		layout.imageLoader.network(ImageRequestConfigurer(podcast, p1, layout))
-			.into(p2)
+	override fun invoke(context: Context, view: ImageView) {
+		layout.imageLoader.network(ImageRequestConfigurer(podcast, context, layout))
+			.into(view)
 	}
 
 	private class ImageRequestConfigurer(
@@ -30,12 +30,12 @@ internal class PodcastImageLoader(
 		private val layout: PodcastAppBarLayout,
 	) : Function1<ImageRequestBuilder, Unit> {
 
-		override fun invoke(p1: ImageRequestBuilder) {
-			p1.url(ResizedImageUrlProvider(podcast, context, layout))
-			p1.placeholder(DeviceWidthProvider)
-			p1.corners(CornerRadiusProvider)
-			p1.error(DeviceHeightProvider)
-			p1.listener(DrawableConsumerProvider(layout, context))
+		override fun invoke(request: ImageRequestBuilder) {
+			request.url(ResizedImageUrlProvider(podcast, context, layout))
+			request.placeholder(DeviceWidthProvider)
+			request.corners(CornerRadiusProvider)
+			request.error(DeviceHeightProvider)
+			request.listener(DrawableConsumerProvider(layout, context))
 		}
 	}
 }

@@ -9,7 +9,7 @@ internal class RetryClickListener(
 	/**
 	 * Retry clicks go to the presenter's onActionClick, as ActionClickListener's do.
 	 */
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		layout.presenter.onActionClick()
 	}
 }

@@ -9,7 +9,7 @@ internal class SecondaryActionClickListener(
 	/**
 	 * Any click reaches the presenter's secondary action; the clicked view is ignored.
 	 */
-	override fun invoke(p1: View) {
+	override fun invoke(view: View) {
 		layout.presenter.onSecondaryActionClick()
 	}
 }

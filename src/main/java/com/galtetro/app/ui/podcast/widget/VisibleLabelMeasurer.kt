@@ -14,12 +14,12 @@ internal class VisibleLabelMeasurer(
 	/**
 	 * Returns whether the first pass was queued; widths are stored later, over two posted passes.
 	 */
-	override fun invoke(p1: LinearLayout, p2: TextView): Boolean {
-		p1.visibility = View.VISIBLE
-		p2.setText(initialTextRes)
+	override fun invoke(container: LinearLayout, text: TextView): Boolean {
+		container.visibility = View.VISIBLE
+		text.setText(initialTextRes)
 		// Posting lets layout run after setText, so measured widths match the initial text.
 		return layout.post {
-			measureAndPostLayout(layout, p2, p1, finalTextRes, onMeasured)
+			measureAndPostLayout(layout, text, container, finalTextRes, onMeasured)
 		}
 	}
 

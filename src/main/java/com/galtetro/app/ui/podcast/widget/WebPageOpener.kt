@@ -12,7 +12,7 @@ internal class WebPageOpener(
 	/**
 	 * Opens the URL in WebViewActivity, titled with the podcast title or empty when null.
 	 */
-	override fun invoke(p1: String) {
-		context.startActivity(WebViewActivity.WebViewActivityLauncher.createTitleIntent(context, p1, podcast.title.orEmpty()))
+	override fun invoke(url: String) {
+		context.startActivity(WebViewActivity.WebViewActivityLauncher.createTitleIntent(context, url, podcast.title.orEmpty()))
 	}
 }

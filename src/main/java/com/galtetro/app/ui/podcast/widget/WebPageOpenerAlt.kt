@@ -12,7 +12,7 @@ internal class WebPageOpenerAlt(
 	/**
 	 * Opens the URL in WebViewActivity; a null podcast title becomes an empty title string.
 	 */
-	override fun invoke(p1: String) {
-		context.startActivity(WebViewActivity.WebViewActivityLauncher.createTitleIntent(context, p1, podcast.title.orEmpty()))
+	override fun invoke(url: String) {
+		context.startActivity(WebViewActivity.WebViewActivityLauncher.createTitleIntent(context, url, podcast.title.orEmpty()))
 	}
 }
