@@ -55,7 +55,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     // double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCommentsClicked();
       }
     });
@@ -64,7 +64,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     likesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onLikeClicked();
       }
     });
@@ -73,7 +73,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     downloadProgressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onProgressClicked();
       }
     });
@@ -82,7 +82,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     statusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onStatusClicked();
       }
     });
@@ -91,7 +91,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     imageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onImageClicked();
       }
     });
@@ -100,7 +100,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     imageCheckedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onImageCheckedClicked();
       }
     });
@@ -111,7 +111,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onDeleteButtonClicked();
       }
     });
@@ -123,7 +123,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onShareClicked();
       }
     });
@@ -131,7 +131,7 @@ public class AudioAdapterView_ViewBinding implements Unbinder {
     tordeLiaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onAudioClicked();
       }
     });

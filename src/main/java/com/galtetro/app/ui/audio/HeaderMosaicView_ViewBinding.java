@@ -39,7 +39,7 @@ public class HeaderMosaicView_ViewBinding implements Unbinder {
     imageMosaicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onPlayButtonClicked();
       }
     });

@@ -50,7 +50,7 @@ public class DorvoTorDetailActivity_ViewBinding implements Unbinder {
     // handled, so a double tap does not cancel twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCancelClicked();
       }
     });
@@ -58,7 +58,7 @@ public class DorvoTorDetailActivity_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBackClicked();
       }
     });
@@ -66,7 +66,7 @@ public class DorvoTorDetailActivity_ViewBinding implements Unbinder {
     back2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBack2Clicked();
       }
     });

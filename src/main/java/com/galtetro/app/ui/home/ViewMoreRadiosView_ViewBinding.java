@@ -31,7 +31,7 @@ public class ViewMoreRadiosView_ViewBinding implements Unbinder {
     // onLikeButtonClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onLikeButtonClicked();
       }
     });

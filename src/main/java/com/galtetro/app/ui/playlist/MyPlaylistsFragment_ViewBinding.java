@@ -33,7 +33,7 @@ public class MyPlaylistsFragment_ViewBinding implements Unbinder {
     // dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.createPlayList();
       }
     });
@@ -44,7 +44,7 @@ public class MyPlaylistsFragment_ViewBinding implements Unbinder {
     myAudiosButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.myAudiosButtonClicked();
       }
     });

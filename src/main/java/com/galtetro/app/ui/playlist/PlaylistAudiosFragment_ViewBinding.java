@@ -36,7 +36,7 @@ public class PlaylistAudiosFragment_ViewBinding implements Unbinder {
     // The debouncing listener drops rapid repeat clicks, so the back stack is not popped twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onGoToDownloadsButtonClicked();
       }
     });

@@ -31,7 +31,7 @@ public class AddCommentFragment_ViewBinding<T extends AddCommentFragment> implem
     // Clicks are debounced, so a quick double tap triggers onCommentClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCommentClick();
       }
     });
@@ -42,7 +42,7 @@ public class AddCommentFragment_ViewBinding<T extends AddCommentFragment> implem
     viewCancelButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });

@@ -33,7 +33,7 @@ public class PaymentCancel_ViewBinding implements Unbinder {
     // The debouncing listener keeps a fast double tap from calling the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCancelClicked();
       }
     });
@@ -41,7 +41,7 @@ public class PaymentCancel_ViewBinding implements Unbinder {
     view2131296485 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onButtonClicked();
       }
     });

@@ -30,7 +30,7 @@ public class PaymentManageDialog_ViewBinding implements Unbinder {
     view2131296697 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onPayButtonClicked();
       }
     });
@@ -38,7 +38,7 @@ public class PaymentManageDialog_ViewBinding implements Unbinder {
     view2131296404 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCancelClicked();
       }
     });
