@@ -6,7 +6,7 @@ import android.view.animation.Transformation
 class PausableScaleAnimation : ScaleAnimation {
     private var paused: Boolean = false
     private var pauseOffset: Long = 0
-    constructor(p0: Float, p1: Float, p2: Float, p3: Float, p4: Int, p5: Float, p6: Int, p7: Float) : super(p0, p1, p2, p3, p4, p5, p6, p7)
+    constructor(fromX: Float, toX: Float, fromY: Float, toY: Float, pivotXType: Int, pivotXValue: Float, pivotYType: Int, pivotYValue: Float) : super(fromX, toX, fromY, toY, pivotXType, pivotXValue, pivotYType, pivotYValue)
 
     fun pause() {
         if (paused) return

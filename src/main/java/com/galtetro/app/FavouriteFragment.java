@@ -244,7 +244,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
 

@@ -232,7 +232,7 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
 

@@ -1611,7 +1611,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
         }
 
     	@Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Thread.currentThread().setName("PlayerFragment:Task");
     		int currpos, bufpos;
             int cont = 0;
@@ -1714,7 +1714,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 	private class NextAudiosTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Thread.currentThread().setName("PlayerFragment:NextAudiosTask");
             
     		// Runs off the main thread. The activity check only skips the work if the fragment is
@@ -1750,8 +1750,8 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
     	}
     	
 		@Override
-        protected void onPostExecute(Void obj) {
-    		super.onPostExecute(obj);
+        protected void onPostExecute(Void result) {
+    		super.onPostExecute(result);
     		
     		Activity activity = getActivity();
     		if(activity != null) {
@@ -1775,7 +1775,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
     private class CheckPremium extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Thread.currentThread().setName("PlayerFragment:CheckPremium");
 
             Date lastPremiumCheck = loginManager.getLastPremiumCheck();

@@ -435,7 +435,7 @@ public class PlayerService extends Service implements MusicFocusable {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mMessenger.getBinder();
 	}
 
@@ -1344,11 +1344,11 @@ public class PlayerService extends Service implements MusicFocusable {
 		WeakReference<Bitmap> imageBitmapRef;
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			imageBitmapRef = new WeakReference<Bitmap>(bitmap);
 			mHandler.post(new Runnable() {
 				@Override
@@ -1364,7 +1364,7 @@ public class PlayerService extends Service implements MusicFocusable {
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 	};
 

@@ -33,13 +33,13 @@ fun EditText.onKeyboardAction(editorInfoAction: Int, func: () -> Unit) {
 
 fun EditText.onTextChanged(listener: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {}
+        override fun afterTextChanged(text: Editable?) {}
 
-        override fun beforeTextChanged(cs: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(cs: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
         // The listener receives the whole current text after each change.
-        override fun onTextChanged(cs: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
             listener(cs.toString())
         }
     })

@@ -1569,7 +1569,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	}
 	
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 	}
 	

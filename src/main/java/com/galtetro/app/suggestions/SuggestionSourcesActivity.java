@@ -125,8 +125,8 @@ public class SuggestionSourcesActivity extends ActionBarListActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		super.onItemClick(arg0, arg1, position, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		
 		// Opens the editor only after sources have loaded, passing the current types.
 		if(position == 0 && suggestions != null && types != null){

@@ -90,9 +90,9 @@ public class DeepLinkRouter {
 
         void playAudio(Audio audio);
 
-        void trackAppOpened(String str, MediaType mediaType);
+        void trackAppOpened(String screen, MediaType mediaType);
 
-        void navigateToComment(long j2);
+        void navigateToComment(long commentId);
 
         void playPlaylist(AudioPlaylist playlist);
 
@@ -104,7 +104,7 @@ public class DeepLinkRouter {
 
         void navigateToPremium(PremiumPlusStrategy strategy);
 
-        void openWebView(String str, boolean z);
+        void openWebView(String url, boolean isExternal);
 
         void openAudio(Audio audio);
 

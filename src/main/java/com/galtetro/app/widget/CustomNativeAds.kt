@@ -268,14 +268,14 @@ class CustomNativeAds @JvmOverloads
                     ObjectAnimator.ofFloat(it, View.ALPHA, 1f, 0f).apply {
                         duration = 500L
                         addListener(object : Animator.AnimatorListener {
-                            override fun onAnimationStart(p0: Animator) {}
+                            override fun onAnimationStart(animation: Animator) {}
                             // In the error branch the skeleton is hidden only after its fade
                             // finishes, so the fade-out stays visible.
-                            override fun onAnimationEnd(p0: Animator) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 skeletonLayout?.isVisible = false
                             }
-                            override fun onAnimationCancel(p0: Animator) {}
-                            override fun onAnimationRepeat(p0: Animator) {}
+                            override fun onAnimationCancel(animation: Animator) {}
+                            override fun onAnimationRepeat(animation: Animator) {}
                         })
                     }.start()
                 }

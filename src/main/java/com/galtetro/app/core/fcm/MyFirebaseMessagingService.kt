@@ -235,11 +235,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
   }
 
-  override fun onNewToken(p0: String) {
+  override fun onNewToken(token: String) {
     checkToSendFcmTokenCase.invoke(
         UpdateTokenUseCase.Params(
             userPreferences.session,
-            p0
+            token
         ),
     ) {
       if (it is Either.Error<*>) {

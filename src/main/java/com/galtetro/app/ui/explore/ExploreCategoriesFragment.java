@@ -318,7 +318,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Only rows with favourite equal to "1" are shown, ordered by ordenation.
 		String where = "favourite=?";
 		String[] whereArgs = { "1" };
@@ -332,7 +332,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 
 	public void populateCategories(Loader<Cursor> loader, Cursor data) {
@@ -348,7 +348,7 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The category comes from the tag on the row's categoryName view. A row without a tag does
 		// nothing.
 		Category category = (Category) view.findViewById(R.id.categoryName).getTag();

@@ -421,7 +421,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
     };
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The categories loader covers every audio that has an AudioDownload row, sorted by
         // subcategory. It narrows by duration but never by subcategory, so the category list stays
         // complete while one subcategory is selected.

@@ -309,7 +309,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows flagged by markDeleted are filtered out here. Ordering by _id ascending fixes which
         // four rows feed the mosaic.
         return new CursorLoader(getActivity(), ContentProvider.createUri(AudioPending.class, null), null,

@@ -251,12 +251,12 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Text containing the SuggestionItem class name is skipped, so the icon, search mode and
         // currentQuery keep their previous state.
         if (charSequence.toString().contains(SuggestionItem.class.getName())) {

@@ -170,7 +170,7 @@ public class SurprisePagerFragment extends Fragment implements LoaderManager.Loa
   ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -81,13 +81,13 @@ class FanAppBarLayout(context: Context, attrs: AttributeSet) : AppBarLayout(cont
         toolbarAnimation = alpha
 
         alpha.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 toolbar.getChildAt(2).setLayerType(View.LAYER_TYPE_NONE, null)
                 toolbar.getChildAt(2).setVisible(visible)
             }
 
-            override fun onAnimationStart(p0: Animation?) {}
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
         })
     }
 
