@@ -51,8 +51,8 @@ class PushInterceptor : BatchNotificationInterceptor() {
         useCase.cancel()
     }
 
-    private fun logError(obj: Throwable) {
-        obj.printStackTrace()
+    private fun logError(error: Throwable) {
+        error.printStackTrace()
     }
 
     // region BatchNotificationInterceptor

@@ -253,11 +253,11 @@ class GeneralPurposeWebViewFragment :
 
     fun buildUrl(url: String, parameters: Map<String, String>): String {
         val fixUrl = url.replace("galtetro://", "https://")
-        val str = StringBuilder(fixUrl)
-        if (fixUrl.contains("?")) str.append("&")
-        else str.append("?")
-        str.append(parameters.map { "${it.key}=${it.value}" }.joinToString("&"))
-        return str.toString()
+        val urlBuilder = StringBuilder(fixUrl)
+        if (fixUrl.contains("?")) urlBuilder.append("&")
+        else urlBuilder.append("?")
+        urlBuilder.append(parameters.map { "${it.key}=${it.value}" }.joinToString("&"))
+        return urlBuilder.toString()
     }
 
     private inner class JsBridge() {

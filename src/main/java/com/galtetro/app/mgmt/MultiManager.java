@@ -374,9 +374,9 @@ public class MultiManager
 				Intent intent = DeepLinkRouter.radioIntent(context, playingRadio.getId(), false);
 				context.startActivity(intent);
 			} else {
-				Intent i2 = new Intent(context, PlayerActivity.class);
-				i2.putExtra("extra_show_player", true);
-				context.startActivity(i2);
+				Intent playerIntent = new Intent(context, PlayerActivity.class);
+				playerIntent.putExtra("extra_show_player", true);
+				context.startActivity(playerIntent);
 			}
 		}
 

@@ -118,13 +118,13 @@ public class GetNextAudiosJob extends GaltetroJob<GetNextAudiosJob.Response> {
             return;
         }
 
-        Response obj = new Response();
-        obj.fromGetNextAudios = mGetNextAudiosCall;
+        Response result = new Response();
+        result.fromGetNextAudios = mGetNextAudiosCall;
         // isLocked is read after the network calls, on the same mAudio passed in.
-        obj.fromLockedAudio = mAudio.isLocked(mContext);
-        obj.data = data;
-        obj.isSubscriptionOrPodcast = mIsSubscriptionOrPodcast;
-        notifyListeners(ResponseStatus.SUCCESS, obj, Response.class);
+        result.fromLockedAudio = mAudio.isLocked(mContext);
+        result.data = data;
+        result.isSubscriptionOrPodcast = mIsSubscriptionOrPodcast;
+        notifyListeners(ResponseStatus.SUCCESS, result, Response.class);
     }
 
     /**

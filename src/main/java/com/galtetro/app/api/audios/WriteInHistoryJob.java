@@ -67,7 +67,7 @@ public class WriteInHistoryJob extends GaltetroJob<WriteInHistoryJob.Response> {
                 retrofit2.Response<Response> response = featuredService.writeInHistory(mAudio != null ? mAudio.getId() : null, SessionManagerImpl.getInstance(mContext).getUserId(mContext)).execute();
 
                 if (response.isSuccessful() && response.body() != null && response.body().getStat() == Stat.OK) {
-                    Response obj = response.body();
+                    Response body = response.body();
 
                     // These local side effects run only after a successful response: the unread
                     // value is cleared, a listened row is added and the pending row is removed.
@@ -97,7 +97,7 @@ public class WriteInHistoryJob extends GaltetroJob<WriteInHistoryJob.Response> {
 
                     AppUtils.notifyContentProviders(mContext);
 
-                    notifyListeners(ResponseStatus.SUCCESS, obj, Response.class);
+                    notifyListeners(ResponseStatus.SUCCESS, body, Response.class);
 
                     // Queues one other pending audio. Each successful job does the same, so
                     // pending rows drain one job at a time. The != filter keeps the current audio

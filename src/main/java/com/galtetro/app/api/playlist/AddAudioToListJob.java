@@ -206,8 +206,8 @@ public class AddAudioToListJob extends GaltetroJob<AddAudioToListJob.Response> {
             } else {
                 Map<Long, Long> ids = response.getIds();
                 if (json.isJsonArray()) {
-                    for (JsonElement obj : json.getAsJsonArray()) {
-                        JsonObject object = obj.getAsJsonObject();
+                    for (JsonElement element : json.getAsJsonArray()) {
+                        JsonObject object = element.getAsJsonObject();
                         // Entries whose id is null are skipped, so their audios are not stored as
                         // added. If an audio id repeats, the later entry wins.
                         if (!object.get("id").isJsonNull()) {

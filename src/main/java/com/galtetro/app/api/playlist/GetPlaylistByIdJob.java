@@ -153,7 +153,7 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
 
         @Override
         public Response deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
-            JsonObject obj = json.getAsJsonObject();
+            JsonObject jsonObject = json.getAsJsonObject();
             GsonBuilder gsonBuilder = new GsonBuilder();
             // 16, 128 and 8 are Modifier.FINAL, TRANSIENT and STATIC, so fields with those
             // modifiers are skipped when the playlist is parsed.
@@ -163,19 +163,19 @@ public class GetPlaylistByIdJob extends GaltetroJob<GetPlaylistByIdJob.Response>
             Response data = new GetPlaylistByIdJob.Response();
             // ResponseStatus.valueOf throws IllegalArgumentException when the status text matches
             // no constant.
-            data.setStatus(obj.has("status") ? ResponseStatus.valueOf(obj.get("status").getAsString()) : null);
+            data.setStatus(jsonObject.has("status") ? ResponseStatus.valueOf(jsonObject.get("status").getAsString()) : null);
             AudioPlaylist audioPlaylist = null;
 
             // An errorcode takes precedence over stat: the status becomes ERROR, and the playlist
             // stays null even if stat is present.
-            if (obj.has("errorcode")) {
+            if (jsonObject.has("errorcode")) {
                 data.setStatus(ResponseStatus.ERROR);
                 // Error code 0004 marks the list as private
-                if (TextUtils.equals(obj.get("errorcode").getAsString(), "0004")) {
+                if (TextUtils.equals(jsonObject.get("errorcode").getAsString(), "0004")) {
                     data.setPrivate(true);
                 }
-            } else if (obj.has("stat")) {
-                audioPlaylist = gson.fromJson(obj.get("stat"), AudioPlaylist.class);
+            } else if (jsonObject.has("stat")) {
+                audioPlaylist = gson.fromJson(jsonObject.get("stat"), AudioPlaylist.class);
             }
 
             // playlist is null when there was an errorcode or no stat key.
