@@ -103,19 +103,19 @@ public final class AbTestContextPodcastBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.exploreAppAbTest;
-      AppCompatTextView exploreAppText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView exploreAppText = ViewBindings.findChildViewById(rootView, id);
       if (exploreAppText == null) {
         break missingId;
       }
 
       id = R.id.headerImageView;
-      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
@@ -123,13 +123,13 @@ public final class AbTestContextPodcastBinding implements ViewBinding {
       // This ID comes from com.facebook.R, not the app's R. The cast to RoundedImageView requires
       // the layout to declare that type under this ID.
       id = com.facebook.R.id.image;
-      RoundedImageView image = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundedImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.productsLayout;
-      ConstraintLayout productsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout productsLayout = ViewBindings.findChildViewById(rootView, id);
       if (productsLayout == null) {
         break missingId;
       }
@@ -144,25 +144,25 @@ public final class AbTestContextPodcastBinding implements ViewBinding {
       RelativeRootBinding binding_progressBar = RelativeRootBinding.bind(progressBar);
 
       id = R.id.seePodcastAbTest;
-      MaterialButton seePodcastButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton seePodcastButton = ViewBindings.findChildViewById(rootView, id);
       if (seePodcastButton == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.svMainContainer;
-      ScrollView mainScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView mainScroll = ViewBindings.findChildViewById(rootView, id);
       if (mainScroll == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderTextView;
-      AppCompatTextView titleHeaderText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderText == null) {
         break missingId;
       }

@@ -51,13 +51,13 @@ public final class BadgeItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = R.id.badge;
-      AppCompatTextView badge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
@@ -70,7 +70,7 @@ public final class BadgeItemBinding implements ViewBinding {
       // This ID comes from com.facebook.R rather than the app's R, so the layout must use that
       // resource ID.
       id = com.facebook.R.id.icon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

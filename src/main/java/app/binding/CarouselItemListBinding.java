@@ -21,7 +21,7 @@ public final class CarouselItemListBinding implements androidx.viewbinding.ViewB
   public static CarouselItemListBinding from(View rootView) {
     // The root is cast only after this check passes, so a missing list is reported before a wrong
     // root type.
-    RecyclerView sectionList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sectionList);
+    RecyclerView sectionList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sectionList);
     if (sectionList == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.sectionList)));
     }

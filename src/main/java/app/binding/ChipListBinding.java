@@ -47,7 +47,7 @@ public final class ChipListBinding implements ViewBinding {
   public static ChipListBinding bind(@NonNull View rootView) {
     // There is a single required view, so no labeled block is used: a missing rvSections throws at
     // once with its resource name.
-    RecyclerView sectionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rvSections);
+    RecyclerView sectionsList = ViewBindings.findChildViewById(rootView, R.id.rvSections);
     if (sectionsList == null) {
       throw new NullPointerException("Missing required view with ID: "
           + rootView.getResources().getResourceName(R.id.rvSections));

@@ -60,25 +60,25 @@ public final class CollapsingHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.collapsingHeaderImageView;
-      ImageView collapsingHeaderImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView collapsingHeaderImageView = ViewBindings.findChildViewById(rootView, id);
       if (collapsingHeaderImageView == null) {
         break missingId;
       }
 
       id = R.id.collapsingToolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarSpace;
-      Toolbar toolbarSpace = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbarSpace = ViewBindings.findChildViewById(rootView, id);
       if (toolbarSpace == null) {
         break missingId;
       }
 
       id = R.id.tvHeaderTitle;
-      AppCompatTextView tvHeaderTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderTitle == null) {
         break missingId;
       }

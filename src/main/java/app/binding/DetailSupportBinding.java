@@ -91,32 +91,32 @@ public final class DetailSupportBinding implements androidx.viewbinding.ViewBind
     // Any break out of this block skips the return and falls through to the throw below.
     missingId: {
       id = R.id.btSupportAgain;
-      MaterialButton supportAgainButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btSupportAgain);
+      MaterialButton supportAgainButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btSupportAgain);
       if (supportAgainButton == null) {
         break missingId;
       }
       id = R.id.fabLayout;
-      FanAppBarLayout fabLayout = (FanAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.fabLayout);
+      FanAppBarLayout fabLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.fabLayout);
       if (fabLayout == null) {
         break missingId;
       }
       id = R.id.ivDollar;
-      AppCompatImageView dollarIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivDollar);
+      AppCompatImageView dollarIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivDollar);
       if (dollarIcon == null) {
         break missingId;
       }
       id = R.id.ivPaypalEmail;
-      AppCompatImageView paypalEmailIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivPaypalEmail);
+      AppCompatImageView paypalEmailIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivPaypalEmail);
       if (paypalEmailIcon == null) {
         break missingId;
       }
       id = R.id.ivTime;
-      AppCompatImageView timeIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivTime);
+      AppCompatImageView timeIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivTime);
       if (timeIcon == null) {
         break missingId;
       }
       id = R.id.llContentSupportAgain;
-      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.llContentSupportAgain);
+      LinearLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.llContentSupportAgain);
       if (contentLayout == null) {
         break missingId;
       }
@@ -128,67 +128,67 @@ public final class DetailSupportBinding implements androidx.viewbinding.ViewBind
         break missingId;
       }
       id = R.id.playButton;
-      LinearLayout playButton = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.playButton);
+      LinearLayout playButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.playButton);
       if (playButton == null) {
         break missingId;
       }
       id = R.id.podcastCoordinator;
-      PodcastCoordinatorLayout podcastCoordinator = (PodcastCoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.podcastCoordinator);
+      PodcastCoordinatorLayout podcastCoordinator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.podcastCoordinator);
       if (podcastCoordinator == null) {
         break missingId;
       }
       id = R.id.subscribeIcon;
-      ImageView subscribeIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subscribeIcon);
+      ImageView subscribeIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subscribeIcon);
       if (subscribeIcon == null) {
         break missingId;
       }
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbar);
+      Toolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
       id = R.id.toolbarTitle;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbarTitle);
+      AppCompatTextView toolbarTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbarTitle);
       if (toolbarTitle == null) {
         break missingId;
       }
       id = R.id.tvButtonDescriptionValid;
-      AppCompatTextView buttonDescriptionValid = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvButtonDescriptionValid);
+      AppCompatTextView buttonDescriptionValid = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvButtonDescriptionValid);
       if (buttonDescriptionValid == null) {
         break missingId;
       }
       id = R.id.tvDescriptionValid;
-      AppCompatTextView descriptionValid = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvDescriptionValid);
+      AppCompatTextView descriptionValid = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvDescriptionValid);
       if (descriptionValid == null) {
         break missingId;
       }
       id = R.id.tvMoreDescriptionValid;
-      AppCompatTextView moreDescriptionValid = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvMoreDescriptionValid);
+      AppCompatTextView moreDescriptionValid = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvMoreDescriptionValid);
       if (moreDescriptionValid == null) {
         break missingId;
       }
       id = R.id.tvPaypalDescription;
-      AppCompatTextView paypalDescription = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPaypalDescription);
+      AppCompatTextView paypalDescription = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPaypalDescription);
       if (paypalDescription == null) {
         break missingId;
       }
       id = R.id.tvPaypalTitle;
-      AppCompatTextView paypalTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPaypalTitle);
+      AppCompatTextView paypalTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPaypalTitle);
       if (paypalTitle == null) {
         break missingId;
       }
       id = R.id.tvPriceSupport;
-      AppCompatTextView priceText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPriceSupport);
+      AppCompatTextView priceText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvPriceSupport);
       if (priceText == null) {
         break missingId;
       }
       id = R.id.tvTitleInfoSupport;
-      AppCompatTextView infoTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleInfoSupport);
+      AppCompatTextView infoTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleInfoSupport);
       if (infoTitle == null) {
         break missingId;
       }
       id = R.id.tvTitleValid;
-      AppCompatTextView validTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleValid);
+      AppCompatTextView validTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleValid);
       if (validTitle == null) {
         break missingId;
       }

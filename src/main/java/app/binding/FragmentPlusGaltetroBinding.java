@@ -149,13 +149,13 @@ public final class FragmentPlusGaltetroBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      MisaRioAppBarLayout appBarLayout = (MisaRioAppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      MisaRioAppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.flexible_example_cardview;
-      CardView flexibleExampleCardview = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView flexibleExampleCardview = ViewBindings.findChildViewById(rootView, id);
       if (flexibleExampleCardview == null) {
         break missingId;
       }
@@ -163,79 +163,79 @@ public final class FragmentPlusGaltetroBinding implements ViewBinding {
       // Field names do not follow the layout ids (mbPlusSubscribe, nsvContent, rvContent, the tv
       // ids). Renaming an id in the layout means changing it here too.
       id = R.id.mbPlusSubscribe;
-      MaterialButton subscribeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton subscribeButton = ViewBindings.findChildViewById(rootView, id);
       if (subscribeButton == null) {
         break missingId;
       }
 
       id = R.id.nsvContent;
-      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = R.id.podcastTitle;
-      AppCompatTextView podcastTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView podcastTitle = ViewBindings.findChildViewById(rootView, id);
       if (podcastTitle == null) {
         break missingId;
       }
 
       id = R.id.rvContent;
-      RecyclerView contentRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView contentRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (contentRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageFour;
-      AppCompatTextView advantageFourText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView advantageFourText = ViewBindings.findChildViewById(rootView, id);
       if (advantageFourText == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageOne;
-      AppCompatTextView advantageOneText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView advantageOneText = ViewBindings.findChildViewById(rootView, id);
       if (advantageOneText == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageThree;
-      AppCompatTextView advantageThreeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView advantageThreeText = ViewBindings.findChildViewById(rootView, id);
       if (advantageThreeText == null) {
         break missingId;
       }
 
       id = R.id.tvAdvantageTwo;
-      AppCompatTextView advantageTwoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView advantageTwoText = ViewBindings.findChildViewById(rootView, id);
       if (advantageTwoText == null) {
         break missingId;
       }
 
       id = R.id.tvEpisodeExclusive;
-      AppCompatTextView episodeExclusiveText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView episodeExclusiveText = ViewBindings.findChildViewById(rootView, id);
       if (episodeExclusiveText == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.tvTermsAndConditions;
-      AppCompatTextView termsText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView termsText = ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -96,7 +96,7 @@ public final class FragmentPlusSuccessBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bContinue;
-      MaterialButton continueButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
@@ -104,25 +104,25 @@ public final class FragmentPlusSuccessBinding implements ViewBinding {
       // The id closeButtonImageView is also bound in StoryViewBinding. There, as here, it is
       // looked up from that binding's own rootView.
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.headerImageView;
-      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.llBoxTexts;
-      LinearLayout textsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout textsLayout = ViewBindings.findChildViewById(rootView, id);
       if (textsLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_subtitleHeaderContainer;
-      LinearLayout subtitleHeaderContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout subtitleHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (subtitleHeaderContainer == null) {
         break missingId;
       }
@@ -130,25 +130,25 @@ public final class FragmentPlusSuccessBinding implements ViewBinding {
       // productsLayout is a nested ConstraintLayout kept as a plain view, not a nested binding, so
       // none of its children are resolved here.
       id = R.id.productsLayout;
-      ConstraintLayout productsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout productsLayout = ViewBindings.findChildViewById(rootView, id);
       if (productsLayout == null) {
         break missingId;
       }
 
       id = R.id.subtitleHeaderTextView;
-      AppCompatTextView subtitleHeader = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleHeader = ViewBindings.findChildViewById(rootView, id);
       if (subtitleHeader == null) {
         break missingId;
       }
 
       id = R.id.subtitleTextView;
-      AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderTextView;
-      AppCompatTextView titleHeader = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleHeader = ViewBindings.findChildViewById(rootView, id);
       if (titleHeader == null) {
         break missingId;
       }

@@ -62,7 +62,7 @@ public final class FragmentTopicsListExploreBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emptyView;
-      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
+      EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class FragmentTopicsListExploreBinding implements ViewBinding {
       RelativeLayoutBinding binding_progressBarContainer = RelativeLayoutBinding.bind(progressBarContainer);
 
       id = R.id.topicRecyclerView;
-      RecyclerView topicRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView topicRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (topicRecyclerView == null) {
         break missingId;
       }

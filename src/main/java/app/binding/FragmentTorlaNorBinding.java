@@ -109,7 +109,7 @@ public final class FragmentTorlaNorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cleanRecyclerView;
-      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CleanRecyclerView cleanRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (cleanRecyclerView == null) {
         break missingId;
       }
@@ -118,43 +118,43 @@ public final class FragmentTorlaNorBinding implements ViewBinding {
       // ToolbarTitle), and the field names drop that prefix. Renaming an id in the layout must be
       // mirrored here.
       id = R.id.torlaNorAppBar;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.torlaNorEmptyView;
-      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
+      EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.torlaNorToolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.torlaNorToolbarTitle;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.headerBackground;
-      ImageView headerBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView headerBackground = ViewBindings.findChildViewById(rootView, id);
       if (headerBackground == null) {
         break missingId;
       }
 
       id = R.id.headerTitle;
-      AppCompatTextView headerTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.headerTitleLayout;
-      LinearLayout headerTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout headerTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerTitleLayout == null) {
         break missingId;
       }
@@ -170,13 +170,13 @@ public final class FragmentTorlaNorBinding implements ViewBinding {
       SkeletonLayoutBinding binding_skeletonContainer = SkeletonLayoutBinding.bind(skeletonContainer);
 
       id = R.id.toolbarBackgroundCollapsed;
-      ImageView toolbarBackgroundCollapsed = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView toolbarBackgroundCollapsed = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBackgroundCollapsed == null) {
         break missingId;
       }
 
       id = R.id.toolbarBackgroundExpanded;
-      ImageView toolbarBackgroundExpanded = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView toolbarBackgroundExpanded = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBackgroundExpanded == null) {
         break missingId;
       }

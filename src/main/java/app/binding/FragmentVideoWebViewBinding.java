@@ -63,7 +63,7 @@ public final class FragmentVideoWebViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.nonVideoLayout;
-      LinearLayout nonVideoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout nonVideoLayout = ViewBindings.findChildViewById(rootView, id);
       if (nonVideoLayout == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class FragmentVideoWebViewBinding implements ViewBinding {
       ToolbarBinding binding_toolbarContainer = ToolbarBinding.bind(toolbarContainer);
 
       id = R.id.videoWebView;
-      VideoEnabledWebView videoWebView = (VideoEnabledWebView) ViewBindings.findChildViewById(rootView, id);
+      VideoEnabledWebView videoWebView = ViewBindings.findChildViewById(rootView, id);
       if (videoWebView == null) {
         break missingId;
       }

@@ -75,31 +75,31 @@ public final class FunPremiumFoundYouBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btCancel;
-      MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.btKnowMore;
-      MaterialButton knowMoreButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton knowMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (knowMoreButton == null) {
         break missingId;
       }
 
       id = R.id.podcastImage;
-      AppCompatImageView podcastImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView podcastImage = ViewBindings.findChildViewById(rootView, id);
       if (podcastImage == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

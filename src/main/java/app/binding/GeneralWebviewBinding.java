@@ -68,7 +68,7 @@ public final class GeneralWebviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -82,13 +82,13 @@ public final class GeneralWebviewBinding implements ViewBinding {
       RelativeLayoutBinding binding_progressBar = RelativeLayoutBinding.bind(progressBar);
 
       id = R.id.shareButtonImageView;
-      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

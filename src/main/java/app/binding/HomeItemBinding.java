@@ -68,7 +68,7 @@ public final class HomeItemBinding implements ViewBinding {
       }
 
       id = R.id.frontIcon;
-      RoundedImageView frontIcon = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundedImageView frontIcon = ViewBindings.findChildViewById(rootView, id);
       if (frontIcon == null) {
         break missingId;
       }
@@ -76,13 +76,13 @@ public final class HomeItemBinding implements ViewBinding {
       // The layout id is guideline4 while the field is named guideline. Renaming either side must
       // keep this pairing.
       id = R.id.guideline4;
-      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.homeItemName;
-      LimitedScalingTextView homeItemName = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView homeItemName = ViewBindings.findChildViewById(rootView, id);
       if (homeItemName == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class HomeItemBinding implements ViewBinding {
       // lists the locals in constructor order, and since blackMask and mask are both plain View,
       // swapping them would compile unnoticed.
       id = R.id.ivBackgroundImage;
-      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }

@@ -86,31 +86,31 @@ public final class LegalSettingsBinding implements ViewBinding {
       id = R.id.clLicense;
       // Lookups stop at the first null, so the exception names only the earliest missing id in
       // this order.
-      ConstraintLayout clLicense = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clLicense = ViewBindings.findChildViewById(rootView, id);
       if (clLicense == null) {
         break missingId;
       }
 
       id = R.id.clPrivacy;
-      ConstraintLayout clPrivacy = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (clPrivacy == null) {
         break missingId;
       }
 
       id = R.id.gdl16dp;
-      Guideline gdl16dp = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline gdl16dp = ViewBindings.findChildViewById(rootView, id);
       if (gdl16dp == null) {
         break missingId;
       }
 
       id = R.id.ivArrowLicense;
-      AppCompatImageView ivArrowLicense = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivArrowLicense = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowLicense == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPrivacy;
-      AppCompatImageView ivArrowPrivacy = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivArrowPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowPrivacy == null) {
         break missingId;
       }

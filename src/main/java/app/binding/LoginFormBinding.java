@@ -131,7 +131,7 @@ public final class LoginFormBinding implements ViewBinding {
     missingId: {
       id = R.id.clContentView;
       // Lookups stop at the first null, and the exception names only that id.
-      ConstraintLayout clContentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clContentView = ViewBindings.findChildViewById(rootView, id);
       if (clContentView == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class LoginFormBinding implements ViewBinding {
       LinearLayout form = (LinearLayout) rootView;
 
       id = R.id.emailEdit;
-      TextInputEditText emailEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText emailEdit = ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
@@ -150,55 +150,55 @@ public final class LoginFormBinding implements ViewBinding {
       // The id is emailEditField while the field is emailField. Renaming either one must keep this
       // pairing.
       id = R.id.emailEditField;
-      TextInputLayout emailField = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout emailField = ViewBindings.findChildViewById(rootView, id);
       if (emailField == null) {
         break missingId;
       }
 
       id = R.id.enterButton;
-      MaterialButton enterButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton enterButton = ViewBindings.findChildViewById(rootView, id);
       if (enterButton == null) {
         break missingId;
       }
 
       id = R.id.facebookButton;
-      LoginButton facebookButton = (LoginButton) ViewBindings.findChildViewById(rootView, id);
+      LoginButton facebookButton = ViewBindings.findChildViewById(rootView, id);
       if (facebookButton == null) {
         break missingId;
       }
 
       id = R.id.facebookButtonStyled;
-      MaterialButton facebookButtonStyled = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton facebookButtonStyled = ViewBindings.findChildViewById(rootView, id);
       if (facebookButtonStyled == null) {
         break missingId;
       }
 
       id = R.id.googleButton;
-      MaterialButton googleButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton googleButton = ViewBindings.findChildViewById(rootView, id);
       if (googleButton == null) {
         break missingId;
       }
 
       id = R.id.passwordEdit;
-      TextInputEditText passwordEdit = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText passwordEdit = ViewBindings.findChildViewById(rootView, id);
       if (passwordEdit == null) {
         break missingId;
       }
 
       id = R.id.passwordField;
-      TextInputLayout passwordField = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout passwordField = ViewBindings.findChildViewById(rootView, id);
       if (passwordField == null) {
         break missingId;
       }
 
       id = R.id.recoverPasswordButton;
-      MaterialButton recoverPasswordButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton recoverPasswordButton = ViewBindings.findChildViewById(rootView, id);
       if (recoverPasswordButton == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      AppCompatTextView textView3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }

@@ -105,31 +105,31 @@ public final class MiniplayerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.audioExtraInfo;
-      LimitedScalingTextView audioExtraInfo = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView audioExtraInfo = ViewBindings.findChildViewById(rootView, id);
       if (audioExtraInfo == null) {
         break missingId;
       }
 
       id = R.id.audioImage;
-      ImageView audioImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView audioImage = ViewBindings.findChildViewById(rootView, id);
       if (audioImage == null) {
         break missingId;
       }
 
       id = R.id.audioName;
-      LimitedScalingTextView audioName = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView audioName = ViewBindings.findChildViewById(rootView, id);
       if (audioName == null) {
         break missingId;
       }
 
       id = R.id.audioNameMarqueeContainer;
-      LinearLayout audioNameContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout audioNameContainer = ViewBindings.findChildViewById(rootView, id);
       if (audioNameContainer == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -142,31 +142,31 @@ public final class MiniplayerBinding implements ViewBinding {
       }
 
       id = R.id.podcastName;
-      AppCompatTextView podcastName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView podcastName = ViewBindings.findChildViewById(rootView, id);
       if (podcastName == null) {
         break missingId;
       }
 
       id = R.id.progressAudio;
-      ProgressWheel progressAudio = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
+      ProgressWheel progressAudio = ViewBindings.findChildViewById(rootView, id);
       if (progressAudio == null) {
         break missingId;
       }
 
       id = R.id.progressRadio;
-      ProgressWheel progressRadio = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
+      ProgressWheel progressRadio = ViewBindings.findChildViewById(rootView, id);
       if (progressRadio == null) {
         break missingId;
       }
 
       id = R.id.statusButton;
-      AudioStatusButton statusButton = (AudioStatusButton) ViewBindings.findChildViewById(rootView, id);
+      AudioStatusButton statusButton = ViewBindings.findChildViewById(rootView, id);
       if (statusButton == null) {
         break missingId;
       }
 
       id = R.id.statusButtonContainer;
-      LinearLayout statusButtonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout statusButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (statusButtonContainer == null) {
         break missingId;
       }

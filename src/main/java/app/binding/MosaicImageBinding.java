@@ -83,43 +83,43 @@ public final class MosaicImageBinding implements ViewBinding {
     missingId: {
       id = R.id.audioImgMask;
       // Lookups stop at the first null, with audioImgMask checked first and lavCheck last.
-      ImageView audioImgMask = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView audioImgMask = ViewBindings.findChildViewById(rootView, id);
       if (audioImgMask == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic1;
-      ImageView ivMosaic1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMosaic1 = ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic1 == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic2;
-      ImageView ivMosaic2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMosaic2 = ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic2 == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic3;
-      ImageView ivMosaic3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMosaic3 = ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic3 == null) {
         break missingId;
       }
 
       id = R.id.ivMosaic4;
-      ImageView ivMosaic4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMosaic4 = ViewBindings.findChildViewById(rootView, id);
       if (ivMosaic4 == null) {
         break missingId;
       }
 
       id = R.id.ivSingleImage;
-      ImageView ivSingleImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivSingleImage = ViewBindings.findChildViewById(rootView, id);
       if (ivSingleImage == null) {
         break missingId;
       }
 
       id = R.id.lavCheck;
-      LottieAnimationView lavCheck = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView lavCheck = ViewBindings.findChildViewById(rootView, id);
       if (lavCheck == null) {
         break missingId;
       }

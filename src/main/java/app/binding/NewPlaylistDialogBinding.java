@@ -109,7 +109,7 @@ public final class NewPlaylistDialogBinding implements ViewBinding {
       id = R.id.createPlaylist;
       // Lookups stop at the first null, so the exception names only the earliest missing id in
       // this order.
-      MaterialButton createPlaylist = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton createPlaylist = ViewBindings.findChildViewById(rootView, id);
       if (createPlaylist == null) {
         break missingId;
       }
@@ -117,31 +117,31 @@ public final class NewPlaylistDialogBinding implements ViewBinding {
       id = R.id.editAllSharedRadioButton;
       // Radio buttons are looked up on their own, and bind does not check that a button sits
       // inside editOptions or visibilityOptions.
-      AppCompatRadioButton editAllSharedRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton editAllSharedRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (editAllSharedRadioButton == null) {
         break missingId;
       }
 
       id = R.id.editJustMeRadioButton;
-      AppCompatRadioButton editJustMeRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton editJustMeRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (editJustMeRadioButton == null) {
         break missingId;
       }
 
       id = R.id.editOptions;
-      RadioGroup editOptions = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup editOptions = ViewBindings.findChildViewById(rootView, id);
       if (editOptions == null) {
         break missingId;
       }
 
       id = R.id.playlistDescription;
-      AppCompatEditText playlistDescription = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText playlistDescription = ViewBindings.findChildViewById(rootView, id);
       if (playlistDescription == null) {
         break missingId;
       }
 
       id = R.id.playlistTitle;
-      AppCompatEditText playlistTitle = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText playlistTitle = ViewBindings.findChildViewById(rootView, id);
       if (playlistTitle == null) {
         break missingId;
       }
@@ -157,25 +157,25 @@ public final class NewPlaylistDialogBinding implements ViewBinding {
       ToolbarBinding binding_toolbarContainer = ToolbarBinding.bind(toolbarContainer);
 
       id = R.id.visibilityAllUsersRadioButton;
-      AppCompatRadioButton visibilityAllUsersRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton visibilityAllUsersRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (visibilityAllUsersRadioButton == null) {
         break missingId;
       }
 
       id = R.id.visibilityAllWithLinkRadioButton;
-      AppCompatRadioButton visibilityAllWithLinkRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton visibilityAllWithLinkRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (visibilityAllWithLinkRadioButton == null) {
         break missingId;
       }
 
       id = R.id.visibilityJustMeRadioButton;
-      AppCompatRadioButton visibilityJustMeRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton visibilityJustMeRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (visibilityJustMeRadioButton == null) {
         break missingId;
       }
 
       id = R.id.visibilityOptions;
-      RadioGroup visibilityOptions = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup visibilityOptions = ViewBindings.findChildViewById(rootView, id);
       if (visibilityOptions == null) {
         break missingId;
       }

@@ -88,13 +88,13 @@ public final class NotificationPermissionBinding implements ViewBinding {
       id = R.id.closeButtonImageView;
       // Lookups stop at the first null, so only the first missing view in this order is named in
       // the exception.
-      ImageView closeButtonImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButtonImageView = ViewBindings.findChildViewById(rootView, id);
       if (closeButtonImageView == null) {
         break missingId;
       }
 
       id = R.id.descriptionTextView;
-      AppCompatTextView descriptionTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView descriptionTextView = ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;
       }
@@ -102,31 +102,31 @@ public final class NotificationPermissionBinding implements ViewBinding {
       id = R.id.dismissButton;
       // Each cast assumes the view's declared class. A view with the right id but another type
       // fails with ClassCastException, not with the missing-view exception.
-      MaterialButton dismissButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton dismissButton = ViewBindings.findChildViewById(rootView, id);
       if (dismissButton == null) {
         break missingId;
       }
 
       id = R.id.goToSettingsButton;
-      MaterialButton goToSettingsButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton goToSettingsButton = ViewBindings.findChildViewById(rootView, id);
       if (goToSettingsButton == null) {
         break missingId;
       }
 
       id = R.id.ivImage;
-      AppCompatImageView ivImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       id = R.id.llButtonsContainer;
-      LinearLayoutCompat llButtonsContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat llButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (llButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

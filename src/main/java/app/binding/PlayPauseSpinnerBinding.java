@@ -47,13 +47,13 @@ public final class PlayPauseSpinnerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.playPauseButton;
-      ImageView playPauseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.spinner;
-      ProgressWheel spinner = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
+      ProgressWheel spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }

@@ -55,37 +55,37 @@ public final class PlaylistAddBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fabAddPlayList;
-      FloatingActionButton fabAddPlayList = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fabAddPlayList = ViewBindings.findChildViewById(rootView, id);
       if (fabAddPlayList == null) {
         break missingId;
       }
 
       id = R.id.fabNewList;
-      AppCompatTextView fabNewList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView fabNewList = ViewBindings.findChildViewById(rootView, id);
       if (fabNewList == null) {
         break missingId;
       }
 
       id = R.id.fabNewSmartList;
-      AppCompatTextView fabNewSmartList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView fabNewSmartList = ViewBindings.findChildViewById(rootView, id);
       if (fabNewSmartList == null) {
         break missingId;
       }
 
       id = R.id.list;
-      CleanRecyclerView list = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CleanRecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.tvNewList;
-      AppCompatTextView tvNewList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNewList = ViewBindings.findChildViewById(rootView, id);
       if (tvNewList == null) {
         break missingId;
       }
 
       id = R.id.tvNewSmartList;
-      AppCompatTextView tvNewSmartList = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNewSmartList = ViewBindings.findChildViewById(rootView, id);
       if (tvNewSmartList == null) {
         break missingId;
       }

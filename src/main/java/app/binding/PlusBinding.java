@@ -93,61 +93,61 @@ public final class PlusBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.item_plus_main_container;
-      ConstraintLayout itemPlusMainContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout itemPlusMainContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemPlusMainContainer == null) {
         break missingId;
       }
 
       id = R.id.plusBottomTextView;
-      LimitedScalingTextView plusBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView plusBottomTextView = ViewBindings.findChildViewById(rootView, id);
       if (plusBottomTextView == null) {
         break missingId;
       }
 
       id = R.id.plusProductLayout;
-      LinearLayout plusProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout plusProductLayout = ViewBindings.findChildViewById(rootView, id);
       if (plusProductLayout == null) {
         break missingId;
       }
 
       id = R.id.plusPurchaseButton;
-      MaterialButton plusPurchaseButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton plusPurchaseButton = ViewBindings.findChildViewById(rootView, id);
       if (plusPurchaseButton == null) {
         break missingId;
       }
 
       id = R.id.plusRadioButton;
-      RadioButton plusRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton plusRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (plusRadioButton == null) {
         break missingId;
       }
 
       id = R.id.plusShowMoreImageView;
-      AppCompatImageView plusShowMoreImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView plusShowMoreImageView = ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreImageView == null) {
         break missingId;
       }
 
       id = R.id.plusShowMoreLayout;
-      ConstraintLayout plusShowMoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout plusShowMoreLayout = ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreLayout == null) {
         break missingId;
       }
 
       id = R.id.plusShowMoreTextView;
-      LimitedScalingTextView plusShowMoreTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView plusShowMoreTextView = ViewBindings.findChildViewById(rootView, id);
       if (plusShowMoreTextView == null) {
         break missingId;
       }
 
       id = R.id.plusSubtitleTextView;
-      LimitedScalingTextView plusSubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView plusSubtitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (plusSubtitleTextView == null) {
         break missingId;
       }
 
       id = R.id.plusTitleTextView;
-      LimitedScalingTextView plusTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView plusTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (plusTitleTextView == null) {
         break missingId;
       }
@@ -160,13 +160,13 @@ public final class PlusBinding implements ViewBinding {
       }
 
       id = R.id.subtitlePlusTextView;
-      LimitedScalingTextView subtitlePlusTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView subtitlePlusTextView = ViewBindings.findChildViewById(rootView, id);
       if (subtitlePlusTextView == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderPlusTextView;
-      LimitedScalingTextView titleHeaderPlusTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView titleHeaderPlusTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderPlusTextView == null) {
         break missingId;
       }

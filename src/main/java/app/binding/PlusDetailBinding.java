@@ -58,17 +58,17 @@ public final class PlusDetailBinding implements androidx.viewbinding.ViewBinding
 		// below reports that ID by resource name.
 		missingId: {
 			id = R.id.closeButtonImageView;
-			ImageView closeButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.closeButtonImageView);
+			ImageView closeButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.closeButtonImageView);
 			if (closeButton == null) {
 				break missingId;
 			}
 			id = R.id.contentLayout;
-			ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.contentLayout);
+			ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.contentLayout);
 			if (contentLayout == null) {
 				break missingId;
 			}
 			id = R.id.footerLayout;
-			ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.footerLayout);
+			ConstraintLayout footerLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.footerLayout);
 			if (footerLayout == null) {
 				break missingId;
 			}
@@ -79,37 +79,37 @@ public final class PlusDetailBinding implements androidx.viewbinding.ViewBinding
 				break missingId;
 			}
 			id = R.id.headerImageView;
-			ImageView headerImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.headerImageView);
+			ImageView headerImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.headerImageView);
 			if (headerImage == null) {
 				break missingId;
 			}
 			id = R.id.podcastImageView;
-			RoundedImageView podcastImage = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.podcastImageView);
+			RoundedImageView podcastImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.podcastImageView);
 			if (podcastImage == null) {
 				break missingId;
 			}
 			id = R.id.priceTextView;
-			AppCompatTextView priceText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.priceTextView);
+			AppCompatTextView priceText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.priceTextView);
 			if (priceText == null) {
 				break missingId;
 			}
 			id = R.id.purchaseButton;
-			MaterialButton purchaseButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.purchaseButton);
+			MaterialButton purchaseButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.purchaseButton);
 			if (purchaseButton == null) {
 				break missingId;
 			}
 			id = R.id.subtitleTextView;
-			AppCompatTextView subtitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subtitleTextView);
+			AppCompatTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subtitleTextView);
 			if (subtitleText == null) {
 				break missingId;
 			}
 			id = R.id.termsTextView;
-			AppCompatTextView termsText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.termsTextView);
+			AppCompatTextView termsText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.termsTextView);
 			if (termsText == null) {
 				break missingId;
 			}
 			id = R.id.titleTextView;
-			AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.titleTextView);
+			AppCompatTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.titleTextView);
 			if (titleText == null) {
 				break missingId;
 			}

@@ -108,7 +108,7 @@ public final class PremiumBinding implements ViewBinding {
       AdvantagesMarginBinding advantages = AdvantagesMarginBinding.bind(advantagesContainer);
 
       id = R.id.disclaimerTextView;
-      LimitedScalingTextView disclaimerTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView disclaimerTextView = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerTextView == null) {
         break missingId;
       }
@@ -120,7 +120,7 @@ public final class PremiumBinding implements ViewBinding {
       // The resource id is item_premium_main_container while the field is premiumMainContainer;
       // the error message shows the resource name.
       id = R.id.item_premium_main_container;
-      ConstraintLayout premiumMainContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout premiumMainContainer = ViewBindings.findChildViewById(rootView, id);
       if (premiumMainContainer == null) {
         break missingId;
       }
@@ -128,98 +128,98 @@ public final class PremiumBinding implements ViewBinding {
       // Annual and monthly rows are resolved as two parallel groups of five views each, and all
       // ten are required.
       id = R.id.premiumAnnualBottomTextView;
-      LimitedScalingTextView premiumAnnualBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumAnnualBottomTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualBottomTextView == null) {
         break missingId;
       }
 
       id = R.id.premiumAnnualProductLayout;
-      LinearLayout premiumAnnualProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout premiumAnnualProductLayout = ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualProductLayout == null) {
         break missingId;
       }
 
       id = R.id.premiumAnnualRadioButton;
-      RadioButton premiumAnnualRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton premiumAnnualRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualRadioButton == null) {
         break missingId;
       }
 
       id = R.id.premiumAnnualSubtitleTextView;
-      LimitedScalingTextView premiumAnnualSubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumAnnualSubtitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualSubtitleTextView == null) {
         break missingId;
       }
 
       id = R.id.premiumAnnualTitleTextView;
-      LimitedScalingTextView premiumAnnualTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumAnnualTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumAnnualTitleTextView == null) {
         break missingId;
       }
 
       // The monthly group follows the annual group above, in the same order.
       id = R.id.premiumMonthlyBottomTextView;
-      LimitedScalingTextView premiumMonthlyBottomTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumMonthlyBottomTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyBottomTextView == null) {
         break missingId;
       }
 
       id = R.id.premiumMonthlyProductLayout;
-      LinearLayout premiumMonthlyProductLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout premiumMonthlyProductLayout = ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyProductLayout == null) {
         break missingId;
       }
 
       id = R.id.premiumMonthlyRadioButton;
-      RadioButton premiumMonthlyRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton premiumMonthlyRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyRadioButton == null) {
         break missingId;
       }
 
       id = R.id.premiumMonthlySubtitleTextView;
-      LimitedScalingTextView premiumMonthlySubtitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumMonthlySubtitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlySubtitleTextView == null) {
         break missingId;
       }
 
       id = R.id.premiumMonthlyTitleTextView;
-      LimitedScalingTextView premiumMonthlyTitleTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumMonthlyTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumMonthlyTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.premiumPurchaseButton;
-      MaterialButton premiumPurchaseButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton premiumPurchaseButton = ViewBindings.findChildViewById(rootView, id);
       if (premiumPurchaseButton == null) {
         break missingId;
       }
 
       id = R.id.premiumShowMoreImageView;
-      AppCompatImageView premiumShowMoreImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView premiumShowMoreImageView = ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreImageView == null) {
         break missingId;
       }
 
       id = R.id.premiumShowMoreLayout;
-      ConstraintLayout premiumShowMoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout premiumShowMoreLayout = ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreLayout == null) {
         break missingId;
       }
 
       id = R.id.premiumShowMoreTextView;
-      LimitedScalingTextView premiumShowMoreTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView premiumShowMoreTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumShowMoreTextView == null) {
         break missingId;
       }
 
       id = R.id.subtitlePremiumTextView;
-      LimitedScalingTextView subtitlePremiumTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView subtitlePremiumTextView = ViewBindings.findChildViewById(rootView, id);
       if (subtitlePremiumTextView == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderPremiumTextView;
-      LimitedScalingTextView titleHeaderPremiumTextView = (LimitedScalingTextView) ViewBindings.findChildViewById(rootView, id);
+      LimitedScalingTextView titleHeaderPremiumTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderPremiumTextView == null) {
         break missingId;
       }

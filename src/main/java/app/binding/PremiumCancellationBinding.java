@@ -108,43 +108,43 @@ public final class PremiumCancellationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bCancel;
-      AppCompatTextView cancelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
       id = R.id.bNotNow;
-      MaterialButton notNowButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton notNowButton = ViewBindings.findChildViewById(rootView, id);
       if (notNowButton == null) {
         break missingId;
       }
 
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.headerIcon;
-      ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView headerIcon = ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
       id = R.id.headerImageView;
-      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.llBoxTexts;
-      LinearLayout boxTexts = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout boxTexts = ViewBindings.findChildViewById(rootView, id);
       if (boxTexts == null) {
         break missingId;
       }
 
       id = R.id.productsLayout;
-      ConstraintLayout productsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout productsLayout = ViewBindings.findChildViewById(rootView, id);
       if (productsLayout == null) {
         break missingId;
       }
@@ -161,19 +161,19 @@ public final class PremiumCancellationBinding implements ViewBinding {
       RelativeRootBinding binding_progressBar = RelativeRootBinding.bind(progressBar);
 
       id = R.id.subtitleTextView;
-      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.svMainContainer;
-      ScrollView mainScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView mainScroll = ViewBindings.findChildViewById(rootView, id);
       if (mainScroll == null) {
         break missingId;
       }
 
       id = R.id.titleHeaderTextView;
-      AppCompatTextView titleHeaderText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (titleHeaderText == null) {
         break missingId;
       }

@@ -51,27 +51,27 @@ public final class RadioControlsBinding implements ViewBinding {
     missingId: {
       LinearLayout container = (LinearLayout) rootView;
       id = R.id.carModeButton;
-      AppCompatImageView carModeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView carModeButton = ViewBindings.findChildViewById(rootView, id);
       if (carModeButton == null) {
         break missingId;
       }
       id = R.id.controls;
-      RadioPlayerControls controls = (RadioPlayerControls) ViewBindings.findChildViewById(rootView, id);
+      RadioPlayerControls controls = ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
       id = R.id.likeButton;
-      AppCompatImageView likeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView likeButton = ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
       id = R.id.showPlaylist;
-      AppCompatImageView showPlaylist = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView showPlaylist = ViewBindings.findChildViewById(rootView, id);
       if (showPlaylist == null) {
         break missingId;
       }
       id = R.id.sleepButton;
-      AppCompatImageView sleepButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView sleepButton = ViewBindings.findChildViewById(rootView, id);
       if (sleepButton == null) {
         break missingId;
       }

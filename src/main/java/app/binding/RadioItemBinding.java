@@ -52,19 +52,19 @@ public final class RadioItemBinding implements ViewBinding {
       id = R.id.rbCheck;
       // Lookups run in field order and stop at the first null. If several views are absent, only
       // the first one is reported.
-      AppCompatRadioButton rbCheck = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton rbCheck = ViewBindings.findChildViewById(rootView, id);
       if (rbCheck == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      AppCompatTextView tvDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -81,31 +81,31 @@ public final class RadioPlayerCarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.background;
-      ImageView background = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.closeButtonTop;
-      ImageView closeButtonTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButtonTop = ViewBindings.findChildViewById(rootView, id);
       if (closeButtonTop == null) {
         break missingId;
       }
 
       id = R.id.controls;
-      RadioPlayerControls controls = (RadioPlayerControls) ViewBindings.findChildViewById(rootView, id);
+      RadioPlayerControls controls = ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
 
       // Optional view, may be null
-      LinearLayout controlsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.controlsContainer);
+      LinearLayout controlsContainer = ViewBindings.findChildViewById(rootView, R.id.controlsContainer);
 
       id = R.id.playButtonTouchDetector;
       View playButtonTouchDetector = ViewBindings.findChildViewById(rootView, id);
@@ -114,16 +114,16 @@ public final class RadioPlayerCarBinding implements ViewBinding {
       }
 
       id = R.id.radioImage;
-      ImageView radioImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView radioImage = ViewBindings.findChildViewById(rootView, id);
       if (radioImage == null) {
         break missingId;
       }
 
       // Optional view, may be null
-      CleanRecyclerView radioList = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, R.id.radioList);
+      CleanRecyclerView radioList = ViewBindings.findChildViewById(rootView, R.id.radioList);
 
       id = R.id.radioName;
-      TextView radioName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView radioName = ViewBindings.findChildViewById(rootView, id);
       if (radioName == null) {
         break missingId;
       }

@@ -55,7 +55,7 @@ public final class RelatedContentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cleanRecyclerView;
-      CleanRecyclerView cleanRecyclerView = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CleanRecyclerView cleanRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (cleanRecyclerView == null) {
         break missingId;
       }

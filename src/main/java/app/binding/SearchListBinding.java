@@ -57,13 +57,13 @@ public final class SearchListBinding implements ViewBinding {
     missingId: {
       id = R.id.ivClear;
       // Lookups stop at the first null, and the exception names only that id.
-      AppCompatImageView ivClear = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivClear = ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
 
       id = R.id.list;
-      CleanRecyclerView list = (CleanRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CleanRecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class SearchListBinding implements ViewBinding {
       id = R.id.listToolbar;
       // This is the AppCompat Toolbar, so a framework android.widget.Toolbar with this id fails
       // the cast with ClassCastException.
-      Toolbar listToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar listToolbar = ViewBindings.findChildViewById(rootView, id);
       if (listToolbar == null) {
         break missingId;
       }
 
       id = R.id.svEpisodes;
-      AppCompatEditText svEpisodes = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText svEpisodes = ViewBindings.findChildViewById(rootView, id);
       if (svEpisodes == null) {
         break missingId;
       }

@@ -37,29 +37,29 @@ public final class SectionListBinding implements androidx.viewbinding.ViewBindin
     int id;
     missingId: {
       id = R.id.description;
-      AppCompatTextView descriptionText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.description);
+      AppCompatTextView descriptionText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.description);
       if (descriptionText == null) {
         break missingId;
       }
       id = R.id.sectionList;
-      RecyclerView sectionList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sectionList);
+      RecyclerView sectionList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sectionList);
       if (sectionList == null) {
         break missingId;
       }
       id = R.id.showMoreButton;
-      ImageView showMoreButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.showMoreButton);
+      ImageView showMoreButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.showMoreButton);
       if (showMoreButton == null) {
         break missingId;
       }
       // This ID comes from com.facebook.R, not the app's R. The layout's title view must use that
       // library ID for this lookup to succeed.
       id = com.facebook.R.id.title;
-      LimitedScalingTextView titleText = (LimitedScalingTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.facebook.R.id.title);
+      LimitedScalingTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.facebook.R.id.title);
       if (titleText == null) {
         break missingId;
       }
       id = R.id.titleLayout;
-      LinearLayout titleLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.titleLayout);
+      LinearLayout titleLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.titleLayout);
       if (titleLayout == null) {
         break missingId;
       }

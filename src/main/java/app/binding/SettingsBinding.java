@@ -396,127 +396,127 @@ public final class SettingsBinding implements ViewBinding {
       id = R.id.clAccessOrRegister;
       // The cast runs before the null check. A null result passes the cast, but a view of another
       // class under this id throws ClassCastException rather than the missing-view error.
-      ConstraintLayout accessOrRegisterLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout accessOrRegisterLayout = ViewBindings.findChildViewById(rootView, id);
       if (accessOrRegisterLayout == null) {
         break missingId;
       }
 
       id = R.id.clAppearance;
-      ConstraintLayout appearanceLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout appearanceLayout = ViewBindings.findChildViewById(rootView, id);
       if (appearanceLayout == null) {
         break missingId;
       }
 
       id = R.id.clCountry;
-      ConstraintLayout countryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout countryLayout = ViewBindings.findChildViewById(rootView, id);
       if (countryLayout == null) {
         break missingId;
       }
 
       id = R.id.clDataConsumptionSpace;
-      ConstraintLayout dataConsumptionSpaceLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout dataConsumptionSpaceLayout = ViewBindings.findChildViewById(rootView, id);
       if (dataConsumptionSpaceLayout == null) {
         break missingId;
       }
 
       id = R.id.clDownloadDirectory;
-      ConstraintLayout downloadDirectoryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout downloadDirectoryLayout = ViewBindings.findChildViewById(rootView, id);
       if (downloadDirectoryLayout == null) {
         break missingId;
       }
 
       id = R.id.clDownloadEngine;
-      ConstraintLayout downloadEngineLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout downloadEngineLayout = ViewBindings.findChildViewById(rootView, id);
       if (downloadEngineLayout == null) {
         break missingId;
       }
 
       id = R.id.clGiftRedeem;
-      ConstraintLayout giftRedeemLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout giftRedeemLayout = ViewBindings.findChildViewById(rootView, id);
       if (giftRedeemLayout == null) {
         break missingId;
       }
 
       id = R.id.clHelp;
-      ConstraintLayout helpLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout helpLayout = ViewBindings.findChildViewById(rootView, id);
       if (helpLayout == null) {
         break missingId;
       }
 
       id = R.id.clInviteYourFriends;
-      ConstraintLayout inviteYourFriendsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout inviteYourFriendsLayout = ViewBindings.findChildViewById(rootView, id);
       if (inviteYourFriendsLayout == null) {
         break missingId;
       }
 
       id = R.id.clMisaRio;
-      ConstraintLayout plusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout plusLayout = ViewBindings.findChildViewById(rootView, id);
       if (plusLayout == null) {
         break missingId;
       }
 
       id = R.id.clMySupports;
-      ConstraintLayout mySupportsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout mySupportsLayout = ViewBindings.findChildViewById(rootView, id);
       if (mySupportsLayout == null) {
         break missingId;
       }
 
       id = R.id.clNotifications;
-      ConstraintLayout notificationsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout notificationsLayout = ViewBindings.findChildViewById(rootView, id);
       if (notificationsLayout == null) {
         break missingId;
       }
 
       id = R.id.clPremium;
-      ConstraintLayout premiumLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout premiumLayout = ViewBindings.findChildViewById(rootView, id);
       if (premiumLayout == null) {
         break missingId;
       }
 
       id = R.id.clPrivacyPolicy;
-      ConstraintLayout privacyPolicyLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout privacyPolicyLayout = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyLayout == null) {
         break missingId;
       }
 
       id = R.id.clPrivacySettings;
-      ConstraintLayout privacySettingsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout privacySettingsLayout = ViewBindings.findChildViewById(rootView, id);
       if (privacySettingsLayout == null) {
         break missingId;
       }
 
       id = R.id.clRecoverPurchases;
-      ConstraintLayout recoverPurchasesLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout recoverPurchasesLayout = ViewBindings.findChildViewById(rootView, id);
       if (recoverPurchasesLayout == null) {
         break missingId;
       }
 
       id = R.id.clReproductionEngine;
-      ConstraintLayout reproductionEngineLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout reproductionEngineLayout = ViewBindings.findChildViewById(rootView, id);
       if (reproductionEngineLayout == null) {
         break missingId;
       }
 
       id = R.id.clSendSuggestion;
-      ConstraintLayout sendSuggestionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout sendSuggestionLayout = ViewBindings.findChildViewById(rootView, id);
       if (sendSuggestionLayout == null) {
         break missingId;
       }
 
       id = R.id.clUser;
-      ConstraintLayout userLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout userLayout = ViewBindings.findChildViewById(rootView, id);
       if (userLayout == null) {
         break missingId;
       }
 
       id = R.id.clYourThemes;
-      ConstraintLayout yourThemesLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout yourThemesLayout = ViewBindings.findChildViewById(rootView, id);
       if (yourThemesLayout == null) {
         break missingId;
       }
 
       id = R.id.flUserOrAccess;
-      FrameLayout userOrAccessFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout userOrAccessFrame = ViewBindings.findChildViewById(rootView, id);
       if (userOrAccessFrame == null) {
         break missingId;
       }
@@ -524,79 +524,79 @@ public final class SettingsBinding implements ViewBinding {
       // Both guidelines are required even though nothing here reads them. Removing either from the
       // layout makes bind fail.
       id = R.id.gdl16dp;
-      Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline leftGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.gdr16dp;
-      Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline rightGuideline = ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }
 
       id = R.id.ivAppearance;
-      ImageView appearanceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView appearanceIcon = ViewBindings.findChildViewById(rootView, id);
       if (appearanceIcon == null) {
         break missingId;
       }
 
       id = R.id.ivArrowHelp;
-      ImageView helpArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView helpArrow = ViewBindings.findChildViewById(rootView, id);
       if (helpArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowInvite;
-      ImageView inviteArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView inviteArrow = ViewBindings.findChildViewById(rootView, id);
       if (inviteArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowLogin;
-      ImageView loginArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView loginArrow = ViewBindings.findChildViewById(rootView, id);
       if (loginArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowNotifications;
-      ImageView notificationsArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView notificationsArrow = ViewBindings.findChildViewById(rootView, id);
       if (notificationsArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPremium;
-      ImageView premiumArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView premiumArrow = ViewBindings.findChildViewById(rootView, id);
       if (premiumArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPrivacyPolicy;
-      ImageView privacyPolicyArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView privacyPolicyArrow = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowPrivacySettings;
-      ImageView privacySettingsArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView privacySettingsArrow = ViewBindings.findChildViewById(rootView, id);
       if (privacySettingsArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowSuggestion;
-      ImageView suggestionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView suggestionArrow = ViewBindings.findChildViewById(rootView, id);
       if (suggestionArrow == null) {
         break missingId;
       }
 
       id = R.id.ivArrowYourThemes;
-      ImageView yourThemesArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView yourThemesArrow = ViewBindings.findChildViewById(rootView, id);
       if (yourThemesArrow == null) {
         break missingId;
       }
 
       id = R.id.ivUser;
-      ImageView userIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView userIcon = ViewBindings.findChildViewById(rootView, id);
       if (userIcon == null) {
         break missingId;
       }
@@ -613,13 +613,13 @@ public final class SettingsBinding implements ViewBinding {
       RelativeLayoutBinding binding_progressBarContainer = RelativeLayoutBinding.bind(progressBarContainer);
 
       id = R.id.rbFilterByMostPopular;
-      AppCompatRadioButton mostPopularRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton mostPopularRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (mostPopularRadioButton == null) {
         break missingId;
       }
 
       id = R.id.rgFilter;
-      RadioGroup filterRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup filterRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (filterRadioGroup == null) {
         break missingId;
       }
@@ -627,7 +627,7 @@ public final class SettingsBinding implements ViewBinding {
       // This id is cast to AppCompatRadioButton like the one above. The layout must declare it
       // with that class or a subclass.
       id = R.id.rvFilterCurrently;
-      AppCompatRadioButton currentlyRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton currentlyRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (currentlyRadioButton == null) {
         break missingId;
       }
@@ -635,175 +635,175 @@ public final class SettingsBinding implements ViewBinding {
       // The id is spelled as it is in the layout resource. Renaming either side alone breaks the
       // build, because R.id would no longer have this name.
       id = R.id.scContinuousPlayblack;
-      SwitchCompat ixriDorSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat ixriDorSwitch = ViewBindings.findChildViewById(rootView, id);
       if (ixriDorSwitch == null) {
         break missingId;
       }
 
       id = R.id.scDeleteAfterListen;
-      SwitchCompat deleteAfterListenSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat deleteAfterListenSwitch = ViewBindings.findChildViewById(rootView, id);
       if (deleteAfterListenSwitch == null) {
         break missingId;
       }
 
       id = R.id.scDownloadOnlyWifi;
-      SwitchCompat downloadOnlyWifiSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat downloadOnlyWifiSwitch = ViewBindings.findChildViewById(rootView, id);
       if (downloadOnlyWifiSwitch == null) {
         break missingId;
       }
 
       id = R.id.scListenOnlyWifi;
-      SwitchCompat listenOnlyWifiSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat listenOnlyWifiSwitch = ViewBindings.findChildViewById(rootView, id);
       if (listenOnlyWifiSwitch == null) {
         break missingId;
       }
 
       id = R.id.scLowConsumption;
-      SwitchCompat lowConsumptionSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat lowConsumptionSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lowConsumptionSwitch == null) {
         break missingId;
       }
 
       id = R.id.tvIxriDor;
-      AppCompatTextView ixriDorText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView ixriDorText = ViewBindings.findChildViewById(rootView, id);
       if (ixriDorText == null) {
         break missingId;
       }
 
       id = R.id.tvCountryResult;
-      AppCompatTextView countryResultText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView countryResultText = ViewBindings.findChildViewById(rootView, id);
       if (countryResultText == null) {
         break missingId;
       }
 
       id = R.id.tvDeleteAfterListen;
-      AppCompatTextView deleteAfterListenText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView deleteAfterListenText = ViewBindings.findChildViewById(rootView, id);
       if (deleteAfterListenText == null) {
         break missingId;
       }
 
       id = R.id.tvDescriptionFilters;
-      AppCompatTextView descriptionFiltersText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView descriptionFiltersText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionFiltersText == null) {
         break missingId;
       }
 
       id = R.id.tvDescriptionYourData;
-      AppCompatTextView descriptionYourDataText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView descriptionYourDataText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionYourDataText == null) {
         break missingId;
       }
 
       id = R.id.tvDownloadOnlyWifi;
-      AppCompatTextView downloadOnlyWifiText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView downloadOnlyWifiText = ViewBindings.findChildViewById(rootView, id);
       if (downloadOnlyWifiText == null) {
         break missingId;
       }
 
       id = R.id.tvGiftRedeem;
-      AppCompatTextView giftRedeemText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView giftRedeemText = ViewBindings.findChildViewById(rootView, id);
       if (giftRedeemText == null) {
         break missingId;
       }
 
       id = R.id.tvMisaRio;
-      AppCompatTextView plusText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView plusText = ViewBindings.findChildViewById(rootView, id);
       if (plusText == null) {
         break missingId;
       }
 
       id = R.id.tvListenOnlyWifi;
-      AppCompatTextView listenOnlyWifiText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView listenOnlyWifiText = ViewBindings.findChildViewById(rootView, id);
       if (listenOnlyWifiText == null) {
         break missingId;
       }
 
       id = R.id.tvLowConsumption;
-      AppCompatTextView lowConsumptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView lowConsumptionText = ViewBindings.findChildViewById(rootView, id);
       if (lowConsumptionText == null) {
         break missingId;
       }
 
       id = R.id.tvPremium;
-      AppCompatTextView premiumText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView premiumText = ViewBindings.findChildViewById(rootView, id);
       if (premiumText == null) {
         break missingId;
       }
 
       id = R.id.tvRecoverPurchases;
-      AppCompatTextView recoverPurchasesText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView recoverPurchasesText = ViewBindings.findChildViewById(rootView, id);
       if (recoverPurchasesText == null) {
         break missingId;
       }
 
       id = R.id.tvResultDataConsumptionSpace;
-      AppCompatTextView resultDataConsumptionSpaceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView resultDataConsumptionSpaceText = ViewBindings.findChildViewById(rootView, id);
       if (resultDataConsumptionSpaceText == null) {
         break missingId;
       }
 
       id = R.id.tvResultDownloadDirectory;
-      AppCompatTextView resultDownloadDirectoryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView resultDownloadDirectoryText = ViewBindings.findChildViewById(rootView, id);
       if (resultDownloadDirectoryText == null) {
         break missingId;
       }
 
       id = R.id.tvResultDownloadEngine;
-      AppCompatTextView resultDownloadEngineText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView resultDownloadEngineText = ViewBindings.findChildViewById(rootView, id);
       if (resultDownloadEngineText == null) {
         break missingId;
       }
 
       id = R.id.tvResultReproductionEngine;
-      AppCompatTextView resultReproductionEngineText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView resultReproductionEngineText = ViewBindings.findChildViewById(rootView, id);
       if (resultReproductionEngineText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleDownloads;
-      AppCompatTextView titleDownloadsText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleDownloadsText = ViewBindings.findChildViewById(rootView, id);
       if (titleDownloadsText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleHelpAndSupport;
-      AppCompatTextView titleHelpAndSupportText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleHelpAndSupportText = ViewBindings.findChildViewById(rootView, id);
       if (titleHelpAndSupportText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleOptionsNetwork;
-      AppCompatTextView titleOptionsNetworkText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleOptionsNetworkText = ViewBindings.findChildViewById(rootView, id);
       if (titleOptionsNetworkText == null) {
         break missingId;
       }
 
       id = R.id.tvTitleOptionsPlayback;
-      AppCompatTextView titleOptionsPlaybackText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titleOptionsPlaybackText = ViewBindings.findChildViewById(rootView, id);
       if (titleOptionsPlaybackText == null) {
         break missingId;
       }
 
       id = R.id.tvTitlePopularContent;
-      AppCompatTextView titlePopularContentText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView titlePopularContentText = ViewBindings.findChildViewById(rootView, id);
       if (titlePopularContentText == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      AppCompatTextView userNameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView userNameText = ViewBindings.findChildViewById(rootView, id);
       if (userNameText == null) {
         break missingId;
       }
 
       id = R.id.tvVersion;
-      AppCompatTextView versionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = R.id.tvYourDataTitle;
-      AppCompatTextView yourDataTitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView yourDataTitleText = ViewBindings.findChildViewById(rootView, id);
       if (yourDataTitleText == null) {
         break missingId;
       }

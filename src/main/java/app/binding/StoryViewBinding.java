@@ -68,7 +68,7 @@ public final class StoryViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.adDisclaimer;
-      AppCompatTextView adDisclaimer = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView adDisclaimer = ViewBindings.findChildViewById(rootView, id);
       if (adDisclaimer == null) {
         break missingId;
       }
@@ -76,31 +76,31 @@ public final class StoryViewBinding implements ViewBinding {
       // The id closeButtonImageView is shared with FragmentPlusSuccessBinding, where the field has
       // the same name and type.
       id = R.id.closeButtonImageView;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.storiesProgressView;
-      StoriesProgressView storiesProgressView = (StoriesProgressView) ViewBindings.findChildViewById(rootView, id);
+      StoriesProgressView storiesProgressView = ViewBindings.findChildViewById(rootView, id);
       if (storiesProgressView == null) {
         break missingId;
       }
 
       id = R.id.storyDisplayProfile;
-      ConstraintLayout storyDisplayProfile = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout storyDisplayProfile = ViewBindings.findChildViewById(rootView, id);
       if (storyDisplayProfile == null) {
         break missingId;
       }
 
       id = R.id.storyHeaderImage;
-      ImageView storyHeaderImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView storyHeaderImage = ViewBindings.findChildViewById(rootView, id);
       if (storyHeaderImage == null) {
         break missingId;
       }
 
       id = R.id.storyHeaderTitle;
-      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -39,17 +39,17 @@ public final class SubscriptionItemBinding implements androidx.viewbinding.ViewB
     // in this order.
     missingId: {
       id = R.id.ivSubscription;
-      RoundedImageView subscriptionImage = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivSubscription);
+      RoundedImageView subscriptionImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivSubscription);
       if (subscriptionImage == null) {
         break missingId;
       }
       id = R.id.suwSubscription;
-      SelectUnselectWidget subscriptionWidget = (SelectUnselectWidget) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.suwSubscription);
+      SelectUnselectWidget subscriptionWidget = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.suwSubscription);
       if (subscriptionWidget == null) {
         break missingId;
       }
       id = R.id.tvTitleSubscription;
-      AppCompatTextView titleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleSubscription);
+      AppCompatTextView titleTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvTitleSubscription);
       if (titleTextView == null) {
         break missingId;
       }

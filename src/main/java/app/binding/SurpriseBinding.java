@@ -50,7 +50,7 @@ public final class SurpriseBinding implements androidx.viewbinding.ViewBinding {
         int id;
         missingId: {
             id = R.id.categoriesButton;
-            MaterialButton categoriesButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.categoriesButton);
+            MaterialButton categoriesButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.categoriesButton);
             if (categoriesButton == null) {
                 break missingId;
             }
@@ -58,37 +58,37 @@ public final class SurpriseBinding implements androidx.viewbinding.ViewBinding {
             // becomes secondaryContainer. header, picker, range and selectedTime are renamed the
             // same way.
             id = R.id.container1;
-            LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container1);
+            LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container1);
             if (container == null) {
                 break missingId;
             }
             id = R.id.container2;
-            RelativeLayout secondaryContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container2);
+            RelativeLayout secondaryContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container2);
             if (secondaryContainer == null) {
                 break missingId;
             }
             id = R.id.footer;
-            FrameLayout footer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.footer);
+            FrameLayout footer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.footer);
             if (footer == null) {
                 break missingId;
             }
             id = R.id.header;
-            AppCompatTextView headerText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.header);
+            AppCompatTextView headerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.header);
             if (headerText == null) {
                 break missingId;
             }
             id = R.id.picker;
-            CircularClockSeekBar timePicker = (CircularClockSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.picker);
+            CircularClockSeekBar timePicker = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.picker);
             if (timePicker == null) {
                 break missingId;
             }
             id = R.id.range;
-            PortionView portionView = (PortionView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.range);
+            PortionView portionView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.range);
             if (portionView == null) {
                 break missingId;
             }
             id = R.id.selectedTime;
-            AppCompatTextView selectedTimeText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.selectedTime);
+            AppCompatTextView selectedTimeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.selectedTime);
             if (selectedTimeText == null) {
                 break missingId;
             }
