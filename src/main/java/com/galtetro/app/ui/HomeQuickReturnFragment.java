@@ -35,7 +35,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
         // Pushes the refresh spinner down to 1.5 toolbar heights to clear the toolbar, e.g. a 56
         // px toolbar gives 84.
         SwipeRefreshHelper.setProgressOffset(0, (int) (settingsHeight * 1.5), getSwipeRefreshLayout());
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         setupQuickReturn();
     }
 
@@ -87,7 +87,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
      */
     public void restoreToolbar() {
         try {
-            ViewGroup mainLayout = (ViewGroup) getView().findViewById(R.id
+            ViewGroup mainLayout = getView().findViewById(R.id
                     .home_oontainer);
             ViewGroup toolbarViewGroup = (ViewGroup) toolbar.getParent();
             if (toolbarViewGroup != null)
@@ -105,7 +105,7 @@ public abstract class HomeQuickReturnFragment extends MultiRecyclerFragment impl
      */
     public void moveToolbarToHeader() {
         try {
-            RelativeLayout headerLayout = (RelativeLayout) getActivity().findViewById(R.id
+            RelativeLayout headerLayout = getActivity().findViewById(R.id
                     .activityHeader);
             toolbarTranslationY = toolbar.getTranslationY();
             toolbar.setTranslationY(0);

@@ -35,9 +35,9 @@ public class LateralMenuHeaderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent and not attached. The caller adds the returned view.
         View v = inflater.inflate(R.layout.fragment_lateral_menu_header,null, false);
-        avatarImage = (ImageView) v.findViewById(R.id.user_image);
-        userName = (TextView) v.findViewById(R.id.user_name);
-        email = (TextView) v.findViewById(R.id.email);
+        avatarImage = v.findViewById(R.id.user_image);
+        userName = v.findViewById(R.id.user_name);
+        email = v.findViewById(R.id.email);
         registerButton = v.findViewById(R.id.button_register);
         v.findViewById(R.id.button_register).setOnClickListener(this::onRegisterClick);
         return v;

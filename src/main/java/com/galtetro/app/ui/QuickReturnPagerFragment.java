@@ -47,9 +47,9 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activityHeader = (RelativeLayout)getActivity().findViewById(R.id.activityHeader);
-        mHeaderContainer = (LinearLayout) getView().findViewById(R.id.header_container);
-        toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        activityHeader = getActivity().findViewById(R.id.activityHeader);
+        mHeaderContainer = getView().findViewById(R.id.header_container);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         // A view can have only one parent, so the toolbar is detached before being added at index
         // 0 of the header container. onDestroyView moves it back to activityHeader.
         ViewGroup parent = (ViewGroup)toolbar.getParent();
@@ -259,7 +259,7 @@ public abstract class QuickReturnPagerFragment extends Fragment implements ViewP
 
     public TabLayout getTabLayout() {
         if(getActivity() != null)
-            return (TabLayout) getActivity().findViewById(R.id.tabs);
+            return getActivity().findViewById(R.id.tabs);
         return null;
     }
 

@@ -162,15 +162,15 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_explore_categories, container,false);
 
-		listView3 = (ListView) v.findViewById(android.R.id.list);
+		listView3 = v.findViewById(android.R.id.list);
         emptyView = v.findViewById(android.R.id.empty);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout_listView);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout_listView);
 
         // The header is inflated without a parent, so categoriesList exists only after
         // onCreateView.
         headerView2 = getActivity().getLayoutInflater().inflate(R.layout.header_explore_categories, null, true);
-        categoriesList = (RecyclerView) headerView2.findViewById(R.id.categoriesList);
+        categoriesList = headerView2.findViewById(R.id.categoriesList);
 
 		return v;
 	}
@@ -373,13 +373,13 @@ public class ExploreCategoriesFragment extends QuickSwipeFragment implements Loa
 	public void moveToolbarToHeader(){
 		Activity activity = getActivity();
 		if(activity==null) return;
-		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		ViewGroup parent = (ViewGroup) toolbar.getParent();
 		// The toolbar is moved only if it is not already inside header_container. Index 0 places
 		// it first in that layout.
 		if(parent!=null &&  parent.getId() != R.id.header_container){
 			parent.removeView(toolbar);
-			LinearLayout mainLayout = (LinearLayout)activity.findViewById(R.id.header_container);
+			LinearLayout mainLayout = activity.findViewById(R.id.header_container);
 
 			if(mainLayout!=null){
 				mainLayout.addView(toolbar, 0);

@@ -60,7 +60,7 @@ public class ExplorePagerFragment extends QuickReturnPagerFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_explore_tabs, container, false);
-        pager = (LoopViewPager)view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         emptyView = view.findViewById(R.id.emptyViewLayout);
         noConnectionView = view.findViewById(R.id.no_connection_placeholder);
         View myAudiosButton = view.findViewById(R.id.myAudiosButton);

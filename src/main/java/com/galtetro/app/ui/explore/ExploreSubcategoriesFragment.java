@@ -115,13 +115,13 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
 
         // Inflated without a parent because it is attached later as a list header.
         headerLayout = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.header_explore_subcategories, null);
-        headerImage = (ImageView)headerLayout.findViewById(R.id.subcategoryImage);
-        numAudiosText = (TextView)headerLayout.findViewById(R.id.numAudios);
+        headerImage = headerLayout.findViewById(R.id.subcategoryImage);
+        numAudiosText = headerLayout.findViewById(R.id.numAudios);
         subcategoriesLayout = headerLayout.findViewById(R.id.subcategoriesLayout);
-        subcategoriesList = (LinearLayout)headerLayout.findViewById(R.id.subcategoriesList);
+        subcategoriesList = headerLayout.findViewById(R.id.subcategoriesList);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefreshLayout_listView);
-        placeholderText = (TextView)rootView.findViewById(R.id.placeHolderText);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout_listView);
+        placeholderText = rootView.findViewById(R.id.placeHolderText);
 
         return rootView;
     }
@@ -271,7 +271,7 @@ public class ExploreSubcategoriesFragment extends SwipeFooterFragment implements
             for (Category c : category.getSubCategories()) {
                 View subcategoryView = getActivity().getLayoutInflater().inflate(R.layout.adapter_subcategory, null);
 
-                TextView categoryName = (TextView)subcategoryView.findViewById(R.id.categoryName);
+                TextView categoryName = subcategoryView.findViewById(R.id.categoryName);
                 categoryName.setText(c.getTitleString(getActivity()));
 
                 subcategoryView.setTag(c);

@@ -107,11 +107,11 @@ public class MagazineFragment extends QuickSwipeFragment
         // Configure header
         pickerButton = headerView3.findViewById(R.id.magazinePickerButton);
         pickerButton.setOnClickListener(pickerClickListener);
-        datesText = (TextView) headerView3.findViewById(R.id.magazineDates);
-        issueText = (TextView) headerView3.findViewById(R.id.magazineIssue);
+        datesText = headerView3.findViewById(R.id.magazineDates);
+        issueText = headerView3.findViewById(R.id.magazineIssue);
 
         // Get view references
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_listView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout_listView);
         progressBar = view.findViewById(R.id.progressBar);
         return view;
     }

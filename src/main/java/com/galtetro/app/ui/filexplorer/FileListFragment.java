@@ -60,9 +60,9 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
         // This view is added as a selectable header, so it is always list position 0 and acts as
         // the "select this folder" row.
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_select_folder, null, false);
-	subtitleView = (TextView) footerView.findViewById(R.id.subtitle);
+	subtitleView = footerView.findViewById(R.id.subtitle);
 
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
         listView.addHeaderView(footerView, null, true);
         if(listView instanceof GaltetroListView){
 	    ((GaltetroListView)listView).setScreen("filelistfragment");

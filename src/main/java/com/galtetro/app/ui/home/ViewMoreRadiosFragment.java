@@ -45,7 +45,7 @@ public class ViewMoreRadiosFragment extends ParentFragment implements RadioListe
         rootView = inflater.inflate(R.layout.fragment_view_more_radios, container, false);
         // Looked up here so the list exists before onActivityCreated attaches the adapter and
         // loader to it.
-        recyclerView = (SimpleCleanRecyclerView) rootView.findViewById(R.id.list);
+        recyclerView = rootView.findViewById(R.id.list);
         return rootView;
     }
 
@@ -83,7 +83,7 @@ public class ViewMoreRadiosFragment extends ParentFragment implements RadioListe
                 // The event can arrive after the view is destroyed. getView() is then null and
                 // nothing is wired.
                 if(getView() != null){
-                    myAudiosButton = (TextView) getView().findViewById(R.id.myAudiosButton);
+                    myAudiosButton = getView().findViewById(R.id.myAudiosButton);
                     myAudiosButton.setOnClickListener(view -> onMyAudiosClicked(view));
                     // The refresh layout is searched inside the list view, not the fragment root.
                     SwipeRefreshHelper.setupSwipeRefresh((SwipeRefreshLayout) recyclerView.findViewById(R.id.refresh));

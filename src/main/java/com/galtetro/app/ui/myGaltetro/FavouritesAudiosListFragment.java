@@ -132,7 +132,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
         headerView4.findViewById(R.id.author).setVisibility(View.GONE);
         headerView4.findViewById(R.id.date).setVisibility(View.GONE);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout_listView);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout_listView);
 
         numAudios.setVisibility(View.GONE);
 
@@ -149,11 +149,11 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
 
         registerButton.setOnClickListener(onButtonClickListener);
 
-        podcastImgBig = (ImageView) headerView4.findViewById(R.id.podcast_img_big);
-        mosaic1Big = (ImageView) headerView4.findViewById(R.id.mosaic_1_big);
-        mosaic2Big = (ImageView) headerView4.findViewById(R.id.mosaic_2_big);
-        mosaic3Big = (ImageView) headerView4.findViewById(R.id.mosaic_3_big);
-        mosaic4Big = (ImageView) headerView4.findViewById(R.id.mosaic_4_big);
+        podcastImgBig = headerView4.findViewById(R.id.podcast_img_big);
+        mosaic1Big = headerView4.findViewById(R.id.mosaic_1_big);
+        mosaic2Big = headerView4.findViewById(R.id.mosaic_2_big);
+        mosaic3Big = headerView4.findViewById(R.id.mosaic_3_big);
+        mosaic4Big = headerView4.findViewById(R.id.mosaic_4_big);
 
         return v;
     }
@@ -548,7 +548,7 @@ public class FavouritesAudiosListFragment extends QuickSwipeFooterFragment
         popupWindow = new PopupWindow(getActivity());
         View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.popup_layout, null);
-        ListView list = (ListView) view.findViewById(android.R.id.list);
+        ListView list = view.findViewById(android.R.id.list);
         list.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.adapter_popup, menuItems));
         list.setOnItemClickListener(onPopupItemClickListener);
         // some other visual settings

@@ -100,7 +100,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         noFilterLayout = headerView5.findViewById(R.id.noFilterLayout);
         closeButton = headerView5.findViewById(R.id.close);
         buttonFilter = headerView5.findViewById(R.id.buttonFilter);
-        numAudiosText = (TextView) headerView5.findViewById(R.id.numAudios);
+        numAudiosText = headerView5.findViewById(R.id.numAudios);
 
         anonymousPlaceHolder = rootView.findViewById(R.id.anonymousPlaceHolder);
         registerButton = rootView.findViewById(R.id.registerButton);
@@ -116,7 +116,7 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
         View myGaltetroButton = rootView.findViewById(R.id.myAudiosButton);
         myGaltetroButton.setOnClickListener(clickListener);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_listView);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout_listView);
 
         closeButton.setOnClickListener(clickListener);
         buttonFilter.setOnClickListener(clickListener);

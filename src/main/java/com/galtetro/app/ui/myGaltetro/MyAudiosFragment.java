@@ -142,13 +142,13 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
         deleteButton.setOnClickListener(clickListener);
 
         emptyView = v.findViewById(R.id.placeholder_empty_view);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar = v.findViewById(R.id.progressBar);
         menuButton = headerView6.findViewById(R.id.menuButton);
         menuButton.setOnClickListener(clickListener);
         if (isDownloadFolderDefault()) {
             menuButton.setVisibility(View.GONE);
         }
-        numAudiosText = (TextView) headerView6.findViewById(R.id.numAudios);
+        numAudiosText = headerView6.findViewById(R.id.numAudios);
         closeButton = headerView6.findViewById(R.id.close);
         closeButton.setVisibility(View.GONE);
         deleteButton = headerView6.findViewById(R.id.buttonDelete);
@@ -326,7 +326,7 @@ public class MyAudiosFragment extends QuickReturnListFragment implements LoaderM
         List<String> menuItems = Arrays.asList(originalMenuItems);
         popupWindow = new PopupWindow(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.popup_layout, null);
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.adapter_popup, menuItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view1, position, id) -> onPopupItemClick(parent, view1, position, id));

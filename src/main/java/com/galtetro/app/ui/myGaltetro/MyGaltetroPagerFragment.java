@@ -49,7 +49,7 @@ public class MyGaltetroPagerFragment extends QuickReturnPagerFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_myivoox_tabs, container, false);
         setHasOptionsMenu(true);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         return view;
     }
 

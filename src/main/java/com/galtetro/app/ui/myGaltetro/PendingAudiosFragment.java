@@ -103,9 +103,9 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_pending_audios, container, false);
 
-        pendingListView = (ListView) rootView.findViewById(android.R.id.list);
+        pendingListView = rootView.findViewById(android.R.id.list);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_listView);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout_listView);
 
         placeHolder = rootView.findViewById(R.id.placeHolder);
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -121,20 +121,20 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
 
         headerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.header_filter_pending_audios, null, true);
-        numAudiosView = (TextView) headerView.findViewById(R.id.numaudios);
+        numAudiosView = headerView.findViewById(R.id.numaudios);
         numAudiosView.setVisibility(View.GONE);
         headerView.findViewById(R.id.author).setVisibility(View.GONE);
         headerView.findViewById(R.id.date).setVisibility(View.GONE);
         ((TextView) headerView.findViewById(R.id.description)).setText(R.string.pending_playlist_detail);
 
-        titleView = (TextView) headerView.findViewById(R.id.title);
+        titleView = headerView.findViewById(R.id.title);
         imageMosaicButton = headerView.findViewById(R.id.imageMosaic);
         imageMosaicButton.setOnClickListener(clickListener);
-        podcastImage = (ImageView) headerView.findViewById(R.id.podcast_img_big);
-        mosaic1Image = (ImageView) headerView.findViewById(R.id.mosaic_1_big);
-        mosaic2Image = (ImageView) headerView.findViewById(R.id.mosaic_2_big);
-        mosaic3Image = (ImageView) headerView.findViewById(R.id.mosaic_3_big);
-        mosaic4Image = (ImageView) headerView.findViewById(R.id.mosaic_4_big);
+        podcastImage = headerView.findViewById(R.id.podcast_img_big);
+        mosaic1Image = headerView.findViewById(R.id.mosaic_1_big);
+        mosaic2Image = headerView.findViewById(R.id.mosaic_2_big);
+        mosaic3Image = headerView.findViewById(R.id.mosaic_3_big);
+        mosaic4Image = headerView.findViewById(R.id.mosaic_4_big);
 
         ButterKnife.bind(this, headerView);
 
@@ -526,7 +526,7 @@ public class PendingAudiosFragment extends SwipeFooterFragment implements Loader
         popupWindow = new PopupWindow(getActivity());
 
         View layout = getActivity().getLayoutInflater().inflate(R.layout.popup_layout, null);
-        ListView listView = (ListView) layout.findViewById(android.R.id.list);
+        ListView listView = layout.findViewById(android.R.id.list);
         listView.setAdapter(new ArrayAdapter(getActivity(), R.layout.adapter_popup, menuItems));
         listView.setOnItemClickListener(itemClickListener);
 

@@ -226,12 +226,12 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
             return;
         }
 
-        podcastTitleView = (TextView) findViewById(R.id.podcast_title);
-        audioTitleView = (TextView) findViewById(R.id.audio_title);
-        playPauseButton = (ImageView) findViewById(R.id.play_pause_button);
-        progressView = (TextView) findViewById(R.id.progress_text);
-        durationView = (TextView) findViewById(R.id.duration_text);
-        progressBar = (SeekBar) findViewById(R.id.progress_bar);
+        podcastTitleView = findViewById(R.id.podcast_title);
+        audioTitleView = findViewById(R.id.audio_title);
+        playPauseButton = findViewById(R.id.play_pause_button);
+        progressView = findViewById(R.id.progress_text);
+        durationView = findViewById(R.id.duration_text);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setOnSeekBarChangeListener(seekBarListener);
         loadingView = findViewById(R.id.progressBar);
         // Placeholder range until updateProgress learns the duration and sets the max to it in
@@ -239,7 +239,7 @@ public class CarModeActivity extends BatchParentActivity implements View.OnTouch
         progressBar.setMax(100);
         nextTrackButton = findViewById(R.id.next_track);
         prevTrackButton = findViewById(R.id.prev_track);
-        speedView = (SpeedView) findViewById(R.id.speed_mode_audio);
+        speedView = findViewById(R.id.speed_mode_audio);
         // Bundle.getFloat yields 0 when the "speed" extra is absent.
         speedView.setSpeed(getIntent().getExtras().getFloat("speed"));
         speedView.setOnSpeedChanged(speedChangeListener);

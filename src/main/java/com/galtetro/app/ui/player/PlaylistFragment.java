@@ -201,7 +201,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 
 		// Sets playlist header layout
 		headerPlaylistLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.header_player_playlist, null, true);
-		settingsButton = (ImageView) headerPlaylistLayout.findViewById(R.id.buttonSettings);
+		settingsButton = headerPlaylistLayout.findViewById(R.id.buttonSettings);
 		settingsButton.setOnClickListener(buttonClickListener);
 
 		// Gets audioId which is parameter of the playlist fragment
@@ -212,7 +212,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		updatePlayerFragment();
 
 		// Buttons
-		likesButton = (ImageView) view.findViewById(R.id.likes_button);
+		likesButton = view.findViewById(R.id.likes_button);
 		view.findViewById(R.id.top_bar_click).setOnClickListener(buttonClickListener);
 
 		// Layouts
@@ -227,22 +227,22 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 
 
 		// Badges
-		likesBadge = (TextView) view.findViewById(R.id.badge_likes);
-		commentsBadge = (TextView) view.findViewById(R.id.badge_comments);
+		likesBadge = view.findViewById(R.id.badge_likes);
+		commentsBadge = view.findViewById(R.id.badge_comments);
 
 		// Player views
 		mThumbnailTitle.setSelected(true);
 
-		thumbnailImage = (ImageView) view.findViewById(R.id.player_thumbnail);
-		playButton = (ImageView) view.findViewById(R.id.player_play_button);
+		thumbnailImage = view.findViewById(R.id.player_thumbnail);
+		playButton = view.findViewById(R.id.player_play_button);
 		playButton.setOnClickListener(buttonClickListener);
 
 		radioTitleView = view.findViewById(R.id.radioTitle);
 
 		// Sliding panel to manage touch events
 		slidingPanel = ((PlayerHost) getActivity()).getSlidingPanel();
-		collapsePlayerLayout = (RelativeLayout) view.findViewById(R.id.collapse_player);
-		relativeImageLayout = (RelativeLayout) view.findViewById(R.id.relative_image);
+		collapsePlayerLayout = view.findViewById(R.id.collapse_player);
+		relativeImageLayout = view.findViewById(R.id.relative_image);
 		collapsePlayerLayout.setOnClickListener(buttonClickListener);
 		relativeImageLayout.setOnClickListener(buttonClickListener);
 
@@ -1078,7 +1078,7 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 			((DragSortListView) listView7).setDragEnabled(false);
 		}
 
-		FrameLayout headerLayout = (FrameLayout) activity.findViewById(R.id.player_header);
+		FrameLayout headerLayout = activity.findViewById(R.id.player_header);
 		if (headerLayout != null && headerLayout.getLayoutParams() != null) {
 			headerLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}

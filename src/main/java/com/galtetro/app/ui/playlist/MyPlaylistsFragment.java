@@ -104,7 +104,7 @@ public class MyPlaylistsFragment extends QuickSwipeFooterFragment implements Ada
         View v = inflater.inflate(R.layout.fragment_myivoox_playlist, container, false);
         ButterKnife.bind(this,v);
 
-        mRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout_listView);
+        mRefreshLayout = v.findViewById(R.id.swipeRefreshLayout_listView);
         // The header is built here because setupList, run later from onActivityCreated, adds it to
         // the list and needs it to exist.
         headerView = (HeaderPlaylistAudio) LayoutInflater.from(getActivity()).inflate(R.layout.header_playlist_audio, null, true) ;

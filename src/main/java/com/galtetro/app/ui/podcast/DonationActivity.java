@@ -30,7 +30,7 @@ public class DonationActivity extends BatchParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_donation);
-        WebView webView = (WebView) findViewById(R.id.webView_donation);
+        WebView webView = findViewById(R.id.webView_donation);
         // Without the extra the id falls back to 0, and the donation URL is then built with 0.
         long podcastId = getIntent().getLongExtra("podcast_id", 0);
         // Setting a plain WebViewClient keeps page navigation inside this WebView instead of

@@ -49,9 +49,9 @@ public class RadioCarModeActivity extends BatchParentActivity implements View.On
         radio = getIntent().getExtras().getParcelable("radio");
         if (radio == null) return;
 
-        titleView = (TextView) findViewById(R.id.radioTitle);
-        categoryView = (TextView) findViewById(R.id.radioCategory);
-        playPauseButton = (ImageView) findViewById(R.id.play_pause_button);
+        titleView = findViewById(R.id.radioTitle);
+        categoryView = findViewById(R.id.radioCategory);
+        playPauseButton = findViewById(R.id.play_pause_button);
         progressBar = findViewById(R.id.progressBar);
 
         playPauseButton.setOnClickListener(clickListener);

@@ -205,15 +205,15 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
         Bundle savedInstanceState )
     {
         View v = inflater.inflate( R.layout.fragment_radio_categories, container, false );
-        listView8 = (ListView) v.findViewById( android.R.id.list );
+        listView8 = v.findViewById( android.R.id.list );
         emptyView = v.findViewById( R.id.emptyView );
-        refreshLayout = (SwipeRefreshLayout) v.findViewById( R.id.swipeRefreshLayout_listView );
+        refreshLayout = v.findViewById( R.id.swipeRefreshLayout_listView );
         // The header is inflated on its own and attached in onActivityCreated. Its buttons are
         // wired here so they are ready before any loader result toggles them.
         headerView8 =
             getActivity().getLayoutInflater().inflate( R.layout.header_explore_radios, null, true );
-        headerTitle = (TextView) headerView8.findViewById( R.id.headerTitle );
-        categoriesList = (RecyclerView) headerView8.findViewById( R.id.categoriesList );
+        headerTitle = headerView8.findViewById( R.id.headerTitle );
+        categoriesList = headerView8.findViewById( R.id.categoriesList );
         deleteButton = headerView8.findViewById( R.id.buttonDelete );
         closeButton = headerView8.findViewById( R.id.close );
         closeButton.setOnClickListener( actionClickListener );
@@ -456,12 +456,12 @@ public class RadioCategoriesFragment extends QuickSwipeFragment implements Loade
      */
     public void moveToolbarToHeader()
     {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById( R.id.toolbar );
+        Toolbar toolbar = getActivity().findViewById( R.id.toolbar );
         ViewGroup parent = (ViewGroup) toolbar.getParent();
         if( parent != null && parent.getId() != R.id.header_container )
         {
             parent.removeView( toolbar );
-            LinearLayout headerLayout = (LinearLayout) getActivity().findViewById( R.id.header_container );
+            LinearLayout headerLayout = getActivity().findViewById( R.id.header_container );
             headerLayout.addView( toolbar, 0 );
         }
         ( (MainActivity) getActivity() ).getSupportActionBar()

@@ -76,12 +76,12 @@ public class MostSearchedFragment extends SwipeRefreshFragment implements Loader
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         View layout = layoutInflater.inflate(R.layout.fragment_most_search, viewGroup, false);
-        pager = (ViewPager) layout.findViewById(R.id.pager);
-        tabLayout = (TabLayout) layout.findViewById(R.id.tabs);
+        pager = layout.findViewById(R.id.pager);
+        tabLayout = layout.findViewById(R.id.tabs);
         noConnectionLayout = layout.findViewById(R.id.no_connection_layout);
         emptyLayout = layout.findViewById(R.id.emptyViewLayout);
         noConnectionPlaceholder = layout.findViewById(R.id.no_connection_placeholder);
-        swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.swipe_refresh);
+        swipeRefresh = layout.findViewById(R.id.swipe_refresh);
         layout.findViewById(R.id.myAudiosButton).setOnClickListener(myAudiosClickListener);
 
         return layout;

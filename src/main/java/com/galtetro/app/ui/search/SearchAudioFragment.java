@@ -110,8 +110,8 @@ public class SearchAudioFragment extends QuickReturnLoadingFooterFragment implem
         super.onCreateView(inflater, container, savedInstanceState);
         //Creating views
         View rootView = inflater.inflate(R.layout.fragment_search_audio, container, false);
-        listView = (ListView) rootView.findViewById(android.R.id.list);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        listView = rootView.findViewById(android.R.id.list);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
         myAudiosButton = rootView.findViewById(R.id.myAudiosButton);
         noConnectionLayout = rootView.findViewById(R.id.no_connection_layout);
         noConnectionLayout.setVisibility(View.GONE);

@@ -392,7 +392,7 @@ public class SurpriseAudioFragment extends ParentFragment
         // No parent is passed because the view becomes dialog content.
         View view = inflater.inflate(R.layout.dialog_add_subscription, null);
 
-        GaltetroListView listView = (GaltetroListView) view.findViewById(android.R.id.list);
+        GaltetroListView listView = view.findViewById(android.R.id.list);
         listView.setScreen("surpriseaudiofragment - showaddaudiodialog");
 
         String[] addItems = getResources().getStringArray(R.array.add_audio_options);

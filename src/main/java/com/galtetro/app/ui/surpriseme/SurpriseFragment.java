@@ -76,9 +76,9 @@ public class SurpriseFragment extends QuickReturnListFragment implements Circula
             headerView = inflater.inflate(R.layout.fragment_surprise, null, false);
         }
 
-        seekBar = (CircularSeekBar) headerView.findViewById(R.id.picker);
+        seekBar = headerView.findViewById(R.id.picker);
         seekBar.setOnSeekBarChangeListener(this);
-        portionView = (PortionView) headerView.findViewById(R.id.range);
+        portionView = headerView.findViewById(R.id.range);
 
         headerView.findViewById(R.id.button_next).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class SurpriseFragment extends QuickReturnListFragment implements Circula
             }
         });
 
-        subtitleView = (TextView) headerView.findViewById(R.id.button_subtitle);
+        subtitleView = headerView.findViewById(R.id.button_subtitle);
 
         return v;
     }

@@ -67,7 +67,7 @@ public class SurprisePagerFragment extends Fragment implements LoaderManager.Loa
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_surprise_pager, container, false);
-    pager = (ViewPager) v.findViewById(R.id.pager);
+    pager = v.findViewById(R.id.pager);
     // Keeps 3 pages on each side of the current one alive.
     pager.setOffscreenPageLimit(3);
     pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.viewpager_margin));

@@ -69,9 +69,9 @@ public class SurpriseTopicFragment extends Fragment implements LoaderManager.Loa
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_surprise_topic, container, false);
-    topicGrid = (GridView) v.findViewById(R.id.topic_grid);
-    errorText = (TextView) v.findViewById(R.id.error_text);
-    progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+    topicGrid = v.findViewById(R.id.topic_grid);
+    errorText = v.findViewById(R.id.error_text);
+    progressBar = v.findViewById(R.id.progressBar);
     emptyView = v.findViewById(android.R.id.empty);
     return v;
   }

@@ -170,8 +170,8 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_subscription_audios, container, false);
 
-        listView = (ListView) view.findViewById(android.R.id.list);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_listView);
+        listView = view.findViewById(android.R.id.list);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout_listView);
         emptyView = view.findViewById(R.id.emptyViewLayout);
         noConnectionView = view.findViewById(R.id.no_connection_placeholder);
 
@@ -183,7 +183,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_filter_subscribed_audios, null, true);
         closeButton = headerView.findViewById(R.id.close);
         closeButton.setVisibility(View.GONE);
-        audioCountView = (TextView) headerView.findViewById(R.id.numAudios);
+        audioCountView = headerView.findViewById(R.id.numAudios);
         sharePodcastButton = headerView.findViewById(R.id.share_podcast);
         sharePodcastButton.setOnClickListener(clickListener);
 
@@ -609,7 +609,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
         // and normal mode shows it as orange.
         if (subscribed) {
             if(isSupportMode()) {
-                TextView text = (TextView) subscribeButton.findViewById(R.id.text);
+                TextView text = subscribeButton.findViewById(R.id.text);
                 if(text != null) {
                     text.setText(getString(R.string.podcast_suscribed));
                 }
@@ -620,7 +620,7 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
             subscribeButton.setTag(true);
         } else {
             if(isSupportMode()){
-                TextView text = (TextView) subscribeButton.findViewById(R.id.text);
+                TextView text = subscribeButton.findViewById(R.id.text);
                 text.setText(getString(R.string.podcast_not_suscribed));
             } else if(subscribeButton instanceof TextView){
                 ((TextView) subscribeButton).setText(getString(R.string.podcast_not_suscribed));
@@ -799,8 +799,8 @@ public class SubscriptionAudiosFragment extends SwipeFooterFragment implements L
     public void showDownloadSettingsDialog() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_subscriptions_download, null);
 
-        downloadGroup = (RadioGroup) view.findViewById(R.id.radioGroupDownload);
-        deleteGroup = (RadioGroup) view.findViewById(R.id.radioGroupDelete);
+        downloadGroup = view.findViewById(R.id.radioGroupDownload);
+        deleteGroup = view.findViewById(R.id.radioGroupDelete);
         downloadOptions = new ArrayList<>();
         downloadOptions.add((RadioButton) view.findViewById(R.id.subscribed_audios_option_1));
         downloadOptions.add((RadioButton) view.findViewById(R.id.subscribed_audios_option_2));

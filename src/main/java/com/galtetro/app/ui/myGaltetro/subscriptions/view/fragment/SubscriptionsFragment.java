@@ -401,7 +401,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		// Recommendation rows here are list footers, not adapter rows, so each view is built and
 		// bound by hand from the adapter.
 		View view = recommendedAdapter.newView(getContext(), cursor, null);
-		ImageView subscribeButton = (ImageView) view.findViewById(R.id.subscribeButton);
+		ImageView subscribeButton = view.findViewById(R.id.subscribeButton);
 
 		recommendedAdapter.bindView(view, getContext(), cursor);
 
@@ -582,7 +582,7 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 
 		closeButton = headerView.findViewById(R.id.close);
 		filterButton = headerView.findViewById(R.id.buttonFilter);
-		audiosButton = (TextView) headerView.findViewById(R.id.buttonAudios);
+		audiosButton = headerView.findViewById(R.id.buttonAudios);
 		addSubscriptionButton = headerView.findViewById(R.id.addSubscription);
 
 		View emptyView = rootView.findViewById(R.id.emptyViewLayout);
