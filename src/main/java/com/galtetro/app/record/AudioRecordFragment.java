@@ -87,38 +87,38 @@ public class AudioRecordFragment extends Fragment implements RecordAudioListener
 
         final View view = inflater.inflate(R.layout.fragment_layout_record2, container, false);
 
-        mGraphicView = (RecordGraphicView) view.findViewById(R.id.record_graphic);
+        mGraphicView = view.findViewById(R.id.record_graphic);
 
-        mRecordButton = (ToggleButton) view.findViewById(R.id.record_button);
+        mRecordButton = view.findViewById(R.id.record_button);
         mRecordButton.setOnClickListener(clickListener);
 
-        mPlayButton = (ToggleButton) view.findViewById(R.id.play_button);
+        mPlayButton = view.findViewById(R.id.play_button);
         mPlayButton.setOnClickListener(clickListener);
 
-        mEditButton = (ImageView) view.findViewById(R.id.edit_button);
+        mEditButton = view.findViewById(R.id.edit_button);
         mEditButton.setOnClickListener(clickListener);
 
-        mTrashButton = (ImageView) view.findViewById(R.id.trash_button);
+        mTrashButton = view.findViewById(R.id.trash_button);
         mTrashButton.setOnClickListener(clickListener);
 
-        mOkButton = (ImageView) view.findViewById(R.id.ok_button);
+        mOkButton = view.findViewById(R.id.ok_button);
         mOkButton.setOnClickListener(clickListener);
 
-        mRecordTime = (TextView) view.findViewById(R.id.record_time);
+        mRecordTime = view.findViewById(R.id.record_time);
 
         mRecordButtonsLayout = view.findViewById(R.id.record_buttons_layout);
 
         mRecordButtonsLayout.setVisibility(View.GONE);
 
-        mRangeContainer = (LinearLayout) view.findViewById(R.id.range_bar_container);
+        mRangeContainer = view.findViewById(R.id.range_bar_container);
 
         mEditButtonsContainer = view.findViewById(R.id.edit_buttons_layout);
 
         mEditButtonsContainer.setVisibility(View.GONE);
 
-        mRecordLabel = (TextView) view.findViewById(R.id.record_time_label);
+        mRecordLabel = view.findViewById(R.id.record_time_label);
 
-        mPlayProgressBar = (PlayerRecordSeekBar) view.findViewById(R.id.audio_play_progress);
+        mPlayProgressBar = view.findViewById(R.id.audio_play_progress);
 
         mPlayProgressBar.setVisibility(View.GONE);
 
@@ -127,7 +127,7 @@ public class AudioRecordFragment extends Fragment implements RecordAudioListener
         view.findViewById(R.id.edit_confirm).setOnClickListener(clickListener);
         view.findViewById(R.id.edit_cancel).setOnClickListener(clickListener);
 
-        mEditPlay = (ToggleButton) view.findViewById(R.id.edit_play);
+        mEditPlay = view.findViewById(R.id.edit_play);
         mEditPlay.setOnClickListener(clickListener);
 
         return view;

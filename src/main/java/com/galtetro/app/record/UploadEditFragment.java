@@ -168,24 +168,24 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 		View view = inflater.inflate(R.layout.fragment_upload_edit_audio,
 				container, false);
 		
-		editTitle = (EditText) view.findViewById(R.id.edit_title_audio);
-		spinnerCat = (CustomPodcastSpinner) view.findViewById(R.id.spinner_cat_audio);
-		spinnerSubCat = (Spinner) view.findViewById(R.id.spinner_sub_cat_audio);
-		editDescription = (EditText) view.findViewById(R.id.edit_text_description_audio);
-		editTags = (EditText) view.findViewById(R.id.edit_text_tags_audio);
-		spinnerPodcast = (CustomPodcastSpinner) view.findViewById(R.id.spinner_podcast);
-		textviewSpinner = (TextView) view.findViewById(R.id.textview_spinner);
-		toggleSpanButton = (ToggleButton) view.findViewById(R.id.toggle_button);
-		linearButton = (LinearLayout) view.findViewById(R.id.more_information_button);
-		hiddenInformationLayout = (LinearLayout) view.findViewById(R.id.hidden_information_layout);
-		layout_social_network = (LinearLayout) view.findViewById(R.id.layout_social_network);
-		cancelDeleteButton = (Button) view.findViewById(R.id.delete_edit_button_audio);
-		publishSaveButton = (Button) view.findViewById(R.id.publish_edit_button_audio);
-		layoutSpinnerPodcast = (LinearLayout) view.findViewById(R.id.layout_spinner_podcast);
-		checkFacebook = (CheckBox) view.findViewById(R.id.check_facebook);
-		checkTwitter = (CheckBox) view.findViewById(R.id.check_twitter);
-		imageFacebook = (ImageView) view.findViewById(R.id.image_facebook);
-		imageTwitter = (ImageView) view.findViewById(R.id.image_twitter);
+		editTitle = view.findViewById(R.id.edit_title_audio);
+		spinnerCat = view.findViewById(R.id.spinner_cat_audio);
+		spinnerSubCat = view.findViewById(R.id.spinner_sub_cat_audio);
+		editDescription = view.findViewById(R.id.edit_text_description_audio);
+		editTags = view.findViewById(R.id.edit_text_tags_audio);
+		spinnerPodcast = view.findViewById(R.id.spinner_podcast);
+		textviewSpinner = view.findViewById(R.id.textview_spinner);
+		toggleSpanButton = view.findViewById(R.id.toggle_button);
+		linearButton = view.findViewById(R.id.more_information_button);
+		hiddenInformationLayout = view.findViewById(R.id.hidden_information_layout);
+		layout_social_network = view.findViewById(R.id.layout_social_network);
+		cancelDeleteButton = view.findViewById(R.id.delete_edit_button_audio);
+		publishSaveButton = view.findViewById(R.id.publish_edit_button_audio);
+		layoutSpinnerPodcast = view.findViewById(R.id.layout_spinner_podcast);
+		checkFacebook = view.findViewById(R.id.check_facebook);
+		checkTwitter = view.findViewById(R.id.check_twitter);
+		imageFacebook = view.findViewById(R.id.image_facebook);
+		imageTwitter = view.findViewById(R.id.image_twitter);
 		
 		publishSaveButton.setOnClickListener(clickListener);
 		cancelDeleteButton.setOnClickListener(clickListener);

@@ -70,9 +70,9 @@ public class UploadedAudioFragment extends LoadingFooterFragment implements Load
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_uploaded_audios, container, false);
 			
-		mAnonymousLayout = (LinearLayout) view.findViewById(R.id.anonymousSuscription);
+		mAnonymousLayout = view.findViewById(R.id.anonymousSuscription);
 		view.findViewById(R.id.register).setOnClickListener(mClickListener);
-		ListView list = (ListView) view.findViewById(android.R.id.list);
+		ListView list = view.findViewById(android.R.id.list);
 		// The header takes list position 0, so adapter positions are shifted by one in
 		// onListItemClick. It is added before setListAdapter runs in onActivityCreated.
 		mHeader = inflater.inflate(R.layout.header_audio_uploaded_listview, null);

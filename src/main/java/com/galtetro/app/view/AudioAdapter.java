@@ -205,33 +205,33 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 				holder = new ViewHolder();
 				holder.rowHeight = rowView.getLayoutParams().height;
 				
-				holder.progressBar = (ProgressBar) rowView.findViewById(R.id.play_position_bar);
+				holder.progressBar = rowView.findViewById(R.id.play_position_bar);
 			    holder.menuMore = rowView.findViewById(R.id.menu_more); 
-				holder.adLayout = (LinearLayout) rowView.findViewById(R.id.adLayout);
+				holder.adLayout = rowView.findViewById(R.id.adLayout);
 				
-				holder.downloading = (ImageView) rowView
+				holder.downloading = rowView
 						.findViewById(R.id.downloading);
-				holder.downloaded = (ImageView) rowView
+				holder.downloaded = rowView
 						.findViewById(R.id.downloaded);
-				holder.speaker = (ImageView) rowView.findViewById(R.id.speaker);
+				holder.speaker = rowView.findViewById(R.id.speaker);
 
-				holder.delete = (ImageView) rowView
+				holder.delete = rowView
 						.findViewById(R.id.deleteButton);
-				holder.dload = (ImageView) rowView.findViewById(R.id.dloadButton);
+				holder.dload = rowView.findViewById(R.id.dloadButton);
 				
-				holder.title = (TextView) rowView.findViewById(R.id.audioTitle);
-				holder.subtitle = (TextView) rowView
+				holder.title = rowView.findViewById(R.id.audioTitle);
+				holder.subtitle = rowView
 						.findViewById(R.id.audioSubtitle);
-				holder.imageView = (ImageView) rowView
+				holder.imageView = rowView
 						.findViewById(R.id.thumbnail);
 
-				holder.duration = (TextView) rowView
+				holder.duration = rowView
 						.findViewById(R.id.audioTime);
-				holder.folder = (TextView) rowView
+				holder.folder = rowView
 						.findViewById(R.id.audioFolder);
 				
-				holder.numcomments = (TextView) rowView.findViewById(R.id.num_comments);
-				holder.numlikes = (TextView) rowView.findViewById(R.id.num_likes);
+				holder.numcomments = rowView.findViewById(R.id.num_comments);
+				holder.numlikes = rowView.findViewById(R.id.num_likes);
 
 				// The holder is kept under its own key, so the audio_item tag set on every bind
 				// does not overwrite it.

@@ -53,16 +53,16 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	   // prefix. Anything else is a category row with its icon.
 	   if(values.get(position).getId() == 0) {
 	      rowView = inflater.inflate(R.layout.headercategories, parent, false);
-	      TextView catName = (TextView) rowView.findViewById(R.id.categoryName);
+	      TextView catName = rowView.findViewById(R.id.categoryName);
 	      catName.setText(values.get(position).getTitle());
 	   } else if(values.get(position).getImage() == R.drawable.transparente) {
 		  rowView = inflater.inflate(R.layout.subcategoryitem, parent, false);
-		  TextView catName = (TextView) rowView.findViewById(R.id.categoryName);
+		  TextView catName = rowView.findViewById(R.id.categoryName);
 		  catName.setText("  ·  "+values.get(position).getTitle());
 	   } else {
 	      rowView = inflater.inflate(R.layout.categoryitem, parent, false);
-	      TextView catName = (TextView) rowView.findViewById(R.id.categoryName);
-	      ImageView imageView = (ImageView) rowView.findViewById(R.id.thumbnail);
+	      TextView catName = rowView.findViewById(R.id.categoryName);
+	      ImageView imageView = rowView.findViewById(R.id.thumbnail);
 	      imageView.setImageResource(values.get(position).getImage());
 	      catName.setText(values.get(position).getTitle());
 	   } 	   

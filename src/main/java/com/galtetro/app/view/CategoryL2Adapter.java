@@ -57,7 +57,7 @@ public class CategoryL2Adapter extends ArrayAdapter<Category> {
 			
 			rowView = inflater.inflate(R.layout.headercategories, parent, false);
 			
-			TextView catName = (TextView) rowView.findViewById(R.id.categoryName);
+			TextView catName = rowView.findViewById(R.id.categoryName);
 			
 			catName.setText(values.get(position).getTitle());
 			
@@ -67,7 +67,7 @@ public class CategoryL2Adapter extends ArrayAdapter<Category> {
 				
 				rowView = inflater.inflate(R.layout.subcategoryitem, parent, false);
 				
-				TextView catName = (TextView) rowView.findViewById(R.id.categoryName);
+				TextView catName = rowView.findViewById(R.id.categoryName);
 				
 				catName.setText(values.get(position).getTitle());
 				
@@ -75,7 +75,7 @@ public class CategoryL2Adapter extends ArrayAdapter<Category> {
 			
 				rowView = inflater.inflate(R.layout.subcategoryitem, parent, false);
 
-				TextView catName = (TextView) rowView.findViewById(R.id.categoryName);
+				TextView catName = rowView.findViewById(R.id.categoryName);
 				
 				catName.setText("Todo en "+values.get(position).getTitle());
 			}

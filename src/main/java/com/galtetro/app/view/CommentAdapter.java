@@ -52,9 +52,9 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
 			if(rowView==null)
 				rowView = inflater.inflate(R.layout.commentitem, parent, false);
 			
-			ImageView imageView = (ImageView) rowView.findViewById(R.id.thumbnail);
+			ImageView imageView = rowView.findViewById(R.id.thumbnail);
 			
-			TextView text = (TextView) rowView.findViewById(R.id.commentText);
+			TextView text = rowView.findViewById(R.id.commentText);
 			
 			Log.d(TAG, "Comment: "+values.get(position).getText().replaceAll("&quot;", "\""));
 			// Only "&quot;" entities are turned back into double quotes. Any other entity stays as
@@ -66,7 +66,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
 			// view.
 			Picasso.with(getContext().getApplicationContext()).load(values.get(position).getUserimage()).into(imageView);
 			
-			TextView text1 = (TextView) rowView.findViewById(R.id.username);
+			TextView text1 = rowView.findViewById(R.id.username);
 			// The name is shown as "De <username>:".
 			text1.setText("De "+values.get(position).getUsername()+":");
 			

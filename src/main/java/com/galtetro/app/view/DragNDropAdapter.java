@@ -129,17 +129,17 @@ public final class DragNDropAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			convertView = mInflater.inflate(mLayouts[0], null);
 			holder = new ViewHolder();
-			holder.dragger = (ImageView) convertView.findViewById(R.id.ImageView01);
-			holder.text = (TextView) convertView.findViewById(mIds[0]);
-			holder.subText = (TextView) convertView.findViewById(mIds[1]);
-			holder.playing = (ImageView) convertView.findViewById(mIds[2]);
-			holder.check = (CheckBox) convertView.findViewById(mIds[3]);
-			holder.downloaded = (ImageView) convertView.findViewById(R.id.imgDownloaded);
-            holder.error = (ImageView) convertView.findViewById(R.id.imgError);
-			holder.length=(TextView) convertView.findViewById(R.id.textLength);
+			holder.dragger = convertView.findViewById(R.id.ImageView01);
+			holder.text = convertView.findViewById(mIds[0]);
+			holder.subText = convertView.findViewById(mIds[1]);
+			holder.playing = convertView.findViewById(mIds[2]);
+			holder.check = convertView.findViewById(mIds[3]);
+			holder.downloaded = convertView.findViewById(R.id.imgDownloaded);
+            holder.error = convertView.findViewById(R.id.imgError);
+			holder.length=convertView.findViewById(R.id.textLength);
 
             //set up play position bar
-            holder.playPositionBar = (ProgressBar) convertView.findViewById(R.id.play_position_bar);
+            holder.playPositionBar = convertView.findViewById(R.id.play_position_bar);
 
 			convertView.setTag(holder);
 		} else {

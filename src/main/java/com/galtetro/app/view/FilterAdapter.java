@@ -51,16 +51,16 @@ public class FilterAdapter extends ArrayAdapter<SelectableFilter> {
 		
 		if(values.get(position).getType()==-1) {
 			rowView = inflater.inflate(R.layout.filtertitle, parent, false);
-			TextView filterName = (TextView) rowView.findViewById(R.id.filterName);
+			TextView filterName = rowView.findViewById(R.id.filterName);
 			filterName.setText(values.get(position).getText());
 			
 		} else {
 
 			rowView = inflater.inflate(R.layout.filteritem, parent, false);
-			TextView filterName = (TextView) rowView.findViewById(R.id.filterName);
+			TextView filterName = rowView.findViewById(R.id.filterName);
 			filterName.setText(values.get(position).getText());
 
-			CheckBox checkbox = (CheckBox) rowView.findViewById(R.id.checkbox);
+			CheckBox checkbox = rowView.findViewById(R.id.checkbox);
 			
 			// The position is kept in the tag for the listener below.
 			checkbox.setTag(position);

@@ -63,8 +63,8 @@ public class MenuAdapter extends ArrayAdapter<MenuOption> {
 	      
 	       convertView = mInflater.inflate(R.layout.menuitem, parent, false);
 	       holder = new ViewHolder();
-	       holder.optionName = (TextView) convertView.findViewById(R.id.optionName);
-	       holder.optionImage = (ImageView) convertView.findViewById(R.id.thumbnail);
+	       holder.optionName = convertView.findViewById(R.id.optionName);
+	       holder.optionImage = convertView.findViewById(R.id.thumbnail);
 	       holder.separator = convertView.findViewById(R.id.menuseparator);
 	       convertView.setTag(holder);
        } else {

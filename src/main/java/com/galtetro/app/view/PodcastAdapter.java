@@ -76,17 +76,17 @@ public class PodcastAdapter extends ArrayAdapter<Podcast> {
 		
 		rowView.setTag((int)podcast.getId());
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.thumbnail);
+        ImageView imageView = rowView.findViewById(R.id.thumbnail);
 
         // Clears any cover left on a recycled row before Picasso loads the new one.
         imageView.setImageResource(R.drawable.loading);
 		
-		TextView title = (TextView) rowView.findViewById(R.id.podcastTitle);
-		TextView numaudios = (TextView) rowView.findViewById(R.id.podcastNumaudios);
-		TextView ranking = (TextView) rowView.findViewById(R.id.rankingPosition);
-		TextView updated = (TextView) rowView.findViewById(R.id.podcastUpdated);
+		TextView title = rowView.findViewById(R.id.podcastTitle);
+		TextView numaudios = rowView.findViewById(R.id.podcastNumaudios);
+		TextView ranking = rowView.findViewById(R.id.rankingPosition);
+		TextView updated = rowView.findViewById(R.id.podcastUpdated);
 		
-		ImageView subscribe = (ImageView) rowView.findViewById(R.id.subscribe);
+		ImageView subscribe = rowView.findViewById(R.id.subscribe);
 		Picasso.with(getContext().getApplicationContext()).load(R.drawable.ic_subscribe).into(subscribe);
 		subscribe.setOnClickListener(new View.OnClickListener() {
 			

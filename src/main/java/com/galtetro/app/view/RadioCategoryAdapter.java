@@ -91,8 +91,8 @@ public class RadioCategoryAdapter extends CursorAdapter {
         // itself.
         final View view = mInflater.inflate(R.layout.item_radio_category, parent, false);
         ViewHolder holder = new ViewHolder();
-        holder.image = (ImageView) view.findViewById(R.id.image);
-        holder.name = (TextView) view.findViewById(R.id.title);
+        holder.image = view.findViewById(R.id.image);
+        holder.name = view.findViewById(R.id.title);
         view.setTag(holder);
         return view;
     }

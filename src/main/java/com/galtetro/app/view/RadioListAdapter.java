@@ -38,7 +38,7 @@ public class RadioListAdapter extends CursorAdapter {
         Radio radio = new Radio(cursor);
         ((TextView) view.findViewById(R.id.radio_name)).setText(radio.getName());
         ((TextView) view.findViewById(R.id.radio_description)).setText(radio.getDescription());
-        ImageView image = (ImageView) view.findViewById(R.id.radio_image);
+        ImageView image = view.findViewById(R.id.radio_image);
         if (!TextUtils.isEmpty(radio.getImage())) {
             Picasso.with(context).load(radio.getImage()).into(image);
         } else {

@@ -56,9 +56,9 @@ public class RankingFilterAdapter extends SimpleExpandableListAdapter {
             // Creates a ViewHolder and store references to the children views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.categoryName);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.expandIcon = (ImageView) convertView.findViewById(R.id.navigation_expand);
+            holder.title = convertView.findViewById(R.id.categoryName);
+            holder.thumbnail = convertView.findViewById(R.id.thumbnail);
+            holder.expandIcon = convertView.findViewById(R.id.navigation_expand);
 
             convertView.setTag(holder);
         } else {
@@ -108,7 +108,7 @@ public class RankingFilterAdapter extends SimpleExpandableListAdapter {
             // Creates a ViewHolder and store a reference to the child view
             // we want to bind data to.
             holder = new ViewHolderChild();
-            holder.title = (TextView) convertView.findViewById(R.id.categoryName);
+            holder.title = convertView.findViewById(R.id.categoryName);
 
             convertView.setTag(holder);
         } else {

@@ -61,15 +61,15 @@ public class SubscriptionAdapter extends ArrayAdapter<Subscription> {
 			for (int i=0; i<values.size(); i++) {
 				unread = unread+values.get(i).getUnread();
 			}
-			TextView subName = (TextView) cellView.findViewById(R.id.subscriptionName);
+			TextView subName = cellView.findViewById(R.id.subscriptionName);
 			if (unread > 0)
 				subName.setTypeface(null, Typeface.BOLD);
 			
-			ImageView subImage=(ImageView)cellView.findViewById(R.id.subsIcon);
+			ImageView subImage=cellView.findViewById(R.id.subsIcon);
 			subImage.setImageResource(R.drawable.ico_suscription_all);
 			subName.setText("Un total de " + unread + " audios nuevos");
 		} else {
-			TextView subName = (TextView) cellView.findViewById(R.id.subscriptionName);
+			TextView subName = cellView.findViewById(R.id.subscriptionName);
 			Subscription sus = values.get(position);
 			if (sus.getUnread() > 0)
 				subName.setTypeface(null, Typeface.BOLD);

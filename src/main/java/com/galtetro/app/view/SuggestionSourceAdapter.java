@@ -85,9 +85,9 @@ public class SuggestionSourceAdapter extends ArrayAdapter<Suggestion> {
             // we want to bind data to.
             holder = new ViewHolder();
             holder.headerLayout = convertView.findViewById(R.id.sectionHeader);
-            holder.header = (TextView) convertView.findViewById(R.id.categoryName);
-            holder.title = (TextView) convertView.findViewById(R.id.suggestion_title);
-            holder.actionButton = (TextView) convertView.findViewById(R.id.action_button);
+            holder.header = convertView.findViewById(R.id.categoryName);
+            holder.title = convertView.findViewById(R.id.suggestion_title);
+            holder.actionButton = convertView.findViewById(R.id.action_button);
 
             convertView.setTag(holder);
         } else {

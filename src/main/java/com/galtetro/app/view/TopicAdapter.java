@@ -57,8 +57,8 @@ public class TopicAdapter extends CursorAdapter{
         // set.
         final View view = mInflater.inflate(R.layout.item_surprise_topic, parent, false);
         ViewHolder holder = new ViewHolder();
-        holder.image = (ImageView) view.findViewById(R.id.topic_image);
-        holder.name = (TextView) view.findViewById(R.id.topic_name);    
+        holder.image = view.findViewById(R.id.topic_image);
+        holder.name = view.findViewById(R.id.topic_name);    
         view.setTag(holder);
         return view;
    

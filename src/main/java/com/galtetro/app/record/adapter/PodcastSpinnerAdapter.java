@@ -62,8 +62,8 @@ public class PodcastSpinnerAdapter extends ArrayAdapter<Podcast> {
             row = inflater.inflate(R.layout.adapter_spinner_podcast, null);
 
             holder = new ViewHolder();
-            holder.podcastTextView = (TextView) row.findViewById(R.id.podcast_title);
-            holder.image = (ImageView) row.findViewById(R.id.podcast_img);
+            holder.podcastTextView = row.findViewById(R.id.podcast_title);
+            holder.image = row.findViewById(R.id.podcast_img);
 
             row.setTag(holder);
         } else {

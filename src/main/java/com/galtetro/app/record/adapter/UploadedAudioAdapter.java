@@ -123,14 +123,14 @@ public class UploadedAudioAdapter extends CursorAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_uploaded_audio_item, parent, false);
 
         ViewHolder holder = new ViewHolder();
-        holder.titleTextView = (TextView) view.findViewById(R.id.audioTitle);
-        holder.durationTextView = (TextView) view.findViewById(R.id.audioDuration);
-        holder.timeLeft = (TextView) view.findViewById(R.id.audioTimeLeft);
-        holder.imageEdit = (ImageView) view.findViewById(R.id.edit_audio_icon);
-        holder.imageRefresh = (ImageView) view.findViewById(R.id.refresh_audio_icon);
-        holder.progressBar = (ProgressBar) view.findViewById(R.id.play_position_bar);
-        holder.textTag = (TextView) view.findViewById(R.id.text_tag);
-        holder.dateTextView = (TextView) view.findViewById(R.id.audioDate);
+        holder.titleTextView = view.findViewById(R.id.audioTitle);
+        holder.durationTextView = view.findViewById(R.id.audioDuration);
+        holder.timeLeft = view.findViewById(R.id.audioTimeLeft);
+        holder.imageEdit = view.findViewById(R.id.edit_audio_icon);
+        holder.imageRefresh = view.findViewById(R.id.refresh_audio_icon);
+        holder.progressBar = view.findViewById(R.id.play_position_bar);
+        holder.textTag = view.findViewById(R.id.text_tag);
+        holder.dateTextView = view.findViewById(R.id.audioDate);
 
         holder.linearButton = view.findViewById(R.id.layout_image_button);
         // The listener is attached once per new view; only the tag changes when the view is
