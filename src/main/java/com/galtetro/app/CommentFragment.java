@@ -94,9 +94,9 @@ public class CommentFragment extends ListFragment implements
 		View view = inflater.inflate(R.layout.fragment_comments, container,
 				false);
 		addComment = view.findViewById(R.id.addComment);
-		btnAddComment = (Button) view.findViewById(R.id.btn_addComment);
+		btnAddComment = view.findViewById(R.id.btn_addComment);
 		commentPermission = view.findViewById(R.id.commentPermission);
-		permissionText = (TextView) view.findViewById(R.id.commentPermission);
+		permissionText = view.findViewById(R.id.commentPermission);
 		view.findViewById(R.id.btn_addComment).setOnClickListener(
 				clickListener);
 		if (getArguments().getBoolean(EXTRA_ACTION_BAR, false)) {
@@ -416,7 +416,7 @@ public class CommentFragment extends ListFragment implements
 		}
 		// Nothing is sent without login and an audio, but the list below is still reloaded.
 		if (loginManager.isLogged() && currentAudio != null) {
-			EditText text = (EditText) v.findViewById(R.id.editText1);
+			EditText text = v.findViewById(R.id.editText1);
 			// The send is synchronous, so the reload that follows can include the new comment.
 			this.dataManager.commentAudio(loginManager.getSessionID(),
 					currentAudio.getId(), text.getText().toString());

@@ -75,9 +75,9 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 
 		multimgr.setResizableView(view);
 		
-		anonymousSuscription = (LinearLayout) view.findViewById(R.id.anonymousSuscription);
+		anonymousSuscription = view.findViewById(R.id.anonymousSuscription);
 
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		
 		view.findViewById(R.id.goToRegister).setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
@@ -85,7 +85,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 	        }
 	    });
 				
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 
 		return view;
 	}

@@ -74,11 +74,11 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 		multimgr.setResizableView(view);
 				
 
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		
 		
 		
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 
 		return view;
 	}

@@ -81,8 +81,8 @@ public class HomeFragment extends Fragment implements MultiManager.OnUncheckList
 		multimgr.setResizableView(view.findViewById(R.id.pager));
 		((OnMultiManager) getActivity()).setMultiManager(multimgr);
 		
-		mPager = (ViewPager) view.findViewById(R.id.pager);
-		mIndicator = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+		mPager = view.findViewById(R.id.pager);
+		mIndicator = view.findViewById(R.id.tabs);
 		
 		return view;
 	}

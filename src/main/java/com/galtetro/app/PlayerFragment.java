@@ -188,37 +188,37 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        seekBar = view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(seekBarChangeLis);
 
-        timePosition = (TextView) view.findViewById(R.id.timePosition);
-        title = (TextView) view.findViewById(R.id.audioInfoTitle);
-        description = (TextView) view.findViewById(R.id.audioInfoDescription);
-        subtitle = (TextView) view.findViewById(R.id.audioInfoSubtitle);
-        podcast = (Button) view.findViewById(R.id.audioInfoPodcast);
-        numviews = (TextView) view.findViewById(R.id.numviews);
-        numlikes = (TextView) view.findViewById(R.id.numlikes);
-        filesize = (TextView) view.findViewById(R.id.filesize);
-        audioCover = (ImageView) view.findViewById(R.id.audioCover);
-        timeDuration = (TextView) view.findViewById(R.id.timeDuration);
-        start = (ImageView) view.findViewById(R.id.btnPlay);
-        pause = (ImageView) view.findViewById(R.id.btnPause);
-        playerLayout = (LinearLayout) view.findViewById(R.id.linearLayout1);
+        timePosition = view.findViewById(R.id.timePosition);
+        title = view.findViewById(R.id.audioInfoTitle);
+        description = view.findViewById(R.id.audioInfoDescription);
+        subtitle = view.findViewById(R.id.audioInfoSubtitle);
+        podcast = view.findViewById(R.id.audioInfoPodcast);
+        numviews = view.findViewById(R.id.numviews);
+        numlikes = view.findViewById(R.id.numlikes);
+        filesize = view.findViewById(R.id.filesize);
+        audioCover = view.findViewById(R.id.audioCover);
+        timeDuration = view.findViewById(R.id.timeDuration);
+        start = view.findViewById(R.id.btnPlay);
+        pause = view.findViewById(R.id.btnPause);
+        playerLayout = view.findViewById(R.id.linearLayout1);
         seekLayout = view.findViewById(R.id.barLayout);
-        controlsLayout = (RelativeLayout) view.findViewById(R.id.controls);
+        controlsLayout = view.findViewById(R.id.controls);
         mFakeButton = view.findViewById(R.id.fake_button);
-        mRouteButton = (MediaRouteButton) view.findViewById(R.id.media_route);
+        mRouteButton = view.findViewById(R.id.media_route);
 
-        descLayout = (LinearLayout) view.findViewById(R.id.descriptionLayout);
-        toggleArrow = (ImageView) view.findViewById(R.id.toggleArrow);
-        toggleArrow2 = (ImageView) view.findViewById(R.id.toggleArrow2);
-        toggleText = (TextView) view.findViewById(R.id.toggleText);
-        playAudio = (ImageView) view.findViewById(R.id.play_audio);
-        downloadAudio = (ImageView) view.findViewById(R.id.download_audio);
-        downloading = (ImageView) view.findViewById(R.id.downloading);
-        audioInfoDownload = (TextView) view.findViewById(R.id.audioInfoDownload);
+        descLayout = view.findViewById(R.id.descriptionLayout);
+        toggleArrow = view.findViewById(R.id.toggleArrow);
+        toggleArrow2 = view.findViewById(R.id.toggleArrow2);
+        toggleText = view.findViewById(R.id.toggleText);
+        playAudio = view.findViewById(R.id.play_audio);
+        downloadAudio = view.findViewById(R.id.download_audio);
+        downloading = view.findViewById(R.id.downloading);
+        audioInfoDownload = view.findViewById(R.id.audioInfoDownload);
 
-        MediaRouteButton mediaRoute = (MediaRouteButton) view.findViewById(R.id.media_route);
+        MediaRouteButton mediaRoute = view.findViewById(R.id.media_route);
         AudioCastManager castManager = audioCastManager();
         if(castManager != null) {
             castManager.addMediaRouterButton(mediaRoute);
@@ -1134,7 +1134,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
                     // Any previous ad view is removed first, so repeated calls keep only one
                     // banner.
-                    LinearLayout layout = (LinearLayout) getView().findViewById(R.id.adLayout);
+                    LinearLayout layout = getView().findViewById(R.id.adLayout);
                     layout.removeAllViews();
                     layout.addView(adView);
 

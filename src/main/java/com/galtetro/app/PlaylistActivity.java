@@ -72,14 +72,14 @@ public class PlaylistActivity extends ActionBarListActivity implements PlayList.
 		// image are skipped.
 		public void onStartDrag(View itemView) {
 			itemView.setVisibility(View.INVISIBLE);
-			ImageView iv = (ImageView)itemView.findViewById(R.id.ImageView01);
+			ImageView iv = itemView.findViewById(R.id.ImageView01);
 			if (iv != null)
 				iv.setVisibility(View.INVISIBLE);
 		}
 		
 		public void onStopDrag(View itemView) {
 			itemView.setVisibility(View.VISIBLE);
-			ImageView iv = (ImageView)itemView.findViewById(R.id.ImageView01);
+			ImageView iv = itemView.findViewById(R.id.ImageView01);
 			if (iv != null)
 				iv.setVisibility(View.VISIBLE);
 		}

@@ -60,11 +60,11 @@ public class CreatePodcastDialogFragment extends DialogFragment implements View.
         // attachToRoot is false because the fragment attaches the returned view itself.
         View view = inflater.inflate(R.layout.dialog_fragment_add_podcast, viewGroup, false);
 
-        titleEdtiText = (EditText) view.findViewById(R.id.edit_title);
+        titleEdtiText = view.findViewById(R.id.edit_title);
 
-        accept = (Button) view.findViewById(R.id.accept);
+        accept = view.findViewById(R.id.accept);
         accept.setOnClickListener(this);
-        cancel = (Button) view.findViewById(R.id.cancel);
+        cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
 
         return view;

@@ -52,7 +52,7 @@ public class EvteToDialogFragment extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_fragment_subscriptions_download, null);
         TextView header = (TextView) inflater.inflate(R.layout.subscriptions_download_header, null);
-        final ListView listView = (ListView) view.findViewById(android.R.id.list);
+        final ListView listView = view.findViewById(android.R.id.list);
         String[] options = getResources().getStringArray(R.array.subscribed_audios_options);
         ListAdapter adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_single_choice, android.R.id.text1, options);

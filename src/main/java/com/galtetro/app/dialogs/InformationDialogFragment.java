@@ -71,22 +71,22 @@ public class InformationDialogFragment extends DialogFragment implements View.On
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_fragment_information, viewGroup, false);
 
-        TextView body = (TextView) view.findViewById(R.id.dialog_body);
+        TextView body = view.findViewById(R.id.dialog_body);
         // Arguments come only from create(), so a fragment built any other way has no bundle here.
         Bundle args = getArguments();
         String temp = args.getString("body");
         body.setText(temp);
 
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView title = view.findViewById(R.id.dialog_title);
         temp = args.getString("title");
         title.setText(temp);
 
-        Button accept = (Button) view.findViewById(R.id.accept);
+        Button accept = view.findViewById(R.id.accept);
         temp = args.getString("accept");
         accept.setText(temp);
         accept.setOnClickListener(this);
 
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        Button cancel = view.findViewById(R.id.cancel);
         temp = args.getString("cancel");
         cancel.setText(temp);
         cancel.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class RankingFilterDialogFragment extends DialogFragment {
         // A null root is passed because the AlertDialog supplies the container.
         View view = inflater.inflate(R.layout.dialog_fragment_ranking_filter, null);
 
-        mListView = (ExpandableListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
 
         ArrayList<HashMap<String, Category>> parentArray = new ArrayList<>();
         ArrayList<ArrayList<HashMap<String, Category>>> childArray = new ArrayList<>();

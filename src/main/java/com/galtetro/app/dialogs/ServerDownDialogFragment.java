@@ -65,7 +65,7 @@ public class ServerDownDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_fragment_server_down, viewGroup, false);
 
-        TextView body = (TextView) view.findViewById(R.id.dialog_body);
+        TextView body = view.findViewById(R.id.dialog_body);
         Bundle args = getArguments();
         String temp = args.getString("body");
         body.setText(temp);
@@ -73,7 +73,7 @@ public class ServerDownDialogFragment extends DialogFragment {
         // Defaults to true when the key is missing, so the "go to my audios" action is the
         // default.
         mGoMyAudios = args.getBoolean("button", true);
-        Button goMyAudios = (Button) view.findViewById(R.id.goto_my_audios);
+        Button goMyAudios = view.findViewById(R.id.goto_my_audios);
         if(!mGoMyAudios) {
             // Without navigation, the button is relabelled OK and clicking it only dismisses.
             goMyAudios.setText(android.R.string.ok);

@@ -141,10 +141,10 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
         multimgr = new MultiManager(getActivity(), view);
         multimgr.setResizableView(view);
         
-        queryText = (TextView) view.findViewById(R.id.queryText);
-		noAudios = (LinearLayout) view.findViewById(R.id.noAudios);
+        queryText = view.findViewById(R.id.queryText);
+		noAudios = view.findViewById(R.id.noAudios);
 
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
 
         return view;
     }

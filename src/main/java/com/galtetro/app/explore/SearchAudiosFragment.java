@@ -123,9 +123,9 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_search_audios, container, false);
 
-		this.empty = (ImageView) view.findViewById(R.id.imageMessage);
-		this.noAudios = (LinearLayout) view.findViewById(R.id.noAudios);
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		this.empty = view.findViewById(R.id.imageMessage);
+		this.noAudios = view.findViewById(R.id.noAudios);
+		mListView = view.findViewById(android.R.id.list);
 		return view;
 	}
 

@@ -120,19 +120,19 @@ public class MultiManager
 		audios = new ArrayList<Audio>();
 
 		// Multi-select button initialization
-		mPlay = (Button) mainView.findViewById(R.id.btn_play);
-		mQueue = (Button) mainView.findViewById(R.id.btn_queue);
-		mMyAudios = (Button) mainView.findViewById(R.id.btn_myaudios);
-		mMyAudiosDownload = (Button) mainView
+		mPlay = mainView.findViewById(R.id.btn_play);
+		mQueue = mainView.findViewById(R.id.btn_queue);
+		mMyAudios = mainView.findViewById(R.id.btn_myaudios);
+		mMyAudiosDownload = mainView
 				.findViewById(R.id.btn_myaudiosdownload);
-		mMyAudiosDelete = (Button) mainView.findViewById(R.id.btn_myaudiosdelete);
+		mMyAudiosDelete = mainView.findViewById(R.id.btn_myaudiosdelete);
 		
-		mUncheck = (LinearLayout) mainView.findViewById(R.id.cancel_selection_ref);
+		mUncheck = mainView.findViewById(R.id.cancel_selection_ref);
 		
 
 		// Now playing
-		playThumb = (ImageView) mainView.findViewById(R.id.playThumb);
-		playTitle = (TextView) mainView.findViewById(R.id.playTitle);
+		playThumb = mainView.findViewById(R.id.playThumb);
+		playTitle = mainView.findViewById(R.id.playTitle);
 
 		// Multi select button listeners
 		if (mPlay != null)
@@ -155,8 +155,8 @@ public class MultiManager
 	}
 
 	public void initEditMode() {
-		mEditDone = (Button) mainView.findViewById(R.id.btn_done);
-		mEditDelete = (Button) mainView.findViewById(R.id.btn_delete);
+		mEditDone = mainView.findViewById(R.id.btn_done);
+		mEditDelete = mainView.findViewById(R.id.btn_delete);
 		// Precondition: the layout must contain btn_done and btn_delete. Until this runs,
 		// mEditDelete and mEditDone are null and no click matches them.
 		mEditDelete.setOnClickListener(this);

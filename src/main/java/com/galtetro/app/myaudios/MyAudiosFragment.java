@@ -229,8 +229,8 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		final View view = inflater.inflate(R.layout.myaudioslist, container, false);
-		mListView = (ListView) view.findViewById(android.R.id.list);
-		queryContainer = (RelativeLayout) view.findViewById(R.id.RelativeLayout2);
+		mListView = view.findViewById(android.R.id.list);
+		queryContainer = view.findViewById(R.id.RelativeLayout2);
 		alert = view.findViewById(R.id.spacePanel);
 		
 		multimgr = new MultiManager(getActivity(), view);
@@ -240,10 +240,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		
 		dlPanel = view.findViewById(R.id.dlPanel);
 		dlFilterPanel = view.findViewById(R.id.RelativeLayout2);
-		dlProgress =  (ProgressBar) view.findViewById(R.id.dlProgressbar);
-		dlText =  (TextView) view.findViewById(R.id.dlText);			
-		queryText = (TextView) view.findViewById(R.id.queryText);
-		imgView = (ImageView) view.findViewById(R.id.imageMessage);
+		dlProgress =  view.findViewById(R.id.dlProgressbar);
+		dlText =  view.findViewById(R.id.dlText);			
+		queryText = view.findViewById(R.id.queryText);
+		imgView = view.findViewById(R.id.imageMessage);
 		
 		View dlremove = view.findViewById(R.id.btn_myaudiosdownload);
 		dlremove.setVisibility(View.GONE);

@@ -113,13 +113,13 @@ public class SubscribedAudiosFragment extends ListFragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.subscriptionaudiolist, container,
                 false);
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         multimgr = new MultiManager(getActivity(), view);
         multimgr.setListpage(SUBSCRIPTIONPAGE);
         multimgr.setResizableView(view);
-        imgView = (ImageView) view.findViewById(R.id.imageMessage);
+        imgView = view.findViewById(R.id.imageMessage);
         Picasso.with(getActivity().getApplication()).load(R.drawable.suscription_audios).into(imgView);
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         return view;
     }
 

@@ -49,7 +49,7 @@ public class SubscriptionRssFeedFragment extends Fragment implements View.OnClic
 
         View view = inflater.inflate(R.layout.fragment_subscription_add_feed, container, false);
 
-        mUrlRss = (EditText) view.findViewById(R.id.url_rss);
+        mUrlRss = view.findViewById(R.id.url_rss);
         view.findViewById(R.id.subscribe).setOnClickListener(this);
         multimgr = new MultiManager(getActivity(), view);
 

@@ -88,17 +88,17 @@ public class SubscriptionsFragment extends ListFragment
     	
     	View view = inflater.inflate(R.layout.subscriptionlist, container, false);
     	
-		mListView = (ListView)view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		multimgr = new MultiManager(getActivity(), view);
 
-		anonymousSubscription = (LinearLayout) view.findViewById(R.id.anonymousSuscription);
-		imageMessage = (ImageView) view.findViewById(R.id.imageMessage);
+		anonymousSubscription = view.findViewById(R.id.anonymousSuscription);
+		imageMessage = view.findViewById(R.id.imageMessage);
 		Picasso.with(getActivity().getApplication()).load(R.drawable.empty_suscripcions).into(imageMessage);
 		
 		
 		view.findViewById(R.id.register).setOnClickListener(clickListener);
     	
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         
     	return view;
     

@@ -87,7 +87,7 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_suggestion, container, false);
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		
 		// Get arguments
 		section = getArguments().getInt(ARG_SECTION);

@@ -93,18 +93,18 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.fragment_surprise_detail, container, false);
 
-        TextView title = (TextView) view.findViewById(R.id.audioInfoTitle);
+        TextView title = view.findViewById(R.id.audioInfoTitle);
         title.setText(mAudio.getTitle());
 
-        ImageView logo = (ImageView) view.findViewById(R.id.audioCover);
-        ImageView logoBlurred = (ImageView) view.findViewById(R.id.cover_blurred);
+        ImageView logo = view.findViewById(R.id.audioCover);
+        ImageView logoBlurred = view.findViewById(R.id.cover_blurred);
 
         int screenHeight = BlurTransformation.getScreenHeight(getActivity());
         int coverHeight = getResources().getDimensionPixelSize(R.dimen.surprise_detail_img);
         int abcHeight = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height);
         int paddingContent = getResources().getDimensionPixelSize(R.dimen.padding_content);
         int statusBarHeight = GaltetroUtils.getStatusBarHeight(getActivity());
-        LinearLayout containerLayout = (LinearLayout) view.findViewById(R.id.title_layout);
+        LinearLayout containerLayout = view.findViewById(R.id.title_layout);
         // Screen height minus the cover, the action bar, the status bar and the content padding
         // twice (above and below). For example, 1280 - 400 - 96 - 50 - 32 - 32 = 670 px.
         containerLayout.setMinimumHeight(screenHeight - coverHeight - abcHeight - paddingContent - paddingContent - statusBarHeight);
@@ -125,25 +125,25 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
             Picasso.with(getActivity().getApplication()).load(new File(mAudio.getImage())).skipMemoryCache().resize(blurredWidth, blurredHeight).transform(transformation).into(logoBlurred);
         }
 
-        TextView podcast = (TextView) view.findViewById(R.id.audioInfoPodcast);
+        TextView podcast = view.findViewById(R.id.audioInfoPodcast);
         podcast.setText(mAudio.getPodcasttitle());
 
-        TextView description = (TextView) view.findViewById(R.id.audio_description);
+        TextView description = view.findViewById(R.id.audio_description);
         description.setText(mAudio.getDescription());
 
-        TextView numLikes = (TextView) view.findViewById(R.id.numlikes);
+        TextView numLikes = view.findViewById(R.id.numlikes);
         numLikes.setText(String.valueOf(mAudio.getNumlikes()));
 
-        TextView timeDuration = (TextView) view.findViewById(R.id.audioTime);
+        TextView timeDuration = view.findViewById(R.id.audioTime);
         timeDuration.setText(Audio.secondsToHMS(mAudio.getDuration()));
 
-        TextView comments = (TextView) view.findViewById(R.id.comments);
+        TextView comments = view.findViewById(R.id.comments);
         comments.setText(String.valueOf(mAudio.getNumcomments()));
 
-        playAudio = (ImageView) view.findViewById(R.id.play_audio);
-        downloadAudio = (ImageView) view.findViewById(R.id.download_audio);
-        downloading = (ImageView) view.findViewById(R.id.downloading);
-        audioInfoDownload = (TextView) view.findViewById(R.id.audioInfoDownload);
+        playAudio = view.findViewById(R.id.play_audio);
+        downloadAudio = view.findViewById(R.id.download_audio);
+        downloading = view.findViewById(R.id.downloading);
+        audioInfoDownload = view.findViewById(R.id.audioInfoDownload);
 
         // This runs only after the four download views above are assigned, because it touches all
         // of them.

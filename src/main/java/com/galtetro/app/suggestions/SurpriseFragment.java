@@ -28,10 +28,10 @@ public class SurpriseFragment extends Fragment implements CircularSeekBar.OnCirc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_surprise, container, false);
-        mSeekBar = (CircularSeekBar) view.findViewById(R.id.picker);
+        mSeekBar = view.findViewById(R.id.picker);
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        mRangeView = (PortionView) view.findViewById(R.id.range);
+        mRangeView = view.findViewById(R.id.range);
 
         view.findViewById(R.id.button_next).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class SurpriseFragment extends Fragment implements CircularSeekBar.OnCirc
                 fragmentManager.beginTransaction().add(R.id.content_frame, f).addToBackStack(null).commit();
             }
         });
-        mSubtitleButton = (TextView) view.findViewById(R.id.button_subtitle);
+        mSubtitleButton = view.findViewById(R.id.button_subtitle);
         return view;
     }
 

@@ -91,11 +91,11 @@ public class SurprisePagerFragment extends Fragment implements ViewPager.OnPageC
 	super.onCreateView(inflater, container, savedInstanceState);
 	View view = inflater.inflate(R.layout.fragment_surprise_audio, container,
 		false);
-	mPager = (ViewPager) view.findViewById(R.id.pager);
+	mPager = view.findViewById(R.id.pager);
 	multimgr = new MultiManager(getActivity(),view);
 	multimgr.setListpage(HOMEPAGE);
 	multimgr.setResizableView(view.findViewById(R.id.pager));
-	mTabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+	mTabs = view.findViewById(R.id.tabs);
 	return view;
     }
 

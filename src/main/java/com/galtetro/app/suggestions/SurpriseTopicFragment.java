@@ -76,7 +76,7 @@ public class SurpriseTopicFragment extends Fragment implements
 	    Bundle savedInstanceState) {
 	View view = inflater.inflate(R.layout.fragment_surprise_topic,
 		container, false);
-	mTopicGrid = (GridView) view.findViewById(R.id.topic_grid);
+	mTopicGrid = view.findViewById(R.id.topic_grid);
 	return view;
     }
 

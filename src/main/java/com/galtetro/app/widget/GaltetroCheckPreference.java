@@ -22,7 +22,7 @@ public class GaltetroCheckPreference extends CheckBoxPreference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView title = (TextView) view.findViewById(android.R.id.title);
+        TextView title = view.findViewById(android.R.id.title);
         // Layouts without a standard title view are left unchanged.
         if (title != null) {
             title.setMaxLines(2);

@@ -23,7 +23,7 @@ public class GaltetroRadioPreference extends CheckBoxPreference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView title = (TextView) view.findViewById(android.R.id.title);
+        TextView title = view.findViewById(android.R.id.title);
         // Same two-line title wrapping as GaltetroCheckPreference.
         if (title != null) {
             title.setMaxLines(2);
@@ -32,7 +32,7 @@ public class GaltetroRadioPreference extends CheckBoxPreference {
 
         // Swaps only the button drawable. Checked state and persistence still come from
         // CheckBoxPreference.
-        CheckBox checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
+        CheckBox checkBox = view.findViewById(android.R.id.checkbox);
         if (checkBox != null) {
             checkBox.setButtonDrawable(getContext().getResources().getDrawable(R.drawable.prefs_btn_radio));
         }

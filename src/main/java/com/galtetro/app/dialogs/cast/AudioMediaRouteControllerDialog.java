@@ -122,11 +122,11 @@ public class AudioMediaRouteControllerDialog
     
   private void loadViews(View controls)
   {
-	mIcon = (ImageView) controls.findViewById(R.id.iconView);
-    mTitle = (TextView) controls.findViewById(R.id.titleView);
-    mSubTitle = (TextView) controls.findViewById(R.id.subTitleView);
-	mLoading = (ProgressBar) controls.findViewById(R.id.loadingView);
-	mEmptyText = (TextView) controls.findViewById(R.id.emptyView);
+	mIcon = controls.findViewById(R.id.iconView);
+    mTitle = controls.findViewById(R.id.titleView);
+    mSubTitle = controls.findViewById(R.id.subTitleView);
+	mLoading = controls.findViewById(R.id.loadingView);
+	mEmptyText = controls.findViewById(R.id.emptyView);
 	// The whole controls area is one tap target.
 	controls.setOnClickListener(clickListener);
   }
