@@ -166,7 +166,7 @@ class MainPresenter(
     @field:Inject private val sendFanSupportToBatchCase: DorvoTorSyncUseCase,
     private val checkToSendFcmTokenCase: UpdateTokenUseCase,
     private val checkServerStatusPeriodically: ServerStatusPoller,
-    private val checkThereIsEnoughtSpace: CheckCleanupNeeded,
+    private val checkThereIsEnoughSpace: CheckCleanupNeeded,
     private val appAnalytics: AnalyticsTracker,
     private val remoteConfig: RemoteConfigManager,
     private val billingManager: BillingManager,
@@ -767,7 +767,7 @@ class MainPresenter(
     }
 
     fun checkStorageSpace() {
-        checkThereIsEnoughtSpace(CheckCleanupNeeded.Params()) {
+        checkThereIsEnoughSpace(CheckCleanupNeeded.Params()) {
             // The dialog is shown only for a successful result whose value is false. Failures show
             // nothing.
             if (it is Either.Success && !it.data) {

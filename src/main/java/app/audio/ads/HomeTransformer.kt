@@ -262,7 +262,7 @@ class HomeTransformer : ListTransformer<HomeItem, HomeItemEntity>() {
             // gets position 0.
             audios.groupBy { it.section }.forEach { (section, item) ->
                 val strategy = HomeSection.HomeSectionFactory.forKey(section)
-                if (item.firstOrNull()?.isRecomendedSection ?: false) {
+                if (item.firstOrNull()?.isRecommendedSection ?: false) {
                     addPagedAudioItems(section, item.map { it.audio }, d, item.firstOrNull()?.sectionId ?: 0, strategy, pageSection)
                     pageSection++
                 } else {

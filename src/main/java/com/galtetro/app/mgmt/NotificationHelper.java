@@ -140,10 +140,10 @@ public class NotificationHelper
      * Initializes the base playack actions.
      */
     private void initPlaybackActions() {
-        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_play, retreivePlaybackActions(1));
-        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_next, retreivePlaybackActions(2));
-        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_previous, retreivePlaybackActions(3));
-        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_collapse, retreivePlaybackActions(4));
+        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_play, retrievePlaybackActions(1));
+        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_next, retrievePlaybackActions(2));
+        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_previous, retrievePlaybackActions(3));
+        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_base_collapse, retrievePlaybackActions(4));
         mNotificationTemplate.setImageViewResource(R.id.notification_base_play, R.drawable.ic_action_pause);
     }
 
@@ -151,10 +151,10 @@ public class NotificationHelper
      * Initializes the expanded playackbase actions.
      */
     private void initExpandedPlaybackActions() {
-        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_play, retreivePlaybackActions(1));
-        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_next, retreivePlaybackActions(2));
-        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_previous, retreivePlaybackActions(3));
-        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_collapse, retreivePlaybackActions(4));
+        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_play, retrievePlaybackActions(1));
+        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_next, retrievePlaybackActions(2));
+        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_previous, retrievePlaybackActions(3));
+        mExpandedView.setOnClickPendingIntent(R.id.notification_expanded_base_collapse, retrievePlaybackActions(4));
         mExpandedView.setImageViewResource(R.id.notification_expanded_base_play, R.drawable.ic_action_pause);
     }
 
@@ -194,7 +194,7 @@ public class NotificationHelper
      * @param which ID of <code>PendingIntent</code> to return
      * @return Correct <code>PendingIntent</code>, or null for an unknown ID
      */
-    private final PendingIntent retreivePlaybackActions(final int which) {
+    private final PendingIntent retrievePlaybackActions(final int which) {
 
         Intent action;
         PendingIntent pendingIntent = null;

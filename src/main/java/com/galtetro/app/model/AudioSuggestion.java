@@ -20,7 +20,7 @@ import java.util.List;
 public class AudioSuggestion extends Model implements DatabaseChange {
 
     /**
-     * These negative section ids also count as recommended, because isRecomendedSection only
+     * These negative section ids also count as recommended, because isRecommendedSection only
      * checks for a nonzero id.
      */
     public static final int LAST_AUDIOS_SECTION_ID = -56;
@@ -148,7 +148,7 @@ public class AudioSuggestion extends Model implements DatabaseChange {
     /**
      * Any nonzero sectionId returns true, including LAST_AUDIOS_SECTION_ID and RADIO_SECTION_ID.
      */
-    public Boolean isRecomendedSection() {
+    public Boolean isRecommendedSection() {
         return sectionId != 0;
     }
 }

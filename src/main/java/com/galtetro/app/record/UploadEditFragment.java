@@ -598,7 +598,7 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 					checkTwitter.setChecked(true);
 				}
 
-				if (response.getFacebookRefecence().getStatus() == 1 && response.getFacebookRefecence().getUpload() == 1){
+				if (response.getFacebookReference().getStatus() == 1 && response.getFacebookReference().getUpload() == 1){
 					checkFacebook.setChecked(true);
 				}
 				

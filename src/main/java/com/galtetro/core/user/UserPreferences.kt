@@ -542,20 +542,20 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
             editor.putBoolean(FROM_SEARCH_NAVIGATION, fromSearchNavigation).commit()
         }
 
-    var authorFirsOrder: Boolean
+    var authorFirstOrder: Boolean
         get() = sharedPrefs.getBoolean(IS_GALLERY_BEHAVIOR_FIRST_POSITION, false)
-        set(authorFirsOrder) {
-            editor.putBoolean(IS_GALLERY_BEHAVIOR_FIRST_POSITION, authorFirsOrder).commit()
+        set(authorFirstOrder) {
+            editor.putBoolean(IS_GALLERY_BEHAVIOR_FIRST_POSITION, authorFirstOrder).commit()
         }
 
     /** The gallery setting above under the names the start data and the home screens use. */
     var galleryBehaviorFirstPosition: Boolean
-        get() = authorFirsOrder
+        get() = authorFirstOrder
         set(firstPosition) {
-            authorFirsOrder = firstPosition
+            authorFirstOrder = firstPosition
         }
 
-    fun isGalleryBehaviorFirstPosition(): Boolean = authorFirsOrder
+    fun isGalleryBehaviorFirstPosition(): Boolean = authorFirstOrder
 
     fun setShowOnboardingProducts(showOnboardingProducts: Boolean) {
         editor.putBoolean(SHOW_ONBOARDING_PRODUCTS, showOnboardingProducts)

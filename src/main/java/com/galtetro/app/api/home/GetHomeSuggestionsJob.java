@@ -91,7 +91,7 @@ public class GetHomeSuggestionsJob extends GaltetroJob<GetHomeSuggestionsJob.Res
                         ActiveAndroid.endTransaction(db);
                     }
                     response.setStatus(ResponseStatus.SUCCESS);
-                    response.setSugestionResponse(list);
+                    response.setSuggestionResponse(list);
                     notifyListeners(ResponseStatus.SUCCESS, response, GetHomeSuggestionsJob.Response.class);
                 } else {
                     notifyListeners(ResponseStatus.ERROR, null, GetHomeSuggestionsJob.Response.class);
@@ -106,13 +106,13 @@ public class GetHomeSuggestionsJob extends GaltetroJob<GetHomeSuggestionsJob.Res
     }
 
     public static class Response implements StatusResponse{
-        ArrayList<SugestionsResponse> sugestionResponse;
+        ArrayList<SugestionsResponse> suggestionResponse;
         ResponseStatus status;
-        public ArrayList<SugestionsResponse> getSugestionResponse() {
-            return sugestionResponse;
+        public ArrayList<SugestionsResponse> getSuggestionResponse() {
+            return suggestionResponse;
         }
-        public void setSugestionResponse(ArrayList<SugestionsResponse> sugestionResponse) {
-            this.sugestionResponse = sugestionResponse;
+        public void setSuggestionResponse(ArrayList<SugestionsResponse> suggestionResponse) {
+            this.suggestionResponse = suggestionResponse;
         }
         @Override
         public void setStatus(ResponseStatus status) {

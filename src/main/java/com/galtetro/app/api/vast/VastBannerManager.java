@@ -72,9 +72,9 @@ public class VastBannerManager extends BaseService {
         // Any step that filters the item out ends as the "No banner" error. Errors up to the media
         // query become an empty banner, which the media-file filter then drops. The listen count
         // only grows when a banner with a media file is emitted.
-        return Observable.just(hasEnoughtDuration(track)).subscribeOn(Schedulers.io())
-                .filter(enoughtDuration -> enoughtDuration)
-                .flatMap(enoughtDuration -> AppUtils.getAdvertisingIdObservable(mContext))   // get the device advertising id
+        return Observable.just(hasEnoughDuration(track)).subscribeOn(Schedulers.io())
+                .filter(enoughDuration -> enoughDuration)
+                .flatMap(enoughDuration -> AppUtils.getAdvertisingIdObservable(mContext))   // get the device advertising id
                 .flatMap(advertisingId -> retrieveAdsInfo(advertisingId, track, adsPosition, listId)) // get the info about ads
                 .map(adsInfos -> chooseAdsSource(adsInfos, track.getAdType())) // choose the correct response item
                 .filter(adsInfo -> adsInfo != null && userPreferences.hasAdType(UserInfoAdType.AUDIO))
@@ -91,7 +91,7 @@ public class VastBannerManager extends BaseService {
     /**
      * Radios always qualify; other tracks need a duration above 300. A null track never qualifies.
      */
-    private boolean hasEnoughtDuration(Track track) {
+    private boolean hasEnoughDuration(Track track) {
         if (track != null && (track instanceof Radio || track.getDurationvalue() > 300L))
             return true;
         return false;

@@ -73,7 +73,7 @@ public class SocialNetworkJob extends Job {
             return twitter != null ? twitter : new Reference();
         }
 
-        public Reference getFacebookRefecence() {
+        public Reference getFacebookReference() {
             return facebook != null ? facebook : new Reference();
         }
     }
