@@ -1265,10 +1265,10 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         // The key name reads as the opposite of its use: true here means the delegate has already
         // run. The flag is set only after the delegate returns, so a delegate that throws will run
         // again on the next call.
-        if (!sharedPrefs.getBoolean(THE_FIRST_LISTEN_HAS_NOT_BEEN_SENT, false)) {
+        if (!sharedPrefs.getBoolean(THE_FIRST_LISTEN_HAS_BEEN_SENT, false)) {
             Logger.debug("Is first audio listen")
             delegate.invoke()
-            editor.putBoolean(THE_FIRST_LISTEN_HAS_NOT_BEEN_SENT, true)
+            editor.putBoolean(THE_FIRST_LISTEN_HAS_BEEN_SENT, true)
             editor.commit()
         }
     }
@@ -1564,7 +1564,7 @@ class UserPreferences(private val context: Context, private val gson: Gson) {
         private const val PLAYER_AUTOPROMO_DEEP_LINK = "player_autopromo_deep_link"
         private const val PLAYER_AUTOPROMO_BANNER = "player_autopromo_banner"
         private const val ANONYMOUS_KEY = "anonymous"
-        private const val THE_FIRST_LISTEN_HAS_NOT_BEEN_SENT = "the_first_listen_has_not_been_sent"
+        private const val THE_FIRST_LISTEN_HAS_BEEN_SENT = "the_first_listen_has_not_been_sent"
         private const val THE_FIRST_SUBSCRIPTION_HAS_BEEN_SENT = "the_first_subscription_was_sent"
         private const val MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_BEEN_SENT = "MORE_THAN_FOUR_SUBSCRIPTIONS_HAS_NOT_BEEN_SENT"
         private const val PREF_CURRENT_SAVING_DATA = "current_saving_data"
