@@ -39,7 +39,7 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
         Notification notification = new Notification("", custom);
         // Subscription pushes also refresh init data so the subscriptions badge count is updated.
         if (notification.getCustom() != null && notification.getCustom().getNotificationType() == NotificationType.SUBSCRIPTION)
-            getInitData(context);
+            refreshSubscriptionsBadge(context);
         return sendNotification(context, notification, builder);
     }
 
@@ -78,7 +78,7 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
         return builder;
     }
 
-    private void getInitData(Context context) {
+    private void refreshSubscriptionsBadge(Context context) {
         InitDataFetcher interactor = ((GaltetroApplication) context.getApplicationContext()).component().get(InitDataFetcher.class);
         interactor.loadWithErrorAction(response -> {
             BadgeHelper.updateBadge(new Badge(response.getNumSubscriptions(), 3));
