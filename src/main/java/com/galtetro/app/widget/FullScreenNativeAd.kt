@@ -512,10 +512,10 @@ class FullScreenNativeAd @JvmOverloads constructor(context: Context, attrs: Attr
         return adReady && hasVideoContent
     }
 
-    private fun updateMuteIcon(startMuted: Boolean) {
+    private fun updateMuteIcon(soundOn: Boolean) {
         // True selects the sound-on icon, so callers pass the inverted flag, not the raw
         // preference.
-        val muteIcon = if (startMuted) R.drawable.ic_sound_on else R.drawable.ic_sound_off
+        val muteIcon = if (soundOn) R.drawable.ic_sound_on else R.drawable.ic_sound_off
         muteButton.setImageResource(muteIcon)
     }
 
