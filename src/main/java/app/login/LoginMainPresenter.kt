@@ -67,7 +67,7 @@ class LoginMainPresenter(
         val mPrefs: UserPreferences,
         private val mAppPrefs: AppPreferences,
         @javax.inject.Inject private val facebookLoginCase: SocialLoginUseCase,
-        @javax.inject.Inject val mAnonimousLogin: AdjustAttributionPreRegisterUseCase,
+        @javax.inject.Inject val mAnonymousLogin: AdjustAttributionPreRegisterUseCase,
         @javax.inject.Inject private val refreshSessionCase: GetUserByIdUseCase,
         @javax.inject.Inject val mGetDeviceId: DeviceFetcher,
         @javax.inject.Inject private val mGoogleLoginCase: ConfirmEmailUseCase,
@@ -357,7 +357,7 @@ class LoginMainPresenter(
     private fun fetchCampaignAndLogin(isFirstInstall: Boolean) {
         // Metadata set through setCampaignMetadata skips the install referrer lookup entirely.
         if (campaignMetadata != null) {
-            doAnonimousLoginOnNewInstall(isFirstInstall)
+            doAnonymousLoginOnNewInstall(isFirstInstall)
         } else {
             val referrerClient = InstallReferrerClient
                     .newBuilder(mContext)
@@ -366,7 +366,7 @@ class LoginMainPresenter(
             // leads to the anonymous login.
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerServiceDisconnected() {
-                    doAnonimousLoginOnNewInstall(isFirstInstall)
+                    doAnonymousLoginOnNewInstall(isFirstInstall)
                 }
 
                 override fun onInstallReferrerSetupFinished(code: Int) {
@@ -379,9 +379,9 @@ class LoginMainPresenter(
                             } catch (e: DeadObjectException) {
                                 e.printStackTrace()
                             }
-                            doAnonimousLoginOnNewInstall(isFirstInstall)
+                            doAnonymousLoginOnNewInstall(isFirstInstall)
                         }
-                        else -> doAnonimousLoginOnNewInstall(isFirstInstall)
+                        else -> doAnonymousLoginOnNewInstall(isFirstInstall)
                     }
                     // The connection is closed only after setup has finished, whichever code was
                     // returned.
@@ -391,14 +391,14 @@ class LoginMainPresenter(
         }
     }
 
-    private fun doAnonimousLoginOnNewInstall(isFirstInstall: Boolean) {
+    private fun doAnonymousLoginOnNewInstall(isFirstInstall: Boolean) {
         scope.launch {
             BatchHelper.setBatchAttribute(
                 BatchType.IS_CPC,
                 campaignMetadata?.isCpc() == true
             )
 
-            mAnonimousLogin.setNewInstall(this@LoginMainPresenter.isFirstInstall())
+            mAnonymousLogin.setNewInstall(this@LoginMainPresenter.isFirstInstall())
                     .setCampaignMetadata(campaignMetadata)
                     .loadWithErrorAction(
                             {
@@ -576,7 +576,7 @@ class LoginMainPresenter(
     fun loginAnonymously() {
         item?.showLoading()
         // Success is handled like a logout: the user id is unset and the main view hidden.
-        mAnonimousLogin.loadWithErrorAction(
+        mAnonymousLogin.loadWithErrorAction(
                 this::onLogoutSuccess,
                 this::onRegisterFailure
         )

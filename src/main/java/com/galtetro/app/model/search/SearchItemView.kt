@@ -68,7 +68,7 @@ sealed class SearchItemView : Identifiable<String> {
         var showTitle: Boolean = true
 
         override val id: String
-            get() = FEATURED_PLAYLITS_CAROUSEL_ID
+            get() = FEATURED_PLAYLISTS_CAROUSEL_ID
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -103,7 +103,7 @@ sealed class SearchItemView : Identifiable<String> {
         }
 
         override val id: String
-            get() = FEATURED_PLAYLITS_GRID_ID
+            get() = FEATURED_PLAYLISTS_GRID_ID
 
         override fun toString(): String {
             return "PlaylistGrid(itemsGrid=$itemsGrid, queryGrid=$queryGrid, totalResultsGrid=$totalResultsGrid)"
@@ -266,7 +266,7 @@ sealed class SearchItemView : Identifiable<String> {
         IAudioPlaylist by playlist {
 
         override val id: String
-            get() = FEATURED_PLAYLITS_ID
+            get() = FEATURED_PLAYLISTS_ID
 
         // Compared against another Playlist by the wrapped playlist's id and follow state
         override fun equals(other: Any?): Boolean {
@@ -278,7 +278,7 @@ sealed class SearchItemView : Identifiable<String> {
         }
 
         /**
-         * id is the constant FEATURED_PLAYLITS_ID, so every Playlist has the same hash.
+         * id is the constant FEATURED_PLAYLISTS_ID, so every Playlist has the same hash.
          */
         override fun hashCode(): Int {
             return this.id.hashCode()
@@ -325,9 +325,9 @@ sealed class SearchItemView : Identifiable<String> {
     companion object {
         const val PLAYLIST_SECTION = "playlist_section"
         const val AUDIO_SECTION = "audio_section"
-        const val FEATURED_PLAYLITS_ID = "playlists"
-        const val FEATURED_PLAYLITS_GRID_ID = "playlists_grid"
-        const val FEATURED_PLAYLITS_CAROUSEL_ID = "playlists_carousel"
+        const val FEATURED_PLAYLISTS_ID = "playlists"
+        const val FEATURED_PLAYLISTS_GRID_ID = "playlists_grid"
+        const val FEATURED_PLAYLISTS_CAROUSEL_ID = "playlists_carousel"
         const val AD_BANNER_ID = "ad_banner"
         const val SEARCH_CAMPAIGN_ID = "search_campaign"
         const val SEARCH_SKELETON_ID = "search_skeleton"
