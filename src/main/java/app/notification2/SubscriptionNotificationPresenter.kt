@@ -135,7 +135,7 @@ class SubscriptionNotificationPresenter(
         getItem()?.setNegativeButton(R.string.auto_notifications_settings)
     }
 
-    private fun updateDialog(notifyed: Boolean) {
+    private fun updateDialog(notified: Boolean) {
         pending = false
         getItem()?.apply {
             resetView()
@@ -152,8 +152,8 @@ class SubscriptionNotificationPresenter(
                         getString(R.string.podcast_notification_body)
                 )
             }
-            setChecked(notifyed)
-            notificationEnabled = notifyed
+            setChecked(notified)
+            notificationEnabled = notified
             if (autoSubscribe) {
                 setPositiveButton(R.string.auto_notifications_ok)
                 setNegativeButton(R.string.cancel)

@@ -100,7 +100,7 @@ public class SessionManagerImpl implements SessionManager {
 
         boolean didomiFirstInstallManaged = userPreferences.isDidomiFirstInstallManaged();
         boolean didomiMoreInfoClicked = userPreferences.isDidomiMoreInfoClicked();
-        boolean didomeOnboardingCompleted = userPreferences.isDidomiOnboardingCompleted();
+        boolean didomiOnboardingCompleted = userPreferences.isDidomiOnboardingCompleted();
         boolean alternatDarkModeAbTest = userPreferences.isAlternativeDarkModeAbTest();
         String didomiUserSelection = userPreferences.getDidomiUserSelection();
 
@@ -112,7 +112,7 @@ public class SessionManagerImpl implements SessionManager {
         userPreferences.setDidomiFirstInstallManaged(didomiFirstInstallManaged);
         userPreferences.setDidomiUserSelection(didomiUserSelection);
         userPreferences.setDidomiMoreInfoClicked(didomiMoreInfoClicked);
-        userPreferences.setDidomiOnboardingCompleted(didomeOnboardingCompleted);
+        userPreferences.setDidomiOnboardingCompleted(didomiOnboardingCompleted);
         userPreferences.setAlternativeDarkModeAbTest(alternatDarkModeAbTest);
         BadgeHelper.clearBadge();
         DownloadController.INSTANCE.resumeDownloadingAudios(context);

@@ -44,11 +44,11 @@ class SearchCache(
      * Deletes every stored MostSearch and saves the new list in one transaction. An empty list
      * leaves the table empty.
      */
-    fun replaceMostSearchesAsync(searchs: List<MostSearch>): Completable =
+    fun replaceMostSearchesAsync(searches: List<MostSearch>): Completable =
             Completable.fromAction {
                 runInTransaction {
                     Delete().from(MostSearch::class.java).execute<Model>()
-                    for (search in searchs) {
+                    for (search in searches) {
                         search.save()
                     }
                 }

@@ -592,19 +592,19 @@ public class NewSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * so "view more" is not offered again.
      */
     private void loadSectionMore(String section) {
-        List<AudioSuggestion> sectionSugestions = new Select().from(AudioSuggestion.class).where("section=?", section).execute();
-        if (sectionSugestions != null && sectionSugestions.size() > 3) {
+        List<AudioSuggestion> sectionSuggestions = new Select().from(AudioSuggestion.class).where("section=?", section).execute();
+        if (sectionSuggestions != null && sectionSuggestions.size() > 3) {
             int index = 0;
             // The loop bound is the adapter count, which includes the leading rows.
             for (index = 0; index < getCount(); index++) {
                 if (TextUtils.equals(getSuggestion(index).getSection(), section)) break;
             }
             index += 3;
-            sectionSugestions.remove(0);
-            sectionSugestions.remove(0);
-            sectionSugestions.remove(0);
+            sectionSuggestions.remove(0);
+            sectionSuggestions.remove(0);
+            sectionSuggestions.remove(0);
 
-            for (AudioSuggestion sectionSuggestion : sectionSugestions) {
+            for (AudioSuggestion sectionSuggestion : sectionSuggestions) {
                 if (index < suggestions.size())
                     suggestions.add(index++, sectionSuggestion);
                 else

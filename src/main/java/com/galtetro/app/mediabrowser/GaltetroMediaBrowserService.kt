@@ -189,9 +189,9 @@ class GaltetroMediaBrowserService : MediaBrowserServiceCompat() {
 
         // sendResult may be called only once. Clearing pendingResult drops later callbacks, and
         // the catch logs a failed send instead of crashing.
-        browserTree.loadMediaItems(parentMediaId) { browableItems ->
+        browserTree.loadMediaItems(parentMediaId) { browsableItems ->
             try {
-                pendingResult?.sendResult(browableItems)
+                pendingResult?.sendResult(browsableItems)
                 pendingResult = null
             } catch (e: java.lang.Exception) {
                 Logger.error(e, e.message)

@@ -706,8 +706,8 @@ public class DataManager {
 			fileOutputStream = new FileOutputStream(file);
 	        
 	        ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream); 
-	        byte[] serialyzedRes = serializeObject(object);
-	        objectOutputStream.writeObject(serialyzedRes);
+	        byte[] serializedRes = serializeObject(object);
+	        objectOutputStream.writeObject(serializedRes);
 	        objectOutputStream.close();
 		} catch (IOException e) {
 			Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show();
@@ -737,8 +737,8 @@ public class DataManager {
 		try {
 			fileInputStream = new FileInputStream(file);
 			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-			byte[] serialyzedRes = (byte[]) objectInputStream.readObject();
-	        o = deserializeObject(serialyzedRes);
+			byte[] serializedRes = (byte[]) objectInputStream.readObject();
+	        o = deserializeObject(serializedRes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

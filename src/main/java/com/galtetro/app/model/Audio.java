@@ -1357,8 +1357,8 @@ public class Audio extends Model implements Parcelable, Track, DatabaseChange, J
      * redirectedDate is epoch ms and starts at 0, so this stays true until setRedirectedDate is
      * called. For example, 5 minutes is 300000 ms.
      */
-    public boolean isLastLinkResolvedDateOlderThan(int minuts) {
-        return (System.currentTimeMillis() - redirectedDate) > (minuts*60*1000);
+    public boolean isLastLinkResolvedDateOlderThan(int minutes) {
+        return (System.currentTimeMillis() - redirectedDate) > (minutes*60*1000);
     }
 
     public void setRedirectedDate(long redirectedDate) {

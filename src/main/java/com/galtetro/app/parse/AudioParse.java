@@ -94,9 +94,9 @@ public class AudioParse {
             e.printStackTrace();
         }
         try {
-            Node donarionNode = doc.getElementsByTagName("donation").item(0);
-            if (donarionNode != null) {
-                audio.setDonation(Boolean.parseBoolean(donarionNode.getChildNodes().item(0).getNodeValue()));
+            Node donationNode = doc.getElementsByTagName("donation").item(0);
+            if (donationNode != null) {
+                audio.setDonation(Boolean.parseBoolean(donationNode.getChildNodes().item(0).getNodeValue()));
             } else
                 audio.setDonation(false);
         } catch (Exception e) {

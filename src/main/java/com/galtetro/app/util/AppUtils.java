@@ -590,7 +590,7 @@ public class AppUtils {
             String storageDownloadPath = "Storage available in download path: " + AppUtils.getFreeSpaceMb(userPreferences.getDownloadFolder(context));
             String storageInternal = "Storage available in internal memory: " + AppUtils.getFreeSpaceMb(Environment.getExternalStorageDirectory().getAbsolutePath());
             String savingData = "Saving data: " + userPreferences.isCurrentSavingData();
-            String continuosPlaying = "Continuous playing: " + userPreferences.isIxriDorEnabled(context);
+            String continuousPlaying = "Continuous playing: " + userPreferences.isIxriDorEnabled(context);
             String deleteAudio = "Delete audio when it ends: " + userPreferences.isDeleteAudioEnabled(context);
             String session = "Session id: " + userPreferences.getSession();
             String downloadWifiOnly = "Download Wifi Only: " + userPreferences.getWifiDownload();
@@ -637,7 +637,7 @@ public class AppUtils {
             writer.println(storageDownloadPath);
             writer.println(storageInternal);
             writer.println(savingData);
-            writer.println(continuosPlaying);
+            writer.println(continuousPlaying);
             writer.println(deleteAudio);
             writer.println(appVersion);
             writer.println(session);

@@ -140,8 +140,8 @@ public class GetNextAudiosJob extends GaltetroJob<GetNextAudiosJob.Response> {
                 audio.setFromIxriDor();
                 audio.setPlayAuthor(PlayAuthor.AUTO_QUEUE);
                 // Runs one local query per audio, with the id concatenated into the where clause.
-                Audio audioinDB = new Select().from(Audio.class).where("_id=" + audio.getId()).executeSingle();
-                if (audioinDB == null || audioinDB.getPlayPosition() == 0) {
+                Audio audioInDb = new Select().from(Audio.class).where("_id=" + audio.getId()).executeSingle();
+                if (audioInDb == null || audioInDb.getPlayPosition() == 0) {
                     list.add(audio);
                 }
             }

@@ -227,9 +227,9 @@ public class AudioMediaRouteControllerDialog
   /**
    * Only toggles the spinner: it is visible exactly when play/pause would not be.
    */
-  private void adjustControlsVisibility(boolean showPlayPlause)
+  private void adjustControlsVisibility(boolean showPlayPause)
   {
-	setLoadingVisibility(!showPlayPlause);
+	setLoadingVisibility(!showPlayPause);
   }
   
   private void setLoadingVisibility(boolean show)

@@ -296,8 +296,8 @@ abstract class ParentActivity : BatchParentActivity() {
             if (resumedOnce) {
                 // True when the last activity resumed, in any instance, had this same class. The
                 // first resume of an instance skips setFlags, and resume() runs every time.
-                val realoadAds = TextUtils.equals(javaClass.name, lastActivityName)
-                helper.setFlags(hasDarkTheme(), realoadAds)
+                val reloadAds = TextUtils.equals(javaClass.name, lastActivityName)
+                helper.setFlags(hasDarkTheme(), reloadAds)
             }
             helper.resume()
         }

@@ -151,9 +151,9 @@ public class ListenedAudiosFragment extends QuickSwipeFooterFragment implements 
             position = args.getInt("position");
         }
 
-        int offest = getResources().getDimensionPixelSize(R.dimen.swipe_offset);
+        int offset = getResources().getDimensionPixelSize(R.dimen.swipe_offset);
         int distance = getResources().getDimensionPixelSize(R.dimen.swipe_distance);
-        SwipeRefreshHelper.setupSwipeRefresh(offest,distance, getSwipeRefreshLayout());
+        SwipeRefreshHelper.setupSwipeRefresh(offset,distance, getSwipeRefreshLayout());
 
         // The isRegistered check avoids a second registration when this runs again; onDestroyView
         // unregisters.
