@@ -67,7 +67,7 @@ class ExploreAudiosFragment : AudioListFragment<Audio>(), ExploreAudiosPresenter
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
     override fun refresh2() {}
-    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createAudioAdsTransformer()
 
     override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(getHostActivity(), Analytics.EXPLORE, R.string.filter)

@@ -114,7 +114,7 @@ class ExplorePlusAudiosFragment() : AudioListFragment<Audio>(), ExploreFragment.
 
     override fun refresh2() {}
 
-    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createAudioAdsTransformer()
 
     override val origin get() = Origin.EXPLORE_AUDIOS_FRAGMENT
 

@@ -142,7 +142,7 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
         get() = mPresenter.cache
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
-        return createDataCache()
+        return createAudioAdsTransformer()
     }
 
     override fun onBackPressed(): Boolean {
@@ -311,6 +311,6 @@ class MyDownloadedAudiosFragment : AudioListFragment<Audio>(),
     }
 
     override fun updateList() {
-        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.cache, createDataCache()) }
+        recycler?.let { it.loadPaged(adapter, dataSource, mPresenter.cache, createAudioAdsTransformer()) }
     }
 }

@@ -112,7 +112,7 @@ class MyGaltetroAudioFragment : AudioListFragment<Audio>(), MyGaltetroPresenter.
     override fun showFragment(fragment: Fragment) {
     }
 
-    override fun createMapper() = createDataCache()
+    override fun createMapper() = createAudioAdsTransformer()
     override fun refresh2() {
     }
     override fun openPodcast(podcastId: Long) {

@@ -60,7 +60,7 @@ class MyHistoryAudioFragment : AudioListFragment<Audio>(), AudioListView, Screen
     override val title: String get() = historyTitle
     override val origin: Origin get() = Origin.MY_HISTORY_AUDIO_FRAGMENT
     override val section: Section get() = Section.MY_HISTORY_AUDIO_SECTION
-    override fun createMapper() = createDataCache()
+    override fun createMapper() = createAudioAdsTransformer()
     override fun setPosition(position: Int) {
         showDownloadLimitDialog(position)
     }

@@ -66,9 +66,9 @@ class NewAudiosFragment : AudioListFragment<Audio>(),
     /**
      * The same transformer serves as both the data cache and the mapper.
      */
-    override fun createDataCache() = subscriptionMapper
+    override fun createAudioAdsTransformer() = subscriptionMapper
 
-    override fun createMapper() = createDataCache()
+    override fun createMapper() = createAudioAdsTransformer()
 
     override fun refresh2() {
         // No implement

@@ -206,7 +206,7 @@ class SearchAudiosFragment : AudioListFragment<Audio>(), SearchAudiosView, Audio
         service.with(mPresenter.query);
     }
 
-    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createAudioAdsTransformer()
 
     override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(getBaseActivity(), Analytics.AUDIO, R.string.filter);

@@ -78,7 +78,7 @@ class AudioCategoryFragment : AudioListFragment<Audio>(), AudioListView {
 
     override val section get() = Section.AUDIO_CATEGORY_SECTION
 
-    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createDataCache()
+    override fun createMapper(): com.vicpin.cleanrecycler.view.interfaces.Mapper<AudioView, Audio> = createAudioAdsTransformer()
 
     override fun onDestroy() {
         de.greenrobot.event.EventBus.getDefault().post(FeaturedGalleryReset())

@@ -53,7 +53,7 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
     /**
      * Lazily obtained from the component and set up with the provided CustomFirebaseEventFactory
      */
-    val dataCache: AudioAdsTransformer by lazy {
+    val audioAdsTransformer: AudioAdsTransformer by lazy {
         // Built on first access and reused afterwards. eventFactory and
         // isCacheEnabled() are read at that moment, so subclass overrides must be ready by then.
         activityComponent(this).audioAdsTransformer().apply {
@@ -110,9 +110,9 @@ abstract class AudioListFragment<DBModel> : BaseListFragment<AudioView, DBModel>
     }
 
     /**
-     * Creates the dataCache used in this class. Can be overriden to use a custom dataCache
+     * Creates the audioAdsTransformer used in this class. Can be overriden to use a custom one
      */
-    open fun createDataCache(): AudioAdsTransformer = dataCache
+    open fun createAudioAdsTransformer(): AudioAdsTransformer = audioAdsTransformer
 
     /**
      * Creates the mapper used to map the loaded data into [AudioView] items of the [CleanRecyclerView] adapter.

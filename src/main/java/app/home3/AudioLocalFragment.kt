@@ -73,7 +73,7 @@ class AudioLocalFragment : AudioListFragment<Audio>(),
     }
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
-        return createDataCache()
+        return createAudioAdsTransformer()
     }
 
     override fun openPodcast(id: Long) {

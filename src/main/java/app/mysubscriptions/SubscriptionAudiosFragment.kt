@@ -86,14 +86,14 @@ class SubscriptionAudiosFragment:AudioListFragment<Audio>(), SubscriptionsAudioP
         //Not implemented
     }
 
-    override fun createDataCache(): AudioAdsTransformer {
+    override fun createAudioAdsTransformer(): AudioAdsTransformer {
         return subscriptionMapper
     }
 
     override fun createMapper(): ListTransformer<AudioView, Audio> {
-        // The object from createDataCache must also be a ListTransformer<AudioView, Audio?>, or
+        // The object from createAudioAdsTransformer must also be a ListTransformer<AudioView, Audio?>, or
         // this cast throws ClassCastException.
-        return createDataCache() as ListTransformer<AudioView, Audio>
+        return createAudioAdsTransformer() as ListTransformer<AudioView, Audio>
     }
 
     override fun showFilters(filterList: ArrayList<Filter>) {

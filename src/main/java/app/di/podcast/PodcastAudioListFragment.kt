@@ -61,7 +61,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
      * Events are not tracked from this list.
      */
     override fun trackEvent(id: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {}
-    override fun createMapper() = createDataCache()
+    override fun createMapper() = createAudioAdsTransformer()
     override fun showFilters(filters: ArrayList<Filter>) {
         AppUtils.trackAnalyticsEvent(hostActivity, Analytics.AUDIO, R.string.filter)
         // Request code 15 must match the check in onActivityResult.
@@ -163,7 +163,7 @@ class PodcastAudioListFragment : AudioListFragment<Audio>(),
             mPresenter.podcast = it
             service.podcast = it
             cache.podcast = it
-            createDataCache().setPodcast(mPresenter.podcast)
+            createAudioAdsTransformer().setPodcast(mPresenter.podcast)
         }
     }
 

@@ -109,7 +109,7 @@ class SearchAudiosInPodcastFragment : AudioListFragment<Audio>(), AudioListView 
             return mPresenter as Presenter<Any>
         }
 
-    override fun createMapper() = createDataCache()
+    override fun createMapper() = createAudioAdsTransformer()
 
     override fun trackEvent(position: Int, customFirebaseEventFactory: CustomFirebaseEventFactory) {
         analytics.trackEvent(eventFactory?.selectItem(position))
