@@ -115,22 +115,22 @@ public class DeepLinkRouter {
         void openPodcast(Podcast podcast);
     }
 
-    private PlaylistByIdUseCase playlistRepository;
-    private PodcastByIdUseCase podcastRepository;
-    private GetAndSaveAudioUseCase audioRepository;
+    private PlaylistByIdUseCase playlistByIdUseCase;
+    private PodcastByIdUseCase podcastByIdUseCase;
+    private GetAndSaveAudioUseCase getAndSaveAudioUseCase;
     private DestinationOpenAppTask navigationAction;
-    private SubscriptionRequest subscriptionRepository;
+    private SubscriptionRequest subscriptionRequest;
 
 
     /**
      * Each collaborator is stored as given and reconfigured by the call that uses it, through
      * setId, setAudioId, configure or withPlaylistId.
      */
-    DeepLinkRouter(final SubscriptionRequest subscriptionRepository, final PodcastByIdUseCase podcastRepository, final PlaylistByIdUseCase playlistRepository, final GetAndSaveAudioUseCase audioRepository, final DestinationOpenAppTask navigationAction) {
-        this.subscriptionRepository = subscriptionRepository;
-        this.podcastRepository = podcastRepository;
-        this.playlistRepository = playlistRepository;
-        this.audioRepository = audioRepository;
+    DeepLinkRouter(final SubscriptionRequest subscriptionRequest, final PodcastByIdUseCase podcastByIdUseCase, final PlaylistByIdUseCase playlistByIdUseCase, final GetAndSaveAudioUseCase getAndSaveAudioUseCase, final DestinationOpenAppTask navigationAction) {
+        this.subscriptionRequest = subscriptionRequest;
+        this.podcastByIdUseCase = podcastByIdUseCase;
+        this.playlistByIdUseCase = playlistByIdUseCase;
+        this.getAndSaveAudioUseCase = getAndSaveAudioUseCase;
         this.navigationAction = navigationAction;
     }
 
@@ -553,8 +553,8 @@ public class DeepLinkRouter {
             final boolean download = intent.getBooleanExtra("download_extra", false);
             // The shared request is configured by setId before execute, so the id has to be set on
             // every call. release() unsubscribes it.
-            subscriptionRepository.setId(subscriptionId);
-            subscriptionRepository.execute(subscription1 ->
+            subscriptionRequest.setId(subscriptionId);
+            subscriptionRequest.execute(subscription1 ->
                             handleSubscription(navigator, download, activity, subscription1),
                     throwable ->
                             handleSubscriptionError(navigator, throwable)
@@ -828,7 +828,7 @@ public class DeepLinkRouter {
             String id = campaignReferral.substring(campaignReferral.indexOf("_") + 1);
             if (!TextUtils.isEmpty(id)) {
                 navigator.showLoading();
-                audioRepository.setAudioId(Long.parseLong(id))
+                getAndSaveAudioUseCase.setAudioId(Long.parseLong(id))
                         .execute(
                                 audio -> handleAudio(playAnyway, navigator, audio),
                                 throwable -> handleAudioError(navigator, throwable)
@@ -840,13 +840,13 @@ public class DeepLinkRouter {
                 navigator.showLoading();
                 // The fallback only hides loading, so when no podcast is produced the current
                 // screen stays as it is.
-                podcastRepository.configure(Long.parseLong(id), false).subscribeWithHandlers(podcast -> handlePodcast(playAnyway, navigator, podcast), () -> handlePodcastError(navigator));
+                podcastByIdUseCase.configure(Long.parseLong(id), false).subscribeWithHandlers(podcast -> handlePodcast(playAnyway, navigator, podcast), () -> handlePodcastError(navigator));
             }
         } else if (campaignReferral.startsWith("LIST_")) {
             String id = campaignReferral.substring(campaignReferral.indexOf("_") + 1);
             if (!TextUtils.isEmpty(id)) {
                 navigator.showLoading();
-                playlistRepository.withPlaylistId(Long.parseLong(id))
+                playlistByIdUseCase.withPlaylistId(Long.parseLong(id))
                         .execute(
                                 playlist -> handlePlaylist(playAnyway, navigator, playlist),
                                 throwable -> handlePlaylistError(navigator, throwable)
@@ -860,6 +860,6 @@ public class DeepLinkRouter {
      * touched here.
      */
     public void release() {
-        subscriptionRepository.dispose();
+        subscriptionRequest.dispose();
     }
 }
