@@ -14,7 +14,7 @@ class NowPlayingPresenter : BasePlayer<NowPlayingPresenter.NowPlayingView>() {
     @Inject lateinit var context: Context
     @Inject lateinit var preferences: UserPreferences
     @Inject lateinit var audioSource: ObserveAudioUseCase
-    @Inject lateinit var audioLoader: PodcastByIdUseCase
+    @Inject lateinit var podcastByIdUseCase: PodcastByIdUseCase
 
     lateinit var currentAudio: Audio
     private var subscription: Disposable? = null
