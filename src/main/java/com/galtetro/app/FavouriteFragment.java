@@ -335,7 +335,7 @@ public class FavouriteFragment extends ListFragment implements MultiManager.OnUn
 					// notify, because the rows were appended to the same list.
 					if (audioAdapter == null) {
 						audioAdapter = new AudioAdapter(activity, audiosToShow);
-						audioAdapter.setListpage(7);
+						audioAdapter.setListpage(AudioAdapter.LIKEPAGE);
 						setListAdapter(audioAdapter);
 						if (multimgr!=null) audioAdapter.setMultiManager(multimgr);
 					}

@@ -352,7 +352,7 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 					{
 						audioAdapter = new AudioAdapter(activity, audiosToShow);
 						audioAdapter.setFromHistory(true);
-						audioAdapter.setListpage(3);
+						audioAdapter.setListpage(AudioAdapter.HISTORYPAGE);
 						setListAdapter(audioAdapter);
 						if (multimgr != null)
 							audioAdapter.setMultiManager(multimgr);

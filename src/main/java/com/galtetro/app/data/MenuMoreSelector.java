@@ -29,6 +29,7 @@ import com.galtetro.app.interfaces.OnStartActivityListener;
 import com.galtetro.app.mgmt.DataManager;
 import com.galtetro.app.mgmt.LoginManager;
 import com.galtetro.app.mgmt.MultiManager;
+import com.galtetro.app.view.AudioAdapter;
 import com.galtetro.app.view.ListableAudio;
 
 import java.util.ArrayList;
@@ -73,11 +74,11 @@ public class MenuMoreSelector {
         // menus, and every other value gets the regular one.
         if(serverStatus != null && serverStatus.getStatus() == ServerStatus.DOWN)
             menuId = R.menu.more_menu_server_down;
-        else if(listPage == 1)
+        else if(listPage == AudioAdapter.PENDINGPAGE)
             menuId = R.menu.more_menu_pending_page;
-        else if (listPage == 3)
+        else if (listPage == AudioAdapter.HISTORYPAGE)
             menuId = R.menu.more_menu_history;
-        else if(listPage == 10)
+        else if(listPage == AudioAdapter.SURPRISE)
             menuId = R.menu.more_menu_surprise;
         else
             menuId = R.menu.more_menu;
@@ -123,7 +124,7 @@ public class MenuMoreSelector {
 
     private boolean menuItemClick(Context context, MenuItem item){
         /* Mark as read */
-        if(listPage == 2 &&
+        if(listPage == AudioAdapter.SUBSCRIPTIONPAGE &&
                 (item.getItemId() == R.id.add_playlist || item.getItemId() == R.id.add_my_audios)){
 
             DataManager dm = new DataManager(context);
@@ -213,7 +214,7 @@ public class MenuMoreSelector {
 
                     // On the history page, the cached list, the local record and the server entry
                     // are all removed.
-                    if(listPage == 3){
+                    if(listPage == AudioAdapter.HISTORYPAGE){
                         dm1.deleteCachedContent("getListenedAudios");
                         DatabaseHelper db = DatabaseHelper.getInstance();
                         db.deleteListenedAudio(mAudio);

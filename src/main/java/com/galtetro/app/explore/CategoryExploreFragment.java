@@ -744,7 +744,7 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
                     } else {
                         adapter = new AudioAdapter(activity, audiosToShow);
 
-                        adapter.setListpage(5);
+                        adapter.setListpage(AudioAdapter.EXPLOREPAGE);
                         if(multimgr!=null)
                             adapter.setMultiManager(multimgr);
                         setListAdapter(adapter);

@@ -525,7 +525,7 @@ public class PodcastActivity extends ActionBarListActivity implements MultiManag
 					audioAdapter = new AudioAdapter(context, audiosToShow);
 					// Accumulates across pages. Rows from each new page are appended, and only the
 					// filter reset clears them.
-					audioAdapter.setListpage(6);
+					audioAdapter.setListpage(AudioAdapter.PODCASTPAGE);
 				     setListAdapter(audioAdapter);
 				     
 				     if (multimgr != null) {

@@ -466,7 +466,7 @@ public class SearchAudiosFragment extends ListFragment implements AbsListView.On
 
 						if (audioAdapter == null) {
 							audioAdapter = new AudioAdapter(activity, audiosToShow);
-							audioAdapter.setListpage(8);
+							audioAdapter.setListpage(AudioAdapter.SEARCHPAGE);
 							setListAdapter(audioAdapter);
 
 							if (multimgr != null) audioAdapter.setMultiManager(multimgr);

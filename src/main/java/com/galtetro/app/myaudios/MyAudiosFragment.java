@@ -1186,7 +1186,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 						if (adapter==null) {
 						
 							adapter = new AudioAdapter(activity,  audiosToShow);
-							adapter.setListpage(1);
+							adapter.setListpage(AudioAdapter.PENDINGPAGE);
 							adapter.setUnreadMode(1);
 							if (multimgr!=null) adapter.setMultiManager(multimgr);
 							setListAdapter(adapter); 
@@ -1281,7 +1281,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		fillAudiosToShow(audiosToShow);
 		// Builds a new adapter over audiosToShow, replacing any earlier one.
 		adapter = new AudioAdapter(getActivity(),  audiosToShow);
-		adapter.setListpage(1);
+		adapter.setListpage(AudioAdapter.PENDINGPAGE);
 		adapter.setUnreadMode(1);
 		if (multimgr!=null) adapter.setMultiManager(multimgr);
 		setListAdapter(adapter);
@@ -1434,7 +1434,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 							// state.
 							adapter = new AudioAdapter(activity, audios);
 								
-							adapter.setListpage(1);
+							adapter.setListpage(AudioAdapter.PENDINGPAGE);
 							adapter.setUnreadMode(1);
 							if (multimgr!=null) adapter.setMultiManager(multimgr);
 							setListAdapter(adapter); 

@@ -371,7 +371,7 @@ implements AbsListView.OnScrollListener, Downloads.OnDownloadChangeListener,
 						parent.audioAdapter.notifyDataSetChanged();
 					} else {
 						parent.audioAdapter = new AudioAdapter(activity, parent.audiosToShow, parent);
-						parent.audioAdapter.setListpage(4);
+						parent.audioAdapter.setListpage(AudioAdapter.SUGGESTEDPAGE);
 						parent.setListAdapter(parent.audioAdapter);
 						if (multimgr!=null) {
 							parent.audioAdapter.setMultiManager(multimgr);

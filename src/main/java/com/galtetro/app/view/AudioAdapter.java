@@ -619,7 +619,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 		currentSelected = currentListable.getAudio();
 		 
 		// para marcar el audio como leido 
-		if(listPage == 2) {
+		if(listPage == SUBSCRIPTIONPAGE) {
 			currentSelected.setRead(true);
 		}
 
