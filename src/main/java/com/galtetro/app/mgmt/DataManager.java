@@ -1520,7 +1520,7 @@ public class DataManager {
 			Audio dbAudio = DatabaseHelper.getInstance().getAudio(audio.getId());
 			if(dbAudio!=null) {
 				int status;
-				if(dbAudio.getFile().startsWith("http")) status=0;
+				if(dbAudio.getFile().startsWith("http")) status=Audio.ONLINE;
 				else {
 					status=dbAudio.getDownloadstate();
 				}
@@ -1529,7 +1529,7 @@ public class DataManager {
 				audio.setThumbnail(dbAudio.getThumbnail());
 				audio.setPlayPosition(dbAudio.getPlayPosition());
 				if(!changed && status!=audio.getDownloadstate()) changed=true;
-				if(status==1 || status==2 || status==0 || status==3) {
+				if(status==Audio.DOWNLOADING || status==Audio.DOWNLOADED || status==Audio.ONLINE || status==Audio.ERROR) {
 					audio.setDownloadstate(status);
 				}
 			} else if(dbAudio==null && audio.getDownloadstate()!=Audio.ONLINE) {
@@ -1551,11 +1551,11 @@ public class DataManager {
 			if(audios!=null) {
 				HashMap<Long, Audio> dbAudios = DatabaseHelper.getInstance().getAllAudiosMap();
 				for (ListableAudio laudio : audios) {
-					int status=0;
+					int status=Audio.ONLINE;
 					Audio audio = laudio.getAudio();
 					if (dbAudios.containsKey(audio.getId())) {
 						Audio dbaudio = dbAudios.get(audio.getId());
-						if(dbaudio.getFile().startsWith("http")) status=0;
+						if(dbaudio.getFile().startsWith("http")) status=Audio.ONLINE;
 						else {
 							status=dbaudio.getDownloadstate();
 						}
@@ -1565,7 +1565,7 @@ public class DataManager {
 						audio.setPlayPosition(dbaudio.getPlayPosition());
 					}
 					if(!changed && status!=audio.getDownloadstate()) changed=true;
-					if(status==1 || status==2 || status==0 || status==3) {
+					if(status==Audio.DOWNLOADING || status==Audio.DOWNLOADED || status==Audio.ONLINE || status==Audio.ERROR) {
 						audio.setDownloadstate(status);
 					}
 				}
