@@ -413,7 +413,7 @@ class FilterFactory {
             val filter = filters.firstOrNull { it.type == type }
             val item = filter?.items?.firstOrNull { it.isSelected }
 
-            if (item == null || item.id == "-1") {
+            if (item == null || item.id == FilterItem.CLEAN_FILTER_ITEM_ID) {
                 return null
             }
 
@@ -436,7 +436,7 @@ class FilterFactory {
         fun getSelectedItemId(type: FilterType, filters: List<Filter>): String? {
             return filters.firstOrNull { it.type == type }
                 ?.selectedItemId
-                ?.takeIf { it != "-1" }
+                ?.takeIf { it != FilterItem.CLEAN_FILTER_ITEM_ID }
         }
 
         /**
@@ -449,7 +449,7 @@ class FilterFactory {
                 ?.items
                 ?.firstOrNull { it.isSelected }
 
-            if (item == null || item.id == "-1") {
+            if (item == null || item.id == FilterItem.CLEAN_FILTER_ITEM_ID) {
                 return 0
             }
 

@@ -33,7 +33,7 @@ data class Filter(
             items[0].isSelected = true
 
             selectedItemPosition = 0
-            selectedItemId = "-1"
+            selectedItemId = FilterItem.CLEAN_FILTER_ITEM_ID
             selectedItemName = null
         }
     }
