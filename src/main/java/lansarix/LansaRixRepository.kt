@@ -149,7 +149,7 @@ class LansaRixRepository(
         // Drops galleries with a blank title or a blank image for the current WebP setting. Kept
         // ones also replace the previous contents of galleries.
         galleries.clear()
-        val list = listBeforeFilter.mapNotNull { gallery ->
+        return listBeforeFilter.mapNotNull { gallery ->
             if (!gallery.title.isNullOrBlank() && gallery.getGalleryImage(
                     "",
                     "",
@@ -160,7 +160,6 @@ class LansaRixRepository(
                 gallery
             } else null
         }
-        return list
     }
 
     private fun getHomePage(page: Int): Single<List<LansaRixContent>> {

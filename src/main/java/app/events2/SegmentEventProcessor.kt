@@ -134,9 +134,7 @@ class SegmentEventProcessor constructor(
     logger.debug { "SegmentEventProcessor::mapToEventEntities - new exits: ${newExits.map(NewExitKeyMapper).toList()}" }
 
     // Exits are emitted before entries.
-    val events = sequenceOf(newExits, newEntries)
-
-    return events
+    return sequenceOf(newExits, newEntries)
       .flatMap {
         it.map { (key, index) ->
           EventEntity(

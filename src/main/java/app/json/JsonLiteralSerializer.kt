@@ -23,14 +23,12 @@ internal object JsonLiteralSerializer : KSerializer<JsonLiteral> {
     override fun deserialize(decoder: Decoder): JsonLiteral {
         val input = decoder.asJsonDecoder()
         val element = input.decodeJsonElement()
-        val literal =
-            element as? JsonLiteral
+        return element as? JsonLiteral
                 ?: throw JsonDecodingException(
                     -1,
                     "Unexpected JSON element, expected JsonLiteral, had ${element::class}",
                     element.toString()
                 )
-        return literal
     }
 
     override fun serialize(encoder: Encoder, value: JsonLiteral) {

@@ -33,9 +33,8 @@ internal object JsonPrimitiveSerializer : KSerializer<JsonPrimitive> {
         val element = input.decodeJsonElement()
         // Objects and arrays are rejected here, while JsonNull passes as a primitive. Errors
         // report position -1 with the element text.
-        val primitive = element as? JsonPrimitive
+        return element as? JsonPrimitive
             ?: throw JsonDecodingException(-1, "Unexpected JSON element, expected JsonPrimitive, had ${element::class}",
                 element.toString())
-        return primitive
     }
 }

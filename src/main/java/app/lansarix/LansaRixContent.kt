@@ -52,7 +52,7 @@ class LansaRixContent {
      * null.
      */
     override fun toString(): String {
-        val value = headerDto?.run {
+        return headerDto?.run {
             return "LansaRixHeaderDto Item: $headerDto"
         } ?: sectionDto?.run {
             return "LansaRixSectionDto Item: $sectionDto"
@@ -61,6 +61,5 @@ class LansaRixContent {
         } ?: likedRadios?.run {
             return "likedRadios List: $likedRadios"
         } ?: "unknown"
-        return value
     }
 }

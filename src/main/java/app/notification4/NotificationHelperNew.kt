@@ -205,9 +205,7 @@ class NotificationHelperNew(private val mContext: Context,
                 else PendingIntent.FLAG_IMMUTABLE
             // Each call takes a new request code and bumps the shared counter, e.g. 10 then 11;
             // nextRequestCode draws from the same counter.
-            val pi = PendingIntent.getActivity(mService, requestCode++, openUI, flags)
-
-        return pi
+            return PendingIntent.getActivity(mService, requestCode++, openUI, flags)
     }
 
     private fun canUseMutableFlags(): Boolean {

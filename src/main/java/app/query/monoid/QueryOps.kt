@@ -98,12 +98,11 @@ class QueryOps<P>(
                 // A missing value skips the event entirely.
                 val v = toDoubleOrNull(c2.fetchAll(d)) ?: return null
                 // negative values go into the second operand so they are subtracted
-                val limit = CRDTState(
+                return CRDTState(
                     PrimitiveCommands(listOf(PrimitiveOperation.AddOperation(2))),
                     if (v < 0) Commands.ListCommands(listOf(Result.Empty.EMPTY, Result.Value(NumberValue.DoubleValue(-v))))
                     else Commands.ListCommands(listOf(Result.Value(NumberValue.DoubleValue(v))))
                 )
-                return limit
             }
             override fun evaluate(d: CRDTState?, m: EnvironmentContract?): Number {
                 val pair2 = d?.let { QueryHelpers.pairOperands(it) }
