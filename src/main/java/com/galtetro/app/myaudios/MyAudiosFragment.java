@@ -1187,7 +1187,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 						
 							adapter = new AudioAdapter(activity,  audiosToShow);
 							adapter.setListpage(AudioAdapter.PENDINGPAGE);
-							adapter.setUnreadMode(1);
+							adapter.setUnreadMode(AudioAdapter.MODE_READ);
 							if (multimgr!=null) adapter.setMultiManager(multimgr);
 							setListAdapter(adapter); 
 						} else {
@@ -1282,7 +1282,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		// Builds a new adapter over audiosToShow, replacing any earlier one.
 		adapter = new AudioAdapter(getActivity(),  audiosToShow);
 		adapter.setListpage(AudioAdapter.PENDINGPAGE);
-		adapter.setUnreadMode(1);
+		adapter.setUnreadMode(AudioAdapter.MODE_READ);
 		if (multimgr!=null) adapter.setMultiManager(multimgr);
 		setListAdapter(adapter);
 		
@@ -1435,7 +1435,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 							adapter = new AudioAdapter(activity, audios);
 								
 							adapter.setListpage(AudioAdapter.PENDINGPAGE);
-							adapter.setUnreadMode(1);
+							adapter.setUnreadMode(AudioAdapter.MODE_READ);
 							if (multimgr!=null) adapter.setMultiManager(multimgr);
 							setListAdapter(adapter); 
 							adapter.notifyDataSetChanged(); 

@@ -419,7 +419,7 @@ public class SubscribedAudiosFragment extends ListFragment implements
                             }
                         }
                         adapter = new AudioAdapter(activity, audiosToShow);
-                        adapter.setUnreadMode(0);
+                        adapter.setUnreadMode(AudioAdapter.MODE_NEW);
                         adapter.setListpage(SUBSCRIPTIONPAGE);
                         if (multimgr != null) {
                             adapter.setMultiManager(multimgr);
