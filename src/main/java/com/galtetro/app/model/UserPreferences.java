@@ -814,10 +814,10 @@ public class UserPreferences {
         Date currentDate = new Date();
         long currentTime = currentDate.getTime();
         long lastAudioAdPlayedDate = getLastAudioAdPlayedDate();
-        // The difference is in milliseconds, and 60 * 60 * 1000 = 3,600,000. With no ad ever
+        // The difference is in milliseconds, as ONE_HOUR is. With no ad ever
         // recorded (0), the elapsed time is large, so this returns false.
         long seconds = currentTime - lastAudioAdPlayedDate;
-        return seconds < 60 * 60 * 1000;
+        return seconds < ONE_HOUR;
     }
 
     public boolean isAdPlayedInLastFiveMinutes() {
