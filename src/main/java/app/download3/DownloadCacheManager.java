@@ -282,12 +282,10 @@ public class DownloadCacheManager extends NotificationListener {
      * Returns null when no AudioDownload row has this downloadId.
      */
     private AudioDownload findDownload(long id) {
-        AudioDownload download = new Select()
+        return new Select()
                 .from(AudioDownload.class)
                 .where("downloadId =?", id)
                 .executeSingle();
-
-        return download;
     }
 
     /**

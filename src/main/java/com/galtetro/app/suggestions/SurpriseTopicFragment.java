@@ -218,9 +218,7 @@ public class SurpriseTopicFragment extends Fragment implements
 	}.getType();
 	// The TypeToken keeps the element type. A bare ArrayList class would make Gson build maps
 	// instead of Topic objects.
-	ArrayList<Topic> topicList = new Gson().fromJson(topicString.toString(), listType);
-
-	return topicList;
+	return new Gson().fromJson(topicString.toString(), listType);
     }
 
     @Override

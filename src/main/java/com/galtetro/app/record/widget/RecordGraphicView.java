@@ -331,15 +331,12 @@ public class RecordGraphicView extends View {
 
     private int measureHeight(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
-        int specSize = MeasureSpec.getSize(measureSpec);
-
-        return specSize;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
-        int specSize = MeasureSpec.getSize(measureSpec);
-        return specSize;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     public void setMaxValue (long maxValue) {
