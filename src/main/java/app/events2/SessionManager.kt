@@ -103,13 +103,11 @@ internal class SessionManager(
         // Repeated configs don't restart the timer; only a changed timeout does. 1800 s becomes
         // 1,800,000 ms.
         val refreshTimes = userWithActivityTimeout.switchMap { (userId, lastActivityTimestamp) ->
-            val tooLongSinceInteraction2 = configProvider.observeConfiguration()
+            configProvider.observeConfiguration()
                 .map { it.sessionTimeoutSeconds }
                 .map { it * 1000L } // This is in milliseconds
                 .distinctUntilChanged()
                 .map { Triple(userId, lastActivityTimestamp, it) }
-
-            tooLongSinceInteraction2
         }
 
         // Example: last activity 10,000, timeout 30,000, now 25,000: first tick after 15,000 ms.

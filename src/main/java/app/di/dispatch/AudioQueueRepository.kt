@@ -31,11 +31,10 @@ class AudioQueueRepository(
             // Dropping ActiveAndroid's model cache makes the select read from the database. With
             // no match the callable returns null and the Maybe completes empty.
             ActiveAndroid.clearCache()
-            val audioQueue = Select()
+            Select()
                 .from(AudioQueue::class.java)
                 .where("audio = $audioId")
                 .executeSingle<AudioQueue>()
-            audioQueue
         }
     }
 

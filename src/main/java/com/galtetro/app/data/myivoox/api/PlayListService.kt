@@ -108,7 +108,7 @@ class PlayListService(
             val language = LanguageSmartListFilter.getItemById(it.language)
 
             // programs "12,34" becomes ["12", "34"], and a null value becomes an empty list.
-            val response = SmartListConfiguration(
+            SmartListConfiguration(
                 id = it.id,
                 name = it.title,
                 contentFrom = ContentFromSmartListFilter.getByKey(it.type),
@@ -119,7 +119,6 @@ class PlayListService(
                 duration = duration,
                 language = language
             )
-            response
         }
     }
 
