@@ -205,9 +205,7 @@ public class DataManager {
 	public boolean isWifi() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		boolean wifi=false;
-		if ((info!=null) && (info.getType() == ConnectivityManager.TYPE_WIFI)) wifi=true;
-		 return wifi;
+		return (info!=null) && (info.getType() == ConnectivityManager.TYPE_WIFI);
 	}
 	
 	/**
