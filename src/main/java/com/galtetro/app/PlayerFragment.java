@@ -905,7 +905,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(getActivity(), MyGaltetroActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.putExtra("show_fragment", 8);
+                            intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.SETTINGS_INDEX);
                             startActivity(intent);
                         }
                     });
@@ -1048,7 +1048,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
         } else {
             Intent intent = new Intent(getActivity(), MyGaltetroActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("show_fragment", 3);
+            intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.SUBSCRIPTIONS_INDEX);
             startActivity(intent);
             getActivity().finish();
         }

@@ -95,7 +95,7 @@ public class Podcast implements Serializable {
         if (lm.isAnonymous()) {
             Intent myIntent = new Intent(context, MyGaltetroActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            myIntent.putExtra("show_fragment", 3);
+            myIntent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.SUBSCRIPTIONS_INDEX);
             context.startActivity(myIntent);
 
         } else {

@@ -94,7 +94,7 @@ public class ServerDownDialogFragment extends DialogFragment {
                 // CLEAR_TOP finishes any activities above an existing MyGaltetroActivity in the task,
                 // so it comes back to the front.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("show_fragment", 4);
+                intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.MY_AUDIOS_INDEX);
                 getActivity().startActivity(intent);
             }
             dismiss();

@@ -641,7 +641,7 @@ public class CategoryExploreFragment extends ListFragment implements MultiManage
     	Intent intent = new Intent(getActivity(), MyGaltetroActivity.class);
 		// Clears every activity above MyGaltetroActivity, and finish removes this one as well.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Ojo, limpia el historial de actividades
-		intent.putExtra("show_fragment", 3);
+		intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.SUBSCRIPTIONS_INDEX);
     	startActivity(intent);
     	getActivity().finish();
 	}

@@ -120,7 +120,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             Intent intent2 = new Intent(context, MyGaltetroActivity.class);
             // Required to start an activity from a receiver's non-activity context.
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.putExtra("show_fragment", 4);
+            intent2.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.MY_AUDIOS_INDEX);
             context.startActivity(intent2);
         }
 	}

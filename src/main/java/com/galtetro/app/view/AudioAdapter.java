@@ -796,7 +796,7 @@ public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownl
 						public void onClick(DialogInterface dialog, int which) {
 							 Intent intent = new Intent(context, MyGaltetroActivity.class);
 						     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						     intent.putExtra("show_fragment", 8);
+						     intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.SETTINGS_INDEX);
 						     context.startActivity(intent);
 						}
 					});

@@ -287,7 +287,7 @@ public final class DragNDropAdapter extends BaseAdapter implements
 											public void onClick(DialogInterface dialog, int which) {
 												Intent intent = new Intent(mContext, MyGaltetroActivity.class);
 												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-												intent.putExtra("show_fragment", 8);
+												intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.SETTINGS_INDEX);
 												mContext.startActivity(intent);
 											}
 										});
