@@ -1,6 +1,7 @@
 package app.download3
 
 import android.content.Context
+import android.widget.Toast
 import app.amplitude.events.StartDownloadEventUseCase
 import app.analytics4.AmplitudeDownloadEvents
 import app.analytics4.ScreenCache
@@ -106,7 +107,7 @@ object DownloadController {
                 CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                 return
             }
-            context.showToast(context.getString(R.string.init_download), 0)
+            context.showToast(context.getString(R.string.init_download), Toast.LENGTH_SHORT)
             // Forcing skips the mobile-data question in the download service.
             startDownload(context, audio, true)
         }
@@ -184,7 +185,7 @@ object DownloadController {
                     }
                     return false
                 }
-                context.showToast(context.getString(R.string.init_download), 0)
+                context.showToast(context.getString(R.string.init_download), Toast.LENGTH_SHORT)
                 sendDownloadEvent(audio, resources)
                 startDownload(context, audio)
             }
@@ -297,7 +298,7 @@ object DownloadController {
                 CrashReporter.report(Exception("No hay suficiente espacio para descargar el audio"))
                 return
             }
-            context.showToast(context.getString(R.string.init_download), 0)
+            context.showToast(context.getString(R.string.init_download), Toast.LENGTH_SHORT)
             startDownload(context, audio)
         }
     }

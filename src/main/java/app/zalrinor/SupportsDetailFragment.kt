@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.binding.DetailSupportBinding
@@ -185,7 +186,7 @@ class SupportsDetailFragment : BaseAudioFragment(), FanSupportDetailPresenter.Fa
 
     override fun showError(text: String) {
         withContext {
-            it.showToast(text, 0)
+            it.showToast(text, Toast.LENGTH_SHORT)
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -261,7 +262,7 @@ class RadioSimilarFragment : GridFragment<RadioListItem, RadioSimilarItem>(), Ra
 				val playList = PlayQueueManager.getInstance(context).copyQueue()
 				// An empty queue shows a toast instead of opening the queue screen.
 				if (playList.isNotEmpty()) startActivity(AudioQueueActivity.createIntent(context, null))
-				else context.showToast(R.string.there_arent_playlist_previous, 0)
+				else context.showToast(R.string.there_arent_playlist_previous, Toast.LENGTH_SHORT)
 			}
 		}
 		// The initial tint reflects the sleep timer state when the view is created.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
 import app.ext.loadImage
@@ -79,7 +80,7 @@ class SubscriptionViewHolder(containerView: View) :
     }
 
     override fun showError(id: Int) {
-        context.showToast(id, 0)
+        context.showToast(id, Toast.LENGTH_SHORT)
     }
 
     override fun hideProgress() {

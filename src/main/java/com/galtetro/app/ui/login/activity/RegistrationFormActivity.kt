@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.R
@@ -160,7 +161,7 @@ class RegistrationFormActivity : ParentActivity(),
     }
 
     override fun showEmptyFieldError(field: Int) {
-        showToastResource(field, 0)
+        showToastResource(field, Toast.LENGTH_SHORT)
     }
 
     override fun showInvalidUsername() {
