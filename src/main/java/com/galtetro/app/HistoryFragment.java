@@ -70,7 +70,7 @@ public class HistoryFragment extends ListFragment implements MultiManager.OnUnch
 		View view = inflater.inflate(R.layout.history, container, false);
 		
 		multimgr = new MultiManager(getActivity(), view);
-		multimgr.setListpage(4);
+		multimgr.setListpage(MultiManager.HISTORY);
 		multimgr.setResizableView(view);
 				
 
