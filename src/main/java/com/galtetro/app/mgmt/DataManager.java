@@ -1088,7 +1088,7 @@ public class DataManager {
 					// Every id in the refused batch is posted as a DownloadChangedEvent with state
 					// 3.
 					for(String id : audioList) {
-						BusProvider.getInstance().post(new DownloadChangedEvent(Long.parseLong(id), 3));
+						BusProvider.getInstance().post(new DownloadChangedEvent(Long.parseLong(id), Audio.ERROR));
 					}
 				}
     		} catch (Exception e) {

@@ -52,7 +52,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		    		    	int statusCol = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 		    		    	// Stays 1 when the download neither succeeded nor failed; the event
 		    		    	// and database update still run with it. Success sets 2, failure 3.
-		    		    	int status = 1;
+		    		    	int status = Audio.DOWNLOADING;
 	
 		    		    	String file;
 		    		    	// From API 14 the local path comes from DownloadManager; older
@@ -83,12 +83,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 					    			if (moved)
 					    				file = newFile;
 						    	}
-						    	status = 2;
+						    	status = Audio.DOWNLOADED;
 						    	Downloads.getInstance().setCompleted(audioId);
 					        }
 					        // Check if the download has failed
 					        else if (DownloadManager.STATUS_FAILED == cursor.getInt(statusCol)) {
-					        	status = 3;
+					        	status = Audio.ERROR;
 					        	Downloads.getInstance().setCompleted(audioId, status);
 					        }
 					        
