@@ -353,7 +353,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		if ((d.getDlCountProgress()>d.getDlCountTotal() || !d.getDescargando()) && !d.isQueueing()) {
 			// Los audios que quedaron descargándose pasan a estado de error
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance();
-			dbHelper.switchAudiosStatus(1, 3);
+			dbHelper.switchAudiosStatus(Audio.DOWNLOADING, Audio.ERROR);
 			if (dlPanel.getVisibility() != View.GONE) {
 				dlPanel.setVisibility(View.GONE);
 				
@@ -1509,10 +1509,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 						        	// updates the size and byte progress in Downloads.
 						        	switch(status){
 						        		case DownloadManager.STATUS_SUCCESSFUL:
-						        			currentStatus = 2;
+						        			currentStatus = Audio.DOWNLOADED;
 						        			break;
 						        		case DownloadManager.STATUS_FAILED:
-						        			currentStatus = 3;
+						        			currentStatus = Audio.ERROR;
 						        			break;
 						        		default: 
 						        			//Obtenemos el espacio del audio
