@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.galtetro.app.bbdd.DatabaseHelper;
+import com.galtetro.app.data.Audio;
 import com.galtetro.app.data.Downloads;
 import com.galtetro.app.ui.filexplorer.FileExplorerActivity;
 import com.galtetro.app.lib.IntentService;
@@ -637,7 +638,7 @@ public class DownloadService extends IntentService {
                 	// to DownloadManager is filled in later, so it is not checked.
                 	if(!testFile(output_new.getAbsolutePath()) && download !=1){//no ha pasado el test
                 		Log.d(TAG,"Estoy poniendo error");
-						values1.put("downloadstate", 3);
+						values1.put("downloadstate", Audio.ERROR);
 						DataManager.writeToDlLog("DownloadService: onHandleIntent, pondremos ERROR en bd, "+audioid);
 
                 	}else{ //o todo correcto o estamos en downloadManager
@@ -687,7 +688,7 @@ public class DownloadService extends IntentService {
 				DataManager.writeToDlLog("DownloadService: onHandleIntent, fail. Borramos los 3 ficheros, "+audioid);
 				ContentValues values1 = new ContentValues();
 
-                values1.put("downloadstate", 3);
+                values1.put("downloadstate", Audio.ERROR);
                 DatabaseHelper.getInstance().updateAudio(audioid,values1);
 				DataManager.writeToDlLog("DownloadService: onHandleIntent, fail. Marcamos en BD, "+audioid);
 				Log.d(TAG,"End of failed dl");
