@@ -103,7 +103,7 @@ public class PcmAudioHelper {
 
                     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
-                    int sampleSize = 88200;
+                    int sampleSize = BUFFER_SIZE;
                     byte[] buffer = new byte[sampleSize];
                     int n;
                     boolean more_data = true;
@@ -298,7 +298,7 @@ public class PcmAudioHelper {
 
 
                     int numberListReadBytes = 0;
-                    byte[] buffer = new byte[88200];
+                    byte[] buffer = new byte[BUFFER_SIZE];
                     int n =0;
                     long before = java.lang.System.currentTimeMillis();
                     // n starts at 0 so the loop is entered. It ends once read returns -1.
