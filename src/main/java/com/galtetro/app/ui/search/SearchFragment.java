@@ -168,8 +168,7 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
         mSearchField.addTextChangedListener(this);
         mSearchField.setOnTouchListener(clearTouchListener);
         mSearchField.setOnEditorActionListener(editorActionListener);
-        // Dropdown threshold mirrors THRESHOLD.
-        mSearchField.setThreshold(3);
+        mSearchField.setThreshold(THRESHOLD);
         mSearchField.setOnItemClickListener((parent, view, position, id) -> {
             onSuggestionItemClick(parent, view, position, id);
         });
