@@ -27,7 +27,7 @@ public class DeleteFromPendingParser extends WSParserJob{
 	ArrayList<String> audioList;
 	
 	public DeleteFromPendingParser(String session,ArrayList<String> audioList) {
-		super(new Params(1)
+		super(new Params(PRIORITY)
 				.setRequiresNetwork(true)
 				.setPersistent(true));
 		this.session = session;

@@ -35,7 +35,7 @@ public class SuggestionEditSource extends WSParserJob {
     private boolean delete;
 
     public SuggestionEditSource(String sessionId, Suggestion suggestion, boolean delete) {
-        super(new Params(1));
+        super(new Params(PRIORITY));
         setMethod(1);
         this.sessionId = sessionId;
         this.suggestion = suggestion;

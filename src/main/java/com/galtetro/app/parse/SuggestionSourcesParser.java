@@ -34,7 +34,7 @@ public class SuggestionSourcesParser extends WSParserJob {
     private ArrayList<Integer> types;
 
     public SuggestionSourcesParser(String idSession) {
-        super(new Params(1));
+        super(new Params(PRIORITY));
         this.sessionId = idSession;
     }
 

@@ -32,8 +32,7 @@ public class RadioRelatedJob extends GaltetroJob<RadioRelatedJob.Response> {
     private int mPage;
 
     public RadioRelatedJob(Context context, long mCategory, String origin, int page) {
-        // Always queued with priority 1, the same value as PRIORITY.
-        super(context, new Params(1));
+        super(context, new Params(PRIORITY));
         this.mContext = context;
         this.mCategory = mCategory;
         this.mOrigin = origin;
