@@ -39,7 +39,7 @@ public class AndroidUncaughtHandler : AbstractContextElement(ExceptionHandler.Ke
     }
 
     private companion object {
-        const val MIN_SDK_FOR_PRE_HANDLER = 26
-        const val MAX_SDK_FOR_PRE_HANDLER = 27
+        const val MIN_SDK_FOR_PRE_HANDLER = Build.VERSION_CODES.O
+        const val MAX_SDK_FOR_PRE_HANDLER = Build.VERSION_CODES.O_MR1
     }
 }
