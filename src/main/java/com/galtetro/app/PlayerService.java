@@ -2530,7 +2530,7 @@ public class PlayerService extends Service implements MusicFocusable {
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			Log.d(TAG, "what: " + what);
 			// A buffering notice ends the seek flag set by seekTo or the resume path.
-			if (what == 701 && onSeek) {
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && onSeek) {
 				onSeek = false;
 			}
 			return false;
@@ -2584,7 +2584,7 @@ public class PlayerService extends Service implements MusicFocusable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (what == 1 && extra == -2147483648 && !retrying) {
+			} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_SYSTEM && !retrying) {
 				// The entry is flagged as errored only when nothing had played yet.
 				if (getCurrentPosition() == 0) {
 					list.setError(list.getNowPlaying());
@@ -2602,7 +2602,7 @@ public class PlayerService extends Service implements MusicFocusable {
 					}
 				}, 2000);
 				return true;
-			} else if (what == -38 || (what == 1 && extra == -2147483648 && retrying)) {
+			} else if (what == -38 || (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_SYSTEM && retrying)) {
 				Log.d(TAG, "onError " + what + ", extra " + extra + ", no firstaudio");
 				currentPosition = 0;
 				prevPosition = 0;
@@ -2628,7 +2628,7 @@ public class PlayerService extends Service implements MusicFocusable {
 					onCompletion(player);
 				}
 
-			} else if (what == 1 && extra < -1000 && extra > -1012) {
+			} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra < -1000 && extra > -1012) {
 				Log.d(TAG, "onError 1," + extra);
 				showError();
 
