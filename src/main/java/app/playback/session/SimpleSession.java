@@ -13,6 +13,7 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -66,23 +67,23 @@ public class SimpleSession implements Player.EventListener {
   private static final DefaultBandwidthMeter ADS_HELPER = new DefaultBandwidthMeter();
 
   // Player playback states.
-  private static final int STATE_IDLE = 1;
-  private static final int STATE_BUFFERING = 2;
-  private static final int STATE_READY = 3;
+  private static final int STATE_IDLE = Player.STATE_IDLE;
+  private static final int STATE_BUFFERING = Player.STATE_BUFFERING;
+  private static final int STATE_READY = Player.STATE_READY;
 
   // Markers for an unset resume window and position.
-  private static final int INDEX_UNSET = -1;
+  private static final int INDEX_UNSET = C.INDEX_UNSET;
   /**
    * Equals Long.MIN_VALUE + 1. It is negative, so the savedPosition > 0 test in prepareMedia never
    * resumes from it.
    */
-  private static final long TIME_UNSET = -9223372036854775807L;
+  private static final long TIME_UNSET = C.TIME_UNSET;
 
-  private static final int EXTENSION_RENDERER_MODE_OFF = 0;
+  private static final int EXTENSION_RENDERER_MODE_OFF = DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
 
   // Playback error types.
-  private static final int TYPE_SOURCE = 0;
-  private static final int TYPE_RENDERER = 1;
+  private static final int TYPE_SOURCE = ExoPlaybackException.TYPE_SOURCE;
+  private static final int TYPE_RENDERER = ExoPlaybackException.TYPE_RENDERER;
 
   /**
    * Static, so every session shares one cookie jar. Cookies are accepted only from the original
