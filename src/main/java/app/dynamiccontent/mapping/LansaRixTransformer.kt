@@ -421,7 +421,7 @@ class LansaRixTransformer : ListTransformer<DynamicSectionItem, LansaRixContent>
                   var hasUnviewed = false
                   /* The list contains audios and posts so we need to filter it by given Type */
                   val storyList = it.value.map { it1 ->
-                     val model = when {
+                     return@map when {
                         it1.storyItem?.let { it2 -> it2.audio != null } == true -> {
                            if (it1.storyItem?.isViewed == false) hasUnviewed = true
                            it1.storyItem?.audio as DynamicItem
@@ -432,7 +432,6 @@ class LansaRixTransformer : ListTransformer<DynamicSectionItem, LansaRixContent>
                         }
                         else -> null
                      }
-                     return@map model
                   }.filterNotNull().toMutableList()
                   // One entry per groupId. hasUnviewed is true if any audio or post in the group
                   // has isViewed == false.
