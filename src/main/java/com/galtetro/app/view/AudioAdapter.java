@@ -55,13 +55,12 @@ import java.util.List;
  */
 public class AudioAdapter extends ArrayAdapter<ListableAudio> implements OnDownloadManager, OnMenuMoreListener {
     /**
-     * These are the download states stored on Audio. stopDownloads compares against the literals 1
-     * and 0, which equal DOWNLOADING and ONLINE.
+     * These are the download states stored on Audio.
      */
-    private static final int ONLINE = 0;
-	private static final int DOWNLOADING = 1;
-	private static final int DOWNLOADED = 2;
-	private static final int ERROR = 3;
+    private static final int ONLINE = Audio.ONLINE;
+	private static final int DOWNLOADING = Audio.DOWNLOADING;
+	private static final int DOWNLOADED = Audio.DOWNLOADED;
+	private static final int ERROR = Audio.ERROR;
 	
 	public static final int MODE_NEW = 0;
 	public static final int MODE_READ = 1;
