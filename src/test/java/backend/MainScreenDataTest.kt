@@ -1,10 +1,12 @@
 package backend
 
 import android.os.Looper
+import app.audio.usecase.PersistAudioUseCase
 import app.data.podcast.PodcastRepository
 import app.model.ToggleSubscriptionUseCase
 import com.galtetro.app.WithBackend
 import com.galtetro.app.data.subscription.api.SubscriptionsService
+import com.galtetro.app.model.Audio
 import com.galtetro.app.runFor
 import com.galtetro.app.texts
 import com.galtetro.app.ui.MainActivity
@@ -50,6 +52,20 @@ class MainScreenDataTest : WithBackend() {
 
         assertEquals(listOf(podcast.name), subscriptions.getSubscriptions().blockingGet().map { it.podcast.name })
         assertEquals(setOf(podcast.id), user.subscriptions.keys)
+    }
+
+    @Test
+    fun anEpisodesLikeToggleReachesTheServer() {
+        // Like (job): the like toggle for an episode sends the like for that episode.
+        val user = backend.store().newUser()
+        UserPreferences(app, Gson()).session = backend.store().openSession(user)
+        val episode = backend.catalogue().newestEpisodes().first().id
+        var liked: Audio? = null
+        app.appGraph.get(PersistAudioUseCase::class.java, app).setAudio(Audio().apply { setId(episode) })
+            .execute({ liked = it }, { throw it })
+        repeat(20) { if (liked == null) runFor(1, 100, 100) }
+        assertEquals(episode, liked?.id)
+        assertEquals(setOf(episode), user.likes)
     }
 
     private fun ToggleSubscriptionUseCase.toggled(): Boolean? {

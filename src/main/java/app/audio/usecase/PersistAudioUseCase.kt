@@ -15,4 +15,9 @@ class PersistAudioUseCase(private val mRepository: AudioRepository) : SingleUseC
     }
 
     private lateinit var audio: Audio
+
+    fun setAudio(audio: Audio): PersistAudioUseCase {
+        this.audio = audio
+        return this
+    }
 }
