@@ -39,8 +39,8 @@ class PendingAudiosSource(context: Context, trackingEventCache: TrackingEventCac
         // Clearing resets the count and mosaic, so the lines below rebuild them from this batch
         // alone.
         getPlaylist()?.numaudios = 0
-        getPlaylist()?.save()
         getPlaylist()?.playlistMosaicImages = null
+        getPlaylist()?.save()
         trackingEventCache.deleteByOriginAsync(Origin.PENDING_AUDIOS_FRAGMENT).blockingAwait()
       }
 

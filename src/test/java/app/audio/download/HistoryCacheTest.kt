@@ -1,16 +1,19 @@
 package app.audio.download
 
+import app.audiolist.PendingAudiosSource
 import com.activeandroid.query.Select
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioListened
+import com.galtetro.app.model.AudioPlaylist
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Library history (job): the history list's store, as the app's graph builds it, over the app's database tables. */
+/** Library history and lists (job): the lists' stores, as the app's graph builds them, over the app's database tables. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryCacheTest {
 
@@ -37,4 +40,17 @@ class HistoryCacheTest {
         assertEquals(listOf("First"), history.readAudios().blockingGet().map { it.title })
         assertEquals(0L, Select().from(Audio::class.java).where("_id=?", 102).executeSingle<Audio>().lastListenDate)
     }
+
+    @Test
+    fun listenLaterClearedWithNothingPendingKeepsNoCovers() {
+        // Listen later (job): a refresh that finds nothing pending stores no count and no covers.
+        val playlist = AudioPlaylist.createPendingAudios(null).apply { playlistMosaicImages = "a.jpg,b.jpg,"; numaudios = 2; save() }
+        val pending = app.appGraph.get(PendingAudiosSource::class.java, app)
+        pending.setPlaylist(playlist)
+        pending.saveData(true, emptyList())
+        val stored = Select().from(AudioPlaylist::class.java).where("_id=?", playlist.id).executeSingle<AudioPlaylist>()
+        assertEquals(0, stored.numaudios)
+        assertNull(stored.playlistMosaicImages)
+    }
+
 }
