@@ -1,6 +1,7 @@
 package app.audio.download
 
 import app.audiolist.PendingAudiosSource
+import app.audiolist.PlaylistSource
 import com.activeandroid.query.Select
 import com.galtetro.app.GaltetroApplication
 import com.galtetro.app.model.Audio
@@ -53,4 +54,14 @@ class HistoryCacheTest {
         assertNull(stored.playlistMosaicImages)
     }
 
+    @Test
+    fun aWatchedPlaylistShowsOnceItIsStored() {
+        // Playlists (job): a page watching a playlist with no row yet shows it once it is stored.
+        val observed = PlaylistSource().observePlaylist(9001).test()
+        Thread.sleep(1000)
+        AudioPlaylist("Road trip").apply { setId(9001L) }.save()
+        observed.awaitCount(1)
+        observed.assertNoErrors()
+        assertEquals(listOf("Road trip"), observed.values().map { it.name })
+    }
 }
