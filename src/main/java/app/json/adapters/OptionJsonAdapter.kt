@@ -7,7 +7,6 @@ import java.io.EOFException
 import arrow.core.Option
 import arrow.core.None
 import arrow.core.Some
-import arrow.core.some
 
 class OptionJsonAdapter<T>(
     ofAdapter: JsonAdapter<T>
@@ -16,11 +15,12 @@ class OptionJsonAdapter<T>(
     private val delegate: JsonAdapter<T> = ofAdapter
 
     /**
-     * Only an EOFException, where input ends before a value, yields None. Other errors propagate.
+     * A JSON null, or an EOFException where input ends before a value, yields None. Other errors
+     * propagate.
      */
     override fun fromJson(reader: JsonReader): Option<T> {
         return try {
-            (delegate.fromJson(reader) as T).some()
+            Option.fromNullable(delegate.fromJson(reader))
         } catch (e: EOFException) {
             None
         }

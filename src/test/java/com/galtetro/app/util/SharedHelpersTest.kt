@@ -9,13 +9,19 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.json.adapters.OptionAdapterFactory
 import app.presenter2.SingleUseCase
+import arrow.core.None
+import arrow.core.Option
 import app.presenter2.UseCase
 import com.galtetro.app.api.NetworkConnectionInterceptor
 import com.galtetro.app.api.ProductionRetrofitFactory
 import com.galtetro.app.core.exception.Failure
 import com.galtetro.app.util.appendQueryParam
 import com.galtetro.app.util.removeQueryParam
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.vicpin.presenteradapter.listeners.OnLoadMoreListener
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -56,6 +62,14 @@ class SharedHelpersTest {
         assertEquals(true, gson.fromJson("\"1\"", Boolean::class.javaObjectType))
         assertEquals(true, gson.fromJson("2", Boolean::class.javaObjectType))
         assertEquals(false, gson.fromJson("0", Boolean::class.javaObjectType))
+    }
+
+    @Test
+    fun anAbsentOptionalValueReadsBackAsAbsent() {
+        // Rule of the Moshi adapters: an absent optional value is written as null and read back as absent.
+        val adapter: JsonAdapter<Option<String>> = Moshi.Builder().add(OptionAdapterFactory).build()
+            .adapter(Types.newParameterizedType(Option::class.java, String::class.java))
+        assertEquals(None, adapter.fromJson(adapter.toJson(None)))
     }
 
     @Test
