@@ -67,15 +67,15 @@ class MetricPublisher(
             )
         ).doOnError { e ->
             if (e is HttpException && e.code().isClientError()) {
-                // A client error takes the same storeMetrics call as success; other failures skip
+                // A client error takes the same deleteMetrics call as success; other failures skip
                 // it.
-                dao.storeMetrics(
+                dao.deleteMetrics(
                     context,
                     chunkedMetrics
                 )
             }
         }.doOnComplete {
-            dao.storeMetrics(
+            dao.deleteMetrics(
                 context,
                 chunkedMetrics
             )

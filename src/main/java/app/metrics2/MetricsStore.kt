@@ -24,21 +24,21 @@ internal abstract class MetricsStore {
 
     protected abstract fun insertMetric(metric: MetricEvent): Long
 
-    protected abstract fun insertMetrics(vararg metrics: MetricEvent): Int
+    protected abstract fun deleteMetrics(vararg metrics: MetricEvent): Int
 
     protected abstract fun countMetricsFor(contextId: Long): Int
 
     protected abstract fun deleteContext(context: MetricContext2): Int
 
     /**
-     * Removes the context if it has no stored metrics afterwards. For example, an empty list for a
-     * new context leaves no orphan context.
+     * Removes the metrics, then the context if it has no stored metrics afterwards, so a context
+     * whose last metrics were published leaves no orphan.
      */
-    open fun storeMetrics(
+    open fun deleteMetrics(
         context: MetricContext2,
         metrics: List<MetricEvent>
     ) {
-        insertMetrics(*metrics.toTypedArray())
+        deleteMetrics(*metrics.toTypedArray())
 
         if (countMetricsFor(context.id) == 0) {
             deleteContext(context)
