@@ -4,6 +4,7 @@ import com.galtetro.app.data.podcast.api.PodcastService
 import com.galtetro.app.data.search.api.SearchPodcastService
 import com.galtetro.app.data.subscription.api.SubscriptionsService
 import app.subscription2.SubscriptionRemoteRepository
+import app.subscription.di.RecommendedSubscriptionServiceFactory
 import com.galtetro.app.WithBackend
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
@@ -77,5 +78,19 @@ class RetrofitServicesTest : WithBackend() {
         assertTrue(repository.markAsRead(subscription, session).blockingGet())
         user.subscriptions.clear()
         assertFalse(repository.markAsRead(subscription, session).blockingGet())
+    }
+
+    @Test
+    fun recommendationsFromTheFactoryLeaveOutTheUsersSubscriptions() {
+        // Subscriptions (job): the factory-built service reads the stored session and skips what the user follows.
+        val store = backend.store()
+        val user = store.newUser()
+        val podcast = backend.catalogue().podcasts[0]
+        user.subscriptions[podcast.id] = store.newId()
+        prefs.session = store.openSession(user)
+
+        val recommended = RecommendedSubscriptionServiceFactory.create { prefs }.get().getData().blockingGet()
+        assertTrue(recommended.isNotEmpty())
+        assertFalse(recommended.any { it.id == podcast.id })
     }
 }
