@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.widget.SeekBar
 import android.widget.TextView
 import app.playback3.PlayerManager
+import app.player.dialogs.PlayerSettingsDialog
 import app.playqueue.PlayQueueManager
 import com.galtetro.app.R
 import com.galtetro.app.RealTimeAudioTrack
@@ -19,6 +20,7 @@ import com.galtetro.app.ui.MainActivity
 import com.google.gson.Gson
 import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,6 +84,19 @@ class PlayerTimeTest : WithBackend() {
         AppPreferences(activity).setPlayerSleep(60_000L)
         pass(61)
         assertNotEquals(PlayerState.PLAYING, PlayerManager.getInstance(activity).playerState)
+    }
+
+    @Test
+    fun thePlayerSettingsCancelLeavesVoiceBoostAsItWas() {
+        // Rule: cancel in the player's settings, while an episode plays, leaves voice boost as it was.
+        playEpisode()
+        activity.findViewById<android.view.View>(R.id.sleepButton).performClick()
+        pass(1)
+        val player = activity.supportFragmentManager.findFragmentById(R.id.player_container)!!
+        val dialog = player.childFragmentManager.fragments.first { it is PlayerSettingsDialog }
+        dialog.requireView().findViewById<android.view.View>(R.id.cancelButton).performClick()
+        val prefs = activity.getSharedPreferences("galteTro", android.content.Context.MODE_PRIVATE)
+        assertFalse(prefs.getBoolean("voice_boost_enabled", false))
     }
 
     @Test

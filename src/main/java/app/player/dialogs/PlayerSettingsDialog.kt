@@ -41,7 +41,7 @@ import app.user.containsSkill
 class PlayerSettingsDialog : DialogFragment() {
     //#region Properties
     private lateinit var playerManager: PlayerManager
-    private var keepPlayingOnClose: Boolean = false
+    private var voiceBoostOnOpen: Boolean = false
     private var sleepMinutes: Long = 0
 
     @Inject
@@ -75,9 +75,6 @@ class PlayerSettingsDialog : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         playerManager = PlayerManager.getInstance(context)
-        // Captured once on attach; later used by onResetSpeedClicked and not refreshed while the
-        // dialog is open.
-        keepPlayingOnClose = playerManager.isServiceActive(isFromRadioPlayer)
         currentSpeed = playerManager.speed
         // The host activity takes priority over a parent fragment; with neither, confirmation is
         // not reported.
@@ -91,6 +88,9 @@ class PlayerSettingsDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         GaltetroApplication.instance.component().inject(this)
+        // Captured once, after injection; onResetSpeedClicked restores it, undoing a toggle made
+        // while the dialog is open.
+        voiceBoostOnOpen = userPreferences.hasVoiceBoost
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomAlertDialog)
     }
 
@@ -217,7 +217,7 @@ class PlayerSettingsDialog : DialogFragment() {
     private fun onResetSpeedClicked(view: View) {
         if (!isFromRadioPlayer) {
             appPreferences.setPlayerSpeed(defaultSpeed)
-            userPreferences.hasVoiceBoost = keepPlayingOnClose
+            userPreferences.hasVoiceBoost = voiceBoostOnOpen
         }
         dismiss()
     }
