@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.player.injection.PlaylistItemAudioOptions
 import app.premium.presentation.PremiumPlusViewModel
 import app.ui.audiolist.PendingAudioListFragment
 import com.galtetro.app.R
@@ -177,6 +178,12 @@ class AccountJobsTest : WithBackend() {
         assertEquals(2, backend.store().playlists.values.single { it.name == "Road trip" }.items.size)
         val page = screens.first().window.decorView
         assertTrue(page.findViewById<View>(R.id.list).top >= page.findViewById<View>(R.id.playlistAppBar).bottom)
+    }
+
+    @Test
+    fun anOwnPlaylistsAudioOptionsCarryItsId() {
+        // Playlists: the audio options of one's own playlist report its id, as other playlists' options do.
+        assertEquals(42L, PlaylistItemAudioOptions(42L).itemId)
     }
 
     @Test

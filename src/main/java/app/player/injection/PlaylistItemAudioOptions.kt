@@ -13,4 +13,7 @@ class PlaylistItemAudioOptions constructor(private val playlistId: Long?): Defau
      */
     override val menuRes: Int
         get() = R.menu.multi_audio_options_playlist_audio
+
+    override val itemId: Long?
+        get() = playlistId
 }
