@@ -25,6 +25,7 @@ import app.ui.effects.hideView
 import app.ui.effects.showView
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.galtetro.app.R
@@ -97,6 +98,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
             player = null
         }
         player = SimpleExoPlayer.Builder(requireContext()).build().apply {
+            setMediaItem(MediaItem.fromUri(stories[currentIndex].url))
             prepare()
             // Only after onResume has run, matching the resumed check in resumeStory.
             if (resumed) setPlayWhenReady(true)

@@ -18,7 +18,11 @@ import com.galtetro.app.player.Action
 import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
 import com.galtetro.app.model.search.SearchItemView
 import com.galtetro.app.search.presentation.view.NewSearchView
+import com.galtetro.app.stories.presentation.model.StoryGroupVo
+import com.galtetro.app.stories.presentation.model.StoryType
+import com.galtetro.app.stories.presentation.model.StoryVo
 import com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity
+import com.google.android.exoplayer2.ui.PlayerView
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewActivity
@@ -176,6 +180,17 @@ class ExploreJobsTest : WithBackend() {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) next.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
         settle()
         assertTrue(texts(page).toString(), "Light as a wave and a particle" in texts(page))
+    }
+
+    @Test
+    fun aVideoStoryHandsItsVideoToThePlayer() {
+        // Stories (job): a video story's player is given the story's video to load
+        val url = "http://127.0.0.1:9/story.mp4"
+        val group = StoryGroupVo("clips", "", "Clips", 0L, false, listOf(StoryVo(url, "Clip", StoryType.POST, 0L)))
+        val viewer = Robolectric.buildActivity(StoryViewerActivity::class.java, StoryViewerActivity.createIntent(app, listOf(group), 0)).setup().get()
+        settle()
+        val video = views(viewer.window.decorView).first { it.id == R.id.storyDisplayVideo } as PlayerView
+        assertEquals(url, video.player?.currentMediaItem?.playbackProperties?.uri?.toString())
     }
 
     @Test
