@@ -7,6 +7,7 @@ import app.dao.EventDao
 import app.entity.EventEntity
 import app.errors.ErrorReporter
 import app.events2.SessionSource
+import app.events2.UserIdAndSessionId
 import app.statesync.SegmentStateSource
 import com.welredor.android.config.api.model.SdkConfiguration
 import io.reactivex.Completable
@@ -73,7 +74,7 @@ internal class ThirdPartySegmentsRepository(
                     .filter { (userId) -> userId == session.userId }
                     .map(Pair<String, List<Int>>::second)
                     .first(emptyList())
-                    .map { toEvents(thirdPartyData) }
+                    .map { segments -> toEvents(session, segments, thirdPartyData) }
                     .flatMap { events ->
                         // Insert events using event limit
                         Single.fromCallable { eventDao.insertWithLimit(limit, *events.toTypedArray()) }
@@ -94,16 +95,17 @@ internal class ThirdPartySegmentsRepository(
      * One event per provider entry. An empty map yields an empty list, so the insert gets no
      * events.
      */
-    private fun toEvents(thirdPartyData: Map<String, List<String>>): List<EventEntity> =
+    private fun toEvents(session: UserIdAndSessionId, querySegments: List<Int>,
+                         thirdPartyData: Map<String, List<String>>): List<EventEntity> =
         // Create event for every data provider
         thirdPartyData.entries.map { (dataProvider, segments) ->
             EventEntity(
-                userId = null,
+                userId = session.userId,
                 type = "ThirdPartySegments",
                 time = Date(System.currentTimeMillis()),
-                sessionId = null,
+                sessionId = session.sessionId,
                 visitId = null,
-                segments = emptyList(),
+                segments = querySegments,
                 properties = mapOf(
                     "data_provider" to dataProvider,
                     "segments" to segments,
