@@ -2,6 +2,12 @@ package adapter
 
 import android.view.View
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter2.SubscriptionAdapter
+import com.galtetro.app.model.SelectSubscriptionView
+import com.galtetro.app.model.Subscription
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -76,5 +82,21 @@ class DataAdapterTest {
 
         assertEquals("c", clicked?.first)
         assertSame(holder, clicked?.second)
+    }
+
+    @Test
+    fun aChangedSubscriptionRebindsItsOwnRowBelowTheHeader() {
+        // Smart lists (job): a reload that changes the second subscription rebinds row 2, as row 0 is the header.
+        val context = RuntimeEnvironment.getApplication()
+        fun row(id: Long, selected: Boolean) = SelectSubscriptionView(Subscription().apply { setId(id) }, selected)
+        val adapter = SubscriptionAdapter({}, ImageLoader(context, ImageLoaderConfig(context)), context)
+        adapter.updateItems(listOf(row(1, false), row(2, false)))
+        val changed = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed += positionStart }
+        })
+
+        adapter.updateItems(listOf(row(1, false), row(2, true)))
+        assertEquals(listOf(2), changed)
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.galtetro.app.R
 import com.galtetro.app.model.SelectSubscriptionView
@@ -52,7 +53,13 @@ class SubscriptionAdapter(
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         items.clear()
         items.addAll(newItems)
-        diffResult.dispatchUpdatesTo(this)
+        // The diff counts list positions; adapter positions are one more because of the header.
+        diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + 1, count)
+            override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + 1, count)
+            override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + 1, toPosition + 1)
+            override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + 1, count, payload)
+        })
     }
 
     /**
