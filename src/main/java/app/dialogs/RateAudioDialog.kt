@@ -110,7 +110,7 @@ class RateAudioDialog : DialogFragment() {
         val title = SpannableString(getString(R.string.rate_our_app_first) + " " +
                 getString(R.string.rate_our_app_secondly))
 
-        tBinding.tvTitle.text = title
+        mBinding.titleText.text = title
 
         mBinding.rateButton.setOnClickListener { onRateClick(it) }
         mBinding.laterButton.setOnClickListener { onRemindLaterClick(it) }

@@ -2,9 +2,12 @@ package app.dialog
 
 import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dialogs.RateAudioDialog
+import com.galtetro.app.model.RateAudioEvent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +76,17 @@ class ChoiceListsTest {
         assertEquals(0, clicks)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         assertEquals(1, clicks)
+    }
+
+    @Test
+    fun theRateTheAppPromptShowsItsQuestion() {
+        // Player options (job), rate the app: the prompt after a like shows its question above its buttons.
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        activity.setTheme(com.galtetro.app.R.style.AppTheme)
+        RateAudioDialog.newInstance(RateAudioEvent.RateKind.LIKE).showNow(activity.supportFragmentManager, "")
+        shadowOf(Looper.getMainLooper()).idle()
+        val prompt = activity.supportFragmentManager.fragments.single { it is RateAudioDialog }
+        val title = prompt.requireView().findViewById<TextView>(com.galtetro.app.R.id.tvTitle)
+        assertEquals("Do you like the app? Rate it", title.text.toString())
     }
 }
