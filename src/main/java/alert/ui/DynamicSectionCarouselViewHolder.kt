@@ -150,8 +150,7 @@ class DynamicSectionCarouselViewHolder(containerView: View) :
             (page as? RecyclerView)?.apply {
                 val childCount2 = childCount
                 for (index2 in 0 until childCount2) {
-                    getChildAt(index2)
-                    val adapter2 = findViewHolderForAdapterPosition(index2)
+                    val adapter2 = getChildViewHolder(getChildAt(index2))
                     (adapter2 as? SelectionListener)?.deselectItem()
                     // Without a LinearLayoutManager, all three values are 0 and no range is
                     // notified.

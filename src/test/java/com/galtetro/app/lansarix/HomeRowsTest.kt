@@ -1,20 +1,29 @@
 package com.galtetro.app.lansarix
 
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import alert.ui.AlertViewHolder
+import alert.ui.DynamicSectionCarouselViewHolder
 import app.explore.ExploreCategoryFragment
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
 import com.galtetro.app.dynamiccontent.data.model.alertmodels.AlertResponse
 import com.galtetro.app.dynamiccontent.data.model.alertmodels.DynamicAlertButtonsDto
+import com.galtetro.app.model.AudioPlaylist
+import com.galtetro.app.model.Origin
+import com.galtetro.app.ui.widget.GaltetroImageView
+import dynamiccontent.DynamicSectionItem
 import com.galtetro.app.texts
 import com.galtetro.app.views
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -69,6 +78,29 @@ class HomeRowsTest : WithBackend() {
         settle()
         fun left(text: String) = views(root).first { it is Button && it.text == text }.left
         assertTrue("Physics at ${left("Physics")}, Chemistry at ${left("Chemistry")}", left("Chemistry") > left("Physics"))
+    }
+
+    @Test
+    fun endingASelectionClearsItOnTheListCarouselsPageShown() {
+        // Home feed (job), rule: ending a selection clears it on the list carousel's page shown, the last of four too
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val row = LayoutInflater.from(activity).inflate(R.layout.adapter_dynamic_section_pager, null)
+        activity.setContentView(row)
+        val holder = DynamicSectionCarouselViewHolder(row)
+        holder.presenterCarousel.trackingOrigin = Origin.FEATURED_TODAY_FRAGMENT
+        holder.showLoading()
+        holder.showCarouselItems((1L..4L).map { listOf(DynamicSectionItem.PlaylistItem(AudioPlaylist().apply { setId(it) }, 0)) })
+        val pager = row.findViewById<ViewPager2>(R.id.sectionViewPager)
+        settle()
+        pager.setCurrentItem(3, false)
+        settle()
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
+        val image = views(page).first { it is GaltetroImageView } as GaltetroImageView
+        image.setSelectedState(true)
+
+        holder.deselectItem()
+        assertTrue("the page shown keeps its selection", image.toggleSelection())
     }
 
     /** The alert row's holder, once the home shows the alert's buttons. */
