@@ -280,8 +280,8 @@ public class LoginManager {
 	public ParseResponse commentAudio(String sessionid, long idAudio, String comment) 
 	{
 		Log.d(TAG, "commentAudio");
-		List<String> paramName = Arrays.asList("session", "idAudio");
-		List<String> paramValue = Arrays.asList(sessionid, idAudio + "");
+		List<String> paramName = Arrays.asList("session", "idAudio", "text");
+		List<String> paramValue = Arrays.asList(sessionid, idAudio + "", comment);
 		GenericPostParser gpp = new GenericPostParser("commentAudio", paramName, paramValue); 
 		ParseResponse res = null;
 		try {
