@@ -4,8 +4,12 @@ import android.view.View
 import android.widget.TextView
 import app.lansarix.LansaRixContent
 import app.radio.similar.RadioPlayerFragment
+import com.activeandroid.Model
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.magazine.Magazine
+import com.galtetro.app.model.magazine.MagazineItem
 import com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment
 import com.galtetro.app.views
 import lansarix.LansaRixRepository
@@ -63,5 +67,14 @@ class HomeFeedTest : WithBackend() {
         main.onBackPressed()
         settle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.player_container) is RadioPlayerFragment)
+    }
+
+    @Test
+    fun aStoredMagazineItemListsItsEpisodes() {
+        // Magazine: an issue saved with a section and its episode gives that episode back from the stored section.
+        val item = MagazineItem("Picks").apply { responseAudios = listOf(Audio().apply { id = 71L; setTitle("Weekly pick") }) }
+        Magazine.saveMagazine(Magazine(12, 0, 0).apply { content = listOf(item) }, 12)
+        val stored = Model.load(Magazine::class.java, 12L).magazineItems.single()
+        assertEquals(listOf(71L), stored.magazineAudios.map { it.audio.id })
     }
 }

@@ -3,6 +3,7 @@ package com.galtetro.app.model.magazine;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
 import com.google.gson.annotations.SerializedName;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.model.Audio;
@@ -35,11 +36,13 @@ public class MagazineItem extends Model {
     }
 
     /**
-     * Loaded from the database through AudioMagazine's magazine_item column. getResponseAudios, by
+     * Loaded from the database: the AudioMagazine rows that saveMagazineItem wrote for this item,
+     * with its name as section name and its magazine's issue (0 without one). getResponseAudios, by
      * contrast, is only the deserialized list.
      */
     public List<AudioMagazine> getMagazineAudios() {
-        return getMany(AudioMagazine.class, "magazine_item");
+        return new Select().from(AudioMagazine.class).where("sectionName = ? AND issue = ?", name,
+                magazine == null ? 0 : magazine.getIssue()).execute();
     }
 
     public List<Audio> getResponseAudios() {
