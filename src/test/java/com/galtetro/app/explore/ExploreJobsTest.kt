@@ -1,5 +1,6 @@
 package com.galtetro.app.explore
 
+import android.os.Parcel
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -16,7 +17,10 @@ import com.galtetro.app.texts
 import com.galtetro.app.views
 import com.galtetro.app.player.Action
 import com.galtetro.app.premium.presentation.view.activity.ObriTraActivity
+import com.galtetro.app.model.Audio
 import com.galtetro.app.model.search.SearchItemView
+import com.galtetro.app.model.search.SuggestionItem
+import com.galtetro.app.model.search.SuggestionItemType
 import com.galtetro.app.search.presentation.view.NewSearchView
 import com.galtetro.app.stories.presentation.view.activity.StoryViewerActivity
 import com.galtetro.app.service.PlayerService
@@ -229,5 +233,16 @@ class ExploreJobsTest : WithBackend() {
         assertEquals(listOf("Recent searches", "jazz", "Popular searches", "Science"), shown.dropWhile { it != "Recent searches" }.take(4))
         tap(activity.window.decorView, "jazz")
         assertTrue(wait { texts(activity.window.decorView).takeIf { "Best results" in it } }.contains("Jazz Corner"))
+    }
+
+    @Test
+    fun anEpisodeSuggestionKeepsItsEpisodeThroughAParcel() {
+        // Search suggestions: an episode suggestion written to a parcel, as in saved state, reads back with its episode.
+        val parcel = Parcel.obtain()
+        SuggestionItem(SuggestionItemType.AUDIO, null, null, null, Audio().apply { id = 42L; setTitle("Jazz hour") }).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = SuggestionItem.CREATOR.createFromParcel(parcel)
+        assertEquals(42L, back.itemId)
+        assertEquals("Jazz hour", back.audio?.title)
     }
 }

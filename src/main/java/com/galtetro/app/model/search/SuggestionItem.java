@@ -201,11 +201,12 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only type, podcast and radio are written, so playlist and audio come back null. A null
-        // type is written as -1. The Parcel constructor must read in this same order.
+        // A null type is written as -1. The Parcel constructor must read in this same order.
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
         dest.writeParcelable(this.podcast, flags);
         dest.writeParcelable(this.radio, flags);
+        dest.writeParcelable(this.playlist, flags);
+        dest.writeParcelable(this.audio, flags);
     }
 
     protected SuggestionItem(Parcel in) {
@@ -215,6 +216,8 @@ public class SuggestionItem implements JsonDeserializer<SuggestionItem>, Parcela
         this.type = tmpType == -1 ? null : SuggestionItemType.values()[tmpType];
         this.podcast = in.readParcelable(Podcast.class.getClassLoader());
         this.radio = in.readParcelable(Radio.class.getClassLoader());
+        this.playlist = in.readParcelable(AudioPlaylist.class.getClassLoader());
+        this.audio = in.readParcelable(Audio.class.getClassLoader());
     }
 
     public static final Creator<SuggestionItem> CREATOR = new Creator<SuggestionItem>() {
