@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import app.binding.DialogListBinding
 import app.binding.DialogRateBinding
 import app.dialog.ChoiceAdapter
 import app.ext.withActivity
@@ -40,9 +39,6 @@ class RateAudioDialog : DialogFragment() {
      * Valid only between onCreateView and onDestroyView. Outside that, the !! throws.
      */
     private val mBinding: DialogRateBinding get() = mainBinding!!
-
-    private var textBinding: DialogListBinding? = null
-    private val tBinding get() = textBinding!!
 
     companion object {
         private const val EXTRA_ORDINAL_EVENT = "EXTRA_ORDINAL_EVENT"
@@ -82,13 +78,11 @@ class RateAudioDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         mainBinding = DialogRateBinding.inflate(inflater, container, false)
-        textBinding = DialogListBinding.inflate(inflater, container, false)
         return mBinding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        textBinding = null
         mainBinding = null
     }
 
