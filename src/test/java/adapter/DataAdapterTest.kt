@@ -3,9 +3,13 @@ package adapter
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 import app.adapter2.SubscriptionAdapter
+import com.galtetro.app.R
+import com.galtetro.app.data.Audio
 import com.galtetro.app.model.SelectSubscriptionView
 import com.galtetro.app.model.Subscription
+import com.galtetro.app.view.DragNDropAdapter
 import imageloader.ImageLoader
 import imageloader.ImageLoaderConfig
 import org.junit.Assert.assertEquals
@@ -98,5 +102,13 @@ class DataAdapterTest {
 
         adapter.updateItems(listOf(row(1, false), row(2, true)))
         assertEquals(listOf(2), changed)
+    }
+
+    @Test
+    fun aQueueAdapterBuiltWithoutLayoutsDrawsItsRow() {
+        // Queue rows: the adapter built with only a context and its audios draws a row with its title.
+        val audio = Audio().apply { setTitle("Uno"); setPodcasttitle("Pod"); setFile("http://127.0.0.1:1/uno.mp3") }
+        val row = DragNDropAdapter(RuntimeEnvironment.getApplication(), arrayListOf(audio)).getView(0, null, parent)
+        assertEquals("Uno", row.findViewById<TextView>(R.id.textTitle).text.toString())
     }
 }

@@ -47,8 +47,8 @@ public final class DragNDropAdapter extends BaseAdapter implements
 	private boolean editing;
 
 	public DragNDropAdapter(Context context, ArrayList<Audio> content) {
-		init(context, new int[] { android.R.layout.simple_list_item_1 },
-				new int[] { android.R.id.text1 }, content);
+		init(context, new int[] { R.layout.dragitem },
+				new int[] { R.id.textTitle, R.id.textPodcast, R.id.imgPlaying, R.id.checkBoxItem }, content);
 	}
 	
 	MultiManager multimgr = null;
