@@ -63,7 +63,7 @@ fun RecyclerView.isFirstItemVisible(): Boolean =
     }
 
 /**
- * until position isn't visible it will scroll
+ * until position isn't visible it will scroll, or until the list can't scroll further that way
  */
 fun RecyclerView.customScrollToPosition(position: Int, dp: Float = 6f) {
     // Step size in pixels: the default 6 dp at density 3.0 gives 18 px per step.
@@ -72,10 +72,11 @@ fun RecyclerView.customScrollToPosition(position: Int, dp: Float = 6f) {
             TypedValue.COMPLEX_UNIT_DIP, dp, this.resources.displayMetrics
         ).toInt()
 
-    // Scrolls downward only, one fixed step at a time, until the item is completely visible.
+    // Scrolls one fixed step at a time (downward for a positive dp, upward for a negative one) until
+    // the item is completely visible or the list reaches its end in that direction.
     repeatWhile(
         condition = {
-            !this.isPositionVisible(position)
+            !this.isPositionVisible(position) && canScrollVertically(pixel)
         },
         block = {
             scrollBy(0, pixel)
