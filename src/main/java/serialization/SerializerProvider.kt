@@ -8,21 +8,14 @@ import kotlinx.serialization.KSerializer as FlowSerializer
 internal sealed class SerializerProvider {
     abstract fun createSerializer(typeArgumentsSerializers: List<FlowSerializer<*>>): FlowSerializer<*>
 
-    class FactoryProvider : SerializerProvider() {
-        // Reading this before it is assigned throws UninitializedPropertyAccessException.
-        lateinit var factory: (List<FlowSerializer<*>>) -> FlowSerializer<*>
-            private set
-
+    class FactoryProvider(val factory: (List<FlowSerializer<*>>) -> FlowSerializer<*>) : SerializerProvider() {
         override fun createSerializer(typeArgumentsSerializers: List<FlowSerializer<*>>): FlowSerializer<*> = this.factory(typeArgumentsSerializers)
     }
 
     /**
      * Ignores type arguments and always returns the same serializer; equality and hash follow it.
      */
-    class SingleProvider : SerializerProvider() {
-        lateinit var serializer: FlowSerializer<*>
-            private set
-
+    class SingleProvider(val serializer: FlowSerializer<*>) : SerializerProvider() {
         override fun createSerializer(typeArgumentsSerializers: List<FlowSerializer<*>>): FlowSerializer<*> = this.serializer
 
         override fun equals(other: Any?) = other is SingleProvider && other.serializer == serializer

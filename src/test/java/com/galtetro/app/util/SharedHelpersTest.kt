@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.json.adapters.OptionAdapterFactory
 import app.presenter2.SingleUseCase
 import arrow.core.None
@@ -39,6 +41,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlinx.serialization.builtins.serializer
+import serialization.SerializerProvider
+import serialization.SerializersModuleImpl
+import torvenor.bajoca.lib.customScrollToPosition
 import torvenor.bajoca.lib.loadCircleWithPicasso
 
 /** Shared helpers the jobs rest on: JSON type adapters, use-case bases, list paging, the connectivity check. */
@@ -149,5 +156,33 @@ class SharedHelpersTest {
         val image = ImageView(context).apply { visibility = View.GONE }
         image.loadCircleWithPicasso("http://127.0.0.1:1/ana.jpg")
         assertEquals(View.VISIBLE, image.visibility)
+    }
+
+    @Test
+    fun scrollingToARowTallerThanTheListStopsAtTheTop() {
+        // Rule of the comment lists: the scroll back to the first row (a long comment) ends at the list's top.
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 1
+            override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(context).apply { minimumHeight = 300 }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 100, 100)
+        list.scrollBy(0, 100)
+
+        list.customScrollToPosition(0, -7f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(list.canScrollVertically(-1))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
+    @Test
+    fun aContextualSerializerComesFromItsRegisteredProvider() {
+        // Rule of the serializers modules: a class registered with a provider gets the serializer the provider makes.
+        val module = SerializersModuleImpl(emptyMap(), mapOf(String::class to SerializerProvider.FactoryProvider { String.serializer() }),
+            emptyMap(), emptyMap(), emptyMap())
+        assertSame(String.serializer(), module.getContextual(String::class, emptyList()))
     }
 }
