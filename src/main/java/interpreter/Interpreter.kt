@@ -474,12 +474,12 @@ class Interpreter<P : Any>(valueConverter: ValueConverter<P>) {
 
         "a" to { lookups: Lookups, _: String, params: List<QJson> ->
             require(params.size == 1)
-            operators.anyOf(params[0].resolve(lookups) as List<(Any?) -> Boolean>)
+            operators.allOf(params[0].resolve(lookups) as List<(Any?) -> Boolean>)
         },
 
         "o" to { lookups: Lookups, _: String, params: List<QJson> ->
             require(params.size == 1)
-            operators.allOf(params[0].resolve(lookups) as List<(Any?) -> Boolean>)
+            operators.anyOf(params[0].resolve(lookups) as List<(Any?) -> Boolean>)
         },
 
         "nt" to { lookups: Lookups, _: String, params: List<QJson> ->
