@@ -10,6 +10,7 @@ import com.galtetro.app.model.Podcast
 import com.galtetro.app.model.RedirectionStatus
 import com.galtetro.app.player.AudioPlayer
 import com.galtetro.app.player.ErrorManager
+import com.galtetro.app.player.PlayerState
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.showAddAudioDialog
@@ -74,5 +75,24 @@ class PlayerRulesTest {
         ErrorManager.stopPlayback()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals(1, replays)
+    }
+
+    @Test
+    fun aPauseAfterResumingIsNotUndoneWhenFocusComesBack() {
+        // Rule: a call pauses the episode; once the user plays it again and pauses it, focus coming back leaves it paused.
+        var resumes = 0
+        val player = object : AudioPlayer(GaltetroApplication.getInstance(), null) {
+            var now = PlayerState.PLAYING
+            override fun getState() = now
+            override fun reportListenProgress() { now = PlayerState.PAUSE }
+            override fun resume() { resumes++; requestAudioFocus(); now = PlayerState.PLAYING }
+        }
+        player.onFocusLost(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        player.resume()
+        player.reportListenProgress()
+        player.onFocusLost(true)
+        player.onFocusGained()
+        assertEquals(1, resumes)
     }
 }

@@ -614,6 +614,8 @@ public abstract class TrackPlayer<T extends Track> implements IPlayer<T>, AudioF
 
     protected void requestAudioFocus() {
         Logger.debug("Player --- tryToGetAudioFocus");
+        // A play or resume of its own ends the wait for focus to come back.
+        resumeOnFocus = false;
         if (audioFocusManager != null) {
             audioFocusManager.requestFocus();
         }
