@@ -197,6 +197,7 @@ public class PcmAudioHelper {
 
                             } else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 
+                                codecOutputBuffers = codec.getOutputBuffers();
                                 Log.e("PcmAudioHelper", "Output buffers changed during encode!");
 
                             } else if (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
