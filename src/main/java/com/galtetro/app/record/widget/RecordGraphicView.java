@@ -217,6 +217,8 @@ public class RecordGraphicView extends View {
                     int blockSize = fileLength / columnCount;
                     // Rounds down to whole frames, so 4001 with 4 bytes per sample gives 4000.
                     if (blockSize % innerBytesPerSample > 0) blockSize = blockSize - (blockSize % innerBytesPerSample);
+                    // A file shorter than one frame per column is read a frame at a time.
+                    if (blockSize == 0) blockSize = innerBytesPerSample;
                     byte[] sample = new byte[blockSize];
                     int bytesRead = 0;
                     int sampleNum = 0;
@@ -237,7 +239,7 @@ public class RecordGraphicView extends View {
                 }
 
                 //Clone sample for graphic view at end
-                double[] cloneSample = mSample.clone();
+                double[] cloneSample = mSample == null ? null : mSample.clone();
                 // The second pass overwrites the blockSize field, so the whole-file value is kept
                 // here.
                 int cloneBlockSize = RecordGraphicView.this.blockSize;
@@ -265,8 +267,8 @@ public class RecordGraphicView extends View {
                     e.printStackTrace();
                 }
 
-                sampleBeforeEdit = mSample.clone();
-                mSample = cloneSample.clone();
+                sampleBeforeEdit = mSample == null ? null : mSample.clone();
+                mSample = cloneSample;
                 // onDraw uses blockSize to map columns to byte offsets in edit mode.
                 blockSize = cloneBlockSize;
 
