@@ -1,6 +1,10 @@
 package com.galtetro.app.lansarix
 
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.TextView
 import app.lansarix.LansaRixContent
 import app.radio.similar.RadioPlayerFragment
@@ -10,6 +14,7 @@ import com.galtetro.app.WithBackend
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.magazine.Magazine
 import com.galtetro.app.model.magazine.MagazineItem
+import com.galtetro.app.ui.dialog.HomeHelpDialog
 import com.galtetro.app.ui.home.fragment.ViewMoreRadiosFragment
 import com.galtetro.app.views
 import lansarix.LansaRixRepository
@@ -17,7 +22,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Home feed (job): what the home list's source, as the app's graph builds it, gives the home screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +83,19 @@ class HomeFeedTest : WithBackend() {
         Magazine.saveMagazine(Magazine(12, 0, 0).apply { content = listOf(item) }, 12)
         val stored = Model.load(Magazine::class.java, 12L).magazineItems.single()
         assertEquals(listOf(71L), stored.magazineAudios.map { it.audio.id })
+    }
+
+    @Test
+    fun theHomeTutorialStaysAtItsOffsetWhenTheScreenIsRecreated() {
+        // Home tutorial: the overlay over the dashboard comes back, its hint at the same offset, after a rotation.
+        val first = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        HomeHelpDialog.newInstance(120).showFullScreen(first.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val state = Bundle()
+        first.pause().saveInstanceState(state).stop()
+        val again = Robolectric.buildActivity(AppCompatActivity::class.java).setup(state).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val hint = (again.supportFragmentManager.findFragmentByTag("dialog") as HomeHelpDialog).requireView().findViewById<View>(R.id.recommendsHelp)
+        assertEquals(120 + app.resources.getDimensionPixelSize(R.dimen.small_padding), (hint.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
     }
 }

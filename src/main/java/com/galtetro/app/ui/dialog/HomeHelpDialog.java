@@ -29,8 +29,14 @@ public class HomeHelpDialog extends DialogFragment {
      */
     private int topOffset = 0;
 
+    public HomeHelpDialog() {
+    }
+
     private HomeHelpDialog(int topOffset) {
         this.topOffset = topOffset;
+        Bundle args = new Bundle();
+        args.putInt("topOffset", topOffset);
+        setArguments(args);
     }
 
     public static HomeHelpDialog newInstance(int topOffset) {
@@ -61,6 +67,8 @@ public class HomeHelpDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_showcase_dashboard, container, false);
         ButterKnife.bind(this, view);
+        if (getArguments() != null)
+            topOffset = getArguments().getInt("topOffset", topOffset);
 
         // Push the recommendations hint down by the top offset
         ((ViewGroup.MarginLayoutParams) mRecommendsHelp.getLayoutParams())
