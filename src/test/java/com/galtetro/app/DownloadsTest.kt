@@ -18,6 +18,7 @@ import com.activeandroid.query.Select
 import com.galtetro.app.model.Audio
 import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
+import com.galtetro.app.ui.filexplorer.FileExplorerActivity
 import com.galtetro.app.zenbevik.data.model.ZenbevikModel
 import com.galtetro.app.zenbevik.presentation.view.CreateEditZenbevikActivity
 import zenbevik.ZenbevikMapper
@@ -166,6 +167,21 @@ class DownloadsTest : WithBackend() {
         while (true) { val n = source.read(read, count, read.size - count); if (n < 0) break; count += n }
         source.close()
         assertEquals(plain.readBytes().toList(), read.copyOf(count).toList())
+    }
+
+    @Test
+    fun backFromASubfolderInTheFolderPickerSelectsTheFolderItOpenedOn() {
+        // Download folder: the picker opened on the download folder, into a subfolder and back, selects the download folder.
+        val start = File(app.getExternalFilesDir(null), "podcasts").canonicalFile.apply { File(this, "news").mkdirs() }
+        UserPreferences(app).setDownloadFolder(start.path)
+        val screen = Robolectric.buildActivity(FileExplorerActivity::class.java)
+        screen.get().setTheme(R.style.Theme_AppCompat_Light_DarkActionBar)
+        val picker = screen.setup().get()
+        picker.onDirectoryClicked(File(start, "news"))
+        settle()
+        picker.onBackPressed()
+        picker.onSelectDirectory()
+        assertEquals(Uri.fromFile(start), shadowOf(picker).resultIntent?.data)
     }
 
     /** Taps the download button on the episode's page; the episode is then downloaded, its file on the device. */

@@ -29,7 +29,7 @@ public class FileExplorerActivity extends BatchParentActivity implements Fragmen
 
     private String currentPath;
     /**
-     * Path used as the current path whenever the back stack becomes empty.
+     * Default download folder of the app.
      */
     public static final String ROOT_DIR = Environment.getExternalStorageDirectory() + "/galtetro";
 
@@ -255,7 +255,8 @@ public class FileExplorerActivity extends BatchParentActivity implements Fragmen
             currentPath = getSupportFragmentManager().getBackStackEntryAt(backstackEntries - 1).getName();
         }
         else {
-            currentPath = ROOT_DIR;
+            // The first listed folder is the one shown again, with the path it was listed with.
+            currentPath = getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments().getString("path");
         }
         getSupportActionBar().setTitle(currentPath);
     }
