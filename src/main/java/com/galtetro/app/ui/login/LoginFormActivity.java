@@ -425,9 +425,10 @@ public class LoginFormActivity extends ParentActivity implements TextView.OnEdit
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // Returns RESULT_OK with the original intent, as opposed to 1001 from the close button.
+        // Set before super, whose finish hands the result to the caller.
         setResult(RESULT_OK, getIntent());
+        super.onBackPressed();
         resetButtonColors();
         // Pending navigation is cleared whenever the form is left by back.
         new AppPreferences(this).clearPendingNavigation(true);
