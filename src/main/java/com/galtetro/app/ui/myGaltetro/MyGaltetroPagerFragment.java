@@ -77,8 +77,8 @@ public class MyGaltetroPagerFragment extends QuickReturnPagerFragment {
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getActivity().getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 String folderName = FileUtils.getFolderPath(getActivity(), uri);
-                Toast.makeText(getActivity(), folderName, Toast.LENGTH_LONG).show();
                 if (folderName != null) {
+                    Toast.makeText(getActivity(), folderName, Toast.LENGTH_LONG).show();
                     userPreferences.setDownloadFolder(folderName);
                 }
             }

@@ -314,10 +314,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             // just for this result.
             getActivity().getContentResolver().takePersistableUriPermission(uri, takeFlags);
             String path = FileUtils.getPathFromTreeUri(getActivity(), uri);
-            Toast.makeText(getActivity(), path, Toast.LENGTH_LONG).show();
             // The tree URI is saved even when no file path can be derived from it; the plain
-            // folder path is only updated when one is found.
+            // folder path is only updated, and shown, when one is found.
             if (path != null) {
+                Toast.makeText(getActivity(), path, Toast.LENGTH_LONG).show();
                 prefs.setDownloadFolder(path);
             }
         }
