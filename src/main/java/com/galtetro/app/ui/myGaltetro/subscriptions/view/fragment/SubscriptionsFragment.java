@@ -525,10 +525,11 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	private void applyFilters(ArrayList<Filter> filters) {
 		this.filters = filters;
 
-		// The presenter's order is read by onCreateLoader; the new order takes effect when onStart
-		// restarts the loader after FilterActivity closes.
+		// The presenter's order is read by onCreateLoader. The result arrives after onStart has
+		// restarted the loader, so the loader is restarted here to apply the new order.
 		String order = FilterHelper.INSTANCE.getSelectedItemId(FilterType.ORDER_FILTER, this.filters);
 		this.presenter.setOrder(order);
+		getActivity().getSupportLoaderManager().restartLoader(R.id.subscriptions_list, null, this);
 
 	}
 
