@@ -128,9 +128,11 @@ public abstract class MultiListFragment extends ParentListFragmentLegacy
             setMultiSelectVisibility(true);
 
             // Title text and visibility must be saved before updateSelectedCount(1) overwrites
-            // them; updateSelectedCount(0) restores them when the mode ends.
+            // them; updateSelectedCount(0) restores them when the mode ends. A title among the
+            // selectable views was just hidden, so it is restored visible, as they are.
             savedTitle = getTitleView() != null ? getTitleView().getText().toString() : null;
-            savedVisibility = getTitleView() != null ? getTitleView().getVisibility() : null;
+            savedVisibility = getTitleView() == null ? null : getSelectableViews() != null && getSelectableViews().contains(getTitleView())
+                    ? View.VISIBLE : getTitleView().getVisibility();
             // Starts at 1 because the mode opens on the first checked item;
             // onItemCheckedStateChanged then sets the real count.
             updateSelectedCount(1);

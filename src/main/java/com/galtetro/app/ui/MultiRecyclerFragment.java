@@ -381,7 +381,10 @@ public abstract class MultiRecyclerFragment extends ParentFragment
             setMultiSelectVisibility(true);
 
             savedTitle = getTitleView() != null ? getTitleView().getText().toString() : null;
-            savedVisibility = getTitleView() != null ? getTitleView().getVisibility() : null;
+            // A title among the selectable views was just hidden, so it is restored visible, as
+            // they are.
+            savedVisibility = getTitleView() == null ? null : getSelectableViews() != null && getSelectableViews().contains(getTitleView())
+                    ? View.VISIBLE : getTitleView().getVisibility();
             // Starts at 1; refreshActionMode sets the mode title to the real count afterwards.
             updateSelectedCount(1);
 
