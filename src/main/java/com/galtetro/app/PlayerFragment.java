@@ -465,7 +465,7 @@ public class PlayerFragment extends Fragment implements PlayList.OnPlayingAudioC
 
     @Subscribe
     public void onDownloadComplete(DownloadChangedEvent event) {
-        if (audio != null) {
+        if (audio != null && audio.getId() == event.id) {
             audio.setDownloadstate(event.state);
             showDownloadState();
         }

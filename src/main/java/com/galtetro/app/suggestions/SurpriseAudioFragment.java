@@ -249,11 +249,11 @@ public class SurpriseAudioFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The state carried by the event is written straight onto this page's audio and redrawn.
+     * The state carried by an event for this page's audio is written onto it and redrawn.
      */
     @Subscribe
     public void onDownloadComplete(DownloadChangedEvent event) {
-        if (mAudio != null) {
+        if (mAudio != null && mAudio.getId() == event.id) {
             mAudio.setDownloadstate(event.state);
             showDownloadState();
         }
