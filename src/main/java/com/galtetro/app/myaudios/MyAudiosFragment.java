@@ -1121,9 +1121,6 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 			 
 		     refreshAfterDownload = false;
 
-				//Rellenamos los audios a mostrar en pantalla
-				fillAudiosToShow(audiosToShow);
-				
 				if (audios==null) {
 					Log.d(TAG, "Case: audios = null");
 					if (!dataManager.isOnline()) {
@@ -1157,6 +1154,9 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		
 		@Override
 		protected void onPostExecute(String result) {
+			//Rellenamos los audios a mostrar en pantalla: on the UI thread, as the adapter reads this list
+			fillAudiosToShow(audiosToShow);
+			if (adapter != null) adapter.notifyDataSetChanged();
 			ActionBarActivity activity = (ActionBarActivity) getActivity();
 			if (activity != null) {
 				activity.supportInvalidateOptionsMenu();
@@ -1177,9 +1177,9 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					mListView.setVisibility(View.VISIBLE);
 					Log.d(TAG, "->carga finalizada, cancelamos timer");
 					refreshdataflag = 0;
-					// The list is built or refreshed only while exectimeflag is 1, the value the
-					// matching ExectimeTask set. After onPause or showLocalAudios clears it, a
-					// late result leaves the list unchanged.
+					// The adapter is built and the empty state chosen only while exectimeflag is 1,
+					// the value the matching ExectimeTask set. After onPause or showLocalAudios
+					// clears it, a late result only adds its rows to the list.
 					if (exectimeflag==1){
 						exectimeflag = 0;
 						
