@@ -6,12 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.WithBackend;
 import com.galtetro.app.R;
+import com.galtetro.app.interfaces.AudioListAdapter;
+import com.galtetro.app.ui.presenter.BasePresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +64,50 @@ public class MainActivityStartTest extends WithBackend {
     controller.destroy();
     assertFalse(GaltetroApplication.isAppOpened());
     assertEquals(null, MainActivity.getInstance());
+  }
+
+  /** A list whose header title is among its selectable views, as MultiListFragment's docs ask. */
+  public static class TitledListFragment extends MultiListFragment {
+    TextView title;
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+      title = new TextView(getActivity());
+      setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new String[] {"one"}));
+      super.onActivityCreated(savedInstanceState);
+    }
+    @Override protected boolean shouldResetQueue() { return false; }
+    @Override protected boolean isMultiChoiceEnabled() { return true; }
+    @Override public TextView getTitleView() { return title; }
+    @Override public List<View> getSelectableViews() { return Collections.singletonList(title); }
+  }
+
+  /** The same for a recycler list. */
+  public static class TitledRecyclerFragment extends MultiRecyclerFragment {
+    TextView title;
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      return title = new TextView(getActivity());
+    }
+    @Override protected boolean isQueueable() { return false; }
+    @Override public AudioListAdapter getAudioAdapter() { return null; }
+    @Override public BasePresenter getPresenter() { return null; }
+    @Override public void injectDependencies() {}
+    @Override public TextView getTitleView() { return title; }
+    @Override public List<View> getSelectableViews() { return Collections.singletonList(title); }
+  }
+
+  @Test
+  public void aHeaderTitleAmongTheSelectableViewsShowsAgainWhenTheSelectionEnds() {
+    // Multi-select, rule: a list's header title hides with the selectable views, shows the count, and shows again after.
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    TitledListFragment list = new TitledListFragment();
+    TitledRecyclerFragment recycler = new TitledRecyclerFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).add(android.R.id.content, recycler).commitNow();
+    list.getListView().setItemChecked(0, true);
+    assertTrue(list.title.getText().length() > 0);
+    list.getListView().setItemChecked(0, false);
+    assertEquals(View.VISIBLE, list.title.getVisibility());
+    recycler.startActionMode2();
+    assertTrue(recycler.title.getText().length() > 0);
+    recycler.finishActionMode();
+    assertEquals(View.VISIBLE, recycler.title.getVisibility());
   }
 }
