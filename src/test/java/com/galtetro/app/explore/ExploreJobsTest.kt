@@ -1,6 +1,10 @@
 package com.galtetro.app.explore
 
+import android.os.Bundle
 import android.os.Parcel
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,6 +17,13 @@ import app.explore.SearchAudiosFragment
 import app.post.StoryViewerFragment
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
+import com.galtetro.app.bus.BusProvider
+import com.galtetro.app.bus.DownloadChangedEvent
+import com.galtetro.app.interfaces.OnMultiManager
+import com.galtetro.app.interfaces.SurpriseLoader
+import com.galtetro.app.interfaces.SurpriseLoaderListener
+import com.galtetro.app.mgmt.MultiManager
+import com.galtetro.app.suggestions.SurpriseAudioFragment
 import com.galtetro.app.texts
 import com.galtetro.app.views
 import com.galtetro.app.player.Action
@@ -259,5 +270,31 @@ class ExploreJobsTest : WithBackend() {
         val back = SuggestionItem.CREATOR.createFromParcel(parcel)
         assertEquals(42L, back.itemId)
         assertEquals("Jazz hour", back.audio?.title)
+    }
+
+    /** A parent for one surprise page, as the surprise pager is to its pages. */
+    class SurpriseHost : android.support.v4.app.Fragment(), SurpriseLoader, OnMultiManager {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = FrameLayout(activity).apply { id = R.id.pager }
+        override fun addSurpriseListener(listener: SurpriseLoaderListener?) {}
+        override fun removeSurpriseListener(listener: SurpriseLoaderListener?) {}
+        override fun getSurpriseSize() = 1
+        override fun nextSurprise() {}
+        override fun previousSurprise() {}
+        override fun obtainMultiManager(): MultiManager? = null
+        override fun setMultiManager(multimgr: MultiManager?) {}
+        override fun playOneAudio() {}
+    }
+
+    @Test
+    fun aSurprisePageKeepsItsDownloadStateWhenAnotherEpisodesDownloadEnds() {
+        // Surprise-me (job), rule: a page's download indicator follows its own episode's download, not another's
+        val activity = Robolectric.buildActivity(android.support.v4.app.FragmentActivity::class.java).setup().get()
+        val host = SurpriseHost()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val audio = com.galtetro.app.data.Audio().apply { id = 7; image = "https://www.galtetro.com/7.jpg" }
+        host.childFragmentManager.beginTransaction().add(R.id.pager, SurpriseAudioFragment.newInstance(audio, 0)).commitNow()
+        BusProvider.getInstance().post(DownloadChangedEvent(8, com.galtetro.app.data.Audio.DOWNLOADED))
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.audioInfoDownload).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.download_audio).visibility)
     }
 }
