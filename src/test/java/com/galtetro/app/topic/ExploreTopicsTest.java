@@ -2,9 +2,11 @@ package com.galtetro.app.topic;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import api.ExploreTopicRepository;
 import com.galtetro.app.GaltetroApplication;
 import com.galtetro.app.WithBackend;
+import com.galtetro.app.topic.data.model.Category;
 import com.galtetro.app.topic.data.model.ExploreTopicDto;
 import com.galtetro.core.navigation.data.model.NavigationType;
 import com.google.gson.Gson;
@@ -36,5 +38,16 @@ public class ExploreTopicsTest extends WithBackend {
     ExploreTopicDto topic = answer.getSection().get(0);
     assertEquals(NavigationType.NONE, topic.getNavigationOrDefault().getNavigationType());
     assertEquals("", topic.getNavigationOrDefault().getUri());
+  }
+
+  @Test
+  public void aCategoryKeepsItsIdThroughAParcel() {
+    // Rule: a category handed to its page in the arguments, as a parcel, reads back with its id.
+    Parcel parcel = Parcel.obtain();
+    new Category(Category.RANKING_ID, "Ranking").writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    Category back = Category.CREATOR.createFromParcel(parcel);
+    assertEquals(Long.valueOf(Category.RANKING_ID), back.getId());
+    assertEquals("Ranking", back.getTitle());
   }
 }

@@ -86,7 +86,7 @@ data class Category(
 
     /**
      * The write order must match createFromParcel exactly: title, image, available, favourite,
-     * ordenation, sub-categories, colour, navigation. Each nullable value is written as a 0/1
+     * ordenation, sub-categories, colour, navigation, id. Each nullable value is written as a 0/1
      * presence flag followed by the value.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
@@ -119,6 +119,12 @@ data class Category(
                 writeInt(0)
             }
             writeParcelable(navigation, flags)
+            id?.let {
+                writeInt(1)
+                writeLong(it)
+            } ?: run {
+                writeInt(0)
+            }
         }
     }
 
@@ -200,7 +206,7 @@ data class Category(
                             }
                         },
                         readParcelable(Category::class.java.classLoader)
-                    )
+                    ).apply { if (readInt() != 0) setId(readLong()) }
                 }
             }
 
