@@ -4,6 +4,10 @@ import android.view.View
 import android.widget.TextView
 import app.lansarix.LansaRixContent
 import app.radio.similar.RadioPlayerFragment
+import com.galtetro.app.dynamiccontent.data.model.StoryDto
+import com.galtetro.app.torlanor.data.cache.TorlaNorCache
+import com.galtetro.app.torlanor.data.model.TorlaNorItemEntity
+import com.galtetro.app.torlanor.data.model.TorlaNorSectionDto
 import com.activeandroid.Model
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
@@ -76,5 +80,17 @@ class HomeFeedTest : WithBackend() {
         Magazine.saveMagazine(Magazine(12, 0, 0).apply { content = listOf(item) }, 12)
         val stored = Model.load(Magazine::class.java, 12L).magazineItems.single()
         assertEquals(listOf(71L), stored.magazineAudios.map { it.audio.id })
+    }
+
+    @Test
+    fun aCampaignLandingRefreshedKeepsTheOtherCampaignsStory() {
+        // Campaign landing: two landings stored, each with a story; one refreshed, the other's section still has its story.
+        val cache = app.appGraph.get(TorlaNorCache::class.java)
+        fun landing(campaign: Long, story: String) = listOf(TorlaNorItemEntity(TorlaNorSectionDto(sectionId = "stories", campaignId = campaign, storyItem = StoryDto(title = story))))
+        cache.with(1).saveData(true, landing(1, "First story"))
+        cache.with(2).saveData(true, landing(2, "Second story"))
+        cache.with(1).saveData(true, landing(1, "First story again"))
+        assertEquals("Second story", cache.with(2).getSections().single().sectionDto?.storyItem?.title)
+        assertEquals("First story again", cache.with(1).getSections().single().sectionDto?.storyItem?.title)
     }
 }

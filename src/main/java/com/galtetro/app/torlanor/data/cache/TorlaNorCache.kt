@@ -66,6 +66,9 @@ class TorlaNorCache(val context: Context,
                 val headerDelete = Delete().from(TorlaNorHeaderDto::class.java)
                         .where("campaignId=?", campaignId)
                 headerDelete.execute<Model>()
+                // Stories and alerts of this campaign's sections, read before the sections go
+                Delete().from(StoryDto::class.java).where("_id IN (SELECT ${TorlaNorSectionDto.COLUMN_STORY} FROM TorlaNorSectionDto WHERE campaignId=?)", campaignId).execute<Model>()
+                Delete().from(DynamicAlertDto::class.java).where("_id IN (SELECT ${TorlaNorSectionDto.COLUMN_ALERT} FROM TorlaNorSectionDto WHERE campaignId=?)", campaignId).execute<Model>()
                 // Sections
                 val sectionsDelete = Delete().from(TorlaNorSectionDto::class.java)
                         .where("campaignId=?", campaignId)
@@ -73,8 +76,6 @@ class TorlaNorCache(val context: Context,
                 // This blocks until the old tracking events are removed, so the delete cannot
                 // remove the events saved below.
                 trackingEventCache.deleteByOriginAsync(Origin.DYNAMIC_LANDING_FRAGMENT).blockingAwait()
-                Delete().from(StoryDto::class.java).execute<Model>()
-                Delete().from(DynamicAlertDto::class.java).execute<Model>()
             }
             Logger.log("Inserting new TorlaNorItemEntity")
             for (entity in data) {
