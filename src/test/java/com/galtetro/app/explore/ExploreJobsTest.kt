@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SearchAdapter
 import app.explore.SearchAudiosFragment
+import app.search.SearchRepository
 import app.post.StoryViewerFragment
 import com.galtetro.app.R
 import com.galtetro.app.WithBackend
@@ -248,6 +249,21 @@ class ExploreJobsTest : WithBackend() {
         assertEquals(listOf("Recent searches", "jazz", "Popular searches", "Science"), shown.dropWhile { it != "Recent searches" }.take(4))
         tap(activity.window.decorView, "jazz")
         assertTrue(wait { texts(activity.window.decorView).takeIf { "Best results" in it } }.contains("Jazz Corner"))
+    }
+
+    @Test
+    fun theNewSearchStillSuggestsAfterItsEmptyFieldsListFailedOnce() {
+        // Search (job), its new flow: the empty field's recent and popular searches fail to load once; a part of a word typed after still shows its suggestions
+        val activity = newSearch()
+        val field = activity.findViewById<NewSearchView>(R.id.newSearchBar)
+        val repository = field.searchRepository
+        field.searchRepository = SearchRepository().apply { cache = repository.cache }
+        field.setText("")
+        settle()
+        field.searchRepository = repository
+        field.setText("partic")
+        val shown = wait { texts(activity.window.decorView).takeIf { "Best results" in it } }
+        assertTrue(shown.toString(), "Tiny Particles" in shown)
     }
 
     @Test

@@ -191,7 +191,7 @@ class NewSearchView: AppCompatAutoCompleteTextView, TextView.OnEditorActionListe
                             showInitData(items)
                         }.doOnError {
                             Logger.e(it, "Search error GetInitData")
-                        }
+                        }.onErrorReturn { listOf() }
 
                     } else{
                         // Non-empty text still emits an empty list so flatMapSingle keeps flowing;
