@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.net.ConnectivityManager
+import android.view.View
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.EditText
@@ -20,6 +21,7 @@ import com.galtetro.app.model.AudioDownload
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.zenbevik.data.model.ZenbevikModel
 import com.galtetro.app.zenbevik.presentation.view.CreateEditZenbevikActivity
+import com.galtetro.app.zenbevik.presentation.view.MyZenbevikListFragment
 import zenbevik.ZenbevikMapper
 import app.downloads.MyHistoryAudioFragment
 import app.encryption.EncryptedDataSource
@@ -134,6 +136,23 @@ class DownloadsTest : WithBackend() {
         // The class's other podmark test counts every podmark on the server.
         synchronized(backend.store()) { backend.store().bookmarks.values.removeAll(mine) }
         assertEquals(listOf("Fish that glow red"), mine.map { it.text })
+    }
+
+    @Test
+    fun thePodmarkSearchsClearButtonShowsOnlyWhileThereIsText() {
+        // Podmarks (job): my podmarks' search field shows its clear button while it holds a word, and hides it once emptied.
+        UserPreferences(app, Gson()).session = backend.store().openSession(backend.store().newUser())
+        val main = main()
+        val list = MyZenbevikListFragment.create()
+        main.replaceFragment(list)
+        val field = wait { list.view?.findViewById<EditText>(R.id.searchView) }
+        val clear = list.requireView().findViewById<View>(R.id.clearSearchLayout)
+        field.setText("stars")
+        settle()
+        assertEquals(View.VISIBLE, clear.visibility)
+        field.setText("")
+        settle()
+        assertEquals(View.GONE, clear.visibility)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.galtetro.app.ui.widget
 
 import android.content.Context
-import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -42,16 +41,7 @@ class SimpleSearchView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main
 
-    private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            // Fires for every edit, including the empty text set by the clear button.
-            searchViewListener?.onQueryChanged(s.toString())
-        }
-
-        override fun afterTextChanged(s: Editable?) {}
-    }
+    private val textWatcher: TextWatcher = SearchTextWatcher(this)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
