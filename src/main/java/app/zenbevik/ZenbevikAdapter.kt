@@ -32,8 +32,7 @@ class ZenbevikAdapter(private val tracker: ImpressionTracker? = null,
     }
 
     /**
-     * Appends after the current items in order, with no de-duplication. A null list is never
-     * produced, so clear() uses an empty list.
+     * Appends after the current items in order, with no de-duplication.
      */
     fun appendPodmarks(list: List<ZenbevikVo>) {
         val newList = ArrayList<ZenbevikVo>()
@@ -43,7 +42,9 @@ class ZenbevikAdapter(private val tracker: ImpressionTracker? = null,
     }
 
     fun clear() {
-        submitList(emptyList())
+        // A null list empties currentList at once; an empty one is diffed in the background, so a
+        // following appendPodmarks would still read the old rows.
+        submitList(null)
     }
 
     fun isEmpty() = itemCount == 0

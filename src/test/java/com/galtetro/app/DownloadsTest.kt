@@ -157,6 +157,24 @@ class DownloadsTest : WithBackend() {
     }
 
     @Test
+    fun aPodmarkSearchForAWordOfOneListsThatOneAlone() {
+        // Podmarks (job): with two podmarks, a search for a word of one lists that one alone.
+        val user = backend.store().newUser()
+        UserPreferences(app, Gson()).session = backend.store().openSession(user)
+        val mine = listOf("Fish that glow", "Stars at dawn").map { backend.store().newBookmark(50009, user).apply { text = it } }
+        val main = main()
+        val list = MyZenbevikListFragment.create()
+        main.replaceFragment(list)
+        wait { list.view?.takeIf { v -> mine.any { it.text in texts(v) } } }
+        list.requireView().findViewById<EditText>(R.id.searchView).setText("stars")
+        settle()
+        val shown = texts(list.requireView()).filter { t -> mine.any { it.text == t } }
+        // The class's other podmark test counts every podmark on the server.
+        synchronized(backend.store()) { backend.store().bookmarks.values.removeAll(mine) }
+        assertEquals(listOf("Stars at dawn"), shown)
+    }
+
+    @Test
     fun aSettingChangedInSettingsIsKeptWhenTheScreenOpensAgain() {
         // Settings (job): a switch turned in Settings (My content, menu settings) shows turned when Settings opens again.
         val main = main()
