@@ -256,6 +256,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 				d.cancelAllDownloads(getActivity());
 				dlPanel.setVisibility(View.GONE);
 				Log.d(TAG, "estoy haciendo un gone 1");
+				audiosToShow.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
+				lastItem = 0;
+				thisPage = 1;
 				refreshData(11);
 			}
 		});
@@ -973,6 +977,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	        	listOrder = AudiosByWordsAndFiltersParser.ORDER_ALL;
 	            break;
 	    }
+		audiosToShow.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
+		lastItem = 0;
+		thisPage = 1;
 		refreshData(2);
 	}
 
@@ -1457,6 +1465,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		for (Audio audio : audios) {
 			dataManager.deleteFromMyAudios(audio);
 		}
+		audiosToShow.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
+		lastItem = 0;
+		thisPage = 1;
 		refreshData(8);
 	}
 	
