@@ -1003,6 +1003,10 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
     
 	private class RefreshDataTask extends AsyncTask<Void, Void, String> {
 
+		// Each load fills its own list; onPostExecute, which a cancelled task never reaches, hands
+		// it to the fragment, so a replaced load cannot change the rows of the one after it.
+		ArrayList<Audio> audios = new ArrayList<Audio>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1162,6 +1166,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		
 		@Override
 		protected void onPostExecute(String result) {
+			MyAudiosFragment.this.audios = audios;
 			//Rellenamos los audios a mostrar en pantalla: on the UI thread, as the adapter reads this list
 			fillAudiosToShow(audiosToShow);
 			if (adapter != null) adapter.notifyDataSetChanged();
