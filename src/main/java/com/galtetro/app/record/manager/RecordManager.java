@@ -292,6 +292,8 @@ public class RecordManager {
 						mOutStream.writeByte(byteData[j]);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The original is kept: the failure ends the edit as failed.
+						throw e;
 					}
 				}
 			}
