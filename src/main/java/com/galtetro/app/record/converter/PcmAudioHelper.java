@@ -176,7 +176,7 @@ public class PcmAudioHelper {
                                     int outPacketSize = outBitsSize + 7;	// 7 is ADTS size
                                     try {
                                         byte[] data = new byte[outPacketSize]; //space for ADTS header included
-                                        addADTStoPacket(data,outPacketSize);
+                                        addADTStoPacket(data,outPacketSize,rate);
                                         // The payload goes after the 7 header bytes already
                                         // written into data.
                                         outBuf.get(data, 7, outBitsSize);
@@ -248,11 +248,11 @@ public class PcmAudioHelper {
      *
      * Note the packetLen must count in the ADTS header itself.
      */
-    private static void addADTStoPacket(byte[] packet, int packetLen) {
-        // These values are fixed, so every frame header carries them regardless of the rate and
-        // channel count passed to the encoder.
+    private static void addADTStoPacket(byte[] packet, int packetLen, int rate) {
+        // The profile and channel are fixed, as the encoder is set up for AAC LC mono; the
+        // sampling frequency index is the one of the rate the encoder was given.
         int profile = 2;  //AAC LC
-        int freqIdx = 4;  //44.1KHz
+        int freqIdx = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350).indexOf(rate);  //44100 gives 4
         int chanCfg = 1;  //MPEG-4 Audio Channel Configuration. 1 Channel front-center
         // fill in ADTS data
         packet[0] = (byte) 0xFF;
