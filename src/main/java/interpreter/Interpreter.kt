@@ -714,7 +714,7 @@ class Interpreter<P : Any>(valueConverter: ValueConverter<P>) {
         "g_" to { lookups: Lookups, _: String, params: List<QJson> ->
             require(params.size == 2)
             val (p, value) = params
-            operators.greaterThanNumber(
+            operators.lessOrEqualNumber(
                 p.extractProperty(lookups),
                 value.resolve(lookups) as Number,
             )
@@ -723,7 +723,7 @@ class Interpreter<P : Any>(valueConverter: ValueConverter<P>) {
         "le_" to { lookups: Lookups, _: String, params: List<QJson> ->
             require(params.size == 2)
             val (p, value) = params
-            operators.lessOrEqualNumber(
+            operators.greaterThanNumber(
                 p.extractProperty(lookups),
                 value.resolve(lookups) as Number,
             )
