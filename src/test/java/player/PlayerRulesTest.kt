@@ -14,6 +14,8 @@ import com.galtetro.app.player.PlayerState
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.showAddAudioDialog
+import app.playqueue.AudioDownloadJob
+import app.playqueue.QueueCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,5 +96,21 @@ class PlayerRulesTest {
         player.onFocusLost(true)
         player.onFocusGained()
         assertEquals(1, resumes)
+    }
+
+    @Test
+    fun aPlayJobThatRestoresItsEpisodeReportsNoQueueFailure() {
+        // Rule: the play job hands its episode to the queue and reports no failure (a failure stops the player).
+        val calls = mutableListOf<String>()
+        val queue = object : QueueCallback {
+            override fun onQueueStart() {}
+            override fun onAudioRestored(audio: Audio, fromPodcastOrSubscription: Boolean) {}
+            override fun onAudioDownloadRestored(audio: Audio, a: Boolean, b: Boolean, c: Boolean, d: Boolean, e: Boolean, f: Boolean) { calls += "restored" }
+            override fun onQueueEnd() {}
+            override fun onQueueFailed() { calls += "failed" }
+        }
+        val episode = Audio().apply { setId(424242L) }
+        AudioDownloadJob(GaltetroApplication.getInstance(), episode, queue, false, false, false, false, true, true, null).onRun()
+        assertEquals(listOf("restored"), calls)
     }
 }

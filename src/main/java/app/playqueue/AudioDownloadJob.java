@@ -107,10 +107,9 @@ public class AudioDownloadJob extends BaseJob {
     @Override
     public void onRun() {
         boolean failed = false;
-        callback.onQueueFailed();
 
         // All reads and saves share one transaction, marked successful only if nothing throws; an
-        // exception also skips the callback below.
+        // exception reports the queue as failed and skips the callback below.
         BriteDatabase.Transaction transaction = ActiveAndroid.beginTransaction();
         try {
             // Prefer the stored copy so status and paths match the database; an unknown id keeps
@@ -195,6 +194,9 @@ public class AudioDownloadJob extends BaseJob {
             }
 
             ActiveAndroid.setTransactionSuccessful(transaction);
+        } catch (Throwable t) {
+            callback.onQueueFailed();
+            throw t;
         } finally {
             ActiveAndroid.endTransaction(transaction);
         }
