@@ -6,6 +6,11 @@ import com.galtetro.app.data.subscription.api.SubscriptionsService
 import app.subscription2.SubscriptionRemoteRepository
 import app.subscription.di.RecommendedSubscriptionServiceFactory
 import com.galtetro.app.WithBackend
+import com.galtetro.app.api.playlist.AddAudioToListJob
+import com.galtetro.app.model.Audio
+import com.galtetro.app.model.AudioPlaylist
+import com.galtetro.app.model.ResponseStatus
+import de.greenrobot.event.EventBus
 import com.galtetro.core.user.UserPreferences
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -92,5 +97,20 @@ class RetrofitServicesTest : WithBackend() {
         val recommended = RecommendedSubscriptionServiceFactory.create { prefs }.get().getData().blockingGet()
         assertTrue(recommended.isNotEmpty())
         assertFalse(recommended.any { it.id == podcast.id })
+    }
+
+    @Test
+    fun anAddToAListTheServerRefusesIsReportedAsAnError() {
+        // Playlists (job), error path: the server refuses an add to a list it does not know ({"stat":"error",...}); listeners hear an error, not a success.
+        prefs.session = backend.store().openSession(backend.store().newUser())
+        val heard = mutableListOf<AddAudioToListJob.Response>()
+        val listener = object { fun onEvent(response: AddAudioToListJob.Response) { heard += response } }
+        EventBus.getDefault().register(listener)
+        try {
+            AddAudioToListJob(app, AudioPlaylist().apply { setId(-7L) }, Audio().apply { setId(backend.catalogue().episodes[0].id) }).runTask()
+        } finally {
+            EventBus.getDefault().unregister(listener)
+        }
+        assertEquals(listOf(ResponseStatus.ERROR), heard.map { it.status })
     }
 }

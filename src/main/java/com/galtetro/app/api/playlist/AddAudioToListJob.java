@@ -120,8 +120,10 @@ public class AddAudioToListJob extends GaltetroJob<AddAudioToListJob.Response> {
                 // above.
                 data.setNumAudios(mAudios.size());
                 data.setPlayList(mPlaylist);
-                data.setStat(Stat.OK);
-                notifyListeners(ResponseStatus.SUCCESS, data, Response.class);
+                if (data.getStat() != Stat.ERROR) {
+                    data.setStat(Stat.OK);
+                }
+                notifyListeners(data.getStat() == Stat.ERROR ? ResponseStatus.ERROR : ResponseStatus.SUCCESS, data, Response.class);
 
             } else {
                 notifyListeners(ResponseStatus.ERROR, null, Response.class);
@@ -217,7 +219,11 @@ public class AddAudioToListJob extends GaltetroJob<AddAudioToListJob.Response> {
                     }
                 } else if (json.isJsonObject()) {
                     JsonObject object = json.getAsJsonObject();
-                    if (!object.get("id").isJsonNull()) {
+                    // An error answer ({"stat":"error","errorcode":...}) carries its stat and no id.
+                    if (object.has("stat")) {
+                        response.setStat(context.<Stat>deserialize(object.get("stat"), Stat.class));
+                    }
+                    if (object.has("id") && !object.get("id").isJsonNull()) {
                         Long idPlaying = object.get("id").getAsLong();
                         ids.put(object.get("audio").getAsJsonObject().get("id").getAsLong(), idPlaying);
                     }
