@@ -125,6 +125,12 @@ public class CommentFragment extends ListFragment implements
 		// getListView() needs the view from onCreateView, which is why the listener is registered
 		// here.
 		getListView().setOnScrollListener(this);
+		// An adapter kept from an earlier view wraps the list cleared above and is set on the new
+		// list view already: it learns that the list is empty and is dropped, so the first page
+		// builds a new adapter around the new list below.
+		if (commentAdapter != null)
+			commentAdapter.notifyDataSetChanged();
+		commentAdapter = null;
 		comments = new ArrayList<Comment>();
 	}
 
