@@ -280,8 +280,9 @@ public class CommentFragment extends ListFragment implements
 								.setText("El propietario sólo permite comentarios de los usuarios a los que sigue");
 				}
 				// The list loads only after permission is known, so comments and the post button
-				// appear together.
-				if (getActivity() != null)
+				// appear together. A repeated check (restart, pager page 1) loads the current page
+				// only while it is not in the list yet, i.e. the list still ends at lastItem.
+				if (getActivity() != null && comments.size() <= lastItem)
 					refreshData();
 			} else {
 				if (!dataManager.isOnline()) {
