@@ -449,6 +449,7 @@ public class CommentFragment extends ListFragment implements
 		// starting from page 1.
 		commentAdapter = null;
 		comments.clear();
+		lastItem = 0;
 		thisPage = 1;
 		refreshData();
 	}
