@@ -74,6 +74,7 @@ public class RelatedAudiosJob extends GaltetroJob<RelatedAudiosJob.Response> {
                 // The page is echoed back so a listener can place the list, e.g. append page 2
                 // after page 1.
                 relatedAudioResponse.setRequestedPage(mPage);
+                relatedAudioResponse.setAudioId(mAudio.getId());
                 notifyListeners(ResponseStatus.SUCCESS, relatedAudioResponse, Response.class);
             } else {
                 // A non-2xx reply reports ERROR with no body. An IOException goes through
@@ -90,6 +91,7 @@ public class RelatedAudiosJob extends GaltetroJob<RelatedAudiosJob.Response> {
     public static class Response implements StatusResponse {
         ResponseStatus status;
         int requestedPage;
+        long audioId;
         ArrayList<Audio> data;
 
         public ArrayList<Audio> getData() {
@@ -115,6 +117,15 @@ public class RelatedAudiosJob extends GaltetroJob<RelatedAudiosJob.Response> {
 
         public void setRequestedPage(int requestedPage) {
             this.requestedPage = requestedPage;
+        }
+
+        /** The audio whose related audios these are. */
+        public long getAudioId() {
+            return audioId;
+        }
+
+        public void setAudioId(long audioId) {
+            this.audioId = audioId;
         }
     }
 
