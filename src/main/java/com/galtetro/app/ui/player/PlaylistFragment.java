@@ -463,9 +463,9 @@ public class PlaylistFragment extends LoadingFooterFragment implements LoaderMan
 		// Drops a reply for a page already applied, so a late or repeated reply cannot append the
 		// same audios twice. With page 2 loaded, replies for page 1 or 2 are ignored. changeAudio
 		// resets the counter to 0 so page 1 of a new audio passes; a late reply for the audio shown
-		// before is dropped by its audio id.
-		if (loadedAudiosPage >= result.getRequestedPage()
-				|| audio == null || result.getAudioId() != audio.getId()) {
+		// before is dropped by its audio id. An error reply carries neither and is always handled.
+		if (result.getStatus() == ResponseStatus.SUCCESS && (loadedAudiosPage >= result.getRequestedPage()
+				|| audio == null || result.getAudioId() != audio.getId())) {
 			return;
 		}
 
