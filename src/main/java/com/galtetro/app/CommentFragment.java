@@ -125,6 +125,12 @@ public class CommentFragment extends ListFragment implements
 		// getListView() needs the view from onCreateView, which is why the listener is registered
 		// here.
 		getListView().setOnScrollListener(this);
+		// An adapter kept from an earlier view wraps the list cleared above and is set on the new
+		// list view already: it learns that the list is empty and is dropped, so the first page
+		// builds a new adapter around the new list below.
+		if (commentAdapter != null)
+			commentAdapter.notifyDataSetChanged();
+		commentAdapter = null;
 		comments = new ArrayList<Comment>();
 	}
 
@@ -274,8 +280,9 @@ public class CommentFragment extends ListFragment implements
 								.setText("El propietario sólo permite comentarios de los usuarios a los que sigue");
 				}
 				// The list loads only after permission is known, so comments and the post button
-				// appear together.
-				if (getActivity() != null)
+				// appear together. A repeated check (restart, pager page 1) loads the current page
+				// only while it is not in the list yet, i.e. the list still ends at lastItem.
+				if (getActivity() != null && comments.size() <= lastItem)
 					refreshData();
 			} else {
 				if (!dataManager.isOnline()) {
@@ -442,6 +449,7 @@ public class CommentFragment extends ListFragment implements
 		// starting from page 1.
 		commentAdapter = null;
 		comments.clear();
+		lastItem = 0;
 		thisPage = 1;
 		refreshData();
 	}
