@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewActivity
+import com.galtetro.app.ui.explore.view.ExploreSuggestion
 import com.galtetro.app.ui.explore.view.SearchView
 import com.galtetro.app.ui.filter.activity.FilterActivity
 import org.junit.Assert.assertEquals
@@ -207,6 +208,23 @@ class ExploreJobsTest : WithBackend() {
         settle()
         val video = views(viewer.window.decorView).first { it.id == R.id.storyDisplayVideo } as PlayerView
         assertEquals(url, video.player?.currentMediaItem?.playbackProperties?.uri?.toString())
+    }
+
+    @Test
+    fun aSearchBarsLateSuggestionsDontReplaceTheListOfItsNewerText() {
+        // Search (job), rule: suggestions for "jazz" that come after the field was cut to "ja" (its recent and popular searches shown) don't replace that list
+        val activity = explore()
+        val field = views(activity.window.decorView).first { it.id == R.id.searchBar && it.isShown } as SearchView
+        tapView(field)
+        synchronized(backend.store()) {
+            field.setText("jazz")
+            settle()
+            field.setText("ja")
+            settle()
+        }
+        settle()
+        val rows = (0 until field.adapter.count).map { (field.adapter.getItem(it) as ExploreSuggestion).getDisplayText() }
+        assertTrue(rows.toString(), "Popular searches" in rows && "Jazz Corner" !in rows)
     }
 
     @Test

@@ -259,7 +259,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
 
     private fun getSuggestionByWord(): Single<List<ExploreSuggestion>> {
         // Reads the searchText field at subscription time, not the debounced value passed to
-        // flatMapSingle.
+        // switchMapSingle.
         return searchRepository.getSuggestions(searchText, showOnlyPodcast)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { suggestedSearches ->
@@ -381,7 +381,7 @@ class SearchView(context: Context, attrs: AttributeSet) : AppCompatAutoCompleteT
                             startSearch(searchText)
                     }
                     .debounce(400, TimeUnit.MILLISECONDS)
-                    .flatMapSingle { text ->
+                    .switchMapSingle { text ->
                         if (text.length < 3) {
                             lastSearch = null
                             getInitData()
