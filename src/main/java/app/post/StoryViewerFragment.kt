@@ -243,6 +243,7 @@ class StoryViewerFragment : Fragment(), StoriesProgressView.StoriesListener {
 
     override fun onPause() {
         super.onPause()
+        resumed = false
         player?.setPlayWhenReady(false)
         binding.header.storiesProgressView.clear()
         // Leaving while on the last story resets the group, so it is not resumed at its end.

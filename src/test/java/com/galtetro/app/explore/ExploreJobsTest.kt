@@ -25,6 +25,7 @@ import com.galtetro.app.interfaces.SurpriseLoader
 import com.galtetro.app.interfaces.SurpriseLoaderListener
 import com.galtetro.app.mgmt.MultiManager
 import com.galtetro.app.suggestions.SurpriseAudioFragment
+import com.galtetro.app.runFor
 import com.galtetro.app.texts
 import com.galtetro.app.views
 import com.galtetro.app.player.Action
@@ -208,6 +209,20 @@ class ExploreJobsTest : WithBackend() {
         settle()
         val video = views(viewer.window.decorView).first { it.id == R.id.storyDisplayVideo } as PlayerView
         assertEquals(url, video.player?.currentMediaItem?.playbackProperties?.uri?.toString())
+    }
+
+    @Test
+    fun aVideoStoryStaysStillWhenItLoadsAfterTheViewerWasLeft() {
+        // Stories (job), rule: a video story opened with no network and left (paused) doesn't start playing in the background when the network comes back and its video loads
+        val group = StoryGroupVo("clips", "", "Clips", 0L, false, listOf(StoryVo(backend.url() + "media/audio/1.wav?clip=.mp4", "Clip", StoryType.POST, 0L)))
+        backend.setReachable(false)
+        val viewer = Robolectric.buildActivity(StoryViewerActivity::class.java, StoryViewerActivity.createIntent(app, listOf(group), 0)).setup()
+        runFor(2)
+        viewer.pause()
+        backend.setReachable(true)
+        settle()
+        val video = views(viewer.get().window.decorView).first { it.id == R.id.storyDisplayVideo } as PlayerView
+        assertFalse(video.player!!.playWhenReady)
     }
 
     @Test
