@@ -406,9 +406,9 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     }
 
     public void resetSearch() {
-        // Checks only that "home" is present, not its value. Both newInstance overloads always put
-        // it, so instances built by them always pop the activity back stack.
-        if (getArguments() != null && getArguments().containsKey("home"))
+        // A search opened from home (the "home" flag true) pops the activity back stack; any other
+        // clears its field.
+        if (getArguments() != null && getArguments().getBoolean("home"))
             getActivity().getSupportFragmentManager().popBackStack();
         else {
             mSearchField.setText("");
