@@ -194,7 +194,8 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
             showTutorial = getArguments().getBoolean("show_tutorial", true);
         }
 
-        ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.menu_search);
+        if (((MainActivity) getActivity()).getSupportActionBar() != null)
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.menu_search);
 
         // setBackgroundDrawable is used only on API 18 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
