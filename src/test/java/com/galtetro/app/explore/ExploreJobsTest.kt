@@ -25,6 +25,7 @@ import com.galtetro.app.interfaces.SurpriseLoader
 import com.galtetro.app.interfaces.SurpriseLoaderListener
 import com.galtetro.app.mgmt.MultiManager
 import com.galtetro.app.suggestions.SurpriseAudioFragment
+import com.galtetro.app.runFor
 import com.galtetro.app.texts
 import com.galtetro.app.views
 import com.galtetro.app.player.Action
@@ -42,6 +43,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.galtetro.app.service.PlayerService
 import com.galtetro.app.ui.MainActivity
 import com.galtetro.app.ui.WebViewActivity
+import com.galtetro.app.ui.explore.view.ExploreSuggestion
 import com.galtetro.app.ui.explore.view.SearchView
 import com.galtetro.app.ui.filter.activity.FilterActivity
 import org.junit.Assert.assertEquals
@@ -207,6 +209,37 @@ class ExploreJobsTest : WithBackend() {
         settle()
         val video = views(viewer.window.decorView).first { it.id == R.id.storyDisplayVideo } as PlayerView
         assertEquals(url, video.player?.currentMediaItem?.playbackProperties?.uri?.toString())
+    }
+
+    @Test
+    fun aVideoStoryStaysStillWhenItLoadsAfterTheViewerWasLeft() {
+        // Stories (job), rule: a video story opened with no network and left (paused) doesn't start playing in the background when the network comes back and its video loads
+        val group = StoryGroupVo("clips", "", "Clips", 0L, false, listOf(StoryVo(backend.url() + "media/audio/1.wav?clip=.mp4", "Clip", StoryType.POST, 0L)))
+        backend.setReachable(false)
+        val viewer = Robolectric.buildActivity(StoryViewerActivity::class.java, StoryViewerActivity.createIntent(app, listOf(group), 0)).setup()
+        runFor(2)
+        viewer.pause()
+        backend.setReachable(true)
+        settle()
+        val video = views(viewer.get().window.decorView).first { it.id == R.id.storyDisplayVideo } as PlayerView
+        assertFalse(video.player!!.playWhenReady)
+    }
+
+    @Test
+    fun aSearchBarsLateSuggestionsDontReplaceTheListOfItsNewerText() {
+        // Search (job), rule: suggestions for "jazz" that come after the field was cut to "ja" (its recent and popular searches shown) don't replace that list
+        val activity = explore()
+        val field = views(activity.window.decorView).first { it.id == R.id.searchBar && it.isShown } as SearchView
+        tapView(field)
+        synchronized(backend.store()) {
+            field.setText("jazz")
+            settle()
+            field.setText("ja")
+            settle()
+        }
+        settle()
+        val rows = (0 until field.adapter.count).map { (field.adapter.getItem(it) as ExploreSuggestion).getDisplayText() }
+        assertTrue(rows.toString(), "Popular searches" in rows && "Jazz Corner" !in rows)
     }
 
     @Test

@@ -194,7 +194,8 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
             showTutorial = getArguments().getBoolean("show_tutorial", true);
         }
 
-        ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.menu_search);
+        if (((MainActivity) getActivity()).getSupportActionBar() != null)
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.menu_search);
 
         // setBackgroundDrawable is used only on API 18 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -406,9 +407,9 @@ public class SearchFragment extends ParentFragment implements TextWatcher, Fulls
     }
 
     public void resetSearch() {
-        // Checks only that "home" is present, not its value. Both newInstance overloads always put
-        // it, so instances built by them always pop the activity back stack.
-        if (getArguments() != null && getArguments().containsKey("home"))
+        // A search opened from home (the "home" flag true) pops the activity back stack; any other
+        // clears its field.
+        if (getArguments() != null && getArguments().getBoolean("home"))
             getActivity().getSupportFragmentManager().popBackStack();
         else {
             mSearchField.setText("");
