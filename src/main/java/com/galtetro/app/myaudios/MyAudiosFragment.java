@@ -256,11 +256,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 				d.cancelAllDownloads(getActivity());
 				dlPanel.setVisibility(View.GONE);
 				Log.d(TAG, "estoy haciendo un gone 1");
-				audiosToShow.clear();
-				if (adapter != null) adapter.notifyDataSetChanged();
-				lastItem = 0;
-				thisPage = 1;
-				refreshData(11);
+				reloadFromFirstPage(11);
 			}
 		});
 		
@@ -977,11 +973,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	        	listOrder = AudiosByWordsAndFiltersParser.ORDER_ALL;
 	            break;
 	    }
-		audiosToShow.clear();
-		if (adapter != null) adapter.notifyDataSetChanged();
-		lastItem = 0;
-		thisPage = 1;
-		refreshData(2);
+		reloadFromFirstPage(2);
 	}
 
 	
@@ -1312,6 +1304,18 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	}
 	
 	/**
+	 * Clears the rows shown and reloads from the first page, so the reload replaces them instead
+	 * of being appended to them.
+	 */
+	private void reloadFromFirstPage(int chivato) {
+		audiosToShow.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
+		lastItem = 0;
+		thisPage = 1;
+		refreshData(chivato);
+	}
+
+	/**
 	 * Each call drops both running tasks and starts a new RefreshDataTask plus a new ExectimeTask
 	 * that times it. The argument is only logged.
 	 */
@@ -1470,11 +1474,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		for (Audio audio : audios) {
 			dataManager.deleteFromMyAudios(audio);
 		}
-		audiosToShow.clear();
-		if (adapter != null) adapter.notifyDataSetChanged();
-		lastItem = 0;
-		thisPage = 1;
-		refreshData(8);
+		reloadFromFirstPage(8);
 	}
 	
 	

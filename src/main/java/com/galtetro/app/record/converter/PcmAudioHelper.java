@@ -34,6 +34,8 @@ public class PcmAudioHelper {
     public static final String COMPRESSED_AUDIO_FILE_MIME_TYPE = "audio/mp4a-latm";
 
     public static final int COMPRESSED_AUDIO_FILE_BIT_RATE = 128000; // 128kbps
+    // The ADTS sampling frequency index of a rate is its position here.
+    private static final java.util.List<Integer> ADTS_SAMPLE_RATES = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350);
 
 
     public static void convertRawToWav(WavAudioFormat af, File rawData, File wavTarget) throws IOException {
@@ -252,7 +254,7 @@ public class PcmAudioHelper {
         // The profile and channel are fixed, as the encoder is set up for AAC LC mono; the
         // sampling frequency index is the one of the rate the encoder was given.
         int profile = 2;  //AAC LC
-        int freqIdx = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350).indexOf(rate);  //44100 gives 4
+        int freqIdx = ADTS_SAMPLE_RATES.indexOf(rate);  //44100 gives 4
         int chanCfg = 1;  //MPEG-4 Audio Channel Configuration. 1 Channel front-center
         // fill in ADTS data
         packet[0] = (byte) 0xFF;
