@@ -51,6 +51,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.galtetro.app.GaltetroActivity;
 import com.galtetro.app.GaltetroApplication;
+import com.galtetro.app.MyGaltetroActivity;
 import com.galtetro.app.R;
 import com.galtetro.app.SiteDownException;
 import com.galtetro.app.bbdd.DatabaseHelper;
@@ -838,7 +839,8 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	}
 	
 	public void removeFilters(View v) {
-		Intent intent = new Intent(getActivity(), MyAudiosFragment.class);
+		Intent intent = new Intent(getActivity(), MyGaltetroActivity.class);
+		intent.putExtra(MyGaltetroActivity.SHOW_FRAGMENT, MyGaltetroActivity.MY_AUDIOS_INDEX);
 		startActivity(intent);
 		getActivity().finish();
 	}
