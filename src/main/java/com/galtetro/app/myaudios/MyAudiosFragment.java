@@ -1175,6 +1175,7 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 				if (result.equals("No audios")) {
 					mListView.setVisibility(View.GONE);
 					noAudios.setVisibility(View.VISIBLE);
+					refreshdataflag = 0;
 				} else if (result.equals("done") || result.equals("Site Down") ||
 						(result.equals("Connection error") && audios.size() > 0)) {
 					if (result.equals("Site Down")) {
