@@ -1286,6 +1286,8 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		refreshAfterDownload = false;
 		
 		//Rellenamos los audios a mostrar en pantalla
+		// They replace the rows already listed instead of being appended to them.
+		audiosToShow.clear();
 		fillAudiosToShow(audiosToShow);
 		// Builds a new adapter over audiosToShow, replacing any earlier one.
 		adapter = new AudioAdapter(getActivity(),  audiosToShow);
