@@ -1186,8 +1186,8 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 					Log.d(TAG, "->carga finalizada, cancelamos timer");
 					refreshdataflag = 0;
 					// The adapter is built and the empty state chosen only while exectimeflag is 1,
-					// the value the matching ExectimeTask set. After onPause or showLocalAudios
-					// clears it, a late result only adds its rows to the list.
+					// the value the matching ExectimeTask set. After onPause clears it, a late
+					// result only adds its rows to the list; showLocalAudios drops the load instead.
 					if (exectimeflag==1){
 						exectimeflag = 0;
 						
@@ -1275,6 +1275,8 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 		// Clearing the flag keeps a RefreshDataTask that finishes later from rebuilding the
 		// adapter over this local list, unless a new timer has set the flag again.
 		exectimeflag = 0;
+		// The load still running is dropped, so its server rows are not added to this local list.
+		if (task != null) task.cancel(true);
 		
 		Log.d(TAG, "OK->mostramos los descargados");
 		// A null result from the database is treated as an empty list.
