@@ -1427,9 +1427,9 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	@Override
 	public void onDownloadChange (long[] changedIds, int changedStatus) {
 		
-		// Stored in fields that the posted Runnable reads on the handler's thread.
-		this.ids = changedIds;
-		this.status = changedStatus;
+		// Kept per call for the posted Runnable, so a later change cannot overwrite them first.
+		final long[] ids = changedIds;
+		final int status = changedStatus;
 		handler.post(new Runnable() {
 			public void run() {
 				Activity activity = getActivity();
