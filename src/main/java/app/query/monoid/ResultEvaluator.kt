@@ -50,12 +50,12 @@ interface ResultEvaluator<E> {
             val meta = definition.queriesMetadata
             val eventSegments = definition.queries.eventSegments
 
-            // The same converter drives parsing and acts as the store's page loader.
+            // The same converter drives parsing and acts as the store's value converter.
             return QueryStateStore(
                 transformers = transformers,
-                eventSegments = eventSegments,
-                pageable = converter,
-                meta = meta,
+                dependencies = eventSegments,
+                valueConverter = converter,
+                segmentKeys = meta,
             )
         }
     }
