@@ -49,7 +49,7 @@ internal object StateSerializer {
         }
         // Codes are joined with no separator, so the whole command list becomes one string such as
         // "pv2".
-        return commands.operations.joinToString(separator = "", transform = ::printOne)
+        return commands.commands.joinToString(separator = "", transform = ::printOne)
     }
 
     private fun numberJson(m: NumberValue): JsonElement = JsonPrimitive(m.number)
