@@ -17,7 +17,7 @@ internal sealed class StateKey(val name: String) {
      * Values are already strings, so no Type is needed here.
      */
     protected fun createStringProperty(dataFactory: StoreFactory): Preference<String> =
-        RepositoryPreference(name, dataFactory.stringRepository())
+        RepositoryPreference(name, dataFactory.stringRepository() as TypedRepository<String>)
 
     /**
      * The Type must describe T exactly; Moshi Types builds parameterized types so generic
