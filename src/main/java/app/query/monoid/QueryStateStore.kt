@@ -37,7 +37,7 @@ internal class QueryStateStore<P>(
   private fun runOperation(
     env: QueryEnvironment,
     block: () -> QueryWorker.Result
-  ): ResultEvaluator.EvaluationResult {
+  ): ResultEvaluator.Result {
     val result = try {
       block()
     } catch (e: Throwable) {
@@ -45,7 +45,7 @@ internal class QueryStateStore<P>(
     }
     // Worker states overwrite existing states of the same name, and states the worker did not
     // return are kept.
-    return ResultEvaluator.EvaluationResult(
+    return ResultEvaluator.Result(
       env.copy(states = mergeMaps(env.states, result.queries)),
       result.errors
     )
@@ -54,7 +54,7 @@ internal class QueryStateStore<P>(
   override fun resolveWithKey(
     env: QueryEnvironment,
     key: String
-  ): Pair<ResultEvaluator.EvaluationResult, String> {
+  ): Pair<ResultEvaluator.Result, String> {
     // The literal string "null" means no external data. Any other key must be JSON of segment to
     // name to state.
     val externalData =
@@ -98,7 +98,7 @@ internal class QueryStateStore<P>(
     val newEnv = env.copy(externalStates = next)
     // The second value is the merged external state, serialized and encoded as JSON keyed by
     // segment.
-    return ResultEvaluator.EvaluationResult(
+    return ResultEvaluator.Result(
       newEnv,
       errors
     ) to next.mapValues { (_, data) -> StateSerializer.serialize(data) }
@@ -108,7 +108,7 @@ internal class QueryStateStore<P>(
   override fun evaluateEnvironment(
     env: QueryEnvironment,
     partial: PartialEnvironment
-  ): ResultEvaluator.EvaluationResult {
+  ): ResultEvaluator.Result {
     return runOperation(env) {
       // An all-default PartialEnvironment means nothing changed locally, so only the external
       // state is refreshed.
@@ -154,7 +154,7 @@ internal class QueryStateStore<P>(
   override fun evaluateQueries(
     env: QueryEnvironment,
     queries: List<NamedItem<P>>
-  ): ResultEvaluator.EvaluationResult {
+  ): ResultEvaluator.Result {
     return runOperation(env) {
       _worker.runAll(env.states, env.externalStates, env.segments, queries)
     }
@@ -164,7 +164,7 @@ internal class QueryStateStore<P>(
     env: QueryEnvironment,
     key: String,
     queries: List<NamedItem<P>>
-  ): ResultEvaluator.EvaluationResult {
+  ): ResultEvaluator.Result {
     return runOperation(env) {
       _worker.processUpdate(
         env.states,
