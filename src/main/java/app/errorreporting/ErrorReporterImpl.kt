@@ -93,9 +93,9 @@ class ErrorReporterImpl(
                 // Recording failures are logged, not rethrown or retried.
                 when (val result = errorRecorder.recordError(errorEntity)) {
                     is Either.Right -> logger.debug { "Error successfully added to database" }
-                    is Either.Left -> when (val l: ErrorRecorder.Error = result.value) {
-                        is ErrorRecorder.Error.Failed -> logger.error(throwable) { "Could not add error to table: ${l.error}" }
-                        ErrorRecorder.Error.QuotaReached -> logger.error(throwable) { "Could not add error, error quota reached" }
+                    is Either.Left -> when (val l: ErrorRecorder.RecordResult = result.value) {
+                        is ErrorRecorder.RecordResult.Other -> logger.error(throwable) { "Could not add error to table: ${l.e}" }
+                        ErrorRecorder.RecordResult.Recorded -> logger.error(throwable) { "Could not add error, error quota reached" }
                     }
                 }
             } catch (t: Throwable) {
