@@ -40,23 +40,23 @@ class NetworkErrorHandlerImpl(
     private val maxRetries: Int = 3
 ) : ErrorLoggingTransformers {
 
-    companion object
+    companion object {}
 
     // Runs the suspending block once and retries it on network errors and retryable HTTP errors.
-    override suspend fun <T> retryWhenConnected(block: suspend () -> T): T {
+    override suspend fun <T> retryWith(block: suspend () -> T): T {
         // Each retry re-collects the flow, so block runs again in full; first() returns the first
         // successful result.
         return flow { emit(block()) }.retryWhenConnectedFlow().first()
     }
 
-    override fun logCompletableErrorsTransformer(
+    override fun logErrorCompletable(
         logErrors: Boolean,
         errorMessageFunc: () -> String
     ) = CompletableTransformer {
         logCompletableErrors(logErrors, errorMessageFunc, it)
     }
 
-    override fun <T> logSingleErrorsTransformer(logErrors: Boolean, errorMessageFunc: () -> String) =
+    override fun <T> logError(logErrors: Boolean, errorMessageFunc: () -> String) =
         SingleTransformer<T, T> {
             logSingleErrors(logErrors, errorMessageFunc, it)
         }
