@@ -40,4 +40,6 @@ internal class ThirdPartyDataProcessor(
 
     override fun observeThirdPartyData(): Observable<Map<String, List<String>>> =
         thirdPartyDataRelay.hide()
+
+    override fun clear(): Completable = Completable.fromAction { thirdPartyDataRelay.onNext(emptyMap()) }
 }
