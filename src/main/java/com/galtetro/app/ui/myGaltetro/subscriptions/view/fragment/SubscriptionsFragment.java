@@ -60,6 +60,8 @@ import com.galtetro.app.util.AppUtils;
 import com.galtetro.app.util.FragmentNavigator;
 import com.galtetro.app.util.SwipeRefreshHelper;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 
 import javax.inject.Inject;
@@ -118,6 +120,12 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 	 * Filters currently applied, loaded from saved filters and replaced by FilterActivity results.
 	 */
 	private ArrayList<Filter> filters;
+
+	/**
+	 * Answers of the subscribes still waiting for the server; cleared in onDestroy, so none reaches
+	 * the screen once it has left its activity.
+	 */
+	private final CompositeDisposable subscribeAnswers = new CompositeDisposable();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -245,6 +253,16 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		super.onDestroyView();
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		((MainActivity) getActivity()).getSupportActionBar().setElevation(0);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A subscribe still waiting for the server goes on (cache() keeps it running with no one
+		// listening), but its answer no longer reaches this screen, so the progress dialog that
+		// answer would close is closed here.
+		subscribeAnswers.clear();
+		dismissProgressDialog();
 	}
 
 	@Override
@@ -427,8 +445,8 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 			GaltetroJobManager.getInstance(getActivity()).addJob(new DeleteSubscriptionJob(getActivity(), data.getPodcast(), DeleteSubscriptionJob.Source.RSS, getString(R.string.my_galtetro_subscriptions)));
 		} else {
 			AppUtils.trackEventWithLabel(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.my_galtetro_subscriptions));
-			subscriptionService.subscribeToPodcast(data.getPodcast(), SessionProvider.getInstance(getActivity()).getSession(getActivity()))
-					.subscribe((subscription) -> onRecommendedSubscribed(data, subscription), (error) -> onRecommendedError(error));
+			subscribeAnswers.add(subscriptionService.subscribeToPodcast(data.getPodcast(), SessionProvider.getInstance(getActivity()).getSession(getActivity())).cache()
+					.subscribe((subscription) -> onRecommendedSubscribed(data, subscription), (error) -> onRecommendedError(error)));
 		}
 	}
 
@@ -738,8 +756,8 @@ public class SubscriptionsFragment extends ParentFragment implements LoaderManag
 		} else {
 			AppUtils.trackEventWithLabel(getActivity(), Analytics.PODCAST, R.string.subscribe_from_rss, getString(R.string.my_galtetro_subscriptions));
 
-			subscriptionService.subscribeToPodcast(podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity()))
-					.subscribe((subscription) -> onSubscribed(podcast, subscription), (error) -> onSubscribeError(error));
+			subscribeAnswers.add(subscriptionService.subscribeToPodcast(podcast, SessionProvider.getInstance(getActivity()).getSession(getActivity())).cache()
+					.subscribe((subscription) -> onSubscribed(podcast, subscription), (error) -> onSubscribeError(error)));
 		}
 	}
 
