@@ -335,11 +335,13 @@ public class CommentFragment extends ListFragment implements
 
 				((ActionBarActivity) activity)
 						.setSupportProgressBarIndeterminateVisibility(false);
-				// A null page clears everything, including pages already shown.
+				// A null page (the request failed) keeps the pages already shown; a later page
+				// steps paging back, so the next scroll near the end asks for it again.
 				if (newComments == null) {
-					comments.clear();
-					if (commentAdapter != null)
-						commentAdapter.notifyDataSetChanged();
+					if (thisPage > 1) {
+						thisPage--;
+						lastItem = 0;
+					}
 				} else {
 					if (comments != null) {
 						comments.addAll(newComments);
