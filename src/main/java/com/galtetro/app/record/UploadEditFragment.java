@@ -343,6 +343,8 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 	}
 	
 	private void onFbClicked(boolean checked) {
+		// If now checked, the Facebook login asks for the permission (its token reaches
+		// onPermissionGranted, which sends the SET), otherwise unset
 		if (!checked) {
 			SetUnset operation = SetUnset.UNSET;
 			SocialNetwork socialNetwork = SocialNetwork.FACEBOOK;
@@ -351,6 +353,9 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 					null, null);
 			GaltetroJobManager.getInstance(getActivity().getApplication())
 					.addJob(jobUnsetSocialNetwork);
+		} else {
+			com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this,
+					java.util.Collections.singletonList("publish_actions"));
 		}
 	}
 	
@@ -788,8 +793,8 @@ public class UploadEditFragment extends Fragment implements AddPodcastDialogList
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Jobs are started only after the server state has loaded (socialNetsEnabled).
-			// Checking Facebook starts no job here. Its SET is sent from onPermissionGranted, and
-			// only unchecking sends UNSET.
+			// Checking Facebook starts its login. Its SET is sent from onPermissionGranted, and
+			// unchecking sends UNSET.
 			switch (buttonView.getId()) {
 			case R.id.check_facebook:
 				if (socialNetsEnabled)
