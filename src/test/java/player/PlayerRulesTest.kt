@@ -16,6 +16,8 @@ import com.galtetro.app.util.AppUtils
 import com.galtetro.app.util.showAddAudioDialog
 import app.playqueue.AudioDownloadJob
 import app.playqueue.QueueCallback
+import com.galtetro.app.record.interfaces.PlayAudioListener
+import com.galtetro.app.record.manager.PlayerRecordManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
+import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The rules the player and subscription jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +118,38 @@ class PlayerRulesTest {
         val episode = Audio().apply { setId(424242L) }
         AudioDownloadJob(GaltetroApplication.getInstance(), episode, queue, false, false, false, false, true, true, null).onRun()
         assertEquals(listOf("restored"), calls)
+    }
+
+    @Test
+    fun aRecordingPlayedAgainAfterItsEndMarkerIsFedByOneThread() {
+        // Rule: the recording's player, played again after its end marker while its old thread still writes, feeds the track from the new thread only.
+        val file = File.createTempFile("take", ".raw").apply { writeBytes(ByteArray(3 * 524288)); deleteOnExit() }
+        val firstWrite = CountDownLatch(1)
+        val goOn = CountDownLatch(1)
+        val threads = Collections.synchronizedSet(LinkedHashSet<Thread>())
+        val writersAfterReplay = Collections.synchronizedSet(HashSet<Thread>())
+        var replayed = false
+        var first: Thread? = null
+        val player = PlayerRecordManager(file.path, object : PlayAudioListener {
+            override fun onPlayStatusChanged(status: PlayerRecordManager.Status) {}
+            override fun onPlayProgressUpdated(position: Int) {
+                val thread = Thread.currentThread()
+                if (thread.javaClass.simpleName != "PlayerThread") return // the progress timer's calls
+                threads += thread
+                if (replayed) writersAfterReplay += thread
+                if (firstWrite.count > 0) { first = thread; firstWrite.countDown(); goOn.await(5, TimeUnit.SECONDS) }
+            }
+        })
+        player.play()
+        assertTrue(firstWrite.await(5, TimeUnit.SECONDS))
+        player.onMarkerReached(null)
+        replayed = true
+        player.play()
+        goOn.countDown()
+        val until = System.currentTimeMillis() + 5000
+        while (writersAfterReplay.none { it !== first } && System.currentTimeMillis() < until) Thread.sleep(10)
+        threads.toList().forEach { it.join(5000) }
+        player.stopPlay()
+        assertEquals(1, writersAfterReplay.size)
     }
 }

@@ -33,8 +33,12 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 	}
 
 	private AudioTrack mAudioTrack;
-	private Status mStatus;
-	private PlayerThread mPlayerThread;
+	private volatile Status mStatus;
+	/**
+	 * The thread that feeds the track; read and replaced under this manager's lock (play() and
+	 * the thread's own checks), so play() never counts on a thread that is leaving.
+	 */
+	private volatile PlayerThread mPlayerThread;
 	private String mAudioPath;
 	private PlayAudioListener mListener;
 	private long mFileLength;
@@ -146,10 +150,13 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 			setMaxPosition(maxSeek);
 		}
 
-		// A running thread is reused; it clears this field itself when it finishes.
-		if (mPlayerThread == null) {
-			mPlayerThread = new PlayerThread();
-			mPlayerThread.start();
+		// A running thread is reused; one that leaves (status no longer PLAYING, or replaced)
+		// clears this field under the same lock as it decides, so a new one starts here then.
+		synchronized (this) {
+			if (mPlayerThread == null) {
+				mPlayerThread = new PlayerThread();
+				mPlayerThread.start();
+			}
 		}
 		mAudioTrack.play();
 
@@ -255,7 +262,7 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 				int i = 0, byteTotal = 0;
 				// Stops at end of file, on any status other than PLAYING, or once past maxPosition
 				// bytes.
-				while (i >= 0 && mStatus == Status.PLAYING && byteTotal <= maxPosition) {
+				while (i >= 0 && isFeeding(this) && byteTotal <= maxPosition) {
 					Log.d("Max", "MAX: " + maxPosition);
 					if (seekTo >= 0) {
 						lastPositionTime = System.currentTimeMillis();
@@ -287,8 +294,13 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 						}
 					}
 				}
-				mAudioTrack.pause();
-				mAudioTrack.flush();
+				synchronized (PlayerRecordManager.this) {
+					// Not when a newer thread feeds the track: its play() must not be undone.
+					if (mPlayerThread == null || mPlayerThread == this) {
+						mAudioTrack.pause();
+						mAudioTrack.flush();
+					}
+				}
 				dis2.close();
 
 			} catch (IOException e) {
@@ -305,9 +317,28 @@ public class PlayerRecordManager implements OnPlaybackPositionUpdateListener {
 					}
 				}
 			}
-			// Lets the next play() start a new thread.
+			// Lets the next play() start a new thread, unless one has already replaced this one.
+			synchronized (PlayerRecordManager.this) {
+				if (mPlayerThread == this) {
+					mPlayerThread = null;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Whether the thread goes on feeding the track: only while it is the current one and the status
+	 * is PLAYING. A current thread that stops gives up the field in the same step, so a play() just
+	 * after a pause starts a new thread instead of counting on this one.
+	 */
+	private synchronized boolean isFeeding(PlayerThread thread) {
+		if (mPlayerThread == thread && mStatus == Status.PLAYING) {
+			return true;
+		}
+		if (mPlayerThread == thread) {
 			mPlayerThread = null;
 		}
+		return false;
 	}
 
 	public int getCurrentPosition() {
