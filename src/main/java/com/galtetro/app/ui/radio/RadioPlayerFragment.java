@@ -190,7 +190,8 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
         // and the target list in onLoadFinished.
         getLoaderManager().initLoader(R.id.favourites_radios_player, null, this);
         getLoaderManager().initLoader(R.id.top_radios_player, null, this);
-        // Runs at LOW priority, behind the HIGH-priority jobs that turn cursors into lists.
+        // Runs at LOW priority, behind the HIGH-priority jobs that hand the cursors' lists to the
+        // adapter.
         GaltetroJobManager.getInstance(getActivity()).addJob(new FavouritesRadiosJob(getActivity(), Priority.LOW));
     }
 
@@ -517,25 +518,25 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
     };
 
     /**
-     * Reads the cursor off the main thread and posts the list to the adapter through the handler.
+     * Reads the cursor when created, in onLoadFinished on the main thread, where the loader still
+     * keeps it open (it closes it once newer data is delivered), and posts the list to the adapter
+     * through the handler.
      */
     private class FavouriteRadiosJob extends PriorityJob {
 
-        private Cursor cursor;
+        private final List<Radio> radios = new ArrayList<>();
 
         protected FavouriteRadiosJob(Cursor cursor) {
             super(Priority.HIGH);
-            this.cursor = cursor;
-        }
-
-        @Override
-        public void onRun() throws Throwable {
-            final List<Radio> radios = new ArrayList<>();
             // Starts before the first row, so all rows are taken even from a redelivered cursor.
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 radios.add(new RadioLike(cursor).getRadio());
             }
+        }
+
+        @Override
+        public void onRun() throws Throwable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -550,22 +551,20 @@ public class RadioPlayerFragment extends Fragment implements LoaderManager.Loade
      */
     private class TopRadiosJob extends PriorityJob {
 
-        private Cursor cursor;
+        private final List<Radio> radios = new ArrayList<>();
 
         protected TopRadiosJob(Cursor cursor) {
             super(Priority.HIGH);
-            this.cursor = cursor;
-        }
-
-        @Override
-        public void onRun() throws Throwable {
-            final List<Radio> radios = new ArrayList<>();
             // The do-while reads the first row unconditionally, so the cursor must hold at least
             // one row. onLoadFinished queues this job only when it does.
             cursor.moveToFirst();
             do {
                 radios.add(new RadioTop(cursor).getRadio());
             } while (cursor.moveToNext());
+        }
+
+        @Override
+        public void onRun() throws Throwable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
