@@ -86,8 +86,8 @@ class GetAudioCase(
         interceptableFlowable
             .createTrackingFlow(getTrackableForPosition, origin)
             .doOnSubscribe {
-                // The flag is cleared on every onNext and on error. release checks it and leaves
-                // all subscriptions running while it is true.
+                // The flag is cleared on every onNext and on error. release disposes whatever it
+                // holds.
                 apiCallInProgress = true
                 Logger.i("DebugVisivility  $originName $this TrackingEventHandleAcmeSystem -> apiCallInProgress = true")
             }
@@ -344,16 +344,14 @@ class GetAudioCase(
     }
 
     /**
-     * Releases the tracking subscriptions when no API call is in progress.
+     * Releases the tracking subscriptions, an impression call still in progress among them.
      */
     fun release() {
-        // If any call is still marked in progress, nothing is disposed and every tracker stays
-        // subscribed.
-        if (!apiCallInProgress) {
-            Logger.i("TrackingEventHandleAcmeSystem -> Release trackingEventHandler")
-            Logger.i("DebugVisivility $originName $this TrackingEventHandleAcmeSystem -> Release trackingEventHandler")
-            disposables.clearAsync()
-        }
+        // Disposed whatever the flag: it stays set while a tracker is subscribed, and this is the
+        // only release, so skipping it would keep every tracker subscribed.
+        Logger.i("TrackingEventHandleAcmeSystem -> Release trackingEventHandler")
+        Logger.i("DebugVisivility $originName $this TrackingEventHandleAcmeSystem -> Release trackingEventHandler")
+        disposables.clearAsync()
         Logger.i("DebugVisivility $originName $this TrackingEventHandleAcmeSystem -> apiCallInProgress = $apiCallInProgress")
         recyclerView?.clearOnScrollListeners()
         recyclerView?.clearOnChildAttachStateChangeListeners()

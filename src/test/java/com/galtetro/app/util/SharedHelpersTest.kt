@@ -11,7 +11,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.analytics3.AssociatedContent
+import app.analytics3.GetAudioCase
+import app.di.config.DynamicTrackingEventCache
+import app.di.config.TrackingEventCache
 import app.json.adapters.OptionAdapterFactory
+import app.tracking.DynamicTrackingRepository
 import app.presenter2.SingleUseCase
 import arrow.core.None
 import arrow.core.Option
@@ -19,6 +24,10 @@ import app.presenter2.UseCase
 import com.galtetro.app.api.NetworkConnectionInterceptor
 import com.galtetro.app.api.ProductionRetrofitFactory
 import com.galtetro.app.core.exception.Failure
+import com.galtetro.app.data.tracking.api.TrackingEventDynamicService
+import com.galtetro.app.data.tracking.api.TrackingEventService
+import com.galtetro.app.model.Origin
+import com.galtetro.core.user.UserPreferences
 import com.galtetro.app.util.appendQueryParam
 import com.galtetro.app.util.removeQueryParam
 import com.squareup.moshi.JsonAdapter
@@ -27,6 +36,7 @@ import com.squareup.moshi.Types
 import com.vicpin.presenteradapter.listeners.OnLoadMoreListener
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import okhttp3.OkHttpClient
@@ -176,6 +186,29 @@ class SharedHelpersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(list.canScrollVertically(-1))
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
+    @Test
+    fun releasingTheImpressionTrackerDisposesASingleViewTrackerThatIsStillSubscribed() {
+        // Rule of the impression tracker: release drops its trackers, whose subscriptions hold their views.
+        val prefs = UserPreferences(context)
+        val repository = DynamicTrackingRepository(TrackingEventCache(), TrackingEventService(prefs),
+            TrackingEventDynamicService(prefs), DynamicTrackingEventCache(), prefs)
+        val tracker = GetAudioCase(context, repository)
+        val content = object : AssociatedContent {
+            override fun getAssociatedId() = "7001"
+            override fun getAssociatedLongId() = 7001L
+            override fun debugReference() = "radio 7001"
+        }
+        tracker.setTrackerToView2(View(context), content, Origin.FEATURED_TODAY_FRAGMENT)
+        val subscriptions = GetAudioCase::class.java.getDeclaredField("disposables")
+            .apply { isAccessible = true }.get(tracker) as CompositeDisposable
+        assertEquals(1, subscriptions.size())
+
+        tracker.release()
+        val until = System.currentTimeMillis() + 3000
+        while (subscriptions.size() > 0 && System.currentTimeMillis() < until) Thread.sleep(10)
+        assertEquals(0, subscriptions.size())
     }
 
     @Test
