@@ -162,9 +162,6 @@ public class MyAudiosFragment extends ListFragment implements AudioAdapter.OnLis
 	
 	private View alert;
 	
-	long [] ids;
-	int status;
-	
 	PlayList playlist;
 
 	
